@@ -1,0 +1,31 @@
+package com.vallenix.android.app.ui.dialog;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.R;
+import com.vallenix.android.ui.RoundCornerButton;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills AlertDialog's package-private view fields from the inflated root. Those fields must keep
+ * their names and must not become private for these assignments to compile.
+ */
+public class AlertDialog_ViewBinding implements Unbinder {
+  private AlertDialog target;
+
+  public AlertDialog_ViewBinding(AlertDialog target, View source) {
+    this.target = target;
+
+    // maskView is bound as a plain View. The other views are checked against the given classes and
+    // must exist under these IDs in the layout.
+    target.maskView = ViewFinder.findView(source, R.id.dialog_mask, "field 'maskView'");
+    target.titleView = ViewFinder.findViewAsType(source, R.id.dialog_title, "field 'titleView'", TextView.class);
+    target.messageView = ViewFinder.findViewAsType(source, R.id.dialog_message, "field 'messageView'", TextView.class);
+    target.positiveBtn = ViewFinder.findViewAsType(source, R.id.dialog_positive_btn, "field 'positiveBtn'", RoundCornerButton.class);
+    target.negativeBtn = ViewFinder.findViewAsType(source, R.id.dialog_negative_btn, "field 'negativeBtn'", RoundCornerButton.class);
+  }
+}

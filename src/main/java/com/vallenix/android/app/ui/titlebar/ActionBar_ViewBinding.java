@@ -1,0 +1,41 @@
+package com.vallenix.android.app.ui.titlebar;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Looks up the four views in action_bar. All are required, so a missing id fails inside the
+ * ActionBar constructor.
+ */
+public class ActionBar_ViewBinding implements Unbinder {
+  private ActionBar target;
+
+  public ActionBar_ViewBinding(ActionBar target, View source) {
+    this.target = target;
+
+    target.backBtn = ViewFinder.findRequiredView(source, R.id.title_bar_back_btn, "field 'backBtn'");
+    target.backImageView = ViewFinder.findRequiredViewAsType(source, R.id.title_bar_back_img, "field 'backImageView'", ImageView.class);
+    target.actionContainer = ViewFinder.findRequiredViewAsType(source, R.id.action_bar_container, "field 'actionContainer'", ViewGroup.class);
+    target.barDivider = ViewFinder.findRequiredView(source, R.id.title_bar_divider, "field 'barDivider'");
+  }
+
+  @Override
+  public void unbind() {
+    ActionBar target = this.target;
+    // Unbinding twice throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.backBtn = null;
+    target.backImageView = null;
+    target.actionContainer = null;
+    target.barDivider = null;
+  }
+}

@@ -1,0 +1,39 @@
+package com.vallenix.android.app.ui.titlebar;
+
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the four views of title_bar_search. Every id is required.
+ */
+public class SearchBar_ViewBinding implements Unbinder {
+  private SearchBar target;
+
+  public SearchBar_ViewBinding(SearchBar target, View source) {
+    this.target = target;
+
+    target.editBgView = ViewFinder.findRequiredView(source, R.id.search_bar_edit_bg, "field 'editBgView'");
+    target.editView = ViewFinder.findRequiredViewAsType(source, R.id.search_bar_edit, "field 'editView'", EditText.class);
+    target.deleteView = ViewFinder.findRequiredView(source, R.id.search_bar_edit_delete, "field 'deleteView'");
+    target.cancelView = ViewFinder.findRequiredView(source, R.id.search_bar_cancel, "field 'cancelView'");
+  }
+
+  @Override
+  public void unbind() {
+    SearchBar target = this.target;
+    // Unbind works only once, and a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.editBgView = null;
+    target.editView = null;
+    target.deleteView = null;
+    target.cancelView = null;
+  }
+}

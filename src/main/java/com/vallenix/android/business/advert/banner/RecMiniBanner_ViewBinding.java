@@ -1,0 +1,29 @@
+package com.vallenix.android.business.advert.banner;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.business.advert.R;
+
+import unnamed.ViewFinder;
+
+public class RecMiniBanner_ViewBinding implements Unbinder {
+
+    private RecMiniBanner target;
+
+    public RecMiniBanner_ViewBinding(RecMiniBanner target, View source) {
+        this.target = target;
+
+        // The fifth argument is the type each found view is cast to. Changing a field's type in
+        // RecMiniBanner needs a matching change here.
+        target.rootContainer = ViewFinder.findViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+        target.titleView = ViewFinder.findViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
+        target.descView = ViewFinder.findViewAsType(source, R.id.desc_view, "field 'descView'", TextView.class);
+        target.cornerView = ViewFinder.findViewAsType(source, R.id.corner_view, "field 'cornerView'", TextView.class);
+        target.imageView = ViewFinder.findViewAsType(source, R.id.image_view, "field 'imageView'", ImageView.class);
+    }
+}

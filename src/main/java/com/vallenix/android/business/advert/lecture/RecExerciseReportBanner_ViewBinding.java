@@ -1,0 +1,27 @@
+package com.vallenix.android.business.advert.lecture;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.business.advert.R;
+
+import unnamed.ViewFinder;
+
+public class RecExerciseReportBanner_ViewBinding implements Unbinder {
+
+    private RecExerciseReportBanner target;
+
+    public RecExerciseReportBanner_ViewBinding(RecExerciseReportBanner target, View source) {
+        this.target = target;
+
+        // Every id must exist in the layout with the type given in the fifth argument, which is
+        // what the found view is cast to.
+        target.rootContainer = ViewFinder.findViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+        target.titleView = ViewFinder.findViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
+        target.descView = ViewFinder.findViewAsType(source, R.id.desc_view, "field 'descView'", TextView.class);
+        target.cornerView = ViewFinder.findViewAsType(source, R.id.corner_view, "field 'cornerView'", TextView.class);
+    }
+}

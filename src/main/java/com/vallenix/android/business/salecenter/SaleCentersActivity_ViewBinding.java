@@ -1,0 +1,29 @@
+package com.vallenix.android.business.salecenter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.business.pay.R;
+import com.vallenix.android.ui.tablayout.TabLayout;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the four target fields by view id from source. Every lookup is a required one, and the
+ * last three are also checked against the expected view type.
+ */
+public class SaleCentersActivity_ViewBinding implements Unbinder {
+    private SaleCentersActivity target;
+
+    public SaleCentersActivity_ViewBinding(SaleCentersActivity target, View source) {
+        this.target = target;
+        target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'");
+        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.title_bar_tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.switcherText = ViewFinder.findRequiredViewAsType(source, R.id.switcher_text, "field 'switcherText'", TextView.class);
+    }
+}

@@ -1,0 +1,20 @@
+package com.vallenix.android.common.network.form;
+
+public class PageForm extends BaseForm {
+
+    private static final String PARAM_TO_PAGE = "toPage";
+    private static final String PARAM_PAGE_SIZE = "pageSize";
+
+    /**
+     * Only toPage is sent here. pageSize is added only by the two-argument constructor.
+     */
+    public PageForm(int toPage) {
+        addParam(PARAM_TO_PAGE, toPage);
+    }
+
+    public PageForm(int toPage, int pageSize) {
+        addParam(PARAM_TO_PAGE, toPage);
+        addParam(PARAM_PAGE_SIZE, pageSize);
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.vallenix.android.ebook;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Group;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.epub.EpubView;
+
+import unnamed.ViewFinder;
+
+public class EpubActivity_ViewBinding implements Unbinder {
+  private EpubActivity target;
+
+  public EpubActivity_ViewBinding(EpubActivity target, View source) {
+    this.target = target;
+
+    // All fields are assigned here, so they hold views before bindListeners or showBook use them.
+    target.rootView = ViewFinder.findRequiredViewAsType(source, R.id.root, "field 'rootView'", ViewGroup.class);
+    target.epubTitleView = ViewFinder.findRequiredViewAsType(source, R.id.epub_title, "field 'epubTitleView'", TextView.class);
+    target.pageNumView = ViewFinder.findRequiredViewAsType(source, R.id.epub_page_num, "field 'pageNumView'", TextView.class);
+    target.epubView = ViewFinder.findRequiredViewAsType(source, R.id.epub_view, "field 'epubView'", EpubView.class);
+    target.topBar = ViewFinder.findRequiredViewAsType(source, R.id.top_bar, "field 'topBar'", Group.class);
+    // backView and the four bar entries are plain Views, so no type is passed for them.
+    target.backView = ViewFinder.findRequiredView(source, R.id.back, "field 'backView'");
+    target.bookMarkView = ViewFinder.findRequiredViewAsType(source, R.id.book_mark, "field 'bookMarkView'", ImageView.class);
+    target.bottomBar = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar, "field 'bottomBar'", ViewGroup.class);
+    target.barChapter = ViewFinder.findRequiredView(source, R.id.bottom_bar_chapter, "field 'barChapter'");
+    target.barProgress = ViewFinder.findRequiredView(source, R.id.bottom_bar_progress, "field 'barProgress'");
+    target.barBrightness = ViewFinder.findRequiredView(source, R.id.bottom_bar_brightness, "field 'barBrightness'");
+    target.barFont = ViewFinder.findRequiredView(source, R.id.bottom_bar_font, "field 'barFont'");
+    target.funcContainer = ViewFinder.findRequiredViewAsType(source, R.id.func_container, "field 'funcContainer'", FrameLayout.class);
+  }
+
+}

@@ -1,0 +1,34 @@
+package com.vallenix.android.essay.feature.exercise.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.essay.module.R;
+import com.vallenix.android.ui.tablayout.TabLayout;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the tab layout, pager and title views of EssayBaseQuestionPage by id. Each id must exist
+ * in the layout inside `view` and be of the class given with it.
+ */
+public class EssayBaseQuestionPage_ViewBinding implements Unbinder {
+    private EssayBaseQuestionPage target;
+
+    /**
+     * Runs from ButterKnife.bind in init, after inflation and before the adapter is created.
+     */
+    public EssayBaseQuestionPage_ViewBinding(EssayBaseQuestionPage essayBaseQuestionPage, View view) {
+        this.target = essayBaseQuestionPage;
+        essayBaseQuestionPage.tabLayout = ViewFinder.findRequiredViewAsType(view, R.id.question_tab_layout, "field 'tabLayout'", TabLayout.class);
+        essayBaseQuestionPage.viewPager = ViewFinder.findRequiredViewAsType(view, R.id.question_view_pager, "field 'viewPager'", ViewPager.class);
+        essayBaseQuestionPage.questionTitleContainer = ViewFinder.findRequiredViewAsType(view, R.id.question_title_container, "field 'questionTitleContainer'", ViewGroup.class);
+        essayBaseQuestionPage.questionTitleView = ViewFinder.findRequiredViewAsType(view, R.id.question_title_view, "field 'questionTitleView'", TextView.class);
+        essayBaseQuestionPage.questionPositionView = ViewFinder.findRequiredViewAsType(view, R.id.question_position_view, "field 'questionPositionView'", TextView.class);
+    }
+}

@@ -1,0 +1,37 @@
+package com.vallenix.android.essay.feature.exercise.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.essay.module.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the editor's container, labels, text field and camera-tips views of
+ * EssayExerciseAnswerEditPage by id.
+ */
+public class EssayExerciseAnswerEditPage_ViewBinding implements Unbinder {
+    private EssayExerciseAnswerEditPage target;
+
+    /**
+     * Runs from ButterKnife.bind in init. It must finish before bindListeners, which dereferences
+     * editText and saveDraftView.
+     */
+    public EssayExerciseAnswerEditPage_ViewBinding(EssayExerciseAnswerEditPage essayExerciseAnswerEditPage, View view) {
+        this.target = essayExerciseAnswerEditPage;
+        essayExerciseAnswerEditPage.editContainer = ViewFinder.findRequiredViewAsType(view, R.id.edit_container, "field 'editContainer'", ViewGroup.class);
+        essayExerciseAnswerEditPage.questionNumberView = ViewFinder.findRequiredViewAsType(view, R.id.question_number_view, "field 'questionNumberView'", TextView.class);
+        essayExerciseAnswerEditPage.saveDraftView = ViewFinder.findRequiredViewAsType(view, R.id.save_draft_view, "field 'saveDraftView'", TextView.class);
+        essayExerciseAnswerEditPage.editText = ViewFinder.findRequiredViewAsType(view, R.id.edit_text, "field 'editText'", EditText.class);
+        essayExerciseAnswerEditPage.textCountView = ViewFinder.findRequiredViewAsType(view, R.id.text_count_view, "field 'textCountView'", TextView.class);
+        // The camera-tips container and its countdown text are separate views; the timer hides the
+        // container and updates the countdown text.
+        essayExerciseAnswerEditPage.cameraTipsContainer = ViewFinder.findRequiredViewAsType(view, R.id.camera_tips_container, "field 'cameraTipsContainer'", ViewGroup.class);
+        essayExerciseAnswerEditPage.cameraTipsCountdownView = ViewFinder.findRequiredViewAsType(view, R.id.camera_tips_countdown, "field 'cameraTipsCountdownView'", TextView.class);
+    }
+}

@@ -1,0 +1,28 @@
+package com.vallenix.android.essay.feature.jam.list;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.essay.module.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the holder's four fields by id from the item view. The layout must hold all four ids with
+ * these view types.
+ */
+public class JamViewHolder_ViewBinding implements Unbinder {
+    private JamViewHolder target;
+
+    public JamViewHolder_ViewBinding(JamViewHolder target, View source) {
+        this.target = target;
+        target.title = ViewFinder.findRequiredViewAsType(source, R.id.jam_detail_title, "field 'title'", TextView.class);
+        target.time = ViewFinder.findRequiredViewAsType(source, R.id.jam_detail_time, "field 'time'", TextView.class);
+        target.enterText = ViewFinder.findRequiredViewAsType(source, R.id.jam_enter_exam, "field 'enterText'", TextView.class);
+        target.enterCard = ViewFinder.findRequiredViewAsType(source, R.id.jam_enter_exam_card, "field 'enterCard'", CardView.class);
+    }
+}

@@ -1,0 +1,25 @@
+package com.vallenix.android.essay.feature.jam.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.essay.module.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the empty-state container and its text by id from the content view. Both ids must exist in
+ * the layout with these types.
+ */
+public class EssayJamHistoryFragment_ViewBinding implements Unbinder {
+    private EssayJamHistoryFragment target;
+
+    public EssayJamHistoryFragment_ViewBinding(EssayJamHistoryFragment target, View source) {
+        this.target = target;
+        target.emptyContainer = ViewFinder.findRequiredViewAsType(source, R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
+        target.emptyView = ViewFinder.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", TextView.class);
+    }
+}

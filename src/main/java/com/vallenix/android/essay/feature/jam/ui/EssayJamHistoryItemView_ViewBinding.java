@@ -1,0 +1,28 @@
+package com.vallenix.android.essay.feature.jam.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.essay.module.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the five row views by id from the source view. The row layout must hold each id, with the
+ * text views as TextView and the score container as a ViewGroup.
+ */
+public class EssayJamHistoryItemView_ViewBinding implements Unbinder {
+    private EssayJamHistoryItemView target;
+
+    public EssayJamHistoryItemView_ViewBinding(EssayJamHistoryItemView target, View source) {
+        this.target = target;
+        target.paperTitleView = ViewFinder.findRequiredViewAsType(source, R.id.paper_title, "field 'paperTitleView'", TextView.class);
+        target.checkTimeView = ViewFinder.findRequiredViewAsType(source, R.id.check_time, "field 'checkTimeView'", TextView.class);
+        target.scoreView = ViewFinder.findRequiredViewAsType(source, R.id.score_view, "field 'scoreView'", TextView.class);
+        target.scoreContainer = ViewFinder.findRequiredViewAsType(source, R.id.score_container, "field 'scoreContainer'", ViewGroup.class);
+        target.unfinishedView = ViewFinder.findRequiredViewAsType(source, R.id.unfinished_view, "field 'unfinishedView'", TextView.class);
+    }
+}

@@ -1,0 +1,30 @@
+package com.vallenix.android.essay.feature.manual.guide;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.essay.module.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Wires each bound field to its view by id; every lookup is marked required, so the layout needs
+ * all four ids with these view types.
+ */
+public class EssayManualExerciseGuideFragment_ViewBinding implements Unbinder {
+
+    private EssayManualExerciseGuideFragment target;
+
+    public EssayManualExerciseGuideFragment_ViewBinding(EssayManualExerciseGuideFragment target, View source) {
+        this.target = target;
+
+        target.guideContainer = ViewFinder.findRequiredViewAsType(source, R.id.guide_container, "field 'guideContainer'", ViewGroup.class);
+        target.guideCloseView = ViewFinder.findRequiredViewAsType(source, R.id.guide_close_view, "field 'guideCloseView'", ImageView.class);
+        target.guideConfirmView = ViewFinder.findRequiredViewAsType(source, R.id.guide_confirm_view, "field 'guideConfirmView'", TextView.class);
+        target.guideDoNotRemindView = ViewFinder.findRequiredViewAsType(source, R.id.guide_do_not_remind_view, "field 'guideDoNotRemindView'", TextView.class);
+    }
+}

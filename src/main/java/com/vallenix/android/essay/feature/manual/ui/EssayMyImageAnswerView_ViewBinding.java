@@ -1,0 +1,27 @@
+package com.vallenix.android.essay.feature.manual.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.essay.module.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds no_answer and my_images_answer as required lookups, so the layout must contain both with
+ * these types.
+ */
+public class EssayMyImageAnswerView_ViewBinding implements Unbinder {
+    private EssayMyImageAnswerView target;
+
+    public EssayMyImageAnswerView_ViewBinding(EssayMyImageAnswerView target, View source) {
+        this.target = target;
+
+        target.noAnswerView = ViewFinder.findRequiredViewAsType(source, R.id.no_answer, "field 'noAnswerView'", TextView.class);
+        target.myImagesAnswerView = ViewFinder.findRequiredViewAsType(source, R.id.my_images_answer, "field 'myImagesAnswerView'", RecyclerView.class);
+    }
+}

@@ -1,0 +1,37 @@
+package com.vallenix.android.essay.feature.manual.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.essay.module.R;
+import com.joooonho.SelectableRoundedImageView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds all eight review views by id as required lookups; the layout needs every id with the
+ * matching view type.
+ */
+public class EssayMyImageReviewView_ViewBinding implements Unbinder {
+    private EssayMyImageReviewView target;
+
+    public EssayMyImageReviewView_ViewBinding(EssayMyImageReviewView target, View source) {
+        this.target = target;
+
+        target.noReviewView = ViewFinder.findRequiredViewAsType(source, R.id.no_review, "field 'noReviewView'", TextView.class);
+        target.reviewView = ViewFinder.findRequiredViewAsType(source, R.id.review, "field 'reviewView'", TextView.class);
+        target.teacherContainer = ViewFinder.findRequiredViewAsType(source, R.id.teacher_container, "field 'teacherContainer'", ViewGroup.class);
+        // The avatar has to be a SelectableRoundedImageView, because that is the view the image
+        // loader draws into.
+        target.teacherAvatarView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatarView'", SelectableRoundedImageView.class);
+        target.teacherNameView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherNameView'", TextView.class);
+        target.teacherBriefView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_brief, "field 'teacherBriefView'", TextView.class);
+        target.updateTimeView = ViewFinder.findRequiredViewAsType(source, R.id.update_time, "field 'updateTimeView'", TextView.class);
+        target.myImagesReviewView = ViewFinder.findRequiredViewAsType(source, R.id.my_images_review, "field 'myImagesReviewView'", RecyclerView.class);
+    }
+}

@@ -1,0 +1,103 @@
+package com.vallenix.android.essay.feature.timer;
+
+import androidx.lifecycle.Lifecycle;
+
+import unnamed.TickTimer;
+import unnamed.md;
+import unnamed.mm;
+
+/**
+ * Process-wide countdown that follows the lifecycle events it is registered for.
+ */
+public class TimerManager implements md {
+
+    private static TimerManager instance;
+    private TickTimer timer;
+    private long remainingMillis;
+    private boolean stopOnPause; // pause 时是否停止计时
+
+    public static TimerManager getInstance() {
+        if (instance == null) {
+            synchronized (TimerManager.class) {
+                if (instance == null) {
+                    instance = new TimerManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Cancelling before starting keeps a timer that is still running from being started a second
+     * time.
+     */
+    @mm(a = Lifecycle.Event.ON_RESUME)
+    public void start() {
+        if (timer != null) {
+            timer.cancel();
+            timer.start();
+        }
+    }
+
+    @mm(a = Lifecycle.Event.ON_PAUSE)
+    public void pause() {
+        // Without stopOnPause the countdown keeps running while paused.
+        if (stopOnPause && timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @mm(a = Lifecycle.Event.ON_DESTROY)
+    public void destroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        // A later getInstance builds a fresh manager, so earlier state is dropped.
+        instance = null;
+    }
+
+    /**
+     * A null lifecycle is silently ignored. The timer is only created here, and it runs from
+     * start().
+     */
+    public void startCountdown(Lifecycle lifecycle, long millis, boolean stopOnPause, TimerListener listener) {
+        if (lifecycle == null) {
+            return;
+        }
+        lifecycle.a(this);
+        this.stopOnPause = stopOnPause;
+        this.remainingMillis = millis;
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
+        this.timer = new TickTimer(millis, 1000) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // The value passed in is ignored. The remaining time drops by a fixed second per
+                // tick and stops at 0; with 3500 ms, ticks report 2500, 1500, 500, 0.
+                remainingMillis -= 1000;
+                if (remainingMillis < 0) {
+                    remainingMillis = 0;
+                }
+                if (listener != null) {
+                    listener.onTick(remainingMillis);
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (listener != null) {
+                    listener.onFinish();
+                }
+            }
+        };
+    }
+
+    public interface TimerListener {
+        void onTick(long millisUntilFinished);
+        default void onFinish() {
+
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.vallenix.android.gufen.history;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.gufen.R;
+
+import unnamed.ViewFinder;
+
+public class GufenHistoryActivity_ViewBinding implements Unbinder {
+    private GufenHistoryActivity target;
+
+    public GufenHistoryActivity_ViewBinding(GufenHistoryActivity target, View source) {
+        this.target = target;
+
+        target.mainContainer = ViewFinder.findRequiredView(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
+        target.listView = ViewFinder.findRequiredView(source, R.id.list_view,"field 'listView'", ListView.class);
+    }
+}

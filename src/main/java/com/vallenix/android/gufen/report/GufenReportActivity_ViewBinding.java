@@ -1,0 +1,28 @@
+package com.vallenix.android.gufen.report;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.gufen.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns the title bar, the content container that receives the rendered cards, and the bottom
+ * bar that holds the solution buttons, by id from the report layout.
+ */
+public class GufenReportActivity_ViewBinding implements Unbinder {
+    private GufenReportActivity target;
+
+    public GufenReportActivity_ViewBinding(GufenReportActivity target, View source) {
+        this.target = target;
+
+        target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.contentView = ViewFinder.findRequiredView(source, R.id.content_view,"field 'contentView'", LinearLayout.class);
+        target.bottomBar = ViewFinder.findRequiredView(source, R.id.bottom_bar, "field 'bottomBar'", ViewGroup.class);
+    }
+}

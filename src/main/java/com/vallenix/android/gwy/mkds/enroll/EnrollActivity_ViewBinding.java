@@ -1,0 +1,28 @@
+package com.vallenix.android.gwy.mkds.enroll;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.gwy.mkds.R;
+
+import unnamed.ViewFinder;
+
+public class EnrollActivity_ViewBinding implements Unbinder {
+    private EnrollActivity target;
+
+    /**
+     * All three lookups are required, so a missing id in the activity layout makes binding fail at
+     * once rather than later on use.
+     */
+    public EnrollActivity_ViewBinding(EnrollActivity target, View source) {
+        this.target = target;
+
+        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'contentView'", ViewGroup.class);
+        target.failContentView = ViewFinder.findRequiredViewAsType(source, R.id.fail_content, "field 'failContentView'", ViewGroup.class);
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.vallenix.android.gwy.mkds.enroll;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Group;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.gwy.mkds.R;
+
+import unnamed.ViewFinder;
+
+public class EnrollItemView_ViewBinding implements Unbinder {
+    private EnrollItemView target;
+
+    /**
+     * Binds each annotated field to its view in the item layout. Every lookup is required, so
+     * renaming or removing one of these ids makes binding fail immediately. infoContainer is
+     * fetched as a plain View because only its top margin is changed.
+     */
+    public EnrollItemView_ViewBinding(EnrollItemView target, View source) {
+        this.target = target;
+
+        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.mkds_title, "field 'titleView'", TextView.class);
+        target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.mkds_time, "field 'timeView'", TextView.class);
+        target.enrollCountView = ViewFinder.findRequiredViewAsType(source, R.id.mkds_count, "field 'enrollCountView'", TextView.class);
+        target.actionBtn = ViewFinder.findRequiredViewAsType(source, R.id.mkds_submit, "field 'actionBtn'", TextView.class);
+        target.infoContainer = ViewFinder.findRequiredView(source, R.id.mkds_info_container, "field 'infoContainer'");
+        target.alarmGroup = ViewFinder.findRequiredViewAsType(source, R.id.mkds_alarm_group, "field 'alarmGroup'", Group.class);
+        target.alarmAddView = ViewFinder.findRequiredViewAsType(source, R.id.mkds_alarm_text, "field 'alarmAddView'", TextView.class);
+        target.positionGroup = ViewFinder.findRequiredViewAsType(source, R.id.mkds_position_group, "field 'positionGroup'", Group.class);
+        target.positionView = ViewFinder.findRequiredViewAsType(source, R.id.mkds_position, "field 'positionView'", TextView.class);
+        target.advertDivider = ViewFinder.findRequiredViewAsType(source, R.id.divider_dash, "field 'advertDivider'", ViewGroup.class);
+        target.advertView = ViewFinder.findRequiredViewAsType(source, R.id.mkds_advert, "field 'advertView'", ImageView.class);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.vallenix.android.gwy.mkds.question;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.gwy.mkds.R;
+import com.vallenix.android.question.common.view.ExerciseBar;
+import com.vallenix.android.question.common.view.QuestionCountDownView;
+import com.vallenix.android.question.common.view.QuestionIndexView;
+
+import unnamed.ViewFinder;
+
+public class QuestionActivity_ViewBinding implements Unbinder {
+    private QuestionActivity target;
+
+    public QuestionActivity_ViewBinding(QuestionActivity target, View source) {
+        this.target = target;
+
+        target.barDownload = ViewFinder.findRequiredView(source, R.id.question_bar_download, "field 'barDownload'");
+        target.barScratch = ViewFinder.findRequiredView(source, R.id.question_bar_scratch, "field 'barScratch'");
+        target.barAnswerCard = ViewFinder.findRequiredView(source, R.id.question_bar_answercard, "field 'barAnswerCard'");
+        // Typed lookups also require the found view to be of the given class.
+        target.exerciseBar = ViewFinder.findRequiredViewAsType(source, R.id.question_bar, "field 'exerciseBar'", ExerciseBar.class);
+        target.barMore = ViewFinder.findRequiredView(source, R.id.question_bar_more, "field 'barMore'");
+        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.previewCountDownView = ViewFinder.findRequiredViewAsType(source, R.id.question_countdown, "field 'previewCountDownView'", QuestionCountDownView.class);
+        target.questionIndex = ViewFinder.findRequiredViewAsType(source, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
+        target.barMark = ViewFinder.findRequiredView(source, R.id.question_bar_mark, "field 'barMark'");
+    }
+}

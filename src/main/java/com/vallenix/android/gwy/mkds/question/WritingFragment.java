@@ -1,0 +1,38 @@
+package com.vallenix.android.gwy.mkds.question;
+
+import android.widget.LinearLayout;
+
+import com.vallenix.android.business.question.data.Question;
+import com.vallenix.android.business.question.data.answer.Answer;
+import com.vallenix.android.question.common.fragment.BaseWritingFragment;
+
+import unnamed.QuestionSuiteData;
+
+/**
+ * Writing question page whose answer content is visible only while the exam status is 20.
+ */
+public class WritingFragment extends BaseWritingFragment {
+
+    public static WritingFragment newInstance(long questionId, String tikuPrefix) {
+        WritingFragment fragment = new WritingFragment();
+        fragment.setArguments(buildArguments(questionId, tikuPrefix));
+        return fragment;
+    }
+
+    @Override
+    public void fillContent(LinearLayout container, Question question, Answer answer) {
+        super.fillContent(container, question, answer);
+        QuestionSuiteData ac = (QuestionSuiteData) answerCardHolder;
+        // The observer covers later status changes. The direct call applies the current one,
+        // guarded because unboxing a null Integer into int would throw.
+        ac.examStatus.observe(WritingFragment.this, WritingFragment.this::updateSubmitState);
+        if (ac.examStatus.getValue() != null)
+            updateSubmitState(ac.examStatus.getValue());
+    }
+
+    private void updateSubmitState(int status) {
+        // 20: the exam is in progress
+        boolean visible = 20 == status;
+        setContentVisible(visible);
+    }
+}

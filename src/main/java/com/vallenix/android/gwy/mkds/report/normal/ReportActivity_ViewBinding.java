@@ -1,0 +1,24 @@
+package com.vallenix.android.gwy.mkds.report.normal;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.gwy.mkds.R;
+
+import unnamed.ViewFinder;
+
+public class ReportActivity_ViewBinding implements Unbinder {
+  private ReportActivity target;
+
+  public ReportActivity_ViewBinding(ReportActivity target, View source) {
+    this.target = target;
+
+    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", LinearLayout.class);
+    target.bottomBar = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar, "field 'bottomBar'", ViewGroup.class);
+  }
+}

@@ -1,0 +1,30 @@
+package com.vallenix.android.gwy.mkds.solution;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.question.common.R;
+import com.vallenix.android.question.common.view.QuestionIndexView;
+
+import unnamed.ViewFinder;
+
+public class SolutionActivity_ViewBinding implements Unbinder {
+    private SolutionActivity target;
+
+    public SolutionActivity_ViewBinding(SolutionActivity target, View source) {
+        this.target = target;
+
+        // The ids come from the common question module's R, so the solution layout must contain
+        // these ids.
+        target.barDownload = ViewFinder.a(source, R.id.question_bar_download, "field 'barDownload'");
+        target.answerCardView = ViewFinder.b(source, R.id.question_bar_answercard, "field 'answerCardView'", ImageView.class);
+        target.favoriteView = ViewFinder.b(source, R.id.question_bar_favorite, "field 'favoriteView'", ImageView.class);
+        target.moreView = ViewFinder.b(source, R.id.question_bar_more, "field 'moreView'", ImageView.class);
+        target.viewPager = ViewFinder.b(source, R.id.solution_view_pager, "field 'viewPager'", ViewPager.class);
+        target.questionIndex = ViewFinder.b(source, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
+    }
+}

@@ -1,0 +1,26 @@
+package com.vallenix.android.gwy.mkjxk.analysis;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.gwy.mkjxk.R;
+import com.google.android.material.appbar.AppBarLayout;
+
+import unnamed.ViewFinder;
+
+public class JamAnalysisBaseActivity_ViewBinding implements Unbinder {
+    private JamAnalysisBaseActivity target;
+
+    public JamAnalysisBaseActivity_ViewBinding(JamAnalysisBaseActivity target, View source) {
+        this.target = target;
+
+        target.titleBarInAppBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar_in_appbar, "field 'titleBarInAppBar'", TitleBar.class);
+        target.titleBarNotInAppBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar_not_in_appbar, "field 'titleBarNotInAppBar'", TitleBar.class);
+        target.teacherRootContainer = ViewFinder.findRequiredViewAsType(source, R.id.teacher_root_container, "field 'teacherRootContainer'", ViewGroup.class);
+        target.contentContainer = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+        target.appbarLayout = ViewFinder.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appbarLayout'", AppBarLayout.class);
+    }
+}

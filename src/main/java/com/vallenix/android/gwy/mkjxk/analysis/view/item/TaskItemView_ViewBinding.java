@@ -1,0 +1,58 @@
+package com.vallenix.android.gwy.mkjxk.analysis.view.item;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.gwy.mkjxk.R;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+/**
+ * Connects the views of mkds_jam_detail_task_item_view to TaskItemView's fields. Clicks on the two
+ * containers go to its handlers.
+ */
+public class TaskItemView_ViewBinding implements Unbinder {
+  private TaskItemView target;
+
+  private View taskVideoContainer;
+  private View taskExerciseContainer;
+
+  /**
+   * Each lookup is by layout id and carries a description naming the field, and for containers the
+   * click handler, that it fills. The typed lookups also give the expected view class.
+   */
+  public TaskItemView_ViewBinding(TaskItemView target, View source) {
+    this.target = target;
+
+    target.tvVideoTime = ViewFinder.findRequiredViewAsType(source, R.id.tv_video_time, "field 'tvVideoTime'", TextView.class);
+    target.ivTaskVideoAvatar = ViewFinder.findRequiredViewAsType(source, R.id.iv_task_video_avatar, "field 'ivTaskVideoAvatar'", ImageView.class);
+    target.tvStatusTaskVideo = ViewFinder.findRequiredViewAsType(source, R.id.tv_status_task_video, "field 'tvStatusTaskVideo'", TextView.class);
+    target.tvTaskVideoTip = ViewFinder.findRequiredViewAsType(source, R.id.tv_task_video_tip, "field 'tvTaskVideoTip'", TextView.class);
+    target.tvExerciseNum = ViewFinder.findRequiredViewAsType(source, R.id.tv_exercise_num, "field 'tvExerciseNum'", TextView.class);
+    target.ivTaskExerciseAvatar = ViewFinder.findRequiredViewAsType(source, R.id.iv_task_exercise_avatar, "field 'ivTaskExerciseAvatar'", ImageView.class);
+    target.tvStatusTaskExercise = ViewFinder.findRequiredViewAsType(source, R.id.tv_status_task_exercise, "field 'tvStatusTaskExercise'", TextView.class);
+    target.tvTaskExerciseTip = ViewFinder.findRequiredViewAsType(source, R.id.tv_task_exercise_tip, "field 'tvTaskExerciseTip'", TextView.class);
+    // The container is stored both here and on the target, and receives the click listener.
+    taskVideoContainer = ViewFinder.findRequiredView(source, R.id.task_video_container, "field 'taskVideoContainer' and method 'onTaskVideoContainerClicked'");
+    target.taskVideoContainer = taskVideoContainer;
+    // The click goes to the handler of the target captured when this binding was made.
+    taskVideoContainer.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        target.onTaskVideoContainerClicked();
+      }
+    });
+    taskExerciseContainer = ViewFinder.findRequiredView(source, R.id.task_exercise_container, "field 'taskExerciseContainer' and method 'onTaskExerciseContainerClicked'");
+    target.taskExerciseContainer = taskExerciseContainer;
+    taskExerciseContainer.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        target.onTaskExerciseContainerClicked();
+      }
+    });
+  }
+}

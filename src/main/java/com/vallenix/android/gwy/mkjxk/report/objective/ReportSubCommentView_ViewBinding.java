@@ -1,0 +1,39 @@
+package com.vallenix.android.gwy.mkjxk.report.objective;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Group;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.gwy.mkjxk.R;
+
+import unnamed.qx;
+
+/**
+ * Assigns the comment view's three fields by id from the container passed as source.
+ */
+public class ReportSubCommentView_ViewBinding implements Unbinder {
+  private ReportSubCommentView target;
+
+  public ReportSubCommentView_ViewBinding(ReportSubCommentView target, View source) {
+    this.target = target;
+
+    target.teacherCommentContent = qx.b(source, R.id.teacher_comment_content, "field 'teacherCommentContent'", TextView.class);
+    target.expand = qx.b(source, R.id.expand, "field 'expand'", TextView.class);
+    target.expandGroup = qx.b(source, R.id.expand_group, "field 'expandGroup'", Group.class);
+  }
+
+  @Override
+  public void unbind() {
+    ReportSubCommentView target = this.target;
+    // A binding is single-use. A second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.teacherCommentContent = null;
+    target.expand = null;
+    target.expandGroup = null;
+  }
+}

@@ -1,0 +1,37 @@
+package com.vallenix.android.gwy.mkjxk.report.objective.kpdetail;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.gwy.mkjxk.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the title and the list of the sub-detail layout. The list field uses the id recycle_view.
+ */
+public class KpDetailSubDetailView_ViewBinding implements Unbinder {
+  private KpDetailSubDetailView target;
+
+  public KpDetailSubDetailView_ViewBinding(KpDetailSubDetailView target, View source) {
+    this.target = target;
+
+    target.reviewAdviceTitleTxt = ViewFinder.findRequiredViewAsType(source, R.id.review_advice_title_txt, "field 'reviewAdviceTitleTxt'", TextView.class);
+    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycle_view, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    KpDetailSubDetailView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Clearing target first makes any repeated unbind throw.
+    this.target = null;
+
+    target.reviewAdviceTitleTxt = null;
+    target.recyclerView = null;
+  }
+}

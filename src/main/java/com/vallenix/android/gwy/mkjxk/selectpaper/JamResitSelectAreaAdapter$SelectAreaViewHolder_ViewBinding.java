@@ -1,0 +1,27 @@
+package com.vallenix.android.gwy.mkjxk.selectpaper;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.gwy.mkjxk.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * title must be a TextView, while title_container is bound as a plain View, so any view type can
+ * serve as the item's click target.
+ */
+public class JamResitSelectAreaAdapter$SelectAreaViewHolder_ViewBinding implements Unbinder {
+    private JamResitSelectAreaAdapter.SelectAreaViewHolder target;
+
+    public JamResitSelectAreaAdapter$SelectAreaViewHolder_ViewBinding(JamResitSelectAreaAdapter.SelectAreaViewHolder target,
+            View source) {
+        this.target = target;
+
+        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.titleContainer = ViewFinder.findRequiredView(source, R.id.title_container, "field 'titleContainer'");
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.vallenix.android.gwy.question.browse;
+
+import com.vallenix.android.router.annotation.PathVariable;
+import com.vallenix.android.router.annotation.RequestParam;
+
+import java.util.List;
+
+import unnamed.ApiObservable;
+import unnamed.IdListUtils;
+
+public class NoteSolutionActivity extends BaseBrowseActivity {
+
+    @PathVariable
+    String tiCourse;
+
+    @RequestParam
+    String questionIds;
+
+    @RequestParam
+    String title;
+
+    @RequestParam
+    long keypointId;
+
+    /**
+     * The ids come from a request parameter and are parsed locally, with no network call.
+     */
+    @Override
+    protected ApiObservable<List<Long>> fetchQuestionIds() {
+        return ApiObservable.just(IdListUtils.parseIds(questionIds));
+    }
+
+    @Override
+    protected String getTitleText() {
+        return title;
+    }
+
+    /**
+     * A separate resume key per keypoint, e.g. keypointId 3 gives "note_3".
+     */
+    @Override
+    protected String getStatKey() {
+        return String.format("note_%s", keypointId);
+    }
+
+    @Override
+    public String getTag() {
+        return tiCourse;
+    }
+}

@@ -1,0 +1,24 @@
+package com.vallenix.android.gwy.question.exercise.question.view;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.gwy.question.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds only the submit and more buttons. Both are required and are looked up in the view passed
+ * to bind, which here is the inflated exercise bar.
+ */
+public class SingleQuestionExerciseView_ViewBinding implements Unbinder {
+    private SingleQuestionExerciseView target;
+
+    public SingleQuestionExerciseView_ViewBinding(SingleQuestionExerciseView target, View source) {
+        this.target = target;
+
+        target.barSubmit = ViewFinder.findRequiredView(source, R.id.question_bar_submit, "field 'barSubmit'");
+        target.barMore = ViewFinder.findRequiredView(source, R.id.question_bar_more, "field 'barMore'");
+    }
+}

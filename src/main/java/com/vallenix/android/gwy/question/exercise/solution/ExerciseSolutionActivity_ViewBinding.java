@@ -1,0 +1,26 @@
+package com.vallenix.android.gwy.question.exercise.solution;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.gwy.question.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds viewPager from the inflated solution_exercise_activity layout using the id
+ * solution_view_pager.
+ */
+public class ExerciseSolutionActivity_ViewBinding implements Unbinder {
+    private ExerciseSolutionActivity target;
+
+    public ExerciseSolutionActivity_ViewBinding(ExerciseSolutionActivity target, View source) {
+        this.target = target;
+        target.viewPager = ViewFinder.findRequiredViewAsType(source,
+                R.id.solution_view_pager, "field 'viewPager'",
+                ViewPager.class);
+    }
+}

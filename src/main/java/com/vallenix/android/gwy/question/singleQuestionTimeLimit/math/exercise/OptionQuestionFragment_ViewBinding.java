@@ -1,0 +1,27 @@
+package com.vallenix.android.gwy.question.singleQuestionTimeLimit.math.exercise;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.gwy.question.R;
+import com.vallenix.android.ui.math.MathView;
+
+import unnamed.ViewFinder;
+
+public class OptionQuestionFragment_ViewBinding implements Unbinder {
+    private OptionQuestionFragment target;
+
+    public OptionQuestionFragment_ViewBinding(OptionQuestionFragment target, View source) {
+        this.target = target;
+
+        // Every id must exist in exercise_math_question_option_fragment, and each found view must
+        // match the declared field type, OptionView included.
+        target.descView = ViewFinder.findViewAsType(source, R.id.question_desc, "field 'descView'", TextView.class);
+        target.mathView = ViewFinder.findViewAsType(source, R.id.question_math, "field 'mathView'", MathView.class);
+        target.optionView = ViewFinder.findViewAsType(source, R.id.question_options, "field 'optionView'", OptionView.class);
+        target.correctView = ViewFinder.findViewAsType(source, R.id.question_correct_answer, "field 'correctView'", TextView.class);
+        target.nextView = ViewFinder.findView(source, R.id.question_next, "field 'nextView'");
+    }
+}

@@ -1,0 +1,27 @@
+package com.vallenix.android.im.chat.video;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.im.R;
+import com.vallenix.android.videoplayer.FbVideoPlayerView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the cover, progress and video fields of IMVideoActivity by resource id. The activity then
+ * uses them directly, without null checks.
+ */
+public class IMVideoActivity_ViewBinding implements Unbinder {
+  private IMVideoActivity target;
+
+  public IMVideoActivity_ViewBinding(IMVideoActivity target, View source) {
+    this.target = target;
+    target.coverView = ViewFinder.findRequiredViewAsType(source, R.id.cover, "field 'coverView'", ImageView.class);
+    target.progressView = ViewFinder.findRequiredViewAsType(source, R.id.progress, "field 'progressView'", TextView.class);
+    target.videoView = ViewFinder.findRequiredViewAsType(source, R.id.video, "field 'videoView'", FbVideoPlayerView.class);
+  }
+}

@@ -1,0 +1,24 @@
+package com.vallenix.android.im.chat.view_holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.im.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the time and message text views of SystemMessageViewHolder by resource id, written
+ * directly onto its fields.
+ */
+public class SystemMessageViewHolder_ViewBinding implements Unbinder {
+  private SystemMessageViewHolder target;
+
+  public SystemMessageViewHolder_ViewBinding(SystemMessageViewHolder target, View source) {
+    this.target = target;
+    target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
+    target.messageView = ViewFinder.findRequiredViewAsType(source, R.id.message, "field 'messageView'", TextView.class);
+  }
+}

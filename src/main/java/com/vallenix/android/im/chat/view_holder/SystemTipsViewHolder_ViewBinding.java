@@ -1,0 +1,25 @@
+package com.vallenix.android.im.chat.view_holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.im.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the time, label and message text views of SystemTipsViewHolder by resource id; each quoted
+ * string names the target field.
+ */
+public class SystemTipsViewHolder_ViewBinding implements Unbinder {
+  private SystemTipsViewHolder target;
+
+  public SystemTipsViewHolder_ViewBinding(SystemTipsViewHolder target, View source) {
+    this.target = target;
+    target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
+    target.labelView = ViewFinder.findRequiredViewAsType(source, R.id.label, "field 'labelView'", TextView.class);
+    target.messageView = ViewFinder.findRequiredViewAsType(source, R.id.message, "field 'messageView'", TextView.class);
+  }
+}

@@ -1,0 +1,33 @@
+package com.vallenix.android.im.group.file.operate;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.im.R;
+
+import unnamed.ViewFinder;
+
+public class OperateFileActivity_ViewBinding implements Unbinder {
+    private OperateFileActivity target;
+
+    /**
+     * Binds the four views by id. The quoted field names only label the error raised when a view
+     * is missing or has another type.
+     */
+    public OperateFileActivity_ViewBinding(OperateFileActivity target, View source) {
+        this.target = target;
+        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'",
+                TitleBar.class);
+        target.fileIconView = ViewFinder.findRequiredViewAsType(source, R.id.file_icon, "field 'fileIconView'",
+                ImageView.class);
+        target.fileNameView = ViewFinder.findRequiredViewAsType(source, R.id.file_name, "field 'fileNameView'",
+                TextView.class);
+        target.operateFileView = ViewFinder.findRequiredViewAsType(source, R.id.operate_file, "field 'operateFileView'",
+                TextView.class);
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.vallenix.android.im.quick_ask;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.vallenix.android.im.R;
+import com.vallenix.android.im.chat.ChatActivity_ViewBinding;
+import com.vallenix.android.ui.RoundCornerButton;
+
+import unnamed.ViewFinder;
+
+/**
+ * Extends the chat binding, so super binds the base chat fields first. The quick-ask panel views
+ * are then bound from the same source.
+ */
+public class QuickAskChatActivity_ViewBinding extends ChatActivity_ViewBinding {
+  private QuickAskChatActivity target;
+
+  public QuickAskChatActivity_ViewBinding(QuickAskChatActivity target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    // These ids are looked up in the view built from im_quick_ask_chat_activity, the layout this
+    // activity returns.
+    target.quickAskContent = ViewFinder.find(source, R.id.quick_ask_content, "field 'quickAskContent'", EditText.class);
+    target.quickAskContentLength = ViewFinder.find(source, R.id.quick_ask_content_length, "field 'quickAskContentLength'", TextView.class);
+    target.quickAskCancel = ViewFinder.find(source, R.id.quick_ask_cancel, "field 'quickAskCancel'", RoundCornerButton.class);
+    target.quickAskSend = ViewFinder.find(source, R.id.quick_ask_send, "field 'quickAskSend'", TextView.class);
+    target.quickAskArea = ViewFinder.find(source, R.id.quick_ask_area, "field 'quickAskArea'", ConstraintLayout.class);
+  }
+}

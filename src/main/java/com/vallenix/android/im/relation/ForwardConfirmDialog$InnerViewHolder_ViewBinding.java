@@ -1,0 +1,26 @@
+package com.vallenix.android.im.relation;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.im.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds a forward row's title and divider. The divider is taken as a plain View because only its
+ * visibility is changed.
+ */
+public class ForwardConfirmDialog$InnerViewHolder_ViewBinding implements Unbinder {
+  private ForwardConfirmDialog.InnerViewHolder target;
+
+  public ForwardConfirmDialog$InnerViewHolder_ViewBinding(ForwardConfirmDialog.InnerViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.titleView = ViewFinder.find(source, R.id.title, "field 'titleView'", TextView.class);
+    target.divider = ViewFinder.findView(source, R.id.divider, "field 'divider'");
+  }
+}

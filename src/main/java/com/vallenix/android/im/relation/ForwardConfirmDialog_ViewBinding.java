@@ -1,0 +1,33 @@
+package com.vallenix.android.im.relation;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.im.R;
+import com.vallenix.android.ui.RoundCornerButton;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the dialog's views from the inflated im_forward_confirm_dialog view. This happens in
+ * onCreate via ButterKnife.bind, so these fields stay null until the dialog is created.
+ */
+public class ForwardConfirmDialog_ViewBinding implements Unbinder {
+  private ForwardConfirmDialog target;
+
+  public ForwardConfirmDialog_ViewBinding(ForwardConfirmDialog target, View source) {
+    this.target = target;
+
+    target.mainContainer = ViewFinder.find(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
+    target.contentContainer = ViewFinder.find(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+    target.titleView = ViewFinder.find(source, R.id.title, "field 'titleView'", TextView.class);
+    target.recyclerView = ViewFinder.find(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.negativeView = ViewFinder.find(source, R.id.dialog_negative_btn, "field 'negativeView'", RoundCornerButton.class);
+    target.positiveView = ViewFinder.find(source, R.id.dialog_positive_btn, "field 'positiveView'", RoundCornerButton.class);
+  }
+}

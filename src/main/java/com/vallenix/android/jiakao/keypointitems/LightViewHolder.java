@@ -1,0 +1,139 @@
+package com.vallenix.android.jiakao.keypointitems;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.vallenix.android.jiakao.R;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+
+import unnamed.EventTracker;
+import unnamed.KeyPointAudioController;
+import unnamed.agg;
+import unnamed.cs;
+import unnamed.ecp;
+import unnamed.ecr;
+import unnamed.ect;
+import unnamed.wo;
+import unnamed.xp;
+import unnamed.xu;
+import unnamed.xz;
+
+/**
+ * Grid cell for a light item. The icon shows a thumbnail normally and an SVGA wave animation in
+ * state 2.
+ */
+public class LightViewHolder extends RecyclerView.ViewHolder {
+    @BindView
+    SVGAImageView icon;
+    @BindView
+    View iconContainer;
+
+    public LightViewHolder(ViewGroup viewGroup) {
+        super(LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.jiakao_light_item, viewGroup, false));
+        ButterKnife.bind(this, itemView);
+    }
+
+    public void bindItem(KeyPointItem item,
+                         KeyPointAudioController controller,
+                         cs<KeyPointItem, Boolean> clickCallback) {
+        // The thumbnail is reset on every bind because a recycled holder may still show another
+        // item's animation or padding.
+        loadThumbnail(item);
+        // The same listener instance goes to rebindListener and to togglePlay on click.
+        KeyPointAudioController.OnStateChangeListener listener =
+                (current, state) -> updateSelection(item, current, state);
+        controller.rebindListener(item, listener);
+
+        itemView.setOnClickListener(
+                (view) -> onItemClicked(controller, item, listener, clickCallback, view));
+    }
+
+    private void updateSelection(KeyPointItem item, KeyPointItem current, int state) {
+        // Items are matched by id, not by instance. Events for other items leave this cell
+        // untouched.
+        if (current != null && current.getId() == item.getId()) {
+            // States 3 and 2 pad the icon on all sides and select the cell. Any other state
+            // deselects the cell and restores the thumbnail.
+            int padding = xp.a(20.0F);
+            switch (state) {
+                case 3:
+                    iconContainer.setPadding(padding, padding, padding, padding);
+                    itemView.setSelected(true);
+                    icon.c();
+                    break;
+                case 2:
+                    iconContainer.setPadding(padding, padding, padding, padding);
+                    itemView.setSelected(true);
+                    // Reuses a wave drawable that is already set. The SVGA file loads only when
+                    // the icon holds something else.
+                    if (icon.getDrawable() instanceof ecp) {
+                        icon.b();
+                    } else {
+                        playWaveAnimation(item, icon);
+                    }
+                    break;
+                default:
+                    icon.a(true);
+                    itemView.setSelected(false);
+
+                    // loadThumbnail also clears the padding set for states 3 and 2.
+                    loadThumbnail(item);
+                    break;
+            }
+        }
+    }
+
+    private static void onItemClicked(KeyPointAudioController controller,
+                                      KeyPointItem item,
+                                      KeyPointAudioController.OnStateChangeListener listener,
+                                      cs<KeyPointItem, Boolean> clickCallback,
+                                      View view) {
+        // Playback is toggled before the click callback runs.
+        controller.togglePlay(item, listener);
+        clickCallback.apply(item);
+        EventTracker.logEvent(50110005L, new Object[0]);
+        // sensors
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    private void loadThumbnail(KeyPointItem item) {
+        icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        iconContainer.setPadding(0, 0, 0, 0);
+
+        // The drawable is looked up by name, so index 3 gives jiakao_light_3. getIdentifier
+        // returns 0 when no drawable has that name.
+        int resId = xu.a().getResources().getIdentifier(
+                wo.b() + ":drawable/jiakao_light_" + item.getIndex(), null, null);
+        xz.a(itemView).a(item.getThumbMediaUrl()).a(new agg().a(resId)).a(icon);
+    }
+
+    private void playWaveAnimation(KeyPointItem item, SVGAImageView svgaView) {
+        ecr loader = new ecr(svgaView.getContext());
+        String svgaName = "jiakao_wave_3.svga";
+        // If loading fails, the static thumbnail comes back.
+        loader.a(svgaName, new ecr.c() {
+            @Override
+            public void a(ect videoItem) {
+                // FIT_CENTER applies to the animation, while loadThumbnail sets CENTER_INSIDE.
+                svgaView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                ecp drawable = new ecp(videoItem);
+                svgaView.setImageDrawable(drawable);
+                svgaView.b();
+            }
+
+            @Override
+            public void a() {
+                loadThumbnail(item);
+            }
+        });
+    }
+}

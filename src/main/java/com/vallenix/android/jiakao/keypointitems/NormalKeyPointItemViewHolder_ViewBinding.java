@@ -1,0 +1,31 @@
+package com.vallenix.android.jiakao.keypointitems;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.jiakao.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the holder's views from the item layout. Image, title and info are required, while play is
+ * looked up as optional.
+ */
+public class NormalKeyPointItemViewHolder_ViewBinding implements Unbinder {
+  private NormalKeyPointItemViewHolder target;
+
+  public NormalKeyPointItemViewHolder_ViewBinding(NormalKeyPointItemViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.imageView = ViewFinder.findRequiredView(source, R.id.image, "field 'imageView'", ImageView.class);
+    target.titleView = ViewFinder.findRequiredView(source, R.id.title, "field 'titleView'", TextView.class);
+    target.infoView = ViewFinder.findRequiredView(source, R.id.info, "field 'infoView'", TextView.class);
+    // Unlike the other three views, play is an optional lookup, so code using it must allow for
+    // the layout not declaring R.id.play.
+    target.play = ViewFinder.findOptionalView(source, R.id.play, "field 'play'");
+  }
+}

@@ -1,0 +1,30 @@
+package com.vallenix.android.jiakao.keypointitems;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.jiakao.R;
+import com.opensource.svgaplayer.SVGAImageView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds VoiceItemViewHolder fields. Title, icon and hint are required, and iconContainer is
+ * optional.
+ */
+public class VoiceItemViewHolder_ViewBinding implements Unbinder {
+  private VoiceItemViewHolder target;
+
+  public VoiceItemViewHolder_ViewBinding(VoiceItemViewHolder target, View source) {
+    this.target = target;
+
+    target.title = ViewFinder.findRequiredView(source, R.id.title, "field 'title'", TextView.class);
+    target.icon = ViewFinder.findRequiredView(source, R.id.icon, "field 'icon'", SVGAImageView.class);
+    // Optional lookup, although the holder sets padding on this view on every state change and
+    // every thumbnail load.
+    target.iconContainer = ViewFinder.findOptionalView(source, R.id.icon_container, "field 'iconContainer'");
+    target.hint = ViewFinder.findRequiredView(source, R.id.hint, "field 'hint'", TextView.class);
+  }
+}

@@ -1,0 +1,30 @@
+package com.vallenix.android.ke.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.ke.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the four views BaseLectureActivity uses. All are required, so any subclass layout must
+ * declare root_container, content_container, title_bar and course_lecture_container.
+ */
+public class BaseLectureActivity_ViewBinding implements Unbinder {
+  private BaseLectureActivity target;
+
+  public BaseLectureActivity_ViewBinding(BaseLectureActivity target, View source) {
+    this.target = target;
+
+    target.rootContainer = ViewFinder.findRequiredView(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+    target.contentContainer = ViewFinder.findRequiredView(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+    target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.courseLectureContainer = ViewFinder.findRequiredView(source, R.id.course_lecture_container, "field 'courseLectureContainer'", ViewPager.class);
+  }
+}

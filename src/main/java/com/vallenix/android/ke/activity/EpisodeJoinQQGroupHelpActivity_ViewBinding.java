@@ -1,0 +1,28 @@
+package com.vallenix.android.ke.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.ke.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the help screen views. The title and number text are required, and the number container is
+ * optional.
+ */
+public class EpisodeJoinQQGroupHelpActivity_ViewBinding implements Unbinder {
+  private EpisodeJoinQQGroupHelpActivity target;
+
+  public EpisodeJoinQQGroupHelpActivity_ViewBinding(EpisodeJoinQQGroupHelpActivity target,
+      View source) {
+    this.target = target;
+
+    target.joinQQGroupHelpTitle = ViewFinder.findRequiredView(source, R.id.title_join_qq_group_help, "field 'joinQQGroupHelpTitle'", TextView.class);
+    // Optional lookup, although onCreate always sets this view's visibility.
+    target.qqNumberContainer = ViewFinder.findOptionalView(source, R.id.qq_group_number_container, "field 'qqNumberContainer'");
+    target.qqNumberView = ViewFinder.findRequiredView(source, R.id.qq_group_number, "field 'qqNumberView'", TextView.class);
+  }
+}

@@ -1,0 +1,170 @@
+package com.vallenix.android.ke.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
+import com.vallenix.android.ke.R;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+
+import unnamed.DeviceInfo2;
+import unnamed.StorageUtils;
+import unnamed.UiHelper;
+
+/**
+ * Base for download screens. Subclasses supply the data, item toggling and deletion. This class
+ * shows the edit bar, the select-all and delete labels, and the storage text.
+ */
+public abstract class BaseDownloadFragment extends BaseFragment {
+
+    @BindView
+    protected ViewGroup mainContainer;
+
+    @BindView
+    protected ViewGroup downloadContainer;
+
+    @BindView
+    protected ListViewWithLoadMore listView;
+
+    // edit mode bar
+    @BindView
+    protected ViewGroup editBar;
+
+    @BindView
+    protected ViewGroup spaceContainer;
+
+    @BindView
+    protected TextView spaceView;
+
+    @BindView
+    protected TextView editSelectView;
+
+    @BindView
+    protected TextView editDeleteView;
+
+    protected boolean editMode;
+
+    protected int selectedCount;
+
+    protected String courseSetPrefix;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        // Expects arguments built by newArguments. A missing key gives an empty prefix.
+        courseSetPrefix = bundle.getString("courseSetPrefix", "");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Data is reloaded on every resume before the views are refreshed, so the counts follow
+        // downloads changed on other screens.
+        loadData();
+        updateViews();
+    }
+
+    @Override
+    public void setupViews() {
+        super.setupViews();
+
+        listView.setOnItemClickListener((parent, view, position, id) -> onItemClick(parent, view, position, id));
+        editSelectView.setOnClickListener(v -> onEditSelectClick(v));
+        editDeleteView.setOnClickListener(v -> onEditDeleteClick(v));
+    }
+
+    private void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        toggleItem(i);
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+    }
+
+    private void onEditSelectClick(View view) {
+        toggleSelectAll();
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    private void onEditDeleteClick(View view) {
+        deleteSelected();
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    public static Bundle newArguments(String courseSetPrefix) {
+        Bundle bundle = new Bundle();
+        bundle.putString("courseSetPrefix", courseSetPrefix);
+        return bundle;
+    }
+
+    protected abstract void loadData();
+
+    protected abstract void toggleItem(int i);
+
+    protected void updateViews() {
+        // With no items, the download area is hidden and the empty message is shown instead.
+        if (getTotalCount() == 0) {
+            downloadContainer.setVisibility(View.GONE);
+            editBar.setVisibility(View.GONE);
+            UiHelper.showEmptyView(mainContainer, (CharSequence) getEmptyMessage());
+        } else {
+            downloadContainer.setVisibility(View.VISIBLE);
+        }
+        // The edit bar and the space info share one spot, and exactly one of them is visible.
+        spaceContainer.setVisibility(editMode ? View.GONE : View.VISIBLE);
+        editBar.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        updateEditButtons();
+        updateSpaceView();
+    }
+
+    public abstract int getTotalCount();
+
+    protected void updateEditButtons() {
+        // With nothing selected the label carries no count; with 2 selected, delete_num is
+        // formatted with 2.
+        if (selectedCount == 0) {
+            editDeleteView.setText(getString(R.string.delete));
+        } else {
+            editDeleteView.setText(getString(R.string.delete_num, selectedCount));
+        }
+
+        // When every item is selected the button offers to clear the selection, e.g. 3 of 3 shows
+        // select_none and 2 of 3 shows select_all. 0 of 0 also counts as all selected.
+        if (selectedCount == getTotalCount()) {
+            editSelectView.setText(R.string.select_none);
+        } else {
+            editSelectView.setText(R.string.select_all);
+        }
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    protected abstract void toggleSelectAll();
+
+    protected abstract void deleteSelected();
+
+    protected void updateSpaceView() {
+        long downloadedSize = getDownloadedSize();
+        long availableSize = StorageUtils.getAvailableSize(DeviceInfo2.getInstance().getStorageDir());
+        // getSpaceFormat must take two string arguments in this order: the downloaded size, then
+        // the free space in the storage dir.
+        spaceView.setText(String.format(getSpaceFormat(), StorageUtils.formatSize(downloadedSize), StorageUtils.formatSize(availableSize)));
+    }
+
+    protected abstract long getDownloadedSize();
+
+    protected abstract String getSpaceFormat();
+
+    protected abstract String getEmptyMessage();
+
+    @Override
+    public View inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_download, container, false);
+    }
+}

@@ -1,0 +1,24 @@
+package com.vallenix.android.ke.home;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.ke.R;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import unnamed.ViewFinder;
+
+public class GoodsFragment_ViewBinding implements Unbinder {
+    private GoodsFragment target;
+
+    public GoodsFragment_ViewBinding(GoodsFragment target, View source) {
+        this.target = target;
+
+        target.refreshLayout = ViewFinder.findViewAsType(source, R.id.pull_refresh_container, "field 'refreshLayout'", PtrFrameLayout.class);
+        target.recyclerView = ViewFinder.findViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    }
+}

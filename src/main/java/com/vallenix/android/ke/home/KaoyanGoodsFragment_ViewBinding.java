@@ -1,0 +1,28 @@
+package com.vallenix.android.ke.home;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.uni.R;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import unnamed.ViewFinder;
+
+public class KaoyanGoodsFragment_ViewBinding implements Unbinder {
+    private KaoyanGoodsFragment target;
+
+    /**
+     * Binds both views from the layout inflated in createContentView. The ids come from the uni
+     * module's R class.
+     */
+    public KaoyanGoodsFragment_ViewBinding(KaoyanGoodsFragment target, View source) {
+        this.target = target;
+
+        target.refreshLayout = ViewFinder.findViewAsType(source, R.id.pull_refresh_container, "field 'refreshLayout'", PtrFrameLayout.class);
+        target.recyclerView = ViewFinder.findViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    }
+}

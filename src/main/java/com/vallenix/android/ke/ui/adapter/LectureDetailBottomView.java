@@ -1,0 +1,104 @@
+package com.vallenix.android.ke.ui.adapter;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.vallenix.android.common.ui.container.FbLinearLayout;
+import com.vallenix.android.ke.R;
+
+/**
+ * Bottom bar of the lecture detail: price, buy button, and tip text. useTwoTips picks whether the
+ * bottom tip goes to the two-line group or to the single-line one.
+ */
+public class LectureDetailBottomView extends FbLinearLayout {
+    @BindView
+    TextView buyBtn;
+    @BindView
+    TextView priceOriginView;
+    @BindView
+    TextView priceTipView;
+    @BindView
+    TextView priceView;
+    @BindView
+    TextView rmbView;
+    @BindView
+    TextView singleTipBottomView;
+    SpannableStringBuilder tipBottomText;
+    @BindView
+    TextView tipBottomView;
+    SpannableStringBuilder tipTopText;
+    @BindView
+    TextView tipTopView;
+    @BindView
+    ViewGroup twoTips;
+    @BindView
+    ViewGroup oneTip;
+    private boolean useTwoTips;
+    ForegroundColorSpan highlightSpan = new ForegroundColorSpan(resolveColor(R.color.lecture_count_down_time));
+
+    public LectureDetailBottomView(Context context) {
+        super(context);
+        this.useTwoTips = true;
+    }
+
+    private int resolveColor(int i) {
+        return getResources().getColor(i);
+    }
+
+    @Override // com.vallenix.android.common.ui.container.FbLinearLayout
+    public void init(Context context, LayoutInflater layoutInflater, AttributeSet attributeSet) {
+        super.init(context, layoutInflater, attributeSet);
+        layoutInflater.inflate(R.layout.adapter_lecture_detail_bottom, this, true);
+        ButterKnife.bind(this);
+    }
+
+    public View getBuyBtn() {
+        return this.buyBtn;
+    }
+
+    /**
+     * i is a string resource taking one format argument, which is filled with str.
+     */
+    public void setTipBottomViewText(int i, String str) {
+        if (this.useTwoTips) {
+            this.tipBottomView.setText(getResources().getString(i, str));
+        } else {
+            this.singleTipBottomView.setText(getResources().getString(i, str));
+        }
+    }
+
+    /**
+     * The span covers [i, i + i2), so i is the start offset and i2 is the length. For example, i=3
+     * and i2=2 colour characters 3 and 4. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+     */
+    public void setTipTopSpanColor(int i, int i2) {
+        // Rebuilding from the plain string discards earlier spans, so only the latest highlight
+        // survives.
+        this.tipTopText = new SpannableStringBuilder(this.tipTopView.getText().toString());
+        this.tipTopText.setSpan(this.highlightSpan, i, i2 + i, 33);
+        this.tipTopView.setText(this.tipTopText);
+    }
+
+    /**
+     * This reads from the same view setTipBottomViewText writes to, so call that first. The
+     * offsets must fit the current text.
+     */
+    public void setTipBottomSpanColor(int i, int i2) {
+        this.tipBottomText = new SpannableStringBuilder(this.useTwoTips ? this.tipBottomView.getText().toString() : this.singleTipBottomView.getText().toString());
+        this.tipBottomText.setSpan(this.highlightSpan, i, i2 + i, 33);
+        if (this.useTwoTips) {
+            this.tipBottomView.setText(this.tipBottomText);
+        } else {
+            this.singleTipBottomView.setText(this.tipBottomText);
+        }
+    }
+}

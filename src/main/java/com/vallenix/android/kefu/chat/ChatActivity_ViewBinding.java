@@ -1,0 +1,25 @@
+package com.vallenix.android.kefu.chat;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.kefu.R;
+
+import unnamed.ViewFinder;
+
+public class ChatActivity_ViewBinding implements Unbinder {
+    private ChatActivity target;
+
+    public ChatActivity_ViewBinding(ChatActivity target, View source) {
+        this.target = target;
+        target.messageRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.messages, "field 'messageRecyclerView'", RecyclerView.class);
+        target.inputView = ViewFinder.findRequiredViewAsType(source, R.id.input_bar, "field 'inputView'", InputView.class);
+        target.queueNumView = ViewFinder.findRequiredViewAsType(source, R.id.queue_num, "field 'queueNumView'", TextView.class);
+        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    }
+}

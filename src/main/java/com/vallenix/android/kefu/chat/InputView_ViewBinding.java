@@ -1,0 +1,27 @@
+package com.vallenix.android.kefu.chat;
+
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.kefu.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills InputView's bound fields from kefu_input_view ids. If an id changes in that layout, it
+ * must change here too.
+ */
+public class InputView_ViewBinding implements Unbinder {
+  private InputView target;
+
+  public InputView_ViewBinding(InputView target, View view) {
+    this.target = target;
+
+    target.inputEditView = ViewFinder.findRequiredViewAsType(view, R.id.edit, "field 'inputEditView'", EditText.class);
+    target.emoticonView = ViewFinder.findRequiredView(view, R.id.input_emoticon, "field 'emoticonView'");
+    target.sendView = ViewFinder.findRequiredView(view, R.id.send, "field 'sendView'");
+    target.sendImageView = ViewFinder.findRequiredView(view, R.id.input_image, "field 'sendImageView'");
+  }
+}

@@ -1,0 +1,27 @@
+package com.vallenix.android.kefu.chat.viewholder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.kefu.R;
+import com.vallenix.android.ui.RatingBar;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills EvaluationViewHolder's rating bar, submit and status views from kefu_chat_evaluation_view
+ * ids. Submit and status must be TextViews in that layout.
+ */
+public class EvaluationViewHolder_ViewBinding implements Unbinder {
+  private EvaluationViewHolder target;
+
+  public EvaluationViewHolder_ViewBinding(EvaluationViewHolder target, View view) {
+    this.target = target;
+
+    target.ratingBar = ViewFinder.findRequiredViewAsType(view, R.id.evaluation_rating_bar, "field 'ratingBar'", RatingBar.class);
+    target.submitView = ViewFinder.findRequiredViewAsType(view, R.id.evaluation_submit, "field 'submitView'", TextView.class);
+    target.statusView = ViewFinder.findRequiredViewAsType(view, R.id.evaluation_status, "field 'statusView'", TextView.class);
+  }
+}

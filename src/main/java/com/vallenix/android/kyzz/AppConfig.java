@@ -1,0 +1,149 @@
+package com.vallenix.android.kyzz;
+
+import com.vallenix.android.common.FbAppConfig;
+import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.common.util.IOUtils;
+import com.vallenix.android.kyzz.activity.addon.ImageActivity;
+import com.vallenix.android.kyzz.activity.portal.LoginActivity;
+import com.vallenix.android.kyzz.config.UniConfig;
+import com.vallenix.android.kyzz.data.course.CourseSet;
+import com.vallenix.android.kyzz.datasource.DataSource;
+import com.vallenix.android.kyzz.util.ActivityUtils;
+import com.google.gson.Gson;
+
+import java.io.InputStream;
+
+/**
+ * App-specific configuration built on FbAppConfig. Most getters read `config`, which is parsed
+ * from a JSON asset, so they need init() to have loaded it first.
+ */
+public class AppConfig extends FbAppConfig {
+    private UniConfig config;
+
+    private AppConfig() {}
+
+    @Override
+    public String getAppIndentity() {
+        // The course set prefix doubles as the app identity, so it changes whenever reloadConfig()
+        // loads a different course set.
+        return getCourseSet().getPrefix();
+    }
+
+    @Override
+    public Class<? extends FbActivity> getHomeActivityClass() {
+        return ActivityUtils.getHomeActivityClass();
+    }
+
+    @Override
+    public Class<? extends FbActivity> getLoginActivityClass() {
+        return LoginActivity.class;
+    }
+
+    @Override
+    public Class<? extends FbActivity> getImageActivityClass() {
+        return ImageActivity.class;
+    }
+
+    /**
+     * Only the first call creates the instance and parses the config. Later calls see `me` set and
+     * do nothing.
+     */
+    public static void init() {
+        if (me == null) {
+            synchronized (FbAppConfig.class) {
+                if (me == null) {
+                    me = new AppConfig();
+
+                    // load config
+                    InputStream input = null;
+                    try {
+                        input = UniApplication.getInstance().getAssets()
+                                .open(DataSource.getInstance().getPrefStore().getConfigFileName());
+                        String json = IOUtils.toString(input);
+                        Gson GSON = new Gson();
+                        ((AppConfig) me).config = GSON.fromJson(json, UniConfig.class);
+                    } catch (Throwable e) {
+                        // A missing asset or bad JSON is rethrown unchecked, so startup stops
+                        // rather than running on with a null config.
+                        throw new RuntimeException(e);
+                    } finally {
+                        if (input != null) {
+                            IOUtils.closeQuietly(input);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public static AppConfig getInstance() {
+        return (AppConfig) FbAppConfig.getInstance();
+    }
+
+    public UniConfig getConfig() {
+        return config;
+    }
+
+    public UniConfig.PackageMode getMode() {
+        return config.getMode();
+    }
+
+    public boolean isDebug() {
+        return config.isDebug();
+    }
+
+    @Override
+    public boolean isNotOnline() {
+        return config.isNotOnline();
+    }
+
+    public CourseSet getCourseSet() {
+        return config.getCourseSet();
+    }
+
+    public int getCourseSetId() {
+        return getCourseSet().getId();
+    }
+
+    public boolean isMultiQuiz() {
+        return config.isMultiQuiz();
+    }
+
+    @Override
+    public boolean isVallenix() {
+        return config.isVallenix();
+    }
+
+    public boolean isGaokao() {
+        return config.isGaokao();
+    }
+
+    public boolean isGaozhong() {
+        return config.isGaozhong();
+    }
+
+    public boolean isChuzhong() {
+        return config.isChuzhong();
+    }
+
+    /**
+     * Reads whichever file name the pref store holds now and replaces the whole config. Failures
+     * are rethrown the same way as in init().
+     */
+    public void reloadConfig() {
+        InputStream input = null;
+        try {
+            input = UniApplication.getInstance().getAssets()
+                    .open(DataSource.getInstance().getPrefStore().getConfigFileName());
+            String json = IOUtils.toString(input);
+            Gson GSON = new Gson();
+            config = GSON.fromJson(json, UniConfig.class);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        } finally {
+            if (input != null) {
+                IOUtils.closeQuietly(input);
+            }
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.vallenix.android.kyzz.activity.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.common.util.AnimUtils;
+import com.vallenix.android.kyzz.UniApplication;
+import com.vallenix.android.kyzz.datasource.DataSource;
+import com.vallenix.android.kyzz.delegate.context.BaseActivityDelegate;
+import com.vallenix.android.kyzz.delegate.context.UniActivityDelegate;
+import com.vallenix.android.kyzz.logic.CacheLogic;
+import com.vallenix.android.kyzz.logic.CommonLogic;
+import com.vallenix.android.kyzz.logic.CourseLogic;
+import com.vallenix.android.kyzz.logic.KeypointLogic;
+import com.vallenix.android.kyzz.logic.QuestionLogic;
+import com.vallenix.android.kyzz.logic.UserLogic;
+import com.vallenix.android.kyzz.storage.DataTable;
+import com.vallenix.android.kyzz.theme.ThemeConfig;
+import com.vallenix.android.kyzz.util.Statistics;
+
+/**
+ * Base for the app's activities. It hides the action bar, applies an optional top-down exit
+ * animation and gives access to shared singletons.
+ */
+public abstract class BaseActivity extends FbActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Some themes provide no support action bar, so check for null before hiding it.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // The animation runs only when the launching intent set anim_up_down. It is applied after
+        // super.finish() so it affects this activity's exit transition.
+        if (getIntent().getBooleanExtra("anim_up_down", false)) {
+            AnimUtils.activityExitAnimTopDown(this);
+        }
+    }
+
+    @Override
+    protected UniApplication getApp() {
+        return UniApplication.getInstance();
+    }
+
+    @Override
+    protected BaseActivityDelegate onCreateActivityDelegate() {
+        return new UniActivityDelegate(this);
+    }
+
+    @Override
+    protected DataSource getDataSource() {
+        // The cast assumes the application's data source is always this app's DataSource subclass.
+        return (DataSource) super.getDataSource();
+    }
+
+    /**
+     * These getters return process-wide singletons, not per-activity instances.
+     */
+    protected UserLogic getUserLogic() {
+        return UserLogic.getInstance();
+    }
+
+    protected CourseLogic getCourseLogic() {
+        return CourseLogic.getInstance();
+    }
+
+    @Override
+    protected CommonLogic getCommonLogic() {
+        return CommonLogic.getInstance();
+    }
+
+    protected CacheLogic getCacheLogic() {
+        return CacheLogic.getInstance();
+    }
+
+    protected QuestionLogic getQuestionLogic() {
+        return QuestionLogic.getInstance();
+    }
+
+    @Override
+    public void onBroadcast(Intent intent) {
+        super.onBroadcast(intent);
+    }
+
+    protected KeypointLogic getKeypointLogic() {
+        return KeypointLogic.getInstance();
+    }
+
+    @Override
+    public boolean isThemeEnable() {
+        return ThemeConfig.getInstance().isThemable(this);
+    }
+
+    /**
+     * Lets anonymous inner classes get the activity without writing the outer-class this.
+     */
+    protected BaseActivity getActivity() {
+        return this;
+    }
+
+    protected Statistics getStatistics() {
+        return Statistics.getInstance();
+    }
+
+    protected DataTable getUserDataTable() {
+        return getDataSource().getUserDataTable();
+    }
+}

@@ -1,0 +1,20 @@
+package com.vallenix.android.kyzz.activity.base;
+
+import android.os.Bundle;
+
+public abstract class BaseCourseActivity extends BaseActivity {
+
+    private int courseId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A missing course_id reads as 0. Until super.onCreate returns, getCourseId() also returns
+        // 0.
+        courseId = getIntent().getIntExtra("course_id", 0);
+    }
+
+    public int getCourseId() {
+        return courseId;
+    }
+}

@@ -1,0 +1,46 @@
+package com.vallenix.android.kyzz.api;
+
+import com.vallenix.android.common.api.ICourseApi;
+import com.vallenix.android.common.constant.FbEmptyConst;
+import com.vallenix.android.common.exception.DecodeResponseException;
+import com.vallenix.android.common.network.api.AbsGetJsonApi;
+import com.vallenix.android.json.JsonMapper;
+import com.vallenix.android.kyzz.constant.CourseUrl;
+import com.vallenix.android.kyzz.constant.EmptyConst;
+import com.vallenix.android.kyzz.data.SimpleUserReport;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches a short user report for one answer sheet of a course. The course id is kept for
+ * getCourseId.
+ */
+public class GetSimpleUserReportApi extends AbsGetJsonApi<FbEmptyConst.EMPTY_FORM, SimpleUserReport> 
+        implements ICourseApi {
+
+    private final int courseId;
+
+    public GetSimpleUserReportApi(int courseId, int sheetId) {
+        super(CourseUrl.getSimpleUserReportUrl(courseId, sheetId), 
+                EmptyConst.EMPTY_FORM_INSTANCE);
+        this.courseId = courseId;
+    }
+
+    @Override
+    public int getCourseId() {
+        return courseId;
+    }
+
+    /**
+     * Maps the whole response object onto SimpleUserReport.
+     */
+    @Override
+    protected SimpleUserReport decodeJson(JSONObject json) throws DecodeResponseException {
+        return JsonMapper.parseJsonObject(json, SimpleUserReport.class);
+    }
+
+    @Override
+    protected String apiName() {
+        return GetSimpleUserReportApi.class.getSimpleName();
+    }
+}

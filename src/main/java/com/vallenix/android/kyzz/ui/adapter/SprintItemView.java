@@ -1,0 +1,4 @@
+package com.vallenix.android.kyzz.ui.adapter;
+
+public class SprintItemView {
+}

@@ -1,0 +1,41 @@
+package com.vallenix.android.module.account.login;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.account.R;
+import com.vallenix.android.module.account.common.LoginInputCell;
+import com.vallenix.android.module.account.common.SubmitButton;
+import com.vallenix.android.module.account.common.VeriCodeCountDownView;
+
+import unnamed.ViewFinder;
+
+public class PasswordRetrieveActivity_ViewBinding implements Unbinder {
+    private PasswordRetrieveActivity target;
+
+    public PasswordRetrieveActivity_ViewBinding(PasswordRetrieveActivity target, View source) {
+        this.target = target;
+
+        target.backBtn = ViewFinder.findRequiredView(source, R.id.back, "field 'backBtn'");
+        target.mobileInput = ViewFinder.findRequiredViewAsType(source, R.id.input_mobile, "field 'mobileInput'", LoginInputCell.class);
+        target.verifyCodeInput = ViewFinder.findRequiredViewAsType(source, R.id.input_verify_code, "field 'verifyCodeInput'", LoginInputCell.class);
+        target.sendVerifyCodeBtn = ViewFinder.findRequiredViewAsType(source, R.id.verify_code_btn, "field 'sendVerifyCodeBtn'", VeriCodeCountDownView.class);
+        target.newPasswordInput = ViewFinder.findRequiredViewAsType(source, R.id.input_password_new, "field 'newPasswordInput'", LoginInputCell.class);
+        target.commitBtn = ViewFinder.findRequiredViewAsType(source, R.id.commit, "field 'commitBtn'", SubmitButton.class);
+    }
+
+    @Override
+    public void unbind() {
+        PasswordRetrieveActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.backBtn = null;
+        target.mobileInput = null;
+        target.verifyCodeInput = null;
+        target.sendVerifyCodeBtn = null;
+        target.newPasswordInput = null;
+        target.commitBtn = null;
+    }
+}

@@ -1,0 +1,44 @@
+package com.vallenix.android.module.account.login;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.account.R;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+/**
+ * Binds the dialog's description text and routes its two buttons to the dialog's agree and
+ * disagree handlers. The button views are kept in fields so they outlive the constructor.
+ */
+public class UserPrivacyDialog_ViewBinding implements Unbinder {
+  private UserPrivacyDialog target;
+  private View positiveBtnView;
+  private View negativeBtnView;
+
+  public UserPrivacyDialog_ViewBinding(UserPrivacyDialog target, View source) {
+    this.target = target;
+
+    target.privacyDescText = ViewFinder.findRequiredViewAsType(source, R.id.text_privacy_desc, "field 'privacyDescText'", TextView.class);
+    positiveBtnView = ViewFinder.findRequiredView(source, R.id.btn_privacy_positive, "method 'agreeBtnClick'");
+    // Each button calls exactly one handler on the target. Nothing else is attached here, so any
+    // extra click behaviour belongs in the dialog.
+    positiveBtnView.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.agreeBtnClick();
+      }
+    });
+    negativeBtnView = ViewFinder.findRequiredView(source, R.id.btn_privacy_negative, "method 'disagreeBtnClick'");
+    negativeBtnView.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.disagreeBtnClick();
+      }
+    });
+  }
+
+}

@@ -1,0 +1,34 @@
+package com.vallenix.android.module.account.login;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.account.R;
+import com.vallenix.android.module.account.common.LoginInputCell;
+import com.vallenix.android.module.account.common.SubmitButton;
+import com.vallenix.android.module.account.common.VeriCodeCountDownView;
+
+import unnamed.ViewFinder;
+
+public class VerificationLoginActivity_ViewBinding implements Unbinder {
+  private VerificationLoginActivity target;
+
+  public VerificationLoginActivity_ViewBinding(VerificationLoginActivity target, View source) {
+    this.target = target;
+
+    target.backImg = ViewFinder.findRequiredViewAsType(source, R.id.back, "field 'backImg'", ImageView.class);
+    target.phoneNumberInput = ViewFinder.findRequiredViewAsType(source, R.id.input_mobile, "field 'phoneNumberInput'", LoginInputCell.class);
+    target.verifyCodeInput = ViewFinder.findRequiredViewAsType(source, R.id.input_verify_code, "field 'verifyCodeInput'", LoginInputCell.class);
+    target.sendVerifyCodeBtn = ViewFinder.findRequiredViewAsType(source, R.id.verify_code_btn, "field 'sendVerifyCodeBtn'", VeriCodeCountDownView.class);
+    target.verifyLoginBtn = ViewFinder.findRequiredViewAsType(source, R.id.verify_login, "field 'verifyLoginBtn'", SubmitButton.class);
+    target.passwordLoginBtn = ViewFinder.findRequiredViewAsType(source, R.id.password_login, "field 'passwordLoginBtn'", TextView.class);
+    // The two links are bound as plain View because they only receive click listeners.
+    target.agreementLink = ViewFinder.findRequiredView(source, R.id.user_agreement_link, "field 'agreementLink'");
+    target.privacyLink = ViewFinder.findRequiredView(source, R.id.privacy_link, "field 'privacyLink'");
+    target.privacyCheckbox = ViewFinder.findRequiredViewAsType(source, R.id.privacy_checkbox, "field 'privacyCheckbox'", ImageView.class);
+  }
+
+}

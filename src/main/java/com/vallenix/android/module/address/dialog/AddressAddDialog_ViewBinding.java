@@ -1,0 +1,53 @@
+package com.vallenix.android.module.address.dialog;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.address.R;
+
+import unnamed.ViewFinder;
+
+public class AddressAddDialog_ViewBinding implements Unbinder {
+  private AddressAddDialog target;
+
+  public AddressAddDialog_ViewBinding(AddressAddDialog target, View source) {
+    this.target = target;
+
+    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.address_item_name, "field 'nameView'", EditText.class);
+    target.phoneView = ViewFinder.findRequiredViewAsType(source, R.id.address_item_phone, "field 'phoneView'", EditText.class);
+    target.streetView = ViewFinder.findRequiredViewAsType(source, R.id.address_item_street, "field 'streetView'", EditText.class);
+    // The save button is looked up as a plain View, because the dialog only sets a click listener
+    // on it.
+    target.saveBtn = ViewFinder.findRequiredView(source, R.id.address_submit, "field 'saveBtn'");
+    target.provinceSelectView = ViewFinder.findRequiredViewAsType(source, R.id.addressProvince, "field 'provinceSelectView'", Spinner.class);
+    target.citySelectView = ViewFinder.findRequiredViewAsType(source, R.id.addressCity, "field 'citySelectView'", Spinner.class);
+    target.countrySelectView = ViewFinder.findRequiredViewAsType(source, R.id.addressCountry, "field 'countrySelectView'", Spinner.class);
+    target.asDefaultAddress = ViewFinder.findRequiredViewAsType(source, R.id.as_default_address, "field 'asDefaultAddress'", Switch.class);
+  }
+
+  @Override
+  public void unbind() {
+    AddressAddDialog target = this.target;
+    // unbind may run only once. The target is cleared first, so a second call throws instead of
+    // nulling the fields again.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // After this the dialog holds no view references, and any later use of these fields sees null.
+    target.titleBar = null;
+    target.nameView = null;
+    target.phoneView = null;
+    target.streetView = null;
+    target.saveBtn = null;
+    target.provinceSelectView = null;
+    target.citySelectView = null;
+    target.countrySelectView = null;
+    target.asDefaultAddress = null;
+  }
+}

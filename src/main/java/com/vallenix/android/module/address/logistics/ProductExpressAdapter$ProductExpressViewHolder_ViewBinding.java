@@ -1,0 +1,46 @@
+package com.vallenix.android.module.address.logistics;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.address.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the title, carrier, tracking number, nested tracking list and toggle views of a shipment
+ * row. The toggle field is looked up by the id expend.
+ */
+public class ProductExpressAdapter$ProductExpressViewHolder_ViewBinding implements Unbinder {
+   private ProductExpressAdapter.ProductExpressViewHolder target;
+
+   public ProductExpressAdapter$ProductExpressViewHolder_ViewBinding(ProductExpressAdapter.ProductExpressViewHolder target, View source) {
+      this.target = target;
+      target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+      target.express = ViewFinder.findRequiredViewAsType(source, R.id.express, "field 'express'", TextView.class);
+      target.expressNumber = ViewFinder.findRequiredViewAsType(source, R.id.express_number, "field 'expressNumber'", TextView.class);
+      target.logisticsTracker = ViewFinder.findRequiredViewAsType(source, R.id.express_tracker, "field 'logisticsTracker'", RecyclerView.class);
+      target.toggle = ViewFinder.findRequiredViewAsType(source, R.id.expend, "field 'toggle'", TextView.class);
+   }
+
+   public void unbind() {
+      ProductExpressAdapter.ProductExpressViewHolder target = this.target;
+      if (target == null) {
+         // Calling unbind a second time throws.
+         throw new IllegalStateException("Bindings already cleared.");
+      } else {
+         // Drops the target and sets all five view fields to null, so the holder no longer
+         // references them.
+         this.target = null;
+         target.title = null;
+         target.express = null;
+         target.expressNumber = null;
+         target.logisticsTracker = null;
+         target.toggle = null;
+      }
+   }
+}

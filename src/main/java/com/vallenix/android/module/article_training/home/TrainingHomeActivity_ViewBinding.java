@@ -1,0 +1,20 @@
+package com.vallenix.android.module.article_training.home;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.article_training.R;
+
+import unnamed.ViewFinder;
+
+public class TrainingHomeActivity_ViewBinding implements Unbinder {
+  private TrainingHomeActivity target;
+
+  public TrainingHomeActivity_ViewBinding(TrainingHomeActivity target, View source) {
+    this.target = target;
+
+    // The layout must contain R.id.root_container; onCreate builds its ViewBinder from this view.
+    target.root = ViewFinder.findRequiredView(source, R.id.root_container, "field 'root'");
+  }
+}

@@ -1,0 +1,65 @@
+package com.vallenix.android.module.coroom.coroom;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Group;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.coroom.R;
+import com.hhl.recyclerviewindicator.CirclePageIndicator;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the activity's view fields from source at construction and clears them in unbind.
+ */
+public class CoStudyRoomActivity_ViewBinding implements Unbinder {
+    private CoStudyRoomActivity target;
+
+    public CoStudyRoomActivity_ViewBinding(CoStudyRoomActivity target, View source) {
+        this.target = target;
+
+        // Fields found with findTypedView are given the class they are declared as; the rest are
+        // found as plain views.
+        target.titleBar = ViewFinder.findTypedView(source, R.id.co_study_room_toolbar, "field 'titleBar'", TitleBar.class);
+        target.openTime = ViewFinder.findTypedView(source, R.id.co_study_room_time, "field 'openTime'", TextView.class);
+        target.seatPager = ViewFinder.findTypedView(source, R.id.co_study_room_pager, "field 'seatPager'", RecyclerView.class);
+        target.holdSeat = ViewFinder.findTypedView(source, R.id.co_study_room_seat, "field 'holdSeat'", TextView.class);
+        target.pagerIndicator = ViewFinder.findTypedView(source, R.id.co_study_room_page_indicator, "field 'pagerIndicator'", CirclePageIndicator.class);
+        target.alreadyHoldSeatViews = ViewFinder.findTypedView(source, R.id.room_already_hold_seat_group, "field 'alreadyHoldSeatViews'", Group.class);
+        target.commentEntry = ViewFinder.findView(source, R.id.co_study_room_comment_entry, "field 'commentEntry'");
+        target.newCommentPoint = ViewFinder.findView(source, R.id.co_study_room_new_comment_point, "field 'newCommentPoint'");
+        target.shareBtn = ViewFinder.findView(source, R.id.co_study_room_share_entry, "field 'shareBtn'");
+        target.loading = ViewFinder.findView(source, R.id.loading, "field 'loading'");
+        target.hint = ViewFinder.findTypedView(source, R.id.hint, "field 'hint'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        CoStudyRoomActivity target = this.target;
+        // unbind may run only once; a second call throws because target is already null.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        // target is cleared before the fields, so the binding itself stops referencing the
+        // activity.
+        this.target = null;
+
+        // Nulling the fields drops the activity's references to the views once they are unbound.
+        target.titleBar = null;
+        target.openTime = null;
+        target.seatPager = null;
+        target.holdSeat = null;
+        target.pagerIndicator = null;
+        target.alreadyHoldSeatViews = null;
+        target.commentEntry = null;
+        target.newCommentPoint = null;
+        target.shareBtn = null;
+        target.loading = null;
+        target.hint = null;
+    }
+}

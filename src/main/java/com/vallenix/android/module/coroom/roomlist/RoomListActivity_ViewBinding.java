@@ -1,0 +1,28 @@
+package com.vallenix.android.module.coroom.roomlist;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.coroom.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the activity's bound views by id. Those fields are package-private so this class can
+ * assign them.
+ */
+public class RoomListActivity_ViewBinding implements Unbinder {
+    private RoomListActivity target;
+
+    public RoomListActivity_ViewBinding(RoomListActivity target, View source) {
+        this.target = target;
+
+        target.studyRoomListRecycler = ViewFinder.findRequiredViewAsType(source, R.id.room_list_recycler, "field 'studyRoomListRecycler'", RecyclerView.class);
+        target.loading = ViewFinder.findRequiredView(source, R.id.loading, "field 'loading'");
+        target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+    }
+}

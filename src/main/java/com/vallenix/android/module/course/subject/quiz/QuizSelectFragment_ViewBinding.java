@@ -1,0 +1,41 @@
+package com.vallenix.android.module.course.subject.quiz;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.course.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the three bound fields; a layout without any of these ids fails here, at construction.
+ */
+public class QuizSelectFragment_ViewBinding implements Unbinder {
+  private QuizSelectFragment target;
+
+  public QuizSelectFragment_ViewBinding(QuizSelectFragment target, View source) {
+    this.target = target;
+
+    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.coursesetName = ViewFinder.findRequiredViewAsType(source, R.id.courseset_name, "field 'coursesetName'", TextView.class);
+    target.listView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    QuizSelectFragment target = this.target;
+    // Unbinding twice throws, so each binding may be cleared only once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling the fields leaves the fragment holding no views from the old layout.
+    target.titleBar = null;
+    target.coursesetName = null;
+    target.listView = null;
+  }
+}

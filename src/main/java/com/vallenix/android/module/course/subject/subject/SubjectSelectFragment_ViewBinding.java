@@ -1,0 +1,47 @@
+package com.vallenix.android.module.course.subject.subject;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.course.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the five bound fields; a layout without any of these ids fails here, at construction.
+ */
+public class SubjectSelectFragment_ViewBinding implements Unbinder {
+  private SubjectSelectFragment target;
+
+  public SubjectSelectFragment_ViewBinding(SubjectSelectFragment target, View source) {
+    this.target = target;
+
+    target.subscribeList = ViewFinder.findRequiredViewAsType(source, R.id.subscribe_list, "field 'subscribeList'", RecyclerView.class);
+    target.allSubjectList = ViewFinder.findRequiredViewAsType(source, R.id.all_subject_list, "field 'allSubjectList'", RecyclerView.class);
+    target.backIcon = ViewFinder.findRequiredViewAsType(source, R.id.back_icon, "field 'backIcon'", ImageView.class);
+    target.saveBtn = ViewFinder.findRequiredViewAsType(source, R.id.save_btn, "field 'saveBtn'", TextView.class);
+    // allSubjectTitle is looked up by id title_all as a plain View, since only its visibility is
+    // changed.
+    target.allSubjectTitle = ViewFinder.findRequiredView(source, R.id.title_all, "field 'allSubjectTitle'");
+  }
+
+  @Override
+  public void unbind() {
+    SubjectSelectFragment target = this.target;
+    // Unbinding twice throws, so each binding may be cleared only once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling the fields leaves the fragment holding no views from the old layout.
+    target.subscribeList = null;
+    target.allSubjectList = null;
+    target.backIcon = null;
+    target.saveBtn = null;
+    target.allSubjectTitle = null;
+  }
+}

@@ -1,0 +1,24 @@
+package com.vallenix.android.module.gwy.guide.exercise;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.gwy.guide.R;
+
+import unnamed.qx;
+
+public class ExerciseGuideActivity_ViewBinding implements Unbinder {
+    private ExerciseGuideActivity target;
+
+    public ExerciseGuideActivity_ViewBinding(ExerciseGuideActivity target, View source) {
+        this.target = target;
+
+        target.back = qx.b(source, R.id.back, "field 'back'", ImageView.class);
+        target.subjectList = qx.b(source, R.id.subject_list, "field 'subjectList'", RecyclerView.class);
+    }
+
+}

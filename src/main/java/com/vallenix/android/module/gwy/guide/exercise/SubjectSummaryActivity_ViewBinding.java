@@ -1,0 +1,25 @@
+package com.vallenix.android.module.gwy.guide.exercise;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.gwy.guide.R;
+
+import unnamed.qx;
+
+public class SubjectSummaryActivity_ViewBinding implements Unbinder {
+    private SubjectSummaryActivity target;
+
+    public SubjectSummaryActivity_ViewBinding(SubjectSummaryActivity target, View source) {
+        this.target = target;
+
+        target.back = qx.b(source, R.id.back, "field 'back'", ImageView.class);
+        target.title = qx.b(source, R.id.title, "field 'title'", TextView.class);
+        target.summary = qx.b(source, R.id.summary, "field 'summary'", TextView.class);
+        target.exercise = qx.b(source, R.id.exercise, "field 'exercise'", TextView.class);
+    }
+
+}

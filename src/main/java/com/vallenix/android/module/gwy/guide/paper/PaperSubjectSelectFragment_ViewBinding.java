@@ -1,0 +1,24 @@
+package com.vallenix.android.module.gwy.guide.paper;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.gwy.guide.R;
+
+import unnamed.qx;
+
+public class PaperSubjectSelectFragment_ViewBinding implements Unbinder {
+    private PaperSubjectSelectFragment target;
+
+    public PaperSubjectSelectFragment_ViewBinding(PaperSubjectSelectFragment target, View source) {
+        this.target = target;
+
+        // backImg is a plain View, so it uses qx.a without a class argument, unlike subjectList.
+        target.backImg = qx.a(source, R.id.back, "field 'backImg'");
+        target.subjectList = qx.b(source, R.id.subject_list, "field 'subjectList'", RecyclerView.class);
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.vallenix.android.module.home.api;
+
+import com.vallenix.android.module.home.bean.EpisodeRemindBean;
+import com.vallenix.android.module.home.profile.ProfileEpisodeRemindManager;
+import com.vallenix.android.retrofit.data.BaseRsp;
+
+import java.util.List;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+
+import unnamed.ApiCall;
+import unnamed.ApiClient;
+import unnamed.KeUrls;
+
+public interface Api {
+
+    /**
+     * Interface fields are implicitly static final, so this URL is read once, when Api is first
+     * initialized. create() keeps using it even if KeUrls later returns another.
+     */
+    String baseUrl = KeUrls.getKeBaseUrl();
+
+    static Api create() {
+        return ApiClient.getInstance().createService(baseUrl, Api.class);
+
+    }
+
+    @GET("/android/v3/remind/instant")
+    ApiCall<BaseRsp<List<EpisodeRemindBean.RemindInstantResp>>> episodeRemind();
+
+    @GET("/android/v3/my/settings/notify_setting")
+    ApiCall<BaseRsp<ProfileEpisodeRemindManager.LiveRemindBean>> getNotifySetting();
+
+    @POST("/android/v3/my/settings/notify_setting")
+    ApiCall<BaseRsp<Boolean>> updateNotifySetting(@Body ProfileEpisodeRemindManager.UserNotifySetting settings);
+
+}

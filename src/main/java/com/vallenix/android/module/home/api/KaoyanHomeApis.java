@@ -1,0 +1,27 @@
+package com.vallenix.android.module.home.api;
+
+import com.vallenix.android.module.home.menu.MenuInfo;
+import com.vallenix.android.retrofit.data.BaseRsp;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+import unnamed.ApiClient;
+import unnamed.ApiCall;
+import unnamed.ApiUrls;
+
+public interface KaoyanHomeApis {
+
+    static KaoyanHomeApis create(String baseUrl) {
+        return ApiClient.getInstance().createService(ApiUrls.buildUrl(baseUrl), KaoyanHomeApis.class);
+    }
+
+    /**
+     * There is no leading slash, so Retrofit resolves this path under the path of the built base
+     * URL instead of at the host root.
+     */
+    @GET("course/miniIcon/{quizId}")
+    ApiCall<BaseRsp<List<MenuInfo.MenuItem>>> miniIcon(@Path("quizId") int quizId);
+}

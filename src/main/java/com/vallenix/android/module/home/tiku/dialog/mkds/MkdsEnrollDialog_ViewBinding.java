@@ -1,0 +1,27 @@
+package com.vallenix.android.module.home.tiku.dialog.mkds;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.home.R;
+
+import unnamed.ViewFinder;
+
+public class MkdsEnrollDialog_ViewBinding implements Unbinder {
+    private MkdsEnrollDialog target;
+
+    /**
+     * Ids come from two R classes: content and title from the module's, close and enroll from
+     * com.vallenix.android.uni. The layout inflated in onCreate must hold all four.
+     */
+    public MkdsEnrollDialog_ViewBinding(MkdsEnrollDialog target, View source) {
+        this.target = target;
+
+        target.dialogContentView = ViewFinder.findRequiredView(source, R.id.content, "field 'dialogContentView'");
+        target.closeView = ViewFinder.findRequiredView(source, com.vallenix.android.uni.R.id.close, "field 'closeView'");
+        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+        target.enrollView = ViewFinder.findRequiredView(source, com.vallenix.android.uni.R.id.enroll, "field 'enrollView'");
+    }
+}

@@ -1,0 +1,27 @@
+package com.vallenix.android.module.home.tiku.kaoyan;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.kaoyan.home.tiku.ui.WrapContentViewPager;
+import com.vallenix.android.ui.tablayout.TabLayout;
+import com.huawei.updatesdk.R;
+
+import unnamed.ViewFinder;
+
+public class KYHomeTabCardView_ViewBinding implements Unbinder {
+    private KYHomeTabCardView target;
+
+    /**
+     * content_layout comes from a different R class than the tab layout and pager. The
+     * kyhome_tab_card_view layout must hold all three ids.
+     */
+    public KYHomeTabCardView_ViewBinding(KYHomeTabCardView target, View source) {
+        this.target = target;
+
+        target.contentLayout = ViewFinder.findRequiredView(source, R.id.content_layout, "field 'contentLayout'");
+        target.tabLayout = ViewFinder.findRequiredViewAsType(source, com.vallenix.android.uni.R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = ViewFinder.findRequiredViewAsType(source, com.vallenix.android.uni.R.id.view_pager, "field 'viewPager'", WrapContentViewPager.class);
+    }
+}

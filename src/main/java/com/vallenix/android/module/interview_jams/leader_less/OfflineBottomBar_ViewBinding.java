@@ -1,0 +1,30 @@
+package com.vallenix.android.module.interview_jams.leader_less;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * These view ids come from the video module's R class, so the inflated bottom bar layout must
+ * declare them. Each view is required.
+ */
+public class OfflineBottomBar_ViewBinding implements Unbinder {
+
+    private OfflineBottomBar target;
+
+    public OfflineBottomBar_ViewBinding(OfflineBottomBar target, View sourceView) {
+        this.target = target;
+
+        target.playView = ViewFinder.findRequiredViewAsType(sourceView, R.id.bottom_bar_play, "field 'playView'", ImageView.class);
+        target.progressSeekBar = ViewFinder.findRequiredViewAsType(sourceView, R.id.bottom_bar_seek_bar, "field 'progressSeekBar'", SeekBar.class);
+        target.progressTextView = ViewFinder.findRequiredViewAsType(sourceView, R.id.bottom_bar_progress_text, "field 'progressTextView'", TextView.class);
+        target.speedView = ViewFinder.findRequiredViewAsType(sourceView, R.id.bottom_bar_speed, "field 'speedView'", TextView.class);
+    }
+}

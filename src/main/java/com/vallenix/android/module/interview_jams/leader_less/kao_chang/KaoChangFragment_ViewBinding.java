@@ -1,0 +1,28 @@
+package com.vallenix.android.module.interview_jams.leader_less.kao_chang;
+
+import android.view.View;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.interview_jams.R;
+import com.vallenix.android.module.interview_jams.leader_less.view.SpeakerVideoView;
+import com.vallenix.android.module.interview_jams.leader_less.view.TeacherVideosView;
+import com.vallenix.android.module.video.view.player.yuv.YUVGLTextureView;
+
+import unnamed.ViewFinder;
+
+public class KaoChangFragment_ViewBinding implements Unbinder {
+    private KaoChangFragment target;
+
+    public KaoChangFragment_ViewBinding(KaoChangFragment target, View source) {
+        this.target = target;
+
+        target.glTextureView = ViewFinder.findRequiredViewAsType(source, R.id.gl_texture_view, "field 'glTextureView'", YUVGLTextureView.class);
+        target.teacherVideosView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_videos, "field 'teacherVideosView'", TeacherVideosView.class);
+        target.bigSpeakerVideoView = ViewFinder.findRequiredViewAsType(source, R.id.big_video_view, "field 'bigSpeakerVideoView'", SpeakerVideoView.class);
+        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+        target.dotsIndicator = ViewFinder.findRequiredViewAsType(source, R.id.dots_indicator, "field 'dotsIndicator'", DotsIndicator.class);
+    }
+}

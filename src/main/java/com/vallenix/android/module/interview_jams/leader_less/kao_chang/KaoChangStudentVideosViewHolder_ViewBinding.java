@@ -1,0 +1,24 @@
+package com.vallenix.android.module.interview_jams.leader_less.kao_chang;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.interview_jams.R;
+import com.vallenix.android.module.interview_jams.leader_less.view.StudentVideosView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills studentVideosView from the page layout. ButterKnife.bind in the holder's constructor runs
+ * this before bind is ever called.
+ */
+public class KaoChangStudentVideosViewHolder_ViewBinding implements Unbinder {
+    private KaoChangStudentVideosViewHolder target;
+
+    public KaoChangStudentVideosViewHolder_ViewBinding(KaoChangStudentVideosViewHolder target, View source) {
+        this.target = target;
+
+        target.studentVideosView = ViewFinder.findRequiredViewAsType(source, R.id.student_videos, "field 'studentVideosView'", StudentVideosView.class);
+    }
+}

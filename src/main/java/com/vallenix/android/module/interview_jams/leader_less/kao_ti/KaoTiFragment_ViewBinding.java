@@ -1,0 +1,56 @@
+package com.vallenix.android.module.interview_jams.leader_less.kao_ti;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.viewpager2.widget.ViewPager2;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.interview_jams.R;
+import com.vallenix.android.module.interview_jams.leader_less.view.SpeakerVideoView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the fragment's view fields by id. Every lookup is required, so a layout missing one of
+ * these ids fails when binding instead of leaving a null field.
+ */
+public class KaoTiFragment_ViewBinding implements Unbinder {
+    private KaoTiFragment target;
+
+    public KaoTiFragment_ViewBinding(KaoTiFragment target, View source) {
+        this.target = target;
+
+        target.speakTimeIcon = ViewFinder.findRequiredViewAsType(source, R.id.speak_time_icon, "field 'speakTimeIcon'", ImageView.class);
+        target.speakTimeTip = ViewFinder.findRequiredViewAsType(source, R.id.speak_time_tip, "field 'speakTimeTip'", TextView.class);
+        target.speakTime = ViewFinder.findRequiredViewAsType(source, R.id.speak_time, "field 'speakTime'", TextView.class);
+        target.bigSpeakerVideoView = ViewFinder.findRequiredViewAsType(source, R.id.big_video_view, "field 'bigSpeakerVideoView'", SpeakerVideoView.class);
+        target.teacherSpeakerVideoView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_video_view, "field 'teacherSpeakerVideoView'", SpeakerVideoView.class);
+        target.mineSpeakerVideoView = ViewFinder.findRequiredViewAsType(source, R.id.mine_video_view, "field 'mineSpeakerVideoView'", SpeakerVideoView.class);
+        target.questionIndexSwitcher = ViewFinder.findRequiredViewAsType(source, R.id.question_index_switcher, "field 'questionIndexSwitcher'", RadioGroup.class);
+        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+    }
+
+    @CallSuper
+    @Override
+    public void unbind() {
+        // Unbinding works once only. The target is cleared first, so a second call throws. Nulling
+        // the fields drops the fragment's references to its views.
+        KaoTiFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.speakTimeIcon = null;
+        target.speakTimeTip = null;
+        target.speakTime = null;
+        target.bigSpeakerVideoView = null;
+        target.teacherSpeakerVideoView = null;
+        target.mineSpeakerVideoView = null;
+        target.questionIndexSwitcher = null;
+        target.viewPager = null;
+    }
+}

@@ -1,0 +1,32 @@
+package com.vallenix.android.module.interview_qa.base;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.interview_qa.R;
+import com.vallenix.android.ui.tablayout.TabLayout;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the activity's view fields from the inflated layout by id. Each id must exist there with
+ * the given view type, and the quoted name identifies the field.
+ */
+public class CorrectionBaseActivity_ViewBinding implements Unbinder {
+    private CorrectionBaseActivity target;
+
+    public CorrectionBaseActivity_ViewBinding(CorrectionBaseActivity target, View source) {
+        this.target = target;
+
+        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.contentContainer = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", RelativeLayout.class);
+        target.tabsView = ViewFinder.findRequiredViewAsType(source, R.id.tabs, "field 'tabsView'", TabLayout.class);
+        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    }
+
+}

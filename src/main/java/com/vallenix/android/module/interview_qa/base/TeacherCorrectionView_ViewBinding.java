@@ -1,0 +1,42 @@
+package com.vallenix.android.module.interview_qa.base;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.interview_qa.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the correction view's fields by id. Every id here must be present under the root passed to
+ * ButterKnife.bind, with the matching view type. The quoted name identifies the field.
+ */
+public class TeacherCorrectionView_ViewBinding implements Unbinder {
+    private TeacherCorrectionView target;
+
+    /**
+     * source is the root view from the TeacherCorrectionView constructor, so these lookups also
+     * reach views outside the inflated layout.
+     */
+    public TeacherCorrectionView_ViewBinding(TeacherCorrectionView target, View source) {
+        this.target = target;
+
+        target.teacherContainer = ViewFinder.findRequiredViewAsType(source, R.id.teacher_container, "field 'teacherContainer'", ConstraintLayout.class);
+        target.teacherAvatarView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatarView'", ImageView.class);
+        target.teacherName = ViewFinder.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherName'", TextView.class);
+        target.teacherDescView = ViewFinder.findRequiredViewAsType(source, R.id.teacher_desc, "field 'teacherDescView'", TextView.class);
+        target.correctTimeView = ViewFinder.findRequiredViewAsType(source, R.id.correct_time, "field 'correctTimeView'", TextView.class);
+        target.audioContainer = ViewFinder.findRequiredViewAsType(source, R.id.audio_container, "field 'audioContainer'", LinearLayout.class);
+        target.correctionCommentView = ViewFinder.findRequiredViewAsType(source, R.id.correction_comment, "field 'correctionCommentView'", TextView.class);
+        target.imagesRecycler = ViewFinder.findRequiredViewAsType(source, R.id.images_recycler, "field 'imagesRecycler'", RecyclerView.class);
+        target.correctionContentContainer = ViewFinder.findRequiredViewAsType(source, R.id.correction_content_container, "field 'correctionContentContainer'", ConstraintLayout.class);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.vallenix.android.module.interview_qa.pay.remark;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.interview_qa.R;
+
+import unnamed.ViewFinder;
+
+public class InterviewRemarkPayActivity_ViewBinding implements Unbinder {
+    private InterviewRemarkPayActivity target;
+
+    public InterviewRemarkPayActivity_ViewBinding(InterviewRemarkPayActivity target, View source) {
+        this.target = target;
+
+        target.recyclerView = ViewFinder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    }
+}

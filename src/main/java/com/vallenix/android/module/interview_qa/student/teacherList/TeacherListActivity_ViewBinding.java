@@ -1,0 +1,27 @@
+package com.vallenix.android.module.interview_qa.student.teacherList;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.interview_qa.R;
+
+import unnamed.ViewFinder;
+
+public class TeacherListActivity_ViewBinding implements Unbinder {
+    private TeacherListActivity target;
+
+    public TeacherListActivity_ViewBinding(TeacherListActivity target, View source) {
+        this.target = target;
+
+
+        target.titleBar = ViewFinder.findViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.contentContainer = ViewFinder.findViewAsType(source, R.id.content_container, "field 'contentContainer'", FrameLayout.class);
+        target.recyclerView = ViewFinder.findViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    }
+
+}

@@ -1,0 +1,104 @@
+package com.vallenix.android.module.jingpinban.calendar;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.jingpinban.R;
+import com.vallenix.android.module.jingpinban.calendar.view.JpbCalendarView;
+import com.vallenix.android.module.jingpinban.calendar.view.VerticalViewPager;
+import com.vallenix.android.module.jingpinban.calendar.view.WeekBarView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the activity's view fields from the inflated layout and clears them again on unbind. The
+ * activity's fields are written directly, so they must stay visible to this class in the same
+ * package.
+ */
+public class TaskCalendarActivity_ViewBinding implements Unbinder {
+  private TaskCalendarActivity target;
+
+  /**
+   * Each field is looked up under source by its R.id. The quoted string names the field for the
+   * lookup's messages, so keep it in step with the field name when renaming.
+   */
+  public TaskCalendarActivity_ViewBinding(TaskCalendarActivity target, View source) {
+    this.target = target;
+    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    // Bound as plain View with no type check, unlike the fields that pass a class.
+    target.backImg = ViewFinder.findRequiredView(source, R.id.back, "field 'backImg'");
+    target.weekTaskListContainer = ViewFinder.findRequiredView(source, R.id.week_task_list_container, "field 'weekTaskListContainer'");
+    target.teacherInfoContainer = ViewFinder.findRequiredView(source, R.id.teacher_info_container, "field 'teacherInfoContainer'");
+    target.teacherAvatar = ViewFinder.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatar'", ImageView.class);
+    target.teacherName = ViewFinder.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherName'", TextView.class);
+    target.teacherProject = ViewFinder.findRequiredViewAsType(source, R.id.teacher_project, "field 'teacherProject'", TextView.class);
+    target.headmasterIcon = ViewFinder.findRequiredViewAsType(source, R.id.headmaster_icon, "field 'headmasterIcon'", ImageView.class);
+    target.chatIcon = ViewFinder.findRequiredViewAsType(source, R.id.chat_icon, "field 'chatIcon'", ImageView.class);
+    target.newMsgCount = ViewFinder.findRequiredViewAsType(source, R.id.new_msg_count, "field 'newMsgCount'", TextView.class);
+    target.weekFlag = ViewFinder.findRequiredViewAsType(source, R.id.week_flag, "field 'weekFlag'", TextView.class);
+    target.taskTip = ViewFinder.findRequiredViewAsType(source, R.id.task_tip, "field 'taskTip'", TextView.class);
+    target.weekBar = ViewFinder.findRequiredView(source, R.id.week_bar, "field 'weekBar'");
+    target.monthTextContainer = ViewFinder.findRequiredView(source, R.id.month_text_container, "field 'monthTextContainer'");
+    target.expandIcon = ViewFinder.findRequiredViewAsType(source, R.id.expand_icon, "field 'expandIcon'", ImageView.class);
+    target.monthText = ViewFinder.findRequiredViewAsType(source, R.id.month_text, "field 'monthText'", TextView.class);
+    target.weekCalendar = ViewFinder.findRequiredViewAsType(source, R.id.week_calendar, "field 'weekCalendar'", JpbCalendarView.class);
+    target.weekTaskList = ViewFinder.findRequiredViewAsType(source, R.id.week_task_list, "field 'weekTaskList'", RecyclerView.class);
+    target.weekEmptyView = ViewFinder.findRequiredView(source, R.id.week_empty_view, "field 'weekEmptyView'");
+    target.monthWeekBar = ViewFinder.findRequiredViewAsType(source, R.id.month_week_bar, "field 'monthWeekBar'", WeekBarView.class);
+    target.monthTaskListContainer = ViewFinder.findRequiredView(source, R.id.month_task_list_container, "field 'monthTaskListContainer'");
+    target.calendarViewPager = ViewFinder.findRequiredViewAsType(source, R.id.calendar_view_pager, "field 'calendarViewPager'", VerticalViewPager.class);
+    target.monthTaskListTitle = ViewFinder.findRequiredViewAsType(source, R.id.month_task_list_title, "field 'monthTaskListTitle'", TextView.class);
+    target.monthTaskList = ViewFinder.findRequiredViewAsType(source, R.id.month_task_list, "field 'monthTaskList'", RecyclerView.class);
+    target.monthEmptyView = ViewFinder.findRequiredView(source, R.id.month_empty_view, "field 'monthEmptyView'");
+  }
+
+  /**
+   * Subclasses that override this must call super so the activity's fields are still cleared.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    // Takes a local copy because this.target is cleared before the fields are nulled.
+    TaskCalendarActivity target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    // Clearing target first makes unbind one-shot: a second call finds null and throws instead of
+    // nulling again.
+    this.target = null;
+
+    // Nulling every bound field drops the activity's references to the view hierarchy after
+    // unbind.
+    target.title = null;
+    target.backImg = null;
+    target.weekTaskListContainer = null;
+    target.teacherInfoContainer = null;
+    target.teacherAvatar = null;
+    target.teacherName = null;
+    target.teacherProject = null;
+    target.headmasterIcon = null;
+    target.chatIcon = null;
+    target.newMsgCount = null;
+    target.weekFlag = null;
+    target.taskTip = null;
+    target.weekBar = null;
+    target.monthTextContainer = null;
+    target.expandIcon = null;
+    target.monthText = null;
+    target.weekCalendar = null;
+    target.weekTaskList = null;
+    target.weekEmptyView = null;
+    target.monthWeekBar = null;
+    target.monthTaskListContainer = null;
+    target.calendarViewPager = null;
+    target.monthTaskListTitle = null;
+    target.monthTaskList = null;
+    target.monthEmptyView = null;
+  }
+}

@@ -1,0 +1,22 @@
+package com.vallenix.android.module.jingpinban.comment;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.jingpinban.R;
+import com.vallenix.android.ui.viewpager.SingleWayViewPager;
+
+import unnamed.ViewFinder;
+
+public class JpbCommentActivity_ViewBinding implements Unbinder {
+    private JpbCommentActivity target;
+
+    public JpbCommentActivity_ViewBinding(JpbCommentActivity target, View source) {
+        this.target = target;
+
+        // Butterknife fails with this field name in the message if the view is missing or has
+        // another type.
+        target.commentViewPager = ViewFinder.findRequiredViewAs(source, R.id.comment_viewpager, "field 'commentViewPager'", SingleWayViewPager.class);
+    }
+}

@@ -1,0 +1,51 @@
+package com.vallenix.android.module.jingpinban.detail;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.jingpinban.R;
+
+import unnamed.ViewBindUtils;
+
+/**
+ * Fills the fragment's view fields from the inflated layout. The ids differ from the field names,
+ * for example score_list for scoreListView.
+ */
+public class TaskStatisticsFragment_ViewBinding implements Unbinder {
+    private TaskStatisticsFragment target;
+
+    @UiThread
+    public TaskStatisticsFragment_ViewBinding(TaskStatisticsFragment target, View source) {
+        this.target = target;
+
+        target.container = ViewBindUtils.findRequiredView(source, R.id.container, "field 'container'");
+        target.itemList = ViewBindUtils.findRequiredViewAsType(source, R.id.item_list, "field 'itemList'", RecyclerView.class);
+        target.chartTitle = ViewBindUtils.findRequiredViewAsType(source, R.id.score_chart_title, "field 'chartTitle'", TextView.class);
+        target.scoreMax = ViewBindUtils.findRequiredViewAsType(source, R.id.max_score, "field 'scoreMax'", TextView.class);
+        target.scoreMiddle = ViewBindUtils.findRequiredViewAsType(source, R.id.middle_score, "field 'scoreMiddle'", TextView.class);
+        target.scoreMin = ViewBindUtils.findRequiredViewAsType(source, R.id.min_score, "field 'scoreMin'", TextView.class);
+        target.scoreListView = ViewBindUtils.findRequiredViewAsType(source, R.id.score_list, "field 'scoreListView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        TaskStatisticsFragment target = this.target;
+        // A second unbind throws, because target is cleared before the fields.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // After this, every view field is null, so nothing may touch the views once unbound.
+        target.container = null;
+        target.itemList = null;
+        target.chartTitle = null;
+        target.scoreMax = null;
+        target.scoreMiddle = null;
+        target.scoreMin = null;
+        target.scoreListView = null;
+    }
+}

@@ -1,0 +1,57 @@
+package com.vallenix.android.module.jingpinban.home.calendar;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.common.ui.FbViewPager;
+import com.vallenix.android.module.jingpinban.R;
+import com.vallenix.android.ui.tablayout.TabLayout;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns the dialog's bound fields from views in the inflated layout. Each lookup passes the view
+ * id, the field's name and the expected type.
+ */
+public class StudyCalendarDialog_ViewBinding implements Unbinder {
+
+  private StudyCalendarDialog target;
+
+  public StudyCalendarDialog_ViewBinding(StudyCalendarDialog target, View source) {
+    this.target = target;
+
+    target.teacherAvatar = ViewFinder.findRequiredViewAsType(source, R.id.teacher_avatar, "field 'teacherAvatar'", ImageView.class);
+    target.teacherName = ViewFinder.findRequiredViewAsType(source, R.id.teacher_name, "field 'teacherName'", TextView.class);
+    target.teacherProject = ViewFinder.findRequiredViewAsType(source, R.id.teacher_project, "field 'teacherProject'", TextView.class);
+    target.headmasterIcon = ViewFinder.findRequiredViewAsType(source, R.id.headmaster_icon, "field 'headmasterIcon'", ImageView.class);
+    target.chatIcon = ViewFinder.findRequiredViewAsType(source, R.id.chat_icon, "field 'chatIcon'", ImageView.class);
+    target.newMsgCount = ViewFinder.findRequiredViewAsType(source, R.id.new_msg_count, "field 'newMsgCount'", TextView.class);
+    target.updateHint = ViewFinder.findRequiredViewAsType(source, R.id.update_hint, "field 'updateHint'", TextView.class);
+    target.tab = ViewFinder.findRequiredViewAsType(source, R.id.tab, "field 'tab'", TabLayout.class);
+    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", FbViewPager.class);
+  }
+
+  /**
+   * Clears the target first, so a second unbind fails the null check and throws. Nulling the
+   * fields releases the views.
+   */
+  @Override
+  public void unbind() {
+    StudyCalendarDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.teacherAvatar = null;
+    target.teacherName = null;
+    target.teacherProject = null;
+    target.headmasterIcon = null;
+    target.chatIcon = null;
+    target.newMsgCount = null;
+    target.updateHint = null;
+    target.tab = null;
+    target.viewPager = null;
+  }
+}

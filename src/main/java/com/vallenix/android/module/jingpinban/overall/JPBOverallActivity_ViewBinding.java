@@ -1,0 +1,37 @@
+package com.vallenix.android.module.jingpinban.overall;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.jingpinban.R;
+import com.vallenix.android.module.jingpinban.overall.categorychat.CategoryChatView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns each view from source onto target by id. The target fields therefore cannot be private.
+ * The string names the field in the error raised when a view is missing.
+ */
+public class JPBOverallActivity_ViewBinding implements Unbinder {
+    private JPBOverallActivity target;
+
+    public JPBOverallActivity_ViewBinding(JPBOverallActivity target, View source) {
+        this.target = target;
+
+        target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.studentNo = ViewFinder.findRequiredViewAsType(source, R.id.student_no, "field 'studentNo'", TextView.class);
+        // No type check is needed, since smartPenEntry is declared as a plain View.
+        target.smartPenEntry = ViewFinder.findRequiredView(source, R.id.smartpen_entry, "field 'smartPenEntry'");
+        target.categoryChatView = ViewFinder.findRequiredViewAsType(source, R.id.category_chat_view, "field 'categoryChatView'", CategoryChatView.class);
+        target.primeServiceListView = ViewFinder.findRequiredViewAsType(source, R.id.prime_service_list, "field 'primeServiceListView'", RecyclerView.class);
+        target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.vallenix.android.module.jingpinban.overall.primeservice;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.jingpinban.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the holder's views from the row layout. Ids icon, title, subtitle and corner must exist
+ * there with the listed types. Three of the field names differ from their ids.
+ */
+public class PrimeServiceViewHolder_ViewBinding implements Unbinder {
+    private PrimeServiceViewHolder target;
+
+    public PrimeServiceViewHolder_ViewBinding(PrimeServiceViewHolder target, View source) {
+        this.target = target;
+
+        target.iconView = ViewFinder.findRequiredViewAsType(source, R.id.icon, "field 'iconView'", ImageView.class);
+        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+        target.subtitleView = ViewFinder.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitleView'", TextView.class);
+        target.corner = ViewFinder.findRequiredViewAsType(source, R.id.corner, "field 'corner'", TextView.class);
+    }
+}

@@ -1,0 +1,39 @@
+package com.vallenix.android.module.jingpinban.rank;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.jingpinban.R;
+import com.vallenix.android.ui.tablayout.TabLayout;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the activity's views from its layout, and all nine ids must exist there. Several fields
+ * are named apart from their ids: header is appbar_layout, and viewPager is
+ * daily_report_list_container. Search by id when editing the layout.
+ */
+public class RankListActivity_ViewBinding implements Unbinder {
+    private RankListActivity target;
+
+    public RankListActivity_ViewBinding(RankListActivity target, View source) {
+        this.target = target;
+
+        target.header = ViewFinder.findRequiredView(source, R.id.appbar_layout, "field 'header'");
+        // title is an ImageView, so header text goes to subtitle or littleTitle instead.
+        target.title = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_header_title, "field 'title'", ImageView.class);
+        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_toolbar, "field 'titleBar'", TitleBar.class);
+        target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_tab, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_list_container, "field 'viewPager'", ViewPager.class);
+        target.subtitle = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_header_subtitle, "field 'subtitle'", TextView.class);
+        target.history = ViewFinder.findRequiredView(source, R.id.daily_report_header_history, "field 'history'");
+        target.share = ViewFinder.findRequiredView(source, R.id.daily_report_header_share, "field 'share'");
+        target.littleTitle = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_header_little_title, "field 'littleTitle'", TextView.class);
+    }
+}

@@ -1,0 +1,30 @@
+package com.vallenix.android.module.jingpinban.rewardedtask;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.jingpinban.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the activity's four view fields from its layout. Each id must exist there with the
+ * matching view type.
+ */
+public class RewardedTaskActivity_ViewBinding implements Unbinder {
+    private RewardedTaskActivity target;
+
+    public RewardedTaskActivity_ViewBinding(RewardedTaskActivity target, View source) {
+        this.target = target;
+
+        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", Toolbar.class);
+        target.loading = ViewFinder.findRequiredView(source, R.id.loading, "field 'loading'");
+        target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    }
+}

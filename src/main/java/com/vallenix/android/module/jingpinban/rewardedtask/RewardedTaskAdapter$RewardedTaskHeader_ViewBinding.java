@@ -1,0 +1,27 @@
+package com.vallenix.android.module.jingpinban.rewardedtask;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.jingpinban.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the header's three fields from jpb_rewarded_task_header. Each id must exist there, and
+ * integral and hint must be TextViews.
+ */
+public class RewardedTaskAdapter$RewardedTaskHeader_ViewBinding implements Unbinder {
+    private RewardedTaskAdapter.RewardedTaskHeader target;
+
+    public RewardedTaskAdapter$RewardedTaskHeader_ViewBinding(
+            RewardedTaskAdapter.RewardedTaskHeader target, View source) {
+        this.target = target;
+
+        target.integral = ViewFinder.findRequiredViewAsType(source, R.id.integral, "field 'integral'", TextView.class);
+        target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+        target.exchange = ViewFinder.findRequiredView(source, R.id.exchange, "field 'exchange'");
+    }
+}

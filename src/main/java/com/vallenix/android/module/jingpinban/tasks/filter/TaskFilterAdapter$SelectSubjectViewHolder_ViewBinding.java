@@ -1,0 +1,25 @@
+package com.vallenix.android.module.jingpinban.tasks.filter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.jingpinban.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the holder's title and clickable container; bind() writes to both without null checks, so
+ * both ids must exist in the item layout.
+ */
+public class TaskFilterAdapter$SelectSubjectViewHolder_ViewBinding implements Unbinder {
+    private TaskFilterAdapter.SelectSubjectViewHolder target;
+
+    public TaskFilterAdapter$SelectSubjectViewHolder_ViewBinding(TaskFilterAdapter.SelectSubjectViewHolder target, View source) {
+        this.target = target;
+
+        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.titleContainer = ViewFinder.findRequiredView(source, R.id.title_container, "field 'titleContainer'");
+    }
+}

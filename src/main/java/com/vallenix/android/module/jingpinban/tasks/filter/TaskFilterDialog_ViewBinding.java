@@ -1,0 +1,26 @@
+package com.vallenix.android.module.jingpinban.tasks.filter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.jingpinban.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the dialog's list and cover; onCreate binds only after setContentView, so both lookups run
+ * against the inflated layout.
+ */
+public class TaskFilterDialog_ViewBinding implements Unbinder {
+    private TaskFilterDialog target;
+
+    public TaskFilterDialog_ViewBinding(TaskFilterDialog target, View source) {
+        this.target = target;
+
+        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.cover = ViewFinder.findRequiredView(source, R.id.cover, "field 'cover'");
+    }
+}

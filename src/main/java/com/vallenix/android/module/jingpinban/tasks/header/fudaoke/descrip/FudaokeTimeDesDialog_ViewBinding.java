@@ -1,0 +1,53 @@
+package com.vallenix.android.module.jingpinban.tasks.header.fudaoke.descrip;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.jingpinban.R;
+import com.lihang.ShadowLayout;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the dialog's views from its root layout and clears them on unbind.
+ */
+public class FudaokeTimeDesDialog_ViewBinding implements Unbinder {
+  private FudaokeTimeDesDialog target;
+
+  /**
+   * Each id must exist in the root view passed from onCreate, and the quoted field name identifies
+   * which lookup failed.
+   */
+  public FudaokeTimeDesDialog_ViewBinding(FudaokeTimeDesDialog target, View source) {
+    this.target = target;
+
+    target.close = unnamed.ViewFinder.findTyped(source, R.id.close, "field 'close'", ImageView.class);
+    target.tip = unnamed.ViewFinder.findTyped(source, R.id.tip, "field 'tip'", TextView.class);
+    target.during = unnamed.ViewFinder.findTyped(source, R.id.during, "field 'during'", TextView.class);
+    target.recyclerView = unnamed.ViewFinder.findTyped(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.goLecture = unnamed.ViewFinder.find(source, R.id.go_lecture, "field 'goLecture'");
+    target.emptyDivider = unnamed.ViewFinder.find(source, R.id.empty_divider, "field 'emptyDivider'");
+    target.shadowContainer = unnamed.ViewFinder.findTyped(source, R.id.shadow_container, "field 'shadowContainer'", ShadowLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    FudaokeTimeDesDialog target = this.target;
+    // A second unbind throws, because the target is nulled before the fields.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.close = null;
+    target.tip = null;
+    target.during = null;
+    target.recyclerView = null;
+    target.goLecture = null;
+    target.emptyDivider = null;
+    target.shadowContainer = null;
+  }
+}

@@ -1,0 +1,26 @@
+package com.vallenix.android.module.jingpinban.tasks.header.fudaoke.descrip;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.jingpinban.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * The row layout must contain these four ids, each a TextView. They are assigned to the
+ * package-visible holder fields.
+ */
+public class ItemContentView$ViewHolder_ViewBinding implements Unbinder {
+    private ItemContentView.ViewHolder target;
+
+    public ItemContentView$ViewHolder_ViewBinding(ItemContentView.ViewHolder target, View source) {
+        this.target = target;
+        target.title = ViewFinder.findRequiredView(source, R.id.title, "field 'title'", TextView.class);
+        target.totalTime = ViewFinder.findRequiredView(source, R.id.total_time, "field 'totalTime'", TextView.class);
+        target.usedTime = ViewFinder.findRequiredView(source, R.id.used_time, "field 'usedTime'", TextView.class);
+        target.leftTime = ViewFinder.findRequiredView(source, R.id.left_time, "field 'leftTime'", TextView.class);
+    }
+}

@@ -1,0 +1,25 @@
+package com.vallenix.android.module.jingpinban.tasks.header.fudaoke.descrip;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.jingpinban.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * The title layout must hold these four ids, each a TextView, for the holder fields.
+ */
+public class ItemTitleView$ViewHolder_ViewBinding implements Unbinder {
+    private ItemTitleView.ViewHolder target;
+
+    public ItemTitleView$ViewHolder_ViewBinding(ItemTitleView.ViewHolder target, View source) {
+        this.target = target;
+        target.title = ViewFinder.findRequiredView(source, R.id.title, "field 'title'", TextView.class);
+        target.expireType = ViewFinder.findRequiredView(source, R.id.expire_type, "field 'expireType'", TextView.class);
+        target.validTime = ViewFinder.findRequiredView(source, R.id.valid_time, "field 'validTime'", TextView.class);
+        target.leftTime = ViewFinder.findRequiredView(source, R.id.left_time, "field 'leftTime'", TextView.class);
+    }
+}

@@ -1,0 +1,24 @@
+package com.vallenix.android.module.jingpinban.tasks.header.fudaoke.selectteacher;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.jingpinban.R;
+
+import unnamed.ViewFinder;
+
+public class SelectTeacherDialog$ViewHolder_ViewBinding implements Unbinder {
+    private SelectTeacherDialog.ViewHolder target;
+
+    public SelectTeacherDialog$ViewHolder_ViewBinding(SelectTeacherDialog.ViewHolder target, View source) {
+        this.target = target;
+        // The teacher row layout must contain avatar as an ImageView, and name and subject as
+        // TextViews.
+        target.avatar = ViewFinder.findRequiredView(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.name = ViewFinder.findRequiredView(source, R.id.name, "field 'name'", TextView.class);
+        target.subject = ViewFinder.findRequiredView(source, R.id.subject, "field 'subject'", TextView.class);
+    }
+}

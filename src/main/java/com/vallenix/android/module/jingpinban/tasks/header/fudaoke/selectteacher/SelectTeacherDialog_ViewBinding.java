@@ -1,0 +1,21 @@
+package com.vallenix.android.module.jingpinban.tasks.header.fudaoke.selectteacher;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.jingpinban.R;
+
+import unnamed.ViewFinder;
+
+public class SelectTeacherDialog_ViewBinding implements Unbinder {
+    private SelectTeacherDialog target;
+
+    public SelectTeacherDialog_ViewBinding(SelectTeacherDialog target, View source) {
+        this.target = target;
+        // The dialog layout must contain recycler_view as a RecyclerView.
+        target.recyclerView = ViewFinder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    }
+}

@@ -1,0 +1,23 @@
+package com.vallenix.android.module.jingpinban.utils;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.jingpinban.R;
+import com.vallenix.android.webview.FbWebView;
+
+import unnamed.ViewFinder;
+
+public class JpbImmersiveWebBrowseActivity_ViewBinding implements Unbinder {
+    private JpbImmersiveWebBrowseActivity target;
+
+    public JpbImmersiveWebBrowseActivity_ViewBinding(JpbImmersiveWebBrowseActivity target, View source) {
+        this.target = target;
+
+        target.webView = ViewFinder.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", FbWebView.class);
+        target.backIcon = ViewFinder.findRequiredViewAsType(source, R.id.back_icon, "field 'backIcon'", ImageView.class);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.vallenix.android.module.kaoyan.english.exercise.question;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.kaoyan.english.exercise.R;
+import com.vallenix.android.question.common.view.ExerciseBar;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the activity's required views from source. Each lookup carries its target field's name so
+ * that a missing view can be reported against that field.
+ */
+public class EnglishQuestionActivity_ViewBinding implements Unbinder {
+  private EnglishQuestionActivity target;
+
+  public EnglishQuestionActivity_ViewBinding(EnglishQuestionActivity target, View source) {
+    this.target = target;
+
+    target.barDownload = ViewFinder.findRequiredView(source, R.id.question_bar_download, "field 'barDownload'");
+    target.barScratch = ViewFinder.findRequiredView(source, R.id.question_bar_scratch, "field 'barScratch'");
+    target.barAnswerCard = ViewFinder.findRequiredView(source, R.id.question_bar_answercard, "field 'barAnswerCard'");
+    // The question bar and pager are looked up with their concrete types, because the activity
+    // uses them as ExerciseBar and ViewPager.
+    target.questionBar = ViewFinder.findRequiredViewAsType(source, R.id.question_bar, "field 'questionBar'", ExerciseBar.class);
+    target.barMore = ViewFinder.findRequiredView(source, R.id.question_bar_more, "field 'barMore'");
+    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+  }
+}

@@ -1,0 +1,66 @@
+package com.vallenix.android.module.kaoyan.english.exercise.solution.render;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.kaoyan.english.exercise.R;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+//CHECKSTYLE:OFF
+public class EnglishExpandableCardView_ViewBinding implements Unbinder {
+  private EnglishExpandableCardView target;
+
+  private View titleContainerView;
+
+  @UiThread
+  public EnglishExpandableCardView_ViewBinding(final EnglishExpandableCardView target, View source) {
+    this.target = target;
+
+    View view;
+    view = ViewFinder.findRequiredView(source, R.id.title_container, "field 'titleContainer' and method 'toggle'");
+    target.titleContainer = ViewFinder.castView(view, R.id.title_container, "field 'titleContainer'", ViewGroup.class);
+    // Kept so unbind can detach the click listener.
+    titleContainerView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        target.toggle();
+      }
+    });
+    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
+    target.titleCustomContainer = ViewFinder.findRequiredViewAsType(source, R.id.expandable_cardview_title_custom, "field 'titleCustomContainer'", LinearLayout.class);
+    target.arrowView = ViewFinder.findRequiredViewAsType(source, R.id.arrow_view, "field 'arrowView'", ImageView.class);
+    target.collapseView = ViewFinder.findRequiredViewAsType(source, R.id.collapse_view, "field 'collapseView'", TextView.class);
+    target.contentContainer = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", LinearLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    EnglishExpandableCardView target = this.target;
+    // The binding is single-use; a second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleContainer = null;
+    target.titleView = null;
+    target.titleCustomContainer = null;
+    target.arrowView = null;
+    target.collapseView = null;
+    target.contentContainer = null;
+
+    // Detaching the listener drops the anonymous class that holds the target.
+    titleContainerView.setOnClickListener(null);
+    titleContainerView = null;
+  }
+}

@@ -1,0 +1,21 @@
+package com.vallenix.android.module.kaoyan.english.pk.question;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.kaoyan.english.pk.R;
+
+import unnamed.ViewFinder;
+
+public class EnglishPkWordsActivity_ViewBinding implements Unbinder {
+    private EnglishPkWordsActivity target;
+
+    public EnglishPkWordsActivity_ViewBinding(EnglishPkWordsActivity target, View source) {
+        this.target = target;
+        // Assigns directly to wordsLayout, which only works because the field is package-visible
+        // in the same package.
+        target.wordsLayout = ViewFinder.findRequiredViewAsType(source, R.id.words_layout, "field 'wordsLayout'", LinearLayout.class);
+    }
+}

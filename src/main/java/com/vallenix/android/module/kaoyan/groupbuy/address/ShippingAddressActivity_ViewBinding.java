@@ -1,0 +1,70 @@
+package com.vallenix.android.module.kaoyan.groupbuy.address;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.kaoyan.groupbuy.R;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+/**
+ * Binds the views of ShippingAddressActivity and routes their clicks to its handlers.
+ */
+public class ShippingAddressActivity_ViewBinding implements Unbinder {
+  private ShippingAddressActivity target;
+
+  private View addressClickView;
+  private View submitView;
+  private View paperTypeView;
+  private View paperTypeKeyView;
+
+
+  public ShippingAddressActivity_ViewBinding(final ShippingAddressActivity target, View source) {
+    this.target = target;
+
+    // The address text view is both the displayed value and the click target that opens the
+    // address list.
+    View addressAddressView = ViewFinder.findRequiredView(source, R.id.address, "field 'addressView' and method 'onClickAddress'");
+    target.addressView = ViewFinder.castView(addressAddressView, R.id.address, "field 'addressView'", TextView.class);
+    addressClickView = addressAddressView;
+    addressAddressView.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onClickAddress();
+      }
+    });
+    target.selectShippingAddressView = ViewFinder.findRequiredViewAsType(source, R.id.selectShippingAddress, "field 'selectShippingAddressView'", TextView.class);
+    View subView = ViewFinder.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClickSubmit'");
+    target.submit = ViewFinder.castView(subView, R.id.submit, "field 'submit'", TextView.class);
+    submitView = subView;
+    subView.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onClickSubmit();
+      }
+    });
+
+    // Both the paper-type value and its key label call onClickPaperType, so tapping either one
+    // shows the same toast.
+    View testPagerTypeView = ViewFinder.findRequiredView(source, R.id.testPagerType, "field 'testPagerType' and method 'onClickPaperType'");
+    target.testPagerType = ViewFinder.castView(testPagerTypeView, R.id.testPagerType, "field 'testPagerType'", TextView.class);
+    paperTypeView = testPagerTypeView;
+    testPagerTypeView.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onClickPaperType();
+      }
+    });
+    View testPagerTypeKeyView = ViewFinder.findRequiredView(source, R.id.testPagerTypeKey, "method 'onClickPaperType'");
+    paperTypeKeyView = testPagerTypeKeyView;
+    testPagerTypeKeyView.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onClickPaperType();
+      }
+    });
+  }
+}

@@ -1,0 +1,26 @@
+package com.vallenix.android.module.kaoyan.groupbuy.address;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.kaoyan.groupbuy.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds only recyclerView. ShippingAddressResultActivity looks up the submit button by id in
+ * onCreate instead.
+ */
+public class ShippingAddressResultActivity_ViewBinding implements Unbinder {
+  private ShippingAddressResultActivity target;
+
+
+  public ShippingAddressResultActivity_ViewBinding(ShippingAddressResultActivity target, View source) {
+    this.target = target;
+
+    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+  }
+}

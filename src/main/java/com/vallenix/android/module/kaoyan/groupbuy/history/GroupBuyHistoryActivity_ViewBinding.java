@@ -1,0 +1,28 @@
+package com.vallenix.android.module.kaoyan.groupbuy.history;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.kaoyan.groupbuy.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns the activity's recyclerView and retry fields by id from the source view. Both are
+ * required lookups, so each id must exist in the inflated layout.
+ */
+public class GroupBuyHistoryActivity_ViewBinding implements Unbinder {
+
+    private GroupBuyHistoryActivity target;
+
+    public GroupBuyHistoryActivity_ViewBinding(GroupBuyHistoryActivity target, View source) {
+        this.target = target;
+
+        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.retry = ViewFinder.findRequiredViewAsType(source, R.id.retry, "field 'retry'", TextView.class);
+    }
+}

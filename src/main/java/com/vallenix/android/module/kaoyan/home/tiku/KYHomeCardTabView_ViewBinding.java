@@ -1,0 +1,31 @@
+package com.vallenix.android.module.kaoyan.home.tiku;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.kaoyan.home.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills every view field of the target from the source view. Each id must exist in the inflated
+ * layout.
+ */
+public class KYHomeCardTabView_ViewBinding implements Unbinder {
+    private com.vallenix.android.module.kaoyan.home.tiku.KYHomeCardTabView target;
+
+    public KYHomeCardTabView_ViewBinding(com.vallenix.android.module.kaoyan.home.tiku.KYHomeCardTabView target, View source) {
+        this.target = target;
+
+        // The quoted field name only labels the error raised when a required view is missing; the
+        // three tabs must also be CheckBox instances.
+        target.contentLayout = ViewFinder.findRequiredView(source, R.id.content_layout, "field 'contentLayout'");
+        target.tabCategory = ViewFinder.findRequiredViewAsType(source, R.id.tab_category, "field 'tabCategory'", CheckBox.class);
+        target.tabPapers = ViewFinder.findRequiredViewAsType(source, R.id.tab_papers, "field 'tabPapers'", CheckBox.class);
+        target.tabKpxx = ViewFinder.findRequiredViewAsType(source, R.id.tab_kpxx, "field 'tabKpxx'", CheckBox.class);
+        target.tabInfo = ViewFinder.findRequiredViewAsType(source, R.id.tab_info, "field 'tabInfo'", TextView.class);
+    }
+}

@@ -1,0 +1,24 @@
+package com.vallenix.android.module.kaoyan.reciteword.report.challenge;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.kaoyan.reciteword.R;
+
+import unnamed.qx;
+
+public class ChallengeReportActivity_ViewBinding implements Unbinder {
+    private ChallengeReportActivity target;
+
+    public ChallengeReportActivity_ViewBinding(ChallengeReportActivity target, View source) {
+        this.target = target;
+
+        target.recyclerView = qx.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.titleBar = qx.b(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    }
+
+}

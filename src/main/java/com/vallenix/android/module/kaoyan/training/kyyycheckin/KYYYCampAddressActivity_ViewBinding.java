@@ -1,0 +1,51 @@
+package com.vallenix.android.module.kaoyan.training.kyyycheckin;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.kaoyan.training.R;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+/**
+ * Binds R.id.address, R.id.good_type and R.id.submit to the activity. Every lookup is required, so
+ * a missing id fails at bind time.
+ */
+public class KYYYCampAddressActivity_ViewBinding implements Unbinder {
+  private KYYYCampAddressActivity target;
+
+  private View addressClickView;
+  private View submitView;
+
+  public KYYYCampAddressActivity_ViewBinding(final KYYYCampAddressActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // One view is both the addressView field and the click target for onClickAddress.
+    view = ViewFinder.findRequiredView(source, R.id.address, "field 'addressView' and method 'onClickAddress'");
+    target.addressView = ViewFinder.castView(view, R.id.address, "field 'addressView'", ViewGroup.class);
+    addressClickView = view;
+    addressClickView.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        target.onClickAddress();
+      }
+    });
+    // The good_type view must be a TextView, or the typed lookup fails.
+    target.productView = ViewFinder.findRequiredViewAsType(source, R.id.good_type, "field 'productView'", TextView.class);
+    // The submit view only gets a click handler. The activity keeps no field for it.
+    view = ViewFinder.findRequiredView(source, R.id.submit, "method 'onClickSubmit'");
+    submitView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        target.onClickSubmit();
+      }
+    });
+  }
+
+}

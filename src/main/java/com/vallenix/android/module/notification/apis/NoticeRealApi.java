@@ -1,0 +1,51 @@
+package com.vallenix.android.module.notification.apis;
+
+import com.vallenix.android.common.FbAppConfig;
+import com.vallenix.android.module.notification_center.detail.NoticeDetail;
+import com.vallenix.android.module.notification_center.list.DayNotice;
+import com.vallenix.android.module.notification_center.list.Notice;
+import com.vallenix.android.module.notification_center.list.NoticeCat;
+import com.vallenix.android.retrofit.data.BaseRsp;
+
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+
+import unnamed.ApiCall;
+import unnamed.ApiServiceFactory;
+import unnamed.SchemeHelper;
+
+public interface NoticeRealApi {
+    static NoticeRealApi create() {
+        final String host = FbAppConfig.getInstance().isDev() ? "test.api-host.example" : "api-host.example";
+        String baseUrl = String.format("%s%s/apps-server/android/", SchemeHelper.getScheme(), host);
+        return ApiServiceFactory.getInstance().createService(baseUrl, NoticeRealApi.class);
+    }
+
+    @GET("notices")
+    ApiCall<DayNotice<List<Notice>>> getNoticeList(@QueryMap Map<String, Object> data);
+
+    @GET("notices/{id}/detail")
+    ApiCall<BaseRsp<NoticeDetail>> getNotice(@Path("id") long id);
+
+    @POST("notices/{id}/read")
+    ApiCall<BaseRsp<Boolean>> readNotice(@Path("id") long id);
+
+    @GET("notices/cats")
+    ApiCall<BaseRsp<List<NoticeCat>>> getNoticeClassification(@Query("location") int location);
+
+    @GET("notices/un_read_count")
+    ApiCall<BaseRsp<Integer>> getNoticeUnreadCount(@Query("location") int location, @Query("location_id") String locationId);
+
+    @GET("notices/{id}/get_attachment_download_url")
+    ApiCall<BaseRsp<String>> getAttachmentDownloadUrl(@Path("id") long id, @Query("resource_id") String resourceId);
+
+    @POST("notices/{id}/feedback")
+    ApiCall<BaseRsp<Boolean>> feedback(@Path("id") long id, @Body String feedback);
+}

@@ -1,0 +1,35 @@
+package com.vallenix.android.module.notification_center.detail;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.notification_center.R;
+
+import unnamed.ViewFinder;
+
+public class NoticeDetailAdapter$AttachmentViewHolder_ViewBinding implements Unbinder {
+  private NoticeDetailAdapter.AttachmentViewHolder target;
+
+  public NoticeDetailAdapter$AttachmentViewHolder_ViewBinding(
+      NoticeDetailAdapter.AttachmentViewHolder target, View source) {
+    this.target = target;
+
+    target.icon = ViewFinder.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.size = ViewFinder.findRequiredViewAsType(source, R.id.size, "field 'size'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    NoticeDetailAdapter.AttachmentViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.icon = null;
+    target.name = null;
+    target.size = null;
+  }
+}

@@ -1,0 +1,39 @@
+package com.vallenix.android.module.notification_center.detail;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.notification_center.R;
+import com.vallenix.android.webview.FbWebView;
+
+import unnamed.ViewFinder;
+
+public class NoticeDetailAdapter$ContentViewHolder_ViewBinding implements Unbinder {
+  private NoticeDetailAdapter.ContentViewHolder target;
+
+  public NoticeDetailAdapter$ContentViewHolder_ViewBinding(
+      NoticeDetailAdapter.ContentViewHolder target, View source) {
+    this.target = target;
+
+    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.label = ViewFinder.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
+    target.time = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+    target.webView = ViewFinder.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", FbWebView.class);
+    target.attachmentCount = ViewFinder.findRequiredViewAsType(source, R.id.attachment_count, "field 'attachmentCount'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    NoticeDetailAdapter.ContentViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.label = null;
+    target.time = null;
+    target.webView = null;
+    target.attachmentCount = null;
+  }
+}

@@ -1,0 +1,42 @@
+package com.vallenix.android.module.notification_center.detail;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.notification_center.R;
+
+import unnamed.ViewFinder;
+
+public class NotificationDetailActivity_ViewBinding implements Unbinder {
+  private NotificationDetailActivity target;
+
+  public NotificationDetailActivity_ViewBinding(NotificationDetailActivity target, View source) {
+    this.target = target;
+
+    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.loading = ViewFinder.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+    target.recycler = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recycler'", RecyclerView.class);
+    target.feedback = ViewFinder.findRequiredViewAsType(source, R.id.feedback, "field 'feedback'", TextView.class);
+    target.replayAction = ViewFinder.findRequiredViewAsType(source, R.id.action, "field 'replayAction'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    NotificationDetailActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleBar = null;
+    target.loading = null;
+    target.hint = null;
+    target.recycler = null;
+    target.feedback = null;
+    target.replayAction = null;
+  }
+}

@@ -1,0 +1,29 @@
+package com.vallenix.android.module.pay.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.business.pay.R;
+
+import unnamed.ViewFinder;
+
+public class PointsBuyActivity_ViewBinding implements Unbinder {
+    private PointsBuyActivity target;
+
+    public PointsBuyActivity_ViewBinding(PointsBuyActivity target, View source) {
+        this.target = target;
+
+        target.addressArea = ViewFinder.findRequiredView(source, R.id.pay_address_area, "field 'addressArea'", ViewGroup.class);
+        target.addAddressView = ViewFinder.findRequiredView(source, R.id.address_add, "field 'addAddressView'", ViewGroup.class);
+        target.addressDetailArea = ViewFinder.findRequiredView(source, R.id.address_detail_area, "field 'addressDetailArea'", ViewGroup.class);
+        target.addressNameAndPhoneView = ViewFinder.findRequiredView(source, R.id.address_name_and_phone, "field 'addressNameAndPhoneView'", TextView.class);
+        target.addressDetailView = ViewFinder.findRequiredView(source, R.id.address_detail, "field 'addressDetailView'", TextView.class);
+        target.productNameView = ViewFinder.findRequiredView(source, R.id.pay_product_name, "field 'productNameView'", TextView.class);
+        target.productMoneyView = ViewFinder.findRequiredView(source, R.id.pay_product_money, "field 'productMoneyView'", TextView.class);
+        target.totalMoneyView = ViewFinder.findRequiredView(source, R.id.pay_total_money, "field 'totalMoneyView'", TextView.class);
+        target.btnPay = ViewFinder.findRequiredView(source, R.id.pay_btn, "field 'btnPay'", TextView.class);
+    }
+}

@@ -1,0 +1,27 @@
+package com.vallenix.android.module.pay.activity.base_new;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.business.pay.R;
+
+import unnamed.ViewFinder;
+
+public class BasePayActivity_ViewBinding implements Unbinder {
+    private BasePayActivity target;
+
+    public BasePayActivity_ViewBinding(BasePayActivity target, View source) {
+        this.target = target;
+
+        target.rootContainer = ViewFinder.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+        target.contentContainer = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+        target.contentStub = ViewFinder.findRequiredViewAsType(source, R.id.pay_content_stub, "field 'contentStub'", ViewStub.class);
+        target.totalMoneyView = ViewFinder.findRequiredViewAsType(source, R.id.pay_total_money, "field 'totalMoneyView'", TextView.class);
+    }
+
+
+}

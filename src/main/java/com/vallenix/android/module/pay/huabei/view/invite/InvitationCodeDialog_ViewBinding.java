@@ -1,0 +1,49 @@
+package com.vallenix.android.module.pay.huabei.view.invite;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.business.pay.R;
+import com.vallenix.android.ui.RoundCornerButton;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the dialog's input, tip and two buttons to the views of the inflated layout by id.
+ */
+public class InvitationCodeDialog_ViewBinding implements Unbinder {
+    private InvitationCodeDialog target;
+
+    public InvitationCodeDialog_ViewBinding(InvitationCodeDialog target, View source) {
+        this.target = target;
+
+        target.inputView = ViewFinder.findViewAsType(source, R.id.input_view, "field 'inputView'",
+                EditText.class);
+        target.tipView = ViewFinder.findViewAsType(source, R.id.tip_view, "field 'tipView'", TextView.class);
+
+        target.positiveBtn = ViewFinder
+                .findViewAsType(source, R.id.dialog_positive_btn, "field 'positiveBtn'", RoundCornerButton.class);
+        target.negativeBtn = ViewFinder
+                .findViewAsType(source, R.id.dialog_negative_btn, "field 'negativeBtn'", RoundCornerButton.class);
+    }
+
+    @Override
+    public void unbind() {
+        // Unbinding is allowed once; a second call throws IllegalStateException.
+        InvitationCodeDialog target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        // Nulling the fields lets the dialog drop its references to the views.
+        this.target = null;
+
+        target.inputView = null;
+        target.tipView = null;
+        target.positiveBtn = null;
+        target.negativeBtn = null;
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.vallenix.android.module.pay.orderdetail;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.business.pay.R;
+
+import unnamed.ViewFinder;
+
+public class ExpressViewHolder_ViewBinding implements Unbinder {
+    private ExpressViewHolder target;
+
+    public ExpressViewHolder_ViewBinding(ExpressViewHolder target, View source) {
+        this.target = target;
+
+        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.receiver = ViewFinder.findRequiredViewAsType(source, R.id.receiver, "field 'receiver'", TextView.class);
+        target.phone = ViewFinder.findRequiredViewAsType(source, R.id.phone, "field 'phone'", TextView.class);
+        target.address = ViewFinder.findRequiredViewAsType(source, R.id.address,"field 'address'", TextView.class);
+        target.addressUpdate = ViewFinder.findRequiredViewAsType(source, R.id.update_address, "field 'addressUpdate'", TextView.class);
+        target.updateHint = ViewFinder.findRequiredViewAsType(source, R.id.update_hint,"field 'updateHint'", TextView.class);
+        target.time = ViewFinder.findRequiredViewAsType(source, R.id.time,"field 'time'", TextView.class);
+        target.logistics = ViewFinder.findRequiredViewAsType(source, R.id.logistics,"field 'logistics'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        // target is cleared before the fields, so a second unbind returns early. Nulling the
+        // fields drops the holder's references to the views.
+        ExpressViewHolder target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+
+        target.title = null;
+        target.receiver = null;
+        target.phone = null;
+        target.address = null;
+        target.addressUpdate = null;
+        target.updateHint = null;
+        target.time = null;
+        target.logistics = null;
+    }
+
+}

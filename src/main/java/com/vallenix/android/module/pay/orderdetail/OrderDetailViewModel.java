@@ -1,0 +1,210 @@
+package com.vallenix.android.module.pay.orderdetail;
+
+import androidx.lifecycle.LiveData;
+
+import com.vallenix.android.business.pay.PayApis;
+import com.vallenix.android.business.pay.data.RedPacketInfo;
+import com.vallenix.android.common.data.BaseData;
+import com.vallenix.android.module.pay.PayKeApis;
+import com.vallenix.android.module.pay.data.DiscountInfo;
+import com.vallenix.android.module.pay.orderlist.UserOrder;
+import com.vallenix.android.module.pay.orderlist.UserOrderLogisticsInfo;
+import com.vallenix.android.retrofit.data.BaseRsp;
+import com.vallenix.android.retrofit.exception.ApiException;
+import com.vallenix.android.retrofit.observer.ApiObserver;
+
+import java.util.List;
+
+import unnamed.BaseViewModel;
+import unnamed.CollectionHelper;
+import unnamed.MutableLiveValue;
+import unnamed.PayUrls;
+import unnamed.RequestParams;
+import unnamed.RxAndroidSchedulers;
+import unnamed.RxObservable;
+import unnamed.RxObservableSource;
+import unnamed.RxSchedulers;
+import unnamed.SimpleObserver;
+import unnamed.SyncRequests;
+
+public class OrderDetailViewModel extends BaseViewModel {
+    private final long orderId;
+    private final MutableLiveValue<UserOrder> orderData = new MutableLiveValue<>();
+    private final MutableLiveValue<Integer> statusData = new MutableLiveValue<>();
+    /**
+     * {@link PayApis#redPacketInfo}
+     */
+    public final MutableLiveValue<RedPacketInfo> redPacketData = new MutableLiveValue<>();
+
+    public OrderDetailViewModel(long orderId) {
+        this.orderId = orderId;
+    }
+
+    public void loadOrder() {
+        // Steps run in order: fetch the order detail, start the logistics lookup, then zip the
+        // order with its pay channels.
+        SyncRequests.toObservable(() ->
+                fetchOrder()
+        ).doOnNext(userOrder ->
+                prepareOrder(userOrder)
+        ).flatMap(userOrder ->
+                attachPayChannels(userOrder)
+        ).subscribeOn(
+                RxSchedulers.background()
+        ).observeOn(
+                RxSchedulers.background()
+        ).subscribe(
+                new ApiObserver<UserOrder>() {
+                    @Override
+                    public void onSuccess(UserOrder userOrder) {
+                        orderData.update(userOrder);
+                    }
+
+                    @Override
+                    public void onFailed(ApiException apiException) {
+                        super.onFailed(apiException);
+                        // A status of 3 marks a failed order load.
+                        statusData.update(3);
+                    }
+                }
+        );
+    }
+
+    private RxObservableSource attachPayChannels(UserOrder userOrder) throws Exception {
+        // zip emits only after the channel request returns, pairing it with the order that was
+        // already fetched.
+        return RxObservable.zip(
+                RxObservable.just(userOrder),
+                PayKeApis.create().orderPayChannel(orderId + ""),
+                (userOrder1, rsp) ->
+                        mergePayChannels(userOrder1, rsp)
+        );
+    }
+
+    private UserOrder fetchOrder() throws Exception {
+        return SyncRequests.fetch(PayUrls.orderDetailUrl(orderId), (RequestParams) null, UserOrder.class);
+    }
+
+    private void prepareOrder(UserOrder order) throws Exception {
+        loadLogisticsTracks(order);
+    }
+
+
+    private static UserOrder mergePayChannels(UserOrder userOrder,
+                                              BaseRsp<List<DiscountInfo.ChannelInfo>> rsp) throws Exception {
+        // The prefix is always set to "gwy", whatever the order contains.
+        userOrder.setKePrefix("gwy");
+
+        // This replaces any pay channels already on the order with the response data.
+        userOrder.payChannelInfo = rsp.getData();
+
+        return userOrder;
+    }
+
+    public LiveData<UserOrder> getOrderData() {
+        return orderData;
+    }
+
+    public LiveData<Integer> getStatusData() {
+        return statusData;
+    }
+
+    /**
+     * With no loaded order, this counts as expired. Otherwise the order is expired when its status
+     * is not 0 or its expiry time, in epoch milliseconds, is at or before now.
+     */
+    boolean isOrderExpired() {
+        if (orderData.current() == null) {
+            return true;
+        }
+        if (orderData.current().getStatus() != 0
+                || orderData.current().getExpiredTime() <= System.currentTimeMillis()) {
+            return true;
+        }
+        return false;
+    }
+
+    private Boolean fetchBooleanStatus() throws Exception {
+        return SyncRequests.postJson(PayUrls.orderCheckUrl(orderId), "{}", boolean.class);
+    }
+
+    void loadPaymentStatus() {
+        SyncRequests.toObservable(() -> fetchBooleanStatus()).subscribe(new SimpleObserver<Boolean>() {
+            @Override
+            public void onNext(Boolean isPaid) {
+                super.onNext(isPaid);
+                // Paid maps to 0 and unpaid maps to 1. A failed check also reports 1.
+                statusData.update(!isPaid ? 1 : 0);
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                super.onError(t);
+                statusData.update(1);
+            }
+        });
+    }
+
+    private void loadLogisticsTracks(final UserOrder order) {
+        if (order == null
+                || order.getLogisticsInfo() == null
+                || CollectionHelper.isEmpty(order.getLogisticsTracks())) {
+            return;
+        }
+        final UserOrderLogisticsInfo logisticsInfo = order.getLogisticsInfo();
+        SyncRequests.toObservable(() -> fetchLogisticsTracks(logisticsInfo)).subscribe(
+                new SimpleObserver<List<UserOrder.OrderLogisticsTrack>>() {
+                    @Override
+                    public void onNext(List<UserOrder.OrderLogisticsTrack> logisticsTracks) {
+                        super.onNext(logisticsTracks);
+                        // The order is updated in place and published again with its fetched
+                        // tracks.
+                        order.setLogisticsTracks(logisticsTracks);
+                        orderData.update(order);
+                    }
+                });
+    }
+
+    private static List<UserOrder.OrderLogisticsTrack> fetchLogisticsTracks(
+            UserOrderLogisticsInfo logisticsInfo) throws Exception {
+        return SyncRequests.fetchList(logisticsInfo.getLogisticsUrl(), null,
+                UserOrder.OrderLogisticsTrack.class);
+    }
+
+    /**
+     * 订单详情页加载可能会有的红包
+     */
+    public void loadRedPacket(UserOrder order) {
+        if (order == null) {
+            return;
+        }
+        // Red packets are requested only for orders with status 1.
+        if (1 != order.getStatus()) {
+            return;
+        }
+        PayApis.create().redPacketInfo(orderId + "")
+                .subscribeOn(RxSchedulers.background())
+                .observeOn(RxAndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<BaseRsp<RedPacketInfo>>() {
+                    @Override
+                    public void onSuccess(BaseRsp<RedPacketInfo> baseRsp) {
+                        // An unsuccessful response clears any previous red packet by publishing
+                        // null.
+                        if (!baseRsp.isSuccess()) {
+                            redPacketData.update(null);
+                            return;
+                        }
+                        redPacketData.update(baseRsp.getData());
+                    }
+                });
+
+    }
+
+
+    static final class Course extends BaseData {
+        // 课程前缀
+        private String prefix;
+
+        private Course() {}
+    }
+}

@@ -1,0 +1,23 @@
+package com.vallenix.android.module.pk.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
+import com.vallenix.android.module.pk.R;
+
+import unnamed.ViewFinder;
+
+public class PKHistoryActivity_ViewBinding implements Unbinder {
+  private PKHistoryActivity target;
+
+  public PKHistoryActivity_ViewBinding(PKHistoryActivity target, View source) {
+    this.target = target;
+
+    target.mainContainer = ViewFinder.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
+    target.listView = ViewFinder.findRequiredViewAsType(source, R.id.history_list, "field 'listView'", ListViewWithLoadMore.class);
+  }
+
+}

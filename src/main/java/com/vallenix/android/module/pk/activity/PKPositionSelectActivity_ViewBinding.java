@@ -1,0 +1,26 @@
+package com.vallenix.android.module.pk.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.pk.R;
+
+import unnamed.ViewFinder;
+
+public class PKPositionSelectActivity_ViewBinding implements Unbinder {
+  private PKPositionSelectActivity target;
+
+  public PKPositionSelectActivity_ViewBinding(PKPositionSelectActivity target, View source) {
+    this.target = target;
+
+    // Each view is required, so the layout must contain all four ids. The quoted field name
+    // identifies the lookup.
+    target.backBtn = ViewFinder.findRequiredView(source, R.id.back_btn, "field 'backBtn'", TextView.class);
+    target.positionInfoDescView = ViewFinder.findRequiredView(source, R.id.position_info_desc, "field 'positionInfoDescView'", TextView.class);
+    // enrollPositionType is bound to the position_type id.
+    target.enrollPositionType = ViewFinder.findRequiredView(source, R.id.position_type, "field 'enrollPositionType'", TextView.class);
+    target.positionReferenceView = ViewFinder.findRequiredView(source, R.id.position_reference, "field 'positionReferenceView'", TextView.class);
+  }
+}

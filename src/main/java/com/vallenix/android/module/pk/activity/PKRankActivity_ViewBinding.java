@@ -1,0 +1,26 @@
+package com.vallenix.android.module.pk.activity;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TabBar;
+import com.vallenix.android.module.pk.R;
+
+import unnamed.ViewFinder;
+
+public class PKRankActivity_ViewBinding implements Unbinder {
+  private PKRankActivity target;
+
+  /**
+   * Both views are required, so pk_activity_rank must contain the tabBar and viewPager ids.
+   */
+  public PKRankActivity_ViewBinding(PKRankActivity target, View source) {
+    this.target = target;
+
+    target.tabBar = ViewFinder.findRequiredView(source, R.id.tabBar, "field 'tabBar'", TabBar.class);
+    target.viewPager = ViewFinder.findRequiredView(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+  }
+}

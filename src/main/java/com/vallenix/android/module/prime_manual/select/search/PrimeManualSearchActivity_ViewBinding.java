@@ -1,0 +1,30 @@
+package com.vallenix.android.module.prime_manual.select.search;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.SearchBar;
+import com.vallenix.android.module.prime_manual.R;
+import com.vallenix.android.ui.tablayout.TabLayout;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns the search bar, tab layout and pager from search_bar, tab_layout and view_pager.
+ * setupViewPager uses all three, so each id must exist with the matching type.
+ */
+public class PrimeManualSearchActivity_ViewBinding implements Unbinder {
+    private PrimeManualSearchActivity target;
+
+    public PrimeManualSearchActivity_ViewBinding(PrimeManualSearchActivity target, View source) {
+        this.target = target;
+
+        target.searchBar = ViewFinder.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
+        target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.vallenix.android.module.prime_manual.select.search.paper;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.prime_manual.R;
+import com.vallenix.android.ubb.UbbView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns paperTitleView from paper_title_view. The row layout must contain a UbbView with that
+ * id.
+ */
+public class SearchPaperViewHolder_ViewBinding implements Unbinder {
+    private SearchPaperViewHolder target;
+
+    public SearchPaperViewHolder_ViewBinding(SearchPaperViewHolder target, View source) {
+        this.target = target;
+
+        target.paperTitleView = ViewFinder.findRequiredViewAsType(source, R.id.paper_title_view, "field 'paperTitleView'", UbbView.class);
+    }
+
+}

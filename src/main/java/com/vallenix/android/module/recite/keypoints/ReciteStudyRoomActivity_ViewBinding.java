@@ -1,0 +1,21 @@
+package com.vallenix.android.module.recite.keypoints;
+
+import android.view.View;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.recite.R;
+
+import unnamed.ViewFinder;
+
+public class ReciteStudyRoomActivity_ViewBinding implements Unbinder {
+    private ReciteStudyRoomActivity target;
+
+    public ReciteStudyRoomActivity_ViewBinding(ReciteStudyRoomActivity target, View source) {
+        this.target = target;
+
+        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+    }
+}

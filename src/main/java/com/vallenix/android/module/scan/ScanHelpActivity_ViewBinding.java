@@ -1,0 +1,21 @@
+package com.vallenix.android.module.scan;
+
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.Unbinder;
+
+import unnamed.ViewFinder;
+
+public class ScanHelpActivity_ViewBinding implements Unbinder {
+    private ScanHelpActivity target;
+
+    /**
+     * The layout must provide R.id.scan_enter, which is bound to enterView.
+     */
+    public ScanHelpActivity_ViewBinding(ScanHelpActivity target, View source) {
+        this.target = target;
+
+        target.enterView = ViewFinder.findRequiredView(source, R.id.scan_enter, "field 'enterView'", Button.class);
+    }
+}

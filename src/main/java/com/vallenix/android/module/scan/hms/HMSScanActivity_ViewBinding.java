@@ -1,0 +1,21 @@
+package com.vallenix.android.module.scan.hms;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.scan.R;
+
+import unnamed.ViewFinder;
+
+public class HMSScanActivity_ViewBinding implements Unbinder {
+    private HMSScanActivity target;
+
+    public HMSScanActivity_ViewBinding(HMSScanActivity target, View source) {
+        this.target = target;
+        target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.previewLayout = ViewFinder.findRequiredView(source, R.id.preview, "field 'previewLayout'", FrameLayout.class);
+    }
+}

@@ -1,0 +1,24 @@
+package com.vallenix.android.module.scan.zxing;
+
+import android.view.SurfaceView;
+import android.view.View;
+
+import androidx.constraintlayout.widget.Group;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.scan.R;
+
+import unnamed.ViewFinder;
+
+public class ZXingScanActivity_ViewBinding implements Unbinder {
+    private ZXingScanActivity target;
+
+    public ZXingScanActivity_ViewBinding(ZXingScanActivity target, View source) {
+        this.target = target;
+        target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.scanGroup = ViewFinder.findRequiredView(source, R.id.scan_group, "field 'scanGroup'", Group.class);
+        target.surfaceView = ViewFinder.findRequiredView(source, R.id.surface_view, "field 'surfaceView'", SurfaceView.class);
+    }
+}

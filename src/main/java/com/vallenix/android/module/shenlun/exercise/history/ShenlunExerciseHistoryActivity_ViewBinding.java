@@ -1,0 +1,26 @@
+package com.vallenix.android.module.shenlun.exercise.history;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.shenlun.R;
+import com.vallenix.android.ui.tablayout.TabLayout;
+
+import unnamed.ViewFinder;
+
+public class ShenlunExerciseHistoryActivity_ViewBinding implements Unbinder {
+    private ShenlunExerciseHistoryActivity target;
+
+    public ShenlunExerciseHistoryActivity_ViewBinding(ShenlunExerciseHistoryActivity target, View source) {
+        this.target = target;
+
+        target.backView = ViewFinder.find(source, R.id.back_arrow, "field 'backView'", ImageView.class);
+        target.tabLayout = ViewFinder.find(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = ViewFinder.find(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.vallenix.android.module.shenlun.exercise.history.fragment;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.shenlun.R;
+
+import unnamed.ViewFinder;
+
+public class ShenlunMiniJamHistoryItemView_ViewBinding implements Unbinder {
+    private ShenlunMiniJamHistoryItemView target;
+
+    /**
+     * Binds the five row fields by id from source. init inflates the mini-jam item layout first,
+     * so these ids must be in that layout.
+     */
+    public ShenlunMiniJamHistoryItemView_ViewBinding(ShenlunMiniJamHistoryItemView target, View source) {
+        this.target = target;
+
+        target.paperTitleView = ViewFinder.find(source, R.id.paper_title, "field 'paperTitleView'", TextView.class);
+        target.checkTimeView = ViewFinder.find(source, R.id.check_time, "field 'checkTimeView'", TextView.class);
+        target.scoreView = ViewFinder.find(source, R.id.score_view, "field 'scoreView'", TextView.class);
+        target.scoreContainer = ViewFinder.find(source, R.id.score_container, "field 'scoreContainer'", ViewGroup.class);
+        target.unfinishedView = ViewFinder.find(source, R.id.unfinished_view, "field 'unfinishedView'", TextView.class);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.vallenix.android.module.shenlun.exercise.history.fragment;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
+import com.vallenix.android.module.shenlun.R;
+
+import unnamed.ViewFinder;
+
+public class ShenlunPaperHistoryFragment_ViewBinding implements Unbinder {
+    private ShenlunPaperHistoryFragment target;
+
+    /**
+     * Binds the list, wrapper and empty views by id from source. A layout returned by
+     * getLayoutResId must contain all four ids.
+     */
+    public ShenlunPaperHistoryFragment_ViewBinding(ShenlunPaperHistoryFragment target, View source) {
+        this.target = target;
+
+        target.listWrapper = ViewFinder.find(source, R.id.list_wrapper, "field 'listWrapper'", ViewGroup.class);
+        target.listView = ViewFinder.find(source, R.id.list_view, "field 'listView'", ListViewWithLoadMore.class);
+        target.emptyContainer = ViewFinder.find(source, R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
+        target.emptyView = ViewFinder.find(source, R.id.empty_view, "field 'emptyView'", TextView.class);
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.vallenix.android.module.shenlun.exercise.history.fragment;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.shenlun.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns the row's five views by id. Each lookup is required, so a missing view or a view of the
+ * wrong type fails here rather than later in bind().
+ */
+public class ShenlunPaperHistoryItemView_ViewBinding implements Unbinder {
+    private ShenlunPaperHistoryItemView target;
+
+    public ShenlunPaperHistoryItemView_ViewBinding(ShenlunPaperHistoryItemView target, View source) {
+        this.target = target;
+
+        target.paperTitleView = ViewFinder.findRequiredViewAsType(source, R.id.paper_title, "field 'paperTitleView'", TextView.class);
+        target.checkTimeView = ViewFinder.findRequiredViewAsType(source, R.id.check_time, "field 'checkTimeView'", TextView.class);
+        target.scoreView = ViewFinder.findRequiredViewAsType(source, R.id.score_view, "field 'scoreView'", TextView.class);
+        target.scoreContainer = ViewFinder.findRequiredViewAsType(source, R.id.score_container, "field 'scoreContainer'", ViewGroup.class);
+        target.unfinishedView = ViewFinder.findRequiredViewAsType(source, R.id.unfinished_view, "field 'unfinishedView'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ShenlunPaperHistoryItemView target = this.target;
+        // Bindings can be cleared only once. A second call throws because the target was already
+        // set to null.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // The view fields are set to null so the row keeps no references to its child views after
+        // unbind.
+        target.paperTitleView = null;
+        target.checkTimeView = null;
+        target.scoreView = null;
+        target.scoreContainer = null;
+        target.unfinishedView = null;
+    }
+}

@@ -1,0 +1,89 @@
+package com.vallenix.android.module.shenlun.papers.label;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.vallenix.android.business.tiku.common.paper.data.Label;
+import com.vallenix.android.common.fragment.FbFragment;
+
+import java.util.List;
+
+import unnamed.CollectionUtils;
+import unnamed.Function;
+import unnamed.LabelsAdapter;
+import unnamed.LabelsViewModel;
+import unnamed.ListDivider;
+import unnamed.ListUtils;
+import unnamed.ListViewHelper;
+import unnamed.ListViewModel;
+import unnamed.Route;
+import unnamed.Router;
+
+/**
+ * Lists labels and acts as the click callback its adapter is given.
+ */
+public class LabelsFragment extends FbFragment implements Function<Label, Label> {
+    @BindView
+    RecyclerView recyclerView;
+
+    private ListViewHelper<Label, Integer, LabelViewHolder> adapter = new ListViewHelper<>();
+    private List<Label> labels;
+    private String filter;
+
+    /**
+     * The label is returned unchanged; only the navigation matters.
+     */
+    @Override
+    public Label apply(final Label label) {
+        // A label without children opens its paper list, otherwise its child labels
+        if (ListUtils.isEmpty(label.getChildrenLabels())) {
+            // The leaf route carries the same "filter" argument this fragment was opened with.
+            final Route request = new Route.Builder()
+                    .setUrl("/shenlun/label/paper/list")
+                    .putParam("filter", getArguments().getString("filter"))
+                    .putParam("label", label)
+                    .build();
+            Router.getInstance().open(this, request);
+        } else {
+            // Child labels go to another labels screen, titled with this label's name.
+            Router.getInstance().open(this, new Route.Builder()
+                    .setUrl("/shenlun/paper/labels")
+                    .putParam("title", label.getName())
+                    .putParam("labels", label.getChildrenLabels())
+                    .build());
+        }
+        return label;
+    }
+
+    @Override
+    public View createContentView(final LayoutInflater inflater,
+                                  final ViewGroup container, final Bundle savedInstanceState) {
+        return adapter.createView(inflater, container);
+    }
+
+    @Override
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.filter = getArguments().getString("filter");
+        // Labels may be passed in; when the list is null or empty, the view model gets only the
+        // filter.
+        labels = getArguments().getParcelableArrayList("key.paper.labels");
+        ListViewModel viewModel;
+        if (!CollectionUtils.isEmpty(labels)) {
+            viewModel = new LabelsViewModel(filter, labels);
+        } else {
+            viewModel = new LabelsViewModel(filter);
+        }
+        // The adapter loads pages through the view model and sends row clicks back to apply.
+        LabelsAdapter callback = new LabelsAdapter(viewModel::loadPage, this);
+        adapter.bindData(this, viewModel, callback).refresh();
+        // Runs on every onActivityCreated call, adding a new divider each time.
+        recyclerView.addItemDecoration(new ListDivider(getActivity()));
+    }
+}

@@ -1,0 +1,28 @@
+package com.vallenix.android.module.shenlun.questions;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.shenlun.R;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds both views by id. Each lookup is required, so a layout lacking pull_refresh_container or
+ * list_view fails at bind time.
+ */
+public class ShenlunQuestionListFragment_ViewBinding implements Unbinder {
+    private ShenlunQuestionListFragment target;
+
+    public ShenlunQuestionListFragment_ViewBinding(ShenlunQuestionListFragment target, View source) {
+        this.target = target;
+
+        target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    }
+}

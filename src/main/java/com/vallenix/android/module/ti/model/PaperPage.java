@@ -1,0 +1,25 @@
+package com.vallenix.android.module.ti.model;
+
+import com.vallenix.android.common.data.BaseData;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * A page of papers from the server, with the paging counters next to the items.
+ */
+public class PaperPage extends BaseData {
+
+    @SerializedName("items")
+    public List<Paper> items;
+
+    @SerializedName("totalCount")
+    public int totalCount;
+
+    @SerializedName("itemSize")
+    public int itemSize;
+
+    @SerializedName("offset")
+    public int offset;
+
+}

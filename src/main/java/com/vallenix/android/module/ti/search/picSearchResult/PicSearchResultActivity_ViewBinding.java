@@ -1,0 +1,40 @@
+package com.vallenix.android.module.ti.search.picSearchResult;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.ti.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the title bar, content frame and question image by id. Each view must exist and have the
+ * expected type.
+ */
+public class PicSearchResultActivity_ViewBinding implements Unbinder {
+    private PicSearchResultActivity target;
+
+    public PicSearchResultActivity_ViewBinding(PicSearchResultActivity target, View source) {
+        this.target = target;
+
+        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", FrameLayout.class);
+        target.ivQuestionPic = ViewFinder.findRequiredViewAsType(source, R.id.iv_question_pic, "field 'ivQuestionPic'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        PicSearchResultActivity target = this.target;
+        // A second unbind throws because target was cleared by the first.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.content = null;
+        target.ivQuestionPic = null;
+    }
+}

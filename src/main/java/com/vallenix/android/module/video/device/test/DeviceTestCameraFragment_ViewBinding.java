@@ -1,0 +1,29 @@
+package com.vallenix.android.module.video.device.test;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.R;
+
+import unnamed.qx;
+
+/**
+ * Assigns the card and both buttons by view id. Each lookup is labelled with its field name.
+ */
+public class DeviceTestCameraFragment_ViewBinding
+        implements Unbinder {
+
+    private DeviceTestCameraFragment target;
+
+    public DeviceTestCameraFragment_ViewBinding(DeviceTestCameraFragment target, View source) {
+        this.target = target;
+
+        target.cardView = qx.b(source, R.id.card_view, "field 'cardView'", CardView.class);
+        target.btnNegative = qx.b(source, R.id.negative, "field 'btnNegative'", TextView.class);
+        target.btnPositive = qx.b(source, R.id.positive, "field 'btnPositive'", TextView.class);
+    }
+}

@@ -1,0 +1,28 @@
+package com.vallenix.android.module.video.device.test;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.R;
+
+import unnamed.qx;
+
+/**
+ * Binds both buttons and the volume meter by id. The volume_view element must be a
+ * DeviceTestVolumeView.
+ */
+public class DeviceTestMicrophoneFragment_ViewBinding
+        implements Unbinder {
+
+    private DeviceTestMicrophoneFragment target;
+
+    public DeviceTestMicrophoneFragment_ViewBinding(DeviceTestMicrophoneFragment target, View source) {
+        this.target = target;
+
+        target.btnNegative = qx.b(source, R.id.negative, "field 'btnNegative'", TextView.class);
+        target.btnPositive = qx.b(source, R.id.positive, "field 'btnPositive'", TextView.class);
+        target.volumeView = qx.b(source, R.id.volume_view, "field 'volumeView'", DeviceTestVolumeView.class);
+    }
+}

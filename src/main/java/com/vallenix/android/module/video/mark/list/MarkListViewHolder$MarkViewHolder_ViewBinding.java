@@ -1,0 +1,38 @@
+package com.vallenix.android.module.video.mark.list;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.R;
+import com.vallenix.android.module.video.mark.ui.ExpandableTextView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds each MarkViewHolder field to its id in the item layout. All lookups are required ones, so
+ * every id must exist in that layout.
+ */
+public class MarkListViewHolder$MarkViewHolder_ViewBinding implements Unbinder {
+
+    private MarkListViewHolder.MarkViewHolder target;
+
+    public MarkListViewHolder$MarkViewHolder_ViewBinding(MarkListViewHolder.MarkViewHolder target, View source) {
+        this.target = target;
+
+        // The quoted text names the field in the lookup's failure message.
+        target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
+        target.imageView = ViewFinder.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+        target.typeImage = ViewFinder.findRequiredViewAsType(source, R.id.type, "field 'typeImage'", ImageView.class);
+        target.deleteIcon = ViewFinder.findRequiredViewAsType(source, R.id.delete_icon, "field 'deleteIcon'", ImageView.class);
+        target.deleteContainer = ViewFinder.findRequiredViewAsType(source, R.id.delete_container, "field 'deleteContainer'", ViewGroup.class);
+        target.deleteCancelView = ViewFinder.findRequiredView(source, R.id.delete_cancel, "field 'deleteCancelView'");
+        target.deleteConfirmView = ViewFinder.findRequiredView(source, R.id.delete_confirm, "field 'deleteConfirmView'");
+        target.divider = ViewFinder.findRequiredView(source, R.id.divider, "field 'divider'");
+        target.editIcon = ViewFinder.findRequiredViewAsType(source, R.id.edit_icon, "field 'editIcon'", ImageView.class);
+        target.markView = ViewFinder.findRequiredViewAsType(source, R.id.mark, "field 'markView'", ExpandableTextView.class);
+    }
+}

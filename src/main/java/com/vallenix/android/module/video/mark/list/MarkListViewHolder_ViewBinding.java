@@ -1,0 +1,27 @@
+package com.vallenix.android.module.video.mark.list;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the page's list and empty-message views by id; both lookups are required.
+ */
+public class MarkListViewHolder_ViewBinding implements Unbinder {
+
+    private MarkListViewHolder target;
+
+    public MarkListViewHolder_ViewBinding(MarkListViewHolder target, View source) {
+        this.target = target;
+
+        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.emptyView = ViewFinder.findRequiredViewAsType(source, R.id.empty, "field 'emptyView'", TextView.class);
+    }
+}

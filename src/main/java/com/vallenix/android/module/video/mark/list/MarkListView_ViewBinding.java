@@ -1,0 +1,30 @@
+package com.vallenix.android.module.video.mark.list;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.R;
+import com.google.android.material.tabs.TabLayout;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the overlay's menu area, tabs and pager. The MarkListView constructor uses menuArea right
+ * after binding.
+ */
+public class MarkListView_ViewBinding implements Unbinder {
+
+    private MarkListView target;
+
+    public MarkListView_ViewBinding(MarkListView target, View source) {
+        this.target = target;
+
+        target.menuArea = ViewFinder.findRequiredViewAsType(source, R.id.menu_area, "field 'menuArea'", ViewGroup.class);
+        target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+    }
+}

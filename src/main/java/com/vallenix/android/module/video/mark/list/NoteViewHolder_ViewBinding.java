@@ -1,0 +1,27 @@
+package com.vallenix.android.module.video.mark.list;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.R;
+
+import unnamed.ViewFinder;
+
+public class NoteViewHolder_ViewBinding implements Unbinder {
+  private NoteViewHolder target;
+
+  public NoteViewHolder_ViewBinding(NoteViewHolder target, View source) {
+    this.target = target;
+
+    target.noteContainer = ViewFinder.findRequiredView(source, R.id.note_container, "field 'noteContainer'", ViewGroup.class);
+    target.noteTitleView = ViewFinder.findRequiredView(source, R.id.note_title, "field 'noteTitleView'", TextView.class);
+    target.noteDownloadView = ViewFinder.findRequiredView(source, R.id.note_download, "field 'noteDownloadView'", ImageView.class);
+    target.noteDownloadFinishedView = ViewFinder.findRequiredView(source, R.id.note_download_finished, "field 'noteDownloadFinishedView'", TextView.class);
+    target.noteCoverView = ViewFinder.findRequiredView(source, R.id.note_cover, "field 'noteCoverView'", ImageView.class);
+    target.emptyContainer = ViewFinder.findRequiredView(source, R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
+  }
+}

@@ -1,0 +1,50 @@
+package com.vallenix.android.module.video.refact.mp4;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.R;
+
+import unnamed.ViewFinder;
+
+public class Mp4Activity_ViewBinding implements Unbinder {
+    private Mp4Activity target;
+
+    public Mp4Activity_ViewBinding(Mp4Activity target, View source) {
+        this.target = target;
+
+        target.rootContainer = ViewFinder.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ConstraintLayout.class);
+        target.videoArea = ViewFinder.findRequiredViewAsType(source, R.id.video_area, "field 'videoArea'", ConstraintLayout.class);
+        target.teacherArea = ViewFinder.findRequiredViewAsType(source, R.id.teacher_area, "field 'teacherArea'", ViewGroup.class);
+        target.videoTopBarContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_top_bar_container, "field 'videoTopBarContainer'", ViewGroup.class);
+        target.bottomBarContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_bottom_bar_container, "field 'bottomBarContainer'", ViewGroup.class);
+        target.moreMenuContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_more_menu_container, "field 'moreMenuContainer'", ViewGroup.class);
+        target.qualitySwitchContainer = ViewFinder.findRequiredViewAsType(source, R.id.video_quality_switch_container, "field 'qualitySwitchContainer'", ViewGroup.class);
+        target.loadingDialogBackground = ViewFinder.findRequiredView(source, R.id.loading_dialog_background, "field 'loadingDialogBackground'");
+        target.loadingDialogGroup = ViewFinder.findRequiredViewAsType(source, R.id.loading_dialog_group, "field 'loadingDialogGroup'", Group.class);
+    }
+
+    @Override
+    public void unbind() {
+        Mp4Activity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.rootContainer = null;
+        target.videoArea = null;
+        target.teacherArea = null;
+        target.videoTopBarContainer = null;
+        target.bottomBarContainer = null;
+        target.moreMenuContainer = null;
+        target.qualitySwitchContainer = null;
+        target.loadingDialogBackground = null;
+        target.loadingDialogGroup = null;
+    }
+}

@@ -1,0 +1,35 @@
+package com.vallenix.android.module.video.refact.mp4;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.R;
+import com.vallenix.android.module.video.view.seek_bar.TickSeekBar;
+
+import unnamed.ViewFinder;
+
+/**
+ * Looks up each Mp4BottomBar view by id and casts it to the field's type. The quoted field name
+ * labels the lookup.
+ */
+public class Mp4BottomBar_ViewBinding implements Unbinder {
+
+    private Mp4BottomBar target;
+
+    public Mp4BottomBar_ViewBinding(Mp4BottomBar target, View source) {
+        this.target = target;
+
+        // Every id must exist in video_mp4_bottom_bar, or in the layout from an overriding
+        // createBarView.
+        target.playView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_play, "field 'playView'", ImageView.class);
+        target.progressSeekBar = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_seek_bar, "field 'progressSeekBar'", TickSeekBar.class);
+        target.progressTextView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_progress_text, "field 'progressTextView'", TextView.class);
+        target.speedView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_speed, "field 'speedView'", TextView.class);
+        target.qualityView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_quality, "field 'qualityView'", TextView.class);
+        target.orientationView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_orientation_switch, "field 'orientationView'", ImageView.class);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.vallenix.android.module.video.refact.mp4;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds qualityListContainer from R.id.quality_list, which must exist in video_mp4_quality.
+ */
+public class Mp4QualitySwitchView_ViewBinding implements Unbinder {
+
+    private Mp4QualitySwitchView target;
+
+    public Mp4QualitySwitchView_ViewBinding(Mp4QualitySwitchView target, View source) {
+        this.target = target;
+
+        target.qualityListContainer = ViewFinder.findRequiredViewAsType(source, R.id.quality_list, "field 'qualityListContainer'", LinearLayout.class);
+    }
+
+}

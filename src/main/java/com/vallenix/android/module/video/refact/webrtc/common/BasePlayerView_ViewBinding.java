@@ -1,0 +1,41 @@
+package com.vallenix.android.module.video.refact.webrtc.common;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.R;
+import com.vallenix.android.module.video.view.MarqueeTextView;
+import com.vallenix.android.module.video.view.keynote.VideoKeynoteView;
+import com.vallenix.android.module.video.view.player.yuv.YUVVideoView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds BasePlayerView fields by id from the source view. Every id must exist in the layout
+ * inflated by BasePlayerView.
+ */
+public class BasePlayerView_ViewBinding implements Unbinder {
+    private BasePlayerView target;
+
+    public BasePlayerView_ViewBinding(BasePlayerView target, View source) {
+        this.target = target;
+        // Each lookup names the target field and its class, which must match the field's declared
+        // type.
+        target.keynoteView = ViewFinder.findRequiredViewAsType(source, R.id.player_keynote, "field 'keynoteView'", VideoKeynoteView.class);
+        target.coverContainer = ViewFinder.findRequiredViewAsType(source, R.id.player_cover_container, "field 'coverContainer'", ViewGroup.class);
+        target.coverTitleView = ViewFinder.findRequiredViewAsType(source, R.id.player_cover_title, "field 'coverTitleView'", TextView.class);
+        target.coverTeacherNameView = ViewFinder.findRequiredViewAsType(source, R.id.player_cover_teacher_name, "field 'coverTeacherNameView'", TextView.class);
+        target.coverTimeView = ViewFinder.findRequiredViewAsType(source, R.id.player_cover_time, "field 'coverTimeView'", TextView.class);
+        target.bigVideoView = ViewFinder.findRequiredViewAsType(source, R.id.player_big_video, "field 'bigVideoView'", YUVVideoView.class);
+        target.landTopMessageArea = ViewFinder.findRequiredViewAsType(source, R.id.land_top_message_area, "field 'landTopMessageArea'", ViewGroup.class);
+        // landTopMessageView is package-private, so this class must stay in BasePlayerView's
+        // package.
+        target.landTopMessageView = ViewFinder.findRequiredViewAsType(source, R.id.land_top_message, "field 'landTopMessageView'", MarqueeTextView.class);
+        target.micCurrSpeakerContainer = ViewFinder.findRequiredViewAsType(source, R.id.player_mic_curr_speaker_container, "field 'micCurrSpeakerContainer'", ViewGroup.class);
+        target.micPptVideoSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.player_mic_ppt_video_switch, "field 'micPptVideoSwitchView'", ImageView.class);
+    }
+}

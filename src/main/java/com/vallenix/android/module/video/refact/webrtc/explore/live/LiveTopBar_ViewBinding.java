@@ -1,0 +1,34 @@
+package com.vallenix.android.module.video.refact.webrtc.explore.live;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills LiveTopBar's view fields from the source view. Every lookup is the required variant, so
+ * each of these ids has to be present in the layout handed in as source.
+ */
+public class LiveTopBar_ViewBinding implements Unbinder {
+    private LiveTopBar target;
+
+    public LiveTopBar_ViewBinding(LiveTopBar target, View source) {
+        this.target = target;
+
+        // The quoted text names the field being filled and is passed along with its lookup.
+        target.backView = ViewFinder.findRequiredView(source, R.id.top_bar_back, "field 'backView'");
+        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_title, "field 'titleView'", TextView.class);
+        target.markListView = ViewFinder.findRequiredView(source, R.id.top_bar_mark_list, "field 'markListView'");
+        target.favoriteView = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_favorite, "field 'favoriteView'", ImageView.class);
+        target.complainView = ViewFinder.findRequiredView(source, R.id.top_bar_complain, "field 'complainView'");
+        target.menuView = ViewFinder.findRequiredView(source, R.id.top_bar_menu, "field 'menuView'");
+        target.externalFuncContainer = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_external_func_container, "field 'externalFuncContainer'", LinearLayout.class);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.vallenix.android.module.video.refact.webrtc.live;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.R;
+
+import unnamed.ViewFinder;
+
+public class LiveBottomBar_ViewBinding implements Unbinder {
+    private LiveBottomBar target;
+
+    public LiveBottomBar_ViewBinding(LiveBottomBar target, View source) {
+        this.target = target;
+
+        target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_time, "field 'timeView'", TextView.class);
+        target.pageNumView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_page_num, "field 'pageNumView'", TextView.class);
+        target.videoSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_video_switch, "field 'videoSwitchView'", ImageView.class);
+        target.orientationSwitchView = 
+        ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_orientation_switch, "field 'orientationSwitchView'", ImageView.class);
+        target.fullScreenSwitchView = 
+        ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_full_screen_switch, "field 'fullScreenSwitchView'", ImageView.class);
+    }
+}

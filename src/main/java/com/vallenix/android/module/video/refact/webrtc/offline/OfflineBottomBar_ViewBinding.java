@@ -1,0 +1,28 @@
+package com.vallenix.android.module.video.refact.webrtc.offline;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.R;
+import com.vallenix.android.module.video.view.seek_bar.TickSeekBar;
+
+import unnamed.ViewFinder;
+
+public class OfflineBottomBar_ViewBinding implements Unbinder {
+  private OfflineBottomBar target;
+
+  public OfflineBottomBar_ViewBinding(OfflineBottomBar target, View source) {
+    this.target = target;
+
+    target.playView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_play, "field 'playView'", ImageView.class);
+    target.progressSeekBar = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_seek_bar, "field 'progressSeekBar'", TickSeekBar.class);
+    target.progressTextView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_progress_text, "field 'progressTextView'", TextView.class);
+    target.speedView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_speed, "field 'speedView'", TextView.class);
+    target.videoSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_video_switch, "field 'videoSwitchView'", ImageView.class);
+    target.orientationSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_orientation_switch, "field 'orientationSwitchView'", ImageView.class);
+    target.fullScreenSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_full_screen_switch, "field 'fullScreenSwitchView'", ImageView.class);
+  }
+}

@@ -1,0 +1,25 @@
+package com.vallenix.android.module.video.view.keynote;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.R;
+import com.vallenix.android.module.video.view.StrokeView;
+
+import unnamed.ViewFinder;
+
+public class VideoKeynoteView_ViewBinding implements Unbinder {
+    private VideoKeynoteView target;
+
+    public VideoKeynoteView_ViewBinding(VideoKeynoteView target, View source) {
+        this.target = target;
+
+        // Both views must exist in the inflated layout under these ids. If one is missing, the
+        // lookup fails with the field name in the message.
+        target.imageView = ViewFinder.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+        target.strokeView = ViewFinder.findRequiredViewAsType(source, R.id.stroke, "field 'strokeView'", StrokeView.class);
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.vallenix.android.module.vip.course.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.R;
+
+import unnamed.ViewFinder;
+
+public class MemberEpisodeItemView_ViewBinding implements Unbinder {
+    private MemberEpisodeItemView target;
+
+    public MemberEpisodeItemView_ViewBinding(MemberEpisodeItemView target, View source) {
+        this.target = target;
+
+        target.memberTagView = ViewFinder.findRequiredViewAsType(source, R.id.member_tag, "field 'memberTagView'", MemberTagFlowLayout.class);
+        target.episodeTagView = ViewFinder.findRequiredViewAsType(source, R.id.episode_tag, "field 'episodeTagView'", ImageView.class);
+        target.episodeNameView = ViewFinder.findRequiredViewAsType(source, R.id.episode_name, "field 'episodeNameView'", TextView.class);
+        target.playBtn = ViewFinder.findRequiredViewAsType(source, R.id.play_btn, "field 'playBtn'", ImageView.class);
+        target.watchProgressView = ViewFinder.findRequiredViewAsType(source, R.id.watch_progress, "field 'watchProgressView'", TextView.class);
+        target.teacherAvatarView = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'teacherAvatarView'", ImageView.class);
+        target.materialContainer = ViewFinder.findRequiredViewAsType(source, R.id.material_container, "field 'materialContainer'", ViewGroup.class);
+        target.materialIconView = ViewFinder.findRequiredViewAsType(source, R.id.episode_material_icon, "field 'materialIconView'", ImageView.class);
+        target.materialDescView = ViewFinder.findRequiredViewAsType(source, R.id.episode_material_desc, "field 'materialDescView'", TextView.class);
+        target.commentView = ViewFinder.findRequiredViewAsType(source, R.id.comment, "field 'commentView'", TextView.class);
+        // trial is declared as a plain View, so no type is checked here.
+        target.trial = ViewFinder.findRequiredView(source, R.id.trial, "field 'trial'");
+    }
+
+    @Override
+    public void unbind() {
+        // unbind may run only once. A second call finds target cleared and throws.
+        MemberEpisodeItemView target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        } else {
+            // Clearing this.target before the fields is what makes a repeat call take the throwing
+            // branch.
+            this.target = null;
+            target.memberTagView = null;
+            target.episodeTagView = null;
+            target.episodeNameView = null;
+            target.playBtn = null;
+            target.watchProgressView = null;
+            target.teacherAvatarView = null;
+            target.materialContainer = null;
+            target.materialIconView = null;
+            target.materialDescView = null;
+            target.commentView = null;
+            target.trial = null;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.vallenix.android.module.vip.cram.home;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.R;
+import com.vallenix.android.ui.tablayout.TabLayout;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds ItemHolder's four views by id from its row layout. It runs through ButterKnife.bind in the
+ * holder constructor, before bindModel uses these fields.
+ */
+public final class CramActivity$ItemHolder_ViewBinding implements Unbinder {
+  private CramActivity.ItemHolder target;
+
+  public CramActivity$ItemHolder_ViewBinding(CramActivity.ItemHolder target, View source) {
+    this.target = target;
+
+    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.dailyTypeMark = ViewFinder.findRequiredViewAsType(source, R.id.dailyTypeMark, "field 'dailyTypeMark'", ImageView.class);
+    target.prefixTab = ViewFinder.findRequiredViewAsType(source, R.id.prefixTab, "field 'prefixTab'", TabLayout.class);
+    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+  }
+}

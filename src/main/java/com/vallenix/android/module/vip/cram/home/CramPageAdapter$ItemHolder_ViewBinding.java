@@ -1,0 +1,26 @@
+package com.vallenix.android.module.vip.cram.home;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds title, desc and startChallenge. It runs from ButterKnife.bind in ItemHolder's constructor,
+ * before that constructor attaches click listeners to these views.
+ */
+public final class CramPageAdapter$ItemHolder_ViewBinding implements Unbinder {
+  private CramPageAdapter.ItemHolder target;
+
+  public CramPageAdapter$ItemHolder_ViewBinding(CramPageAdapter.ItemHolder target, View source) {
+    this.target = target;
+
+    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.desc = ViewFinder.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
+    target.startChallenge = ViewFinder.findRequiredViewAsType(source, R.id.startChallenge, "field 'startChallenge'", TextView.class);
+  }
+}

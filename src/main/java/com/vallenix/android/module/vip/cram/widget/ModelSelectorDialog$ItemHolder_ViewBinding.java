@@ -1,0 +1,33 @@
+package com.vallenix.android.module.vip.cram.widget;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the holder's name view; unbind clears it and may be called only once.
+ */
+public final class ModelSelectorDialog$ItemHolder_ViewBinding implements Unbinder {
+  private ModelSelectorDialog.ItemHolder target;
+
+  public ModelSelectorDialog$ItemHolder_ViewBinding(ModelSelectorDialog.ItemHolder target, View source) {
+    this.target = target;
+
+    target.name = ViewFinder.findView(source, R.id.name, "field 'name'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ModelSelectorDialog.ItemHolder target = this.target;
+    // A second unbind throws instead of passing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.name = null;
+  }
+}

@@ -1,0 +1,31 @@
+package com.vallenix.android.module.vip.ebook.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.R;
+
+import unnamed.ViewFinder;
+
+public class EBookItemHolder_ViewBinding implements Unbinder {
+    private EBookItemHolder target;
+
+    /**
+     * Maps each field to its view in the item layout. Every ID must exist there with the class
+     * given, and this must run before bind or the click handler touch a field.
+     */
+    public EBookItemHolder_ViewBinding(EBookItemHolder target, View source) {
+        this.target = target;
+
+        target.ebookDescription = ViewFinder.findRequiredViewAsType(source, R.id.ebookDescription, "field 'ebookDescription'", TextView.class);
+        target.memberExpires = ViewFinder.findRequiredViewAsType(source, R.id.memberExpires, "field 'memberExpires'", TextView.class);
+        target.viewCount = ViewFinder.findRequiredViewAsType(source, R.id.viewCount, "field 'viewCount'", TextView.class);
+        target.ebookCoverImg = ViewFinder.findRequiredViewAsType(source, R.id.ebookCoverImg, "field 'ebookCoverImg'", ImageView.class);
+        target.categoryImg = ViewFinder.findRequiredViewAsType(source, R.id.categoryImg, "field 'categoryImg'", ImageView.class);
+        target.purchased = ViewFinder.findRequiredViewAsType(source, R.id.purchased, "field 'purchased'", TextView.class);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.vallenix.android.module.vip.ebook.comment;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.R;
+import com.vallenix.android.ui.RatingBar;
+
+import unnamed.ViewFinder;
+
+public class CommentActivity_ViewBinding implements Unbinder {
+    private CommentActivity target;
+
+    /**
+     * IDs differ from the field names, for example score_bar for scoreBar. submitView is bound as
+     * a plain View, so no class is checked for it.
+     */
+    public CommentActivity_ViewBinding(CommentActivity target, View source) {
+        this.target = target;
+
+        target.scoreBar = ViewFinder.findRequiredViewAsType(source, R.id.score_bar, "field 'scoreBar'", RatingBar.class);
+        target.commentInputView = ViewFinder.findRequiredViewAsType(source, R.id.input_view, "field 'commentInputView'", EditText.class);
+        target.commentNumberView = ViewFinder.findRequiredViewAsType(source, R.id.input_length, "field 'commentNumberView'", TextView.class);
+        target.submitView = ViewFinder.findRequiredView(source, R.id.submit, "field 'submitView'");
+    }
+
+}

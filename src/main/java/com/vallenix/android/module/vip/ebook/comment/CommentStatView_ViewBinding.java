@@ -1,0 +1,37 @@
+package com.vallenix.android.module.vip.ebook.comment;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.R;
+import com.vallenix.android.ui.RatingBar;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the ten header views from the vip_ebook_comment_stat layout that init inflates and then
+ * binds through ButterKnife.bind(this). Every field set here is read by bindStats, so this binding
+ * must finish before bindStats is called, and each id must exist in that layout.
+ */
+public class CommentStatView_ViewBinding implements Unbinder {
+    private CommentStatView target;
+
+    public CommentStatView_ViewBinding(CommentStatView target, View source) {
+        this.target = target;
+
+        target.headerLectureTeacher = ViewFinder.findViewAsType(source, R.id.header_lecture_teacher, "field 'headerLectureTeacher'", TextView.class);
+        target.commentScoreText = ViewFinder.findViewAsType(source, R.id.comment_score_text, "field 'commentScoreText'", TextView.class);
+        target.commentScoreNumber = ViewFinder.findViewAsType(source, R.id.comment_score_number, "field 'commentScoreNumber'", TextView.class);
+        target.fiveStarsProgressBar = ViewFinder.findViewAsType(source, R.id.five_stars_progress_bar, "field 'fiveStarsProgressBar'", ProgressBar.class);
+        target.fourStarsProgressBar = ViewFinder.findViewAsType(source, R.id.four_stars_progress_bar, "field 'fourStarsProgressBar'", ProgressBar.class);
+        target.threeStarsProgressBar = ViewFinder.findViewAsType(source, R.id.three_stars_progress_bar, "field 'threeStarsProgressBar'", ProgressBar.class);
+        target.twoStarsProgressBar = ViewFinder.findViewAsType(source, R.id.two_stars_progress_bar, "field 'twoStarsProgressBar'", ProgressBar.class);
+        target.oneStarProgressBar = ViewFinder.findViewAsType(source, R.id.one_star_progress_bar, "field 'oneStarProgressBar'", ProgressBar.class);
+        target.commentTip = ViewFinder.findViewAsType(source, R.id.comment_tip, "field 'commentTip'", TextView.class);
+        target.scoreBar = ViewFinder.findViewAsType(source, R.id.score_bar, "field 'scoreBar'", RatingBar.class);
+    }
+
+}

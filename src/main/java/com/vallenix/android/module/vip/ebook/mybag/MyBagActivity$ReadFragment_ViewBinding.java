@@ -1,0 +1,54 @@
+package com.vallenix.android.module.vip.ebook.mybag;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.R;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+public final class MyBagActivity$ReadFragment_ViewBinding implements Unbinder {
+  private MyBagActivity.ReadFragment target;
+
+  private View renewalView;
+
+  private View emptyViewRef;
+
+  /**
+   * Binds the fragment's views by id. The description strings name the field and method for the
+   * lookup's failure message.
+   */
+  public MyBagActivity$ReadFragment_ViewBinding(final MyBagActivity.ReadFragment target, View source) {
+    this.target = target;
+
+    target.loading = ViewFinder.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    // This one view is both the renewal field and its click target.
+    renewalView = ViewFinder.findRequiredView(source, R.id.renewal, "field 'renewal' and method 'onClickRenew'");
+    target.renewal = renewalView;
+    renewalView.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClickRenew();
+        }
+    });
+    emptyViewRef = ViewFinder.findRequiredView(source, R.id.emptyView, "field 'emptyView' and method 'clickEmptyView'");
+    // Looking up the view's own id on itself returns that same view, here cast to TextView.
+    target.emptyView = ViewFinder.findOptionalViewAsType(emptyViewRef, R.id.emptyView, "field 'emptyView'", TextView.class);
+    // Tapping the empty view reloads the list.
+    emptyViewRef.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.clickEmptyView();
+        }
+    });
+  }
+}

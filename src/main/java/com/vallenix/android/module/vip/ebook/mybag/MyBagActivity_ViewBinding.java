@@ -1,0 +1,27 @@
+package com.vallenix.android.module.vip.ebook.mybag;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.R;
+import com.vallenix.android.ui.tablayout.TabLayout;
+
+import unnamed.ViewFinder;
+
+public class MyBagActivity_ViewBinding implements Unbinder {
+  private MyBagActivity target;
+
+  /**
+   * Binds the tab strip and the pager. onCreate wires them together, so both lookups are required.
+   */
+  public MyBagActivity_ViewBinding(MyBagActivity target, View source) {
+    this.target = target;
+
+    target.prefixTab = ViewFinder.findRequiredViewAsType(source, R.id.prefixTab, "field 'prefixTab'", TabLayout.class);
+    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+  }
+
+}

@@ -1,0 +1,22 @@
+package com.vallenix.android.module.vip.ebook.mybag.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.R;
+
+import unnamed.ViewFinder;
+
+public class TitleHolder_ViewBinding implements Unbinder {
+    private TitleHolder target;
+
+    public TitleHolder_ViewBinding(TitleHolder target, View source) {
+        this.target = target;
+
+        // Fills the field that updateCount writes to, so the binding must run before any
+        // updateCount call.
+        target.count = ViewFinder.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
+    }
+}

@@ -1,0 +1,31 @@
+package com.vallenix.android.module.vip.membercenter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.R;
+import com.vallenix.android.module.vip.ui.MemberBenefitsCardView;
+import com.vallenix.android.ui.tablayout.TabLayout;
+
+import unnamed.ViewFinder;
+
+public class BenefitsView_ViewBinding implements Unbinder {
+    private BenefitsView target;
+
+    public BenefitsView_ViewBinding(BenefitsView target, View source) {
+        this.target = target;
+        
+        target.tabLayoutContainer = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout_container, "field 'tabLayoutContainer'", ViewGroup.class);
+        target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.benefits_tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.shadeView = ViewFinder.findRequiredView(source, R.id.tab_shade_view, "field 'shadeView'");
+        target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scroll_View, "field 'scrollView'", NestedScrollView.class);
+        target.memberBenefitsCardView = ViewFinder.findRequiredViewAsType(source, R.id.member_expandable_card_view, "field 'memberBenefitsCardView'", MemberBenefitsCardView.class);
+        target.benefitsDetailContainer = ViewFinder.findRequiredViewAsType(source, R.id.benefits_detail_container, "field 'benefitsDetailContainer'", ViewGroup.class);
+        target.buyView = ViewFinder.findRequiredViewAsType(source, R.id.buy_view, "field 'buyView'", TextView.class);
+    }
+}

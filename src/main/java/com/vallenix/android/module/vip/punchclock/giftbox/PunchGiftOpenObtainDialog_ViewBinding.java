@@ -1,0 +1,29 @@
+package com.vallenix.android.module.vip.punchclock.giftbox;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.punchclock.R;
+
+import unnamed.ViewFinder;
+
+public class PunchGiftOpenObtainDialog_ViewBinding implements Unbinder {
+    private PunchGiftOpenObtainDialog target;
+
+    public PunchGiftOpenObtainDialog_ViewBinding(PunchGiftOpenObtainDialog target, View source) {
+        this.target = target;
+
+        // Each id must exist in source as a view of the stated class. The quoted field name
+        // matches the target field.
+        target.rmb = ViewFinder.find(source, R.id.rmb, "field 'rmb'", TextView.class);
+        target.price = ViewFinder.find(source, R.id.price, "field 'price'", TextView.class);
+        target.discount = ViewFinder.find(source, R.id.discount, "field 'discount'", TextView.class);
+        target.type = ViewFinder.find(source, R.id.type, "field 'type'", TextView.class);
+        target.coupon = ViewFinder.find(source, R.id.coupon, "field 'coupon'", ImageView.class);
+        target.awardName = ViewFinder.find(source, R.id.award_name, "field 'awardName'", TextView.class);
+        target.awardPeriod = ViewFinder.find(source, R.id.award_period, "field 'awardPeriod'", TextView.class);
+    }
+}

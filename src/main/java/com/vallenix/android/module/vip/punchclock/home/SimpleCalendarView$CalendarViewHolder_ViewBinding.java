@@ -1,0 +1,41 @@
+package com.vallenix.android.module.vip.punchclock.home;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.punchclock.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the four views of one calendar cell. unbind can run only once; a second call throws
+ * IllegalStateException.
+ */
+public class SimpleCalendarView$CalendarViewHolder_ViewBinding implements Unbinder {
+  private SimpleCalendarView.CalendarViewHolder target;
+
+  public SimpleCalendarView$CalendarViewHolder_ViewBinding(SimpleCalendarView.CalendarViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.weekView = ViewFinder.findRequiredViewAsType(source, R.id.week, "field 'weekView'", TextView.class);
+    target.dateView = ViewFinder.findRequiredViewAsType(source, R.id.date, "field 'dateView'", TextView.class);
+    target.dot = ViewFinder.findRequiredView(source, R.id.dot, "field 'dot'");
+    target.bg = ViewFinder.findRequiredViewAsType(source, R.id.bg, "field 'bg'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SimpleCalendarView.CalendarViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.weekView = null;
+    target.dateView = null;
+    target.dot = null;
+    target.bg = null;
+  }
+}

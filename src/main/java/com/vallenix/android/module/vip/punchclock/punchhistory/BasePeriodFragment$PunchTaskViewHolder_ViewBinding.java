@@ -1,0 +1,25 @@
+package com.vallenix.android.module.vip.punchclock.punchhistory;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.punchclock.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills title, time and num from the row's item view. It runs when PunchTaskViewHolder calls
+ * ButterKnife.bind in its constructor.
+ */
+public class BasePeriodFragment$PunchTaskViewHolder_ViewBinding implements Unbinder {
+    private BasePeriodFragment.PunchTaskViewHolder target;
+
+    public BasePeriodFragment$PunchTaskViewHolder_ViewBinding(BasePeriodFragment.PunchTaskViewHolder punchTaskViewHolder, View view) {
+        this.target = punchTaskViewHolder;
+        punchTaskViewHolder.title = ViewFinder.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
+        punchTaskViewHolder.time = ViewFinder.findRequiredViewAsType(view, R.id.time, "field 'time'", TextView.class);
+        punchTaskViewHolder.num = ViewFinder.findRequiredViewAsType(view, R.id.num, "field 'num'", TextView.class);
+    }
+}

@@ -1,0 +1,27 @@
+package com.vallenix.android.module.vip.punchclock.punchhistory;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.punchclock.R;
+import com.vallenix.android.ui.tablayout.TabLayout;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the tab layout, pager and back view. No click listener is set here, because
+ * PunchHistoryActivity attaches one in onCreate.
+ */
+public class PunchHistoryActivity_ViewBinding implements Unbinder {
+    private PunchHistoryActivity target;
+
+    public PunchHistoryActivity_ViewBinding(PunchHistoryActivity punchHistoryActivity, View view) {
+        this.target = punchHistoryActivity;
+        punchHistoryActivity.tabLayout = ViewFinder.findRequiredViewAsType(view, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        punchHistoryActivity.viewPager = ViewFinder.findRequiredViewAsType(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        punchHistoryActivity.back = ViewFinder.findRequiredView(view, R.id.back, "field 'back'");
+    }
+}

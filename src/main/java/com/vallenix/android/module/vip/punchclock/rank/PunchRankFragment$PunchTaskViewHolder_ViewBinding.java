@@ -1,0 +1,28 @@
+package com.vallenix.android.module.vip.punchclock.rank;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.punchclock.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds a ranking row's views by id. The row layout must contain root_container, rank_num_txt,
+ * avatar, name and rank_days.
+ */
+public class PunchRankFragment$PunchTaskViewHolder_ViewBinding implements Unbinder {
+    private PunchRankFragment.PunchTaskViewHolder target;
+
+    public PunchRankFragment$PunchTaskViewHolder_ViewBinding(PunchRankFragment.PunchTaskViewHolder punchTaskViewHolder, View view) {
+        this.target = punchTaskViewHolder;
+        punchTaskViewHolder.rootContainer = ViewFinder.findRequiredView(view, R.id.root_container, "field 'rootContainer'");
+        punchTaskViewHolder.rankNumTxt = ViewFinder.findRequiredViewAsType(view, R.id.rank_num_txt, "field 'rankNumTxt'", TextView.class);
+        punchTaskViewHolder.avatar = ViewFinder.findRequiredViewAsType(view, R.id.avatar, "field 'avatar'", ImageView.class);
+        punchTaskViewHolder.name = ViewFinder.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
+        punchTaskViewHolder.rankDays = ViewFinder.findRequiredViewAsType(view, R.id.rank_days, "field 'rankDays'", TextView.class);
+    }
+}

@@ -1,0 +1,28 @@
+package com.vallenix.android.module.vip.punchclock.rank;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.punchclock.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the fragment's views by id. The layout must contain award_banner, rank_period, list_view
+ * and draw_award.
+ */
+public class PunchRankFragment_ViewBinding implements Unbinder {
+    private PunchRankFragment target;
+
+    public PunchRankFragment_ViewBinding(PunchRankFragment punchRankFragment, View view) {
+        this.target = punchRankFragment;
+        punchRankFragment.awardBanner = ViewFinder.findRequiredViewAsType(view, R.id.award_banner, "field 'awardBanner'", AwardDesBannerView.class);
+        punchRankFragment.rankPeriod = ViewFinder.findRequiredViewAsType(view, R.id.rank_period, "field 'rankPeriod'", TextView.class);
+        punchRankFragment.recyclerView = ViewFinder.findRequiredViewAsType(view, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        punchRankFragment.drawAward = ViewFinder.findRequiredViewAsType(view, R.id.draw_award, "field 'drawAward'", TextView.class);
+    }
+}

@@ -1,0 +1,39 @@
+package com.vallenix.android.module.vip.punchclock.report;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.gwy.question.R;
+
+import unnamed.ViewFinder;
+
+public class ReportActivity_ViewBinding implements Unbinder {
+    private ReportActivity target;
+
+    public ReportActivity_ViewBinding(ReportActivity target, View source) {
+        this.target = target;
+
+        target.titleBar = ViewFinder.findViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.contentView = ViewFinder.findViewAsType(source, R.id.content_view, "field 'contentView'", LinearLayout.class);
+        target.bottomBar = ViewFinder.findViewAsType(source, R.id.bottom_bar, "field 'bottomBar'", ViewGroup.class);
+    }
+
+    @Override
+    public void unbind() {
+        ReportActivity target = this.target;
+        // target is cleared on the first unbind, so repeated calls return here and leave the
+        // fields alone.
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.titleBar = null;
+        target.contentView = null;
+        target.bottomBar = null;
+    }
+
+}

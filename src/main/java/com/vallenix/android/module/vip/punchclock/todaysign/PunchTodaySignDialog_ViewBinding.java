@@ -1,0 +1,26 @@
+package com.vallenix.android.module.vip.punchclock.todaysign;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.punchclock.R;
+
+import unnamed.ViewFinder;
+
+public class PunchTodaySignDialog_ViewBinding implements Unbinder {
+
+    private PunchTodaySignDialog target;
+
+    /**
+     * Assigns the dialog's img and share fields from ids in the given root. ButterKnife.bind in
+     * createDialog leads here, so that layout must contain both ids.
+     */
+    public PunchTodaySignDialog_ViewBinding(PunchTodaySignDialog punchTodaySignDialog, View view) {
+
+        this.target = punchTodaySignDialog;
+        punchTodaySignDialog.img = ViewFinder.findRequiredViewAsType(view, R.id.img, "field 'img'", ImageView.class);
+        punchTodaySignDialog.share = ViewFinder.findRequiredViewAsType(view, R.id.share, "field 'share'", ImageView.class);
+    }
+}

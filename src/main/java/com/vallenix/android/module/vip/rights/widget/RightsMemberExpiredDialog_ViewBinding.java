@@ -1,0 +1,42 @@
+package com.vallenix.android.module.vip.rights.widget;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.R;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+/**
+ * ButterKnife.bind in the dialog finds this class by name. It fills message and routes cancel_view
+ * and renewal clicks. The ids must exist in vip_rights_member_expired_dialog.
+ */
+public class RightsMemberExpiredDialog_ViewBinding implements Unbinder {
+
+    private RightsMemberExpiredDialog target;
+
+    private View cancelView, renewalView;
+
+    public RightsMemberExpiredDialog_ViewBinding(final RightsMemberExpiredDialog target, View dialogView) {
+        this.target = target;
+
+        target.message = ViewFinder.findViewAsType(dialogView, R.id.message, "field 'message'", TextView.class);
+        cancelView = ViewFinder.findView(dialogView, R.id.cancel_view, "method 'onClickCLose'");
+        cancelView.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClickCLose();
+            }
+        });
+        renewalView = ViewFinder.findView(dialogView, R.id.renewal, "method 'onClickRenewal'");
+        renewalView.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClickRenewal();
+            }
+        });
+    }
+}

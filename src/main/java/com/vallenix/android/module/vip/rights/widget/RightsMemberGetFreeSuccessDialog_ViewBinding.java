@@ -1,0 +1,36 @@
+package com.vallenix.android.module.vip.rights.widget;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip.R;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+/**
+ * Fills descView and dateView and routes closeBtn clicks to onClickCLose. The ids must exist in
+ * vip_rights_member_get_free_succeess_dialog.
+ */
+public class RightsMemberGetFreeSuccessDialog_ViewBinding implements Unbinder {
+
+    private RightsMemberGetFreeSuccessDialog target;
+
+    private View closeView;
+
+    public RightsMemberGetFreeSuccessDialog_ViewBinding(final RightsMemberGetFreeSuccessDialog target, View dialogView) {
+        this.target = target;
+
+        target.descView = ViewFinder.findViewAsType(dialogView, R.id.desc, "field 'descView'", TextView.class);
+        target.dateView = ViewFinder.findViewAsType(dialogView, R.id.date, "field 'dateView'", TextView.class);
+        closeView = ViewFinder.findView(dialogView, R.id.closeBtn, "method 'onClickCLose'");
+        closeView.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClickCLose();
+            }
+        });
+    }
+}

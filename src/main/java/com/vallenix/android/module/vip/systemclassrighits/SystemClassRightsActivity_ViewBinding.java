@@ -1,0 +1,24 @@
+package com.vallenix.android.module.vip.systemclassrighits;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.vip.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds only title_bar. The page reaches its other views through ViewBinder.
+ */
+public class SystemClassRightsActivity_ViewBinding implements Unbinder {
+
+    private SystemClassRightsActivity target;
+
+    public SystemClassRightsActivity_ViewBinding(final SystemClassRightsActivity target, View activityView) {
+        this.target = target;
+
+        target.titleBar = ViewFinder.findViewAsType(activityView, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    }
+}

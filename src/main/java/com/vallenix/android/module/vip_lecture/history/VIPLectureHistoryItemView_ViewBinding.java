@@ -1,0 +1,22 @@
+package com.vallenix.android.module.vip_lecture.history;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip_lecture.R;
+
+import unnamed.ViewFinder;
+
+public class VIPLectureHistoryItemView_ViewBinding implements Unbinder {
+    private VIPLectureHistoryItemView target;
+
+    public VIPLectureHistoryItemView_ViewBinding(VIPLectureHistoryItemView target, View source) {
+        this.target = target;
+
+        // titleView is assigned only here, so bindTitle works only after this binding has run on
+        // the inflated item.
+        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    }
+}

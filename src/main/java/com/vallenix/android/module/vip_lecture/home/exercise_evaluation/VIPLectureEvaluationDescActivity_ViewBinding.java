@@ -1,0 +1,25 @@
+package com.vallenix.android.module.vip_lecture.home.exercise_evaluation;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip_lecture.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns the activity's three TextViews by id from the inflated layout. The quoted text names the
+ * field being bound.
+ */
+public class VIPLectureEvaluationDescActivity_ViewBinding implements Unbinder {
+    private VIPLectureEvaluationDescActivity target;
+
+    public VIPLectureEvaluationDescActivity_ViewBinding(VIPLectureEvaluationDescActivity target, View source) {
+        this.target = target;
+        target.titleView = ViewFinder.findViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+        target.descView = ViewFinder.findViewAsType(source, R.id.desc, "field 'descView'", TextView.class);
+        target.confirmView = ViewFinder.findViewAsType(source, R.id.confirm, "field 'confirmView'", TextView.class);
+    }
+}

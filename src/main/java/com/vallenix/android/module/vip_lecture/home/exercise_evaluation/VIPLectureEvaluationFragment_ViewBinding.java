@@ -1,0 +1,25 @@
+package com.vallenix.android.module.vip_lecture.home.exercise_evaluation;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip_lecture.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns the welcome text and the container the fragment fills with module views, looking both up
+ * by id in the inflated layout.
+ */
+public class VIPLectureEvaluationFragment_ViewBinding implements Unbinder {
+    private VIPLectureEvaluationFragment target;
+
+    public VIPLectureEvaluationFragment_ViewBinding(VIPLectureEvaluationFragment target, View source) {
+        this.target = target;
+        target.welcomeView = ViewFinder.findViewAsType(source, R.id.welcome, "field 'welcomeView'", TextView.class);
+        target.modulesContainer = ViewFinder.findViewAsType(source, R.id.modules_container, "field 'modulesContainer'", LinearLayout.class);
+    }
+}

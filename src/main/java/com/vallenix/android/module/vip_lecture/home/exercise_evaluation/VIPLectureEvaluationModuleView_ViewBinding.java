@@ -1,0 +1,29 @@
+package com.vallenix.android.module.vip_lecture.home.exercise_evaluation;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip_lecture.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns the four views of the module card from the inflated layout by id; each id must be
+ * present there, and the text names the field it fills.
+ */
+public class VIPLectureEvaluationModuleView_ViewBinding implements Unbinder {
+    private VIPLectureEvaluationModuleView target;
+
+    public VIPLectureEvaluationModuleView_ViewBinding(VIPLectureEvaluationModuleView target, View source) {
+        this.target = target;
+
+        target.modulePartView = ViewFinder.findRequiredView(source, R.id.module_part, "field 'modulePartView'", TextView.class);
+        target.moduleTitleView = ViewFinder.findRequiredView(source, R.id.module_title, "field 'moduleTitleView'", TextView.class);
+        target.moduleCountView = ViewFinder.findRequiredView(source, R.id.module_count, "field 'moduleCountView'", TextView.class);
+        target.moduleListView = ViewFinder.findRequiredView(source, R.id.module_list, "field 'moduleListView'", RecyclerView.class);
+    }
+}

@@ -1,0 +1,24 @@
+package com.vallenix.android.module.vip_lecture.home.exercise_phase;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip_lecture.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns the modules container and the empty view by id; both must exist in the fragment layout.
+ */
+public class VIPLecturePhaseDayPlanFragment_ViewBinding implements Unbinder {
+    private VIPLecturePhaseDayPlanFragment target;
+
+    public VIPLecturePhaseDayPlanFragment_ViewBinding(VIPLecturePhaseDayPlanFragment target, View source) {
+        this.target = target;
+
+        target.modulesContainer = ViewFinder.findRequiredView(source, R.id.modules_container, "field 'modulesContainer'", ViewGroup.class);
+        target.emptyContainer = ViewFinder.findRequiredView(source, R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
+    }
+}

@@ -1,0 +1,31 @@
+package com.vallenix.android.module.vip_lecture.home.exercise_phase;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.vip_lecture.R;
+import com.vallenix.android.module.vip_lecture.home.VIPLectureTabLayout;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns the fragment's tabLayout and viewPager from the inflated content view by id. The quoted
+ * field names label lookup failures.
+ */
+public class VIPLecturePhaseSubjectFragment_ViewBinding implements Unbinder {
+    
+    private VIPLecturePhaseSubjectFragment target;
+    
+    public VIPLecturePhaseSubjectFragment_ViewBinding(VIPLecturePhaseSubjectFragment target, View source) {
+        this.target = target;
+
+        // Both ids must exist in vip_lecture_phase_subject_fragment, or binding cannot supply the
+        // views.
+        target.tabLayout = ViewFinder.b(source, R.id.tab_layout, "field 'tabLayout'", VIPLectureTabLayout.class);
+        target.viewPager = ViewFinder.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    }
+    
+}

@@ -1,0 +1,23 @@
+package com.vallenix.android.module.wallet;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+
+import com.mobile.auth.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Supplies container, which onCreate passes to LoadListController.initViews.
+ */
+public class ScholarshipActivity_ViewBinding implements Unbinder {
+    private ScholarshipActivity target;
+
+    public ScholarshipActivity_ViewBinding(ScholarshipActivity target, View source) {
+        this.target = target;
+
+        target.container = ViewFinder.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
+    }
+}

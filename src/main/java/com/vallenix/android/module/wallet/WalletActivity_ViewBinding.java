@@ -1,0 +1,99 @@
+package com.vallenix.android.module.wallet;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.wallet.widget.WalletItemLayout;
+import com.vallenix.android.uni.R;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+/**
+ * Wires WalletActivity's views and clicks. coinMall, exchangeCenter and lotteryAward are both
+ * activity fields and click targets. scholarshipDetail, exchange and cashWithdrawal are
+ * click-only: their views are kept here, not on the activity.
+ */
+public class WalletActivity_ViewBinding implements Unbinder {
+    private WalletActivity target;
+
+    private View coinMallView;
+    private View exchangeCenterView;
+    private View lotteryAwardView;
+    private View scholarshipDetailView;
+    private View exchangeView;
+    private View cashWithdrawalView;
+
+    public WalletActivity_ViewBinding(WalletActivity target, View source) {
+        this.target = target;
+
+        View view;
+        view = ViewFinder.findRequiredView(source, R.id.coinMall, "field 'coinMall' and method 'onClickCoinMall'");
+        target.coinMall = ViewFinder.castView(view, R.id.coinMall, "field 'coinMall'", WalletItemLayout.class);
+        coinMallView = view;
+        // Every listener forwards to target, which is assigned before any listener is registered.
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.onClickCoinMall();
+            }
+        });
+
+        view = ViewFinder.findRequiredView(source, R.id.exchangeCenter, "field 'exchangeCenter' and method 'onClickExchangeCenter'");
+        target.exchangeCenter = ViewFinder.castView(view, R.id.exchangeCenter, "field 'exchangeCenter'", WalletItemLayout.class);
+        exchangeCenterView = view;
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.onClickExchangeCenter();
+            }
+        });
+
+        view = ViewFinder.findRequiredView(source, R.id.lotteryAward, "field 'lotteryAward' and method 'onClickLotteryAward'");
+        target.lotteryAward = ViewFinder.castView(view, R.id.lotteryAward, "field 'lotteryAward'", WalletItemLayout.class);
+        lotteryAwardView = view;
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.onClickLotteryAward();
+            }
+        });
+
+        // balance and titleBar are display-only and get no click handler.
+        target.balance = ViewFinder.findRequiredViewAsType(source, R.id.balance, "field 'balance'", TextView.class);
+        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
+
+        view = ViewFinder.findRequiredView(source, R.id.scholarshipDetail, "method 'onClickScholarshipDetail'");
+        scholarshipDetailView = view;
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.onClickScholarshipDetail();
+            }
+        });
+
+        view = ViewFinder.findRequiredView(source, R.id.exchange, "method 'onClickExchange'");
+        exchangeView = view;
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.onClickExchange();
+            }
+        });
+
+        // The minimum-balance check lives in onClickCashWithdrawal; this binding only forwards the
+        // click.
+        view = ViewFinder.findRequiredView(source, R.id.cashWithdrawal, "method 'onClickCashWithdrawal'");
+        cashWithdrawalView = view;
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.onClickCashWithdrawal();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.vallenix.android.module.yiliao.keypoint.analysis;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.yiliao.R;
+
+import unnamed.ViewFinder;
+
+public class AnalysisActivity_ViewBinding implements Unbinder {
+    private AnalysisActivity target;
+
+    /**
+     * Each lookup finds the id in source and casts it to the given class; the quoted label names
+     * the field in the error raised when the view is missing.
+     */
+    public AnalysisActivity_ViewBinding(AnalysisActivity target, View source) {
+        this.target = target;
+
+        target.backIcon = ViewFinder.findRequiredView(source, R.id.back_icon, "field 'backIcon'", ImageView.class);
+        // Uses this module's R.id.title, so the activity layout must contain that id.
+        target.titleView = ViewFinder.findRequiredView(source, R.id.title, "field 'titleView'", TextView.class);
+        target.keypointPager = ViewFinder.findRequiredView(source, R.id.keypoint_pager, "field 'keypointPager'", ViewPager.class);
+        target.catalogIcon = ViewFinder.findRequiredView(source, R.id.catalog_icon, "field 'catalogIcon'", ImageView.class);
+        target.exerciseIcon = ViewFinder.findRequiredView(source, R.id.keypoint_exercise, "field 'exerciseIcon'", TextView.class);
+    }
+
+}

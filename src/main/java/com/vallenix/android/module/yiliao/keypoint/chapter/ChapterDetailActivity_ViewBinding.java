@@ -1,0 +1,26 @@
+package com.vallenix.android.module.yiliao.keypoint.chapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.yiliao.R;
+
+import unnamed.ViewFinder;
+
+public class ChapterDetailActivity_ViewBinding implements Unbinder {
+    private ChapterDetailActivity target;
+
+    public ChapterDetailActivity_ViewBinding(ChapterDetailActivity target, View source) {
+        this.target = target;
+
+        target.backIcon = ViewFinder.findRequiredViewAsType(source, R.id.back_icon, "field 'backIcon'", ImageView.class);
+        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.sectionList = ViewFinder.findRequiredViewAsType(source, R.id.section_list, "field 'sectionList'",
+                RecyclerView.class);
+    }
+}

@@ -1,0 +1,33 @@
+package com.vallenix.android.module.yiliao.keypoint.home;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.yiliao.R;
+
+import unnamed.ViewFinder;
+
+public class KeypointBookActivity_ViewBinding implements Unbinder {
+    private KeypointBookActivity target;
+
+    public KeypointBookActivity_ViewBinding(KeypointBookActivity target, View source) {
+        this.target = target;
+
+        target.backIcon = ViewFinder.findRequiredViewAsType(source, R.id.back_icon, "field 'backIcon'", ImageView.class);
+        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.favoriteIcon = ViewFinder.findRequiredViewAsType(source, R.id.favorite_icon, "field 'favoriteIcon'",
+                ImageView.class);
+        target.favoriteText = ViewFinder.findRequiredViewAsType(source, R.id.favorite_text, "field 'favoriteText'",
+                TextView.class);
+        // markedEmptyView is a plain View, so no type is requested.
+        target.markedEmptyView = ViewFinder.findRequiredView(source, R.id.marked_empty_view, "field 'markedEmptyView'");
+        // Bound from keypoint_list, not a chapter_list id; keep this pairing when renaming.
+        target.chapterList = ViewFinder.findRequiredViewAsType(source, R.id.keypoint_list, "field 'chapterList'",
+                RecyclerView.class);
+    }
+}

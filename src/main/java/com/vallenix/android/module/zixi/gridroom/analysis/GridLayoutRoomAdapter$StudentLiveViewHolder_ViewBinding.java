@@ -1,0 +1,26 @@
+package com.vallenix.android.module.zixi.gridroom.analysis;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.vallenix.android.module.video.view.VideoViewNew;
+import com.vallenix.android.module.zixi.R;
+import com.joooonho.SelectableRoundedImageView;
+
+import unnamed.ViewFinder;
+
+public class GridLayoutRoomAdapter$StudentLiveViewHolder_ViewBinding extends GridLayoutRoomAdapter$SeatViewHolder_ViewBinding {
+    private GridLayoutRoomAdapter.StudentLiveViewHolder target;
+
+    public GridLayoutRoomAdapter$StudentLiveViewHolder_ViewBinding(GridLayoutRoomAdapter.StudentLiveViewHolder studentLiveViewHolder, View view) {
+        super(studentLiveViewHolder, view);
+        this.target = studentLiveViewHolder;
+        // StudentLiveViewHolder declares its own video field, which hides the base one, so
+        // R.id.video is bound twice. showVideo in the base class uses the base field, while the
+        // student methods use this one.
+        studentLiveViewHolder.video = ViewFinder.findRequiredViewAsType(view, R.id.video, "field 'video'", VideoViewNew.class);
+        studentLiveViewHolder.name = ViewFinder.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
+        studentLiveViewHolder.avatar = ViewFinder.findRequiredViewAsType(view, R.id.avatar, "field 'avatar'", SelectableRoundedImageView.class);
+        studentLiveViewHolder.hint = ViewFinder.findRequiredViewAsType(view, R.id.hint, "field 'hint'", TextView.class);
+    }
+}

@@ -1,0 +1,27 @@
+package com.vallenix.android.module.zixi.gridroom.drill;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vallenix.android.module.zixi.R;
+import com.vallenix.android.module.zixi.gridroom.base.RoomBaseFragment_ViewBinding;
+
+import unnamed.ViewFinder;
+
+public class DrillRoomFragment_ViewBinding extends RoomBaseFragment_ViewBinding {
+  private DrillRoomFragment target;
+
+  public DrillRoomFragment_ViewBinding(DrillRoomFragment target, View source) {
+    // The base class binds its own fields first. This layout must also contain the base class ids.
+    super(target, source);
+
+    this.target = target;
+
+    // All four ids are required in the fragment layout, with the cast types shown.
+    target.startEarly = ViewFinder.findRequiredViewAsType(source, R.id.start_early, "field 'startEarly'", TextView.class);
+    target.subTitle = ViewFinder.findRequiredViewAsType(source, R.id.subtitle, "field 'subTitle'", TextView.class);
+    target.bottomWrapper = ViewFinder.findRequiredViewAsType(source, R.id.video_bar_wrapper, "field 'bottomWrapper'", ViewGroup.class);
+    target.inputWrapper = ViewFinder.findRequiredView(source, R.id.input_wrapper, "field 'inputWrapper'");
+  }
+}

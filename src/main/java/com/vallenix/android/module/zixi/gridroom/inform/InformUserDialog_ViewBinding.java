@@ -1,0 +1,32 @@
+package com.vallenix.android.module.zixi.gridroom.inform;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.zixi.R;
+import com.joooonho.SelectableRoundedImageView;
+
+import unnamed.ViewFinder;
+
+public class InformUserDialog_ViewBinding implements Unbinder {
+    private InformUserDialog target;
+
+    /**
+     * Each id must exist in the view passed to ButterKnife.bind in onCreate. The quoted text names
+     * the field being filled if the lookup fails.
+     */
+    public InformUserDialog_ViewBinding(InformUserDialog target, View source) {
+        this.target = target;
+
+        target.avatarShadow = ViewFinder.findRequiredView(source, R.id.avatar_shadow, "field 'avatarShadow'");
+        target.avatarView = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", SelectableRoundedImageView.class);
+        target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+        target.informReasonRecycler = ViewFinder.findRequiredViewAsType(source, R.id.prime_room_inform_reason_recycler, "field 'informReasonRecycler'", RecyclerView.class);
+        target.cancelBtn = ViewFinder.findRequiredView(source, R.id.inform_user_cancel, "field 'cancelBtn'");
+        target.confirmBtn = ViewFinder.findRequiredView(source, R.id.inform_user_confirm, "field 'confirmBtn'");
+    }
+}

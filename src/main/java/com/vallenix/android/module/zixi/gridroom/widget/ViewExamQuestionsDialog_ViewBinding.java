@@ -1,0 +1,34 @@
+package com.vallenix.android.module.zixi.gridroom.widget;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Group;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.zixi.R;
+import com.vallenix.android.ubb.UbbView;
+
+import unnamed.ViewFinder;
+
+public class ViewExamQuestionsDialog_ViewBinding implements Unbinder {
+    private ViewExamQuestionsDialog target;
+
+    /**
+     * Every id must exist in zixi_live_view_questions_dialog. contentViews is a ConstraintLayout
+     * Group, so its visibility applies to all the views it references.
+     */
+    public ViewExamQuestionsDialog_ViewBinding(ViewExamQuestionsDialog target, View source) {
+        this.target = target;
+
+        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.closeBtn = ViewFinder.findRequiredViewAsType(source, R.id.close_btn, "field 'closeBtn'", ImageView.class);
+        target.numberRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.number_list, "field 'numberRecyclerView'", RecyclerView.class);
+        target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", UbbView.class);
+        target.contentViews = ViewFinder.findRequiredViewAsType(source, R.id.date_views, "field 'contentViews'", Group.class);
+        target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
+    }
+}

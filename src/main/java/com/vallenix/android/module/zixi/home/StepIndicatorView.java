@@ -1,0 +1,86 @@
+package com.vallenix.android.module.zixi.home;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import unnamed.DensityUtils2;
+
+public class StepIndicatorView extends View {
+    private int activeColor  = -12813060;
+    private boolean first;
+    private int   inactiveColor = -986896;
+    private boolean last;
+    private Paint paint;
+    private int   dotSize     = DensityUtils2.dp2px(2.0f);
+    private int   dotSpacing  = DensityUtils2.dp2px(3.0f);
+    private int   indicatorSize = DensityUtils2.dp2px(5.0f);
+
+    public StepIndicatorView(Context context) {
+        super(context);
+        this.paint = new Paint(1);
+    }
+
+    public StepIndicatorView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.paint = new Paint(1);
+    }
+
+    public StepIndicatorView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.paint = new Paint(1);
+    }
+
+    public void setFirst(boolean z) {
+        this.first = z;
+        postInvalidate();
+    }
+
+    public void setLast(boolean z) {
+        this.last = z;
+        postInvalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        this.paint.setStyle(Paint.Style.FILL);
+        // The color is set again every frame because drawDots leaves the shared paint on
+        // inactiveColor.
+        this.paint.setColor(this.activeColor);
+        Canvas canvas2 = canvas;
+        canvas2.drawCircle((float) (getWidth() / 2), (float) (getHeight() / 2), (float) (this.indicatorSize / 2), this.paint);
+        int height = getHeight();
+        // The first step draws no dots above the indicator, the last none below.
+        if (!this.first) {
+            drawDots(canvas2, height, height, 0);
+        }
+        if (!this.last) {
+            drawDots(canvas2, height, height, height);
+        }
+    }
+
+    /**
+     * i3 is the vertical offset: 0 for the run above the indicator, the view height for the run
+     * below.
+     */
+    private void drawDots(Canvas canvas, int i, int i2, int i3) {
+        int i4 = this.dotSize + this.dotSpacing;
+        // Dot count: with dot 2, spacing 3, indicator 5 px and height 40, the pitch is 5 and (40 -
+        // 5 - 5) / 5 = 6 dots.
+        int i5 = ((((i + i2) / 2) - this.indicatorSize) - i4) / i4;
+        // save/restore keeps this translation out of the second call and the next frame.
+        canvas.save();
+        int size = ((i2 - i) - (((i4 * i5) - this.dotSpacing) * 2)) / 4;
+        canvas.translate((float) (getWidth() / 2), (float) (size + i3));
+        this.paint.setColor(this.inactiveColor);
+        int i6 = 0;
+        while (i6 < i5) {
+            canvas.drawCircle(0.0f, (float) ((i6 * i4) + (this.dotSize / 2)), (float) (this.dotSize / 2), this.paint);
+            i6++;
+        }
+        canvas.restore();
+    }
+}

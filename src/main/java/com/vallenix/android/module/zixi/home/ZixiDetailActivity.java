@@ -1,0 +1,71 @@
+package com.vallenix.android.module.zixi.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.vallenix.android.module.zixi.R;
+import com.vallenix.android.module.zixi.apis.ZixiKeApi;
+import com.vallenix.android.retrofit.data.BaseRsp;
+import com.vallenix.android.retrofit.observer.ApiObserverNew;
+import com.vallenix.android.router.annotation.PathVariable;
+import com.vallenix.android.zixi.common.data.ZixiDetail;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+
+import unnamed.IoScheduler;
+import unnamed.MainScheduler;
+
+public class ZixiDetailActivity extends BaseZixiDetailActivity {
+    private boolean loaded = false;
+
+    @PathVariable
+    long roomId;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // History stays hidden (8 is View.GONE); its listener only records the click for
+        // analytics.
+        findViewById(R.id.history).setVisibility(8);
+        findViewById(R.id.history).setOnClickListener(view -> onHistoryClick(view));
+        showLoading(true);
+        loadDetail(this.roomId);
+    }
+
+    private static void onHistoryClick(View view) {
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        // 1135 reloads the same room and skips super; every other request code goes to super.
+        if (i != 1135) {
+            super.onActivityResult(i, i2, intent);
+        } else {
+            loadDetail(this.roomId);
+        }
+    }
+
+    private void loadDetail(long j) {
+        // Fetches on the IO scheduler and delivers on the main thread, because onData and
+        // handleError touch views.
+        ZixiKeApi.create().zixiDetail(j).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new ApiObserverNew<BaseRsp<ZixiDetail>>() {
+            @Override
+            public void onData(BaseRsp<ZixiDetail> baseRsp) {
+                ZixiDetailActivity.this.currentDetail = baseRsp.getData();
+                ZixiDetailActivity.this.hideLoading();
+                ZixiDetailActivity.this.renderDetail(ZixiDetailActivity.this.currentDetail);
+            }
+
+            @Override
+            public void handleError(Throwable th) {
+                // Any failure, including a reload after 1135, shows the toast and closes the
+                // screen.
+                super.handleError(th);
+                ToastUtils.a(R.string.load_data_fail);
+                ZixiDetailActivity.this.finish();
+            }
+        });
+    }
+}

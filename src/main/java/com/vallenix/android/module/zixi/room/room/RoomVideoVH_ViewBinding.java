@@ -1,0 +1,61 @@
+package com.vallenix.android.module.zixi.room.room;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.module.video.view.VideoViewNew;
+import com.vallenix.android.module.zixi.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Looks up each of RoomVideoVH's bound views by id and assigns it to its field. Each lookup gets
+ * the field's name for its message.
+ */
+public class RoomVideoVH_ViewBinding implements Unbinder {
+  private RoomVideoVH target;
+
+  public RoomVideoVH_ViewBinding(RoomVideoVH target, View source) {
+    this.target = target;
+
+    target.bigVideoView = ViewFinder.findRequiredViewAsType(source, R.id.room_big_video, "field 'bigVideoView'", VideoViewNew.class);
+    target.mineVideoArea = ViewFinder.findRequiredView(source, R.id.room_little_video_area, "field 'mineVideoArea'");
+    target.littleVideoView = ViewFinder.findRequiredViewAsType(source, R.id.room_little_video, "field 'littleVideoView'", VideoViewNew.class);
+    target.littleVideoAudioView = ViewFinder.findRequiredViewAsType(source, R.id.room_little_video_audio_state, "field 'littleVideoAudioView'", ImageView.class);
+    target.teacherAvatarView = ViewFinder.findRequiredViewAsType(source, R.id.room_teacher_avatar, "field 'teacherAvatarView'", ImageView.class);
+    target.teacherNameView = ViewFinder.findRequiredViewAsType(source, R.id.room_teacher_name, "field 'teacherNameView'", TextView.class);
+    target.studentRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.room_student_recycler_view, "field 'studentRecyclerView'", RecyclerView.class);
+    target.teacherNotOnline = ViewFinder.findRequiredView(source, R.id.room_teacher_not_online, "field 'teacherNotOnline'");
+    target.atMeContainer = ViewFinder.findRequiredView(source, R.id.at_me_container, "field 'atMeContainer'");
+    target.messageRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.room_message_list, "field 'messageRecyclerView'", RecyclerView.class);
+    target.messageInputTipView = ViewFinder.findRequiredView(source, R.id.room_message_input_tip, "field 'messageInputTipView'");
+  }
+
+  @Override
+  public void unbind() {
+    RoomVideoVH target = this.target;
+    // A second unbind throws, because target is cleared on the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Target is cleared before the fields, so a call made after this point cannot reach the
+    // holder.
+    this.target = null;
+
+    // The view fields are nulled so the holder no longer refers to the views.
+    target.bigVideoView = null;
+    target.mineVideoArea = null;
+    target.littleVideoView = null;
+    target.littleVideoAudioView = null;
+    target.teacherAvatarView = null;
+    target.teacherNameView = null;
+    target.studentRecyclerView = null;
+    target.teacherNotOnline = null;
+    target.atMeContainer = null;
+    target.messageRecyclerView = null;
+    target.messageInputTipView = null;
+  }
+}

@@ -1,0 +1,38 @@
+package com.vallenix.android.moment.article.homepage;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import unnamed.ViewFinder;
+
+public class ColumnFansFragment_ViewBinding implements Unbinder {
+    private ColumnFansFragment target;
+
+    /**
+     * Both fields are looked up by layout id. unbind nulls them and throws if the bindings were
+     * already cleared.
+     */
+    public ColumnFansFragment_ViewBinding(ColumnFansFragment target, View source) {
+        this.target = target;
+
+        target.ptrFrameLayout = ViewFinder.find(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        target.recyclerView = ViewFinder.find(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ColumnFansFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ptrFrameLayout = null;
+        target.recyclerView = null;
+    }
+}

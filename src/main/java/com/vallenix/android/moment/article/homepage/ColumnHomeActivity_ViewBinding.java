@@ -1,0 +1,47 @@
+package com.vallenix.android.moment.article.homepage;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.moment.R;
+import com.vallenix.android.ui.tablayout.TabLayout;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the five header and pager views of the column page. unbind nulls them all and throws if
+ * called twice.
+ */
+public class ColumnHomeActivity_ViewBinding implements Unbinder {
+    private ColumnHomeActivity target;
+
+    public ColumnHomeActivity_ViewBinding(ColumnHomeActivity target, View source) {
+        this.target = target;
+
+        target.audioContainer = ViewFinder.find(source, R.id.audio_container, "field 'audioContainer'", RelativeLayout.class);
+        target.viewPager = ViewFinder.find(source, R.id.home_view_pager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = ViewFinder.find(source, R.id.home_tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.titleBar = ViewFinder.find(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        // homeHeader is a plain View, so it is looked up with findView and needs no class for a
+        // cast.
+        target.homeHeader = ViewFinder.findView(source, R.id.sticky_header, "field 'homeHeader'");
+    }
+
+    @Override
+    public void unbind() {
+        ColumnHomeActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.audioContainer = null;
+        target.viewPager = null;
+        target.tabLayout = null;
+        target.titleBar = null;
+        target.homeHeader = null;
+    }
+}

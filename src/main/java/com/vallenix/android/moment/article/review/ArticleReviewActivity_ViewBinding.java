@@ -1,0 +1,38 @@
+package com.vallenix.android.moment.article.review;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import unnamed.ViewFinder;
+
+public class ArticleReviewActivity_ViewBinding implements Unbinder {
+    private ArticleReviewActivity target;
+
+    @UiThread
+    public ArticleReviewActivity_ViewBinding(ArticleReviewActivity target, View source) {
+        this.target = target;
+
+        target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        ArticleReviewActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ptrFrameLayout = null;
+        target.recyclerView = null;
+    }
+}

@@ -1,0 +1,90 @@
+package com.vallenix.android.moment.article.share;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.vallenix.android.moment.R;
+import com.vallenix.android.moment.ui.expandable.AbstractExpandableTextView;
+import com.vallenix.android.moment.ui.expandable.HorizontalExpandableTextView;
+
+import java.util.Locale;
+
+import unnamed.CenterCropTransformation;
+import unnamed.RoundedCornersTransformation;
+import unnamed.ImageRequestOptions;
+import unnamed.RouteRequest;
+import unnamed.Router;
+import unnamed.DisplayUtils;
+import unnamed.StringUtils;
+import unnamed.ImageLoader;
+import unnamed.ImageTransformation;
+
+public class MorningReadPostViewHolder extends RecyclerView.ViewHolder {
+
+    @BindView
+    TextView titleView;
+    @BindView
+    ImageView icon;
+    @BindView
+    HorizontalExpandableTextView contentView;
+
+    public MorningReadPostViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+    }
+
+    /**
+     * Fills the card for one article. The click listener is replaced on every call, so a recycled
+     * holder always opens the article it was last bound to.
+     */
+    public void bind(long articleId, String title, String content) {
+        titleView.setText(title);
+        // The icon is always the same drawable, cropped to fill and given 5 dp rounded corners,
+        // converted to pixels for the screen density.
+        ImageLoader.with(icon.getContext())
+                .load(Integer.valueOf(R.drawable.moment_article_share_icon))
+                .apply(new ImageRequestOptions().transforms(new ImageTransformation[]{new CenterCropTransformation(), new RoundedCornersTransformation(DisplayUtils.dpToPx(5.0F))}))
+                .into(icon);
+        // Null or empty content hides the whole content view, so only title and icon show.
+        if (StringUtils.isEmpty((CharSequence) content)) {
+            contentView.setVisibility(View.GONE);
+        } else {
+            contentView.setVisibility(View.VISIBLE);
+            // Expanding is turned off here, and both callbacks below pass the tap on to the item
+            // view, so any tap on the text opens the detail page.
+            contentView.setExpandable(false);
+            contentView.setText(content);
+            contentView.setOnExpandedListener(new AbstractExpandableTextView.OnExpandedListener() {
+                @Override
+                public void onContentClick() {
+                    itemView.performClick();
+                }
+
+                @Override
+                public void onExpandedChanged(boolean expanded, boolean changed) {
+                    itemView.performClick();
+                }
+            });
+        }
+        itemView.setOnClickListener(v -> {
+            openDetail(articleId, v);
+        });
+    }
+
+    /**
+     * Opens the article detail route for this id, with request code 1993.
+     */
+    private void openDetail(long articleId, View v) {
+        RouteRequest request = new RouteRequest.Builder()
+                .uri(String.format(Locale.getDefault(),"/moment/article/detail/%d", articleId))
+                .requestCode(1993)
+                .build();
+        Router.getInstance().open(itemView.getContext(), request);
+    }
+}

@@ -1,0 +1,345 @@
+package com.vallenix.android.moment.article.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.vallenix.android.common.FbAppConfig;
+import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.common.ui.container.FbLinearLayout;
+import com.vallenix.android.moment.R;
+import com.vallenix.android.moment.home.feed.data.RecommendInfo;
+import com.vallenix.android.moment.likedusers.LikedUsersView;
+import com.vallenix.android.moment.user.data.UserInfo;
+import com.vallenix.android.webview.FbWebView;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+
+import java.util.List;
+
+import unnamed.ActivityLauncher2;
+import unnamed.FavoriteQuizSync;
+import unnamed.FullScreenChromeClient;
+import unnamed.FullScreenHelper;
+import unnamed.PageWebViewClient;
+import unnamed.RecommendInfoViewCreator;
+import unnamed.RouteRequest;
+import unnamed.Router;
+import unnamed.ScreenUtils;
+import unnamed.ViewUtils;
+import unnamed.WebViewEnvironment;
+
+/**
+ * Article page shown in a web view, with liked users, a related object and comment headers
+ * underneath.
+ */
+public class ArticleDetailView extends FbLinearLayout {
+    @BindView
+    View commentTitleView;
+    private boolean loadFailed;
+    private boolean loaded;
+    @BindView
+    LikedUsersView likedUsersView;
+    @BindView
+    TextView noCommentView;
+    private Handler handler;
+    private Runnable pendingLoad;
+    @BindView
+    ViewGroup relatedObjectContainer;
+    @BindView
+    ViewGroup relatedObjectContent;
+    @BindView
+    FbWebView webView;
+    private FullScreenHelper webViewHelper;
+
+    /**
+     * The bridge methods have empty bodies, so calls into them from page script have no effect.
+     */
+    public static class EnlargeBridge {
+        @JavascriptInterface
+        public void enlarge(String str) {
+        }
+    }
+
+    public interface PageLoadListener {
+        void onLoadError();
+
+        void onLoadSuccess();
+
+        void onPageStart();
+
+        void onWebViewReady(WebView webView);
+    }
+
+    public static class PlayerBridge {
+        @JavascriptInterface
+        public void next(long j, long j2) {
+        }
+
+        @JavascriptInterface
+        public void pause() {
+        }
+
+        @JavascriptInterface
+        public void play() {
+        }
+
+        @JavascriptInterface
+        public void playList(long j, long j2) {
+        }
+
+        @JavascriptInterface
+        public void prev(long j, long j2) {
+        }
+
+        @JavascriptInterface
+        public void setPlayMode(int i) {
+        }
+
+        @JavascriptInterface
+        public void setPlayRate(float f) {
+        }
+
+        @JavascriptInterface
+        public void setProgress(int i) {
+        }
+
+        @JavascriptInterface
+        public void toastTimerList() {
+        }
+
+        @JavascriptInterface
+        public void toastVIP() {
+        }
+    }
+
+    public static class PageRenderBridge {
+        @JavascriptInterface
+        public void domReady() {
+        }
+
+        @JavascriptInterface
+        public void renderEnd() {
+        }
+    }
+
+    public static class LectureBridge {
+        @JavascriptInterface
+        public void jumpToLecture(String str, String str2) {
+        }
+    }
+
+    public ArticleDetailView(FbActivity fbActivity, View view, ViewGroup viewGroup) {
+        super(fbActivity);
+        // loaded is never reset, so each view reports only its first finished load.
+        this.loadFailed = false;
+        this.loaded = false;
+        this.webViewHelper = new FullScreenHelper(fbActivity, view, viewGroup);
+    }
+
+    @Override
+    public void init(Context context, LayoutInflater layoutInflater, AttributeSet attributeSet) {
+        ButterKnife.bind(this, layoutInflater.inflate(R.layout.moment_article_detail_view, this));
+    }
+
+    public void setLikedUsers(List<UserInfo> list, int i) {
+        this.likedUsersView.setUsers(list, i);
+    }
+
+    public void showRelatedObject(FbActivity fbActivity, RecommendInfo recommendInfo, String str) {
+        // Without recommend info the related block is hidden.
+        if (recommendInfo == null) {
+            this.relatedObjectContainer.setVisibility(8);
+            return;
+        }
+        View createView = new RecommendInfoViewCreator(fbActivity).createView(recommendInfo, str);
+        // A null view leaves the container's visibility as it was.
+        if (createView != null) {
+            this.relatedObjectContainer.setVisibility(0);
+            this.relatedObjectContent.removeAllViews();
+            ViewUtils.addViewMatchWidth(this.relatedObjectContent, createView);
+        }
+    }
+
+    /**
+     * The new Handler binds to the calling thread's Looper, so this must run on a thread that has
+     * one.
+     */
+    public void loadArticle(final long j, String str, final PageLoadListener pageLoadListener, boolean z) {
+        this.handler = new Handler();
+        this.pendingLoad = new Runnable() {
+            public void run() {
+                ArticleDetailView.this.runLoadCallback(j, pageLoadListener);
+            }
+        };
+        // Clients and listeners are attached before loadUrl so the first page start and finish are
+        // not missed.
+        setupWebView(pageLoadListener);
+        WebViewEnvironment.prepare(getContext());
+        if (z) {
+            // Limit the web view to two thirds of the screen height.
+            ViewGroup.LayoutParams layoutParams = this.webView.getLayoutParams();
+            // For example, a 1920-pixel screen gives 1920 * 2 / 3 = 1280 pixels.
+            layoutParams.height = (ScreenUtils.getScreenHeight() * 2) / 3;
+            this.webView.setLayoutParams(layoutParams);
+        }
+        this.webView.loadUrl(str);
+        SensorsDataAutoTrackHelper.loadUrl2(this.webView, str);
+    }
+
+    private void runLoadCallback(long j, PageLoadListener pageLoadListener) {
+        notifyLoadFinished(j, pageLoadListener);
+    }
+
+    private void setupWebView(final PageLoadListener pageLoadListener) {
+        this.webView.setFocusable(false);
+        // Remote debugging of page contents follows the app's debug flag and is only set on API 19
+        // and above.
+        if (Build.VERSION.SDK_INT >= 19) {
+            FbWebView.setWebContentsDebuggingEnabled(FbAppConfig.getInstance().isDebug());
+        }
+        if (Build.VERSION.SDK_INT >= 21) {
+            // Mode 2 is WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, only available on API 21 and
+            // above.
+            this.webView.getSettings().setMixedContentMode(2);
+        }
+        if (pageLoadListener != null) {
+            pageLoadListener.onWebViewReady(this.webView);
+        }
+        this.webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+                ArticleDetailView.this.onDownload(str, str2, str3, str4, j);
+            }
+        });
+        PageWebViewClient webViewClient = new PageWebViewClient(getContext()) {
+            @Override
+            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+                super.onPageStarted(webView, str, bitmap);
+                if (pageLoadListener != null) {
+                    pageLoadListener.onPageStart();
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView webView, int i, String str, String str2) {
+                super.onReceivedError(webView, i, str, str2);
+                // Only an error for the page's own URL marks the load failed; failed subresources
+                // are ignored.
+                if (webView.getUrl().equals(str2)) {
+                    ArticleDetailView.this.loadFailed = true;
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+                super.onReceivedError(webView, webResourceRequest, webResourceError);
+                // This overload only checks on API 23 and above.
+                if (Build.VERSION.SDK_INT >= 23 && webView.getUrl().equals(webResourceRequest.getUrl().toString())) {
+                    ArticleDetailView.this.loadFailed = true;
+                }
+            }
+
+            @Override
+            public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
+                super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+                // Same main-page check for HTTP error responses, on API 21 and above.
+                if (Build.VERSION.SDK_INT >= 21 && webView.getUrl().equals(webResourceRequest.getUrl().toString())) {
+                    ArticleDetailView.this.loadFailed = true;
+                }
+            }
+
+            @Override
+            public void onPageFinished(WebView webView, String str) {
+                super.onPageFinished(webView, str);
+                // Finishes can repeat for redirects and frames, so reporting goes through the
+                // debounce.
+                ArticleDetailView.this.scheduleLoad();
+            }
+
+            @Override
+            public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+                // The load of the resource with the certificate error is cancelled rather than
+                // continued.
+                sslErrorHandler.cancel();
+            }
+        };
+        this.webView.setWebViewClient(webViewClient);
+        webViewClient.setUrlFilter(str -> ArticleDetailView.this.openUrl(str));
+        FullScreenChromeClient fullScreenChromeClient = new FullScreenChromeClient();
+        fullScreenChromeClient.setFullScreenHelper(this.webViewHelper);
+        this.webView.setWebChromeClient(fullScreenChromeClient);
+    }
+
+    private void onDownload(String str, String str2, String str3, String str4, long j) {
+        // Downloads are not saved here; the URL is handed to the launcher instead.
+        ActivityLauncher2.openUrl(getContext(), str);
+    }
+
+    // Links are only intercepted after the page has finished loading.
+    private Boolean openUrl(String str) {
+        if (!this.loaded) {
+            return Boolean.valueOf(false);
+        }
+        // Web links open in the in-app browser route; any other scheme goes to the quiz opener,
+        // whose result is returned.
+        if (str.startsWith("http://") || str.startsWith("https://")) {
+            Router.getInstance().open(getContext(), new RouteRequest.Builder().setUrl("/browser").putParam("url", str).build());
+            return Boolean.valueOf(true);
+        }
+        return Boolean.valueOf(FavoriteQuizSync.getInstance().getOpener().open(getContext(), str));
+    }
+
+    /**
+     * Synchronized with the loaded check so the listener is notified at most once.
+     */
+    private synchronized void notifyLoadFinished(long j, PageLoadListener pageLoadListener) {
+        if (!this.loaded) {
+            this.loaded = true;
+            if (pageLoadListener != null) {
+                pageLoadListener.onLoadSuccess();
+            }
+            if (!this.loadFailed && pageLoadListener != null) {
+                pageLoadListener.onLoadError();
+            }
+        }
+    }
+
+    // Reports the load a short while after the last page finish, restarting the delay on each finish.
+    private void scheduleLoad() {
+        this.handler.removeCallbacks(this.pendingLoad);
+        this.handler.postDelayed(this.pendingLoad, 100);
+    }
+
+    public void setCommentVisible(boolean z) {
+        int i = 0;
+        // Exactly one of the no-comment notice and the comment title is visible: true shows the
+        // title, false shows the notice.
+        this.noCommentView.setVisibility(z ? 8 : 0);
+        View view = this.commentTitleView;
+        if (!z) {
+            i = 8;
+        }
+        view.setVisibility(i);
+    }
+
+    public WebView getWebView() {
+        return this.webView;
+    }
+}

@@ -1,0 +1,34 @@
+package com.vallenix.android.moment.comment;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the fields of CommentActionsView from views under `source`, looked up by id. The quoted
+ * field name labels the lookup for its error message.
+ */
+public class CommentActionsView_ViewBinding implements Unbinder {
+  private CommentActionsView target;
+
+  public CommentActionsView_ViewBinding(CommentActionsView target, View source) {
+    this.target = target;
+
+    // Each id must resolve under `source` to a view of the given class.
+    target.inputView = ViewFinder.findViewAsType(source, R.id.input, "field 'inputView'", TextView.class);
+    target.actionContainer = ViewFinder.findViewAsType(source, R.id.action_container, "field 'actionContainer'", ViewGroup.class);
+    target.commentBtn = ViewFinder.findViewAsType(source, R.id.comment_btn, "field 'commentBtn'", ImageView.class);
+    target.commentCountView = ViewFinder.findViewAsType(source, R.id.comment_count, "field 'commentCountView'", TextView.class);
+    target.likeBtn = ViewFinder.findViewAsType(source, R.id.like_btn, "field 'likeBtn'", ImageView.class);
+    target.likeAnimView = ViewFinder.findViewAsType(source, R.id.like_anim_view, "field 'likeAnimView'", ImageView.class);
+    target.favoriteBtn = ViewFinder.findViewAsType(source, R.id.favorite_btn, "field 'favoriteBtn'", ImageView.class);
+    target.shareBtn = ViewFinder.findViewAsType(source, R.id.share_btn, "field 'shareBtn'", ImageView.class);
+  }
+}

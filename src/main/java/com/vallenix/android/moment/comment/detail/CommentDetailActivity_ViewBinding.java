@@ -1,0 +1,39 @@
+package com.vallenix.android.moment.comment.detail;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import unnamed.ViewFinder;
+
+public class CommentDetailActivity_ViewBinding implements Unbinder {
+    private CommentDetailActivity target;
+
+    public CommentDetailActivity_ViewBinding(CommentDetailActivity target, View source) {
+        this.target = target;
+
+        target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.inputView = ViewFinder.findRequiredViewAsType(source, R.id.input, "field 'inputView'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        CommentDetailActivity target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+
+        target.ptrFrameLayout = null;
+        target.recyclerView = null;
+        target.inputView = null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.vallenix.android.moment.comment.detail;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+import com.vallenix.android.moment.comment.CommentExpandableTextView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills and clears the view fields of PrimaryCommentViewHolder. Each lookup is required, so a
+ * missing id or a wrong view type in the layout fails here, and the quoted field name appears in
+ * that error.
+ */
+public class PrimaryCommentViewHolder_ViewBinding implements Unbinder {
+    private PrimaryCommentViewHolder target;
+
+    public PrimaryCommentViewHolder_ViewBinding(PrimaryCommentViewHolder target, View source) {
+        this.target = target;
+
+        target.avatarView = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+        target.vipIcon = ViewFinder.findRequiredViewAsType(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
+        target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+        target.likeCountView = ViewFinder.findRequiredViewAsType(source, R.id.like_count_view, "field 'likeCountView'", TextView.class);
+        target.expandableTextView = ViewFinder.findRequiredViewAsType(source, R.id.expand_collapse_text, "field 'expandableTextView'", CommentExpandableTextView.class);
+        target.images = ViewFinder.findRequiredViewAsType(source, R.id.images, "field 'images'", RecyclerView.class);
+        target.createTimeView = ViewFinder.findRequiredViewAsType(source, R.id.create_time, "field 'createTimeView'", TextView.class);
+        target.replayCommentView = ViewFinder.findRequiredViewAsType(source, R.id.replay_comment, "field 'replayCommentView'", TextView.class);
+        target.deleteBtn = ViewFinder.findRequiredViewAsType(source, R.id.delete_btn, "field 'deleteBtn'", TextView.class);
+        target.authListView = ViewFinder.findRequiredViewAsType(source, R.id.auth_list_view, "field 'authListView'", RecyclerView.class);
+        target.sourceView = ViewFinder.findRequiredViewAsType(source, R.id.source, "field 'sourceView'", TextView.class);
+    }
+
+    /**
+     * Unbinding is one-shot. target is cleared before the fields are nulled, so a second call
+     * finds it null and throws.
+     */
+    @Override
+    public void unbind() {
+        PrimaryCommentViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.avatarView = null;
+        target.vipIcon = null;
+        target.nameView = null;
+        target.likeCountView = null;
+        target.expandableTextView = null;
+        target.images = null;
+        target.createTimeView = null;
+        target.replayCommentView = null;
+        target.deleteBtn = null;
+        target.authListView = null;
+        target.sourceView = null;
+    }
+}

@@ -1,0 +1,27 @@
+package com.vallenix.android.moment.home.feed.morningread;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+import com.vallenix.android.moment.ui.expandable.HorizontalExpandableTextView;
+
+import unnamed.ViewFinder;
+
+public class MorningReadView_ViewBinding  implements Unbinder {
+    private MorningReadView target;
+
+
+    public MorningReadView_ViewBinding(MorningReadView target, View source) {
+        this.target = target;
+
+        target.titleView = ViewFinder.findRequiredView(source, R.id.title, "field 'titleView'", TextView.class);
+        target.icon = ViewFinder.findRequiredView(source, R.id.icon, "field 'icon'", ImageView.class);
+        target.contentView = ViewFinder.findRequiredView(source, R.id.content, "field 'contentView'", HorizontalExpandableTextView.class);
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package com.vallenix.android.moment.home.feed.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import unnamed.ViewFinder;
+
+public class ArticleActionsView_ViewBinding  implements Unbinder {
+    private ArticleActionsView target;
+
+
+    public ArticleActionsView_ViewBinding(ArticleActionsView target, View source) {
+        this.target = target;
+
+        target.readCountView = ViewFinder.findRequiredView(source, R.id.read_count_view, "field 'readCountView'", TextView.class);
+        target.commentCountView = ViewFinder.findRequiredView(source, R.id.comment_count_view, "field 'commentCountView'", TextView.class);
+        target.likeCountView = ViewFinder.findRequiredView(source, R.id.like_count_view, "field 'likeCountView'", TextView.class);
+        target.likeAnimView = ViewFinder.findRequiredView(source, R.id.like_anim_view, "field 'likeAnimView'", ImageView.class);
+    }
+
+
+}

@@ -1,0 +1,26 @@
+package com.vallenix.android.moment.home.feed.viewholder;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills contentContainer from source. The layout must have a ViewGroup with id content_container.
+ */
+public class ArticleContentView_ViewBinding  implements Unbinder {
+    private ArticleContentView target;
+
+
+    public ArticleContentView_ViewBinding(ArticleContentView target, View source) {
+        this.target = target;
+
+        target.contentContainer = ViewFinder.findRequiredView(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+    }
+
+
+}

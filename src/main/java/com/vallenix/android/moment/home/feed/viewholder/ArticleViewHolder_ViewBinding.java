@@ -1,0 +1,25 @@
+package com.vallenix.android.moment.home.feed.viewholder;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns each article subview field on target by looking up its id under source; the quoted
+ * string names the target field being filled.
+ */
+public class ArticleViewHolder_ViewBinding implements Unbinder {
+    private ArticleViewHolder target;
+
+    public ArticleViewHolder_ViewBinding(ArticleViewHolder target, View source) {
+        this.target = target;
+
+        target.articleUserinfoView = ViewFinder.findRequiredViewAsType(source, R.id.article_userinfo_view, "field 'articleUserinfoView'", ArticleUserInfoView.class);
+        target.articleContentView = ViewFinder.findRequiredViewAsType(source, R.id.article_content_view, "field 'articleContentView'", ArticleContentView.class);
+        target.articleActionsView = ViewFinder.findRequiredViewAsType(source, R.id.article_actions_view, "field 'articleActionsView'", ArticleActionsView.class);
+    }
+}

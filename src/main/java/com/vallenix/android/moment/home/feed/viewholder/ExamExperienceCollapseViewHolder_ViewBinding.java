@@ -1,0 +1,25 @@
+package com.vallenix.android.moment.home.feed.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import unnamed.ViewFinder;
+
+public class ExamExperienceCollapseViewHolder_ViewBinding implements Unbinder {
+    private ExamExperienceCollapseViewHolder target;
+
+    /**
+     * Binds examView by id under source; refreshEntry and the click handler both use it, so this
+     * must run first.
+     */
+    public ExamExperienceCollapseViewHolder_ViewBinding(ExamExperienceCollapseViewHolder target,
+            View source) {
+        this.target = target;
+
+        target.examView = ViewFinder.findRequiredViewAsType(source, R.id.exam_view, "field 'examView'", ImageView.class);
+    }
+}

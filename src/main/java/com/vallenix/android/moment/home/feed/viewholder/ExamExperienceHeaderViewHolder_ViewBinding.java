@@ -1,0 +1,23 @@
+package com.vallenix.android.moment.home.feed.viewholder;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import unnamed.ViewFinder;
+
+public class ExamExperienceHeaderViewHolder_ViewBinding implements Unbinder {
+    private ExamExperienceHeaderViewHolder target;
+
+    /**
+     * seeAll is looked up as a plain View; the holder only attaches a click listener to it.
+     */
+    public ExamExperienceHeaderViewHolder_ViewBinding(ExamExperienceHeaderViewHolder target,
+            View source) {
+        this.target = target;
+
+        target.seeAll = ViewFinder.findRequiredView(source, R.id.see_all, "field 'seeAll'");
+    }
+}

@@ -1,0 +1,66 @@
+package com.vallenix.android.moment.home.feed.viewholder;
+
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+import com.vallenix.android.moment.home.feed.morningread.MorningReadView;
+import com.vallenix.android.moment.lecture.LectureContentView;
+import com.vallenix.android.moment.ui.expandable.HorizontalExpandableTextView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the views of PostBaseContentView's inflated layout to its fields. Every view except
+ * postFrom is required, so each layout returned by getLayoutId must contain those ids.
+ */
+public class PostBaseContentView_ViewBinding implements Unbinder {
+  private PostBaseContentView target;
+
+  public PostBaseContentView_ViewBinding(PostBaseContentView target, View source) {
+    this.target = target;
+
+    target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", HorizontalExpandableTextView.class);
+    // R.id.images backs the image grid field recyclerView.
+    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.images, "field 'recyclerView'", RecyclerView.class);
+    target.postContentContainer = ViewFinder.findRequiredView(source, R.id.post_content_container, "field 'postContentContainer'");
+    target.videoGroup = ViewFinder.findRequiredView(source, R.id.video_group, "field 'videoGroup'");
+    target.videoCover = ViewFinder.findRequiredViewAsType(source, R.id.video_cover, "field 'videoCover'", ImageView.class);
+    target.forwardPost = ViewFinder.findRequiredView(source, R.id.forward_post, "field 'forwardPost'");
+    target.forwardPostContent = ViewFinder.findRequiredViewAsType(source, R.id.forward_post_content, "field 'forwardPostContent'", ViewStub.class);
+    target.questionPost = ViewFinder.findRequiredView(source, R.id.question_post, "field 'questionPost'");
+    target.questionPostContent = ViewFinder.findRequiredViewAsType(source, R.id.question_post_content, "field 'questionPostContent'", ViewStub.class);
+    target.morningReadView = ViewFinder.findRequiredViewAsType(source, R.id.morning_read_view, "field 'morningReadView'", MorningReadView.class);
+    target.lectureView = ViewFinder.findRequiredViewAsType(source, R.id.lecture_view, "field 'lectureView'", LectureContentView.class);
+    // Optional: the layout may omit R.id.from, leaving postFrom null, which the base class checks
+    // before use.
+    target.postFrom = ViewFinder.findOptionalViewAsType(source, R.id.from, "field 'postFrom'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PostBaseContentView target = this.target;
+    // A second unbind throws, because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.content = null;
+    target.recyclerView = null;
+    target.postContentContainer = null;
+    target.videoGroup = null;
+    target.videoCover = null;
+    target.forwardPost = null;
+    target.forwardPostContent = null;
+    target.questionPost = null;
+    target.questionPostContent = null;
+    target.morningReadView = null;
+    target.lectureView = null;
+    target.postFrom = null;
+  }
+}

@@ -1,0 +1,53 @@
+package com.vallenix.android.moment.home.feed.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+import com.vallenix.android.moment.ui.FollowButton;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns each PostUserInfoView field from its id in the inflated layout. Every lookup uses the
+ * required variant, so the layout must contain all eight ids with matching view types.
+ */
+public class PostUserInfoView_ViewBinding implements Unbinder {
+  private PostUserInfoView target;
+
+  public PostUserInfoView_ViewBinding(PostUserInfoView target, View source) {
+    this.target = target;
+
+    target.avatarView = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+    target.vipIcon = ViewFinder.findRequiredViewAsType(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
+    target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+    target.feedbackView = ViewFinder.findRequiredView(source, R.id.feedback, "field 'feedbackView'");
+    target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
+    target.followButton = ViewFinder.findRequiredViewAsType(source, R.id.follow_button, "field 'followButton'", FollowButton.class);
+    target.one2oneBookingView = ViewFinder.findRequiredView(source, R.id.one2one_booking, "field 'one2oneBookingView'");
+    target.authListView = ViewFinder.findRequiredViewAsType(source, R.id.auth_list, "field 'authListView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PostUserInfoView target = this.target;
+    // Unbinding is allowed once; a second call finds target already null and throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // target is cleared before the fields are nulled, so the guard above trips on any repeat call.
+    this.target = null;
+
+    target.avatarView = null;
+    target.vipIcon = null;
+    target.nameView = null;
+    target.feedbackView = null;
+    target.timeView = null;
+    target.followButton = null;
+    target.one2oneBookingView = null;
+    target.authListView = null;
+  }
+}

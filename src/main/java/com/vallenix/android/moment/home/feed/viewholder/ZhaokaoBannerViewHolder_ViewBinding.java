@@ -1,0 +1,28 @@
+package com.vallenix.android.moment.home.feed.viewholder;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import unnamed.ViewFinder;
+
+public class ZhaokaoBannerViewHolder_ViewBinding implements Unbinder {
+    private ZhaokaoBannerViewHolder target;
+
+    @UiThread
+    public ZhaokaoBannerViewHolder_ViewBinding(ZhaokaoBannerViewHolder target, View source) {
+        this.target = target;
+
+        target.regionContentView = ViewFinder.requireViewAs(source, R.id.region_content, "field 'regionContentView'", TextView.class);
+        target.filterContainer = ViewFinder.requireViewAs(source, R.id.filter_container, "field 'filterContainer'", ViewGroup.class);
+        target.filterIconView = ViewFinder.requireViewAs(source, R.id.filter_icon, "field 'filterIconView'", ImageView.class);
+        target.filterTextView = ViewFinder.requireViewAs(source, R.id.filter_text, "field 'filterTextView'", TextView.class);
+    }
+}

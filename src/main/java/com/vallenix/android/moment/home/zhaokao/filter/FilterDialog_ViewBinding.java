@@ -1,0 +1,33 @@
+package com.vallenix.android.moment.home.zhaokao.filter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * maskView is bound as a plain View. The other fields are cast to the types named here, which the
+ * layout ids must match.
+ */
+public class FilterDialog_ViewBinding implements Unbinder {
+    private FilterDialog target;
+
+    @UiThread
+    public FilterDialog_ViewBinding(FilterDialog target, View source) {
+        this.target = target;
+
+        target.dialogContainer = ViewFinder.requireViewAs(source, R.id.dialog_container, "field 'dialogContainer'", ViewGroup.class);
+        target.filterContainer = ViewFinder.requireViewAs(source, R.id.filter_container, "field 'filterContainer'", LinearLayout.class);
+        target.resetView = ViewFinder.requireViewAs(source, R.id.reset, "field 'resetView'", TextView.class);
+        target.confirmView = ViewFinder.requireViewAs(source, R.id.confirm, "field 'confirmView'", TextView.class);
+        target.maskView = ViewFinder.requireView(source, R.id.mask_view, "field 'maskView'");
+    }
+}

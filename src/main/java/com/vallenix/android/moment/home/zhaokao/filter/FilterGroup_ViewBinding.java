@@ -1,0 +1,29 @@
+package com.vallenix.android.moment.home.zhaokao.filter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+import com.vallenix.android.ui.selectable.SelectableGroup;
+
+import unnamed.ViewFinder;
+
+/**
+ * selectableGroup is cast to raw SelectableGroup, so its ArticleTag item type is not checked when
+ * binding.
+ */
+public class FilterGroup_ViewBinding implements Unbinder {
+    private FilterGroup target;
+
+    @UiThread
+    public FilterGroup_ViewBinding(FilterGroup target, View source) {
+        this.target = target;
+
+        target.labelView = ViewFinder.requireViewAs(source, R.id.label, "field 'labelView'", TextView.class);
+        target.selectableGroup = ViewFinder.requireViewAs(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
+    }
+}

@@ -1,0 +1,31 @@
+package com.vallenix.android.moment.home.zhaokao.filter.major;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+import com.vallenix.android.ui.FbFlowLayout;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns the four bound fields by id. All lookups are required, so the layout must contain
+ * view_pager, search_bar_content, selected_major and search_group, with search_group being a
+ * MajorGroup.
+ */
+public class MajorContent_ViewBinding implements Unbinder {
+  private MajorContent target;
+
+  public MajorContent_ViewBinding(MajorContent target, View source) {
+    this.target = target;
+
+    target.majorViewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'majorViewPager'", ViewPager.class);
+    target.searchBarContent = ViewFinder.findRequiredViewAsType(source, R.id.search_bar_content, "field 'searchBarContent'", EditText.class);
+    target.selectedMajorFlowView = ViewFinder.findRequiredViewAsType(source, R.id.selected_major, "field 'selectedMajorFlowView'", FbFlowLayout.class);
+    target.searchGroup = ViewFinder.findRequiredViewAsType(source, R.id.search_group, "field 'searchGroup'", MajorGroup.class);
+  }
+}

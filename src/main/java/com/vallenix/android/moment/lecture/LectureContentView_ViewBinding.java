@@ -1,0 +1,40 @@
+package com.vallenix.android.moment.lecture;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds title, subTitle and bg. Every lookup is required, so a missing id fails during
+ * construction.
+ */
+public class LectureContentView_ViewBinding implements Unbinder {
+  private LectureContentView target;
+
+  public LectureContentView_ViewBinding(LectureContentView target, View source) {
+    this.target = target;
+
+    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.subTitle = ViewFinder.findRequiredViewAsType(source, R.id.sub_title, "field 'subTitle'", TextView.class);
+    // bg is only looked up as a plain View, with no type check, because only its click listener is
+    // used.
+    target.bg = ViewFinder.findRequiredView(source, R.id.bg, "field 'bg'");
+  }
+
+  @Override
+  public void unbind() {
+    LectureContentView target = this.target;
+    // A second unbind throws instead of clearing the fields again.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.subTitle = null;
+    target.bg = null;
+  }
+}

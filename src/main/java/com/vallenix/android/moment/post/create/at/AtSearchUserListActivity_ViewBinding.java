@@ -1,0 +1,43 @@
+package com.vallenix.android.moment.post.create.at;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.SearchBar;
+import com.vallenix.android.moment.R;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import unnamed.ViewFinder;
+
+/**
+ * Created by ButterKnife.bind for the activity. The layout must provide search_bar,
+ * pull_refresh_container and list_view.
+ */
+public class AtSearchUserListActivity_ViewBinding implements Unbinder {
+  private AtSearchUserListActivity target;
+
+  public AtSearchUserListActivity_ViewBinding(AtSearchUserListActivity target, View source) {
+    this.target = target;
+
+    target.searchBar = ViewFinder.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
+    target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+    target.listView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    AtSearchUserListActivity target = this.target;
+    // Target is cleared before the fields, so a second unbind throws instead of clearing them
+    // again.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.searchBar = null;
+    target.ptrFrameLayout = null;
+    target.listView = null;
+  }
+}

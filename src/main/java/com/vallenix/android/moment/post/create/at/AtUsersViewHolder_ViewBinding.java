@@ -1,0 +1,46 @@
+package com.vallenix.android.moment.post.create.at;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Created by ButterKnife.bind(this, itemView). The item layout must provide avatar, vip_icon,
+ * name, post_count and auth_list_view.
+ */
+public class AtUsersViewHolder_ViewBinding implements Unbinder {
+  private AtUsersViewHolder target;
+
+  public AtUsersViewHolder_ViewBinding(AtUsersViewHolder target, View source) {
+    this.target = target;
+
+    target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.vipIcon = ViewFinder.findRequiredViewAsType(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
+    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.postCount = ViewFinder.findRequiredViewAsType(source, R.id.post_count, "field 'postCount'", TextView.class);
+    target.authListView = ViewFinder.findRequiredViewAsType(source, R.id.auth_list_view, "field 'authListView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    AtUsersViewHolder target = this.target;
+    // Target is cleared before the fields, so a second unbind throws instead of clearing them
+    // again.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.avatar = null;
+    target.vipIcon = null;
+    target.name = null;
+    target.postCount = null;
+    target.authListView = null;
+  }
+}

@@ -1,0 +1,34 @@
+package com.vallenix.android.moment.post.forward;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.moment.R;
+import com.vallenix.android.moment.blockeditor.BlockEditText;
+
+import unnamed.ViewFinder;
+
+public class ForwardPostActivity_ViewBinding implements Unbinder {
+  private ForwardPostActivity target;
+
+  public ForwardPostActivity_ViewBinding(ForwardPostActivity target, View source) {
+    this.target = target;
+
+    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", BlockEditText.class);
+    target.momentForwardOriginPostPanel = ViewFinder.findRequiredView(source, R.id.moment_forward_origin_post_panel, "field 'momentForwardOriginPostPanel'");
+  }
+
+  @Override
+  public void unbind() {
+    ForwardPostActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleBar = null;
+    target.content = null;
+    target.momentForwardOriginPostPanel = null;
+  }
+}

@@ -1,0 +1,62 @@
+package com.vallenix.android.moment.post.homepage;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.moment.R;
+import com.vallenix.android.moment.ui.expandable.HorizontalExpandableTextView;
+import com.vallenix.android.ui.tablayout.TabLayout;
+
+import unnamed.ViewFinder;
+
+public class UserHomeActivity_ViewBinding implements Unbinder {
+    private UserHomeActivity target;
+
+    public UserHomeActivity_ViewBinding( UserHomeActivity target , View source) {
+        this.target = target;
+
+        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.home_view_pager, "field 'viewPager'", ViewPager.class);
+        target.backInTab = ViewFinder.findRequiredView(source, R.id.back_in_tab, "field 'backInTab'");
+        target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.home_tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.homeHeader = ViewFinder.findRequiredView(source, R.id.sticky_header, "field 'homeHeader'");
+        target.userAuthListView = ViewFinder.findRequiredViewAsType(source, R.id.user_auth_list_view, "field 'userAuthListView'", RecyclerView.class);
+        target.questionEnterContainer = ViewFinder.findRequiredViewAsType(source, R.id.question_enter_container, "field 'questionEnterContainer'", ViewGroup.class);
+        target.questionAuthText = ViewFinder.findRequiredViewAsType(source, R.id.question_auth_text, "field 'questionAuthText'", TextView.class);
+        target.questionDescText = ViewFinder.findRequiredViewAsType(source, R.id.question_desc_text, "field 'questionDescText'", TextView.class);
+        target.questionPrice = ViewFinder.findRequiredViewAsType(source, R.id.question_price, "field 'questionPrice'", TextView.class);
+        target.one2oneEnterContainer = ViewFinder.findRequiredViewAsType(source, R.id.one2one_enter_container, "field 'one2oneEnterContainer'", ViewGroup.class);
+        target.one2oneAuthText = ViewFinder.findRequiredViewAsType(source, R.id.one2one_auth_text, "field 'one2oneAuthText'", TextView.class);
+        target.one2oneDescText = ViewFinder.findRequiredViewAsType(source, R.id.one2one_desc_text, "field 'one2oneDescText'", HorizontalExpandableTextView.class);
+        target.one2oneReservationView = ViewFinder.findRequiredViewAsType(source, R.id.one2one_reservation, "field 'one2oneReservationView'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        UserHomeActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.viewPager = null;
+        target.backInTab = null;
+        target.tabLayout = null;
+        target.titleBar = null;
+        target.homeHeader = null;
+        target.userAuthListView = null;
+        target.questionEnterContainer = null;
+        target.questionAuthText = null;
+        target.questionDescText = null;
+        target.questionPrice = null;
+        target.one2oneEnterContainer = null;
+        target.one2oneAuthText = null;
+        target.one2oneDescText = null;
+        target.one2oneReservationView = null;
+    }
+}

@@ -1,0 +1,27 @@
+package com.vallenix.android.moment.post.homepage.blacklist;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Looks up each ItemHolder view by id in the inflated row. unblock is kept as a plain View, so the
+ * layout may use any view type for that id.
+ */
+public final class BlackListActivity$ItemHolder_ViewBinding implements Unbinder {
+    private BlackListActivity.ItemHolder target;
+
+    public BlackListActivity$ItemHolder_ViewBinding(final BlackListActivity.ItemHolder target, final View source) {
+        this.target = target;
+        target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.nick = ViewFinder.findRequiredViewAsType(source, R.id.nick, "field 'nick'", TextView.class);
+        target.postNum = ViewFinder.findRequiredViewAsType(source, R.id.post_num, "field 'postNum'", TextView.class);
+        target.unblock = ViewFinder.findRequiredView(source, R.id.unblock, "field 'unblock'");
+    }
+}

@@ -1,0 +1,27 @@
+package com.vallenix.android.moment.post.homepage.fans;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import unnamed.ViewFinder;
+
+public class UserFansFragment_ViewBinding implements Unbinder {
+    private UserFansFragment target;
+
+    /**
+     * The field names differ from the layout ids. pull_refresh_container is bound to
+     * ptrFrameLayout and list_view to recyclerView.
+     */
+    public UserFansFragment_ViewBinding(final UserFansFragment target, final View source) {
+        this.target = target;
+        target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    }
+}

@@ -1,0 +1,62 @@
+package com.vallenix.android.moment.question.answer;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.moment.R;
+
+import unnamed.ClickListener;
+import unnamed.ViewFinder;
+
+public class AnswerQuestionActivity_ViewBinding implements Unbinder {
+  private AnswerQuestionActivity target;
+
+  private View questionTabView;
+  private View inputTabView;
+
+  public AnswerQuestionActivity_ViewBinding(final AnswerQuestionActivity _target, View source) {
+    target = _target;
+
+    View view;
+    target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.questionPage = ViewFinder.findRequiredViewAsType(source, R.id.question_page, "field 'questionPage'", AnswerQuestionPage.class);
+    target.editPage = ViewFinder.findRequiredViewAsType(source, R.id.edit_page, "field 'editPage'", AnswerEditPage.class);
+    view = ViewFinder.findRequiredView(source, R.id.question_view, "field 'questionView' and method 'switchToQuestionPage'");
+    target.questionView = ViewFinder.castView(view, R.id.question_view, "field 'questionView'", TextView.class);
+    questionTabView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        _target.switchToQuestionPage();
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.input_view, "field 'inputView' and method 'switchToAnswerPage'");
+    target.inputView = ViewFinder.castView(view, R.id.input_view, "field 'inputView'", TextView.class);
+    inputTabView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        _target.switchToAnswerPage();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    target.titleBar = null;
+    target.questionPage = null;
+    target.editPage = null;
+    target.questionView = null;
+    target.inputView = null;
+
+    target = null;
+
+    questionTabView.setOnClickListener(null);
+    questionTabView = null;
+    inputTabView.setOnClickListener(null);
+    inputTabView = null;
+  }
+}

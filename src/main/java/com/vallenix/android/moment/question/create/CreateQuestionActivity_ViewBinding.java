@@ -1,0 +1,28 @@
+package com.vallenix.android.moment.question.create;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.moment.R;
+
+import unnamed.ViewFinder;
+
+public class CreateQuestionActivity_ViewBinding implements Unbinder {
+  private CreateQuestionActivity activity;
+
+  public CreateQuestionActivity_ViewBinding(CreateQuestionActivity activity, View view) {
+    this.activity = activity;
+    activity.titleBar = ViewFinder.findViewAsType(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    activity.titleView = ViewFinder.findViewAsType(view, R.id.title, "field 'titleView'", EditText.class);
+    activity.titleLimitView = ViewFinder.findViewAsType(view, R.id.title_limit, "field 'titleLimitView'", TextView.class);
+    activity.contentView = ViewFinder.findViewAsType(view, R.id.content, "field 'contentView'", EditText.class);
+    activity.imagesView = ViewFinder.findViewAsType(view, R.id.images, "field 'imagesView'", RecyclerView.class);
+  }
+
+}

@@ -1,0 +1,41 @@
+package com.vallenix.android.moment.question.reject;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+import com.vallenix.android.ui.selectable.SelectableGroup;
+
+import unnamed.qx;
+
+/**
+ * Looks up the three bound views by id. Each id must exist in the reject activity's layout.
+ */
+public class RejectActivity_ViewBinding implements Unbinder {
+  private RejectActivity target;
+
+  public RejectActivity_ViewBinding(RejectActivity target, View source) {
+    this.target = target;
+
+    target.rejectReasonGroup = qx.b(source, R.id.reject_reason_group, "field 'rejectReasonGroup'", SelectableGroup.class);
+    target.editText = qx.b(source, R.id.edit_text, "field 'editText'", EditText.class);
+    target.submitView = qx.b(source, R.id.submit, "field 'submitView'", TextView.class);
+  }
+
+  /**
+   * Single use: a second call throws. Nulling the fields releases the activity's view references.
+   */
+  @Override
+  public void unbind() {
+    RejectActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rejectReasonGroup = null;
+    target.editText = null;
+    target.submitView = null;
+  }
+}

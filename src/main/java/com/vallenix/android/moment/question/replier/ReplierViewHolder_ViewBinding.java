@@ -1,0 +1,46 @@
+package com.vallenix.android.moment.question.replier;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import unnamed.qx;
+
+/**
+ * Binds six views by id from the replier item layout. Each id must be present in that layout.
+ */
+public class ReplierViewHolder_ViewBinding implements Unbinder {
+  private ReplierViewHolder target;
+
+  public ReplierViewHolder_ViewBinding(ReplierViewHolder target, View source) {
+    this.target = target;
+
+    target.avatarView = qx.b(source, R.id.avatar, "field 'avatarView'", ImageView.class);
+    target.nameView = qx.b(source, R.id.name, "field 'nameView'", TextView.class);
+    target.authInfoView = qx.b(source, R.id.auth_info, "field 'authInfoView'", TextView.class);
+    target.replierInfoView = qx.b(source, R.id.replier_info, "field 'replierInfoView'", TextView.class);
+    target.replierAsk = qx.b(source, R.id.replier_ask, "field 'replierAsk'", TextView.class);
+    target.vipIcon = qx.b(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
+  }
+
+  /**
+   * Single use: a second call throws. Nulling the fields lets the holder drop its view references.
+   */
+  @Override
+  public void unbind() {
+    ReplierViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.avatarView = null;
+    target.nameView = null;
+    target.authInfoView = null;
+    target.replierInfoView = null;
+    target.replierAsk = null;
+    target.vipIcon = null;
+  }
+}

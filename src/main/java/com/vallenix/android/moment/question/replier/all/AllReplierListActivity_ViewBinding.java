@@ -1,0 +1,39 @@
+package com.vallenix.android.moment.question.replier.all;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+import com.vallenix.android.ui.tablayout.TabLayout;
+
+import unnamed.ViewFinder;
+
+public class AllReplierListActivity_ViewBinding implements Unbinder {
+  private AllReplierListActivity target;
+
+  public AllReplierListActivity_ViewBinding(AllReplierListActivity target, View source) {
+    this.target = target;
+
+    target.tagsView = ViewFinder.findRequiredViewAsType(source, R.id.tags, "field 'tagsView'", RecyclerView.class);
+    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+  }
+
+  @Override
+  public void unbind() {
+    AllReplierListActivity target = this.target;
+    // Because target is cleared before the fields, a second unbind hits this check and throws
+    // instead of running twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulls each view field so the activity no longer references the inflated views after unbind.
+    target.tagsView = null;
+    target.tabLayout = null;
+    target.viewPager = null;
+  }
+}

@@ -1,0 +1,32 @@
+package com.vallenix.android.moment.question.replier.all;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import unnamed.ViewFinder;
+
+public class HotReplierListFragment_ViewBinding implements Unbinder {
+  private HotReplierListFragment target;
+
+  public HotReplierListFragment_ViewBinding(HotReplierListFragment target, View source) {
+    this.target = target;
+
+    target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    HotReplierListFragment target = this.target;
+    // Because target is cleared first, a second unbind hits this check and throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Drops the view reference so the fragment does not hold it after unbind.
+    target.ptrFrameLayout = null;
+  }
+}

@@ -1,0 +1,45 @@
+package com.vallenix.android.moment.topic.hot;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.base.activity.BaseActivity;
+import com.vallenix.android.moment.R;
+
+import unnamed.EventTracker;
+
+public class TopicHotActivity extends BaseActivity {
+
+    @BindView
+    TitleBar titleBar;
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.moment_topic_activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // After recreation the manager restores the fragment, so one is added only on first
+        // creation.
+        if (savedInstanceState == null) {
+            titleBar.setTitle("热门话题");
+
+            Fragment fragment = new TopicHotFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .a(R.id.content, fragment, fragment.getClass().getName())
+                    .c();
+        }
+
+        // Logged on every onCreate, including recreation.
+        EventTracker.logEvent(30080008L);
+    }
+}

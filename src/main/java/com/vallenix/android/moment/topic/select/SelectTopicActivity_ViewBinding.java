@@ -1,0 +1,23 @@
+package com.vallenix.android.moment.topic.select;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.SearchBar;
+import com.vallenix.android.moment.R;
+
+import unnamed.ViewFinder;
+
+public class SelectTopicActivity_ViewBinding implements Unbinder {
+    private SelectTopicActivity target;
+
+    /**
+     * onCreate attaches a listener through searchBar, so this binding has to have run before then.
+     */
+    public SelectTopicActivity_ViewBinding(SelectTopicActivity target, View source) {
+        this.target = target;
+
+        target.searchBar = ViewFinder.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
+    }
+}

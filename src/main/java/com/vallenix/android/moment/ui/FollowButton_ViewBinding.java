@@ -1,0 +1,27 @@
+package com.vallenix.android.moment.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import unnamed.ViewFinder;
+
+public class FollowButton_ViewBinding implements Unbinder {
+    private FollowButton target;
+
+    /**
+     * Binds icon, label and container from the inflated layout; FollowButton uses all three after
+     * init.
+     */
+    public FollowButton_ViewBinding(FollowButton target, View source) {
+        this.target = target;
+
+        target.followIconView = ViewFinder.findRequiredViewAsType(source, R.id.follow_icon, "field 'followIconView'", ImageView.class);
+        target.followTextView = ViewFinder.findRequiredViewAsType(source, R.id.follow_text, "field 'followTextView'", TextView.class);
+        target.container = ViewFinder.findRequiredView(source, R.id.container, "field 'container'");
+    }
+}

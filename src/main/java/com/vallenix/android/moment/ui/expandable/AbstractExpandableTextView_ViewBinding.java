@@ -1,0 +1,25 @@
+package com.vallenix.android.moment.ui.expandable;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.moment.R;
+
+import unnamed.ViewFinder;
+
+public class AbstractExpandableTextView_ViewBinding implements Unbinder {
+    private AbstractExpandableTextView target;
+
+    /**
+     * Binds content_view and expand_view; init calls ButterKnife.bind before applyStyles, so both
+     * are set when their click listeners are attached.
+     */
+    public AbstractExpandableTextView_ViewBinding(AbstractExpandableTextView target, View source) {
+        this.target = target;
+
+        target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", TextView.class);
+        target.expandView = ViewFinder.findRequiredView(source, R.id.expand_view, "field 'expandView'");
+    }
+}

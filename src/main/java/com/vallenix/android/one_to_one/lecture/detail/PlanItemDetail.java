@@ -1,0 +1,21 @@
+package com.vallenix.android.one_to_one.lecture.detail;
+
+import java.util.List;
+
+/**
+ * Adds a hint and a module list to a plan item; modules may be null.
+ */
+public class PlanItemDetail extends PlanItem {
+
+    private String contentHint;
+    private List<LessonModule> modules;
+
+
+    public String getContentHint() {
+        return contentHint;
+    }
+
+    public List<LessonModule> getModules() {
+        return modules;
+    }
+}

@@ -1,0 +1,27 @@
+package com.vallenix.android.one_to_one.quota;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.one_to_one.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the activity's view fields from the inflated layout by id. The quoted field name labels
+ * each lookup.
+ */
+public class MyQuotaActivity_ViewBinding implements Unbinder {
+    private MyQuotaActivity target;
+
+    public MyQuotaActivity_ViewBinding(MyQuotaActivity target, View source) {
+        this.target = target;
+
+        target.titleBar = ViewFinder.findView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.subjectQuotaContainer = ViewFinder.findView(source, R.id.subject_quota_container, "field 'subjectQuotaContainer'", ViewGroup.class);
+        target.qaContainer = ViewFinder.findView(source, R.id.qa_container, "field 'qaContainer'", ViewGroup.class);
+    }
+}

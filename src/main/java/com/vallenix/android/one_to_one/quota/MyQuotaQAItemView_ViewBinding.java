@@ -1,0 +1,24 @@
+package com.vallenix.android.one_to_one.quota;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.one_to_one.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the sequence number and content TextViews of a note row by id.
+ */
+public class MyQuotaQAItemView_ViewBinding implements Unbinder {
+    private MyQuotaQAItemView target;
+
+    public MyQuotaQAItemView_ViewBinding(MyQuotaQAItemView target, View source) {
+        this.target = target;
+
+        target.sequenceNumView = ViewFinder.findView(source, R.id.sequence_num, "field 'sequenceNumView'", TextView.class);
+        target.contentView = ViewFinder.findView(source, R.id.content, "field 'contentView'", TextView.class);
+    }
+}

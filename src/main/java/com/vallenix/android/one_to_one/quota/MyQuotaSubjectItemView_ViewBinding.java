@@ -1,0 +1,27 @@
+package com.vallenix.android.one_to_one.quota;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.one_to_one.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the five row TextViews by id. Note that expireTime is looked up before buyView.
+ */
+public class MyQuotaSubjectItemView_ViewBinding implements Unbinder {
+    private MyQuotaSubjectItemView target;
+
+    public MyQuotaSubjectItemView_ViewBinding(MyQuotaSubjectItemView target, View source) {
+        this.target = target;
+
+        target.subjectTitleView = ViewFinder.findView(source, R.id.subject_title, "field 'subjectTitleView'", TextView.class);
+        target.quotaView = ViewFinder.findView(source, R.id.quota, "field 'quotaView'", TextView.class);
+        target.reservationView = ViewFinder.findView(source, R.id.reservation, "field 'reservationView'", TextView.class);
+        target.expireTime = ViewFinder.findView(source, R.id.expire_time, "field 'expireTime'", TextView.class);
+        target.buyView = ViewFinder.findView(source, R.id.buy, "field 'buyView'", TextView.class);
+    }
+}

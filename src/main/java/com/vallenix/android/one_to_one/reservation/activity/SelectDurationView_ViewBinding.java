@@ -1,0 +1,27 @@
+package com.vallenix.android.one_to_one.reservation.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.one_to_one.R;
+import com.vallenix.android.ui.selectable.SelectableGroup;
+
+import unnamed.ViewFinder;
+
+public class SelectDurationView_ViewBinding implements Unbinder {
+    private SelectDurationView target;
+
+    /**
+     * Fills both fields from the source view. It must contain the ids label and selectable_group
+     * with these types.
+     */
+    public SelectDurationView_ViewBinding(SelectDurationView target, View source) {
+        this.target = target;
+
+        target.labelView = ViewFinder.findRequiredView(source, R.id.label, "field 'labelView'", TextView.class);
+        target.selectableGroup = ViewFinder.findRequiredView(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
+    }
+
+}

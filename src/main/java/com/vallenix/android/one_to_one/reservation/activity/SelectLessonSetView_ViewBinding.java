@@ -1,0 +1,25 @@
+package com.vallenix.android.one_to_one.reservation.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.one_to_one.R;
+import com.vallenix.android.ui.selectable.SelectableGroup;
+
+import unnamed.ViewFinder;
+
+public class SelectLessonSetView_ViewBinding implements Unbinder {
+    private SelectLessonSetView target;
+
+    public SelectLessonSetView_ViewBinding(SelectLessonSetView target, View source) {
+        this.target = target;
+
+        // Fills both fields from the source view. It must contain the ids label and
+        // selectable_group with these types.
+        target.labelView = ViewFinder.findRequiredView(source, R.id.label, "field 'labelView'", TextView.class);
+        target.selectableGroup = ViewFinder.findRequiredView(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
+    }
+
+}

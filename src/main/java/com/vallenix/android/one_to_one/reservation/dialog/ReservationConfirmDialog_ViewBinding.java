@@ -1,0 +1,31 @@
+package com.vallenix.android.one_to_one.reservation.dialog;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.one_to_one.R;
+
+import unnamed.ViewFinder;
+
+public class ReservationConfirmDialog_ViewBinding implements Unbinder {
+    private ReservationConfirmDialog target;
+
+    /**
+     * Fills the dialog's fields from the content view by id. Each id must exist in
+     * o2o_reservation_confirm_dialog with the listed type, since onCreate uses all six right after
+     * binding.
+     */
+    public ReservationConfirmDialog_ViewBinding(ReservationConfirmDialog target, View source) {
+        this.target = target;
+
+        target.rootContainer = ViewFinder.findRequiredViewAsType(source, R.id.root_container, "field 'rootContainer'", ViewGroup.class);
+        target.contentContainer = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
+        target.subjectTitleView = ViewFinder.findRequiredViewAsType(source, R.id.subject_title, "field 'subjectTitleView'", TextView.class);
+        target.durationView = ViewFinder.findRequiredViewAsType(source, R.id.duration, "field 'durationView'", TextView.class);
+        target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
+        target.reserveConfirmView = ViewFinder.findRequiredViewAsType(source, R.id.reserve_confirm, "field 'reserveConfirmView'", TextView.class);
+    }
+}

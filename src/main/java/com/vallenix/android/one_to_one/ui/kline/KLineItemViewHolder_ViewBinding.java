@@ -1,0 +1,28 @@
+package com.vallenix.android.one_to_one.ui.kline;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.one_to_one.R;
+
+import unnamed.ViewFinder;
+
+public class KLineItemViewHolder_ViewBinding implements Unbinder {
+    private KLineItemViewHolder target;
+
+    /**
+     * Fills the holder's fields from the item view by id. scoreRangeView is found as a plain View
+     * because bind only changes its layout and background.
+     */
+    public KLineItemViewHolder_ViewBinding(KLineItemViewHolder target, View source) {
+        this.target = target;
+
+        target.scoreBar = ViewFinder.findRequiredViewAsType(source, R.id.score_bar, "field 'scoreBar'", ViewGroup.class);
+        target.scoreDiffView = ViewFinder.findRequiredViewAsType(source, R.id.score_diff, "field 'scoreDiffView'", TextView.class);
+        target.scoreRangeView = ViewFinder.findRequiredView(source, R.id.score_range, "field 'scoreRangeView'");
+        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    }
+}

@@ -1,0 +1,63 @@
+package com.vallenix.android.paging;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import unnamed.PullIndicator;
+import unnamed.RefreshUiHandler;
+
+/**
+ * Pull-to-refresh header that only shows the load_progress layout. Every refresh callback below
+ * leaves it unchanged, so it looks the same at every stage.
+ */
+public class Header extends FrameLayout implements RefreshUiHandler {
+
+    public Header(Context context) {
+        super(context);
+        initView();
+    }
+
+    public Header(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public Header(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+
+    public void initView() {
+        // Inflates into this FrameLayout, attaching the layout as its child.
+        inflate(getContext(), R.layout.load_progress, this);
+    }
+
+    @Override
+    public void onReset(PtrFrameLayout frame) {
+
+    }
+
+    @Override
+    public void onPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PullIndicator ptrIndicator) {
+
+    }
+
+    @Override
+    public void onPrepare(PtrFrameLayout frame) {
+
+    }
+
+    @Override
+    public void onBegin(PtrFrameLayout frame) {
+
+    }
+
+    @Override
+    public void onComplete(PtrFrameLayout frame) {
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.vallenix.android.pickimage;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import unnamed.BindingUtils;
+
+public class ImagesGridFragment_ViewBinding implements Unbinder {
+    private ImagesGridFragment target;
+
+    public ImagesGridFragment_ViewBinding(ImagesGridFragment target, View source) {
+        this.target = target;
+
+
+        target.recyclerView = BindingUtils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ImagesGridFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+    }
+}

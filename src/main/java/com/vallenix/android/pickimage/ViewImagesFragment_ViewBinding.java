@@ -1,0 +1,26 @@
+package com.vallenix.android.pickimage;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+
+import me.relex.circleindicator.CircleIndicator;
+
+import unnamed.ViewFinder;
+
+public class ViewImagesFragment_ViewBinding implements Unbinder {
+    private ViewImagesFragment target;
+
+    public ViewImagesFragment_ViewBinding(ViewImagesFragment target, View source) {
+        this.target = target;
+
+        target.emptyView = ViewFinder.a(source, R.id.empty_view, "field 'emptyView'");
+        target.viewPager = ViewFinder.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.titleBar = ViewFinder.b(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.indicator = ViewFinder.b(source, R.id.indicator, "field 'indicator'", CircleIndicator.class);
+    }
+}

@@ -1,0 +1,53 @@
+package com.vallenix.android.question.common.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.common.ui.DiscreteProgressBar;
+import com.vallenix.android.question.common.R;
+import com.vallenix.android.ubb.UbbView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the views of solution_keypoint_dialog to the fragment's fields. Every id is required, so a
+ * layout missing any of them fails when binding.
+ */
+public class KeypointFragment_ViewBinding implements Unbinder {
+  private KeypointFragment target;
+
+  public KeypointFragment_ViewBinding(KeypointFragment target, View source) {
+    this.target = target;
+
+    target.maskBg = ViewFinder.findRequiredView(source, R.id.mask_bg, "field 'maskBg'");
+    target.containerBg = ViewFinder.findRequiredView(source, R.id.container_bg, "field 'containerBg'");
+    target.keypointView = ViewFinder.findRequiredViewAsType(source, R.id.text_keypoints, "field 'keypointView'", TextView.class);
+    target.frequencyLabel = ViewFinder.findRequiredViewAsType(source, R.id.label_frequency, "field 'frequencyLabel'", TextView.class);
+    target.progressBar = ViewFinder.findRequiredViewAsType(source, R.id.frequency_progress, "field 'progressBar'", DiscreteProgressBar.class);
+    target.containerDesc = ViewFinder.findRequiredView(source, R.id.container_desc, "field 'containerDesc'");
+    target.descLabel = ViewFinder.findRequiredViewAsType(source, R.id.label_desc, "field 'descLabel'", TextView.class);
+    target.descUbb = ViewFinder.findRequiredViewAsType(source, R.id.ubb_desc, "field 'descUbb'", UbbView.class);
+  }
+
+  /**
+   * May be called only once: a second call throws IllegalStateException. It clears every bound
+   * field so the fragment stops holding views after its view is gone.
+   */
+  @Override
+  public void unbind() {
+    KeypointFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.maskBg = null;
+    target.containerBg = null;
+    target.keypointView = null;
+    target.frequencyLabel = null;
+    target.progressBar = null;
+    target.containerDesc = null;
+    target.descLabel = null;
+    target.descUbb = null;
+  }
+}

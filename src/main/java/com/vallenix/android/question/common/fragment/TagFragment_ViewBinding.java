@@ -1,0 +1,46 @@
+package com.vallenix.android.question.common.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.question.common.R;
+import com.vallenix.android.ubb.UbbView;
+
+import unnamed.ViewBindings;
+
+/**
+ * Fills TagFragment's mask, title and description views by id from the source view.
+ */
+public class TagFragment_ViewBinding implements Unbinder {
+    private TagFragment target;
+
+    @UiThread
+    public TagFragment_ViewBinding(TagFragment target, View source) {
+        this.target = target;
+
+        target.maskBg = ViewBindings.findRequiredView(source, R.id.mask_bg, "field 'maskBg'");
+        target.tagText = ViewBindings.findRequiredViewAsType(source, R.id.text_tag, "field 'tagText'", TextView.class);
+        target.descUbb = ViewBindings.findRequiredViewAsType(source, R.id.ubb_desc, "field 'descUbb'", UbbView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        TagFragment target = this.target;
+        // Unbinding is allowed only once; a second call throws.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        // Nulling the fields releases the views held by the fragment after unbind.
+        target.maskBg = null;
+        target.tagText = null;
+        target.descUbb = null;
+    }
+}

@@ -1,0 +1,31 @@
+package com.vallenix.android.question.common.logic;
+
+import unnamed.mk;
+
+/**
+ * Exercise timer. Ticks are published as Integer values through getTickObservable.
+ */
+public interface IExerciseTimer {
+
+    void start();
+
+    void startFrom(int startSeconds);
+
+    void pause();
+
+    void setDuration(int duration);
+
+    void stop();
+
+    mk<Integer> getTickObservable();
+
+    State getState();
+
+    enum State {
+        IDLE,
+        RUNNING,
+        PAUSE,
+    }
+
+    int getElapsedSeconds();
+}

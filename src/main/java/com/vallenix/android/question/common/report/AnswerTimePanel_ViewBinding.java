@@ -1,0 +1,26 @@
+package com.vallenix.android.question.common.report;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.question.common.R;
+import com.vallenix.android.ui.chart.PercentCircleView;
+
+import unnamed.ViewFinder;
+
+public class AnswerTimePanel_ViewBinding implements Unbinder {
+  private AnswerTimePanel target;
+
+  /**
+   * Binds the description, chart and total-time views from the inflated layout; each id must be
+   * present with the matching type.
+   */
+  public AnswerTimePanel_ViewBinding(AnswerTimePanel target, View source) {
+    this.target = target;
+    target.descView = ViewFinder.findRequiredViewAsType(source, R.id.answer_time_desc, "field 'descView'", TextView.class);
+    target.chatView = ViewFinder.findRequiredViewAsType(source, R.id.answer_time_circle, "field 'chatView'", PercentCircleView.class);
+    target.totalTime = ViewFinder.findRequiredViewAsType(source, R.id.answer_time_total, "field 'totalTime'", TextView.class);
+  }
+}

@@ -1,0 +1,27 @@
+package com.vallenix.android.question.common.report;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.question.common.R;
+
+import unnamed.ViewFinder;
+
+public class CapacityListItem_ViewBinding implements Unbinder {
+  private CapacityListItem target;
+
+  /**
+   * The item layout must contain the title, both progress bars and the arrow under these ids; both
+   * bars must be CapacityProgress.
+   */
+  public CapacityListItem_ViewBinding(CapacityListItem target, View source) {
+    this.target = target;
+    target.textTitle = ViewFinder.findRequiredViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
+    target.progressOld = ViewFinder.findRequiredViewAsType(source, R.id.capacity_old, "field 'progressOld'", CapacityProgress.class);
+    target.progressNew = ViewFinder.findRequiredViewAsType(source, R.id.capacity_new, "field 'progressNew'", CapacityProgress.class);
+    target.imageArrow = ViewFinder.findRequiredViewAsType(source, R.id.image_arrow, "field 'imageArrow'", ImageView.class);
+  }
+}

@@ -1,0 +1,26 @@
+package com.vallenix.android.question.common.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.question.common.R;
+import com.vallenix.android.ui.RatingBar;
+
+import unnamed.ViewFinder;
+
+public class VideoScoreBarView_ViewBinding implements Unbinder {
+    private VideoScoreBarView target;
+
+    public VideoScoreBarView_ViewBinding(VideoScoreBarView target, View source) {
+        this.target = target;
+
+        target.scoreBar = ViewFinder.find(source, R.id.score_bar,
+                "field 'scoreBar'", RatingBar.class);
+        target.scoreTextView = ViewFinder.find(source, R.id.episode_score_text,
+                "field 'scoreTextView'", TextView.class);
+        target.commentCountView = ViewFinder.find(source, R.id.episode_comment_count,
+                "field 'commentCountView'", TextView.class);
+    }
+}

@@ -1,0 +1,26 @@
+package com.vallenix.android.question.common.view.report;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.question.common.R;
+
+import unnamed.ViewFinder;
+
+public class AnswerCorrectRatePanel_ViewBinding implements Unbinder {
+  private AnswerCorrectRatePanel target;
+
+  @UiThread
+  public AnswerCorrectRatePanel_ViewBinding(AnswerCorrectRatePanel target, View source) {
+    this.target = target;
+
+    // These ids must exist as TextViews in report_answer_correct_rate_view.
+    target.correctRateMaxView = ViewFinder.findRequiredViewAsType(source, R.id.correctRateMax, "field 'correctRateMaxView'", TextView.class);
+    target.correctRateAvgView = ViewFinder.findRequiredViewAsType(source, R.id.correctRateAvg, "field 'correctRateAvgView'", TextView.class);
+    target.correctRateBeatView = ViewFinder.findRequiredViewAsType(source, R.id.correctRateBeat, "field 'correctRateBeatView'", TextView.class);
+  }
+}

@@ -1,0 +1,30 @@
+package com.vallenix.android.question.common.view.report;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.question.common.R;
+import com.vallenix.android.ui.chart.PercentCircleView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns the panel's fields directly. report_answer_time_analysis_view must hold these ids, with
+ * answer_time_circle as a PercentCircleView.
+ */
+public class AnswerTimePanel_ViewBinding implements Unbinder {
+  private AnswerTimePanel target;
+
+  @UiThread
+  public AnswerTimePanel_ViewBinding(AnswerTimePanel target, View source) {
+    this.target = target;
+
+    target.descView = ViewFinder.findRequiredViewAsType(source, R.id.answer_time_desc, "field 'descView'", TextView.class);
+    target.chatView = ViewFinder.findRequiredViewAsType(source, R.id.answer_time_circle, "field 'chatView'", PercentCircleView.class);
+    target.totalTime = ViewFinder.findRequiredViewAsType(source, R.id.answer_time_total, "field 'totalTime'", TextView.class);
+  }
+}

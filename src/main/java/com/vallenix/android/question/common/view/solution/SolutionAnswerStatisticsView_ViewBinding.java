@@ -1,0 +1,40 @@
+package com.vallenix.android.question.common.view.solution;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.question.common.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Assigns ten fields of SolutionAnswerStatisticsView directly. Each must be non-private and able
+ * to hold the listed type.
+ */
+public class SolutionAnswerStatisticsView_ViewBinding implements Unbinder {
+  private SolutionAnswerStatisticsView target;
+
+  @UiThread
+  public SolutionAnswerStatisticsView_ViewBinding(SolutionAnswerStatisticsView target,
+      View source) {
+    this.target = target;
+
+    // container is kept as a plain View. The time, accuracy and fallibility areas are ViewGroups,
+    // each with its own label and value TextView.
+    target.container = ViewFinder.findRequiredView(source, R.id.solution_answer_statistics_container, "field 'container'");
+    target.timeArea = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_time_area, "field 'timeArea'", ViewGroup.class);
+    target.timeLabelView = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_time_label, "field 'timeLabelView'", TextView.class);
+    target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_time, "field 'timeView'", TextView.class);
+    target.accuracyArea = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_accuracy_area, "field 'accuracyArea'", ViewGroup.class);
+    target.accuracyLabelView = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_accuracy_label, "field 'accuracyLabelView'", TextView.class);
+    target.accuracyView = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_accuracy, "field 'accuracyView'", TextView.class);
+    target.fallibilityLabelView = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_fallibility_label, "field 'fallibilityLabelView'", TextView.class);
+    target.fallibilityView = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_fallibility, "field 'fallibilityView'", TextView.class);
+    target.fallibilityArea = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_fallibility_area, "field 'fallibilityArea'", ViewGroup.class);
+  }
+}

@@ -1,0 +1,117 @@
+package com.vallenix.android.router.route;
+
+import com.vallenix.android.gwy.mkds.enroll.EnrollActivity;
+import com.vallenix.android.gwy.mkds.history.HistoryActivity;
+import com.vallenix.android.gwy.mkds.question.QuestionActivity;
+import com.vallenix.android.gwy.mkds.report.shenlun.ReportActivity;
+import com.vallenix.android.gwy.mkds.report.union.UnionMkdsReportActivity;
+import com.vallenix.android.gwy.mkds.router.ExternalExerciseRouter;
+import com.vallenix.android.gwy.mkds.solution.SolutionActivity;
+import com.vallenix.android.router.model.RouteMeta;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.RouteProvider;
+
+public class VallenixRouter_mkds implements RouteProvider {
+    
+    @Override
+    public List<RouteMeta> routeList() {
+        List<RouteMeta> list = new ArrayList<RouteMeta>();
+        
+        // mkdsId must be digits, which stops this pattern from matching
+        // "/{tiCourse}/mkds/external/exercise", a path of the same length.
+        list.add(new RouteMeta(
+                "/{tiCourse}/mkds/{mkdsId:\\d+}/solution",
+                Integer.MAX_VALUE,
+                SolutionActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{tiCourse}/mkds/external/exercise",
+                Integer.MAX_VALUE,
+                ExternalExerciseRouter.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{tiCourse}/mkds/history",
+                Integer.MAX_VALUE,
+                HistoryActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        // EnrollActivity is reached from both the enroll list path and the mkds home path.
+        list.add(new RouteMeta(
+                "/{tiCourse}/mkds/enroll/list",
+                Integer.MAX_VALUE,
+                EnrollActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{tiCourse}/mkds/home",
+                Integer.MAX_VALUE,
+                EnrollActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{tiCourse}/mkds/{mkdsId:\\d+}/question",
+                Integer.MAX_VALUE,
+                QuestionActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        // For tiCourse "shenlun", the two normal report routes at the end of this list also match
+        // these paths. These pass 1 and open the shenlun ReportActivity.
+        list.add(new RouteMeta(
+                "/shenlun/mkds/{mkdsId}/report",
+                1,
+                ReportActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/shenlun/report/mkds",
+                1,
+                ReportActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{tiCourse}/mkds/union/{mkdsId}/report",
+                Integer.MAX_VALUE,
+                UnionMkdsReportActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{tiCourse}/report/unionMkds",
+                Integer.MAX_VALUE,
+                UnionMkdsReportActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        // Written with its full package because the simple name ReportActivity is already imported
+        // from the shenlun package. Dropping the qualifier would send these paths to the shenlun
+        // report.
+        list.add(new RouteMeta(
+                "/{tiCourse}/mkds/{mkdsId}/report",
+                Integer.MAX_VALUE,
+                com.vallenix.android.gwy.mkds.report.normal.ReportActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{tiCourse}/report/mkds",
+                Integer.MAX_VALUE,
+                com.vallenix.android.gwy.mkds.report.normal.ReportActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        return list;
+    }
+}

@@ -1,0 +1,33 @@
+package com.vallenix.android.router.route;
+
+import com.vallenix.android.module.shenlun.correct_count.ShenlunCorrectCountActivity;
+import com.vallenix.android.module.shenlun.correct_count.pay.ShenlunPayActivity;
+import com.vallenix.android.module.shenlun.exercise.history.ShenlunExerciseHistoryActivity;
+import com.vallenix.android.module.shenlun.papers.ShenlunPapersActivity;
+import com.vallenix.android.module.shenlun.papers.paperlist.ShenlunLabelPapersActivity;
+import com.vallenix.android.module.shenlun.questions.ShenlunQuestionListActivity;
+import com.vallenix.android.router.model.RouteMeta;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.RouteProvider;
+
+/**
+ * Route table for shenlun practice screens; every path is fixed and has no placeholders.
+ */
+public class VallenixRouter_shenlun implements RouteProvider {
+    @Override
+    public List<RouteMeta> routeList() {
+        List<RouteMeta> list = new ArrayList<>();
+        list.add(new RouteMeta("/shenlun/question/list", Integer.MAX_VALUE, ShenlunQuestionListActivity.class, RouteMeta.Type.ACTIVITY));
+        // These three routes pass 1, while the question list, correct count and pay routes pass
+        // Integer.MAX_VALUE.
+        list.add(new RouteMeta("/shenlun/label/paper/list", 1, ShenlunLabelPapersActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/shenlun/paper/group", 1, ShenlunPapersActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/shenlun/exercise/history", 1, ShenlunExerciseHistoryActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/shenlun/correct/count", Integer.MAX_VALUE, ShenlunCorrectCountActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/shenlun/pay", Integer.MAX_VALUE, ShenlunPayActivity.class, RouteMeta.Type.ACTIVITY));
+        return list;
+    }
+}

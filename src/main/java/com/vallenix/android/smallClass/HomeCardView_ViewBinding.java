@@ -1,0 +1,51 @@
+package com.vallenix.android.smallClass;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills HomeCardView's bound fields from views found by id. Each lookup carries the field's name
+ * for its error text.
+ */
+public class HomeCardView_ViewBinding implements Unbinder {
+  private HomeCardView target;
+
+  public HomeCardView_ViewBinding(HomeCardView target, View source) {
+    this.target = target;
+
+    target.iconView = ViewFinder.findRequiredViewAsType(source, R.id.smallclass_card_icon, "field 'iconView'", ImageView.class);
+    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.smallclass_card_title, "field 'titleView'", TextView.class);
+    target.moreView = ViewFinder.findRequiredViewAsType(source, R.id.smallclass_card_more, "field 'moreView'", TextView.class);
+    target.contentArea = ViewFinder.findRequiredViewAsType(source, R.id.smallclass_card_content, "field 'contentArea'", LinearLayout.class);
+    target.actionView = ViewFinder.findRequiredViewAsType(source, R.id.smallclass_card_button, "field 'actionView'", ViewGroup.class);
+    target.actionIcon = ViewFinder.findRequiredViewAsType(source, R.id.action_icon, "field 'actionIcon'", ImageView.class);
+    target.actionLabelView = ViewFinder.findRequiredViewAsType(source, R.id.action_label, "field 'actionLabelView'", TextView.class);
+    // Looked up without a type because the field is a plain View.
+    target.bottomDivider = ViewFinder.findRequiredView(source, R.id.bottom_divider, "field 'bottomDivider'");
+  }
+
+  @Override
+  public void unbind() {
+    HomeCardView target = this.target;
+    // Unbinding is one-shot, so a second call throws IllegalStateException.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulls every bound field so the card no longer refers to its views.
+    target.iconView = null;
+    target.titleView = null;
+    target.moreView = null;
+    target.contentArea = null;
+    target.actionView = null;
+    target.actionIcon = null;
+    target.actionLabelView = null;
+    target.bottomDivider = null;
+  }
+}

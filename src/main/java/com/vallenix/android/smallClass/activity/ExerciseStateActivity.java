@@ -1,0 +1,430 @@
+package com.vallenix.android.smallClass.activity;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.base.activity.BaseActivity;
+import com.vallenix.android.business.ke.data.Lecture;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.RequestAbortedException;
+import com.vallenix.android.router.annotation.PathVariable;
+import com.vallenix.android.router.annotation.RequestParam;
+import com.vallenix.android.smallClass.HomeCardView;
+import com.vallenix.android.smallClass.R;
+import com.vallenix.android.smallClass.api.EpisodeStateApi;
+import com.vallenix.android.smallClass.api.ExerciseStateApi;
+import com.vallenix.android.smallClass.api.ShenlunEpisodeStateApi;
+import com.vallenix.android.smallClass.data.ExerciseState;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.ApiParams;
+import unnamed.CourseManager;
+import unnamed.DateFormatter;
+import unnamed.ArrayUtils2;
+import unnamed.CollectionUtils;
+import unnamed.ExerciseNavigator2;
+import unnamed.UiHelper;
+
+/**
+ * Shows the written-test exercise card and the shenlun card for one lecture. The states are
+ * fetched again on every resume.
+ */
+public class ExerciseStateActivity extends BaseActivity {
+    private List<ViewGroup> detailViews;
+    private boolean expanded;
+    private ExerciseStateApi.ApiResult exerciseStateResult;
+    private ShenlunEpisodeStateApi.ApiResult shenlunStateResult;
+    private EpisodeStateApi.ApiResult episodeStateResult;
+    private AsyncTask loadTask;
+    @BindView
+    LinearLayout stateArea;
+    @BindView
+    ViewGroup tipArea;
+    @BindView
+    TitleBar titleBar;
+    @PathVariable
+    private String kePrefix;
+    @RequestParam
+    private Lecture lecture;
+    @PathVariable
+    private long lectureId;
+
+    public ExerciseStateActivity() {
+        this.detailViews = new ArrayList();
+        this.expanded = false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without a lecture only the toast is shown and the title bar keeps its default.
+        if (this.lecture == null) {
+            showIllegalCallToast();
+        } else {
+            initTitleBar();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloading on each resume lets the cards show exercises finished in screens opened from
+        // here.
+        loadStates();
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.smallclass_exercise_state_activity;
+    }
+
+    private void initTitleBar() {
+        this.titleBar.setTitle("笔试系统小班");
+    }
+
+    private void loadStates() {
+        // The previous load is cancelled so only the newest one renders. A cancelled AsyncTask
+        // never reaches onPostExecute, so the dialog is dismissed only by the latest task.
+        AsyncTask asyncTask = this.loadTask;
+        if (asyncTask != null) {
+            asyncTask.cancel(true);
+        }
+        this.lifecycleDelegate.showDialog(BaseActivity.ModelLoadingDialog.class);
+        this.loadTask = new AsyncTask() {
+            @Override
+            protected Object doInBackground(Object[] objArr) {
+                return fetchStates((Void[]) objArr);
+            }
+
+            @Override
+            protected void onPostExecute(Object obj) {
+                onStatesLoaded((Boolean) obj);
+            }
+
+            protected Boolean fetchStates(Void... voidArr) {
+                try {
+                    String currentPrefix = CourseManager.getInstance().getCurrentPrefix();
+                    // Only the first element of the returned list is used.
+                    ExerciseStateActivity.this.exerciseStateResult = (ExerciseStateApi.ApiResult) ((List) new ExerciseStateApi(currentPrefix, ExerciseStateActivity.this.lecture.getId()).syncCall(ExerciseStateActivity.this.getSelf())).get(0);
+                    // The three calls run in order, and a null result stops the chain with false.
+                    // Fields set earlier in this run keep their new values; later ones keep what
+                    // the previous load stored.
+                    if (ExerciseStateActivity.this.exerciseStateResult == null) {
+                        return false;
+                    }
+                    ExerciseStateActivity.this.shenlunStateResult = (ShenlunEpisodeStateApi.ApiResult) ((List) new ShenlunEpisodeStateApi(ExerciseStateActivity.this.lecture.getId()).syncCall(ExerciseStateActivity.this.getSelf())).get(0);
+                    if (ExerciseStateActivity.this.shenlunStateResult == null) {
+                        return false;
+                    }
+                    // Unlike the two calls above, this one returns the result directly, and it
+                    // uses the kePrefix path variable rather than the current course prefix.
+                    ExerciseStateActivity.this.episodeStateResult = (EpisodeStateApi.ApiResult) new EpisodeStateApi(ExerciseStateActivity.this.kePrefix, ExerciseStateActivity.this.lecture.getId()).syncCall(ExerciseStateActivity.this.getSelf());
+                    return ExerciseStateActivity.this.episodeStateResult == null ? false : true;
+                } catch (ApiException e) {
+                    e.printStackTrace();
+                } catch (RequestAbortedException e2) {
+                    e2.printStackTrace();
+                }
+                // Only ApiException and RequestAbortedException are caught here; both give false.
+                return false;
+            }
+
+            protected void onStatesLoaded(Boolean bool) {
+                ExerciseStateActivity.this.lifecycleDelegate.dismissDialog(BaseActivity.ModelLoadingDialog.class);
+                // On failure the error tip is shown, but rendering still runs with whatever
+                // results are held.
+                if (!bool.booleanValue()) {
+                    ExerciseStateActivity.this.showNetworkError();
+                }
+                ExerciseStateActivity.this.renderStates();
+            }
+        };
+        this.loadTask.execute(new Void[0]);
+    }
+
+    private void showNetworkError() {
+        UiHelper.showEmptyView(this.tipArea, (CharSequence) "网络错误");
+        this.tipArea.setVisibility(0);
+    }
+
+    private void renderStates() {
+        // Clears the old cards so repeated resumes do not stack duplicates.
+        this.stateArea.removeAllViews();
+        renderExerciseCard();
+        renderShenlunCard();
+    }
+
+    private void renderExerciseCard() {
+        ExerciseStateApi.ApiResult apiResult = this.exerciseStateResult;
+        // If the item list is empty, no exercise card is added at all.
+        if (apiResult != null && !CollectionUtils.isEmpty(apiResult.items)) {
+            // Rebuilt on every render. The expand and collapse handlers index into this list, so
+            // it must match the rows of the current card.
+            this.detailViews.clear();
+            final ArrayList arrayList = new ArrayList();
+            Iterator<ExerciseState> it = this.exerciseStateResult.items.iterator();
+            int courseLeftCount = 0;
+            int specialLeftCount = 0;
+            while (it.hasNext()) {
+                ExerciseState next = it.next();
+                // Entries are kept only if they have history or a positive total. Only type 0
+                // (course) and type 1 (special) entries with work left are counted.
+                if (next.isHaveHistoryExercise() || next.getTotalExerciseCount() > 0) {
+                    arrayList.add(next);
+                    int type = next.getType();
+                    if (type != 0) {
+                        if (type == 1 && next.getExerciseLeftCount() > 0) {
+                            specialLeftCount++;
+                        }
+                    } else if (next.getExerciseLeftCount() > 0) {
+                        courseLeftCount++;
+                    }
+                }
+            }
+            final HomeCardView homeCardView = new HomeCardView(this);
+            this.stateArea.addView(homeCardView);
+            homeCardView.setIcon(R.drawable.smallclass_edit_blue).setTitle("行测练习").setMoreVisible(true);
+            homeCardView.getMoreView().setText("历史");
+            homeCardView.getMoreView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ExerciseNavigator2.openHistory(ExerciseStateActivity.this.getSelf(), ExerciseStateActivity.this.kePrefix, ExerciseStateActivity.this.lecture.getId());
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                }
+            });
+            int resolveColor = UiHelper.resolveColor(15);
+            // Kept entries, but none of them has history or a total.
+            if (ArrayUtils2.isEmpty(arrayList)) {
+                View createEmptyView = createEmptyView(getString(R.string.smallclass_home_exercise_empty_title), getString(R.string.smallclass_home_exercise_empty_tip));
+                homeCardView.getContentArea().addView(createEmptyView);
+                ((ViewGroup.MarginLayoutParams) createEmptyView.getLayoutParams()).setMargins(resolveColor, resolveColor, resolveColor, resolveColor);
+                homeCardView.getBottomDivider().setVisibility(8);
+                homeCardView.getButton().setVisibility(8);
+                setCardMargin(homeCardView);
+            } else if (courseLeftCount + specialLeftCount <= 0) {
+                View createEmptyView2 = createEmptyView(getString(R.string.smallclass_home_exercise_complete_title), getString(R.string.smallclass_home_exercise_complete_tip));
+                homeCardView.getContentArea().addView(createEmptyView2);
+                ((ViewGroup.MarginLayoutParams) createEmptyView2.getLayoutParams()).setMargins(resolveColor, resolveColor, resolveColor, resolveColor);
+                homeCardView.getBottomDivider().setVisibility(8);
+                homeCardView.getButton().setVisibility(8);
+                setCardMargin(homeCardView);
+            } else {
+                // Type of the previous row added, used to inset the divider between neighbours of
+                // the same type.
+                int lastType = -1;
+                boolean courseHeaderShown = false;
+                boolean specialHeaderShown = false;
+                for (int i5 = 0; i5 < arrayList.size(); i5++) {
+                    final ExerciseState exerciseState = (ExerciseState) arrayList.get(i5);
+                    if (exerciseState.getExerciseLeftCount() > 0) {
+                        String str = null;
+                        CharSequence charSequence = null;
+                        if (exerciseState.getType() == 0) {
+                            // Only the first row of each type gets a header, and it carries the
+                            // type's full count. With 3 pending course entries, the first row
+                            // reads "你有3次课程练习待完成" and the next two have a null header, which hides
+                            // their type sign.
+                            if (!courseHeaderShown) {
+                                str = String.format("你有%s次课程练习待完成", Integer.valueOf(courseLeftCount));
+                                courseHeaderShown = true;
+                            }
+                            SpannableString spannableString = new SpannableString(String.format("截止时间：%s    %s", DateFormatter.formatDate(exerciseState.getEndTime()), DateFormatter.formatTime(exerciseState.getEndTime())));
+                            // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE, and the colour spans the
+                            // whole deadline text.
+                            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow_default)), 0, spannableString.length(), 17);
+                            charSequence = spannableString;
+                        }
+                        if (exerciseState.getType() == 1) {
+                            if (!specialHeaderShown) {
+                                str = "小班专属练习";
+                                specialHeaderShown = true;
+                            }
+                            charSequence = exerciseState.getSlogan();
+                        }
+                        // A divider appears on every row but the first. It is inset when the row
+                        // has the same type as the one before it.
+                        ViewGroup createDetailView = createDetailView(exerciseState.getType(), str, exerciseState.getTitle(), charSequence, this.detailViews.size() > 0, exerciseState.getType() == lastType);
+                        // While collapsed only the first two entries are shown
+                        if (this.expanded || this.detailViews.size() < 2) {
+                            homeCardView.getContentArea().addView(createDetailView);
+                        }
+                        createDetailView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                // Course id and prefix are read at click time, not when the row
+                                // was built.
+                                int currentCourseId = CourseManager.getInstance().getCurrentCourseId();
+                                String currentPrefix = CourseManager.getInstance().getCurrentPrefix();
+                                // An existing exercise id opens that exercise directly. Otherwise
+                                // the exercise is requested by lecture and episode.
+                                if (exerciseState.getExerciseId() > 0) {
+                                    ExerciseNavigator2.openExercise((Context) ExerciseStateActivity.this.getSelf(), currentPrefix, currentCourseId, (int) exerciseState.getExerciseId(), 0);
+                                } else {
+                                    ApiParams apiParams = new ApiParams();
+                                    long lectureId = exerciseState.getLectureId();
+                                    long episodeId = exerciseState.getEpisodeId();
+                                    apiParams.addParam("lectureId", lectureId);
+                                    apiParams.addParam("episodeId", episodeId);
+                                    apiParams.addParam("type", 22);
+                                    ExerciseNavigator2.openExerciseWithParams(ExerciseStateActivity.this.getSelf(), currentPrefix, currentCourseId, apiParams);
+                                }
+                                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                            }
+                        });
+                        lastType = exerciseState.getType();
+                        this.detailViews.add(createDetailView);
+                    }
+                }
+                // The toggle button appears only with more than two rows. Because expanded
+                // survives reloads, a re-render keeps the user's last choice.
+                if (this.detailViews.size() > 2) {
+                    homeCardView.getButton().setVisibility(0);
+                    homeCardView.getButton().setEnabled(true);
+                    if (this.expanded) {
+                        bindCollapseButton(homeCardView);
+                    } else {
+                        bindExpandButton(homeCardView);
+                    }
+                } else {
+                    homeCardView.getBottomDivider().setVisibility(8);
+                    homeCardView.getButton().setVisibility(8);
+                }
+                setCardMargin(homeCardView);
+            }
+        }
+    }
+
+    private void setCardMargin(HomeCardView homeCardView) {
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) homeCardView.getLayoutParams();
+        // Side and top margins only, so stacked cards are separated by a single gap.
+        int resolveColor = UiHelper.resolveColor(10);
+        marginLayoutParams.setMargins(resolveColor, resolveColor, resolveColor, 0);
+    }
+
+    /**
+     * i is the entry type and charSequence the header; a null header hides the type sign
+     * container. str goes to the tip view and charSequence2 to the time view. z shows the divider,
+     * and z2 insets it.
+     */
+    private ViewGroup createDetailView(int i, CharSequence charSequence, String str, CharSequence charSequence2, boolean z, boolean z2) {
+        ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.smallclass_home_card_detail, (ViewGroup) null);
+        ViewGroup viewGroup2 = (ViewGroup) viewGroup.findViewById(R.id.type_sign_container);
+        TextView textView = (TextView) viewGroup.findViewById(R.id.smallclass_home_card_detail_tip);
+        TextView textView2 = (TextView) viewGroup.findViewById(R.id.smallclass_home_card_detail_time);
+        View findViewById = viewGroup.findViewById(R.id.divider);
+        if (charSequence != null) {
+            viewGroup2.setVisibility(0);
+            // 0 and 8 are View.VISIBLE and View.GONE. The recommend icon shows only for type 1
+            // rows that have a header.
+            viewGroup.findViewById(R.id.recommend_icon).setVisibility(i == 1 ? 0 : 8);
+            ((TextView) viewGroup.findViewById(R.id.smallclass_home_card_detail_title)).setText(charSequence);
+        } else {
+            viewGroup.findViewById(R.id.type_sign_container).setVisibility(8);
+        }
+        textView.setText(str);
+        // Course rows (type 0) get the lighter gray.
+        textView.setTextColor(getResources().getColor(i == 0 ? R.color.text_gray_light : R.color.text_gray));
+        textView2.setText(charSequence2);
+        if (!z) {
+            findViewById.setVisibility(8);
+        } else {
+            findViewById.setVisibility(0);
+            if (z2) {
+                ((ViewGroup.MarginLayoutParams) findViewById.getLayoutParams()).setMargins(UiHelper.resolveColor(15), 0, 0, 0);
+            }
+        }
+        return viewGroup;
+    }
+
+    private View createEmptyView(String str, String str2) {
+        View inflate = LayoutInflater.from(this).inflate(R.layout.smallclass_home_card_empty, (ViewGroup) null);
+        ((TextView) inflate.findViewById(R.id.smallclass_home_card_empty_title)).setText(str);
+        ((TextView) inflate.findViewById(R.id.smallclass_home_card_empty_tip)).setText(str2);
+        return inflate;
+    }
+
+    private void bindExpandButton(final HomeCardView homeCardView) {
+        // From now on the button adds rows 3 and beyond.
+        homeCardView.expand();
+        homeCardView.getButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                for (int i = 2; i < ExerciseStateActivity.this.detailViews.size(); i++) {
+                    // Rows 0 and 1 are already children 0 and 1, so row i goes in at index i. With
+                    // 5 rows, rows 2, 3 and 4 land at indices 2, 3 and 4 after the first two.
+                    homeCardView.getContentArea().addView((View) ExerciseStateActivity.this.detailViews.get(i), i);
+                }
+                ExerciseStateActivity.this.expanded = true;
+                ExerciseStateActivity.this.bindCollapseButton(homeCardView);
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
+    }
+
+    private void bindCollapseButton(final HomeCardView homeCardView) {
+        homeCardView.collapse();
+        homeCardView.getButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Removes from the end down to index 2, leaving the first two rows. Going
+                // backwards keeps the remaining indices stable, and it relies on the content area
+                // holding only detail rows.
+                for (int size = ExerciseStateActivity.this.detailViews.size() - 1; size >= 2; size--) {
+                    homeCardView.getContentArea().removeViewAt(size);
+                }
+                ExerciseStateActivity.this.expanded = false;
+                ExerciseStateActivity.this.bindExpandButton(homeCardView);
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
+    }
+
+    private void renderShenlunCard() {
+        ShenlunEpisodeStateApi.ApiResult apiResult = this.shenlunStateResult;
+        if (apiResult != null && apiResult.summary != null) {
+            ExerciseState exerciseState = this.shenlunStateResult.summary;
+            HomeCardView homeCardView = new HomeCardView(this);
+            this.stateArea.addView(homeCardView);
+            homeCardView.setIcon(R.drawable.smallclass_shenlun).setTitle("申论练习").setMoreVisible(false);
+            homeCardView.getBottomDivider().setVisibility(8);
+            homeCardView.getButton().setVisibility(8);
+            int resolveColor = UiHelper.resolveColor(15);
+            // No shenlun exercises at all.
+            if (exerciseState.getTotalExerciseCount() == 0) {
+                View createEmptyView = createEmptyView(getString(R.string.smallclass_home_exercise_empty_title), getString(R.string.smallclass_home_exercise_empty_tip));
+                homeCardView.getContentArea().addView(createEmptyView);
+                ((ViewGroup.MarginLayoutParams) createEmptyView.getLayoutParams()).setMargins(resolveColor, resolveColor, resolveColor, resolveColor);
+                homeCardView.getBottomDivider().setVisibility(8);
+                homeCardView.getButton().setVisibility(8);
+            } else if (exerciseState.getExerciseLeftCount() <= 0) {
+                View createEmptyView2 = createEmptyView("全部申论练习已完成", String.format("最近练习：%s", exerciseState.getTitle()));
+                homeCardView.getContentArea().addView(createEmptyView2);
+                ((ViewGroup.MarginLayoutParams) createEmptyView2.getLayoutParams()).setMargins(resolveColor, resolveColor, resolveColor, resolveColor);
+            } else {
+                SpannableString spannableString = new SpannableString(String.format("截止时间：%s    %s", DateFormatter.formatDate(exerciseState.getEndTime()), DateFormatter.formatTime(exerciseState.getEndTime())));
+                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow_default)), 0, spannableString.length(), 17);
+                // A single summary row, so no divider and no expand button.
+                ViewGroup createDetailView = createDetailView(exerciseState.getType(), String.format("%s次课程练习待完成", Integer.valueOf(exerciseState.getExerciseLeftCount())), exerciseState.getTitle(), spannableString, false, false);
+                homeCardView.getContentArea().addView(createDetailView);
+            }
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) homeCardView.getLayoutParams();
+            int resolveColor2 = UiHelper.resolveColor(10);
+            marginLayoutParams.setMargins(resolveColor2, resolveColor2, resolveColor2, 0);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.vallenix.android.smallClass.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.smallClass.R;
+
+import unnamed.ViewFinder;
+
+public class HomeActivity_ViewBinding implements Unbinder {
+	private HomeActivity target;
+
+	public HomeActivity_ViewBinding(HomeActivity target, View source) {
+		this.target = target;
+
+		target.titleBar = ViewFinder.findViewAsType(source, R.id.smallclass_titlebar, "field 'titleBar'", TitleBar.class);
+		target.numberView = ViewFinder.findViewAsType(source, R.id.smallclass_number, "field 'numberView'", TextView.class);
+		target.scoreView = ViewFinder.findViewAsType(source, R.id.smallclass_home_score, "field 'scoreView'", TextView.class);
+		target.questionNumView = ViewFinder.findViewAsType(source, R.id.smallclass_home_question_number, "field 'questionNumView'", TextView.class);
+		target.questionRateView = ViewFinder.findViewAsType(source, R.id.smallclass_home_question_rate, "field 'questionRateView'", TextView.class);
+		target.stateArea = ViewFinder.findViewAsType(source, R.id.smallclass_home_state_area, "field 'stateArea'", LinearLayout.class);
+		target.tipArea = ViewFinder.findViewAsType(source, R.id.smallclass_home_tip_area, "field 'tipArea'", ViewGroup.class);
+	}
+}

@@ -1,0 +1,27 @@
+package com.vallenix.android.smartpen.exercise;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import unnamed.ViewFinder;
+
+/**
+ * Attaches the toolbar and content views from the activity layout to the activity fields. Text and
+ * frame views are looked up with their expected types. The description strings name each field.
+ */
+public class ExerciseActivity_ViewBinding implements Unbinder {
+
+    private ExerciseActivity target;
+
+    public ExerciseActivity_ViewBinding(ExerciseActivity target, View source) {
+        this.target = target;
+        target.closeView = ViewFinder.find(source, R.id.bar_close, "field 'closeView'");
+        target.timeTextView = ViewFinder.findTyped(source, R.id.bar_time_text, "field 'timeTextView'", TextView.class);
+        target.answerCardView = ViewFinder.find(source, R.id.bar_answercard, "field 'answerCardView'");
+        target.moreView = ViewFinder.find(source, R.id.bar_more, "field 'moreView'");
+        target.pageContentView = ViewFinder.findTyped(source, R.id.smartpen_content, "field 'pageContentView'", FrameLayout.class);
+    }
+}

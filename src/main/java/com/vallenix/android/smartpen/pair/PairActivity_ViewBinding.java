@@ -1,0 +1,30 @@
+package com.vallenix.android.smartpen.pair;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.smartpen.R;
+
+import unnamed.ViewFinder;
+
+public class PairActivity_ViewBinding implements Unbinder {
+
+    private PairActivity target;
+
+    public PairActivity_ViewBinding(PairActivity target, View source) {
+        this.target = target;
+        target.titleBar = ViewFinder.findViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.tipTitleView = ViewFinder.findViewAsType(source, R.id.pair_title, "field 'tipTitleView'", TextView.class);
+        target.tipDescView = ViewFinder.findViewAsType(source, R.id.pair_tip, "field 'tipDescView'", TextView.class);
+        target.pairIconView = ViewFinder.findViewAsType(source, R.id.pair_icon, "field 'pairIconView'", ImageView.class);
+        // pairSearchView needs only click handling, so it is bound as a plain View without a type
+        // check.
+        target.pairSearchView = ViewFinder.findView(source, R.id.pair_search, "field 'pairSearchView'");
+        target.pairProgressView = ViewFinder.findViewAsType(source, R.id.pair_search_progress, "field 'pairProgressView'", ImageView.class);
+        target.pairTextView = ViewFinder.findViewAsType(source, R.id.pair_search_text, "field 'pairTextView'", TextView.class);
+    }
+}

@@ -1,0 +1,38 @@
+package com.vallenix.android.training_camp.buy;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.opensource.svgaplayer.SVGAImageView;
+
+import unnamed.AppResources;
+import unnamed.ViewBindingUtils;
+
+public class CampBuyFragment_ViewBinding implements Unbinder {
+    /**
+     * The fragment whose fields were filled, kept so it can be unbound later.
+     */
+    private CampBuyFragment target;
+
+    @UiThread
+    public CampBuyFragment_ViewBinding(CampBuyFragment target, View view) {
+        this.target = target;
+
+        target.recyclerView = ViewBindingUtils.findRequiredViewAsType(view, AppResources.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
+
+        target.reminderPanel = ViewBindingUtils.findRequiredView(view, AppResources.id.reminderPanel, "field 'reminderPanel'");
+
+        target.remindDesc = ViewBindingUtils.findRequiredView(view, AppResources.id.remindDesc, "field 'remindDesc'");
+
+        target.remindNow = ViewBindingUtils.findRequiredView(view, AppResources.id.remindNow, "field 'remindNow'");
+
+        target.remindSuccessDesc = ViewBindingUtils.findRequiredView(view, AppResources.id.remindSuccessDesc, "field 'remindSuccessDesc'");
+
+        target.bell = ViewBindingUtils.findRequiredViewAsType(view, AppResources.id.bell, "field 'bell'", SVGAImageView.class);
+    }
+
+}

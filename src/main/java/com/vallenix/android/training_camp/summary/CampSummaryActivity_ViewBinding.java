@@ -1,0 +1,30 @@
+package com.vallenix.android.training_camp.summary;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+
+import unnamed.R;
+import unnamed.ViewBindingUtils;
+
+/**
+ * Fills the activity's bound fields from the given root view. The layout must contain the ids
+ * recyclerview and title_bar with these view types.
+ */
+public class CampSummaryActivity_ViewBinding implements Unbinder {
+    private CampSummaryActivity target;
+
+    @UiThread
+    public CampSummaryActivity_ViewBinding(CampSummaryActivity target, View source) {
+        this.target = target;
+
+        target.recyclerView = ViewBindingUtils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
+        target.titleBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.vallenix.android.uni.activity.addon;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.uni.R;
+
+import unnamed.ViewFinder;
+
+public class ErrorTipActivity_ViewBinding implements Unbinder {
+  private ErrorTipActivity target;
+
+  @UiThread
+  public ErrorTipActivity_ViewBinding(ErrorTipActivity target, View source) {
+    this.target = target;
+
+    // text_desc and text_title must exist as TextViews in activity_error_tip. SuccessTipActivity
+    // binds the same text_desc id.
+    target.descView = ViewFinder.findRequiredViewAsType(source, R.id.text_desc, "field 'descView'", TextView.class);
+    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.text_title, "field 'titleView'", TextView.class);
+  }
+}

@@ -1,0 +1,25 @@
+package com.vallenix.android.uni.activity.addon;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.uni.R;
+
+import unnamed.ViewFinder;
+
+public class ImageGalleryActivity_ViewBinding implements Unbinder {
+  private ImageGalleryActivity target;
+
+  @UiThread
+  public ImageGalleryActivity_ViewBinding(ImageGalleryActivity target, View source) {
+    this.target = target;
+
+    // view_pager must be a ViewPager in activity_image_gallery, the layout returned by
+    // getLayoutId.
+    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+  }
+}

@@ -1,0 +1,34 @@
+package com.vallenix.android.uni.activity.portal;
+
+import android.view.View;
+
+import com.vallenix.android.uni.feature.mkds.data.Jam;
+
+import java.util.HashMap;
+
+import unnamed.Navigator;
+import unnamed.StatisticsUtils;
+
+/**
+ * Exam gate tap: opens the captured jam's exam and records entry events, with the jam subject as
+ * the type property.
+ */
+final class UniHomeActivity$10 implements View.OnClickListener {
+    private UniHomeActivity activity;
+    private Jam jam;
+
+    UniHomeActivity$10(UniHomeActivity activity, Jam jam) {
+        this.activity = activity;
+        this.jam = jam;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Navigator.toMkdsExam(activity, jam);
+        StatisticsUtils.getInstance().onEvent(activity, "fb_mkds_exam_prac_enter");
+        HashMap<String, String> pro = new HashMap<String, String>();
+        pro.put("路径", "练习tab快捷入口");
+        pro.put("类型", jam.getSubject());
+        StatisticsUtils.getInstance().onZhugeEventWithProps("进入考场", pro);
+    }
+}

@@ -1,0 +1,32 @@
+package com.vallenix.android.uni.activity.portal;
+
+import com.vallenix.android.common.data.VersionInfo;
+
+import unnamed.ApiException;
+import unnamed.AppHelper;
+import unnamed.AppPrefStore;
+import unnamed.VersionCheckApi;
+
+/**
+ * Inner-test version check. The returned version info is saved before the release request starts,
+ * because $11$1 reads the saved info as the installed version.
+ */
+final class UniHomeActivity$11 extends VersionCheckApi {
+    final UniHomeActivity activity;
+
+    UniHomeActivity$11(UniHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected final void onFailed(ApiException e) {
+        AppHelper.handleApiException(this, e);
+    }
+
+    @Override
+    protected final void onSuccess(Object o) {
+        VersionInfo data = (VersionInfo) o;
+        AppPrefStore.getInstance().saveVersionInfo(data);
+        new UniHomeActivity$11$1(this, "YOUR_APP_ID").call(activity);
+    }
+}

@@ -1,0 +1,41 @@
+package com.vallenix.android.uni.activity.portal;
+
+import android.content.Intent;
+
+import com.vallenix.android.common.ui.bar.TitleBar;
+import com.vallenix.android.uni.activity.profile.FunctionListActivity;
+import com.vallenix.android.uni.data.course.CourseConfig;
+
+import unnamed.ActivityUtils;
+import unnamed.StatisticsUtils;
+
+/**
+ * Title bar actions. The left button opens the course-set selector. The right button opens the
+ * function list with the current course config under "course_config.curr". That config can be null
+ * when no course is selected.
+ */
+final class UniHomeActivity$14 extends TitleBar.TitleBarDelegate {
+    private UniHomeActivity activity;
+
+    UniHomeActivity$14(UniHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onLeftClick() {
+        ActivityUtils.toCourseSetSelect(activity, true, false);
+    }
+
+    @Override
+    public final void onRightClick() {
+        CourseConfig config = UniHomeActivity.getCourseConfig();
+        Intent intent = new Intent(activity, FunctionListActivity.class);
+        intent.putExtra("course_config.curr", config);
+        ActivityUtils.startActivity(
+                activity,
+                intent,
+                true
+        );
+        StatisticsUtils.getInstance().onEvent(activity, "fb_home_function_list");
+    }
+}

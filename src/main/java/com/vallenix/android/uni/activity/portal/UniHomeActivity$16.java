@@ -1,0 +1,23 @@
+package com.vallenix.android.uni.activity.portal;
+
+import android.view.View;
+
+/**
+ * Closes the one-time course-set guide overlay. It sends the mask-remove broadcast that pairs with
+ * the mask-on broadcast sent when the overlay was added.
+ */
+final class UniHomeActivity$16 implements View.OnClickListener {
+    private UniHomeActivity activity;
+    private View view;
+
+    UniHomeActivity$16(UniHomeActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.rootContainer.removeView(this.view);
+        activity.dialogHelper.sendBroadcast("home.tab.mask.remove", null);
+    }
+}

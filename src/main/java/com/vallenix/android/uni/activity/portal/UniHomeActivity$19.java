@@ -1,0 +1,85 @@
+package com.vallenix.android.uni.activity.portal;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.vallenix.android.uni.feature.mkds.data.JamReportBrief;
+import com.vallenix.android.uni.feature.mkds.data.MkdsReportBrief;
+import com.vallenix.android.uni.feature.mkds.data.RunningJams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ApiException;
+import unnamed.ForecastLogic;
+import unnamed.JamReportBriefApi;
+import unnamed.RequestAbortedException;
+import unnamed.RunningJamLogic;
+import unnamed.StatisticsUtils;
+
+/**
+ * Forecast report check. If the forecast user version of the running jams equals the cached one,
+ * reports stays empty and no dialog appears. Otherwise, briefs newer than the cached version are
+ * fetched and saved with the new versions.
+ */
+final class UniHomeActivity$19 extends AsyncTask<Void, Integer, Boolean> {
+    private UniHomeActivity activity;
+    private ForecastLogic briefCache;
+    private List<MkdsReportBrief> reports = new ArrayList<MkdsReportBrief>();
+
+    UniHomeActivity$19(UniHomeActivity activity, ForecastLogic cache) {
+        this.activity = activity;
+        this.briefCache = cache;
+    }
+
+    @Override
+    protected final Boolean doInBackground(Void... params) {
+        return loadForecastReports();
+    }
+
+    @Override
+    protected final void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
+        // Paused results are dropped, so a later resume starts a new check.
+        if (activity.paused) {
+            return;
+        }
+        if (success && reports.size() > 0) {
+            MkdsReportBrief latestBrief = reports.get(0);
+            for (MkdsReportBrief brief : reports) {
+                // The brief with the highest id is taken as the latest one.
+                if (brief.getId() > latestBrief.getId()) {
+                    latestBrief = brief;
+                }
+            }
+            Bundle args = new Bundle();
+            args.putInt("jam_id", latestBrief.getId());
+            args.putInt("course_id", latestBrief.getCourseId());
+            args.putString("key_forecast_title", latestBrief.getSubject());
+            StatisticsUtils.getInstance().trackEvent("test_point_report_popup", "show", "");
+            activity.dialogHelper.showDialog(UniHomeActivity.ForecastReportDialog.class, args);
+        }
+    }
+
+    private Boolean loadForecastReports() {
+        try {
+            RunningJams jams = RunningJamLogic.getInstance().getRunningJams(null);
+            if (jams.getForecastUserVersion() == briefCache.getUserVersion()) {
+                return true;
+            }
+            JamReportBriefApi apiReq = new JamReportBriefApi(briefCache.getUserVersion());
+            JamReportBrief brief = (JamReportBrief) apiReq.syncCall(null, false);
+            if (brief != null) {
+                reports = brief.getJamBriefReports();
+                briefCache.saveReports(reports, brief.getUserVersion(), jams.getLabelVersion());
+            } else {
+                return false;
+            }
+        } catch (RequestAbortedException e) {
+            e.printStackTrace();
+        } catch (ApiException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,38 @@
+package com.vallenix.android.uni.activity.portal;
+
+import com.vallenix.android.uni.ui.home.BannerView;
+
+import unnamed.ActivityUtils;
+import unnamed.Navigator;
+
+/**
+ * Routes banner taps. Categories are tagged "banner". Mock-exam enroll and list pages are tagged
+ * "from.banner". URLs go to toBrowser with an empty title.
+ */
+final class UniHomeActivity$20 implements BannerView.OnBannerClickListener {
+    private UniHomeActivity activity;
+
+    UniHomeActivity$20(UniHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCategoryClick(int categoryId) {
+        ActivityUtils.toBannerCategory(activity, categoryId, "banner");
+    }
+
+    @Override
+    public final void onMkdsEnrollClick() {
+        Navigator.toMkdsEnroll(activity, "from.banner");
+    }
+
+    @Override
+    public final void onMkdsClick() {
+        Navigator.toMkdsList(activity, "from.banner");
+    }
+
+    @Override
+    public final void onUrlClick(String url) {
+        ActivityUtils.toBrowser(activity, "", url);
+    }
+}

@@ -1,0 +1,31 @@
+package com.vallenix.android.uni.activity.portal;
+
+import com.vallenix.android.uni.feature.exercise.latest.data.BriefExerciseInfo;
+
+import unnamed.BriefExerciseApi;
+
+/**
+ * Last request in the chain. It stores the latest exercise so that its keypoints can continue it,
+ * then asks for a tree rebuild. updateKeypointTree builds only after onFinish sets treeLoaded.
+ */
+final class UniHomeActivity$4 extends BriefExerciseApi {
+    private UniHomeActivity activity;
+
+    UniHomeActivity$4(UniHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected final void onSuccess(Object o) {
+        BriefExerciseInfo data = (BriefExerciseInfo) o;
+        super.onSuccess(data);
+        activity.briefExerciseInfo = data;
+        activity.updateKeypointTree(activity.keypoints);
+    }
+
+    @Override
+    protected final void onFinish() {
+        super.onFinish();
+        activity.treeLoaded = true;
+    }
+}

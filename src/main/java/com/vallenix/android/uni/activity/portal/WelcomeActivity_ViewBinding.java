@@ -1,0 +1,26 @@
+package com.vallenix.android.uni.activity.portal;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.uni.R;
+
+import unnamed.ViewFinder;
+
+public class WelcomeActivity_ViewBinding implements Unbinder {
+    private WelcomeActivity target;
+
+    public WelcomeActivity_ViewBinding(WelcomeActivity target, View source) {
+        this.target = target;
+
+        // launchBg is bound as a plain View with no type check.
+        target.launchBg = ViewFinder.findRequiredView(source, R.id.launch_bg, "field 'launchBg'");
+        target.adLogoView = ViewFinder.findRequiredViewAsType(source, R.id.ad_logo_view, "field 'adLogoView'", ImageView.class);
+        target.adLogoBgView = ViewFinder.findRequiredViewAsType(source, R.id.ad_logo_bg_view, "field 'adLogoBgView'", ImageView.class);
+        target.adView = ViewFinder.findRequiredViewAsType(source, R.id.ad_view, "field 'adView'", ImageView.class);
+        target.skipBtn = ViewFinder.findRequiredViewAsType(source, R.id.skip_btn, "field 'skipBtn'", TextView.class);
+    }
+}

@@ -1,0 +1,72 @@
+package com.vallenix.android.uni.activity.register;
+
+import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
+import com.vallenix.android.kyzz.R;
+
+import unnamed.AccountLogic;
+import unnamed.ActivityUtils;
+import unnamed.ApiException;
+import unnamed.HttpStatusException;
+import unnamed.SendVerifyCodeApi;
+import unnamed.Statistics;
+import unnamed.UiUtils;
+
+/**
+ * Callbacks for the retrieval SMS-code request. They rely on activity.account being set before the
+ * call.
+ */
+final class RetrievePasswordActivity$2 extends SendVerifyCodeApi {
+    private RetrievePasswordActivity activity;
+
+    RetrievePasswordActivity$2(RetrievePasswordActivity activity, String auth, int verifyType) {
+        super(auth, verifyType);
+        this.activity = activity;
+    }
+
+    @Override
+    protected final void onSuccess(Object obj) {
+        // Assumes the success payload is a String.
+        super.onSuccess((String) obj);
+        // The account is stored before the verify screen is opened.
+        AccountLogic.getInstance().setRetrieveAccount(activity.account);
+        ActivityUtils.toRetrieveMobileVerify(this.activity, activity.account);
+        Statistics.getInstance().onEvent(this.activity.getBaseContext(), "fb_retrieve_phone_sendVerifyCode_succ");
+    }
+
+    @Override
+    protected final void onAccountNotExist() {
+        UiUtils.toast(R.string.tip_account_not_exist);
+    }
+
+    @Override
+    protected final void onRequestStart() {
+        // The verify screen opens as soon as the request starts, without waiting for the result.
+        ActivityUtils.toRetrieveMobileVerify(this.activity, activity.account);
+    }
+
+    @Override
+    protected final boolean handleApiError(HttpStatusException error) {
+        // The failure statistic is recorded only when the base handler returns true.
+        boolean tip = super.handleApiError(error);
+        if (tip) {
+            Statistics.getInstance().onHttpErrorEvent(activity.getBaseContext(), "fb_retrieve_phone_sendVerifyCode_fail", error);
+        }
+        return tip;
+    }
+
+    @Override
+    protected final void onError(ApiException apiError) {
+        Statistics.getInstance().onApiErrorEvent(activity.getBaseContext(), "fb_retrieve_phone_sendVerifyCode_fail", apiError);
+        super.onError(apiError);
+    }
+
+    @Override
+    protected final Class<? extends FbProgressDialogFragment> getDialogClass() {
+        return RegisterMobileActivity.SendVeriCodeDialog.class;
+    }
+
+    @Override
+    protected final void onPrepared() {
+    }
+
+}

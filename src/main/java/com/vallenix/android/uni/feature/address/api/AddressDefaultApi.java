@@ -1,0 +1,43 @@
+package com.vallenix.android.uni.feature.address.api;
+
+import com.vallenix.android.uni.feature.address.data.Address;
+import com.vallenix.truman.data.DataInfo;
+
+import unnamed.AddressUrls;
+import unnamed.BaseGetApi;
+import unnamed.JsonUtils;
+import unnamed.RequestParams;
+import unnamed.ResponseParseException;
+
+/**
+ * Fetches the default address with a GET that takes no parameters.
+ */
+public class AddressDefaultApi extends BaseGetApi {
+
+    public AddressDefaultApi() {
+        super(AddressUrls.defaultUrl(), RequestParams.EMPTY_FORM_INSTANCE);
+    }
+
+    @Override
+    protected final Object parseResponse(String rawData) throws ResponseParseException {
+        ApiResult result = JsonUtils.getReader().fromJson(rawData, ApiResult.class);
+        return result;
+    }
+
+    /**
+     * The payload is held in a field named data, while the accessors use the name address.
+     */
+    public class ApiResult extends DataInfo {
+
+        private Address data;
+
+        public Address getAddress() {
+            return data;
+        }
+
+        public void setAddress(Address address) {
+            this.data = address;
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.vallenix.android.uni.feature.interviewTraining.api;
+
+import com.vallenix.android.uni.feature.interviewTraining.data.MyInterview;
+import com.vallenix.truman.data.DataInfo;
+
+import java.util.List;
+
+import unnamed.ApiDecodeException;
+import unnamed.BaseListApi;
+import unnamed.JsonMapper;
+
+public final class ReplayLectureListApi extends BaseListApi {
+
+    @Override
+    public final Object decodeResponse(String rawData) throws ApiDecodeException {
+        return JsonMapper.getGson().fromJson(rawData, ApiResult.class);
+    }
+
+    protected ReplayLectureListApi() {
+        super(null, null);
+    }
+
+    /**
+     * Gson fills this from the "datas" key, not "data" as in the other results here; renaming the
+     * field breaks decoding.
+     */
+    public static class ApiResult extends DataInfo {
+
+        private List<MyInterview.WeeklyInterviewEntity> datas;
+
+        public List<MyInterview.WeeklyInterviewEntity> getDatas() {
+            return datas;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.vallenix.android.uni.fragment.dialog;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.vallenix.android.kyzz.R;
+import com.vallenix.android.uni.fragment.base.BaseCommonDialogFragment;
+
+import unnamed.Utils;
+
+/**
+ * Title and optional description are read from the "title" and "desc" arguments. The arguments
+ * bundle must be set before the dialog is built.
+ */
+public class CommonDialogFragment
+        extends BaseCommonDialogFragment {
+    @Override
+    protected final int getContentLayoutId() {
+        return R.layout.view_common_dialog;
+    }
+
+    @Override
+    protected final void setupDialogViews(Dialog dialog) {
+        ((TextView) dialog.findViewById(R.id.text_title)).setText(getArguments().getString("title"));
+        // A blank description hides its whole container, not just the text. The early return means
+        // text_description is never filled.
+        if (Utils.StringUtils.isBlank(getArguments().getString("desc"))) {
+            dialog.findViewById(R.id.container_desc).setVisibility(8);
+            return;
+        }
+        ((TextView) dialog.findViewById(R.id.text_description)).setText(getArguments().getString("desc"));
+    }
+}

@@ -1,0 +1,107 @@
+package com.vallenix.android.uni.fragment.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
+import com.vallenix.android.kyzz.R;
+
+import unnamed.Utils;
+
+/**
+ * Builds a translucent dialog with no title bar. It uses alert_dialog_default or a subclass
+ * layout, and hides the title, message and each button whose text is empty.
+ */
+public class DefaultAlertDialogFragment extends FbAlertDialogFragment {
+    /**
+     * A negative value selects alert_dialog_default. A subclass layout must contain the same view
+     * ids, or findViewById returns null and the setup below fails.
+     */
+    public int getLayoutId() {
+        return -1;
+    }
+
+    @Override
+    public boolean isCancelable() {
+        return true;
+    }
+
+    /**
+     * Called last in createDialog, after texts and listeners are set, so subclasses see the
+     * finished view.
+     */
+    public void onContentViewCreated(View view) {
+    }
+
+    @Override
+    public final Dialog createDialog(Bundle bundle) {
+        final DefaultAlertDialogFragment fragment = this;
+        Dialog dialog = new Dialog((FbActivity) getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        LayoutInflater inflater = LayoutInflater.from((FbActivity) getActivity());
+        View view;
+        if (getLayoutId() < 0) {
+            view = inflater.inflate(R.layout.alert_dialog_default, null);
+        } else {
+            view = inflater.inflate(getLayoutId(), null);
+        }
+        dialog.setContentView(view);
+        dialog.setCancelable(isCancelable());
+        // The dialog and the fragment get the same cancelable flag, so both cancel paths agree.
+        setCancelable(isCancelable());
+        // This id comes from the pdfrender R class, so a custom layout must use that id for its
+        // title.
+        TextView titleView = (TextView) view.findViewById(com.vallenix.pdfrender.R.id.title);
+        TextView messageView = (TextView) view.findViewById(R.id.message);
+        if (Utils.StringUtils.isEmpty(getDialogTitle())) {
+            titleView.setVisibility(8);
+        } else {
+            titleView.setText(getDialogTitle());
+        }
+        if (Utils.StringUtils.isEmpty(getDialogMessage())) {
+            messageView.setVisibility(8);
+        } else {
+            messageView.setText(getDialogMessage());
+        }
+        // With no button text at all, the whole button area is hidden and no click listeners are
+        // attached.
+        if ((Utils.StringUtils.isEmpty(getPositiveButtonText())) && (Utils.StringUtils.isEmpty(getNegativeButtonText()))) {
+            view.findViewById(R.id.dialog_btn_area).setVisibility(8);
+        } else {
+            TextView cancelView = (TextView) view.findViewById(R.id.cancel);
+            TextView okView = (TextView) view.findViewById(R.id.ok);
+            // The divider separates the two buttons, so it is hidden whenever either button is.
+            View dividerView = view.findViewById(R.id.dialog_btn_divider);
+            if (Utils.StringUtils.isEmpty(getPositiveButtonText())) {
+                okView.setVisibility(8);
+                dividerView.setVisibility(8);
+            } else {
+                okView.setText(getPositiveButtonText());
+            }
+            if (Utils.StringUtils.isEmpty(getNegativeButtonText())) {
+                cancelView.setVisibility(8);
+                dividerView.setVisibility(8);
+            } else {
+                cancelView.setText(getNegativeButtonText());
+            }
+            cancelView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    fragment.onNegativeButtonClick();
+                }
+            });
+            okView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    fragment.onPositiveButtonClick();
+                }
+            });
+        }
+        onContentViewCreated(view);
+        return dialog;
+    }
+
+}

@@ -1,0 +1,189 @@
+package com.vallenix.android.uni.logic;
+
+import android.os.AsyncTask;
+
+import com.vallenix.android.uni.data.course.CourseWithConfig;
+import com.vallenix.android.uni.data.profile.Quiz;
+import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+
+import java.util.ArrayList;
+
+import unnamed.AppConfig;
+import unnamed.CommonUtils;
+import unnamed.CourseLogic;
+import unnamed.DataStores;
+import unnamed.LocalBroadcaster;
+import unnamed.UserLogic;
+
+/**
+ * Process-wide singleton. Courses are loaded once when the class initialises and replaced by
+ * loadCourses or fetchCourses.
+ */
+public final class CourseManager {
+    private static CourseManager instance = new CourseManager();
+    public CourseWithConfig[] courses;
+    private int courseId;
+    public ArrayList<CourseManagerListener> listeners = new ArrayList<CourseManagerListener>();
+
+    private CourseManager() {
+        loadCourses();
+    }
+
+    public static CourseManager getInstance() {
+        return instance;
+    }
+
+    public final int getCourseId() {
+        // A value of 0 or less means no course is chosen. Each call reloads courses until one is
+        // set.
+        if (courseId <= 0) {
+            loadCourses();
+        }
+        return courseId;
+    }
+
+    /**
+     * The id is saved for the current user on every call. "course.changed" is sent only when the
+     * value differs from the previous one.
+     */
+    public final void setCourseId(int courseId) {
+        int oldId = this.courseId;
+        this.courseId = courseId;
+        DataStores.getPrefStore().setSavedCourseId(UserLogic.getInstance().getUserId(), AppConfig.getInstance().getDefaultCoursePrefix(), courseId);
+        if (oldId != this.courseId) {
+            LocalBroadcaster.getInstance().send("course.changed");
+        }
+    }
+
+    public final CourseWithConfig getCurrentCourse() {
+        int priorityId = getCourseId();
+        if (courses != null) {
+            for (CourseWithConfig course : courses) {
+                if (course.getId() == priorityId) {
+                    return course;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Falls back to the default prefix when courses are empty or none matches the current id.
+     */
+    public final String getCurrentPrefix() {
+        return getCurrentCourse() == null ? AppConfig.getInstance().getDefaultCoursePrefix() : getCurrentCourse().getPrefix();
+    }
+
+    public final void loadCourses() {
+        int quizId = UserLogic.getInstance().getQuizId();
+        CourseWithConfig[] courses = CourseLogic.getInstance().getCourses(quizId);
+        applyCourses(courses);
+    }
+
+    private void applyCourses(CourseWithConfig[] courses) {
+        // A null or empty list resets the id to 0 without calling setCourseId. No "course.changed"
+        // is sent, and the saved id is left as it was.
+        if (courses == null || courses.length == 0) {
+            courseId = 0;
+            this.courses = null;
+            return;
+        }
+        this.courses = courses;
+        int priorityId = DataStores.getPrefStore().getSavedCourseId(UserLogic.getInstance().getUserId(), AppConfig.getInstance().getDefaultCoursePrefix());
+        boolean existed = false;
+        for (CourseWithConfig course : courses) {
+            if (course.getId() == priorityId) {
+                existed = true;
+                break;
+            }
+        }
+        // fall back to the first course when the saved one is missing
+        if (priorityId == 0 || !existed) {
+            priorityId = this.courses[0].getId();
+        }
+        // setCourseId saves the chosen id, so a missing saved course is replaced by the first one.
+        setCourseId(priorityId);
+    }
+
+    public final void fetchCourses() {
+        new AsyncTask<Void, Integer, CourseWithConfig[]>() {
+            @Override
+            protected final CourseWithConfig[] doInBackground(Void... params) {
+                return queryCourses();
+            }
+
+            @Override
+            protected final void onPostExecute(CourseWithConfig[] s) {
+                // An empty or failed fetch keeps the current courses. Load-finish listeners are
+                // told either way; courses-loaded listeners are told only on success.
+                if (s != null && s .length > 0) {
+                    applyCourses(s);
+                    notifyCoursesLoaded();
+                }
+                notifyLoadFinish();
+            }
+
+            @Override
+            protected final void onPreExecute() {
+                super.onPreExecute();
+                notifyLoadStart();
+            }
+
+            private CourseWithConfig[] queryCourses() {
+                CourseWithConfig[] courses = null;
+                try {
+                    CourseLogic courseMgr = CourseLogic.getInstance();
+                    // The quiz-0 list is used only when the user has no quiz with a positive id.
+                    // Otherwise the quiz-specific fetch replaces it.
+                    courses = courseMgr.fetchCourses(0);
+
+                    Quiz quiz = UserLogic.getInstance().getQuiz();
+                    if (quiz != null && quiz.getId() > 0) {
+                        courses = courseMgr.fetchCourses(quiz.getId());
+                    }
+                } catch (Exception e) {
+                    CommonUtils.logException(this, e);
+                    courses = null;
+                }
+                return courses;
+            }
+        }.execute();
+    }
+
+    /**
+     * Listeners are called from onPreExecute and onPostExecute, so they run on the UI thread.
+     */
+    public void notifyCoursesLoaded() {
+        for (CourseManagerListener listener : listeners) {
+            listener.onCoursesLoaded();
+        }
+    }
+
+    public void notifyLoadStart() {
+        for (CourseManagerListener listener : listeners) {
+            listener.onLoadStart();
+        }
+    }
+
+    public void notifyLoadFinish() {
+        for (CourseManagerListener listener : listeners) {
+            listener.onLoadFinish();
+        }
+    }
+
+    /**
+     * Progress dialog shown while courses load; it cannot be dismissed by the user.
+     */
+    public static class LoadingCourseDialog extends ProgressDialogFragment {
+        @Override
+        protected final boolean isDialogCancelable() {
+            return false;
+        }
+    }
+
+    public interface CourseManagerListener {
+        public void onLoadStart();
+        public void onCoursesLoaded();
+        public void onLoadFinish();
+    }
+}

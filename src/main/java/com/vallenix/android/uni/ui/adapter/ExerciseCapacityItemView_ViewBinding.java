@@ -1,0 +1,24 @@
+package com.vallenix.android.uni.ui.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.uni.R;
+import com.vallenix.android.uni.ui.treeview.TreeLevelIndicator;
+
+import unnamed.ViewFinder;
+
+public class ExerciseCapacityItemView_ViewBinding implements Unbinder {
+  private ExerciseCapacityItemView target;
+
+  public ExerciseCapacityItemView_ViewBinding(ExerciseCapacityItemView target,
+      View source) {
+    this.target = target;
+
+    target.textTitle = ViewFinder.findViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
+    target.textDesc = ViewFinder.findViewAsType(source, R.id.text_desc, "field 'textDesc'", TextView.class);
+    target.indicator = ViewFinder.findViewAsType(source, R.id.tree_level_indicator, "field 'indicator'", TreeLevelIndicator.class);
+  }
+}

@@ -1,0 +1,28 @@
+package com.vallenix.android.uni.ui.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.uni.R;
+import com.vallenix.android.uni.ui.treeview.TreeLevelIndicator;
+
+import unnamed.ViewFinder;
+
+public class KeypointExtensionItemView_ViewBinding implements Unbinder {
+  private KeypointExtensionItemView target;
+
+  public KeypointExtensionItemView_ViewBinding(KeypointExtensionItemView target,
+      View source) {
+    this.target = target;
+
+    target.textTitle = ViewFinder.findViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
+    target.arrowRight = ViewFinder.findViewAsType(source, R.id.image_arrow, "field 'arrowRight'", ImageView.class);
+    target.indicator = ViewFinder.findViewAsType(source, R.id.tree_level_indicator, "field 'indicator'", TreeLevelIndicator.class);
+    // Uses findView with no type argument, because dividerContainer is a plain View and needs no
+    // narrower type.
+    target.dividerContainer = ViewFinder.findView(source, R.id.container_divider, "field 'dividerContainer'");
+  }
+}

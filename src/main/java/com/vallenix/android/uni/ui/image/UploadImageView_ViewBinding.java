@@ -1,0 +1,29 @@
+package com.vallenix.android.uni.ui.image;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.common.ui.AsyncImageView;
+import com.vallenix.android.uni.R;
+
+import unnamed.ViewBindingUtils;
+
+public class UploadImageView_ViewBinding implements Unbinder {
+    private UploadImageView target;
+
+    @UiThread
+    public UploadImageView_ViewBinding(UploadImageView target, View view) {
+        this.target = target;
+
+        target.imageView = ViewBindingUtils.findRequiredViewAsType(view,
+                R.id.async_image, "field 'imageView'", AsyncImageView.class);
+        target.uploadedIcon = ViewBindingUtils.findRequiredViewAsType(view,
+                R.id.image_uploaded, "field 'uploadedIcon'", ImageView.class);
+        target.progressBar = ViewBindingUtils.findRequiredView(view,
+                R.id.progress_bar, "field 'progressBar'");
+    }
+}

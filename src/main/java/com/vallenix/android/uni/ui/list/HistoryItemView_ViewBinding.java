@@ -1,0 +1,31 @@
+package com.vallenix.android.uni.ui.list;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.uni.R;
+import com.vallenix.android.uni.ui.treeview.TreeLevelIndicator;
+
+import unnamed.ViewBindingUtils;
+
+public class HistoryItemView_ViewBinding implements Unbinder {
+    private HistoryItemView target;
+
+    @UiThread
+    public HistoryItemView_ViewBinding(HistoryItemView target, View view) {
+        this.target = target;
+
+        target.textTitle = ViewBindingUtils.findRequiredViewAsType(view,
+                R.id.text_title, "field 'textTitle'", TextView.class);
+        target.subjectCount = ViewBindingUtils.findRequiredViewAsType(view,
+                R.id.subject_count, "field 'subjectCount'", TextView.class);
+        target.indicator = ViewBindingUtils.findRequiredViewAsType(view,
+                R.id.tree_level_indicator, "field 'indicator'", TreeLevelIndicator.class);
+        target.dividerContainer = ViewBindingUtils.findRequiredView(view,
+                R.id.container_divider, "field 'dividerContainer'");
+    }
+}

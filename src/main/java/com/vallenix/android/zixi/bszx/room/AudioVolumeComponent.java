@@ -1,0 +1,71 @@
+package com.vallenix.android.zixi.bszx.room;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.vallenix.android.module.video.data.RoomInfo;
+import com.vallenix.android.module.video.data.Speaker;
+import com.vallenix.android.module.video.engine.Live;
+import com.vallenix.android.module.video.view.AudioVolumeView;
+
+import unnamed.UserSession;
+import unnamed.md;
+import unnamed.me_2;
+import unnamed.mm;
+
+class AudioVolumeComponent implements md {
+    AudioVolumeView volumeView;
+    AudioVolumeView.VolumeSubscriber subscription;
+    Live live;
+    long uid;
+
+    public AudioVolumeComponent(me_2 owner, AudioVolumeView volumeView, Live live, long uid) {
+        this.volumeView = volumeView;
+        this.live = live;
+        this.uid = uid;
+        subscription = new AudioVolumeView.VolumeSubscriber(
+                userId -> getBoxedVolumeLevel(live, userId),
+                level -> setVolumeLevel(volumeView, level)
+        );
+        owner.getLifecycle().a(this);
+    }
+
+    public void subscribe() {
+        subscription.start(uid);
+    }
+
+    public void unsubscribe() {
+        if (subscription != null) {
+            subscription.stop();
+        }
+    }
+
+    @mm(a = Lifecycle.Event.ON_DESTROY)
+    public void onDestroy() {
+        unsubscribe();
+    }
+
+    private static float getVolumeLevel(Live live, long uid) {
+        int output;
+        if (UserSession.getInstance().isCurrentUser(uid)) {
+            output = live.getSpeechInputLevel();
+        } else {
+            RoomInfo roomInfo = live.getRoomInfo();
+            if (roomInfo.isTeacher((int) uid)) {
+                // teacher's mic id
+                output = live.getSpeechOutputLevel(20);
+            } else {
+                Speaker speaker = roomInfo.getSpeakerByUid((int) uid);
+                output = speaker != null ? live.getSpeechOutputLevel(speaker.getMicId()) : 0;
+            }
+        }
+        return output * 1.0f / 10;
+    }
+
+    private static void setVolumeLevel(AudioVolumeView view, Float level) {
+        view.setVolume(level);
+    }
+
+    private static Float getBoxedVolumeLevel(Live live, Long uid) {
+        return getVolumeLevel(live, uid);
+    }
+}

@@ -1,0 +1,28 @@
+package com.vallenix.android.zixi.bszx.room;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.vallenix.android.ui.indicator.ViewPagerIndicator;
+import com.vallenix.android.zixi.bszx.R;
+
+import unnamed.qx;
+
+public class BszxRoomActivity_ViewBinding implements Unbinder {
+    private BszxRoomActivity target;
+
+    public BszxRoomActivity_ViewBinding(BszxRoomActivity target, View source) {
+        this.target = target;
+
+        target.viewPager = qx.b(
+                source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.indicator = qx.b(
+                source, R.id.indicator, "field 'indicator'", ViewPagerIndicator.class);
+        target.titleContainer = qx.b(
+                source, R.id.title_container, "field 'titleContainer'", ViewGroup.class);
+    }
+}

@@ -1,0 +1,39 @@
+package com.vallenix.truman.activity.base;
+
+import com.vallenix.truman.data.EpisodeExtractInfo;
+
+import unnamed.ApiException;
+import unnamed.AppUtils;
+import unnamed.GetEpisodeExtractInfoApi;
+
+/**
+ * Loads the episode's favorite state at start. A null result leaves the flag and icons unchanged;
+ * a failure shows the API error.
+ */
+final class VideoActivity$14 extends GetEpisodeExtractInfoApi {
+    private VideoActivity activity;
+
+    VideoActivity$14(VideoActivity activity, int i) {
+        super(i);
+        this.activity = activity;
+    }
+
+    @Override
+    protected final void onSuccess(Object result) {
+        EpisodeExtractInfo ei = (EpisodeExtractInfo) result;
+        if (ei != null) {
+            if (ei.isInFavorites()) {
+                this.activity.favorited = true;
+            } else {
+                this.activity.favorited = false;
+            }
+            this.activity.updateFavoriteIcons();
+        }
+    }
+
+    @Override
+    protected final void onFailed(ApiException exception) {
+        super.onFailed(exception);
+        AppUtils.showApiError(this.activity, exception);
+    }
+}

@@ -1,0 +1,28 @@
+package com.vallenix.truman.activity.base;
+
+import com.vallenix.android.kyzz.R;
+
+import unnamed.DisfavorEpisodeApi;
+import unnamed.Statistics;
+import unnamed.ToastUtils;
+
+/**
+ * Removes the favorite. The flag and icons change only after the request succeeds.
+ */
+final class VideoActivity$15 extends DisfavorEpisodeApi {
+    private VideoActivity activity;
+
+    VideoActivity$15(VideoActivity activity, int i) {
+        super(i);
+        this.activity = activity;
+    }
+
+    @Override
+    protected final void onSuccess(Object result) {
+        super.onSuccess((Boolean) result);
+        this.activity.favorited = false;
+        ToastUtils.show(R.string.episode_disfavor_ok);
+        this.activity.updateFavoriteIcons();
+        Statistics.getInstance().logEvent(this.activity, "fb_video_cancel_collect");
+    }
+}

@@ -1,0 +1,29 @@
+package com.vallenix.truman.activity.base;
+
+import com.vallenix.android.kyzz.R;
+
+import unnamed.FavorEpisodeApi;
+import unnamed.Statistics;
+import unnamed.ToastUtils;
+
+/**
+ * Adds the favorite with lecture, episode and source code. The flag and icons update only on
+ * success.
+ */
+final class VideoActivity$16 extends FavorEpisodeApi {
+    private VideoActivity activity;
+
+    VideoActivity$16(VideoActivity activity, int i, int i2, int i3) {
+        super(i, i2, i3);
+        this.activity = activity;
+    }
+
+    @Override
+    protected final void onSuccess(Object result) {
+        super.onSuccess((Boolean) result);
+        this.activity.favorited = true;
+        ToastUtils.show(R.string.episode_favor_ok);
+        this.activity.updateFavoriteIcons();
+        Statistics.getInstance().logEvent(this.activity, "fb_video_collect");
+    }
+}

@@ -1,0 +1,90 @@
+package com.vallenix.truman.ui.adapter;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.vallenix.android.common.annotation.Injector;
+import com.vallenix.android.common.annotation.ViewId;
+import com.vallenix.android.common.ui.container.FbLinearLayout;
+import com.vallenix.android.kyzz.R;
+import com.vallenix.truman.activity.base.VideoActivity;
+import com.vallenix.truman.data.Message;
+
+import unnamed.TextHelper;
+import unnamed.ToastUtils;
+
+/**
+ * Chat message row. The colors are read once at construction for callers to use.
+ */
+public class MessageItemView
+  extends FbLinearLayout
+  implements View.OnClickListener
+{
+  private long lastClickTime;
+  public int assistantColor;
+  public VideoActivity activity;
+  @ViewId(R.id.message_content)
+  public TextView messageContentView;
+  public Message message;
+  public int teacherColor;
+  public int textColor;
+  
+  static
+  {
+    MessageItemView.class.getName();
+  }
+  
+  public MessageItemView(VideoActivity paramVideoActivity)
+  {
+    // Built on the activity's base context, while the activity itself is kept in a field.
+    super(paramVideoActivity.getBaseContext());
+    this.activity = paramVideoActivity;
+    Resources localResources = getResources();
+    localResources.getString(R.string.chat_teacher_prefix);
+    localResources.getString(R.string.chat_assistant_prefix);
+    this.teacherColor = localResources.getColor(R.color.yellow_default);
+    this.assistantColor = localResources.getColor(R.color.video_chat_assistant);
+    this.textColor = localResources.getColor(R.color.text_black_light);
+  }
+  
+  @Override
+  protected final void init(Context paramContext, LayoutInflater paramLayoutInflater, AttributeSet paramAttributeSet)
+  {
+    super.init(paramContext, paramLayoutInflater, paramAttributeSet);
+    paramLayoutInflater.inflate(R.layout.adapter_message, this, true);
+    Injector.inject(this, this);
+    this.messageContentView.setOnClickListener(this);
+  }
+  
+  // A second click within 500 ms copies the message text to the clipboard
+  @Override
+  public void onClick(View paramView)
+  {
+    long l = System.currentTimeMillis();
+    // The first click only records its time. lastClickTime is not updated on a copy, so any
+    // further click within 500 ms of the recorded click also copies.
+    if (l - this.lastClickTime > 500L)
+    {
+      this.lastClickTime = l;
+      return;
+    }
+    String str;
+    // A null message counts as empty text, and nothing is copied.
+    if (this.message != null) {
+      str = this.message.getContent();
+    } else {
+      str = "";
+    }
+    if (!TextHelper.INSTANCE.isEmpty(str))
+    {
+      ((ClipboardManager)getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", str));
+      ToastUtils.makeText(getContext(), getContext().getString(R.string.play_message_copy), 0).show();
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package com.vallenix.android.module.yiliao.mkds.enroll;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.yiliao.mkds.R;
+
+import unnamed.ViewFinder;
+
+public class YiliaoMkdsEnrollActivity_ViewBinding implements Unbinder {
+    private YiliaoMkdsEnrollActivity target;
+
+    public YiliaoMkdsEnrollActivity_ViewBinding(YiliaoMkdsEnrollActivity target, View source) {
+        this.target = target;
+
+        target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'contentView'", ViewGroup.class);
+        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.mkdsPoster = ViewFinder.findRequiredViewAsType(source, R.id.mkds_poster, "field 'mkdsPoster'", SubsamplingScaleImageView.class);
+        target.actionView = ViewFinder.findRequiredViewAsType(source, R.id.action_view, "field 'actionView'", TextView.class);
+        // bottomStringArea is a plain View, so no type is requested.
+        target.bottomStringArea = ViewFinder.findRequiredView(source, R.id.bottom_string_area, "field 'bottomStringArea'");
+        target.bottomPrefixString = ViewFinder.findRequiredViewAsType(source, R.id.bottom_prefix_string, "field 'bottomPrefixString'", TextView.class);
+        target.bottomActionString = ViewFinder.findRequiredViewAsType(source, R.id.bottom_action_string, "field 'bottomActionString'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        YiliaoMkdsEnrollActivity target = this.target;
+        // A second unbind throws because target is cleared first.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Nulling the fields releases the views once the page is unbound.
+        target.contentView = null;
+        target.titleBar = null;
+        target.mkdsPoster = null;
+        target.actionView = null;
+        target.bottomStringArea = null;
+        target.bottomPrefixString = null;
+        target.bottomActionString = null;
+    }
+}

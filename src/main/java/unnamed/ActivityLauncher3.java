@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * options may be null, meaning start without an options bundle.
+ */
+public interface ActivityLauncher3 {
+
+    void startActivityForResult(Intent intent, int requestCode, Bundle options);
+
+    void startActivity(Intent intent, Bundle options);
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.vallenix.android.module.kaoyan.sentence.study.actbase.LDActionAnswer;
+
+/**
+ * Pairs the answer holder with the index of the input slot being edited. selectedIndex starts at
+ * 0.
+ */
+public class AnswerState2<T extends LDActionAnswer> {
+    private mk<T> holder;
+    private int selectedIndex;
+
+    public AnswerState2() {
+        holder = new mk<>();
+    }
+
+    public mk<T> getHolder() {
+        return holder;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+}

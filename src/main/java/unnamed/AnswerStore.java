@@ -1,0 +1,97 @@
+package unnamed;
+
+import com.vallenix.android.business.question.data.UserAnswer;
+import com.vallenix.android.business.question.data.answer.Answer;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * In-memory answers keyed by question id, with per-question observers and an "answers changed"
+ * signal.
+ */
+public class AnswerStore {
+    /**
+     * key questionId
+     */
+    private Map<Long, UserAnswer> userAnswers = new ConcurrentHashMap<>();
+
+    /**
+     * 观察各题答案的变化, key questionId
+     */
+    private Map<Long, LiveValue<Answer>> answerObservers = new HashMap<>();
+
+    /**
+     * 答题的变化
+     */
+    private LiveValue<Boolean> answeredChanged = new LiveValue<>();
+
+    /**
+     * Refills the existing map instead of replacing it, so references obtained from getAnswers
+     * stay current.
+     */
+    public void setAnswers(Map<Long, UserAnswer> userAnswers) {
+        this.userAnswers.clear();
+        this.userAnswers.putAll(userAnswers);
+    }
+
+    /**
+     * Returns the live backing map, not a copy.
+     */
+    public Map<Long, UserAnswer> getAnswers() {
+        return userAnswers;
+    }
+
+    public UserAnswer getAnswer2(long questionId) {
+        return userAnswers.get(questionId);
+    }
+
+    public Answer getAnswerOf(long questionId) {
+        if (userAnswers.containsKey(questionId)) {
+            return userAnswers.get(questionId).getAnswer();
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * answeredChanged always fires. A per-question observer is only updated if one was already
+     * requested through answerObserverFor.
+     */
+    public void putAnswer(UserAnswer userAnswer) {
+        userAnswers.put(userAnswer.questionId, userAnswer);
+
+        answeredChanged.setValue(true);
+        if (answerObservers.containsKey(userAnswer.questionId)) {
+            answerObservers.get(userAnswer.questionId).setValue(userAnswer.answer);
+        }
+    }
+
+    /**
+     * Entries with a null answer, or one not marked answered, are not counted.
+     */
+    public int countAnswered() {
+        int n = 0;
+        for (UserAnswer answer : userAnswers.values()) {
+            if (answer.getAnswer() != null && answer.getAnswer().isAnswered()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * Created lazily; repeated calls return the same LiveValue.
+     */
+    public LiveValue<Answer> answerObserverFor(long questionId) {
+        if (!answerObservers.containsKey(questionId)) {
+            answerObservers.put(questionId, new LiveValue<Answer>());
+        }
+        return answerObservers.get(questionId);
+    }
+
+    public LiveValue<Boolean> getAnsweredChanged() {
+        return answeredChanged;
+    }
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+@Deprecated
+public class ApiHelper {
+    private static Gson gson;
+
+    public static void setGson(Gson providedGson) {
+        gson = providedGson;
+    }
+
+    public static <T> T sendRequest(String path, ParamForm form, final Type type) throws Exception {
+        return sendRequest(path, form, type, true);
+    }
+
+    public static <T> T sendRequest(String path, ParamForm form, final Type type, boolean useObject) throws Exception {
+        ErrorAwareApi<ParamForm, T> api;
+        if (useObject) {
+            api = new SimpleObjectApi<ParamForm, T>(path, form) {
+                @Override
+                public T decodeResponse(String content) {
+                    if (gson == null) {
+                        gson = new Gson();
+                    }
+                    return gson.fromJson(content, type);
+                }
+            };
+        } else {
+            api = new ErrorAwareApi<ParamForm, T>(path, form) {
+                @Override
+                public T decodeResponse(String content) {
+                    if (gson == null) {
+                        gson = new Gson();
+                    }
+                    return gson.fromJson(content, type);
+                }
+            };
+        }
+        return (T) api.syncCall(null);
+    }
+
+    public static <T> List<T> requestList(String path, ParamForm form, final Type type) throws Exception {
+        ListApi<ParamForm, T> listApi = new ListApi2<ParamForm, T>(path, form) {
+            @Override
+            public T parseResponse(String text) {
+                return (T) JsonUtils3.fromJson(text, type);
+            }
+        };
+        return (List) listApi.syncCall(null);
+    }
+
+    public static <T> T postBody(String path, String data, final Type type) throws Exception {
+        return postBody(path, ParamForm.EMPTY_FORM_INSTANCE, data, type);
+    }
+
+    public static <T> T postBody(String path, ParamForm form, String data, final Type type) throws Exception {
+        return postBody(path, form, data, type, true);
+    }
+
+    public static <T> T postBody(String path, ParamForm form, String data, final Type type, final boolean useParser) throws Exception {
+        PostBodyApi<T> api = new PostBodyApi<T>(path, form, data) {
+            @Override
+            public T decodeResponse(String text) {
+                return (T) JsonUtils3.fromJson(text, type);
+            }
+
+            @Override
+            protected boolean useResponseParser() {
+                return useParser;
+            }
+        };
+        return api.syncCall(null);
+    }
+
+    public static <T> env<T> fromSupplier(final Supplier<T> supplier) {
+        return env
+                .create(emitter ->
+                        runSupplier(supplier, emitter)
+                ).subscribeOn(evc.b());
+
+    }
+
+    private static void runSupplier(Supplier supplier, enx emitter) throws Exception {
+        try {
+            emitter.onNext(supplier.get());
+            emitter.onComplete();
+        } catch (Exception e) {
+            if (!emitter.isDisposed()) {
+                emitter.onError(e);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import androidx.lifecycle.Lifecycle;
+
+public final class AppForegroundStateObserver implements LifecycleEventListener {
+
+    AppForegroundStateObserver() {
+    }
+
+    @Override
+    public void onStateChanged(LifecycleHost owner, Lifecycle.Event event) {
+        switch (event) {
+            case ON_START:
+                AppForegroundState.setState(AppForegroundState.STATE_FOREGROUND);
+                RxBus.getInstance().post(new StateEvent(AppForegroundState.getState()));
+                break;
+            case ON_STOP:
+                AppForegroundState.setState(AppForegroundState.STATE_BACKGROUND);
+                RxBus.getInstance().post(new StateEvent(AppForegroundState.getState()));
+                break;
+            default:
+                break;
+        }
+    }
+}

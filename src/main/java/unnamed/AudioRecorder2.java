@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.media.MediaRecorder;
+import android.util.Log;
+
+import com.vallenix.android.im.utils.FileUtils;
+
+public class AudioRecorder2 {
+  public static String filePrefix = "record_audio_";
+  public static String fileSuffix = ".m4a";
+  private final static String TAG = AudioRecorder2.class.getSimpleName();
+  private String filePath = null;
+
+  private MediaRecorder recorder = null;
+  private long startTime;
+  private long duration;
+  private boolean recording;
+
+  public void start() {
+    // Every start writes to a new file named with the current time in milliseconds.
+    filePath = FileUtils.getFilePath(filePrefix + System.currentTimeMillis() + fileSuffix);
+    // A recorder still running is released before a new one replaces it.
+    if (recording) {
+      recorder.release();
+      recorder = null;
+    }
+
+    recorder = new MediaRecorder();
+    //设置声音来源是麦克风
+    recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+    //设置录音输出格式
+    recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+    //设置保存路径
+    recorder.setOutputFile(filePath);
+    //设置录音编码格式
+    recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+    startTime = System.currentTimeMillis();
+    try {
+      recorder.prepare();
+      recorder.start();
+      // recording becomes true only after start succeeds.
+      recording = true;
+
+    } catch (Exception e) {
+      Log.e(TAG, "prepare() failed");
+    }
+  }
+
+  public void stop() {
+    if (filePath == null) {
+      return;
+    }
+
+    long endTime = System.currentTimeMillis();
+    duration = (endTime - startTime);
+
+    try {
+      // Recordings of 1000 ms or less skip stop(), which throws when almost nothing was captured.
+      // release still frees the recorder.
+      if (duration > 1000) {
+        recorder.stop();
+      }
+      recorder.release();
+      recorder = null;
+      recording = false;
+    } catch (Exception e) {
+      Log.e(TAG, "release() failed");
+    }
+  }
+
+  public boolean isRecording() {
+    return recording;
+  }
+
+  public String getFilePath() {
+    return filePath;
+  }
+
+  public long getDuration() {
+    // Whole seconds, truncated: 2500 ms returns 2.
+    return duration / 1000;
+  }
+
+}

@@ -1,0 +1,185 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+
+import com.vallenix.android.treeview.TreeStateManager;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * ListAdapter over a TreeStateManager: rows are its visible list, and a row's view type is its
+ * node level.
+ */
+public abstract class BaseTreeAdapter<T> extends BaseAdapter implements ListAdapter {
+    private final transient Set<DataSetObserver> observers = new HashSet();
+    private TreeNodeListener listener;
+    protected Context context;
+    private TreeStateManager<T> treeStateManager;
+    private final int viewTypeCount;
+
+    public abstract static class TreeNodeListener {
+        public abstract void onCollapse(int i);
+
+        public abstract void onExpand(int i);
+    }
+
+    protected abstract View bindView(View view, T t, int i, boolean z, boolean z2);
+
+    protected abstract View createView(Context context2, ViewGroup viewGroup, int i);
+
+    protected abstract int getViewId();
+
+    public BaseTreeAdapter(Context context2, TreeStateManager<T> treeStateManager2, int viewTypeCount2) {
+        this.treeStateManager = treeStateManager2;
+        this.context = context2;
+        this.viewTypeCount = viewTypeCount2;
+    }
+
+    protected TreeStateManager<T> getTreeStateManager() {
+        return this.treeStateManager;
+    }
+
+    /**
+     * Reads the current state from the manager, not from a cached NodeInfo; nodes without children
+     * are ignored. The listener callbacks cast id to Integer, so with a listener set, T must be
+     * Integer.
+     */
+    public void toggleNode(T id) {
+        NodeInfo<T> info = this.treeStateManager.getNodeInfo(id);
+        if (info.getWithChildren()) {
+            if (info.getExpanded()) {
+                this.treeStateManager.collapseChildren(id);
+                if (this.listener != null) {
+                    this.listener.onCollapse(((Integer) id).intValue());
+                }
+            } else {
+                this.treeStateManager.expandDirectChildren(id);
+                if (this.listener != null) {
+                    this.listener.onExpand(((Integer) id).intValue());
+                }
+            }
+        }
+    }
+
+    public void setExpandListener(TreeNodeListener listener2) {
+        this.listener = listener2;
+    }
+
+    /**
+     * Observers go to both super and the manager, so changes from either side reach the list view.
+     */
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        this.treeStateManager.registerDataSetObserver(observer);
+        this.observers.add(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        this.treeStateManager.unregisterDataSetObserver(observer);
+        this.observers.remove(observer);
+    }
+
+    @Override
+    public int getCount() {
+        return this.treeStateManager.getVisibleCount();
+    }
+
+    /**
+     * Boxes the item id; subclasses supply getItemId.
+     */
+    @Override
+    public Object getItem(int i) {
+        return Long.valueOf(getItemId(i));
+    }
+
+    public T getNode(int i) {
+        return this.treeStateManager.getVisibleList().get(i);
+    }
+
+    public NodeInfo<T> getNodeInfo2(int i) {
+        return this.treeStateManager.getNodeInfo(getNode(i));
+    }
+
+    /**
+     * Android requires view types in [0, getViewTypeCount()), so every level must stay below
+     * viewTypeCount.
+     */
+    @Override
+    public int getItemViewType(int i) {
+        return getNodeInfo2(i).getLevel();
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return this.viewTypeCount;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return getCount() == 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        final NodeInfo<T> info = getNodeInfo2(i);
+        // A recycled view is reused only if it carries getViewId; any other view is rebuilt for
+        // this level.
+        if (view == null || view.getId() != getViewId()) {
+            view = createView(this.context, viewGroup, info.getLevel());
+            view.setId(getViewId());
+        }
+        bindView(view, info.getNodeId(), info.getLevel(), info.getWithChildren(), info.getExpanded());
+        // There is no click listener by default; override getClickTargetView to make a child view
+        // toggle the row.
+        View view2 = getClickTargetView();
+        if (view2 != null) {
+            // Each bind replaces the listener, so it always holds this row's info.
+            view2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    BaseTreeAdapter.this.toggleNodeInfo(info);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                }
+            });
+        }
+        return view;
+    }
+
+    public void toggleNodeInfo(NodeInfo<T> info) {
+        if (info.getWithChildren()) {
+            toggleNode(info.getNodeId());
+        }
+    }
+
+    protected View getClickTargetView() {
+        return null;
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isEnabled(int i) {
+        return true;
+    }
+
+    /**
+     * Subclasses must return ids that stay with their node across expand and collapse.
+     */
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * 可取消的
+ */
+public interface Cancelable<R> {
+
+  /**
+   * 请求是否被取消
+   */
+  boolean isCancelled();
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+public class CardViewDelegateImpl implements cx {
+    final RectF tempRectF = new RectF();
+
+    @Override
+    public void a() {
+        // Assigns a static field on cz, so this routine replaces any earlier one for every cz that
+        // draws through it.
+        cz.a = new cz.a() {
+            @Override
+            public void a(Canvas canvas, RectF bounds, float cornerRadius, Paint paint) {
+                // Each corner is drawn in a frame translated along the rotated x-axis, so the two
+                // insets alternate: width edge, height edge, width edge. Example: bounds 100×60
+                // with radius 8 give verticalInset 100−16−1 = 83 and horizontalInset 60−16−1 = 43.
+                float verticalInset = bounds.width() - 2 * cornerRadius - 1;
+                float horizontalInset = bounds.height() - (2 * cornerRadius) - 1;
+                // Below a radius of 1 no corners or edge strips are drawn; only the centre band
+                // below is painted.
+                if (cornerRadius >= 1.f) {
+                    // draw the four corner arcs, then the top and bottom edge strips between them
+                    float roundedCornerRadius = cornerRadius + 0.5f;
+                    tempRectF.set(-roundedCornerRadius, -roundedCornerRadius, roundedCornerRadius, roundedCornerRadius);
+                    int saved = canvas.save();
+                    canvas.translate(bounds.left + roundedCornerRadius, bounds.top + roundedCornerRadius);
+                    canvas.drawArc(tempRectF, 180, 90, true, paint);
+                    canvas.translate(verticalInset, 0);
+                    canvas.rotate(90);
+                    canvas.drawArc(tempRectF, 180, 90, true, paint);
+                    canvas.translate(horizontalInset, 0);
+                    canvas.rotate(90);
+                    canvas.drawArc(tempRectF, 180, 90, true, paint);
+                    canvas.translate(verticalInset, 0);
+                    canvas.rotate(90);
+                    canvas.drawArc(tempRectF, 180, 90, true, paint);
+                    // Undoes the translations and rotations before drawing the axis-aligned strips
+                    // in the original coordinates.
+                    canvas.restoreToCount(saved);
+                    canvas.drawRect(bounds.left + roundedCornerRadius - 1f, bounds.top, bounds.right - roundedCornerRadius + 1f, bounds.top + roundedCornerRadius, paint);
+                    canvas.drawRect(bounds.left + roundedCornerRadius - 1f, bounds.bottom - roundedCornerRadius, bounds.right - roundedCornerRadius + 1f, bounds.bottom, paint);
+                }
+                // This full-width band between top+radius and bottom−radius is always drawn.
+                canvas.drawRect(bounds.left, bounds.top + cornerRadius, bounds.right, bounds.bottom - cornerRadius, paint);
+            }
+        };
+    }
+
+    @Override
+    public void a(cw cardView, Context context, ColorStateList backgroundColor, float radius, float elevation, float maxElevation) {
+        cz background = createCardDrawable(context, backgroundColor, radius, elevation, maxElevation);
+        background.a(cardView.b());
+        cardView.a(background);
+        f(cardView);
+    }
+
+    private cz createCardDrawable(Context context, ColorStateList backgroundColor, float radius, float elevation, float maxElevation) {
+        return new cz(context.getResources(), backgroundColor, radius, elevation, maxElevation);
+    }
+
+    @Override
+    public void f(cw cardView) {
+        Rect shadowPadding = new Rect();
+        getCardDrawable(cardView).a(shadowPadding);
+        // Rounded up because the view takes whole pixels; for example, 10.2 becomes 11.
+        cardView.a((int) Math.ceil(b(cardView)), (int) Math.ceil(c(cardView)));
+        cardView.a(shadowPadding.left, shadowPadding.top, shadowPadding.right, shadowPadding.bottom);
+    }
+
+    @Override
+    public void g(cw cardView) {
+    }
+
+    @Override
+    public void h(cw cardView) {
+        getCardDrawable(cardView).a(cardView.b());
+        f(cardView);
+    }
+
+    @Override
+    public void a(cw cardView, ColorStateList color) {
+        getCardDrawable(cardView).a(color);
+    }
+
+    @Override
+    public ColorStateList i(cw cardView) {
+        return getCardDrawable(cardView).f();
+    }
+
+    @Override
+    public void a(cw cardView, float radius) {
+        // After a radius or elevation change, f re-runs so the padding follows the drawable's new
+        // values.
+        getCardDrawable(cardView).a(radius);
+        f(cardView);
+    }
+
+    @Override
+    public float d(cw cardView) {
+        return getCardDrawable(cardView).a();
+    }
+
+    @Override
+    public void c(cw cardView, float maxElevation) {
+        getCardDrawable(cardView).b(maxElevation);
+    }
+
+    @Override
+    public float e(cw cardView) {
+        return getCardDrawable(cardView).b();
+    }
+
+    @Override
+    public void b(cw cardView, float elevation) {
+        getCardDrawable(cardView).c(elevation);
+        f(cardView);
+    }
+
+    @Override
+    public float a(cw cardView) {
+        return getCardDrawable(cardView).c();
+    }
+
+    @Override
+    public float b(cw cardView) {
+        return getCardDrawable(cardView).d();
+    }
+
+    @Override
+    public float c(cw cardView) {
+        return getCardDrawable(cardView).e();
+    }
+
+    /**
+     * Valid only after a(cw, …) has set a cz as the card's background; any other background makes
+     * this cast throw.
+     */
+    private cz getCardDrawable(cw cardView) {
+        return (cz) cardView.c();
+    }
+}

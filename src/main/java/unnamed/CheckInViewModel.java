@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.vallenix.android.module.kaoyan.training.checkin.CheckInData;
+import com.vallenix.android.module.kaoyan.training.services.CampApis;
+import com.vallenix.android.retrofit.data.BaseRsp;
+
+public class CheckInViewModel extends BaseViewModel2 {
+    private int requestedId;
+
+    private MutableData<CheckInData> checkInData = new MutableDataImpl<CheckInData>();
+
+    public MutableData<CheckInData> getCheckInData() {
+        return checkInData;
+    }
+
+    public void loadCheckIn(final String tiCourse, final int productId) {
+        // Remembers the latest product requested so a reply for an earlier productId is dropped
+        // and cannot overwrite a newer one.
+        requestedId = productId;
+        CampApis.create(tiCourse).userClockInfo(productId).subscribe(new ApiObserver2<BaseRsp<CheckInData>>() {
+            @Override
+            public void onNext(BaseRsp<CheckInData> data) {
+                super.onNext(data);
+                // Null data publishes nothing. The data is stamped with the request's course and
+                // product id before publishing.
+                if (requestedId == productId && data.getData() != null) {
+                    data.getData().setTiCourse(tiCourse);
+                    data.getData().setProductId(productId);
+                    checkInData.setValue(data.getData());
+                }
+            }
+        });
+    }
+}

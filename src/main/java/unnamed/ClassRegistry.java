@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Classes are registered and unregistered by their Class object.
+ */
+public interface ClassRegistry {
+  RequestManager getDataSource();
+  boolean isEnabled();
+  void register(Class clz);
+  void unregister(Class clz);
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+public class ColumnInterestViewModel extends ViewModel {
+    private MutableLiveData<RequestResult> interestData = new MutableLiveData<>();
+
+    /**
+     * Only a fromStart call resets the value to RequestResult(-1). Otherwise the last result
+     * stays.
+     */
+    public MutableLiveData<RequestResult> loadInterest(boolean fromStart) {
+        if (fromStart) {
+            interestData.b(new RequestResult(-1));
+        }
+        return interestData;
+    }
+
+    /**
+     * cancel true posts to the remove path, and false posts to the add path. Both report into
+     * interestData.
+     */
+    public void toggleInterest(long id, boolean cancel) {
+        if (cancel) {
+            postInterest(id, interestData, "/column/interest/remove");
+        } else {
+            postInterest(id, interestData, "/column/interest/add");
+        }
+    }
+
+    private void postInterest(long id, MutableLiveData<RequestResult> interestData,
+                            String path) {
+        ParamForm params = new ParamForm();
+        params.addParam("id", id);
+        requestInterest(id, interestData, params, path);
+    }
+    /**
+     * RequestResult(0) is published before the call starts. The id goes to ResultSubscriber as its
+     * state.
+     */
+    private void requestInterest(Object state, MutableLiveData<RequestResult> dataToLoad,
+                               ParamForm form, String path) {
+        dataToLoad.a(new RequestResult(0));
+        ApiHelper.call(() -> postForResult(path, form)).subscribe(new ResultSubscriber<>(dataToLoad, state));
+    }
+
+    private static Boolean postForResult(String url, ParamForm form) throws Exception {
+        return ApiHelper.post(HeraUrls.buildWebUrl(url), form, "{}", Boolean.class);
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import androidx.annotation.Nullable;
+
+import com.vallenix.android.ke.api.KeApis;
+import com.vallenix.android.ke.data.EpisodeComment;
+import com.vallenix.android.retrofit.data.BaseRsp;
+import com.vallenix.android.retrofit.observer.ApiObserverNew;
+
+import java.util.List;
+
+/**
+ * Loads comments by numeric offset and reports the server total to an optional callback.
+ */
+public class CommentPager extends BaseLoader<Integer, EpisodeComment> {
+
+    private final String kePrefix;
+    private final long episodeId;
+    /**
+     * 评论总条数的回调
+     */
+    private final Consumer2<Integer> totalCallback;
+
+    public CommentPager(String kePrefix, long episodeId,
+                                @Nullable Consumer2<Integer> totalCallback) {
+        this.kePrefix = kePrefix;
+        this.episodeId = episodeId;
+        this.totalCallback = totalCallback;
+    }
+
+    @Override
+    protected void fetchPage(Integer offset, int pageSize,
+                             PageCallback<EpisodeComment> callback) {
+        KeApis.getInstance().getComments(kePrefix, episodeId, offset, pageSize)
+                .subscribe(new ApiObserverNew<BaseRsp<List<EpisodeComment>>>() {
+                    @Override
+                    public void onData(BaseRsp<List<EpisodeComment>> listBaseRsp) {
+                        // The placeholder is prepended only to the first page, so the header
+                        // appears once. This changes the response list itself.
+                        if (offset == 0) {
+                            listBaseRsp.getData().add(0, CommentAdapter.placeholderComment);
+                        }
+                        callback.onSuccess(listBaseRsp.getData());
+                        // The total is reported after every page when a callback is given.
+                        if (totalCallback != null) {
+                            totalCallback.accept(listBaseRsp.getTotal());
+                        }
+                    }
+
+                    @Override
+                    public void handleError(Throwable e) {
+                        super.handleError(e);
+                        // Failure is passed to the pager after the observer's own handling.
+                        callback.onError(e);
+                    }
+                });
+    }
+
+    @Nullable
+    @Override
+    protected Integer computeNextCursor(Integer offset, List<EpisodeComment> data) {
+        // The next offset is this offset plus the number of items this page returned.
+        return offset + data.size();
+    }
+
+    @Override
+    protected Integer zeroCursor() {
+        return 0;
+    }
+
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import com.opensource.svgaplayer.SVGAImageView;
+
+public class ContinuousRightAnimation {
+    // 播放连对的动画
+    public static void playAnimation(Context context,
+                                     int continuousRightAmount,
+                                     SVGAImageView preView,
+                                     SVGAImageView countView,
+                                     ValueConsumer<Void> onFinished) {
+        // Below two in a row nothing is shown and onFinished is never called.
+        if (continuousRightAmount < 2) {
+            return;
+        }
+        // The pre animation exists only for streaks under 10. At 10 or more only the count
+        // animation plays.
+        String preName =
+                continuousRightAmount < 10 ? "kaoyan_english_pk_continuous_right_pre.svga" :
+                        null;
+        // For example, 5 gives "kaoyan_english_pk_continuous_right_5.svga", and 12 gives
+        // "kaoyan_english_pk_continuous_right_max.svga".
+        String countName = String.format("kaoyan_english_pk_continuous_right_%s.svga",
+                continuousRightAmount < 10 ? String.valueOf(continuousRightAmount) : "max");
+        ecr loader = new ecr(context);
+        // Both views are shown before loading, so each path below must hide them again.
+        preView.setVisibility(View.VISIBLE);
+        countView.setVisibility(View.VISIBLE);
+        loader.a(countName, new ecr.c() {
+            @Override
+            public void a(ect svgaVideoEntity) {
+                ecp countDrawable = new ecp(svgaVideoEntity);
+                countView.setImageDrawable(countDrawable);
+                countView.setLoops(1);
+                countView.setCallback(new ecn() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void a(int i, double v) {
+                    }
+
+                    @Override
+                    public void b() {
+                        preView.setVisibility(View.INVISIBLE);
+                        countView.setVisibility(View.INVISIBLE);
+                        if (onFinished != null) {
+                            onFinished.accept(null);
+                        }
+                    }
+
+                    @Override
+                    public void c() {
+                    }
+                });
+                // The count animation is loaded first, but it is started only after the pre
+                // animation has loaded too, so both start together.
+                if (CollectionUtils2.isNotEmpty(preName)) {
+                    loader.a(preName, new ecr.c() {
+                        @Override
+                        public void a(ect svgaVideoEntity) {
+                            ecp preDrawable = new ecp(svgaVideoEntity);
+                            preView.setImageDrawable(preDrawable);
+                            preView.setLoops(1);
+                            preView.b();
+                            countView.b();
+                        }
+
+                        @Override
+                        public void a() {
+
+                        }
+                    });
+                } else {
+                    // No pre animation exists for streaks of 10 or more, so the count starts on
+                    // its own.
+                    countView.b();
+                }
+            }
+
+            @Override
+            public void a() {
+                preView.setVisibility(View.INVISIBLE);
+                countView.setVisibility(View.INVISIBLE);
+                if (onFinished != null) {
+                    onFinished.accept(null);
+                }
+            }
+        });
+    }
+}

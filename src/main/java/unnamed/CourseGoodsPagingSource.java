@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.util.Pair;
+
+import com.vallenix.android.ke.data.CourseNav;
+import com.vallenix.android.ke.data.Goods;
+import com.vallenix.android.ke.data.IdName;
+import com.vallenix.android.ke.home.location.Location;
+
+import java.util.List;
+
+/**
+ * Offset-keyed paging in which a key is the number of goods already loaded.
+ */
+public class CourseGoodsPagingSource extends PagingViewModel<Integer, Goods> {
+    private final String source;
+    private static IdName defaultCategory = new IdName(0, "全部");
+    private IdName category = defaultCategory;
+    private mk<CourseNav> navData = new mk<>();
+    private Location location;
+
+    public static class GoodsPagingSourceFactory implements mt.b {
+        private final String source;
+
+        public GoodsPagingSourceFactory(String source) {
+            this.source = source;
+        }
+
+        @Override
+        public <T extends ms> T a(Class<T> modelClass) {
+            return (T) new CourseGoodsPagingSource(source);
+        }
+    }
+
+    public CourseGoodsPagingSource(String source) {
+        this.source = source;
+    }
+
+    public mk<CourseNav> getNavData() {
+        return navData;
+    }
+
+    public void setLocation(Location location) {
+        this.location = location;
+    }
+
+    @Override
+    protected void loadPage(Integer key, int limit, ResultCallback<Goods> callback) {
+        ApiHelper.fromCallable(() -> fetchGoods(key, limit))
+                .observeOn(MainScheduler.get())
+                .subscribe(new ListObserver(callback));
+    }
+
+    private List<Goods> fetchGoods(Integer key, int limit) throws Exception {
+        // Nav data is refreshed only for the first page (a null or 0 key), before the goods
+        // request in the same call.
+        if (key == null || key == 0) {
+            Pair<Integer, Integer> ksb = CourseBannerHolder.getNavParams();
+            CourseNavRequest navRequest = new CourseNavRequest(source, ksb.first, ksb.second);
+            navData.a(navRequest.syncCall((ClassRegistry) null));
+        }
+        GoodsRequest goodsRequest =
+                new GoodsRequest(source, category.getId(), key, limit, location != null ? location.getId() : 0);
+        return goodsRequest.syncCall((ClassRegistry) null);
+    }
+
+    /**
+     * An offset of 20 with 10 results gives 30. An empty page leaves the key unchanged.
+     */
+    protected Integer nextOffset(Integer currentOffset, List<Goods> result) {
+        return currentOffset + result.size();
+    }
+
+    @Override
+    protected Integer zeroKey() {
+        return 0;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.vallenix.android.ke.data.CourseNav;
+import com.vallenix.android.network.exception.DecodeResponseException;
+
+public class CourseNavRequest extends SimpleObjectApi<CourseNav> {
+    public CourseNavRequest(String prefix, int i, int i2) {
+        super(LectureApiUrls.courseNavsUrl(prefix, i, i2), ParamForm.EMPTY_FORM_INSTANCE);
+    }
+
+    @Override
+    public CourseNav decodeData(String json) throws DecodeResponseException {
+        return parseCourseNav(json);
+    }
+
+    public CourseNav parseCourseNav(String json) throws DecodeResponseException {
+        // Parsed with the shared Gson. A Gson parse exception propagates unchanged, because this
+        // method catches nothing.
+        return JsonUtils.getGson().fromJson(json, CourseNav.class);
+    }
+}

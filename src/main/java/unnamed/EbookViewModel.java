@@ -1,0 +1,227 @@
+package unnamed;
+
+import com.vallenix.android.epub.EpubView;
+import com.vallenix.android.epub.Note;
+import com.vallenix.android.retrofit.data.BaseRsp;
+
+import java.util.List;
+
+import nl.siegmann.epublib.domain.Book;
+
+/**
+ * Notes live in the key-value store and are mirrored in notesLiveData. The Book and highlights are
+ * kept only in memory.
+ */
+public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
+
+    private mk<List<EpubView.ChapterNode>> highlightsLiveData;
+    private mk<List<Note>> notesLiveData;
+    private Book book;
+    private long bookId;
+
+    public EbookViewModel(long bookId) {
+        super();
+        highlightsLiveData = new mk<>();
+        notesLiveData = new mk<>();
+        this.bookId = bookId;
+    }
+
+    @Override
+    public long getBookId() {
+        return bookId;
+    }
+
+    @Override
+    public Book getBook() {
+        return book;
+    }
+
+    @Override
+    public void setBook(Book book) {
+        this.book = book;
+    }
+
+    @Override
+    public mk<List<EpubView.ChapterNode>> getHighlights() {
+        return highlightsLiveData;
+    }
+
+    @Override
+    public void setHighlights(List<EpubView.ChapterNode> chapterNodes) {
+        highlightsLiveData.a(chapterNodes);
+    }
+
+    @Override
+    public mk<List<Note>> getNotes() {
+        return notesLiveData;
+    }
+
+    @Override
+    public env<BaseRsp<List<Note>>> fetchNotes() {
+        // Loads every note stored under this book's key prefix and publishes it. The code is
+        // always 1 because nothing is fetched over the network.
+        return env.create(emitter -> {
+            BaseRsp<List<Note>> rsp = new BaseRsp<>();
+            rsp.setCode(1);
+            List<Note> notes = EbookStorageHolder.getInstance().getStorage()
+                    .getAllByPrefix(noteKeyPrefix(bookId), Note.class);
+            notesLiveData.a(notes);
+            rsp.setData(notes);
+            emitter.onNext(rsp);
+            emitter.onComplete();
+        });
+    }
+
+    @Override
+    public env<Note> addNote(int type, long bookId, int hrefIndex, int startInHref,
+                             float progressInBook,
+                             String referenceContent, String noteText) {
+        return env.create(emitter -> {
+            // The creation time in milliseconds is both the note id and the key suffix. Example:
+            // book 5 at time 1234 gives key "ebook_note_5_1234".
+            long now = currentTime();
+            Note note = new Note(now, bookId, type, hrefIndex, startInHref, progressInBook,
+                    referenceContent, noteText);
+            EbookStorageHolder.getInstance().getStorage()
+                    .putObject(noteKey(bookId, now), note);
+
+            // The current list is changed in place and not re-posted, so observers are not
+            // notified of the added note.
+            List<Note> notes = notesLiveData.a();
+            notes.add(note);
+            emitter.onNext(note);
+            emitter.onComplete();
+        });
+    }
+
+    @Override
+    public Note findNoteByPosition(int hrefIndex, int startInHref, int endInHref) {
+        List<Note> notes = notesLiveData.a();
+        for (Note n : notes) {
+            // Matches a note by its exact span: same chapter, same start, and start +
+            // referenceLength equal to end. Type 3 notes are excluded here; they are found by
+            // progress instead.
+            if (n.hrefIndex == hrefIndex
+                    && n.startInHref == startInHref
+                    && n.startInHref + n.referenceLength == endInHref
+                    && n.type != 3) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Note findNoteByProgress(int hrefIndex, float progressInBook) {
+        List<Note> notes = notesLiveData.a();
+        for (Note n : notes) {
+            if (n.hrefIndex == hrefIndex
+                    && n.progressInBook == progressInBook
+                    && n.type == 3) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    public Note findNoteById(long id) {
+        List<Note> notes = notesLiveData.a();
+        for (Note n : notes) {
+            if (n.id == id) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public env<BaseRsp<Boolean>> updateNote(long bookId, long id, String noteText) {
+        return env.create(emitter -> {
+            BaseRsp<Boolean> rsp = new BaseRsp<>();
+            rsp.setCode(1);
+            // Only the in-memory list is searched. A note that is not loaded yields false and
+            // nothing is written.
+            Note note = findNoteById(id);
+            if (note != null) {
+                note.note = noteText;
+                EbookStorageHolder.getInstance().getStorage()
+                        .putObject(noteKey(bookId, id), note);
+                rsp.setData(true);
+            } else {
+                rsp.setData(false);
+            }
+            emitter.onNext(rsp);
+            emitter.onComplete();
+        });
+    }
+
+    @Override
+    public env<Boolean> removeNote(long bookId, long noteId) {
+        return env.create(emitter -> {
+            // The note is removed from storage first, and the result is always true, even when no
+            // note has that id.
+            EbookStorageHolder.getInstance().getStorage().remove(noteKey(bookId, noteId));
+            List<Note> notes = notesLiveData.a();
+            Note target = null;
+            for (Note n : notes) {
+                if (n.id == noteId) {
+                    target = n;
+                    break;
+                }
+            }
+            if (target != null) {
+                notes.remove(target);
+                // The same list is re-posted so observers see the removal.
+                notesLiveData.a(notes);
+            }
+            emitter.onNext(true);
+            emitter.onComplete();
+        });
+    }
+
+    private static String noteKey(long bookId, long id) {
+        // Example: book 5, id 1234 gives "ebook_note_5_1234".
+        return String.format("%s_%s", noteKeyPrefix(bookId), id);
+    }
+
+    private static String noteKeyPrefix(long bookId) {
+        return String.format("ebook_note_%s", bookId);
+    }
+
+    private static long currentTime() {
+        return System.currentTimeMillis();
+    }
+
+    @Override
+    public void saveProgress(long bookId, float progressInBook) {
+        EbookStorageHolder.getInstance().getStorage().putFloat(progressKey(bookId), progressInBook);
+    }
+
+    @Override
+    public float getProgress(long bookId) {
+        // Returns 0 when no progress has been saved for the book.
+        return EbookStorageHolder.getInstance().getStorage().getFloat(progressKey(bookId), 0);
+    }
+
+    private static String progressKey(long bookId) {
+        return String.format("ebook_progress_%s", bookId);
+    }
+
+    public static class EbookViewModelFactory implements mt.b {
+        private long bookId;
+
+        public EbookViewModelFactory(long bookId) {
+            this.bookId = bookId;
+        }
+
+        /**
+         * Every requested class gets a new EbookViewModel for this bookId.
+         */
+        @Override
+        public <T extends BaseViewModel2> T a(Class<T> cls) {
+            // noinspection unchecked
+            return (T) new EbookViewModel(bookId);
+        }
+    }
+
+}

@@ -1,0 +1,221 @@
+package unnamed;
+
+import com.vallenix.android.business.question.data.Exercise;
+import com.vallenix.android.business.question.data.Sheet;
+
+/**
+ * 题目属性工具类
+ */
+public class ExerciseTypeUtils {
+    /**
+     * Returns 0 when the exercise or its sheet is null, so callers cannot tell that case from a
+     * sheet whose type is 0.
+     */
+    public static int getSheetType(Exercise exercise) {
+        return exercise == null || exercise.getSheet() == null ? 0 : exercise.getSheet().getType();
+    }
+
+    public static int getSheetType(Sheet sheet) {
+        return sheet == null ? 0 : sheet.getType();
+    }
+
+    /**
+     * The categories below overlap. For example, 101 is passage, multi-step and material, and 166
+     * is passage and multi-step. A caller's check order decides which applies. Unlisted codes are
+     * false.
+     */
+    public static boolean isPassageType(int type) {
+        switch (type) {
+            case 1:
+            case 2:
+            case 166:
+            case 167:
+            case 25:
+            case 51:
+            case 69:
+            case 94:
+            case 98:
+            case 101:
+            case 105:
+            case 109:
+            case 113:
+            case 126:
+            case 129:
+            case 132:
+            case 135:
+            case 138:
+            case 141:
+            case 144:
+            case 163:
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * 73 and 76 also appear among select types in QuestionTypes2, which is a separate code space.
+     * Unlisted codes are false.
+     */
+    public static boolean isSectionType(int type) {
+        switch (type) {
+            case 26:
+            case 30:
+            case 72:
+            case 73:
+            case 76:
+            case 95:
+            case 102:
+            case 106:
+            case 110:
+            case 117:
+            case 130:
+            case 131:
+            case 134:
+            case 137:
+            case 140:
+            case 143:
+            case 164:
+            case 165:
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Shares codes with isMultiStepType and isFormulaGroupType, e.g. 127 is in all three.
+     */
+    public static boolean isOptionGroupType(int type) {
+        return type == 3
+                || type == 124
+                || type == 127
+                || type == 133
+                || type == 136
+                || type == 142
+                || type == 145
+                || type == 70
+                || type == 71
+                || type == 74
+                || type == 75
+                || type == 77
+                || type == 78
+                || type == 96
+                || type == 97
+                || type == 103
+                || type == 104
+                || type == 107
+                || type == 108
+                || type == 111
+                || type == 112
+                || type == 168
+                || type == 169;
+    }
+
+    /**
+     * Unlisted codes are false. Several codes here also match passage, section, option-group or
+     * formula-group checks.
+     */
+    public static boolean isMultiStepType(int type) {
+        switch (type) {
+            case 91:
+            case 92:
+            case 122:
+            case 166:
+            case 168:
+            case 148:
+            case 149:
+            case 163:
+            case 164:
+            case 100:
+            case 101:
+            case 102:
+            case 103:
+            case 104:
+            case 105:
+            case 110:
+            case 111:
+            case 112:
+            case 113:
+            case 127:
+            case 128:
+            case 129:
+            case 134:
+            case 135:
+            case 136:
+            case 143:
+            case 144:
+            case 145:
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Every code here is also a section, option-group or passage code.
+     */
+    public static boolean isSubjectiveType(int type) {
+        switch (type) {
+            case 95:
+            case 96:
+            case 97:
+            case 98:
+            case 102:
+            case 103:
+            case 104:
+            case 105:
+                return true;
+        }
+        return false;
+    }
+
+    public static boolean isComboType(int type) {
+        return type == 130
+                || type == 137
+                || type == 138;
+    }
+
+    /**
+     * 71, 74 to 78 are also option-group codes, and 69 is also a passage code.
+     */
+    public static boolean isProblemType (int type) {
+        switch (type) {
+            case 69:
+            case 70:
+            case 71:
+            case 74:
+            case 75:
+            case 76:
+            case 77:
+            case 78:
+            case 79:
+            case 80:
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * 94 and 101 are also passage codes, and 100 and 101 are also multi-step codes.
+     */
+    public static boolean isMaterialType(int type) {
+        return type == 93 ||
+                type == 94 ||
+                type == 100 ||
+                type == 101;
+    }
+
+    public static boolean isListeningOnlyType(int type) {
+        return type == 25;
+    }
+
+    public static boolean isFormulaGroupType(int type) {
+        return type == 122
+                || type == 123
+                || type == 124
+                || type == 125
+                || type == 126
+                || type == 127
+                || type == 128
+                || type == 129
+                || type == 163;
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+public class ExploreLikeViewModel extends ms {
+  private mk<RequestResult> likeState = new mk<>();
+  private mk<RequestResult> favoriteState = new mk<>();
+
+  public LiveData<RequestResult> getLikeState(boolean refresh) {
+    // With refresh true, RequestResult(-1) is handed to the state before the state is returned.
+    if (refresh) {
+      likeState.b(new RequestResult(-1));
+    }
+    return likeState;
+  }
+
+  public LiveData<RequestResult> getFavoriteState(boolean refresh) {
+    if (refresh) {
+      favoriteState.b(new RequestResult(-1));
+    }
+    return favoriteState;
+  }
+
+  public void like(boolean isLiked, long targetId, int targetType, long reqId, String pageId) {
+    // isLiked is the current state, so true sends unlike and false sends like.
+    String path = isLiked ? "/explore/unlike" : "/explore/like";
+    postAction(targetId, targetType, reqId, pageId, likeState, path);
+  }
+
+  public void favorite(
+      boolean isFavorited, long targetId, int targetType, long reqId, String pageId) {
+    // Same toggle as like: true sends unfavorite.
+    String path = isFavorited ? "/explore/unfavorite" : "/explore/favorite";
+    postAction(targetId, targetType, reqId, pageId, favoriteState, path);
+  }
+
+  private void postAction(
+      long targetId,
+      int targetType,
+      long reqId,
+      String pageId,
+      mk<RequestResult> liveData,
+      String path) {
+    ApiParams param = new ApiParams();
+    param.addParam("targetId", targetId);
+    param.addParam("targetType", targetType);
+    param.addParam("reqId", reqId);
+    // targetId, targetType and reqId are always sent. pageId is sent only when it is non-empty.
+    if (!StringUtils2.isEmpty(pageId)) {
+      param.addParam("pageId", pageId);
+    }
+    requestAction(liveData, param, path);
+  }
+
+  private void requestAction(
+      mk<RequestResult> live, ApiParams param, String path) {
+    // RequestResult(0) is handed to the state before the request is subscribed, ahead of anything
+    // ResultSubscriber delivers.
+    live.a(new RequestResult(0));
+    HttpClient.toObservable(() -> doRequest(path, param))
+        .subscribe(new ResultSubscriber(live));
+  }
+
+  private static String doRequest(String path, ApiParams param) throws Exception {
+    // The path becomes a full URL through ApiUrls.buildWebUrl, and the body comes back as a
+    // String.
+    String result = HttpClient.request(ApiUrls.buildWebUrl(path), param,
+        "{}", String.class);
+    return result;
+  }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Only exposes one Boolean holder; nothing in this class writes to it.
+ */
+public class FlagViewModel2 extends BaseViewModel2 {
+    private MutableLiveData<Boolean> flagData = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getFlagLiveData() {
+        return flagData;
+    }
+}

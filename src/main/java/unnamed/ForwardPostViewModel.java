@@ -1,0 +1,31 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+import com.vallenix.android.moment.post.data.Post;
+import com.vallenix.android.moment.post.forward.ForwardPostRequest;
+
+public class ForwardPostViewModel extends BaseViewModel2 {
+    private SettableLiveData<RequestResult> forwardResult;
+
+    public LiveData<RequestResult> getForwardResult() {
+        return forwardResult;
+    }
+
+    public ForwardPostViewModel() {
+        forwardResult = new SettableLiveData<>();
+    }
+
+    public void forwardPost(ForwardPostRequest request) {
+        // RequestResult(0) is published before the call is made, then the subscriber reports the
+        // outcome.
+        forwardResult.set(new RequestResult(0));
+        ApiHelper.fromCallable(() -> requestForward(request)).subscribe(new ResultSubscriber<>(forwardResult));
+    }
+
+    private static Post requestForward(ForwardPostRequest request) throws Exception {
+        // The request is sent as a JSON body and the server replies with the forwarded Post.
+        return ApiHelper.get(HeraUrls.buildWebUrl("/post/forward"),
+                             JsonUtils3.toJson(request), Post.class);
+    }
+}

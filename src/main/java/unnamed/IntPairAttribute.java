@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Only "extra_" is parsed; the pair is set through setters and defaults to 0.
+ */
+public class IntPairAttribute extends AttributeHolder {
+    private int first;
+    private int second;
+
+    public int getFirst() {
+        return this.first;
+    }
+
+    public void setFirst(int first2) {
+        this.first = first2;
+    }
+
+    public int getSecond() {
+        return this.second;
+    }
+
+    public void setSecond(int second2) {
+        this.second = second2;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Shenlun endpoints built on the inherited shenlunUrl base.
+ */
+public class KeypointUrls extends ShenlunUrls2 {
+
+    public static String getCategoriesUrl() {
+        return String.format("%s/pdpg/categories", shenlunUrl);
+    }
+
+    public static String getConstDataUrl() {
+        return String.format("%s/constData", shenlunUrl);
+    }
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.vallenix.android.network.exception.DecodeResponseException;
+
+/**
+ * The body is a JSON string literal, so Gson strips its quotes and unescapes it.
+ */
+public class LectureAgreementUrlRequest extends SimpleObjectApi<String> {
+
+    public LectureAgreementUrlRequest(String kePrefix, long skuId) {
+        super(PayApiUrls.lectureAgreementUrl(kePrefix, skuId), ParamForm.EMPTY_FORM_INSTANCE);
+    }
+
+    @Override
+    public String decodeResponse(String s) throws DecodeResponseException {
+        return JsonUtils.getGson().fromJson(s, String.class);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.vallenix.android.business.ke.data.Lecture;
+import com.vallenix.android.network.exception.DecodeResponseException;
+
+public class LectureApi extends SimpleObjectApi {
+    
+    @Override
+    public Object decode(String json) throws DecodeResponseException {
+        return parseLecture(json);
+    }
+    
+    public LectureApi(String apiPrefix, long keLectureId) {
+        // The request has no form parameters; the URL carries the lecture id.
+        super(KeUrls2.lectureDetailUrl(apiPrefix, keLectureId), ApiParams.EMPTY_FORM_INSTANCE);
+    }
+    
+    public Lecture parseLecture(String json) {
+        // Reads the response as a single Lecture.
+        return GsonHolder.getGson().fromJson(json, Lecture.class);
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import com.vallenix.android.one_to_one.lecture.list.LectureBrief;
+
+import java.util.List;
+
+/**
+ * Offset-based paging: a page key is the offset of its first lecture, starting at 0.
+ */
+public class LectureBriefPagingLoader extends PagingViewModel<Integer, LectureBrief> {
+
+    private int pageSize = 20;
+    private final String tikuPrefix;
+
+    public LectureBriefPagingLoader(String tikuPrefix) {
+        this.tikuPrefix = tikuPrefix;
+    }
+
+    @Override
+    protected void loadPage(Integer start, int len, ResultCallback<LectureBrief> callback) {
+        LectureBriefPagingLoader loader = this;
+        // Each request asks for pageSize lectures beginning at start.
+        ApiHelper.fromCallable(() -> loader.requestLectures(start))
+                .subscribe(new ApiObserver2<List<LectureBrief>>() {
+                    @Override
+                    public void onNext(List<LectureBrief> data) {
+                        deliver(data);
+                    }
+
+                    // On both success and error, super runs first, then the paging callback.
+                    public void deliver(List<LectureBrief> data) {
+                        super.onNext(data);
+                        callback.onSuccess(data);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        callback.onError(e);
+                    }
+                });
+    }
+
+    private List requestLectures(Integer start) throws Exception {
+        ParamForm paramForm = new ParamForm();
+        paramForm.addParam("start", start);
+        paramForm.addParam("len", pageSize);
+        paramForm.addParam("tiku_prefix", tikuPrefix);
+        return ApiHelper.fetchList(
+                String.format("%s/one2one/user/lectures", KeUrls.getApiPrefix()),
+                paramForm,
+                LectureBrief.class);
+    }
+
+    /**
+     * The next offset always advances by pageSize, whatever count came back: 0, 20, 40, and so on.
+     */
+    protected Integer nextStart(Integer start, List<LectureBrief> list) {
+        return start + pageSize;
+    }
+
+    @Override
+    protected Integer initialOffset() {
+        return 0;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.vallenix.android.business.ke.data.Lecture;
+
+public class LectureByIdRequest extends ListApi2<Lecture> {
+    public LectureByIdRequest(String prefix, int i, int i2) {
+        super(LectureApiUrls.hiddenLecturesUrl(prefix, i, i2), ParamForm.EMPTY_FORM_INSTANCE);
+    }
+
+    @Override
+    public Lecture parseListElement(String jsonObj) {
+        return parseLecture(jsonObj);
+    }
+
+    public Lecture parseLecture(String json) {
+        // Elements are parsed with the shared Gson, so registered deserializers apply.
+        return JsonUtils.getGson().fromJson(json, Lecture.class);
+    }
+}

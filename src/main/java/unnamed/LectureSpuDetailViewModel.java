@@ -1,0 +1,128 @@
+package unnamed;
+
+import com.vallenix.android.ke.api.KeApis;
+import com.vallenix.android.ke.detail.LectureSPUDetail;
+import com.vallenix.android.ke.detail.spec.SpecRequest;
+import com.vallenix.android.retrofit.data.BaseRsp;
+
+/**
+ * Holds one LectureSPUDetail holder and leaves loading to the loader supplied by whichever factory
+ * below built it, so the SPU page and the single-lecture page share this class.
+ */
+public class LectureSpuDetailViewModel extends BaseViewModel2 {
+    private mk<LectureSPUDetail> detailLiveData = new mk<>();
+    private final Callback2<mk<LectureSPUDetail>, Void> loader;
+
+    /**
+     * Private, so instances come only from the two factories, each of which supplies its own
+     * loader.
+     */
+    private LectureSpuDetailViewModel(Callback2<mk<LectureSPUDetail>, Void> loader) {
+        this.loader = loader;
+    }
+
+
+    public mk<LectureSPUDetail> getDetailLiveData() {
+        return detailLiveData;
+    }
+
+    /**
+     * Each call starts a new request. The result arrives later through the loader's observer, not
+     * by the time this returns.
+     */
+    public void load() {
+        loader.apply(detailLiveData);
+    }
+
+    public void setDetail(LectureSPUDetail detail) {
+        detailLiveData.a(detail);
+    }
+
+    public static class LectureSpuViewModelFactory implements mt.b {
+        private final String courseId;
+        private final long lectureId;
+
+        public LectureSpuViewModelFactory(String courseId, long lectureId) {
+            this.courseId = courseId;
+            this.lectureId = lectureId;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public <T extends BaseViewModel2> T a(Class<T> modelClass) {
+            return (T) new LectureSpuDetailViewModel(createLoader());
+        }
+
+        private Callback2<mk<LectureSPUDetail>, Void> createLoader() {
+            return new Callback2<mk<LectureSPUDetail>, Void>() {
+                @Override
+                public Void apply(mk<LectureSPUDetail> liveData) {
+                    // When liveData.a() returns null, the whole SPU detail is fetched. Otherwise
+                    // the chosen labels of the detail it returns are sent as a filter, so spec
+                    // choices held in that detail drive the next request.
+                    if (liveData.a() == null) {
+                        KeApis.getInstance().getLectureSPUDetail(courseId, lectureId)
+                                .subscribe(new ApiObserver2<BaseRsp<LectureSPUDetail>>() {
+                                    @Override
+                                    public void onNext(BaseRsp<LectureSPUDetail> rsp) {
+                                        super.onNext(rsp);
+                                        liveData.a(rsp.getData());
+                                    }
+                                });
+                    } else {
+                        // The else branch guarantees liveData.a() is non-null here.
+                        SpecRequest specRequest = SpecRequest.make(liveData.a().getChosenLabels());
+                        KeApis.getInstance().filterLectureSPUDetail(courseId, lectureId, specRequest)
+                                .subscribe(new ApiObserver2<BaseRsp<LectureSPUDetail>>() {
+                                    @Override
+                                    public void onNext(BaseRsp<LectureSPUDetail> rsp) {
+                                        super.onNext(rsp);
+                                        liveData.a(rsp.getData());
+                                    }
+                                });
+                    }
+                    // Callback2 is typed with Void, and null is the only value of that type.
+                    return null;
+                }
+            };
+        }
+    }
+
+    public static class LectureForSaleViewModelFactory implements mt.b {
+        private final String courseId;
+        private final long lectureId;
+
+        public LectureForSaleViewModelFactory(String courseId, long lectureId) {
+            this.courseId = courseId;
+            this.lectureId = lectureId;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public <T extends BaseViewModel2> T a(Class<T> modelClass) {
+            return (T) new LectureSpuDetailViewModel(createLoader());
+        }
+
+        private Callback2<mk<LectureSPUDetail>, Void> createLoader() {
+            return new Callback2<mk<LectureSPUDetail>, Void>() {
+                @Override
+                public Void apply(mk<LectureSPUDetail> liveData) {
+                    // Always fetches the single lecture, whatever the holder already holds. The
+                    // result goes through mockFromLecture so consumers still receive a
+                    // LectureSPUDetail.
+                    KeApis.getInstance().getLectureDetail(courseId, lectureId)
+                            .subscribe(new ApiObserver2<BaseRsp<LectureSPUDetail.LectureForSale>>() {
+                                @Override
+                                public void onNext(BaseRsp<LectureSPUDetail.LectureForSale> rsp) {
+                                    super.onNext(rsp);
+                                    LectureSPUDetail spuDetail = LectureSPUDetail.mockFromLecture(rsp.getData());
+                                    liveData.a(spuDetail);
+                                }
+                            });
+                    return null;
+                }
+            };
+        }
+    }
+
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.text.SpannableStringBuilder;
+import android.widget.TextView;
+
+import com.vallenix.android.ke.detail.LectureSPUDetail;
+
+public class LectureSpuTitleBinder {
+    private final TextView titleView;
+    private mk<CharSequence> titleLiveData = new mk<>();
+    private final SpecialGuideHelper styler;
+
+
+    public LectureSpuTitleBinder(TextView titleView, SpecialGuideHelper styler) {
+        this.titleView = titleView;
+        this.styler = styler;
+    }
+
+    /**
+     * The plain title is set synchronously first, so the view never waits on icon loading. A
+     * second styled pass runs only when special identities exist.
+     */
+    public void bind(me_2 owner, LectureSPUDetail detail) {
+        CharSequence plain = buildTitle(detail);
+        titleView.setText(plain);
+        boolean containsJumpLink = !CollectionUtils2.isEmpty(detail.getSpecialIdentities());
+        if (!containsJumpLink) {
+            return;
+        }
+        titleLiveData.a(owner);
+        titleLiveData.a(owner, titleView::setText);
+        // prepareTitle preloads the identity icons before rebuilding the title. Its result
+        // replaces the plain text, and only then is the icon guide scheduled.
+        ApiHelper.fromCallable(() ->prepareTitle(detail)).subscribe(new ApiObserver2<CharSequence>() {
+            @Override
+            public void onNext(CharSequence title) {
+                super.onNext(title);
+                titleView.setText(title);
+                styler.showTitleIconGuideDelayed(titleView, title, detail.getSpecialIdentities());
+            }
+        });
+    }
+
+    private CharSequence prepareTitle(LectureSPUDetail detail) throws Exception{
+        IdentityIconLoader.preload(detail.getSpecialIdentities());
+        return buildTitle(detail);
+    }
+
+    private CharSequence buildTitle(LectureSPUDetail detail) {
+        CharSequence title = LectureSaleTextUtils.buildTitleWithIdentities(
+                detail.getTitle(), detail.getSpecialIdentities(), null);
+        if (CollectionUtils2.isNotEmpty(detail.getSpecialIdentities()) && title instanceof SpannableStringBuilder) {
+            // Jump spans get the chosen lecture's id, or 0 when no lecture is chosen.
+            LectureSaleTextUtils.applyJumpSpans(titleView, detail.getSpecialIdentities(),
+                    (SpannableStringBuilder) title,
+                    detail.getChosenLecture() != null ? detail.getChosenLecture().getId() : 0);
+        }
+        return title;
+    }
+}

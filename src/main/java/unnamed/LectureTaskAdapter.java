@@ -1,0 +1,98 @@
+package unnamed;
+
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.module.jingpinban.R;
+import com.vallenix.android.module.jingpinban.common.Task;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+
+import java.util.List;
+
+/**
+ * Keeps the list passed in. setTasks and clearTasks modify it in place, so the caller's list
+ * changes too.
+ */
+public class LectureTaskAdapter extends RecyclerView.Adapter {
+    private final long courseId;
+    private List<Task> tasks;
+
+    public LectureTaskAdapter(long courseId, List<Task> tasks) {
+        this.courseId = courseId;
+        this.tasks = tasks;
+    }
+
+    public void setTasks(List<Task> tasks) {
+        // The list is cleared before copying, so passing the adapter's own list leaves it empty.
+        this.tasks.clear();
+        this.tasks.addAll(tasks);
+        notifyDataSetChanged();
+    }
+
+    public void clearTasks() {
+        this.tasks.clear();
+        notifyDataSetChanged();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View taskView = LayoutInflater.from(parent.getContext()).inflate(R.layout.jpb_teacher_lecture_item_view, parent, false);
+        return new RecyclerView.ViewHolder(taskView) {};
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        View taskView = holder.itemView;
+        ViewGroup.LayoutParams layoutParams = taskView.getLayoutParams();
+        taskView.setLayoutParams(layoutParams);
+        Task task = tasks.get(position);
+        TextView lectureTime = taskView.findViewById(R.id.lecture_time);
+        lectureTime.setText(task.getSubTitle());
+        TextView lectureName = taskView.findViewById(R.id.lecture_name);
+        lectureName.setText(task.getTitle());
+        TextView lectureStatus = taskView.findViewById(R.id.lecture_status);
+        // Only statuses 1, 3, 5 and 10 set the typeface and color. Any other status keeps the
+        // style the recycled view last had.
+        switch(task.getStatus()) {
+            case 1:
+                lectureStatus.setTypeface(Typeface.DEFAULT);
+                lectureStatus.setTextColor(taskView.getResources().getColor(R.color.jpb_lecture_action_text_coming));
+                break;
+            case 3:
+            case 5:
+                lectureStatus.setTypeface(Typeface.DEFAULT_BOLD);
+                lectureStatus.setTextColor(taskView.getResources().getColor(R.color.jpb_lecture_action_text_ongoing));
+                break;
+            case 10:
+                lectureStatus.setTypeface(Typeface.DEFAULT);
+                lectureStatus.setTextColor(taskView.getResources().getColor(R.color.jpb_lecture_action_text_finished));
+                break;
+        }
+        // The label text comes from the task whatever its status code.
+        lectureStatus.setText(task.getStatusShowName());
+        lectureStatus.setOnClickListener(view -> this.onActionClick(task, view));
+        TextView downloadMaterialView = taskView.findViewById(R.id.download_material);
+        TaskMaterialBinder.bindTask(task, downloadMaterialView);
+        // Logged on every bind, including rebinds while scrolling.
+        EventTracker.logEvent(60010026);
+    }
+
+    private void onActionClick(Task task, View view) {
+        TaskRouter.openTask(view.getContext(), courseId, task, null);
+        EventTracker.logEvent(60010050);
+        // Reports the click to Sensors Data auto-tracking after navigating.
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return tasks.size();
+    }
+}

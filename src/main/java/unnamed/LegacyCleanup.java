@@ -1,0 +1,8 @@
+package unnamed;
+
+public class LegacyCleanup {
+    @Deprecated
+    public static void migratePaperPdfs() {
+        PaperPdfMigration.migrate();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Paging view model that adds a from/to search, count and total observables, and reload.
+ */
+public abstract class ListLoader<T, Key> extends PagingViewModel<T, Key> {
+
+    public abstract void search(String from, String to);
+
+    public abstract mk<Integer> observeCount();
+
+    public abstract mk<Long> observeTotal();
+
+    public abstract void reload();
+}

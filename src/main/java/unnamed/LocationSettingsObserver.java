@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * One-shot observer that restarts enabling once the user comes back from location settings.
+ */
+public class LocationSettingsObserver implements LifecycleStateObserver {
+
+    final LocationSettingsAction settingsAction;
+    final AtomicReference ref;
+
+    public LocationSettingsObserver(LocationSettingsAction locationSettingsAction, AtomicReference ref) {
+        this.settingsAction = locationSettingsAction;
+        this.ref = ref;
+    }
+
+    @Override
+    public void onStateChanged(LifecycleHost lifecycleHost) {
+        // 从位置设置页返回后，移除观察者并重新检查
+        if (settingsAction.settingsOpened) {
+            // Cleared before removal so further state changes cannot rerun enable.
+            settingsAction.settingsOpened = false;
+            BluetoothEnabler.getActivity(settingsAction.enabler).getLifecycle().removeObserver((LifecycleObserver2) ref.get());
+
+            // Restarts from the BLE check with the same stored callback, so location is checked
+            // again.
+            settingsAction.enabler.enable(BluetoothEnabler.getResultCallback(settingsAction.enabler));
+
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.vallenix.android.app.ui.dialog.DialogManager;
+import com.vallenix.android.base.activity.BaseActivity;
+import com.vallenix.android.module.jingpinban.R;
+import com.vallenix.android.module.jingpinban.apis.JPBKeApi;
+import com.vallenix.android.module.jingpinban.common.Task;
+import com.vallenix.android.retrofit.data.BaseRsp;
+
+import java.io.File;
+import java.util.Locale;
+
+public class MaterialManager {
+    public static boolean isDownloaded(Task.Material material) {
+        // Downloaded state is judged only by a file at the path from getLocalPath.
+        return FileUtils2.exists(getLocalPath(material));
+    }
+
+    public static void download( final BaseActivity activity,  final Task.Material material, final ValueConsumer<Boolean> callback) {
+        final DialogManager dialogManager = activity.getDialogManager();
+
+        // The material URL is fetched first, then its file is downloaded to the local path.
+        JPBKeApi.getApi()
+                .getMaterialUrl(material.getUserStudyMaterialId())
+                .flatMap(response -> downloadToLocal(material, response))
+                .subscribeOn(evc.b())
+                .observeOn(eol.a())
+                .subscribe(new eoc() {
+                    @Override
+                    public void onSubscribe(eoo d) {
+                        dialogManager.showLoading(activity, "正在下载");
+                    }
+
+                    @Override
+                    public void onNext(Object percent) {
+                        // Each emitted item is treated as an Integer percentage and replaces the
+                        // loading text.
+                        showProgress((Integer) percent);
+                    }
+
+                    public void showProgress(Integer percent) {
+                        dialogManager.showLoading(activity, String.valueOf(percent));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // On failure the callback is not called.
+                        ToastUtils.a(R.string.network_error);
+                        dialogManager.dismissLoading();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        dialogManager.dismissLoading();
+                        // The callback may be null. It only ever receives true, and only after
+                        // success.
+                        if (callback != null) {
+                            callback.accept(true);
+                        }
+                        ToastUtils.a("下载成功");
+                    }
+                });
+    }
+
+    private static eoa downloadToLocal(Task.Material material, BaseRsp response) throws Exception {
+        // The response data is used as the download URL.
+        return FileDownloader
+                .download(
+                        (String) response.getData(),
+                        new File(getLocalPath(material))
+                )
+                .subscribeOn(evc.b())
+                .observeOn(eol.a());
+    }
+
+    public static void open(Task.Material material) {
+        ActivityLauncher2.openPdfWithDefaultMessage(AppContext.get(), getLocalPath(material));
+    }
+
+    private static String getLocalPath(Task.Material material) {
+        // Files live at "jingpinban/material/<id>.<format>" under the external cache. The
+        // directory is made on every call, including from isDownloaded.
+        File libDir = new File(AppContext.get().getExternalCacheDir(), "jingpinban/material");
+        FileUtils2.makeDirs(libDir);
+
+        return new File(libDir, String.format(Locale.CHINESE, "%d.%s", material.getUserStudyMaterialId(), material.getFormat())).getAbsolutePath();
+    }
+
+    public static void clearCache() {
+        // Removes every material file, so isDownloaded returns false for all of them afterwards.
+        File libDir = new File(AppContext.get().getExternalCacheDir(), "jingpinban/material");
+        FileUtils2.delete(libDir);
+    }
+}

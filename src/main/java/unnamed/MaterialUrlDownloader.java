@@ -1,0 +1,62 @@
+package unnamed;
+
+import com.vallenix.android.business.ke.data.Episode;
+import com.vallenix.android.business.ke.material.MaterialApi;
+import com.vallenix.android.downloader.FileMeta;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * 1. 获取下载链接
+ * 2. 下载
+ */
+public class MaterialUrlDownloader implements Downloader {
+
+    private final OkHttpClient httpClient;
+
+    private final String bizPrefix;
+    private final Episode episode;
+
+    public MaterialUrlDownloader(OkHttpClient httpClient, String bizPrefix, Episode episode) {
+        this.httpClient = httpClient;
+        this.bizPrefix = bizPrefix;
+        this.episode = episode;
+    }
+
+    @Override
+    public void download(ProgressSender progressSender, DownloadContext context) throws IOException {
+        DownloadPaths2.runCleanupHook();
+
+        IOException ex = null;
+        List<String> urls = MaterialApi.create()
+                .getMaterialUrl(bizPrefix, episode.getMaterialId(), episode.getBizType(), episode.getBizId())
+                .a()
+                .getData()
+                .getUrls();
+
+        for (String url : urls) {
+            try {
+                FileMeta fileMeta = new FileMeta(url, episode.getTitle(), System.currentTimeMillis(), JsonUtils3.toJson(episode));
+                // Every url writes to the same path, so a later attempt reuses the file an earlier
+                // one failed on.
+                String filePath = DownloadPaths2.materialFilePath(bizPrefix, episode.getId(), episode.getMaterialId());
+                ResumableDownloadTask task = new ResumableDownloadTask(httpClient, fileMeta, filePath);
+                task.download(progressSender, context);
+
+                //结束后保存 json 文件
+                String jsonPath = DownloadPaths3.buildJsonPath(filePath);
+                // The JSON is written only after task.download returns without throwing.
+                DownloadManager3.save(jsonPath, JsonUtils3.toJson(fileMeta));
+                return;
+            } catch (IOException e) {
+                ex = e;
+            }
+        }
+        if (ex != null) {
+            throw ex;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.module.jingpinban.R;
+import com.vallenix.android.module.jingpinban.common.Task;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+
+public class MaterialViewHolder extends RecyclerView.ViewHolder {
+    public MaterialViewHolder(ViewGroup parent) {
+        super(LayoutInflater.from(parent.getContext()).inflate(R.layout.jpb_detail_list_material_item, parent, false));
+    }
+
+    public void bind(final Task task) {
+        bind(task, (ValueConsumer<Task>) null);
+    }
+
+    public void bind(final Task task, final ValueConsumer<Task> onTaskClicked) {
+        // The task info must be a Task.Material. A null one throws at getLength.
+        final Task.Material realMaterial = (Task.Material) task.getTaskInfo();
+        new ViewBinder(itemView)
+                .setText(R.id.material_title, task.getTitle())
+                .setText(R.id.material_type, task.getSubTitle())
+                .setText(R.id.material_size, FileSizeUtils.formatSize(realMaterial.getLength()))
+                .setText(R.id.action_text, MaterialManager.isDownloaded(realMaterial) ? "查看" : "下载");
+        itemView.setOnClickListener(view -> {
+            TaskRouter.openMaterialTask(view.getContext(), task, success -> rebind(task, success));
+            if (onTaskClicked != null) {
+                onTaskClicked.accept(task);
+            }
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+        });
+    }
+
+    /**
+     * Rebinds whatever the outcome. The new click listener carries no onTaskClicked, so later
+     * clicks no longer notify the original consumer.
+     */
+    private void rebind(Task task, Boolean success) {
+        bind(task);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.Intent;
+
+public class MkdsEnrollBroadcaster {
+
+    // 发送报名成功的本地广播
+    public static void sendEnrollBroadcast(int jamId) {
+        Intent intent = new Intent("mkds.action.enroll");
+        // Receivers read the jam id under the extra key "mkdsId".
+        intent.putExtra("mkdsId", jamId);
+
+        getLocalBroadcastManager().a(intent);
+    }
+
+    private static nd getLocalBroadcastManager() {
+        return nd.a(AppRuntime.getInstance().getApplication());
+    }
+}

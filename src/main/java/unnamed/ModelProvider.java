@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gives access to a PageBitmapCache.
+ */
+public interface ModelProvider {
+    PageBitmapCache getModel();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * getName() supplies the text shown in each SpinnerView row.
+ */
+public interface NamedItem {
+    String getName();
+}

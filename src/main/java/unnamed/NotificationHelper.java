@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import com.vallenix.android.common.R;
+
+public class NotificationHelper {
+    /**
+     * Posts to the default channel; the callback below then applies the icons and timestamp on top
+     * of the base settings from postNotification.
+     */
+    public static void showNotification(Context context, int requestCode, PendingIntent intent, String title, String content, final int smallIcon, final int largeIcon) {
+        postNotification(context, intent, getDefaultChannelId(context), requestCode, title, content,
+                new Callback2<fz.d, fz.d>() {
+                    @Override
+                    public fz.d apply(fz.d builder) {
+                        return configure(builder);
+                    }
+
+                    public fz.d configure(fz.d builder) {
+                        // Runs after postNotification's own builder setup, so anything set here
+                        // overrides what was set there.
+                        builder.a(smallIcon)
+                                .b(7)
+                                .a(BitmapFactory.decodeResource(context.getResources(), largeIcon))
+                                .a(System.currentTimeMillis());
+                        return builder;
+                    }
+                });
+    }
+
+    public static String getDefaultChannelId(Context context) {
+        // Registers the channel on every call; the channel id is fixed and its visible name comes
+        // from app_name.
+        return createNotificationChannel(context, "vallenix", null);
+    }
+
+    public static String createNotificationChannel(Context context, String channelId, Callback2<NotificationChannel, NotificationChannel> callback) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            // Channels exist only from API 26; below that nothing is registered, but the id is
+            // still returned so callers can pass it on unchanged.
+            if (Build.VERSION.SDK_INT >= 26) {
+                NotificationChannel channel = new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+                // The callback may adjust the channel before it is registered.
+                if (callback != null) {
+                    callback.apply(channel);
+                }
+                manager.createNotificationChannel(channel);
+            }
+        }
+        return channelId;
+    }
+
+    public static void postNotification(Context context, PendingIntent intent, String channel, int requestCode, String title, String content, Callback2<fz.d, fz.d> callback) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Without a NotificationManager the notification is dropped and the callback never runs.
+        if (manager == null) {
+            return;
+        }
+        fz.d builder;
+        // The channel id is given to the builder only from API 26, matching where
+        // createNotificationChannel registers it.
+        if (Build.VERSION.SDK_INT < 26) {
+            builder = new fz.d(context);
+        } else {
+            builder = new fz.d(context, channel);
+        }
+        builder.a((CharSequence) title)
+                .b(content)
+                .e(true)
+                .a(intent)
+                .d(title + ":" + content)
+                .a(System.currentTimeMillis())
+                .b(6);
+        if (callback != null) {
+            callback.apply(builder);
+        }
+        // Posting with a requestCode already in use replaces the notification shown under that id.
+        manager.notify(requestCode, builder.b());
+    }
+}

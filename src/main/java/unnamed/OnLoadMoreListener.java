@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface OnLoadMoreListener {
+
+    /**
+     * Single callback, invoked when more content should be loaded.
+     */
+    void onLoadMore();
+}

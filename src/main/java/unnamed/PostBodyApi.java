@@ -1,0 +1,27 @@
+package unnamed;
+
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public abstract class PostBodyApi<Result> extends PostFormApi<ParamForm, Result> {
+    private String body;
+
+    public PostBodyApi(String path, String body) {
+        this(path, ParamForm.EMPTY_FORM_INSTANCE, body);
+    }
+
+    public PostBodyApi(String path, ParamForm form, String body) {
+        this(path, form, body, null);
+    }
+
+    public PostBodyApi(String path, ParamForm form, String body, ApiCallback2<Result> callback) {
+        super(path, form, callback);
+        this.body = body;
+    }
+
+    @Override
+    public Request.Builder createRequestBuilder() {
+        return super.createRequestBuilder().url(resolveUrl(UrlBuilder.buildUrl(path, form)))
+                .post(RequestBody.create(mediaType, body));
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+
+public abstract class PostFormApi<Form extends ParamsProvider, Result> extends ErrorAwareApi<Form, Result> {
+
+    public PostFormApi(String path, Form form) {
+        this(path, form, null);
+    }
+
+    public PostFormApi(String path, Form form, ApiCallback<Result> callback) {
+        super(path, form, callback);
+        if (useResponseParser()) {
+            setResponseParser(new ResponseParser2<Result>());
+        }
+    }
+
+    @Override
+    public Request.Builder createRequestBuilder() {
+        FormBody.Builder builder = new FormBody.Builder();
+        for (KeyValue param : form.listParams()) {
+            builder.add(param.getKey(), param.getValue());
+        }
+        return new Request.Builder().url(resolveUrl(path)).post(builder.build());
+    }
+
+    // 返回false时不设置默认的ResponseParser2
+    protected boolean useResponseParser() {
+        return true;
+    }
+}

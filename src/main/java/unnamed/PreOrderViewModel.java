@@ -1,0 +1,57 @@
+package unnamed;
+
+import com.vallenix.android.business.pay.PayApis;
+import com.vallenix.android.module.pay.data.DiscountInfo;
+import com.vallenix.android.module.pay.data.PreOrderInfoWrapper;
+import com.vallenix.android.module.pay.data.RequestOrder;
+import com.vallenix.android.retrofit.data.BaseRsp;
+import com.vallenix.android.retrofit.exception.ApiException;
+
+/**
+ * Holds the discount and pay-status live data plus the most recently fetched pre-order info.
+ */
+public class PreOrderViewModel extends CouponPayPresenter {
+    private mk<DiscountInfo> discountInfoLiveData = new mk<DiscountInfo>();
+
+    private mk<SelectableProduct> payStatusLiveData = new mk<SelectableProduct>();
+
+    public PreOrderInfoWrapper preOrderInfo;
+    public long lastRefreshTime;
+    public boolean needRefresh;
+
+    @Override
+    public mk<DiscountInfo> getDiscountLiveData() {
+        return discountInfoLiveData;
+    }
+
+    @Override
+    public mk<SelectableProduct> getStatusLiveData() {
+        return payStatusLiveData;
+    }
+
+    /**
+     * True once any pay status has been posted.
+     */
+    public boolean hasPayStatus() {
+        return payStatusLiveData.a() != null;
+    }
+
+    public env<PreOrderInfoWrapper> fetchPreOrderInfo(final String tiCourse) {
+        final RequestOrder requestOrder = createRequestOrder();
+        // The request order is built when this is called, so later changes are not reflected in an
+        // already created stream.
+        return PayApis.createApi().getPreOrderInfos(tiCourse, requestOrder)
+                .flatMap(PreOrderViewModel::extractPreOrderInfo);
+    }
+
+    /**
+     * An unsuccessful response becomes an ApiException carrying the server message, so it arrives
+     * as a stream error and not as data.
+     */
+    private static eoa<PreOrderInfoWrapper> extractPreOrderInfo(BaseRsp<PreOrderInfoWrapper> rsp) throws Exception {
+        if (rsp == null || !rsp.isSuccess()) {
+            throw new ApiException(rsp.getMessage());
+        }
+        return env.just(rsp.getData());
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.vallenix.android.retrofit.data.BaseRsp;
+import com.vallenix.android.uni.feature.prime_entrance.api.PrimeEntranceKeApis;
+import com.vallenix.android.uni.feature.prime_entrance.data.PrimeEntrance;
+
+public class PrimeEntranceViewModel extends ms {
+
+    private mk<PrimeEntrance> primeEntrance = new mk<>();
+
+    public mk<PrimeEntrance> getPrimeEntrance2() {
+        return primeEntrance;
+    }
+
+    public void loadPrimeEntrance(String source) {
+        PrimeEntranceKeApis.create()
+                .getPrimeEntrance(source)
+                .subscribeOn(evc.b())
+                .observeOn(eol.a())
+                .subscribe(new ApiObserver2<BaseRsp<PrimeEntrance>>() {
+                    @Override
+                    public void onNext(BaseRsp<PrimeEntrance> primeEntranceBaseRsp) {
+                        super.onNext(primeEntranceBaseRsp);
+                        // A null or unsuccessful response is handled like an error. Observers get
+                        // null, so they cannot tell a failure from missing data.
+                        if (primeEntranceBaseRsp == null || !primeEntranceBaseRsp.isSuccess()) {
+                            primeEntrance.a(null);
+                        } else {
+                            primeEntrance.a(primeEntranceBaseRsp.getData());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // On error the value becomes null as well.
+                        primeEntrance.a(null);
+                    }
+                });
+    }
+
+    /**
+     * Always builds a PrimeEntranceViewModel with no arguments, whatever class is asked for. The
+     * cast is unchecked.
+     */
+    public static class Factory implements mt.b {
+
+        @Override
+        public <T extends ms> T a(Class<T> modelClass) {
+            return (T) new PrimeEntranceViewModel();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+/**
+ * 题型判断
+ */
+public class QuestionTypes2 {
+
+    /**
+     * 选择题型判断，去组合使用
+     */
+    public static boolean isSelectType(int type) {
+        // True for single-select, multi-select and binary-choice codes. Codes not listed return
+        // false.
+        return isSingleSelectType(type) || isMultiSelectType(type) || isBinaryChoiceType(type);
+    }
+
+    /**
+     * 写
+     */
+    @Deprecated
+    public static boolean isWriting(int type) {
+        return QuestionTypes.isWritingType(type);
+    }
+
+    /**
+     * 单选
+     */
+    public static boolean isSingleSelectType(int type) {
+        return type == 1
+                || type == 4
+                || type == 6
+                || type == 71;
+    }
+
+    /**
+     * 多选
+     */
+    public static boolean isMultiSelectType(int type) {
+        return type == 2
+                || type == 3
+                || type == 73
+                || type == 76;
+    }
+
+    /**
+     * 判断
+     */
+    public static boolean isBinaryChoiceType(int type) {
+        return type == 5;
+    }
+
+    /**
+     * 填空题或算式题
+     */
+    public static boolean isFillOrFormula(int type) {
+        // Accepts 61 and 1042. isFormulaType accepts only 1042.
+        return type == 61 || type == 1042;
+    }
+
+    public static boolean isFormulaType(int type) {
+        return type == 1042;
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+import com.vallenix.android.module.recite.exercise.keypoints.data.ReciteMode;
+
+/**
+ * Forwards one LiveData at a time to a callback. Observing again removes this observer from the
+ * previous source first, so earlier callbacks stop firing.
+ */
+public class ReciteModeObserver implements LiveData2 {
+    private LiveData<ReciteMode> liveData;
+    private LiveData2<ReciteMode> observer;
+
+    @Override
+    public void onChanged(Object o) {
+        onModeChanged((ReciteMode) o);
+    }
+
+    public void observe(LifecycleOwner owner, LiveData<ReciteMode> liveData,
+                        LiveData2<ReciteMode> observer) {
+        if (this.liveData != null) {
+            this.liveData.removeObserver(this);
+        }
+        this.liveData = liveData;
+        this.observer = observer;
+        this.liveData.observe(owner, this);
+    }
+
+    public void onModeChanged(ReciteMode mode) {
+        if (observer != null) {
+            observer.onChanged(mode);
+        }
+    }
+}

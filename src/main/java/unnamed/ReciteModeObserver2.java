@@ -1,0 +1,38 @@
+package unnamed;
+
+import androidx.lifecycle.LiveData;
+
+import com.vallenix.android.module.recite.keypoints.data.ReciteMode;
+
+/**
+ * Forwards mode changes from whichever LiveData was observed last to the latest callback.
+ */
+public class ReciteModeObserver2 implements LiveData2 {
+
+    private LiveData<ReciteMode> liveData;
+    private LiveData2<ReciteMode> observer;
+
+    @Override
+    public void onChanged(Object reciteMode) {
+        notifyMode((ReciteMode) reciteMode);
+    }
+
+    public void observe(LifecycleOwner owner, LiveData<ReciteMode> liveData,
+                        LiveData2<ReciteMode> observer) {
+        // The previous source is dropped before switching, so one adapter never listens to two
+        // cards at once.
+        if (this.liveData != null) {
+            this.liveData.b(this);
+        }
+        this.liveData = liveData;
+        this.observer = observer;
+        this.liveData.a(owner, this);
+    }
+
+    public void notifyMode(ReciteMode mode) {
+        // Null until observe has run.
+        if (observer != null) {
+            observer.onChanged(mode);
+        }
+    }
+}

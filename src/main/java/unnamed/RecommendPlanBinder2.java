@@ -1,0 +1,143 @@
+package unnamed;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TableLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SpanUtils;
+import com.vallenix.android.one_to_one.R;
+import com.vallenix.android.one_to_one.lecture.detail.PlanItem;
+import com.vallenix.android.one_to_one.lecture.planintro.PlanTask;
+import com.vallenix.android.one_to_one.lecture.planintro.RecommendPlanDetail;
+
+import java.text.DecimalFormat;
+import java.util.Locale;
+
+public class RecommendPlanBinder2 {
+
+    /**
+     * Data type 10 hides the forecast. The score keeps at most one decimal, so 72.46 shows as 72.5
+     * and 80.0 as 80.
+     */
+    public static void bindForecast(ViewBinder binder, RecommendPlanDetail.BasicReport report) {
+        binder.setText(R.id.target_name, report.getQuiz().getName())
+                .setVisibility(R.id.forecast_group, report.getDataType() == 10 ? View.GONE : View.VISIBLE)
+                .setText(R.id.forecast, new SpanUtils()
+                .a(new DecimalFormat("#.#").format(report.getForecastScore()))
+                .a(AppContext.get().getResources().getColor(R.color.fb_blue))
+                .a(" 分")
+                .a(0.25f)
+                .d());
+    }
+
+    /**
+     * Data type 10 shows only the answer count. Other types show answered over total, so 12 of 30
+     * reads "12 /30道". The ratio uses the same one-decimal format, so 66.666 reads "66.7 %".
+     */
+    public static void bindKeypoint(ViewBinder binder, RecommendPlanDetail.BasicReport report) {
+        int summaryColor = AppContext.get().getResources().getColor(R.color.fb_smoke);
+        // subject
+        binder.setText(R.id.keypoint, report.getSubject().getTitle())
+                .setVisibility(R.id.shenlun_summary, report.getDataType() == 10 ? View.VISIBLE : View.GONE)
+                .setVisibility(R.id.summary, report.getDataType() == 10 ? View.GONE : View.VISIBLE)
+                // 申论：做题数
+                .setText(R.id.shelun_question_count, new SpanUtils()
+                        .a(String.valueOf(report.getAnswerCount()))
+                        .b()
+                        .a("道")
+                        .a(summaryColor)
+                        .a(0.61111111f)
+                        .d())
+                // 做题数
+                .setText(R.id.question_count, new SpanUtils()
+                        .a(String.valueOf(report.getAnswerCount()))
+                        .b()
+                        .a(String.format(Locale.CHINA, " /%d道", report.getQuestionCount()))
+                        .a(summaryColor)
+                        .a(0.61111111f)
+                        .d())
+                // 正确率
+                .setText(R.id.correct_ratio, new SpanUtils()
+                        .a(new DecimalFormat("#.#").format(report.getCorrectRatio()))
+                        .b()
+                        .a(" %")
+                        .a(summaryColor)
+                        .a(0.61111111f)
+                        .d())
+                // 分析建议
+                .setText(R.id.suggest, report.getSuggest());
+    }
+
+    /**
+     * With no learning tasks, the list and legend are hidden and the callback is never called.
+     */
+    public static void bindPlanSection(RecommendPlanDetail plan, ViewBinder binder, ValueConsumer<PlanTask> callback) {
+        RecommendPlanDetail.PlanEmphasises planEmphasises = plan.getPlanEmphasises();
+        // 学习概览
+        binder.setText(R.id.plan_duration, buildCountSpan(planEmphasises.getTaskCount(), " 天"))
+                .setText(R.id.keypoint_count, buildCountSpan(planEmphasises.getKeypointCount(), " 个"))
+                .setText(R.id.lilun_count, buildCountSpan(planEmphasises.getTheoryEpisodeCount(), " 节"))
+                .setText(R.id.o2o_count, buildCountSpan(planEmphasises.getOne2oneHourCount(), " 小时"))
+                // 推荐理由
+                .setText(R.id.reason, plan.getRecommendReason());
+
+        // 课表不存在的时候，课表和章节图例隐藏
+        if (CollectionUtils2.isEmpty(plan.getLearningTasks())) {
+            binder.setVisibility(R.id.plans, View.GONE)
+                    .setVisibility(R.id.chapters, View.GONE);
+            return;
+        }
+        // 1.5 数据初始化设值
+        PlanTask selected = env.fromIterable(plan.getLearningTasks())
+                .filter(PlanItem::isSelected)
+                .blockingFirst(plan.getLearningTasks().get(0));
+        // Falls back to the first task when none is flagged. Setting the flag makes the adapter
+        // draw it selected, and the callback gets it before the list is built.
+        selected.setSelected(true);
+        callback.accept(selected);
+
+        // 1.1 课表和章节图例显示
+        binder.setVisibility(R.id.plans, View.VISIBLE)
+                .setVisibility(R.id.chapters, View.VISIBLE);
+
+        // 1.2 章节颜色确定
+        SparseIntArray colors = PlanChapterHelper.buildChapterColors(plan.getTaskChapters());
+        // 1.3 章节图例设值
+        PlanChapterHelper.fillChapterTable((TableLayout) binder.getView(R.id.chapters), plan.getTaskChapters(), colors);
+
+        // 1.4 RecyclerView 和拖动设值
+        RecyclerView planTaskView = (RecyclerView) binder.getView(R.id.plans);
+        // 一行7个
+        GridLayoutManager lm = new GridLayoutManager(planTaskView.getContext(), 7);
+        planTaskView.setLayoutManager(lm);
+        planTaskView.setAdapter(new PlanTaskAdapter2(plan.getLearningTasks(), callback));
+        // Uses the same color map as the legend, so a chapter's band matches its legend dot.
+        planTaskView.addItemDecoration(PlanChapterHelper.createDecoration(planTaskView, plan.getLearningTasks(), colors));
+    }
+
+    /**
+     * For example, 30 and " 天" give "30 天".
+     */
+    private static CharSequence buildCountSpan(int count, String unit) {
+        int white = AppContext.get().getResources().getColor(R.color.fb_gray);
+        return new SpanUtils()
+                .a(String.valueOf(count)).b()
+                .a(unit).a(0.5f)
+                 .a(white)
+                .d();
+    }
+
+    // 特定类型隐藏做题概要和考点数量
+    public static void hideSummaryIfEmpty(String type, ViewBinder binder) {
+        // Other types leave these views as they are.
+        if (SummaryViews.isSpecialSubject(type)) {
+            binder.setVisibility(R.id.question_count_bg, View.GONE)
+                    .setVisibility(R.id.summary, View.GONE)
+                    .setVisibility(R.id.keypoint_title, View.GONE)
+                    .setVisibility(R.id.keypoint_count, View.GONE);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public interface RefreshListener {
+
+
+    void refresh();
+
+    /**
+     * The default does nothing, so implementers override it only when they need it.
+     */
+    default void onDetached() {
+    }
+}

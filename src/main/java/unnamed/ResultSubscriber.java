@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.vallenix.android.network.api2.exception.ApiFailException;
+
+public class ResultSubscriber<T> extends ApiObserver2<T> {
+    private final mk<RequestResult> callback;
+    private final Object extra;
+
+    public ResultSubscriber(mk<RequestResult> callback) {
+        this(callback, null);
+    }
+
+    public ResultSubscriber(mk<RequestResult> callback, Object extra) {
+        this.callback = callback;
+        this.extra = extra;
+    }
+
+    @Override
+    public void onNext(T t) {
+        super.onNext(t);
+        // Only Boolean.FALSE posts status 2; every other value, null included, posts status 1. A
+        // non-null extra replaces t as the payload.
+        if (t instanceof Boolean && Boolean.FALSE.equals(t)) {
+            mk<RequestResult> liveData = this.callback;
+            Object obj = this.extra;
+            if (obj == null) {
+                obj = t;
+            }
+            liveData.a(new RequestResult(2, null, obj));
+            return;
+        }
+        mk<RequestResult> liveData = this.callback;
+        Object obj2 = this.extra;
+        if (obj2 == null) {
+            obj2 = t;
+        }
+        liveData.a(new RequestResult(1, null, obj2));
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        super.onError(throwable);
+        String message = null;
+        if (throwable instanceof ApiFailException) {
+            message = ((ApiFailException) throwable).getMsg();
+        }
+        // Only ApiFailException supplies a message. Other errors post status 2 with a null message
+        // and the throwable as payload.
+        this.callback.a(new RequestResult(2, message, throwable));
+    }
+}

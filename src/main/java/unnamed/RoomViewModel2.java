@@ -1,0 +1,200 @@
+package unnamed;
+
+import com.vallenix.android.module.video.data.BizAttr;
+import com.vallenix.android.module.video.data.LargeScreenInfo;
+import com.vallenix.android.module.video.data.RoomInfo;
+import com.vallenix.android.module.video.data.RoomStage;
+import com.vallenix.android.module.video.data.UserInfo;
+import com.vallenix.android.module.video.engine.BaseEngine;
+import com.vallenix.android.module.video.engine.EngineCallback;
+import com.vallenix.android.module.video.engine.Live;
+
+/**
+ * Turns engine callbacks into values posted to three fields: room info, room stage and
+ * large-screen info. Room-level events re-post the last RoomInfo the engine delivered.
+ */
+public class RoomViewModel2 extends ms {
+    private mk<RoomInfo> roomInfoLiveData = new mk<>();
+    private mk<RoomStage> roomStageLiveData = new mk<>();
+    private mk<LargeScreenInfo> largeScreenInfoLiveData = new mk<>();
+
+    private BaseEngine engine;
+
+    public RoomViewModel2(BaseEngine engine) {
+        this.engine = engine;
+        // One callback per view model. It caches the most recent RoomInfo, and every later event
+        // posts that same object again.
+        engine.addEngineCallback(new EngineCallback() {
+            RoomInfo roomInfo;
+
+            @Override
+            public void onRoomInfo(RoomInfo roomInfo) {
+                // Cached and posted before the null check, so a null room is also what later
+                // events re-post.
+                this.roomInfo = roomInfo;
+                postRoomInfo(roomInfo);
+                // With no biz attrs, the stage and large-screen values keep whatever they held
+                // before.
+                if (roomInfo == null || CollectionUtils.isEmpty(roomInfo.getBizAttrs())) {
+                    return;
+                }
+                BizAttr bizAttr = roomInfo.getBizAttr("roomStage");
+                if (bizAttr != null) {
+                    // The stage is parsed from the attr's JSON value. Lapsed time comes from the
+                    // attr itself, not from the JSON.
+                    RoomStage roomStage = JsonUtils3.fromJson(bizAttr.getValue(), RoomStage.class);
+                    roomStage.setLapsedTime(bizAttr.getLapsedTime());
+                    roomStageLiveData.a(roomStage);
+                }
+
+                BizAttr largeScreenInfoBizAttr = roomInfo.getBizAttr("largeScreenInfo");
+                if (largeScreenInfoBizAttr != null) {
+                    LargeScreenInfo largeScreenInfo = JsonUtils3.fromJson(largeScreenInfoBizAttr.getValue(), LargeScreenInfo.class);
+                    largeScreenInfo.setLapsedTime(largeScreenInfoBizAttr.getLapsedTime());
+                    largeScreenInfoLiveData.a(largeScreenInfo);
+                }
+            }
+
+            @Override
+            public void onStartClass(long startTime) {
+                // Writes into the cached object, so it expects onRoomInfo to have delivered a room
+                // first.
+                roomInfo.setStartTime(startTime);
+                postRoomInfo(roomInfo);
+            }
+
+            @Override
+            public void onEndClass() {
+                // This and the following events use none of their arguments. They only re-post the
+                // cached room so observers re-read it.
+                postRoomInfo(roomInfo);
+            }
+
+            @Override
+            public void onUserEntered(int userInfoId) {
+                postRoomInfo(roomInfo);
+            }
+
+            @Override
+            public void onUserQuited(int userInfoId) {
+                postRoomInfo(roomInfo);
+            }
+
+            @Override
+            public void onMicQueueOpened() {
+                postRoomInfo(roomInfo);
+            }
+
+            @Override
+            public void onMicQueueClosed() {
+                postRoomInfo(roomInfo);
+            }
+
+            @Override
+            public void onMicCancelAll() {
+                postRoomInfo(roomInfo);
+            }
+
+            @Override
+            public void onMicApproved(UserInfo userInfo, int gradeIndex, boolean hasNext, boolean fromMicApp, boolean changed, boolean changedWhileInline) {
+                postRoomInfo(roomInfo);
+            }
+
+            @Override
+            public void onMicApplied(UserInfo userInfo) {
+                postRoomInfo(roomInfo);
+            }
+
+            @Override
+            public void onMicCanceled(int pos, int userId) {
+                postRoomInfo(roomInfo);
+            }
+
+            @Override
+            public void onMuteMic(int userInfoId, boolean enable) {
+                postRoomInfo(roomInfo);
+            }
+
+            @Override
+            public void onDeviceEvent(int remoteUserInfoId, boolean mute, boolean isVideo) {
+                postRoomInfo(roomInfo);
+            }
+
+            @Override
+            public void onUserVideoSwitchChanged(int remoteUserInfoId, boolean enable) {
+                postRoomInfo(roomInfo);
+            }
+
+            @Override
+            public void onBizAttrAction(BizAttr info) {
+                if (info == null) {
+                    return;
+                }
+
+                // A new stage resets the current large-screen info's lapsed time and total
+                // duration to 0. The same object is then re-posted, so its timing restarts with
+                // the stage.
+                if (StringUtils2.equals(info.getKey(), "roomStage")) {
+                    RoomStage roomStage = JsonUtils3.fromJson(info.getValue(), RoomStage.class);
+                    roomStage.setLapsedTime(info.getLapsedTime());
+                    roomStageLiveData.a(roomStage);
+                    LargeScreenInfo largeScreenInfo = largeScreenInfoLiveData.a();
+                    if (largeScreenInfo != null) {
+                        largeScreenInfo.setLapsedTime(0);
+                        largeScreenInfo.setTotalDuration(0);
+                        largeScreenInfoLiveData.a(largeScreenInfo);
+                    }
+                } else if (StringUtils2.equals(info.getKey(), "largeScreenInfo")) {
+                    LargeScreenInfo largeScreenInfo = JsonUtils3.fromJson(info.getValue(), LargeScreenInfo.class);
+                    largeScreenInfo.setLapsedTime(info.getLapsedTime());
+                    largeScreenInfoLiveData.a(largeScreenInfo);
+                }
+            }
+        });
+    }
+
+    public mk<RoomInfo> getRoomInfoLiveData() {
+        return roomInfoLiveData;
+    }
+
+    public mk<RoomStage> getRoomStageLiveData() {
+        return roomStageLiveData;
+    }
+
+    public mk<LargeScreenInfo> getLargeScreenInfoLiveData() {
+        return largeScreenInfoLiveData;
+    }
+
+    public BaseEngine getEngine() {
+        return engine;
+    }
+
+    /**
+     * True only when an engine is set and it is a Live instance.
+     */
+    public boolean isLive() {
+        return getEngine() != null && getEngine() instanceof Live;
+    }
+
+    private void postRoomInfo(RoomInfo roomInfo) {
+        roomInfoLiveData.a(roomInfo);
+    }
+
+    /**
+     * Every view model it creates shares the engine given here.
+     */
+    public static class RoomViewModelFactory implements mt.b {
+        private final BaseEngine engine;
+
+        public RoomViewModelFactory(BaseEngine engine) {
+            this.engine = engine;
+        }
+
+        @Override
+        public <T extends ms> T a(Class<T> modelClass) {
+            // Ignores modelClass and always builds a RoomViewModel2, so it only suits requests for
+            // that class.
+            return (T) new RoomViewModel2(engine);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import com.vallenix.android.module.kaoyan.english.scan.CameraApi;
+import com.vallenix.android.module.kaoyan.english.scan.RecognizedResult;
+import com.vallenix.android.retrofit.data.BaseRsp;
+import com.vallenix.android.retrofit.exception.ApiException;
+import com.vallenix.android.retrofit.observer.ApiObserver;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * 扫描结果页ViewModel
+ */
+public class ScanResultViewModel extends BaseViewModel2 {
+
+    private eoo disposable;
+    private RecognizedResult recognizedResult;
+
+    private mk<ApiResult> resultLiveData = new mk<>();
+
+    public mk<ApiResult> getResultLiveData() {
+        return resultLiveData;
+    }
+
+    public RecognizedResult getRecognizedResult() {
+        return recognizedResult;
+    }
+
+    /**
+     * Any earlier upload is cancelled first. The image goes in a "file" part named after the
+     * current time in milliseconds, alongside the coursePrefix and qid fields. Results are
+     * delivered on the main thread.
+     */
+    public void upload(String coursePrefix, byte[] imageBytes, long questionId) {
+        cancelUpload();
+        RequestBody pic = RequestBody.create(MediaType.parse("image/jpeg"), imageBytes);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", System.currentTimeMillis() + "", pic);
+
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        builder.addPart(part);
+        builder.addFormDataPart("coursePrefix", coursePrefix);
+        builder.addFormDataPart("qid", String.valueOf(questionId));
+
+        CameraApi.createApi().doUpload(builder.build())
+                .subscribeOn(evc.b())
+                .observeOn(MainScheduler.get())
+                .subscribe(new ApiObserver<BaseRsp<RecognizedResult>>() {
+                    @Override
+                    public void onData(BaseRsp<RecognizedResult> data) {
+                        disposable = null;
+                        // Result codes are 1 on success, -1 with the server's message and code
+                        // when the response has no data, and 2 on an API exception.
+                        if (data.getData() == null) {
+                            resultLiveData.a(new ApiResult(-1, data.getMsg(), data.getCode()));
+                        } else {
+                            resultLiveData.a(new ApiResult(1));
+                            recognizedResult = data.getData();
+                        }
+                    }
+
+                    @Override
+                    public void onApiException(ApiException e) {
+                        super.onApiException(e);
+                        disposable = null;
+                        resultLiveData.a(new ApiResult(2));
+                    }
+                });
+    }
+
+    /**
+     * Also clears the last recognized result, so getRecognizedResult returns null until a new
+     * upload succeeds.
+     */
+    public void cancelUpload() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        recognizedResult = null;
+    }
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.vallenix.android.im.IMApis;
+import com.vallenix.android.im.search.common.SearchResult;
+import com.vallenix.android.retrofit.data.BaseRsp;
+import com.vallenix.android.retrofit.observer.ApiObserverNew;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Pages the global search. A searchType of 1 pages friends; any other value pages message groups.
+ */
+public class SearchPageLoader extends PagingViewModel<Integer, SearchResult.SearchItem> {
+
+    private String keyword;
+    private final int searchType;
+
+    public SearchPageLoader(int searchType) {
+        this.searchType = searchType;
+    }
+
+    public void setKeyword(String keyword) {
+        if (TextUtils.equals(this.keyword, keyword)) {
+            return;
+        }
+
+        this.keyword = keyword;
+        retry();
+        if (keyword.length() != 0) {
+            refresh();
+        }
+    }
+
+    @Override
+    protected void fetchPage(Integer key, int pageSize, ResultCallback<SearchResult.SearchItem> callback) {
+        HashMap params = new HashMap<>();
+        // Only the section being paged gets start and length params. The other section's params
+        // are left out.
+        if (searchType == 1) {
+            params.put("user_start", key);
+            params.put("user_len", pageSize);
+
+        } else {
+            params.put("message_start", key);
+            params.put("message_len", pageSize);
+        }
+
+        // The response data is enriched, then flattened to the paged section's items and collected
+        // into one list per page.
+        IMApis.getApi().search(keyword, params)
+                .map(BaseRsp::getData)
+                .flatMap(SearchResultEnricher::enrichSearchResult)
+                .flatMap(this::toItems)
+                .toList()
+                .asStream()
+                .subscribe(new ApiObserverNew<List<SearchResult.SearchItem>>() {
+                    @Override
+                    public void onData(List<SearchResult.SearchItem> searchItems) {
+                        callback.onSuccess(searchItems);
+                    }
+
+                    @Override
+                    public void handleError(Throwable e) {
+                        // Errors go straight to the callback, without the base observer's
+                        // handling.
+                        callback.onError(e);
+                    }
+                });
+
+    }
+
+    private ReactiveSource toItems(SearchResult searchResult) throws Exception {
+        return ReactiveStream.fromIterable(searchType == 1 ?
+                searchResult.getFriendItems() : searchResult.getMessageGroupItems());
+    }
+
+    @Override
+    protected Integer nextOffset(Integer key, List<SearchResult.SearchItem> items) {
+        // Example: key 40 with 20 items returned gives 60.
+        return key + items.size();
+    }
+
+    @Override
+    protected Integer initialOffset() {
+        return 0;
+    }
+}

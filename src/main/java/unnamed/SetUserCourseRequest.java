@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.vallenix.android.network.exception.DecodeResponseException;
+
+public class SetUserCourseRequest extends PostFormApi<Boolean> {
+    public SetUserCourseRequest(String prefix) {
+        super(LectureApiUrls.setUserCourseUrl(prefix), ParamForm.EMPTY_FORM_INSTANCE);
+    }
+
+    @Override
+    public Boolean decodeData(String json) throws DecodeResponseException {
+        return parseBoolean(json);
+    }
+
+    public Boolean parseBoolean(String json) throws DecodeResponseException {
+        // Only the text "true", in any letter case, yields true. Any other body yields false.
+        return Boolean.valueOf(json);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.vallenix.android.question.common.data.shenlun.report.ShenlunExerciseReport;
+
+public class ShenlunReportViewModel extends ViewModel {
+
+    private MutableLiveData<ShenlunExerciseReport> reportLiveData;
+
+    /**
+     * Static accessor through which ShenlunReportObserver reaches the private report live data.
+     */
+    public static MutableLiveData getReportLiveData(ShenlunReportViewModel shenlunReportViewModel) {
+        return shenlunReportViewModel.reportLiveData;
+    }
+}

@@ -1,0 +1,202 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.blankj.utilcode.util.ImageUtils;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+public class SnapshotFiles {
+    static File prepareSnapshotFile(long j) {
+        List listSnapshots = listSnapshots(j);
+        // Above 105 snapshots, random ones are dropped until exactly 100 remain, e.g. 130 loses
+        // 30; counts from 101 to 105 are kept whole. Survivors keep their time order. Removal
+        // needs the mutable grouped list that listSnapshots returns.
+        if (listSnapshots.size() > 105) {
+            int size = listSnapshots.size() - 100;
+            Random random = new Random();
+            for (int i = 0; i < size; i++) {
+                listSnapshots.remove(random.nextInt(listSnapshots.size()));
+            }
+        }
+        File file = new File(newSnapshotPath(j));
+        // Clears any file already at the new path before encoding.
+        FileUtils2.delete(file);
+        VideoEncoder.encode(listSnapshots, file, 10);
+        return file;
+    }
+
+    private static String newSnapshotPath(long j) {
+        File roomCacheDir = roomCacheDir(j);
+        FileUtils2.createDir(roomCacheDir);
+        // A fixed locale keeps %d output in ASCII digits whatever the device locale. The name is
+        // <room>_<millis>.mp4.
+        Locale locale = Locale.CHINESE;
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("/%s/%d_%d.mp4");
+        Object[] objArr = new Object[]{roomCacheDir.getAbsolutePath(), Long.valueOf(j), Long.valueOf(System.currentTimeMillis())};
+        return String.format(locale, stringBuilder.toString(), objArr);
+    }
+
+    public static List<File> listSnapshots(long j) {
+        return listSnapshotFiles(j, true);
+    }
+
+    /**
+     * When several sizes have equally large groups, whichever group the HashMap yields first wins.
+     * Either way the result is sorted by the timestamp in the file name.
+     */
+    public static List<File> listSnapshotFiles(long j, boolean z) {
+        File roomCacheDir = roomCacheDir(j);
+        if (!FileUtils2.exists(roomCacheDir)) {
+            return Collections.emptyList();
+        }
+        List<File> asList = Arrays.asList(roomCacheDir.listFiles((dir, name) -> isSnapshotImage(dir, name)));
+        if (z) {
+            // keep only the largest group of snapshots sharing the same image size
+            Map hashMap = new HashMap();
+            Iterator it = asList.iterator();
+            while (it.hasNext()) {
+                File file = (File) it.next();
+                int[] size = ImageUtils.getSize(file);
+                Locale locale = Locale.CHINESE;
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("%dX%d");
+                Object[] objArr = new Object[]{Integer.valueOf(size[0]), Integer.valueOf(size[1])};
+                String format = String.format(locale, stringBuilder.toString(), objArr);
+                List list = (List) hashMap.get(format);
+                if (list == null) {
+                    list = new LinkedList();
+                    hashMap.put(format, list);
+                }
+                list.add(file);
+            }
+            List list2 = null;
+            for (List list3 : (Collection<List>) hashMap.values()) {
+                if (list2 == null || list2.size() < list3.size()) {
+                    list2 = list3;
+                }
+            }
+            if (list2 != null) {
+                asList = list2;
+            }
+        }
+        // Names without a parsable timestamp count as 0 and sort first.
+        Collections.sort(asList, (file1, file2) -> compareByTimestamp(file1, file2));
+        return asList;
+    }
+
+    private static boolean isSnapshotImage(File file, String str) {
+        return str.endsWith(".jpg");
+    }
+
+    private static int compareByTimestamp(File file, File file2) {
+        return Long.compare(timestampOf(file), timestampOf(file2));
+    }
+
+    /**
+     * The name has the shape <i>_<j2>.jpg, and both parsers split on "_". For example,
+     * "3_1234.jpg" gives index 3 and timestamp 1234.
+     */
+    public static String snapshotPath(long j, long j2, int i) {
+        File roomCacheDir = roomCacheDir(j);
+        FileUtils2.createDir(roomCacheDir);
+        return String.format(Locale.CHINESE, "%s/%d_%d.jpg", new Object[]{roomCacheDir.getAbsolutePath(), Integer.valueOf(i), Long.valueOf(j2)});
+    }
+
+    public static File exportVideoFile(String str) {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        // Hashing str gives the same export name for the same source. DCIM/Camera is used when it
+        // exists, otherwise Downloads.
+        String str2 = HashUtils.hash(str) + ".mp4";
+        if (FileUtils2.exists(file)) {
+            return new File(file, str2);
+        }
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), str2);
+    }
+
+    public static File roomCacheDir(long j) {
+        Context context = AppContext.get();
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("zixiRoom/");
+        stringBuilder.append(j);
+        return new File(context.getExternalCacheDir(), stringBuilder.toString());
+    }
+
+    public static int parseFileIndex(String str) {
+        try {
+            // Names that cannot be parsed yield 0.
+            return Integer.parseInt(str.split("_")[0]);
+        } catch (Exception unused) {
+            return 0;
+        }
+    }
+
+    private static long timestampOf(File file) {
+        return parseTimestamp(file.getName());
+    }
+
+    private static long parseTimestamp(String str) {
+        long j = 0;
+        try {
+            return Long.parseLong(str.split("_")[1].replace(".jpg", ""));
+        } catch (Exception unused) {
+            return j;
+        }
+    }
+
+    /**
+     * Thins the snapshots out over their time span and deletes the dropped files.
+     */
+    static int thinSnapshots(List<File> list, int i) {
+        // Precondition: list is sorted by timestamp and supports removal. Lists of i files or
+        // fewer are left alone.
+        if (CollectionUtils2.isEmpty(list) || list.size() <= i) {
+            return 0;
+        }
+        List linkedList = new LinkedList();
+        long timestampOf = timestampOf((File) list.get(0));
+        long timestampOf2 = timestampOf((File) list.get(list.size() - 1));
+        Iterator it = list.iterator();
+        long j = timestampOf;
+        // The step is the time span divided by i, e.g. a span of 1000 ms with i = 100 gives 10 ms.
+        timestampOf = (timestampOf2 - timestampOf) / ((long) i);
+        while (it.hasNext()) {
+            File file = (File) it.next();
+            timestampOf2 = timestampOf(file);
+            // A later file is kept and moves the threshold one step. An earlier one is dropped.
+            // One exactly on the threshold is kept without moving it.
+            if (timestampOf2 > j) {
+                j += timestampOf;
+            } else if (timestampOf2 < j) {
+                linkedList.add(file);
+                it.remove();
+            }
+        }
+        // If too few files survived, randomly chosen dropped files are spared deletion. They stay
+        // on disk but are not added back to list.
+        if (list.size() < i) {
+            int size = i - list.size();
+            Random random = new Random();
+            for (int k = 0; k < size; k++) {
+                linkedList.remove(random.nextInt(linkedList.size()));
+            }
+        }
+        for (File file : (List<File>) linkedList) {
+            FileUtils2.delete(file);
+        }
+        // Returns i, not the number kept. The recorder uses this value as its new frame count.
+        return i;
+    }
+}

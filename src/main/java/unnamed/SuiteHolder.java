@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface SuiteHolder extends ExerciseAnswerSheetHost {
+    @Override
+    default ExerciseDataSource2 getAnswerSheet() {
+        return suiteProvider();
+    }
+
+    SuiteProvider suiteProvider();
+}

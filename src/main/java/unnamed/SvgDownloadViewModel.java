@@ -1,0 +1,46 @@
+package unnamed;
+
+import com.vallenix.android.downloader.FileMeta;
+
+import java.io.File;
+import java.util.Collection;
+
+class SvgDownloadViewModel extends BaseViewModel2 {
+
+    private final PaperDownloadManager downloader = new PaperDownloadManager();
+
+    /**
+     * The callback receives one result per URL.
+     */
+    public void downloadAll(Collection<String> swgUrls, TaskCallback callback) {
+        for (String url: swgUrls) {
+            download(url, callback);
+        }
+    }
+
+    public void download(String svgUrl, TaskCallback callback) {
+        // Uses the same path SvgLoader reads from, so downloads and parsing agree on the location.
+        File cacheFile = SvgLoader.svgCacheFile(svgUrl);
+        if (FileUtils2.exists(cacheFile)) {
+            callback.onSuccess();
+        }
+
+        FileMeta fileMeta = new FileMeta(
+                svgUrl,
+                cacheFile.getName(),
+                System.currentTimeMillis(),
+                null);
+
+        downloader.downloadWithCallback(svgUrl, cacheFile.getPath(), fileMeta, callback);
+    }
+
+    /**
+     * Always builds an SvgDownloadViewModel, whatever class is requested.
+     */
+    static class ViewModelFactory implements ViewModelProvider.Factory {
+        @Override
+        public <T extends BaseViewModel2> T create(Class<T> modelClass) {
+            return (T) new SvgDownloadViewModel();
+        }
+    }
+}

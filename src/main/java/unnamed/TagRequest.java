@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.vallenix.android.ke.data.TagEntity;
+import com.vallenix.android.network.exception.DecodeResponseException;
+
+import org.json.JSONObject;
+
+public class TagRequest extends JsonObjectApi<TagEntity> {
+    public TagRequest(String prefix, long j) {
+        super(LectureApiUrls.lectureTagsUrl(prefix, j), ParamForm.EMPTY_FORM_INSTANCE);
+    }
+
+    @Override
+    protected TagEntity decodeObject(JSONObject jsonObject) throws DecodeResponseException {
+        return parseTag(jsonObject);
+    }
+
+    protected TagEntity parseTag(JSONObject jsonObject) throws DecodeResponseException {
+        // TagEntity must implement IJsonable. The object is reparsed from its string form, and
+        // failures arrive as JsonException.
+        return JsonUtils.fromJsonObject(jsonObject, TagEntity.class);
+    }
+
+    @Override
+    public String getRequestName() {
+        // Uses the fully qualified class name as the request name.
+        return TagRequest.class.getName();
+    }
+}

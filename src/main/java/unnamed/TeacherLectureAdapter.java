@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.module.jingpinban.R;
+import com.vallenix.android.module.jingpinban.common.Task;
+import com.vallenix.android.paging.LoadState;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+
+/**
+ * Lecture list whose rows use an anonymous holder. Only the status label is clickable.
+ */
+public class TeacherLectureAdapter extends PagingAdapter<Task, RecyclerView.ViewHolder> {
+
+    private final long courseId;
+
+    public TeacherLectureAdapter(PagingAdapter.LoadMoreCallback loadMoreCallback, long courseId) {
+        super(loadMoreCallback);
+        this.courseId = courseId;
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.jpb_teacher_lecture_item_view,
+                parent, false);
+        return new RecyclerView.ViewHolder(itemView) {
+        };
+    }
+
+    @Override
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
+        final View itemView = viewHolder.itemView;
+        // re-apply the layout params to request a new layout
+        itemView.setLayoutParams(itemView.getLayoutParams());
+        Task task = getItem(position);
+        ((TextView) itemView.findViewById(R.id.lecture_time)).setText(task.getSubTitle());
+        ((TextView) itemView.findViewById(R.id.lecture_name)).setText(task.getTitle());
+        TextView statusView = itemView.findViewById(R.id.lecture_status);
+        // Statuses 1, 3/5 and 10 each set typeface and colour. Any other status keeps the style
+        // from the row's previous bind.
+        switch (task.getStatus()) {
+            case 1:
+                statusView.setTypeface(Typeface.DEFAULT);
+                statusView.setTextColor(itemView.getResources().getColor(R.color.jpb_lecture_action_text_coming));
+                break;
+            case 3:
+            case 5:
+                statusView.setTypeface(Typeface.DEFAULT_BOLD);
+                statusView.setTextColor(itemView.getResources().getColor(R.color.jpb_lecture_action_text_ongoing));
+                break;
+            case 10:
+                statusView.setTypeface(Typeface.DEFAULT);
+                statusView.setTextColor(itemView.getResources().getColor(R.color.jpb_lecture_action_text_finished));
+                break;
+        }
+        statusView.setText(task.getStatusShowName());
+        statusView.setOnClickListener(view -> {
+            TaskRouter.openTask(view.getContext(), courseId, task, null);
+            // Logged on every status tap, after the task opens.
+            EventTracker.logEvent(60010078L);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+        });
+        TaskMaterialBinder.bindTask(task, ((TextView) itemView.findViewById(R.id.download_material)));
+    }
+
+    @Override
+    protected void bindLoadMore(RecyclerView.ViewHolder viewHolder, int position, LoadState loadState) {
+        super.bindLoadMore(viewHolder, position, loadState);
+        // Rows without layout params are left alone.
+        if (viewHolder.itemView.getLayoutParams() != null) {
+            // The load-more row is given zero height so it takes no space. The params are set
+            // again so the view lays out anew.
+            viewHolder.itemView.getLayoutParams().height = 0;
+            viewHolder.itemView.setLayoutParams(viewHolder.itemView.getLayoutParams());
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Wraps an empty View created from the parent's context; it shows no content.
+ */
+public class TextViewHolder2 extends RecyclerView.ViewHolder {
+    public TextViewHolder2(ViewGroup parent) {
+        super(new View(parent.getContext()));
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.vallenix.android.module.prime_article.home.ArticleTrainingApi;
+import com.vallenix.android.module.prime_article.home.TrainingTaskDetail;
+import com.vallenix.android.retrofit.data.BaseRsp;
+import com.vallenix.android.retrofit.observer.ApiObserverNew;
+
+public class TrainingTaskViewModel extends ms {
+
+    private final mk<TrainingTaskDetail> detailHolder = new mk<>();
+    private long taskId;
+
+    public mk<TrainingTaskDetail> getDetailLiveData() {
+        return detailHolder;
+    }
+
+    public void loadTrainingTask(long taskId) {
+        // The id is kept before the request, so reloadTask works even if this load fails. 0 means
+        // nothing has been loaded.
+        this.taskId = taskId;
+        ArticleTrainingApi.create().getTaskDetail(taskId).subscribe(new ApiObserverNew<BaseRsp<TrainingTaskDetail>>() {
+            @Override
+            public void onData(BaseRsp<TrainingTaskDetail> data) {
+                detailHolder.a(data.getData());
+            }
+        });
+    }
+
+    public void reloadTask() {
+        if (taskId != 0) {
+            loadTrainingTask(taskId);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.vallenix.android.network.exception.DecodeResponseException;
+
+public class UnhideLectureRequest extends PostFormApi<Boolean> {
+    public UnhideLectureRequest(String prefix, long j) {
+        super(LectureApiUrls.unhideLectureUrl(prefix, j), ParamForm.EMPTY_FORM_INSTANCE);
+    }
+
+    @Override
+    public Boolean decodeData(String json) throws DecodeResponseException {
+        return parseBoolean(json);
+    }
+
+    public Boolean parseBoolean(String json) throws DecodeResponseException {
+        // Only the text "true", in any letter case, yields true. Any other body yields false.
+        return Boolean.valueOf(json);
+    }
+}

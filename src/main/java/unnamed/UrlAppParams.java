@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.net.Uri;
+
+import com.vallenix.android.common.FbAppConfig;
+
+public class UrlAppParams {
+
+    public static String appendParams(String url) {
+        // Null or empty urls come back unchanged.
+        if (CollectionUtils2.isEmpty(url)) {
+            return url;
+        }
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        // only urls on the app's own domains get the params
+        if (host != null && (host.contains("tutorapp.example") || host.contains("tutorapp-lab.example"))) {
+            String paramsFmt = "app=%s&av=%s&kav=%s&hav=%s";
+            String params = String.format(paramsFmt, FbAppConfig.getInstance().getAppSuffix(), 66, 25, 4);
+            if (CollectionUtils2.isEmpty(uri.getQuery())) {
+                url += "?" + params;
+            } else {
+                url += "&" + params;
+            }
+        }
+        return url;
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.vallenix.android.moment.user.data.UserRelation;
+
+public class UserFollowViewModel extends BaseViewModel2 {
+
+    private MutableLiveData<RequestResult> resultData = new MutableLiveData<>();
+
+    /**
+     * With refresh, a new status -1 result is passed to the live data before it is returned; the
+     * same instance is returned either way.
+     */
+    public MutableLiveData<RequestResult> getResultData(boolean refresh) {
+        if (refresh) {
+            resultData.b(new RequestResult(-1));
+        }
+        return resultData;
+    }
+
+    public void toggleFollow(UserRelation userRelation) {
+        // The endpoint follows the current state: a followed user is unfollowed, otherwise
+        // followed.
+        if (userRelation.isFollow()) {
+            sendFollowRequest(userRelation, resultData, "/user/unfollow");
+        } else {
+            sendFollowRequest(userRelation, resultData, "/user/follow");
+        }
+    }
+
+    private void sendFollowRequest(final UserRelation userRelation, final MutableLiveData<RequestResult> resultLiveData, String url) {
+        ParamForm paramForm = new ParamForm();
+        paramForm.addParam("ownerId", userRelation.getTargetId());
+        postRequest(userRelation, resultLiveData, paramForm, url);
+    }
+
+    private void postRequest(final Object identify, final MutableLiveData<RequestResult> resultLiveData, ParamForm paramForm, final String postUrl) {
+        // Status 0 is posted before the request starts; the subscriber gets the relation as its
+        // identify object.
+        resultLiveData.a(new RequestResult(0));
+        final Observable<Boolean> observable = ApiHelper.asObservable(() -> {
+            return executeRequest(postUrl, paramForm);
+        });
+        observable.subscribe(new ResultSubscriber(resultLiveData, identify));
+    }
+
+    private static Boolean executeRequest(String postUrl, ParamForm paramForm) throws Exception {
+        return ApiHelper.requestForm(HeraUrls.buildWebUrl(postUrl), paramForm, "{}", Boolean.class);
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * 用户发过的问题列表加载器
+ */
+public class UserQuestionListLoader extends BaseQuestionListLoader {
+
+    /**
+     * 使用viewModel创建
+     */
+    public static class Factory implements ViewModelProvider.Factory {
+        private final long ownerId;
+
+        public Factory(long ownerId) {
+            this.ownerId = ownerId;
+        }
+
+        /**
+         * Ignores the requested class and always builds a UserQuestionListLoader for the stored
+         * owner.
+         */
+        @Override
+        public <T extends BaseViewModel2> T create(Class<T> clazz) {
+            //noinspection unchecked
+            return (T) new UserQuestionListLoader(ownerId);
+        }
+    }
+
+    public UserQuestionListLoader(long ownerId) {
+        super(ownerId);
+    }
+
+    @Override
+    protected String getApiPath() {
+        return "/qa/user/question/list";
+    }
+}

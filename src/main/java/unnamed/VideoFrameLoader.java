@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import java.util.Hashtable;
+
+public class VideoFrameLoader {
+
+    public static env<Bitmap> loadFrame(String url) {
+        return env.create(emitter -> extractFrame(url, emitter));
+    }
+
+    /**
+     * Always releases the retriever. A bad source only logs, and onNext then gets null. Nothing
+     * here completes the emitter.
+     */
+    private static void extractFrame(String url, enx emitter) throws Exception {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        Bitmap frameAtTime = null;
+        try {
+            mediaMetadataRetriever.setDataSource(url, new Hashtable<>());
+            // Time 0 with OPTION_CLOSEST_SYNC takes the sync frame nearest the start.
+            frameAtTime = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        emitter.onNext(frameAtTime);
+    }
+}

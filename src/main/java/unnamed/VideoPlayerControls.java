@@ -1,0 +1,6 @@
+package unnamed;
+
+import android.widget.MediaController;
+
+public interface VideoPlayerControls extends MediaController.MediaPlayerControl {
+}
