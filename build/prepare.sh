@@ -15,7 +15,7 @@ for kind in main test; do
     if [ -f "$d/.done" ]; then continue; fi
     rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      if [ -f "$j" ]; then unzip -qq -o "$j" -x 'META-INF/*' -d "$out"; fi
+      if [ -f "$j" ]; then unzip -qq -o "$j" -x 'META-INF/*' -d "$out" || [ $? -eq 11 ]; fi
     done
     if [ -d "$d/res" ]; then
       # Folders for API 30 and later name framework resources that the API 29 framework-res.apk lacks.
@@ -43,7 +43,7 @@ for d in "$T"/aar/main-x/*/; do
   pkgs+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1))
 done
 # Every R package that the code imports gets the same ids.
-pkgs+=($(grep -rhoE '^import [A-Za-z0-9_.]+\.R;' src/main/java stubs 2>/dev/null | sed -E 's/^import (.*)\.R;/\1/' | sort -u))
+pkgs+=($(grep -rhoE '^import [A-Za-z0-9_.]+\.R;' src/main/java | sed -E 's/^import (.*)\.R;/\1/' | sort -u))
 pkgs+=($(cat build/r-packages.txt))
 mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
