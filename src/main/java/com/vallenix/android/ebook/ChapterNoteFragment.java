@@ -28,13 +28,13 @@ import unnamed.ViewBinder;
  */
 
 public class ChapterNoteFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.chapter_note_bar_chapter)
     TextView chapterTabView;
-    @BindView
+    @BindView(R.id.chapter_note_bar_note)
     TextView noteTabView;
-    @BindView
+    @BindView(R.id.chapter_note_bar_bookmark)
     TextView bookMarkTabView;
 
     @Override

@@ -76,31 +76,31 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
         add(3);
     }};
 
-    @BindView
+    @BindView(R.id.root)
     ViewGroup rootView;
-    @BindView
+    @BindView(R.id.epub_title)
     TextView epubTitleView;
-    @BindView
+    @BindView(R.id.epub_page_num)
     TextView pageNumView;
-    @BindView
+    @BindView(R.id.epub_view)
     EpubView epubView;
-    @BindView
+    @BindView(R.id.top_bar)
     Group topBar;
-    @BindView
+    @BindView(R.id.back)
     View backView;
-    @BindView
+    @BindView(R.id.book_mark)
     ImageView bookMarkView;
-    @BindView
+    @BindView(R.id.bottom_bar)
     ViewGroup bottomBar;
-    @BindView
+    @BindView(R.id.bottom_bar_chapter)
     View barChapter;
-    @BindView
+    @BindView(R.id.bottom_bar_progress)
     View barProgress;
-    @BindView
+    @BindView(R.id.bottom_bar_brightness)
     View barBrightness;
-    @BindView
+    @BindView(R.id.bottom_bar_font)
     View barFont;
-    @BindView
+    @BindView(R.id.func_container)
     FrameLayout funcContainer;
     EbookDataSource viewModel;
     Book book;

@@ -33,9 +33,9 @@ import unnamed.SizeUtil;
  * Lists albums. Tapping one pushes an ImagesGridFragment for it on top, with a back-stack entry.
  */
 public class AlbumsFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     @Override

@@ -36,7 +36,7 @@ import unnamed.ScreenUtils;
  * activity, which acts as AlbumLoader.ImagePicker.
  */
 public class ImagesGridFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
     private ImagesGridFragment.ImagesAdapter adapter;
     /**

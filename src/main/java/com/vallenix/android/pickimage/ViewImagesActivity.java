@@ -60,13 +60,13 @@ public class ViewImagesActivity extends BaseActivity {
     @RequestParam
     private int initIndex;
 
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.indicator)
     CircleIndicator indicator;
 
     private TickTimer timer;

@@ -21,21 +21,21 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
  */
 public class HomeCardView extends FbLinearLayout {
     private ExpandCollapseListener delegate;
-    @BindView
+    @BindView(R.id.smallclass_card_icon)
     ImageView iconView;
-    @BindView
+    @BindView(R.id.smallclass_card_title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.smallclass_card_more)
     TextView moreView;
-    @BindView
+    @BindView(R.id.smallclass_card_content)
     LinearLayout contentArea;
-    @BindView
+    @BindView(R.id.smallclass_card_button)
     ViewGroup actionView;
-    @BindView
+    @BindView(R.id.action_icon)
     ImageView actionIcon;
-    @BindView
+    @BindView(R.id.action_label)
     TextView actionLabelView;
-    @BindView
+    @BindView(R.id.bottom_divider)
     View bottomDivider;
 
     public HomeCardView(Context context, AttributeSet attrs, int defStyleAttr) {

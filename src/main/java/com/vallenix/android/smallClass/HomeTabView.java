@@ -15,11 +15,11 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
  * Tab with an icon, a title and a remind icon.
  */
 public class HomeTabView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.smallclass_tab_icon)
     ImageView iconView;
-    @BindView
+    @BindView(R.id.smallclass_tab_title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.remind_icon)
     ImageView remindIconView;
 
     public HomeTabView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -23,17 +23,17 @@ public class ExpandableCardView extends LinearLayout {
     private String title;
     private ExpandListener expandListener;
 
-    @BindView
+    @BindView(R.id.title_container)
     ViewGroup titleContainer;
-    @BindView
+    @BindView(R.id.title_view)
     TextView titleView;
-    @BindView
+    @BindView(R.id.expandable_cardview_title_custom)
     LinearLayout titleCustomContainer;
-    @BindView
+    @BindView(R.id.arrow_view)
     ImageView arrowView;
-    @BindView
+    @BindView(R.id.collapse_view)
     TextView collapseView;
-    @BindView
+    @BindView(R.id.content_container)
     LinearLayout contentContainer;
 
     public ExpandableCardView(Context context) {
@@ -111,7 +111,7 @@ public class ExpandableCardView extends LinearLayout {
     /**
      * Wired to clicks on the title container by the generated binding.
      */
-    @OnClick
+    @OnClick(R.id.title_container)
     public void toggle() {
         if (expanded) {
             collapse();

@@ -72,9 +72,9 @@ public class ContentSPUFragment extends FbFragment {
     protected String kePrefix;
     @RequestParam
     private String bizName;
-    @BindView
+    @BindView(R.id.nav_bar_container)
     View navBar;
-    @BindView
+    @BindView(R.id.nav_bar_back)
     View navBarBack;
     private ViewBinder views;
     @RequestParam
@@ -98,15 +98,15 @@ public class ContentSPUFragment extends FbFragment {
             }
         }
     };
-    @BindView
+    @BindView(R.id.price)
     TextView priceView;
-    @BindView
+    @BindView(R.id.promotion_slogan)
     TextView promotionSloganView;
-    @BindView
+    @BindView(R.id.sale_info)
     TextView saleInfoView;
-    @BindView
+    @BindView(R.id.buy)
     TextView buyView;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     private SaleInfo currentSaleInfo;
     @RequestParam

@@ -49,10 +49,10 @@ import unnamed.WindowUtils;
  * otherwise by centerId.
  */
 public class SaleCentersActivity extends BaseActivity {
-    @BindView TabLayout tabLayout;
-    @BindView ViewPager viewPager;
-    @BindView View titleBar;
-    @BindView TextView switcherText;
+    @BindView(R.id.title_bar_tab_layout) TabLayout tabLayout;
+    @BindView(R.id.view_pager) ViewPager viewPager;
+    @BindView(R.id.title_bar) View titleBar;
+    @BindView(R.id.switcher_text) TextView switcherText;
     @PathVariable protected long centerId;
     @PathVariable private String bizName;
     @RequestParam(alternate = {"tikuPrefix"}) public String tiCourse;

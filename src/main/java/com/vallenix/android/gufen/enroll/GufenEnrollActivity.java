@@ -51,11 +51,11 @@ public class GufenEnrollActivity extends BaseActivity {
     @PathVariable
     String tiCourse;
 
-    @BindView
+    @BindView(R.id.main_container)
     ViewGroup mainContainer;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.forecast_list)
     ListViewWithLoadMore listView;
 
     private JamEnrollInfo enrollInfo;

@@ -41,9 +41,9 @@ public class GufenHistoryActivity extends BaseActivity {
     @PathVariable
     String tiCourse;
 
-    @BindView
+    @BindView(R.id.main_container)
     ViewGroup mainContainer;
-    @BindView
+    @BindView(R.id.list_view)
     ListView listView;
     private GufenHistoryAdapter adapter;
 

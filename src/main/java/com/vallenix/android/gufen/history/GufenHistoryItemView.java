@@ -19,13 +19,13 @@ import unnamed.NumberFormatter;
  */
 public class GufenHistoryItemView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.paper_title)
     TextView paperTitleView;
-    @BindView
+    @BindView(R.id.score)
     TextView scoreView;
-    @BindView
+    @BindView(R.id.difficulty)
     TextView difficultyView;
-    @BindView
+    @BindView(R.id.report_waiting)
     TextView reportWaiting;
 
     public GufenHistoryItemView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -81,12 +81,12 @@ public class GufenReportActivity extends BaseActivity {
     @RequestParam(alternate = "jamId")
     long mkdsId;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.content_view)
     LinearLayout contentView;
 
-    @BindView
+    @BindView(R.id.bottom_bar)
     ViewGroup bottomBar;
 
     private ReportRenderRegistry reportRenderer;

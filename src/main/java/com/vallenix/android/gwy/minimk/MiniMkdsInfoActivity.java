@@ -45,15 +45,15 @@ import unnamed.ViewBinder;
  */
 public class MiniMkdsInfoActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.minijam_desc)
     TextView descView;
 
     @PathVariable
     String tiCourse;
 
-    @BindView
+    @BindView(R.id.content_container)
     RelativeLayout contentContainer;
-    @BindView
+    @BindView(R.id.time_tip)
     TextView timeTipView;
 
     @Override

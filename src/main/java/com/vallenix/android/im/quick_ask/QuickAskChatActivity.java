@@ -18,6 +18,7 @@ import com.vallenix.android.router.annotation.RequestParam;
 import com.vallenix.android.ui.RoundCornerButton;
 import com.google.gson.JsonElement;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.vallenix.android.im.R;
 
 import unnamed.EventTracker;
 
@@ -27,15 +28,15 @@ import unnamed.EventTracker;
  */
 public class QuickAskChatActivity extends ChatActivity {
 
-    @BindView
+    @BindView(R.id.quick_ask_content)
     EditText quickAskContent;
-    @BindView
+    @BindView(R.id.quick_ask_content_length)
     TextView quickAskContentLength;
-    @BindView
+    @BindView(R.id.quick_ask_cancel)
     RoundCornerButton quickAskCancel;
-    @BindView
+    @BindView(R.id.quick_ask_send)
     TextView quickAskSend;
-    @BindView
+    @BindView(R.id.quick_ask_area)
     ConstraintLayout quickAskArea;
 
 

@@ -33,17 +33,17 @@ import unnamed.MessageForwarder;
  */
 public class ForwardConfirmDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.main_container)
     ViewGroup mainContainer;
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup contentContainer;
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.dialog_negative_btn)
     RoundCornerButton negativeView;
-    @BindView
+    @BindView(R.id.dialog_positive_btn)
     RoundCornerButton positiveView;
 
     private FbActivity activity;
@@ -148,9 +148,9 @@ public class ForwardConfirmDialog extends BaseDialog {
 
     public static class InnerViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.title)
         TextView titleView;
-        @BindView
+        @BindView(R.id.divider)
         View divider;
 
         public InnerViewHolder(ViewGroup parent) {

@@ -38,19 +38,19 @@ import unnamed.ViewModelLocator;
  */
 public class FriendGroupListActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.search_bar)
     SearchBar searchBar;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.multi_forward_area)
     View multiForwardArea;
-    @BindView
+    @BindView(R.id.multi_select_confirm)
     TextView multiSelectConfirm;
-    @BindView
+    @BindView(R.id.notification_disabled_tip)
     View notificationDisabledTip;
 
     private ConversationSelectViewModel viewModel;

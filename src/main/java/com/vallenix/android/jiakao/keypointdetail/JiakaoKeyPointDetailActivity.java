@@ -41,9 +41,9 @@ public class JiakaoKeyPointDetailActivity extends BaseActivity {
     @PathVariable
     private int tiCourseId;
 
-    @BindView
+    @BindView(R.id.video)
     FbVideoPlayerView videoView;
-    @BindView
+    @BindView(R.id.webview)
     FbWebView webView;
 
     private mk<ItemDetail> detailLiveData = new mk<>();

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.vallenix.android.common.fragment.FbFragment;
+import com.vallenix.android.jiakao.R;
 import com.vallenix.android.router.annotation.PathVariable;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -33,9 +34,9 @@ public class ItemsFragment extends FbFragment implements cs<KeyPointItem, Boolea
     @PathVariable
     private int keypointId;
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
 
     private KeyPointAdapter adapter;

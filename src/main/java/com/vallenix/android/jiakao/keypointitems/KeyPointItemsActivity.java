@@ -23,7 +23,7 @@ import unnamed.xp;
  */
 public class KeyPointItemsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @PathVariable

@@ -31,9 +31,9 @@ import unnamed.xz;
  * state 2.
  */
 public class LightViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.icon)
     SVGAImageView icon;
-    @BindView
+    @BindView(R.id.icon_container)
     View iconContainer;
 
     public LightViewHolder(ViewGroup viewGroup) {

@@ -28,13 +28,13 @@ import unnamed.xz;
  */
 public class NormalKeyPointItemViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.image)
     ImageView imageView;
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.info)
     TextView infoView;
-    @BindView
+    @BindView(R.id.play)
     View play;
 
     public NormalKeyPointItemViewHolder(ViewGroup viewGroup) {

@@ -32,16 +32,16 @@ import unnamed.SvgaVideoItem;
  */
 public class VoiceItemViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.icon)
     SVGAImageView icon;
 
-    @BindView
+    @BindView(R.id.icon_container)
     View iconContainer;
 
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
 
     private KeyPointItem keyPoint;

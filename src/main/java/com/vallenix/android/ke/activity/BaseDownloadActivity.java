@@ -32,13 +32,13 @@ import unnamed.MainScheduler;
  * and relays the download-end broadcast to onDownloadLoadEnd() while resumed.
  */
 public abstract class BaseDownloadActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     protected TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.view_pager)
     protected ViewPager viewPager;
 
-    @BindView
+    @BindView(R.id.tab_layout)
     protected TabLayout tabLayout;
 
     protected CoursePagerAdapter pagerAdapter;

@@ -27,16 +27,16 @@ import unnamed.CoursePagerAdapter;
  * loadLectures() and shows an empty state when none arrive.
  */
 public abstract class BaseLectureActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.root_container)
     protected ViewGroup rootContainer;
 
-    @BindView
+    @BindView(R.id.content_container)
     protected ViewGroup contentContainer;
 
-    @BindView
+    @BindView(R.id.title_bar)
     protected TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.course_lecture_container)
     protected ViewPager courseLectureContainer;
 
     protected CoursePagerAdapter pagerAdapter;

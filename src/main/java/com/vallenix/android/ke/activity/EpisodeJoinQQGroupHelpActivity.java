@@ -16,13 +16,13 @@ import unnamed.StringUtils;
  * given.
  */
 public class EpisodeJoinQQGroupHelpActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_join_qq_group_help)
     TextView joinQQGroupHelpTitle;
 
-    @BindView
+    @BindView(R.id.qq_group_number_container)
     View qqNumberContainer;
 
-    @BindView
+    @BindView(R.id.qq_group_number)
     TextView qqNumberView;
 
     String qqNumber;

@@ -24,10 +24,10 @@ import unnamed.xz;
  */
 public class EpisodeJoinWechatHelpActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.qrcode)
     ImageView qrcode;
 
-    @BindView
+    @BindView(R.id.rights_des)
     ImageView rightsDes;
 
     @PathVariable

@@ -82,19 +82,19 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
     public static TagEntity.DatasEntity allFilter
             = new TagEntity.DatasEntity(-1L, "全部", 0L);
 
-    @BindView
+    @BindView(R.id.episode_list_view)
     public ListViewWithLoadMore listView;
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     protected PtrFrameLayout pullRefreshContainer;
 
-    @BindView
+    @BindView(R.id.title_bar)
     protected TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.episode_container)
     ViewGroup downloadContainer;
 
-    @BindView
+    @BindView(R.id.episode_empty_container)
     protected ViewGroup emptyContainer;
 
     @PathVariable

@@ -38,10 +38,10 @@ public class HistoryEpisodesListActivity extends BaseActivity {
     private HistoryEpisodeAdapter episodeAdapter;
     private HashMap<Integer, LectureCourse> lectureCourses;
 
-    @BindView
+    @BindView(R.id.main_container)
     ViewGroup mainContainer;
 
-    @BindView
+    @BindView(R.id.episode_list)
     ListViewWithLoadMore listView;
 
     @Override

@@ -48,7 +48,7 @@ public class LectureExtraEpisodeSetListActivity extends BaseActivity {
     @PathVariable
     private long lectureId;
 
-    @BindView
+    @BindView(R.id.episode_set_list)
     ListView listView;
 
     private EpisodeSetAdapter episodeSetAdapter;

@@ -40,25 +40,25 @@ import unnamed.UiHelper;
  * them to the caller as the "user_info" extra with RESULT_OK.
  */
 public class OfflineUserInfoActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.pay_user_gender)
     RadioGroup genderGroupView;
-    @BindView
+    @BindView(R.id.pay_user_gender_male)
     RadioButton genderMaleView;
-    @BindView
+    @BindView(R.id.pay_user_gender_female)
     RadioButton genderFemaleView;
-    @BindView
+    @BindView(R.id.pay_user_name)
     EditText userNameView;
-    @BindView
+    @BindView(R.id.pay_user_phone)
     EditText userPhoneView;
-    @BindView
+    @BindView(R.id.pay_user_ticket_contianer)
     ViewGroup tickerContainer;
-    @BindView
+    @BindView(R.id.pay_user_ticket)
     EditText ticketView;
-    @BindView
+    @BindView(R.id.pay_user_id_number)
     EditText idNumberView;
-    @BindView
+    @BindView(R.id.pay_user_nation)
     NationSpinner nationSpinner;
-    @BindView
+    @BindView(R.id.submit_view)
     TextView submitView;
 
     private List<String> nationList = new ArrayList<>();

@@ -17,9 +17,9 @@ import unnamed.StringUtils;
  */
 public class PcCodeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.pc_code)
     TextView pcCodeView;
-    @BindView
+    @BindView(R.id.pc_code_close)
     View closeView;
     private String code;
 

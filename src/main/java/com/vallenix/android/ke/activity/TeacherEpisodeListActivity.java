@@ -34,11 +34,11 @@ import unnamed.UiHelper;
  * the items.
  */
 public class TeacherEpisodeListActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.main_container)
     ViewGroup container;
-    @BindView
+    @BindView(R.id.episode_list)
     ListViewWithLoadMore listView;
     @PathVariable
     private String kePrefix;

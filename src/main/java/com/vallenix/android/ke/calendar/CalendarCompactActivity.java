@@ -51,13 +51,13 @@ public class CalendarCompactActivity extends BaseActivity {
 
     private final EpisodeTimetableAdapter adapter = new EpisodeTimetableAdapter();
 
-    @BindView
+    @BindView(R.id.calendarView)
     CalendarView calendarView;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.tvMonth)
     TextView tvMonth;
-    @BindView
+    @BindView(R.id.detailEmptyView)
     View detailEmptyView;
 
     @Override
@@ -136,12 +136,12 @@ public class CalendarCompactActivity extends BaseActivity {
         loadData(true, todayStart);
     }
 
-    @OnClick
+    @OnClick(R.id.preMonth)
     void onClickPreMonth() {
         calendarView.c();
     }
 
-    @OnClick
+    @OnClick(R.id.nextMonth)
     void onClickNextMonth() {
         calendarView.b();
     }

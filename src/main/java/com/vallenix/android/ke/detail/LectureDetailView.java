@@ -69,19 +69,19 @@ import unnamed.ViewBinder;
 public class LectureDetailView {
     private SaleCountdownTimer countdownTimer = new SaleCountdownTimer();
 
-    @BindView
+    @BindView(R.id.title_bar)
     ActionBar actionBar;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.appbar_layout)
     AppBarLayout appBarLayout;
 
-    @BindView
+    @BindView(R.id.customer_service)
     View customerService;
 
     private final int scene;

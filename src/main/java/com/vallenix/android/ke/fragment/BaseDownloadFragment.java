@@ -23,29 +23,29 @@ import unnamed.UiHelper;
  */
 public abstract class BaseDownloadFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.main_container)
     protected ViewGroup mainContainer;
 
-    @BindView
+    @BindView(R.id.download_container)
     protected ViewGroup downloadContainer;
 
-    @BindView
+    @BindView(R.id.list_view)
     protected ListViewWithLoadMore listView;
 
     // edit mode bar
-    @BindView
+    @BindView(R.id.edit_delete_bar)
     protected ViewGroup editBar;
 
-    @BindView
+    @BindView(R.id.space_container)
     protected ViewGroup spaceContainer;
 
-    @BindView
+    @BindView(R.id.space_view)
     protected TextView spaceView;
 
-    @BindView
+    @BindView(R.id.edit_delete_select)
     protected TextView editSelectView;
 
-    @BindView
+    @BindView(R.id.edit_delete_btn)
     protected TextView editDeleteView;
 
     protected boolean editMode;

@@ -23,13 +23,13 @@ import unnamed.emg;
  */
 public class BaseListFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.pull_refresh_wrapper)
     protected ViewGroup pullRefreshWrapper;
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     protected PtrFrameLayout pullRefreshContainer;
 
-    @BindView
+    @BindView(R.id.list_view)
     protected ListViewWithLoadMore listView;
 
     protected boolean refreshing = false;

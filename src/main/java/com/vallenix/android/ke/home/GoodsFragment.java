@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.vallenix.android.common.fragment.FbFragment;
+import com.vallenix.android.ke.R;
 import com.vallenix.android.ke.data.CourseBanner;
 import com.vallenix.android.ke.data.CourseNav;
 import com.vallenix.android.ke.data.Goods;
@@ -37,10 +38,10 @@ public class GoodsFragment extends FbFragment {
 
     private LoadListController<Goods, Integer, RecyclerView.ViewHolder> listAdapter = new LoadListController<>();
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout refreshLayout;
 
     private GoodsAdapter adapter;

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.vallenix.android.common.fragment.FbFragment;
+import com.vallenix.android.ke.R;
 import com.vallenix.android.ke.data.CourseBanner;
 import com.vallenix.android.ke.data.CourseNav;
 import com.vallenix.android.ke.data.Goods;
@@ -32,7 +33,7 @@ public class GoodsSetFragment extends FbFragment {
 
     private LoadListController<Goods, Integer, RecyclerView.ViewHolder> listAdapter = new LoadListController<>();
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
     private GoodsAdapter adapter;
     private GoodsSetViewModel viewModel;

@@ -38,10 +38,10 @@ public class KaoyanGoodsFragment extends FbFragment {
 
     private KaoyanPagingLoadView pagingView = new KaoyanPagingLoadView();
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout refreshLayout;
 
     private CourseGoodsAdapter adapter;

@@ -73,33 +73,33 @@ import unnamed.WebPageLauncher;
  */
 public class KaoyanLectureHomeFragment extends BaseFragment implements BaseListFragment.PullRefreshEnabler, KaoyanGoodsFragment.KaoyanParentCallback {
 
-    @BindView
+    @BindView(R.id.lecture_category_tabs)
     protected TabLayout lectureCategoryTabs;
-    @BindView
+    @BindView(R.id.content_container)
     protected ViewGroup contentContainer;
-    @BindView
+    @BindView(R.id.course_lecture_container)
     protected ViewPager courseLectureContainer;
-    @BindView
+    @BindView(R.id.member_lecture_btn)
     ImageView memberLectureBtn;
-    @BindView
+    @BindView(R.id.location)
     TextView locationView;
-    @BindView
+    @BindView(R.id.tab_container)
     ViewGroup tabContainer;
-    @BindView
+    @BindView(R.id.tab_shade)
     View tabShadeView;
-    @BindView
+    @BindView(R.id.tab_divider)
     View tabDivider;
-    @BindView
+    @BindView(R.id.tab_banner)
     ImageCycleView bannerView;
-    @BindView
+    @BindView(R.id.sticky_header)
     ConstraintLayout stickyHeader;
-    @BindView
+    @BindView(R.id.banner_container)
     CardView bannnerContainer;
-    @BindView
+    @BindView(R.id.search_btn)
     ImageView searchBtn;
-    @BindView
+    @BindView(R.id.my_lecture_entry)
     View myLectureEntryView;
-    @BindView
+    @BindView(R.id.open_course_container)
     ViewGroup openCourseContainer;
 
     /**

@@ -62,29 +62,29 @@ import unnamed.ViewTracker;
  * pull-to-refresh is allowed and report their nav data back through GoodsParentCallback.
  */
 public class LectureHomeFragment extends BaseFragment implements BaseListFragment.PullRefreshEnabler, GoodsFragment.GoodsParentCallback {
-  @BindView
+  @BindView(R.id.course_tabs)
   protected TabLayout courseTabs;
-  @BindView
+  @BindView(R.id.search_btn)
   ImageView searchBtn;
-  @BindView
+  @BindView(R.id.course_lecture_container)
   protected ViewPager courseLectureContainer;
-  @BindView
+  @BindView(R.id.content_container)
   protected ViewGroup contentContainer;
-  @BindView
+  @BindView(R.id.location)
   TextView locationView;
-  @BindView
+  @BindView(R.id.open_course_container)
   ViewGroup openCourseContainer;
-  @BindView
+  @BindView(R.id.tab_container)
   ViewGroup tabContainer;
-  @BindView
+  @BindView(R.id.sticky_header)
   ConstraintLayout stickyHeader;
-  @BindView
+  @BindView(R.id.member_lecture_btn)
   ImageView memberLectureBtn;
-  @BindView
+  @BindView(R.id.my_lecture_entry)
   View myLectureEntryView;
-  @BindView
+  @BindView(R.id.tab_shade)
   View tabShadeView;
-  @BindView
+  @BindView(R.id.tab_divider)
   View tabDivider;
   private GoodsPagerAdapter pagerAdapter;
   private LocationSwitcher locationPicker;

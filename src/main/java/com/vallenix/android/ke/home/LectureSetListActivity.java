@@ -39,7 +39,7 @@ public class LectureSetListActivity extends BaseActivity {
   private String from;
   @RequestParam(value = "fb_source", alternate = "vallenix_source")
   private String source;
-  @BindView
+  @BindView(R.id.title_bar)
   TitleBar titleBar;
   private LectureSetListFragment.TitleListener titleListener;
 

@@ -64,29 +64,29 @@ public class SearchLectureActivity extends BaseActivity {
 
     private LocationViewModel provinceViewModel;
 
-    @BindView
+    @BindView(R.id.select_course_view)
     View                  selectCourseView;
-    @BindView
+    @BindView(R.id.province_container)
     LinearLayout          provinceContainer;
-    @BindView
+    @BindView(R.id.province)
     TextView              province;
-    @BindView
+    @BindView(R.id.province_expand_icon)
     View                  provinceExpandIcon;
-    @BindView
+    @BindView(R.id.search_bar_search)
     View                  searchBarSearch;
-    @BindView
+    @BindView(R.id.search_input)
     EditText              searchInput;
-    @BindView
+    @BindView(R.id.clear_search_input)
     View                  clearSearchInput;
-    @BindView
+    @BindView(R.id.cancel_search)
     TextView              cancelSearch;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager             viewPager;
-    @BindView
+    @BindView(R.id.course_tab_layout)
     TabLayout             courseTabLayout;
-    @BindView
+    @BindView(R.id.hot_search_flow_layout)
     HotSearchWordsFlowLayout hotSearchFlowLayout;
-    @BindView
+    @BindView(R.id.hot_search_container)
     LinearLayout          hotSearchContainer;
 
     @RequestParam

@@ -54,13 +54,13 @@ import unnamed.UserManager;
  * presenter reports.
  */
 public class ChatActivity extends BaseActivity implements KefuMenuPresenter.LoadListener, ChatPresenter.ChatView2 {
-    @BindView
+    @BindView(R.id.messages)
     RecyclerView messageRecyclerView;
-    @BindView
+    @BindView(R.id.input_bar)
     InputView inputView;
-    @BindView
+    @BindView(R.id.queue_num)
     TextView queueNumView;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @RequestParam

@@ -25,13 +25,13 @@ public class InputView extends FbLinearLayout {
     private ChatPresenter presenter;
     private ChatPresenter.ChatView2 chatView;
 
-    @BindView
+    @BindView(R.id.edit)
     EditText inputEditView;
-    @BindView
+    @BindView(R.id.input_emoticon)
     View emoticonView;
-    @BindView
+    @BindView(R.id.send)
     View sendView;
-    @BindView
+    @BindView(R.id.input_image)
     View sendImageView;
 
     public InputView(Context context) {

@@ -18,7 +18,7 @@ import unnamed.RescanLauncher;
  */
 public class ScanHelpActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.scan_enter)
     Button enterView;
 
     @RequestParam

@@ -40,7 +40,7 @@ import unnamed.CollectionUtils2;
  */
 public class ScholarshipActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.container)
     FrameLayout container;
 
     @Override
@@ -131,13 +131,13 @@ public class ScholarshipActivity extends BaseActivity {
 
     public static final class ItemHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.time)
         TextView time;
-        @BindView
+        @BindView(R.id.count)
         TextView count;
-        @BindView
+        @BindView(R.id.status)
         TextView status;
 
         int successColor = 0xff20d010;

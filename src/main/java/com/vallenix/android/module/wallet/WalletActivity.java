@@ -28,15 +28,15 @@ import unnamed.CollectionUtils2;
  */
 public class WalletActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.coinMall)
     WalletItemLayout coinMall;
-    @BindView
+    @BindView(R.id.exchangeCenter)
     WalletItemLayout exchangeCenter;
-    @BindView
+    @BindView(R.id.lotteryAward)
     WalletItemLayout lotteryAward;
-    @BindView
+    @BindView(R.id.balance)
     TextView balance;
-    @BindView
+    @BindView(R.id.titleBar)
     TitleBar titleBar;
 
     private int balanceCent;
@@ -99,32 +99,32 @@ public class WalletActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.coinMall)
     void onClickCoinMall() {
         Router.getInstance().open(this, "/my/points");
         EventLogger.log(40011806L, new Object[0]);
     }
 
-    @OnClick
+    @OnClick(R.id.exchangeCenter)
     void onClickExchangeCenter() {
         String url = ApiConfig.getBaseUrl() + "/app-gift/index.html";
         RouteNavigator3.openWebBrowse(getSelf(), "", url);
         EventLogger.log(40011807L, new Object[0]);
     }
 
-    @OnClick
+    @OnClick(R.id.scholarshipDetail)
     void onClickScholarshipDetail() {
         Router.getInstance().open(this, "/scholarship/home");
         EventLogger.log(40011801L, new Object[0]);
     }
 
-    @OnClick
+    @OnClick(R.id.exchange)
     void onClickExchange() {
         Router.getInstance().open(this, "/coupon/exchange");
         EventLogger.log(40011805L, new Object[0]);
     }
 
-    @OnClick
+    @OnClick(R.id.cashWithdrawal)
     void onClickCashWithdrawal() {
         EventLogger.log(40011802L, new Object[0]);
         // Withdrawal needs at least CENT_SCALE cents, which the toast states as 1 yuan. Before the
@@ -136,7 +136,7 @@ public class WalletActivity extends BaseActivity {
         Router.getInstance().open(this, "/wallet/withdraw");
     }
 
-    @OnClick
+    @OnClick(R.id.lotteryAward)
     void onClickLotteryAward() {
         Router.getInstance().open(this, "/lottery/awards");
     }

@@ -21,21 +21,21 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
  */
 public class CommentActionsView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.input)
     TextView inputView;
-    @BindView
+    @BindView(R.id.action_container)
     ViewGroup actionContainer;
-    @BindView
+    @BindView(R.id.comment_btn)
     ImageView commentBtn;
-    @BindView
+    @BindView(R.id.comment_count)
     TextView commentCountView;
-    @BindView
+    @BindView(R.id.like_btn)
     ImageView likeBtn;
-    @BindView
+    @BindView(R.id.like_anim_view)
     ImageView likeAnimView;
-    @BindView
+    @BindView(R.id.favorite_btn)
     ImageView favoriteBtn;
-    @BindView
+    @BindView(R.id.share_btn)
     ImageView shareBtn;
 
     public CommentActionsView(Context context, AttributeSet attrs, int defStyleAttr) {

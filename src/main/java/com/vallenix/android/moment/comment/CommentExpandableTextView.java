@@ -17,9 +17,9 @@ import com.vallenix.android.moment.ui.expandable.AbstractExpandableTextView;
  * wording.
  */
 public class CommentExpandableTextView extends AbstractExpandableTextView {
-    @BindView
+    @BindView(R.id.expand_collect_view)
     TextView expandCollectView;
-    @BindView
+    @BindView(R.id.arrow_view)
     ImageView arrowView;
 
     public CommentExpandableTextView(Context context) {

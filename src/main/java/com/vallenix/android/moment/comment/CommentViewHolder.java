@@ -50,43 +50,43 @@ import unnamed.VipIconHelper;
  */
 public class CommentViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatarView;
-    @BindView
+    @BindView(R.id.name)
     TextView nameView;
-    @BindView
+    @BindView(R.id.name_author_label)
     View nameAuthorLabel;
-    @BindView
+    @BindView(R.id.create_time)
     TextView createTimeView;
-    @BindView
+    @BindView(R.id.moment_feedback)
     View momentFeedback;
-    @BindView
+    @BindView(R.id.like_count_view)
     TextView likeCountView;
-    @BindView
+    @BindView(R.id.expand_collapse_text)
     CommentExpandableTextView expandableTextView;
-    @BindView
+    @BindView(R.id.replay_comment)
     TextView replayCommentView;
-    @BindView
+    @BindView(R.id.images)
     RecyclerView images;
-    @BindView
+    @BindView(R.id.secondary_comment_container)
     View secondaryCommentContainer;
-    @BindView
+    @BindView(R.id.secondary_avatar)
     ImageView secondaryAvatarView;
-    @BindView
+    @BindView(R.id.secondary_receiver_name_author_label)
     View secondary_receiver_name_author_label;
-    @BindView
+    @BindView(R.id.secondary_sender_name)
     TextView secondarySenderName;
-    @BindView
+    @BindView(R.id.secondary_comment)
     TextView secondaryCommentView;
-    @BindView
+    @BindView(R.id.secondary_images)
     RecyclerView secondaryImages;
-    @BindView
+    @BindView(R.id.comment_item_container)
     ViewGroup rootView;
-    @BindView
+    @BindView(R.id.view_all_reply)
     TextView viewAllReplyView;
-    @BindView
+    @BindView(R.id.auth_list_view)
     RecyclerView authListView;
-    @BindView
+    @BindView(R.id.vip_icon)
     ImageView vipIcon;
 
     /**

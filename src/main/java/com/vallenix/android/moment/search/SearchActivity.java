@@ -49,14 +49,14 @@ import unnamed.ValueConsumer;
  * page.
  */
 public class SearchActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.search_bar)
     SearchBar searchBar;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.suggest)
     RecyclerView suggestView;
 
     private String keyword;

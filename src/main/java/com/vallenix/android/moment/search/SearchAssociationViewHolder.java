@@ -17,13 +17,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.TopicTitleFormatter;
 
 public class SearchAssociationViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.search)
     ImageView search;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.icon)
     ImageView icon;
 
     public SearchAssociationViewHolder(ViewGroup parent) {

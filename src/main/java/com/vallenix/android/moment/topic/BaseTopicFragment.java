@@ -47,11 +47,11 @@ public abstract class BaseTopicFragment extends FbFragment {
     private long startTime;
     private TopicRecommendLoader viewModel;
 
-    @BindView
+    @BindView(R.id.list_container)
     View listContainer;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.create_post_container)
     View createPostContainer;
 
     @Override

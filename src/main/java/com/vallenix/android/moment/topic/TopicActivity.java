@@ -19,7 +19,7 @@ import unnamed.Router;
 import unnamed.ViewModelProviders;
 
 public class TopicActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @PathVariable

@@ -19,11 +19,11 @@ import com.vallenix.android.moment.R;
  * mutual follow differ only in their label.
  */
 public class FollowButton extends FbRelativeLayout {
-    @BindView
+    @BindView(R.id.follow_icon)
     ImageView followIconView;
-    @BindView
+    @BindView(R.id.follow_text)
     TextView followTextView;
-    @BindView
+    @BindView(R.id.container)
     View container;
 
     public FollowButton(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -61,19 +61,19 @@ import unnamed.ViewBinder;
  * with one entry per reservation, a quota bar, and the host activity's share button.
  */
 public class One2OneHomeFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.empty_container)
     View emptyContainer;
-    @BindView
+    @BindView(R.id.view_pager)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.graph)
     KLineView kLineView;
-    @BindView
+    @BindView(R.id.quota_container)
     ViewGroup quotaContainer;
-    @BindView
+    @BindView(R.id.quota)
     TextView quotaView;
-    @BindView
+    @BindView(R.id.reservation)
     TextView reservationView;
-    @BindView
+    @BindView(R.id.buy_quota)
     TextView buyQuotaView;
 
     private ViewBinder viewBinder;

@@ -55,9 +55,9 @@ public class One2OneInterviewsActivity extends BaseActivity {
     /**
      * Filled by One2OneInterviewsActivity_ViewBinding from pull_refresh_container and list_view.
      */
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     View ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     @PathVariable

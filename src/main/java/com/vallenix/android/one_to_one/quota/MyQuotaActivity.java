@@ -37,11 +37,11 @@ public class MyQuotaActivity extends BaseActivity {
     @RequestParam
     String entrySource;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.subject_quota_container)
     ViewGroup subjectQuotaContainer;
-    @BindView
+    @BindView(R.id.qa_container)
     ViewGroup qaContainer;
 
     @Override

@@ -15,9 +15,9 @@ import com.vallenix.android.one_to_one.R;
  * One numbered usage note row.
  */
 public class MyQuotaQAItemView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.sequence_num)
     TextView sequenceNumView;
-    @BindView
+    @BindView(R.id.content)
     TextView contentView;
 
     public MyQuotaQAItemView(Context context) {

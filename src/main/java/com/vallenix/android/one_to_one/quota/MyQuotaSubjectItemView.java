@@ -20,15 +20,15 @@ import unnamed.PercentFormatter;
  * One subject row. With time left it offers reservation, otherwise buying.
  */
 public class MyQuotaSubjectItemView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.subject_title)
     TextView subjectTitleView;
-    @BindView
+    @BindView(R.id.quota)
     TextView quotaView;
-    @BindView
+    @BindView(R.id.reservation)
     TextView reservationView;
-    @BindView
+    @BindView(R.id.buy)
     TextView buyView;
-    @BindView
+    @BindView(R.id.expire_time)
     TextView expireTime;
 
 

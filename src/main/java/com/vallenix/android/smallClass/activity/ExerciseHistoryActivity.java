@@ -41,7 +41,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
     @PathVariable
     private static String kePrefix;
 
-    @BindView
+    @BindView(R.id.root_container)
     ViewGroup rootContainer;
 
     @Override

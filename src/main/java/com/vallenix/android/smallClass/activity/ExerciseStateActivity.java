@@ -51,11 +51,11 @@ public class ExerciseStateActivity extends BaseActivity {
     private ShenlunEpisodeStateApi.ApiResult shenlunStateResult;
     private EpisodeStateApi.ApiResult episodeStateResult;
     private AsyncTask loadTask;
-    @BindView
+    @BindView(R.id.smallclass_home_state_area)
     LinearLayout stateArea;
-    @BindView
+    @BindView(R.id.smallclass_home_tip_area)
     ViewGroup tipArea;
-    @BindView
+    @BindView(R.id.smallclass_titlebar)
     TitleBar titleBar;
     @PathVariable
     private String kePrefix;

@@ -48,20 +48,20 @@ import unnamed.UserReportApi;
  * on every resume.
  */
 public class HomeActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.smallclass_number)
     TextView numberView;
-    @BindView
+    @BindView(R.id.smallclass_home_score)
     TextView scoreView;
-    @BindView
+    @BindView(R.id.smallclass_home_question_number)
     TextView questionNumView;
-    @BindView
+    @BindView(R.id.smallclass_home_question_rate)
     TextView questionRateView;
-    @BindView
+    @BindView(R.id.smallclass_home_state_area)
     LinearLayout stateArea;
-    @BindView
+    @BindView(R.id.smallclass_home_tip_area)
     ViewGroup tipArea;
 
-    @BindView
+    @BindView(R.id.smallclass_titlebar)
     TitleBar titleBar;
 
     @PathVariable

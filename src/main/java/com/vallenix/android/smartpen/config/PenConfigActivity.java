@@ -39,19 +39,19 @@ import unnamed.Router;
  */
 public class PenConfigActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.config_alias)
     TextView aliasView;
-    @BindView
+    @BindView(R.id.config_address)
     TextView macAddressView;
-    @BindView
+    @BindView(R.id.config_battery)
     TextView batteryView;
-    @BindView
+    @BindView(R.id.config_thickness)
     ViewGroup thicknessGroupView;
-    @BindView
+    @BindView(R.id.config_color)
     ViewGroup colorGroupView;
-    @BindView
+    @BindView(R.id.twinkle)
     RoundCornerButton twinkView;
-    @BindView
+    @BindView(R.id.delete)
     RoundCornerButton deleteView;
 
     @RequestParam

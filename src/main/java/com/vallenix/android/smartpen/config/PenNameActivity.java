@@ -18,9 +18,9 @@ import unnamed.KeyboardHelper;
 
 public class PenNameActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.edit)
     EditText editTextView;
-    @BindView
+    @BindView(R.id.confirm)
     View confirmView;
 
     @RequestParam

@@ -66,17 +66,17 @@ public class AnswerCardFragment extends Fragment {
     OnBackPressedCallback backCallback;
 
     AnswerCardFragment.AnswerCardAdapter adapter;
-    @BindView
+    @BindView(R.id.answer_card_recycler)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.answer_card_title)
     QuestionIndexView titleView;
 
-    @BindView
+    @BindView(R.id.bar_time_text)
     TextView barTimeView;
-    @BindView
+    @BindView(R.id.answer_card_bar_close)
     View barCloseView;
-    @BindView
+    @BindView(R.id.answer_card_submit)
     View submitView;
 
     public static AnswerCardFragment newInstance(String tiCourse, long exerciseId) {

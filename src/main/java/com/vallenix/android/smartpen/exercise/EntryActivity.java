@@ -41,30 +41,30 @@ public class EntryActivity extends BaseActivity {
     @PathVariable
     long exerciseId;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.exercise_normal)
     RoundCornerButton normalModeView;
-    @BindView
+    @BindView(R.id.exercise_smartpen)
     RoundCornerButton smartpenModeView;
-    @BindView
+    @BindView(R.id.exercise_start)
     RoundCornerButton startView;
 
-    @BindView
+    @BindView(R.id.smartpen_info_group)
     Group smartpenInfoGroup;
-    @BindView
+    @BindView(R.id.smartpen_book_desc)
     TextView bookDescView;
-    @BindView
+    @BindView(R.id.smartpen_state_icon)
     ImageView smartpenStateImageView;
-    @BindView
+    @BindView(R.id.smartpen_state_tip)
     TextView smartpenStateTextView;
-    @BindView
+    @BindView(R.id.smartpen_conn_group)
     Group smartpenConnGroup;
-    @BindView
+    @BindView(R.id.smartpen_conn_bg)
     View connView;
-    @BindView
+    @BindView(R.id.smartpen_conn_text)
     TextView connTextView;
-    @BindView
+    @BindView(R.id.smartpen_conn_progress)
     ImageView connImageView;
     ObjectAnimator connAnimator;
 

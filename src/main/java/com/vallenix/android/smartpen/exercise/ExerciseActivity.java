@@ -67,15 +67,15 @@ public class ExerciseActivity extends BaseActivity {
     @PathVariable
     String tiCourse;
 
-    @BindView
+    @BindView(R.id.smartpen_content)
     FrameLayout pageContentView;
-    @BindView
+    @BindView(R.id.bar_close)
     View closeView;
-    @BindView
+    @BindView(R.id.bar_time_text)
     TextView timeTextView;
-    @BindView
+    @BindView(R.id.bar_answercard)
     View answerCardView;
-    @BindView
+    @BindView(R.id.bar_more)
     View moreView;
 
     ExerciseTimeTracker pageViewer;

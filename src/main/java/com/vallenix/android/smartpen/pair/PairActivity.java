@@ -33,25 +33,25 @@ import unnamed.PenScanner;
  */
 public class PairActivity extends BaseActivity implements DebugLogger {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.pair_title)
     TextView tipTitleView;
 
-    @BindView
+    @BindView(R.id.pair_tip)
     TextView tipDescView;
 
-    @BindView
+    @BindView(R.id.pair_icon)
     ImageView pairIconView;
 
-    @BindView
+    @BindView(R.id.pair_search)
     View pairSearchView;
 
-    @BindView
+    @BindView(R.id.pair_search_progress)
     ImageView pairProgressView;
 
-    @BindView
+    @BindView(R.id.pair_search_text)
     TextView pairTextView;
 
     PenScanner penScanner;

@@ -60,9 +60,9 @@ public class CampBuyActivity extends BaseActivity {
             alternate = {"from"}
     )
     private String source;
-    @BindView
+    @BindView(AppResources.id.title_bar)
     View titleBar;
-    @BindView
+    @BindView(AppResources.id.view_pager)
     ViewPager viewPager;
     // Course prefixes whose sale status has already been logged, so each prefix is reported at
     // most once per activity instance.

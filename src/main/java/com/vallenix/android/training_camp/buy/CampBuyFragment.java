@@ -42,17 +42,17 @@ import unnamed.SvgaVideoEntity;
  * Shows a camp's sales layout and buy panel, and offers a calendar reminder before the sale opens.
  */
 public class CampBuyFragment extends FbFragment {
-    @BindView
+    @BindView(AppResources.id.recyclerview)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(AppResources.id.reminderPanel)
     View reminderPanel;
-    @BindView
+    @BindView(AppResources.id.remindDesc)
     View remindDesc;
-    @BindView
+    @BindView(AppResources.id.remindNow)
     View remindNow;
-    @BindView
+    @BindView(AppResources.id.remindSuccessDesc)
     View remindSuccessDesc;
-    @BindView
+    @BindView(AppResources.id.bell)
     SVGAImageView bell;
 
     private CampBuyViewModel viewModel;

@@ -37,9 +37,9 @@ import unnamed.WindowUtils;
 @Route("/{tiCourse}/checkin/{productId}")
 public class CheckInActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @PathVariable

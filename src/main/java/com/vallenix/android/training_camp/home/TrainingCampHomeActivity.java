@@ -51,7 +51,7 @@ import unnamed.ToastUtils;
  */
 @Route("/{coursePrefix}/trainingCamp/home")
 public class TrainingCampHomeActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.level_path)
     PathLayout pathLayout;
     private UserStatusViewModel userStatusViewModel;
     private TrainingCampHomeViewModel homeViewModel;

@@ -48,9 +48,9 @@ public class CampSummaryActivity extends BaseActivity {
     @PathVariable
     private long exerciseId;
 
-    @BindView
+    @BindView(R.id.recyclerview)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     private CampSummaryPresenter presenter;

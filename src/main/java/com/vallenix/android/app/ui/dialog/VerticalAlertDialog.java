@@ -24,19 +24,19 @@ import unnamed.StringUtils2;
  */
 public class VerticalAlertDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.dialog_mask)
     View maskView;
 
-    @BindView
+    @BindView(R.id.dialog_message)
     protected TextView messageView;
 
-    @BindView
+    @BindView(R.id.dialog_title)
     TextView titleView;
 
-    @BindView
+    @BindView(R.id.dialog_positive_btn)
     RoundCornerButton positiveBtn;
 
-    @BindView
+    @BindView(R.id.dialog_negative_btn)
     RoundCornerButton negativeBtn;
 
     private String title;

@@ -29,16 +29,16 @@ import unnamed.DensityUtils2;
  */
 public class ActionBar extends BackBar {
 
-    @BindView
+    @BindView(R.id.title_bar_back_btn)
     View backBtn;
 
-    @BindView
+    @BindView(R.id.title_bar_back_img)
     ImageView backImageView;
 
-    @BindView
+    @BindView(R.id.action_bar_container)
     ViewGroup actionContainer;
 
-    @BindView
+    @BindView(R.id.title_bar_divider)
     View barDivider;
 
     private int backImageRes;

@@ -29,16 +29,16 @@ import unnamed.StringUtils2;
  */
 public class SearchBar extends BackBar {
 
-    @BindView
+    @BindView(R.id.search_bar_edit_bg)
     View editBgView;
 
-    @BindView
+    @BindView(R.id.search_bar_edit)
     EditText editView;
 
-    @BindView
+    @BindView(R.id.search_bar_edit_delete)
     View deleteView;
 
-    @BindView
+    @BindView(R.id.search_bar_cancel)
     View cancelView;
 
     private String hint;

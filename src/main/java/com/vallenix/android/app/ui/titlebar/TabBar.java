@@ -25,22 +25,22 @@ import unnamed.CollectionUtils2;
  */
 public class TabBar extends BackBar {
 
-    @BindView
+    @BindView(R.id.title_bar_back_btn)
     View backBtn;
 
-    @BindView
+    @BindView(R.id.title_bar_title)
     TextView titleView;
 
-    @BindView
+    @BindView(R.id.title_bar_tab_layout)
     TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.title_bar_right_text)
     TextView rightTextView;
 
-    @BindView
+    @BindView(R.id.title_bar_right_img)
     ImageView rightImageView;
 
-    @BindView
+    @BindView(R.id.title_bar_divider)
     View dividerView;
 
     private int rightTextColor;

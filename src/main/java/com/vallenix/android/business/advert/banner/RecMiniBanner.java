@@ -40,15 +40,15 @@ public class RecMiniBanner extends FbLinearLayout {
         super(context);
     }
 
-    @BindView
+    @BindView(R.id.image_view)
     ImageView imageView;
-    @BindView
+    @BindView(R.id.title_view)
     TextView titleView;
-    @BindView
+    @BindView(R.id.desc_view)
     TextView descView;
-    @BindView
+    @BindView(R.id.corner_view)
     TextView cornerView;
-    @BindView
+    @BindView(R.id.root_container)
     ViewGroup rootContainer;
 
     private OnClickCallback clickListener;

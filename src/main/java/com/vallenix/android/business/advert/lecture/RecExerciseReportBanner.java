@@ -58,13 +58,13 @@ public class RecExerciseReportBanner extends FbLinearLayout {
         super(context);
     }
 
-    @BindView
+    @BindView(R.id.title_view)
     TextView titleView;
-    @BindView
+    @BindView(R.id.desc_view)
     TextView descView;
-    @BindView
+    @BindView(R.id.corner_view)
     TextView cornerView;
-    @BindView
+    @BindView(R.id.root_container)
     ViewGroup rootContainer;
 
     @Override

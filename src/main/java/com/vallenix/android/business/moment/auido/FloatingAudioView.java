@@ -28,41 +28,41 @@ import unnamed.AudioPlayer;
  */
 public class FloatingAudioView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.title_full)
     TextView titleFull;
-    @BindView
+    @BindView(R.id.show_simple)
     ImageView showSimple;
-    @BindView
+    @BindView(R.id.close)
     ImageView close;
-    @BindView
+    @BindView(R.id.cur_play_time)
     TextView curPlayTime;
-    @BindView
+    @BindView(R.id.progress)
     SeekBar progressView;
-    @BindView
+    @BindView(R.id.duration)
     TextView duration;
-    @BindView
+    @BindView(R.id.speed)
     ImageView speedView;
-    @BindView
+    @BindView(R.id.timer_close)
     ImageView timerClose;
-    @BindView
+    @BindView(R.id.timer_close_txt)
     TextView timerCloseTxt;
-    @BindView
+    @BindView(R.id.play_pre)
     ImageView playPre;
-    @BindView
+    @BindView(R.id.play_full)
     ImageView playFull;
-    @BindView
+    @BindView(R.id.play_next)
     ImageView playNext;
-    @BindView
+    @BindView(R.id.play_list)
     ImageView playList;
-    @BindView
+    @BindView(R.id.full_player)
     ConstraintLayout fullPlayer;
-    @BindView
+    @BindView(R.id.play_simple)
     ImageView playSimple;
-    @BindView
+    @BindView(R.id.show_full)
     ImageView showFull;
-    @BindView
+    @BindView(R.id.title_simple)
     TextView titleSimple;
-    @BindView
+    @BindView(R.id.simple_player)
     ConstraintLayout simplePlayer;
 
     private Listener listener;

@@ -27,15 +27,15 @@ import unnamed.UiHelper;
  */
 @Deprecated
 public abstract class FbAlertDialogFragment extends FbDialogFragment {
-    @BindView
+    @BindView(R.id.dialog_content)
     ViewGroup dialogContent;
-    @BindView
+    @BindView(R.id.dialog_title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.dialog_message)
     TextView messageView;
-    @BindView
+    @BindView(R.id.dialog_negative_btn)
     RoundCornerButton negativeBtn;
-    @BindView
+    @BindView(R.id.dialog_positive_btn)
     RoundCornerButton positiveBtn;
 
     @Override

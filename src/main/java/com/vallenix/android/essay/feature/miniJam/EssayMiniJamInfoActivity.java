@@ -36,15 +36,15 @@ import unnamed.WindowUtils;
  * report or exercise screen and finishes.
  */
 public class EssayMiniJamInfoActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.content_container)
     RelativeLayout contentContainer;
-    @BindView
+    @BindView(R.id.scroll_view)
     ScrollView scrollView;
-    @BindView
+    @BindView(R.id.time_tip)
     TextView timeTipView;
-    @BindView
+    @BindView(R.id.mini_jam_desc_title_view)
     TextView descTitleView;
-    @BindView
+    @BindView(R.id.mini_jam_desc_content_view)
     TextView descContentView;
     private MiniJamFrontPage frontPage;
     private MiniJamInfo info;

@@ -48,19 +48,19 @@ public class PrimeManualPreviewActivity extends BaseActivity {
     @RequestParam
     int questionType = -1;
 
-    @BindView
+    @BindView(R.id.back)
     ImageView back;
-    @BindView
+    @BindView(R.id.select)
     TextView select;
 
-    @BindView
+    @BindView(R.id.essay_material_page)
     EssayExerciseMaterialPage essayMaterialPage;
-    @BindView
+    @BindView(R.id.essay_question_page)
     EssayExerciseQuestionPage essayQuestionPage;
 
-    @BindView
+    @BindView(R.id.material_view)
     TextView materialView;
-    @BindView
+    @BindView(R.id.question_view)
     TextView questionView;
 
     @Override

@@ -51,11 +51,11 @@ public class MiniMkdsReportActivity extends BaseActivity {
     @RequestParam
     String token;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.content_view)
     LinearLayout contentView;
-    @BindView
+    @BindView(R.id.bottom_bar)
     ViewGroup bottomBar;
     private AdvertRender.Data advertData;
 

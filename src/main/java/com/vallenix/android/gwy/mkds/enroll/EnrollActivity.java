@@ -53,13 +53,13 @@ import unnamed.DensityUtils2;
  */
 public class EnrollActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
     @PathVariable
     protected String tiCourse;
-    @BindView
+    @BindView(R.id.content)
     ViewGroup contentView;
-    @BindView
+    @BindView(R.id.fail_content)
     ViewGroup failContentView;
     MkdsEnrollAdapter adapter;
     /**

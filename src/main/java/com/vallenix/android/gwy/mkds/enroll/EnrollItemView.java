@@ -37,27 +37,27 @@ import unnamed.ImageLoader;
 
 public class EnrollItemView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.mkds_title)
     protected TextView titleView;
-    @BindView
+    @BindView(R.id.mkds_time)
     protected TextView timeView;
-    @BindView
+    @BindView(R.id.mkds_count)
     protected TextView enrollCountView;
-    @BindView
+    @BindView(R.id.mkds_submit)
     protected TextView actionBtn;
-    @BindView
+    @BindView(R.id.mkds_info_container)
     View infoContainer;
-    @BindView
+    @BindView(R.id.mkds_alarm_group)
     protected Group alarmGroup;
-    @BindView
+    @BindView(R.id.mkds_alarm_text)
     TextView alarmAddView;
-    @BindView
+    @BindView(R.id.mkds_position_group)
     Group positionGroup;
-    @BindView
+    @BindView(R.id.mkds_position)
     protected TextView positionView;
-    @BindView
+    @BindView(R.id.divider_dash)
     protected ViewGroup advertDivider;
-    @BindView
+    @BindView(R.id.mkds_advert)
     protected ImageView advertView;
 
     public EnrollItemView(Context context) {

@@ -64,17 +64,17 @@ import unnamed.WebPageLauncher;
  * 历史记录
  */
 public class HistoryActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.load_fail_container)
     ViewGroup loadFailContainer;
-    @BindView
+    @BindView(R.id.history_item_container)
     ViewGroup reportItemContainer;
-    @BindView
+    @BindView(R.id.history_label_bg)
     View labelContainer;
-    @BindView
+    @BindView(R.id.history_label_text)
     TextView currLabelView;
-    @BindView
+    @BindView(R.id.history_label_expand_icon)
     ImageView labelExpandIconView;
-    @BindView
+    @BindView(R.id.history_graph)
     SeriesLinearView historyView;
 
     @PathVariable

@@ -71,23 +71,23 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
     @PathVariable
     protected int mkdsId;
 
-    @BindView
+    @BindView(R.id.question_bar_download)
     protected View barDownload;
-    @BindView
+    @BindView(R.id.question_bar_scratch)
     protected View barScratch;
-    @BindView
+    @BindView(R.id.question_bar_answercard)
     protected View barAnswerCard;
-    @BindView
+    @BindView(R.id.question_bar)
     protected ExerciseBar exerciseBar;
-    @BindView
+    @BindView(R.id.question_bar_more)
     protected View barMore;
-    @BindView
+    @BindView(R.id.view_pager)
     protected ViewPager viewPager;
-    @BindView
+    @BindView(R.id.question_countdown)
     QuestionCountDownView previewCountDownView;
-    @BindView
+    @BindView(R.id.question_index)
     protected QuestionIndexView questionIndex;
-    @BindView
+    @BindView(R.id.question_bar_mark)
     protected View barMark;
 
     protected boolean previewToastShown;

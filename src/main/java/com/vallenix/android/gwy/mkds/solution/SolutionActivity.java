@@ -84,18 +84,18 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
     @RequestParam
     int gotoIndex = -1;
 
-    @BindView
+    @BindView(R.id.question_bar_download)
     View barDownload;
-    @BindView
+    @BindView(R.id.question_bar_answercard)
     ImageView answerCardView;
-    @BindView
+    @BindView(R.id.question_bar_favorite)
     ImageView favoriteView;
-    @BindView
+    @BindView(R.id.question_bar_more)
     ImageView moreView;
 
-    @BindView
+    @BindView(R.id.solution_view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.question_index)
     QuestionIndexView questionIndex;
 
 

@@ -33,15 +33,15 @@ import unnamed.WindowUtils;
  * one outside it, kept in the same style, plus a teacher header and an optional comment entry.
  */
 public class JamAnalysisBaseActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar_in_appbar)
     TitleBar titleBarInAppBar;
-    @BindView
+    @BindView(R.id.title_bar_not_in_appbar)
     TitleBar titleBarNotInAppBar;
-    @BindView
+    @BindView(R.id.teacher_root_container)
     ViewGroup teacherRootContainer;
-    @BindView
+    @BindView(R.id.appbar_layout)
     AppBarLayout appbarLayout;
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup contentContainer;
 
     TeacherTopView teacherTopView;

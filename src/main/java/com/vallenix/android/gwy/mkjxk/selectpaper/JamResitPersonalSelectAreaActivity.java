@@ -43,11 +43,11 @@ public class JamResitPersonalSelectAreaActivity extends BaseActivity {
     @RequestParam
     int jamExerciseType;
 
-    @BindView
+    @BindView(R.id.action_container)
     ViewGroup actionContainer;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     private View startButton;

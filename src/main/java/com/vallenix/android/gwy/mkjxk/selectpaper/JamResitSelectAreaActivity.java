@@ -34,9 +34,9 @@ public class JamResitSelectAreaActivity extends BaseActivity {
     @RequestParam
     private List<JamResitPaper> resitPapers;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.action_container)
     ViewGroup actionContainer;
 
     private View startButton;

@@ -48,9 +48,9 @@ public class JamResitSelectAreaAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public class SelectAreaViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.title_container)
         View titleContainer;
 
         public SelectAreaViewHolder(ViewGroup parent) {

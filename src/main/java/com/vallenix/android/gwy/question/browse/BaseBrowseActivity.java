@@ -61,24 +61,24 @@ import unnamed.ViewUtils;
  */
 public abstract class BaseBrowseActivity extends BaseActivity implements ExerciseStateHost {
 
-    @BindView
+    @BindView(R.id.question_bar_download)
     protected View barDownloadView;
 
-    @BindView
+    @BindView(R.id.solution_bar)
     View titleBar;
 
-    @BindView
+    @BindView(R.id.question_bar_progress)
     protected View progressView;
 
-    @BindView
+    @BindView(R.id.question_bar_favorite)
     ImageView favoriteView;
-    @BindView
+    @BindView(R.id.question_bar_more)
     View moreView;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
-    @BindView
+    @BindView(R.id.question_index)
     QuestionIndexView questionIndex;
 
     protected List<Long> questionIds;

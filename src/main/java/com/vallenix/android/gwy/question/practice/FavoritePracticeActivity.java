@@ -58,17 +58,17 @@ public class FavoritePracticeActivity extends BasePracticeActivity implements Ex
     String title;
     @PathVariable
     String tiCourse;
-    @BindView
+    @BindView(R.id.question_bar_progress)
     ImageView progressView;
-    @BindView
+    @BindView(R.id.question_bar_scratch)
     ImageView scratchView;
-    @BindView
+    @BindView(R.id.question_bar_favorite)
     ImageView favoriteView;
-    @BindView
+    @BindView(R.id.question_bar_more)
     ImageView menuView;
-    @BindView
+    @BindView(R.id.solution_view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.question_index)
     QuestionIndexView questionIndex;
 
     AnswerCache solutionViewModel;

@@ -65,17 +65,17 @@ public class WrongPracticeActivity extends BasePracticeActivity implements Exerc
     @RequestParam
     long keypointId;
 
-    @BindView
+    @BindView(R.id.question_bar_scratch)
     ImageView scratchView;
-    @BindView
+    @BindView(R.id.question_bar_delete)
     ImageView deleteView;
-    @BindView
+    @BindView(R.id.question_bar_favorite)
     ImageView favoriteView;
-    @BindView
+    @BindView(R.id.question_bar_more)
     ImageView menuView;
-    @BindView
+    @BindView(R.id.solution_view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.question_index)
     QuestionIndexView questionIndex;
 
     List<Long> questionIdList;

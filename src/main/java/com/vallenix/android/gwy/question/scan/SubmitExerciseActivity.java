@@ -50,9 +50,9 @@ public class SubmitExerciseActivity extends BaseActivity {
     @PathVariable
     long exerciseId;
 
-    @BindView
+    @BindView(R.id.list_view)
     ListView listView;
-    @BindView
+    @BindView(R.id.btn_commit)
     View submitBtn;
 
     private Exercise exercise;

@@ -23,11 +23,11 @@ import unnamed.SvgaVideoItem;
  * cancel icon. Each show or hide call sets all three visibilities.
  */
 public class RecordStatusTipsView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.status_recording)
     SVGAImageView recordingView;
-    @BindView
+    @BindView(R.id.status_recording_tip)
     TextView recordingTip;
-    @BindView
+    @BindView(R.id.status_cancel)
     ImageView cancelView;
 
     public RecordStatusTipsView(Context context, AttributeSet attributeSet, int def) {

@@ -31,11 +31,11 @@ import unnamed.WindowUtils;
  * it downloads the file while showing the snapshot and a percentage.
  */
 public class IMVideoActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.cover)
     ImageView coverView;
-    @BindView
+    @BindView(R.id.progress)
     TextView progressView;
-    @BindView
+    @BindView(R.id.video)
     FbVideoPlayerView videoView;
 
     @RequestParam

@@ -41,31 +41,31 @@ import unnamed.TimeFormatUtils2;
  * between messages. Subclasses fill only the content area, through bindContent.
  */
 public abstract class ChatViewHolder<T extends Message> extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.message_container)
     ViewGroup messageContainer;
-    @BindView
+    @BindView(R.id.left_message_container)
     protected ConstraintLayout leftMessageContainer;
-    @BindView
+    @BindView(R.id.left_image_avatar)
     protected ImageView leftImageAvatar;
-    @BindView
+    @BindView(R.id.left_text_avatar)
     protected RoundTextView leftTextAvatar;
-    @BindView
+    @BindView(R.id.left_name)
     protected TextView leftName;
-    @BindView
+    @BindView(R.id.left_content_container)
     protected LinearLayout leftContentContainer;
-    @BindView
+    @BindView(R.id.right_message_container)
     protected ConstraintLayout rightMessageContainer;
-    @BindView
+    @BindView(R.id.right_image_avatar)
     protected ImageView rightImageAvatar;
-    @BindView
+    @BindView(R.id.right_text_avatar)
     protected RoundTextView rightTextAvatar;
-    @BindView
+    @BindView(R.id.right_name)
     protected TextView rightName;
-    @BindView
+    @BindView(R.id.right_content_container)
     protected LinearLayout rightContentContainer;
-    @BindView
+    @BindView(R.id.time)
     protected TextView time;
-    @BindView
+    @BindView(R.id.check)
     ImageView checkView;
 
     protected boolean showReadStatus;

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.vallenix.android.im.R;
 
 import com.vallenix.android.im.data.message.Style5Message;
 
@@ -17,9 +18,9 @@ import unnamed.TimeFormatUtils2;
  * Row for Style5Message: a time header plus a rich summary whose links can be tapped.
  */
 public class Style5ViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.time)
     TextView timeView;
-    @BindView
+    @BindView(R.id.message)
     TextView messageView;
 
     public Style5ViewHolder(View itemView) {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.vallenix.android.im.R;
 
 import com.vallenix.android.im.data.message.Message;
 
@@ -16,9 +17,9 @@ import unnamed.TimeFormatUtils2;
  * Row for system messages: a time header and the plain summary text, with no avatar or sender.
  */
 public class SystemMessageViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.time)
     TextView timeView;
-    @BindView
+    @BindView(R.id.message)
     TextView messageView;
 
     public SystemMessageViewHolder(View itemView) {

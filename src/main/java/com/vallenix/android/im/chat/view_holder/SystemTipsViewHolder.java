@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.vallenix.android.im.R;
 
 import com.vallenix.android.im.data.message.SystemTipsMessage;
 
@@ -17,11 +18,11 @@ import unnamed.TimeFormatUtils2;
  * item's context.
  */
 public class SystemTipsViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.time)
     TextView timeView;
-    @BindView
+    @BindView(R.id.label)
     TextView labelView;
-    @BindView
+    @BindView(R.id.message)
     TextView messageView;
 
     public SystemTipsViewHolder(View itemView) {

@@ -87,37 +87,37 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
      */
     private final int groupNameRequestCode = 100;
 
-    @BindView
+    @BindView(R.id.member)
     ProfileItem memberView;
 
-    @BindView
+    @BindView(R.id.groupNotice)
     ProfileItem groupNoticeView;
 
-    @BindView
+    @BindView(R.id.groupFile)
     ProfileItem groupFileView;
 
-    @BindView
+    @BindView(R.id.groupName)
     ProfileItem nameView;
 
-    @BindView
+    @BindView(R.id.setAllShutUp)
     ProfileItem setAllShutUpView;
 
-    @BindView
+    @BindView(R.id.groupMessageFilter)
     SwitchItemView messageFilterView;
 
-    @BindView
+    @BindView(R.id.remindMsgSwitch)
     SwitchItemView remindMsgSwitchView;
 
-    @BindView
+    @BindView(R.id.quit_group_btn)
     TextView quitGroupBtn;
 
-    @BindView
+    @BindView(R.id.groupLeave)
     ProfileItem groupLeaveView;
 
-    @BindView
+    @BindView(R.id.groupFeedback)
     ProfileItem groupFeedbackView;
 
-    @BindView
+    @BindView(R.id.groupBirthday)
     ProfileItem groupBirthdayView;
 
     public static class QuitGroupDialog extends FbAlertDialogFragment {

@@ -49,11 +49,11 @@ public class GroupListFragment extends FbFragment {
     private RelationGroupViewModel groupViewModel;
     private ConversationSelectViewModel relationViewModel;
 
-    @BindView
+    @BindView(R.id.add_group)
     ImageView addGroup;
-    @BindView
+    @BindView(R.id.all_group_count)
     TextView allGroupCount;
-    @BindView
+    @BindView(R.id.group_list)
     RecyclerView groupListView;
 
     private boolean forwardMode = false;

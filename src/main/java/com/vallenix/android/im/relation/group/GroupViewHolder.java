@@ -38,17 +38,17 @@ import unnamed.GroupNameDialog;
  */
 public class GroupViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.check)
     ImageView checkView;
-    @BindView
+    @BindView(R.id.expand_arrow)
     ImageView expandArrow;
-    @BindView
+    @BindView(R.id.group_name)
     TextView groupName;
-    @BindView
+    @BindView(R.id.divide_line)
     View divideLine;
-    @BindView
+    @BindView(R.id.group_title)
     View groupTitle;
-    @BindView
+    @BindView(R.id.friend_list)
     RecyclerView friendListView;
 
     protected ConversationAdapter friendAdapter;

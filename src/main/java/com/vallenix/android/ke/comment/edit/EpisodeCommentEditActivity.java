@@ -51,27 +51,27 @@ import unnamed.UserSession;
 import unnamed.DensityUtils2;
 
 public class EpisodeCommentEditActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.teacher_avatar)
     ImageView teacherAvatar;
-    @BindView
+    @BindView(R.id.episode_title)
     TextView episodeTitle;
-    @BindView
+    @BindView(R.id.episode_time)
     TextView episodeTime;
-    @BindView
+    @BindView(R.id.score_title)
     TextView scoreTitle;
-    @BindView
+    @BindView(R.id.score_bar)
     RatingBar scoreBar;
-    @BindView
+    @BindView(R.id.score_tags)
     FbFlowLayout scoreTags;
-    @BindView
+    @BindView(R.id.input_view)
     EditText inputView;
-    @BindView
+    @BindView(R.id.input_length)
     TextView inputLength;
-    @BindView
+    @BindView(R.id.improve_tips)
     TextView improveTips;
-    @BindView
+    @BindView(R.id.submit)
     RoundCornerButton submit;
 
     @PathVariable

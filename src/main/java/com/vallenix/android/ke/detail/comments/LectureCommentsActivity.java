@@ -21,7 +21,7 @@ import unnamed.LoadListController;
  */
 public class LectureCommentsActivity extends BaseActivity {
 
-   @BindView
+   @BindView(R.id.title_bar)
    TitleBar titleBar;
    @PathVariable
    private String kePrefix;

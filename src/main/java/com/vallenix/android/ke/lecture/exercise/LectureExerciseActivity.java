@@ -21,9 +21,9 @@ import unnamed.LectureExerciseAdapter;
 import unnamed.LoadListController;
 
 public class LectureExerciseActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView lectureExerciseList;
-    @BindView
+    @BindView(R.id.back_icon)
     View backIcon;
     @PathVariable
     String kePrefix;

@@ -34,64 +34,64 @@ import unnamed.ToastUtils2;
  * state, because the same instance may be rebound to a different episode.
  */
 public class EpisodeListItemView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.episode_teacher_avatar)
     ImageView avatarImageView;
 
-    @BindView
+    @BindView(R.id.episode_downloaded_status)
     View downloadedStatusView;
 
-    @BindView
+    @BindView(R.id.episode_title)
     TextView titleView;
 
-    @BindView
+    @BindView(R.id.episode_item_progress_area)
     ViewGroup progressArea;
 
-    @BindView
+    @BindView(R.id.score_info_group)
     ViewGroup scoreInfoGroup;
 
-    @BindView
+    @BindView(R.id.episode_score_bar)
     RatingBar scoreBar;
 
-    @BindView
+    @BindView(R.id.episode_score_text)
     TextView scoreTextView;
 
-    @BindView
+    @BindView(R.id.watch_progress)
     TextView watchProgressView;
 
-    @BindView
+    @BindView(R.id.episode_teacher_name)
     TextView teacherNameView;
 
-    @BindView
+    @BindView(R.id.episode_time)
     TextView timeView;
 
-    @BindView
+    @BindView(R.id.episode_mask)
     View maskView;
 
-    @BindView
+    @BindView(R.id.episode_comment_tab)
     View commentTab;
 
-    @BindView
+    @BindView(R.id.episode_comment_tab_desc)
     TextView commentNumView;
 
-    @BindView
+    @BindView(R.id.episode_comment_tab_mask)
     View commentMaskView;
 
-    @BindView
+    @BindView(R.id.episode_material_tab)
     View materialTab;
 
-    @BindView
+    @BindView(R.id.episode_material_tab_icon)
     ImageView materialStatusIcon;
 
-    @BindView
+    @BindView(R.id.episode_material_tab_desc)
     TextView materialStatusView;
 
-    @BindView
+    @BindView(R.id.episode_material_tab_mask)
     View materialMaskView;
 
-    @BindView
+    @BindView(R.id.episode_item_divider)
     View dividerView;
 
-    @BindView
+    @BindView(R.id.tag_xianxia)
     ImageView tagXianXia;
 
     public EpisodeListItemView(Context context) {

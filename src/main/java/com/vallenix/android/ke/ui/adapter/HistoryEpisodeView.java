@@ -34,33 +34,33 @@ import unnamed.ToastUtils2;
  * material button.
  */
 public class HistoryEpisodeView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.label_bar)
     ViewGroup labelBar;
-    @BindView
+    @BindView(R.id.padding_view)
     View paddingView;
-    @BindView
+    @BindView(R.id.label)
     TextView labelView;
-    @BindView
+    @BindView(R.id.episode_content_container)
     ViewGroup episodeContentContainer;
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatarView;
-    @BindView
+    @BindView(R.id.episode_name)
     TextView episodeNameView;
-    @BindView
+    @BindView(R.id.teacher_name)
     TextView teacherNameView;
-    @BindView
+    @BindView(R.id.watch_progress)
     TextView watchProgressView;
-    @BindView
+    @BindView(R.id.lecture_name_bar)
     ViewGroup lectureNameBar;
-    @BindView
+    @BindView(R.id.tag)
     TextView tagView;
-    @BindView
+    @BindView(R.id.lecture_name)
     TextView lectureNameView;
-    @BindView
+    @BindView(R.id.material_container)
     ViewGroup materialContainer;
-    @BindView
+    @BindView(R.id.material_icon)
     ImageView materialIcon;
-    @BindView
+    @BindView(R.id.material_status)
     TextView materialStatusView;
 
     public HistoryEpisodeView(Context context) {

@@ -20,27 +20,27 @@ import com.vallenix.android.ke.R;
  * bottom tip goes to the two-line group or to the single-line one.
  */
 public class LectureDetailBottomView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.lecture_detail_buy)
     TextView buyBtn;
-    @BindView
+    @BindView(R.id.lecture_detail_price_origin)
     TextView priceOriginView;
-    @BindView
+    @BindView(R.id.lecture_detail_price_tip)
     TextView priceTipView;
-    @BindView
+    @BindView(R.id.lecture_detail_price)
     TextView priceView;
-    @BindView
+    @BindView(R.id.lecture_detail_rmb)
     TextView rmbView;
-    @BindView
+    @BindView(R.id.lecture_detail_tip_bottom_single)
     TextView singleTipBottomView;
     SpannableStringBuilder tipBottomText;
-    @BindView
+    @BindView(R.id.lecture_detail_tip_bottom)
     TextView tipBottomView;
     SpannableStringBuilder tipTopText;
-    @BindView
+    @BindView(R.id.lecture_detail_tip_top)
     TextView tipTopView;
-    @BindView
+    @BindView(R.id.two_tips)
     ViewGroup twoTips;
-    @BindView
+    @BindView(R.id.one_tip)
     ViewGroup oneTip;
     private boolean useTwoTips;
     ForegroundColorSpan highlightSpan = new ForegroundColorSpan(resolveColor(R.color.lecture_count_down_time));

@@ -29,16 +29,16 @@ import unnamed.Router;
  */
 public class LectureDetailMemberHintView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.member_type_icon)
     ImageView iconIv;
 
-    @BindView
+    @BindView(R.id.member_price_info)
     TextView infoTv;
 
-    @BindView
+    @BindView(R.id.member_price)
     TextView priceTv;
 
-    @BindView
+    @BindView(R.id.show_member_intro)
     RoundCornerButton showMemberIntroBtn;
 
     public LectureDetailMemberHintView(Context context) {

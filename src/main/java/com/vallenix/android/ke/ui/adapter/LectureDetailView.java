@@ -20,19 +20,19 @@ import com.vallenix.android.ke.R;
  */
 public class LectureDetailView extends FbLinearLayout {
     private static final Object TAG = LectureDetailView.class.getSimpleName();
-    @BindView
+    @BindView(R.id.lecture_address)
     TextView address;
-    @BindView
+    @BindView(R.id.address_container)
     ViewGroup addressContainer;
-    @BindView
+    @BindView(R.id.lecture_consult_btn)
     Button consultButton;
-    @BindView
+    @BindView(R.id.lecture_detail_episode_count)
     TextView episodeCountView;
-    @BindView
+    @BindView(R.id.tag_xianxia)
     ImageView tagXianXia;
-    @BindView
+    @BindView(R.id.lecture_detail_time)
     TextView timeView;
-    @BindView
+    @BindView(R.id.lecture_detail_title)
     TextView titleView;
 
     public LectureDetailView(Context context) {

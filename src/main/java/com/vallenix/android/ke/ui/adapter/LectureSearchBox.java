@@ -16,7 +16,7 @@ import com.vallenix.android.ke.R;
  * behaviour.
  */
 public class LectureSearchBox extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.searchView)
     View searchView;
 
     public LectureSearchBox(Context context) {

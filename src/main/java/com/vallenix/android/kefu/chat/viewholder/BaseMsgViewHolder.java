@@ -28,23 +28,23 @@ import unnamed.ViewUtils;
  * the content into that side's container.
  */
 public abstract class BaseMsgViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.msg_item_time)
     TextView timeView;
 
-    @BindView
+    @BindView(R.id.left_message_container)
     ViewGroup leftContainer;
-    @BindView
+    @BindView(R.id.left_image_avatar)
     ImageView leftAvatarView;
-    @BindView
+    @BindView(R.id.left_content_container)
     ViewGroup leftContentContainer;
-    @BindView
+    @BindView(R.id.left_nick_name)
     TextView leftNickName;
 
-    @BindView
+    @BindView(R.id.right_message_container)
     ViewGroup rightContainer;
-    @BindView
+    @BindView(R.id.right_image_avatar)
     ImageView rightAvatarView;
-    @BindView
+    @BindView(R.id.right_content_container)
     ViewGroup rightContentContainer;
 
     protected MenuClickListener actionCallback;

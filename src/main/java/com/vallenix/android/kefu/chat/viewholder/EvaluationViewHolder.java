@@ -24,11 +24,11 @@ import unnamed.ViewUtils;
  * Chat row that asks the user for a star rating and lets them submit it.
  */
 public class EvaluationViewHolder extends RecyclerView.ViewHolder implements DebugLogger {
-    @BindView
+    @BindView(R.id.evaluation_rating_bar)
     RatingBar ratingBar;
-    @BindView
+    @BindView(R.id.evaluation_submit)
     TextView submitView;
-    @BindView
+    @BindView(R.id.evaluation_status)
     TextView statusView;
 
     private ChatPresenter presenter;

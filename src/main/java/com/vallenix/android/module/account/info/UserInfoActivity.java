@@ -28,9 +28,9 @@ import unnamed.PageAdapter;
 @Route({"/user/info", "/user/interest"})
 public class UserInfoActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     // When set, finishing the last page opens home instead of returning a result to the caller.

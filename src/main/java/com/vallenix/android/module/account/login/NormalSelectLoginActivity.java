@@ -35,19 +35,19 @@ import unnamed.WindowUtils;
  */
 public class NormalSelectLoginActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.login_container)
     ConstraintLayout loginContainer;
 
-    @BindView
+    @BindView(R.id.privacy_checkbox)
     ImageView privacyCheckbox;
 
-    @BindView
+    @BindView(R.id.logo)
     ImageView logo;
-    @BindView
+    @BindView(R.id.intro_text)
     TextView introText;
-    @BindView
+    @BindView(R.id.close)
     View closeIcon;
-    @BindView
+    @BindView(R.id.tourist_area)
     View touristArea;
 
     @RequestParam
@@ -168,7 +168,7 @@ public class NormalSelectLoginActivity extends BaseActivity {
         WindowUtils.setLightStatusBar(getWindow());
     }
 
-    @OnClick
+    @OnClick({R.id.verify_login, R.id.password_login, R.id.user_agreement_link, R.id.privacy_link})
     public void onClick(View view){
         // Handles the four views that the view binding wires with debounced listeners.
         final int viewId = view.getId();

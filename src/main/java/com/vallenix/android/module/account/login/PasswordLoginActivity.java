@@ -47,33 +47,33 @@ import unnamed.StringUtils;
  */
 public class PasswordLoginActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.back)
     protected ImageView backImg;
-    @BindView
+    @BindView(R.id.input_account)
     protected LoginInputCell accountInput;
-    @BindView
+    @BindView(R.id.input_password)
     protected LoginInputCell passwordInput;
-    @BindView
+    @BindView(R.id.password_login)
     protected SubmitButton passwordLoginBtn;
-    @BindView
+    @BindView(R.id.verify_login)
     protected TextView verifyLoginBtn;
 
-    @BindView
+    @BindView(R.id.retrieve_password)
     protected View retrievePassword;
-    @BindView
+    @BindView(R.id.user_agreement_link)
     protected View agreementLink;
-    @BindView
+    @BindView(R.id.privacy_link)
     protected View privacyLink;
 
     //image验证码
-    @BindView
+    @BindView(R.id.input_image_captcha)
     protected LoginInputCell imageCaptchaInput;
-    @BindView
+    @BindView(R.id.image_captcha)
     protected ImageView imageCaptchaView;
-    @BindView
+    @BindView(R.id.update_image_captcha)
     protected View updateImageCaptcha;
     //隐私协议选择框
-    @BindView
+    @BindView(R.id.privacy_checkbox)
     protected ImageView privacyCheckbox;
 
     //免密登录密码输入框展示为固定文案，用户修改输入后，清空文案

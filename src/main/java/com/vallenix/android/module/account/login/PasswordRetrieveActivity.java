@@ -27,17 +27,17 @@ import unnamed.Disposable;
 
 public class PasswordRetrieveActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.back)
     protected View backBtn;
-    @BindView
+    @BindView(R.id.input_mobile)
     protected LoginInputCell mobileInput;
-    @BindView
+    @BindView(R.id.input_verify_code)
     protected LoginInputCell verifyCodeInput;
-    @BindView
+    @BindView(R.id.verify_code_btn)
     protected VeriCodeCountDownView sendVerifyCodeBtn;
-    @BindView
+    @BindView(R.id.input_password_new)
     protected LoginInputCell newPasswordInput;
-    @BindView
+    @BindView(R.id.commit)
     protected SubmitButton commitBtn;
 
     @Override

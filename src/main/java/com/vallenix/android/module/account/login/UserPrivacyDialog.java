@@ -24,7 +24,7 @@ import unnamed.PreferenceUtils;
 
 public class UserPrivacyDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.text_privacy_desc)
     TextView privacyDescText;
 
     public UserPrivacyDialog(Context context, DialogManager dialogManager, DialogListener dialogListener) {
@@ -41,13 +41,13 @@ public class UserPrivacyDialog extends BaseDialog {
         setCancelable(false);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_privacy_positive)
     public void agreeBtnClick() {
         PreferenceUtils.putValue("module.account", "key_user_privacy_dialog_agreed", true);
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_privacy_negative)
     public void disagreeBtnClick() {
         System.exit(0);
     }

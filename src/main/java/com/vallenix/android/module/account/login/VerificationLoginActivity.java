@@ -47,23 +47,23 @@ public class VerificationLoginActivity extends BaseActivity {
      */
     private final boolean touristLogin = TouristSession.getInstance().isTourist();
 
-    @BindView
+    @BindView(R.id.back)
     protected ImageView backImg;
-    @BindView
+    @BindView(R.id.input_mobile)
     protected LoginInputCell phoneNumberInput;
-    @BindView
+    @BindView(R.id.input_verify_code)
     protected LoginInputCell verifyCodeInput;
-    @BindView
+    @BindView(R.id.verify_code_btn)
     protected VeriCodeCountDownView sendVerifyCodeBtn;
-    @BindView
+    @BindView(R.id.verify_login)
     protected SubmitButton verifyLoginBtn;
-    @BindView
+    @BindView(R.id.password_login)
     protected TextView passwordLoginBtn;
-    @BindView
+    @BindView(R.id.user_agreement_link)
     protected View agreementLink;
-    @BindView
+    @BindView(R.id.privacy_link)
     protected View privacyLink;
-    @BindView
+    @BindView(R.id.privacy_checkbox)
     protected ImageView privacyCheckbox;
 
     /**

@@ -31,16 +31,16 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectStepFr
 
     private ArrayList<Subject> subjects;
     private ArrayList<City> cities;
-    @BindView
+    @BindView(R.id.skip)
     TextView skip;
 
-    @BindView
+    @BindView(R.id.step_index)
     TextView stepIndex;
 
-    @BindView
+    @BindView(R.id.step_title)
     TextView stepTitle;
 
-    @BindView
+    @BindView(R.id.submit)
     FrameLayout submit;
 
     @Override

@@ -36,11 +36,11 @@ import unnamed.WindowUtils;
 
 public class ClipAvatarActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.zoom_image)
     ClipZoomImageView zoomImageView;
-    @BindView
+    @BindView(R.id.cancel)
     TextView cancelBtn;
-    @BindView
+    @BindView(R.id.choose)
     TextView chooseBtn;
 
     @RequestParam
@@ -71,7 +71,7 @@ public class ClipAvatarActivity extends BaseActivity {
         setupImage();
     }
 
-    @OnClick
+    @OnClick({R.id.cancel, R.id.choose})
     void onClick(View button) {
         int id = button.getId();
         if (id == R.id.cancel) {

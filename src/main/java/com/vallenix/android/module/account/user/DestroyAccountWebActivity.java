@@ -28,10 +28,10 @@ import unnamed.UserSession;
 import unnamed.WebViewHelper;
 
 public class DestroyAccountWebActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.web_view)
     protected FbWebView webView;
 
-    @BindView
+    @BindView(R.id.title_bar)
     protected TitleBar titleBar;
     private String url;
 

@@ -34,13 +34,13 @@ import unnamed.UserSession;
  */
 public class NickEditActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.input_nick)
     RichInputCell nickInput;
-    @BindView
+    @BindView(R.id.text_finish)
     View finishView;
-    @BindView
+    @BindView(R.id.check_rule)
     View checkRule;
 
     @RequestParam

@@ -34,17 +34,17 @@ import unnamed.UserSession;
  */
 public class PasswordResetActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.back)
     protected View backBtn;
-    @BindView
+    @BindView(R.id.input_password_old)
     protected LoginInputCell oldPasswordInput;
-    @BindView
+    @BindView(R.id.input_password_new)
     protected LoginInputCell newPasswordInput;
-    @BindView
+    @BindView(R.id.input_password_new_confirm)
     protected LoginInputCell newPasswordConfirmInput;
-    @BindView
+    @BindView(R.id.commit)
     protected SubmitButton commitBtn;
-    @BindView
+    @BindView(R.id.simple_password_tip)
     View simplePasswordTipView;
 
     @RequestParam

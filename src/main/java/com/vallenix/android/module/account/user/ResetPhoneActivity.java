@@ -32,15 +32,15 @@ import unnamed.UserSession;
  */
 public class ResetPhoneActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.back)
     ImageView backImg;
-    @BindView
+    @BindView(R.id.input_new_mobile)
     LoginInputCell newMobileInput;
-    @BindView
+    @BindView(R.id.input_verify_code)
     LoginInputCell verifyCodeInput;
-    @BindView
+    @BindView(R.id.verify_code_btn)
     VeriCodeCountDownView sendVerifyCodeBtn;
-    @BindView
+    @BindView(R.id.finish_btn)
     SubmitButton finishBtn;
 
     @PathVariable

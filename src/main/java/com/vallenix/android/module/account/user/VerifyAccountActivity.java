@@ -36,17 +36,17 @@ import unnamed.UserSession;
  */
 public class VerifyAccountActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.back)
     ImageView backImg;
-    @BindView
+    @BindView(R.id.user_account)
     TextView accountView;
-    @BindView
+    @BindView(R.id.input_password)
     LoginInputCell passwordInput;
-    @BindView
+    @BindView(R.id.input_verify_code)
     LoginInputCell verifyCodeInput;
-    @BindView
+    @BindView(R.id.verify_code_btn)
     VeriCodeCountDownView sendVerifyCodeBtn;
-    @BindView
+    @BindView(R.id.next_btn)
     SubmitButton nextBtn;
 
     String account;

@@ -48,23 +48,23 @@ public class AddressEditActivity extends BaseActivity {
     @RequestParam
     private int mode = 1;//1:添加地址  2:编辑地址
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.address_item_name)
     EditText nameView;
-    @BindView
+    @BindView(R.id.address_item_phone)
     EditText phoneView;
-    @BindView
+    @BindView(R.id.address_item_street)
     EditText streetView;
-    @BindView
+    @BindView(R.id.address_submit)
     View saveBtn;
-    @BindView
+    @BindView(R.id.addressProvince)
     Spinner provinceSelectView;
-    @BindView
+    @BindView(R.id.addressCity)
     Spinner citySelectView;
-    @BindView
+    @BindView(R.id.addressCountry)
     Spinner countrySelectView;
-    @BindView
+    @BindView(R.id.as_default_address)
     Switch asDefaultAddress;
 
     private List<Place> provinces = new ArrayList<>();

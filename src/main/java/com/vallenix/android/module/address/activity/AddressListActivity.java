@@ -46,13 +46,13 @@ public class AddressListActivity
     @RequestParam
     private int mode;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.address_list)
     ListView listView;
 
-    @BindView
+    @BindView(R.id.address_list_add)
     ProfileItem addAdressView;
 
     private AddressAdapter adapter;

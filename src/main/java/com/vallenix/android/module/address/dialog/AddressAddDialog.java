@@ -46,7 +46,7 @@ import unnamed.UserSession;
  */
 public class AddressAddDialog
         extends BaseDialog {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     private Address address;
@@ -58,28 +58,28 @@ public class AddressAddDialog
     private ArrayAdapter<String> cityAdapter;
     private ArrayAdapter<String> countryAdapter;
 
-    @BindView
+    @BindView(R.id.address_item_name)
     EditText nameView;
 
-    @BindView
+    @BindView(R.id.address_item_phone)
     EditText phoneView;
 
-    @BindView
+    @BindView(R.id.address_item_street)
     EditText streetView;
 
-    @BindView
+    @BindView(R.id.address_submit)
     View saveBtn;
 
-    @BindView
+    @BindView(R.id.addressProvince)
     Spinner provinceSelectView;
 
-    @BindView
+    @BindView(R.id.addressCity)
     Spinner citySelectView;
 
-    @BindView
+    @BindView(R.id.addressCountry)
     Spinner countrySelectView;
 
-    @BindView
+    @BindView(R.id.as_default_address)
     Switch asDefaultAddress;
 
     private List<Place> provinces = new ArrayList<>();

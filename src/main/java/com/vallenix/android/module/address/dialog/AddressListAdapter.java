@@ -88,15 +88,15 @@ public class AddressListAdapter extends RecyclerView.Adapter {
     }
 
     static class AddressItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.address_select_icon)
         ImageView selectView;
-        @BindView
+        @BindView(R.id.address_name)
         TextView nameView;
-        @BindView
+        @BindView(R.id.address_phone)
         TextView phoneView;
-        @BindView
+        @BindView(R.id.address_detail)
         TextView addressView;
-        @BindView
+        @BindView(R.id.address_action_icon)
         ImageView actionImageView;
         private Address address;
 

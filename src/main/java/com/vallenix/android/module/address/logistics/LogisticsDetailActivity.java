@@ -33,11 +33,11 @@ import unnamed.SpacingItemDecoration;
  */
 public class LogisticsDetailActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.error_message)
     TextView errorMessageView;
-    @BindView
+    @BindView(R.id.recycler_list)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.loading)
     ProgressBar loading;
     @RequestParam
     LogisticsItem logisticsInfo;

@@ -83,9 +83,9 @@ public class LogisticsTrackAdapter extends RecyclerView.Adapter {
     }
 
     public static class LogisticsItemView extends FbLinearLayout {
-        @BindView
+        @BindView(R.id.logistics_time)
         TextView timeView;
-        @BindView
+        @BindView(R.id.logistics_step_info)
         TextView stepInfoView;
         /**
          * Matches any 11-digit run that starts with 1, including a run inside a longer digit

@@ -69,15 +69,15 @@ public class ProductExpressAdapter extends RecyclerView.Adapter {
     }
 
     static class ProductExpressViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.express)
         TextView express;
-        @BindView
+        @BindView(R.id.express_number)
         TextView expressNumber;
-        @BindView
+        @BindView(R.id.express_tracker)
         RecyclerView logisticsTracker;
-        @BindView
+        @BindView(R.id.expend)
         TextView toggle;
 
         private ProductExpress product;

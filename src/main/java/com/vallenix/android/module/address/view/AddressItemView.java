@@ -78,12 +78,12 @@ public class AddressItemView extends FbLinearLayout {
         return address.getFullyAddress();
     }
 
-    @BindView
+    @BindView(R.id.address_name)
     TextView nameView;
-    @BindView
+    @BindView(R.id.address_phone)
     TextView phoneView;
-    @BindView
+    @BindView(R.id.address_detail)
     TextView addressView;
-    @BindView
+    @BindView(R.id.address_action_icon)
     ImageView actionImageView;
 }

@@ -85,7 +85,7 @@ public class TrainingHomeActivity extends BaseActivity {
     long targetTaskId;
     @PathVariable
     long targetStepId;
-    @BindView
+    @BindView(R.id.root_container)
     View root;
     private ViewBinder viewFinder;
     private ViewPager phaseViewPager;

@@ -87,32 +87,32 @@ public class CoStudyRoomActivity extends BaseActivity {
 
     @RequestParam
     private CoStudyRoom lessonRoom;
-    @BindView
+    @BindView(R.id.co_study_room_toolbar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.co_study_room_time)
     TextView openTime;
 
-    @BindView
+    @BindView(R.id.co_study_room_comment_entry)
     View commentEntry;
-    @BindView
+    @BindView(R.id.co_study_room_share_entry)
     View shareBtn;
 
-    @BindView
+    @BindView(R.id.co_study_room_new_comment_point)
     View newCommentPoint;
-    @BindView
+    @BindView(R.id.co_study_room_pager)
     RecyclerView seatPager;
-    @BindView
+    @BindView(R.id.co_study_room_seat)
     TextView holdSeat;
 
-    @BindView
+    @BindView(R.id.room_already_hold_seat_group)
     Group alreadyHoldSeatViews;
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
 
-    @BindView
+    @BindView(R.id.loading)
     View loading;
 
-    @BindView
+    @BindView(R.id.co_study_room_page_indicator)
     CirclePageIndicator pagerIndicator;
 
     private CoStudyRoomViewModel viewModel;

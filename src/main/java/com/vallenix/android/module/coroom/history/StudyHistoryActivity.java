@@ -25,15 +25,15 @@ import unnamed.StudyHistoryLoader;
 import unnamed.mu;
 
 public class StudyHistoryActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.study_history_titlebar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.loading)
     View loading;
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recycler;
 
     @RequestParam

@@ -34,35 +34,35 @@ import unnamed.TimeFormatter4;
  */
 public class ReportActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.titlebar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.rank_entry)
     View rankEntryView;
-    @BindView
+    @BindView(R.id.room_name)
     TextView roomNameView;
-    @BindView
+    @BindView(R.id.room_time)
     TextView openTimeView;
-    @BindView
+    @BindView(R.id.video)
     FbVideoView videoView;
-    @BindView
+    @BindView(R.id.video_btn)
     ImageView videoBtnView;
-    @BindView
+    @BindView(R.id.default_snapshot)
     ImageView snapshotView;
-    @BindView
+    @BindView(R.id.study_time)
     TextView studyTimeView;
-    @BindView
+    @BindView(R.id.rank)
     TextView rankView;
-    @BindView
+    @BindView(R.id.study_students)
     TextView studyStudents;
-    @BindView
+    @BindView(R.id.conversation_times)
     TextView conversationTimesView;
-    @BindView
+    @BindView(R.id.content_wrapper)
     View contentWrapper;
-    @BindView
+    @BindView(R.id.hint)
     TextView hintView;
-    @BindView
+    @BindView(R.id.loading)
     View loadingView;
-    @BindView
+    @BindView(R.id.share)
     View share;
 
     @RequestParam

@@ -48,13 +48,13 @@ public class RoomListActivity extends BaseActivity {
     private int userLectureId;
     private StudyRoomListAdapter adapter;
 
-    @BindView
+    @BindView(R.id.room_list_recycler)
     RecyclerView studyRoomListRecycler;
 
-    @BindView
+    @BindView(R.id.loading)
     View loading;
 
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
 
     private String convention;

@@ -86,22 +86,22 @@ public class StudyRoomListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     class RoomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
-        @BindView
+        @BindView(R.id.room_teacher_avatar)
         SelectableRoundedImageView teacherAvatar;
 
-        @BindView
+        @BindView(R.id.room_name)
         TextView roomName;
 
-        @BindView
+        @BindView(R.id.room_teacher_name)
         TextView teacherName;
 
-        @BindView
+        @BindView(R.id.room_empty_seat_num)
         TextView emptySeat;
 
-        @BindView
+        @BindView(R.id.room_student_list_wrapper)
         RecyclerView studentListRecycler;
 
-        @BindView
+        @BindView(R.id.room_study_student_num)
         TextView studentNum;
 
         UserAvatarAdapter studentAdapter;
@@ -170,22 +170,22 @@ public class StudyRoomListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     class HeaderViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.room_list_toolbar)
         TitleBar titleBar;
 
-        @BindView
+        @BindView(R.id.study_history_entry)
         View zixiHistoryEntry;
 
-        @BindView
+        @BindView(R.id.convention_entry)
         View zixiConventionEntry;
 
-        @BindView
+        @BindView(R.id.rank_entry)
         View zixiRankEntry;
 
-        @BindView
+        @BindView(R.id.room_list_header_subtitle)
         TextView subTitle;
 
-        @BindView
+        @BindView(R.id.quickly_study_entry)
         View quicklyStudyEntry;
 
         public HeaderViewHolder(ViewGroup parent) {

@@ -40,7 +40,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
     @RequestParam
     boolean gotoHome;
 
-    @BindView
+    @BindView(R.id.container)
     FrameLayout container;
 
     private FavoriteQuizViewModel viewModel;

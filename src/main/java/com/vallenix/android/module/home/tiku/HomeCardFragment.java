@@ -58,7 +58,7 @@ public class HomeCardFragment extends BaseFragment implements BroadcastConfig.Pr
     private MenuActionHandler menuActionHandler = new MenuActionHandler();
     private CardTreeAdapter cardTreeAdapter;
 
-    @BindView
+    @BindView(R.id.ti_home_tree_view)
     PinnedSectionTreeViewList treeView;
     private CardAdapter cardAdapter;
     private CardFooterHolder footerHolder;

@@ -70,47 +70,47 @@ import unnamed.ViewUtils;
 public abstract class BaseActivity extends com.vallenix.android.base.activity.BaseActivity implements DebugLogger {
 
     // 根布局.
-    @BindView
+    @BindView(R.id.root)
     ViewGroup rootView;
-    @BindView
+    @BindView(R.id.teacher_video_area)
     LinearLayout teacherVideoArea;
-    @BindView
+    @BindView(R.id.student_video_area)
     ViewGroup studentVideoArea;
 
-    @BindView
+    @BindView(R.id.question_btn_bg)
     View questionBtn;
-    @BindView
+    @BindView(R.id.question_btn_image)
     ImageView questionBtnImage;
-    @BindView
+    @BindView(R.id.mine_mic_btn)
     ImageView mineMicBtn;
 
-    @BindView
+    @BindView(R.id.question_container)
     ViewGroup questionContainer;
 
-    @BindView
+    @BindView(R.id.cover_group)
     Group coverView;
 
-    @BindView
+    @BindView(R.id.top_bar_container)
     ViewGroup topBar;
-    @BindView
+    @BindView(R.id.bottom_bar_container)
     ViewGroup bottomBar;
-    @BindView
+    @BindView(R.id.mic_countdown_group)
     Group micCountdownGroup;
-    @BindView
+    @BindView(R.id.mic_countdown_mask)
     View micCountdownMaskView;
-    @BindView
+    @BindView(R.id.mic_countdown_text)
     TextView micCountdownTextView;
 
-    @BindView
+    @BindView(R.id.message_container)
     ViewGroup messageContainer;
-    @BindView
+    @BindView(R.id.message_input_container)
     ViewGroup messageInputContainer;
-    @BindView
+    @BindView(R.id.message_top)
     TextView topMessageView;
 
-    @BindView
+    @BindView(R.id.message_btn_bg)
     View messageBtn;
-    @BindView
+    @BindView(R.id.message_red_dot)
     View messageRedDotView;
 
     protected LiveQuestionPanel questionController;

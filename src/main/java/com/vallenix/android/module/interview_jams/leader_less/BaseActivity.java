@@ -24,6 +24,7 @@ import com.vallenix.android.module.video.engine.EngineCallback;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.vallenix.android.module.interview_jams.R;
 
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -57,35 +58,35 @@ public abstract class BaseActivity extends com.vallenix.android.base.activity.Ba
     protected long episodeId;
     @RequestParam
     protected boolean fromJingpinban;
-    @BindView
+    @BindView(R.id.top_bar_back)
     protected ImageView backView;
-    @BindView
+    @BindView(R.id.top_bar_title)
     protected TextView topBarTitle;
-    @BindView
+    @BindView(R.id.root_container)
     protected ViewGroup rootContainer;
-    @BindView
+    @BindView(R.id.view_pager)
     protected ViewPager2 viewPager;
-    @BindView
+    @BindView(R.id.phase_name)
     protected TextView phaseNameView;
-    @BindView
+    @BindView(R.id.phase_time)
     protected TextView phaseTimeView;
-    @BindView
+    @BindView(R.id.switch_kao_chang)
     protected TextView switchKaoChang;
-    @BindView
+    @BindView(R.id.switch_kao_ti)
     protected TextView switchKaoTi;
-    @BindView
+    @BindView(R.id.mask)
     protected View maskView;
-    @BindView
+    @BindView(R.id.chat_view)
     protected ChatView chatView;
-    @BindView
+    @BindView(R.id.chat_entry_button)
     protected ChatEntryButton chatEntryButton;
-    @BindView
+    @BindView(R.id.loading)
     protected View loadingView;
-    @BindView
+    @BindView(R.id.top_bar)
     protected ViewGroup topBar;
-    @BindView
+    @BindView(R.id.top_message_area)
     protected ViewGroup topMessageArea;
-    @BindView
+    @BindView(R.id.top_message)
     protected TextView topMessageView;
 
     protected LeaderLessPagerAdapter pagerAdapter;

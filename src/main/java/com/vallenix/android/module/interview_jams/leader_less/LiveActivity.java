@@ -55,17 +55,17 @@ import unnamed.ViewModelHelper;
  */
 public class LiveActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.root_container)
     ViewGroup rootContainer;
-    @BindView
+    @BindView(R.id.mine_mic_btn)
     ImageView mineMicBtn;
 
-    @BindView
+    @BindView(R.id.cover_group)
     Group coverGroup;
-    @BindView
+    @BindView(R.id.start_time)
     TextView startTimeView;
 
-    @BindView
+    @BindView(R.id.message_input_view)
     protected MessageInputView messageInputView;
 
     private Live liveEngine;

@@ -39,7 +39,7 @@ public class OfflineActivity extends BaseActivity {
     private FlagViewModel playStateViewModel;
     private int duration;
 
-    @BindView
+    @BindView(R.id.bottom_bar)
     OfflineBottomBar bottomBar;
 
     @Override

@@ -40,13 +40,13 @@ public class OfflineBottomBar extends FbLinearLayout {
     private float playbackSpeed = 1.0F;
     private TickTimer progressTimer;
 
-    @BindView
+    @BindView(R.id.bottom_bar_play)
     ImageView playView;
-    @BindView
+    @BindView(R.id.bottom_bar_seek_bar)
     SeekBar progressSeekBar;
-    @BindView
+    @BindView(R.id.bottom_bar_progress_text)
     TextView progressTextView;
-    @BindView
+    @BindView(R.id.bottom_bar_speed)
     TextView speedView;
 
     public OfflineBottomBar(Context context) {

@@ -65,19 +65,19 @@ public class InterviewPrepareActivity extends BaseActivity implements CometSocke
     @RequestParam
     String tiCourse;
     private long interviewJamId;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.im_wrapper)
     View imWrapper;
-    @BindView
+    @BindView(R.id.im_new_msg_icon)
     View imNewMsgIcon;
-    @BindView
+    @BindView(R.id.im_unread_num)
     TextView imUnreadNum;
-    @BindView
+    @BindView(R.id.im_user_count)
     TextView imUserCount;
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
-    @BindView
+    @BindView(R.id.loading)
     ProgressBar loading;
 
     private PrepareListAdapter adapter;

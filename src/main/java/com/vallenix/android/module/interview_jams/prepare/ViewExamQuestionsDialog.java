@@ -33,19 +33,19 @@ import unnamed.ScreenUtils;
  */
 public class ViewExamQuestionsDialog extends Dialog {
 
-    @BindView
+    @BindView(R.id.close_btn)
     ImageView closeBtn;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.number_list)
     RecyclerView numberRecyclerView;
-    @BindView
+    @BindView(R.id.content)
     UbbView content;
-    @BindView
+    @BindView(R.id.content_tile)
     TextView contentTitle;
-    @BindView
+    @BindView(R.id.view_material)
     TextView viewMaterial;
-    @BindView
+    @BindView(R.id.view_question)
     TextView viewQuestion;
 
     private Question question;

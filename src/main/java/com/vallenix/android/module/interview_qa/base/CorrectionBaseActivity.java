@@ -43,13 +43,13 @@ import unnamed.ViewModelProvider;
  * question. Subclasses supply the request, the page fragments and the title.
  */
 public abstract class CorrectionBaseActivity extends BaseActivity implements ExerciseStateHost {
-    @BindView
+    @BindView(R.id.title_bar)
     protected TitleBar titleBar;
-    @BindView
+    @BindView(R.id.content_container)
     protected RelativeLayout contentContainer;
-    @BindView
+    @BindView(R.id.tabs)
     protected TabLayout tabsView;
-    @BindView
+    @BindView(R.id.view_pager)
     protected ViewPager viewPager;
     protected BaseFragmentPagerAdapter pagerAdapter;
 

@@ -49,23 +49,23 @@ import unnamed.UiHelper;
  * inflated under the given root.
  */
 public class TeacherCorrectionView {
-    @BindView
+    @BindView(R.id.teacher_container)
     protected ConstraintLayout teacherContainer;
-    @BindView
+    @BindView(R.id.teacher_avatar)
     ImageView teacherAvatarView;
-    @BindView
+    @BindView(R.id.teacher_name)
     TextView teacherName;
-    @BindView
+    @BindView(R.id.teacher_desc)
     TextView teacherDescView;
-    @BindView
+    @BindView(R.id.correct_time)
     TextView correctTimeView;
-    @BindView
+    @BindView(R.id.audio_container)
     protected LinearLayout audioContainer;
-    @BindView
+    @BindView(R.id.correction_comment)
     TextView correctionCommentView;
-    @BindView
+    @BindView(R.id.images_recycler)
     RecyclerView imagesRecycler;
-    @BindView
+    @BindView(R.id.correction_content_container)
     ConstraintLayout correctionContentContainer;
 
     private Context context;

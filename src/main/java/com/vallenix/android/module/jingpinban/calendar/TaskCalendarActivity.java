@@ -61,60 +61,60 @@ import unnamed.ImageLoader;
  * shown or being animated to.
  */
 public class TaskCalendarActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.back)
     View backImg;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.teacher_info_container)
     View teacherInfoContainer;
-    @BindView
+    @BindView(R.id.headmaster_icon)
     ImageView headmasterIcon;
-    @BindView
+    @BindView(R.id.teacher_avatar)
     ImageView teacherAvatar;
-    @BindView
+    @BindView(R.id.teacher_name)
     TextView teacherName;
-    @BindView
+    @BindView(R.id.teacher_project)
     TextView teacherProject;
-    @BindView
+    @BindView(R.id.chat_icon)
     ImageView chatIcon;
-    @BindView
+    @BindView(R.id.new_msg_count)
     TextView newMsgCount;
 
-    @BindView
+    @BindView(R.id.week_bar)
     View weekBar;
-    @BindView
+    @BindView(R.id.week_calendar)
     JpbCalendarView weekCalendar;
-    @BindView
+    @BindView(R.id.week_flag)
     TextView weekFlag;
 
-    @BindView
+    @BindView(R.id.calendar_view_pager)
     VerticalViewPager calendarViewPager;
 
-    @BindView
+    @BindView(R.id.task_tip)
     TextView taskTip;
-    @BindView
+    @BindView(R.id.month_text_container)
     View monthTextContainer;
-    @BindView
+    @BindView(R.id.month_text)
     TextView monthText;
-    @BindView
+    @BindView(R.id.month_week_bar)
     WeekBarView monthWeekBar;
-    @BindView
+    @BindView(R.id.expand_icon)
     ImageView expandIcon;
 
-    @BindView
+    @BindView(R.id.week_task_list_container)
     View weekTaskListContainer;
-    @BindView
+    @BindView(R.id.week_empty_view)
     View weekEmptyView;
-    @BindView
+    @BindView(R.id.week_task_list)
     RecyclerView weekTaskList;
 
-    @BindView
+    @BindView(R.id.month_task_list_container)
     View monthTaskListContainer;
-    @BindView
+    @BindView(R.id.month_task_list_title)
     TextView monthTaskListTitle;
-    @BindView
+    @BindView(R.id.month_empty_view)
     View monthEmptyView;
-    @BindView
+    @BindView(R.id.month_task_list)
     RecyclerView monthTaskList;
 
     @PathVariable

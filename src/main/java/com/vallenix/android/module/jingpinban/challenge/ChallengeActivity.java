@@ -48,33 +48,33 @@ public class ChallengeActivity extends BaseActivityResultActivity implements Vie
     private int userChallengeId;
 
     // views
-    @BindView
+    @BindView(R.id.jpb_challenge_name)
     TextView name;
-    @BindView
+    @BindView(R.id.jpb_challenge_rule)
     ExpandableTextView rule;
-    @BindView
+    @BindView(R.id.jpb_challenge_rule_expandable_icon)
     ImageView ruleExpandableIcon;
-    @BindView
+    @BindView(R.id.jpb_task_challenge_hint)
     TextView challengeHint;
-    @BindView
+    @BindView(R.id.jpb_challenge_start_entry)
     TextView challengeEntry;
-    @BindView
+    @BindView(R.id.jpb_challenge_rank_all_entry)
     View rankListEntry;
-    @BindView
+    @BindView(R.id.jpb_challenge_rank_list)
     RecyclerView rankRecyclerView;
-    @BindView
+    @BindView(R.id.loading)
     View loading;
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
 
-    @BindView
+    @BindView(R.id.jpb_task_challenge_list_title)
     View rankListTitle;
-    @BindView
+    @BindView(R.id.jpb_task_challenge_no_list)
     TextView noRankHint;
 
-    @BindView
+    @BindView(R.id.jpb_task_challenge_rule_wrapper)
     View ruleWrapper;
-    @BindView
+    @BindView(R.id.jpb_challenge_rank_wrapper)
     View rankWrapper;
 
     private ExpandHelper ruleExpander;

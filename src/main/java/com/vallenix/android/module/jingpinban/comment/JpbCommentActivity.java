@@ -44,7 +44,7 @@ public class JpbCommentActivity extends BaseActivity {
 
     private Disposable subscription;
 
-    @BindView
+    @BindView(R.id.comment_viewpager)
     SingleWayViewPager commentViewPager;
 
     @Override

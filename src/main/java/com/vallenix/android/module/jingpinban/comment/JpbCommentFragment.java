@@ -55,27 +55,27 @@ public class JpbCommentFragment extends FbFragment {
 
     private static final String ARG_KEY_PAGE_INDEX = "args_key_page_index";
 
-    @BindView
+    @BindView(R.id.star_comment_content)
     FrameLayout starCommentContent;
-    @BindView
+    @BindView(R.id.close_icon)
     ImageView closeIcon;
-    @BindView
+    @BindView(R.id.comment_title)
     TextView commentTitle;
-    @BindView
+    @BindView(R.id.comment_subtitle)
     TextView commentSubtitle;
-    @BindView
+    @BindView(R.id.text_comment)
     EditText textComment;
-    @BindView
+    @BindView(R.id.image_list)
     RecyclerView imageList;
-    @BindView
+    @BindView(R.id.image_title)
     TextView imageTitle;
-    @BindView
+    @BindView(R.id.next_step)
     TextView nextStep;
-    @BindView
+    @BindView(R.id.page_dot_list)
     RecyclerView pageDotList;
-    @BindView
+    @BindView(R.id.share_moment_checkbox)
     ImageView shareMomentCheckbox;
-    @BindView
+    @BindView(R.id.share_moment_text)
     TextView shareMomentText;
 
     private JpbComment comment;

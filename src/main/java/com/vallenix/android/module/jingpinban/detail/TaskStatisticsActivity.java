@@ -38,19 +38,19 @@ public class TaskStatisticsActivity extends BaseActivity {
     @PathVariable
     int taskType;
 
-    @BindView
+    @BindView(R.id.container)
     View container;
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView contentList;
 
-    @BindView
+    @BindView(R.id.title_tab)
     TabLayout titleTab;
 
-    @BindView
+    @BindView(R.id.back)
     View backImg;
 
     private PagingListHelper<StatisticsItem, Long, RecyclerView.ViewHolder> statisticsAdapter = new PagingListHelper<>();

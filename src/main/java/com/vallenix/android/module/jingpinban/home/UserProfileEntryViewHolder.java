@@ -23,13 +23,13 @@ import unnamed.Router;
  */
 public class UserProfileEntryViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.subtitle)
     TextView subtitle;
 
-    @BindView
+    @BindView(R.id.detail_entry)
     ImageView detailEntry;
 
     ExtraEntry.UserProfile profile;

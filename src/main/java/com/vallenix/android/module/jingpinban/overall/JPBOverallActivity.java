@@ -52,19 +52,19 @@ public class JPBOverallActivity extends BaseActivity {
     @RequestParam
     private String tiCourse;
 
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
-    @BindView
+    @BindView(R.id.name)
     TextView name;
-    @BindView
+    @BindView(R.id.student_no)
     TextView studentNo;
-    @BindView
+    @BindView(R.id.smartpen_entry)
     View smartPenEntry;
-    @BindView
+    @BindView(R.id.category_chat_view)
     CategoryChatView categoryChatView;
-    @BindView
+    @BindView(R.id.prime_service_list)
     RecyclerView primeServiceListView;
-    @BindView
+    @BindView(R.id.scroll_view)
     NestedScrollView scrollView;
 
     @Override

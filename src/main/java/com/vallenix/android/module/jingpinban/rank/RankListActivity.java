@@ -73,23 +73,23 @@ public class RankListActivity extends BaseActivityResultActivity {
     @RequestParam
     private int rankType;
 
-    @BindView
+    @BindView(R.id.appbar_layout)
     View header;
-    @BindView
+    @BindView(R.id.daily_report_header_title)
     ImageView title;
-    @BindView
+    @BindView(R.id.daily_report_toolbar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.daily_report_tab)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.daily_report_list_container)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.daily_report_header_subtitle)
     TextView subtitle;
-    @BindView
+    @BindView(R.id.daily_report_header_history)
     View history;
-    @BindView
+    @BindView(R.id.daily_report_header_share)
     View share;
-    @BindView
+    @BindView(R.id.daily_report_header_little_title)
     TextView littleTitle;
 
     List<String> tabTitles = new ArrayList<>();

@@ -64,21 +64,21 @@ public class RankListAdapter extends PagingAdapter<BaseData, RecyclerView.ViewHo
     public static class RankItemViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener {
 
-        @BindView
+        @BindView(R.id.daily_report_item_avatar_bg)
         protected ImageView avatarBg;
-        @BindView
+        @BindView(R.id.daily_report_item_crown)
         protected ImageView crown;
-        @BindView
+        @BindView(R.id.daily_report_item_avatar)
         protected ImageView avatar;
-        @BindView
+        @BindView(R.id.daily_report_item_order)
         protected TextView order;
-        @BindView
+        @BindView(R.id.daily_report_item_order_image)
         protected ImageView orderImage;
-        @BindView
+        @BindView(R.id.daily_report_item_user_name)
         protected TextView userName;
-        @BindView
+        @BindView(R.id.daily_report_item_finish_ratio)
         protected TextView finishRatio;
-        @BindView
+        @BindView(R.id.daily_report_item_time)
         protected TextView studyTime;
 
         protected User user;

@@ -54,22 +54,22 @@ public class RankListFragment extends FbFragment {
      */
     private int rankType;
 
-    @BindView
+    @BindView(R.id.loading)
     View loading;
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recycler;
-    @BindView
+    @BindView(R.id.self_rank_hint)
     TextView selfRankHint;
 
-    @BindView
+    @BindView(R.id.rank_self_order)
     ViewStub selfOrder;
     private RecyclerView.ViewHolder selfOrderHolder;
 
-    @BindView
+    @BindView(R.id.rank_title_container)
     ViewStub rankTitleBar;
 
     private LoadListController<BaseData, Integer, RecyclerView.ViewHolder> pageHelper =

@@ -36,19 +36,19 @@ public class ReportHistoryActivity extends BaseActivityResultActivity {
     @RequestParam
     private long userLectureId;
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recycler;
 
-    @BindView
+    @BindView(R.id.loading)
     View loading;
 
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
 
-    @BindView
+    @BindView(R.id.daily_report_history_titlebar)
     TitleBar titleBar;
 
     ReportHistoryViewModel viewModel;

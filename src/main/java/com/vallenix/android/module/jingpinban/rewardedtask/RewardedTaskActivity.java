@@ -61,13 +61,13 @@ public class RewardedTaskActivity extends BaseActivity {
     @RequestParam
     private int courseId;
 
-    @BindView
+    @BindView(R.id.title_bar)
     Toolbar titleBar;
-    @BindView
+    @BindView(R.id.loading)
     View loading;
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     private RewardedTaskAdapter adapter;

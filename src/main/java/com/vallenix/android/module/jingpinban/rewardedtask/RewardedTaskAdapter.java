@@ -110,11 +110,11 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     class RewardedTaskHeader extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.integral)
         TextView integral;
-        @BindView
+        @BindView(R.id.hint)
         TextView hint;
-        @BindView
+        @BindView(R.id.exchange)
         View exchange;
 
         private int currentPoints;
@@ -192,25 +192,25 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * bind sees null.
      */
     static class RewardedTaskItem extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.award)
         TextView award;
-        @BindView
+        @BindView(R.id.rule)
         TextView rule;
-        @BindView
+        @BindView(R.id.desc)
         TextView desc;
-        @BindView
+        @BindView(R.id.progress)
         TextView progress;
-        @BindView
+        @BindView(R.id.action)
         TextView action;
-        @BindView
+        @BindView(R.id.hint)
         TextView hint;
-        @BindView
+        @BindView(R.id.card_bg)
         View cardBg;
-        @BindView
+        @BindView(R.id.receive_award)
         SVGAImageView receiveAward;
-        @BindView
+        @BindView(R.id.step)
         StepProgressView step;
 
         RewardedPoint.RewardedTask task;

@@ -47,17 +47,17 @@ import unnamed.ViewEffects;
  * from transparent to white as the app bar collapses.
  */
 public class JPBTasksFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.container)
     View container;
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.tasks_header_view)
     TasksHeaderView tasksHeaderView;
-    @BindView
+    @BindView(R.id.title_bar)
     View titleBar;
-    @BindView
+    @BindView(R.id.appbar_layout)
     AppBarLayout appbarLayout;
 
     /**

@@ -37,17 +37,17 @@ import unnamed.TaskListAdapter;
  * and a back button.
  */
 public class JpbTaskStatisticsFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.container)
     View container;
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView contentList;
-    @BindView
+    @BindView(R.id.statistics_pager_view)
     StatisticsPagerView statisticsPagerView;
-    @BindView
+    @BindView(R.id.back)
     View backImg;
-    @BindView
+    @BindView(R.id.title_tab)
     TabLayout titleTab;
 
     private LoadListController<StatisticsTaskItem, Long, RecyclerView.v> adapter = new LoadListController<>();

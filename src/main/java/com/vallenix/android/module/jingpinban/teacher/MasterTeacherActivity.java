@@ -29,11 +29,11 @@ import unnamed.FragmentPagerBase2;
  */
 public class MasterTeacherActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tab_layout)
     AvatarTabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.select_arrow)
     View selectArrow;
     @PathVariable
     private int lectureId;

@@ -30,13 +30,13 @@ import unnamed.TeacherLectureAdapter;
  * One teacher's page: name, description, tag chips built from the brief, and a paged lecture list.
  */
 public class TeacherContentFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.teacher_name)
     TextView teacherName;
-    @BindView
+    @BindView(R.id.teacher_desc)
     TextView teacherDesc;
-    @BindView
+    @BindView(R.id.teacher_tag_list)
     LinearLayout tagListView;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView lectureList;
 
     private int lectureId;

@@ -28,9 +28,9 @@ import unnamed.WindowUtils;
  * and light status bar text for dark page content.
  */
 public class JpbImmersiveWebBrowseActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.back_icon)
     ImageView backIcon;
-    @BindView
+    @BindView(R.id.web_view)
     FbWebView webView;
     @RequestParam
     protected String url;

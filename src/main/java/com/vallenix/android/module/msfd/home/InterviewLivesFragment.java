@@ -33,10 +33,10 @@ import unnamed.mu;
  * activity-scoped view model. The empty text appears when there is nothing to list.
  */
 public class InterviewLivesFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.empty)
     TextView emptyView;
 
     @Override

@@ -40,16 +40,16 @@ import unnamed.mu;
  */
 public class InterviewReplaysFragment extends FbFragment {
 
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup contentContainer;
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     View pullRefreshContainer;
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.empty)
     TextView emptyView;
 
     /**

@@ -36,10 +36,10 @@ import unnamed.mu;
  */
 public class MsfdHomeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     @RequestParam

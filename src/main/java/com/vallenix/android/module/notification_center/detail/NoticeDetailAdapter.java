@@ -78,15 +78,15 @@ public class NoticeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     static class ContentViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.label)
         TextView label;
-        @BindView
+        @BindView(R.id.time)
         TextView time;
-        @BindView
+        @BindView(R.id.web_view)
         FbWebView webView;
-        @BindView
+        @BindView(R.id.attachment_count)
         TextView attachmentCount;
 
         public ContentViewHolder(ViewGroup parent) {
@@ -165,11 +165,11 @@ public class NoticeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     static class AttachmentViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.icon)
         ImageView icon;
-        @BindView
+        @BindView(R.id.name)
         TextView name;
-        @BindView
+        @BindView(R.id.size)
         TextView size;
 
         NoticeDetail.Attachment attachment;

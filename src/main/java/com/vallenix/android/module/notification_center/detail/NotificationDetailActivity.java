@@ -30,17 +30,17 @@ import unnamed.DensityUtils2;
 import unnamed.FileOpenUtils;
 
 public abstract class NotificationDetailActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.loading)
     View loading;
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recycler;
-    @BindView
+    @BindView(R.id.feedback)
     TextView feedback;
-    @BindView
+    @BindView(R.id.action)
     TextView replayAction;
 
     @PathVariable

@@ -54,31 +54,31 @@ public abstract class AbsOcrActivity extends BaseActivity {
      */
     private final int targetSizeKb = 500; //拍照后裁剪图片的压缩目标大小 500KB
 
-    @BindView
+    @BindView(R.id.capture_container)
     protected ViewGroup captureContainer;
-    @BindView
+    @BindView(R.id.surface_view)
     protected GridSurfaceView surfaceView; //拍照的surfaceView
 
-    @BindView
+    @BindView(R.id.flash)
     protected ImageView btnFlash;   //闪光灯按钮
-    @BindView
+    @BindView(R.id.capture)
     protected ImageView btnCapture; //拍照按钮
-    @BindView
+    @BindView(R.id.cancel)
     protected ImageView btnCancel;  //返回按钮
-    @BindView
+    @BindView(R.id.capture_tips)
     protected TextView captureTipsView; //拍摄的提示文字
 
-    @BindView
+    @BindView(R.id.crop_container)
     protected ViewGroup cropContainer; //裁剪容器
-    @BindView
+    @BindView(R.id.crop_view)
     protected CropImageView cropImageView; //裁剪的view
-    @BindView
+    @BindView(R.id.rotate)
     protected ImageView btnRotate;   //旋转
-    @BindView
+    @BindView(R.id.crop)
     protected ImageView btnCrop;     //裁剪
-    @BindView
+    @BindView(R.id.recapture)
     protected ImageView btnRecapture; //重拍
-    @BindView
+    @BindView(R.id.crop_tips)
     protected TextView cropTipsView; //裁剪的提示文字
 
     protected boolean permissionGranted;
@@ -222,7 +222,7 @@ public abstract class AbsOcrActivity extends BaseActivity {
      * 1.按钮图标
      * 2.相机参数
      */
-    @OnClick
+    @OnClick(R.id.flash)
     protected void switchFlash() {
         if (camera == null) {
             return;
@@ -267,7 +267,7 @@ public abstract class AbsOcrActivity extends BaseActivity {
     /**
      * 拍照
      */
-    @OnClick
+    @OnClick(R.id.capture)
     protected void capture() {
         if (!previewing) {
             return;
@@ -327,7 +327,7 @@ public abstract class AbsOcrActivity extends BaseActivity {
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.cancel)
     public void onBackPressed() {
         super.onBackPressed();
         releaseCamera();
@@ -337,7 +337,7 @@ public abstract class AbsOcrActivity extends BaseActivity {
     /**
      * 旋转
      */
-    @OnClick
+    @OnClick(R.id.rotate)
     protected void rotate() {
         // Cleared so that after the reload exactly one highlight exists and applyHighlight selects
         // it.
@@ -349,7 +349,7 @@ public abstract class AbsOcrActivity extends BaseActivity {
     /**
      * 裁剪
      */
-    @OnClick
+    @OnClick(R.id.crop)
     protected void crop() {
         if (selectedHighlight == null) {
             return;
@@ -405,7 +405,7 @@ public abstract class AbsOcrActivity extends BaseActivity {
     /**
      * 重新拍摄
      */
-    @OnClick
+    @OnClick(R.id.recapture)
     protected void reCapture() {
         // Rotation, bitmaps and highlights are all reset so the next capture starts with a single
         // fresh highlight.

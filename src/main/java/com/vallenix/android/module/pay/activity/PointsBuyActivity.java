@@ -36,23 +36,23 @@ import unnamed.StringUtils2;
 
 public class PointsBuyActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.pay_address_area)
     ViewGroup addressArea;
-    @BindView
+    @BindView(R.id.address_add)
     ViewGroup addAddressView;
-    @BindView
+    @BindView(R.id.address_detail_area)
     ViewGroup addressDetailArea;
-    @BindView
+    @BindView(R.id.address_name_and_phone)
     TextView addressNameAndPhoneView;
-    @BindView
+    @BindView(R.id.address_detail)
     TextView addressDetailView;
-    @BindView
+    @BindView(R.id.pay_product_name)
     TextView productNameView;
-    @BindView
+    @BindView(R.id.pay_product_money)
     TextView productMoneyView;
-    @BindView
+    @BindView(R.id.pay_total_money)
     TextView totalMoneyView;
-    @BindView
+    @BindView(R.id.pay_btn)
     TextView btnPay;
 
     @PathVariable

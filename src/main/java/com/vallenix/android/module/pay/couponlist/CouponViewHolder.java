@@ -18,7 +18,7 @@ import unnamed.Callback2;
  * attaches it.
  */
 public class CouponViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.coupon_view)
     PayCouponView couponView;
 
     public CouponViewHolder(ViewGroup parent) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import com.vallenix.android.business.pay.R;
 
 import com.vallenix.android.business.pay.data.Coupon;
 import com.vallenix.android.common.fragment.FbFragment;
@@ -26,7 +27,7 @@ import unnamed.SelectableCouponAdapter;
  * (1) coupons.
  */
 public class CouponsFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     private LoadListController<Coupon, Integer, RecyclerView.ViewHolder> adapter = new LoadListController<>();

@@ -45,23 +45,23 @@ import unnamed.ViewTracker;
  * use button.
  */
 public class PayCouponView extends LinearLayout {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.price)
     TextView price;
-    @BindView
+    @BindView(R.id.type)
     TextView type;
-    @BindView
+    @BindView(R.id.time)
     TextView time;
-    @BindView
+    @BindView(R.id.how)
     View how;
-    @BindView
+    @BindView(R.id.use)
     TextView use;
-    @BindView
+    @BindView(R.id.checkbox)
     CheckBox checkBox;
-    @BindView
+    @BindView(R.id.leftCouponAmountAndLabelPanel)
     View leftCouponAmountAndLabelPanel;
-    @BindView
+    @BindView(R.id.coupon)
     ImageView coupon;
 
     public PayCouponView(Context context) {

@@ -22,9 +22,9 @@ import unnamed.SelectCouponPagerAdapter;
  * Tabbed coupon picker. It always returns its current selection as an OK result.
  */
 public class SelectCouponGroupActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.prefixTab)
     TabLayout tabBar;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     @Override

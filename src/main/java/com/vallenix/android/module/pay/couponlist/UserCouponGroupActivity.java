@@ -29,9 +29,9 @@ public class UserCouponGroupActivity extends BaseActivity {
      */
     private static final String faqUrl = ApiConfig.getBaseUrl() + "/fb-coupon-intruction-online/index.html";
 
-    @BindView
+    @BindView(R.id.prefixTab)
     TabLayout prefixTab;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     @Override

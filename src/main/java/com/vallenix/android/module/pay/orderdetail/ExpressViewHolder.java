@@ -28,21 +28,21 @@ import unnamed.Router;
  */
 public class ExpressViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.receiver)
     TextView receiver;
-    @BindView
+    @BindView(R.id.phone)
     TextView phone;
-    @BindView
+    @BindView(R.id.address)
     TextView address;
-    @BindView
+    @BindView(R.id.update_address)
     TextView addressUpdate;
-    @BindView
+    @BindView(R.id.update_hint)
     TextView updateHint;
-    @BindView
+    @BindView(R.id.time)
     TextView time;
-    @BindView
+    @BindView(R.id.logistics)
     TextView logistics;
 
     private UserOrder.ProductSummary product;

@@ -54,9 +54,9 @@ public class OrderDetailActivity extends BaseActivity {
      */
     private static final int REFRESH_INTERVAL_MS = 1000;
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.red_packet_entry)
     View redPacketEntryView;
     @RequestParam
     private UserOrder userOrder;

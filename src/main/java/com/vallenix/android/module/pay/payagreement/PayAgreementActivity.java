@@ -40,16 +40,16 @@ public class PayAgreementActivity extends BaseActivity {
     @RequestParam
     private boolean editable = true;
 
-    @BindView
+    @BindView(R.id.pay_agreement_edit_area)
     ViewGroup editArea;
-    @BindView
+    @BindView(R.id.pay_agreement_webview)
     BestSignWebView webView;
-    @BindView
+    @BindView(R.id.pay_agreement_checkbox)
     CheckBox agreementBox;
-    @BindView
+    @BindView(R.id.pay_agreement_submit)
     View submitView;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @Override

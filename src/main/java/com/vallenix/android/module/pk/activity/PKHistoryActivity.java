@@ -29,9 +29,9 @@ import unnamed.UiHelper;
 
 public class PKHistoryActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.main_container)
     ViewGroup mainContainer;
-    @BindView
+    @BindView(R.id.history_list)
     ListViewWithLoadMore listView;
 
     private PKHistoryActivity.PKHistoryAdapter adapter;

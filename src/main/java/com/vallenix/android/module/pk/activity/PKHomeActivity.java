@@ -52,63 +52,63 @@ import unnamed.WindowUtils;
  * set before any click or load.
  */
 public class PKHomeActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.main_container)
     FrameLayout     mainContainer;
     // 白色悬浮导航栏
-    @BindView
+    @BindView(R.id.transparent_float_bar)
     ConstraintLayout    transparentFloatBar;
-    @BindView
+    @BindView(R.id.white_back_btn)
     ImageView           whiteBackBtn;
-    @BindView
+    @BindView(R.id.white_pk_history_btn)
     ImageView           whitePKHistoryBtn;
     // 黑色悬浮导航栏
-    @BindView
+    @BindView(R.id.white_float_bar)
     LinearLayout    whiteFloatBar;
-    @BindView
+    @BindView(R.id.black_back_btn)
     ImageView       blackBackBtn;
-    @BindView
+    @BindView(R.id.black_pk_history_btn)
     ImageView       blackPKHistoryBtn;
 
-    @BindView
+    @BindView(R.id.scroll_view)
     NestedScrollView    scrollView;
 
     // 用户信息区域
-    @BindView
+    @BindView(R.id.avatar)
     ImageView   avatarView;
-    @BindView
+    @BindView(R.id.name)
     TextView    nameView;
-    @BindView
+    @BindView(R.id.pk_status)
     TextView    pkStatusView;
-    @BindView
+    @BindView(R.id.rank_btn)
     TextView    rankBtn;
 
     // 随机匹配pk信息
-    @BindView
+    @BindView(R.id.random_pk_card)
     ConstraintLayout    randomPKCard;
-    @BindView
+    @BindView(R.id.random_pk_title)
     TextView            randomPKTitleView;
-    @BindView
+    @BindView(R.id.random_pk_tip)
     TextView            randomPKTipView;
-    @BindView
+    @BindView(R.id.random_pk_btn)
     TextView            randomPKBtn;
 
     // 职位匹配pk信息
-    @BindView
+    @BindView(R.id.position_pk_card)
     ConstraintLayout    positionPKCard;
-    @BindView
+    @BindView(R.id.position_pk_title)
     TextView            positionPKTitleView;
-    @BindView
+    @BindView(R.id.pk_position)
     TextView            pkPositionView;
-    @BindView
+    @BindView(R.id.edit_position_btn)
     ImageView           editPositionBtn;
-    @BindView
+    @BindView(R.id.pk_rank)
     TextView            pkRankView;
-    @BindView
+    @BindView(R.id.rank_instruction)
     ImageView           rankInstructionView;
-    @BindView
+    @BindView(R.id.position_pk_btn)
     TextView            positionPKBtn;
 
-    @BindView
+    @BindView(R.id.vip_icon)
     ImageView           vipIcon;
 
     @PathVariable

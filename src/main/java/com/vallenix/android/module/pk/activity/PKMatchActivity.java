@@ -73,53 +73,53 @@ public class PKMatchActivity extends BaseActivity {
     @RequestParam
     private int pkType;
 
-    @BindView
+    @BindView(R.id.bg_icon)
     ImageView bgIconView;
-    @BindView
+    @BindView(R.id.back_btn)
     ImageView backBtn;
 
-    @BindView
+    @BindView(R.id.matching_container)
     ConstraintLayout matchingContainer;
-    @BindView
+    @BindView(R.id.matching_ripple)
     RippleBackground matchingRippleView;
-    @BindView
+    @BindView(R.id.curr_matching_position_label)
     TextView currMatchingPositionLabelView;
-    @BindView
+    @BindView(R.id.curr_matching_level)
     TextView currMatchingLevelView;
-    @BindView
+    @BindView(R.id.curr_matching_position)
     TextView currMatchingPositionView;
 
-    @BindView
+    @BindView(R.id.match_succ_container)
     ConstraintLayout matchSuccContainer;
-    @BindView
+    @BindView(R.id.pk_organization)
     TextView pkOrganizationView;
-    @BindView
+    @BindView(R.id.pk_position)
     TextView pkPositionView;
 
-    @BindView
+    @BindView(R.id.my_pk_info)
     ConstraintLayout myPKInfoView;
-    @BindView
+    @BindView(R.id.my_rank)
     TextView myRankView;
-    @BindView
+    @BindView(R.id.my_avatar)
     ImageView myAvatarView;
-    @BindView
+    @BindView(R.id.my_name)
     TextView myNameView;
 
-    @BindView
+    @BindView(R.id.rival_pk_info)
     ConstraintLayout rivalPKInfoView;
-    @BindView
+    @BindView(R.id.rival_avatar)
     ImageView rivalAvatarView;
-    @BindView
+    @BindView(R.id.rival_name)
     TextView rivalNameView;
-    @BindView
+    @BindView(R.id.rival_rank)
     TextView rivalRankView;
 
-    @BindView
+    @BindView(R.id.pk_count_down_anim)
     SVGAImageView pkCountDownAnimView;
 
-    @BindView
+    @BindView(R.id.match_fail_container)
     ViewGroup matchFailContainer;
-    @BindView
+    @BindView(R.id.pk_rematch)
     TextView pkRematchView;
 
     private PkSocketClient matchClient;

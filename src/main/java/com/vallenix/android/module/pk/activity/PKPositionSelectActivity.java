@@ -47,13 +47,13 @@ public class PKPositionSelectActivity extends BasePositionSelectActivity {
     private PKPositionInfo pkPositionInfo;
     @PathVariable
     private String course;
-    @BindView
+    @BindView(R.id.back_btn)
     TextView backBtn;
-    @BindView
+    @BindView(R.id.position_type)
     TextView enrollPositionType;
-    @BindView
+    @BindView(R.id.position_info_desc)
     TextView positionInfoDescView;
-    @BindView
+    @BindView(R.id.position_reference)
     TextView positionReferenceView;
     private boolean hasPositions = false;
 

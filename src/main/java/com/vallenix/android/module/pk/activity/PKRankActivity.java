@@ -21,9 +21,9 @@ import unnamed.FragmentPagerBase2;
  */
 public class PKRankActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tabBar)
     TabBar tabBar;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
 
     @PathVariable

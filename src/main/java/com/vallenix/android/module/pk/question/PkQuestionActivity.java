@@ -207,29 +207,29 @@ public class PkQuestionActivity extends BaseActivity {
         }
     };
 
-    @BindView
+    @BindView(R.id.pk_question_info_left_avatar)
     ImageView leftAvatarView;
-    @BindView
+    @BindView(R.id.pk_question_info_left_name)
     TextView leftNameView;
-    @BindView
+    @BindView(R.id.pk_question_info_left_score)
     NumberAnimTextView leftScoreView;
-    @BindView
+    @BindView(R.id.pk_question_info_right_avatar)
     ImageView rightAvatarView;
-    @BindView
+    @BindView(R.id.pk_question_info_right_name)
     TextView rightNameView;
-    @BindView
+    @BindView(R.id.pk_question_info_right_score)
     NumberAnimTextView rightScoreView;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.pk_question_time)
     TextView timeView;
-    @BindView
+    @BindView(R.id.pk_question_score_rate_bar)
     PkScoreBar scoreBar;
-    @BindView
+    @BindView(R.id.pk_question_viewpager)
     FbViewPager viewPager;
-    @BindView
+    @BindView(R.id.pk_question_score_incr_container)
     View incrScoreContainer;
-    @BindView
+    @BindView(R.id.pk_question_score_incr_text)
     TextView incrScoreView;
 
     @PathVariable

@@ -57,9 +57,9 @@ public class PkQuestionFragment extends FbFragment implements BroadcastRegistry.
     private static final String EXERCISE_ID = "EXERCISE_ID";
     private static final String QUESTION_ID = "QUESTION_ID";
     private static final String ARRAY_INDEX = "ARRAY_INDEX";
-    @BindView
+    @BindView(R.id.pk_option_container)
     LinearLayout optionContainer;
-    @BindView
+    @BindView(R.id.pk_question_next)
     View nextQuestionView;
     protected String coursePrefix;                //课程前缀
     protected int exerciseId;                     //试卷id

@@ -130,73 +130,73 @@ public class PrimeManualHomeActivity extends BaseActivity {
     /**
      * 滚动容器
      */
-    @BindView
+    @BindView(R.id.scroll_container)
     NestedScrollView scrollContainer;
 
     /**
      * 顶部栏
      */
-    @BindView
+    @BindView(R.id.top_bar)
     View topBar;
 
     /**
      * 返回按钮
      */
-    @BindView
+    @BindView(R.id.back)
     ImageView back;
 
     /**
      * 教师头像
      */
-    @BindView
+    @BindView(R.id.teacher_avatar)
     ImageView teacherAvatar;
 
     /**
      * 教师名称
      */
-    @BindView
+    @BindView(R.id.teacher_name)
     TextView teacherName;
 
     /**
      * 欢迎语
      */
-    @BindView
+    @BindView(R.id.welcome_tip)
     TextView welcomeTip;
 
     /**
      * 历史讲次入口
      */
-    @BindView
+    @BindView(R.id.history)
     View history;
 
     /**
      * 顶部背景基线
      */
-    @BindView
+    @BindView(R.id.avatar_base_line)
     View topBgBaseLine;
 
     /**
      * 聊天入口图标
      */
-    @BindView
+    @BindView(R.id.chat_icon)
     protected ImageView chatIcon;
 
     /**
      * 聊天未读消息数
      */
-    @BindView
+    @BindView(R.id.new_msg_count)
     TextView newMsgCount;
 
     /**
      * 卡片列表容器
      */
-    @BindView
+    @BindView(R.id.card_list)
     LinearLayout cardList;
 
     /**
      * 页面标题文本
      */
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
     /**

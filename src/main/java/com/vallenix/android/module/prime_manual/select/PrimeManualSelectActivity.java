@@ -49,13 +49,13 @@ public class PrimeManualSelectActivity extends BaseActivity {
     @PathVariable
     private String tiCourse;
 
-    @BindView
+    @BindView(R.id.back)
     ImageView back;
 
-    @BindView
+    @BindView(R.id.search_bar)
     TextView searchBar;
 
-    @BindView
+    @BindView(R.id.key_point_list)
     RecyclerView keyPointList;
 
     @Override

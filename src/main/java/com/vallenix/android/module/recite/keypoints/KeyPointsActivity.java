@@ -48,7 +48,7 @@ public class KeyPointsActivity extends BaseActivity {
     @PathVariable
     private long subjectId;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager2 viewPager;
 
     /**

@@ -75,7 +75,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
     @RequestParam
     private boolean liveMode = true;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager2 viewPager;
     private Counter counter;
     /**

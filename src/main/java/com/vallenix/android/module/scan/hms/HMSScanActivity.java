@@ -30,10 +30,10 @@ import unnamed.UserSession;
 
 public class HMSScanActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.preview)
     FrameLayout previewLayout;
 
     @RequestParam

@@ -41,13 +41,13 @@ public class ZXingScanActivity extends BaseActivity {
     @RequestParam
     private boolean showScanHelpEntry = false;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.scan_group)
     Group scanGroup;
 
-    @BindView
+    @BindView(R.id.surface_view)
     SurfaceView surfaceView;
 
     private Consumer<Boolean> permissionConsumer;

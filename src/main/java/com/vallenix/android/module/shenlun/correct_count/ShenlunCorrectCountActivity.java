@@ -27,11 +27,11 @@ public class ShenlunCorrectCountActivity extends BaseActivity {
      */
     private final int requestCode = 1024;
     
-    @BindView
+    @BindView(R.id.single_correct_count_view)
     TextView singleCorrectCountView;
-    @BindView
+    @BindView(R.id.paper_correct_count_view)
     TextView paperCorrectCountView;
-    @BindView
+    @BindView(R.id.buy_view)
     TextView buyView;
     
     @Override

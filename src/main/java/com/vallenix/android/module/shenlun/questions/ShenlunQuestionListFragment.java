@@ -38,9 +38,9 @@ public class ShenlunQuestionListFragment extends FbFragment
     private LoadListController<ShenlunQuestion, Integer, ShenlunQuestionViewHolder> adapter = new LoadListController<>();
 
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     //region presenter

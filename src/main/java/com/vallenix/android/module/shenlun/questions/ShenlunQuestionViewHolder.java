@@ -26,15 +26,15 @@ import unnamed.StringUtils2;
  * acts only on its current question.
  */
 public class ShenlunQuestionViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.title)
     ExpandableTextView title;
-    @BindView
+    @BindView(R.id.subtitle)
     TextView subtitle;
-    @BindView
+    @BindView(R.id.finish_count)
     TextView finishCount;
-    @BindView
+    @BindView(R.id.finish_status)
     TextView finishStatus;
-    @BindView
+    @BindView(R.id.title_expand_flag)
     View expandableFlagView;
 
     private final ExpandHelper expandHelper;

@@ -44,7 +44,7 @@ public class STBExercisesActivity extends BaseActivity {
     @PathVariable
     private long taskId;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     @Override

@@ -49,15 +49,15 @@ public class InputComponent implements IndexCallback, LifecycleObserver2 {
     /**
      * 输入框布局
      */
-    @BindView
+    @BindView(R.id.input_bar)
     ViewGroup inputBar;
-    @BindView
+    @BindView(R.id.input_mask)
     View maskView;
-    @BindView
+    @BindView(R.id.input_edit)
     EditText editText;
-    @BindView
+    @BindView(R.id.input_limit_count)
     TextView limitCountView;
-    @BindView
+    @BindView(R.id.input_send)
     TextView sendView;
 
     /**

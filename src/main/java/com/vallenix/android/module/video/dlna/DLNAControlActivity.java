@@ -43,9 +43,9 @@ public class DLNAControlActivity extends BaseActivity implements ControlCallback
 
     @RequestParam
     MediaInfo mediaInfo;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.progress_message)
     TextView progressMessageView;
 
     private PlayerController controller;

@@ -36,11 +36,11 @@ import unnamed.ViewUtils;
  */
 public class VideoViewNew extends FbLinearLayout
         implements Pausable, DebugLogger {
-    @BindView
+    @BindView(R.id.video_view_surface)
     SurfaceView surfaceView;
-    @BindView
+    @BindView(R.id.video_view_loading)
     View loadingView;
-    @BindView
+    @BindView(R.id.video_view_not_open)
     View notOpenView;
 
     private RenderThread drawThread;

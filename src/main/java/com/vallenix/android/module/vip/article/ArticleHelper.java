@@ -150,15 +150,15 @@ public class ArticleHelper {
     }
 
     public static class AudioHolderForMemberCenter extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.avatar)
         ImageView avatar;
-        @BindView
+        @BindView(R.id.audioContent)
         TextView audioContent;
-        @BindView
+        @BindView(R.id.audioTitle)
         TextView audioTitle;
-        @BindView
+        @BindView(R.id.audition)
         View audition;
-        @BindView
+        @BindView(R.id.bodyLayout)
         ViewGroup bodyLayout;
 
         public AudioHolderForMemberCenter(View view) {

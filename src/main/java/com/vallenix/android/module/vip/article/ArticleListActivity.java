@@ -65,27 +65,27 @@ import unnamed.WindowUtils;
 public class ArticleListActivity extends BaseActivity implements AudioPlayer.PlayerListener {
    @RequestParam
    private int[] memberTypes;
-   @BindView
+   @BindView(R.id.titleBar)
    TitleBar titleBar;
-   @BindView
+   @BindView(R.id.pull_refresh_container)
    PtrFrameLayout pullRefreshContainer;
-   @BindView
+   @BindView(R.id.floating_audio_view)
    FloatingAudioView floatingAudioView;
-   @BindView
+   @BindView(R.id.container)
    FrameLayout container;
-   @BindView
+   @BindView(R.id.article_time_line_container)
    FrameLayout articleTimeLineContainer;
-   @BindView
+   @BindView(R.id.play_all_container)
    View playAllContainer;
-   @BindView
+   @BindView(R.id.total_article_count)
    TextView totalArticleCount;
-   @BindView
+   @BindView(R.id.to_know_vip)
    View toKnowVip;
-   @BindView
+   @BindView(R.id.play_all)
    TextView playAll;
-   @BindView
+   @BindView(R.id.play_list_icon)
    View playListIcon;
-   @BindView
+   @BindView(R.id.list_view)
    RecyclerView recyclerView;
    private FloatingAudioViewManager audioManager;
    private int memberType;

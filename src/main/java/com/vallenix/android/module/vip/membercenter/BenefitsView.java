@@ -24,6 +24,7 @@ import com.vallenix.android.module.vip.data.MemberConfig;
 import com.vallenix.android.module.vip.ui.MemberBenefitsCardView;
 import com.vallenix.android.ui.tablayout.TabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.vallenix.android.module.vip.R;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -48,20 +49,20 @@ import unnamed.ViewBinder;
 public class BenefitsView {
     private final FragmentActivity activity;
     private final MemberConfig config;
-    @BindView
+    @BindView(R.id.tab_layout_container)
     ViewGroup tabLayoutContainer;
-    @BindView
+    @BindView(R.id.benefits_tab_layout)
     TabLayout tabLayout;
     private ViewPager pager;
-    @BindView
+    @BindView(R.id.tab_shade_view)
     View shadeView;
-    @BindView
+    @BindView(R.id.scroll_View)
     NestedScrollView scrollView;
-    @BindView
+    @BindView(R.id.member_expandable_card_view)
     MemberBenefitsCardView memberBenefitsCardView;
-    @BindView
+    @BindView(R.id.benefits_detail_container)
     ViewGroup benefitsDetailContainer;
-    @BindView
+    @BindView(R.id.buy_view)
     TextView buyView;
     private List<ImageView> detailImages = new LinkedList<>();
 

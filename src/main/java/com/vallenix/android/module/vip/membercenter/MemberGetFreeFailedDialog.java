@@ -21,11 +21,11 @@ import unnamed.BaseDialog;
  */
 public class MemberGetFreeFailedDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.main_container)
     ViewGroup mainContainer;
-    @BindView
+    @BindView(R.id.cancel_view)
     TextView cancelView;
-    @BindView
+    @BindView(R.id.retry_view)
     TextView retryView;
 
     private RetryListener listener;

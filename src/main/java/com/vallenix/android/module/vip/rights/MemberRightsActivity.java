@@ -95,13 +95,13 @@ public class MemberRightsActivity extends BaseActivity implements AudioPlayer.Pl
     @RequestParam("fb_source")
     private String fbSource;
 
-    @BindView
+    @BindView(R.id.view_pager)
     protected ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.floating_audio_view)
     FloatingAudioView floatingAudioView;
     private FloatingAudioViewManager audioManager;
     protected boolean loaded;

@@ -54,11 +54,11 @@ public class MemberRightsFragment extends FbFragment {
     @RequestParam("wayType")
     private int wayType;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.buy)
     TextView buyView;
-    @BindView
+    @BindView(R.id.renewal)
     View renewal;
 
     @Override

@@ -81,9 +81,9 @@ public class VipVideoView extends FbLinearLayout {
         speedOptions.add(1);
     }
 
-    @BindView
+    @BindView(R.id.essay_video_controller)
     RelativeLayout controllerContainer;
-    @BindView
+    @BindView(R.id.essay_video_cover)
     View coverView;
 
     private ViewGroup portParent;
@@ -214,25 +214,25 @@ public class VipVideoView extends FbLinearLayout {
         }
     }
 
-    @BindView
+    @BindView(R.id.essay_video_loading)
     View loadingView;
 
     private BroadcastReceiver syncReceiver;
     private LocalBroadcast localBroadcastManager;
 
-    @BindView
+    @BindView(R.id.essay_video_vip_tip)
     ViewGroup vipViewGroup;
-    @BindView
+    @BindView(R.id.essay_video_play_big)
     View playBigView;
-    @BindView
+    @BindView(R.id.essay_video_play_container)
     View playContainer;
-    @BindView
+    @BindView(R.id.essay_video_vip_buy)
     TextView vipBuyView;
-    @BindView
+    @BindView(R.id.essay_video_vip_tip_text)
     TextView vipTipView;
-    @BindView
+    @BindView(R.id.essay_video_container)
     ViewGroup videoContainer;
-    @BindView
+    @BindView(R.id.essay_video_view)
     FbDefaultVideoView videoView;
 
     public VipVideoView(Context context) {
@@ -640,17 +640,17 @@ public class VipVideoView extends FbLinearLayout {
      */
     static class PortControlView extends FbLinearLayout implements VideoControls {
 
-        @BindView
+        @BindView(R.id.video_port_play)
         ImageView videoPortPlay;
-        @BindView
+        @BindView(R.id.video_port_time_curr)
         TextView videoPortTimeCurr;
-        @BindView
+        @BindView(R.id.video_port_progress_bar)
         SeekBar videoPortProgressBar;
-        @BindView
+        @BindView(R.id.video_port_time_total)
         TextView videoPortTimeTotal;
-        @BindView
+        @BindView(R.id.video_full_screen)
         ImageView videoFullScreen;
-        @BindView
+        @BindView(R.id.video_port_speed)
         TextView speedView;
 
         VipVideoView vipVideoView;
@@ -775,24 +775,24 @@ public class VipVideoView extends FbLinearLayout {
      * text to getTitleView.
      */
     static class LandControlView extends FbLinearLayout implements VideoControls {
-        @BindView
+        @BindView(R.id.video_land_bar_top_bg)
         ImageView videoLandBarTopBg;
-        @BindView
+        @BindView(R.id.video_land_bar_back)
         ImageView videoLandBarBack;
-        @BindView
+        @BindView(R.id.video_land_bar_title)
         TextView videoLandBarTitle;
 
-        @BindView
+        @BindView(R.id.video_land_bar_play)
         ImageView videoLandBarPlay;
-        @BindView
+        @BindView(R.id.video_land_bar_time_curr)
         TextView videoLandBarTimeCurr;
-        @BindView
+        @BindView(R.id.video_land_bar_progress)
         SeekBar videoLandBarProgress;
-        @BindView
+        @BindView(R.id.video_land_bar_time_total)
         TextView videoLandBarTimeTotal;
-        @BindView
+        @BindView(R.id.video_land_bar_dis_full_screen)
         ImageView videoLandBarDisFullScreen;
-        @BindView
+        @BindView(R.id.video_land_speed)
         TextView speedView;
         VipVideoView vipVideoView;
         BackPressListener backListener;

@@ -51,13 +51,13 @@ public class VIPLectureBuyActivity extends BaseActivity {
     @PathVariable
     private String tiCourse;
 
-    @BindView
+    @BindView(R.id.back)
     ImageView backView;
-    @BindView
+    @BindView(R.id.history)
     TextView historyView;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     private ContentSetPagerAdapter adapter;

@@ -45,15 +45,15 @@ public class VIPLectureBuyFragment extends FbFragment {
     @RequestParam
     private String entrySource;
 
-    @BindView
+    @BindView(R.id.price)
     TextView priceView;
-    @BindView
+    @BindView(R.id.promotion_slogan)
     TextView promotionSloganView;
-    @BindView
+    @BindView(R.id.sale_info)
     TextView saleInfoView;
-    @BindView
+    @BindView(R.id.buy)
     TextView buyView;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     @Override

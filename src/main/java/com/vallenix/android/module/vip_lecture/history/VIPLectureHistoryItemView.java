@@ -13,7 +13,7 @@ import com.vallenix.android.module.vip_lecture.R;
 
 public class VIPLectureHistoryItemView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
 
     public VIPLectureHistoryItemView(Context context, AttributeSet attrs, int defStyle) {

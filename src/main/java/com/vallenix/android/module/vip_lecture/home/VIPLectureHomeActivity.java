@@ -67,46 +67,46 @@ public class VIPLectureHomeActivity extends VIPLectureFragmentActivity {
     @RequestParam
     private long targetDayPlanId;
 
-    @BindView
+    @BindView(R.id.root_container)
     ViewGroup rootContainer;
-    @BindView
+    @BindView(R.id.appbar_layout)
     AppBarLayout appBarLayout;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.title_bg)
     ImageView titleBgView;
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatarView;
-    @BindView
+    @BindView(R.id.name)
     TextView nameView;
-    @BindView
+    @BindView(R.id.hint)
     TextView hintView;
 
-    @BindView
+    @BindView(R.id.progress)
     TextView progressView;
-    @BindView
+    @BindView(R.id.progress_total)
     TextView progressTotalView;
-    @BindView
+    @BindView(R.id.forecast_point)
     TextView forecastPointView;
-    @BindView
+    @BindView(R.id.forecast_delta_icon)
     ImageView forecastDetailIconView;
-    @BindView
+    @BindView(R.id.forecast_delta_text)
     TextView forecastDeltaTextView;
-    @BindView
+    @BindView(R.id.extra_lecture_watched)
     TextView extraLectureWatchedView;
-    @BindView
+    @BindView(R.id.extra_lecture_total)
     TextView extraLectureTotalView;
 
-    @BindView
+    @BindView(R.id.tab_layout)
     VIPLectureTabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
-    @BindView
+    @BindView(R.id.shadow_back)
     ImageView shadowBackView;
-    @BindView
+    @BindView(R.id.shadow_left)
     ImageView leftShadowView;
-    @BindView
+    @BindView(R.id.shadow_right)
     ImageView rightShadowView;
 
     private VipLectureViewModel viewModel;
@@ -505,7 +505,7 @@ public class VIPLectureHomeActivity extends VIPLectureFragmentActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.progress, R.id.progress_total, R.id.progress_text})
     void toProgress() {
         // Clicks do nothing until a lecture has loaded.
         VIPLecture lecture = viewModel.getLecture().getValue();
@@ -518,7 +518,7 @@ public class VIPLectureHomeActivity extends VIPLectureFragmentActivity {
         Router.getInstance().open(getSelf(), request);
     }
 
-    @OnClick
+    @OnClick({R.id.forecast_point, R.id.forecast_delta, R.id.forecast_point_text})
     void toForecast() {
         VIPLecture lecture = viewModel.getLecture().getValue();
         if (lecture == null) {
@@ -530,7 +530,7 @@ public class VIPLectureHomeActivity extends VIPLectureFragmentActivity {
         Router.getInstance().open(getSelf(), request);
     }
 
-    @OnClick
+    @OnClick({R.id.extra_lecture_watched, R.id.extra_lecture_total, R.id.extra_lecture_text})
     void toExtraLecture() {
         VIPLecture lecture = viewModel.getLecture().getValue();
         if (lecture == null || lecture.getUserStudyInfo() == null || lecture.getUserStudyInfo().getExtraLecture() == null) {

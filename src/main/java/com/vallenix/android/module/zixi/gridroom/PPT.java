@@ -34,18 +34,18 @@ import unnamed.ViewBinder;
  * cover, and showEpisode brings it back.
  */
 public class PPT extends CardView {
-    @BindView
+    @BindView(R.id.player_ppt)
     ImageView pptView;
-    @BindView
+    @BindView(R.id.player_cover_container)
     View coverContainer;
 
-    @BindView
+    @BindView(R.id.player_view_cover_logo)
     ImageView logo;
-    @BindView
+    @BindView(R.id.player_view_cover_title)
     TextView title;
-    @BindView
+    @BindView(R.id.player_view_cover_teacher)
     TextView name;
-    @BindView
+    @BindView(R.id.player_view_cover_time)
     TextView time;
 
     private MuPdfLib.PdfRenderer pageInfo;

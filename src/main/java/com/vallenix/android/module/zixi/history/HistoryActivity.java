@@ -47,9 +47,9 @@ public class HistoryActivity extends BaseActivity {
     @PathVariable
     String roomType;
 
-    @BindView View container;
-    @BindView PtrFrameLayout ptrFrameLayout;
-    @BindView RecyclerView contentList;
+    @BindView(R.id.container) View container;
+    @BindView(R.id.pull_refresh_container) PtrFrameLayout ptrFrameLayout;
+    @BindView(R.id.list_view) RecyclerView contentList;
     private LoadListController<Object, Long, RecyclerView.ViewHolder> controller = new LoadListController<>();
 
     @Override

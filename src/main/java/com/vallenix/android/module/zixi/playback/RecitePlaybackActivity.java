@@ -46,7 +46,7 @@ public class RecitePlaybackActivity extends BaseActivity {
     @PathVariable
     private long lessonId;
 
-    @BindView
+    @BindView(R.id.users)
     RecyclerView usersView;
 
     @RequestParam

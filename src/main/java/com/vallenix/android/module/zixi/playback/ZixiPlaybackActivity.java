@@ -74,9 +74,9 @@ public class ZixiPlaybackActivity extends BaseActivity {
     @RequestParam
     private ZixiLesson zixiLesson;
 
-    @BindView
+    @BindView(R.id.player)
     FbVideoView videoView;
-    @BindView
+    @BindView(R.id.users)
     RecyclerView usersView;
 
     @RequestParam

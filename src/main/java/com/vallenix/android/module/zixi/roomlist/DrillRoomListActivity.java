@@ -52,16 +52,16 @@ public class DrillRoomListActivity extends BaseActivity {
     protected RoomListAdapter adapter;
     protected String convention;
     private RoomsData roomsData;
-    @BindView
+    @BindView(R.id.hint)
     protected TextView hint;
 
-    @BindView
+    @BindView(R.id.loading)
     protected View loading;
     private RoomsData.ForbiddenInfo forbiddenInfo;
     private long forbiddenEndTime;
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     protected PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     protected RecyclerView studyRoomListRecycler;
     @RequestParam
     protected int userLectureId;

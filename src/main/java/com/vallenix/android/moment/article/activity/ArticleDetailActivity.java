@@ -136,17 +136,17 @@ public class ArticleDetailActivity extends BaseActivity {
     private boolean commentScrolled = false;
     private long createdAt;
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.comment_actions_view)
     CommentActionsView commentActionsView;
-    @BindView
+    @BindView(R.id.content_container)
     LinearLayout contentContainer;
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.floating_audio_view)
     FloatingAudioView floatingAudioView;
 
     private List<Image> images;

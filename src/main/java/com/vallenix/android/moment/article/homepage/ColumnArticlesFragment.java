@@ -12,6 +12,7 @@ import butterknife.BindView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.business.vip.data.UserMemberState;
 import com.vallenix.android.common.fragment.FbFragment;
+import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.article.model.Article;
 import com.vallenix.android.moment.home.feed.viewholder.ArticleViewHolder;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
@@ -42,9 +43,9 @@ import unnamed.ViewModelProviders;
  * switch pull-to-refresh on or off through setRefreshEnabled.
  */
 public class ColumnArticlesFragment extends FbFragment implements PullRefreshable {
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
     private LoadListController<Article, Long, ArticleViewHolder> listHelper
             = new LoadListController<>();

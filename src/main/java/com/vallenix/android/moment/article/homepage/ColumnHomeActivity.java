@@ -46,15 +46,15 @@ import unnamed.WindowUtils;
 public class ColumnHomeActivity extends BaseActivity {
     @RequestParam
     int sourceId;
-    @BindView
+    @BindView(R.id.audio_container)
     RelativeLayout audioContainer;
-    @BindView
+    @BindView(R.id.home_view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.home_tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.sticky_header)
     View homeHeader;
 
     private ColumnPagerAdapter pagerAdapter;

@@ -28,10 +28,10 @@ import unnamed.Router;
  */
 public class ArticleReviewActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     private LoadListController<Article, Integer, ArticleViewHolder> adapter

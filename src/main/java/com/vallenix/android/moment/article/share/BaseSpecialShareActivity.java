@@ -58,22 +58,22 @@ import unnamed.TopicTitleFormatter;
 
 public abstract class BaseSpecialShareActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.special_content_container)
     ViewGroup specialContentContainer;
 
-    @BindView
+    @BindView(R.id.content)
     BlockEditText content;
 
-    @BindView
+    @BindView(R.id.at_and_label)
     ViewGroup atAndLabel;
 
-    @BindView
+    @BindView(R.id.tags)
     FbViewPager tagsView;
 
-    @BindView
+    @BindView(R.id.tags_indicator)
     ViewPagerIndicator tagsIndicator;
 
     private TopicPagerAdapter tagsAdapter;
@@ -200,13 +200,13 @@ public abstract class BaseSpecialShareActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.at)
     void onAtClick() {
         openAtUserPage(false);
         EventTracker.logEvent(30030017L, new Object[0]);
     }
 
-    @OnClick
+    @OnClick(R.id.label)
     void onLabelClick() {
         if (KeyboardUtils.isSoftInputVisible(getSelf())) {
             KeyboardUtils.hideSoftInput(content);

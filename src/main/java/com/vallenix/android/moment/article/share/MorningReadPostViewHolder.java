@@ -27,11 +27,11 @@ import unnamed.ImageTransformation;
 
 public class MorningReadPostViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.icon)
     ImageView icon;
-    @BindView
+    @BindView(R.id.content)
     HorizontalExpandableTextView contentView;
 
     public MorningReadPostViewHolder(View itemView) {

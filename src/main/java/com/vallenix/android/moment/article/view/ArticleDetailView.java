@@ -50,21 +50,21 @@ import unnamed.WebViewEnvironment;
  * underneath.
  */
 public class ArticleDetailView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.comment_title)
     View commentTitleView;
     private boolean loadFailed;
     private boolean loaded;
-    @BindView
+    @BindView(R.id.liked_users_view)
     LikedUsersView likedUsersView;
-    @BindView
+    @BindView(R.id.no_comment)
     TextView noCommentView;
     private Handler handler;
     private Runnable pendingLoad;
-    @BindView
+    @BindView(R.id.related_object_container)
     ViewGroup relatedObjectContainer;
-    @BindView
+    @BindView(R.id.related_object_content)
     ViewGroup relatedObjectContent;
-    @BindView
+    @BindView(R.id.web_view)
     FbWebView webView;
     private FullScreenHelper webViewHelper;
 

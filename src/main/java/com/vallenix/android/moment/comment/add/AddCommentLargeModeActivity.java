@@ -17,13 +17,13 @@ import com.vallenix.android.moment.blockeditor.BlockEditText;
  */
 public class AddCommentLargeModeActivity extends BaseAddCommentActivity {
 
-    @BindView
+    @BindView(R.id.images)
     RecyclerView imagesView;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.content)
     BlockEditText contentView;
-    @BindView
+    @BindView(R.id.choose_pic)
     View choosePic;
 
     @Override

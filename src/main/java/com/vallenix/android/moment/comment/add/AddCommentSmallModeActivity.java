@@ -22,17 +22,17 @@ import unnamed.WindowUtils;
  */
 public class AddCommentSmallModeActivity extends BaseAddCommentActivity {
 
-    @BindView
+    @BindView(R.id.container)
     View container;
-    @BindView
+    @BindView(R.id.images)
     RecyclerView imagesView;
-    @BindView
+    @BindView(R.id.full_screen)
     View fullScreen;
-    @BindView
+    @BindView(R.id.content)
     BlockEditText contentView;
-    @BindView
+    @BindView(R.id.choose_pic)
     View choosePic;
-    @BindView
+    @BindView(R.id.submit)
     View submit;
 
     @Override

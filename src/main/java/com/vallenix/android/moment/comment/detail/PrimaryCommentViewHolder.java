@@ -36,27 +36,27 @@ import unnamed.VipIconHelper;
  * acts on the comment it showed before.
  */
 public class PrimaryCommentViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatarView;
-    @BindView
+    @BindView(R.id.vip_icon)
     ImageView vipIcon;
-    @BindView
+    @BindView(R.id.name)
     TextView nameView;
-    @BindView
+    @BindView(R.id.like_count_view)
     TextView likeCountView;
-    @BindView
+    @BindView(R.id.expand_collapse_text)
     CommentExpandableTextView expandableTextView;
-    @BindView
+    @BindView(R.id.images)
     RecyclerView images;
-    @BindView
+    @BindView(R.id.create_time)
     TextView createTimeView;
-    @BindView
+    @BindView(R.id.replay_comment)
     TextView replayCommentView;
-    @BindView
+    @BindView(R.id.delete_btn)
     TextView deleteBtn;
-    @BindView
+    @BindView(R.id.auth_list_view)
     RecyclerView authListView;
-    @BindView
+    @BindView(R.id.source)
     TextView sourceView;
     private boolean showAuthList;
 

@@ -47,9 +47,9 @@ public class CampCommunityActivity extends BaseActivity {
     @PathVariable
     private long communityId;
 
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     private CampCommunityPagerAdapter pagerAdapter;

@@ -50,9 +50,9 @@ public class CampCommunityPostFragment extends FbFragment implements PullRefresh
     @RequestParam
     private int flowType;
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     SmartRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     private PostListAdapter listAdapter;

@@ -67,19 +67,19 @@ import unnamed.ViewModelProviders;
  */
 public class CollectFragment extends FbFragment implements PullRefreshable
 {
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     SmartRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.default_follow_list)
     RecyclerView defaultFollowList;
-    @BindView
+    @BindView(R.id.default_follow_bottom_submit)
     TextView defaultFollowBottomSubmit;
-    @BindView
+    @BindView(R.id.default_follow_bottom_submit_panel)
     View defaultFollowBottomSubmitPanel;
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
-    @BindView
+    @BindView(R.id.loading)
     View loading;
 
     private FeedAdapter adapter;
@@ -170,7 +170,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
      * Resets the screen to the loading state and reloads. It is bound to the hint view's click and
      * is also reused to reload after a successful batch follow.
      */
-    @OnClick
+    @OnClick(R.id.hint)
     protected void onClickRetryButton()
     {
         defaultFollowList.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
      * The loading dialog is dismissed on both success and error. The list reloads only when the
      * server answers true.
      */
-    @OnClick
+    @OnClick(R.id.default_follow_bottom_submit)
     protected void onClickFollow()
     {
         getDialogManager().show(getActivity(), getActivity().getString(R.string.loading));

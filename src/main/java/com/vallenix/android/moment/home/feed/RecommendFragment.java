@@ -71,9 +71,9 @@ import unnamed.UserSession;
  */
 public class RecommendFragment extends FbFragment implements PullRefreshable {
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     SmartRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
     private int tabId;
     private ExploreLikeViewModel likeHelper = new ExploreLikeViewModel();

@@ -66,19 +66,19 @@ import unnamed.ZhaokaoFeedLoader;
 public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
 
     private RecommendExposureTracker exposureTracker = new RecommendExposureTracker();
-    @BindView
+    @BindView(R.id.root_container)
     ViewGroup rootContainer;
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.banner_view)
     ZhaokaoBannerView bannerView;
-    @BindView
+    @BindView(R.id.num_info)
     TextView numInfo;
-    @BindView
+    @BindView(R.id.filter_tip_mask)
     View filterTipMask;
-    @BindView
+    @BindView(R.id.filter_tip_group)
     View filterTipGroup;
     private TextSlideAnimator refreshTip;
     /**

@@ -34,37 +34,37 @@ import unnamed.VipIconHelper;
  */
 public class NotificationViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
 
-    @BindView
+    @BindView(R.id.vip_icon)
     ImageView vipIcon;
 
-    @BindView
+    @BindView(R.id.name)
     TextView name;
 
-    @BindView
+    @BindView(R.id.time)
     TextView time;
 
-    @BindView
+    @BindView(R.id.auth_list_view)
     RecyclerView authListView;
 
-    @BindView
+    @BindView(R.id.op_icon)
     ImageView opIcon;
 
-    @BindView
+    @BindView(R.id.op_summary)
     TextView opSummary;
 
-    @BindView
+    @BindView(R.id.op_comment_content)
     TextView opCommentContent;
 
-    @BindView
+    @BindView(R.id.comment_type)
     TextView commentType;
 
-    @BindView
+    @BindView(R.id.text_content)
     TextView textContent;
 
-    @BindView
+    @BindView(R.id.image_content)
     ImageView imageContent;
 
     /**

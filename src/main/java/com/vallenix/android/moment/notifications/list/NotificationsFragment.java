@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.common.fragment.FbFragment;
+import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.notifications.data.Notification;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -47,10 +48,10 @@ public class NotificationsFragment extends FbFragment implements PullRefreshable
         ptrFrameLayout.setEnabled(b);
     }
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     @Override

@@ -57,15 +57,15 @@ import unnamed.TopicContent;
 import unnamed.TopicTitleFormatter;
 
 public class CreatePostActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.scroll_view)
     NestedScrollView scrollView;
-    @BindView
+    @BindView(R.id.images)
     RecyclerView imagesView;
-    @BindView
+    @BindView(R.id.vod_player)
     FbVideoPlayerView vodPlayer;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.content)
     BlockEditText content;
 
     @RequestParam
@@ -466,13 +466,13 @@ public class CreatePostActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.at)
     void onAtClick() {
         openAtUserPicker(false);
         EventTracker.logEvent(30030017L, new Object[0]);
     }
 
-    @OnClick
+    @OnClick(R.id.label)
     void onLabelClick() {
         if (topicIds.size() >= 3) {
             ToastUtils.a(R.string.moment_most_topic_tip);

@@ -17,7 +17,7 @@ import com.vallenix.android.ui.selectable.SelectableGroup;
  */
 class PostTagSelectableGroup extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.selectable_group)
     SelectableGroup<PostTag> selectableGroup;
 
     @Override

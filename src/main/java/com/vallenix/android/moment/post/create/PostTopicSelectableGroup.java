@@ -26,7 +26,7 @@ import unnamed.SelectableViewHolderFactory;
  */
 public class PostTopicSelectableGroup extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.selectable_group)
     SelectableGroup<Topic> selectableGroup;
 
     private List<Topic> topics;

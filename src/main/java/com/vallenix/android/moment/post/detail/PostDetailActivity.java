@@ -86,11 +86,11 @@ public class PostDetailActivity extends BaseActivity {
     @RequestParam
     private long commentId;
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.comment_actions_view)
     CommentActionsView commentActionsView;
 
     private CommentListAdapter adapter;

@@ -36,17 +36,17 @@ import unnamed.ViewUtils;
 public class PostDetailViewHolder extends RecyclerView.ViewHolder {
     private FbVideoPlayerView video;
 
-    @BindView
+    @BindView(R.id.content)
     HorizontalExpandableTextView content;
-    @BindView
+    @BindView(R.id.post_userinfo_view)
     protected PostUserInfoView postUserInfoView;
-    @BindView
+    @BindView(R.id.post_content_view)
     PostContentForDetailView postContentView;
-    @BindView
+    @BindView(R.id.liked_users_view)
     LikedUsersView likedUsersView;
-    @BindView
+    @BindView(R.id.related_object_container)
     ViewGroup relatedObjectContainer;
-    @BindView
+    @BindView(R.id.related_object_content)
     ViewGroup relatedObjectContent;
 
     public PostDetailViewHolder(ViewGroup parent) {

@@ -36,11 +36,11 @@ import unnamed.PostContents;
 import unnamed.RequestResult;
 
 public class ForwardPostActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.moment_forward_origin_post_panel)
     View momentForwardOriginPostPanel;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.content)
     BlockEditText content;
 
     @RequestParam

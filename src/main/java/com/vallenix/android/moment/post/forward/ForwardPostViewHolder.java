@@ -35,23 +35,23 @@ import unnamed.PostExtraHelper;
 import unnamed.TailLinkHelper;
 
 public class ForwardPostViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.origin_post_content)
     TextView originPostContent;
-    @BindView
+    @BindView(R.id.origin_post_images)
     RecyclerView originImagesView;
-    @BindView
+    @BindView(R.id.origin_post_removed)
     View originPostRemovedView;
     // 原始帖子的题目
-    @BindView
+    @BindView(R.id.origin_question)
     View originQuestionContainer;
     // 原始帖子的早读
-    @BindView
+    @BindView(R.id.origin_morning_read_view)
     MorningReadView originMorningReadView;
-    @BindView
+    @BindView(R.id.origin_lecture_view)
     LectureContentView originLectureView;
-    @BindView
+    @BindView(R.id.origin_extra_container)
     View originExtraView;
-    @BindView
+    @BindView(R.id.origin_jpb_extra_container)
     View originJpbExtraView;
 
     private final PostBaseContentView.ImageGridItemDecoration itemDecoration = new PostBaseContentView.ImageGridItemDecoration(

@@ -60,15 +60,15 @@ import unnamed.WindowUtils;
 
 public class UserHomeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.home_view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.back_in_tab)
     View backInTab;
-    @BindView
+    @BindView(R.id.home_tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.sticky_header)
     View homeHeader;
 
     @PathVariable
@@ -78,23 +78,23 @@ public class UserHomeActivity extends BaseActivity {
     private int initTabType = -1;
 
     private UserFollowHelper relationHelper = new UserFollowHelper();
-    @BindView
+    @BindView(R.id.user_auth_list_view)
     RecyclerView userAuthListView;
-    @BindView
+    @BindView(R.id.question_enter_container)
     ViewGroup questionEnterContainer;
-    @BindView
+    @BindView(R.id.question_auth_text)
     TextView questionAuthText;
-    @BindView
+    @BindView(R.id.question_desc_text)
     TextView questionDescText;
-    @BindView
+    @BindView(R.id.question_price)
     TextView questionPrice;
-    @BindView
+    @BindView(R.id.one2one_enter_container)
     ViewGroup one2oneEnterContainer;
-    @BindView
+    @BindView(R.id.one2one_auth_text)
     TextView one2oneAuthText;
-    @BindView
+    @BindView(R.id.one2one_desc_text)
     HorizontalExpandableTextView one2oneDescText;
-    @BindView
+    @BindView(R.id.one2one_reservation)
     TextView one2oneReservationView;
 
     private UserProfileTabsAdapter adapter;

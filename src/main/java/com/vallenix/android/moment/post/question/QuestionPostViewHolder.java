@@ -12,6 +12,7 @@ import com.vallenix.android.moment.question.data.Question;
 import com.vallenix.android.moment.ui.expandable.AbstractExpandableTextView;
 import com.vallenix.android.moment.ui.expandable.HorizontalExpandableTextView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.vallenix.android.moment.R;
 
 import java.util.Locale;
 
@@ -20,9 +21,9 @@ import unnamed.Router;
 import unnamed.StringUtils2;
 
 public class QuestionPostViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.question_title)
     TextView questionTitleView;
-    @BindView
+    @BindView(R.id.question_content)
     HorizontalExpandableTextView questionContentView;
 
     public QuestionPostViewHolder(View itemView) {

@@ -33,9 +33,9 @@ public class AnswerEditPage extends FbLinearLayout {
         void onImageDeleted(int index, List<Image> images);
     }
 
-    @BindView
+    @BindView(R.id.answer_text_view)
     EditText answerTextView;
-    @BindView
+    @BindView(R.id.answer_images_view)
     RecyclerView answerImagesView;
 
     private ImagePickerAdapter imagesAdapter;

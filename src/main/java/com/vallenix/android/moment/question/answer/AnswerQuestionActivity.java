@@ -35,15 +35,15 @@ import unnamed.StringUtils2;
 
 public class AnswerQuestionActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.question_page)
     AnswerQuestionPage questionPage;
-    @BindView
+    @BindView(R.id.edit_page)
     AnswerEditPage editPage;
-    @BindView
+    @BindView(R.id.question_view)
     TextView questionView;
-    @BindView
+    @BindView(R.id.input_view)
     TextView inputView;
 
     @PathVariable
@@ -153,7 +153,7 @@ public class AnswerQuestionActivity extends BaseActivity {
         Router.getInstance().open(getSelf(), request);
     }
 
-    @OnClick
+    @OnClick(R.id.question_view)
     protected void switchToQuestionPage() {
         EventTracker.logEvent(30060032L);
         questionPage.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class AnswerQuestionActivity extends BaseActivity {
         titleBar.setRightTextOrImage(false);
     }
 
-    @OnClick
+    @OnClick(R.id.input_view)
     protected void switchToAnswerPage() {
         EventTracker.logEvent(30060029L);
         questionPage.setVisibility(View.GONE);

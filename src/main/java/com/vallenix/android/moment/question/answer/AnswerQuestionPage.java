@@ -32,13 +32,13 @@ public class AnswerQuestionPage extends FbLinearLayout {
         void rejectQuestion(Question question);
     }
 
-    @BindView
+    @BindView(R.id.question_title_view)
     TextView questionTitleView;
-    @BindView
+    @BindView(R.id.question_content_text_view)
     TextView questionContentTextView;
-    @BindView
+    @BindView(R.id.question_content_images_view)
     RecyclerView questionContentImagesView;
-    @BindView
+    @BindView(R.id.user_name)
     TextView userName;
 
     private Question question;
@@ -90,7 +90,7 @@ public class AnswerQuestionPage extends FbLinearLayout {
                 interceptor));
     }
 
-    @OnClick
+    @OnClick({R.id.reject_question_icon, R.id.reject_question_text})
     public void rejectQuestion() {
         EventTracker.logEvent(30060027L);
         if (delegate != null) {

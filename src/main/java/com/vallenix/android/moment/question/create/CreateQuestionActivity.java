@@ -48,15 +48,15 @@ public class CreateQuestionActivity extends BaseActivity {
     long targetUserId;
     @RequestParam
     String targetUserName;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.title)
     EditText titleView;
-    @BindView
+    @BindView(R.id.title_limit)
     TextView titleLimitView;
-    @BindView
+    @BindView(R.id.content)
     EditText contentView;
-    @BindView
+    @BindView(R.id.images)
     RecyclerView imagesView;
 
     @Override

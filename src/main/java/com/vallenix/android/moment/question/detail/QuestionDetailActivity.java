@@ -70,15 +70,15 @@ import unnamed.StringUtils2;
  * share. The page fills in only after the detail request succeeds.
  */
 public class QuestionDetailActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
     private long startTime;
     private CommentListData commentRequester;
     private QuestionCommentAdapter commentAdapter;
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.comment_actions_view)
     CommentActionsView commentActionsView;
 
 

@@ -48,52 +48,52 @@ import unnamed.UserSession;
  * no-answer state, and for status 5 only, a section for asking the replier directly.
  */
 public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.question_user_avatar)
     ImageView questionUserAvatar;
-    @BindView
+    @BindView(R.id.question_user_nick_name)
     TextView questionUserNickName;
-    @BindView
+    @BindView(R.id.question_price_view)
     TextView questionPriceView;
-    @BindView
+    @BindView(R.id.question_title_view)
     TextView questionTitleView;
-    @BindView
+    @BindView(R.id.question_content_view)
     HorizontalExpandableTextView questionContentView;
-    @BindView
+    @BindView(R.id.question_images_view)
     RecyclerView questionImagesView;
-    @BindView
+    @BindView(R.id.evaluate_view)
     TextView evaluateView;
 
-    @BindView
+    @BindView(R.id.replier_user_avatar)
     ImageView replierUserAvatar;
-    @BindView
+    @BindView(R.id.replier_user_nick_name)
     TextView replierUserNickName;
-    @BindView
+    @BindView(R.id.replier_user_auth_view)
     TextView replierUserAuth;
 
-    @BindView
+    @BindView(R.id.issued_time_view)
     TextView issuedTimeView;
-    @BindView
+    @BindView(R.id.answer_view)
     TextView answerView;
-    @BindView
+    @BindView(R.id.answer_images_view)
     RecyclerView answerImagesView;
-    @BindView
+    @BindView(R.id.no_answer_img_view)
     ImageView noAnswerImgView;
-    @BindView
+    @BindView(R.id.no_answer_tip_view)
     TextView noAnswerTipView;
 
-    @BindView
+    @BindView(R.id.replier_container)
     ViewGroup replierContainer;
-    @BindView
+    @BindView(R.id.replier_name)
     TextView replierNameView;
-    @BindView
+    @BindView(R.id.vip_icon)
     ImageView vipIcon;
-    @BindView
+    @BindView(R.id.replier_info)
     TextView replierInfoView;
-    @BindView
+    @BindView(R.id.replier_all_answer)
     TextView replierAllAnswer;
-    @BindView
+    @BindView(R.id.replier_all_answer_arrow)
     ImageView replierAllAnswerArrow;
-    @BindView
+    @BindView(R.id.replier_ask)
     TextView replierAsk;
 
     private QuestionDetail questionDetail;

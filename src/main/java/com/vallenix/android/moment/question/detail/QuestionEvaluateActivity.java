@@ -34,19 +34,19 @@ import unnamed.MainScheduler;
  */
 public class QuestionEvaluateActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
-    @BindView
+    @BindView(R.id.name)
     TextView name;
-    @BindView
+    @BindView(R.id.time)
     TextView time;
-    @BindView
+    @BindView(R.id.score_bar)
     RatingBar scoreBar;
-    @BindView
+    @BindView(R.id.score_value)
     TextView scoreView;
-    @BindView
+    @BindView(R.id.score_input)
     EditText scoreInputView;
-    @BindView
+    @BindView(R.id.submit_view)
     TextView submitView;
 
     private final int maxCommentLength = 200;

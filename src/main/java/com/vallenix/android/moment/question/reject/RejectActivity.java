@@ -34,12 +34,12 @@ public class RejectActivity extends BaseActivity {
     @PathVariable
     private long questionId;
 
-    @BindView
+    @BindView(R.id.reject_reason_group)
     SelectableGroup<RejectReason> rejectReasonGroup;
 
-    @BindView
+    @BindView(R.id.edit_text)
     EditText editText;
-    @BindView
+    @BindView(R.id.submit)
     TextView submitView;
 
     /**

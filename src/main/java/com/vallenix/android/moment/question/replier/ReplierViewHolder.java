@@ -27,17 +27,17 @@ import unnamed.StringUtils2;
 import unnamed.UserSession;
 
 public class ReplierViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatarView;
-    @BindView
+    @BindView(R.id.name)
     TextView nameView;
-    @BindView
+    @BindView(R.id.auth_info)
     TextView authInfoView;
-    @BindView
+    @BindView(R.id.replier_info)
     TextView replierInfoView;
-    @BindView
+    @BindView(R.id.replier_ask)
     TextView replierAsk;
-    @BindView
+    @BindView(R.id.vip_icon)
     ImageView vipIcon;
 
     public ReplierViewHolder(ViewGroup parent) {

@@ -37,9 +37,9 @@ import unnamed.Router;
 // 搜索下的资讯
 public class SearchArticlesFragment extends FbFragment {
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView listView;
     private ArticleExposureTracker impressionTracker = new ArticleExposureTracker();
 

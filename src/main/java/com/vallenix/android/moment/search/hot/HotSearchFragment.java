@@ -31,7 +31,7 @@ import unnamed.Router;
  */
 public class HotSearchFragment extends FbFragment {
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView listView;
     private HotSearchAdapter adapter;
 
@@ -72,7 +72,7 @@ public class HotSearchFragment extends FbFragment {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.go_more)
     public void onGoMoreClicked() {
         Router.getInstance().open(getContext(), "/moment/search/topic_rank");
         EventTracker.logEvent(30030026);

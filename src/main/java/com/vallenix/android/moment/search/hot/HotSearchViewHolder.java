@@ -22,13 +22,13 @@ import unnamed.MomentRouter;
  * Holds one hot-search row: rank badge or rank number, title, and an optional type icon.
  */
 public class HotSearchViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.num_bg)
     ImageView numBg;
-    @BindView
+    @BindView(R.id.num_txt)
     TextView numTxt;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.icon)
     ImageView icon;
 
     public HotSearchViewHolder(ViewGroup parent) {

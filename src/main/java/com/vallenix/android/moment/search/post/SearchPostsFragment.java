@@ -45,9 +45,9 @@ import unnamed.UserFollowHelper;
  * pull-to-refresh container are bound by SearchPostsFragment_ViewBinding.
  */
 public class SearchPostsFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView listView;
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
 
     private PostSearchLoader postSearcher;

@@ -40,7 +40,7 @@ import unnamed.ListResultSubscriber;
  * Topic search results for the keyword given to setKeyword.
  */
 public class SearchTopicFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView listView;
 
     private TopicListLoader loader;

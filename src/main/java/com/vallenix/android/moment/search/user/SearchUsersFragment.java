@@ -33,9 +33,9 @@ public class SearchUsersFragment extends FbFragment {
      * Pull-to-refresh container and list both come from load_list_view, which the list controller
      * inflates.
      */
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView listView;
 
     private UserMainPageExposureTracker exposureTracker = new UserMainPageExposureTracker();

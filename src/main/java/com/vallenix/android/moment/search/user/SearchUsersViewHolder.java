@@ -30,17 +30,17 @@ import unnamed.VipIconHelper;
  * 内容搜索：用户搜索结果列表View
  */
 public class SearchUsersViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
-    @BindView
+    @BindView(R.id.vip_icon)
     ImageView vipIcon;
-    @BindView
+    @BindView(R.id.name)
     TextView name;
-    @BindView
+    @BindView(R.id.post_count)
     TextView postCount;
-    @BindView
+    @BindView(R.id.follow_button)
     FollowButton followButton;
-    @BindView
+    @BindView(R.id.auth_list_view)
     RecyclerView authListView;
 
     /**

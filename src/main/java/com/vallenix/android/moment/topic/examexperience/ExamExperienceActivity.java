@@ -13,7 +13,7 @@ import unnamed.EventPropertyBuilder;
 
 public class ExamExperienceActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @RequestParam

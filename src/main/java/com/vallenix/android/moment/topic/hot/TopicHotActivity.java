@@ -14,7 +14,7 @@ import unnamed.EventTracker;
 
 public class TopicHotActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @Override

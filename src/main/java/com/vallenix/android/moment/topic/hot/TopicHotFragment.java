@@ -30,7 +30,7 @@ import unnamed.eoa;
 
 public class TopicHotFragment extends FbFragment {
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     /**

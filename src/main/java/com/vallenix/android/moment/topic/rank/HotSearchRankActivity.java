@@ -24,7 +24,7 @@ import unnamed.WindowUtils;
 
 public class HotSearchRankActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView listView;
 
     /**

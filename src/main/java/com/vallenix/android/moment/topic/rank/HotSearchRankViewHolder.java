@@ -22,17 +22,17 @@ import unnamed.MomentRouter;
 
 public class HotSearchRankViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.num_bg)
     ImageView numBg;
-    @BindView
+    @BindView(R.id.num_txt)
     TextView numTxt;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.heat_num)
     TextView heatNum;
-    @BindView
+    @BindView(R.id.trend)
     View trend;
-    @BindView
+    @BindView(R.id.content_container)
     View contentContainer;
 
     public HotSearchRankViewHolder(ViewGroup parent) {

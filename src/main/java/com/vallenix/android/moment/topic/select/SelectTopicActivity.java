@@ -28,7 +28,7 @@ import unnamed.TopicSelectAdapter;
  * result.
  */
 public class SelectTopicActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.search_bar)
     SearchBar searchBar;
 
     @RequestParam

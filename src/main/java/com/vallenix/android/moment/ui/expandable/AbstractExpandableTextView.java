@@ -32,9 +32,9 @@ import unnamed.StringUtils2;
  */
 public abstract class AbstractExpandableTextView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.content_view)
     protected TextView contentView;
-    @BindView
+    @BindView(R.id.expand_view)
     protected View expandView;
 
     protected int maxLines;

@@ -56,11 +56,11 @@ public class One2OneDetailActivity extends BaseActivity {
 	private int autoOpenModuleType;
 
 	private MutableLiveData<ReservationDetail> detailLiveData = new MutableLiveData<>();
-	@BindView
+	@BindView(R.id.view_pager)
 	ViewPager viewPager;
-	@BindView
+	@BindView(R.id.tablayout)
 	TabLayout tabLayout;
-	@BindView
+	@BindView(R.id.title_bar)
 	TitleBar titleBar;
 
 	@Override

@@ -33,9 +33,9 @@ import unnamed.WindowUtils;
 
 public class One2OneLectureDetailActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     @PathVariable

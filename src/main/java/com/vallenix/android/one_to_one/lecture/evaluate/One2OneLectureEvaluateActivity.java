@@ -46,16 +46,16 @@ public class One2OneLectureEvaluateActivity extends BaseActivity {
     @PathVariable
     private int lectureId;
 
-    @BindView
+    @BindView(R.id.score_bar)
     RatingBar scoreBar;
 
-    @BindView
+    @BindView(R.id.score_value)
     TextView scoreView;
 
-    @BindView
+    @BindView(R.id.score_input)
     EditText scoreInputView;
 
-    @BindView
+    @BindView(R.id.submit_view)
     TextView submitView;
 
     @RequestParam

@@ -34,16 +34,16 @@ public class One2OneLectureListActivity extends BaseActivity {
         return R.layout.o2o_lecture_list_activity;
     }
 
-    @BindView
+    @BindView(R.id.root_container)
     ViewGroup rootContainer;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.empty_container)
     ViewGroup emptyContainer;
 
-    @BindView
+    @BindView(R.id.buy)
     TextView buyView;
 
     @PathVariable

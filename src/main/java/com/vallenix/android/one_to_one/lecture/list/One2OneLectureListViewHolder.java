@@ -25,28 +25,28 @@ import unnamed.Router;
  */
 public class One2OneLectureListViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
 
-    @BindView
+    @BindView(R.id.expire_time)
     TextView expireTimeView;
 
-    @BindView
+    @BindView(R.id.learn)
     TextView learnView;
 
-    @BindView
+    @BindView(R.id.status)
     TextView statusView;
 
-    @BindView
+    @BindView(R.id.evaluate_container)
     ViewGroup evaluateContainer;
 
-    @BindView
+    @BindView(R.id.evaluate_status)
     TextView evaluateStatusView;
 
-    @BindView
+    @BindView(R.id.evaluate_action)
     TextView evaluateActionView;
 
-    @BindView
+    @BindView(R.id.evaluate_action_icon)
     ImageView evaluateActionIconView;
 
     public One2OneLectureListViewHolder(ViewGroup parent) {

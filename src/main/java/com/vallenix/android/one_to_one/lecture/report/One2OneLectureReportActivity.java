@@ -57,15 +57,15 @@ public class One2OneLectureReportActivity extends BaseActivity {
     @PathVariable
     private int lectureId;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.score_panel)
     One2OneLectureReportScorePanel scorePanel;
-    @BindView
+    @BindView(R.id.test_report)
     TextView testReportView;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     O2OLectureReportViewPager viewPager;
 
     private ReportPagerAdapter2 adapter;

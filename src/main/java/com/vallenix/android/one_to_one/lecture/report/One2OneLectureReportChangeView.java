@@ -30,11 +30,11 @@ public class One2OneLectureReportChangeView extends FbLinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    @BindView
+    @BindView(R.id.change_icon)
     ImageView changeIconView;
-    @BindView
+    @BindView(R.id.change_text)
     TextView changeTextView;
-    @BindView
+    @BindView(R.id.change_text_unit)
     TextView changeTextUnitView;
 
     @Override

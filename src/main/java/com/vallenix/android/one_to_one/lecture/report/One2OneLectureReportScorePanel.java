@@ -27,33 +27,33 @@ import unnamed.ImageUrls4;
  */
 public class One2OneLectureReportScorePanel extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatarView;
-    @BindView
+    @BindView(R.id.nick_name)
     TextView nickNameView;
-    @BindView
+    @BindView(R.id.lecture_name)
     TextView lectureNameView;
 
-    @BindView
+    @BindView(R.id.study_score_container)
     ViewGroup studyScoreContainer;
-    @BindView
+    @BindView(R.id.forecast_change)
     One2OneLectureReportChangeView forecastChangeView;
-    @BindView
+    @BindView(R.id.forecast_circle_score)
     One2OneLectureReportScoreView forecastCircleScoreView;
-    @BindView
+    @BindView(R.id.correct_ratio_change)
     One2OneLectureReportChangeView correctRatioChangeView;
-    @BindView
+    @BindView(R.id.correct_ratio_circle_score)
     One2OneLectureReportScoreView correctRatioCircleScoreView;
 
-    @BindView
+    @BindView(R.id.progress)
     TextView progressView;
-    @BindView
+    @BindView(R.id.live_episode)
     TextView liveEpisodeView;
-    @BindView
+    @BindView(R.id.live_episode_unit)
     TextView liveEpisodeUnitView;
-    @BindView
+    @BindView(R.id.learning)
     TextView learningView;
-    @BindView
+    @BindView(R.id.learning_unit)
     TextView learningUnitView;
 
     public One2OneLectureReportScorePanel(Context context) {

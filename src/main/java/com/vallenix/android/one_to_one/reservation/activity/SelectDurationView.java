@@ -28,9 +28,9 @@ import unnamed.ViewHolderFactory;
 public class SelectDurationView extends FbLinearLayout {
 
     private SelectableGroup.SelectionListener<O2OLessonDuration> durationChangeListener;
-    @BindView
+    @BindView(R.id.label)
     TextView labelView;
-    @BindView
+    @BindView(R.id.selectable_group)
     SelectableGroup<O2OLessonDuration> selectableGroup;
 
     public SelectDurationView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -28,9 +28,9 @@ import unnamed.ViewHolderFactory;
 public class SelectLessonSetView extends FbLinearLayout {
 
     private SelectableGroup.SelectionListener<O2OLessonSet> lessonSetChangeListener;
-    @BindView
+    @BindView(R.id.label)
     TextView labelView;
-    @BindView
+    @BindView(R.id.selectable_group)
     SelectableGroup<O2OLessonSet> selectableGroup;
 
     public SelectLessonSetView(Context context, AttributeSet attrs, int defStyleAttr) {

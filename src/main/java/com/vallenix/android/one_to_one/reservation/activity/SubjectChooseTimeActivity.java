@@ -66,23 +66,23 @@ public class SubjectChooseTimeActivity extends BaseActivity {
     @RequestParam
     String entrySource;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.date_list)
     RecyclerView dateRecyclerView;
-    @BindView
+    @BindView(R.id.duration_list)
     SelectDurationView selectDurationView;
-    @BindView
+    @BindView(R.id.note)
     TextView noteView;
-    @BindView
+    @BindView(R.id.choose_time_container)
     ViewGroup chooseTimeContainer;
-    @BindView
+    @BindView(R.id.empty_container)
     ViewGroup emptyContainer;
-    @BindView
+    @BindView(R.id.quota)
     TextView quotaView;
-    @BindView
+    @BindView(R.id.quota_detail)
     TextView quotaDetailView;
-    @BindView
+    @BindView(R.id.reservation)
     TextView reservationView;
 
     private O2OSubject subject;

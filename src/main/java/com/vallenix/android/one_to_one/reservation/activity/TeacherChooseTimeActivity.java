@@ -47,17 +47,17 @@ import unnamed.SubjectChooserDialog;
  */
 public class TeacherChooseTimeActivity extends SubjectChooseTimeActivity {
 
-    @BindView
+    @BindView(R.id.teacher_info_container)
     ViewGroup teacherInfoContainer;
-    @BindView
+    @BindView(R.id.avatar)
     SelectableRoundedImageView avatarView;
-    @BindView
+    @BindView(R.id.subject)
     TextView subjectView;
-    @BindView
+    @BindView(R.id.name)
     TextView nameView;
-    @BindView
+    @BindView(R.id.score_bar)
     RatingBar scoreBar;
-    @BindView
+    @BindView(R.id.score_value)
     TextView scoreView;
 
     @RequestParam

@@ -23,9 +23,9 @@ import unnamed.Callback2;
  */
 public class DateViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.date_view)
     TextView dateView;
-    @BindView
+    @BindView(R.id.week_view)
     TextView weekView;
 
     public DateViewHolder(ViewGroup parent) {

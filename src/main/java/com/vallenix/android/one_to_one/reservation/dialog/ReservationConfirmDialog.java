@@ -47,17 +47,17 @@ public class ReservationConfirmDialog extends BaseDialog {
     private OnConfirmListener confirmListener;
     private FragmentActivity activity;
 
-    @BindView
+    @BindView(R.id.root_container)
     ViewGroup rootContainer;
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup contentContainer;
-    @BindView
+    @BindView(R.id.subject_title)
     TextView subjectTitleView;
-    @BindView
+    @BindView(R.id.duration)
     TextView durationView;
-    @BindView
+    @BindView(R.id.time)
     TextView timeView;
-    @BindView
+    @BindView(R.id.reserve_confirm)
     TextView reserveConfirmView;
 
     private SubjectExperienceContents experienceContents;

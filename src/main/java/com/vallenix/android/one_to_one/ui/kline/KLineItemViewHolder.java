@@ -30,13 +30,13 @@ import unnamed.EaseInterpolator;
  */
 public class KLineItemViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.score_bar)
     ViewGroup scoreBar;
-    @BindView
+    @BindView(R.id.score_diff)
     TextView scoreDiffView;
-    @BindView
+    @BindView(R.id.score_range)
     View scoreRangeView;
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
 
     private ViewGroup container;

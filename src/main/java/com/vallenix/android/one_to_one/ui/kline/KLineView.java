@@ -26,11 +26,11 @@ import unnamed.KLineAdapter;
  */
 public class KLineView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.max)
     TextView maxView;
-    @BindView
+    @BindView(R.id.min)
     TextView minView;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     private KLineAdapter adapter;

@@ -47,13 +47,13 @@ public abstract class QuestionAnswerCardFragment extends FbFragment {
      */
     private static final String KEY_EMBEDDED = "key.fragment.embedded";
 
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup sceneRoot;
-    @BindView
+    @BindView(R.id.answer_card_recycler)
     protected RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.answer_card_submit)
     protected TextView submitView;
-    @BindView
+    @BindView(R.id.content_group)
     ConstraintLayout contentGroup;
 
     protected CollectViewModel cardData;

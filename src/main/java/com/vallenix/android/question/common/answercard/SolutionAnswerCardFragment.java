@@ -34,11 +34,11 @@ public class SolutionAnswerCardFragment extends FbFragment {
      */
     private static final String KEY_ONLY_ERROR = "only.error";
 
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup sceneRoot;
-    @BindView
+    @BindView(R.id.answer_card_recycler)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.content_group)
     View contentGroup;
     private FbActivity.BackPressListener backCallback;
     private ExerciseData solutionData;

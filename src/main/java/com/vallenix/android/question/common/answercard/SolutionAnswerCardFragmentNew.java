@@ -50,10 +50,10 @@ public class SolutionAnswerCardFragmentNew extends FbFragment {
     private FbActivity.BackPressedListener backListener;
     protected SolutionDataSource answerCardViewModel;
 
-    @BindView
+    @BindView(R.id.answer_card_title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.answer_card_recycler)
     RecyclerView recyclerView;
 
     @Override

@@ -23,13 +23,13 @@ import unnamed.CommonUtils;
  */
 public class QuestionTimePauseDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.dialog_mask)
     View maskView;
-    @BindView
+    @BindView(R.id.tip_fullscreen_title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.tip_fullscreen_message)
     TextView messageView;
-    @BindView
+    @BindView(R.id.tip_fullscreen_tip)
     TextView tipView;
     String title;
     String message;

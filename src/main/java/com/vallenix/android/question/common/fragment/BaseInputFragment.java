@@ -49,25 +49,25 @@ public class BaseInputFragment extends FbFragment {
     private String course;
     private long questionId;
     private int maxLength = 0;
-    @BindView
+    @BindView(R.id.input_close)
     ImageView closeView;
-    @BindView
+    @BindView(R.id.input_confirm)
     View confirmView;
-    @BindView
+    @BindView(R.id.input_edit)
     EditText editView;
-    @BindView
+    @BindView(R.id.input_speech_input)
     SpeechInputView speechInputView;
-    @BindView
+    @BindView(R.id.input_status)
     TextView statusView;
-    @BindView
+    @BindView(R.id.input_len)
     TextView lenView;
-    @BindView
+    @BindView(R.id.input_camera)
     protected View cameraView;
-    @BindView
+    @BindView(R.id.input_speech)
     protected ImageView speechView;
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup scenceRoot;
-    @BindView
+    @BindView(R.id.content)
     View senceView;
 
     FbActivity.BackPressListener backPressListener;

@@ -37,12 +37,12 @@ import unnamed.UbbMarkController;
 
 public class BaseWritingFragment extends BaseQuestionFragment {
 
-    @BindView
+    @BindView(R.id.writing_fragment_content)
     LinearLayout rootView;
 
-    @BindView
+    @BindView(R.id.question_input_bar)
     protected View inputBar;
-    @BindView
+    @BindView(R.id.input_status)
     protected TextView inputStatusView;
 
     private WritingAnswerPanel answerPanel;

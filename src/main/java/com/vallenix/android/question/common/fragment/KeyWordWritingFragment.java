@@ -53,11 +53,11 @@ public class KeyWordWritingFragment extends BaseQuestionFragment {
 
     private AnswerView answerBox;
 
-    @BindView
+    @BindView(R.id.question_input_bar)
     protected View inputBar;
-    @BindView
+    @BindView(R.id.input_status)
     protected TextView inputStatusView;
-    @BindView
+    @BindView(R.id.writing_fragment_content)
     LinearLayout rootView;
 
     /**

@@ -43,21 +43,21 @@ public class KeypointFragment extends BackConsumeFragment {
         return fragment;
     }
 
-    @BindView
+    @BindView(R.id.mask_bg)
     View maskBg;
-    @BindView
+    @BindView(R.id.container_bg)
     View containerBg;
-    @BindView
+    @BindView(R.id.text_keypoints)
     TextView keypointView;
-    @BindView
+    @BindView(R.id.label_frequency)
     TextView frequencyLabel;
-    @BindView
+    @BindView(R.id.frequency_progress)
     DiscreteProgressBar progressBar;
-    @BindView
+    @BindView(R.id.container_desc)
     View containerDesc;
-    @BindView
+    @BindView(R.id.label_desc)
     TextView descLabel;
-    @BindView
+    @BindView(R.id.ubb_desc)
     UbbView descUbb;
 
     @Override

@@ -39,13 +39,13 @@ public class LawFragment extends BackConsumeFragment {
     String tiCourse;
     @RequestParam
     LawAccessory lawAccessory;
-    @BindView
+    @BindView(R.id.mask_bg)
     View maskBg;
-    @BindView
+    @BindView(R.id.container_first)
     LinearLayout firstLayout;
-    @BindView
+    @BindView(R.id.label_second)
     TextView secondLabelView;
-    @BindView
+    @BindView(R.id.container_second)
     LinearLayout secondLayout;
 
     public static Fragment newInstance(String tiCourse, LawAccessory lawAccessory) {

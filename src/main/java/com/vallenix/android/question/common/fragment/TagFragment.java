@@ -24,11 +24,11 @@ import unnamed.ToastUtils;
 
 public class TagFragment extends BackConsumeFragment {
 
-    @BindView
+    @BindView(R.id.mask_bg)
     View maskBg;
-    @BindView
+    @BindView(R.id.text_tag)
     TextView tagText;
-    @BindView
+    @BindView(R.id.ubb_desc)
     UbbView descUbb;
 
     private String coursePrefix;

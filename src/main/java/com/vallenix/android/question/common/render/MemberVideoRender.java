@@ -68,7 +68,7 @@ public class MemberVideoRender extends ChainedRender implements Pausable, Lifecy
     LifecycleOwner lifecycleOwner;
     String tiCourse;
     long lectureId;
-    @BindView
+    @BindView(R.id.solution_member_container)
     FrameLayout tipContainer;
     LinearLayout rootView;
     Disposable requestDisposable;

@@ -61,9 +61,9 @@ public class PublicVideoRender extends BaseRender implements Render, LifecycleOb
     }
 
     PlayerViewModel playerViewModel;
-    @BindView
+    @BindView(R.id.solution_member_video)
     FbVideoPlayerView videoView;
-    @BindView
+    @BindView(R.id.solution_member_video_tip_container)
     FrameLayout tipContainer;
 
     FragmentActivity activity;

@@ -24,11 +24,11 @@ import unnamed.ViewUtils;
  */
 public class SectionRender extends SectionContainer {
     protected View rootView;
-    @BindView
+    @BindView(R.id.solution_section_content)
     protected FrameLayout contentContainer;
-    @BindView
+    @BindView(R.id.solution_section_head)
     protected SectionHeadView headView;
-    @BindView
+    @BindView(R.id.solution_section_content_mask)
     View maskView;
     private Context context;
     private String title;

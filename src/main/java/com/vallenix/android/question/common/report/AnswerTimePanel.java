@@ -20,11 +20,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AnswerTimePanel extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.answer_time_desc)
     TextView descView;
-    @BindView
+    @BindView(R.id.answer_time_circle)
     PercentCircleView chatView;
-    @BindView
+    @BindView(R.id.answer_time_total)
     TextView totalTime;
 
     /**

@@ -21,13 +21,13 @@ public class CapacityListItem extends FbLinearLayout {
      * used.
      */
     public static final String optionalText = AppRuntime.getInstance().getApplication().getString(R.string.optional);
-    @BindView
+    @BindView(R.id.text_title)
     TextView textTitle;
-    @BindView
+    @BindView(R.id.capacity_old)
     CapacityProgress progressOld;
-    @BindView
+    @BindView(R.id.capacity_new)
     CapacityProgress progressNew;
-    @BindView
+    @BindView(R.id.image_arrow)
     ImageView imageArrow;
 
     public CapacityListItem(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -18,9 +18,9 @@ import unnamed.DensityUtils;
 import unnamed.Exposable;
 
 public class CapacityPanel extends FbLinearLayout implements Exposable{
-    @BindView
+    @BindView(R.id.report_capacity_desc_view)
     TextView capacityDescView;
-    @BindView
+    @BindView(R.id.capacity_list)
     CapacityListView capacityListView;
     private AnimationRunner runner = new AnimationRunner();
 

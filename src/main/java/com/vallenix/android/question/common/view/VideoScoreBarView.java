@@ -25,13 +25,13 @@ import unnamed.Router;
  */
 public class VideoScoreBarView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.score_bar)
     RatingBar scoreBar;
 
-    @BindView
+    @BindView(R.id.episode_score_text)
     TextView scoreTextView;
 
-    @BindView
+    @BindView(R.id.episode_comment_count)
     TextView commentCountView;
 
     public VideoScoreBarView(Context context) {

@@ -49,17 +49,17 @@ public class QuestionActivity extends NormalQuestionActivity implements Question
     String tiCourse;
     @PathVariable
     long exerciseId;
-    @BindView
+    @BindView(ThemeResources.id.question_bar_scratch)
     ImageView scratchView;
-    @BindView
+    @BindView(ThemeResources.id.question_bar_answercard)
     View answerCardView;
-    @BindView
+    @BindView(ThemeResources.id.question_bar_time)
     View timerBar;
-    @BindView
+    @BindView(ThemeResources.id.question_bar_time_text)
     TextView timerView;
-    @BindView
+    @BindView(ThemeResources.id.question_bar_more)
     View moreView;
-    @BindView
+    @BindView(ThemeResources.id.question_view_pager)
     ViewPager viewPager;
 
     QuestionPagerAdapter pagerAdapter;

@@ -75,25 +75,25 @@ public class BookDetailActivity extends BaseActivity {
     @RequestParam
     int pageIndex;
 
-    @BindView
+    @BindView(R.id.title_bar_back_img)
     View backView;
-    @BindView
+    @BindView(R.id.note_switch_bg)
     TextView modeSwitchView;
-    @BindView
+    @BindView(R.id.note_switch_group)
     View modeSwitchGroup;
-    @BindView
+    @BindView(R.id.note_switch_all)
     TextView modeSwitchAllView;
-    @BindView
+    @BindView(R.id.note_switch_note)
     TextView modeSwitchNoteView;
-    @BindView
+    @BindView(R.id.note_switch_focus)
     View modeSwitchFocusView;
-    @BindView
+    @BindView(R.id.title_bar_config)
     View configView;
-    @BindView
+    @BindView(R.id.title_bar_menu)
     View menuView;
-    @BindView
+    @BindView(R.id.pdf_view)
     PdfView pdfView;
-    @BindView
+    @BindView(R.id.pdf_index)
     TextView indexView;
 
     MuPdfLib.PdfRenderer pdfRenderer;

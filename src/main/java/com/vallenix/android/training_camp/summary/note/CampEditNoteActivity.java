@@ -34,9 +34,9 @@ import unnamed.ToastUtils;
 
 @Route(value = "/{coursePrefix}/trainingCamp/note/{productId}/{exerciseId}")
 public class CampEditNoteActivity extends BaseActivity {
-    @BindView
+    @BindView(AppResources.id.images)
     RecyclerView imagesView;
-    @BindView
+    @BindView(AppResources.id.title_bar)
     TitleBar titleBar;
     @PathVariable
     private String coursePrefix;
@@ -48,7 +48,7 @@ public class CampEditNoteActivity extends BaseActivity {
     private String keyPoint;
     @RequestParam
     private int courseId;
-    @BindView
+    @BindView(AppResources.id.content)
     EditText content;
     private ImageAdapter imageAdapter;
     private CampNoteViewModel viewModel;

@@ -11,9 +11,9 @@ import com.vallenix.android.uni.R;
 
 public class ErrorTipActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.text_title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.text_desc)
     TextView descView;
 
     /**

@@ -29,7 +29,7 @@ import unnamed.iz;
 
 public class ImageGalleryActivity extends BaseActivity implements GalleryImageFragment.Listener {
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     private ImageGalleryData data;

@@ -12,9 +12,9 @@ import com.vallenix.android.uni.R;
 
 public class SuccessTipActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.text_desc)
     TextView descView;
 
     @Override

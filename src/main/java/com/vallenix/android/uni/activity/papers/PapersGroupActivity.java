@@ -40,17 +40,17 @@ public class PapersGroupActivity extends BaseActivity {
     @RequestParam
     String filter;
 
-    @BindView
+    @BindView(R.id.guide_container)
     ViewGroup guideContainer;
-    @BindView
+    @BindView(R.id.guide_top_mask)
     View guideTopMask;
-    @BindView
+    @BindView(R.id.guide_high_light)
     View guideHighLight;
-    @BindView
+    @BindView(R.id.guide_icon)
     ImageView guideIcon;
-    @BindView
+    @BindView(R.id.tab_bar)
     TabBar tabBar;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
     private PapersPagerAdapter adapter;
 

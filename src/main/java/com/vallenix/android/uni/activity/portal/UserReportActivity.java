@@ -44,19 +44,19 @@ public class UserReportActivity extends BaseActivity {
     @PathVariable
     private String tiCourse;
 
-    @BindView
+    @BindView(R.id.user_report_forecast_view)
     UserReportForecastView forecastView;
 
-    @BindView
+    @BindView(R.id.magic_scroll_view)
     MagicScrollView scrollView;
 
-    @BindView
+    @BindView(R.id.report_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.header_tip_view)
     HeaderTipView headerTipView;
 
-    @BindView
+    @BindView(R.id.text_timestamp)
     TextView timestampView;
 
     @Override

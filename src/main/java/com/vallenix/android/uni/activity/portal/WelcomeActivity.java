@@ -44,15 +44,15 @@ import unnamed.WindowUtils;
  */
 public class WelcomeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.ad_logo_bg_view)
     ImageView adLogoBgView;
-    @BindView
+    @BindView(R.id.ad_logo_view)
     ImageView adLogoView;
-    @BindView
+    @BindView(R.id.ad_view)
     ImageView adView;
-    @BindView
+    @BindView(R.id.launch_bg)
     View launchBg;
-    @BindView
+    @BindView(R.id.skip_btn)
     TextView skipBtn;
 
     private Handler handler;

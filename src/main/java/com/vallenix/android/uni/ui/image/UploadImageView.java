@@ -23,11 +23,11 @@ import unnamed.ImageUrlUtils;
  * setter reads or writes that bound object.
  */
 public class UploadImageView extends FbRelativeLayout {
-    @BindView
+    @BindView(R.id.async_image)
     AsyncImageView imageView;
-    @BindView
+    @BindView(R.id.image_uploaded)
     ImageView uploadedIcon;
-    @BindView
+    @BindView(R.id.progress_bar)
     View progressBar;
 
     private ImageClickListener delegate;

@@ -24,13 +24,13 @@ import unnamed.SpanUtils;
  * indicator.
  */
 public class HistoryItemView extends FbRelativeLayout {
-    @BindView
+    @BindView(R.id.text_title)
     TextView textTitle;
-    @BindView
+    @BindView(R.id.subject_count)
     TextView subjectCount;
-    @BindView
+    @BindView(R.id.tree_level_indicator)
     TreeLevelIndicator indicator;
-    @BindView
+    @BindView(R.id.container_divider)
     View dividerContainer;
 
     /**

@@ -12,7 +12,7 @@ import com.vallenix.android.uni.R;
 import com.vallenix.android.uni.data.list.QKeypoint;
 
 public class SelectableHistoryItemView extends HistoryItemView {
-    @BindView
+    @BindView(R.id.select_status)
     ImageView selectStatusView;
 
     public SelectableHistoryItemView(Context context) {

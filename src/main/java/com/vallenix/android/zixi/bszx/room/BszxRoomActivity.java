@@ -34,11 +34,11 @@ public class BszxRoomActivity extends BaseActivity implements DebugLogger, Statu
     @PathVariable
     private long lessonId;
 
-    @BindView
+    @BindView(R.id.indicator)
     ViewPagerIndicator indicator;
-    @BindView
+    @BindView(R.id.title_container)
     ViewGroup titleContainer;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     RoomMainView mainView;

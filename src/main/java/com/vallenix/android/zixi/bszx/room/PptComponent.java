@@ -58,13 +58,13 @@ import unnamed.ViewUtils;
  */
 class PptComponent implements LifecycleObserver2 {
 
-    @BindView
+    @BindView(R.id.player_ppt_container)
     ViewGroup pptContainer;
 
-    @BindView
+    @BindView(R.id.player_ppt)
     ImageView pptView;
 
-    @BindView
+    @BindView(R.id.player_stroke)
     StrokeView strokeView;
 
     private Disposable strokeDisposable;

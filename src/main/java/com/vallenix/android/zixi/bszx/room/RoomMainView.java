@@ -37,28 +37,28 @@ import unnamed.StudentAvatarStrip;
  */
 class RoomMainView implements SpeakerTracker.SpeakerListener, MicController.MicStatusListener {
 
-    @BindView
+    @BindView(R.id.room_lesson_not_start)
     TextView lessonStateView;
 
-    @BindView
+    @BindView(R.id.room_teacher_area)
     Group teacherArea;
 
-    @BindView
+    @BindView(R.id.room_teacher_name)
     TextView teacherNameView;
 
-    @BindView
+    @BindView(R.id.room_teacher_avatar)
     ImageView teacherAvatarView;
 
-    @BindView
+    @BindView(R.id.mic_user_area)
     Group micArea;
 
-    @BindView
+    @BindView(R.id.mic_user_name)
     TextView micNameView;
 
-    @BindView
+    @BindView(R.id.mic_user_volume)
     AudioVolumeView micVolumeView;
 
-    @BindView
+    @BindView(R.id.mic_action_btn)
     TextView micActionBtn;
 
     private LifecycleOwner lifecycleOwner;

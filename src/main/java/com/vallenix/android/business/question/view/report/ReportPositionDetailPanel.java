@@ -21,13 +21,13 @@ import unnamed.StringUtils2;
 
 public class ReportPositionDetailPanel extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.title_view)
     TextView titleView;
 
-    @BindView
+    @BindView(R.id.position_text_view)
     TextView positionTextView;
 
-    @BindView
+    @BindView(R.id.position_score_stat)
     ReportDetailPanel reportDetailPanel;
 
     public ReportPositionDetailPanel(Context context, AttributeSet attrs, int defStyleAttr) {

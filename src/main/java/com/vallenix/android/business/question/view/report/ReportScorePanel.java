@@ -33,7 +33,7 @@ public class ReportScorePanel extends FbConstraintLayout {
     /**
      * Must not be private, because the binding class assigns this field directly.
      */
-    @BindView
+    @BindView(R.id.score_chart_view)
     ArcProgressView scoreChartView;
     private ViewBinder viewBinder;
 

@@ -87,19 +87,19 @@ public class EssayAnalysisActivity extends BaseActivity {
      */
     @RequestParam
     protected String token;
-    @BindView
+    @BindView(R.id.back_view)
     ImageView backView;
-    @BindView
+    @BindView(R.id.download_view)
     protected ImageView downloadView;
-    @BindView
+    @BindView(R.id.more_view)
     ImageView moreView;
-    @BindView
+    @BindView(R.id.material_view)
     protected TextView materialView;
-    @BindView
+    @BindView(R.id.question_view)
     TextView questionView;
-    @BindView
+    @BindView(R.id.essay_material_page)
     protected EssayExerciseMaterialPage essayMaterialPage;
-    @BindView
+    @BindView(R.id.essay_question_page)
     protected EssayAnalysisQuestionPage essayQuestionPage;
     public ShenlunExerciseReport exerciseReport;
     public Exercise exercise;

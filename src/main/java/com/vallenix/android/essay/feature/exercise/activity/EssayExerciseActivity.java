@@ -116,53 +116,53 @@ public class EssayExerciseActivity extends BaseActivity {
     @PathVariable
     protected String tiCourse = "shenlun";
 
-    @BindView
+    @BindView(R.id.back_view)
     protected ImageView backView;
-    @BindView
+    @BindView(R.id.scratch_view)
     protected ImageView scratchView;
-    @BindView
+    @BindView(R.id.download_view)
     protected ImageView downloadView;
-    @BindView
+    @BindView(R.id.more_view)
     protected ImageView moreView;
-    @BindView
+    @BindView(R.id.material_view)
     protected TextView materialView;
-    @BindView
+    @BindView(R.id.question_view)
     protected TextView questionView;
-    @BindView
+    @BindView(R.id.timer_view)
     protected EssayExerciseTimerView timerView;
-    @BindView
+    @BindView(R.id.appbar_layout)
     protected AppBarLayout appBar;
-    @BindView
+    @BindView(R.id.essay_material_page)
     protected EssayExerciseMaterialPage essayMaterialPage;
-    @BindView
+    @BindView(R.id.essay_question_page)
     protected EssayExerciseQuestionPage essayQuestionPage;
-    @BindView
+    @BindView(R.id.essay_answer_edit_page)
     protected EssayExerciseAnswerEditPage essayAnswerEditPage;
-    @BindView
+    @BindView(R.id.input_container)
     protected ViewGroup inputContainer;
-    @BindView
+    @BindView(R.id.camera_view)
     protected ImageView cameraView;
-    @BindView
+    @BindView(R.id.voice_view)
     protected ImageView voiceView;
-    @BindView
+    @BindView(R.id.smartpen_edit_container)
     ViewGroup smartpenEditContainer;
-    @BindView
+    @BindView(R.id.smartpen_state_container)
     ViewGroup smartpenStateContainer;
-    @BindView
+    @BindView(R.id.essay_voice_view)
     protected EssayVoiceView essayVoiceView;
-    @BindView
+    @BindView(R.id.keyboard_view)
     protected TextView keyboardView;
 
-    @BindView
+    @BindView(R.id.edit_mode_switch_group)
     Group editModeSwitchGroup;
-    @BindView
+    @BindView(R.id.edit_mode_switch_bg)
     View editModeSwitchBg;
 
-    @BindView
+    @BindView(R.id.submit_view)
     protected ImageView submitView;
-    @BindView
+    @BindView(R.id.appbar_container)
     protected ConstraintLayout appbarContainer;
-    @BindView
+    @BindView(R.id.control_bar)
     protected ViewGroup controlBar;
 
     @RequestParam
@@ -961,13 +961,13 @@ public class EssayExerciseActivity extends BaseActivity {
         EventTracker.logEvent(10020515L, "类型", isPaperSheet() ? "套题" : "单题", "路径", "答题提交");
     }
 
-    @OnClick
+    @OnClick(R.id.keyboard_view)
     protected void onKeyboardClicked() {
         showEditMode();
         EventTracker.logEvent(10020509L, "类型", getStatisticsType());
     }
 
-    @OnClick
+    @OnClick(R.id.camera_view)
     protected void onCameraClicked() {
         if (ContextCompat.checkSelfPermission(getSelf(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
@@ -976,7 +976,7 @@ public class EssayExerciseActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.voice_view)
     protected void onVoiceClicked() {
         if (essayAnswerEditPage.getVisibility() == View.GONE) {
             showEditMode();
@@ -996,7 +996,7 @@ public class EssayExerciseActivity extends BaseActivity {
      * unDoNum counts smart pen answers and text that also passes the second check. Answers with no
      * answer object count toward neither.
      */
-    @OnClick
+    @OnClick(R.id.submit_view)
     protected void submit() {
         if (UserSession.getInstance().isGuest()) {
             AccountManager.toLogin(getSelf(), false);

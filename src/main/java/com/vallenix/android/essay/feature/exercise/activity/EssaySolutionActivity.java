@@ -52,19 +52,19 @@ public class EssaySolutionActivity extends BaseActivity {
     /**
      * Filled by EssaySolutionActivity_ViewBinding; each view must exist in the layout.
      */
-    @BindView
+    @BindView(R.id.back_view)
     ImageView backView;
-    @BindView
+    @BindView(R.id.download_view)
     ImageView downloadView;
-    @BindView
+    @BindView(R.id.more_view)
     ImageView moreView;
-    @BindView
+    @BindView(R.id.material_view)
     TextView materialView;
-    @BindView
+    @BindView(R.id.question_view)
     TextView questionView;
-    @BindView
+    @BindView(R.id.essay_material_page)
     protected EssayExerciseMaterialPage essayMaterialPage;
-    @BindView
+    @BindView(R.id.essay_question_page)
     EssaySolutionQuestionPage essayQuestionPage;
 
     /**

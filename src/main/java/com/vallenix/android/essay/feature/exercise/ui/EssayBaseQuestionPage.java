@@ -26,15 +26,15 @@ import unnamed.UbbMarkController;
  * Tabbed ViewPager of essay questions with an optional title bar and an "n/total" position label.
  */
 public class EssayBaseQuestionPage extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.question_tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.question_view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.question_title_container)
     ViewGroup questionTitleContainer;
-    @BindView
+    @BindView(R.id.question_title_view)
     TextView questionTitleView;
-    @BindView
+    @BindView(R.id.question_position_view)
     TextView questionPositionView;
 
     protected int currentPosition;

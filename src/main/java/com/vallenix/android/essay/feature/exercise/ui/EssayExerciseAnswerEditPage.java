@@ -36,20 +36,20 @@ import unnamed.UiHelper;
  * camera-tips countdown and reports time spent when a draft is saved.
  */
 public class EssayExerciseAnswerEditPage extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.edit_container)
     ViewGroup editContainer;
-    @BindView
+    @BindView(R.id.question_number_view)
     TextView questionNumberView;
-    @BindView
+    @BindView(R.id.save_draft_view)
     TextView saveDraftView;
 
-    @BindView
+    @BindView(R.id.edit_text)
     EditText editText;
-    @BindView
+    @BindView(R.id.text_count_view)
     TextView textCountView;
-    @BindView
+    @BindView(R.id.camera_tips_container)
     ViewGroup cameraTipsContainer;
-    @BindView
+    @BindView(R.id.camera_tips_countdown)
     TextView cameraTipsCountdownView;
 
     protected EssayExerciseAnswerEditPage.AnswerEditDelegate delegate;

@@ -40,18 +40,18 @@ import unnamed.UbbMarkController;
  */
 public class EssayExerciseMaterialPage extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.material_view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.material_tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.jam_count_down_view)
     CountDownView jamCountDownView;
 
-    @BindView
+    @BindView(R.id.material_title_container)
     ViewGroup materialTitleContainer;
-    @BindView
+    @BindView(R.id.material_title_view)
     TextView materialTitleView;
-    @BindView
+    @BindView(R.id.material_position_view)
     TextView materialPositionView;
 
     protected PaperSolution solution;

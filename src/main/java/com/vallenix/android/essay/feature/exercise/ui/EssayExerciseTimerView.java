@@ -18,7 +18,7 @@ import unnamed.TimeFormatUtils;
  */
 public class EssayExerciseTimerView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.timer_text_view)
     TextView timerTextView;
 
     public EssayExerciseTimerView(final Context context) {

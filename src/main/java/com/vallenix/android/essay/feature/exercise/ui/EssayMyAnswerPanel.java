@@ -32,9 +32,9 @@ import unnamed.ViewUtils;
  * Shows a typed answer as text or a smartpen answer as a bitmap, never both at once.
  */
 public class EssayMyAnswerPanel extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.my_answer_view)
     TextView myAnswerView;
-    @BindView
+    @BindView(R.id.question_answer_smartpen)
     SubsamplingScaleImageView smartpenView;
     /**
      * Holds the pending bitmap load. It is disposed before a new load starts and on each lifecycle

@@ -26,21 +26,21 @@ import unnamed.DensityUtils;
  * 申论得分分析选项。
  */
 public class EssayScoreAnalysisContentView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.text_view)
     TextView textView;
-    @BindView
+    @BindView(R.id.score_container)
     ViewGroup scoreContainer;
-    @BindView
+    @BindView(R.id.score_view)
     TextView scoreView;
-    @BindView
+    @BindView(R.id.total_score_view)
     TextView totalScoreView;
-    @BindView
+    @BindView(R.id.arrow_view)
     ImageView arrowView;
-    @BindView
+    @BindView(R.id.banana_score_view)
     BananaScoreView bananaScoreView;
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup contentContainer;
-    @BindView
+    @BindView(R.id.padding_container)
     ViewGroup paddingContainer;
     private Paint textPaint;
     private Paint scorePaint;

@@ -27,7 +27,7 @@ import unnamed.StringUtils2;
 public class EssayScoreAnalysisView extends FbLinearLayout {
 
 
-    @BindView
+    @BindView(R.id.score_analysis_tree_view)
     EssayScoreAnalysisTreeView scoreAnalysisTreeView;
 
     public EssayScoreAnalysisView(Context context) {

@@ -21,7 +21,7 @@ import unnamed.UbbMarkController;
 
 public class EssaySolutionPanel extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.solution_card_view)
     ExpandableCardView solutionCardView;
 
     private UbbMarkController ubbHandler;

@@ -20,11 +20,11 @@ import com.vallenix.android.ui.SoundWave;
  */
 
 public class EssayVoiceView extends LinearLayout {
-    @BindView
+    @BindView(R.id.btn_voice)
     ImageView btnVoice;
-    @BindView
+    @BindView(R.id.sound_wave_view)
     SoundWave soundWaveView;
-    @BindView
+    @BindView(R.id.record_status_view)
     TextView recordStatusView;
 
     private VoiceListener voiceListener;
@@ -57,7 +57,7 @@ public class EssayVoiceView extends LinearLayout {
      * The UI switches first, then the optional listener is told. Each tap alternates between start
      * and stop.
      */
-    @OnClick
+    @OnClick(R.id.btn_voice)
     public void toggle() {
         if (recording) {
             showIdleState();

@@ -24,16 +24,16 @@ import unnamed.EssayPref;
  */
 public class EssayManualExerciseGuideFragment extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.guide_container)
     ViewGroup guideContainer;
 
-    @BindView
+    @BindView(R.id.guide_close_view)
     ImageView guideCloseView;
 
-    @BindView
+    @BindView(R.id.guide_confirm_view)
     TextView guideConfirmView;
 
-    @BindView
+    @BindView(R.id.guide_do_not_remind_view)
     TextView guideDoNotRemindView;
 
     public EssayManualExerciseGuideFragment(Context context, DialogManager dialogManager) {

@@ -33,13 +33,13 @@ import unnamed.Router;
  */
 public class EssayImageAnswerPanel extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.my_images_answer)
     RecyclerView myImagesAnswerView;
 
-    @BindView
+    @BindView(R.id.demo_icon)
     ImageView demoIconView;
 
-    @BindView
+    @BindView(R.id.demo_text)
     TextView demoTextView;
 
     /**

@@ -29,10 +29,10 @@ import unnamed.Router;
  */
 public class EssayMyImageAnswerView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.my_images_answer)
     RecyclerView myImagesAnswerView;
 
-    @BindView
+    @BindView(R.id.no_answer)
     TextView noAnswerView;
 
     private final int spanCount = 4;

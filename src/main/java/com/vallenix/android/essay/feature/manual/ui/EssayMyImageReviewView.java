@@ -39,28 +39,28 @@ import unnamed.TimeFormatUtils;
  */
 public class EssayMyImageReviewView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.my_images_review)
     RecyclerView myImagesReviewView;
 
-    @BindView
+    @BindView(R.id.no_review)
     TextView noReviewView;
 
-    @BindView
+    @BindView(R.id.review)
     TextView reviewView;
 
-    @BindView
+    @BindView(R.id.teacher_container)
     ViewGroup teacherContainer;
 
-    @BindView
+    @BindView(R.id.teacher_avatar)
     SelectableRoundedImageView teacherAvatarView;
 
-    @BindView
+    @BindView(R.id.teacher_name)
     TextView teacherNameView;
 
-    @BindView
+    @BindView(R.id.teacher_brief)
     TextView teacherBriefView;
 
-    @BindView
+    @BindView(R.id.update_time)
     TextView updateTimeView;
 
     private final int spanCount = 4;

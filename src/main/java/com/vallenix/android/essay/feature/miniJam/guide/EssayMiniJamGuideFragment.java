@@ -26,13 +26,13 @@ public class EssayMiniJamGuideFragment extends BaseDialog {
     private String title;
     private String content;
 
-    @BindView
+    @BindView(R.id.guide_confirm_view)
     Button guideConfirmView;
-    @BindView
+    @BindView(R.id.guide_content_view)
     TextView guideContentView;
-    @BindView
+    @BindView(R.id.guide_do_not_remind_view)
     TextView guideDoNotRemindView;
-    @BindView
+    @BindView(R.id.guide_title_view)
     TextView guideTitleView;
 
     public EssayMiniJamGuideFragment(Context context, DialogManager dialogManager, String title, String content) {

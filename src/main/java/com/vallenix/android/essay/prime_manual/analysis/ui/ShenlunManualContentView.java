@@ -30,15 +30,15 @@ import unnamed.ShenlunImageProcessor;
  */
 public class ShenlunManualContentView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.teacher_container)
     ViewGroup teacherContainer;
-    @BindView
+    @BindView(R.id.teacher_avatar)
     SelectableRoundedImageView teacherAvatarView;
-    @BindView
+    @BindView(R.id.teacher_name)
     TextView teacherNameView;
-    @BindView
+    @BindView(R.id.teacher_brief)
     TextView teacherBriefView;
-    @BindView
+    @BindView(R.id.content)
     UbbView contentView;
 
     private Teacher teacher;

@@ -48,19 +48,19 @@ import unnamed.UbbScrollHelper;
  */
 
 public class ShenlunManualMyAnswerView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.teacher_container)
     ViewGroup teacherContainer;
-    @BindView
+    @BindView(R.id.teacher_avatar)
     SelectableRoundedImageView teacherAvatarView;
-    @BindView
+    @BindView(R.id.teacher_name)
     TextView teacherNameView;
-    @BindView
+    @BindView(R.id.create_time)
     TextView createTimeView;
-    @BindView
+    @BindView(R.id.score)
     TextView scoreView;
-    @BindView
+    @BindView(R.id.full_score)
     TextView fullScoreView;
-    @BindView
+    @BindView(R.id.my_answer_view)
     UbbView myAnswerView;
 
     private ViewGroup scrollView;

@@ -77,7 +77,7 @@ public class ReportActivity extends BaseActivity {
 
     @RequestParam
     int from;
-    @BindView
+    @BindView(R.id.bottom_bar)
     ViewGroup bottomBar;
     /**
      * The id may arrive under either parameter name, "jamId" or "exerciseId".
@@ -90,9 +90,9 @@ public class ReportActivity extends BaseActivity {
     @RequestParam
     String token;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.content_view)
     LinearLayout contentView;
     private PositionReport positionReport;
     private boolean cacheReport;

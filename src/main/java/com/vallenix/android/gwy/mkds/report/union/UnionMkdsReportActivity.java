@@ -72,11 +72,11 @@ public class UnionMkdsReportActivity extends BaseActivity {
     @RequestParam
     int from;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.content_view)
     LinearLayout contentView;
-    @BindView
+    @BindView(R.id.bottom_bar)
     ViewGroup bottomBar;
 
     /**

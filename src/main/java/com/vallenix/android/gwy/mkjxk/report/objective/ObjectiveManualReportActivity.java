@@ -39,17 +39,17 @@ public class ObjectiveManualReportActivity extends BaseActivity {
     @RequestParam
     private JamReportExtra jamReportExtra;
 
-    @BindView
+    @BindView(R.id.collapse_toolbar)
     CollapsingToolbarLayout collapseToolbar;
-    @BindView
+    @BindView(R.id.appbar_layout)
     AppBarLayout appbarLayout;
-    @BindView
+    @BindView(R.id.title_bar)
     ViewGroup titleBar;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.report_content)
     FbViewPager reportContentPager;
 
     @Override
@@ -139,12 +139,12 @@ public class ObjectiveManualReportActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void onBackClicked() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.back_in_tab)
     public void onBackInTabClicked() {
         onBackPressed();
     }

@@ -33,13 +33,13 @@ public class ObjectiveManualReportFragment extends FbFragment {
     private int keyPointLevel1Id;
     private JamReportExtra jamReportExtra;
 
-    @BindView
+    @BindView(R.id.scroll_container)
     NestedScrollView scrollContainer;
-    @BindView
+    @BindView(R.id.summary_container)
     ViewGroup summaryContainer;
-    @BindView
+    @BindView(R.id.comment_container)
     ViewGroup commentContainer;
-    @BindView
+    @BindView(R.id.keypoint_container)
     ViewGroup keypointContainer;
 
     private ReportSubSummaryView summaryView;

@@ -26,11 +26,11 @@ public class ReportSubCommentView {
     /**
      * These fields are bound against commentContainer after the layout is inflated into it.
      */
-    @BindView
+    @BindView(R.id.teacher_comment_content)
     TextView teacherCommentContent;
-    @BindView
+    @BindView(R.id.expand)
     TextView expand;
-    @BindView
+    @BindView(R.id.expand_group)
     Group expandGroup;
 
     private FbActivity activity;

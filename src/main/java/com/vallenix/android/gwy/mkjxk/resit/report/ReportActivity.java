@@ -50,11 +50,11 @@ public class ReportActivity extends BaseActivity {
     String tiCourse;
     @PathVariable
     long exerciseId;
-    @BindView
+    @BindView(R.id.title_bar)
     protected TitleBar titleBar;
-    @BindView
+    @BindView(R.id.content_view)
     LinearLayout contentView;
-    @BindView
+    @BindView(R.id.bottom_bar)
     ViewGroup bottomBar;
 
     @Override

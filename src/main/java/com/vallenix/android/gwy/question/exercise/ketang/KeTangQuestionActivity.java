@@ -41,7 +41,7 @@ public class KeTangQuestionActivity extends QuestionActivity {
         return false;
     }
 
-    @BindView
+    @BindView(R.id.question_bar)
     ExerciseBar exerciseBar;
 
     @Override

@@ -73,9 +73,9 @@ import unnamed.WindowUtils;
 public class QuestionActivity extends NormalQuestionActivity implements ExerciseAnswerSheetHost {
     public static ParamForm defaultCreateForm = new ParamForm();
 
-    @BindView
+    @BindView(R.id.question_bar)
     public ExerciseBar questionBar;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
     @PathVariable
     protected String tiCourse;

@@ -69,26 +69,26 @@ import unnamed.DensityUtils2;
  * card for each answered question.
  */
 public class ReciteExerciseActivity extends NormalQuestionActivity implements ExerciseAnswerSheetHost {
-    @BindView
+    @BindView(R.id.question_bar_answercard)
     View barAnswerCard;
-    @BindView
+    @BindView(R.id.question_bar_download)
     View barDownload;
-    @BindView
+    @BindView(R.id.question_bar_more)
     View barMore;
-    @BindView
+    @BindView(R.id.question_bar_scratch)
     View barScratch;
     @PathVariable
     long exerciseId;
     protected CardBinder cardHelper;
     private QuestionCardLoader cardViewModel;
     ReciteFragmentAdapter pagerAdapter;
-    @BindView
+    @BindView(R.id.question_bar)
     ExerciseBar questionBar;
-    @BindView
+    @BindView(R.id.question_index)
     QuestionIndexView questionIndex;
     @PathVariable
     String tiCourse;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
     @RequestParam
     ParamForm createForm = QuestionActivity.defaultCreateForm;

@@ -61,11 +61,11 @@ public class ReportActivity extends BaseActivity {
     long exerciseId;
     @PathVariable
     String tiCourse;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.content_view)
     LinearLayout contentView;
-    @BindView
+    @BindView(R.id.bottom_bar)
     ViewGroup bottomBar;
 
     @RequestParam

@@ -54,7 +54,7 @@ public class ExerciseSolutionActivity extends BaseActivity implements ExerciseDa
      */
     private static final int tapSlop = DensityUtils2.dp2px(3.0F);
 
-    @BindView
+    @BindView(R.id.solution_view_pager)
     ViewPager viewPager;
     @PathVariable
     long exerciseId;

@@ -32,13 +32,13 @@ import unnamed.UiHelper;
  */
 public class OperateFileActivity extends BaseActivity implements FileActionCallback {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.file_icon)
     ImageView fileIconView;
-    @BindView
+    @BindView(R.id.file_name)
     TextView fileNameView;
-    @BindView
+    @BindView(R.id.operate_file)
     TextView operateFileView;
 
     private String trumanCourse;

@@ -27,13 +27,13 @@ import unnamed.TransitionHelper;
  * name come only from the arguments that newInstance sets.
  */
 public class CourseSetSelectFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.subject_name)
     TextView subjectName;
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView listView;
 
     private Subject subject;

@@ -37,13 +37,13 @@ import unnamed.ViewModelProviders;
  * across the activity.
  */
 public class QuizSelectFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.courseset_name)
     TextView coursesetName;
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView listView;
 
     private Subject subject;

@@ -31,19 +31,19 @@ import unnamed.ViewModelProviders;
  * in a three-column grid.
  */
 public class SubjectSelectFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.subscribe_list)
     RecyclerView subscribeList;
 
-    @BindView
+    @BindView(R.id.all_subject_list)
     RecyclerView allSubjectList;
 
-    @BindView
+    @BindView(R.id.back_icon)
     ImageView backIcon;
 
-    @BindView
+    @BindView(R.id.save_btn)
     TextView saveBtn;
 
-    @BindView
+    @BindView(R.id.title_all)
     View allSubjectTitle;
 
     private FavoriteQuizViewModel viewModel;

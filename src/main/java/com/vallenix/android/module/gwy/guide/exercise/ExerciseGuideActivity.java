@@ -34,10 +34,10 @@ import unnamed.xp;
  */
 public class ExerciseGuideActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.back)
     ImageView back;
 
-    @BindView
+    @BindView(R.id.subject_list)
     RecyclerView subjectList;
 
     @RequestParam

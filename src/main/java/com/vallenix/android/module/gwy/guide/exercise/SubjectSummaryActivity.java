@@ -29,16 +29,16 @@ import unnamed.WindowUtils;
  */
 public class SubjectSummaryActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.back)
     ImageView back;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.summary)
     TextView summary;
 
-    @BindView
+    @BindView(R.id.exercise)
     TextView exercise;
 
     @RequestParam

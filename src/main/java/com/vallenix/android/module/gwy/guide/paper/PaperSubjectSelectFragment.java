@@ -27,9 +27,9 @@ import unnamed.mu;
  */
 public class PaperSubjectSelectFragment extends FbFragment {
     private SubjectPickerListener listener;
-    @BindView
+    @BindView(R.id.back)
     View backImg;
-    @BindView
+    @BindView(R.id.subject_list)
     RecyclerView subjectList;
     private CandidateSubjectAdapter adapter;
     private FavoriteQuizViewModel viewModel;

@@ -36,11 +36,11 @@ import unnamed.FragmentPagerBase;
  */
 public class KYHomeTabCardView {
 
-    @BindView
+    @BindView(R.id.content_layout)
     View contentLayout;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     WrapContentViewPager viewPager;
 
     private final TabAdapter pagerAdapter;

@@ -21,11 +21,11 @@ import unnamed.RemoteLogger;
 
 public class FakeTeacherView extends FbFrameLayout {
 
-    @BindView
+    @BindView(R.id.fake_teacher_video)
     FbVideoView videoView;
-    @BindView
+    @BindView(R.id.fake_teacher_number)
     TextView numberView;
-    @BindView
+    @BindView(R.id.fake_teacher_video_empty)
     View videoEmptyView;
 
     public FakeTeacherView(Context context, AttributeSet attributeSet, int i) {

@@ -22,17 +22,17 @@ import unnamed.TimeFormatter5;
 public class StudentVideoView extends FbFrameLayout {
 
 
-    @BindView
+    @BindView(R.id.student_number)
     TextView numberView;
-    @BindView
+    @BindView(R.id.student_video)
     VideoViewNew videoView;
-    @BindView
+    @BindView(R.id.student_volume)
     AudioVolumeView volumeView;
-    @BindView
+    @BindView(R.id.student_video_close_image)
     View videoCloseView;
-    @BindView
+    @BindView(R.id.student_time_group)
     Group timeArea;
-    @BindView
+    @BindView(R.id.student_time)
     TextView timeView;
 
     public StudentVideoView(Context context, AttributeSet attributeSet, int i) {

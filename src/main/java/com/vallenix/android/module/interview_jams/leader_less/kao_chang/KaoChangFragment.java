@@ -43,15 +43,15 @@ import unnamed.ViewModelLookup;
  */
 public class KaoChangFragment extends FbFragment {
 
-    @BindView
+    @BindView(R.id.gl_texture_view)
     YUVGLTextureView glTextureView;
-    @BindView
+    @BindView(R.id.teacher_videos)
     TeacherVideosView teacherVideosView;
-    @BindView
+    @BindView(R.id.big_video_view)
     SpeakerVideoView bigSpeakerVideoView;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager2 viewPager;
-    @BindView
+    @BindView(R.id.dots_indicator)
     DotsIndicator dotsIndicator;
     private StudentVideosAdapter adapter;
     private int teacherId;

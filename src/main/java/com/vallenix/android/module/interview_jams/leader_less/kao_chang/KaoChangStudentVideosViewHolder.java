@@ -30,7 +30,7 @@ import unnamed.ViewUtils;
  * observer.
  */
 public class KaoChangStudentVideosViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.student_videos)
     StudentVideosView studentVideosView;
     private FbActivity activity;
     private EngineCallback engineCallback;

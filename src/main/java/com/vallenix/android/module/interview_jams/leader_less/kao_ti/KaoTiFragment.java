@@ -50,21 +50,21 @@ import unnamed.ListUtils;
  * numbered radio buttons.
  */
 public class KaoTiFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.speak_time_icon)
     ImageView speakTimeIcon;
-    @BindView
+    @BindView(R.id.speak_time_tip)
     TextView speakTimeTip;
-    @BindView
+    @BindView(R.id.speak_time)
     TextView speakTime;
-    @BindView
+    @BindView(R.id.big_video_view)
     SpeakerVideoView bigSpeakerVideoView;
-    @BindView
+    @BindView(R.id.teacher_video_view)
     SpeakerVideoView teacherSpeakerVideoView;
-    @BindView
+    @BindView(R.id.mine_video_view)
     SpeakerVideoView mineSpeakerVideoView;
-    @BindView
+    @BindView(R.id.question_index_switcher)
     RadioGroup questionIndexSwitcher;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager2 viewPager;
 
     private List<Speaker> speakers = new ArrayList<>();

@@ -18,7 +18,7 @@ import unnamed.ViewUtils;
  * Page that renders one material's UBB content.
  */
 public class KaoTiQuestionMaterialViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.ubb_view)
     UbbView ubbView;
 
     public KaoTiQuestionMaterialViewHolder(ViewGroup parent) {

@@ -26,11 +26,11 @@ import unnamed.ViewUtils;
  * followed by the question. Two text tabs switch between them.
  */
 public class KaoTiQuestionViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.switch_material)
     TextView switchMaterial;
-    @BindView
+    @BindView(R.id.switch_question)
     TextView switchQuestion;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager2 viewPager;
 
     public KaoTiQuestionViewHolder(ViewGroup parent) {

@@ -35,15 +35,15 @@ import unnamed.UserJamListAdapter;
  */
 public class HistoryDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.confirm)
     Button confirm;
-    @BindView
+    @BindView(R.id.loading)
     View loading;
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
 
     private final String examId;

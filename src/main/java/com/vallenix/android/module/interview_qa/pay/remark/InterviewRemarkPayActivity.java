@@ -37,7 +37,7 @@ import unnamed.WindowUtils;
 import unnamed.mu;
 
 public class InterviewRemarkPayActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     private BasePayViewModel payHelper;

@@ -50,13 +50,13 @@ public class AnswerUploadActivity extends BaseActivity {
     @PathVariable
     String kePrefix;
 
-    @BindView
+    @BindView(R.id.download_tip)
     TextView tipView;
 
-    @BindView
+    @BindView(R.id.list_wrapper)
     View listWrapper;
 
-    @BindView
+    @BindView(R.id.list)
     ListView listView;
 
     UploadAdapter adapter;
@@ -257,19 +257,19 @@ public class AnswerUploadActivity extends BaseActivity {
     }
 
     static class DownloadItemView extends FrameLayout {
-        @BindView
+        @BindView(R.id.download_title)
         TextView titleView;
 
-        @BindView
+        @BindView(R.id.download_progress)
         ProgressBar progressView;
 
-        @BindView
+        @BindView(R.id.download_status_img)
         ImageView statusImgView;
 
-        @BindView
+        @BindView(R.id.download_tip)
         TextView tipView;
 
-        @BindView
+        @BindView(R.id.download_size)
         TextView sizeView;
 
         public DownloadItemView(Context context) {

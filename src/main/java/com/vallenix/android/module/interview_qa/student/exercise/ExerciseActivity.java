@@ -80,40 +80,40 @@ public class ExerciseActivity extends BaseActivity {
     @RequestParam
     String tiCourseSetPrefix = "";
 
-    @BindView
+    @BindView(R.id.back)
     View backView;
 
-    @BindView
+    @BindView(R.id.next_question)
     TextView nextQuestionView;
 
-    @BindView
+    @BindView(R.id.question_float_area)
     View descFloatArea;
 
-    @BindView
+    @BindView(R.id.question_float_bg)
     View floatBg;
 
-    @BindView
+    @BindView(R.id.big_image)
     ImageView bigImageView;
 
-    @BindView
+    @BindView(R.id.open_question_detail)
     View openQuestionView;
 
-    @BindView
+    @BindView(R.id.question_status)
     TextView questionStatusView;
 
-    @BindView
+    @BindView(R.id.question_float_desc)
     UbbView questionDescView;
 
-    @BindView
+    @BindView(R.id.bg_video)
     FbVideoView bgVideoView;
 
-    @BindView
+    @BindView(R.id.student_video)
     SurfaceView surfaceView;
 
-    @BindView
+    @BindView(R.id.question_index)
     TextView questionIndexView;
 
-    @BindView
+    @BindView(R.id.exercise_time)
     TextView exerciseTimeView;
 
     @PathVariable

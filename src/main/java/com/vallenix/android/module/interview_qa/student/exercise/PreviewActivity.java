@@ -43,7 +43,7 @@ import unnamed.UploadManager;
  */
 public class PreviewActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.bg_video)
     FbVideoView bgVideoView;
 
     @PathVariable

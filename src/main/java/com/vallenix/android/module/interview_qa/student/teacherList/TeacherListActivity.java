@@ -48,13 +48,13 @@ public class TeacherListActivity extends BaseActivity {
     @PathVariable
     String kePrefix;
 
-    @BindView
+    @BindView(R.id.content_container)
     FrameLayout contentContainer;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @Override

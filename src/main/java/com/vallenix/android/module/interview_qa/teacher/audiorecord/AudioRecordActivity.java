@@ -34,16 +34,16 @@ import unnamed.WindowUtils;
  * Tapping the button toggles between ready and recording.
  */
 public class AudioRecordActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.playBtn)
     ImageView playBtn;
 
     @RequestParam
     String title;
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.time)
     TextView timeView;
-    @BindView
+    @BindView(R.id.tip)
     TextView tipView;
 
     private static final int STATE_READY = 0;

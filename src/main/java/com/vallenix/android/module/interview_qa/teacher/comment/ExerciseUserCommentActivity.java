@@ -28,15 +28,15 @@ import unnamed.StringUtils;
  */
 public class ExerciseUserCommentActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
-    @BindView
+    @BindView(R.id.user_name)
     TextView userName;
-    @BindView
+    @BindView(R.id.comment_score)
     RatingBar scoreBar;
-    @BindView
+    @BindView(R.id.comment_time)
     TextView timeView;
-    @BindView
+    @BindView(R.id.comment_content)
     TextView contentView;
 
     @PathVariable

@@ -41,9 +41,9 @@ public class TaskListActivity extends BaseActivity {
     @RequestParam
     private int dataType;
 
-    @BindView
+    @BindView(R.id.main_container)
     LinearLayout mainContainer;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     private LoadListController<TaskInfo, Integer, HomeworkToCorrectViewHolder>
@@ -121,26 +121,26 @@ public class TaskListActivity extends BaseActivity {
     }
 
     class HomeworkToCorrectViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.avatar)
         ImageView avatarView;
 
-        @BindView
+        @BindView(R.id.nickName)
         TextView nickNameView;
 
-        @BindView
+        @BindView(R.id.homework_name)
         TextView homeworkNameView;
 
-        @BindView
+        @BindView(R.id.question_number)
         TextView questionNumberView;
 
-        @BindView
+        @BindView(R.id.remain_time)
         TextView remainTimeView;
 
-        @BindView
+        @BindView(R.id.score_container)
         View scoreContainer;
-        @BindView
+        @BindView(R.id.score_bar)
         RatingBar scoreBar;
-        @BindView
+        @BindView(R.id.score)
         TextView score;
 
         public HomeworkToCorrectViewHolder(@NonNull ViewGroup parent) {

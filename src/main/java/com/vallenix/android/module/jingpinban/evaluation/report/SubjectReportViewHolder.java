@@ -49,25 +49,25 @@ import unnamed.ViewUtils;
  * dots and one of two charts all track the same selected subject index.
  */
 public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.item_title)
     TextView itemTitle;
-    @BindView
+    @BindView(R.id.item_subtitle)
     TextView itemSubtitle;
-    @BindView
+    @BindView(R.id.radar_chart)
     RadarChartView radarChartView;
-    @BindView
+    @BindView(R.id.my_correct_ratio)
     TextView myCorrectRatio;
-    @BindView
+    @BindView(R.id.target_correct_ratio)
     TextView targetCorrectRatio;
-    @BindView
+    @BindView(R.id.target_correct_faq)
     ImageView targetCorrectFaq;
-    @BindView
+    @BindView(R.id.subject_title)
     TextView subjectTitle;
-    @BindView
+    @BindView(R.id.subject_dot_list)
     RecyclerView subjectDotList;
-    @BindView
+    @BindView(R.id.subjectPager)
     WrapContentViewPager subjectPager;
-    @BindView
+    @BindView(R.id.radar_chart_view_less)
     LessRadarView radarChartViewLess;
     private AlertDialog dialog;
 
@@ -207,17 +207,17 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
      * arguments Bundle, so a recreated fragment can rebuild itself.
      */
     public static class SubjectReportFragment extends FbFragment {
-        @BindView
+        @BindView(R.id.subject_brief)
         TextView subjectBrief;
-        @BindView
+        @BindView(R.id.subject_keypoint_list)
         RecyclerView keypointListView;
-        @BindView
+        @BindView(R.id.keypoint_square_bg)
         View keypointSquareBg;
-        @BindView
+        @BindView(R.id.expand_text)
         TextView expandText;
-        @BindView
+        @BindView(R.id.expand_group)
         LinearLayout expandGroup;
-        @BindView
+        @BindView(R.id.expand_mask)
         View expandMask;
 
         private final KeypointAdapter keypointAdapter = new KeypointAdapter();
@@ -365,17 +365,17 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
 
     public static class LessRadarView extends FrameLayout {
 
-        @BindView
+        @BindView(R.id.text_left)
         TextView leftText;
-        @BindView
+        @BindView(R.id.text_right)
         TextView rightText;
-        @BindView
+        @BindView(R.id.my_ratio)
         View myRatio;
-        @BindView
+        @BindView(R.id.target_ratio)
         View targetRatio;
-        @BindView
+        @BindView(R.id.selected_icon_left)
         View selectedIconLeft;
-        @BindView
+        @BindView(R.id.selected_icon_right)
         View selectedIconRight;
 
         public LessRadarView(Context context) {

@@ -115,17 +115,17 @@ public class SuggestViewHolder extends RecyclerView.ViewHolder {
      */
     public static class SuggestFragment extends FbFragment {
 
-        @BindView
+        @BindView(R.id.teacher_avatar)
         ImageView teacherAvatar;
-        @BindView
+        @BindView(R.id.teacher_name)
         TextView teacherName;
-        @BindView
+        @BindView(R.id.subject_name)
         TextView subjectNameText;
-        @BindView
+        @BindView(R.id.im_group)
         LinearLayout imGroup;
-        @BindView
+        @BindView(R.id.suggest_text)
         ExpandableTextView suggestText;
-        @BindView
+        @BindView(R.id.expand_flag)
         View expandFlag;
 
         /**

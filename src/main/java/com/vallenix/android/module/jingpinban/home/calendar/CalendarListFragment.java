@@ -37,10 +37,10 @@ import unnamed.CollectionUtils2;
  * task set.
  */
 public class CalendarListFragment extends Fragment {
-    @BindView
+    @BindView(R.id.recycler)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
 
     private CalendarListAdapter adapter;

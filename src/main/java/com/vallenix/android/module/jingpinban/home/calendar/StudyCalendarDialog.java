@@ -43,23 +43,23 @@ import unnamed.TextCache;
  */
 public class StudyCalendarDialog extends BottomSheetDialogFragment {
 
-    @BindView
+    @BindView(R.id.teacher_avatar)
     ImageView teacherAvatar;
-    @BindView
+    @BindView(R.id.teacher_name)
     TextView teacherName;
-    @BindView
+    @BindView(R.id.teacher_project)
     TextView teacherProject;
-    @BindView
+    @BindView(R.id.headmaster_icon)
     ImageView headmasterIcon;
-    @BindView
+    @BindView(R.id.chat_icon)
     ImageView chatIcon;
-    @BindView
+    @BindView(R.id.new_msg_count)
     TextView newMsgCount;
-    @BindView
+    @BindView(R.id.update_hint)
     TextView updateHint;
-    @BindView
+    @BindView(R.id.tab)
     TabLayout tab;
-    @BindView
+    @BindView(R.id.view_pager)
     FbViewPager viewPager;
 
     private Syllabus syllabus;

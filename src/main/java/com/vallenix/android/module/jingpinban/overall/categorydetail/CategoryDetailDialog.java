@@ -21,9 +21,9 @@ import unnamed.BaseDialog;
  * dismisses it.
  */
 public class CategoryDetailDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.close)
     View close;
-    @BindView
+    @BindView(R.id.category_chat_view)
     CategoryChatView categoryChatView;
 
     private long lectureId;

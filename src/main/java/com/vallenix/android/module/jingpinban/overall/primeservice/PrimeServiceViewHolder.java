@@ -28,13 +28,13 @@ import unnamed.ValueMapper;
  * task type.
  */
 public class PrimeServiceViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.icon)
     ImageView iconView;
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.subtitle)
     TextView subtitleView;
-    @BindView
+    @BindView(R.id.corner)
     TextView corner;
 
     public PrimeServiceViewHolder(ViewGroup parent) {

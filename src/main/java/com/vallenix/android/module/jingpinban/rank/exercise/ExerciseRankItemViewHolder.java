@@ -29,25 +29,25 @@ public class ExerciseRankItemViewHolder extends RecyclerView.ViewHolder implemen
     protected int rank = 0;
     protected User user;
 
-    @BindView
+    @BindView(R.id.rank_item_crown)
     protected ImageView crown;
-    @BindView
+    @BindView(R.id.rank_item_avatar)
     protected ImageView avatar;
-    @BindView
+    @BindView(R.id.rank_item_avatar_bg)
     protected ImageView avatarBg;
-    @BindView
+    @BindView(R.id.rank_item_order_image)
     protected ImageView orderImage;
 
-    @BindView
+    @BindView(R.id.rank_item_order)
     protected TextView order;
 
-    @BindView
+    @BindView(R.id.rank_item_user_name)
     protected TextView userName;
-    @BindView
+    @BindView(R.id.rank_item_answer_question)
     protected TextView answerQuestions;
-    @BindView
+    @BindView(R.id.rank_item_time)
     protected TextView studyTime;
-    @BindView
+    @BindView(R.id.rank_item_praise_num)
     protected TextView praiseNum;
     /**
      * Only the list constructor sets this. On the self-rank row it stays 0 and is never read,

@@ -63,9 +63,9 @@ public class TaskFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public class SelectSubjectViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.title_container)
         View titleContainer;
 
         public SelectSubjectViewHolder(ViewGroup parent) {

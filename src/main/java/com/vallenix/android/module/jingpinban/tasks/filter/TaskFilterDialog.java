@@ -27,9 +27,9 @@ import unnamed.ValueConsumer;
  */
 public class TaskFilterDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.cover)
     View cover;
     private FbActivity activity;
     private long courseId;

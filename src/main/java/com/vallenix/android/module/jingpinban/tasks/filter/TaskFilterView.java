@@ -21,11 +21,11 @@ import unnamed.EventTracker;
 
 public class TaskFilterView extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.course)
     TextView courseView;
-    @BindView
+    @BindView(R.id.arrow)
     ImageView arrowView;
-    @BindView
+    @BindView(R.id.finish_status)
     TextView finishStatusView;
     private long courseId;
     private String productType;
@@ -59,7 +59,7 @@ public class TaskFilterView extends LinearLayout {
         this.listener = listener;
     }
 
-    @OnClick
+    @OnClick(R.id.course)
     protected void onCourseClick() {
         // A non-positive id means setData has not supplied a course yet, so there is nothing to
         // filter.
@@ -100,7 +100,7 @@ public class TaskFilterView extends LinearLayout {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.finish_status)
     protected void onStatusClick() {
         boolean selected = !finishStatusView.isSelected();
         finishStatusView.setSelected(selected);

@@ -35,37 +35,37 @@ import unnamed.DimenUtils;
  */
 public class TasksHeaderView extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.icon)
     ImageView icon;
 
-    @BindView
+    @BindView(R.id.right)
     ImageView right;
 
-    @BindView
+    @BindView(R.id.item)
     View item;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.subtitle)
     TextView subtitle;
 
-    @BindView
+    @BindView(R.id.bg)
     View bg;
 
-    @BindView
+    @BindView(R.id.sub_header)
     View subHeader;
 
-    @BindView
+    @BindView(R.id.total_time)
     TextView totalTime;
 
-    @BindView
+    @BindView(R.id.go_lecture)
     TextView goLecture;
 
-    @BindView
+    @BindView(R.id.tip)
     TextView tip;
 
-    @BindView
+    @BindView(R.id.task_filter_view)
     TaskFilterView taskFilterView;
     private FudaokeTimeDesDialog timeDesDialog;
     private SelectTeacherDialog teacherDialog;

@@ -35,10 +35,10 @@ public class TaskSetDetailActivity extends BaseActivity {
     @PathVariable
     int type;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView taskSetList;
 
-    @BindView
+    @BindView(R.id.back_icon)
     ImageView backIcon;
 
     private TaskSetAdapter adapter;

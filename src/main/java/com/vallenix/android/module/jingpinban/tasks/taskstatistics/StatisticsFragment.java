@@ -37,19 +37,19 @@ import unnamed.TimeFormatter3;
  */
 public class StatisticsFragment extends FbFragment {
 
-    @BindView
+    @BindView(R.id.container)
     View container;
-    @BindView
+    @BindView(R.id.item_list)
     RecyclerView itemList;
-    @BindView
+    @BindView(R.id.score_chart_title)
     TextView chartTitle;
-    @BindView
+    @BindView(R.id.max_score)
     TextView scoreMax;
-    @BindView
+    @BindView(R.id.middle_score)
     TextView scoreMiddle;
-    @BindView
+    @BindView(R.id.min_score)
     TextView scoreMin;
-    @BindView
+    @BindView(R.id.score_list)
     RecyclerView scoreListView;
 
     private ScoreChartAdapter chartAdapter;

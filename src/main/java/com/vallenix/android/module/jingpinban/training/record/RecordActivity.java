@@ -32,15 +32,15 @@ import unnamed.TaskRouter;
  * exercise.
  */
 public class RecordActivity extends BaseActivityResultActivity {
-    @BindView
+    @BindView(R.id.daily_report_history_titlebar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
-    @BindView
+    @BindView(R.id.loading)
     View loading;
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recycler;
 
     @RequestParam

@@ -103,13 +103,13 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Inner rather than static so clicks can read the adapter's items and listener.
      */
     class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.title)
         TextView title;
 
-        @BindView
+        @BindView(R.id.status)
         TextView status;
 
-        @BindView
+        @BindView(R.id.detail)
         TextView detail;
 
         public ItemViewHolder(ViewGroup parent) {

@@ -40,7 +40,7 @@ public class WordBookActivity extends BaseActivity {
     @PathVariable
     private long userTrainingId;
 
-    @BindView
+    @BindView(R.id.recycle_view)
     RecyclerView recyclerView;
 
     @Override

@@ -40,10 +40,10 @@ public class WordPreviewActivity extends BaseActivity {
     @PathVariable
     private long userTrainingId;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager2 viewPager;
 
-    @BindView
+    @BindView(R.id.question_index)
     QuestionIndexView questionIndexView;
 
     @Override

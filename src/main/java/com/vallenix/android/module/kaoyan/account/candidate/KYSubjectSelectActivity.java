@@ -93,27 +93,27 @@ public class KYSubjectSelectActivity extends BaseActivity {
     @RequestParam
     boolean canBack = true;
 
-    @BindView
+    @BindView(R.id.header_bg)
     ImageView headerBgView;
-    @BindView
+    @BindView(R.id.save_btn)
     TextView saveBtn;
-    @BindView
+    @BindView(R.id.white_back_btn)
     ViewGroup whiteBackBtn;
-    @BindView
+    @BindView(R.id.float_bar)
     ViewGroup floatBar;
-    @BindView
+    @BindView(R.id.black_back_btn)
     ImageView blackBackBtn;
-    @BindView
+    @BindView(R.id.scrollView)
     NestedScrollView scrollView;
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup contentContainer;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView listView;
-    @BindView
+    @BindView(R.id.sort_tip)
     TextView sortTipView;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.main_container)
     ViewGroup mainContainer;
 
     private SelectedQuizAdapter adapter;

@@ -43,13 +43,13 @@ public class KYCourseTypeActivity extends BaseActivity {
     @RequestParam
     EnrollQuiz school;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     @Override

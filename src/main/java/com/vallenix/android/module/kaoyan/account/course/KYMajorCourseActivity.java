@@ -48,16 +48,16 @@ public class KYMajorCourseActivity extends BaseActivity {
     @RequestParam
     EnrollQuiz courseType;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.upload_tip)
     TextView uploadTip;
 
     @Override

@@ -44,13 +44,13 @@ public class KYPublicCourseActivity extends BaseActivity {
     @RequestParam
     EnrollQuiz enroll;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     @Override

@@ -42,10 +42,10 @@ public class KYUnionExamCourseActivity extends BaseActivity {
     @RequestParam
     EnrollQuiz enroll;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     @Override

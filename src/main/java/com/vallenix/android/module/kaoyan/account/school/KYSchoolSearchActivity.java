@@ -38,16 +38,16 @@ import unnamed.SchoolNavigator;
  * "key.school".
  */
 public class KYSchoolSearchActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.keyword)
     EditText keyword;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.upload_tip)
     TextView uploadTip;
 
     @PathVariable

@@ -34,10 +34,10 @@ import unnamed.SchoolNavigator;
  * result.
  */
 public class KYSchoolSelectActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.list_view)
     AnimatedExpandableListView listView;
 
     @PathVariable

@@ -34,19 +34,19 @@ import unnamed.ToastUtils;
  * them.
  */
 public class KYSchoolSubscribeActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.school_name_edit)
     EditText schoolNameEdit;
 
-    @BindView
+    @BindView(R.id.course_type_edit)
     TextView courseTypeEdit;
 
-    @BindView
+    @BindView(R.id.major_edit)
     EditText majorEdit;
 
-    @BindView
+    @BindView(R.id.save_btn)
     TextView saveBtn;
 
     @PathVariable

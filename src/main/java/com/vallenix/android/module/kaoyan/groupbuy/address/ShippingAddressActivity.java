@@ -44,13 +44,13 @@ public class ShippingAddressActivity extends BaseActivity {
     @PathVariable
     private String tiCourse;
 
-    @BindView
+    @BindView(R.id.address)
     TextView addressView;
-    @BindView
+    @BindView(R.id.testPagerType)
     TextView testPagerType;
-    @BindView
+    @BindView(R.id.selectShippingAddress)
     TextView selectShippingAddressView;
-    @BindView
+    @BindView(R.id.submit)
     TextView submit;
 
     /**
@@ -69,7 +69,7 @@ public class ShippingAddressActivity extends BaseActivity {
         testPagerType.setText(paperTitle);
     }
 
-    @OnClick
+    @OnClick(R.id.address)
     void onClickAddress() {
         // Opens the address list with request code 100. onActivityResult does not check the code,
         // only RESULT_OK and non-null data.
@@ -80,13 +80,13 @@ public class ShippingAddressActivity extends BaseActivity {
                 .build());
     }
 
-    @OnClick
+    @OnClick({R.id.testPagerType, R.id.testPagerTypeKey})
     void onClickPaperType() {
         ToastUtils.a("请在活动页面按钮下方更改邮寄试卷类型");
     }
 
 
-    @OnClick
+    @OnClick(R.id.submit)
     void onClickSubmit() {
         // Checks the shown address text, which onActivityResult fills at the same time as
         // shippingAddressId.

@@ -46,7 +46,7 @@ public class ShippingAddressResultActivity extends BaseActivity {
     @PathVariable
     private String tiCourse;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private ResultAdapter adapter = new ResultAdapter();

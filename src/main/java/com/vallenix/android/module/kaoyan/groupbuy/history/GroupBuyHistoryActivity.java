@@ -31,10 +31,10 @@ import unnamed.LogisticsNavigator;
  */
 public class GroupBuyHistoryActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.retry)
     TextView retry;
 
     @PathVariable

@@ -58,40 +58,40 @@ import unnamed.WindowUtils;
 
 public class GroupBuyHomeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.header)
     ImageView header;
 
-    @BindView
+    @BindView(R.id.timeLimit)
     TextView timeLimit;
 
-    @BindView
+    @BindView(R.id.changeQuestionType)
     TextView changeQuestionType;
 
-    @BindView
+    @BindView(R.id.members)
     RecyclerView members;
 
-    @BindView
+    @BindView(R.id.next)
     TextView next;
 
-    @BindView
+    @BindView(R.id.titleBar)
     GroupBuyHomeTitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.invite)
     SVGAImageView invite;
 
-    @BindView
+    @BindView(R.id.scrollView)
     NestedScrollView scrollView;
 
-    @BindView
+    @BindView(R.id.brochureList)
     LinearLayout brochureView;
 
-    @BindView
+    @BindView(R.id.contentIntroductionPanel)
     View contentIntroductionPanel;
 
-    @BindView
+    @BindView(R.id.bottomInvitePanel)
     View bottomInvitePanel;
 
-    @BindView
+    @BindView(R.id.aboveBottomInviteSpace)
     View aboveBottomInviteSpace;
 
     /**
@@ -202,14 +202,14 @@ public class GroupBuyHomeActivity extends BaseActivity {
         loadHome();
     }
 
-    @OnClick
+    @OnClick(R.id.collectionRule)
     void onClickCollectionRule() {
         GroupBuyHelper.openUrl(this, groupBuyHomeData.getRuleUrl());
 
         EventTracker.logEvent(50020106);
     }
 
-    @OnClick
+    @OnClick(R.id.changeQuestionType)
     void onClickChangeQuestionType() {
         new PaperTypeDialog(this,
                 getDialogManager(),
@@ -218,14 +218,14 @@ public class GroupBuyHomeActivity extends BaseActivity {
                 null).show();
     }
 
-    @OnClick
+    @OnClick(R.id.invite)
     void onClickInvite() {
         onInviteAction();
 
         EventTracker.logEvent(50020102, "status=" + groupBuyHomeData.getStatus());
     }
 
-    @OnClick
+    @OnClick(R.id.next)
     void onClickNextView() {
         int status = groupBuyHomeData.getStatus();
         // Statuses 2 and 4 never reach the invite flow. Status 4 does nothing here, and its button

@@ -48,15 +48,15 @@ public class FeedbackActivity extends BaseActivity {
 
     @RequestParam
     private int type;
-    @BindView
+    @BindView(R.id.btn_feedback)
     TextView feedbackBtn;
-    @BindView
+    @BindView(R.id.edit_feedback)
     EditText feedbackView;
     @RequestParam
     private String feedbackUrl;
-    @BindView
+    @BindView(R.id.images)
     RecyclerView imageContainer;
-    @BindView
+    @BindView(R.id.edit_contact)
     EditText contactView;
 
     private ImageUploadManager imagePicker;

@@ -5,20 +5,21 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import com.vallenix.android.module.kaoyan.home.R;
 
 /**
  * These fields must stay non-private because KYHomeCardTabView_ViewBinding assigns them directly.
  */
 public class KYHomeCardTabView {
 
-    @BindView
+    @BindView(R.id.content_layout)
     View contentLayout;
-    @BindView
+    @BindView(R.id.tab_category)
     CheckBox tabCategory;
-    @BindView
+    @BindView(R.id.tab_papers)
     CheckBox tabPapers;
-    @BindView
+    @BindView(R.id.tab_kpxx)
     CheckBox tabKpxx;
-    @BindView
+    @BindView(R.id.tab_info)
     TextView tabInfo;
 }

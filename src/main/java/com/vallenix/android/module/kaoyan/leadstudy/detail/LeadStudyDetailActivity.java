@@ -62,11 +62,11 @@ import unnamed.mu;
  */
 public class LeadStudyDetailActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.top_bar)
     View topBar;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.scroll_view)
     NestedScrollView scrollView;
 
     @RequestParam

@@ -39,19 +39,19 @@ public class LeadReadDetailActivity extends BaseActivity {
 
     private AudioViewManager audioViewManager;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.content)
     TextView content;
 
-    @BindView
+    @BindView(R.id.stable_audio)
     StableAudioView stableAudioView;
 
-    @BindView
+    @BindView(R.id.float_audio)
     FloatAudioView floatAudioView;
 
-    @BindView
+    @BindView(R.id.scroll_view)
     NestedScrollView scrollView;
 
     @Override

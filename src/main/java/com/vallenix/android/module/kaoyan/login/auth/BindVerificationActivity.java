@@ -46,25 +46,25 @@ import unnamed.xc;
  * 绑定登录页
  */
 public class BindVerificationActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.user_agreement_link)
     protected View agreementLink;
-    @BindView
+    @BindView(R.id.back)
     protected ImageView backImg;
-    @BindView
+    @BindView(R.id.password_login)
     protected TextView passwordLoginBtn;
-    @BindView
+    @BindView(R.id.input_mobile)
     protected LoginInputCell phoneNumberInput;
-    @BindView
+    @BindView(R.id.privacy_checkbox)
     ImageView privacyCheckbox;
-    @BindView
+    @BindView(R.id.privacy_link)
     protected View privacyLink;
-    @BindView
+    @BindView(R.id.verify_code_btn)
     protected VeriCodeCountDownView sendVerifyCodeBtn;
-    @BindView
+    @BindView(R.id.title_verify)
     protected View title_verify;
-    @BindView
+    @BindView(R.id.input_verify_code)
     protected LoginInputCell verifyCodeInput;
-    @BindView
+    @BindView(R.id.verify_login)
     protected SubmitButton verifyLoginBtn;
 
     /**

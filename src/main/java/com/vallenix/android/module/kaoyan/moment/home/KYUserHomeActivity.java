@@ -51,31 +51,31 @@ import unnamed.WindowUtils;
 
 public class KYUserHomeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.sticky_header)
     View homeHeader;
-    @BindView
+    @BindView(R.id.user_auth_list_view)
     RecyclerView userAuthListView;
-    @BindView
+    @BindView(R.id.home_tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.home_view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.question_enter_container)
     ViewGroup questionEnterContainer;
-    @BindView
+    @BindView(R.id.question_auth_text)
     TextView questionAuthText;
-    @BindView
+    @BindView(R.id.question_desc_text)
     TextView questionDescText;
-    @BindView
+    @BindView(R.id.question_price)
     TextView questionPrice;
-    @BindView
+    @BindView(R.id.one2one_enter_container)
     ViewGroup one2oneEnterContainer;
-    @BindView
+    @BindView(R.id.one2one_auth_text)
     TextView one2oneAuthText;
-    @BindView
+    @BindView(R.id.one2one_desc_text)
     HorizontalExpandableTextView one2oneDescText;
-    @BindView
+    @BindView(R.id.one2one_reservation)
     TextView one2oneReservationView;
 
     @PathVariable

@@ -44,21 +44,21 @@ public class One2OneListActivity extends BaseActivity {
     @RequestParam
     String entrySource;
 
-    @BindView
+    @BindView(R.id.quota)
     TextView quotaView;
-    @BindView
+    @BindView(R.id.reservation)
     TextView reservationView;
-    @BindView
+    @BindView(R.id.buy_quota)
     TextView buyQuotaView;
-    @BindView
+    @BindView(R.id.quota_container)
     View quotaContainer;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.empty_container)
     View emptyContainer;
-    @BindView
+    @BindView(R.id.buy)
     TextView buy;
-    @BindView
+    @BindView(R.id.back)
     ImageView back;
 
     private One2OneHomeViewModel viewModel;

@@ -31,17 +31,17 @@ import unnamed.DimenUtils;
  * current item.
  */
 public class One2OneListViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.item_time)
     TextView itemTime;
-    @BindView
+    @BindView(R.id.item_msg)
     ImageView itemMsg;
-    @BindView
+    @BindView(R.id.teacher_avatar)
     ImageView teacherAvatar;
-    @BindView
+    @BindView(R.id.lesson_name)
     TextView lessonName;
-    @BindView
+    @BindView(R.id.teacher_name)
     TextView teacherName;
-    @BindView
+    @BindView(R.id.item_learn)
     TextView itemLearn;
 
     public One2OneListViewHolder(ViewGroup parent) {

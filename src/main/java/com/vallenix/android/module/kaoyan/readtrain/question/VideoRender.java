@@ -35,7 +35,7 @@ import unnamed.CollectionUtils2;
  */
 public class VideoRender extends ChainedRender implements Pausable, LifecycleObserver2 {
 
-    @BindView
+    @BindView(R.id.solution_member_container)
     FrameLayout tipContainer;
 
     private DefaultVideoPlayerView player;

@@ -21,7 +21,7 @@ import com.vallenix.android.module.kaoyan.wordbase.question.render.WordQuestionC
  */
 public class WordSingleOptionFragment extends WordChallengeBaseFragment {
 
-    @BindView
+    @BindView(R.id.word_question_view)
     WordQuestionCardView wordQuestionView;
 
     @Nullable

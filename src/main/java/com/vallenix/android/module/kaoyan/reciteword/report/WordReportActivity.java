@@ -52,9 +52,9 @@ import unnamed.WordCollectHelper;
 @Route("/{tiCourse}/reciteword/report/{bookId}/{stageId}")
 public class WordReportActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     /**

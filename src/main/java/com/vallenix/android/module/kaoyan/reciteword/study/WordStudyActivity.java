@@ -47,15 +47,15 @@ public class WordStudyActivity extends BaseActivity implements WordSource {
     @PathVariable
     private int stageId;
     private AllWords allWords;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.view_pager)
     FbViewPager viewPager;
-    @BindView
+    @BindView(R.id.know_btn)
     RoundCornerButton knowBtn;
-    @BindView
+    @BindView(R.id.unknown_btn)
     RoundCornerButton unknownBtn;
-    @BindView
+    @BindView(R.id.next_btn)
     TextView nextBtn;
     @PathVariable
     protected String tiCourse;

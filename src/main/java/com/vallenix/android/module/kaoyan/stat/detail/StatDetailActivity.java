@@ -64,19 +64,19 @@ import unnamed.xo;
  */
 public class StatDetailActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.line_chart)
     LineChart lineChart;
 
-    @BindView
+    @BindView(R.id.line_chart_bg)
     LineChartBackground lineChartBackground;
 
-    @BindView
+    @BindView(R.id.stat_summary)
     StatSummaryView statSummaryView;
 
-    @BindView
+    @BindView(R.id.learn_summary)
     LearnSummaryView learnSummaryView;
 
-    @BindView
+    @BindView(R.id.donut_summary)
     DonutSummaryView donutSummaryView;
 
     @PathVariable

@@ -35,15 +35,15 @@ public class KaoyanSubjectCollectActivity extends BaseActivity {
     @PathVariable
     String kePrefix;
 
-    @BindView
+    @BindView(R.id.tab_container)
     ViewGroup tabContainer;
-    @BindView
+    @BindView(R.id.tab_divider)
     View tabDivider;
-    @BindView
+    @BindView(R.id.subject_category_tabs)
     TabLayout subjectCategoryTabs;
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup contentContainer;
-    @BindView
+    @BindView(R.id.subject_container)
     ViewPager subjectContainer;
 
     @Override

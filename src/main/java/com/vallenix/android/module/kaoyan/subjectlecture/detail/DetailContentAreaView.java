@@ -56,25 +56,25 @@ class DetailContentAreaView {
 
     ViewGroup container;
 
-    @BindView
+    @BindView(R.id.lecture_subscribe)
     TextView lectureSubscribe;
-    @BindView
+    @BindView(R.id.episodes_recyclerview)
     RecyclerView episodesRecyclerview;
-    @BindView
+    @BindView(R.id.material_download)
     TextView materialDownload;
-    @BindView
+    @BindView(R.id.material_detail_limit)
     UbbView materialDetailLimit;
-    @BindView
+    @BindView(R.id.material_detail_full)
     UbbView materialDetailFull;
-    @BindView
+    @BindView(R.id.material_detail_show_full)
     TextView materialDetailShowFull;
-    @BindView
+    @BindView(R.id.material_group)
     Group materialGroup;
-    @BindView
+    @BindView(R.id.exercise_layout)
     FrameLayout exerciseLayout;
-    @BindView
+    @BindView(R.id.recommends_title)
     TextView recommendsTitle;
-    @BindView
+    @BindView(R.id.recommends_recyclerview)
     RecyclerView recommendsRecyclerview;
 
     private EpisodeAdapter episodeAdapter;

@@ -83,21 +83,21 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
     @RequestParam
     int bizType;
 
-    @BindView
+    @BindView(R.id.root_container)
     public ConstraintLayout rootContainer;
-    @BindView
+    @BindView(R.id.video_area)
     protected ConstraintLayout videoArea;
-    @BindView
+    @BindView(R.id.video_top_bar_container)
     ViewGroup videoTopBarContainer;
-    @BindView
+    @BindView(R.id.video_bottom_bar_container)
     ViewGroup bottomBarContainer;
-    @BindView
+    @BindView(R.id.video_more_menu_container)
     ViewGroup moreMenuContainer;
-    @BindView
+    @BindView(R.id.video_quality_switch_container)
     ViewGroup qualitySwitchContainer;
-    @BindView
+    @BindView(R.id.end_area)
     ViewGroup endArea;
-    @BindView
+    @BindView(R.id.content_area)
     ViewGroup contentArea;
 
     protected VideoTopBar topBarPresenter;

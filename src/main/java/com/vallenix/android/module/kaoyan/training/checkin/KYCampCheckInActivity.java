@@ -32,9 +32,9 @@ import unnamed.WindowUtils;
 
 public class KYCampCheckInActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     /**

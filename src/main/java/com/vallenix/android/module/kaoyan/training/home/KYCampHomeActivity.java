@@ -53,7 +53,7 @@ import unnamed.ViewModelProviders;
  */
 public class KYCampHomeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.level_path)
     PathLayout pathLayout;
 
     @RequestParam

@@ -47,9 +47,9 @@ public class KYYYCampAddressActivity extends BaseActivity {
     private int addressId;
     @RequestParam
     private String productTypeName;
-    @BindView
+    @BindView(R.id.good_type)
     TextView productView;
-    @BindView
+    @BindView(R.id.address)
     ViewGroup addressView;
 
 
@@ -78,12 +78,12 @@ public class KYYYCampAddressActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.address)
     void onClickAddress() {
         CampRouter.openAddressList(this);
     }
 
-    @OnClick
+    @OnClick(R.id.submit)
     void onClickSubmit() {
         // A visible placeholder means no address has been chosen yet. showAddress hides it.
         if (findViewById(R.id.address_before_select).getVisibility() == View.VISIBLE) {

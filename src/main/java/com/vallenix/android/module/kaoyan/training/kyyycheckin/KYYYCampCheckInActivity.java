@@ -60,13 +60,13 @@ public class KYYYCampCheckInActivity extends BaseActivity {
     @PathVariable
     private int productId;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.scrollView)
     NestedScrollView scrollView;
-    @BindView
+    @BindView(R.id.calendar_body)
     RecyclerView recyclerCalendarView;
-    @BindView
+    @BindView(R.id.reward_body)
     RecyclerView recyclerRewardView;
 
     ViewBinder viewHelper;
@@ -74,7 +74,7 @@ public class KYYYCampCheckInActivity extends BaseActivity {
     private String userName;
     @RequestParam
     private String headUrl;
-    @BindView
+    @BindView(R.id.finish_dialog)
     View finishDialogView;
 
     /**

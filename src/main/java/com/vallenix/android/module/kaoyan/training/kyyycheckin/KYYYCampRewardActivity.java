@@ -35,9 +35,9 @@ public class KYYYCampRewardActivity extends BaseActivity {
     @PathVariable
     private int productId;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.scrollView)
     NestedScrollView scrollView;
     ViewBinder viewHelper;
 

@@ -40,10 +40,10 @@ public class KYCampStageListActivity extends BaseActivity {
 
     private CampHomeViewModel viewModel;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @Override

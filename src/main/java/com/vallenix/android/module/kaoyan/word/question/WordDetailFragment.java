@@ -21,10 +21,10 @@ import unnamed.AudioAnimationHelper;
  * to the host activity, which decides whether to advance or close.
  */
 public class WordDetailFragment extends WordQuestionBaseFragment {
-    @BindView
+    @BindView(R.id.word_view)
     WordView wordView;
 
-    @BindView
+    @BindView(R.id.next_btn)
     TextView nextBtn;
 
     @Override

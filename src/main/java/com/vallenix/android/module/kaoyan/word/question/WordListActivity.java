@@ -35,16 +35,16 @@ import unnamed.WordLookup;
  * one page on, and on the last page it closes the activity.
  */
 public class WordListActivity extends BaseActivity implements WordQuestionBaseFragment.QuestionHost {
-    @BindView
+    @BindView(R.id.progress_view)
     TextView progressView;
 
-    @BindView
+    @BindView(R.id.seekbar_back)
     SeekBar seekbarBack;
 
-    @BindView
+    @BindView(R.id.seekbar)
     SeekBar seekbar;
 
-    @BindView
+    @BindView(R.id.view_pager)
     FbViewPager viewPager;
 
     @RequestParam

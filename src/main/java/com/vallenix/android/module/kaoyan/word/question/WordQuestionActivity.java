@@ -40,25 +40,25 @@ import unnamed.WindowUtils;
  * curWordCnt within allWordCnt. Running out of questions finishes the task and opens the report.
  */
 public class WordQuestionActivity extends BaseActivity implements WordQuestionBaseFragment.QuestionHost {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.progress_view)
     TextView progressView;
 
-    @BindView
+    @BindView(R.id.seekbar_back)
     SeekBar seekbarBack;
 
-    @BindView
+    @BindView(R.id.seekbar)
     SeekBar seekbar;
 
-    @BindView
+    @BindView(R.id.star1)
     ImageView star1;
 
-    @BindView
+    @BindView(R.id.star2)
     ImageView star2;
 
-    @BindView
+    @BindView(R.id.star3)
     ImageView star3;
 
     @PathVariable

@@ -16,7 +16,7 @@ import unnamed.ValueConsumer;
 
 public class WordQuestionFragment extends WordQuestionBaseFragment {
 
-    @BindView
+    @BindView(R.id.word_question_view)
     WordQuestionView wordQuestionView;
 
     /**

@@ -25,11 +25,11 @@ import unnamed.ValueConsumer;
  */
 public class WordQuestionView extends FbFrameLayout {
 
-    @BindView
+    @BindView(R.id.word)
     TextView word;
-    @BindView
+    @BindView(R.id.word_audio)
     ImageView wordAudio;
-    @BindView
+    @BindView(R.id.option_layout)
     LinearLayout optionLayout;
     private AnswerListener answerListener;
     private boolean answering;

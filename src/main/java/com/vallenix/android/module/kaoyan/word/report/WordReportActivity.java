@@ -52,19 +52,19 @@ public class WordReportActivity extends BaseActivity {
     @RequestParam
     protected int taskId;
     private WordReport report;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.title_bar_bg)
     View titleBarBg;
-    @BindView
+    @BindView(R.id.stat_word_total)
     TextView statWordTotal;
-    @BindView
+    @BindView(R.id.stat_word_learned)
     TextView statWordLearned;
-    @BindView
+    @BindView(R.id.stat_time)
     TextView statTime;
-    @BindView
+    @BindView(R.id.words_layout)
     LinearLayout wordsLayout;
-    @BindView
+    @BindView(R.id.scroll_view)
     NestedScrollView scrollView;
 
     @Override

@@ -22,13 +22,13 @@ import unnamed.GradientBorderDrawable;
  */
 public class WordOptionItemView extends FbFrameLayout {
 
-    @BindView
+    @BindView(R.id.word_type)
     TextView wordType;
 
-    @BindView
+    @BindView(R.id.word_paraphrase)
     TextView wordParaphrase;
 
-    @BindView
+    @BindView(R.id.answer_result)
     ImageView answerResult;
 
     private GradientBorderDrawable background;

@@ -18,10 +18,10 @@ import com.vallenix.android.module.kaoyan.wordbase.data.Word;
  */
 public class WordParaphraseView extends FbFrameLayout {
 
-    @BindView
+    @BindView(R.id.word_paraphrase_type)
     TextView paraphraseType;
 
-    @BindView
+    @BindView(R.id.word_paraphrase_info)
     TextView paraphraseInfo;
 
     public WordParaphraseView(Context context) {

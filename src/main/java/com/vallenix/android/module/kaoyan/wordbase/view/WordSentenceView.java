@@ -23,13 +23,13 @@ import unnamed.TextFormatter;
  */
 public class WordSentenceView extends FbFrameLayout {
 
-    @BindView
+    @BindView(R.id.word_sentence_en_tv)
     UbbView ubbView;
 
-    @BindView
+    @BindView(R.id.word_sentence_ch_tv)
     TextView chTv;
 
-    @BindView
+    @BindView(R.id.word_sentence_source)
     TextView sourceTv;
 
     public WordSentenceView(Context context) {

@@ -27,28 +27,28 @@ import unnamed.TextFormatter;
  */
 public class WordView extends FbFrameLayout {
 
-    @BindView
+    @BindView(R.id.word_detail_name_tv)
     UbbView nameView;
 
-    @BindView
+    @BindView(R.id.collect_btn)
     ImageView collectBtn;
 
-    @BindView
+    @BindView(R.id.word_detail_phonetic_tv)
     TextView phoneticTv;
 
-    @BindView
+    @BindView(R.id.word_detail_audio_iv)
     ImageView audioIv;
 
-    @BindView
+    @BindView(R.id.word_detail_paraphrase_layout)
     LinearLayout paraphraseLayout;
 
-    @BindView
+    @BindView(R.id.word_detail_sentence_layout)
     LinearLayout sentenceLayout;
 
-    @BindView
+    @BindView(R.id.explain_layout)
     View explainLayout;
 
-    @BindView
+    @BindView(R.id.scrollView)
     FbScrollView scrollView;
 
     private WordAudioClickListener listener;

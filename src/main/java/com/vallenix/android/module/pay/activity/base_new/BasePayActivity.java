@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.base.activity.BaseActivity;
+import com.vallenix.android.business.pay.R;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
 
@@ -27,12 +28,12 @@ import unnamed.UserSession;
  */
 public abstract class BasePayActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.root_container)
     protected ViewGroup rootContainer;
 
-    @BindView
+    @BindView(R.id.content_container)
     protected ViewGroup contentContainer;
-    @BindView
+    @BindView(R.id.pay_content_stub)
     protected ViewStub contentStub;
 
     @PathVariable
@@ -46,7 +47,7 @@ public abstract class BasePayActivity extends BaseActivity {
     protected PayOrderProvider payHandler;
 
 
-    @BindView
+    @BindView(R.id.pay_total_money)
     protected TextView totalMoneyView;
 
 

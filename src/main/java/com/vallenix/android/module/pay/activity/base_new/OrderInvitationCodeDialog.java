@@ -37,13 +37,13 @@ import unnamed.StringUtils2;
  */
 public class OrderInvitationCodeDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.input_view)
     EditText inputView;
-    @BindView
+    @BindView(R.id.tip_view)
     TextView tipView;
-    @BindView
+    @BindView(R.id.dialog_positive_btn)
     RoundCornerButton positiveBtn;
-    @BindView
+    @BindView(R.id.dialog_negative_btn)
     RoundCornerButton negativeBtn;
 
     private PositiveClickListener listener;

@@ -44,7 +44,7 @@ import unnamed.TimeTextFormatter;
 import unnamed.ViewBinder;
 
 public class QuestBonusActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @Override
@@ -161,7 +161,7 @@ public class QuestBonusActivity extends BaseActivity {
         private BonusAdapter adapter;
         @PathVariable
         private String tiPrefix;
-        @BindView
+        @BindView(R.id.list_view)
         RecyclerView recyclerView;
         private LoadListController<Bonus, Integer, BonusViewHolder> pager = new LoadListController<>();
 

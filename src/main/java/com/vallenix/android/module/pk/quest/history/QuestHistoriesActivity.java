@@ -36,7 +36,7 @@ import unnamed.TimeFormatUtils5;
 import unnamed.ViewBinder;
 
 public class QuestHistoriesActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @Override
@@ -160,7 +160,7 @@ public class QuestHistoriesActivity extends BaseActivity {
         private HistoryAdapter adapter;
         @PathVariable
         private String tiPrefix;
-        @BindView
+        @BindView(R.id.list_view)
         RecyclerView recyclerView;
         private LoadListController<QuestHistoryInfo, Integer, HistoryViewHolder> pager = new LoadListController<>();
 

@@ -27,13 +27,13 @@ import unnamed.ViewModelProviders;
  */
 public class PrimeManualSearchActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.search_bar)
     SearchBar searchBar;
 
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     /**

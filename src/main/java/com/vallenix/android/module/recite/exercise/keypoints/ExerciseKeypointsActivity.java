@@ -52,7 +52,7 @@ public class ExerciseKeypointsActivity extends BaseActivity {
     @PathVariable
     private long exerciseId;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager2 viewPager;
     private ReciteBindCallback backHandler;
     private Disposable timerDisposable;

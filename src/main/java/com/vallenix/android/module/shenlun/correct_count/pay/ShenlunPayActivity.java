@@ -34,9 +34,9 @@ import unnamed.StringUtils2;
  * success dialog.
  */
 public class ShenlunPayActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.root_container)
     ViewGroup rootContainer;
-    @BindView
+    @BindView(R.id.product_view)
     ShenlunPayProductView productView;
     
     @RequestParam

@@ -17,7 +17,7 @@ import java.util.List;
  * Holds one item row per product and reports count changes for the whole list.
  */
 public class ShenlunPayProductView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup contentContainer;
     
     private List<ShenlunProductInfoAndCount> productInfoAndCounts;

@@ -20,15 +20,15 @@ import unnamed.DiscountViewBinder;
  * One product row with a title, a price and a count stepper clamped to 0 to 999.
  */
 public class ShenlunProductItemView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.minus)
     ImageView minusView;
-    @BindView
+    @BindView(R.id.add)
     ImageView addView;
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.price)
     TextView priceView;
-    @BindView
+    @BindView(R.id.count)
     TextView countView;
     
     private ShenlunProductInfoAndCount productInfoAndCount;

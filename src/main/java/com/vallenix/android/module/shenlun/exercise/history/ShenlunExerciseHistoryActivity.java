@@ -23,11 +23,11 @@ import unnamed.FragmentPagerBase2;
  * its own fragment.
  */
 public class ShenlunExerciseHistoryActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.back_arrow)
     ImageView backView;
 
     @Override

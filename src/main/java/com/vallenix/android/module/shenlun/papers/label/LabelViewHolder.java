@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.vallenix.android.business.tiku.common.paper.data.Label;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.vallenix.android.module.shenlun.R;
 
 import java.util.Locale;
 
@@ -19,9 +20,9 @@ import unnamed.Function;
  * Row for one label: its name and its paper count.
  */
 public class LabelViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.count)
     TextView count;
 
     public LabelViewHolder(View itemView) {

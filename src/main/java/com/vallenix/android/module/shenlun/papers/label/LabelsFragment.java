@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.vallenix.android.business.tiku.common.paper.data.Label;
 import com.vallenix.android.common.fragment.FbFragment;
+import com.vallenix.android.module.shenlun.R;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ import unnamed.Router;
  * Lists labels and acts as the click callback its adapter is given.
  */
 public class LabelsFragment extends FbFragment implements Function<Label, Label> {
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     private ListViewHelper<Label, Integer, LabelViewHolder> adapter = new ListViewHelper<>();

@@ -26,11 +26,11 @@ import unnamed.MenuPopup;
  * Row for one paper: title with an optional video icon, finisher count and own status.
  */
 public class PaperViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.finish_count)
     TextView finishCount;
-    @BindView
+    @BindView(R.id.finish_status)
     TextView finishStatus;
 
     public interface PaperActionListener {

@@ -26,7 +26,7 @@ public class ShenlunLabelPapersActivity extends BaseActivity {
     @RequestParam
     String filter;
 
-    @BindView
+    @BindView(R.id.back_arrow)
     ImageView backView;
 
     @Override

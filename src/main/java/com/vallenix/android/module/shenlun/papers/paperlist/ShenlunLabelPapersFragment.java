@@ -16,6 +16,7 @@ import com.vallenix.android.business.tiku.common.paper.data.Label;
 import com.vallenix.android.business.tiku.common.paper.data.Paper;
 import com.vallenix.android.business.vip.data.EssayMemberWithCount;
 import com.vallenix.android.common.fragment.FbFragment;
+import com.vallenix.android.module.shenlun.R;
 import com.vallenix.android.module.shenlun.papers.ShenlunPapersViewModel;
 import com.vallenix.android.question.common.pdf.PdfInfo;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
@@ -35,7 +36,7 @@ import unnamed.Router;
  * Paper list for one label under the "review" filter; starts exercises and downloads paper PDFs.
  */
 public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewHolder.PaperActionListener {
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     private PapersAdapter presenter;

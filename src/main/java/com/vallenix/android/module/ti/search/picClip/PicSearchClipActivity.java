@@ -34,13 +34,13 @@ import unnamed.UiHelper;
  */
 public class PicSearchClipActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.iv_crop)
     View ivCrop;
-    @BindView
+    @BindView(R.id.iv_close)
     View ivClose;
-    @BindView
+    @BindView(R.id.iv_rotate)
     View ivRotate;
-    @BindView
+    @BindView(R.id.crop_view)
     CropImageView cropImageView;
 
     @RequestParam

@@ -33,11 +33,11 @@ import unnamed.SearchRouter;
  */
 public class PicSearchResultActivity extends BaseActivity implements TitleBar.ClickListener {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.content)
     FrameLayout content;
-    @BindView
+    @BindView(R.id.iv_question_pic)
     ImageView ivQuestionPic;
 
     @RequestParam

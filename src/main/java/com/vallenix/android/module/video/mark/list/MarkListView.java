@@ -58,11 +58,11 @@ public class MarkListView implements IndexCallback, VideoActionCallbacks.ActionC
     private ValueConsumer<Long> seekCallback;
     private ValueConsumer<String> textCallback;
 
-    @BindView
+    @BindView(R.id.menu_area)
     ViewGroup menuArea;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager2 viewPager;
 
     private ViewGroup parent;

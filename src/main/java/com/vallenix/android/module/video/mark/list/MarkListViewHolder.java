@@ -42,9 +42,9 @@ import unnamed.ViewUtils;
  */
 public class MarkListViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.empty)
     TextView emptyView;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     private boolean isLive;
@@ -149,25 +149,25 @@ public class MarkListViewHolder extends RecyclerView.ViewHolder {
      */
     public static class MarkViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.time)
         TextView timeView;
-        @BindView
+        @BindView(R.id.image)
         ImageView imageView;
-        @BindView
+        @BindView(R.id.type)
         ImageView typeImage;
-        @BindView
+        @BindView(R.id.delete_icon)
         ImageView deleteIcon;
-        @BindView
+        @BindView(R.id.delete_container)
         ViewGroup deleteContainer;
-        @BindView
+        @BindView(R.id.delete_cancel)
         View deleteCancelView;
-        @BindView
+        @BindView(R.id.delete_confirm)
         View deleteConfirmView;
-        @BindView
+        @BindView(R.id.divider)
         View divider;
-        @BindView
+        @BindView(R.id.edit_icon)
         ImageView editIcon;
-        @BindView
+        @BindView(R.id.mark)
         ExpandableTextView markView;
 
         private Disposable disposable;

@@ -31,17 +31,17 @@ import unnamed.ViewUtils;
  * controls. A cover tap delivers the episode's cached material path to resultCallback.
  */
 public class NoteViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.note_container)
     ViewGroup noteContainer;
-    @BindView
+    @BindView(R.id.note_title)
     TextView noteTitleView;
-    @BindView
+    @BindView(R.id.note_download)
     ImageView noteDownloadView;
-    @BindView
+    @BindView(R.id.note_download_finished)
     TextView noteDownloadFinishedView;
-    @BindView
+    @BindView(R.id.note_cover)
     ImageView noteCoverView;
-    @BindView
+    @BindView(R.id.empty_container)
     ViewGroup emptyContainer;
 
     private ValueConsumer<String> resultCallback;

@@ -40,7 +40,7 @@ import unnamed.StringUtils2;
  * text with a collapse icon. The icon is the only clickable toggle.
  */
 public class ExpandableTextView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.content_view)
     protected TextView contentView;
 
     protected int textColor;

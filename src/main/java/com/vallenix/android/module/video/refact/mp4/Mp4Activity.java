@@ -84,23 +84,23 @@ public class Mp4Activity extends BaseActivity implements Mp4PlayerPresenter.Cont
     @RequestParam
     boolean downloadEnable = true;
 
-    @BindView
+    @BindView(R.id.root_container)
     protected ConstraintLayout rootContainer;
-    @BindView
+    @BindView(R.id.video_area)
     protected ConstraintLayout videoArea;
-    @BindView
+    @BindView(R.id.teacher_area)
     protected ViewGroup teacherArea;
-    @BindView
+    @BindView(R.id.video_top_bar_container)
     protected ViewGroup videoTopBarContainer;
-    @BindView
+    @BindView(R.id.video_bottom_bar_container)
     protected ViewGroup bottomBarContainer;
-    @BindView
+    @BindView(R.id.video_more_menu_container)
     protected ViewGroup moreMenuContainer;
-    @BindView
+    @BindView(R.id.video_quality_switch_container)
     protected ViewGroup qualitySwitchContainer;
-    @BindView
+    @BindView(R.id.loading_dialog_background)
     protected View loadingDialogBackground;
-    @BindView
+    @BindView(R.id.loading_dialog_group)
     protected Group loadingDialogGroup;
 
     protected Episode episode;

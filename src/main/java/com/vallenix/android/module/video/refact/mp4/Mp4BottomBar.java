@@ -33,17 +33,17 @@ public class Mp4BottomBar implements IndexCallback, PlayerInterfaces.PlayerEvent
     private ViewGroup container;
     protected View rootView;
 
-    @BindView
+    @BindView(R.id.bottom_bar_play)
     protected ImageView playView;
-    @BindView
+    @BindView(R.id.bottom_bar_seek_bar)
     public TickSeekBar progressSeekBar;
-    @BindView
+    @BindView(R.id.bottom_bar_progress_text)
     protected TextView progressTextView;
-    @BindView
+    @BindView(R.id.bottom_bar_speed)
     protected TextView speedView;
-    @BindView
+    @BindView(R.id.bottom_bar_quality)
     protected TextView qualityView;
-    @BindView
+    @BindView(R.id.bottom_bar_orientation_switch)
     public ImageView orientationView;
 
     /**

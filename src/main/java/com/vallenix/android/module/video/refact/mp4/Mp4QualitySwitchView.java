@@ -28,7 +28,7 @@ public class Mp4QualitySwitchView {
 
     private ViewGroup rootView;
 
-    @BindView
+    @BindView(R.id.quality_list)
     LinearLayout qualityListContainer;
 
     public Mp4QualitySwitchView(ViewGroup parent) {

@@ -42,23 +42,23 @@ public class Mp4TopBar implements FavoriteContract.FavoriteView, IndexCallback {
     private ViewGroup container;
     private ViewGroup topBar;
 
-    @BindView
+    @BindView(R.id.top_bar_back)
     View backView;
-    @BindView
+    @BindView(R.id.top_bar_title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.top_bar_mark_list)
     protected View markListView;
-    @BindView
+    @BindView(R.id.top_bar_miracast)
     protected View miracastView;
-    @BindView
+    @BindView(R.id.top_bar_download)
     protected ImageView downloadView;
-    @BindView
+    @BindView(R.id.top_bar_download_anim)
     SVGAImageView downloadAnimView;
-    @BindView
+    @BindView(R.id.top_bar_favorite)
     protected ImageView favoriteView;
-    @BindView
+    @BindView(R.id.top_bar_complain)
     protected View complainView;
-    @BindView
+    @BindView(R.id.top_bar_menu)
     View menuView;
 
     private ViewVisibilityHelper miracastHelper;

@@ -22,9 +22,9 @@ import java.util.List;
  * strokeView so the change is drawn at once.
  */
 public class VideoKeynoteView extends FbLinearLayout implements KeynotePresenter.KeynoteDisplay {
-    @BindView
+    @BindView(R.id.image)
     ImageView imageView;
-    @BindView
+    @BindView(R.id.stroke)
     StrokeView strokeView;
 
     public VideoKeynoteView(Context context) {

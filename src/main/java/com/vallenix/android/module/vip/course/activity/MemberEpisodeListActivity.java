@@ -72,24 +72,24 @@ public class MemberEpisodeListActivity extends BaseActivity {
     @RequestParam()
     private boolean showTopBar;
 
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup contentContainer;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.list_view)
     ListViewWithLoadMore listView;
-    @BindView
+    @BindView(R.id.filter_label_container)
     ViewGroup filterLabelContainer;
     CourseFilterLabelView filterLabelView;
-    @BindView
+    @BindView(R.id.episode_num)
     TextView episodeNum;
-    @BindView
+    @BindView(R.id.header_vip)
     View headerVip;
-    @BindView
+    @BindView(R.id.vip_bg)
     View vipBg;
-    @BindView
+    @BindView(R.id.vip_tip)
     TextView vipTip;
-    @BindView
+    @BindView(R.id.vip_info_btn)
     TextView vipInfoBtn;
 
     private MemberEpisodeAdapter episodeAdapter;

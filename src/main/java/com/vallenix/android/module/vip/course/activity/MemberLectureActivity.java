@@ -55,15 +55,15 @@ public class MemberLectureActivity extends BaseActivity {
     private MultiTypeAdapter adapter;
     GridLayoutManager layoutManager;
 
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayoutOnePage tabLayoutOnePage;
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup contentContainer;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.vip_tip)
     TextView vipTip;
-    @BindView
+    @BindView(R.id.vip_info_btn)
     TextView vipInfoBtn;
 
     @PathVariable

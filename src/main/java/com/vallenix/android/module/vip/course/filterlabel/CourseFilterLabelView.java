@@ -32,9 +32,9 @@ import unnamed.StringUtils;
  * separators. OK reports the keys of the selected labels.
  */
 public class CourseFilterLabelView {
-    @BindView
+    @BindView(R.id.recycle_view)
     RecyclerView recycleView;
-    @BindView
+    @BindView(R.id.ok)
     View okView;
 
     // View types: 0 group title, 1 label, 2 separator

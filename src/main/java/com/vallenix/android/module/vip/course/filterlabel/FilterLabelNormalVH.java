@@ -7,13 +7,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.vallenix.android.module.vip.R;
 
 import unnamed.FilterLabelItem;
 
 public class FilterLabelNormalVH extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.title_container)
     View titleContainer;
 
     public FilterLabelNormalVH(View itemView) {

@@ -14,9 +14,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.FilterLabelItem;
 
 public class FilterLabelTitleVH extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.more)
     TextView more;
 
     public FilterLabelTitleVH(View itemView) {

@@ -46,11 +46,11 @@ public class CramActivity extends BaseActivity {
 
     @PathVariable
     private String tiCourse;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.emptyView)
     TextView emptyView;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
     private DailyModelAdapter dailyAdapter = new DailyModelAdapter();
 
@@ -97,12 +97,12 @@ public class CramActivity extends BaseActivity {
         WindowUtils.setLightStatusBar(getWindow());
     }
 
-    @OnClick
+    @OnClick(R.id.backBtn)
     void clickBackView() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.title)
     void clickQuiz() {
         // Passes the list and selection as of the last successful load.
         quizPopup.showWithQuizs(getWindow().getDecorView(), subQuizs, currentQuiz);
@@ -311,13 +311,13 @@ public class CramActivity extends BaseActivity {
     }
 
     public final static class ItemHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.dailyTypeMark)
         ImageView dailyTypeMark;
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.viewPager)
         ViewPager viewPager;
-        @BindView
+        @BindView(R.id.prefixTab)
         TabLayout prefixTab;
         /**
          * Row height plus gap per template entry, used to size the pager.

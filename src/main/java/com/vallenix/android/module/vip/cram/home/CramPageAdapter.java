@@ -173,11 +173,11 @@ public class CramPageAdapter extends BasePagerAdapter {
 
     final static public class ItemHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.desc)
         TextView desc;
-        @BindView
+        @BindView(R.id.startChallenge)
         TextView startChallenge;
         private boolean isVip;
         private String tiCourse;

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.module.vip.ebook.data.EBookItemBean;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.vallenix.android.module.vip.R;
 
 import unnamed.CollectionUtils2;
 import unnamed.EBookRouter;
@@ -24,20 +25,20 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 public class EBookItemHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.ebookDescription)
     TextView ebookDescription;
-    @BindView
+    @BindView(R.id.memberExpires)
     TextView memberExpires;
-    @BindView
+    @BindView(R.id.viewCount)
     TextView viewCount;
 
     private int textColorDark = Color.parseColor("#FF191919");
     private int grayColor = Color.parseColor("#FFB1B5B9");
-    @BindView
+    @BindView(R.id.ebookCoverImg)
     ImageView ebookCoverImg;
-    @BindView
+    @BindView(R.id.categoryImg)
     ImageView categoryImg;
-    @BindView
+    @BindView(R.id.purchased)
     TextView purchased;
 
     public EBookItemHolder(View itemView) {

@@ -29,13 +29,13 @@ import unnamed.EventTracker;
 
 public class CommentActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.input_view)
     EditText commentInputView;
-    @BindView
+    @BindView(R.id.input_length)
     TextView commentNumberView;
-    @BindView
+    @BindView(R.id.submit)
     View submitView;
-    @BindView
+    @BindView(R.id.score_bar)
     RatingBar scoreBar;
 
     @PathVariable

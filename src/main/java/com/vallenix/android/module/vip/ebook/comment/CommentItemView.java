@@ -24,19 +24,19 @@ import unnamed.UserSession;
 
 public class CommentItemView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
-    @BindView
+    @BindView(R.id.vip_icon)
     ImageView vipIcon;
-    @BindView
+    @BindView(R.id.user_name)
     TextView userName;
-    @BindView
+    @BindView(R.id.comment_score)
     RatingBar scoreBar;
-    @BindView
+    @BindView(R.id.comment_time)
     TextView timeView;
-    @BindView
+    @BindView(R.id.comment_content)
     TextView contentView;
-    @BindView
+    @BindView(R.id.my_comment_tip)
     ImageView myCommentTip;
 
     public CommentItemView(Context context) {

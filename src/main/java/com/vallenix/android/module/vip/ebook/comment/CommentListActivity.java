@@ -45,9 +45,9 @@ public class CommentListActivity extends BaseActivity {
     @RequestParam
     EBookItemBean.EBookScoreStatsBean scoreStats;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.comment_list)
     ListViewWithLoadMore commentListView;
     private CommentListAdapter adapter;
     /**

@@ -23,25 +23,25 @@ import unnamed.EBookRouter;
  */
 public class CommentStatView extends FbLinearLayout {
     private Context context;
-    @BindView
+    @BindView(R.id.header_lecture_teacher)
     TextView headerLectureTeacher;
-    @BindView
+    @BindView(R.id.comment_score_text)
     TextView commentScoreText;
-    @BindView
+    @BindView(R.id.comment_score_number)
     TextView commentScoreNumber;
-    @BindView
+    @BindView(R.id.five_stars_progress_bar)
     ProgressBar fiveStarsProgressBar;
-    @BindView
+    @BindView(R.id.four_stars_progress_bar)
     ProgressBar fourStarsProgressBar;
-    @BindView
+    @BindView(R.id.three_stars_progress_bar)
     ProgressBar threeStarsProgressBar;
-    @BindView
+    @BindView(R.id.two_stars_progress_bar)
     ProgressBar twoStarsProgressBar;
-    @BindView
+    @BindView(R.id.one_star_progress_bar)
     ProgressBar oneStarProgressBar;
-    @BindView
+    @BindView(R.id.comment_tip)
     TextView commentTip;
-    @BindView
+    @BindView(R.id.score_bar)
     RatingBar scoreBar;
 
     /**

@@ -69,53 +69,53 @@ public class EBookDetailActivity extends BaseActivity {
     @RequestParam("concreteCategoryName")
     String concreteCategoryName;
 
-    @BindView
+    @BindView(R.id.readingVolume)
     TextView readingVolume;
-    @BindView
+    @BindView(R.id.readingVolumeDesc)
     TextView readingVolumeDesc;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.ebookCoverImg)
     ImageView ebookCoverImg;
-    @BindView
+    @BindView(R.id.category)
     FbFlowLayout category;
 
-    @BindView
+    @BindView(R.id.contentIntroduction)
     TextView contentIntroduction;
-    @BindView
+    @BindView(R.id.payPrice)
     TextView payPrice;
-    @BindView
+    @BindView(R.id.price)
     TextView price;
-    @BindView
+    @BindView(R.id.readBtn)
     TextView readBtn;
-    @BindView
+    @BindView(R.id.memberType)
     TextView memberType;
-    @BindView
+    @BindView(R.id.categoryImg)
     ImageView categoryImg;
-    @BindView
+    @BindView(R.id.emptyView)
     View emptyView;
-    @BindView
+    @BindView(R.id.bodyLayout)
     View bodyLayout;
 
-    @BindView
+    @BindView(R.id.knowMember)
     View knowMember;
-    @BindView
+    @BindView(R.id.readFreeOrBuyOrApplyMember)
     View readFreeOrBuyOrApplyMember;
-    @BindView
+    @BindView(R.id.memberReadFree)
     View memberReadFree;
-    @BindView
+    @BindView(R.id.nonmemberPanel)
     View nonmemberPanel;
-    @BindView
+    @BindView(R.id.backBtn)
     View backBtn;
-    @BindView
+    @BindView(R.id.titleBarStar)
     ImageView titleBarStar;
-    @BindView
+    @BindView(R.id.titleBarShare)
     View titleBarShare;
-    @BindView
+    @BindView(R.id.comment_score_text)
     TextView commentScoreText;
-    @BindView
+    @BindView(R.id.comment_score_bar)
     RatingBar commentScoreBar;
-    @BindView
+    @BindView(R.id.comment_num)
     TextView commentNum;
 
     /**
@@ -174,7 +174,7 @@ public class EBookDetailActivity extends BaseActivity {
                 .addReceiver("sync.pay.status", this);
     }
 
-    @OnClick
+    @OnClick(R.id.emptyView)
     void clickEmptyView() {
         emptyView.setVisibility(View.GONE);
         getDialogManager().showLoading(this, getString(R.string.loading));
@@ -437,7 +437,7 @@ public class EBookDetailActivity extends BaseActivity {
                 "list_name", concreteCategoryName});
     }
 
-    @OnClick
+    @OnClick(R.id.applyMember)
     void onClickApplyMember() {
         // The dialog holds the same list instance as this activity, not a copy.
         KnowMemberDialog dialog = new KnowMemberDialog(this, getDialogManager());
@@ -447,7 +447,7 @@ public class EBookDetailActivity extends BaseActivity {
         EventTracker.logEvent(40011605L, new Object[0]);
     }
 
-    @OnClick
+    @OnClick(R.id.buyNow)
     void onClickBuyNow() {
         // Prices are sent to the pay page as floats.
         final EBookItemBean ebook = ebookItem;
@@ -472,7 +472,7 @@ public class EBookDetailActivity extends BaseActivity {
         EBookTracker.track("fb_vip_ebook_buyclick", fromMemberType, ebookItem, getIntent(), isMember);
     }
 
-    @OnClick
+    @OnClick(R.id.knowMember)
     void onClickKnowMember() {
         // First required type, or 0 when none, e.g. type 3 and book 42 give
         // "ebook_detailpage_3_42".
@@ -482,24 +482,24 @@ public class EBookDetailActivity extends BaseActivity {
         EventTracker.logEvent(40011606L, new Object[0]);
     }
 
-    @OnClick
+    @OnClick(R.id.readBtn)
     void onClickReadBtn() {
         openReader();
         EventTracker.logEvent(40011607L, new Object[0]);
     }
 
-    @OnClick
+    @OnClick(R.id.memberReadFree)
     void onClickMemberReadFree() {
         openReader();
         EventTracker.logEvent(40011603L, new Object[0]);
     }
 
-    @OnClick
+    @OnClick(R.id.backBtn)
     void clickBackBtn() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.titleBarStar)
     void clickTitleBarStar() {
         int ebookContentId = ebookItem.getEBookContentId();
         // 2 removes the favorite, 1 adds it
@@ -516,7 +516,7 @@ public class EBookDetailActivity extends BaseActivity {
                 });
     }
 
-    @OnClick
+    @OnClick(R.id.titleBarShare)
     void clickTitleBarShare() {
         ShareInfo shareInfo = new ShareInfo();
         String url = EbookLinks.urlBuilder.buildEbookUrl(ebookId);

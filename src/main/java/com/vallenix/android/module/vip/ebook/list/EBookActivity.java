@@ -44,7 +44,7 @@ import unnamed.WindowUtils;
  */
 public class EBookActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
     /**
      * Optional route parameter. When it is null or empty, the first tab is shown and member type 0
@@ -52,11 +52,11 @@ public class EBookActivity extends BaseActivity {
      */
     @RequestParam
     private int[] memberTypes;
-    @BindView
+    @BindView(R.id.prefixTab)
     TabLayout prefixTab;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.emptyView)
     View emptyView;
     CategoryPagerAdapter pagerAdapter;
 
@@ -93,7 +93,7 @@ public class EBookActivity extends BaseActivity {
         WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
     }
 
-    @OnClick
+    @OnClick(R.id.emptyView)
     void clickEmptyView() {
         emptyView.setVisibility(View.GONE);
         loadCategories();
@@ -181,9 +181,9 @@ public class EBookActivity extends BaseActivity {
      */
     public static final class EBookFragment extends FbFragment {
 
-        @BindView
+        @BindView(R.id.prefixTab)
         TabLayout prefixTab;
-        @BindView
+        @BindView(R.id.viewPager)
         ViewPager viewPager;
         CatsPagerAdapter catsAdapter;
         private String name = "";

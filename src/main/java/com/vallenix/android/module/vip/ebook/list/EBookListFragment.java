@@ -37,7 +37,7 @@ public class EBookListFragment extends FbFragment {
     private int parentMemberType;
     private EBookListAdapter adapter;
 
-    @BindView
+    @BindView(R.id.to_know_vip)
     View toKnowVip;
 
     /**

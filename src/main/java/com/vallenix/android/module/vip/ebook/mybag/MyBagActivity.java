@@ -54,10 +54,10 @@ import unnamed.DensityUtils2;
  */
 public class MyBagActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.prefixTab)
   TabLayout prefixTab;
 
-  @BindView
+  @BindView(R.id.viewPager)
   ViewPager viewPager;
 
   @Override
@@ -112,18 +112,18 @@ public class MyBagActivity extends BaseActivity {
     public static ReadFragment newInstance(){
       return new ReadFragment();
     }
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.renewal)
     View renewal;
 
-    @BindView
+    @BindView(R.id.loading)
     View loading;
 
-    @BindView
+    @BindView(R.id.emptyView)
     TextView emptyView;
 
     EBookBagAdapter adapter;
@@ -155,7 +155,7 @@ public class MyBagActivity extends BaseActivity {
       EventTracker.logEvent(40011612L, new Object[0]);
     }
 
-    @OnClick
+    @OnClick(R.id.emptyView)
     void clickEmptyView() {
       emptyView.setVisibility(View.GONE);
       loading.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class MyBagActivity extends BaseActivity {
       return super.getThemeHelper().addReceiver("sync.member.status", this);
     }
 
-    @OnClick
+    @OnClick(R.id.renewal)
     void onClickRenew() {
       // The renew button is shown only when expiredBean is set. The source tag uses the first
       // required type, or 0 when there is none; for example, types [3, 5] give "ebook_viewpage_3".

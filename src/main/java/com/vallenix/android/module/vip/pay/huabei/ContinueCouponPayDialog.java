@@ -20,16 +20,16 @@ import unnamed.BaseDialog;
  * offers a one-time discount. Otherwise it asks the user to confirm leaving the coupon unused.
  */
 public class ContinueCouponPayDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.close)
     View close;
 
-    @BindView
+    @BindView(R.id.coupon_show_view)
     CouponShowView couponShowView;
 
-    @BindView
+    @BindView(R.id.buy_view)
     TextView buyView;
 
     private FbActivity activity;

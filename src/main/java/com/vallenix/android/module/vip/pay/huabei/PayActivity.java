@@ -126,33 +126,33 @@ public class PayActivity extends BaseActivity {
         }
     }
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.benefits_name)
     TextView benefitsName;
 
-    @BindView
+    @BindView(R.id.member_benefits_container)
     View memberBenefitsContainer;
 
-    @BindView
+    @BindView(R.id.pay_bar)
     PayBar payBar;
-    @BindView
+    @BindView(R.id.coupon)
     CouponView couponView;
 
-    @BindView
+    @BindView(R.id.pay_channel)
     PayChannelVerticalView payChannelView;
 
-    @BindView
+    @BindView(R.id.faq_container)
     View faqContainer;
-    @BindView
+    @BindView(R.id.benefits_recycler_view)
     RecyclerView benefitsRecyclerView;
-    @BindView
+    @BindView(R.id.show_more_rights)
     TextView showMoreRights;
 
-    @BindView
+    @BindView(R.id.user_info_stub)
     ViewGroup userInfoStub;
-    @BindView
+    @BindView(R.id.product_stub)
     ViewGroup productStub;
 
     @RequestParam

@@ -135,12 +135,12 @@ public class PunchCalendarActivity extends BaseActivity {
         loadPunchData();
     }
 
-    @OnClick
+    @OnClick(R.id.preMonth)
     void onClickPreMonth() {
         calendarView.c();
     }
 
-    @OnClick
+    @OnClick(R.id.nextMonth)
     void onClickNextMonth() {
         calendarView.b();
     }
@@ -214,7 +214,7 @@ public class PunchCalendarActivity extends BaseActivity {
         return String.format(getString(R.string.punch_y_m), y, m);
     }
 
-    @OnClick
+    @OnClick(R.id.go_my_awards)
     public void onGoMyAwardsClicked(View v) {
         EventTracker.logEvent(10013009L);
         final RouteRequest req = new RouteRequest.Builder()
@@ -222,7 +222,7 @@ public class PunchCalendarActivity extends BaseActivity {
         Router.getInstance().open(getBaseContext(), req);
     }
 
-    @OnClick
+    @OnClick(R.id.today_sign)
     public void onTodaySignClicked(View v) {
         EventTracker.logEvent(10013010L);
         // If not punched yet, the sign dialog opens and a confirm calls onSignConfirmed. Otherwise

@@ -28,19 +28,19 @@ public class PunchGiftOpenObtainDialog extends FbDialogFragment {
     private int activityId;
     private PunchAward award;
 
-    @BindView
+    @BindView(R.id.rmb)
     TextView rmb;
-    @BindView
+    @BindView(R.id.price)
     TextView price;
-    @BindView
+    @BindView(R.id.discount)
     TextView discount;
-    @BindView
+    @BindView(R.id.type)
     TextView type;
-    @BindView
+    @BindView(R.id.coupon)
     ImageView coupon;
-    @BindView
+    @BindView(R.id.award_name)
     TextView awardName;
-    @BindView
+    @BindView(R.id.award_period)
     TextView awardPeriod;
 
     @Override

@@ -39,39 +39,39 @@ import unnamed.WindowUtils;
  */
 public class PunchClockDetailActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.back)
     ImageView back;
-    @BindView
+    @BindView(R.id.calendar)
     ImageView calendar;
-    @BindView
+    @BindView(R.id.continue_punch)
     TextView continuePunch;
-    @BindView
+    @BindView(R.id.continue_punch_tip_group)
     Group continuePunchTipGroup;
-    @BindView
+    @BindView(R.id.total_punch)
     TextView totalPunch;
-    @BindView
+    @BindView(R.id.lottery_tip)
     TextView lotteryTip;
 
 
-    @BindView
+    @BindView(R.id.today_task_content)
     View todayTaskContent;
-    @BindView
+    @BindView(R.id.today_no_task)
     View todayNoTask;
-    @BindView
+    @BindView(R.id.today_punch_count_container)
     View todayPunchCountContainer;
-    @BindView
+    @BindView(R.id.today_task_title)
     TextView todayTaskTitle;
-    @BindView
+    @BindView(R.id.go_punch_clock)
     TextView goPunchClock;
-    @BindView
+    @BindView(R.id.today_task_finish_num)
     TextView todayTaskFinishNum;
-    @BindView
+    @BindView(R.id.member_tip)
     View memberTip;
-    @BindView
+    @BindView(R.id.recent_calendar)
     SimpleCalendarView recentCalendar;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.rank)
     ImageView rank;
 
     @RequestParam
@@ -261,19 +261,19 @@ public class PunchClockDetailActivity extends BaseActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.continue_punch_txt)
     public void onContinuePunchTxt(View view) {
         // Any state other than GONE, including INVISIBLE, is toggled to GONE.
         continuePunchTipGroup.setVisibility(continuePunchTipGroup.getVisibility() == View.GONE
                 ? View.VISIBLE : View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void onBack(View view) {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.rank)
     public void onRank(View view) {
         EventTracker.logEvent(10013025);
         // For activityId 12 this opens "/member/punch_clock/punch_rank/12".
@@ -282,7 +282,7 @@ public class PunchClockDetailActivity extends BaseActivity {
                 .build());
     }
 
-    @OnClick
+    @OnClick(R.id.calendar)
     public void onCalendar(View view) {
         openCalendar();
     }
@@ -308,7 +308,7 @@ public class PunchClockDetailActivity extends BaseActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.go_all_task)
     public void onGoAllTask(View view) {
         EventTracker.logEvent(10013028);
         Router.getInstance().open(getBaseContext(), new RouteRequest.Builder()
@@ -316,7 +316,7 @@ public class PunchClockDetailActivity extends BaseActivity {
                 .build());
     }
 
-    @OnClick
+    @OnClick(R.id.go_punch_clock)
     public void onGoPunchClock(View view) {
         if (punchClockDetail == null || punchClockDetail.todayTask == null) {
             return;
@@ -344,7 +344,7 @@ public class PunchClockDetailActivity extends BaseActivity {
         trackPunchEvent("fb_vip_affair_clock", punchClockDetail, memberType);
     }
 
-    @OnClick
+    @OnClick(R.id.member_tip)
     public void onMemberTip(View view) {
         // Without member types there is no pay target, so the tap is ignored.
         if (punchClockDetail == null || punchClockDetail.memberTypes == null || punchClockDetail.memberTypes.size() == 0) {

@@ -42,9 +42,9 @@ import unnamed.ViewUtils;
  */
 public class SimpleCalendarView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.calendar_list)
     RecyclerView calendarList;
-    @BindView
+    @BindView(R.id.cur_month)
     TextView curMonth;
     /**
      * Null until loadCalendar runs. Clicks before that are ignored.
@@ -131,7 +131,7 @@ public class SimpleCalendarView extends FbLinearLayout {
                 });
     }
 
-    @OnClick
+    @OnClick(R.id.go_calendar)
     public void onGoCalendar(View view) {
         if (calendarClickListener != null) {
             calendarClickListener.run();
@@ -176,13 +176,13 @@ public class SimpleCalendarView extends FbLinearLayout {
 
     class CalendarViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.week)
         TextView weekView;
-        @BindView
+        @BindView(R.id.date)
         TextView dateView;
-        @BindView
+        @BindView(R.id.dot)
         View dot;
-        @BindView
+        @BindView(R.id.bg)
         ImageView bg;
 
         public CalendarViewHolder(ViewGroup parent) {

@@ -37,11 +37,11 @@ import unnamed.Router;
 public class NewsSummaryActivity extends BaseActivity {
     @PathVariable
     private int activityId;
-    @BindView
+    @BindView(R.id.go_exercise)
     View goExercise;
-    @BindView
+    @BindView(R.id.indicator)
     ViewPagerIndicator indicator;
-    @BindView
+    @BindView(R.id.pager)
     FbViewPager pager;
     @RequestParam
     private boolean showDoExercise;
@@ -129,7 +129,7 @@ public class NewsSummaryActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.go_exercise)
     public void onViewClicked() {
         getDialogManager().showProgress(this, "");
         PunchApis.create().punchClockDetail(this.activityId).subscribe(new ApiObserverNew<BaseRsp<PunchClockDetail>>(this) {

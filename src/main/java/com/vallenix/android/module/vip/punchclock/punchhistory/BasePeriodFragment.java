@@ -51,11 +51,11 @@ abstract class BasePeriodFragment extends FbFragment {
     }
 
     static class PunchTaskViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.num)
         TextView num;
-        @BindView
+        @BindView(R.id.time)
         TextView time;
-        @BindView
+        @BindView(R.id.title)
         TextView title;
 
         public PunchTaskViewHolder(ViewGroup viewGroup) {

@@ -23,11 +23,11 @@ import unnamed.FragmentPagerBase2;
 public class PunchHistoryActivity extends BaseActivity {
     @PathVariable
     private int activityId;
-    @BindView
+    @BindView(R.id.back)
     View back;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
 
     class PeriodPagerAdapter extends FragmentPagerBase2 {

@@ -31,13 +31,13 @@ public class AwardDesActivity extends BaseActivity {
     @PathVariable
     private int taskId;
 
-    @BindView
+    @BindView(R.id.draw_award)
     TextView drawAward;
 
-    @BindView
+    @BindView(R.id.award_banner)
     AwardDesBannerView awardBanner;
 
-    @BindView
+    @BindView(R.id.award_des)
     TextView awardDes;
 
     @Override

@@ -27,13 +27,13 @@ import unnamed.ValueMapper;
  */
 public class AwardDesBannerView extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.top_bg)
     ImageView topBg;
 
-    @BindView
+    @BindView(R.id.award_hint)
     TextView awardHint;
 
-    @BindView
+    @BindView(R.id.go_detail)
     TextView goDetail;
 
     public AwardDesBannerView(Context context) {

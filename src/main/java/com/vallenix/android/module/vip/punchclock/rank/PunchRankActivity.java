@@ -34,13 +34,13 @@ public class PunchRankActivity extends BaseActivity {
 
     private PunchClockDetail clockDetail;
 
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @Override

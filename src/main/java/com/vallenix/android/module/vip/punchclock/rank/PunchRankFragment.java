@@ -47,16 +47,16 @@ public class PunchRankFragment extends FbFragment {
 
     LoadListController<UserPunchRanking, Integer, RecyclerView.ViewHolder> loadListController = new LoadListController<>();
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.award_banner)
     AwardDesBannerView awardBanner;
 
-    @BindView
+    @BindView(R.id.rank_period)
     TextView rankPeriod;
 
-    @BindView
+    @BindView(R.id.draw_award)
     TextView drawAward;
 
 
@@ -163,19 +163,19 @@ public class PunchRankFragment extends FbFragment {
 
     static class PunchTaskViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.root_container)
         View rootContainer;
 
-        @BindView
+        @BindView(R.id.rank_num_txt)
         TextView rankNumTxt;
 
-        @BindView
+        @BindView(R.id.avatar)
         ImageView avatar;
 
-        @BindView
+        @BindView(R.id.name)
         TextView name;
 
-        @BindView
+        @BindView(R.id.rank_days)
         TextView rankDays;
 
         public PunchTaskViewHolder(ViewGroup parent) {

@@ -25,55 +25,55 @@ import unnamed.UserNameFormatter;
  */
 public class TopRankHeaderView extends RelativeLayout {
 
-    @BindView
+    @BindView(R.id.rank_top_container)
     View rankTopContainer;
 
-    @BindView
+    @BindView(R.id.rank_1_container)
     View rank1Container;
 
-    @BindView
+    @BindView(R.id.avatar1)
     ImageView avatar1;
 
-    @BindView
+    @BindView(R.id.nick1)
     TextView nick1;
 
-    @BindView
+    @BindView(R.id.total_punch1)
     TextView totalPunch1;
 
-    @BindView
+    @BindView(R.id.rank_2_container)
     View rank2Container;
 
-    @BindView
+    @BindView(R.id.avatar2)
     ImageView avatar2;
 
-    @BindView
+    @BindView(R.id.nick2)
     TextView nick2;
 
-    @BindView
+    @BindView(R.id.total_punch2)
     TextView totalPunch2;
 
-    @BindView
+    @BindView(R.id.rank_3_container)
     View rank3Container;
 
-    @BindView
+    @BindView(R.id.avatar3)
     ImageView avatar3;
 
-    @BindView
+    @BindView(R.id.nick3)
     TextView nick3;
 
-    @BindView
+    @BindView(R.id.total_punch3)
     TextView totalPunch3;
 
-    @BindView
+    @BindView(R.id.my_rank_container)
     View myRankContainer;
 
-    @BindView
+    @BindView(R.id.my_rank)
     TextView myRank;
 
-    @BindView
+    @BindView(R.id.my_avatar)
     ImageView myAvatar;
 
-    @BindView
+    @BindView(R.id.my_total_punch)
     TextView myTotalPunch;
 
     public TopRankHeaderView(Context context) {

@@ -63,13 +63,13 @@ public class ReportActivity extends BaseActivity {
     @RequestParam
     boolean isTodayTask;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.content_view)
     LinearLayout contentView;
 
-    @BindView
+    @BindView(R.id.bottom_bar)
     ViewGroup bottomBar;
 
     private ExerciseReport report;

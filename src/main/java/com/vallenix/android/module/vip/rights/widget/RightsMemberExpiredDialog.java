@@ -105,12 +105,12 @@ public class RightsMemberExpiredDialog extends BaseDialog {
         this.memberSaleCenterId = memberSaleCenterId;
     }
 
-    @OnClick
+    @OnClick(R.id.cancel_view)
     void onClickCLose() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.renewal)
     void onClickRenewal() {
         // Only the first member type opens the pay page. This throws if expiringMemberTypes is
         // null or empty.

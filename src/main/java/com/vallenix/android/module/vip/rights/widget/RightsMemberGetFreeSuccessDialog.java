@@ -62,7 +62,7 @@ public class RightsMemberGetFreeSuccessDialog extends BaseDialog {
         this.dateText = dateText;
     }
 
-    @OnClick
+    @OnClick(R.id.closeBtn)
     void onClickCLose() {
         dismiss();
     }

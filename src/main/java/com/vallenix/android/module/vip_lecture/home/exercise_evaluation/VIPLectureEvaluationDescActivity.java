@@ -25,11 +25,11 @@ import unnamed.UiHelper;
  */
 public class VIPLectureEvaluationDescActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.desc)
     TextView descView;
-    @BindView
+    @BindView(R.id.confirm)
     TextView confirmView;
 
     /**

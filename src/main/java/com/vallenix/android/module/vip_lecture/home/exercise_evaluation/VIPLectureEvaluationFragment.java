@@ -29,9 +29,9 @@ import unnamed.VipLectureViewModel;
  * when a result with request code 1 comes back.
  */
 public class VIPLectureEvaluationFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.welcome)
     TextView welcomeView;
-    @BindView
+    @BindView(R.id.modules_container)
     LinearLayout modulesContainer;
 
     private VipLectureViewModel viewModel;

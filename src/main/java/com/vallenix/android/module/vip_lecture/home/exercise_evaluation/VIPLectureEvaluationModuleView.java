@@ -31,13 +31,13 @@ import unnamed.ExerciseTextFormatter;
  */
 public class VIPLectureEvaluationModuleView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.module_part)
     TextView modulePartView;
-    @BindView
+    @BindView(R.id.module_title)
     TextView moduleTitleView;
-    @BindView
+    @BindView(R.id.module_count)
     TextView moduleCountView;
-    @BindView
+    @BindView(R.id.module_list)
     RecyclerView moduleListView;
 
     private ModuleAdapter adapter;

@@ -31,9 +31,9 @@ import unnamed.VipLectureViewModel;
  */
 public class VIPLecturePhaseDayPlanFragment extends FbFragment {
 
-    @BindView
+    @BindView(R.id.modules_container)
     ViewGroup modulesContainer;
-    @BindView
+    @BindView(R.id.empty_container)
     ViewGroup emptyContainer;
 
     private String keCourse;

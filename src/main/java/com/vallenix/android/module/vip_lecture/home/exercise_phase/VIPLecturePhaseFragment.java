@@ -39,15 +39,15 @@ import unnamed.wv;
  * All input comes from the fragment arguments.
  */
 public class VIPLecturePhaseFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.tab_layout)
     VIPLectureTabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup contentContainer;
-    @BindView
+    @BindView(R.id.locked_container)
     ViewGroup lockedContainer;
-    @BindView
+    @BindView(R.id.locked_text)
     TextView lockedTextView;
 
     private String keCourse;

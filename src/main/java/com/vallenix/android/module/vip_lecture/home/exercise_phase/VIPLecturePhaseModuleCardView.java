@@ -31,17 +31,17 @@ public class VIPLecturePhaseModuleCardView extends FbLinearLayout {
         void onCollapsed(int moduleType);
     }
 
-    @BindView
+    @BindView(R.id.module_type_icon)
     ImageView moduleTypeIconView;
-    @BindView
+    @BindView(R.id.module_type)
     TextView moduleTypeView;
-    @BindView
+    @BindView(R.id.module_progress)
     TextView moduleProgressView;
-    @BindView
+    @BindView(R.id.expand)
     TextView expandView;
-    @BindView
+    @BindView(R.id.collapse_arrow)
     ImageView collapseArrowView;
-    @BindView
+    @BindView(R.id.modules_container)
     ViewGroup modulesContainer;
     private List<VIPLecturePhaseModuleItemView> itemViews = new ArrayList<>();
     private ModuleCardListener listener;

@@ -49,27 +49,27 @@ public class VIPLecturePhaseModuleItemDetailActivity extends BaseActivity {
     @RequestParam
     private int index;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.episode_video)
     FbVideoPlayerView episodeVideoView;
-    @BindView
+    @BindView(R.id.episode_container)
     ViewGroup episodeContainer;
-    @BindView
+    @BindView(R.id.episode_material)
     TextView episodeMaterialView;
-    @BindView
+    @BindView(R.id.exercise_container)
     ViewGroup exerciseContainer;
-    @BindView
+    @BindView(R.id.create_exercise)
     TextView createExerciseView;
-    @BindView
+    @BindView(R.id.material_container)
     ViewGroup materialContainer;
-    @BindView
+    @BindView(R.id.material_name)
     TextView materialNameView;
-    @BindView
+    @BindView(R.id.material_length)
     TextView materialLengthView;
-    @BindView
+    @BindView(R.id.material_status_icon)
     ImageView materialStatusIconView;
-    @BindView
+    @BindView(R.id.exercise_info)
     TextView exerciseInfoView;
 
     @Override

@@ -35,9 +35,9 @@ import unnamed.VipLecturePhaseDayPlanPagerAdapter;
  */
 public class VIPLecturePhaseSubjectFragment extends FbFragment {
     
-    @BindView
+    @BindView(R.id.tab_layout)
     VIPLectureTabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
     
     private VipLecturePhaseDayPlanPagerAdapter dayPlanAdapter;

@@ -40,23 +40,23 @@ import unnamed.IoScheduler;
  * before finishing.
  */
 public class VIPLectureForecastActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.root_container)
     ViewGroup rootContainer;
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup contentContainer;
-    @BindView
+    @BindView(R.id.forecast)
     TextView forecastView;
-    @BindView
+    @BindView(R.id.init_forecast)
     TextView initForecastView;
-    @BindView
+    @BindView(R.id.forecast_delta_icon)
     ImageView forecastDeltaIconView;
-    @BindView
+    @BindView(R.id.forecast_delta)
     TextView forecastDeltaView;
-    @BindView
+    @BindView(R.id.forecast_container)
     ViewGroup forecastContainer;
-    @BindView
+    @BindView(R.id.weekly_recycler_view)
     RecyclerView weeklyRecyclerView;
-    @BindView
+    @BindView(R.id.year)
     TextView yearView;
     @PathVariable
     private long lectureId;

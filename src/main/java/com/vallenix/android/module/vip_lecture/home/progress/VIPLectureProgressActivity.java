@@ -46,11 +46,11 @@ import unnamed.DensityUtils;
  */
 public class VIPLectureProgressActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.root_container)
     ViewGroup rootContainer;
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup contentContainer;
-    @BindView
+    @BindView(R.id.progress_recycler_view)
     RecyclerView progressRecyclerView;
 
     @PathVariable

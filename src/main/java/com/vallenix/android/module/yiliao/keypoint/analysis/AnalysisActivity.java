@@ -53,15 +53,15 @@ public class AnalysisActivity extends BaseActivity {
     @PathVariable
     long baseKeypointId;
 
-    @BindView
+    @BindView(R.id.back_icon)
     ImageView backIcon;
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.keypoint_pager)
     ViewPager keypointPager;
-    @BindView
+    @BindView(R.id.catalog_icon)
     ImageView catalogIcon;
-    @BindView
+    @BindView(R.id.keypoint_exercise)
     TextView exerciseIcon;
 
     private AnalysisViewModel viewModel;

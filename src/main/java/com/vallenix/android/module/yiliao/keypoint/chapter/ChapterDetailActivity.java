@@ -38,11 +38,11 @@ public class ChapterDetailActivity extends BaseActivity {
      */
     private final int titleFadeStart = DensityUtils2.dpToPx(13.0F);
     private final int titleFadeEnd = DensityUtils2.dpToPx(40.0F);
-    @BindView
+    @BindView(R.id.back_icon)
     ImageView backIcon;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.section_list)
     RecyclerView sectionList;
     @PathVariable
     long chapterId;

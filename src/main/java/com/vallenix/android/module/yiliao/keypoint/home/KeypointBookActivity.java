@@ -29,21 +29,21 @@ import unnamed.ViewTracker;
  * showingFavorites picks the mode.
  */
 public class KeypointBookActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.back_icon)
     ImageView backIcon;
-    @BindView
+    @BindView(R.id.keypoint_list)
     RecyclerView chapterList;
     @RequestParam("tiku_course_prefix")
     String coursePrefix;
     @RequestParam("keypoint_book_id")
     long bookId;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.favorite_icon)
     ImageView favoriteIcon;
-    @BindView
+    @BindView(R.id.favorite_text)
     TextView favoriteText;
-    @BindView
+    @BindView(R.id.marked_empty_view)
     View markedEmptyView;
     private boolean showingFavorites = false;
     /**

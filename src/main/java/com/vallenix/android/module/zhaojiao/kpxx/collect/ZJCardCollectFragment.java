@@ -41,7 +41,7 @@ import unnamed.ResponseMapper;
  */
 public class ZJCardCollectFragment extends FbFragment {
 
-    @BindView
+    @BindView(R.id.viewCollectContent)
     RecyclerView viewCollectContent;
 
     private CollectBookAdapter adapter;

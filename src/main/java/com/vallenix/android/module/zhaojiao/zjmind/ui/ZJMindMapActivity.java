@@ -104,25 +104,25 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
     private static final String EXTRA_SHOW_PDF = "showPdfKey";
     private static final String EXTRA_DEFAULT_QRCODE_KEY = "defaultQrcodeKey";
 
-    @BindView
+    @BindView(R.id.viewRoot)
     ViewGroup viewRoot;
-    @BindView
+    @BindView(R.id.viewBack)
     View viewBack;
-    @BindView
+    @BindView(R.id.viewTitleMind)
     TextView viewTitleMind;
-    @BindView
+    @BindView(R.id.viewDir)
     View viewDir;
-    @BindView
+    @BindView(R.id.viewPre)
     TextView viewPre;
-    @BindView
+    @BindView(R.id.viewNext)
     TextView viewNext;
-    @BindView
+    @BindView(R.id.viewMindView)
     MindMapView viewMindView;
-    @BindView
+    @BindView(R.id.viewPortraitMind)
     MindMapPortaitTreeView viewPortraitMind;
-    @BindView
+    @BindView(R.id.viewMore)
     View viewMore;
-    @BindView
+    @BindView(R.id.viewStyleChange)
     View viewStyleChange;
 
     private View viewShare;

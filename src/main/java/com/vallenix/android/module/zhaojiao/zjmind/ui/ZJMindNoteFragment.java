@@ -40,22 +40,22 @@ import unnamed.TransitionManagerHelper;
  *
  */
 public class ZJMindNoteFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.input_close)
     ImageView closeView;
 
-    @BindView
+    @BindView(R.id.input_confirm)
     View confirmView;
 
-    @BindView
+    @BindView(R.id.input_edit)
     EditText editView;
 
-    @BindView
+    @BindView(R.id.text_length)
     TextView lenView;
 
-    @BindView
+    @BindView(R.id.content_container)
     ViewGroup scenceRoot;
 
-    @BindView
+    @BindView(R.id.content)
     View senceView;
 
     FbActivity.BackPressListener backPressListener;

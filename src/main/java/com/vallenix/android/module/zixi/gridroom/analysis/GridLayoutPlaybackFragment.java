@@ -59,11 +59,11 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
     protected GridLayoutRoomAdapter adapter;
 
     private OfflineBottomBar bottomBar;
-    @BindView
+    @BindView(R.id.video_bar_wrapper)
     ViewGroup bottomWrapper;
     private boolean bottomBarHidden = false;
     private GridlayoutRoomViewModel viewModel;
-    @BindView
+    @BindView(R.id.input_wrapper)
     View inputWrapper;
 
     /**

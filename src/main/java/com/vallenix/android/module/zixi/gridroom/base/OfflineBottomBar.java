@@ -32,18 +32,18 @@ import unnamed.ViewUtils;
  */
 public class OfflineBottomBar {
 
-    @BindView
+    @BindView(R.id.bottom_bar_progress_text)
     TextView progressTextView;
-    @BindView
+    @BindView(R.id.bottom_bar_seek_bar)
     SeekBar progressSeekBar;
-    @BindView
+    @BindView(R.id.bottom_bar_speed)
     TextView speedView;
-    @BindView
+    @BindView(R.id.bottom_bar_play)
     ImageView playView;
 
-    @BindView
+    @BindView(R.id.bottom_bar_orientation_switch)
     protected ImageView orientationSwitchView;
-    @BindView
+    @BindView(R.id.bottom_bar_full_screen_switch)
     protected ImageView fullScreenSwitchView;
 
     /**

@@ -16,6 +16,7 @@ import com.vallenix.android.module.zixi.gridroom.chat.RoomMessagePresenter;
 import com.vallenix.android.module.zixi.gridroom.widget.ViewExamQuestionsDialog;
 import com.vallenix.android.ui.RoundCornerButton;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.vallenix.android.module.zixi.R;
 
 import unnamed.RoomChatView;
 
@@ -36,10 +37,10 @@ public class RoomBaseFragment extends Fragment {
     /**
      * Filled in by RoomBaseFragment_ViewBinding and null until that runs.
      */
-    @BindView
+    @BindView(R.id.view_questions)
     protected TextView viewQuestion;
 
-    @BindView
+    @BindView(R.id.video_bar_wrapper)
     protected ViewGroup bottomWrapper;
 
     public int tabIndex = 0;
@@ -49,19 +50,19 @@ public class RoomBaseFragment extends Fragment {
     public boolean chatVisible = false;
     public int questionIndex = 0;
 
-    @BindView
+    @BindView(R.id.title_bar)
     public TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.chat)
     protected View chat;
 
-    @BindView
+    @BindView(R.id.im_unread_num)
     public RoundCornerButton imUnreadNum;
 
-    @BindView
+    @BindView(R.id.audio_btn)
     protected ImageView audioBtn;
     protected ViewExamQuestionsDialog questionsDialog;
     protected RoomMessagePresenter messagePresenter;

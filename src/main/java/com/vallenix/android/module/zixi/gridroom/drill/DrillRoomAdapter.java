@@ -143,19 +143,19 @@ public class DrillRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     static class StudentLiveViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.name)
         TextView name;
-        @BindView
+        @BindView(R.id.avatar)
         ImageView avatar;
-        @BindView
+        @BindView(R.id.hint)
         TextView hint;
-        @BindView
+        @BindView(R.id.praise)
         TextView praise;
-        @BindView
+        @BindView(R.id.more)
         View more;
-        @BindView
+        @BindView(R.id.ready)
         View ready;
-        @BindView
+        @BindView(R.id.audio_volume)
         AudioVolumeView audioVolume;
 
         protected ZixiStudyRoom.RoomUser user;

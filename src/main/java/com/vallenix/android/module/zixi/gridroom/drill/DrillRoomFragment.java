@@ -82,14 +82,14 @@ import unnamed.VoteDialog;
  * model is offline, it runs in a playback mode with a bottom bar instead.
  */
 public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.ChatActionListener {
-    @BindView
+    @BindView(R.id.start_early)
     protected TextView startEarly;
-    @BindView
+    @BindView(R.id.subtitle)
     protected TextView subTitle;
-    @BindView
+    @BindView(R.id.input_wrapper)
     View inputWrapper;
 
-    @BindView
+    @BindView(R.id.video_bar_wrapper)
     protected ViewGroup bottomWrapper;
     protected OfflineBottomBar offlineBottomBar;
     protected boolean panelHidden;

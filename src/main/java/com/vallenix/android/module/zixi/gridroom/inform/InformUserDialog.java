@@ -30,12 +30,12 @@ import unnamed.ImageLoader;
  * two-column grid, and passes that pick to the listener on confirm.
  */
 public class InformUserDialog extends BaseDialog {
-    @BindView View avatarShadow;
-    @BindView SelectableRoundedImageView avatarView;
-    @BindView TextView nameView;
-    @BindView RecyclerView informReasonRecycler;
-    @BindView View cancelBtn;
-    @BindView View confirmBtn;
+    @BindView(R.id.avatar_shadow) View avatarShadow;
+    @BindView(R.id.avatar) SelectableRoundedImageView avatarView;
+    @BindView(R.id.name) TextView nameView;
+    @BindView(R.id.prime_room_inform_reason_recycler) RecyclerView informReasonRecycler;
+    @BindView(R.id.inform_user_cancel) View cancelBtn;
+    @BindView(R.id.inform_user_confirm) View confirmBtn;
     private InformListener listener;
     private final String avatarUrl;
     private final String userName;

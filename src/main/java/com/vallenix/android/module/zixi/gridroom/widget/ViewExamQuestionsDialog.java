@@ -34,22 +34,22 @@ import unnamed.ScreenUtils;
  * question's content, or a hint when it is not open yet.
  */
 public class ViewExamQuestionsDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.close_btn)
     ImageView closeBtn;
 
-    @BindView
+    @BindView(R.id.number_list)
     RecyclerView numberRecyclerView;
 
-    @BindView
+    @BindView(R.id.content)
     UbbView content;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.date_views)
     Group contentViews;
 
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
 
     QuestionNumAdapter questionAdapter;

@@ -54,27 +54,27 @@ import unnamed.ViewUtils;
  * both video views on destroy.
  */
 class RoomVideoVH extends RecyclerView.ViewHolder implements Pausable, LifecycleObserver2 {
-    @BindView
+    @BindView(R.id.room_big_video)
     VideoViewNew bigVideoView;
-    @BindView
+    @BindView(R.id.room_little_video_area)
     View mineVideoArea;
-    @BindView
+    @BindView(R.id.room_little_video)
     VideoViewNew littleVideoView;
-    @BindView
+    @BindView(R.id.room_little_video_audio_state)
     ImageView littleVideoAudioView;
-    @BindView
+    @BindView(R.id.room_teacher_avatar)
     ImageView teacherAvatarView;
-    @BindView
+    @BindView(R.id.room_teacher_name)
     TextView teacherNameView;
-    @BindView
+    @BindView(R.id.room_student_recycler_view)
     RecyclerView studentRecyclerView;
-    @BindView
+    @BindView(R.id.room_teacher_not_online)
     View teacherNotOnline;
-    @BindView
+    @BindView(R.id.at_me_container)
     View atMeContainer;
-    @BindView
+    @BindView(R.id.room_message_list)
     RecyclerView messageRecyclerView;
-    @BindView
+    @BindView(R.id.room_message_input_tip)
     View messageInputTipView;
 
     private boolean bigVideoMain = true;

@@ -24,17 +24,17 @@ import unnamed.RoomListAdapter;
  */
 public class RoomHeaderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.room_list_toolbar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.study_history_entry)
     View zixiHistoryEntry;
-    @BindView
+    @BindView(R.id.convention_entry)
     View zixiConventionEntry;
-    @BindView
+    @BindView(R.id.rank_entry)
     View zixiRankEntry;
-    @BindView
+    @BindView(R.id.room_list_header_subtitle)
     TextView subTitle;
-    @BindView
+    @BindView(R.id.quickly_study_entry)
     View quicklyStudyEntry;
 
     private RoomListAdapter.RoomListListener listener;

@@ -27,19 +27,19 @@ import unnamed.SeatAvatarAdapter;
  */
 public class RoomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.room_name)
     TextView roomName;
-    @BindView
+    @BindView(R.id.room_teacher_avatar)
     SelectableRoundedImageView teacherAvatar;
-    @BindView
+    @BindView(R.id.room_teacher_name)
     TextView teacherName;
-    @BindView
+    @BindView(R.id.room_empty_seat_num)
     TextView emptySeat;
-    @BindView
+    @BindView(R.id.room_time)
     TextView time;
-    @BindView
+    @BindView(R.id.room_student_list_wrapper)
     RecyclerView studentListRecycler;
-    @BindView
+    @BindView(R.id.room_study_student_num)
     TextView studentNum;
 
     SeatAvatarAdapter studentAdapter;

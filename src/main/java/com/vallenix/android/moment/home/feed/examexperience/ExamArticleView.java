@@ -23,11 +23,11 @@ import unnamed.ArticleActions;
  */
 public class ExamArticleView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.article_userinfo_view)
     ArticleUserInfoView articleUserinfoView;
-    @BindView
+    @BindView(R.id.article_content_view)
     ExamArticleContentView articleContentView;
-    @BindView
+    @BindView(R.id.container)
     View container;
 
     public ExamArticleView(Context context, AttributeSet attrs, int defStyleAttr) {

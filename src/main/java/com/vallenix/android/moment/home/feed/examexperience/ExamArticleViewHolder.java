@@ -21,9 +21,9 @@ import unnamed.ArticleActions;
  * inflated itemView.
  */
 public class ExamArticleViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.article_userinfo_view)
     ArticleUserInfoView articleUserinfoView;
-    @BindView
+    @BindView(R.id.article_content_view)
     ExamArticleContentView articleContentView;
 
     public ExamArticleViewHolder(ViewGroup parent) {

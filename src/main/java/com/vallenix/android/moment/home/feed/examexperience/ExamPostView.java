@@ -22,11 +22,11 @@ import unnamed.PostActionFilters;
  */
 public class ExamPostView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.post_userinfo_view)
     PostUserInfoView postUserInfoView;
-    @BindView
+    @BindView(R.id.post_content_view)
     ExamPostContentView postContentView;
-    @BindView
+    @BindView(R.id.container)
     View container;
 
     public ExamPostView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -16,9 +16,9 @@ import unnamed.DimenUtils;
 import unnamed.PostActionFilters;
 
 public class ExamPostViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.post_userinfo_view)
     PostUserInfoView postUserInfoView;
-    @BindView
+    @BindView(R.id.post_content_view)
     ExamPostContentView postContentView;
 
     public ExamPostViewHolder(ViewGroup parent) {

@@ -32,11 +32,11 @@ import unnamed.StringUtils2;
  * the article detail page.
  */
 public class MorningReadView extends LinearLayout {
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.icon)
     ImageView icon;
-    @BindView
+    @BindView(R.id.content)
     HorizontalExpandableTextView contentView;
 
     public MorningReadView(Context context) {

@@ -23,13 +23,13 @@ import unnamed.LikeAnimator;
  */
 public class ArticleActionsView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.comment_count_view)
     TextView commentCountView;
-    @BindView
+    @BindView(R.id.read_count_view)
     TextView readCountView;
-    @BindView
+    @BindView(R.id.like_count_view)
     TextView likeCountView;
-    @BindView
+    @BindView(R.id.like_anim_view)
     ImageView likeAnimView;
 
     public ArticleActionsView(Context context) {

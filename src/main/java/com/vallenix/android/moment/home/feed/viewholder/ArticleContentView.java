@@ -37,7 +37,7 @@ import unnamed.TagSpanHelper;
 public class ArticleContentView extends FbLinearLayout {
 
 
-    @BindView
+    @BindView(R.id.content_container)
     public ViewGroup contentContainer;
 
     public ArticleContentView(Context context) {

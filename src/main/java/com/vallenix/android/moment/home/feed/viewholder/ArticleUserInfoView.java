@@ -30,19 +30,19 @@ import unnamed.StringUtils2;
 public class ArticleUserInfoView extends FbLinearLayout {
 
 
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatarView;
 
-    @BindView
+    @BindView(R.id.name)
     TextView nameView;
 
-    @BindView
+    @BindView(R.id.follow_button)
     FollowButton followButton;
 
-    @BindView
+    @BindView(R.id.feedback)
     ImageView feedbackView;
 
-    @BindView
+    @BindView(R.id.enroll_status)
     TextView enrollStatus;
 
 

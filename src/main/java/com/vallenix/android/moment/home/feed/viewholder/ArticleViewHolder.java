@@ -20,13 +20,13 @@ import unnamed.ArticleActions;
  */
 public class ArticleViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.article_userinfo_view)
     ArticleUserInfoView articleUserinfoView;
 
-    @BindView
+    @BindView(R.id.article_content_view)
     ArticleContentView articleContentView;
 
-    @BindView
+    @BindView(R.id.article_actions_view)
     ArticleActionsView articleActionsView;
 
     public ArticleViewHolder(ViewGroup parent) {

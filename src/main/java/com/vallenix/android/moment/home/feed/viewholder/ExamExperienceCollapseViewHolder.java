@@ -24,7 +24,7 @@ import unnamed.ViewModelProviders;
 
 public class ExamExperienceCollapseViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.exam_view)
     ImageView examView;
 
     public ExamExperienceCollapseViewHolder(ViewGroup parent) {

@@ -16,7 +16,7 @@ import unnamed.MomentRouter;
 
 public class ExamExperienceHeaderViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.see_all)
     View seeAll;
 
     /**

@@ -19,7 +19,7 @@ import unnamed.HotSearchBannerAdapter;
 
 public class HotSearchBannerViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.hot_search_banner)
     Banner bannerView;
 
     public HotSearchBannerViewHolder(ViewGroup parent) {

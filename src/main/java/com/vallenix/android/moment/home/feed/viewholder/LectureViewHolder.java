@@ -17,9 +17,9 @@ import unnamed.LectureFilter;
 
 public class LectureViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.lecture_content_view)
     LectureContentView lectureContentView;
-    @BindView
+    @BindView(R.id.lecture_actions_view)
     LectureActionsView lectureActionsView;
 
     public LectureViewHolder(ViewGroup parent) {

@@ -24,15 +24,15 @@ import unnamed.PostActionFilters;
  */
 public class PostActionsView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.forward_count_view)
     TextView forwardCountView;
-    @BindView
+    @BindView(R.id.comment_count_view)
     TextView commentCountView;
-    @BindView
+    @BindView(R.id.like_count_view)
     TextView likeCountView;
-    @BindView
+    @BindView(R.id.like_anim_view)
     ImageView likeAnimView;
-    @BindView
+    @BindView(R.id.count_group)
     View countGroup;
 
     public PostActionsView(Context context) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.vallenix.android.moment.R;
 
 import com.vallenix.android.moment.post.data.Post;
 
@@ -17,15 +18,15 @@ import unnamed.PostActionCallbacks;
 import unnamed.LikeAnimationHelper;
 
 public class PostActionsViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.forward_count_view)
     TextView forwardCountView;
-    @BindView
+    @BindView(R.id.comment_count_view)
     TextView commentCountView;
-    @BindView
+    @BindView(R.id.like_count_view)
     TextView likeCountView;
-    @BindView
+    @BindView(R.id.like_anim_view)
     ImageView likeAnimView;
-    @BindView
+    @BindView(R.id.count_group)
     View countGroup;
 
     public PostActionsViewHolder(@NonNull View itemView) {

@@ -77,32 +77,32 @@ public abstract class PostBaseContentView extends FbLinearLayout implements Feed
      * setHorizontalMargin is called before bind.
      */
     private int horizontalMargin;
-    @BindView
+    @BindView(R.id.content)
     HorizontalExpandableTextView content;
-    @BindView
+    @BindView(R.id.images)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.post_content_container)
     // 内容的容器
     View postContentContainer;
-    @BindView
+    @BindView(R.id.video_group)
     // 视频和封面
     View videoGroup;
-    @BindView
+    @BindView(R.id.video_cover)
     ImageView videoCover;
-    @BindView
+    @BindView(R.id.forward_post)
     View forwardPost;
-    @BindView
+    @BindView(R.id.forward_post_content)
     ViewStub forwardPostContent;
-    @BindView
+    @BindView(R.id.question_post)
     View questionPost;
-    @BindView
+    @BindView(R.id.question_post_content)
     ViewStub questionPostContent;
 
-    @BindView
+    @BindView(R.id.morning_read_view)
     MorningReadView morningReadView;
-    @BindView
+    @BindView(R.id.lecture_view)
     LectureContentView lectureView;
-    @BindView
+    @BindView(R.id.from)
     TextView postFrom;
 
     private final ImageGridItemDecoration itemDecoration;

@@ -37,21 +37,21 @@ import unnamed.VipIconHelper;
  * one-to-one booking entry, plus an optional feedback entry.
  */
 public class PostUserInfoView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatarView;
-    @BindView
+    @BindView(R.id.vip_icon)
     ImageView vipIcon;
-    @BindView
+    @BindView(R.id.name)
     TextView nameView;
-    @BindView
+    @BindView(R.id.feedback)
     View feedbackView;
-    @BindView
+    @BindView(R.id.time)
     TextView timeView;
-    @BindView
+    @BindView(R.id.follow_button)
     protected FollowButton followButton;
-    @BindView
+    @BindView(R.id.one2one_booking)
     View one2oneBookingView;
-    @BindView
+    @BindView(R.id.auth_list)
     RecyclerView authListView;
 
     public PostUserInfoView(Context context) {

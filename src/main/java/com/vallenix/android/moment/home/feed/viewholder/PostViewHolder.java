@@ -20,11 +20,11 @@ import unnamed.PostActionFilters;
  * filters.
  */
 public class PostViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.post_userinfo_view)
     protected PostUserInfoView postUserInfoView;
-    @BindView
+    @BindView(R.id.post_content_view)
     PostContentView postContentView;
-    @BindView
+    @BindView(R.id.post_actions_view)
     PostActionsView postActionsView;
 
     public PostViewHolder(ViewGroup parent) {

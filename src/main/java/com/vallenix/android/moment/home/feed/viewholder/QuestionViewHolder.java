@@ -39,37 +39,37 @@ import unnamed.VipIconHelper;
  * counts and a like toggle.
  */
 public class QuestionViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatarView;
-    @BindView
+    @BindView(R.id.vip_icon)
     ImageView vipIcon;
-    @BindView
+    @BindView(R.id.name)
     TextView nameView;
-    @BindView
+    @BindView(R.id.auth)
     TextView authView;
-    @BindView
+    @BindView(R.id.price_view)
     TextView priceView;
-    @BindView
+    @BindView(R.id.free_view)
     TextView freeView;
-    @BindView
+    @BindView(R.id.question_item_title)
     TextView questionTitleView;
-    @BindView
+    @BindView(R.id.question_content_container)
     ViewGroup questionContentContainer;
-    @BindView
+    @BindView(R.id.question_item_content)
     TextView questionContentView;
-    @BindView
+    @BindView(R.id.question_item_img)
     ImageView questionImgView;
-    @BindView
+    @BindView(R.id.read_count_view)
     TextView readCountView;
-    @BindView
+    @BindView(R.id.comment_count_view)
     TextView commentCountView;
-    @BindView
+    @BindView(R.id.like_count_view)
     TextView likeCountView;
-    @BindView
+    @BindView(R.id.like_anim_view)
     ImageView likeAnimView;
-    @BindView
+    @BindView(R.id.vip_icon_land)
     ImageView vipIconLand;
-    @BindView
+    @BindView(R.id.feedback)
     ImageView feedbackView;
 
     public QuestionViewHolder(ViewGroup parent) {

@@ -26,7 +26,7 @@ import unnamed.Router;
  */
 public class RecommendBannerViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.content)
     TextView contentView;
 
 

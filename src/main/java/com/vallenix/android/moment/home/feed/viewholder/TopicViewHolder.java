@@ -28,23 +28,23 @@ import unnamed.ValueConsumer;
  * three click targets.
  */
 public class TopicViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.top)
     View top;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.sub_title)
     TextView subTitle;
-    @BindView
+    @BindView(R.id.title_no_sub)
     TextView titleNoSub;
-    @BindView
+    @BindView(R.id.read_num)
     TextView readNum;
-    @BindView
+    @BindView(R.id.discuss_num)
     TextView discussNum;
-    @BindView
+    @BindView(R.id.see_all)
     View seeAll;
-    @BindView
+    @BindView(R.id.bg)
     View bg;
-    @BindView
+    @BindView(R.id.add_post)
     View addPost;
 
     public TopicViewHolder(ViewGroup parent) {

@@ -28,7 +28,7 @@ import unnamed.Router;
 
 public class ZhaokaoAddCounselorBannerViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.content)
     TextView content;
 
     public ZhaokaoAddCounselorBannerViewHolder(ViewGroup parent) {

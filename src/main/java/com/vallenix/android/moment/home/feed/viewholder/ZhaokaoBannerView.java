@@ -153,7 +153,7 @@ public class ZhaokaoBannerView extends FbLinearLayout {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.region)
     public void onRegionClick(View view) {
         if (listener != null) {
             // Region choice is left to the listener, which gets the region groups of the working
@@ -164,17 +164,17 @@ public class ZhaokaoBannerView extends FbLinearLayout {
         ViewTracker.getInstance().reportViewClick(this, "recruit.district");
     }
 
-    @OnClick
+    @OnClick(R.id.course)
     public void onCourseClick(View view) {
         showFilter(2);
     }
 
-    @OnClick
+    @OnClick(R.id.status)
     public void onStatusClick(View view) {
         showFilter(6);
     }
 
-    @OnClick
+    @OnClick(R.id.major)
     public void onMajorClick(View view) {
         // The notice shows until "不再提醒" is pressed. "知道了" opens the filter without storing the
         // flag, so the notice comes back next time.

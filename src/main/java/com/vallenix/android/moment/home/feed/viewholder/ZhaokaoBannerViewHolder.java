@@ -28,13 +28,13 @@ import unnamed.StringHelper;
  * 招考banner VH
  */
 public class ZhaokaoBannerViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.region_content)
     TextView regionContentView;
-    @BindView
+    @BindView(R.id.filter_container)
     ViewGroup filterContainer;
-    @BindView
+    @BindView(R.id.filter_icon)
     ImageView filterIconView;
-    @BindView
+    @BindView(R.id.filter_text)
     TextView filterTextView;
 
     public ZhaokaoBannerViewHolder(ViewGroup parent) {

@@ -31,32 +31,32 @@ import unnamed.TagSpanHelper;
 
 public class ZhaokaoView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatarView;
-    @BindView
+    @BindView(R.id.name)
     TextView nameView;
-    @BindView
+    @BindView(R.id.feedback)
     ImageView feedbackView;
 
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.enroll_status)
     TextView enrollStatus;
-    @BindView
+    @BindView(R.id.region)
     TextView regionView;
-    @BindView
+    @BindView(R.id.region_space)
     View regionSpaceView;
-    @BindView
+    @BindView(R.id.course)
     TextView courseView;
-    @BindView
+    @BindView(R.id.course_space)
     View courseSpaceView;
 
-    @BindView
+    @BindView(R.id.read_count)
     TextView readCountView;
 
-    @BindView
+    @BindView(R.id.divider)
     View dividerView;
-    @BindView
+    @BindView(R.id.divider_light)
     View dividerLightView;
 
     public ZhaokaoView(Context context) {

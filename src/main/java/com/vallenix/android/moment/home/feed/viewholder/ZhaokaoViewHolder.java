@@ -15,7 +15,7 @@ import unnamed.ArticleActions;
 
 public class ZhaokaoViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.zhaokao_view)
     ZhaokaoView zhaokaoView;
 
     /**

@@ -36,15 +36,15 @@ public class FilterDialog extends BaseDialog {
 
     private Listener listener;
 
-    @BindView
+    @BindView(R.id.dialog_container)
     ViewGroup dialogContainer;
-    @BindView
+    @BindView(R.id.filter_container)
     LinearLayout filterContainer;
-    @BindView
+    @BindView(R.id.reset)
     TextView resetView;
-    @BindView
+    @BindView(R.id.confirm)
     TextView confirmView;
-    @BindView
+    @BindView(R.id.mask_view)
     View maskView;
 
     // 顶部padding

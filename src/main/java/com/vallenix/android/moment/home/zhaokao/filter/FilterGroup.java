@@ -27,9 +27,9 @@ import unnamed.TextHelper;
  * 筛选器组
  */
 public class FilterGroup extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.label)
     TextView labelView;
-    @BindView
+    @BindView(R.id.selectable_group)
     SelectableGroup<ArticleTag> selectableGroup;
 
     private SelectableGroup.SelectListener<ArticleTag> selectListener;

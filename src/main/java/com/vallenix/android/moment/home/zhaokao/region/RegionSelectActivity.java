@@ -43,17 +43,17 @@ import unnamed.StringUtils2;
 public class RegionSelectActivity extends BaseActivity {
     private ArticleTagViewModel selectionHolder;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.region_tips)
     TextView regionTipsView;
-    @BindView
+    @BindView(R.id.flow_layout)
     FbFlowLayout flowLayout;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     FbViewPager viewPager;
-    @BindView
+    @BindView(R.id.selected_region_count)
     TextView selectedRegionCountView;
 
     private RegionPagerAdapter pagerAdapter;

@@ -29,9 +29,9 @@ import unnamed.ViewHolderFactory;
  * provinces and one for cities.
  */
 public class RegionSelectableGroup extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.label)
     TextView labelView;
-    @BindView
+    @BindView(R.id.selectable_group)
     SelectableGroup<ArticleTag> selectableGroup;
 
     private SelectableGroup.SelectionListener<ArticleTag> selectionListener;

@@ -25,9 +25,9 @@ import unnamed.JoinUtil;
  * group.
  */
 public class RegionSelectedView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.delete)
     ImageView deleteView;
 
     private List<ArticleTag> tags;

@@ -27,11 +27,11 @@ import unnamed.UserMainPageFollowTab;
  * Searches for users by keyword and returns the chosen user to the caller as an activity result.
  */
 public class AtSearchUserListActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.search_bar)
     SearchBar searchBar;
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView listView;
 
     private LoadListController<BaseData, Integer, RecyclerView.ViewHolder> loadListController = new LoadListController<>();

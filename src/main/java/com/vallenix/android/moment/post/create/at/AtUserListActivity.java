@@ -29,11 +29,11 @@ import unnamed.Router;
  * back as this screen's result.
  */
 public class AtUserListActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.search_bar)
     SearchBar searchBar;
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView listView;
 
     private LoadListController<BaseData, Integer, RecyclerView.ViewHolder> loadListController = new LoadListController<>();

@@ -26,15 +26,15 @@ import unnamed.VipIconHelper;
  * Row showing one user's avatar, VIP icon, highlighted name, fan and post counts, and auth list.
  */
 public class AtUsersViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
-    @BindView
+    @BindView(R.id.vip_icon)
     ImageView vipIcon;
-    @BindView
+    @BindView(R.id.name)
     TextView name;
-    @BindView
+    @BindView(R.id.post_count)
     TextView postCount;
-    @BindView
+    @BindView(R.id.auth_list_view)
     RecyclerView authListView;
 
     public AtUsersViewHolder(ViewGroup parent) {

@@ -40,7 +40,7 @@ import unnamed.mu;
  * from its row.
  */
 public class BlackListActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.container)
     FrameLayout container;
     PagingViewModel viewModel;
 
@@ -145,16 +145,16 @@ public class BlackListActivity extends BaseActivity {
     }
 
     public final class ItemHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.avatar)
         ImageView avatar;
 
-        @BindView
+        @BindView(R.id.nick)
         TextView nick;
 
-        @BindView
+        @BindView(R.id.post_num)
         TextView postNum;
 
-        @BindView
+        @BindView(R.id.unblock)
         View unblock;
 
         ItemHolder(ViewGroup parent) {

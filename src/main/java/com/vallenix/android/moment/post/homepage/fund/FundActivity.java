@@ -30,20 +30,20 @@ import unnamed.Router;
  * category, loaded once on creation.
  */
 public class FundActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.unsettled_value)
     TextView unsettledValue;
-    @BindView
+    @BindView(R.id.settled_value)
     TextView settledValue;
-    @BindView
+    @BindView(R.id.fund_qa_view)
     ImageView fundQAView;
 
-    @BindView
+    @BindView(R.id.settled_answer_fund_value)
     TextView settledAnswerFundValue;
-    @BindView
+    @BindView(R.id.settled_focus_fund_value)
     TextView settledFocusFundValue;
-    @BindView
+    @BindView(R.id.settled_essence_fund_value)
     TextView settledEssenceFundValue;
-    @BindView
+    @BindView(R.id.settled_other_fund_value)
     TextView settledOtherFundValue;
 
     @Override

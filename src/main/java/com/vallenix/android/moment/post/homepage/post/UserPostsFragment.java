@@ -52,9 +52,9 @@ import unnamed.ViewModelProviders;
 public class UserPostsFragment extends FbFragment
         implements PullRefreshable {
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
     /**
      * This controller creates the content view and is wired to the loader and adapter in

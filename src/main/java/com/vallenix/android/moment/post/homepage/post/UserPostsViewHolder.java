@@ -27,30 +27,30 @@ import unnamed.PostActionFilters;
  * bar.
  */
 public class UserPostsViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.top_container)
     View topContainer;
-    @BindView
+    @BindView(R.id.top_dot)
     View topDot;
-    @BindView
+    @BindView(R.id.top_first)
     View topFirst;
-    @BindView
+    @BindView(R.id.day_of_month)
     TextView dayOfMonth;
-    @BindView
+    @BindView(R.id.month)
     TextView month;
-    @BindView
+    @BindView(R.id.feedback)
     View feedbackView;
-    @BindView
+    @BindView(R.id.moment_post_item_panel)
     View momentPostItemPanel;
-    @BindView
+    @BindView(R.id.view_count)
     TextView viewCount;
-    @BindView
+    @BindView(R.id.divider)
     View divider;
-    @BindView
+    @BindView(R.id.space)
     View space;
 
-    @BindView
+    @BindView(R.id.post_content_view)
     PostContentView postContentView;
-    @BindView
+    @BindView(R.id.post_actions_view)
     PostActionsView postActionsView;
 
     public UserPostsViewHolder(ViewGroup parent) {

@@ -45,26 +45,26 @@ import unnamed.UserSession;
  * a recycled holder keeps nothing from its previous question.
  */
 public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.question_item_title)
     TextView questionTitleView;
-    @BindView
+    @BindView(R.id.question_content_container)
     ViewGroup questionContentContainer;
-    @BindView
+    @BindView(R.id.question_item_img)
     ImageView questionImgView;
-    @BindView
+    @BindView(R.id.question_item_content)
     TextView questionContentView;
-    @BindView
+    @BindView(R.id.status_text)
     TextView statusView;
 
-    @BindView
+    @BindView(R.id.actions_container)
     View actionsContainer;
-    @BindView
+    @BindView(R.id.read_count_view)
     TextView readCountView;
-    @BindView
+    @BindView(R.id.comment_count_view)
     TextView commentCountView;
-    @BindView
+    @BindView(R.id.like_count_view)
     TextView likeCountView;
-    @BindView
+    @BindView(R.id.like_anim_view)
     ImageView likeAnimView;
 
     public QuestionContentViewHolder(ViewGroup parent) {

@@ -43,13 +43,13 @@ import unnamed.ViewModelProviders;
  * one list and one load-state controller.
  */
 public class UserQuestionsFragment extends FbFragment implements PullRefreshable {
-    @BindView
+    @BindView(R.id.root_container)
     ViewGroup rootContainer;
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.switcher)
     RadioGroup switcher;
 
     private boolean isReplier;

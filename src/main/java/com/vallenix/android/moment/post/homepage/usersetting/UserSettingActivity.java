@@ -16,19 +16,19 @@ public class UserSettingActivity extends BaseActivity {
         return R.layout.moment_user_setting_activity;
     }
 
-    @OnClick
+    @OnClick(R.id.black_list)
     public void blackList(){
         Router.getInstance().open(getSelf(), new RouteRequest.RouteRequestBuilder()
                 .setUrl("/moment/black_list").build());
     }
 
-    @OnClick
+    @OnClick(R.id.profit_manage)
     public void profitManage(){
         Router.getInstance().open(getSelf(), "/moment/fund");
         EventTracker.logEvent(30060025L);
     }
 
-    @OnClick
+    @OnClick(R.id.user_licence)
     public void userLicence(){
         String url = FbAppConfig.getInstance().isDev() ? "https://www.appvendor-test.example/fpr/app-benefit/group" : "https://www.appvendor.example/fpr/app-benefit/group";
         Router.getInstance().open(getSelf(), new RouteRequest.RouteRequestBuilder()

@@ -40,11 +40,11 @@ import unnamed.Router;
  */
 public class AllReplierListActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tags)
     RecyclerView tagsView;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     @Override

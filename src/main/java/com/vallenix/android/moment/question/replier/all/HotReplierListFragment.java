@@ -25,7 +25,7 @@ import unnamed.ReplierPageLoader;
 public class HotReplierListFragment extends FbFragment {
 
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
 
     private LoadListController<UserInfo, Double, ReplierViewHolder> listHelper = new LoadListController<>();

@@ -23,7 +23,7 @@ import unnamed.ReplierPageLoader;
  */
 public class NewReplierListFragment extends FbFragment {
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
 
     private LoadListController<UserInfo, Double, NewReplierViewHolder> listHelper = new LoadListController<>();

@@ -32,17 +32,17 @@ import unnamed.UserSession;
  */
 public class NewReplierViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatarView;
-    @BindView
+    @BindView(R.id.name)
     TextView nameView;
-    @BindView
+    @BindView(R.id.auth_info)
     TextView authInfoView;
-    @BindView
+    @BindView(R.id.replier_info)
     TextView replierInfoView;
-    @BindView
+    @BindView(R.id.replier_ask)
     TextView replierAsk;
-    @BindView
+    @BindView(R.id.vip_icon)
     ImageView vipIcon;
 
     public NewReplierViewHolder(ViewGroup parent) {

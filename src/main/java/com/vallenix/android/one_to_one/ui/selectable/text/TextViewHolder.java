@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.vallenix.android.one_to_one.R;
 
 import unnamed.SelectableItem;
 import unnamed.SelectableViewHolder;
@@ -15,7 +16,7 @@ import unnamed.SelectableViewHolder;
  * Row holding a single title; selected and enabled state are shown on the title view itself.
  */
 public class TextViewHolder extends SelectableViewHolder {
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
 
     public TextViewHolder(ViewGroup parent, int viewType) {

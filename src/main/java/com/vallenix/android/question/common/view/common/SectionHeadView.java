@@ -19,13 +19,13 @@ import com.vallenix.android.question.common.R;
  */
 public class SectionHeadView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.section_head_tip)
     View headTip;
-    @BindView
+    @BindView(R.id.section_head_title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.section_head_custom)
     ViewGroup customView;
-    @BindView
+    @BindView(R.id.section_head_collapse)
     ImageView collapseView;
 
     public SectionHeadView(Context context) {

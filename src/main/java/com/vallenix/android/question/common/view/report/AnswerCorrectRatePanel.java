@@ -22,11 +22,11 @@ import unnamed.NumberFormatter;
  */
 public class AnswerCorrectRatePanel extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.correctRateMax)
     TextView correctRateMaxView;
-    @BindView
+    @BindView(R.id.correctRateAvg)
     TextView correctRateAvgView;
-    @BindView
+    @BindView(R.id.correctRateBeat)
     TextView correctRateBeatView;
 
     public AnswerCorrectRatePanel(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -25,11 +25,11 @@ import java.util.Map;
 
 public class AnswerTimePanel extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.answer_time_desc)
     TextView descView;
-    @BindView
+    @BindView(R.id.answer_time_circle)
     PercentCircleView chatView;
-    @BindView
+    @BindView(R.id.answer_time_total)
     TextView totalTime;
 
     // speed types: 1 normal, 2 slow, 3 fast, 4 not answered

@@ -35,9 +35,9 @@ public class NoteView extends FbLinearLayout {
      */
     private static final int NOTE_EDITOR_REQUEST_CODE = 2000;
 
-    @BindView
+    @BindView(R.id.question_note_content)
     TextView contentView;
-    @BindView
+    @BindView(R.id.question_note_image)
     LinearLayout imageContainer;
 
     public NoteView(Context context) {

@@ -20,11 +20,11 @@ import unnamed.Callback2;
 
 public class LabelViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.difficulty)
     TextView difficultyView;
-    @BindView
+    @BindView(R.id.count)
     TextView countView;
 
     public LabelViewHolder(ViewGroup parent) {

@@ -23,7 +23,7 @@ public class LabelsActivity extends BaseActivity {
     String filter;
     @RequestParam
     Label label;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @Override

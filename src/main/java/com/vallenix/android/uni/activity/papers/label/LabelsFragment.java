@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.vallenix.android.business.tiku.common.paper.data.Label;
 import com.vallenix.android.common.fragment.FbFragment;
+import com.vallenix.android.uni.R;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class LabelsFragment extends FbFragment implements Callback2 {
      */
     private LoadListController<Label, Integer, LabelViewHolder> adapter = new LoadListController<>();
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     @Override

@@ -31,25 +31,25 @@ import unnamed.UiHelper;
  */
 public class TaskItemView extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.iv_task_video_avatar)
     ImageView ivTaskVideoAvatar;
-    @BindView
+    @BindView(R.id.iv_task_exercise_avatar)
     ImageView ivTaskExerciseAvatar;
-    @BindView
+    @BindView(R.id.tv_video_time)
     TextView tvVideoTime;
-    @BindView
+    @BindView(R.id.tv_status_task_video)
     TextView tvStatusTaskVideo;
-    @BindView
+    @BindView(R.id.tv_status_task_exercise)
     TextView tvStatusTaskExercise;
-    @BindView
+    @BindView(R.id.task_video_container)
     View taskVideoContainer;
-    @BindView
+    @BindView(R.id.task_exercise_container)
     View taskExerciseContainer;
-    @BindView
+    @BindView(R.id.tv_task_video_tip)
     TextView tvTaskVideoTip;
-    @BindView
+    @BindView(R.id.tv_task_exercise_tip)
     TextView tvTaskExerciseTip;
-    @BindView
+    @BindView(R.id.tv_exercise_num)
     TextView tvExerciseNum;
 
     private Context context;
@@ -196,7 +196,7 @@ public class TaskItemView extends LinearLayout {
      * Bound to task_video_container by the view binding. Nothing happens when the task has no
      * episode.
      */
-    @OnClick
+    @OnClick(R.id.task_video_container)
     public void onTaskVideoContainerClicked() {
         JamAnalysisLessonDetail.EpisodeTask.Episode episode = lessonDetail.episodeTask.episode;
         if (episode != null) {
@@ -204,7 +204,7 @@ public class TaskItemView extends LinearLayout {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.task_exercise_container)
     public void onTaskExerciseContainerClicked() {
         // Without an exercise there is nothing to open, so the click is ignored.
         JamAnalysisLessonDetail.Exercise exercise = lessonDetail.exciseTask.exercise;

@@ -41,9 +41,9 @@ import unnamed.mu;
 public class KpDetailSubDetailView {
     private FbActivity activity;
 
-    @BindView
+    @BindView(R.id.review_advice_title_txt)
     TextView reviewAdviceTitleTxt;
-    @BindView
+    @BindView(R.id.recycle_view)
     RecyclerView recyclerView;
 
     JamReportExtra reportExtra;
@@ -112,40 +112,40 @@ public class KpDetailSubDetailView {
     }
 
     public class KpDetailViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.kp_title_txt)
         TextView kpTitleTxt;
 
-        @BindView
+        @BindView(R.id.wrong_question_container)
         View wrongQuestionContainer;
-        @BindView
+        @BindView(R.id.wrong_question_go)
         TextView wrongQuestionGo;
-        @BindView
+        @BindView(R.id.wrong_question_list)
         RecyclerView wrongQuestionListRecy;
-        @BindView
+        @BindView(R.id.wrong_question_more_cover)
         View wrongQuestionMoreCover;
 
-        @BindView
+        @BindView(R.id.right_answer)
         TextView rightAnswer;
-        @BindView
+        @BindView(R.id.my_answer)
         TextView myAnswer;
-        @BindView
+        @BindView(R.id.wrong_reason_container)
         View wrongReasonContainer;
-        @BindView
+        @BindView(R.id.question_comment_expand)
         ImageView questionCommentExpand;
-        @BindView
+        @BindView(R.id.question_comment_container)
         View questionCommentContainer;
-        @BindView
+        @BindView(R.id.question_comment_content)
         UbbView questionCommentContent;
-        @BindView
+        @BindView(R.id.question_comment_cover)
         View questionCommentCover;
 
-        @BindView
+        @BindView(R.id.promote_advice_expand)
         ImageView promoteAdviceExpand;
-        @BindView
+        @BindView(R.id.promote_advice_content)
         UbbView promoteAdviceContent;
-        @BindView
+        @BindView(R.id.promote_advice_cover)
         View promoteAdviceCover;
-        @BindView
+        @BindView(R.id.promote_advice_container)
         ViewGroup promoteAdviceContainer;
 
         public KpDetailViewHolder(ViewGroup parent) {
@@ -378,11 +378,11 @@ public class KpDetailSubDetailView {
     }
 
     public class WrongQuestionViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.index)
         TextView index;
-        @BindView
+        @BindView(R.id.bg)
         View bg;
-        @BindView
+        @BindView(R.id.icon_question_select)
         View iconQuestionSelect;
 
         public WrongQuestionViewHolder(ViewGroup parent) {

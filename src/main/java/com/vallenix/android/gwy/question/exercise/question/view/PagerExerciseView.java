@@ -41,22 +41,22 @@ import unnamed.ViewInflater;
  */
 public class PagerExerciseView implements ExerciseViewBinder {
 
-    @BindView
+    @BindView(R.id.question_bar_download)
     View barDownload;
-    @BindView
+    @BindView(R.id.question_bar_scratch)
     View barScratch;
-    @BindView
+    @BindView(R.id.question_bar_answercard)
     View barAnswerCard;
-    @BindView
+    @BindView(R.id.question_bar_more)
     View barMore;
-    @BindView
+    @BindView(R.id.question_bar_mark)
     View barMark;
 
-    @BindView
+    @BindView(R.id.question_bar)
     ExerciseBar exerciseBar;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.question_index)
     QuestionIndexView questionIndex;
 
     private final boolean forceDownload;

@@ -44,9 +44,9 @@ import unnamed.ThemedPopupBase;
 public class SingleQuestionExerciseView implements ExerciseViewBinder {
 
 
-    @BindView
+    @BindView(R.id.question_bar_more)
     View barMore;
-    @BindView
+    @BindView(R.id.question_bar_submit)
     View barSubmit;
 
     private final BaseActivity activity;

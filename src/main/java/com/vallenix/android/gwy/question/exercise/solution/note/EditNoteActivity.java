@@ -61,21 +61,21 @@ import unnamed.WindowUtils;
  * then adds, edits or deletes it on the server and returns the question id to the caller.
  */
 public class EditNoteActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.text_input)
     EditText textInput;
-    @BindView
+    @BindView(R.id.text_length)
     TextView textLength;
-    @BindView
+    @BindView(R.id.image_list)
     RecyclerView imageList;
-    @BindView
+    @BindView(R.id.image_count)
     TextView imageCount;
-    @BindView
+    @BindView(R.id.take_photo)
     ImageView takePhoto;
-    @BindView
+    @BindView(R.id.select_photo)
     ImageView choosePhoto;
-    @BindView
+    @BindView(R.id.close)
     View close;
-    @BindView
+    @BindView(R.id.save)
     View save;
 
     @PathVariable

@@ -23,6 +23,7 @@ import com.vallenix.android.question.common.pdf.PdfInfo;
 import com.vallenix.android.question.common.view.QuestionIndexView;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.vallenix.android.gwy.question.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,21 +60,21 @@ public class PagerExerciseSolutionView implements SolutionBrowser {
     private final BaseActivity activity;
     private CollectViewModel solutionViewModel;
 
-    @BindView
+    @BindView(R.id.question_bar_download)
     View barDownload;
-    @BindView
+    @BindView(R.id.question_bar_answercard)
     ImageView answerCardView;
-    @BindView
+    @BindView(R.id.question_bar_favorite)
     ImageView favoriteView;
-    @BindView
+    @BindView(R.id.question_bar_more)
     ImageView moreView;
 
-    @BindView
+    @BindView(R.id.solution_bar)
     View solutionBarView;
 
-    @BindView
+    @BindView(R.id.solution_view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.question_index)
     QuestionIndexView questionIndex;
 
     @RequestParam

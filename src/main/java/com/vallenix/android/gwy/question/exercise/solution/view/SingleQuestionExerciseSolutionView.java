@@ -42,16 +42,16 @@ public class SingleQuestionExerciseSolutionView implements SolutionBrowser {
 
     private final BaseActivity activity;
 
-    @BindView
+    @BindView(R.id.question_bar_download)
     View barDownload;
-    @BindView
+    @BindView(R.id.question_bar_answercard)
     ImageView answerCardView;
-    @BindView
+    @BindView(R.id.question_bar_favorite)
     ImageView favoriteView;
-    @BindView
+    @BindView(R.id.question_bar_more)
     ImageView moreView;
 
-    @BindView
+    @BindView(R.id.solution_view_pager)
     ViewPager viewPager;
 
     @RequestParam

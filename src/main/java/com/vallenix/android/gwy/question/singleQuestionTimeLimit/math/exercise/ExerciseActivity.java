@@ -39,19 +39,19 @@ import unnamed.TimeFormatter5;
  * whole-exercise countdown. It sends each answer, then submits the exercise.
  */
 public class ExerciseActivity extends BaseActivity implements ReportContract {
-    @BindView
+    @BindView(R.id.title_bar_back)
     View backView;
 
-    @BindView
+    @BindView(R.id.title_bar_title)
     TextView titleView;
 
-    @BindView
+    @BindView(R.id.question_bar_time_text)
     TextView timeView;
 
-    @BindView
+    @BindView(R.id.question_index)
     TextView indexView;
 
-    @BindView
+    @BindView(R.id.view_pager)
     FbViewPager viewPager;
 
     @RequestParam

@@ -34,19 +34,19 @@ import unnamed.ViewUtils;
  */
 public class InputQuestionFragment extends BaseQuestionFragment implements Pausable {
 
-    @BindView
+    @BindView(R.id.question_desc)
     TextView descView;
 
-    @BindView
+    @BindView(R.id.question_math)
     MathView mathView;
 
-    @BindView
+    @BindView(R.id.question_submit)
     View submitView;
 
-    @BindView
+    @BindView(R.id.question_correct_answer)
     TextView correctView;
 
-    @BindView
+    @BindView(R.id.question_next)
     View nextView;
 
     public static InputQuestionFragment newInstance(int mode, long questionId) {

@@ -24,19 +24,19 @@ import unnamed.ViewUtils;
  */
 public class OptionQuestionFragment extends BaseQuestionFragment implements Pausable, DebugLogger {
 
-    @BindView
+    @BindView(R.id.question_desc)
     TextView descView;
 
-    @BindView
+    @BindView(R.id.question_math)
     MathView mathView;
 
-    @BindView
+    @BindView(R.id.question_options)
     OptionView optionView;
 
-    @BindView
+    @BindView(R.id.question_correct_answer)
     TextView correctView;
 
-    @BindView
+    @BindView(R.id.question_next)
     View nextView;
 
 

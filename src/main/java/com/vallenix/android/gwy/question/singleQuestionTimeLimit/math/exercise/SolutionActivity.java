@@ -40,17 +40,17 @@ public class SolutionActivity extends BaseActivity implements ReportContract {
     @RequestParam
     int gotoIndex;
 
-    @BindView
+    @BindView(R.id.title_bar_back)
     View backView;
-    @BindView
+    @BindView(R.id.title_bar_title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.title_bar_time_wrapper)
     View timeWrapperView;
-    @BindView
+    @BindView(R.id.question_bar_time_text)
     TextView timeView;
-    @BindView
+    @BindView(R.id.question_index)
     TextView indexView;
-    @BindView
+    @BindView(R.id.view_pager)
     FbViewPager viewPager;
 
     private ReportPagerAdapter adapter;

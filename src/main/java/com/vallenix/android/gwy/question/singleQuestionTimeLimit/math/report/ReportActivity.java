@@ -39,11 +39,11 @@ import unnamed.WindowUtils;
  */
 public class ReportActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.content_view)
     LinearLayout contentView;
-    @BindView
+    @BindView(R.id.bottom_bar)
     ViewGroup bottomBar;
 
     @PathVariable

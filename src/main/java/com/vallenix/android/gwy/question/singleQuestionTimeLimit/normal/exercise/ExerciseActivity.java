@@ -75,19 +75,19 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
     @RequestParam
     ParamForm createForm;
 
-    @BindView
+    @BindView(R.id.question_bar_download)
     View barDownload;
-    @BindView
+    @BindView(R.id.question_bar_scratch)
     View barScratch;
-    @BindView
+    @BindView(R.id.question_bar_answercard)
     View barAnswerCard;
-    @BindView
+    @BindView(R.id.question_bar)
     ExerciseBar exerciseBar;
-    @BindView
+    @BindView(R.id.question_bar_more)
     View barMore;
-    @BindView
+    @BindView(R.id.view_pager)
     FbViewPager viewPager;
-    @BindView
+    @BindView(R.id.question_index)
     QuestionIndexView questionIndexView;
 
     private ExerciseDataSource2 logic;

@@ -24,13 +24,13 @@ import unnamed.ValueSupplier;
  * fb_floating_layer_click event.
  */
 public class MkdsEnrollDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.content)
     View dialogContentView;
-    @BindView
+    @BindView(R.id.close)
     View closeView;
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.enroll)
     View enrollView;
 
     private final ValueSupplier<EventPropertyBuilder> trackerProvider;

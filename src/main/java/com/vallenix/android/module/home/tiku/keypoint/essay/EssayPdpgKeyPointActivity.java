@@ -37,9 +37,9 @@ import unnamed.MainScheduler;
  * categories and the constant data into one card.
  */
 public class EssayPdpgKeyPointActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.tree_view_list)
     RecyclerView treeViewList;
     EssayKeypointLoader keyPointAdapter;
 

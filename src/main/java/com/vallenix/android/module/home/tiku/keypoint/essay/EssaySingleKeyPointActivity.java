@@ -36,9 +36,9 @@ import unnamed.ShenlunCategoryRequest;
  * list.
  */
 public class EssaySingleKeyPointActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.tree_view_list)
     RecyclerView treeViewList;
 
     @Override

@@ -65,9 +65,9 @@ import unnamed.WindowUtils;
  * (409) and another-device (423) responses.
  */
 public class KYCampQuestionActivity extends NormalQuestionActivity implements ExerciseAnswerSheetHost {
-    @BindView
+    @BindView(R.id.question_bar)
     ExerciseBar questionBar;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
     EnrollFragmentAdapter pagerAdapter;
 

@@ -49,22 +49,22 @@ public class EnglishInputFragment extends FbFragment {
     FbActivity.BackPressListener backPressListener;
     KeyboardUtils.KeyboardListener keyboardListener;
 
-    @BindView
+    @BindView(R.id.input_camera)
     protected View cameraView;
 
-    @BindView
+    @BindView(R.id.input_mask)
     View maskView;
 
-    @BindView
+    @BindView(R.id.input_content)
     View contentView;
 
-    @BindView
+    @BindView(R.id.input_collapse)
     ImageView collapseView;
 
-    @BindView
+    @BindView(R.id.input_confirm)
     View confirmView;
 
-    @BindView
+    @BindView(R.id.input_edit)
     EditText editView;
 
     public static EnglishInputFragment newInstance(String course, long questionId, boolean supportCamera) {

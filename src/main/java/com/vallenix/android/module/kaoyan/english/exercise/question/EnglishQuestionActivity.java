@@ -83,17 +83,17 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
     protected String tiCourse;
 
     protected long initialExerciseId;
-    @BindView
+    @BindView(R.id.question_bar_download)
     View barDownload;
-    @BindView
+    @BindView(R.id.question_bar)
     ExerciseBar questionBar;
-    @BindView
+    @BindView(R.id.question_bar_scratch)
     View barScratch;
-    @BindView
+    @BindView(R.id.question_bar_answercard)
     View barAnswerCard;
-    @BindView
+    @BindView(R.id.question_bar_more)
     View barMore;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
     private BaseDialog errorDialog;
     @RequestParam

@@ -32,13 +32,13 @@ import unnamed.OptionUtils;
  */
 public class AllOptionsPreviewDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.mask_view)
     View maskView;
-    @BindView
+    @BindView(R.id.content_view)
     View contentView;
-    @BindView
+    @BindView(R.id.collapse_view)
     View collapseView;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     String[] options;

@@ -113,18 +113,18 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
     @RequestParam
     boolean supportTxyVideo;
 
-    @BindView
+    @BindView(R.id.question_bar_answercard)
     ImageView answerCardView;
 
-    @BindView
+    @BindView(R.id.question_bar_download)
     View barDownload;
 
-    @BindView
+    @BindView(R.id.question_bar_favorite)
     ImageView favoriteView;
 
-    @BindView
+    @BindView(R.id.question_bar_more)
     ImageView moreView;
-    @BindView
+    @BindView(R.id.solution_view_pager)
     ViewPager viewPager;
     QuestionEpisodeLoader cacheViewModel;
     CollectViewModel favoriteViewModel;

@@ -40,7 +40,7 @@ import unnamed.ViewBinder;
  */
 public class EnglishPkHistoryActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @Override
@@ -71,7 +71,7 @@ public class EnglishPkHistoryActivity extends BaseActivity {
         private LoadListController<EnglishPkHistoryItem, Integer, HistoryViewHolder> listController = new LoadListController<>();
         private HistoryAdapter historyAdapter;
 
-        @BindView
+        @BindView(R.id.list_view)
         RecyclerView recyclerView;
 
         @PathVariable

@@ -48,11 +48,11 @@ public class EnglishPkQuestionFragment extends FbFragment implements BroadcastRe
 
     private final static String TAG = EnglishPkQuestionFragment.class.getName();
 
-    @BindView
+    @BindView(R.id.double_award_view)
     View doubleAvardView;
-    @BindView
+    @BindView(R.id.pk_option_container)
     LinearLayout optionContainer;
-    @BindView
+    @BindView(R.id.pk_question_next)
     View nextQuestionView;
 
     protected String coursePrefix;

@@ -37,7 +37,7 @@ public class EnglishPkWordsActivity extends BaseActivity {
     int sheetId;
     @PathVariable
     String tiCourse;
-    @BindView
+    @BindView(R.id.words_layout)
     LinearLayout wordsLayout;
     /**
      * Row whose detail was opened most recently. onActivityResult updates only this row.

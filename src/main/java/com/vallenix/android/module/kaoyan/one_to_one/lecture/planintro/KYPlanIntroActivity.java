@@ -50,7 +50,7 @@ public class KYPlanIntroActivity extends BaseActivity {
     @RequestParam
     private int subjectId;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     @Override

@@ -51,9 +51,9 @@ public class ChallengeReportActivity extends BaseActivity {
     @PathVariable
     private int stageId;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @Override

@@ -45,13 +45,13 @@ public class InvitationCodeDialog extends BaseDialog {
         void invitationCode(String invitationCode);
     }
 
-    @BindView
+    @BindView(R.id.input_view)
     EditText inputView;
-    @BindView
+    @BindView(R.id.tip_view)
     TextView tipView;
-    @BindView
+    @BindView(R.id.dialog_positive_btn)
     RoundCornerButton positiveBtn;
-    @BindView
+    @BindView(R.id.dialog_negative_btn)
     RoundCornerButton negativeBtn;
 
     private InvitationCodeCallback callback;

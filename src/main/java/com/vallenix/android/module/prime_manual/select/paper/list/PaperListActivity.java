@@ -33,7 +33,7 @@ public class PaperListActivity extends BaseActivity {
     @RequestParam
     ShenlunCategory shenlunCategory;
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     private LoadListController<PaperPage.Paper, Integer, RecyclerView.ViewHolder> adapter = new LoadListController<>();

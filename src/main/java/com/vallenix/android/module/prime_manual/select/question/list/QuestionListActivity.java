@@ -32,7 +32,7 @@ public class QuestionListActivity extends BaseActivity {
     @RequestParam
     ShenlunCategory shenlunCategory;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     private LoadListController<ShenlunQuestion, Integer, PrimeManualQuestionViewHolder> adapter = new LoadListController<>();

@@ -27,10 +27,10 @@ import unnamed.ViewModelProviders;
  */
 public class SearchPaperListFragment extends SearchBaseFragment {
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView listView;
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
 
     private LoadListController<SearchPaperItem, Integer, RecyclerView.ViewHolder> adapter = new LoadListController<>();

@@ -22,7 +22,7 @@ import unnamed.ShenlunImageProcessor;
  */
 public class SearchPaperViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.paper_title_view)
     UbbView paperTitleView;
 
     private boolean highlight;

@@ -22,9 +22,9 @@ import unnamed.ViewModelProviders;
 
 public class SearchQuestionListFragment extends SearchBaseFragment {
 
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView listView;
     private LoadListController<SearchQuestionItem, Integer, RecyclerView.ViewHolder> listHelper =
         new LoadListController<>();

@@ -19,11 +19,11 @@ import unnamed.ShenlunImageProcessor;
 import unnamed.StringUtils2;
 
 public class SearchQuestionViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.material_title_view)
     UbbView materialTitleView;
-    @BindView
+    @BindView(R.id.question_title_view)
     UbbView questionTitleView;
-    @BindView
+    @BindView(R.id.source_view)
     TextView sourceView;
 
     private ItemClickListener clickListener;

@@ -28,15 +28,15 @@ import unnamed.StringUtils2;
  * an unfinished label.
  */
 public class ShenlunMiniJamHistoryItemView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.paper_title)
     TextView paperTitleView;
-    @BindView
+    @BindView(R.id.check_time)
     TextView checkTimeView;
-    @BindView
+    @BindView(R.id.score_view)
     TextView scoreView;
-    @BindView
+    @BindView(R.id.score_container)
     ViewGroup scoreContainer;
-    @BindView
+    @BindView(R.id.unfinished_view)
     TextView unfinishedView;
 
     public ShenlunMiniJamHistoryItemView(Context context) {

@@ -36,13 +36,13 @@ import unnamed.Router;
  * categoryId value.
  */
 public class ShenlunPaperHistoryFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.list_wrapper)
     ViewGroup listWrapper;
-    @BindView
+    @BindView(R.id.empty_container)
     ViewGroup emptyContainer;
-    @BindView
+    @BindView(R.id.empty_view)
     TextView emptyView;
-    @BindView
+    @BindView(R.id.list_view)
     ListViewWithLoadMore listView;
 
     /**

@@ -51,26 +51,26 @@ public abstract class BasePlayerView implements IndexCallback, ModelProvider, Pl
     private final int modeMic = 1;
     private final int modeCamera = 2;
     protected View rootView;
-    @BindView
+    @BindView(R.id.player_cover_container)
     protected ViewGroup coverContainer;
-    @BindView
+    @BindView(R.id.player_cover_title)
     protected TextView coverTitleView;
-    @BindView
+    @BindView(R.id.player_cover_teacher_name)
     protected TextView coverTeacherNameView;
-    @BindView
+    @BindView(R.id.player_cover_time)
     protected TextView coverTimeView;
-    @BindView
+    @BindView(R.id.player_keynote)
     protected VideoKeynoteView keynoteView;
-    @BindView
+    @BindView(R.id.player_big_video)
     protected YUVVideoView bigVideoView;
-    @BindView
+    @BindView(R.id.land_top_message_area)
     protected ViewGroup landTopMessageArea;
-    @BindView
+    @BindView(R.id.land_top_message)
     MarqueeTextView landTopMessageView;
     protected MicBasePresenter micPresenter;
-    @BindView
+    @BindView(R.id.player_mic_curr_speaker_container)
     protected ViewGroup micCurrSpeakerContainer;
-    @BindView
+    @BindView(R.id.player_mic_ppt_video_switch)
     protected ImageView micPptVideoSwitchView;
     private ValueConsumer<PointF> keynoteTouchConsumer;
     private KeynotePresenter keynotePresenter;

@@ -61,23 +61,23 @@ public abstract class BaseWebRTCActivity extends BaseActivity implements PlayerC
     };
     public Episode episode;
     public VolumeController volumeController;
-    @BindView
+    @BindView(R.id.root_container)
     public ConstraintLayout rootContainer;
-    @BindView
+    @BindView(R.id.video_area)
     protected ConstraintLayout videoArea;
-    @BindView
+    @BindView(R.id.video_question_container)
     protected LinearLayout questionContainer;
-    @BindView
+    @BindView(R.id.land_right_area)
     protected ViewGroup landRightArea;
-    @BindView
+    @BindView(R.id.land_chat_area)
     protected ViewGroup landChatArea;
-    @BindView
+    @BindView(R.id.port_bottom_area)
     protected ViewGroup portBottomArea;
-    @BindView
+    @BindView(R.id.ketang_pdf_view)
     protected KeTangNoteView keTangNoteView;
-    @BindView
+    @BindView(R.id.loading_dialog_background)
     protected View loadingDialogBackground;
-    @BindView
+    @BindView(R.id.loading_dialog_group)
     protected Group loadingDialogGroup;
     protected List<IndexCallback> observers = new ArrayList<>();
     protected Ticket ticket;

@@ -45,24 +45,24 @@ public abstract class MessageBaseView implements MessageViewContract.MessageView
      * the newest row.
      */
     protected boolean atBottom = true;
-    @BindView
+    @BindView(R.id.video_chat_msg_recycler_view)
     protected RecyclerView msgRecyclerView;
-    @BindView
+    @BindView(R.id.chat_msg_empty)
     protected View emptyView;
-    @BindView
+    @BindView(R.id.video_chat_msg_new_tip)
     protected View newMsgTipView;
-    @BindView
+    @BindView(R.id.video_port_chat_msg_top_bg)
     protected View portTopMsgContainer;
-    @BindView
+    @BindView(R.id.video_port_chat_msg_top)
     protected TextView portTopMsgView;
-    @BindView
+    @BindView(R.id.at_me_container)
     protected View atMeContainer;
-    @BindView
+    @BindView(R.id.at_me)
     protected TextView atMeView;
     protected View rootView;
     private Message atMeMessage;
     protected MessageAdapter adapter;
-    @BindView
+    @BindView(R.id.video_chat_msg_input_btn)
     RoundCornerButton msgInputBtn;
 
     public MessageBaseView(Context context, long roomId, boolean isLandScape, ActionListener listener) {

@@ -27,11 +27,11 @@ import unnamed.ViewUtils;
  */
 public class QuestionAnswerDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.answer_result_anim)
     SVGAImageView resultAnimView;
-    @BindView
+    @BindView(R.id.answer_title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.answer_result)
     TextView resultView;
 
     public QuestionAnswerDialog(FbActivity activity, BaseDialog.DialogCallback callback) {

@@ -36,21 +36,21 @@ import unnamed.ViewUtils;
  */
 public class QuestionOptionView extends FbLinearLayout implements IndexCallback {
 
-    @BindView
+    @BindView(R.id.question_view_root)
     View rootView;
-    @BindView
+    @BindView(R.id.question_collapse)
     View collapseView;
-    @BindView
+    @BindView(R.id.question_expand)
     View expandView;
-    @BindView
+    @BindView(R.id.question_content_area)
     View contentArea;
 
-    @BindView
+    @BindView(R.id.question_option_container_scroll)
     HorizontalScrollView optionScrollView;
-    @BindView
+    @BindView(R.id.question_option_container)
     LinearLayout optionContainer;
 
-    @BindView
+    @BindView(R.id.question_submit)
     RoundCornerButton submitView;
 
     private ValueConsumer<List<Integer>> stateChangeListener;

@@ -22,15 +22,15 @@ import unnamed.ViewUtils;
  */
 public class LiveBottomBar implements IndexCallback, LiveBarPresenter.BarView {
 
-    @BindView
+    @BindView(R.id.bottom_bar_video_switch)
     ImageView videoSwitchView;
-    @BindView
+    @BindView(R.id.bottom_bar_orientation_switch)
     ImageView orientationSwitchView;
-    @BindView
+    @BindView(R.id.bottom_bar_full_screen_switch)
     ImageView fullScreenSwitchView;
-    @BindView
+    @BindView(R.id.bottom_bar_time)
     TextView timeView;
-    @BindView
+    @BindView(R.id.bottom_bar_page_num)
     TextView pageNumView;
 
     private View barView;

@@ -40,11 +40,11 @@ class LivePlayerView extends BasePlayerView implements LivePlayerPresenter.LiveV
 
     private MicPresenter micPresenter2;
     private View micFullscreenPanel;
-    @BindView
+    @BindView(R.id.player_mic_fullscreen_countdown_container)
     protected View micFullscreenCountdownContainer;
-    @BindView
+    @BindView(R.id.player_mic_fullscreen_mine_camera_state)
     protected ImageView micFullscreenMineCameraStatusView;
-    @BindView
+    @BindView(R.id.player_mic_fullscreen_mine_mic_state)
     protected ImageView micFullscreenMineMicStatusView;
 
     LivePlayerView(LifecycleOwner lifecycleOwner, ViewGroup rootView, View micFullscreenPanel) {

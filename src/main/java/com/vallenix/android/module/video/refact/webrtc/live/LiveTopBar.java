@@ -28,19 +28,19 @@ public class LiveTopBar extends FbLinearLayout implements
         IndexCallback,
         VideoControlPanel.ExternalFuncHost,
         VideoControlPanel.FavoriteBar {
-    @BindView
+    @BindView(R.id.top_bar_back)
     View backView;
-    @BindView
+    @BindView(R.id.top_bar_complain)
     View complainView;
-    @BindView
+    @BindView(R.id.top_bar_menu)
     View menuView;
-    @BindView
+    @BindView(R.id.top_bar_mark_list)
     View markListView;
-    @BindView
+    @BindView(R.id.top_bar_title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.top_bar_favorite)
     ImageView favoriteView;
-    @BindView
+    @BindView(R.id.top_bar_external_func_container)
     LinearLayout externalFuncContainer;
 
     LiveBarPresenter presenter;

@@ -51,17 +51,17 @@ import unnamed.ViewUtils;
 
 public class LotteryCouponDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.lottery_coupon_dialog_owner)
     ViewGroup lotteryOwnerContainer;
-    @BindView
+    @BindView(R.id.lottery_coupon_dialog_content)
     ViewGroup contentView;
-    @BindView
+    @BindView(R.id.lottery_coupon_dialog_image)
     ImageView lotteryImageView;
-    @BindView
+    @BindView(R.id.lottery_coupon_dialog_wave_svga)
     SVGAImageView waveSvgaView;
-    @BindView
+    @BindView(R.id.lottery_coupon_dialog_open_svga)
     SVGAImageView openSvgaView;
-    @BindView
+    @BindView(R.id.lottery_coupon_dialog_coupon_container)
     ViewGroup couponContainer;
 
     private LotteryBrief lotteryBrief;

@@ -54,13 +54,13 @@ public class MessageInputView implements
     private SoftKeyboardPopup keyboardPopup;
     private InputFilter[] inputFilters;
 
-    @BindView
+    @BindView(R.id.input_bar)
     ViewGroup inputBar;
-    @BindView
+    @BindView(R.id.input_edit)
     EditText editText;
-    @BindView
+    @BindView(R.id.input_size)
     TextView editLengthView;
-    @BindView
+    @BindView(R.id.input_bar_send)
     View sendView;
 
     ViewGroup parentView;

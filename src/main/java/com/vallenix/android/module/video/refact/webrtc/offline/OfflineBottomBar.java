@@ -34,13 +34,13 @@ import unnamed.ViewUtils;
  */
 public class OfflineBottomBar implements DebugLogger, IndexCallback, PlayerController.BottomBarCallback {
 
-    @BindView ImageView playView;
-    @BindView TextView progressTextView;
-    @BindView TextView speedView;
-    @BindView ImageView videoSwitchView;
-    @BindView protected ImageView orientationSwitchView;
-    @BindView protected ImageView fullScreenSwitchView;
-    @BindView TickSeekBar progressSeekBar;
+    @BindView(R.id.bottom_bar_play) ImageView playView;
+    @BindView(R.id.bottom_bar_progress_text) TextView progressTextView;
+    @BindView(R.id.bottom_bar_speed) TextView speedView;
+    @BindView(R.id.bottom_bar_video_switch) ImageView videoSwitchView;
+    @BindView(R.id.bottom_bar_orientation_switch) protected ImageView orientationSwitchView;
+    @BindView(R.id.bottom_bar_full_screen_switch) protected ImageView fullScreenSwitchView;
+    @BindView(R.id.bottom_bar_seek_bar) TickSeekBar progressSeekBar;
     /**
      * videoOn starts true. videoSwitchClicked becomes true only through a user tap, never through
      * setVideoOn alone.

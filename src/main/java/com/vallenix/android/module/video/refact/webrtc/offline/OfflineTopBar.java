@@ -35,16 +35,16 @@ public class OfflineTopBar implements
         DownloadViewContract.DownloadStatusView,
         IndexCallback,
         VideoControlPanel.ExternalFuncHost, PlayerController.TopBarCallback {
-    @BindView View backView;
-    @BindView View markListView;
-    @BindView View screenCastView;
-    @BindView ImageView downloadView;
-    @BindView SVGAImageView downloadAnimView;
-    @BindView ImageView favoriteView;
-    @BindView TextView titleView;
-    @BindView View menuView;
-    @BindView View complainView;
-    @BindView LinearLayout externalFuncContainer;
+    @BindView(R.id.top_bar_back) View backView;
+    @BindView(R.id.top_bar_mark_list) View markListView;
+    @BindView(R.id.top_bar_miracast) View screenCastView;
+    @BindView(R.id.top_bar_download) ImageView downloadView;
+    @BindView(R.id.top_bar_download_anim) SVGAImageView downloadAnimView;
+    @BindView(R.id.top_bar_favorite) ImageView favoriteView;
+    @BindView(R.id.top_bar_title) TextView titleView;
+    @BindView(R.id.top_bar_menu) View menuView;
+    @BindView(R.id.top_bar_complain) View complainView;
+    @BindView(R.id.top_bar_external_func_container) LinearLayout externalFuncContainer;
 
     private ViewGroup rootView;
 

@@ -7,12 +7,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import com.vallenix.android.module.vip.R;
 
 import com.vallenix.android.module.vip.ebook.data.EBookItemBean;
 
 public class TitleHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.count)
     TextView count;
 
     public TitleHolder(View itemView) {

@@ -51,9 +51,9 @@ public class HistoryActiveListActivity extends BaseActivity {
      * Static, so holders keep no reference to the activity.
      */
     static class PunchTaskViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.time)
         TextView time;
-        @BindView
+        @BindView(R.id.title)
         TextView title;
 
         public PunchTaskViewHolder(ViewGroup parent) {

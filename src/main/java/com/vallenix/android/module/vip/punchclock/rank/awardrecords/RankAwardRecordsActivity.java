@@ -40,7 +40,7 @@ public class RankAwardRecordsActivity extends BaseActivity {
     LoadListController<PunchAwardRecord, Integer, RecyclerView.ViewHolder> listHelper = new LoadListController<>();
     @RequestParam("title")
     private String title;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @Override
@@ -83,11 +83,11 @@ public class RankAwardRecordsActivity extends BaseActivity {
     }
 
     class RankAwardRecordsViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.award_status)
         TextView awardStatus;
-        @BindView
+        @BindView(R.id.time)
         TextView time;
-        @BindView
+        @BindView(R.id.title)
         TextView title;
 
         public RankAwardRecordsViewHolder(ViewGroup parent) {

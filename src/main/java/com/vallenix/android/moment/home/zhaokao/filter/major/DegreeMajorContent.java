@@ -39,9 +39,9 @@ import unnamed.mu;
 public class DegreeMajorContent extends FbLinearLayout {
   private List<ArticleTag> tags;
   private FbActivity activity;
-  @BindView
+  @BindView(R.id.tab_layout)
   TabLayout tabLayout;
-  @BindView
+  @BindView(R.id.view_pager)
   ViewPager innerViewPager;
   private DegreePagerAdapter pagerAdapter;
   private MajorGroup majorGroup;

@@ -49,14 +49,14 @@ import unnamed.mu;
 public class MajorContent extends FbLinearLayout {
   private List<MajorGroup> groups = new ArrayList<>();
 
-  @BindView
+  @BindView(R.id.view_pager)
   ViewPager majorViewPager;
   private MajorPagerAdapter pagerAdapter;
-  @BindView
+  @BindView(R.id.search_bar_content)
   EditText searchBarContent;
-  @BindView
+  @BindView(R.id.selected_major)
   FbFlowLayout selectedMajorFlowView;
-  @BindView
+  @BindView(R.id.search_group)
   MajorGroup searchGroup;
 
   private FbActivity activity;

@@ -20,9 +20,9 @@ import unnamed.ValueConsumer;
  * One entry in the selected-major path strip: a name plus an arrow leading to the next entry.
  */
 public class MajorSelectedView extends FbLinearLayout {
-  @BindView
+  @BindView(R.id.title)
   TextView titleView;
-  @BindView
+  @BindView(R.id.arrow)
   View arrowView;
 
   public MajorSelectedView(Context context, AttributeSet attrs) {

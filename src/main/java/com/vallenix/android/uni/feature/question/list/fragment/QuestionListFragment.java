@@ -45,7 +45,7 @@ public class QuestionListFragment extends BaseFragment {
     private String pageTitle;
     private int keypointId;
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @Override

@@ -31,15 +31,15 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
 
     private final ExpandHelper expandHelper;
 
-    @BindView
+    @BindView(R.id.title)
     ExpandableTextView title;
-    @BindView
+    @BindView(R.id.subtitle)
     TextView subtitle;
-    @BindView
+    @BindView(R.id.finish_count)
     TextView finishCount;
-    @BindView
+    @BindView(R.id.finish_status)
     TextView finishStatus;
-    @BindView
+    @BindView(R.id.title_expand_flag)
     View expandableFlagView;
 
     public QuestionViewHolder(ViewGroup parent) {

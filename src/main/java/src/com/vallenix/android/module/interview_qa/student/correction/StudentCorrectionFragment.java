@@ -81,31 +81,31 @@ public class StudentCorrectionFragment extends FbFragment implements CorrectionB
 
     protected long exerciseId;
 
-    @BindView
+    @BindView(R.id.correction_container)
     protected ConstraintLayout correctionContainer;
-    @BindView
+    @BindView(R.id.member_correction_container)
     LinearLayout memberCorrectionContainer;
-    @BindView
+    @BindView(R.id.empty_correction_container)
     LinearLayout emptyCorrectionContainer;
-    @BindView
+    @BindView(R.id.teacher_correction_container)
     ViewGroup teacherCorrectionContainer;
-    @BindView
+    @BindView(R.id.exercise_status_bar)
     protected ViewGroup exerciseStatusBar;
-    @BindView
+    @BindView(R.id.exercise_status_icon)
     SVGAImageView exerciseStatusIcon;
-    @BindView
+    @BindView(R.id.exercise_status_text)
     TextView exerciseStatusText;
-    @BindView
+    @BindView(R.id.scroll_view)
     protected NestedScrollView scrollView;
-    @BindView
+    @BindView(R.id.question)
     ViewGroup questionView;
-    @BindView
+    @BindView(R.id.video)
     protected FbVideoPlayerView videoPlayerView;
-    @BindView
+    @BindView(R.id.empty_video_container)
     LinearLayout emptyVideoContainer;
-    @BindView
+    @BindView(R.id.remark_count)
     TextView remarkCountView;
-    @BindView
+    @BindView(R.id.remark_action_btn)
     TextView remarkActionBtn;
 
     protected UserQuestion userQuestion;

@@ -58,11 +58,11 @@ public class DayLessonsAdapter extends RecyclerView.Adapter<DayLessonsAdapter.Da
     }
 
     static class DayLessonViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.day_title)
         TextView title;
-        @BindView
+        @BindView(R.id.limit_hint)
         TextView hint;
-        @BindView
+        @BindView(R.id.lesson_list)
         RecyclerView recyclerView;
         private IntervalAdapter intervalAdapter;
         private DayInterval interval;

@@ -39,11 +39,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     }
 
     static class ProductViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.order)
         TextView order;
-        @BindView
+        @BindView(R.id.content)
         TextView content;
-        @BindView
+        @BindView(R.id.type)
         TextView type;
 
         public ProductViewHolder(ViewGroup parent) {

@@ -51,31 +51,31 @@ import unnamed.TimeFormatter5;
  * and are submitted together.
  */
 public class ReservationSubjectActivity extends BaseActivityResultActivity implements IntervalAdapter.SelectListener {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.loading)
     View loading;
-    @BindView
+    @BindView(R.id.error_hint)
     TextView errorHint;
-    @BindView
+    @BindView(R.id.content_hint)
     TextView contentHint;
-    @BindView
+    @BindView(R.id.title)
     TextView innerTitle;
-    @BindView
+    @BindView(R.id.type_name)
     TextView typeName;
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
-    @BindView
+    @BindView(R.id.no_title_content)
     RecyclerView lessonsList;
-    @BindView
+    @BindView(R.id.card_hint)
     TextView viewOtherHint;
-    @BindView
+    @BindView(R.id.select_hint)
     TextView selectHint;
-    @BindView
+    @BindView(R.id.recycler_content)
     RecyclerView productList;
-    @BindView
+    @BindView(R.id.view_other)
     TextView viewOther;
-    @BindView
+    @BindView(R.id.submit)
     TextView submit;
 
     private ProductListAdapter productAdapter;
@@ -84,7 +84,7 @@ public class ReservationSubjectActivity extends BaseActivityResultActivity imple
 
     @PathVariable
     int userReservationId;
-    @BindView
+    @BindView(R.id.content_wrapper)
     View contentWrapper;
 
     private Set<Long> selectedIntervalIds = new HashSet<>();

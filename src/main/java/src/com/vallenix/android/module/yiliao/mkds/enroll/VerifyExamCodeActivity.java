@@ -34,11 +34,11 @@ public class VerifyExamCodeActivity extends BaseActivity {
     @PathVariable int jamId;
     @PathVariable String tiCourse;
 
-    @BindView ImageView backImg;
-    @BindView SingleCharInputView verifyInput;
-    @BindView TextView verifyFailedTip;
-    @BindView TextView verifyAction;
-    @BindView TextView freeGetVerifyCode;
+    @BindView(R.id.back_img) ImageView backImg;
+    @BindView(R.id.verify_input) SingleCharInputView verifyInput;
+    @BindView(R.id.verify_failed_tip) TextView verifyFailedTip;
+    @BindView(R.id.verify_action) TextView verifyAction;
+    @BindView(R.id.get_verify_code) TextView freeGetVerifyCode;
 
     /**
      * Starts at 0, so the first full entry always auto-submits.

@@ -55,14 +55,14 @@ public class YiliaoMkdsEnrollActivity extends BaseActivity {
      */
     @PathVariable String tiCourse;
 
-    @BindView ViewGroup contentView;
-    @BindView TitleBar titleBar;
+    @BindView(R.id.content) ViewGroup contentView;
+    @BindView(R.id.title_bar) TitleBar titleBar;
 
-    @BindView SubsamplingScaleImageView mkdsPoster;
-    @BindView TextView actionView;
-    @BindView View bottomStringArea;
-    @BindView TextView bottomPrefixString;
-    @BindView TextView bottomActionString;
+    @BindView(R.id.mkds_poster) SubsamplingScaleImageView mkdsPoster;
+    @BindView(R.id.action_view) TextView actionView;
+    @BindView(R.id.bottom_string_area) View bottomStringArea;
+    @BindView(R.id.bottom_prefix_string) TextView bottomPrefixString;
+    @BindView(R.id.bottom_action_string) TextView bottomActionString;
 
     private CountDownTimer countDownTimer;
     /**

@@ -42,25 +42,25 @@ import unnamed.DensityUtils2;
  */
 public class FudaokeTimeDesDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.close)
     ImageView close;
 
-    @BindView
+    @BindView(R.id.tip)
     TextView tip;
 
-    @BindView
+    @BindView(R.id.during)
     TextView during;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.go_lecture)
     View goLecture;
 
-    @BindView
+    @BindView(R.id.empty_divider)
     View emptyDivider;
 
-    @BindView
+    @BindView(R.id.shadow_container)
     ShadowLayout shadowContainer;
 
     private MultiTypeAdapter adapter;

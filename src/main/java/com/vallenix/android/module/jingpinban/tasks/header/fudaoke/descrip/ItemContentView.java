@@ -33,13 +33,13 @@ public class ItemContentView extends BaseItemDelegate {
             ButterKnife.bind(this, itemView);
         }
 
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.total_time)
         TextView totalTime;
-        @BindView
+        @BindView(R.id.used_time)
         TextView usedTime;
-        @BindView
+        @BindView(R.id.left_time)
         TextView leftTime;
 
         /**

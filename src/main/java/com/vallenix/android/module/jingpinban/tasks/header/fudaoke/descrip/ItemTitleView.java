@@ -23,13 +23,13 @@ import unnamed.BaseItemDelegate;
 public class ItemTitleView extends BaseItemDelegate {
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.expire_type)
         TextView expireType;
-        @BindView
+        @BindView(R.id.valid_time)
         TextView validTime;
-        @BindView
+        @BindView(R.id.left_time)
         TextView leftTime;
 
         public ViewHolder(ViewGroup parent) {

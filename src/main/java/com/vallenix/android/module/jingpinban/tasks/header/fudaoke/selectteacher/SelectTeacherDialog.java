@@ -44,7 +44,7 @@ public class SelectTeacherDialog extends BaseDialog {
     private boolean loaded;
     private FbActivity activity;
     private long tutorialId;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     /**
@@ -178,11 +178,11 @@ public class SelectTeacherDialog extends BaseDialog {
             ButterKnife.bind(this, itemView);
         }
 
-        @BindView
+        @BindView(R.id.avatar)
         ImageView avatar;
-        @BindView
+        @BindView(R.id.name)
         TextView name;
-        @BindView
+        @BindView(R.id.subject)
         TextView subject;
 
         public void bind(FudaokeTimeDes.Teachers t) {

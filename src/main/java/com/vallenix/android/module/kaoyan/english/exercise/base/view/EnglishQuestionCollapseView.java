@@ -29,13 +29,13 @@ public class EnglishQuestionCollapseView extends FbLinearLayout {
      */
     private static final int dragMargin = DensityUtils.dp(25.0F);
 
-    @BindView
+    @BindView(R.id.question_top_view)
     ViewGroup upViewContainer;
-    @BindView
+    @BindView(R.id.question_bottom_view)
     ViewGroup bottomViewContainer;
-    @BindView
+    @BindView(R.id.question_collapse_view)
     ImageView dragView;
-    @BindView
+    @BindView(R.id.question_collapse_view_bg)
     View dragBgView;
 
     private DragHelper dragHelper;

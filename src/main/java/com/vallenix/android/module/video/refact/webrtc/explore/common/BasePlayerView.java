@@ -48,41 +48,41 @@ import unnamed.ViewModelProviders;
 import unnamed.DensityUtils;
 
 public class BasePlayerView implements ModelProvider, PlayerPresenter.PlayerEventListener {
-    @BindView
+    @BindView(R.id.card_view)
     CardView cardView;
-    @BindView
+    @BindView(R.id.player_cover_container)
     ViewGroup coverContainer;
     protected PlayerPresenter playerPresenter;
-    @BindView
+    @BindView(R.id.keynote)
     VideoKeynoteView keynoteView;
 
-    @BindView
+    @BindView(R.id.land_top_message_area)
     protected ViewGroup landTopMessageArea;
-    @BindView
+    @BindView(R.id.land_top_message)
     protected TextView landTopMessageView;
-    @BindView
+    @BindView(R.id.message_view)
     protected ExploreMessageView messageView;
 
-    @BindView
+    @BindView(R.id.player_online_count_area)
     ViewGroup onlineCountArea;
 
-    @BindView
+    @BindView(R.id.player_online_user_count)
     TextView onlineUserCountView;
 
-    @BindView
+    @BindView(R.id.player_online_divider)
     View playerOnlineDivider;
 
-    @BindView
+    @BindView(R.id.player_ppt_container)
     ViewGroup pptContainer;
     protected PlayerViewModel viewModel;
 
-    @BindView
+    @BindView(R.id.video_bg)
     View videoBgView;
 
-    @BindView
+    @BindView(R.id.video_switch)
     ImageView videoSwitch;
 
-    @BindView
+    @BindView(R.id.player_yuv_video)
     YUVVideoView yuvVideoView;
     private KeynotePresenter keynotePresenter;
     private LifecycleOwner lifecycleOwner;

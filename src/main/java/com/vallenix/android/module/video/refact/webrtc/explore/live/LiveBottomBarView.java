@@ -31,16 +31,16 @@ public class LiveBottomBarView implements IndexCallback, LiveBarPresenter.BarVie
 
     }
 
-    @BindView
+    @BindView(R.id.bottom_bar_time)
     TextView timeView;
 
-    @BindView
+    @BindView(R.id.bottom_bar_page_num)
     TextView pageNumView;
 
-    @BindView
+    @BindView(R.id.bottom_bar_orientation_switch)
     ImageView orientationSwitchView;
 
-    @BindView
+    @BindView(R.id.bottom_bar_full_screen_switch)
     ImageView fullScreenSwitchView;
 
     private View rootView;

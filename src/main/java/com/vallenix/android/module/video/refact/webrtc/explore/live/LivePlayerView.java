@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import com.vallenix.android.module.video.R;
 
 import com.vallenix.android.module.video.refact.webrtc.explore.common.BasePlayerView;
 import com.vallenix.android.module.video.refact.webrtc.explore.view.message.ExploreMessageView;
@@ -22,7 +23,7 @@ import unnamed.Toaster;
  * Live-class player view. It adds the chat input and a network warning on top of BasePlayerView.
  */
 class LivePlayerView extends BasePlayerView implements LivePlayerPresenter.LiveView {
-    @BindView
+    @BindView(R.id.message_input_view)
     MessageInputView messageInputView;
 
     private TextView statusText;
