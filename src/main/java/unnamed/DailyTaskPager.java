@@ -50,7 +50,7 @@ public class DailyTaskPager extends PagingViewModel {
         loadDailyTasks((Long) cursor, limit, pageCallback);
     }
 
-    protected void loadDailyTasks(Long cursor, final int limit, final ResultCallback<TaskListItem> pageCallback) {
+    protected void loadDailyTasks(Long cursor, final int limit, final ResultCallback<StatisticsTaskItem> pageCallback) {
         // A null or 0 cursor means the first page; defaultCursor supplies 0 for the initial key.
         boolean firstPage = cursor == null || cursor == 0;
         long currentTime = System.currentTimeMillis();
@@ -61,16 +61,16 @@ public class DailyTaskPager extends PagingViewModel {
                 .subscribe(new ApiObserverNew<BaseRsp<List<DayTask>>>() {
                     @Override
                     public void onData(BaseRsp<List<DayTask>> result) {
-                        LinkedList<TaskListItem> list = new LinkedList<>();
+                        LinkedList<StatisticsTaskItem> list = new LinkedList<>();
                         List<DayTask> dayTaskList = result.getData();
                         // Here limit counts days, not list items. A page shorter than limit ends
                         // paging, while a full page always triggers one more request.
                         hasMore = dayTaskList.size() >= limit;
                         for (DayTask dayTask : dayTaskList) {
-                            TaskListItem taskListItem = new TaskListItem(dayTask.getDayTime());
+                            StatisticsTaskItem taskListItem = new StatisticsTaskItem(dayTask.getDayTime());
                             list.add(taskListItem);
                             for (Task task : dayTask.getTasks()) {
-                                taskListItem = new TaskListItem(task);
+                                taskListItem = new StatisticsTaskItem(task);
                                 list.add(taskListItem);
                             }
                             // Ends up holding the last day of this page, which computeCursor steps
@@ -103,7 +103,7 @@ public class DailyTaskPager extends PagingViewModel {
      * Next cursor is one day before the last loaded day, e.g. dayTime 172,800,000 gives
      * 86,400,000. The current time is used only before any page has arrived.
      */
-    protected Long computeCursor(Long firstCursor, List<TaskListItem> adapter) {
+    protected Long computeCursor(Long firstCursor, List<StatisticsTaskItem> adapter) {
         if (currentDayTask != null) {
             return currentDayTask.getDayTime() - TimeUnit.DAYS.toMillis(1);
         }

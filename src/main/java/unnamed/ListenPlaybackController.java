@@ -95,7 +95,7 @@ public class ListenPlaybackController {
      * Audio maps per bookId. Each inner map goes from card id to that card's audio.
      */
     private Map<Integer, Map<Long, AudioBean>> cardAudios = new HashMap<>();
-    private PlayerController playerController;
+    private AudioPlayerController playerController;
     /**
      * Despite its name, this counts milliseconds. tickProgress adds 50 per call, and stopPlayback
      * and a changed duration setting reset it.
@@ -109,7 +109,7 @@ public class ListenPlaybackController {
         this.cards = cards;
         // The player comes from a shared instance, so speed and position changes act on the same
         // player everywhere.
-        playerController = PlayerController.getInstance();
+        playerController = AudioPlayerController.getInstance();
     }
 
     public void setDetailListener(PairConsumer<CardBookDetailBean, IntPair> detailListener) {

@@ -25,12 +25,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.BroadcastRegistry;
+import unnamed.DailyTaskListAdapter;
 import unnamed.DailyTaskPager;
 import unnamed.EventTracker;
 import unnamed.LoadListController;
 import unnamed.PagingResult;
 import unnamed.StatisticsTaskItem;
-import unnamed.TaskListAdapter;
 
 /**
  * Statistics page for task types outside the list set: a tabbed pager header, a paged task list
@@ -91,7 +91,7 @@ public class JpbTaskStatisticsFragment extends FbFragment {
         // The pager is a local, kept alive only by the adapter, the live-data observers and the
         // header callback that capture it.
         DailyTaskPager taskController = new DailyTaskPager(lectureId, taskType);
-        TaskListAdapter adapter = new TaskListAdapter(
+        DailyTaskListAdapter adapter = new DailyTaskListAdapter(
                 taskController::loadDailyTasks, lectureId);
         adapter.addSpacingDecoration(contentList);
         JpbTaskStatisticsFragment.this.adapter.initViews(container);

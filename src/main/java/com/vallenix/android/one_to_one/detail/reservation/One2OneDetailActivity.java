@@ -129,7 +129,7 @@ public class One2OneDetailActivity extends BaseActivity {
 	}
 
 	protected void handleDetail(ReservationDetail detail) {
-		GuideHelper2.showGuide(this, detail);
+		GuideHelper2.showReservationGuide(this, detail);
 	}
 
 	private void setupPageListener(ViewPager viewPager, List<ModuleModel> modules) {

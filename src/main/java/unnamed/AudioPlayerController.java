@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.Player;
  * Shared wrapper around one ExoMediaPlayer. Call init before stop, setSpeed or any getter, since
  * they use the player without a null check; play alone checks it.
  */
-public class PlayerController {
+public class AudioPlayerController {
     private ExoMediaPlayer player;
     private Player.DefaultEventListener playerListener;
     private Player.DefaultEventListener externalListener;
@@ -38,13 +38,13 @@ public class PlayerController {
         }
     };
 
-    private static PlayerController instance;
-    private PlayerController(){}
-    public static PlayerController getInstance() {
+    private static AudioPlayerController instance;
+    private AudioPlayerController(){}
+    public static AudioPlayerController getInstance() {
         if (instance == null) {
             synchronized (CourseManager.class) {
                 if (instance == null) {
-                    instance = new PlayerController();
+                    instance = new AudioPlayerController();
                 }
             }
         }

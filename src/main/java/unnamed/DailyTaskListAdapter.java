@@ -13,10 +13,10 @@ import com.vallenix.android.paging.LoadState;
 /**
  * Paging list of date title rows (type 2, from a timestamp) and tip task rows (type 3).
  */
-public class TaskListAdapter extends PagingAdapter<TaskListItem, RecyclerView.ViewHolder> {
+public class DailyTaskListAdapter extends PagingAdapter<StatisticsTaskItem, RecyclerView.ViewHolder> {
     private final long taskSetId;
 
-    public TaskListAdapter(PagingAdapter.LoadMoreCallback loadMoreCallback, long taskSetId) {
+    public DailyTaskListAdapter(PagingAdapter.LoadMoreCallback loadMoreCallback, long taskSetId) {
         super(loadMoreCallback);
         this.taskSetId = taskSetId;
     }
@@ -71,7 +71,7 @@ public class TaskListAdapter extends PagingAdapter<TaskListItem, RecyclerView.Vi
 
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, int position) {
-        TaskListItem item = getItem(position);
+        StatisticsTaskItem item = getItem(position);
         int viewType = getItemViewType(position);
         switch (viewType) {
             case 2: {
@@ -94,7 +94,7 @@ public class TaskListAdapter extends PagingAdapter<TaskListItem, RecyclerView.Vi
         if (position >= getItemCount() - 1) {
             return super.getItemViewType(position);
         }
-        TaskListItem item = getItem(position);
+        StatisticsTaskItem item = getItem(position);
         return item.getType();
     }
 

@@ -24,7 +24,7 @@ import java.util.Collections;
  * Shows guide overlays on the reservation detail screen. Each guide has its own key in the pref
  * file, so it shows only once.
  */
-public class GuideHelper {
+public class GuideHelper2 {
 
     public static void showReservationGuide(Activity activity, ReservationDetail reservationDetail) {
         if (reservationDetail == null) {

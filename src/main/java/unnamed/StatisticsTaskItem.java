@@ -6,17 +6,17 @@ import com.vallenix.android.module.jingpinban.common.Task;
  * The constructor fixes the type: 2 for a timestamp row with a null task, 3 for a tip task row
  * whose timestamp stays 0.
  */
-public class TaskListItem {
+public class StatisticsTaskItem {
     private long timestamp;
     private Task task;
     private final int type;
 
-    public TaskListItem(long timestamp) {
+    public StatisticsTaskItem(long timestamp) {
         this.type = 2;
         this.timestamp = timestamp;
     }
 
-    public TaskListItem(Task tipTask) {
+    public StatisticsTaskItem(Task tipTask) {
         this.type = 3;
         this.task = tipTask;
     }
