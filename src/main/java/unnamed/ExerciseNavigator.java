@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.core.app.ActivityOptionsCompat;
+
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.business.ke.data.BaseEpisode;
@@ -73,11 +75,11 @@ public class ExerciseNavigator {
                 if (studyRoom == null) {
                     return;
                 }
-                ActivityTransitionOptions options = null;
+                ActivityOptionsCompat options = null;
                 if (targetView != null) {
                     // The shared-element transition needs context to be an Activity whenever
                     // targetView is given.
-                    options = ActivityTransitionOptions.makeSceneTransitionAnimation((Activity) context,
+                    options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                             targetView, "studyroom_transition");
                 }
                 Router.getInstance().open(context, new RouteRequest

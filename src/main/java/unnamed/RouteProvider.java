@@ -8,5 +8,5 @@ import java.util.List;
  * Found by Router.init(Context); needs a public no-arg constructor, and its routes are appended.
  */
 public interface RouteProvider {
-    List<RouteMeta> routeList();
+    List<? extends RouteMeta> routeList();
 }

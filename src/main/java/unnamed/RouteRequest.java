@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.app.ActivityOptionsCompat;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +16,7 @@ public class RouteRequest {
      */
     private int enterAnim;
     private int exitAnim;
-    private ft options;
+    private ActivityOptionsCompat options;
     /**
      * 0 means a plain start; any other value requests a result.
      */
@@ -45,7 +47,7 @@ public class RouteRequest {
         return exitAnim;
     }
 
-    public ft getOptions() {
+    public ActivityOptionsCompat getOptions() {
         return options;
     }
 
@@ -64,7 +66,7 @@ public class RouteRequest {
         String url;
         int enterAnim;
         int exitAnim;
-        ft options;
+        ActivityOptionsCompat options;
         int requestCode;
         int flags;
 
@@ -91,7 +93,7 @@ public class RouteRequest {
             return this;
         }
 
-        public Builder setOptions(ft options) {
+        public Builder setOptions(ActivityOptionsCompat options) {
             this.options = options;
             return this;
         }
@@ -125,5 +127,11 @@ public class RouteRequest {
             }
             return new RouteRequest(this);
         }
+    }
+
+    /**
+     * The name some callers build requests under; the same builder.
+     */
+    public static class RouteRequestBuilder extends Builder {
     }
 }

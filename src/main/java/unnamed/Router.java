@@ -11,6 +11,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import com.vallenix.android.router.IRouting;
 import com.vallenix.android.router.RouterException;
 import com.vallenix.android.router.model.RouteMeta;
 import com.google.gson.Gson;
@@ -228,9 +229,9 @@ public class Router {
             // them animations are overridden after the start.
             if (routeRequest.getOptions() != null && android.os.Build.VERSION.SDK_INT >= 16) {
                 if (routeRequest.getRequestCode() != 0) {
-                    launcher.startActivityForResult(intent, routeRequest.getRequestCode(), routeRequest.getOptions().a());
+                    launcher.startActivityForResult(intent, routeRequest.getRequestCode(), routeRequest.getOptions().toBundle());
                 } else {
-                    launcher.startActivity(intent, routeRequest.getOptions().a());// API16
+                    launcher.startActivity(intent, routeRequest.getOptions().toBundle());// API16
 
                 }
             } else {
@@ -272,7 +273,7 @@ public class Router {
     private boolean openHandlerRoute(Context context, RouteRequest routeRequest, RouteMeta routeMeta, URI uri, RouterCallback callback) {
         try {
             // Needs an accessible no-arg constructor; each route gets a new handler instance.
-            RouteHandler routeHandler = (RouteHandler) routeMeta.getTargetClass().newInstance();
+            IRouting routeHandler = (IRouting) routeMeta.getTargetClass().newInstance();
             Map<String, Object> map = routeMeta.getUriParams(uri);
             if (map != null && map.keySet().size() > 0) {
                 Bundle bundle = new Bundle();
@@ -337,7 +338,7 @@ public class Router {
     /**
      * Activities launched without extras are left untouched.
      */
-    public void init(Activity activity) {
+    public void injectFromIntent(Activity activity) {
         Intent intent = activity.getIntent();
         if (intent != null && intent.getExtras() != null) {
             BundleInjector.injectFields(intent.getExtras(), activity);

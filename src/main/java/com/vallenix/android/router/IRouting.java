@@ -1,11 +1,14 @@
-package unnamed;
+package com.vallenix.android.router;
 
 import android.content.Context;
+
+import unnamed.RouteRequest;
+import unnamed.RouterCallback;
 
 /**
  * 路由处理者
  */
-public interface RouteHandler {
+public interface IRouting {
     /**
      * The return value becomes the open() result; false triggers the interceptor.
      */
