@@ -110,17 +110,17 @@ public class SelectedQuizAdapter extends RecyclerView.Adapter {
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
 
-        private final EnrollQuizItemBinding binding;
+        private final SubjectSelectSubscribeItemBinding binding;
 
 
         protected static ItemViewHolder create(ViewGroup parent) {
-            EnrollQuizItemBinding quizBinding = EnrollQuizItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+            SubjectSelectSubscribeItemBinding quizBinding = SubjectSelectSubscribeItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             return new ItemViewHolder(quizBinding);
         }
 
 
-        private ItemViewHolder(EnrollQuizItemBinding enrollQuizItemBinding) {
-            super(enrollQuizItemBinding.getRootView());
+        private ItemViewHolder(SubjectSelectSubscribeItemBinding enrollQuizItemBinding) {
+            super(enrollQuizItemBinding.getRoot());
             this.binding = enrollQuizItemBinding;
         }
 
@@ -181,12 +181,12 @@ public class SelectedQuizAdapter extends RecyclerView.Adapter {
                 }
                 SubscribeChildrenItemBinding subscribeChildrenItemBinding = SubscribeChildrenItemBinding.inflate(
                         LayoutInflater.from(this.itemView.getContext()),
-                        this.binding.getRootView(),
+                        this.binding.getRoot(),
                         false
                 );
                 subscribeChildrenItemBinding.enrollName.setText(EnrollQuizUtils.getSchoolDirectionName(enrollQuiz));
                 subscribeChildrenItemBinding.deleteBtn.setOnClickListener(v -> onChildClicked(onRemoveListener, enrollQuiz, subscribeChildrenItemBinding, v));
-                this.binding.childrenPart.addView(subscribeChildrenItemBinding.getRootView());
+                this.binding.childrenPart.addView(subscribeChildrenItemBinding.getRoot());
             }
         }
 
@@ -194,7 +194,7 @@ public class SelectedQuizAdapter extends RecyclerView.Adapter {
         private void onChildClicked(ValueConsumer<EnrollQuiz> onRemoveListener, EnrollQuiz enrollQuiz, SubscribeChildrenItemBinding subscribeChildrenItemBinding, View v) {
             onRemoveListener.accept(enrollQuiz);
             // The child view is removed directly, without rebinding the whole row.
-            this.binding.childrenPart.removeView(subscribeChildrenItemBinding.getRootView());
+            this.binding.childrenPart.removeView(subscribeChildrenItemBinding.getRoot());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
 
