@@ -1,0 +1,26 @@
+package unnamed;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+
+/**
+ * A ConstraintSet with the copy and clear steps under the names its callers use: copy a layout's
+ * constraints, edit them, then applyTo the layout.
+ */
+public class ConstraintSetBuilder extends ConstraintSet {
+
+    /** Copies the current constraints of layout. */
+    public void cloneFrom(ConstraintLayout layout) {
+        clone(layout);
+    }
+
+    /** Copies the current constraints of layout. */
+    public void copyFrom(ConstraintLayout layout) {
+        clone(layout);
+    }
+
+    /** Drops the constraint on the given side of the view, so it can be connected anew. */
+    public void setMode(int viewId, int side) {
+        clear(viewId, side);
+    }
+}
