@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.module.account.R;
 
-import unnamed.DebouncingOnClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.Utils;
 
 /**
