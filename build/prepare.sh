@@ -36,20 +36,30 @@ fi
 aapt package -f -x -M build/lstar/AndroidManifest.xml -S build/lstar/res -F "$T/lstar.apk"
 
 res=(-S src/main/res)
-pkgs=()
+aars=()
 for d in "$T"/aar/main-x/*/; do
   # ActionBarSherlock is here for its animation classes; its resources clash with AppCompat's.
   if [ -d "$d/res" ] && [[ $d != *actionbarsherlock* ]]; then res+=(-S "$d/res"); fi
-  pkgs+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1))
+  aars+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1))
 done
-# Every R package that the code imports gets the same ids.
-pkgs+=($(grep -rhoE '^import [A-Za-z0-9_.]+\.R;' src/main/java | sed -E 's/^import (.*)\.R;/\1/' | sort -u))
-pkgs+=($(cat build/r-packages.txt))
-mkdir -p "$T/generated-sources/r"
+rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I "$FRAMEWORK" -I "$T/lstar.apk" \
-  --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx com.vallenix.android.uni | paste -sd:)" \
+  --extra-packages "$(printf '%s\n' "${aars[@]}" | sort -u | grep -vx com.vallenix.android.uni | paste -sd:)" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" 2>&1 | { grep -vE 'ResourceType W|libpng warning' || true; }
+
+python3 build/trim_r.py "$T/generated-sources/r" "$T"/aar/main-x/*/
+
+# Every other R package that the code names gets the app's ids through a subclass of the app's R
+# (the AARs' own classes need real R classes of their packages, made above).
+app_r=$T/generated-sources/r/com/vallenix/android/uni/R.java
+sed -i 's/^public final class R {/public class R {/' "$app_r"
+for p in $( (grep -rhoE '^import [A-Za-z0-9_.]+\.R;' src/main/java | sed -E 's/^import (.*)\.R;/\1/'; cat build/r-packages.txt) | sort -u); do
+  dir=$T/generated-sources/r/${p//.//}
+  [ -f "$dir/R.java" ] && continue
+  mkdir -p "$dir"
+  printf 'package %s;\n\npublic final class R extends com.vallenix.android.uni.R {\n}\n' "$p" > "$dir/R.java"
+done
 
 # Robolectric loads the resources in its default mode from here.
 cfg=$T/test-classes/com/android/tools
