@@ -17,6 +17,7 @@ import com.vallenix.android.module.kaoyan.sentence.study.data.LDSentencePairText
 import com.vallenix.android.ubb.UbbView;
 
 import java.util.Locale;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * 配对题渲染

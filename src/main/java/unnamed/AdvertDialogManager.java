@@ -15,6 +15,8 @@ import com.vallenix.android.module.home.tiku.dialog.mkds.MkdsDialogInfo;
 import com.vallenix.android.module.home.tiku.dialog.mkds.MkdsEnrollDialog;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.lihang.R;
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Requests the home popup for a product and quiz, then shows the dialog that matches its template.

@@ -15,6 +15,9 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.Emitter;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Groups MediaStore images into albums by the name of each image's parent directory. An album of

@@ -7,6 +7,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.MutableLiveData;
 
 public class AnalysisReportHomeViewModel extends BaseViewModel2 {
 

@@ -19,6 +19,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import io.reactivex.ObservableEmitter;
 
 public class AnswerCardRecognizer {
     // 映射关系

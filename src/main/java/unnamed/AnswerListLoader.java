@@ -3,6 +3,7 @@ package unnamed;
 import com.vallenix.android.moment.question.data.Question;
 
 import java.util.List;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * 回答列表加载器

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.vallenix.android.business.question.data.UserAnswer;
 import com.vallenix.android.question.common.data.Solution;
+import androidx.lifecycle.MutableLiveData;
 
 public interface AnswerProvider {
 

@@ -17,6 +17,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
+import io.reactivex.Observable;
 
 /**
  * Batches answers by question id and saves them. A save runs when the pending count reaches
@@ -54,7 +55,7 @@ public abstract class AnswerSyncer implements IAnswerSync {
         if (saveTimer != null) {
             saveTimer.dispose();
         }
-        saveTimer = RxObservable.interval(2, TimeUnit.SECONDS)
+        saveTimer = Observable.interval(2, TimeUnit.SECONDS)
                 .subscribeOn(IoScheduler.computation())
                 .observeOn(IoScheduler.computation())
                 .subscribe(l -> {
@@ -110,12 +111,12 @@ public abstract class AnswerSyncer implements IAnswerSync {
      * @return save observable; emits a successful empty response if there is no pending answer
      */
     @Override
-    public synchronized RxObservable<Response<Void>> getSubmitCall() {
+    public synchronized Observable<Response<Void>> getSubmitCall() {
         // With nothing pending, reports success and emits an empty 200 response without sending a
         // request.
         if (pendingAnswers.size() == 0) {
             saveState.setValue(ApiResult.STATE_SUCCESS);
-            return RxObservable.just(Response.success(null));
+            return Observable.just(Response.success(null));
         }
 
         saveState.setValue(ApiResult.STATE_IDLE);
@@ -141,7 +142,7 @@ public abstract class AnswerSyncer implements IAnswerSync {
                 .doOnError(this::onSaveError);
     }
 
-    protected abstract RxObservable<Response<Void>> createSaveObservable(String syncBiz, long exerciseId, RequestBody body);
+    protected abstract Observable<Response<Void>> createSaveObservable(String syncBiz, long exerciseId, RequestBody body);
 
     private void onSaveResponse(List<UserAnswer> savingQuestions, Response<Void> response) throws Exception {
         // Any code other than 200 counts as failure, and all answers stay pending.

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import io.reactivex.Observable;
 
 @Deprecated
 public class ApiHelper {
@@ -76,8 +77,8 @@ public class ApiHelper {
         return api.syncCall(null);
     }
 
-    public static <T> env<T> fromSupplier(final Supplier<T> supplier) {
-        return env
+    public static <T> Observable<T> fromSupplier(final Supplier<T> supplier) {
+        return Observable
                 .create(emitter ->
                         runSupplier(supplier, emitter)
                 ).subscribeOn(evc.b());

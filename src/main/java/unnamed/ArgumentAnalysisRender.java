@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 /**
  * Shows the user's argument answer above the correct one. The order is a "your answer" title, its
@@ -222,7 +223,7 @@ public class ArgumentAnalysisRender extends SolutionItem {
             final int optionIndex = i;
             // The strongest-sentence line is added only if some type-1006 step has a source stage
             // equal to this option index.
-            if ((Boolean) env.fromIterable(accessory.getStepStrengths()).filter(step -> isSourceStep(step)).any(step -> matchesSource(optionIndex, step)).a()) {
+            if ((Boolean) Observable.fromIterable(accessory.getStepStrengths()).filter(step -> isSourceStep(step)).any(step -> matchesSource(optionIndex, step)).a()) {
                 String stepText = stepIndex.getStepText(i);
                 int color = expected == null ? ColorResolver.getColor(R.color.fb_black) : TextUtils.equals(stepText, expected.getStepText(i)) ? ColorResolver.getColor(R.color.option_solution_bg_correct) : ColorResolver.getColor(R.color.option_solution_bg_incorrect);
                 // An empty text leaves only the label.

@@ -6,6 +6,9 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.ObservableSource;
 
 public class ArticleTagViewModel2 extends BaseViewModel2 {
     private MutableLiveData<List<List<ArticleTag>>> tagGroups = new MutableLiveData();

@@ -14,6 +14,8 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * 异步加载数据仓库

@@ -7,6 +7,10 @@ import com.vallenix.android.module.notification_center.R;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.io.File;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.ObservableSource;
 
 public class AttachmentDownloader {
     /**
@@ -28,7 +32,7 @@ public class AttachmentDownloader {
         remoteUrl.flatMap(response -> downloadFile(fileName, response))
                 .subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
                 .subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
-                .subscribe(new PermissionResultConsumer<Integer>() {
+                .subscribe(new Observer<Integer>() {
                     @Override
                     public void onNext(Integer progress) {
                         onProgress(progress);
@@ -47,7 +51,7 @@ public class AttachmentDownloader {
                     public void onError(Throwable e) {
                         // Every error, including a failed URL request, shows the same
                         // network-error toast.
-                        ToastUtils.a(R.string.network_error);
+                        ToastUtils.showShort(R.string.network_error);
                         dialogManager.dismissLoading();
                     }
 
@@ -57,7 +61,7 @@ public class AttachmentDownloader {
                         if (finishCallback != null) {
                             finishCallback.accept(true);
                         }
-                        ToastUtils.a("下载成功");
+                        ToastUtils.showShort("下载成功");
                     }
                 });
     }

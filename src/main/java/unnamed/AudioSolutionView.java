@@ -17,6 +17,8 @@ import com.vallenix.android.retrofit.observer.ApiObserver;
 
 import java.util.List;
 import java.util.Map;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Renders the audio solution of one episode. Completion goes through releaseRender: the root view

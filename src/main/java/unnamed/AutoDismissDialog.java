@@ -16,6 +16,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Single;
 
 /**
  * Dialog that shows an optional title and content line and can close itself after a set time.
@@ -182,7 +183,7 @@ public class AutoDismissDialog extends BaseDialog{
         // Fires once after the duration. The result is observed on the main thread because dismiss
         // touches the window.
         if (duration > 0) {
-            Disposable d = RxSingle
+            Disposable d = Single
                     .timer(duration, timeUnit)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainScheduler.mainThread())

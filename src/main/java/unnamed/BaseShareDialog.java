@@ -14,6 +14,7 @@ import com.vallenix.android.module.share.R;
 import com.vallenix.android.module.share.ShareDialog;
 import com.vallenix.android.module.share.ShareInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import io.reactivex.Observable;
 
 /**
  * 分享对话框基类，负责分享渠道的展示、触控变反馈和具体分享渠道触发。
@@ -104,7 +105,7 @@ public abstract class BaseShareDialog extends ShareDialog {
      * Supplies the share content for one channel. It is subscribed on evc.b() and observed on
      * eol.a().
      */
-    protected abstract env<ShareInfo> loadShareInfo(int channel);
+    protected abstract Observable<ShareInfo> loadShareInfo(int channel);
 
     private void showShareProgress(eoo d) throws Exception {
         progressView.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
+import io.reactivex.Observable;
 
 /**
  * Holds the exercise and its solution as live data, keeps answers in the exercise's answer map and
@@ -44,9 +45,9 @@ public abstract class BaseWritingViewModel extends ms {
         return solutionLiveData;
     }
 
-    protected abstract env<Response<Void>> requestSync(String type, long exerciseId, List<UserAnswer> userAnswer);
+    protected abstract Observable<Response<Void>> requestSync(String type, long exerciseId, List<UserAnswer> userAnswer);
 
-    protected abstract env<Response<Void>> requestSubmit(String type, long exerciseId);
+    protected abstract Observable<Response<Void>> requestSubmit(String type, long exerciseId);
 
 
     /**
@@ -59,7 +60,7 @@ public abstract class BaseWritingViewModel extends ms {
             Map extraData = new HashMap();
             extraData.put("questionId", String.valueOf(questionId));
             extraData.put("time", String.valueOf(answerTime));
-            RemoteLogger.startChecker().log("shenlun", extraData, "saveAnswer exercise == null return answer:" + answerText);
+            RemoteLogger.getInstance().log("shenlun", extraData, "saveAnswer exercise == null return answer:" + answerText);
             return;
         }
 
@@ -145,7 +146,7 @@ public abstract class BaseWritingViewModel extends ms {
                             extraData.put("exerciseId", String.valueOf(exerciseId));
                             extraData.put("questionId", String.valueOf(answer.getQuestionId()));
                             extraData.put("time", String.valueOf(answer.getTime()));
-                            RemoteLogger.startChecker().log("shenlun", extraData, "sync answer success answer:" + ((WritingAnswer) answer.getAnswer()).getAnswer());
+                            RemoteLogger.getInstance().log("shenlun", extraData, "sync answer success answer:" + ((WritingAnswer) answer.getAnswer()).getAnswer());
                             if (callback != null) {
                                 callback.onSyncSuccess(changed);
                             }
@@ -156,7 +157,7 @@ public abstract class BaseWritingViewModel extends ms {
                             extraData.put("exerciseId", String.valueOf(exerciseId));
                             extraData.put("questionId", String.valueOf(answer.getQuestionId()));
                             extraData.put("time", String.valueOf(answer.getTime()));
-                            RemoteLogger.startChecker().log("shenlun", extraData, "sync answer failed answer:" + ((WritingAnswer) answer.getAnswer()).getAnswer());
+                            RemoteLogger.getInstance().log("shenlun", extraData, "sync answer failed answer:" + ((WritingAnswer) answer.getAnswer()).getAnswer());
                             if (callback != null) {
                                 callback.onSyncError(new HttpException(response), changed);
                             }
@@ -169,7 +170,7 @@ public abstract class BaseWritingViewModel extends ms {
                         extraData.put("exerciseId", String.valueOf(exerciseId));
                         extraData.put("questionId", String.valueOf(answer.getQuestionId()));
                         extraData.put("time", String.valueOf(answer.getTime()));
-                        RemoteLogger.startChecker().log("shenlun", extraData, "sync answer error answer:" + ((WritingAnswer) answer.getAnswer()).getAnswer());
+                        RemoteLogger.getInstance().log("shenlun", extraData, "sync answer error answer:" + ((WritingAnswer) answer.getAnswer()).getAnswer());
                         if (callback != null) {
                             callback.onSyncError(e, changed);
                         }
@@ -205,7 +206,7 @@ public abstract class BaseWritingViewModel extends ms {
                             extraData.put("code", String.valueOf(response.code()));
                             extraData.put("msg", String.valueOf(response.message()));
                             extraData.put("exerciseId", String.valueOf(exercise.getId()));
-                            RemoteLogger.startChecker().log("shenlun", extraData, "submit exercise success");
+                            RemoteLogger.getInstance().log("shenlun", extraData, "submit exercise success");
                             if (callback != null) {
                                 callback.onSubmitSuccess();
                             }
@@ -214,7 +215,7 @@ public abstract class BaseWritingViewModel extends ms {
                             extraData.put("code", String.valueOf(response.code()));
                             extraData.put("msg", String.valueOf(response.message()));
                             extraData.put("exerciseId", String.valueOf(exercise.getId()));
-                            RemoteLogger.startChecker().log("shenlun", extraData, "submit exercise failed");
+                            RemoteLogger.getInstance().log("shenlun", extraData, "submit exercise failed");
                             if (callback != null) {
                                 callback.onSubmitFailure(response.code());
                             }
@@ -225,7 +226,7 @@ public abstract class BaseWritingViewModel extends ms {
                     public void onError(Throwable e) {
                         Map extraData = new HashMap();
                         extraData.put("exerciseId", String.valueOf(exercise.getId()));
-                        RemoteLogger.startChecker().log("shenlun", extraData, "submit exercise error");
+                        RemoteLogger.getInstance().log("shenlun", extraData, "submit exercise error");
                         if (callback != null) {
                             // -1 marks a transport error, as opposed to an HTTP status code.
                             callback.onSubmitFailure(-1);

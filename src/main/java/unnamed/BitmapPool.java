@@ -46,7 +46,7 @@ public class BitmapPool {
                     bitmap.hashCode(),
                     bitmap.getWidth(), bitmap.getHeight());
             Log.e("Pdf", message);
-            RemoteLogger.startChecker().log("error", null, message);
+            RemoteLogger.getInstance().log("error", null, message);
             return;
         }
         pool.release(bitmap);

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import io.reactivex.Observable;
 
 public class BookViewModel extends ms {
     public Book book;
@@ -40,11 +41,11 @@ public class BookViewModel extends ms {
         pageListeners = new HashMap<>();
     }
 
-    public env<ApiResult> loadBookPage(long bookId, int page) {
+    public Observable<ApiResult> loadBookPage(long bookId, int page) {
         return loadBookFlow(SmartpenApi.getInstance().book(page, bookId));
     }
 
-    public env<ApiResult> loadBook(long bookId) {
+    public Observable<ApiResult> loadBook(long bookId) {
         return loadBookFlow(SmartpenApi.getInstance().book(bookId));
     }
 
@@ -52,7 +53,7 @@ public class BookViewModel extends ms {
      * Steps run in order: the book, then its handwritten pages, then its chapters. Later steps
      * rely on the book set by the first.
      */
-    private env<ApiResult> loadBookFlow(env<BaseRsp<Book>> request) {
+    private Observable<ApiResult> loadBookFlow(Observable<BaseRsp<Book>> request) {
         SmartpenApi api = SmartpenApi.getInstance();
         return request
                 .flatMap(rsp -> this.onBookLoaded(api, rsp))
@@ -95,9 +96,9 @@ public class BookViewModel extends ms {
         // An existing book directory skips the download entirely. A later download is triggered
         // only if that path is removed.
         if (FileUtils2.exists(filePath)) {
-            return env.just(ApiResult.STATE_SUCCESS);
+            return Observable.just(ApiResult.STATE_SUCCESS);
         }
-        return env.just(1)
+        return Observable.just(1)
                 .flatMap(i -> countPdfPages(filePath, i))
                 .subscribeOn(evc.b())
                 .flatMap(i -> checkConversion(i));
@@ -105,15 +106,15 @@ public class BookViewModel extends ms {
 
     private eoa<Integer> countPdfPages(String targetDir, Integer stage) throws Exception {
         HttpDownloader downloader = new HttpDownloader(book.pdfUrl, targetDir);
-        return env.just(downloader.download());
+        return Observable.just(downloader.download());
     }
 
     private static eoa<ApiResult> checkConversion(Integer stage) throws Exception {
         // Only a result of 1 counts as success; any other value is failure.
         if (1 == stage) {
-            return env.just(ApiResult.STATE_SUCCESS);
+            return Observable.just(ApiResult.STATE_SUCCESS);
         } else {
-            return env.just(ApiResult.STATE_FAILURE);
+            return Observable.just(ApiResult.STATE_FAILURE);
         }
     }
 

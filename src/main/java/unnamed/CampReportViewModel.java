@@ -13,6 +13,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.google.gson.JsonElement;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 public class CampReportViewModel extends BaseViewModel2 {
     protected final String campId;
@@ -43,10 +44,10 @@ public class CampReportViewModel extends BaseViewModel2 {
 
     public void refresh() {
         // Passes the summary through unchanged.
-        this.loadSummary(RxObservable::just);
+        this.loadSummary(Observable::just);
     }
 
-    protected RxObservable<BaseRsp<CampSummary>> requestSummary() {
+    protected Observable<BaseRsp<CampSummary>> requestSummary() {
         return CampApis.create(this.campId).stage(this.stageType, this.stageIndex, "ubb");
     }
 
@@ -75,7 +76,7 @@ public class CampReportViewModel extends BaseViewModel2 {
         return CampSummaryUtils.completeSteps(summary);
     }
 
-    protected RxObservable<BaseRsp<JsonElement>> requestTask(int taskId) {
+    protected Observable<BaseRsp<JsonElement>> requestTask(int taskId) {
         return CampApis.create(this.campId).startTask(taskId);
     }
 
@@ -131,7 +132,7 @@ public class CampReportViewModel extends BaseViewModel2 {
 
     private static RxObservableSource<CampSummary> pendingSummary(CampReportStep step, CampSummary summary) throws Exception {
         summary.setStepPendingToOpen(step.getStepIndex() + 1);
-        return RxObservable.just(summary);
+        return Observable.just(summary);
     }
 
     public void setPendingByType(int type) {
@@ -147,7 +148,7 @@ public class CampReportViewModel extends BaseViewModel2 {
 
     private static RxObservableSource<CampSummary> pendingSummaryByType(CampReportStep step, CampSummary summary) throws Exception {
         summary.setStepPendingToOpen(step.getStepIndex() + 1);
-        return RxObservable.just(summary);
+        return Observable.just(summary);
     }
 
     /**
@@ -166,10 +167,10 @@ public class CampReportViewModel extends BaseViewModel2 {
 
     private static RxObservableSource<CampSummary> pendingSummaryByStepId(CampReportStep step, CampSummary summary) throws Exception {
         summary.setStepPendingToOpen(step.getStepIndex() + 1);
-        return RxObservable.just(summary);
+        return Observable.just(summary);
     }
 
-    protected RxObservable<BaseRsp<Boolean>> requestUpdateTask(int taskId) {
+    protected Observable<BaseRsp<Boolean>> requestUpdateTask(int taskId) {
         return CampApis.create(this.campId).updateTask(taskId);
     }
 

@@ -9,6 +9,9 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Loads candidate quizzes of one EnrollType, optionally filtered by keyword, and tracks which ones
@@ -80,7 +83,7 @@ public class CandidateQuizViewModel extends BaseViewModel2 {
         // Picking is allowed only for UNCERTAIN_SCHOOL. Other types show a toast and leave
         // pickedQuizzes unchanged.
         if (enrollType != EnrollType.UNCERTAIN_SCHOOL) {
-            ToastUtils.a("页面可能存在异常");
+            ToastUtils.showShort("页面可能存在异常");
             return;
         }
         EnrollQuiz foundQuiz = null;

@@ -8,6 +8,8 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.zhaojiao.common.observer.ApiObserverCommon;
 import com.vallenix.android.zhaojiao.common.share.QrCodeBean;
 import com.google.gson.JsonElement;
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Each request posts start, then success or error, to its own LiveData. The QR request posts no

@@ -5,6 +5,10 @@ import androidx.annotation.NonNull;
 import com.vallenix.android.module.jingpinban.apis.JPBKeApi;
 import com.vallenix.android.module.jingpinban.common.ChallengeDetail;
 import com.vallenix.android.retrofit.data.BaseRsp;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 public class ChallengeDetailViewModel extends BaseViewModel2 {
     private CompositeDisposable disposables = new CompositeDisposable();

@@ -6,6 +6,9 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Pages the challenge rank list and loads the challenge rank report; day is passed to the base

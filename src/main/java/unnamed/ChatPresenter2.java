@@ -31,6 +31,7 @@ import com.tencent.imsdk.ext.message.TIMMessageReceipt;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Presenter for one conversation with peerId. Between start or loadMessagesAround and stop it
@@ -118,7 +119,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
                     @Override
                     public void handleError(Throwable e) {
                         loading = false;
-                        ToastUtils.a("消息不见了");
+                        ToastUtils.showShort("消息不见了");
                         // 失败了加载最后20条消息
                         loadHistoryMessages(null, 20, 0);
                     }
@@ -284,7 +285,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
                     .getInstance()
                     .setUserId(this.activity, "30040202");
         }
-        env.fromIterable(messages)
+        Observable.fromIterable(messages)
                 .concatMapSingle(this::sendSingleMessage)
                 .toList()
                 .b(evc.b())
@@ -506,7 +507,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
                 });
     }
 
-    private env<List<TIMMessage>> createLocatorObservable(MessageLocatorExt locator) {
+    private Observable<List<TIMMessage>> createLocatorObservable(MessageLocatorExt locator) {
         final TIMMessageLocator messageLocator = new TIMMessageLocator();
         // Milliseconds become whole seconds by integer division, for example 12345678 gives 12345.
         // filterMessagesByLocator compares the same way.
@@ -514,7 +515,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
         messageLocator.setSelf(locator.isSelf());
         messageLocator.setSeq(locator.getMsgSeq());
         messageLocator.setRand(locator.getMsgRandom());
-        return env.<TIMMessage>create(e -> findMessageByLocator(messageLocator, e))
+        return Observable.<TIMMessage>create(e -> findMessageByLocator(messageLocator, e))
                 .flatMap(this::loadMessagesBefore);
     }
 

@@ -11,6 +11,7 @@ import com.vallenix.android.retrofit.observer.RspObserver;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Observable;
 
 /**
  * 生成并上传视频片段的上传器
@@ -31,14 +32,14 @@ public class ClipUploader {
 
             public void handleResult(Boolean result) {
                 if (!result) {
-                    ToastUtils.a("设置剪辑信息失败");
+                    ToastUtils.showShort("设置剪辑信息失败");
                 }
             }
 
             @Override
             public void onRspResult(BaseRsp<Boolean> rsp) {
                 super.onRspResult(rsp);
-                ToastUtils.a(TextUtils.isEmpty(rsp.getMsg()) ? "剪辑上传失败 " + rsp.getCode() : rsp.getMsg());
+                ToastUtils.showShort(TextUtils.isEmpty(rsp.getMsg()) ? "剪辑上传失败 " + rsp.getCode() : rsp.getMsg());
             }
 
             @Override
@@ -49,9 +50,9 @@ public class ClipUploader {
                 // used, or a generic text if that is empty.
                 if (!(e.getCause() instanceof RuntimeException) ||
                         TextUtils.isEmpty(e.getCause().getMessage())) {
-                    ToastUtils.a(TextUtils.isEmpty(e.getMessage()) ? "剪辑上传失败" : e.getMessage());
+                    ToastUtils.showShort(TextUtils.isEmpty(e.getMessage()) ? "剪辑上传失败" : e.getMessage());
                 } else {
-                    ToastUtils.a(e.getCause().getMessage());
+                    ToastUtils.showShort(e.getCause().getMessage());
                 }
             }
         }, true);
@@ -70,7 +71,7 @@ public class ClipUploader {
 
         // A missing or invalid clip file and any exception thrown while preparing it both end as
         // the same storage-permission error.
-        RxObservable.create(emitter -> {
+        Observable.create(emitter -> {
             try {
                 File fileToUpload = SnapshotFiles.prepareSnapshotFile(roomId);
                 if (FileUtils2.isValidFile(fileToUpload)) {
@@ -122,9 +123,9 @@ public class ClipUploader {
      * recording the uploaded URL.
      */
     public interface SnapshotApi {
-        RxObservable<BaseRsp<SignInfo>> getUploadInfo2();
+        Observable<BaseRsp<SignInfo>> getUploadInfo2();
 
-        RxObservable<BaseRsp<Boolean>> setSnapshotInfo2(String signId, String url);
+        Observable<BaseRsp<Boolean>> setSnapshotInfo2(String signId, String url);
     }
 
     /**
@@ -135,12 +136,12 @@ public class ClipUploader {
                                                 final long bizId) {
         return new SnapshotApi() {
             @Override
-            public RxObservable<BaseRsp<SignInfo>> getUploadInfo2() {
+            public Observable<BaseRsp<SignInfo>> getUploadInfo2() {
                 return ZixiKeApi.create().getUploadInfo(lessonId, bizId, "mp4");
             }
 
             @Override
-            public RxObservable<BaseRsp<Boolean>> setSnapshotInfo2(String signId, String url) {
+            public Observable<BaseRsp<Boolean>> setSnapshotInfo2(String signId, String url) {
                 return ZixiKeApi.create().setSnapshotInfo(lessonId, bizId, signId, url);
             }
         };

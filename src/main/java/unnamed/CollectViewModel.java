@@ -11,17 +11,18 @@ import java.util.Map;
 import java.util.Set;
 
 import okhttp3.ResponseBody;
+import io.reactivex.Observable;
 
 public class CollectViewModel extends CachedDataViewModel<Long, Boolean> {
 
     private final Set<Long> collectedIds = new HashSet<>();
     private volatile boolean loaded;
 
-    public env<Set<Long>> fetchCollectedIds(List<Long> keys) {
+    public Observable<Set<Long>> fetchCollectedIds(List<Long> keys) {
         // After the first load, the same set is returned without a request, and later keys are
         // ignored. loaded is set even when the response map is empty.
         if (loaded) {
-            return env.just(collectedIds);
+            return Observable.just(collectedIds);
         }
         return fetchData(keys).map(map -> {
             if (CollectionUtils2.isNotEmpty(map)) {
@@ -41,7 +42,7 @@ public class CollectViewModel extends CachedDataViewModel<Long, Boolean> {
     }
 
     @Override
-    public env<Map<Long, Boolean>> fetchData(List<Long> keys) {
+    public Observable<Map<Long, Boolean>> fetchData(List<Long> keys) {
         return ApiServiceFactory.getInstance()
             .createService(Api.buildBaseUrl(apiPrefix), Api.class)
             .collectStates(IdListUtils.joinIds(keys)).map(ids -> {
@@ -85,7 +86,7 @@ public class CollectViewModel extends CachedDataViewModel<Long, Boolean> {
     }
 
     private void onCollectError(long questionId, Throwable throwable) throws Exception {
-        ToastUtils.a(R.string.save_fail);
+        ToastUtils.showShort(R.string.save_fail);
         putValue(questionId, false);
     }
 
@@ -112,7 +113,7 @@ public class CollectViewModel extends CachedDataViewModel<Long, Boolean> {
     }
 
     private void onUncollectError(long questionId, Throwable throwable) throws Exception {
-        ToastUtils.a(R.string.save_fail);
+        ToastUtils.showShort(R.string.save_fail);
         putValue(questionId, true);
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import com.vallenix.android.moment.article.model.Column;
 
 import java.util.List;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 
 /**
  * 用户加入的专栏列表

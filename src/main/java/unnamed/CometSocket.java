@@ -24,6 +24,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 import okio.ByteString;
+import io.reactivex.Observable;
 
 /**
  * 长链接
@@ -194,7 +195,7 @@ public class CometSocket {
             retryTask.dispose();
         }
 
-        retryTask = env.just(1)
+        retryTask = Observable.just(1)
                 .delay(10, TimeUnit.SECONDS)
                 .subscribe(this::reconnect);
     }

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 import okhttp3.MediaType;
+import io.reactivex.Observable;
 
 /**
  * Tracks send, delete and block requests. Observing with reset writes RequestResult(-1), and
@@ -126,7 +127,7 @@ public class CommentSendViewModel extends BaseViewModel2 {
         return ApiHelper.fetch(HeraUrls.buildWebUrl("/block"), paramForm, Boolean.class);
     }
 
-    private RxObservable<List<Long>> uploadImages(List<Image> images) {
+    private Observable<List<Long>> uploadImages(List<Image> images) {
         return ApiHelper.observe(() -> uploadAll(images));
     }
 

@@ -18,6 +18,7 @@ import com.vallenix.android.retrofit.exception.ApiRspContentException;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.ui.RatingBar;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Row for one comment. Listeners are replaced on every bind and capture that bind's comment.

@@ -17,6 +17,7 @@ import com.tencent.imsdk.friendship.TIMFriend;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 /**
  * Builds the visible conversation list from the IM SDK conversations and fills in friend and group
@@ -33,7 +34,7 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
         // Only C2C and group conversations are kept, keyed by peer. Both profile steps mutate the
         // same map, so the isShow filter must come after them: visibility is set there. The list
         // is sorted newest first.
-        env.fromIterable(TIMManager.getInstance().getConversationList())
+        Observable.fromIterable(TIMManager.getInstance().getConversationList())
                 .filter(timConversation -> isC2COrGroup(timConversation))
                 .map(timConversation -> toConversation(timConversation))
                 .toMap(Conversation::getPeer)
@@ -79,7 +80,7 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
     }
 
     private static eoa valuesAsFlow(Map map) throws Exception {
-        return env.fromIterable(map.values());
+        return Observable.fromIterable(map.values());
     }
 
     // 按最后一条消息时间倒序
@@ -99,8 +100,8 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
         return Long.compare(c2.getLastMessageTime(), c1.getLastMessageTime());
     }
 
-    private env<Map<String, Conversation>> loadFriendProfiles(Map<String, Conversation> conversationMap) {
-        return env.fromIterable(conversationMap.values())
+    private Observable<Map<String, Conversation>> loadFriendProfiles(Map<String, Conversation> conversationMap) {
+        return Observable.fromIterable(conversationMap.values())
                 .filter(Conversation::isC2C)
                 .map(Conversation::getPeer)
                 .toList()
@@ -109,7 +110,7 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
     }
 
     private static eoa zipFriendProfiles(Map conversationMap, List userIds) throws Exception {
-        return env.zip(FriendProfileLoader.loadUsersProfileWithOption(userIds, true),
+        return Observable.zip(FriendProfileLoader.loadUsersProfileWithOption(userIds, true),
                 FriendProfileLoader.loadFriendsInBatches(userIds),
                 (profileMap, friendMap) -> applyFriendInfo(userIds, conversationMap, profileMap, friendMap));
     }
@@ -144,8 +145,8 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
         return conversationMap;
     }
 
-    private env<Map<String, Conversation>> loadGroupProfiles(Map<String, Conversation> conversationMap) {
-        return env.fromIterable(conversationMap.values())
+    private Observable<Map<String, Conversation>> loadGroupProfiles(Map<String, Conversation> conversationMap) {
+        return Observable.fromIterable(conversationMap.values())
                 .filter(Conversation::isGroup)
                 .map(Conversation::getPeer)
                 .toList()
@@ -156,10 +157,10 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
     private static eoa zipGroupInfo(Map conversationMap, List groupIds) throws Exception {
         // Group details and the server's per-group summaries are combined. Both must arrive before
         // applyGroupInfo runs.
-        return env.zip(GroupRepository.getGroupInfos(groupIds),
+        return Observable.zip(GroupRepository.getGroupInfos(groupIds),
                 IMApis.getApi().getUserGroupSummaries()
                         .map(BaseRsp::getData)
-                        .flatMap(env::fromIterable)
+                        .flatMap(Observable::fromIterable)
                         .toMap(ImUserGroupSummary::getGroupId)
                         .b(),
                 (infoMap, summaryMap) -> applyGroupInfo(groupIds, conversationMap, infoMap, summaryMap));

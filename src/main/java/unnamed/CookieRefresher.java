@@ -16,6 +16,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
+import io.reactivex.Observable;
 
 public class CookieRefresher {
     private static final Set<String> trustedHosts = new HashSet<String>() {{
@@ -126,7 +127,7 @@ public class CookieRefresher {
         properties.put("code", String.valueOf(statusCode));
         properties.put("method", request.method());
         properties.put("identity", identity);
-        RemoteLogger.getInstance().upload("recover_cookie", properties, message);
+        RemoteLogger.getInstance().log("recover_cookie", properties, message);
 
         upload("recover_cookie", properties, message);
     }

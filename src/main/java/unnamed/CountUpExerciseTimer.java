@@ -3,6 +3,7 @@ package unnamed;
 import com.vallenix.android.question.common.logic.IExerciseTimer;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
 
 public class CountUpExerciseTimer implements IExerciseTimer {
     private IExerciseTimer.State state;
@@ -42,7 +43,7 @@ public class CountUpExerciseTimer implements IExerciseTimer {
             timerSubscription.dispose();
         }
         // Disposes any earlier ticker first, so only one increments the count.
-        timerSubscription = RxObservable.interval(1, TimeUnit.SECONDS)
+        timerSubscription = Observable.interval(1, TimeUnit.SECONDS)
                 .subscribe(l -> elapsed.setValue(getElapsed() + 1));
     }
 

@@ -8,6 +8,7 @@ import com.vallenix.android.app.ui.dialog.VerticalAlertDialog;
 import com.vallenix.android.module.zixi.R;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
 
 /**
  * Dialog whose message counts down to a deadline, refreshed once per second.
@@ -43,7 +44,7 @@ public class CountdownDialog extends VerticalAlertDialog {
         }
         // Tick n shows duration minus n seconds. For example, 65000 ms shows 01:05, then 01:04,
         // and so on.
-        countdownSubscription = RxObservable
+        countdownSubscription = Observable
                 .intervalRange(0, duration, 0, 1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainScheduler.mainThread())

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+
 public class CounterViewModel extends ViewModel {
 
     private MutableLiveData<Integer> counter = new MutableLiveData<>();

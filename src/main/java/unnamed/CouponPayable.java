@@ -6,6 +6,7 @@ import com.vallenix.android.module.pay.data.DiscountInfo;
 import com.vallenix.android.module.pay.data.RequestOrder;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserver;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Shared coupon flow. The implementer supplies both holders and applyCoupon, and every default

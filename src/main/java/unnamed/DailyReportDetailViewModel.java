@@ -3,6 +3,10 @@ package unnamed;
 import com.vallenix.android.module.jingpinban.apis.JPBKeApi;
 import com.vallenix.android.module.jingpinban.rank.model.UserDailyReport;
 import com.vallenix.android.retrofit.data.BaseRsp;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Loads one user's daily report once, at construction; the result arrives through reportData and

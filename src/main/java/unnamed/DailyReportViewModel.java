@@ -6,6 +6,8 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Pages all users' daily reports for the given day and course; the user's own report is loaded by

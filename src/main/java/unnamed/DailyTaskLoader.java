@@ -9,6 +9,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Pages tasks by day. Each DayTask becomes one title item followed by one item per task. The key

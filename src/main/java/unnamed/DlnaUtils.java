@@ -114,6 +114,6 @@ public class DlnaUtils {
 		Map<String,String>args=new HashMap<>();
 		for(int i=0;i+1<infos.length;i+=2)
 			args.put(String.valueOf(infos[i]),String.valueOf(infos[i+1]));
-		RemoteLogger.startChecker().log("livecast",args,msg);
+		RemoteLogger.getInstance().log("livecast",args,msg);
 	}
 }

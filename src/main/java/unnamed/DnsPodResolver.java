@@ -80,7 +80,7 @@ public class DnsPodResolver implements Dns {
             exceptionMsg.put("host", hostname);
             exceptionMsg.put("exception", e.getClass().getSimpleName());
             RemoteLogger
-                    .startChecker()
+                    .getInstance()
                     .log(
                             "http_dns",
                             exceptionMsg,

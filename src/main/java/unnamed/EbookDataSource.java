@@ -7,6 +7,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import java.util.List;
 
 import nl.siegmann.epublib.domain.Book;
+import io.reactivex.Observable;
 
 /**
  * Book, highlights, notes and reading progress for one reader. findNoteByPosition matches
@@ -25,15 +26,15 @@ public interface EbookDataSource {
 
     mk<List<Note>> getNotes();
 
-    env<BaseRsp<List<Note>>> fetchNotes();
+    Observable<BaseRsp<List<Note>>> fetchNotes();
 
-    env<Note> addNote(int type, long bookId, int hrefIndex, int startInHref,
+    Observable<Note> addNote(int type, long bookId, int hrefIndex, int startInHref,
                       float progressInBook,
                       String referenceContent, String noteText);
 
-    env<BaseRsp<Boolean>> updateNote(long bookId, long id, String noteText);
+    Observable<BaseRsp<Boolean>> updateNote(long bookId, long id, String noteText);
 
-    env<Boolean> removeNote(long bookId, long id);
+    Observable<Boolean> removeNote(long bookId, long id);
 
     Note findNoteByPosition(int hrefIndex, int startInHref, int endInHref);
 

@@ -7,6 +7,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import java.util.List;
 
 import nl.siegmann.epublib.domain.Book;
+import io.reactivex.Observable;
 
 /**
  * Notes live in the key-value store and are mirrored in notesLiveData. The Book and highlights are
@@ -57,10 +58,10 @@ public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
     }
 
     @Override
-    public env<BaseRsp<List<Note>>> fetchNotes() {
+    public Observable<BaseRsp<List<Note>>> fetchNotes() {
         // Loads every note stored under this book's key prefix and publishes it. The code is
         // always 1 because nothing is fetched over the network.
-        return env.create(emitter -> {
+        return Observable.create(emitter -> {
             BaseRsp<List<Note>> rsp = new BaseRsp<>();
             rsp.setCode(1);
             List<Note> notes = EbookStorageHolder.getInstance().getStorage()
@@ -73,10 +74,10 @@ public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
     }
 
     @Override
-    public env<Note> addNote(int type, long bookId, int hrefIndex, int startInHref,
+    public Observable<Note> addNote(int type, long bookId, int hrefIndex, int startInHref,
                              float progressInBook,
                              String referenceContent, String noteText) {
-        return env.create(emitter -> {
+        return Observable.create(emitter -> {
             // The creation time in milliseconds is both the note id and the key suffix. Example:
             // book 5 at time 1234 gives key "ebook_note_5_1234".
             long now = currentTime();
@@ -135,8 +136,8 @@ public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
     }
 
     @Override
-    public env<BaseRsp<Boolean>> updateNote(long bookId, long id, String noteText) {
-        return env.create(emitter -> {
+    public Observable<BaseRsp<Boolean>> updateNote(long bookId, long id, String noteText) {
+        return Observable.create(emitter -> {
             BaseRsp<Boolean> rsp = new BaseRsp<>();
             rsp.setCode(1);
             // Only the in-memory list is searched. A note that is not loaded yields false and
@@ -156,8 +157,8 @@ public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
     }
 
     @Override
-    public env<Boolean> removeNote(long bookId, long noteId) {
-        return env.create(emitter -> {
+    public Observable<Boolean> removeNote(long bookId, long noteId) {
+        return Observable.create(emitter -> {
             // The note is removed from storage first, and the result is always true, even when no
             // note has that id.
             EbookStorageHolder.getInstance().getStorage().remove(noteKey(bookId, noteId));

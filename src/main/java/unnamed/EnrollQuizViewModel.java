@@ -19,6 +19,11 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import retrofit2.Response;
+import io.reactivex.Observable;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Backs the enroll page. It keeps four lists: the submitted quizzes, the selected ones shown in
@@ -329,7 +334,7 @@ public class EnrollQuizViewModel extends BaseViewModel2 {
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         // On failure only a toast is shown, and callback is not called.
-                        ToastUtils.a("保存考试类型失败");
+                        ToastUtils.showShort("保存考试类型失败");
                         loadStatus.setValue(ApiResult.STATE_SUCCESS);
                     }
                 });

@@ -11,6 +11,7 @@ import com.vallenix.android.retrofit.observer.RspObserver;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds the enroll screen's state. Request results are observed on the main thread before any

@@ -17,6 +17,9 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.Observable;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 public class EpisodeEnterViewModel extends BaseViewModel2 {
     private long episodeId;
@@ -66,13 +69,13 @@ public class EpisodeEnterViewModel extends BaseViewModel2 {
 
                     @Override
                     public void handleError(Throwable e) {
-                        RemoteLogger.startChecker().log("error", "interview_jam",
+                        RemoteLogger.getInstance().log("error", "interview_jam",
                                 null, String.format("live page, enter room fail, episodeId:%s", episodeId)
                         );
                         // Server-side rejections raised by checkResults show their message
                         // directly, and other errors use the default handling.
                         if (e instanceof ApiRspContentException) {
-                            ToastUtils.a(((ApiRspContentException) e).message);
+                            ToastUtils.showShort(((ApiRspContentException) e).message);
                         } else {
                             super.handleError(e);
                         }

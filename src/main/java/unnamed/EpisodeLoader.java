@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 /**
  * Builds the episode loading streams. Every result map is keyed by the simple class name of its
@@ -25,12 +26,12 @@ import java.util.Map;
 public interface EpisodeLoader {
 
 	// region 网络请求
-	static env<Map<String, Object>> loadEpisodeAndTicket(String courseType, long episodeId, long courseId, int episodeType) {
-		env<BaseRsp<Episode>> episodeInfo = Api.createApi(courseType).episodeInfo(episodeId, episodeType, courseId);
-		env<BaseRsp<Ticket>> ticketGet = KeApi.create().ticket(courseType, episodeId, courseId, episodeType);
-		env<BaseRsp<ServerConfig>> serverConfig = LiveApi.create().serverConfig(courseType, episodeId, courseId, episodeType);
+	static Observable<Map<String, Object>> loadEpisodeAndTicket(String courseType, long episodeId, long courseId, int episodeType) {
+		Observable<BaseRsp<Episode>> episodeInfo = Api.createApi(courseType).episodeInfo(episodeId, episodeType, courseId);
+		Observable<BaseRsp<Ticket>> ticketGet = KeApi.create().ticket(courseType, episodeId, courseId, episodeType);
+		Observable<BaseRsp<ServerConfig>> serverConfig = LiveApi.create().serverConfig(courseType, episodeId, courseId, episodeType);
 
-		return env.zip(
+		return Observable.zip(
 				episodeInfo, ticketGet, serverConfig,
 				(episodeRsp, ticketRsp, serverRsp) -> {
 					if (!episodeRsp.isSuccess() || episodeRsp.getData() == null) {
@@ -64,19 +65,19 @@ public interface EpisodeLoader {
 	 * request, including a null meta, falls back to the cached download meta. When
 	 * NetworkUtils.a() is false, no request is made and only the cache is read.
 	 */
-	static env<Map<String, Object>> loadEpisodeWithMeta(String courseType, long episodeId, long courseId, int episodeType) {
+	static Observable<Map<String, Object>> loadEpisodeWithMeta(String courseType, long episodeId, long courseId, int episodeType) {
 		if (!NetworkUtils.a()) {
-			return env.create(emitter -> {
+			return Observable.create(emitter -> {
 				emitCachedEpisode(courseType, episodeId, emitter);});
 		}
 
-		env<BaseRsp<Episode>> episodeInfo = Api.createApi(courseType).episodeInfo(episodeId, episodeType, courseId);
+		Observable<BaseRsp<Episode>> episodeInfo = Api.createApi(courseType).episodeInfo(episodeId, episodeType, courseId);
 
-		env<EpisodeMeta> episodeMeta = env.create(emitter -> {
+		Observable<EpisodeMeta> episodeMeta = Observable.create(emitter -> {
 			emitEpisodeMeta(courseType, courseId, episodeId, episodeType, emitter);
 		});
 
-		return env.zip(episodeInfo, episodeMeta,
+		return Observable.zip(episodeInfo, episodeMeta,
 				(episodeRsp, episodeMeta1) -> {
 			return combineWithMeta(episodeId, episodeRsp, episodeMeta1);})
 				.onErrorReturn( throwable -> {
@@ -145,18 +146,18 @@ public interface EpisodeLoader {
 	 * Same shape as loadEpisodeWithMeta, but returns Episode and a list of MediaMeta without a
 	 * Ticket.
 	 */
-	static env<Map<String, Object>> loadEpisodeMedia(String courseType, long episodeId, long courseId, int episodeType) {
+	static Observable<Map<String, Object>> loadEpisodeMedia(String courseType, long episodeId, long courseId, int episodeType) {
 		if (!NetworkUtils.a()) {
-			return env.create(emitter -> {
+			return Observable.create(emitter -> {
 				emitCachedMedia(courseType, episodeId, emitter);});
 		}
 
 		// Episode info here comes from KeApi, while loadEpisodeWithMeta uses Api.createApi.
-		env<BaseRsp<Episode>> episodeInfo = KeApi.create().episode(courseType, episodeId, courseId, episodeType);
+		Observable<BaseRsp<Episode>> episodeInfo = KeApi.create().episode(courseType, episodeId, courseId, episodeType);
 
-		env<BaseRsp<List<MediaMeta>>> episodeMedia = Api.createApi(courseType).episodeMedia(episodeId, episodeType, courseId);
+		Observable<BaseRsp<List<MediaMeta>>> episodeMedia = Api.createApi(courseType).episodeMedia(episodeId, episodeType, courseId);
 
-		return env.zip(episodeInfo, episodeMedia, (episodeRsp, mediaRsp) -> {
+		return Observable.zip(episodeInfo, episodeMedia, (episodeRsp, mediaRsp) -> {
 			return combineEpisodeAndMedia(episodeRsp, mediaRsp);})
 				.onErrorReturn(throwable -> {
 			return fallbackToCachedMedia(courseType, episodeId, throwable);});

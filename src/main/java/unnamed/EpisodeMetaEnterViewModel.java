@@ -15,6 +15,10 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.Observable;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Entry data for replaying an episode: episode info from the network, meta loaded through
@@ -70,13 +74,13 @@ public class EpisodeMetaEnterViewModel extends BaseViewModel2 {
 
                     @Override
                     public void handleError(Throwable e) {
-                        RemoteLogger.startChecker().log("error", "interview_jam",
+                        RemoteLogger.getInstance().log("error", "interview_jam",
                                 null, String.format("live page, enter room fail, episodeId:%s", episodeId)
                         );
                         // Rejections found by checkEpisode show their own message, and other
                         // errors use the default handling.
                         if (e instanceof ApiRspContentException) {
-                            ToastUtils.a(((ApiRspContentException) e).message);
+                            ToastUtils.showShort(((ApiRspContentException) e).message);
                         } else {
                             super.handleError(e);
                         }

@@ -8,6 +8,7 @@ import com.vallenix.android.question.common.data.shenlun.report.ShenlunExerciseR
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 public class EssayExerciseApi {
     /**

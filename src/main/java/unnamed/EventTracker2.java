@@ -64,7 +64,7 @@ public class EventTracker2 {
             message.put("control_ext", event.extras);
         }
 
-        AliRemoteLogger.startChecker().log("", params, JsonUtils.toJson(message));
+        AliRemoteLogger.getInstance().log("", params, JsonUtils.toJson(message));
         logStatistics(params, message);
     }
 
@@ -86,7 +86,7 @@ public class EventTracker2 {
         if (prevPage != null && !CollectionUtils.isEmpty(PageTracker.getInstance().getAllExtras(prevPage))) {
             message.put("prev_ext", PageTracker.getInstance().getAllExtras(prevPage));
         }
-        AliRemoteLogger.startChecker().log("", params , JsonUtils.toJson(message));
+        AliRemoteLogger.getInstance().log("", params , JsonUtils.toJson(message));
         logStatistics(params, message);
     }
 
@@ -118,7 +118,7 @@ public class EventTracker2 {
         if (!CollectionUtils.isEmpty(controlExtras)) {
             message.put("control_ext", controlExtras);
         }
-        AliRemoteLogger.startChecker().log("", params, JsonUtils.toJson(message));
+        AliRemoteLogger.getInstance().log("", params, JsonUtils.toJson(message));
         logStatistics(params, message);
     }
 

@@ -8,6 +8,8 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Experience post feed. It pages like the topic detail source but has no hot list, markers or

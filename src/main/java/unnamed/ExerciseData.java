@@ -5,6 +5,7 @@ import com.vallenix.android.business.question.data.UserAnswer;
 import com.vallenix.android.question.common.data.Solution;
 
 import java.util.List;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Read access to one exercise; per-question lookups are keyed by question id.

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
 
 /**
  * Loads one exercise of a jam in three stages: running status, then sheet, solutions, user answers
@@ -107,19 +108,19 @@ public class ExerciseDataLoader implements ExerciseData, AnswerProvider {
         // Stored before the other requests are built, so it stays readable even if a later step
         // fails.
         runningStatus = status;
-        env<Jam> jamObs = cdnApi.jam(jamId, exerciseId, runningStatus.getJamVersion());
-        env<Sheet> sheetObs = cdnApi.sheet(jamId, exerciseId, runningStatus.getDataVersion());
-        env<Map<Long, Solution>> solutionMapObs = com.vallenix.android.question.common.Api.mapMixSolutions(
+        Observable<Jam> jamObs = cdnApi.jam(jamId, exerciseId, runningStatus.getJamVersion());
+        Observable<Sheet> sheetObs = cdnApi.sheet(jamId, exerciseId, runningStatus.getDataVersion());
+        Observable<Map<Long, Solution>> solutionMapObs = com.vallenix.android.question.common.Api.mapMixSolutions(
                 cdnApi.uniSolutions(jamId, exerciseId, runningStatus.getDataVersion()))
                 .map(ExerciseDataLoader::toSolutionMap);
-        env<Map<Long, UserAnswer>> answerMapObs = api.userAnswers(jamId, answerSource)
+        Observable<Map<Long, UserAnswer>> answerMapObs = api.userAnswers(jamId, answerSource)
                 .map(ExerciseDataLoader::toUserAnswerMap);
         // A cached report up to one day stale is accepted only when notContainsJamId is true for
         // the running list (the forecast list when isForecast). Otherwise max-stale is 0.
         boolean useCache = ReportActivity.notContainsJamId(
                 isForecast ? runningStatus.forecastRunning : runningStatus.running, jamId);
 
-        env<Map<Long, QuestionAnalysis>> analysisMapObs = MkdsApis.createMkdsApi().getMkdsReport(
+        Observable<Map<Long, QuestionAnalysis>> analysisMapObs = MkdsApis.createMkdsApi().getMkdsReport(
                 tikuPrefix, jamId, null, MkdsApis.buildJamCacheKey(runningStatus.labelVersion),
                 useCache ? CacheControlHelper.maxStaleHeader(TimeUnit.DAYS.toSeconds(1)) : CacheControlHelper.maxStaleHeader(0))
                 .subscribeOn(IoScheduler.get())
@@ -127,7 +128,7 @@ public class ExerciseDataLoader implements ExerciseData, AnswerProvider {
 
         // applySheetData combines one value from each of the five sources. Keypoints are then
         // fetched for the question ids it just filled.
-        return env.zip(jamObs, sheetObs, solutionMapObs, answerMapObs, analysisMapObs, this::applySheetData)
+        return Observable.zip(jamObs, sheetObs, solutionMapObs, answerMapObs, analysisMapObs, this::applySheetData)
                 .flatMap(r -> fetchKeypoints(solutionApi, r))
                 .map(this::applyKeypoints);
     }

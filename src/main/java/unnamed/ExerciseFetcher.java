@@ -2,6 +2,7 @@ package unnamed;
 
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.network.exception.DecodeResponseException;
+import io.reactivex.Observable;
 
 public class ExerciseFetcher extends ExerciseViewModel {
     public static class Factory implements mt.b {
@@ -32,7 +33,7 @@ public class ExerciseFetcher extends ExerciseViewModel {
     }
 
     @Override
-    public env<Exercise> observeExercise(ParamForm paramForm) {
+    public Observable<Exercise> observeExercise(ParamForm paramForm) {
         // The request runs inside fetchExercise, which ApiHelper wraps; no work happens here.
         return ApiHelper.fromCallable(()->fetchExercise(paramForm));
     }

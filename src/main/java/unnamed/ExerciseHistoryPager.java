@@ -7,6 +7,7 @@ import com.vallenix.android.uni.feature.exercise.history.data.ExerciseHistoryPag
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Pages exercise history with a server-issued cursor. The cursor of the last mapped page is kept
@@ -61,7 +62,7 @@ public class ExerciseHistoryPager extends PagingViewModel<Integer, Exercise> {
         return isValidCursor(cursor);
     }
 
-    private env<List<Exercise>> fetchExercises(final String type, final int subjectId, int cursor, final int limit) {
+    private Observable<List<Exercise>> fetchExercises(final String type, final int subjectId, int cursor, final int limit) {
         return fetchHistoryPage(type, subjectId, cursor, limit).map(page -> toExerciseList(page));
     }
 
@@ -78,7 +79,7 @@ public class ExerciseHistoryPager extends PagingViewModel<Integer, Exercise> {
         }
     }
 
-    private env<ExerciseHistoryPage> fetchHistoryPage(final String type, final int subjectId, final int cursor, final int limit) {
+    private Observable<ExerciseHistoryPage> fetchHistoryPage(final String type, final int subjectId, final int cursor, final int limit) {
         return ExerciseHistoryApis.create().getExercises(type, subjectId, cursor, limit).flatMap(page -> fetchNextPage(type, subjectId, limit, page));
     }
 
@@ -89,7 +90,7 @@ public class ExerciseHistoryPager extends PagingViewModel<Integer, Exercise> {
         if (page != null && CollectionUtils.isEmpty((Collection) page.getDatas()) && isValidCursor(page.getCursor())) {
             return fetchHistoryPage(type, subjectId, page.getCursor(), limit);
         }
-        return env.just(page);
+        return Observable.just(page);
     }
 
     private boolean isValidCursor(int cursor) {

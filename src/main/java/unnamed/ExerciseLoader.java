@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
 
 public class ExerciseLoader extends ExerciseSolutionViewModel {
     private RunningStatus runningStatus;
@@ -99,19 +100,19 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
 
         // The jam and sheet are requested with the versions from this status, so a status change
         // requires reloading the whole chain.
-        env<Jam> jamSource = cdnApi.jam(examId, paperId, runningStatus.getJamVersion());
-        env<Sheet> sheetSource = cdnApi.sheet(examId, paperId, runningStatus.getDataVersion());
+        Observable<Jam> jamSource = cdnApi.jam(examId, paperId, runningStatus.getJamVersion());
+        Observable<Sheet> sheetSource = cdnApi.sheet(examId, paperId, runningStatus.getDataVersion());
 
-        env<Map<Long, Solution>> solutionSource = sheetSource.flatMap(this::fetchSolutions);
+        Observable<Map<Long, Solution>> solutionSource = sheetSource.flatMap(this::fetchSolutions);
 
         // 加载用户答案
-        env<Map<Long, UserAnswer>> userAnswerSource = api.userAnswers(examId)
+        Observable<Map<Long, UserAnswer>> userAnswerSource = api.userAnswers(examId)
                 .map(ExerciseLoader::toUserAnswerMap);
 
         // Uses forecastRunning for forecast exams and running otherwise.
         boolean useNetworkCache = ReportActivity.isReportRunning0((forecast ? runningStatus.forecastRunning : runningStatus.running), examId);
 
-        env<Map<Long, QuestionAnalysis>> questionAnalysesSource = MkdsApis.createMkdsApi()
+        Observable<Map<Long, QuestionAnalysis>> questionAnalysesSource = MkdsApis.createMkdsApi()
                 .getMkdsReport(prefix, examId, null,
                         MkdsApis.buildJamCacheKey(runningStatus.labelVersion),
                         CacheControlHelper.maxStaleHeader(useNetworkCache ? TimeUnit.DAYS.toSeconds(1) : 0))
@@ -120,7 +121,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
 
         // All five sources must succeed before buildExercise runs. Keypoints are fetched only
         // afterwards, because they need the questionIds that buildExercise fills.
-        return env.zip(
+        return Observable.zip(
                 jamSource,
                 sheetSource,
                 solutionSource,

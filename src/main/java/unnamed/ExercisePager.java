@@ -10,6 +10,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Shows unfinished exercises first and finished ones after, in pages of 20. Separate offsets are
@@ -46,7 +47,7 @@ public class ExercisePager extends PagingViewModel<LectureExercise, ExercisePage
 
                     @Override
                     public void onError(Throwable error) {
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                     }
                 });
     }
@@ -98,7 +99,7 @@ public class ExercisePager extends PagingViewModel<LectureExercise, ExercisePage
 
             @Override
             public void onError(Throwable error) {
-                ToastUtils.a(R.string.load_data_fail);
+                ToastUtils.showShort(R.string.load_data_fail);
                 callback.onError(error);
             }
         });

@@ -9,6 +9,10 @@ import com.vallenix.android.question.common.Api;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds the question suites for one exercise and the current suite index for observers.
@@ -37,7 +41,7 @@ public class ExerciseQuestionViewModel extends ExerciseViewModel implements Suit
     }
 
     @Override
-    protected env<List<Question>> fetchQuestionList(Api api, Exercise exercise) {
+    protected Observable<List<Question>> fetchQuestionList(Api api, Exercise exercise) {
         // Fetches questions by the sheet's joined ids and regroups each result into suites before
         // the list reaches the base class.
         return EnglishQuestionApis.create(this.type)

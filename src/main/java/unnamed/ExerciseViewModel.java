@@ -21,6 +21,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
+import io.reactivex.Observable;
 
 // 定义练习视图模型类，继承自基础练习数据管理类
 public class ExerciseViewModel extends ExerciseDataManager {
@@ -46,7 +47,7 @@ public class ExerciseViewModel extends ExerciseDataManager {
     protected IAnswerSync answerSync;
 
     // 获取练习相关信息
-    public env<Exercise> observeExercise(ParamForm paramForm) {
+    public Observable<Exercise> observeExercise(ParamForm paramForm) {
         // The request runs synchronously inside the callable, so it only executes when the result
         // is subscribed.
         return ApiHelper.fromCallable(() -> fetchExercise(paramForm));
@@ -81,7 +82,7 @@ public class ExerciseViewModel extends ExerciseDataManager {
     }
 
     // 订阅练习数据
-    public void subscribeExercise(env<Exercise> observable) {
+    public void subscribeExercise(Observable<Exercise> observable) {
         Api api = ApiServiceFactory.getInstance().createService(Api.buildBaseUrl(type), Api.class);
         // Steps run in order: prepare the exercise, load its questions, then store them. loadState
         // becomes 1 on success and 2 on an API failure.
@@ -123,12 +124,12 @@ public class ExerciseViewModel extends ExerciseDataManager {
         indexer = new AnswerSheet(this.exercise.sheet.chapters, this.exercise.sheet.questionIds);
         answerSync = new AnswerSyncer(type, this.exercise.getId()) {
             @Override
-            protected env<Response<Void>> createSaveObservable(String type, long exerciseId,
+            protected Observable<Response<Void>> createSaveObservable(String type, long exerciseId,
                                                                       RequestBody content) {
                 // Once the exercise is submitted, saves return a success response without a
                 // network call.
                 if (ExerciseViewModel.this.exercise.isSubmitted()) {
-                    return env.just(Response.success(null));
+                    return Observable.just(Response.success(null));
                 }
                 return ApiServiceFactory
                         .getInstance()
@@ -177,7 +178,7 @@ public class ExerciseViewModel extends ExerciseDataManager {
     }
 
     // 获取所有练习题目
-    protected env<List<Question>> fetchQuestionList(Api api, Exercise exercise) {
+    protected Observable<List<Question>> fetchQuestionList(Api api, Exercise exercise) {
         return Api.create(type)
                 .questionList(IdListUtils.joinIds(exercise.sheet.questionIds));
     }
@@ -191,7 +192,7 @@ public class ExerciseViewModel extends ExerciseDataManager {
 
         // 获取所有练习题目
         @Override
-        protected env<List<Question>> fetchQuestionList(Api api, Exercise exercise) {
+        protected Observable<List<Question>> fetchQuestionList(Api api, Exercise exercise) {
             return api.questionListWithAnn(IdListUtils.joinIds(exercise.sheet.questionIds));
         }
     }

@@ -147,7 +147,7 @@ public class ExoMediaPlayer {
                 params.put("hasPrepared", "" + prepared);
                 params.put("fileCache", "" + cacheConfig);
 
-                RemoteLogger.startChecker().log("FBMediaError", params,
+                RemoteLogger.getInstance().log("FBMediaError", params,
                         ExoMediaPlayer.getStackTraceText(error));
 
                 MediaPlayerTracker.trackError(sourceUrl, error, "fbmediaError", "" + context);

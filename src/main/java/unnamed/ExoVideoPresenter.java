@@ -196,7 +196,7 @@ public class ExoVideoPresenter implements VideoPresenter {
 
                 listener.onError(error);
 
-                RemoteLogger.startChecker().log("video-player", null,
+                RemoteLogger.getInstance().log("video-player", null,
                         String.format("VideoPresenter onPlayerError type:%s exception:%s", error.type,
                                 ExceptionUtils2.getStackTraceText(error)));
 

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * 曝光检测器，用于检测指定view是否显示在屏幕上，并回调通知

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+
 public class FanListViewModel extends FollowListViewModel {
 
     public FanListViewModel(long ownerId) {

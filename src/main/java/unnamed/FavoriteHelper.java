@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.gwy.question.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import androidx.lifecycle.LifecycleOwner;
 
 public class FavoriteHelper {
 
@@ -56,7 +57,7 @@ public class FavoriteHelper {
                 : vm.get(Long.valueOf(questionId)).booleanValue();
         // The toast names the state after this click.
         String tip = collected ? "已取消收藏" : "已收藏";
-        ToastUtils.a(tip);
+        ToastUtils.showShort(tip);
         if (collected) {
             vm.uncollect2(questionId);
         } else {

@@ -16,6 +16,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import retrofit2.Response;
+import io.reactivex.Observable;
 
 // 选择收藏考试
 public class FavoriteQuizSelector {
@@ -55,7 +56,7 @@ public class FavoriteQuizSelector {
         final String userPrefix = CourseDataManager.getInstance().getCurrentPrefix();
         // Starts from the cached list; a quiz missing from it is uploaded first. Any error in the
         // chain reaches notifyFailure, and the callback gets false.
-        env.just(FavoriteQuizCache.getInstance().getCachedQuizzes())
+        Observable.just(FavoriteQuizCache.getInstance().getCachedQuizzes())
                 .flatMap(quizzes -> findOrUploadQuiz(courseSetId, quizId, userPrefix, quizzes))
                 .flatMap(favoriteQuiz -> setQuizOnServer(userPrefix, favoriteQuiz))
                 .map(favoriteQuiz -> applySelection(courseId, favoriteQuiz))
@@ -79,7 +80,7 @@ public class FavoriteQuizSelector {
             }
         }
         if (favoriteQuiz != null) {
-            return env.just(favoriteQuiz);
+            return Observable.just(favoriteQuiz);
         }
 
         List<KYUploadQuizItem> kyUploadQuizItems = new ArrayList<>();
@@ -116,7 +117,7 @@ public class FavoriteQuizSelector {
         }
         // favoriteQuiz stays null when the server list lacks the quiz; setQuizOnServer rejects
         // null.
-        return env.just(favoriteQuiz);
+        return Observable.just(favoriteQuiz);
     }
 
     // 服务器设置收藏考试

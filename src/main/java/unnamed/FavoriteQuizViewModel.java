@@ -17,6 +17,9 @@ import java.util.List;
 import java.util.Map;
 
 import retrofit2.Response;
+import io.reactivex.Observable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.ObservableSource;
 
 /**
  * Holds the favorites being edited; the field favoriteQuizzes keeps the list as loaded, which is
@@ -116,7 +119,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
         }
 
         if (needToast) {
-            ToastUtils.a(toast);
+            ToastUtils.showShort(toast);
         }
     }
 
@@ -146,7 +149,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
         if (position >= 0 && position < favoriteQuizzes.size()) {
             if (favoriteQuizzes.size() <= 1) {
                 // 至少保留一个考试
-                ToastUtils.a("目标考试不能为空");
+                ToastUtils.showShort("目标考试不能为空");
                 return false;
             }
             favoriteQuizzes.remove(position);
@@ -182,7 +185,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
         // An empty selection is never sent; the callback gets false without any request being
         // made.
         if (favoriteQuizLiveData.getValue() == null || favoriteQuizLiveData.getValue().size() == 0) {
-            ToastUtils.a("目标考试不能为空");
+            ToastUtils.showShort("目标考试不能为空");
             if (callback != null) {
                 callback.accept(false);
             }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.paging.LoadState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Binds a paging view model to the refresh layout, list and state view. createView must run before

@@ -11,15 +11,16 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
+import io.reactivex.Observable;
 
 /**
  * Downloads a URL into a temporary file in the target's directory, then renames it to the target,
  * reporting integer percent progress.
  */
 public class FileDownloader {
-    public static env<Integer> download(final String url, final File file) {
+    public static Observable<Integer> download(final String url, final File file) {
         // throttleFirst with a 100 ms window limits how often progress values pass through.
-        return env.<Integer>create(emitter -> downloadInternal(url, file, emitter)).throttleFirst(100, TimeUnit.MILLISECONDS);
+        return Observable.<Integer>create(emitter -> downloadInternal(url, file, emitter)).throttleFirst(100, TimeUnit.MILLISECONDS);
     }
 
     private static void downloadInternal(String url, File file, enx emitter) throws Exception {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+
 /**
  * Only exposes one Boolean holder; nothing in this class writes to it.
  */

@@ -6,6 +6,8 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.Collection;
 import java.util.List;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Publishes focus products through productsLiveData. A null value means the request failed,

@@ -3,6 +3,8 @@ package unnamed;
 import com.vallenix.android.moment.post.homepage.follow.data.FollowItem;
 
 import java.util.List;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 
 /**
  * 用户关注/粉丝列表

@@ -11,10 +11,11 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 public class FriendProfileLoader {
-    public static env<TIMUserProfile> loadSelfProfile() {
-        return env.<TIMUserProfile>create(emitter -> fetchSelfProfile(emitter)) ;
+    public static Observable<TIMUserProfile> loadSelfProfile() {
+        return Observable.<TIMUserProfile>create(emitter -> fetchSelfProfile(emitter)) ;
     }
 
     private static void fetchSelfProfile(final enx<TIMUserProfile> emitter) throws Exception {
@@ -39,12 +40,12 @@ public class FriendProfileLoader {
         });
     }
 
-    public static env<Map<String, TIMUserProfile>> loadUsersProfile(List<String> users) {
+    public static Observable<Map<String, TIMUserProfile>> loadUsersProfile(List<String> users) {
         return loadUsersProfileWithOption(users, false);
     }
 
-    public static env<Map<String, TIMUserProfile>> loadUsersProfileWithOption(List<String> users, boolean forceUpdate) {
-        return env.<Map<String, TIMUserProfile>>create(emitter -> fetchUsersProfile(users, forceUpdate, emitter));
+    public static Observable<Map<String, TIMUserProfile>> loadUsersProfileWithOption(List<String> users, boolean forceUpdate) {
+        return Observable.<Map<String, TIMUserProfile>>create(emitter -> fetchUsersProfile(users, forceUpdate, emitter));
     }
 
     private static void fetchUsersProfile(List users, boolean forceUpdate, final enx<Map<String, TIMUserProfile>> emitter) throws Exception {
@@ -90,11 +91,11 @@ public class FriendProfileLoader {
         });
     }
 
-    public static env<Map<String, TIMFriend>> loadFriendList() {
-        return env.<Map<String, TIMFriend>>create(emitter -> fetchFriendList(emitter));
+    public static Observable<Map<String, TIMFriend>> loadFriendList() {
+        return Observable.<Map<String, TIMFriend>>create(emitter -> fetchFriendList(emitter));
     }
 
-    public static env<Map<String, TIMFriend>> loadFriendsInBatches(List<String> allIds) {
+    public static Observable<Map<String, TIMFriend>> loadFriendsInBatches(List<String> allIds) {
         // For example, 250 ids give ceil(2.5) = 3 batches of 100, 100 and 50. An empty list gives
         // zero batches.
         int totalBatches = (int) Math.ceil(allIds.size() / 100.0f);
@@ -110,7 +111,7 @@ public class FriendProfileLoader {
         // what the final step returns.
         final Map<String, TIMFriend> friendsList = new HashMap<>();
 
-        return env.fromIterable(batches)
+        return Observable.fromIterable(batches)
                 .flatMap(batch -> fetchFriendsBatch(batch))
                 .map(eachResult -> mergeMaps(friendsList, eachResult))
                 .toList()
@@ -130,7 +131,7 @@ public class FriendProfileLoader {
     /**
      * 根据好友id单批次拉取好友资料, 批次最大是100
      */
-    private static env<Map<String, TIMFriend>> fetchFriendsBatch(List<String> batch) {
+    private static Observable<Map<String, TIMFriend>> fetchFriendsBatch(List<String> batch) {
         // Batches from loadFriendsInBatches hold at most 100 ids, so this cap only enforces the
         // batch limit for larger input.
         List<String> taken;
@@ -139,7 +140,7 @@ public class FriendProfileLoader {
         } else {
             taken = batch;
         }
-        return env.<Map<String, TIMFriend>>create(emitter -> fetchFriendsByIds(taken, emitter));
+        return Observable.<Map<String, TIMFriend>>create(emitter -> fetchFriendsByIds(taken, emitter));
     }
 
     private static void fetchFriendsByIds(List taken, final enx<Map<String, TIMFriend>> emitter) throws Exception {

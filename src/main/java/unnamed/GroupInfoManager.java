@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import io.reactivex.Observable;
 
 /**
  * 包含群列表和提供群组 info 的地方
@@ -73,11 +74,11 @@ public class GroupInfoManager implements GroupTipsListener {
      * Only fetches while needsRefresh is true. After the first successful store it emits true at
      * once and returns the cached groups.
      */
-    public env<Boolean> observeGroups() {
+    public Observable<Boolean> observeGroups() {
         if (needsRefresh) {
             return fetchGroups();
         }
-        return env.just(true);
+        return Observable.just(true);
     }
 
     /**
@@ -85,7 +86,7 @@ public class GroupInfoManager implements GroupTipsListener {
      *
      * @return an Observable which emits true once the groups are stored
      */
-    private env<Boolean> fetchGroups() {
+    private Observable<Boolean> fetchGroups() {
         // Group list, then id batches, then details plus own info per batch. All batches are
         // collected before storeGroups, so a failing batch leaves the cached list unchanged.
         return GroupRepository.getGroupList2()
@@ -104,7 +105,7 @@ public class GroupInfoManager implements GroupTipsListener {
             batches.add(groupIds.subList(i *  BATCH_SIZE, Math.min((i + 1) *  BATCH_SIZE, groupIds.size())));
         }
 
-        return env.fromIterable(batches);
+        return Observable.fromIterable(batches);
     }
 
     private Boolean storeGroups(List<Map<String, GroupItem>> batchedGroupInfos) throws Exception {
@@ -117,7 +118,7 @@ public class GroupInfoManager implements GroupTipsListener {
         return true;
     }
 
-    private env<Map<String, GroupItem>> fetchGroupsByIds(List<String> groupIdBatch) {
+    private Observable<Map<String, GroupItem>> fetchGroupsByIds(List<String> groupIdBatch) {
         return GroupRepository.getGroupInfos(groupIdBatch)
                 .map(GroupInfoManager::toGroupItems)
                 .flatMap(GroupInfoManager::fetchSelfInfo);

@@ -14,6 +14,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.google.gson.JsonElement;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import io.reactivex.Observable;
 
 /**
  * Creates a relation group when group is null, otherwise renames it. The entered name goes to
@@ -47,12 +48,12 @@ public class GroupNameDialog extends BaseDialog {
     private void onConfirmClick(View view) {
         // When this check fails, a toast is shown, no request is sent and the dialog stays open.
         if (dwv.c(nameInput.getText().toString())) {
-            ToastUtils.a("分组名不能为空");
+            ToastUtils.showShort("分组名不能为空");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         // 无已有分组时新建，否则重命名
-        env<BaseRsp<JsonElement>> observable;
+        Observable<BaseRsp<JsonElement>> observable;
         if (group == null) {
             observable = IMApis.getApi().createRelationGroup(nameInput.getText().toString());
         } else {

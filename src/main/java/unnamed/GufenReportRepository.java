@@ -7,6 +7,7 @@ import com.vallenix.android.gwy.mkds.data.ReportHistory;
 
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Gufen report history, scoped per user and stored in the gufen database.

@@ -17,6 +17,7 @@ import com.vallenix.android.retrofit.observer.RspObserver;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.Locale;
+import io.reactivex.Observable;
 
 /**
  * 光荣榜展示逻辑
@@ -134,7 +135,7 @@ public class HonorRankPresenter {
         ExerciseRank rank = rankInfo.getRank();
         // The current user's own line is shown only when some listed rank has the same user id as
         // rankInfo.getRank().
-        boolean isInRank = env.fromIterable(rankInfo.getRanks()).any(rank1 -> isSameUser(rank, rank1)).a();
+        boolean isInRank = Observable.fromIterable(rankInfo.getRanks()).any(rank1 -> isSameUser(rank, rank1)).a();
         if (isInRank) {
             viewBinder.setVisibility(R.id.avatar_i, View.VISIBLE)
                     .setVisibility(R.id.desc_i, View.VISIBLE)

@@ -113,7 +113,7 @@ public class HostMappingDns implements Dns {
                 msg.put("host", hostname);
                 msg.put("exception", ex.getClass().getSimpleName());
                 RemoteLogger
-                        .startChecker()
+                        .getInstance()
                         .log("http_dns", msg, String.format("systedns host:%s, exception:%s", hostname, ex.getMessage()));
             }
         }

@@ -9,6 +9,8 @@ import java.util.List;
 
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 public class ImageUploader {
 

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.vallenix.android.module.msfd.MsfdApis;
 import com.vallenix.android.module.msfd.home.InterviewInfo;
 import com.vallenix.android.retrofit.observer.RspObserver;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 public class InterviewInfoViewModel extends BaseViewModel2 {
 

@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 /**
  * Loads solutions for interview questions that can come from several question banks. It sends one
@@ -22,9 +23,9 @@ public class InterviewSolutionPresenter extends SolutionRepository {
     private ExerciseDetail exerciseDetail;
 
     @Override
-    public RxObservable<Map<Long, Solution>> fetchData(List<Long> questionIds) {
-        List<RxObservable<?>> mixSolutionList = new ArrayList<>();
-        List<RxObservable<?>> keypointList = new ArrayList<>();
+    public Observable<Map<Long, Solution>> fetchData(List<Long> questionIds) {
+        List<Observable<?>> mixSolutionList = new ArrayList<>();
+        List<Observable<?>> keypointList = new ArrayList<>();
         // For each prefix, the ids of the questions that carry it are joined and sent in a
         // solution request and in a keypoint request.
         for (String tikuPrefix : getTikuPrefixes()) {
@@ -39,9 +40,9 @@ public class InterviewSolutionPresenter extends SolutionRepository {
             keypointList.add(Api.create(tikuPrefix).keypoints(coui));
         }
         // Each zip waits for every per-prefix request and merges the results in prefix order.
-        RxObservable<MixSolutionWrapper> solutionEnv = RxObservable.zip(mixSolutionList, os -> mergeMixSolutions(os));
-        RxObservable<List<List<IdName>>> keypointsEnv = RxObservable.zip(keypointList, os -> mergeKeypoints(os));
-        return RxObservable.zip(
+        Observable<MixSolutionWrapper> solutionEnv = Observable.zip(mixSolutionList, os -> mergeMixSolutions(os));
+        Observable<List<List<IdName>>> keypointsEnv = Observable.zip(keypointList, os -> mergeKeypoints(os));
+        return Observable.zip(
                 Api.mapMixSolutions(solutionEnv),
                 keypointsEnv,
                 (mixSolutions, list) -> attachKeypoints(questionIds, mixSolutions, list)

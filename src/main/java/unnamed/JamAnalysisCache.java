@@ -7,6 +7,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Process-wide cache holding a single list. Once loaded, it is returned for any jamType.

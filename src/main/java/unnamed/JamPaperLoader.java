@@ -6,6 +6,7 @@ import com.vallenix.android.gwy.mkds.data.RunningStatus;
 import com.vallenix.android.question.common.data.shenlun.question.PaperSolution;
 
 import retrofit2.Response;
+import io.reactivex.Observable;
 
 /**
  * Loads a jam paper solution in three steps. First the running status, then the jam at the
@@ -56,20 +57,20 @@ public class JamPaperLoader extends PaperSolutionViewModel {
                 });
     }
 
-    private ApiObservable loadJamForStatus(RunningStatus status)throws Exception {
+    private Observable loadJamForStatus(RunningStatus status)throws Exception {
         // Stored before the jam request because the next step reads its data version.
         this.runningStatus = status;
         if (status == null) {
-            ApiObservable.just(null);
+            Observable.just(null);
         }
         return fetchJam(exerciseId, status.getJamVersion());
     }
-    private ApiObservable loadSolutionForJam(Jam jam) throws Exception {
+    private Observable loadSolutionForJam(Jam jam) throws Exception {
         // Stored even when null, so getJam2 reflects the latest load.
         this.jam = jam;
         // Without both a jam and a status there is nothing to fetch, so null is emitted.
         if (jam == null || this.runningStatus == null) {
-            return ApiObservable.just(null);
+            return Observable.just(null);
         } else {
             return fetchPaperSolution(jam.getId(), this.runningStatus.getDataVersion());
         }
@@ -80,28 +81,28 @@ public class JamPaperLoader extends PaperSolutionViewModel {
         // be up to 5000 ms old.
         return RunningStatusCache.getInstance().getRunningStatus(""+exerciseId);
     }
-    protected ApiObservable<RunningStatus> observeRunningStatus() {
+    protected Observable<RunningStatus> observeRunningStatus() {
         // Wraps the blocking cache read so it runs on the subscribing scheduler, not the caller's.
         return ApiHelper.call(this::fetchRunningStatus);
     }
 
-    protected ApiObservable<Jam> fetchJam(long exerciseId, long dataVersion) {
+    protected Observable<Jam> fetchJam(long exerciseId, long dataVersion) {
         // The course is always "shenlun"; the third argument is the jam version from the status.
         return EssayTikuApis.getApi().getJam("shenlun", exerciseId, dataVersion)
                 .flatMap(resp -> toJamBody(resp));
     }
 
-    private static ApiObservable toJamBody(Response rsp) throws Exception{
-        return ApiObservable.just(rsp.body());
+    private static Observable toJamBody(Response rsp) throws Exception{
+        return Observable.just(rsp.body());
     }
 
-    protected ApiObservable<PaperSolution> fetchPaperSolution(long jamId, long dataVersion) {
+    protected Observable<PaperSolution> fetchPaperSolution(long jamId, long dataVersion) {
         return EssayTikuApis.getApi().getJamPaperSolution(jamId, dataVersion)
                 .flatMap(resp -> toSolutionBody(resp));
     }
 
-    private static ApiObservable toSolutionBody(Response rsp) throws Exception{
-        return ApiObservable.just(rsp.body());
+    private static Observable toSolutionBody(Response rsp) throws Exception{
+        return Observable.just(rsp.body());
     }
 
     /**

@@ -11,6 +11,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import retrofit2.Response;
+import io.reactivex.Observable;
 
 /**
  * Writing view model for a jam. It loads answers by jamId, and syncs and submits through the jam
@@ -65,7 +66,7 @@ public class JamWritingViewModel extends BaseWritingViewModel {
     }
 
     @Override
-    protected ApiObservable<Response<Void>> requestSync(String type, long exerciseId, final List<UserAnswer> userAnswers) {
+    protected Observable<Response<Void>> requestSync(String type, long exerciseId, final List<UserAnswer> userAnswers) {
         String json = JsonUtils3.toJson(userAnswers);
         // Answers are sent as a UTF-8 JSON body to the jam endpoint.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), json);
@@ -73,19 +74,19 @@ public class JamWritingViewModel extends BaseWritingViewModel {
     }
 
     @Override
-    protected ApiObservable<Response<Void>> requestSubmit(String type, long exerciseId) {
+    protected Observable<Response<Void>> requestSubmit(String type, long exerciseId) {
         // type is not sent; the second argument is always 1.
         return EssayTikuApis.getApi().submitJamExercise(exerciseId, 1);
     }
 
-    private ApiObservable<List<UserAnswer>> fetchAnswers(long exerciseId) {
+    private Observable<List<UserAnswer>> fetchAnswers(long exerciseId) {
         // Unwraps the Retrofit response to its body, the answer list.
         return EssayTikuApis.getApi().getJamAnswers(type, exerciseId)
                 .flatMap(resp -> toAnswersBody(resp));
     }
 
-    private static ApiObservable toAnswersBody(Response rsp) throws Exception{
-        return ApiObservable.just(rsp.body());
+    private static Observable toAnswersBody(Response rsp) throws Exception{
+        return Observable.just(rsp.body());
     }
 
     public void enterJam() {

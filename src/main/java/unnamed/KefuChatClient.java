@@ -8,6 +8,7 @@ import com.hyphenate.helpdesk.callback.Callback;
 import com.hyphenate.helpdesk.callback.ValueCallBack;
 
 import java.lang.reflect.Field;
+import io.reactivex.Observable;
 
 /**
  * Wraps ChatClient callbacks as streams that emit one result code and complete. 0 means success;
@@ -23,7 +24,7 @@ public class KefuChatClient implements DebugLogger {
     /**
      * 1.hy的client初始化
      */
-    public static env<Boolean> initClient(Context context, String appKey, String tenantId) {
+    public static Observable<Boolean> initClient(Context context, String appKey, String tenantId) {
         ChatClient.Options options = new ChatClient.Options();
         options.setAppkey(appKey);
         options.setTenantId(tenantId);
@@ -33,9 +34,9 @@ public class KefuChatClient implements DebugLogger {
         // text shows KefuConfig values, not the arguments.
         if (!isClientInitialized() && !ChatClient.getInstance().init(context, options)) {
             instance.reportError("kefu", String.format("KefuModule init fail, appId:%s, tenantId:%s", KefuConfig.getInstance().appId, KefuConfig.getInstance().tenantId));
-            return env.just(false);
+            return Observable.just(false);
         }
-        return env.just(true);
+        return Observable.just(true);
     }
 
     /**
@@ -60,9 +61,9 @@ public class KefuChatClient implements DebugLogger {
     /**
      * 2.注册hy账号
      */
-    public static env<Integer> registerAccount(String account, String password) {
+    public static Observable<Integer> registerAccount(String account, String password) {
         // Each subscription performs a new register call.
-        return env.create((emitter) -> {
+        return Observable.create((emitter) -> {
             doRegister(account, password, emitter);
         });
 
@@ -97,8 +98,8 @@ public class KefuChatClient implements DebugLogger {
     }
 
 
-    public static env<Integer> loginAccount(String account, String password) {
-        return env.create((emitter) -> {
+    public static Observable<Integer> loginAccount(String account, String password) {
+        return Observable.create((emitter) -> {
             doLogin(account, password, emitter);
         });
     }
@@ -129,8 +130,8 @@ public class KefuChatClient implements DebugLogger {
         });
     }
 
-    public static env<Integer> sendMessage2(Message message) {
-        return env.create((emitter) -> {
+    public static Observable<Integer> sendMessage2(Message message) {
+        return Observable.create((emitter) -> {
             doSendMessage(message, emitter);
         });
     }
@@ -161,8 +162,8 @@ public class KefuChatClient implements DebugLogger {
     /**
      * Emits true or false, or completes with no value when the lookup fails.
      */
-    public static env<Boolean> hasCurrentSession(String imAccount) {
-        return env.create((emitter) -> {
+    public static Observable<Boolean> hasCurrentSession(String imAccount) {
+        return Observable.create((emitter) -> {
             doCheckSession(imAccount, emitter);
         });
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.vallenix.android.common.util.RegUtils;
 import com.vallenix.android.kefu.CauseException;
 import com.hyphenate.chat.ChatClient;
+import io.reactivex.Observable;
 
 public class KefuLoginFlow implements DebugLogger {
     private static String password = "YOUR_KEFU_PASSWORD";
@@ -12,7 +13,7 @@ public class KefuLoginFlow implements DebugLogger {
     /**
      * Chains init, register and login. Every failure ends as an integer code; 0 means logged in.
      */
-    public env<Integer> loginKefu(Context context, String account) {
+    public Observable<Integer> loginKefu(Context context, String account) {
         String formatAccount = normalizeAccount(account);
 
         /*
@@ -43,7 +44,7 @@ public class KefuLoginFlow implements DebugLogger {
         }
         // Skips the login call when the client already reports an earlier login.
         if (ChatClient.getInstance().isLoggedInBefore()) {
-            return env.just(0);
+            return Observable.just(0);
         }
 
         return KefuChatClient.loginAccount(formatAccount, password);

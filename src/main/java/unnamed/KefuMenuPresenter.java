@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.MenuViewHolder.MenuItemListener;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Walks the loaded KefuConfigNode tree. Choosing a node with children posts its menu as a new

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import io.reactivex.Observable;
 
 /**
  * Keyed cache component.
@@ -131,7 +132,7 @@ public abstract class KeyedCache<K, V> extends ms {
             });
     }
 
-    abstract public env<Map<K, V>> fetchData(List<K> requestKeys);
+    abstract public Observable<Map<K, V>> fetchData(List<K> requestKeys);
 
     /**
      * Get not cached keys in a range of the given size around the given index.

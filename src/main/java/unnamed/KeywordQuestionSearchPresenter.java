@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Paged keyword search over questions. The offset counts items and starts at 0. The total count

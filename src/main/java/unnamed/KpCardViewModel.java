@@ -6,6 +6,8 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.zhaojiao.common.observer.ApiObserverCommon;
 import com.vallenix.android.zhaojiao.common.share.QrCodeBean;
 import com.google.gson.JsonElement;
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Each request posts start, then either success with the response data or error with an empty

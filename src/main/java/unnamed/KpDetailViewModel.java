@@ -7,6 +7,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.List;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Only kpDetail is loaded here. kpList and extra hold whatever the caller sets.

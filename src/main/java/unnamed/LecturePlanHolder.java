@@ -14,6 +14,7 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 /** 课表 */
 class LecturePlanHolder extends BaseViewHolder {
@@ -65,7 +66,7 @@ class LecturePlanHolder extends BaseViewHolder {
                 if (CollectionUtils2.isNotEmpty(planItems)) {
                     // Prefer the item already flagged selected, else the group's first item. A
                     // group with no items notifies no one.
-                    PlanItem selected = env.fromIterable(planItems)
+                    PlanItem selected = Observable.fromIterable(planItems)
                             .filter(item -> isSelectedItem(item)).blockingFirst(planItems.get(0));
                     itemSelectListener.apply(selected);
                 }
@@ -146,7 +147,7 @@ class LecturePlanHolder extends BaseViewHolder {
      */
     private static boolean shouldShowPlan(SystemLecture lecture) {
         return lecture.getProgressStatus() > 40 && CollectionUtils2.isNotEmpty(lecture.getPlanGroups()) &&
-                env.fromIterable(lecture.getPlanGroups()).any(LecturePlanHolder::hasPlanItems).a();
+                Observable.fromIterable(lecture.getPlanGroups()).any(LecturePlanHolder::hasPlanItems).a();
     }
 
     private static boolean hasPlanItems(SystemLecture.PlanGroup planGroup) throws Exception {

@@ -9,6 +9,9 @@ import com.vallenix.android.question.common.Api;
 import com.vallenix.android.question.common.data.MixQuestionWrapper;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import io.reactivex.ObservableSource;
 
 public class LiveRoomViewModel extends BaseViewModel2 {
     private MutableLiveData<InterviewRoomInfo> roomInfoData = new MutableLiveData<>();

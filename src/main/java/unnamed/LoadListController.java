@@ -12,6 +12,7 @@ import com.vallenix.android.paging.LoadState;
 import com.vallenix.android.paging.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Binds a pull-to-refresh container and a RecyclerView to a PagingViewModel. createView or

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.concurrent.atomic.AtomicReference;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * One-shot observer that restarts enabling once the user comes back from location settings.
@@ -21,7 +22,7 @@ public class LocationSettingsObserver implements LifecycleStateObserver {
         if (settingsAction.settingsOpened) {
             // Cleared before removal so further state changes cannot rerun enable.
             settingsAction.settingsOpened = false;
-            BluetoothEnabler.getActivity(settingsAction.enabler).getLifecycle().removeObserver((LifecycleObserver2) ref.get());
+            BluetoothEnabler.getActivity(settingsAction.enabler).getLifecycle().removeObserver((LifecycleObserver) ref.get());
 
             // Restarts from the BLE check with the same stored callback, so location is checked
             // again.

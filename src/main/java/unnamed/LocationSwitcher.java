@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import io.reactivex.ObservableSource;
 
 /**
  * Lets the user pick a province from a four-column grid dialog that opens just below the anchor
@@ -68,7 +69,7 @@ public class LocationSwitcher {
                             showLocations(LocationSwitcher.this, rsp.getData(), onSelected);
                             return;
                         }
-                        ToastUtils.a(TextUtils.isEmpty(rsp.getMsg()) ? "切换地区失败" : rsp.getMsg());
+                        ToastUtils.showShort(TextUtils.isEmpty(rsp.getMsg()) ? "切换地区失败" : rsp.getMsg());
                     }
                 });
 
@@ -99,7 +100,7 @@ public class LocationSwitcher {
                             mergeSelectedProvinces(rsp.getData(), courses);
                             callback.accept(location);
                         } else {
-                            ToastUtils.a(TextUtils.isEmpty(rsp.getMsg()) ? "切换地区失败" : rsp.getMsg());
+                            ToastUtils.showShort(TextUtils.isEmpty(rsp.getMsg()) ? "切换地区失败" : rsp.getMsg());
                         }
                     }
                 });

@@ -20,6 +20,8 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import io.reactivex.Observable;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds manual image answers per question id. It uploads new images and saves the answer.
@@ -136,7 +138,7 @@ public class ManualAnswerViewModel extends BaseViewModel2 {
                 });
     }
 
-    private ApiObservable<List<ManualUploadImageResult>> uploadImages(final List<Image> images, final long exerciseId, final long sheetId, final long questionId) {
+    private Observable<List<ManualUploadImageResult>> uploadImages(final List<Image> images, final long exerciseId, final long sheetId, final long questionId) {
         // The blocking uploads run on the subscribing scheduler.
         return ApiHelper.call(() -> uploadImagesSequentially(images, exerciseId, sheetId, questionId));
     }

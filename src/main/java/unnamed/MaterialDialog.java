@@ -10,6 +10,7 @@ import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.module.kaoyan.readtrain.R;
 import com.vallenix.android.ubb.UbbView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows one material's content, sliding and fading it in over a mask.

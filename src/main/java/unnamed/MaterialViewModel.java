@@ -5,6 +5,7 @@ import com.vallenix.android.module.kaoyan.readtrain.ReadTrainApis;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.List;
+import androidx.lifecycle.MutableLiveData;
 
 public class MaterialViewModel extends BaseViewModel2 {
     private MutableLiveData<Material> materialLiveData = new MutableLiveData<>();

@@ -126,7 +126,7 @@ public class MathViewBuilder {
                 default:
                     // An unknown type is reported and skipped, and the remaining elements are
                     // still built.
-                    RemoteLogger.startChecker().log("error",
+                    RemoteLogger.getInstance().log("error",
                             "ui-math",
                             null,
                             String.format("JsonBuilder Illegal node type:" + node.type)
@@ -393,7 +393,7 @@ public class MathViewBuilder {
     }
 
     private static void logError(String detail) {
-        RemoteLogger.startChecker().log("error",
+        RemoteLogger.getInstance().log("error",
                 "ui-math",
                 null,
                 detail);

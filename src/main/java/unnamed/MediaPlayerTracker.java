@@ -38,7 +38,7 @@ public class MediaPlayerTracker {
         extraMap.put("url", url);
         extraMap.put("page", page);
         extraMap.put("players", describePlayers());
-        RemoteLogger.startChecker().log("FbMediaTrackUtils", addLogVersion(extraMap), event);
+        RemoteLogger.getInstance().log("FbMediaTrackUtils", addLogVersion(extraMap), event);
     }
 
     public static void trackError(String url, Throwable t, String event, String page) {
@@ -50,7 +50,7 @@ public class MediaPlayerTracker {
         extra.put("exception", ExceptionUtils2.getStackTrace(t));
         extra.put("page", page);
         extra.put("players", describePlayers());
-        RemoteLogger.startChecker().log("FbMediaTrackUtils", addLogVersion(extra), event);
+        RemoteLogger.getInstance().log("FbMediaTrackUtils", addLogVersion(extra), event);
     }
 
     private static HashMap<String, String> addLogVersion(HashMap<String, String> map) {

@@ -10,6 +10,7 @@ import com.vallenix.android.module.pay.data.DiscountInfo;
 import com.vallenix.android.module.pay.data.RequestOrder;
 import com.vallenix.android.module.pay.huabei.pay.PayPresenter;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Member-purchase pay flow. It holds the discount and selected product for the coupon pay UI, plus

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Shows member product groups in a 3-column grid. Each group is a full-width title followed by one

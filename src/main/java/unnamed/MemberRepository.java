@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import io.reactivex.Observable;
 
 /**
  * Wraps the membership API. The member type list is fetched once and then reused for the life of

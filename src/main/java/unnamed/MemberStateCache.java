@@ -6,6 +6,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Per-id membership state: the last value, one LiveData per id, and the ids that have a request in

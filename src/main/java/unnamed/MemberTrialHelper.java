@@ -16,6 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import io.reactivex.Observable;
 
 /**
  * Binds the trial or purchase button for a membership and handles claiming a free trial.

@@ -23,6 +23,11 @@ import com.vallenix.android.video.DefaultVideoPlayerView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
+import io.reactivex.Observable;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Puts a video player into the given parent, with an overlay on top: a play button for members, a

@@ -13,6 +13,7 @@ import com.tencent.imsdk.TIMValueCallBack;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.Single;
 
 /**
  * Holds the messages picked by forward() until sendForward() runs after conversations are chosen.
@@ -114,7 +115,7 @@ public class MessageForwarder {
     }
 
     private SingleTask<Message> forwardMessage(TIMConversation timConversation, Message message) {
-        return RxSingle.create(emitter ->
+        return Single.create(emitter ->
                 sendMessage(timConversation, message, emitter));
     }
 

@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 public class MindMapViewModel extends ms {
     public mk<Resource2<ZJMindDatasBean>> mindDatas = new mk<>();
@@ -90,7 +91,7 @@ public class MindMapViewModel extends ms {
         mindDatas.b(Resource2.start());
     }
 
-    private env<BaseRsp<ZJMindMapSimpleBean>> fetchMindMapBeans(String apiKey, String mindMapId) {
+    private Observable<BaseRsp<ZJMindMapSimpleBean>> fetchMindMapBeans(String apiKey, String mindMapId) {
         if (CollectionUtils2.isNotEmpty(apiKey)) {
             return ZJApi.create(apiKey).getUserMindMapBeansKaoyan(mindMapId);
         }
@@ -156,7 +157,7 @@ public class MindMapViewModel extends ms {
         pcLinks.b(Resource2.start());
     }
 
-    private env<BaseRsp<ZJPCLinkBean>> fetchPcLink(String apiKey, String mindMapId) {
+    private Observable<BaseRsp<ZJPCLinkBean>> fetchPcLink(String apiKey, String mindMapId) {
         if (CollectionUtils2.isNotEmpty(apiKey)) {
             return ZJApi.create(apiKey)
                     .getUserMindMapLinkKaoyan(mindMapId)

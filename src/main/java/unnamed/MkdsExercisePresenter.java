@@ -14,6 +14,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
+import androidx.lifecycle.ViewModelProvider;
+import io.reactivex.ObservableSource;
 
 /**
  * Loads a mock exam's status, sheet, questions and user answers into the shared suite state.

@@ -5,6 +5,8 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.HashMap;
 import java.util.Map;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Keeps one LiveData per module key, so a view can observe a description before it has loaded.

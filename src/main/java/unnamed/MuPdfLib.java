@@ -127,7 +127,7 @@ public class MuPdfLib {
                 }
             } catch (Exception e) {
                 // Render errors are logged, not thrown, so the bitmap may be left partly drawn.
-                RemoteLogger.startChecker().log("error", null,
+                RemoteLogger.getInstance().log("error", null,
                         ThrowableUtils.getStackTrace(e));
             } finally {
                 lock.unlock();

@@ -24,6 +24,7 @@ import com.vallenix.android.ubb.render.inputrenders.BlankStyle;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Multi-step question (type 87). Steps come from accessory 114, one pager page per step. A
@@ -53,7 +54,7 @@ public class MultiStepSolutionView extends SolutionItem {
             this.steps = accessory.getStepReadings();
             // Runs synchronously over the list and keeps step order, so stepNames index i names
             // page i.
-            stepNames = RxObservable.fromIterable(steps).map(MultiStepNestQuestionAccessory.Step::getStepName).toList().blockingGet();
+            stepNames = Observable.fromIterable(steps).map(MultiStepNestQuestionAccessory.Step::getStepName).toList().blockingGet();
         }
     }
 

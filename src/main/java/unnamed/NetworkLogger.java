@@ -20,7 +20,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
+import java.nio.charset.StandardCharsets;
 
 import okio.Buffer;
 import okio.BufferedSink;
@@ -60,7 +60,7 @@ public class NetworkLogger {
         final StringWriter writer = new StringWriter();
         e.printStackTrace(new PrintWriter(writer, true));
         String stack = writer.toString();
-        RemoteLogger.getInstance().upload("http_exception", params, stack);
+        RemoteLogger.getInstance().log("http_exception", params, stack);
         upload("http_exception", params, stack);
     }
 
@@ -89,7 +89,7 @@ public class NetworkLogger {
         if (exception.length() > MAX_ERROR_LOG_LEN) {
             exception = exception.substring(0, MAX_ERROR_LOG_LEN);
         }
-        RemoteLogger.getInstance().upload("network_exception", params, exception);
+        RemoteLogger.getInstance().log("network_exception", params, exception);
         upload("network_exception", params, exception);
     }
 
@@ -122,7 +122,7 @@ public class NetworkLogger {
             params.put("method", response.request().method());
             params.put("body", readRequestBody(response.request()));
             params.put("tag", tag);
-            RemoteLogger.getInstance().upload(key, params, content);
+            RemoteLogger.getInstance().log(key, params, content);
             upload(key, params, content);
         } catch (IOException e) {
             e.printStackTrace();
@@ -149,10 +149,10 @@ public class NetworkLogger {
         ResponseBody body = response.body();
         boolean isPlainText = false;
         Headers headers = response.headers();
-        Charset charset = Util.UTF_8;
+        Charset charset = StandardCharsets.UTF_8;
         MediaType contentType = body.contentType();
         if (contentType != null) {
-            charset = contentType.charset(Util.UTF_8);
+            charset = contentType.charset(StandardCharsets.UTF_8);
         }
 
         if (contentType != null && TextUtils.equals("json", contentType.subtype())) {

@@ -6,11 +6,12 @@ import com.vallenix.android.question.common.data.Note;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 public class NoteViewModel extends CachedDataViewModel<Long, Note> {
 
     @Override
-    public env<Map<Long, Note>> fetchData(final List<Long> keys) {
+    public Observable<Map<Long, Note>> fetchData(final List<Long> keys) {
         return ApiServiceFactory.getInstance()
             .createService(Api.buildBaseUrl(apiPrefix), Api.class)
             .noteList(IdListUtils.joinIds(keys)).map((List<Note> notes) -> buildNoteMap(keys, notes));

@@ -5,6 +5,7 @@ import com.vallenix.android.module.notification_center.list.Notice;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserver;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
+import io.reactivex.Observable;
 
 public class NoticeReadHelper {
 

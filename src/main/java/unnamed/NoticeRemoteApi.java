@@ -10,6 +10,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 // 正式接口
 public class NoticeRemoteApi implements NoticeApi {

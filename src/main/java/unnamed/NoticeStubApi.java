@@ -9,6 +9,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 // 返回空数据的假接口
 public class NoticeStubApi implements NoticeApi{

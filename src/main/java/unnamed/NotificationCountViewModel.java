@@ -9,6 +9,7 @@ import com.vallenix.android.moment.notifications.data.UnReadNum;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import androidx.lifecycle.MutableLiveData;
 
 public class NotificationCountViewModel extends BaseViewModel2 {
     private MutableLiveData<NotificationCount> count = new MutableLiveData();

@@ -4,6 +4,7 @@ import com.vallenix.android.moment.notifications.data.Notification;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Pages notifications using the last item's score as the cursor. unreadOnly sends unread=1.

@@ -7,6 +7,7 @@ import retrofit2.Call;
 import retrofit2.CallAdapter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.Observable;
 
 /**
  *  包装 RxJava2CallAdapterFactory：请求在 subscribeScheduler 上发起，
@@ -26,7 +27,7 @@ public class ObserveOnCallAdapterFactory extends CallAdapter.Factory {
         Class<?> rawType = getRawType(type);
         // Only these five return types are adapted. Returning null lets Retrofit try the next
         // registered factory.
-        if (rawType == env.class ||
+        if (rawType == Observable.class ||
                 rawType == eoe.class ||
                 rawType == enl.class ||
                 rawType == enf.class ||
@@ -47,10 +48,10 @@ public class ObserveOnCallAdapterFactory extends CallAdapter.Factory {
             @Override
             public Object adapt(Call<Object> call) {
                 Object obj = rxCallAdapter.adapt(call);
-                // Only env results get observeOn(scheduler). Other types are returned as the
+                // Only Observable results get observeOn(scheduler). Other types are returned as the
                 // delegate built them.
-                if (obj instanceof env) {
-                    obj = ((env)obj).observeOn(scheduler);
+                if (obj instanceof Observable) {
+                    obj = ((Observable)obj).observeOn(scheduler);
                 }
                 return obj;
             }

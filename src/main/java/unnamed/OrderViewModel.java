@@ -13,6 +13,7 @@ import com.vallenix.android.retrofit.exception.ApiException;
 import com.vallenix.android.retrofit.observer.ApiObserver;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Loads one order by id, adds its pay channels and logistics tracks, and exposes the order, a
@@ -63,7 +64,7 @@ public class OrderViewModel extends BaseViewModel2 {
         }
         // A failed order response goes on unchanged, without a pay channel query.
         if (!orderRsp.isSuccess()) {
-            return RxObservable.just(orderRsp);
+            return Observable.just(orderRsp);
         }
         // For earnest orders with a final order id, pay channels are queried for that id;
         // otherwise this order's id is used.

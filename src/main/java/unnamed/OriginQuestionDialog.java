@@ -13,6 +13,7 @@ import com.vallenix.android.ubb.UbbView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.Arrays;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows a question's stem and its lettered options, sliding in over a mask.

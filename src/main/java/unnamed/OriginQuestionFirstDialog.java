@@ -18,6 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * First-view question dialog. The answer button shrinks the dialog into anchorView, then pulses

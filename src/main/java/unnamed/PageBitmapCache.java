@@ -8,6 +8,9 @@ import android.util.LruCache;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.ObservableSource;
 
 /**
  * Renders pages of a PdfPages.Source into bitmaps scaled to the screen height, and keeps recently
@@ -29,7 +32,7 @@ public class PageBitmapCache {
         this.source = source;
     }
 
-    public void requestPage(int pageIdx, PermissionResultConsumer<Bitmap> consumer) {
+    public void requestPage(int pageIdx, Observer<Bitmap> consumer) {
 
         // An index past the last page gets null at once. With no source the page count is 0, so
         // every non-negative index gets null.

@@ -16,6 +16,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class PageBitmapLoader {
 

@@ -10,6 +10,7 @@ import com.vallenix.android.uni.activity.papers.data.PapersPage;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 /**
  * Pages papers of one paper type, optionally narrowed by filter text and label, 15 papers per
@@ -75,7 +76,7 @@ public class PaperPageLoader extends PagingViewModel<Integer, Paper> {
         return 0;
     }
 
-    private ApiObservable<List<Paper>> buildPapersRequest(
+    private Observable<List<Paper>> buildPapersRequest(
             Integer currentPage,
             int pageSize) {
         Map<String, String> params = new HashMap<>();

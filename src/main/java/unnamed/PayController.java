@@ -25,6 +25,7 @@ import com.vallenix.android.module.pay.dialog.UnPaidOrderDialog;
 import com.vallenix.android.network.api2.data.Response;
 import com.vallenix.android.network.api2.exception.ApiFailException;
 import com.vallenix.android.retrofit.data.BaseRsp;
+import io.reactivex.Observable;
 
 /**
  * Runs Alipay and WeChat payment for one activity: shows progress, starts the channel, confirms
@@ -62,11 +63,11 @@ public class PayController {
         activity.getDialogManager().showProgress(activity, "正在支付");
 
         // build order
-        RxObservable<PayOrder> orderObservable = PayRequestHelper.fetchOrderAsync(requestOrder, bizTag);
+        Observable<PayOrder> orderObservable = PayRequestHelper.fetchOrderAsync(requestOrder, bizTag);
         startPay(orderObservable, instalmentInfo);
     }
 
-    public void startPay(RxObservable<PayOrder> orderObservable, DiscountInfo.InstalmentInfo instalmentInfo) {
+    public void startPay(Observable<PayOrder> orderObservable, DiscountInfo.InstalmentInfo instalmentInfo) {
         // Receives the Alipay result on the main thread from the pay thread below. A success
         // status is still checked with the server through queryPayResult before success is shown.
         final Handler mHandler = new Handler(Looper.getMainLooper(), msg -> {
@@ -75,9 +76,9 @@ public class PayController {
             if (TextUtils.equals("9000", payResult.getResultStatus())) {
                 queryPayResult();
             } else if (TextUtils.equals("6001", payResult.getResultStatus())) {
-                ToastUtils.a("支付取消");
+                ToastUtils.showShort("支付取消");
             } else if ("4000".equals(payResult.getResultStatus())) {
-                ToastUtils.a("请先安装支付宝应用");
+                ToastUtils.showShort("请先安装支付宝应用");
             } else {
                 handleError(null);
             }
@@ -119,7 +120,7 @@ public class PayController {
                         // through mHandler.
                         Thread payThread = new Thread(payRunnable);
                         payThread.start();
-                        return RxObservable.just(1);
+                        return Observable.just(1);
                     }
                     // A failed response becomes an error, so the subscriber below dismisses the
                     // progress and shows the failure.
@@ -147,7 +148,7 @@ public class PayController {
                         if (orderProvider.isPaymentSuccess(prepayId, errCode)) {
                             queryPayResult();
                         } else if (errCode == -2) {
-                            ToastUtils.a("支付取消");
+                            ToastUtils.showShort("支付取消");
                         } else {
                             handleError(null);
                         }
@@ -275,7 +276,7 @@ public class PayController {
                 }
             }
             if (handled) return;
-            ToastUtils.a(data.getMsg());
+            ToastUtils.showShort(data.getMsg());
         }
         // Other errors, including null, end here; closing the dialog runs finishCallback.
         PayResultDialogs.showPayFailed(activity, this::runFinishCallback);

@@ -9,6 +9,7 @@ import com.vallenix.android.module.pay.data.DiscountInfo;
 import com.vallenix.android.module.pay.data.RequestOrder;
 
 import java.util.Collections;
+import io.reactivex.Observable;
 
 /**
  * Holds the product and its discount state in hubLiveData; every load or discount change
@@ -82,7 +83,7 @@ public class PayProductPresenter extends BaseViewModel2 {
         hubLiveData.set(hub);
     }
 
-    protected ApiObservable<DiscountInfo> requestDiscountInfo(Product product) {
+    protected Observable<DiscountInfo> requestDiscountInfo(Product product) {
         return ApiHelper.observe(() -> queryDiscountInfo(product));
     }
 

@@ -8,6 +8,8 @@ import com.vallenix.android.module.pay.data.RequestOrder;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import io.reactivex.Observable;
+import io.reactivex.Emitter;
 
 public class PayRequestHelper {
     private static PayOrder fetchOrder(String scene, RequestOrder order) throws Exception {

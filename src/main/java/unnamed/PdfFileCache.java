@@ -15,6 +15,9 @@ import okio.Okio;
 import okio.Sink;
 import okio.Source;
 import okio.Timeout;
+import io.reactivex.Observable;
+import io.reactivex.Emitter;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Singleton that resolves a PDF URL to a local file. Downloads are stored in a disk LRU cache

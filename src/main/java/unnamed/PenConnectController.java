@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.common.activity.FbActivity;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
 
 /**
  * Connects the pen and reports state to one ConnectListener. The callback is registered with
@@ -104,7 +105,7 @@ public class PenConnectController {
         disposeTimeout();
         PenConnectionManager.getInstance().startScan();
         // report a failure if no connection event arrives within 10 seconds
-        timeoutDisposable = env.just(1).delay(10, TimeUnit.SECONDS)
+        timeoutDisposable = Observable.just(1).delay(10, TimeUnit.SECONDS)
                 .subscribeOn(evc.b())
                 .observeOn(eol.a())
                 .subscribe(this::onTimeoutTick, this::onTimeoutError);
@@ -123,7 +124,7 @@ public class PenConnectController {
     private void onTimeoutTick(Integer integer) throws Exception {
         timeoutDisposable = null;
         notifyConnectStatus();
-        ToastUtils.a("连接失败请重试");
+        ToastUtils.showShort("连接失败请重试");
     }
 
     private void onTimeoutError(Throwable throwable) throws Exception {

@@ -6,6 +6,8 @@ import android.content.Context;
 import com.dalrilor.bpen.command.BiBiCommand;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs one scan at a time. The scan stops when a pen connects or when the timeout fires, whichever

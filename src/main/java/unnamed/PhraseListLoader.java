@@ -7,6 +7,7 @@ import com.vallenix.android.im.chat.phrase.Phrase;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Pages are keyed by item offset. A non-empty keyword switches from the list endpoint to the query
@@ -42,10 +43,10 @@ public class PhraseListLoader extends PagingViewModel {
     }
 
     private static eoa toPhraseObservable(BaseRsp<List<Phrase>> rsp) throws Exception {
-        return env.just(rsp.getData());
+        return Observable.just(rsp.getData());
     }
 
-    private env<BaseRsp<List<Phrase>>> requestPhraseList(int offset, int size) {
+    private Observable<BaseRsp<List<Phrase>>> requestPhraseList(int offset, int size) {
         if (StringUtils2.isEmpty(keyword)) {
             return IMApis.getApi().getPhraseList(offset, size);
         } else {

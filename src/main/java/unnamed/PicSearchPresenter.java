@@ -13,6 +13,7 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Searches questions by an uploaded image. It has no search log. An empty file path yields empty

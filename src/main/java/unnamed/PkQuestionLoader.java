@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import retrofit2.HttpException;
+import io.reactivex.Observable;
 
 /**
  * 获取pk题目
@@ -46,7 +47,7 @@ public class PkQuestionLoader extends QuestionListCache {
     }
 
     @Override
-    public env<Map<Long, Question>> fetchData(List<Long> unFetchQuestionIds) {
+    public Observable<Map<Long, Question>> fetchData(List<Long> unFetchQuestionIds) {
         return EnglishPkApis.create(sessionId).questionList(IdListUtils.joinIds(unFetchQuestionIds))
                 .map(this::toPkQuestionMap)
                 .doOnError(this::handleError);
@@ -75,7 +76,7 @@ public class PkQuestionLoader extends QuestionListCache {
             HttpException exception = (HttpException) throwable;
             // 423 : 当前账号正在其他设备进行PK中
             if (exception.code() == 423) {
-                ToastUtils.a("当前账号正在其他设备进行PK中");
+                ToastUtils.showShort("当前账号正在其他设备进行PK中");
                 if (onBusy != null) {
                     onBusy.accept(null);
                 }

@@ -26,6 +26,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 import okio.ByteString;
+import io.reactivex.Observable;
 
 /**
  * PK WebSocket 连接管理
@@ -50,7 +51,7 @@ public class PkSocketClient {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (connectionState.get() == 0 && NetworkUtils.a()) {
-                RemoteLogger.startChecker().log("pk", null, "Websocket network available and try connect");
+                RemoteLogger.getInstance().log("pk", null, "Websocket network available and try connect");
                 connect();
             }
         }
@@ -102,7 +103,7 @@ public class PkSocketClient {
         socket = okHttpClient.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
-                RemoteLogger.startChecker().log("pk", null, String.format("Websocket open"));
+                RemoteLogger.getInstance().log("pk", null, String.format("Websocket open"));
                 connectionState.set(2);
                 for (SocketListener listener : listeners) {
                     listener.onOpen3();
@@ -111,7 +112,7 @@ public class PkSocketClient {
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
-                RemoteLogger.startChecker().log("pk", null, String.format("Websocket receive message:%s", text));
+                RemoteLogger.getInstance().log("pk", null, String.format("Websocket receive message:%s", text));
                 SocketMessage msg = JsonUtils3.fromJson(text, SocketMessage.class);
                 Class clazz = null;
                 // Types 201, 202 and 204 carry PkInfo and 203 carries PkScoreInfo. Any other type
@@ -143,7 +144,7 @@ public class PkSocketClient {
 
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
-                RemoteLogger.startChecker().log("pk", null, String.format("Websocket closing:%s -- %s", code, reason));
+                RemoteLogger.getInstance().log("pk", null, String.format("Websocket closing:%s -- %s", code, reason));
                 connectionState.set(0);
                 for (SocketListener listener : listeners) {
                     listener.onClosing3(code, reason);
@@ -152,7 +153,7 @@ public class PkSocketClient {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                RemoteLogger.startChecker().log("pk", null, String.format("Websocket closed:%s -- %s", code, reason));
+                RemoteLogger.getInstance().log("pk", null, String.format("Websocket closed:%s -- %s", code, reason));
                 connectionState.set(0);
                 for (SocketListener listener : listeners) {
                     listener.onClosed3(code, reason);
@@ -161,7 +162,7 @@ public class PkSocketClient {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                RemoteLogger.startChecker().log("pk", null, String.format("Websocket fail:%s", t.getMessage()));
+                RemoteLogger.getInstance().log("pk", null, String.format("Websocket fail:%s", t.getMessage()));
                 connectionState.set(0);
                 for (SocketListener listener : listeners) {
                     listener.onFailure3(t, response);
@@ -202,19 +203,19 @@ public class PkSocketClient {
         if (connectionState.get() != 2) {
             return false;
         }
-        RemoteLogger.startChecker().log("pk", null, String.format("Websocket sned message:%s ## %s", msg.getMessageType(), JsonUtils3.toJson(msg)));
+        RemoteLogger.getInstance().log("pk", null, String.format("Websocket sned message:%s ## %s", msg.getMessageType(), JsonUtils3.toJson(msg)));
         return socket.send(SocketMessage.encode(msg.getMessageType(), msg));
     }
 
     private void scheduleReconnect() {
-        RemoteLogger.startChecker().log("pk", null, "Websocket delay connect");
+        RemoteLogger.getInstance().log("pk", null, "Websocket delay connect");
         if (reconnectDisposable != null) {
             reconnectDisposable.dispose();
         }
 
         // Only one delayed retry exists at a time. It fires after 10 seconds and connects only if
         // the network is still available.
-        reconnectDisposable = env.just(1).delay(10, TimeUnit.SECONDS).subscribe(ignore -> {
+        reconnectDisposable = Observable.just(1).delay(10, TimeUnit.SECONDS).subscribe(ignore -> {
             if (NetworkUtils.a()) {
                 connect();
             }

@@ -21,6 +21,9 @@ import java.util.List;
 import java.util.Locale;
 
 import okhttp3.MediaType;
+import io.reactivex.Observable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.ObservableSource;
 
 public class PostCreateViewModel extends BaseViewModel2 {
     private MutableLiveData<List<PostTag>> postTags = new MutableLiveData();

@@ -6,6 +6,7 @@ import com.vallenix.android.module.pay.data.PreOrderInfoWrapper;
 import com.vallenix.android.module.pay.data.RequestOrder;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.exception.ApiException;
+import io.reactivex.Observable;
 
 /**
  * Holds the discount and pay-status live data plus the most recently fetched pre-order info.
@@ -36,7 +37,7 @@ public class PreOrderViewModel extends CouponPayPresenter {
         return payStatusLiveData.a() != null;
     }
 
-    public env<PreOrderInfoWrapper> fetchPreOrderInfo(final String tiCourse) {
+    public Observable<PreOrderInfoWrapper> fetchPreOrderInfo(final String tiCourse) {
         final RequestOrder requestOrder = createRequestOrder();
         // The request order is built when this is called, so later changes are not reflected in an
         // already created stream.
@@ -52,6 +53,6 @@ public class PreOrderViewModel extends CouponPayPresenter {
         if (rsp == null || !rsp.isSuccess()) {
             throw new ApiException(rsp.getMessage());
         }
-        return env.just(rsp.getData());
+        return Observable.just(rsp.getData());
     }
 }

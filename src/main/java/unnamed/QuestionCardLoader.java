@@ -12,6 +12,8 @@ import com.vallenix.android.retrofit.exception.ApiException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Loads extra question cards keyed by question id.

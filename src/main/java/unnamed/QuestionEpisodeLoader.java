@@ -9,6 +9,7 @@ import com.vallenix.android.retrofit.observer.ApiObserver;
 
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 /**
  * 缓存题目对应的 Episode 数据，并管理免费试看次数
@@ -22,9 +23,9 @@ public class QuestionEpisodeLoader extends CachedDataViewModel<Long, Map<Integer
      * Non-null only while a trial-info request is in flight. Both callbacks reset it to null, so a
      * later requestFreeTrial can start again.
      */
-    public env trialSubscription;
+    public Observable trialSubscription;
     @Override
-    public env<Map<Long, Map<Integer, Episode>>> fetchData(List<Long> ids) {
+    public Observable<Map<Long, Map<Integer, Episode>>> fetchData(List<Long> ids) {
         return ApiServiceFactory.getInstance()
                 .createService(Api.buildBaseUrl("gwy"), Api.class)
                 .questionEpisode(apiPrefix, IdListUtils.joinIds(ids))
@@ -38,7 +39,7 @@ public class QuestionEpisodeLoader extends CachedDataViewModel<Long, Map<Integer
         if (!rsp.isSuccess()) {
             throw new ApiException("error code");
         }
-        return env.just(rsp.getData());
+        return Observable.just(rsp.getData());
     }
 
     /**

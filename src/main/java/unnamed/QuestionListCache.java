@@ -6,6 +6,7 @@ import com.vallenix.android.question.common.Api;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 public class QuestionListCache extends KeyedCache<Long, Question> {
 
@@ -19,7 +20,7 @@ public class QuestionListCache extends KeyedCache<Long, Question> {
     }
 
     @Override
-    public env<Map<Long, Question>> fetchData(List<Long> requestKeys) {
+    public Observable<Map<Long, Question>> fetchData(List<Long> requestKeys) {
         return ApiServiceFactory.getInstance().createService(
             Api.buildBaseUrl(prefix), Api.class
         ).questionList(IdListUtils.joinIds(requestKeys)).map((List<Question> list) ->

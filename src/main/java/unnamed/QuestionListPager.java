@@ -7,6 +7,7 @@ import com.vallenix.android.uni.feature.question.list.data.Question;
 import com.vallenix.android.uni.feature.question.list.data.QuestionPage;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 public class QuestionListPager extends PagingViewModel<Integer, Question> {
 
@@ -39,7 +40,7 @@ public class QuestionListPager extends PagingViewModel<Integer, Question> {
                 });
     }
 
-    private env<QuestionPage> fetchQuestions(int courseSetId, int cursor, int limit){
+    private Observable<QuestionPage> fetchQuestions(int courseSetId, int cursor, int limit){
         // Type "zhyynl" uses its own endpoint. Both calls take the same arguments.
         if(TextUtils.equals(questionType, "zhyynl")) {
             return QuestionListApis.create().getZhyynlQuestionList(questionType, courseSetId, cursor, limit);

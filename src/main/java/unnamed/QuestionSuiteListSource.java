@@ -7,6 +7,7 @@ import com.vallenix.android.module.kaoyan.english.mkds.EnglishCdnApi;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
 
 public class QuestionSuiteListSource extends QuestionSuiteData implements SuiteProvider {
     private ExerciseSuiteList suiteList;
@@ -39,7 +40,7 @@ public class QuestionSuiteListSource extends QuestionSuiteData implements SuiteP
     }
 
     @Override
-    protected env<List<Question>> fetchUniQuestions(int start, int count, long tag) {
+    protected Observable<List<Question>> fetchUniQuestions(int start, int count, long tag) {
         return EnglishCdnApi.create(tikuPrefix).questions(start, count, tag)
                 .map(this::convertQuestions);
     }

@@ -18,6 +18,9 @@ import java.util.List;
 import java.util.Locale;
 
 import okhttp3.MediaType;
+import io.reactivex.Observable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.ObservableSource;
 
 /**
  * 发布问题ViewModel

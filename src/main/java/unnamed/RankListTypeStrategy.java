@@ -10,6 +10,8 @@ import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.module.jingpinban.common.ChallengeRank;
 import com.vallenix.android.module.jingpinban.rank.RankListAdapter;
 import com.vallenix.android.module.jingpinban.rank.model.UserDailyReport;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * All rank types share one item layout and one view holder class; only the title layout and the

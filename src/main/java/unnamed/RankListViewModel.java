@@ -5,6 +5,9 @@ import com.vallenix.android.module.jingpinban.apis.JPBKeApi;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.List;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Base for paged rank lists. Page keys are start offsets, and the user's own report is loaded from

@@ -7,6 +7,8 @@ import com.vallenix.android.module.kaoyan.readtrain.R;
 
 import java.io.File;
 import java.util.Locale;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * PDFs are cached in the external cache folder "readtrain", one file per URL, named by the URL's
@@ -27,7 +29,7 @@ public class ReadTrainPdfUtils {
         FileDownloader.download(urlPath, new File(getPdfPath(urlPath)))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new PermissionResultConsumer<Integer>() {
+                .subscribe(new Observer<Integer>() {
                     @Override
                     public void onNext(Integer integer) {
                         // Each progress value replaces the loading text, so the dialog shows the
@@ -47,7 +49,7 @@ public class ReadTrainPdfUtils {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.a(R.string.network_error);
+                        ToastUtils.showShort(R.string.network_error);
                         dialogManager.dismissLoading();
                     }
 
@@ -57,7 +59,7 @@ public class ReadTrainPdfUtils {
                         if (onComplete != null) {
                             onComplete.accept(true);
                         }
-                        ToastUtils.a("下载成功");
+                        ToastUtils.showShort("下载成功");
                     }
                 });
     }

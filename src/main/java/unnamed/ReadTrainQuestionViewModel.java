@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds per-question answers and option states, plus one loaded question for the read-train

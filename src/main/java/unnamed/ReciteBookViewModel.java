@@ -10,6 +10,8 @@ import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Loads the user's recite books and submits card order. Results are posted as Resource2 states.

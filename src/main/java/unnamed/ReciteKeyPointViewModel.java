@@ -14,6 +14,8 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Per-position model, keyed by the position string in the activity, so each row keeps its mode and

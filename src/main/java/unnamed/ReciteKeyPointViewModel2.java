@@ -15,6 +15,9 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * 管理单个知识点的共享数据和状态。
@@ -98,7 +101,7 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
         ViewModelProvider.ViewModelFactory factory =
                 new ReciteKeyPointViewModelFactory(listViewModel, index, listViewModel.mode);
         // The index as a string is the key, so each card position has its own view model.
-        ReciteKeyPointViewModel2 viewModel = ViewModelProviders.a(
+        ReciteKeyPointViewModel2 viewModel = ViewModelProviders.of(
                 activity, factory).a(String.valueOf(index), ReciteKeyPointViewModel2.class);
         // If the list already holds this index, the view model is initialised at once; otherwise
         // the load started by its constructor fills it later.
@@ -118,13 +121,13 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
             }
         };
         // Creates the shared list view model with the subject and session mode.
-        return ViewModelProviders.a(activity, factory).a(ReciteKeyPointListViewModel.class);
+        return ViewModelProviders.of(activity, factory).a(ReciteKeyPointListViewModel.class);
     }
 
     public static ReciteKeyPointListViewModel getListViewModel(FragmentActivity activity) {
         // No factory is passed here. The list view model's constructor is private and takes
         // arguments, so obtainListViewModel must have run first.
-        return ViewModelProviders.a(activity).a(ReciteKeyPointListViewModel.class);
+        return ViewModelProviders.of(activity).a(ReciteKeyPointListViewModel.class);
     }
 
     /**

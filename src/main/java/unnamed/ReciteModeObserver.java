@@ -3,6 +3,7 @@ package unnamed;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.module.recite.exercise.keypoints.data.ReciteMode;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Forwards one LiveData at a time to a callback. Observing again removes this observer from the

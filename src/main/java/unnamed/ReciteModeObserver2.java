@@ -3,6 +3,7 @@ package unnamed;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.module.recite.keypoints.data.ReciteMode;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Forwards mode changes from whichever LiveData was observed last to the latest callback.

@@ -19,6 +19,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Drives answering blanks by text and voice input, with checks, sounds and animations.

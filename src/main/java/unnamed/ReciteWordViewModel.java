@@ -13,6 +13,9 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import io.reactivex.Observable;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Holds the loaded words plus a local set of word ids marked deleted. Views can then hide those

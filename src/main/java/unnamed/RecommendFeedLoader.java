@@ -20,6 +20,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Paging loader for one recommend feed. Keys are row offsets into the flattened list. Only offset

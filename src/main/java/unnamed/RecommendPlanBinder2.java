@@ -15,6 +15,7 @@ import com.vallenix.android.one_to_one.lecture.planintro.RecommendPlanDetail;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
+import io.reactivex.Observable;
 
 public class RecommendPlanBinder2 {
 
@@ -91,7 +92,7 @@ public class RecommendPlanBinder2 {
             return;
         }
         // 1.5 数据初始化设值
-        PlanTask selected = env.fromIterable(plan.getLearningTasks())
+        PlanTask selected = Observable.fromIterable(plan.getLearningTasks())
                 .filter(PlanItem::isSelected)
                 .blockingFirst(plan.getLearningTasks().get(0));
         // Falls back to the first task when none is flagged. Setting the flag makes the adapter

@@ -15,6 +15,7 @@ import com.tencent.imsdk.friendship.TIMFriend;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 public class RelationGroupViewModel {
     private final mk<List<RelationGroup>> groups = new mk<>();
@@ -48,7 +49,7 @@ public class RelationGroupViewModel {
     }
 
     private static eoa unwrapGroups(BaseRsp<List<RelationGroup>> rsp) throws Exception {
-        return env.fromIterable(rsp.getData());
+        return Observable.fromIterable(rsp.getData());
     }
 
     private eoa<RelationGroup> loadGroupFriends(RelationGroup group) throws Exception {
@@ -99,12 +100,12 @@ public class RelationGroupViewModel {
                 }
             }
         }
-        return env.just(relationGroups);
+        return Observable.just(relationGroups);
     }
 
     // 分批请求分组内的好友，每批 500 个
-    private env<BaseRsp<List<RelationGroupFriend>>> fetchGroupFriendPages(RelationGroup group) {
-        List<env<BaseRsp<List<RelationGroupFriend>>>> requests = new ArrayList<>();
+    private Observable<BaseRsp<List<RelationGroupFriend>>> fetchGroupFriendPages(RelationGroup group) {
+        List<Observable<BaseRsp<List<RelationGroupFriend>>>> requests = new ArrayList<>();
         // With a count of 1200 this sends (0,500), (500,1000), (1000,1200) one after another. A
         // count of 0 sends nothing.
         int page = 500;
@@ -112,7 +113,7 @@ public class RelationGroupViewModel {
             int end = Math.min(i + page, group.getFriendsCount());
             requests.add(IMApis.getApi().getRelationGroupFriends(group.getId(), i, end));
         }
-        return env.concat(requests);
+        return Observable.concat(requests);
     }
 
     public void removeGroup(RelationGroup group) {

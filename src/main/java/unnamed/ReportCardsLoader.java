@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 public class ReportCardsLoader extends BaseCardLoader<Long, QuestionCard> {
     private long exerciseId;

@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.vallenix.android.gwy.question.R;
 import com.vallenix.android.question.common.extra_service.QuestionCard;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Report render that shows a reservation card for one question when the card passes

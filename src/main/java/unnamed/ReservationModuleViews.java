@@ -34,6 +34,7 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
+import io.reactivex.Observable;
 
 /**
  * 课程预约详情中各模块的视图。
@@ -62,7 +63,7 @@ public class ReservationModuleViews {
                 add(80);
             }
         };
-        return RxObservable.fromIterable(moduleModels)
+        return Observable.fromIterable(moduleModels)
                 .filter(moduleModel -> allowedTypes.contains(moduleModel.getModuleType()))
                 .toList()
                 .blockingGet();
@@ -377,7 +378,7 @@ public class ReservationModuleViews {
         // download directory.
         if (!filename.equals(new File(filename).getName())) {
             activity.getDialogManager().dismissProgress();
-            ToastUtils.a("下载失败");
+            ToastUtils.showShort("下载失败");
             return;
         }
         final File file = new File(NetworkStateManager.getInstance().getDownloadDir(), filename);
@@ -405,7 +406,7 @@ public class ReservationModuleViews {
                     @Override
                     public void onError(Throwable e) {
                         activity.getDialogManager().dismissProgress();
-                        ToastUtils.a("下载失败");
+                        ToastUtils.showShort("下载失败");
                     }
 
                     @Override
@@ -441,12 +442,12 @@ public class ReservationModuleViews {
         return itemView;
     }
 
-    private static RxObservable<Integer> downloadFileWithProgress(final String url,
+    private static Observable<Integer> downloadFileWithProgress(final String url,
             final File file) {
         // The download runs on the io scheduler, and the observer runs on the main thread so it
         // can touch the dialog. throttleFirst passes only the first progress value in each
         // one-second window.
-        return RxObservable
+        return Observable
                 .<Integer>create(e -> writeDownloadToFile(url, file, e))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribeOn(RxSchedulers.io())

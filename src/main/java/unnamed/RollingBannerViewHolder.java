@@ -15,6 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
 import java.util.Locale;
+import io.reactivex.Observable;
 
 /**
  * Feed item showing rolling banners as a vertical marquee; a click opens the banner chosen from
@@ -42,7 +43,7 @@ public class RollingBannerViewHolder extends RecyclerView.ViewHolder {
         }
 
         // banners -> List<CharSequence>
-        List<CharSequence> texts = RxObservable.fromIterable(recommendWrapper.getRollingBanner())
+        List<CharSequence> texts = Observable.fromIterable(recommendWrapper.getRollingBanner())
                 .filter(RollingBannerViewHolder::isValidBanner)
                 .map(RollingBannerViewHolder::getBannerText)
                 .toList()

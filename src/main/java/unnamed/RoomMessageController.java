@@ -20,6 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Builds the chat panel inside messageContainer and wires it to the room's live message stream.

@@ -10,6 +10,7 @@ import com.vallenix.android.retrofit.exception.ApiRspContentException;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.ArrayList;
+import io.reactivex.Observable;
 
 /**
  * Fetches the ticket and the server config, merges them into one Ticket and enters the room
@@ -32,7 +33,7 @@ public class RoomTicketCallback implements RoomViewModel.SessionHandler {
     @Override
     public void setBizInfo(String prefix, long fromId, long toId, int type) {
         // zip waits for both responses, and a failure in either fails the whole chain.
-        env.zip(KeApi.create().ticket(prefix, fromId, toId, type),
+        Observable.zip(KeApi.create().ticket(prefix, fromId, toId, type),
                 LiveApi.create().serverConfig(prefix, fromId, toId, type),
                 (t1, t2) -> combineRsp(t1, t2))
                 .flatMap(t -> buildTicket(t))
@@ -74,6 +75,6 @@ public class RoomTicketCallback implements RoomViewModel.SessionHandler {
         // The converted ticket gets the server config before it is used to enter the room.
         Ticket ticket = TicketUtils.convert((Ticket) resultList.get(0));
         ticket.setServer((ServerConfig) resultList.get(1));
-        return env.just(ticket);
+        return Observable.just(ticket);
     }
 }

@@ -12,6 +12,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Loads the episode info and its meta together, registers a storage callback built from both, then

@@ -6,6 +6,9 @@ import com.vallenix.android.zixi.common.data.ZixiStudyRoom.RoomUser;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Updates RoomUser flags in the given map on the io scheduler and reports on the main thread, so
@@ -14,7 +17,7 @@ import java.util.Map;
 public class RoomUserStateHelper {
 
     public static void updateReadyState(Map<Long, RoomUser> roomUsers, long[] readyUsers, Consumer<Boolean> result) {
-        RxSingle.create(new SingleOnSubscribe<Boolean>() {
+        Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                 // With a null map or id array nothing changes, yet true is still reported.
@@ -41,7 +44,7 @@ public class RoomUserStateHelper {
 
     public static void getUsersByIds(Map<Long, RoomUser> roomUsers, long[] userIds, Consumer<List<RoomUser>> onSuccess) {
 
-        RxSingle.create(new SingleOnSubscribe<List<RoomUser>>() {
+        Single.create(new SingleOnSubscribe<List<RoomUser>>() {
             @Override
             public void subscribe(SingleEmitter<List<RoomUser>> emitter) throws Exception {
                 // Keeps the order of userIds; unknown ids are dropped and repeated ids appear
@@ -64,7 +67,7 @@ public class RoomUserStateHelper {
     }
 
     public static void updatePraise(Map<Long, RoomUser> roomUsers, List<PraiseStata> praiseStatas, long myId, Consumer<Boolean> resultListener) {
-        RxSingle.create(new SingleOnSubscribe<Boolean>() {
+        Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                 // A null or empty list leaves every flag and count unchanged.

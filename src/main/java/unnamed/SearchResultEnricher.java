@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 /**
  * 搜索结果补充器
@@ -22,7 +23,7 @@ public class SearchResultEnricher {
     /**
      * 批量补充搜索结果的详情信息
      */
-    public static env<SearchResult> enrichSearchResult(SearchResult searchResult) {
+    public static Observable<SearchResult> enrichSearchResult(SearchResult searchResult) {
         // 搜索元素集合，按 identify 索引方便查找
         Map<String, SearchResult.SearchItem> userSearchMap = new HashMap<>();
         // 群组的集合
@@ -33,10 +34,10 @@ public class SearchResultEnricher {
         // earlier one. Group-type message groups go to groupIds, everything else to userIds. These
         // collections are filled as side effects and are complete only once the last item has
         // passed.
-        return env.merge(
+        return Observable.merge(
                 // 合并搜索结果中的好友列表和消息分组列表
-                env.fromIterable(searchResult.getFriendItems()),
-                env.fromIterable(searchResult.getMessageGroupItems())
+                Observable.fromIterable(searchResult.getFriendItems()),
+                Observable.fromIterable(searchResult.getMessageGroupItems())
             ).map(searchObject -> {
                 // 记录在集合
                 userSearchMap.put(searchObject.getIdentify(), searchObject);
@@ -58,7 +59,7 @@ public class SearchResultEnricher {
             .b()
             .flatMap(allUserIds ->
                     // 加载用户资料和好友信息，并补充到对应的搜索元素
-                    env.zip(
+                    Observable.zip(
                             FriendProfileLoader.loadUsersProfile(allUserIds),
                             FriendProfileLoader.loadFriendsInBatches(allUserIds),
                             (userSearchItemMap, friendMap) -> {

@@ -11,6 +11,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Loads one category's sentences page by page. Each page's key is the next id returned by the

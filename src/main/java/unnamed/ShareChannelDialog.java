@@ -14,6 +14,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Share dialog that chooses day or night icons and colors per channel. Building the share content
@@ -121,7 +123,7 @@ public abstract class ShareChannelDialog extends ShareDialog {
         t.printStackTrace();
     }
 
-    protected abstract RxObservable<ShareInfo> fetchShareInfo(int channelType);
+    protected abstract Observable<ShareInfo> fetchShareInfo(int channelType);
 
 
     private boolean onTouch(ImageView appIcon, View v, MotionEvent me) {

@@ -7,6 +7,7 @@ import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.question.common.data.shenlun.question.PaperSolution;
 
 import java.util.Locale;
+import io.reactivex.Observable;
 
 public class ShenlunExerciseHelper {
     private PaperSolution solution;

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.vallenix.android.question.common.data.shenlun.report.ShenlunExerciseReport;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 public class ShenlunReportViewModel extends ViewModel {
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.vallenix.android.business.ke.data.Episode;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Wires the smartpen view controller to its guide helper. Orientation changes pass straight

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.vallenix.android.business.ke.data.BookNote;
 import com.vallenix.android.business.ke.data.Episode;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Listens for pen sync on episodes that have book notes, and opens the first book on request.

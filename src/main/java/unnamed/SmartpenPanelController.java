@@ -24,6 +24,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import io.reactivex.Emitter;
 
 /**
  * Wires the smart-pen editing area and the pen-state bar for one exercise. One controller is

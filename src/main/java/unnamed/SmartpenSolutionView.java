@@ -23,6 +23,9 @@ import com.vallenix.android.retrofit.exception.ApiRspContentException;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.List;
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.DefaultLifecycleObserver;
 
 /**
  * Shows a smartpen answer for one question, from one of three sources. A reviewed answer shows the

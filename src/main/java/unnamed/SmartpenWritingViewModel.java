@@ -10,6 +10,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import retrofit2.Response;
+import io.reactivex.Observable;
 
 /**
  * The type is fixed at construction and passed to both endpoints.
@@ -22,7 +23,7 @@ public class SmartpenWritingViewModel extends BaseWritingViewModel {
     }
 
     @Override
-    protected env<Response<Void>> requestSync(String type, long exerciseId, List<UserAnswer> userAnswer) {
+    protected Observable<Response<Void>> requestSync(String type, long exerciseId, List<UserAnswer> userAnswer) {
         // The answer list is sent as a UTF-8 JSON body.
         String body = JsonUtils3.toJson(userAnswer);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), body);
@@ -30,7 +31,7 @@ public class SmartpenWritingViewModel extends BaseWritingViewModel {
     }
 
     @Override
-    protected env<Response<Void>> requestSubmit(String type, long exerciseId) {
+    protected Observable<Response<Void>> requestSubmit(String type, long exerciseId) {
         return EssayTikuApis.getApi().submitExercise(type, exerciseId, 1, 1);
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import com.vallenix.android.module.coroom.apis.CoRoomApi;
 import com.vallenix.android.module.zixi.playback.snapshot.SignInfo;
 import com.vallenix.android.retrofit.data.BaseRsp;
+import io.reactivex.Observable;
 
 /**
  * Builds upload callbacks for one co-study room.
@@ -15,12 +16,12 @@ public class SnapshotRequestFactory {
     public static ClipUploader.SnapshotApi newSnapshotCallback(long id) {
         return new ClipUploader.SnapshotApi() {
             @Override
-            public env<BaseRsp<SignInfo>> getUploadInfo() {
+            public Observable<BaseRsp<SignInfo>> getUploadInfo() {
                 return CoRoomApi.getApiService().getCoStudyRoomUploadInfo(id, "mp4");
             }
 
             @Override
-            public env<BaseRsp<Boolean>> setSnapshotInfo(String key, String value) {
+            public Observable<BaseRsp<Boolean>> setSnapshotInfo(String key, String value) {
                 return CoRoomApi.getApiService().setCoStudyRoomSnapshotInfo(id, key, value);
             }
         };

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 public class SolutionListLoader extends ExerciseViewModel {
     public SolutionListLoader(String tiku) {

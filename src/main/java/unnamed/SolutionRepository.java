@@ -11,22 +11,24 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Caches solutions by id. fetch loads one batch and returns the batch keyed by id.
  */
 public class SolutionRepository extends CachedDataViewModel<Long, Solution> implements AnswerProvider {
-    ValueMapper<List<Long>, RxObservable<List<Solution>>> solutionSource;
+    ValueMapper<List<Long>, Observable<List<Solution>>> solutionSource;
     Map<Long, Boolean> favoriteFlags = new HashMap();
 
     @Override
-    public RxObservable<Map<Long, Solution>> fetch(final List<Long> ids) {
+    public Observable<Map<Long, Solution>> fetch(final List<Long> ids) {
         final Api api = ApiServiceFactory.getInstance().createService(Api.buildBaseUrl(apiPrefix), Api.class);
         String strIds = IdListUtils.joinIds(ids);
-        RxObservable<? extends List> keypoints;
+        Observable<? extends List> keypoints;
         // A custom source is used when set and it returns non-null. Otherwise the default API is
         // called.
-        RxObservable<List<Solution>> listEnv = this.solutionSource != null ? this.solutionSource.apply(ids) : null;
+        Observable<List<Solution>> listEnv = this.solutionSource != null ? this.solutionSource.apply(ids) : null;
         if (listEnv == null) {
             listEnv = Api.getSolutionDetails(apiPrefix, ids);
         }
@@ -35,11 +37,11 @@ public class SolutionRepository extends CachedDataViewModel<Long, Solution> impl
         if (SubjectFilter2.isAllowedForGuide(apiPrefix)) {
             keypoints = api.keypoints(strIds);
         } else {
-            keypoints = RxObservable.just(new ArrayList());
+            keypoints = Observable.just(new ArrayList());
         }
 
         // keypointLists is aligned by index with ids
-        return RxObservable.zip(listEnv, keypoints, (solutions, keypointLists) -> {
+        return Observable.zip(listEnv, keypoints, (solutions, keypointLists) -> {
             // Solutions missing from the response are absent from the map. Keys are Long, so they
             // match the entries of ids.
             Map map = new HashMap();
@@ -60,7 +62,7 @@ public class SolutionRepository extends CachedDataViewModel<Long, Solution> impl
         });
     }
 
-    public void setSolutionSource(ValueMapper<List<Long>, RxObservable<List<Solution>>> source) {
+    public void setSolutionSource(ValueMapper<List<Long>, Observable<List<Solution>>> source) {
         solutionSource = source;
     }
 

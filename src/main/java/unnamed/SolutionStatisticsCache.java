@@ -6,11 +6,12 @@ import com.vallenix.android.question.common.Api;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 public class SolutionStatisticsCache extends CachedDataViewModel<Long, QuestionMeta> {
 
     @Override
-    public env<Map<Long, QuestionMeta>> fetchData(List<Long> keys) {
+    public Observable<Map<Long, QuestionMeta>> fetchData(List<Long> keys) {
         return ApiServiceFactory.getInstance()
                 .createService(Api.buildBaseUrl(apiPrefix), Api.class)
                 .solutionStatistics(IdListUtils.joinIds(keys))

@@ -16,6 +16,8 @@ import com.vallenix.android.business.question.data.answer.FillingCommutativeAnsw
 import com.vallenix.android.question.common.R;
 import com.vallenix.android.question.common.data.Solution;
 import com.vallenix.android.question.common.view.solution.SolutionAnswerStatisticsView;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Renders the accuracy statistics for one solution. The view is handed on through notifyRenderEnd,

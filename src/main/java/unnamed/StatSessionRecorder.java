@@ -12,6 +12,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
 
 /**
  * Times the foreground activity and queues stats for posting, one session at a time.
@@ -49,7 +50,7 @@ class StatSessionRecorder {
     }
 
     void startPeriodicFlush(UtilFunctions.ValueSupplier<String> userIdProvider, int period) {
-        env.interval(period, TimeUnit.SECONDS).subscribe(tick -> flushTick(userIdProvider, tick));
+        Observable.interval(period, TimeUnit.SECONDS).subscribe(tick -> flushTick(userIdProvider, tick));
     }
 
     private void flushTick(UtilFunctions.ValueSupplier<String> currentUserIdProvider, Long ignored) throws Exception {

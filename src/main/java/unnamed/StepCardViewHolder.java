@@ -25,6 +25,7 @@ import com.vallenix.android.module.article_training.home.data.TrainingStep;
 import com.vallenix.android.module.article_training.home.data.TrainingTaskSummary;
 import com.vallenix.android.module.article_training.home.phase.task.LifecycleVideoPlayerView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Binds a single step card.
@@ -142,7 +143,7 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
                   // The click is tracked before the early return, so clicks on locked steps are
                   // still recorded.
                   if (step.isLocked()) {
-                      ToastUtils.a("请先完成上一阶段");
+                      ToastUtils.showShort("请先完成上一阶段");
                       SensorsDataAutoTrackHelper.trackViewOnClick(v);
                       return;
                   }

@@ -14,6 +14,8 @@ import com.vallenix.android.zixi.common.data.ZixiLesson;
 import com.vallenix.android.zixi.common.data.ZixiStudyRoom;
 
 import java.util.List;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Horizontal strip showing the avatars of at most the first 8 room users, the current user

@@ -18,6 +18,8 @@ import com.vallenix.android.zixi.common.data.ZixiStudyRoom;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Three-column grid of room members that leaves out the current user. It is refreshed each time

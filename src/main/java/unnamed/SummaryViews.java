@@ -27,6 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import io.reactivex.Observable;
 
 public class SummaryViews {
 
@@ -65,7 +66,7 @@ public class SummaryViews {
                 add(60);
             }
         };
-        return env.fromIterable(modules)
+        return Observable.fromIterable(modules)
                 .filter(moduleModel -> isModuleInSet(all, moduleModel))
                 .toList()
                 .a();

@@ -4,6 +4,7 @@ import com.vallenix.android.downloader.FileMeta;
 
 import java.io.File;
 import java.util.Collection;
+import androidx.lifecycle.ViewModelProvider;
 
 class SvgDownloadViewModel extends BaseViewModel2 {
 

@@ -7,6 +7,7 @@ import com.vallenix.android.retrofit.observer.ApiObserver;
 import com.vallenix.android.router.annotation.RequestParam;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Pages teacher correction tasks by item offset. dataType selects which list is loaded.
@@ -40,7 +41,7 @@ public class TaskListLoader extends PagingViewModel<Integer, TaskInfo> {
     protected void loadTaskList(Integer offset,
                                 int limit,
                                 ResultCallback<TaskInfo> callback) {
-        RxObservable<BaseRsp<List<TaskInfo>>> observable = null;
+        Observable<BaseRsp<List<TaskInfo>>> observable = null;
         switch (dataType) {
             case 0: {
                 observable = ApiServiceFactory.getInstance()

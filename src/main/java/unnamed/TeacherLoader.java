@@ -6,13 +6,14 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.LinkedList;
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Loads teachers one request at a time, in id order.
  */
 public class TeacherLoader extends BaseViewModel2 {
 
-    public ApiObservable<List<Teacher>> loadTeachers(final List<Integer> teacherIds) {
+    public Observable<List<Teacher>> loadTeachers(final List<Integer> teacherIds) {
         // The blocking requests run on the subscribing scheduler.
         return ApiHelper.call(() -> fetchTeachers(teacherIds));
     }

@@ -9,6 +9,10 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+import io.reactivex.ObservableSource;
 
 /**
  * Topic detail feed. The first page gets header rows, then come hot posts, then the regular object

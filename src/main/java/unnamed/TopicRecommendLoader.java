@@ -8,6 +8,7 @@ import com.vallenix.android.moment.topic.Topic;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 public abstract class TopicRecommendLoader extends PagingViewModel<Long, BaseData> {
 

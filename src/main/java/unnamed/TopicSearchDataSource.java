@@ -9,6 +9,8 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.LinkedList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Pages topics for the picker. With no keyword it serves cached recent and hot topics under

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.vallenix.android.business.question.data.accessory.TranslationReasoningSVGAccessory;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Passes download results to the view only while it is attached; after detach the callbacks stop

@@ -9,6 +9,7 @@ import com.tencent.ugcupload.demo.videoupload.TXUGCPublishTypeDef;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import io.reactivex.Observable;
 
 /**
  * Uploads videos to Tencent Cloud through TXUGCPublish, keeping the running uploads by video path.
@@ -48,7 +49,7 @@ public class TxVideoUploader {
      * The sign request and the publish start run on the io scheduler. The Boolean result is
      * dropped, and outcomes reach publishListener.
      */
-    public void publish(RxObservable<BaseRsp<UploadSign>> uploadSignObservable,
+    public void publish(Observable<BaseRsp<UploadSign>> uploadSignObservable,
                         String videoPath, UploadListener publishListener) {
         uploadSignObservable
                 .flatMap(d -> publishAfterSign(publishListener, videoPath, d))
@@ -65,7 +66,7 @@ public class TxVideoUploader {
         // A failed sign response becomes an error. Nothing is uploaded and onPublishStart is not
         // called.
         if (!d.isSuccess()) {
-            return RxObservable.error(new ApiRspContentException(d.getCode(), d.getMsg()));
+            return Observable.error(new ApiRspContentException(d.getCode(), d.getMsg()));
         }
         UploadSign sign = d.getData();
         if (publishListener != null) {
@@ -79,7 +80,7 @@ public class TxVideoUploader {
         if (publishers.containsKey(videoPath)) {
             publishers.get(videoPath).canclePublish();
             publishers.remove(videoPath);
-            RemoteLogger.startChecker().log("QqCloudUploader", null, String.format("publish video %s complete pause", videoPath));
+            RemoteLogger.getInstance().log("QqCloudUploader", null, String.format("publish video %s complete pause", videoPath));
         }
     }
 
@@ -87,9 +88,9 @@ public class TxVideoUploader {
         return publishers.containsKey(videoPath);
     }
 
-    public RxObservable<Boolean> createPublishObservable(UploadSign uploadSign, String videoPath,
+    public Observable<Boolean> createPublishObservable(UploadSign uploadSign, String videoPath,
                                                          UploadListener listener) {
-        return RxObservable.create(emitter -> doPublish(uploadSign, listener, videoPath, emitter));
+        return Observable.create(emitter -> doPublish(uploadSign, listener, videoPath, emitter));
     }
 
     private void doPublish(UploadSign uploadSign, UploadListener listener,
@@ -109,7 +110,7 @@ public class TxVideoUploader {
                     // The entry is removed before the listener runs, so isPublishing is already
                     // false inside its callbacks.
                     publishers.remove(videoPath);
-                    RemoteLogger.startChecker()
+                    RemoteLogger.getInstance()
                             .log("QqCloudUploader", null, String.format("publish video %s complete %s, %s",
                                     videoPath, TXPublishResult.retCode, TXPublishResult.descMsg));
                     // Only retCode 0 counts as success. Any other code goes to onPublishFail.
@@ -131,13 +132,13 @@ public class TxVideoUploader {
             param.signature = uploadSign.sign;
             param.videoPath = videoPath;
 
-            RemoteLogger.startChecker().log("QqCloudUploader", null, String.format("publish video %s start", videoPath));
+            RemoteLogger.getInstance().log("QqCloudUploader", null, String.format("publish video %s start", videoPath));
             int code = txugcPublish.publishVideo(param);
             // A nonzero start code fails the upload at once, and nothing is stored. Only started
             // uploads become cancellable.
             if (code != 0) {
                 ApeLog.logError("QqCloudUploader", "qq cloud upload fai:" + code);
-                RemoteLogger.startChecker().log("QqCloudUploader", null, String.format("publish video %s fail %s",
+                RemoteLogger.getInstance().log("QqCloudUploader", null, String.format("publish video %s fail %s",
                         videoPath, code));
                 if (listener != null) {
                     listener.onPublishFail(uploadSign.fileId);

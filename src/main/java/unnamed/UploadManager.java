@@ -20,6 +20,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import io.reactivex.Observable;
 
 /**
  * Upload管理单例类
@@ -183,7 +184,7 @@ public class UploadManager {
         // that resume picks up.
         uploadBean.status = 10;
         uploadDao.update(uploadBean);
-        RxObservable<BaseRsp<UploadSign>> uploadSignEnv = ApiServiceFactory.getInstance().createService(InterviewQAStudentApis.getKePrefixUrl(uploadBean.kePrefix), InterviewQAStudentApis.class)
+        Observable<BaseRsp<UploadSign>> uploadSignEnv = ApiServiceFactory.getInstance().createService(InterviewQAStudentApis.getKePrefixUrl(uploadBean.kePrefix), InterviewQAStudentApis.class)
                 .uploadSign(uploadBean.exerciseId, uploadBean.questionId);
 
         TxVideoUploader.getInstance().publish(uploadSignEnv, uploadBean.filePath, new TxVideoUploader.PublishListener() {

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.moment.user.data.UserRelation;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * 关注用户帮助类
@@ -46,7 +47,7 @@ public class UserFollowHelper {
                     // message.
                     errorMessage = userRelation.isFollow() ? "取消关注失败" : "关注失败";
                 }
-                ToastUtils.a(errorMessage);
+                ToastUtils.showShort(errorMessage);
                 if (callback != null) {
                     callback.apply(false);
                 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.vallenix.android.moment.user.data.UserRelation;
+import io.reactivex.Observable;
+import androidx.lifecycle.MutableLiveData;
 
 public class UserFollowViewModel extends BaseViewModel2 {
 

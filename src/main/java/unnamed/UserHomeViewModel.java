@@ -9,6 +9,9 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Observable;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 public class UserHomeViewModel extends ViewModel {
     private final int userId;
@@ -68,18 +71,18 @@ public class UserHomeViewModel extends ViewModel {
                             if(pageInfo.getUserInfo() != null && pageInfo.getUserInfo().getUserId() != UserSession.getInstance().getUserId()){
                                 // Emitting an empty response still reaches onNext, so the page
                                 // info is published without any community.
-                                return env.just(new BaseRsp<List<CommunityInfo>>());
+                                return Observable.just(new BaseRsp<List<CommunityInfo>>());
                             }
                             return requestCommunityInfoList();
                         }
                         // Also reached when pageInfo is null or already has community info; no
                         // extra request is made.
-                        return env.just(new BaseRsp<List<CommunityInfo>>());
+                        return Observable.just(new BaseRsp<List<CommunityInfo>>());
                     } else {
                         // After an error an empty response is still emitted. onNext then publishes
                         // the null held in pageInfoRef.
                         errorLiveData.a(rsp);
-                        return env.just(new BaseRsp<List<CommunityInfo>>());
+                        return Observable.just(new BaseRsp<List<CommunityInfo>>());
                     }
                 })
                 .subscribeOn(evc.b())
@@ -98,11 +101,11 @@ public class UserHomeViewModel extends ViewModel {
                 });
     }
 
-    private env<BaseRsp<UserMainPageInfo>> requestUserMainPageInfo(int userId) {
+    private Observable<BaseRsp<UserMainPageInfo>> requestUserMainPageInfo(int userId) {
         return PostApis.create().getUserMainPageInfo(userId);
     }
 
-    private env<BaseRsp<List<CommunityInfo>>> requestCommunityInfoList() {
+    private Observable<BaseRsp<List<CommunityInfo>>> requestCommunityInfoList() {
         return PostApis.create().getUserCommunityInfoList(10, System.currentTimeMillis());
     }
 }

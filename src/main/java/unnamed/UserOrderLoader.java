@@ -10,6 +10,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Loads orders page by page, using the server's nextId as the cursor. Only the first page (cursor

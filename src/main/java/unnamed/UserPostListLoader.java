@@ -6,6 +6,7 @@ import com.vallenix.android.moment.post.data.Post;
 
 import java.util.LinkedList;
 import java.util.List;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * 用户帖子列表加载器。

@@ -9,6 +9,7 @@ import com.tencent.imsdk.TIMUserProfile;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.Observable;
 
 /**
  * Caches profiles by user id for C2C peers and for members of every group. Entries are removed
@@ -66,7 +67,7 @@ public class UserProfileCache implements GroupTipsListener, ConversationRefreshL
      */
     public void loadConversationProfiles() {
         // Requests only C2C peers whose profile is not cached yet.
-        env.fromIterable(TIMManager.getInstance().getConversationList())
+        Observable.fromIterable(TIMManager.getInstance().getConversationList())
         .filter(timConversation -> timConversation.getType() == TIMConversationType.C2C && !userProfiles.containsKey(timConversation.getPeer()))
         .map(timConversation -> timConversation.getPeer())
         .toList()
@@ -108,7 +109,7 @@ public class UserProfileCache implements GroupTipsListener, ConversationRefreshL
         // One member request per group; each group's profiles are merged as they arrive.
         GroupRepository.getGroupList2()
         .map(Map::keySet)
-        .flatMap(groupIds -> env.fromIterable(groupIds))
+        .flatMap(groupIds -> Observable.fromIterable(groupIds))
         .flatMap(groupId -> fetchMemberProfiles(groupId))
         .subscribe(new BaseObserver<Map<String, TIMUserProfile>>() {
             @Override
@@ -123,9 +124,9 @@ public class UserProfileCache implements GroupTipsListener, ConversationRefreshL
         });
     }
 
-    private env<Map<String, TIMUserProfile>> fetchMemberProfiles(String groupId) {
+    private Observable<Map<String, TIMUserProfile>> fetchMemberProfiles(String groupId) {
         return GroupRepository.getGroupMembers2(groupId)
-            .flatMap(memberInfos1 -> env.fromIterable(memberInfos1))
+            .flatMap(memberInfos1 -> Observable.fromIterable(memberInfos1))
             .map(memberInfo -> memberInfo.getUser())
             .filter(user -> !userProfiles.containsKey(user))
             .toList()

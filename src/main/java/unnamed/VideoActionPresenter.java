@@ -3,6 +3,7 @@ package unnamed;
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.module.video.refact.common.DownloadPresenter;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Forwards the favorite view's clicks to the favorite helper, the download presenter or the

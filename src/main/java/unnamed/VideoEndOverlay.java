@@ -12,6 +12,9 @@ import com.vallenix.android.module.kaoyan.subjectlecture.data.SubjectLecture;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * End-of-episode overlay with previous/next buttons and, when a next episode exists, a five-second
@@ -74,7 +77,7 @@ public class VideoEndOverlay {
             long total = 5;
             // Emits 0 immediately and then once per second: d=0 shows "5s", d=4 shows "1s", d=5
             // shows "0s", then stops and plays index + 1.
-            RxObservable.interval(0, 1, TimeUnit.SECONDS)
+            Observable.interval(0, 1, TimeUnit.SECONDS)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainScheduler.mainThread())
                     .subscribe(new ApiObserver2<Long>() {

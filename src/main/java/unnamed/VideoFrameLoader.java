@@ -4,11 +4,12 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
 import java.util.Hashtable;
+import io.reactivex.Observable;
 
 public class VideoFrameLoader {
 
-    public static env<Bitmap> loadFrame(String url) {
-        return env.create(emitter -> extractFrame(url, emitter));
+    public static Observable<Bitmap> loadFrame(String url) {
+        return Observable.create(emitter -> extractFrame(url, emitter));
     }
 
     /**

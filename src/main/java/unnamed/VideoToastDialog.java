@@ -11,6 +11,8 @@ import com.vallenix.android.app.ui.dialog.DialogManager;
 import com.vallenix.android.module.video.R;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A non-cancelable dialog that dismisses itself durationMillis after the latest text update.
@@ -70,7 +72,7 @@ public class VideoToastDialog extends BaseDialog {
         }
 
         // The timer waits off the main thread, and dismiss runs on the main scheduler.
-        dismissDisposable = RxSingle
+        dismissDisposable = Single
                 .timer(dismissAfter, TimeUnit.MILLISECONDS)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())

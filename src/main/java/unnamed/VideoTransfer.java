@@ -15,6 +15,7 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
+import io.reactivex.Emitter;
 
 public class VideoTransfer {
     /**

@@ -21,6 +21,11 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableEmitter;
 
 public class VipLectureMaterialDownloader {
 
@@ -43,7 +48,7 @@ public class VipLectureMaterialDownloader {
         // The title can contain path segments. The resolved file must stay inside the storage
         // directory, or the download is refused.
         if (!isInsideDir(storageDir, downloadFile)) {
-            ToastUtils.a("下载失败");
+            ToastUtils.showShort("下载失败");
             return;
         }
 
@@ -52,7 +57,7 @@ public class VipLectureMaterialDownloader {
         req.setDayPlanModuleItemId(moduleItemId);
 
         // 请求下载链接
-        VIPLectureKeApis.getInstance().getMaterialUrl(req).flatMap(rsp -> VipLectureMaterialDownloader.toDownloadObservable(downloadFile, rsp)).subscribe(new PermissionResultConsumer<Integer>() {
+        VIPLectureKeApis.getInstance().getMaterialUrl(req).flatMap(rsp -> VipLectureMaterialDownloader.toDownloadObservable(downloadFile, rsp)).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 // The dialog shows as soon as the subscription starts and is dismissed on both
@@ -72,7 +77,7 @@ public class VipLectureMaterialDownloader {
             @Override
             public void onError(Throwable th) {
                 progressDialog.dismiss();
-                ToastUtils.a("下载失败");
+                ToastUtils.showShort("下载失败");
             }
 
             @Override

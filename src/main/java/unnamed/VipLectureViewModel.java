@@ -9,6 +9,7 @@ import com.vallenix.android.retrofit.observer.RspObserver;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds the LiveData for the lecture screens. Every load ends by posting either data or null, so

@@ -6,6 +6,8 @@ import com.vallenix.android.business.pay.data.PayOrder;
 import com.vallenix.android.module.pay.data.RequestOrder;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Holds one order per instance: the server order, the request it came from, and the prepayId of

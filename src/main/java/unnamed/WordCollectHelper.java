@@ -8,6 +8,8 @@ import com.vallenix.android.module.kaoyan.wordbase.data.Word;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.exception.ApiException;
 import com.vallenix.android.retrofit.observer.ApiObserver;
+import io.reactivex.Observable;
+import androidx.lifecycle.LifecycleOwner;
 
 public class WordCollectHelper {
     public static void toggleCollect(ImageView collectIcon, LifecycleOwner lifecycleOwner, String type,
@@ -87,7 +89,7 @@ public class WordCollectHelper {
     /**
      * collect chooses between the collect and uncollect endpoints of the service for type.
      */
-    private static ApiCall<BaseRsp<Boolean>> createCollectCall(String type, int wordId, int wordFolderId, boolean collect) {
+    private static Observable<BaseRsp<Boolean>> createCollectCall(String type, int wordId, int wordFolderId, boolean collect) {
         return collect ?
                 WordBaseApis.createService(type).collectWord(wordId, wordFolderId)
                 : WordBaseApis.createService(type).unCollectWord(wordId, wordFolderId);

@@ -12,6 +12,7 @@ import com.vallenix.android.retrofit.observer.ApiObserver;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Pages feed items by offset; each page's key is the number of items delivered before it.
@@ -89,7 +90,7 @@ public class ZhaokaoFeedLoader extends PagingViewModel<BaseData, Integer> {
      *
      * @return 文章List，每个item的类型不一定相同
      */
-    private RxObservable<List<? extends BaseData>> requestArticles(FilterRequest request, String filterKey) {
+    private Observable<List<? extends BaseData>> requestArticles(FilterRequest request, String filterKey) {
         return ApiServiceFactory.getInstance()
                 .createService(ZhaokaoApis.getBaseUrl(), ZhaokaoApis.class)
                 .getArticleList(request, filterKey)
@@ -113,9 +114,9 @@ public class ZhaokaoFeedLoader extends PagingViewModel<BaseData, Integer> {
             if (request.getOffset() == 0 && recommendWrapper.getRecommendBanner() != null) {
                 dataList.add(recommendWrapper.getRecommendBanner());
             }
-            return RxObservable.just(dataList);
+            return Observable.just(dataList);
         }
-        return RxObservable.just(new ArrayList<>());
+        return Observable.just(new ArrayList<>());
     }
 
     @Override

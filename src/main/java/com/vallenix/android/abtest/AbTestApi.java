@@ -6,7 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 import unnamed.AlgoUrls;
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 
 public interface AbTestApi {
@@ -20,5 +20,5 @@ public interface AbTestApi {
     }
 
     @GET("/android/ab/exps")
-    ApiCall<StrategyConfig> strategyConfig(@Query("uid") String uid);
+    Observable<StrategyConfig> strategyConfig(@Query("uid") String uid);
 }

@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 
 /**
  * Every endpoint sends its arguments as query parameters, including the POST calls, which send no
@@ -18,13 +18,13 @@ import unnamed.ApiCall;
 public interface Api {
 
     @GET("user_notes")
-    ApiCall<BaseRsp<List<Note>>> getNoteList(@Query("ebook_content_id") long contentId);
+    Observable<BaseRsp<List<Note>>> getNoteList(@Query("ebook_content_id") long contentId);
 
     /**
      * Position fields are ints. The caller must supply both the quoted text and its length.
      */
     @POST("user_note/add")
-    ApiCall<BaseRsp<Integer>> addNote(@Query("ebook_content_id") long contentId,
+    Observable<BaseRsp<Integer>> addNote(@Query("ebook_content_id") long contentId,
                                       @Query("type") int type,
                                       @Query("chapter") int chapter,
                                       @Query("location") int location,
@@ -38,9 +38,9 @@ public interface Api {
      * added.
      */
     @POST("user_note/update")
-    ApiCall<BaseRsp<Boolean>> updateNote(@Query("note_id") long noteId,
+    Observable<BaseRsp<Boolean>> updateNote(@Query("note_id") long noteId,
                                          @Query("note") String note);
 
     @POST("user_note/delete")
-    ApiCall<BaseRsp<Boolean>> deleteNote(@Query("note_id") long noteId);
+    Observable<BaseRsp<Boolean>> deleteNote(@Query("note_id") long noteId);
 }

@@ -11,7 +11,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 public interface GufenApi {
 

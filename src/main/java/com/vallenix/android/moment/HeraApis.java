@@ -28,7 +28,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -56,75 +56,75 @@ public interface HeraApis {
      * 批量关注
      */
     @POST("/android/user/batch/follow")
-    ApiObservable<BaseRsp<Boolean>> batchFollow(@Body BatchFollowReqData batchFollowReqData);
+    Observable<BaseRsp<Boolean>> batchFollow(@Body BatchFollowReqData batchFollowReqData);
 
     /**
      * 根据 id 获取话题信息
      */
     @GET("/android/topic/info")
-    ApiObservable<BaseRsp<Topic>> getTopic(@Query("id") long id);
+    Observable<BaseRsp<Topic>> getTopic(@Query("id") long id);
 
     /**
      * 根据 id 获取话题下对象列表
      */
     @GET("/android/topic/object/list")
-    ApiObservable<BaseRsp<TopicDetail>> getTopicDetail(@Query("id") long id, @Query("num") int num,
+    Observable<BaseRsp<TopicDetail>> getTopicDetail(@Query("id") long id, @Query("num") int num,
             @Query("score") Long score);
 
     /**
      * 获取搜索相关的初始化配置
      */
     @GET("/android/explore/consts")
-    ApiObservable<BaseRsp<SearchInitConst>> getSearchInitConst();
+    Observable<BaseRsp<SearchInitConst>> getSearchInitConst();
 
     /**
      * 获取搜索的联想热词
      */
     @GET("/android/explore/search/association")
-    ApiObservable<BaseRsp<List<SearchAssociation>>> getSearchAssociations(@Query("searchKey") CharSequence searchKey);
+    Observable<BaseRsp<List<SearchAssociation>>> getSearchAssociations(@Query("searchKey") CharSequence searchKey);
 
     /**
      * 获取话题热搜列表
      */
     @GET("/android/topic/hotquery/list")
-    ApiObservable<BaseRsp<List<Topic>>> getHotSearchList(@Query("num") int num);
+    Observable<BaseRsp<List<Topic>>> getHotSearchList(@Query("num") int num);
 
     /**
      * 获取热门话题
      */
     @GET("/android/topic/toplist")
-    ApiObservable<BaseRsp<List<Topic>>> getHotTopics(@Query("num") int num, @Query("offset") long offset);
+    Observable<BaseRsp<List<Topic>>> getHotTopics(@Query("num") int num, @Query("offset") long offset);
 
     /**
      * 获取热门话题
      */
     @GET("/android/topic/toplist")
-    ApiObservable<BaseRsp<List<Topic>>> getHotTopics();
+    Observable<BaseRsp<List<Topic>>> getHotTopics();
 
     /**
      * 最近使用的话题
      */
     @GET("/android/topic/recent/used")
-    ApiObservable<BaseRsp<List<Topic>>> getRecentTopics();
+    Observable<BaseRsp<List<Topic>>> getRecentTopics();
 
     /**
      * 获取备考历程
      */
     @GET("/android/experience/info")
-    ApiObservable<BaseRsp<Topic>> getExamExperienceInfo();
+    Observable<BaseRsp<Topic>> getExamExperienceInfo();
 
     /**
      * 获取备考历程
      */
     @GET("/android/experience/list")
-    ApiObservable<BaseRsp<List<RecommendInfo>>> getExamExperienceList(@Query("num") int num,
+    Observable<BaseRsp<List<RecommendInfo>>> getExamExperienceList(@Query("num") int num,
             @Query("score") Long score);
 
     /**
      * 获取推荐给用户的新贴子
      */
     @GET("/android/recommend/info")
-    ApiObservable<BaseRsp<RecommendWrapper>> getRecommendInfo(@Query("startup") boolean isStartup,
+    Observable<BaseRsp<RecommendWrapper>> getRecommendInfo(@Query("startup") boolean isStartup,
             @Query("tabId") int tabId,
             @Query("num") int num,
             @Query("refreshType") int refreshType,
@@ -136,7 +136,7 @@ public interface HeraApis {
      * 搜索结果页、帖子列表
      */
     @GET("/android/explore/search/list/v2")
-    ApiObservable<BaseRsp<List<RecommendInfo>>> getRecommendInfos(@Query("searchKey") String searchKey,
+    Observable<BaseRsp<List<RecommendInfo>>> getRecommendInfos(@Query("searchKey") String searchKey,
             @Query("searchType") int searchType, @Query("offset") int offset, @Query("num") int num,
             @Query("pageId") String pageId);
 
@@ -150,13 +150,13 @@ public interface HeraApis {
      * 获取关注列表的数据
      */
     @GET("/android/recommend/follow/list")
-    ApiObservable<BaseRsp<List<RecommendInfo>>> getCollectionList(@Query("num") int num, @Query("score") Long score);
+    Observable<BaseRsp<List<RecommendInfo>>> getCollectionList(@Query("num") int num, @Query("score") Long score);
 
     /**
      * 获取需要默认关注的用户
      */
     @GET("/android/recommend/default/follow/users")
-    ApiObservable<DefaultFollowResp<List<DefaultFollowItemData>>> getDefaultFollowList();
+    Observable<DefaultFollowResp<List<DefaultFollowItemData>>> getDefaultFollowList();
 
     /**
      * 获取用户的任务状况
@@ -168,76 +168,76 @@ public interface HeraApis {
      * 获取评论的举报类型
      */
     @GET("/android/report/type_list/comment")
-    ApiObservable<BaseRsp<List<ComplainTypeInfo>>> complainTypeList();
+    Observable<BaseRsp<List<ComplainTypeInfo>>> complainTypeList();
 
     /**
      * 文章摘要请求
      */
     @GET("/android/article/summary")
-    ApiObservable<BaseRsp<Article>> articleSummary(@Query("id") long articleId);
+    Observable<BaseRsp<Article>> articleSummary(@Query("id") long articleId);
 
     /**
      * @param unblockedUserId 需要移除黑名单的人的id
      */
     @DELETE("/android/block/unblock")
-    ApiObservable<BaseRsp<Boolean>> removeBlackList(@Query("blockedUserId") long unblockedUserId);
+    Observable<BaseRsp<Boolean>> removeBlackList(@Query("blockedUserId") long unblockedUserId);
 
     /**
      * @param blockedUserId 需要加入黑名单的人的id
      */
     @GET("/android/block")
-    ApiObservable<BaseRsp<Boolean>> addBlackList(@Query("blockedUserId") long blockedUserId);
+    Observable<BaseRsp<Boolean>> addBlackList(@Query("blockedUserId") long blockedUserId);
 
     /**
      * @param number 拉取数量
      */
     @GET("/android/block/list")
-    ApiObservable<BaseRsp<List<BlackInfo>>> blackList(@Query("num") int number, @Query("score") Long score);
+    Observable<BaseRsp<List<BlackInfo>>> blackList(@Query("num") int number, @Query("score") Long score);
 
     /**
      * 举报评论
      * @param commentId   评论id
      */
     @POST("/android/comment/report")
-    ApiObservable<BaseRsp<Boolean>> complainComment(@Query("commentId") String commentId, @Query("reason") int reportReason);
+    Observable<BaseRsp<Boolean>> complainComment(@Query("commentId") String commentId, @Query("reason") int reportReason);
 
     /**
      * 社区的帖子列表
      */
     @GET("/android/subcommunity/post/list")
-    ApiObservable<BaseRsp<List<Post>>> communityPosts(@Query("id") long id, @Query("score") long score,
+    Observable<BaseRsp<List<Post>>> communityPosts(@Query("id") long id, @Query("score") long score,
             @Query("num") int num, @Query("flow") int flow);
 
     /**
      * 社区信息
      */
     @GET("/android/subcommunity/info")
-    ApiObservable<BaseRsp<CampCommunityInfo>> communityInfo(@Query("id") long id);
+    Observable<BaseRsp<CampCommunityInfo>> communityInfo(@Query("id") long id);
 
     /**
      * 社区的热门话题
      */
     @GET("/android/topic/toplist/subcommunity")
-    ApiObservable<BaseRsp<List<Topic>>> getCampHotTopics(@Query("subCommunityId") long subCommunityId);
+    Observable<BaseRsp<List<Topic>>> getCampHotTopics(@Query("subCommunityId") long subCommunityId);
 
     /**
      * Returns BaseRsp with no type argument, so its data is untyped.
      */
     @POST("/android/post/set/stick/top")
-    ApiObservable<BaseRsp> postTop(@Query("postId") long postId);
+    Observable<BaseRsp> postTop(@Query("postId") long postId);
 
     /**
      * Uses the same raw BaseRsp as postTop. Both send the post id as a query parameter rather than
      * in a body.
      */
     @POST("/android/post/cancel/stick/top")
-    ApiObservable<BaseRsp> postCancelTop(@Query("postId") long postId);
+    Observable<BaseRsp> postCancelTop(@Query("postId") long postId);
 
     /**
      * 获取帖子的举报类型
      */
     @GET("/android/report/type_list")
-    ApiObservable<BaseRsp<List<ReportContent>>> getReportContentList();
+    Observable<BaseRsp<List<ReportContent>>> getReportContentList();
 
     /**
      * 举报帖子
@@ -245,6 +245,6 @@ public interface HeraApis {
      * @return 是否成功
      */
     @POST("/android/post/report")
-    ApiObservable<BaseRsp<Boolean>> postReport(@Query("postId") long postId, @Query("reason") int reason,
+    Observable<BaseRsp<Boolean>> postReport(@Query("postId") long postId, @Query("reason") int reason,
             @Query("reasonSpecific") int reasonSpecific);
 }

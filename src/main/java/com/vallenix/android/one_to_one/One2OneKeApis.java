@@ -29,7 +29,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.KeUrls;
 
@@ -54,27 +54,27 @@ public interface One2OneKeApis {
      * The tiku_prefix query picks the question bank the quota is counted in.
      */
     @GET("/android/v3/one2one/user/my_total_quota")
-    ApiCall<BaseRsp<TotalQuota>> getTotalQuota(
+    Observable<BaseRsp<TotalQuota>> getTotalQuota(
             @Query("tiku_prefix") String tikuPrefix);
 
     @GET("/android/v3/one2one/user/my_subject_quota")
-    ApiCall<BaseRsp<SubjectQuota>> getSubjectQuota(
+    Observable<BaseRsp<SubjectQuota>> getSubjectQuota(
             @Query("subject_id") long subjectId);
 
     @GET("/android/v3/one2one/user/my_quotas")
-    ApiCall<BaseRsp<MyQuota>> getMyQuota(
+    Observable<BaseRsp<MyQuota>> getMyQuota(
             @Query("tiku_prefix") String tikuPrefix);
 
     @GET("/android/v3/one2one/teachers")
-    ApiCall<BaseRsp<O2OTeacherInfo>> getTeacherInfo(
+    Observable<BaseRsp<O2OTeacherInfo>> getTeacherInfo(
             @Query("teacher_id") long teacherId);
 
     @GET("/android/v3/one2one/user/subject_sets")
-    ApiCall<BaseRsp<SubjectSet>> getSubjectSet(
+    Observable<BaseRsp<SubjectSet>> getSubjectSet(
             @Query("tiku_prefix") String tikuPrefix);
 
     @GET("/android/v3/one2one/user/subject_set_report")
-    ApiCall<BaseRsp<SubjectReport>> getSubjectReport(
+    Observable<BaseRsp<SubjectReport>> getSubjectReport(
             @Query("tiku_prefix") String tikuPrefix,
             @Query("subject_set_id") int subjectSetId);
 
@@ -82,34 +82,34 @@ public interface One2OneKeApis {
      * Query keys and values come from the caller's map; Retrofit rejects a null value.
      */
     @GET("/android/v3/one2one/reservation_contents/time_table_contents")
-    ApiCall<BaseRsp<O2OTimeTable>> getSubjectTimeTable(
+    Observable<BaseRsp<O2OTimeTable>> getSubjectTimeTable(
             @QueryMap Map<String, String> params);
 
     @GET("/android/v3/one2one/reservation_contents/teacher_time_table_contents")
-    ApiCall<BaseRsp<O2OTimeTable>> getTeacherTimeTable(
+    Observable<BaseRsp<O2OTimeTable>> getTeacherTimeTable(
             @QueryMap Map<String, String> params);
 
     /**
      * Books a lesson against the user's quota; the request object is sent as the body.
      */
     @POST("/android/v3/one2one/reservation_contents/reserve_lesson_with_quota")
-    ApiCall<BaseRsp<O2OProductInfo>> reserveLesson(@Body O2OProductRequest reqBody);
+    Observable<BaseRsp<O2OProductInfo>> reserveLesson(@Body O2OProductRequest reqBody);
 
     /**
      * Paged by start and len, both sent as given.
      */
     @GET("/android/v3/one2one/user_reservations/list")
-    ApiCall<BaseRsp<List<ReservationSummary>>> getReservations(
+    Observable<BaseRsp<List<ReservationSummary>>> getReservations(
             @Query("tiku_prefix") String tikuPrefix,
             @Query("start") int start,
             @Query("len") int len);
 
     @GET("/android/v3/one2one/user_reservations/detail_v2")
-    ApiCall<BaseRsp<ReservationDetail>> getReservationDetail(
+    Observable<BaseRsp<ReservationDetail>> getReservationDetail(
             @Query("reservation_id") long id);
 
     @GET("/android/v3/one2one/user/lectures/detail_v2")
-    ApiCall<BaseRsp<SystemLecture>> getMySystemLecture(
+    Observable<BaseRsp<SystemLecture>> getMySystemLecture(
             @Query("user_lecture_id") int userLectureId);
 
     /**
@@ -117,48 +117,48 @@ public interface One2OneKeApis {
      * above Integer.MAX_VALUE cannot be passed.
      */
     @GET("/android/v3/one2one/user/lectures/reservation_detail")
-    ApiCall<BaseRsp<PlanItemDetail>> getPlanItemDetail(
+    Observable<BaseRsp<PlanItemDetail>> getPlanItemDetail(
             @Query("user_lecture_id") int userLectureId,
             @Query("reservation_id") int reservationId);
 
     @GET("/android/v3/one2one/user_reservations/report_summary")
-    ApiCall<BaseRsp<ReservationSummary>> getReservationSummary(
+    Observable<BaseRsp<ReservationSummary>> getReservationSummary(
             @Query("reservation_id") long reservationId);
 
     @GET("/android/v3/one2one/user/lectures/report")
-    ApiCall<BaseRsp<O2OLectureReport>> getReport(
+    Observable<BaseRsp<O2OLectureReport>> getReport(
             @Query("user_lecture_id") int userLectureId);
 
     @GET("/android/v3/one2one/reservation/get_subject_experience_contents")
-    ApiCall<BaseRsp<SubjectExperienceContents>> getSubjectExperienceContents(
+    Observable<BaseRsp<SubjectExperienceContents>> getSubjectExperienceContents(
             @Query("subject_id") long subjectId);
 
     /**
      * Takes an int reservation id, like getPlanItemDetail.
      */
     @GET("/android/v3/one2one/recommend_plans/detail")
-    ApiCall<BaseRsp<RecommendPlanDetail>> getRecommendPlanDetail(
+    Observable<BaseRsp<RecommendPlanDetail>> getRecommendPlanDetail(
             @Query("recommend_plan_id") int recommendPlanId,
             @Query("reservation_id") int reservationId);
 
     @GET("/android/v3/one2one/recommend_plans/task_detail")
-    ApiCall<BaseRsp<PlanItemDetail>> getRecommendPlanTaskDetail(
+    Observable<BaseRsp<PlanItemDetail>> getRecommendPlanTaskDetail(
             @Query("recommend_plan_id") int recommendPlanId,
             @Query("task_id") int taskId);
 
     @GET("/android/v3/one2one/user/lectures/get_comment")
-    ApiCall<BaseRsp<One2OneLectureEvaluate>> getComment(
+    Observable<BaseRsp<One2OneLectureEvaluate>> getComment(
             @Query("user_lecture_id") int userLectureID);
 
     /**
      * The outcome is a Boolean inside BaseRsp, separate from the call succeeding.
      */
     @POST("/android/v3/one2one/user/lectures/save_comment")
-    ApiCall<BaseRsp<Boolean>> saveComment(@Body One2OneLectureEvaluateRequest reqBody);
+    Observable<BaseRsp<Boolean>> saveComment(@Body One2OneLectureEvaluateRequest reqBody);
 
     /**
      * Returns a URL string rather than the file; the document has to be fetched separately.
      */
     @GET("/android/v3/one2one/user_reservations/additional_document/download_url")
-    ApiCall<BaseRsp<String>> getDocumentUrl(@Query("id") int id);
+    Observable<BaseRsp<String>> getDocumentUrl(@Query("id") int id);
 }

@@ -6,14 +6,14 @@ import android.widget.FrameLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.PullIndicator;
-import unnamed.RefreshUiHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
 /**
  * Pull-to-refresh header that only shows the load_progress layout. Every refresh callback below
  * leaves it unchanged, so it looks the same at every stage.
  */
-public class Header extends FrameLayout implements RefreshUiHandler {
+public class Header extends FrameLayout implements PtrUIHandler {
 
     public Header(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class Header extends FrameLayout implements RefreshUiHandler {
     }
 
     @Override
-    public void onPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PullIndicator ptrIndicator) {
+    public void onPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
 
     }
 

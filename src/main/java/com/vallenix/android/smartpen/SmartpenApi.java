@@ -18,7 +18,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import unnamed.ApiHosts;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 
 public interface SmartpenApi {
@@ -34,12 +34,12 @@ public interface SmartpenApi {
     }
 
     @GET("user/book/list-by-time")
-    ApiObservable<BaseRsp<List<Book>>> bookList(
+    Observable<BaseRsp<List<Book>>> bookList(
             @Query("updateTime") long updateTime,
             @Query("limit") int limit);
 
     @GET("book/get")
-    ApiObservable<BaseRsp<Book>> book(
+    Observable<BaseRsp<Book>> book(
             @Query("bookId") long bookId);
 
     /**
@@ -47,18 +47,18 @@ public interface SmartpenApi {
      * id.
      */
     @GET("book/get-by-pageid")
-    ApiObservable<BaseRsp<Book>> book(
+    Observable<BaseRsp<Book>> book(
             @Query("pageType") int pageType,
             @Query("pageId") long pageId);
 
     @GET("user/book/page/list")
-    ApiObservable<BaseRsp<List<NotePageInfo>>> notePageList(
+    Observable<BaseRsp<List<NotePageInfo>>> notePageList(
             @Query("bookId") long bookId,
             @Query("startPageNum") long startPageNum,
             @Query("limit") int limit);
 
     /**
-     * Returns a plain Call rather than ApiObservable, so the caller chooses how and on which
+     * Returns a plain Call rather than Observable, so the caller chooses how and on which
      * thread to execute it.
      */
     @POST("book/point/v3")
@@ -73,7 +73,7 @@ public interface SmartpenApi {
             @Query("limit") int limit);
 
     @GET("book/chapter/get")
-    ApiObservable<BaseRsp<List<Chapter>>> chapterList(
+    Observable<BaseRsp<List<Chapter>>> chapterList(
             @Query("bookId") long bookId);
 
     /**
@@ -81,7 +81,7 @@ public interface SmartpenApi {
      * book(pageType, pageId).
      */
     @GET("book/page-num-convert")
-    ApiObservable<BaseRsp<Long>> smartpenPageIdToBookId(
+    Observable<BaseRsp<Long>> smartpenPageIdToBookId(
             @Query("pageId") long smartpenPageId,
             @Query("pageType") int smartpenPageType);
 }

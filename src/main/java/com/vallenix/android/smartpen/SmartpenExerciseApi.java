@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 import unnamed.ApiHosts;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 
 public interface SmartpenExerciseApi {
@@ -25,7 +25,7 @@ public interface SmartpenExerciseApi {
     }
 
     @GET("manual-rule/manualPageInfoMeta")
-    ApiObservable<BaseRsp<List<PageAreaInfo>>> exercisePageAreaInfo(
+    Observable<BaseRsp<List<PageAreaInfo>>> exercisePageAreaInfo(
             @Query("sheetId") long sheetId);
 
 }

@@ -16,7 +16,7 @@ import retrofit2.http.QueryMap;
 
 import unnamed.SchemeHelper;
 import unnamed.ApiServiceFactory;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 
 /**
  * Retrofit service for the assistant endpoints on the market host.
@@ -38,13 +38,13 @@ public interface MarketApi {
      * Retrofit resolves them from the host root.
      */
     @GET("/android/v1/assistant/info")
-    ApiObservable<BaseRsp<AssistantInfo>> getAssistantInfo(@QueryMap Map<String, String> params);
+    Observable<BaseRsp<AssistantInfo>> getAssistantInfo(@QueryMap Map<String, String> params);
 
     /**
      * 助教浮层入口
      */
     @GET("/android/v1/assistant/entrance/show")
-    ApiObservable<BaseRsp<AssistantEntranceInfo>> getEntranceInfo(@Query("entranceId") String entranceId,
+    Observable<BaseRsp<AssistantEntranceInfo>> getEntranceInfo(@Query("entranceId") String entranceId,
                                                         @Query("tiCourseSet") String tiCourseSet,
                                                         @Query("quizId") int quizId,
                                                         @Query("tikuPrefix") String tikuPrefix);
@@ -53,39 +53,39 @@ public interface MarketApi {
      * 助教浮层入口
      */
     @GET("/android/v1/assistant/entrance/show")
-    ApiObservable<BaseRsp<AssistantEntranceInfo>> getEntranceInfo(@Query("entranceId") String entranceId,
+    Observable<BaseRsp<AssistantEntranceInfo>> getEntranceInfo(@Query("entranceId") String entranceId,
                                                         @QueryMap Map<String, String> params);
 
     /**
      * 助教浮层入口
      */
     @GET("/android/v1/assistant/entrance/show")
-    ApiObservable<BaseRsp<AssistantEntranceInfo>> getEntranceInfo(@Query("entranceId") String entranceId,
+    Observable<BaseRsp<AssistantEntranceInfo>> getEntranceInfo(@Query("entranceId") String entranceId,
                                                         @Query("jamId") long jamId,
                                                         @Query("tikuPrefix") String tikuPrefix);
 
     @GET("/android/v1/assistant/my")
-    ApiObservable<BaseRsp<UserAssistStatus>> getUserAssistStatus(@Query("tiCourseSet") String tiCourseSet,
+    Observable<BaseRsp<UserAssistStatus>> getUserAssistStatus(@Query("tiCourseSet") String tiCourseSet,
                                                        @Query("tikuPrefix") String tikuPrefix);
 
     /**
      * actionCode goes in the query string, and the POST has no body.
      */
     @POST("/android/v1/assistant/userAction")
-    ApiObservable<BaseRsp<Boolean>> reportUserAction(@Query("actionCode") int actionCode);
+    Observable<BaseRsp<Boolean>> reportUserAction(@Query("actionCode") int actionCode);
 
     /**
      * Same path as showCoursePopupAfterOrder. The two differ only in sending contentType rather
      * than entranceId.
      */
     @GET("/android/v1/assistant/showCoursePopup")
-    ApiObservable<BaseRsp<ShowCoursePopup>> showCoursePopup(@Query("courseId") long courseId,
+    Observable<BaseRsp<ShowCoursePopup>> showCoursePopup(@Query("courseId") long courseId,
                                                   @Query("contentId") long contentId,
                                                   @Query("contentType") int contentType,
                                                   @Query("provinceId") int provinceId);
 
     @GET("/android/v1/assistant/showCoursePopup")
-    ApiObservable<BaseRsp<ShowCoursePopup>> showCoursePopupAfterOrder(@Query("courseId") long courseId,
+    Observable<BaseRsp<ShowCoursePopup>> showCoursePopupAfterOrder(@Query("courseId") long courseId,
                                                   @Query("contentId") long contentId,
                                                   @Query("entranceId") int entranceId,
                                                   @Query("provinceId") int provinceId);

@@ -4,7 +4,7 @@ import unnamed.RequestManager;
 import unnamed.UserSession;
 import unnamed.ParamForm;
 import unnamed.ApiHelper;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 
 /**
  * 主要用于请求并获取推荐讲义相关信息
@@ -20,7 +20,7 @@ public class RecLectureUtils {
      * A null type throws NullPointerException at the switch. The trailing null is reached only by
      * a constant that has no case here.
      */
-    public static ApiObservable<RecLectureWrapper> fetchRecLecture(Type type,
+    public static Observable<RecLectureWrapper> fetchRecLecture(Type type,
                                                          String coursePrefix, long objectId) {
         switch (type) {
             case EXERCISE:
@@ -37,7 +37,7 @@ public class RecLectureUtils {
      * Differs from the mkds request only in objectType, 100 against 101. Both use the same
      * serviceName and ask for a single lecture.
      */
-    public static ApiObservable<RecLectureWrapper> fetchExerciseRecLecture(long exerciseId,
+    public static Observable<RecLectureWrapper> fetchExerciseRecLecture(long exerciseId,
                                                                  String coursePrefix) {
         ParamForm paramForm = new ParamForm();
         // The user id is read when the form is built, not when the request is sent.
@@ -53,7 +53,7 @@ public class RecLectureUtils {
     /**
      * exerciseId holds the objectId passed to fetchRecLecture for MKDS.
      */
-    public static ApiObservable<RecLectureWrapper> fetchMkdsRecLecture(long exerciseId,
+    public static Observable<RecLectureWrapper> fetchMkdsRecLecture(long exerciseId,
                                                              String coursePrefix) {
         ParamForm paramForm = new ParamForm();
         paramForm.addParam("uid", UserSession.getInstance().getUserId());
@@ -68,7 +68,7 @@ public class RecLectureUtils {
     /**
      * 文章详情页请求推荐讲义的参数
      */
-    public static ApiObservable<RecLectureWrapper> fetchArticleRecLecture(long articleId,
+    public static Observable<RecLectureWrapper> fetchArticleRecLecture(long articleId,
                                                                 String coursePrefix) {
         ParamForm paramForm = new ParamForm();
         paramForm.addParam("uid", UserSession.getInstance().getUserId());
@@ -102,7 +102,7 @@ public class RecLectureUtils {
 
     }
 
-    private static ApiObservable<RecLectureWrapper> requestRecLectureAsync(final ParamForm paramForm) {
+    private static Observable<RecLectureWrapper> requestRecLectureAsync(final ParamForm paramForm) {
 
         // The form is built on the caller's thread. Only the synchronous request is handed to
         // asyncRequest.

@@ -13,7 +13,7 @@ import retrofit2.http.Query;
 
 import unnamed.KeUrls;
 import unnamed.ApiServiceFactory;
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 /**
  * Retrofit service for episode endpoints. Every path is relative and is resolved against the URL

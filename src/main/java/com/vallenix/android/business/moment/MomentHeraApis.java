@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.SchemeHelper;
 
 public interface MomentHeraApis {
@@ -34,7 +34,7 @@ public interface MomentHeraApis {
     }
 
     @GET("/android/article/vod/list")
-    RxObservable<BaseRsp<ArticlePlayListBean>> articleVodList(
+    Observable<BaseRsp<ArticlePlayListBean>> articleVodList(
             @Query("columnId") int columnId,
             @Query("year") int year,
             @Query("month") int month,
@@ -47,7 +47,7 @@ public interface MomentHeraApis {
      * sent.
      */
     @POST("/android/article/vod/breakpoint")
-    RxObservable<BaseRsp<Boolean>> articleBreakPoint(@Query("articleId") long articleId,
+    Observable<BaseRsp<Boolean>> articleBreakPoint(@Query("articleId") long articleId,
                                                          @Query("vodId") long vodId,
                                                          @Query("breakpoint") int breakpoint);
 }

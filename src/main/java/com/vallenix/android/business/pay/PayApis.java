@@ -27,7 +27,7 @@ import retrofit2.http.Query;
 
 import unnamed.KeUrls;
 import unnamed.ApiServiceFactory;
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 
 public interface PayApis {
     static PayApis createApi() {
@@ -41,46 +41,46 @@ public interface PayApis {
      * value.
      */
     @GET("/android/gwy/v3/orders/{orderId}/status")
-    ApiCall<BaseRsp<String>> orderStatus(@Path("orderId") String orderId);
+    Observable<BaseRsp<String>> orderStatus(@Path("orderId") String orderId);
 
     @POST("/android/{keCourse}/v3/orders/pre_info")
-    ApiCall<BaseRsp<PreOrderInfoWrapper>> getPreOrderInfos(@Path("keCourse") String keCourse, @Body RequestOrder requestOrder);
+    Observable<BaseRsp<PreOrderInfoWrapper>> getPreOrderInfos(@Path("keCourse") String keCourse, @Body RequestOrder requestOrder);
 
     /**
      * The body is a raw RequestBody, so the caller sets its media type and content. trackId is
      * sent as the fb_source query parameter.
      */
     @POST("/android/gwy/v3/orders/uni")
-    ApiCall<BaseRsp<PayOrder>> createOrder(
+    Observable<BaseRsp<PayOrder>> createOrder(
             @Query("fb_source") String trackId,
             @Body RequestBody request);
 
     @FormUrlEncoded
     @POST("/android/gwy/v3/pay/weixin")
-    ApiCall<BaseRsp<PayWeixinInfo>> wechatPayInfo(@Field("order_id") String orderId);
+    Observable<BaseRsp<PayWeixinInfo>> wechatPayInfo(@Field("order_id") String orderId);
 
     @POST("/android/gwy/v3/pay/alipay/mobile_v2")
-    ApiCall<BaseRsp<String>> alipayPayInfo(@Body AlipayOrderRequestData data);
+    Observable<BaseRsp<String>> alipayPayInfo(@Body AlipayOrderRequestData data);
 
     @POST("/android/{keCourse}/v3/orders/unpaid_order")
-    ApiCall<BaseRsp<UnPaidOrder>> checkUnPaidOrder(@Path("keCourse") String keCourse,
+    Observable<BaseRsp<UnPaidOrder>> checkUnPaidOrder(@Path("keCourse") String keCourse,
                                                @Body RequestOrder requestOrder);
 
     // 用户购买费用
     @POST("/android/gwy/v3/orders/pre")
-    ApiCall<BaseRsp<DiscountInfo>> priceInfo(@Body RequestOrder requestOrder);
+    Observable<BaseRsp<DiscountInfo>> priceInfo(@Body RequestOrder requestOrder);
 
     // 用户最佳购买费用
     @POST("/android/gwy/v3/orders/pre_best")
-    ApiCall<BaseRsp<DiscountInfo>> bestCoupon(@Body RequestOrder requestOrder);
+    Observable<BaseRsp<DiscountInfo>> bestCoupon(@Body RequestOrder requestOrder);
 
     // 根据订单 id 获取红包详细信息
     @GET("/android/v3/red_packet_share/activities/detail/by_order")
-    ApiCall<BaseRsp<RedPacketInfo>> redPacketInfo(@Query("order_id") String orderId);
+    Observable<BaseRsp<RedPacketInfo>> redPacketInfo(@Query("order_id") String orderId);
 
     // 获得红包分享 url
     @POST("/android/v3/red_packet_share/users/share_url/by_order")
-    ApiCall<BaseRsp<String>> redPacketShareUrl(@Query("activity_id") long activityId, @Query("order_id") String orderId);
+    Observable<BaseRsp<String>> redPacketShareUrl(@Query("activity_id") long activityId, @Query("order_id") String orderId);
 
     /**
      * 获取订单支付方式
@@ -88,35 +88,35 @@ public interface PayApis {
      * @return 支付渠道列表
      */
     @GET("/android/v3/user_orders/{orderId}/tradechannel")
-    ApiCall<BaseRsp<List<DiscountInfo.ChannelInfo>>> orderPayChannel(@Path("orderId") String orderId);
+    Observable<BaseRsp<List<DiscountInfo.ChannelInfo>>> orderPayChannel(@Path("orderId") String orderId);
 
     // 用户领取首页优惠券
     @POST("/android/v3/coupon/home_page_coupons_receive")
-    ApiCall<BaseRsp<Object>> homeCouponReceive(@Query("home_page_coupons_id") long homePageCouponsId);
+    Observable<BaseRsp<Object>> homeCouponReceive(@Query("home_page_coupons_id") long homePageCouponsId);
 
     // 用户领取优惠券
     @POST("/android/v3/coupon/receive")
-    ApiCall<BaseRsp<CouponReceiveRsp>> couponsReceive(@Query("activity_id") int activityId,
+    Observable<BaseRsp<CouponReceiveRsp>> couponsReceive(@Query("activity_id") int activityId,
                                                   @Query("template_id") int templateId);
 
     /**
      * 获取支付签约协议 url
      */
     @GET("/android/{keCourse}/v3/agreements/{productId}/url")
-    ApiCall<BaseRsp<String>> getAgreementUrl(@Path("keCourse") String course,
+    Observable<BaseRsp<String>> getAgreementUrl(@Path("keCourse") String course,
                                                     @Path("productId") long productId);
 
     /**
      * 签署支付协议
      */
     @POST("/android/{keCourse}/v3/agreements/sign")
-    ApiCall<BaseRsp<Long>> signAgreement(@Path("keCourse") String course, @Body SignAgreement signAgreement);
+    Observable<BaseRsp<Long>> signAgreement(@Path("keCourse") String course, @Body SignAgreement signAgreement);
 
     /**
      * 获取支付中填写用户信息状态
      */
     @GET("/android/{keCourse}/v3/my/lectures/{productId}/user_form/is_filled")
-    ApiCall<BaseRsp<Boolean>> checkPayUserInfoStatus(@Path("keCourse") String course,
+    Observable<BaseRsp<Boolean>> checkPayUserInfoStatus(@Path("keCourse") String course,
                                                  @Path("productId") long productId,
                                                  @Query("content_type") int contentType,
                                                  @Query("type") int orderType);

@@ -9,22 +9,22 @@ import retrofit2.http.POST;
 
 import unnamed.SchemeHelper;
 import unnamed.ApiServiceFactory;
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 
 public interface PushKeApis {
     @FormUrlEncoded
     @POST("devices/report")
-    ApiCall<BaseRsp<Boolean>> report(@Field("device_id") String deviceId, @Field("push_plat") int pushPlat,
+    Observable<BaseRsp<Boolean>> report(@Field("device_id") String deviceId, @Field("push_plat") int pushPlat,
                                  @Field("plat_token") String platToken, @Field("switch") int aSwitch);
 
     @FormUrlEncoded
     @POST("devices/unbind")
-    ApiCall<BaseRsp<Boolean>> unbind(@Field("user_id") long userId,
+    Observable<BaseRsp<Boolean>> unbind(@Field("user_id") long userId,
                                  @Field("identifier") String identifier);
 
     @FormUrlEncoded
     @POST("push/click")
-    ApiCall<BaseRsp<Boolean>> click(@Field("user_id") long userId, @Field("push_id") String pushId);
+    Observable<BaseRsp<Boolean>> click(@Field("user_id") long userId, @Field("push_id") String pushId);
 
     /**
      * The base URL ends in "/" and the paths above have no leading slash, so they resolve under

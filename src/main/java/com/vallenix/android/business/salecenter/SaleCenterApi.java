@@ -18,7 +18,7 @@ import retrofit2.http.Query;
 
 import unnamed.KeUrls;
 import unnamed.ApiServiceFactory;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 
 /**
  * Retrofit endpoints of the sale center, resolved against the ke base URL. Every response is
@@ -27,14 +27,14 @@ import unnamed.ApiObservable;
 public interface SaleCenterApi {
 
     @GET("/android/v3/sale_center/content_details")
-    ApiObservable<BaseRsp<List<SaleContent>>> getSaleContents(@Query("sale_center_id") long saleCenterId);
+    Observable<BaseRsp<List<SaleContent>>> getSaleContents(@Query("sale_center_id") long saleCenterId);
 
     /**
      * @param guideCenterId {@code GuideCenter.id} not {@code GuideCenter.SaleGuide.id}
      * @param courseLabelId selected_guide_id
      */
     @GET("/android/v3/guide_center/{guideCenterId}")
-    ApiObservable<BaseRsp<GuideCenter>> getGuideCenter(
+    Observable<BaseRsp<GuideCenter>> getGuideCenter(
             @Path("guideCenterId") long guideCenterId,
             @Query("selected_guide_id") int courseLabelId,
             @Query("tiku_prefix") String kePrefix);
@@ -43,16 +43,16 @@ public interface SaleCenterApi {
      * Sends the chosen labels for one SPU and returns the detail for that choice.
      */
     @POST("/android/v3/content_spu/{id}/choose")
-    ApiObservable<BaseRsp<ContentSPUDetail>> chooseSPU(@Path("id") long spuId, @Body LabelRequest chooseInfo);
+    Observable<BaseRsp<ContentSPUDetail>> chooseSPU(@Path("id") long spuId, @Body LabelRequest chooseInfo);
 
     @POST("/android/v3/customer_service/choose")
-    ApiObservable<BaseRsp<Customer>> chooseService(@Body CustomerRequest chooseInfo);
+    Observable<BaseRsp<Customer>> chooseService(@Body CustomerRequest chooseInfo);
 
     /**
      * Same as getGuideCenter but looked up by business name instead of guide center id.
      */
     @GET("/android/v3/guide_center/by_biz")
-    ApiObservable<BaseRsp<GuideCenter>> getGuideCenterByBizName(
+    Observable<BaseRsp<GuideCenter>> getGuideCenterByBizName(
             @Query("biz_name") String bizName,
             @Query("selected_guide_id") int courseLabelId,
             @Query("tiku_prefix") String kePrefix);

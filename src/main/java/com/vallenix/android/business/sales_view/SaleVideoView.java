@@ -13,9 +13,9 @@ import com.vallenix.android.videoplayer.FbVideoPlayerView;
 
 import unnamed.EmptyPlaybackListener;
 import unnamed.ImageLoader;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PlaybackListener;
 import unnamed.SalesListener;
 import unnamed.ValueConsumer;
@@ -25,7 +25,7 @@ import unnamed.ViewBinder;
  * Video player for sales elements. When the context is a LifecycleOwner, it pauses and releases
  * itself with the lifecycle.
  */
-public class SaleVideoView extends FbVideoPlayerView implements LifecycleObserver2 {
+public class SaleVideoView extends FbVideoPlayerView implements LifecycleObserver {
     private boolean started;
     public PlaybackListener playerListener;
     private ValueConsumer<Boolean> fullScreenCallback;

@@ -8,7 +8,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.KeUrls;
 
@@ -25,14 +25,14 @@ public interface SalesApis {
     }
 
     @GET("/android/v3/product_description/module_detail")
-    ApiCall<BaseRsp<ProductDescription.SaleElementGroup>> getDetail(
+    Observable<BaseRsp<ProductDescription.SaleElementGroup>> getDetail(
             @Query("module_id") long moduleId);
 
     /**
      * Teachers are paged by start offset and len.
      */
     @GET("/android/v3/product_description/teachers")
-    ApiCall<BaseRsp<List<SalesElement.TeacherWithTag>>> getTeachers(
+    Observable<BaseRsp<List<SalesElement.TeacherWithTag>>> getTeachers(
             @Query("module_id") long moduleId,
             @Query("start") int start,
             @Query("len") int len);
@@ -41,7 +41,7 @@ public interface SalesApis {
      * Comments are paged by the next_id cursor that the previous response returned.
      */
     @GET("/android/v3/content_comments")
-    ApiCall<SalesCommentRsp> getComments(
+    Observable<SalesCommentRsp> getComments(
             @Query("type") int type,
             @Query("target_id") int targetId,
             @Query("next_id") int cursor,

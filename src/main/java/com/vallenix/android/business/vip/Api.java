@@ -16,7 +16,7 @@ import retrofit2.http.Query;
 
 import unnamed.KeUrls;
 import unnamed.ApiServiceFactory;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 
 public interface Api {
 
@@ -36,26 +36,26 @@ public interface Api {
      * Both parameters go in the query string, and the POST has no body.
      */
     @POST("user_member/use_trial_count")
-    ApiObservable<BaseRsp<String>> consumeTrialNum(@Query("member_type") int memberType, @Query("trial_type") int trialType);
+    Observable<BaseRsp<String>> consumeTrialNum(@Query("member_type") int memberType, @Query("trial_type") int trialType);
 
     @GET("members/member_static_config")
-    ApiObservable<BaseRsp<List<MemberInfo>>> courseMemberTypeMap();
+    Observable<BaseRsp<List<MemberInfo>>> courseMemberTypeMap();
 
     @GET("members/detail")
-    ApiObservable<BaseRsp<UserMemberState>> memberState(@Query("tiku_prefix") String tikuPrefix);
+    Observable<BaseRsp<UserMemberState>> memberState(@Query("tiku_prefix") String tikuPrefix);
 
     /**
      * The types go as one query string, and the response map is keyed by integer member type.
      */
     @GET("members/details")
-    ApiObservable<BaseRsp<Map<Integer, UserMemberState>>> memberStateList(@Query("types") String types);
+    Observable<BaseRsp<Map<Integer, UserMemberState>>> memberStateList(@Query("types") String types);
 
     @GET("user_member/trial_info")
-    ApiObservable<BaseRsp<FreeTrialInfo>> freeTrialInfo(@Query("member_type") int memberType);
+    Observable<BaseRsp<FreeTrialInfo>> freeTrialInfo(@Query("member_type") int memberType);
 
     @GET("members/trial_details")
-    ApiObservable<BaseRsp<Map<Integer, TrailMember>>> trialMembers(@Query("types") String types);
+    Observable<BaseRsp<Map<Integer, TrailMember>>> trialMembers(@Query("types") String types);
 
     @GET("user_consumable_benefits/my_benefit")
-    ApiObservable<BaseRsp<InterviewRemarkCount>> interviewRemarkCount();
+    Observable<BaseRsp<InterviewRemarkCount>> interviewRemarkCount();
 }

@@ -7,7 +7,7 @@ import retrofit2.http.Path;
 
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 
 public interface ApiTiku {
     static String getBaseUrl() {
@@ -23,7 +23,7 @@ public interface ApiTiku {
      * The response is UniUser itself, not wrapped in BaseRsp as Api responses are.
      */
     @GET("shenlun/users/{userId}")
-    ApiObservable<UniUser> essayLeftCount(@Path("userId") int userId);
+    Observable<UniUser> essayLeftCount(@Path("userId") int userId);
 
 
 }

@@ -38,7 +38,7 @@ import unnamed.HeaderFooterAdapter;
 import unnamed.IoScheduler;
 import unnamed.JamPositionRouter;
 import unnamed.MainScheduler;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import unnamed.StringUtils;
 import unnamed.UiHelper;
 

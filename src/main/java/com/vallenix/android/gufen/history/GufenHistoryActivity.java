@@ -28,7 +28,7 @@ import unnamed.GufenReportRepository;
 import unnamed.GufenRouter;
 import unnamed.HeaderFooterAdapter;
 import unnamed.RxSchedulers;
-import unnamed.RxSource;
+import io.reactivex.ObservableSource;
 import unnamed.ToastUtils2;
 import unnamed.UiSchedulers;
 
@@ -113,7 +113,7 @@ public class GufenHistoryActivity extends BaseActivity {
      */
     private GlobalVersion globalVersion;
 
-    private RxSource loadWaitingReports(GlobalVersion globalVersion) throws Exception {
+    private ObservableSource loadWaitingReports(GlobalVersion globalVersion) throws Exception {
         this.globalVersion = globalVersion;
         return GufenApi.create(tiCourse).waitingReports();
     }
@@ -122,7 +122,7 @@ public class GufenHistoryActivity extends BaseActivity {
      * Changes the waiting reports in place, so the repository receives them already flagged and
      * their rows show the waiting badge.
      */
-    private RxSource markReportsWaiting(List<BriefReport> waitingReports) throws Exception {
+    private ObservableSource markReportsWaiting(List<BriefReport> waitingReports) throws Exception {
         for (BriefReport waitingReport : waitingReports) {
             waitingReport.setHasWaiting(true);
         }

@@ -50,9 +50,9 @@ import unnamed.NumberFormatter;
 import unnamed.PositionReportMapper;
 import unnamed.ReportRenderRegistry;
 import unnamed.Router;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.RxSchedulers;
-import unnamed.RxSource;
+import io.reactivex.ObservableSource;
 import unnamed.ShareChannel;
 import unnamed.ShareChannels;
 import unnamed.ShareOrder;
@@ -247,7 +247,7 @@ public class GufenReportActivity extends BaseActivity {
      * Stores the version so checkForecastRunning and loadJam can use it. The id is sent as a
      * string.
      */
-    private RxSource loadMkdsStatus(Api api, GlobalVersion globalVersion) throws Exception {
+    private ObservableSource loadMkdsStatus(Api api, GlobalVersion globalVersion) throws Exception {
         this.globalVersion = globalVersion;
         return api.mkdsStatusInfo("" + mkdsId);
     }
@@ -255,12 +255,12 @@ public class GufenReportActivity extends BaseActivity {
     /**
      * Decides showStatistics, then passes on the stored version so loadReport receives it.
      */
-    private RxSource checkForecastRunning(RunningStatus runningStatus) throws Exception {
+    private ObservableSource checkForecastRunning(RunningStatus runningStatus) throws Exception {
         showStatistics = ReportActivity.shouldShowStatistics(runningStatus.forecastRunning, mkdsId);
-        return RxObservable.just(globalVersion);
+        return Observable.just(globalVersion);
     }
 
-    private RxSource loadReport(GlobalVersion globalVersion) throws Exception {
+    private ObservableSource loadReport(GlobalVersion globalVersion) throws Exception {
         this.globalVersion = globalVersion;
         // With statistics shown, a cached report up to one day old (86400 seconds) is accepted.
         // Otherwise "no-cache" forces a fresh fetch. The cache key comes from labelVersion.
@@ -276,13 +276,13 @@ public class GufenReportActivity extends BaseActivity {
      * mkdsReport is set here and read by the solution links and sharing. The jam is fetched for
      * this id and province at jamVersion, and the report response is passed on unchanged.
      */
-    private RxSource loadJam(CdnApi cdnApi, TiRsp<MkdsReport> tiRsp) throws Exception {
+    private ObservableSource loadJam(CdnApi cdnApi, TiRsp<MkdsReport> tiRsp) throws Exception {
         mkdsReport = tiRsp.getData();
         return cdnApi.jam(mkdsId, tiRsp.getData().getProvinceId(), globalVersion.jamVersion)
                 .flatMap(jam -> {
                     keepJam(tiRsp, jam);
 
-                    return RxObservable.just(tiRsp);
+                    return Observable.just(tiRsp);
                 });
     }
 
@@ -290,17 +290,17 @@ public class GufenReportActivity extends BaseActivity {
         this.jam = jam;
     }
 
-    private RxSource loadPositionReport(TiRsp<MkdsReport> tiRsp) throws Exception {
+    private ObservableSource loadPositionReport(TiRsp<MkdsReport> tiRsp) throws Exception {
         // 是否需要加载报告
         if (!showStatistics || jam.getEnrollMode() == 0) {
-            return RxObservable.just(tiRsp);
+            return Observable.just(tiRsp);
         }
         return MkdsApis.createMkdsApi().getPositionReport(tiCourse, mkdsId, token,
                 MkdsApis.buildJamCacheKey(globalVersion.jamVersion))
                 .subscribeOn(RxSchedulers.io())
                 .flatMap(positionReportTiRsp -> {
                     keepPositionReport(tiRsp, positionReportTiRsp);
-                    return RxObservable.just(tiRsp);
+                    return Observable.just(tiRsp);
                 });
     }
 

@@ -32,7 +32,7 @@ import unnamed.EventTracker;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.MiniMkdsRouter;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.PreferenceUtils;
 import unnamed.TransitionManagerHelper;
 import unnamed.UiHelper;

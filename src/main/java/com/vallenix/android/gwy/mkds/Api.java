@@ -24,7 +24,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
 
@@ -55,63 +55,63 @@ public interface Api {
     }
 
     @GET("question/jam/meta")
-    ApiCall<List<QuestionMeta>> solutionStatistics(@Query("jamId") long jamId, @Query("ids") String ids);
+    Observable<List<QuestionMeta>> solutionStatistics(@Query("jamId") long jamId, @Query("ids") String ids);
 
     @GET("jams/{jamId}/report")
-    ApiCall<ExerciseReport> report(@Path("jamId") long jamId);
+    Observable<ExerciseReport> report(@Path("jamId") long jamId);
 
     /**
      * This overload adds paramToken as a query parameter. The one below sends the same path
      * without it.
      */
     @GET("jams/{jamId}/userAnswers")
-    ApiCall<List<UserAnswer>> userAnswers(@Path("jamId") long jamId, @Query("paramToken") String paramToken);
+    Observable<List<UserAnswer>> userAnswers(@Path("jamId") long jamId, @Query("paramToken") String paramToken);
     @GET("jams/{jamId}/userAnswers")
-    ApiCall<List<UserAnswer>> userAnswers(@Path("jamId") long jamId);
+    Observable<List<UserAnswer>> userAnswers(@Path("jamId") long jamId);
 
     /**
      * Here the converter serializes the answer list. The overload below sends a prebuilt body
      * as-is.
      */
     @POST("async/jams/{jamId}/exercise/update")
-    ApiCall<Response<Void>> updateQuestion(@Path("jamId") long jamId, @Body List<UserAnswer> answers);
+    Observable<Response<Void>> updateQuestion(@Path("jamId") long jamId, @Body List<UserAnswer> answers);
     @POST("async/jams/{jamId}/exercise/update")
-    ApiCall<Response<Void>> updateQuestion(@Path("jamId") long jamId, @Body RequestBody body);
+    Observable<Response<Void>> updateQuestion(@Path("jamId") long jamId, @Body RequestBody body);
 
     //获取全局数据版本号
     @GET("jams/v3/dataVersionOnly")
-    ApiCall<GlobalVersion> globalDataVersion();
+    Observable<GlobalVersion> globalDataVersion();
 
     @GET("jams/v3/jamList")
-    ApiCall<RunningStatus> mkdsStatusInfo(@Query("jamIds") String jamIds);
+    Observable<RunningStatus> mkdsStatusInfo(@Query("jamIds") String jamIds);
 
     //获取报名信息
     @GET("jams/enrollList")
-    ApiCall<JamEnrollInfo> enrollInfo();
+    Observable<JamEnrollInfo> enrollInfo();
 
     //获取我的职位信息
     @GET("jams/{jamId}/position/v3")
-    ApiCall<JamEnrollPositionMeta> minePosition(@Path("jamId") long jamId);
+    Observable<JamEnrollPositionMeta> minePosition(@Path("jamId") long jamId);
 
     //获取职位成绩报告
     @GET("jams/{jamId}/positionReport/v3")
-    ApiCall<PositionReport> positionReport(@Path("jamId") long jamId);
+    Observable<PositionReport> positionReport(@Path("jamId") long jamId);
 
     //获取职位信息树
     @GET("jams/enrollPosition/{jamId}/tree")
-    ApiCall<List<JamEnrollPositionMeta>> positionTree(@Path("jamId") long jamId, @Query("positionId") int positionId);
+    Observable<List<JamEnrollPositionMeta>> positionTree(@Path("jamId") long jamId, @Query("positionId") int positionId);
 
     //修改报名岗位
     @POST("jams/{jamId}/updatePosition")
-    ApiCall<Response<Void>> updatePosition(@Path("jamId") long jamId, @Query("positionId") int positionId);
+    Observable<Response<Void>> updatePosition(@Path("jamId") long jamId, @Query("positionId") int positionId);
 
     //获取报名人数
     @GET("jams/{jamId}/enrollnumber")
-    ApiCall<Integer> enrollNumber(@Path("jamId") long jamId);
+    Observable<Integer> enrollNumber(@Path("jamId") long jamId);
 
     //报名
     @POST("jams/{jamId}/enroll")
-    ApiCall<Response<Void>> enroll(@Path("jamId") long jamId);
+    Observable<Response<Void>> enroll(@Path("jamId") long jamId);
 
     /**
      * The annotation value must match the server's JSON key exactly as spelled, or
@@ -128,22 +128,22 @@ public interface Api {
      * The user version is sent as the "uv" query parameter.
      */
     @GET("jams/VersionLabelJams")
-    ApiCall<ReportHistory> reportHistory(@Query("uv") long userVersion);
+    Observable<ReportHistory> reportHistory(@Query("uv") long userVersion);
 
     //返回的版本不同 和结构不同
     @GET("jams/waitingReportList")
-    ApiCall<List<BriefReport>> waitingReports();
+    Observable<List<BriefReport>> waitingReports();
 
     @GET("jams/waitingReportList/v2")
-    ApiCall<WaitingReportV2> waitingReportsV2();
+    Observable<WaitingReportV2> waitingReportsV2();
 
     @POST("jams/{jamId}/exercise/submit")
-    ApiCall<Response<Void>> submit(@Path("jamId") long jamId);
+    Observable<Response<Void>> submit(@Path("jamId") long jamId);
 
     /**
      * The path placeholder is mkdsId but is bound from jamId. The body is already encrypted by the
      * caller and sent raw.
      */
     @POST("jam/action/lock/{mkdsId}")
-    ApiCall<Response<Boolean>> requireExerciseLock(@Path("mkdsId") long jamId, @Body RequestBody encryptedBody);
+    Observable<Response<Boolean>> requireExerciseLock(@Path("mkdsId") long jamId, @Body RequestBody encryptedBody);
 }

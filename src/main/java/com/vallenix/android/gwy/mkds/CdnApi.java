@@ -12,7 +12,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
 
@@ -35,30 +35,30 @@ public interface CdnApi {
      * This overload omits provinceId. The one below puts provinceId before the version segment.
      */
     @GET("jams/cdn/{jamId}/v3/{jamVersion}")
-    ApiCall<Jam> jam(@Path("jamId") long jamId, @Path("jamVersion") long jamVersion);
+    Observable<Jam> jam(@Path("jamId") long jamId, @Path("jamVersion") long jamVersion);
 
     @GET("jams/cdn/{jamId}/{provinceId}/v3/{jamVersion}")
-    ApiCall<Jam> jam(@Path("jamId") long jamId, @Path("provinceId")long provinceId, @Path("jamVersion") long jamVersion);
+    Observable<Jam> jam(@Path("jamId") long jamId, @Path("provinceId")long provinceId, @Path("jamVersion") long jamVersion);
 
     /**
      * The {dataVersion} placeholder is filled from the jamVersion parameter.
      */
     @GET("jams/cdn/sheets/{jamId}/{provinceId}/{dataVersion}")
-    ApiCall<Sheet> sheet(@Path("jamId") long jamId, @Path("provinceId")long provinceId, @Path("dataVersion") long jamVersion);
+    Observable<Sheet> sheet(@Path("jamId") long jamId, @Path("provinceId")long provinceId, @Path("dataVersion") long jamVersion);
 
     /**
      * The fixed format=ubb query is part of the annotation path, so every call sends it without a
      * parameter.
      */
     @GET("jams/cdn/questions/{jamId}/{provinceId}/{dataVersion}?format=ubb")
-    ApiCall<List<Question>> questions(@Path("jamId") long jamId, @Path("provinceId")long provinceId, @Path("dataVersion") long jamVersion);
+    Observable<List<Question>> questions(@Path("jamId") long jamId, @Path("provinceId")long provinceId, @Path("dataVersion") long jamVersion);
 
     @GET("jams/cdn/solutions/{jamId}/{provinceId}/{dataVersion}?format=ubb")
-    ApiCall<List<PureSolution>> solutionPure(@Path("jamId") long jamId, @Path("provinceId")long provinceId, @Path("dataVersion") long jamVersion);
+    Observable<List<PureSolution>> solutionPure(@Path("jamId") long jamId, @Path("provinceId")long provinceId, @Path("dataVersion") long jamVersion);
 
     @GET("jams/cdn/uni/questions/{jamId}/{provinceId}/{dataVersion}?format=ubb")
-    ApiCall<MixQuestionWrapper> uniQuestions(@Path("jamId") long jamId, @Path("provinceId")long provinceId, @Path("dataVersion") long jamVersion);
+    Observable<MixQuestionWrapper> uniQuestions(@Path("jamId") long jamId, @Path("provinceId")long provinceId, @Path("dataVersion") long jamVersion);
 
     @GET("jams/cdn/uni/solutions/{jamId}/{provinceId}/{dataVersion}?format=ubb")
-    ApiCall<MixSolutionWrapper> uniSolutions(@Path("jamId") long jamId, @Path("provinceId")long provinceId, @Path("dataVersion") long jamVersion);
+    Observable<MixSolutionWrapper> uniSolutions(@Path("jamId") long jamId, @Path("provinceId")long provinceId, @Path("dataVersion") long jamVersion);
 }

@@ -16,7 +16,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -37,28 +37,28 @@ public interface ApiJamAnalysis {
     }
 
     @GET("jam_analysis/list")
-    ApiObservable<BaseRsp<List<JamAnalysis>>> jamAnalysisList(
+    Observable<BaseRsp<List<JamAnalysis>>> jamAnalysisList(
             @Query("tiku_prefix") String tiCourse
     );
 
     @GET("jam_analysis/lessons")
-    ApiObservable<BaseRsp<List<JamAnalysisLesson>>> jamAnalysisLessons(
+    Observable<BaseRsp<List<JamAnalysisLesson>>> jamAnalysisLessons(
             @Query("jam_analysis_id") int jamAnalysisId,
             @Query("tiku_prefix") String tiCourse
     );
 
     @GET("jam_analysis/lesson/detail")
-    ApiObservable<BaseRsp<JamAnalysisLessonDetail>> jamAnalysisLessonDetail(
+    Observable<BaseRsp<JamAnalysisLessonDetail>> jamAnalysisLessonDetail(
             @Query("user_jam_analysis_lesson_id") int userJamAnalysisLessonId
     );
 
     @GET("jam_analysis/online_report/entry")
-    ApiObservable<BaseRsp<List<AnalysisReportHome>>> onlineReportHome(
+    Observable<BaseRsp<List<AnalysisReportHome>>> onlineReportHome(
             @Query("user_lesson_id") int userAnalysisLessonId
     );
 
     @GET("jam_analysis/online_report/detail")
-    ApiObservable<BaseRsp<AnalysisReportKpDetail>> onlineReportKeyPointDetail(
+    Observable<BaseRsp<AnalysisReportKpDetail>> onlineReportKeyPointDetail(
             @Query("user_lesson_id") int userAnalysisLessonId,
             @Query("keypoint_level1_id") int keypointLevel1Id,
             @Query("keypoint_level2_id") int keypointLevel2Id
@@ -69,7 +69,7 @@ public interface ApiJamAnalysis {
      * and for the exercise id.
      */
     @GET("jam_analysis/{id}/exercise_info")
-    ApiObservable<BaseRsp<JamAnalysisLessonDetail.JamExercise>> resitExerciseInfo(
+    Observable<BaseRsp<JamAnalysisLessonDetail.JamExercise>> resitExerciseInfo(
             @Path("id") long analysisId,
             @Query("exercise_id") long exerciseId);
 
@@ -77,11 +77,11 @@ public interface ApiJamAnalysis {
      * The sheet id goes as a query parameter, not as a request body.
      */
     @POST("jam_analysis/{id}/create_exercise")
-    ApiObservable<BaseRsp<JamAnalysisLessonDetail.JamExercise>> personalResitCreateExercise(@Path("id") int analysisId, @Query("jam_sheet_id") int jamSheetId);
+    Observable<BaseRsp<JamAnalysisLessonDetail.JamExercise>> personalResitCreateExercise(@Path("id") int analysisId, @Query("jam_sheet_id") int jamSheetId);
 
     @POST("jam_analysis/resit/create_exercise")
-    ApiObservable<BaseRsp<JamAnalysisLessonDetail.Exercise>> resitCreateExercise(@Query("jam_resit_paper_id") int jamResitPaperId);
+    Observable<BaseRsp<JamAnalysisLessonDetail.Exercise>> resitCreateExercise(@Query("jam_resit_paper_id") int jamResitPaperId);
 
     @GET("jam_analysis/{id}/sheets")
-    ApiObservable<BaseRsp<List<JamPersonalResitPaper>>> personalResitPapers(@Path("id") int analysisId);
+    Observable<BaseRsp<List<JamPersonalResitPaper>>> personalResitPapers(@Path("id") int analysisId);
 }

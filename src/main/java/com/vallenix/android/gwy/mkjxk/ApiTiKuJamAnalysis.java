@@ -8,7 +8,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import unnamed.ApiHosts;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 
 /**
@@ -26,12 +26,12 @@ public interface ApiTiKuJamAnalysis {
      * tiCourse is a path segment, so it must be non-null and must not contain a slash.
      */
     @GET("{tiCourse}/solution/papers/{paperId}")
-    ApiObservable<PaperSolution> getPrimeManualPaper(
+    Observable<PaperSolution> getPrimeManualPaper(
             @Path("tiCourse") String tiCourse,
             @Path("paperId") long paperId);
 
     @GET("{course}/classic/report")
-    ApiObservable<SubjectiveManualReport> subjectiveManualReport(
+    Observable<SubjectiveManualReport> subjectiveManualReport(
             @Path("course") String course,
             @Query("jamId") int jamId,
             @Query("exerciseId") long exerciseId);

@@ -12,7 +12,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import unnamed.ApiHosts;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 
 public interface Api {
@@ -29,14 +29,14 @@ public interface Api {
     }
 
     @DELETE("errors/{questionId}")
-    ApiObservable<Response<Void>> wrongQuestionDelete(@Path("questionId") long questionId);
+    Observable<Response<Void>> wrongQuestionDelete(@Path("questionId") long questionId);
 
     @GET("papers/{paperId}/sheet")
-    ApiObservable<Sheet> paperSheet(@Path("paperId") long paperId);
+    Observable<Sheet> paperSheet(@Path("paperId") long paperId);
 
     @GET("giants")
-    ApiObservable<List<Long>> keypointQuestionIds(@Query("keypointId") long keypointId);
+    Observable<List<Long>> keypointQuestionIds(@Query("keypointId") long keypointId);
 
     @GET("exercises/{exerciseId}/report/v2")
-    ApiObservable<ShenlunExerciseReport> getShenlunReport(@Path("exerciseId") long exerciseId);
+    Observable<ShenlunExerciseReport> getShenlunReport(@Path("exerciseId") long exerciseId);
 }

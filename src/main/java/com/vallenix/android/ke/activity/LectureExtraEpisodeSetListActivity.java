@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.HeaderFooterAdapter;
 import unnamed.RouteNavigator;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.MainScheduler;
 import unnamed.IoScheduler;
 import unnamed.CollectionUtils2;
@@ -103,7 +103,7 @@ public class LectureExtraEpisodeSetListActivity extends BaseActivity {
      */
     private void onLoadError(Throwable t) throws Exception {
         getDialogManager().dismissLoading();
-        ToastUtils.a(R.string.load_data_fail);
+        ToastUtils.showShort(R.string.load_data_fail);
         finish();
     }
 

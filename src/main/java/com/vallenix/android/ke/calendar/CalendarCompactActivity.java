@@ -33,14 +33,14 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.CollectionUtils2;
 import unnamed.CalendarSelectListener;
 import unnamed.DateFormatter;
 import unnamed.ErrorResumeFunction;
 import unnamed.EpisodeTimetableAdapter;
 import unnamed.EventTracker;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 
 /**
  * Course calendar screen. A month grid marks the days that have timetable entries, and the list
@@ -172,7 +172,7 @@ public class CalendarCompactActivity extends BaseActivity {
      * request.
      */
     private void loadData(boolean containTimetableList, long startTime) {
-        List<ApiObservable<? extends BaseRsp<?>>> observables = new LinkedList<>();
+        List<Observable<? extends BaseRsp<?>>> observables = new LinkedList<>();
         if (containTimetableList) {
             observables.add(requestTimetableList());
         }
@@ -183,7 +183,7 @@ public class CalendarCompactActivity extends BaseActivity {
         getDialogManager().showProgress(this, getString(R.string.loading));
         // Both requests are zipped, so the marks and the list are updated together from one merged
         // result.
-        ApiObservable.zip(observables, results -> mergeResults(containTimetableList, results))
+        Observable.zip(observables, results -> mergeResults(containTimetableList, results))
                 .subscribe(new ApiObserver<TimetableMergeData>(this) {
                     @Override
                     public void onSuccess(TimetableMergeData mergedData) {
@@ -227,7 +227,7 @@ public class CalendarCompactActivity extends BaseActivity {
      * The range covers every calendar cell of the current month view, from the start of the first
      * day to the end of the last. With no cells, both bounds stay 0.
      */
-    private ApiObservable<TimetableMergeData.ListData> requestTimetableList() {
+    private Observable<TimetableMergeData.ListData> requestTimetableList() {
         List<com.haibin.calendarview.Calendar> calendars = calendarView.getCurrentMonthCalendars();
         long start = 0;
         long end = 0;
@@ -249,12 +249,12 @@ public class CalendarCompactActivity extends BaseActivity {
                         TimetableMergeData.ListData listData = new TimetableMergeData.ListData();
                         listData.setData(new ArrayList<>());
 
-                        return ApiObservable.just(listData);
+                        return Observable.just(listData);
                     }
                 });
     }
 
-    private ApiObservable<TimetableMergeData.DetailData> requestTimetableDetail(long startTime) {
+    private Observable<TimetableMergeData.DetailData> requestTimetableDetail(long startTime) {
         // Normalised again here, so callers may pass any time within the day.
         startTime = DateFormatter.startOfDay(startTime);
         return KeApis.getApi()
@@ -269,7 +269,7 @@ public class CalendarCompactActivity extends BaseActivity {
                         TimetableMergeData.DetailData detailData = new TimetableMergeData.DetailData();
                         detailData.setData(new TimetableDetailData());
 
-                        return ApiObservable.just(detailData);
+                        return Observable.just(detailData);
                     }
                 });
     }

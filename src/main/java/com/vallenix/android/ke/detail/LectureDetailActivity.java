@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AliRemoteLogger;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiObserver2;
 import unnamed.CollectionUtils;
 import unnamed.CollectionUtils2;
@@ -154,7 +154,7 @@ public class LectureDetailActivity extends BaseActivity implements LectureDetail
      * Protected so subclasses can change the request. The lecture id and type are passed with an
      * empty list.
      */
-    protected ApiObservable<BaseRsp<Customer>> requestCustomerService(int lectureType, long lectureId) {
+    protected Observable<BaseRsp<Customer>> requestCustomerService(int lectureType, long lectureId) {
         return SaleCenterApi.getInstance().chooseService(CustomerRequest.create(lectureId, lectureType, Collections.emptyList()));
     }
 

@@ -29,7 +29,7 @@ import unnamed.IoScheduler;
 import unnamed.LocalBroadcast;
 import unnamed.MainScheduler;
 import unnamed.RouteNavigator;
-import unnamed.RxSingle;
+import io.reactivex.Single;
 import unnamed.RxSingleEmitter;
 
 public class DownloadLectureListFragment extends BaseDownloadFragment {
@@ -241,7 +241,7 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
     protected void loadData() {
         // The task query and sort run on the IO scheduler. The list is replaced and views redrawn
         // on the main thread.
-        RxSingle.<List<DownloadItem>>create(emitter -> queryEpisodes(emitter))
+        Single.<List<DownloadItem>>create(emitter -> queryEpisodes(emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(episodes -> setItems(episodes));

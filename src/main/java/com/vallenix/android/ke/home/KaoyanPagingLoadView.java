@@ -18,7 +18,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.DensityUtils2;
 import unnamed.EmptyStateController;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.PagingAdapter;
 import unnamed.PagingResult;
 import unnamed.PtrIndicator;

@@ -468,6 +468,6 @@ public class LectureHomeFragment extends BaseFragment implements BaseListFragmen
     data.put("ts", "" + System.currentTimeMillis());
     data.put("page_id", "lecture_list");
     data.put("event_id", eventId);
-    AliRemoteLogger.startChecker().log("", data, extraJsonStr);
+    AliRemoteLogger.getInstance().log("", data, extraJsonStr);
   }
 }

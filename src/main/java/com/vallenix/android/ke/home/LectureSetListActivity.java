@@ -122,6 +122,6 @@ public class LectureSetListActivity extends BaseActivity {
     data.put("ts", "" + System.currentTimeMillis());
     data.put("page_id", "lecture_set");
     data.put("event_id", eventId);
-    AliRemoteLogger.startChecker().log("", data, extraJsonStr);
+    AliRemoteLogger.getInstance().log("", data, extraJsonStr);
   }
 }

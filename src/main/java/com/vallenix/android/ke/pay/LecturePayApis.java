@@ -6,7 +6,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.KeUrls;
 
@@ -27,9 +27,9 @@ public interface LecturePayApis {
      * Retrofit URL-encodes keCourse and lectureId into the path segments.
      */
     @GET("/android/{keCourse}/v3/lectures/{lectureId}/detail_for_sale")
-    ApiCall<BaseRsp<Lecture>> getLectureDetailForSale(@Path("keCourse") String keCourse, @Path("lectureId") long lectureId);
+    Observable<BaseRsp<Lecture>> getLectureDetailForSale(@Path("keCourse") String keCourse, @Path("lectureId") long lectureId);
 
 
     @GET("/android/{keCourse}/v3/agreements/{productId}/url")
-    ApiCall<BaseRsp<String>> getAgreementUrl(@Path("keCourse") String keCourse, @Path("productId") long productId);
+    Observable<BaseRsp<String>> getAgreementUrl(@Path("keCourse") String keCourse, @Path("productId") long productId);
 }

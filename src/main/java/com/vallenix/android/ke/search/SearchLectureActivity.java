@@ -44,7 +44,7 @@ import unnamed.ValueConsumer;
 import unnamed.ValueMapper;
 import unnamed.WindowUtils;
 import unnamed.DensityUtils2;
-import unnamed.env;
+import io.reactivex.Observable;
 import unnamed.le;
 import unnamed.mk;
 import unnamed.mu;
@@ -111,7 +111,7 @@ public class SearchLectureActivity extends BaseActivity {
         // Dismissed in disposeSubscription of the observer below.
         dialogManager.showProgress(this, "");
         final KeApis apis = KeApis.getInstance();
-        env.zip(apis.getHintWords(1), apis.getHotWords(), apis.getLectureCourses(),
+        Observable.zip(apis.getHintWords(1), apis.getHotWords(), apis.getLectureCourses(),
                 (hintRsp, hotRsp, coursesRsp) -> {
                     // Only the first hint word is used. With none, an empty search shows a toast
                     // instead of searching.
@@ -219,7 +219,7 @@ public class SearchLectureActivity extends BaseActivity {
                         searchInput.setText(hintWord.getWord());
                         provinceViewModel.setKeyword(hintWord.getWord());
                     } else {
-                        ToastUtils.a("输入不能为空");
+                        ToastUtils.showShort("输入不能为空");
                     }
                 } else {
                     provinceViewModel.setKeyword(inputText);
@@ -333,7 +333,7 @@ public class SearchLectureActivity extends BaseActivity {
                 mk<Location> provinceLive = provinceViewModel.getProvinceLiveData(course.getPrefix());
                 // -1 stands for no selection when the province entry is null.
                 final long selectedId = provinceLive.a() == null ? -1 : provinceLive.a().getId();
-                Location selectedProvince = env.fromIterable(provinces)
+                Location selectedProvince = Observable.fromIterable(provinces)
                         .filter(p -> p.getId() == selectedId).blockingFirst();
                 // The fold icon stays while the dialog is open. The dismiss listener below
                 // restores the expand icon.

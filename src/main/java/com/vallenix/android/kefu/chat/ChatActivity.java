@@ -41,7 +41,7 @@ import unnamed.PrefStore;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.RxMainScheduler;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.RxObservableSource;
 import unnamed.RxSchedulers;
 import unnamed.StringUtils2;
@@ -168,7 +168,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
         if (!StringUtils2.isEmpty((CharSequence) latestImAccount)) {
             return KefuChatClient.hasCurrentSession(latestImAccount);
         } else {
-            return RxObservable.just(false);
+            return Observable.just(false);
         }
     }
 
@@ -341,7 +341,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
      */
     @Override
     public void onLoadFail() {
-        ToastUtils.a(R.string.load_data_fail);
+        ToastUtils.showShort(R.string.load_data_fail);
         finish();
     }
 

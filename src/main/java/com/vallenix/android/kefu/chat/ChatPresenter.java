@@ -44,7 +44,7 @@ import unnamed.JsonUtils2;
 import unnamed.KefuChatClient;
 import unnamed.KefuLoginFlow;
 import unnamed.LifecycleEventHandler;
-import unnamed.LifecycleObserver2;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.MenuViewHolder;
 import unnamed.PrefStore;
 import unnamed.RequestHost;
@@ -58,7 +58,7 @@ import unnamed.ValueCallback;
  * Holds the message list shared with the view and the helpdesk session. Listeners are added after
  * a successful init and removed on ON_DESTROY.
  */
-public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemListener, LifecycleObserver2 {
+public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemListener, LifecycleObserver {
     private Context context;
     private ChatView2 view;
     private ChatManager.MessageListener messageListener;
@@ -300,10 +300,10 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
     private void onInitError(Throwable e) throws Exception {
         if (e instanceof CauseException) {
             String message = String.format("errorCode:%s, errorMessage:%s", ((CauseException) e).getErrCode(), ((CauseException) e).getErrMessage());
-            ToastUtils.a(message);
+            ToastUtils.showShort(message);
             reportError("kefu", String.format("init %s", message));
         } else {
-            ToastUtils.a("init fail");
+            ToastUtils.showShort("init fail");
             reportError("kefu", String.format("init error"));
         }
         e.printStackTrace();

@@ -53,8 +53,8 @@ import java.util.Map;
 
 import unnamed.DimenUtils;
 import unnamed.KeyboardHelper;
-import unnamed.LifecycleObserver2;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.ScreenUtils;
 
 /**
@@ -62,7 +62,7 @@ import unnamed.ScreenUtils;
  * pans and zooms both them and the connector lines. It also watches the soft keyboard (landscape
  * only) to lift the edited node above it and to report answers when the keyboard closes.
  */
-public class MindMapView extends FrameLayout implements TextWatcher, TextView.OnEditorActionListener, LifecycleObserver2 {
+public class MindMapView extends FrameLayout implements TextWatcher, TextView.OnEditorActionListener, LifecycleObserver {
 
     private Matrix contentMatrix = new Matrix();
 

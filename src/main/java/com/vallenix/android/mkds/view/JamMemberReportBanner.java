@@ -33,7 +33,7 @@ import unnamed.EventTracker;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ViewBinder;
-import unnamed.env;
+import io.reactivex.Observable;
 import unnamed.eol;
 import unnamed.evc;
 import unnamed.mk;
@@ -131,13 +131,13 @@ public class JamMemberReportBanner extends FbLinearLayout {
         } else {
             courseIds.add(course);
         }
-        env.fromIterable(courseIds)
+        Observable.fromIterable(courseIds)
                 .concatMap(courseId -> api.memberState(courseId))
                 .toList()
                 .b()
                 .flatMap(list -> {
                     // 取第一个会员状态，没有则取第一个
-                    BaseRsp<UserMemberState> stateRsp = env.fromIterable(list)
+                    BaseRsp<UserMemberState> stateRsp = Observable.fromIterable(list)
                             .filter(rsp -> rsp.getData().isMember())
                             .blockingFirst(list.get(0));
 
@@ -150,7 +150,7 @@ public class JamMemberReportBanner extends FbLinearLayout {
                         BaseRsp<FreeTrialInfo> rsp = new BaseRsp<>();
                         FreeTrialInfo trailInfo = new FreeTrialInfo();
                         rsp.setData(trailInfo);
-                        return env.just(rsp);
+                        return Observable.just(rsp);
                     } else {
                         return api.freeTrialInfo(state.getMemberType());
                     }
@@ -159,7 +159,7 @@ public class JamMemberReportBanner extends FbLinearLayout {
                     FreeTrialInfo trailInfo = rsp.getData();
                     // consumeTrialNum is given the same 2; keep the two values in step.
                     info.trialCount = trailInfo.getTrialCount(2);
-                    return env.just(info);
+                    return Observable.just(info);
                 })
                 .subscribeOn(evc.b())
                 .observeOn(evc.b())

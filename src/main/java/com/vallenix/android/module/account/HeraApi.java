@@ -17,7 +17,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
-import unnamed.env;
+import io.reactivex.Observable;
 
 public interface HeraApi {
 
@@ -32,18 +32,18 @@ public interface HeraApi {
 
     @Multipart
     @POST("/android/userinfo/images/upload")
-    env<BaseRsp<BaseData>> uploadAvatar(
+    Observable<BaseRsp<BaseData>> uploadAvatar(
             @Part MultipartBody.Part file);
 
     /**
      * A GET against the nickname check path that yields a Boolean.
      */
     @GET("/android/userinfo/nickname/check")
-    env<BaseRsp<Boolean>> updateNick(
+    Observable<BaseRsp<Boolean>> updateNick(
             @Query("nickName") String nickName);
 
     @GET("/android/announcement/tag/list")
-    env<BaseRsp<ArrayList<City>>> getSubjectCities(
+    Observable<BaseRsp<ArrayList<City>>> getSubjectCities(
             @Query("parentId") long parentId
     );
 

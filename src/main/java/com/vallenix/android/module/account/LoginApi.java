@@ -20,7 +20,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
-import unnamed.env;
+import io.reactivex.Observable;
 
 public interface LoginApi {
     /**
@@ -39,7 +39,7 @@ public interface LoginApi {
      * HEAD request: no body comes back, so the result is read from the Response status.
      */
     @HEAD("/android/users")
-    env<Response<Void>> checkUser(
+    Observable<Response<Void>> checkUser(
             @Query("phone") String phone
     );
 
@@ -47,7 +47,7 @@ public interface LoginApi {
      * identifyCode is sent under the query name info.
      */
     @POST("/android/users/phone/verification")
-    env<Response<Void>> sendVerification(
+    Observable<Response<Void>> sendVerification(
             @Query("info") String identifyCode,
             @Query("type") String type
     );
@@ -57,12 +57,12 @@ public interface LoginApi {
      */
     @FormUrlEncoded
     @POST("/android/users/loginV2")
-    env<BaseRsp<User>> passwordLogin(
+    Observable<BaseRsp<User>> passwordLogin(
             @FieldMap Map<String, String> params
     );
 
     @POST("/android/tourist/bindV2")
-    env<BaseRsp<User>> touristBind(
+    Observable<BaseRsp<User>> touristBind(
             @Query("phone") String phone,
             @Query("verification") String verification,
             @Query("token") String token,
@@ -74,7 +74,7 @@ public interface LoginApi {
      * it.
      */
     @POST("/android/users/quicklogin?persistent=true")
-    env<BaseRsp<User>> quickLogin(
+    Observable<BaseRsp<User>> quickLogin(
             @Query("phone") String phone,
             @Query("verification") String verification,
             @Query("token") String token
@@ -85,20 +85,20 @@ public interface LoginApi {
      */
     @FormUrlEncoded
     @POST("/android/users/phone/verification/token")
-    env<BaseRsp<String>> validatePhone(
+    Observable<BaseRsp<String>> validatePhone(
             @Field("phone") String phone,
             @Field("verification") String verification
     );
 
     @POST("/android/users/phone/resetV2")
-    env<Response<Void>> resetPhone(
+    Observable<Response<Void>> resetPhone(
             @Query("phone") String phone,
             @Query("verification") String verification,
             @Query("token") String token
     );
 
     @HEAD("/android/users/phone/verification")
-    env<Response<Void>> checkVerification(
+    Observable<Response<Void>> checkVerification(
             @Query("phone") String phone,
             @Query("verification") String verification
     );
@@ -107,14 +107,14 @@ public interface LoginApi {
      * No body is expected; Response<Void> exposes only the status and headers.
      */
     @GET("/android/users/password/exist")
-    env<Response<Void>> checkPasswordExists();
+    Observable<Response<Void>> checkPasswordExists();
 
     /**
      * phone, password and verification are sent as form fields rather than as query parameters.
      */
     @FormUrlEncoded
     @POST("/android/users/password/reset")
-    env<Response<Void>> resetPassword(
+    Observable<Response<Void>> resetPassword(
             @Field("phone") String phone,
             @Field("password") String password,
             @Field("verification") String verification
@@ -122,7 +122,7 @@ public interface LoginApi {
 
     @FormUrlEncoded
     @POST("/android/users/validate-email")
-    env<BaseRsp<String>> validateEmail(
+    Observable<BaseRsp<String>> validateEmail(
             @Field("email") String email,
             @Field("password") String password
     );
@@ -131,7 +131,7 @@ public interface LoginApi {
      * The EditPassword object is serialized as the request body by the configured converter.
      */
     @PUT("/android/user/password")
-    env<Response<Void>> editPassword(
+    Observable<Response<Void>> editPassword(
             @Body EditPassword editPassword
     );
 }

@@ -11,7 +11,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
-import unnamed.env;
+import io.reactivex.Observable;
 
 public interface TiApi {
     static TiApi create() {
@@ -19,13 +19,13 @@ public interface TiApi {
     }
 
     @GET("/activity/recommendQuiz/quizTree")
-    env<BaseRsp<Subject.QuizList>> getSubjectTree();
+    Observable<BaseRsp<Subject.QuizList>> getSubjectTree();
 
     /**
      * Returns TouristInfo directly, not wrapped in BaseRsp.
      */
     @POST("/android/tourist/enter")
-    env<TouristInfo> touristLogin(
+    Observable<TouristInfo> touristLogin(
             @Query("touristToken") String touristToken
     );
 
@@ -34,7 +34,7 @@ public interface TiApi {
      * typeId2, specialityId as typeId3, and adCode as province.
      */
     @POST("/activity/recommendQuiz/userQuiz")
-    env<BaseRsp<RecommendQuizList>> submitSubject(
+    Observable<BaseRsp<RecommendQuizList>> submitSubject(
             @Query("typeId1") long courseSetId,
             @Query("typeId2") long quizId,
             @Query("typeId3") long specialityId,

@@ -22,7 +22,7 @@ import retrofit2.http.Url;
 
 import unnamed.KeUrls;
 import unnamed.ApiServiceFactory;
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 
 /**
  * Retrofit service for address, district and logistics endpoints. Relative paths resolve against
@@ -32,52 +32,52 @@ public interface AddressApis {
 
 
     @GET("my/addresses")
-    ApiCall<BaseRsp<List<Address>>> getMyAddressList();
+    Observable<BaseRsp<List<Address>>> getMyAddressList();
 
     @GET("my/addresses/default")
-    ApiCall<BaseRsp<Address>> getDefaultAddress();
+    Observable<BaseRsp<Address>> getDefaultAddress();
 
     @FormUrlEncoded
     @POST("my/addresses/add?convert=0")
-    ApiCall<BaseRsp<Address>> addAddress(
+    Observable<BaseRsp<Address>> addAddress(
             @FieldMap Map<String, Object> params
     );
 
     @FormUrlEncoded
     @POST("my/addresses/{addressId}/update?convert=0")
-    ApiCall<BaseRsp<Boolean>> updateAddress(
+    Observable<BaseRsp<Boolean>> updateAddress(
             @Path("addressId") long id, @FieldMap Map<String, Object> params
     );
 
     @POST("my/addresses/{addressId}/setdefault")
-    ApiCall<BaseRsp<String>> setDefaultAddress(
+    Observable<BaseRsp<String>> setDefaultAddress(
             @Path("addressId") long id
     );
 
     @POST("my/addresses/{addressId}/delete")
-    ApiCall<BaseRsp<Boolean>> deleteAddress(
+    Observable<BaseRsp<Boolean>> deleteAddress(
             @Path("addressId") long id
     );
 
     @GET("district/pullurl")
-    ApiCall<BaseRsp<String>> getDistrictUrl();
+    Observable<BaseRsp<String>> getDistrictUrl();
 
     /**
      * The caller passes a full URL, such as one returned by getDistrictUrl, so no base path is
      * applied.
      */
     @GET
-    ApiCall<BaseRsp<List<District>>> districtList(@Url String url);
+    Observable<BaseRsp<List<District>>> districtList(@Url String url);
 
 
 
     @GET("orders/logistics/detail?")
-    ApiCall<BaseRsp<List<ProductExpress>>> getLogisticsDetail(
+    Observable<BaseRsp<List<ProductExpress>>> getLogisticsDetail(
             @Query("express_product_set_id") String expressProductSetId
     );
 
     @GET
-    ApiCall<BaseRsp<List<LogisticsDetailKuaidi100.DataEntity>>> getLogisticsDetailOldApi(@Url String url);
+    Observable<BaseRsp<List<LogisticsDetailKuaidi100.DataEntity>>> getLogisticsDetailOldApi(@Url String url);
 
 
     static AddressApis getInstance() {

@@ -15,7 +15,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -41,29 +41,29 @@ public interface KeApis {
      * 获取用户申论训练列表
      */
     @GET("android/user_article_trainings")
-    ApiObservable<BaseRsp<List<ArticleTrainingSummary>>> getArticleTrainings(@QueryMap Map<String, String> params);
+    Observable<BaseRsp<List<ArticleTrainingSummary>>> getArticleTrainings(@QueryMap Map<String, String> params);
 
     /**
      * 获取申论训练详情
      */
     @GET("android/user_article_trainings/detail")
-    ApiObservable<BaseRsp<ArticleTrainingDetail>> getArticleTrainingDetail(@Query("user_article_training_id") long userArticleTrainingId);
+    Observable<BaseRsp<ArticleTrainingDetail>> getArticleTrainingDetail(@Query("user_article_training_id") long userArticleTrainingId);
 
     /**
      * 获取申论训练安排
      */
     @GET("android/user_article_trainings/syllabus")
-    ApiObservable<BaseRsp<TrainingPlan>> getTrainingPlan(@Query("user_article_training_id") long userArticleTrainingId);
+    Observable<BaseRsp<TrainingPlan>> getTrainingPlan(@Query("user_article_training_id") long userArticleTrainingId);
 
     /**
      * 获取申论训练的某个阶段的详情
      */
     @GET("android/user_article_trainings/user_phase")
-    ApiObservable<BaseRsp<TrainingPhaseDetail>> getTrainingPhaseDetail(@Query("user_phase_id") long userPhaseId);
+    Observable<BaseRsp<TrainingPhaseDetail>> getTrainingPhaseDetail(@Query("user_phase_id") long userPhaseId);
 
     /**
      * 获取申论训练的某个任务的详情
      */
     @GET("android/user_article_trainings/user_task")
-    ApiObservable<BaseRsp<TrainingTaskDetail>> getTrainingTaskDetail(@Query("user_task_id") long userTaskId);
+    Observable<BaseRsp<TrainingTaskDetail>> getTrainingTaskDetail(@Query("user_task_id") long userTaskId);
 }

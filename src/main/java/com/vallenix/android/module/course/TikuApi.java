@@ -16,7 +16,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import unnamed.ApiHosts;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 
 /**
@@ -26,16 +26,16 @@ import unnamed.ApiServiceFactory;
 public interface TikuApi {
 
     @GET("/android/{courseSet}/quizzes")
-    ApiObservable<List<Quiz>> getQuizzes(@Path("courseSet") String courseSet);
+    Observable<List<Quiz>> getQuizzes(@Path("courseSet") String courseSet);
 
     @GET("/android/{courseSet}/courseset/candidate")
-    ApiObservable<List<Subject>> getCandidateSubject(@Path("courseSet") String courseSet);
+    Observable<List<Subject>> getCandidateSubject(@Path("courseSet") String courseSet);
 
     @GET("/android/{courseSet}/favorite_quiz_list")
-    ApiObservable<List<FavoriteQuiz>> getFavoriteSubjects(@Path("courseSet") String courseSet);
+    Observable<List<FavoriteQuiz>> getFavoriteSubjects(@Path("courseSet") String courseSet);
 
     @GET("/android/{courseSet}/courseset/candidate/related")
-    ApiObservable<List<RelatedQuiz>> getRelatedQuiz(
+    Observable<List<RelatedQuiz>> getRelatedQuiz(
             @Path("courseSet") String courseSet,
             @Query("quizId") int quizId
     );
@@ -44,7 +44,7 @@ public interface TikuApi {
      * Response<Void> lets the caller read the HTTP status even though the body is empty.
      */
     @PUT("/android/{courseSet}/users/quiz/{quizId}")
-    ApiObservable<Response<Void>> setGlobalQuiz(
+    Observable<Response<Void>> setGlobalQuiz(
             @Path("courseSet") String courseSet,
             @Path("quizId") int quizId
     );
@@ -54,7 +54,7 @@ public interface TikuApi {
      * ids, and the call returns a favorite list.
      */
     @PUT("/android/{courseSet}/favorite_quiz_list?status=1")
-    ApiObservable<List<FavoriteQuiz>> updateFavoriteSubjects(@Path("courseSet") String courseSet, @Body List<SubjectInfo> infoList);
+    Observable<List<FavoriteQuiz>> updateFavoriteSubjects(@Path("courseSet") String courseSet, @Body List<SubjectInfo> infoList);
 
 
     /**

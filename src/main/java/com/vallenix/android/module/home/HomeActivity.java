@@ -16,12 +16,12 @@ import unnamed.ActivityContainer;
 import unnamed.AnswerPopup;
 import unnamed.BroadcastRegistry;
 import unnamed.HomeQuizGuide;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.NotificationCountViewModel;
 import unnamed.Router;
 import unnamed.SwitchViewModel;
 import unnamed.TabBarController;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 @TaskMovedOnBack

@@ -40,11 +40,11 @@ import unnamed.DensityUtils2;
 import unnamed.EaseInterpolator;
 import unnamed.EventLogger;
 import unnamed.KaoyanFilter;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.LocalBroadcast;
-import unnamed.MutableLiveData;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PreferenceUtils;
 import unnamed.StringUtils;
 import unnamed.SvgaCallback;
@@ -52,12 +52,12 @@ import unnamed.SvgaDrawable;
 import unnamed.SvgaLoader;
 import unnamed.SvgaVideoItem;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * 首页直播提醒和答疑提醒的逻辑
  */
-public class HomeEpisodeRemindLogic implements LifecycleObserver2 {
+public class HomeEpisodeRemindLogic implements LifecycleObserver {
     /**
      * Built once when the class loads, using the user id of whoever is signed in at that moment.
      */

@@ -17,7 +17,7 @@ import retrofit2.http.Query;
 
 import unnamed.HostConfig;
 import unnamed.RetrofitProvider;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 /**
  * 支付相关的 Api 请求
@@ -44,13 +44,13 @@ public interface PayKeApis {
      * 获取价格信息
      */
     @POST("/android/gwy/v3/orders/pre")
-    RxObservable<BaseRsp<DiscountInfo>> priceInfo(@Body RequestOrder requestOrder);
+    Observable<BaseRsp<DiscountInfo>> priceInfo(@Body RequestOrder requestOrder);
 
     /**
      * 订单未支付接口
      */
     @POST("/android/{keCourse}/v3/orders/unpaid_order")
-    RxObservable<BaseRsp<UnPaidOrder>> checkUnPaidOrder(
+    Observable<BaseRsp<UnPaidOrder>> checkUnPaidOrder(
             @Path("keCourse") String keCourse,
             @Body RequestOrder requestOrder);
 
@@ -58,7 +58,7 @@ public interface PayKeApis {
      * 获取协议签约的链接
      */
     @GET("/android/{keCourse}/v3/agreements/{productId}/url")
-    RxObservable<BaseRsp<String>> getAgreementUrl(
+    Observable<BaseRsp<String>> getAgreementUrl(
             @Path("keCourse") String keCourse,
             @Path("productId") long agreementId);
 
@@ -66,7 +66,7 @@ public interface PayKeApis {
      * 签署协议
      */
     @POST("/android/{keCourse}/v3/agreements/sign")
-    RxObservable<BaseRsp<Long>> signAgreement(
+    Observable<BaseRsp<Long>> signAgreement(
             @Path("keCourse") String kePrefix,
             @Body SignAgreement signAgreement);
 
@@ -74,7 +74,7 @@ public interface PayKeApis {
      * 获取下单前的订单信息
      */
     @POST("/android/{keCourse}/v3/orders/pre_info")
-    RxObservable<BaseRsp<PreOrderInfoWrapper>> getPreOrderInfos(
+    Observable<BaseRsp<PreOrderInfoWrapper>> getPreOrderInfos(
             @Path("keCourse") String keCourse,
             @Body RequestOrder requestOrder);
 
@@ -82,7 +82,7 @@ public interface PayKeApis {
      * 获取用户订单可用的支付渠道
      */
     @GET("/android/v3/user_orders/{orderId}/tradechannel")
-    RxObservable<BaseRsp<List<DiscountInfo.ChannelInfo>>> orderPayChannel(
+    Observable<BaseRsp<List<DiscountInfo.ChannelInfo>>> orderPayChannel(
             @Path("orderId") String orderId);
 
 
@@ -90,7 +90,7 @@ public interface PayKeApis {
      * 检查用户信息表单是否已填写
      */
     @GET("/android/{keCourse}/v3/my/lectures/{productId}/user_form/is_filled")
-    RxObservable<BaseRsp<Boolean>> checkPayUserInfoStatus(
+    Observable<BaseRsp<Boolean>> checkPayUserInfoStatus(
             @Path("keCourse") String keCourse,
             @Path("productId") long productId,
             @Query("content_type") int contentType,

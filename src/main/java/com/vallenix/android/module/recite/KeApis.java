@@ -15,7 +15,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -25,44 +25,44 @@ public interface KeApis {
      * the base URL.
      */
     @GET("/recite/android/keypoint_recite/my/recite_model/get")
-    ApiCall<BaseRsp<Integer>> getReciteModel();
+    Observable<BaseRsp<Integer>> getReciteModel();
 
     @POST("/recite/android/keypoint_recite/my/recite_model/update")
-    ApiCall<BaseRsp<Boolean>> updateReciteModel(@Query("recite_model") int modelId);
+    Observable<BaseRsp<Boolean>> updateReciteModel(@Query("recite_model") int modelId);
 
     @POST("/recite/android/keypoint_recite/my/recite_keypoints/{recite_keypoint_id}/forget")
-    ApiCall<BaseRsp<ReciteRememberRet>> forgetKeyPoint(@Path("recite_keypoint_id") long keyPointId);
+    Observable<BaseRsp<ReciteRememberRet>> forgetKeyPoint(@Path("recite_keypoint_id") long keyPointId);
 
     /**
      * Unlike forget and skip, remember also sends a recite model.
      */
     @POST("/recite/android/keypoint_recite/my/recite_keypoints/{recite_keypoint_id}/remember")
-    ApiCall<BaseRsp<ReciteRememberRet>> rememberKeyPoint(@Path("recite_keypoint_id") long keyPointId,
+    Observable<BaseRsp<ReciteRememberRet>> rememberKeyPoint(@Path("recite_keypoint_id") long keyPointId,
                                                      @Query("recite_model") int modelId);
 
     @POST("/recite/android/keypoint_recite/my/recite_keypoints/{recite_keypoint_id}/jump")
-    ApiCall<BaseRsp<Boolean>> skipKeyPoint(@Path("recite_keypoint_id") long keyPointId);
+    Observable<BaseRsp<Boolean>> skipKeyPoint(@Path("recite_keypoint_id") long keyPointId);
 
     /**
      * The fixed format=ubb query stays in the path, and Retrofit appends the subject and push
      * model after it.
      */
     @GET("/recite/android/keypoint_recite/my/recite_keypoints/push?format=ubb")
-    ApiCall<BaseRsp<ReciteKeyPoints>> getReciteKeyPoints(@Query("recite_subject_id") long subjectId,
+    Observable<BaseRsp<ReciteKeyPoints>> getReciteKeyPoints(@Query("recite_subject_id") long subjectId,
                                                      @Query("push_model") int pushModel);
 
     @GET("/recite/android/recite_subjects/{materialId}/material")
-    ApiCall<BaseRsp<ReciteMaterial>> getReciteMaterial(@Path("materialId") long materialId);
+    Observable<BaseRsp<ReciteMaterial>> getReciteMaterial(@Path("materialId") long materialId);
 
     @GET("/recite/android/keypoint_recite/courses")
-    ApiCall<BaseRsp<List<ReciteCourse>>> getReciteCourses(@Query("tiku_course_prefix") String coursePrefix);
+    Observable<BaseRsp<List<ReciteCourse>>> getReciteCourses(@Query("tiku_course_prefix") String coursePrefix);
 
     @GET("/recite/android/keypoint_recite/recite_books")
-    ApiCall<BaseRsp<List<SubjectItem.BooKItem>>> getReciteBooks(@Query("tiku_course_prefix") String coursePrefix);
+    Observable<BaseRsp<List<SubjectItem.BooKItem>>> getReciteBooks(@Query("tiku_course_prefix") String coursePrefix);
 
 
     @GET("/recite/android/keypoint_recite/recite_subjects")
-    ApiCall<BaseRsp<List<SubjectItem>>> getReciteSubjects(@Query("recite_book_id") long bookId);
+    Observable<BaseRsp<List<SubjectItem>>> getReciteSubjects(@Query("recite_book_id") long bookId);
 
     static KeApis defaultApi() {
         return createApi(2);

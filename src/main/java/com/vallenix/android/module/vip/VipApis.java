@@ -12,7 +12,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -37,19 +37,19 @@ public interface VipApis {
      * 获取会员首页
      */
     @GET("/android/member/article/info")
-    ApiCall<BaseRsp<MemberInfoBean>> memberInfo(@Query("memberType") String keCourseType);
+    Observable<BaseRsp<MemberInfoBean>> memberInfo(@Query("memberType") String keCourseType);
 
     /**
      * 获取文章切换tab
      */
     @GET("/android/member/article/timeline")
-    ApiCall<BaseRsp<List<ArticleTimeLine>>> articleTimeLine(@Query("memberType") String keCourseType);
+    Observable<BaseRsp<List<ArticleTimeLine>>> articleTimeLine(@Query("memberType") String keCourseType);
 
     /**
      * 获取文章列表
      */
     @GET("/android/member/article/list")
-    ApiCall<BaseRsp<List<ArticleListBean>>> articleList(@Query("year") int year,
+    Observable<BaseRsp<List<ArticleListBean>>> articleList(@Query("year") int year,
                                                         @Query("month") int month, @Query("num") int num, @Query("score") long score, @Query("refreshType") int refreshType, @Query("memberType") String keCourseType);
 
 
@@ -57,12 +57,12 @@ public interface VipApis {
      * 设置推送
      */
     @POST("/android/member/article/setting")
-    ApiCall<BaseRsp<Boolean>> articleSetting(@Query("pushSetting") int pushSetting);
+    Observable<BaseRsp<Boolean>> articleSetting(@Query("pushSetting") int pushSetting);
 
     /**
      * 全部已读
      */
     @GET("/android/member/article/all/read")
-    ApiCall<BaseRsp<Boolean>> articleAllRead();
+    Observable<BaseRsp<Boolean>> articleAllRead();
 
 }

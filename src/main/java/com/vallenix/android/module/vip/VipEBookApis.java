@@ -10,7 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.KeUrls;
 
@@ -20,31 +20,31 @@ public interface VipEBookApis {
      * len and start are sent exactly as given. start is a long here, as in the other paged calls.
      */
     @GET("/android/v3/ebook/list_by_cat")
-    ApiCall<BaseRsp<List<EBookItemBean>>> ebookList(@Query("len") int len, @Query("start") long start, @Query("cat_id") long category_id);
+    Observable<BaseRsp<List<EBookItemBean>>> ebookList(@Query("len") int len, @Query("start") long start, @Query("cat_id") long category_id);
 
     @GET("/android/v3/ebook/cat_items")
-    ApiCall<BaseRsp<List<CategoryItemBean>>> categoryList();
+    Observable<BaseRsp<List<CategoryItemBean>>> categoryList();
 
     @GET("/android/v3/ebook/detail")
-    ApiCall<BaseRsp<EBookItemBean>> ebookDetail(@Query("id") long id);
+    Observable<BaseRsp<EBookItemBean>> ebookDetail(@Query("id") long id);
 
     @GET("/android/v3/ebook/user_browser_ebook")
-    ApiCall<BaseRsp<List<EBookItemBean>>> readEbookBag();
+    Observable<BaseRsp<List<EBookItemBean>>> readEbookBag();
 
     @GET("/android/v3/ebook/user_paid_ebook")
-    ApiCall<BaseRsp<List<EBookItemBean>>> buyEbookBag(@Query("len") int len, @Query("start") long start);
+    Observable<BaseRsp<List<EBookItemBean>>> buyEbookBag(@Query("len") int len, @Query("start") long start);
 
     @GET("/android/v3/ebook/user_favorite_ebooks")
-    ApiCall<BaseRsp<List<EBookItemBean>>> favoriteEbookBag(@Query("len") int len, @Query("start") long start);
+    Observable<BaseRsp<List<EBookItemBean>>> favoriteEbookBag(@Query("len") int len, @Query("start") long start);
 
     /**
      * ebook_content_id is an int here, while detail and addViewRecord take a long id.
      */
     @POST("/android/v3/ebook/user_favorite_ebook/operate")
-    ApiCall<BaseRsp<Boolean>> favoriteOperate(@Query("ebook_content_id") int ebookContentId, @Query("operation_type") int operationType);
+    Observable<BaseRsp<Boolean>> favoriteOperate(@Query("ebook_content_id") int ebookContentId, @Query("operation_type") int operationType);
 
     @POST("/android/v3/ebook/update/user_books")
-    ApiCall<BaseRsp<Boolean>> addViewRecord(@Query("id") long id);
+    Observable<BaseRsp<Boolean>> addViewRecord(@Query("id") long id);
 
     /**
      * The base URL is read from KeUrls on each create, not stored.

@@ -13,7 +13,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.KeUrls;
 
@@ -35,30 +35,30 @@ public interface VipKeApis {
      * 会员权益
      */
     @GET("/android/v3/user_member/home")
-    ApiCall<BaseRsp<MemberRights>> getMemberRights(@Query("member_type") int memberType);
+    Observable<BaseRsp<MemberRights>> getMemberRights(@Query("member_type") int memberType);
 
     /*
      * 会员列表
      */
     @GET("/android/v3/user_member/configs")
-    ApiCall<BaseRsp<List<Members>>> getMembers();
+    Observable<BaseRsp<List<Members>>> getMembers();
 
     /*
      * 浮窗
      */
     @GET("/android/v3/user_member/home_popup")
-    ApiCall<BaseRsp<HomePopupBean>> homePopup();
+    Observable<BaseRsp<HomePopupBean>> homePopup();
 
     /*
      * 会员入口
      */
     @GET("/android/v3/user_member/entry")
-    ApiCall<BaseRsp<MemberEntryBanner.UserMemberEntry>> getMemberEntry();
+    Observable<BaseRsp<MemberEntryBanner.UserMemberEntry>> getMemberEntry();
 
     /**
      * 领优惠券
      */
     @POST("/android/v3/user_member/receive_order_promotion_coupon")
-    ApiCall<BaseRsp<Coupon>> receiveNewUserCoupon(@Query("member_type") int memberType);
+    Observable<BaseRsp<Coupon>> receiveNewUserCoupon(@Query("member_type") int memberType);
 
 }

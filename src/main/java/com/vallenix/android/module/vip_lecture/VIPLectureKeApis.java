@@ -21,7 +21,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiClient;
 import unnamed.ApiConfig;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 
 /**
  * Retrofit service for the lecture endpoints. Every path starts with "/", so Retrofit resolves it
@@ -31,23 +31,23 @@ public interface VIPLectureKeApis {
 
     // 获取网校基本信息
     @GET("/android/v3/viplecture/user/vip_lectures/get_latest")
-    ApiObservable<BaseRsp<VIPLecture>> getLatestLecture(@Query("tiku_prefix") String tikuPrefix);
+    Observable<BaseRsp<VIPLecture>> getLatestLecture(@Query("tiku_prefix") String tikuPrefix);
 
     // 获取网校基本信息
     @GET("/android/v3/viplecture/user/vip_lectures/detail")
-    ApiObservable<BaseRsp<VIPLecture>> getLectureDetail(@Query("user_lecture_id") long lectureId);
+    Observable<BaseRsp<VIPLecture>> getLectureDetail(@Query("user_lecture_id") long lectureId);
 
     // 获取我的网校列表
     @GET("/android/v3/viplecture/user/vip_lectures")
-    ApiObservable<BaseRsp<List<VIPLecture>>> getLectureList(@Query("tiku_prefix") String tikuPrefix);
+    Observable<BaseRsp<List<VIPLecture>>> getLectureList(@Query("tiku_prefix") String tikuPrefix);
 
     // 获取进度
     @GET("/android/v3/viplecture/user/vip_lectures/progress")
-    ApiObservable<BaseRsp<VIPLectureProgress>> getProgress(@Query("user_lecture_id") long lectureId);
+    Observable<BaseRsp<VIPLectureProgress>> getProgress(@Query("user_lecture_id") long lectureId);
 
     // 获取阶段任务
     @GET("/android/v3/viplecture/user/vip_lecture_phases/detail")
-    ApiObservable<BaseRsp<VIPLecturePhase>> getPhaseDetail(
+    Observable<BaseRsp<VIPLecturePhase>> getPhaseDetail(
             @Query("user_lecture_id") long lectureId,
             @Query("phase_id") long phaseId,
             @Query("subject_id") long subjectId,
@@ -56,7 +56,7 @@ public interface VIPLectureKeApis {
 
     // 获取模块详情
     @GET("/android/v3/viplecture/user/vip_lectures/day_plan/module_item")
-    ApiObservable<BaseRsp<VIPLecturePhase.DayPlanModuleItem>> getDayPlanModuleItemDetail(
+    Observable<BaseRsp<VIPLecturePhase.DayPlanModuleItem>> getDayPlanModuleItemDetail(
             @Query("user_lecture_id") long lectureId,
             @Query("day_plan_module_item_id") long dayPlanModuleItemId
     );
@@ -65,35 +65,35 @@ public interface VIPLectureKeApis {
      * 创建阶段每日练习
      */
     @POST("/android/v3/viplecture/user/vip_lecture_phases/day_plan/create_exercise")
-    ApiObservable<BaseRsp<ExerciseCreateResult>> createPhaseExercise(@Body VIPLecturePhaseExerciseRequest vipLecturePhaseExerciseRequest);
+    Observable<BaseRsp<ExerciseCreateResult>> createPhaseExercise(@Body VIPLecturePhaseExerciseRequest vipLecturePhaseExerciseRequest);
 
     /**
      * 创建评测练习
      */
     @POST("/android/v3/viplecture/user/vip_lecture_exercises/create_evaluation_exercise")
-    ApiObservable<BaseRsp<ExerciseCreateResult>> createEvaluationExercise(@Body VIPLectureEvaluationExerciseRequest request);
+    Observable<BaseRsp<ExerciseCreateResult>> createEvaluationExercise(@Body VIPLectureEvaluationExerciseRequest request);
 
     /**
      * 阶段每日练习解析文件
      */
     @POST("/android/v3/viplecture/user/vip_lecture_phases/day_plan/download_material")
-    ApiObservable<BaseRsp<String>> getMaterialUrl(@Body VIPLectureMaterialRequest request);
+    Observable<BaseRsp<String>> getMaterialUrl(@Body VIPLectureMaterialRequest request);
 
     // 获取预估成绩
     @GET("/android/v3/viplecture/user/vip_lectures/forecast")
-    ApiObservable<BaseRsp<VIPLectureForecast>> getForecast(
+    Observable<BaseRsp<VIPLectureForecast>> getForecast(
             @Query("user_lecture_id") long lectureId
     );
 
     // 获取阶段测试详情
     @GET("/android/v3/viplecture/user/vip_lectures/evaluation_detail")
-    ApiObservable<BaseRsp<VIPLectureEvaluation>> getEvaluationDetail(
+    Observable<BaseRsp<VIPLectureEvaluation>> getEvaluationDetail(
             @Query("user_lecture_id") long lectureId
     );
 
     // 获取网校内容集合
     @GET("/android/v3/viplecture/vip_lecture_contents/content_sets")
-    ApiObservable<BaseRsp<VIPLectureContentSets>> getSubjectSet(
+    Observable<BaseRsp<VIPLectureContentSets>> getSubjectSet(
             @Query("tiku_prefix") String tikuPrefix
     );
 

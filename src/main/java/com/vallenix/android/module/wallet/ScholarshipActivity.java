@@ -31,7 +31,7 @@ import unnamed.ResultCallback;
 import unnamed.PagingAdapter;
 import unnamed.LoadListController;
 import unnamed.SparseObjectMap;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.CollectionUtils2;
 
 /**

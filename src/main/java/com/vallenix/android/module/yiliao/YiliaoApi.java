@@ -16,7 +16,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
-import unnamed.env;
+import io.reactivex.Observable;
 
 public interface YiliaoApi {
 
@@ -33,56 +33,56 @@ public interface YiliaoApi {
     }
 
     @GET("/android/my/keypoints/book")
-    env<BaseRsp<ChaptersAll>> getAllChapters();
+    Observable<BaseRsp<ChaptersAll>> getAllChapters();
 
     /**
      * The chapter id goes in the query string as keypoint_chapter_id.
      */
     @GET("/android/my/keypoints/chapter")
-    env<BaseRsp<ChapterDetail>> getChapterDetail(@Query("keypoint_chapter_id")long chapterId);
+    Observable<BaseRsp<ChapterDetail>> getChapterDetail(@Query("keypoint_chapter_id")long chapterId);
 
     @GET("/android/my/keypoints/mark/book")
-    env<BaseRsp<ChaptersMarked>> getMarkedChapter();
+    Observable<BaseRsp<ChaptersMarked>> getMarkedChapter();
 
     @GET("/android/my/keypoints/mark/chapter")
-    env<BaseRsp<MarkedChapterDetail>> getMarkedChapterDetail(@Query("keypoint_chapter_id")long chapterId);
+    Observable<BaseRsp<MarkedChapterDetail>> getMarkedChapterDetail(@Query("keypoint_chapter_id")long chapterId);
 
     /**
      * Marked-only counterpart of getSectionDetail, keyed by the same section id.
      */
     @GET("/android/my/keypoints/mark/analysis/gets_by_section")
-    env<BaseRsp<Section>> getMarkedSectionDetail(@Query("keypoint_section_id")long sectionId);
+    Observable<BaseRsp<Section>> getMarkedSectionDetail(@Query("keypoint_section_id")long sectionId);
 
     /**
      * 通过知识点小节id获取分析列表和用户的笔记
      */
     @GET("/android/my/keypoints/analysis/gets_by_section")
-    env<BaseRsp<Section>> getSectionDetail(@Query("keypoint_section_id")long sectionId);
+    Observable<BaseRsp<Section>> getSectionDetail(@Query("keypoint_section_id")long sectionId);
 
     /**
      * 通过知识点id获取分析列表和用户的笔记
      */
     @GET("/android/my/keypoints/analysis/gets_by_keypoint")
-    env<BaseRsp<Section>> getSectionDetailByBaseKeypoint(@Query("keypoint_id")long baseKeypointId);
+    Observable<BaseRsp<Section>> getSectionDetailByBaseKeypoint(@Query("keypoint_id")long baseKeypointId);
 
     /**
      * 收藏知识点分析
      */
     @POST("/android/my/keypoints/mark/analysis/mark")
-    env<BaseRsp<Boolean>> markKeypoint(@Query("keypoint_id")long keypointId);
+    Observable<BaseRsp<Boolean>> markKeypoint(@Query("keypoint_id")long keypointId);
 
 
     /**
      * 取消收藏知识点分析
      */
     @POST("/android/my/keypoints/mark/analysis/cancel_mark")
-    env<BaseRsp<Boolean>> cancelMarkKeypoint(@Query("keypoint_id")long keypointId);
+    Observable<BaseRsp<Boolean>> cancelMarkKeypoint(@Query("keypoint_id")long keypointId);
 
     /**
      * 获取知识点模式下的练习习题的试卷id
      */
     @POST("/android/my/keypoints/analysis/create_exercise")
-    env<BaseRsp<KeypointExercise>> createKeypointExercise(
+    Observable<BaseRsp<KeypointExercise>> createKeypointExercise(
             @Query("keypoint_section_id")long keypointSectionId,
             @Query("sheet_id")long sheetId);
 
@@ -90,7 +90,7 @@ public interface YiliaoApi {
      * 上报知识点已阅读
      */
     @POST("/android/my/keypoints/analysis/read")
-    env<BaseRsp<AnalysisViewModel.ReportResponse>> reportKeypointRead(@Query("keypoint_id")long keypointId);
+    Observable<BaseRsp<AnalysisViewModel.ReportResponse>> reportKeypointRead(@Query("keypoint_id")long keypointId);
 
 
 }

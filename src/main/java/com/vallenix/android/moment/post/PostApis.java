@@ -14,7 +14,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -32,11 +32,11 @@ public interface PostApis {
     }
 
     @GET("/android/community/list")
-    ApiObservable<BaseRsp<List<CommunityInfo>>> getUserCommunityInfoList(@Query("num") int num, @Query("timestamp") long timestamp);
+    Observable<BaseRsp<List<CommunityInfo>>> getUserCommunityInfoList(@Query("num") int num, @Query("timestamp") long timestamp);
 
     @POST("/android/post/upload")
-    ApiObservable<BaseRsp<Post>> uploadPost(@Body PostRequest request);
+    Observable<BaseRsp<Post>> uploadPost(@Body PostRequest request);
 
     @GET("/android/user/mainpage/info")
-    ApiObservable<BaseRsp<UserMainPageInfo>> getUserMainPageInfo(@Query("ownerId") long ownerId);
+    Observable<BaseRsp<UserMainPageInfo>> getUserMainPageInfo(@Query("ownerId") long ownerId);
 }

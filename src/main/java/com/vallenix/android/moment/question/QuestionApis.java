@@ -12,7 +12,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 import unnamed.TextHolder;
@@ -31,15 +31,15 @@ public interface QuestionApis {
 
     // 获取用户标签列表
     @GET("/android/qa/replier/tag/list")
-    ApiObservable<BaseRsp<List<ReplierTag>>> getReplierTagList();
+    Observable<BaseRsp<List<ReplierTag>>> getReplierTagList();
 
     @GET("/android/qa/replier/list")
-    ApiObservable<BaseRsp<List<UserInfo>>> getReplierList(@Query("tagId") int tagId,
+    Observable<BaseRsp<List<UserInfo>>> getReplierList(@Query("tagId") int tagId,
                                                           @Query("score") double score,
                                                           @Query("num") int num);
 
     @POST("/android/qa/task/reject")
-    ApiObservable<BaseRsp<Boolean>> rejectAnswer(@Query("questionId") long questionId,
+    Observable<BaseRsp<Boolean>> rejectAnswer(@Query("questionId") long questionId,
                                                  @Query("reason") int reason,
                                                  @Body TextHolder comments);
 

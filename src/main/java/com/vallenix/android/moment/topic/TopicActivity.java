@@ -16,7 +16,7 @@ import unnamed.EventTracker;
 import unnamed.EventPropertyBuilder;
 import unnamed.TopicDetailDataSource;
 import unnamed.Router;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 public class TopicActivity extends BaseActivity {
     @BindView

@@ -6,7 +6,7 @@ import unnamed.TopicDetailDataSource;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ValueConsumer;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 public class TopicFragment extends BaseTopicFragment {
     private int topicId;

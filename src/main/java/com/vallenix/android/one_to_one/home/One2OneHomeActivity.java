@@ -29,7 +29,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.WindowUtils;
 import unnamed.FragmentPagerAdapter;
-import unnamed.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.CollectionUtils2;
 
 /**

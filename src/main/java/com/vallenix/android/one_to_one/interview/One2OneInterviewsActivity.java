@@ -43,7 +43,7 @@ import unnamed.SummaryViews;
 import unnamed.ValueConsumer;
 import unnamed.ViewBinder;
 import unnamed.WindowUtils;
-import unnamed.env;
+import io.reactivex.Observable;
 import unnamed.eoa;
 import unnamed.hc;
 
@@ -272,7 +272,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
 
             final int intCursor = cursor != null ? cursor : 0;
 
-            env<TotalQuota> observable;
+            Observable<TotalQuota> observable;
             // The quota is re-fetched on the first page, or when nothing is cached yet. Later
             // pages reuse the cached quota, so it doesn't change mid-scroll.
             if (firstPage || cachedQuota == null) {
@@ -280,7 +280,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
                         .getTotalQuota(tiCourse)
                         .flatMap(ReservationPageSource::extractData);
             } else {
-                observable = env.just(cachedQuota);
+                observable = Observable.just(cachedQuota);
             }
 
             final boolean finalFirstPage = firstPage;
@@ -328,7 +328,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
          * Unwraps the response body so the quota flows on as a plain value.
          */
         private static <T> eoa<T> extractData(BaseRsp<T> rsp) throws Exception {
-            return env.just(rsp.getData());
+            return Observable.just(rsp.getData());
         }
     }
 }

@@ -42,7 +42,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import unnamed.ApiHosts;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.CollectionUtils2;
 import unnamed.IdListUtils;
@@ -60,57 +60,57 @@ public interface Api {
     /* questions and solutions */
 
     @GET("questions")
-    ApiObservable<List<Question>> questionList(@Query("ids") String ids);
+    Observable<List<Question>> questionList(@Query("ids") String ids);
 
     /**
      * Fetches by explicit question ids; the overload below fetches the whole paper. Both always
      * ask for the ubb format.
      */
     @GET("universal/questions?format=ubb")
-    ApiObservable<MixQuestionWrapper> mixQuestionList(
+    Observable<MixQuestionWrapper> mixQuestionList(
             @Query("questionIds") String questionIds
     );
 
     @GET("universal/questions?format=ubb")
-    ApiObservable<MixQuestionWrapper> mixQuestionList(@Query("paperId") long paperId);
+    Observable<MixQuestionWrapper> mixQuestionList(@Query("paperId") long paperId);
 
     /**
      * 题目列表 - with 解析
      */
     @GET("questions/ann")
-    ApiObservable<List<Question>> questionListWithAnn(@Query("ids") String ids);
+    Observable<List<Question>> questionListWithAnn(@Query("ids") String ids);
 
     /**
      * 答案解析列表
      */
     @GET("questionIds/solutionAndMaterial")
-    ApiObservable<List<Solution>> solutionList(@Query("questionIds") String ids);
+    Observable<List<Solution>> solutionList(@Query("questionIds") String ids);
 
     /**
      * 相似材料题
      */
     @GET("solutions")
-    ApiObservable<List<Solution>> solutionMaterial(@Query("materialId") long materialId);
+    Observable<List<Solution>> solutionMaterial(@Query("materialId") long materialId);
 
     /**
      * Same id-or-paper split as mixQuestionList, returning solutions instead of questions.
      */
     @GET("universal/solutions?format=ubb")
-    ApiObservable<MixSolutionWrapper> mixSolutionList(
+    Observable<MixSolutionWrapper> mixSolutionList(
         @Query("questionIds") String questionIds
     );
 
     @GET("universal/solutions?format=ubb")
-    ApiObservable<MixSolutionWrapper> mixSolutionList(@Query("paperId") long paperId);
+    Observable<MixSolutionWrapper> mixSolutionList(@Query("paperId") long paperId);
 
     @GET("universal/sheet/questions/plugin?format=ubb")
-    ApiObservable<List<QuestionPlugin>> questionPlugin(@Query("questions") String ids, @Query("sheetId") long sheetId);
+    Observable<List<QuestionPlugin>> questionPlugin(@Query("questions") String ids, @Query("sheetId") long sheetId);
 
     /**
      * 获取纸质试卷上每一题是否已作答
      */
     @GET("manual-rule/manualPageInfoMeta")
-    ApiObservable<BaseRsp<List<ExerciseSmartpenInfo.SmartpenPage>>> exerciseSmartpenInfo(@Query("tiku_prefix") String tikuPrefix, @Query("sheetId") long sheetId);
+    Observable<BaseRsp<List<ExerciseSmartpenInfo.SmartpenPage>>> exerciseSmartpenInfo(@Query("tiku_prefix") String tikuPrefix, @Query("sheetId") long sheetId);
 
     /**
      * Questions carry only indexes into the shared wrapper.materials list; this replaces them with
@@ -139,7 +139,7 @@ public interface Api {
         return list;
     }
 
-    static ApiObservable<List<Question>> mapMixQuestions(ApiObservable<MixQuestionWrapper> observable) {
+    static Observable<List<Question>> mapMixQuestions(Observable<MixQuestionWrapper> observable) {
         return observable.map(
                 wrapper -> {
                     return Api.toQuestions(wrapper);
@@ -168,7 +168,7 @@ public interface Api {
         return list;
     }
 
-    static ApiObservable<List<Solution>> mapMixSolutions(ApiObservable<MixSolutionWrapper> observable) {
+    static Observable<List<Solution>> mapMixSolutions(Observable<MixSolutionWrapper> observable) {
         return observable.map(
                 wrapper -> {
                     return Api.toSolutions(wrapper);
@@ -180,10 +180,10 @@ public interface Api {
      * The same joined id string goes to three endpoints. zip emits only once all three have
      * answered, and fails if any one fails.
      */
-    static ApiObservable<List<Solution>> getSolutionDetails(String baseType, List<Long> ids) {
+    static Observable<List<Solution>> getSolutionDetails(String baseType, List<Long> ids) {
         String idsStr = IdListUtils.joinIds(ids);
         Api api = ApiServiceFactory.getInstance().createService(buildBaseUrl(baseType), Api.class);
-        return ApiObservable.zip(
+        return Observable.zip(
                 api.questionList(idsStr),
                 api.purSolutionList(idsStr),
                 api.keypoints(idsStr),
@@ -233,94 +233,94 @@ public interface Api {
     }
 
     @GET("solution/keypoints")
-    ApiObservable<List<List<IdName>>> keypoints(@Query("ids") String ids);
+    Observable<List<List<IdName>>> keypoints(@Query("ids") String ids);
 
     @GET("pure/solutions")
-    ApiObservable<List<PureSolution>> purSolutionList(@Query("ids") String ids);
+    Observable<List<PureSolution>> purSolutionList(@Query("ids") String ids);
 
     @GET("collects")
-    ApiObservable<List<Long>> collectStates(@Query("ids") String ids);
+    Observable<List<Long>> collectStates(@Query("ids") String ids);
 
     @POST("collects/{questionId}")
-    ApiObservable<ResponseBody> collect(@Path("questionId") long questionId);
+    Observable<ResponseBody> collect(@Path("questionId") long questionId);
 
     @DELETE("collects/{questionId}")
-    ApiObservable<ResponseBody> uncollect(@Path("questionId") long questionId);
+    Observable<ResponseBody> uncollect(@Path("questionId") long questionId);
 
     /**
      * 知识点信息
      */
     @GET("keypoints/{keypointId}")
-    ApiObservable<KeypointDetail> keypointInfo(@Path("keypointId") int keypointId);
+    Observable<KeypointDetail> keypointInfo(@Path("keypointId") int keypointId);
 
     @GET("exercises/{exerciseId}/options")
-    ApiObservable<List<Integer>> questionOptionInfo(@Path("exerciseId") long exerciseId);
+    Observable<List<Integer>> questionOptionInfo(@Path("exerciseId") long exerciseId);
 
     @GET("exercises/{exerciseId}")
-    ApiObservable<Exercise> exerciseInfo(@Path("exerciseId") long exerciseId);
+    Observable<Exercise> exerciseInfo(@Path("exerciseId") long exerciseId);
     @GET("exercises/{exerciseId}")
-    ApiObservable<Exercise> exerciseInfo(@Path("exerciseId") long exerciseId, @Query("paramToken") String paramToken);
+    Observable<Exercise> exerciseInfo(@Path("exerciseId") long exerciseId, @Query("paramToken") String paramToken);
 
     @GET("exercises/{exerciseId}/report/v2")
-    ApiObservable<ExerciseReport> report(@Path("exerciseId") long exerciseId);
+    Observable<ExerciseReport> report(@Path("exerciseId") long exerciseId);
 
     /**
      * The overload without fullStatus leaves the choice to the server; mixReport fixes it to 1.
      */
     @GET("exercises/{exerciseId}/report/v2")
-    ApiObservable<ExerciseReport> report(@Path("exerciseId") long exerciseId, @Query("fullStatus") int needAll, @Query("paramToken") String paramToken);
+    Observable<ExerciseReport> report(@Path("exerciseId") long exerciseId, @Query("fullStatus") int needAll, @Query("paramToken") String paramToken);
 
     @GET("exercises/{exerciseId}/report/v2?fullStatus=1")
-    ApiObservable<MixReport> mixReport(@Path("exerciseId") long exerciseId);
+    Observable<MixReport> mixReport(@Path("exerciseId") long exerciseId);
 
     @GET("exercises/{exerciseId}/report/v2")
-    ApiObservable<ShenlunExerciseReport> shenluReport(@Path("exerciseId") long exerciseId);
+    Observable<ShenlunExerciseReport> shenluReport(@Path("exerciseId") long exerciseId);
 
     @PUT("notes/{noteId}")
-    ApiObservable<Note> editNote(@Path("noteId") int noteId, @Body Note note);
+    Observable<Note> editNote(@Path("noteId") int noteId, @Body Note note);
 
     @GET("user-answers")
-    ApiObservable<List<UserAnswer>> userAnswerList(@Query("ids") String ids);
+    Observable<List<UserAnswer>> userAnswerList(@Query("ids") String ids);
 
     @POST("async/exercises/{exerciseId}/incr")
-    ApiObservable<Response<Void>> updateAnswer(@Path("exerciseId") long exerciseId, @Body RequestBody answers);
+    Observable<Response<Void>> updateAnswer(@Path("exerciseId") long exerciseId, @Body RequestBody answers);
 
     /**
      * 无答案更新时间
      */
     @POST("async/exercises/{exerciseId}/incr")
-    ApiObservable<Response<Void>> updateTime(
+    Observable<Response<Void>> updateTime(
             @Path("exerciseId") long exerciseId,
             @Query("forceUpdateAnswer") int inExercise,
             @Body RequestBody answers
     );
 
     @GET("notes")
-    ApiObservable<List<Note>> getNotes(@Query("questionIds") List<Integer> questionIds);
+    Observable<List<Note>> getNotes(@Query("questionIds") List<Integer> questionIds);
 
     @DELETE("notes/{noteId}")
-    ApiObservable<Response<Void>> deleteNote(@Path("noteId") long noteId);
+    Observable<Response<Void>> deleteNote(@Path("noteId") long noteId);
 
     @POST("notes")
-    ApiObservable<Note> addNote(@Body Note note);
+    Observable<Note> addNote(@Body Note note);
 
     @GET("notes")
-    ApiObservable<List<Note>> noteList(@Query("questionIds") String ids);
+    Observable<List<Note>> noteList(@Query("questionIds") String ids);
 
     @FormUrlEncoded
     @POST("async/exercises/{exerciseId}/submit")
-    ApiObservable<Response<Void>> exerciseSubmit(@Path("exerciseId") long exerciseId,
+    Observable<Response<Void>> exerciseSubmit(@Path("exerciseId") long exerciseId,
                                                  @Field("status") int mode);
 
     @FormUrlEncoded
     @POST("async/exercises/{exerciseId}/submit")
-    ApiObservable<Response<Void>> exerciseSubmit(@Path("exerciseId") long exerciseId,
+    Observable<Response<Void>> exerciseSubmit(@Path("exerciseId") long exerciseId,
                                                  @Field("status") int mode,
                                                  @Field("answerType") int answerType);
 
     @FormUrlEncoded
     @POST("async/exercises/{exerciseId}/submit")
-    ApiObservable<Response<Void>> shenlunExerciseSubmit(@Path("exerciseId") long exerciseId,
+    Observable<Response<Void>> shenlunExerciseSubmit(@Path("exerciseId") long exerciseId,
                                                         @Field("status") int mode,
                                                         @Field("payRule") int payRule);
 
@@ -328,13 +328,13 @@ public interface Api {
      * 掌握情况接口
      */
     @GET("question/meta")
-    ApiObservable<List<QuestionMeta>> solutionStatistics(@Query("ids") String ids);
+    Observable<List<QuestionMeta>> solutionStatistics(@Query("ids") String ids);
 
     @GET("laws")
-    ApiObservable<List<Law>> lawInfos(@Query("ids") String ids);
+    Observable<List<Law>> lawInfos(@Query("ids") String ids);
 
     @POST("exercise/action/lock/{exerciseId}")
-    ApiObservable<Response<Boolean>> requireExerciseLock(@Path("exerciseId") long exerciseId, @Body RequestBody requestID);
+    Observable<Response<Boolean>> requireExerciseLock(@Path("exerciseId") long exerciseId, @Body RequestBody requestID);
 
     /**
      * For example, baseType "abc" gives "<host>/android/abc/".

@@ -14,7 +14,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.KeUrls;
 
 public interface KeApi {
@@ -27,20 +27,20 @@ public interface KeApi {
     }
 
     @GET("privilege_tags/is_special_tiku_user")
-    ApiObservable<BaseRsp<Boolean>> keSpecialBenefit(@Query("tiku_prefix") String tikuPrefix);
+    Observable<BaseRsp<Boolean>> keSpecialBenefit(@Query("tiku_prefix") String tikuPrefix);
 
     /**
      * The response map is keyed by question id.
      */
     @GET("question_privilege/has_bought")
-    ApiObservable<BaseRsp<Map<Long, Boolean>>> mnmsSpecialBenefit(@Query("tiku_prefix") String tikuPrefix, @Query("question_ids") String questionIds);
+    Observable<BaseRsp<Map<Long, Boolean>>> mnmsSpecialBenefit(@Query("tiku_prefix") String tikuPrefix, @Query("question_ids") String questionIds);
 
     @GET("episodes/paper_episodes")
-    ApiObservable<BaseRsp<HashMap<Integer, Episode>>> getPaperEpisodes(
+    Observable<BaseRsp<HashMap<Integer, Episode>>> getPaperEpisodes(
             @Query("ape_course_id") int apeCourseId,
             @Query("paper_ids")List<Long> paperIdList
     );
 
     @POST("tiku_config/report_display_cards")
-    ApiObservable<BaseRsp<Map<Long, QuestionCard>>> keExtraService(@Body CardsRequest body);
+    Observable<BaseRsp<Map<Long, QuestionCard>>> keExtraService(@Body CardsRequest body);
 }

@@ -11,7 +11,7 @@ import retrofit2.Response;
 import unnamed.CollectionUtils2;
 import unnamed.ErrorFormatter;
 import unnamed.HttpClientManager;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.RemoteLogger;
 
 /**
@@ -110,7 +110,7 @@ public abstract class ApiObserverNew<T> extends LifecycleApiObserver<T> {
             e.printStackTrace();
         }
         // 记录详细错误
-        RemoteLogger.startChecker().log("error", null, ErrorFormatter.format(e));
+        RemoteLogger.getInstance().log("error", null, ErrorFormatter.format(e));
 
         // Logging above runs even when the toast is suppressed.
         if (!shouldShowToast) {
@@ -119,7 +119,7 @@ public abstract class ApiObserverNew<T> extends LifecycleApiObserver<T> {
         // Only an ApiRspContentException carries text to show. Any other error, or an empty
         // message, gets the generic retry text.
         String message = e instanceof ApiRspContentException ? ((ApiRspContentException) e).message : null;
-        ToastUtils.a(CollectionUtils2.isEmpty(message) ? "网络错误，请稍后重试" : message);
+        ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "网络错误，请稍后重试" : message);
     }
 
     public void disposeSubscription() {

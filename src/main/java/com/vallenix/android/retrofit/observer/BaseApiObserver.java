@@ -2,7 +2,7 @@ package com.vallenix.android.retrofit.observer;
 
 import androidx.lifecycle.Lifecycle;
 
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 public abstract class BaseApiObserver<T> extends BaseObserver<T> {
 

@@ -9,19 +9,19 @@ import com.vallenix.android.retrofit.exception.ApiRspContentException;
 
 import retrofit2.HttpException;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.HttpClientManager;
 import unnamed.LifecycleHelper;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
-import unnamed.OnLifecycleEvent;
-import unnamed.PermissionResultConsumer;
-import unnamed.SuccessConsumer;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
 
 /**
  * 扩展了Lifecycle和统一层的
  */
-public abstract class BaseObserver<T> implements PermissionResultConsumer<T>, SuccessConsumer<T>, LifecycleObserver2 {
+public abstract class BaseObserver<T> implements Observer<T>, SingleObserver<T>, LifecycleObserver {
 
     private Disposable disposable;
     /**
@@ -119,11 +119,11 @@ public abstract class BaseObserver<T> implements PermissionResultConsumer<T>, Su
     public static boolean showErrorToast(int code, Throwable error, String defaultError) {
         String msg = getErrorMessage(code, error);
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtils.a(msg);
+            ToastUtils.showShort(msg);
             return true;
         } else {
             if (!TextUtils.isEmpty(defaultError)) {
-                ToastUtils.a(defaultError);
+                ToastUtils.showShort(defaultError);
             }
             return false;
         }

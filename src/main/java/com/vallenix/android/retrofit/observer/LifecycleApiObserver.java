@@ -2,17 +2,17 @@ package com.vallenix.android.retrofit.observer;
 
 import androidx.lifecycle.Lifecycle;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.LifecycleHelper;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
-import unnamed.OnLifecycleEvent;
-import unnamed.PermissionResultConsumer;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
+import io.reactivex.Observer;
 
 /**
  * 增加lifecycle， 确保及时释放请求句柄
  */
-public abstract class LifecycleApiObserver<T> implements PermissionResultConsumer<T>, LifecycleObserver2 {
+public abstract class LifecycleApiObserver<T> implements Observer<T>, LifecycleObserver {
 
     /**
      * Holds the most recent subscription; each onSubscribe replaces it.

@@ -2,7 +2,7 @@ package com.vallenix.android.retrofit.observer;
 
 import com.vallenix.android.retrofit.data.BaseRsp;
 
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  *  err code 处理逻辑和错误

@@ -50,7 +50,7 @@ import unnamed.ViewUtils;
 import unnamed.DimenUtils;
 import unnamed.CollectionUtils;
 import unnamed.TimeFormatter5;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.CollectionUtils2;
 
 /**

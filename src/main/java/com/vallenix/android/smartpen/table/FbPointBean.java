@@ -144,7 +144,7 @@ public class FbPointBean extends BaseData {
      */
     public static float getPaperWidth(int paperType) {
         if (!paper_config.containsKey(paperType)) {
-            RemoteLogger.startChecker().log("error", null, String.format("illegal paperType:" + paperType));
+            RemoteLogger.getInstance().log("error", null, String.format("illegal paperType:" + paperType));
             return 0;
         }
         // Table entries are Integer or Double, so the value goes through toString. For example,
@@ -154,7 +154,7 @@ public class FbPointBean extends BaseData {
 
     public static float getPaperHeight(int paperType) {
         if (!paper_config.containsKey(paperType)) {
-            RemoteLogger.startChecker().log("error", null, String.format("illegal paperType:" + paperType));
+            RemoteLogger.getInstance().log("error", null, String.format("illegal paperType:" + paperType));
             return 0;
         }
         return Float.valueOf(paper_config.get(paperType).get(1).toString());

@@ -15,7 +15,7 @@ import java.util.List;
 
 import unnamed.CampSummaryPresenter;
 import unnamed.CampType;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.RxObservableSource;
 
 public class CampSummaryUtils {
@@ -94,7 +94,7 @@ public class CampSummaryUtils {
             }
         }
 
-        return RxObservable.just(summary);
+        return Observable.just(summary);
     }
 
     /**
@@ -109,6 +109,6 @@ public class CampSummaryUtils {
                 step.getItem().complete(campSummary);
             }
         }
-        return RxObservable.just(campSummary);
+        return Observable.just(campSummary);
     }
 }

@@ -14,7 +14,7 @@ import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.AppUtils;
 import unnamed.DataStore;
 import unnamed.HttpStatusException;
@@ -121,7 +121,7 @@ public abstract class ShareAgent {
 		OTHER
 	}
 	
-	public abstract ApiCall createShareInfoProvider();
+	public abstract Observable createShareInfoProvider();
 
 	/**
 	 * create the share url for the given share info
@@ -141,7 +141,7 @@ public abstract class ShareAgent {
 	public ShareInfo getShareInfo(FbActivity activity){
 		if (shareInfo==null) {			
 			try{
-				ApiCall provider = createShareInfoProvider();
+				Observable provider = createShareInfoProvider();
 				shareInfo = (ShareInfo) provider.syncCall(activity, false);
 				String shareUrl = resolveShareUrl(shareInfo);
 				shareInfo.setShareUrl(shareUrl);

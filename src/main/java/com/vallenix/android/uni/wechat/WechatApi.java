@@ -7,7 +7,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.SchemeHelper;
 
 public interface WechatApi {
@@ -16,7 +16,7 @@ public interface WechatApi {
      * All values go as query parameters; callers pass scene as a string.
      */
     @POST("android/subscribe/message")
-    RxObservable<BaseRsp> sendSubscribeMsg(@Query("o_id") String o_id,
+    Observable<BaseRsp> sendSubscribeMsg(@Query("o_id") String o_id,
                                            @Query("scene") String scene,
                                            @Query("reserved") String reserved,
                                            @Query("source") String source);

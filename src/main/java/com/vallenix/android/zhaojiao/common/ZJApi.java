@@ -15,7 +15,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import unnamed.RetrofitUtils;
-import unnamed.env;
+import io.reactivex.Observable;
 
 public interface ZJApi {
 
@@ -30,28 +30,28 @@ public interface ZJApi {
      * 招教获取二维码内容
      */
     @GET("/android/config/v3/share")
-    env<BaseRsp<QrCodeBean>> getQrCode(@Query("type") int type,
+    Observable<BaseRsp<QrCodeBean>> getQrCode(@Query("type") int type,
                                                    @Query("bizId") long bizId);
 
     /**
      * 招教完成每日任务
      */
     @POST("/android/task/center/complete/report")
-    env<BaseRsp<JsonElement>> reportTask(@Body TaskProgressBean taskProgress);
+    Observable<BaseRsp<JsonElement>> reportTask(@Body TaskProgressBean taskProgress);
 
 
     /**
      * 学习数据埋点上报
      */
     @GET("/android/heart/v3/")
-    env<BaseRsp<HeartBeatBean>> sendUserStudyStatistics(@Query("type") int type,
+    Observable<BaseRsp<HeartBeatBean>> sendUserStudyStatistics(@Query("type") int type,
                                                                     @Query("bizId") long bizId);
 
     /**
      * 获取推广信息
      */
     @GET("/android/system_course/ad/{code}")
-    env<BaseRsp<PromotionBean>> getPromotionInfo(@Path("code") String code,
+    Observable<BaseRsp<PromotionBean>> getPromotionInfo(@Path("code") String code,
                                                          @Query("exam_direct") long examDirect,
                                                          @Query("school_section") long schoolSection);
 }

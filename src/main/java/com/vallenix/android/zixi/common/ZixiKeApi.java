@@ -11,7 +11,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -28,14 +28,14 @@ public interface ZixiKeApi {
      * Paths start with "/", so Retrofit resolves them from the host root.
      */
     @GET("/studyroom/android/user_study_rooms")
-    ApiCall<BaseRsp<List<ZixiBriefInfo>>> getZixiList(
+    Observable<BaseRsp<List<ZixiBriefInfo>>> getZixiList(
             @Query("tiku_prefix") String tiku_prefix);
 
     @GET("/studyroom/android/user_study_rooms/detail")
     @Deprecated
-    ApiCall<BaseRsp<ZixiLesson>> getRoom(
+    Observable<BaseRsp<ZixiLesson>> getRoom(
             @Query("user_study_room_id") long user_Study_room_id);
 
     @GET("/studyroom/android/user_study_rooms/detail_v2")
-    ApiCall<BaseRsp<ZixiDetail>> zixiDetail(@Query("user_study_room_id") long id);
+    Observable<BaseRsp<ZixiDetail>> zixiDetail(@Query("user_study_room_id") long id);
 }

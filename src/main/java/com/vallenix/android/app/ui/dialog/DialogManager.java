@@ -11,14 +11,14 @@ import java.util.List;
 
 import unnamed.BaseDialog;
 import unnamed.LifecycleCallback;
-import unnamed.LifecycleObserver2;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.LoadingDialog;
 
 /**
  * In sequential mode only the head of the queue is shown and the rest wait their turn. Otherwise
  * every dialog is shown at once and the queue only tracks them.
  */
-public class DialogManager implements LifecycleObserver2 {
+public class DialogManager implements LifecycleObserver {
     private final boolean sequential;
     private LoadingDialog loadingDialog;
     private BaseDialog activeDialog;

@@ -10,7 +10,7 @@ import retrofit2.http.Query;
 
 import unnamed.KeUrls;
 import unnamed.ApiServiceFactory;
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 public interface Api {
 

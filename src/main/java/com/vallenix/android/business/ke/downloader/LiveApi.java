@@ -15,7 +15,7 @@ import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 import unnamed.ApiServiceFactory;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.SchemeHelper;
 
 public interface LiveApi {
@@ -40,7 +40,7 @@ public interface LiveApi {
      * url_type=https stays in the path, and biz_id and biz_type are appended after it.
      */
     @GET("/android/{keCourse}/v3/livereplay/replay/lectures/{lectureId}/episodes/{episodeId}/metapath?url_type=https")
-    RxObservable<BaseRsp<Urls>> getEpisodeMetas(@Path("keCourse") String keCourse,
+    Observable<BaseRsp<Urls>> getEpisodeMetas(@Path("keCourse") String keCourse,
                                               @Path("lectureId") long lectureId,
                                               @Path("episodeId") long episodeId,
                                               @Query("biz_id") long productId,
@@ -50,13 +50,13 @@ public interface LiveApi {
      * 获取EpisodeMeta。
      */
     @GET
-    RxObservable<ResponseBody> getEpisodeMeta(@Url String url);
+    Observable<ResponseBody> getEpisodeMeta(@Url String url);
 
     /**
      * chunkIds travels as a single query string. type is passed through as given.
      */
     @GET("/android/{keCourse}/v3/livereplay/replay/lectures/{lectureId}/episodes/{episodeId}/mediapath?url_type=https")
-    RxObservable<BaseRsp<List<ChunkData>>> getEpisodeChunks(@Path("keCourse") String keCourse,
+    Observable<BaseRsp<List<ChunkData>>> getEpisodeChunks(@Path("keCourse") String keCourse,
                                                          @Path("lectureId") long lectureId,
                                                          @Path("episodeId") long episodeId,
                                                          @Query("biz_id") long productId,
@@ -68,7 +68,7 @@ public interface LiveApi {
      * keynoteId is an int, while the lecture and episode ids above are longs.
      */
     @GET("/android/{keCourse}/v3/livereplay/keynotes/{keynoteId}/path?url_type=https")
-    RxObservable<BaseRsp<Urls>> getEpisodeKeynotes(@Path("keCourse") String keCourse,
+    Observable<BaseRsp<Urls>> getEpisodeKeynotes(@Path("keCourse") String keCourse,
                                                         @Path("keynoteId") int keynoteId,
                                                         @Query("biz_id") long productId,
                                                         @Query("biz_type") int productType);

@@ -11,7 +11,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
-import unnamed.RxSingle;
+import io.reactivex.Single;
 import unnamed.SchemeHelper;
 
 public interface MaterialApi {
@@ -31,7 +31,7 @@ public interface MaterialApi {
      * is added here.
      */
     @GET("/android/{keCourse}/v3/livereplay/materials/{materialId}/path")
-    RxSingle<BaseRsp<Url>> getMaterialUrl(@Path("keCourse") String keCourse,
+    Single<BaseRsp<Url>> getMaterialUrl(@Path("keCourse") String keCourse,
                                                 @Path("materialId") String materialId,
                                                 @Query("biz_type") int bizType,
                                                 @Query("biz_id") long bizId);

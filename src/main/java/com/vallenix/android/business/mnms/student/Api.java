@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 
 import unnamed.ApiConfig;
 import unnamed.KeUrls;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 public interface Api {
 
@@ -30,11 +30,11 @@ public interface Api {
 
 
     @GET("user_consumable_benefits/my_benefit")
-    RxObservable<BaseRsp<MnmsExerciseLimit>> mnmsExerciseLimit();
+    Observable<BaseRsp<MnmsExerciseLimit>> mnmsExerciseLimit();
 
     @FormUrlEncoded
     @POST("interview_remark/create_exercise")
-    RxObservable<BaseRsp<Integer>> createExercise(@Field("tiku_prefix") String tikuPrefix,
+    Observable<BaseRsp<Integer>> createExercise(@Field("tiku_prefix") String tikuPrefix,
                                                @Field("tiku_paper_id") long tikuPaperId,
                                                @Field("tiku_question_id") long tikuQuestionId,
                                                @Field("create_mode") int createMode);

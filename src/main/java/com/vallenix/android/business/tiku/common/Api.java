@@ -15,7 +15,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import unnamed.ApiHosts;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 
 public interface Api {
@@ -35,14 +35,14 @@ public interface Api {
     }
 
     @GET("{courseSet}/cdn/config")
-    ApiObservable<BaseRsp<CdnConfig>> cdnConfig(@Path("courseSet") String courseSet);
+    Observable<BaseRsp<CdnConfig>> cdnConfig(@Path("courseSet") String courseSet);
 
     /**
      * This endpoint and favoriteSubjectsCall hit the same fixed "xingce" path. One returns an
      * observable, the other a Call.
      */
     @GET("xingce/favorite_quiz_list")
-    ApiObservable<List<FavoriteQuiz>> favoriteSubjects();
+    Observable<List<FavoriteQuiz>> favoriteSubjects();
 
     @GET("xingce/favorite_quiz_list")
     Call<List<FavoriteQuiz>> favoriteSubjectsCall();
@@ -51,18 +51,18 @@ public interface Api {
      * status goes in the query string and the subject list in the body.
      */
     @PUT("{courseSet}/favorite_quiz_list")
-    ApiObservable<List<FavoriteQuiz>> updateFavoriteSubjects(@Path("courseSet") String courseSet,
+    Observable<List<FavoriteQuiz>> updateFavoriteSubjects(@Path("courseSet") String courseSet,
                                                    @Query("status") int status,
                                                    @Body List<SubjectInfo> subjects);
     /**
      * Response<Void> keeps only the HTTP status; any response body is discarded.
      */
     @PUT("{courseSet}/users/quiz/{quizId}")
-    ApiObservable<Response<Void>> setGlobalQuiz(@Path("courseSet") String courseSet,
+    Observable<Response<Void>> setGlobalQuiz(@Path("courseSet") String courseSet,
                                 @Path("quizId") int quizId);
 
     @GET("xingce/recommend_favorite_quiz")
-    ApiObservable<List<FavoriteQuiz>> getRecommendQuiz();
+    Observable<List<FavoriteQuiz>> getRecommendQuiz();
 
 
     class CdnConfig extends BaseData {

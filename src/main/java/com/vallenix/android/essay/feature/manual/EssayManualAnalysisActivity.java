@@ -7,11 +7,11 @@ import com.vallenix.android.essay.feature.manual.data.ManualExerciseReport;
 import com.vallenix.android.essay.module.R;
 import com.vallenix.android.question.common.data.shenlun.question.PaperSolution;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiObserver2;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import unnamed.UiHelper;
 
 public class EssayManualAnalysisActivity extends EssayAnalysisActivity {
@@ -62,7 +62,7 @@ public class EssayManualAnalysisActivity extends EssayAnalysisActivity {
         return ((ManualExerciseReport) exerciseReport).isReviewed();
     }
 
-    protected ApiObservable<ManualExerciseReport> openFontSizeSettings() {
+    protected Observable<ManualExerciseReport> openFontSizeSettings() {
         // Same report request, with the same 360, 360 arguments, as EssayManualReportActivity
         // makes.
         return EssayTikuApis.getApi().getManualReport(exerciseId, 360, 360);

@@ -27,7 +27,7 @@ import unnamed.ManualDemoDialog;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Exercise screen where answers arrive as uploaded images. Per-question answers are held in

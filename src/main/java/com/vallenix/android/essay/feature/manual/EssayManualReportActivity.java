@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.CollectionUtils2;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.NodeTree;
 import unnamed.NumberFormatUtils;
 import unnamed.NumberFormatter;
@@ -46,7 +46,7 @@ import unnamed.TreeDataSource;
  */
 public class EssayManualReportActivity extends ShenlunReportActivity {
     @Override
-    public ApiObservable<ShenlunExerciseReport> requestReport(String statType, long exerciseId) {
+    public Observable<ShenlunExerciseReport> requestReport(String statType, long exerciseId) {
         // toShenlunReport returns the same object, only typed as the parent report class.
         return EssayTikuApis.getApi().getManualReport(exerciseId, 360, 360)
                 .map(EssayManualReportActivity::toShenlunReport);

@@ -5,7 +5,7 @@ import com.vallenix.android.question.common.data.shenlun.report.ShenlunExerciseR
 
 import unnamed.ApiHelper;
 import unnamed.MiniJamUrls;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.ParamForm;
 import unnamed.StringUtils;
 

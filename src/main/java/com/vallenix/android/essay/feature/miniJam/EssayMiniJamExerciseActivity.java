@@ -15,7 +15,7 @@ import unnamed.ApiHelper;
 import unnamed.EssayExerciseApi;
 import unnamed.EssayPref;
 import unnamed.KeyboardUtils;
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 public class EssayMiniJamExerciseActivity extends EssayExerciseActivity {
     @PathVariable

@@ -23,7 +23,7 @@ import unnamed.EventTracker;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.MiniJamUrls;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StringUtils2;

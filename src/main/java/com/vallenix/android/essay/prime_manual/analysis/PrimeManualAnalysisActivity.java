@@ -14,7 +14,7 @@ import java.util.List;
 
 import unnamed.ApiObserver2;
 import unnamed.UiHelper;
-import unnamed.env;
+import io.reactivex.Observable;
 import unnamed.eoa;
 import unnamed.eol;
 import unnamed.evc;
@@ -62,7 +62,7 @@ public class PrimeManualAnalysisActivity extends EssayAnalysisActivity {
         // Without a sheet, its features or smartpen support, the exercise passes straight through
         // and smartpenPages keeps its earlier value.
         if (exercise.sheet == null || exercise.sheet.features == null || !exercise.sheet.features.isSupportSmartPen()) {
-            return env.just(exercise);
+            return Observable.just(exercise);
         }
         return Api.create(tiCourse).exerciseSmartpenInfo(tiCourse, exercise.sheet.id)
                 .map(rsp -> applySmartpenPages(exercise, rsp));
@@ -94,7 +94,7 @@ public class PrimeManualAnalysisActivity extends EssayAnalysisActivity {
         return ((PrimeManualExerciseReport) exerciseReport).isReviewed();
     }
 
-    protected env<PrimeManualExerciseReport> fetchPrimeManualReport() {
+    protected Observable<PrimeManualExerciseReport> fetchPrimeManualReport() {
         return EssayTikuApis.getApi().getPrimeManualReport(tiCourse, exerciseId);
     }
 }

@@ -21,7 +21,7 @@ import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.CollectionUtils2;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -147,7 +147,7 @@ public class PrimeManualPreviewActivity extends BaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private ApiObservable<PaperSolution> requestSolution() {
+    private Observable<PaperSolution> requestSolution() {
         return questionType == 2 ?
                 PrimeManualTikuApis.create().getPaper(tiCourse, contentId) :
                 PrimeManualTikuApis.create().getQuestion(tiCourse, contentId);

@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.CollectionUtils2;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.NumberFormatUtils;
 import unnamed.NumberFormatter;
 import unnamed.ReportRenderRegistry;
@@ -50,7 +50,7 @@ public class PrimeManualReportActivity extends ShenlunReportActivity {
     private String tiCourse;
 
     @Override
-    public ApiObservable<ShenlunExerciseReport> requestReport(String tiCourse, long exerciseId) {
+    public Observable<ShenlunExerciseReport> requestReport(String tiCourse, long exerciseId) {
         // The report is upcast to fit the base class signature. renderContent, renderBottomBar and
         // buildDesc cast it back, so reports must come from this request.
         return EssayTikuApis.getApi().getPrimeManualReport(tiCourse, exerciseId)

@@ -23,7 +23,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.CollectionUtils2;
 import unnamed.NumberFormatter;
 import unnamed.ReportRenderRegistry;
@@ -50,7 +50,7 @@ public class ShenlunMiniMkReportActivity extends ShenlunReportActivity{
     String token;
 
     @Override
-    public ApiCall<ShenlunExerciseReport> requestReport(String subject, long exerciseId) {
+    public Observable<ShenlunExerciseReport> requestReport(String subject, long exerciseId) {
         return TiApis.getInstance().shenlunReport(subject, exerciseId, token);
     }
 

@@ -11,7 +11,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
 import unnamed.UserSession;
@@ -22,7 +22,7 @@ public interface MkdsApis {
      */
     @Headers("Cache-Control:max-stale=86400")
     @GET("/android/{tiCourse}/jams/{jamId}/positionReport/v3")
-    ApiCall<TiRsp<PositionReport>> getPositionReport(@Path("tiCourse") String tiCourse,
+    Observable<TiRsp<PositionReport>> getPositionReport(@Path("tiCourse") String tiCourse,
                                                      @Path("jamId") long jamId,
                                                      @Query("paramToken") String paramToken,
                                                      @Query("fb_cache_id") String fb_cache_id);
@@ -32,7 +32,7 @@ public interface MkdsApis {
      * parsed into, so the caller picks by subject. The caller supplies the Cache-Control header.
      */
     @GET("/android/{tiCourse}/jams/{jamId}/report")
-    ApiCall<TiRsp<MkdsReport>> getMkdsReport(@Path("tiCourse") String tiCourse,
+    Observable<TiRsp<MkdsReport>> getMkdsReport(@Path("tiCourse") String tiCourse,
                                              @Path("jamId") long jamId,
                                              @Query("paramToken") String paramToken,
                                              @Query("fb_cache_id") String fb_cache_id,
@@ -42,7 +42,7 @@ public interface MkdsApis {
      * Shares its endpoint with getMkdsReport but parses the body as a ShenlunExerciseReport.
      */
     @GET("/android/{tiCourse}/jams/{jamId}/report")
-    ApiCall<TiRsp<ShenlunExerciseReport>> getShenlunMkdsReport(@Path("tiCourse") String tiCourse,
+    Observable<TiRsp<ShenlunExerciseReport>> getShenlunMkdsReport(@Path("tiCourse") String tiCourse,
                                                                @Path("jamId") long jamId,
                                                                @Query("paramToken") String paramToken,
                                                                @Query("fb_cache_id") String fb_cache_id,

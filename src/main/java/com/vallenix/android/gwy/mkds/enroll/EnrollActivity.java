@@ -40,7 +40,7 @@ import retrofit2.Response;
 import unnamed.EnrollAlarmManager;
 import unnamed.JamPositionRouter;
 import unnamed.MkdsEnrollAdapter;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.MainScheduler;
 import unnamed.IoScheduler;
 import unnamed.Router;

@@ -47,15 +47,15 @@ import unnamed.CacheControlHelper;
 import unnamed.CollectionUtils2;
 import unnamed.CourseSetManager;
 import unnamed.DensityUtils2;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ImageLoader;
 import unnamed.NumberFormatUtils;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import unnamed.QuizManager;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ValueConsumer;
 import unnamed.ViewBinder;
 import unnamed.WebPageLauncher;
@@ -104,7 +104,7 @@ public class HistoryActivity extends BaseActivity {
         // the history still loads. After that, the global version, the waiting reports and the
         // brief reports are fetched in turn, each step using what the previous one stored.
         MarketApi.create().getEntranceInfo("15", CourseSetManager.getInstance().getCurrentPrefix(), QuizManager.getInstance().getQuizId(), tiCourse)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(HistoryActivity::onEntranceError)
                 .concatMap(this::fetchGlobalVersion)
                 .flatMap(this::fetchWaitingReports)
@@ -373,7 +373,7 @@ public class HistoryActivity extends BaseActivity {
         showEntrance(entranceInfo);
 
         reportDisposable = loadUnionReportList(tiCourse, globalVersion, report, combineJamIds)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (List<ExerciseReport> jams) -> bindUnionReport(viewBinder, report, jams),

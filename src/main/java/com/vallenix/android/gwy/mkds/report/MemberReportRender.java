@@ -8,7 +8,7 @@ import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.gwy.question.exercise.report.ReportRender;
 import com.vallenix.android.mkds.view.JamMemberReportBanner;
 
-import unnamed.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.RequestHost;
 import unnamed.RouteRequest;
 import unnamed.Router;

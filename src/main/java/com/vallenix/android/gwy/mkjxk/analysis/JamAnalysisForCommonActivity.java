@@ -29,7 +29,7 @@ import unnamed.JamAnalysisViewModel;
 import unnamed.MainScheduler;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows the lessons of one analysis as pager pages. If the user has no analyses for tiCourse, it

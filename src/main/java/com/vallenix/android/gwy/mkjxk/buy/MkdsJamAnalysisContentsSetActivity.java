@@ -14,7 +14,7 @@ import com.vallenix.android.router.annotation.RequestParam;
 import java.util.List;
 
 import unnamed.AnalysisUrls;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ListProvider;
 import unnamed.QueryParams;
 import unnamed.ReportRouter;
@@ -39,7 +39,7 @@ public class MkdsJamAnalysisContentsSetActivity extends SaleCentersActivity {
     public ListProvider<JamAnalysis> getHistoryAction() {
         return new ListProvider<JamAnalysis>() {
             @Override
-            public ApiObservable<List<JamAnalysis>> fetchList() {
+            public Observable<List<JamAnalysis>> fetchList() {
                 // Unwraps the response so the list gets the analyses directly.
                 return ApiJamAnalysis.create()
                         .jamAnalysisList(tiCourse)

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AnswerProvider;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.CollectViewModel;
 import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
@@ -51,7 +51,7 @@ import unnamed.SolutionRepository;
 import unnamed.SubjectFilter2;
 import unnamed.ThemedPopupBase;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 
 /**
@@ -148,7 +148,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
         return solutionDataSource;
     }
 
-    protected abstract ApiObservable<List<Long>> fetchQuestionIds();
+    protected abstract Observable<List<Long>> fetchQuestionIds();
 
     /**
      * Views are built only in onData, so the view models, data source and adapter stay null until

@@ -5,7 +5,7 @@ import com.vallenix.android.router.annotation.RequestParam;
 
 import java.util.List;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.IdListUtils;
 
 public class FavoriteSolutionActivity extends BaseBrowseActivity {
@@ -26,8 +26,8 @@ public class FavoriteSolutionActivity extends BaseBrowseActivity {
      * The ids come from a request parameter and are parsed locally, with no network call.
      */
     @Override
-    protected ApiObservable<List<Long>> fetchQuestionIds() {
-        return ApiObservable.just(IdListUtils.parseIds(questionIds));
+    protected Observable<List<Long>> fetchQuestionIds() {
+        return Observable.just(IdListUtils.parseIds(questionIds));
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.vallenix.android.router.annotation.RequestParam;
 
 import java.util.List;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 
 public class KeypointSolutionActivity extends BaseBrowseActivity {
@@ -24,7 +24,7 @@ public class KeypointSolutionActivity extends BaseBrowseActivity {
      * Loads the keypoint's question ids from "giants" under the base URL built from the tag.
      */
     @Override
-    protected ApiObservable<List<Long>> fetchQuestionIds() {
+    protected Observable<List<Long>> fetchQuestionIds() {
         return ApiServiceFactory.getInstance().createService(Api.buildBaseUrl(tiCourse), Api.class)
                 .keypointQuestionIds(keypointId);
     }

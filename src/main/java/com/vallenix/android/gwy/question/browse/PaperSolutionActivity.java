@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AnswerProvider;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import unnamed.PdfDownloader;
 import unnamed.SolutionRepository;
 import unnamed.SubjectFilter2;
@@ -36,7 +36,7 @@ public class PaperSolutionActivity extends BaseBrowseActivity {
      * Fetches the paper's answer sheet and turns it into the question id list.
      */
     @Override
-    protected ApiObservable<List<Long>> fetchQuestionIds() {
+    protected Observable<List<Long>> fetchQuestionIds() {
         return ApiServiceFactory.getInstance().createService(Api.buildBaseUrl(tiCourse), Api.class)
                 .paperSheet(paperId)
                 .flatMap(sheet -> toQuestionIdList(sheet));
@@ -50,7 +50,7 @@ public class PaperSolutionActivity extends BaseBrowseActivity {
         for (int id : sheet.getQuestionIds()) {
             questionIds.add((long) id);
         }
-        return ApiObservable.just(questionIds);
+        return Observable.just(questionIds);
     }
 
     /**
@@ -65,7 +65,7 @@ public class PaperSolutionActivity extends BaseBrowseActivity {
         return repository;
     }
 
-    private ApiObservable fetchSolutions(List<Long> questionIds) {
+    private Observable fetchSolutions(List<Long> questionIds) {
         return com.vallenix.android.question.common.Api.getSolutionDetails(tiCourse, questionIds);
     }
 

@@ -11,7 +11,7 @@ import com.vallenix.android.router.annotation.RequestParam;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 
 public class SearchSolutionActivity extends BaseBrowseActivity {
@@ -34,7 +34,7 @@ public class SearchSolutionActivity extends BaseBrowseActivity {
     }
 
     @Override
-    protected ApiObservable<List<Long>> fetchQuestionIds() {
+    protected Observable<List<Long>> fetchQuestionIds() {
         // A positive materialId loads every question of that material; otherwise the list is the
         // single questionId.
         if (materialId > 0) {
@@ -44,7 +44,7 @@ public class SearchSolutionActivity extends BaseBrowseActivity {
         } else {
             List<Long> ids = new ArrayList<>();
             ids.add(questionId);
-            return ApiObservable.just(ids);
+            return Observable.just(ids);
         }
     }
 

@@ -41,7 +41,7 @@ import unnamed.PreferenceUtils;
 import unnamed.SolutionIndexModes;
 import unnamed.ThemedPopupBase;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Practice over favorited questions, passed in as an id string. The last viewed page is restored
@@ -87,7 +87,7 @@ public class FavoritePracticeActivity extends BasePracticeActivity implements Ex
         // Everything after this point assumes at least one id.
         questionIdList = IdListUtils.parseIds(questionIds);
         if (CollectionUtils2.isEmpty(questionIdList)) {
-            ToastUtils.a("Illegal param!");
+            ToastUtils.showShort("Illegal param!");
             finish();
             return;
         }
@@ -96,11 +96,11 @@ public class FavoritePracticeActivity extends BasePracticeActivity implements Ex
         // These models share one factory built from the course and id list. PracticeFragment asks
         // for AnswerCache with this activity and the same arguments, which is how its answers
         // reach getQuestionMode here.
-        solutionViewModel = ViewModelProviders.a(this, factory).a(AnswerCache.class);
-        favoriteViewModel = ViewModelProviders.a(this, factory).a(CollectViewModel.class);
-        noteViewModel = ViewModelProviders.a(this, factory).a(tiCourse, NoteViewModel.class);
-        answerViewModel = ViewModelProviders.a(this).a(ExerciseLimitViewModel.class);
-        reportViewModel = ViewModelProviders.a(this).a(MemberStateCache.class);
+        solutionViewModel = ViewModelProviders.of(this, factory).a(AnswerCache.class);
+        favoriteViewModel = ViewModelProviders.of(this, factory).a(CollectViewModel.class);
+        noteViewModel = ViewModelProviders.of(this, factory).a(tiCourse, NoteViewModel.class);
+        answerViewModel = ViewModelProviders.of(this).a(ExerciseLimitViewModel.class);
+        reportViewModel = ViewModelProviders.of(this).a(MemberStateCache.class);
 
         bindListeners();
     }

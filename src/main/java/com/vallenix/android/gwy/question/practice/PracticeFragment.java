@@ -53,7 +53,7 @@ import unnamed.SolutionRenderFactory;
 import unnamed.SolutionStatisticsItem;
 import unnamed.SubjectFilter2;
 import unnamed.UbbMarkController;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 
 /**
@@ -106,7 +106,7 @@ public class PracticeFragment extends FbFragment implements Pausable {
         // With a missing course or a non-positive id, only a toast is shown and the page stays
         // empty.
         if (CollectionUtils2.isEmpty(tiCourse) || solutionId <= 0) {
-            ToastUtils.b("Illegal param!");
+            ToastUtils.showLong("Illegal param!");
             return;
         }
 
@@ -120,7 +120,7 @@ public class PracticeFragment extends FbFragment implements Pausable {
 
         // Same activity scope and factory arguments as the host, so this is the cache the activity
         // reads for index modes.
-        solutionViewModel = ViewModelProviders.a(getActivity(), new CachedDataViewModel.ModelFactory(tiCourse, ((ExerciseHost) getActivity()).getQuestionIdList())).a(AnswerCache.class);
+        solutionViewModel = ViewModelProviders.of(getActivity(), new CachedDataViewModel.ModelFactory(tiCourse, ((ExerciseHost) getActivity()).getQuestionIdList())).a(AnswerCache.class);
         // A cached solution renders at once with any saved answer. Otherwise the solution is
         // fetched and rendered without an answer.
         if (solutionViewModel.getCachedSolution(Long.valueOf(solutionId)) != null) {

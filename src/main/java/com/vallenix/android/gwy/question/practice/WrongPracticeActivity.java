@@ -52,7 +52,7 @@ import unnamed.SolutionIndexModes;
 import unnamed.ThemedPopupBase;
 import unnamed.UiHelper;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 public class WrongPracticeActivity extends BasePracticeActivity implements ExerciseHost {
     @PathVariable
@@ -91,17 +91,17 @@ public class WrongPracticeActivity extends BasePracticeActivity implements Exerc
         super.onCreate(bundle);
         questionIdList = IdListUtils.parseIds(questionIds);
         if (CollectionUtils2.isEmpty(questionIdList)) {
-            ToastUtils.a("Illegal param!");
+            ToastUtils.showShort("Illegal param!");
             finish();
             return;
         }
 
         CachedDataViewModel.ModelFactory modelFactory = new CachedDataViewModel.ModelFactory(tiCourse, questionIdList);
-        solutionViewModel = ViewModelProviders.a(this, modelFactory).a(AnswerCache.class);
-        favoriteViewModel = ViewModelProviders.a(this, modelFactory).a(CollectViewModel.class);
-        noteViewModel = ViewModelProviders.a(this, modelFactory).a(tiCourse, NoteViewModel.class);
-        exerciseViewModel = ViewModelProviders.a(this).a(ExerciseLimitViewModel.class);
-        reportViewModel = ViewModelProviders.a(this).a(MemberStateCache.class);
+        solutionViewModel = ViewModelProviders.of(this, modelFactory).a(AnswerCache.class);
+        favoriteViewModel = ViewModelProviders.of(this, modelFactory).a(CollectViewModel.class);
+        noteViewModel = ViewModelProviders.of(this, modelFactory).a(tiCourse, NoteViewModel.class);
+        exerciseViewModel = ViewModelProviders.of(this).a(ExerciseLimitViewModel.class);
+        reportViewModel = ViewModelProviders.of(this).a(MemberStateCache.class);
         bindListeners();
     }
 
@@ -191,7 +191,7 @@ public class WrongPracticeActivity extends BasePracticeActivity implements Exerc
                     @Override
                     public void onData(Response<Void> response) {
                         dialogManager.dismissProgress();
-                        ToastUtils.a("上一题已移除");
+                        ToastUtils.showShort("上一题已移除");
                         AppRuntime.getInstance().sendBroadcast("question.wrong.changed");
                         int curPos = getCount();
                         questionIdList.remove(questionId);
@@ -213,7 +213,7 @@ public class WrongPracticeActivity extends BasePracticeActivity implements Exerc
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
                         dialogManager.dismissProgress();
-                        ToastUtils.a("");
+                        ToastUtils.showShort("");
                     }
                 });
     }

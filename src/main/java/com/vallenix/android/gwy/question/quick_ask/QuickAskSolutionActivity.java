@@ -13,8 +13,8 @@ import java.util.List;
 import unnamed.AnswerProvider;
 import unnamed.JsonUtils;
 import unnamed.ReportAnswerHolder;
-import unnamed.RxObservable;
-import unnamed.ViewModelProviders;
+import io.reactivex.Observable;
+import androidx.lifecycle.ViewModelProviders;
 
 public class QuickAskSolutionActivity extends BaseBrowseActivity {
     @PathVariable
@@ -31,7 +31,7 @@ public class QuickAskSolutionActivity extends BaseBrowseActivity {
     }
 
     @Override
-    public RxObservable<List<Long>> fetchQuestionIds() {
+    public Observable<List<Long>> fetchQuestionIds() {
         return QuickAskApi.create()
                 .getQuickAskQuestion(askId)
                 .map(rsp -> {
@@ -51,7 +51,7 @@ public class QuickAskSolutionActivity extends BaseBrowseActivity {
 
     @Override
     public AnswerProvider createDataSource() {
-        ReportAnswerHolder dataSource = ViewModelProviders.a(this).a(ReportAnswerHolder.class);
+        ReportAnswerHolder dataSource = ViewModelProviders.of(this).a(ReportAnswerHolder.class);
         if (quickAskQuestion != null) {
             dataSource.setTiCourse(quickAskQuestion.getTikuPrefix());
             dataSource.setQuestionIds(Collections.singletonList(quickAskQuestion.getQuestionId()));

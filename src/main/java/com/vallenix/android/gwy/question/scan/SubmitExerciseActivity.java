@@ -34,10 +34,10 @@ import unnamed.CollectionUtils;
 import unnamed.ErrorLogger;
 import unnamed.ExerciseAnswers;
 import unnamed.HeaderFooterAdapter;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import unnamed.Router;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.StatLogger;
 
 /**

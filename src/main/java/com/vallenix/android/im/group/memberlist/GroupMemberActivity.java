@@ -35,7 +35,7 @@ import unnamed.ImLoginManager;
 import unnamed.Pair2;
 import unnamed.Router;
 import unnamed.RouteRequest;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 /**
  * Lists a group's members sorted, with a side letter index. In choosing mode a tap returns the
@@ -133,7 +133,7 @@ public class GroupMemberActivity extends BaseActivity implements SideBar.OnTouch
         dialogManager.showProgress(this, this.getString(R.string.loading));
         // zip waits for both the member list and the caller's own info before drawing. The role in
         // the self info decides what the list shows.
-        RxObservable.zip(GroupRepository.getGroupMembers2(this.groupId),
+        Observable.zip(GroupRepository.getGroupMembers2(this.groupId),
                 GroupRepository.getSelfInfo2(this.groupId), Pair2::new)
                 .subscribe(new ApiObserverNew<Pair2<List<TIMGroupMemberInfo>, TIMGroupSelfInfo>>() {
                     @Override

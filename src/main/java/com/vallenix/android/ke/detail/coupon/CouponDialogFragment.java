@@ -43,7 +43,7 @@ import unnamed.CouponViewModel;
 import unnamed.CollectionUtils2;
 import unnamed.JsonUtils3;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.DensityUtils2;
 
 /**

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.ApiObserver2;
 import unnamed.CollectionUtils2;
-import unnamed.env;
+import io.reactivex.Observable;
 import unnamed.eol;
 import unnamed.evc;
 import unnamed.mk;
@@ -76,7 +76,7 @@ public class SpecAndServiceViewModel extends ms {
                 });
     }
 
-    private env<BaseRsp<Customer>> chooseLectureService(AtomicReference<LectureSPUDetail> spuDetailRef, BaseRsp<LectureSPUDetail> lectureSPUDetailBaseRsp) throws Exception {
+    private Observable<BaseRsp<Customer>> chooseLectureService(AtomicReference<LectureSPUDetail> spuDetailRef, BaseRsp<LectureSPUDetail> lectureSPUDetailBaseRsp) throws Exception {
         LectureSPUDetail spuDetail = lectureSPUDetailBaseRsp.getData();
         LectureSPUDetail.LectureForSale lectureForSale = spuDetail.getChosenLecture();
         // The detail is stored before the null check, so it is kept even when no lecture is
@@ -85,7 +85,7 @@ public class SpecAndServiceViewModel extends ms {
         if (lectureForSale == null) {
             // With no chosen lecture, a fresh response is emitted so the observer still runs and
             // stores the new detail.
-            return env.just(new BaseRsp<>());
+            return Observable.just(new BaseRsp<>());
         }
         return chooseService2(lectureForSale.getType(), lectureForSale.getId());
     }
@@ -94,7 +94,7 @@ public class SpecAndServiceViewModel extends ms {
      * The selection is read from the last loaded detail. If nothing is loaded or there are no
      * labels, the request is sent with an empty spec list.
      */
-    private env<BaseRsp<LectureSPUDetail>> fetchFilteredDetail() {
+    private Observable<BaseRsp<LectureSPUDetail>> fetchFilteredDetail() {
         List<SpecItem> selectedSpecItems = new LinkedList<>();
         if (lectureAndCustomer.a() != null && lectureAndCustomer.a().getLectureSPUDetail() != null) {
             LectureSPUDetail spuDetail = lectureAndCustomer.a().getLectureSPUDetail();
@@ -112,7 +112,7 @@ public class SpecAndServiceViewModel extends ms {
         return KeApis.b().filterLectureSPUDetail(courseSetPrefix, courseId, SpecRequest.make(selectedSpecItems));
     }
 
-    private env<BaseRsp<Customer>> chooseService2(int orderType, long labelId) {
+    private Observable<BaseRsp<Customer>> chooseService2(int orderType, long labelId) {
         // Sends the previously chosen customer along with the request. On the first load this is
         // null.
         CustomerRequest request = CustomerRequest.create(labelId, orderType, lectureAndCustomer.a() == null ? null : lectureAndCustomer.a().getCustomer());

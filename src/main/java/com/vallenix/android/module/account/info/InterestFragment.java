@@ -40,7 +40,7 @@ import unnamed.ImageOptions;
 import unnamed.ItemAdapter;
 import unnamed.ItemBinder;
 import unnamed.ObjectUtil;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.RxObservableSource;
 
 /**
@@ -163,7 +163,7 @@ public class InterestFragment extends BaseFragment {
             // Progress is also dismissed in onFailed for this error. Dismissing twice is expected
             // here.
             getDialogManager().dismissProgress();
-            return RxObservable.error(new HttpException(response));
+            return Observable.error(new HttpException(response));
         }
     }
 

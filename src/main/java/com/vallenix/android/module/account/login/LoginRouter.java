@@ -40,7 +40,7 @@ import unnamed.AccountUrlConfig;
 import unnamed.ConstraintSetBuilder;
 import unnamed.DataUtils;
 import unnamed.DensityUtils;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventTracker;
 import unnamed.LoginErrorMessages;
 import unnamed.LoginFailureTracker;
@@ -322,7 +322,7 @@ public class LoginRouter extends BaseActivity {
         // page never showed, and the toast appears only if it did.
         if (isTourist) {
             if (tokenVerified){
-                ToastUtils.a(R.string.account_login_quick_login_failed);
+                ToastUtils.showShort(R.string.account_login_quick_login_failed);
             }
             goToLoginOptions(getSelf(), !tokenVerified);
         } else {

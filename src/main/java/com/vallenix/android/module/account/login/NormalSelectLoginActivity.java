@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.AccountManager;
 import unnamed.ConstraintSetBuilder;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventPropertyBuilder;
 import unnamed.EventTracker;
 import unnamed.LoginFlow;

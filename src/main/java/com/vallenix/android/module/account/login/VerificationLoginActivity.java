@@ -28,7 +28,7 @@ import retrofit2.Response;
 import unnamed.AnimationHelper;
 import unnamed.Analytics;
 import unnamed.CertificateErrorChecker;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ErrorReporter;
 import unnamed.InputChecker;
 import unnamed.KeyboardHelper;

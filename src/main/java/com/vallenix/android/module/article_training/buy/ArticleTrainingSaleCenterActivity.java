@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.HistoryAction;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StringUtils2;

@@ -53,7 +53,7 @@ import unnamed.StepReadStore;
 import unnamed.TrainingPlanDialog;
 import unnamed.UnreadCounter;
 import unnamed.ViewBinder;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import unnamed.CollectionUtils2;
 import unnamed.MemberVideoPresenter;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.RescanLauncher;
 
 public class BookVideoActivity extends BaseActivity {

@@ -68,12 +68,12 @@ import unnamed.Router;
 import unnamed.WindowUtils;
 import unnamed.TimeFormatter5;
 import unnamed.PermissionRequester;
-import unnamed.RxSingle;
+import io.reactivex.Single;
 import unnamed.MainScheduler;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.Consumer;
 import unnamed.IoScheduler;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.DensityUtils;
 import unnamed.CollectionUtils2;
 import unnamed.ScreenUtils;
@@ -81,7 +81,7 @@ import unnamed.UserManager;
 import unnamed.SeatItemDecoration;
 import unnamed.ProxyFactory;
 import unnamed.PagerGridSnapHelper;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 public class CoStudyRoomActivity extends BaseActivity {
 
@@ -532,7 +532,7 @@ public class CoStudyRoomActivity extends BaseActivity {
      */
     private void startDurationTimer() {
         CoStudyRoomActivity activity = this;
-        durationDisposable = RxObservable.interval(1L, TimeUnit.SECONDS)
+        durationDisposable = Observable.interval(1L, TimeUnit.SECONDS)
                 .map(tick -> activity.collectSeatDurations(tick))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
@@ -868,7 +868,7 @@ public class CoStudyRoomActivity extends BaseActivity {
      */
     private void startPeriodicRefresh() {
         CoStudyRoomActivity activity = this;
-        refreshDisposable = RxSingle.timer(5L, TimeUnit.MINUTES)
+        refreshDisposable = Single.timer(5L, TimeUnit.MINUTES)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(tick -> activity.onRefreshTick(tick),

@@ -33,9 +33,9 @@ import unnamed.BaseViewModel;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
 import unnamed.MainScheduler;
-import unnamed.MutableLiveData;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import unnamed.TicketUtils;
 
 public class CoStudyRoomViewModel extends BaseViewModel {

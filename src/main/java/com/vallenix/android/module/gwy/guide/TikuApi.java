@@ -10,7 +10,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
-import unnamed.env;
+import io.reactivex.Observable;
 
 public interface TikuApi {
 
@@ -27,7 +27,7 @@ public interface TikuApi {
      * /android/xingce/courses?quizId=5.
      */
     @GET("/android/{courseSetPrefix}/courses")
-    env<List<CourseWithConfig>> getCourseList(
+    Observable<List<CourseWithConfig>> getCourseList(
             @Path("courseSetPrefix") String courseSetPrefix,
             @Query("quizId") int quizId
     );

@@ -10,7 +10,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiClient;
 import unnamed.KeUrls;
 
@@ -28,12 +28,12 @@ public interface Api {
     }
 
     @GET("/android/v3/remind/instant")
-    ApiCall<BaseRsp<List<EpisodeRemindBean.RemindInstantResp>>> episodeRemind();
+    Observable<BaseRsp<List<EpisodeRemindBean.RemindInstantResp>>> episodeRemind();
 
     @GET("/android/v3/my/settings/notify_setting")
-    ApiCall<BaseRsp<ProfileEpisodeRemindManager.LiveRemindBean>> getNotifySetting();
+    Observable<BaseRsp<ProfileEpisodeRemindManager.LiveRemindBean>> getNotifySetting();
 
     @POST("/android/v3/my/settings/notify_setting")
-    ApiCall<BaseRsp<Boolean>> updateNotifySetting(@Body ProfileEpisodeRemindManager.UserNotifySetting settings);
+    Observable<BaseRsp<Boolean>> updateNotifySetting(@Body ProfileEpisodeRemindManager.UserNotifySetting settings);
 
 }

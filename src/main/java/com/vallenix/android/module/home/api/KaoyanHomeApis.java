@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 
 import unnamed.ApiClient;
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiUrls;
 
 public interface KaoyanHomeApis {
@@ -23,5 +23,5 @@ public interface KaoyanHomeApis {
      * URL instead of at the host root.
      */
     @GET("course/miniIcon/{quizId}")
-    ApiCall<BaseRsp<List<MenuInfo.MenuItem>>> miniIcon(@Path("quizId") int quizId);
+    Observable<BaseRsp<List<MenuInfo.MenuItem>>> miniIcon(@Path("quizId") int quizId);
 }

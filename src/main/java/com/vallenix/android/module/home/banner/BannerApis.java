@@ -7,7 +7,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiClient;
 import unnamed.ApiHosts;
 
@@ -28,7 +28,7 @@ public interface BannerApis {
      */
     @GET("/android/{tiCourse}/banners/v2")
     @Headers("Cache-Control:max-stale=3600")
-    ApiCall<TiRsp<BannerData>> getBanners(@Path("tiCourse") String course,
+    Observable<TiRsp<BannerData>> getBanners(@Path("tiCourse") String course,
                                                    @Query("quizId") int quizId,
                                                    @Query("width") int width,
                                                    @Query("height") int height,

@@ -7,7 +7,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.Path;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiHosts;
 import unnamed.CacheVersionManager;
 import unnamed.CourseSetManager;
@@ -40,6 +40,6 @@ public interface BannerVersionApi {
      */
     @GET("/android/{tiCourse}/course-versions")
     @Headers("Cache-Control:max-stale=10")
-    ApiCall<TiRsp<BannerVersion>> getBannerVersion(@Path("tiCourse") String tiCourse);
+    Observable<TiRsp<BannerVersion>> getBannerVersion(@Path("tiCourse") String tiCourse);
 
 }

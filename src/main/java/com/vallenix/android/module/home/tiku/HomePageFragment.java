@@ -31,7 +31,7 @@ import unnamed.AdvertDialogManager;
 import unnamed.BroadcastRegistry;
 import unnamed.CardDisplay;
 import unnamed.CardExposureTracker;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventTracker;
 import unnamed.ExerciseSettingMenuView;
 import unnamed.HomeCardAdapter;

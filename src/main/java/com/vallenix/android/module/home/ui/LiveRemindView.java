@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ApiObserver2;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventLogger;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -28,9 +28,9 @@ import unnamed.LectureRoutes;
 import unnamed.MainScheduler;
 import unnamed.CollectionUtils2;
 import unnamed.Consumer;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.ObservableComposer;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 
 /**
  * Banner for live episodes. It closes itself after a 3 s countdown or when the close panel is

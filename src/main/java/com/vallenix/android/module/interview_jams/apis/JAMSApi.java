@@ -18,7 +18,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -37,18 +37,18 @@ public interface JAMSApi {
     }
 
     @GET("user_interview_jams/{user_jam_id}")
-    ApiObservable<BaseRsp<UserJam>> getPrepareExamOverview(@Path("user_jam_id") long userJamId);
+    Observable<BaseRsp<UserJam>> getPrepareExamOverview(@Path("user_jam_id") long userJamId);
 
     /**
      * start and len page the list; callers here pass start 0 and len 2000.
      */
     @GET("user_interview_jams")
-    ApiObservable<BaseRsp<List<UserJam>>> getInterviewExams(
+    Observable<BaseRsp<List<UserJam>>> getInterviewExams(
             @Query("tiku_prefix") String tiCourse, @Query("start") int start,
             @Query("len") long len);
 
     @GET("user_interview_jams/history")
-    ApiObservable<BaseRsp<List<UserJam>>> getInterviewExamHistory(
+    Observable<BaseRsp<List<UserJam>>> getInterviewExamHistory(
             @Query("tiku_prefix") String tiCourse, @Query("start") int start,
             @Query("len") long len);
 
@@ -56,60 +56,60 @@ public interface JAMSApi {
      * Takes the jam id (jam_id), not the per-user jam id that the user_interview_jams paths use.
      */
     @GET("interview_jams/jam_rank")
-    ApiObservable<BaseRsp<RankData>> getInterviewExamRankList(@Query("jam_id") long examId);
+    Observable<BaseRsp<RankData>> getInterviewExamRankList(@Query("jam_id") long examId);
 
     /**
      * examId here fills user_jam_id, the user's own jam id.
      */
     @GET("user_interview_jams/{user_jam_id}/report")
-    ApiObservable<BaseRsp<InterviewReport>> getInterviewExamReport(@Path("user_jam_id") long examId);
+    Observable<BaseRsp<InterviewReport>> getInterviewExamReport(@Path("user_jam_id") long examId);
 
     @GET("user_interview_jams/{user_jam_id}/detail")
-    ApiObservable<BaseRsp<ExamPrepareData>> getPrepareExamDetail(@Path("user_jam_id") long examId);
+    Observable<BaseRsp<ExamPrepareData>> getPrepareExamDetail(@Path("user_jam_id") long examId);
 
     @GET("user_interview_jams/{user_jam_id}/enter_room")
-    ApiObservable<BaseRsp<EpisodeData>> getRoomEpisode(@Path("user_jam_id") long examId);
+    Observable<BaseRsp<EpisodeData>> getRoomEpisode(@Path("user_jam_id") long examId);
 
     /**
      * Both values travel as query parameters; these POSTs send no body.
      */
     @POST("user_interview_jams/user_action")
-    ApiObservable<BaseRsp<Boolean>> reportUserEntryExamPrepare(@Query("user_jam_id") long examId, @Query("action") int action);
+    Observable<BaseRsp<Boolean>> reportUserEntryExamPrepare(@Query("user_jam_id") long examId, @Query("action") int action);
 
     /**
      * Same endpoint as deviceCheck. That method uses an absolute path, which Retrofit resolves
      * from the host root, landing on the same /interview/android/ prefix.
      */
     @POST("user_interview_jams/submit_equipment_test")
-    ApiObservable<BaseRsp<Boolean>> reportDeviceCheckResult(@Query("user_jam_id") long examId, @Query("result") int isAvailable);
+    Observable<BaseRsp<Boolean>> reportDeviceCheckResult(@Query("user_jam_id") long examId, @Query("result") int isAvailable);
 
     /**
      * 设备检查结果回传
      */
     @POST("/interview/android/user_interview_jams/submit_equipment_test")
-    ApiObservable<BaseRsp<Boolean>> deviceCheck(@Query("user_jam_id") long examId, @Query("result") int result);
+    Observable<BaseRsp<Boolean>> deviceCheck(@Query("user_jam_id") long examId, @Query("result") int result);
 
     /**
      * 获取签条
      */
     @POST("/interview/android/user_interview_jams/draw")
-    ApiObservable<BaseRsp<String>> draw(@Query("user_jam_id") long examId);
+    Observable<BaseRsp<String>> draw(@Query("user_jam_id") long examId);
 
     /**
      * 获取签条
      */
     @POST("user_interview_jams/draw")
-    ApiObservable<BaseRsp<DrawLots>> drawLotsFoInterview(@Query("user_jam_id") long examId);
+    Observable<BaseRsp<DrawLots>> drawLotsFoInterview(@Query("user_jam_id") long examId);
 
     /**
      * 按 episode 获取考试 room info
      */
     @GET("/interview/android/interview_jams/room_info_by_episode")
-    ApiObservable<BaseRsp<InterviewRoomInfo>> liveRoomInfo(@Query("episode_id") long episodeId);
+    Observable<BaseRsp<InterviewRoomInfo>> liveRoomInfo(@Query("episode_id") long episodeId);
 
     /**
      * 考试问题
      */
     @GET("/interview/android/interview_jams/jam_sheet")
-    ApiObservable<BaseRsp<InterviewQuestion>> interviewQuestionInfo(@Query("jam_id") long jamId);
+    Observable<BaseRsp<InterviewQuestion>> interviewQuestionInfo(@Query("jam_id") long jamId);
 }

@@ -10,7 +10,7 @@ import com.vallenix.android.retrofit.observer.RspObserver;
 
 import java.util.List;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.InterviewMockRouter;
 import unnamed.SaleHistoryAction;
 
@@ -35,7 +35,7 @@ public class JAMSaleCenterActivity extends SaleCentersActivity {
     public SaleHistoryAction<UserJam> getHistoryAction() {
         return new SaleHistoryAction<UserJam>() {
             @Override
-            public ApiObservable<List<UserJam>> loadHistories() {
+            public Observable<List<UserJam>> loadHistories() {
                 // Requests up to 2000 jams from offset 0 and unwraps the response to its data
                 // list.
                 return JAMSApi.createApi().getInterviewExams(tiCourse, 0, 2000).map(BaseRsp::getData);

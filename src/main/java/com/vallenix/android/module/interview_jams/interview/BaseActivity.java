@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DebugLogger;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DimenUtils;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
@@ -55,7 +55,7 @@ import unnamed.LayoutUtil;
 import unnamed.LiveMessageView;
 import unnamed.LiveQuestionPanel;
 import unnamed.MainScheduler;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import unnamed.PermissionRequester;
 import unnamed.RxTimer;
 import unnamed.ScreenSize;
@@ -316,7 +316,7 @@ public abstract class BaseActivity extends com.vallenix.android.base.activity.Ba
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                         finish();
                     }
                 });
@@ -369,7 +369,7 @@ public abstract class BaseActivity extends com.vallenix.android.base.activity.Ba
 
     private void onPermissionError(Throwable e) throws Exception {
         e.printStackTrace();
-        ToastUtils.a("");
+        ToastUtils.showShort("");
         finish();
     }
 

@@ -31,15 +31,15 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ExceptionUtils;
 import unnamed.InterviewMockRouter;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
 import unnamed.LivePage;
 import unnamed.MainScheduler;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import unnamed.RemoteLogger;
 import unnamed.TicketUtils;
 import unnamed.UserManager;
@@ -128,11 +128,11 @@ public class LiveActivity extends BaseActivity implements LivePage {
                // other errors go to the default observer handling.
                @Override
                public void handleError(Throwable error) {
-                   RemoteLogger.startChecker().log("error", "interview_jam", null,
+                   RemoteLogger.getInstance().log("error", "interview_jam", null,
                                                    String.format("live page, enter room fail, episodeId:%s",
                                                                  episodeId));
                    if (error instanceof ApiRspContentException) {
-                       ToastUtils.a(((ApiRspContentException) error).message);
+                       ToastUtils.showShort(((ApiRspContentException) error).message);
                    } else {
                        super.handleError(error);
                    }
@@ -250,7 +250,7 @@ public class LiveActivity extends BaseActivity implements LivePage {
     }
 
     private static void onPermissionError(Throwable e) throws Exception {
-        RemoteLogger.startChecker().log("error", "interview_jam", null, "openMicCountDown expception\n" + ExceptionUtils.stackTraceToString(e));
+        RemoteLogger.getInstance().log("error", "interview_jam", null, "openMicCountDown expception\n" + ExceptionUtils.stackTraceToString(e));
         e.printStackTrace();
     }
 

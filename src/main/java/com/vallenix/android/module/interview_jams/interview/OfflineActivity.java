@@ -36,13 +36,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Disposable;
-import unnamed.Emitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Emitter;
 import unnamed.EpisodeDownloadTask;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
 import unnamed.MainScheduler;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.PlayerBarViews;
 import unnamed.RemoteLogger;
 import unnamed.TicketUtils;
@@ -140,11 +140,11 @@ public class OfflineActivity extends BaseActivity {
 
                       @Override
                       public void handleError(Throwable error) {
-                          RemoteLogger.startChecker().log("error", "interview_jam", null,
+                          RemoteLogger.getInstance().log("error", "interview_jam", null,
                                                           String.format("live page, enter room fail, episodeId:%s",
                                                                         episodeId));
                           if (error instanceof ApiRspContentException) {
-                              ToastUtils.a(((ApiRspContentException) error).message);
+                              ToastUtils.showShort(((ApiRspContentException) error).message);
                           } else {
                               super.handleError(error);
                           }

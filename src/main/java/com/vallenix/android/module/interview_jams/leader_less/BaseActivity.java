@@ -30,18 +30,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.AutoDismissDialog;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IoScheduler;
 import unnamed.LeaderLessPagerAdapter;
 import unnamed.MainScheduler;
 import unnamed.MessageTextUtils;
 import unnamed.PermissionRequester;
 import unnamed.RoomViewModel2;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.StringUtils2;
 import unnamed.TimeFormatter5;
 import unnamed.ValueConsumer;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 public abstract class BaseActivity extends com.vallenix.android.base.activity.BaseActivity {
 
@@ -279,7 +279,7 @@ public abstract class BaseActivity extends com.vallenix.android.base.activity.Ba
         lapsedTime = stage.getLapsedTime();
         // tick every second to advance the stage clock
         if (timerDisposable == null || timerDisposable.isDisposed()) {
-            timerDisposable = RxObservable.interval(1, TimeUnit.SECONDS)
+            timerDisposable = Observable.interval(1, TimeUnit.SECONDS)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainScheduler.mainThread())
                     .subscribe(l -> onTimerTick(l));

@@ -50,9 +50,9 @@ import unnamed.InterviewMockRouter;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.WindowUtils;
-import unnamed.RxSingle;
+import io.reactivex.Single;
 import unnamed.MainScheduler;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IoScheduler;
 import unnamed.StringUtils2;
 
@@ -187,10 +187,10 @@ public class InterviewPrepareActivity extends BaseActivity implements CometSocke
                                 .putParam("tiCourse", tiCourse)
                                 .putParam("fromJingpinban", fromJingpinban).build());
                     } else {
-                        ToastUtils.b(rsp.getData().getUserHint());
+                        ToastUtils.showLong(rsp.getData().getUserHint());
                     }
                 } else {
-                    ToastUtils.b("无视频数据");
+                    ToastUtils.showLong("无视频数据");
                 }
             }
 
@@ -455,7 +455,7 @@ public class InterviewPrepareActivity extends BaseActivity implements CometSocke
         for (ExamPrepareData.PrepareStep step : steps) {
             long delay = step.getStartTime() - System.currentTimeMillis() + 1000;
             if (step.getStatus() <= 5 && delay > 0) {
-                stepDisposable = RxSingle.timer(delay, TimeUnit.MILLISECONDS)
+                stepDisposable = Single.timer(delay, TimeUnit.MILLISECONDS)
                         .subscribeOn(IoScheduler.io())
                         .observeOn(MainScheduler.mainThread())
                         .subscribe(this::onStepTimeout, InterviewPrepareActivity::ignoreError);

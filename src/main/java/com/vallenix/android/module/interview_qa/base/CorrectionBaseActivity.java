@@ -36,7 +36,7 @@ import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.ShenlunImageProcessor;
 import unnamed.UiHelper;
-import unnamed.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Base for the correction screen. It loads one exercise, then shows one tab and one page per

@@ -7,7 +7,7 @@ import java.util.List;
 
 import retrofit2.http.GET;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.KeUrls;
 
@@ -27,5 +27,5 @@ public interface InterviewPayApis {
      * part of the Ke base URL.
      */
     @GET("/android/v3/interview_remark/contents")
-    ApiCall<BaseRsp<List<InterviewRemarkProductInfo>>> getInterviewProductList();
+    Observable<BaseRsp<List<InterviewRemarkProductInfo>>> getInterviewProductList();
 }

@@ -21,7 +21,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
 import unnamed.KeUrls;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.SchemeHelper;
 
 /**
@@ -65,48 +65,48 @@ public interface InterviewQATeacherApis {
 
     // 获取待批改作业列表
     @GET("simulate_interviews/my_corrections")
-    RxObservable<BaseRsp<List<TaskInfo>>> homeworkToCorrectList(
+    Observable<BaseRsp<List<TaskInfo>>> homeworkToCorrectList(
             @Query("start") int start,
             @Query("len") int len
     );
 
     // 获取已批改作业列表
     @GET("simulate_interviews/my_finished_corrections")
-    RxObservable<BaseRsp<List<TaskInfo>>> finshedHomeworkToCorrectList(
+    Observable<BaseRsp<List<TaskInfo>>> finshedHomeworkToCorrectList(
             @Query("start") int start,
             @Query("len") int len
     );
 
     // 获取待点评作业列表
     @GET("simulate_interviews/my_remark_corrections")
-    RxObservable<BaseRsp<List<TaskInfo>>> remarkCorrectionList(
+    Observable<BaseRsp<List<TaskInfo>>> remarkCorrectionList(
             @Query("start") int start,
             @Query("len") int len
     );
 
     // 获取已点评作业列表
     @GET("simulate_interviews/my_finished_remark_corrections")
-    RxObservable<BaseRsp<List<TaskInfo>>> finishedRemarkCorrectionList(
+    Observable<BaseRsp<List<TaskInfo>>> finishedRemarkCorrectionList(
             @Query("start") int start,
             @Query("len") int len
     );
 
     // 获取点评数量列表
     @GET("simulate_interviews/teachers/get_counts")
-    RxObservable<BaseRsp<List<Integer>>> dianpingCountList();
+    Observable<BaseRsp<List<Integer>>> dianpingCountList();
 
     // 获取练习详情
     @GET("simulate_interviews/correction_detail")
-    RxObservable<BaseRsp<ExerciseDetail>> correctionDetail(@Query("exercise_id") long correctionId);
+    Observable<BaseRsp<ExerciseDetail>> correctionDetail(@Query("exercise_id") long correctionId);
 
     // 发布批改结果
     @FormUrlEncoded
     @POST("simulate_interviews/publish_correction")
-    RxObservable<BaseRsp<Boolean>> publishCorrection(@Field("exercise_id") long exerciseId);
+    Observable<BaseRsp<Boolean>> publishCorrection(@Field("exercise_id") long exerciseId);
 
     // 获取媒体上传凭证
     @GET("simulate_interviews/question_correction_media_upload_sign")
-    RxObservable<BaseRsp<UploadSign>> uploadSign(
+    Observable<BaseRsp<UploadSign>> uploadSign(
             @Query("exercise_id") long exerciseId,
             @Query("question_id") long questionId,
             @Query("notranscode") boolean notranscode
@@ -114,12 +114,12 @@ public interface InterviewQATeacherApis {
 
     // 上报上传结果
     @POST("simulate_interviews/save_media_result")
-    RxObservable<BaseRsp<String>> reportUploadResult(@Body VideoUploadReportData reportData);
+    Observable<BaseRsp<String>> reportUploadResult(@Body VideoUploadReportData reportData);
 
     // 保存批改图片
     @FormUrlEncoded
     @POST("simulate_interviews/save_question_correction_images")
-    RxObservable<BaseRsp<Boolean>> saveCorrectionImage(
+    Observable<BaseRsp<Boolean>> saveCorrectionImage(
             @Field("exercise_id") long exerciseId,
             @Field("question_id") int questionId,
             @Field("image_resource_ids") String imageIds
@@ -128,7 +128,7 @@ public interface InterviewQATeacherApis {
     // 保存批改音频
     @FormUrlEncoded
     @POST("simulate_interviews/save_question_correction_audio")
-    RxObservable<BaseRsp<Boolean>> saveCorrectionAudio(
+    Observable<BaseRsp<Boolean>> saveCorrectionAudio(
             @Field("exercise_id") long exerciseId,
             @Field("question_id") int questionId,
             @Field("media_upload_ids") String audioFids
@@ -137,7 +137,7 @@ public interface InterviewQATeacherApis {
     // 保存文字批注
     @FormUrlEncoded
     @POST("simulate_interviews/save_question_correction_text")
-    RxObservable<BaseRsp<Boolean>> saveCorrectionComment(
+    Observable<BaseRsp<Boolean>> saveCorrectionComment(
             @Field("exercise_id") long exerciseId,
             @Field("question_id") int questionId,
             @Field("comment") String comment
@@ -146,14 +146,14 @@ public interface InterviewQATeacherApis {
     // 保存批改分数
     @FormUrlEncoded
     @POST("simulate_interviews/save_correction_inner_comment")
-    RxObservable<BaseRsp<Boolean>> saveCorrectionScore(
+    Observable<BaseRsp<Boolean>> saveCorrectionScore(
             @Field("score") float score,
             @Field("exercise_id") long exerciseId
     );
 
     // 获取图片上传凭证
     @GET("simulate_interviews/question_correction_image_upload_urls")
-    RxObservable<BaseRsp<List<UploadImageSign>>> imageUploadSign(
+    Observable<BaseRsp<List<UploadImageSign>>> imageUploadSign(
             @Query("exercise_id") long exerciseId,
             @Query("question_id") int questionId,
             @Query("upload_count") int uploadCount
@@ -161,22 +161,22 @@ public interface InterviewQATeacherApis {
 
     // 获取点评师点评的开关
     @GET("simulate_interviews/teachers/get")
-    RxObservable<BaseRsp<WorkStatusInfo>> dianpingWorkStatusInfo();
+    Observable<BaseRsp<WorkStatusInfo>> dianpingWorkStatusInfo();
 
     // 更新点评师点评的开关
     @POST("simulate_interviews/teachers/update_apportion_status")
-    RxObservable<BaseRsp<Boolean>> setDianpingWorkStatus(@Query("can_apportion") boolean status);
+    Observable<BaseRsp<Boolean>> setDianpingWorkStatus(@Query("can_apportion") boolean status);
 
 
     // 更新点评师分配上限
     @POST("simulate_interviews/teachers/update_apportion_limit")
-    RxObservable<BaseRsp<Boolean>> setDianpingCount(@Query("limit") int count);
+    Observable<BaseRsp<Boolean>> setDianpingCount(@Query("limit") int count);
 
     // 确认批改
     @POST("simulate_interviews/correction/confirm")
-    RxObservable<BaseRsp<Boolean>> dianpingTaskConfirm(@Query("exercise_id") long exerciseId);
+    Observable<BaseRsp<Boolean>> dianpingTaskConfirm(@Query("exercise_id") long exerciseId);
 
     // 获取点评详情
     @GET("simulate_interviews/get_comment_detail")
-    RxObservable<BaseRsp<ExerciseUserComment>> commentDetail(@Query("exercise_id") long exerciseId);
+    Observable<BaseRsp<ExerciseUserComment>> commentDetail(@Query("exercise_id") long exerciseId);
 }

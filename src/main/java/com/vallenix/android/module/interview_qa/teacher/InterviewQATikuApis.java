@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.SchemeHelper;
 
 /**
@@ -24,6 +24,6 @@ public interface InterviewQATikuApis {
             "tiku.dev.example" : "tiku.prod.example");
 
     @GET("{tiCourse}/questions")
-    RxObservable<List<Question>> questions(@Path("tiCourse") String tiCourse, @Query("ids") String ids);
+    Observable<List<Question>> questions(@Path("tiCourse") String tiCourse, @Query("ids") String ids);
 
 }

@@ -40,8 +40,8 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 import unnamed.ApiServiceFactory;
-import unnamed.RxObservable;
-import unnamed.RxSingle;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import unnamed.SchemeHelper;
 
 /**
@@ -103,61 +103,61 @@ public interface JPBKeApi {
     //endregion
 
     @GET("/primelecture/android/user_prime_lectures/detail")
-    RxObservable<BaseRsp<PrimeLecture>> getPrimeLecture(@Query("user_lecture_id") long user_lecture_id);
+    Observable<BaseRsp<PrimeLecture>> getPrimeLecture(@Query("user_lecture_id") long user_lecture_id);
 
     /**
      * Paged by start and len, like the other list calls here.
      */
     @GET("/primelecture/android/user_prime_lectures")
-    RxObservable<BaseRsp<List<PrimeLectureItem>>> getPrimeLectureItems(@Query("tiku_prefix") String tiku_prefix,
+    Observable<BaseRsp<List<PrimeLectureItem>>> getPrimeLectureItems(@Query("tiku_prefix") String tiku_prefix,
                                                                        @Query("start") int start,
                                                                        @Query("len") int len);
 
     //region 分析报告
     @GET("/primelecture/android/user_prime_lectures/stat/overall")
-    RxObservable<BaseRsp<Overall>> getOverall(@Query("user_lecture_id") long userLectureId);
+    Observable<BaseRsp<Overall>> getOverall(@Query("user_lecture_id") long userLectureId);
 
     @GET("/primelecture/android/user_prime_lectures/stat/single_type")
-    RxObservable<BaseRsp<TaskStatistics>> getTaskStatistics(@Query("user_lecture_id") long userLectureId,
+    Observable<BaseRsp<TaskStatistics>> getTaskStatistics(@Query("user_lecture_id") long userLectureId,
                                                             @Query("type") int type);
 
     @GET("/primelecture/android/user_prime_lectures/task/sheet")
-    RxObservable<BaseRsp<HomeworkQuestionInfo>> getHomeworkQuestionInfo(@Query("user_exercise_id") long userExerciseId);
+    Observable<BaseRsp<HomeworkQuestionInfo>> getHomeworkQuestionInfo(@Query("user_exercise_id") long userExerciseId);
     //endregion
 
     //region 课节
     @GET("/primelecture/android/user_prime_lectures/day_tasks")
-    RxObservable<BaseRsp<DayTask>> getDayTask(@Query("user_lecture_id") int user_lecture_id,
+    Observable<BaseRsp<DayTask>> getDayTask(@Query("user_lecture_id") int user_lecture_id,
                                               @Query("day_time") long day_time);
 
     /**
      * A POST whose arguments travel as query parameters, with no request body.
      */
     @POST("/primelecture/android/user_prime_lectures/task/enroll")
-    RxObservable<BaseRsp<InterviewTutorshipRouter.TutorshipEpisode>> taskEnroll(@Query("user_lecture_id") long user_lecture_id,
+    Observable<BaseRsp<InterviewTutorshipRouter.TutorshipEpisode>> taskEnroll(@Query("user_lecture_id") long user_lecture_id,
                                                                                 @Query("user_task_id") long user_task_id);
 
     @GET("/primelecture/android/user_prime_lectures/single_type_tasks")
     @Deprecated
-    RxObservable<BaseRsp<List<Task>>> getServiceHistory(@Query("user_lecture_id") long userLectureId,
+    Observable<BaseRsp<List<Task>>> getServiceHistory(@Query("user_lecture_id") long userLectureId,
                                                         @Query("type") int type,
                                                         @Query("start") int start,
                                                         @Query("len") int len);
 
     @GET("/primelecture/android/user_prime_lectures/history_daily_tasks")
-    RxObservable<BaseRsp<List<DayTask>>> getHistoryDayTask(@Query("user_lecture_id") long userLectureId,
+    Observable<BaseRsp<List<DayTask>>> getHistoryDayTask(@Query("user_lecture_id") long userLectureId,
                                                            @Query("max_day_time") long maxDayTime,
                                                            @Query("range") int range);
     //endregion
 
     //region 预习资料
     @GET("/primelecture/android/user_prime_lectures/study_materials/download_url")
-    RxObservable<BaseRsp<String>> getMaterialUrl(@Query("user_study_material_id") int user_study_material_id);
+    Observable<BaseRsp<String>> getMaterialUrl(@Query("user_study_material_id") int user_study_material_id);
     //endregion
 
     //region 任务单
     @GET("/primelecture/android/user_prime_lectures/single_type_daily_tasks")
-    RxObservable<BaseRsp<List<DayTask>>> getTaskByDaily(@Query("user_lecture_id") long userLectureId,
+    Observable<BaseRsp<List<DayTask>>> getTaskByDaily(@Query("user_lecture_id") long userLectureId,
                                                         @Query("type") int type,
                                                         @Query("max_day_time") long maxDayTime,
                                                         @Query("range") int range,
@@ -165,46 +165,46 @@ public interface JPBKeApi {
                                                         @Query("subject_id") long subjectId);
 
     @GET("/primelecture/android/user_prime_lectures/single_type_daily_tasks_selection")
-    RxObservable<BaseRsp<TaskSelection>> getTaskSelection(@Query("user_lecture_id") long userLectureId);
+    Observable<BaseRsp<TaskSelection>> getTaskSelection(@Query("user_lecture_id") long userLectureId);
     //endregion
 
     //region 任务包
     @GET("/primelecture/android/user_prime_lectures/task_set_detail")
-    RxObservable<BaseRsp<TaskSetDetail>> getTaskSetDetail(@Query("user_lecture_id") long user_lecture_id,
+    Observable<BaseRsp<TaskSetDetail>> getTaskSetDetail(@Query("user_lecture_id") long user_lecture_id,
                                                           @Query("task_set_id") long task_set_id);
 
     /**
      * taskId goes out under the query name "id".
      */
     @GET("/primelecture/android/user_prime_lectures/task_detail")
-    RxObservable<BaseRsp<Task>> getTask(@Query("user_lecture_id") long userLectureId,
+    Observable<BaseRsp<Task>> getTask(@Query("user_lecture_id") long userLectureId,
                                         @Query("id") long taskId);
     //endregion
 
     //region 学习大纲
     @GET("/primelecture/android/user_prime_lectures/get_syllabus")
-    RxObservable<BaseRsp<Syllabus>> getStudySyllabus(@Query("user_lecture_id") long userLectureId);
+    Observable<BaseRsp<Syllabus>> getStudySyllabus(@Query("user_lecture_id") long userLectureId);
 
     /**
      * Fetches a single Syllabus.Phase by phaseId, instead of the whole syllabus.
      */
     @GET("/primelecture/android/user_prime_lectures/get_syllabus_phase")
-    RxObservable<BaseRsp<Syllabus.Phase>> getStudySyllabusPhase(@Query("user_lecture_id") long user_lecture_id,
+    Observable<BaseRsp<Syllabus.Phase>> getStudySyllabusPhase(@Query("user_lecture_id") long user_lecture_id,
                                                                 @Query("phase_id") long phaseId);
     //endregion
 
     @GET("/primelecture/android/user_prime_lectures/get_tutorial_volume")
-    RxObservable<BaseRsp<FudaokeTimeDes>> getTutorialVolume(@Query("user_lecture_id") long userLectureId);
+    Observable<BaseRsp<FudaokeTimeDes>> getTutorialVolume(@Query("user_lecture_id") long userLectureId);
 
     //region 名师名课
     @GET("/primelecture/android/prime_lectures/master_teachers")
-    RxObservable<BaseRsp<TeacherList>> getMasterTeacherList(@Query("user_lecture_id") int userLectureId);
+    Observable<BaseRsp<TeacherList>> getMasterTeacherList(@Query("user_lecture_id") int userLectureId);
 
     /**
      * Paged by start and len.
      */
     @GET("/primelecture/android/prime_lectures/master_teacher_tasks")
-    RxObservable<BaseRsp<List<Task>>> getTaskByTeacher(@Query("user_lecture_id") int userLectureId,
+    Observable<BaseRsp<List<Task>>> getTaskByTeacher(@Query("user_lecture_id") int userLectureId,
                                                        @Query("teacher_id") int teacherId,
                                                        @Query("start") int start,
                                                        @Query("len") int len);
@@ -212,89 +212,89 @@ public interface JPBKeApi {
 
     //region 冲刺
     @GET("/primelecture/android/user_refine_training/detail")
-    RxObservable<BaseRsp<TrainingData>> getTrainingDetail(@Query("user_training_id") long trainingId);
+    Observable<BaseRsp<TrainingData>> getTrainingDetail(@Query("user_training_id") long trainingId);
 
     /**
      * A POST with query parameters only and no body.
      */
     @POST("/primelecture/android/user_refine_training/create_step_exercise")
-    RxObservable<BaseRsp<ExerciseRecord.Exercise>> createTrainingExercise(@Query("user_training_id") long trainingId,
+    Observable<BaseRsp<ExerciseRecord.Exercise>> createTrainingExercise(@Query("user_training_id") long trainingId,
                                                                           @Query("step_id") long stepId);
 
     @GET("/primelecture/android/user_refine_training/get_exercises")
-    RxObservable<BaseRsp<ExerciseRecord>> getTrainingRecord(@Query("user_training_id") long trainingId);
+    Observable<BaseRsp<ExerciseRecord>> getTrainingRecord(@Query("user_training_id") long trainingId);
 
     /**
      * The fixed format=ubb query is part of the path. Retrofit appends user_training_id after it.
      */
     @GET("/primelecture/android/user_refine_training/get_user_training_word_groups?format=ubb")
-    RxObservable<BaseRsp<WordBook>> getTrainingWords(@Query("user_training_id") long trainingId);
+    Observable<BaseRsp<WordBook>> getTrainingWords(@Query("user_training_id") long trainingId);
     //endregion
 
     //region 日程
     @GET("/primelecture/android/user_prime_lectures/week_timetable")
-    RxObservable<BaseRsp<WeekTaskTimetable>> getWeekTimetable(@Query("user_lecture_id") int userLectureId);
+    Observable<BaseRsp<WeekTaskTimetable>> getWeekTimetable(@Query("user_lecture_id") int userLectureId);
     //endregion
 
     // region 测评
     @GET("/primelecture/android/user_prime_lectures/evaluation/report")
-    RxObservable<BaseRsp<EvaluationReportDetail>> getEvaluationReport(@Query("user_evaluation_id") long userEvaluationId);
+    Observable<BaseRsp<EvaluationReportDetail>> getEvaluationReport(@Query("user_evaluation_id") long userEvaluationId);
 
     @GET("/primelecture/android/user_prime_lectures/evaluation/detail")
-    RxObservable<BaseRsp<EvaluationDetail>> getPrimeEvaluation(@Query("user_evaluation_id") long userEvaluationId);
+    Observable<BaseRsp<EvaluationDetail>> getPrimeEvaluation(@Query("user_evaluation_id") long userEvaluationId);
     // endregion
 
     // region 预约
     @GET("/primelecture/android/user_lesson_arrangement/user_reservation_detail")
-    RxObservable<BaseRsp<ReservationDetail>> getReservationList(@Query("user_reservation_id") int user_reservation_id);
+    Observable<BaseRsp<ReservationDetail>> getReservationList(@Query("user_reservation_id") int user_reservation_id);
 
     /**
      * The raw Map is sent as the request body through the service's converter.
      */
     @POST("/primelecture/android/user_lesson_arrangement/set_reservation_intervals")
-    RxObservable<BaseRsp<Boolean>> makeAReservation(@Body Map body);
+    Observable<BaseRsp<Boolean>> makeAReservation(@Body Map body);
 
     @GET("/primelecture/android/user_lesson_arrangement/user_reservation_result")
-    RxObservable<BaseRsp<ReservationResult>> getReservationResult(@Query("user_reservation_id") int user_reservation_id);
+    Observable<BaseRsp<ReservationResult>> getReservationResult(@Query("user_reservation_id") int user_reservation_id);
     // endregion
 
     @GET("/primelecture/android/user_prime_lectures/extra_entry")
-    RxObservable<BaseRsp<ExtraEntry>> getExtraEntry(@Query("user_lecture_id") long user_lecture_id);
+    Observable<BaseRsp<ExtraEntry>> getExtraEntry(@Query("user_lecture_id") long user_lecture_id);
 
     /**
      * This path has no leading slash, so it resolves against the base URL. That URL has no path of
      * its own, so the request reaches the same root as the slash-prefixed calls.
      */
     @POST("primelecture/android/user_prime_lectures/challenge/start")
-    RxObservable<BaseRsp<Boolean>> challengeStart(@Query("user_challenge_id")long user_challenge_id);
+    Observable<BaseRsp<Boolean>> challengeStart(@Query("user_challenge_id")long user_challenge_id);
 
     @GET("/primelecture/android/user_prime_lectures/challenge/detail")
-    RxObservable<BaseRsp<ChallengeDetail>> getChallengeDetail(@Query("user_challenge_id") long user_challenge_id);
+    Observable<BaseRsp<ChallengeDetail>> getChallengeDetail(@Query("user_challenge_id") long user_challenge_id);
 
     /**
-     * The challenge and daily report calls return RxSingle, a single response. The rest of this
-     * interface returns RxObservable.
+     * The challenge and daily report calls return Single, a single response. The rest of this
+     * interface returns Observable.
      */
     @GET("/primelecture/android/user_prime_lectures/challenge/user_rank")
-    RxSingle<BaseRsp<ChallengeRank>> getChallengeUserRank(@Query("user_challenge_id") long user_challenge_id);
+    Single<BaseRsp<ChallengeRank>> getChallengeUserRank(@Query("user_challenge_id") long user_challenge_id);
 
     /**
      * Ranks are keyed by challenge and lecture ids, not the user-side ids used by the calls above.
      * Paged by start and len.
      */
     @GET("/primelecture/android/user_prime_lectures/challenge/rank_list")
-    RxSingle<BaseRsp<List<ChallengeRank>>> getChallengeRankList(@Query("challenge_id") long challengeId,
+    Single<BaseRsp<List<ChallengeRank>>> getChallengeRankList(@Query("challenge_id") long challengeId,
                                                                 @Query("lecture_id") long lectureId,
                                                                 @Query("start") int start,
                                                                 @Query("len") int len);
 
     // region 我的任务
     @GET("/primelecture/android/user_prime_lectures/task_daily_report/detail")
-    RxSingle<BaseRsp<UserDailyReport>> getUserDailyReportOnDay(@Query("day_time") long day_time,
+    Single<BaseRsp<UserDailyReport>> getUserDailyReportOnDay(@Query("day_time") long day_time,
                                                                @Query("user_lecture_id") long user_lecture_id);
 
     @GET("/primelecture/android/user_prime_lectures/task_daily_report/list")
-    RxSingle<BaseRsp<List<UserDailyReport>>> getUserDailyReportHistory(@Query("user_lecture_id") long user_lecture_id,
+    Single<BaseRsp<List<UserDailyReport>>> getUserDailyReportHistory(@Query("user_lecture_id") long user_lecture_id,
                                                                        @Query("start") long start,
                                                                        @Query("len") int len);
 
@@ -303,7 +303,7 @@ public interface JPBKeApi {
      * user_lecture_id, and paged by start and len.
      */
     @GET("/primelecture/android/user_prime_lectures/task_daily_report/list_by_lecture")
-    RxSingle<BaseRsp<List<UserDailyReport>>> getAllUserDailyReportOnDay(@Query("day_time") long day_time,
+    Single<BaseRsp<List<UserDailyReport>>> getAllUserDailyReportOnDay(@Query("day_time") long day_time,
                                                                         @Query("lecture_id") long lecture_id,
                                                                         @Query("start") int start,
                                                                         @Query("len") int len);
@@ -311,7 +311,7 @@ public interface JPBKeApi {
 
     // region 学习空间
     @GET("/primelecture/android/user_exercise_study_rooms/ranks")
-    RxObservable<BaseRsp<ExerciseRoomRank>> getExerciseRoomUserRank(@Query("user_lecture_id") long user_lecture_id,
+    Observable<BaseRsp<ExerciseRoomRank>> getExerciseRoomUserRank(@Query("user_lecture_id") long user_lecture_id,
                                                                     @Query("study_room_id") long study_room_id,
                                                                     @QueryMap Map<String, String> map);
 
@@ -319,7 +319,7 @@ public interface JPBKeApi {
      * Sends user_prime_lecture_id, a different query name from the user_lecture_id used elsewhere.
      */
     @GET("/primelecture/android/user_co_study_rooms/daily_ranks")
-    RxObservable<BaseRsp<StudyRoomRankList>> getStudyRoomUserRank(@Query("user_prime_lecture_id") long user_prime_lecture_id,
+    Observable<BaseRsp<StudyRoomRankList>> getStudyRoomUserRank(@Query("user_prime_lecture_id") long user_prime_lecture_id,
                                                                   @Query("day_time") long day_time);
 
     // endregion

@@ -9,7 +9,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
 import unnamed.KeUrls;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 /**
  * Points-task endpoints under the Ke base URL plus "/android/v3/".
@@ -26,7 +26,7 @@ public interface KeApi {
 
     //region 积分任务
     @GET("user_points_activity/detail")
-    RxObservable<BaseRsp<RewardedPoint>> getRewardTaskList(@Query("biz_type") int biz_type,
+    Observable<BaseRsp<RewardedPoint>> getRewardTaskList(@Query("biz_type") int biz_type,
                                                            @Query("biz_id") String biz_id,
                                                            @Query("points_activity_id") long points_activity_id);
 
@@ -34,7 +34,7 @@ public interface KeApi {
      * A POST that sends every argument as a query parameter.
      */
     @POST("user_points_activity/receive_points")
-    RxObservable<BaseRsp<Boolean>> receiveTaskReward(@Query("biz_type") int biz_type,
+    Observable<BaseRsp<Boolean>> receiveTaskReward(@Query("biz_type") int biz_type,
                                                      @Query("biz_id") String biz_id,
                                                      @Query("points_activity_id") long points_activity_id,
                                                      @Query("points_activity_task_id") long points_activity_task_id);

@@ -19,7 +19,7 @@ import unnamed.CollectionUtils2;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.AsyncStream;
-import unnamed.Emitter;
+import io.reactivex.Emitter;
 import unnamed.HistoryAction;
 
 public class JPBSaleCenterActivity extends SaleCentersActivity {

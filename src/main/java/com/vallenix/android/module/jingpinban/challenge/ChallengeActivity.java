@@ -35,7 +35,7 @@ import unnamed.LectureDividerDecoration;
 import unnamed.MainScheduler;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 public class ChallengeActivity extends BaseActivityResultActivity implements View.OnClickListener {

@@ -12,7 +12,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -32,13 +32,13 @@ public interface JpbCommentApi {
      * 获取评论数据
      */
     @GET("android/user_service_comments/get")
-    ApiObservable<BaseRsp<JpbComment>> getServiceComments(@QueryMap Map<String, Long> request);
+    Observable<BaseRsp<JpbComment>> getServiceComments(@QueryMap Map<String, Long> request);
 
     /**
      * This takes the same ids as the comment request plus the number of images to upload.
      */
     @GET("android/user_service_comments/get_image_upload_urls")
-    ApiObservable<BaseRsp<List<JpbComment.UploadImageSign>>> getUploadImageSign(
+    Observable<BaseRsp<List<JpbComment.UploadImageSign>>> getUploadImageSign(
             @Query("comment_entity_id") long commentEntityId,
             @Query("comment_entity_type") long commentEntityType,
             @Query("comment_template_id") long commentTemplateId,
@@ -49,5 +49,5 @@ public interface JpbCommentApi {
      * The body is serialized from the view model's result object, and the reply carries a Boolean.
      */
     @POST("android/user_service_comments/save")
-    ApiObservable<BaseRsp<Boolean>> saveComments(@Body JpbCommentViewModel.JpbCommentResult request);
+    Observable<BaseRsp<Boolean>> saveComments(@Body JpbCommentViewModel.JpbCommentResult request);
 }

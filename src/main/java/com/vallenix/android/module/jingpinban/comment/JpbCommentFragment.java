@@ -45,7 +45,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StringUtils;
 import unnamed.ValueConsumer;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * One page of a multi-page comment form. pageIndex selects which ServiceComment module this page

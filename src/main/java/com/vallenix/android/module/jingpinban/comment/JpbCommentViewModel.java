@@ -12,7 +12,7 @@ import java.util.Map;
 import unnamed.BaseViewModel2;
 import unnamed.ImageUploader;
 import unnamed.LiveValue;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 public class JpbCommentViewModel extends BaseViewModel2 {
 
@@ -55,9 +55,9 @@ public class JpbCommentViewModel extends BaseViewModel2 {
      * Emits false when nothing is loaded yet. Without images, the comment is saved in one request.
      * With images, it first asks for one sign per image, then uploads, then saves.
      */
-    public RxObservable<Boolean> submitComment() {
+    public Observable<Boolean> submitComment() {
         if (commentData.getValue() == null) {
-            return RxObservable.just(false);
+            return Observable.just(false);
         }
         JpbComment comment = commentData.getValue();
         List<String> imagePathList = new ArrayList<>();

@@ -14,7 +14,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls;
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 
 /**
  * Retrofit service for the group-buy endpoints. The paths are relative to a base URL chosen per
@@ -30,10 +30,10 @@ public interface GroupBuyApis {
     }
 
     @GET("group/home")
-    ApiCall<BaseRsp<GroupBuyHomeData>> groupBuyHome();
+    Observable<BaseRsp<GroupBuyHomeData>> groupBuyHome();
 
     @POST("group/init")
-    ApiCall<BaseRsp<GroupBuyHomeData>> initGroupBuy(@Query("activityId") int activityId);
+    Observable<BaseRsp<GroupBuyHomeData>> initGroupBuy(@Query("activityId") int activityId);
 
     /**
      * 返回 boolean
@@ -41,10 +41,10 @@ public interface GroupBuyApis {
      * @param activityId int
      * @param courseId   int
      * @param addressId  int
-     * @return ApiCall<BaseRsp < Boolean>>
+     * @return Observable<BaseRsp < Boolean>>
      */
     @POST("group/address")
-    ApiCall<BaseRsp<Boolean>> postGroupAddress(@Query("activityId") int activityId,
+    Observable<BaseRsp<Boolean>> postGroupAddress(@Query("activityId") int activityId,
                                                @Query("courseId") int courseId,
                                                @Query("addressId") int addressId);
 
@@ -53,18 +53,18 @@ public interface GroupBuyApis {
      * ShippingAddressResultActivity calls it only after postGroupAddress has returned true.
      */
     @POST("group/addressV2")
-    ApiCall<BaseRsp<AddressResultData>> postGroupAddressV2(@Query("activityId") int activityId,
+    Observable<BaseRsp<AddressResultData>> postGroupAddressV2(@Query("activityId") int activityId,
                                                            @Query("courseId") int courseId,
                                                            @Query("addressId") int addressId);
 
     @GET("group/history")
-    ApiCall<BaseRsp<List<GroupBuyHistoryData>>> groupHistory();
+    Observable<BaseRsp<List<GroupBuyHistoryData>>> groupHistory();
 
     /**
      * Needs both an activityId and a groupId.
      */
     @GET("group/deliverySummary")
-    ApiCall<BaseRsp<GroupBuyDeliveryData>> groupDeliverySummary(@Query("activityId") int activityId,
+    Observable<BaseRsp<GroupBuyDeliveryData>> groupDeliverySummary(@Query("activityId") int activityId,
                                                                 @Query("groupId") int groupId);
 
 }

@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import unnamed.LifecycleObserver2;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.ValueMapper;
 
-public class KYMomentUtils implements LifecycleObserver2 {
+public class KYMomentUtils implements LifecycleObserver {
     /**
      * On every layout pass and scroll, hides visible views under rootView that the matcher accepts.
      */

@@ -20,7 +20,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls;
 
@@ -35,53 +35,53 @@ public interface ReadTrainApis {
     }
 
     @GET("readtrain/home")
-    ApiCall<BaseRsp<ReadTrainHome>> home();
+    Observable<BaseRsp<ReadTrainHome>> home();
 
     @GET("readtrain/tasks")
-    ApiCall<BaseRsp<List<ReadTrainTask>>> tasks(@Query("quest_id") int questId);
+    Observable<BaseRsp<List<ReadTrainTask>>> tasks(@Query("quest_id") int questId);
 
     @GET("readtrain/task")
-    ApiCall<BaseRsp<ReadTrainTaskDetail>> getTask(@Query("task_id") int taskId);
+    Observable<BaseRsp<ReadTrainTaskDetail>> getTask(@Query("task_id") int taskId);
 
     /**
      * The three getTask overloads call the same path. They differ only in the extra query
      * parameters sent with task_id.
      */
     @GET("readtrain/task")
-    ApiCall<BaseRsp<ReadTrainTaskDetail>> getTask(@Query("task_id") int taskId, @Query("nextId") int nextId, @Query("nextCnt") int nextCnt);
+    Observable<BaseRsp<ReadTrainTaskDetail>> getTask(@Query("task_id") int taskId, @Query("nextId") int nextId, @Query("nextCnt") int nextCnt);
 
     @GET("readtrain/task")
-    ApiCall<BaseRsp<ReadTrainTaskDetail>> getTask(@Query("task_id") int taskId, @Query("year") int year);
+    Observable<BaseRsp<ReadTrainTaskDetail>> getTask(@Query("task_id") int taskId, @Query("year") int year);
 
     /**
      * again is sent as a query parameter. This POST has no body.
      */
     @POST("readtrain/card")
-    ApiCall<BaseRsp<ReadTrainCardDetail>> card(@Query("card_id") int cardId, @Query("again") boolean again);
+    Observable<BaseRsp<ReadTrainCardDetail>> card(@Query("card_id") int cardId, @Query("again") boolean again);
 
     /**
      * The path already carries format=ubb, and ids is added next to it. Unlike the readtrain
      * calls, the result is a bare list with no BaseRsp wrapper.
      */
     @GET("materials?format=ubb")
-    ApiCall<List<Material>> materials(@Query("ids") String materialIds);
+    Observable<List<Material>> materials(@Query("ids") String materialIds);
 
     /**
      * Form-encoded. questionIds is sent as one string, already joined by the caller.
      */
     @FormUrlEncoded
     @POST("exercises")
-    ApiCall<Exercise> getExercise(@Field("type") int type, @Field("questionIds") String questionIds);
+    Observable<Exercise> getExercise(@Field("type") int type, @Field("questionIds") String questionIds);
 
     /**
      * Card and step go in the query, while the answers travel as the raw request body.
      */
     @POST("readtrain/answer")
-    ApiCall<BaseRsp<Boolean>> answer(@Query("card_id") int cardId, @Query("step_id") int stepId, @Body RequestBody questions);
+    Observable<BaseRsp<Boolean>> answer(@Query("card_id") int cardId, @Query("step_id") int stepId, @Body RequestBody questions);
 
     @POST("readtrain/step")
-    ApiCall<BaseRsp<ReadTrainStep>> step(@Query("step_id") int stepId);
+    Observable<BaseRsp<ReadTrainStep>> step(@Query("step_id") int stepId);
 
     @POST("readtrain/report")
-    ApiCall<BaseRsp<Boolean>> reportExercise(@Query("task_id") int taskId, @Query("exercise_id") int exerciseId);
+    Observable<BaseRsp<Boolean>> reportExercise(@Query("task_id") int taskId, @Query("exercise_id") int exerciseId);
 }

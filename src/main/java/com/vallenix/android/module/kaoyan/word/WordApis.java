@@ -8,7 +8,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls2;
 
@@ -24,7 +24,7 @@ public interface WordApis {
      * All ids travel in one wordIds query value.
      */
     @GET("reciteWord/question")
-    ApiCall<BaseRsp<List<WordQuestion>>> questions(
+    Observable<BaseRsp<List<WordQuestion>>> questions(
             @Query("wordIds") String wordIds
     );
 }

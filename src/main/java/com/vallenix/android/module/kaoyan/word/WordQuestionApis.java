@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls;
 
@@ -25,13 +25,13 @@ public interface WordQuestionApis {
      * type fills the first path segment, so one method serves several prefixes.
      */
     @GET("{type}/recite")
-    ApiCall<BaseRsp<ReloadData>> reload(
+    Observable<BaseRsp<ReloadData>> reload(
             @Path("type") String type,
             @Query("task_id") int taskId
     );
 
     @GET("camp/reciteReport")
-    ApiCall<BaseRsp<WordReport>> reciteReport(
+    Observable<BaseRsp<WordReport>> reciteReport(
             @Query("task_id") int taskId,
             @Query("bizId") String bizId,
             @Query("bizType") int bizType
@@ -42,7 +42,7 @@ public interface WordQuestionApis {
      * is a POST.
      */
     @POST("camp/recite")
-    ApiCall<BaseRsp<Boolean>> recite(
+    Observable<BaseRsp<Boolean>> recite(
             @Query("task_id") int taskId,
             @Query("word_id") int wordId,
             @Query("correct") int correct,
@@ -55,7 +55,7 @@ public interface WordQuestionApis {
      * task_id is sent as a URL query parameter with no request body.
      */
     @POST("camp/update")
-    ApiCall<BaseRsp<Boolean>> updateTask(
+    Observable<BaseRsp<Boolean>> updateTask(
             @Query("task_id") int taskId
     );
 }

@@ -10,7 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls2;
 
@@ -24,37 +24,37 @@ public interface WordBaseApis {
     }
 
     @POST("wordcollection/collect")
-    ApiCall<BaseRsp<Boolean>> collectWord(@Query("word_id") int wordId,
+    Observable<BaseRsp<Boolean>> collectWord(@Query("word_id") int wordId,
                                           @Query("collect_type") int collectType);
 
     /**
      * Batch calls take all ids as one string query parameter; callers format the list themselves.
      */
     @POST("wordcollection/collect_batch")
-    ApiCall<BaseRsp<Boolean>> collectWordBatch(@Query("word_ids") String wordIds, @Query("collect_type") int collectType);
+    Observable<BaseRsp<Boolean>> collectWordBatch(@Query("word_ids") String wordIds, @Query("collect_type") int collectType);
 
     /**
      * The int argument goes out as the folder_ids query parameter, not collect_type.
      */
     @POST("wordcollection/cancel")
-    ApiCall<BaseRsp<Boolean>> unCollectWord(@Query("word_id") int wordId, @Query("folder_ids") int collectType);
+    Observable<BaseRsp<Boolean>> unCollectWord(@Query("word_id") int wordId, @Query("folder_ids") int collectType);
 
     @POST("wordcollection/cancel_batch")
-    ApiCall<BaseRsp<Boolean>> unCollectWordBatch(@Query("word_ids") String wordIds, @Query("folder_ids") int collectType);
+    Observable<BaseRsp<Boolean>> unCollectWordBatch(@Query("word_ids") String wordIds, @Query("folder_ids") int collectType);
 
     /**
      * next_id is the page cursor; pass CollectWords.getNextId() from the previous page.
      */
     @GET("wordcollection/get")
-    ApiCall<BaseRsp<CollectWords>> getCollectWords(@Query("next_id") long nextId, @Query("collect_type") int collectType, @Query("sort") int sort);
+    Observable<BaseRsp<CollectWords>> getCollectWords(@Query("next_id") long nextId, @Query("collect_type") int collectType, @Query("sort") int sort);
 
     @GET("englishword/search_word")
-    ApiCall<BaseRsp<Word>> searchWord(@Query("word") String word, @Query("collect_type") int collectType);
+    Observable<BaseRsp<Word>> searchWord(@Query("word") String word, @Query("collect_type") int collectType);
 
     /**
      * This endpoint uses the camelCase key wordIds, unlike word_ids above.
      */
     @GET("reciteWord/word")
-    ApiCall<BaseRsp<List<Word>>> words(@Query("wordIds") String wordIds, @Query("collect_type") int collectType);
+    Observable<BaseRsp<List<Word>>> words(@Query("wordIds") String wordIds, @Query("collect_type") int collectType);
 
 }

@@ -16,28 +16,28 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 
 public interface NoticeApi {
 
     @GET("notices")
-    ApiCall<DayNotice<List<Notice>>> getNoticeList(@QueryMap Map<String, Object> data);
+    Observable<DayNotice<List<Notice>>> getNoticeList(@QueryMap Map<String, Object> data);
 
     @GET("notices/{id}/detail")
-    ApiCall<BaseRsp<NoticeDetail>> getNotice(@Path("id") long id);
+    Observable<BaseRsp<NoticeDetail>> getNotice(@Path("id") long id);
 
     @POST("notices/{id}/read")
-    ApiCall<BaseRsp<Boolean>> readNotice(@Path("id") long id);
+    Observable<BaseRsp<Boolean>> readNotice(@Path("id") long id);
 
     @GET("notices/cats")
-    ApiCall<BaseRsp<List<NoticeCat>>> getNoticeClassification(@Query("location") int location);
+    Observable<BaseRsp<List<NoticeCat>>> getNoticeClassification(@Query("location") int location);
 
     @GET("notices/un_read_count")
-    ApiCall<BaseRsp<Integer>> getNoticeUnreadCount(@Query("location") int location, @Query("location_id") String locationId);
+    Observable<BaseRsp<Integer>> getNoticeUnreadCount(@Query("location") int location, @Query("location_id") String locationId);
 
     @GET("notices/{id}/get_attachment_download_url")
-    ApiCall<BaseRsp<String>> getAttachmentDownloadUrl(@Path("id") long id, @Query("resource_id") String resourceId);
+    Observable<BaseRsp<String>> getAttachmentDownloadUrl(@Path("id") long id, @Query("resource_id") String resourceId);
 
     @POST("notices/{id}/feedback")
-    ApiCall<BaseRsp<Boolean>> feedback(@Path("id") long id, @Body String feedback);
+    Observable<BaseRsp<Boolean>> feedback(@Path("id") long id, @Body String feedback);
 }

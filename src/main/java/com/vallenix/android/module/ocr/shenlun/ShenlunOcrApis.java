@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -28,7 +28,7 @@ public interface ShenlunOcrApis {
      */
     @Multipart
     @POST("/android/ape/image")
-    ApiCall<ShenlunRecognitionResult> recognize(@Part MultipartBody.Part file, @Query("coursePrefix") String course, @Query("qid") long questionId);
+    Observable<ShenlunRecognitionResult> recognize(@Part MultipartBody.Part file, @Query("coursePrefix") String course, @Query("qid") long questionId);
 
     static ShenlunOcrApis createApi() {
         return ApiServiceFactory.getInstance().createService(getHost(), ShenlunOcrApis.class);

@@ -12,7 +12,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
 import unnamed.KeUrls;
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 public interface PayApi {
 

@@ -20,20 +20,20 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppContext;
 import unnamed.AppRuntime;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventTracker;
 import unnamed.LabelValueItem;
-import unnamed.LifecycleObserver2;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.MainScheduler;
-import unnamed.Observable;
-import unnamed.OnLifecycleEvent;
+import io.reactivex.Observable;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.StringUtils2;
 
 /**
  * Shows one coin tip at a time as a panel window over the top activity and queues the rest.
  * Everything is dropped when that activity pauses.
  */
-public class CoinTipManager implements LifecycleObserver2 {
+public class CoinTipManager implements LifecycleObserver {
     private WindowManager windowManager;
     /**
      * Copy-on-write, since enqueue may run on any thread while the dismiss callback reads the list

@@ -21,7 +21,7 @@ import unnamed.MutableLiveValue;
 import unnamed.PayUrls;
 import unnamed.RequestParams;
 import unnamed.RxAndroidSchedulers;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.RxObservableSource;
 import unnamed.RxSchedulers;
 import unnamed.SimpleObserver;
@@ -73,8 +73,8 @@ public class OrderDetailViewModel extends BaseViewModel {
     private RxObservableSource attachPayChannels(UserOrder userOrder) throws Exception {
         // zip emits only after the channel request returns, pairing it with the order that was
         // already fetched.
-        return RxObservable.zip(
-                RxObservable.just(userOrder),
+        return Observable.zip(
+                Observable.just(userOrder),
                 PayKeApis.create().orderPayChannel(orderId + ""),
                 (userOrder1, rsp) ->
                         mergePayChannels(userOrder1, rsp)

@@ -40,7 +40,7 @@ import unnamed.RemoteLogger;
 import unnamed.ScoreInfoSocketRequest;
 import unnamed.UbbMarkController;
 import unnamed.ViewHelper;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 import unnamed.ArrayUtils2;
 import unnamed.JsonUtils3;
@@ -200,7 +200,7 @@ public class PkQuestionFragment extends FbFragment implements BroadcastRegistry.
         // accessories reach the toast.
         if (ArrayUtils2.isEmpty(buildAccessories(question))) {
             ToastUtils.showShort("选项为空");
-            RemoteLogger.startChecker().log("pk", null, "Warning: pk question empty accessories, question:" + JsonUtils3.toJson(question));
+            RemoteLogger.getInstance().log("pk", null, "Warning: pk question empty accessories, question:" + JsonUtils3.toJson(question));
             return;
         }
 

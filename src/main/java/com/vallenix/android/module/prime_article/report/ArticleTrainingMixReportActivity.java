@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.ChineseNumberFormatter;
 import unnamed.CollectionUtils;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.ReportRenderRegistry;
 import unnamed.Router;
 

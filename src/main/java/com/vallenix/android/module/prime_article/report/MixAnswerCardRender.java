@@ -10,7 +10,7 @@ import com.vallenix.android.question.common.data.shenlun.report.QuestionAnalysis
 import com.vallenix.android.question.common.view.OptionButton;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 public class MixAnswerCardRender extends AnswerCardRender {
 

@@ -7,7 +7,7 @@ import retrofit2.http.Path;
 
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 public interface TiApi {
 

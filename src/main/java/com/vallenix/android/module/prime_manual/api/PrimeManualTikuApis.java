@@ -15,7 +15,7 @@ import retrofit2.http.QueryMap;
 
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 public interface PrimeManualTikuApis {
 

@@ -12,7 +12,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.SchemeHelper;
 
 /**

@@ -40,8 +40,8 @@ import unnamed.BroadcastRegistry;
 import unnamed.CongratsDialog;
 import unnamed.Consumer;
 import unnamed.DateUtils;
-import unnamed.LifecycleObserver2;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.ReciteCardCallback;
 import unnamed.ReciteCardContentView;
 import unnamed.ReciteCardPagerAdapter;
@@ -123,7 +123,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
         if (liveMode) {
             finish();
         } else {
-            ToastUtils.a("直播已经结束了");
+            ToastUtils.showShort("直播已经结束了");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -172,7 +172,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
     }
 
     private void onCheckTime(long checkEndTime) {
-        ToastUtils.b("时间到，现在来检查一下的背诵成果吧");
+        ToastUtils.showLong("时间到，现在来检查一下的背诵成果吧");
         scheduleTimeUp(checkEndTime);
     }
 
@@ -417,7 +417,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
      * Countdown label. It ticks every 500 ms until the deadline, then shows "00:00" and runs
      * onFinish once.
      */
-    static class Counter implements Runnable, LifecycleObserver2 {
+    static class Counter implements Runnable, LifecycleObserver {
 
         private final TextView timerText;
         private final Handler handler = new Handler();
@@ -509,7 +509,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
             if (viewPager.getCurrentItem() < viewPager.getAdapter().getItemCount() - 1) {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             } else {
-                ToastUtils.a("已经全部掌握");
+                ToastUtils.showShort("已经全部掌握");
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }

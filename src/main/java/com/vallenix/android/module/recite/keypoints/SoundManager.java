@@ -8,15 +8,15 @@ import androidx.lifecycle.Lifecycle;
 import com.vallenix.android.module.recite.R;
 
 import unnamed.AppContext2;
-import unnamed.LifecycleObserver2;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.RequestHost;
 
 /**
  * Holds the SoundPool for the correct and error cues. The pool is released on ON_DESTROY, and
  * nothing plays afterwards.
  */
-public class SoundManager implements LifecycleObserver2 {
+public class SoundManager implements LifecycleObserver {
     private final SoundPool pool;
     private final int errorSoundId;
     private final int correctSoundId;

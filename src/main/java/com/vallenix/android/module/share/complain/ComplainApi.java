@@ -8,7 +8,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.KeUrls;
 
@@ -25,9 +25,9 @@ public interface ComplainApi {
      * All fields go as query parameters even on POST. Tags arrive as one comma-joined string.
      */
     @POST("/android/v3/spam/report")
-    ApiCall<BaseRsp<Boolean>> videoReport(@Query("biz_type")long bizType, @Query("biz_id")String bizId, @Query("tags")String tags, @Query("payload")String payload);
+    Observable<BaseRsp<Boolean>> videoReport(@Query("biz_type")long bizType, @Query("biz_id")String bizId, @Query("tags")String tags, @Query("payload")String payload);
 
     @GET("/android/v3/spam/tags")
-    ApiCall<BaseRsp<List<String>>> videoReportTags(@Query("biz_type")long bizType);
+    Observable<BaseRsp<List<String>>> videoReportTags(@Query("biz_type")long bizType);
 
 }

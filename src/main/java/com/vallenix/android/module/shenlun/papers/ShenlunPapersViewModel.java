@@ -9,7 +9,7 @@ import com.vallenix.android.common.data.BaseData;
 import java.util.List;
 
 import unnamed.ApiHelper;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiObserver2;
 import unnamed.PagingViewModel;
 import unnamed.ParamForm;
@@ -37,7 +37,7 @@ public class ShenlunPapersViewModel extends PagingViewModel<Integer, Paper> {
     protected void requestPage(Integer page, int size, ResultCallback<Paper> callback) {
         // Label id -1 is the recommended tab set by ShenlunPapersActivity. Any other id loads that
         // label's papers.
-        ApiObservable<List<Paper>> asyncCall = label.getId() == - 1? fetchRecommendPapers(page, size) : fetchLabelPapers(page, size);
+        Observable<List<Paper>> asyncCall = label.getId() == - 1? fetchRecommendPapers(page, size) : fetchLabelPapers(page, size);
         asyncCall.subscribe(new ApiObserver2<List<Paper>>() {
             @Override
             public void onNext(List<Paper> papers) {
@@ -67,7 +67,7 @@ public class ShenlunPapersViewModel extends PagingViewModel<Integer, Paper> {
         return 0;
     }
 
-    private ApiObservable<List<Paper>> fetchLabelPapers(final int toPage, final int size) {
+    private Observable<List<Paper>> fetchLabelPapers(final int toPage, final int size) {
         final ParamForm form = new ParamForm();
         form.addParam("labelId", label.getId());
         form.addParam("toPage", toPage);
@@ -86,7 +86,7 @@ public class ShenlunPapersViewModel extends PagingViewModel<Integer, Paper> {
         return apiResult.getList();
     }
 
-    private ApiObservable<List<Paper>> fetchRecommendPapers(final int toPage, final int size) {
+    private Observable<List<Paper>> fetchRecommendPapers(final int toPage, final int size) {
         return ApiHelper.call(() -> {
             return requestRecommendPapers(toPage, size);
         });

@@ -16,7 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.CollectionUtils2;
-import unnamed.Emitter;
+import io.reactivex.Emitter;
 import unnamed.HistoryAction;
 import unnamed.ObservableStream;
 import unnamed.RouteRequest;

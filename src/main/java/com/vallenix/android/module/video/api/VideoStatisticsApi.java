@@ -18,7 +18,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
 import unnamed.HostMappingDns;
@@ -35,7 +35,7 @@ public interface VideoStatisticsApi {
 
     @FormUrlEncoded
     @POST("logcollector/liveinfo")
-    ApiCall<ResponseBody> postStatistics(@Field("data") String data);
+    Observable<ResponseBody> postStatistics(@Field("data") String data);
 
     /**
      * Builds a new service on every call. Dev builds post to the staging log host and all other

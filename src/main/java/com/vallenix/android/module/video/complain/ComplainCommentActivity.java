@@ -11,7 +11,7 @@ import com.vallenix.android.router.annotation.RequestParam;
 
 import java.util.List;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 
 /**
  * Complaint screen for a comment. The comment text, business id and type arrive as router request
@@ -53,7 +53,7 @@ public class ComplainCommentActivity extends BaseComplainActivity {
      * Tags come from the same report-tag endpoint used for videos, keyed by type.
      */
     @Override
-    public ApiCall<List<String>> fetchTags() {
+    public Observable<List<String>> fetchTags() {
         return Api.create().videoReportTags(type)
                 .map(rsp -> extractTags(rsp));
     }

@@ -33,10 +33,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.IndexCallback;
 import unnamed.KeyboardUtils;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.LocalBroadcast;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.StringUtils2;
 import unnamed.ValueConsumer;
 import unnamed.ViewUtils;
@@ -44,7 +44,7 @@ import unnamed.ViewUtils;
 /**
  * 输入框键盘
  */
-public class InputComponent implements IndexCallback, LifecycleObserver2 {
+public class InputComponent implements IndexCallback, LifecycleObserver {
 
     /**
      * 输入框布局
@@ -185,7 +185,7 @@ public class InputComponent implements IndexCallback, LifecycleObserver2 {
     private void onSendClick(View v) {
         String text = editText.getText().toString();
         if (StringUtils2.isEmpty(text)) {
-            ToastUtils.a("请输入内容");
+            ToastUtils.showShort("请输入内容");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

@@ -39,7 +39,7 @@ import unnamed.VideoStatisticsLogger;
 import unnamed.EpisodeLiveChecks;
 import unnamed.FrameData;
 import unnamed.JsonUtils3;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.MainScheduler;
 import unnamed.IoScheduler;
 import unnamed.ListUtils;
@@ -838,7 +838,7 @@ public class Callback {
         VideoStatisticsLogger.logSdkCallback(episodeId,
                 videoType, "onActivityStart", str);
         // Also sent to the remote logger under the module "video".
-        RemoteLogger.startChecker().logWithModule("debug", "video", null,
+        RemoteLogger.getInstance().logWithModule("debug", "video", null,
                 "onLotteryStart:" + str);
         LotteryBrief lotteryBrief = JsonUtils3.fromJson(str, LotteryBrief.class);
         runOnUiThread(() -> {
@@ -852,7 +852,7 @@ public class Callback {
         String str = new String(param);
         VideoStatisticsLogger.logSdkCallback(episodeId,
                 videoType, "onActivityEnd", str);
-        RemoteLogger.startChecker().logWithModule("debug", "video", null,
+        RemoteLogger.getInstance().logWithModule("debug", "video", null,
                 "onLotteryEnd:" + str);
         LotteryBrief lotteryBrief = JsonUtils3.fromJson(str, LotteryBrief.class);
         runOnUiThread(() -> {

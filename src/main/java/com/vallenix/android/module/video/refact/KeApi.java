@@ -22,7 +22,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import unnamed.ApiClient;
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiConfig;
 
 /**
@@ -45,7 +45,7 @@ public interface KeApi {
      * would be escaped rather than add a path level.
      */
     @GET("{keCourse}/v3/episodes/{episodeId}")
-    ApiCall<BaseRsp<Episode>> episode(@Path("keCourse") String kePrefix,
+    Observable<BaseRsp<Episode>> episode(@Path("keCourse") String kePrefix,
                                       @Path("episodeId") long episodeId,
                                       @Query("biz_id") long bizLessonId,
                                       @Query("biz_type") int bizType);
@@ -57,7 +57,7 @@ public interface KeApi {
      * @param episodeId 课程 id
      */
     @GET("{keCourse}/v3/my/episodes/exercises")
-    ApiCall<BaseRsp<List<KeTangExercise>>> getKeTangExerciseList(
+    Observable<BaseRsp<List<KeTangExercise>>> getKeTangExerciseList(
             @Path("keCourse") String keCourse,
             @Query("episode_id") long episodeId);
 
@@ -66,26 +66,26 @@ public interface KeApi {
      * returned for the new mark.
      */
     @POST("{keCourse}/v3/my/episodes/mark/add")
-    ApiCall<BaseRsp<Long>> addMark(@Path("keCourse") String kePrefix, @Body Mark mark);
+    Observable<BaseRsp<Long>> addMark(@Path("keCourse") String kePrefix, @Body Mark mark);
 
     /**
      * The new mark text travels in the query string, not the body, so Retrofit URL-encodes it.
      */
     @POST("{keCourse}/v3/my/episodes/mark/update")
-    ApiCall<BaseRsp<Boolean>> updateMark(@Path("keCourse") String kePrefix, @Query("id") long markId, @Query("mark") String mark);
+    Observable<BaseRsp<Boolean>> updateMark(@Path("keCourse") String kePrefix, @Query("id") long markId, @Query("mark") String mark);
 
     /**
      * Like updateMark, this is a POST with the id in the query string and no body.
      */
     @POST("{keCourse}/v3/my/episodes/mark/delete")
-    ApiCall<BaseRsp<Boolean>> deleteMark(@Path("keCourse") String kePrefix, @Query("id") long markId);
+    Observable<BaseRsp<Boolean>> deleteMark(@Path("keCourse") String kePrefix, @Query("id") long markId);
 
     @GET("{keCourse}/v3/my/episodes/marks")
-    ApiCall<BaseRsp<List<Mark>>> getMarkList(@Path("keCourse") String kePrefix, @Query("episode_id") long episodeId);
+    Observable<BaseRsp<List<Mark>>> getMarkList(@Path("keCourse") String kePrefix, @Query("episode_id") long episodeId);
 
     @POST("{keCourse}/v3/watch/episodes/{episodeId}")
     @FormUrlEncoded
-    ApiCall<BaseRsp<Boolean>> watchReport(@Path("keCourse") String kePrefix,
+    Observable<BaseRsp<Boolean>> watchReport(@Path("keCourse") String kePrefix,
                                           @Path("episodeId") long episodeId,
                                           @Query("biz_id") long bizLessonId,
                                           @Query("biz_type") int bizType,
@@ -101,26 +101,26 @@ public interface KeApi {
      * episode and biz type.
      */
     @POST("{keCourse}/v3/favorites/lectures/{lectureId}/episodes/{episodeId}")
-    ApiCall<BaseRsp<Boolean>> favorite(@Path("keCourse") String kePrefix,
+    Observable<BaseRsp<Boolean>> favorite(@Path("keCourse") String kePrefix,
                                        @Path("lectureId") long lectureId,
                                        @Path("episodeId") long episodeId,
                                        @Query("biz_type") int bizType,
                                        @Query("biz_id") long bizLessonId);
 
     @POST("{keCourse}/v3/favorites/episodes/{episodeId}/delete")
-    ApiCall<BaseRsp<Boolean>> disFavorite(@Path("keCourse") String kePrefix,
+    Observable<BaseRsp<Boolean>> disFavorite(@Path("keCourse") String kePrefix,
                                           @Path("episodeId") long episodeId,
                                           @Query("biz_type") int bizType);
 
     @GET("{keCourse}/v3/ticket")
-    ApiCall<BaseRsp<Ticket>> ticket(@Path("keCourse") String keCourse,
+    Observable<BaseRsp<Ticket>> ticket(@Path("keCourse") String keCourse,
                                     @Query("episode_id") long episodeId,
                                     @Query("biz_id") long bizId,
                                     @Query("biz_type") int bizType);
 
     // 查询课程的额外信息
     @GET("{keCourse}/v3/my/episodes/{episodeId}/info")
-    ApiCall<BaseRsp<EpisodeExtractInfo>> episodeExtraInfo(
+    Observable<BaseRsp<EpisodeExtractInfo>> episodeExtraInfo(
             @Path("keCourse") String keCourse,
             @Path("episodeId") long episodeId,
             @Query("biz_type") int bizType);
@@ -128,11 +128,11 @@ public interface KeApi {
 
     // 获取笔记入口
     @GET("{keCourse}/v3/my/episodes/note/entry")
-    ApiCall<BaseRsp<Note>> getNoteEntry(@Path("keCourse") String kePrefix,
+    Observable<BaseRsp<Note>> getNoteEntry(@Path("keCourse") String kePrefix,
                                      @Query("episode_id") long episodeId);
     // 获取笔迹
     @GET("{keCourse}/v3/my/episodes/notes")
-    ApiCall<BaseRsp<List<PageData.PageStroke>>> getNoteStrokes(@Path("keCourse") String kePrefix,
+    Observable<BaseRsp<List<PageData.PageStroke>>> getNoteStrokes(@Path("keCourse") String kePrefix,
                                                             @Query("episode_id") long episodeId,
                                                             @Query("start_page_num") long startPage,
                                                             @Query("end_page_num") long endPage);
@@ -141,25 +141,25 @@ public interface KeApi {
 
     // 查看课程的抽奖详情
     @GET("v3/episode_activity/item")
-    ApiCall<BaseRsp<LotteryRsp>> lotteryInfo(@Query("episode_id") long episodeId, @Query("activity_item_id") long activityId,
+    Observable<BaseRsp<LotteryRsp>> lotteryInfo(@Query("episode_id") long episodeId, @Query("activity_item_id") long activityId,
                                              @Query("biz_id") long bizLessionId, @Query("biz_type") int bizType);
     // 开始抽奖
     @POST("v3/episode_activity/receive_item")
-    ApiCall<BaseRsp<LotteryRsp>> grabLottery(@Query("episode_id") long episodeId, @Query("activity_item_id") long activityId,
+    Observable<BaseRsp<LotteryRsp>> grabLottery(@Query("episode_id") long episodeId, @Query("activity_item_id") long activityId,
                                              @Query("biz_id") long bizLessionId, @Query("biz_type") int bizType);
 
     // 获取中奖名单
     @GET("v3/episode_lottery/award/list")
-    ApiCall<BaseRsp<List<AwardUser>>> getLotteryAwardUserList(@Query("episode_id") long episodeId, @Query("activity_item_id") long activityId, @Query("biz_id") long bizLessionId, @Query("biz_type") int bizType, @Query("start") int start, @Query("len") int len);
+    Observable<BaseRsp<List<AwardUser>>> getLotteryAwardUserList(@Query("episode_id") long episodeId, @Query("activity_item_id") long activityId, @Query("biz_id") long bizLessionId, @Query("biz_type") int bizType, @Query("start") int start, @Query("len") int len);
 
 
     // 获取个人中奖列表
     @GET("v3/episode_lottery/my/records")
-    ApiCall<BaseRsp<List<LotteryRsp.UserAwardDetail>>> getMyLotteryAwardList(@Query("start") int start, @Query("len") int len);
+    Observable<BaseRsp<List<LotteryRsp.UserAwardDetail>>> getMyLotteryAwardList(@Query("start") int start, @Query("len") int len);
 
     // 快递信息
     // 提交地址
     @POST("v3/episode_lottery/my/confirm_address")
-    ApiCall<BaseRsp<Boolean>> setLotteryMailingAddress(@Query("activity_item_id") long activityId, @Query("user_address_id") long addressId);
+    Observable<BaseRsp<Boolean>> setLotteryMailingAddress(@Query("activity_item_id") long activityId, @Query("user_address_id") long addressId);
 
 }

@@ -13,7 +13,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiClient;
 import unnamed.UrlConfig;
 
@@ -31,14 +31,14 @@ public interface LiveApi {
     }
 
     @GET("dispatcher/android/{kePrefix}/config/server/list")
-    ApiCall<BaseRsp<ServerConfig>> serverConfig(@Path("kePrefix") String kePrefix, @Query("episode_id") long episodeId, @Query("biz_id") long bizId, @Query("biz_type") int bizType);
+    Observable<BaseRsp<ServerConfig>> serverConfig(@Path("kePrefix") String kePrefix, @Query("episode_id") long episodeId, @Query("biz_id") long bizId, @Query("biz_type") int bizType);
 
     /**
      * The leading slash resolves from the host root. The query names mix camelCase and snake_case
      * and are sent exactly as written.
      */
     @GET("/android/stroke/dataurl")
-    ApiCall<BaseRsp<StrokeDataUrl>> getStrokeDataUrl(
+    Observable<BaseRsp<StrokeDataUrl>> getStrokeDataUrl(
             @Query("episodeId") long episodeId,
             @Query("pageNum") int pageNum,
             @Query("biz_id") long bizId,
@@ -46,7 +46,7 @@ public interface LiveApi {
     );
 
     @GET
-    ApiCall<BaseRsp<List<JsonElement>>> getStrokes(@Url String url);
+    Observable<BaseRsp<List<JsonElement>>> getStrokes(@Url String url);
 
     class StrokeDataUrl extends BaseData {
         public String url;

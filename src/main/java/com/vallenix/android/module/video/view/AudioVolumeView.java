@@ -15,7 +15,7 @@ import com.vallenix.android.module.video.R;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DebugLogger;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.ValueConsumer;

@@ -7,7 +7,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -36,7 +36,7 @@ public interface VipCramApis {
      * @param quizId 套卷id
      */
     @GET("/android/{tiCourse}/daily/home")
-    ApiObservable<CramItemBean> dailyHome(
+    Observable<CramItemBean> dailyHome(
             @Path("tiCourse") String tiCourse, @Query("subQuizId") long quizId
     );
 }

@@ -10,7 +10,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
 import unnamed.KeUrls;
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 /**
  * Retrofit endpoints for the member sale page. Every call goes to the host returned by KeUrls.

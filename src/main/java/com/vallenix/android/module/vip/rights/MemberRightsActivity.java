@@ -51,11 +51,11 @@ import unnamed.MemberPageTracker;
 import unnamed.MemberRepository;
 import unnamed.MemberRightsViewModel;
 import unnamed.MemberStateManager;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.Observer;
 import unnamed.PreferenceUtils;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**

@@ -33,7 +33,7 @@ import unnamed.OffsetItemDecoration;
 import unnamed.Router;
 import unnamed.ScrollPosition;
 import unnamed.RightsAdapter;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Rights list for one tab, with the trial button and renewal bar. It shares MemberRightsViewModel

@@ -32,7 +32,7 @@ import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
 import unnamed.JsonUtils3;
 import unnamed.MemberRepository;
-import unnamed.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.TokenManager;
 import unnamed.UserSession;
 import unnamed.ViewBinder;

@@ -35,7 +35,7 @@ import unnamed.Router;
 import unnamed.WindowUtils;
 import unnamed.CollectionUtils;
 import unnamed.AndroidSchedulers;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.TabLayoutHelper;
 import unnamed.ToastUtils2;
 

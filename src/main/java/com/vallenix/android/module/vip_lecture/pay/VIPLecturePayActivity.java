@@ -40,7 +40,7 @@ import unnamed.Router;
 import unnamed.ChineseNumberFormatter;
 import unnamed.MainScheduler;
 import unnamed.IoScheduler;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.StringUtils2;
 
 /**

@@ -7,7 +7,7 @@ import retrofit2.http.Path;
 
 import unnamed.KeUrls;
 import unnamed.ApiServiceFactory;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 public interface VIPLecturePayApis {
 
@@ -24,5 +24,5 @@ public interface VIPLecturePayApis {
      * the agreement id.
      */
     @GET("/android/{keCourse}/v3/agreements/{productId}/url")
-    RxObservable<BaseRsp<String>> getAgreementUrl(@Path("keCourse") String keCourse, @Path("productId") long productId);
+    Observable<BaseRsp<String>> getAgreementUrl(@Path("keCourse") String keCourse, @Path("productId") long productId);
 }

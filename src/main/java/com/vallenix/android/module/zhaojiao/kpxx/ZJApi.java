@@ -18,11 +18,11 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 
 /**
- * Retrofit service for the recite-book endpoints. Every call returns an ApiCall of BaseRsp, so the
+ * Retrofit service for the recite-book endpoints. Every call returns an Observable of BaseRsp, so the
  * response code arrives with the data for the caller to check.
  */
 public interface ZJApi {
@@ -39,17 +39,17 @@ public interface ZJApi {
      * also drive sortCardsList and collectedBookList.
      */
     @GET("/android/reciteBook/v3/list")
-    ApiCall<BaseRsp<ReciteBookConfigListBean>> getReciteBooksData(@Query("examDirect") long examDirect, @Query("schoolSection") long schoolSection,
+    Observable<BaseRsp<ReciteBookConfigListBean>> getReciteBooksData(@Query("examDirect") long examDirect, @Query("schoolSection") long schoolSection,
                                                                   @Query("subject") long subjectId);
 
     @GET("/android/reciteBook/v3/card/list")
-    ApiCall<BaseRsp<CardBookDetailBean>> getCardBookDetail(@Query("reciteBookId") long reciteBookId);
+    Observable<BaseRsp<CardBookDetailBean>> getCardBookDetail(@Query("reciteBookId") long reciteBookId);
 
     @POST("/android/reciteBook/change")
-    ApiCall<BaseRsp<UserBookData>> changeReciteBook(@Query("reciteBookId") long reciteBookId);
+    Observable<BaseRsp<UserBookData>> changeReciteBook(@Query("reciteBookId") long reciteBookId);
 
     @GET("/android/reciteBook/v3/startStudy")
-    ApiCall<BaseRsp<UserBookStudyBean>> startCardStudy(@Query("cardId") long cardId,
+    Observable<BaseRsp<UserBookStudyBean>> startCardStudy(@Query("cardId") long cardId,
                                                        @Query("reciteBookId") long reciteBookId);
 
     /**
@@ -57,59 +57,59 @@ public interface ZJApi {
      * the query string of a GET.
      */
     @GET("/android/reciteBook/card/log")
-    ApiCall<BaseRsp<JsonElement>> reportCardErrorInfo(@Query("bookId") int bookId,
+    Observable<BaseRsp<JsonElement>> reportCardErrorInfo(@Query("bookId") int bookId,
                                                       @Query("cardId") long cardId,
                                                       @Query("reciteContent") String reciteContent,
                                                       @Query("blankContent") String blankContent,
                                                       @Query("userId") int userId);
 
     @POST("android/reciteBook/card/lastListen/report")
-    ApiCall<BaseRsp<JsonElement>> reportCardAudioListen(@Query("cardId") long cardId,
+    Observable<BaseRsp<JsonElement>> reportCardAudioListen(@Query("cardId") long cardId,
                                                         @Query("reciteBookId") long reciteBookId);
 
     @POST("/android/reciteBook/card/collect")
-    ApiCall<BaseRsp<JsonElement>> cardCollect(@Query("cardId") long cardId,
+    Observable<BaseRsp<JsonElement>> cardCollect(@Query("cardId") long cardId,
                                               @Query("reciteBookId") long reciteBookId);
 
     @POST("/android/reciteBook/card/uncollect")
-    ApiCall<BaseRsp<JsonElement>> cardUnCollect(@Query("cardId") long cardId,
+    Observable<BaseRsp<JsonElement>> cardUnCollect(@Query("cardId") long cardId,
                                                 @Query("reciteBookId") long reciteBookId);
 
     /**
      * ids is sent as one string, so the caller has to join the ids itself.
      */
     @GET("/android/reciteBook/v3/sort/change")
-    ApiCall<BaseRsp<JsonElement>> sortCardsList(@Query("ids") String ids,
+    Observable<BaseRsp<JsonElement>> sortCardsList(@Query("ids") String ids,
                                                 @Query("examDirect") long examDirect,
                                                 @Query("schoolSection") long schoolSection,
                                                 @Query("subject") long subjectId);
 
     @POST("/android/reciteBook/v3/quit")
-    ApiCall<BaseRsp<JsonElement>> quitCard(@Query("currentCardId") long currentCardId,
+    Observable<BaseRsp<JsonElement>> quitCard(@Query("currentCardId") long currentCardId,
                                            @Query("reciteBookId") long reciteBookId);
 
     @GET("/android/user/collect/recitebook/card")
-    ApiCall<BaseRsp<ZJCollectCardsBean>> collectedCardList(@Query("reciteBookId") long reciteBookId);
+    Observable<BaseRsp<ZJCollectCardsBean>> collectedCardList(@Query("reciteBookId") long reciteBookId);
 
     @GET("/android/user/collect/recitebook")
-    ApiCall<BaseRsp<ZJCollectBooksBean>> collectedBookList(@Query("examDirect") long examDirect, @Query("schoolSection") long schoolSection,
+    Observable<BaseRsp<ZJCollectBooksBean>> collectedBookList(@Query("examDirect") long examDirect, @Query("schoolSection") long schoolSection,
                                                            @Query("subject") long subjectId);
 
     /**
      * cardIds is one joined string; the response has its own list of AudioBean entries.
      */
     @GET("/android/reciteBook/audio/get/list")
-    ApiCall<BaseRsp<List<AudioBean>>> getAudioUrlsByCardId(@Query("cardIds") String cardIds);
+    Observable<BaseRsp<List<AudioBean>>> getAudioUrlsByCardId(@Query("cardIds") String cardIds);
 
     /**
      * The Java parameter is called mark, but it is sent as the sort query parameter.
      */
     @GET("/android/reciteBook/v3/card/single/pass")
-    ApiCall<BaseRsp<CardPassBean>> cardPass(@Query("cardId") long cardId, @Query("reciteBookId") long reciteBookId,
+    Observable<BaseRsp<CardPassBean>> cardPass(@Query("cardId") long cardId, @Query("reciteBookId") long reciteBookId,
                                       @Query("sort") int mark);
 
     @POST("/android/reciteBook/v3/examCount/set")
-    ApiCall<BaseRsp<JsonElement>> commitDailyTarget(@Query("examCount") int dailyCount,
+    Observable<BaseRsp<JsonElement>> commitDailyTarget(@Query("examCount") int dailyCount,
                                                     @Query("reciteBookId") long reciteBookId);
 
 

@@ -13,10 +13,10 @@ import retrofit2.http.Query;
 
 import unnamed.ApiUrlConfig;
 import unnamed.ApiServiceFactory;
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 
 /**
- * Retrofit service for the mind-map endpoints; every method returns a deferred ApiCall wrapping a
+ * Retrofit service for the mind-map endpoints; every method returns a deferred Observable wrapping a
  * BaseRsp.
  */
 public interface ZJApi {
@@ -47,24 +47,24 @@ public interface ZJApi {
     }
 
     @GET("mindMap/user")
-    ApiCall<BaseRsp<ZJMindMapSimpleBean>> getUserMindMapBeans(@Query("id") String id);
+    Observable<BaseRsp<ZJMindMapSimpleBean>> getUserMindMapBeans(@Query("id") String id);
 
     @GET("mindMap/mapping")
-    ApiCall<BaseRsp<ZJMindMapSimpleBean>> getUserMindMapBeansKaoyan(@Query("id") String id);
+    Observable<BaseRsp<ZJMindMapSimpleBean>> getUserMindMapBeansKaoyan(@Query("id") String id);
     //查询链接
     @GET("mindMap/link")
-    ApiCall<BaseRsp<ZJPCLinkBean>> getUserMindMapLink(@Query("mapId") String id);
+    Observable<BaseRsp<ZJPCLinkBean>> getUserMindMapLink(@Query("mapId") String id);
     //查询链接 考研
     @GET("mindMap/link")
-    ApiCall<BaseRsp<String>> getUserMindMapLinkKaoyan(@Query("mindMapId") String id);
+    Observable<BaseRsp<String>> getUserMindMapLinkKaoyan(@Query("mindMapId") String id);
 
     @POST("mindMap/user/blank")
-    ApiCall<BaseRsp<JsonElement>> userBlankFill(@Query("mapId") String mapId,
+    Observable<BaseRsp<JsonElement>> userBlankFill(@Query("mapId") String mapId,
                                             @Query("blankId") int blankId,
                                             @Query("topic") String input);
     @POST("mindMap/note")
-    ApiCall<BaseRsp<Boolean>> submitNote(@Query("mindMapId") String id, @Body String note);
+    Observable<BaseRsp<Boolean>> submitNote(@Query("mindMapId") String id, @Body String note);
 
     @GET("mindMap/note")
-    ApiCall<BaseRsp<String>> getNote(@Query("mindMapId") String id);
+    Observable<BaseRsp<String>> getNote(@Query("mindMapId") String id);
 }

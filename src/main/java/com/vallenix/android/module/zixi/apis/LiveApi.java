@@ -9,7 +9,7 @@ import retrofit2.http.Query;
 
 import unnamed.SchemeHelper;
 import unnamed.ApiServiceFactory;
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 public interface LiveApi {
     static LiveApi create() {

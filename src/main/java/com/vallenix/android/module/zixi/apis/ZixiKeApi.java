@@ -22,7 +22,7 @@ import retrofit2.http.Query;
 
 import unnamed.SchemeHelper;
 import unnamed.ApiServiceFactory;
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 public interface ZixiKeApi {
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 import unnamed.ApiConfig;
 import unnamed.HistoryAction;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.QueryParams;
 import unnamed.RouteRequest;
 import unnamed.Router;

@@ -20,12 +20,12 @@ import butterknife.ButterKnife;
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.module.zixi.R;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.MuPdfLib;
-import unnamed.RxSingle;
-import unnamed.SingleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 import unnamed.TimeFormatter;
 import unnamed.ViewBinder;
 
@@ -109,7 +109,7 @@ public class PPT extends CardView {
         if (page >= pageInfo.getPageCount()) {
             return;
         }
-        RxSingle.just(page)
+        Single.just(page)
                 .map(integer -> {
                     // The bitmap is sized from the first page shown and reused for every later
                     // page. Later pages are drawn into the first page's dimensions.

@@ -32,11 +32,11 @@ import java.util.Set;
 
 import unnamed.AbstractViewModel;
 import unnamed.BaseViewModel;
-import unnamed.Emitter;
+import io.reactivex.Emitter;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.MutableLiveData;
-import unnamed.Observable;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.Observable;
 import unnamed.PlayerEngineWrapper;
 import unnamed.PptDownloader;
 import unnamed.PptFileHelper;
@@ -44,7 +44,7 @@ import unnamed.RoomTicketCallback;
 import unnamed.RoomTicketLoader;
 import unnamed.Router;
 import unnamed.UserSession;
-import unnamed.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Room state for a study room: users keyed by id, online, audio and mute marks, the player, the

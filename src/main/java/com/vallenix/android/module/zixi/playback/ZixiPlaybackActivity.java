@@ -55,12 +55,12 @@ import unnamed.WindowUtils;
 import unnamed.ValueConsumer;
 import unnamed.EmptyPlaybackListener;
 import unnamed.PermissionRequester;
-import unnamed.PermissionResultConsumer;
+import io.reactivex.Observer;
 import unnamed.TransitionManagerHelper;
 import unnamed.FileUtils2;
 import unnamed.DensityUtils2;
 import unnamed.ImageLoader;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 /**
  * Playback page for a study-room lesson. It shows the snapshot clip, the room users and an
@@ -124,7 +124,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
 
     private void loadLesson(final long zixiId, final long lessonId, final ZixiLesson lesson) {
         (lesson != null && lesson.getId() == lessonId
-                ? RxObservable.just(lesson)
+                ? Observable.just(lesson)
                 : ZixiKeApi.create().zixiDetail(zixiId).map(rsp -> fetchLessonFromDetail(lessonId, rsp)))
                 .subscribe(new ApiObserverNew<ZixiLesson>(this) {
                     @Override
@@ -181,7 +181,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
 
                 public void onResult(Boolean result) {
                     if (result) {
-                        ToastUtils.a("剪辑正在生成中，请稍后查看");
+                        ToastUtils.showShort("剪辑正在生成中，请稍后查看");
                     }
                 }
             }, false);
@@ -234,7 +234,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
                     .build());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         } else {
-            ToastUtils.a("练习未生成");
+            ToastUtils.showShort("练习未生成");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     }
@@ -264,7 +264,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
     }
 
     private static void showExportNotReady(View v) {
-        ToastUtils.a("剪辑还没有生成");
+        ToastUtils.showShort("剪辑还没有生成");
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -318,14 +318,14 @@ public class ZixiPlaybackActivity extends BaseActivity {
     private void exportSnapshot(final ZixiLesson lesson) {
         // Only null media stops the export here. Media with an empty URL still proceeds.
         if (lesson.getSnapshotMedia() == null) {
-            ToastUtils.a("没有生成剪辑");
+            ToastUtils.showShort("没有生成剪辑");
             return;
         }
 
         Runnable runnable = () -> startExport(lesson);
         PermissionRequester requester = new PermissionRequester(this);
         // Held so that the dialog can retry the request with the same observer.
-        AtomicReference<PermissionResultConsumer> consumerRef = new AtomicReference<>();
+        AtomicReference<Observer> consumerRef = new AtomicReference<>();
         ApiObserver2 observer = new ApiObserver2<Boolean>() {
             @Override
             public void onNext(Boolean granted) {
@@ -449,7 +449,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
                     super.onError(e);
                     setControlsVisibility(View.VISIBLE);
                     loadingView.setVisibility(View.GONE);
-                    ToastUtils.a("播放失败");
+                    ToastUtils.showShort("播放失败");
                 }
 
                 @Override
@@ -478,7 +478,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
         }
 
         private static void showNotReady(View v) {
-            ToastUtils.a("剪辑还没有生成");
+            ToastUtils.showShort("剪辑还没有生成");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
 

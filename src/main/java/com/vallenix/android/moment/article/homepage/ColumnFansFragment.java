@@ -25,7 +25,7 @@ import unnamed.PullRefreshable;
 import unnamed.Router;
 import unnamed.UserFollowHelper;
 import unnamed.UserFollowsPagingAdapter;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Lists the fans of the column given by "column.id". A follow tap toggles that user's relation and

@@ -59,7 +59,7 @@ import unnamed.RequestResult;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.UserFollowHelper;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows the default-follow list with a batch "follow" submit bar, a feed adapter for liking,

@@ -14,7 +14,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -45,32 +45,32 @@ public interface ZhaokaoApis {
      * @param pageId        分页参数
      */
     @POST("announcement/list/v2")
-    ApiCall<BaseRsp<RecommendWrapper>> getArticleList(@Body FilterRequest filterRequest,
+    Observable<BaseRsp<RecommendWrapper>> getArticleList(@Body FilterRequest filterRequest,
                                                       @Query("pageId") String pageId);
 
     /**
      * 上传标签
      */
     @POST("announcement/tag/upload")
-    ApiCall<BaseRsp<Boolean>> uploadTags(@Body List<List<Long>> tags);
+    Observable<BaseRsp<Boolean>> uploadTags(@Body List<List<Long>> tags);
 
     @GET("announcement/stat")
-    ApiCall<BaseRsp<ArticleNumInfo>> getArticleNumInfo();
+    Observable<BaseRsp<ArticleNumInfo>> getArticleNumInfo();
 
     @GET("announcement/search/major")
-    ApiCall<BaseRsp<List<List<ArticleTag>>>> searchMajor(@Query("degreeTagId") long degreeTagId,
+    Observable<BaseRsp<List<List<ArticleTag>>>> searchMajor(@Query("degreeTagId") long degreeTagId,
                                                          @Query("query") String query);
 
     /**
      * 获取关注标签
      */
     @GET("announcement/tag/follow/v2")
-    ApiCall<BaseRsp<List<List<ArticleTag>>>> getFollowTags();
+    Observable<BaseRsp<List<List<ArticleTag>>>> getFollowTags();
 
     /**
      * parentId and tagType are always sent, so the caller must supply both.
      */
     @GET("announcement/tag/filter/list/v2")
-    ApiCall<BaseRsp<List<ArticleTag>>> getFilterTags(@Query("parentId") long parentId,
+    Observable<BaseRsp<List<ArticleTag>>> getFilterTags(@Query("parentId") long parentId,
                                                      @Query("tagType") int tagType);
 }

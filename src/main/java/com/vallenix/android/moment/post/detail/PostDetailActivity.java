@@ -39,7 +39,7 @@ import java.util.List;
 
 import unnamed.AccountManager;
 import unnamed.ApiHelper;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.BaseViewModel2;
 import unnamed.CollectionUtils2;
 import unnamed.CommentApi;
@@ -55,7 +55,7 @@ import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
 import unnamed.LoadListController;
 import unnamed.MomentRouter;
-import unnamed.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.Observer;
 import unnamed.PagingAdapter;
 import unnamed.ParamForm;
@@ -260,7 +260,7 @@ public class PostDetailActivity extends BaseActivity {
             case 2:
                 // Falls back to the generic network error text when the server message is empty,
                 // then closes the screen.
-                ToastUtils.a(StringUtils2.isEmpty(result.getMessage())
+                ToastUtils.showShort(StringUtils2.isEmpty(result.getMessage())
                         ? getResources().getString(R.string.network_error) : result.getMessage());
                 finish();
                 break;
@@ -526,7 +526,7 @@ public class PostDetailActivity extends BaseActivity {
             case 2:
                 // The toast wording depends on the state before the request, which is still
                 // unchanged on failure.
-                ToastUtils.a(post.getLiked() ? "取消点赞失败" : "点赞失败");
+                ToastUtils.showShort(post.getLiked() ? "取消点赞失败" : "点赞失败");
                 likeRequest.getLikeState(false)
                         .removeObservers(this);
                 break;
@@ -586,7 +586,7 @@ public class PostDetailActivity extends BaseActivity {
     private void handleFavoriteResult(Post post, CommentActionsView actionsView, RequestResult result) {
         switch (result.getCode()) {
             case 2:
-                ToastUtils.a("收藏失败");
+                ToastUtils.showShort("收藏失败");
                 likeRequest.getFavoriteState(false)
                         .removeObservers(this);
                 break;
@@ -794,7 +794,7 @@ public class PostDetailActivity extends BaseActivity {
             return post;
         }
 
-        private ApiObservable<Post> fetchWithRelation(Post post) {
+        private Observable<Post> fetchWithRelation(Post post) {
             // A failed relation lookup does not fail the load. The post is returned without a
             // relation.
             return ApiHelper.call(() -> attachUserRelation(post))

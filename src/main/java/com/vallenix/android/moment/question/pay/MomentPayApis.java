@@ -10,7 +10,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
-import unnamed.env;
+import io.reactivex.Observable;
 
 /**
  * Retrofit service for the pay product lists. The host is the test one when the dev flag is set,
@@ -33,12 +33,12 @@ public interface MomentPayApis {
     }
 
     @GET("/android/qa/product/list/focus")
-    env<BaseRsp<List<MomentProductInfo>>> getFocusProductList();
+    Observable<BaseRsp<List<MomentProductInfo>>> getFocusProductList();
 
     /**
      * replierId selects whose question products are listed.
      */
     @GET("/android/qa/product/list/ask")
-    env<BaseRsp<List<MomentProductInfo>>> getQuestionProductList(@Query("replierId") long uid);
+    Observable<BaseRsp<List<MomentProductInfo>>> getQuestionProductList(@Query("replierId") long uid);
 
 }

@@ -23,8 +23,8 @@ import java.util.Locale;
 
 import unnamed.DensityUtils2;
 import unnamed.LoadListController;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import unnamed.PagingAdapter;
 import unnamed.PagingViewModel;
 import unnamed.ResultCallback;

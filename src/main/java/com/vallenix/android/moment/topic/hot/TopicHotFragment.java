@@ -25,7 +25,7 @@ import unnamed.PagingAdapter;
 import unnamed.PagingViewModel;
 import unnamed.ResultCallback;
 import unnamed.TopicRankViewHolder;
-import unnamed.env;
+import io.reactivex.Observable;
 import unnamed.eoa;
 
 public class TopicHotFragment extends FbFragment {
@@ -105,7 +105,7 @@ public class TopicHotFragment extends FbFragment {
         }
 
         private static eoa<List<Topic>> unwrapData(BaseRsp<List<Topic>> response) throws Exception {
-            return env.just(response.getData());
+            return Observable.just(response.getData());
         }
 
         @Override

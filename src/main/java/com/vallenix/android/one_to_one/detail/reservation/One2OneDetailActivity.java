@@ -36,7 +36,7 @@ import unnamed.EventTracker;
 import unnamed.ExerciseNavigator;
 import unnamed.GuideHelper2;
 import unnamed.InsetsHeader;
-import unnamed.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.ReservationModuleViews;
 import unnamed.ReservationViews;
 import unnamed.ShareChannel;

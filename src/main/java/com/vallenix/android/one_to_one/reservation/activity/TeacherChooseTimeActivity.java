@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiObserver2;
 import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
@@ -237,7 +237,7 @@ public class TeacherChooseTimeActivity extends SubjectChooseTimeActivity {
     }
 
     @Override
-    protected ApiCall<BaseRsp<O2OTimeTable>> buildTimeTableRequest(long time, long duration) {
+    protected Observable<BaseRsp<O2OTimeTable>> buildTimeTableRequest(long time, long duration) {
         // Needs teacherInfo to be loaded, since the subject id comes from it. Time and duration
         // are sent only when positive.
         Map<String, String> query = new HashMap<>();
@@ -267,7 +267,7 @@ public class TeacherChooseTimeActivity extends SubjectChooseTimeActivity {
     }
 
     @Override
-    protected ApiCall<BaseRsp<O2OProductInfo>> buildReserveRequest(SubjectExperienceContents.ExperienceContent experienceContent) {
+    protected Observable<BaseRsp<O2OProductInfo>> buildReserveRequest(SubjectExperienceContents.ExperienceContent experienceContent) {
         O2OProductRequest reserveRequest = new O2OProductRequest();
         reserveRequest.setLessonSetId(selectedLessonSet.getId());
         // With no experience content, the template id stays 0.

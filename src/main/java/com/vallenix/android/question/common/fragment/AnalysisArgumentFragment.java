@@ -37,7 +37,7 @@ import unnamed.BasePagerAdapter;
 import unnamed.ColorResolver;
 import unnamed.CollectionUtils2;
 import unnamed.DimenUtils;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.StringUtils;
 import unnamed.ValueConsumer;
 import unnamed.ViewUtils;

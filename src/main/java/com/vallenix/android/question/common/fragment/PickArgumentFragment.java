@@ -56,7 +56,7 @@ import unnamed.StringUtils;
 import unnamed.UbbElement;
 import unnamed.UbbParser;
 import unnamed.ViewInflater;
-import unnamed.env;
+
 
 /**
  * Shows a question whose answer is built over a pager of steps. On the viewpoint (1001) and
@@ -583,7 +583,7 @@ public class PickArgumentFragment extends BaseQuestionFragment {
         @Override
         public Object instantiateItem(final ViewGroup container, int position) {
             View v;
-            List<String> stepTitles = env.fromIterable(accessory.getStepArguments())
+            List<String> stepTitles = io.reactivex.Observable.fromIterable(accessory.getStepArguments())
                     .map(Step::getStepName).toList().a();
             final Step step = accessory.getStepArguments().get(position);
             // Tapping a step in the progress view jumps the pager to that step.

@@ -7,7 +7,7 @@ import java.util.Map;
 import retrofit2.Response;
 
 import unnamed.ApiResult;
-import unnamed.env;
+import io.reactivex.Observable;
 import unnamed.mk;
 
 /**
@@ -28,7 +28,7 @@ public interface IAnswerSync {
 
     Map<Long, UserAnswer> getUserAnswers();
 
-    env<Response<Void>> getSubmitCall();
+    Observable<Response<Void>> getSubmitCall();
 
     enum State {
         START,

@@ -35,26 +35,26 @@ import java.util.Map;
 import unnamed.ChainedRender;
 import unnamed.CollectionUtils2;
 import unnamed.DimenUtils;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventTracker;
 import unnamed.ApiServiceFactory;
 import unnamed.ExerciseHost;
 import unnamed.IoScheduler;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.Observer;
 import unnamed.MainScheduler;
 import unnamed.MediaMetaPicker;
 import unnamed.MemberRepository;
 import unnamed.MemberStateCache;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.Pausable;
 import unnamed.QuestionAnalytics;
 import unnamed.QuestionEpisodeLoader;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ViewBinder;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 
 /**
@@ -62,7 +62,7 @@ import unnamed.ViewUtils;
  * preview, and trial or purchase tips otherwise. It re-renders whenever the episode or the
  * course's member state arrives.
  */
-public class MemberVideoRender extends ChainedRender implements Pausable, LifecycleObserver2 {
+public class MemberVideoRender extends ChainedRender implements Pausable, LifecycleObserver {
     FragmentActivity activity;
     // 可为 fragment 或者 activity
     LifecycleOwner lifecycleOwner;

@@ -35,23 +35,23 @@ import unnamed.EventTracker;
 import unnamed.ExerciseHost;
 import unnamed.ExerciseLimitViewModel;
 import unnamed.IoScheduler;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.Observer;
 import unnamed.LocalBroadcast;
 import unnamed.MainScheduler;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.QuestionEpisodeLoader;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ViewBinder;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 
 /**
  * 模拟面试 render
  */
-public class MnmsRender extends ChainedRender implements LifecycleObserver2 {
+public class MnmsRender extends ChainedRender implements LifecycleObserver {
 
     private FbActivity activity;
     private LifecycleOwner lifecycleOwner;
@@ -295,12 +295,12 @@ public class MnmsRender extends ChainedRender implements LifecycleObserver2 {
                         // Any code other than 1 shows the server's message and does not create an
                         // exercise.
                         if (rsp.getCode() != 1) {
-                            ToastUtils.a(rsp.getMsg());
+                            ToastUtils.showShort(rsp.getMsg());
                             return;
                         }
                         // 期望值不为空
                         if (rsp.getData() == null) {
-                            ToastUtils.a("创建面试练习失败");
+                            ToastUtils.showShort("创建面试练习失败");
                             return;
                         }
                         // The remark is consumed locally only after the server returns an exercise
@@ -314,7 +314,7 @@ public class MnmsRender extends ChainedRender implements LifecycleObserver2 {
                     @Override
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
-                        ToastUtils.a("创建面试练习失败");
+                        ToastUtils.showShort("创建面试练习失败");
                     }
 
                     @Override

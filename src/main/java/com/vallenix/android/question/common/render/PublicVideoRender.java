@@ -25,14 +25,14 @@ import java.util.Map;
 
 import unnamed.BaseRender;
 import unnamed.CourseHost;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IoScheduler;
-import unnamed.LifecycleObserver;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
 import unnamed.MediaUtils;
 import unnamed.Observer;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PlayerViewModel;
 import unnamed.Render;
 import unnamed.RouteRequest;
@@ -40,7 +40,7 @@ import unnamed.Router;
 import unnamed.StatUtils;
 import unnamed.VideoPlayerListener;
 import unnamed.RetrofitManager;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 import unnamed.CommonUtils;
 

@@ -9,7 +9,7 @@ import unnamed.ExerciseHelper;
 import unnamed.SolutionUpdateEvent;
 import unnamed.TrainingCampViewModel;
 import unnamed.TimeFormatter;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**

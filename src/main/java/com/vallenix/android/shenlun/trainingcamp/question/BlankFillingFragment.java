@@ -5,7 +5,7 @@ import com.vallenix.android.question.common.fragment.BaseBlankFillingFragment;
 
 import unnamed.BaseExerciseViewModel;
 import unnamed.TrainingCampViewModel;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * 填空题答题

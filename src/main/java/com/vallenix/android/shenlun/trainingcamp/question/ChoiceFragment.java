@@ -4,7 +4,7 @@ import com.vallenix.android.question.common.fragment.BaseChoiceFragment;
 
 import unnamed.BaseExerciseViewModel;
 import unnamed.TrainingCampViewModel;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 public class ChoiceFragment extends BaseChoiceFragment {
 

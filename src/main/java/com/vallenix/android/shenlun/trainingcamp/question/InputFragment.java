@@ -6,7 +6,7 @@ import com.vallenix.android.question.common.fragment.BaseInputFragment;
 
 import unnamed.BaseExerciseViewModel;
 import unnamed.TrainingCampViewModel;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * 输入答案的fragment

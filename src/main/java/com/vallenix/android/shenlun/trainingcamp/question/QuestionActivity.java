@@ -34,7 +34,7 @@ import unnamed.ThemeResources;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtils;
 import unnamed.TrainingCampViewModel;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**

@@ -9,7 +9,7 @@ import unnamed.BaseExerciseViewModel;
 import unnamed.FragmentNavigator;
 import unnamed.QuestionHost;
 import unnamed.TrainingCampViewModel;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 public class WritingFragment extends BaseWritingFragment {
 

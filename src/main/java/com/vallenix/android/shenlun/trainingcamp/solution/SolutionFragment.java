@@ -44,7 +44,7 @@ import unnamed.SolutionUpdateEvent;
 import unnamed.ThemeResources;
 import unnamed.SolutionViewModel;
 import unnamed.FragmentNavigator;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.CollectionUtils;
 import unnamed.DimenUtils;
 import unnamed.ToastUtils;

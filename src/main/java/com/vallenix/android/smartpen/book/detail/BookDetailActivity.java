@@ -45,7 +45,7 @@ import unnamed.PenSettingsPopup;
 import unnamed.PenRepository;
 import unnamed.PenSyncManager;
 import unnamed.Router;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 
 /**

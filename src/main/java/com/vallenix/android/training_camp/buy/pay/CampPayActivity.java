@@ -19,7 +19,7 @@ import unnamed.CourseStatLogger;
 import unnamed.DimenUtils;
 import unnamed.EventLogger;
 import unnamed.ExamSelectDialog;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.PayModel;
 import unnamed.PayParams;
 import unnamed.PayPresenter;

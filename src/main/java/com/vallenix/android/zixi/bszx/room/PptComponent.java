@@ -36,18 +36,18 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.CollectionUtils2;
-import unnamed.Disposable;
-import unnamed.Emitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Emitter;
 import unnamed.IoScheduler;
 import unnamed.KeynoteDownloader;
 import unnamed.KeynoteFiles;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
 import unnamed.MuPdfLib;
-import unnamed.Observable;
-import unnamed.ObservableSource;
-import unnamed.OnLifecycleEvent;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.StrokeParser;
 import unnamed.ViewUtils;
 
@@ -56,7 +56,7 @@ import unnamed.ViewUtils;
  * the owner's lifecycle, so ON_DESTROY releases the pending stroke request, the open document and
  * the page bitmap.
  */
-class PptComponent implements LifecycleObserver2 {
+class PptComponent implements LifecycleObserver {
 
     @BindView
     ViewGroup pptContainer;

@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.AvatarLoader4;
 import unnamed.DimenUtils;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MicController;
 import unnamed.RoomMessageController;
 import unnamed.SpeakerTracker;

@@ -36,15 +36,15 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppRuntime;
 import unnamed.Consumer;
 import unnamed.DebugLogger;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
-import unnamed.LifecycleObserver2;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.MainScheduler;
-import unnamed.MutableLiveData;
-import unnamed.Observable;
-import unnamed.ObservableSource;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PermissionRequester;
 import unnamed.RemoteLogger;
 import unnamed.StatusCallback;
@@ -55,7 +55,7 @@ import unnamed.TicketUtils;
  * publishes lesson, exercise, state and elapsed seconds through LiveData. It observes the activity
  * lifecycle so the engine is released on destroy.
  */
-public class RoomPresenter implements DebugLogger, LifecycleObserver2 {
+public class RoomPresenter implements DebugLogger, LifecycleObserver {
     public MutableLiveData<ZixiLesson> lessonData = new MutableLiveData<>();
     public MutableLiveData<ZixiLesson.Exercise> exerciseData = new MutableLiveData<>();
     public MutableLiveData<RoomState> stateData = new MutableLiveData<>();
@@ -117,7 +117,7 @@ public class RoomPresenter implements DebugLogger, LifecycleObserver2 {
                     public void onError(int code) {
                         debugLegacy("onError:" + code);
                         view.onProgress(code);
-                        RemoteLogger.startChecker()
+                        RemoteLogger.getInstance()
                                 .log(
                                         "warning",
                                         "zixi",
@@ -228,7 +228,7 @@ public class RoomPresenter implements DebugLogger, LifecycleObserver2 {
 
                                 debugLegacy("enter room succ");
                                 if (!succ) {
-                                    RemoteLogger.startChecker()
+                                    RemoteLogger.getInstance()
                                             .log(
                                                     "warning",
                                                     "zixi",
@@ -247,7 +247,7 @@ public class RoomPresenter implements DebugLogger, LifecycleObserver2 {
                                 super.handleError(e);
                                 debugLegacy("enter room fail");
                                 e.printStackTrace();
-                                RemoteLogger.startChecker()
+                                RemoteLogger.getInstance()
                                         .log(
                                                 "warning",
                                                 "zixi",

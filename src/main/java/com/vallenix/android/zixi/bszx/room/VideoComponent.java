@@ -9,15 +9,15 @@ import com.vallenix.android.module.video.engine.EngineCallback;
 import com.vallenix.android.module.video.engine.Live;
 import com.vallenix.android.module.video.view.VideoViewNew;
 
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * Feeds engine frames for one video channel into a view. Rendering pauses when the owner is
  * destroyed.
  */
-class VideoComponent implements LifecycleObserver2 {
+class VideoComponent implements LifecycleObserver {
     VideoViewNew videoView;
 
     public VideoComponent(

@@ -12,7 +12,7 @@ import retrofit2.http.GET;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls;
 
@@ -27,17 +27,17 @@ public interface KYFavoriteQuizApi {
     }
 
     @GET("selected_quiz_list")
-    ApiObservable<List<KYFavoriteQuiz>> selectedQuizList();
+    Observable<List<KYFavoriteQuiz>> selectedQuizList();
 
     /**
      * Shares its path with selectedQuizList; the caller builds the body and its encoding.
      */
     @PUT("selected_quiz_list")
-    ApiObservable<Response<Void>> updateSelectedQuizList(@Body RequestBody body);
+    Observable<Response<Void>> updateSelectedQuizList(@Body RequestBody body);
 
     /**
      * quizId is put into the URL path, not the body.
      */
     @PUT("users/quiz/{quizId}")
-    ApiObservable<Response<Void>> setQuiz(@Path("quizId") int quizId);
+    Observable<Response<Void>> setQuiz(@Path("quizId") int quizId);
 }

@@ -17,7 +17,7 @@ import retrofit2.HttpException;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls;
 import unnamed.BaseDialog;
@@ -127,7 +127,7 @@ public class MultiOccupiedLogic {
         }
 
         @GET("forcelock")
-        ApiObservable<BaseRsp<Boolean>> forceUnlock(@Query("type") int type, @Query("id") int contentId);
+        Observable<BaseRsp<Boolean>> forceUnlock(@Query("type") int type, @Query("id") int contentId);
     }
 
     /**

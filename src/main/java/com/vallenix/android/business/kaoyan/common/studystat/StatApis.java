@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls;
 
@@ -23,11 +23,11 @@ public interface StatApis {
     }
 
     @GET("stat/own")
-    ApiObservable<BaseRsp<OwnStatData>> getStatOwn();
+    Observable<BaseRsp<OwnStatData>> getStatOwn();
 
     /**
      * The report kind is a query parameter, while count, seconds and ids go in the body.
      */
     @POST("stat/report")
-    ApiObservable<BaseRsp<Boolean>> postStatData(@Query("type") int type, @Body StatData statData);
+    Observable<BaseRsp<Boolean>> postStatData(@Query("type") int type, @Body StatData statData);
 }

@@ -50,7 +50,7 @@ import unnamed.ExerciseTypeUtils;
 import unnamed.IoScheduler;
 import unnamed.ListUtils;
 import unnamed.MainScheduler;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.PdfDownloader;
 import unnamed.PureSolutionViewModel;
 import unnamed.QuestionAnalytics;
@@ -60,9 +60,9 @@ import unnamed.SubQuestionFlattener;
 import unnamed.TeacherLoader;
 import unnamed.UiHelper;
 import unnamed.UserSession;
-import unnamed.ViewModel;
-import unnamed.ViewModelProvider;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * 申论解析页

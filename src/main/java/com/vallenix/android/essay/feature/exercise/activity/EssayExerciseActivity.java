@@ -96,7 +96,7 @@ import unnamed.SubQuestionFlattener;
 import unnamed.UiHelper;
 import unnamed.UserSession;
 import unnamed.ViewUtils;
-import unnamed.env;
+import io.reactivex.Observable;
 import unnamed.eoa;
 import unnamed.eol;
 import unnamed.evc;
@@ -414,7 +414,7 @@ public class EssayExerciseActivity extends BaseActivity {
                     applySmartpenPages(exercise, listBaseRsp));
         }
 
-        return env.just(exercise);
+        return Observable.just(exercise);
     }
 
     private Exercise applySmartpenPages(Exercise exercise, BaseRsp listBaseRsp) throws Exception {
@@ -537,7 +537,7 @@ public class EssayExerciseActivity extends BaseActivity {
      * The first matching parameter wins, so exerciseId takes priority over createForm, paperId and
      * the rest. Returns null when none match, a case hasLaunchParams rejects before loading.
      */
-    protected env<Exercise> createExerciseSource() {
+    protected Observable<Exercise> createExerciseSource() {
         if (exerciseId > 0) {
             return ApiHelper.fromCallable(this::fetchByExerciseId);
         }
@@ -604,8 +604,8 @@ public class EssayExerciseActivity extends BaseActivity {
      * Returns null when there is no sheet, when the sheet type is not paper, single question or
      * segment, or when the required ids are missing.
      */
-    protected env<PaperSolution> createSolutionSource(Exercise exercise) {
-        env<PaperSolution> solutionSource = null;
+    protected Observable<PaperSolution> createSolutionSource(Exercise exercise) {
+        Observable<PaperSolution> solutionSource = null;
         if (exercise != null && exercise.getSheet() != null) {
             Sheet sheet = exercise.getSheet();
             if (ExerciseTypeUtils.isPaper(sheet.getType()) && sheet.getPaperId() > 0) {

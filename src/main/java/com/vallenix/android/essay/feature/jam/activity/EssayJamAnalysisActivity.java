@@ -23,8 +23,8 @@ import unnamed.ApiObserver2;
 import unnamed.ApiHelper;
 import unnamed.PdfDownloader;
 import unnamed.CollectionUtils;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import unnamed.MainScheduler;
 import unnamed.IoScheduler;
 

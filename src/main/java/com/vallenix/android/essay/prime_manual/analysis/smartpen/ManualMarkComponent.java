@@ -33,7 +33,7 @@ import unnamed.DensityUtils2;
 import unnamed.HttpClientManager;
 import unnamed.ScoreAnalysisPopup;
 import unnamed.ShapeBackgroundDrawable;
-import unnamed.env;
+import io.reactivex.Observable;
 import unnamed.enx;
 import unnamed.eol;
 import unnamed.eoo;
@@ -92,7 +92,7 @@ public class ManualMarkComponent {
             disposable.dispose();
         }
         markRects.clear();
-        disposable = env.<Bitmap>create(emitter -> renderMarks(userAnswer, emitter))
+        disposable = Observable.<Bitmap>create(emitter -> renderMarks(userAnswer, emitter))
                 .subscribeOn(evc.b())
                 .observeOn(eol.a())
                 .subscribe(bitmap -> onMarksRendered(userAnswer, bitmap), throwable -> logError(throwable));

@@ -54,7 +54,7 @@ import unnamed.CollectionUtils;
 import unnamed.ChineseNumberFormatter;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.PositionReportMapper;
 import unnamed.QuestionAnalytics;
 import unnamed.ReportRenderRegistry;
@@ -66,7 +66,7 @@ import unnamed.ShareOrder;
 import unnamed.SolutionBarHelper;
 import unnamed.TextUtil;
 import unnamed.UserSession;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import unnamed.WindowUtils;
 
 /**
@@ -248,7 +248,7 @@ public class ReportActivity extends BaseActivity {
                 continue;
             }
             if (info.getStatus() != 1022) {
-                RemoteLogger.startChecker()
+                RemoteLogger.getInstance()
                         .log("error", "mkds", null,
                                 String.format("report status illegal, tiCourse:%s, mkdsId:%s", tiCourse, mkdsId));
                 flag = false;

@@ -42,13 +42,13 @@ import unnamed.CacheControlHelper;
 import unnamed.ChineseNumberFormatter;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import unnamed.QuestionAnalytics;
 import unnamed.RemoteLogger;
 import unnamed.ReportRenderRegistry;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.UserSession;
 import unnamed.WindowUtils;
 
@@ -218,7 +218,7 @@ public class ReportActivity extends BaseActivity {
         if (!ready) {
             throw new ApiRspContentException(-1, "报告还未生成，请等待报告生成");
         }
-        return RxObservable.just(globalVersion);
+        return Observable.just(globalVersion);
     }
 
     /**
@@ -251,7 +251,7 @@ public class ReportActivity extends BaseActivity {
     private ObservableSource<TiRsp<ShenlunExerciseReport>> attachJam(TiRsp<ShenlunExerciseReport> rsp,
             Jam jam) throws Exception {
         this.jam = jam;
-        return RxObservable.just(rsp);
+        return Observable.just(rsp);
     }
 
     @Override

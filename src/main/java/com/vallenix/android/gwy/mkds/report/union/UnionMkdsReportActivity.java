@@ -46,11 +46,11 @@ import unnamed.ChineseNumberFormatter;
 import unnamed.CollectionUtils2;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import unnamed.PositionReportMapper;
 import unnamed.RemoteLogger;
 import unnamed.ReportRenderRegistry;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.ShareChannel;
 import unnamed.ShareChannels;
 import unnamed.ShareOrder;
@@ -219,7 +219,7 @@ public class UnionMkdsReportActivity extends BaseActivity {
         if (!ready) {
             throw new ApiRspContentException(-1, "报告还未生成，请等待报告生成");
         }
-        return RxObservable.just(globalVersion);
+        return Observable.just(globalVersion);
     }
 
     private ObservableSource<TiRsp<MkdsReport>> loadReport(GlobalVersion globalVersion) throws Exception {
@@ -245,7 +245,7 @@ public class UnionMkdsReportActivity extends BaseActivity {
     private ObservableSource<TiRsp<MkdsReport>> attachJam(TiRsp<MkdsReport> rsp,
             Jam jam) throws Exception {
         this.jam = jam;
-        return RxObservable.just(rsp);
+        return Observable.just(rsp);
     }
 
     private ObservableSource<TiRsp<MkdsReport>> loadPositionReport(TiRsp<MkdsReport> rsp) throws Exception {
@@ -259,14 +259,14 @@ public class UnionMkdsReportActivity extends BaseActivity {
                     .subscribeOn(IoScheduler.io())
                     .flatMap(rsp2 -> attachPositionReport(rsp, rsp2));
         }
-        return RxObservable.just(rsp);
+        return Observable.just(rsp);
     }
 
     private ObservableSource<TiRsp<MkdsReport>> attachPositionReport(TiRsp<MkdsReport> rsp,
             TiRsp<PositionReport> rsp2) throws Exception {
         // Side effect only: the report response continues down the chain unchanged.
         this.positionReport = rsp2.getData();
-        return RxObservable.just(rsp);
+        return Observable.just(rsp);
     }
 
     @Override

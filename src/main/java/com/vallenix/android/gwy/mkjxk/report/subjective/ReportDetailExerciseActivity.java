@@ -12,7 +12,7 @@ import unnamed.ExerciseReportOpener;
 import unnamed.PdfDownloader;
 import unnamed.SolutionPdfInfo;
 import unnamed.StringUtils2;
-import unnamed.env;
+import io.reactivex.Observable;
 
 /**
  * This is the analysis page for a single exercise. The report is looked up by exercise id, and
@@ -24,7 +24,7 @@ public class ReportDetailExerciseActivity extends PrimeManualAnalysisActivity {
      * Passes 0 as the jam id, so the report is identified by the exercise id alone.
      */
     @Override
-    public env<PrimeManualExerciseReport> openFontSizeSettings() {
+    public Observable<PrimeManualExerciseReport> openFontSizeSettings() {
         return ApiTiKuJamAnalysis.create()
                 .subjectiveManualReport(tiCourse, 0, exerciseId)
                 .map(ReportDetailExerciseActivity::convertReport);

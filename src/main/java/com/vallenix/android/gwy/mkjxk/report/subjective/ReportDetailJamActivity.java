@@ -14,7 +14,7 @@ import java.util.List;
 import unnamed.ExerciseReportOpener;
 import unnamed.MkdsSolutionPdfInfo;
 import unnamed.PdfDownloader;
-import unnamed.env;
+import io.reactivex.Observable;
 
 public class ReportDetailJamActivity extends EssayJamAnalysisActivity {
 
@@ -29,14 +29,14 @@ public class ReportDetailJamActivity extends EssayJamAnalysisActivity {
      * The jam id is narrowed to int for the API, so values above Integer.MAX_VALUE would wrap.
      */
     @Override
-    public env<ShenlunExerciseReport> loadCard(long jamId) {
+    public Observable<ShenlunExerciseReport> loadCard(long jamId) {
         return ApiTiKuJamAnalysis.create()
                 .subjectiveManualReport(tiCourse, (int) jamId, exerciseId)
                 .map(ReportDetailJamActivity::convertReport);
     }
 
     @Override
-    public env<PaperSolution> requestJamPaperSolution(long jamId, long paperId) {
+    public Observable<PaperSolution> requestJamPaperSolution(long jamId, long paperId) {
         // Only shenlun uses the parent's jam paper request. Other courses fetch the prime manual
         // paper by the routed field and ignore both arguments.
         if (tiCourse.equals("shenlun")) {

@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.env;
+import io.reactivex.Observable;
 
 /**
  * This is the report page for subjective manual review. Its single bottom button opens either the
@@ -45,7 +45,7 @@ public class SubjectiveManualReportActivity extends PrimeManualReportActivity {
     }
 
     @Override
-    public env<ShenlunExerciseReport> requestReport(String tiCourse, long exerciseId) {
+    public Observable<ShenlunExerciseReport> requestReport(String tiCourse, long exerciseId) {
         return ApiTiKuJamAnalysis.create()
                 .subjectiveManualReport(tiCourse, jamId, exerciseId)
                 .map(SubjectiveManualReportActivity::convertReport);

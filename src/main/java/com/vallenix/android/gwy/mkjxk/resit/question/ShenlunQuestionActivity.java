@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.KeyboardUtils;
 import unnamed.Router;
-import unnamed.env;
+import io.reactivex.Observable;
 import unnamed.eol;
 import unnamed.evc;
 
@@ -56,7 +56,7 @@ public class ShenlunQuestionActivity extends EssayExerciseActivity {
                 if (expired) {
                     // The report is opened first, and this page finishes 200 ms later.
                     openReport();
-                    env.just(1)
+                    Observable.just(1)
                             .delay(200, TimeUnit.MILLISECONDS)
                             .subscribeOn(evc.b())
                             .observeOn(eol.a())

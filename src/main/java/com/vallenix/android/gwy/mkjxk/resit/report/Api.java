@@ -5,7 +5,7 @@ import retrofit2.http.Path;
 
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 interface Api {
 
@@ -19,5 +19,5 @@ interface Api {
 	}
 
 	@GET("qualityJam/{exerciseId}/report")
-	RxObservable<MkjxResitReport> reportInfo(@Path("exerciseId") long id);
+	Observable<MkjxResitReport> reportInfo(@Path("exerciseId") long id);
 }

@@ -34,7 +34,7 @@ import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.QuestionAnalytics;
 import unnamed.ReportRenderRegistry;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.SolutionBarHelper;
 import unnamed.WindowUtils;
 
@@ -111,14 +111,14 @@ public class ReportActivity extends BaseActivity {
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         getDialogManager().dismiss();
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                         // Any load failure shows a toast and closes the page. There is no retry.
                         finish();
                     }
                 });
     }
 
-    private RxObservable<MkjxResitReport> requestReport(String tiCourse, long exerciseId) {
+    private Observable<MkjxResitReport> requestReport(String tiCourse, long exerciseId) {
         return Api.create(tiCourse).reportInfo(exerciseId);
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.CollectionUtils2;
 import unnamed.NumberFormatter;
 import unnamed.ReportRenderRegistry;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 /**
  * Reuses the generic shenlun report screen. Only the request endpoint, title and content sections
@@ -43,7 +43,7 @@ public class ShenlunReportActivity extends com.vallenix.android.gwy.question.exe
 	}
 
 	@Override
-	public RxObservable<ShenlunExerciseReport> requestReport(String ti_course, long exerciseId) {
+	public Observable<ShenlunExerciseReport> requestReport(String ti_course, long exerciseId) {
 		// The map widens MkjxResitReport to ShenlunExerciseReport to match the parent's return
 		// type.
 		return Api.create(ti_course)

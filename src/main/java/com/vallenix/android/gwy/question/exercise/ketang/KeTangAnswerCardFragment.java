@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.vallenix.android.gwy.question.exercise.question.AnswerCardFragment;
 
 import unnamed.FlagViewModel;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 public class KeTangAnswerCardFragment extends AnswerCardFragment {
 

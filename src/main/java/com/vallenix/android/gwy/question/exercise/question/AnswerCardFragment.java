@@ -20,7 +20,7 @@ import unnamed.ExerciseDataSource2;
 import unnamed.ExerciseHost;
 import unnamed.ApiResult;
 import unnamed.MainScheduler;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Answer card for an exercise. It needs an ExerciseHost and an ExerciseAnswerSheetHost ancestor;
@@ -59,7 +59,7 @@ public class AnswerCardFragment extends QuestionAnswerCardFragment {
         // pick correct owner activity
         ExerciseAnswerSheetHost sheetHost = ExerciseHost.findAncestor(this, ExerciseAnswerSheetHost.class);
         if (sheetHost == null) {
-            ToastUtils.b("Illegal host activity");
+            ToastUtils.showLong("Illegal host activity");
             return;
         } else {
             exerciseController = sheetHost.getAnswerSheet();

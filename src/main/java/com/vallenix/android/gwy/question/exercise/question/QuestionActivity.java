@@ -53,7 +53,7 @@ import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
 import unnamed.MainScheduler;
 import unnamed.MarkInfoUtils;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import unnamed.PageTracker;
 import unnamed.ParamForm;
 import unnamed.ProgressListener2;
@@ -63,7 +63,7 @@ import unnamed.RemoteLogger;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.TimeFormatter5;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**
@@ -332,7 +332,7 @@ public class QuestionActivity extends NormalQuestionActivity implements Exercise
                             shown = true;
                             break;
                         case 412:
-                            ToastUtils.a("请先在首页添加对应目标考试");
+                            ToastUtils.showShort("请先在首页添加对应目标考试");
                             shown = true;
                             break;
                         case 423:
@@ -352,7 +352,7 @@ public class QuestionActivity extends NormalQuestionActivity implements Exercise
                     shown = true;
                 }
                 if (!shown) {
-                    ToastUtils.a("提交失败，请检查网络");
+                    ToastUtils.showShort("提交失败，请检查网络");
                 }
             }
         }
@@ -401,7 +401,7 @@ public class QuestionActivity extends NormalQuestionActivity implements Exercise
             // start value below then is zero or negative.
             int totalTime = controller.getExercise2().sheet.time;
             if (totalTime <= 0) {
-                RemoteLogger.startChecker().log("warning", null, "QuestionActivity countdown totalTime:" + totalTime);
+                RemoteLogger.getInstance().log("warning", null, "QuestionActivity countdown totalTime:" + totalTime);
             }
             // A positive elapsed value from the request wins over the computed one. Example: time
             // 3600 and elapsed 600 start the countdown at 3000.
@@ -420,7 +420,7 @@ public class QuestionActivity extends NormalQuestionActivity implements Exercise
 
     private void onPauseClick(View view) {
         if (!enablePause) {
-            ToastUtils.a("当前练习不能暂停");
+            ToastUtils.showShort("当前练习不能暂停");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -435,7 +435,7 @@ public class QuestionActivity extends NormalQuestionActivity implements Exercise
     private void onCountDownFinished(IExerciseTimer timer, Integer ticks) {
         if (ticks <= 0) {
             if (controller.getExercise2().isSubmitted()) {
-                RemoteLogger.startChecker().log("warning", null, "QuestionActivity countdown submit repeat");
+                RemoteLogger.getInstance().log("warning", null, "QuestionActivity countdown submit repeat");
             }
             timer.pause();
             new AlertDialog.Builder(getSelf())

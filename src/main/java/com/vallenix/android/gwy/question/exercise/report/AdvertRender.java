@@ -14,7 +14,7 @@ import unnamed.CollectionUtils2;
 import unnamed.IoScheduler;
 import unnamed.LifecycleHost;
 import unnamed.MainScheduler;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 public class AdvertRender extends ReportRender<AdvertRender.Data> {
 
@@ -35,7 +35,7 @@ public class AdvertRender extends ReportRender<AdvertRender.Data> {
     }
 
     public void loadAdvert(Data data) {
-        RxObservable<RecLectureWrapper> ob = RecLectureUtils.fetchRecLecture(data.type, data.tiCourse, data.id);
+        Observable<RecLectureWrapper> ob = RecLectureUtils.fetchRecLecture(data.type, data.tiCourse, data.id);
         // When there is no recommendation source for this type, no request is made and the banner
         // stays hidden.
         if (ob == null) {

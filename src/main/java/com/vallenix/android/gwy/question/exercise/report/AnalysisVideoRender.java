@@ -26,7 +26,7 @@ import unnamed.CollectionUtils2;
 import unnamed.DimenUtils;
 import unnamed.LifecycleHost;
 import unnamed.MemberVideoPresenter;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 public class AnalysisVideoRender extends ReportRender<AnalysisVideoRender.Data> {
     View container;
@@ -42,7 +42,7 @@ public class AnalysisVideoRender extends ReportRender<AnalysisVideoRender.Data> 
         container.setVisibility(View.GONE);
 
         Api api = Api.createApi("gwy");
-        RxObservable<Episode> o = api.getEpisode(data.tiCourse, data.paperId + "", 6)
+        Observable<Episode> o = api.getEpisode(data.tiCourse, data.paperId + "", 6)
                 .map(rsp -> findEpisode(data, rsp));
 
         ViewGroup videoWrapper = container.findViewById(R.id.analysis_video_wrapper);

@@ -39,7 +39,7 @@ import unnamed.PreferenceUtils;
 import unnamed.QuestionAnalytics;
 import unnamed.QuestionEpisodeLoader;
 import unnamed.SolutionBrowser;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**
@@ -159,7 +159,7 @@ public class ExerciseSolutionActivity extends BaseActivity implements ExerciseDa
             initSolutionView();
             getDialogManager().dismiss();
         } else {
-            ToastUtils.a(R.string.load_data_fail);
+            ToastUtils.showShort(R.string.load_data_fail);
             finish();
         }
     }

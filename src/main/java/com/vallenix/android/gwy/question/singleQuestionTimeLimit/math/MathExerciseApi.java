@@ -10,7 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.KeUrls;
 
@@ -28,18 +28,18 @@ public interface MathExerciseApi {
      * 获取速算巩固练报告
      */
     @GET("live_tiku/rapid_exercises/detail")
-    ApiObservable<BaseRsp<Report>> exercise(@Query("exercise_id") long exerciseId);
+    Observable<BaseRsp<Report>> exercise(@Query("exercise_id") long exerciseId);
 
     /**
      * 速算巩固练题目答题
      */
     @POST("live_tiku/rapid_exercises/submit_answer")
-    ApiObservable<BaseRsp> answerQuestion(@Body UserAnswer userAnswer);
+    Observable<BaseRsp> answerQuestion(@Body UserAnswer userAnswer);
 
     /**
      * 提交整张速算巩固练
      */
     @POST("live_tiku/rapid_exercises/finish_exercise")
-    ApiObservable<BaseRsp> submitExercise(@Body ExerciseSubmitInfo info);
+    Observable<BaseRsp> submitExercise(@Body ExerciseSubmitInfo info);
 
 }

@@ -16,7 +16,7 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 import unnamed.ApiServiceFactory;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.SchemeHelper;
 
 /**

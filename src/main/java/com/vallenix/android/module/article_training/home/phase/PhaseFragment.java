@@ -17,14 +17,14 @@ import com.vallenix.android.retrofit.observer.LifecycleApiObserver;
 
 import unnamed.ArticleTrainingRepository;
 import unnamed.ItemAnimatorCompat;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import unnamed.ScrollToTopable;
 import unnamed.StepReadStore;
 import unnamed.TrainingStepRouter;
 import unnamed.TrainingTaskListAdapter;
 import unnamed.ValueConsumer;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Lists one phase's tasks. Expanded tasks are replaced by their full detail with steps. Collapsed

@@ -26,11 +26,11 @@ import unnamed.CandidateQuizAdapter;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils2;
 import unnamed.FavoriteQuizViewModel;
-import unnamed.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.Observer;
 import unnamed.SubjectPickerListener;
 import unnamed.TransitionHelper;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows the quizzes of a subject's course set in a two-column grid, fed by a view model shared

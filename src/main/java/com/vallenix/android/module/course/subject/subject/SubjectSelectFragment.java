@@ -24,7 +24,7 @@ import unnamed.FavoriteQuizAdapter;
 import unnamed.FavoriteQuizViewModel;
 import unnamed.ItemTouchHelper;
 import unnamed.SubjectPickerListener;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Lets the user reorder favorites by long-press drag, remove them and save, and lists all subjects

@@ -7,7 +7,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -24,8 +24,8 @@ public interface RecommendConfigApi {
     }
 
     @GET("user_personal_config")
-    ApiObservable<BaseRsp<RecommendConfig>> recommendConfig();
+    Observable<BaseRsp<RecommendConfig>> recommendConfig();
 
     @POST("user_personal_config")
-    ApiObservable<BaseRsp<Boolean>> recommendConfig(@Body RecommendConfig config);
+    Observable<BaseRsp<Boolean>> recommendConfig(@Body RecommendConfig config);
 }

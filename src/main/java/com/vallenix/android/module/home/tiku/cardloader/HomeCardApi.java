@@ -11,7 +11,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
-import unnamed.env;
+import io.reactivex.Observable;
 
 public interface HomeCardApi {
 
@@ -41,6 +41,6 @@ public interface HomeCardApi {
      * Relative path, so it resolves under the per-course base URL.
      */
     @GET("mindMap/list")
-    env<BaseRsp<List<ZJMindTreeBean.ZJMindTreeBeanEve>>> getMindTree(
+    Observable<BaseRsp<List<ZJMindTreeBean.ZJMindTreeBeanEve>>> getMindTree(
             @Query("courseId") int courseId, @Query("quizId") int quizId);
 }

@@ -15,13 +15,13 @@ import retrofit2.http.Url;
 
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
-import unnamed.env;
+import io.reactivex.Observable;
 
 public interface KeApi {
 
     // 广告弹窗接口
     @GET("/app/android/{tiCourse}/popup?rv=1")
-    env<BaseRsp<AdvertDialogInfo>> advertDialogInfo(@Path("tiCourse") String tiCourse,
+    Observable<BaseRsp<AdvertDialogInfo>> advertDialogInfo(@Path("tiCourse") String tiCourse,
                                                      @Query("quiz") int quiz,
                                                      @Query("requestType") HomePopupRequestType type);
 
@@ -29,11 +29,11 @@ public interface KeApi {
      * Takes a complete URL and returns the body unparsed.
      */
     @GET
-    env<ResponseBody> callback(@Url String url);
+    Observable<ResponseBody> callback(@Url String url);
 
     @FormUrlEncoded
     @POST("/app/android/report")
-    env<BaseRsp<AdvertDialogInfo>> statistics(@Field("ruleId") long ruleId,
+    Observable<BaseRsp<AdvertDialogInfo>> statistics(@Field("ruleId") long ruleId,
                                                @Field("quiz") int quiz);
 
     static KeApi create() {

@@ -10,7 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -20,14 +20,14 @@ public interface FlagApi {
      * tiCourse fills the path segment. The reply wraps the red-dot list.
      */
     @GET("/app/android/{tiCourse}/reddot")
-    ApiCall<BaseRsp<FlagItem.FlagItemRsp>> getFlagItems(@Path("tiCourse") String tiCourse);
+    Observable<BaseRsp<FlagItem.FlagItemRsp>> getFlagItems(@Path("tiCourse") String tiCourse);
 
     /**
      * Form-encoded report of one red-dot item, sent with its quiz value.
      */
     @POST("/app/android/reddot_report")
     @FormUrlEncoded
-    ApiCall<BaseRsp<BaseData>> statistics(@Field("itemId") long itemId,
+    Observable<BaseRsp<BaseData>> statistics(@Field("itemId") long itemId,
                                           @Field("quiz") int quiz);
 
     static FlagApi create() {

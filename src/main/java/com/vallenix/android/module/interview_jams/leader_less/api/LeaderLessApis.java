@@ -10,7 +10,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -30,10 +30,10 @@ public interface LeaderLessApis {
      * target_user_ids takes all ids as one string, built by IdListUtils.joinIds in the fragment.
      */
     @POST("video/subscribe/{room_id}")
-    ApiCall<ResponseBody> videoSubscribe(@Path("room_id") long roomId,
+    Observable<ResponseBody> videoSubscribe(@Path("room_id") long roomId,
                                          @Query("target_user_ids") String userIds);
 
     @POST("upload_audio_statistic/{room_id}")
-    ApiCall<ResponseBody> uploadAudioStatistic(@Path("room_id") long roomId,
+    Observable<ResponseBody> uploadAudioStatistic(@Path("room_id") long roomId,
                                                @Body RequestBody body);
 }

@@ -41,7 +41,7 @@ import unnamed.SpeakerUtils;
 import unnamed.TickTimer;
 import unnamed.TimeFormatter;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ListUtils;
 
 /**

@@ -20,7 +20,7 @@ import java.util.List;
 import unnamed.ApiServiceFactory;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 /**
  * Teacher-side grading of one exercise. The submit button turns on only after every question
@@ -124,7 +124,7 @@ public class TeacherCorrectionActivity extends CorrectionBaseActivity implements
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>() {
                     @Override
                     public void onData(BaseRsp<Boolean> boolBaseRsp) {
-                        ToastUtils.a(getResources().getString(boolBaseRsp.getData() ? R.string.save_succ : R.string.save_fail));
+                        ToastUtils.showShort(getResources().getString(boolBaseRsp.getData() ? R.string.save_succ : R.string.save_fail));
                         if (boolBaseRsp.getData()) {
                             setResult(RESULT_OK);
                             finish();
@@ -134,7 +134,7 @@ public class TeacherCorrectionActivity extends CorrectionBaseActivity implements
                     @Override
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
-                        ToastUtils.a(getResources().getString(R.string.save_fail));
+                        ToastUtils.showShort(getResources().getString(R.string.save_fail));
                     }
 
                     @Override
@@ -146,7 +146,7 @@ public class TeacherCorrectionActivity extends CorrectionBaseActivity implements
     }
 
     @Override
-    public RxObservable<BaseRsp<ExerciseDetail>> createExerciseDetailRequest() {
+    public Observable<BaseRsp<ExerciseDetail>> createExerciseDetailRequest() {
         return ApiServiceFactory.getInstance()
                 .createService(InterviewQATeacherApis.getAndroidBaseUrl(), InterviewQATeacherApis.class)
                 .correctionDetail(exerciseId);

@@ -11,7 +11,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiHosts;
 import unnamed.RetrofitFactory;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 public interface EnrollApi {
     /**
@@ -23,15 +23,15 @@ public interface EnrollApi {
     }
 
     @GET("school/search")
-    RxObservable<List<EnrollQuiz>> searchSchool(@Query("word") String schoolSearchWord);
+    Observable<List<EnrollQuiz>> searchSchool(@Query("word") String schoolSearchWord);
 
     @GET("enroll/candidate")
-    RxObservable<List<EnrollQuiz>> candidate(@Query("id") int candidateId);
+    Observable<List<EnrollQuiz>> candidate(@Query("id") int candidateId);
 
     /**
      * All three values go as query parameters, not in the body. Only the response status comes
      * back, with no payload.
      */
     @POST("enroll/suscribe")
-    RxObservable<Response<Void>> suscribe(@Query("school") String school, @Query("direction") String direction, @Query("major") String major);
+    Observable<Response<Void>> suscribe(@Query("school") String school, @Query("direction") String direction, @Query("major") String major);
 }

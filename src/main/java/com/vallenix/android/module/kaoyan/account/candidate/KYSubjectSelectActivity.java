@@ -66,7 +66,7 @@ import unnamed.LocalBroadcaster;
 import unnamed.QuizManager;
 import unnamed.RxAndroidSchedulers;
 import unnamed.RxEmitter;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.RxOnSubscribe;
 import unnamed.RxSchedulers;
 import unnamed.SelectedQuizAdapter;
@@ -384,7 +384,7 @@ public class KYSubjectSelectActivity extends BaseActivity {
      */
     private void loadData() {
         getDialogManager().showProgress(this, null);
-        RxObservable
+        Observable
                 .create(new RxOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(RxEmitter<Boolean> emitter) throws Exception {

@@ -36,7 +36,7 @@ import unnamed.OffsetItemDecoration;
 import unnamed.RouteRequest;
 import unnamed.SelectedQuizAdapter;
 import unnamed.SubjectSelectActivityBinding;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**

@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 import unnamed.ApiHosts;
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 
 /**
@@ -17,10 +17,10 @@ import unnamed.ApiServiceFactory;
  */
 public interface EnglishQuestionApis {
     @GET("question/customExerciseModuleDesc")
-    ApiObservable<HashMap<String, String>> customExerciseModuleDesc();
+    Observable<HashMap<String, String>> customExerciseModuleDesc();
 
     @GET("questions")
-    ApiObservable<List<EnglishQuestion>> questionList(@Query("ids") String ids);
+    Observable<List<EnglishQuestion>> questionList(@Query("ids") String ids);
 
     static EnglishQuestionApis create(String tiCourse) {
         return ApiServiceFactory.getInstance().createService(buildBaseUrl(tiCourse), EnglishQuestionApis.class);

@@ -9,7 +9,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -37,8 +37,8 @@ public interface EnglishCdnApi {
      * 获取某次考试的题目
      */
     @GET("jams/cdn/questions/{jamId}/{provinceId}/{dataVersion}?format=ubb")
-    ApiCall<List<EnglishQuestion>> questions(@Path("jamId") long jamId, @Path("provinceId") long provinceId, @Path("dataVersion") long dataVersion);
+    Observable<List<EnglishQuestion>> questions(@Path("jamId") long jamId, @Path("provinceId") long provinceId, @Path("dataVersion") long dataVersion);
 
     @GET("jams/cdn/solutions/{jamId}/{dataVersion}?format=ubb")
-    ApiCall<List<Question>> solutionPure(@Path("jamId") int jamId, @Path("dataVersion") long dataVersion);
+    Observable<List<Question>> solutionPure(@Path("jamId") int jamId, @Path("dataVersion") long dataVersion);
 }

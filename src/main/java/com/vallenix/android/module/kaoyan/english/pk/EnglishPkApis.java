@@ -20,7 +20,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls;
 import unnamed.SchemeHelper;
@@ -50,11 +50,11 @@ public interface EnglishPkApis {
      * @param sheetId 试卷ID
      */
     @GET("pk/words")
-    ApiCall<BaseRsp<List<PkWordWrapper>>> pkWords(@Query("sheetId") int sheetId);
+    Observable<BaseRsp<List<PkWordWrapper>>> pkWords(@Query("sheetId") int sheetId);
 
 
     @GET("pk/rank")
-    ApiCall<EnglishPkRank> getQuestRank(@Query("type") int pkRankType);
+    Observable<EnglishPkRank> getQuestRank(@Query("type") int pkRankType);
 
     /**
      * 获取选手pk历史
@@ -62,37 +62,37 @@ public interface EnglishPkApis {
      * @param nextStartTime 游标分页-下一页游标
      */
     @GET("pk/history")
-    ApiCall<EnglishPkHistory> getHistory(@Query("cursor") int nextStartTime, @Query("limit") int limitNum);
+    Observable<EnglishPkHistory> getHistory(@Query("cursor") int nextStartTime, @Query("limit") int limitNum);
 
 
     /**
      * 获取PK历史的题目信息
      */
     @GET("pk/questions")
-    ApiCall<List<PkQuestion>> questionList(@Query("ids") String ids);
+    Observable<List<PkQuestion>> questionList(@Query("ids") String ids);
 
 
     @GET("pk/home")
-    ApiCall<BaseRsp<PkHomeData>> pkHome(@Query("productId") int productId);
+    Observable<BaseRsp<PkHomeData>> pkHome(@Query("productId") int productId);
 
 
     /**
      * 获取pk结果
      */
     @GET("pk/historyDetail")
-    ApiCall<EnglishPkResult> getHistoryDetail(@Query("sheetId") int sheetId, @Query("paramToken") String pktoken);
+    Observable<EnglishPkResult> getHistoryDetail(@Query("sheetId") int sheetId, @Query("paramToken") String pktoken);
 
     /**
      * 提交exercise
      */
     @POST("async/pk/exercises/{exerciseId}/submit")
     @FormUrlEncoded
-    ApiCall<Response<Void>> exerciseSubmit(@Path("exerciseId") long exerciseId, @Field("status") int status);
+    Observable<Response<Void>> exerciseSubmit(@Path("exerciseId") long exerciseId, @Field("status") int status);
 
 
     /**
      * 获取Exercise报告
      */
     @GET("pk/exercises/{exerciseId}/report/v2")
-    ApiCall<ExerciseReport> getExerciseReport(@Path("exerciseId") int exerciseId, @Query("paramToken") String pk);
+    Observable<ExerciseReport> getExerciseReport(@Path("exerciseId") int exerciseId, @Query("paramToken") String pk);
 }

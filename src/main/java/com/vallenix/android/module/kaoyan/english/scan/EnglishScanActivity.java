@@ -37,7 +37,7 @@ import unnamed.SubjectConfig;
 import unnamed.TickTimer;
 import unnamed.UiHelper;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**

@@ -39,7 +39,7 @@ import unnamed.AccountManager;
 import unnamed.BroadcastRegistry;
 import unnamed.CollectionUtils2;
 import unnamed.CourseManager;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DimenUtils;
 import unnamed.EventTracker;
 import unnamed.GroupBuyHelper;
@@ -48,8 +48,8 @@ import unnamed.ImageOptions;
 import unnamed.IoScheduler;
 import unnamed.LogisticsNavigator;
 import unnamed.MainScheduler;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import unnamed.PaperTypeDialog;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -297,11 +297,11 @@ public class GroupBuyHomeActivity extends BaseActivity {
                             // missing data, so the next invite skips initGroupBuy.
                             groupBuyHomeData.setStatus(1);
                             if (rsp == null) {
-                                ToastUtils.a("加载失败");
+                                ToastUtils.showShort("加载失败");
                             } else if (rsp.getCode() != 1) {
-                                ToastUtils.a(rsp.getMsg());
+                                ToastUtils.showShort(rsp.getMsg());
                             } else if (rsp.getData() == null) {
-                                ToastUtils.a("加载失败");
+                                ToastUtils.showShort("加载失败");
                             } else {
                                 groupBuyHomeData.setInvitationUrl(rsp.getData().getInvitationUrl());
                                 GroupBuyHelper.showShareDialog(GroupBuyHomeActivity.this, getDialogManager(), groupBuyHomeData.getInvitationUrl(), groupBuyHomeData.getAppIconUrl(), null, false);
@@ -317,7 +317,7 @@ public class GroupBuyHomeActivity extends BaseActivity {
                             if (e instanceof ApiFailException) {
                                 msg = ((ApiFailException) e).getMsg();
                             }
-                            ToastUtils.a(CollectionUtils2.isEmpty(msg) ? "加载失败" : msg);
+                            ToastUtils.showShort(CollectionUtils2.isEmpty(msg) ? "加载失败" : msg);
                             getDialogManager().hideLoading();
                         }
                     });

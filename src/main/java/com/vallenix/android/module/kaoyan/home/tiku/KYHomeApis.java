@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls;
 
@@ -31,19 +31,19 @@ public interface KYHomeApis {
      * nextCnt.
      */
     @GET("course/getCustomExerciseModule/{quizId}")
-    ApiCall<BaseRsp<List<ExerciseModule>>> getExerciseModule(@Path("quizId") int quizId,
+    Observable<BaseRsp<List<ExerciseModule>>> getExerciseModule(@Path("quizId") int quizId,
                                                              @Query("nextId") int nextId,
                                                              @Query("nextCnt") int pageSize);
 
     @GET("lecture/topPublicEpisodes")
-    ApiCall<BaseRsp<List<PublicLecture>>> topPublicEpisodes();
+    Observable<BaseRsp<List<PublicLecture>>> topPublicEpisodes();
 
     @POST("lecture/freeJoin")
-    ApiCall<BaseRsp<Boolean>> freeJoin(@Query("lectureId") int lectureId);
+    Observable<BaseRsp<Boolean>> freeJoin(@Query("lectureId") int lectureId);
 
     /**
      * The response is a bare list of integers with no titles attached.
      */
     @GET("course/getCourseSubjectTab/{quizId}")
-    ApiCall<BaseRsp<List<Integer>>> cardTab(@Path("quizId") int quizId);
+    Observable<BaseRsp<List<Integer>>> cardTab(@Path("quizId") int quizId);
 }

@@ -16,7 +16,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -37,31 +37,31 @@ public interface KYKpxxApis {
     }
 
     @GET("reciteBook/category/list")
-    ApiCall<BaseRsp<List<HomeReciteBookBean>>> getHomeReciteBookCategoryList();
+    Observable<BaseRsp<List<HomeReciteBookBean>>> getHomeReciteBookCategoryList();
 
     @GET("reciteBook/list")
-    ApiCall<BaseRsp<ReciteBookConfigListBean>> getReciteBookListByCategoryId(@Query("categoryId") int categoryId);
+    Observable<BaseRsp<ReciteBookConfigListBean>> getReciteBookListByCategoryId(@Query("categoryId") int categoryId);
 
     /**
      * Paged: size is the page length and nextId is the cursor for the following page.
      */
     @GET("reciteBook/collect/cards")
-    ApiCall<BaseRsp<CollectBookDetail>> getCollectCardBookDetail(@Query("size") int size, @Query("nextId") int nextId);
+    Observable<BaseRsp<CollectBookDetail>> getCollectCardBookDetail(@Query("size") int size, @Query("nextId") int nextId);
 
     @POST("reciteBook/card/collect")
-    ApiCall<BaseRsp<Boolean>> collectCard(@Query("cardId") int cardId);
+    Observable<BaseRsp<Boolean>> collectCard(@Query("cardId") int cardId);
 
     @POST("reciteBook/card/uncollect")
-    ApiCall<BaseRsp<Boolean>> uncollectCard(@Query("cardId") int cardId);
+    Observable<BaseRsp<Boolean>> uncollectCard(@Query("cardId") int cardId);
 
     @GET("reciteBook/card/list")
-    ApiCall<BaseRsp<CardBookDetailBean>> getCardBookDetail(@Query("reciteBookId") long reciteBookId);
+    Observable<BaseRsp<CardBookDetailBean>> getCardBookDetail(@Query("reciteBookId") long reciteBookId);
 
     /**
      * bizId is a string while bizType is an int; both are passed through unchanged.
      */
     @GET("reciteBook/startStudy")
-    ApiCall<BaseRsp<UserBookStudyBean>> startCardStudy(
+    Observable<BaseRsp<UserBookStudyBean>> startCardStudy(
             @Query("cardId") long cardId,
             @Query("reciteBookId") long reciteBookId,
             @Query("bizId") String bizId,
@@ -72,7 +72,7 @@ public interface KYKpxxApis {
      * All ids go in one string query parameter, not a repeated key.
      */
     @GET("reciteBook/sort/change")
-    ApiCall<BaseRsp<JsonElement>> sortCardsList(@Query("categoryId") int categoryId, @Query("ids") String ids);
+    Observable<BaseRsp<JsonElement>> sortCardsList(@Query("categoryId") int categoryId, @Query("ids") String ids);
 
     /**
      * The Java names differ from the query keys: lastCardId is sent as cardId and isPass as sort.
@@ -80,7 +80,7 @@ public interface KYKpxxApis {
      * wire.
      */
     @GET("reciteBook/card/single/pass")
-    ApiCall<BaseRsp<CardPassBean>> cardPass(@Query("cardId") long lastCardId, @Query("reciteBookId") long reciteBookId,
+    Observable<BaseRsp<CardPassBean>> cardPass(@Query("cardId") long lastCardId, @Query("reciteBookId") long reciteBookId,
                                             @Query("sort") int isPass);
 
     /**
@@ -90,15 +90,15 @@ public interface KYKpxxApis {
      * @param reciteBookId 专项ID
      */
     @POST("reciteBook/examCount/set")
-    ApiCall<BaseRsp<JsonElement>> commitDailyTarget(@Query("examCount") int examCount, @Query("reciteBookId") long reciteBookId);
+    Observable<BaseRsp<JsonElement>> commitDailyTarget(@Query("examCount") int examCount, @Query("reciteBookId") long reciteBookId);
 
     @POST("reciteBook/quit")
-    ApiCall<BaseRsp<JsonElement>> quitCard(@Query("currentCardId") long currentCardId, @Query("reciteBookId") long reciteBookId);
+    Observable<BaseRsp<JsonElement>> quitCard(@Query("currentCardId") long currentCardId, @Query("reciteBookId") long reciteBookId);
 
     /**
      * Unlike the other reciteBook calls, reciteBookId is an int here, not a long.
      */
     @POST("reciteBook/exercise")
-    ApiCall<BaseRsp<Boolean>> postExerciseId(@Query("exerciseId")int exercisId, @Query("reciteBookId")int reciteBookId);
+    Observable<BaseRsp<Boolean>> postExerciseId(@Query("exerciseId")int exercisId, @Query("reciteBookId")int reciteBookId);
 
 }

@@ -17,7 +17,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls;
 
@@ -27,51 +27,51 @@ public interface KaoyanLeadStudyApis {
      * The home list is fetched in pages using next_id and next_cnt.
      */
     @GET("leadstudy/home")
-    ApiCall<BaseRsp<LeadStudyCampPage>> homeData(@Query("next_id") int nextId,
+    Observable<BaseRsp<LeadStudyCampPage>> homeData(@Query("next_id") int nextId,
                                                  @Query("next_cnt") int nextCnt,
                                                  @Query("label_id") int labelId);
 
     @GET("leadstudy/calendar")
-    ApiCall<BaseRsp<LeadStudyCalendar>> getCalendar(@Query("camp_id") int campId);
+    Observable<BaseRsp<LeadStudyCalendar>> getCalendar(@Query("camp_id") int campId);
 
     /**
      * Both campDetail calls hit leadstudy/one, one keyed by an int camp_id and one by a long
      * content_id.
      */
     @GET("leadstudy/one")
-    ApiCall<BaseRsp<LeadStudyDetail>> campDetailByCampId(@Query("camp_id") int campID);
+    Observable<BaseRsp<LeadStudyDetail>> campDetailByCampId(@Query("camp_id") int campID);
 
     @GET("leadstudy/one")
-    ApiCall<BaseRsp<LeadStudyDetail>> campDetailByContentId(@Query("content_id") long contentID);
+    Observable<BaseRsp<LeadStudyDetail>> campDetailByContentId(@Query("content_id") long contentID);
 
     @GET("leadstudy/tasks")
-    ApiCall<BaseRsp<LeadStudyTask>> getTask(@Query("camp_id") int campId);
+    Observable<BaseRsp<LeadStudyTask>> getTask(@Query("camp_id") int campId);
 
     /**
      * Same path as the one-argument getTask, which sends no date.
      */
     @GET("leadstudy/tasks")
-    ApiCall<BaseRsp<LeadStudyTask>> getTask(@Query("camp_id") int campId,
+    Observable<BaseRsp<LeadStudyTask>> getTask(@Query("camp_id") int campId,
                                             @Query("date") int date);
 
     /**
      * POST whose only input is the task_id query; no body is sent.
      */
     @POST("leadstudy/finish_task")
-    ApiCall<BaseRsp<Boolean>> updateTask(@Query("task_id") int taskId);
+    Observable<BaseRsp<Boolean>> updateTask(@Query("task_id") int taskId);
 
     @GET("leadstudy/own")
-    ApiCall<BaseRsp<LeadStudyHistory>> historyCamp();
+    Observable<BaseRsp<LeadStudyHistory>> historyCamp();
 
     @GET("leadstudy/lead_reading_tasks")
-    ApiCall<BaseRsp<List<Task.LeadReadingTask>>> getLeadReadingTaskList(@Query("camp_id") int campId);
+    Observable<BaseRsp<List<Task.LeadReadingTask>>> getLeadReadingTaskList(@Query("camp_id") int campId);
 
 
     /**
      * The caller builds the request body, so its format is not fixed here.
      */
     @POST("leadstudy/comment")
-    ApiCall<BaseRsp<Boolean>> confirmComment(@Body RequestBody body);
+    Observable<BaseRsp<Boolean>> confirmComment(@Body RequestBody body);
 
 
     /**

@@ -31,7 +31,7 @@ import unnamed.LeadStudyHomeViewModel;
 import unnamed.LoadListController;
 import unnamed.UserSession;
 import unnamed.ViewBinder;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 public class LeadStudyHomeActivity extends BaseActivity {
@@ -235,7 +235,7 @@ public class LeadStudyHomeActivity extends BaseActivity {
     private void onGuideSelected(int id) {
         // -1 means there is no usable guide id. Shows a toast and opens nothing.
         if (id == -1) {
-            ToastUtils.a("导购数据错误");
+            ToastUtils.showShort("导购数据错误");
             return;
         }
 

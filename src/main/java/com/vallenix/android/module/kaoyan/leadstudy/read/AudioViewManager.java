@@ -18,14 +18,14 @@ import unnamed.AudioPlayer;
 import unnamed.CollectionUtils2;
 import unnamed.EmptyPlaybackListener;
 import unnamed.EventTracker;
-import unnamed.LifecycleObserver2;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * Keeps one player, the floating view, the stable view and the listener list in step. It is
  * released when the bound lifecycle reaches ON_DESTROY.
  */
-public class AudioViewManager  implements LifecycleObserver2 {
+public class AudioViewManager  implements LifecycleObserver {
     private Task.LeadReadingTask leadReadingTask;
 
     private AudioPlayer audioPlayer;
@@ -124,7 +124,7 @@ public class AudioViewManager  implements LifecycleObserver2 {
      */
     public void play() {
         if (CollectionUtils2.isEmpty(leadReadingTask)) {
-            ToastUtils.a("正在加载数据，请稍后");
+            ToastUtils.showShort("正在加载数据，请稍后");
             return;
         }
         audioPlayer.resume();

@@ -30,10 +30,10 @@ import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.EventTracker;
 import unnamed.IoScheduler;
-import unnamed.LifecycleObserver2;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.LoginHelper;
 import unnamed.LoginNavigator;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.UserSession;
 import unnamed.ViewBinder;
 import unnamed.WxConfig;
@@ -140,7 +140,7 @@ public class BindPhoneActivity extends BaseAuthActivity {
      * Holds the activity only weakly. It observes the activity lifecycle so it can drop that
      * reference on destroy.
      */
-    static class BindPhoneViewDelegate extends AbstractPnsViewDelegate implements LifecycleObserver2 {
+    static class BindPhoneViewDelegate extends AbstractPnsViewDelegate implements LifecycleObserver {
 
         private int numberOffsetY;
         private int logBtnOffsetY;
@@ -202,7 +202,7 @@ public class BindPhoneActivity extends BaseAuthActivity {
         private void onBindOtherPhoneClick(View view) {
             // Binding another phone is blocked until the privacy box is ticked.
             if (!privacyChecked) {
-                ToastUtils.a(R.string.kaoyan_login_privacy_warn_tip);
+                ToastUtils.showShort(R.string.kaoyan_login_privacy_warn_tip);
             } else {
                 EventTracker.logEvent(10016016);
                 // The activity may already be collected; then the click does nothing beyond

@@ -30,7 +30,7 @@ import unnamed.PercentFormatter;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ViewBinder;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**

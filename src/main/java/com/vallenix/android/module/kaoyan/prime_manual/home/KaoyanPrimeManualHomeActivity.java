@@ -21,8 +21,8 @@ import java.util.List;
 
 import unnamed.AndroidSchedulers;
 import unnamed.EventPropertyBuilder;
-import unnamed.Observable;
-import unnamed.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.CollectionUtils;
 import unnamed.CollectionUtils2;
 import unnamed.QuestionTypes;

@@ -22,9 +22,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ChainedRender;
 import unnamed.DimenUtils;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.Pausable;
 import unnamed.CollectionUtils2;
 
@@ -33,7 +33,7 @@ import unnamed.CollectionUtils2;
  * first play. The player is released when the owner's lifecycle reaches ON_DESTROY or when the
  * content is rendered again. pause() only pauses it.
  */
-public class VideoRender extends ChainedRender implements Pausable, LifecycleObserver2 {
+public class VideoRender extends ChainedRender implements Pausable, LifecycleObserver {
 
     @BindView
     FrameLayout tipContainer;

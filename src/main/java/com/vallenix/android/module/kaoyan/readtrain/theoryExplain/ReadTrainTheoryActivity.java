@@ -27,7 +27,7 @@ import unnamed.QuestionIdUtils;
 import unnamed.ReadTrainPdfUtils;
 import unnamed.ReadTrainRouter;
 import unnamed.RxAndroidSchedulers;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.RxSchedulers;
 import unnamed.ScreenUtils2;
 import unnamed.SizeConverter;
@@ -276,7 +276,7 @@ public class ReadTrainTheoryActivity extends BaseActivity {
                                     return taskDetail;
                                 });
                     }
-                    return RxObservable.just(taskDetail);
+                    return Observable.just(taskDetail);
                 })
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxAndroidSchedulers.mainThread())
@@ -302,7 +302,7 @@ public class ReadTrainTheoryActivity extends BaseActivity {
      * back to taskDetail.
      */
     private void openSolution(String tiCourse, ReadTrainTaskDetail taskDetail) {
-        RxObservable<Exercise> exerciseObservable =
+        Observable<Exercise> exerciseObservable =
                 taskDetail.getExerciseId() > 0
                         ? Api.create(tiCourse).exerciseInfo(taskDetail.getExerciseId())
                         : ReadTrainApis.create(tiCourse)

@@ -28,7 +28,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls2;
 
@@ -44,10 +44,10 @@ public interface KaoyanReciteWordApis {
     }
 
     @GET("recitation/v3/home")
-    ApiObservable<BaseRsp<UserReciteStatus>> home();
+    Observable<BaseRsp<UserReciteStatus>> home();
 
     @GET("recitation/v3/begin_challenge")
-    ApiObservable<BaseRsp<ChallengeQuestion>> beginChallenge(@Query("wordbook_id") int wordbookId,
+    Observable<BaseRsp<ChallengeQuestion>> beginChallenge(@Query("wordbook_id") int wordbookId,
                                                    @Query("stage") int stage);
 
     /**
@@ -55,23 +55,23 @@ public interface KaoyanReciteWordApis {
      * answer makes the URL long.
      */
     @POST("recitation/v3/answer")
-    ApiObservable<BaseRsp<ChallengeQuestion>> answerChallenge(@Query("wordbook_id") int wordbookId,
+    Observable<BaseRsp<ChallengeQuestion>> answerChallenge(@Query("wordbook_id") int wordbookId,
                                                     @Query("stage") int stage,
                                                     @Query("answer") String answerJson);
 
     @GET("recitation/v3/current_stage_words")
-    ApiObservable<BaseRsp<AllWords>> todayWords(@Query("wordbook_id") int wordbookId, @Query("stage") int stage);
+    Observable<BaseRsp<AllWords>> todayWords(@Query("wordbook_id") int wordbookId, @Query("stage") int stage);
 
     /**
      * Both overloads send the same next_id key to the same path. Java chooses one by the
      * argument's static type, so an int from UserRecitedWords.getNextId() selects this one.
      */
     @GET("recitation/v3/learned_words")
-    ApiObservable<BaseRsp<UserRecitedWords>> learnedWords(@Query("wordbook_id") int wordbookId,
+    Observable<BaseRsp<UserRecitedWords>> learnedWords(@Query("wordbook_id") int wordbookId,
                                                 @Query("next_id") int nextId);
 
     @GET("recitation/v3/learned_words")
-    ApiObservable<BaseRsp<UserRecitedWords>> learnedWords(@Query("wordbook_id") int wordbookId,
+    Observable<BaseRsp<UserRecitedWords>> learnedWords(@Query("wordbook_id") int wordbookId,
                                                 @Query("next_id") long nextId);
 
     /**
@@ -79,61 +79,61 @@ public interface KaoyanReciteWordApis {
      * joins with.
      */
     @GET("englishword/batch_search_word")
-    ApiObservable<BaseRsp<List<Word>>> wordDetail(@Query("wordbook_id") int wordbookId,
+    Observable<BaseRsp<List<Word>>> wordDetail(@Query("wordbook_id") int wordbookId,
                                         @Query("words") String words);
 
     @GET("recitation/v3/get_finish_result")
-    ApiObservable<BaseRsp<StudyReport>> getFinishResult(@Query("wordbook_id") int wordbookId,
+    Observable<BaseRsp<StudyReport>> getFinishResult(@Query("wordbook_id") int wordbookId,
                                               @Query("stage") int stage);
 
     @GET("recitation/v3/get_challenge_result")
-    ApiObservable<BaseRsp<ChallengeResult>> getChallengeResult(@Query("wordbook_id") int wordbookId, @Query("stage") int stage);
+    Observable<BaseRsp<ChallengeResult>> getChallengeResult(@Query("wordbook_id") int wordbookId, @Query("stage") int stage);
 
     /**
      * This path sits under v2 while most others are v3. All of them resolve against the same base
      * URL.
      */
     @POST("recitation/v2/wordbook/change_plan")
-    ApiObservable<BaseRsp<Boolean>> changePlan(@Query("wordbook_id") int wordbookId, @Query("each_day_word_cnt") int eachDayWordCnt, @Query("each_day_review_word_cnt") int eachDayReviewWordCnt);
+    Observable<BaseRsp<Boolean>> changePlan(@Query("wordbook_id") int wordbookId, @Query("each_day_word_cnt") int eachDayWordCnt, @Query("each_day_review_word_cnt") int eachDayReviewWordCnt);
 
     @GET("recitation/v3/review_stage_words")
-    ApiObservable<BaseRsp<AllWords>> stageWords(@Query("wordbook_id") int wordbookId, @Query("stage") int stage);
+    Observable<BaseRsp<AllWords>> stageWords(@Query("wordbook_id") int wordbookId, @Query("stage") int stage);
 
     @GET("recitation/v3/clear")
-    ApiObservable<BaseRsp<Boolean>> clearBookStatus(@Query("wordbook_id") int wordbookId);
+    Observable<BaseRsp<Boolean>> clearBookStatus(@Query("wordbook_id") int wordbookId);
 
     @GET("recitation/v3/pop_switch")
-    ApiObservable<BaseRsp<HintConfigData>> popSwitch();
+    Observable<BaseRsp<HintConfigData>> popSwitch();
 
     /**
      * This key is camelCase "questionId", unlike the snake_case keys elsewhere. The server reads
      * it exactly as written.
      */
     @POST("recitation/v3/skip")
-    ApiObservable<BaseRsp<ChallengeQuestion>> skipChallenge(@Query("wordbook_id") int wordbookId,
+    Observable<BaseRsp<ChallengeQuestion>> skipChallenge(@Query("wordbook_id") int wordbookId,
                                                   @Query("stage") int stage,
                                                   @Query("questionId") int questionId);
 
     @GET("recitation/v2/wordbook/list")
-    ApiObservable<BaseRsp<List<WordBooksSummary>>> bookList();
+    Observable<BaseRsp<List<WordBooksSummary>>> bookList();
 
     @GET("recitation/v2/wordbook/plan_options")
-    ApiObservable<BaseRsp<List<StudyPlanOption>>> planOptions(@Query("wordbook_id") int wordbookId);
+    Observable<BaseRsp<List<StudyPlanOption>>> planOptions(@Query("wordbook_id") int wordbookId);
 
     @POST("recitation/test/start")
-    ApiObservable<BaseRsp<TestQuestion>> beginTest(@Query("wordbook_id") int wordbookId,
+    Observable<BaseRsp<TestQuestion>> beginTest(@Query("wordbook_id") int wordbookId,
                                          @Query("type") int type);
 
     @POST("recitation/test/answer")
-    ApiObservable<BaseRsp<TestQuestion>> answerTest(@Query("wordbook_id") int wordbookId,
+    Observable<BaseRsp<TestQuestion>> answerTest(@Query("wordbook_id") int wordbookId,
                                           @Query("type") int type,
                                           @Query("answer") String answerJson);
 
     @GET("recitation/test/books")
-    ApiObservable<BaseRsp<List<WordBook>>> testBooks();
+    Observable<BaseRsp<List<WordBook>>> testBooks();
 
     @GET("recitation/test/result")
-    ApiObservable<BaseRsp<TestWordResult>> testResult(@Query("wordbook_id") int wordbookId,
+    Observable<BaseRsp<TestWordResult>> testResult(@Query("wordbook_id") int wordbookId,
                                   @Query("type") int type);
 
     /**
@@ -141,25 +141,25 @@ public interface KaoyanReciteWordApis {
      * method.
      */
     @GET("recitation/test/words")
-    ApiObservable<BaseRsp<TestWordData>> testWords(@Query("wordbook_id") int wordbookId, @Query("type") int type, @Query("form") int form, @Query("next_id") long fromId);
+    Observable<BaseRsp<TestWordData>> testWords(@Query("wordbook_id") int wordbookId, @Query("type") int type, @Query("form") int form, @Query("next_id") long fromId);
 
     @POST("recitation/test/reset")
-    ApiObservable<BaseRsp<Boolean>> testReset(@Query("wordbook_id") int wordbookId, @Query("type") int type);
+    Observable<BaseRsp<Boolean>> testReset(@Query("wordbook_id") int wordbookId, @Query("type") int type);
 
     @GET("recitation/test/home")
-    ApiObservable<BaseRsp<EasyLearnData>> easyLearnData();
+    Observable<BaseRsp<EasyLearnData>> easyLearnData();
 
     @GET("recitation/test/review")
-    ApiObservable<BaseRsp<ReviewData>> testReview();
+    Observable<BaseRsp<ReviewData>> testReview();
 
     @GET("recitation/test/setting")
-    ApiObservable<BaseRsp<TestSetting>> testSetting();
+    Observable<BaseRsp<TestSetting>> testSetting();
 
     /**
      * Same path as testSetting; only the HTTP method differs.
      */
     @POST("recitation/test/setting")
-    ApiObservable<BaseRsp<Boolean>> postTestSetting(@Query("type") int type);
+    Observable<BaseRsp<Boolean>> postTestSetting(@Query("type") int type);
 
 
     /**
@@ -167,13 +167,13 @@ public interface KaoyanReciteWordApis {
      * straight back.
      */
     @GET("recitation/v3/wordbook/all_words")
-    ApiObservable<BaseRsp<UserRecitedWords>> allWords(@Query("wordbook_id") int wordbookId, @Query("next_id") int nextId);
+    Observable<BaseRsp<UserRecitedWords>> allWords(@Query("wordbook_id") int wordbookId, @Query("next_id") int nextId);
 
     /**
      * The Java parameter is named questionId, but it is sent under the word_id key.
      */
     @POST("recitation/v3/deleteWords")
-    ApiObservable<BaseRsp<Boolean>> deleteWords(@Query("wordbook_id") int wordbookId, @Query("stage") int stage,
+    Observable<BaseRsp<Boolean>> deleteWords(@Query("wordbook_id") int wordbookId, @Query("stage") int stage,
                                       @Query("word_id") int questionId);
 
     /**
@@ -181,13 +181,13 @@ public interface KaoyanReciteWordApis {
      * as it is.
      */
     @POST("recitation/v3/cancleDeleteWords")
-    ApiObservable<BaseRsp<Boolean>> cancelDeleteWords(@Query("wordbook_id") int wordbookId, @Query("stage") int stage,
+    Observable<BaseRsp<Boolean>> cancelDeleteWords(@Query("wordbook_id") int wordbookId, @Query("stage") int stage,
                                             @Query("word_id") int questionId);
     /**
      * time and learned are sent as raw ints. No unit or range is checked here.
      */
     @POST("recitation/v3/word_learned")
-    ApiObservable<BaseRsp<Boolean>> wordLearned(@Query("wordbook_id") int wordbookId, @Query("stage") int stage,
+    Observable<BaseRsp<Boolean>> wordLearned(@Query("wordbook_id") int wordbookId, @Query("stage") int stage,
                                       @Query("word_id") int questionId,
                                       @Query("time") int time,
                                       @Query("learned") int learned);
@@ -196,25 +196,25 @@ public interface KaoyanReciteWordApis {
      * The word list is sent as a JSON string in the query, not as a body.
      */
     @POST("recitation/v3/delete_today_words")
-    ApiObservable<BaseRsp<Boolean>> deleteTodayWords(@Query("wordbook_id") int wordbookId, @Query("stage") int stage,
+    Observable<BaseRsp<Boolean>> deleteTodayWords(@Query("wordbook_id") int wordbookId, @Query("stage") int stage,
                                             @Query("word_list_json") String questionJson);
 
     @GET("recitation/v2/sign")
-    ApiObservable<BaseRsp<SignInfo>> signInfo();
+    Observable<BaseRsp<SignInfo>> signInfo();
 
     /**
      * The yearMonth format is whatever string the caller builds; nothing here checks it.
      */
     @GET("calendar/record")
-    ApiObservable<BaseRsp<List<DayRecord>>> record(@Query("yearMonth") String month);
+    Observable<BaseRsp<List<DayRecord>>> record(@Query("yearMonth") String month);
 
     @GET("calendar/currentWeekRecord")
-    ApiObservable<BaseRsp<List<DayRecord>>> currentWeekRecord();
+    Observable<BaseRsp<List<DayRecord>>> currentWeekRecord();
 
     @POST("calendar/sign")
-    ApiObservable<BaseRsp<SignResult>> sign();
+    Observable<BaseRsp<SignResult>> sign();
 
 
     @POST("recitation/v2/wordbook/select")
-    ApiObservable<BaseRsp<Boolean>> bookSelect(@Query("wordbook_id") int wordbookId);
+    Observable<BaseRsp<Boolean>> bookSelect(@Query("wordbook_id") int wordbookId);
 }

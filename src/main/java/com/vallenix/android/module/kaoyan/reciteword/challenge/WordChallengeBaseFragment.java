@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.DataConsumer;
 import unnamed.JsonMapper;
 import unnamed.RxAndroidSchedulers;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.RxSchedulers;
 import unnamed.SoundPlayer;
 import unnamed.ToastHelper;
@@ -104,7 +104,7 @@ public abstract class WordChallengeBaseFragment extends FbFragment {
                         }
 
                         // short pause so the answer sound plays before moving on
-                        RxObservable.just(1).delay(500, TimeUnit.MILLISECONDS).subscribeOn(RxSchedulers.io()).observeOn(
+                        Observable.just(1).delay(500, TimeUnit.MILLISECONDS).subscribeOn(RxSchedulers.io()).observeOn(
                                 RxAndroidSchedulers.mainThread()).subscribe(new ApiObserverNew<Integer>(WordChallengeBaseFragment.this) {
                             @Override
                             public void onSuccess(Integer result) {

@@ -43,7 +43,7 @@ import unnamed.ReciteWordRouter;
 import unnamed.DurationFormatter;
 import unnamed.WindowUtils;
 import unnamed.ValueConsumer;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.MainScheduler;
 import unnamed.IoScheduler;
 import unnamed.CollectionUtils;
@@ -341,7 +341,7 @@ public class WordHomeActivity extends BaseActivity {
         // zip emits one HomeData only after all five requests have delivered. If any one fails,
         // nothing is bound and onApiException closes the page. Work runs on the IO scheduler and
         // results arrive on the main thread, where views are touched.
-        RxObservable.zip(
+        Observable.zip(
                 KaoyanReciteWordApis.createApi(tiCourse).home(),
                 KaoyanReciteWordApis.createApi(tiCourse).currentWeekRecord(),
                 KaoyanReciteWordApis.createApi(tiCourse).signInfo(),
@@ -356,7 +356,7 @@ public class WordHomeActivity extends BaseActivity {
                             public void onData(HomeData data) {
                                 getDialogManager().dismiss();
                                 if (CollectionUtils.isEmpty(data)) {
-                                    ToastUtils.a("数据异常");
+                                    ToastUtils.showShort("数据异常");
                                     getDialogManager().dismiss();
                                     finish();
                                 }

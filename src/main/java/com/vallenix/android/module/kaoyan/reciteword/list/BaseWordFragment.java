@@ -27,7 +27,7 @@ import unnamed.WordGroupRspMapper;
 import unnamed.ReciteWordRouter;
 import unnamed.LoadListController;
 import unnamed.StringUtils;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.MainScheduler;
 import unnamed.IoScheduler;
 import unnamed.CollectionUtils2;
@@ -99,7 +99,7 @@ public class BaseWordFragment extends FbFragment implements WordListAdapter.Remo
         adapter.bindData(this, loader, presenter).refresh();
     }
 
-    private RxObservable fetchWords(Long id) throws Exception {
+    private Observable fetchWords(Long id) throws Exception {
         return requestWords(listType, id);
     }
 
@@ -151,7 +151,7 @@ public class BaseWordFragment extends FbFragment implements WordListAdapter.Remo
         }
     }
 
-    private RxObservable<BaseRsp<WordGroupWrapper>> requestWords(int listType, Long anchor) {
+    private Observable<BaseRsp<WordGroupWrapper>> requestWords(int listType, Long anchor) {
         switch (listType) {
             case 0:
                 return KaoyanReciteWordApis.createApi(tiCourse)
@@ -186,7 +186,7 @@ public class BaseWordFragment extends FbFragment implements WordListAdapter.Remo
                 data.setAdvancedWords(new ArrayList<Word>());
                 baseRsp.setCode(1);
                 baseRsp.setData(data);
-                return RxObservable.just(baseRsp);
+                return Observable.just(baseRsp);
         }
     }
 

@@ -34,7 +34,7 @@ import unnamed.ToastUtils2;
 import unnamed.ValueConsumer;
 import unnamed.ViewBinder;
 import unnamed.WindowUtils;
-import unnamed.env;
+import io.reactivex.Observable;
 
 /**
  * Test home page listing word books and review tests. Data reloads on every resume, so counts are
@@ -167,7 +167,7 @@ public class WordTestHomeActivity extends BaseActivity {
         getDialogManager().showLoading(this, null);
         // zip waits for all three requests. One failure goes to handleError, which shows a toast
         // and closes the page.
-        env.zip(
+        Observable.zip(
                 KaoyanReciteWordApis.createApi(tiCourse).testBooks(),
                 KaoyanReciteWordApis.createApi(tiCourse).testReview(),
                 KaoyanReciteWordApis.createApi(tiCourse).testSetting(),

@@ -18,7 +18,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls;
 
@@ -34,42 +34,42 @@ public interface KaoyanSentenceApis {
     }
 
     @GET("ldsentence/homePage")
-    ApiObservable<BaseRsp<HomeData>> getHomeData();
+    Observable<BaseRsp<HomeData>> getHomeData();
 
     @GET("ldsentence/welfares")
-    ApiObservable<BaseRsp<WelfareData>> getWelfareData();
+    Observable<BaseRsp<WelfareData>> getWelfareData();
 
     // pattern = 1简单句 2并列句 3复合句
     @GET("ldsentence/sentences")
-    ApiObservable<BaseRsp<SentenceListData>> getSentenceList(@Query("pattern") int pattern,
+    Observable<BaseRsp<SentenceListData>> getSentenceList(@Query("pattern") int pattern,
             @Query("nextId") int nextId, @Query("nextCnt") int nextCnt);
 
     /**
      * The POST carries welfareId in the query string and has no request body.
      */
     @POST("ldsentence/confirmWelfare")
-    ApiObservable<BaseRsp<Boolean>> confirmWelfare(@Query("welfareId") int welfareId);
+    Observable<BaseRsp<Boolean>> confirmWelfare(@Query("welfareId") int welfareId);
 
 
     @GET("ldsentence/solution")
-    ApiObservable<BaseRsp<SummaryData>> getSummary(@Query("sentenceId") int sentenceId,
+    Observable<BaseRsp<SummaryData>> getSummary(@Query("sentenceId") int sentenceId,
             @Query("bizId") String bizId, @Query("bizType") int bizType);
 
     @GET("ldsentence/recommend")
-    ApiObservable<BaseRsp<List<RecommendSentence>>> getRecommendList();
+    Observable<BaseRsp<List<RecommendSentence>>> getRecommendList();
 
     /**
      * Also a bodiless POST: sentenceId goes in the query string, and the response returns the
      * Sentence.
      */
     @POST("ldsentence/clear")
-    ApiObservable<BaseRsp<Sentence>> clear(@Query("sentenceId") int sentenceId);
+    Observable<BaseRsp<Sentence>> clear(@Query("sentenceId") int sentenceId);
 
     @GET("ldsentence/actionDirectory")
-    ApiObservable<BaseRsp<List<LDStepTree>>> actionDirectory(@Query("sentenceId") int sentenceId);
+    Observable<BaseRsp<List<LDStepTree>>> actionDirectory(@Query("sentenceId") int sentenceId);
 
     @GET("ldsentence/actions")
-    ApiObservable<BaseRsp<LDStep>> actions(@Query("sentenceId") int sentenceId,
+    Observable<BaseRsp<LDStep>> actions(@Query("sentenceId") int sentenceId,
             @Query("actionId") int actionId, @Query("bizId") String bizId, @Query("bizType") int bizType);
 
     /**
@@ -78,7 +78,7 @@ public interface KaoyanSentenceApis {
      */
     @FormUrlEncoded
     @POST("ldsentence/answer")
-    ApiObservable<BaseRsp<Boolean>> answer(@Field("sentenceId") int sentenceId,
+    Observable<BaseRsp<Boolean>> answer(@Field("sentenceId") int sentenceId,
             @Field("actionId") int actionId, @Field("answer") String answer, @Query("bizId") String bizId,
             @Query("bizType") int bizType);
 

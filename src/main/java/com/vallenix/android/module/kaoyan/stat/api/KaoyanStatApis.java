@@ -6,7 +6,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 import retrofit2.http.GET;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls;
 
@@ -16,16 +16,16 @@ import unnamed.ApiUrls;
 public interface KaoyanStatApis {
 
     @GET("stat/day")
-    ApiObservable<BaseRsp<StatDetail>> getStatDay();
+    Observable<BaseRsp<StatDetail>> getStatDay();
 
     @GET("stat/week")
-    ApiObservable<BaseRsp<StatDetail>> getStatWeek();
+    Observable<BaseRsp<StatDetail>> getStatWeek();
 
     @GET("stat/total")
-    ApiObservable<BaseRsp<StatDetail>> getStatTotal();
+    Observable<BaseRsp<StatDetail>> getStatTotal();
 
     @GET("stat/rank")
-    ApiObservable<BaseRsp<RankData>> getStatRank();
+    Observable<BaseRsp<RankData>> getStatRank();
 
     /**
      * The base URL comes from tiCourse, so a service built for one course must not be reused for

@@ -55,7 +55,7 @@ import unnamed.UserSession;
 import unnamed.ValueConsumer;
 import unnamed.ViewBinder;
 import unnamed.ViewCapture;
-import unnamed.env;
+import io.reactivex.Observable;
 import unnamed.xo;
 
 /**
@@ -238,7 +238,7 @@ public class StatDetailActivity extends BaseActivity {
         loadingDialog.show(this, "");
         // zip waits until each of the four requests has emitted once, then combineStatResponses
         // builds a single MyDetailData from them.
-        env.zip(
+        Observable.zip(
                 KaoyanStatApis.create(tiCourse).getStatDay(),
                 KaoyanStatApis.create(tiCourse).getStatWeek(),
                 KaoyanStatApis.create(tiCourse).getStatTotal(),
@@ -417,7 +417,7 @@ public class StatDetailActivity extends BaseActivity {
         toggleShareView.accept(true);
         // The 1-second delay lets the share-mode visibility changes be laid out and drawn before
         // the view is captured.
-        env.just("")
+        Observable.just("")
                 .delay(1000, TimeUnit.MILLISECONDS)
                 .observeOn(MainScheduler.getScheduler())
                 .subscribe(new ApiObserverNew<String>() {

@@ -13,7 +13,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.SchemeHelper;
 
 /**
@@ -22,7 +22,7 @@ import unnamed.SchemeHelper;
 public interface KaoyanSubjectApi {
 
     @GET("{kePrefix}/subjectLecture/categories")
-    RxObservable<BaseRsp<List<SubjectCategory>>> getSubjectCategories(
+    Observable<BaseRsp<List<SubjectCategory>>> getSubjectCategories(
             @Path("kePrefix") String kePrefix);
 
     /**
@@ -30,14 +30,14 @@ public interface KaoyanSubjectApi {
      * call as int.
      */
     @GET("{kePrefix}/subjectLecture/lectures")
-    RxObservable<BaseRsp<SubjectLectureData>> getSubjectLectureData(
+    Observable<BaseRsp<SubjectLectureData>> getSubjectLectureData(
             @Path("kePrefix") String kePrefix,
             @Query("categoryId") int subjectCategoryId,
             @Query("nextId") int nextId,
             @Query("nextCnt") int nextCount);
 
     @GET("{kePrefix}/subjectLecture/collects")
-    RxObservable<BaseRsp<SubjectCollectData>> getSubjectCollectData(
+    Observable<BaseRsp<SubjectCollectData>> getSubjectCollectData(
             @Path("kePrefix") String kePrefix,
             @Query("categoryId") int subjectCategoryId,
             @Query("nextId") long nextId,

@@ -18,7 +18,7 @@ import unnamed.CourseManager;
 import unnamed.DensityUtils2;
 import unnamed.MyCampViewModel;
 import unnamed.Router;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 public class KYCampSaleCenterActivity extends SaleCentersActivity {
 

@@ -20,13 +20,13 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls;
 
 /**
  * Retrofit service for camp endpoints. Paths are relative to the base URL chosen in create, and
- * every call yields a BaseRsp wrapped in ApiObservable.
+ * every call yields a BaseRsp wrapped in Observable.
  */
 public interface CampApis {
 
@@ -43,69 +43,69 @@ public interface CampApis {
      * the HTTP method tells them apart.
      */
     @POST("camp/product")
-    ApiObservable<BaseRsp<Boolean>> startProduct(@Query("product_id") int productId,
+    Observable<BaseRsp<Boolean>> startProduct(@Query("product_id") int productId,
                                                  @Query("content_id") int contentId);
 
     @GET("camp/myCamp")
-    ApiObservable<BaseRsp<CampList>> myCamp();
+    Observable<BaseRsp<CampList>> myCamp();
 
     @GET("camp/home")
-    ApiObservable<BaseRsp<CampHomeStatus>> home(@Query("product_id") int productId,
+    Observable<BaseRsp<CampHomeStatus>> home(@Query("product_id") int productId,
                                                 @Query("content_id") int contentId);
 
     @GET("camp/stage")
-    ApiObservable<BaseRsp<CampSummary>> stage(@Query("product_id") int productId,
+    Observable<BaseRsp<CampSummary>> stage(@Query("product_id") int productId,
                                               @Query("stage_id") int stageId,
                                               @Query("format") String format);
 
     @GET("camp/product")
-    ApiObservable<BaseRsp<CampProduct>> product(@Query("product_id") int productId,
+    Observable<BaseRsp<CampProduct>> product(@Query("product_id") int productId,
                                                 @Query("content_id") int contentId);
 
     @POST("camp/update")
-    ApiObservable<BaseRsp<Boolean>> updateTask(@Query("task_id") int taskId);
+    Observable<BaseRsp<Boolean>> updateTask(@Query("task_id") int taskId);
 
     /**
      * The result stays a raw JsonElement, so each caller decides how to read it.
      */
     @POST("camp/task")
-    ApiObservable<BaseRsp<JsonElement>> startTask(@Query("task_id") int taskId);
+    Observable<BaseRsp<JsonElement>> startTask(@Query("task_id") int taskId);
 
     /**
      * product_id is a long here but an int in home, stage and product. Int ids widen without loss.
      */
     @GET("camp/userInfo")
-    ApiObservable<BaseRsp<CampReport>> userInfo(@Query("product_id") long productId,
+    Observable<BaseRsp<CampReport>> userInfo(@Query("product_id") long productId,
                                                 @Query("format") String format);
 
     @GET("camp/diploma")
-    ApiObservable<BaseRsp<CampGraduation>> diploma(@Query("product_id") int productId);
+    Observable<BaseRsp<CampGraduation>> diploma(@Query("product_id") int productId);
 
     /**
      * The wire key is product_set_id whatever the parameter is called, and it must match the
      * server.
      */
     @POST("camp/confirmGift")
-    ApiObservable<BaseRsp<Boolean>> confirmGiftAddress(@Query("product_id") long productId,
+    Observable<BaseRsp<Boolean>> confirmGiftAddress(@Query("product_id") long productId,
                                                        @Query("address_id") int addressId,
                                                        @Query("product_set_id") int landmarkId);
 
     @POST("camp/confirmClockShare")
-    ApiObservable<BaseRsp<Boolean>> confirmShareInfo(@Query("product_id") long productId);
+    Observable<BaseRsp<Boolean>> confirmShareInfo(@Query("product_id") long productId);
 
     /**
      * The body is sent as given, so the caller sets both its content and its media type.
      */
     @POST("camp/comment")
-    ApiObservable<BaseRsp<Boolean>> confirmComment(@Body RequestBody reqBody);
+    Observable<BaseRsp<Boolean>> confirmComment(@Body RequestBody reqBody);
 
     @POST("camp/pushType")
-    ApiObservable<BaseRsp<Boolean>> pushType(@Query("product_id") long productId,
+    Observable<BaseRsp<Boolean>> pushType(@Query("product_id") long productId,
                                              @Query("status") int status,
                                              @Query("type") int type);
 
     @POST("camp/clock")
-    ApiObservable<BaseRsp<Boolean>> checkIn(@Query("product_id") long productId,
+    Observable<BaseRsp<Boolean>> checkIn(@Query("product_id") long productId,
                                             @Query("day") int day);
 
     /**
@@ -113,12 +113,12 @@ public interface CampApis {
      * written.
      */
     @POST("camp/confirmCoupon")
-    ApiObservable<BaseRsp<Boolean>> confirmCoupon(@Query("product_id") long productId,
+    Observable<BaseRsp<Boolean>> confirmCoupon(@Query("product_id") long productId,
                                                   @Query("ruleId") int ruleId);
 
     @GET("camp/userClockAwardInfo")
-    ApiObservable<BaseRsp<List<CheckInRewardData>>> userClockAwardInfo(@Query("product_id") long productId);
+    Observable<BaseRsp<List<CheckInRewardData>>> userClockAwardInfo(@Query("product_id") long productId);
 
     @GET("camp/userClockInfo")
-    ApiObservable<BaseRsp<CheckInData>> userClockInfo(@Query("product_id") long productId);
+    Observable<BaseRsp<CheckInData>> userClockInfo(@Query("product_id") long productId);
 }

@@ -12,10 +12,10 @@ import com.vallenix.android.network.exception.RequestAbortedException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.CampReportViewModel;
 import unnamed.JsonUtils3;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import unnamed.StringUtils2;
 import unnamed.UserSession;
 
@@ -53,7 +53,7 @@ public class CampSummaryUtils {
             step.setShowIndex(i + 1);
             step.setStepIndex(i);
         }
-        return ApiObservable.just(data);
+        return Observable.just(data);
     }
 
     public static ObservableSource<CampSummary> completeSteps(CampSummary data)
@@ -62,7 +62,7 @@ public class CampSummaryUtils {
         for (CampReportStep step : data.getSteps()) {
             step.complete();
         }
-        return ApiObservable.just(data);
+        return Observable.just(data);
     }
 
     /**

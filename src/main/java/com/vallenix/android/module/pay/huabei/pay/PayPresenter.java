@@ -22,8 +22,8 @@ import unnamed.Consumer;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
 import unnamed.MainScheduler;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import unnamed.OrderTracker;
 import unnamed.PayChannelHelper;
 

@@ -19,7 +19,7 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 
 import unnamed.FragmentPagerBase2;
 import unnamed.ManualFilterViewModel;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Search screen with question and paper tabs. Filter values go into an activity-scoped

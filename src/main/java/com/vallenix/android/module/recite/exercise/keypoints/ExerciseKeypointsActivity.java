@@ -26,8 +26,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Disposable;
-import unnamed.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 import unnamed.ReciteBindCallback;
 import unnamed.ReciteCongratulateDialog;
 import unnamed.ReciteInputController;

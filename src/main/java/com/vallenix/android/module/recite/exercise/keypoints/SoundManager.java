@@ -8,14 +8,14 @@ import androidx.lifecycle.Lifecycle;
 import com.vallenix.android.module.recite.exercise.R;
 
 import unnamed.AppContext;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * Holds the correct and error sounds in a SoundPool that is released when the owner is destroyed.
  */
-public class SoundManager implements LifecycleObserver2 {
+public class SoundManager implements LifecycleObserver {
 
     private final SoundPool soundPool;
     private final int correctSoundId;

@@ -20,8 +20,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.OnLifecycleEvent;
-import unnamed.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.PermissionRequester;
 import unnamed.ReciteCardContentView;
 import unnamed.SpeechRecognition;
@@ -200,7 +200,7 @@ public class VoiceInputView implements LifecycleObserver {
 
             private void onPermissionResult(Boolean granted) throws Exception {
                 if (!granted) {
-                    ToastUtils.b("请开启麦克风权限");
+                    ToastUtils.showLong("请开启麦克风权限");
                 }
             }
         };

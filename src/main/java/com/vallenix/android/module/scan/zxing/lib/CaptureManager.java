@@ -20,14 +20,14 @@ import java.util.EnumSet;
 import java.util.Map;
 
 import unnamed.CameraPreview;
-import unnamed.LifecycleObserver2;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.QrDecoder;
 
 /**
  * scan manager.
  */
-public final class CaptureManager implements SurfaceHolder.Callback, LifecycleObserver2 {
+public final class CaptureManager implements SurfaceHolder.Callback, LifecycleObserver {
     /**
      * Set only by surfaceCreated and cleared by surfaceDestroyed. It keeps preview and decoding
      * from being started twice for one surface.

@@ -10,7 +10,7 @@ import retrofit2.http.Path;
 
 import unnamed.KeUrls;
 import unnamed.ApiServiceFactory;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 public interface ShenlunPayApis {
     static String getApiBaseUrl() {
@@ -22,7 +22,7 @@ public interface ShenlunPayApis {
      * the ke base URL.
      */
     @GET("/android/{keCourse}/v3/shenlun/contents")
-    RxObservable<BaseRsp<List<Product>>> getContents(@Path("keCourse") String keCourse);
+    Observable<BaseRsp<List<Product>>> getContents(@Path("keCourse") String keCourse);
 
     static ShenlunPayApis createApis() {
         return ApiServiceFactory.getInstance().createService(getApiBaseUrl(), ShenlunPayApis.class);

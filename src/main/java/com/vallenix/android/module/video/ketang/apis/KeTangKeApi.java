@@ -10,7 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiConfig;
 import unnamed.ApiClient;
 import unnamed.UrlConfig;
@@ -35,7 +35,7 @@ public interface KeTangKeApi {
      */
     @FormUrlEncoded
     @POST("/android/v3/episode_exercise/create")
-    ApiCall<BaseRsp<KeTangExercise>> getExercise(
+    Observable<BaseRsp<KeTangExercise>> getExercise(
             @Field("episode_id") long episodeId, @Field("biz_id") long bizId,
             @Field("biz_type") int bizType, @Field("tiku_prefix") String tiKuPrefix
             , @Field("tiku_sheet_id") long tiKuSheetId);
@@ -45,7 +45,7 @@ public interface KeTangKeApi {
      * matching getExercise.
      */
     @GET("/android/v3/episode_exercise/result")
-    ApiCall<BaseRsp<StatResult>> getStatResult(@Query("episode_id") long chapterId, @Query("biz_id") long liveId
+    Observable<BaseRsp<StatResult>> getStatResult(@Query("episode_id") long chapterId, @Query("biz_id") long liveId
             , @Query("biz_type") long liveSeries, @Query("tiku_prefix") String tiKuPrefix
             , @Query("tiku_sheet_id") long tiKuSheetId);
 }

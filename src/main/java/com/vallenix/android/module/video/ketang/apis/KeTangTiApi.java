@@ -7,7 +7,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 
 import unnamed.ApiClient;
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiHosts;
 
 /**
@@ -32,13 +32,13 @@ public interface KeTangTiApi {
      */
     @FormUrlEncoded
     @POST("async/exercises/{exerciseId}/submit")
-    ApiCall<Response<Void>> exerciseSubmit(@Path("exerciseId") long exerciseId, @Field("status") int status);
+    Observable<Response<Void>> exerciseSubmit(@Path("exerciseId") long exerciseId, @Field("status") int status);
 
     /**
      * Same endpoint as exerciseSubmit, with an extra payRule form field.
      */
     @FormUrlEncoded
     @POST("async/exercises/{exerciseId}/submit")
-    ApiCall<Response<Void>> shenlunExerciseSubmit(@Path("exerciseId") long exerciseId, @Field("status") int status,
+    Observable<Response<Void>> shenlunExerciseSubmit(@Path("exerciseId") long exerciseId, @Field("status") int status,
                                                   @Field("payRule") int payRule);
 }

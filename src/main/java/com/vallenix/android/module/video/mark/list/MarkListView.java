@@ -36,12 +36,12 @@ import unnamed.MainScheduler;
 import unnamed.MarkListAdapter;
 import unnamed.MarkViewModel;
 import unnamed.ModelProvider;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.PageBitmapCache;
 import unnamed.UiHelper;
 import unnamed.ValueConsumer;
 import unnamed.VideoActionCallbacks;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 
 /**

@@ -24,13 +24,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DimenUtils;
 import unnamed.EventTracker;
 import unnamed.ListUtils;
 import unnamed.MarkViewModel;
 import unnamed.PageBitmapCache;
-import unnamed.PermissionResultConsumer;
+import io.reactivex.Observer;
 import unnamed.StringUtils2;
 import unnamed.TimeFormatter5;
 import unnamed.TimelineDecoration;
@@ -263,7 +263,7 @@ public class MarkListViewHolder extends RecyclerView.ViewHolder {
             if (disposable != null) {
                 disposable.dispose();
             }
-            pageBitmapCache.requestPage(page, new PermissionResultConsumer<Bitmap>() {
+            pageBitmapCache.requestPage(page, new Observer<Bitmap>() {
 
                 @Override
                 public void onNext(Bitmap bitmap) {

@@ -26,13 +26,13 @@ import com.vallenix.android.module.video.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.CenteredImageSpan;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DensityUtils;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.Observable;
-import unnamed.ObservableSource;
-import unnamed.PermissionResultConsumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 import unnamed.StringUtils2;
 
 /**
@@ -156,7 +156,7 @@ public class ExpandableTextView extends FbLinearLayout {
                 .flatMap(this::exceedsMaxLinesAsync)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .subscribe(new PermissionResultConsumer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         onResult((Boolean) o);
@@ -249,7 +249,7 @@ public class ExpandableTextView extends FbLinearLayout {
                 .flatMap(this::truncateTextAsync)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .subscribe(new PermissionResultConsumer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         showCollapsedText((CharSequence) o);

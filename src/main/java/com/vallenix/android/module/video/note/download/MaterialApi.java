@@ -11,7 +11,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import unnamed.ApiClient;
-import unnamed.RxSingle;
+import io.reactivex.Single;
 import unnamed.UrlConfig;
 
 public interface MaterialApi {
@@ -31,7 +31,7 @@ public interface MaterialApi {
      * would be dropped.
      */
     @GET("/android/{keCourse}/v3/livereplay/materials/{materialId}/path")
-    RxSingle<BaseRsp<Url>> getMaterialUrl(
+    Single<BaseRsp<Url>> getMaterialUrl(
             @Path("keCourse") String kePrefix,
             @Path("materialId") String ezTableId,
             @Query("biz_type") int bizType,

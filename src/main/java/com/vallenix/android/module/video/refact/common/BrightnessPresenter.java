@@ -7,14 +7,14 @@ import com.vallenix.android.common.activity.FbActivity;
 import unnamed.BrightnessContract;
 import unnamed.BrightnessHelper;
 import unnamed.LifecycleEventHandler;
-import unnamed.LifecycleObserver2;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.SystemBrightness;
 
 /**
  * Keeps the window brightness and the progress view in step on a 0 to 255 scale. A negative
  * brightness means follow the system, and the view then shows 127.
  */
-public class BrightnessPresenter implements BrightnessContract.Presenter, LifecycleObserver2 {
+public class BrightnessPresenter implements BrightnessContract.Presenter, LifecycleObserver {
     private FbActivity activity;
     /**
      * 是否自动调节亮度

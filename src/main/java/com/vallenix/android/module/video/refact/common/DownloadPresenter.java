@@ -18,7 +18,7 @@ import unnamed.DownloadCommands;
 import unnamed.DownloadViewContract;
 import unnamed.EpisodeMetaCache;
 import unnamed.LifecycleEventHandler;
-import unnamed.LifecycleObserver2;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.LocalBroadcastHelper;
 import unnamed.SizeFormatter;
 import unnamed.StatLogger;
@@ -27,7 +27,7 @@ import unnamed.StatLogger;
  * Shows the episode's download state and starts downloads once the Wi-Fi choice is made. The
  * receiver registered in the constructor is released on ON_DESTROY.
  */
-public class DownloadPresenter implements DownloadViewContract.DownloadConfirmListener, LifecycleObserver2 {
+public class DownloadPresenter implements DownloadViewContract.DownloadConfirmListener, LifecycleObserver {
     private FbActivity activity;
     private DownloadViewContract.DownloadStatusView view;
     private Episode episode;
@@ -115,7 +115,7 @@ public class DownloadPresenter implements DownloadViewContract.DownloadConfirmLi
      */
     private void enqueueDownload(Episode episode, boolean wifiOnly, int isSaveMode) {
         DownloadCommands.startDownload(episode, kePrefix, wifiOnly, 2, isSaveMode);
-        ToastUtils.a("已加入下载队列");
+        ToastUtils.showShort("已加入下载队列");
         view.onStatusChanged(Status.QUEUED);
     }
 

@@ -15,13 +15,13 @@ import com.vallenix.android.common.activity.FbActivity;
 import java.util.Objects;
 
 import unnamed.LifecycleEventHandler;
-import unnamed.LifecycleObserver2;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.VolumeChangeCallbacks;
 
 /**
  * 音量相关逻辑，包括从系统读取音量、注册和取消注册系统音量变化的广播、设置当前音量并修改系统音量等。
  */
-public class VolumePresenter implements LifecycleObserver2 {
+public class VolumePresenter implements LifecycleObserver {
     private VolumeReceiver volumeReceiver;
     private AudioManager audioManager;
     private int streamType;

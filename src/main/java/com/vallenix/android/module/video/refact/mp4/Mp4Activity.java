@@ -62,8 +62,8 @@ import unnamed.ValueConsumer;
 import unnamed.PermissionRequester;
 import unnamed.MainScheduler;
 import unnamed.IoScheduler;
-import unnamed.LifecycleOwner;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.StringUtils2;
 
 public class Mp4Activity extends BaseActivity implements Mp4PlayerPresenter.Controller {

@@ -35,19 +35,19 @@ import unnamed.EpisodeDownloadStore;
 import unnamed.EpisodeFilePaths;
 import unnamed.EpisodeProgressStore;
 import unnamed.FileHelper;
-import unnamed.LifecycleObserver;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.Loggable;
 import unnamed.MediaCache;
-import unnamed.MutableLiveData;
-import unnamed.Observable;
-import unnamed.ObservableEmitter;
-import unnamed.ObservableSource;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PlayerContract;
 import unnamed.PlayerListener;
 import unnamed.PlayerListenerAdapter;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ThrowableHelper;
 import unnamed.Toaster;
 
@@ -114,7 +114,7 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
                         .onErrorResumeNext(loadLocalMeta())
                 : loadLocalMeta();
 
-        localMedia.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserverNew<BaseRsp<List<MediaMeta>>>(lifecycleOwner) {
+        localMedia.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserverNew<BaseRsp<List<MediaMeta>>>(lifecycleOwner) {
             @Override
             public void onSuccess(BaseRsp<List<MediaMeta>> rsp) {
                 if (rsp.isSuccess()) {

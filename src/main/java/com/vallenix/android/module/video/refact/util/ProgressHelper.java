@@ -10,9 +10,9 @@ import com.vallenix.android.module.video.refact.KeApi;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.IoScheduler;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.RemoteLogger;
 import unnamed.ValueSupplier;
 
@@ -20,7 +20,7 @@ import unnamed.ValueSupplier;
  * Counts watch time and speed-weighted progress on a one-second tick posted to this Handler, then
  * sends one report per instance.
  */
-public class ProgressHelper implements Runnable, LifecycleObserver2 {
+public class ProgressHelper implements Runnable, LifecycleObserver {
 
     private final Handler handler = new Handler();
     private final ValueSupplier<Float> speedSupplier;

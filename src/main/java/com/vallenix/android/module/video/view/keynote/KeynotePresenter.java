@@ -27,15 +27,15 @@ import java.util.List;
 
 import unnamed.KeynoteCache;
 import unnamed.KeynoteFiles;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MuPdfLib;
-import unnamed.Observable;
-import unnamed.PermissionResultConsumer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import unnamed.MainScheduler;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IoScheduler;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PageBitmapCache;
 import unnamed.CollectionUtils2;
 import unnamed.StrokeParser;
@@ -45,7 +45,7 @@ import unnamed.StrokeParser;
  * loads the strokes for that page. It registers with the owner's lifecycle so that pending loads
  * are cancelled on destroy.
  */
-public class KeynotePresenter implements LifecycleObserver2 {
+public class KeynotePresenter implements LifecycleObserver {
     private KeynoteInfo keynoteInfo;
     private Bitmap pageBitmap;
     private MuPdfLib.PdfRenderer pageInfo;
@@ -266,7 +266,7 @@ public class KeynotePresenter implements LifecycleObserver2 {
         if (pageDisposable != null) {
             pageDisposable.dispose();
         }
-        pageRenderer.requestPage(pageNumber, new PermissionResultConsumer() {
+        pageRenderer.requestPage(pageNumber, new Observer() {
             @Override
             public void onNext(Object o) {
                 onBitmap((Bitmap) o);

@@ -15,7 +15,7 @@ import retrofit2.http.Query;
 import unnamed.KeUrls;
 import unnamed.SchemeHelper;
 import unnamed.ApiServiceFactory;
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 public interface ApiMember {
     /**

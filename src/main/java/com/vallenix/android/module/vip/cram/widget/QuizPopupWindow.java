@@ -24,14 +24,14 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LifecycleObserver2;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * Full-width popup listing quizzes. It dims the activity window while shown and follows the
  * activity lifecycle.
  */
-public class QuizPopupWindow extends PopupWindow implements LifecycleObserver2 {
+public class QuizPopupWindow extends PopupWindow implements LifecycleObserver {
 
     private RecyclerView recyclerView;
     private Adapter adapter = new Adapter();

@@ -6,8 +6,8 @@ import com.vallenix.android.pdf.viewer.PdfViewActivity;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.router.annotation.PathVariable;
 
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 public class EbookPdfViewActivity extends PdfViewActivity {
     @PathVariable

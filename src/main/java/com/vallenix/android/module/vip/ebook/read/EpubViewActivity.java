@@ -19,12 +19,12 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import unnamed.CollectionUtils2;
-import unnamed.Emitter;
+import io.reactivex.Emitter;
 import unnamed.EpubParser;
 import unnamed.HttpClientManager;
 import unnamed.IoScheduler;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 public class EpubViewActivity extends EpubActivity {
     @RequestParam("bookId")

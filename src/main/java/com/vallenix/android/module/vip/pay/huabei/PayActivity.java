@@ -62,8 +62,8 @@ import unnamed.MemberPayViewModel;
 import unnamed.MemberProductPanel;
 import unnamed.MemberRepository;
 import unnamed.Navigator;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import unnamed.PageTracker;
 import unnamed.PayButtonBinder;
 import unnamed.RouteRequest;
@@ -72,7 +72,7 @@ import unnamed.SelectableProduct;
 import unnamed.StringUtils2;
 import unnamed.ValueConsumer;
 import unnamed.ViewBinder;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**
@@ -185,7 +185,7 @@ public class PayActivity extends BaseActivity {
         // Either memberType or tiCourse is needed to find the member type. With neither, the page
         // closes at once.
         if (memberType == 0 && CollectionUtils2.isEmpty(tiCourse)) {
-            ToastUtils.a(R.string.illegal_call);
+            ToastUtils.showShort(R.string.illegal_call);
             finish();
             return;
         }
@@ -613,7 +613,7 @@ public class PayActivity extends BaseActivity {
     }
 
     private void showLoadError() {
-        ToastUtils.a(R.string.load_data_fail);
+        ToastUtils.showShort(R.string.load_data_fail);
     }
 
     /**
@@ -660,7 +660,7 @@ public class PayActivity extends BaseActivity {
         props.put("page_id", String.format("vippay_%s", memberType));
         props.put("event_id", eventId);
 
-        AliRemoteLogger.startChecker().log("", props, jsonProps);
+        AliRemoteLogger.getInstance().log("", props, jsonProps);
     }
 
     /**

@@ -19,7 +19,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.KeUrls;
 
@@ -30,7 +30,7 @@ import unnamed.KeUrls;
 public interface PunchApis {
 
     @GET("user_member_punch_clock/punch_clock")
-    ApiCall<BaseRsp<PunchClockDetail.TodayTask>> punchClock(
+    Observable<BaseRsp<PunchClockDetail.TodayTask>> punchClock(
             @Query("activity_id") int activityId,
             @Query("task_id") int taskId);
 
@@ -38,11 +38,11 @@ public interface PunchApis {
      * The response is an untyped BaseRsp, so callers get no payload class for the share code.
      */
     @GET("user_member_punch_clock/share_code")
-    ApiCall<BaseRsp> todaySignShareCode(@Query("activity_id") int activityId,
+    Observable<BaseRsp> todaySignShareCode(@Query("activity_id") int activityId,
                                         @Query("task_id") int taskId);
 
     /**
-     * This one returns a plain Retrofit Call instead of ApiCall, so the caller runs or enqueues it
+     * This one returns a plain Retrofit Call instead of Observable, so the caller runs or enqueues it
      * itself.
      */
     @GET("user_member_punch_clock/report_card_share_code")
@@ -50,12 +50,12 @@ public interface PunchApis {
                                       @Query("task_id") int taskId);
 
     @GET("user_member_punch_clock/timetable")
-    ApiCall<BaseRsp<List<PunchCalendar>>> punchCalendar(@Query("activity_id") int activityId,
+    Observable<BaseRsp<List<PunchCalendar>>> punchCalendar(@Query("activity_id") int activityId,
                                                         @Query("start_time") long startTime,
                                                         @Query("end_time") long endTime);
 
     @GET("user_member_punch_clock/detail")
-    ApiCall<BaseRsp<PunchClockDetail>> punchClockDetail(@Query("activity_id") int activityId);
+    Observable<BaseRsp<PunchClockDetail>> punchClockDetail(@Query("activity_id") int activityId);
 
     /**
      * Same endpoint as punchClockDetail, but returned as a plain Call for callers that need one.
@@ -64,10 +64,10 @@ public interface PunchApis {
     Call<BaseRsp<PunchClockDetail>> punchClockDetailCall(@Query("activity_id") int activityId);
 
     @GET("user_member_punch_clock/can_receive_award")
-    ApiCall<BaseRsp<UserAward>> rewardInfo(@Query("activity_id") int activityId);
+    Observable<BaseRsp<UserAward>> rewardInfo(@Query("activity_id") int activityId);
 
     @GET("user_member_punch_clock/ranking_detail")
-    ApiCall<BaseRsp<PunchRankDetail>> punchRankDetail(@Query("activity_id") int activityId,
+    Observable<BaseRsp<PunchRankDetail>> punchRankDetail(@Query("activity_id") int activityId,
                                                       @Query("ranking_id") int rankingId);
 
     /**
@@ -75,13 +75,13 @@ public interface PunchApis {
      * len are sent as given.
      */
     @GET("user_member_punch_clock/{id}/award_records")
-    ApiCall<BaseRsp<List<PunchAwardRecord>>> punchAwardRecords(@Path("id") int activityId,
+    Observable<BaseRsp<List<PunchAwardRecord>>> punchAwardRecords(@Path("id") int activityId,
                                                                @Query("type") int type,
                                                                @Query("start") int start,
                                                                @Query("len") int len);
 
     @GET("user_member_punch_clock/tasks")
-    ApiCall<BaseRsp<List<PunchTask>>> punchTaskCurrentPeriod(
+    Observable<BaseRsp<List<PunchTask>>> punchTaskCurrentPeriod(
             @Query("activity_id") int activityId,
             @Query("start") int start,
             @Query("len") int len);
@@ -91,28 +91,28 @@ public interface PunchApis {
      * query.
      */
     @GET("user_member_punch_clock/{id}/other_activity_tasks")
-    ApiCall<BaseRsp<List<PunchTask>>> punchTaskBeforePeriod(
+    Observable<BaseRsp<List<PunchTask>>> punchTaskBeforePeriod(
             @Path("id") int activityId,
             @Query("start") int start,
             @Query("len") int len);
 
     @GET("user_member_punch_clock/awards")
-    ApiCall<BaseRsp<List<PunchAward>>> punchAwards(
+    Observable<BaseRsp<List<PunchAward>>> punchAwards(
             @Query("activity_id") int activityId,
             @Query("start") int start,
             @Query("len") int len);
 
     @GET("user_member_punch_clock/history_activities")
-    ApiCall<BaseRsp<List<PunchActive>>> punchHistoryActiveList(
+    Observable<BaseRsp<List<PunchActive>>> punchHistoryActiveList(
             @Query("start") int start,
             @Query("len") int len);
 
     @GET("user_member_punch_clock/receive_awards")
-    ApiCall<BaseRsp<PunchAwardsReceive>> receiveAward(@Query("activity_id") int activityId,
+    Observable<BaseRsp<PunchAwardsReceive>> receiveAward(@Query("activity_id") int activityId,
                                                       @Query("record_id") int recordId);
 
     @GET("user_member_punch_clock/get_task_news")
-    ApiCall<BaseRsp<List<Brief>>> newsSummary(@Query("task_id") int taskId);
+    Observable<BaseRsp<List<Brief>>> newsSummary(@Query("task_id") int taskId);
 
     /**
      * Each call builds a new service from the shared factory. The trailing "/" keeps the relative

@@ -14,8 +14,8 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import unnamed.ContextUtils2;
 import unnamed.IoScheduler;
-import unnamed.LifecycleOwner;
-import unnamed.MutableLiveData;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Renders the reward section of the punch-clock report. Today's task gets live award state; any

@@ -65,7 +65,7 @@ import unnamed.ValueConsumer;
 import unnamed.ViewAttachChecker;
 import unnamed.ViewBinder;
 import unnamed.VipRouter;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Header row of the rights list. It shows user info, membership status and quota, plus a foldable

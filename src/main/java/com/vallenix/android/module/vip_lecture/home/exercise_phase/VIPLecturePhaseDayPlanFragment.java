@@ -22,7 +22,7 @@ import java.util.Map;
 import unnamed.CollectionUtils;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.VipLectureViewModel;
 
 /**

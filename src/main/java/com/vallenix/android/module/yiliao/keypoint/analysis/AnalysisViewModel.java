@@ -18,8 +18,8 @@ import java.util.List;
 import unnamed.BaseViewModel2;
 import unnamed.EventTracker2;
 import unnamed.FinishDialog;
-import unnamed.MutableLiveData;
-import unnamed.ObservableSource;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.ObservableSource;
 import unnamed.Observer2;
 import unnamed.PageUtils;
 import unnamed.PreferenceUtils;
@@ -211,9 +211,9 @@ public class AnalysisViewModel extends BaseViewModel2 {
      */
     public void showBoundaryToast(FbActivity activity) {
         if (firstSection && !showFinishDialogIfNeeded(activity)) {
-            ToastUtils.a("滑不动啦，这是第一个考点");
+            ToastUtils.showShort("滑不动啦，这是第一个考点");
         } else if (lastSection && !showFinishDialogIfNeeded(activity)) {
-            ToastUtils.a("滑不动啦，这是最后一个考点");
+            ToastUtils.showShort("滑不动啦，这是最后一个考点");
         }
     }
 

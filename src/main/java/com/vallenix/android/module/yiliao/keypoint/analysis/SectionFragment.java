@@ -14,7 +14,7 @@ import com.vallenix.android.module.yiliao.R;
 
 import unnamed.AnalysisPagerAdapter;
 import unnamed.CollectionUtils;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * One page of the outer section pager. pageIndex is this section's position in the view model's id

@@ -28,7 +28,7 @@ import java.util.List;
 import unnamed.AesCipher;
 import unnamed.CollectBookAdapter;
 import unnamed.CourseManager;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.OnItemClickListener;

@@ -33,7 +33,7 @@ import unnamed.OnItemClickListener;
 import unnamed.Resource2;
 import unnamed.StudyCardAdapter;
 import unnamed.SwipeDragCallback;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Lists the recite books of one subject. A long press drags a book to a new place; the order is

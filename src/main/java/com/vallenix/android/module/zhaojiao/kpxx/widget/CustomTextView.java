@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 import unnamed.StringUtils;
 import unnamed.Flowable;
 import unnamed.MainScheduler;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.Consumer;
 import unnamed.IoScheduler;
 

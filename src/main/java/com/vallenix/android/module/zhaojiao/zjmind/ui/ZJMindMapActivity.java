@@ -84,16 +84,16 @@ import unnamed.Resource2;
 import unnamed.SensorsTracker2;
 import unnamed.StringUtils;
 import unnamed.PermissionRequester;
-import unnamed.Observable;
-import unnamed.ObservableEmitter;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 import unnamed.AndroidSchedulers;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.Consumer;
 import unnamed.Function;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.Observer2;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.LocalBroadcastManager;
 import unnamed.EmptyUtils;
 
@@ -365,10 +365,10 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
                 if (resource.status != Status.Start) {
                     if (resource.status == Status.Error) {
                         getDialogManager().dismissLoading();
-                        ToastUtils.a("保存失败");
+                        ToastUtils.showShort("保存失败");
                     } else if (resource.status == Status.Success) {
                         getDialogManager().dismissLoading();
-                        ToastUtils.a("保存成功");
+                        ToastUtils.showShort("保存成功");
                     }
                 }
             }
@@ -681,16 +681,16 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
                     public void accept(Bitmap bitmap) throws Exception {
                         getDialogManager().dismissLoading();
                         if (saveBitmapToGallery(getSelf(), bitmap)) {
-                            ToastUtils.a("保存成功");
+                            ToastUtils.showShort("保存成功");
                         } else {
-                            ToastUtils.a("保存失败");
+                            ToastUtils.showShort("保存失败");
                         }
                     }
                 }, this::onSaveError);
     }
 
     private void onSaveError(Throwable throwable) throws Exception {
-        ToastUtils.a("保存失败");
+        ToastUtils.showShort("保存失败");
         getDialogManager().dismissLoading();
         throwable.printStackTrace();
     }
@@ -844,7 +844,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
         // This is checked after the popup is built, so the adapter exists even when nothing can be
         // selected.
         if (currentMindNode == null) {
-            ToastUtils.a("数据异常，请退出重试");
+            ToastUtils.showShort("数据异常，请退出重试");
             return;
         }
         if (catalogueDirty) {
@@ -1096,7 +1096,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
             public void onError(Throwable throwable) {
                 super.onError(throwable);
                 getDialogManager().dismissLoading();
-                ToastUtils.a("分享失败");
+                ToastUtils.showShort("分享失败");
             }
 
             @Override

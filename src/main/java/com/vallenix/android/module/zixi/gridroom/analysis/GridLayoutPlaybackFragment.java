@@ -47,7 +47,7 @@ import unnamed.MainScheduler;
 import unnamed.MessageViewContract;
 import unnamed.ResultEmitter;
 import unnamed.RoomChatView;
-import unnamed.RxSingle;
+import io.reactivex.Single;
 import unnamed.ServiceFactory;
 import unnamed.UserSession;
 
@@ -207,7 +207,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
                 Log.e("Liveinfo", "onRoomInfo");
                 // Speaker lists are stored on the IO scheduler. The adapter refresh and event
                 // binding then run on the main thread.
-                RxSingle.create(emitter -> updateSpeakers(roomInfo, emitter))
+                Single.create(emitter -> updateSpeakers(roomInfo, emitter))
                         .subscribeOn(IoScheduler.io())
                         .observeOn(MainScheduler.mainThread())
                         .subscribe(this::onSpeakersUpdated);
@@ -245,7 +245,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
             @Override
             public void onError(int errCode) {
                 Log.e("Liveinfo", "startTime：" + startTime);
-                ToastUtils.b("Live error, code: " + errCode);
+                ToastUtils.showLong("Live error, code: " + errCode);
             }
 
             @Override
@@ -426,7 +426,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                         requireActivity().finish();
                     }
                 });

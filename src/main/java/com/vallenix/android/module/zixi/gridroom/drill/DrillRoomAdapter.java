@@ -24,9 +24,9 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ImageOptions;
 import unnamed.UserSession;
 import unnamed.PlayerEngineWrapper;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.MainScheduler;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IoScheduler;
 import unnamed.ImageLoader;
 

@@ -57,8 +57,8 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AutoDismissDialog;
 import unnamed.BaseDialog;
 import unnamed.CollectionUtils2;
-import unnamed.CompositeDisposable;
-import unnamed.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.GridDividerDecoration;
 import unnamed.GridRoomType;
 import unnamed.InformBottomDialog;
@@ -67,11 +67,11 @@ import unnamed.JsonUtils3;
 import unnamed.MainScheduler;
 import unnamed.MessageViewContract;
 import unnamed.ObjectProvider;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.RoomChatView;
 import unnamed.RoomUserStateHelper;
-import unnamed.RxSingle;
-import unnamed.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 import unnamed.TimeFormatter5;
 import unnamed.UserSession;
 import unnamed.VoteDialog;
@@ -155,7 +155,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                 return;
             }
             if (ic_audio_gone) {
-                ToastUtils.b("你已被老师禁言，无法操作。");
+                ToastUtils.showLong("你已被老师禁言，无法操作。");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
@@ -375,7 +375,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                 roomId = roomInfo.getRoomId();
                 // The speaker and ready-list work runs on the IO scheduler, and the result is
                 // handled on the main thread.
-                RxSingle.create((SingleEmitter<Boolean> emitter) -> {
+                Single.create((SingleEmitter<Boolean> emitter) -> {
                     List<Speaker> speakerList = roomInfo.getSpeakingUserList();
                     updateSpeakingState(speakerList);
                     viewModel.syncSpeakerAudio(speakerList);
@@ -552,7 +552,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                 // Only a kick aimed at the logged-in user closes the room.
                 if (message.targetUser != null && user != null &&
                         message.targetUser.getId() == user.getId()) {
-                    ToastUtils.b("您未同意自习开始，已被移出房间");
+                    ToastUtils.showLong("您未同意自习开始，已被移出房间");
                     requireActivity().finish();
                 }
             }
@@ -757,7 +757,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                     @Override
                     public void handleError(Throwable exception) {
                         super.handleError(exception);
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                         // Without lesson details the room can't be laid out, so a load failure
                         // closes it.
                         requireActivity().finish();
@@ -1054,7 +1054,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
         ).subscribe(new ApiObserverNew<BaseRsp<Boolean>>() {
             @Override
             public void onData(BaseRsp<Boolean> booleanBaseRsp) {
-                ToastUtils.b("举报成功");
+                ToastUtils.showLong("举报成功");
             }
         });
     }
@@ -1066,7 +1066,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
         if (delay <= 0) {
             return;
         }
-        Disposable disposable = RxSingle.timer(delay, TimeUnit.MILLISECONDS)
+        Disposable disposable = Single.timer(delay, TimeUnit.MILLISECONDS)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.main())
                 .subscribe(this::showEndReminder);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.IdListUtils;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import unnamed.CollectionUtils2;
 
 public class DrillRoomViewModel extends RoomViewModel {

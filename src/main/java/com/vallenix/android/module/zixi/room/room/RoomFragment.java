@@ -23,7 +23,7 @@ import com.vallenix.android.zixi.common.data.ZixiLesson;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.DensityUtils;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.StudentListViewHolder;
 import unnamed.TimeFormatter5;
 import unnamed.ZixiRoomHost;

@@ -39,10 +39,10 @@ import unnamed.BoundedList;
 import unnamed.DimenUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.ListUtils;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.Pausable;
 import unnamed.UserSession;
 import unnamed.ValueConsumer;
@@ -53,7 +53,7 @@ import unnamed.ViewUtils;
  * student avatars, and the chat list with its at-me prompt. It follows pause/resume and releases
  * both video views on destroy.
  */
-class RoomVideoVH extends RecyclerView.ViewHolder implements Pausable, LifecycleObserver2 {
+class RoomVideoVH extends RecyclerView.ViewHolder implements Pausable, LifecycleObserver {
     @BindView
     VideoViewNew bigVideoView;
     @BindView

@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.ActivityUtils;
 import unnamed.MomentRouter;
 import unnamed.NotificationCountViewModel;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 public class ExamExperienceCollapseViewHolder extends RecyclerView.ViewHolder {
 

@@ -33,7 +33,7 @@ import unnamed.IoScheduler;
 import unnamed.JsonUtils;
 import unnamed.MainScheduler;
 import unnamed.RegionInitials;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.StringUtils2;
 
 /**
@@ -97,7 +97,7 @@ public class RegionSelectActivity extends BaseActivity {
             @Override
             public void onData(List<ArticleTag> data) {
                 if (CollectionUtil.isEmpty(data)) {
-                    ToastUtils.a("加载失败");
+                    ToastUtils.showShort("加载失败");
                     finish();
                 }
 
@@ -116,7 +116,7 @@ public class RegionSelectActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                ToastUtils.a("加载失败");
+                ToastUtils.showShort("加载失败");
                 finish();
             }
         });
@@ -202,7 +202,7 @@ public class RegionSelectActivity extends BaseActivity {
                     // isSelected is read as the state after the click: true adds, false removes.
                     if (tag.isSelected()) {
                         if (selectionHolder.getTagGroupCount() >= 5) {
-                            ToastUtils.a("最多添加5个地区");
+                            ToastUtils.showShort("最多添加5个地区");
                         } else {
                             List<ArticleTag> selected = new ArrayList<>();
                             selected.add(tag);
@@ -246,7 +246,7 @@ public class RegionSelectActivity extends BaseActivity {
     private void onCityClick(ArticleTag tag, List<ArticleTag> items) {
         if (tag.isSelected()) {
             if (selectionHolder.getTagGroupCount() >= 5) {
-                ToastUtils.a("最多添加5个地区");
+                ToastUtils.showShort("最多添加5个地区");
                 refreshGroups(); // 刷新选择的城市
             } else {
                 if (isAllTag(tag)) {
@@ -288,7 +288,7 @@ public class RegionSelectActivity extends BaseActivity {
                 .observeOn(MainScheduler.mainThread())
                 .flatMap(data -> {
                     if (CollectionUtil.isEmpty(data)) {
-                        return RxObservable.just(data);
+                        return Observable.just(data);
                     }
                     // Only child lists with at least two entries get a "全部" item; a single city
                     // gets none.
@@ -304,7 +304,7 @@ public class RegionSelectActivity extends BaseActivity {
                             RegionInitials.regionInitial(item1.getName())
                                     .compareTo(RegionInitials.regionInitial(item2.getName())));
 
-                    return RxObservable.just(data);
+                    return Observable.just(data);
                 })
                 .subscribe(callback);
     }

@@ -36,7 +36,7 @@ import unnamed.QuestionContentAdapter;
 import unnamed.RequestResult;
 import unnamed.UserQuestionListLoader;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Profile page with three question lists (ask, answer, watch) behind a tab switcher that shares
@@ -186,7 +186,7 @@ public class UserQuestionsFragment extends FbFragment implements PullRefreshable
                 likeHandler.getLikeState(false).removeObservers(this);
                 break;
             case 2:
-                ToastUtils.a(question.getIsLiked() ? "取消点赞失败" : "点赞失败");
+                ToastUtils.showShort(question.getIsLiked() ? "取消点赞失败" : "点赞失败");
                 likeHandler.getLikeState(false).removeObservers(this);
                 break;
         }

@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -29,7 +29,7 @@ public interface QuickAskApi {
      * All four query parameters are primitives or strings and are always sent.
      */
     @GET("/primelecture/android/user_quick_questions/get_qa_teachers")
-    ApiCall<BaseRsp<List<JpbTeacher>>> getQuestionTeacher(
+    Observable<BaseRsp<List<JpbTeacher>>> getQuestionTeacher(
             @Query("tiku_prefix") String tikuPrefix,
             @Query("tiku_id") long tikuId,
             @Query("tiku_id_type") int tikuIdType,
@@ -39,5 +39,5 @@ public interface QuickAskApi {
      * 获取快问详情
      */
     @GET("/primelecture/android/user_quick_questions/{askId}?format=ubb")
-    ApiCall<BaseRsp<QuickAskQuestion>> getQuickAskQuestion(@Path("askId") long askId);
+    Observable<BaseRsp<QuickAskQuestion>> getQuickAskQuestion(@Path("askId") long askId);
 }

@@ -10,10 +10,10 @@ import androidx.lifecycle.Lifecycle;
 import com.blankj.utilcode.util.ToastUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.Disposable;
-import unnamed.LifecycleObserver2;
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.MediaPlayerHost;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PermissionRequester;
 import unnamed.XunfeiSpeechRecognizer;
 
@@ -21,7 +21,7 @@ import unnamed.XunfeiSpeechRecognizer;
  * Ties the recogniser to the host's lifecycle. Pausing the host stops recording, and destroying it
  * releases the recogniser.
  */
-public class SpeechPresenter implements LifecycleObserver2 {
+public class SpeechPresenter implements LifecycleObserver {
 
     Context context;
     MediaPlayerHost view;
@@ -87,7 +87,7 @@ public class SpeechPresenter implements LifecycleObserver2 {
         if (granted) {
             startRecording();
         } else {
-            ToastUtils.b("请允许权限申请");
+            ToastUtils.showLong("请允许权限申请");
         }
     }
 

@@ -19,7 +19,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
 
@@ -40,7 +40,7 @@ public interface PapersApis {
      * width and height are sent as query parameters alongside type.
      */
     @GET("/android/{tiCourse}/banner/byType")
-    ApiCall<BaseRsp<List<PapersBanner>>> getBannersByType(@Path("tiCourse") String tiCourse,
+    Observable<BaseRsp<List<PapersBanner>>> getBannersByType(@Path("tiCourse") String tiCourse,
                                                           @Query("type") int type,
                                                           @Query("width") int width,
                                                           @Query("height") int height);
@@ -50,26 +50,26 @@ public interface PapersApis {
      * or values in the map.
      */
     @GET("/android/{tiCourse}/subLabels/v2")
-    ApiCall<List<Label>> getLabels(@Path("tiCourse") String tiCourse,
+    Observable<List<Label>> getLabels(@Path("tiCourse") String tiCourse,
                                    @QueryMap Map<String, String> params);
 
     @GET("/android/{tiCourse}/papers/v2")
-    ApiCall<PapersPage> getPapers(@Path("tiCourse") String tiCourse,
+    Observable<PapersPage> getPapers(@Path("tiCourse") String tiCourse,
                                   @QueryMap Map<String, String> params);
 
     /**
      * paperId is placed in the path, not the query.
      */
     @GET("/android/{tiCourse}/papers/{paperId}")
-    ApiCall<Paper> getPaper(@Path("tiCourse") String tiCourse,
+    Observable<Paper> getPaper(@Path("tiCourse") String tiCourse,
                             @Path("paperId") long paperId);
 
     @GET("/android/{tiCourse}/papers")
-    ApiCall<KYPapersPage> getKYPapers(@Path("tiCourse") String tiCourse,
+    Observable<KYPapersPage> getKYPapers(@Path("tiCourse") String tiCourse,
                                       @QueryMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/android/{tiCourse}/exercises/pdf")
-    ApiCall<ExerciseInfo> getPaperExerciseInfo(@Path("tiCourse") String tiCourse,
+    Observable<ExerciseInfo> getPaperExerciseInfo(@Path("tiCourse") String tiCourse,
                                                @Field("paperId") long paperId);
 }

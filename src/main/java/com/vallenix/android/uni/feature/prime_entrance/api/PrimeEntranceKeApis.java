@@ -7,14 +7,14 @@ import com.vallenix.android.uni.feature.prime_entrance.data.PrimeEntrance;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
 public interface PrimeEntranceKeApis {
 
     @GET("/primelecture/android/prime/entrance")
-    ApiCall<BaseRsp<PrimeEntrance>> getPrimeEntrance(
+    Observable<BaseRsp<PrimeEntrance>> getPrimeEntrance(
             @Query("tiku_prefix") String courseSet
     );
 

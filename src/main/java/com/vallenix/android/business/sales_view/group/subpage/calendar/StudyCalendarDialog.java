@@ -20,8 +20,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.BaseDialog;
 import unnamed.CalendarPagerAdapter;
 import unnamed.ContextUtils2;
-import unnamed.LifecycleOwner;
-import unnamed.ObservableSource;
+import androidx.lifecycle.LifecycleOwner;
+import io.reactivex.ObservableSource;
 
 /**
  * Loads the study calendar for a sales content item and shows it in a dialog with a tabbed pager.
@@ -57,7 +57,7 @@ public class StudyCalendarDialog {
                         // A missing calendar is an expected state, so it shows a toast instead of
                         // going through the generic error handling.
                         if (e instanceof NoStudyCalendarException) {
-                            ToastUtils.a("课程表正在安排中");
+                            ToastUtils.showShort("课程表正在安排中");
                         } else {
                             super.handleError(e);
                         }

@@ -38,7 +38,7 @@ import unnamed.QuestionAnalytics;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.WindowUtils;
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.CollectionUtils2;
 
 /**
@@ -93,7 +93,7 @@ public class ShenlunReportActivity extends BaseActivity {
             public void handleError(Throwable e) {
                 super.handleError(e);
                 getDialogManager().dismissLoading();
-                ToastUtils.a(R.string.load_data_fail);
+                ToastUtils.showShort(R.string.load_data_fail);
                 // On failure the screen closes after the toast instead of showing an empty report.
                 finish();
             }
@@ -104,7 +104,7 @@ public class ShenlunReportActivity extends BaseActivity {
      * The request is built from tiCourse, so the course value decides which API instance serves
      * the report.
      */
-    protected ApiCall<ShenlunExerciseReport> requestReport(String tiCourse, long exerciseId) {
+    protected Observable<ShenlunExerciseReport> requestReport(String tiCourse, long exerciseId) {
         return Api.create(tiCourse).shenluReport(exerciseId);
     }
 

@@ -304,7 +304,7 @@ public class ExerciseActivity extends BaseActivity implements ReportContract {
 
     @Override
     public void onAnswerChanged(UserAnswer userAnswer) {
-        RemoteLogger.startChecker().log("exercise_math", null, "submit answer: " + JsonUtils3.toJson(userAnswer));
+        RemoteLogger.getInstance().log("exercise_math", null, "submit answer: " + JsonUtils3.toJson(userAnswer));
 
         // Elapsed time is read from the question timer just before sending.
         userAnswer.elapsedTime = questionTimer.getElapsedSeconds();

@@ -7,15 +7,15 @@ import androidx.lifecycle.Lifecycle;
 
 import com.vallenix.android.videoplayer.FbVideoPlayerView;
 
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * A video player that pauses when its lifecycle owner pauses and releases itself when the owner is
  * destroyed.
  */
-public class LifecycleVideoPlayerView extends FbVideoPlayerView implements LifecycleObserver2 {
+public class LifecycleVideoPlayerView extends FbVideoPlayerView implements LifecycleObserver {
     private LifecycleOwner lifecycleOwner;
 
     public LifecycleVideoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {

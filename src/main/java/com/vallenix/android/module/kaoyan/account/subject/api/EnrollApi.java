@@ -13,7 +13,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 
 /**
  * Retrofit endpoints for enrollment. The service is bound to a per-course base URL through create.
@@ -21,32 +21,32 @@ import unnamed.RxObservable;
 public interface EnrollApi {
 
     @GET("enrollv2/candidate")
-    RxObservable<BaseRsp<List<EnrollQuiz>>> candidate(@Query("id") int courseId);
+    Observable<BaseRsp<List<EnrollQuiz>>> candidate(@Query("id") int courseId);
 
     @GET("enrollv2/candidate")
-    RxObservable<BaseRsp<List<EnrollQuiz>>> candidate(@Query("id") int courseId, @Query("subId") String subId);
+    Observable<BaseRsp<List<EnrollQuiz>>> candidate(@Query("id") int courseId, @Query("subId") String subId);
 
     @POST("enrollv2/subscribe")
-    RxObservable<BaseRsp<Boolean>> subscribe(@Query("courseId") int courseId, @Query("quizId") int quizId);
+    Observable<BaseRsp<Boolean>> subscribe(@Query("courseId") int courseId, @Query("quizId") int quizId);
 
     @GET("enrollv2/already")
-    RxObservable<BaseRsp<List<EnrollQuiz>>> already();
+    Observable<BaseRsp<List<EnrollQuiz>>> already();
 
     @POST("enrollv2/remind")
-    RxObservable<BaseRsp<Boolean>> remind(@Query("id") String courseId);
+    Observable<BaseRsp<Boolean>> remind(@Query("id") String courseId);
 
     /**
      * Unlike the other calls, the result is a plain list that is not wrapped in BaseRsp.
      */
     @GET("school/search")
-    RxObservable<List<SchoolData>> searchSchool(@Query("word") String word);
+    Observable<List<SchoolData>> searchSchool(@Query("word") String word);
 
     /**
      * This overload takes three strings and returns only the raw response with no body, so callers
      * can read just the status.
      */
     @POST("enroll/suscribe")
-    RxObservable<Response<Void>> subscribe(@Query("school") String school, @Query("direction") String direction, @Query("major") String major);
+    Observable<Response<Void>> subscribe(@Query("school") String school, @Query("direction") String direction, @Query("major") String major);
 
     /**
      * A new service is built on each call, against the base URL for tiCourse.

@@ -211,7 +211,7 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
             // A non-positive sheet time makes the countdown start at or below zero, which
             // onTimerTick treats as time up.
             if (countDown && totalTime <= 0) {
-                RemoteLogger.startChecker().log(
+                RemoteLogger.getInstance().log(
                         "warning", null, "QuestionActivity countdown totalTime:"
                                 + totalTime);
             }
@@ -295,7 +295,7 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
                     (((HttpException) ((ApiResult) status).getData()).code() == 409)) {
                 syncAnswerTime();
             } else {
-                ToastUtils.a("提交失败，请检查网络");
+                ToastUtils.showShort("提交失败，请检查网络");
             }
         }
     }
@@ -330,7 +330,7 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
     private void onTimerTick(IExerciseTimer timer, Integer integer) {
         if (integer <= 0) {
             if (controller.getExercise2().isSubmitted()) {
-                RemoteLogger.startChecker().log(
+                RemoteLogger.getInstance().log(
                         "warning", null, "QuestionActivity countdown submit repeat");
             }
             timer.pause();

@@ -41,7 +41,7 @@ import unnamed.PagerPageChangeListener;
 import unnamed.PreferenceUtils;
 import unnamed.ThemedPopupBase;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;

@@ -11,7 +11,7 @@ import unnamed.ModuleDescViewModel;
 import unnamed.RemoteLogger;
 import unnamed.SuiteHolder;
 import unnamed.SuiteProvider;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows one question suite, chosen by its position, from the host activity's SuiteProvider.

@@ -12,7 +12,7 @@ import com.vallenix.android.gwy.question.practice.ReturnFragment;
 import java.util.List;
 
 import unnamed.ModuleDescViewModel;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 public class EnglishFavoritePracticeActivity extends FavoritePracticeActivity {
 

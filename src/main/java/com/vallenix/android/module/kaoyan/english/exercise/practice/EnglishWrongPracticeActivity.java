@@ -13,7 +13,7 @@ import java.util.List;
 
 import unnamed.EventTracker;
 import unnamed.ModuleDescViewModel;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Wrong-question practice screen for one course. It loads the module descriptions and logs an

@@ -12,7 +12,7 @@ import unnamed.ExerciseDataSource;
 import unnamed.ExerciseDataSourceOwner;
 import unnamed.ModuleDescViewModel;
 import unnamed.RemoteLogger;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Base for fragments that show one question suite. The suite is taken from the host activity's

@@ -37,7 +37,7 @@ import unnamed.LoadStateViewModel;
 import unnamed.QuestionUtils;
 import unnamed.TextFormatter;
 import unnamed.ValueSupplier;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 import unnamed.WordLookup;
 

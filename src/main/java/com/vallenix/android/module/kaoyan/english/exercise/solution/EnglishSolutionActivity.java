@@ -67,7 +67,7 @@ import unnamed.ThemedPopupBase;
 import unnamed.UbbMarkController;
 import unnamed.UbbSelectionListener;
 import unnamed.UserSession;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 import unnamed.WindowUtils;
 import unnamed.WordLookup;
@@ -254,7 +254,7 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
             setupContent();
             getDialogManager().dismiss();
         } else {
-            ToastUtils.a(R.string.load_data_fail);
+            ToastUtils.showShort(R.string.load_data_fail);
             finish();
         }
     }

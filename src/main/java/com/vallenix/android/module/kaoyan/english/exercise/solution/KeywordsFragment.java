@@ -33,7 +33,7 @@ import unnamed.WordCollectHelper;
 import unnamed.FragmentNavigator;
 import unnamed.WindowUtils;
 import unnamed.JsonUtils3;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.KeyboardUtils;
 import unnamed.CollectionUtils2;
 

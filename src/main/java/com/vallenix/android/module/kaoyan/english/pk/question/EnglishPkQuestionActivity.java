@@ -44,7 +44,7 @@ import unnamed.SvgaLoader;
 import unnamed.SvgaVideoItem;
 import unnamed.ValueConsumer;
 import unnamed.ViewBinder;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Quest PK question screen. It recolours the shared PK layout, titles pages by number, plays the
@@ -210,7 +210,7 @@ public class EnglishPkQuestionActivity extends PkQuestionActivity {
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        ToastUtils.a(R.string.submit_failed);
+                        ToastUtils.showShort(R.string.submit_failed);
                     }
                 });
     }

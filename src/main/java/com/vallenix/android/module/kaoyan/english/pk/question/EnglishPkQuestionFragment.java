@@ -38,7 +38,7 @@ import unnamed.ScoreInfoSocketRequest;
 import unnamed.OptionSolutionView;
 import unnamed.TextFormatter;
 import unnamed.ValueConsumer;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * One question page of a quest PK. It renders a sentence-stem or word question with options,

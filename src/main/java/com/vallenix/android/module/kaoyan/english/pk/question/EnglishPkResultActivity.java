@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.DimenUtils;
 import unnamed.DurationFormat;
 import unnamed.EventTracker;
@@ -144,13 +144,13 @@ public class EnglishPkResultActivity extends PKResultActivity {
     }
 
     @Override
-    public ApiObservable<ExerciseReport> getExerciseReport2(String course, int sheetId, String url) {
+    public Observable<ExerciseReport> getExerciseReport2(String course, int sheetId, String url) {
         // 获得题目结果
         return EnglishPkApis.create(course).getExerciseReport(sheetId, url);
     }
 
     @Override
-    public ApiObservable<PKResult> createPKResultObservable(String course, int sheetId, String url) {
+    public Observable<PKResult> createPKResultObservable(String course, int sheetId, String url) {
         return EnglishPkApis.create(course).getHistoryDetail(sheetId, url)
                 .map(pkResult -> recordResult(pkResult));
     }

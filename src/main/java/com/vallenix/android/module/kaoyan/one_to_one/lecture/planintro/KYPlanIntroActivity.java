@@ -30,7 +30,7 @@ import unnamed.CollectionUtils2;
 import unnamed.CourseManager;
 import unnamed.DimenUtils;
 import unnamed.EventTracker;
-import unnamed.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.PlanViews;
 import unnamed.RecommendPlanBinder;
 import unnamed.RouteRequest;

@@ -16,7 +16,7 @@ import unnamed.GongguActivityBinding;
 import unnamed.ReadTrainRouter;
 import unnamed.ReadTrainTaskPagerAdapter;
 import unnamed.ReadTrainTaskRepo;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 public class ReadTrainGongguActivity extends BaseActivity {

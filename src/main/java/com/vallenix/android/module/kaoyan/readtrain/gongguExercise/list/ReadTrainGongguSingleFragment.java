@@ -18,7 +18,7 @@ import unnamed.GongguSingleFragmentBinding;
 import unnamed.ReadTrainCardViewHolder;
 import unnamed.ReadTrainTaskRepo;
 import unnamed.ValueConsumer;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows the cards of one page. It is built only through newInstance, and the page and click

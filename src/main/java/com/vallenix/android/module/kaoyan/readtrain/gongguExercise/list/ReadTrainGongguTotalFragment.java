@@ -20,7 +20,7 @@ import unnamed.PagingResult;
 import unnamed.ReadTrainCardViewHolder;
 import unnamed.ReadTrainTaskRepo;
 import unnamed.ValueConsumer;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows overall progress above a paged list of every card in the task.

@@ -29,7 +29,7 @@ import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.MaterialDialog;
 import unnamed.ReadTrainQuestionViewModel;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**

@@ -19,7 +19,7 @@ import unnamed.DialogParams;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
 import unnamed.MainScheduler;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.SoundPlayer;
 import unnamed.UiHelper;
 import unnamed.ValueConsumer;

@@ -20,7 +20,7 @@ import unnamed.DialogParams;
 import unnamed.JsonUtils2;
 import unnamed.SoundPlayer;
 import unnamed.ToastUtils2;
-import unnamed.env;
+import io.reactivex.Observable;
 import unnamed.eol;
 import unnamed.evc;
 
@@ -101,7 +101,7 @@ public class WordTestFragment extends WordSingleOptionFragment<TestQuestion> {
                         }
                         // onAnswerResult runs about 500 ms after the sound starts, not
                         // immediately.
-                        env.just(1)
+                        Observable.just(1)
                                 .delay(500, TimeUnit.MILLISECONDS)
                                 .subscribeOn(evc.b())
                                 .observeOn(eol.a())

@@ -38,7 +38,7 @@ import unnamed.ViewHelper;
 import unnamed.WindowUtils;
 import unnamed.WordCollectHelper;
 import unnamed.CollectionUtils3;
-import unnamed.env;
+import io.reactivex.Observable;
 import unnamed.eoa;
 import unnamed.eol;
 import unnamed.evc;
@@ -191,7 +191,7 @@ public class ChallengeReportActivity extends BaseActivity {
     private eoa<ReportData> fetchReportData(BaseRsp<SignResult> signRsp) throws Exception {
         ReportData reportData = new ReportData();
         reportData.setSignResult(signRsp.getData());
-        return env.zip(
+        return Observable.zip(
                 KaoyanReciteWordApis.createApi(tiCourse).currentWeekRecord(),
                 KaoyanReciteWordApis.createApi(tiCourse).signInfo(),
                 KaoyanReciteWordApis.createApi(tiCourse).getChallengeResult(bookId, stageId),

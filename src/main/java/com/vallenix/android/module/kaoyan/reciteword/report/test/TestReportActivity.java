@@ -29,7 +29,7 @@ import unnamed.CollectionUtils2;
 import unnamed.DimenUtils;
 import unnamed.EventTracker;
 import unnamed.IoScheduler;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
 import unnamed.ReciteWordRouter;
 import unnamed.AudioAnimationHelper;

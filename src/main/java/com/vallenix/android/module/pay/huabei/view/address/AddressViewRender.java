@@ -10,20 +10,20 @@ import com.vallenix.android.module.address.AddressApis;
 import com.vallenix.android.module.address.data.Address;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IoScheduler;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
-import unnamed.MutableLiveData;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.ViewUtils;
 
 /**
  * Loads the default address once and pushes it into addressLiveData and the view. Later picks
  * arrive through onActivityResult.
  */
-public class AddressViewRender implements LifecycleObserver2 {
+public class AddressViewRender implements LifecycleObserver {
     Disposable disposable;
     AddressView view;
     public MutableLiveData<Address> addressLiveData = new MutableLiveData<>();
@@ -104,7 +104,7 @@ public class AddressViewRender implements LifecycleObserver2 {
     public boolean validateAddress() {
         boolean validate = addressLiveData.a() != null;
         if (!validate) {
-            ToastUtils.a("请填写地址信息");
+            ToastUtils.showShort("请填写地址信息");
         }
         return validate;
     }

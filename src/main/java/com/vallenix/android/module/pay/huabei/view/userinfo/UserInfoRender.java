@@ -13,12 +13,12 @@ import com.vallenix.android.common.FbAppConfig;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ContextUtils2;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IoScheduler;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.SchemeHelper;
@@ -27,7 +27,7 @@ import unnamed.ViewUtils;
 /**
  * 绑定填写用户信息的view。
  */
-public class UserInfoRender implements LifecycleObserver2 {
+public class UserInfoRender implements LifecycleObserver {
 
     /**
      * The same value goes into both the status check and the page URL, so the two always agree.
@@ -125,7 +125,7 @@ public class UserInfoRender implements LifecycleObserver2 {
      */
     public boolean validateUserInfo() {
         if (!infoFilled) {
-            ToastUtils.a("请输入个人信息");
+            ToastUtils.showShort("请输入个人信息");
         }
         return infoFilled;
     }

@@ -10,7 +10,7 @@ import java.util.Map;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -29,10 +29,10 @@ public interface PrimeManualSearchApi {
      * Both endpoints take every filter value as a flat string query map.
      */
     @GET("/android/shenlun-search/manualReview")
-    ApiObservable<BaseRsp<QuestionResponse>> searchPrimeManualQuestion(
+    Observable<BaseRsp<QuestionResponse>> searchPrimeManualQuestion(
             @QueryMap Map<String, String> params);
 
     @GET("/android/shenlun-search/manualReviewPaper/v2")
-    ApiObservable<BaseRsp<PaperResponse>> searchPrimeManualPaper(
+    Observable<BaseRsp<PaperResponse>> searchPrimeManualPaper(
             @QueryMap Map<String, String> params);
 }

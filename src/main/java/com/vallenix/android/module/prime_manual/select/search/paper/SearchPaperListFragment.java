@@ -19,7 +19,7 @@ import unnamed.ManualFilterViewModel;
 import unnamed.PagingAdapter;
 import unnamed.SearchPaperAdapter;
 import unnamed.SearchPaperDataSource;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Paper tab of the search screen. Filter values come from the activity's view model, and keyword

@@ -18,7 +18,7 @@ import unnamed.LoadListController;
 import unnamed.ManualFilterViewModel;
 import unnamed.SearchQuestionAdapter;
 import unnamed.SearchQuestionLoader;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 public class SearchQuestionListFragment extends SearchBaseFragment {
 

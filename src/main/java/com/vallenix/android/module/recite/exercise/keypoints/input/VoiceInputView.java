@@ -20,8 +20,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.LifecycleObserver2;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PermissionRequester;
 import unnamed.PreferenceUtils;
 import unnamed.SpeechRecognition;
@@ -36,7 +36,7 @@ import unnamed.VoiceRecognizer;
  * Releasing it stops recognition and slides the panel away. The recognizer is released when the
  * host activity is destroyed.
  */
-public class VoiceInputView implements LifecycleObserver2 {
+public class VoiceInputView implements LifecycleObserver {
     private final VoiceRecognizer recognizer;
     /**
      * Holds every recognition chunk for the current press. It is emptied at the start of each
@@ -225,7 +225,7 @@ public class VoiceInputView implements LifecycleObserver2 {
 
             private void showPermissionDenied(Boolean granted) throws Exception {
                 if (!granted) {
-                    ToastUtils.b("请开启麦克风权限");
+                    ToastUtils.showLong("请开启麦克风权限");
                 }
             }
         };

@@ -10,7 +10,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiHosts;
 import unnamed.CacheVersionManager;
 import unnamed.CourseSetManager;
@@ -37,7 +37,7 @@ public interface ShenlunBriefReportsApi {
      * The cursor comes from the previous ApiResult. The paging caller starts at 0.
      */
     @GET("/android/shenlun/exercises/briefReports")
-    ApiCall<TiRsp<ApiResult>> getBriefReport(@Query("status") int status,
+    Observable<TiRsp<ApiResult>> getBriefReport(@Query("status") int status,
                                              @Query("cursor") int cursor,
                                              @Query("count") int count,
                                              @Query("categoryId") int categoryId);

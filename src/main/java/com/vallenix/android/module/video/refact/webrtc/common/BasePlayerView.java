@@ -24,8 +24,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.DisplayUtils;
 import unnamed.FrameData;
 import unnamed.IndexCallback;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.ModelProvider;
 import unnamed.PageBitmapCache;
 import unnamed.PlayerController;
@@ -41,7 +41,7 @@ import unnamed.ViewUtils;
  * react to landscape changes through onLandscapeChanged.
  */
 public abstract class BasePlayerView implements IndexCallback, ModelProvider, PlayerController.Listener,
-        PlayerPresenter.PlayerEventListener, LifecycleObserver2 {
+        PlayerPresenter.PlayerEventListener, LifecycleObserver {
 
     /**
      * isCoverShown treats any speakerMode above zero as an active speaker, so modeNone must stay

@@ -17,21 +17,21 @@ import unnamed.ChatStateListener;
 import unnamed.CollectionUtils2;
 import unnamed.EmptyUtils;
 import unnamed.Emitter2;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ErrorLogger;
-import unnamed.LifecycleObserver2;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.MessageViewContract;
 import unnamed.Observables;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.RequestHost;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.UserManager;
 
 /**
  * Holds chat state for one or more MessageBaseViews: the full and filtered message lists, the top
  * message, the latest mention and the ban state. It replays this state to views added later.
  */
-public class MessagePresenter implements LifecycleObserver2 {
+public class MessagePresenter implements LifecycleObserver {
     private static final String TAG = MessagePresenter.class.getSimpleName();
     protected IPlayerEngine engine;
     /**
@@ -100,14 +100,14 @@ public class MessagePresenter implements LifecycleObserver2 {
         // on the main thread. A burst then causes one redraw instead of one per message.
         messageDisposable = Observables.create(this::setMessageEmitter)
                 .buffer(300, TimeUnit.MICROSECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMessagesBuffered);
 
         // throttleLast passes on only the last count in each window.
         userCountDisposable = Observables.create(this::setUserCountEmitter)
                 .throttleLast(300, TimeUnit.MICROSECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserCountChanged);
 

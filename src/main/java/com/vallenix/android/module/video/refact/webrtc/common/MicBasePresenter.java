@@ -27,22 +27,22 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.CollectionUtils;
 import unnamed.Consumer2;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EpisodeLiveChecks;
 import unnamed.FrameData;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
-import unnamed.LifecycleObserver2;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.MainScheduler;
 import unnamed.MicContract;
-import unnamed.Observable;
-import unnamed.OnLifecycleEvent;
+import io.reactivex.Observable;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PermissionRequester;
 import unnamed.RoomMemberUtil;
 import unnamed.UserSession;
 import unnamed.VideoStatisticsLogger;
 
-public abstract class MicBasePresenter implements LifecycleObserver2 {
+public abstract class MicBasePresenter implements LifecycleObserver {
     protected MicContract.VideoView videoView;
     protected MicContract.View view;
     private boolean firstVideoUpdate;
@@ -303,7 +303,7 @@ public abstract class MicBasePresenter implements LifecycleObserver2 {
             @Override
             public void onUserBanned(int uid) {
                 if (uid == UserSession.getInstance().getUserId()) {
-                    ToastUtils.a("您已被老师禁言");
+                    ToastUtils.showShort("您已被老师禁言");
 
                 }
                 MicBasePresenter.this.updateMicView(MicBasePresenter.this.roomInfo);
@@ -313,7 +313,7 @@ public abstract class MicBasePresenter implements LifecycleObserver2 {
             @Override
             public void onUserUnBanned(int uid) {
                 if (uid == UserSession.getInstance().getUserId()) {
-                    ToastUtils.a("您已被解除禁言");
+                    ToastUtils.showShort("您已被解除禁言");
                 }
                 MicBasePresenter.this.updateMicView(MicBasePresenter.this.roomInfo);
                 MicBasePresenter.this.updateVideoView(MicBasePresenter.this.roomInfo);
@@ -322,7 +322,7 @@ public abstract class MicBasePresenter implements LifecycleObserver2 {
             @Override
             public void onMuteMic(int uid, boolean ban) {
                 if (uid == UserSession.getInstance().getUserId()) {
-                    ToastUtils.a(ban ? "您已被老师禁言" : "您已被解除禁言");
+                    ToastUtils.showShort(ban ? "您已被老师禁言" : "您已被解除禁言");
                 }
                 MicBasePresenter.this.updateMicView(MicBasePresenter.this.roomInfo);
                 MicBasePresenter.this.updateVideoView(MicBasePresenter.this.roomInfo);

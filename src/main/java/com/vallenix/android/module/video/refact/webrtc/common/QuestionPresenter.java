@@ -15,13 +15,13 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AndroidSchedulers;
 import unnamed.CollectionUtils2;
 import unnamed.DebugLogger;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.JsonUtils3;
-import unnamed.LifecycleObserver;
-import unnamed.Observable;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleObserver;
+import io.reactivex.Observable;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.QuestionContract;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Relays engine question events to QuestionContract.View and keeps the latest RoomInfo. On
@@ -58,7 +58,7 @@ public abstract class QuestionPresenter implements DebugLogger, QuestionContract
                 disposeSubscription();
                 roomSubscription = Observable.just(1)
                         .delay(1, TimeUnit.SECONDS)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(it -> onDelayedRoomInfo(roomInfo, it));
             }

@@ -17,24 +17,24 @@ import com.vallenix.android.module.video.mark.CenterBar;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DimenUtils;
 import unnamed.EpisodeFavoriteViewModel;
 import unnamed.IoScheduler;
-import unnamed.LifecycleObserver2;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.MainScheduler;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PlayerControl;
 import unnamed.TimeFormatter5;
 import unnamed.VideoActionCallbacks;
 import unnamed.VideoControlPanel;
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 /**
  * Controls the live bar: a once-per-second time text, the keynote page counter and play/pause. The
  * clock stops when the class ends or the host activity is destroyed.
  */
-public class LiveBarPresenter extends VideoControlPanel implements LifecycleObserver2 {
+public class LiveBarPresenter extends VideoControlPanel implements LifecycleObserver {
     private FbActivity activity2;
     private Live live;
     private EpisodeFavoriteViewModel playController;

@@ -4,7 +4,7 @@ import com.vallenix.android.module.video.engine.Live;
 import com.vallenix.android.module.video.refact.webrtc.common.MessagePresenter;
 
 import unnamed.ChatMessages;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 public class LiveMessagePresenter extends MessagePresenter {
 

@@ -34,10 +34,10 @@ import unnamed.CollectionUtils2;
 import unnamed.DebugLogger;
 import unnamed.IndexCallback;
 import unnamed.KeyboardUtils;
-import unnamed.LifecycleObserver2;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.LocalBroadcast;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.ValueConsumer;
 import unnamed.ViewUtils;
 
@@ -49,7 +49,7 @@ import unnamed.ViewUtils;
 public class MessageInputView implements
         DebugLogger,
         IndexCallback,
-        LifecycleObserver2 {
+        LifecycleObserver {
     private int maxLength;
     private SoftKeyboardPopup keyboardPopup;
     private InputFilter[] inputFilters;
@@ -212,7 +212,7 @@ public class MessageInputView implements
     private void onSendClick(View view) {
         String body = editText.getEditableText().toString();
         if (CollectionUtils2.isEmpty(body)) {
-            ToastUtils.a("请输入内容");
+            ToastUtils.showShort("请输入内容");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }

@@ -64,7 +64,7 @@ import unnamed.VideoChatPanel;
 import unnamed.VideoGestureDetector;
 import unnamed.VideoStatisticsLogger;
 import unnamed.IoScheduler;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Playback screen driven by OfflinePlay. Views and presenters exist only after the episode data

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ExitReporter;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
@@ -30,7 +30,7 @@ import unnamed.PlayProgressHelper;
 import unnamed.PlayerController;
 import unnamed.ValueConsumer;
 import unnamed.VideoStatisticsLogger;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Drives offline playback through OfflinePlay. It keeps a one-second progress ticker,

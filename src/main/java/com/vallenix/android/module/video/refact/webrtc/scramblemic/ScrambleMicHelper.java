@@ -26,15 +26,15 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AndroidSchedulers;
 import unnamed.Consumer;
 import unnamed.DateUtils;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.FrameData;
 import unnamed.LifecycleHelper;
-import unnamed.LifecycleObserver2;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.MicDialog;
-import unnamed.Observable;
-import unnamed.OnLifecycleEvent;
+import io.reactivex.Observable;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PermissionRequester;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.SpeakerView;
 import unnamed.UserManager;
 import unnamed.ViewHelper;
@@ -43,7 +43,7 @@ import unnamed.ViewHelper;
  * Drives the grab-mic UI for a Live or an OfflinePlay engine. isLive is fixed at construction and
  * picks the branch in every method, so the casts below depend on it.
  */
-public class ScrambleMicHelper implements LifecycleObserver2 {
+public class ScrambleMicHelper implements LifecycleObserver {
 
     protected MicBasePresenter presenter;
     private boolean isLive;

@@ -38,7 +38,7 @@ import unnamed.CollectionUtils;
 import unnamed.KeyboardUtils;
 import unnamed.ObjectCopier;
 import unnamed.ValueConsumer;
-import unnamed.env;
+import io.reactivex.Observable;
 import unnamed.mu;
 
 /**
@@ -340,7 +340,7 @@ public class MajorContent extends FbLinearLayout {
     for (ArticleTag tag : majors) {
       observers.add(ZhaokaoApis.create().getFilterTags(tag.getParentId(), 10));
     }
-    env.zip(observers, objects -> zipResults(objects)).subscribe(new ApiObserverNew<List<List<ArticleTag>>>(activity) {
+    Observable.zip(observers, objects -> zipResults(objects)).subscribe(new ApiObserverNew<List<List<ArticleTag>>>(activity) {
       @Override
       public void onData(List<List<ArticleTag>> tags) {
         MajorContent.this.groups.clear();

@@ -8,7 +8,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
 
@@ -18,7 +18,7 @@ import unnamed.ApiServiceFactory;
 public interface QuestionListApis {
 
     @GET("/android/{tiCourse}/question-list")
-    ApiCall<QuestionPage> getQuestionList(
+    Observable<QuestionPage> getQuestionList(
             @Path("tiCourse") String tiCourse,
             @Query("questionType") int questionType,
             @Query("toPage") int toPage,
@@ -29,7 +29,7 @@ public interface QuestionListApis {
      * Takes the same parameters as getQuestionList but hits the etRuleQuestion endpoint.
      */
     @GET("/android/{tiCourse}/etRuleQuestion/question-list")
-    ApiCall<QuestionPage> getZhyynlQuestionList(
+    Observable<QuestionPage> getZhyynlQuestionList(
             @Path("tiCourse") String tiCourse,
             @Query("questionType") int questionType,
             @Query("toPage") int toPage,
@@ -41,7 +41,7 @@ public interface QuestionListApis {
      * KYQuestionPage.
      */
     @GET("/android/{tiCourse}/course/customExerciseQuestions/{quizId}")
-    ApiCall<BaseRsp<KYQuestionPage>> getCustomExerciseQuestionList(
+    Observable<BaseRsp<KYQuestionPage>> getCustomExerciseQuestionList(
             @Path("tiCourse") String tiCourse,
             @Path("quizId") int quizId,
             @Query("moduleId") int moduleId,

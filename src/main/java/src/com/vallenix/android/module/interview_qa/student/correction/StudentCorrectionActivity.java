@@ -13,7 +13,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
 
-import unnamed.ApiCall;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -57,7 +57,7 @@ public class StudentCorrectionActivity extends CorrectionBaseActivity {
     }
 
     @Override
-    public ApiCall<BaseRsp<ExerciseDetail>> createExerciseDetailRequest() {
+    public Observable<BaseRsp<ExerciseDetail>> createExerciseDetailRequest() {
         return ApiServiceFactory.getInstance().createService(InterviewQAStudentApis.getKePrefixUrl(kePrefix),
                 InterviewQAStudentApis.class)
                 .exerciseDetail(exerciseId);

@@ -44,8 +44,8 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ViewTracker;
 import unnamed.CollectionUtils;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import unnamed.ImageLoader;
 
 // 模考大赛报名界面

@@ -19,7 +19,7 @@ import unnamed.EnrollQuizAdapter2;
 import unnamed.EventTracker;
 import unnamed.QuizTabAdapter;
 import unnamed.ValueConsumer;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /** 课程选择 */
 public class KYCourseFragment extends FbFragment {

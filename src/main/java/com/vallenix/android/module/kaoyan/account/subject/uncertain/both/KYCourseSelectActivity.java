@@ -26,7 +26,7 @@ import unnamed.EnrollDialogUtils;
 import unnamed.EnrollQuizUtils;
 import unnamed.EnrollRequests;
 import unnamed.EventTracker;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ant;
 
 /** 院校或专业不确定时的课程选择 */
@@ -57,7 +57,7 @@ public class KYCourseSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Any other type, including null, shows a toast and finishes before the view model exists.
         if (type != EnrollType.UNCERTAIN_MAJOR && type != EnrollType.UNCERTAIN_SCHOOL) {
-            ToastUtils.a("参数非法");
+            ToastUtils.showShort("参数非法");
             finish();
             return;
         }

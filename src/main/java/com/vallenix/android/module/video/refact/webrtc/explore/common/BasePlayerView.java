@@ -42,9 +42,9 @@ import unnamed.ContextUtils2;
 import unnamed.DimenUtils;
 import unnamed.ScreenSize;
 import unnamed.TimeFormatter5;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.LiveData2;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.DensityUtils;
 
 public class BasePlayerView implements ModelProvider, PlayerPresenter.PlayerEventListener {

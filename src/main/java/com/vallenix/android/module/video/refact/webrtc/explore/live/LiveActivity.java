@@ -43,7 +43,7 @@ import unnamed.LiveViewModel;
 import unnamed.MainScheduler;
 import unnamed.MarkViewModel;
 import unnamed.Observer;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 import unnamed.ChatMessages;
 import unnamed.FrameData;

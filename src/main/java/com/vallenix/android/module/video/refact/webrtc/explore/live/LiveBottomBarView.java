@@ -18,7 +18,7 @@ import unnamed.IndexCallback;
 import unnamed.LiveViewModel;
 import unnamed.PlayerControl;
 import unnamed.VideoControlPanel;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 
 /**

@@ -53,7 +53,7 @@ import unnamed.MarkViewModel;
 import unnamed.MessageStateViewModel;
 import unnamed.Observer2;
 import unnamed.PlayProgressHelper;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ScreenshotUtils;
 import unnamed.SeekProgressController;
 import unnamed.DlnaMaskController;
@@ -62,7 +62,7 @@ import unnamed.ToastUtils2;
 import unnamed.TopBarController;
 import unnamed.VideoGestureDetector;
 import unnamed.VideoStatisticsLogger;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Replay playback screen. It loads the episode, builds the OfflinePlay engine, then wires the
@@ -104,7 +104,7 @@ public class OfflineActivity extends BaseExploreActivity {
         // The episode is loaded off the main thread, and the results are handled on the main
         // thread, where views are touched.
         EpisodeLoader.loadEpisode(kePrefix, episodeId, bizId, bizType)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<Map<String, Object>>() {
                     @Override

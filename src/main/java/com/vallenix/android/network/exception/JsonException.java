@@ -1,0 +1,15 @@
+package com.vallenix.android.network.exception;
+
+/**
+ * json 转换失败
+ */
+public class JsonException extends Exception {
+
+    public JsonException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public JsonException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,134 @@
+// Stands in for the app's own HTTP API server: answers each path with what a run or test gives it, and keeps every request.
+package com.vallenix.android.network.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import unnamed.ApiHosts;
+
+/**
+ * A local HTTP server on 127.0.0.1. {@link #start()} points {@link ApiHosts} at it through the
+ * system property {@link ApiHosts#BASE_URL_PROPERTY}; {@link #stop()} clears the property.
+ * A path with no answer gets 404 and an empty body.
+ */
+public class ApiStandIn {
+
+    /** One request as the app sent it. */
+    public static class Recorded {
+        public final String method;
+        public final String path;
+        public final String query;
+        public final Map<String, List<String>> headers;
+        public final String body;
+
+        Recorded(String method, String path, String query, Map<String, List<String>> headers, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+    }
+
+    private static class Answer {
+        final int code;
+        final String body;
+
+        Answer(int code, String body) {
+            this.code = code;
+            this.body = body;
+        }
+    }
+
+    private final Map<String, Answer> answers = new ConcurrentHashMap<>();
+    private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
+    private HttpServer server;
+
+    public static ApiStandIn start() throws IOException {
+        ApiStandIn standIn = new ApiStandIn();
+        standIn.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        standIn.server.createContext("/", standIn::handle);
+        standIn.server.start();
+        System.setProperty(ApiHosts.BASE_URL_PROPERTY, standIn.baseUrl());
+        return standIn;
+    }
+
+    /** "http://127.0.0.1:port", without a trailing slash. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Every later request to this path (query ignored) gets this status and body. */
+    public ApiStandIn answer(String path, int code, String body) {
+        answers.put(path, new Answer(code, body));
+        return this;
+    }
+
+    public ApiStandIn answer(String path, String json) {
+        return answer(path, 200, json);
+    }
+
+    public List<Recorded> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    public List<Recorded> requests(String path) {
+        List<Recorded> found = new ArrayList<>();
+        for (Recorded r : requests()) {
+            if (r.path.equals(path)) {
+                found.add(r);
+            }
+        }
+        return found;
+    }
+
+    public void stop() {
+        System.clearProperty(ApiHosts.BASE_URL_PROPERTY);
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String body = read(exchange.getRequestBody());
+        requests.add(new Recorded(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
+                exchange.getRequestHeaders(), body));
+        Answer answer = answers.get(path);
+        int code = answer != null ? answer.code : 404;
+        byte[] out = answer != null && answer.body != null ? answer.body.getBytes(StandardCharsets.UTF_8) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+        if (out.length > 0) {
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        }
+        exchange.close();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, n);
+        }
+        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
