@@ -5,32 +5,31 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultCaller;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 
 /**
  * 通过Router发过来的Intent启动Activity，并在startActivityForResult返回时通过回调通知
  */
 public class ActivityLauncher {
     private final Router router;
-    private final ActivityLauncherHandle<Intent> launcher;
+    private final ActivityResultLauncher<Intent> launcher;
 
-    private ResultCallback2<ActivityResult> pendingCallback;
+    private ActivityResultCallback<ActivityResult> pendingCallback;
 
-    public ActivityLauncher(ActivityHost host) {
+    public ActivityLauncher(ActivityResultCaller host) {
         this(Router.getInstance(), host);
     }
 
-    public ActivityLauncher(Router router, ActivityHost host) {
+    public ActivityLauncher(Router router, ActivityResultCaller host) {
         this.router = router;
         // The contract passes the router's intent through unchanged and wraps the result code and
         // data in an ActivityResult.
-        launcher = host.registerForActivityResult(new ResultContract() {
+        launcher = host.registerForActivityResult(new ActivityResultContract<Intent, ActivityResult>() {
             @Override
-            public Intent createIntent(Context context, Object input) {
-                return createIntent(context, (Intent) input);
-            }
-
-            @Override
-            public Object parseResult(int resultCode, Intent data) {
+            public ActivityResult parseResult(int resultCode, Intent data) {
                 return toActivityResult(resultCode, data);
             }
 
@@ -38,6 +37,7 @@ public class ActivityLauncher {
                 return new ActivityResult(resultCode, data);
             }
 
+            @Override
             public Intent createIntent(Context context, Intent input) {
                 return input;
             }
@@ -49,7 +49,7 @@ public class ActivityLauncher {
     private void dispatchResult(ActivityResult result) {
         // A result that arrives with no pending callback is dropped.
         if (pendingCallback != null) {
-            ResultCallback2<ActivityResult> callback = pendingCallback;
+            ActivityResultCallback<ActivityResult> callback = pendingCallback;
             pendingCallback.onActivityResult(result);
             // Cleared only if the callback did not start a new request, so a callback set from
             // inside onActivityResult survives.
@@ -60,7 +60,7 @@ public class ActivityLauncher {
     }
 
     public void startForResult(Context context, final RouteRequest request,
-                               ResultCallback2<ActivityResult> callback) {
+                               ActivityResultCallback<ActivityResult> callback) {
         // The callback is kept only when the router reports the route opened. A second call before
         // the result replaces the first callback. requestCode and args are ignored; the request's
         // options are used.

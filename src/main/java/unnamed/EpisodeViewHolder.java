@@ -157,7 +157,7 @@ public class EpisodeViewHolder extends RecyclerView.ViewHolder {
                 // Any path starting with "http", including "https", opens in the in-app browser
                 // route without a title bar. Other paths go straight to the router.
                 if (jumpPath.startsWith("http")) {
-                    Router.getInstance().openRequest(itemView.getContext(), new RouteRequest.Builder().setUrl("/browser").putParam("url", jumpPath).putParam("hasTitleBar", false).build());
+                    Router.getInstance().open(itemView.getContext(), new RouteRequest.Builder().setUrl("/browser").putParam("url", jumpPath).putParam("hasTitleBar", false).build());
                 } else {
                     Router.getInstance().open(itemView.getContext(), jumpPath);
                 }

@@ -176,7 +176,7 @@ public class LoginHelper {
                 // openUrl is tried only when the entrance is shown; if the entrance is hidden or
                 // openUrl returns false, the flow ends through onActivityStop.
                 if (!rsp.getData().isShow() ||
-                        !Router.getInstance().openUrl(activity, rsp.getData().getLink(), 0, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)) {
+                        !Router.getInstance().open(activity, rsp.getData().getLink(), 0, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)) {
                     AppRuntime.getInstance().onActivityStop(activity);
                 }
             }

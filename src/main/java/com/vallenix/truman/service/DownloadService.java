@@ -128,7 +128,7 @@ public class DownloadService extends Service {
         super.onStartCommand(intent, flags, startId);
         if (intent != null) {
             String command = intent.getStringExtra("command");
-            if (StringUtils.Checker.isEmpty(command)) {
+            if (StringUtils.isEmpty(command)) {
                 // An intent with no command does nothing.
                 return 2;
             }

@@ -59,8 +59,8 @@ public class Dialogs {
             Lecture lecture = getArguments().getParcelable("lecture");
             String prefix = getArguments().getString("KE_PREFIX");
             Router.getInstance().open(getActivity(), new RouteRequest.Builder()
-                    .uri("/browser")
-                    .addParam("url", PayApiUrls.userInfoWebUrl(prefix, lecture.getId(), 2))
+                    .setUrl("/browser")
+                    .putParam("url", PayApiUrls.userInfoWebUrl(prefix, lecture.getId(), 2))
                     .build());
         }
     }

@@ -220,7 +220,7 @@ public class CampBuyFragment extends FbFragment {
                 .param("productSetList", productSets)
                 .requestCode(1991)
                 .build();
-        Router.getInstance().route(getActivity(), request);
+        Router.getInstance().open(getActivity(), request);
         EventLogger.log(10013243L, new Object[]{"course", set.getTikuPrefix()});
     }
 

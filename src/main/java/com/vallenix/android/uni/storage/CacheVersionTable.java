@@ -39,7 +39,7 @@ public class CacheVersionTable extends UniDbTable implements UserSensitiveTable 
             CacheVersion result = null;
             String json = cursor.getString(0);
             // Null or empty content gives null instead of a parse attempt.
-            if (!StringUtils.Checks.isEmpty(json)) {
+            if (!StringUtils.isEmpty(json)) {
                 result = (CacheVersion) JsonUtils.fromJson(json, CacheVersion.class);
             }
             return result;

@@ -46,7 +46,7 @@ public class ExerciseTable extends UniDbTable implements UserSensitiveTable {
             Exercise result = null;
             String json = cursor.getString(0);
             // Null or empty JSON gives a null Exercise instead of a parse attempt.
-            if (!StringUtils.Checks.isEmpty(json)) {
+            if (!StringUtils.isEmpty(json)) {
                 result = (Exercise) JsonUtils.fromJson(json, Exercise.class);
             }
             return result;

@@ -298,7 +298,7 @@ public class BenefitsView {
 
         // Falls back to the in-app /browser route, with title and url, when the router does not
         // open the URL itself.
-        if (!Router.getInstance().openUrl(getActivity(), benefit.getLinkUrl())) {
+        if (!Router.getInstance().open(getActivity(), benefit.getLinkUrl())) {
             RouteRequest request = new RouteRequest.Builder().setUrl("/browser")
                     .putParam("title", benefit.getTitle())
                     .putParam("url", benefit.getLinkUrl())

@@ -290,7 +290,7 @@ public class VipVideoView extends FbLinearLayout {
                     .getInstance()
                     .open(getContext(), new RouteRequest
                             .Builder()
-                            .url(String.format("/%s/lecture/%s/episode/%s/video", videoInfo.kePrefix, 0, videoInfo.episode.getId()))
+                            .setUrl(String.format("/%s/lecture/%s/episode/%s/video", videoInfo.kePrefix, 0, videoInfo.episode.getId()))
                             .putParam("downloadEnable", false)
                             .build());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

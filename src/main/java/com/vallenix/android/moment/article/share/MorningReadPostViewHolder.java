@@ -82,8 +82,8 @@ public class MorningReadPostViewHolder extends RecyclerView.ViewHolder {
      */
     private void openDetail(long articleId, View v) {
         RouteRequest request = new RouteRequest.Builder()
-                .uri(String.format(Locale.getDefault(),"/moment/article/detail/%d", articleId))
-                .requestCode(1993)
+                .setUrl(String.format(Locale.getDefault(),"/moment/article/detail/%d", articleId))
+                .setRequestCode(1993)
                 .build();
         Router.getInstance().open(itemView.getContext(), request);
     }

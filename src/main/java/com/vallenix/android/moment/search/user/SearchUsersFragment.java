@@ -79,7 +79,7 @@ public class SearchUsersFragment extends FbFragment {
                         // Position 1 and this page key go to the click stat; the same key tags
                         // exposure tracking.
                         UserMainPageStatLogger.logUserMainPageClick(info, 1, getPageKey());
-                        return Router.getInstance().openUrl(getContext(), "/moment/home/" + info.getUserInfo().getUserId(),
+                        return Router.getInstance().open(getContext(), "/moment/home/" + info.getUserInfo().getUserId(),
                                 2002);
                     }
                     return false;

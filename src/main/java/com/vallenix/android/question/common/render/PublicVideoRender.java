@@ -211,8 +211,8 @@ public class PublicVideoRender extends BaseRender implements Render, LifecycleOb
         } else if (episode.getMediaType() == 0) {
             // For episode id 123 the path is "/gwy/lecture/0/episode/123/video".
             Router.getInstance().open(activity, new RouteRequest.Builder()
-                    .path(String.format("/%s/lecture/%s/episode/%s/video", "gwy", 0, episode.getId()))
-                    .param("downloadEnable", false).build());
+                    .setUrl(String.format("/%s/lecture/%s/episode/%s/video", "gwy", 0, episode.getId()))
+                    .putParam("downloadEnable", false).build());
         }
     }
 

@@ -103,7 +103,7 @@ public class QuestionActivity extends NormalQuestionActivity implements Question
             getHostActivity().finish();
             // For example, tiCourse "c", productId 5 and exerciseId 100 give
             // "/c/mix/report/5/100".
-            Router.getInstance().navigate(getHostActivity(),
+            Router.getInstance().open(getHostActivity(),
                     String.format("/%s/mix/report/%s/%s", tiCourse, productId, exerciseId));
         } else if (event.isFailed()) {
             ToastUtils.show(ThemeResources.string.load_data_fail);

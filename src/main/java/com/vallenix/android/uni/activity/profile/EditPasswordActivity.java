@@ -34,7 +34,7 @@ public class EditPasswordActivity extends BaseActivity {
     private View submitView;
 
     // When no password is stored locally, the server is asked whether one exists
-    boolean hasPassword = !StringUtils.Checker.isBlank(UserLogic.getInstance().getStoredPassword());
+    boolean hasPassword = !StringUtils.isBlank(UserLogic.getInstance().getStoredPassword());
 
     /**
      * Shown while EditPasswordApi runs, through getProgressDialogClass.

@@ -42,7 +42,7 @@ public class NickEditActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // An optional "title" extra replaces the bar title; a blank value keeps the default.
-        if (getIntent() != null && !StringUtils.INSTANCE.isBlank(getIntent().getStringExtra("title"))) {
+        if (getIntent() != null && !StringUtils.isBlank(getIntent().getStringExtra("title"))) {
             this.titleBar.setTitle(getIntent().getStringExtra("title"));
         }
         String nickname = UserLogic.getInstance().getUser().getNickname();

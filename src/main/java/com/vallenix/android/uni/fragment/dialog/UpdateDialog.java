@@ -115,7 +115,7 @@ public class UpdateDialog extends FbDialogFragment {
                 // The current version number is turned into a string for the label.
                 String version = "" + info.getCurrentVersion();
                 String updateDesc = info.getChangeLog();
-                if (StringUtils.Checks.isNotEmpty(updateDesc)) {
+                if (StringUtils.isNotEmpty(updateDesc)) {
                     // The change log stores line breaks as the two characters backslash and n;
                     // they become real newlines here.
                     updateDesc = updateDesc.replace("\\n", "\n");

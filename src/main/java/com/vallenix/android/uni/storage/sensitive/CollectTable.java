@@ -86,7 +86,7 @@ public class CollectTable extends UniDbTable implements GlobalUpdateListener, Us
             // This reader finds the column by name, while the other readers read column 0.
             int index = cursor.getColumnIndex("json");
             String json = cursor.getString(index);
-            if (!StringUtils.Checks.isEmpty(json)) {
+            if (!StringUtils.isEmpty(json)) {
                 result = (Collect) JsonUtils.fromJson(json, Collect.class);
             }
             return result;

@@ -66,7 +66,7 @@ public class ExerciseKeypointExtensionListTable extends UniDbTable implements Gl
             List<Keypoint> result = null;
             String json = cursor.getString(0);
             // Null or empty JSON gives null instead of an empty list.
-            if (!StringUtils.Checks.isEmpty(json)) {
+            if (!StringUtils.isEmpty(json)) {
                 result = JsonUtils.fromJson(json, new TypeToken<List<Keypoint>>() {
                 });
             }

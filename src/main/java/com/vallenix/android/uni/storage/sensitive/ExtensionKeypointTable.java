@@ -98,7 +98,7 @@ public class ExtensionKeypointTable extends UniDbTable implements KeypointUpdate
         public final Object readFromCursor(Cursor cursor) throws Exception {
             Keypoint result = null;
             String json = cursor.getString(0);
-            if (!StringUtils.Checks.isEmpty(json)) {
+            if (!StringUtils.isEmpty(json)) {
                 result = (Keypoint) JsonUtils.fromJson(json, Keypoint.class);
             }
             return result;

@@ -75,7 +75,7 @@ public class PaperTable extends UniDbTable implements GlobalUpdateListener, Quiz
         public final Object readFromCursor(Cursor cursor) throws Exception {
             Paper result = null;
             String json = cursor.getString(0);
-            if (!StringUtils.Checks.isEmpty(json)) {
+            if (!StringUtils.isEmpty(json)) {
                 result = (Paper) JsonUtils.fromJson(json, Paper.class);
             }
             return result;

@@ -131,7 +131,7 @@ public class FeedbackActivity extends BaseActivity {
         String content = feedbackView.getText().toString();
         String imageIds = imagePicker.getImageIds();
         String contact = contactView.getText().toString();
-        if (StringUtils.c(content)) {
+        if (StringUtils.isBlank(content)) {
             UiHelper.showToast(R.string.tip_feedback_empty);
         } else if (content.trim().length() > 500) {
             //反馈内容的最大限制
@@ -221,7 +221,7 @@ public class FeedbackActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (StringUtils.d(feedbackView.getText().toString()) || imagePicker.hasImages()) {
+        if (StringUtils.isNotEmpty(feedbackView.getText().toString()) || imagePicker.hasImages()) {
             new AlertDialog.Builder(this.getSelf())
                     .dialogManager(getDialogManager())
                     .message("辛苦写的反馈不提交？")

@@ -192,7 +192,7 @@ public class PunchAwardsActivity extends BaseActivity {
         }
 
         private void onUseClicked(View it) {
-            Router.getInstance().openPath(itemView.getContext(), "/my/points");
+            Router.getInstance().open(itemView.getContext(), "/my/points");
             SensorsDataAutoTrackHelper.trackViewOnClick(it);
         }
     }

@@ -557,7 +557,7 @@ public abstract class PostBaseContentView extends FbLinearLayout implements Feed
                     .putParam("action", "save")
                     .setRequestCode(1902)
                     .build();
-            Router.getInstance().openRequest(view.getContext(), request);
+            Router.getInstance().open(view.getContext(), request);
         }
 
         private boolean shouldIntercept(int index) {

@@ -99,7 +99,7 @@ public class LiveActivity extends BaseExploreActivity {
         // An empty nickname blocks entry. This opens the nickname editor under request code 201
         // and returns false; onActivityResult resumes with startVideo.
         if (StringUtils.isEmpty(UserSession.getInstance().getNickname())) {
-            Router.getInstance().openForResult(getSelf(), "/account/nick/edit?title=设置昵称", 201);
+            Router.getInstance().open(getSelf(), "/account/nick/edit?title=设置昵称", 201);
             return false;
         }
         return super.canEnterRoom();
