@@ -46,7 +46,7 @@ done
 pkgs+=($(grep -rhoE '^import [A-Za-z0-9_.]+\.R;' src/main/java | sed -E 's/^import (.*)\.R;/\1/' | sort -u))
 pkgs+=($(cat build/r-packages.txt))
 mkdir -p "$T/generated-sources/r"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I "$FRAMEWORK" -I "$T/lstar.apk" \
   --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx com.vallenix.android.uni | paste -sd:)" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" 2>&1 | { grep -vE 'ResourceType W|libpng warning' || true; }

@@ -72,7 +72,7 @@ class ExerciseKeypointLoader implements KeypointLoader {
             if (showTipIfNeeded) {
                 showOutOfRangeTip();
             } else {
-                ExerciseLauncher.openKeypointSolution(AppContext2.getContext(),
+                RouteNavigator3.openKeypointSolution(AppContext2.getContext(),
                         card.getCurrentCoursePrefix(),
                         keypoint);
             }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Pages by item offset: the key is the index of the first lecture to fetch.
  */
-public class SubjectLecturePager extends PagingViewModel<Integer, SubjectLecture> {
+public class SubjectLecturePager extends PagingViewModel<SubjectLecture, Integer> {
 
     private final String subjectCode;
     private final int categoryId;
@@ -31,7 +31,7 @@ public class SubjectLecturePager extends PagingViewModel<Integer, SubjectLecture
     }
 
     @Override
-    protected void fetchPage(Integer key, int pageSize, ResultCallback<SubjectLecture> cb) {
+    protected void loadPage(Integer key, int pageSize, ResultCallback<SubjectLecture> cb) {
         ApiHelper.fromCallable(() -> requestLectures(key, pageSize))
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ListObserver<>(cb));
@@ -42,7 +42,7 @@ public class SubjectLecturePager extends PagingViewModel<Integer, SubjectLecture
      * an empty page instead of an error.
      */
     private List<SubjectLecture> requestLectures(Integer key, int pageSize) throws Exception {
-        BaseRsp<SubjectLectureData> rsp = KaoyanSubjectApi.api().getSubjectLectureData(subjectCode, categoryId, key,
+        BaseRsp<SubjectLectureData> rsp = KaoyanSubjectApi.create().getSubjectLectureData(subjectCode, categoryId, key,
                 pageSize)
                 .blockingFirst();
         if (rsp.getCode() != 1) {
@@ -62,7 +62,7 @@ public class SubjectLecturePager extends PagingViewModel<Integer, SubjectLecture
     }
 
     @Override
-    protected Integer defaultKey() {
+    protected Integer initialKey() {
         return 0;
     }
 

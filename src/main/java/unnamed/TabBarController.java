@@ -185,12 +185,12 @@ public class TabBarController {
         // update the tab fragments in one transaction
         boolean find = false;
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        // One transaction: every other tab fragment goes through ft.b, and find records whether
+        // One transaction: every other tab fragment is hidden, and find records whether
         // the target is already in the manager.
         if (!CollectionUtils2.isEmpty(fragments)) {
             for (Fragment f : fragments) {
                 if (isTabFragment(f) && f != fragment) {
-                    ft.b(f);
+                    ft.hide(f);
                 }
                 if (f == fragment) {
                     find = true;
@@ -200,14 +200,14 @@ public class TabBarController {
         if (!find) {
             // New fragments are tagged with their class name, which is what the findFragmentByTag
             // lookups use.
-            ft.a(android.R.id.tabcontent, fragment, fragment.getClass().getName());
+            ft.add(android.R.id.tabcontent, fragment, fragment.getClass().getName());
         } else {
             // Only a fragment that was already in the manager gets the page-visible call here.
             if (fragment instanceof PageUtils.TrackedPage) {
                 PageTracker.getInstance().onPageVisible((PageUtils.TrackedPage) fragment);
             }
         }
-        ft.c(fragment).c();
+        ft.show(fragment).commit();
         SensorsTracker.trackScreen(fragment);
     }
 

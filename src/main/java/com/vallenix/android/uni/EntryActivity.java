@@ -161,7 +161,7 @@ public class EntryActivity extends Activity {
     }
 
     private void logEntryResult(boolean success, String msg, String url) {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         // Empty msg or url is left out of the map; msg is empty on success.
         if (!StringUtils2.isEmpty(msg)) {
             map.put("entry_msg", msg);

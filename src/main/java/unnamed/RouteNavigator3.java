@@ -28,7 +28,7 @@ import java.util.Locale;
  * Static entry points that open screens either by explicit Intent or by Router path. The
  * Intent-based ones pass slide state in the "anim_left_right" extra.
  */
-public class ExerciseLauncher extends ActivityLauncher2 {
+public class RouteNavigator3 extends ActivityLauncher2 {
 
     /**
      * A null title is left out of the intent rather than stored as a null extra.
@@ -119,11 +119,11 @@ public class ExerciseLauncher extends ActivityLauncher2 {
     }
 
     /**
-     * Navigates to "all", starts home without a transition, then finishes the caller so it is not
+     * Finishes every other activity ("all"), starts home without a transition, then finishes the caller so it is not
      * left under home in the back stack.
      */
     public static void switchToHomeAndFinish(ActivityLifecycleBase lifecycle, Activity activity) {
-        lifecycle.navigate(new NavigateAction("all"));
+        lifecycle.navigate(new KillActivityIntent("all"));
         launchHomeActivityOption(activity, true);
         activity.finish();
     }
