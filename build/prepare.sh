@@ -28,7 +28,7 @@ done
 
 # Nothing to do when no resource, manifest or build file changed since the last run.
 if [ -f "$T/resources.ap_" ] && [ -f "$T/test-classes/com/android/tools/test_config.properties" ] &&
-   [ -z "$(find src/main/res src/main/AndroidManifest.xml build -newer "$T/resources.ap_" -print -quit)" ]; then
+   [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml build -newer "$T/resources.ap_" -print -quit)" ]; then
   exit 0
 fi
 
@@ -43,7 +43,7 @@ for d in "$T"/aar/main-x/*/; do
   aars+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1))
 done
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I "$FRAMEWORK" -I "$T/lstar.apk" \
   --extra-packages "$(printf '%s\n' "${aars[@]}" | sort -u | grep -vx com.vallenix.android.uni | paste -sd:)" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" 2>&1 | { grep -vE 'ResourceType W|libpng warning' || true; }
