@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.vallenix.android.module.address.AddressApis;
-import com.vallenix.android.module.address.data.District;
+import com.vallenix.android.uni.data.District;
 import com.vallenix.android.module.address.table.Place;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;

@@ -3,7 +3,7 @@ package com.vallenix.android.module.address;
 import android.util.ArrayMap;
 
 import com.vallenix.android.module.address.data.Address;
-import com.vallenix.android.module.address.data.District;
+import com.vallenix.android.uni.data.District;
 import com.vallenix.android.module.address.logistics.data.LogisticsDetailKuaidi100;
 import com.vallenix.android.module.address.logistics.data.ProductExpress;
 import com.vallenix.android.retrofit.data.BaseRsp;

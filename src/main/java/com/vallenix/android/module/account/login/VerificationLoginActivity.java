@@ -25,11 +25,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
+import unnamed.EventPropertyBuilder;
+import unnamed.LoginFlow;
 import unnamed.AnimationHelper;
-import unnamed.Analytics;
 import unnamed.CertificateErrorChecker;
 import unnamed.Disposable;
-import unnamed.ErrorReporter;
 import unnamed.InputChecker;
 import unnamed.KeyboardHelper;
 import unnamed.LoginNavigator;
@@ -91,7 +91,7 @@ public class VerificationLoginActivity extends BaseActivity {
             LoginNavigator.openLoginSelect(getSelf());
         }
         if (touristLogin) {
-            ErrorReporter.trackLoginCanceled();
+            LoginFlow.trackLoginCanceled();
         }
         finish();
     }
@@ -106,9 +106,9 @@ public class VerificationLoginActivity extends BaseActivity {
         }
         super.onCreate(savedInstanceState);
         initListeners();
-        ErrorReporter.trackLoginPageStarted();
+        LoginFlow.trackLoginPageStarted();
         StatLogger.logEvent(50012001L);
-        Analytics.obtain()
+        EventPropertyBuilder.obtain()
                 .putIntentExtras(getIntent())
                 .track("fb_login_pageview");
     }
@@ -157,7 +157,7 @@ public class VerificationLoginActivity extends BaseActivity {
         privacyCheckbox.setImageResource(privacyCheckbox.isSelected()
                 ? R.drawable.checkbox_checked_new
                 : R.drawable.checkbox_normal_new);
-        ErrorReporter.setPrivacyChecked(privacyCheckbox.isSelected());
+        LoginFlow.setPrivacyChecked(privacyCheckbox.isSelected());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -221,7 +221,7 @@ public class VerificationLoginActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
-                        Analytics.obtain().put("current_scene", "登录").track("fb_get_code");
+                        EventPropertyBuilder.obtain().put("current_scene", "登录").track("fb_get_code");
                     }
 
                     @Override
@@ -260,12 +260,12 @@ public class VerificationLoginActivity extends BaseActivity {
                 User user = rsp.getData();
                 // Status 1 marks a new user. The same test decides where navigateAfterLogin goes.
                 StatLogger.logEvent(50012005L, "result", 1 == user.getStatus()? "新用户成功" : "老用户成功");
-                ErrorReporter.trackLogin("veriCode", rsp.getData());
+                LoginFlow.trackLogin("veriCode", rsp.getData());
                 // The user is stored under its phone, and that phone becomes the last used one
                 // before navigation.
                 UserManager.getInstance().saveUser(user.getPhone(), user);
                 UserManager.getInstance().setLastPhone(user.getPhone());
-                ErrorReporter.navigateAfterLogin(getSelf(), user.getStatus() == 1);
+                LoginFlow.navigateAfterLogin(getSelf(), user.getStatus() == 1);
 
             }
 

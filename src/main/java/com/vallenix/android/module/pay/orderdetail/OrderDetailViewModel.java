@@ -8,7 +8,7 @@ import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.module.pay.PayKeApis;
 import com.vallenix.android.module.pay.data.DiscountInfo;
 import com.vallenix.android.module.pay.orderlist.UserOrder;
-import com.vallenix.android.module.pay.orderlist.UserOrderLogisticsInfo;
+import com.vallenix.android.module.address.logistics.data.LogisticsItem;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.exception.ApiException;
 import com.vallenix.android.retrofit.observer.ApiObserver;
@@ -151,7 +151,7 @@ public class OrderDetailViewModel extends BaseViewModel {
                 || CollectionHelper.isEmpty(order.getLogisticsTracks())) {
             return;
         }
-        final UserOrderLogisticsInfo logisticsInfo = order.getLogisticsInfo();
+        final LogisticsItem logisticsInfo = order.getLogisticsInfo();
         SyncRequests.toObservable(() -> fetchLogisticsTracks(logisticsInfo)).subscribe(
                 new SimpleObserver<List<UserOrder.OrderLogisticsTrack>>() {
                     @Override
@@ -166,7 +166,7 @@ public class OrderDetailViewModel extends BaseViewModel {
     }
 
     private static List<UserOrder.OrderLogisticsTrack> fetchLogisticsTracks(
-            UserOrderLogisticsInfo logisticsInfo) throws Exception {
+            LogisticsItem logisticsInfo) throws Exception {
         return SyncRequests.fetchList(logisticsInfo.getLogisticsUrl(), null,
                 UserOrder.OrderLogisticsTrack.class);
     }
