@@ -25,29 +25,29 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.BroadcastRegistry;
+import unnamed.DailyTaskListAdapter;
 import unnamed.DailyTaskPager;
 import unnamed.EventTracker;
 import unnamed.LoadListController;
 import unnamed.PagingResult;
 import unnamed.StatisticsTaskItem;
-import unnamed.TaskListAdapter;
 
 /**
  * Statistics page for task types outside the list set: a tabbed pager header, a paged task list
  * and a back button.
  */
 public class JpbTaskStatisticsFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.container)
     View container;
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView contentList;
-    @BindView
+    @BindView(R.id.statistics_pager_view)
     StatisticsPagerView statisticsPagerView;
-    @BindView
+    @BindView(R.id.back)
     View backImg;
-    @BindView
+    @BindView(R.id.title_tab)
     TabLayout titleTab;
 
     private LoadListController<StatisticsTaskItem, Long, RecyclerView.v> adapter = new LoadListController<>();
@@ -91,7 +91,7 @@ public class JpbTaskStatisticsFragment extends FbFragment {
         // The pager is a local, kept alive only by the adapter, the live-data observers and the
         // header callback that capture it.
         DailyTaskPager taskController = new DailyTaskPager(lectureId, taskType);
-        TaskListAdapter adapter = new TaskListAdapter(
+        DailyTaskListAdapter adapter = new DailyTaskListAdapter(
                 taskController::loadDailyTasks, lectureId);
         adapter.addSpacingDecoration(contentList);
         JpbTaskStatisticsFragment.this.adapter.initViews(container);
