@@ -1,7 +1,7 @@
 package com.vallenix.android.module.kaoyan.reciteword.challenge;
 
 import com.vallenix.android.common.data.BaseData;
-import com.vallenix.android.module.kaoyan.reciteword.data.AllWords;
+import com.vallenix.android.module.kaoyan.wordbase.data.WordWrapper;
 import com.vallenix.android.module.kaoyan.wordbase.data.WordQuestion;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * has a setter; the other fields are read-only here.
  */
 public class ChallengeQuestion extends BaseData implements Serializable {
-    private AllWords.WordWrapper wordCardVO;
+    private WordWrapper wordCardVO;
     private int continuousRightCnt;
     private String continuousRightCntAudioUrl;
     private String continuousRightCntImageUrl;
@@ -31,11 +31,11 @@ public class ChallengeQuestion extends BaseData implements Serializable {
     private boolean right;
     private int rightOptionId;
 
-    public AllWords.WordWrapper getWordCardVO() {
+    public WordWrapper getWordCardVO() {
         return wordCardVO;
     }
 
-    public void setWordCardVO(AllWords.WordWrapper wordCardVO) {
+    public void setWordCardVO(WordWrapper wordCardVO) {
         this.wordCardVO = wordCardVO;
     }
 

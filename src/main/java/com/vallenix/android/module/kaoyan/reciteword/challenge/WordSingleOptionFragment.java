@@ -39,7 +39,7 @@ public class WordSingleOptionFragment extends WordChallengeBaseFragment {
     protected void onQuestionLoaded(@NonNull ChallengeQuestion question) {
         // The card shows the question from getNextQuestion(), and a new listener is set on every
         // load.
-        wordQuestionView.render(question.getNextQuestion());
+        wordQuestionView.showQuestion(question.getNextQuestion());
         wordQuestionView.setListener(new WordQuestionCardView.OptionListener() {
 
             @Override

@@ -82,7 +82,7 @@ public class WordQuestionCardView extends FbFrameLayout {
     private void onAudioClick(WordQuestion data, ImageView audioBtn) {
         // Audio clicks are dropped while no listener is set.
         if (listener != null && audioBtn != null) {
-            listener.onPlayAudio(audioBtn, data);
+            listener.onAudioClick(audioBtn, data);
         }
     }
 
@@ -114,7 +114,7 @@ public class WordQuestionCardView extends FbFrameLayout {
         if (listener != null && !answered) {
             // The panel was built from this same option list, so selectedIndex indexes it
             // directly.
-            listener.onAnswer(view, selectedIndex, data.getQuestionOptions().get(selectedIndex));
+            listener.onOptionClick(view, selectedIndex, data.getQuestionOptions().get(selectedIndex));
         }
     }
 
@@ -126,11 +126,20 @@ public class WordQuestionCardView extends FbFrameLayout {
         /**
          * 答题
          */
-        void onAnswer(View option, int selectedIndex, WordQuestion.Option questionOption);
+        void onOptionClick(View option, int selectedIndex, WordQuestion.Option questionOption);
 
         /**
          * 播放音频
          */
-        void onPlayAudio(ImageView voiceView, WordQuestion data);
+        void onAudioClick(ImageView voiceView, WordQuestion data);
+    }
+
+    /**
+     * A listener for the options only; audio taps do nothing.
+     */
+    public interface OptionListener extends CardListener {
+        @Override
+        default void onAudioClick(ImageView voiceView, WordQuestion data) {
+        }
     }
 }
