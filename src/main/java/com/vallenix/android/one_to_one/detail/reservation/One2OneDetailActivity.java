@@ -56,11 +56,11 @@ public class One2OneDetailActivity extends BaseActivity {
 	private int autoOpenModuleType;
 
 	private MutableLiveData<ReservationDetail> detailLiveData = new MutableLiveData<>();
-	@BindView
+	@BindView(R.id.view_pager)
 	ViewPager viewPager;
-	@BindView
+	@BindView(R.id.tablayout)
 	TabLayout tabLayout;
-	@BindView
+	@BindView(R.id.title_bar)
 	TitleBar titleBar;
 
 	@Override
@@ -129,7 +129,7 @@ public class One2OneDetailActivity extends BaseActivity {
 	}
 
 	protected void handleDetail(ReservationDetail detail) {
-		GuideHelper2.showGuide(this, detail);
+		GuideHelper2.showReservationGuide(this, detail);
 	}
 
 	private void setupPageListener(ViewPager viewPager, List<ModuleModel> modules) {
