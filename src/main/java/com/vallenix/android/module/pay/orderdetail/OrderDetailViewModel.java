@@ -8,7 +8,7 @@ import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.module.pay.PayKeApis;
 import com.vallenix.android.module.pay.data.DiscountInfo;
 import com.vallenix.android.module.pay.orderlist.UserOrder;
-import com.vallenix.android.module.pay.orderlist.UserOrderLogisticsInfo;
+import com.vallenix.android.module.address.logistics.data.LogisticsItem;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.exception.ApiException;
 import com.vallenix.android.retrofit.observer.ApiObserver;
@@ -21,7 +21,7 @@ import unnamed.MutableLiveValue;
 import unnamed.PayUrls;
 import unnamed.RequestParams;
 import unnamed.RxAndroidSchedulers;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.RxObservableSource;
 import unnamed.RxSchedulers;
 import unnamed.SimpleObserver;
@@ -73,8 +73,8 @@ public class OrderDetailViewModel extends BaseViewModel {
     private RxObservableSource attachPayChannels(UserOrder userOrder) throws Exception {
         // zip emits only after the channel request returns, pairing it with the order that was
         // already fetched.
-        return RxObservable.zip(
-                RxObservable.just(userOrder),
+        return Observable.zip(
+                Observable.just(userOrder),
                 PayKeApis.create().orderPayChannel(orderId + ""),
                 (userOrder1, rsp) ->
                         mergePayChannels(userOrder1, rsp)
@@ -151,7 +151,7 @@ public class OrderDetailViewModel extends BaseViewModel {
                 || CollectionHelper.isEmpty(order.getLogisticsTracks())) {
             return;
         }
-        final UserOrderLogisticsInfo logisticsInfo = order.getLogisticsInfo();
+        final LogisticsItem logisticsInfo = order.getLogisticsInfo();
         SyncRequests.toObservable(() -> fetchLogisticsTracks(logisticsInfo)).subscribe(
                 new SimpleObserver<List<UserOrder.OrderLogisticsTrack>>() {
                     @Override
@@ -166,7 +166,7 @@ public class OrderDetailViewModel extends BaseViewModel {
     }
 
     private static List<UserOrder.OrderLogisticsTrack> fetchLogisticsTracks(
-            UserOrderLogisticsInfo logisticsInfo) throws Exception {
+            LogisticsItem logisticsInfo) throws Exception {
         return SyncRequests.fetchList(logisticsInfo.getLogisticsUrl(), null,
                 UserOrder.OrderLogisticsTrack.class);
     }
