@@ -25,7 +25,7 @@ public class ActivityLauncher2 {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // Shows a toast instead of throwing when no app can handle the URL.
-            ToastUtils.a(R.string.tip_no_browser);
+            ToastUtils.showShort(R.string.tip_no_browser);
         }
     }
 
@@ -81,11 +81,11 @@ public class ActivityLauncher2 {
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                ToastUtils.a(noAvailableMessage);
+                ToastUtils.showShort(noAvailableMessage);
             }
 
         } else {
-            ToastUtils.a(noAvailableMessage);
+            ToastUtils.showShort(noAvailableMessage);
         }
 
     }

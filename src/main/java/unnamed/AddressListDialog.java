@@ -44,7 +44,7 @@ public class AddressListDialog extends BaseDialog {
     private Activity activity;
 
     public AddressListDialog(Activity activity, DialogManager dialogManager,
-                             BaseDialog.BaseEventUtil eventUtil, OnAddressSelectListener listener) {
+                             BaseDialog.DialogListener eventUtil, OnAddressSelectListener listener) {
         super(activity, dialogManager, eventUtil);
         this.listener = listener;
         this.activity = activity;
@@ -134,7 +134,7 @@ public class AddressListDialog extends BaseDialog {
         if (listener != null) {
             Address address = adapter.getSelectedAddress();
             if (address == null) {
-                ToastUtils.b("没有选中地址");
+                ToastUtils.showLong("没有选中地址");
             } else {
                 listener.onSelect(address);
                 dismiss();

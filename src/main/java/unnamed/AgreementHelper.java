@@ -72,7 +72,7 @@ public class AgreementHelper {
                         @Override
                         public void onError(Throwable throwable) {
                             super.onError(throwable);
-                            ToastUtils.a("协议url获取失败");
+                            ToastUtils.showShort("协议url获取失败");
                         }
                     });
             // Returns true before the URL arrives. A failed fetch only shows a toast.

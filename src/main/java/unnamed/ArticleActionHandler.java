@@ -145,7 +145,7 @@ public class ArticleActionHandler {
 
                 String msg = result.getMessage();
                 // An empty server message falls back to the generic failure text.
-                ToastUtils.a(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
+                ToastUtils.showShort(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
 
                 // On failure the item is left unchanged and the listener is told through
                 // onCancelled.
@@ -196,7 +196,7 @@ public class ArticleActionHandler {
                 // The text is chosen from the unchanged flag. If it is still true, the failed
                 // action was an unfollow.
                 String text = item.getSourceInfo().isInterest() ? "取消关注失败" : "关注失败";
-                ToastUtils.a(text);
+                ToastUtils.showShort(text);
                 interestViewModel.loadInterest(false).bind(activity);
                 break;
         }

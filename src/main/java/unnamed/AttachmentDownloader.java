@@ -47,7 +47,7 @@ public class AttachmentDownloader {
                     public void onError(Throwable e) {
                         // Every error, including a failed URL request, shows the same
                         // network-error toast.
-                        ToastUtils.a(R.string.network_error);
+                        ToastUtils.showShort(R.string.network_error);
                         dialogManager.dismissLoading();
                     }
 
@@ -57,7 +57,7 @@ public class AttachmentDownloader {
                         if (finishCallback != null) {
                             finishCallback.accept(true);
                         }
-                        ToastUtils.a("下载成功");
+                        ToastUtils.showShort("下载成功");
                     }
                 });
     }

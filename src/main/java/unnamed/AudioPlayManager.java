@@ -129,10 +129,10 @@ public class AudioPlayManager {
                         // 等于最大范围的时候 是远距离
                         if (event.values[0] >= proximitySensor.getMaximumRange()) {
                             audioManager.setSpeakerphoneOn(true);
-                            ToastUtils.a("已切换为扬声器播放模式");
+                            ToastUtils.showShort("已切换为扬声器播放模式");
                         } else {
                             audioManager.setSpeakerphoneOn(false);
-                            ToastUtils.a("已切换为听筒播放模式");
+                            ToastUtils.showShort("已切换为听筒播放模式");
                         }
                     }
                 }

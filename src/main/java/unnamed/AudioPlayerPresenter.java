@@ -62,7 +62,7 @@ public class AudioPlayerPresenter{
      */
     public void play() {
         if (CollectionUtils2.isEmpty(view.getAudioUrl())) {
-            ToastUtils.a("找不到音频文件");
+            ToastUtils.showShort("找不到音频文件");
 
             Map<String, String> params = new HashMap<>();
             params.put("audioUrl", "NULL");

@@ -448,7 +448,7 @@ public class CampDialogs {
                                     // dialogs, so callers must pass one.
                                     callback.accept(true);
                                     dismiss();
-                                    ToastUtils.a("评价成功");
+                                    ToastUtils.showShort("评价成功");
                                     EventTracker.logEvent(50010800L, "course", campHomeStatus.getTiCourse());
                                 }
                             });

@@ -87,13 +87,13 @@ public class CampGroupDialog extends BaseDialog {
                     public void onNext(Boolean result) {
                         super.onNext(result);
                         // A false result and a thrown error both show the failure toast.
-                        ToastUtils.a(result ? "保存成功" : "保存失败");
+                        ToastUtils.showShort(result ? "保存成功" : "保存失败");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.a("保存失败");
+                        ToastUtils.showShort("保存失败");
                     }
                 });
     }

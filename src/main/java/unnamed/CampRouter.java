@@ -216,7 +216,7 @@ public class CampRouter {
                         super.c(errorDrawable);
                         activity.getDialogManager().dismissLoading();
                         // A failed download shows a toast and opens nothing.
-                        ToastUtils.a("下载失败");
+                        ToastUtils.showShort("下载失败");
                     }
 
                     @Override

@@ -80,7 +80,7 @@ public class CandidateQuizViewModel extends BaseViewModel2 {
         // Picking is allowed only for UNCERTAIN_SCHOOL. Other types show a toast and leave
         // pickedQuizzes unchanged.
         if (enrollType != EnrollType.UNCERTAIN_SCHOOL) {
-            ToastUtils.a("页面可能存在异常");
+            ToastUtils.showShort("页面可能存在异常");
             return;
         }
         EnrollQuiz foundQuiz = null;

@@ -118,7 +118,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
                     @Override
                     public void handleError(Throwable e) {
                         loading = false;
-                        ToastUtils.a("消息不见了");
+                        ToastUtils.showShort("消息不见了");
                         // 失败了加载最后20条消息
                         loadHistoryMessages(null, 20, 0);
                     }

@@ -21,7 +21,7 @@ public class CheckInRewardActions {
                 if (checkInReward.getMaterialInfo().getMaterialType() == 1) {
                     CampRouter.downloadAndOpenPdf(activity, checkInReward.getMaterialInfo().getUrl());
                 } else {
-                    ToastUtils.a("该版本不支持打开此类型，请升级到最新版本");
+                    ToastUtils.showShort("该版本不支持打开此类型，请升级到最新版本");
                 }
                 break;
             case 2:
@@ -51,7 +51,7 @@ public class CheckInRewardActions {
                 Router.getInstance().open(activity, checkInReward.getRedirectUrl());
                 break;
             default:
-                ToastUtils.a("该版本不支持打开此类型，请升级到最新版本");
+                ToastUtils.showShort("该版本不支持打开此类型，请升级到最新版本");
                 break;
         }
     }

@@ -31,14 +31,14 @@ public class ClipUploader {
 
             public void handleResult(Boolean result) {
                 if (!result) {
-                    ToastUtils.a("设置剪辑信息失败");
+                    ToastUtils.showShort("设置剪辑信息失败");
                 }
             }
 
             @Override
             public void onRspResult(BaseRsp<Boolean> rsp) {
                 super.onRspResult(rsp);
-                ToastUtils.a(TextUtils.isEmpty(rsp.getMsg()) ? "剪辑上传失败 " + rsp.getCode() : rsp.getMsg());
+                ToastUtils.showShort(TextUtils.isEmpty(rsp.getMsg()) ? "剪辑上传失败 " + rsp.getCode() : rsp.getMsg());
             }
 
             @Override
@@ -49,9 +49,9 @@ public class ClipUploader {
                 // used, or a generic text if that is empty.
                 if (!(e.getCause() instanceof RuntimeException) ||
                         TextUtils.isEmpty(e.getCause().getMessage())) {
-                    ToastUtils.a(TextUtils.isEmpty(e.getMessage()) ? "剪辑上传失败" : e.getMessage());
+                    ToastUtils.showShort(TextUtils.isEmpty(e.getMessage()) ? "剪辑上传失败" : e.getMessage());
                 } else {
-                    ToastUtils.a(e.getCause().getMessage());
+                    ToastUtils.showShort(e.getCause().getMessage());
                 }
             }
         }, true);

@@ -86,7 +86,7 @@ public class CoStudyRoomChatView implements MessageViewContract.MessageView {
     private static void sendMessage(EditText contentEdit, CoStudyRoomMessagePresenter presenter, View v) {
         String content = contentEdit.getText().toString();
         if (TextUtils.isEmpty(content) || StringUtils2.isBlank(content)) {
-            ToastUtils.a("发送的消息不能为空");
+            ToastUtils.showShort("发送的消息不能为空");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

@@ -85,7 +85,7 @@ public class CollectViewModel extends CachedDataViewModel<Long, Boolean> {
     }
 
     private void onCollectError(long questionId, Throwable throwable) throws Exception {
-        ToastUtils.a(R.string.save_fail);
+        ToastUtils.showShort(R.string.save_fail);
         putValue(questionId, false);
     }
 
@@ -112,7 +112,7 @@ public class CollectViewModel extends CachedDataViewModel<Long, Boolean> {
     }
 
     private void onUncollectError(long questionId, Throwable throwable) throws Exception {
-        ToastUtils.a(R.string.save_fail);
+        ToastUtils.showShort(R.string.save_fail);
         putValue(questionId, true);
     }
 }

@@ -47,7 +47,7 @@ public class CommentListData extends PagingViewModel {
                         // reaches the callback.
                         if (e instanceof ApiFailException) {
                             ApiFailException exception = (ApiFailException) e;
-                            ToastUtils.a(exception.getMsg());
+                            ToastUtils.showShort(exception.getMsg());
                         }
                         callback.onError(e);
                     }

@@ -70,7 +70,7 @@ public abstract class CouponPayPresenter extends BaseViewModel2 implements Coupo
                             result.setUserCoupon(coupon);
                             getDiscountHolder().setValue(result);
                         } else {
-                            ToastUtils.a(rsp.getMsg());
+                            ToastUtils.showShort(rsp.getMsg());
                         }
                     }
                 });

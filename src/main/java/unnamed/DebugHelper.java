@@ -44,7 +44,7 @@ public class DebugHelper {
         // Casting the current time to int gives each call its own notification id, so alerts do
         // not replace each other.
         NotificationHelper.showNotification(AppContext.getApp(), (int) System.currentTimeMillis(), i, stackTraceElement.getMethodName(), msg, R.drawable.icon_monkey_empty, R.drawable.icon_monkey_empty);
-        ToastUtils.b("Something impossible happened !!!");
+        ToastUtils.showLong("Something impossible happened !!!");
         // Blocks this thread until a debugger attaches; only reached in debug mode.
         Debug.waitForDebugger();
     }

@@ -219,7 +219,7 @@ public class DlnaManager {
 			// The player may be gone after the button was shown. In that case the user is told and
 			// the button and tip are removed.
 			if (getInstance().getPlayer()==null){
-				ToastUtils.a("连接已断开");
+				ToastUtils.showShort("连接已断开");
 				removeViewById(root, R.id.dlna_remote_control);
 				removeViewById(root, R.id.dlna_remote_control_tip);
 			}else {

@@ -101,12 +101,12 @@ public interface DownloadViewContract {
         }
 
         static void onCompletedClick(View v) {
-            ToastUtils.a("已下载完成");
+            ToastUtils.showShort("已下载完成");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
 
         static void onDownloadingClick(View v) {
-            ToastUtils.a("下载中");
+            ToastUtils.showShort("下载中");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     }

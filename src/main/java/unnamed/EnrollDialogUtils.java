@@ -28,7 +28,7 @@ public class EnrollDialogUtils {
         }
         activity.getDialogManager().dismissLoading();
         if (ApiResult.STATE_FAILURE.equals(state)) {
-            ToastUtils.a("页面数据可能存在异常,请重试～");
+            ToastUtils.showShort("页面数据可能存在异常,请重试～");
             activity.finish();
         }
     }

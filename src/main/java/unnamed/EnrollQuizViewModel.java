@@ -329,7 +329,7 @@ public class EnrollQuizViewModel extends BaseViewModel2 {
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         // On failure only a toast is shown, and callback is not called.
-                        ToastUtils.a("保存考试类型失败");
+                        ToastUtils.showShort("保存考试类型失败");
                         loadStatus.setValue(ApiResult.STATE_SUCCESS);
                     }
                 });

@@ -31,7 +31,7 @@ public class EnrollSubscribeHelper {
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        ToastUtils.a("订阅失败，请重试～");
+                        ToastUtils.showShort("订阅失败，请重试～");
                     }
                 });
     }

@@ -32,7 +32,7 @@ class EpisodeDownloader {
         // Any status other than UNKNOWN for the episode id counts as downloading. A second request
         // for the same episode, for any material, only shows a toast and sends no broadcast.
         if (isDownloading(episode)) {
-            ToastUtils.a(episode.getTitle() + "\u6b63\u5728\u4e0b\u8f7d\u4e2d");
+            ToastUtils.showShort(episode.getTitle() + "\u6b63\u5728\u4e0b\u8f7d\u4e2d");
             return;
         }
         MaterialDownloadJob job = new MaterialDownloadJob(httpClient, materialKey, materialType, episode, extra, fileUrl);
@@ -58,17 +58,17 @@ class EpisodeDownloader {
     }
 
     private void notifyDownloadStarted(Episode episode, String extra) {
-        ToastUtils.a(episode.getTitle() + "\u5f00\u59cb\u4e0b\u8f7d");
+        ToastUtils.showShort(episode.getTitle() + "\u5f00\u59cb\u4e0b\u8f7d");
         sendMaterialBroadcast(extra, "action.download.material.add");
     }
 
     private void notifyDownloadFailed(Episode episode, String extra) {
-        ToastUtils.a(episode.getTitle() + "\u4e0b\u8f7d\u5931\u8d25");
+        ToastUtils.showShort(episode.getTitle() + "\u4e0b\u8f7d\u5931\u8d25");
         sendMaterialBroadcast(extra, "action.download.material.fail");
     }
 
     private void notifyDownloadSucceeded(Episode episode, String extra) {
-        ToastUtils.a(episode.getTitle() + " \u4e0b\u8f7d\u6210\u529f");
+        ToastUtils.showShort(episode.getTitle() + " \u4e0b\u8f7d\u6210\u529f");
         sendMaterialBroadcast(extra, "action.download.material.succ");
     }
 

@@ -72,7 +72,7 @@ public class EpisodeEnterViewModel extends BaseViewModel2 {
                         // Server-side rejections raised by checkResults show their message
                         // directly, and other errors use the default handling.
                         if (e instanceof ApiRspContentException) {
-                            ToastUtils.a(((ApiRspContentException) e).message);
+                            ToastUtils.showShort(((ApiRspContentException) e).message);
                         } else {
                             super.handleError(e);
                         }

@@ -70,7 +70,7 @@ public class EpisodeFavoritePresenter {
                             return;
                         }
 
-                        ToastUtils.a(R.string.episode_favor_ok);
+                        ToastUtils.showShort(R.string.episode_favor_ok);
                     }
 
                     @Override
@@ -95,7 +95,7 @@ public class EpisodeFavoritePresenter {
                             return;
                         }
 
-                        ToastUtils.a(R.string.episode_disfavor_ok);
+                        ToastUtils.showShort(R.string.episode_disfavor_ok);
                     }
 
                     @Override

@@ -77,7 +77,7 @@ public class EpisodeFavoriteViewModel extends BaseViewModel2 {
                             return;
                         }
 
-                        ToastUtils.a(R.string.episode_favor_ok);
+                        ToastUtils.showShort(R.string.episode_favor_ok);
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class EpisodeFavoriteViewModel extends BaseViewModel2 {
                             return;
                         }
 
-                        ToastUtils.a(R.string.episode_disfavor_ok);
+                        ToastUtils.showShort(R.string.episode_disfavor_ok);
                     }
 
                     @Override

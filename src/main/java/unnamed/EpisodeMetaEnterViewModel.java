@@ -76,7 +76,7 @@ public class EpisodeMetaEnterViewModel extends BaseViewModel2 {
                         // Rejections found by checkEpisode show their own message, and other
                         // errors use the default handling.
                         if (e instanceof ApiRspContentException) {
-                            ToastUtils.a(((ApiRspContentException) e).message);
+                            ToastUtils.showShort(((ApiRspContentException) e).message);
                         } else {
                             super.handleError(e);
                         }

@@ -53,7 +53,7 @@ public class ExerciseNavigator {
             case 9:
                 // Status 1 means the live class has not started yet, so only a toast is shown.
                 if (task.getStatus() == 1) {
-                    ToastUtils.a("直播课暂未开始");
+                    ToastUtils.showShort("直播课暂未开始");
                     return;
                 }
                 // 已开始的直播课按课时打开
@@ -238,20 +238,20 @@ public class ExerciseNavigator {
         // prepared, 4 is expired, and any other value shows a generic failure toast.
         switch (status) {
             case 0:
-                ToastUtils.a("直播课暂未开始");
+                ToastUtils.showShort("直播课暂未开始");
                 break;
             case 1:
             case 3:
                 openEpisodePlay(context, episode);
                 break;
             case 2:
-                ToastUtils.a("课时正在准备中，稍后可回放收看");
+                ToastUtils.showShort("课时正在准备中，稍后可回放收看");
                 break;
             case 4:
-                ToastUtils.a("直播课已过期");
+                ToastUtils.showShort("直播课已过期");
                 break;
             default:
-                ToastUtils.a("跳转失败");
+                ToastUtils.showShort("跳转失败");
         }
     }
 

@@ -46,7 +46,7 @@ public class ExercisePager extends PagingViewModel<LectureExercise, ExercisePage
 
                     @Override
                     public void onError(Throwable error) {
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                     }
                 });
     }
@@ -98,7 +98,7 @@ public class ExercisePager extends PagingViewModel<LectureExercise, ExercisePage
 
             @Override
             public void onError(Throwable error) {
-                ToastUtils.a(R.string.load_data_fail);
+                ToastUtils.showShort(R.string.load_data_fail);
                 callback.onError(error);
             }
         });

@@ -56,7 +56,7 @@ public class FavoriteHelper {
                 : vm.get(Long.valueOf(questionId)).booleanValue();
         // The toast names the state after this click.
         String tip = collected ? "已取消收藏" : "已收藏";
-        ToastUtils.a(tip);
+        ToastUtils.showShort(tip);
         if (collected) {
             vm.uncollect2(questionId);
         } else {

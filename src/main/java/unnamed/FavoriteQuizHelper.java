@@ -46,7 +46,7 @@ public class FavoriteQuizHelper {
 
         if (sv == null) {
             // 当前收藏表没有目标课程，请先添加行测
-            ToastUtils.a("请在“首页 - 练习”添加行测考试");
+            ToastUtils.showShort("请在“首页 - 练习”添加行测考试");
             notifyCallback(callback, course);
             return false;
         }

@@ -51,7 +51,7 @@ public class FavoriteQuizSwitcher {
     private static void chooseQuiz(final FbActivity activity, final boolean startNext, List<KYFavoriteQuiz> old, List<KYFavoriteQuiz> quizzes) {
         // An empty new list only shows a toast, and the current selection is left as it is.
         if (CollectionUtils.isEmpty(quizzes)) {
-            ToastUtils.a(R.string.illegal_call);
+            ToastUtils.showShort(R.string.illegal_call);
         } else if (findNewFavorite(old, quizzes) != null) {
             switchToFavorite(activity, startNext, findNewFavorite(old, quizzes));
         } else if (CollectionUtils.isEmpty(old) || CourseSetManager.getInstance().getCourseSet() == null || isNotFavorite(quizzes)) {

@@ -116,7 +116,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
         }
 
         if (needToast) {
-            ToastUtils.a(toast);
+            ToastUtils.showShort(toast);
         }
     }
 
@@ -146,7 +146,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
         if (position >= 0 && position < favoriteQuizzes.size()) {
             if (favoriteQuizzes.size() <= 1) {
                 // 至少保留一个考试
-                ToastUtils.a("目标考试不能为空");
+                ToastUtils.showShort("目标考试不能为空");
                 return false;
             }
             favoriteQuizzes.remove(position);
@@ -182,7 +182,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
         // An empty selection is never sent; the callback gets false without any request being
         // made.
         if (favoriteQuizLiveData.getValue() == null || favoriteQuizLiveData.getValue().size() == 0) {
-            ToastUtils.a("目标考试不能为空");
+            ToastUtils.showShort("目标考试不能为空");
             if (callback != null) {
                 callback.accept(false);
             }

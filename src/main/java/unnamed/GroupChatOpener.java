@@ -16,7 +16,7 @@ public class GroupChatOpener {
         // An empty gid means the chat isn't ready yet, so the user gets a toast and no route is
         // opened.
         if (StringHelper.isEmpty(gid)) {
-            ToastUtils.b("群聊初始化中，请稍后再试");
+            ToastUtils.showLong("群聊初始化中，请稍后再试");
             return false;
         }
 

@@ -47,7 +47,7 @@ public class GroupNameDialog extends BaseDialog {
     private void onConfirmClick(View view) {
         // When this check fails, a toast is shown, no request is sent and the dialog stays open.
         if (dwv.c(nameInput.getText().toString())) {
-            ToastUtils.a("分组名不能为空");
+            ToastUtils.showShort("分组名不能为空");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }

@@ -96,7 +96,7 @@ public class HistoryCampDialog extends BaseDialog {
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         // Any load failure shows a toast and closes the dialog.
-                        ToastUtils.a("拉取历史失败，请重试");
+                        ToastUtils.showShort("拉取历史失败，请重试");
                         HistoryCampDialog.this.dismiss();
                     }
                 });

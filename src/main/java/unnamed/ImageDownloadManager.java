@@ -70,7 +70,7 @@ public class ImageDownloadManager {
         } else {
             // A request made during a download only shows a toast, and its callback is never
             // called.
-            ToastUtils.a(R.string.downloading);
+            ToastUtils.showShort(R.string.downloading);
         }
     }
 }

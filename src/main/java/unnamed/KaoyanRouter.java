@@ -86,7 +86,7 @@ public class KaoyanRouter {
      */
     private static void showDownloadError(FbActivity activity, Throwable throwable) throws Exception {
         activity.getDialogManager().dismissProgressDialog();
-        ToastUtils.a("下载失败");
+        ToastUtils.showShort("下载失败");
     }
 
     /**
@@ -138,7 +138,7 @@ public class KaoyanRouter {
     public static void playEpisode(Context context, LeadStudyEpisode episode) {
         switch (episode.getPlayStatus()) {
             case 0:
-                ToastUtils.a("直播课暂未开始");
+                ToastUtils.showShort("直播课暂未开始");
                 return;
             case 1:
             case 3:
@@ -151,10 +151,10 @@ public class KaoyanRouter {
                         .build());
                 return;
             case 2:
-                ToastUtils.a("课时正在准备中，稍后可回放收看");
+                ToastUtils.showShort("课时正在准备中，稍后可回放收看");
                 return;
             case 4:
-                ToastUtils.a("直播课已过期");
+                ToastUtils.showShort("直播课已过期");
                 return;
         }
     }

@@ -58,7 +58,7 @@ public class LeadStudyDialogs {
         } else {
             activity.getDialogManager().dismissLoading();
             if (apiResult.isFailure()) {
-                ToastUtils.a("\u9875\u9762\u6570\u636e\u53ef\u80fd\u5b58\u5728\u5f02\u5e38,\u8bf7\u91cd\u8bd5\uff5e");
+                ToastUtils.showShort("\u9875\u9762\u6570\u636e\u53ef\u80fd\u5b58\u5728\u5f02\u5e38,\u8bf7\u91cd\u8bd5\uff5e");
                 activity.finish();
             }
         }
@@ -451,7 +451,7 @@ public class LeadStudyDialogs {
                                 dismiss();
                                 cancelListener.accept(true);
                                 listener.accept(true);
-                                ToastUtils.a(data.getData() ? "\u8bc4\u4ef7\u6210\u529f" : "\u8bc4\u4ef7\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                                ToastUtils.showShort(data.getData() ? "\u8bc4\u4ef7\u6210\u529f" : "\u8bc4\u4ef7\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
                             }
                         });
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -70,7 +70,7 @@ public class LectureDetailPresenter {
     private void handleDetailLoaded(String cpsXid, int cardId, PurchaseCallback callback, LectureSPUDetail detailData) {
         if (detailData == null) {
             this.activity.getDialogManager().dismissLoading();
-            ToastUtils.a(this.activity.getString(R.string.network_error));
+            ToastUtils.showShort(this.activity.getString(R.string.network_error));
             return;
         }
         // The state is decided only on the first non-null detail. Later reloads keep it, so

@@ -37,21 +37,21 @@ public class LectureExerciseUtils {
 
                             @Override
                             public void handleError(Throwable e) {
-                                ToastUtils.a("创建练习失败");
+                                ToastUtils.showShort("创建练习失败");
                             }
                         });
                 break;
             case 1:
                 // Statuses 1 and 2 need an attached exercise; without one only a toast appears.
                 if (tikuExercise == null) {
-                    ToastUtils.a(R.string.illegal_call);
+                    ToastUtils.showShort(R.string.illegal_call);
                 } else {
                     openExerciseDetail(context, tikuExercise.getTikuPrefix(), tikuExercise.getExerciseId());
                 }
                 break;
             case 2:
                 if (tikuExercise == null) {
-                    ToastUtils.a(R.string.illegal_call);
+                    ToastUtils.showShort(R.string.illegal_call);
                 } else {
                     openExerciseReport(context, tikuExercise.getTikuPrefix(), tikuExercise.getExerciseId());
                 }

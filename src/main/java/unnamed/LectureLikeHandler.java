@@ -74,7 +74,7 @@ public class LectureLikeHandler {
 
             case 2:
                 String msg = result.getMessage();
-                ToastUtils.a(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
+                ToastUtils.showShort(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
 
                 // On failure the lecture is unchanged and is handed back through updateLecture.
                 if (listener != null) {

@@ -110,7 +110,7 @@ public class LecturePurchaseFlow {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                     }
                 });
     }
@@ -153,7 +153,7 @@ public class LecturePurchaseFlow {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        ToastUtils.a(R.string.network_error);
+                        ToastUtils.showShort(R.string.network_error);
                     }
                 });
     }

@@ -218,7 +218,7 @@ public class LectureSalePriceHelper {
                     super.onFailure(httpStatusCode, failureMessage);
                     // Falls back to a fixed message when the server sends an empty one.
                     String errorText = !TextUtils.isEmpty(failureMessage) ? failureMessage : "发起团购失败";
-                    ToastUtils.a(errorText);
+                    ToastUtils.showShort(errorText);
                     activity.getLifecycleDelegate().dismissDialog(ProgressDialogFragment.class);
 
                 }

@@ -245,7 +245,7 @@ class LectureViews {
                 int playState = lessonEpisode.getLesson().getEpisode().getPlayStatus();
                 if (playState == 0) {
                     View unlockStep = LectureViews.createUnlockStep(parent, stepIndex, stepTitle, stepBrief, "待开课", v -> {
-                        ToastUtils.a("还没有到开课时间哦~");
+                        ToastUtils.showShort("还没有到开课时间哦~");
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     });
                     (new ViewBinder(unlockStep)).setTextColor(R.id.action, parent.getResources().getColor(R.color.fb_smoke));
@@ -355,7 +355,7 @@ class LectureViews {
         // 有提示文案时，点击锁定步骤弹出提示
         if (!TextUtils.isEmpty(hint)) {
             lockedStep.setOnClickListener(v -> {
-                ToastUtils.a(hint);
+                ToastUtils.showShort(hint);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         }

@@ -24,7 +24,7 @@ public class LengthInputFilter implements InputFilter {
         int rest = maxLength - (dest.length() - (destEnd - destStart));
         // A toast is shown only when no room is left; a trimmed paste is silent.
         if (rest <= 0) {
-            ToastUtils.a(overflowMessage);
+            ToastUtils.showShort(overflowMessage);
             return "";
         } else if (rest >= sourceEnd - sourceStart) {
             return null;

@@ -25,7 +25,7 @@ public class LengthLimitFilter implements InputFilter {
         int keep = maxLength - (dest.length() - (dend - dstart));
         if (keep <= 0) {
             // 字数超过限制
-            ToastUtils.a(limitMessage);
+            ToastUtils.showShort(limitMessage);
             return "";
         } else if (keep >= end - start) {
             // Returning null accepts the input unchanged.

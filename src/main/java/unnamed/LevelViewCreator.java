@@ -136,7 +136,7 @@ public class LevelViewCreator {
         // Status 0 shows "当前关卡暂未解锁" instead of applying the stage filter. The click is tracked
         // either way.
         if (level == 0) {
-            ToastUtils.a("当前关卡暂未解锁");
+            ToastUtils.showShort("当前关卡暂未解锁");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         } else {
             stageFilter.apply(stage);

@@ -504,10 +504,10 @@ public class ListenPlaybackController {
             // A previousBookIndex of 0 means there is no earlier book. Playback stops here instead
             // of switching.
             if (previousBookIndex == 0) {
-                ToastUtils.a("已经是第一本手册了");
+                ToastUtils.showShort("已经是第一本手册了");
                 this.stopPlayback();
             } else {
-                ToastUtils.a("正在进入上一本手册");
+                ToastUtils.showShort("正在进入上一本手册");
                 try {
                     // true marks a move to the previous book. nextBook passes false.
                     updateBookPlayer.accept(previousBookIndex, true);
@@ -576,7 +576,7 @@ public class ListenPlaybackController {
                         if (hasAudio) {
                             playCard(0, mode);
                         } else {
-                            ToastUtils.a("当前书籍无音频");
+                            ToastUtils.showShort("当前书籍无音频");
                         }
                     } else {
                         nextBook(mode);
@@ -602,19 +602,19 @@ public class ListenPlaybackController {
     private void nextBook(int mode) {
         // A nextBookIndex of 0 means this is the last book.
         if (nextBookIndex == 0) {
-            ToastUtils.a("已经是最后一本手册了");
+            ToastUtils.showShort("已经是最后一本手册了");
             this.stopPlayback();
         } else {
             // The "next book" toast shows only for mode 0. A switch caused by completion (mode 1)
             // happens without a message.
             if (mode == 0) {
-                ToastUtils.a("正在进入下一本手册");
+                ToastUtils.showShort("正在进入下一本手册");
             }
             try {
                 updateBookPlayer.accept(nextBookIndex, false);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.a("播放下本书籍失败");
+                ToastUtils.showShort("播放下本书籍失败");
             }
         }
     }

@@ -68,7 +68,7 @@ public class LocationSwitcher {
                             showLocations(LocationSwitcher.this, rsp.getData(), onSelected);
                             return;
                         }
-                        ToastUtils.a(TextUtils.isEmpty(rsp.getMsg()) ? "切换地区失败" : rsp.getMsg());
+                        ToastUtils.showShort(TextUtils.isEmpty(rsp.getMsg()) ? "切换地区失败" : rsp.getMsg());
                     }
                 });
 
@@ -99,7 +99,7 @@ public class LocationSwitcher {
                             mergeSelectedProvinces(rsp.getData(), courses);
                             callback.accept(location);
                         } else {
-                            ToastUtils.a(TextUtils.isEmpty(rsp.getMsg()) ? "切换地区失败" : rsp.getMsg());
+                            ToastUtils.showShort(TextUtils.isEmpty(rsp.getMsg()) ? "切换地区失败" : rsp.getMsg());
                         }
                     }
                 });

@@ -96,7 +96,7 @@ public class LoginHelper {
     public static void sendWxAuthRequest(FbActivity activity) {
         // This check runs before the dialog is shown, so a missing WeChat leaves no dialog open.
         if (!isWxInstalled(activity)) {
-            ToastUtils.a("您尚未安装微信");
+            ToastUtils.showShort("您尚未安装微信");
             return;
         }
         activity.getDialogManager().showProgressDialog(activity, "");

@@ -114,7 +114,7 @@ public class MarketHelper {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // With no browser installed the user gets a toast instead of a crash.
-            ToastUtils.a(R.string.tip_no_browser);
+            ToastUtils.showShort(R.string.tip_no_browser);
         }
     }
 }

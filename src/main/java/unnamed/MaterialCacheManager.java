@@ -28,14 +28,14 @@ public class MaterialCacheManager {
         if (success) {
             openMaterial(taskId, stepId);
         } else {
-            ToastUtils.a( "下载失败");
+            ToastUtils.showShort( "下载失败");
         }
     }
 
     public static void openMaterial(long taskId, long stepId) {
         // The file can vanish between download and open, so it is checked again here.
         if (!isDownloaded(taskId, stepId)) {
-            ToastUtils.a("文件不存在");
+            ToastUtils.showShort("文件不存在");
             return;
         }
         ActivityLauncher2.openPdfWithDefaultMessage(AppContext2.getApp(), materialFilePath(taskId, stepId));
@@ -67,7 +67,7 @@ public class MaterialCacheManager {
 
                     @Override
                     public void onError(Throwable t) {
-                        ToastUtils.a(R.string.network_error);
+                        ToastUtils.showShort(R.string.network_error);
                         if (callback != null) {
                             callback.accept(false);
                         }
@@ -82,7 +82,7 @@ public class MaterialCacheManager {
                         if (callback != null) {
                             callback.accept(true);
                         }
-                        ToastUtils.a( "下载成功");
+                        ToastUtils.showShort( "下载成功");
                     }
                 });
     }

@@ -35,7 +35,7 @@ class MaterialDownloader {
         String name = episode.getTitle();
         Status status = taskQueue.getStatus(episode.getId());
         if (status != Status.UNKNOWN) {
-            ToastUtils.a(name + "正在下载中");
+            ToastUtils.showShort(name + "正在下载中");
             return;
         }
 
@@ -58,19 +58,19 @@ class MaterialDownloader {
     }
 
     private void notifyStarted(Episode episode) {
-        ToastUtils.a(episode.getTitle() + "开始下载");
+        ToastUtils.showShort(episode.getTitle() + "开始下载");
 
         sendBroadcast(episode.getMaterialId(), "action.download.material.add");
     }
 
     private void notifyFailed(Episode episode) {
-        ToastUtils.a(episode.getTitle() + "下载失败");
+        ToastUtils.showShort(episode.getTitle() + "下载失败");
 
         sendBroadcast(episode.getMaterialId(), "action.download.material.fail");
     }
 
     private void notifySucceeded(Episode episode) {
-        ToastUtils.a(episode.getTitle() + " 下载成功");
+        ToastUtils.showShort(episode.getTitle() + " 下载成功");
 
         sendBroadcast(episode.getMaterialId(), "action.download.material.succ");
     }

@@ -46,7 +46,7 @@ public class MaterialManager {
                     @Override
                     public void onError(Throwable e) {
                         // On failure the callback is not called.
-                        ToastUtils.a(R.string.network_error);
+                        ToastUtils.showShort(R.string.network_error);
                         dialogManager.dismissLoading();
                     }
 
@@ -58,7 +58,7 @@ public class MaterialManager {
                         if (callback != null) {
                             callback.accept(true);
                         }
-                        ToastUtils.a("下载成功");
+                        ToastUtils.showShort("下载成功");
                     }
                 });
     }

@@ -25,7 +25,7 @@ public class MaxLengthFilter implements InputFilter {
         int keep = maxLength - (dest.length() - (dend - dstart));
         if (keep <= 0) {
             if (CollectionUtils2.isNotEmpty(overflowMessage)) {
-                ToastUtils.a(overflowMessage);
+                ToastUtils.showShort(overflowMessage);
             }
             return "";
         } else if (keep >= end - start) {

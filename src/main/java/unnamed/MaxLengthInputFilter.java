@@ -27,7 +27,7 @@ public class MaxLengthInputFilter implements InputFilter {
 
         // 禁止输入
         if (amountAllow <= 0) {
-            ToastUtils.a(overLimitMessage);
+            ToastUtils.showShort(overLimitMessage);
             // An empty result drops the whole insertion.
             return "";
         }

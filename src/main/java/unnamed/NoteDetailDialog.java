@@ -95,7 +95,7 @@ public class NoteDetailDialog extends BaseDialog {
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
                         dialogManager.dismissLoading();
-                        ToastUtils.a("删除失败，请稍后重试");
+                        ToastUtils.showShort("删除失败，请稍后重试");
                     }
                 });
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

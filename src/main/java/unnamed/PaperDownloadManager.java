@@ -53,7 +53,7 @@ public class PaperDownloadManager {
             if (callback != null) {
                 callback.onSuccess();
             } else {
-                ToastUtils.a(name + "已存在");
+                ToastUtils.showShort(name + "已存在");
             }
             return;
         }
@@ -62,7 +62,7 @@ public class PaperDownloadManager {
         final long taskId = DownloadPaths3.hashPath(dir, path);
         if (downloadingIds.contains(taskId)) {
             if (callback == null) {
-                ToastUtils.a(name + "正在下载中");
+                ToastUtils.showShort(name + "正在下载中");
             }
             return;
         }
@@ -83,7 +83,7 @@ public class PaperDownloadManager {
                 if (callback != null) {
                     callback.onSuccess();
                 } else {
-                    ToastUtils.a(name + " 下载成功");
+                    ToastUtils.showShort(name + " 下载成功");
                     // The broadcast is sent only when no callback was given.
                     sendSuccessBroadcast(name);
                 }
@@ -95,14 +95,14 @@ public class PaperDownloadManager {
                 if (callback != null) {
                     callback.onError(failure);
                 } else {
-                    ToastUtils.a(name + "下载失败");
+                    ToastUtils.showShort(name + "下载失败");
                 }
             }
         });
 
         downloadingIds.add(taskId);
         if (callback == null) {
-            ToastUtils.a(name + "开始下载");
+            ToastUtils.showShort(name + "开始下载");
         }
     }
 

@@ -78,16 +78,16 @@ public class PayCallbackImpl implements PayPresenter.PayCallback {
                 activity.getLifecycleDelegate().showDialog(UnPaidOrderDialog.class, arguments);
                 return;
             } else if (e.reason == 30) {
-                ToastUtils.b("支付取消");
+                ToastUtils.showLong("支付取消");
                 return;
             } else if (e.reason == 42) {
-                ToastUtils.b("请先安装支付宝应用");
+                ToastUtils.showLong("请先安装支付宝应用");
                 return;
             }
             // Any other reason toasts its detail when present and then falls through to the
             // failure dialog.
             if (CollectionUtils2.isNotEmpty(e.detail)) {
-                ToastUtils.a(e.detail);
+                ToastUtils.showShort(e.detail);
             }
         }
 
@@ -111,7 +111,7 @@ public class PayCallbackImpl implements PayPresenter.PayCallback {
             if (pop) {
                 return;
             }
-            ToastUtils.a(response.getMsg());
+            ToastUtils.showShort(response.getMsg());
         }
 
         // Retry runs whatever callback is current at that moment, and postToUi can replace it.

@@ -75,9 +75,9 @@ public class PayController {
             if (TextUtils.equals("9000", payResult.getResultStatus())) {
                 queryPayResult();
             } else if (TextUtils.equals("6001", payResult.getResultStatus())) {
-                ToastUtils.a("支付取消");
+                ToastUtils.showShort("支付取消");
             } else if ("4000".equals(payResult.getResultStatus())) {
-                ToastUtils.a("请先安装支付宝应用");
+                ToastUtils.showShort("请先安装支付宝应用");
             } else {
                 handleError(null);
             }
@@ -147,7 +147,7 @@ public class PayController {
                         if (orderProvider.isPaymentSuccess(prepayId, errCode)) {
                             queryPayResult();
                         } else if (errCode == -2) {
-                            ToastUtils.a("支付取消");
+                            ToastUtils.showShort("支付取消");
                         } else {
                             handleError(null);
                         }
@@ -275,7 +275,7 @@ public class PayController {
                 }
             }
             if (handled) return;
-            ToastUtils.a(data.getMsg());
+            ToastUtils.showShort(data.getMsg());
         }
         // Other errors, including null, end here; closing the dialog runs finishCallback.
         PayResultDialogs.showPayFailed(activity, this::runFinishCallback);

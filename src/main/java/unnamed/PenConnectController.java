@@ -123,7 +123,7 @@ public class PenConnectController {
     private void onTimeoutTick(Integer integer) throws Exception {
         timeoutDisposable = null;
         notifyConnectStatus();
-        ToastUtils.a("连接失败请重试");
+        ToastUtils.showShort("连接失败请重试");
     }
 
     private void onTimeoutError(Throwable throwable) throws Exception {

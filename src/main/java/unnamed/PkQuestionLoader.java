@@ -75,7 +75,7 @@ public class PkQuestionLoader extends QuestionListCache {
             HttpException exception = (HttpException) throwable;
             // 423 : 当前账号正在其他设备进行PK中
             if (exception.code() == 423) {
-                ToastUtils.a("当前账号正在其他设备进行PK中");
+                ToastUtils.showShort("当前账号正在其他设备进行PK中");
                 if (onBusy != null) {
                     onBusy.accept(null);
                 }

@@ -220,9 +220,9 @@ public class PostActionHandler {
                                         // the server's message; other errors get the generic text.
                                         super.onError(e);
                                         if (e instanceof ApiFailException) {
-                                            ToastUtils.a(((ApiFailException) e).getMsg());
+                                            ToastUtils.showShort(((ApiFailException) e).getMsg());
                                         } else {
-                                            ToastUtils.a("拉黑失败");
+                                            ToastUtils.showShort("拉黑失败");
                                         }
                                     }
                                 });
@@ -250,7 +250,7 @@ public class PostActionHandler {
                 break;
             case 2:
                 activity.getDialogManager().dismissLoading();
-                ToastUtils.a(result.getMessage());
+                ToastUtils.showShort(result.getMessage());
                 break;
         }
     }
@@ -287,7 +287,7 @@ public class PostActionHandler {
             case 2:
 
                 String msg = result.getMessage();
-                ToastUtils.a(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
+                ToastUtils.showShort(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
 
                 if (listener != null) {
                     // On failure the post is unchanged and is handed back through onPostChanged.

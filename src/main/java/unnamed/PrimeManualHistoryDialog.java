@@ -83,7 +83,7 @@ public class PrimeManualHistoryDialog extends BaseDialog {
                         // A missing or empty history list shows a toast and closes the dialog
                         // instead of showing an empty list.
                         if (CollectionUtils.isEmpty(data.getData())) {
-                            ToastUtils.a("没有精品人工批改");
+                            ToastUtils.showShort("没有精品人工批改");
                             dismiss();
                             return;
                         }

@@ -592,7 +592,7 @@ public class QuestDialogs {
         if (flag) {
             // callback is called without a null check, so callers must pass one.
             callback.apply(questState);
-            ToastUtils.b("试炼营开始后会进行提醒，每天参加将会有机会赢得更多奖金哦！");
+            ToastUtils.showLong("试炼营开始后会进行提醒，每天参加将会有机会赢得更多奖金哦！");
         } else {
             showCalendarPermissionDialog(activity, dialogManager);
         }

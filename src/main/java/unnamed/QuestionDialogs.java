@@ -19,7 +19,7 @@ public class QuestionDialogs {
                         "共%s道题，还剩%s道未做", holder.getQuestionCount(),
                 questionCount - holder.getUserAnswers().getCount());
         final MessageIconDialog messageIconDialog = new MessageIconDialog(context,
-                dialogManager, text, R.drawable.question_pause_icon, new BaseDialog.DialogCallback() {
+                dialogManager, text, R.drawable.question_pause_icon, new BaseDialog.DialogListener() {
             @Override
             public void onDismiss() {
                 holder.getTimer().resume();

@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 public class QuestionTreeOrderDialog extends BaseDialog {
 
-    public interface OrderChangeListener extends BaseDialog.DialogCallback {
+    public interface OrderChangeListener extends BaseDialog.DialogListener {
         void onOrderChange(String order);
     }
 

@@ -47,7 +47,7 @@ public class ReadTrainPdfUtils {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.a(R.string.network_error);
+                        ToastUtils.showShort(R.string.network_error);
                         dialogManager.dismissLoading();
                     }
 
@@ -57,7 +57,7 @@ public class ReadTrainPdfUtils {
                         if (onComplete != null) {
                             onComplete.accept(true);
                         }
-                        ToastUtils.a("下载成功");
+                        ToastUtils.showShort("下载成功");
                     }
                 });
     }

@@ -92,7 +92,7 @@ public class RedPacketShareDialog extends BaseDialog {
                     @Override
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                     }
                 });
     }

@@ -377,7 +377,7 @@ public class ReservationModuleViews {
         // download directory.
         if (!filename.equals(new File(filename).getName())) {
             activity.getDialogManager().dismissProgress();
-            ToastUtils.a("下载失败");
+            ToastUtils.showShort("下载失败");
             return;
         }
         final File file = new File(NetworkStateManager.getInstance().getDownloadDir(), filename);
@@ -405,7 +405,7 @@ public class ReservationModuleViews {
                     @Override
                     public void onError(Throwable e) {
                         activity.getDialogManager().dismissProgress();
-                        ToastUtils.a("下载失败");
+                        ToastUtils.showShort("下载失败");
                     }
 
                     @Override

@@ -109,7 +109,7 @@ public class RoomChatView implements MessageViewContract.MessageView {
         // Empty or blank input only shows a toast and keeps the text; the field is cleared only
         // after a send.
         if (TextUtils.isEmpty(content) || StringHelper.isBlank(content)) {
-            ToastUtils.a("发送的消息不能为空");
+            ToastUtils.showShort("发送的消息不能为空");
             return;
         }
         presenter.sendChat(content);

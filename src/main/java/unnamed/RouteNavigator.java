@@ -63,7 +63,7 @@ public class RouteNavigator extends ActivityLauncher2 {
                 }
                 // The toast covers both an empty jump path and an opener that declines the path.
                 if (ret == false) {
-                    ToastUtils.b(R.string.unsupport_route_url);
+                    ToastUtils.showLong(R.string.unsupport_route_url);
                 }
                 break;
             case 14:
@@ -77,7 +77,7 @@ public class RouteNavigator extends ActivityLauncher2 {
                 }
                 break;
             default:
-                ToastUtils.b(R.string.unsupport_route_url);
+                ToastUtils.showLong(R.string.unsupport_route_url);
                 break;
 
         }

@@ -100,7 +100,7 @@ public class SaleGuideViewModel extends BaseViewModel2 {
                         @Override
                         public void handleContents(List<SaleContent> contentList) {
                             if (CollectionUtils2.isEmpty(contentList)) {
-                                ToastUtils.a("商品数据不存在");
+                                ToastUtils.showShort("商品数据不存在");
                                 return;
                             }
                             contentsDataOf(SaleGuideViewModel.this).set(contentList);

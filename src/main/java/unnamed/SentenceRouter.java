@@ -135,7 +135,7 @@ public class SentenceRouter {
             public void c(Drawable errorDrawable) {
                 super.c(errorDrawable);
                 activity.getDialogManager().dismissLoading();
-                ToastUtils.a("下载失败");
+                ToastUtils.showShort("下载失败");
             }
 
             @Override

@@ -142,7 +142,7 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
                   // The click is tracked before the early return, so clicks on locked steps are
                   // still recorded.
                   if (step.isLocked()) {
-                      ToastUtils.a("请先完成上一阶段");
+                      ToastUtils.showShort("请先完成上一阶段");
                       SensorsDataAutoTrackHelper.trackViewOnClick(v);
                       return;
                   }

@@ -323,7 +323,7 @@ public class TaskListAdapter extends PagingAdapter<TaskListItem, RecyclerView.Vi
                         );
                 EventTracker.logEvent(60010006L, "course", course);
             } else {
-                ToastUtils.a("Lecture is null");
+                ToastUtils.showShort("Lecture is null");
             }
             PrimeLectureTracker.logClick(itemView.getContext(), "jpbhome.rank");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -55,10 +55,10 @@ public class TaskRouter2 {
     public static void performTaskAction(FbActivity activity, String courseKey, int jamId, Task task, ValueConsumer<Integer> reportViewed) {
         switch (task.getStatus()) {
             case -1:
-                ToastUtils.a(R.string.kaoyan_leadstudy_task_action_toast_time_out);
+                ToastUtils.showShort(R.string.kaoyan_leadstudy_task_action_toast_time_out);
                 return;
             case 0:
-                ToastUtils.a(R.string.kaoyan_leadstudy_task_action_toast_not_open);
+                ToastUtils.showShort(R.string.kaoyan_leadstudy_task_action_toast_not_open);
                 return;
             case 1:
                 EventTracker.logEvent(10018009L);
@@ -72,7 +72,7 @@ public class TaskRouter2 {
 
         // This runs before the casting switch, so only tasks passing isTypeLegal reach the casts.
         if (!task.isTypeLegal()) {
-            ToastUtils.a(R.string.kaoyan_leadstudy_task_action_toast_unsupport_task);
+            ToastUtils.showShort(R.string.kaoyan_leadstudy_task_action_toast_unsupport_task);
             return;
         }
 
@@ -117,7 +117,7 @@ public class TaskRouter2 {
             return;
         }
         if (task.getMaterialInfo().getMaterialType() != 1) {
-            ToastUtils.a("该版本不支持打开此类型，请升级到最新版本");
+            ToastUtils.showShort("该版本不支持打开此类型，请升级到最新版本");
             return;
         }
         KaoyanRouter.downloadAndOpenPdf(activity, task.getMaterialInfo().getUrl());

@@ -39,7 +39,7 @@ public class TopicPagerAdapter extends BasePagerAdapter implements ViewPager.OnP
             public boolean isSelectable(Topic topic) {
                 // Deselecting is always allowed, even when three topics are already chosen.
                 if (!topic.isSelected() && TopicPagerAdapter.this.isSelectionFull()) {
-                    ToastUtils.a(R.string.moment_can_choose_three_tag);
+                    ToastUtils.showShort(R.string.moment_can_choose_three_tag);
                     return true;
                 } else {
                     // The outer listener's answer is dropped. Below the limit, selection always

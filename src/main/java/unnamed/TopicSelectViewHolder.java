@@ -47,7 +47,7 @@ public class TopicSelectViewHolder extends RecyclerView.ViewHolder {
         if(isValidTopic) {
             callback.accept(topic);
         } else {
-            ToastUtils.a(R.string.moment_same_topic_tip);
+            ToastUtils.showShort(R.string.moment_same_topic_tip);
         }
         // Click tracking runs for selectable and excluded topics alike.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -28,7 +28,7 @@ public class TrainingStepRouter {
             }
 
             if (step.isLocked()) {
-                ToastUtils.a("请先完成上一任务");
+                ToastUtils.showShort("请先完成上一任务");
                 return false;
             }
 
@@ -114,7 +114,7 @@ public class TrainingStepRouter {
 
         TrainingStep.TeacherCommentPayload payload = (TrainingStep.TeacherCommentPayload) step.getStepInfo();
         if (StringUtils2.isEmpty(payload.getComment())) {
-            ToastUtils.a("老师已收到你的作答，请耐心等待");
+            ToastUtils.showShort("老师已收到你的作答，请耐心等待");
             return false;
         }
 

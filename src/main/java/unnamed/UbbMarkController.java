@@ -385,7 +385,7 @@ public class UbbMarkController implements UbbView.SelectionDelegate {
             dismiss();
             ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setPrimaryClip(ClipData.newPlainText("", ubbView.getSelectText()));
-            ToastUtils.a("已复制");
+            ToastUtils.showShort("已复制");
             ubbView.clearSelection();
         }
 

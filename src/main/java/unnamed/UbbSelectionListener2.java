@@ -53,7 +53,7 @@ public class UbbSelectionListener2 implements UbbView.SelectionDelegate {
             ClipData cbData = ClipData.newPlainText("", ubbView.getSelectText());
             cbm.setPrimaryClip(cbData);
 
-            ToastUtils.a("已复制");
+            ToastUtils.showShort("已复制");
 
             // On both the copy and the note path, the popup is dismissed and the selection cleared
             // only after the text has been read.

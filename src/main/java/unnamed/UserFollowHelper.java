@@ -46,7 +46,7 @@ public class UserFollowHelper {
                     // message.
                     errorMessage = userRelation.isFollow() ? "取消关注失败" : "关注失败";
                 }
-                ToastUtils.a(errorMessage);
+                ToastUtils.showShort(errorMessage);
                 if (callback != null) {
                     callback.apply(false);
                 }

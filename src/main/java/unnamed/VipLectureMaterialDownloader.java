@@ -43,7 +43,7 @@ public class VipLectureMaterialDownloader {
         // The title can contain path segments. The resolved file must stay inside the storage
         // directory, or the download is refused.
         if (!isInsideDir(storageDir, downloadFile)) {
-            ToastUtils.a("下载失败");
+            ToastUtils.showShort("下载失败");
             return;
         }
 
@@ -72,7 +72,7 @@ public class VipLectureMaterialDownloader {
             @Override
             public void onError(Throwable th) {
                 progressDialog.dismiss();
-                ToastUtils.a("下载失败");
+                ToastUtils.showShort("下载失败");
             }
 
             @Override

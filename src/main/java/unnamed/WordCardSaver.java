@@ -108,6 +108,6 @@ public class WordCardSaver {
         intent.setData(Uri.fromFile(targetFile));
         AppContext.getApp().sendBroadcast(intent);
 
-        ToastUtils.a("文件已保存到相册");
+        ToastUtils.showShort("文件已保存到相册");
     }
 }

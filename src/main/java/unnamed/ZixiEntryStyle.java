@@ -167,12 +167,12 @@ public interface ZixiEntryStyle {
         tvEnterLesson.setOnClickListener(v -> {
             Episode episode = lesson.episode;
             if (episode == null) {
-                ToastUtils.a("课程尚未创建");
+                ToastUtils.showShort("课程尚未创建");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             if (episode.getPlayStatus() == 0 && lesson.getStudyRoom().getStartTime() < System.currentTimeMillis()) {
-                ToastUtils.a("自习还没有开始");
+                ToastUtils.showShort("自习还没有开始");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -224,7 +224,7 @@ public interface ZixiEntryStyle {
          */
         private void openStudyRoom(Context context, ZixiDetail detail, ZixiLesson lesson, boolean isPlayback) {
             if (lesson.getStudyRoom() == null || lesson.getStudyRoom().getEpisode() == null) {
-                ToastUtils.b("No episode message.");
+                ToastUtils.showLong("No episode message.");
                 return;
             }
             String url = isPlayback ? "/zixi/room/%d/%d/playback" : "/zixi/room/%d/%d";

@@ -69,7 +69,7 @@ public class ZixiShareDialog extends ShareDialog {
                                 shareCallback.onFailed();
                             }
                         } catch (Exception e) {
-                            ToastUtils.a("分享到 QQ 失败");
+                            ToastUtils.showShort("分享到 QQ 失败");
                         }
                     }
                 };

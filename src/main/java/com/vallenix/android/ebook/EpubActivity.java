@@ -117,7 +117,7 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
         super.onCreate(savedInstanceState);
         // A refused call finishes before the view model is created, so nothing below runs.
         if (!isCallLegal()) {
-            ToastUtils.b(R.string.illegal_call);
+            ToastUtils.showLong(R.string.illegal_call);
             finish();
             return;
         }
@@ -182,7 +182,7 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
     private void onLoadError(Throwable err) throws Exception {
         getDialogManager().hideLoading();
         err.printStackTrace();
-        ToastUtils.b(R.string.load_data_fail);
+        ToastUtils.showLong(R.string.load_data_fail);
         finish();
     }
 
@@ -438,13 +438,13 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
     private void onBookmarkDeleted(Boolean suc) throws Exception {
         if (suc) {
             bookMarkView.setImageResource(R.drawable.ebook_bookmark_add);
-            ToastUtils.a(R.string.ebook_delete_bookmark_suc);
+            ToastUtils.showShort(R.string.ebook_delete_bookmark_suc);
         }
     }
 
     private void onBookmarkAdded(Note note) throws Exception {
         bookMarkView.setImageResource(R.drawable.ebook_bookmark_delete);
-        ToastUtils.a(R.string.ebook_add_bookmark_suc);
+        ToastUtils.showShort(R.string.ebook_add_bookmark_suc);
     }
 
     /**
@@ -811,7 +811,7 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
             ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("", highlight.content);
             clipboard.setPrimaryClip(clip);
-            ToastUtils.a("已复制");
+            ToastUtils.showShort("已复制");
             dismiss();
             webView.clearSelection2();
             EventTracker.logEvent(50011160, new Object[0]);

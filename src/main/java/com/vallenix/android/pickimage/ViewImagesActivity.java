@@ -339,13 +339,13 @@ public class ViewImagesActivity extends BaseActivity {
                     @Override
                     public void onNext(Boolean ret) {
                         super.onNext(ret);
-                        ToastUtils.a(ret ? "保存成功" : "保存失败");
+                        ToastUtils.showShort(ret ? "保存成功" : "保存失败");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.a("保存失败");
+                        ToastUtils.showShort("保存失败");
                     }
                 });
     }

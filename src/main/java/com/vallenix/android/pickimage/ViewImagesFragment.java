@@ -133,13 +133,13 @@ public class ViewImagesFragment extends FbFragment {
                                         String path = images.get(viewPager.getCurrentItem()).getPath();
                                         saveImage(path);
                                     } else {
-                                        ToastUtils.a("请允许权限申请");
+                                        ToastUtils.showShort("请允许权限申请");
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    ToastUtils.a("请允许权限申请");
+                                    ToastUtils.showShort("请允许权限申请");
                                 }
                             });
                 }
@@ -234,11 +234,11 @@ public class ViewImagesFragment extends FbFragment {
                     }
 
                     private void handleResult(Boolean ret) {
-                        ToastUtils.a(ret ? "保存成功" : "保存失败");
+                        ToastUtils.showShort(ret ? "保存成功" : "保存失败");
                     }
 
                     private void handleError(Throwable e) {
-                        ToastUtils.a("保存失败");
+                        ToastUtils.showShort("保存失败");
                     }
                 });
     }

@@ -258,7 +258,7 @@ public class DefaultVideoPlayerView extends FrameLayout implements DelayedPlayba
 
     @Override
     public void onError(ExoPlaybackException error) {
-        ToastUtils.a(error.toString());
+        ToastUtils.showShort(error.toString());
     }
 
     private void updateFullscreenIcon(boolean enter) {

@@ -132,7 +132,7 @@ public class SimpleVideoPlayerView extends CircleView implements PlayerListener 
 
     @Override
     public void onError(ExoPlaybackException error) {
-        ToastUtils.b(error.toString());
+        ToastUtils.showLong(error.toString());
     }
 
     /**

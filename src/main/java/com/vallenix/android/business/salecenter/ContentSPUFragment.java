@@ -345,7 +345,7 @@ public class ContentSPUFragment extends FbFragment {
         // here: only RESULT_OK shows a toast, and super is not called.
         if (requestCode == 1129) {
             if (resultCode == Activity.RESULT_OK) {
-                ToastUtils.a("购买成功");
+                ToastUtils.showShort("购买成功");
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -475,7 +475,7 @@ public class ContentSPUFragment extends FbFragment {
 
         Product product = detail.getChosenContent();
         if (!product.isCanBuy()) {
-            ToastUtils.a(TextUtils.isEmpty(product.getCanBuyHint()) ?
+            ToastUtils.showShort(TextUtils.isEmpty(product.getCanBuyHint()) ?
                     "暂时不能购买此商品" : product.getCanBuyHint());
             return;
         }

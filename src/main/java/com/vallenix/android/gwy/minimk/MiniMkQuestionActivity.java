@@ -43,7 +43,7 @@ public class MiniMkQuestionActivity extends QuestionActivity {
         } else {
             // 刚开始作答时提示题量和限时
             if (Math.abs(exercise.getSheet().getTime() - end) <= 8) {
-                ToastUtils.a(String.format("共%s小题，限时%s\n请抓紧时间作答",
+                ToastUtils.showShort(String.format("共%s小题，限时%s\n请抓紧时间作答",
                         exercise.getSheet().getQuestionCount(), TimeFormatter2.formatChineseDuration(exercise.getSheet().getTime())));
             }
             super.syncAnswerTime();
@@ -79,7 +79,7 @@ public class MiniMkQuestionActivity extends QuestionActivity {
                 // Ticks are seconds. The window is strictly between 290 and 300 s left, so it
                 // holds across a missed tick. The observer removes itself, so the tip shows once.
                 if (time < 5 * 60 * 1000 && time > 4 * 60 * 1000 + 50 * 1000) {
-                    ToastUtils.b(R.string.mini_mkds_soon_end_tip);
+                    ToastUtils.showLong(R.string.mini_mkds_soon_end_tip);
                     tickObservable.removeObserver(this);
                 }
             }
@@ -95,7 +95,7 @@ public class MiniMkQuestionActivity extends QuestionActivity {
                         timer.pause();
                         dataSource.submit2();
                     }
-                    ToastUtils.a("考试时间到，正在交卷...");
+                    ToastUtils.showShort("考试时间到，正在交卷...");
                     tickObservable.removeObserver(this);
                 }
             }
@@ -123,7 +123,7 @@ public class MiniMkQuestionActivity extends QuestionActivity {
 
     @Override
     public void openReport(String tiCourse, Exercise exercise) {
-        ToastUtils.a(R.string.mini_mkds_history_report_tip);
+        ToastUtils.showShort(R.string.mini_mkds_history_report_tip);
         // Opens the mini report page in place of the default report.
         MiniMkdsRouter.openMiniReport(this, tiCourse, exerciseId);
     }

@@ -474,7 +474,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
     }
 
     private void showErrorAndFinish(String errMsg) {
-        ToastUtils.a(errMsg);
+        ToastUtils.showShort(errMsg);
         finish();
         ImLogger.logChatExit(identify, errMsg);
     }
@@ -1064,7 +1064,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
             @Override
             public void onData(BaseRsp<Boolean> booleanBaseRsp) {
                 getDialogManager().dismissProgress();
-                ToastUtils.a(booleanBaseRsp.getMsg());
+                ToastUtils.showShort(booleanBaseRsp.getMsg());
                 ImLogger.logProxyPhone(identify, params.get("from_phone"),
                         booleanBaseRsp.getData(), booleanBaseRsp.getMsg());
             }
@@ -1074,7 +1074,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                 getDialogManager().dismissProgress();
                 if (e instanceof ApiFailException) {
                     String msg = ((ApiFailException) e).getMsg();
-                    ToastUtils.a(msg);
+                    ToastUtils.showShort(msg);
                     ImLogger.logProxyPhone(identify, params.get("from_phone"), false, msg);
                 } else {
                     ImLogger.logProxyPhone(identify, params.get("from_phone"), false, e.getMessage());
@@ -1480,7 +1480,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
                             startActivityForResult(intent, 300);
                         } else {
-                            ToastUtils.a("请允许权限申请");
+                            ToastUtils.showShort("请允许权限申请");
                         }
                     }
                 });

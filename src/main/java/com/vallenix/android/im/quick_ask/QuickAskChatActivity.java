@@ -106,7 +106,7 @@ public class QuickAskChatActivity extends ChatActivity {
                 .subscribe(new ApiObserverNew<BaseRsp<JsonElement>>() {
                     @Override
                     public void onData(BaseRsp<JsonElement> rsp) {
-                        ToastUtils.a("提问成功");
+                        ToastUtils.showShort("提问成功");
                     }
 
                     @Override

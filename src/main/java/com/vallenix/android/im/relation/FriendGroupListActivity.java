@@ -72,7 +72,7 @@ public class FriendGroupListActivity extends BaseActivity {
         ImLoginManager.getInstance().login(new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                ToastUtils.a(R.string.login_error);
+                ToastUtils.showShort(R.string.login_error);
                 finish();
             }
 

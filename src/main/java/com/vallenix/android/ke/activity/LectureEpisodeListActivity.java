@@ -427,7 +427,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
 
                     @Override
                     public void handleError(Throwable e) {
-                        ToastUtils.a("获取课程练习失败");
+                        ToastUtils.showShort("获取课程练习失败");
                     }
 
                     @Override
@@ -456,7 +456,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
             @Override
             public void notifyFail(int code, String msg) {
                 super.notifyFail(code, msg);
-                ToastUtils.a(msg);
+                ToastUtils.showShort(msg);
             }
 
             @Override
@@ -642,7 +642,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
                 public void onError(Throwable t) {
                     super.onError(t);
                     activity.getDialogManager().dismissLoading();
-                    ToastUtils.a(R.string.network_error);
+                    ToastUtils.showShort(R.string.network_error);
                 }
 
                 @Override
@@ -654,7 +654,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
                     if (FileUtils2.exists(pdfFile)) {
                         ActivityLauncher2.openPdfWithDefaultMessage(activity, pdfFile.getPath());
                     } else {
-                        ToastUtils.a(R.string.network_error);
+                        ToastUtils.showShort(R.string.network_error);
                     }
                 }
             });

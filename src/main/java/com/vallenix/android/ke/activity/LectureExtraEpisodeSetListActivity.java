@@ -103,7 +103,7 @@ public class LectureExtraEpisodeSetListActivity extends BaseActivity {
      */
     private void onLoadError(Throwable t) throws Exception {
         getDialogManager().dismissLoading();
-        ToastUtils.a(R.string.load_data_fail);
+        ToastUtils.showShort(R.string.load_data_fail);
         finish();
     }
 

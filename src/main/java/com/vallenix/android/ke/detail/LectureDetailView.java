@@ -313,7 +313,7 @@ public class LectureDetailView {
         }
         // A toast shows only when a buy limit exists and is not disabled.
         if (!lectureForSale.isBuyLimitDisable() && lectureForSale.getBuyLimit() != null) {
-            ToastUtils.a(lectureForSale.getBuyLimit().getHint());
+            ToastUtils.showShort(lectureForSale.getBuyLimit().getHint());
         }
     }
 

@@ -219,7 +219,7 @@ public class SearchLectureActivity extends BaseActivity {
                         searchInput.setText(hintWord.getWord());
                         provinceViewModel.setKeyword(hintWord.getWord());
                     } else {
-                        ToastUtils.a("输入不能为空");
+                        ToastUtils.showShort("输入不能为空");
                     }
                 } else {
                     provinceViewModel.setKeyword(inputText);

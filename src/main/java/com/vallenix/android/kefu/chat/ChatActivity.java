@@ -341,7 +341,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
      */
     @Override
     public void onLoadFail() {
-        ToastUtils.a(R.string.load_data_fail);
+        ToastUtils.showShort(R.string.load_data_fail);
         finish();
     }
 

@@ -300,10 +300,10 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
     private void onInitError(Throwable e) throws Exception {
         if (e instanceof CauseException) {
             String message = String.format("errorCode:%s, errorMessage:%s", ((CauseException) e).getErrCode(), ((CauseException) e).getErrMessage());
-            ToastUtils.a(message);
+            ToastUtils.showShort(message);
             reportError("kefu", String.format("init %s", message));
         } else {
-            ToastUtils.a("init fail");
+            ToastUtils.showShort("init fail");
             reportError("kefu", String.format("init error"));
         }
         e.printStackTrace();

@@ -56,7 +56,7 @@ public class JpbInterviewJamRouter extends BaseActivity {
         // A missing or non-positive id cannot name a jam, so the screen closes without sending any
         // request.
         if (userInterviewJamId <= 0) {
-            ToastUtils.a(R.string.illegal_call);
+            ToastUtils.showShort(R.string.illegal_call);
             finish();
             return;
         }

@@ -73,7 +73,7 @@ public class VideoRouter extends BaseActivity {
                         // Any code other than 1 counts as failure: the server message is shown and
                         // the screen closes.
                         if (rsp.getCode() != 1) {
-                            ToastUtils.a(rsp.getMsg());
+                            ToastUtils.showShort(rsp.getMsg());
                             finish();
                             return;
                         }
@@ -126,7 +126,7 @@ public class VideoRouter extends BaseActivity {
                                 }
                                 Router.getInstance().open(getSelf(), builder.build());
                             } else if (episode.getPlayStatus() == 0) {
-                                ToastUtils.a("课程尚未开始");
+                                ToastUtils.showShort("课程尚未开始");
                                 finish();
                             } else {
                                 // Passing null reuses the same toast-and-finish path as a network
@@ -138,7 +138,7 @@ public class VideoRouter extends BaseActivity {
 
                     @Override
                     public void onApiException(ApiException e) {
-                        ToastUtils.a("网络错误");
+                        ToastUtils.showShort("网络错误");
                         finish();
                     }
                 });

@@ -130,7 +130,7 @@ public class WalletActivity extends BaseActivity {
         // Withdrawal needs at least CENT_SCALE cents, which the toast states as 1 yuan. Before the
         // first load completes, balanceCent is 0, so the check fails.
         if (balanceCent < NumberUtils.CENT_SCALE) {
-            ToastUtils.a("未达到最低提现金额 1 元，无法提现");
+            ToastUtils.showShort("未达到最低提现金额 1 元，无法提现");
             return;
         }
         Router.getInstance().open(this, "/wallet/withdraw");

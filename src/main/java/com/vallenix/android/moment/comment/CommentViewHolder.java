@@ -391,7 +391,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             ClipboardManager clipboard = (ClipboardManager) itemView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("", comment.getComment());
             clipboard.setPrimaryClip(clip);
-            ToastUtils.a("已复制");
+            ToastUtils.showShort("已复制");
         }
     }
 

@@ -71,7 +71,7 @@ public class CommentComplainActivity extends BaseActivity {
             @Override
             public void onApiException(ApiException e) {
                 super.onApiException(e);
-                ToastUtils.a(R.string.load_data_fail);
+                ToastUtils.showShort(R.string.load_data_fail);
                 CommentComplainActivity.this.finish();
             }
         });
@@ -96,7 +96,7 @@ public class CommentComplainActivity extends BaseActivity {
         // Results come row by row, left cell before right.
         List<ComplainTypeInfo> types = getSelectedTypes();
         if (CollectionUtils2.isEmpty(types)) {
-            ToastUtils.a("请选择举报原因");
+            ToastUtils.showShort("请选择举报原因");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -109,7 +109,7 @@ public class CommentComplainActivity extends BaseActivity {
                     onApiException(new ApiException("Response error:" + rsp.getCode()));
                     return;
                 }
-                ToastUtils.a("举报成功");
+                ToastUtils.showShort("举报成功");
                 CommentComplainActivity.this.finish();
             }
 
@@ -118,7 +118,7 @@ public class CommentComplainActivity extends BaseActivity {
                 // Unlike a failed tag load, a failed report keeps the screen open so the user can
                 // try again.
                 super.onApiException(e);
-                ToastUtils.a(R.string.load_data_fail);
+                ToastUtils.showShort(R.string.load_data_fail);
             }
         });
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

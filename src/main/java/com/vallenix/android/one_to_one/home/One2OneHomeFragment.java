@@ -130,7 +130,7 @@ public class One2OneHomeFragment extends FbFragment {
         showReservations(report.getReservationStats());
         viewBinder
                 .setOnClick(R.id.title, view -> {
-                    ToastUtils.b(report.getAbilityExplain());
+                    ToastUtils.showLong(report.getAbilityExplain());
                     EventTracker.logEvent(20017030L);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 })

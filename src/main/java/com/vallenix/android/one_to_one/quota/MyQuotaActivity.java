@@ -83,7 +83,7 @@ public class MyQuotaActivity extends BaseActivity {
                         // A null or unsuccessful response is handled the same as onError: toast,
                         // then finish.
                         if (rsp == null || !rsp.isSuccess()) {
-                            ToastUtils.a("加载失败");
+                            ToastUtils.showShort("加载失败");
                             finish();
                             return;
                         }
@@ -93,7 +93,7 @@ public class MyQuotaActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.a("加载失败");
+                        ToastUtils.showShort("加载失败");
                         finish();
                     }
                 });

@@ -47,7 +47,7 @@ public abstract class ApiObserver<T> extends LifecycleApiObserver<T> {
             return;
         }
         if (shouldHandleCode(rsp.getCode())) {
-            ToastUtils.a(rsp.getMsg());
+            ToastUtils.showShort(rsp.getMsg());
         }
     }
 
@@ -102,14 +102,14 @@ public abstract class ApiObserver<T> extends LifecycleApiObserver<T> {
         }
 
         if (e.getCause() instanceof SocketTimeoutException) {
-            ToastUtils.a("请求超时");
+            ToastUtils.showShort("请求超时");
         } else if (e.getCause() instanceof HttpException) {
             HttpException httpException = ((HttpException) e.getCause());
             handleHttpError(httpException.response().raw().request().url().toString(), httpException.code());
         } else {
             // Any cause other than a timeout or HttpException, including null, shows "network
             // unavailable".
-            ToastUtils.a("网络不可用");
+            ToastUtils.showShort("网络不可用");
         }
     }
 

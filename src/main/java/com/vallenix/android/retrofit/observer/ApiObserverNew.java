@@ -119,7 +119,7 @@ public abstract class ApiObserverNew<T> extends LifecycleApiObserver<T> {
         // Only an ApiRspContentException carries text to show. Any other error, or an empty
         // message, gets the generic retry text.
         String message = e instanceof ApiRspContentException ? ((ApiRspContentException) e).message : null;
-        ToastUtils.a(CollectionUtils2.isEmpty(message) ? "网络错误，请稍后重试" : message);
+        ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "网络错误，请稍后重试" : message);
     }
 
     public void disposeSubscription() {

@@ -119,11 +119,11 @@ public abstract class BaseObserver<T> implements PermissionResultConsumer<T>, Su
     public static boolean showErrorToast(int code, Throwable error, String defaultError) {
         String msg = getErrorMessage(code, error);
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtils.a(msg);
+            ToastUtils.showShort(msg);
             return true;
         } else {
             if (!TextUtils.isEmpty(defaultError)) {
-                ToastUtils.a(defaultError);
+                ToastUtils.showShort(defaultError);
             }
             return false;
         }

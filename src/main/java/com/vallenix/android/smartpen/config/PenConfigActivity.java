@@ -79,7 +79,7 @@ public class PenConfigActivity extends BaseActivity {
             if (device.getAddress().equals(macAddress)) {
                 showDisconnected();
             }
-            ToastUtils.a("笔连接中断");
+            ToastUtils.showShort("笔连接中断");
         }
 
         @Override

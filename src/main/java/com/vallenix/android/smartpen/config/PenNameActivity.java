@@ -43,7 +43,7 @@ public class PenNameActivity extends BaseActivity {
     private void onConfirmClick(View view) {
         // Only emptiness is checked; input is not trimmed, so spaces alone pass.
         if (CollectionUtils2.isEmpty(getInputText())) {
-            ToastUtils.a("名字为空");
+            ToastUtils.showShort("名字为空");
             showKeyboard();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;

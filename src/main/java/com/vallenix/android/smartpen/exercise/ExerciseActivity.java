@@ -121,7 +121,7 @@ public class ExerciseActivity extends BaseActivity {
         if (result.isSuccess()) {
             loadPageAreaInfo();
         } else {
-            ToastUtils.a(R.string.load_data_fail);
+            ToastUtils.showShort(R.string.load_data_fail);
             finish();
         }
     }
@@ -197,7 +197,7 @@ public class ExerciseActivity extends BaseActivity {
                     @Override
                     public void handleError(Throwable error) {
                         super.handleError(error);
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                         finish();
                     }
                 });
@@ -225,7 +225,7 @@ public class ExerciseActivity extends BaseActivity {
                     @Override
                     public void handleError(Throwable error) {
                         super.handleError(error);
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                         finish();
                     }
                 });
@@ -345,7 +345,7 @@ public class ExerciseActivity extends BaseActivity {
             } else {
                 // An HttpException shows only its status code. Any other failure shows
                 // getData().toString(), so getData() is expected to be non-null here.
-                ToastUtils.a("提交失败，请检查网络, "
+                ToastUtils.showShort("提交失败，请检查网络, "
                         + ((result.getData() instanceof HttpException) ? String.format("http error code: %s", ((HttpException) result.getData()).code()) : result.getData().toString()));
             }
         }

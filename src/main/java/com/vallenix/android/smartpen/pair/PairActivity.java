@@ -68,13 +68,13 @@ public class PairActivity extends BaseActivity implements DebugLogger {
             public void onScanTimeout() {
                 // On a timeout or a failed scan the screen returns to step 1 so the user can
                 // search again.
-                ToastUtils.b("没有找到笔，请确保笔的指示灯是白色");
+                ToastUtils.showLong("没有找到笔，请确保笔的指示灯是白色");
                 showScanStep();
             }
 
             @Override
             public void onScanFail(Throwable throwable) {
-                ToastUtils.b("scanFail");
+                ToastUtils.showLong("scanFail");
                 showScanStep();
             }
 
@@ -88,7 +88,7 @@ public class PairActivity extends BaseActivity implements DebugLogger {
             @Override
             public void didConnect(BluetoothDevice device, int status, int newState) {
                 //连接成功
-                ToastUtils.a("连接成功");
+                ToastUtils.showShort("连接成功");
                 // Set the result before finish so the caller receives RESULT_OK.
                 setResult(RESULT_OK);
                 PairActivity.this.finish();
@@ -97,7 +97,7 @@ public class PairActivity extends BaseActivity implements DebugLogger {
 
             @Override
             public void didConnectFail(BluetoothGatt gatt, int status, int newState) {
-                ToastUtils.a("连接失败");
+                ToastUtils.showShort("连接失败");
                 showScanStep();
             }
         };

@@ -33,14 +33,14 @@ public class WechatMiniAppLauncher extends BaseActivity {
         IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
         // Each failed check below finishes without sending a request.
         if (!api.isWXAppInstalled()) {
-            ToastUtils.a("无法跳转到微信小程序");
+            ToastUtils.showShort("无法跳转到微信小程序");
             finish();
             return;
         }
 
         // Clients reporting a support level below this constant get a toast and no request.
         if (api.getWXAppSupportAPI() < 620757000) {
-            ToastUtils.a("无法跳转到微信小程序，请升级微信app");
+            ToastUtils.showShort("无法跳转到微信小程序，请升级微信app");
             finish();
             return;
         }

@@ -61,14 +61,14 @@ public class WechatSubscribeMsgLauncher extends BaseActivity {
         // Every early exit broadcasts false before finishing, so listeners get a result even when
         // no request is sent.
         if (!wxApi.isWXAppInstalled()) {
-            ToastUtils.a("未安装微信");
+            ToastUtils.showShort("未安装微信");
             sendSubscribeResult(false);
             finish();
             return;
         }
         // Clients reporting a support level below this constant are rejected.
         if (wxApi.getWXAppSupportAPI() < 620756998) {
-            ToastUtils.a("微信版本过低");
+            ToastUtils.showShort("微信版本过低");
             sendSubscribeResult(false);
             finish();
             return;
@@ -110,7 +110,7 @@ public class WechatSubscribeMsgLauncher extends BaseActivity {
      */
     private void handleAction() {
         if ("cancel".equals(response.action)) {
-            ToastUtils.a("已取消");
+            ToastUtils.showShort("已取消");
             finish();
             sendSubscribeResult(false);
         } else if ("confirm".equals(response.action)) {

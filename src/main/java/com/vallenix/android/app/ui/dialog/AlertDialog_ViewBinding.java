@@ -28,4 +28,17 @@ public class AlertDialog_ViewBinding implements Unbinder {
     target.positiveBtn = ViewFinder.findViewAsType(source, R.id.dialog_positive_btn, "field 'positiveBtn'", RoundCornerButton.class);
     target.negativeBtn = ViewFinder.findViewAsType(source, R.id.dialog_negative_btn, "field 'negativeBtn'", RoundCornerButton.class);
   }
+
+  @Override
+  public void unbind() {
+    AlertDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.maskView = null;
+    target.titleView = null;
+    target.messageView = null;
+    target.positiveBtn = null;
+    target.negativeBtn = null;
+  }
 }

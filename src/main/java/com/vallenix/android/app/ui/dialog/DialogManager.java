@@ -5,20 +5,20 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseDialog;
-import unnamed.LifecycleCallback;
-import unnamed.LifecycleObserver2;
 import unnamed.LoadingDialog;
 
 /**
  * In sequential mode only the head of the queue is shown and the rest wait their turn. Otherwise
  * every dialog is shown at once and the queue only tracks them.
  */
-public class DialogManager implements LifecycleObserver2 {
+public class DialogManager implements LifecycleObserver {
     private final boolean sequential;
     private LoadingDialog loadingDialog;
     private BaseDialog activeDialog;
@@ -26,7 +26,7 @@ public class DialogManager implements LifecycleObserver2 {
 
     public DialogManager(Lifecycle lifecycle, boolean sequential) {
         this.sequential = sequential;
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
     public DialogManager(Lifecycle lifecycle) {
@@ -125,6 +125,56 @@ public class DialogManager implements LifecycleObserver2 {
         }
     }
 
+    public LoadingDialog showProgress(Activity activity, String message) {
+        return showLoading(activity, message);
+    }
+
+    public LoadingDialog showProgress(Activity activity, String message,
+            DialogInterface.OnCancelListener cancelListener) {
+        return showLoading(activity, message, cancelListener);
+    }
+
+    public LoadingDialog showProgressDialog(Activity activity, String message) {
+        return showLoading(activity, message);
+    }
+
+    public LoadingDialog show(Activity activity, String message) {
+        return showLoading(activity, message);
+    }
+
+    public LoadingDialog show(Activity activity, String message, BaseDialog.DialogListener listener) {
+        return showLoading(activity, message, listener);
+    }
+
+    public LoadingDialog showCancelableProgress(Activity activity, String message,
+            BaseDialog.DialogListener listener) {
+        return showLoading(activity, message, listener);
+    }
+
+    public void dismissProgress() {
+        dismissLoading();
+    }
+
+    public void dismissProgressDialog() {
+        dismissLoading();
+    }
+
+    public void hideProgressDialog() {
+        dismissLoading();
+    }
+
+    public void hideProgress() {
+        dismissLoading();
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public void dismiss() {
+        dismissLoading();
+    }
+
     public void dismissAll() {
         List<BaseDialog> dialogs = new ArrayList<>();
         // Works on a copy, so dismiss callbacks that change dialogQueue do not disturb this loop.
@@ -135,7 +185,7 @@ public class DialogManager implements LifecycleObserver2 {
         }
     }
 
-    @LifecycleCallback(event = Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onHostDestroy() {
         // Each dismiss listener is cleared first, so no dismiss callback runs while the queue is
         // being walked. Dialogs not yet showing are simply dropped.

@@ -128,7 +128,7 @@ public class SearchBar extends BackBar {
                 if (listener != null && listener.shouldInterceptEmptySearch()) {
                     hideKeyboard();
                 } else {
-                    ToastUtils.a("请输入要查询的关键词");
+                    ToastUtils.showShort("请输入要查询的关键词");
                 }
             } else {
                 // The text came from the hint, so it is copied into the field to show what was

@@ -102,7 +102,7 @@ public class TabBar extends BackBar {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabBar, defStyleAttr, 0);
         // This stores a colour resource id, not a colour value. setRightTextColor resolves it.
         rightTextColor = typedArray.getResourceId(R.styleable.TabBar_TabBar_right_text_color, R.color.title_bar_right_txt);
         rightText = typedArray.getString(R.styleable.TabBar_TabBar_right_text);

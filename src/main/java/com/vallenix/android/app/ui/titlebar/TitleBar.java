@@ -9,16 +9,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.vallenix.android.app.ui.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.AppearanceApplier;
 import unnamed.CollectionUtils2;
-import unnamed.WindowInsetsCompat;
-import unnamed.WindowInsetsListener;
 
 /**
  * Title bar that reads its TitleBar_* attributes first, then inflates title_bar_default into
@@ -136,7 +137,7 @@ public class TitleBar extends BackBar {
         rightImgageView.setOnClickListener(this::onRightImageClicked);
         if (getFitsSystemWindows()) {
             // 根据状态栏高度增加顶部外边距
-            AppearanceApplier.setOnApplyWindowInsetsListener(this, new WindowInsetsListener() {
+            ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
                 // -1 means "not captured yet". The layout's own top margin is recorded on the
                 // first dispatch only, so repeated dispatches do not pile up. Example: margin 0
                 // and inset 72px gives 72, and a second dispatch still gives 72, not 144.

@@ -115,7 +115,7 @@ public abstract class BaseComplainActivity extends BaseActivity {
         List<String> selectedTags = collectSelectedTags();
         // With no tag chosen, only a prompt is shown and no request is sent.
         if (CollectionUtils2.isEmpty(selectedTags)) {
-            ToastUtils.a("请选择举报原因");
+            ToastUtils.showShort("请选择举报原因");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -134,10 +134,10 @@ public abstract class BaseComplainActivity extends BaseActivity {
                                 // Only code 1 counts as success. Any other code shows the server
                                 // message and leaves the screen open for another try.
                                 if (rsp.getCode() != 1) {
-                                    ToastUtils.a(rsp.getMsg());
+                                    ToastUtils.showShort(rsp.getMsg());
                                     return;
                                 }
-                                ToastUtils.a("举报成功");
+                                ToastUtils.showShort("举报成功");
                                 setResult(RESULT_OK);
                                 finish();
                             }
@@ -160,7 +160,7 @@ public abstract class BaseComplainActivity extends BaseActivity {
      * Any load failure closes the screen. There is no retry.
      */
     private void onLoadError(Throwable throwable) throws Exception {
-        ToastUtils.a(R.string.load_data_fail);
+        ToastUtils.showShort(R.string.load_data_fail);
         finish();
     }
 

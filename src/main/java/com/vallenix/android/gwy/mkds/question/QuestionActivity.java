@@ -120,7 +120,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         if (ls.isSuccess()) {
             setupPager();
         } else {
-            ToastUtils.a(R.string.load_data_fail);
+            ToastUtils.showShort(R.string.load_data_fail);
             finish();
         }
     }
@@ -379,7 +379,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
             }
             // Any other failure, non-HTTP errors included, falls back to the network toast.
             if (!handled) {
-                ToastUtils.a("提交失败，请检查网络");
+                ToastUtils.showShort("提交失败，请检查网络");
             }
         }
     }
@@ -454,7 +454,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
                 // The duration toast is shown at most once per activity instance.
                 if (!previewToastShown) {
                     previewToastShown = true;
-                    ToastUtils.b(String.format("本次考试时间共%s分钟，当前剩余%s分钟，请合理安排答题时间",
+                    ToastUtils.showLong(String.format("本次考试时间共%s分钟，当前剩余%s分钟，请合理安排答题时间",
                             DateUtils.toMinutes(viewModel.jamDetail.duration),
                             DateUtils.toMinutes(viewModel.jamStatus.getDeltaTime())));
                 }
@@ -488,7 +488,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
                 break;
             // Any status not handled above closes the screen.
             default:
-                ToastUtils.b("illegal exam status");
+                ToastUtils.showLong("illegal exam status");
                 finish();
                 break;
         }

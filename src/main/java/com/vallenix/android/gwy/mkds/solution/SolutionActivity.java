@@ -156,7 +156,7 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
             setupContent();
             getDialogManager().dismissProgress();
         } else {
-            ToastUtils.a(R.string.load_data_fail);
+            ToastUtils.showShort(R.string.load_data_fail);
             finish();
         }
     }

@@ -146,13 +146,13 @@ public class BaseSolutionFragment extends FbFragment implements Pausable {
         }
         // Nothing is rendered without a course and a positive id; the fragment stays empty.
         if (CollectionUtils2.isEmpty(course) || solutionId <= 0) {
-            ToastUtils.b("Illegal param!");
+            ToastUtils.showLong("Illegal param!");
             return;
         }
 
         ExerciseStateHost stateHost = ExerciseHost.findAncestor(this, ExerciseStateHost.class);
         if (stateHost == null) {
-            ToastUtils.a("Illegal host activity");
+            ToastUtils.showShort("Illegal host activity");
             return;
         }
 

@@ -87,7 +87,7 @@ public class FavoritePracticeActivity extends BasePracticeActivity implements Ex
         // Everything after this point assumes at least one id.
         questionIdList = IdListUtils.parseIds(questionIds);
         if (CollectionUtils2.isEmpty(questionIdList)) {
-            ToastUtils.a("Illegal param!");
+            ToastUtils.showShort("Illegal param!");
             finish();
             return;
         }

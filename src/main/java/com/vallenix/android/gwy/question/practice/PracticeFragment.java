@@ -106,7 +106,7 @@ public class PracticeFragment extends FbFragment implements Pausable {
         // With a missing course or a non-positive id, only a toast is shown and the page stays
         // empty.
         if (CollectionUtils2.isEmpty(tiCourse) || solutionId <= 0) {
-            ToastUtils.b("Illegal param!");
+            ToastUtils.showLong("Illegal param!");
             return;
         }
 

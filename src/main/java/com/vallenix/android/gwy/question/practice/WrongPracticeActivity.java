@@ -91,7 +91,7 @@ public class WrongPracticeActivity extends BasePracticeActivity implements Exerc
         super.onCreate(bundle);
         questionIdList = IdListUtils.parseIds(questionIds);
         if (CollectionUtils2.isEmpty(questionIdList)) {
-            ToastUtils.a("Illegal param!");
+            ToastUtils.showShort("Illegal param!");
             finish();
             return;
         }
@@ -191,7 +191,7 @@ public class WrongPracticeActivity extends BasePracticeActivity implements Exerc
                     @Override
                     public void onData(Response<Void> response) {
                         dialogManager.dismissProgress();
-                        ToastUtils.a("上一题已移除");
+                        ToastUtils.showShort("上一题已移除");
                         AppRuntime.getInstance().sendBroadcast("question.wrong.changed");
                         int curPos = getCount();
                         questionIdList.remove(questionId);
@@ -213,7 +213,7 @@ public class WrongPracticeActivity extends BasePracticeActivity implements Exerc
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
                         dialogManager.dismissProgress();
-                        ToastUtils.a("");
+                        ToastUtils.showShort("");
                     }
                 });
     }

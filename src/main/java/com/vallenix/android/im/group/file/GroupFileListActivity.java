@@ -297,7 +297,7 @@ public class GroupFileListActivity extends BaseActivity implements
                 // closes before any presenter exists.
                 if (info == null
                         || CollectionUtils.isEmpty(info.getCustom())) {
-                    ToastUtils.a(R.string.illegal_call);
+                    ToastUtils.showShort(R.string.illegal_call);
                     finish();
                     return;
                 }
@@ -308,7 +308,7 @@ public class GroupFileListActivity extends BaseActivity implements
                 if (StringUtils.isEmpty(contentId)
                         || StringUtils.isEmpty(contentType)
                         || StringUtils.isEmpty(trumanCourse)) {
-                    ToastUtils.a(R.string.illegal_call);
+                    ToastUtils.showShort(R.string.illegal_call);
                     finish();
                     return;
                 }
@@ -332,7 +332,7 @@ public class GroupFileListActivity extends BaseActivity implements
 
             @Override
             public void handleError(Throwable tr) {
-                ToastUtils.a(R.string.illegal_call);
+                ToastUtils.showShort(R.string.illegal_call);
                 finish();
             }
         });

@@ -101,7 +101,7 @@ public class EditGroupNameActivity extends BaseActivity {
                 super.notifyFail(type, reason);
                 dialogManager.dismiss();
                 // The failure text is the edit error string and the reason, joined by a colon.
-                ToastUtils.a(String.format("%s:%s",
+                ToastUtils.showShort(String.format("%s:%s",
                         getString(R.string.edit_error), reason));
             }
         }.execute(self());

@@ -495,7 +495,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                     public void onData(TIMGroupDetailInfo groupDetailInfo) {
                         String shutUpTime = GroupInfoUtils.getCustomString(groupDetailInfo, "ShutUpTime");
                         if (StringUtils2.isEmpty(shutUpTime)) {
-                            ToastUtils.a(com.vallenix.android.im.R.string.group_member_shut_up_time_fetch_error);
+                            ToastUtils.showShort(com.vallenix.android.im.R.string.group_member_shut_up_time_fetch_error);
                         } else {
                             // Any ShutUpTime above 0 counts as shut up, for example "600" gives
                             // true and "0" gives false. An empty value shows the fetch error toast
@@ -507,7 +507,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void handleError(Throwable throwable) {
-                        ToastUtils.a(com.vallenix.android.im.R.string.group_member_shut_up_time_fetch_error);
+                        ToastUtils.showShort(com.vallenix.android.im.R.string.group_member_shut_up_time_fetch_error);
                     }
                 }
         );
@@ -528,9 +528,9 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                     protected void onSuccess(Boolean response) {
                         super.onSuccess(response);
                         if (duration == 0) {
-                            ToastUtils.a(response ? "取消全体禁言成功" : "取消全体禁言失败");
+                            ToastUtils.showShort(response ? "取消全体禁言成功" : "取消全体禁言失败");
                         } else {
-                            ToastUtils.a(response ? "设置全体禁言成功" : "设置全体禁言失败");
+                            ToastUtils.showShort(response ? "设置全体禁言成功" : "设置全体禁言失败");
                         }
                     }
 
@@ -538,9 +538,9 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                     public void onFailed(int error, String message) {
                         super.onFailed(error, message);
                         if (duration == 0) {
-                            ToastUtils.a("取消全体禁言失败");
+                            ToastUtils.showShort("取消全体禁言失败");
                         } else {
-                            ToastUtils.a("设置全体禁言失败");
+                            ToastUtils.showShort("设置全体禁言失败");
                         }
                     }
                 }.call(GroupProfileActivity.this);
@@ -654,14 +654,14 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         protected void onSuccess(Boolean response) {
                             super.onSuccess(response);
-                            ToastUtils.a(R.string.chat_setting_dismiss_succ);
+                            ToastUtils.showShort(R.string.chat_setting_dismiss_succ);
                             GroupProfileActivity.this.finish();
                         }
 
                         @Override
                         public void onFailed(int error, String message) {
                             super.onFailed(error, message);
-                            ToastUtils.a(message);
+                            ToastUtils.showShort(message);
                         }
                     }.call(self());
 
@@ -670,7 +670,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         protected void onSuccess(Boolean response) {
                             super.onSuccess(response);
-                            ToastUtils.a(R.string.chat_setting_quit_succ);
+                            ToastUtils.showShort(R.string.chat_setting_quit_succ);
                             GroupProfileActivity.this.finish();
                         }
 

@@ -115,13 +115,13 @@ public class GroupListFragment extends FbFragment {
                 IMApis.getApi().removeRelationGroupUsers(group.getId(), conversation.getPeer()).subscribe(new ApiObserverNew<BaseRsp<List<Integer>>>(getFbActivity()) {
                     @Override
                     public void onData(BaseRsp<List<Integer>> BaseRsp) {
-                        ToastUtils.a("移除成功");
+                        ToastUtils.showShort("移除成功");
                         groupAdapter.removeFriend(group, conversation);
                     }
 
                     @Override
                     public void handleError(Throwable e) {
-                        ToastUtils.a("移除失败");
+                        ToastUtils.showShort("移除失败");
                     }
                 });
             }
@@ -185,14 +185,14 @@ public class GroupListFragment extends FbFragment {
         IMApis.getApi().deleteRelationGroup(group.getId()).subscribe(new ApiObserverNew<BaseRsp<JsonElement>>() {
             @Override
             public void onData(BaseRsp<JsonElement> BaseRsp) {
-                ToastUtils.a("删除成功");
+                ToastUtils.showShort("删除成功");
                 // Local removal happens only after the server confirms the deletion.
                 groupViewModel.removeGroup(group);
             }
 
             @Override
             public void handleError(Throwable e) {
-                ToastUtils.a("删除失败");
+                ToastUtils.showShort("删除失败");
             }
         });
     }

@@ -154,7 +154,7 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
                 // Groups that cannot be deleted only get a toast; the delete listener is never
                 // called for them.
                 if (!group.isCanDelete()) {
-                    ToastUtils.a("该分组不可删除");
+                    ToastUtils.showShort("该分组不可删除");
                 } else {
                     if (menuListener != null) {
                         menuListener.onGroupDelete(group);

@@ -311,7 +311,7 @@ public class EpisodeCommentEditActivity extends BaseActivity {
         }
         String invalid = checkValidation();
         if (invalid != null) {
-            ToastUtils.a(invalid);
+            ToastUtils.showShort(invalid);
             return;
         }
         submitComment();
@@ -332,7 +332,7 @@ public class EpisodeCommentEditActivity extends BaseActivity {
                     @Override
                     public void onData(BaseRsp<Object> rsp) {
                         EventTracker.logEvent("comment_edit_submit_success");
-                        ToastUtils.a("");
+                        ToastUtils.showShort("");
                         EpisodeComment episodeComment = new EpisodeComment();
                         episodeComment.setEpisodeId(episodeId);
                         episodeComment.setUserId(UserSession.getInstance().getUserId());

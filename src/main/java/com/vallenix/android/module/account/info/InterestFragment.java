@@ -133,7 +133,7 @@ public class InterestFragment extends BaseFragment {
                                 if (gift.getType() == 1 && !CollectionUtil.isEmpty(gift.getContent())) {
                                     Lecture lecture = gift.getContent().get(0);
                                     RegisterGiftDialog dialog = new RegisterGiftDialog(getActivity(),
-                                            InterestFragment.this.getDialogManager(), new BaseDialog.Listener() {
+                                            InterestFragment.this.getDialogManager(), new BaseDialog.DialogListener() {
                                         @Override
                                         public void onDismiss() {
                                             // onGiftDialogClose is optional and may still be null.

@@ -40,7 +40,7 @@ public class RegisterGiftDialog extends BaseDialog {
     Lecture lecture;
 
     public RegisterGiftDialog(Context context, DialogManager dialogManager,
-                              BaseDialog.Callback cb, Lecture lecture) {
+                              BaseDialog.DialogListener cb, Lecture lecture) {
         super(context, dialogManager, cb);
         this.lecture = lecture;
     }

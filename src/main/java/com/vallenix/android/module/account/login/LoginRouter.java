@@ -322,7 +322,7 @@ public class LoginRouter extends BaseActivity {
         // page never showed, and the toast appears only if it did.
         if (isTourist) {
             if (tokenVerified){
-                ToastUtils.a(R.string.account_login_quick_login_failed);
+                ToastUtils.showShort(R.string.account_login_quick_login_failed);
             }
             goToLoginOptions(getSelf(), !tokenVerified);
         } else {

@@ -250,7 +250,7 @@ public class PasswordLoginActivity extends BaseActivity {
                                         }
                                         LoginFlow.navigateAfterLogin(getSelf(), false);
                                     } else {
-                                        ToastUtils.a(R.string.account_login_failed);
+                                        ToastUtils.showShort(R.string.account_login_failed);
                                     }
                                     break;
 
@@ -265,7 +265,7 @@ public class PasswordLoginActivity extends BaseActivity {
                                     return;
 
                                 case 11:
-                                    ToastUtils.a(R.string.account_login_wrong_account_or_password);
+                                    ToastUtils.showShort(R.string.account_login_wrong_account_or_password);
                                     if ("##vallenix#".equals(passwordInput.getInputText())){
                                         userSession.clearPassword();
                                     }
@@ -275,15 +275,15 @@ public class PasswordLoginActivity extends BaseActivity {
 
                                 case 13:
                                 case 15:
-                                    ToastUtils.a(R.string.account_login_need_captcha);
+                                    ToastUtils.showShort(R.string.account_login_need_captcha);
                                     loadImageCaptcha();
                                     break;
 
                                 default:
-                                    ToastUtils.a(R.string.account_login_failed);
+                                    ToastUtils.showShort(R.string.account_login_failed);
                             }
                         } else {
-                            ToastUtils.a(R.string.account_login_failed);
+                            ToastUtils.showShort(R.string.account_login_failed);
                         }
                     }
 
@@ -291,15 +291,15 @@ public class PasswordLoginActivity extends BaseActivity {
                     public void onApiException(ApiException e) {
                         EventTracker.logEvent(50013003, "result", "失败");
                         if (CertificateErrorChecker.isCertificateTimeError(e)) {
-                            ToastUtils.b(R.string.account_login_system_time_error);
+                            ToastUtils.showLong(R.string.account_login_system_time_error);
                             LoginFailureTracker.logLoginFailure("passwordLogin", "causeByCertificateNotValid");
                         } else {
                             int statusCode = e.getHttpCode();
                             if (statusCode > 0) {
                                 String msg = String.format(getString(R.string.network_error_with_status_code), statusCode);
-                                ToastUtils.a(msg);
+                                ToastUtils.showShort(msg);
                             } else {
-                                ToastUtils.a("网络失败：" + e.getCause());
+                                ToastUtils.showShort("网络失败：" + e.getCause());
                             }
                             LoginFailureTracker.logLoginFailure("passwordLogin", e != null ? e.toString() : "");
                         }
@@ -315,7 +315,7 @@ public class PasswordLoginActivity extends BaseActivity {
 
     private boolean validateInputs() {
         if (!privacyCheckbox.isSelected()) {
-            ToastUtils.a(getString(R.string.account_login_privacy_uncheck_tip));
+            ToastUtils.showShort(getString(R.string.account_login_privacy_uncheck_tip));
             KeyboardHelper.hideKeyboard(this, passwordInput);
             return false;
         }
@@ -323,14 +323,14 @@ public class PasswordLoginActivity extends BaseActivity {
         RegUtils.AccountType type = RegUtils.getAccountType(mobile);
         String checkUsernameResult = InputChecker.checkAccount(getSelf(), type, mobile);
         if (!StringUtils.isEmpty(checkUsernameResult)) {
-            ToastUtils.a(checkUsernameResult);
+            ToastUtils.showShort(checkUsernameResult);
             accountInput.getInputView().requestFocus();
             return false;
         }
         String password = passwordInput.getInputText();
         String checkPasswordRsp = InputChecker.checkPassword(getSelf(), password);
         if (!StringUtils.isEmpty(checkPasswordRsp)) {
-            ToastUtils.a(checkPasswordRsp);
+            ToastUtils.showShort(checkPasswordRsp);
             passwordInput.getInputView().requestFocus();
             return false;
         }

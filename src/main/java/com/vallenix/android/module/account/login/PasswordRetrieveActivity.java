@@ -115,11 +115,11 @@ public class PasswordRetrieveActivity extends BaseActivity {
                             switch (((HttpException) tr).code()) {
                                 case 404:
                                     handled = true;
-                                    ToastUtils.a(R.string.account_not_exist);
+                                    ToastUtils.showShort(R.string.account_not_exist);
                                     break;
                                 case 412:
                                     handled = true;
-                                    ToastUtils.a(R.string.account_verify_code_too_frequently);
+                                    ToastUtils.showShort(R.string.account_verify_code_too_frequently);
                                     break;
                                 default:
                                     break;
@@ -152,7 +152,7 @@ public class PasswordRetrieveActivity extends BaseActivity {
                     @Override
                     public void onData(Response<Void> voidResponse) {
                         EventTracker.logEvent(50014004, "result", "成功");
-                        ToastUtils.a(getResources().getString(R.string.account_login_password_reset_success));
+                        ToastUtils.showShort(getResources().getString(R.string.account_login_password_reset_success));
                         finish();
                     }
 
@@ -163,17 +163,17 @@ public class PasswordRetrieveActivity extends BaseActivity {
                             switch (((HttpException) tr).code()) {
                                 case 401:
                                     handled = true;
-                                    ToastUtils.a(R.string.account_veri_code_error);
+                                    ToastUtils.showShort(R.string.account_veri_code_error);
                                     verifyCodeInput.getInputView().setText("");
                                     break;
                                 case 406:
                                     handled = true;
-                                    ToastUtils.a(R.string.account_user_password_too_simple);
+                                    ToastUtils.showShort(R.string.account_user_password_too_simple);
                                     sendVerifyCodeBtn.stopCountDown();
                                     break;
                                 case 408:
                                     handled = true;
-                                    ToastUtils.a(R.string.account_veri_code_out_date);
+                                    ToastUtils.showShort(R.string.account_veri_code_out_date);
                                     sendVerifyCodeBtn.stopCountDown();
                                     break;
                                 default:

@@ -128,7 +128,7 @@ public class ClipAvatarActivity extends BaseActivity {
 
                     finish();
                 } else {
-                    ToastUtils.a(baseResult.getMsg());
+                    ToastUtils.showShort(baseResult.getMsg());
                 }
             }
 
@@ -136,7 +136,7 @@ public class ClipAvatarActivity extends BaseActivity {
             public void onApiException(ApiException apiException) {
                 super.onApiException(apiException);
                 dialogManager.dismissProgress();
-                ToastUtils.a("上传失败请稍后重试");
+                ToastUtils.showShort("上传失败请稍后重试");
             }
         });
     }

@@ -117,7 +117,7 @@ public class NickEditActivity extends BaseActivity {
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>() {
                     @Override
                     public void onData(BaseRsp<Boolean> rsp) {
-                        ToastUtils.a(R.string.tip_user_info_save_success);
+                        ToastUtils.showShort(R.string.tip_user_info_save_success);
                         // The cached user changes only after the server accepts the name, so the
                         // session follows the server.
                         User user = UserSession.getInstance().getUser();
@@ -133,9 +133,9 @@ public class NickEditActivity extends BaseActivity {
                         // save_fail text.
                         if (e instanceof ApiRspContentException) {
                             String msg = ((ApiRspContentException) e).message;
-                            ToastUtils.b(CollectionUtils2.isEmpty(msg) ? getString(R.string.save_fail) : msg);
+                            ToastUtils.showLong(CollectionUtils2.isEmpty(msg) ? getString(R.string.save_fail) : msg);
                         } else {
-                            ToastUtils.a(R.string.save_fail);
+                            ToastUtils.showShort(R.string.save_fail);
                         }
                     }
 

@@ -134,7 +134,7 @@ public class PasswordResetActivity extends BaseActivity {
                     getString(R.string.account_user_old_password_empty),
                     getString(R.string.account_user_wrong_old_password));
             if (!TextUtils.isEmpty(checkResult)) {
-                ToastUtils.a(checkResult);
+                ToastUtils.showShort(checkResult);
                 return;
             }
         }
@@ -150,7 +150,7 @@ public class PasswordResetActivity extends BaseActivity {
                 getString(R.string.account_user_password_confirm_hint),
                 getString(R.string.account_user_password_confirm_error));
         if (!TextUtils.isEmpty(checkResult)) {
-            ToastUtils.a(checkResult);
+            ToastUtils.showShort(checkResult);
             return;
         }
 
@@ -174,7 +174,7 @@ public class PasswordResetActivity extends BaseActivity {
                 .subscribe(new ApiObserverNew<Response<Void>>() {
                     @Override
                     public void onData(Response<Void> response) {
-                        ToastUtils.a(R.string.account_user_reset_password_success);
+                        ToastUtils.showShort(R.string.account_user_reset_password_success);
 
                         // After success the session is cleared and refreshed, and
                         // openPasswordLoginClearTask opens password login, so the user signs in
@@ -196,19 +196,19 @@ public class PasswordResetActivity extends BaseActivity {
                             // and non-HTTP errors fall to the default handler.
                             switch (((HttpException) ex).code()) {
                                 case 400:
-                                    ToastUtils.a(R.string.account_user_reset_password_failed);
+                                    ToastUtils.showShort(R.string.account_user_reset_password_failed);
                                     handled = true;
                                     break;
                                 case 401:
-                                    ToastUtils.a(R.string.account_user_wrong_old_password);
+                                    ToastUtils.showShort(R.string.account_user_wrong_old_password);
                                     handled = true;
                                     break;
                                 case 403:
-                                    ToastUtils.a(R.string.account_user_reset_password_failed);
+                                    ToastUtils.showShort(R.string.account_user_reset_password_failed);
                                     handled = true;
                                     break;
                                 case 406:
-                                    ToastUtils.a(R.string.account_user_password_too_simple);
+                                    ToastUtils.showShort(R.string.account_user_password_too_simple);
                                     handled = true;
                                     break;
                             }

@@ -90,14 +90,14 @@ public class ResetPhoneActivity extends BaseActivity {
         // sent.
         String error = InputChecker.checkMobile(getSelf(), newMobileInput.getInputText());
         if (!TextUtils.isEmpty(error)) {
-            ToastUtils.a(error);
+            ToastUtils.showShort(error);
             newMobileInput.requestFocus();
             return;
         }
 
         error = InputChecker.checkVerifyCode(getSelf(), verifyCodeInput.getInputText());
         if (!TextUtils.isEmpty(error)) {
-            ToastUtils.a(error);
+            ToastUtils.showShort(error);
             verifyCodeInput.requestFocus();
             return;
         }
@@ -108,7 +108,7 @@ public class ResetPhoneActivity extends BaseActivity {
                 .resetPhone(mobile, vCode, token)
                 .subscribe(new ApiObserverNew<Response<Void>>() {
                     public void onData(Response<Void> data) {
-                        ToastUtils.a(R.string.account_user_phone_change_success);
+                        ToastUtils.showShort(R.string.account_user_phone_change_success);
                         // The new mobile is written to the session before it is cleared. The login
                         // router then makes the user sign in again.
                         UserSession.getInstance().setMobile(mobile);
@@ -126,27 +126,27 @@ public class ResetPhoneActivity extends BaseActivity {
                             // failure, so only non-HTTP errors reach super.
                             switch (((HttpException) ex).code()) {
                                 case 400:
-                                    ToastUtils.a(R.string.account_user_phone_number_not_exist);
+                                    ToastUtils.showShort(R.string.account_user_phone_number_not_exist);
                                     sendVerifyCodeBtn.stopCountDown();
                                     handled = true;
                                     break;
                                 case 401:
-                                    ToastUtils.a(R.string.account_veri_code_error);
+                                    ToastUtils.showShort(R.string.account_veri_code_error);
                                     verifyCodeInput.getInputView().setText("");
                                     handled = true;
                                     break;
                                 case 408:
-                                    ToastUtils.a(R.string.account_veri_code_out_date);
+                                    ToastUtils.showShort(R.string.account_veri_code_out_date);
                                     sendVerifyCodeBtn.stopCountDown();
                                     handled = true;
                                     break;
                                 case 409:
-                                    ToastUtils.a(R.string.account_user_phone_exists);
+                                    ToastUtils.showShort(R.string.account_user_phone_exists);
                                     sendVerifyCodeBtn.stopCountDown();
                                     handled = true;
                                     break;
                                 default:
-                                    ToastUtils.a(R.string.account_user_phone_change_fail);
+                                    ToastUtils.showShort(R.string.account_user_phone_change_fail);
                                     handled = true;
                                     break;
                             }
@@ -167,7 +167,7 @@ public class ResetPhoneActivity extends BaseActivity {
                         // 204 means the number already belongs to an account. The user is told so
                         // and no code is sent.
                         if (response.code() == 204) {
-                            ToastUtils.a(R.string.account_user_phone_exists);
+                            ToastUtils.showShort(R.string.account_user_phone_exists);
                         }
                     }
 

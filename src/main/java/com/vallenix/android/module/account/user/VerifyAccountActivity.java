@@ -106,7 +106,7 @@ public class VerifyAccountActivity extends BaseActivity {
             // The password is checked locally before the dialog opens or anything is sent.
             String error = InputChecker.checkPassword(getSelf(), password);
             if (!StringUtils.isEmpty(error)) {
-                ToastUtils.a(error);
+                ToastUtils.showShort(error);
                 passwordInput.requestFocus();
                 return;
             }
@@ -115,7 +115,7 @@ public class VerifyAccountActivity extends BaseActivity {
             try {
                 passwordEncrypted = RsaEncryptor.encrypt(passwordInput.getInputText());
             } catch (Exception e) {
-                ToastUtils.a("系统加密错误");
+                ToastUtils.showShort("系统加密错误");
                 return;
             }
             LoginApi.create()
@@ -138,7 +138,7 @@ public class VerifyAccountActivity extends BaseActivity {
             // In phone mode the code is sent as typed, together with the session account.
             String error = InputChecker.checkVerifyCode(getSelf(), verifyCodeInput.getInputText());
             if (!TextUtils.isEmpty(error)) {
-                ToastUtils.a(error);
+                ToastUtils.showShort(error);
                 verifyCodeInput.requestFocus();
                 return;
             }
@@ -160,12 +160,12 @@ public class VerifyAccountActivity extends BaseActivity {
                                 // Other errors go to the default handler.
                                 switch (((HttpException) error).code()) {
                                     case 401:
-                                        ToastUtils.a(R.string.account_veri_code_error);
+                                        ToastUtils.showShort(R.string.account_veri_code_error);
                                         verifyCodeInput.getInputView().setText("");
                                         handled = true;
                                         break;
                                     case 408:
-                                        ToastUtils.a(R.string.account_veri_code_out_date);
+                                        ToastUtils.showShort(R.string.account_veri_code_out_date);
                                         verifyCodeInput.getInputView().setText("");
                                         sendVerifyCodeBtn.stopCountDown();
                                         handled = true;

@@ -157,7 +157,7 @@ public class AddressEditActivity extends BaseActivity {
      */
     private void onAsDefaultChanged(CompoundButton compoundButton, boolean isChecked) {
         if (!isChecked) {
-            ToastUtils.b("请设置其它地址为默认地址");
+            ToastUtils.showLong("请设置其它地址为默认地址");
             asDefaultAddress.setChecked(true);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);

@@ -191,7 +191,7 @@ public class AddressAddDialog
     private void onDefaultChecked(CompoundButton buttonView, boolean isChecked) {
         // The switch cannot be turned off here; unchecking shows a hint and re-checks it.
         if (!isChecked) {
-            ToastUtils.b("请设置其它地址为默认地址");
+            ToastUtils.showLong("请设置其它地址为默认地址");
             asDefaultAddress.setChecked(true);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);

@@ -142,7 +142,7 @@ public class ReportActivity extends BaseActivity {
             public void onError(Throwable e) {
                 super.onError(e);
                 videoBtnView.setVisibility(View.VISIBLE);
-                ToastUtils.a("播放失败");
+                ToastUtils.showShort("播放失败");
             }
 
             @Override

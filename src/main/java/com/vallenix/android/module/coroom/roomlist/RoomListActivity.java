@@ -143,7 +143,7 @@ public class RoomListActivity extends BaseActivity {
             public void onError(Throwable e) {
                 // A failure in either request is reported the same way, as a closed room.
                 super.onError(e);
-                ToastUtils.b("自习室已关闭");
+                ToastUtils.showLong("自习室已关闭");
                 hint.setText("自习室已关闭");
                 hint.setVisibility(View.VISIBLE);
                 loading.setVisibility(View.GONE);

@@ -453,7 +453,7 @@ public class KYTikuHomeFragment extends BaseFragment {
      */
     private Boolean onCardLoadFailed(Card card, boolean fromUser, Throwable error) {
         getDialogManager().dismiss();
-        ToastUtils.a(com.vallenix.android.module.home.R.string.tip_load_failed_network_error);
+        ToastUtils.showShort(com.vallenix.android.module.home.R.string.tip_load_failed_network_error);
         if (pagerAdapter != null) {
             Fragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
             if (fragment instanceof HomePageFragment) {

@@ -316,7 +316,7 @@ public abstract class BaseActivity extends com.vallenix.android.base.activity.Ba
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                         finish();
                     }
                 });
@@ -369,7 +369,7 @@ public abstract class BaseActivity extends com.vallenix.android.base.activity.Ba
 
     private void onPermissionError(Throwable e) throws Exception {
         e.printStackTrace();
-        ToastUtils.a("");
+        ToastUtils.showShort("");
         finish();
     }
 

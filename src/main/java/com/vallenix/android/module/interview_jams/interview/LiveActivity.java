@@ -132,7 +132,7 @@ public class LiveActivity extends BaseActivity implements LivePage {
                                                    String.format("live page, enter room fail, episodeId:%s",
                                                                  episodeId));
                    if (error instanceof ApiRspContentException) {
-                       ToastUtils.a(((ApiRspContentException) error).message);
+                       ToastUtils.showShort(((ApiRspContentException) error).message);
                    } else {
                        super.handleError(error);
                    }

@@ -144,7 +144,7 @@ public class OfflineActivity extends BaseActivity {
                                                           String.format("live page, enter room fail, episodeId:%s",
                                                                         episodeId));
                           if (error instanceof ApiRspContentException) {
-                              ToastUtils.a(((ApiRspContentException) error).message);
+                              ToastUtils.showShort(((ApiRspContentException) error).message);
                           } else {
                               super.handleError(error);
                           }

@@ -216,7 +216,7 @@ public class LiveActivity extends BaseActivity {
             public void onSend(String message) {
                 // Empty input only shows a toast. Nothing is sent and the keyboard stays open.
                 if (TextChecks.isEmpty(message)) {
-                    ToastUtils.a("请输入内容");
+                    ToastUtils.showShort("请输入内容");
                 } else {
                     liveEngine.sendChatMessage(ChatMessages.createSystemMessageText(message));
                     SoftKeyboard.hide(LiveActivity.this.getSelf());

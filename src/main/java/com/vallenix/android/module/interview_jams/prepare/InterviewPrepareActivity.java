@@ -187,10 +187,10 @@ public class InterviewPrepareActivity extends BaseActivity implements CometSocke
                                 .putParam("tiCourse", tiCourse)
                                 .putParam("fromJingpinban", fromJingpinban).build());
                     } else {
-                        ToastUtils.b(rsp.getData().getUserHint());
+                        ToastUtils.showLong(rsp.getData().getUserHint());
                     }
                 } else {
-                    ToastUtils.b("无视频数据");
+                    ToastUtils.showLong("无视频数据");
                 }
             }
 

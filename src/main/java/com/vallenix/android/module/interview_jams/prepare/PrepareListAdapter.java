@@ -386,12 +386,12 @@ public class PrepareListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (step != null) {
                 long now = System.currentTimeMillis();
                 if (now < step.getStartTime()) {
-                    ToastUtils.b("请在" + TimeFormatUtils.formatDateRange(step.getStartTime(), step.getEndTime()) + "期间抽签");
+                    ToastUtils.showLong("请在" + TimeFormatUtils.formatDateRange(step.getStartTime(), step.getEndTime()) + "期间抽签");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 if (step.getStatus() < 5) {
-                    ToastUtils.b("请先完成设备检测");
+                    ToastUtils.showLong("请先完成设备检测");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -507,7 +507,7 @@ public class PrepareListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (examDetail != null) {
                     // An exam detail status of -1 shows a late notice instead of entering.
                     if (examDetail.getStatus() == -1) {
-                        ToastUtils.b("您已迟到，错过本次模考");
+                        ToastUtils.showLong("您已迟到，错过本次模考");
                     } else {
                         listener.onEnterExamClick(examDetail);
                     }

@@ -302,7 +302,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 .build());
             } else {
                 // A missing episode means no draw was made, so a toast is shown and nothing opens.
-                ToastUtils.b("未抽签，无法确定课程");
+                ToastUtils.showLong("未抽签，无法确定课程");
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
@@ -348,7 +348,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Status 0 is the not-started state, and it is the only one that blocks playback.
                 // Otherwise, for example, prefix "gwy" and id 15 give "/gwy/episode/15/play".
                 if (episode.getPlayStatus() == 0) {
-                    ToastUtils.b("课程尚未开始");
+                    ToastUtils.showLong("课程尚未开始");
                 } else {
                     RouteRequest.Builder builder = new RouteRequest.Builder();
                     Router.getInstance().open(itemView.getContext(),
@@ -384,7 +384,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         viewDetail.setText("已结束");
                         break;
                     default:
-                        ToastUtils.a("跳转失败");
+                        ToastUtils.showShort("跳转失败");
                         if (episode.getTeacher() != null) {
                             int avatarSize = DimenUtils.dpToPx(30);
                             ImageLoader.with(itemView.getContext())

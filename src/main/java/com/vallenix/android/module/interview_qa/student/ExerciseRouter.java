@@ -60,7 +60,7 @@ public class ExerciseRouter extends BaseActivity {
                         // Any code other than 1 is a failure: the server message is shown and the
                         // screen closes without routing.
                         if (data.getCode() != 1) {
-                            ToastUtils.a(data.getMsg());
+                            ToastUtils.showShort(data.getMsg());
                             finish();
                             return;
                         }
@@ -83,7 +83,7 @@ public class ExerciseRouter extends BaseActivity {
 
                     @Override
                     public void onApiException(ApiException e) {
-                        ToastUtils.a("网络错误");
+                        ToastUtils.showShort("网络错误");
                         finish();
                     }
                 });

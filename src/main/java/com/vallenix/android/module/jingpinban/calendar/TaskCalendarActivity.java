@@ -220,7 +220,7 @@ public class TaskCalendarActivity extends BaseActivity {
                     @Override
                     public void handleError(Throwable e) {
                         dialogManager.dismiss();
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                     }
                 });
     }

@@ -124,7 +124,7 @@ public class JpbCommentActivity extends BaseActivity {
         JpbComment jpbComment = viewModel.getCommentData().getValue();
         if (shareStatus == null || shareStatus == false
                 || jpbComment == null || jpbComment.getOverallComment() == null) {
-            ToastUtils.a("提交成功");
+            ToastUtils.showShort("提交成功");
             finish();
         } else {
             // 1997 is the request code checked in onActivityResult
@@ -134,7 +134,7 @@ public class JpbCommentActivity extends BaseActivity {
 
     private void onSubmitError(Throwable throwable) throws Exception {
         loadingHelper.hideLoading();
-        ToastUtils.a("提交失败");
+        ToastUtils.showShort("提交失败");
     }
 
     @Override
@@ -145,7 +145,7 @@ public class JpbCommentActivity extends BaseActivity {
         if (requestCode == 1997 && resultCode == Activity.RESULT_OK) {
             EventTracker.logEvent(10012730L, new Object[]{"产品名称",
                     (viewModel == null || viewModel.getCommentData().getValue() == null) ? "Null" : viewModel.getCommentData().getValue().getLectureName()});
-            ToastUtils.a("提交成功");
+            ToastUtils.showShort("提交成功");
             finish();
         }
     }

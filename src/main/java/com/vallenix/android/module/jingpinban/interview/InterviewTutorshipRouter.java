@@ -66,7 +66,7 @@ public class InterviewTutorshipRouter extends BaseActivity {
                         }
                     });
         } else {
-            ToastUtils.a(R.string.illegal_call);
+            ToastUtils.showShort(R.string.illegal_call);
             finish();
         }
     }

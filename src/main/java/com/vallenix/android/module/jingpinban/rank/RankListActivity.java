@@ -451,7 +451,7 @@ public class RankListActivity extends BaseActivityResultActivity {
         String shareContent = ((RankListFragment) fragment).getPageName();
         // A blank page name means there is no rank data. It shows a toast and opens no dialog.
         if (BlankChecker.isEmpty(shareContent)) {
-            ToastUtils.b("您没有排行数据，无法分享");
+            ToastUtils.showLong("您没有排行数据，无法分享");
             return;
         }
         Converter<Integer, ShareChannel.ShareInfoSource> provider = (channel) -> buildRankShareInfo(shareContent, channel);

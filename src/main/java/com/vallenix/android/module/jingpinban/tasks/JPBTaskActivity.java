@@ -51,7 +51,7 @@ public class JPBTaskActivity extends BaseActivity {
 
                     @Override
                     public void onRspResult(BaseRsp baseRsp) {
-                        ToastUtils.a(baseRsp.getMsg());
+                        ToastUtils.showShort(baseRsp.getMsg());
                         JPBTaskActivity.this.finish();
                     }
 
@@ -60,7 +60,7 @@ public class JPBTaskActivity extends BaseActivity {
                         // Base error handling runs first; the screen then toasts and closes rather
                         // than staying empty.
                         super.handleError(apiException);
-                        ToastUtils.a(R.string.network_error);
+                        ToastUtils.showShort(R.string.network_error);
                         JPBTaskActivity.this.finish();
                     }
                 });

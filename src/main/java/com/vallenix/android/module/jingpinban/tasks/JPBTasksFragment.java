@@ -103,14 +103,14 @@ public class JPBTasksFragment extends FbFragment {
                             showStatistics(statisticsBaseRsp.getData());
                             setupTitleBar(statisticsBaseRsp.getData());
                         } else {
-                            ToastUtils.a(R.string.load_data_fail);
+                            ToastUtils.showShort(R.string.load_data_fail);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                     }
 
                     // Closes whatever dialog the dialog manager is showing when the subscription

@@ -75,7 +75,7 @@ public class JpbTaskStatisticsFragment extends FbFragment {
                         if (statisticsBaseRsp.getData().getTaskData() != null) {
                             showStatistics(statisticsBaseRsp.getData());
                         } else {
-                            ToastUtils.a("加载失败");
+                            ToastUtils.showShort("加载失败");
                         }
                     }
 

@@ -44,7 +44,7 @@ public class JpbImmersiveWebBrowseActivity extends BaseActivity {
         // Without a url there is nothing to load, so the screen closes and returns before any view
         // or web view setup.
         if (CollectionUtils2.isEmpty(url)) {
-            ToastUtils.a("Illegal url");
+            ToastUtils.showShort("Illegal url");
             finish();
             return;
         }

@@ -81,12 +81,12 @@ public class InterviewLivesFragment extends FbFragment {
      */
     private void onInterviewClicked(InterviewInfo interviewInfo, UserDailyInterview interview) {
         if (interview.getType() == 2) {
-            ToastUtils.a("未到直播时间");
+            ToastUtils.showShort("未到直播时间");
         } else if (interview.getType() == 1) {
             if (interview.isHasEnrolled() && interview.getEpisode() != null) {
                 openLivePage(interviewInfo.getKeCourse(), interview.getId(), interview.getEpisode().getId(), interview.getEpisode().getBizType());
             } else if (interview.getLeftEnrollCount() <= 0) {
-                ToastUtils.a("直播已满员");
+                ToastUtils.showShort("直播已满员");
             }
 
         }

@@ -56,7 +56,7 @@ public class MsfdHomeActivity extends BaseActivity {
         // Either course value is enough. With neither, the activity toasts and finishes before the
         // view model is created or the event is logged.
         if (TextUtils.isEmpty(tiCourse) && TextUtils.isEmpty(keCourse)) {
-            ToastUtils.a("没有指定课程");
+            ToastUtils.showShort("没有指定课程");
             finish();
             return;
 

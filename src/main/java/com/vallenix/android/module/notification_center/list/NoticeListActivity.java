@@ -104,7 +104,7 @@ public abstract class NoticeListActivity extends BaseActivity {
     private void onLabelClick(View view) {
         // Labels come from the chosen category, so the label popup needs a category first.
         if (selectedCategory == null) {
-            ToastUtils.b("请先选择以及分类！");
+            ToastUtils.showLong("请先选择以及分类！");
         } else {
             catSelecting = false;
             showCategoryPopup(selectedCategory.getLabel());

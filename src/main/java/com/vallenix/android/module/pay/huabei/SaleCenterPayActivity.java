@@ -82,7 +82,7 @@ public class SaleCenterPayActivity extends BaseActivity {
         // An earnest payload overrides any product or service options passed as request params.
         // With neither source, the screen toasts and closes.
         if (!loadProductFromEarnest()) {
-            ToastUtils.a("加载失败");
+            ToastUtils.showShort("加载失败");
             finish();
             return;
         }
@@ -152,14 +152,14 @@ public class SaleCenterPayActivity extends BaseActivity {
                     @Override
                     public void onRspResult(BaseRsp rsp) {
                         super.onRspResult(rsp);
-                        ToastUtils.a(rsp.getMsg());
+                        ToastUtils.showShort(rsp.getMsg());
                         finish();
                     }
 
                     @Override
                     public void onApiException(ApiException exception) {
                         super.onApiException(exception);
-                        ToastUtils.a(R.string.network_error);
+                        ToastUtils.showShort(R.string.network_error);
                         finish();
                     }
                 });
@@ -302,7 +302,7 @@ public class SaleCenterPayActivity extends BaseActivity {
             @Override
             public void onOrderCreated(String payParams) {
                 super.onOrderCreated(payParams);
-                ToastUtils.a("支付成功");
+                ToastUtils.showShort("支付成功");
                 setResult(Activity.RESULT_OK);
                 finish();
             }

@@ -133,17 +133,17 @@ public class OrderDetailActivity extends BaseActivity {
         // without one, 1 and 5 only show a toast, and other values are ignored.
         switch (status) {
             case 0:
-                ToastUtils.a("取消订单成功");
+                ToastUtils.showShort("取消订单成功");
                 finishWithStatus(-1);
                 break;
             case 1:
-                ToastUtils.a("取消订单失败");
+                ToastUtils.showShort("取消订单失败");
                 break;
             case 4:
                 finishWithStatus(1);
                 break;
             case 5:
-                ToastUtils.a("支付订单失败");
+                ToastUtils.showShort("支付订单失败");
                 break;
             case 3:
                 finish();
@@ -335,7 +335,7 @@ public class OrderDetailActivity extends BaseActivity {
     private static void onCancelOrderClick(OrderViewModel viewModel, View view) {
         // An expired order shows a toast and sends no cancel request.
         if (viewModel.isOrderExpired()) {
-            ToastUtils.a("订单已失效");
+            ToastUtils.showShort("订单已失效");
         } else {
             viewModel.cancelOrder3();
             EventTracker.logEvent(40011303L, new Object[]{"选择操作", "取消订单"});
@@ -345,7 +345,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void onPayNowClick(OrderViewModel viewModel, UserOrder order, View view) {
         if (viewModel.isOrderExpired()) {
-            ToastUtils.a("订单已失效，请重新下单");
+            ToastUtils.showShort("订单已失效，请重新下单");
         } else {
             if (adapter != null && adapter.getPayView() != null) {
                 PayApis.TradeChannel channel = adapter.getPayView().getPayChannel();
@@ -386,10 +386,10 @@ public class OrderDetailActivity extends BaseActivity {
                 if (address != null) {
                     confirmAddressChange(address);
                 } else {
-                    ToastUtils.b("没有选择地址");
+                    ToastUtils.showLong("没有选择地址");
                 }
             } else {
-                ToastUtils.b("选择地址失败");
+                ToastUtils.showLong("选择地址失败");
             }
         } else if (requestCode == REQ_DETAIL_PAY && resultCode == RESULT_OK) {
             resultChanged = true;
@@ -426,7 +426,7 @@ public class OrderDetailActivity extends BaseActivity {
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>() {
                     @Override
                     public void onData(BaseRsp<Boolean> baseRsp) {
-                        ToastUtils.b("地址更改成功");
+                        ToastUtils.showLong("地址更改成功");
                         // Reloading rebinds the list so the new address appears.
                         detailViewModel.loadOrder();
                     }

@@ -38,7 +38,7 @@ public class PayWebInterface {
 
         // An empty or missing type stops here with a toast; nothing is paid.
         if (TextUtils.isEmpty(param.type)) {
-            ToastUtils.a("没有指定支付方式");
+            ToastUtils.showShort("没有指定支付方式");
             return;
         }
 
@@ -52,7 +52,7 @@ public class PayWebInterface {
                 startPay(PayApis.TradeChannel.WEIXIN, param.getPrefix(), param.getOrderId());
                 break;
             default:
-                ToastUtils.a("不支持该方式支付");
+                ToastUtils.showShort("不支持该方式支付");
         }
     }
 

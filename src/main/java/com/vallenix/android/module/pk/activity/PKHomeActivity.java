@@ -333,7 +333,7 @@ public class PKHomeActivity extends BaseActivity {
             return;
         }
         logClickEvent("10010802", "职位匹配");
-        ToastUtils.a("请先选择职位");
+        ToastUtils.showShort("请先选择职位");
         openPositionSelect(pkPortal.getPositionVO());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -205,7 +205,7 @@ public class PKMatchActivity extends BaseActivity {
                 startMatching();
                 break;
             default:
-                ToastUtils.a(getString(R.string.illegal_call));
+                ToastUtils.showShort(getString(R.string.illegal_call));
                 finish();
                 break;
         }
@@ -338,7 +338,7 @@ public class PKMatchActivity extends BaseActivity {
                 break;
             case 1006:
             case 1009:
-                ToastUtils.a("Pk状态异常");
+                ToastUtils.showShort("Pk状态异常");
                 finish();
                 break;
             case 1007:

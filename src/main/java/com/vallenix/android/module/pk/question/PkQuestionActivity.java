@@ -485,7 +485,7 @@ public class PkQuestionActivity extends BaseActivity {
             case 1004:
                 break;
             default:
-                ToastUtils.a("Pk状态异常");
+                ToastUtils.showShort("Pk状态异常");
                 finish();
                 return;
         }
@@ -567,7 +567,7 @@ public class PkQuestionActivity extends BaseActivity {
         new ExerciseSubmitRequest(prefix, (int) exerciseId) {
             @Override
             public void onFailed(ApiException exception) {
-                ToastUtils.a(R.string.submit_failed);
+                ToastUtils.showShort(R.string.submit_failed);
             }
 
             @Override
@@ -653,7 +653,7 @@ public class PkQuestionActivity extends BaseActivity {
         lifecycleDelegate.dismissDialog(LoadingDataDialog.class);
         // With an exercise already present, a failure leaves the screen usable.
         if (exercise == null) {
-            ToastUtils.a(R.string.load_data_fail);
+            ToastUtils.showShort(R.string.load_data_fail);
             finish();
         }
     }

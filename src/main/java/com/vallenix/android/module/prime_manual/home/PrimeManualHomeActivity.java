@@ -972,7 +972,7 @@ public class PrimeManualHomeActivity extends BaseActivity {
                     @Override
                     public void handleError(Throwable e) {
                         // On failure nothing is opened and the card stays as it was.
-                        ToastUtils.a("创建练习失败");
+                        ToastUtils.showShort("创建练习失败");
                         dialogManager.dismissProgressDialog();
                     }
                 });
@@ -1040,7 +1040,7 @@ public class PrimeManualHomeActivity extends BaseActivity {
         switch (episode.getPlayStatus()) {
             case 0: {
                 // 直播未开始
-                ToastUtils.a("直播课暂未开始");
+                ToastUtils.showShort("直播课暂未开始");
                 break;
             }
             case 1:
@@ -1065,17 +1065,17 @@ public class PrimeManualHomeActivity extends BaseActivity {
             }
             case 2: {
                 // 课时准备中
-                ToastUtils.a("课时正在准备中，稍后可回放收看");
+                ToastUtils.showShort("课时正在准备中，稍后可回放收看");
                 break;
             }
             case 4: {
                 // 已过期
-                ToastUtils.a("直播课已过期");
+                ToastUtils.showShort("直播课已过期");
                 break;
             }
             default: {
                 // 未知状态
-                ToastUtils.a("跳转失败");
+                ToastUtils.showShort("跳转失败");
                 break;
             }
         }

@@ -94,14 +94,14 @@ public class PrimeManualSelectActivity extends BaseActivity {
                         if (!CollectionUtils.isEmpty(data)) {
                             showKeyPoints(data);
                         } else {
-                            ToastUtils.a("考点为空");
+                            ToastUtils.showShort("考点为空");
                         }
                     }
 
                     @Override
                     public void onApiException(ApiException e) {
                         // On failure only a toast is shown, and nothing retries.
-                        ToastUtils.a("获取考点失败");
+                        ToastUtils.showShort("获取考点失败");
                     }
                 });
     }

@@ -123,7 +123,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
         if (liveMode) {
             finish();
         } else {
-            ToastUtils.a("直播已经结束了");
+            ToastUtils.showShort("直播已经结束了");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -172,7 +172,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
     }
 
     private void onCheckTime(long checkEndTime) {
-        ToastUtils.b("时间到，现在来检查一下的背诵成果吧");
+        ToastUtils.showLong("时间到，现在来检查一下的背诵成果吧");
         scheduleTimeUp(checkEndTime);
     }
 
@@ -509,7 +509,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
             if (viewPager.getCurrentItem() < viewPager.getAdapter().getItemCount() - 1) {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             } else {
-                ToastUtils.a("已经全部掌握");
+                ToastUtils.showShort("已经全部掌握");
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }

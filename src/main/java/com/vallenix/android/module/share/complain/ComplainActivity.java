@@ -104,7 +104,7 @@ public class ComplainActivity extends BaseActivity {
         List<String> selectedTags = getSelectedTags();
         // With nothing selected, a toast is shown and no request is sent.
         if (CollectionUtils2.isEmpty(selectedTags)) {
-            ToastUtils.a("请选择举报原因");
+            ToastUtils.showShort("请选择举报原因");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -120,9 +120,9 @@ public class ComplainActivity extends BaseActivity {
                         // Code 1 means success. Any other code shows the server message and keeps
                         // the dialog open so the user can retry.
                         if (data.getCode() != 1) {
-                            ToastUtils.a(data.getMsg());
+                            ToastUtils.showShort(data.getMsg());
                         } else {
-                            ToastUtils.a("举报成功");
+                            ToastUtils.showShort("举报成功");
                             // RESULT_OK is set only after a successful report.
                             ComplainActivity.this.setResult(Activity.RESULT_OK);
                             ComplainActivity.this.finish();
@@ -138,7 +138,7 @@ public class ComplainActivity extends BaseActivity {
     }
 
     private void onTagsLoadError(Throwable t) throws Exception {
-        ToastUtils.a(R.string.load_data_fail);
+        ToastUtils.showShort(R.string.load_data_fail);
         finish();
     }
 

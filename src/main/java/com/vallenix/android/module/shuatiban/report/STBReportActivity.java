@@ -68,7 +68,7 @@ public class STBReportActivity extends BaseActivity {
                     @Override
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
-                        ToastUtils.a(R.string.network_error);
+                        ToastUtils.showShort(R.string.network_error);
                         finish();
                     }
                 });

@@ -76,7 +76,7 @@ public class STBLiveRouter extends BaseActivity {
                 // Any code other than 1 shows the server message and closes the router without
                 // opening a route.
                 if (episodeBaseRsp.getCode() != 1) {
-                    ToastUtils.a(episodeBaseRsp.getMsg());
+                    ToastUtils.showShort(episodeBaseRsp.getMsg());
                     finish();
                     return;
                 }
@@ -120,7 +120,7 @@ public class STBLiveRouter extends BaseActivity {
 
             @Override
             public void onApiException(ApiException e) {
-                ToastUtils.a("网络错误");
+                ToastUtils.showShort("网络错误");
                 finish();
                 return;
             }

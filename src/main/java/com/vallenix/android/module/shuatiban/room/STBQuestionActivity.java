@@ -82,7 +82,7 @@ public class STBQuestionActivity extends QuestionActivity {
     private void onForceSubmit(Intent intent) {
         if (TextUtils.equals(intent.getAction(), "com.vallenix.android.module.shuatiban.room.forceSubmit")) {
             ViewModelLookup.with(this).obtain(ExerciseViewModel.class).submit2();
-            ToastUtils.a("老师开始收卷");
+            ToastUtils.showShort("老师开始收卷");
         }
     }
 

@@ -63,7 +63,7 @@ public class ComplainVideoActivity extends BaseActivity {
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
                         getDialogManager().hideLoading();
-                        ToastUtils.b(R.string.load_data_fail);
+                        ToastUtils.showLong(R.string.load_data_fail);
                         finish();
                     }
                 });
@@ -73,7 +73,7 @@ public class ComplainVideoActivity extends BaseActivity {
         List<String> tags = getSelectedTags();
         // At least one tag is required. The click is still tracked before returning.
         if (CollectionUtils2.isEmpty(tags)) {
-            ToastUtils.b("请选择举报原因");
+            ToastUtils.showLong("请选择举报原因");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -88,11 +88,11 @@ public class ComplainVideoActivity extends BaseActivity {
                         // Only code 1 closes the screen with RESULT_OK. Otherwise the server
                         // message is shown and the screen stays open.
                         if (rsp.getCode() == 1) {
-                            ToastUtils.a("举报成功");
+                            ToastUtils.showShort("举报成功");
                             setResult(Activity.RESULT_OK);
                             finish();
                         } else {
-                            ToastUtils.a(rsp.getMsg());
+                            ToastUtils.showShort(rsp.getMsg());
                         }
                     }
                 });

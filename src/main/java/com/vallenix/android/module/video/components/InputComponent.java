@@ -185,7 +185,7 @@ public class InputComponent implements IndexCallback, LifecycleObserver2 {
     private void onSendClick(View v) {
         String text = editText.getText().toString();
         if (StringUtils2.isEmpty(text)) {
-            ToastUtils.a("请输入内容");
+            ToastUtils.showShort("请输入内容");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

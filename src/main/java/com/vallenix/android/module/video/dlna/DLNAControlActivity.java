@@ -67,7 +67,7 @@ public class DLNAControlActivity extends BaseActivity implements ControlCallback
         // initViews dereferences controller.
         controller = DlnaManager.getInstance().getPlayer();
         if (controller == null) {
-            ToastUtils.a("设备已经断开");
+            ToastUtils.showShort("设备已经断开");
             finish();
             return;
         }

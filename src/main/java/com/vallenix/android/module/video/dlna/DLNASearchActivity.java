@@ -206,7 +206,7 @@ public class DLNASearchActivity extends BaseActivity {
                     @Override
                     public void onFailure(ActionInvocation actionInvocation, UpnpOperation upnpOperation, String msg) {
                         dialogManager.dismissLoading();
-                        ToastUtils.a("" + msg);
+                        ToastUtils.showShort("" + msg);
                         DlnaUtils.log("" + (upnpOperation == null ? "null" : upnpOperation.toString()) + " " + msg);
                     }
                 });
@@ -214,7 +214,7 @@ public class DLNASearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(ActionInvocation actionInvocation, UpnpOperation upnpOperation, String msg) {
-                ToastUtils.a("" + msg);
+                ToastUtils.showShort("" + msg);
                 if (adapter != null) {
                     adapter.setSelectedDevice(null);
                 }

@@ -275,7 +275,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
                   @Override
                   public void onSuccess(List<ArticleListBean> list) {
                      if (list.size() == 0) {
-                        ToastUtils.a(R.string.vip_has_no_more_data);
+                        ToastUtils.showShort(R.string.vip_has_no_more_data);
                      } else {
                         DataHolder<ArticleListBean> destData = (DataHolder)viewModel.getResults().getValue();
                         // Newer items go in at index 0, keeping newest first.
@@ -416,9 +416,9 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
          @Override
          public void onError(Throwable e) {
             if (e instanceof ApiFailException) {
-               ToastUtils.a(((ApiFailException)e).getMsg());
+               ToastUtils.showShort(((ApiFailException)e).getMsg());
             } else {
-               ToastUtils.a("加载失败");
+               ToastUtils.showShort("加载失败");
             }
 
             ArticleListActivity.this.showArticleList(isMember);

@@ -459,7 +459,7 @@ public class VipVideoView extends FbLinearLayout {
                     @Override
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
-                        ToastUtils.a("视频信息加载失败，请检查网络");
+                        ToastUtils.showShort("视频信息加载失败，请检查网络");
                     }
                 });
     }

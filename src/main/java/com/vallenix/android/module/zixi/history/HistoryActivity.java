@@ -91,7 +91,7 @@ public class HistoryActivity extends BaseActivity {
                                     .setRequestCode(400).build();
                             Router.getInstance().open(HistoryActivity.this, request);
                         } else {
-                            ToastUtils.b("视频正在转化，请稍后重试");
+                            ToastUtils.showLong("视频正在转化，请稍后重试");
                         }
                     }
                 });
@@ -122,7 +122,7 @@ public class HistoryActivity extends BaseActivity {
                         // A null body and an empty question list are both treated as having no
                         // questions.
                         if (lessonQuestions == null || CollectionUtils2.isEmpty(lessonQuestions.getQuestions())) {
-                            ToastUtils.b("没有题目");
+                            ToastUtils.showLong("没有题目");
                         } else {
                             String tikuPrefix = lessonQuestions.getTikuPrefix();
                             // Copies the tiku question ids in list order, so the solution page

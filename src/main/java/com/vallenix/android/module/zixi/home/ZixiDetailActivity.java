@@ -63,7 +63,7 @@ public class ZixiDetailActivity extends BaseZixiDetailActivity {
                 // Any failure, including a reload after 1135, shows the toast and closes the
                 // screen.
                 super.handleError(th);
-                ToastUtils.a(R.string.load_data_fail);
+                ToastUtils.showShort(R.string.load_data_fail);
                 ZixiDetailActivity.this.finish();
             }
         });

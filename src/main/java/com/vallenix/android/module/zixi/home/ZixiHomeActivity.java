@@ -70,7 +70,7 @@ public class ZixiHomeActivity extends BaseZixiDetailActivity {
             @Override
             public void onApiException(ApiException apiException) {
                 super.onApiException(apiException);
-                ToastUtils.a("\u52a0\u8f7d\u5931\u8d25");
+                ToastUtils.showShort("\u52a0\u8f7d\u5931\u8d25");
                 ZixiHomeActivity.this.finish();
             }
 
@@ -202,7 +202,7 @@ public class ZixiHomeActivity extends BaseZixiDetailActivity {
                     @Override
                     public void onApiException(ApiException apiException) {
                         super.onApiException(apiException);
-                        ToastUtils.a("\u5207\u6362\u5931\u8d25");
+                        ToastUtils.showShort("\u5207\u6362\u5931\u8d25");
                     }
 
                     @Override

@@ -181,7 +181,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
 
                 public void onResult(Boolean result) {
                     if (result) {
-                        ToastUtils.a("剪辑正在生成中，请稍后查看");
+                        ToastUtils.showShort("剪辑正在生成中，请稍后查看");
                     }
                 }
             }, false);
@@ -234,7 +234,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
                     .build());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         } else {
-            ToastUtils.a("练习未生成");
+            ToastUtils.showShort("练习未生成");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     }
@@ -264,7 +264,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
     }
 
     private static void showExportNotReady(View v) {
-        ToastUtils.a("剪辑还没有生成");
+        ToastUtils.showShort("剪辑还没有生成");
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -318,7 +318,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
     private void exportSnapshot(final ZixiLesson lesson) {
         // Only null media stops the export here. Media with an empty URL still proceeds.
         if (lesson.getSnapshotMedia() == null) {
-            ToastUtils.a("没有生成剪辑");
+            ToastUtils.showShort("没有生成剪辑");
             return;
         }
 
@@ -449,7 +449,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
                     super.onError(e);
                     setControlsVisibility(View.VISIBLE);
                     loadingView.setVisibility(View.GONE);
-                    ToastUtils.a("播放失败");
+                    ToastUtils.showShort("播放失败");
                 }
 
                 @Override
@@ -478,7 +478,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
         }
 
         private static void showNotReady(View v) {
-            ToastUtils.a("剪辑还没有生成");
+            ToastUtils.showShort("剪辑还没有生成");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
 

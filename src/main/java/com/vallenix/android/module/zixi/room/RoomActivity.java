@@ -157,17 +157,17 @@ public class RoomActivity extends BaseActivity implements DebugLogger, ZixiRoomV
     @Override
     public void onEnterError(Throwable e) {
         getDialogManager().dismissProgress();
-        ToastUtils.b("进入教室失败，请稍后重试");
+        ToastUtils.showLong("进入教室失败，请稍后重试");
         finish();
     }
 
     @Override
     public void onRoomError(int errorCode) {
         if (404 == errorCode) {
-            ToastUtils.b("课程还未开始");
+            ToastUtils.showLong("课程还未开始");
             finish();
         } else {
-            ToastUtils.b("直播课出错:" + errorCode);
+            ToastUtils.showLong("直播课出错:" + errorCode);
         }
     }
 
@@ -359,7 +359,7 @@ public class RoomActivity extends BaseActivity implements DebugLogger, ZixiRoomV
     private void startQaActivity(PrefixEpisode episode, String tiCourse, long exerciseId) {
         // Shows a toast and stays on this screen when no exercise could be created.
         if (exerciseId <= 0) {
-            ToastUtils.a("练习创建失败，请尝试重新进入自习室");
+            ToastUtils.showShort("练习创建失败，请尝试重新进入自习室");
             return;
         }
 
@@ -387,7 +387,7 @@ public class RoomActivity extends BaseActivity implements DebugLogger, ZixiRoomV
     @Override
     public void onEndClass() {
         debugLegacy("endClass");
-        ToastUtils.a("下课啦");
+        ToastUtils.showShort("下课啦");
         finish();
     }
 

@@ -469,7 +469,7 @@ public class DrillRoomListActivity extends BaseActivity {
         // A room is full once the user count reaches capacity. For example, capacity 8 with 8
         // users blocks entry, and so does capacity 0 with an empty list.
         if (data != null && data.getUsers() != null && data.getUserCapacity() <= data.getUsers().size()) {
-            ToastUtils.b("自习室已满员");
+            ToastUtils.showLong("自习室已满员");
             return;
         }
 

@@ -1007,9 +1007,9 @@ public class ArticleDetailActivity extends BaseActivity {
             case 2:
                 String reason = result.getMessage();
                 if (article.isLike()) {
-                    ToastUtils.a(CollectionUtils3.isEmpty(reason) ? "点赞失败" : reason);
+                    ToastUtils.showShort(CollectionUtils3.isEmpty(reason) ? "点赞失败" : reason);
                 } else {
-                    ToastUtils.a(CollectionUtils3.isEmpty(reason) ? "取消点赞失败" : reason);
+                    ToastUtils.showShort(CollectionUtils3.isEmpty(reason) ? "取消点赞失败" : reason);
                 }
                 articleActionHelper.getLikeState(false).removeObservers(this);
                 break;
@@ -1060,7 +1060,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 articleActionHelper.getFavoriteState(false).removeObservers(this);
                 break;
             case 2:
-                ToastUtils.a(article.isFavor() ? "取消收藏失败" : "收藏失败");
+                ToastUtils.showShort(article.isFavor() ? "取消收藏失败" : "收藏失败");
                 articleActionHelper.getFavoriteState(false).removeObservers(this);
                 break;
         }

@@ -165,7 +165,7 @@ public class ColumnArticlesFragment extends FbFragment implements PullRefreshabl
                 // 失败
                 String message = requestResult.getMessage();
                 // When the message is empty, a fixed failure text is shown instead.
-                ToastUtils.a(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
+                ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
                 likeHelper.getLikeState(false).removeObservers(this);
                 return;
             default:

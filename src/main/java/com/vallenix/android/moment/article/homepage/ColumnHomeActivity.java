@@ -90,7 +90,7 @@ public class ColumnHomeActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.a("加载失败");
+                        ToastUtils.showShort("加载失败");
                         ColumnHomeActivity.this.finish();
                     }
                 });
@@ -203,7 +203,7 @@ public class ColumnHomeActivity extends BaseActivity {
                 return;
             case 2:
                 // 失败
-                ToastUtils.a(column.isInterest() ? "取消关注失败" : "关注失败");
+                ToastUtils.showShort(column.isInterest() ? "取消关注失败" : "关注失败");
                 interestViewModel.loadInterest(false).removeObservers(this);
                 return;
         }

@@ -161,7 +161,7 @@ public abstract class BaseSpecialShareActivity extends BaseActivity {
             public void onRightClick() {
                 super.onRightClick();
                 if (TextUtils.isEmpty(content.getText())) {
-                    ToastUtils.a("帖子不能为空");
+                    ToastUtils.showShort("帖子不能为空");
                     return;
                 }
                 PostRequest request = new PostRequest();
@@ -290,13 +290,13 @@ public abstract class BaseSpecialShareActivity extends BaseActivity {
                     setupSubmitAction(community.getId());
                     viewModel.getStateData().removeObservers(this);
                 } else {
-                    ToastUtils.a(result.getMessage());
+                    ToastUtils.showShort(result.getMessage());
                     finish();
                 }
                 break;
             case 2:
                 viewModel.getStateData().removeObservers(this);
-                ToastUtils.a(result.getMessage());
+                ToastUtils.showShort(result.getMessage());
                 finish();
                 break;
             default:
@@ -307,7 +307,7 @@ public abstract class BaseSpecialShareActivity extends BaseActivity {
     private void onCommunityInfoLoaded(CommunityViewModel viewModel, CommunityInfo communityInfo) {
         dialogManager.dismissProgress();
         if (communityInfo == null) {
-            ToastUtils.a("获取圈子信息失败");
+            ToastUtils.showShort("获取圈子信息失败");
             finish();
         } else {
             if (communityInfo.isHasJoinCommunity()) {
@@ -372,10 +372,10 @@ public abstract class BaseSpecialShareActivity extends BaseActivity {
                         super.onNext(rsp);
                         dialogManager.dismissProgress();
                         if (rsp != null && rsp.isSuccess()) {
-                            ToastUtils.a("");
+                            ToastUtils.showShort("");
                             finish();
                         } else {
-                            ToastUtils.a("");
+                            ToastUtils.showShort("");
                         }
                     }
 
@@ -383,7 +383,7 @@ public abstract class BaseSpecialShareActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         dialogManager.dismissProgress();
-                        ToastUtils.a("");
+                        ToastUtils.showShort("");
                     }
                 });
     }

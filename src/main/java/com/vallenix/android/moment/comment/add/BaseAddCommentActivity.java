@@ -84,7 +84,7 @@ public abstract class BaseAddCommentActivity extends BaseActivity {
                 case 2:
                     // Only a toast; the editor stays open with the draft so the send can be
                     // retried.
-                    ToastUtils.a("评论失败");
+                    ToastUtils.showShort("评论失败");
                     break;
             }
         });
@@ -109,7 +109,7 @@ public abstract class BaseAddCommentActivity extends BaseActivity {
         // Refuses only when both the text and the image list are empty.
         boolean isPicList = textEmpty && CollectionUtils2.isEmpty(m);
         if (isPicList) {
-            ToastUtils.a("帖子不能为空");
+            ToastUtils.showShort("帖子不能为空");
             return;
         }
         // An image-only comment gets a fixed placeholder body instead of an empty one.

@@ -78,7 +78,7 @@ public class CommentDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Checked before initView, which dereferences primaryComment in several places.
         if (primaryComment == null){
-            ToastUtils.a("加载失败");
+            ToastUtils.showShort("加载失败");
             finish();
             return;
         }
@@ -283,7 +283,7 @@ public class CommentDetailActivity extends BaseActivity {
                     case 1:
                         adapter.removeItem(target);
                         commentActions.observeDeleteState(false).removeObserver(this);
-                        ToastUtils.a("删除成功");
+                        ToastUtils.showShort("删除成功");
                         // Deleting the primary comment leaves nothing to show, so the page closes.
                         if (target.getId() == primaryComment.getId()){
                             finish();
@@ -291,7 +291,7 @@ public class CommentDetailActivity extends BaseActivity {
                         break;
                     case 2:
                         commentActions.observeDeleteState(false).removeObserver(this);
-                        ToastUtils.a("删除失败");
+                        ToastUtils.showShort("删除失败");
                         break;
                 }
             }

@@ -91,7 +91,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
         // All three ids must be positive; otherwise the page toasts and closes before any loader
         // is built.
         if (subjectId<=0 || subjectType <=0 || commentId <=0){
-            ToastUtils.a("加载失败");
+            ToastUtils.showShort("加载失败");
             finish();
             return;
         }
@@ -311,7 +311,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
                     case 1:
                         adapter.removeItem(target);
                         commentActions.observeDeleteState(false).removeObserver(this);
-                        ToastUtils.a("删除成功");
+                        ToastUtils.showShort("删除成功");
                         // The primary comment is read from the loader when the result arrives, not
                         // when the delete was sent.
                         Comment comment = dataSource.getPrimaryComment();
@@ -321,7 +321,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
                         break;
                     case 2:
                         commentActions.observeDeleteState(false).removeObserver(this);
-                        ToastUtils.a("删除失败");
+                        ToastUtils.showShort("删除失败");
                         break;
                 }
             }

@@ -127,9 +127,9 @@ public class CampCommunityActivity extends BaseActivity {
             public void onRspResult(BaseRsp<CampCommunityInfo> baseRsp) {
                 super.onRspResult(baseRsp);
                 if (!TextUtils.isEmpty(baseRsp.getMsg())) {
-                    ToastUtils.a(baseRsp.getMsg());
+                    ToastUtils.showShort(baseRsp.getMsg());
                 } else {
-                    ToastUtils.a(R.string.network_error);
+                    ToastUtils.showShort(R.string.network_error);
                 }
                 CampCommunityActivity.this.finish();
             }
@@ -139,7 +139,7 @@ public class CampCommunityActivity extends BaseActivity {
             @Override
             public void onApiException(ApiException ex) {
                 super.onApiException(ex);
-                ToastUtils.a(R.string.network_error);
+                ToastUtils.showShort(R.string.network_error);
                 CampCommunityActivity.this.finish();
             }
         });

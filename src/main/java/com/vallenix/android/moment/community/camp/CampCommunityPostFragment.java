@@ -205,7 +205,7 @@ public class CampCommunityPostFragment extends FbFragment implements PullRefresh
                 break;
             case 2:
                 String message = result.getMessage();
-                ToastUtils.a(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
+                ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
                 listAdapter.updatePost(post);
                 likeHelper.getLikeState(false).stopObserving(this);
                 break;

@@ -526,7 +526,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
             String msg = result.getMessage();
             // A generic failure text is shown when the server message is empty. The item is
             // redrawn with its unchanged state.
-            ToastUtils.a(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
+            ToastUtils.showShort(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
             adapter.refreshItem(question);
             likeHelper.getLikeState(false).a(this);
         } else if (result.getCode() == 1) {

@@ -199,7 +199,7 @@ public class ReportActivity extends BaseActivity {
                             } else {
                                 String message = data.getMessage();
                                 // Uses the generic failure text when the server message is empty.
-                                ToastUtils.a(CollectionUtils2.isEmpty(message)? "举报失败" : message);
+                                ToastUtils.showShort(CollectionUtils2.isEmpty(message)? "举报失败" : message);
                             }
                         }
                         @Override
@@ -208,9 +208,9 @@ public class ReportActivity extends BaseActivity {
                             // ApiFailException carries a server message; any other error gets the
                             // generic text.
                             if(e instanceof ApiFailException) {
-                                ToastUtils.a(((ApiFailException) e).getMsg());
+                                ToastUtils.showShort(((ApiFailException) e).getMsg());
                             } else {
-                                ToastUtils.a("举报失败");
+                                ToastUtils.showShort("举报失败");
                             }
                         }
                     });

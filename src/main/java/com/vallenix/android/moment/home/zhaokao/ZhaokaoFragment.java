@@ -333,7 +333,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
                 break;
             case 2:
                 String msg = rr.getMessage();
-                ToastUtils.a(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
+                ToastUtils.showShort(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
                 // Redraws the row from the unchanged article so the view matches its stored state.
                 feedAdapter.refreshItem(article);
                 likeHelper.getLikeState(false).a(this);
@@ -373,7 +373,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
                 // The state is still unchanged here, so "still following" means the unfollow
                 // failed.
                 String msg = article.getSourceInfo().isInterest() ? "取消关注失败" : "关注失败";
-                ToastUtils.a(msg);
+                ToastUtils.showShort(msg);
                 viewModel.loadInterest(false).a(this);
                 break;
         }

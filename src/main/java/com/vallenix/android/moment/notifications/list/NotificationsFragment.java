@@ -112,7 +112,7 @@ public class NotificationsFragment extends FbFragment implements PullRefreshable
                     break;
                 case 8://问题被关闭了
                     // For a closed question only a toast is shown, and no screen opens.
-                    ToastUtils.a("抱歉，该问题已被关闭");
+                    ToastUtils.showShort("抱歉，该问题已被关闭");
                     break;
             }
         } else if (notification.getTargetType() == 2) { // 评论

@@ -209,7 +209,7 @@ public class CreatePostActivity extends BaseActivity {
             case 3003:
                 if (data != null) {
                     if (topicIds.size() >= 3) {
-                        ToastUtils.a(R.string.moment_most_topic_tip);
+                        ToastUtils.showShort(R.string.moment_most_topic_tip);
                         return;
                     }
                     boolean fromAt = data.getBooleanExtra("from_at_char", false);
@@ -239,7 +239,7 @@ public class CreatePostActivity extends BaseActivity {
                 if (TextUtils.isEmpty(content.getText())
                         && TextUtils.isEmpty(link)
                         && CollectionUtils2.isEmpty(imageList)) {
-                    ToastUtils.a("帖子不能为空");
+                    ToastUtils.showShort("帖子不能为空");
                     return;
                 }
                 PostRequest request = new PostRequest();
@@ -287,7 +287,7 @@ public class CreatePostActivity extends BaseActivity {
 
     private void onPostUploaded(Post post) {
         dialogManager.dismissProgressDialog();
-        ToastUtils.a("");
+        ToastUtils.showShort("");
         Intent intent = new Intent();
         intent.putExtra(Post.class.getName(), JsonUtils3.toJson(post));
         setResult(Activity.RESULT_OK, intent);
@@ -304,7 +304,7 @@ public class CreatePostActivity extends BaseActivity {
             }
         }
 
-        ToastUtils.a(msg);
+        ToastUtils.showShort(msg);
     }
 
     private void toggleLoading(String text) {
@@ -381,13 +381,13 @@ public class CreatePostActivity extends BaseActivity {
                     initPostEditor(communityInfo.getId(), text, images, link, topic);
                     vm.getStateData().removeObservers(this);
                 } else {
-                    ToastUtils.a(result.getMessage());
+                    ToastUtils.showShort(result.getMessage());
                     finish();
                 }
                 break;
             case 2:
                 vm.getStateData().removeObservers(this);
-                ToastUtils.a(result.getMessage());
+                ToastUtils.showShort(result.getMessage());
                 finish();
                 break;
         }
@@ -405,7 +405,7 @@ public class CreatePostActivity extends BaseActivity {
                 initPostEditor(info.getId(), text, images, link, topic);
             }
         } else {
-            ToastUtils.a("获取圈子信息失败");
+            ToastUtils.showShort("获取圈子信息失败");
             finish();
         }
 
@@ -475,7 +475,7 @@ public class CreatePostActivity extends BaseActivity {
     @OnClick
     void onLabelClick() {
         if (topicIds.size() >= 3) {
-            ToastUtils.a(R.string.moment_most_topic_tip);
+            ToastUtils.showShort(R.string.moment_most_topic_tip);
             return;
         }
         openTopicPicker(false);

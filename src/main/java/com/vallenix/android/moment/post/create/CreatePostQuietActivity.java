@@ -82,13 +82,13 @@ public class CreatePostQuietActivity extends BaseActivity {
                     communityInfo = (CommunityInfo) result.getData();
                     vm.getStateData().removeObservers(this);
                 } else {
-                    ToastUtils.a(result.getMessage());
+                    ToastUtils.showShort(result.getMessage());
                     finish();
                 }
                 break;
             case 2:
                 vm.getStateData().removeObservers(this);
-                ToastUtils.a(result.getMessage());
+                ToastUtils.showShort(result.getMessage());
                 finish();
                 break;
         }
@@ -105,7 +105,7 @@ public class CreatePostQuietActivity extends BaseActivity {
                 publishPost(info.getId(), images);
             }
         } else {
-            ToastUtils.a("获取圈子信息失败");
+            ToastUtils.showShort("获取圈子信息失败");
             finish();
         }
 

@@ -260,7 +260,7 @@ public class PostDetailActivity extends BaseActivity {
             case 2:
                 // Falls back to the generic network error text when the server message is empty,
                 // then closes the screen.
-                ToastUtils.a(StringUtils2.isEmpty(result.getMessage())
+                ToastUtils.showShort(StringUtils2.isEmpty(result.getMessage())
                         ? getResources().getString(R.string.network_error) : result.getMessage());
                 finish();
                 break;
@@ -526,7 +526,7 @@ public class PostDetailActivity extends BaseActivity {
             case 2:
                 // The toast wording depends on the state before the request, which is still
                 // unchanged on failure.
-                ToastUtils.a(post.getLiked() ? "取消点赞失败" : "点赞失败");
+                ToastUtils.showShort(post.getLiked() ? "取消点赞失败" : "点赞失败");
                 likeRequest.getLikeState(false)
                         .removeObservers(this);
                 break;
@@ -586,7 +586,7 @@ public class PostDetailActivity extends BaseActivity {
     private void handleFavoriteResult(Post post, CommentActionsView actionsView, RequestResult result) {
         switch (result.getCode()) {
             case 2:
-                ToastUtils.a("收藏失败");
+                ToastUtils.showShort("收藏失败");
                 likeRequest.getFavoriteState(false)
                         .removeObservers(this);
                 break;

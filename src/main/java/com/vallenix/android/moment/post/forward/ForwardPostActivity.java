@@ -113,7 +113,7 @@ public class ForwardPostActivity extends BaseActivity {
 
     private void submitForward(ForwardPostViewModel presenter) {
         if (content.getText() != null && content.getText().length() > 140) {
-            ToastUtils.a("帖子长度不能大于140");
+            ToastUtils.showShort("帖子长度不能大于140");
             return;
         }
 
@@ -144,11 +144,11 @@ public class ForwardPostActivity extends BaseActivity {
                 break;
             case 2:
                 dialogManager.dismissProgress();
-                ToastUtils.a(result.getMessage());
+                ToastUtils.showShort(result.getMessage());
                 break;
             case 1:
                 dialogManager.dismissProgress();
-                ToastUtils.a("");
+                ToastUtils.showShort("");
 
                 post.setForwardNum(post.getForwardNum() + 1);
 

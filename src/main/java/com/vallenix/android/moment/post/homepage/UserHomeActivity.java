@@ -373,7 +373,7 @@ public class UserHomeActivity extends BaseActivity {
             Router.getInstance().open(view.getContext(), request);
             EventTracker.logEvent(20017062L);
         } else {
-            ToastUtils.a("不可以向自己预约哦～");
+            ToastUtils.showShort("不可以向自己预约哦～");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -388,7 +388,7 @@ public class UserHomeActivity extends BaseActivity {
                     .build();
             Router.getInstance().open(getSelf(), request);
         } else {
-            ToastUtils.a("不可以向自己提问哦～");
+            ToastUtils.showShort("不可以向自己提问哦～");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -76,7 +76,7 @@ public class AnswerQuestionActivity extends BaseActivity {
                         if (questionDetail != null) {
                             question = questionDetail.getQuestion();
                             if (question.getStatus() != 1) {
-                                ToastUtils.a("该问题已解答或已过期");
+                                ToastUtils.showShort("该问题已解答或已过期");
                                 finish();
                             } else {
                                 initPages();
@@ -87,7 +87,7 @@ public class AnswerQuestionActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.a("");
+                        ToastUtils.showShort("");
                         finish();
                     }
                 });
@@ -187,13 +187,13 @@ public class AnswerQuestionActivity extends BaseActivity {
 
     private void onSubmitSuccess(Boolean result) {
         dialogManager.dismissProgress();
-        ToastUtils.a("");
+        ToastUtils.showShort("");
         finish();
     }
 
     private void onSubmitError(Throwable error) {
         dialogManager.dismissProgress();
-        ToastUtils.a("");
+        ToastUtils.showShort("");
     }
 
     private void onSubmitStatus(String status) {
@@ -245,7 +245,7 @@ public class AnswerQuestionActivity extends BaseActivity {
     private void submitAnswer() {
         String answer = editPage.getAnswer();
         if (StringUtils2.isEmpty(answer) || answer.length() < 5) {
-            ToastUtils.a("内容不能少于5个字");
+            ToastUtils.showShort("内容不能少于5个字");
             return;
         }
         AnswerRequest request = new AnswerRequest();

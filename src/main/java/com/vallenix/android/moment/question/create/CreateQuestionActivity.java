@@ -153,7 +153,7 @@ public class CreateQuestionActivity extends BaseActivity {
 
     private void openPayPage(Question question) {
         loadingDialog.dismiss();
-        ToastUtils.a("");
+        ToastUtils.showShort("");
         RouteRequest payRequest = (new RouteRequest.Builder())
                 .setUrl("/moment/question/pay")
                 .putParam("keCourse", "")
@@ -166,7 +166,7 @@ public class CreateQuestionActivity extends BaseActivity {
 
     private void onLoadError(Throwable error) {
         loadingDialog.dismiss();
-        ToastUtils.a("");
+        ToastUtils.showShort("");
     }
 
     private void onSubmitResult(String message) {
@@ -185,12 +185,12 @@ public class CreateQuestionActivity extends BaseActivity {
                 EventTracker.logEvent(30060013L);
                 String questionTitle = titleView.getText().toString();
                 if (StringUtils2.isEmpty(questionTitle) || questionTitle.length() < 5) {
-                    ToastUtils.a("\u6807\u9898\u4e0d\u80fd\u5c11\u4e8e5\u4e2a\u5b57");
+                    ToastUtils.showShort("\u6807\u9898\u4e0d\u80fd\u5c11\u4e8e5\u4e2a\u5b57");
                     return;
                 }
                 String questionContent = contentView.getText().toString();
                 if (StringUtils2.isEmpty(questionContent) || questionContent.length() < 5) {
-                    ToastUtils.a("\u5185\u5bb9\u4e0d\u80fd\u5c11\u4e8e5\u4e2a\u5b57");
+                    ToastUtils.showShort("\u5185\u5bb9\u4e0d\u80fd\u5c11\u4e8e5\u4e2a\u5b57");
                 } else {
                     List<Image> images = CreateQuestionActivity.this.imageAdapter.getImages();
                     QuestionRequest request = new QuestionRequest();

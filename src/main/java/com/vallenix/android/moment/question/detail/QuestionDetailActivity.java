@@ -227,7 +227,7 @@ public class QuestionDetailActivity extends BaseActivity {
                         // A response without a question cannot fill the page, so the activity
                         // closes.
                         if (detail == null || detail.getQuestion() == null) {
-                            ToastUtils.a("加载失败");
+                            ToastUtils.showShort("加载失败");
                             QuestionDetailActivity.this.finish();
                             return;
                         }
@@ -250,9 +250,9 @@ public class QuestionDetailActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (e instanceof ApiFailException) {
-                            ToastUtils.a(((ApiFailException) e).getMsg());
+                            ToastUtils.showShort(((ApiFailException) e).getMsg());
                         } else {
-                            ToastUtils.a("加载失败");
+                            ToastUtils.showShort("加载失败");
                         }
                         QuestionDetailActivity.this.finish();
                     }
@@ -510,7 +510,7 @@ public class QuestionDetailActivity extends BaseActivity {
             case 2:
                 // The state is unchanged on failure, so a currently liked question means the
                 // failed request was an unlike.
-                ToastUtils.a(question.getIsLiked() ? "取消点赞失败" : "点赞失败");
+                ToastUtils.showShort(question.getIsLiked() ? "取消点赞失败" : "点赞失败");
                 likeHelper.getLikeState(false).removeObservers(this);
                 break;
         }
@@ -552,7 +552,7 @@ public class QuestionDetailActivity extends BaseActivity {
 
             // 失败
             case 2:
-                ToastUtils.a(questionDetail.isFavored() ? "取消收藏失败" : "收藏失败");
+                ToastUtils.showShort(questionDetail.isFavored() ? "取消收藏失败" : "收藏失败");
                 likeHelper.getFavoriteState(false).removeObservers(this);
                 break;
         }

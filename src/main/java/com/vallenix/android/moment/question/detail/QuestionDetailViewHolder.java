@@ -273,7 +273,7 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder {
                     .build();
             Router.getInstance().open(itemView.getContext(), request);
         } else {
-            ToastUtils.a("不可以向自己提问哦～");
+            ToastUtils.showShort("不可以向自己提问哦～");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

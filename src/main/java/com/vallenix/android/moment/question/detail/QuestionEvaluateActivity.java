@@ -69,7 +69,7 @@ public class QuestionEvaluateActivity extends BaseActivity {
         // Without a detail and its question, nothing can be shown or submitted, so the screen
         // closes before any view is filled.
         if (questionDetail == null || questionDetail.getQuestion() == null) {
-            ToastUtils.a("加载失败");
+            ToastUtils.showShort("加载失败");
             finish();
             return;
         }
@@ -118,17 +118,17 @@ public class QuestionEvaluateActivity extends BaseActivity {
                         // Only a true result closes the page. A false result or an error keeps it
                         // open with the entered score and remark, so the user can submit again.
                         if (success) {
-                            ToastUtils.a("提交成功");
+                            ToastUtils.showShort("提交成功");
                             finish();
                         } else {
-                            ToastUtils.a("提交失败");
+                            ToastUtils.showShort("提交失败");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.a("提交失败");
+                        ToastUtils.showShort("提交失败");
                     }
                 });
     }

@@ -109,9 +109,9 @@ public class RejectActivity extends BaseActivity {
                         // A null response, null data or false all show the failure toast and keep
                         // the page open.
                         if (rsp == null || !rsp.isSuccess() || rsp.getData() == null || rsp.getData() != Boolean.TRUE) {
-                            ToastUtils.a("提交失败");
+                            ToastUtils.showShort("提交失败");
                         } else {
-                            ToastUtils.a("提交成功");
+                            ToastUtils.showShort("提交成功");
                             // RESULT_OK is set before finish() so the caller learns that the
                             // reject went through.
                             setResult(Activity.RESULT_OK);
@@ -124,7 +124,7 @@ public class RejectActivity extends BaseActivity {
                         super.onError(e);
                         // Network or parse errors get the same toast as a refused reject, and the
                         // page stays open for a retry.
-                        ToastUtils.a("提交失败");
+                        ToastUtils.showShort("提交失败");
                     }
                 });
     }

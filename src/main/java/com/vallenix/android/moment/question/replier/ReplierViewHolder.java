@@ -104,7 +104,7 @@ public class ReplierViewHolder extends RecyclerView.ViewHolder {
                     .build();
             Router.getInstance().open(itemView.getContext(), routeRequest);
         } else {
-            ToastUtils.a("不可以向自己提问哦～");
+            ToastUtils.showShort("不可以向自己提问哦～");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

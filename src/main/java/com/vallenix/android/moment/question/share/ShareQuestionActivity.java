@@ -77,7 +77,7 @@ public class ShareQuestionActivity extends BaseActivity {
             public void onRightClick() {
                 super.onRightClick();
                 if (TextUtils.isEmpty(content.getText())) {
-                    ToastUtils.a("帖子不能为空");
+                    ToastUtils.showShort("帖子不能为空");
                     return;
                 }
                 PostRequest request = new PostRequest();
@@ -101,10 +101,10 @@ public class ShareQuestionActivity extends BaseActivity {
                                 super.onNext(baseRsp);
                                 progressDialog.dismiss();
                                 if (baseRsp != null && baseRsp.isSuccess()) {
-                                    ToastUtils.a("");
+                                    ToastUtils.showShort("");
                                     finish();
                                 } else {
-                                    ToastUtils.a("");
+                                    ToastUtils.showShort("");
                                 }
                             }
 
@@ -112,7 +112,7 @@ public class ShareQuestionActivity extends BaseActivity {
                             public void onError(Throwable e) {
                                 super.onError(e);
                                 progressDialog.dismiss();
-                                ToastUtils.a("");
+                                ToastUtils.showShort("");
                             }
                         });
             }
@@ -136,13 +136,13 @@ public class ShareQuestionActivity extends BaseActivity {
                     initPublishAction(this.communityInfo.getId());
                     communityViewModel.getStateData().removeObservers(this);
                 } else {
-                    ToastUtils.a(requestResult.getMessage());
+                    ToastUtils.showShort(requestResult.getMessage());
                     finish();
                 }
                 break;
             case 2:
                 communityViewModel.getStateData().removeObservers(this);
-                ToastUtils.a(requestResult.getMessage());
+                ToastUtils.showShort(requestResult.getMessage());
                 finish();
                 break;
         }
@@ -158,7 +158,7 @@ public class ShareQuestionActivity extends BaseActivity {
                 communityViewModel.joinCommunity();
             }
         } else {
-            ToastUtils.a("获取圈子信息失败");
+            ToastUtils.showShort("获取圈子信息失败");
             finish();
         }
     }

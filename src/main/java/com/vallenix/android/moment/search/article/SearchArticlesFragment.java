@@ -145,7 +145,7 @@ public class SearchArticlesFragment extends FbFragment {
                 break;
             case 2:
                 String message = result.getMessage();
-                ToastUtils.a(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
+                ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
                 adapter.updateArticle(article);
                 likeRequest.getLikeState(false).removeObservers(this);
                 break;
@@ -182,7 +182,7 @@ public class SearchArticlesFragment extends FbFragment {
                 break;
             case 2:
                 // The state was not flipped on failure, so it still tells which action failed.
-                ToastUtils.a(article.getSourceInfo().isInterest() ? "取消关注失败" : "关注失败");
+                ToastUtils.showShort(article.getSourceInfo().isInterest() ? "取消关注失败" : "关注失败");
                 interestModel.loadInterest(false).removeObservers(this);
                 break;
             default:

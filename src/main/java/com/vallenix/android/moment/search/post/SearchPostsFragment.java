@@ -234,7 +234,7 @@ public class SearchPostsFragment extends FbFragment {
                 if (CollectionUtils2.isEmpty(msg)) {
                     msg = "点赞失败";
                 }
-                ToastUtils.a(msg);
+                ToastUtils.showShort(msg);
                 adapter.updatePost(post);
                 likeHelper.getLikeState(false).observe(this);
                 break;

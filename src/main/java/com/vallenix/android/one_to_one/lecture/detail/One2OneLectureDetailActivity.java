@@ -114,7 +114,7 @@ public class One2OneLectureDetailActivity extends BaseActivity {
             @Override
             public void onRspResult(BaseRsp<SystemLecture> rsp) {
                 super.onRspResult(rsp);
-                ToastUtils.a(rsp.getMsg());
+                ToastUtils.showShort(rsp.getMsg());
                 finish();
             }
 
@@ -134,7 +134,7 @@ public class One2OneLectureDetailActivity extends BaseActivity {
             @Override
             public void onApiException(ApiException e) {
                 super.onApiException(e);
-                ToastUtils.a(R.string.network_error);
+                ToastUtils.showShort(R.string.network_error);
                 finish();
             }
         };

@@ -170,7 +170,7 @@ public class One2OneLectureEvaluateActivity extends BaseActivity {
                                     }
                                 }).build().show();
                     } else {
-                        ToastUtils.a("提交失败");
+                        ToastUtils.showShort("提交失败");
                     }
                 }
             }
@@ -178,7 +178,7 @@ public class One2OneLectureEvaluateActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                ToastUtils.a("提交失败");
+                ToastUtils.showShort("提交失败");
             }
         });
     }

@@ -107,7 +107,7 @@ public class SubjectChooseTimeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // A subjectId of zero or less leaves nothing to load, so the page closes at once.
         if (!hasSubjectId()) {
-            ToastUtils.a("加载失败");
+            ToastUtils.showShort("加载失败");
             finish();
             return;
         }
@@ -150,7 +150,7 @@ public class SubjectChooseTimeActivity extends BaseActivity {
                             subject = rsp.getData().getSubject();
                             applyTimeTable(rsp.getData());
                         } else {
-                            ToastUtils.a("加载失败");
+                            ToastUtils.showShort("加载失败");
                             // Any failed time-table or quota load closes the page.
                             finish();
                         }
@@ -159,7 +159,7 @@ public class SubjectChooseTimeActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.a("加载失败");
+                        ToastUtils.showShort("加载失败");
                         finish();
                     }
                 });
@@ -178,7 +178,7 @@ public class SubjectChooseTimeActivity extends BaseActivity {
                             updateQuotaView(quota, selectedDuration);
                             updateReservationButton(quota, selectedDuration, selectedLessonSet);
                         } else {
-                            ToastUtils.a("加载失败");
+                            ToastUtils.showShort("加载失败");
                             finish();
                         }
                     }
@@ -186,7 +186,7 @@ public class SubjectChooseTimeActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.a("加载失败");
+                        ToastUtils.showShort("加载失败");
                         finish();
                     }
                 });
@@ -457,7 +457,7 @@ public class SubjectChooseTimeActivity extends BaseActivity {
                                         }
                                     }).build().show();
                         } else {
-                            ToastUtils.a("预约失败");
+                            ToastUtils.showShort("预约失败");
                         }
                     }
 
@@ -467,7 +467,7 @@ public class SubjectChooseTimeActivity extends BaseActivity {
                         // open. Other errors get the default handling.
                         if (e instanceof ApiFailException) {
                             ApiFailException apiFailException = (ApiFailException) e;
-                            ToastUtils.a(apiFailException.getMsg());
+                            ToastUtils.showShort(apiFailException.getMsg());
                         } else {
                             super.onError(e);
                         }

@@ -132,7 +132,7 @@ public class ReservationConfirmDialog extends BaseDialog {
         if (experienceContents != null &&
                 CollectionUtils2.isNotEmpty(experienceContents.getExperienceContents()) &&
                 selectedExperience == null) {
-            ToastUtils.a("请选择体验课内容");
+            ToastUtils.showShort("请选择体验课内容");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

@@ -213,7 +213,7 @@ public class BaseInputFragment extends FbFragment {
                 if (maxLength > 0 && s.length() > maxLength) {
                     editView.setText(s.subSequence(0, maxLength));
                     editView.setSelection(maxLength);
-                    ToastUtils.a(R.string.input_max_lenght_limit);
+                    ToastUtils.showShort(R.string.input_max_lenght_limit);
                 }
             }
 

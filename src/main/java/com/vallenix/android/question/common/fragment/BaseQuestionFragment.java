@@ -80,7 +80,7 @@ public abstract class BaseQuestionFragment extends FbFragment implements Pausabl
         }
         // A missing or non-positive id shows a toast and stops, so nothing is loaded or rendered.
         if (questionId <= 0) {
-            ToastUtils.b("Illegal question id");
+            ToastUtils.showLong("Illegal question id");
             return;
         }
         Router.getInstance().injectBundle(bundle, this);

@@ -99,7 +99,7 @@ public class KeypointFragment extends BackConsumeFragment {
      * A failed load shows a toast and closes the overlay.
      */
     private void onLoadError(Throwable e) throws Exception {
-        ToastUtils.a(R.string.load_data_fail);
+        ToastUtils.showShort(R.string.load_data_fail);
         consumeBack();
     }
 

@@ -95,7 +95,7 @@ public class LawFragment extends BackConsumeFragment {
     }
 
     private void onLoadError(Throwable e) throws Exception {
-        ToastUtils.a(R.string.load_data_fail);
+        ToastUtils.showShort(R.string.load_data_fail);
         consumeBack();
     }
 

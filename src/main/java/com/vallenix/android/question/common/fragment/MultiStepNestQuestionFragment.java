@@ -158,7 +158,7 @@ public class MultiStepNestQuestionFragment extends BaseQuestionFragment {
                                     if (markResult != null) {
                                         ubbView.getMarkList().clear();
                                         markResult = null;
-                                        ToastUtils.a("本题答案唯一，已为你删除之前的答案");
+                                        ToastUtils.showShort("本题答案唯一，已为你删除之前的答案");
                                     }
                                     MarkInfo markInfo = StepQuestionHelper.createMarkInfo(selectInfo.start, selectInfo.end, 0x333C7CFC);
                                     markResult = StepQuestionHelper.toMarkAnswer(material, markInfo);

@@ -295,12 +295,12 @@ public class MnmsRender extends ChainedRender implements LifecycleObserver2 {
                         // Any code other than 1 shows the server's message and does not create an
                         // exercise.
                         if (rsp.getCode() != 1) {
-                            ToastUtils.a(rsp.getMsg());
+                            ToastUtils.showShort(rsp.getMsg());
                             return;
                         }
                         // 期望值不为空
                         if (rsp.getData() == null) {
-                            ToastUtils.a("创建面试练习失败");
+                            ToastUtils.showShort("创建面试练习失败");
                             return;
                         }
                         // The remark is consumed locally only after the server returns an exercise
@@ -314,7 +314,7 @@ public class MnmsRender extends ChainedRender implements LifecycleObserver2 {
                     @Override
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
-                        ToastUtils.a("创建面试练习失败");
+                        ToastUtils.showShort("创建面试练习失败");
                     }
 
                     @Override

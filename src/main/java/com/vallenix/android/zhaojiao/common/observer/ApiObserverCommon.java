@@ -130,7 +130,7 @@ public abstract class ApiObserverCommon<T> extends LifecycleApiObserver<T> {
             if (e instanceof ApiRspContentException) {
                 errorMessage = ((ApiRspContentException) e).message;
             }
-            ToastUtils.a(CollectionUtils2.isEmpty(errorMessage) ? "" : errorMessage);
+            ToastUtils.showShort(CollectionUtils2.isEmpty(errorMessage) ? "" : errorMessage);
         }
     }
 

@@ -162,7 +162,7 @@ public class BszxRoomActivity extends BaseActivity implements DebugLogger, Statu
     @Override
     public void onError(Throwable ex) {
         debugLog("renderEnterRoomFail");
-        ToastUtils.a("renderEnterRoomFail");
+        ToastUtils.showShort("renderEnterRoomFail");
     }
 
     @Override

@@ -191,7 +191,7 @@ public class AudioPlayListDialog extends BaseDialog implements AudioPlayer.Playe
             @Override
             public void onSuccess(List<ArticleSummary> result) {
                 if (result.size() == 0) {
-                    ToastUtils.a(R.string.moment_has_no_more_data);
+                    ToastUtils.showShort(R.string.moment_has_no_more_data);
                 } else {
                     PagingResult<ArticleSummary> oldList = presenter.getResults().getValue();
                     // Inserts into the view model's own result list in place, then hands that list

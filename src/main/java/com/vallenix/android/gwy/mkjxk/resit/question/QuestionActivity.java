@@ -78,7 +78,7 @@ public class QuestionActivity extends com.vallenix.android.gwy.question.exercise
         if (result.isSuccess()) {
             syncAnswerTime();
         } else {
-            ToastUtils.a(R.string.load_data_fail);
+            ToastUtils.showShort(R.string.load_data_fail);
             finish();
         }
         dialogManager.dismiss();

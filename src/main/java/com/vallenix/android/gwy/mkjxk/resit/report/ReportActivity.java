@@ -111,7 +111,7 @@ public class ReportActivity extends BaseActivity {
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         getDialogManager().dismiss();
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                         // Any load failure shows a toast and closes the page. There is no retry.
                         finish();
                     }

@@ -111,7 +111,7 @@ public class KeTangQuestionActivity extends QuestionActivity {
 
     @Override
     public void openReport(String prefix, Exercise exercise) {
-        ToastUtils.a("提交成功");
+        ToastUtils.showShort("提交成功");
         setResult(RESULT_OK);
         finish();
     }
@@ -125,7 +125,7 @@ public class KeTangQuestionActivity extends QuestionActivity {
         // The action is checked again, so other intents reaching this receiver are ignored.
         if (TextUtils.equals(intent.getAction(),
                 "video.force.submit")) {
-            ToastUtils.a("老师开始收卷");
+            ToastUtils.showShort("老师开始收卷");
             // In view mode there is nothing to submit, so the activity just closes with RESULT_OK.
             if (!isViewMode) {
                 ViewModelProviders.of(this).get(ExerciseViewModel.class).submit2();

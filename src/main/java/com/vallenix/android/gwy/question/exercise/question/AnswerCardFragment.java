@@ -59,7 +59,7 @@ public class AnswerCardFragment extends QuestionAnswerCardFragment {
         // pick correct owner activity
         ExerciseAnswerSheetHost sheetHost = ExerciseHost.findAncestor(this, ExerciseAnswerSheetHost.class);
         if (sheetHost == null) {
-            ToastUtils.b("Illegal host activity");
+            ToastUtils.showLong("Illegal host activity");
             return;
         } else {
             exerciseController = sheetHost.getAnswerSheet();

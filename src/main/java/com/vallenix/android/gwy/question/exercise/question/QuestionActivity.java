@@ -332,7 +332,7 @@ public class QuestionActivity extends NormalQuestionActivity implements Exercise
                             shown = true;
                             break;
                         case 412:
-                            ToastUtils.a("请先在首页添加对应目标考试");
+                            ToastUtils.showShort("请先在首页添加对应目标考试");
                             shown = true;
                             break;
                         case 423:
@@ -352,7 +352,7 @@ public class QuestionActivity extends NormalQuestionActivity implements Exercise
                     shown = true;
                 }
                 if (!shown) {
-                    ToastUtils.a("提交失败，请检查网络");
+                    ToastUtils.showShort("提交失败，请检查网络");
                 }
             }
         }
@@ -420,7 +420,7 @@ public class QuestionActivity extends NormalQuestionActivity implements Exercise
 
     private void onPauseClick(View view) {
         if (!enablePause) {
-            ToastUtils.a("当前练习不能暂停");
+            ToastUtils.showShort("当前练习不能暂停");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }

@@ -94,7 +94,7 @@ public class QuestionFragment extends FbFragment implements Pausable {
         // A missing course or an id of 0 or less only shows a toast. Nothing is rendered and
         // exerciseData stays null.
         if (CollectionUtils2.isEmpty(this.tiCourse) || this.questionId <= 0) {
-            ToastUtils.b("Illegal param!");
+            ToastUtils.showLong("Illegal param!");
         } else if (getActivity() instanceof ExerciseHost) {
             this.startTime = System.currentTimeMillis();
             this.exerciseData = ((ReciteExerciseActivity) getActivity()).getExerciseData();

@@ -344,7 +344,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
             finish();
             return;
         }
-        ToastUtils.a("提交失败，请检查网络");
+        ToastUtils.showShort("提交失败，请检查网络");
     }
 
     /**

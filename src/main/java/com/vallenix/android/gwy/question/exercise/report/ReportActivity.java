@@ -287,7 +287,7 @@ public class ReportActivity extends BaseActivity {
                         // empty.
                         super.onFailed(e);
                         getDialogManager().dismiss();
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                         finish();
                     }
                 });

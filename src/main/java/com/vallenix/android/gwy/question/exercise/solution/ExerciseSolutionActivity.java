@@ -159,7 +159,7 @@ public class ExerciseSolutionActivity extends BaseActivity implements ExerciseDa
             initSolutionView();
             getDialogManager().dismiss();
         } else {
-            ToastUtils.a(R.string.load_data_fail);
+            ToastUtils.showShort(R.string.load_data_fail);
             finish();
         }
     }

@@ -163,7 +163,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
                     public void handleError(Throwable e) {
                         // On failure only a toast shows. The user stays on the picker and can
                         // choose again.
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                     }
 
                     @Override

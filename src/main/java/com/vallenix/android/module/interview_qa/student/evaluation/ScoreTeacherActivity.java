@@ -158,14 +158,14 @@ public class ScoreTeacherActivity extends BaseActivity {
                             setResult(Activity.RESULT_OK);
                             finish();
                         } else {
-                            ToastUtils.a(getString(R.string.submit_failed));
+                            ToastUtils.showShort(getString(R.string.submit_failed));
                         }
                     }
 
                     @Override
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
-                        ToastUtils.a(getString(R.string.submit_failed));
+                        ToastUtils.showShort(getString(R.string.submit_failed));
                     }
 
                     @Override

@@ -455,7 +455,7 @@ public class ExerciseActivity extends BaseActivity {
                     public void onData(BaseRsp<ExerciseDetail> rsp) {
                         // Any code other than 1 is treated as failure and closes the screen.
                         if (rsp.getCode() != 1) {
-                            ToastUtils.a(rsp.getMsg());
+                            ToastUtils.showShort(rsp.getMsg());
                             finish();
                         } else {
                             exerciseDetail = rsp.getData();
@@ -615,7 +615,7 @@ public class ExerciseActivity extends BaseActivity {
         // With no camera, the state stays STATE_ANSWERING without recording. The next button stays
         // disabled because it is enabled only after this check.
         if (camera == null) {
-            ToastUtils.b("摄像头异常，请退出重新进入");
+            ToastUtils.showLong("摄像头异常，请退出重新进入");
             RemoteLogger.getInstance().log("mnms", null, "questionAnswerStart camera is null");
             return;
         }
@@ -633,7 +633,7 @@ public class ExerciseActivity extends BaseActivity {
         try {
             mediaRecorder = VideoRecorderHelper.startRecording(camera, surfaceHolder, camcorderProfile, recordPath);
         } catch (IOException e) {
-            ToastUtils.b("摄像头异常，请退出重新进入");
+            ToastUtils.showLong("摄像头异常，请退出重新进入");
             RemoteLogger.getInstance().log("mnms", null, "questionAnswerStart record exception: " + ThrowableUtils.getStackTrace(e));
         }
     }
@@ -649,7 +649,7 @@ public class ExerciseActivity extends BaseActivity {
         VideoRecorderHelper.releaseRecorder(mediaRecorder);
         File recordFile = new File(recordPath);
         if (!recordFile.isFile() || !recordFile.exists() || recordFile.length() == 0) {
-            ToastUtils.b("视频录制异常，请退出重新进入");
+            ToastUtils.showLong("视频录制异常，请退出重新进入");
             RemoteLogger.getInstance().log("mnms", null, "submitAnswer video empty");
             return ApiObservable.error(new Exception("record video empty"));
         }
@@ -740,7 +740,7 @@ public class ExerciseActivity extends BaseActivity {
         int id = CameraHelper.findFrontCameraId();
         camera = CameraHelper.openCamera(id);
         if (camera == null) {
-            ToastUtils.a("摄像头初始化出错！");
+            ToastUtils.showShort("摄像头初始化出错！");
             finish();
             return;
         }
@@ -801,7 +801,7 @@ public class ExerciseActivity extends BaseActivity {
         switch (requestCode) {
             case 111:
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    ToastUtils.a("请允许相应权限");
+                    ToastUtils.showShort("请允许相应权限");
                     finish();
                     return;
                 }

@@ -87,7 +87,7 @@ public class TeacherListActivity extends BaseActivity {
                         // screen closes instead of showing an empty list.
                         if (CollectionUtils2.isEmpty(rsp.getData())) {
                             EventTracker.getInstance().onCustomEvent("10014000");
-                            ToastUtils.a("你的面试服务暂未开启");
+                            ToastUtils.showShort("你的面试服务暂未开启");
                             finish();
                         } else {
                             EventTracker.getInstance().onCustomEvent("10014001");

@@ -136,7 +136,7 @@ public class AudioRecordActivity extends BaseActivity {
 
             @Override
             public void onError() {
-                ToastUtils.a("录音失败");
+                ToastUtils.showShort("录音失败");
                 stopRecording();
             }
 

@@ -124,7 +124,7 @@ public class TeacherCorrectionActivity extends CorrectionBaseActivity implements
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>() {
                     @Override
                     public void onData(BaseRsp<Boolean> boolBaseRsp) {
-                        ToastUtils.a(getResources().getString(boolBaseRsp.getData() ? R.string.save_succ : R.string.save_fail));
+                        ToastUtils.showShort(getResources().getString(boolBaseRsp.getData() ? R.string.save_succ : R.string.save_fail));
                         if (boolBaseRsp.getData()) {
                             setResult(RESULT_OK);
                             finish();
@@ -134,7 +134,7 @@ public class TeacherCorrectionActivity extends CorrectionBaseActivity implements
                     @Override
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
-                        ToastUtils.a(getResources().getString(R.string.save_fail));
+                        ToastUtils.showShort(getResources().getString(R.string.save_fail));
                     }
 
                     @Override

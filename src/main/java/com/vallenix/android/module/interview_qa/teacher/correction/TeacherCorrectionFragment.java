@@ -403,7 +403,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
         // At most 6 audio comments can be added. The new item's title continues the numbering from
         // the current count.
         if (audioCount >= 6) {
-            ToastUtils.a(getString(R.string.interview_qa_max_audio_count_limit_tip));
+            ToastUtils.showShort(getString(R.string.interview_qa_max_audio_count_limit_tip));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -565,21 +565,21 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
                     @Override
                     public void onData(BaseRsp<List<UploadImageSign>> rsp) {
                         if (rsp.getCode() != 1) {
-                            ToastUtils.a(rsp.getMsg());
+                            ToastUtils.showShort(rsp.getMsg());
                             return;
                         }
                         if (!CollectionUtils2.isEmpty(rsp.getData())) {
                             uploadImageFiles(images, newImages, rsp.getData());
                         } else {
                             delegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
-                            ToastUtils.a("上传失败");
+                            ToastUtils.showShort("上传失败");
                         }
                     }
 
                     @Override
                     public void onApiException(ApiException e) {
                         delegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
-                        ToastUtils.a("上传失败");
+                        ToastUtils.showShort("上传失败");
                     }
                 });
     }
@@ -604,7 +604,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
                     public void onNext(Boolean result) {
                         super.onNext(result);
                         delegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
-                        ToastUtils.a(result ? "上传成功" : "上传失败");
+                        ToastUtils.showShort(result ? "上传成功" : "上传失败");
                         if (result) {
                             for (int i = 0; i < newImages.size(); i++) {
                                 // Records the server resource id under the local path, so
@@ -622,7 +622,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
                     public void onError(Throwable e) {
                         super.onError(e);
                         delegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
-                        ToastUtils.a("上传失败");
+                        ToastUtils.showShort("上传失败");
                     }
                 });
     }
@@ -669,26 +669,26 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
                     @Override
                     public void onData(BaseRsp<Boolean> rsp) {
                         if (rsp.getCode() != 1) {
-                            ToastUtils.a(rsp.getMsg());
+                            ToastUtils.showShort(rsp.getMsg());
                             return;
                         }
                         // Any successful save reports the question as corrected to the host,
                         // whatever content was saved.
                         if (rsp.getData()) {
                             scoreSaved = true;
-                            ToastUtils.a(getActivity().getString(R.string.save_succ));
+                            ToastUtils.showShort(getActivity().getString(R.string.save_succ));
                             if (correctionListener != null) {
                                 correctionListener.onCorrectionStateChanged(userQuestion.getQuestionId(), true);
                             }
                         } else {
-                            ToastUtils.a(getActivity().getString(R.string.submit_failed));
+                            ToastUtils.showShort(getActivity().getString(R.string.submit_failed));
                         }
                     }
 
                     @Override
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
-                        ToastUtils.a(getActivity().getString(R.string.submit_failed));
+                        ToastUtils.showShort(getActivity().getString(R.string.submit_failed));
                     }
 
                     @Override
@@ -723,7 +723,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
             // Recordings shorter than 1000 ms are rejected. The duration is in milliseconds and is
             // truncated to whole seconds, so 2500 ms is stored as 2.
             if (duration < 1000) {
-                ToastUtils.a("录音时间过短");
+                ToastUtils.showShort("录音时间过短");
                 return;
             }
             audioFilePath = data.getStringExtra("audio.record.file.path");
@@ -753,7 +753,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
                 @Override
                 public void onPublishFail(String msg) {
                     delegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
-                    ToastUtils.a("添加音频失败");
+                    ToastUtils.showShort("添加音频失败");
                 }
             });
         } else {

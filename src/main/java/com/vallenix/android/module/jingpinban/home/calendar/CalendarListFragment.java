@@ -96,7 +96,7 @@ public class CalendarListFragment extends Fragment {
                 ((JPBHomeActivity) requireActivity()).openTaskSet(taskSet);
             }
         } else {
-            ToastUtils.b("当天暂无学习任务");
+            ToastUtils.showLong("当天暂无学习任务");
         }
 
         // Logged on every tap, including days without tasks, along with the course text cached for

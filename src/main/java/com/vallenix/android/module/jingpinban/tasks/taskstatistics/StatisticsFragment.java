@@ -202,7 +202,7 @@ public class StatisticsFragment extends FbFragment {
     }
 
     private void showNetworkError() {
-        ToastUtils.a(R.string.network_error);
+        ToastUtils.showShort(R.string.network_error);
         // INVISIBLE keeps the content's layout space while hiding it.
         container.setVisibility(View.INVISIBLE);
     }

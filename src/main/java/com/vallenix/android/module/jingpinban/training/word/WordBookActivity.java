@@ -150,13 +150,13 @@ public class WordBookActivity extends BaseActivity {
     }
 
     private void onSaveFailed(final Throwable throwable) throws Exception {
-        ToastUtils.a(R.string.save_fail);
+        ToastUtils.showShort(R.string.save_fail);
         loadingHelper.dismiss();
     }
 
     private void onSaveSucceeded(final File targetFile) throws Exception {
         loadingHelper.dismiss();
-        ToastUtils.a("保存成功，请打开相册查看");
+        ToastUtils.showShort("保存成功，请打开相册查看");
         // Broadcasting a media scan for the new file makes it appear in the gallery.
         final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(targetFile));

@@ -93,7 +93,7 @@ public class WordPreviewActivity extends BaseActivity {
         // currentIndex is zero-based, so reaching size means the current page was the last group.
         // The toast tells the user there is no further page.
         if (currentIndex + 1 >= wordBookRsp.getData().getWordGroups().size()) {
-            ToastUtils.a("已经到最后一组");
+            ToastUtils.showShort("已经到最后一组");
         }
     }
 

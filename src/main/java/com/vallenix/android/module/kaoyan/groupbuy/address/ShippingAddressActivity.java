@@ -82,7 +82,7 @@ public class ShippingAddressActivity extends BaseActivity {
 
     @OnClick
     void onClickPaperType() {
-        ToastUtils.a("请在活动页面按钮下方更改邮寄试卷类型");
+        ToastUtils.showShort("请在活动页面按钮下方更改邮寄试卷类型");
     }
 
 
@@ -91,7 +91,7 @@ public class ShippingAddressActivity extends BaseActivity {
         // Checks the shown address text, which onActivityResult fills at the same time as
         // shippingAddressId.
         if (CollectionUtils2.isEmpty(addressView.getText())) {
-            ToastUtils.a("请选择收货地址");
+            ToastUtils.showShort("请选择收货地址");
             return;
         }
         final ShippingAddressActivity activity = this;
@@ -132,14 +132,14 @@ public class ShippingAddressActivity extends BaseActivity {
                             finish();
                         } else {
                             String msg = rsp.getMsg();
-                            ToastUtils.a(CollectionUtils2.isEmpty(msg) ? "提交失败" : msg);
+                            ToastUtils.showShort(CollectionUtils2.isEmpty(msg) ? "提交失败" : msg);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.a(getString(R.string.submit_failed));
+                        ToastUtils.showShort(getString(R.string.submit_failed));
                         getDialogManager().dismissLoading();
                     }
                 });

@@ -93,7 +93,7 @@ public class ShippingAddressResultActivity extends BaseActivity {
                         if (e instanceof ApiFailException) {
                             msg = ((ApiFailException) e).getMsg();
                         }
-                        ToastUtils.a(CollectionUtils2.isEmpty(msg) ? "加载失败" : msg);
+                        ToastUtils.showShort(CollectionUtils2.isEmpty(msg) ? "加载失败" : msg);
                     }
                 });
     }

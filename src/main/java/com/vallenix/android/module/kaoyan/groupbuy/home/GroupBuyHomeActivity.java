@@ -297,11 +297,11 @@ public class GroupBuyHomeActivity extends BaseActivity {
                             // missing data, so the next invite skips initGroupBuy.
                             groupBuyHomeData.setStatus(1);
                             if (rsp == null) {
-                                ToastUtils.a("加载失败");
+                                ToastUtils.showShort("加载失败");
                             } else if (rsp.getCode() != 1) {
-                                ToastUtils.a(rsp.getMsg());
+                                ToastUtils.showShort(rsp.getMsg());
                             } else if (rsp.getData() == null) {
-                                ToastUtils.a("加载失败");
+                                ToastUtils.showShort("加载失败");
                             } else {
                                 groupBuyHomeData.setInvitationUrl(rsp.getData().getInvitationUrl());
                                 GroupBuyHelper.showShareDialog(GroupBuyHomeActivity.this, getDialogManager(), groupBuyHomeData.getInvitationUrl(), groupBuyHomeData.getAppIconUrl(), null, false);
@@ -317,7 +317,7 @@ public class GroupBuyHomeActivity extends BaseActivity {
                             if (e instanceof ApiFailException) {
                                 msg = ((ApiFailException) e).getMsg();
                             }
-                            ToastUtils.a(CollectionUtils2.isEmpty(msg) ? "加载失败" : msg);
+                            ToastUtils.showShort(CollectionUtils2.isEmpty(msg) ? "加载失败" : msg);
                             getDialogManager().hideLoading();
                         }
                     });

@@ -92,7 +92,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
         // The screen opens if either campId or contentId is valid. It closes only when both are
         // invalid.
         if (!BookIds.isValidId(campId) && !BookIds.isValidId(contentId)) {
-            ToastUtils.a("参数错误，非法访问");
+            ToastUtils.showShort("参数错误，非法访问");
             finish();
             return;
         }
@@ -435,7 +435,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
                         }
 
                         super.handleError(e);
-                        ToastUtils.a("完成任务失败，请重试～");
+                        ToastUtils.showShort("完成任务失败，请重试～");
                     }
                 });
     }
@@ -586,7 +586,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
     private void openCampPurchase(int goodsId) {
         // A goodsId of -1 means there is no sale-guide target.
         if (goodsId == -1) {
-            ToastUtils.a("导购数据错误");
+            ToastUtils.showShort("导购数据错误");
             return;
         }
 

@@ -235,7 +235,7 @@ public class LeadStudyHomeActivity extends BaseActivity {
     private void onGuideSelected(int id) {
         // -1 means there is no usable guide id. Shows a toast and opens nothing.
         if (id == -1) {
-            ToastUtils.a("导购数据错误");
+            ToastUtils.showShort("导购数据错误");
             return;
         }
 

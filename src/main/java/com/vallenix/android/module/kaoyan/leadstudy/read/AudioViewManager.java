@@ -124,7 +124,7 @@ public class AudioViewManager  implements LifecycleObserver2 {
      */
     public void play() {
         if (CollectionUtils2.isEmpty(leadReadingTask)) {
-            ToastUtils.a("正在加载数据，请稍后");
+            ToastUtils.showShort("正在加载数据，请稍后");
             return;
         }
         audioPlayer.resume();

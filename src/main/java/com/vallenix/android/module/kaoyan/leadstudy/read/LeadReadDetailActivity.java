@@ -84,7 +84,7 @@ public class LeadReadDetailActivity extends BaseActivity {
                 if (task.getStatus() > 0) {
                     viewModel.playTask(audioViewManager, task);
                 } else {
-                    ToastUtils.a("当前音频尚未解锁");
+                    ToastUtils.showShort("当前音频尚未解锁");
                 }
             }
 

@@ -91,7 +91,7 @@ abstract class BaseAuthActivity extends BaseActivity {
                             // A token is only used after the privacy box was ticked. Otherwise the
                             // user just gets a toast and can tap again.
                             if (!privacyAgreed) {
-                                ToastUtils.a(R.string.kaoyan_login_privacy_warn_tip);
+                                ToastUtils.showShort(R.string.kaoyan_login_privacy_warn_tip);
                             } else {
                                 bindWithToken(tokenRet.getToken());
                             }

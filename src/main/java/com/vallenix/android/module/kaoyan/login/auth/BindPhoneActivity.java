@@ -202,7 +202,7 @@ public class BindPhoneActivity extends BaseAuthActivity {
         private void onBindOtherPhoneClick(View view) {
             // Binding another phone is blocked until the privacy box is ticked.
             if (!privacyChecked) {
-                ToastUtils.a(R.string.kaoyan_login_privacy_warn_tip);
+                ToastUtils.showShort(R.string.kaoyan_login_privacy_warn_tip);
             } else {
                 EventTracker.logEvent(10016016);
                 // The activity may already be collected; then the click does nothing beyond

@@ -213,7 +213,7 @@ public class BindVerificationActivity extends BaseActivity {
     private void onVerifyLoginClick(View agreeLinkView, View view) {
         // Consent is only required while the agreement row is visible, that is outside type 1.
         if (agreeLinkView.getVisibility() == View.VISIBLE && !privacyCheckbox.isSelected()) {
-            ToastUtils.a(R.string.kaoyan_login_privacy_warn_tip);
+            ToastUtils.showShort(R.string.kaoyan_login_privacy_warn_tip);
             xc.b(this);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
@@ -222,13 +222,13 @@ public class BindVerificationActivity extends BaseActivity {
         String phoneInputText = InputChecker.checkPhone(getSelf(), phoneNumberInput.getInputText());
         // The checkers return an error message, or an empty string when the input passes.
         if (!TextUtils.isEmpty(phoneInputText)) {
-            ToastUtils.b(phoneInputText);
+            ToastUtils.showLong(phoneInputText);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         String inputText = InputChecker.checkVerifyCode(getSelf(), verifyCodeInput.getInputText());
         if (!TextUtils.isEmpty(inputText)) {
-            ToastUtils.b(inputText);
+            ToastUtils.showLong(inputText);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -295,7 +295,7 @@ public class BindVerificationActivity extends BaseActivity {
                         // Certificate time errors get a toast about the system clock; everything
                         // else falls back to default handling.
                         if (CertificateErrorChecker.isCertificateTimeError(e)) {
-                            ToastUtils.b(com.vallenix.android.module.account.R.string.account_login_system_time_error);
+                            ToastUtils.showLong(com.vallenix.android.module.account.R.string.account_login_system_time_error);
                         } else {
                             super.handleError(e);
                         }
@@ -331,9 +331,9 @@ public class BindVerificationActivity extends BaseActivity {
                 if ((e instanceof HttpException && ((HttpException) e).code() == 401)
                         || (e instanceof ApiRspContentException
                         && ((ApiRspContentException) e).code == 21)) {
-                    ToastUtils.b(R.string.account_veri_code_error);
+                    ToastUtils.showLong(R.string.account_veri_code_error);
                 } else {
-                    ToastUtils.b(R.string.account_login_failed);
+                    ToastUtils.showLong(R.string.account_login_failed);
                 }
             }
 

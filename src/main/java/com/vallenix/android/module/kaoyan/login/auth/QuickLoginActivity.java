@@ -182,7 +182,7 @@ public class QuickLoginActivity extends BaseAuthActivity {
             // Tourist entry and login both require the privacy box to be checked; otherwise show a
             // toast and stop.
             if (!privacyChecked) {
-                ToastUtils.a(R.string.kaoyan_login_privacy_warn_tip);
+                ToastUtils.showShort(R.string.kaoyan_login_privacy_warn_tip);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
@@ -198,7 +198,7 @@ public class QuickLoginActivity extends BaseAuthActivity {
 
         private void onLoginClick(View view) {
             if (!privacyChecked) {
-                ToastUtils.a(R.string.kaoyan_login_privacy_warn_tip);
+                ToastUtils.showShort(R.string.kaoyan_login_privacy_warn_tip);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }

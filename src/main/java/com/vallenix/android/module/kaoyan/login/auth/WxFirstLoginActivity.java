@@ -135,7 +135,7 @@ public class WxFirstLoginActivity extends BaseActivity {
         // The checkbox's selected state is the only record of consent. The click is still tracked
         // on this early return.
         if (!privacyCheckbox.isSelected()) {
-            ToastUtils.a(R.string.kaoyan_login_privacy_warn_tip);
+            ToastUtils.showShort(R.string.kaoyan_login_privacy_warn_tip);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -146,7 +146,7 @@ public class WxFirstLoginActivity extends BaseActivity {
 
     private void onWechatLoginClick(View view) {
         if (!privacyCheckbox.isSelected()) {
-            ToastUtils.a(R.string.kaoyan_login_privacy_warn_tip);
+            ToastUtils.showShort(R.string.kaoyan_login_privacy_warn_tip);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -206,7 +206,7 @@ public class WxFirstLoginActivity extends BaseActivity {
                             // No data is treated as an auth failure: hide progress and toast.
                             if (rsp.getData() == null) {
                                 getDialogManager().dismissProgress();
-                                ToastUtils.a("授权登录失败");
+                                ToastUtils.showShort("授权登录失败");
                             } else {
                                 // The stored user carries only the server id. Progress is not
                                 // dismissed on this path here.

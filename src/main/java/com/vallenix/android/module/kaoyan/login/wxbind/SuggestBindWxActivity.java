@@ -114,7 +114,7 @@ public class SuggestBindWxActivity extends BaseActivity {
                         @Override
                         public void onSuccess(BaseRsp<JsonElement> rsp) {
                             dialogManager.dismissProgress();
-                            ToastUtils.a("绑定成功");
+                            ToastUtils.showShort("绑定成功");
                             LoginHelper.startWxLogin(getSelf(), isNew);
                         }
 
@@ -122,12 +122,12 @@ public class SuggestBindWxActivity extends BaseActivity {
                         public void handleError(Throwable e) {
                             // The user stays on this page and can retry binding or skip.
                             dialogManager.dismissProgress();
-                            ToastUtils.a("绑定失败");
+                            ToastUtils.showShort("绑定失败");
                         }
                     });
 
         } else {
-            ToastUtils.a("绑定失败");
+            ToastUtils.showShort("绑定失败");
             dialogManager.dismissProgress();
         }
     }

@@ -149,7 +149,7 @@ public class WxManagerActivity extends BaseActivity implements View.OnClickListe
                     viewNickName.setText("暂未绑定");
                     viewNickName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     viewAvator.setImageResource(R.drawable.kaoyan_login_icon_wx);
-                    ToastUtils.a("解绑成功");
+                    ToastUtils.showShort("解绑成功");
                 }
             }
         });
@@ -165,7 +165,7 @@ public class WxManagerActivity extends BaseActivity implements View.OnClickListe
                     // Progress is not dismissed here. The reload emits Start, which keeps it
                     // shown, and its Success or Error closes it.
                     viewModel.loadWxUserInfo();
-                    ToastUtils.a("绑定成功");
+                    ToastUtils.showShort("绑定成功");
                 }
             }
         });

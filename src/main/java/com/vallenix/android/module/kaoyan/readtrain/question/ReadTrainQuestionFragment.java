@@ -146,7 +146,7 @@ public class ReadTrainQuestionFragment extends FbFragment implements Pausable {
         // With no prefix or a non-positive question id, nothing is loaded and the content stays
         // empty.
         if (CollectionUtils2.isEmpty(prefix) || questionId <= 0) {
-            ToastUtils.b("Illegal param!");
+            ToastUtils.showLong("Illegal param!");
             return;
         }
         // The host supplies the question id list for the factory. Under any other activity nothing

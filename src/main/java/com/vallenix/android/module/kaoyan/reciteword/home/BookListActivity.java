@@ -173,7 +173,7 @@ public class BookListActivity extends BaseActivity {
                             setResult(Activity.RESULT_OK);
                             finish();
                         } else {
-                            ToastUtils.a("操作失败");
+                            ToastUtils.showShort("操作失败");
                         }
                     }
 
@@ -181,7 +181,7 @@ public class BookListActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         getDialogManager().dismissProgress();
-                        ToastUtils.a(R.string.network_error);
+                        ToastUtils.showShort(R.string.network_error);
                     }
                 });
 
@@ -198,12 +198,12 @@ public class BookListActivity extends BaseActivity {
         getDialogManager().dismissProgress();
         // The result is unboxed here, so the callback must deliver a non-null value.
         if (result) {
-            ToastUtils.a("已重置学习数据");
+            ToastUtils.showShort("已重置学习数据");
             // After a reset the book goes through the normal select path, which shows its own
             // progress dialog.
             selectBook(book);
         } else {
-            ToastUtils.a(R.string.network_error);
+            ToastUtils.showShort(R.string.network_error);
         }
     }
 

@@ -119,11 +119,11 @@ public class WordFinishActivity extends BaseActivity {
      */
     private void onSetBookResult(Boolean result) {
         if (result) {
-            ToastUtils.a("设置成功");
+            ToastUtils.showShort("设置成功");
             ReciteWordRouter.notifyBookChanged(tiCourse);
             finish();
         }else {
-            ToastUtils.a("网络错误");
+            ToastUtils.showShort("网络错误");
         }
     }
 }

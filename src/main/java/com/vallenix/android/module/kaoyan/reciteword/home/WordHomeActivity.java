@@ -356,7 +356,7 @@ public class WordHomeActivity extends BaseActivity {
                             public void onData(HomeData data) {
                                 getDialogManager().dismiss();
                                 if (CollectionUtils.isEmpty(data)) {
-                                    ToastUtils.a("数据异常");
+                                    ToastUtils.showShort("数据异常");
                                     getDialogManager().dismiss();
                                     finish();
                                 }

@@ -149,7 +149,7 @@ public class SentenceHomeActivity extends BaseActivity {
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        ToastUtils.a("网络错误");
+                        ToastUtils.showShort("网络错误");
                         SentenceHomeActivity.this.finish();
                     }
                 });

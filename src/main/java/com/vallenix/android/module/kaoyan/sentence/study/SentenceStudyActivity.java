@@ -193,7 +193,7 @@ public class SentenceStudyActivity extends BaseActivity implements StatInfoProvi
         // finishes.
         LDStepTree target = StepTreeUtils.findLastViewableTree(trees);
         if (target == null) {
-            ToastUtils.a("数据异常");
+            ToastUtils.showShort("数据异常");
             finish();
             return;
         }

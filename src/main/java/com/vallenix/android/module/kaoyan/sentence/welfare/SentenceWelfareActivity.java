@@ -125,7 +125,7 @@ public class SentenceWelfareActivity extends BaseActivity {
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        ToastUtils.a("加载失败");
+                        ToastUtils.showShort("加载失败");
                         finish();
                     }
                 });
@@ -152,20 +152,20 @@ public class SentenceWelfareActivity extends BaseActivity {
                     public void onData(BaseRsp<Boolean> data) {
                         // The Boolean is unboxed, so the response must carry a non-null value.
                         if (data.getData()) {
-                            ToastUtils.a("领取成功");
+                            ToastUtils.showShort("领取成功");
                             // The list is reloaded so the claimed status shows. On false or on
                             // error only a toast is shown, and the item can be tapped again.
                             loadWelfare();
                             openAward(welfare);
                         } else {
-                            ToastUtils.a("领取失败，请重试");
+                            ToastUtils.showShort("领取失败，请重试");
                         }
                     }
 
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        ToastUtils.a("领取失败，请重试");
+                        ToastUtils.showShort("领取失败，请重试");
                     }
                 });
     }

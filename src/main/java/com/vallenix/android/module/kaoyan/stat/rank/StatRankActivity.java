@@ -132,7 +132,7 @@ public class StatRankActivity extends BaseActivity {
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         dialogManager.dismiss();
-                        ToastUtils.a("数据异常，请重试");
+                        ToastUtils.showShort("数据异常，请重试");
                         // Any load failure closes the screen after the toast.
                         finish();
                     }
@@ -145,7 +145,7 @@ public class StatRankActivity extends BaseActivity {
         if (CollectionUtils2.isEmpty(rankData)
                 || CollectionUtils2.isEmpty(rankData.getOwn())
                 || CollectionUtils2.isEmpty(rankData.getRanks())) {
-            ToastUtils.a("数据异常，请重试");
+            ToastUtils.showShort("数据异常，请重试");
             finish();
             return;
         }

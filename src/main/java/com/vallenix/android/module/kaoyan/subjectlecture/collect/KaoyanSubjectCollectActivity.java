@@ -52,7 +52,7 @@ public class KaoyanSubjectCollectActivity extends BaseActivity {
         // Every request path needs kePrefix, so a missing prefix ends the screen before any
         // request or event.
         if (CollectionUtils2.isEmpty(kePrefix)) {
-            ToastUtils.a("非法访问");
+            ToastUtils.showShort("非法访问");
             finish();
             return;
         }

@@ -324,7 +324,7 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
     private void showLecture(SubjectLecture lecture, List<SubjectLecture> recommendLectures) {
         this.lecture = lecture;
         if (CollectionUtils2.isEmpty(lecture.getEpisodes())) {
-            ToastUtils.b(R.string.episode_empty_tip);
+            ToastUtils.showLong(R.string.episode_empty_tip);
             return;
         }
 
@@ -495,7 +495,7 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
                 getDialogManager().hideLoading();
                 lecture.setSubscribe(!lecture.isSubscribe());
                 contentAreaView.bindSubscribe(lecture);
-                ToastUtils.b(lecture.isSubscribe() ? "订阅成功，有新课程会第一时间通知您的哦～" : "您已取消订阅");
+                ToastUtils.showLong(lecture.isSubscribe() ? "订阅成功，有新课程会第一时间通知您的哦～" : "您已取消订阅");
             }
 
             @Override

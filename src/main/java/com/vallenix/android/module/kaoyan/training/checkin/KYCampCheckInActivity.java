@@ -81,7 +81,7 @@ public class KYCampCheckInActivity extends BaseActivity {
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
                         getDialogManager().dismissLoading();
-                        ToastUtils.a(R.string.network_error);
+                        ToastUtils.showShort(R.string.network_error);
                         finish();
                     }
                 });
@@ -156,7 +156,7 @@ public class KYCampCheckInActivity extends BaseActivity {
     private void checkIn2(CheckInData checkInData, CheckInData.CheckInReward checkInRewardData, Runnable checkInCallback) {
         // An overdue day with no fill card left shows a toast and sends no request.
         if (checkInRewardData.getStatus() == -1 && checkInData.getFillCard() <= 0) {
-            ToastUtils.a("没有补签卡了");
+            ToastUtils.showShort("没有补签卡了");
             return;
         }
         CampApis.create(tiCourse).checkIn(productId, checkInRewardData.getDay()).subscribe(new ApiObserver<BaseRsp<Boolean>>(this) {
@@ -170,14 +170,14 @@ public class KYCampCheckInActivity extends BaseActivity {
                     checkInCallback.run();
                 } else {
                     String msg = baseRsp != null && !TextUtils.isEmpty(baseRsp.getMsg()) ? baseRsp.getMsg() : "打卡失败，稍后重试";
-                    ToastUtils.a(msg);
+                    ToastUtils.showShort(msg);
                 }
             }
 
             @Override
             public void onApiException(ApiException e) {
                 super.onApiException(e);
-                ToastUtils.a("打卡失败，稍后重试");
+                ToastUtils.showShort("打卡失败，稍后重试");
             }
         });
     }

@@ -166,7 +166,7 @@ public class KYCampHomeActivity extends BaseActivity {
                 break;
             case 2:
                 dialogManager.dismissLoading();
-                ToastUtils.a(R.string.network_error);
+                ToastUtils.showShort(R.string.network_error);
                 finish();
                 break;
             default:break;
@@ -403,11 +403,11 @@ public class KYCampHomeActivity extends BaseActivity {
      */
     private void onSwitchFinished(CampList campList, int productId, Boolean success) {
         if (success) {
-            ToastUtils.a("目标考试切换成功");
+            ToastUtils.showShort("目标考试切换成功");
             updateCampSwitcher(campList, productId);
             loadHomeData();
         } else {
-            ToastUtils.a("目标考试切换失败");
+            ToastUtils.showShort("目标考试切换失败");
             finish();
         }
     }

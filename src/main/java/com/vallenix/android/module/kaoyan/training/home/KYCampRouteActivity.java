@@ -82,7 +82,7 @@ public class KYCampRouteActivity extends BaseActivity {
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
                         getDialogManager().dismissLoading();
-                        ToastUtils.b(R.string.network_error);
+                        ToastUtils.showLong(R.string.network_error);
                         // Failure also closes the screen, so it never lingers as an empty
                         // transparent page.
                         finish();

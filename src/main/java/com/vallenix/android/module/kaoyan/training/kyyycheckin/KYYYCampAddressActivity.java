@@ -58,7 +58,7 @@ public class KYYYCampAddressActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // finish() does not return from onCreate, so the setText below still runs on this pass.
         if (productSetId == 0){
-            ToastUtils.a("商品信息不存在");
+            ToastUtils.showShort("商品信息不存在");
             finish();
         }
         productView.setText(productTypeName);
@@ -87,7 +87,7 @@ public class KYYYCampAddressActivity extends BaseActivity {
     void onClickSubmit() {
         // A visible placeholder means no address has been chosen yet. showAddress hides it.
         if (findViewById(R.id.address_before_select).getVisibility() == View.VISIBLE) {
-            ToastUtils.a("请选择收货地址");
+            ToastUtils.showShort("请选择收货地址");
             return;
         }
         EventTracker.logEvent(50010210L, new Object[0]);

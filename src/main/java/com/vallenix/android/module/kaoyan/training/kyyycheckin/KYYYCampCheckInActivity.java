@@ -145,7 +145,7 @@ public class KYYYCampCheckInActivity extends BaseActivity {
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         getDialogManager().dismiss();
-                        ToastUtils.a(R.string.network_error);
+                        ToastUtils.showShort(R.string.network_error);
                         finish();
                     }
                 });
@@ -168,7 +168,7 @@ public class KYYYCampCheckInActivity extends BaseActivity {
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        ToastUtils.a(R.string.network_error);
+                        ToastUtils.showShort(R.string.network_error);
                         finish();
                     }
                 });
@@ -190,19 +190,19 @@ public class KYYYCampCheckInActivity extends BaseActivity {
                         if (baseRsp.getData() != null && baseRsp.getData()) {
                             // 本地标记为已打卡
                             award.setStatus(1);
-                            ToastUtils.a("打卡成功");
+                            ToastUtils.showShort("打卡成功");
                             if (checkIn3 != null) {
                                 checkIn3.accept(baseRsp.getData());
                             }
                         } else {
-                            ToastUtils.a(baseRsp == null || TextUtils.isEmpty(baseRsp.getMsg()) ? "打卡失败，稍后重试" : baseRsp.getMsg());
+                            ToastUtils.showShort(baseRsp == null || TextUtils.isEmpty(baseRsp.getMsg()) ? "打卡失败，稍后重试" : baseRsp.getMsg());
                         }
                     }
 
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        ToastUtils.a("打卡失败，稍后重试");
+                        ToastUtils.showShort("打卡失败，稍后重试");
                     }
                 });
 
@@ -223,16 +223,16 @@ public class KYYYCampCheckInActivity extends BaseActivity {
                             if (checkIn != null) {
                                 checkIn.accept(baseRsp.getData());
                             }
-                            ToastUtils.a(value == 1 ? "提醒设置成功" : "提醒取消成功");
+                            ToastUtils.showShort(value == 1 ? "提醒设置成功" : "提醒取消成功");
                         } else {
-                            ToastUtils.a(baseRsp == null || TextUtils.isEmpty(baseRsp.getMsg()) ? "提醒设置失败，稍后重试" : baseRsp.getMsg());
+                            ToastUtils.showShort(baseRsp == null || TextUtils.isEmpty(baseRsp.getMsg()) ? "提醒设置失败，稍后重试" : baseRsp.getMsg());
                         }
                     }
 
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        ToastUtils.a("提醒设置失败，稍后重试");
+                        ToastUtils.showShort("提醒设置失败，稍后重试");
                     }
                 });
 
@@ -243,7 +243,7 @@ public class KYYYCampCheckInActivity extends BaseActivity {
      */
     private void tryCheckIn(CheckInData data) {
         if (data.getTodayCheckInAward().getStatus() == 1) {
-            ToastUtils.a("今日已打卡");
+            ToastUtils.showShort("今日已打卡");
             return;
         }
         if (data.getTodayCheckInAward().getStatus() == 0) {
@@ -352,7 +352,7 @@ public class KYYYCampCheckInActivity extends BaseActivity {
             }
             EventTracker.logEvent(50010206L);
             if (data.getFillCard() <= 0) {
-                ToastUtils.a("没有补签卡了");
+                ToastUtils.showShort("没有补签卡了");
                 return;
             }
             CheckInDialogs.showFillCardDialog(this, dialogManager, null, status1 -> {
@@ -395,7 +395,7 @@ public class KYYYCampCheckInActivity extends BaseActivity {
     private void onRewardClick(CheckInRewardData award) {
         // Status 0 means locked, so nothing opens.
         if (award.getStatus() == 0) {
-            ToastUtils.a("奖励未解锁");
+            ToastUtils.showShort("奖励未解锁");
             return;
         }
         if (award.getAwardType() == 1) {
@@ -448,16 +448,16 @@ public class KYYYCampCheckInActivity extends BaseActivity {
                     @Override
                     public void onData(BaseRsp<Boolean> boolBaseRsp) {
                         if (boolBaseRsp.getData()) {
-                            ToastUtils.a("领取成功");
+                            ToastUtils.showShort("领取成功");
                         } else {
-                            ToastUtils.a("领取失败，请重试～");
+                            ToastUtils.showShort("领取失败，请重试～");
                         }
                     }
 
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        ToastUtils.a("领取失败，请重试～");
+                        ToastUtils.showShort("领取失败，请重试～");
                     }
                 });
     }

@@ -62,7 +62,7 @@ public class KYYYCampRewardActivity extends BaseActivity {
         // A productSetId of 0 means the parameter is missing. The screen closes before any view
         // setup.
         if (productSetId == 0) {
-            ToastUtils.a("非法调用");
+            ToastUtils.showShort("非法调用");
             finish();
             return;
         }

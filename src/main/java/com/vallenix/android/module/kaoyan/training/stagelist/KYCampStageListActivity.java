@@ -77,7 +77,7 @@ public class KYCampStageListActivity extends BaseActivity {
                 break;
             case 2:
                 getDialogManager().dismissProgressDialog();
-                ToastUtils.a(R.string.network_error);
+                ToastUtils.showShort(R.string.network_error);
                 // A failed load closes the screen instead of showing an empty list.
                 finish();
                 break;

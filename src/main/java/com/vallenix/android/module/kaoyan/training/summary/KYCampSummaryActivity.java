@@ -155,7 +155,7 @@ public class KYCampSummaryActivity extends BaseActivity {
     private void showSummary(ApiResult<CampSummary> result) {
         // A null or failed load ends the screen, and finish() still applies its result check.
         if (result == null || result.isFailure()) {
-            ToastUtils.a(R.string.network_error);
+            ToastUtils.showShort(R.string.network_error);
             finish();
             return;
         }

@@ -277,7 +277,7 @@ public class WordQuestionActivity extends BaseActivity implements WordQuestionBa
                         // Any reload failure, including an unsuccessful response, shows a toast
                         // and closes the activity.
                         super.handleError(e);
-                        ToastUtils.a("数据异常");
+                        ToastUtils.showShort("数据异常");
                         finish();
                     }
                 });

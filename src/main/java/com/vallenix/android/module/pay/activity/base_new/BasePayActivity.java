@@ -56,7 +56,7 @@ public abstract class BasePayActivity extends BaseActivity {
         // When data isn't loaded the screen finishes before initPayComponents, so payPanel,
         // payPresenter and payHandler all stay null.
         if (!isDataLoaded()) {
-            ToastUtils.a("加载失败");
+            ToastUtils.showShort("加载失败");
             finish();
             return;
         }

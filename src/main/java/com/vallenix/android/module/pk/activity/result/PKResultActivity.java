@@ -120,7 +120,7 @@ public class PKResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // exerciseId is not checked, so 0 is accepted and only skips fetching the exercise report.
         if (!checkLaunchParams()) {
-            ToastUtils.a(R.string.illegal_call);
+            ToastUtils.showShort(R.string.illegal_call);
             finish();
             return;
         }

@@ -304,11 +304,11 @@ public class QuestHomeActivity extends BaseActivity {
         // Order decides which toast the user sees: exhausted vitality (zero or negative) is
         // reported before the ended-camp check.
         if (user.getVitality() <= 0) {
-            ToastUtils.a("今日挑战次数已耗尽");
+            ToastUtils.showShort("今日挑战次数已耗尽");
             return;
         }
         if (!user.enable()) {
-            ToastUtils.a("已结营，无法参加试炼挑战");
+            ToastUtils.showShort("已结营，无法参加试炼挑战");
             return;
         }
         Router.getInstance().open(

@@ -200,7 +200,7 @@ public class VoiceInputView implements LifecycleObserver {
 
             private void onPermissionResult(Boolean granted) throws Exception {
                 if (!granted) {
-                    ToastUtils.b("请开启麦克风权限");
+                    ToastUtils.showLong("请开启麦克风权限");
                 }
             }
         };

@@ -91,7 +91,7 @@ public class ShenlunPayActivity extends BaseActivity {
                         // A null, failed or empty response closes the page with a toast, the same
                         // as onError.
                         if (rsp == null || !rsp.isSuccess() || CollectionUtils.isEmpty(rsp.getData())) {
-                            ToastUtils.a("加载失败");
+                            ToastUtils.showShort("加载失败");
                             finish();
                             return;
                         }
@@ -112,7 +112,7 @@ public class ShenlunPayActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.a("加载失败");
+                        ToastUtils.showShort("加载失败");
                         finish();
                     }
                 });
@@ -187,7 +187,7 @@ public class ShenlunPayActivity extends BaseActivity {
         }
 
         if (!productSelected) {
-            ToastUtils.a("请至少选择一套批改");
+            ToastUtils.showShort("请至少选择一套批改");
             return false;
         }
 

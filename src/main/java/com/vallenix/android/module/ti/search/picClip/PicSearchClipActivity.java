@@ -104,7 +104,7 @@ public class PicSearchClipActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.a(R.string.ti_load_img_fail);
+                        ToastUtils.showShort(R.string.ti_load_img_fail);
                     }
 
                     @Override

@@ -88,7 +88,7 @@ public class PicSearchResultActivity extends BaseActivity implements TitleBar.Cl
     public void onRightClick() {
         // Both null and 0 mean there is no question yet.
         if (questionId == null || questionId == 0) {
-            ToastUtils.a(R.string.ti_please_wait_then_feedback);
+            ToastUtils.showShort(R.string.ti_please_wait_then_feedback);
             return;
         }
         SearchRouter.openPicSearchFeedback(this, imagePath, tiCourse, questionId);

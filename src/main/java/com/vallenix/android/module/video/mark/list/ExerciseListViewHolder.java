@@ -158,13 +158,13 @@ public class ExerciseListViewHolder extends RecyclerView.ViewHolder {
                             super.onRspResult(baseRsp);
                             // Shows the server message when there is one, otherwise a generic
                             // failure text.
-                            ToastUtils.a(TextUtils.isEmpty(baseRsp.getMsg()) ? "获取练习信息失败" : baseRsp.getMsg());
+                            ToastUtils.showShort(TextUtils.isEmpty(baseRsp.getMsg()) ? "获取练习信息失败" : baseRsp.getMsg());
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
                             super.onError(throwable);
-                            ToastUtils.a("获取练习信息失败");
+                            ToastUtils.showShort("获取练习信息失败");
                         }
                     });
         }

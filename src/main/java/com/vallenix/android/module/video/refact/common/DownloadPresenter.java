@@ -115,7 +115,7 @@ public class DownloadPresenter implements DownloadViewContract.DownloadConfirmLi
      */
     private void enqueueDownload(Episode episode, boolean wifiOnly, int isSaveMode) {
         DownloadCommands.startDownload(episode, kePrefix, wifiOnly, 2, isSaveMode);
-        ToastUtils.a("已加入下载队列");
+        ToastUtils.showShort("已加入下载队列");
         view.onStatusChanged(Status.QUEUED);
     }
 

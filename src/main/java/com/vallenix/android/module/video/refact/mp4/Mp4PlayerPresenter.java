@@ -236,7 +236,7 @@ public class Mp4PlayerPresenter implements PlayerInterfaces.PlayerControls, Life
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                ToastUtils.a("播放错误:" +e.getMessage());
+                ToastUtils.showShort("播放错误:" +e.getMessage());
                 String msg = e.getMessage() + ExceptionUtils.stackTraceToString(e);
                 RemoteLogger.getInstance().logWithModule("error", "video", null, msg);
                 // The message plus stack trace goes both to the remote log and to the statistics.
@@ -377,13 +377,13 @@ public class Mp4PlayerPresenter implements PlayerInterfaces.PlayerControls, Life
     public void castToDevice() {
         // The duration must be known before casting.
         if(progressHelper.getStartPosition() <= 0) {
-            ToastUtils.a("数据加载中，请稍后再试");
+            ToastUtils.showShort("数据加载中，请稍后再试");
             return;
         }
         MediaInfo mediaInfo = DlnaHelper.toMediaInfo(mediaMetas);
 
         if (mediaInfo == null) {
-            ToastUtils.a("投屏失败，没有有效的视频地址");
+            ToastUtils.showShort("投屏失败，没有有效的视频地址");
             return;
         }
 

@@ -101,7 +101,7 @@ public class MemberEpisodeListActivity extends BaseActivity {
         // A non-positive lectureId ends the page before initViews, so no bound view is touched and
         // no request is sent.
         if (lectureId <= 0) {
-            ToastUtils.a(getString(R.string.illegal_call));
+            ToastUtils.showShort(getString(R.string.illegal_call));
             finish();
             return;
         }

@@ -66,7 +66,7 @@ public class CommentActivity extends BaseActivity {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (source.length() + dest.length() > 140) {
                     String msg = String.format(getString(R.string.vip_comment_max_input_count), 140);
-                    ToastUtils.a(msg);
+                    ToastUtils.showShort(msg);
                 }
                 return super.filter(source, start, end, dest, dstart, dend);
             }
@@ -128,7 +128,7 @@ public class CommentActivity extends BaseActivity {
         // A score of 0 means unrated, so submission is blocked with a prompt. The click is
         // recorded on both paths.
         if (scoreBar.getScore() == 0) {
-            ToastUtils.a(R.string.vip_please_score_for_book);
+            ToastUtils.showShort(R.string.vip_please_score_for_book);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -176,7 +176,7 @@ public class CommentActivity extends BaseActivity {
                     @Override
                     public void onData(BaseRsp<Boolean> data) {
                         // 提交成功
-                        ToastUtils.a(R.string.submit_success);
+                        ToastUtils.showShort(R.string.submit_success);
                         // On success, RESULT_OK goes back to the caller and the screen closes. The
                         // progress dialog is dismissed only on the error path.
                         setResult(RESULT_OK, new Intent());

@@ -101,7 +101,7 @@ public class CommentStatView extends FbLinearLayout {
         if (hasRight) {
             EBookRouter.openCommentCreate(context, bookId, score, requestCode);
         } else {
-            ToastUtils.a(R.string.vip_has_no_comment_right);
+            ToastUtils.showShort(R.string.vip_has_no_comment_right);
         }
     }
 

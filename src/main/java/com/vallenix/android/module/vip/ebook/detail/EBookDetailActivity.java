@@ -346,7 +346,7 @@ public class EBookDetailActivity extends BaseActivity {
         if (hasRight) {
             openEmptyCommentPage();
         } else {
-            ToastUtils.a(R.string.vip_has_no_comment_right);
+            ToastUtils.showShort(R.string.vip_has_no_comment_right);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

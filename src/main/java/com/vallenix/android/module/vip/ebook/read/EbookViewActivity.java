@@ -74,7 +74,7 @@ public class EbookViewActivity extends BaseActivity {
                         public void onApiException(ApiException e) {
                             super.onApiException(e);
                             getDialogManager().dismissLoading();
-                            ToastUtils.a(R.string.load_data_fail);
+                            ToastUtils.showShort(R.string.load_data_fail);
                             finish();
                         }
                     });

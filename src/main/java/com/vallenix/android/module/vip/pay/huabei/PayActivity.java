@@ -185,7 +185,7 @@ public class PayActivity extends BaseActivity {
         // Either memberType or tiCourse is needed to find the member type. With neither, the page
         // closes at once.
         if (memberType == 0 && CollectionUtils2.isEmpty(tiCourse)) {
-            ToastUtils.a(R.string.illegal_call);
+            ToastUtils.showShort(R.string.illegal_call);
             finish();
             return;
         }
@@ -613,7 +613,7 @@ public class PayActivity extends BaseActivity {
     }
 
     private void showLoadError() {
-        ToastUtils.a(R.string.load_data_fail);
+        ToastUtils.showShort(R.string.load_data_fail);
     }
 
     /**

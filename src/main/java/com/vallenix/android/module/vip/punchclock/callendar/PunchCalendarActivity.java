@@ -246,7 +246,7 @@ public class PunchCalendarActivity extends BaseActivity {
             EventTracker.logEvent(10013012L);
             PunchClockRouter.openNewsSummary(getBaseContext(), activityId, taskId, true);
         } else {
-            ToastUtils.a(R.string.punch_buy_member_punch);
+            ToastUtils.showShort(R.string.punch_buy_member_punch);
         }
         return null;
     }

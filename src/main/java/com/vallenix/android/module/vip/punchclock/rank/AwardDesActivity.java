@@ -76,7 +76,7 @@ public class AwardDesActivity extends BaseActivity {
                 .subscribe(new ApiObserverNew<BaseRsp>(this) {
                     @Override
                     public void onData(BaseRsp baseRsp) {
-                        ToastUtils.a(R.string.punch_draw_success);
+                        ToastUtils.showShort(R.string.punch_draw_success);
                         // After a successful draw the button is hidden, so the same record is not
                         // offered again.
                         drawAward.setVisibility(View.GONE);

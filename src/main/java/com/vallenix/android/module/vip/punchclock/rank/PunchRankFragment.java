@@ -130,7 +130,7 @@ public class PunchRankFragment extends FbFragment {
                 .subscribe(new ApiObserverNew<BaseRsp>(this) {
                     @Override
                     public void onData(BaseRsp baseRsp) {
-                        ToastUtils.a(R.string.punch_draw_success);
+                        ToastUtils.showShort(R.string.punch_draw_success);
                         // On success the button is hidden, so the same record is not drawn twice.
                         drawAward.setVisibility(View.GONE);
                     }

@@ -212,7 +212,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     } else {
                                         // Falls back to 领取失败 when the response is null or carries
                                         // no message.
-                                        ToastUtils.a(rsp != null && !StringUtils2.isEmpty(rsp.getMsg()) ? rsp.getMsg() : "领取失败");
+                                        ToastUtils.showShort(rsp != null && !StringUtils2.isEmpty(rsp.getMsg()) ? rsp.getMsg() : "领取失败");
                                     }
                                 }
 
@@ -225,7 +225,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             ? ((ApiFailException) e).getMsg()
                                             : "领取失败";
 
-                                    ToastUtils.a(msg);
+                                    ToastUtils.showShort(msg);
                                 }
                             });
         }

@@ -88,7 +88,7 @@ public class AnalysisActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Returning before setupViews leaves viewModel null, which onBackPressed checks for.
         if (!checkArguments()) {
-            ToastUtils.a(R.string.illegal_call);
+            ToastUtils.showShort(R.string.illegal_call);
             finish();
             return;
         }
@@ -219,7 +219,7 @@ public class AnalysisActivity extends BaseActivity {
         SectionFragment fragment = getFragmentAt(keypointPager.getCurrentItem());
         // No loaded section, or one with no analyses, only shows a toast and sends no request.
         if (fragment.getSection() == null || fragment.getSection().getAnalysisCount() == 0) {
-            ToastUtils.a("还没有练习");
+            ToastUtils.showShort("还没有练习");
             return;
         }
         dialogManager.showProgress(this, getString(R.string.loading));
@@ -242,9 +242,9 @@ public class AnalysisActivity extends BaseActivity {
                         // Content errors show the server's message; any other failure shows a
                         // fixed text.
                         if (error instanceof ApiRspContentException) {
-                            ToastUtils.a(((ApiRspContentException) error).message);
+                            ToastUtils.showShort(((ApiRspContentException) error).message);
                         } else {
-                            ToastUtils.a("创建练习失败");
+                            ToastUtils.showShort("创建练习失败");
                         }
                     }
                 });

@@ -211,9 +211,9 @@ public class AnalysisViewModel extends BaseViewModel2 {
      */
     public void showBoundaryToast(FbActivity activity) {
         if (firstSection && !showFinishDialogIfNeeded(activity)) {
-            ToastUtils.a("滑不动啦，这是第一个考点");
+            ToastUtils.showShort("滑不动啦，这是第一个考点");
         } else if (lastSection && !showFinishDialogIfNeeded(activity)) {
-            ToastUtils.a("滑不动啦，这是最后一个考点");
+            ToastUtils.showShort("滑不动啦，这是最后一个考点");
         }
     }
 

@@ -169,7 +169,7 @@ public class KeypointBookActivity extends BaseActivity {
                     @Override
                     public void handleError(Throwable e) {
                         dialogManager.dismissProgress();
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                     }
                 });
     }
@@ -190,7 +190,7 @@ public class KeypointBookActivity extends BaseActivity {
                     @Override
                     public void handleError(Throwable e) {
                         dialogManager.dismissProgress();
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                     }
                 });
     }

@@ -338,10 +338,10 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                     getDialogManager().showProgress(CardDetailActivity.this, "");
                 } else if (resource.status == Status.Error) {
                     getDialogManager().dismissProgress();
-                    ToastUtils.a("设置失败");
+                    ToastUtils.showShort("设置失败");
                 } else if (resource.status == Status.Success) {
                     getDialogManager().dismissProgress();
-                    ToastUtils.a("设置成功，请开始学习");
+                    ToastUtils.showShort("设置成功，请开始学习");
                     // Study continues only if it was requested while no target existed; clearing
                     // the flag stops later target changes from starting study again.
                     if (pendingStudyAfterSetting && bookDetail != null) {
@@ -389,13 +389,13 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                     getDialogManager().showProgress(CardDetailActivity.this, "");
                 } else if (resource.status == Status.Error) {
                     getDialogManager().dismissProgress();
-                    ToastUtils.a("开始失败");
+                    ToastUtils.showShort("开始失败");
                 } else if (resource.status == Status.Success) {
                     getDialogManager().dismissProgress();
                     if (bookDetail != null) {
                         CardPractiseActivity.launch(CardDetailActivity.this, bookDetail.cardExts, bookDetail.reciteBook.id, resource.data.userPracticeStat.todayStudyRate, currentCardIndex);
                     } else {
-                        ToastUtils.a("开始失败");
+                        ToastUtils.showShort("开始失败");
                     }
                 }
             }

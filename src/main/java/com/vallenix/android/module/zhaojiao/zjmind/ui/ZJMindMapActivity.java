@@ -365,10 +365,10 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
                 if (resource.status != Status.Start) {
                     if (resource.status == Status.Error) {
                         getDialogManager().dismissLoading();
-                        ToastUtils.a("保存失败");
+                        ToastUtils.showShort("保存失败");
                     } else if (resource.status == Status.Success) {
                         getDialogManager().dismissLoading();
-                        ToastUtils.a("保存成功");
+                        ToastUtils.showShort("保存成功");
                     }
                 }
             }
@@ -681,16 +681,16 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
                     public void accept(Bitmap bitmap) throws Exception {
                         getDialogManager().dismissLoading();
                         if (saveBitmapToGallery(getSelf(), bitmap)) {
-                            ToastUtils.a("保存成功");
+                            ToastUtils.showShort("保存成功");
                         } else {
-                            ToastUtils.a("保存失败");
+                            ToastUtils.showShort("保存失败");
                         }
                     }
                 }, this::onSaveError);
     }
 
     private void onSaveError(Throwable throwable) throws Exception {
-        ToastUtils.a("保存失败");
+        ToastUtils.showShort("保存失败");
         getDialogManager().dismissLoading();
         throwable.printStackTrace();
     }
@@ -844,7 +844,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
         // This is checked after the popup is built, so the adapter exists even when nothing can be
         // selected.
         if (currentMindNode == null) {
-            ToastUtils.a("数据异常，请退出重试");
+            ToastUtils.showShort("数据异常，请退出重试");
             return;
         }
         if (catalogueDirty) {
@@ -1096,7 +1096,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
             public void onError(Throwable throwable) {
                 super.onError(throwable);
                 getDialogManager().dismissLoading();
-                ToastUtils.a("分享失败");
+                ToastUtils.showShort("分享失败");
             }
 
             @Override

@@ -245,7 +245,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
             @Override
             public void onError(int errCode) {
                 Log.e("Liveinfo", "startTime：" + startTime);
-                ToastUtils.b("Live error, code: " + errCode);
+                ToastUtils.showLong("Live error, code: " + errCode);
             }
 
             @Override
@@ -426,7 +426,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                         requireActivity().finish();
                     }
                 });

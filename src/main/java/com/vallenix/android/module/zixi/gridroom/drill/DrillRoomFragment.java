@@ -155,7 +155,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                 return;
             }
             if (ic_audio_gone) {
-                ToastUtils.b("你已被老师禁言，无法操作。");
+                ToastUtils.showLong("你已被老师禁言，无法操作。");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
@@ -552,7 +552,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                 // Only a kick aimed at the logged-in user closes the room.
                 if (message.targetUser != null && user != null &&
                         message.targetUser.getId() == user.getId()) {
-                    ToastUtils.b("您未同意自习开始，已被移出房间");
+                    ToastUtils.showLong("您未同意自习开始，已被移出房间");
                     requireActivity().finish();
                 }
             }
@@ -757,7 +757,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                     @Override
                     public void handleError(Throwable exception) {
                         super.handleError(exception);
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                         // Without lesson details the room can't be laid out, so a load failure
                         // closes it.
                         requireActivity().finish();
@@ -1054,7 +1054,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
         ).subscribe(new ApiObserverNew<BaseRsp<Boolean>>() {
             @Override
             public void onData(BaseRsp<Boolean> booleanBaseRsp) {
-                ToastUtils.b("举报成功");
+                ToastUtils.showLong("举报成功");
             }
         });
     }

@@ -95,7 +95,7 @@ public class InformUserDialog extends BaseDialog {
                     listener.onConfirm(userLectureId, adapter.getSelectedReason());
                     dismiss();
                 } else {
-                    ToastUtils.b("请先选择举报原因");
+                    ToastUtils.showLong("请先选择举报原因");
                 }
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);

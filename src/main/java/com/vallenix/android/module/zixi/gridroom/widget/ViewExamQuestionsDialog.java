@@ -133,7 +133,7 @@ public class ViewExamQuestionsDialog extends BaseDialog {
             content.setVisibility(View.VISIBLE);
             content.setUbb(question.getContent());
         } else {
-            ToastUtils.b("老师暂未开放本题目");
+            ToastUtils.showLong("老师暂未开放本题目");
             hint.setVisibility(View.VISIBLE);
             content.setVisibility(View.GONE);
         }

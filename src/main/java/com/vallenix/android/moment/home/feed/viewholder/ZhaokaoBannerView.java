@@ -228,7 +228,7 @@ public class ZhaokaoBannerView extends FbLinearLayout {
                             // until the next popup replaces selectedTags with a copy.
                             followTags = selectedTags;
                         } else {
-                            ToastUtils.a("保存筛选条件失败");
+                            ToastUtils.showShort("保存筛选条件失败");
                         }
                         // The view model mirrors the saved degree and major after every response.
                         syncSelectedFilters();

@@ -97,7 +97,7 @@ public class RegionSelectActivity extends BaseActivity {
             @Override
             public void onData(List<ArticleTag> data) {
                 if (CollectionUtil.isEmpty(data)) {
-                    ToastUtils.a("加载失败");
+                    ToastUtils.showShort("加载失败");
                     finish();
                 }
 
@@ -116,7 +116,7 @@ public class RegionSelectActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                ToastUtils.a("加载失败");
+                ToastUtils.showShort("加载失败");
                 finish();
             }
         });
@@ -202,7 +202,7 @@ public class RegionSelectActivity extends BaseActivity {
                     // isSelected is read as the state after the click: true adds, false removes.
                     if (tag.isSelected()) {
                         if (selectionHolder.getTagGroupCount() >= 5) {
-                            ToastUtils.a("最多添加5个地区");
+                            ToastUtils.showShort("最多添加5个地区");
                         } else {
                             List<ArticleTag> selected = new ArrayList<>();
                             selected.add(tag);
@@ -246,7 +246,7 @@ public class RegionSelectActivity extends BaseActivity {
     private void onCityClick(ArticleTag tag, List<ArticleTag> items) {
         if (tag.isSelected()) {
             if (selectionHolder.getTagGroupCount() >= 5) {
-                ToastUtils.a("最多添加5个地区");
+                ToastUtils.showShort("最多添加5个地区");
                 refreshGroups(); // 刷新选择的城市
             } else {
                 if (isAllTag(tag)) {

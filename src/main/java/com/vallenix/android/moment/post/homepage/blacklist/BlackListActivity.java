@@ -192,7 +192,7 @@ public class BlackListActivity extends BaseActivity {
                 @Override
                 public void onData(BaseRsp<Boolean> result) {
                     getSelf().getDialogManager().hideLoading();
-                    ToastUtils.a(R.string.moment_unblock_black);
+                    ToastUtils.showShort(R.string.moment_unblock_black);
 
                     // The list is not reloaded here. The unblocked entry is handed to setFilter on
                     // the shared view model.

@@ -244,7 +244,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
         switch (result.getCode()) {
             case 2:
                 String message = result.getMessage();
-                ToastUtils.a(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
+                ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
                 interactionHelper.getLikeState(false).removeObservers(this);
                 break;
             case 1:
@@ -269,7 +269,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
         switch (result.getCode()) {
             case 2:
                 String message = result.getMessage();
-                ToastUtils.a(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
+                ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
                 // Only the post path redraws its row on failure.
                 adapter.updatePost(post);
                 interactionHelper.getLikeState(false).removeObservers(this);
@@ -294,7 +294,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
         switch (result.getCode()) {
             case 2:
                 String message = result.getMessage();
-                ToastUtils.a(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
+                ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
                 interactionHelper.getLikeState(false).removeObservers(this);
                 break;
             case 1:
@@ -319,9 +319,9 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
             case 2:
                 // On failure the flag has not flipped yet, so it shows which request failed.
                 if (post.getFavored()) {
-                    ToastUtils.a("取消收藏失败");
+                    ToastUtils.showShort("取消收藏失败");
                 } else {
-                    ToastUtils.a("收藏失败");
+                    ToastUtils.showShort("收藏失败");
                 }
                 interactionHelper.getFavoriteState(false).removeObservers(this);
                 break;
@@ -392,9 +392,9 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
             case 2:
                 String message = result.getMessage();
                 if (article.isFavor()) {
-                    ToastUtils.a(CollectionUtils2.isEmpty(message) ? "取消收藏失败" : message);
+                    ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "取消收藏失败" : message);
                 } else {
-                    ToastUtils.a(CollectionUtils2.isEmpty(message) ? "收藏失败" : message);
+                    ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "收藏失败" : message);
                 }
                 interactionHelper.getFavoriteState(false).removeObservers(this);
                 break;
@@ -405,7 +405,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
                 adapter.updateArticle(article);
                 interactionHelper.getFavoriteState(false).removeObservers(this);
                 if (article.isFavor()) {
-                    ToastUtils.a("收藏成功");
+                    ToastUtils.showShort("收藏成功");
                 } else {
                     adapter.removeItem(article);
                     sendCancelCollection(new CancelCollectionBean(2, article.getId()));

@@ -72,7 +72,7 @@ public class FundActivity extends BaseActivity {
                         if (result != null) {
                             showStats(result);
                         } else {
-                            ToastUtils.a("加载失败");
+                            ToastUtils.showShort("加载失败");
                         }
                     }
                 });

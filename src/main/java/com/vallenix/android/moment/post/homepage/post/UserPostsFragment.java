@@ -132,7 +132,7 @@ public class UserPostsFragment extends FbFragment
                 break;
             case 2:
                 getDialogManager().dismiss();
-                ToastUtils.a("删除失败");
+                ToastUtils.showShort("删除失败");
                 break;
             default:
                 break;
@@ -204,7 +204,7 @@ public class UserPostsFragment extends FbFragment
                         .subscribe(new ApiObserverNew<BaseRsp>(this) {
                             @Override
                             public void onData(BaseRsp rsp) {
-                                ToastUtils.a("取消置顶成功");
+                                ToastUtils.showShort("取消置顶成功");
                                 unpinPost(p);
                                 adapter.updateTopIndex();
                             }
@@ -215,7 +215,7 @@ public class UserPostsFragment extends FbFragment
                         .subscribe(new ApiObserverNew<BaseRsp>(this) {
                             @Override
                             public void onData(BaseRsp rsp) {
-                                ToastUtils.a("置顶成功");
+                                ToastUtils.showShort("置顶成功");
                                 pinPost(p);
                                 adapter.updateTopIndex();
                             }
@@ -265,9 +265,9 @@ public class UserPostsFragment extends FbFragment
                         public void onError(Throwable e) {
                             super.onError(e);
                             if (e instanceof ApiFailException) {
-                                ToastUtils.a(((ApiFailException) e).getMsg());
+                                ToastUtils.showShort(((ApiFailException) e).getMsg());
                             } else {
-                                ToastUtils.a("拉黑失败");
+                                ToastUtils.showShort("拉黑失败");
                             }
                         }
                     });
@@ -364,7 +364,7 @@ public class UserPostsFragment extends FbFragment
                 if (CollectionUtils2.isEmpty(msg)) {
                     msg = "点赞失败";
                 }
-                ToastUtils.a(msg);
+                ToastUtils.showShort(msg);
                 adapter.updatePost(post);
                 actionHelper.getLikeState(false).removeObservers(this);
                 break;
@@ -393,7 +393,7 @@ public class UserPostsFragment extends FbFragment
                 adapter.updatePost(post);
                 actionHelper.getFavoriteState(false).removeObservers(this);
                 if (post.getFavored()) {
-                    ToastUtils.a("收藏成功");
+                    ToastUtils.showShort("收藏成功");
                 }
                 break;
             case 2:
@@ -402,12 +402,12 @@ public class UserPostsFragment extends FbFragment
                     if (CollectionUtils2.isEmpty(msg)) {
                         msg = "取消收藏失败";
                     }
-                    ToastUtils.a(msg);
+                    ToastUtils.showShort(msg);
                 } else {
                     if (CollectionUtils2.isEmpty(msg)) {
                         msg = "收藏失败";
                     }
-                    ToastUtils.a(msg);
+                    ToastUtils.showShort(msg);
                 }
                 actionHelper.getFavoriteState(false).removeObservers(this);
                 break;

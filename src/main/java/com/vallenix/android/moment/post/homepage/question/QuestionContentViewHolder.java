@@ -120,23 +120,23 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
         }
         // Statuses 3, 4 and 6 stop here with a toast for every viewer, self or not.
         if (question.getStatus() == 3) {
-            ToastUtils.a(isSelfQuestion ? "抱歉，您已关闭该问题" : "抱歉，该问题已被答主关闭");
+            ToastUtils.showShort(isSelfQuestion ? "抱歉，您已关闭该问题" : "抱歉，该问题已被答主关闭");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
         if (question.getStatus() == 4) {
-            ToastUtils.a("抱歉，该问题已超时");
+            ToastUtils.showShort("抱歉，该问题已超时");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
         if (question.getStatus() == 6) {
-            ToastUtils.a("抱歉，该问题未通过审核");
+            ToastUtils.showShort("抱歉，该问题未通过审核");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
         // Status 2 blocks only the replier. Other viewers fall through to the detail listener.
         if (question.getStatus() == 2 && isSelfQuestion) {
-            ToastUtils.a("小助手正在审核，请耐心等待~");
+            ToastUtils.showShort("小助手正在审核，请耐心等待~");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

@@ -186,7 +186,7 @@ public class UserQuestionsFragment extends FbFragment implements PullRefreshable
                 likeHandler.getLikeState(false).removeObservers(this);
                 break;
             case 2:
-                ToastUtils.a(question.getIsLiked() ? "取消点赞失败" : "点赞失败");
+                ToastUtils.showShort(question.getIsLiked() ? "取消点赞失败" : "点赞失败");
                 likeHandler.getLikeState(false).removeObservers(this);
                 break;
         }

@@ -98,7 +98,7 @@ public class NewReplierViewHolder extends RecyclerView.ViewHolder {
                     .build();
             Router.getInstance().open(itemView.getContext(), request);
         } else {
-            ToastUtils.a("不可以向自己提问哦～");
+            ToastUtils.showShort("不可以向自己提问哦～");
         }
         // Click tracking runs on both branches.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

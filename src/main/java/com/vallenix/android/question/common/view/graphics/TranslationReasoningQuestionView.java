@@ -412,14 +412,14 @@ public class TranslationReasoningQuestionView extends FbFrameLayout {
             // click blank list without svg blanks
             SvgViewState svgState = loader.loadDocument(position);
             if (svgState == null || svgState.getSelectedNode() == null) {
-                ToastUtils.a("请先在题目中选中作答目标");
+                ToastUtils.showShort("请先在题目中选中作答目标");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
 
             String target = SymmetryLineUtils.findBlankId(svgState.getSelectedNode(), svgState.getDocument());
             if (TextUtils.isEmpty(target)) {
-                ToastUtils.a("请先在题目中选中作答目标");
+                ToastUtils.showShort("请先在题目中选中作答目标");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }

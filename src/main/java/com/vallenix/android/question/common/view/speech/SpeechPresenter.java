@@ -87,7 +87,7 @@ public class SpeechPresenter implements LifecycleObserver2 {
         if (granted) {
             startRecording();
         } else {
-            ToastUtils.b("请允许权限申请");
+            ToastUtils.showLong("请允许权限申请");
         }
     }
 

@@ -57,7 +57,7 @@ public class StudyCalendarDialog {
                         // A missing calendar is an expected state, so it shows a toast instead of
                         // going through the generic error handling.
                         if (e instanceof NoStudyCalendarException) {
-                            ToastUtils.a("课程表正在安排中");
+                            ToastUtils.showShort("课程表正在安排中");
                         } else {
                             super.handleError(e);
                         }

@@ -98,7 +98,7 @@ public class SingleQuestionExerciseView implements ExerciseViewBinder {
      */
     private void onSubmitClick(AnswerCardHolder holder, View v) {
         if (holder.getExercise2() != null && holder.getExercise2().isSubmitted()) {
-            ToastUtils.a("已提交，不可重复提交");
+            ToastUtils.showShort("已提交，不可重复提交");
 
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         } else {
@@ -106,7 +106,7 @@ public class SingleQuestionExerciseView implements ExerciseViewBinder {
                     holder.getExercise2(),
                     holder.getUserAnswers().getValue());
             if (CollectionUtils3.isNotEmpty(msg)) {
-                ToastUtils.a(msg);
+                ToastUtils.showShort(msg);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }

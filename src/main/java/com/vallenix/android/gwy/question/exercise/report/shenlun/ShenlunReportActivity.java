@@ -93,7 +93,7 @@ public class ShenlunReportActivity extends BaseActivity {
             public void handleError(Throwable e) {
                 super.handleError(e);
                 getDialogManager().dismissLoading();
-                ToastUtils.a(R.string.load_data_fail);
+                ToastUtils.showShort(R.string.load_data_fail);
                 // On failure the screen closes after the toast instead of showing an empty report.
                 finish();
             }

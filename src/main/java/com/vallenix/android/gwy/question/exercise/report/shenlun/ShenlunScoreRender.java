@@ -39,7 +39,7 @@ public class ShenlunScoreRender extends ScoreRender {
         super.bindView(view, data);
         // A mismatched view only shows a toast. The cast below still requires a ConstraintLayout.
         if (!(view instanceof ReportScorePanel)) {
-            ToastUtils.a("Unmatched score render view");
+            ToastUtils.showShort("Unmatched score render view");
         }
         ImageView questionMarkImage = new ImageView(view.getContext());
         // A 46dp touch area with 15dp padding on each side leaves 16dp for the icon.

@@ -259,9 +259,9 @@ public class EditNoteActivity extends BaseActivity {
                     @Override
                     public void onData(Note note) {
                         if (note == null || note.isEmpty()) {
-                            ToastUtils.a("笔记保存失败");
+                            ToastUtils.showShort("笔记保存失败");
                         } else {
-                            ToastUtils.a("笔记保存成功");
+                            ToastUtils.showShort("笔记保存成功");
                             finishWithResult(false);
                         }
                     }
@@ -340,7 +340,7 @@ public class EditNoteActivity extends BaseActivity {
         Api.create(tiCourse).deleteNote(note.id).subscribe(new ApiObserverNew<Response<Void>>(this) {
             @Override
             public void onData(Response<Void> voidResponse) {
-                ToastUtils.a("笔记已清空");
+                ToastUtils.showShort("笔记已清空");
                 finishWithResult(true);
             }
         });
@@ -423,13 +423,13 @@ public class EditNoteActivity extends BaseActivity {
             intent.setType("image/*");
             startActivityForResult(intent, 1999);
         } else {
-            ToastUtils.a("此功能需要存储权限");
+            ToastUtils.showShort("此功能需要存储权限");
         }
     }
 
     private boolean canAddMoreImages() {
         if (imageAdapter.getImages().size() >= 4) {
-            ToastUtils.a(String.format("每条笔记最多添加%s张图片~", 4));
+            ToastUtils.showShort(String.format("每条笔记最多添加%s张图片~", 4));
             return false;
         }
         return true;

@@ -96,7 +96,7 @@ public class SolutionActivity extends BaseActivity implements ReportContract {
             public void handleError(Throwable e) {
                 super.handleError(e);
                 e.printStackTrace();
-                ToastUtils.a(R.string.load_data_fail);
+                ToastUtils.showShort(R.string.load_data_fail);
                 // On a failed load the screen closes.
                 finish();
             }

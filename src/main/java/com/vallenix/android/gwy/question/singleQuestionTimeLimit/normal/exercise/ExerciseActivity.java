@@ -134,7 +134,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
             exerciseId = logic.getExercise2().getId();
             setupExercise();
         } else {
-            ToastUtils.a(R.string.load_data_fail);
+            ToastUtils.showShort(R.string.load_data_fail);
             finish();
         }
         dialogManager.dismissProgress();
@@ -259,7 +259,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
                 setResult(RESULT_OK);
                 finish();
             } else {
-                ToastUtils.a("提交失败，请检查网络");
+                ToastUtils.showShort("提交失败，请检查网络");
             }
         }
     }
@@ -273,7 +273,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
             goToNextQuestion();
         }
         if (state.isFailure()) {
-            ToastUtils.a("提交答案失败，请确认网络正常");
+            ToastUtils.showShort("提交答案失败，请确认网络正常");
         }
     }
 

@@ -51,7 +51,7 @@ public class ManualSubmitChoiceFragment extends BaseChoiceFragment {
         // With no option selected, nothing is sent and a toast asks for a choice. Otherwise the
         // answer sync starts a save, and its result moves the exercise on.
         if (CollectionUtils2.isEmpty(optionPanel.getChoices())) {
-            ToastUtils.a("请选择答案再提交");
+            ToastUtils.showShort("请选择答案再提交");
         } else {
             questionController.getAnswerSync()
                     .start();

@@ -55,7 +55,7 @@ public class KYSubjectCourseActivity extends BaseActivity {
         // Only COMMON and UNION are accepted. Any other value, including a missing type, closes
         // the screen before a request is sent.
         if (type != EnrollType.COMMON && type != EnrollType.UNION) {
-            ToastUtils.a("参数非法");
+            ToastUtils.showShort("参数非法");
             finish();
             return;
         }
@@ -97,7 +97,7 @@ public class KYSubjectCourseActivity extends BaseActivity {
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         getDialogManager().dismissProgress();
-                        ToastUtils.a("数据异常");
+                        ToastUtils.showShort("数据异常");
                         finish();
                     }
                 });

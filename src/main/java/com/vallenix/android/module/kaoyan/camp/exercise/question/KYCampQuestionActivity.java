@@ -295,7 +295,7 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
                     (((HttpException) ((ApiResult) status).getData()).code() == 409)) {
                 syncAnswerTime();
             } else {
-                ToastUtils.a("提交失败，请检查网络");
+                ToastUtils.showShort("提交失败，请检查网络");
             }
         }
     }

@@ -119,7 +119,7 @@ public class EnglishPracticeFragment extends FbFragment implements Pausable{
         // Gives up with a toast on an empty course or a non-positive id, leaving the content
         // layout empty.
         if (CollectionUtils.isEmpty(course) || questionId <= 0) {
-            ToastUtils.b("Illegal param!");
+            ToastUtils.showLong("Illegal param!");
             return;
         }
         // The answer cache is built from the host's question id list, so only an ExerciseHost

@@ -181,7 +181,7 @@ public class EnglishInputFragment extends FbFragment {
                     // long, so the second pass stops. The cursor moves to the end.
                     editView.setText(s.subSequence(0, maxLength));
                     editView.setSelection(maxLength);
-                    ToastUtils.a(R.string.input_max_lenght_limit);
+                    ToastUtils.showShort(R.string.input_max_lenght_limit);
                 }
             }
 

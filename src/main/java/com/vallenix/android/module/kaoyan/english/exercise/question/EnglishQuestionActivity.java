@@ -334,7 +334,7 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
                         showReportDialog();
                         break;
                     case 412:
-                        ToastUtils.a("请先在首页添加对应目标考试");
+                        ToastUtils.showShort("请先在首页添加对应目标考试");
                         break;
                     case 423:
                         showRetryDialog((Throwable) result.getData());
@@ -346,7 +346,7 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
             }
 
             if (unknownError) {
-                ToastUtils.a("提交失败，请检查网络");
+                ToastUtils.showShort("提交失败，请检查网络");
             }
         }
     }
@@ -395,7 +395,7 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
         // The timer item is disabled once submitted; pausing is refused when enablePause is false.
         questionBar.timerItem().enable(!controller.getExercise2().isSubmitted()).onClick((View.OnClickListener) v -> {
             if (!enablePause) {
-                ToastUtils.a("当前练习不能暂停");
+                ToastUtils.showShort("当前练习不能暂停");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }

@@ -73,7 +73,7 @@ public class EnglishTranslationView extends FrameLayout implements Editable2 {
                     // fails the length check, so truncation happens once.
                     editText.setText(s.subSequence(0, limitInner));
                     editText.setSelection(limitInner);
-                    ToastUtils.a(com.vallenix.android.question.common.R.string.input_max_lenght_limit);
+                    ToastUtils.showShort(com.vallenix.android.question.common.R.string.input_max_lenght_limit);
                 }
                 // Confirm is shown only when a stored WritingAnswer differs from the current text.
                 Answer answerMap = suiteProvider.getAnswerStore().getAnswer(question.getId());

@@ -254,7 +254,7 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
             setupContent();
             getDialogManager().dismiss();
         } else {
-            ToastUtils.a(R.string.load_data_fail);
+            ToastUtils.showShort(R.string.load_data_fail);
             finish();
         }
     }

@@ -210,7 +210,7 @@ public class EnglishPkQuestionActivity extends PkQuestionActivity {
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        ToastUtils.a(R.string.submit_failed);
+                        ToastUtils.showShort(R.string.submit_failed);
                     }
                 });
     }

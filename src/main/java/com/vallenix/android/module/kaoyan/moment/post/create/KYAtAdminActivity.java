@@ -68,7 +68,7 @@ public class KYAtAdminActivity extends BaseActivity {
                         getDialogManager().dismiss();
                         // No result is set on failure, so the caller sees a cancellation rather
                         // than an empty user.
-                        ToastUtils.a(R.string.load_data_fail);
+                        ToastUtils.showShort(R.string.load_data_fail);
                         finish();
                     }
                 });

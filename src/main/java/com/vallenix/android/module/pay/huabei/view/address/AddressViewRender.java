@@ -104,7 +104,7 @@ public class AddressViewRender implements LifecycleObserver2 {
     public boolean validateAddress() {
         boolean validate = addressLiveData.a() != null;
         if (!validate) {
-            ToastUtils.a("请填写地址信息");
+            ToastUtils.showShort("请填写地址信息");
         }
         return validate;
     }

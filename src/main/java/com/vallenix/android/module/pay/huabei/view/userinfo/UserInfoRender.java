@@ -125,7 +125,7 @@ public class UserInfoRender implements LifecycleObserver2 {
      */
     public boolean validateUserInfo() {
         if (!infoFilled) {
-            ToastUtils.a("请输入个人信息");
+            ToastUtils.showShort("请输入个人信息");
         }
         return infoFilled;
     }

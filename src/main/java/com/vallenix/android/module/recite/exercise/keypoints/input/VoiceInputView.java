@@ -225,7 +225,7 @@ public class VoiceInputView implements LifecycleObserver2 {
 
             private void showPermissionDenied(Boolean granted) throws Exception {
                 if (!granted) {
-                    ToastUtils.b("请开启麦克风权限");
+                    ToastUtils.showLong("请开启麦克风权限");
                 }
             }
         };

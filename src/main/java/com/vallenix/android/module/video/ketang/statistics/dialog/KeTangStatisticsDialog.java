@@ -61,7 +61,7 @@ public class KeTangStatisticsDialog extends BaseDialog {
         return new KeTangStatisticsDialog(activity, listener);
     }
 
-    public KeTangStatisticsDialog(FbActivity activity, BaseDialog.DialogCallback callback) {
+    public KeTangStatisticsDialog(FbActivity activity, BaseDialog.DialogListener callback) {
         super(activity, activity.getDialogManager(), callback);
     }
 

@@ -303,7 +303,7 @@ public abstract class MicBasePresenter implements LifecycleObserver2 {
             @Override
             public void onUserBanned(int uid) {
                 if (uid == UserSession.getInstance().getUserId()) {
-                    ToastUtils.a("您已被老师禁言");
+                    ToastUtils.showShort("您已被老师禁言");
 
                 }
                 MicBasePresenter.this.updateMicView(MicBasePresenter.this.roomInfo);
@@ -313,7 +313,7 @@ public abstract class MicBasePresenter implements LifecycleObserver2 {
             @Override
             public void onUserUnBanned(int uid) {
                 if (uid == UserSession.getInstance().getUserId()) {
-                    ToastUtils.a("您已被解除禁言");
+                    ToastUtils.showShort("您已被解除禁言");
                 }
                 MicBasePresenter.this.updateMicView(MicBasePresenter.this.roomInfo);
                 MicBasePresenter.this.updateVideoView(MicBasePresenter.this.roomInfo);
@@ -322,7 +322,7 @@ public abstract class MicBasePresenter implements LifecycleObserver2 {
             @Override
             public void onMuteMic(int uid, boolean ban) {
                 if (uid == UserSession.getInstance().getUserId()) {
-                    ToastUtils.a(ban ? "您已被老师禁言" : "您已被解除禁言");
+                    ToastUtils.showShort(ban ? "您已被老师禁言" : "您已被解除禁言");
                 }
                 MicBasePresenter.this.updateMicView(MicBasePresenter.this.roomInfo);
                 MicBasePresenter.this.updateVideoView(MicBasePresenter.this.roomInfo);

@@ -34,7 +34,7 @@ public class QuestionAnswerDialog extends BaseDialog {
     @BindView
     TextView resultView;
 
-    public QuestionAnswerDialog(FbActivity activity, BaseDialog.DialogCallback callback) {
+    public QuestionAnswerDialog(FbActivity activity, BaseDialog.DialogListener callback) {
         super(activity, activity.getDialogManager(), callback);
     }
 

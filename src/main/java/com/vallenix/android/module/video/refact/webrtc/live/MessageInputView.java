@@ -212,7 +212,7 @@ public class MessageInputView implements
     private void onSendClick(View view) {
         String body = editText.getEditableText().toString();
         if (CollectionUtils2.isEmpty(body)) {
-            ToastUtils.a("请输入内容");
+            ToastUtils.showShort("请输入内容");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }

@@ -158,14 +158,14 @@ class MicPresenter extends MicBasePresenter {
             }
             // 20 makes bindMicButton show the open-mic button, and 21 shows the close-mic one.
             view.updateMicButton(20);
-            ToastUtils.a("已关闭我的声音");
+            ToastUtils.showShort("已关闭我的声音");
         } else {
             live.unMuteLocalMic();
             if(speaker != null){
                 speaker.setAudioOpen(true);
             }
             view.updateMicButton(21);
-            ToastUtils.a("已开启我的声音");
+            ToastUtils.showShort("已开启我的声音");
         }
     }
 

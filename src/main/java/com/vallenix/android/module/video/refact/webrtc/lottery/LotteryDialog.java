@@ -155,7 +155,7 @@ public class LotteryDialog extends BaseDialog {
 
     private void onGrayLotteryClick(View v) {
         if (joined) {
-            ToastUtils.b("已参与");
+            ToastUtils.showLong("已参与");
         }
         grabLottery2(sessionId);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

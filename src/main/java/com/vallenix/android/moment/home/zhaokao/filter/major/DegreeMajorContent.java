@@ -80,7 +80,7 @@ public class DegreeMajorContent extends FbLinearLayout {
         if (position == 1) {
           ArticleTag selectedDegree = filterViewModel.getSelectedTagData().a();
           if (selectedDegree == null) {
-            ToastUtils.a("请先选择学历");
+            ToastUtils.showShort("请先选择学历");
             // Posted so that the switch back to page 0 runs after the current page change has
             // finished, not inside its callback.
             innerViewPager.post(new Runnable() {

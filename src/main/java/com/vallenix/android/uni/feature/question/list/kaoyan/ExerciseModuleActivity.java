@@ -69,7 +69,7 @@ public class ExerciseModuleActivity extends BaseActivity {
         if (CollectionUtils.isEmpty(moduleId)
                 || CollectionUtils.isEmpty(quizId)
                 || CollectionUtils.isEmpty(tiCourse)) {
-            ToastUtils.a("参数非法");
+            ToastUtils.showShort("参数非法");
             finish();
         }
 

@@ -565,11 +565,11 @@ public class StudentCorrectionFragment extends FbFragment implements CorrectionB
                         // Any code other than 1 shows the server's message and changes nothing
                         // locally.
                         if (resp.getCode() != 1) {
-                            ToastUtils.a(resp.getMsg());
+                            ToastUtils.showShort(resp.getMsg());
                             return;
                         }
                         if (resp.getData()) {
-                            ToastUtils.a("申请点评成功");
+                            ToastUtils.showShort("申请点评成功");
                             // Order matters: the status and canApplyRemark must be updated before
                             // the view refresh, or the member container and the old status bar
                             // would stay.
@@ -580,14 +580,14 @@ public class StudentCorrectionFragment extends FbFragment implements CorrectionB
                             updateTeacherCorrection();
                             updateExerciseStatus();
                         } else {
-                            ToastUtils.a("申请点评失败");
+                            ToastUtils.showShort("申请点评失败");
                         }
                     }
 
                     @Override
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
-                        ToastUtils.a("申请点评失败");
+                        ToastUtils.showShort("申请点评失败");
                     }
 
                     @Override

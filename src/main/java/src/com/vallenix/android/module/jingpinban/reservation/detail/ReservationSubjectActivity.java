@@ -281,7 +281,7 @@ public class ReservationSubjectActivity extends BaseActivityResultActivity imple
     public void onIntervalSelect(DayInterval.Interval interval, IntervalAdapter.IntervalViewHolder holder) {
         // Adding past maxCount is refused. Deselecting is always allowed, even at the cap.
         if (!interval.isSelect() && maxCount > 0 && selectedIntervalIds.size() >= maxCount) {
-            ToastUtils.b("最多选择" + maxCount + "场");
+            ToastUtils.showLong("最多选择" + maxCount + "场");
             return;
         }
         holder.setSelected(!interval.isSelect());

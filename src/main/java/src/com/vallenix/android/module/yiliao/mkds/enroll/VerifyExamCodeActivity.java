@@ -105,7 +105,7 @@ public class VerifyExamCodeActivity extends BaseActivity {
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>(this) {
                     @Override
                     public void onData(BaseRsp<Boolean> data) {
-                        ToastUtils.a("报名成功");
+                        ToastUtils.showShort("报名成功");
                         KeyboardUtils.hideSoftInput(getSelf());
                         finish();
                     }

@@ -57,7 +57,7 @@ public class KYCourseSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Any other type, including null, shows a toast and finishes before the view model exists.
         if (type != EnrollType.UNCERTAIN_MAJOR && type != EnrollType.UNCERTAIN_SCHOOL) {
-            ToastUtils.a("参数非法");
+            ToastUtils.showShort("参数非法");
             finish();
             return;
         }

@@ -66,7 +66,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // On a bad parameter nothing is fetched and the screen just finishes.
         if (type != EnrollType.UNCERTAIN_MAJOR || CollectionUtils2.isEmpty(subId)) {
-            ToastUtils.a("参数错误");
+            ToastUtils.showShort("参数错误");
             finish();
         } else {
             fetchCandidates();
@@ -103,7 +103,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
                             public void handleError(Throwable e) {
                                 getDialogManager().dismissProgress();
                                 super.handleError(e);
-                                ToastUtils.a("拉取数据失败，请重试~");
+                                ToastUtils.showShort("拉取数据失败，请重试~");
                                 finish();
                             }
                         });
@@ -247,7 +247,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
                             @Override
                             public void handleError(Throwable e) {
                                 super.handleError(e);
-                                ToastUtils.a("提醒加速失败，请重试～");
+                                ToastUtils.showShort("提醒加速失败，请重试～");
                             }
                         });
     }

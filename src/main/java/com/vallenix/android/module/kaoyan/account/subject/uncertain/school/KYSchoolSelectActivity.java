@@ -65,7 +65,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
         // Only the uncertain-school type is accepted. Any other type closes the screen before
         // views are built or a request is sent.
         if (type != EnrollType.UNCERTAIN_SCHOOL) {
-            ToastUtils.a("参数非法");
+            ToastUtils.showShort("参数非法");
             finish();
             return;
         }
@@ -124,7 +124,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
                         // Any load failure closes the screen rather than leaving an empty list.
                         getDialogManager().dismissProgress();
                         super.handleError(e);
-                        ToastUtils.a("数据拉取错误");
+                        ToastUtils.showShort("数据拉取错误");
                         finish();
                     }
                 });
@@ -140,7 +140,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
             String selectSchool = result.getData().getStringExtra("key.school");
             // An empty school value shows an error and stays on this screen.
             if (CollectionUtils2.isEmpty(selectSchool)) {
-                ToastUtils.a("数据错误");
+                ToastUtils.showShort("数据错误");
                 return;
             }
             openModifySubjects(selectSchool);

@@ -94,15 +94,15 @@ public class KYSchoolSubscribeActivity extends BaseActivity {
         // Fields are checked in the order school, course type, major, and only the first empty one
         // is reported. The checks use the raw text, while the request sends trimmed values.
         if (TextUtils.isEmpty(schoolName)) {
-            ToastUtils.a(R.string.kyaccount_input_school_name);
+            ToastUtils.showShort(R.string.kyaccount_input_school_name);
             return;
         }
         if (TextUtils.isEmpty(courseType)) {
-            ToastUtils.a(R.string.kyaccount_input_direction_name);
+            ToastUtils.showShort(R.string.kyaccount_input_direction_name);
             return;
         }
         if (TextUtils.isEmpty(majorname)) {
-            ToastUtils.a(R.string.kyaccount_input_major_name);
+            ToastUtils.showShort(R.string.kyaccount_input_major_name);
             return;
         }
         getDialogManager().showProgress(this, null);
@@ -116,7 +116,7 @@ public class KYSchoolSubscribeActivity extends BaseActivity {
                         // On success the screen closes. On failure it stays open with the input
                         // kept, so the user can send again.
                         getDialogManager().dismissProgress();
-                        ToastUtils.a(R.string.kyaccount_subscribe_success);
+                        ToastUtils.showShort(R.string.kyaccount_subscribe_success);
                         finish();
                     }
 

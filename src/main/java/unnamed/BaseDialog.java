@@ -1,0 +1,103 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.vallenix.android.app.ui.dialog.DialogManager;
+
+/**
+ * A full-screen dialog whose layout draws its own mask. With a {@link DialogManager}, {@link #show()} queues
+ * the dialog there and the manager shows it through {@link #showDialog()}; a dismissed dialog leaves the
+ * queue. The listener hears of cancel and dismiss.
+ */
+public class BaseDialog extends Dialog {
+
+    protected DialogManager dialogManager;
+    protected DialogListener listener;
+
+    public BaseDialog(Context context, DialogManager dialogManager, DialogListener listener) {
+        this(context, dialogManager, listener, android.R.style.Theme_Translucent_NoTitleBar);
+    }
+
+    public BaseDialog(Context context, DialogManager dialogManager, DialogListener listener, int themeResId) {
+        super(context, themeResId);
+        this.dialogManager = dialogManager;
+        this.listener = listener;
+        setOnCancelListener(dialog -> {
+            if (this.listener != null) {
+                this.listener.onCancel();
+            }
+        });
+        setOnDismissListener(dialog -> {
+            if (this.dialogManager != null) {
+                this.dialogManager.removeDialog(this);
+            }
+            if (this.listener != null) {
+                this.listener.onDismiss();
+            }
+        });
+    }
+
+    /** Gives a dialog the full-screen, frameless window of these dialogs; call before setContentView. */
+    public static void bind(Dialog dialog) {
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+    }
+
+    public static void register(BaseDialog dialog) {
+        bind(dialog);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+    }
+
+    /** Queues the dialog with its manager, which shows it in turn; without a manager it shows at once. */
+    @Override
+    public void show() {
+        if (dialogManager != null) {
+            dialogManager.enqueueDialog(this);
+        } else {
+            showDialog();
+        }
+    }
+
+    /** Puts the dialog on screen. */
+    public void showDialog() {
+        super.show();
+    }
+
+    /** Told when the dialog is cancelled or dismissed; each callback defaults to nothing. */
+    public interface DialogListener {
+        default void onCancel() {
+        }
+
+        default void onDismiss() {
+        }
+
+        /** For dialogs that report a confirm themselves. */
+        default void onConfirm() {
+        }
+
+        /** For dialogs that report a finished countdown themselves. */
+        default void onFinish() {
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+/**
+ * Sets text, visibility, images and clicks on the views under a root view, by id. Every setter returns this
+ * binder, so calls chain.
+ */
+public class ViewBinder {
+
+    private final View root;
+
+    public ViewBinder(View root) {
+        this.root = root;
+    }
+
+    public static ViewBinder with(View root) {
+        return new ViewBinder(root);
+    }
+
+    public static <T> T findRequiredViewAsType(View source, int id, String who, Class<T> cls) {
+        return ViewFinder.findRequiredViewAsType(source, id, who, cls);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int id) {
+        return (T) root.findViewById(id);
+    }
+
+    public <T extends View> T findView(int id) {
+        return getView(id);
+    }
+
+    public <T extends View> T find(int id) {
+        return getView(id);
+    }
+
+    public ViewBinder setText(int id, CharSequence text) {
+        ((TextView) getView(id)).setText(text);
+        return this;
+    }
+
+    public ViewBinder a(int id, CharSequence text) {
+        return setText(id, text);
+    }
+
+    public ViewBinder setTextColor(int id, int color) {
+        ((TextView) getView(id)).setTextColor(color);
+        return this;
+    }
+
+    public ViewBinder setVisibility(int id, int visibility) {
+        getView(id).setVisibility(visibility);
+        return this;
+    }
+
+    /** true shows the view, false hides it (GONE). */
+    public ViewBinder setVisibility(int id, boolean visible) {
+        return setVisibility(id, visible ? View.VISIBLE : View.GONE);
+    }
+
+    public ViewBinder setVisible(int id, boolean visible) {
+        return setVisibility(id, visible);
+    }
+
+    public ViewBinder setVisible(int id, int visibility) {
+        return setVisibility(id, visibility);
+    }
+
+    public ViewBinder setEnabled(int id, boolean enabled) {
+        getView(id).setEnabled(enabled);
+        return this;
+    }
+
+    public ViewBinder setImageResource(int id, int resId) {
+        ((ImageView) getView(id)).setImageResource(resId);
+        return this;
+    }
+
+    public ViewBinder setImage(int id, int resId) {
+        return setImageResource(id, resId);
+    }
+
+    public ViewBinder setImage(int id, String url) {
+        return loadImage(id, url);
+    }
+
+    public ViewBinder setImage(int id, String url, int placeholder) {
+        return loadImage(id, url, placeholder);
+    }
+
+    public ViewBinder setImageUrl(int id, String url) {
+        return loadImage(id, url);
+    }
+
+    /** Loads the image at url into the ImageView; a null url clears it. */
+    public ViewBinder loadImage(int id, String url) {
+        ImageView imageView = getView(id);
+        Glide.with(imageView).load(url).into(imageView);
+        return this;
+    }
+
+    /** Loads the image at url, showing placeholder while it loads and when there is none. */
+    public ViewBinder loadImage(int id, String url, int placeholder) {
+        ImageView imageView = getView(id);
+        RequestBuilder<Drawable> request = Glide.with(imageView).load(url);
+        request.placeholder(placeholder).error(placeholder).fallback(placeholder).into(imageView);
+        return this;
+    }
+
+    public ViewBinder setBackgroundResource(int id, int resId) {
+        getView(id).setBackgroundResource(resId);
+        return this;
+    }
+
+    public ViewBinder setDrawable(int id, int resId) {
+        return setBackgroundResource(id, resId);
+    }
+
+    public ViewBinder setBackground(int id, Drawable drawable) {
+        getView(id).setBackground(drawable);
+        return this;
+    }
+
+    public ViewBinder setOnClickListener(int id, View.OnClickListener listener) {
+        getView(id).setOnClickListener(listener);
+        return this;
+    }
+
+    public ViewBinder setOnClick(int id, View.OnClickListener listener) {
+        return setOnClickListener(id, listener);
+    }
+
+    public ViewBinder setClickListener(int id, View.OnClickListener listener) {
+        return setOnClickListener(id, listener);
+    }
+
+    public ViewBinder setClick(int id, View.OnClickListener listener) {
+        return setOnClickListener(id, listener);
+    }
+
+    public ViewBinder bindClick(int id, View.OnClickListener listener) {
+        return setOnClickListener(id, listener);
+    }
+
+    public ViewBinder onClick(int id, View.OnClickListener listener) {
+        return setOnClickListener(id, listener);
+    }
+
+    public ViewBinder click(int id, View.OnClickListener listener) {
+        return setOnClickListener(id, listener);
+    }
+}
