@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -71,6 +73,42 @@ public class ViewBinder {
 
     public ViewBinder setVisible(int id, int visibility) {
         return setVisibility(id, visibility);
+    }
+
+    public ViewBinder text(int id, CharSequence text) {
+        return setText(id, text);
+    }
+
+    public ViewBinder visibility(int id, int visibility) {
+        return setVisibility(id, visibility);
+    }
+
+    public ViewBinder setTypeface(int id, Typeface typeface) {
+        ((TextView) getView(id)).setTypeface(typeface);
+        return this;
+    }
+
+    /** style is a Typeface style, e.g. Typeface.BOLD. */
+    public ViewBinder setTypeface(int id, int style) {
+        return setTypeface(id, Typeface.defaultFromStyle(style));
+    }
+
+    public ViewBinder setSelected(int id, boolean selected) {
+        getView(id).setSelected(selected);
+        return this;
+    }
+
+    public ViewBinder setChecked(int id, boolean checked) {
+        ((Checkable) getView(id)).setChecked(checked);
+        return this;
+    }
+
+    public ViewBinder setImageRes(int id, int resId) {
+        return setImageResource(id, resId);
+    }
+
+    public ViewBinder setBackgroundRes(int id, int resId) {
+        return setBackgroundResource(id, resId);
     }
 
     public ViewBinder setEnabled(int id, boolean enabled) {
