@@ -44,7 +44,7 @@ public class AddressListDialog extends BaseDialog {
     private Activity activity;
 
     public AddressListDialog(Activity activity, DialogManager dialogManager,
-                             BaseDialog.BaseEventUtil eventUtil, OnAddressSelectListener listener) {
+                             BaseDialog.DialogListener eventUtil, OnAddressSelectListener listener) {
         super(activity, dialogManager, eventUtil);
         this.listener = listener;
         this.activity = activity;
