@@ -191,7 +191,7 @@ public class SensorsContextLogger extends LogUploader {
             } catch (JSONException ignore) {
             }
 
-            SensorsContextLogger.getInstance().addLog("client_context_id", data, null);
+            SensorsContextLogger.getInstance().log("client_context_id", data, null);
         }
 
         /**
