@@ -61,6 +61,46 @@ public abstract class EventTracker {
         }
     }
 
+    public static void log(long eventId, Object... kvs) {
+        logEvent(eventId, kvs);
+    }
+
+    public static void track(long eventId, Object... kvs) {
+        logEvent(eventId, kvs);
+    }
+
+    public static void track(String eventId, Object... kvs) {
+        logEvent(eventId, kvs);
+    }
+
+    public static void trackEvent(long eventId, Object... kvs) {
+        logEvent(eventId, kvs);
+    }
+
+    public static void trackEvent(String eventId, Object... kvs) {
+        logEvent(eventId, kvs);
+    }
+
+    public void track(Context context, String eventId) {
+        setUserId(context, eventId);
+    }
+
+    public void trackEvent(Context context, String eventId) {
+        setUserId(context, eventId);
+    }
+
+    public void trackEvent(Context context, String eventId, Map<String, String> params) {
+        onEventWithParams(context, eventId, params);
+    }
+
+    public void onEvent(Context context, String eventId) {
+        setUserId(context, eventId);
+    }
+
+    public void logClick(Context context, String eventId) {
+        setUserId(context, eventId);
+    }
+
     /**
      * Used until a subclass assigns instance; every call is ignored.
      */
