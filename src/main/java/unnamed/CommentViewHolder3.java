@@ -148,7 +148,7 @@ public class CommentViewHolder3 extends RecyclerView.ViewHolder {
          */
         private void openImageViewer(View view) {
             Router.getInstance().open(view.getContext(),
-                    new RouteRequestBuilder().setUrl("/moment/images/view")
+                    new RouteRequest.Builder().setUrl("/moment/images/view")
                             .putParam("images", images)
                             .putParam("action", "save")
                             .build());

@@ -146,7 +146,7 @@ public class TeacherListDialog {
          */
         private static void openTeacherEpisodes(String coursePrefix, TeacherWithTag teacherWithTag, View v) {
             Router.getInstance().open(v.getContext(),
-                    new RouteRequestBuilder().setUrl(String.format("/%s/teacher/episode/list", coursePrefix))
+                    new RouteRequest.Builder().setUrl(String.format("/%s/teacher/episode/list", coursePrefix))
                             .putParam("teacher", teacherWithTag.teacher)
                             .build());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -22,7 +22,7 @@ import unnamed.ListDivider;
 import unnamed.ListUtils;
 import unnamed.ListViewHelper;
 import unnamed.ListViewModel;
-import unnamed.Route;
+import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
@@ -44,7 +44,7 @@ public class LabelsFragment extends FbFragment implements Function<Label, Label>
         // A label without children opens its paper list, otherwise its child labels
         if (ListUtils.isEmpty(label.getChildrenLabels())) {
             // The leaf route carries the same "filter" argument this fragment was opened with.
-            final Route request = new Route.Builder()
+            final RouteRequest request = new RouteRequest.Builder()
                     .setUrl("/shenlun/label/paper/list")
                     .putParam("filter", getArguments().getString("filter"))
                     .putParam("label", label)
@@ -52,7 +52,7 @@ public class LabelsFragment extends FbFragment implements Function<Label, Label>
             Router.getInstance().open(this, request);
         } else {
             // Child labels go to another labels screen, titled with this label's name.
-            Router.getInstance().open(this, new Route.Builder()
+            Router.getInstance().open(this, new RouteRequest.Builder()
                     .setUrl("/shenlun/paper/labels")
                     .putParam("title", label.getName())
                     .putParam("labels", label.getChildrenLabels())

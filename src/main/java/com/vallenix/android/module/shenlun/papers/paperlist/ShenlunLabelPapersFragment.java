@@ -28,7 +28,7 @@ import unnamed.LoginUtils;
 import unnamed.MemberApi;
 import unnamed.PapersAdapter;
 import unnamed.PdfDownloader;
-import unnamed.Route;
+import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
@@ -154,7 +154,7 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
      * The request code must stay 18, the value onActivityResult checks for.
      */
     private void startExercise(long paperId, long exerciseId) {
-        Route request = new Route.Builder()
+        RouteRequest request = new RouteRequest.Builder()
                 .setUrl("/shenlun/exercise")
                 .putParam("paperId", paperId)
                 .putParam("exerciseId", exerciseId)
@@ -165,7 +165,7 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
     }
 
     private void openMemberPay(long paperId) {
-        Route request = new Route.Builder()
+        RouteRequest request = new RouteRequest.Builder()
                 .setUrl("/member/pay")
                 .putParam("tiCourse", "shenlun")
                 .putParam("fb_source", String.format("tjpg_practice_%s_%s", "shenlun", paperId))
