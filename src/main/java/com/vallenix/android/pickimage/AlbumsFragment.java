@@ -27,7 +27,7 @@ import unnamed.Function;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.RoundedCornersTransform;
-import unnamed.SizeUtil;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Lists albums. Tapping one pushes an ImagesGridFragment for it on top, with a back-stack entry.
@@ -114,7 +114,7 @@ public class AlbumsFragment extends FbFragment {
             ImageView imageView = holder.itemView.findViewById(R.id.image);
             ImageLoader.with(imageView)
                     .load(album.getCover())
-                    .apply(new ImageOptions().transform(new CenterCropTransform(), new RoundedCornersTransform(SizeUtil.dp2px(5.0F))))
+                    .apply(new ImageOptions().transform(new CenterCropTransform(), new RoundedCornersTransform(SizeUtils.dp2px(5.0F))))
                     .into(imageView);
             holder.itemView.setOnClickListener(v -> this.onItemClick(album, v));
         }

@@ -24,7 +24,7 @@ import unnamed.CollectionUtils;
 import unnamed.EventPropertyBuilder;
 import unnamed.LoginFlow;
 import unnamed.Observables;
-import unnamed.Pair;
+import androidx.core.util.Pair;
 import unnamed.WindowUtils;
 
 public class SubjectSelectActivity extends BaseActivity implements SubjectStepFragment.StepCallback {

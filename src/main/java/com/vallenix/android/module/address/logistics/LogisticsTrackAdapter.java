@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.TextCopyUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 
 /**
  * Shows the tracking steps of one shipment. Each row is a LogisticsItemView built in code rather
@@ -144,7 +144,7 @@ public class LogisticsTrackAdapter extends RecyclerView.Adapter {
                         // The range is read from the span itself at click time, so the copied text
                         // is exactly the matched number.
                         CharSequence phoneNumberText = text.subSequence(text.getSpanStart(this), text.getSpanEnd(this));
-                        TextCopyUtils.copyText(phoneNumberText.toString());
+                        ClipboardUtils.copyText(phoneNumberText.toString());
                         SensorsDataAutoTrackHelper.trackViewOnClick(widget);
                     }
 
