@@ -29,7 +29,7 @@ import unnamed.EventPropertyBuilder;
 import unnamed.LoginFlow;
 import unnamed.AnimationHelper;
 import unnamed.CertificateErrorChecker;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.InputChecker;
 import unnamed.KeyboardHelper;
 import unnamed.LoginNavigator;

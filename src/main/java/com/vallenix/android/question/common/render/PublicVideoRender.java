@@ -25,14 +25,14 @@ import java.util.Map;
 
 import unnamed.BaseRender;
 import unnamed.CourseHost;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.IoScheduler;
-import unnamed.LifecycleObserver;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
 import unnamed.MediaUtils;
 import unnamed.Observer;
-import unnamed.OnLifecycleEvent;
+import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PlayerViewModel;
 import unnamed.Render;
 import unnamed.RouteRequest;
@@ -40,7 +40,7 @@ import unnamed.Router;
 import unnamed.StatUtils;
 import unnamed.VideoPlayerListener;
 import unnamed.RetrofitManager;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 import unnamed.CommonUtils;
 
@@ -211,8 +211,8 @@ public class PublicVideoRender extends BaseRender implements Render, LifecycleOb
         } else if (episode.getMediaType() == 0) {
             // For episode id 123 the path is "/gwy/lecture/0/episode/123/video".
             Router.getInstance().open(activity, new RouteRequest.Builder()
-                    .path(String.format("/%s/lecture/%s/episode/%s/video", "gwy", 0, episode.getId()))
-                    .param("downloadEnable", false).build());
+                    .setUrl(String.format("/%s/lecture/%s/episode/%s/video", "gwy", 0, episode.getId()))
+                    .putParam("downloadEnable", false).build());
         }
     }
 
