@@ -154,7 +154,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The selection is stored on the final order when an earnest order has one, otherwise on this
      * order. Selecting the instance already held returns early and skips a full redraw.
      */
-    private void onInstalmentChanged(SingleSelection.Selectable2 selectable) {
+    private void onInstalmentChanged(SingleSelection.Selectable selectable) {
         UserOrder orderData = order;
         if (order.isEarnestOrder() && order.getPayload().getFinalOrder() != null) {
             orderData = order.getPayload().getFinalOrder();

@@ -33,7 +33,7 @@ public interface PayApis {
     static PayApis createApi() {
         // Retrofit requires the base URL to end in "/". Every path below starts with "/", so it
         // resolves from the host root and ignores any path in the base URL.
-        return ApiServiceFactory.getInstance().createService(KeUrls.getBaseUrl() + "/", PayApis.class);
+        return ApiServiceFactory.getInstance().createService(KeUrls.getKeBaseUrl() + "/", PayApis.class);
     }
 
     /**

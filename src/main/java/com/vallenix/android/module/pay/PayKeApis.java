@@ -15,8 +15,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.HostConfig;
-import unnamed.RetrofitProvider;
+import unnamed.KeUrls;
+import unnamed.ApiServiceFactory;
 import io.reactivex.Observable;
 
 /**
@@ -29,14 +29,14 @@ public interface PayKeApis {
      * its path.
      */
     static String getBaseUrl() {
-        return HostConfig.getBaseUrl();
+        return KeUrls.getKeBaseUrl();
     }
 
     /**
      * Builds a new API instance from the shared provider on every call.
      */
     static PayKeApis create() {
-        return RetrofitProvider.getInstance().createApi(getBaseUrl(), PayKeApis.class);
+        return ApiServiceFactory.getInstance().createService(getBaseUrl(), PayKeApis.class);
     }
 
 

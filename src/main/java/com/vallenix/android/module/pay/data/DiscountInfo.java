@@ -64,7 +64,7 @@ public class DiscountInfo extends BaseData {
     }
 
 
-    public static class ChannelInfo extends BaseData implements SingleSelection.Selectable2 {
+    public static class ChannelInfo extends BaseData implements SingleSelection.Selectable {
 
         public PayApis.TradeChannel channel;
         public String name;
@@ -96,7 +96,7 @@ public class DiscountInfo extends BaseData {
         }
     }
 
-    public static class InstalmentInfo extends BaseData implements SingleSelection.Selectable2 {
+    public static class InstalmentInfo extends BaseData implements SingleSelection.Selectable {
 
         public int period;
         public float totalPayFee;

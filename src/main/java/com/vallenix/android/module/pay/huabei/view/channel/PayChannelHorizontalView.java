@@ -82,7 +82,7 @@ public class PayChannelHorizontalView extends FbLinearLayout implements Instalme
         channelList.setAdapter(adapter);
     }
 
-    private void onChannelSelected(Context context, SingleSelection.Selectable2 channel) {
+    private void onChannelSelected(Context context, SingleSelection.Selectable channel) {
         // Redraws every item so the selection mark moves to the newly chosen channel.
         adapter.notifyDataSetChanged();
         if (channelSelectListener != null) {
@@ -143,7 +143,7 @@ public class PayChannelHorizontalView extends FbLinearLayout implements Instalme
     @Override
     public PayApis.TradeChannel getPayChannel() {
         // Returns null when nothing in the adapter is selected.
-        SingleSelection.Selectable2 channel = adapter.getSelected();
+        SingleSelection.Selectable channel = adapter.getSelected();
         if (channel == null) {
             return null;
         }
@@ -198,7 +198,7 @@ public class PayChannelHorizontalView extends FbLinearLayout implements Instalme
         }
 
         @Override
-        public SingleSelection.Selectable2 getSelectable() {
+        public SingleSelection.Selectable getSelectable() {
             return channel;
         }
     }
@@ -222,7 +222,7 @@ public class PayChannelHorizontalView extends FbLinearLayout implements Instalme
         }
 
         @Override
-        public List<SingleSelection.Selectable2> getSelectable() {
+        public List<SingleSelection.Selectable> getSelectable() {
             return toSelectableList(channels);
         }
 

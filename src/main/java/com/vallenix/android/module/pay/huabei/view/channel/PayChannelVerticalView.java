@@ -92,11 +92,11 @@ public class PayChannelVerticalView extends LinearLayout implements InstalmentCh
             }
         });
         instalmentAdapter = new VerticalInstalmentAdapter();
-        instalmentAdapter.setListener(c -> onInstalmentSelected((SingleSelection.Selectable2) c));
+        instalmentAdapter.setListener(c -> onInstalmentSelected((SingleSelection.Selectable) c));
         instalmentList.setAdapter(instalmentAdapter);
     }
 
-    private void onChannelSelected(SingleSelection.Selectable2 channel) {
+    private void onChannelSelected(SingleSelection.Selectable channel) {
         // This runs before the channel listener. If the new channel has instalments, the
         // instalment listener has already heard of the default instalment by the time the channel
         // listener is told.
@@ -106,7 +106,7 @@ public class PayChannelVerticalView extends LinearLayout implements InstalmentCh
         }
     }
 
-    private void onInstalmentSelected(SingleSelection.Selectable2 instalment) {
+    private void onInstalmentSelected(SingleSelection.Selectable instalment) {
         if (instalmentListener != null) {
             instalmentListener.onSelected(instalment);
         }
@@ -158,7 +158,7 @@ public class PayChannelVerticalView extends LinearLayout implements InstalmentCh
 
     @Override
     public PayApis.TradeChannel getPayChannel() {
-        SingleSelection.Selectable2 channel = channelAdapter.getSelected();
+        SingleSelection.Selectable channel = channelAdapter.getSelected();
         if (channel == null) {
             return null;
         }
@@ -171,7 +171,7 @@ public class PayChannelVerticalView extends LinearLayout implements InstalmentCh
 
     @Override
     public DiscountInfo.InstalmentInfo getInstalmentInfo() {
-        SingleSelection.Selectable2 instalment = instalmentAdapter.getSelected();
+        SingleSelection.Selectable instalment = instalmentAdapter.getSelected();
         if (instalment == null) {
             return null;
         }
@@ -193,7 +193,7 @@ public class PayChannelVerticalView extends LinearLayout implements InstalmentCh
         DiscountInfo.ChannelInfo channel;
 
         @Override
-        public SingleSelection.Selectable2 getSelectable() {
+        public SingleSelection.Selectable getSelectable() {
             return getChannel();
         }
 
@@ -288,7 +288,7 @@ public class PayChannelVerticalView extends LinearLayout implements InstalmentCh
         }
 
         @Override
-        public List<SingleSelection.Selectable2> getSelectable() {
+        public List<SingleSelection.Selectable> getSelectable() {
             return toSelectableList(channels);
         }
 
@@ -339,7 +339,7 @@ public class PayChannelVerticalView extends LinearLayout implements InstalmentCh
         }
 
         @Override
-        public List<SingleSelection.Selectable2 > getSelectable() {
+        public List<SingleSelection.Selectable > getSelectable() {
             return toSelectableList(instalments);
         }
 
@@ -359,7 +359,7 @@ public class PayChannelVerticalView extends LinearLayout implements InstalmentCh
         DiscountInfo.InstalmentInfo instalment;
 
         @Override
-        public SingleSelection.Selectable2 getSelectable() {
+        public SingleSelection.Selectable getSelectable() {
             return getInstalment();
         }
 
