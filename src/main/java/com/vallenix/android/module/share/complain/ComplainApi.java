@@ -18,7 +18,7 @@ public interface ComplainApi {
      * Built by the factory against the KeUrls base URL on each call.
      */
     static ComplainApi getInstance() {
-        return ApiServiceFactory.getInstance().createService(KeUrls.getBaseUrl(), ComplainApi.class);
+        return ApiServiceFactory.getInstance().createService(KeUrls.getKeBaseUrl(), ComplainApi.class);
     }
 
     /**
