@@ -39,7 +39,7 @@ public class ZixiHomeActivity extends BaseZixiDetailActivity {
     @RequestParam
     private String  source;
     @PathVariable
-    @RequestParam({"roomId"})
+    @RequestParam("roomId")
     private long    zixiId;
 
     @Override

@@ -54,7 +54,7 @@ import unnamed.ViewBinder;
  */
 public class MemberEpisodeListActivity extends BaseActivity {
 
-    @RequestParam({"navUrl"})
+    @RequestParam("navUrl")
     private String[] coursePrefixs;
     @PathVariable
     private String kePrefix;
