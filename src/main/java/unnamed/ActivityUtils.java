@@ -1,0 +1,110 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+
+
+import java.io.File;
+
+/** Opens the app's screens with the extras each screen reads; screens are named by class name. */
+public class ActivityUtils {
+
+    public static void toActivity(Context context, Class<?> activityClass) {
+        context.startActivity(new Intent(context, activityClass));
+    }
+
+    public static void startActivity(Context context, Class<?> activityClass) {
+        toActivity(context, activityClass);
+    }
+
+    public static void startActivity(Activity activity, Intent intent, boolean withAnimation) {
+        activity.startActivity(intent);
+        if (withAnimation) {
+            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+    }
+
+    /** The activity a view is shown in, or null when its context wraps none. */
+    public static Activity getActivity(View view) {
+        Context context = view.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** Views a local file in whatever app handles its type. */
+    public static void openFile(Context context, String path) {
+        File file = new File(path);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), type != null ? type : "*/*");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Opens login, prefilled with the account when given; finishAll clears the screens under it. */
+    public static void toLogin(Activity activity, String account, String password, boolean finishAll) {
+        Intent intent = new Intent().setClassName(activity, "com.vallenix.android.uni.activity.portal.LoginActivity");
+        if (account != null) {
+            intent.putExtra("account", account);
+        }
+        if (password != null) {
+            intent.putExtra("password", password);
+        }
+        if (finishAll) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        activity.startActivity(intent);
+    }
+
+    public static void toResetPassword(Activity activity, String phoneNumber, String verificationCode) {
+        Intent intent = new Intent().setClassName(activity, "com.vallenix.android.uni.activity.register.ResetPasswordActivity");
+        intent.putExtra("phone_number", phoneNumber);
+        intent.putExtra("verification_code", verificationCode);
+        activity.startActivity(intent);
+    }
+
+    public static void toRetrieveMobileVerify(Activity activity, String phoneNumber) {
+        Intent intent = new Intent().setClassName(activity, "com.vallenix.android.uni.activity.register.RetrieveMobileVerifyActivity");
+        intent.putExtra("phone_number", phoneNumber);
+        activity.startActivity(intent);
+    }
+
+    public static void toQuizSelect(Activity activity, boolean gotoHome, boolean backAble) {
+        Intent intent = new Intent().setClassName(activity, "com.vallenix.android.uni.activity.profile.QuizSelectActivity");
+        intent.putExtra("goto.home", gotoHome);
+        intent.putExtra("back.able", backAble);
+        activity.startActivity(intent);
+    }
+
+    public static void toCourseSetSelect(Activity activity, boolean back, boolean gotoHome) {
+        Intent intent = new Intent().setClassName(activity, "com.vallenix.android.uni.activity.profile.CourseSetSelectActivity");
+        intent.putExtra("back", back);
+        intent.putExtra("goto.home", gotoHome);
+        activity.startActivity(intent);
+    }
+
+    public static void toBrowser(Activity activity, String title, String url) {
+        Intent intent = new Intent().setClassName(activity, "com.vallenix.android.uni.activity.addon.WebBrowseActivity");
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        activity.startActivity(intent);
+    }
+
+    /** Opens the address screen in create mode; the result comes back under requestCode. */
+    public static void toAddressCreate(Activity activity, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, "com.vallenix.android.uni.feature.address.activity.AddressEditActivity");
+        intent.putExtra("mode", 1);
+        activity.startActivityForResult(intent, requestCode);
+    }
+}
