@@ -9,4 +9,6 @@ public interface Cancelable<R> {
    * 请求是否被取消
    */
   boolean isCancelled();
+
+  void cancel();
 }
