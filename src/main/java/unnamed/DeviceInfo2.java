@@ -130,15 +130,15 @@ public class DeviceInfo2 {
     }
 
     public String getNetworkType() {
-        return NetworkUtils.c() ? "wifi" : "mobile";
+        return NetworkUtils.isWifiConnected() ? "wifi" : "mobile";
     }
 
     public boolean isNetworkAvailable() {
-        return NetworkUtils.a();
+        return NetworkUtils.isConnected();
     }
 
     public boolean isWifi() {
-        return NetworkUtils.c();
+        return NetworkUtils.isWifiConnected();
     }
 
     public int getSdkInt() {
