@@ -33,12 +33,12 @@ import java.util.Random;
 import okhttp3.Cookie;
 
 import unnamed.ActivityUtils;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.BroadcastConfig;
 import unnamed.CookieStore;
 import unnamed.DialogIntent;
 import unnamed.GuidePrefStore;
-import unnamed.NotLoginException;
+import com.vallenix.android.business.common.exception.NotLoginException;
 import unnamed.ProgressReporter;
 import unnamed.StatManager;
 import unnamed.TimeUtils;

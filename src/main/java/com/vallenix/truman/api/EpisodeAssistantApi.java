@@ -4,7 +4,7 @@ import com.vallenix.truman.data.DataInfo;
 
 import java.util.List;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.ApiForm;
 import unnamed.ApiUrls;
 import unnamed.BaseStringApi;

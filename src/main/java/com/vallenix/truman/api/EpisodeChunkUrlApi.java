@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.ApiForm;
 import unnamed.ApiUrls;
 import unnamed.BaseJsonApi;

@@ -2,7 +2,7 @@ package com.vallenix.truman.api;
 
 import com.vallenix.truman.data.DataInfo;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.ApiForm;
 import unnamed.ApiUrls;
 import unnamed.BaseStringApi;

@@ -5,7 +5,7 @@ import com.vallenix.truman.data.UserInfo;
 
 import java.util.List;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.BaseStringApi;
 import unnamed.JsonUtils;
 

@@ -3,7 +3,7 @@ package com.vallenix.truman.api;
 import com.vallenix.truman.data.DataInfo;
 import com.vallenix.truman.data.ServerConfig;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.ApiForm;
 import unnamed.ApiUrls;
 import unnamed.BaseStringApi;

@@ -5,7 +5,7 @@ import com.vallenix.truman.data.Lecture;
 
 import java.util.List;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.ApiForm;
 import unnamed.ApiUrls;
 import unnamed.BasePostApi;

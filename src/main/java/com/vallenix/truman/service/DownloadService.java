@@ -25,7 +25,7 @@ import unnamed.EpisodeDownloadManager;
 import unnamed.LocalBroadcasts;
 import unnamed.NetworkMonitor;
 import unnamed.NetworkUtils;
-import unnamed.NotLoginException;
+import com.vallenix.android.business.common.exception.NotLoginException;
 import unnamed.StringUtils;
 import unnamed.UserLogic;
 

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 import com.vallenix.android.common.FbApplication;
 import com.vallenix.android.common.data.VersionInfo;
-import com.vallenix.android.common.exception.DecodeResponseException;
-import com.vallenix.android.common.exception.JsonException;
+import com.vallenix.android.network.exception.DecodeResponseException;
+import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.theme.ThemePlugin;
 import com.vallenix.android.common.ubb.UbbSelectorPair;
 import com.vallenix.android.common.util.L;

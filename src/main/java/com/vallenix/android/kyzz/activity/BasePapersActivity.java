@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.constant.FbEmptyConst;
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.HttpStatusException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.network.api.callback.ApiCallback;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
 import com.vallenix.android.common.ui.loadmore.OnLoadMoreListener;

@@ -2,8 +2,8 @@ package com.vallenix.android.kyzz.activity;
 
 import android.os.Bundle;
 
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.RequestAbortedException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.kyzz.data.QuestionIdWithAnswer;
 import com.vallenix.android.kyzz.data.UserAnswer;
 

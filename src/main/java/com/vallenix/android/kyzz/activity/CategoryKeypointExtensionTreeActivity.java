@@ -1,7 +1,7 @@
 package com.vallenix.android.kyzz.activity;
 
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.RequestAbortedException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.kyzz.api.ListCategoriesApi;
 import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.kyzz.util.ActivityUtils;

@@ -3,8 +3,8 @@ package com.vallenix.android.kyzz.activity;
 import android.os.Bundle;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.RequestAbortedException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.data.UserAnswer;
 import com.vallenix.android.kyzz.ui.bar.GiantSolutionBar;

@@ -15,7 +15,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.broadcast.BroadcastConfig;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
-import com.vallenix.android.common.exception.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.network.api.WebRequest;
 import com.vallenix.android.common.network.api.WebRequestResult;

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.data.BaseData;
-import com.vallenix.android.common.exception.JsonException;
+import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.RequestAbortedException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.api.ListNoteQuestionIdWithAnswerApi;
 import com.vallenix.android.kyzz.broadcast.intent.UpdateAnswerIntent;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.HomeOnBack;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
-import com.vallenix.android.common.exception.JsonException;
+import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
 import com.vallenix.android.common.util.DateUtils;

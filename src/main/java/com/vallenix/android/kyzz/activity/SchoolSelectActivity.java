@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.exception.JsonException;
+import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.common.ui.listener.OnBackClickListener;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.exception.JsonException;
+import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.json.JsonMapper;

@@ -1,9 +1,9 @@
 package com.vallenix.android.kyzz.api;
 
 import com.vallenix.android.common.activity.FbActivity;
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.DecodeResponseException;
-import com.vallenix.android.common.exception.RequestAbortedException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.DecodeResponseException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.common.network.api.AbsPostApi;
 import com.vallenix.android.common.network.api.ExecutorCallback;
 import com.vallenix.android.common.network.form.BaseForm;

@@ -1,6 +1,6 @@
 package com.vallenix.android.kyzz.api;
 
-import com.vallenix.android.common.exception.HttpStatusException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.network.api.AbsImageApi;
 import com.vallenix.android.common.network.form.GetImageForm;
 import com.vallenix.android.kyzz.constant.CourseUrl;

@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.api;
 
 import com.vallenix.android.common.api.ICourseApi;
 import com.vallenix.android.common.constant.FbEmptyConst;
-import com.vallenix.android.common.exception.DecodeResponseException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonApi;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;

@@ -1,8 +1,8 @@
 package com.vallenix.android.kyzz.api;
 
 import com.vallenix.android.common.constant.FbEmptyConst;
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.DecodeResponseException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetApi;
 import com.vallenix.android.common.util.HttpUtils;
 import com.vallenix.android.common.util.L;

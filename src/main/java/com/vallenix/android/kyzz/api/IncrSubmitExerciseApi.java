@@ -1,9 +1,9 @@
 package com.vallenix.android.kyzz.api;
 
 import com.vallenix.android.common.api.ICourseApi;
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.DecodeResponseException;
-import com.vallenix.android.common.exception.HttpStatusException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.DecodeResponseException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.network.api.FbIncrSubmitExerciseApi;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;

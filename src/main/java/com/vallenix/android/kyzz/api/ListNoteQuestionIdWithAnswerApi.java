@@ -1,7 +1,7 @@
 package com.vallenix.android.kyzz.api;
 
 import com.vallenix.android.common.api.ICourseApi;
-import com.vallenix.android.common.exception.DecodeResponseException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonArrayApi;
 import com.vallenix.android.common.network.form.BaseForm;
 import com.vallenix.android.common.util.CollectionUtils;

@@ -1,7 +1,7 @@
 package com.vallenix.android.kyzz.api;
 
 import com.vallenix.android.common.constant.FbEmptyConst;
-import com.vallenix.android.common.exception.DecodeResponseException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonArrayApi;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;

@@ -2,8 +2,8 @@ package com.vallenix.android.kyzz.api;
 
 import android.text.TextUtils;
 
-import com.vallenix.android.common.exception.DecodeResponseException;
-import com.vallenix.android.common.exception.HttpStatusException;
+import com.vallenix.android.network.exception.DecodeResponseException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.network.api.AbsPostApi;
 import com.vallenix.android.common.network.form.BaseForm;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;

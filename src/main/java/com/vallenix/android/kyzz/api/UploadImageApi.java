@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.api;
 
 import android.net.Uri;
 
-import com.vallenix.android.common.exception.DecodeResponseException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsMultipartApi;
 import com.vallenix.android.common.util.HttpUtils;
 import com.vallenix.android.common.util.L;

@@ -2,7 +2,7 @@ package com.vallenix.truman.activity.base;
 
 import com.vallenix.truman.data.EpisodeExtractInfo;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.AppUtils;
 import unnamed.GetEpisodeExtractInfoApi;
 

@@ -2,7 +2,7 @@ package com.vallenix.truman.activity.base;
 
 import com.vallenix.truman.api.GetTicketApi;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 
 /**
  * Second step of episode loading. Both episode and ticket are required; missing either, or a

@@ -2,7 +2,7 @@ package com.vallenix.truman.activity.base;
 
 import com.vallenix.truman.api.GetEpisodeApi;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 
 /**
  * First step of episode loading. Success cancels any earlier ticket request and chains a new one;

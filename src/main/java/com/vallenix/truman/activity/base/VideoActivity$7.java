@@ -15,7 +15,7 @@ import java.io.File;
 
 import unnamed.AppUtils;
 import unnamed.CourseManager;
-import unnamed.NotLoginException;
+import com.vallenix.android.business.common.exception.NotLoginException;
 import unnamed.Statistics;
 import unnamed.StorageException;
 import unnamed.ToastUtils;

@@ -3,7 +3,7 @@ package com.vallenix.android.common.dataSource.db;
 import android.database.Cursor;
 
 import com.vallenix.android.common.data.IExerciseData;
-import com.vallenix.android.common.exception.JsonException;
+import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.util.L;
 
 public abstract class ExerciseDataTable<T extends IExerciseData> extends FbDbTable<T> {

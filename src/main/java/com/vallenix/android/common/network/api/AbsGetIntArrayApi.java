@@ -1,6 +1,6 @@
 package com.vallenix.android.common.network.api;
 
-import com.vallenix.android.common.exception.DecodeResponseException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.form.IForm;
 import com.vallenix.android.common.util.HttpUtils;
 

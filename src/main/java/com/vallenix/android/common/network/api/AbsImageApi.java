@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.vallenix.android.common.dataSource.FbDataSource;
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.DecodeResponseException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.form.IForm;
 import com.vallenix.android.common.util.HttpUtils;
 import com.vallenix.android.common.util.IOUtils;

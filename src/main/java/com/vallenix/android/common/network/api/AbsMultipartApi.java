@@ -3,7 +3,7 @@ package com.vallenix.android.common.network.api;
 import android.util.Pair;
 
 import com.vallenix.android.common.constant.FbEmptyConst;
-import com.vallenix.android.common.exception.DecodeResponseException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.form.IForm;
 import com.vallenix.android.common.network.http.SimpleMultipartEntity;
 import com.vallenix.android.common.util.HttpUtils;

@@ -19,7 +19,7 @@ import com.vallenix.android.kyzz.constant.CourseSetUrl;
 import com.vallenix.android.kyzz.data.course.CourseConfig;
 import com.vallenix.android.kyzz.delegate.context.BaseActivityDelegate;
 import com.vallenix.android.kyzz.delegate.context.HomeActivityDelegate;
-import com.vallenix.android.kyzz.exception.NotLoginException;
+import com.vallenix.android.business.common.exception.NotLoginException;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ForceUpdateDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.constant.FbConstHelper;
-import com.vallenix.android.common.exception.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.common.ui.FbWebClient;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;

@@ -27,7 +27,7 @@ import com.vallenix.android.kyzz.constant.CacheConst;
 import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.kyzz.data.course.CourseConfig;
 import com.vallenix.android.kyzz.data.protal.SimpleUserReport;
-import com.vallenix.android.kyzz.exception.NotLoginException;
+import com.vallenix.android.business.common.exception.NotLoginException;
 import com.vallenix.android.kyzz.fragment.dialog.HomeMenuDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ProgressReportDialogFragment;
 import com.vallenix.android.kyzz.logic.KeypointLogic;

@@ -11,7 +11,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.broadcast.BroadcastConfig;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.common.data.VersionInfo;
-import com.vallenix.android.common.exception.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.common.network.api.GetVersionInfoApi;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.RsaUtils;

@@ -2,8 +2,8 @@ package com.vallenix.android.kyzz.activity.question;
 
 import android.support.v4.view.PagerAdapter;
 
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.RequestAbortedException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.kyzz.api.ListCategoriesApi;
 import com.vallenix.android.kyzz.data.list.QKeypoint;
 import com.vallenix.android.kyzz.data.question.UserAnswer;

@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.activity.question;
 import android.os.Bundle;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.exception.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;

@@ -3,8 +3,8 @@ package com.vallenix.android.kyzz.activity.register;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.HttpStatusException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.util.GL;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.RsaUtils;

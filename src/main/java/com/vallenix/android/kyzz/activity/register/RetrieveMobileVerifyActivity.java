@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.activity.register;
 
 import android.os.Bundle;
 
-import com.vallenix.android.common.exception.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;

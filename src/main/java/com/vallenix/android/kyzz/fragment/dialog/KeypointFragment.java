@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.exception.JsonException;
+import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.network.api.IServerApi;
 import com.vallenix.android.common.ui.DiscreteProgressBar;
 import com.vallenix.android.common.util.L;

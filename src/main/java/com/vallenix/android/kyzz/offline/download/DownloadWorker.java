@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.offline.download;
 
 import android.net.http.AndroidHttpClient;
 
-import com.vallenix.android.common.exception.HttpStatusException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.network.http.HttpClientInstance;
 import com.vallenix.android.common.util.FileUtils;
 import com.vallenix.android.common.util.L;

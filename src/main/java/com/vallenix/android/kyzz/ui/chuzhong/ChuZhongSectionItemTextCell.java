@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.RequestAbortedException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.StringUtils;
 import com.vallenix.android.kyzz.R;

@@ -21,7 +21,7 @@ import unnamed.ActivityNavigator;
 import unnamed.ActivityRoute;
 import unnamed.AccountManager;
 import unnamed.Analytics;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.ApiServerException;
 import unnamed.ApiTask;
 import unnamed.AppUtils;

@@ -2,7 +2,7 @@ package com.vallenix.android.uni.activity.portal;
 
 import com.vallenix.android.common.data.VersionInfo;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.AppHelper;
 import unnamed.AppPrefStore;
 import unnamed.VersionCheckApi;

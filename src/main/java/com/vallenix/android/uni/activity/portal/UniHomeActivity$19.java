@@ -10,10 +10,10 @@ import com.vallenix.android.uni.feature.mkds.data.RunningJams;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.ForecastLogic;
 import unnamed.JamReportBriefApi;
-import unnamed.RequestAbortedException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import unnamed.RunningJamLogic;
 import unnamed.StatisticsUtils;
 

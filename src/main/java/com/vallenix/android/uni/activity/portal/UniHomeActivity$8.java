@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.JamLogic;
-import unnamed.RequestAbortedException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import unnamed.RunningJamLogic;
 
 /**

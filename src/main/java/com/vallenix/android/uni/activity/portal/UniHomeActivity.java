@@ -65,7 +65,7 @@ import unnamed.KeypointTreeApi;
 import unnamed.KeypointTreeStore;
 import unnamed.MkdsPrefKeys;
 import unnamed.Navigator;
-import unnamed.NotLoginException;
+import com.vallenix.android.business.common.exception.NotLoginException;
 import unnamed.NoticeLogic;
 import unnamed.StatisticsUtils;
 import unnamed.TimeUtils;

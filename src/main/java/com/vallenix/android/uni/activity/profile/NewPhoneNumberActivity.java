@@ -15,7 +15,7 @@ import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.uni.fragment.dialog.DefaultAlertDialogFragment;
 import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.BroadcastConfig;
 import unnamed.CheckPhoneApi;
 import unnamed.CommonUtils;

@@ -3,9 +3,9 @@ package com.vallenix.android.uni.activity.profile;
 import com.vallenix.android.kyzz.R;
 
 import unnamed.ActivityUtils;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.CommonUtils;
-import unnamed.HttpStatusException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.PasswordVerifyApi;
 import unnamed.Statistics;
 import unnamed.ToastUtils;

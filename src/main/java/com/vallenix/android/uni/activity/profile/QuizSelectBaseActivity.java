@@ -16,11 +16,11 @@ import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
 import java.util.HashMap;
 
 import unnamed.ApiCallback;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.AppConfig;
 import unnamed.CommonUtils;
 import unnamed.HomeNavigator;
-import unnamed.HttpStatusException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.QuizDataManager;
 import unnamed.ReportQuizApi;
 import unnamed.StatisticsUtils;

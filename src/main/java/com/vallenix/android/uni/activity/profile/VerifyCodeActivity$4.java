@@ -3,7 +3,7 @@ package com.vallenix.android.uni.activity.profile;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.SendVerifyCodeApi;
 import unnamed.ToastUtils;
 

@@ -6,7 +6,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
 
 import unnamed.ActivityUtils;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.CheckVerifyCodeApi;
 import unnamed.ToastUtils;
 

@@ -5,7 +5,7 @@ import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
 
 import unnamed.AccountLogic;
 import unnamed.ActivityUtils;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.BroadcastHelper;
 import unnamed.ChangePhoneApi;
 import unnamed.EventLogger;

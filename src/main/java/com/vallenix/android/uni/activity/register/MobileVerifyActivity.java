@@ -17,11 +17,11 @@ import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
 import com.vallenix.android.uni.ui.input.RichInputCell;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.CipherUtils;
 import unnamed.EventLogger;
 import unnamed.HashUtils;
-import unnamed.HttpStatusException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.ToastUtils;
 import unnamed.UiUtils;
 import unnamed.VerifyCodeCall;

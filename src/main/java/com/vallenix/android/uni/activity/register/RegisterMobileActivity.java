@@ -21,7 +21,7 @@ import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
 import com.vallenix.android.uni.ui.input.RichInputCell;
 
 import unnamed.ActivityUtils;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.CheckPhoneApi;
 import unnamed.CommonUtils;
 import unnamed.CryptoUtils;

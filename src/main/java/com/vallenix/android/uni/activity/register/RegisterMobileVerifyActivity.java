@@ -6,7 +6,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.data.User;
 
 import unnamed.AccountManager;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.AppConfig;
 import unnamed.CheckVerifyCodeApi;
 import unnamed.CommonUtils;

@@ -13,7 +13,7 @@ import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.input.RichInputCell;
 
 import unnamed.ActivityUtils;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.ApiFailure;
 import unnamed.CommonUtils;
 import unnamed.CryptoUtils;

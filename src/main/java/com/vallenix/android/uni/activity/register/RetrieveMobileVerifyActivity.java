@@ -6,8 +6,8 @@ import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.kyzz.R;
 
 import unnamed.ActivityUtils;
-import unnamed.ApiException;
-import unnamed.HttpStatusException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.RetrievePasswordApi;
 import unnamed.SendVerifyCodeApi;
 import unnamed.Statistics;

@@ -5,8 +5,8 @@ import com.vallenix.android.kyzz.R;
 
 import unnamed.AccountLogic;
 import unnamed.ActivityUtils;
-import unnamed.ApiException;
-import unnamed.HttpStatusException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.SendVerifyCodeApi;
 import unnamed.Statistics;
 import unnamed.UiUtils;

@@ -4,9 +4,9 @@ import com.vallenix.android.uni.data.Keypoint;
 
 import java.util.List;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.KeypointLogic;
-import unnamed.RequestAbortedException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 
 /**
  * Extension keypoints for one exercise, under the current keypoint.

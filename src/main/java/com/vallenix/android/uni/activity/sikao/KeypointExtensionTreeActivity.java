@@ -12,8 +12,8 @@ import com.vallenix.android.uni.ui.treeview.TreeViewList;
 
 import java.util.List;
 
-import unnamed.ApiException;
-import unnamed.RequestAbortedException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 
 /**
  * Tree of extension keypoints. The list from loadKeypoints is held first, then a loader replaces

@@ -3,7 +3,7 @@ package com.vallenix.android.uni.api.profile;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.ApiForm;
 import unnamed.ApiPaths;
 import unnamed.ApiRequest;

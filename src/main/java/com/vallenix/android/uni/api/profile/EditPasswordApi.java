@@ -2,7 +2,7 @@ package com.vallenix.android.uni.api.profile;
 
 import com.vallenix.android.common.data.BaseData;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.ApiPaths;
 import unnamed.ApiUtils;
 import unnamed.PostApi;

@@ -6,7 +6,7 @@ import com.vallenix.truman.data.DataInfo;
 
 import org.json.JSONObject;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.ApiForm;
 import unnamed.ApiParseException;
 import unnamed.FormApi;

@@ -25,7 +25,7 @@ import unnamed.AccountManager;
 import unnamed.AddressApi;
 import unnamed.Analytics;
 import unnamed.ApiCallback;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.AppSettings;
 import unnamed.FormValidator;
 import unnamed.PlaceManager;

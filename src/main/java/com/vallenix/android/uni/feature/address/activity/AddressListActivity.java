@@ -30,7 +30,7 @@ import java.util.List;
 
 import unnamed.AddressNavigator;
 import unnamed.Analytics;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.BaseItemAdapter;
 import unnamed.DeleteAddressApi;
 

@@ -28,10 +28,10 @@ import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
 import com.vallenix.truman.activity.EpisodeCommentActivity;
 import com.vallenix.truman.data.Lecture;
 
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.BroadcastConfig;
 import unnamed.DialogButtonIntent;
-import unnamed.HttpStatusException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.Statistics;
 import unnamed.StringChecker;
 import unnamed.SubmitLectureCommentApi;

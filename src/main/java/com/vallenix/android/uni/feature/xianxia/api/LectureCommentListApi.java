@@ -6,7 +6,7 @@ import com.vallenix.truman.data.DataInfo;
 import unnamed.ApiUrls;
 import unnamed.BaseApi;
 import unnamed.BaseForm;
-import unnamed.DecodeResponseException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import unnamed.GsonHelper;
 
 public class LectureCommentListApi extends BaseApi {
