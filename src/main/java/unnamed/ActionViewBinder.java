@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -203,7 +204,7 @@ public class ActionViewBinder {
      * Tapping a word in the solution toggles it in the answer slot given by getSelectedIndex, then
      * redraws the solution.
      */
-    public static void bindIndexSolution(me_2 lifecycleOwner, UbbView solutionUbb,
+    public static void bindIndexSolution(LifecycleOwner lifecycleOwner, UbbView solutionUbb,
                                          String solution, IndexAction action,
                                          AnswerState2<LDActionIndexAnswer> answerState) {
         solutionUbb.setUbb(solution);
@@ -218,7 +219,7 @@ public class ActionViewBinder {
 
                 // The answer is changed in place before it is handed back to the holder.
                 ActionIndexUtils.toggleIndexHighlight(action, answer, answerState.getSelectedIndex(), selected, index);
-                answerState.getHolder().a(answer);
+                answerState.getHolder().postValue(answer);
 
                 // Right after a tap only the selected slot's spans are highlighted, whereas
                 // refreshIndexSolution highlights every slot.
@@ -228,7 +229,7 @@ public class ActionViewBinder {
             }
         });
 
-        answerState.getHolder().a(lifecycleOwner, answer -> {
+        answerState.getHolder().observe(lifecycleOwner, answer -> {
             refreshIndexSolution(answerState, solutionUbb, solution, answer);
         });
     }
@@ -238,7 +239,7 @@ public class ActionViewBinder {
                                              String solution, LDActionIndexAnswer answer) {
         // The answer argument is not used. The value is read from the holder again, and null
         // leaves the previous content unchanged.
-        LDActionIndexAnswer result = answerState.getHolder().a();
+        LDActionIndexAnswer result = answerState.getHolder().getValue();
 
         if (result == null) {
             return;

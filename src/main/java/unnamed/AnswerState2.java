@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.kaoyan.sentence.study.actbase.LDActionAnswer;
 
 /**
@@ -7,14 +8,14 @@ import com.vallenix.android.module.kaoyan.sentence.study.actbase.LDActionAnswer;
  * 0.
  */
 public class AnswerState2<T extends LDActionAnswer> {
-    private mk<T> holder;
+    private MutableLiveData<T> holder;
     private int selectedIndex;
 
     public AnswerState2() {
-        holder = new mk<>();
+        holder = new MutableLiveData<>();
     }
 
-    public mk<T> getHolder() {
+    public MutableLiveData<T> getHolder() {
         return holder;
     }
 

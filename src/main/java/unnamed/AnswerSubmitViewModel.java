@@ -52,13 +52,13 @@ public class AnswerSubmitViewModel extends BaseViewModel2 {
                     @Override
                     public void onNext(Boolean result) {
                         super.onNext(result);
-                        submitResult.a(result);
+                        submitResult.postValue(result);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        error.a(e);
+                        error.postValue(e);
                     }
                 });
     }
@@ -82,7 +82,7 @@ public class AnswerSubmitViewModel extends BaseViewModel2 {
         for (int i = 0; i < pictures.size(); ++i) {
             image = pictures.get(i);
             // 1-based counter: the second picture shows 正在上传第2张图片.
-            progressMessage.a(String.format(Locale.CHINA, "正在上传第%d张图片", i + 1));
+            progressMessage.postValue(String.format(Locale.CHINA, "正在上传第%d张图片", i + 1));
             imageId = uploadImage(image);
             // Pictures that fail to compress are skipped, so there may be fewer ids than pictures;
             // order follows the input.

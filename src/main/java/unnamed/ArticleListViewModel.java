@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.business.moment.auido.bean.ArticleSummary;
@@ -20,7 +22,7 @@ public class ArticleListViewModel extends PagingViewModel<Long, ArticleSummary> 
 
     private int articleListType;
 
-    private mk<Integer> totalCount = new mk<>();
+    private MutableLiveData<Integer> totalCount = new MutableLiveData<>();
 
     public void setArticleListType(int articleListType) {
         this.articleListType = articleListType;
@@ -44,7 +46,7 @@ public class ArticleListViewModel extends PagingViewModel<Long, ArticleSummary> 
         fetchArticles(key, callback, 1, null);
     }
 
-    public void load(Long key, ResultCallback<ArticleSummary> callback, me_2 lifecycleOwner) {
+    public void load(Long key, ResultCallback<ArticleSummary> callback, LifecycleOwner lifecycleOwner) {
         fetchArticles(key, callback, 2, lifecycleOwner);
     }
 
@@ -59,13 +61,13 @@ public class ArticleListViewModel extends PagingViewModel<Long, ArticleSummary> 
         return defaultScore;
     }
 
-    private void fetchArticles(final Long score, final ResultCallback<ArticleSummary> callback, final int action, me_2 lifecycleOwner) {
+    private void fetchArticles(final Long score, final ResultCallback<ArticleSummary> callback, final int action, LifecycleOwner lifecycleOwner) {
         ArticlePlayManager.getInstance().loadArticles(articleListType, score, action, new ArticlePlayManager.ArticleLoadCallback<ArticleSummary>() {
             @Override
             public void onLoaded(List<ArticleSummary> resultList, List<ArticleSummary> autoPlayList, int total) {
                 // Only playable candidates reach the pager. The full page list is not passed on.
                 callback.onSuccess(autoPlayList);
-                totalCount.a(total);
+                totalCount.postValue(total);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.os.Handler;
 
 import com.vallenix.android.business.moment.MomentHeraApis;
@@ -183,7 +184,7 @@ public class ArticlePlayManager implements AudioPlayer.PlayerListener {
                              long score,
                              int dir,
                              ArticleLoadCallback<ArticleSummary> callback,
-                             me_2 lifecycleOwner) {
+                             LifecycleOwner lifecycleOwner) {
         // Each call starts with fresh accumulators that the recursive page loads append to.
         loadRecursively(articleType, score, dir, callback, lifecycleOwner, new ArrayList<ArticleSummary>(), new ArrayList<ArticleSummary>());
     }
@@ -357,7 +358,7 @@ public class ArticlePlayManager implements AudioPlayer.PlayerListener {
      */
     private void loadRecursively(int articleListType, long score, int dir,
                                  ArticleLoadCallback<ArticleSummary> callback,
-                                 me_2 viewModel,
+                                 LifecycleOwner viewModel,
                                  List<ArticleSummary> resultList,
                                  List<ArticleSummary> autoPlayList) {
         // Requests pages of 50 and keeps going until at least 30 playable candidates are gathered
@@ -402,7 +403,7 @@ public class ArticlePlayManager implements AudioPlayer.PlayerListener {
                                     int batchSize,
                                     int dir,
                                     ArticleLoadCallback<ArticleSummary> callback,
-                                    me_2 lifecycleOwner) {
+                                    LifecycleOwner lifecycleOwner) {
         MomentHeraApis.create().articleVodList(articleListType, 0, 0, batchSize, score, dir)
                 .subscribe(new ApiObserverNew<BaseRsp<ArticlePlayListBean>>(lifecycleOwner) {
                     @Override

@@ -38,7 +38,7 @@ public class ArticleSummaryViewModel extends ViewModel {
                 .subscribe(new ApiObserverNew<BaseRsp<Article>>() {
                     @Override
                     public void onData(BaseRsp<Article> response) {
-                        articleData.a(response.getData());
+                        articleData.postValue(response.getData());
                     }
 
                     @Override
@@ -46,11 +46,11 @@ public class ArticleSummaryViewModel extends ViewModel {
                         super.handleError(t);
                         // The article is cleared on any error, so observers can tell the failure
                         // apart from a loaded article.
-                        articleData.a((Article) null);
+                        articleData.postValue((Article) null);
                         // A message is published only for ApiRspContentException with a non-empty
                         // message. Other errors leave errorData unchanged.
                         if (t instanceof ApiRspContentException && !StringUtils.isEmpty(((ApiFailException) t).getMsg())) {
-                            errorData.a(((ApiRspContentException) t).message);
+                            errorData.postValue(((ApiRspContentException) t).message);
                         }
                     }
                 });

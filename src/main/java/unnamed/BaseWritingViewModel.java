@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.vallenix.android.business.question.data.Exercise;
@@ -28,20 +29,20 @@ public abstract class BaseWritingViewModel extends ms {
      */
     public final int minSaveInterval = 30;
 
-    protected mk<Exercise> exerciseLiveData = new mk<>();
-    protected mk<PaperSolution> solutionLiveData = new mk<>();
+    protected MutableLiveData<Exercise> exerciseLiveData = new MutableLiveData<>();
+    protected MutableLiveData<PaperSolution> solutionLiveData = new MutableLiveData<>();
 
     /**
      * Loads lazily. loadExercise runs on every call while no exercise has been set.
      */
-    public mk<Exercise> getExercise() {
+    public MutableLiveData<Exercise> getExercise() {
         if (exerciseLiveData.a() == null) {
             loadExercise();
         }
         return exerciseLiveData;
     }
 
-    public mk<PaperSolution> getSolutions() {
+    public MutableLiveData<PaperSolution> getSolutions() {
         return solutionLiveData;
     }
 
@@ -55,7 +56,7 @@ public abstract class BaseWritingViewModel extends ms {
      */
     public void saveAnswer(int questionIndex, long questionId, String answerText, int answerTime, boolean smartpenAnswer,
                            SyncCallback callback) {
-        Exercise exercise = exerciseLiveData.a();
+        Exercise exercise = exerciseLiveData.getValue();
         if (exercise == null) {
             Map extraData = new HashMap();
             extraData.put("questionId", String.valueOf(questionId));
@@ -95,7 +96,7 @@ public abstract class BaseWritingViewModel extends ms {
         answer.setElapsedTime(answerTime);
         answer.setSmartpenAnswer(smartpenAnswer);
         // Republishes the same object so observers see the edit.
-        exerciseLiveData.a(exercise);
+        exerciseLiveData.postValue(exercise);
         if (shouldSync) {
             // The changed flag is passed on to the callback as its boolean argument.
             syncAnswer(exercise.getId(), userAnswer, changed, callback);
@@ -107,7 +108,7 @@ public abstract class BaseWritingViewModel extends ms {
      * WritingAnswer yet. TextUtils.equals tolerates a null stored text.
      */
     public boolean needsSync(long questionId, String answerText, int answerTime) {
-        Exercise exercise = exerciseLiveData.a();
+        Exercise exercise = exerciseLiveData.getValue();
         if (exercise == null) {
             return false;
         }

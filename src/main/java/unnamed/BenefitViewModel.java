@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.question.common.KeApi;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
@@ -10,14 +11,14 @@ public class BenefitViewModel extends ms {
 
     private String productId;
     private Boolean benefit;
-    private mk<Boolean> benefitLiveData = new mk<>();
+    private MutableLiveData<Boolean> benefitLiveData = new MutableLiveData<>();
     private eoo request;
 
     public void setProductId(String productId) {
         this.productId = productId;
     }
 
-    public mk<Boolean> getBenefitLiveData() {
+    public MutableLiveData<Boolean> getBenefitLiveData() {
         return benefitLiveData;
     }
 
@@ -32,7 +33,7 @@ public class BenefitViewModel extends ms {
     synchronized
     public void fetchBenefit(){
         if (benefit != null) {
-            benefitLiveData.a(benefit);
+            benefitLiveData.postValue(benefit);
             return;
         }
         if (request != null) {
@@ -51,7 +52,7 @@ public class BenefitViewModel extends ms {
             return;
         }
         benefit = rsp.getData();
-        benefitLiveData.a(benefit);
+        benefitLiveData.postValue(benefit);
     }
 
     private void onBenefitError(Throwable throwable) throws Exception {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -38,7 +40,7 @@ public class BookNavDialog extends BaseDialog {
 
     PdfPreviewView pdfPreview;
 
-    ml<List<Integer>> pageListObserver;
+    Observer<List<Integer>> pageListObserver;
     BitmapPool pointCache;
 
     /**
@@ -76,7 +78,7 @@ public class BookNavDialog extends BaseDialog {
             return;
         }
 
-        viewModel = mu.a((FragmentActivity) ContextUtils.getActivity(this)).a(BookViewModel.class);
+        viewModel = ViewModelProviders.of((FragmentActivity) ContextUtils.getActivity(this)).get(BookViewModel.class);
 
         contentView.setOnClickListener(this::onCloseClick);
         new ViewBinder(contentView)
@@ -86,7 +88,7 @@ public class BookNavDialog extends BaseDialog {
         // Kept in a field so the same observer instance can be passed again when unregistering on
         // dismiss.
         pageListObserver = this::onPageListChanged;
-        viewModel.notePagesLiveData.a(pageListObserver);
+        viewModel.notePagesLiveData.observeForever(pageListObserver);
 
         // Must exist before TabController, because the pager's second page reads this controller's
         // RecyclerView.
@@ -137,7 +139,7 @@ public class BookNavDialog extends BaseDialog {
      * handing it to the callback.
      */
     private void onChapterSelected(Chapter chapter) {
-        final int pageIndex = BookViewModel.ChapterUtils.findChapterIndex(viewModel.visiblePagesLiveData.a(), chapter);
+        final int pageIndex = BookViewModel.ChapterUtils.findChapterIndex(viewModel.visiblePagesLiveData.getValue(), chapter);
         if (pageSelectCallback != null) {
             pageSelectCallback.accept(pageIndex);
         }
@@ -150,8 +152,8 @@ public class BookNavDialog extends BaseDialog {
      */
     private Boolean isChapterSelected(Chapter chapter) {
         Chapter selected = BookViewModel.ChapterUtils.findChapterAtPage(
-                viewModel.chapterLiveData.a(),
-                viewModel.visiblePagesLiveData.a().get(currentPageSupplier.get()));
+                viewModel.chapterLiveData.getValue(),
+                viewModel.visiblePagesLiveData.getValue().get(currentPageSupplier.get()));
         if (selected == null) {
             return false;
         }
@@ -164,7 +166,7 @@ public class BookNavDialog extends BaseDialog {
      */
     private void onDismissed(DialogInterface dialogInterface) {
         chapterList.detach();
-        viewModel.notePagesLiveData.b(pageListObserver);
+        viewModel.notePagesLiveData.removeObserver(pageListObserver);
         if (pointCache != null) {
             pointCache.clear();
         }
@@ -191,7 +193,7 @@ public class BookNavDialog extends BaseDialog {
                 pdfAdapter = new PreviewAdapter(viewModel, pointCache, this::onPdfPageSelected, this::isPageSelected);
                 pdfPreview.setAdapter(pdfAdapter);
                 pdfPreview.setData(getPdfData(), false);
-                pdfPreview.setPageList(viewModel.visiblePagesLiveData.a());
+                pdfPreview.setPageList(viewModel.visiblePagesLiveData.getValue());
                 // Posted so the scroll runs after the preview has its data and page list.
                 pdfPreview.post(this::scrollToSelectedPage);
                 return pdfPreview;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.dalrilor.bpen.model.PointData;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.smartpen.SmartpenApi;
@@ -21,23 +22,23 @@ public class BookViewModel extends ms {
 
     List<Chapter> chapters;
     public BookDetailActivity.Mode mode = BookDetailActivity.Mode.ALL;
-    public mk<List<Chapter>> chapterLiveData;
+    public MutableLiveData<List<Chapter>> chapterLiveData;
     // 全部手写页
-    public mk<List<Integer>> notePagesLiveData;
+    public MutableLiveData<List<Integer>> notePagesLiveData;
     // 当前展示页
-    public mk<List<Integer>> visiblePagesLiveData;
+    public MutableLiveData<List<Integer>> visiblePagesLiveData;
     // 当前笔所在页
-    public mk<Integer> currentPageLiveData;
+    public MutableLiveData<Integer> currentPageLiveData;
     // 全部页码
     List<Integer> pageIndexes;
     // 页面监听列表
     Map<Integer, List<ValueConsumer<List<FbPointBean>>>> pageListeners;
 
     public BookViewModel() {
-        chapterLiveData = new mk<>();
-        notePagesLiveData = new mk<>();
-        visiblePagesLiveData = new mk<>();
-        currentPageLiveData = new mk<>();
+        chapterLiveData = new MutableLiveData<>();
+        notePagesLiveData = new MutableLiveData<>();
+        visiblePagesLiveData = new MutableLiveData<>();
+        currentPageLiveData = new MutableLiveData<>();
         pageListeners = new HashMap<>();
     }
 
@@ -79,18 +80,18 @@ public class BookViewModel extends ms {
         for (NotePageInfo notePageInfo : notePages) {
             pageIndexes.add(notePageInfo.pageIndex);
         }
-        notePagesLiveData.a(pageIndexes);
+        notePagesLiveData.postValue(pageIndexes);
         return api.chapterList(book.id);
     }
 
     private eoa<ApiResult> onChaptersLoaded(BaseRsp<List<Chapter>> rsp) throws Exception {
         chapters = rsp.getDataWhenSuccess();
-        chapterLiveData.a(chapters);
+        chapterLiveData.postValue(chapters);
         // Note-type books show only handwritten pages; other books start with every page.
         if (book.isNoteType()) {
-            visiblePagesLiveData.a(notePagesLiveData.a());
+            visiblePagesLiveData.a(notePagesLiveData.getValue());
         } else {
-            visiblePagesLiveData.a(pageIndexes);
+            visiblePagesLiveData.postValue(pageIndexes);
         }
         final String filePath = getBookDir(book.id);
         // An existing book directory skips the download entirely. A later download is triggered
@@ -130,7 +131,7 @@ public class BookViewModel extends ms {
      * set. The search starts at position 1, so a match at 0 and no match both return 0.
      */
     public int indexOfPage(int pageIndex) {
-        List<Integer> pageList = visiblePagesLiveData.a();
+        List<Integer> pageList = visiblePagesLiveData.getValue();
         if (pageList == null) {
             return pageIndex;
         }
@@ -149,7 +150,7 @@ public class BookViewModel extends ms {
         if (isPageVisible(pageIndex)) {
             return;
         }
-        List<Integer> pages = visiblePagesLiveData.a();
+        List<Integer> pages = visiblePagesLiveData.getValue();
         int fit = -1;
         for (int i = 0; i < pages.size(); ++i) {
             if (pageIndex < pages.get(i)) {
@@ -162,11 +163,11 @@ public class BookViewModel extends ms {
         } else {
             pages.add(pageIndex);
         }
-        visiblePagesLiveData.a(pages);
+        visiblePagesLiveData.postValue(pages);
     }
 
     public boolean isPageVisible(int pageIndex) {
-        List<Integer> pageList = visiblePagesLiveData.a();
+        List<Integer> pageList = visiblePagesLiveData.getValue();
         if (pageList == null) {
             return false;
         }
@@ -178,11 +179,11 @@ public class BookViewModel extends ms {
         // Note-type books, or any mode other than ALL, show only handwritten pages, with chapters
         // trimmed to those pages.
         if (book.isNoteType() || newMode != BookDetailActivity.Mode.ALL) {
-            visiblePagesLiveData.a(notePagesLiveData.a());
-            chapterLiveData.a(ChapterUtils.filterChapters(chapters, notePagesLiveData.a()));
+            visiblePagesLiveData.a(notePagesLiveData.getValue());
+            chapterLiveData.a(ChapterUtils.filterChapters(chapters, notePagesLiveData.getValue()));
         } else {
-            visiblePagesLiveData.a(pageIndexes);
-            chapterLiveData.a(chapters);
+            visiblePagesLiveData.postValue(pageIndexes);
+            chapterLiveData.postValue(chapters);
         }
 
     }
@@ -215,7 +216,7 @@ public class BookViewModel extends ms {
             }
         }
         if (CollectionUtils.isNotEmpty(pointBeanMap.keySet())) {
-            List<Integer> existNotePages = notePagesLiveData.a();
+            List<Integer> existNotePages = notePagesLiveData.getValue();
             if (existNotePages == null) {
                 // Used when no note pages have been set yet.
                 existNotePages = new CopyOnWriteArrayList<>();
@@ -250,19 +251,19 @@ public class BookViewModel extends ms {
                 }
             }
             if (hasNewPage) {
-                notePagesLiveData.a(existNotePages);
+                notePagesLiveData.postValue(existNotePages);
                 // In ALL mode the visible list already holds every page, so only note views follow
                 // the new pages.
                 if (mode == BookDetailActivity.Mode.NOTE || book.isNoteType()) {
-                    visiblePagesLiveData.a(existNotePages);
-                    chapterLiveData.a(ChapterUtils.filterChapters(chapters, existNotePages));
+                    visiblePagesLiveData.postValue(existNotePages);
+                    chapterLiveData.postValue(ChapterUtils.filterChapters(chapters, existNotePages));
                 }
             }
         }
         // The last point in the batch decides the current page.
         PointData lastPiont = pointDataList.get(pointDataList.size() - 1);
         int currentPageIndex = book.getPageIndex(lastPiont.getPage_id(), lastPiont.getPaper_type());
-        currentPageLiveData.a(currentPageIndex);
+        currentPageLiveData.postValue(currentPageIndex);
     }
 
     /**

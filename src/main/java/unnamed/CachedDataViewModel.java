@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 import java.util.List;
 
 /**
@@ -17,7 +19,7 @@ public abstract class CachedDataViewModel<K, V> extends KeyedCache<K, V> {
      * Creates models through their no-arg constructor. A CachedDataViewModel gets the prefix and
      * keys before it is returned. Returns null when instantiation fails.
      */
-    public static class ModelFactory implements mt.b {
+    public static class ModelFactory implements ViewModelProvider.Factory {
 
         private String prefix;
         List<Long> ids;
@@ -29,9 +31,9 @@ public abstract class CachedDataViewModel<K, V> extends KeyedCache<K, V> {
 
         @SuppressWarnings({"unchecked"})
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             try {
-                ms model = modelClass.newInstance();
+                ViewModel model = modelClass.newInstance();
                 if (model instanceof CachedDataViewModel){
                     ((CachedDataViewModel) model).setApiPrefix(prefix);
                     ((CachedDataViewModel) model).setKeys(ids);

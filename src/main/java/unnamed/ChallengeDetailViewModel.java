@@ -60,7 +60,7 @@ public class ChallengeDetailViewModel extends BaseViewModel2 {
             primeChallengeId = detail.getPrimeChallenge().getId();
         }
 
-        detailSubject.a(detail);
+        detailSubject.postValue(detail);
     }
 
     public long getPrimeChallengeId() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
@@ -20,7 +21,7 @@ class ChapterListController {
     RecyclerView recyclerView;
     ChapterListAdapter2 adapter;
 
-    ml<List<Chapter>> chaptersObserver;
+    Observer<List<Chapter>> chaptersObserver;
 
     public ChapterListController(Context context,
                                  BookViewModel viewModel,
@@ -47,11 +48,11 @@ class ChapterListController {
         });
         adapter = new ChapterListAdapter2(onChapterClick, chapterFilter);
         // Seeded with the current chapters so the list shows content before any change arrives.
-        adapter.setChapters(viewModel.chapterLiveData.a());
+        adapter.setChapters(viewModel.chapterLiveData.getValue());
         recyclerView.setAdapter(adapter);
 
         chaptersObserver = this::onChaptersChanged;
-        viewModel.chapterLiveData.a(chaptersObserver);
+        viewModel.chapterLiveData.observeForever(chaptersObserver);
     }
 
     private void onChaptersChanged(List<Chapter> chapters) {
@@ -67,6 +68,6 @@ class ChapterListController {
      * Must receive the same observer instance that was registered in the constructor.
      */
     void detach() {
-        viewModel.chapterLiveData.b(chaptersObserver);
+        viewModel.chapterLiveData.removeObserver(chaptersObserver);
     }
 }

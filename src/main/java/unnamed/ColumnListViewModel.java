@@ -49,7 +49,7 @@ public class ColumnListViewModel extends PagingViewModel<Column, Long> {
     }
 
     public void reloadIfEmpty() {
-        if (getResults() != null && getResults().a() != null && !CollectionUtils2.isEmpty(getResults().a().items)) {
+        if (getResults() != null && getResults().getValue() != null && !CollectionUtils2.isEmpty(getResults().getValue().items)) {
             return;
         }
         refresh();

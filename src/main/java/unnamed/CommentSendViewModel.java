@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import android.util.Pair;
 
 import androidx.lifecycle.LiveData;
@@ -27,10 +28,10 @@ import io.reactivex.Observable;
  */
 public class CommentSendViewModel extends BaseViewModel2 {
 
-    private mk<RequestResult> sendState = new mk<>();
-    private mk<String> progressText = new mk<>();
-    private mk<RequestResult> deleteState = new mk<>();
-    private mk<RequestResult> blockState = new mk<>();
+    private MutableLiveData<RequestResult> sendState = new MutableLiveData<>();
+    private MutableLiveData<String> progressText = new MutableLiveData<>();
+    private MutableLiveData<RequestResult> deleteState = new MutableLiveData<>();
+    private MutableLiveData<RequestResult> blockState = new MutableLiveData<>();
     private String pageId;
 
     public CommentSendViewModel(String pageId) {
@@ -140,7 +141,7 @@ public class CommentSendViewModel extends BaseViewModel2 {
         List picIds = new LinkedList<Long>();
         for (int i = 0; i < images.size(); i++) {
             Image current = images.get(i);
-            progressText.a(String.format(Locale.CHINA, "正在上传第%d张图片", i+1));
+            progressText.postValue(String.format(Locale.CHINA, "正在上传第%d张图片", i+1));
             Long result = uploadImage(current);
             if (result != null) {
                 picIds.add(result);

@@ -14,7 +14,7 @@ public class CounterViewModel extends ViewModel {
     public CounterViewModel(String name, String tag) {
         this.name = name;
         this.tag = tag;
-        counter.b(0);
+        counter.setValue(0);
     }
 
     public String getName() {
@@ -35,7 +35,7 @@ public class CounterViewModel extends ViewModel {
         if (counter.getValue() == null) {
             return;
         }
-        counter.a(counter.getValue() + 1);
+        counter.postValue(counter.getValue() + 1);
     }
 
 

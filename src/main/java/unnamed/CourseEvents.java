@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +23,7 @@ public class CourseEvents {
     public static void registerEventProvider(FragmentActivity activity, String kePrefix, String currentPage, LectureCourse selectedCourse) {
         // The key here must equal the one getEventBuilder builds for the same kePrefix. The
         // factory captures page name and course so the stored provider carries them.
-        mu.a(activity, new ProviderFactory(kePrefix, currentPage, selectedCourse)).a(EVENT_PROVIDER_KEY + kePrefix, EventProvider.class);
+        ViewModelProviders.of(activity, new ProviderFactory(kePrefix, currentPage, selectedCourse)).get(EVENT_PROVIDER_KEY + kePrefix, EventProvider.class);
     }
 
     /**
@@ -35,7 +38,7 @@ public class CourseEvents {
         try {
             // This lookup passes no factory. Any exception it raises is caught below and gives the
             // fallback builder.
-            return mu.a((FragmentActivity) activity).a(EVENT_PROVIDER_KEY + kePrefix, EventProvider.class).buildEvent();
+            return ViewModelProviders.of((FragmentActivity) activity).get(EVENT_PROVIDER_KEY + kePrefix, EventProvider.class).buildEvent();
         } catch (Exception e) {
             return EventPropertyBuilder.obtain().put("ke_course", kePrefix);
         }
@@ -91,7 +94,7 @@ public class CourseEvents {
     public static void setKePrefix(FragmentActivity activity, String kePrefix) {
         // The instance passed in only serves as the factory. The prefix is set on whichever model
         // a(...) returns.
-        StringViewModel stringViewModel = mu.a(activity, new StringViewModel()).a(StringViewModel.class);
+        StringViewModel stringViewModel = ViewModelProviders.of(activity, new StringViewModel()).get(StringViewModel.class);
         stringViewModel.setPrefix(kePrefix);
     }
 
@@ -152,7 +155,7 @@ public class CourseEvents {
             return;
         }
         try {
-            LectureSpuDetailViewModel viewModel = mu.a((FragmentActivity) activity).a(LectureSpuDetailViewModel.class.getName(), LectureSpuDetailViewModel.class);
+            LectureSpuDetailViewModel viewModel = ViewModelProviders.of((FragmentActivity) activity).get(LectureSpuDetailViewModel.class.getName(), LectureSpuDetailViewModel.class);
             LectureSPUDetail lectureSPUDetail = viewModel.getDetailLiveData().getValue();
             if (lectureSPUDetail == null) {
                 return;
@@ -189,7 +192,7 @@ public class CourseEvents {
      * Acts both as the model and as its own factory. a(...) always creates a fresh instance with
      * no prefix.
      */
-    static class StringViewModel extends ms implements mt.b {
+    static class StringViewModel extends ViewModel implements ViewModelProvider.Factory {
         private String prefix;
 
         private StringViewModel() {
@@ -200,12 +203,12 @@ public class CourseEvents {
         }
 
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T) new StringViewModel();
         }
     }
 
-    static class ProviderFactory implements mt.b {
+    static class ProviderFactory implements ViewModelProvider.Factory {
         private final String prefix;
         private final String pageName;
         private final LectureCourse course;
@@ -217,7 +220,7 @@ public class CourseEvents {
         }
 
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T) new EventProvider(prefix, pageName, course);
         }
     }
@@ -227,7 +230,7 @@ public class CourseEvents {
      * Holds page name, course and prefix. buildEvent returns a new builder on every call, so
      * callers may add fields freely.
      */
-    static class EventProvider extends ms {
+    static class EventProvider extends ViewModel {
 
         private final String prefix;
 

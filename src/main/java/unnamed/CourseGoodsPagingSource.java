@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 import android.util.Pair;
 
 import com.vallenix.android.ke.data.CourseNav;
@@ -16,10 +19,10 @@ public class CourseGoodsPagingSource extends PagingViewModel<Integer, Goods> {
     private final String source;
     private static IdName defaultCategory = new IdName(0, "全部");
     private IdName category = defaultCategory;
-    private mk<CourseNav> navData = new mk<>();
+    private MutableLiveData<CourseNav> navData = new MutableLiveData<>();
     private Location location;
 
-    public static class GoodsPagingSourceFactory implements mt.b {
+    public static class GoodsPagingSourceFactory implements ViewModelProvider.Factory {
         private final String source;
 
         public GoodsPagingSourceFactory(String source) {
@@ -27,7 +30,7 @@ public class CourseGoodsPagingSource extends PagingViewModel<Integer, Goods> {
         }
 
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T) new CourseGoodsPagingSource(source);
         }
     }
@@ -36,7 +39,7 @@ public class CourseGoodsPagingSource extends PagingViewModel<Integer, Goods> {
         this.source = source;
     }
 
-    public mk<CourseNav> getNavData() {
+    public MutableLiveData<CourseNav> getNavData() {
         return navData;
     }
 

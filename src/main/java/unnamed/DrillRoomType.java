@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProviders;
 import android.Manifest;
 
 import androidx.fragment.app.Fragment;
@@ -28,7 +29,7 @@ class DrillRoomType extends GridRoomType {
     @Override
     public <T extends RoomViewModel> T createViewModel(FragmentActivity activity) {
         // Reads the static isKaoyan, so initRoomType must have run first.
-        return (T) mu.a(activity, new RoomViewModel.ViewModelFactory(activity.getApplication(), isKaoyan)).a(DrillRoomViewModel.class);
+        return (T) ViewModelProviders.of(activity, new RoomViewModel.ViewModelFactory(activity.getApplication(), isKaoyan)).get(DrillRoomViewModel.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.epub.EpubView;
 import com.vallenix.android.epub.Note;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -20,11 +21,11 @@ public interface EbookDataSource {
 
     void setBook(Book book);
 
-    mk<List<EpubView.ChapterNode>> getHighlights();
+    MutableLiveData<List<EpubView.ChapterNode>> getHighlights();
 
     void setHighlights(List<EpubView.ChapterNode> highlights);
 
-    mk<List<Note>> getNotes();
+    MutableLiveData<List<Note>> getNotes();
 
     Observable<BaseRsp<List<Note>>> fetchNotes();
 

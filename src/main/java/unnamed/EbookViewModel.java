@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.epub.EpubView;
 import com.vallenix.android.epub.Note;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -15,15 +17,15 @@ import io.reactivex.Observable;
  */
 public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
 
-    private mk<List<EpubView.ChapterNode>> highlightsLiveData;
-    private mk<List<Note>> notesLiveData;
+    private MutableLiveData<List<EpubView.ChapterNode>> highlightsLiveData;
+    private MutableLiveData<List<Note>> notesLiveData;
     private Book book;
     private long bookId;
 
     public EbookViewModel(long bookId) {
         super();
-        highlightsLiveData = new mk<>();
-        notesLiveData = new mk<>();
+        highlightsLiveData = new MutableLiveData<>();
+        notesLiveData = new MutableLiveData<>();
         this.bookId = bookId;
     }
 
@@ -43,17 +45,17 @@ public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
     }
 
     @Override
-    public mk<List<EpubView.ChapterNode>> getHighlights() {
+    public MutableLiveData<List<EpubView.ChapterNode>> getHighlights() {
         return highlightsLiveData;
     }
 
     @Override
     public void setHighlights(List<EpubView.ChapterNode> chapterNodes) {
-        highlightsLiveData.a(chapterNodes);
+        highlightsLiveData.postValue(chapterNodes);
     }
 
     @Override
-    public mk<List<Note>> getNotes() {
+    public MutableLiveData<List<Note>> getNotes() {
         return notesLiveData;
     }
 
@@ -66,7 +68,7 @@ public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
             rsp.setCode(1);
             List<Note> notes = EbookStorageHolder.getInstance().getStorage()
                     .getAllByPrefix(noteKeyPrefix(bookId), Note.class);
-            notesLiveData.a(notes);
+            notesLiveData.postValue(notes);
             rsp.setData(notes);
             emitter.onNext(rsp);
             emitter.onComplete();
@@ -88,7 +90,7 @@ public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
 
             // The current list is changed in place and not re-posted, so observers are not
             // notified of the added note.
-            List<Note> notes = notesLiveData.a();
+            List<Note> notes = notesLiveData.getValue();
             notes.add(note);
             emitter.onNext(note);
             emitter.onComplete();
@@ -97,7 +99,7 @@ public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
 
     @Override
     public Note findNoteByPosition(int hrefIndex, int startInHref, int endInHref) {
-        List<Note> notes = notesLiveData.a();
+        List<Note> notes = notesLiveData.getValue();
         for (Note n : notes) {
             // Matches a note by its exact span: same chapter, same start, and start +
             // referenceLength equal to end. Type 3 notes are excluded here; they are found by
@@ -114,7 +116,7 @@ public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
 
     @Override
     public Note findNoteByProgress(int hrefIndex, float progressInBook) {
-        List<Note> notes = notesLiveData.a();
+        List<Note> notes = notesLiveData.getValue();
         for (Note n : notes) {
             if (n.hrefIndex == hrefIndex
                     && n.progressInBook == progressInBook
@@ -126,7 +128,7 @@ public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
     }
 
     public Note findNoteById(long id) {
-        List<Note> notes = notesLiveData.a();
+        List<Note> notes = notesLiveData.getValue();
         for (Note n : notes) {
             if (n.id == id) {
                 return n;
@@ -162,7 +164,7 @@ public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
             // The note is removed from storage first, and the result is always true, even when no
             // note has that id.
             EbookStorageHolder.getInstance().getStorage().remove(noteKey(bookId, noteId));
-            List<Note> notes = notesLiveData.a();
+            List<Note> notes = notesLiveData.getValue();
             Note target = null;
             for (Note n : notes) {
                 if (n.id == noteId) {
@@ -173,7 +175,7 @@ public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
             if (target != null) {
                 notes.remove(target);
                 // The same list is re-posted so observers see the removal.
-                notesLiveData.a(notes);
+                notesLiveData.postValue(notes);
             }
             emitter.onNext(true);
             emitter.onComplete();
@@ -208,7 +210,7 @@ public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
         return String.format("ebook_progress_%s", bookId);
     }
 
-    public static class EbookViewModelFactory implements mt.b {
+    public static class EbookViewModelFactory implements ViewModelProvider.Factory {
         private long bookId;
 
         public EbookViewModelFactory(long bookId) {

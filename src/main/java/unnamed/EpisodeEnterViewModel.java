@@ -57,7 +57,7 @@ public class EpisodeEnterViewModel extends BaseViewModel2 {
                         // Keys are the simple class names written by combineResults, so both sides
                         // must use the same key.
                         Episode episode = (Episode) data.get(Episode.class.getSimpleName());
-                        episodeLiveData.a(episode);
+                        episodeLiveData.postValue(episode);
                         Ticket ticket = (Ticket) data.get(Ticket.class.getSimpleName());
                         // The ticket is initialised before the server config is attached. It is
                         // published only after both steps, so observers never see it half set up.
@@ -81,7 +81,7 @@ public class EpisodeEnterViewModel extends BaseViewModel2 {
                         }
                         // Both values are set to null so observers can treat null as a failed
                         // entry.
-                        episodeLiveData.a(null);
+                        episodeLiveData.postValue(null);
                         ticketLiveData.a(null);
                     }
                 });

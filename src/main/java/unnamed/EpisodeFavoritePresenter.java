@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.module.video.R;
 import com.vallenix.android.module.video.data.EpisodeExtractInfo;
@@ -13,15 +15,15 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
  * errors pass through handleError.
  */
 public class EpisodeFavoritePresenter {
-    private me_2 host;
+    private LifecycleOwner host;
     private String courseType;
     private long courseId;
     private long episodeId;
     private int episodeType;
 
-    public mk<Boolean> favorite = new mk<>();
+    public MutableLiveData<Boolean> favorite = new MutableLiveData<>();
 
-    public EpisodeFavoritePresenter(me_2 host, String courseType, long courseId, long episodeId, int episodeType) {
+    public EpisodeFavoritePresenter(LifecycleOwner host, String courseType, long courseId, long episodeId, int episodeType) {
         this.host = host;
         this.courseType = courseType;
         this.courseId = courseId;
@@ -51,12 +53,12 @@ public class EpisodeFavoritePresenter {
         if (favorite.a() == null) {
             return false;
         }
-        return favorite.a();
+        return favorite.getValue();
     }
 
     public void favorite() {
         // Set before the request, and reset to false in handleError if it fails.
-        favorite.a(true);
+        favorite.postValue(true);
         KeApi.create().favorite(courseType, episodeId, courseId, episodeType, episodeId)
                 .observeOn(evc.b())
                 .subscribeOn(evc.b())
@@ -76,14 +78,14 @@ public class EpisodeFavoritePresenter {
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        favorite.a(false);
+                        favorite.postValue(false);
                     }
                 });
     }
 
     public void unfavorite() {
         // Set before the request, and reset to true in handleError if it fails.
-        favorite.a(false);
+        favorite.postValue(false);
         KeApi.create().disFavorite(courseType, courseId, episodeType)
                 .observeOn(evc.b())
                 .subscribeOn(evc.b())
@@ -101,7 +103,7 @@ public class EpisodeFavoritePresenter {
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        favorite.a(true);
+                        favorite.postValue(true);
                     }
                 });
     }

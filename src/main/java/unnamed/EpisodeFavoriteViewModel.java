@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.MutableLiveData;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.module.video.R;
@@ -14,7 +16,7 @@ import com.vallenix.android.retrofit.observer.ApiObserver;
  * restore the old one if it fails.
  */
 public class EpisodeFavoriteViewModel extends BaseViewModel2 {
-    public mk<Boolean> favoriteState = new mk<>();
+    public MutableLiveData<Boolean> favoriteState = new MutableLiveData<>();
     public Episode episode;
     public String courseType;
     public long courseId;
@@ -58,12 +60,12 @@ public class EpisodeFavoriteViewModel extends BaseViewModel2 {
         if (favoriteState.a() == null) {
             return false;
         }
-        return favoriteState.a();
+        return favoriteState.getValue();
     }
 
     public void favorite2() {
         // Set before the request so the UI changes at once.
-        favoriteState.a(true);
+        favoriteState.postValue(true);
         KeApi.create().favorite(courseType, courseId, getEpisodeId(), episodeType, courseId)
                 .observeOn(evc.b())
                 .subscribeOn(evc.b())
@@ -84,13 +86,13 @@ public class EpisodeFavoriteViewModel extends BaseViewModel2 {
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
                         // Rolls back the state set before the request.
-                        favoriteState.a(false);
+                        favoriteState.postValue(false);
                     }
                 });
     }
 
     public void unfavorite() {
-        favoriteState.a(false);
+        favoriteState.postValue(false);
         KeApi.create().disFavorite(courseType, getEpisodeId(), episodeType)
                 .observeOn(evc.b())
                 .subscribeOn(evc.b())
@@ -109,7 +111,7 @@ public class EpisodeFavoriteViewModel extends BaseViewModel2 {
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
                         // Rolls back the state set before the request.
-                        favoriteState.a(true);
+                        favoriteState.postValue(true);
                     }
                 });
     }
@@ -118,7 +120,7 @@ public class EpisodeFavoriteViewModel extends BaseViewModel2 {
      * Always builds an EpisodeFavoriteViewModel from the stored arguments, whatever class is
      * requested. The cast to T is unchecked.
      */
-    public static class Factory implements mt.b {
+    public static class Factory implements ViewModelProvider.Factory {
         String courseType;
         long courseId;
         int episodeType;

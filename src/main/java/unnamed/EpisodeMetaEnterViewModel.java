@@ -63,7 +63,7 @@ public class EpisodeMetaEnterViewModel extends BaseViewModel2 {
                     @Override
                     public void onData(Map<String, Object> data) {
                         Episode episode = (Episode) data.get(Episode.class.getSimpleName());
-                        episodeLiveData.a(episode);
+                        episodeLiveData.postValue(episode);
                         EpisodeMeta episodeMeta = (EpisodeMeta) data.get(EpisodeMeta.class.getSimpleName());
                         metaLiveData.a(episodeMeta);
                         // The ticket comes from TicketUtils by episode id, not from a request, so
@@ -85,7 +85,7 @@ public class EpisodeMetaEnterViewModel extends BaseViewModel2 {
                             super.handleError(e);
                         }
                         // Episode and ticket are set to null to signal the failure.
-                        episodeLiveData.a(null);
+                        episodeLiveData.postValue(null);
                         ticketLiveData.a(null);
                     }
                 });

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.module.vip.ui.VipVideoView;
 
@@ -11,8 +14,8 @@ import java.util.Map;
 /**
  * Exposes video info per episode, keyed by a Long episode id.
  */
-public class EpisodeVideoViewModel extends ms {
-    private mk<Map<Long, VipVideoView.VideoInfo>> videoInfos = new mk<>();
+public class EpisodeVideoViewModel extends ViewModel {
+    private MutableLiveData<Map<Long, VipVideoView.VideoInfo>> videoInfos = new MutableLiveData<>();
     private String kePrefix;
     private int courseId;
     private int[] episodeIds;
@@ -23,7 +26,7 @@ public class EpisodeVideoViewModel extends ms {
         this.episodeIds = episodeIds;
     }
 
-    public mk<Map<Long, VipVideoView.VideoInfo>> getVideoInfos() {
+    public MutableLiveData<Map<Long, VipVideoView.VideoInfo>> getVideoInfos() {
         return videoInfos;
     }
 
@@ -54,7 +57,7 @@ public class EpisodeVideoViewModel extends ms {
         }.request(null);
     }
 
-    public static class EpisodeVideoViewModelFactory implements mt.b {
+    public static class EpisodeVideoViewModelFactory implements ViewModelProvider.Factory {
         private String kePrefix;
         private int courseId;
         private int[] episodeIds;
@@ -66,7 +69,7 @@ public class EpisodeVideoViewModel extends ms {
         }
 
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T) new EpisodeVideoViewModel(kePrefix, courseId, episodeIds);
         }
     }

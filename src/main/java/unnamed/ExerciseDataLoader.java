@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.business.question.data.IdName;
 import com.vallenix.android.business.question.data.Sheet;
@@ -44,12 +45,12 @@ public class ExerciseDataLoader implements ExerciseData, AnswerProvider {
      */
     private Map<Long, UserAnswer> answers = new HashMap<>();
     private Map<Long, QuestionAnalysis> analysisMap = new HashMap<>();
-    private mk<Integer> statusLiveData = new mk<>();
+    private MutableLiveData<Integer> statusLiveData = new MutableLiveData<>();
     /**
      * One holder per question id, created on demand by observeSolution. Only holders that already
      * exist when the load succeeds are given a solution.
      */
-    private Map<Long, mk<Solution>> solutionLiveDatas = new HashMap<>();
+    private Map<Long, MutableLiveData<Solution>> solutionLiveDatas = new HashMap<>();
 
     private boolean isForecast;
     private AnswerSheet chapterSet;
@@ -85,10 +86,10 @@ public class ExerciseDataLoader implements ExerciseData, AnswerProvider {
                 .subscribe(new ApiObserverNew<Integer>(){
                     @Override
                     public void onData(Integer status) {
-                        statusLiveData.a(1);
+                        statusLiveData.postValue(1);
                         // 成功返回，则solutionLiveData也发送数据
                         for (long id : solutionLiveDatas.keySet()) {
-                            solutionLiveDatas.get(id).a(solutions.get(id));
+                            solutionLiveDatas.get(id).postValue(solutions.get(id));
                         }
                     }
 
@@ -97,7 +98,7 @@ public class ExerciseDataLoader implements ExerciseData, AnswerProvider {
                         super.handleError(e);
                         // Fields keep whatever was already assigned. If the keypoint step fails,
                         // the sheet data from applySheetData stays in place.
-                        statusLiveData.a(2);
+                        statusLiveData.postValue(2);
                     }
                 });
     }
@@ -238,10 +239,10 @@ public class ExerciseDataLoader implements ExerciseData, AnswerProvider {
     }
 
     @Override
-    public mk<Solution> observeSolution(long questionId) {
+    public MutableLiveData<Solution> observeSolution(long questionId) {
         // Created on first request so callers can observe before the data arrives.
         if (solutionLiveDatas.get(questionId) == null) {
-            solutionLiveDatas.put(questionId, new mk<>());
+            solutionLiveDatas.put(questionId, new MutableLiveData<>());
         }
         return solutionLiveDatas.get(questionId);
     }
@@ -261,7 +262,7 @@ public class ExerciseDataLoader implements ExerciseData, AnswerProvider {
     }
 
     @Override
-    public mk<Integer> getIndexLiveData() {
+    public MutableLiveData<Integer> getIndexLiveData() {
         return statusLiveData;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.business.question.data.Question;
 import com.vallenix.android.business.question.data.UserAnswer;
 import com.vallenix.android.business.question.data.answer.Answer;
@@ -19,7 +20,7 @@ import java.util.Map;
  * structures.
  */
 public abstract class ExerciseDataManager extends ms implements ExerciseDataSource2 {
-    protected mk<ApiResult> answerStates = new mk<>();
+    protected MutableLiveData<ApiResult> answerStates = new MutableLiveData<>();
     protected List<Question> questions = new ArrayList<>();
     protected Map<Long, Question> questionMap = new HashMap<>();
     public AnswerSheet indexer;
@@ -29,7 +30,7 @@ public abstract class ExerciseDataManager extends ms implements ExerciseDataSour
     private final Map<Long, OptionButton.QuestionState[]> optionStates = new HashMap<>();
 
     @Override
-    public mk<ApiResult> getStateHolder() {
+    public MutableLiveData<ApiResult> getStateHolder() {
         return answerStates;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.business.question.data.Question;
 import com.vallenix.android.business.question.data.answer.Answer;
@@ -21,7 +22,7 @@ public interface ExerciseDataSource2 {
 
     void submit2();
 
-    mk<ApiResult> getAnswerStatesLive();
+    MutableLiveData<ApiResult> getAnswerStatesLive();
 
     Question getQuestionById(long questionId);
 
@@ -54,7 +55,7 @@ public interface ExerciseDataSource2 {
 
     int getIndexInSheet(long questionId);
 
-    mk<ApiResult> getStateHolder();
+    MutableLiveData<ApiResult> getStateHolder();
 
     boolean isFlagged(long questionId);
 

@@ -1,11 +1,13 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import io.reactivex.Observable;
 
 public class ExerciseFetcher extends ExerciseViewModel {
-    public static class Factory implements mt.b {
+    public static class Factory implements ViewModelProvider.Factory {
         private final String name;
 
         public Factory(String name) {
@@ -13,7 +15,7 @@ public class ExerciseFetcher extends ExerciseViewModel {
         }
 
         @Override
-        public <T extends ms> T a(Class<T> aClass) {
+        public <T extends ViewModel> T create(Class<T> aClass) {
             // Always creates an ExerciseFetcher whatever class is requested.
             return (T) new ExerciseFetcher(name);
         }

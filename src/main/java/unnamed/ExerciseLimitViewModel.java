@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.business.mnms.student.Api;
@@ -8,7 +9,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 public class ExerciseLimitViewModel extends BaseViewModel2 {
 
-    private mk<MnmsExerciseLimit> limitData = new mk<>();
+    private MutableLiveData<MnmsExerciseLimit> limitData = new MutableLiveData<>();
 
     private MnmsExerciseLimit limit;
 

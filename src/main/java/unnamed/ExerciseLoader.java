@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.business.question.data.IdName;
 import com.vallenix.android.business.question.data.Sheet;
@@ -32,7 +34,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
     long paperId;
     boolean forecast;
 
-    public static class Factory implements mt.b {
+    public static class Factory implements ViewModelProvider.Factory {
         String name;
         long examId;
         long paperId;
@@ -46,7 +48,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
         }
 
         @Override
-        public <T extends ms> T a(Class<T> aClass) {
+        public <T extends ViewModel> T create(Class<T> aClass) {
             return (T) new ExerciseLoader(name, examId, paperId, forecast);
         }
     }
@@ -74,10 +76,10 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
                     public void onData(Integer status) {
                         // Sets state 1, then pushes each question's solution. A question with no
                         // entry in solutions receives null.
-                        loadState.a(1);
+                        loadState.postValue(1);
                         for (long questionId : solutionLiveDataMap.keySet()) {
                             // 将解析分发给各题
-                            solutionLiveDataMap.get(questionId).a(solutions.get(questionId));
+                            solutionLiveDataMap.get(questionId).postValue(solutions.get(questionId));
                         }
                     }
 
@@ -85,7 +87,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         // Any failure in the chain, including keypoint loading, ends in state 2.
-                        loadState.a(2);
+                        loadState.postValue(2);
                     }
                 });
     }

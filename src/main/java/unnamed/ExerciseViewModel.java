@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.vallenix.android.business.question.data.Exercise;
@@ -42,7 +45,7 @@ public class ExerciseViewModel extends ExerciseDataManager {
     // 当前练习
     public Exercise exercise;
     // 答案提交状态管理，使用LiveData进行实时数据更新
-    public mk<ApiResult> submitState  = new mk<>();
+    public MutableLiveData<ApiResult> submitState  = new MutableLiveData<>();
     // 答案同步器
     protected IAnswerSync answerSync;
 
@@ -197,7 +200,7 @@ public class ExerciseViewModel extends ExerciseDataManager {
         }
     }
 
-    public static class ExerciseViewModelFactory implements mt.b {
+    public static class ExerciseViewModelFactory implements ViewModelProvider.Factory {
 
         private final String type;
         private final boolean annotated;
@@ -213,7 +216,7 @@ public class ExerciseViewModel extends ExerciseDataManager {
 
         // 创建ViewModel实例
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             // The annotated flag picks the variant that loads questions with annotations.
             // modelClass is not checked.
             if (annotated) {
@@ -244,7 +247,7 @@ public class ExerciseViewModel extends ExerciseDataManager {
     public void submit(){
         // The state goes to idle before the chain starts. submitExercise runs only after the
         // sync's submit call succeeds, and its failure goes to handleError.
-        submitState.a(ApiResult.STATE_IDLE);
+        submitState.postValue(ApiResult.STATE_IDLE);
         answerSync.getSubmitCall()
                 .flatMap(this::submitExercise)
                 .subscribe(new ApiObserverNew<Response<Void>>() {
@@ -252,11 +255,11 @@ public class ExerciseViewModel extends ExerciseDataManager {
                     public void onData(Response<Void> data) {
                         if (data.isSuccessful()) {
                             exercise.setStatus(1);
-                            submitState.a(ApiResult.STATE_SUCCESS);
+                            submitState.postValue(ApiResult.STATE_SUCCESS);
                         } else {
                             // A non-2xx response is a failure with the message "SC=<code>", for
                             // example "SC=500".
-                            submitState.a(new ApiResult(2, "SC=" + data.code(),
+                            submitState.postValue(new ApiResult(2, "SC=" + data.code(),
                                     new HttpException(data)));
                         }
                     }
@@ -270,13 +273,13 @@ public class ExerciseViewModel extends ExerciseDataManager {
                             // handling. Every other error gets both.
                             if (code == 423 || code == 409 ||
                                     code == 402 || code == 412) {
-                                submitState.a(new ApiResult(
+                                submitState.postValue(new ApiResult(
                                         2, e.getMessage(), e));
                                 return;
                             }
                         }
                         super.handleError(e);
-                        submitState.a(new ApiResult(
+                        submitState.postValue(new ApiResult(
                                 2, e.getMessage(), e));
                     }
                 });
@@ -296,7 +299,7 @@ public class ExerciseViewModel extends ExerciseDataManager {
     }
 
     @Override
-    public mk<ApiResult> getAnswerStatesLive() {
+    public MutableLiveData<ApiResult> getAnswerStatesLive() {
         return submitState;
     }
 

@@ -142,19 +142,19 @@ public class ExerciseViewModel2 extends ViewModel implements ExerciseData, Answe
                 // Only ids that are already observed are pushed. An id with no solution in the
                 // result gets null.
                 for (Long questionId : solutionLiveData.keySet()) {
-                    solutionLiveData.get(questionId).a(solutions.get(questionId));
+                    solutionLiveData.get(questionId).postValue(solutions.get(questionId));
                 }
 
                 // 1 marks a finished load and 2 a failed one. getIndexLiveData returns this same
                 // live data.
-                submitState.a(1);
+                submitState.postValue(1);
             }
 
             @Override
             public void handleError(Throwable e) {
                 super.handleError(e);
                 e.printStackTrace();
-                submitState.a(2);
+                submitState.postValue(2);
             }
         });
 

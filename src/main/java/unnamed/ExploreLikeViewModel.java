@@ -1,10 +1,11 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 public class ExploreLikeViewModel extends ms {
-  private mk<RequestResult> likeState = new mk<>();
-  private mk<RequestResult> favoriteState = new mk<>();
+  private MutableLiveData<RequestResult> likeState = new MutableLiveData<>();
+  private MutableLiveData<RequestResult> favoriteState = new MutableLiveData<>();
 
   public LiveData<RequestResult> getLikeState(boolean refresh) {
     // With refresh true, RequestResult(-1) is handed to the state before the state is returned.
@@ -39,7 +40,7 @@ public class ExploreLikeViewModel extends ms {
       int targetType,
       long reqId,
       String pageId,
-      mk<RequestResult> liveData,
+      MutableLiveData<RequestResult> liveData,
       String path) {
     ApiParams param = new ApiParams();
     param.addParam("targetId", targetId);
@@ -53,7 +54,7 @@ public class ExploreLikeViewModel extends ms {
   }
 
   private void requestAction(
-      mk<RequestResult> live, ApiParams param, String path) {
+      MutableLiveData<RequestResult> live, ApiParams param, String path) {
     // RequestResult(0) is handed to the state before the request is subscribed, ahead of anything
     // ResultSubscriber delivers.
     live.a(new RequestResult(0));

@@ -39,7 +39,7 @@ public class FavoriteListViewModel extends PagingViewModel<Favorite, Long> {
 
     public void reloadIfEmpty() {
         // Refreshes only when nothing has loaded yet or the loaded list is empty.
-        if (getResults() != null && getResults().a() != null && !CollectionUtils2.isEmpty(getResults().a().items)) {
+        if (getResults() != null && getResults().getValue() != null && !CollectionUtils2.isEmpty(getResults().getValue().items)) {
             return;
         }
         refresh();

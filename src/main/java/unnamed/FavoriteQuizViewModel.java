@@ -77,7 +77,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
                     @Override
                     public void onData(List<FavoriteQuiz> favorites) {
                         favoriteQuizzes.addAll(favorites);
-                        favoriteQuizLiveData.a(favorites);
+                        favoriteQuizLiveData.postValue(favorites);
                     }
                 });
 
@@ -85,7 +85,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
                 .subscribe(new ApiObserverNew<List<Subject>>() {
                     @Override
                     public void onData(List<Subject> subjects) {
-                        candidateSubjectLiveData.a(subjects);
+                        candidateSubjectLiveData.postValue(subjects);
                     }
                 });
     }
@@ -95,7 +95,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
                 .subscribe(new ApiObserverNew<List<Quiz>>() {
                     @Override
                     public void onData(List<Quiz> quizzes) {
-                        getQuizLiveData(subject).a(quizzes);
+                        getQuizLiveData(subject).postValue(quizzes);
                     }
                 });
     }
@@ -112,7 +112,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
                 quizList = favoriteQuizLiveData.getValue();
             }
             quizList.add(quiz);
-            favoriteQuizLiveData.b(quizList);
+            favoriteQuizLiveData.setValue(quizList);
             toast = "添加成功";
         } else {
             toast = "目标考试已存在";
@@ -153,7 +153,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
                 return false;
             }
             favoriteQuizzes.remove(position);
-            favoriteQuizLiveData.a(favoriteQuizzes);
+            favoriteQuizLiveData.postValue(favoriteQuizzes);
             return true;
         } else {
             return false;

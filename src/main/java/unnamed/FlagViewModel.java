@@ -1,7 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 // 持有一个布尔标志的视图模型
-public class FlagViewModel extends ms {
+public class FlagViewModel extends ViewModel {
     // 标志值
     private boolean flag = false;
 
@@ -16,7 +18,7 @@ public class FlagViewModel extends ms {
     }
 
     // 内部静态工厂类，用于创建FlagViewModel实例
-    public static class FlagViewModelFactory implements mt.b {
+    public static class FlagViewModelFactory implements ViewModelProvider.Factory {
         // 传给FlagViewModel的标志值
         private final boolean flag;
 
@@ -27,7 +29,7 @@ public class FlagViewModel extends ms {
 
         // 创建ViewModel的方法，返回指定类型的ViewModel实例
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             // The unchecked cast ignores modelClass. Request FlagViewModel or a supertype, or the
             // caller's assignment fails.
             return (T) new FlagViewModel(flag);

@@ -55,9 +55,9 @@ public class FocusProductViewModel extends BaseViewModel2 {
                                 o.getData().get(0).setSelected(true);
                             }
 
-                            productsLiveData.a(o.getData());
+                            productsLiveData.postValue(o.getData());
                         }else{
-                            productsLiveData.a(null);
+                            productsLiveData.postValue(null);
                         }
 
                     }
@@ -66,7 +66,7 @@ public class FocusProductViewModel extends BaseViewModel2 {
                     public void onError(Throwable e) {
                         super.onError(e);
                         // Network errors publish null, the same as an empty or failed response.
-                        productsLiveData.a(null);
+                        productsLiveData.postValue(null);
                     }
                 });
     }

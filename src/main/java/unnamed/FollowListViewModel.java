@@ -56,7 +56,7 @@ public class FollowListViewModel extends PagingViewModel<FollowItem, Long> {
     }
 
     public void reloadIfEmpty() {
-        if (getResults() != null && getResults().a() != null && !CollectionUtils2.isEmpty(getResults().a().items)) {
+        if (getResults() != null && getResults().getValue() != null && !CollectionUtils2.isEmpty(getResults().getValue().items)) {
             return;
         }
         refresh();

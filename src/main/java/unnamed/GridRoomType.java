@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
 import android.Manifest;
 
 import androidx.fragment.app.Fragment;
@@ -19,7 +22,7 @@ import java.util.Map;
  * The room type is kept per activity through the provider. roomMode and isKaoyan are static, so
  * the last initRoomType call applies to every type.
  */
-public class GridRoomType extends ms {
+public class GridRoomType extends ViewModel {
 
     private static Map<Integer, Class<? extends GridRoomType>> roomTypeMap = new HashMap<>();
     protected static int roomMode;
@@ -32,10 +35,10 @@ public class GridRoomType extends ms {
     public static void initRoomType(FragmentActivity activity, int roomMode, boolean isKaoYan) {
         GridRoomType.roomMode = roomMode;
         GridRoomType.isKaoyan = isKaoYan;
-        mu.a(activity,
-                new mt.b() {
+        ViewModelProviders.of(activity,
+                new ViewModelProvider.Factory() {
                     @Override
-                    public <T extends ms> T a(Class<T> modelClass) {
+                    public <T extends ViewModel> T create(Class<T> modelClass) {
                         GridRoomType gridRoomType;
                         // mode 1 uses the drill room
                         if (roomMode == 1) {
@@ -70,11 +73,11 @@ public class GridRoomType extends ms {
                         return (T) gridRoomType;
                     }
                 }
-        ).a(GridRoomType.class);
+        ).get(GridRoomType.class);
     }
 
     public static GridRoomType getRoomType(FragmentActivity fragmentActivity) {
-        return mu.a(fragmentActivity).a(GridRoomType.class);
+        return ViewModelProviders.of(fragmentActivity).get(GridRoomType.class);
     }
 
     public Fragment createFragment(BaseActivity activity, long courseId, long episodeId) {
@@ -87,7 +90,7 @@ public class GridRoomType extends ms {
 
     @SuppressWarnings("unchecked")
     public <T extends RoomViewModel> T createViewModel(FragmentActivity activity) {
-        return (T) mu.a(activity, new RoomViewModel.ViewModelFactory(activity.getApplication(), isKaoyan)).a(GridlayoutRoomViewModel.class);
+        return (T) ViewModelProviders.of(activity, new RoomViewModel.ViewModelFactory(activity.getApplication(), isKaoyan)).get(GridlayoutRoomViewModel.class);
     }
 
     /**

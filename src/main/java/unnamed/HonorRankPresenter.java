@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class HonorRankPresenter {
      * Requests rank info for this sheet and exercise and renders it when the response arrives.
      * Each successful response inflates and adds a new rank view, so two calls add two views.
      */
-    public void loadRankInfo(me_2 lifecycleOwner) {
+    public void loadRankInfo(LifecycleOwner lifecycleOwner) {
         STBKeApi.createApi().getRankInfo(sheetId, exerciseId).subscribe(new RspObserver<ExerciseRank.RankInfo>(lifecycleOwner) {
             @Override
             public void onRsp(ExerciseRank.RankInfo rankInfo) {

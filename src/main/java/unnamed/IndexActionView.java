@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -39,16 +40,16 @@ public class IndexActionView {
         return rootView;
     }
 
-    public void bindIndexAction(me_2 lifecycleOwner, AnswerState2<LDActionIndexAnswer> answerState,
+    public void bindIndexAction(LifecycleOwner lifecycleOwner, AnswerState2<LDActionIndexAnswer> answerState,
                                 IndexAction action, UbbView solutionUbb) {
         bindTitle(action);
 
         bindInfo(rootView, action, true);
         ViewGroup inputLayout = rootView.findViewById(R.id.input_layout);
         // 注意inputs需根据indexs创建
-        bindAnswerInputs(inputLayout, action, answerState, answerState.getHolder().a(), false);
+        bindAnswerInputs(inputLayout, action, answerState, answerState.getHolder().getValue(), false);
 
-        answerState.getHolder().a(lifecycleOwner, answer -> {
+        answerState.getHolder().observe(lifecycleOwner, answer -> {
             refreshInputs(action, answerState, answer);
         });
     }
@@ -58,14 +59,14 @@ public class IndexActionView {
      * instead.
      */
     private void refreshInputs(IndexAction action, AnswerState2<LDActionIndexAnswer> answerState, LDActionIndexAnswer answer) {
-        bindAnswerInputs(rootView.findViewById(R.id.input_layout), action, answerState, answerState.getHolder().a(), false);
+        bindAnswerInputs(rootView.findViewById(R.id.input_layout), action, answerState, answerState.getHolder().getValue(), false);
     }
 
-    public void showSolution(me_2 lifecycleOwner, AnswerState2<LDActionIndexAnswer> answerState,
+    public void showSolution(LifecycleOwner lifecycleOwner, AnswerState2<LDActionIndexAnswer> answerState,
                              IndexAction action, UbbView solutionUbb) {
-        answerState.getHolder().a(lifecycleOwner);
+        answerState.getHolder().postValue(lifecycleOwner);
 
-        LDActionIndexAnswer answer = answerState.getHolder().a();
+        LDActionIndexAnswer answer = answerState.getHolder().getValue();
         bindTitle(action);
         bindInfo(rootView, action, false);
 
@@ -236,7 +237,7 @@ public class IndexActionView {
             // with the rows. The same answer object is then passed back to the holder.
             List<LDSentenceIndex> answerIndices = answer.getIndexs().get(index);
             answerIndices.clear();
-            answerState.getHolder().a(answer);
+            answerState.getHolder().postValue(answer);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -245,7 +246,7 @@ public class IndexActionView {
         // Changes which slot word taps fill, then passes the holder's current value back to it
         // unchanged.
         answerState.setSelectedIndex(index);
-        answerState.getHolder().a(answerState.getHolder().a());
+        answerState.getHolder().a(answerState.getHolder().getValue());
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 

@@ -1,15 +1,16 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.gwy.mkjxk.data.JamAnalysis;
 
 import java.util.List;
 
 public class JamAnalysisViewModel extends BaseViewModel2 {
 
-    private mk<List<JamAnalysis>> analyses = new mk<>();
-    private mk<Integer> status = new mk<>();
+    private MutableLiveData<List<JamAnalysis>> analyses = new MutableLiveData<>();
+    private MutableLiveData<Integer> status = new MutableLiveData<>();
 
-    public mk<Integer> getStatus() {
+    public MutableLiveData<Integer> getStatus() {
         return status;
     }
 
@@ -17,6 +18,6 @@ public class JamAnalysisViewModel extends BaseViewModel2 {
      * getStatus returns the same holder that this method updates through b.
      */
     public void setStatus(Integer status1) {
-        status.b(status1);
+        status.setValue(status1);
     }
 }

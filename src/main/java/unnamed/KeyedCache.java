@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import io.reactivex.Observable;
 public abstract class KeyedCache<K, V> extends ms {
 
     protected List<K> keys = new CopyOnWriteArrayList<>();
-    protected Map<K, mk<V>> liveDataMap = new HashMap<>();
+    protected Map<K, MutableLiveData<V>> liveDataMap = new HashMap<>();
     protected Map<K, V> cache = new HashMap<>();
     /**
      * Pending requests are keyed by list content. A list must not change while it is a key here,
@@ -35,9 +36,9 @@ public abstract class KeyedCache<K, V> extends ms {
         return cache.get(key);
     }
 
-    public mk<V> getLiveData(K key) {
+    public MutableLiveData<V> getLiveData(K key) {
         if (!liveDataMap.containsKey(key)) {
-            liveDataMap.put(key, new mk<V>());
+            liveDataMap.put(key, new MutableLiveData<V>());
         }
         return liveDataMap.get(key);
     }
@@ -94,7 +95,7 @@ public abstract class KeyedCache<K, V> extends ms {
     public void putValue(K key, V value) {
         cache.put(key, value);
         if (liveDataMap.containsKey(key)) {
-            liveDataMap.get(key).a(value);
+            liveDataMap.get(key).postValue(value);
         }
     }
 

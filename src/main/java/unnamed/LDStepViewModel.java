@@ -44,17 +44,17 @@ public class LDStepViewModel extends BaseViewModel2 {
                               int learnStatus) {
         // actionResult gets code 0 before the request, then -1 when the response or its data is
         // null, 1 with the response, or 2 on error.
-        actionResult.a(new ApiResult(0));
+        actionResult.postValue(new ApiResult(0));
         KaoyanSentenceApis.create(apiHost)
                 .actions(courseId, subIndex, inputText, learnStatus)
                 .subscribe(new ApiObserverNew<BaseRsp<LDStep>>() {
                     @Override
                     public void onData(BaseRsp<LDStep> data) {
                         if (data == null || data.getData() == null) {
-                            actionResult.a(new ApiResult(-1));
+                            actionResult.postValue(new ApiResult(-1));
                         } else {
-                            stepLiveData.b(data.getData());
-                            actionResult.a(new ApiResult(1, "", data));
+                            stepLiveData.setValue(data.getData());
+                            actionResult.postValue(new ApiResult(1, "", data));
                         }
                         // Runs after any response, even one without data. Through refreshDirectory
                         // with no callback, this only fetches when nothing usable is cached.
@@ -65,7 +65,7 @@ public class LDStepViewModel extends BaseViewModel2 {
                     public void handleError(Throwable e) {
                         // Set before the lock check, so observers learn of the failure even when
                         // the dialog handles it.
-                        actionResult.a(new ApiResult(2));
+                        actionResult.postValue(new ApiResult(2));
                         if (MultiOccupiedLogic.showOccupiedDialogIfLocked(e, userProvider.get())) {
                             return;
                         }
@@ -94,7 +94,7 @@ public class LDStepViewModel extends BaseViewModel2 {
         // Fetches when ignoreCache is set or CollectionUtils2.isNotEmpty rejects
         // directoryLiveData.a(). Otherwise that value goes straight to the callback without a
         // request.
-        if (ignoreCache || !CollectionUtils2.isNotEmpty(directoryLiveData.a())) {
+        if (ignoreCache || !CollectionUtils2.isNotEmpty(directoryLiveData.getValue())) {
             KaoyanSentenceApis.create(apiHost)
                     .actionDirectory(courseId)
                     .subscribeOn(IoScheduler.io())
@@ -102,7 +102,7 @@ public class LDStepViewModel extends BaseViewModel2 {
                     .subscribe(new ApiObserverNew<BaseRsp<List<LDStepTree>>>() {
                         @Override
                         public void onData(BaseRsp<List<LDStepTree>> data) {
-                            directoryLiveData.a(data.getData());
+                            directoryLiveData.postValue(data.getData());
                             if (callback != null) {
                                 callback.accept(data.getData());
                             }
@@ -123,7 +123,7 @@ public class LDStepViewModel extends BaseViewModel2 {
                     });
         } else {
             if (callback != null) {
-                callback.accept(directoryLiveData.a());
+                callback.accept(directoryLiveData.getValue());
             }
         }
 

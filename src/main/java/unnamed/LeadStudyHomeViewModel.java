@@ -38,7 +38,7 @@ public class LeadStudyHomeViewModel extends PagingViewModel<Integer, Integer, Le
     public void loadHome() {
         // Reset the cursor so the next paged load starts again from key 0.
         nextId = 0;
-        loadState.a(ApiResult.STATE_IDLE);
+        loadState.postValue(ApiResult.STATE_IDLE);
         // Key 0 with label 0 is a header request. Its head image, joined camps, labels and current
         // label are kept, but its camp page is ignored; camps arrive through loadPage.
         KaoyanLeadStudyApis.create(courseName)
@@ -50,20 +50,20 @@ public class LeadStudyHomeViewModel extends PagingViewModel<Integer, Integer, Le
                     public void onData(BaseRsp<LeadStudyCampPage> rsp) {
                         // Missing or empty fields become "" or a new empty list, so observers of
                         // these fields never receive null from here.
-                        headImg.a(ObjectUtils.isEmpty(rsp.getData().getHeadImg()) ? "" : rsp.getData().getHeadImg());
+                        headImg.postValue(ObjectUtils.isEmpty(rsp.getData().getHeadImg()) ? "" : rsp.getData().getHeadImg());
                         myCamps.a(ObjectUtils.isEmpty(rsp.getData().getMyCamps()) ? new ArrayList<>() : rsp.getData().getMyCamps());
                         labels.a(ObjectUtils.isEmpty(rsp.getData().getLabels()) ? new ArrayList<>() : rsp.getData().getLabels());
                         // The server's current label becomes the label that later page loads send.
                         selectedLabelId.a(rsp.getData().getCurLabelId());
                         // Success is published only after every header field is set, so a
                         // loadState observer can read them all.
-                        loadState.a(ApiResult.STATE_SUCCESS);
+                        loadState.postValue(ApiResult.STATE_SUCCESS);
                     }
 
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        loadState.a(ApiResult.STATE_FAILURE);
+                        loadState.postValue(ApiResult.STATE_FAILURE);
                     }
                 });
     }
@@ -73,7 +73,7 @@ public class LeadStudyHomeViewModel extends PagingViewModel<Integer, Integer, Le
         // itself; it only resets the cursor and publishes the new id.
         if (resolveSelectedLabelId() != label.getId()) {
             nextId = 0;
-            selectedLabelId.a(label.getId());
+            selectedLabelId.postValue(label.getId());
         }
     }
 
@@ -145,12 +145,12 @@ public class LeadStudyHomeViewModel extends PagingViewModel<Integer, Integer, Le
 
     // Falls back to the first label, then to 0, when no label has been selected yet.
     private Integer resolveSelectedLabelId() {
-        if (ObjectUtils.isNotEmpty(selectedLabelId.a())) {
-            return selectedLabelId.a();
+        if (ObjectUtils.isNotEmpty(selectedLabelId.getValue())) {
+            return selectedLabelId.getValue();
         }
         // Labels may not have loaded yet, in which case 0 is used, the same label loadHome sends.
-        if (ObjectUtils.isNotEmpty(labels.a())) {
-            return labels.a().get(0).getId();
+        if (ObjectUtils.isNotEmpty(labels.getValue())) {
+            return labels.getValue().get(0).getId();
         }
         return 0;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.ke.api.KeApis;
 import com.vallenix.android.ke.detail.LectureSPUDetail;
 import com.vallenix.android.ke.detail.spec.SpecRequest;
@@ -10,19 +12,19 @@ import com.vallenix.android.retrofit.data.BaseRsp;
  * below built it, so the SPU page and the single-lecture page share this class.
  */
 public class LectureSpuDetailViewModel extends BaseViewModel2 {
-    private mk<LectureSPUDetail> detailLiveData = new mk<>();
-    private final Callback2<mk<LectureSPUDetail>, Void> loader;
+    private MutableLiveData<LectureSPUDetail> detailLiveData = new MutableLiveData<>();
+    private final Callback2<MutableLiveData<LectureSPUDetail>, Void> loader;
 
     /**
      * Private, so instances come only from the two factories, each of which supplies its own
      * loader.
      */
-    private LectureSpuDetailViewModel(Callback2<mk<LectureSPUDetail>, Void> loader) {
+    private LectureSpuDetailViewModel(Callback2<MutableLiveData<LectureSPUDetail>, Void> loader) {
         this.loader = loader;
     }
 
 
-    public mk<LectureSPUDetail> getDetailLiveData() {
+    public MutableLiveData<LectureSPUDetail> getDetailLiveData() {
         return detailLiveData;
     }
 
@@ -35,10 +37,10 @@ public class LectureSpuDetailViewModel extends BaseViewModel2 {
     }
 
     public void setDetail(LectureSPUDetail detail) {
-        detailLiveData.a(detail);
+        detailLiveData.postValue(detail);
     }
 
-    public static class LectureSpuViewModelFactory implements mt.b {
+    public static class LectureSpuViewModelFactory implements ViewModelProvider.Factory {
         private final String courseId;
         private final long lectureId;
 
@@ -53,20 +55,20 @@ public class LectureSpuDetailViewModel extends BaseViewModel2 {
             return (T) new LectureSpuDetailViewModel(createLoader());
         }
 
-        private Callback2<mk<LectureSPUDetail>, Void> createLoader() {
-            return new Callback2<mk<LectureSPUDetail>, Void>() {
+        private Callback2<MutableLiveData<LectureSPUDetail>, Void> createLoader() {
+            return new Callback2<MutableLiveData<LectureSPUDetail>, Void>() {
                 @Override
-                public Void apply(mk<LectureSPUDetail> liveData) {
+                public Void apply(MutableLiveData<LectureSPUDetail> liveData) {
                     // When liveData.a() returns null, the whole SPU detail is fetched. Otherwise
                     // the chosen labels of the detail it returns are sent as a filter, so spec
                     // choices held in that detail drive the next request.
-                    if (liveData.a() == null) {
+                    if (liveData.getValue() == null) {
                         KeApis.getInstance().getLectureSPUDetail(courseId, lectureId)
                                 .subscribe(new ApiObserver2<BaseRsp<LectureSPUDetail>>() {
                                     @Override
                                     public void onNext(BaseRsp<LectureSPUDetail> rsp) {
                                         super.onNext(rsp);
-                                        liveData.a(rsp.getData());
+                                        liveData.postValue(rsp.getData());
                                     }
                                 });
                     } else {
@@ -77,7 +79,7 @@ public class LectureSpuDetailViewModel extends BaseViewModel2 {
                                     @Override
                                     public void onNext(BaseRsp<LectureSPUDetail> rsp) {
                                         super.onNext(rsp);
-                                        liveData.a(rsp.getData());
+                                        liveData.postValue(rsp.getData());
                                     }
                                 });
                     }
@@ -88,7 +90,7 @@ public class LectureSpuDetailViewModel extends BaseViewModel2 {
         }
     }
 
-    public static class LectureForSaleViewModelFactory implements mt.b {
+    public static class LectureForSaleViewModelFactory implements ViewModelProvider.Factory {
         private final String courseId;
         private final long lectureId;
 
@@ -103,10 +105,10 @@ public class LectureSpuDetailViewModel extends BaseViewModel2 {
             return (T) new LectureSpuDetailViewModel(createLoader());
         }
 
-        private Callback2<mk<LectureSPUDetail>, Void> createLoader() {
-            return new Callback2<mk<LectureSPUDetail>, Void>() {
+        private Callback2<MutableLiveData<LectureSPUDetail>, Void> createLoader() {
+            return new Callback2<MutableLiveData<LectureSPUDetail>, Void>() {
                 @Override
-                public Void apply(mk<LectureSPUDetail> liveData) {
+                public Void apply(MutableLiveData<LectureSPUDetail> liveData) {
                     // Always fetches the single lecture, whatever the holder already holds. The
                     // result goes through mockFromLecture so consumers still receive a
                     // LectureSPUDetail.
@@ -116,7 +118,7 @@ public class LectureSpuDetailViewModel extends BaseViewModel2 {
                                 public void onNext(BaseRsp<LectureSPUDetail.LectureForSale> rsp) {
                                     super.onNext(rsp);
                                     LectureSPUDetail spuDetail = LectureSPUDetail.mockFromLecture(rsp.getData());
-                                    liveData.a(spuDetail);
+                                    liveData.postValue(spuDetail);
                                 }
                             });
                     return null;

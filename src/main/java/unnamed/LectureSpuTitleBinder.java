@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 import android.text.SpannableStringBuilder;
 import android.widget.TextView;
 
@@ -7,7 +9,7 @@ import com.vallenix.android.ke.detail.LectureSPUDetail;
 
 public class LectureSpuTitleBinder {
     private final TextView titleView;
-    private mk<CharSequence> titleLiveData = new mk<>();
+    private MutableLiveData<CharSequence> titleLiveData = new MutableLiveData<>();
     private final SpecialGuideHelper styler;
 
 
@@ -20,7 +22,7 @@ public class LectureSpuTitleBinder {
      * The plain title is set synchronously first, so the view never waits on icon loading. A
      * second styled pass runs only when special identities exist.
      */
-    public void bind(me_2 owner, LectureSPUDetail detail) {
+    public void bind(LifecycleOwner owner, LectureSPUDetail detail) {
         CharSequence plain = buildTitle(detail);
         titleView.setText(plain);
         boolean containsJumpLink = !CollectionUtils2.isEmpty(detail.getSpecialIdentities());
@@ -28,7 +30,7 @@ public class LectureSpuTitleBinder {
             return;
         }
         titleLiveData.a(owner);
-        titleLiveData.a(owner, titleView::setText);
+        titleLiveData.observe(owner, titleView::setText);
         // prepareTitle preloads the identity icons before rebuilding the title. Its result
         // replaces the plain text, and only then is the icon guide scheduled.
         ApiHelper.fromCallable(() ->prepareTitle(detail)).subscribe(new ApiObserver2<CharSequence>() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 /**
  * Paging view model that adds a from/to search, count and total observables, and reload.
  */
@@ -7,9 +8,9 @@ public abstract class ListLoader<T, Key> extends PagingViewModel<T, Key> {
 
     public abstract void search(String from, String to);
 
-    public abstract mk<Integer> observeCount();
+    public abstract MutableLiveData<Integer> observeCount();
 
-    public abstract mk<Long> observeTotal();
+    public abstract MutableLiveData<Long> observeTotal();
 
     public abstract void reload();
 }

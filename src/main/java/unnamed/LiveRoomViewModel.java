@@ -42,7 +42,7 @@ public class LiveRoomViewModel extends BaseViewModel2 {
                         InterviewRoomInfo roomInfo = infoRsp.getData();
                         // Room info is published before the question requests start, so observers
                         // can get it even if a later step fails.
-                        roomInfoData.a(roomInfo);
+                        roomInfoData.postValue(roomInfo);
                         // Needs non-null response data with a non-null interviewJam, since both
                         // are dereferenced here.
                         return api.interviewQuestionInfo(roomInfo.interviewJam.id);

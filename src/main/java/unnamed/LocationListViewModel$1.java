@@ -12,6 +12,6 @@ public class LocationListViewModel$1 extends ApiObserver<BaseRsp<List<Location>>
     @Override
     public void onData(BaseRsp<List<Location>> data) {
         // Posts whatever the response's getData returns into the view model's locations holder.
-        LocationListViewModel.getLocations(viewModel).a(data.getData());
+        LocationListViewModel.getLocations(viewModel).postValue(data.getData());
     }
 }

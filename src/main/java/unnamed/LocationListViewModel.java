@@ -1,16 +1,17 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.ke.home.location.Location;
 
 import java.util.List;
 
 public class LocationListViewModel extends ms {
-    private mk<List<Location>> locations;
+    private MutableLiveData<List<Location>> locations;
 
     /**
      * Static accessor through which the response observers reach locations.
      */
-    public static mk getLocations(LocationListViewModel viewModel) {
+    public static MutableLiveData getLocations(LocationListViewModel viewModel) {
         return viewModel.locations;
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 /**
  * Holds filter choices as plain fields, and the setters notify no observers. setKeyword only
  * stores the field and posts nothing to keywordLiveData.
@@ -10,8 +11,8 @@ public class ManualFilterViewModel extends BaseViewModel2 {
     private int questionType;
     private int ptype;
     private String keyword;
-    private mk<String> keywordLiveData = new mk<>();
-    public mk<String> getKeywordLiveData() {
+    private MutableLiveData<String> keywordLiveData = new MutableLiveData<>();
+    public MutableLiveData<String> getKeywordLiveData() {
         return keywordLiveData;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.mind.data.MindBean;
 import com.vallenix.android.module.zhaojiao.zjmind.ZJApi;
 import com.vallenix.android.module.zhaojiao.zjmind.data.ZJMindDatasBean;
@@ -17,9 +18,9 @@ import java.util.Map;
 import io.reactivex.Observable;
 
 public class MindMapViewModel extends ms {
-    public mk<Resource2<ZJMindDatasBean>> mindDatas = new mk<>();
-    public mk<Resource2<ZJPCLinkBean>> pcLinks = new mk<>();
-    public mk<Resource2<JsonElement>> blankFill = new mk<>();
+    public MutableLiveData<Resource2<ZJMindDatasBean>> mindDatas = new MutableLiveData<>();
+    public MutableLiveData<Resource2<ZJPCLinkBean>> pcLinks = new MutableLiveData<>();
+    public MutableLiveData<Resource2<JsonElement>> blankFill = new MutableLiveData<>();
     // key, mindMapId
     // value, url
     public Map<String, String> pdfUrls = new HashMap<>();
@@ -50,7 +51,7 @@ public class MindMapViewModel extends ms {
             .subscribe(new ApiObserverCommon<BaseRsp<ZJMindDatasBean>>(0) {
                 @Override
                 public void onSuccess(BaseRsp<ZJMindDatasBean> rsp) {
-                    mindDatas.b(Resource2.success(rsp.getData()));
+                    mindDatas.setValue(Resource2.success(rsp.getData()));
                 }
 
                 @Override
@@ -58,7 +59,7 @@ public class MindMapViewModel extends ms {
                     super.handleError(e);
                     // The error state carries an empty message. Details are left to
                     // super.handleError.
-                    mindDatas.b(Resource2.error(""));
+                    mindDatas.setValue(Resource2.error(""));
                 }
             });
     }
@@ -88,7 +89,7 @@ public class MindMapViewModel extends ms {
     }
 
     private void showMindMapLoading(eoo d) throws Exception {
-        mindDatas.b(Resource2.start());
+        mindDatas.setValue(Resource2.start());
     }
 
     private Observable<BaseRsp<ZJMindMapSimpleBean>> fetchMindMapBeans(String apiKey, String mindMapId) {
@@ -142,19 +143,19 @@ public class MindMapViewModel extends ms {
             .subscribe(new ApiObserverCommon<BaseRsp<ZJPCLinkBean>>(0) {
                 @Override
                 public void onSuccess(BaseRsp<ZJPCLinkBean> rsp) {
-                    pcLinks.b(Resource2.success(rsp.getData()));
+                    pcLinks.setValue(Resource2.success(rsp.getData()));
                 }
 
                 @Override
                 public void handleError(Throwable e) {
                     super.handleError(e);
-                    pcLinks.b(Resource2.error(""));
+                    pcLinks.setValue(Resource2.error(""));
                 }
             });
     }
 
     private void showPcLinkLoading(eoo disposable) throws Exception {
-        pcLinks.b(Resource2.start());
+        pcLinks.setValue(Resource2.start());
     }
 
     private Observable<BaseRsp<ZJPCLinkBean>> fetchPcLink(String apiKey, String mindMapId) {
@@ -190,18 +191,18 @@ public class MindMapViewModel extends ms {
             .subscribe(new ApiObserverCommon<BaseRsp<JsonElement>>(0) {
                 @Override
                 public void onSuccess(BaseRsp<JsonElement> rsp) {
-                    blankFill.b(Resource2.success(rsp.getData()));
+                    blankFill.setValue(Resource2.success(rsp.getData()));
                 }
 
                 @Override
                 public void handleError(Throwable e) {
                     super.handleError(e);
-                    blankFill.b(Resource2.error(""));
+                    blankFill.setValue(Resource2.error(""));
                 }
             });
     }
 
     private void showBlankFillLoading(eoo d) throws Exception {
-        blankFill.b(Resource2.start());
+        blankFill.setValue(Resource2.start());
     }
 }

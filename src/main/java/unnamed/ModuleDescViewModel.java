@@ -27,7 +27,7 @@ public class ModuleDescViewModel extends ViewModel {
                             // Goes through getModuleDesc so a key first seen in the response still
                             // gets a holder, and views already observing it receive the value.
                             ModuleDescViewModel.this.getModuleDesc(entry.getKey())
-                                    .a(entry.getValue());
+                                    .postValue(entry.getValue());
                         }
                     }
                 });

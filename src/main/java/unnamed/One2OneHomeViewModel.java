@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.one_to_one.One2OneKeApis;
 import com.vallenix.android.one_to_one.home.ReservationSummary;
 import com.vallenix.android.one_to_one.home.SubjectReport;
@@ -12,15 +13,15 @@ import java.util.List;
 
 public class One2OneHomeViewModel extends BaseViewModel2 {
 
-    private mk<TotalQuota> quotaData = new mk<>();
+    private MutableLiveData<TotalQuota> quotaData = new MutableLiveData<>();
 
-    private mk<List<ReservationSummary>> reservationsData = new mk<>();
+    private MutableLiveData<List<ReservationSummary>> reservationsData = new MutableLiveData<>();
 
-    public mk<TotalQuota> getQuotaData() {
+    public MutableLiveData<TotalQuota> getQuotaData() {
         return quotaData;
     }
 
-    public mk<List<ReservationSummary>> getReservationsData() {
+    public MutableLiveData<List<ReservationSummary>> getReservationsData() {
         return reservationsData;
     }
 
@@ -47,8 +48,8 @@ public class One2OneHomeViewModel extends BaseViewModel2 {
                     public void onError(Throwable e) {
                         super.onError(e);
                         // On failure, both holders are given null.
-                        quotaData.b(null);
-                        reservationsData.b(null);
+                        quotaData.setValue(null);
+                        reservationsData.setValue(null);
                     }
                 });
     }

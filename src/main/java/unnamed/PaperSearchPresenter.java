@@ -44,7 +44,7 @@ public class PaperSearchPresenter extends PagingViewModel<Integer, Paper> {
             @Override
             public void onData(BaseRsp<PaperPage> data) {
                 callback.onSuccess(data.getData().items);
-                totalCount.a(data.getData().totalCount);
+                totalCount.postValue(data.getData().totalCount);
             }
 
             @Override

@@ -1,14 +1,15 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.question.common.data.shenlun.question.PaperSolution;
 
 public abstract class PaperSolutionViewModel extends ms {
-    protected mk<PaperSolution> solutions = new mk<>();
+    protected MutableLiveData<PaperSolution> solutions = new MutableLiveData<>();
 
     /**
      * Loads lazily. loadSolutions runs on every call while no value has been set.
      */
-    public mk<PaperSolution> getSolutions() {
+    public MutableLiveData<PaperSolution> getSolutions() {
         if (solutions.a() == null) {
             loadSolutions();
         }

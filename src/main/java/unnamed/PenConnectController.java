@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
@@ -40,23 +41,23 @@ public class PenConnectController {
      * With startOnStarted, PenConnectionManager.start() runs now and again from callback c.
      * Callback d stops it whatever the flag, and f unregisters the delegate through stopConnect.
      */
-    public PenConnectController(me_2 lifecycleOwner, boolean startOnStarted) {
+    public PenConnectController(LifecycleOwner lifecycleOwner, boolean startOnStarted) {
         PenManager.getInstance().addDelegate(connectCallback);
         lifecycleOwner.getLifecycle().a(new lw() {
             @Override
-            public void c(me_2 owner) {
+            public void c(LifecycleOwner owner) {
                 if (startOnStarted) {
                     PenConnectionManager.getInstance().start();
                 }
             }
 
             @Override
-            public void d(me_2 owner) {
+            public void d(LifecycleOwner owner) {
                 PenConnectionManager.getInstance().stop();
             }
 
             @Override
-            public void f(me_2 owner) {
+            public void f(LifecycleOwner owner) {
                 stopConnect();
             }
         });

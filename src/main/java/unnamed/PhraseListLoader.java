@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 import androidx.annotation.Nullable;
 
 import com.vallenix.android.im.IMApis;
@@ -153,10 +155,10 @@ public class PhraseListLoader extends PagingViewModel {
         }
     }
 
-    public static class PhraseViewModelFactory implements mt.b {
+    public static class PhraseViewModelFactory implements ViewModelProvider.Factory {
 
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             // The requested class is ignored; this always builds a PhraseListLoader.
             return (T) new PhraseListLoader();
         }

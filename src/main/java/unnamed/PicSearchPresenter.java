@@ -62,8 +62,8 @@ public class PicSearchPresenter extends ListLoader<Integer, Question> {
                     @Override
                     public void onData(QuestionRsp<QuestionPage> data) {
                         callback.onSuccess(data.getData().items);
-                        totalCount.a(data.getData().totalCount);
-                        requestId.a(data.requestId);
+                        totalCount.postValue(data.getData().totalCount);
+                        requestId.postValue(data.requestId);
 
                     }
 

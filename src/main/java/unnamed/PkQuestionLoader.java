@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.business.question.data.Question;
 import com.vallenix.android.module.kaoyan.english.pk.EnglishPkApis;
@@ -20,7 +22,7 @@ public class PkQuestionLoader extends QuestionListCache {
     private Map<Long, PkQuestion> pkQuestions = new HashMap<>();
     private ValueConsumer<Void> onBusy;
 
-    public static class Factory implements mt.b {
+    public static class Factory implements ViewModelProvider.Factory {
         private final String sessionId;
         private final ValueConsumer<Void> onBusy;
 
@@ -30,7 +32,7 @@ public class PkQuestionLoader extends QuestionListCache {
         }
 
         @Override
-        public <T extends ms> T a(Class<T> aClass) {
+        public <T extends ViewModel> T create(Class<T> aClass) {
             return (T) new PkQuestionLoader(sessionId, onBusy);
         }
     }

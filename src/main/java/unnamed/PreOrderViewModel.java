@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.business.pay.PayApis;
 import com.vallenix.android.module.pay.data.DiscountInfo;
 import com.vallenix.android.module.pay.data.PreOrderInfoWrapper;
@@ -12,21 +13,21 @@ import io.reactivex.Observable;
  * Holds the discount and pay-status live data plus the most recently fetched pre-order info.
  */
 public class PreOrderViewModel extends CouponPayPresenter {
-    private mk<DiscountInfo> discountInfoLiveData = new mk<DiscountInfo>();
+    private MutableLiveData<DiscountInfo> discountInfoLiveData = new MutableLiveData<DiscountInfo>();
 
-    private mk<SelectableProduct> payStatusLiveData = new mk<SelectableProduct>();
+    private MutableLiveData<SelectableProduct> payStatusLiveData = new MutableLiveData<SelectableProduct>();
 
     public PreOrderInfoWrapper preOrderInfo;
     public long lastRefreshTime;
     public boolean needRefresh;
 
     @Override
-    public mk<DiscountInfo> getDiscountLiveData() {
+    public MutableLiveData<DiscountInfo> getDiscountLiveData() {
         return discountInfoLiveData;
     }
 
     @Override
-    public mk<SelectableProduct> getStatusLiveData() {
+    public MutableLiveData<SelectableProduct> getStatusLiveData() {
         return payStatusLiveData;
     }
 
@@ -34,7 +35,7 @@ public class PreOrderViewModel extends CouponPayPresenter {
      * True once any pay status has been posted.
      */
     public boolean hasPayStatus() {
-        return payStatusLiveData.a() != null;
+        return payStatusLiveData.getValue() != null;
     }
 
     public Observable<PreOrderInfoWrapper> fetchPreOrderInfo(final String tiCourse) {

@@ -1,14 +1,17 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.uni.feature.prime_entrance.api.PrimeEntranceKeApis;
 import com.vallenix.android.uni.feature.prime_entrance.data.PrimeEntrance;
 
-public class PrimeEntranceViewModel extends ms {
+public class PrimeEntranceViewModel extends ViewModel {
 
-    private mk<PrimeEntrance> primeEntrance = new mk<>();
+    private MutableLiveData<PrimeEntrance> primeEntrance = new MutableLiveData<>();
 
-    public mk<PrimeEntrance> getPrimeEntrance2() {
+    public MutableLiveData<PrimeEntrance> getPrimeEntrance2() {
         return primeEntrance;
     }
 
@@ -24,9 +27,9 @@ public class PrimeEntranceViewModel extends ms {
                         // A null or unsuccessful response is handled like an error. Observers get
                         // null, so they cannot tell a failure from missing data.
                         if (primeEntranceBaseRsp == null || !primeEntranceBaseRsp.isSuccess()) {
-                            primeEntrance.a(null);
+                            primeEntrance.postValue(null);
                         } else {
-                            primeEntrance.a(primeEntranceBaseRsp.getData());
+                            primeEntrance.postValue(primeEntranceBaseRsp.getData());
                         }
                     }
 
@@ -34,7 +37,7 @@ public class PrimeEntranceViewModel extends ms {
                     public void onError(Throwable e) {
                         super.onError(e);
                         // On error the value becomes null as well.
-                        primeEntrance.a(null);
+                        primeEntrance.postValue(null);
                     }
                 });
     }
@@ -43,10 +46,10 @@ public class PrimeEntranceViewModel extends ms {
      * Always builds a PrimeEntranceViewModel with no arguments, whatever class is asked for. The
      * cast is unchecked.
      */
-    public static class Factory implements mt.b {
+    public static class Factory implements ViewModelProvider.Factory {
 
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T) new PrimeEntranceViewModel();
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -47,9 +49,9 @@ public class PrimeLectureTracker {
 
 	public static void logHomeVisit(FragmentActivity activity, PrimeLecture primeLecture) {
 		// Stores the lecture in the activity-scoped view model for later events
-		mt provider = new mt(activity,
+		ViewModelProvider provider = new ViewModelProvider(activity,
 				new PrimeLectureFactory(primeLecture));
-		provider.a(PrimeLectureViewModel.class);
+		provider.get(PrimeLectureViewModel.class);
 		// A null lecture still records the home event, just without lecture properties.
 		if (primeLecture == null) {
 			EventPropertyBuilder.obtain().track("fb_prime_home");
@@ -65,9 +67,9 @@ public class PrimeLectureTracker {
 		if (!(activity instanceof FragmentActivity)) {
 			return null;
 		}
-		mt provider = new mt((FragmentActivity) activity,
+		ViewModelProvider provider = new ViewModelProvider((FragmentActivity) activity,
 				new PrimeLectureFactory(null));
-		PrimeLectureViewModel viewModel = provider.a(PrimeLectureViewModel.class);
+		PrimeLectureViewModel viewModel = provider.get(PrimeLectureViewModel.class);
 		if (viewModel.lecture == null) {
 			return null;
 		}
@@ -89,7 +91,7 @@ public class PrimeLectureTracker {
 		return tracker;
 	}
 
-	static class PrimeLectureViewModel extends ms {
+	static class PrimeLectureViewModel extends ViewModel {
 		public PrimeLecture lecture;
 
 		/**
@@ -99,7 +101,7 @@ public class PrimeLectureTracker {
 		}
 	}
 
-	static class PrimeLectureFactory implements mt.b {
+	static class PrimeLectureFactory implements ViewModelProvider.Factory {
 		private final PrimeLecture lecture;
 		public PrimeLectureFactory(PrimeLecture lecture) {
 			this.lecture = lecture;
@@ -107,7 +109,7 @@ public class PrimeLectureTracker {
 
 		@Override
 		@SuppressWarnings("unchecked")
-		public <T extends ms> T a(Class<T> modelClass) {
+		public <T extends ViewModel> T create(Class<T> modelClass) {
 			PrimeLectureViewModel viewModel = new PrimeLectureViewModel();
 			viewModel.lecture = lecture;
 			return (T) viewModel;

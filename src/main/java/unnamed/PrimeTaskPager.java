@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.jingpinban.apis.JPBKeApi;
 import com.vallenix.android.module.jingpinban.common.DayTask;
 import com.vallenix.android.module.jingpinban.common.PrimeLecture;
@@ -25,7 +26,7 @@ public class PrimeTaskPager extends PagingViewModel<Long, TaskListItem> {
     private DayTask currentDayTask;
     private long startTime;
     private boolean hasMoreData = true;
-    private mk<Syllabus> syllabusLiveData = new mk<>();
+    private MutableLiveData<Syllabus> syllabusLiveData = new MutableLiveData<>();
 
     public PrimeTaskPager(PrimeLecture lecture, ValueConsumer<Void> loadedConsumer) {
         super(2);
@@ -141,26 +142,26 @@ public class PrimeTaskPager extends PagingViewModel<Long, TaskListItem> {
     }
 
     public void loadSyllabus(long courseId) {
-        if (syllabusLiveData.a() != null) {
-            syllabusLiveData.b(syllabusLiveData.a());
+        if (syllabusLiveData.getValue() != null) {
+            syllabusLiveData.b(syllabusLiveData.getValue());
         }else {
             JPBKeApi.getApi().getStudySyllabus(courseId)
                     .subscribe(new ApiObserverNew<BaseRsp<Syllabus>>() {
                         @Override
                         public void onData(BaseRsp<Syllabus> syllabusBaseRsp) {
-                            syllabusLiveData.b(syllabusBaseRsp.getData());
+                            syllabusLiveData.setValue(syllabusBaseRsp.getData());
                         }
 
                         @Override
                         public void handleError(Throwable e) {
                             super.handleError(e);
-                            syllabusLiveData.b(null);
+                            syllabusLiveData.setValue(null);
                         }
                     });
         }
     }
 
-    public mk<Syllabus> getSyllabusLiveData() {
+    public MutableLiveData<Syllabus> getSyllabusLiveData() {
         return syllabusLiveData;
     }
 

@@ -1,14 +1,15 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.question.common.data.PureSolution;
 
 import java.util.List;
 
 public class PureSolutionViewModel extends ms {
-    public mk<List<PureSolution>> pureSolutions = new mk<>();
+    public MutableLiveData<List<PureSolution>> pureSolutions = new MutableLiveData<>();
 
-    public mk<List<PureSolution>> getPureSolutions() {
-        if (pureSolutions.a() == null) {
+    public MutableLiveData<List<PureSolution>> getPureSolutions() {
+        if (pureSolutions.getValue() == null) {
             loadPureSolutions();
         }
         return pureSolutions;

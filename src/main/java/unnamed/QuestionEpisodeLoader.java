@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.business.ke.Api;
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.business.vip.data.FreeTrialInfo;
@@ -17,7 +18,7 @@ import io.reactivex.Observable;
 public class QuestionEpisodeLoader extends CachedDataViewModel<Long, Map<Integer, Episode>> {
 
     // 免费试看剩余次数
-    private mk<Integer> trialCount = new mk<>();
+    private MutableLiveData<Integer> trialCount = new MutableLiveData<>();
 
     /**
      * Non-null only while a trial-info request is in flight. Both callbacks reset it to null, so a
@@ -53,7 +54,7 @@ public class QuestionEpisodeLoader extends CachedDataViewModel<Long, Map<Integer
         return episodesMap.get(episode);
     }
 
-    public mk<Integer> getTrialCount() {
+    public MutableLiveData<Integer> getTrialCount() {
         return trialCount;
     }
 
@@ -62,7 +63,7 @@ public class QuestionEpisodeLoader extends CachedDataViewModel<Long, Map<Integer
      * check and the assignment below.
      */
     public synchronized void requestFreeTrial(int type) {
-        if (trialSubscription != null || trialCount.a() != null) {
+        if (trialSubscription != null || trialCount.getValue() != null) {
             return;
         }
         trialSubscription = com.vallenix.android.business.vip.Api.createService().freeTrialInfo(type)
@@ -82,7 +83,7 @@ public class QuestionEpisodeLoader extends CachedDataViewModel<Long, Map<Integer
                 }
 
                 int count = info.getTrialCount(1);
-                trialCount.a(count);
+                trialCount.postValue(count);
 
                 trialSubscription = null;
             }
@@ -97,14 +98,14 @@ public class QuestionEpisodeLoader extends CachedDataViewModel<Long, Map<Integer
 
     public void decrementTrialCount() {
         // A null count means it was never loaded, so there is nothing to decrement.
-        if (trialCount.a() == null) {
+        if (trialCount.getValue() == null) {
             return;
         }
-        int count = trialCount.a() - 1;
+        int count = trialCount.getValue() - 1;
         // Clamped at zero, so decrementing 0 leaves 0.
         if (count < 0) {
             count = 0;
         }
-        trialCount.a(count);
+        trialCount.postValue(count);
     }
 }

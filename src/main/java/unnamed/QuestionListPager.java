@@ -65,7 +65,7 @@ public class QuestionListPager extends PagingViewModel<Integer, Question> {
      * that question's index, or -1 if nothing matched.
      */
     public int updateQuestionStatus(long sheetId, long exerciseId, boolean isCorrect) {
-        PagingResult<Question> result = getResults().a();
+        PagingResult<Question> result = getResults().getValue();
         // Before the first loadData there is no callback, so this always returns -1.
         if (result != null && !CollectionUtils.isEmpty(result.items) && answerCallback != null) {
             for (int i = 0; i < result.items.size(); i++) {

@@ -58,9 +58,9 @@ public class QuestionProductViewModel extends BaseViewModel2 {
                                 o.getData().get(0).setSelected(true);
                             }
 
-                            productsLiveData.a(o.getData());
+                            productsLiveData.postValue(o.getData());
                         }else{
-                            productsLiveData.a(null);
+                            productsLiveData.postValue(null);
                         }
 
                     }
@@ -69,7 +69,7 @@ public class QuestionProductViewModel extends BaseViewModel2 {
                     public void onError(Throwable e) {
                         super.onError(e);
                         // Errors publish null, the same as an empty or failed response.
-                        productsLiveData.a(null);
+                        productsLiveData.postValue(null);
                     }
                 });
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.business.question.data.Question;
 import com.vallenix.android.business.question.data.Sheet;
 import com.vallenix.android.module.kaoyan.english.exercise.base.data.QuestionSuite;
@@ -11,10 +14,10 @@ import io.reactivex.Observable;
 
 public class QuestionSuiteListSource extends QuestionSuiteData implements SuiteProvider {
     private ExerciseSuiteList suiteList;
-    private mk<Integer> submitLiveData = new mk<>();
+    private MutableLiveData<Integer> submitLiveData = new MutableLiveData<>();
     private List<QuestionSuite> suites = new ArrayList<>();
 
-    public static class Factory implements mt.b {
+    public static class Factory implements ViewModelProvider.Factory {
         String name;
         int kind;
 
@@ -24,7 +27,7 @@ public class QuestionSuiteListSource extends QuestionSuiteData implements SuiteP
         }
 
         @Override
-        public <T extends ms> T a(Class<T> aClass) {
+        public <T extends ViewModel> T create(Class<T> aClass) {
             // The requested class is ignored: this always builds a QuestionSuiteListSource, and
             // the unchecked cast fails later if T is another type.
             return (T) new QuestionSuiteListSource(name, kind);
@@ -35,7 +38,7 @@ public class QuestionSuiteListSource extends QuestionSuiteData implements SuiteP
         super(name, kind);
     }
 
-    public mk<Integer> getStatusLiveData() {
+    public MutableLiveData<Integer> getStatusLiveData() {
         return statusLiveData;
     }
 
@@ -68,7 +71,7 @@ public class QuestionSuiteListSource extends QuestionSuiteData implements SuiteP
     }
 
     @Override
-    public mk<Integer> getSubmitLiveData() {
+    public MutableLiveData<Integer> getSubmitLiveData() {
         return submitLiveData;
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
@@ -17,14 +20,14 @@ import java.util.List;
 /**
  * One instance per "tiCourse-sheetId-arrangeId" key within an activity.
  */
-public class QuestionViewModel extends ms {
+public class QuestionViewModel extends ViewModel {
 
     private final String prefix;
     private final long sheetId;
     private final long exerciseId;
     private final mk<Question> questionLiveData = new mk<>();
 
-    public static class Factory implements mt.b {
+    public static class Factory implements ViewModelProvider.Factory {
 
         private final String tiCourse;
         private final long sheetId;
@@ -38,7 +41,7 @@ public class QuestionViewModel extends ms {
 
         @SuppressWarnings({"unchecked"})
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T) new QuestionViewModel(tiCourse, sheetId, exerciseId);
         }
     }
@@ -164,7 +167,7 @@ public class QuestionViewModel extends ms {
         Factory factory = new Factory(tiCourse, sheetId, arrangeId);
         // For example, tiCourse "a", sheet 12 and arrange 345 give the key "a-12-345". A null
         // tiCourse gives "null-12-345".
-        QuestionViewModel model = mu.a(activity, factory)
+        QuestionViewModel model = ViewModelProviders.of(activity, factory)
             .a(String.format("%s-%s-%s", tiCourse, sheetId, arrangeId), QuestionViewModel.class);
         model.loadQuestion(question);
         return model.getQuestion();

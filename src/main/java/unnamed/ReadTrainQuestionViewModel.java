@@ -78,7 +78,7 @@ public class ReadTrainQuestionViewModel extends SolutionRepository {
                     @Override
                     public void onData(List<Question> data) {
                         if (CollectionUtils2.isNotEmpty(data)) {
-                            questionLiveData.a(data.get(0));
+                            questionLiveData.postValue(data.get(0));
                         }
                     }
                 });

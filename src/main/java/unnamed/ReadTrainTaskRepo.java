@@ -69,7 +69,7 @@ public class ReadTrainTaskRepo extends PagingViewModel<ReadTrainCardDetail, Inte
                     @Override
                     public void onData(BaseRsp<ReadTrainTaskDetail> data) {
                         if (isLive) {
-                            taskLiveData.a(data.getData());
+                            taskLiveData.postValue(data.getData());
                         } else {
                             if (valueConsumer != null) {
                                 valueConsumer.accept(data.getData());

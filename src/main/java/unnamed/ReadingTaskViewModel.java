@@ -40,11 +40,11 @@ public class ReadingTaskViewModel extends ViewModel {
     private void findAndSelectTask(int taskId) {
         for (Task.LeadReadingTask task : tasks) {
             if (task.getId() == taskId) {
-                currentTask.a(task);
+                currentTask.postValue(task);
                 return;
             }
         }
-        currentTask.a(null);
+        currentTask.postValue(null);
     }
 
     public MutableLiveData<Task.LeadReadingTask> getCurrentTask() {
@@ -64,21 +64,21 @@ public class ReadingTaskViewModel extends ViewModel {
      */
     public void playTask(AudioViewManager audioViewManager, Task.LeadReadingTask task) {
         audioViewManager.pause();
-        currentTask.a(task);
+        currentTask.postValue(task);
         audioViewManager.playTask(task);
     }
 
     public void playNext(AudioViewManager audioViewManager) {
         audioViewManager.pause();
-        Task.LeadReadingTask curr = currentTask.a();
+        Task.LeadReadingTask curr = currentTask.getValue();
         if (ObjectUtils.isNotEmpty(curr) && ObjectUtils.isNotEmpty(readyTasks)) {
             int index = readyTasks.indexOf(curr);
             // Moving past the last ready task wraps to the first. For example, with 3 ready tasks,
             // index 2 moves to 0.
             if (index == readyTasks.size() - 1) {
-                currentTask.a(readyTasks.get(0));
+                currentTask.postValue(readyTasks.get(0));
             } else {
-                currentTask.a(readyTasks.get(index + 1));
+                currentTask.postValue(readyTasks.get(index + 1));
             }
         }
         audioViewManager.playTask(curr);
@@ -86,15 +86,15 @@ public class ReadingTaskViewModel extends ViewModel {
 
     public void playPrevious(AudioViewManager audioViewManager) {
         audioViewManager.pause();
-        Task.LeadReadingTask curr = currentTask.a();
+        Task.LeadReadingTask curr = currentTask.getValue();
         if (ObjectUtils.isNotEmpty(curr) && ObjectUtils.isNotEmpty(readyTasks)) {
             int index = readyTasks.indexOf(curr);
             // Moving back from the first ready task wraps to the last. For example, with 3 ready
             // tasks, index 0 moves to 2.
             if (index == 0) {
-                currentTask.a(readyTasks.get(readyTasks.size() - 1));
+                currentTask.postValue(readyTasks.get(readyTasks.size() - 1));
             } else {
-                currentTask.a(readyTasks.get(index - 1));
+                currentTask.postValue(readyTasks.get(index - 1));
             }
         }
         audioViewManager.playTask(curr);

@@ -101,7 +101,7 @@ public class ReciteCardAdapter implements ReciteCardCallback {
         boolean shouldRemove = false;
         // 在记忆原文模式中
         if (mode == ReciteMode.memorize) {
-            if (keyPointVm.getModeData().a() == ReciteMode.testing) {
+            if (keyPointVm.getModeData().getValue() == ReciteMode.testing) {
                 keyPointVm.setMode(ReciteMode.memorize);
                 shouldRemove = true;
             }

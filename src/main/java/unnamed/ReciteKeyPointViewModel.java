@@ -58,7 +58,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
                     new ApiObserverNew<BaseRsp<ReciteRememberRet>>() {
                         @Override
                         public void onData(BaseRsp<ReciteRememberRet> rsp) {
-                            rememberRet.a(rsp.getData());
+                            rememberRet.postValue(rsp.getData());
                             viewModel.setMode(ReciteMode.noted);
                         }
                     }
@@ -75,7 +75,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
                     new ApiObserverNew<BaseRsp<ReciteRememberRet>>() {
                         @Override
                         public void onData(BaseRsp<ReciteRememberRet> rsp) {
-                            rememberRet.a(rsp.getData());
+                            rememberRet.postValue(rsp.getData());
                             viewModel.setMode(ReciteMode.forgot);
                         }
                     }
@@ -134,7 +134,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
                         ret = new ReciteRememberRet();
                     }
                     ret.setSubjectRememberProcess(process);
-                    rememberRet.a(ret);
+                    rememberRet.postValue(ret);
 
                     // Pages are appended, so a list index stands for a row position across
                     // fetches.
@@ -178,7 +178,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
         this.store = store;
         this.position = position;
         this.initialMode = initialMode;
-        modeLiveData.b(ReciteMode.loading);
+        modeLiveData.setValue(ReciteMode.loading);
 
         loadKeyPoint();
     }
@@ -191,7 +191,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
         }
         this.keyPoint = point;
         this.answers = new SlotFiller(keyPoint.getAnswers());
-        modeLiveData.b(initialMode);
+        modeLiveData.setValue(initialMode);
     }
 
     public ReciteKeyPoint getKeyPoint() {
@@ -223,7 +223,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
     }
 
     public void setMode(ReciteMode reciteMode) {
-        this.modeLiveData.a(reciteMode);
+        this.modeLiveData.postValue(reciteMode);
     }
 
     public LiveData<ReciteMode> getModeLiveData() {

@@ -51,7 +51,7 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
         this.keyPoint = keyPoint;
         // Answers exist only from here on; before this they are null.
         this.answers = new ReciteAnswerState(keyPoint.getAnswers());
-        modeData.b(mode);
+        modeData.setValue(mode);
     }
 
     public ReciteKeyPoint getKeyPoint() {
@@ -83,7 +83,7 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
     }
 
     public void setMode(ReciteMode mode) {
-        modeData.a(mode);
+        modeData.postValue(mode);
     }
 
     public LiveData<ReciteMode> getModeData() {
@@ -121,13 +121,13 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
             }
         };
         // Creates the shared list view model with the subject and session mode.
-        return ViewModelProviders.of(activity, factory).a(ReciteKeyPointListViewModel.class);
+        return ViewModelProviders.of(activity, factory).get(ReciteKeyPointListViewModel.class);
     }
 
     public static ReciteKeyPointListViewModel getListViewModel(FragmentActivity activity) {
         // No factory is passed here. The list view model's constructor is private and takes
         // arguments, so obtainListViewModel must have run first.
-        return ViewModelProviders.of(activity).a(ReciteKeyPointListViewModel.class);
+        return ViewModelProviders.of(activity).get(ReciteKeyPointListViewModel.class);
     }
 
     /**
@@ -162,7 +162,7 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
                         @Override
                         public void onData(BaseRsp<ReciteRememberRet> rsp) {
                             // The progress result is published before the card turns noted.
-                            rememberRetData.a(rsp.getData());
+                            rememberRetData.postValue(rsp.getData());
                             // 标记已背会
                             keyPointViewModel2.setMode(ReciteMode.noted);
                         }
@@ -175,7 +175,7 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
             ApiObserverNew<BaseRsp<ReciteRememberRet>> observer = new ApiObserverNew<BaseRsp<ReciteRememberRet>>() {
                 @Override
                 public void onData(BaseRsp<ReciteRememberRet> rsp) {
-                    rememberRetData.a(rsp.getData());
+                    rememberRetData.postValue(rsp.getData());
                     // 标记已忘记
                     keyPointViewModel2.setMode(ReciteMode.forgot);
                 }
@@ -220,12 +220,12 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
                     }
                     // The existing result is kept and only its progress is replaced, so other
                     // fields from remember or forget responses are kept.
-                    ReciteRememberRet rememberRet = rememberRetData.a();
+                    ReciteRememberRet rememberRet = rememberRetData.getValue();
                     if (rememberRet == null) {
                         rememberRet = new ReciteRememberRet();
                     }
                     rememberRet.setSubjectRememberProcess(process);
-                    rememberRetData.a(rememberRet);
+                    rememberRetData.postValue(rememberRet);
 
                     // Appended, so indices already handed out keep pointing to the same key
                     // points.

@@ -23,11 +23,11 @@ public class ReciteModeObserver2 implements LiveData2 {
         // The previous source is dropped before switching, so one adapter never listens to two
         // cards at once.
         if (this.liveData != null) {
-            this.liveData.b(this);
+            this.liveData.removeObserver(this);
         }
         this.liveData = liveData;
         this.observer = observer;
-        this.liveData.a(owner, this);
+        this.liveData.observe(owner, this);
     }
 
     public void notifyMode(ReciteMode mode) {

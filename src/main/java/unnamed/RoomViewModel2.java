@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.video.data.BizAttr;
 import com.vallenix.android.module.video.data.LargeScreenInfo;
 import com.vallenix.android.module.video.data.RoomInfo;
@@ -13,10 +16,10 @@ import com.vallenix.android.module.video.engine.Live;
  * Turns engine callbacks into values posted to three fields: room info, room stage and
  * large-screen info. Room-level events re-post the last RoomInfo the engine delivered.
  */
-public class RoomViewModel2 extends ms {
-    private mk<RoomInfo> roomInfoLiveData = new mk<>();
-    private mk<RoomStage> roomStageLiveData = new mk<>();
-    private mk<LargeScreenInfo> largeScreenInfoLiveData = new mk<>();
+public class RoomViewModel2 extends ViewModel {
+    private MutableLiveData<RoomInfo> roomInfoLiveData = new MutableLiveData<>();
+    private MutableLiveData<RoomStage> roomStageLiveData = new MutableLiveData<>();
+    private MutableLiveData<LargeScreenInfo> largeScreenInfoLiveData = new MutableLiveData<>();
 
     private BaseEngine engine;
 
@@ -44,7 +47,7 @@ public class RoomViewModel2 extends ms {
                     // attr itself, not from the JSON.
                     RoomStage roomStage = JsonUtils3.fromJson(bizAttr.getValue(), RoomStage.class);
                     roomStage.setLapsedTime(bizAttr.getLapsedTime());
-                    roomStageLiveData.a(roomStage);
+                    roomStageLiveData.postValue(roomStage);
                 }
 
                 BizAttr largeScreenInfoBizAttr = roomInfo.getBizAttr("largeScreenInfo");
@@ -137,7 +140,7 @@ public class RoomViewModel2 extends ms {
                 if (StringUtils2.equals(info.getKey(), "roomStage")) {
                     RoomStage roomStage = JsonUtils3.fromJson(info.getValue(), RoomStage.class);
                     roomStage.setLapsedTime(info.getLapsedTime());
-                    roomStageLiveData.a(roomStage);
+                    roomStageLiveData.postValue(roomStage);
                     LargeScreenInfo largeScreenInfo = largeScreenInfoLiveData.a();
                     if (largeScreenInfo != null) {
                         largeScreenInfo.setLapsedTime(0);
@@ -153,15 +156,15 @@ public class RoomViewModel2 extends ms {
         });
     }
 
-    public mk<RoomInfo> getRoomInfoLiveData() {
+    public MutableLiveData<RoomInfo> getRoomInfoLiveData() {
         return roomInfoLiveData;
     }
 
-    public mk<RoomStage> getRoomStageLiveData() {
+    public MutableLiveData<RoomStage> getRoomStageLiveData() {
         return roomStageLiveData;
     }
 
-    public mk<LargeScreenInfo> getLargeScreenInfoLiveData() {
+    public MutableLiveData<LargeScreenInfo> getLargeScreenInfoLiveData() {
         return largeScreenInfoLiveData;
     }
 
@@ -183,7 +186,7 @@ public class RoomViewModel2 extends ms {
     /**
      * Every view model it creates shares the engine given here.
      */
-    public static class RoomViewModelFactory implements mt.b {
+    public static class RoomViewModelFactory implements ViewModelProvider.Factory {
         private final BaseEngine engine;
 
         public RoomViewModelFactory(BaseEngine engine) {
@@ -191,7 +194,7 @@ public class RoomViewModel2 extends ms {
         }
 
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             // Ignores modelClass and always builds a RoomViewModel2, so it only suits requests for
             // that class.
             return (T) new RoomViewModel2(engine);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.kaoyan.english.scan.CameraApi;
 import com.vallenix.android.module.kaoyan.english.scan.RecognizedResult;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -18,9 +19,9 @@ public class ScanResultViewModel extends BaseViewModel2 {
     private eoo disposable;
     private RecognizedResult recognizedResult;
 
-    private mk<ApiResult> resultLiveData = new mk<>();
+    private MutableLiveData<ApiResult> resultLiveData = new MutableLiveData<>();
 
-    public mk<ApiResult> getResultLiveData() {
+    public MutableLiveData<ApiResult> getResultLiveData() {
         return resultLiveData;
     }
 
@@ -53,9 +54,9 @@ public class ScanResultViewModel extends BaseViewModel2 {
                         // Result codes are 1 on success, -1 with the server's message and code
                         // when the response has no data, and 2 on an API exception.
                         if (data.getData() == null) {
-                            resultLiveData.a(new ApiResult(-1, data.getMsg(), data.getCode()));
+                            resultLiveData.postValue(new ApiResult(-1, data.getMsg(), data.getCode()));
                         } else {
-                            resultLiveData.a(new ApiResult(1));
+                            resultLiveData.postValue(new ApiResult(1));
                             recognizedResult = data.getData();
                         }
                     }
@@ -64,7 +65,7 @@ public class ScanResultViewModel extends BaseViewModel2 {
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
                         disposable = null;
-                        resultLiveData.a(new ApiResult(2));
+                        resultLiveData.postValue(new ApiResult(2));
                     }
                 });
     }

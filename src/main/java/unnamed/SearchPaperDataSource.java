@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.prime_manual.select.search.api.PrimeManualSearchApi;
 import com.vallenix.android.module.prime_manual.select.search.paper.PaperResponse;
 import com.vallenix.android.module.prime_manual.select.search.paper.SearchPaperItem;
@@ -16,9 +17,9 @@ public class SearchPaperDataSource extends PagingViewModel<Integer, SearchPaperI
     /**
      * Set to the server's total count after each successful page.
      */
-    public mk<Integer> totalCountLiveData = new mk<>();
+    public MutableLiveData<Integer> totalCountLiveData = new MutableLiveData<>();
 
-    public mk<Integer> getTotalCountLiveData() {
+    public MutableLiveData<Integer> getTotalCountLiveData() {
         return totalCountLiveData;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.prime_manual.select.search.api.PrimeManualSearchApi;
 import com.vallenix.android.module.prime_manual.select.search.question.QuestionResponse;
 import com.vallenix.android.module.prime_manual.select.search.question.SearchQuestionItem;
@@ -17,7 +18,7 @@ import java.util.Map;
  */
 public class SearchQuestionLoader extends PagingViewModel {
     private String keyword;
-    public mk<Integer> totalCount = new mk<>();
+    public MutableLiveData<Integer> totalCount = new MutableLiveData<>();
     private String coursePrefix;
     private int questionType;
     private int rootKeypointId;
@@ -29,7 +30,7 @@ public class SearchQuestionLoader extends PagingViewModel {
     }
 
 
-    public mk<Integer> getTotalCount() {
+    public MutableLiveData<Integer> getTotalCount() {
         return totalCount;
     }
 

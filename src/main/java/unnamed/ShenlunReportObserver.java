@@ -11,6 +11,6 @@ public class ShenlunReportObserver extends ApiObserver<ShenlunExerciseReport> {
 
     @Override
     public void onData(ShenlunExerciseReport report) {
-        ShenlunReportViewModel.getReportLiveData(viewModel).a(report);
+        ShenlunReportViewModel.getReportLiveData(viewModel).postValue(report);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 import com.vallenix.android.business.question.data.ExerciseSmartpenInfo;
 import com.vallenix.android.business.question.data.UserAnswer;
 import com.vallenix.android.essay.EssayTikuApis;
@@ -39,7 +41,7 @@ public class SmartpenWritingViewModel extends BaseWritingViewModel {
     protected void loadExercise() {
     }
 
-    public static class SmartpenWritingViewModelFactory implements mt.b {
+    public static class SmartpenWritingViewModelFactory implements ViewModelProvider.Factory {
         private final String type;
 
         public SmartpenWritingViewModelFactory(String type) {
@@ -47,7 +49,7 @@ public class SmartpenWritingViewModel extends BaseWritingViewModel {
         }
 
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T) new SmartpenWritingViewModel(type);
         }
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.MutableLiveData;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -134,15 +137,15 @@ public class ThemedPopupBase {
             if (showFavorite && host != null) {
                 // The view model is scoped to the activity and built from the scope and the host's
                 // question id list.
-                FavoriteViewModel viewModel = mu.a(activity, new BaseCardLoader.Factory(scope, host.getQuestionIdList())).a(FavoriteViewModel.class);
+                FavoriteViewModel viewModel = ViewModelProviders.of(activity, new BaseCardLoader.Factory(scope, host.getQuestionIdList())).get(FavoriteViewModel.class);
 
-                ml<Boolean> observer = isFavorite -> updateFavorite(favorite, isFavorite);
+                Observer<Boolean> observer = isFavorite -> updateFavorite(favorite, isFavorite);
 
-                mk liveData = viewModel.getFavoriteLiveData(questionId);
+                MutableLiveData liveData = viewModel.getFavoriteLiveData(questionId);
                 // Observation follows the activity lifecycle but is removed when the popup closes.
                 // A closed menu's view then stops updating, and reopening the menu does not pile
                 // up observers.
-                liveData.a(activity, observer);
+                liveData.observe(activity, observer);
                 window.setOnDismissListener(() -> removeFavoriteObserver(liveData, observer));
 
                 // With no cached value, a load starts and the row shows "not favorite" until the
@@ -172,8 +175,8 @@ public class ThemedPopupBase {
         }
 
 
-        private static void removeFavoriteObserver(mk liveData, ml<Boolean> observer) {
-            liveData.b(observer);
+        private static void removeFavoriteObserver(MutableLiveData liveData, Observer<Boolean> observer) {
+            liveData.removeObserver(observer);
         }
 
         private static void onFavoriteClick(FavoriteViewModel viewModel, long questionId, String scope, View v) {

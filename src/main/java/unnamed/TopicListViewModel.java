@@ -44,7 +44,7 @@ public class TopicListViewModel extends ViewModel {
             public void onTopicsLoaded(BaseRsp<List<Topic>> data) {
                 super.onNext(data);
                 // Publishes the list from the response as given, including null.
-                topicData.a(data.getData());
+                topicData.postValue(data.getData());
             }
 
             @Override

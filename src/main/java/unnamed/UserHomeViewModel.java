@@ -40,7 +40,7 @@ public class UserHomeViewModel extends ViewModel {
             @Override
             public void onNext(Integer integer) {
                 super.onNext(integer);
-                unreadNumLiveData.a(integer);
+                unreadNumLiveData.postValue(integer);
             }
         });
     }
@@ -81,7 +81,7 @@ public class UserHomeViewModel extends ViewModel {
                     } else {
                         // After an error an empty response is still emitted. onNext then publishes
                         // the null held in pageInfoRef.
-                        errorLiveData.a(rsp);
+                        errorLiveData.postValue(rsp);
                         return Observable.just(new BaseRsp<List<CommunityInfo>>());
                     }
                 })
@@ -96,7 +96,7 @@ public class UserHomeViewModel extends ViewModel {
                             // Only the first community in the list is kept.
                             pageInfo.setCommunityInfo(listBaseRsp.getData().get(0));
                         }
-                        userMainPageInfoLiveData.a(pageInfo);
+                        userMainPageInfoLiveData.postValue(pageInfo);
                     }
                 });
     }

@@ -45,7 +45,7 @@ public class VipLectureViewModel extends BaseViewModel2 {
      */
     public MutableLiveData<Map<String, VIPLecturePhase>> getPhaseMap() {
         if (phaseByIdMap.getValue() == null) {
-            phaseByIdMap.a(new HashMap<>());
+            phaseByIdMap.postValue(new HashMap<>());
         }
         return phaseByIdMap;
     }
@@ -61,17 +61,17 @@ public class VipLectureViewModel extends BaseViewModel2 {
                         // An id of zero or below means there is no lecture. Observers get null,
                         // the same as on error, and cannot tell the two apart.
                         if (lectureData.getId() <= 0) {
-                            lecture.a((VIPLecture) null);
+                            lecture.postValue((VIPLecture) null);
                             return;
                         }
-                        lecture.a(lectureData);
+                        lecture.postValue(lectureData);
                     }
 
                     @Override
                     public void onRspResult(BaseRsp<VIPLecture> baseRsp) {
                         // After the base handling, the lecture is cleared to null here.
                         super.onRspResult(baseRsp);
-                        lecture.a((VIPLecture) null);
+                        lecture.postValue((VIPLecture) null);
                     }
 
                     @Override
@@ -79,7 +79,7 @@ public class VipLectureViewModel extends BaseViewModel2 {
                         // Errors also publish null, so any loading state waiting on this LiveData
                         // is released.
                         super.onError(th);
-                        lecture.a((VIPLecture) null);
+                        lecture.postValue((VIPLecture) null);
                     }
                 });
     }
@@ -96,22 +96,22 @@ public class VipLectureViewModel extends BaseViewModel2 {
                     @Override
                     public void onData(VIPLecture lectureData) {
                         if (lectureData.getId() <= 0) {
-                            lecture.a((VIPLecture) null);
+                            lecture.postValue((VIPLecture) null);
                             return;
                         }
-                        lecture.a(lectureData);
+                        lecture.postValue(lectureData);
                     }
 
                     @Override
                     public void onRspResult(BaseRsp<VIPLecture> baseRsp) {
                         super.onRspResult(baseRsp);
-                        lecture.a((VIPLecture) null);
+                        lecture.postValue((VIPLecture) null);
                     }
 
                     @Override
                     public void onError(Throwable th) {
                         super.onError(th);
-                        lecture.a((VIPLecture) null);
+                        lecture.postValue((VIPLecture) null);
                     }
                 });
     }
@@ -126,19 +126,19 @@ public class VipLectureViewModel extends BaseViewModel2 {
                     public void onData(List<VIPLecture> data) {
                         // The list is published as received, including an empty list. Null is
                         // posted only from the two callbacks below.
-                        lectureList.a(data);
+                        lectureList.postValue(data);
                     }
 
                     @Override
                     public void onRspResult(BaseRsp<List<VIPLecture>> lectureData) {
                         super.onRspResult(lectureData);
-                        lectureList.a((List<VIPLecture>) null);
+                        lectureList.postValue((List<VIPLecture>) null);
                     }
 
                     @Override
                     public void onError(Throwable th) {
                         super.onError(th);
-                        lectureList.a((List<VIPLecture>) null);
+                        lectureList.postValue((List<VIPLecture>) null);
 
                     }
                 });

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.kaoyan.login.WxLoginApi;
 import com.vallenix.android.module.kaoyan.login.data.WXUsrInfoBean;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -12,12 +13,12 @@ import com.google.gson.JsonElement;
  */
 public class WxLoginViewModel extends BaseViewModel2 {
 
-    public mk<Resource2<WXUsrInfoBean>> userInfoState = new mk<>();
+    public MutableLiveData<Resource2<WXUsrInfoBean>> userInfoState = new MutableLiveData<>();
 
 
-    public mk<Resource2<JsonElement>> unbindState = new mk<>();
+    public MutableLiveData<Resource2<JsonElement>> unbindState = new MutableLiveData<>();
 
-    public mk<Resource2<JsonElement>> bindState = new mk<>();
+    public MutableLiveData<Resource2<JsonElement>> bindState = new MutableLiveData<>();
 
 
     public void loadWxUserInfo() {
@@ -29,7 +30,7 @@ public class WxLoginViewModel extends BaseViewModel2 {
                 new ApiObserverCommon<BaseRsp<WXUsrInfoBean>>(0) {
                     @Override
                     public void onSuccess(BaseRsp<WXUsrInfoBean> rsp) {
-                        userInfoState.b(Resource2.success(rsp.getData()));
+                        userInfoState.setValue(Resource2.success(rsp.getData()));
                     }
 
                     @Override
@@ -37,9 +38,9 @@ public class WxLoginViewModel extends BaseViewModel2 {
                         // Code -1 is reported as success with null data, not as an error, so
                         // observers of userInfoState must accept a null bean.
                         if(e instanceof ApiRspContentException && ((ApiRspContentException) e).code == -1) {
-                            userInfoState.b(Resource2.success((WXUsrInfoBean) null));
+                            userInfoState.setValue(Resource2.success((WXUsrInfoBean) null));
                         } else {
-                            userInfoState.b(Resource2.error(""));
+                            userInfoState.setValue(Resource2.error(""));
                         }
                     }
                 }
@@ -47,7 +48,7 @@ public class WxLoginViewModel extends BaseViewModel2 {
     }
 
     private void setUserInfoLoading(eoo disposable) throws Exception {
-        userInfoState.b(Resource2.start());
+        userInfoState.setValue(Resource2.start());
     }
 
     public void bindWx(String authCode) {
@@ -55,7 +56,7 @@ public class WxLoginViewModel extends BaseViewModel2 {
                 new ApiObserverCommon<BaseRsp<JsonElement>>(0){
                     @Override
                     public void onSuccess(BaseRsp<JsonElement> rsp) {
-                        bindState.b(Resource2.success(rsp.getData()));
+                        bindState.setValue(Resource2.success(rsp.getData()));
                     }
 
                     @Override
@@ -63,7 +64,7 @@ public class WxLoginViewModel extends BaseViewModel2 {
                         // Unlike loadWxUserInfo, every failure here becomes an error state, and no
                         // code counts as success.
                         super.handleError(e);
-                        bindState.b(Resource2.error(""));
+                        bindState.setValue(Resource2.error(""));
                     }
                 }
         );
@@ -71,7 +72,7 @@ public class WxLoginViewModel extends BaseViewModel2 {
     }
 
     private void setBindLoading(eoo disposable) throws Exception {
-        bindState.b(Resource2.start());
+        bindState.setValue(Resource2.start());
     }
 
     /**
@@ -82,19 +83,19 @@ public class WxLoginViewModel extends BaseViewModel2 {
                 new ApiObserverCommon<BaseRsp<JsonElement>>(0){
                     @Override
                     public void onSuccess(BaseRsp<JsonElement> rsp) {
-                        unbindState.b(Resource2.success(rsp.getData()));
+                        unbindState.setValue(Resource2.success(rsp.getData()));
                     }
 
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        unbindState.b(Resource2.error(""));
+                        unbindState.setValue(Resource2.error(""));
                     }
                 }
         );
     }
 
     private void setUnbindLoading(eoo disposable) throws Exception {
-        unbindState.b(Resource2.start());
+        unbindState.setValue(Resource2.start());
     }
 }

@@ -24,7 +24,7 @@ import unnamed.ApiUrlBuilder;
 import unnamed.EventTracker;
 import unnamed.ParamForm;
 import unnamed.QueryParams;
-import unnamed.mk;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.xo;
 import unnamed.xz;
 
@@ -46,7 +46,7 @@ public class JiakaoKeyPointDetailActivity extends BaseActivity {
     @BindView(R.id.webview)
     FbWebView webView;
 
-    private mk<ItemDetail> detailLiveData = new mk<>();
+    private MutableLiveData<ItemDetail> detailLiveData = new MutableLiveData<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class JiakaoKeyPointDetailActivity extends BaseActivity {
                 showShareDialog();
             }
         });
-        detailLiveData.a(this, detail -> {
+        detailLiveData.observe(this, detail -> {
             showDetail(detail);
         });
         // A failed request finishes the activity (see loadDetail).
@@ -138,7 +138,7 @@ public class JiakaoKeyPointDetailActivity extends BaseActivity {
                     @Override
                     public void onNext(ItemDetail detail) {
                         super.onNext(detail);
-                        detailLiveData.a(detail);
+                        detailLiveData.postValue(detail);
                     }
 
                     @Override

@@ -63,7 +63,7 @@ public class ItemsFragment extends FbFragment implements cs<KeyPointItem, Boolea
         adapter = new KeyPointAdapter(model::loadItems, this, itemSelector);
         itemAdapter.bindData(this, model, adapter);
 
-        model.getItemTypeLiveData().a(this, this::updateListState);
+        model.getItemTypeLiveData().observe(this, this::updateListState);
     }
 
     private void updateListState(Integer itemType) {

@@ -12,7 +12,7 @@ import unnamed.ApiUrlBuilder;
 import unnamed.PagingViewModel;
 import unnamed.ParamForm;
 import unnamed.ResultCallback;
-import unnamed.mk;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.xg;
 
 /**
@@ -24,14 +24,14 @@ class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
     private final int courseId;
     private final int keypointId;
 
-    private mk<Integer> itemTypeLiveData = new mk<>();
+    private MutableLiveData<Integer> itemTypeLiveData = new MutableLiveData<>();
 
     KeyPointItemsViewModel(int courseId, int keypointId) {
         this.courseId = courseId;
         this.keypointId = keypointId;
     }
 
-    public mk<Integer> getItemTypeLiveData() {
+    public MutableLiveData<Integer> getItemTypeLiveData() {
         return itemTypeLiveData;
     }
 
@@ -80,8 +80,8 @@ class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
                 item.setItemType(res.itemType);
             }
         }
-        if (itemTypeLiveData.a() == null) {
-            itemTypeLiveData.a(res.itemType);
+        if (itemTypeLiveData.getValue() == null) {
+            itemTypeLiveData.postValue(res.itemType);
         }
         return res.keyPointItems;
     }
@@ -101,7 +101,7 @@ class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
     public void setAutoRefresh(boolean autoRefresh) {
         // Only type 1 reaches super. This is the same type for which ItemsFragment enables
         // pull-to-refresh.
-        if (itemTypeLiveData.a() == null || itemTypeLiveData.a() != 1) {
+        if (itemTypeLiveData.getValue() == null || itemTypeLiveData.getValue() != 1) {
             return;
         }
         super.setAutoRefresh(autoRefresh);

@@ -46,8 +46,8 @@ import unnamed.WindowUtils;
 import unnamed.DensityUtils2;
 import io.reactivex.Observable;
 import unnamed.le;
-import unnamed.mk;
-import unnamed.mu;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * One tab per displayed course, one shared search keyword, and a province per course prefix, all
@@ -103,7 +103,7 @@ public class SearchLectureActivity extends BaseActivity {
 
         // SearchLectureFragment makes the same call with this activity and reads the keyword and
         // province state written here.
-        provinceViewModel = mu.a(this).a(LocationViewModel.class);
+        provinceViewModel = ViewModelProviders.of(this).get(LocationViewModel.class);
         loadData();
     }
 
@@ -330,9 +330,9 @@ public class SearchLectureActivity extends BaseActivity {
         provinceViewModel.getProvinces(course.getPrefix()).subscribe(new ApiObserverNew<List<Location>>(this) {
             @Override
             public void onData(List<Location> provinces) {
-                mk<Location> provinceLive = provinceViewModel.getProvinceLiveData(course.getPrefix());
+                MutableLiveData<Location> provinceLive = provinceViewModel.getProvinceLiveData(course.getPrefix());
                 // -1 stands for no selection when the province entry is null.
-                final long selectedId = provinceLive.a() == null ? -1 : provinceLive.a().getId();
+                final long selectedId = provinceLive.getValue() == null ? -1 : provinceLive.getValue().getId();
                 Location selectedProvince = Observable.fromIterable(provinces)
                         .filter(p -> p.getId() == selectedId).blockingFirst();
                 // The fold icon stays while the dialog is open. The dismiss listener below
@@ -352,7 +352,7 @@ public class SearchLectureActivity extends BaseActivity {
                                         20010011L
                                         : 20010013L);
                             }
-                            provinceLive.a(provinces.get(position));
+                            provinceLive.postValue(provinces.get(position));
                         });
                 dialog.setOnDismissListener(dialogInterface -> provinceExpandIcon.setBackgroundResource(R.drawable.ke_search_province_expand));
                 dialog.show();

@@ -14,8 +14,8 @@ import unnamed.LectureSearchAdapter;
 import unnamed.LectureSearchDataSource;
 import unnamed.LocationViewModel;
 import unnamed.LoadListController;
-import unnamed.mk;
-import unnamed.mu;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * One page of search results for one course. The keyword is shared by all pages, while the
@@ -41,13 +41,13 @@ public class SearchLectureFragment extends FbFragment {
         LoadListController loadListController = new LoadListController<>();
         View contentView = loadListController.createView(inflater, container);
 
-        LocationViewModel provinceViewModel = mu.a(getActivity()).a(LocationViewModel.class);
+        LocationViewModel provinceViewModel = ViewModelProviders.of(getActivity()).get(LocationViewModel.class);
 
         final LectureSearchDataSource dataSource = new LectureSearchDataSource(course.getPrefix());
         final LectureSearchAdapter adapter = new LectureSearchAdapter(dataSource::fetchLectures, course.getPrefix());
         loadListController.bindData(this, dataSource, adapter, false);
         //显示搜索结果数量
-        dataSource.getLoadState().a(this, loadState -> {
+        dataSource.getLoadState().observe(this, loadState -> {
             adapter.setResultCount(dataSource.getTotalCount());
         });
 
@@ -60,13 +60,13 @@ public class SearchLectureFragment extends FbFragment {
             }
         });
 
-        mk<Location> provinceLive = provinceViewModel.getProvinceLiveData(course.getPrefix());
+        MutableLiveData<Location> provinceLive = provinceViewModel.getProvinceLiveData(course.getPrefix());
         // When provinceLive.a() is non-null, its id reaches the data source here while the view is
         // still being created.
-        if (provinceLive.a() != null) {
-            dataSource.setProvinceId(provinceLive.a().getId());
+        if (provinceLive.getValue() != null) {
+            dataSource.setProvinceId(provinceLive.getValue().getId());
         }
-        provinceLive.a(this, location -> dataSource.setProvinceId(location.getId()));
+        provinceLive.observe(this, location -> dataSource.setProvinceId(location.getId()));
         return contentView;
     }
 }

@@ -36,7 +36,7 @@ import unnamed.ViewBinder;
 import io.reactivex.Observable;
 import unnamed.eol;
 import unnamed.evc;
-import unnamed.mk;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Banner with three outcomes: it opens the report, spends a free trial, or shows the member
@@ -112,7 +112,7 @@ public class JamMemberReportBanner extends FbLinearLayout {
      * course must not be null, because equals is called on it. The callback receives membership,
      * member type and trial count.
      */
-    public static void loadMemberInfo(String course, mk<MemberInfo> callback) {
+    public static void loadMemberInfo(String course, MutableLiveData<MemberInfo> callback) {
         final Api api = Api.createService();
         final MemberInfo info = new MemberInfo();
 

@@ -544,7 +544,7 @@ public class HomeEpisodeRemindLogic implements LifecycleObserver {
                             }
                         }
                     }
-                    remindLiveData.b(episodeRemindBean);
+                    remindLiveData.setValue(episodeRemindBean);
                 }
             });
             return remindLiveData;

@@ -21,7 +21,7 @@ import unnamed.QuestionSuiteData;
 import unnamed.TouristSession;
 import unnamed.UserManager;
 import unnamed.eol;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Answer card for a mock exam. It wires the submit button only after the exercise has loaded, and
@@ -47,7 +47,7 @@ public class AnswerCardFragment extends QuestionAnswerCardFragment {
 
         String tiCourse = host.provideTiCourse();
         List<Long> questionIds = host.provideQuestionIds();
-        this.cardData = mu.a(getActivity(), new BaseCardLoader.Factory(tiCourse, questionIds)).a(FavoriteViewModel.class);
+        this.cardData = ViewModelProviders.of(getActivity(), new BaseCardLoader.Factory(tiCourse, questionIds)).get(FavoriteViewModel.class);
         this.exerciseController = host.provideAnswerCardHolder();
 
         // The card is wired on both success and failure, so a failed favorite lookup never leaves

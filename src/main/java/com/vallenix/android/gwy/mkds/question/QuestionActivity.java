@@ -58,7 +58,7 @@ import unnamed.ViewInflater;
 import unnamed.WindowUtils;
 import unnamed.eol;
 import unnamed.evc;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Mock exam answering screen. It loads the exercise, pages through questions, drives the countdown
@@ -126,7 +126,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
     }
 
     protected QuestionSuiteData createViewModel() {
-        return mu.a(this, new QuestionSuiteData.ExercisePresenterFactory(this.tiCourse, this.mkdsId)).a(QuestionSuiteData.class);
+        return ViewModelProviders.of(this, new QuestionSuiteData.ExercisePresenterFactory(this.tiCourse, this.mkdsId)).get(QuestionSuiteData.class);
     }
 
     protected QuestionPagerAdapter createAdapter(QuestionSuiteData viewModel) {

@@ -49,7 +49,7 @@ import unnamed.ViewUtils;
 import unnamed.DimenUtils;
 import unnamed.PreferenceUtils;
 import unnamed.WindowUtils;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.UserSession;
 import unnamed.FragmentPagerBase;
 import unnamed.PagerPageChangeListener;
@@ -131,7 +131,7 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
         favoriteView.setVisibility(View.GONE);
 
         solutionData = new ExerciseDataLoader(tiCourse, mkdsId, provinceId, isGufen, token);
-        cardViewModel = mu.a(this).a(QuestionCardLoader.class);
+        cardViewModel = ViewModelProviders.of(this).get(QuestionCardLoader.class);
 
         // When the exercise is already available the page is built at once. Otherwise a
         // cancellable progress dialog waits for the load result, and cancelling it closes the
@@ -140,7 +140,7 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
             setupContent();
         } else {
             getDialogManager().showProgress(this, "", this::onLoadCancelled);
-            solutionData.getIndexLiveData().a(this, this::onDataLoaded);
+            solutionData.getIndexLiveData().observe(this, this::onDataLoaded);
             solutionData.loadData();
         }
     }

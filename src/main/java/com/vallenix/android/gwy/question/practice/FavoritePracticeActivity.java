@@ -96,11 +96,11 @@ public class FavoritePracticeActivity extends BasePracticeActivity implements Ex
         // These models share one factory built from the course and id list. PracticeFragment asks
         // for AnswerCache with this activity and the same arguments, which is how its answers
         // reach getQuestionMode here.
-        solutionViewModel = ViewModelProviders.of(this, factory).a(AnswerCache.class);
-        favoriteViewModel = ViewModelProviders.of(this, factory).a(CollectViewModel.class);
-        noteViewModel = ViewModelProviders.of(this, factory).a(tiCourse, NoteViewModel.class);
-        answerViewModel = ViewModelProviders.of(this).a(ExerciseLimitViewModel.class);
-        reportViewModel = ViewModelProviders.of(this).a(MemberStateCache.class);
+        solutionViewModel = ViewModelProviders.of(this, factory).get(AnswerCache.class);
+        favoriteViewModel = ViewModelProviders.of(this, factory).get(CollectViewModel.class);
+        noteViewModel = ViewModelProviders.of(this, factory).get(tiCourse, NoteViewModel.class);
+        answerViewModel = ViewModelProviders.of(this).get(ExerciseLimitViewModel.class);
+        reportViewModel = ViewModelProviders.of(this).get(MemberStateCache.class);
 
         bindListeners();
     }

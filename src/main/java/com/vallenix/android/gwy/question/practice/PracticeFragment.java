@@ -120,7 +120,7 @@ public class PracticeFragment extends FbFragment implements Pausable {
 
         // Same activity scope and factory arguments as the host, so this is the cache the activity
         // reads for index modes.
-        solutionViewModel = ViewModelProviders.of(getActivity(), new CachedDataViewModel.ModelFactory(tiCourse, ((ExerciseHost) getActivity()).getQuestionIdList())).a(AnswerCache.class);
+        solutionViewModel = ViewModelProviders.of(getActivity(), new CachedDataViewModel.ModelFactory(tiCourse, ((ExerciseHost) getActivity()).getQuestionIdList())).get(AnswerCache.class);
         // A cached solution renders at once with any saved answer. Otherwise the solution is
         // fetched and rendered without an answer.
         if (solutionViewModel.getCachedSolution(Long.valueOf(solutionId)) != null) {

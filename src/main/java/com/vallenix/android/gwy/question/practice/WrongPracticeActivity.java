@@ -97,11 +97,11 @@ public class WrongPracticeActivity extends BasePracticeActivity implements Exerc
         }
 
         CachedDataViewModel.ModelFactory modelFactory = new CachedDataViewModel.ModelFactory(tiCourse, questionIdList);
-        solutionViewModel = ViewModelProviders.of(this, modelFactory).a(AnswerCache.class);
-        favoriteViewModel = ViewModelProviders.of(this, modelFactory).a(CollectViewModel.class);
-        noteViewModel = ViewModelProviders.of(this, modelFactory).a(tiCourse, NoteViewModel.class);
-        exerciseViewModel = ViewModelProviders.of(this).a(ExerciseLimitViewModel.class);
-        reportViewModel = ViewModelProviders.of(this).a(MemberStateCache.class);
+        solutionViewModel = ViewModelProviders.of(this, modelFactory).get(AnswerCache.class);
+        favoriteViewModel = ViewModelProviders.of(this, modelFactory).get(CollectViewModel.class);
+        noteViewModel = ViewModelProviders.of(this, modelFactory).get(tiCourse, NoteViewModel.class);
+        exerciseViewModel = ViewModelProviders.of(this).get(ExerciseLimitViewModel.class);
+        reportViewModel = ViewModelProviders.of(this).get(MemberStateCache.class);
         bindListeners();
     }
 

@@ -51,7 +51,7 @@ public class QuickAskSolutionActivity extends BaseBrowseActivity {
 
     @Override
     public AnswerProvider createDataSource() {
-        ReportAnswerHolder dataSource = ViewModelProviders.of(this).a(ReportAnswerHolder.class);
+        ReportAnswerHolder dataSource = ViewModelProviders.of(this).get(ReportAnswerHolder.class);
         if (quickAskQuestion != null) {
             dataSource.setTiCourse(quickAskQuestion.getTikuPrefix());
             dataSource.setQuestionIds(Collections.singletonList(quickAskQuestion.getQuestionId()));

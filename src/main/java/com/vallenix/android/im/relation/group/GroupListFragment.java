@@ -38,7 +38,7 @@ import unnamed.GroupNameDialog;
 import unnamed.RelationGroupAdapter;
 import unnamed.RelationGroupViewModel;
 import unnamed.StringUtils2;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Lists relation groups with their friends. In forward mode, tapping a friend asks to forward to
@@ -83,7 +83,7 @@ public class GroupListFragment extends FbFragment {
             forwardMode = getArguments().getBoolean("forward_mode");
         }
         groupViewModel = new RelationGroupViewModel();
-        relationViewModel = mu.a(getActivity()).a(ConversationSelectViewModel.class);
+        relationViewModel = ViewModelProviders.of(getActivity()).get(ConversationSelectViewModel.class);
         groupAdapter = new RelationGroupAdapter(this::confirmDeleteGroup, new ConversationListener() {
             @Override
             public void onItemClick(Conversation conversation) {

@@ -17,17 +17,17 @@ import unnamed.CollectionUtils2;
 import io.reactivex.Observable;
 import unnamed.eol;
 import unnamed.evc;
-import unnamed.mk;
-import unnamed.ms;
-import unnamed.mt;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Holds the chosen lecture detail and its matching customer service for one course. Both are
  * fetched again on each load, based on the currently selected spec items.
  */
-public class SpecAndServiceViewModel extends ms {
+public class SpecAndServiceViewModel extends ViewModel {
 
-    private mk<LectureAndCustomer> lectureAndCustomer = new mk<>();
+    private MutableLiveData<LectureAndCustomer> lectureAndCustomer = new MutableLiveData<>();
     private final String courseSetPrefix;
     private final long courseId;
 
@@ -36,10 +36,10 @@ public class SpecAndServiceViewModel extends ms {
         this.courseId = courseId;
     }
 
-    public mk<LectureAndCustomer> getLectureAndCustomer() {
+    public MutableLiveData<LectureAndCustomer> getLectureAndCustomer() {
         // Only the first call with no value starts a load. Later calls return the same holder
         // without reloading.
-        if (lectureAndCustomer.a() == null) {
+        if (lectureAndCustomer.getValue() == null) {
             loadLectureAndCustomer();
         }
         return lectureAndCustomer;
@@ -61,7 +61,7 @@ public class SpecAndServiceViewModel extends ms {
                         super.onNext(rsp);
                         // The existing value is updated and posted again. Missing response data
                         // stores a null customer, which replaces any earlier one.
-                        LectureAndCustomer lectureAndCustomer1 = lectureAndCustomer.a();
+                        LectureAndCustomer lectureAndCustomer1 = lectureAndCustomer.getValue();
                         if (lectureAndCustomer1 == null) {
                             lectureAndCustomer1 = new LectureAndCustomer();
                         }
@@ -71,7 +71,7 @@ public class SpecAndServiceViewModel extends ms {
                         } else {
                             lectureAndCustomer1.setCustomer(null);
                         }
-                        lectureAndCustomer.a(lectureAndCustomer1);
+                        lectureAndCustomer.postValue(lectureAndCustomer1);
                     }
                 });
     }
@@ -96,8 +96,8 @@ public class SpecAndServiceViewModel extends ms {
      */
     private Observable<BaseRsp<LectureSPUDetail>> fetchFilteredDetail() {
         List<SpecItem> selectedSpecItems = new LinkedList<>();
-        if (lectureAndCustomer.a() != null && lectureAndCustomer.a().getLectureSPUDetail() != null) {
-            LectureSPUDetail spuDetail = lectureAndCustomer.a().getLectureSPUDetail();
+        if (lectureAndCustomer.getValue() != null && lectureAndCustomer.getValue().getLectureSPUDetail() != null) {
+            LectureSPUDetail spuDetail = lectureAndCustomer.getValue().getLectureSPUDetail();
             if (CollectionUtils2.isNotEmpty(spuDetail.getLabels())) {
                 for (Spec spec : spuDetail.getLabels()) {
                     for (SpecItem specItem : spec.getSpecItems()) {
@@ -115,7 +115,7 @@ public class SpecAndServiceViewModel extends ms {
     private Observable<BaseRsp<Customer>> chooseService2(int orderType, long labelId) {
         // Sends the previously chosen customer along with the request. On the first load this is
         // null.
-        CustomerRequest request = CustomerRequest.create(labelId, orderType, lectureAndCustomer.a() == null ? null : lectureAndCustomer.a().getCustomer());
+        CustomerRequest request = CustomerRequest.create(labelId, orderType, lectureAndCustomer.getValue() == null ? null : lectureAndCustomer.getValue().getCustomer());
         return SaleCenterApi.a().chooseService(request);
     }
 
@@ -123,10 +123,10 @@ public class SpecAndServiceViewModel extends ms {
      * Seeds the value only when it is empty, so an already loaded result is never overwritten.
      */
     public void initLectureAndCustomer(LectureSPUDetail detail) {
-        if (lectureAndCustomer.a() == null) {
+        if (lectureAndCustomer.getValue() == null) {
             LectureAndCustomer lac = new LectureAndCustomer();
             lac.setLectureSPUDetail(detail);
-            lectureAndCustomer.b(lac);
+            lectureAndCustomer.setValue(lac);
         }
     }
 
@@ -155,7 +155,7 @@ public class SpecAndServiceViewModel extends ms {
      * Always builds a SpecAndServiceViewModel with this course prefix and id, whatever modelClass
      * is passed in.
      */
-    public static class ViewModelFactory implements mt.b {
+    public static class ViewModelFactory implements ViewModelProvider.Factory {
 
         private final String courseSetPrefix;
         private final long courseId;
@@ -166,7 +166,7 @@ public class SpecAndServiceViewModel extends ms {
         }
 
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             SpecAndServiceViewModel viewModel = new SpecAndServiceViewModel(courseSetPrefix, courseId);
             return (T) viewModel;
         }

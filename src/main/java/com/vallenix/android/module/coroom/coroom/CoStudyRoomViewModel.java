@@ -205,7 +205,7 @@ public class CoStudyRoomViewModel extends BaseViewModel {
                 .subscribe(new ApiObserverNew<BaseRsp<CoStudyRoom>>() {
                     @Override
                     public void onData(BaseRsp<CoStudyRoom> coStudyRoomBaseRsp) {
-                        hintMessage.a((String) null);
+                        hintMessage.postValue((String) null);
                         // The start time is the client clock when the reply arrives.
                         holdSeatTime = System.currentTimeMillis();
                     }
@@ -216,9 +216,9 @@ public class CoStudyRoomViewModel extends BaseViewModel {
                         // Code -5 shows the server's message as a toast, and any other error goes
                         // to the hint. Concatenating "" turns a null message into the text "null".
                         if (e instanceof ApiRspContentException && ((ApiRspContentException) e).code == -5) {
-                            toastMessage.a(((ApiRspContentException) e).message);
+                            toastMessage.postValue(((ApiRspContentException) e).message);
                         } else {
-                            hintMessage.a(e.getMessage() + "");
+                            hintMessage.postValue(e.getMessage() + "");
                         }
                     }
                 });
@@ -243,7 +243,7 @@ public class CoStudyRoomViewModel extends BaseViewModel {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hintMessage.a(e.getMessage() + "");
+                        hintMessage.postValue(e.getMessage() + "");
                     }
                 });
     }

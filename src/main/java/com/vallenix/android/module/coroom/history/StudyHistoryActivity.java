@@ -22,7 +22,7 @@ import unnamed.LoadListController;
 import unnamed.MarginItemDecoration;
 import unnamed.StudyHistoryAdapter;
 import unnamed.StudyHistoryLoader;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 public class StudyHistoryActivity extends BaseActivity {
     @BindView(R.id.study_history_titlebar)
@@ -60,7 +60,7 @@ public class StudyHistoryActivity extends BaseActivity {
         recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // userLectureId is handed to the loader factory here, so it must already hold its value at
         // this point.
-        viewModel = mu.a(this, new StudyHistoryLoader.HistoryLoaderFactory(userLectureId)).a(StudyHistoryLoader.class);
+        viewModel = ViewModelProviders.of(this, new StudyHistoryLoader.HistoryLoaderFactory(userLectureId)).get(StudyHistoryLoader.class);
         recycler.setAdapter(adapter);
         recycler.addItemDecoration(new MarginItemDecoration(0, 7.5f));
         recycler.setLayoutManager(new LinearLayoutManager(recycler.getContext(), LinearLayoutManager.VERTICAL, false));
@@ -71,8 +71,8 @@ public class StudyHistoryActivity extends BaseActivity {
         // callback.
         ptrFrameLayout.setPullToRefresh(false);
         ptrFrameLayout.setEnabled(false);
-        viewModel.getHasData().a(this, this::onHistoryLoaded);
-        viewModel.getError().a(this, this::onHistoryError);
+        viewModel.getHasData().observe(this, this::onHistoryLoaded);
+        viewModel.getError().observe(this, this::onHistoryError);
     }
 
     /**

@@ -29,7 +29,7 @@ import unnamed.FavoriteQuizViewModel;
 import unnamed.SubjectPickerListener;
 import unnamed.ViewTextUtils;
 import unnamed.WindowUtils;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Subject picker built from fragments swapped in the container. The view model holds the favorite
@@ -54,7 +54,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = mu.a(this).a(FavoriteQuizViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(FavoriteQuizViewModel.class);
 
         // The first fragment is also added to the back stack. onBackPressed depends on this count
         // to tell the first screen from deeper ones.

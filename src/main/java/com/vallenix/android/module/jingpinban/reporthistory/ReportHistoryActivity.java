@@ -22,7 +22,7 @@ import unnamed.EventTracker;
 import unnamed.LoadListController;
 import unnamed.ReportHistoryAdapter;
 import unnamed.ReportHistoryViewModel;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Paged history of daily reports for one user lecture. Both ids arrive as route parameters. The
@@ -66,9 +66,8 @@ public class ReportHistoryActivity extends BaseActivityResultActivity {
         super.onCreate(savedInstanceState);
         titleBar.setBackable(true);
         hint.setTextColor(getResources().getColor(R.color.jpb_daily_text_hint));
-        viewModel = mu.a(this,
-                new ReportHistoryViewModel.Factory(userLectureId))
-                .a(ReportHistoryViewModel.class);
+        viewModel = ViewModelProviders.of(this,
+                new ReportHistoryViewModel.Factory(userLectureId)).get(ReportHistoryViewModel.class);
         // The paging helper needs its views before bindData connects the view model and the
         // adapter to it.
         pagingHelper.initViews(findViewById(R.id.daily_report_list_container));

@@ -135,7 +135,7 @@ public class JPBTasksFragment extends FbFragment {
         // cache.
         ptrFrameLayout.setEnabled(false);
         taskController.getPageLiveData().a(this, result -> updateScrollFlags(result));
-        taskController.getNoMoreDataLiveData().a(this, noMoreData -> updateFilterVisibility(statistics, noMoreData));
+        taskController.getNoMoreDataLiveData().observe(this, noMoreData -> updateFilterVisibility(statistics, noMoreData));
         // The header callback restarts paging from the chosen day set and task.
         tasksHeaderView.bind(lectureId, statistics.getTaskType(), statistics.getTaskData(),
                 (cursorDaySetCode, cursorTaskId) -> reloadTasks(cursorDaySetCode, cursorTaskId));

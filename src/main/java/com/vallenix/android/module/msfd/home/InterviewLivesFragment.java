@@ -26,7 +26,7 @@ import unnamed.ListSpacingHelper;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ValueConsumer;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows live interviews followed by upcoming ones, taken from the InterviewInfo in the
@@ -53,8 +53,8 @@ public class InterviewLivesFragment extends FbFragment {
         if (getActivity() == null) {
             return;
         }
-        InterviewInfo interviewInfo = mu.a(getActivity(),
-                new InterviewInfoViewModel.InterviewInfoViewModelFactory()).a(InterviewInfoViewModel.class)
+        InterviewInfo interviewInfo = ViewModelProviders.of(getActivity(),
+                new InterviewInfoViewModel.InterviewInfoViewModelFactory()).get(InterviewInfoViewModel.class)
                 .getInterviewInfoLiveData()
                 .a();
         // && binds tighter than ||. The empty view shows when the info is null, or when both lists

@@ -32,7 +32,7 @@ import unnamed.ResultCallback;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ValueConsumer;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Paged list of replay summaries for the course in the shared InterviewInfo. The list is rebuilt
@@ -73,8 +73,7 @@ public class InterviewReplaysFragment extends FbFragment {
             return;
         }
         ListSpacingHelper.addSpacing(recyclerView);
-        mu.a(getActivity(), new InterviewInfoViewModel.InterviewInfoViewModelFactory())
-                .a(InterviewInfoViewModel.class)
+        ViewModelProviders.of(getActivity(), new InterviewInfoViewModel.InterviewInfoViewModelFactory()).get(InterviewInfoViewModel.class)
                 .getInterviewInfoLiveData()
                 .a(this, this::loadReplays);
     }

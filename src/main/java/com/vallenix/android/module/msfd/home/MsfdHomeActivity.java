@@ -28,7 +28,7 @@ import unnamed.InterviewInfoViewModel;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ViewHelper;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Interview home: the weekly enrollment entry card plus live and replay tabs. Everything is fed by
@@ -66,9 +66,8 @@ public class MsfdHomeActivity extends BaseActivity {
     }
 
     private void initViewModel() {
-        viewModel = mu.a(getSelf(), new InterviewInfoViewModel.InterviewInfoViewModelFactory())
-                .a(InterviewInfoViewModel.class);
-        viewModel.getInterviewInfoLiveData().a(this, this::onInfoLoaded);
+        viewModel = ViewModelProviders.of(getSelf(), new InterviewInfoViewModel.InterviewInfoViewModelFactory()).get(InterviewInfoViewModel.class);
+        viewModel.getInterviewInfoLiveData().observe(this, this::onInfoLoaded);
         viewModel.loadInterviewInfo(tiCourse, keCourse);
     }
 

@@ -50,8 +50,8 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.SelectableProduct;
 import unnamed.ViewBinder;
-import unnamed.mk;
-import unnamed.ml;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * Checkout screen for a sale-center product. After the first product load it checks for an unpaid
@@ -88,8 +88,8 @@ public class SaleCenterPayActivity extends BaseActivity {
         }
 
         this.payController = createPayController();
-        mk productLoadedEvent = payController.getProductLiveData();
-        productLoadedEvent.a(this, (ml<SelectableProduct>) this::renderOrder);
+        MutableLiveData productLoadedEvent = payController.getProductLiveData();
+        productLoadedEvent.observe(this, (Observer<SelectableProduct>) this::renderOrder);
 
         SelectableProduct selectableProduct = new SelectableProduct(product);
         selectableProduct.setCustomerServiceOptions(serviceOptions);
@@ -107,7 +107,7 @@ public class SaleCenterPayActivity extends BaseActivity {
 
 
         // One-shot observer: checks for unpaid orders after the first product load
-        productLoadedEvent.a(this, new ml<SelectableProduct>() {
+        productLoadedEvent.observe(this, new Observer<SelectableProduct>() {
             @Override
             public void onChanged(SelectableProduct o) {
                 onProductLoaded(o);
@@ -115,7 +115,7 @@ public class SaleCenterPayActivity extends BaseActivity {
 
             public void onProductLoaded(SelectableProduct selectableProduct) {
                 checkUnPaidOrder();
-                productLoadedEvent.b(this);
+                productLoadedEvent.removeObserver(this);
             }
         });
     }

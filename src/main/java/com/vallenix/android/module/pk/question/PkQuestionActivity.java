@@ -68,8 +68,8 @@ import unnamed.UserSession;
 import unnamed.ValueConsumer;
 import unnamed.WindowUtils;
 import unnamed.agg;
-import unnamed.ml;
-import unnamed.mu;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.xz;
 
 /**
@@ -327,9 +327,8 @@ public class PkQuestionActivity extends BaseActivity {
     }
 
     protected ExerciseViewModel createViewModel(String prefix) {
-        return mu.a(getSelf(),
-                new ExerciseViewModel.ExerciseViewModelFactory(prefix))
-                .a(ExerciseViewModel.class);
+        return ViewModelProviders.of(getSelf(),
+                new ExerciseViewModel.ExerciseViewModelFactory(prefix)).get(ExerciseViewModel.class);
     }
 
     protected BaseFragmentPagerAdapter createPagerAdapter(FragmentManager fm, String prefix,
@@ -512,7 +511,7 @@ public class PkQuestionActivity extends BaseActivity {
             return;
         }
         final ExerciseViewModel viewModel = createViewModel(prefix);
-        viewModel.getLoadState().a(this, new ml() {
+        viewModel.getLoadState().a(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onApiResult((ApiResult) o);

@@ -22,7 +22,7 @@ import unnamed.Router;
 import unnamed.StringUtils2;
 import unnamed.TrainingTaskViewModel;
 import unnamed.ViewBinder;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows one step of a training task, picked by position. The FrameLayout is rebuilt every time the
@@ -68,7 +68,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel = mu.a(getFbActivity()).a(TrainingTaskViewModel.class);
+        viewModel = ViewModelProviders.of(getFbActivity()).get(TrainingTaskViewModel.class);
         // Every emission of the task detail rebuilds this step's view through showStep.
         viewModel.getDetailLiveData().a(this, this::showStep);
     }

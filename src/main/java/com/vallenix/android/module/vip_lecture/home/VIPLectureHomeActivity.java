@@ -181,7 +181,7 @@ public class VIPLectureHomeActivity extends VIPLectureFragmentActivity {
                 // Distance from the tab bottom to the screen bottom. For example, root height
                 // 2000, tab top 600 and tab height 100 give 1300.
                 int bottom = rootContainer.getRootView().getHeight() - (location[1] + tabLayout.getHeight());
-                viewModel.getCount().a(bottom);
+                viewModel.getCount().postValue(bottom);
             }
         });
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout>() {

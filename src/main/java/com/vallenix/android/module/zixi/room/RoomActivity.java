@@ -82,7 +82,7 @@ public class RoomActivity extends BaseActivity implements DebugLogger, ZixiRoomV
         presenter = new ZixiRoomPresenter(this, this.zixiId, lessonId, bizId);
         presenter.attachView(this);
         presenter.load();
-        presenter.lessonData.a(this, lesson -> onLessonLoaded(lesson));
+        presenter.lessonData.observe(this, lesson -> onLessonLoaded(lesson));
 
         restoreTiCourse(savedInstanceState);
     }
@@ -91,7 +91,7 @@ public class RoomActivity extends BaseActivity implements DebugLogger, ZixiRoomV
         // Status 3 sends the user to the playback route instead and closes this activity. For
         // example, lesson id 12 and lessonId 34 give "/studyroom/playback/12/34".
         if (lesson.getStudyRoom().getStatus() == 3) {
-            presenter.lessonData.a(this);
+            presenter.lessonData.postValue(this);
             RouteRequest routeRequest = new RouteRequest.RouteRequestBuilder()
                     .setUrl(String.format(Locale.CHINESE, "/studyroom/playback/%d/%s", lesson.getId(),
                             lessonId))
@@ -113,8 +113,8 @@ public class RoomActivity extends BaseActivity implements DebugLogger, ZixiRoomV
         super.onSaveInstanceState(outState);
         // Saves the tiku prefix under "tiCourse" only when exercise data exists; restoreTiCourse
         // reads this key back.
-        if (presenter != null && presenter.exerciseData.a() != null) {
-            outState.putString("tiCourse", presenter.exerciseData.a().getTikuPrefix());
+        if (presenter != null && presenter.exerciseData.getValue() != null) {
+            outState.putString("tiCourse", presenter.exerciseData.getValue().getTikuPrefix());
         }
     }
 
@@ -124,8 +124,7 @@ public class RoomActivity extends BaseActivity implements DebugLogger, ZixiRoomV
             // A missing or empty prefix skips creating the ExerciseViewModel.
             if (!TextUtils.isEmpty(tiCourse)) {
                 ViewModelProviders
-                        .a(getSelf(), new ExerciseViewModel.ExerciseViewModelFactory(tiCourse, false))
-                        .a(ExerciseViewModel.class);
+                        .of(getSelf(), new ExerciseViewModel.ExerciseViewModelFactory(tiCourse, false)).get(ExerciseViewModel.class);
             }
         }
     }
@@ -248,8 +247,8 @@ public class RoomActivity extends BaseActivity implements DebugLogger, ZixiRoomV
         FragmentNavigator.removeFragment(exerciseFragment, R.anim.activity_out);
 
         // The submitted id is stored on the exercise before the state moves to REPORT.
-        presenter.exerciseData.a().tikuExerciseId = exerciseId;
-        presenter.roomStateData.a(ZixiRoomPresenter.RoomState.REPORT);
+        presenter.exerciseData.getValue().tikuExerciseId = exerciseId;
+        presenter.roomStateData.postValue(ZixiRoomPresenter.RoomState.REPORT);
         showReportFragment();
     }
 
@@ -335,8 +334,8 @@ public class RoomActivity extends BaseActivity implements DebugLogger, ZixiRoomV
         // The live session is released before the QA screen is opened, in both branches below.
         presenter.releaseLive();
 
-        PrefixEpisode episode = presenter.lessonData.a().getStudyRoom().getEpisode();
-        ZixiLesson.Exercise exercise = presenter.exerciseData.a();
+        PrefixEpisode episode = presenter.lessonData.getValue().getStudyRoom().getEpisode();
+        ZixiLesson.Exercise exercise = presenter.exerciseData.getValue();
         long exerciseId = exercise.getTikuExerciseId();
         String tiCourse = exercise.getTikuPrefix();
         // A positive id is used as is. Otherwise an exercise is fetched for tiSheetId, and

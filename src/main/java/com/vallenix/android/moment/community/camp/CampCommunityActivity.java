@@ -33,7 +33,7 @@ import unnamed.CampCommunityLogger;
 import unnamed.FragmentPagerBase;
 import unnamed.JsonUtils3;
 import unnamed.MutableDataImpl;
-import unnamed.mk;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.PullRefreshable;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -54,7 +54,7 @@ public class CampCommunityActivity extends BaseActivity {
 
     private CampCommunityPagerAdapter pagerAdapter;
 
-    private mk<CampCommunityInfo> infoHolder = new MutableDataImpl<>();
+    private MutableLiveData<CampCommunityInfo> infoHolder = new MutableDataImpl<>();
 
     private long startTime;
 
@@ -68,7 +68,7 @@ public class CampCommunityActivity extends BaseActivity {
 
         // The observer is registered before the load starts, so the loaded info reaches
         // onInfoLoaded.
-        infoHolder.a(this, this::onInfoLoaded);
+        infoHolder.observe(this, this::onInfoLoaded);
         loadCommunityInfo(infoHolder, communityId);
 
         // Start of the stay time logged in onDestroy. elapsedRealtime is unaffected by wall-clock
@@ -110,7 +110,7 @@ public class CampCommunityActivity extends BaseActivity {
         }
     }
 
-    private void loadCommunityInfo(mk<CampCommunityInfo> infoHolder, long communityId) {
+    private void loadCommunityInfo(MutableLiveData<CampCommunityInfo> infoHolder, long communityId) {
         HeraApis.create().communityInfo(communityId).subscribe(new RspObserver<CampCommunityInfo>(this) {
             @Override
             public void showRspToast(CampCommunityInfo campCommunityInfo) {
@@ -118,7 +118,7 @@ public class CampCommunityActivity extends BaseActivity {
             }
 
             public void onInfoResult(CampCommunityInfo info) {
-                infoHolder.a(info);
+                infoHolder.postValue(info);
             }
 
             // This path always closes the activity. It first toasts the server message, or the
@@ -168,7 +168,7 @@ public class CampCommunityActivity extends BaseActivity {
             super.onActivityResult(requestCode, resultCode, data);
         } else if (resultCode == RESULT_OK) {
             Post post = JsonUtils3.fromJson(data.getStringExtra(Post.class.getName()), Post.class);
-            CampCommunityInfo info = infoHolder.a();
+            CampCommunityInfo info = infoHolder.getValue();
             if (info != null) {
                 info.setPostNum(info.getPostNum() + 1);
                 bindHeader(info);
@@ -185,7 +185,7 @@ public class CampCommunityActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CampCommunityInfo info = infoHolder.a();
+        CampCommunityInfo info = infoHolder.getValue();
         if (info != null) {
             CampCommunityLogger.logStay(info, SystemClock.elapsedRealtime() - startTime, 1, "vallenix.camp.quanzi");
         }

@@ -144,8 +144,8 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
         // Overridable factory, so subclasses can supply a different loader for the same tab id.
         feedViewModel = createViewModel(tabId);
 
-        feedViewModel.getMessages().a(this, message -> showRefreshTip(message));
-        feedViewModel.getLoadState().a(this, state -> handleLoadState(state));
+        feedViewModel.getMessages().observe(this, message -> showRefreshTip(message));
+        feedViewModel.getLoadState().observe(this, state -> handleLoadState(state));
     }
 
     private void showRefreshTip(String message) {

@@ -276,7 +276,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
         // Position is the index in the loader's full item list, counting non-article items. It
         // stays -1 when not found. Matching is by reference, so an equal but distinct Article
         // yields -1.
-        List<BaseData> list = ((PagingResult) zhaokaoPresenter.getResults().a()).items;
+        List<BaseData> list = ((PagingResult) zhaokaoPresenter.getResults().getValue()).items;
         int position = -1;
         for (int i = 0; i < list.size(); i++) {
             BaseData item = list.get(i);

@@ -83,7 +83,7 @@ public class One2OneDetailActivity extends BaseActivity {
 		// data, the activity finishes instead.
 		dialogManager.showLoading(this, null);
 		loadDetail(reservationId);
-		detailLiveData.a(One2OneDetailActivity.this, detail -> renderDetail(appBarLayout, detail));
+		detailLiveData.observe(One2OneDetailActivity.this, detail -> renderDetail(appBarLayout, detail));
 	}
 
 	private void renderDetail(AppBarLayout appBarLayout, ReservationDetail detail) {
@@ -257,7 +257,7 @@ public class One2OneDetailActivity extends BaseActivity {
 					finish();
 					return;
 				}
-				detailLiveData.a(rsp.getData());
+				detailLiveData.postValue(rsp.getData());
 			}
 		});
 	}

@@ -8,7 +8,7 @@ import retrofit2.Response;
 
 import unnamed.ApiResult;
 import io.reactivex.Observable;
-import unnamed.mk;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Answer sync contract, driven by start, submitAnswer, flush and cancel. getUserAnswers is keyed
@@ -24,7 +24,7 @@ public interface IAnswerSync {
 
     void flush();
 
-    mk<ApiResult> getStateObservable();
+    MutableLiveData<ApiResult> getStateObservable();
 
     Map<Long, UserAnswer> getUserAnswers();
 

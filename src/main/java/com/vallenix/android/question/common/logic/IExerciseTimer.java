@@ -1,6 +1,6 @@
 package com.vallenix.android.question.common.logic;
 
-import unnamed.mk;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Exercise timer. Ticks are published as Integer values through getTickObservable.
@@ -17,7 +17,7 @@ public interface IExerciseTimer {
 
     void stop();
 
-    mk<Integer> getTickObservable();
+    MutableLiveData<Integer> getTickObservable();
 
     State getState();
 

@@ -21,7 +21,7 @@ import unnamed.Pausable;
 import unnamed.UbbMarkController;
 import unnamed.ValueMapper;
 import unnamed.ViewUtils;
-import unnamed.mk;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Scroll view for one material: a tag chip and the rich-text body, then the first audio accessory,
@@ -31,7 +31,7 @@ public class MaterialPanel extends FbScrollView implements Pausable {
     private LinearLayout contentLayout;
     private FbAudioView audioView;
 
-    private mk<Integer> scrollState;
+    private MutableLiveData<Integer> scrollState;
 
     public MaterialPanel(Context context) {
         this(context, null);
@@ -69,7 +69,7 @@ public class MaterialPanel extends FbScrollView implements Pausable {
      * material is null. A null material leaves the panel empty. The tag and body appear only when
      * there is content, and the audio is added independently of them.
      */
-    public void setMaterial(Material material, UbbView.SelectionDelegate selectionDelegate, ValueMapper<Material, UbbView> ubbViewConverter, mk<Integer> scrollState) {
+    public void setMaterial(Material material, UbbView.SelectionDelegate selectionDelegate, ValueMapper<Material, UbbView> ubbViewConverter, MutableLiveData<Integer> scrollState) {
         this.scrollState = scrollState;
         contentLayout.removeAllViews();
         if (material == null){
@@ -134,14 +134,14 @@ public class MaterialPanel extends FbScrollView implements Pausable {
         }
         // remember the scroll position so it can be restored on resume
         if (scrollState != null) {
-            scrollState.b(getScrollY());
+            scrollState.setValue(getScrollY());
         }
     }
 
     @Override
     public void resume() {
-        if (scrollState != null && scrollState.a() != null) {
-            setScrollY(scrollState.a());
+        if (scrollState != null && scrollState.getValue() != null) {
+            setScrollY(scrollState.getValue());
         }
     }
 }

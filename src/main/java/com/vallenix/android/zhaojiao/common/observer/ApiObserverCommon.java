@@ -15,10 +15,10 @@ import unnamed.AppRuntime;
 import unnamed.CollectionUtils2;
 import unnamed.HttpClientManager;
 import unnamed.Router;
-import unnamed.me_2;
+import androidx.lifecycle.LifecycleOwner;
 
 public abstract class ApiObserverCommon<T> extends LifecycleApiObserver<T> {
-    public ApiObserverCommon(me_2 lifecycleOwner) {
+    public ApiObserverCommon(LifecycleOwner lifecycleOwner) {
         super(lifecycleOwner);
     }
     protected int codeCheckMode;
@@ -28,7 +28,7 @@ public abstract class ApiObserverCommon<T> extends LifecycleApiObserver<T> {
         this.codeCheckMode = codeCheckMode;
     }
 
-    public ApiObserverCommon(me_2 lifecycleOwner, int codeCheckMode) {
+    public ApiObserverCommon(LifecycleOwner lifecycleOwner, int codeCheckMode) {
         super(lifecycleOwner);
         this.codeCheckMode = codeCheckMode;
     }

@@ -9,7 +9,7 @@ import com.vallenix.android.module.video.view.AudioVolumeView;
 
 import unnamed.UserSession;
 import unnamed.md;
-import unnamed.me_2;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.mm;
 
 class AudioVolumeComponent implements md {
@@ -18,7 +18,7 @@ class AudioVolumeComponent implements md {
     Live live;
     long uid;
 
-    public AudioVolumeComponent(me_2 owner, AudioVolumeView volumeView, Live live, long uid) {
+    public AudioVolumeComponent(LifecycleOwner owner, AudioVolumeView volumeView, Live live, long uid) {
         this.volumeView = volumeView;
         this.live = live;
         this.uid = uid;

@@ -100,8 +100,8 @@ import io.reactivex.Observable;
 import unnamed.eoa;
 import unnamed.eol;
 import unnamed.evc;
-import unnamed.mk;
-import unnamed.mu;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.wv;
 import unnamed.xc;
 import unnamed.xg;
@@ -325,7 +325,7 @@ public class EssayExerciseActivity extends BaseActivity {
     protected void initViewModel() {
         SmartpenWritingViewModel.SmartpenWritingViewModelFactory factory =
                 new SmartpenWritingViewModel.SmartpenWritingViewModelFactory(tiCourse);
-        exerciseViewModel = mu.a(this, factory).a(SmartpenWritingViewModel.class);
+        exerciseViewModel = ViewModelProviders.of(this, factory).get(SmartpenWritingViewModel.class);
         exerciseViewModel.getExerciseLiveData().a(this, this::onExerciseLoaded);
     }
 
@@ -1928,8 +1928,8 @@ public class EssayExerciseActivity extends BaseActivity {
                 "", "继续作答", "放弃作答", false, new AlertDialog.ButtonListener() {
             @Override
             public void onPositive() {
-                final mk<Exercise> exerciseLiveData = getSession().getExerciseLiveData();
-                Exercise exercise = exerciseLiveData.a();
+                final MutableLiveData<Exercise> exerciseLiveData = getSession().getExerciseLiveData();
+                Exercise exercise = exerciseLiveData.getValue();
                 RequestBody requestBody = RequestBody.create(
                         MediaType.parse("application/json; charset=UTF-8"),
                         JsonUtils3.toJson(exercise.getUserAnswers().values()));
@@ -1942,7 +1942,7 @@ public class EssayExerciseActivity extends BaseActivity {
                         .subscribe(new ApiObserverNew<Exercise>() {
                             @Override
                             public void onData(Exercise remoteExercise) {
-                                exerciseLiveData.a(remoteExercise);
+                                exerciseLiveData.postValue(remoteExercise);
                                 lockDialog = null;
                             }
 

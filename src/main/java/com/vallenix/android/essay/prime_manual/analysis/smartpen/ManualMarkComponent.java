@@ -39,7 +39,7 @@ import unnamed.eol;
 import unnamed.eoo;
 import unnamed.evc;
 import unnamed.lw;
-import unnamed.me_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Draws score and comment marks onto a downloaded answer image and shows it in a zoomable view.
@@ -47,7 +47,7 @@ import unnamed.me_2;
  * list.
  */
 public class ManualMarkComponent {
-    private me_2 owner;
+    private LifecycleOwner owner;
     private FrameLayout container;
     public List<RectF> markRects = new CopyOnWriteArrayList<>();
     MarkView markView;
@@ -57,7 +57,7 @@ public class ManualMarkComponent {
     public Bitmap markedBitmap;
     eoo disposable;
 
-    public ManualMarkComponent(me_2 owner, FrameLayout container) {
+    public ManualMarkComponent(LifecycleOwner owner, FrameLayout container) {
         this.owner = owner;
         this.container = container;
 
@@ -70,7 +70,7 @@ public class ManualMarkComponent {
 
         owner.getLifecycle().a(new lw() {
             @Override
-            public void f(me_2 lifecycleOwner) {
+            public void f(LifecycleOwner lifecycleOwner) {
                 if (disposable != null) {
                     disposable.dispose();
                 }

@@ -28,7 +28,7 @@ import unnamed.AnalysisReportHomeViewModel;
 import unnamed.BaseFragmentPagerAdapter;
 import unnamed.DensityUtils2;
 import unnamed.WindowUtils;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * 客观题老师报告，二级页面，按指定知识点1级标签分组
@@ -65,7 +65,7 @@ public class ObjectiveManualReportActivity extends BaseActivity {
 
         // The view model is scoped to the activity, so each page fragment gets this same instance
         // and reads the list loaded here.
-        AnalysisReportHomeViewModel viewModel = mu.a(this).a(AnalysisReportHomeViewModel.class);
+        AnalysisReportHomeViewModel viewModel = ViewModelProviders.of(this).get(AnalysisReportHomeViewModel.class);
         viewModel.getReportHome().a(this, this::onReportListLoaded);
 
         viewModel.loadReportHome(jamAnalysisLessonId);

@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.AnalysisReportHomeViewModel;
 import unnamed.DensityUtils2;
 import unnamed.KeyPointGroup;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * One page per level-1 keypoint. It makes no request of its own and reads the list the activity's
@@ -75,7 +75,7 @@ public class ObjectiveManualReportFragment extends FbFragment {
         this.keyPointLevel1Id = getArguments().getInt("keyPointLevel1Id");
         this.jamReportExtra = (JamReportExtra) getArguments().getSerializable("jamReportExtra");
 
-        AnalysisReportHomeViewModel viewModel = mu.a(getActivity()).a(AnalysisReportHomeViewModel.class);
+        AnalysisReportHomeViewModel viewModel = ViewModelProviders.of(getActivity()).get(AnalysisReportHomeViewModel.class);
 
         // The list is read once, with no observer. If it is null or empty at this point, the page
         // stays blank, because nothing rebinds later.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.me_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Base for report sections. createView builds a section view from its data and may return null
@@ -12,10 +12,10 @@ import unnamed.me_2;
  */
 public abstract class ReportRender<T> {
     protected Context context;
-    protected me_2 params;
+    protected LifecycleOwner params;
     protected ViewGroup parent;
 
-    public ReportRender(Context context, me_2 params, ViewGroup parent) {
+    public ReportRender(Context context, LifecycleOwner params, ViewGroup parent) {
         this.context = context;
         this.params = params;
         this.parent = parent;

@@ -18,11 +18,11 @@ import com.vallenix.android.common.ui.container.FbFrameLayout;
 import com.vallenix.android.gwy.question.R;
 
 import unnamed.ViewUtils;
-import unnamed.me_2;
+import androidx.lifecycle.LifecycleOwner;
 
 public class ScoreDistributionRender extends ReportRender<ScoreDistributionRender.Data> {
 
-    public ScoreDistributionRender(Context context, me_2 params, ViewGroup parent) {
+    public ScoreDistributionRender(Context context, LifecycleOwner params, ViewGroup parent) {
         super(context, params, parent);
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import unnamed.CollectionHelper;
 import unnamed.TimeFormatHelper;
-import unnamed.me_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Builds one score panel: title, score and total text, percentage and difficulty, then any
@@ -20,7 +20,7 @@ import unnamed.me_2;
  */
 public class ScoreRender extends ReportRender<ScoreRender.Data> {
 
-    public ScoreRender(Context context, me_2 params, ViewGroup parent) {
+    public ScoreRender(Context context, LifecycleOwner params, ViewGroup parent) {
         super(context, params, parent);
     }
 

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import com.vallenix.android.business.question.view.report.ReportDetailPanel;
 import com.vallenix.android.common.data.BaseData;
 
-import unnamed.me_2;
+import androidx.lifecycle.LifecycleOwner;
 
 public class ScoreStatisticsRender extends ReportRender<ScoreStatisticsRender.Data> {
 
-    public ScoreStatisticsRender(Context context, me_2 params, ViewGroup parent) {
+    public ScoreStatisticsRender(Context context, LifecycleOwner params, ViewGroup parent) {
         super(context, params, parent);
     }
 

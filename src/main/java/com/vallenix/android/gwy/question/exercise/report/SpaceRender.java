@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 
 import com.vallenix.android.common.data.BaseData;
 
-import unnamed.me_2;
+import androidx.lifecycle.LifecycleOwner;
 
 public class SpaceRender extends ReportRender<SpaceRender.Data> {
 
-    public SpaceRender(Context context, me_2 params, ViewGroup parent) {
+    public SpaceRender(Context context, LifecycleOwner params, ViewGroup parent) {
         super(context, params, parent);
     }
 

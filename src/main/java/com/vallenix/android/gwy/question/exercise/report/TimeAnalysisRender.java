@@ -8,7 +8,7 @@ import com.vallenix.android.business.question.data.report.ExerciseReport;
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.question.common.report.AnswerTimePanel;
 
-import unnamed.me_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Unlike some other renders, it always returns a panel. Total seconds and the answer time analysis
@@ -16,7 +16,7 @@ import unnamed.me_2;
  */
 public class TimeAnalysisRender extends ReportRender<TimeAnalysisRender.Data> {
 
-    public TimeAnalysisRender(Context context, me_2 params, ViewGroup parent) {
+    public TimeAnalysisRender(Context context, LifecycleOwner params, ViewGroup parent) {
         super(context, params, parent);
     }
 

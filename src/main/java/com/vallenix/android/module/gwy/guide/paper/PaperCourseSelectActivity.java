@@ -26,7 +26,7 @@ import unnamed.Router;
 import unnamed.SubjectPickerListener;
 import unnamed.ViewTextUtils;
 import unnamed.WindowUtils;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.xq;
 
 /**
@@ -55,7 +55,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
         super.onCreate(savedInstanceState);
         // PaperSubjectSelectFragment makes the same call with its activity. The prefix is set
         // here, before that fragment is added.
-        viewModel = mu.a(this).a(FavoriteQuizViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(FavoriteQuizViewModel.class);
         viewModel.setPrefix(courseSetPrefix);
         PaperSubjectSelectFragment fragment = new PaperSubjectSelectFragment();
         // The listener must be set before the transaction, since the fragment passes it to its

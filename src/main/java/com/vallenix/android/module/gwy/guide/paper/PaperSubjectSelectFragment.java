@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.CandidateSubjectAdapter;
 import unnamed.FavoriteQuizViewModel;
 import unnamed.SubjectPickerListener;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * First screen of the paper flow: a three-column grid of candidate subjects. Picks and back
@@ -43,7 +43,7 @@ public class PaperSubjectSelectFragment extends FbFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        viewModel = mu.a(getActivity()).a(FavoriteQuizViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(FavoriteQuizViewModel.class);
         backImg.setOnClickListener(view -> onBackClick(view));
         // setListener must be called before attaching, because the adapter captures the listener
         // here and onBackClick uses it too.
@@ -52,7 +52,7 @@ public class PaperSubjectSelectFragment extends FbFragment {
         subjectList.setAdapter(adapter);
         // Each emitted subject list replaces the adapter's list. The load only starts after the
         // observer is registered.
-        viewModel.getCandidateSubjectLiveData().a(this, subjects -> onSubjectsLoaded(subjects));
+        viewModel.getCandidateSubjectLiveData().observe(this, subjects -> onSubjectsLoaded(subjects));
         viewModel.loadFavoritesAndSubjects();
     }
 

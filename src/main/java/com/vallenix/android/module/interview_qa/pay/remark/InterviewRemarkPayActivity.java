@@ -34,7 +34,7 @@ import unnamed.PayOptionViewHolder;
 import unnamed.SelectableProduct;
 import unnamed.ViewBinder;
 import unnamed.WindowUtils;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 public class InterviewRemarkPayActivity extends BaseActivity {
     @BindView(R.id.recycler_view)
@@ -92,7 +92,7 @@ public class InterviewRemarkPayActivity extends BaseActivity {
      * delivers.
      */
     private void bindViewModel() {
-        viewModel = mu.a(this).a(InterviewRemarkProductPresenter.class);
+        viewModel = ViewModelProviders.of(this).get(InterviewRemarkProductPresenter.class);
         viewModel.getProductList().observe(this, this::onProductsLoaded);
         viewModel.loadProductList();
     }

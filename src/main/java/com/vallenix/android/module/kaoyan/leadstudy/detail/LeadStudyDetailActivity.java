@@ -54,7 +54,7 @@ import unnamed.ViewHelper;
 import unnamed.WindowUtils;
 import unnamed.eol;
 import unnamed.evc;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Detail screen for one study camp, showing a header, a calendar strip and the task list for the
@@ -98,9 +98,8 @@ public class LeadStudyDetailActivity extends BaseActivity {
         }
 
         this.viewHelper = new ViewHelper(findViewById(android.R.id.content));
-        this.viewModel = mu
-                .a(this, new LeadStudyViewModel.LeadStudyViewModelFactory(tiCourse, campId, contentId, createLoadingListener(), this::createMultiOccupiedHandler))
-                .a(LeadStudyViewModel.class);
+        this.viewModel = ViewModelProviders
+                .of(this, new LeadStudyViewModel.LeadStudyViewModelFactory(tiCourse, campId, contentId, createLoadingListener(), this::createMultiOccupiedHandler)).get(LeadStudyViewModel.class);
         initScrollBehavior();
         observeData();
 

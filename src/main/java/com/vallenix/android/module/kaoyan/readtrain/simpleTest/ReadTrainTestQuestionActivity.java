@@ -32,7 +32,7 @@ import unnamed.OriginQuestionDialog;
 import unnamed.OriginQuestionFirstDialog;
 import unnamed.ReadTrainQuestionViewModel;
 import unnamed.WindowUtils;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows one step of a card at a time. Steps are linked by previous and next ids and fetched one by
@@ -123,9 +123,8 @@ public class ReadTrainTestQuestionActivity extends BaseActivity implements Exerc
         cardStepView.setCurStep(step);
         // getQuestionIdList reads curStep, so curStep has to be assigned before this. The view
         // model is fetched again for every step.
-        viewModel = mu.a(getSelf(),
-                new CachedDataViewModel.ModelFactory(tiCourse, getQuestionIdList()))
-                .a(ReadTrainQuestionViewModel.class);
+        viewModel = ViewModelProviders.of(getSelf(),
+                new CachedDataViewModel.ModelFactory(tiCourse, getQuestionIdList())).get(ReadTrainQuestionViewModel.class);
         viewModel.setQuestionIds(getQuestionIdList());
         // Restores the saved answer, so going back to an answered step shows it.
         if (curStep.getUserAnswer() != null) {

@@ -23,7 +23,7 @@ import unnamed.ReciteWordViewModel;
 import unnamed.TextColorUtils;
 import unnamed.WordLookup;
 import unnamed.WordSource;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * One page of the word study pager, showing the word at `position` in the word list shared through
@@ -64,13 +64,13 @@ public class WordStudyFragment extends FbFragment {
         super.onActivityCreated(savedInstanceState);
         position = getArguments().getInt("key.pos");
         // Scoped to the activity, so every page reads the same word list.
-        wordViewModel = mu.a(getActivity()).a(ReciteWordViewModel.class);
+        wordViewModel = ViewModelProviders.of(getActivity()).get(ReciteWordViewModel.class);
         // If the list is already loaded, bind now. Otherwise observe with this fragment as
         // lifecycle owner and bind when the data arrives.
-        if (wordViewModel.getWordsData().a() != null) {
-            bindWords(wordViewModel.getWordsData().a());
+        if (wordViewModel.getWordsData().getValue() != null) {
+            bindWords(wordViewModel.getWordsData().getValue());
         } else {
-            wordViewModel.getWordsData().a(this, allWords -> bindWords(allWords));
+            wordViewModel.getWordsData().observe(this, allWords -> bindWords(allWords));
         }
     }
 

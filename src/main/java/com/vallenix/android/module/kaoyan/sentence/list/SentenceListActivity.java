@@ -22,7 +22,7 @@ import unnamed.SentenceDataUtils;
 import unnamed.SentenceListLoader;
 import unnamed.SentenceRouter;
 import unnamed.SentenceVideoController;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Lists sentences of one type for a course. tiCourse comes from the route path and sentenceType
@@ -48,9 +48,8 @@ public class SentenceListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewModel = mu.a(this,
-                new SentenceListLoader.SentenceListLoaderFactory(sentenceType, tiCourse, this::onListDataLoaded))
-                .a(SentenceListLoader.class);
+        viewModel = ViewModelProviders.of(this,
+                new SentenceListLoader.SentenceListLoaderFactory(sentenceType, tiCourse, this::onListDataLoaded)).get(SentenceListLoader.class);
         videoController = new SentenceVideoController(viewModel::getDataCallback);
         listPresenter = new LoadListController<Sentence, Integer, RecyclerView.ViewHolder>() {
             @Override

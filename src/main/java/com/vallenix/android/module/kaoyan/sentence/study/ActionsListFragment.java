@@ -29,7 +29,7 @@ import unnamed.LDStepViewModel;
 import unnamed.SentenceRouter;
 import unnamed.ValueConsumer;
 import unnamed.ViewUtils;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.xo;
 
 /**
@@ -78,7 +78,7 @@ public class ActionsListFragment extends FbFragment {
         bizId = getArguments().getString("key.biz.id");
         bizType = getArguments().getInt("key.biz.type");
 
-        LDStepViewModel viewModel = mu.a(getActivity()).a(LDStepViewModel.class);
+        LDStepViewModel viewModel = ViewModelProviders.of(getActivity()).get(LDStepViewModel.class);
         viewModel.refreshDirectory(tiCourse, sentenceId, this::onStepsLoaded);
     }
 

@@ -32,7 +32,7 @@ import unnamed.StatInfoProvider;
 import unnamed.StatTarget;
 import unnamed.StepTreeUtils;
 import unnamed.WindowUtils;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Hosts one study step of a sentence. The fragment shown depends on the current action's step
@@ -65,10 +65,10 @@ public class SentenceStudyActivity extends BaseActivity implements StatInfoProvi
         WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBar(getWindow());
 
-        viewModel = mu.a(this,
+        viewModel = ViewModelProviders.of(this,
                 new LDStepViewModel.LDStepViewModelFactory(this::createOccupiedDialog)).
                 a(LDStepViewModel.class);
-        viewModel.getActionResultLiveData().a(this, this::onStateChanged);
+        viewModel.getActionResultLiveData().observe(this, this::onStateChanged);
 
         // The progress dialog stays up until onStateChanged sees state 1 or 2.
         getDialogManager().showProgress(this, null);
@@ -82,7 +82,7 @@ public class SentenceStudyActivity extends BaseActivity implements StatInfoProvi
         switch (result.getState()) {
             case 1:
                 getDialogManager().dismiss();
-                showStep(viewModel.getStepLiveData().a());
+                showStep(viewModel.getStepLiveData().getValue());
                 break;
             case 2:
                 getDialogManager().dismiss();

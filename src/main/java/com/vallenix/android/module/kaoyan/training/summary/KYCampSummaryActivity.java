@@ -75,7 +75,7 @@ public class KYCampSummaryActivity extends BaseActivity {
         presenter = createPresenter();
         // Dismissed in onSummaryLoaded once a result is null, successful or failed.
         dialogManager.show(this, getString(R.string.progress_loading));
-        presenter.getSummaryData().a(this, this::onSummaryLoaded);
+        presenter.getSummaryData().observe(this, this::onSummaryLoaded);
         presenter.refresh();
 
         if (CampSummaryUtils.isBigCampUrl(getIntent().getExtras())) {
@@ -340,9 +340,9 @@ public class KYCampSummaryActivity extends BaseActivity {
         // Every exit path, including load errors and the exit callbacks, passes through here.
         // RESULT_OK is set only when the current step index has reached the last step.
         if (presenter != null
-                && presenter.getSummaryData().a() != null
-                && presenter.getSummaryData().a().getData() instanceof CampSummary) {
-            CampSummary summary = (CampSummary) presenter.getSummaryData().a().getData();
+                && presenter.getSummaryData().getValue() != null
+                && presenter.getSummaryData().getValue().getData() instanceof CampSummary) {
+            CampSummary summary = (CampSummary) presenter.getSummaryData().getValue().getData();
             if (CollectionUtils2.isNotEmpty(summary.getSteps())) {
                 // With 5 steps, an index of 4 or more counts as reaching the end.
                 if (presenter.getCurrentStepIndex() >= summary.getSteps().size() - 1) {

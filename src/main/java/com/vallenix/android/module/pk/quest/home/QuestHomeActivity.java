@@ -28,8 +28,8 @@ import unnamed.ShareChannels;
 import unnamed.TimeTextFormatter;
 import unnamed.ViewBinder;
 import unnamed.WindowUtils;
-import unnamed.mk;
-import unnamed.ml;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * Home screen of a quest. Views are rebuilt from a whole QuestState each time, and the state is
@@ -42,7 +42,7 @@ public class QuestHomeActivity extends BaseActivity {
     @PathVariable
     private String tiPrefix;
 
-    private final mk<QuestState> stateLiveData = new mk<>();
+    private final MutableLiveData<QuestState> stateLiveData = new MutableLiveData<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,8 +62,8 @@ public class QuestHomeActivity extends BaseActivity {
     }
 
     // Reports the first usable state once, then stops observing.
-    private void observeState(mk<QuestState> stateLiveData) {
-        stateLiveData.a(this, new ml<QuestState>() {
+    private void observeState(MutableLiveData<QuestState> stateLiveData) {
+        stateLiveData.a(this, new Observer<QuestState>() {
             @Override
             public void onChanged(QuestState state) {
                 syncState(state);

@@ -27,7 +27,7 @@ import unnamed.Callback2;
 import unnamed.EventTracker;
 import unnamed.FragmentPagerBase2;
 import unnamed.LiveData2;
-import unnamed.mk;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.OffsetItemDecoration;
 import unnamed.Router;
 import unnamed.TimeTextFormatter;
@@ -95,7 +95,7 @@ public class QuestRankActivity extends BaseActivity {
 
     public static class RankFragment extends FbFragment implements LiveData2 {
         private ViewBinder viewHelper;
-        private mk<QuestRank> rankData = new mk<>();
+        private MutableLiveData<QuestRank> rankData = new MutableLiveData<>();
 
         /**
          * These argument keys must match the ones read back in loadRank.
@@ -129,7 +129,7 @@ public class QuestRankActivity extends BaseActivity {
             loadRank(rankData);
         }
 
-        private void loadRank(mk<QuestRank> rankData) {
+        private void loadRank(MutableLiveData<QuestRank> rankData) {
             // show loading
             getFbActivity().getDialogManager().showLoading(getActivity(), null);
 

@@ -18,8 +18,8 @@ import com.vallenix.android.router.annotation.RequestParam;
 import unnamed.CounterViewModel;
 import unnamed.DeviceTestPagerAdapter;
 import unnamed.UiHelper;
-import unnamed.ml;
-import unnamed.mu;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Hosts the two-step device test, a camera page and then a microphone page. The counter value
@@ -94,9 +94,9 @@ public class DeviceTestActivity
 
     private void observeTestState() {
         CounterViewModel.Factory factory = new CounterViewModel.Factory(cameraTestFailedMsg, microphoneTestFailedMsg);
-        viewModel = mu.a(this, factory).a(CounterViewModel.class);
+        viewModel = ViewModelProviders.of(this, factory).get(CounterViewModel.class);
 
-        viewModel.getCounter().a(this, new ml<Integer>() {
+        viewModel.getCounter().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 handleTestState(integer);

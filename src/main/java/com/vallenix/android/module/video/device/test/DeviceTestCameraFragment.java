@@ -29,7 +29,7 @@ import unnamed.CameraPreviewUtils;
 import unnamed.CounterViewModel;
 import unnamed.ega;
 import unnamed.eoz;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * First test step. It opens the front camera, or camera 0 if none faces front, and shows its
@@ -66,7 +66,7 @@ public class DeviceTestCameraFragment extends FbFragment implements SurfaceHolde
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        viewModel = mu.a(getFbActivity()).a(CounterViewModel.class);
+        viewModel = ViewModelProviders.of(getFbActivity()).get(CounterViewModel.class);
 
         btnNegative.setOnClickListener(v -> onNegativeClick(v));
         btnPositive.setOnClickListener(v -> onPositiveClick(v));

@@ -28,7 +28,7 @@ import unnamed.UiHelper;
 import unnamed.UserSession;
 import unnamed.ega;
 import unnamed.eoz;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Second test step. It enters a local test room through the Live engine, starts the microphone
@@ -71,7 +71,7 @@ public class DeviceTestMicrophoneFragment extends FbFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        viewModel = mu.a(getFbActivity()).a(CounterViewModel.class);
+        viewModel = ViewModelProviders.of(getFbActivity()).get(CounterViewModel.class);
 
         btnNegative.setOnClickListener(v -> onNegativeClick(v));
         btnPositive.setOnClickListener(v -> onPositiveClick(v));

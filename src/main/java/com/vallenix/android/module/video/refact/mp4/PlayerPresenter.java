@@ -225,7 +225,7 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
         if (rsp.isSuccess()) {
             Episode episode = (Episode) rsp.getData();
             this.bizType = episode.getBizType();
-            this.episodeHolder.a(episode);
+            this.episodeHolder.postValue(episode);
             return Api.get(courseId).episodeMedia(episodeId, roomId, bizType, roomId);
         } else {
             throw new ApiRspContentException(rsp.getCode(), rsp.getMessage());
@@ -246,7 +246,7 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
         EpisodeDownloadMeta m = EpisodeDownloadStore.getMeta(courseId, episodeId);
         if (m != null) {
             Episode episode = m.episode;
-            episodeHolder.a(episode);
+            episodeHolder.postValue(episode);
             MediaMeta mediaMeta = m.mediaMeta;
             if (mediaMeta == null) {
                 throw new ApiRspContentException(-1, context.getResources().getString(R.string.load_data_fail));

@@ -24,7 +24,7 @@ import unnamed.EBookListLoader;
 import unnamed.EBookRouter;
 import unnamed.EventTracker;
 import unnamed.LoadListController;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Three-column grid of e-books for one sub-category, plus a button that opens the membership
@@ -95,7 +95,7 @@ public class EBookListFragment extends FbFragment {
         super.onActivityCreated(savedInstanceState);
 
         // categoryId must already be read from the arguments in onAttach.
-        EBookListLoader loader = mu.a(this, new EBookListLoader.EBookListLoaderFactory(categoryId)).a(EBookListLoader.class);
+        EBookListLoader loader = ViewModelProviders.of(this, new EBookListLoader.EBookListLoaderFactory(categoryId)).get(EBookListLoader.class);
         // The adapter fetches further pages through loader.loadEbooks.
         adapter = new EBookListAdapter(loader::loadEbooks);
         adapter.setRequiredMemberTypes(requiredMemberTypes);

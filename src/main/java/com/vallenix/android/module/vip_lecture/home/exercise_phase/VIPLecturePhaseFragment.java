@@ -31,7 +31,7 @@ import unnamed.VipLecturePhaseSubjectPagerAdapter;
 import unnamed.VipLectureViewModel;
 import unnamed.eol;
 import unnamed.evc;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.wv;
 
 /**
@@ -117,8 +117,8 @@ public class VIPLecturePhaseFragment extends FbFragment {
     }
 
     private void observeLockedHeight() {
-        phaseViewModel = mu.a(getFbActivity()).a(VipLectureViewModel.class);
-        phaseViewModel.getCount().a(this, this::updateLockedHeight);
+        phaseViewModel = ViewModelProviders.of(getFbActivity()).get(VipLectureViewModel.class);
+        phaseViewModel.getCount().observe(this, this::updateLockedHeight);
     }
 
     /**
@@ -140,7 +140,7 @@ public class VIPLecturePhaseFragment extends FbFragment {
      */
     private void loadPhase() {
         if (phaseViewModel != null) {
-            Map<String, VIPLecturePhase> phaseMap = phaseViewModel.getPhaseMap().a();
+            Map<String, VIPLecturePhase> phaseMap = phaseViewModel.getPhaseMap().getValue();
             if (phaseMap != null) {
                 VIPLecturePhase phase = phaseMap.get(lectureId + "-" + phaseId);
                 if (phase != null) {
@@ -157,9 +157,9 @@ public class VIPLecturePhaseFragment extends FbFragment {
                     public void onData(VIPLecturePhase phase) {
                         // The map is expected to be non-null here. The same map is posted back
                         // after the put so that observers of the phase map are notified.
-                        Map<String, VIPLecturePhase> phaseMap = phaseViewModel.getPhaseMap().a();
+                        Map<String, VIPLecturePhase> phaseMap = phaseViewModel.getPhaseMap().getValue();
                         phaseMap.put(lectureId + "-" + phaseId, phase);
-                        phaseViewModel.getPhaseMap().b(phaseMap);
+                        phaseViewModel.getPhaseMap().setValue(phaseMap);
                         showPhase(phase);
                     }
 

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import unnamed.MainScheduler;
 import unnamed.IoScheduler;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.VipLectureViewModel;
 import unnamed.VipLecturePhaseDayPlanPagerAdapter;
 
@@ -79,7 +79,7 @@ public class VIPLecturePhaseSubjectFragment extends FbFragment {
     
     // 初始化ViewModel
     private void initViewModel() {
-        viewModel = mu.a(getFbActivity()).a(VipLectureViewModel.class);
+        viewModel = ViewModelProviders.of(getFbActivity()).get(VipLectureViewModel.class);
     }
     
     private void initPageListener() {

@@ -30,8 +30,8 @@ import unnamed.PageUtils;
 import unnamed.Router;
 import unnamed.SectionPagerAdapter;
 import unnamed.ViewTracker;
-import unnamed.mk;
-import unnamed.mu;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Opens from a chapter detail, a marked chapter detail or a nonzero baseKeypointId; with none of
@@ -142,9 +142,9 @@ public class AnalysisActivity extends BaseActivity {
         // Dismissed in onSectionsLoaded, or in startPractice's callbacks when a practice request
         // is running.
         dialogManager.showProgress(this, getString(R.string.loading));
-        viewModel = mu.a(this).a(AnalysisViewModel.class);
-        viewModel.getCurrentPosition().a(this, this::setCurrentPage);
-        viewModel.getSectionIds().a(this, this::onSectionsLoaded);
+        viewModel = ViewModelProviders.of(this).get(AnalysisViewModel.class);
+        viewModel.getCurrentPosition().observe(this, this::setCurrentPage);
+        viewModel.getSectionIds().observe(this, this::onSectionsLoaded);
         viewModel.loadChapter(chapterDetail, markedChapterDetail, initSectionId, baseKeypointId);
         keypointPager.a(new ViewPager.e() {
             // Together these spot a drag that never moved the page, as at the first or last page,
@@ -251,13 +251,13 @@ public class AnalysisActivity extends BaseActivity {
     }
 
     private void onPageChanged(int position) {
-        mk<Section> sectionLive = viewModel.getSectionLiveData(position);
+        MutableLiveData<Section> sectionLive = viewModel.getSectionLiveData(position);
         // The shared observer is detached from the old position before the new one is checked.
         viewModel.getSectionLiveData(currentPosition).b(sectionObserver);
         // A loaded section sets the title at once; otherwise the observer is attached and fills it
         // in later.
-        if (sectionLive.a() != null) {
-            titleView.setText(sectionLive.a().getName());
+        if (sectionLive.getValue() != null) {
+            titleView.setText(sectionLive.getValue().getName());
         } else {
             // currentPosition changes only here, so it always names the position the observer is
             // attached to.

@@ -147,7 +147,7 @@ class RoomVideoVH extends RecyclerView.ViewHolder implements Pausable, Lifecycle
         messageInputTipView.setOnClickListener(view -> showInput(inputComponent, live, view));
 
         lifecycleOwner.getLifecycle().a(this);
-        roomPresenter.lessonData.a(lifecycleOwner, lesson -> {
+        roomPresenter.lessonData.observe(lifecycleOwner, lesson -> {
             updateRoom(live, lesson);
         });
 

@@ -46,7 +46,7 @@ import unnamed.ValueConsumer;
 import unnamed.ViewTracker;
 import unnamed.CollectionUtils;
 import unnamed.StringUtils;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Header bar for the filters. Tags come as groups of ArticleTag, and a group's type is the type of
@@ -105,7 +105,7 @@ public class ZhaokaoBannerView extends FbLinearLayout {
     public void setup(FbActivity activity, View anchorView, TagListener listener) {
         this.activity = activity;
         this.anchorView = anchorView;
-        filterViewModel = mu.a(activity).a(ArticleTagViewModel.class);
+        filterViewModel = ViewModelProviders.of(activity).get(ArticleTagViewModel.class);
         this.listener = listener;
         // The header is drawn with no highlighted item (-1) before the listener sees the tags.
         loadFollowTags(tags -> refreshAndNotify(listener, tags));

@@ -33,7 +33,7 @@ import unnamed.PagingAdapter;
 import unnamed.PagingViewModel;
 import unnamed.ResultCallback;
 import unnamed.Router;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Lists the users the current user has blocked, a page at a time, and lets each one be unblocked
@@ -54,7 +54,7 @@ public class BlackListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Kept as a field because ItemHolder calls setFilter on it after an unblock succeeds.
-        viewModel = mu.a(this).a(BlackListViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(BlackListViewModel.class);
         // The adapter asks for further pages through viewModel::loadPage.
         BlackListAdapter adapter = new BlackListAdapter(viewModel::loadPage);
         LoadListController controller = new LoadListController<>();

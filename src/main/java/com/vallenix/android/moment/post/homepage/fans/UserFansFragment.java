@@ -25,7 +25,7 @@ import unnamed.PullRefreshable;
 import unnamed.Router;
 import unnamed.UserFollowHelper;
 import unnamed.UserFollowsPagingAdapter;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * 用户主页 粉丝列表
@@ -58,7 +58,7 @@ public class UserFansFragment extends FbFragment implements PullRefreshable {
 
         // The factory carries userId into the view model. The instance is stored in the activity
         // under the string key "false".
-        FanListViewModel viewModel = mu.a(getActivity(), new FanListViewModel.FanListFactory(userId))
+        FanListViewModel viewModel = ViewModelProviders.of(getActivity(), new FanListViewModel.FanListFactory(userId))
                 .a(Boolean.FALSE.toString(), FanListViewModel.class);
 
         adapter = new UserFollowsPagingAdapter(viewModel::loadData,

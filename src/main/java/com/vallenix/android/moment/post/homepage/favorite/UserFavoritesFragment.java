@@ -47,7 +47,7 @@ import unnamed.QuestionActions;
 import unnamed.RequestResult;
 import unnamed.UserFollowHelper;
 import unnamed.UserSession;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Favorites list of articles, posts and questions, with like, favorite and follow actions on each
@@ -85,7 +85,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        FavoriteListViewModel viewModel = mu.a(getActivity()).a(FavoriteListViewModel.class);
+        FavoriteListViewModel viewModel = ViewModelProviders.of(getActivity()).get(FavoriteListViewModel.class);
         ArticleActions articleActions = new ArticleActions.Builder()
                 .setOnLike(this::onArticleLikeClick)
                 .setOnShare(this::showArticleMenu)

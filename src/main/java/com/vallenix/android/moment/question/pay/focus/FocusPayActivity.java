@@ -18,7 +18,7 @@ import unnamed.PayNavigator;
 import unnamed.PayOrderProvider;
 import unnamed.PayProductPresenter;
 import unnamed.ProductSelectFragment;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.nd;
 
 public class FocusPayActivity extends BasePaySlideActivity {
@@ -45,12 +45,12 @@ public class FocusPayActivity extends BasePaySlideActivity {
      * bizContext is read here, after super.onCreate, so it must already hold the routed value.
      */
     private void finishWithOk() {
-        viewModel = mu.a(
+        viewModel = ViewModelProviders.of(
                 this,
                 new FocusProductViewModel.FocusProductViewModelFactory(bizContext)
-        ).a(FocusProductViewModel.class);
+        ).get(FocusProductViewModel.class);
         // The observer is attached before the load starts, so the first list reaches showProducts.
-        viewModel.getProducts().a(this, products -> showProducts(products));
+        viewModel.getProducts().observe(this, products -> showProducts(products));
         viewModel.loadFocusProducts();
     }
 

@@ -19,7 +19,7 @@ import unnamed.PayOrderProvider;
 import unnamed.PayProductPresenter;
 import unnamed.ProductSelectFragment;
 import unnamed.QuestionProductViewModel;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.nd;
 
 public class QuestionPayActivity extends BasePaySlideActivity {
@@ -52,11 +52,11 @@ public class QuestionPayActivity extends BasePaySlideActivity {
      * replierId picks whose question products load.
      */
     private void finishWithOk() {
-        viewModel = mu.a(
+        viewModel = ViewModelProviders.of(
                 this,
                 new QuestionProductViewModel.QuestionProductViewModelFactory(replierId, bizContext)
-        ).a(QuestionProductViewModel.class);
-        viewModel.getProducts().a(this, products -> showProducts(products));
+        ).get(QuestionProductViewModel.class);
+        viewModel.getProducts().observe(this, products -> showProducts(products));
         viewModel.loadQuestionProducts();
     }
 

@@ -32,7 +32,7 @@ import unnamed.KpDetailViewModel;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ViewUtils;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows the review title for one level-2 keypoint and one row per level-3 keypoint. The route
@@ -58,7 +58,7 @@ public class KpDetailSubDetailView {
 
         // The extra and the keypoint list are captured here only. Later changes in the view model
         // are not seen by openSolution.
-        KpDetailViewModel viewModel = mu.a(activity).a(KpDetailViewModel.class);
+        KpDetailViewModel viewModel = ViewModelProviders.of(activity).get(KpDetailViewModel.class);
         reportExtra = viewModel.getExtra();
         provinceList = viewModel.getKpList();
     }

@@ -27,7 +27,7 @@ import unnamed.TreeDataSource;
 import unnamed.NodeTree;
 import unnamed.DimenUtils;
 import unnamed.ChineseNumberFormatter;
-import unnamed.me_2;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.CollectionUtils2;
 import unnamed.StringUtils2;
 
@@ -36,7 +36,7 @@ import unnamed.StringUtils2;
  * question. All content comes from SummaryData2.
  */
 public class ShenlunExerciseSummaryRender extends ReportRender<ShenlunExerciseSummaryRender.SummaryData2> {
-    public ShenlunExerciseSummaryRender(Context context, me_2 lifecycleOwner, ViewGroup viewGroup) {
+    public ShenlunExerciseSummaryRender(Context context, LifecycleOwner lifecycleOwner, ViewGroup viewGroup) {
         super(context, lifecycleOwner, viewGroup);
     }
 

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.BaseDialog;
 import unnamed.ContextUtils2;
-import unnamed.me_2;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.TransitionEndListener;
 import unnamed.TransitionManagerHelper;
 import unnamed.DensityUtils2;
@@ -30,7 +30,7 @@ import unnamed.DensityUtils2;
  * Adds a question-mark button to the score panel that opens the scoring rule dialog.
  */
 public class ShenlunScoreRender extends ScoreRender {
-    public ShenlunScoreRender(Context context, me_2 lifecycleOwner, ViewGroup viewGroup) {
+    public ShenlunScoreRender(Context context, LifecycleOwner lifecycleOwner, ViewGroup viewGroup) {
         super(context, lifecycleOwner, viewGroup);
     }
 

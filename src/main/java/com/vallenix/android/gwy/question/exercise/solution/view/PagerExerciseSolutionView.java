@@ -49,7 +49,7 @@ import unnamed.ThemedPopupBase;
 import unnamed.UnsubscribeBaseViewModel;
 import unnamed.ValueMapper;
 import unnamed.ViewUtils;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Solution browser with one pager page per question id. Each page change updates the answer-card
@@ -112,7 +112,7 @@ public class PagerExerciseSolutionView implements SolutionBrowser {
         boolean supportCollect = (exercise.sheet == null || SubjectFilter2.isAllowed(exercise.sheet.type)) &&
                 SubjectFilter2.isAllowed(exType);
         ViewUtils.setVisible(favoriteView, supportCollect);
-        solutionViewModel = mu.a(activity).a(CollectViewModel.class);
+        solutionViewModel = ViewModelProviders.of(activity).get(CollectViewModel.class);
         solutionViewModel.setExerciseType(exType);
         solutionViewModel.setQuestionIds(ids);
         answerCardView.setOnClickListener(this::onAnswerCardClick);
@@ -120,7 +120,7 @@ public class PagerExerciseSolutionView implements SolutionBrowser {
         moreView.setOnClickListener(this::onMoreClick);
 
         setupDownloadBar(exType, viewModel);
-        questionViewModel = mu.a(activity).a(QuestionCardLoader.class);
+        questionViewModel = ViewModelProviders.of(activity).get(QuestionCardLoader.class);
         questionViewModel.load(exType, from == 22? 5 : 1, Arrays.asList(1, 2), viewModel);
         solutionBarHelper = new CardBinder(activity, activity.findViewById(android.R.id.content), exType,
                 exId, 3);

@@ -23,7 +23,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ReportContract;
 import unnamed.ReportPagerAdapter;
-import unnamed.mk;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Solution screen for one exercise, one pager page per question.
@@ -55,7 +55,7 @@ public class SolutionActivity extends BaseActivity implements ReportContract {
 
     private ReportPagerAdapter adapter;
 
-    private mk<Report> reportLiveData;
+    private MutableLiveData<Report> reportLiveData;
 
     @Override
     public int getLayoutResId() {
@@ -65,7 +65,7 @@ public class SolutionActivity extends BaseActivity implements ReportContract {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        reportLiveData = new mk<>();
+        reportLiveData = new MutableLiveData<>();
         // No timer is shown on the solution screen.
         timeWrapperView.setVisibility(View.GONE);
         backView.setOnClickListener(this::onBackClick);
@@ -88,7 +88,7 @@ public class SolutionActivity extends BaseActivity implements ReportContract {
                 }
                 // The report goes to reportLiveData before showReport, so pages reading
                 // getReportData see parsed questions.
-                reportLiveData.b(report);
+                reportLiveData.setValue(report);
                 showReport(report);
             }
 
@@ -156,7 +156,7 @@ public class SolutionActivity extends BaseActivity implements ReportContract {
     }
 
     @Override
-    public mk<Report> getReportData() {
+    public MutableLiveData<Report> getReportData() {
         return reportLiveData;
     }
 

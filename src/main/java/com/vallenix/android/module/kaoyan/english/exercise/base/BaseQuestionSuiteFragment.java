@@ -90,7 +90,7 @@ public abstract class BaseQuestionSuiteFragment extends FbFragment {
                 QuestionSuite suite = suiteProvider.getSuite(this.suitePosition);
                 if (suite != null) {
                     // Publish the overall index of the question shown in this suite.
-                    this.suiteStore.getCurrentIndex().a(Integer.valueOf(suite.getStartIndexOfTotal() + getItemOffset()));
+                    this.suiteStore.getCurrentIndex().postValue(Integer.valueOf(suite.getStartIndexOfTotal() + getItemOffset()));
                 }
             }
         }

@@ -108,7 +108,7 @@ public class EnglishNormalSolutionFragment extends BaseEnglishSolutionFragment {
             public void onPageSelected(int i) {
                 // The page index becomes an index across all suites. For example, a suite starting
                 // at 5 with page 2 selected gives 7.
-                owner.getPageState().a(suite.getStartIndexOfTotal() + i);
+                owner.getPageState().postValue(suite.getStartIndexOfTotal() + i);
                 EventTracker.logEvent(10017020L);
             }
 
@@ -212,7 +212,7 @@ public class EnglishNormalSolutionFragment extends BaseEnglishSolutionFragment {
         FragmentNavigator.showFragment(getFragmentManager(),
                 KeywordsFragment.newInstance(coursePrefix, words),
                 android.R.id.content, 0, false);
-        stateViewModel.getLoadingState().a(true);
+        stateViewModel.getLoadingState().postValue(true);
         EventTracker.logEvent(10017007L,
                 "course", coursePrefix,
                 "type", QuestionUtils.getTypeName(firstQuestion));
@@ -298,7 +298,7 @@ public class EnglishNormalSolutionFragment extends BaseEnglishSolutionFragment {
             if (suite != null) {
                 // Reports the same whole-exercise index as onPageSelected: suite start plus the
                 // current pager item.
-                owner.getPageState().a(suite.getStartIndexOfTotal() + getCurrentPage());
+                owner.getPageState().postValue(suite.getStartIndexOfTotal() + getCurrentPage());
             }
         }
     }

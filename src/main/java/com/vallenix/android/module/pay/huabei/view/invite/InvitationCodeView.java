@@ -18,7 +18,7 @@ import unnamed.DiscountViewBinder;
 import unnamed.SelectableProduct;
 import unnamed.StringUtils2;
 import unnamed.ViewBinder;
-import unnamed.me_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Shows the invitation code row for a CouponPayable view model. A tap opens InvitationCodeDialog,
@@ -71,7 +71,7 @@ public class InvitationCodeView extends FbLinearLayout {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
-        if(viewModel.getProductHolder().a() == null){
+        if(viewModel.getProductHolder().getValue() == null){
             //增加sensors
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
@@ -103,11 +103,11 @@ public class InvitationCodeView extends FbLinearLayout {
      * Must be called before the row is tapped. Both observers are tied to lifecycleOwner, and
      * kePrefix selects the discount URL.
      */
-    public void setViewModel(me_2 lifecycleOwner, CouponPayable viewModel, String kePrefix) {
+    public void setViewModel(LifecycleOwner lifecycleOwner, CouponPayable viewModel, String kePrefix) {
         this.kePrefix = kePrefix;
         this.viewModel = viewModel;
-        viewModel.getProductHolder().a(lifecycleOwner, this::updateVisibility);
-        viewModel.getDiscountHolder().a(lifecycleOwner, this::showDiscount);
+        viewModel.getProductHolder().observe(lifecycleOwner, this::updateVisibility);
+        viewModel.getDiscountHolder().observe(lifecycleOwner, this::showDiscount);
     }
 
     private void updateVisibility(SelectableProduct product) {

@@ -29,7 +29,7 @@ import unnamed.ArticleTagViewModel;
 import unnamed.BasePagerAdapter;
 import unnamed.CollectionUtils;
 import unnamed.ViewUtils;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Two-page filter: page 0 picks the highest degree and page 1 picks a major path under it. Both
@@ -106,7 +106,7 @@ public class DegreeMajorContent extends FbLinearLayout {
     this.tags = tags;
     // MajorContent makes the same lookup with the same activity. The two views share the selection
     // through this model.
-    filterViewModel = mu.a(activity).a(ArticleTagViewModel.class);
+    filterViewModel = ViewModelProviders.of(activity).get(ArticleTagViewModel.class);
     filterViewModel.setSelectedTag(degree);
     List<View> tabViews = buildTabViews(activity, tags, degree, majors);
     pagerAdapter.setViews(tabViews);

@@ -39,7 +39,7 @@ import unnamed.KeyboardUtils;
 import unnamed.ObjectCopier;
 import unnamed.ValueConsumer;
 import io.reactivex.Observable;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Major picker built as a chain of one-column groups, one pager page per level. groups[i] carries
@@ -121,8 +121,7 @@ public class MajorContent extends FbLinearLayout {
 
   private void bindActivity(FbActivity activity) {
     this.activity = activity;
-    viewModel = mu.a(activity)
-        .a(ArticleTagViewModel.class);
+    viewModel = ViewModelProviders.of(activity).get(ArticleTagViewModel.class);
     // The adapter is not updated here; the following addGroup or loadGroups hands it the new list.
     groups.clear();
     setListener(activity);
