@@ -211,7 +211,7 @@ public class ActionViewBinder {
         solutionUbb.setElementClickListener(new WordClickDelegate(solutionUbb, solutionUbb.getElementClickListener()) {
             @Override
             public void onWordSelected(String selected, int index, Rect rect) {
-                LDActionIndexAnswer answer = answerState.getHolder().a();
+                LDActionIndexAnswer answer = answerState.getHolder().getValue();
                 // Without an answer, taps have no effect.
                 if (answer == null) {
                     return;

@@ -26,7 +26,7 @@ public class AnswerCardAdapter extends BaseAnswerCardAdapter {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case AnswerCardItem.VIEW_TYPE_CHAPTER_HEADER:
                 return new ChapterViewHolder2(parent);
@@ -34,11 +34,11 @@ public class AnswerCardAdapter extends BaseAnswerCardAdapter {
                 return new QuestionViewHolder2(parent);
         }
         // Unknown view types get an empty placeholder so a holder is always returned.
-        return new RecyclerView.v(new View(parent.getContext())) {};
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         // Non-question rows, such as headers, are bound by the base class.
         if (AnswerCardItem.ITEM_VIEW_TYPE_QUESTION != viewType) {
@@ -49,7 +49,7 @@ public class AnswerCardAdapter extends BaseAnswerCardAdapter {
         }
     }
 
-    static class QuestionViewHolder2 extends RecyclerView.v {
+    static class QuestionViewHolder2 extends RecyclerView.ViewHolder {
         RoundCornerButton optionButton;
         ImageView unsureIcon;
 

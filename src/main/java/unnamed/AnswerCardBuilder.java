@@ -44,21 +44,21 @@ public class AnswerCardBuilder {
         choiceCardList.setAdapter(adapter);
 
         GridLayoutManager layoutManager = new GridLayoutManager(context, spanCount);
-        // Chapter headers take the span given by layoutManager.b(); question items take one span.
-        layoutManager.a(new GridLayoutManager.b() {
+        // Chapter headers take the span given by layoutManager.getSpanCount(); question items take one span.
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int pos) {
+            public int getSpanSize(int pos) {
                 int type = adapter.getItemViewType(pos);
-                return AnswerCardItem.VIEW_TYPE_CHAPTER_HEADER == type ? layoutManager.b() : 1;
+                return AnswerCardItem.VIEW_TYPE_CHAPTER_HEADER == type ? layoutManager.getSpanCount() : 1;
             }
         });
         choiceCardList.setLayoutManager(layoutManager);
 
         // A header's top gap is 20dp when it is the first row and 40dp otherwise, with a 15dp left
         // inset. Questions get a 20dp top gap, and the last row also gets a 20dp bottom gap.
-        choiceCardList.addItemDecoration(new RecyclerView.h() {
+        choiceCardList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
                 int type = adapter.getItemViewType(position);

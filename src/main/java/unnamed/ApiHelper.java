@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
@@ -85,7 +86,7 @@ public class ApiHelper {
 
     }
 
-    private static void runSupplier(Supplier supplier, enx emitter) throws Exception {
+    private static void runSupplier(Supplier supplier, ObservableEmitter emitter) throws Exception {
         try {
             emitter.onNext(supplier.get());
             emitter.onComplete();

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Rows come from a CardItemList; subclasses create the holders.
  */
-public abstract class BaseAnswerCardAdapter extends RecyclerView.a<RecyclerView.v> {
+public abstract class BaseAnswerCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected ValueConsumer<Integer> clickListener;
     CardItemList cardItems;
 
@@ -27,7 +27,7 @@ public abstract class BaseAnswerCardAdapter extends RecyclerView.a<RecyclerView.
      * The base class binds only chapter headers; other types are left to subclasses.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int type = getItemViewType(position);
         AnswerCardItem item = cardItems.getItem(position);
         if (type == AnswerCardItem.VIEW_TYPE_CHAPTER_HEADER) {
@@ -54,7 +54,7 @@ public abstract class BaseAnswerCardAdapter extends RecyclerView.a<RecyclerView.
         return cardItems.getItem(position).position;
     }
 
-    public static class ChapterViewHolder2 extends RecyclerView.v {
+    public static class ChapterViewHolder2 extends RecyclerView.ViewHolder {
 
         public ChapterViewHolder2(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.question_answer_card_chapter_view, parent, false));

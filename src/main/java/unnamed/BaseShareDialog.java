@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -107,7 +108,7 @@ public abstract class BaseShareDialog extends ShareDialog {
      */
     protected abstract Observable<ShareInfo> loadShareInfo(int channel);
 
-    private void showShareProgress(eoo d) throws Exception {
+    private void showShareProgress(Disposable d) throws Exception {
         progressView.setVisibility(View.VISIBLE);
         progressView.bringToFront();
     }

@@ -36,7 +36,7 @@ public abstract class BaseWritingViewModel extends ms {
      * Loads lazily. loadExercise runs on every call while no exercise has been set.
      */
     public MutableLiveData<Exercise> getExercise() {
-        if (exerciseLiveData.a() == null) {
+        if (exerciseLiveData.getValue() == null) {
             loadExercise();
         }
         return exerciseLiveData;
@@ -191,7 +191,7 @@ public abstract class BaseWritingViewModel extends ms {
      * Does nothing without a loaded exercise. Unlike sync, submit is not retried.
      */
     public void submitExercise3(SubmitCallback callback) {
-        Exercise exercise = exerciseLiveData.a();
+        Exercise exercise = exerciseLiveData.getValue();
         if (exercise == null) {
             return;
         }

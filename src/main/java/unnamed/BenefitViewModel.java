@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.question.common.KeApi;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -12,7 +13,7 @@ public class BenefitViewModel extends ms {
     private String productId;
     private Boolean benefit;
     private MutableLiveData<Boolean> benefitLiveData = new MutableLiveData<>();
-    private eoo request;
+    private Disposable request;
 
     public void setProductId(String productId) {
         this.productId = productId;

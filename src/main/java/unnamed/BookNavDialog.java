@@ -242,7 +242,7 @@ public class BookNavDialog extends BaseDialog {
             tabClickBinder = new ViewBinder(contentView);
 
             pager = contentView.findViewById(R.id.dialog_content);
-            pager.a(new ViewPager.OnPageChangeListener() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import androidx.lifecycle.MutableLiveData;
 import com.dalrilor.bpen.model.PointData;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -62,7 +63,7 @@ public class BookViewModel extends ms {
                 .flatMap(rsp -> this.onChaptersLoaded(rsp));
     }
 
-    private eoa<BaseRsp<List<NotePageInfo>>> onBookLoaded(SmartpenApi api, BaseRsp<Book> rsp) throws Exception {
+    private ObservableSource<BaseRsp<List<NotePageInfo>>> onBookLoaded(SmartpenApi api, BaseRsp<Book> rsp) throws Exception {
         this.book = rsp.getDataWhenSuccess();
         // Every page index of the book. For example, totalPage 3 gives [0, 1, 2].
         pageIndexes = new ArrayList<>();
@@ -72,7 +73,7 @@ public class BookViewModel extends ms {
         return api.notePageList(book.id, 0L, book.totalPage);
     }
 
-    private eoa<BaseRsp<List<Chapter>>> onNotePagesLoaded(SmartpenApi api, BaseRsp<List<NotePageInfo>> rsp) throws Exception {
+    private ObservableSource<BaseRsp<List<Chapter>>> onNotePagesLoaded(SmartpenApi api, BaseRsp<List<NotePageInfo>> rsp) throws Exception {
         List<NotePageInfo> notePages = rsp.getDataWhenSuccess();
         // This local list shadows the field, so the field keeps all pages while this one holds
         // only handwritten pages.
@@ -84,12 +85,12 @@ public class BookViewModel extends ms {
         return api.chapterList(book.id);
     }
 
-    private eoa<ApiResult> onChaptersLoaded(BaseRsp<List<Chapter>> rsp) throws Exception {
+    private ObservableSource<ApiResult> onChaptersLoaded(BaseRsp<List<Chapter>> rsp) throws Exception {
         chapters = rsp.getDataWhenSuccess();
         chapterLiveData.postValue(chapters);
         // Note-type books show only handwritten pages; other books start with every page.
         if (book.isNoteType()) {
-            visiblePagesLiveData.a(notePagesLiveData.getValue());
+            visiblePagesLiveData.postValue(notePagesLiveData.getValue());
         } else {
             visiblePagesLiveData.postValue(pageIndexes);
         }
@@ -105,12 +106,12 @@ public class BookViewModel extends ms {
                 .flatMap(i -> checkConversion(i));
     }
 
-    private eoa<Integer> countPdfPages(String targetDir, Integer stage) throws Exception {
+    private ObservableSource<Integer> countPdfPages(String targetDir, Integer stage) throws Exception {
         HttpDownloader downloader = new HttpDownloader(book.pdfUrl, targetDir);
         return Observable.just(downloader.download());
     }
 
-    private static eoa<ApiResult> checkConversion(Integer stage) throws Exception {
+    private static ObservableSource<ApiResult> checkConversion(Integer stage) throws Exception {
         // Only a result of 1 counts as success; any other value is failure.
         if (1 == stage) {
             return Observable.just(ApiResult.STATE_SUCCESS);
@@ -179,8 +180,8 @@ public class BookViewModel extends ms {
         // Note-type books, or any mode other than ALL, show only handwritten pages, with chapters
         // trimmed to those pages.
         if (book.isNoteType() || newMode != BookDetailActivity.Mode.ALL) {
-            visiblePagesLiveData.a(notePagesLiveData.getValue());
-            chapterLiveData.a(ChapterUtils.filterChapters(chapters, notePagesLiveData.getValue()));
+            visiblePagesLiveData.postValue(notePagesLiveData.getValue());
+            chapterLiveData.postValue(ChapterUtils.filterChapters(chapters, notePagesLiveData.getValue()));
         } else {
             visiblePagesLiveData.postValue(pageIndexes);
             chapterLiveData.postValue(chapters);

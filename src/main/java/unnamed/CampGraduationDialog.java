@@ -51,7 +51,7 @@ public class CampGraduationDialog extends BaseDialog {
         setCanceledOnTouchOutside(true);
         ViewPager viewPager = view.findViewById(R.id.report_view_paper);
         final ViewGroup dots = view.findViewById(R.id.dots);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableSource;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -130,13 +133,13 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
      * The Integer the server returns for this message is passed to getCloudMessages as the page
      * size. The page is then cut at the located message.
      */
-    private eoa<List<TIMMessage>> fallbackLoadMessages(MessageLocatorExt locator, Throwable e) throws Exception {
+    private ObservableSource<List<TIMMessage>> fallbackLoadMessages(MessageLocatorExt locator, Throwable e) throws Exception {
         return IMApis.getApi().getMessageIndex(locator.getConversationId(), locator.getMsgIdInDb())
                 .flatMap(this::loadMessagesByIndex)
                 .map(data -> filterMessagesUpTo(locator, data));
     }
 
-    private eoa<List<TIMMessage>> loadMessagesByIndex(BaseRsp<Integer> rsp) throws Exception {
+    private ObservableSource<List<TIMMessage>> loadMessagesByIndex(BaseRsp<Integer> rsp) throws Exception {
         return MessageRepository.getCloudMessages(conversation, null, rsp.getData());
     }
 
@@ -292,7 +295,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
                 .a(eol.a())
                 .a(new eog<List<Message>>() {
                     @Override
-                    public void onSubscribe(eoo d) {
+                    public void onSubscribe(Disposable d) {
                         for (Message message : messages) {
                             view.addMessage(message);
                         }
@@ -519,7 +522,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
                 .flatMap(this::loadMessagesBefore);
     }
 
-    private void findMessageByLocator(TIMMessageLocator messageLocator, enx e) throws Exception {
+    private void findMessageByLocator(TIMMessageLocator messageLocator, ObservableEmitter e) throws Exception {
         conversation.findMessages(Collections.singletonList(messageLocator), new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
@@ -541,7 +544,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
     /**
      * Reads up to 10000 local messages and cuts them at the located one.
      */
-    private eoa loadMessagesBefore(TIMMessage locatorMessage) throws Exception {
+    private ObservableSource loadMessagesBefore(TIMMessage locatorMessage) throws Exception {
         return MessageRepository.getLocalMessages(conversation, null, 10000)
                 .map(messages -> sublistUpTo(locatorMessage, messages));
     }

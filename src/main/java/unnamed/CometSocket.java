@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -56,7 +57,7 @@ public class CometSocket {
         }
     };
 
-    private eoo retryTask;
+    private Disposable retryTask;
 
     public CometSocket(String url) {
         this.url = url;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.im.IMApis;
 import com.vallenix.android.im.data.conversation.Conversation;
 import com.vallenix.android.im.data.group.ImUserGroupSummary;
@@ -24,9 +25,9 @@ import io.reactivex.Observable;
  * profiles. Every refresh or group membership event rebuilds the whole list.
  */
 public class ConversationListViewModel implements GroupTipsListener, ConversationRefreshListener {
-    private final mk<List<Conversation>> conversations = new mk<>();
+    private final MutableLiveData<List<Conversation>> conversations = new MutableLiveData<>();
 
-    public mk<List<Conversation>> getConversations() {
+    public MutableLiveData<List<Conversation>> getConversations() {
         return conversations;
     }
 

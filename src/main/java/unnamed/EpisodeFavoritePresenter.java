@@ -50,7 +50,7 @@ public class EpisodeFavoritePresenter {
      * An unknown state counts as not favorite and avoids unboxing null.
      */
     public boolean isFavorite() {
-        if (favorite.a() == null) {
+        if (favorite.getValue() == null) {
             return false;
         }
         return favorite.getValue();

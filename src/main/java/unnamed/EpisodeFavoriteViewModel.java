@@ -57,7 +57,7 @@ public class EpisodeFavoriteViewModel extends BaseViewModel2 {
     public boolean isFavorite() {
         // An unknown state, before any refresh, counts as not favorite. This also avoids unboxing
         // null.
-        if (favoriteState.a() == null) {
+        if (favoriteState.getValue() == null) {
             return false;
         }
         return favoriteState.getValue();

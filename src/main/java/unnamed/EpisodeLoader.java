@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.vallenix.android.business.ke.Api;
 import com.vallenix.android.business.ke.data.Episode;
@@ -85,12 +86,12 @@ public interface EpisodeLoader {
 		});
 	}
 
-	static void emitCachedEpisode(String courseType, long episodeId, enx<Map<String, Object>> emitter) throws Exception {
+	static void emitCachedEpisode(String courseType, long episodeId, ObservableEmitter<Map<String, Object>> emitter) throws Exception {
 		emitter.onNext(loadCachedEpisode(courseType, episodeId));
 	}
 
 	static void emitEpisodeMeta(String courseType, long courseId, long episodeId,
-								int episodeType, enx<EpisodeMeta> emitter) throws Exception {
+								int episodeType, ObservableEmitter<EpisodeMeta> emitter) throws Exception {
 		EpisodeMeta meta = EpisodeDownloadTask.fetchEpisodeMeta(courseType, courseId, episodeId,
 				episodeType, courseId);
 
@@ -163,7 +164,7 @@ public interface EpisodeLoader {
 			return fallbackToCachedMedia(courseType, episodeId, throwable);});
 	}
 
-	static void emitCachedMedia(String courseType, long episodeId, enx<Map<String, Object>> emitter) throws Exception {
+	static void emitCachedMedia(String courseType, long episodeId, ObservableEmitter<Map<String, Object>> emitter) throws Exception {
 		emitter.onNext(loadCachedMedia(courseType, episodeId));
 	}
 

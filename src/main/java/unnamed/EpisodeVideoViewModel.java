@@ -52,7 +52,7 @@ public class EpisodeVideoViewModel extends ViewModel {
                     // Integer keys are widened to Long to match the published map type.
                     videoInfos.put(Long.valueOf(episodeId), videoInfo);
                 }
-                EpisodeVideoViewModel.this.videoInfos.a(videoInfos);
+                EpisodeVideoViewModel.this.videoInfos.postValue(videoInfos);
             }
         }.request(null);
     }

@@ -259,7 +259,7 @@ public class EvaluationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             indicator.setIndicatorPainter(new ColorIndicatorPainter(76, 158, 165, 187));
 
             EventTracker.logEvent(60010067L);
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

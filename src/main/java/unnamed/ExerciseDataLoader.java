@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.business.question.data.IdName;
@@ -103,7 +104,7 @@ public class ExerciseDataLoader implements ExerciseData, AnswerProvider {
                 });
     }
 
-    private eoa<Integer> fetchReportData(CdnApi cdnApi, Api api,
+    private ObservableSource<Integer> fetchReportData(CdnApi cdnApi, Api api,
                                          com.vallenix.android.question.common.Api solutionApi,
                                          RunningStatus status) throws Exception {
         // Stored before the other requests are built, so it stays readable even if a later step
@@ -193,7 +194,7 @@ public class ExerciseDataLoader implements ExerciseData, AnswerProvider {
         return 0;
     }
 
-    private eoa<List<List<IdName>>> fetchKeypoints(com.vallenix.android.question.common.Api solutionApi,
+    private ObservableSource<List<List<IdName>>> fetchKeypoints(com.vallenix.android.question.common.Api solutionApi,
                                                    Integer result) throws Exception {
         // Ids are joined in sheet order. applyKeypoints relies on the response following that
         // order.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModel;
 import com.vallenix.android.business.question.data.Exercise;
@@ -92,7 +93,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
                 });
     }
 
-    private eoa<Integer> loadExerciseData(
+    private ObservableSource<Integer> loadExerciseData(
             CdnApi cdnApi,
             Api api,
             com.vallenix.android.question.common.Api questionApi,
@@ -135,7 +136,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
     }
 
 
-    private eoa<Map<Long, Solution>> fetchSolutions(Sheet sheet) throws Exception {
+    private ObservableSource<Map<Long, Solution>> fetchSolutions(Sheet sheet) throws Exception {
         List<Long> questionIds = new ArrayList<>();
         for (long questionId : sheet.questionIds) {
             questionIds.add(questionId);
@@ -200,7 +201,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
         return 0;
     }
 
-    private eoa<List<List<IdName>>> fetchKeypoints(com.vallenix.android.question.common.Api questionApi, Integer status) throws Exception {
+    private ObservableSource<List<List<IdName>>> fetchKeypoints(com.vallenix.android.question.common.Api questionApi, Integer status) throws Exception {
         return questionApi.keypoints(IdListUtils.joinIds(questionIds));
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import android.content.Intent;
 
 import com.vallenix.android.business.common.model.User;
@@ -70,7 +71,7 @@ public class FavoriteQuizSelector {
      * Returns the cached entry when present. Otherwise it uploads the new quiz plus every cached
      * one, then reads the list back from the server.
      */
-    private static eoa<KYFavoriteQuiz> findOrUploadQuiz(int courseSetId, int quizId, String userPrefix,
+    private static ObservableSource<KYFavoriteQuiz> findOrUploadQuiz(int courseSetId, int quizId, String userPrefix,
                                                         List<KYFavoriteQuiz> favoriteQuizzes) throws Exception {
         KYFavoriteQuiz favoriteQuiz = null;
         for (KYFavoriteQuiz f : favoriteQuizzes) {
@@ -98,12 +99,12 @@ public class FavoriteQuizSelector {
                 .flatMap(quizzes -> findQuiz(courseSetId, quizId, quizzes));
     }
 
-    private static eoa<List<KYFavoriteQuiz>> fetchSelectedList(String userPrefix,
+    private static ObservableSource<List<KYFavoriteQuiz>> fetchSelectedList(String userPrefix,
                                                                Response fetchResponse) throws Exception {
         return KYFavoriteQuizApi.create(userPrefix).selectedQuizList();
     }
 
-    private static eoa<KYFavoriteQuiz> findQuiz(int courseSetId, int quizId,
+    private static ObservableSource<KYFavoriteQuiz> findQuiz(int courseSetId, int quizId,
                                                 List<KYFavoriteQuiz> favoriteQuizzes) throws Exception {
         // The fresh server list replaces the cache before the lookup, even when the quiz is not in
         // it.
@@ -121,7 +122,7 @@ public class FavoriteQuizSelector {
     }
 
     // 服务器设置收藏考试
-    private static eoa<KYFavoriteQuiz> setQuizOnServer(String userPrefix,
+    private static ObservableSource<KYFavoriteQuiz> setQuizOnServer(String userPrefix,
                                                        KYFavoriteQuiz favoriteQuiz) throws Exception {
         if (null == favoriteQuiz) {
             throw new Exception("Do not have current subject.");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +24,7 @@ public class FileDownloader {
         return Observable.<Integer>create(emitter -> downloadInternal(url, file, emitter)).throttleFirst(100, TimeUnit.MILLISECONDS);
     }
 
-    private static void downloadInternal(String url, File file, enx emitter) throws Exception {
+    private static void downloadInternal(String url, File file, ObservableEmitter emitter) throws Exception {
 
         downloadTo(url, file, new ValueConsumer<Integer>() {
             @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
@@ -18,7 +19,7 @@ public class FriendProfileLoader {
         return Observable.<TIMUserProfile>create(emitter -> fetchSelfProfile(emitter)) ;
     }
 
-    private static void fetchSelfProfile(final enx<TIMUserProfile> emitter) throws Exception {
+    private static void fetchSelfProfile(final ObservableEmitter<TIMUserProfile> emitter) throws Exception {
         TIMFriendshipManager.getInstance().getSelfProfile(new TIMValueCallBack<TIMUserProfile>() {
             @Override
             public void onError(int code, String desc) {
@@ -48,7 +49,7 @@ public class FriendProfileLoader {
         return Observable.<Map<String, TIMUserProfile>>create(emitter -> fetchUsersProfile(users, forceUpdate, emitter));
     }
 
-    private static void fetchUsersProfile(List users, boolean forceUpdate, final enx<Map<String, TIMUserProfile>> emitter) throws Exception {
+    private static void fetchUsersProfile(List users, boolean forceUpdate, final ObservableEmitter<Map<String, TIMUserProfile>> emitter) throws Exception {
         TIMFriendshipManager.getInstance().getUsersProfile(users, forceUpdate, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int code, String desc) {
@@ -71,7 +72,7 @@ public class FriendProfileLoader {
     }
 
 
-    private static void fetchFriendList(final enx<Map<String, TIMFriend>> emitter) throws Exception {
+    private static void fetchFriendList(final ObservableEmitter<Map<String, TIMFriend>> emitter) throws Exception {
         TIMFriendshipManager.getInstance().getFriendList(new TIMValueCallBack<List<TIMFriend>>() {
             @Override
             public void onError(int i, String s) {
@@ -143,7 +144,7 @@ public class FriendProfileLoader {
         return Observable.<Map<String, TIMFriend>>create(emitter -> fetchFriendsByIds(taken, emitter));
     }
 
-    private static void fetchFriendsByIds(List taken, final enx<Map<String, TIMFriend>> emitter) throws Exception {
+    private static void fetchFriendsByIds(List taken, final ObservableEmitter<Map<String, TIMFriend>> emitter) throws Exception {
         TIMFriendshipManager.getInstance().getFriendList(taken, new TIMValueCallBack<List<TIMFriendGetResult>>() {
             @Override
             public void onError(int i, String s) {

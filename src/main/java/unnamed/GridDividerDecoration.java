@@ -29,8 +29,8 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration{
         // Other layout managers keep the default offsets.
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            int spanCount = gridLayoutManager.b();
-            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.a();
+            int spanCount = gridLayoutManager.getSpanCount();
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
 
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
             int position = layoutParams.g();

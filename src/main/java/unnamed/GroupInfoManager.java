@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.tencent.imsdk.TIMGroupReceiveMessageOpt;
 import com.tencent.imsdk.TIMGroupTipsElem;
@@ -97,7 +98,7 @@ public class GroupInfoManager implements GroupTipsListener {
                 .map(this::storeGroups);
     }
 
-    private static eoa<List<String>> splitIntoBatches(Map groupInfos) throws Exception {
+    private static ObservableSource<List<String>> splitIntoBatches(Map groupInfos) throws Exception {
         List<String> groupIds = new ArrayList<>(groupInfos.keySet());
         List<List<String>> batches = new ArrayList<>();
         // For 120 ids this gives [0,50), [50,100) and [100,120). An empty map gives no batches.
@@ -132,7 +133,7 @@ public class GroupInfoManager implements GroupTipsListener {
         return groupInfos;
     }
 
-    private static eoa<Map<String, GroupItem>> fetchSelfInfo(Map<String, GroupItem> groupInfos) throws Exception {
+    private static ObservableSource<Map<String, GroupItem>> fetchSelfInfo(Map<String, GroupItem> groupInfos) throws Exception {
         return GroupRepository.getSelfInfos(new ArrayList(groupInfos.keySet()))
                 .map(selfInfos -> {
                     for (Map.Entry selfInfoEntry: (Set<Map.Entry>) ((Map) selfInfos).entrySet()) {

@@ -246,7 +246,7 @@ public class IndexActionView {
         // Changes which slot word taps fill, then passes the holder's current value back to it
         // unchanged.
         answerState.setSelectedIndex(index);
-        answerState.getHolder().a(answerState.getHolder().getValue());
+        answerState.getHolder().postValue(answerState.getHolder().getValue());
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 

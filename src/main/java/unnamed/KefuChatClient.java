@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
 import android.content.Context;
 
 import com.hyphenate.chat.ChatClient;
@@ -69,7 +70,7 @@ public class KefuChatClient implements DebugLogger {
 
     }
 
-    private static void doRegister(String account, String password, enx emitter) throws Exception {
+    private static void doRegister(String account, String password, ObservableEmitter emitter) throws Exception {
         ChatClient.getInstance().register(account, password, new Callback() {
             @Override
             public void onSuccess() {
@@ -104,7 +105,7 @@ public class KefuChatClient implements DebugLogger {
         });
     }
 
-    private static void doLogin(String account, String password, enx emitter) throws Exception {
+    private static void doLogin(String account, String password, ObservableEmitter emitter) throws Exception {
         ChatClient.getInstance().login(account, password, new Callback() {
             @Override
             public void onSuccess() {
@@ -136,7 +137,7 @@ public class KefuChatClient implements DebugLogger {
         });
     }
 
-    private static void doSendMessage(Message message, enx emitter) throws Exception {
+    private static void doSendMessage(Message message, ObservableEmitter emitter) throws Exception {
         ChatClient.getInstance().chatManager().sendMessage(message, new Callback() {
             @Override
             public void onSuccess() {
@@ -171,7 +172,7 @@ public class KefuChatClient implements DebugLogger {
     /**
      * 获取当前账号的Session，并发出sessionId是否存在。
      */
-    private static void doCheckSession(String imAccount, enx emitter) throws Exception {
+    private static void doCheckSession(String imAccount, ObservableEmitter emitter) throws Exception {
         ChatClient.getInstance().chatManager().getCurrentSessionId(imAccount, new ValueCallBack<String>() {
             @Override
             public void onSuccess(String value) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.retrofit.observer.ApiObserver;
 import com.vallenix.android.uni.api.ListCategoriesApi;
 import com.vallenix.android.uni.api.ListQKeypointApi;
@@ -9,11 +10,11 @@ import java.util.List;
 
 public class KeypointListViewModel extends BaseViewModel2 {
 
-    public final mk<String> keyword = new mk<>();
-    public final mk<List<QKeypoint>> keypoints = new mk<>();
+    public final MutableLiveData<String> keyword = new MutableLiveData<>();
+    public final MutableLiveData<List<QKeypoint>> keypoints = new MutableLiveData<>();
 
-    public final mk<Boolean> expanded = new mk<>();
-    public final mk<Integer> sortOrder = new mk<>();
+    public final MutableLiveData<Boolean> expanded = new MutableLiveData<>();
+    public final MutableLiveData<Integer> sortOrder = new MutableLiveData<>();
 
     private final ListCategoriesApi.Filter filter;
     private final String courseId;
@@ -22,25 +23,25 @@ public class KeypointListViewModel extends BaseViewModel2 {
         this.courseId = courseId;
         this.filter = filter;
 
-        expanded.b(false);
-        sortOrder.b(0);
+        expanded.setValue(false);
+        sortOrder.setValue(0);
     }
 
     public void toggleExpanded() {
-        expanded.a(!expanded.a());
+        expanded.getValue(!expanded.getValue());
     }
 
     public void toggleOrder() {
-        if (sortOrder.a() == 1) {
-            sortOrder.b(0);
+        if (sortOrder.getValue() == 1) {
+            sortOrder.setValue(0);
         } else {
-            sortOrder.b(1);
+            sortOrder.setValue(1);
         }
         loadKeypoints();
     }
 
     public void setKeyword(String keyword) {
-        this.keyword.b(keyword);
+        this.keyword.setValue(keyword);
         loadKeypoints();
     }
 
@@ -57,8 +58,8 @@ public class KeypointListViewModel extends BaseViewModel2 {
         ListQKeypointApi.create(courseId)
                 .getQKeypoint(courseId,
                         ListQKeypointApi.filterParam(filter),
-                        sortOrder.a(),
-                        keyword.a(),
+                        sortOrder.getValue(),
+                        keyword.getValue(),
                         ListQKeypointApi.buildExtraParam(courseId, filter),
                         CacheControlUtils.maxStaleHeader(60L))
                 .subscribeOn(evc.b())

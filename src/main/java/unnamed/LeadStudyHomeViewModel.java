@@ -51,10 +51,10 @@ public class LeadStudyHomeViewModel extends PagingViewModel<Integer, Integer, Le
                         // Missing or empty fields become "" or a new empty list, so observers of
                         // these fields never receive null from here.
                         headImg.postValue(ObjectUtils.isEmpty(rsp.getData().getHeadImg()) ? "" : rsp.getData().getHeadImg());
-                        myCamps.a(ObjectUtils.isEmpty(rsp.getData().getMyCamps()) ? new ArrayList<>() : rsp.getData().getMyCamps());
-                        labels.a(ObjectUtils.isEmpty(rsp.getData().getLabels()) ? new ArrayList<>() : rsp.getData().getLabels());
+                        myCamps.postValue(ObjectUtils.isEmpty(rsp.getData().getMyCamps()) ? new ArrayList<>() : rsp.getData().getMyCamps());
+                        labels.postValue(ObjectUtils.isEmpty(rsp.getData().getLabels()) ? new ArrayList<>() : rsp.getData().getLabels());
                         // The server's current label becomes the label that later page loads send.
-                        selectedLabelId.a(rsp.getData().getCurLabelId());
+                        selectedLabelId.postValue(rsp.getData().getCurLabelId());
                         // Success is published only after every header field is set, so a
                         // loadState observer can read them all.
                         loadState.postValue(ApiResult.STATE_SUCCESS);
@@ -94,7 +94,7 @@ public class LeadStudyHomeViewModel extends PagingViewModel<Integer, Integer, Le
                         // Only the first page (key 0) refreshes the joined camps; later pages
                         // leave them as they are.
                         if (key == 0) {
-                            myCamps.a(ObjectUtils.isEmpty(rsp.getData().getMyCamps()) ? new ArrayList<>() : rsp.getData().getMyCamps());
+                            myCamps.postValue(ObjectUtils.isEmpty(rsp.getData().getMyCamps()) ? new ArrayList<>() : rsp.getData().getMyCamps());
                         }
                     }
 

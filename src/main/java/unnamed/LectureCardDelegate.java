@@ -40,7 +40,7 @@ public class LectureCardDelegate {
      * Binds either the empty state or the tab row with its episode list. The episode list is not
      * filled here; it is filled only through the delayed tab click at the end.
      */
-    public void bind(RecyclerView.v v, PeriodEpisodesWrapper data) {
+    public void bind(RecyclerView.ViewHolder v, PeriodEpisodesWrapper data) {
         if (!(v instanceof LectureCardViewHolder)) {
             return;
         }
@@ -113,7 +113,7 @@ public class LectureCardDelegate {
     }
 
 
-    static final class LectureCardViewHolder extends RecyclerView.v {
+    static final class LectureCardViewHolder extends RecyclerView.ViewHolder {
         ViewGroup titleContainer;
         TextView allLectureButton;
         TextView myLectureButton;

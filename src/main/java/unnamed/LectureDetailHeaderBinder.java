@@ -55,8 +55,8 @@ public class LectureDetailHeaderBinder {
         banner.setVisibility(View.VISIBLE);
         // Before the new adapter is set and passed to banner.a, an old adapter that is a
         // ViewPager.e is first passed to banner.b. Keep this pairing on every rebind.
-        if (banner.getAdapter() instanceof ViewPager.e) {
-            banner.b((ViewPager.e) banner.getAdapter());
+        if (banner.getAdapter() instanceof ViewPager.SimpleOnPageChangeListener) {
+            banner.b((ViewPager.SimpleOnPageChangeListener) banner.getAdapter());
         }
         BannerPagerAdapter adapter = new BannerPagerAdapter(spuDetail.getBanners());
         banner.setAdapter(adapter);

@@ -20,7 +20,7 @@ import java.util.List;
  * Card for one lecture in the results. It shows at most three teacher avatars, taken from the
  * start of the teacher list.
  */
-public class LectureResultViewHolder extends RecyclerView.v {
+public class LectureResultViewHolder extends RecyclerView.ViewHolder {
 	private ImageView[] avatarViews = new ImageView[3];
 	private final int[] avatarIds = new int[] { R.id.avatar1, R.id.avatar2, R.id.avatar3 };
 

@@ -16,7 +16,7 @@ import com.vallenix.android.ke.data.Goods;
  * Paged search results with an optional header row at position 0 that shows the total count. The
  * header exists only while resultCount is above zero.
  */
-public class LectureSearchAdapter extends PagingAdapter<Goods.ContentLecture, RecyclerView.v> {
+public class LectureSearchAdapter extends PagingAdapter<Goods.ContentLecture, RecyclerView.ViewHolder> {
 
 	private final int headerViewType = 10099;
 	private final String keyword;
@@ -41,9 +41,9 @@ public class LectureSearchAdapter extends PagingAdapter<Goods.ContentLecture, Re
 	}
 
 	@Override
-	protected RecyclerView.v createItemViewHolder(ViewGroup parent, int viewType) {
+	protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		if (viewType == headerViewType) {
-			return new RecyclerView.v(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_lecture_search_result_header, parent, false)) {
+			return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_lecture_search_result_header, parent, false)) {
 			};
 		} else {
 			return new LectureResultViewHolder(parent);
@@ -54,7 +54,7 @@ public class LectureSearchAdapter extends PagingAdapter<Goods.ContentLecture, Re
 	 * When the header holds position 0, lecture rows read the item one position back.
 	 */
 	@Override
-	protected void bindItem(RecyclerView.v holder, int position) {
+	protected void bindItem(RecyclerView.ViewHolder holder, int position) {
 		if (getItemViewType(position) == headerViewType) {
 			SpannableStringBuilder builder = new SpannableStringBuilder(String.format("共搜到%s条相关结果", resultCount));
 			// The span starts at index 3, just after the three-character prefix 共搜到, and covers

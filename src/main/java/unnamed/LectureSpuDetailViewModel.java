@@ -73,7 +73,7 @@ public class LectureSpuDetailViewModel extends BaseViewModel2 {
                                 });
                     } else {
                         // The else branch guarantees liveData.a() is non-null here.
-                        SpecRequest specRequest = SpecRequest.make(liveData.a().getChosenLabels());
+                        SpecRequest specRequest = SpecRequest.make(liveData.getValue().getChosenLabels());
                         KeApis.getInstance().filterLectureSPUDetail(courseId, lectureId, specRequest)
                                 .subscribe(new ApiObserver2<BaseRsp<LectureSPUDetail>>() {
                                     @Override

@@ -174,7 +174,7 @@ public class LiveQuestionPanel {
             // Seeds the highlight from wherever the pager already is, so the first page change
             // un-highlights the right button.
             currentPosition = viewPager.getCurrentItem();
-            viewPager.a(new ViewPager.e() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

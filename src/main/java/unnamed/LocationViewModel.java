@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.ke.api.KeApis;
 import com.vallenix.android.ke.home.location.Location;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -19,26 +20,26 @@ public class LocationViewModel extends BaseViewModel2 {
 	public static final Location UNSELECTED_LOCATION = new Location(-10, "", false);
 	public static final Location ALL_LOCATION = new Location(-1, "全部", false);
 
-	private final mk<String> keywordLiveData = new mk<>();
+	private final MutableLiveData<String> keywordLiveData = new MutableLiveData<>();
 
-	private final Map<String, mk<Location>> provinceLiveDataMap = new HashMap<>();
+	private final Map<String, MutableLiveData<Location>> provinceLiveDataMap = new HashMap<>();
 
 	private final Map<String, List<Location>> provinceCache = new HashMap<>();
 
 	public void setKeyword(String keyword) {
-		keywordLiveData.a(keyword);
+		keywordLiveData.postValue(keyword);
 	}
 
-	public mk<String> getKeywordLiveData() {
+	public MutableLiveData<String> getKeywordLiveData() {
 		return keywordLiveData;
 	}
 
 	/**
 	 * One holder per prefix, created on the first request and returned on every later call.
 	 */
-	public mk<Location> getProvinceLiveData(String prefix) {
+	public MutableLiveData<Location> getProvinceLiveData(String prefix) {
 		if (!provinceLiveDataMap.containsKey(prefix)) {
-			provinceLiveDataMap.put(prefix, new mk<>());
+			provinceLiveDataMap.put(prefix, new MutableLiveData<>());
 		}
 		return provinceLiveDataMap.get(prefix);
 	}

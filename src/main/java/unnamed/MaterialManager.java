@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.app.ui.dialog.DialogManager;
 import com.vallenix.android.base.activity.BaseActivity;
@@ -28,7 +29,7 @@ public class MaterialManager {
                 .observeOn(eol.a())
                 .subscribe(new eoc() {
                     @Override
-                    public void onSubscribe(eoo d) {
+                    public void onSubscribe(Disposable d) {
                         dialogManager.showLoading(activity, "正在下载");
                     }
 

@@ -254,7 +254,7 @@ class MenuPagerAdapter extends BasePagerAdapter implements ViewPager.OnPageChang
         if (null == exposureTracker) {
             exposureTracker = ExposureTracker.attach(pager);
         }
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         pager.setAdapter(this);
     }
 

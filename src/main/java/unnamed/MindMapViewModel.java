@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.mind.data.MindBean;
 import com.vallenix.android.module.zhaojiao.zjmind.ZJApi;
@@ -88,7 +89,7 @@ public class MindMapViewModel extends ms {
         return datasRsp;
     }
 
-    private void showMindMapLoading(eoo d) throws Exception {
+    private void showMindMapLoading(Disposable d) throws Exception {
         mindDatas.setValue(Resource2.start());
     }
 
@@ -154,7 +155,7 @@ public class MindMapViewModel extends ms {
             });
     }
 
-    private void showPcLinkLoading(eoo disposable) throws Exception {
+    private void showPcLinkLoading(Disposable disposable) throws Exception {
         pcLinks.setValue(Resource2.start());
     }
 
@@ -202,7 +203,7 @@ public class MindMapViewModel extends ms {
             });
     }
 
-    private void showBlankFillLoading(eoo d) throws Exception {
+    private void showBlankFillLoading(Disposable d) throws Exception {
         blankFill.setValue(Resource2.start());
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.one_to_one.One2OneKeApis;
 import com.vallenix.android.one_to_one.home.ReservationSummary;
@@ -58,7 +59,7 @@ public class One2OneHomeViewModel extends BaseViewModel2 {
      * Runs on the IO scheduler, so the blockingFirst calls run one after another there; an
      * exception from any of them leaves before onNext.
      */
-    private static void fetchQuotaData(String prefix, enx emitter) throws Exception {
+    private static void fetchQuotaData(String prefix, ObservableEmitter emitter) throws Exception {
         // 查询科目
         BaseRsp<SubjectSet> subjectSetRsp = One2OneKeApis.getApi().getSubjectSet(prefix).blockingFirst();
         if (subjectSetRsp == null || CollectionUtils2.isEmpty(subjectSetRsp.getData())

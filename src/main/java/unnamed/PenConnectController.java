@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import androidx.lifecycle.LifecycleOwner;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -16,7 +17,7 @@ import io.reactivex.Observable;
  */
 public class PenConnectController {
     private ConnectListener listener;
-    private eoo timeoutDisposable;
+    private Disposable timeoutDisposable;
     private FbActivity.ActivityResultListener activityResultListener;
 
     /**

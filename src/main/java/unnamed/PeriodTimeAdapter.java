@@ -18,7 +18,7 @@ import java.util.List;
  * 主页-课程表-列表顶部tab的adapter
  */
 
-public class PeriodTimeAdapter extends RecyclerView.a {
+public class PeriodTimeAdapter extends RecyclerView.Adapter {
     public interface OnPeriodClickListener {
         void onClick(int index);
     }
@@ -30,7 +30,7 @@ public class PeriodTimeAdapter extends RecyclerView.a {
      */
     private List<PeriodTimeViewHolder> viewHolders = new ArrayList<>();
 
-    public class PeriodTimeViewHolder extends RecyclerView.v {
+    public class PeriodTimeViewHolder extends RecyclerView.ViewHolder {
         TextView timeText;
 
         public PeriodTimeViewHolder(View itemView) {
@@ -40,12 +40,12 @@ public class PeriodTimeAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindPeriodTime((PeriodTimeViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflatePeriodViewHolder(parent, viewType);
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +42,7 @@ public class PkSocketClient {
      * 0 is idle, 1 is connecting and 2 is open. connect and sendMessage branch on these values.
      */
     private AtomicInteger connectionState = new AtomicInteger(0);
-    private eoo reconnectDisposable;
+    private Disposable reconnectDisposable;
 
     /**
      * On a connectivity change, reconnects only when idle and the network is reported available. A

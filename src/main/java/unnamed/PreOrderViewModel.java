@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.business.pay.PayApis;
 import com.vallenix.android.module.pay.data.DiscountInfo;
@@ -50,7 +51,7 @@ public class PreOrderViewModel extends CouponPayPresenter {
      * An unsuccessful response becomes an ApiException carrying the server message, so it arrives
      * as a stream error and not as data.
      */
-    private static eoa<PreOrderInfoWrapper> extractPreOrderInfo(BaseRsp<PreOrderInfoWrapper> rsp) throws Exception {
+    private static ObservableSource<PreOrderInfoWrapper> extractPreOrderInfo(BaseRsp<PreOrderInfoWrapper> rsp) throws Exception {
         if (rsp == null || !rsp.isSuccess()) {
             throw new ApiException(rsp.getMessage());
         }

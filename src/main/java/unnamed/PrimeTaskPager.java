@@ -143,7 +143,7 @@ public class PrimeTaskPager extends PagingViewModel<Long, TaskListItem> {
 
     public void loadSyllabus(long courseId) {
         if (syllabusLiveData.getValue() != null) {
-            syllabusLiveData.b(syllabusLiveData.getValue());
+            syllabusLiveData.setValue(syllabusLiveData.getValue());
         }else {
             JPBKeApi.getApi().getStudySyllabus(courseId)
                     .subscribe(new ApiObserverNew<BaseRsp<Syllabus>>() {

@@ -18,18 +18,18 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 public class ProfileMeCardTitleDelegate extends BaseItemDelegate {
 
     @Override
-    protected RecyclerView.v createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return inflateViewHolder(inflater, parent);
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.v viewHolder, Object item) {
+    protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
         // The casts assume this delegate only receives ProfileMeCardTitle items and its own holder
         // type.
         bindTitle((ProfileMeCardTitleViewHolder) viewHolder, (ProfileMeCardTitle) item);
     }
 
-    static class ProfileMeCardTitleViewHolder extends RecyclerView.v {
+    static class ProfileMeCardTitleViewHolder extends RecyclerView.ViewHolder {
         ImageView icon;
         TextView title;
         View remindDot;

@@ -32,12 +32,12 @@ public class ProfileMeHeaderDelegate extends BaseItemDelegate {
     private static double nameWidthRatio = 3.515625;
 
     @Override
-    protected RecyclerView.v createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return inflateViewHolder(inflater, parent);
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.v viewHolder, Object item) {
+    protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
         // The casts assume only ProfileMeHeaderData items and this delegate's own holder type
         // arrive here.
         bindHeader((ProfileMeHeaderViewHolder) viewHolder, (ProfileMeHeaderData) item);
@@ -47,7 +47,7 @@ public class ProfileMeHeaderDelegate extends BaseItemDelegate {
         void onClickAvatar(View view);
     }
 
-    static class ProfileMeHeaderViewHolder extends RecyclerView.v {
+    static class ProfileMeHeaderViewHolder extends RecyclerView.ViewHolder {
         ImageView avatar;
         ImageView avatarEditor;
         TextView nickView;

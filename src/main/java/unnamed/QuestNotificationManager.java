@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.arch.core.util.Function;
 import android.Manifest;
 import android.text.TextUtils;
 
@@ -64,7 +65,7 @@ public class QuestNotificationManager {
      * and pending events are removed. The callback gets the grant result either way.
      */
     static void requestCalendarPermission(final FragmentActivity activity, final QuestState quest,
-            final cs<Boolean, Boolean> callback) {
+            final Function<Boolean, Boolean> callback) {
         // 申请授权
         ega permissionRequester = new ega(activity);
         permissionRequester.b(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)

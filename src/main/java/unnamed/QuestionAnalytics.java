@@ -128,7 +128,7 @@ public class QuestionAnalytics {
         final AtomicLong currentQuestionId = new AtomicLong(initialQuestionId);
         final AtomicLong pageStartTime = new AtomicLong(SystemClock.elapsedRealtime());
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -53,7 +53,7 @@ public class QuestionUploadViewModel extends BaseViewModel2 {
                     @Override
                     public void onNext(Question result) {
                         super.onNext(result);
-                        uploadResult.a(result);
+                        uploadResult.postValue(result);
                     }
 
                     @Override

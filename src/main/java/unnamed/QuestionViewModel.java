@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
@@ -25,7 +26,7 @@ public class QuestionViewModel extends ViewModel {
     private final String prefix;
     private final long sheetId;
     private final long exerciseId;
-    private final mk<Question> questionLiveData = new mk<>();
+    private final MutableLiveData<Question> questionLiveData = new MutableLiveData<>();
 
     public static class Factory implements ViewModelProvider.Factory {
 
@@ -58,19 +59,19 @@ public class QuestionViewModel extends ViewModel {
         }
         // Non-plugin types are published directly unless the same instance is already held.
         if (!isPluginType(question.getType())) {
-            if (questionLiveData.a() == question) {
+            if (questionLiveData.getValue() == question) {
                 return;
             }
-            questionLiveData.a(question);
+            questionLiveData.postValue(question);
             return;
         }
-        Question currentQuestion = questionLiveData.a();
+        Question currentQuestion = questionLiveData.getValue();
         // Once the held question carries plugin data, later calls leave it in place.
         if (hasPlugin(currentQuestion)) {
             return;
         }
         if (hasPlugin(question)) {
-            questionLiveData.a(question);
+            questionLiveData.postValue(question);
             return;
         }
         // Fetches the plugins for the whole exercise and sheet, then merges them into the passed
@@ -84,7 +85,7 @@ public class QuestionViewModel extends ViewModel {
                     for (QuestionPlugin plugin : plugins) {
                         applyPlugin(question, plugin);
                     }
-                    questionLiveData.a(question);
+                    questionLiveData.postValue(question);
                 }
             });
     }
@@ -150,8 +151,8 @@ public class QuestionViewModel extends ViewModel {
         // With no activity, a standalone holder with the question is returned and nothing is
         // cached or fetched.
         if (activity == null) {
-            mk<Question> data = new mk<>();
-            data.a(question);
+            MutableLiveData<Question> data = new MutableLiveData<>();
+            data.postValue(question);
             return data;
         }
         // An empty tiCourse falls back to the intent's "tiCourse" extra.

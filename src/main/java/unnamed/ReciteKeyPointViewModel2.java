@@ -38,7 +38,7 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
         this.index = index;
         this.mode = mode;
         // Every card starts in loading until initKeyPoint switches it to the session mode.
-        modeData.b(ReciteMode.loading);
+        modeData.setValue(ReciteMode.loading);
         loadKeyPoint();
     }
 

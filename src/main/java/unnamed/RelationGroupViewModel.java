@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.ObservableSource;
 import com.vallenix.android.im.IMApis;
 import com.vallenix.android.im.data.conversation.Conversation;
 import com.vallenix.android.im.relation.conversition.RelationGroupFriend;
@@ -18,9 +20,9 @@ import java.util.Map;
 import io.reactivex.Observable;
 
 public class RelationGroupViewModel {
-    private final mk<List<RelationGroup>> groups = new mk<>();
+    private final MutableLiveData<List<RelationGroup>> groups = new MutableLiveData<>();
 
-    public mk<List<RelationGroup>> getGroups() {
+    public MutableLiveData<List<RelationGroup>> getGroups() {
         return groups;
     }
 
@@ -38,21 +40,21 @@ public class RelationGroupViewModel {
                 .subscribe(new ApiObserverNew<List<RelationGroup>>() {
                     @Override
                     public void onData(List<RelationGroup> relationGroups) {
-                        groups.a(relationGroups);
+                        groups.postValue(relationGroups);
                     }
 
                     @Override
                     public void handleError(Throwable throwable) {
-                        groups.a(new ArrayList<>());
+                        groups.postValue(new ArrayList<>());
                     }
                 });
     }
 
-    private static eoa unwrapGroups(BaseRsp<List<RelationGroup>> rsp) throws Exception {
+    private static ObservableSource unwrapGroups(BaseRsp<List<RelationGroup>> rsp) throws Exception {
         return Observable.fromIterable(rsp.getData());
     }
 
-    private eoa<RelationGroup> loadGroupFriends(RelationGroup group) throws Exception {
+    private ObservableSource<RelationGroup> loadGroupFriends(RelationGroup group) throws Exception {
         return fetchGroupFriendPages(group)
                 .map(relationGroupFriendsRsp -> attachConversations(group, relationGroupFriendsRsp));
     }
@@ -81,12 +83,12 @@ public class RelationGroupViewModel {
         return group;
     }
 
-    private static eoa fetchFriendProfiles(List<RelationGroup> relationGroups) throws Exception {
+    private static ObservableSource fetchFriendProfiles(List<RelationGroup> relationGroups) throws Exception {
         return FriendProfileLoader.loadFriendList()
                                 .flatMap(friendMap -> applyFriendProfiles(relationGroups, friendMap));
     }
 
-    private static eoa applyFriendProfiles(List<RelationGroup> relationGroups, Map<String, TIMFriend> friendMap) throws Exception {
+    private static ObservableSource applyFriendProfiles(List<RelationGroup> relationGroups, Map<String, TIMFriend> friendMap) throws Exception {
         for (RelationGroup group : relationGroups) {
             for (RelationGroupFriend friend : group.getGroupFriends()) {
                 Conversation conversation = friend.getConversation();
@@ -118,11 +120,11 @@ public class RelationGroupViewModel {
 
     public void removeGroup(RelationGroup group) {
         // With no current value this starts from an empty list. The group is removed by equals.
-        List<RelationGroup> groupValue = groups.a();
+        List<RelationGroup> groupValue = groups.getValue();
         if (groupValue == null) {
             groupValue = new ArrayList<>();
         }
         groupValue.remove(group);
-        groups.a(groupValue);
+        groups.postValue(groupValue);
     }
 }

@@ -1,16 +1,17 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.network.api2.exception.ApiFailException;
 
 public class ResultSubscriber<T> extends ApiObserver2<T> {
-    private final mk<RequestResult> callback;
+    private final MutableLiveData<RequestResult> callback;
     private final Object extra;
 
-    public ResultSubscriber(mk<RequestResult> callback) {
+    public ResultSubscriber(MutableLiveData<RequestResult> callback) {
         this(callback, null);
     }
 
-    public ResultSubscriber(mk<RequestResult> callback, Object extra) {
+    public ResultSubscriber(MutableLiveData<RequestResult> callback, Object extra) {
         this.callback = callback;
         this.extra = extra;
     }
@@ -21,7 +22,7 @@ public class ResultSubscriber<T> extends ApiObserver2<T> {
         // Only Boolean.FALSE posts status 2; every other value, null included, posts status 1. A
         // non-null extra replaces t as the payload.
         if (t instanceof Boolean && Boolean.FALSE.equals(t)) {
-            mk<RequestResult> liveData = this.callback;
+            MutableLiveData<RequestResult> liveData = this.callback;
             Object obj = this.extra;
             if (obj == null) {
                 obj = t;
@@ -29,7 +30,7 @@ public class ResultSubscriber<T> extends ApiObserver2<T> {
             liveData.a(new RequestResult(2, null, obj));
             return;
         }
-        mk<RequestResult> liveData = this.callback;
+        MutableLiveData<RequestResult> liveData = this.callback;
         Object obj2 = this.extra;
         if (obj2 == null) {
             obj2 = t;

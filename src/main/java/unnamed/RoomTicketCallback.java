@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.video.data.ServerConfig;
 import com.vallenix.android.module.video.data.Ticket;
 import com.vallenix.android.module.video.refact.KeApi;
@@ -18,9 +19,9 @@ import io.reactivex.Observable;
  */
 public class RoomTicketCallback implements RoomViewModel.SessionHandler {
     private final PlayerEngineWrapper playerWrapper;
-    private final mk<Throwable> errorLiveData;
+    private final MutableLiveData<Throwable> errorLiveData;
 
-    public RoomTicketCallback(PlayerEngineWrapper playerEngineWrapper, mk<Throwable> errorLiveData) {
+    public RoomTicketCallback(PlayerEngineWrapper playerEngineWrapper, MutableLiveData<Throwable> errorLiveData) {
         this.playerWrapper = playerEngineWrapper;
         this.errorLiveData = errorLiveData;
     }
@@ -49,7 +50,7 @@ public class RoomTicketCallback implements RoomViewModel.SessionHandler {
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         e.printStackTrace();
-                        errorLiveData.a(e);
+                        errorLiveData.postValue(e);
                     }
                 });
     }

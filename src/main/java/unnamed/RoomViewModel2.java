@@ -180,7 +180,7 @@ public class RoomViewModel2 extends ViewModel {
     }
 
     private void postRoomInfo(RoomInfo roomInfo) {
-        roomInfoLiveData.a(roomInfo);
+        roomInfoLiveData.postValue(roomInfo);
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.kaoyan.english.scan.CameraApi;
 import com.vallenix.android.module.kaoyan.english.scan.RecognizedResult;
@@ -16,7 +17,7 @@ import okhttp3.RequestBody;
  */
 public class ScanResultViewModel extends BaseViewModel2 {
 
-    private eoo disposable;
+    private Disposable disposable;
     private RecognizedResult recognizedResult;
 
     private MutableLiveData<ApiResult> resultLiveData = new MutableLiveData<>();

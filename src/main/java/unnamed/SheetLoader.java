@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.content.Intent;
 
 import com.vallenix.android.business.question.data.Exercise;
@@ -17,7 +18,7 @@ import com.vallenix.android.retrofit.observer.RspObserver;
  */
 public class SheetLoader {
     private final long userId;
-    private final me_2 callback;
+    private final LifecycleOwner callback;
     private final SheetPresenter presenter;
 
     /**
@@ -27,7 +28,7 @@ public class SheetLoader {
     private TrumanZixiRoomInfo.SheetInfo sheetInfo;
     private final long roomId;
 
-    public SheetLoader(long userId, long roomId, me_2 callback, SheetPresenter presenter) {
+    public SheetLoader(long userId, long roomId, LifecycleOwner callback, SheetPresenter presenter) {
         this.userId = userId;
         this.roomId = roomId;
         this.callback = callback;

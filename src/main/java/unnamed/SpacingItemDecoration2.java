@@ -37,7 +37,7 @@ public class SpacingItemDecoration2 extends RecyclerView.ItemDecoration {
         if (layoutMode == -1) {
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
-                spanCount = (spanCount >= 0) ? spanCount : ((GridLayoutManager) layoutManager).b();
+                spanCount = (spanCount >= 0) ? spanCount : ((GridLayoutManager) layoutManager).getSpanCount();
                 // A grid with a single span is treated as a vertical list.
                 layoutMode = (spanCount > 1) ? 2 : 0;
             } else {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.prime_article.home.ArticleTrainingApi;
 import com.vallenix.android.module.prime_article.home.TrainingTaskDetail;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -7,10 +8,10 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 public class TrainingTaskViewModel extends ms {
 
-    private final mk<TrainingTaskDetail> detailHolder = new mk<>();
+    private final MutableLiveData<TrainingTaskDetail> detailHolder = new MutableLiveData<>();
     private long taskId;
 
-    public mk<TrainingTaskDetail> getDetailLiveData() {
+    public MutableLiveData<TrainingTaskDetail> getDetailLiveData() {
         return detailHolder;
     }
 
@@ -21,7 +22,7 @@ public class TrainingTaskViewModel extends ms {
         ArticleTrainingApi.create().getTaskDetail(taskId).subscribe(new ApiObserverNew<BaseRsp<TrainingTaskDetail>>() {
             @Override
             public void onData(BaseRsp<TrainingTaskDetail> data) {
-                detailHolder.a(data.getData());
+                detailHolder.postValue(data.getData());
             }
         });
     }

@@ -146,7 +146,7 @@ public class VideoChatPanel implements IndexCallback, ChatStateListener {
 
         // The tabs are restyled whenever the selected page changes, whether by swipe or by tab
         // tap, so the indicator matches the page.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageSelected(int position) {
                 VideoChatPanel.this.updateTabStyles(tabView, position);
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
@@ -16,7 +17,7 @@ public class VideoFrameLoader {
      * Always releases the retriever. A bad source only logs, and onNext then gets null. Nothing
      * here completes the emitter.
      */
-    private static void extractFrame(String url, enx emitter) throws Exception {
+    private static void extractFrame(String url, ObservableEmitter emitter) throws Exception {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         Bitmap frameAtTime = null;
         try {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.kaoyan.login.WxLoginApi;
 import com.vallenix.android.module.kaoyan.login.data.WXUsrInfoBean;
@@ -47,7 +48,7 @@ public class WxLoginViewModel extends BaseViewModel2 {
         );
     }
 
-    private void setUserInfoLoading(eoo disposable) throws Exception {
+    private void setUserInfoLoading(Disposable disposable) throws Exception {
         userInfoState.setValue(Resource2.start());
     }
 
@@ -71,7 +72,7 @@ public class WxLoginViewModel extends BaseViewModel2 {
 
     }
 
-    private void setBindLoading(eoo disposable) throws Exception {
+    private void setBindLoading(Disposable disposable) throws Exception {
         bindState.setValue(Resource2.start());
     }
 
@@ -95,7 +96,7 @@ public class WxLoginViewModel extends BaseViewModel2 {
         );
     }
 
-    private void setUnbindLoading(eoo disposable) throws Exception {
+    private void setUnbindLoading(Disposable disposable) throws Exception {
         unbindState.setValue(Resource2.start());
     }
 }

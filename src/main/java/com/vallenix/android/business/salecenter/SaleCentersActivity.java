@@ -129,7 +129,7 @@ public class SaleCentersActivity extends BaseActivity {
         // The offscreen limit equals the page count so every page's fragment stays alive. View
         // time and recycler lookups read pages that are not current.
         viewPager.setOffscreenPageLimit(adapter.getCount());
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             // Starts at 0 to match the first page shown. The page being left has its view time
             // tracked before the timer restarts for the new one.
             private int lastPosition = 0;

@@ -22,12 +22,12 @@ import unnamed.KeyPointAdapter;
 import unnamed.KeyPointAudioController;
 import unnamed.LoadListController;
 import unnamed.Router;
-import unnamed.cs;
+import androidx.arch.core.util.Function;
 
 /**
  * Paged list of items for one key point. The view holders send item clicks to apply().
  */
-public class ItemsFragment extends FbFragment implements cs<KeyPointItem, Boolean> {
+public class ItemsFragment extends FbFragment implements Function<KeyPointItem, Boolean> {
 
     @PathVariable
     private int tiCourseId;

@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.EventTracker;
 import unnamed.KeyPointAudioController;
 import unnamed.agg;
-import unnamed.cs;
+import androidx.arch.core.util.Function;
 import unnamed.ecp;
 import unnamed.ecr;
 import unnamed.ect;
@@ -44,7 +44,7 @@ public class LightViewHolder extends RecyclerView.ViewHolder {
 
     public void bindItem(KeyPointItem item,
                          KeyPointAudioController controller,
-                         cs<KeyPointItem, Boolean> clickCallback) {
+                         Function<KeyPointItem, Boolean> clickCallback) {
         // The thumbnail is reset on every bind because a recycled holder may still show another
         // item's animation or padding.
         loadThumbnail(item);
@@ -95,7 +95,7 @@ public class LightViewHolder extends RecyclerView.ViewHolder {
     private static void onItemClicked(KeyPointAudioController controller,
                                       KeyPointItem item,
                                       KeyPointAudioController.OnStateChangeListener listener,
-                                      cs<KeyPointItem, Boolean> clickCallback,
+                                      Function<KeyPointItem, Boolean> clickCallback,
                                       View view) {
         // Playback is toggled before the click callback runs.
         controller.togglePlay(item, listener);

@@ -20,7 +20,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.QueryParams;
-import unnamed.cs;
+import androidx.arch.core.util.Function;
 import unnamed.xz;
 
 /**
@@ -43,7 +43,7 @@ public class NormalKeyPointItemViewHolder extends RecyclerView.ViewHolder {
         ButterKnife.bind(this, itemView);
     }
 
-    public void bindItem(KeyPointItem item, cs<KeyPointItem, Boolean> clickCallback) {
+    public void bindItem(KeyPointItem item, Function<KeyPointItem, Boolean> clickCallback) {
         // Empty or null URLs pass through unchanged. Others get width=320.
         String img = TextUtils.isEmpty(item.getThumbMediaUrl())
                 ? item.getThumbMediaUrl()
@@ -71,7 +71,7 @@ public class NormalKeyPointItemViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(view -> onItemClicked(clickCallback, item, view));
     }
 
-    private static void onItemClicked(cs<KeyPointItem, Boolean> clickCallback, KeyPointItem item,
+    private static void onItemClicked(Function<KeyPointItem, Boolean> clickCallback, KeyPointItem item,
                                       View view) {
         clickCallback.apply(item);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -136,7 +136,7 @@ public class SearchLectureActivity extends BaseActivity {
                     // A course without a selected province gets UNSELECTED_LOCATION instead of
                     // null. showProvince treats both the same.
                     for (LectureCourse course : courses) {
-                        provinceViewModel.getProvinceLiveData(course.getPrefix()).a(course.getSelectProvince() == null ? LocationViewModel.UNSELECTED_LOCATION : course.getSelectProvince());
+                        provinceViewModel.getProvinceLiveData(course.getPrefix()).postValue(course.getSelectProvince() == null ? LocationViewModel.UNSELECTED_LOCATION : course.getSelectProvince());
                     }
                     // The value itself is unused. onData only needs a signal that every field
                     // above is filled.
@@ -173,7 +173,7 @@ public class SearchLectureActivity extends BaseActivity {
         });
         viewPager.setAdapter(new LectureCoursePagerAdapter(getSupportFragmentManager(), courses));
         viewPager.setCurrentItem(initCourseIndex);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
@@ -182,7 +182,7 @@ public class SearchLectureActivity extends BaseActivity {
                 EventTracker.logEvent(20010014L);
                 // After a page change the chip follows the province picked on this screen, not the
                 // course's original selection.
-                showProvince(provinceViewModel.getProvinceLiveData(courses.get(position).getPrefix()).a());
+                showProvince(provinceViewModel.getProvinceLiveData(courses.get(position).getPrefix()).getValue());
             }
 
             @Override

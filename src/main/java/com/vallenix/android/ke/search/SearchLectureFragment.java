@@ -52,7 +52,7 @@ public class SearchLectureFragment extends FbFragment {
         });
 
         // A null or empty keyword clears the search rather than searching for an empty string.
-        provinceViewModel.getKeywordLiveData().a(this, keyword -> {
+        provinceViewModel.getKeywordLiveData().observe(this, keyword -> {
             if (TextUtils.isEmpty(keyword)) {
                 dataSource.clearKeyword();
             } else {

@@ -44,7 +44,7 @@ import unnamed.ValueConsumer;
 import unnamed.ViewBinder;
 import unnamed.WindowUtils;
 import io.reactivex.Observable;
-import unnamed.eoa;
+import io.reactivex.ObservableSource;
 import unnamed.hc;
 
 /**
@@ -327,7 +327,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
         /**
          * Unwraps the response body so the quota flows on as a plain value.
          */
-        private static <T> eoa<T> extractData(BaseRsp<T> rsp) throws Exception {
+        private static <T> ObservableSource<T> extractData(BaseRsp<T> rsp) throws Exception {
             return Observable.just(rsp.getData());
         }
     }

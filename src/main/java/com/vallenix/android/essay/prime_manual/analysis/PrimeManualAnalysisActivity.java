@@ -15,7 +15,7 @@ import java.util.List;
 import unnamed.ApiObserver2;
 import unnamed.UiHelper;
 import io.reactivex.Observable;
-import unnamed.eoa;
+import io.reactivex.ObservableSource;
 import unnamed.eol;
 import unnamed.evc;
 
@@ -58,7 +58,7 @@ public class PrimeManualAnalysisActivity extends EssayAnalysisActivity {
 
     public List<ExerciseSmartpenInfo.SmartpenPage> smartpenPages;
 
-    private eoa fetchSmartpenInfo(Exercise exercise) throws Exception {
+    private ObservableSource fetchSmartpenInfo(Exercise exercise) throws Exception {
         // Without a sheet, its features or smartpen support, the exercise passes straight through
         // and smartpenPages keeps its earlier value.
         if (exercise.sheet == null || exercise.sheet.features == null || !exercise.sheet.features.isSupportSmartPen()) {
@@ -77,13 +77,13 @@ public class PrimeManualAnalysisActivity extends EssayAnalysisActivity {
         return exercise;
     }
 
-    private eoa fetchSolutionForExercise(Exercise exercise) throws Exception {
+    private ObservableSource fetchSolutionForExercise(Exercise exercise) throws Exception {
         // Stored here, partway through the chain, so the later steps and showReport can read it.
         this.exercise = exercise;
         return fetchSolution(exercise);
     }
 
-    private eoa fetchSolutionReport(PaperSolution paperSolution) throws Exception {
+    private ObservableSource fetchSolutionReport(PaperSolution paperSolution) throws Exception {
         this.paperSolution = paperSolution;
         return fetchPrimeManualReport();
     }

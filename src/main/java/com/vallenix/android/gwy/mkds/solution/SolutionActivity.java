@@ -177,7 +177,7 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
                 getQuestionIdList(), solutionData.getExercise().sheet.name, false, false);
         viewPager.setAdapter(adapter);
         viewPager.a(new PagerPageChangeListener(viewPager));
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -210,7 +210,7 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
         PagerExerciseSolutionView.QuestionIndexPageListener indexPageListener =
                 new PagerExerciseSolutionView.QuestionIndexPageListener(questionIndex, solutionData.getQuestionCount(), this::getSheetName,
                         this::getFavoriteState, this::getIndexMode);
-        viewPager.a(indexPageListener);
+        viewPager.addOnPageChangeListener(indexPageListener);
         // Called by hand so the index header shows the start page even when the pager fires no
         // selection callback.
         indexPageListener.onPageSelected(itemToShow);

@@ -110,7 +110,7 @@ public class FavoritePracticeActivity extends BasePracticeActivity implements Ex
         scratchView.setOnClickListener(this::onScratchClicked);
         menuView.setOnClickListener(this::onMenuClicked);
         viewPager.a(new PagerPageChangeListener(viewPager));
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

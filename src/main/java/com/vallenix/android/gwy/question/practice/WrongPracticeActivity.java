@@ -137,7 +137,7 @@ public class WrongPracticeActivity extends BasePracticeActivity implements Exerc
         ClickObservables.from(deleteView).throttleFirst(1, TimeUnit.SECONDS).subscribe(event -> onDeleteClick(event));
         menuView.setOnClickListener(v -> showMenu(v));
         viewPager.a(new PagerPageChangeListener(viewPager));
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -51,7 +51,7 @@ import unnamed.GroupInfoManager;
 import unnamed.GroupInfoUtils;
 import unnamed.GroupRepository;
 import unnamed.ImLoginManager;
-import unnamed.eoa;
+import io.reactivex.ObservableSource;
 import unnamed.PreferenceUtils;
 import unnamed.QuitGroupRequest;
 import unnamed.RouteRequest;
@@ -231,7 +231,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
      * Ignores the self info. Chaining through it only orders the detail request after the
      * self-info request.
      */
-    private eoa fetchGroupDetail(TIMGroupSelfInfo info) throws Exception {
+    private ObservableSource fetchGroupDetail(TIMGroupSelfInfo info) throws Exception {
         return GroupRepository.getGroupInfo2(identify);
     }
 

@@ -135,7 +135,7 @@ public class GroupListFragment extends FbFragment {
         relationViewModel.getSelected().a(this, groupAdapter::setSelectedConversations);
         // Keyword changes filter the groups already held in the view model, with no new request.
         relationViewModel.getKeyword().a(this, this::filterGroups);
-        groupViewModel.getGroups().a(this, this::showGroups);
+        groupViewModel.getGroups().observe(this, this::showGroups);
         addGroup.setOnClickListener(this::onAddGroupClick);
         groupViewModel.loadGroups();
     }
@@ -207,10 +207,10 @@ public class GroupListFragment extends FbFragment {
     private void filterGroups(String keyword) {
         // Before groups have loaded there is nothing to filter. When groups arrive later,
         // showGroups displays them all, regardless of the keyword.
-        if (groupViewModel.getGroups().a() == null) {
+        if (groupViewModel.getGroups().getValue() == null) {
             return;
         }
-        List<RelationGroup> groups = groupViewModel.getGroups().a();
+        List<RelationGroup> groups = groupViewModel.getGroups().getValue();
         if (StringUtils2.isEmpty(keyword)) {
             showGroups(groups);
             return;

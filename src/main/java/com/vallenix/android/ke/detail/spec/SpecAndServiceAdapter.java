@@ -12,7 +12,7 @@ import java.util.List;
 import unnamed.CollectionUtils2;
 import unnamed.ServiceViewHolder;
 import unnamed.SpecViewHolder;
-import unnamed.cs;
+import androidx.arch.core.util.Function;
 
 /**
  * Shows a mixed list of specs and customer services. Each row's view holder is chosen from that
@@ -28,10 +28,10 @@ public class SpecAndServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final int viewTypeService = SpecOrService.TYPE_SERVICE;
 
     private List<SpecOrService> specOrServices;
-    private final cs<Spec, Void> specCallback;
-    private final cs<Customer.CustomerService, Void> serviceCallback;
+    private final Function<Spec, Void> specCallback;
+    private final Function<Customer.CustomerService, Void> serviceCallback;
 
-    public SpecAndServiceAdapter(cs<Spec, Void> specCallback, cs<Customer.CustomerService, Void> serviceCallback) {
+    public SpecAndServiceAdapter(Function<Spec, Void> specCallback, Function<Customer.CustomerService, Void> serviceCallback) {
         this.specCallback = specCallback;
         this.serviceCallback = serviceCallback;
     }

@@ -92,7 +92,7 @@ public class UserInfoActivity extends BaseActivity {
         // One listener is shared by every page fragment. It either advances the pager or finishes
         // the wizard.
         nextStepListener = this::onNextStep;
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }

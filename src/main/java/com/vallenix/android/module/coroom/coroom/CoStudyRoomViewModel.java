@@ -125,7 +125,7 @@ public class CoStudyRoomViewModel extends BaseViewModel {
                     public void handleError(Throwable throwable) {
                         super.handleError(throwable);
                         throwable.printStackTrace();
-                        CoStudyRoomViewModel.this.ticketError.a(throwable);
+                        CoStudyRoomViewModel.this.ticketError.postValue(throwable);
                     }
                 });
     }

@@ -531,8 +531,8 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // A list with any other layout manager gets no offsets.
                     if (layoutManager instanceof GridLayoutManager) {
                         GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                        int spanCount = gridLayoutManager.b();
-                        GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.a();
+                        int spanCount = gridLayoutManager.getSpanCount();
+                        GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
                         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
                         int position = lp.g();
                         int spanGroupIndex = spanSizeLookup.d(position, spanCount);
@@ -606,11 +606,11 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     String[] urls = comment.getGrade().getImageRecommends();
                     imageAdapter.setImageUrls(urls);
                     if (urls.length > 2) {
-                        imageLayoutManager.a(3);
+                        imageLayoutManager.setSpanCount(3);
                     } else if (urls.length > 1) {
-                        imageLayoutManager.a(2);
+                        imageLayoutManager.setSpanCount(2);
                     } else {
-                        imageLayoutManager.a(1);
+                        imageLayoutManager.setSpanCount(1);
                     }
                 } else {
                     imageRecycler.setVisibility(View.GONE);

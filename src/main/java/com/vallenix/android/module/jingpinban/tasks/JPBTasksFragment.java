@@ -64,7 +64,7 @@ public class JPBTasksFragment extends FbFragment {
      * The list controller. showStatistics shadows this name with a local adapter, hence the
      * qualified JPBTasksFragment.this.adapter there.
      */
-    private LoadListController<TaskListItem, Long, RecyclerView.v> adapter = new LoadListController<>();
+    private LoadListController<TaskListItem, Long, RecyclerView.ViewHolder> adapter = new LoadListController<>();
 
     private long lectureId;
     private int taskType;

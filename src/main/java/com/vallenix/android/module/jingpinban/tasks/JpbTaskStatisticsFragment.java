@@ -50,7 +50,7 @@ public class JpbTaskStatisticsFragment extends FbFragment {
     @BindView(R.id.title_tab)
     TabLayout titleTab;
 
-    private LoadListController<StatisticsTaskItem, Long, RecyclerView.v> adapter = new LoadListController<>();
+    private LoadListController<StatisticsTaskItem, Long, RecyclerView.ViewHolder> adapter = new LoadListController<>();
 
     private long lectureId;
     private int taskType;

@@ -70,7 +70,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
         super.onActivityCreated(savedInstanceState);
         viewModel = ViewModelProviders.of(getFbActivity()).get(TrainingTaskViewModel.class);
         // Every emission of the task detail rebuilds this step's view through showStep.
-        viewModel.getDetailLiveData().a(this, this::showStep);
+        viewModel.getDetailLiveData().observe(this, this::showStep);
     }
 
     private void showStep(TrainingTaskDetail taskDetail) {

@@ -106,7 +106,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private ExploreLikeViewModel articleActionHelper = new ExploreLikeViewModel();
     private CommentActionViewModel commentActionHelper;
     FloatingAudioViewManager floatingAudioManager;
-    private LoadListController<BaseData, Long, RecyclerView.v> listManager = new LoadListController<>();
+    private LoadListController<BaseData, Long, RecyclerView.ViewHolder> listManager = new LoadListController<>();
 
     @PathVariable
     @RequestParam(alternate = "id")

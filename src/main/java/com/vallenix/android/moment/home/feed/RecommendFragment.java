@@ -78,7 +78,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
     private int tabId;
     private ExploreLikeViewModel likeHelper = new ExploreLikeViewModel();
     private TextSlideAnimator pullRefreshTip;
-    private FeedListBinder<BaseData, Integer, RecyclerView.v> loadHelper = new FeedListBinder<>();
+    private FeedListBinder<BaseData, Integer, RecyclerView.ViewHolder> loadHelper = new FeedListBinder<>();
     protected RecommendFeedLoader feedViewModel;
     protected FeedAdapter2 adapter;
     protected String pageId;

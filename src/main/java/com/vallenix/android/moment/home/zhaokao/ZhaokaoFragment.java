@@ -85,7 +85,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
      * Created with the field rather than later, because createContentView inflates the layout
      * through it before onActivityCreated runs.
      */
-    private LoadListController<BaseData, Integer, RecyclerView.v> pageLoader = new LoadListController<>();
+    private LoadListController<BaseData, Integer, RecyclerView.ViewHolder> pageLoader = new LoadListController<>();
     private FeedAdapter2 feedAdapter;
     private ZhaokaoFeedLoader zhaokaoPresenter;
     private ExploreLikeViewModel likeHelper = new ExploreLikeViewModel();

@@ -88,7 +88,7 @@ public class QuestionDetailActivity extends BaseActivity {
     /**
      * This drives paging of the comment list once initContent binds it.
      */
-    private LoadListController<BaseData, Long, RecyclerView.v> listHelper = new LoadListController<>();
+    private LoadListController<BaseData, Long, RecyclerView.ViewHolder> listHelper = new LoadListController<>();
 
     /**
      * This comes from the route path, and the request parameter "id" is also accepted.

@@ -26,7 +26,7 @@ import unnamed.PagingViewModel;
 import unnamed.ResultCallback;
 import unnamed.TopicRankViewHolder;
 import io.reactivex.Observable;
-import unnamed.eoa;
+import io.reactivex.ObservableSource;
 
 public class TopicHotFragment extends FbFragment {
 
@@ -104,7 +104,7 @@ public class TopicHotFragment extends FbFragment {
                     .subscribe(new ListResultSubscriber<>(callback));
         }
 
-        private static eoa<List<Topic>> unwrapData(BaseRsp<List<Topic>> response) throws Exception {
+        private static ObservableSource<List<Topic>> unwrapData(BaseRsp<List<Topic>> response) throws Exception {
             return Observable.just(response.getData());
         }
 

@@ -36,7 +36,7 @@ public class SelectTopicActivity extends BaseActivity {
     @RequestParam
     private boolean fromAtChar;
 
-    private LoadListController<Topic, Integer, RecyclerView.v> listController =
+    private LoadListController<Topic, Integer, RecyclerView.ViewHolder> listController =
             new LoadListController<>();
 
     @Override

@@ -185,7 +185,7 @@ public class One2OneDetailActivity extends BaseActivity {
 				}
 			};
 			viewPager.setTag(pageChangeListener);
-			viewPager.a(pageChangeListener);
+			viewPager.addOnPageChangeListener(pageChangeListener);
 		}
 	}
 

@@ -86,7 +86,7 @@ public class PapersGroupActivity extends BaseActivity {
         if (!showAllPaper) {
             tabBar.setTitle(getString(R.string.paper_title));
         }
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Position 1 can only be reached when the adapter has 2 pages.

@@ -24,7 +24,7 @@ public class SearchBar extends FbLinearLayout {
     /**
      * Only its presence is read: the keyboard is hidden on submit only when a listener is set.
      */
-    ViewPager.f listener;
+    ViewPager.OnPageChangeListener listener;
 
     public SearchBar(Context context) {
         super(context);
@@ -38,7 +38,7 @@ public class SearchBar extends FbLinearLayout {
         super(context, attrs, defStyle);
     }
 
-    public void setListener(ViewPager.f listener) {
+    public void setListener(ViewPager.OnPageChangeListener listener) {
         this.listener = listener;
     }
 

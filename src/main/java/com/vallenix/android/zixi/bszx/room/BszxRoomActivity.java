@@ -66,7 +66,7 @@ public class BszxRoomActivity extends BaseActivity implements DebugLogger, Statu
                 this::onStudyRoomClick,
                 this::onCloseClick);
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset,
                     int positionOffsetPixels) {

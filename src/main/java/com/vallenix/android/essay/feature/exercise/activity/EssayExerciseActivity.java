@@ -97,7 +97,7 @@ import unnamed.UiHelper;
 import unnamed.UserSession;
 import unnamed.ViewUtils;
 import io.reactivex.Observable;
-import unnamed.eoa;
+import io.reactivex.ObservableSource;
 import unnamed.eol;
 import unnamed.evc;
 import androidx.lifecycle.MutableLiveData;
@@ -407,7 +407,7 @@ public class EssayExerciseActivity extends BaseActivity {
      * Only sheets whose features support the smart pen fetch page info. The pages are stored on
      * the view model as a side effect, and the exercise passes through unchanged.
      */
-    private eoa loadSmartpenInfo(Exercise exercise) throws Exception {
+    private ObservableSource loadSmartpenInfo(Exercise exercise) throws Exception {
         if (exercise.sheet != null && exercise.sheet.features != null && exercise.sheet.features.isSupportSmartPen()) {
             final Api api = Api.create(tiCourse);
             return api.exerciseSmartpenInfo(tiCourse, exercise.sheet.id).map(listBaseRsp ->
@@ -422,7 +422,7 @@ public class EssayExerciseActivity extends BaseActivity {
         return exercise;
     }
 
-    private eoa chainSolution(AtomicReference<Exercise> exerciseHequest, Exercise exercise) throws Exception {
+    private ObservableSource chainSolution(AtomicReference<Exercise> exerciseHequest, Exercise exercise) throws Exception {
         exerciseHequest.set(exercise);
         if (smartpenHelper.needsPaperSolution(exercise)) {
             return smartpenHelper.getSolution();
@@ -1958,7 +1958,7 @@ public class EssayExerciseActivity extends BaseActivity {
                         });
             }
 
-            private eoa checkLockAndFetch(Api api, Response<Boolean> response) throws Exception {
+            private ObservableSource checkLockAndFetch(Api api, Response<Boolean> response) throws Exception {
                 // A non-200 lock response becomes an HttpException, so handleError routes it
                 // through onSubmitFailed. A false body means the lock was refused.
                 if (response.code() != 200) {

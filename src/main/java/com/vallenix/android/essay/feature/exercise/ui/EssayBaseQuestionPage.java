@@ -79,7 +79,7 @@ public class EssayBaseQuestionPage extends FbLinearLayout {
     protected void setupViewPager() {
         viewPager.setAdapter(pageAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -119,7 +119,7 @@ public class EssayExerciseMaterialPage extends FbLinearLayout {
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Closes an open mark menu so it does not stay over the page being left.

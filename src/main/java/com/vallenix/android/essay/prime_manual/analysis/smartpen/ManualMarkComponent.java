@@ -34,9 +34,9 @@ import unnamed.HttpClientManager;
 import unnamed.ScoreAnalysisPopup;
 import unnamed.ShapeBackgroundDrawable;
 import io.reactivex.Observable;
-import unnamed.enx;
+import io.reactivex.ObservableEmitter;
 import unnamed.eol;
-import unnamed.eoo;
+import io.reactivex.disposables.Disposable;
 import unnamed.evc;
 import unnamed.lw;
 import androidx.lifecycle.LifecycleOwner;
@@ -55,7 +55,7 @@ public class ManualMarkComponent {
     Bitmap arrowBitmap;
 
     public Bitmap markedBitmap;
-    eoo disposable;
+    Disposable disposable;
 
     public ManualMarkComponent(LifecycleOwner owner, FrameLayout container) {
         this.owner = owner;
@@ -102,7 +102,7 @@ public class ManualMarkComponent {
      * Emits twice: first the bare image so it shows quickly, then the same bitmap with the marks
      * drawn on it.
      */
-    private void renderMarks(PrimeManualSmartpenUserAnswer userAnswer, enx emitter) throws Exception {
+    private void renderMarks(PrimeManualSmartpenUserAnswer userAnswer, ObservableEmitter emitter) throws Exception {
 
         // 下载图片
         Request request = new Request.Builder().url(userAnswer.markAnswerImageUrl).build();

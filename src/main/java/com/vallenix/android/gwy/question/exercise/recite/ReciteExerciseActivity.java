@@ -220,7 +220,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
         this.pagerAdapter = new ReciteFragmentAdapter(getSupportFragmentManager(), this.controller, this.tiCourse);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.a(new PagerPageChangeListener(this.viewPager));
-        this.viewPager.a(new ViewPager.e() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
             }

@@ -65,7 +65,7 @@ public class SuggestViewHolder extends RecyclerView.ViewHolder {
         // dots line up with the pages.
         final IndicatorAdapter indicatorAdapter = new IndicatorAdapter(suggests.size());
         dotListRecyclerView.setAdapter(indicatorAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

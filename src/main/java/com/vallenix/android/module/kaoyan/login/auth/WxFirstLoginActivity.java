@@ -37,7 +37,7 @@ import unnamed.WxAuthHandoverEvent;
 import unnamed.WxAuthResult;
 import unnamed.WxConfig;
 import unnamed.eol;
-import unnamed.eoo;
+import io.reactivex.disposables.Disposable;
 import unnamed.evc;
 
 /**
@@ -73,8 +73,8 @@ public class WxFirstLoginActivity extends BaseActivity {
      */
     private final boolean isTouristDisabled = AccountManager.getInstance().isTouristDisabled();
 
-    private eoo authDisposable;
-    private eoo cancelDisposable;
+    private Disposable authDisposable;
+    private Disposable cancelDisposable;
 
     @Override
     public int getLayoutResId() {

@@ -27,7 +27,7 @@ import unnamed.WxAuthHandoverEvent;
 import unnamed.WxAuthResult;
 import unnamed.WxConfig;
 import unnamed.eol;
-import unnamed.eoo;
+import io.reactivex.disposables.Disposable;
 import unnamed.evc;
 
 /**
@@ -44,7 +44,7 @@ public class SuggestBindWxActivity extends BaseActivity {
     @RequestParam
     boolean isNew = false;
 
-    private eoo authDisposable;
+    private Disposable authDisposable;
 
     @Override
     public int getLayoutResId() {

@@ -24,7 +24,7 @@ import unnamed.ShareChannel;
 import unnamed.ShareChannels;
 import unnamed.ViewBinder;
 import unnamed.WindowUtils;
-import unnamed.eoa;
+import io.reactivex.ObservableSource;
 
 /**
  * Report shown after a study stage. Course, book and stage come from the route path.
@@ -125,7 +125,7 @@ public class WordStudyReportActivity extends BaseActivity {
     }
 
     @SuppressWarnings("unchecked")
-    private eoa<BaseRsp<StudyReport>> requestFinishResult(BaseRsp rsp) throws Exception {
+    private ObservableSource<BaseRsp<StudyReport>> requestFinishResult(BaseRsp rsp) throws Exception {
         return KaoyanReciteWordApis.createApi(tiCourse).getFinishResult(bookId, stageId);
     }
 

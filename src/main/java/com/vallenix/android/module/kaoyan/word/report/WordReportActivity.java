@@ -36,7 +36,7 @@ import unnamed.Router;
 import unnamed.UiHelper;
 import unnamed.ViewBinder;
 import unnamed.WindowUtils;
-import unnamed.eoa;
+import io.reactivex.ObservableSource;
 
 /**
  * Loads a recite report, fetches details for its words, and shows totals plus one row per word.
@@ -214,7 +214,7 @@ public class WordReportActivity extends BaseActivity {
     }
 
     // Joins the reported word ids and requests the details of those words
-    private eoa<BaseRsp<List<Word>>> prepareWords(BaseRsp<WordReport> rsp) throws Exception {
+    private ObservableSource<BaseRsp<List<Word>>> prepareWords(BaseRsp<WordReport> rsp) throws Exception {
         // Kept in the report field for attachWords.
         report = rsp.getData();
         StringBuilder sb = new StringBuilder();

@@ -52,7 +52,7 @@ public class QuestRankActivity extends BaseActivity {
 
         ViewPager viewPager = findViewById(R.id.view_pager);
 
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);

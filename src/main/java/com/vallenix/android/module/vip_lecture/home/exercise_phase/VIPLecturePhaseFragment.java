@@ -99,7 +99,7 @@ public class VIPLecturePhaseFragment extends FbFragment {
     }
 
     private void setupPageListener() {
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }

@@ -83,7 +83,7 @@ public class VIPLecturePhaseSubjectFragment extends FbFragment {
     }
     
     private void initPageListener() {
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             

@@ -146,7 +146,7 @@ public class AnalysisActivity extends BaseActivity {
         viewModel.getCurrentPosition().observe(this, this::setCurrentPage);
         viewModel.getSectionIds().observe(this, this::onSectionsLoaded);
         viewModel.loadChapter(chapterDetail, markedChapterDetail, initSectionId, baseKeypointId);
-        keypointPager.a(new ViewPager.e() {
+        keypointPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             // Together these spot a drag that never moved the page, as at the first or last page,
             // and then show the boundary toast.
             boolean scrolled;

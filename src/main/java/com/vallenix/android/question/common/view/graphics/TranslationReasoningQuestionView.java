@@ -143,13 +143,13 @@ public class TranslationReasoningQuestionView extends FbFrameLayout {
         reasoningItems.setAdapter(adapter);
         pagerAdapter = new DetailSvgPagerAdapter(loader, position ->
                 refreshAnswer(state, position), this::refreshSelectedItem);
-        pager.b(pageChangeListener);
+        pager.removeOnPageChangeListener(pageChangeListener);
         pager.setAdapter(pagerAdapter);
         // The limit equals the page count, so every detail page stays instantiated while the user
         // pages through.
         pager.setOffscreenPageLimit(source.getCount());
         pager.setCurrentItem(currentPosition);
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**

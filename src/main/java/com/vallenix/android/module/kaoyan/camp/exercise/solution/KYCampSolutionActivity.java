@@ -188,7 +188,7 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
         });
         this.viewPager.setAdapter(new SolutionPagerAdapter(getSupportFragmentManager(), this.tiCourse, getQuestionIdList(), this.exerciseData.getExercise().sheet.name, this.supportTxyVideo, this.hideSolution));
         this.viewPager.a(new PagerPageChangeListener(this.viewPager));
-        this.viewPager.a(new ViewPager.e() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }

@@ -98,7 +98,7 @@ public class EnglishNormalSolutionFragment extends BaseEnglishSolutionFragment {
 
         questionViewPager.setAdapter(new SolutionPagerAdapter(this::asFragment, this.coursePrefix,
                 suite.getQuestions(), owner));
-        questionViewPager.a(new ViewPager.OnPageChangeListener() {
+        questionViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

@@ -89,7 +89,7 @@ public class EnglishPkQuestionActivity extends PkQuestionActivity {
         titleBar.setTitle("第1题");
 
         ViewPager viewPager = findViewById(R.id.pk_question_viewpager);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -39,7 +39,7 @@ import unnamed.WindowUtils;
 import unnamed.WordCollectHelper;
 import unnamed.CollectionUtils3;
 import io.reactivex.Observable;
-import unnamed.eoa;
+import io.reactivex.ObservableSource;
 import unnamed.eol;
 import unnamed.evc;
 
@@ -188,7 +188,7 @@ public class ChallengeReportActivity extends BaseActivity {
                 });
     }
 
-    private eoa<ReportData> fetchReportData(BaseRsp<SignResult> signRsp) throws Exception {
+    private ObservableSource<ReportData> fetchReportData(BaseRsp<SignResult> signRsp) throws Exception {
         ReportData reportData = new ReportData();
         reportData.setSignResult(signRsp.getData());
         return Observable.zip(

@@ -67,7 +67,7 @@ public class DegreeMajorContent extends FbLinearLayout {
     ButterKnife.bind(this);
     pagerAdapter = new DegreePagerAdapter();
     innerViewPager.setAdapter(pagerAdapter);
-    innerViewPager.a(new ViewPager.e() {
+    innerViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
