@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.ApiResult;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
@@ -129,7 +130,7 @@ public class ArticleActionHandler {
     }
 
     private void handleLikeResult(Article item, ExploreLikeViewModel likeController,
-                                  ArticleActionListener listener, RequestResult result) {
+                                  ArticleActionListener listener, ApiResult result) {
         // 1: 成功, 2: 失败
         switch (result.getCode()) {
             case 1:
@@ -180,7 +181,7 @@ public class ArticleActionHandler {
     }
 
     private void handleFollowResult(Article item, ArticleActionListener listener,
-                                    ColumnInterestViewModel interestViewModel, RequestResult result) {
+                                    ColumnInterestViewModel interestViewModel, ApiResult result) {
         switch (result.getCode()) {
             case 1:
                 // Same order as the like count: following with 5 becomes not following with 4.

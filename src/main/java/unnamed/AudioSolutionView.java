@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ import androidx.lifecycle.ViewModelProviders;
 public class AudioSolutionView extends ChainedRender implements Pausable {
     public FbAudioView audioView;
     QuestionEpisodeLoader episodeLoader;
-    LiveData2<Map<Integer, Episode>> episodesObserver;
+    Observer<Map<Integer, Episode>> episodesObserver;
     private Context context;
     private LifecycleOwner lifecycleOwner;
     private View rootView;

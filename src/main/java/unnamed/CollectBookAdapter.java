@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public class CollectBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public CollectBookAdapter(Context context) {
         this.context = context;
-        PageSize pageSize = new PageSize(12);
+        RoundedCorners pageSize = new RoundedCorners(12);
         this.imageLoader = ImageOptions.withTransform(new RequestExecutor(new AvatarTransform(), pageSize));
     }
 

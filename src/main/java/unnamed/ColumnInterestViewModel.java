@@ -1,18 +1,19 @@
 package unnamed;
 
+import unnamed.ApiResult;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 public class ColumnInterestViewModel extends ViewModel {
-    private MutableLiveData<RequestResult> interestData = new MutableLiveData<>();
+    private MutableLiveData<ApiResult> interestData = new MutableLiveData<>();
 
     /**
      * Only a fromStart call resets the value to RequestResult(-1). Otherwise the last result
      * stays.
      */
-    public MutableLiveData<RequestResult> loadInterest(boolean fromStart) {
+    public MutableLiveData<ApiResult> loadInterest(boolean fromStart) {
         if (fromStart) {
-            interestData.b(new RequestResult(-1));
+            interestData.b(new ApiResult(-1));
         }
         return interestData;
     }
@@ -29,7 +30,7 @@ public class ColumnInterestViewModel extends ViewModel {
         }
     }
 
-    private void postInterest(long id, MutableLiveData<RequestResult> interestData,
+    private void postInterest(long id, MutableLiveData<ApiResult> interestData,
                             String path) {
         ParamForm params = new ParamForm();
         params.addParam("id", id);
@@ -39,9 +40,9 @@ public class ColumnInterestViewModel extends ViewModel {
      * RequestResult(0) is published before the call starts. The id goes to ResultSubscriber as its
      * state.
      */
-    private void requestInterest(Object state, MutableLiveData<RequestResult> dataToLoad,
+    private void requestInterest(Object state, MutableLiveData<ApiResult> dataToLoad,
                                ParamForm form, String path) {
-        dataToLoad.a(new RequestResult(0));
+        dataToLoad.a(new ApiResult(0));
         ApiHelper.call(() -> postForResult(path, form)).subscribe(new ResultSubscriber<>(dataToLoad, state));
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.ApiResult;
 import androidx.lifecycle.MutableLiveData;
 import android.util.Pair;
 
@@ -28,10 +29,10 @@ import io.reactivex.Observable;
  */
 public class CommentSendViewModel extends BaseViewModel2 {
 
-    private MutableLiveData<RequestResult> sendState = new MutableLiveData<>();
+    private MutableLiveData<ApiResult> sendState = new MutableLiveData<>();
     private MutableLiveData<String> progressText = new MutableLiveData<>();
-    private MutableLiveData<RequestResult> deleteState = new MutableLiveData<>();
-    private MutableLiveData<RequestResult> blockState = new MutableLiveData<>();
+    private MutableLiveData<ApiResult> deleteState = new MutableLiveData<>();
+    private MutableLiveData<ApiResult> blockState = new MutableLiveData<>();
     private String pageId;
 
     public CommentSendViewModel(String pageId) {
@@ -39,9 +40,9 @@ public class CommentSendViewModel extends BaseViewModel2 {
     }
 
 
-    public LiveData<RequestResult> observeSendState(boolean reset) {
+    public LiveData<ApiResult> observeSendState(boolean reset) {
         if (reset) {
-            sendState.b(new RequestResult(-1));
+            sendState.b(new ApiResult(-1));
         }
         return sendState;
     }
@@ -50,16 +51,16 @@ public class CommentSendViewModel extends BaseViewModel2 {
         return progressText;
     }
 
-    public LiveData<RequestResult> observeDeleteState(boolean reset) {
+    public LiveData<ApiResult> observeDeleteState(boolean reset) {
         if (reset) {
-            deleteState.b(new RequestResult(-1));
+            deleteState.b(new ApiResult(-1));
         }
         return deleteState;
     }
 
-    public LiveData<RequestResult> observeBlockState(boolean reset) {
+    public LiveData<ApiResult> observeBlockState(boolean reset) {
         if (reset) {
-            blockState.b(new RequestResult(-1));
+            blockState.b(new ApiResult(-1));
         }
         return blockState;
     }
@@ -69,7 +70,7 @@ public class CommentSendViewModel extends BaseViewModel2 {
      * back. Work runs on the IO scheduler and the result is delivered on the main one.
      */
     public void sendComment(String content, List<Image> images, long targetId, int targetType, long referCommentId, long reqId) {
-        sendState.a(new RequestResult(0));
+        sendState.a(new ApiResult(0));
         uploadImages(images)
                 .map(picIds -> postComment(reqId, content, targetId, targetType, referCommentId, picIds))
                 .subscribeOn(IoScheduler.get())
@@ -100,7 +101,7 @@ public class CommentSendViewModel extends BaseViewModel2 {
      * Uses the pageId argument, not the one given to the constructor.
      */
     public void deleteComment(long commentId, String pageId, long reqId) {
-        deleteState.a(new RequestResult(0));
+        deleteState.a(new ApiResult(0));
         ApiHelper.observe(() -> requestDeleteComment(commentId, pageId, reqId))
                 .subscribe(new ResultSubscriber(deleteState));
     }
@@ -117,7 +118,7 @@ public class CommentSendViewModel extends BaseViewModel2 {
     }
 
     public void blockUser(long userId) {
-        blockState.a(new RequestResult(0));
+        blockState.a(new ApiResult(0));
         ApiHelper.observe(() -> requestBlockUser(userId))
                 .subscribe(new ResultSubscriber(blockState));
     }

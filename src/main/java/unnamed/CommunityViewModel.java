@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.ApiResult;
 import androidx.lifecycle.MutableLiveData;
 
 import com.vallenix.android.moment.community.CommunityInfo;
@@ -12,7 +13,7 @@ public class CommunityViewModel extends BaseViewModel2 {
     private CommunityInfo communityInfo;
 
     private MutableLiveData<CommunityInfo> communityInfoData = new MutableLiveData<>();
-    private MutableLiveData<RequestResult> stateData = new MutableLiveData<>();
+    private MutableLiveData<ApiResult> stateData = new MutableLiveData<>();
 
     public CommunityViewModel() {
 
@@ -31,7 +32,7 @@ public class CommunityViewModel extends BaseViewModel2 {
         return this.communityInfoData;
     }
 
-    public MutableLiveData<RequestResult> getStateData() {
+    public MutableLiveData<ApiResult> getStateData() {
         return this.stateData;
     }
 
@@ -65,7 +66,7 @@ public class CommunityViewModel extends BaseViewModel2 {
 
     public void joinCommunity() {
         // State 0 is published before the request starts.
-        stateData.setValue(new RequestResult(0));
+        stateData.setValue(new ApiResult(0));
         ApiHelper.request(this::requestJoinCommunity)
                 .subscribe(new ResultSubscriber(stateData));
     }

@@ -1,23 +1,24 @@
 package unnamed;
 
+import unnamed.ApiResult;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 public class ExploreLikeViewModel extends ms {
-  private MutableLiveData<RequestResult> likeState = new MutableLiveData<>();
-  private MutableLiveData<RequestResult> favoriteState = new MutableLiveData<>();
+  private MutableLiveData<ApiResult> likeState = new MutableLiveData<>();
+  private MutableLiveData<ApiResult> favoriteState = new MutableLiveData<>();
 
-  public LiveData<RequestResult> getLikeState(boolean refresh) {
+  public LiveData<ApiResult> getLikeState(boolean refresh) {
     // With refresh true, RequestResult(-1) is handed to the state before the state is returned.
     if (refresh) {
-      likeState.b(new RequestResult(-1));
+      likeState.b(new ApiResult(-1));
     }
     return likeState;
   }
 
-  public LiveData<RequestResult> getFavoriteState(boolean refresh) {
+  public LiveData<ApiResult> getFavoriteState(boolean refresh) {
     if (refresh) {
-      favoriteState.b(new RequestResult(-1));
+      favoriteState.b(new ApiResult(-1));
     }
     return favoriteState;
   }
@@ -40,7 +41,7 @@ public class ExploreLikeViewModel extends ms {
       int targetType,
       long reqId,
       String pageId,
-      MutableLiveData<RequestResult> liveData,
+      MutableLiveData<ApiResult> liveData,
       String path) {
     ApiParams param = new ApiParams();
     param.addParam("targetId", targetId);
@@ -54,10 +55,10 @@ public class ExploreLikeViewModel extends ms {
   }
 
   private void requestAction(
-      MutableLiveData<RequestResult> live, ApiParams param, String path) {
+      MutableLiveData<ApiResult> live, ApiParams param, String path) {
     // RequestResult(0) is handed to the state before the request is subscribed, ahead of anything
     // ResultSubscriber delivers.
-    live.a(new RequestResult(0));
+    live.a(new ApiResult(0));
     HttpClient.toObservable(() -> doRequest(path, param))
         .subscribe(new ResultSubscriber(live));
   }

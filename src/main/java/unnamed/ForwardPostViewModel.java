@@ -1,14 +1,15 @@
 package unnamed;
 
+import unnamed.ApiResult;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.moment.post.data.Post;
 import com.vallenix.android.moment.post.forward.ForwardPostRequest;
 
 public class ForwardPostViewModel extends BaseViewModel2 {
-    private SettableLiveData<RequestResult> forwardResult;
+    private SettableLiveData<ApiResult> forwardResult;
 
-    public LiveData<RequestResult> getForwardResult() {
+    public LiveData<ApiResult> getForwardResult() {
         return forwardResult;
     }
 
@@ -19,7 +20,7 @@ public class ForwardPostViewModel extends BaseViewModel2 {
     public void forwardPost(ForwardPostRequest request) {
         // RequestResult(0) is published before the call is made, then the subscriber reports the
         // outcome.
-        forwardResult.set(new RequestResult(0));
+        forwardResult.set(new ApiResult(0));
         ApiHelper.fromCallable(() -> requestForward(request)).subscribe(new ResultSubscriber<>(forwardResult));
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -43,7 +44,7 @@ public class LeadStudyDialogs {
      * Returns a handler bound to the given activity. Every result it receives updates that
      * activity's loading dialog.
      */
-    public static LiveData2<ApiResult> createLoadHandler(final FbActivity activity) {
+    public static Observer<ApiResult> createLoadHandler(final FbActivity activity) {
         return result -> handleLoadState(activity, result);
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.ApiResult;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.moment.lecture.Lecture;
@@ -61,7 +62,7 @@ public class LectureLikeHandler {
         likeController.like(lecture.getLiked(), lecture.id, 14, -1, source);
     }
 
-    private void handleLikeResult(Lecture lecture, LectureListener listener, RequestResult result) {
+    private void handleLikeResult(Lecture lecture, LectureListener listener, ApiResult result) {
         // 1: 成功, 2: 失败
         switch (result.getCode()) {
             case 1:

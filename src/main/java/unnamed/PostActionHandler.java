@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.ApiResult;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
@@ -235,7 +236,7 @@ public class PostActionHandler {
                 .show(view);
     }
 
-    private void handleDeleteResult(PostActionListener listener, RequestResult result) {
+    private void handleDeleteResult(PostActionListener listener, ApiResult result) {
         // 0: 开始, 1: 成功, 2: 失败
         switch (result.getCode()) {
             case 0:
@@ -274,7 +275,7 @@ public class PostActionHandler {
                 item.getExtendInfo() != null ? item.getExtendInfo().getReqId() : -1, source);
     }
 
-    private void handleLikeResult(Post item, PostActionListener listener, RequestResult result) {
+    private void handleLikeResult(Post item, PostActionListener listener, ApiResult result) {
         switch (result.getCode()) {
             case 1:
                 // Flip first, then count from the new state: a liked post with 10 likes becomes

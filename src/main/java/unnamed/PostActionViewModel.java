@@ -1,12 +1,13 @@
 package unnamed;
 
+import unnamed.ApiResult;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.vallenix.android.moment.post.data.Post;
 
 public class PostActionViewModel extends BaseViewModel2 {
-    private MutableLiveData<RequestResult> postActionData = new MutableLiveData<>();
+    private MutableLiveData<ApiResult> postActionData = new MutableLiveData<>();
 
     private String pageId;
 
@@ -18,9 +19,9 @@ public class PostActionViewModel extends BaseViewModel2 {
      * postValue delivers the -1 reset later on the main thread, so observers may first receive the
      * previous value.
      */
-    public LiveData<RequestResult> getRemoveState(boolean clear) {
+    public LiveData<ApiResult> getRemoveState(boolean clear) {
         if (clear) {
-            postActionData.postValue(new RequestResult(-1));
+            postActionData.postValue(new ApiResult(-1));
         }
         return this.postActionData;
     }
@@ -38,7 +39,7 @@ public class PostActionViewModel extends BaseViewModel2 {
 
         // State 0 is published before the request, and the result subscriber then updates the same
         // LiveData.
-        postActionData.setValue(new RequestResult(0));
+        postActionData.setValue(new ApiResult(0));
         ApiHelper.request(() -> requestRemovePost(form))
                 .subscribe(new ResultSubscriber(postActionData, post));
 

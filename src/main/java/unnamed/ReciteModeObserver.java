@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.module.recite.exercise.keypoints.data.ReciteMode;
@@ -9,9 +10,9 @@ import androidx.lifecycle.LifecycleOwner;
  * Forwards one LiveData at a time to a callback. Observing again removes this observer from the
  * previous source first, so earlier callbacks stop firing.
  */
-public class ReciteModeObserver implements LiveData2 {
+public class ReciteModeObserver implements Observer {
     private LiveData<ReciteMode> liveData;
-    private LiveData2<ReciteMode> observer;
+    private Observer<ReciteMode> observer;
 
     @Override
     public void onChanged(Object o) {
@@ -19,7 +20,7 @@ public class ReciteModeObserver implements LiveData2 {
     }
 
     public void observe(LifecycleOwner owner, LiveData<ReciteMode> liveData,
-                        LiveData2<ReciteMode> observer) {
+                        Observer<ReciteMode> observer) {
         if (this.liveData != null) {
             this.liveData.removeObserver(this);
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.module.recite.keypoints.data.ReciteMode;
@@ -8,10 +9,10 @@ import androidx.lifecycle.LifecycleOwner;
 /**
  * Forwards mode changes from whichever LiveData was observed last to the latest callback.
  */
-public class ReciteModeObserver2 implements LiveData2 {
+public class ReciteModeObserver2 implements Observer {
 
     private LiveData<ReciteMode> liveData;
-    private LiveData2<ReciteMode> observer;
+    private Observer<ReciteMode> observer;
 
     @Override
     public void onChanged(Object reciteMode) {
@@ -19,7 +20,7 @@ public class ReciteModeObserver2 implements LiveData2 {
     }
 
     public void observe(LifecycleOwner owner, LiveData<ReciteMode> liveData,
-                        LiveData2<ReciteMode> observer) {
+                        Observer<ReciteMode> observer) {
         // The previous source is dropped before switching, so one adapter never listens to two
         // cards at once.
         if (this.liveData != null) {

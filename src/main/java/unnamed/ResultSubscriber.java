@@ -1,17 +1,18 @@
 package unnamed;
 
+import unnamed.ApiResult;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.network.api2.exception.ApiFailException;
 
 public class ResultSubscriber<T> extends ApiObserver2<T> {
-    private final MutableLiveData<RequestResult> callback;
+    private final MutableLiveData<ApiResult> callback;
     private final Object extra;
 
-    public ResultSubscriber(MutableLiveData<RequestResult> callback) {
+    public ResultSubscriber(MutableLiveData<ApiResult> callback) {
         this(callback, null);
     }
 
-    public ResultSubscriber(MutableLiveData<RequestResult> callback, Object extra) {
+    public ResultSubscriber(MutableLiveData<ApiResult> callback, Object extra) {
         this.callback = callback;
         this.extra = extra;
     }
@@ -22,20 +23,20 @@ public class ResultSubscriber<T> extends ApiObserver2<T> {
         // Only Boolean.FALSE posts status 2; every other value, null included, posts status 1. A
         // non-null extra replaces t as the payload.
         if (t instanceof Boolean && Boolean.FALSE.equals(t)) {
-            MutableLiveData<RequestResult> liveData = this.callback;
+            MutableLiveData<ApiResult> liveData = this.callback;
             Object obj = this.extra;
             if (obj == null) {
                 obj = t;
             }
-            liveData.a(new RequestResult(2, null, obj));
+            liveData.a(new ApiResult(2, null, obj));
             return;
         }
-        MutableLiveData<RequestResult> liveData = this.callback;
+        MutableLiveData<ApiResult> liveData = this.callback;
         Object obj2 = this.extra;
         if (obj2 == null) {
             obj2 = t;
         }
-        liveData.a(new RequestResult(1, null, obj2));
+        liveData.a(new ApiResult(1, null, obj2));
     }
 
     @Override
@@ -47,6 +48,6 @@ public class ResultSubscriber<T> extends ApiObserver2<T> {
         }
         // Only ApiFailException supplies a message. Other errors post status 2 with a null message
         // and the throwable as payload.
-        this.callback.a(new RequestResult(2, message, throwable));
+        this.callback.a(new ApiResult(2, message, throwable));
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
@@ -35,7 +36,7 @@ public class StudyCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public StudyCardAdapter(Context context) {
         this.context = context;
         // Both this adapter and CollectBookAdapter build cover options with the same settings.
-        PageSize pageSize = new PageSize(12);
+        RoundedCorners pageSize = new RoundedCorners(12);
         this.imageLoader = ImageOptions.withTransform(new RequestExecutor(new AvatarTransform(), pageSize));
     }
 

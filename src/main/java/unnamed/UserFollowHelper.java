@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.ApiResult;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.moment.user.data.UserRelation;
 import androidx.lifecycle.LifecycleOwner;
@@ -26,7 +27,7 @@ public class UserFollowHelper {
         // not handed the final status of a previous call.
         followViewModel.getResultData(true).removeObservers(lifecycleOwner);
         // 监听关注数据
-        followViewModel.getResultData(false).observe(lifecycleOwner, (RequestResult result) -> {
+        followViewModel.getResultData(false).observe(lifecycleOwner, (ApiResult result) -> {
             // Status 1 is handled as success and 2 as failure; 0 and -1 are ignored.
             int statusType = result.getStatus();
             if (statusType == 1) {

@@ -1,20 +1,21 @@
 package unnamed;
 
+import unnamed.ApiResult;
 import com.vallenix.android.moment.user.data.UserRelation;
 import io.reactivex.Observable;
 import androidx.lifecycle.MutableLiveData;
 
 public class UserFollowViewModel extends BaseViewModel2 {
 
-    private MutableLiveData<RequestResult> resultData = new MutableLiveData<>();
+    private MutableLiveData<ApiResult> resultData = new MutableLiveData<>();
 
     /**
      * With refresh, a new status -1 result is passed to the live data before it is returned; the
      * same instance is returned either way.
      */
-    public MutableLiveData<RequestResult> getResultData(boolean refresh) {
+    public MutableLiveData<ApiResult> getResultData(boolean refresh) {
         if (refresh) {
-            resultData.b(new RequestResult(-1));
+            resultData.b(new ApiResult(-1));
         }
         return resultData;
     }
@@ -29,16 +30,16 @@ public class UserFollowViewModel extends BaseViewModel2 {
         }
     }
 
-    private void sendFollowRequest(final UserRelation userRelation, final MutableLiveData<RequestResult> resultLiveData, String url) {
+    private void sendFollowRequest(final UserRelation userRelation, final MutableLiveData<ApiResult> resultLiveData, String url) {
         ParamForm paramForm = new ParamForm();
         paramForm.addParam("ownerId", userRelation.getTargetId());
         postRequest(userRelation, resultLiveData, paramForm, url);
     }
 
-    private void postRequest(final Object identify, final MutableLiveData<RequestResult> resultLiveData, ParamForm paramForm, final String postUrl) {
+    private void postRequest(final Object identify, final MutableLiveData<ApiResult> resultLiveData, ParamForm paramForm, final String postUrl) {
         // Status 0 is posted before the request starts; the subscriber gets the relation as its
         // identify object.
-        resultLiveData.a(new RequestResult(0));
+        resultLiveData.a(new ApiResult(0));
         final Observable<Boolean> observable = ApiHelper.asObservable(() -> {
             return executeRequest(postUrl, paramForm);
         });

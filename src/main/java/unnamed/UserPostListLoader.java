@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.ApiResult;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.moment.post.data.Post;
@@ -45,7 +46,7 @@ public class UserPostListLoader extends PagingViewModel {
         this.followEvents = new PostActionViewModel("vallenix.feeds.follow_user");
     }
 
-    public LiveData<RequestResult> getFollowResults() {
+    public LiveData<ApiResult> getFollowResults() {
         return followEvents.getRemoveState(false);
     }
 

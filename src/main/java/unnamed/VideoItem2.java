@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ public class VideoItem2 extends ChainedRender implements Pausable {
     String tag;
     long lectureId;
     QuestionEpisodeLoader episodeViewModel;
-    LiveData2<Map<Integer, Episode>> episodeObserver;
+    Observer<Map<Integer, Episode>> episodeObserver;
 
     private FbVideoPlayerView videoPlayerView;
     private View rootView;

@@ -11,7 +11,7 @@ import com.vallenix.android.question.common.logic.IExerciseTimer;
 
 import unnamed.CountDownExerciseTimer;
 import unnamed.ExerciseDataSource2;
-import unnamed.LiveData2;
+import androidx.lifecycle.Observer;
 import unnamed.MiniMkdsRouter;
 import androidx.lifecycle.MutableLiveData;
 import unnamed.TimeFormatter2;
@@ -71,7 +71,7 @@ public class MiniMkQuestionActivity extends QuestionActivity {
         final MutableLiveData<Integer> tickObservable = timer.getTickObservable();
         questionBar.getRightItem().setVisible(true).setOnClickListener((View.OnClickListener) null);
         tickObservable.observe(this, this::updateTimeView);
-        tickObservable.observe(this, new LiveData2<Integer>() {
+        tickObservable.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // 剩余5分钟时提示
@@ -84,7 +84,7 @@ public class MiniMkQuestionActivity extends QuestionActivity {
                 }
             }
         });
-        tickObservable.observe(this, new LiveData2<Integer>() {
+        tickObservable.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // 倒计时为0，自动交卷

@@ -33,7 +33,7 @@ import unnamed.LectureDetailPresenter;
 import unnamed.LectureDetailView;
 import unnamed.LectureSalePriceHelper;
 import unnamed.LectureSpuDetailViewModel;
-import unnamed.LiveData2;
+import androidx.lifecycle.Observer;
 import unnamed.MainScheduler;
 import unnamed.PageTracker;
 
@@ -99,7 +99,7 @@ public class LectureDetailActivity extends BaseActivity implements LectureDetail
         PageTracker.addCurrentPageExtra("lecture_id", lectureId);
 
         final DetailLiveData<LectureSPUDetail> liveData = getDetailViewModel().getDetailLiveData();
-        liveData.observe(this, new LiveData2<LectureSPUDetail>() {
+        liveData.observe(this, new Observer<LectureSPUDetail>() {
             @Override
             public void onChanged(LectureSPUDetail lectureSPUDetail) {
                 // Assumes every emitted detail is non-null and has a chosen lecture.

@@ -25,7 +25,7 @@ import unnamed.DensityUtils2;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.LoginNavigator;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.Router;
 import unnamed.StringUtils2;
 import unnamed.WindowUtils;
@@ -82,7 +82,7 @@ public class ProfileInstructorActivity extends BaseActivity {
                             public void onData(BaseRsp<AssistantInfo> rsp) {
                                 // The QR code is center-cropped into wechatImg.
                                 ImageOptions options =
-                                        new ImageOptions().centerCrop().size(new PageSize(4));
+                                        new ImageOptions().centerCrop().size(new RoundedCorners(4));
                                 ImageLoader.with(getSelf())
                                         .load(rsp.getData().getWechatQRCode())
                                         .apply(options)

@@ -27,7 +27,7 @@ import unnamed.IoScheduler;
 import unnamed.LectureRoutes;
 import unnamed.MainScheduler;
 import unnamed.CollectionUtils2;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import unnamed.ObservableComposer;
 import io.reactivex.ObservableSource;

@@ -39,7 +39,7 @@ import unnamed.DensityUtils2;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.ImageTransform;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.UiHelper;
@@ -209,7 +209,7 @@ public class TeacherCorrectionView {
                     .apply(new ImageOptions()
                             .placeholder(R.drawable.interview_qa_correction_place_holder)
                             .error(R.drawable.interview_qa_correction_place_holder)
-                            .transform(new ImageTransform[]{new AvatarTransform(), new PageSize(DensityUtils2.dpToPx(5.0f))}))
+                            .transform(new ImageTransform[]{new AvatarTransform(), new RoundedCorners(DensityUtils2.dpToPx(5.0f))}))
                     .into(imageView);
             // Every cell is an imageSize-pixel square. The size is set on each bind because the
             // view is created without layout params.

@@ -40,7 +40,7 @@ import unnamed.CollectionUtils;
 import unnamed.DensityUtils2;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StringUtils;
@@ -515,7 +515,7 @@ public class JpbCommentFragment extends FbFragment {
             } else {
                 ImageLoader.with(imageView)
                         .load(images.get(position).getPath())
-                        .transform(new AvatarTransform(), new PageSize(DensityUtils2.dp(5f)))
+                        .transform(new AvatarTransform(), new RoundedCorners(DensityUtils2.dp(5f)))
                         .apply(new ImageOptions().placeholder(R.drawable.vallenix_default_img))
                         .into(imageView);
             }

@@ -73,7 +73,7 @@ import unnamed.ExploreLikeViewModel;
 import unnamed.ForwardingShareCallback;
 import unnamed.LoadListController;
 import unnamed.MomentRouter;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ScreenUtils2;
@@ -869,10 +869,10 @@ public class ArticleDetailActivity extends BaseActivity {
         commentActionHelper.observeBlockState(true).observe(this, new Observer2() {
             @Override
             public void onChanged(Object o) {
-                onBlockResult((RequestResult) o);
+                onBlockResult((ApiResult) o);
             }
 
-            public void onBlockResult(RequestResult result) {
+            public void onBlockResult(ApiResult result) {
                 switch (result.getState()) {
                     case 1:
                     case 2:
@@ -994,7 +994,7 @@ public class ArticleDetailActivity extends BaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onLikeResult(Article article, CommentActionsView commentActionsView, RequestResult result) {
+    private void onLikeResult(Article article, CommentActionsView commentActionsView, ApiResult result) {
         switch (result.getState()) {
             case 1:
                 boolean oldLike = article.isLike();
@@ -1048,7 +1048,7 @@ public class ArticleDetailActivity extends BaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onFavoriteResult(Article article, CommentActionsView commentActionsView, RequestResult result) {
+    private void onFavoriteResult(Article article, CommentActionsView commentActionsView, ApiResult result) {
         switch (result.getState()) {
             case 1:
                 // log
@@ -1082,10 +1082,10 @@ public class ArticleDetailActivity extends BaseActivity {
         commentActionHelper.observeDeleteState(true).observe(this, new Observer2() {
             @Override
             public void onChanged(Object o) {
-                onDeleteResult((RequestResult) o);
+                onDeleteResult((ApiResult) o);
             }
 
-            public void onDeleteResult(RequestResult result) {
+            public void onDeleteResult(ApiResult result) {
                 switch (result.getState()) {
                     case 1:
                         commentAdapter.removeItem(comment);
@@ -1109,10 +1109,10 @@ public class ArticleDetailActivity extends BaseActivity {
         articleActionHelper.getLikeState(true).observe(this, new Observer2() {
             @Override
             public void onChanged(Object o) {
-                onLikeResult((RequestResult) o);
+                onLikeResult((ApiResult) o);
             }
 
-            public void onLikeResult(RequestResult result) {
+            public void onLikeResult(ApiResult result) {
                 switch (result.getState()) {
                     case 1:
                         comment.setIsLike(!comment.isLike());

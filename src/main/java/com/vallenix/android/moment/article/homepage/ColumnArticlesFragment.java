@@ -33,7 +33,7 @@ import unnamed.MemberArticleHelper;
 import unnamed.MemberRepository;
 import unnamed.OffsetItemDecoration;
 import unnamed.PullRefreshable;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import androidx.lifecycle.ViewModelProviders;
@@ -150,7 +150,7 @@ public class ColumnArticlesFragment extends FbFragment implements PullRefreshabl
         likeHelper.like(article.isLike(), article.getId(), 1, reqId, getFeedSource());
     }
 
-    private void onLikeResult(Article article, RequestResult requestResult) {
+    private void onLikeResult(Article article, ApiResult requestResult) {
         switch (requestResult.getCode()) {
             case 1:
                 // 成功

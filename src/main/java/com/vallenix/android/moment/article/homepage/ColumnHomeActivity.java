@@ -36,7 +36,7 @@ import unnamed.ImageOptions;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.ParamForm;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.WindowUtils;
 
 /**
@@ -191,7 +191,7 @@ public class ColumnHomeActivity extends BaseActivity {
         interestViewModel.toggleInterest(column.getId(), column.isInterest());
     }
 
-    private void onFollowResult(Column column, ColumnInterestViewModel interestViewModel, RequestResult requestResult) {
+    private void onFollowResult(Column column, ColumnInterestViewModel interestViewModel, ApiResult requestResult) {
         switch (requestResult.getCode()) {
             case 1:
                 // 成功

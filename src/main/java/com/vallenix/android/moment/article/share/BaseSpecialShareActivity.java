@@ -45,7 +45,7 @@ import unnamed.KeyboardUtils;
 import unnamed.MainScheduler;
 import unnamed.MentionContent;
 import unnamed.PostContents;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StringUtils2;
@@ -282,7 +282,7 @@ public abstract class BaseSpecialShareActivity extends BaseActivity {
         viewModel.getCommunityInfo();
     }
 
-    private void onStateChanged(CommunityViewModel viewModel, RequestResult result) {
+    private void onStateChanged(CommunityViewModel viewModel, ApiResult result) {
         switch (result.getState()) {
             case 1:
                 if (result.getData() instanceof CommunityInfo) {

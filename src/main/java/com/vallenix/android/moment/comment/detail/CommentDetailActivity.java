@@ -33,7 +33,7 @@ import unnamed.ExploreLikeViewModel;
 import unnamed.LoadListController;
 import unnamed.MomentRouter;
 import unnamed.Observer2;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.Router;
 import unnamed.StatLogger;
 import unnamed.TouristSession;
@@ -163,11 +163,11 @@ public class CommentDetailActivity extends BaseActivity {
         commentActions.observeBlockState(true).observe(this, new Observer2() {
             @Override
             public void onChanged(Object data) {
-                RequestResult result = (RequestResult) data;
+                ApiResult result = (ApiResult) data;
                 onResult(result);
             }
 
-            public void onResult(RequestResult result) {
+            public void onResult(ApiResult result) {
                 switch (result.getState()) {
                     // On state 1 or 2 the observer removes itself; any other state leaves it
                     // attached for later updates.
@@ -274,11 +274,11 @@ public class CommentDetailActivity extends BaseActivity {
         commentActions.observeDeleteState(true).observe(this, new Observer2() {
             @Override
             public void onChanged(Object data) {
-                RequestResult result = (RequestResult) data;
+                ApiResult result = (ApiResult) data;
                 onResult(result);
             }
 
-            public void onResult(RequestResult result) {
+            public void onResult(ApiResult result) {
                 switch (result.getState()){
                     case 1:
                         adapter.removeItem(target);
@@ -305,11 +305,11 @@ public class CommentDetailActivity extends BaseActivity {
             @Override
             public void onChanged(Object data) {
 
-                RequestResult result = (RequestResult) data;
+                ApiResult result = (ApiResult) data;
                 onResult(result);
             }
 
-            public void onResult(RequestResult result) {
+            public void onResult(ApiResult result) {
                 switch (result.getState()) {
                     case 1:
                         // The flip happens only on state 1, so a failed request leaves the flag

@@ -36,7 +36,7 @@ import unnamed.LoadListController;
 import unnamed.MomentRouter;
 import unnamed.Observer2;
 import unnamed.RequestParamBuilder;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.Router;
 import unnamed.StatLogger;
 import unnamed.TouristSession;
@@ -202,11 +202,11 @@ public class NotificationCommentDetailActivity extends BaseActivity {
         commentActions.observeBlockState(true).observe(this, new Observer2() {
             @Override
             public void onChanged(Object data) {
-                RequestResult result = (RequestResult) data;
+                ApiResult result = (ApiResult) data;
                 onResult(result);
             }
 
-            public void onResult(RequestResult result) {
+            public void onResult(ApiResult result) {
                 switch (result.getState()) {
                     case 1:
                     case 2:
@@ -302,11 +302,11 @@ public class NotificationCommentDetailActivity extends BaseActivity {
         commentActions.observeDeleteState(true).observe(this, new Observer2() {
             @Override
             public void onChanged(Object data) {
-                RequestResult result = (RequestResult) data;
+                ApiResult result = (ApiResult) data;
                 onResult(result);
             }
 
-            public void onResult(RequestResult result) {
+            public void onResult(ApiResult result) {
                 switch (result.getState()){
                     case 1:
                         adapter.removeItem(target);
@@ -336,11 +336,11 @@ public class NotificationCommentDetailActivity extends BaseActivity {
             @Override
             public void onChanged(Object data) {
 
-                RequestResult result = (RequestResult) data;
+                ApiResult result = (ApiResult) data;
                 onResult(result);
             }
 
-            public void onResult(RequestResult result) {
+            public void onResult(ApiResult result) {
                 switch (result.getState()) {
                     case 1:
                         target.setIsLike(!target.isLike());

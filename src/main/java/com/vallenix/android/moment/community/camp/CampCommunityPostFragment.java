@@ -33,7 +33,7 @@ import unnamed.JsonUtils3;
 import unnamed.PostActionFilters;
 import unnamed.PostListAdapter;
 import unnamed.PullRefreshable;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.UserFollowHelper;
@@ -196,7 +196,7 @@ public class CampCommunityPostFragment extends FbFragment implements PullRefresh
      * 6. Code 2 toasts the message, or "点赞失败" when it is empty, and redraws the unchanged post.
      * Other codes keep the observer.
      */
-    private void onLikeResult(Post post, RequestResult result) {
+    private void onLikeResult(Post post, ApiResult result) {
         switch (result.getCode()) {
             case 1:
                 post.setLiked(!post.getLiked());

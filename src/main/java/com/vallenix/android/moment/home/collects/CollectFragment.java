@@ -55,7 +55,7 @@ import unnamed.PostActionViewModel;
 import unnamed.PostStatLogger;
 import unnamed.PostViewTimer;
 import unnamed.PullRefreshable;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.UserFollowHelper;
@@ -445,7 +445,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
      * Status 1 flips the local like state. Status 2 shows the message, or "点赞失败", and redraws the
      * article unchanged. Any other status keeps the observer attached.
      */
-    private void onArticleLikeResult(Article article, FeedAdapter adapter, RequestResult result)
+    private void onArticleLikeResult(Article article, FeedAdapter adapter, ApiResult result)
     {
         switch (result.getStatus())
         {
@@ -484,7 +484,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
         return true;
     }
 
-    private void onPostLikeResult(Post post, FeedAdapter adapter, RequestResult result)
+    private void onPostLikeResult(Post post, FeedAdapter adapter, ApiResult result)
     {
         switch (result.getStatus())
         {
@@ -580,7 +580,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
      * Status 1 flips and redraws the article and shows a toast only when it became favorited.
      * Status 2 leaves the state untouched.
      */
-    private void onArticleFavorResult(Article article, FeedAdapter adapter, RequestResult result)
+    private void onArticleFavorResult(Article article, FeedAdapter adapter, ApiResult result)
     {
         switch (result.getStatus())
         {
@@ -660,7 +660,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
                 getUserFollowSource());
     }
 
-    private void onPostFavorResult(Post post, FeedAdapter adapter, RequestResult result)
+    private void onPostFavorResult(Post post, FeedAdapter adapter, ApiResult result)
     {
         switch (result.getStatus())
         {

@@ -58,7 +58,7 @@ import unnamed.QuestionActions;
 import unnamed.QuestionStatLogger;
 import unnamed.RecommendExposureTracker;
 import unnamed.RecommendFeedLoader;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.Router;
 import unnamed.RouteRequest;
 import unnamed.TextSlideAnimator;
@@ -520,7 +520,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
         likeHelper.like(question.getIsLiked(), question.getId(), 5, reqId, pageId);
     }
 
-    private void onLikeResult(final Question question, final FeedAdapter2 adapter, RequestResult result) {
+    private void onLikeResult(final Question question, final FeedAdapter2 adapter, ApiResult result) {
         // code 2: request failed, code 1: request completed
         if (result.getCode() == 2) {
             String msg = result.getMessage();

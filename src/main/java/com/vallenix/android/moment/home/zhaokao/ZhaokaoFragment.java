@@ -53,7 +53,7 @@ import unnamed.PagingResult;
 import unnamed.PreferenceUtils;
 import unnamed.PullRefreshable;
 import unnamed.RecommendExposureTracker;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.TextSlideAnimator;
@@ -312,7 +312,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
         // for the article just clicked.
         likeHelper.getLikeState(false).a(this);
         likeHelper.getLikeState(true).a(this,
-                (RequestResult rr) -> {
+                (ApiResult rr) -> {
                     onLikeResult(article, feedAdapter, rr);
                 });
         // -1 when the article carries no extend info.
@@ -322,7 +322,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
         likeHelper.like(article.isLike(), article.getId(), 1, reqId, getFeedsTag());
     }
 
-    private void onLikeResult(Article article, FeedAdapter2 feedAdapter, RequestResult rr) {
+    private void onLikeResult(Article article, FeedAdapter2 feedAdapter, ApiResult rr) {
         switch (rr.getCode()) {
             case 1:
                 // Flips first, then adjusts by the new state: unliked with 10 likes becomes liked
@@ -351,14 +351,14 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
         ColumnInterestViewModel viewModel = new ColumnInterestViewModel();
         viewModel.loadInterest(false).a(this);
         viewModel.loadInterest(true).a(this,
-                (RequestResult rr) -> {
+                (ApiResult rr) -> {
                     onSourceInterestResult(article, viewModel, rr);
                 });
         viewModel.toggleInterest(article.getSourceInfo().getId(), article.getSourceInfo().isInterest());
         return true;
     }
 
-    private void onSourceInterestResult(Article article, ColumnInterestViewModel viewModel, RequestResult rr) {
+    private void onSourceInterestResult(Article article, ColumnInterestViewModel viewModel, ApiResult rr) {
         switch (rr.getCode()) {
             case 1:
                 // Same arithmetic as likes: not following with 7 followers becomes following with

@@ -46,7 +46,7 @@ import unnamed.KeyboardUtils;
 import unnamed.MentionContent;
 import unnamed.PostContents;
 import unnamed.PostCreateViewModel;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StringUtils2;
@@ -373,7 +373,7 @@ public class CreatePostActivity extends BaseActivity {
         vm.getCommunityInfo();
     }
 
-    private void onCommunityCheckResult(CommunityViewModel vm, RequestResult result) {
+    private void onCommunityCheckResult(CommunityViewModel vm, ApiResult result) {
         switch (result.getCode()) {
             case 1:
                 if (result.getData() instanceof CommunityInfo) {

@@ -21,7 +21,7 @@ import unnamed.CollectionUtils2;
 import unnamed.CommunityViewModel;
 import unnamed.JsonUtils3;
 import unnamed.PostCreateViewModel;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 
 public class CreatePostQuietActivity extends BaseActivity {
 
@@ -75,7 +75,7 @@ public class CreatePostQuietActivity extends BaseActivity {
 
 
 
-    private void onCommunityCheckResult(CommunityViewModel vm, RequestResult result) {
+    private void onCommunityCheckResult(CommunityViewModel vm, ApiResult result) {
         switch (result.getCode()) {
             case 1:
                 if (result.getData() instanceof CommunityInfo) {

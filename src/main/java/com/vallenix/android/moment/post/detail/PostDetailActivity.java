@@ -62,7 +62,7 @@ import unnamed.ParamForm;
 import unnamed.PostActionFilters;
 import unnamed.PostContents;
 import unnamed.PostStatLogger;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.ResultSubscriber;
 import unnamed.Router;
 import unnamed.RouteRequest;
@@ -253,7 +253,7 @@ public class PostDetailActivity extends BaseActivity {
                 .observe(this, this::handleLoadResult);
     }
 
-    private void handleLoadResult(RequestResult result) {
+    private void handleLoadResult(ApiResult result) {
         // Code 1 carries the Post and code 2 is a failure. Code 0, which load() always emits
         // first, is ignored.
         switch (result.getCode()) {
@@ -385,10 +385,10 @@ public class PostDetailActivity extends BaseActivity {
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object result) {
-                        handleResult((RequestResult) result);
+                        handleResult((ApiResult) result);
                     }
 
-                    public void handleResult(RequestResult result) {
+                    public void handleResult(ApiResult result) {
                         // The observer stays attached through the loading state. It detaches
                         // itself on the first success or failure.
                         switch (result.getCode()) {
@@ -521,7 +521,7 @@ public class PostDetailActivity extends BaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private void handleLikeResult(Post post, CommentActionsView actionsView, RequestResult result) {
+    private void handleLikeResult(Post post, CommentActionsView actionsView, ApiResult result) {
         switch (result.getCode()) {
             case 2:
                 // The toast wording depends on the state before the request, which is still
@@ -583,7 +583,7 @@ public class PostDetailActivity extends BaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private void handleFavoriteResult(Post post, CommentActionsView actionsView, RequestResult result) {
+    private void handleFavoriteResult(Post post, CommentActionsView actionsView, ApiResult result) {
         switch (result.getCode()) {
             case 2:
                 ToastUtils.showShort("收藏失败");
@@ -617,10 +617,10 @@ public class PostDetailActivity extends BaseActivity {
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object result) {
-                        handleResult((RequestResult) result);
+                        handleResult((ApiResult) result);
                     }
 
-                    public void handleResult(RequestResult result) {
+                    public void handleResult(ApiResult result) {
                         switch (result.getCode()) {
                             case 1:
                                 adapter.removeItem(comment);
@@ -655,10 +655,10 @@ public class PostDetailActivity extends BaseActivity {
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object result) {
-                        handleResult((RequestResult) result);
+                        handleResult((ApiResult) result);
                     }
 
-                    public void handleResult(RequestResult result) {
+                    public void handleResult(ApiResult result) {
                         switch (result.getCode()) {
                             case 1:
                                 comment.setIsLike(!comment.isLike());
@@ -756,20 +756,20 @@ public class PostDetailActivity extends BaseActivity {
         private final long postId;
         private Post post;
 
-        private MutableLiveData<RequestResult> liveData = new MutableLiveData<>();
+        private MutableLiveData<ApiResult> liveData = new MutableLiveData<>();
 
         private PostLoader(long postId) {
             this.postId = postId;
         }
 
-        public LiveData<RequestResult> load() {
+        public LiveData<ApiResult> load() {
             // Code 0 is always emitted first, so observers see the loading state before any
             // result.
-            liveData.setValue(new RequestResult(0));
+            liveData.setValue(new ApiResult(0));
             // The held post is reused only if it already has a relation and a positive created
             // time.
             if (isPostComplete()) {
-                liveData.setValue(new RequestResult(1, "", post));
+                liveData.setValue(new ApiResult(1, "", post));
             } else {
                 loadRemote();
             }

@@ -33,7 +33,7 @@ import unnamed.KeyboardUtils;
 import unnamed.LengthWatcher;
 import unnamed.PostActionFilters;
 import unnamed.PostContents;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 
 public class ForwardPostActivity extends BaseActivity {
     @BindView(R.id.moment_forward_origin_post_panel)
@@ -137,7 +137,7 @@ public class ForwardPostActivity extends BaseActivity {
         presenter.forwardPost(data);
     }
 
-    private void handleForwardResult(RequestResult result) {
+    private void handleForwardResult(ApiResult result) {
         switch (result.getState()) {
             case 0:
                 dialogManager.showProgress(this, "");

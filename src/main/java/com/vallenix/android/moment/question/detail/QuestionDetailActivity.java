@@ -44,7 +44,7 @@ import unnamed.ForwardingShareCallback;
 import unnamed.ShareChannel;
 import unnamed.MomentRouter;
 import unnamed.HeraUrls;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.Callback2;
 import unnamed.CommentListData;
 import unnamed.CommentOperator;
@@ -61,7 +61,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.MainScheduler;
 import unnamed.IoScheduler;
-import unnamed.LiveData2;
+import androidx.lifecycle.Observer;
 import unnamed.CollectionUtils2;
 import unnamed.StringUtils2;
 
@@ -330,9 +330,9 @@ public class QuestionDetailActivity extends BaseActivity {
         // Only one pending observer per action is kept. Status 1 and status 2 both end the request
         // and detach it; any other status keeps it listening.
         commentOperator.observeBlockState(false).removeObservers(this);
-        commentOperator.observeBlockState(true).observe(this, new LiveData2<RequestResult>() {
+        commentOperator.observeBlockState(true).observe(this, new Observer<ApiResult>() {
             @Override
-            public void onChanged(RequestResult result) {
+            public void onChanged(ApiResult result) {
                 int status = result.getStatus();
                 switch (status) {
                     case 1:
@@ -488,7 +488,7 @@ public class QuestionDetailActivity extends BaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onLikeResult(Question question, QuestionDetail questionDetail, CommentActionsView commentActionsView, RequestResult result) {
+    private void onLikeResult(Question question, QuestionDetail questionDetail, CommentActionsView commentActionsView, ApiResult result) {
         switch (result.getStatus()) {
             // 成功
             case 1:
@@ -535,7 +535,7 @@ public class QuestionDetailActivity extends BaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onFavorResult(QuestionDetail questionDetail, CommentActionsView commentActionsView, RequestResult result) {
+    private void onFavorResult(QuestionDetail questionDetail, CommentActionsView commentActionsView, ApiResult result) {
         switch (result.getStatus()) {
             // 成功
             case 1:
@@ -614,9 +614,9 @@ public class QuestionDetailActivity extends BaseActivity {
     private void deleteComment(Comment comment) {
         Question detailQuestion = questionDetail.getQuestion();
         commentOperator.observeDeleteState(false).removeObservers(this);
-        commentOperator.observeDeleteState(true).observe(this, new LiveData2<RequestResult>() {
+        commentOperator.observeDeleteState(true).observe(this, new Observer<ApiResult>() {
             @Override
-            public void onChanged(RequestResult result) {
+            public void onChanged(ApiResult result) {
                 int status = result.getStatus();
                 switch (status) {
                     case 1:
@@ -639,9 +639,9 @@ public class QuestionDetailActivity extends BaseActivity {
 
     private void likeComment(Comment comment) {
         likeHelper.getLikeState(false).removeObservers(this);
-        likeHelper.getLikeState(true).observe(this, new LiveData2<RequestResult>() {
+        likeHelper.getLikeState(true).observe(this, new Observer<ApiResult>() {
             @Override
-            public void onChanged(RequestResult result) {
+            public void onChanged(ApiResult result) {
                 switch (result.getStatus()) {
                     // 成功
                     case 1:

@@ -32,7 +32,7 @@ import unnamed.CommunityViewModel;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.PostContents;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 
 public class ShareQuestionActivity extends BaseActivity {
 
@@ -128,7 +128,7 @@ public class ShareQuestionActivity extends BaseActivity {
         communityViewModel.getCommunityInfo();
     }
 
-    private void onJoinResult(CommunityViewModel communityViewModel, RequestResult requestResult) {
+    private void onJoinResult(CommunityViewModel communityViewModel, ApiResult requestResult) {
         switch (requestResult.getCode()) {
             case 1:
                 if (requestResult.getData() instanceof CommunityInfo) {

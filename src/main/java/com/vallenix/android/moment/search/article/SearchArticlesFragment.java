@@ -30,7 +30,7 @@ import unnamed.ColumnInterestViewModel;
 import unnamed.EventTracker;
 import unnamed.ExploreLikeViewModel;
 import unnamed.LoadListController;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.RouteRequest;
 import unnamed.Router;
 
@@ -136,7 +136,7 @@ public class SearchArticlesFragment extends FbFragment {
      * when it is empty, and redraws the row from unchanged data. Any other code keeps the observer
      * attached, so a later result is still handled.
      */
-    private void onLikeResult(Article article, RequestResult result) {
+    private void onLikeResult(Article article, ApiResult result) {
         switch (result.getCode()) {
             case 1:
                 article.setLike(!article.isLike());
@@ -171,7 +171,7 @@ public class SearchArticlesFragment extends FbFragment {
         return true;
     }
 
-    private void onFollowResult(Article article, ColumnInterestViewModel interestModel, RequestResult result) {
+    private void onFollowResult(Article article, ColumnInterestViewModel interestModel, ApiResult result) {
         switch (result.getCode()) {
             case 1:
                 article.getSourceInfo().setInterest(!article.getSourceInfo().isInterest());

@@ -34,7 +34,7 @@ import unnamed.PostExposureTracker;
 import unnamed.PostSearchLoader;
 import unnamed.PostStatLogger;
 import unnamed.PostViewTimer;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.SearchPostAdapter;
@@ -215,7 +215,7 @@ public class SearchPostsFragment extends FbFragment {
         likeHelper.like(post.getLiked(), post.getId(), 3, reqId, getPageId3());
     }
 
-    private void onLikeResult(Post post, RequestResult result) {
+    private void onLikeResult(Post post, ApiResult result) {
         // Code 1 flips the local like state. Code 2 shows a message and restores the row. Any
         // other code leaves the post untouched.
         switch (result.getCode()) {

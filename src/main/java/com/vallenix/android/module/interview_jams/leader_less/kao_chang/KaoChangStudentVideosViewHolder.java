@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.FlagViewModel2;
 import unnamed.FrameData;
-import unnamed.LiveData2;
+import androidx.lifecycle.Observer;
 import unnamed.SpeakerUtils;
 import unnamed.TickTimer;
 import unnamed.UserSession;
@@ -34,7 +34,7 @@ public class KaoChangStudentVideosViewHolder extends RecyclerView.ViewHolder {
     StudentVideosView studentVideosView;
     private FbActivity activity;
     private EngineCallback engineCallback;
-    private LiveData2<Boolean> speakingObserver;
+    private Observer<Boolean> speakingObserver;
     private BaseEngine engine;
     private List<Speaker> speakers;
     private TickTimer speakerTimer;

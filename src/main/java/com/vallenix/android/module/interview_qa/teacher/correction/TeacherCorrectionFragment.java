@@ -65,7 +65,7 @@ import unnamed.ImageOptions;
 import unnamed.ImageTransform;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.RxStream;
@@ -801,7 +801,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
                         .apply(new ImageOptions()
                                 .placeholder(R.drawable.interview_qa_correction_place_holder)
                                 .error(R.drawable.interview_qa_correction_place_holder)
-                                .transforms(new ImageTransform[]{new AvatarTransform(), new PageSize(DensityUtils2.dpToPx(5.0F))}))
+                                .transforms(new ImageTransform[]{new AvatarTransform(), new RoundedCorners(DensityUtils2.dpToPx(5.0F))}))
                         .into(imageViewHolder.correctionImage);
                 imageViewHolder.correctionImage.setOnClickListener(view -> onImageClick(position, imageViewHolder, view));
             }

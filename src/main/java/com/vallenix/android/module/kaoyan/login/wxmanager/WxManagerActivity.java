@@ -29,7 +29,7 @@ import unnamed.BitmapTransform;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.LiveData2;
+import androidx.lifecycle.Observer;
 import unnamed.LoginHelper;
 import unnamed.Resource2;
 import unnamed.RxBus;
@@ -96,7 +96,7 @@ public class WxManagerActivity extends BaseActivity implements View.OnClickListe
         vieClose.setOnClickListener(this);
         viewBind.setOnClickListener(this);
 
-        viewModel.userInfoState.observe(this, new LiveData2<Resource2<WXUsrInfoBean>>() {
+        viewModel.userInfoState.observe(this, new Observer<Resource2<WXUsrInfoBean>>() {
             @Override
             public void onChanged(Resource2<WXUsrInfoBean> r) {
                 if (r.status == Status.Start) {
@@ -132,7 +132,7 @@ public class WxManagerActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        viewModel.unbindState.observe(this, new LiveData2<Resource2<JsonElement>>() {
+        viewModel.unbindState.observe(this, new Observer<Resource2<JsonElement>>() {
             @Override
             public void onChanged(Resource2<JsonElement> r) {
                 if (r.status == Status.Start) {
@@ -154,7 +154,7 @@ public class WxManagerActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        viewModel.bindState.observe(this, new LiveData2<Resource2<JsonElement>>() {
+        viewModel.bindState.observe(this, new Observer<Resource2<JsonElement>>() {
             @Override
             public void onChanged(Resource2<JsonElement> r) {
                 if (r.status == Status.Start) {

@@ -31,7 +31,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ReadTrainRouter;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -121,7 +121,7 @@ public class ReadTrainHomeActivity extends BaseActivity {
         trainIntro.setVisibility(CollectionUtils2.isEmptyText(home.getButtonImg()) ? View.GONE : View.VISIBLE);
         ImageLoader.with(trainIntro)
                 .load(home.getButtonImg())
-                .apply(ImageOptions.bitmapTransform(new PageSize(15)))
+                .apply(ImageOptions.bitmapTransform(new RoundedCorners(15)))
                 .listener(new ImageLoadListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {

@@ -32,7 +32,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ReciteWordDialogs;
 import unnamed.BookStatusHelper;
 import unnamed.ReciteWordRouter;
@@ -235,7 +235,7 @@ public class BookListActivity extends BaseActivity {
             ImageLoader.with(cover)
                     .load(book.getIcon())
                     .build()
-                    .apply(new ImageOptions().transform(new PageSize(DimenUtils.dp(5))))
+                    .apply(new ImageOptions().transform(new RoundedCorners(DimenUtils.dp(5))))
                     .into(cover);
             new ViewBinder(holder.itemView)
                     .setText(R.id.book_name, book.getTitle())

@@ -22,7 +22,7 @@ import unnamed.ReciteWordDialogs;
 import unnamed.BookStatusHelper;
 import unnamed.ReciteWordRouter;
 import unnamed.WindowUtils;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ViewBinder;
 
 /**
@@ -73,7 +73,7 @@ public class WordFinishActivity extends BaseActivity {
         ((ImageRequest) ImageLoader.with(imageView)
                 .load(bookCover)
                 .centerCrop())
-                .apply(new ImageOptions().transform(new PageSize(DensityUtils.dpToPx(5.0F))))
+                .apply(new ImageOptions().transform(new RoundedCorners(DensityUtils.dpToPx(5.0F))))
                 .into(imageView);
 
         // Each stat sits on its own line with a blank line between. For example, 3000, 45 and 2

@@ -30,7 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ImageOptions;
 import unnamed.ViewBinder;
 import unnamed.AccountManager;
@@ -160,7 +160,7 @@ public class WordHomeActivity extends BaseActivity {
         ((ImageRequest) ImageLoader.with(imageView)
                 .load(userReciteStatus.getIcon())
                 .centerCrop())
-                .apply(new ImageOptions().transform(new PageSize(DensityUtils.dpToPx(5.0F))))
+                .apply(new ImageOptions().transform(new RoundedCorners(DensityUtils.dpToPx(5.0F))))
                 .into(imageView);
 
         SeekBar progressBar = (SeekBar) viewBinder.getView(R.id.progress_bar);

@@ -41,7 +41,7 @@ import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.LifecycleHost;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.TargetScroller;
 import unnamed.UbbFoldHelper;
 import unnamed.ValueConsumer;
@@ -332,7 +332,7 @@ class DetailContentAreaView {
             holder.itemView.findViewById(R.id.title).setPadding(0, 0, 0, 0);
             ImageLoader.with(holder.itemView)
                     .load(lecture.getCover())
-                    .apply(ImageOptions.rounded(new PageSize(DimenUtils.dp(4.8f))))
+                    .apply(ImageOptions.rounded(new RoundedCorners(DimenUtils.dp(4.8f))))
                     .into((ImageView) holder.itemView.findViewById(R.id.cover));
 
             new ViewBinder(holder.itemView)

@@ -26,7 +26,7 @@ import unnamed.CollectionUtils2;
 import unnamed.Callback2;
 import unnamed.EventTracker;
 import unnamed.FragmentPagerBase2;
-import unnamed.LiveData2;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.MutableLiveData;
 import unnamed.OffsetItemDecoration;
 import unnamed.Router;
@@ -93,7 +93,7 @@ public class QuestRankActivity extends BaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    public static class RankFragment extends FbFragment implements LiveData2 {
+    public static class RankFragment extends FbFragment implements Observer {
         private ViewBinder viewHelper;
         private MutableLiveData<QuestRank> rankData = new MutableLiveData<>();
 

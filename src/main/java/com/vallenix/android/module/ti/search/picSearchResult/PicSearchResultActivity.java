@@ -24,7 +24,7 @@ import unnamed.DensityUtils;
 import unnamed.FileUtils2;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.SearchRouter;
 
 /**
@@ -58,7 +58,7 @@ public class PicSearchResultActivity extends BaseActivity implements TitleBar.Cl
         super.onCreate(savedInstanceState);
 
         ImageLoader.with(this).load(imagePath).apply(new ImageOptions()
-                .transform(new AvatarTransform(), new PageSize(DensityUtils.dipToPx(6f)))).into(ivQuestionPic);
+                .transform(new AvatarTransform(), new RoundedCorners(DensityUtils.dipToPx(6f)))).into(ivQuestionPic);
         ivQuestionPic.setOnClickListener(this::onQuestionPicClick);
         // Essay subjects get SearchQuestionFragment and all others get
         // SearchCommonQuestionFragment, both with the same arguments.

@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.DensityUtils2;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ValueMapper;
 
 /**
@@ -60,7 +60,7 @@ public class AwardDesBannerView extends LinearLayout {
             ImageLoader.with(topBg)
                     .load(bannerImgUrl)
                     .apply(new ImageOptions()
-                            .transform(new PageSize(DensityUtils2.dp2px(8.f))))
+                            .transform(new RoundedCorners(DensityUtils2.dp2px(8.f))))
                     .into(topBg);
         }
         awardHint.setText(awardHintText);

@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
 
-import unnamed.LiveData2;
+import androidx.lifecycle.Observer;
 import unnamed.PageUtils;
 import unnamed.Router;
 import unnamed.SectionPagerAdapter;
@@ -70,7 +70,7 @@ public class AnalysisActivity extends BaseActivity {
      * One observer instance is kept so it can be detached from the old section's data when the
      * page changes.
      */
-    private LiveData2<Section> sectionObserver = this::showTitle;
+    private Observer<Section> sectionObserver = this::showTitle;
 
     private PageUtils.TrackedPage pageInfo;
 

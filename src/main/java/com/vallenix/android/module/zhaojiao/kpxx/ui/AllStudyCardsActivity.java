@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.LiveData2;
+import androidx.lifecycle.Observer;
 import unnamed.ItemTouchHelper;
 import unnamed.ReciteBookViewModel;
 import unnamed.PreferenceUtils;
@@ -141,7 +141,7 @@ public class AllStudyCardsActivity extends BaseActivity implements View.OnClickL
         }
         cardViewModel = ViewModelProviders.of(this).get(ReciteBookViewModel.class);
         cardViewModel.loadReciteBooks(cardSubjectId);
-        cardViewModel.reciteBooksLiveData.observe(this, new LiveData2() {
+        cardViewModel.reciteBooksLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(Object resource) {
                 onReciteBooks((Resource2<ReciteBookConfigListBean>) resource);
@@ -174,7 +174,7 @@ public class AllStudyCardsActivity extends BaseActivity implements View.OnClickL
                 CardDetailActivity.launch(AllStudyCardsActivity.this, bookConfig.reciteBook.id);
             }
         };
-        cardViewModel.sortResultLiveData.observe(this, new LiveData2() {
+        cardViewModel.sortResultLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(Object resource) {
                 onSortResult((Resource2<JsonElement>) resource);

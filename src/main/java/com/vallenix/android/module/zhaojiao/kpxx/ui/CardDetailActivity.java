@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AvatarTransform;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ImageOptions;
 import unnamed.EventTracker;
 import unnamed.ShareChannels;
@@ -56,7 +56,7 @@ import io.reactivex.Emitter;
 import unnamed.SubscribeAction;
 import io.reactivex.disposables.Disposable;
 import unnamed.ConstraintSetBuilder;
-import unnamed.LiveData2;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
@@ -157,7 +157,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         viewCards.setAdapter(cardAdapter);
 
         viewCards.setNestedScrollingEnabled(false);
-        PageSize pageSize = new PageSize(12);
+        RoundedCorners pageSize = new RoundedCorners(12);
         imageLoader = ImageOptions.bitmapTransform(new RequestExecutor(new AvatarTransform(), pageSize));
     }
 
@@ -166,7 +166,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         // Read as a long, matching the extra written by launch().
         bookId = getIntent().getLongExtra(reciteBookIdKey, 0);
         viewModel.loadBookDetail(bookId);
-        viewModel.bookDetailLiveData.observe(this, new LiveData2() {
+        viewModel.bookDetailLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(Object resource) {
                 onBookDetail((Resource2<CardBookDetailBean>) resource);
@@ -327,7 +327,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         viewSetting.setOnClickListener(this);
         view_share.setOnClickListener(this);
 
-        viewModel.commitResultLiveData.observe(this, new LiveData2() {
+        viewModel.commitResultLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(Object resource) {
                 onCommitResult((Resource2<JsonElement>) resource);
@@ -378,7 +378,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
         };
-        viewModel.startStudyLiveData.observe(this, new LiveData2() {
+        viewModel.startStudyLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(Object resource) {
                 onStudyStart((Resource2<UserBookStudyBean>) resource);
@@ -403,7 +403,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         // A CardFinishEvent posted anywhere closes this screen; the subscription is disposed in
         // onDestroy.
         subscription = RxBus.getInstance().toFlowable(CardFinishEvent.class).subscribe(this::onFinishEvent);
-        viewModel.qrCodeLiveData.observe(this, new LiveData2() {
+        viewModel.qrCodeLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onQrCode((Resource2<QrCodeBean>) o);

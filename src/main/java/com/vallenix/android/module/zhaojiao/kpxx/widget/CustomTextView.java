@@ -26,7 +26,7 @@ import unnamed.StringUtils;
 import unnamed.Flowable;
 import unnamed.MainScheduler;
 import io.reactivex.disposables.Disposable;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.IoScheduler;
 
 /**

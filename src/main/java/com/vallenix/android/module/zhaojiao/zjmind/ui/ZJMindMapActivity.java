@@ -89,7 +89,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
 import unnamed.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.Function;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.Observer2;

@@ -19,7 +19,7 @@ import unnamed.DensityUtils2;
 import unnamed.HotSearchBannerHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * 一大两小样式
@@ -67,7 +67,7 @@ public class BannerOneTwoViewHolder extends RecyclerView.ViewHolder {
         HotSearchBanner.InnerBanner innerBanner1 = banner.innerBanners.get(0);
         ImageLoader.with(img1)
                 .load(innerBanner1.picUrl)
-                .apply(new ImageOptions().transform(new PageSize(DensityUtils2.dpToPx(8f))))
+                .apply(new ImageOptions().transform(new RoundedCorners(DensityUtils2.dpToPx(8f))))
                 .into(img1);
         // Set on every bind, replacing the listener of the banner this holder showed before.
         img1.setOnClickListener(v -> onImg1Click(innerBanner1, v));
@@ -79,7 +79,7 @@ public class BannerOneTwoViewHolder extends RecyclerView.ViewHolder {
         HotSearchBanner.InnerBanner innerBanner2 = banner.innerBanners.get(1);
         ImageLoader.with(img2)
                 .load(innerBanner2.picUrl)
-                .apply(new ImageOptions().transform(new PageSize(DensityUtils2.dpToPx(8f))))
+                .apply(new ImageOptions().transform(new RoundedCorners(DensityUtils2.dpToPx(8f))))
                 .into(img2);
         img2.setOnClickListener(v -> onImg2Click(innerBanner2, v));
         title2.setText(innerBanner2.desc);
@@ -88,7 +88,7 @@ public class BannerOneTwoViewHolder extends RecyclerView.ViewHolder {
         HotSearchBanner.InnerBanner innerBanner3 = banner.innerBanners.get(2);
         ImageLoader.with(img3)
                 .load(innerBanner3.picUrl)
-                .apply(new ImageOptions().transform(new PageSize(DensityUtils2.dpToPx(8f))))
+                .apply(new ImageOptions().transform(new RoundedCorners(DensityUtils2.dpToPx(8f))))
                 .into(img3);
         img3.setOnClickListener(v -> onImg3Click(innerBanner3, v));
         title3.setText(innerBanner3.desc);

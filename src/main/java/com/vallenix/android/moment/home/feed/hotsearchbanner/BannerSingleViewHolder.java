@@ -18,7 +18,7 @@ import unnamed.DensityUtils2;
 import unnamed.HotSearchBannerHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * 单张banner
@@ -44,7 +44,7 @@ public class BannerSingleViewHolder extends RecyclerView.ViewHolder {
 
         ImageLoader.with(img)
                 .load(innerBanner.picUrl)
-                .apply(new ImageOptions().transform(new PageSize(DensityUtils2.dpToPx(8f))))
+                .apply(new ImageOptions().transform(new RoundedCorners(DensityUtils2.dpToPx(8f))))
                 .into(img);
         // Set on every bind, replacing the previous banner's listener.
         img.setOnClickListener(v -> onBannerClick(innerBanner, v));

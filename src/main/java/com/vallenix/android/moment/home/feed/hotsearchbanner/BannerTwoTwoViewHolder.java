@@ -19,7 +19,7 @@ import unnamed.DensityUtils2;
 import unnamed.HotSearchBannerHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * 二大二小样式
@@ -71,7 +71,7 @@ public class BannerTwoTwoViewHolder extends RecyclerView.ViewHolder {
         HotSearchBanner.InnerBanner InnerBanner1 = banner.innerBanners.get(0);
         ImageLoader.with(img1)
                 .load(InnerBanner1.picUrl)
-                .apply(new ImageOptions().transform(new PageSize(DensityUtils2.dpToPx(8f))))
+                .apply(new ImageOptions().transform(new RoundedCorners(DensityUtils2.dpToPx(8f))))
                 .into(img1);
         // Set on every bind, so a recycled holder routes clicks to the banner bound last.
         img1.setOnClickListener(v -> onImg1Click(InnerBanner1, v));
@@ -83,7 +83,7 @@ public class BannerTwoTwoViewHolder extends RecyclerView.ViewHolder {
         HotSearchBanner.InnerBanner InnerBanner2 = banner.innerBanners.get(1);
         ImageLoader.with(img2)
                 .load(InnerBanner2.picUrl)
-                .apply(new ImageOptions().transform(new PageSize(DensityUtils2.dpToPx(8f))))
+                .apply(new ImageOptions().transform(new RoundedCorners(DensityUtils2.dpToPx(8f))))
                 .into(img2);
         img2.setOnClickListener(v -> onImg2Click(InnerBanner2, v));
         title2.setText(InnerBanner2.desc);
@@ -92,7 +92,7 @@ public class BannerTwoTwoViewHolder extends RecyclerView.ViewHolder {
         HotSearchBanner.InnerBanner InnerBanner3 = banner.innerBanners.get(2);
         ImageLoader.with(img3)
                 .load(InnerBanner3.picUrl)
-                .apply(new ImageOptions().transform(new PageSize(DensityUtils2.dpToPx(8f))))
+                .apply(new ImageOptions().transform(new RoundedCorners(DensityUtils2.dpToPx(8f))))
                 .into(img3);
         img3.setOnClickListener(v -> onImg3Click(InnerBanner3, v));
         title3.setText(InnerBanner3.desc);
@@ -101,7 +101,7 @@ public class BannerTwoTwoViewHolder extends RecyclerView.ViewHolder {
         HotSearchBanner.InnerBanner InnerBanner4 = banner.innerBanners.get(3);
         ImageLoader.with(img4)
                 .load(InnerBanner4.picUrl)
-                .apply(new ImageOptions().transform(new PageSize(DensityUtils2.dpToPx(8f))))
+                .apply(new ImageOptions().transform(new RoundedCorners(DensityUtils2.dpToPx(8f))))
                 .into(img4);
         img4.setOnClickListener(v -> onImg4Click(InnerBanner4, v));
         title4.setText(InnerBanner4.desc);

@@ -22,7 +22,7 @@ import unnamed.AvatarTransform;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StringUtils2;
@@ -61,7 +61,7 @@ public class MorningReadView extends LinearLayout {
         titleView.setText(title);
         ImageLoader.with(icon.getContext())
                 .load(R.drawable.moment_article_share_icon)
-                .apply(new ImageOptions().transform(new AvatarTransform(), new PageSize(DensityUtils.dp2px(5.0F))))
+                .apply(new ImageOptions().transform(new AvatarTransform(), new RoundedCorners(DensityUtils.dp2px(5.0F))))
                 .into(icon);
         // Null or empty content hides the text block. The card still stays clickable through the
         // listener set below.

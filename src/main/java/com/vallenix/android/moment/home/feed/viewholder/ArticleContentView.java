@@ -27,7 +27,7 @@ import unnamed.AvatarTransform;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.TagSpanHelper;
 
 /**
@@ -270,7 +270,7 @@ public class ArticleContentView extends FbLinearLayout {
     private void loadImage(ImageView imageView, String url) {
         ImageLoader.with(imageView.getContext())
                 .load(url)
-                .apply(new ImageOptions().transform(new AvatarTransform(), new PageSize(DensityUtils.dp2px(5.0F))))
+                .apply(new ImageOptions().transform(new AvatarTransform(), new RoundedCorners(DensityUtils.dp2px(5.0F))))
                 .into(imageView);
     }
 }

@@ -45,7 +45,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ImageOptions;
 import unnamed.PdfDownloadTarget;
 import unnamed.TransitionHolder;
@@ -523,7 +523,7 @@ public abstract class PostBaseContentView extends FbLinearLayout implements Feed
                 ImageLoader.fromContext(image.getContext())
                         .load(pics.get(position).getThumbUrl())
                         .apply(new ImageOptions().placeholder(R.drawable.moment_place_holder).error(R.drawable.moment_place_holder)
-                                .transforms(new ImageTransform[]{new PageSize(PostImageUtil.CORNER_RADIUS)}))
+                                .transforms(new ImageTransform[]{new RoundedCorners(PostImageUtil.CORNER_RADIUS)}))
                         .into(image);
             }
             // The position is captured at bind time, which holds because the list is rebuilt, not

@@ -28,7 +28,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.LikeAnimator;
 import unnamed.MemberIconBinder;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.QuestionActions;
 import unnamed.StringUtils2;
 import unnamed.TagSpanHelper;
@@ -236,7 +236,7 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
     private void loadImage(ImageView imageView, String image) {
         ImageLoader.with(imageView.getContext())
                 .load(image)
-                .apply(new ImageOptions().withTransforms(new AvatarTransform(), new PageSize(
+                .apply(new ImageOptions().withTransforms(new AvatarTransform(), new RoundedCorners(
                         DensityUtils.dipToPx(5.0F))))
                 .into(imageView);
     }

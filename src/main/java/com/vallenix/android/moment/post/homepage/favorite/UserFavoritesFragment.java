@@ -44,7 +44,7 @@ import unnamed.OffsetItemDecoration;
 import unnamed.PostActionFilters;
 import unnamed.PullRefreshable;
 import unnamed.QuestionActions;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.UserFollowHelper;
 import unnamed.UserSession;
 import androidx.lifecycle.ViewModelProviders;
@@ -238,7 +238,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
         interactionHelper.like(article.isLike(), article.getId(), 1, reqId, getFeedsSource());
     }
 
-    private void handleArticleLikeResult(Article article, RequestResult result) {
+    private void handleArticleLikeResult(Article article, ApiResult result) {
         // Code 2 is a failure with an optional server message, and code 1 is success. Any other
         // code keeps the observer attached, so a later result still arrives.
         switch (result.getCode()) {
@@ -265,7 +265,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
         interactionHelper.like(post.getLiked(), post.getId(), 3, reqId, getFeedsSource());
     }
 
-    private void handlePostLikeResult(Post post, FavoriteListAdapter adapter, RequestResult result) {
+    private void handlePostLikeResult(Post post, FavoriteListAdapter adapter, ApiResult result) {
         switch (result.getCode()) {
             case 2:
                 String message = result.getMessage();
@@ -290,7 +290,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
         interactionHelper.like(question.getIsLiked(), question.getId(), 5, reqId, getFeedsSource());
     }
 
-    private void handleQuestionLikeResult(Question question, RequestResult result) {
+    private void handleQuestionLikeResult(Question question, ApiResult result) {
         switch (result.getCode()) {
             case 2:
                 String message = result.getMessage();
@@ -314,7 +314,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
         interactionHelper.favorite(post.getFavored(), post.getId(), 3, reqId, getFeedsSource());
     }
 
-    private void handlePostFavorResult(Post post, FavoriteListAdapter adapter, RequestResult result) {
+    private void handlePostFavorResult(Post post, FavoriteListAdapter adapter, ApiResult result) {
         switch (result.getCode()) {
             case 2:
                 // On failure the flag has not flipped yet, so it shows which request failed.
@@ -387,7 +387,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
         interactionHelper.favorite(article.isFavor(), article.getId(), 1, reqId, null);
     }
 
-    private void handleArticleFavorResult(Article article, FavoriteListAdapter adapter, RequestResult result) {
+    private void handleArticleFavorResult(Article article, FavoriteListAdapter adapter, ApiResult result) {
         switch (result.getCode()) {
             case 2:
                 String message = result.getMessage();

@@ -37,7 +37,7 @@ import unnamed.JsonUtils;
 import unnamed.LoadListController;
 import unnamed.PostActionFilters;
 import unnamed.PullRefreshable;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.UserPostListLoader;
@@ -118,7 +118,7 @@ public class UserPostsFragment extends FbFragment
     }
 
     // result codes: 0 loading, 1 success, 2 error
-    private void handleDeleteResult(RequestResult result) {
+    private void handleDeleteResult(ApiResult result) {
         // The dialog is dismissed on both success and error. On success the data is the removed
         // Post, and the top index is recomputed so the pinned block stays correct.
         switch (result.getCode()) {
@@ -352,7 +352,7 @@ public class UserPostsFragment extends FbFragment
      * Code 1 flips the like and moves the count by one in the new direction: unliked with 10
      * becomes liked with 11. Observers are removed only on codes 1 and 2, so code 0 keeps waiting.
      */
-    private void onLikeResult(Post post, UserPostsAdapter adapter, RequestResult result) {
+    private void onLikeResult(Post post, UserPostsAdapter adapter, ApiResult result) {
         switch (result.getCode()) {
             case 1:
                 post.setLiked(!post.getLiked());
@@ -386,7 +386,7 @@ public class UserPostsFragment extends FbFragment
      * The flag is flipped only on success. On failure the unflipped state shows what was
      * attempted: favored means an unfavorite failed.
      */
-    private void onFavorResult(Post post, UserPostsAdapter adapter, RequestResult result) {
+    private void onFavorResult(Post post, UserPostsAdapter adapter, ApiResult result) {
         switch (result.getCode()) {
             case 1:
                 post.setFavored(!post.getFavored());

@@ -32,7 +32,7 @@ import unnamed.LikeAnimator;
 import unnamed.CenteredImageSpan;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.QuestionActions;
 import unnamed.Router;
 import unnamed.RouteRequest;
@@ -330,7 +330,7 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
                 .load(url)
                 .apply(new ImageOptions()
                         .transforms(new ImageTransform[]{new AvatarTransform(),
-                                new PageSize(DensityUtils.dp2px(5.0F))})
+                                new RoundedCorners(DensityUtils.dp2px(5.0F))})
                 ).into(iv);
     }
 }

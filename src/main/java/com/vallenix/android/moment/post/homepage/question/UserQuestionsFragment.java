@@ -33,7 +33,7 @@ import unnamed.PagingViewModel;
 import unnamed.PullRefreshable;
 import unnamed.QuestionActions;
 import unnamed.QuestionContentAdapter;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.UserQuestionListLoader;
 import unnamed.UserSession;
 import androidx.lifecycle.ViewModelProviders;
@@ -178,7 +178,7 @@ public class UserQuestionsFragment extends FbFragment implements PullRefreshable
      * Code 1 flips the liked flag and adjusts the count by the new state: 10 likes, not liked,
      * becomes 11, liked. Codes 1 and 2 remove the observer; any other code leaves it waiting.
      */
-    private void onLikeResult(Question question, RequestResult r) {
+    private void onLikeResult(Question question, ApiResult r) {
         switch (r.getCode()) {
             case 1:
                 question.setIsLiked(!question.getIsLiked());

@@ -43,7 +43,7 @@ import unnamed.DimenUtils;
 import unnamed.ScreenSize;
 import unnamed.TimeFormatter5;
 import androidx.lifecycle.LifecycleOwner;
-import unnamed.LiveData2;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.DensityUtils;
 
@@ -118,7 +118,7 @@ public class BasePlayerView implements ModelProvider, PlayerPresenter.PlayerEven
         // its views share this state.
         viewModel = ViewModelProviders.of((FbActivity) videoSwitch.getContext()).get(PlayerViewModel.class);
 
-        viewModel.getState().observe((FbActivity) videoSwitch.getContext(), new LiveData2<PlayerViewModel.PlayerState>() {
+        viewModel.getState().observe((FbActivity) videoSwitch.getContext(), new Observer<PlayerViewModel.PlayerState>() {
             @Override
             public void onChanged(PlayerViewModel.PlayerState state) {
                 handleState(state);
