@@ -188,15 +188,15 @@ public class ArgumentAnalysisRender extends SolutionItem {
         for (int i = 0; i < accessory.getOptions().size(); i = i + 1) {
             AnalysisArgumentAccessory.Options options = accessory.getOptions().get(i);
             List<Integer> list = stepIndex.optionStepIndexes.get(i);
-            final SpanUtils pattern = new SpanUtils().a(String.format("%s.具有%s作用的表述及其方法：", i + 1, options.getName()));
-            final SpanUtils pattern_str = new SpanUtils().a(String.format("其中%s作用最强的句子：", options.getName()));
+            final SpanUtils pattern = new SpanUtils().append(String.format("%s.具有%s作用的表述及其方法：", i + 1, options.getName()));
+            final SpanUtils pattern_str = new SpanUtils().append(String.format("其中%s作用最强的句子：", options.getName()));
             // No user steps under this option: the "none" text is coloured incorrect if the
             // expected side has steps there, and correct if it has none too.
             if (CollectionUtils2.isEmpty(list)) {
-                pattern.a("无");
-                pattern.a(expected == null ? ColorResolver.getColor(R.color.fb_black) : CollectionUtils2.isNotEmpty(expected.optionStepIndexes.get(Integer.valueOf(i))) ? ColorResolver.getColor(R.color.option_solution_bg_incorrect) : ColorResolver.getColor(R.color.option_solution_bg_correct));
+                pattern.append("无");
+                pattern.setForegroundColor(expected == null ? ColorResolver.getColor(R.color.fb_black) : CollectionUtils2.isNotEmpty(expected.optionStepIndexes.get(Integer.valueOf(i))) ? ColorResolver.getColor(R.color.option_solution_bg_incorrect) : ColorResolver.getColor(R.color.option_solution_bg_correct));
             }
-            View view = createBoldView(pattern.d());
+            View view = createBoldView(pattern.create());
             ViewUtils.addViewMatchWidth(viewGroup, view);
             List<Integer> list2 = expected == null ? null : expected.optionStepIndexes.get(i);
             List<Integer> expectedSteps = list2 == null ? Collections.<Integer>emptyList() : list2;
@@ -223,14 +223,14 @@ public class ArgumentAnalysisRender extends SolutionItem {
             final int optionIndex = i;
             // The strongest-sentence line is added only if some type-1006 step has a source stage
             // equal to this option index.
-            if ((Boolean) Observable.fromIterable(accessory.getStepStrengths()).filter(step -> isSourceStep(step)).any(step -> matchesSource(optionIndex, step)).a()) {
+            if ((Boolean) Observable.fromIterable(accessory.getStepStrengths()).filter(step -> isSourceStep(step)).any(step -> matchesSource(optionIndex, step)).blockingGet()) {
                 String stepText = stepIndex.getStepText(i);
                 int color = expected == null ? ColorResolver.getColor(R.color.fb_black) : TextUtils.equals(stepText, expected.getStepText(i)) ? ColorResolver.getColor(R.color.option_solution_bg_correct) : ColorResolver.getColor(R.color.option_solution_bg_incorrect);
                 // An empty text leaves only the label.
                 if (!TextUtils.isEmpty(stepText)) {
-                    pattern_str.a(stepText).a(color);
+                    pattern_str.append(stepText).a(color);
                 }
-                view = createBoldView(pattern_str.d());
+                view = createBoldView(pattern_str.create());
                 ViewUtils.addViewMatchWidth(viewGroup, view);
                 view.setPadding(view.getPaddingLeft(), DimenUtils.dpToPx(15), view.getPaddingRight(), DimenUtils.dpToPx(20));
             }

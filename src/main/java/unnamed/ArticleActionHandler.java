@@ -132,7 +132,7 @@ public class ArticleActionHandler {
     private void handleLikeResult(Article item, ExploreLikeViewModel likeController,
                                   ArticleActionListener listener, ApiResult result) {
         // 1: 成功, 2: 失败
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 1:
                 // Flip the flag first, then adjust the count from the new state. An unliked item
                 // with 10 likes becomes liked with 11; a liked item with 10 becomes unliked with
@@ -182,7 +182,7 @@ public class ArticleActionHandler {
 
     private void handleFollowResult(Article item, ArticleActionListener listener,
                                     ColumnInterestViewModel interestViewModel, ApiResult result) {
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 1:
                 // Same order as the like count: following with 5 becomes not following with 4.
                 item.getSourceInfo().setInterest(!item.getSourceInfo().isInterest());

@@ -33,8 +33,8 @@ public class AvatarLoader {
                             // empty name the text is left unchanged.
                             if (null != bitmap && !TextUtils.isEmpty(name)) {
                                 SpanUtils sub = new SpanUtils();
-                                sub.a(bitmap, 3).f(DensityUtils2.dpToPx(8f)).a(name);
-                                tvTeacherName.setText(sub.d());
+                                sub.appendImage(bitmap, 3).f(DensityUtils2.dpToPx(8f)).a(name);
+                                tvTeacherName.setText(sub.create());
                             }
                         }
 

@@ -171,7 +171,7 @@ public class CampDialogs {
         // view is the container itself. findViewById(R.id.text) therefore searches the container.
         View view = LayoutInflater.from(context).inflate(R.layout.kycamp_dialog_text_content_view, contentContainer, true);
         SpannableStringBuilder builder = new SpanUtils()
-                .a("你的特训营目标考试为")
+                .append("你的特训营目标考试为")
                 .a(joinNonEmpty(campItem.getCourseName(), campItem.getQuizName())).a(context.getResources().getColor(R.color.fb_blue)).b()
                 .a("，当前所在的题库目标考试为")
                 .a(joinNonEmpty(CourseManager.getInstance().getCurrentCourse().getName(),
@@ -482,8 +482,8 @@ public class CampDialogs {
                         int color = len == 0 ? 0xFFD8D9DF : len <= 150 ? 0xFF3C7CFC : 0xFFFF0000;
                         SpanUtils span = new SpanUtils();
                         // Only the number takes the status colour. "/150" is always grey.
-                        span.a(len + "").a(color).a("/150").a(0xFFD8D9DF);
-                        textCount.setText(span.d());
+                        span.append(len + "").a(color).a("/150").a(0xFFD8D9DF);
+                        textCount.setText(span.create());
                         try {
                             // Checks the edited text against the current rating, which starts at 0
                             // until a star is chosen.
@@ -546,26 +546,26 @@ public class CampDialogs {
             // A positive number shows "完成关卡 N 关". With 0, the stage title is used, or a fixed
             // fallback when no stage matched.
             if (stageNumber > 0) {
-                statusSpan.a("今日任务").a(0.75f).a(0xFF8A9095)
+                statusSpan.append("今日任务").a(0.75f).a(0xFF8A9095)
                         .a("\n完成关卡 ").a(String.valueOf(stageNumber)).a(1.1875f).a(AppContext.getInstance().getResources().getColor(R.color.fb_yellow)).a(" 关");
             } else {
                 if (todayStage != null) {
-                    statusSpan.a("今日任务").a(0.75f).a(0xFF8A9095)
+                    statusSpan.append("今日任务").a(0.75f).a(0xFF8A9095)
                             .a("\n完成 ").a(getStageTitle(todayStage)).a(1.1875f).a(AppContext.getInstance().getResources().getColor(R.color.fb_yellow));
                 } else {
-                    statusSpan.a("今日任务").a(0.75f).a(0xFF8A9095)
+                    statusSpan.append("今日任务").a(0.75f).a(0xFF8A9095)
                             .a("\n完成 ").a("测验关卡").a(1.1875f).a(AppContext.getInstance().getResources().getColor(R.color.fb_yellow));
                 }
             }
         } else {
-            statusSpan.a("恭喜，您已结营！");
+            statusSpan.append("恭喜，您已结营！");
         }
         ViewBinder binder = new ViewBinder(view);
         binder.setText(R.id.title, report.getUserVO().getNickName())
                 .setImageResource(R.id.status_image, campHomeStatus.isGraduate() ? R.drawable.camp_info_cup : R.drawable.camp_info_calendar)
                 .setVisibility(R.id.day_group, campHomeStatus.isGraduate() ? View.GONE : View.VISIBLE)
                 .setText(R.id.day, String.valueOf(report.getTodayDay()))
-                .setText(R.id.status, statusSpan.d())
+                .setText(R.id.status, statusSpan.create())
                 .setText(R.id.progress_text, String.valueOf((int)(report.getFinishedPercent() * 100.0)))
                 .setText(R.id.forecast_text, String.format(Locale.CHINESE, "%.1f", report.getForcastScore() ))
                 .setOnClickListener(R.id.all_rank, view1 -> openRankPage(activity, campHomeStatus, view1))

@@ -128,12 +128,12 @@ public class CampGraduationDialog extends BaseDialog {
         if (CollectionUtils2.isNotEmpty(graduation.getGoodStages())) {
             Drawable point = context.getResources().getDrawable(R.drawable.kycamp_report_card_point_yellow);
             for (String good : graduation.getGoodStages()) {
-                spanUtils.a("\n").a(point, 3).a(good);
+                spanUtils.append("\n").a(point, 3).a(good);
             }
         }
         new ViewBinder(page)
                 .setText(R.id.card_title, graduation.getTitle())
-                .setText(R.id.card_content, spanUtils.d());
+                .setText(R.id.card_content, spanUtils.create());
         return page;
     }
 
@@ -146,12 +146,12 @@ public class CampGraduationDialog extends BaseDialog {
         if (CollectionUtils2.isNotEmpty(graduation.getNotGoodStages())) {
             Drawable point = context.getResources().getDrawable(R.drawable.kycamp_report_card_point_orange);
             for (String notGood : graduation.getNotGoodStages()) {
-                spanUtils.a("\n").a(point, 3).a(notGood);
+                spanUtils.append("\n").a(point, 3).a(notGood);
             }
         }
         new ViewBinder(page)
                 .setText(R.id.card_title, graduation.getTitle())
-                .setText(R.id.card_content, spanUtils.d());
+                .setText(R.id.card_content, spanUtils.create());
         return page;
     }
 
@@ -163,17 +163,17 @@ public class CampGraduationDialog extends BaseDialog {
     private View buildAwardCard(Context context, CampGraduation graduation) {
         View page = LayoutInflater.from(context).inflate(R.layout.kycamp_report_card4, null);
         SpanUtils spanTitle = new SpanUtils();
-        spanTitle.a("恭喜你！\n")
+        spanTitle.append("恭喜你！\n")
                 .a("获得 ").a(1.25f)
                 .a(formatAward(graduation.getAward())).a(1.5f).a(0xFFFE6511)
                 .a(" 元通关奖励").a(1.25f);
         SpanUtils spanAward = new SpanUtils();
-        spanAward.a("获得奖励￥ ").a(formatAward(graduation.getAward())).a(1.2727273f);
+        spanAward.append("获得奖励￥ ").a(formatAward(graduation.getAward())).a(1.2727273f);
         new ViewBinder(page)
                 .setText(R.id.card_name, String.format("Hi～%s", graduation.getUserVO().getNickName()))
                 .setVisibility(R.id.award_layout, graduation.getAward() > 0 ? View.VISIBLE : View.GONE)
-                .setText(R.id.report_reward, spanAward.d())
-                .setText(R.id.report_reward_title, spanTitle.d())
+                .setText(R.id.report_reward, spanAward.create())
+                .setText(R.id.report_reward_title, spanTitle.create())
                 .setBackgroundRes(R.id.forecast_layout, graduation.getScoreDiff() > 0 ? R.drawable.kycamp_report_forecast_bg : R.drawable.kycamp_report_forecast_bg_down)
                 .setVisibility(R.id.forecast_delta, graduation.getScoreDiff() > 0 ? View.VISIBLE : View.GONE)
                 .setText(R.id.forecast_delta, String.format("+%.1f分", graduation.getScoreDiff()))

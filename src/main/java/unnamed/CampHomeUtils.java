@@ -45,17 +45,17 @@ public class CampHomeUtils {
 		// Stages numbered by assignStageNumbers (number > 0) show that number. Other stages show
 		// their name instead.
 		if (current.getNumber() > 0) {
-			spanUtils.a("倒计时 ")
+			spanUtils.append("倒计时 ")
 					.d(2).a(String.format(Locale.getDefault(), "%d", status.getAwayDays())).a(1.6f).a(new TextColorSpan(AppContext.getContext().getResources().getColor(R.color.kycamp_home_stage)))
 					.a(" 天，今日需完成关卡 ")
 					.d(2).a(String.valueOf(current.getNumber())).a(1.6f).a(new TextColorSpan(AppContext.getContext().getResources().getColor(R.color.kycamp_home_stage)));
 		} else {
-			spanUtils.a("倒计时 ")
+			spanUtils.append("倒计时 ")
 					.d(2).a(String.format(Locale.getDefault(), "%d", status.getAwayDays())).a(1.6f).a(new TextColorSpan(AppContext.getContext().getResources().getColor(R.color.kycamp_home_stage)))
 					.a(" 天，今日需完成 ")
 					.d(2).a(current.getName()).d(2);
 		}
-		textView.setText(spanUtils.d());
+		textView.setText(spanUtils.create());
 		// The first call slides the text in, keeps it for 3 seconds, then slides it out. Later
 		// calls just make it visible and leave it there.
 		if (first) {

@@ -200,12 +200,12 @@ class CampViews {
         Slide slide = new Slide(direction);
         slide.setDuration(1000);
         slide.setInterpolator(new EaseInterpolator());
-        transitionSet.a(slide);
+        transitionSet.addTransition(slide);
         // The 300ms fade ends well before the 1000ms slide.
         Fade fade = new Fade(Fade.MODE_OUT);
         fade.setDuration(300);
         fade.setInterpolator(new EaseInterpolator());
-        transitionSet.a(fade);
+        transitionSet.addTransition(fade);
         TransitionManagerHelper.a(containerView, transitionSet);
         contentView.setVisibility(View.INVISIBLE);
     }
@@ -228,11 +228,11 @@ class CampViews {
         Slide slide = new Slide(direction);
         slide.setDuration(300);
         slide.setInterpolator(new EaseInterpolator());
-        transitionSet.a(slide);
+        transitionSet.addTransition(slide);
         Fade fade = new Fade(Fade.MODE_IN);
         fade.setDuration(1000);
         fade.setInterpolator(new EaseInterpolator());
-        transitionSet.a(fade);
+        transitionSet.addTransition(fade);
         TransitionManagerHelper.a(containerView, transitionSet);
         // Alpha is reset because FadeOnScrollListener may have lowered it on these same views.
         contentView.setAlpha(1.0f);

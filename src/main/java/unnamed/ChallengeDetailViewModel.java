@@ -46,7 +46,7 @@ public class ChallengeDetailViewModel extends BaseViewModel2 {
                 .map(BaseRsp::getDataWhenSuccess)
                 .subscribeOn(IoScheduler.io())
                 .subscribe(this::applyDetail, errorSubject::a);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -291,7 +291,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
         Observable.fromIterable(messages)
                 .concatMapSingle(this::sendSingleMessage)
                 .toList()
-                .b(evc.b())
+                .subscribeOn(evc.b())
                 .a(eol.a())
                 .a(new eog<List<Message>>() {
                     @Override

@@ -13,7 +13,7 @@ public class ColumnInterestViewModel extends ViewModel {
      */
     public MutableLiveData<ApiResult> loadInterest(boolean fromStart) {
         if (fromStart) {
-            interestData.b(new ApiResult(-1));
+            interestData.setValue(new ApiResult(-1));
         }
         return interestData;
     }
@@ -42,7 +42,7 @@ public class ColumnInterestViewModel extends ViewModel {
      */
     private void requestInterest(Object state, MutableLiveData<ApiResult> dataToLoad,
                                ParamForm form, String path) {
-        dataToLoad.a(new ApiResult(0));
+        dataToLoad.postValue(new ApiResult(0));
         ApiHelper.call(() -> postForResult(path, form)).subscribe(new ResultSubscriber<>(dataToLoad, state));
     }
 

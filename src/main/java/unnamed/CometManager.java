@@ -46,7 +46,7 @@ public class CometManager {
         started = true;
 
         socket = new CometSocket(getCometUrl());
-        if (UserSession.getInstance().isLoggedIn() && NetworkUtils.a()) {
+        if (UserSession.getInstance().isLoggedIn() && NetworkUtils.isConnected()) {
             socket.connect();
         }
 

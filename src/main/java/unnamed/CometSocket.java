@@ -51,7 +51,7 @@ public class CometSocket {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Reconnects only from state 0. An open or pending connection is left alone.
-            if (state.get() == 0 && NetworkUtils.a()) {
+            if (state.get() == 0 && NetworkUtils.isConnected()) {
                 connect();
             }
         }
@@ -154,7 +154,7 @@ public class CometSocket {
                 }
                 // Retries only when NetworkUtils.a() is true. Otherwise the network receiver
                 // reconnects later from state 0.
-                if (NetworkUtils.a()) {
+                if (NetworkUtils.isConnected()) {
                     scheduleReconnect();
                 }
             }
@@ -205,7 +205,7 @@ public class CometSocket {
      * connect itself ignores the call if a connection is already open or pending.
      */
     private void reconnect(Integer v) throws Exception {
-        if (NetworkUtils.a()) {
+        if (NetworkUtils.isConnected()) {
             connect();
         }
     }

@@ -42,7 +42,7 @@ public class CommentSendViewModel extends BaseViewModel2 {
 
     public LiveData<ApiResult> observeSendState(boolean reset) {
         if (reset) {
-            sendState.b(new ApiResult(-1));
+            sendState.setValue(new ApiResult(-1));
         }
         return sendState;
     }
@@ -53,14 +53,14 @@ public class CommentSendViewModel extends BaseViewModel2 {
 
     public LiveData<ApiResult> observeDeleteState(boolean reset) {
         if (reset) {
-            deleteState.b(new ApiResult(-1));
+            deleteState.setValue(new ApiResult(-1));
         }
         return deleteState;
     }
 
     public LiveData<ApiResult> observeBlockState(boolean reset) {
         if (reset) {
-            blockState.b(new ApiResult(-1));
+            blockState.setValue(new ApiResult(-1));
         }
         return blockState;
     }
@@ -70,7 +70,7 @@ public class CommentSendViewModel extends BaseViewModel2 {
      * back. Work runs on the IO scheduler and the result is delivered on the main one.
      */
     public void sendComment(String content, List<Image> images, long targetId, int targetType, long referCommentId, long reqId) {
-        sendState.a(new ApiResult(0));
+        sendState.postValue(new ApiResult(0));
         uploadImages(images)
                 .map(picIds -> postComment(reqId, content, targetId, targetType, referCommentId, picIds))
                 .subscribeOn(IoScheduler.get())
@@ -101,7 +101,7 @@ public class CommentSendViewModel extends BaseViewModel2 {
      * Uses the pageId argument, not the one given to the constructor.
      */
     public void deleteComment(long commentId, String pageId, long reqId) {
-        deleteState.a(new ApiResult(0));
+        deleteState.postValue(new ApiResult(0));
         ApiHelper.observe(() -> requestDeleteComment(commentId, pageId, reqId))
                 .subscribe(new ResultSubscriber(deleteState));
     }
@@ -118,7 +118,7 @@ public class CommentSendViewModel extends BaseViewModel2 {
     }
 
     public void blockUser(long userId) {
-        blockState.a(new ApiResult(0));
+        blockState.postValue(new ApiResult(0));
         ApiHelper.observe(() -> requestBlockUser(userId))
                 .subscribe(new ResultSubscriber(blockState));
     }

@@ -85,15 +85,15 @@ public class CouponTextUtils {
 
     private static CharSequence formatCashAmount(float cashAmount) {
         SpanUtils spanUtils = new SpanUtils();
-        spanUtils.a("¥")
+        spanUtils.append("¥")
                 .a(0.4f).b();
         spanUtils.a(ChineseNumberFormatter.a(cashAmount, 2));
-        return spanUtils.d();
+        return spanUtils.create();
     }
 
     private static CharSequence formatDiscount(float discount) {
         SpanUtils spanUtils = new SpanUtils();
-        spanUtils.a("" + (int) Math.floor(discount));
+        spanUtils.append("" + (int) Math.floor(discount));
         String suffix = "";
         // One decimal at most, and fractions under 0.1 are dropped: 8.5 gives "8.5折", 7.25 gives
         // "7.2折" and 8.05 gives "8折".
@@ -101,7 +101,7 @@ public class CouponTextUtils {
             suffix += "." + (int) Math.floor(discount * 10 % 10);
         }
         suffix += "折";
-        spanUtils.a(suffix).a(0.4f).b();
-        return spanUtils.d();
+        spanUtils.append(suffix).a(0.4f).b();
+        return spanUtils.create();
     }
 }

@@ -67,7 +67,7 @@ public interface EpisodeLoader {
 	 * NetworkUtils.a() is false, no request is made and only the cache is read.
 	 */
 	static Observable<Map<String, Object>> loadEpisodeWithMeta(String courseType, long episodeId, long courseId, int episodeType) {
-		if (!NetworkUtils.a()) {
+		if (!NetworkUtils.isConnected()) {
 			return Observable.create(emitter -> {
 				emitCachedEpisode(courseType, episodeId, emitter);});
 		}
@@ -148,7 +148,7 @@ public interface EpisodeLoader {
 	 * Ticket.
 	 */
 	static Observable<Map<String, Object>> loadEpisodeMedia(String courseType, long episodeId, long courseId, int episodeType) {
-		if (!NetworkUtils.a()) {
+		if (!NetworkUtils.isConnected()) {
 			return Observable.create(emitter -> {
 				emitCachedMedia(courseType, episodeId, emitter);});
 		}

@@ -11,14 +11,14 @@ public class ExploreLikeViewModel extends ms {
   public LiveData<ApiResult> getLikeState(boolean refresh) {
     // With refresh true, RequestResult(-1) is handed to the state before the state is returned.
     if (refresh) {
-      likeState.b(new ApiResult(-1));
+      likeState.setValue(new ApiResult(-1));
     }
     return likeState;
   }
 
   public LiveData<ApiResult> getFavoriteState(boolean refresh) {
     if (refresh) {
-      favoriteState.b(new ApiResult(-1));
+      favoriteState.setValue(new ApiResult(-1));
     }
     return favoriteState;
   }
@@ -58,7 +58,7 @@ public class ExploreLikeViewModel extends ms {
       MutableLiveData<ApiResult> live, ApiParams param, String path) {
     // RequestResult(0) is handed to the state before the request is subscribed, ahead of anything
     // ResultSubscriber delivers.
-    live.a(new ApiResult(0));
+    live.postValue(new ApiResult(0));
     HttpClient.toObservable(() -> doRequest(path, param))
         .subscribe(new ResultSubscriber(live));
   }

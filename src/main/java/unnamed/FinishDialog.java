@@ -42,7 +42,7 @@ public class FinishDialog extends BaseDialog implements PageUtils.TrackedPage {
             onDismissClicked(v);
         });
         (new ViewBinder(view))
-                .setText(R.id.content_text, new SpanUtils().a("已看完")
+                .setText(R.id.content_text, new SpanUtils().append("已看完")
                         .a(getContext().getResources().getColor(R.color.new_text_black))
                         .a(String.format("“%s”", title)).a(getContext().getResources().getColor(R.color.fb_blue))
                         .a("的全部考点").a(getContext().getResources().getColor(R.color.new_text_black)).d())

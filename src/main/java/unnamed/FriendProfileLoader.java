@@ -116,7 +116,7 @@ public class FriendProfileLoader {
                 .flatMap(batch -> fetchFriendsBatch(batch))
                 .map(eachResult -> mergeMaps(friendsList, eachResult))
                 .toList()
-                .b().map(results -> resultMap(friendsList, results));
+                .toObservable().map(results -> resultMap(friendsList, results));
     }
 
 

@@ -35,10 +35,10 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration{
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
             int position = layoutParams.g();
             int totalSpanCount = parent.getAdapter().getItemCount();
-            spanSizeLookup.d(totalSpanCount - 1, spanCount);
-            int currentGroupStart = spanSizeLookup.d(position, spanCount);
+            spanSizeLookup.getSpanGroupIndex(totalSpanCount - 1, spanCount);
+            int currentGroupStart = spanSizeLookup.getSpanGroupIndex(position, spanCount);
 
-            int spanIndex = spanSizeLookup.a(position, spanCount);
+            int spanIndex = spanSizeLookup.getSpanIndex(position, spanCount);
 
             // Gaps are only added above and to the left, so an item where both values are 0 gets
             // none and no gap falls on an outer edge.

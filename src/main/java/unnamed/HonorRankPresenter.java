@@ -87,7 +87,7 @@ public class HonorRankPresenter {
         viewBinder
                 .setText(R.id.name1, top1.getUserInfo().getNickName())
                 .setText(R.id.correct_rate1, new SpanUtils()
-                        .a("正确率：")
+                        .append("正确率：")
                         .a(String.format(Locale.CHINA, "%d%%", (int) (top1.getCorrectRatio() * 100)))
                         .a(26f / 22f)
                         .a(0xFFFF8700)
@@ -106,7 +106,7 @@ public class HonorRankPresenter {
             viewBinder.setVisibility(R.id.rank2, View.VISIBLE)
                     .setText(R.id.name2, top2.getUserInfo().getNickName())
                     .setText(R.id.correct_rate2, new SpanUtils()
-                            .a("正确率：")
+                            .append("正确率：")
                             .a(String.format(Locale.CHINA, "%d%%", (int) (top2.getCorrectRatio() * 100)))
                             .a(26f / 22f)
                             .a(0xFFFF8700)
@@ -123,7 +123,7 @@ public class HonorRankPresenter {
             viewBinder.setVisibility(R.id.rank3, View.VISIBLE)
                     .setText(R.id.name3, top3.getUserInfo().getNickName())
                     .setText(R.id.correct_rate3, new SpanUtils()
-                            .a("正确率：")
+                            .append("正确率：")
                             .a(String.format(Locale.CHINA, "%d%%", (int) (top3.getCorrectRatio() * 100)))
                             .a(26f / 22f)
                             .a(0xFFFF8700)
@@ -136,12 +136,12 @@ public class HonorRankPresenter {
         ExerciseRank rank = rankInfo.getRank();
         // The current user's own line is shown only when some listed rank has the same user id as
         // rankInfo.getRank().
-        boolean isInRank = Observable.fromIterable(rankInfo.getRanks()).any(rank1 -> isSameUser(rank, rank1)).a();
+        boolean isInRank = Observable.fromIterable(rankInfo.getRanks()).any(rank1 -> isSameUser(rank, rank1)).blockingGet();
         if (isInRank) {
             viewBinder.setVisibility(R.id.avatar_i, View.VISIBLE)
                     .setVisibility(R.id.desc_i, View.VISIBLE)
                     .setText(R.id.desc_i, new SpanUtils()
-                            .a("我")
+                            .append("我")
                             .a(container.getResources().getColor(R.color.fb_black))
                             .a(14f / 11f)
                             .b()
@@ -162,7 +162,7 @@ public class HonorRankPresenter {
         // Renders the average ratio and the user count. For example, 0.72 and 150 give
         // "72%（150人）".
         viewBinder.setText(R.id.average_correct, new SpanUtils()
-                .a("平均正确率：")
+                .append("平均正确率：")
                 .a(String.format(Locale.CHINESE, "%d%%（%d人）",(int) (rankInfo.getAvgCorrectRatio() * 100), rankInfo.getUserCount()))
                 .a(container.getResources().getColor(R.color.fb_blue))
                 .a(26f / 22f)

@@ -53,12 +53,12 @@ public class HotSearchBannerHelper {
                 SpanUtils spanUtils = new SpanUtils();
                 spanUtils.a(CountFormatter.formatCount(innerBanner.topicInfoRet.postNum)).a(
                         Color.parseColor("#333333")).a("人讨论").a(Color.parseColor("#A36D62"));
-                tvPostNum.setText(spanUtils.d());
+                tvPostNum.setText(spanUtils.create());
 
                 spanUtils = new SpanUtils();
                 spanUtils.a(CountFormatter.formatCount(innerBanner.topicInfoRet.readNum)).a(
                         Color.parseColor("#333333")).a("人阅读").a(Color.parseColor("#A36D62"));
-                tvReadNum.setText(spanUtils.d());
+                tvReadNum.setText(spanUtils.create());
             } else {
                 tvPostNum.setText("");
                 tvReadNum.setText("");

@@ -114,31 +114,31 @@ public class IndexActionView {
             LDActionSolutionHint hint = hints.get(i);
             if (useHit && hint.isHint()) {
                 if (i > 0) {
-                    spanUtils.f(maxSpace);
+                    spanUtils.appendSpace(maxSpace);
                 }
 
                 String captionText = "(" + hint.getLabel() + ")";
                 // While answering, a hint entry shows only its label in brackets, e.g. label A
                 // gives "(A)". Its data is skipped.
-                spanUtils.a(TagDrawables.createUnderlinedLabel(infoText.getContext(), captionText), 3);
+                spanUtils.appendImage(TagDrawables.createUnderlinedLabel(infoText.getContext(), captionText), 3);
                 continue;
             }
 
             if (CollectionUtils2.isNotEmpty(hint.getLabel())) { // 带标签
                 if (i > 0) {
-                    spanUtils.f(minSpace);
+                    spanUtils.appendSpace(minSpace);
                 }
                 spanUtils
-                        .a(TagDrawables.createLabelDrawable(infoText.getContext(), hint.getLabel()), 3)
+                        .appendImage(TagDrawables.createLabelDrawable(infoText.getContext(), hint.getLabel()), 3)
                         .f(minSpace);
             } else {
                 // An unlabelled entry gets a single space before its data.
-                spanUtils.a(" ");
+                spanUtils.append(" ");
             }
-            spanUtils.a(hint.getData());
+            spanUtils.append(hint.getData());
         }
         infoText.setVisibility(View.VISIBLE);
-        infoText.setText(spanUtils.d());
+        infoText.setText(spanUtils.create());
     }
 
     private static int compareHintOrder(LDActionSolutionHint lhs, LDActionSolutionHint rhs) {

@@ -31,7 +31,7 @@ public class LectureExerciseSummaryView {
         new ViewBinder(header)
                 .setText(R.id.exercise_todo, summary.getUnfinishedCount() == 0
                         ? "查看全部"
-                        : new SpanUtils().a("待完成 ").a(context.getResources().getColor(R.color.text_gray_light))
+                        : new SpanUtils().append("待完成 ").a(context.getResources().getColor(R.color.text_gray_light))
                         .a(String.valueOf(summary.getUnfinishedCount()))
                         .a(context.getResources().getColor(R.color.fb_red))
                         .a(" 项")

@@ -64,7 +64,7 @@ public class LectureLikeHandler {
 
     private void handleLikeResult(Lecture lecture, LectureListener listener, ApiResult result) {
         // 1: 成功, 2: 失败
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 1:
                 // Flip first, then count from the new state: a liked lecture with 3 likes becomes
                 // unliked with 2.

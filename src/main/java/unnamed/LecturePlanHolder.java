@@ -147,7 +147,7 @@ class LecturePlanHolder extends BaseViewHolder {
      */
     private static boolean shouldShowPlan(SystemLecture lecture) {
         return lecture.getProgressStatus() > 40 && CollectionUtils2.isNotEmpty(lecture.getPlanGroups()) &&
-                Observable.fromIterable(lecture.getPlanGroups()).any(LecturePlanHolder::hasPlanItems).a();
+                Observable.fromIterable(lecture.getPlanGroups()).any(LecturePlanHolder::hasPlanItems).blockingGet();
     }
 
     private static boolean hasPlanItems(SystemLecture.PlanGroup planGroup) throws Exception {

@@ -296,13 +296,13 @@ public class LectureSalePriceHelper {
         String tag = priceAndTag.second;
         // The tag is added to the price text only when it is non-empty.
         if (!TextUtils.isEmpty(tag)) {
-            priceText.c()
+            priceText.appendLine()
                     .a(tag)
                     .a(0.6315789f);
         }
 
         TextView priceView = footerView.findViewById(R.id.price);
-        priceView.setText(priceText.d());
+        priceView.setText(priceText.create());
     }
 
     /**
@@ -343,7 +343,7 @@ public class LectureSalePriceHelper {
             if (spuLecture.getPriceDisplayType() == 1) {
                 appendPriceRange(priceText, spuLecture.getFloorPrice(), spuLecture.getTopPrice());
             } else {
-                priceText.a("￥").a(0.57894737f).b()
+                priceText.append("￥").a(0.57894737f).b()
                         .a(CollectionUtilsFormat.formatPrice(spuLecture.getOriginPrice())).b();
             }
         }
@@ -363,10 +363,10 @@ public class LectureSalePriceHelper {
      */
     private static void appendPriceWithOrigin(SpanUtils priceText, float payPrice, float originPrice) {
 
-        priceText.a("￥").a(0.57894737f).b()
+        priceText.append("￥").a(0.57894737f).b()
                 .a(CollectionUtilsFormat.formatPrice(payPrice))
                 .b();
-        priceText.a(" ")
+        priceText.append(" ")
                 .a(String.format("￥%s", CollectionUtilsFormat.formatPrice(originPrice)))
                 .a()
                 .a(0.57894737f)
@@ -374,7 +374,7 @@ public class LectureSalePriceHelper {
     }
 
     private static void appendPriceRange(SpanUtils priceText, float floorPrice, float topPrice) {
-        priceText.a("￥").a(0.57894737f).b();
+        priceText.append("￥").a(0.57894737f).b();
         // Equal floor and top collapse to one price. Floor 99 with top 199 shows both, joined by
         // "-".
         if (topPrice == floorPrice) {

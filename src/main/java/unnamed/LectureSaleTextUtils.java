@@ -124,7 +124,7 @@ public class LectureSaleTextUtils {
                     continue;
                 }
                 if (isFirst) {
-                    spanUtils.f(9);
+                    spanUtils.appendSpace(9);
                 } else {
                     isFirst = true;
                 }
@@ -132,15 +132,15 @@ public class LectureSaleTextUtils {
             }
 
             if (isFirst) {
-                spanUtils.f(9);
+                spanUtils.appendSpace(9);
             }
         }
 
         if (highlight == null || CollectionUtils.isEmpty(highlight.getTitle())) {
-            return spanUtils.a(title).d();
+            return spanUtils.append(title).d();
         }
 
-        SpannableStringBuilder spannableStringBuilder = spanUtils.d();
+        SpannableStringBuilder spannableStringBuilder = spanUtils.create();
         // Highlight offsets are relative to the title, so they are shifted by the length of the
         // icon prefix. Each start and end must lie within the title, or setSpan throws
         // IndexOutOfBoundsException.
@@ -166,7 +166,7 @@ public class LectureSaleTextUtils {
         SpanUtils spanUtils = new SpanUtils();
         appendPriceRange(spanUtils, price0, price1);
         appendDiscounts(spanUtils, discounts);
-        return spanUtils.d();
+        return spanUtils.create();
     }
 
     public static CharSequence buildGuidePriceText(GuideContentSummary summary) {
@@ -183,7 +183,7 @@ public class LectureSaleTextUtils {
         }
 
         appendDiscounts(spanUtils, summary.getDiscounts());
-        return spanUtils.d();
+        return spanUtils.create();
     }
 
     public static CharSequence buildSetPriceText(LectureSet lectureSet) {
@@ -194,7 +194,7 @@ public class LectureSaleTextUtils {
         SpanUtils spanUtils = new SpanUtils();
         appendPriceRange(spanUtils, price0, price1);
         appendDiscounts(spanUtils, discounts);
-        return spanUtils.d();
+        return spanUtils.create();
     }
 
     public static CharSequence buildLecturePriceText(Goods.ContentLecture lecture) {
@@ -235,16 +235,16 @@ public class LectureSaleTextUtils {
             appendPriceWithLowest(spanUtils, originPrice, promotionPrice, groupPayPrice);
         }
         appendDiscounts(spanUtils, lecture.getDiscounts());
-        return spanUtils.d();
+        return spanUtils.create();
     }
 
     private static void appendPriceRange(SpanUtils spanUtils, float low, float high) {
-        spanUtils.a("￥").a(2.0f / 3.0f).a(AppContext.get().getResources().getColor(R.color.orange_default));
+        spanUtils.append("￥").a(2.0f / 3.0f).a(AppContext.get().getResources().getColor(R.color.orange_default));
         // Exact float comparison; equal bounds print one price instead of "a-a".
         if (high == low) {
-            spanUtils.a(UiHelper2.formatPrice(high));
+            spanUtils.append(UiHelper2.formatPrice(high));
         } else {
-            spanUtils.a(UiHelper2.formatPrice(low)).a("-").a(UiHelper2.formatPrice(high));
+            spanUtils.append(UiHelper2.formatPrice(low)).a("-").a(UiHelper2.formatPrice(high));
         }
     }
 
@@ -255,21 +255,21 @@ public class LectureSaleTextUtils {
         // group prices. That price gets the prefix "最低" when the group price is the lower one.
         // Example: origin 99, promotion 79, group 59 gives "￥99 最低￥59".
         if (originPrice <= Math.min(promotionPrice, groupPayPrice)) {
-            spanUtils.a("￥");
-            spanUtils.a(2.0f / 3.0f).a(UiHelper2.formatPrice(originPrice)).a(
+            spanUtils.append("￥");
+            spanUtils.setFontProportion(2.0f / 3.0f).a(UiHelper2.formatPrice(originPrice)).a(
                     AppContext.get().getResources().getColor(R.color.orange_default)
             );
         } else {
-            spanUtils.a(String.format("￥%s", UiHelper2.formatPrice(originPrice)))
+            spanUtils.append(String.format("￥%s", UiHelper2.formatPrice(originPrice)))
                     .a(2.0f / 3.0f)
                     .setTypeface(Typeface.DEFAULT)
                     .a(AppContext.get().getResources().getColor(R.color.fb_gray));
             if (groupPayPrice < promotionPrice) {
-                spanUtils.a().a(" ").a("最低￥");
+                spanUtils.setStrikethrough().a(" ").a("最低￥");
             } else {
-                spanUtils.a().a(" ").a("￥");
+                spanUtils.setStrikethrough().a(" ").a("￥");
             }
-            spanUtils.a(2.0f / 3.0f).a(UiHelper2.formatPrice(Math.min(promotionPrice, groupPayPrice)));
+            spanUtils.setFontProportion(2.0f / 3.0f).a(UiHelper2.formatPrice(Math.min(promotionPrice, groupPayPrice)));
         }
     }
 
@@ -281,14 +281,14 @@ public class LectureSaleTextUtils {
                 if (TextUtils.isEmpty(slogan)) {
                     continue;
                 }
-                spanUtils.c();
+                spanUtils.appendLine();
                 Drawable drawable = IdentityIconLoader.getDrawable(discount);
                 if (drawable != null) {
                     spanUtils.appendImage(drawable, 2)
-                            .f(4);
+                            .appendSpace(4);
                 }
                 // Slogan and discounted price share one color; only the price is drawn bold.
-                spanUtils.a(slogan).a(11.0f / 18).setSpans(new ColorTextSpan(0xFFC88D40, false))
+                spanUtils.append(slogan).a(11.0f / 18).setSpans(new ColorTextSpan(0xFFC88D40, false))
                         .a(" ")
                         .a(String.format("￥%s", UiHelper2.formatPrice(discount.getDiscountedPrice())))
                         .a(11.0f / 18).setSpans(new ColorTextSpan(0xFFC88D40, true));
@@ -316,11 +316,11 @@ public class LectureSaleTextUtils {
                 // the separator is added even without a seat limit.
                 if (now < saleStartTime) {
                     if (limitSeat > 0) {
-                        spanUtils.a(String.format("限售%s人",
+                        spanUtils.append(String.format("限售%s人",
                                 limitSeat >= countBought
                                         ? (limitSeat - countBought) : 0));
                     }
-                    spanUtils.a(separator);
+                    spanUtils.append(separator);
                     appendSaleStartCountdown(spanUtils, saleStartTime, now);
                 } else {
                     if (limitSeat > 0) {
@@ -328,33 +328,33 @@ public class LectureSaleTextUtils {
                         // Zero or fewer seats left reads as sold out. With no limit (limitSeat 0
                         // or less) the buyer count is shown instead.
                         if (seatsLeft <= 0) {
-                            spanUtils.a("已售罄");
+                            spanUtils.append("已售罄");
                         } else {
                             String str = String.format(Locale.CHINA, "剩余%d席位", seatsLeft);
-                            spanUtils.a(str);
+                            spanUtils.append(str);
                         }
                     } else {
-                        spanUtils.a(String.format("%s人购买", countBought));
+                        spanUtils.append(String.format("%s人购买", countBought));
                     }
                     appendStopSaleCountdown(spanUtils, saleStopTime, now, separator);
                 }
                 break;
             case 2:
                 if (limitSeat > 0) {
-                    spanUtils.a(String.format("限售%s人", limitSeat >= countBought ? (limitSeat - countBought) : 0));
+                    spanUtils.append(String.format("限售%s人", limitSeat >= countBought ? (limitSeat - countBought) : 0));
                 }
-                spanUtils.a(separator);
+                spanUtils.append(separator);
                 appendSaleStartCountdown(spanUtils, saleStartTime, now);
                 break;
             // Expired, ended and any unknown status show only the buyer count, and only when it is
             // positive.
             default:
                 if (countBought > 0) {
-                    spanUtils.a(String.format("%s人购买", countBought));
+                    spanUtils.append(String.format("%s人购买", countBought));
                 }
                 break;
         }
-        return spanUtils.d();
+        return spanUtils.create();
     }
 
     private static void appendStopSaleCountdown(SpanUtils specUtils, long stopSaleTime, long now,
@@ -370,18 +370,18 @@ public class LectureSaleTextUtils {
                 now >= stopSaleTime) {
             return;
         }
-        specUtils.a(separator);
+        specUtils.append(separator);
         if (now < oneDayBefore) {
             rounded = (int) (Math.ceil(stopSaleTime - now) / 86400000.0);
-            specUtils.a("距离停售").a(String.format("%s天", rounded)).a(keColor);
+            specUtils.append("距离停售").a(String.format("%s天", rounded)).a(keColor);
         } else if (now < oneHourBefore) {
             rounded = (int) Math.ceil((stopSaleTime - now) / 3600000L);
-            specUtils.a("距离停售").a(String.format("%s小时", rounded)).a(keColor);
+            specUtils.append("距离停售").a(String.format("%s小时", rounded)).a(keColor);
         } else {
             rounded = (int) Math.ceil((stopSaleTime - now) / 60000L);
             // The minute count is kept at least 1, so the final seconds before the stop read "1分钟"
             // rather than 0.
-            specUtils.a("距离停售").a(String.format("%s分钟", rounded > 0 ? rounded : 1)).a(keColor);
+            specUtils.append("距离停售").a(String.format("%s分钟", rounded > 0 ? rounded : 1)).a(keColor);
         }
     }
 
@@ -401,23 +401,23 @@ public class LectureSaleTextUtils {
         // that come today, tomorrow or the month and day. Hours are truncated, so a start at 14:30
         // reads "今天14点".
         if (countdown < TimeUnit.MINUTES.toMillis(1)) {
-            specUtils.a("距离开售")
+            specUtils.append("距离开售")
                     .a(String.format(Locale.getDefault(), "%d秒", TimeUnit.MILLISECONDS.toSeconds(countdown)))
                     .a(AppContext.get().getResources().getColor(R.color.ke_color));
         } else if (countdown < TimeUnit.HOURS.toMillis(1)) {
-            specUtils.a("距离开售")
+            specUtils.append("距离开售")
                     .a(String.format(Locale.getDefault(), "%d分钟", TimeUnit.MILLISECONDS.toMinutes(countdown)))
                     .a(AppContext.get().getResources().getColor(R.color.ke_color));
         } else if (saleStartTime > todayStart
                 && saleStartTime < todayStart + dayMs) {
-            specUtils.a("开售时间")
+            specUtils.append("开售时间")
                     .a(String.format(Locale.getDefault(), "今天%d点",
                             (saleStartTime - todayStart) / TimeUnit.HOURS.toMillis(1)
                     ))
                     .a(AppContext.get().getResources().getColor(R.color.ke_color));
         } else if (saleStartTime >= todayStart + dayMs
                 && saleStartTime < todayStart + dayMs * 2) { // tomorrow
-            specUtils.a("开售时间")
+            specUtils.append("开售时间")
                     .a(String.format(Locale.getDefault(), "明天%d点",
                             (saleStartTime - todayStart - dayMs) / TimeUnit.HOURS.toMillis(1)
                     ))
@@ -425,7 +425,7 @@ public class LectureSaleTextUtils {
         } else {
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
             calendar.setTimeInMillis(saleStartTime);
-            specUtils.a("开售时间")
+            specUtils.append("开售时间")
                     .a(DateFormatter.formatMonthDay(saleStartTime))
                     .a(AppContext.get().getResources().getColor(R.color.ke_color));
         }

@@ -91,7 +91,7 @@ public class LiveMessageView {
             TextView textView = (TextView) itemView;
             // User type 1 is shown with a fixed label and its own color instead of the user name.
             boolean teacher = message.getUserType() == 1;
-            textView.setText(SpanUtils.a(textView)
+            textView.setText(SpanUtils.with(textView)
                     .a((teacher ? "主考官" : message.getUserName()) + "：").a(teacher ? 0xFFFF9812 : 0xFF578FFF)
                     .a(message.getContent())
                     .d());

@@ -33,7 +33,7 @@ public class MaterialUrlDownloader implements Downloader {
         IOException ex = null;
         List<String> urls = MaterialApi.create()
                 .getMaterialUrl(bizPrefix, episode.getMaterialId(), episode.getBizType(), episode.getBizId())
-                .a()
+                .blockingGet()
                 .getData()
                 .getUrls();
 

@@ -343,7 +343,7 @@ public class MathViewBuilder {
             DrawableTinter.tint(
                     drawable,
                     textColor);
-            viewReceiver.setText(SpanUtils.a(viewReceiver)
+            viewReceiver.setText(SpanUtils.with(viewReceiver)
                     .a(drawable, 2)
                     .a(textColor)
                     .d());

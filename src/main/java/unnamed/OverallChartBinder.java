@@ -120,7 +120,7 @@ public class OverallChartBinder {
             chartData.setDateRange(TimeFormatter3.formatDateRange(masterLiveStat.getStartDayTime(), masterLiveStat.getEndDayTime()));
         }
         long averageStudyMs = masterLiveStat == null ? 0 : masterLiveStat.getAverageStudyTime();
-        chartData.setSummary(new SpanUtils().a("日均听课")
+        chartData.setSummary(new SpanUtils().append("日均听课")
                 .f(DensityUtils2.dpToPx(5f))
                 .a(TimeFormatter3.formatDuration(averageStudyMs))
                 .a(0xff636e92)
@@ -224,7 +224,7 @@ public class OverallChartBinder {
             chartData.setDateRange(TimeFormatter3.formatDateRange(answerQuestionStat.getStartDayTime(), answerQuestionStat.getEndDayTime()));
         }
         int averageAnswerCount = answerQuestionStat == null ? 0 : answerQuestionStat.getAverageAnswerCount();
-        chartData.setSummary(new SpanUtils().a("日均做题量")
+        chartData.setSummary(new SpanUtils().append("日均做题量")
                 .f(DensityUtils2.dpToPx(5f))
                 .a(String.valueOf(averageAnswerCount))
                 .a(0xff636e92)
@@ -315,7 +315,7 @@ public class OverallChartBinder {
      * list produces a 0..100 placeholder.
      */
     private static void fillScoreChart(ChartData chartData, float highestScore, List<Overall.DailyScoreStats> dailyScoreStats) {
-        chartData.setSummary(new SpanUtils().a("历史最高分")
+        chartData.setSummary(new SpanUtils().append("历史最高分")
                 .f(DensityUtils2.dpToPx(5f))
                 .a(new DecimalFormat("#.##").format(highestScore))
                 .a(0xff636e92)

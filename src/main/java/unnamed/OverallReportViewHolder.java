@@ -27,7 +27,7 @@ class OverallReportViewHolder extends RecyclerView.ViewHolder {
         viewBinder
                 .setText(R.id.item_title, "整体评估")
                 .setText(R.id.item_subtitle, new SpanUtils()
-                        .a("你的当前水平为")
+                        .append("你的当前水平为")
                         .a(0xffa4a8b4)
                         .f(DimenUtil.dp2px(4))
                         .a(detail.getLevel())

@@ -48,7 +48,7 @@ public class PenSyncManager {
             public void onReceive(Context context, Intent intent) {
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())
                         && UserSession.getInstance().isLoggedIn()
-                        && NetworkUtils.a()) {
+                        && NetworkUtils.isConnected()) {
                     syncController.start();
                 }
             }

@@ -51,7 +51,7 @@ public class PkSocketClient {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (connectionState.get() == 0 && NetworkUtils.a()) {
+            if (connectionState.get() == 0 && NetworkUtils.isConnected()) {
                 RemoteLogger.getInstance().log("pk", null, "Websocket network available and try connect");
                 connect();
             }
@@ -170,7 +170,7 @@ public class PkSocketClient {
                 }
                 // A retry is scheduled only while the network is up. Otherwise the network
                 // receiver reconnects when it returns.
-                if (NetworkUtils.a()) {
+                if (NetworkUtils.isConnected()) {
                     scheduleReconnect();
                 }
             }
@@ -217,7 +217,7 @@ public class PkSocketClient {
         // Only one delayed retry exists at a time. It fires after 10 seconds and connects only if
         // the network is still available.
         reconnectDisposable = Observable.just(1).delay(10, TimeUnit.SECONDS).subscribe(ignore -> {
-            if (NetworkUtils.a()) {
+            if (NetworkUtils.isConnected()) {
                 connect();
             }
         });

@@ -238,7 +238,7 @@ public class PostActionHandler {
 
     private void handleDeleteResult(PostActionListener listener, ApiResult result) {
         // 0: 开始, 1: 成功, 2: 失败
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 0:
                 activity.getDialogManager().showLoading(activity, "正在删除");
                 break;
@@ -276,7 +276,7 @@ public class PostActionHandler {
     }
 
     private void handleLikeResult(Post item, PostActionListener listener, ApiResult result) {
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 1:
                 // Flip first, then count from the new state: a liked post with 10 likes becomes
                 // unliked with 9.

@@ -175,11 +175,11 @@ public class PrimeCardViewHolder extends RecyclerView.ViewHolder {
             }
         }
         final SpanUtils statusSpanUtils = new SpanUtils()
-                .a(task.getStatusShowName());
+                .append(task.getStatusShowName());
         if (needBreakLabel) {
-            statusSpanUtils.b();
+            statusSpanUtils.setBold();
         }
-        statusSpanUtils.a(statusTextColor);
+        statusSpanUtils.setForegroundColor(statusTextColor);
 
 
 
@@ -188,7 +188,7 @@ public class PrimeCardViewHolder extends RecyclerView.ViewHolder {
                 .setText(R.id.task_name, task.getTitle())
                 .setText(R.id.time, task.getSubTitle())
                 .setText(R.id.task_start, TimeFormatter3.formatClock(task.getPublishTime()))
-                .setText(R.id.task_status, statusSpanUtils.d())
+                .setText(R.id.task_status, statusSpanUtils.create())
                 .setText(R.id.task_desc, task.getSuggest())
                 .setOnClickListener(R.id.card, (view) -> {
                     // The listener is registered before the task is opened, so it is already in

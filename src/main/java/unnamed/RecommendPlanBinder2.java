@@ -27,7 +27,7 @@ public class RecommendPlanBinder2 {
         binder.setText(R.id.target_name, report.getQuiz().getName())
                 .setVisibility(R.id.forecast_group, report.getDataType() == 10 ? View.GONE : View.VISIBLE)
                 .setText(R.id.forecast, new SpanUtils()
-                .a(new DecimalFormat("#.#").format(report.getForecastScore()))
+                .append(new DecimalFormat("#.#").format(report.getForecastScore()))
                 .a(AppContext.get().getResources().getColor(R.color.fb_blue))
                 .a(" 分")
                 .a(0.25f)
@@ -46,7 +46,7 @@ public class RecommendPlanBinder2 {
                 .setVisibility(R.id.summary, report.getDataType() == 10 ? View.GONE : View.VISIBLE)
                 // 申论：做题数
                 .setText(R.id.shelun_question_count, new SpanUtils()
-                        .a(String.valueOf(report.getAnswerCount()))
+                        .append(String.valueOf(report.getAnswerCount()))
                         .b()
                         .a("道")
                         .a(summaryColor)
@@ -54,7 +54,7 @@ public class RecommendPlanBinder2 {
                         .d())
                 // 做题数
                 .setText(R.id.question_count, new SpanUtils()
-                        .a(String.valueOf(report.getAnswerCount()))
+                        .append(String.valueOf(report.getAnswerCount()))
                         .b()
                         .a(String.format(Locale.CHINA, " /%d道", report.getQuestionCount()))
                         .a(summaryColor)
@@ -62,7 +62,7 @@ public class RecommendPlanBinder2 {
                         .d())
                 // 正确率
                 .setText(R.id.correct_ratio, new SpanUtils()
-                        .a(new DecimalFormat("#.#").format(report.getCorrectRatio()))
+                        .append(new DecimalFormat("#.#").format(report.getCorrectRatio()))
                         .b()
                         .a(" %")
                         .a(summaryColor)
@@ -125,7 +125,7 @@ public class RecommendPlanBinder2 {
     private static CharSequence buildCountSpan(int count, String unit) {
         int white = AppContext.get().getResources().getColor(R.color.fb_gray);
         return new SpanUtils()
-                .a(String.valueOf(count)).b()
+                .append(String.valueOf(count)).b()
                 .a(unit).a(0.5f)
                  .a(white)
                 .d();

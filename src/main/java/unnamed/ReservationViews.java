@@ -98,7 +98,7 @@ public class ReservationViews {
             default:
                 String classWaitingReason = null;
                 if (CollectionUtils2.isNotEmpty(detail.getModules())) {
-                    if (Observable.fromIterable(detail.getModules()).any(m -> isPretest(m)).a()) {
+                    if (Observable.fromIterable(detail.getModules()).any(m -> isPretest(m)).blockingGet()) {
                         classWaitingReason = "先完成老师为您准备的课前测评吧";
                     }
                     for (ModuleModel moduleModel : detail.getModules()) {
@@ -230,7 +230,7 @@ public class ReservationViews {
         }
         // A fresh ModuleModel is the fallback when no module matches, so the next line is never
         // reached with null.
-        ModuleModel practiceModule = Observable.fromIterable(reservationDetail.getModules()).filter(moduleModel -> isExerciseModule(moduleModel)).first(new ModuleModel()).a();
+        ModuleModel practiceModule = Observable.fromIterable(reservationDetail.getModules()).filter(moduleModel -> isExerciseModule(moduleModel)).first(new ModuleModel()).blockingGet();
         ModuleModel.Exercise exerciseData = practiceModule.getData(ModuleModel.Exercise.class);
         if (exerciseData == null) {
             return null;

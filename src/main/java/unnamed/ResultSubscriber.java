@@ -28,7 +28,7 @@ public class ResultSubscriber<T> extends ApiObserver2<T> {
             if (obj == null) {
                 obj = t;
             }
-            liveData.a(new ApiResult(2, null, obj));
+            liveData.postValue(new ApiResult(2, null, obj));
             return;
         }
         MutableLiveData<ApiResult> liveData = this.callback;
@@ -36,7 +36,7 @@ public class ResultSubscriber<T> extends ApiObserver2<T> {
         if (obj2 == null) {
             obj2 = t;
         }
-        liveData.a(new ApiResult(1, null, obj2));
+        liveData.postValue(new ApiResult(1, null, obj2));
     }
 
     @Override
@@ -48,6 +48,6 @@ public class ResultSubscriber<T> extends ApiObserver2<T> {
         }
         // Only ApiFailException supplies a message. Other errors post status 2 with a null message
         // and the throwable as payload.
-        this.callback.a(new ApiResult(2, message, throwable));
+        this.callback.postValue(new ApiResult(2, message, throwable));
     }
 }

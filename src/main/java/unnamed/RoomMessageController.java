@@ -115,7 +115,7 @@ public class RoomMessageController {
             // The root view of the item layout must be a TextView, or this cast fails. The text is
             // the user name, a full-width colon, then the content.
             TextView text = (TextView) itemView;
-            text.setText(SpanUtils.a(text).a(message.getUserName() + "：")
+            text.setText(SpanUtils.with(text).a(message.getUserName() + "：")
                     .a(message.getUserType() == 2 ? 0xFF75A3FF : 0xFFFCD900)
                     .a(message.getContent())
                     .d());

@@ -134,15 +134,15 @@ public class SalePriceUtils {
                         // Remaining seats are clamped at zero. For example, limit 100 with 30 sold
                         // gives "限售70人", and 120 sold gives "限售0人".
                         salesLimit = salesLimit >= sales ? salesLimit - sales : 0;
-                        spu.a(String.format("限售%s人", salesLimit));
+                        spu.append(String.format("限售%s人", salesLimit));
                     }
                 } else {
                     appendStopCountdown(spu, stopSaleTime, nowTimestamp, maxDay, topBuyText);
                     if (salesLimit > 0) {
                         int remain = salesLimit - sales;
-                        spu.a(String.format("剩余%s席位", remain <= 0 ? 0 : remain));
+                        spu.append(String.format("剩余%s席位", remain <= 0 ? 0 : remain));
                     } else {
-                        spu.a(String.format("%s人购买", sales));
+                        spu.append(String.format("%s人购买", sales));
                     }
                 }
                 break;
@@ -150,20 +150,20 @@ public class SalePriceUtils {
                 appendStartSaleTime(spu, startSaleTime, nowTimestamp, topBuyText);
                 if (salesLimit > 0) {
                     salesLimit = salesLimit >= sales ? salesLimit - sales : 0;
-                    spu.a(String.format("限售%s人", salesLimit));
+                    spu.append(String.format("限售%s人", salesLimit));
                 } else if (sales > 0) {
-                    spu.a(String.format("%s人购买", sales));
+                    spu.append(String.format("%s人购买", sales));
                 }
                 break;
             // This covers SoldOut, SaleStopped and any unknown code. Only the buyer count is
             // shown, and only when it is positive.
             default:
                 if (sales > 0) {
-                    spu.a(String.format("%s人购买", sales));
+                    spu.append(String.format("%s人购买", sales));
                 }
                 break;
         }
-        return spu.d();
+        return spu.create();
     }
 
     /**
@@ -189,25 +189,25 @@ public class SalePriceUtils {
         // minutes (90 s gives "1分钟"), then the calendar day decides between today, tomorrow or a
         // month/day date.
         if (timestamp < TimeUnit.MINUTES.toMillis(1)) {
-            spu.a("距离开售 ").a(String.format(Locale.getDefault(), "%d秒", TimeUnit.MILLISECONDS.toSeconds(timestamp)))
+            spu.append("距离开售 ").a(String.format(Locale.getDefault(), "%d秒", TimeUnit.MILLISECONDS.toSeconds(timestamp)))
                     .a(textColor).a(Typeface.DEFAULT_BOLD);
         } else if (timestamp < TimeUnit.HOURS.toMillis(1)) {
-            spu.a("距离开售 ").a(String.format(Locale.getDefault(), "%d分钟", TimeUnit.MILLISECONDS.toMinutes(timestamp)))
+            spu.append("距离开售 ").a(String.format(Locale.getDefault(), "%d分钟", TimeUnit.MILLISECONDS.toMinutes(timestamp)))
                     .a(textColor).a(Typeface.DEFAULT_BOLD);
         } else if (startSaleTime >= todayTimestamp && startSaleTime < tomorrowTimestamp) {
-            spu.a("开售时间 ").a(String.format(Locale.getDefault(), "今天%s", formatHourMinute(startSaleTime)))
+            spu.append("开售时间 ").a(String.format(Locale.getDefault(), "今天%s", formatHourMinute(startSaleTime)))
                     .a(textColor).a(Typeface.DEFAULT_BOLD);
         } else if (startSaleTime >= tomorrowTimestamp && startSaleTime < (tomorrowTimestamp + curMs)) {
-            spu.a("开售时间 ").a(String.format(Locale.getDefault(), "明天%s", formatHourMinute(startSaleTime)))
+            spu.append("开售时间 ").a(String.format(Locale.getDefault(), "明天%s", formatHourMinute(startSaleTime)))
                     .a(textColor).a(Typeface.DEFAULT_BOLD);
         } else {
             Calendar startSealTimeCa = Calendar.getInstance(Locale.getDefault());
             startSealTimeCa.setTimeInMillis(startSaleTime);
-            spu.a("开售时间 ").a(formatMonthDay(startSaleTime))
+            spu.append("开售时间 ").a(formatMonthDay(startSaleTime))
                     .a(textColor).a(Typeface.DEFAULT_BOLD);
         }
         // The trailing text follows the time in every branch except the early return.
-        spu.a(buyStr);
+        spu.append(buyStr);
     }
 
     /**
@@ -225,17 +225,17 @@ public class SalePriceUtils {
 
         if (stopSaleTime <= nowTimestamp + (long) maxDay * DAY
                 && nowTimestamp < stopSaleTime) {
-            spu.a("距离停售 ");
+            spu.append("距离停售 ");
             if (nowTimestamp < tomorrow) {
-                spu.a(String.format("%s天", (int) (Math.ceil(stopSaleTime -
+                spu.append(String.format("%s天", (int) (Math.ceil(stopSaleTime -
                         nowTimestamp) / (double) DAY))).a(textColor).a(Typeface.DEFAULT_BOLD);
             } else if (nowTimestamp < nowHour) {
-                spu.a(String.format("%s小时", (int) Math.ceil((stopSaleTime - nowTimestamp) / HOUR))).a(textColor).a(Typeface.DEFAULT_BOLD);
+                spu.append(String.format("%s小时", (int) Math.ceil((stopSaleTime - nowTimestamp) / HOUR))).a(textColor).a(Typeface.DEFAULT_BOLD);
             } else {
                 int min = (int) Math.ceil((stopSaleTime - nowTimestamp) / 60000L);
-                spu.a(String.format("%s分钟", min > 0 ? min : 1)).a(textColor).a(Typeface.DEFAULT_BOLD);
+                spu.append(String.format("%s分钟", min > 0 ? min : 1)).a(textColor).a(Typeface.DEFAULT_BOLD);
             }
-            spu.a(buyStr);
+            spu.append(buyStr);
         }
     }
 
@@ -260,17 +260,17 @@ public class SalePriceUtils {
 
     public static CharSequence buildPriceSpan(float originalPrice, float payPrice) {
         SpanUtils spanUtils = new SpanUtils();
-        spanUtils.a("￥")
+        spanUtils.append("￥")
                 .a(0.647_058_84F)
                 .a(formatPrice(payPrice)).b();
         // The original price is added only as a higher strike-off price. An equal or lower
         // original price is hidden.
         if (payPrice < originalPrice) {
-            spanUtils.a("￥" + formatPrice(originalPrice))
+            spanUtils.append("￥" + formatPrice(originalPrice))
                     .a(0.647_058_84F)
                     .a(AppContext.get().getResources().getColor(R.color.fb_gray)).a();
         }
-        return spanUtils.d();
+        return spanUtils.create();
     }
 
     public static CharSequence buildRangePriceSpan(float floorPrice, float topPrice) {

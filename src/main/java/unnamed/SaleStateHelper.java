@@ -60,7 +60,7 @@ public class SaleStateHelper {
                         if (reduce < 0) {
                             reduce = 0;
                         }
-                        spanUtils.a(String.format("限售%s人", reduce));
+                        spanUtils.append(String.format("限售%s人", reduce));
                     }
                 } else {
                     // The countdown appears only within the threshold days before the end.
@@ -70,9 +70,9 @@ public class SaleStateHelper {
                         if (reduce <= 0) {
                             reduce = 0;
                         }
-                        spanUtils.a(String.format("剩余%s席位", reduce));
+                        spanUtils.append(String.format("剩余%s席位", reduce));
                     } else {
-                        spanUtils.a(String.format("%s人购买", count));
+                        spanUtils.append(String.format("%s人购买", count));
                     }
                 }
                 break;
@@ -83,17 +83,17 @@ public class SaleStateHelper {
                     if (reduce < 0) {
                         reduce = 0;
                     }
-                    spanUtils.a(String.format("限售%s人", reduce));
+                    spanUtils.append(String.format("限售%s人", reduce));
                 }
                 break;
             // Ended sales (-1) and other types show only a nonzero buyer count.
             default:
                 if (count > 0) {
-                    spanUtils.a(String.format("%s人购买", count));
+                    spanUtils.append(String.format("%s人购买", count));
                 }
                 break;
         }
-        return spanUtils.d();
+        return spanUtils.create();
     }
 
     private static void appendStartTime(SpanUtils spanUtils, long startTime, long currentTime, String extraText) {
@@ -119,31 +119,31 @@ public class SaleStateHelper {
         // shows "1分钟". Anything longer shows the start time, labelled today or tomorrow, or else
         // the date.
         if (timeRemained < TimeUnit.MINUTES.toMillis(1)) {
-            spanUtils.a("距离开售").a(String.format(Locale.getDefault(), "%d秒", TimeUnit.MILLISECONDS.toSeconds(timeRemained))).
+            spanUtils.append("距离开售").a(String.format(Locale.getDefault(), "%d秒", TimeUnit.MILLISECONDS.toSeconds(timeRemained))).
                     a(orangeColor);
         } else if (timeRemained < TimeUnit.HOURS.toMillis(1)) {
-            spanUtils.a("距离开售").
+            spanUtils.append("距离开售").
                     a(String.format(Locale.getDefault(), "%d分钟", TimeUnit.MILLISECONDS.toMinutes(timeRemained))).
                     a(orangeColor);
         } else {
             if (startTime >= todayBegin && startTime < tomorrowBegin) {
-                spanUtils.a("开售时间").
+                spanUtils.append("开售时间").
                         a(String.format(Locale.getDefault(), "今天%s", FormatUtils.formatTime(startTime))).
                         a(orangeColor);
             } else if (startTime >= tomorrowBegin && startTime < tomorrowBegin + oneDay) {
-                spanUtils.a("开售时间").
+                spanUtils.append("开售时间").
                         a(String.format(Locale.getDefault(), "明天%s", FormatUtils.formatTime(startTime))).
                         a(orangeColor);
             } else {
                 Calendar startCalendar = Calendar.getInstance(Locale.getDefault());
                 startCalendar.setTimeInMillis(startTime);
-                spanUtils.a("开售时间").
+                spanUtils.append("开售时间").
                         a(FormatUtils.formatDate(startTime)).
                         a(orangeColor);
             }
 
         }
-        spanUtils.a(extraText);
+        spanUtils.append(extraText);
     }
 
     private static void appendCountdown(SpanUtils spanUtils, long endTime, long currentTime, int threshold, String extraText) {
@@ -153,18 +153,18 @@ public class SaleStateHelper {
         // The threshold is in days, and the sale must not have ended yet. Values round up: 25h
         // left shows "2天", and 90 minutes shows "2小时".
         if (endTime <= currentTime + threshold * oneDay && currentTime < endTime) {
-            spanUtils.a("距离停售");
+            spanUtils.append("距离停售");
             // Exactly one day left falls through to hours and shows "24小时".
             if (currentTime < endTime - oneDay) {
-                spanUtils.a(String.format("%s天", (int) Math.ceil(((endTime - currentTime) / (double) oneDay)))).a(orangeColor);
+                spanUtils.append(String.format("%s天", (int) Math.ceil(((endTime - currentTime) / (double) oneDay)))).a(orangeColor);
             } else if (currentTime < endTime - oneHour) {
-                spanUtils.a(String.format("%s小时", (int) Math.ceil(((endTime - currentTime) / (double) oneHour)))).a(orangeColor);
+                spanUtils.append(String.format("%s小时", (int) Math.ceil(((endTime - currentTime) / (double) oneHour)))).a(orangeColor);
             } else {
                 int minutes = (int) Math.ceil(((endTime - currentTime) / (double) TimeUnit.MINUTES.toMillis(1)));
                 // Under one minute still shows at least "1分钟".
-                spanUtils.a(String.format("%s分钟", minutes > 0 ? minutes : 1)).a(orangeColor);
+                spanUtils.append(String.format("%s分钟", minutes > 0 ? minutes : 1)).a(orangeColor);
             }
-            spanUtils.a(extraText);
+            spanUtils.append(extraText);
         }
     }
 

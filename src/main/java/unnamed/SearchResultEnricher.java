@@ -56,7 +56,7 @@ public class SearchResultEnricher {
             })
             // 取最后一次发出的用户 ID 集合，没有元素时使用 userIds
             .last(userIds)
-            .b()
+            .toObservable()
             .flatMap(allUserIds ->
                     // 加载用户资料和好友信息，并补充到对应的搜索元素
                     Observable.zip(

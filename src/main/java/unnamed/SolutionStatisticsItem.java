@@ -163,7 +163,7 @@ public class SolutionStatisticsItem extends ChainedRender {
     private static CharSequence buildCorrectAnswerText(Solution solution) {
         String correctAnswer = AnswerFormatter.getAnswerText(solution.getType(),
                 solution.getCorrectAnswer(), getSeparator(solution.getType()));
-        return new SpanUtils().a("正确答案：").a(correctAnswer).a(8f / 7).b()
+        return new SpanUtils().append("正确答案：").a(correctAnswer).a(8f / 7).b()
                 .a(ColorResolver.getColor(R.color.option_solution_bg_correct)).d();
     }
 
@@ -173,12 +173,12 @@ public class SolutionStatisticsItem extends ChainedRender {
      * answers that are not correct.
      */
     public static CharSequence buildUserAnswerText(Solution solution, Answer answer) {
-        SpanUtils userAnswerSpan = new SpanUtils().a("你的答案：");
+        SpanUtils userAnswerSpan = new SpanUtils().append("你的答案：");
         if (answer instanceof FillingCommutativeAnswer) {
             FillingCommutativeAnswer commutativeAnswer = (FillingCommutativeAnswer) answer;
             // When no blanks are present, a single 未作答 stands for the whole answer.
             if (CollectionUtils2.isEmpty(commutativeAnswer.getBlanks())) {
-                return userAnswerSpan.a("未作答").a(8f / 7).b()
+                return userAnswerSpan.append("未作答").a(8f / 7).b()
                         .a(ColorResolver.getColor(R.color.option_solution_bg_incorrect)).d();
             }
             int blankCount = 0;
@@ -192,14 +192,14 @@ public class SolutionStatisticsItem extends ChainedRender {
                 String userText = i < commutativeAnswer.getBlanks().length ?
                         commutativeAnswer.getBlanks()[i] : null;
                 if (CollectionUtils2.isEmpty(userText)) {
-                    userAnswerSpan.a("未作答").a(8f / 7).b().a(ColorResolver.getColor(R.color.option_solution_bg_incorrect));
+                    userAnswerSpan.append("未作答").a(8f / 7).b().a(ColorResolver.getColor(R.color.option_solution_bg_incorrect));
                 }
                 else {
                     // A blank is correct only if its result entry exists and equals 1. Missing
                     // results count as incorrect.
                     boolean correct = CollectionUtils2.isNotEmpty(commutativeAnswer.getResults()) &&
                             commutativeAnswer.getResults().length > i && commutativeAnswer.getResults()[i] == 1;
-                    userAnswerSpan.a(userText).a(8f / 7).b().a(ColorResolver.getColor(correct ?
+                    userAnswerSpan.append(userText).a(8f / 7).b().a(ColorResolver.getColor(correct ?
                             R.color.option_solution_bg_correct : R.color.option_solution_bg_incorrect));
                 }
                 // The separator goes between entries, never after the last.
@@ -207,14 +207,14 @@ public class SolutionStatisticsItem extends ChainedRender {
                     userAnswerSpan.a(getSeparator(solution.getType())).a(8f / 7);
                 }
             }
-            return userAnswerSpan.d();
+            return userAnswerSpan.create();
         }
         else {
             String usedAnswer = AnswerFormatter.getAnswerText(solution.getType(), answer, getSeparator(solution.getType()));
             if (CollectionUtils2.isEmpty(usedAnswer)) {
                 return null;
             }
-            return userAnswerSpan.a(usedAnswer).a(8f / 7).b()
+            return userAnswerSpan.append(usedAnswer).a(8f / 7).b()
                     .a(ColorResolver.getColor(R.color.option_solution_bg_incorrect))
                     .d();
         }

@@ -140,7 +140,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             TextView summary = itemView.findViewById(R.id.summary);
             summary.setText(
                     new SpanUtils()
-                            .a(point.getSummary().trim())
+                            .append(point.getSummary().trim())
                             .a(DensityUtils2.dp2px(25), 0)
                             .d()
             );

@@ -69,7 +69,7 @@ public class SummaryViews {
         return Observable.fromIterable(modules)
                 .filter(moduleModel -> isModuleInSet(all, moduleModel))
                 .toList()
-                .a();
+                .blockingGet();
     }
 
     private static boolean isModuleInSet(Set<Integer> all, ModuleModel moduleModel) throws Exception {

@@ -19,11 +19,11 @@ public class TailLinkHelper {
             return builder;
         }
         SpanUtils spanUtils = new SpanUtils();
-        spanUtils.a(builder);
-        spanUtils.f(DensityUtils2.dp2px(2.5f));
+        spanUtils.append(builder);
+        spanUtils.appendSpace(DensityUtils2.dp2px(2.5f));
         Resources resources = AppContext.getApp().getResources();
         spanUtils.b(R.drawable.moment_link_icon, 2);
-        spanUtils.f(DensityUtils2.dp2px(2.5f));
+        spanUtils.appendSpace(DensityUtils2.dp2px(2.5f));
         spanUtils.a(post.getTailInfo().getText())
                 .a(resources.getColor(R.color.fb_blue), false, new View.OnClickListener() {
                     @Override
@@ -36,6 +36,6 @@ public class TailLinkHelper {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
-        return spanUtils.d();
+        return spanUtils.create();
     }
 }

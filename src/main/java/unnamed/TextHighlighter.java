@@ -26,12 +26,12 @@ public class TextHighlighter {
 
         int matchEnd = 0;
         while (matcher.find()) {
-            spanUtils.a(text.subSequence(matchEnd, matcher.start()));
-            spanUtils.a(replacement);
+            spanUtils.append(text.subSequence(matchEnd, matcher.start()));
+            spanUtils.append(replacement);
             matchEnd = matcher.end();
         }
         // Appends the text after the last match, or the whole text when nothing matched.
-        spanUtils.a(text.subSequence(matchEnd, text.length()));
-        textView.setText(spanUtils.d());
+        spanUtils.append(text.subSequence(matchEnd, text.length()));
+        textView.setText(spanUtils.create());
     }
 }

@@ -34,22 +34,22 @@ public class TimeFormatter3 {
         if (title.contains("/")) {
             String[] parts = title.split("/");
             spanUtils
-                    .a(parts[0]).c(largeSize)
+                    .append(parts[0]).c(largeSize)
                     .a("/" + parts[1]).c(smallSize);
         } else {
             for (char ch : title.toCharArray()) {
-                spanUtils.a(String.valueOf(ch));
+                spanUtils.append(String.valueOf(ch));
                 // Unit letters are drawn small and every other character large, so in "2h30m" the
                 // digits are large.
                 if (ch == 'h' || ch == 'm' || ch == '%') {
-                    spanUtils.c(smallSize);
+                    spanUtils.setFontSize(smallSize);
                 } else {
-                    spanUtils.c(largeSize);
+                    spanUtils.setFontSize(largeSize);
                 }
             }
         }
 
-        return spanUtils.d();
+        return spanUtils.create();
     }
 
     public static String formatMinutes(long duration) {

@@ -83,7 +83,7 @@ public class TopicSearchDataSource extends PagingViewModel<Integer, Topic> {
 
     private static ObservableSource<List<Topic>> toTopics(BaseRsp<List<RecommendInfo>> t) throws Exception {
         return Observable.fromIterable(t.getData())
-                .map(rec -> toTopic(rec)).toList().b();
+                .map(rec -> toTopic(rec)).toList().toObservable();
     }
 
     private static Topic toTopic(RecommendInfo rec) throws Exception {

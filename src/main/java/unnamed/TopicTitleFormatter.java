@@ -18,7 +18,7 @@ public class TopicTitleFormatter {
                 isHighlight ? topic.getHighlights() : null);
         if (topic.getIsNew()) {
             return new SpanUtils()
-                    .a(title)
+                    .append(title)
                     .b(R.drawable.moment_topic_new, 2)
                     .d();
 

@@ -195,7 +195,7 @@ public class TrainingStepRouter {
             // The amount is drawn bold at 25sp and the unit bold at 18sp, both through
             // TextStyleSpan. For example, amount 50 gives "50 书币".
             SpannableStringBuilder titleSpannable = new SpanUtils()
-                    .a(String.valueOf(payload.getAmount()))
+                    .append(String.valueOf(payload.getAmount()))
                     .a(new TextStyleSpan(DensityUtils2.sp2px(25), 0xFFFF6323, true))
                     .a(" ")
                     .a("书币")

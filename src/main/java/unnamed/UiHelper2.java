@@ -38,7 +38,7 @@ public class UiHelper2 {
     ptrFrameLayout.setHeaderView(pullRefreshHeaderView);
     ptrFrameLayout.a(pullRefreshHeaderView);
     ptrFrameLayout.setLoadingMinTime(300);
-    ptrFrameLayout.a(false);
+    ptrFrameLayout.autoRefresh(false);
     ptrFrameLayout.setPtrHandler(handler);
   }
 }

@@ -61,7 +61,7 @@ public class UploadManager {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                boolean connected = NetworkUtils.a();
+                boolean connected = NetworkUtils.isConnected();
                 // When the previous broadcast was also connected, the outcome depends on
                 // NetworkUtils.c(). If it is true, all resumable uploads restart; otherwise only
                 // the wifi-only ones are paused.
@@ -70,7 +70,7 @@ public class UploadManager {
                         resumeUploads(); // 之前断开，则恢复任务
                     } else {
                         // 恢复任务，恢复的任务只有仅wifi为false或者网络为wifi时才恢复
-                        if (NetworkUtils.c()) {
+                        if (NetworkUtils.isWifiConnected()) {
                             resumeUploads(); // 当前是wifi，恢复任务
                         } else {
                             pauseUploads(true); // 当前是流量，按仅wifi暂停
@@ -86,7 +86,7 @@ public class UploadManager {
         context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // Starting value for the comparison in the receiver.
-        lastNetworkConnected = NetworkUtils.a();
+        lastNetworkConnected = NetworkUtils.isConnected();
         resumeUploads(); // 启动时尝试恢复上传
     }
 
@@ -276,7 +276,7 @@ public class UploadManager {
      * NetworkUtils.c() is false, only uploads that are not wifi-only are picked.
      */
     private void resumeUploads() {
-        if (!NetworkUtils.a()) {
+        if (!NetworkUtils.isConnected()) {
             return;
         }
         List<UploadBean> resumeUploads = new ArrayList<>();
@@ -285,7 +285,7 @@ public class UploadManager {
             Where<UploadBean, Integer> where = uploadDao.queryBuilder()
                     .where().eq("uid", UserSession.getInstance().getUid())
                     .and().in("status", 1, 2, 10);
-            if (!NetworkUtils.c()) { // 如果是使用流量，则只恢复仅wifi为false的任务
+            if (!NetworkUtils.isWifiConnected()) { // 如果是使用流量，则只恢复仅wifi为false的任务
                 where.and().eq("onlyWifi", false);
             }
             List<UploadBean> uploadBeans = where.query();

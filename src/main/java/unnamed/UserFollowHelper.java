@@ -29,7 +29,7 @@ public class UserFollowHelper {
         // 监听关注数据
         followViewModel.getResultData(false).observe(lifecycleOwner, (ApiResult result) -> {
             // Status 1 is handled as success and 2 as failure; 0 and -1 are ignored.
-            int statusType = result.getStatus();
+            int statusType = result.getState();
             if (statusType == 1) {
                 // Reference check: the local follow flag flips only when the result carries this
                 // same UserRelation object.

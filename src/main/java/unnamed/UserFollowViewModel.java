@@ -15,7 +15,7 @@ public class UserFollowViewModel extends BaseViewModel2 {
      */
     public MutableLiveData<ApiResult> getResultData(boolean refresh) {
         if (refresh) {
-            resultData.b(new ApiResult(-1));
+            resultData.setValue(new ApiResult(-1));
         }
         return resultData;
     }
@@ -39,7 +39,7 @@ public class UserFollowViewModel extends BaseViewModel2 {
     private void postRequest(final Object identify, final MutableLiveData<ApiResult> resultLiveData, ParamForm paramForm, final String postUrl) {
         // Status 0 is posted before the request starts; the subscriber gets the relation as its
         // identify object.
-        resultLiveData.a(new ApiResult(0));
+        resultLiveData.postValue(new ApiResult(0));
         final Observable<Boolean> observable = ApiHelper.asObservable(() -> {
             return executeRequest(postUrl, paramForm);
         });

@@ -71,7 +71,7 @@ public class UserProfileCache implements GroupTipsListener, ConversationRefreshL
         .filter(timConversation -> timConversation.getType() == TIMConversationType.C2C && !userProfiles.containsKey(timConversation.getPeer()))
         .map(timConversation -> timConversation.getPeer())
         .toList()
-        .b()
+        .toObservable()
         .flatMap(strings -> FriendProfileLoader.loadUsersProfileWithOption(strings, true))
         .subscribe(new ApiObserverNew<Map<String, TIMUserProfile>>() {
             @Override

@@ -78,7 +78,7 @@ public class AlbumsFragment extends FbFragment {
                 // Back returns to the album list.
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.activity_in, R.anim.activity_out, R.anim.activity_in, R.anim.activity_out)
-                        .a(android.R.id.content, fragment, ImagesGridFragment.class.getName())
+                        .add(android.R.id.content, fragment, ImagesGridFragment.class.getName())
                         .a(ImagesGridFragment.class.getName())
                         .c();
                 return album;

@@ -50,7 +50,7 @@ public class PickImagesActivity extends BaseActivity implements AlbumLoader.Imag
         // restored one.
         if (getSupportFragmentManager().findFragmentByTag(AlbumsFragment.class.getName()) == null) {
             getSupportFragmentManager().beginTransaction()
-                    .a(android.R.id.content, new AlbumsFragment(), AlbumsFragment.class.getName())
+                    .add(android.R.id.content, new AlbumsFragment(), AlbumsFragment.class.getName())
                     .c();
         }
     }

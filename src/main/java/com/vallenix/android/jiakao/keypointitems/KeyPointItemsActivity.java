@@ -50,7 +50,7 @@ public class KeyPointItemsActivity extends BaseActivity {
             arguments.putAll(getIntent().getExtras());
             fragment.setArguments(arguments);
 
-            getSupportFragmentManager().a()
+            getSupportFragmentManager().beginTransaction()
                     .a(R.id.content_container, fragment, ItemsFragment.class.getName())
                     .c();
         }

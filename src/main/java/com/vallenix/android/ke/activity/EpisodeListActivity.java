@@ -399,7 +399,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
 
     protected void finishRefresh() {
         refreshing = false;
-        pullRefreshContainer.d();
+        pullRefreshContainer.refreshComplete();
     }
 
     protected void setTitleText(String text) {
@@ -1232,14 +1232,14 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.a(R.id.episode_container, downloadFragment);
             transaction.b(downloadFragment);
-            transaction.c();
+            transaction.commitAllowingStateLoss();
         }
         // The panel is created on first show; afterwards only its visibility changes here.
         downloadShowing = true;
         downloadContainer.setVisibility(View.VISIBLE);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.c(downloadFragment);
-        transaction.c();
+        transaction.commitAllowingStateLoss();
         EventTracker.getInstance().setUserId(getBaseContext(), "mine_lecture_download");
     }
 
@@ -1250,7 +1250,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
         downloadContainer.setVisibility(View.GONE);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.a(downloadFragment);
-        transaction.c();
+        transaction.commitAllowingStateLoss();
         downloadFragment = null;
     }
 

@@ -218,7 +218,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
                 }
             });
             fragmentManager2 = getSupportFragmentManager();
-            lj ft = fragmentManager2.a();
+            lj ft = fragmentManager2.beginTransaction();
             ft.a(R.id.episode_container, selectFragment);
             ft.b(selectFragment);
             ft.c();
@@ -227,7 +227,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
         editMode = true;
         downloadContainer.setVisibility(View.VISIBLE);
 
-        lj ft = fragmentManager2.a();
+        lj ft = fragmentManager2.beginTransaction();
         ft.c(selectFragment);
         ft.c();
     }
@@ -239,7 +239,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
     private void exitEditMode() {
         editMode = false;
         downloadContainer.setVisibility(View.GONE);
-        lj ft = fragmentManager2.a();
+        lj ft = fragmentManager2.beginTransaction();
         ft.a(selectFragment);
         ft.c();
         selectFragment = null;

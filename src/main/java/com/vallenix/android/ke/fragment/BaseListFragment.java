@@ -128,7 +128,7 @@ public class BaseListFragment extends BaseFragment {
 
     protected void stopRefresh() {
         refreshing = false;
-        pullRefreshContainer.d();
+        pullRefreshContainer.refreshComplete();
     }
 
     protected void startLoadMore() {
@@ -176,7 +176,7 @@ public class BaseListFragment extends BaseFragment {
     }
 
     protected void finishRefreshView() {
-        pullRefreshContainer.d();
+        pullRefreshContainer.refreshComplete();
     }
 
     /**

@@ -161,7 +161,7 @@ public class GoodsFragment extends FbFragment {
     }
 
     public void setRefreshEnabled(boolean enable) {
-        refreshLayout.setEnabled(enable || refreshLayout.c());
+        refreshLayout.setEnabled(enable || refreshLayout.isRefreshing());
     }
 
     public interface GoodsParentCallback {

@@ -175,7 +175,7 @@ public class KaoyanGoodsFragment extends FbFragment {
     }
 
     public void setRefreshEnabled(boolean enable) {
-        refreshLayout.setEnabled(enable || refreshLayout.c());
+        refreshLayout.setEnabled(enable || refreshLayout.isRefreshing());
     }
 
     /**

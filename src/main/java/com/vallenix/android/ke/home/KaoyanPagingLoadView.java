@@ -77,7 +77,7 @@ public class KaoyanPagingLoadView {
 
     private void onDataLoaded(PagingAdapter adapter, PagingResult result) {
         adapter.setResult(result);
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
     }
 
     private void onLoadStateChanged(PagingAdapter adapter, LoadState loadState) {
@@ -86,7 +86,7 @@ public class KaoyanPagingLoadView {
     }
 
     private void setRefreshing(boolean refreshing) {
-        refreshLayout.a(refreshing);
+        refreshLayout.autoRefresh(refreshing);
     }
 
     /**
@@ -106,7 +106,7 @@ public class KaoyanPagingLoadView {
         ptrFrameLayout.setLoadingMinTime(500);
         ptrFrameLayout.setDurationToCloseHeader(300);
         ptrFrameLayout.setHeaderView(header);
-        ptrFrameLayout.a(header);
+        ptrFrameLayout.addPtrUIHandler(header);
         // In this pull-to-refresh library, false means a refresh starts on release rather than as
         // soon as the pull reaches the threshold.
         ptrFrameLayout.setPullToRefresh(false);

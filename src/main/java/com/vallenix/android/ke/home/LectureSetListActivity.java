@@ -64,7 +64,7 @@ public class LectureSetListActivity extends BaseActivity {
             kePrefix,
             "课程集合列表页",
             null);
-    lj transaction = getSupportFragmentManager().a();
+    lj transaction = getSupportFragmentManager().beginTransaction();
     Fragment lectureSetListFragment = new GoodsSetFragment();
     lectureSetListFragment.setArguments(GoodsSetFragment.createArguments(
             kePrefix, lectureSetId, from, courseProvinceId));

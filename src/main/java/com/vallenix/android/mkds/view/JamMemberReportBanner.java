@@ -134,7 +134,7 @@ public class JamMemberReportBanner extends FbLinearLayout {
         Observable.fromIterable(courseIds)
                 .concatMap(courseId -> api.memberState(courseId))
                 .toList()
-                .b()
+                .toObservable()
                 .flatMap(list -> {
                     // 取第一个会员状态，没有则取第一个
                     BaseRsp<UserMemberState> stateRsp = Observable.fromIterable(list)

@@ -143,7 +143,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         UserInfo receiverUser = comment.getReferUser();
         if (receiverUser != null) {
             commentSpanUtils
-                    .a("回复")
+                    .append("回复")
                     .a("@" + receiverUser.getDisplayName())
                     .a(itemView.getResources().getColor(R.color.feed_comment_text_blue))
                     .a("：" + comment.getComment());
@@ -153,9 +153,9 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             if (comment.isTopComment()) {
                 commentSpanUtils.b(R.drawable.moment_top_comment, 2).f(DensityUtils2.dpToPx(5.0F));
             }
-            commentSpanUtils.a(comment.getComment());
+            commentSpanUtils.append(comment.getComment());
         }
-        expandableTextView.setText(commentSpanUtils.d());
+        expandableTextView.setText(commentSpanUtils.create());
         expandableTextView.getContentView().setOnClickListener(view -> onContentClick(listener, comment, index, view));
 
         PicGridHelper.bindImages(images, comment.getPics());

@@ -115,7 +115,7 @@ public class TopicActivity extends BaseActivity {
 
             Bundle extras = getIntent().getExtras();
             fragment.setArguments(extras);
-            getSupportFragmentManager().a()
+            getSupportFragmentManager().beginTransaction()
                     .a(R.id.content, fragment, fragment.getClass().getName())
                     .c();
         }

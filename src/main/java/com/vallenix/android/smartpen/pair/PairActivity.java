@@ -139,7 +139,7 @@ public class PairActivity extends BaseActivity implements DebugLogger {
     private void showScanStep() {
         titleBar.setRightText("第1/2步");
         tipTitleView.setText("设备查找");
-        SpannableStringBuilder spannableStringBuilder = SpanUtils.a(tipDescView)
+        SpannableStringBuilder spannableStringBuilder = SpanUtils.with(tipDescView)
                 .a("将智能笔开机若LED灯显示白色则点击")
                 .a("“蓝牙查找”")
                 .a(-16773376)

@@ -84,7 +84,7 @@ public class FloatingAudioView extends FbLinearLayout {
         super.init(context, inflater, attrs);
         inflater.inflate(R.layout.moment_floating_audio_view, this);
         // Binding must follow inflate, otherwise the annotated fields stay null.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         bindClickListeners();
 

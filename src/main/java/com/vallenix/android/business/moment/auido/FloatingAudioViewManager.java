@@ -77,7 +77,7 @@ public class FloatingAudioViewManager implements md {
         }
 
         this.activity = activity;
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
         this.floatingView = floatingView;
     }
 

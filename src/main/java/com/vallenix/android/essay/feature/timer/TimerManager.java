@@ -64,7 +64,7 @@ public class TimerManager implements md {
         if (lifecycle == null) {
             return;
         }
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
         this.stopOnPause = stopOnPause;
         this.remainingMillis = millis;
         if (this.timer != null) {

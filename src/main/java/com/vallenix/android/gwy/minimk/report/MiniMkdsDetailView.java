@@ -51,7 +51,7 @@ public class MiniMkdsDetailView extends FbConstraintLayout {
                 .loadImage(R.id.user_avatar, headUrl, R.drawable.user_avatar_default)
                 .setText(R.id.total_user_count, (CharSequence) String.valueOf(rank))
                 .setText(R.id.beat_user_count, new SpanUtils()
-                        .a(rateStr)
+                        .append(rateStr)
                         .a("")
                         .a(0.5416667f)
                         .d())

@@ -28,20 +28,20 @@ public class ScoreStatisticsRender extends ReportRender<ScoreStatisticsRender.Da
         CharSequence[][] rows = new CharSequence[2][2];
         if (data.hasWritingQuestion) {
             rows[0][0] = "";
-            rows[0][1] = new SpanUtils().a(NumberFormatter.formatNumber(data.report.getPaperHighestScore()))
+            rows[0][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getPaperHighestScore()))
                     .a(context.getResources().getColor(R.color.fb_yellow))
                     .d();
             rows[1][0] = "";
-            rows[1][1] = new SpanUtils().a(NumberFormatter.formatNumber(data.report.getPaperAverageScore()))
+            rows[1][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getPaperAverageScore()))
                     .a(context.getResources().getColor(R.color.fb_blue))
                     .d();
         } else {
             rows[0][0] = "最高答对题数";
-            rows[0][1] = new SpanUtils().a(NumberFormatter.formatNumber(data.report.getHighestCorrectNum()))
+            rows[0][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getHighestCorrectNum()))
                     .a(context.getResources().getColor(R.color.fb_yellow))
                     .d();
             rows[1][0] = "平均答对题数";
-            rows[1][1] = new SpanUtils().a(NumberFormatter.formatNumber(data.report.getAvgCorrectNum()))
+            rows[1][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getAvgCorrectNum()))
                     .a(context.getResources().getColor(R.color.fb_blue))
                     .d();
         }

@@ -164,7 +164,7 @@ public class EpisodeCommentEditActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 int length = editable.toString().length();
-                inputLength.setText(SpanUtils.a(inputLength)
+                inputLength.setText(SpanUtils.with(inputLength)
                         .a("" + length).a(0xFF3C7CFC)
                         .a("/140").d());
                 updateSubmitButton();

@@ -470,7 +470,7 @@ public class LoginRouter extends BaseActivity {
                     .setImageResource(R.id.logo, hitGuide ? R.drawable.account_login_logo_new : R.drawable.account_login_logo )
                     .setVisible(R.id.intro_text, hitGuide)
                     .setText(R.id.intro_text, new SpanUtils()
-                            .a("超 ")
+                            .append("超 ")
                             .a(getContext().getResources().getString(R.string.account_login_user_number))
                             .a(0xff3c7cfc)
                             .a(" 用 户 信 赖")

@@ -100,7 +100,7 @@ public class NormalSelectLoginActivity extends BaseActivity {
         logo.setImageResource(hitStrategy ? R.drawable.account_login_logo_new : R.drawable.account_login_logo);
         introText.setVisibility(hitStrategy ? View.VISIBLE : View.INVISIBLE);
         introText.setText(new SpanUtils()
-                .a("超 ")
+                .append("超 ")
                 .a(getString(R.string.account_login_user_number))
                 .a(0xff3c7cfc)
                 .a(" 用 户 信 赖")

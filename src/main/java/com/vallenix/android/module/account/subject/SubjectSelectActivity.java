@@ -166,7 +166,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectStepFr
     public void onStepBack() {
         submit.setVisibility(View.GONE);
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.f() > 1) {
+        if (fm.getBackStackEntryCount() > 1) {
             fm.d();
         }
     }
@@ -185,7 +185,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectStepFr
 
     private void showStep(SubjectStepFragment fragment) {
         fragment.setCallback(this);
-        getSupportFragmentManager().a()
+        getSupportFragmentManager().beginTransaction()
                 .b(R.id.content_container, fragment).a(getClass().getName())
                 .c();
     }

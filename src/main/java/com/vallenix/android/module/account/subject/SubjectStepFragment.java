@@ -38,7 +38,7 @@ public class SubjectStepFragment extends FbFragment {
     public View createContentView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
         recyclerView = new RecyclerView(root.getContext());
         if (recyclerView.getItemAnimator() != null)
-            recyclerView.getItemAnimator().a(0L);
+            recyclerView.getItemAnimator().setChangeDuration(0L);
         if (getArguments() == null) return recyclerView;
         children = getArguments().getParcelableArrayList("children");
         header = getArguments().getParcelable("header");

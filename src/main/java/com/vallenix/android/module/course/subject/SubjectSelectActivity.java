@@ -60,7 +60,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
         // to tell the first screen from deeper ones.
         SubjectSelectFragment subjectFragment = new SubjectSelectFragment();
         subjectFragment.setBackListener(this);
-        getSupportFragmentManager().a()
+        getSupportFragmentManager().beginTransaction()
                 .a(R.id.container, subjectFragment)
                 .a(SubjectSelectFragment.class.getSimpleName())
                 .b();
@@ -79,7 +79,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
         String transitionName = ViewTextUtils.getTextOrEmpty(currentView);
         CourseSetSelectFragment fragment = CourseSetSelectFragment.newInstance(model, transitionName);
         fragment.setBackListener(this);
-        getSupportFragmentManager().a()
+        getSupportFragmentManager().beginTransaction()
                 .a(currentView, transitionName)
                 .b(R.id.container, fragment)
                 .a(CourseSetSelectFragment.class.getSimpleName())
@@ -94,7 +94,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
             String transitionName = ViewTextUtils.getTextOrEmpty(currentView);
             QuizSelectFragment subjectFragment = QuizSelectFragment.newInstance(model, transitionName);
             subjectFragment.setBackListener(this);
-            getSupportFragmentManager().a()
+            getSupportFragmentManager().beginTransaction()
                     .a(currentView, transitionName)
                     .b(R.id.container, subjectFragment)
                     .a(QuizSelectFragment.class.getSimpleName())
@@ -232,7 +232,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
     public void onBackPressed() {
         // When the count is 1, leaving goes through confirmLeave if there are unsaved edits. Any
         // other value gets default back handling.
-        if (getSupportFragmentManager().f() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             if (viewModel.hasUnsavedChanges()) {
                 confirmLeave();
             } else {

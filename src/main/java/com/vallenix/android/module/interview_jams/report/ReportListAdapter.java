@@ -535,8 +535,8 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
                         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
                         int position = lp.g();
-                        int spanGroupIndex = spanSizeLookup.d(position, spanCount);
-                        int spanIndex = spanSizeLookup.a(position, spanCount);
+                        int spanGroupIndex = spanSizeLookup.getSpanGroupIndex(position, spanCount);
+                        int spanIndex = spanSizeLookup.getSpanIndex(position, spanCount);
                         // Items whose spanIndex is non-zero get a left gap, and those whose
                         // spanGroupIndex is non-zero get a top gap. This keeps the grid's outer
                         // edges flush.

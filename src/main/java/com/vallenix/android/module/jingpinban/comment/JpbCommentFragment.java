@@ -238,17 +238,17 @@ public class JpbCommentFragment extends FbFragment {
             nextStep.setOnClickListener(this::onNextClicked);
 
 
-            SpanUtils spanUtils = new SpanUtils().a("评分将同步到圈子");
+            SpanUtils spanUtils = new SpanUtils().append("评分将同步到圈子");
 
             // The reward part is appended only when getShareAmount() is positive.
             if (comment.getShareAmount() > 0) {
                 spanUtils
-                        .a("，上传截图获赠")
+                        .append("，上传截图获赠")
                         .a(0xffaeb6c2)
                         .a(String.format("%s粉币", comment.getShareAmount()))
                         .a(0xff3c7cfc);
             }
-            shareMomentText.setText(spanUtils.d());
+            shareMomentText.setText(spanUtils.create());
 
             // Sharing starts selected. The observer below overwrites this once the shared status
             // has a value.

@@ -94,7 +94,7 @@ public class TaskStatisticsActivity extends BaseActivity {
         params.attachTo(contentList);
         statisticsAdapter.attach(container);
         statisticsAdapter.init(this, content, params, true);
-        ptrFrameLayout.b(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         // The back view gets its click listener only after a successful load.
         backImg.setOnClickListener(this::onBackClicked);
     }

@@ -106,7 +106,7 @@ public class TaskStatisticsFragment extends FbFragment {
         // covers that case.
         LinearLayoutManager layoutManager = (LinearLayoutManager) scoreListView.getLayoutManager();
         if (this.chartAdapter != null && layoutManager != null) {
-            chartAdapter.setVisibleRange(layoutManager.p(), layoutManager.r());
+            chartAdapter.setVisibleRange(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
         }
     }
 
@@ -160,7 +160,7 @@ public class TaskStatisticsFragment extends FbFragment {
                 if (scrollable) {
                     scoreListView.scrollToPosition(uiData.chartStats.size() - 1);
                 }
-                scoreListView.getItemAnimator().a(0L);
+                scoreListView.getItemAnimator().setChangeDuration(0L);
                 // Posted so it runs after the current pass, once the new adapter and scroll
                 // position have been applied.
                 scoreListView.post(() -> updateChartSelection(layoutManager));
@@ -173,7 +173,7 @@ public class TaskStatisticsFragment extends FbFragment {
 
             private void updateChartSelection(LinearLayoutManager layoutManager) {
                 if (chartAdapter != null) {
-                    chartAdapter.setVisibleRange(layoutManager.p(), layoutManager.r());
+                    chartAdapter.setVisibleRange(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
                 }
             }
         });

@@ -318,13 +318,13 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     this.progress.setTextSize(11.0f);
                     this.progress.setVisibility(View.VISIBLE);
                     SpanUtils spanUtils = new SpanUtils();
-                    spanUtils.a(String.valueOf(task.progress))
+                    spanUtils.append(String.valueOf(task.progress))
                             .a(1.8181819f)
                             .a(0xFFFE7D47)
                             .b();
-                    spanUtils.a("/" + task.threshold);
+                    spanUtils.append("/" + task.threshold);
 
-                    this.progress.setText(spanUtils.d());
+                    this.progress.setText(spanUtils.create());
                 } else {
                     this.progress.setText("");
                 }

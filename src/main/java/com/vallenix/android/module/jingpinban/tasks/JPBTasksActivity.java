@@ -50,7 +50,7 @@ public class JPBTasksActivity extends BaseActivityResultActivity implements Task
             bundle.putInt("task_type", taskType);
             fragment.setArguments(bundle);
             getSupportFragmentManager()
-                    .a()
+                    .beginTransaction()
                     .a(R.id.container, fragment)
                     .c();
         }

@@ -96,7 +96,7 @@ public class JpbTaskStatisticsFragment extends FbFragment {
         adapter.addSpacingDecoration(contentList);
         JpbTaskStatisticsFragment.this.adapter.initViews(container);
         JpbTaskStatisticsFragment.this.adapter.bindData(this, taskController, adapter, true);
-        ptrFrameLayout.b(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setEnabled(false);
         taskController.getPageLiveData().a(this, result -> updateScrollFlags(result));
         // The filter stays hidden while hasMore is true. The event is logged on every emission of

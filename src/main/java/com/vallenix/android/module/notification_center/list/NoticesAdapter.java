@@ -158,16 +158,16 @@ public class NoticesAdapter extends PagingAdapter<Notice, RecyclerView.ViewHolde
                 int horizontalGap = DensityUtils2.dp2px(5);
                 int verticalGap = DensityUtils2.dp2px(2);
                 int white = Color.WHITE;
-                spanUtils.a(label.getName())
+                spanUtils.append(label.getName())
                         .a(new RoundedBackgroundSpan(0xff3c7cfc, white, DensityUtils2.dp2px(4)).setPadding(horizontalGap, verticalGap, horizontalGap, verticalGap)
                                 .setTextSize(DensityUtils2.sp2px(10)));
-                spanUtils.a(" ");
+                spanUtils.append(" ");
             }
-            spanUtils.a(notice.getTitle());
+            spanUtils.append(notice.getTitle());
 
             // Status UNREAD shows the ongoing color and 查看. Any other value shows the finished
             // color and 已看.
-            binder.setText(R.id.title, spanUtils.d())
+            binder.setText(R.id.title, spanUtils.create())
                     .setText(R.id.content, notice.getBrief())
                     .setText(R.id.time, TimeFormatUtils4.formatSmartTime(notice.getCreatedTime()))
                     .setTextColor(R.id.action_text, itemView.getResources().getColor(notice.getStatus() != Notice.UNREAD ? R.color.notification_action_text_finished : R.color.notification_action_text_ongoing))

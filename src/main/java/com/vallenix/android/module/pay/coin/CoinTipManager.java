@@ -99,7 +99,7 @@ public class CoinTipManager implements LifecycleObserver {
             return;
         }
         params.token = currentActivity.getWindow().getDecorView().getWindowToken();
-        ((FragmentActivity) currentActivity).getLifecycle().a(this);
+        ((FragmentActivity) currentActivity).getLifecycle().addObserver(this);
 
         currentTip = coin;
         tipView = LayoutInflater.from(context).inflate(R.layout.pay_coin_get_tip, null);

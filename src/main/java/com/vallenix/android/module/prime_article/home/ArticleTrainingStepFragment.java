@@ -218,7 +218,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
                         // 需要老师批改
                         if (exercise.reviewStatus == TrainingStep.ExercisePayload.REVIEW_STATUS_REVIEWED) {
                             statusDescText
-                                    .a("老师已批改完成，你共得")
+                                    .append("老师已批改完成，你共得")
                                     .a(descNormalColor)
                                     .a(String.format(" %s分", exercise.score))
                                     .a(descHighlightColor)
@@ -229,19 +229,19 @@ public class ArticleTrainingStepFragment extends FbFragment {
                             // opens the report route.
                             viewBinder.setText(R.id.action_button, "我的作答");
                             statusDescText
-                                    .a("老师正在批改你的作业，请耐心等待～");
+                                    .append("老师正在批改你的作业，请耐心等待～");
                         }
                     } else {
                         // 默认使用文章训练方式
                         statusDescText
-                                .a("批改报告已生成，你共得")
+                                .append("批改报告已生成，你共得")
                                 .a(descNormalColor)
                                 .a(String.format(" %s分", exercise.score))
                                 .a(descHighlightColor)
                                 .a(String.format("（满分%s分）。\n请尽快查看吧～", exercise.qualifiedScore))
                                 .a(descNormalColor);
                     }
-                    viewBinder.setText(R.id.status_desc, statusDescText.d());
+                    viewBinder.setText(R.id.status_desc, statusDescText.create());
                     break;
                 default:
                     viewBinder.setEnabled(R.id.action_button, false)

@@ -68,7 +68,7 @@ public class ReciteBooksActivity extends BaseActivity {
         } else {
             TextView titleView = titleBar.findViewById(R.id.title_bar_title);
             titleView.setText(new SpanUtils()
-                    .a(course.getName())
+                    .append(course.getName())
                     // 显示折叠图标
                     .b(R.drawable.recite_course_collpsed, 2).d());
             titleBar.setClickListener(new TitleBar.EmptyClickListener() {

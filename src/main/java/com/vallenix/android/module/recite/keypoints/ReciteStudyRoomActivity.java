@@ -469,7 +469,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
         /**
          * Tied to ON_DESTROY, so no tick stays posted after the screen is gone.
          */
-        @OnLifecycleEvent(a = Lifecycle.Event.ON_DESTROY)
+        @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
         public void stop() {
             handler.removeCallbacks(this);
         }

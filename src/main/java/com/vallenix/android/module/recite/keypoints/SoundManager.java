@@ -38,7 +38,7 @@ public class SoundManager implements LifecycleObserver {
         pool.play(errorSoundId, 1, 1, 0, 0, 1.0f);
     }
 
-    @OnLifecycleEvent(a = Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
     public void release() {
         pool.release();
     }

@@ -28,7 +28,7 @@ public class ShenlunQuestionListActivity extends BaseActivity {
             bundle.putSerializable(ShenlunCategory.class.getName(), shenlunCategory);
             shenlunQuestionListFragment.setArguments(bundle);
 
-            getSupportFragmentManager().a()
+            getSupportFragmentManager().beginTransaction()
                     .a(android.R.id.content, shenlunQuestionListFragment)
                     .c();
         }

@@ -83,7 +83,7 @@ public class InputComponent implements IndexCallback, LifecycleObserver {
 
     public InputComponent(LifecycleOwner lifecycleOwner, Window window, ViewGroup container) {
         // Registered so that onDestroy runs, dismissing the popup and unregistering the receiver.
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
         this.window = window;
         this.container = container;
         registerHideReceiver();

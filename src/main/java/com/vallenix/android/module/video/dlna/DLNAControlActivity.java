@@ -230,7 +230,7 @@ public class DLNAControlActivity extends BaseActivity implements ControlCallback
         // Elapsed time is clamped to [0, total]. For example, 4000 s elapsed with a 3600 s total
         // shows "60:00 / 60:00".
         SpannableStringBuilder builder = new SpanUtils()
-                .a(formatTime(Math.min(Math.max(0, processSeconds), totalSeconds)))
+                .append(formatTime(Math.min(Math.max(0, processSeconds), totalSeconds)))
                 .a(0xFF578AFF)
                 .a(" / ")
                 .a(formatTime(totalSeconds))

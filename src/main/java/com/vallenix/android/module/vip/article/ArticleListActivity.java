@@ -286,13 +286,13 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
                      // Every path clears the flag and calls d(); otherwise later pulls would be
                      // ignored.
                      isLoadingNewer = false;
-                     pullRefreshContainer.d();
+                     pullRefreshContainer.refreshComplete();
                   }
 
                   @Override
                   public void onError(Throwable e) {
                      isLoadingNewer = false;
-                     pullRefreshContainer.d();
+                     pullRefreshContainer.refreshComplete();
                   }
                }, this);
                return;
@@ -300,7 +300,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
          }
          // nothing to load newer articles from
          this.isLoadingNewer = false;
-         this.pullRefreshContainer.d();
+         this.pullRefreshContainer.refreshComplete();
       }
    }
 

@@ -105,7 +105,7 @@ public class HistoryActivity extends BaseActivity {
         QuestionListPresenter presenter = new QuestionListPresenter(callback, questionListCallback);
         controller.initViews(container);
         controller.bindData(this, lessonsRequest, presenter, true);
-        ptrFrameLayout.b(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
     }
 
     private void loadRoomDetail(LessonData lesson, Observer<BaseRsp<LessonData>> resultConsumer) {

@@ -142,14 +142,14 @@ public class RecitePlaybackActivity extends BaseActivity {
         if (lesson.getExercise() != null) {
             // The ratio becomes a whole percent by truncation, so 0.857 shows 85. A lesson without
             // an exercise shows 0.
-            spanUtils.a(String.valueOf((int) (lesson.getExercise().getScoreRatio() * 100)));
+            spanUtils.append(String.valueOf((int) (lesson.getExercise().getScoreRatio() * 100)));
         } else {
-            spanUtils.a("0");
+            spanUtils.append("0");
         }
-        spanUtils.b().a("%")
+        spanUtils.setBold().a("%")
                 .a(2 / 3f);
         viewBinder.loadImage(R.id.user_avatar, detail.user.getAvatarUrl())
-                .setText(R.id.finish_ratio, spanUtils.d())
+                .setText(R.id.finish_ratio, spanUtils.create())
                 .setText(R.id.user_name, detail.user.getNickName());
 
         List<ZixiStudyRoom.RoomUser> roomUserList = room.getRoomUsers();

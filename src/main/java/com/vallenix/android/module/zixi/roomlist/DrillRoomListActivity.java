@@ -248,7 +248,7 @@ public class DrillRoomListActivity extends BaseActivity {
                     @Override
                     public void handleError(Throwable t) {
                         super.handleError(t);
-                        ptrFrameLayout.d();
+                        ptrFrameLayout.refreshComplete();
                         loading.setVisibility(View.GONE);
                         // A failed refresh keeps the existing rows. The error text appears only
                         // when nothing is listed.
@@ -286,7 +286,7 @@ public class DrillRoomListActivity extends BaseActivity {
 
     private void showRooms(RoomsData rooms) {
         ptrFrameLayout.setVisibility(View.VISIBLE);
-        ptrFrameLayout.d();
+        ptrFrameLayout.refreshComplete();
         roomsData = rooms;
         // Must be set before resumeOrEnterRoom and joinAvailableRoom, which both send roomId.
         roomId = rooms.getId();

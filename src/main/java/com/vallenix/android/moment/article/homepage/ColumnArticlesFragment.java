@@ -151,7 +151,7 @@ public class ColumnArticlesFragment extends FbFragment implements PullRefreshabl
     }
 
     private void onLikeResult(Article article, ApiResult requestResult) {
-        switch (requestResult.getCode()) {
+        switch (requestResult.getState()) {
             case 1:
                 // 成功
                 article.setLike(!article.isLike());

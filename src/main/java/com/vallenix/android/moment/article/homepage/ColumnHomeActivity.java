@@ -192,7 +192,7 @@ public class ColumnHomeActivity extends BaseActivity {
     }
 
     private void onFollowResult(Column column, ColumnInterestViewModel interestViewModel, ApiResult requestResult) {
-        switch (requestResult.getCode()) {
+        switch (requestResult.getState()) {
             case 1:
                 // 成功
                 column.setInterest(!column.isInterest());

@@ -197,7 +197,7 @@ public class CampCommunityPostFragment extends FbFragment implements PullRefresh
      * Other codes keep the observer.
      */
     private void onLikeResult(Post post, ApiResult result) {
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 1:
                 post.setLiked(!post.getLiked());
                 post.setLikeNum(post.getLikeNum() + (post.getLiked() ? 1 : -1));

@@ -447,7 +447,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
      */
     private void onArticleLikeResult(Article article, FeedAdapter adapter, ApiResult result)
     {
-        switch (result.getStatus())
+        switch (result.getState())
         {
             case 1:
                 article.setLike(!article.isLike());
@@ -486,7 +486,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
 
     private void onPostLikeResult(Post post, FeedAdapter adapter, ApiResult result)
     {
-        switch (result.getStatus())
+        switch (result.getState())
         {
             case 1:
                 post.setLiked(!post.getLiked());
@@ -582,7 +582,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
      */
     private void onArticleFavorResult(Article article, FeedAdapter adapter, ApiResult result)
     {
-        switch (result.getStatus())
+        switch (result.getState())
         {
             case 1:
                 article.setFavor(!article.isFavor());
@@ -662,7 +662,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
 
     private void onPostFavorResult(Post post, FeedAdapter adapter, ApiResult result)
     {
-        switch (result.getStatus())
+        switch (result.getState())
         {
             case 1:
                 post.setFavored(!post.getFavored());

@@ -511,8 +511,8 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
     private void toggleLike(final Question question, final FeedAdapter2 adapter) {
         // Both getLikeState calls run before like(), so the result observer is attached before the
         // request is sent.
-        likeHelper.getLikeState(false).a(this);
-        likeHelper.getLikeState(true).a(this, result -> onLikeResult(question, adapter, result));
+        likeHelper.getLikeState(false).postValue(this);
+        likeHelper.getLikeState(true).observe(this, result -> onLikeResult(question, adapter, result));
         long reqId = -1;
         if (question.getExtendInfo() != null) {
             reqId = question.getExtendInfo().getReqId();
@@ -522,19 +522,19 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
 
     private void onLikeResult(final Question question, final FeedAdapter2 adapter, ApiResult result) {
         // code 2: request failed, code 1: request completed
-        if (result.getCode() == 2) {
+        if (result.getState() == 2) {
             String msg = result.getMessage();
             // A generic failure text is shown when the server message is empty. The item is
             // redrawn with its unchanged state.
             ToastUtils.showShort(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
             adapter.refreshItem(question);
-            likeHelper.getLikeState(false).a(this);
-        } else if (result.getCode() == 1) {
+            likeHelper.getLikeState(false).postValue(this);
+        } else if (result.getState() == 1) {
             // Flip first, then adjust the count by the new state. Unliked with 10 likes becomes
             // liked with 11; liked with 10 becomes unliked with 9.
             question.setIsLiked(!question.getIsLiked());
             question.setLikeNum(question.getLikeNum() + (question.getIsLiked() ? 1 : -1));
-            likeHelper.getLikeState(false).a(this);
+            likeHelper.getLikeState(false).postValue(this);
         }
     }
 

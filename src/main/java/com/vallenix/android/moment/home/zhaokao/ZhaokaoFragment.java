@@ -162,7 +162,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
                             int color1 = Color.parseColor("#80FF5C00");
                             int color2 = Color.parseColor("#80FF7A00");
                             CharSequence text = new SpanUtils()
-                                    .a("今日新增").a(color1).f(DensityUtils2.dp2px(2.0F))
+                                    .append("今日新增").a(color1).f(DensityUtils2.dp2px(2.0F))
                                     .a(String.valueOf(data.todayIssueNum)).a(color2).f(DensityUtils2.dp2px(2.0F))
                                     .a("条，正在报名").a(color1).f(DensityUtils2.dp2px(2.0F))
                                     .a(String.valueOf(data.onGoingNum)).a(color2).f(DensityUtils2.dp2px(2.0F))
@@ -310,8 +310,8 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
     private void toggleLike(Article article, FeedAdapter2 feedAdapter) {
         // likeHelper is shared by all articles, so each toggle re-registers the result callback
         // for the article just clicked.
-        likeHelper.getLikeState(false).a(this);
-        likeHelper.getLikeState(true).a(this,
+        likeHelper.getLikeState(false).postValue(this);
+        likeHelper.getLikeState(true).observe(this,
                 (ApiResult rr) -> {
                     onLikeResult(article, feedAdapter, rr);
                 });
@@ -323,20 +323,20 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
     }
 
     private void onLikeResult(Article article, FeedAdapter2 feedAdapter, ApiResult rr) {
-        switch (rr.getCode()) {
+        switch (rr.getState()) {
             case 1:
                 // Flips first, then adjusts by the new state: unliked with 10 likes becomes liked
                 // with 11. Codes other than 1 and 2 change nothing.
                 article.setLike(!article.isLike());
                 article.setLikeNum(article.getLikeNum() + (article.isLike() ? +1 : -1));
-                likeHelper.getLikeState(false).a(this);
+                likeHelper.getLikeState(false).postValue(this);
                 break;
             case 2:
                 String msg = rr.getMessage();
                 ToastUtils.showShort(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
                 // Redraws the row from the unchanged article so the view matches its stored state.
                 feedAdapter.refreshItem(article);
-                likeHelper.getLikeState(false).a(this);
+                likeHelper.getLikeState(false).postValue(this);
                 break;
         }
     }
@@ -349,8 +349,8 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
         }
         // A fresh view model per click keeps each callback tied to one article.
         ColumnInterestViewModel viewModel = new ColumnInterestViewModel();
-        viewModel.loadInterest(false).a(this);
-        viewModel.loadInterest(true).a(this,
+        viewModel.loadInterest(false).postValue(this);
+        viewModel.loadInterest(true).observe(this,
                 (ApiResult rr) -> {
                     onSourceInterestResult(article, viewModel, rr);
                 });
@@ -359,7 +359,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
     }
 
     private void onSourceInterestResult(Article article, ColumnInterestViewModel viewModel, ApiResult rr) {
-        switch (rr.getCode()) {
+        switch (rr.getState()) {
             case 1:
                 // Same arithmetic as likes: not following with 7 followers becomes following with
                 // 8.
@@ -374,7 +374,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
                 // failed.
                 String msg = article.getSourceInfo().isInterest() ? "取消关注失败" : "关注失败";
                 ToastUtils.showShort(msg);
-                viewModel.loadInterest(false).a(this);
+                viewModel.loadInterest(false).postValue(this);
                 break;
         }
     }
@@ -386,7 +386,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
             return;
         }
         // A request to disable is overridden whenever ptrFrameLayout.c() returns true.
-        enabled = enabled || ptrFrameLayout.c();
+        enabled = enabled || ptrFrameLayout.isRefreshing();
         ptrFrameLayout.setEnabled(enabled);
     }
 

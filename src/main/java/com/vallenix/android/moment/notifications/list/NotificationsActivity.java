@@ -18,7 +18,7 @@ public class NotificationsActivity extends BaseActivity {
             // is absent.
             args.putBoolean("unread", true);
             fragment.setArguments(args);
-            getSupportFragmentManager().a()
+            getSupportFragmentManager().beginTransaction()
                     .a(R.id.container, fragment, NotificationsFragment.class.getName())
                     .c();
         }

@@ -374,7 +374,7 @@ public class CreatePostActivity extends BaseActivity {
     }
 
     private void onCommunityCheckResult(CommunityViewModel vm, ApiResult result) {
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 1:
                 if (result.getData() instanceof CommunityInfo) {
                     communityInfo = (CommunityInfo) result.getData();

@@ -256,7 +256,7 @@ public class PostDetailActivity extends BaseActivity {
     private void handleLoadResult(ApiResult result) {
         // Code 1 carries the Post and code 2 is a failure. Code 0, which load() always emits
         // first, is ignored.
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 2:
                 // Falls back to the generic network error text when the server message is empty,
                 // then closes the screen.
@@ -391,7 +391,7 @@ public class PostDetailActivity extends BaseActivity {
                     public void handleResult(ApiResult result) {
                         // The observer stays attached through the loading state. It detaches
                         // itself on the first success or failure.
-                        switch (result.getCode()) {
+                        switch (result.getState()) {
                             case 2:
                             case 1:
                                 commentApi.observeBlockState(false)
@@ -522,7 +522,7 @@ public class PostDetailActivity extends BaseActivity {
     }
 
     private void handleLikeResult(Post post, CommentActionsView actionsView, ApiResult result) {
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 2:
                 // The toast wording depends on the state before the request, which is still
                 // unchanged on failure.
@@ -584,7 +584,7 @@ public class PostDetailActivity extends BaseActivity {
     }
 
     private void handleFavoriteResult(Post post, CommentActionsView actionsView, ApiResult result) {
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 2:
                 ToastUtils.showShort("收藏失败");
                 likeRequest.getFavoriteState(false)
@@ -621,7 +621,7 @@ public class PostDetailActivity extends BaseActivity {
                     }
 
                     public void handleResult(ApiResult result) {
-                        switch (result.getCode()) {
+                        switch (result.getState()) {
                             case 1:
                                 adapter.removeItem(comment);
                                 // Deleting a comment also drops its replies from the count.
@@ -659,7 +659,7 @@ public class PostDetailActivity extends BaseActivity {
                     }
 
                     public void handleResult(ApiResult result) {
-                        switch (result.getCode()) {
+                        switch (result.getState()) {
                             case 1:
                                 comment.setIsLike(!comment.isLike());
                                 // The flag flips first, so the count moves by +1 for a new like

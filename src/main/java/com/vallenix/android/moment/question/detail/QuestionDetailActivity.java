@@ -333,7 +333,7 @@ public class QuestionDetailActivity extends BaseActivity {
         commentOperator.observeBlockState(true).observe(this, new Observer<ApiResult>() {
             @Override
             public void onChanged(ApiResult result) {
-                int status = result.getStatus();
+                int status = result.getState();
                 switch (status) {
                     case 1:
                     case 2:
@@ -489,7 +489,7 @@ public class QuestionDetailActivity extends BaseActivity {
     }
 
     private void onLikeResult(Question question, QuestionDetail questionDetail, CommentActionsView commentActionsView, ApiResult result) {
-        switch (result.getStatus()) {
+        switch (result.getState()) {
             // 成功
             case 1:
                 // The state has not flipped yet, so false here means this success was a like, not
@@ -536,7 +536,7 @@ public class QuestionDetailActivity extends BaseActivity {
     }
 
     private void onFavorResult(QuestionDetail questionDetail, CommentActionsView commentActionsView, ApiResult result) {
-        switch (result.getStatus()) {
+        switch (result.getState()) {
             // 成功
             case 1:
                 if (!questionDetail.isFavored()) {
@@ -617,7 +617,7 @@ public class QuestionDetailActivity extends BaseActivity {
         commentOperator.observeDeleteState(true).observe(this, new Observer<ApiResult>() {
             @Override
             public void onChanged(ApiResult result) {
-                int status = result.getStatus();
+                int status = result.getState();
                 switch (status) {
                     case 1:
                         commentAdapter.removeItem(comment);
@@ -642,7 +642,7 @@ public class QuestionDetailActivity extends BaseActivity {
         likeHelper.getLikeState(true).observe(this, new Observer<ApiResult>() {
             @Override
             public void onChanged(ApiResult result) {
-                switch (result.getStatus()) {
+                switch (result.getState()) {
                     // 成功
                     case 1:
                         if (!comment.isLike()) {

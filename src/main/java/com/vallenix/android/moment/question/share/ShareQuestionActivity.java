@@ -129,7 +129,7 @@ public class ShareQuestionActivity extends BaseActivity {
     }
 
     private void onJoinResult(CommunityViewModel communityViewModel, ApiResult requestResult) {
-        switch (requestResult.getCode()) {
+        switch (requestResult.getState()) {
             case 1:
                 if (requestResult.getData() instanceof CommunityInfo) {
                     this.communityInfo = (CommunityInfo) requestResult.getData();

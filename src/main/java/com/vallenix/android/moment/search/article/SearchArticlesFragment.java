@@ -137,7 +137,7 @@ public class SearchArticlesFragment extends FbFragment {
      * attached, so a later result is still handled.
      */
     private void onLikeResult(Article article, ApiResult result) {
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 1:
                 article.setLike(!article.isLike());
                 article.setLikeNum(article.getLikeNum() + (article.isLike() ? 1 : -1));
@@ -172,7 +172,7 @@ public class SearchArticlesFragment extends FbFragment {
     }
 
     private void onFollowResult(Article article, ColumnInterestViewModel interestModel, ApiResult result) {
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 1:
                 article.getSourceInfo().setInterest(!article.getSourceInfo().isInterest());
                 article.getSourceInfo().setInterestNum(article.getSourceInfo().getInterestNum()

@@ -218,7 +218,7 @@ public class SearchPostsFragment extends FbFragment {
     private void onLikeResult(Post post, ApiResult result) {
         // Code 1 flips the local like state. Code 2 shows a message and restores the row. Any
         // other code leaves the post untouched.
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 1: {
                 post.setLiked(!post.getLiked());
                 // The count follows the new state. For example, unliking a post with 5 likes sets

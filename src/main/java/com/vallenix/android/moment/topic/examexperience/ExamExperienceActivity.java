@@ -38,7 +38,7 @@ public class ExamExperienceActivity extends BaseActivity {
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.content, fragment, fragment.getClass().getName())
+                    .add(R.id.content, fragment, fragment.getClass().getName())
                     .c();
         }
         // Runs for both new and restored fragments, so the topic reloads and the page view is

@@ -35,7 +35,7 @@ public class TopicHotActivity extends BaseActivity {
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.content, fragment, fragment.getClass().getName())
+                    .add(R.id.content, fragment, fragment.getClass().getName())
                     .c();
         }
 

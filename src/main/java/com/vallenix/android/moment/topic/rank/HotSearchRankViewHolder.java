@@ -83,12 +83,12 @@ public class HotSearchRankViewHolder extends RecyclerView.ViewHolder {
         }
 
         SpanUtils spanUtils = new SpanUtils();
-        spanUtils.a(topic.getName());
+        spanUtils.append(topic.getName());
         if (imgId > 0) {
-            spanUtils.f(DensityUtils2.dpToPx(5.0F))
+            spanUtils.appendSpace(DensityUtils2.dpToPx(5.0F))
                     .b(imgId, 2);
         }
-        title.setText(spanUtils.d());
+        title.setText(spanUtils.create());
         heatNum.setText(String.valueOf(topic.getReadNum()));
         // INVISIBLE instead of GONE keeps the row layout the same whether the arrow shows or not.
         trend.setVisibility(topic.isTrendUp() ? View.VISIBLE : View.INVISIBLE);

@@ -177,9 +177,9 @@ public class TeacherChooseTimeActivity extends SubjectChooseTimeActivity {
         if (CollectionUtils2.isNotEmpty(teacherInfo.getTeacherSubjects()) &&
                 (teacherInfo.getTeacherSubjects().size() > 1
                         || teacherInfo.getTeacherSubjects().get(0).getSubjects().size() > 1)) {
-            subjectTitle.a(" ").b(R.drawable.o2o_subject_arrow, 2);
+            subjectTitle.append(" ").b(R.drawable.o2o_subject_arrow, 2);
         }
-        subjectView.setText(subjectTitle.d());
+        subjectView.setText(subjectTitle.create());
         subjectView.setOnClickListener(view -> {
             onSubjectClick(teacherInfo, view);
         });

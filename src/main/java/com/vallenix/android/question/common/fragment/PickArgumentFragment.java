@@ -584,7 +584,7 @@ public class PickArgumentFragment extends BaseQuestionFragment {
         public Object instantiateItem(final ViewGroup container, int position) {
             View v;
             List<String> stepTitles = io.reactivex.Observable.fromIterable(accessory.getStepArguments())
-                    .map(Step::getStepName).toList().a();
+                    .map(Step::getStepName).toList().blockingGet();
             final Step step = accessory.getStepArguments().get(position);
             // Tapping a step in the progress view jumps the pager to that step.
             final Consumer<Integer> stepClickCallback = new Consumer<Integer>() {

@@ -97,7 +97,7 @@ public class MemberVideoRender extends ChainedRender implements Pausable, Lifecy
         this.lectureId = lectureId;
         rootView = new LinearLayout(activity);
         rootView.setOrientation(LinearLayout.VERTICAL);
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
 
         // Both view models are set up only for an ExerciseHost activity, and createView and
         // loadEpisode use them, so this render needs such a host.

@@ -91,7 +91,7 @@ public class MnmsRender extends ChainedRender implements LifecycleObserver {
             episodeViewModel.setKeys(((ExerciseHost) activity).getQuestionIdList());
         }
         exerciseLimitViewModel = ViewModelProviders.of(activity).get(ExerciseLimitViewModel.class);
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
 
         countReceiver = new BroadcastReceiver() {
             @Override

@@ -83,7 +83,7 @@ public class PublicVideoRender extends BaseRender implements Render, LifecycleOb
         container = new LinearLayout(activity);
         container.setOrientation(LinearLayout.VERTICAL);
 
-        owner.getLifecycle().a(this);
+        owner.getLifecycle().addObserver(this);
 
         // Only a CourseHost activity supplies the course id and label. Otherwise playerViewModel
         // stays null.

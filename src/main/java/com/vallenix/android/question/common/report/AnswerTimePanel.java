@@ -114,12 +114,12 @@ public class AnswerTimePanel extends FbLinearLayout {
 
         // For example, 125 s gives "2 min 5 sec", 60 gives "1 min", and 0 gives empty text.
         if (sec >= 60) {
-            spanUtils.a(sec / 60 + "").b().a(" min").a(scal);
+            spanUtils.append(sec / 60 + "").b().a(" min").a(scal);
         }
         if (sec % 60 != 0) {
-            spanUtils.a(sec % 60 + "").b().a(" sec").a(scal);
+            spanUtils.append(sec % 60 + "").b().a(" sec").a(scal);
         }
-        return spanUtils.d();
+        return spanUtils.create();
     }
 
     public static CharSequence trimTrailingWhitespace(CharSequence text) {

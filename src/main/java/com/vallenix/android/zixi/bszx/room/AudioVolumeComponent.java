@@ -26,7 +26,7 @@ class AudioVolumeComponent implements md {
                 userId -> getBoxedVolumeLevel(live, userId),
                 level -> setVolumeLevel(volumeView, level)
         );
-        owner.getLifecycle().a(this);
+        owner.getLifecycle().addObserver(this);
     }
 
     public void subscribe() {

@@ -180,7 +180,7 @@ public class AudioPlayListDialog extends BaseDialog implements AudioPlayer.Playe
         PagingResult<ArticleSummary> oldResult = presenter.getResults().getValue();
         if (oldResult == null || oldResult.items == null || oldResult.items.isEmpty()) {
             loadingMore = false;
-            pullRefreshContainer.d();
+            pullRefreshContainer.refreshComplete();
             return;
         }
         List<ArticleSummary> summaries = oldResult.items;
@@ -200,13 +200,13 @@ public class AudioPlayListDialog extends BaseDialog implements AudioPlayer.Playe
                     adapter.setResult(oldList);
                 }
                 loadingMore = false;
-                pullRefreshContainer.d();
+                pullRefreshContainer.refreshComplete();
             }
 
             @Override
             public void onError(Throwable throwable) {
                 loadingMore = false;
-                pullRefreshContainer.d();
+                pullRefreshContainer.refreshComplete();
             }
         }, activity);
     }

@@ -317,12 +317,12 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
 
     public static CharSequence buildStatusSpan(String label, String value, String unit, int color) {
         final SpanUtils span = new SpanUtils()
-                .a(label)
+                .append(label)
                 .a("\n")
                 .a(value).a(color).a(1.1666666f)
                 .f(DimenUtils.dp2px(2))
                 .a(unit).a(color).a(0.9166667f);
-        return span.d();
+        return span.create();
     }
 
     /**

@@ -61,7 +61,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
         // The listener must be set before the transaction, since the fragment passes it to its
         // adapter in onActivityCreated.
         fragment.setListener(this);
-        getSupportFragmentManager().a()
+        getSupportFragmentManager().beginTransaction()
                 .a(R.id.container, fragment)
                 .a(PaperSubjectSelectFragment.class.getSimpleName())
                 .b();
@@ -71,7 +71,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
     public void onBackPressed() {
         // Back finishes the activity when f() returns 1; otherwise the default handling runs.
         // onClose from child fragments takes the same path.
-        if (getSupportFragmentManager().f() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
         } else {
             super.onBackPressed();
@@ -92,7 +92,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
         CourseSetSelectFragment fragment = CourseSetSelectFragment
                 .newInstance(subject, transitionName);
         fragment.setBackListener(this);
-        getSupportFragmentManager().a()
+        getSupportFragmentManager().beginTransaction()
                 .a(container, transitionName)
                 .b(com.vallenix.android.module.course.R.id.container, fragment)
                 .a(CourseSetSelectFragment.class.getSimpleName())
@@ -108,7 +108,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
             QuizSelectFragment fragment = QuizSelectFragment
                     .newInstance(subject, transitionName);
             fragment.setBackListener(this);
-            getSupportFragmentManager().a()
+            getSupportFragmentManager().beginTransaction()
                     .a(container, transitionName)
                     .b(com.vallenix.android.module.course.R.id.container, fragment)
                     .a(QuizSelectFragment.class.getSimpleName())

@@ -360,7 +360,7 @@ public class AnswerUploadActivity extends BaseActivity {
                 ) {
                     // For Wi-Fi-only uploads when NetworkUtils.c() is false, the user is asked
                     // first. On confirm, the upload is queued again with onlyWifi false.
-                    if (bean.onlyWifi && !NetworkUtils.c()) {
+                    if (bean.onlyWifi && !NetworkUtils.isWifiConnected()) {
                         // A dialog manager is passed only when the context is a BaseActivity;
                         // otherwise it is null.
                         DialogManager dialogManager = (getContext() instanceof BaseActivity) ? ((BaseActivity) getContext()).getDialogManager() : null;

@@ -114,7 +114,7 @@ public class TasksHeaderView extends LinearLayout {
         item.setBackgroundResource(taskHeadConfig.bgRes);
         // 副标题
         SpanUtils spanUtils = new SpanUtils();
-        spanUtils.a("共")
+        spanUtils.append("共")
                 .a(Typeface.DEFAULT)
                 .a(String.valueOf(statisticsData.getTotalCount()))
                 .a(Typeface.DEFAULT_BOLD)
@@ -123,7 +123,7 @@ public class TasksHeaderView extends LinearLayout {
         // A zero finish count drops the second part. Total 12 and finished 3 reads 共12个   已完成3个,
         // while total 12 and finished 0 reads only 共12个.
         if (statisticsData.getFinishCount() != 0) {
-            spanUtils.a("   已完成")
+            spanUtils.append("   已完成")
                     .a(Typeface.DEFAULT)
                     .a(String.valueOf(statisticsData.getFinishCount()))
                     .a(Typeface.DEFAULT_BOLD)
@@ -136,7 +136,7 @@ public class TasksHeaderView extends LinearLayout {
         // corners are rounded by 8dp.
         gradientDrawable.setCornerRadii(new float[]{DimenUtils.dp(8), DimenUtils.dp(8), DimenUtils.dp(8), DimenUtils.dp(8), 0, 0, 0, 0});
         title.setText(statisticsData.getName());
-        subtitle.setText(spanUtils.d());
+        subtitle.setText(spanUtils.create());
         bg.setBackground(gradientDrawable);
 
         // Only Fudaoke (type 9) shows the service-time row. Other types hide it with GONE so it
@@ -146,7 +146,7 @@ public class TasksHeaderView extends LinearLayout {
             SpanUtils spanUtils1 = new SpanUtils();
             spanUtils1.a(statisticsData.getServiceVolumeExplanation())
                     .b(R.drawable.jpb_fudao_go_tip, 2);
-            totalTime.setText(spanUtils1.d());
+            totalTime.setText(spanUtils1.create());
             totalTime.setOnClickListener(v -> {
                 showTimeDesDialog(keId, statisticsData.getServiceVolumeExplanation());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

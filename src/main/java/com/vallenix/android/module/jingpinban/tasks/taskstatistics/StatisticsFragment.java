@@ -163,7 +163,7 @@ public class StatisticsFragment extends FbFragment {
                     // chart opens at its last entry.
                     scoreListView.scrollToPosition(uiData.chartStats.size() - 1);
                 }
-                scoreListView.getItemAnimator().a(0L);
+                scoreListView.getItemAnimator().setChangeDuration(0L);
                 // Posted so the visible range is read after children are laid out. Read right
                 // away, both positions would be RecyclerView.NO_POSITION.
                 scoreListView.post(() -> refreshVisibleRange(layoutManager));
@@ -260,7 +260,7 @@ public class StatisticsFragment extends FbFragment {
                     .setImageResource(itemData.icon);
             TextView title = holder.itemView.findViewById(R.id.item_title);
             SpanUtils spanUtils = new SpanUtils();
-            spanUtils.a(itemData.title);
+            spanUtils.append(itemData.title);
 
             // The tip icon and click are tied to the title text equal to the finish-count string
             // resource, and only when a tip exists. The event is logged on every bind of that row.
@@ -270,7 +270,7 @@ public class StatisticsFragment extends FbFragment {
                 EventTracker.logEvent(60010090L);
                 holder.itemView.setOnClickListener(v -> onFinishCountClick(itemData, v));
             }
-            title.setText(spanUtils.d());
+            title.setText(spanUtils.create());
             TextView tvValue = holder.itemView.findViewById(R.id.item_value);
             tvValue.setText(TimeFormatter3.buildStyledText(itemData.value));
         }

@@ -204,7 +204,7 @@ public class WordPreviewActivity extends BaseActivity {
          * NOP and any unknown expression value are both labelled neutral.
          */
         private static CharSequence expressionText(final Word word) {
-            final SpanUtils spanUtils = new SpanUtils().a(word.getName()).
+            final SpanUtils spanUtils = new SpanUtils().append(word.getName()).
                     a(ColorResolver.resolve(R.color.fb_black)).b().f(DimenUtils.toPixels(1)).
                     a("是").
                     a(word.getExpression() == Word.POSITIVE ? "褒义词" : (word.getExpression() == Word.NEGATIVE ? "贬义词" : "中性词"));
@@ -213,12 +213,12 @@ public class WordPreviewActivity extends BaseActivity {
             // unless the text already starts with an ASCII or full-width comma.
             if (!TextUtils.isEmpty(word.getExpressionDesc())) {
                 if (!word.getExpressionDesc().startsWith(",") && !word.getExpressionDesc().startsWith("，")) {
-                    spanUtils.a("，");
+                    spanUtils.append("，");
                 }
-                spanUtils.a(word.getExpressionDesc());
+                spanUtils.append(word.getExpressionDesc());
             }
 
-            return spanUtils.d();
+            return spanUtils.create();
         }
     }
 

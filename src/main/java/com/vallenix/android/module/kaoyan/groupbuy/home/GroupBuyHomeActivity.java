@@ -161,11 +161,11 @@ public class GroupBuyHomeActivity extends BaseActivity {
         );
 
         SpanUtils descUtils = new SpanUtils();
-        descUtils.a(getResources().getString(R.string.kygroup_buy_step_info_start));
-        descUtils.b(R.drawable.kygroup_buy_ic_faq, 2);
-        descUtils.a(getResources().getString(R.string.kygroup_buy_step_info_end));
+        descUtils.append(getResources().getString(R.string.kygroup_buy_step_info_start));
+        descUtils.appendImage(R.drawable.kygroup_buy_ic_faq, 2);
+        descUtils.append(getResources().getString(R.string.kygroup_buy_step_info_end));
         TextView stepDesc = findViewById(R.id.stepDesc);
-        stepDesc.setText(descUtils.d());
+        stepDesc.setText(descUtils.create());
     }
 
     private void onShareClick() {

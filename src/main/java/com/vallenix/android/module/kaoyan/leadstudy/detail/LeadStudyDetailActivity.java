@@ -384,7 +384,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
             // The sentence is built from the finished-day and remaining-day counts. For example, 5
             // and 16 yield 已完成 5天，再完成 16天 领全勤奖.
             SpanUtils spanUtils = new SpanUtils()
-                    .a("已完成")
+                    .append("已完成")
                     .f(DensityUtils.dp2px(4))
                     .a(String.format(Locale.getDefault(), "%d天", calendar.getFinishedDays()))
                     .b()
@@ -395,7 +395,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
                     .b()
                     .f(DensityUtils.dp2px(4))
                     .a("领全勤奖");
-            textView.setText(spanUtils.d());
+            textView.setText(spanUtils.create());
         }
     }
 

@@ -71,7 +71,7 @@ public class AudioViewManager  implements LifecycleObserver {
         if (lifecycle == null || floatAudioView == null) {
             return;
         }
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
         this.activity = activity;
         this.floatAudioView = floatAudioView;
         this.stableAudioView = stableAudioView;

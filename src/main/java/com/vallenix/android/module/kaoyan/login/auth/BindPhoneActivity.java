@@ -156,7 +156,7 @@ public class BindPhoneActivity extends BaseAuthActivity {
             this.logBtnOffsetY = logBtnOffsetY;
 
             this.activityRef = new WeakReference<>(activity);
-            activity.getLifecycle().a(this);
+            activity.getLifecycle().addObserver(this);
         }
 
         @Override
@@ -220,7 +220,7 @@ public class BindPhoneActivity extends BaseAuthActivity {
             // Runs on ON_DESTROY; afterwards the delegate no longer refers to the activity.
             if (activityRef != null) {
                 if (activityRef.get() != null) {
-                    activityRef.get().getLifecycle().b(this);
+                    activityRef.get().getLifecycle().removeObserver(this);
                 }
                 activityRef.clear();
             }

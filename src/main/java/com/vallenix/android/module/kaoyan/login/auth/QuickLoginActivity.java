@@ -141,7 +141,7 @@ public class QuickLoginActivity extends BaseAuthActivity {
             this.loginBtnTopMargin = loginBtnTopMargin;
             this.activityRef = new WeakReference(activity);
             // Registered so onDestroy is called; it unregisters itself there.
-            activity.getLifecycle().a(this);
+            activity.getLifecycle().addObserver(this);
         }
 
         @Override
@@ -238,7 +238,7 @@ public class QuickLoginActivity extends BaseAuthActivity {
             // Once destroyed the reference is cleared, so later clicks only record the click.
             if (activityRef != null) {
                 if (activityRef.get() != null) {
-                    (activityRef.get()).getLifecycle().b(this);
+                    (activityRef.get()).getLifecycle().removeObserver(this);
                 }
                 activityRef.clear();
             }

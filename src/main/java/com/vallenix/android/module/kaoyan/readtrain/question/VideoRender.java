@@ -53,7 +53,7 @@ public class VideoRender extends ChainedRender implements Pausable, LifecycleObs
         this.videoUrl = url;
         rootLayout = new LinearLayout(activity);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
     }
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)

@@ -184,16 +184,16 @@ public class ReadTrainTestActivity extends BaseActivity {
             SpanUtils descBuilder = new SpanUtils();
             // %d needs an integral count; any other type makes String.format throw. The finished
             // times use %s and accept any type.
-            descBuilder.a(String.format("%d人完成", card.getFinishedPeopleCnt()));
+            descBuilder.append(String.format("%d人完成", card.getFinishedPeopleCnt()));
             if (complete) {
                 // The 15dp spacing and the times-finished text appear only for completed cards.
                 descBuilder
-                        .f(DensityUtils2.dp2px(15))
+                        .appendSpace(DensityUtils2.dp2px(15))
                         .a(String.format("完成%s次", card.getFinishedTimes()));
             }
             new ViewBinder(holder.itemView)
                     .setText(R.id.title, card.getCardTitle())
-                    .setText(R.id.desc, descBuilder.d())
+                    .setText(R.id.desc, descBuilder.create())
                     .setText(R.id.exercise_btn, complete ? "重新练习" : "去完成")
                     .setTextColor(R.id.exercise_btn, complete ? 0xFF636E92 : 0xFFFF6948);
             // Tapping the card itself always starts it, even a finished one. Only the button

@@ -132,7 +132,7 @@ public class ReadTrainTestQuestionActivity extends BaseActivity implements Exerc
         }
         Fragment fragment = ReadTrainQuestionFragment.newInstance(tiCourse, cardId, curStep);
         // Each step replaces the previous step's fragment in the same container.
-        getSupportFragmentManager().a()
+        getSupportFragmentManager().beginTransaction()
                 .b(R.id.fragment_layout, fragment)
                 .c();
         // Steps that have a next step return early outside redo mode. Only the last step, or any

@@ -99,7 +99,7 @@ public class ReadTrainTheoryActivity extends BaseActivity {
         viewHelper.setText(R.id.video_title, taskDetail.getPdfName())
                 .setVisibility(R.id.next_btn, isFinished && taskDetail.getNextTaskId() > 0 ? View.VISIBLE : View.GONE)
                 .setText(R.id.next_btn, new SpanUtils()
-                        .a("小试牛刀练一下")
+                        .append("小试牛刀练一下")
                         .a("\n")
                         .a("真题实战，检查学习效果")
                         .a(0.6875f)
@@ -215,12 +215,12 @@ public class ReadTrainTheoryActivity extends BaseActivity {
             final int leftSeconds = report.getElapsedTime() % 60;
             final int leftMinutes = report.getElapsedTime() / 60;
             if (leftMinutes > 0) {
-                timeSpan.a(String.valueOf(leftMinutes))
+                timeSpan.append(String.valueOf(leftMinutes))
                         .a(1.9166666f)
                         .a(0xFF3C464F)
                         .a("min");
             }
-            timeSpan.a(String.valueOf(leftSeconds))
+            timeSpan.append(String.valueOf(leftSeconds))
                     .a(1.9166666f)
                     .a(0xFF3C464F)
                     .a("s\n答对题数");
@@ -231,8 +231,8 @@ public class ReadTrainTheoryActivity extends BaseActivity {
                 .setTextColor(R.id.exercise_btn, report != null ? 0xFFAEB6C2 : 0xFFFF6948)
                 .setVisibility(R.id.exercise_info, report != null ? View.GONE : View.VISIBLE)
                 .setVisibility(R.id.solution_group, report == null ? View.GONE : View.VISIBLE)
-                .setText(R.id.correct_num, correctSpan.d())
-                .setText(R.id.time_num, timeSpan.d());
+                .setText(R.id.correct_num, correctSpan.create())
+                .setText(R.id.time_num, timeSpan.create());
     }
 
     /**

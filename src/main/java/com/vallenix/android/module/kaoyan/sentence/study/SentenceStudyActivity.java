@@ -139,7 +139,7 @@ public class SentenceStudyActivity extends BaseActivity implements StatInfoProvi
         }
         if (fragment != null) {
             getSupportFragmentManager()
-                    .a()
+                    .beginTransaction()
                     .a(R.id.fragment_layout, fragment)
                     .c();
         }

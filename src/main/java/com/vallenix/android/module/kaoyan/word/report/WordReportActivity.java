@@ -131,7 +131,7 @@ public class WordReportActivity extends BaseActivity {
      */
     private void setStatText(TextView tv, String main, String sub) {
         tv.setText(new SpanUtils()
-                .a(main)
+                .append(main)
                 .a(sub)
                 .c(UiHelper.resolveDrawable(12))
                 .a(getResources().getColor(R.color.fb_gray))

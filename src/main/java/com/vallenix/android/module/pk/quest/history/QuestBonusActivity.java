@@ -62,7 +62,7 @@ public class QuestBonusActivity extends BaseActivity {
         Router.getInstance().injectBundle(getIntent().getExtras(), bonusFragment);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.container, bonusFragment, BonusFragment.class.getName())
+                    .add(R.id.container, bonusFragment, BonusFragment.class.getName())
                     .c();
         }
 

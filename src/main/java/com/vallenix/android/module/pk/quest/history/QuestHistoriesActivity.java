@@ -54,7 +54,7 @@ public class QuestHistoriesActivity extends BaseActivity {
         Router.getInstance().injectBundle(getIntent().getExtras(), fragment);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.container, fragment, QuestHistoriesFragment.class.getName())
+                    .add(R.id.container, fragment, QuestHistoriesFragment.class.getName())
                     .c();
         }
 

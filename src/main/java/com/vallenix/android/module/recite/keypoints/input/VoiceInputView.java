@@ -47,7 +47,7 @@ public class VoiceInputView implements LifecycleObserver {
 
     public VoiceInputView(FragmentActivity activity, View container) {
         this.activity = activity;
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
         viewFinder = new ViewBinder(container);
         SoundWave wave = viewFinder.findView(R.id.voice_input_wave);
         recognizer = new VoiceRecognizer(new SpeechRecognition.Listener() {

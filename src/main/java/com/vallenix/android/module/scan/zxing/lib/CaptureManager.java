@@ -172,7 +172,7 @@ public final class CaptureManager implements SurfaceHolder.Callback, LifecycleOb
         context = ctx;
         surfaceView = view;
         listener = decodeListener;
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
         initReader();
         cameraManager = new CameraPreview(ctx);
     }

@@ -69,7 +69,7 @@ public class ShenlunLabelPapersActivity extends BaseActivity {
         bundle.putParcelable(Label.class.getName(), label);
         fragment.setArguments(bundle);
         getSupportFragmentManager()
-                .a()
+                .beginTransaction()
                 .a(R.id.container, fragment)
                 .c();
     }

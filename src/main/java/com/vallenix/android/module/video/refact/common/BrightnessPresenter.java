@@ -44,7 +44,7 @@ public class BrightnessPresenter implements BrightnessContract.Presenter, Lifecy
                                BrightnessContract.ProgressView view) {
         this.activity = activity;
         this.view = view;
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
         applyInitialBrightness();
     }
 

@@ -59,7 +59,7 @@ public class DownloadPresenter implements DownloadViewContract.DownloadConfirmLi
         IntentFilter intentFilter = new IntentFilter("action.download.success");
         LocalBroadcastHelper.getInstance(activity).registerReceiver(downloadReceiver, intentFilter);
 
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     @LifecycleEventHandler(Lifecycle.Event.ON_DESTROY)

@@ -40,7 +40,7 @@ public class VolumePresenter implements LifecycleObserver {
         // foreground.
         this.activity.setVolumeControlStream(streamType);
 
-        this.activity.getLifecycle().a(this);
+        this.activity.getLifecycle().addObserver(this);
 
         // Reads the system volume before the receiver starts, so the listener begins with the
         // current level.

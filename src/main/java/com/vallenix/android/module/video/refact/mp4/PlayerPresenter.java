@@ -84,7 +84,7 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
         this.view = view;
         this.player = player;
         this.playerView = playerView;
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
         // The helper reads speed through this callback and gets 0 while paused.
         progressHelper = new ProgressHelper(lifecycleOwner, this::getSpeedIfPlaying, playKey);
     }
@@ -109,7 +109,7 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
 
         // With a network, fetch the episode and then its media list; any failure in that chain
         // falls back to downloaded metadata. Without a network, local metadata is used directly.
-        Observable localMedia = NetworkUtils.a() ?
+        Observable localMedia = NetworkUtils.isConnected() ?
                 KeApi.getInstance().episode(courseId, episodeId, roomId, bizType).flatMap(rsp -> toEpisodeMedia(courseId, episodeId, roomId, bizType, rsp))
                         .onErrorResumeNext(loadLocalMeta())
                 : loadLocalMeta();

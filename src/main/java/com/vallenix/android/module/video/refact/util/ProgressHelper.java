@@ -36,7 +36,7 @@ public class ProgressHelper implements Runnable, LifecycleObserver {
     public ProgressHelper(LifecycleOwner lifecycleOwner, ValueSupplier<Float> speedSupplier, long sessionId) {
         this.sessionId = sessionId;
         this.speedSupplier = speedSupplier;
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
         startRealtime = SystemClock.elapsedRealtime();
     }
 

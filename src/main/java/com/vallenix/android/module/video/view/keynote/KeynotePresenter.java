@@ -73,7 +73,7 @@ public class KeynotePresenter implements LifecycleObserver {
     public KeynotePresenter(Context context, LifecycleOwner lifecycleOwner, String keynoteCacheKey, final Episode episode,
                             BaseEngine engine, KeynoteDisplay display, KeynoteLoadListener keynoteLoadListener) {
         this.context = context;
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
         // Only a Live engine fetches stroke data on page changes. For any other engine,
         // loadStrokes returns at once.
         live = engine instanceof Live;

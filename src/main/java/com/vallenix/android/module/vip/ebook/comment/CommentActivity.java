@@ -90,7 +90,7 @@ public class CommentActivity extends BaseActivity {
                 int len = content.length();
 
                 commentNumberView.setText(
-                        SpanUtils.a(commentNumberView)
+                        SpanUtils.with(commentNumberView)
                                 .a("" + len)
                                 .a(0xFF3C7CFC)
                                 .a("/140")

@@ -161,16 +161,16 @@ public class PunchClockDetailActivity extends BaseActivity {
         SpanUtils spanUtils =
                 new SpanUtils().a(String.valueOf(clock.userStat.continuousDays)).a(36, true)
                         .a(getString(R.string.punch_day_unit)).a(15, true);
-        continuePunch.setText(spanUtils.d());
+        continuePunch.setText(spanUtils.create());
 
         SpanUtils totalSpan =
                 new SpanUtils().a(String.valueOf(clock.userStat.totalDays)).a(36, true)
                         .a(getString(R.string.punch_day_unit)).a(15, true);
-        totalPunch.setText(totalSpan.d());
+        totalPunch.setText(totalSpan.create());
 
         // With needPunchClockDays = 7 the text reads "连续打卡 7" + day unit + " 就能参与抽奖", followed by
         // the gift icon.
-        SpanUtils timeSpan = new SpanUtils().a("连续打卡 ")
+        SpanUtils timeSpan = new SpanUtils().append("连续打卡 ")
                 .a(getResources().getColor(R.color.punch_693c11))
                 .a(clock.needPunchClockDays + getString(R.string.punch_day_unit))
                 .a(getResources().getColor(R.color.punch_ff4a18))
@@ -178,7 +178,7 @@ public class PunchClockDetailActivity extends BaseActivity {
                 .a(getResources().getColor(R.color.punch_693c11))
                 .b(R.drawable.punch_report_gift_small, 2);
 
-        lotteryTip.setText(timeSpan.d());
+        lotteryTip.setText(timeSpan.create());
 
         PunchClockDetail.TodayTask todayTask = clock.todayTask;
         // With no task today, the no-task view replaces the task content and the punch count row
@@ -211,7 +211,7 @@ public class PunchClockDetailActivity extends BaseActivity {
                     .a(getResources().getColor(R.color.punch_ef7b59))
                     .a(" 人已打卡")
                     .a(getResources().getColor(R.color.punch_eaa94f));
-            todayTaskFinishNum.setText(punchSpan.d());
+            todayTaskFinishNum.setText(punchSpan.create());
         } else {
             todayTaskContent.setVisibility(View.GONE);
             todayNoTask.setVisibility(View.VISIBLE);

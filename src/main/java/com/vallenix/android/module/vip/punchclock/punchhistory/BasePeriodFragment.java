@@ -76,8 +76,8 @@ abstract class BasePeriodFragment extends FbFragment {
             // For example, count 128 shows 128 in one colour followed by the label in another.
             SpanUtils spanUtils = new SpanUtils();
             SpanUtils countSpan = spanUtils.a(String.valueOf(punchTask.punchClockCount)).a(this.itemView.getContext().getResources().getColor(R.color.punch_3c7cfc));
-            countSpan.a(" \u4eba打卡").a(this.itemView.getContext().getResources().getColor(R.color.punch_aeb6c2));
-            this.num.setText(spanUtils.d());
+            countSpan.append(" \u4eba打卡").a(this.itemView.getContext().getResources().getColor(R.color.punch_aeb6c2));
+            this.num.setText(spanUtils.create());
             // The listener is replaced on every bind, so a recycled holder opens the task it
             // currently shows.
             this.itemView.setOnClickListener(view -> openExercise(punchTask, view));

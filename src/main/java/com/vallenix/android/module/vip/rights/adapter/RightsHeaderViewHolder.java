@@ -426,14 +426,14 @@ public class RightsHeaderViewHolder extends RecyclerView.ViewHolder {
         } else {
             MemberRights.Quota quota = memberRights.getUserQuotas().get(0);
             SpanUtils builder = new SpanUtils();
-            builder.a("面试会员点评")
+            builder.append("面试会员点评")
                     .a(0xffb37012)
                     .f(DensityUtils2.dp(5f))
                     .a(quota.getQuota() + "次")
                     .a(0xffed7600)
                     .b();
             quotaGroup.setVisibility(View.VISIBLE);
-            quotaView.setText(builder.d());
+            quotaView.setText(builder.create());
             quotaExpire.setText(quota.getQuota() <= 0 ? "" : String.format("%s过期", TimeFormatter5.format(quota.getExpireTime(), "yyyy.MM.dd HH:mm")));
         }
     }

@@ -196,7 +196,7 @@ public class AnalysisActivity extends BaseActivity {
     private void onSectionsLoaded(List<Long> sectionIds) {
 
         // Attached to currentPosition, which is still 0 on the first load.
-        viewModel.getSectionLiveData(currentPosition).a(this, sectionObserver);
+        viewModel.getSectionLiveData(currentPosition).observe(this, sectionObserver);
 
         dialogManager.dismissProgress();
         keypointPager.setAdapter(new SectionPagerAdapter(getSupportFragmentManager(), sectionIds));
@@ -253,7 +253,7 @@ public class AnalysisActivity extends BaseActivity {
     private void onPageChanged(int position) {
         MutableLiveData<Section> sectionLive = viewModel.getSectionLiveData(position);
         // The shared observer is detached from the old position before the new one is checked.
-        viewModel.getSectionLiveData(currentPosition).b(sectionObserver);
+        viewModel.getSectionLiveData(currentPosition).removeObserver(sectionObserver);
         // A loaded section sets the title at once; otherwise the observer is attached and fills it
         // in later.
         if (sectionLive.getValue() != null) {
@@ -262,7 +262,7 @@ public class AnalysisActivity extends BaseActivity {
             // currentPosition changes only here, so it always names the position the observer is
             // attached to.
             currentPosition = position;
-            viewModel.getSectionLiveData(position).a(this, sectionObserver);
+            viewModel.getSectionLiveData(position).observe(this, sectionObserver);
         }
     }
 

@@ -60,7 +60,7 @@ public class OfflineBottomBar {
     public OfflineBottomBar(ViewGroup wrapper, PlayerEngineWrapper engine, final ValueConsumer<Boolean> playingCallback) {
         this.engine = engine;
         ViewUtils.inflateView(wrapper, R.layout.video_webrtc_offline_bottom_bar);
-        ButterKnife.a(this, wrapper);
+        ButterKnife.bind(this, wrapper);
         // The bound fields can be used only after the two lines above. This bar never shows the
         // orientation or full-screen switches.
         orientationSwitchView.setVisibility(View.GONE);

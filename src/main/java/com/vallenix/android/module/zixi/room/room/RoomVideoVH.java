@@ -146,7 +146,7 @@ class RoomVideoVH extends RecyclerView.ViewHolder implements Pausable, Lifecycle
         inputComponent.hide();
         messageInputTipView.setOnClickListener(view -> showInput(inputComponent, live, view));
 
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
         roomPresenter.lessonData.observe(lifecycleOwner, lesson -> {
             updateRoom(live, lesson);
         });

@@ -241,7 +241,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
     private void handleArticleLikeResult(Article article, ApiResult result) {
         // Code 2 is a failure with an optional server message, and code 1 is success. Any other
         // code keeps the observer attached, so a later result still arrives.
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 2:
                 String message = result.getMessage();
                 ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
@@ -266,7 +266,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
     }
 
     private void handlePostLikeResult(Post post, FavoriteListAdapter adapter, ApiResult result) {
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 2:
                 String message = result.getMessage();
                 ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
@@ -291,7 +291,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
     }
 
     private void handleQuestionLikeResult(Question question, ApiResult result) {
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 2:
                 String message = result.getMessage();
                 ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
@@ -315,7 +315,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
     }
 
     private void handlePostFavorResult(Post post, FavoriteListAdapter adapter, ApiResult result) {
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 2:
                 // On failure the flag has not flipped yet, so it shows which request failed.
                 if (post.getFavored()) {
@@ -388,7 +388,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
     }
 
     private void handleArticleFavorResult(Article article, FavoriteListAdapter adapter, ApiResult result) {
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 2:
                 String message = result.getMessage();
                 if (article.isFavor()) {

@@ -121,7 +121,7 @@ public class UserPostsFragment extends FbFragment
     private void handleDeleteResult(ApiResult result) {
         // The dialog is dismissed on both success and error. On success the data is the removed
         // Post, and the top index is recomputed so the pinned block stays correct.
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 0:
                 getDialogManager().show(getActivity(), "正在删除");
                 break;
@@ -353,7 +353,7 @@ public class UserPostsFragment extends FbFragment
      * becomes liked with 11. Observers are removed only on codes 1 and 2, so code 0 keeps waiting.
      */
     private void onLikeResult(Post post, UserPostsAdapter adapter, ApiResult result) {
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 1:
                 post.setLiked(!post.getLiked());
                 post.setLikeNum(post.getLikeNum() + (post.getLiked() ? 1 : -1));
@@ -387,7 +387,7 @@ public class UserPostsFragment extends FbFragment
      * attempted: favored means an unfavorite failed.
      */
     private void onFavorResult(Post post, UserPostsAdapter adapter, ApiResult result) {
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 1:
                 post.setFavored(!post.getFavored());
                 adapter.updatePost(post);

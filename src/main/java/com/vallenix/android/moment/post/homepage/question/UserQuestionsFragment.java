@@ -179,7 +179,7 @@ public class UserQuestionsFragment extends FbFragment implements PullRefreshable
      * becomes 11, liked. Codes 1 and 2 remove the observer; any other code leaves it waiting.
      */
     private void onLikeResult(Question question, ApiResult r) {
-        switch (r.getCode()) {
+        switch (r.getState()) {
             case 1:
                 question.setIsLiked(!question.getIsLiked());
                 question.setLikeNum(question.getLikeNum() + (!question.getIsLiked() ? -1 : 1));

@@ -31,7 +31,7 @@ public class SpeechPresenter implements LifecycleObserver {
 
     public SpeechPresenter(FragmentActivity activity, MediaPlayerHost view) {
         this(activity.getBaseContext(), view);
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
         permissionRequester = new PermissionRequester(activity);
     }
 

@@ -267,7 +267,7 @@ public class StepQuestionView extends FbFlowLayout {
         title.setTextSize(18); // sp
         title.setText(
                 new SpanUtils()
-                        .a((step.isMultiSelect() ? "(多选题) " : "(单选题) "))
+                        .append((step.isMultiSelect() ? "(多选题) " : "(单选题) "))
                         .a(getResources().getColor(R.color.fb_blue))
                         .a(step.title)
                         .a(getResources().getColor(R.color.fb_black))

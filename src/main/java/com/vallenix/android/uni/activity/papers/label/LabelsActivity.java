@@ -54,7 +54,7 @@ public class LabelsActivity extends BaseActivity {
             bundle.putParcelableArrayList("labels", (ArrayList<Label>) label.getChildrenLabels());
             labelsFragment.setArguments(bundle);
 
-            getSupportFragmentManager().a()
+            getSupportFragmentManager().beginTransaction()
                     .a(R.id.paging_container, labelsFragment)
                     .c();
         }

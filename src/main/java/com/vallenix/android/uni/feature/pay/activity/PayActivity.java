@@ -652,7 +652,7 @@ public class PayActivity extends BaseActivity {
                 if (reqSuccess) {
                     // Code 1 is the only success. -5 is passed on as sold out, and any other code
                     // becomes a generic failure.
-                    if (1 == apiResult.getCode()) {
+                    if (1 == apiResult.getState()) {
                         payOrder = apiResult.getPayOrder();
                         orderId = payOrder.getId();
                         // A price of exactly 0 needs no channel.
@@ -692,7 +692,7 @@ public class PayActivity extends BaseActivity {
                             }
                         }
                         return;
-                    } else if (-5 == apiResult.getCode()) {
+                    } else if (-5 == apiResult.getState()) {
                         Message msg = Message.obtain(handler, 3, Integer.valueOf(-5));
                         msg.sendToTarget();
                         return;

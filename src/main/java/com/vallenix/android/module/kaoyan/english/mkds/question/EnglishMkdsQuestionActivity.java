@@ -64,7 +64,7 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
 
     private void handleLoadResult(ApiResult apiResult) {
         // Only a non-zero code dismisses the progress here; a successful result leaves it showing.
-        if(apiResult.getCode() != 0) {
+        if(apiResult.getState() != 0) {
             getDialogManager().dismissProgress();
         }
     }

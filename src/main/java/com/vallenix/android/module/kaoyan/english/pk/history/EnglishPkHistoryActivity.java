@@ -54,7 +54,7 @@ public class EnglishPkHistoryActivity extends BaseActivity {
         // only on first creation; adding it again would stack a duplicate list.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .a()
+                    .beginTransaction()
                     .a(com.vallenix.android.module.pk.R.id.container, fragment, QuestHistoriesFragment.class.getName())
                     .c();
         }

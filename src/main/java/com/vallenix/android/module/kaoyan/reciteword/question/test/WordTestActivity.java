@@ -99,7 +99,7 @@ public class WordTestActivity extends WordQuestionActivity {
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(hasFragment ? R.anim.kaoyan_reciteword_fragment_in : 0,
                             hasFragment ? R.anim.kaoyan_reciteword_fragment_out : 0)
-                    .b(R.id.fragment_layout, testFragment)
+                    .replace(R.id.fragment_layout, testFragment)
                     .c();
         }
     }

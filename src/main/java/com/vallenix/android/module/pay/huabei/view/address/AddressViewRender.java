@@ -30,7 +30,7 @@ public class AddressViewRender implements LifecycleObserver {
 
     public AddressViewRender(LifecycleOwner owner) {
         // Registering here is what lets onDestroy dispose a pending load.
-        owner.getLifecycle().a(this);
+        owner.getLifecycle().addObserver(this);
     }
 
     /**
@@ -51,7 +51,7 @@ public class AddressViewRender implements LifecycleObserver {
         }
     }
 
-    @OnLifecycleEvent(a = Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         if (disposable != null) {
             disposable.dispose();

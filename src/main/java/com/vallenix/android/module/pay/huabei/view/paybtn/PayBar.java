@@ -39,8 +39,8 @@ public class PayBar extends FbLinearLayout implements PayButtonView {
     @Override
     public void updatePayInfo(DiscountInfo discountInfo) {
         SpanUtils priceBuilder = new SpanUtils();
-        priceBuilder.a("\u00a5");
-        priceBuilder.a(0.72727275f).b();
+        priceBuilder.append("\u00a5");
+        priceBuilder.setFontProportion(0.72727275f).b();
         // With instalment info, the main amount leaves out the service fee and the fee is appended
         // on its own. For example, totalPayFee 105 and totalServiceFee 5 show a main amount of 100
         // followed by a fee of 5.
@@ -53,7 +53,7 @@ public class PayBar extends FbLinearLayout implements PayButtonView {
             priceBuilder.a(ChineseNumberFormatter.format(discountInfo.payFee, 2)).b();
         }
         TextView priceTxt = findViewById(R.id.pay_bar_price);
-        priceTxt.setText(priceBuilder.d());
+        priceTxt.setText(priceBuilder.create());
     }
 
     @Override

@@ -42,7 +42,7 @@ public class UserInfoRender implements LifecycleObserver {
     UserInfoView infoView;
 
     public UserInfoRender(LifecycleOwner owner) {
-        owner.getLifecycle().a(this);
+        owner.getLifecycle().addObserver(this);
     }
 
     /**

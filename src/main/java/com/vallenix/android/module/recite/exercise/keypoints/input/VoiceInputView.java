@@ -50,7 +50,7 @@ public class VoiceInputView implements LifecycleObserver {
 
     public VoiceInputView(FragmentActivity _activity, View hostView) {
         activity = _activity;
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
         viewFinder = new ViewBinder(hostView);
 
         SoundWave waveView = (SoundWave) viewFinder.getView(R.id.voice_input_wave);

@@ -100,12 +100,12 @@ public class KeTangStatisticsQuestionItemView extends FbLinearLayout {
         optionAdapter.setOptions(item.options);
         optionAdapter.notifyDataSetChanged();
 
-        SpanUtils spannable = SpanUtils.a(correctAnswerView)
+        SpanUtils spannable = SpanUtils.with(correctAnswerView)
                 .a("正确答案: ")
                 .a(answersToLetters(item.correctChoices))
                 .a(Color.parseColor("#32CE36"))
                 .a(14, true);
-        correctAnswerView.setText(spannable.d());
+        correctAnswerView.setText(spannable.create());
 
         // Same check as above, run again on the arrays that are now sorted. An empty or null user
         // answer counts as wrong, so "my answer" is shown.
@@ -113,12 +113,12 @@ public class KeTangStatisticsQuestionItemView extends FbLinearLayout {
             myAnswerView.setVisibility(GONE);
         } else {
             myAnswerView.setVisibility(VISIBLE);
-            spannable = SpanUtils.a(myAnswerView)
+            spannable = SpanUtils.with(myAnswerView)
                     .a(" 我的答案: ")
                     .a(answersToLetters(item.userChoices))
                     .a(Color.parseColor("#FF5654"))
                     .a(14, true);
-            myAnswerView.setText(spannable.d());
+            myAnswerView.setText(spannable.create());
         }
 
         // %s prints the int userCount as is, with no grouping separators.

@@ -119,7 +119,7 @@ public abstract class MicBasePresenter implements LifecycleObserver {
     }
 
     protected void registerEngineCallback() {
-        this.activity.getLifecycle().a(this);
+        this.activity.getLifecycle().addObserver(this);
         this.engine.addEngineCallback(new com.vallenix.android.module.video.engine.EngineCallback() {
             @Override
             public void onRoomInfo(RoomInfo roomInfo) {

@@ -43,7 +43,7 @@ public abstract class PlayerPresenter implements ChatEventHandler, md {
         this.sourceType = sourceType;
         this.episode = episode;
 
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
 
         engine.addEngineCallback(new EngineCallback() {
             boolean handled = false;

@@ -41,7 +41,7 @@ public abstract class QuestionPresenter implements DebugLogger, QuestionContract
         this.playerEngine = playerEngine;
         this.view = view;
 
-        this.activity.getLifecycle().a(this);
+        this.activity.getLifecycle().addObserver(this);
 
         registerEngineCallback();
     }

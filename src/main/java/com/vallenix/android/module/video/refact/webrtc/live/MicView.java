@@ -149,7 +149,7 @@ public class MicView {
                 // 21: 麦已开启，显示关麦按钮
                 case 21:
                     micStatusBtn.setBackgroundResource(R.drawable.video_mic_btn_freemic_close);
-                    micStatusBtn.setText(SpanUtils.a(micStatusBtn)
+                    micStatusBtn.setText(SpanUtils.with(micStatusBtn)
                             .e(R.drawable.video_mic_queue_mine_mic_close)
                             .d(2)
                             .a("关麦")
@@ -160,7 +160,7 @@ public class MicView {
                 // 20: 麦已关闭，显示开麦按钮
                 case 20:
                     micStatusBtn.setBackgroundResource(R.drawable.video_mic_btn_freemic_open);
-                    micStatusBtn.setText(SpanUtils.a(micStatusBtn)
+                    micStatusBtn.setText(SpanUtils.with(micStatusBtn)
                             .e(R.drawable.video_mic_queue_mine_mic_open)
                             .a("开麦")
                             .d(2)

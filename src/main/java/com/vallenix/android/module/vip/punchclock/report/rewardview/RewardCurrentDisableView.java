@@ -53,7 +53,7 @@ public class RewardCurrentDisableView extends FbRelativeLayout {
         spanUtils.b(R.drawable.punch_report_gift, 2).a("累计已参与 ").a("" + award.continuousDays).a(color)
                 .a(" 天    再刷题 ").a("" + award.needPunchClockDays).a(color)
                 .a(" 天即可抽奖");
-        rewardTip.setText(spanUtils.d());
+        rewardTip.setText(spanUtils.create());
 
         // Calling setAward again replaces the previous listener and its captured ids.
         newsView.setOnClickListener((view) -> {

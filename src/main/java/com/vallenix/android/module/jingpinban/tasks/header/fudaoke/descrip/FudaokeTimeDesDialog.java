@@ -188,11 +188,11 @@ public class FudaokeTimeDesDialog extends BaseDialog {
         // A zero or negative total shows fallbackText instead of the two durations.
         if (timeDes.totalTime > 0) {
             SpanUtils spanUtils = new SpanUtils();
-            spanUtils.a("剩余时长：").a(getContext().getResources().getColor(R.color.jpb_3c464f)).b()
+            spanUtils.append("剩余时长：").a(getContext().getResources().getColor(R.color.jpb_3c464f)).b()
                     .a(TimeFormatter3.formatHoursMinutes(timeDes.remainTime)).a(getContext().getResources().getColor(R.color.jpb_6e7ca9)).b()
                     .f(DensityUtils2.dp(20.0F)).a("总时长：").a(getContext().getResources().getColor(R.color.jpb_3c464f)).b()
                     .a(TimeFormatter3.formatHoursMinutes(timeDes.totalTime)).a(getContext().getResources().getColor(R.color.jpb_6e7ca9)).b();
-            during.setText(spanUtils.d());
+            during.setText(spanUtils.create());
         } else {
             during.setText(fallbackText);
         }

@@ -53,8 +53,8 @@ public class ItemTitleView extends BaseItemDelegate {
             // The label is followed by remaining over total. For example, "5" and "10" read
             // "5/10".
             SpanUtils stringBuilder = new SpanUtils();
-            stringBuilder.a("剩余时长：").a(itemView.getResources().getColor(R.color.jpb_aeb6c2)).a(t.phaseRemainTime + "/" + t.phaseTotalTime).a(itemView.getResources().getColor(R.color.jpb_3c464f)).b();
-            leftTime.setText(stringBuilder.d());
+            stringBuilder.append("剩余时长：").a(itemView.getResources().getColor(R.color.jpb_aeb6c2)).a(t.phaseRemainTime + "/" + t.phaseTotalTime).a(itemView.getResources().getColor(R.color.jpb_3c464f)).b();
+            leftTime.setText(stringBuilder.create());
         }
     }
 
