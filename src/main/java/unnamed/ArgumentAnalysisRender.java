@@ -228,7 +228,7 @@ public class ArgumentAnalysisRender extends SolutionItem {
                 int color = expected == null ? ColorResolver.getColor(R.color.fb_black) : TextUtils.equals(stepText, expected.getStepText(i)) ? ColorResolver.getColor(R.color.option_solution_bg_correct) : ColorResolver.getColor(R.color.option_solution_bg_incorrect);
                 // An empty text leaves only the label.
                 if (!TextUtils.isEmpty(stepText)) {
-                    pattern_str.append(stepText).a(color);
+                    pattern_str.append(stepText).setForegroundColor(color);
                 }
                 view = createBoldView(pattern_str.create());
                 ViewUtils.addViewMatchWidth(viewGroup, view);

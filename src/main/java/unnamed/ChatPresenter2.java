@@ -292,7 +292,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
                 .concatMapSingle(this::sendSingleMessage)
                 .toList()
                 .subscribeOn(evc.b())
-                .a(eol.a())
+                .observeOn(eol.a())
                 .a(new eog<List<Message>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -130,7 +130,7 @@ public class IndexActionView {
                 }
                 spanUtils
                         .appendImage(TagDrawables.createLabelDrawable(infoText.getContext(), hint.getLabel()), 3)
-                        .f(minSpace);
+                        .appendSpace(minSpace);
             } else {
                 // An unlabelled entry gets a single space before its data.
                 spanUtils.append(" ");

@@ -28,7 +28,7 @@ public class KeypointListViewModel extends BaseViewModel2 {
     }
 
     public void toggleExpanded() {
-        expanded.getValue(!expanded.getValue());
+        expanded.postValue(!expanded.getValue());
     }
 
     public void toggleOrder() {

@@ -391,7 +391,7 @@ public class LeadStudyDialogs {
                         SpanUtils utils = new SpanUtils();
                         // The counter is grey when empty, blue up to 150 characters and red
                         // beyond, matching the limit used in updateButtonState.
-                        utils.append(length + "").a(length == 0 ? 0xffd8d9df : length <= 150 ? 0xff3c7cfc : 0xffff0000)
+                        utils.append(length + "").setForegroundColor(length == 0 ? 0xffd8d9df : length <= 150 ? 0xff3c7cfc : 0xffff0000)
                                 .a("/150").a(0xffd8d9df);
                         countTextView.setText(utils.create());
                         // apply is declared to throw, so the call is wrapped. A failure is only

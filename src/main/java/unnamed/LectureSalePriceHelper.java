@@ -297,7 +297,7 @@ public class LectureSalePriceHelper {
         // The tag is added to the price text only when it is non-empty.
         if (!TextUtils.isEmpty(tag)) {
             priceText.appendLine()
-                    .a(tag)
+                    .append(tag)
                     .a(0.6315789f);
         }
 
@@ -343,7 +343,7 @@ public class LectureSalePriceHelper {
             if (spuLecture.getPriceDisplayType() == 1) {
                 appendPriceRange(priceText, spuLecture.getFloorPrice(), spuLecture.getTopPrice());
             } else {
-                priceText.append("￥").a(0.57894737f).b()
+                priceText.append("￥").setFontProportion(0.57894737f).b()
                         .a(CollectionUtilsFormat.formatPrice(spuLecture.getOriginPrice())).b();
             }
         }
@@ -363,7 +363,7 @@ public class LectureSalePriceHelper {
      */
     private static void appendPriceWithOrigin(SpanUtils priceText, float payPrice, float originPrice) {
 
-        priceText.append("￥").a(0.57894737f).b()
+        priceText.append("￥").setFontProportion(0.57894737f).b()
                 .a(CollectionUtilsFormat.formatPrice(payPrice))
                 .b();
         priceText.append(" ")
@@ -374,7 +374,7 @@ public class LectureSalePriceHelper {
     }
 
     private static void appendPriceRange(SpanUtils priceText, float floorPrice, float topPrice) {
-        priceText.append("￥").a(0.57894737f).b();
+        priceText.append("￥").setFontProportion(0.57894737f).b();
         // Equal floor and top collapse to one price. Floor 99 with top 199 shows both, joined by
         // "-".
         if (topPrice == floorPrice) {

@@ -137,7 +137,7 @@ public class LectureSaleTextUtils {
         }
 
         if (highlight == null || CollectionUtils.isEmpty(highlight.getTitle())) {
-            return spanUtils.append(title).d();
+            return spanUtils.append(title).create();
         }
 
         SpannableStringBuilder spannableStringBuilder = spanUtils.create();
@@ -239,12 +239,12 @@ public class LectureSaleTextUtils {
     }
 
     private static void appendPriceRange(SpanUtils spanUtils, float low, float high) {
-        spanUtils.append("￥").a(2.0f / 3.0f).a(AppContext.get().getResources().getColor(R.color.orange_default));
+        spanUtils.append("￥").setFontProportion(2.0f / 3.0f).a(AppContext.get().getResources().getColor(R.color.orange_default));
         // Exact float comparison; equal bounds print one price instead of "a-a".
         if (high == low) {
             spanUtils.append(UiHelper2.formatPrice(high));
         } else {
-            spanUtils.append(UiHelper2.formatPrice(low)).a("-").a(UiHelper2.formatPrice(high));
+            spanUtils.append(UiHelper2.formatPrice(low)).append("-").a(UiHelper2.formatPrice(high));
         }
     }
 
@@ -256,20 +256,20 @@ public class LectureSaleTextUtils {
         // Example: origin 99, promotion 79, group 59 gives "￥99 最低￥59".
         if (originPrice <= Math.min(promotionPrice, groupPayPrice)) {
             spanUtils.append("￥");
-            spanUtils.setFontProportion(2.0f / 3.0f).a(UiHelper2.formatPrice(originPrice)).a(
+            spanUtils.setFontProportion(2.0f / 3.0f).append(UiHelper2.formatPrice(originPrice)).a(
                     AppContext.get().getResources().getColor(R.color.orange_default)
             );
         } else {
             spanUtils.append(String.format("￥%s", UiHelper2.formatPrice(originPrice)))
-                    .a(2.0f / 3.0f)
+                    .setFontProportion(2.0f / 3.0f)
                     .setTypeface(Typeface.DEFAULT)
                     .a(AppContext.get().getResources().getColor(R.color.fb_gray));
             if (groupPayPrice < promotionPrice) {
-                spanUtils.setStrikethrough().a(" ").a("最低￥");
+                spanUtils.setStrikethrough().append(" ").a("最低￥");
             } else {
-                spanUtils.setStrikethrough().a(" ").a("￥");
+                spanUtils.setStrikethrough().append(" ").a("￥");
             }
-            spanUtils.setFontProportion(2.0f / 3.0f).a(UiHelper2.formatPrice(Math.min(promotionPrice, groupPayPrice)));
+            spanUtils.setFontProportion(2.0f / 3.0f).append(UiHelper2.formatPrice(Math.min(promotionPrice, groupPayPrice)));
         }
     }
 
@@ -288,7 +288,7 @@ public class LectureSaleTextUtils {
                             .appendSpace(4);
                 }
                 // Slogan and discounted price share one color; only the price is drawn bold.
-                spanUtils.append(slogan).a(11.0f / 18).setSpans(new ColorTextSpan(0xFFC88D40, false))
+                spanUtils.append(slogan).setFontProportion(11.0f / 18).setSpans(new ColorTextSpan(0xFFC88D40, false))
                         .a(" ")
                         .a(String.format("￥%s", UiHelper2.formatPrice(discount.getDiscountedPrice())))
                         .a(11.0f / 18).setSpans(new ColorTextSpan(0xFFC88D40, true));
@@ -373,15 +373,15 @@ public class LectureSaleTextUtils {
         specUtils.append(separator);
         if (now < oneDayBefore) {
             rounded = (int) (Math.ceil(stopSaleTime - now) / 86400000.0);
-            specUtils.append("距离停售").a(String.format("%s天", rounded)).a(keColor);
+            specUtils.append("距离停售").append(String.format("%s天", rounded)).a(keColor);
         } else if (now < oneHourBefore) {
             rounded = (int) Math.ceil((stopSaleTime - now) / 3600000L);
-            specUtils.append("距离停售").a(String.format("%s小时", rounded)).a(keColor);
+            specUtils.append("距离停售").append(String.format("%s小时", rounded)).a(keColor);
         } else {
             rounded = (int) Math.ceil((stopSaleTime - now) / 60000L);
             // The minute count is kept at least 1, so the final seconds before the stop read "1分钟"
             // rather than 0.
-            specUtils.append("距离停售").a(String.format("%s分钟", rounded > 0 ? rounded : 1)).a(keColor);
+            specUtils.append("距离停售").append(String.format("%s分钟", rounded > 0 ? rounded : 1)).a(keColor);
         }
     }
 
@@ -402,23 +402,23 @@ public class LectureSaleTextUtils {
         // reads "今天14点".
         if (countdown < TimeUnit.MINUTES.toMillis(1)) {
             specUtils.append("距离开售")
-                    .a(String.format(Locale.getDefault(), "%d秒", TimeUnit.MILLISECONDS.toSeconds(countdown)))
+                    .append(String.format(Locale.getDefault(), "%d秒", TimeUnit.MILLISECONDS.toSeconds(countdown)))
                     .a(AppContext.get().getResources().getColor(R.color.ke_color));
         } else if (countdown < TimeUnit.HOURS.toMillis(1)) {
             specUtils.append("距离开售")
-                    .a(String.format(Locale.getDefault(), "%d分钟", TimeUnit.MILLISECONDS.toMinutes(countdown)))
+                    .append(String.format(Locale.getDefault(), "%d分钟", TimeUnit.MILLISECONDS.toMinutes(countdown)))
                     .a(AppContext.get().getResources().getColor(R.color.ke_color));
         } else if (saleStartTime > todayStart
                 && saleStartTime < todayStart + dayMs) {
             specUtils.append("开售时间")
-                    .a(String.format(Locale.getDefault(), "今天%d点",
+                    .append(String.format(Locale.getDefault(), "今天%d点",
                             (saleStartTime - todayStart) / TimeUnit.HOURS.toMillis(1)
                     ))
                     .a(AppContext.get().getResources().getColor(R.color.ke_color));
         } else if (saleStartTime >= todayStart + dayMs
                 && saleStartTime < todayStart + dayMs * 2) { // tomorrow
             specUtils.append("开售时间")
-                    .a(String.format(Locale.getDefault(), "明天%d点",
+                    .append(String.format(Locale.getDefault(), "明天%d点",
                             (saleStartTime - todayStart - dayMs) / TimeUnit.HOURS.toMillis(1)
                     ))
                     .a(AppContext.get().getResources().getColor(R.color.ke_color));
@@ -426,7 +426,7 @@ public class LectureSaleTextUtils {
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
             calendar.setTimeInMillis(saleStartTime);
             specUtils.append("开售时间")
-                    .a(DateFormatter.formatMonthDay(saleStartTime))
+                    .append(DateFormatter.formatMonthDay(saleStartTime))
                     .a(AppContext.get().getResources().getColor(R.color.ke_color));
         }
     }

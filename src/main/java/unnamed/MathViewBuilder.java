@@ -344,7 +344,7 @@ public class MathViewBuilder {
                     drawable,
                     textColor);
             viewReceiver.setText(SpanUtils.with(viewReceiver)
-                    .a(drawable, 2)
+                    .appendImage(drawable, 2)
                     .a(textColor)
                     .d());
             views.add(viewReceiver);

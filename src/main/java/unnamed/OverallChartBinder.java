@@ -121,7 +121,7 @@ public class OverallChartBinder {
         }
         long averageStudyMs = masterLiveStat == null ? 0 : masterLiveStat.getAverageStudyTime();
         chartData.setSummary(new SpanUtils().append("日均听课")
-                .f(DensityUtils2.dpToPx(5f))
+                .appendSpace(DensityUtils2.dpToPx(5f))
                 .a(TimeFormatter3.formatDuration(averageStudyMs))
                 .a(0xff636e92)
                 .a(1.3333334f)
@@ -225,7 +225,7 @@ public class OverallChartBinder {
         }
         int averageAnswerCount = answerQuestionStat == null ? 0 : answerQuestionStat.getAverageAnswerCount();
         chartData.setSummary(new SpanUtils().append("日均做题量")
-                .f(DensityUtils2.dpToPx(5f))
+                .appendSpace(DensityUtils2.dpToPx(5f))
                 .a(String.valueOf(averageAnswerCount))
                 .a(0xff636e92)
                 .a(1.3333334f)
@@ -316,7 +316,7 @@ public class OverallChartBinder {
      */
     private static void fillScoreChart(ChartData chartData, float highestScore, List<Overall.DailyScoreStats> dailyScoreStats) {
         chartData.setSummary(new SpanUtils().append("历史最高分")
-                .f(DensityUtils2.dpToPx(5f))
+                .appendSpace(DensityUtils2.dpToPx(5f))
                 .a(new DecimalFormat("#.##").format(highestScore))
                 .a(0xff636e92)
                 .a(1.3333334f)

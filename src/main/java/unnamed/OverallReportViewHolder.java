@@ -28,7 +28,7 @@ class OverallReportViewHolder extends RecyclerView.ViewHolder {
                 .setText(R.id.item_title, "整体评估")
                 .setText(R.id.item_subtitle, new SpanUtils()
                         .append("你的当前水平为")
-                        .a(0xffa4a8b4)
+                        .setForegroundColor(0xffa4a8b4)
                         .f(DimenUtil.dp2px(4))
                         .a(detail.getLevel())
                         .a(0xff636e92)

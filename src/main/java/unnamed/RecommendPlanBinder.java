@@ -70,7 +70,7 @@ public class RecommendPlanBinder {
     private static CharSequence buildCountLabel(int count, String label) {
         int color = AppContext.getApp().getResources().getColor(R.color.fb_gray);
         return new SpanUtils().append(String.valueOf(count))
-                .b()
+                .setBold()
                 .a(label)
                 .a(0.5f)
                 .a(color)

@@ -28,7 +28,7 @@ public class RecommendPlanBinder2 {
                 .setVisibility(R.id.forecast_group, report.getDataType() == 10 ? View.GONE : View.VISIBLE)
                 .setText(R.id.forecast, new SpanUtils()
                 .append(new DecimalFormat("#.#").format(report.getForecastScore()))
-                .a(AppContext.get().getResources().getColor(R.color.fb_blue))
+                .setForegroundColor(AppContext.get().getResources().getColor(R.color.fb_blue))
                 .a(" 分")
                 .a(0.25f)
                 .d());
@@ -47,7 +47,7 @@ public class RecommendPlanBinder2 {
                 // 申论：做题数
                 .setText(R.id.shelun_question_count, new SpanUtils()
                         .append(String.valueOf(report.getAnswerCount()))
-                        .b()
+                        .setBold()
                         .a("道")
                         .a(summaryColor)
                         .a(0.61111111f)
@@ -55,7 +55,7 @@ public class RecommendPlanBinder2 {
                 // 做题数
                 .setText(R.id.question_count, new SpanUtils()
                         .append(String.valueOf(report.getAnswerCount()))
-                        .b()
+                        .setBold()
                         .a(String.format(Locale.CHINA, " /%d道", report.getQuestionCount()))
                         .a(summaryColor)
                         .a(0.61111111f)
@@ -63,7 +63,7 @@ public class RecommendPlanBinder2 {
                 // 正确率
                 .setText(R.id.correct_ratio, new SpanUtils()
                         .append(new DecimalFormat("#.#").format(report.getCorrectRatio()))
-                        .b()
+                        .setBold()
                         .a(" %")
                         .a(summaryColor)
                         .a(0.61111111f)
@@ -125,7 +125,7 @@ public class RecommendPlanBinder2 {
     private static CharSequence buildCountSpan(int count, String unit) {
         int white = AppContext.get().getResources().getColor(R.color.fb_gray);
         return new SpanUtils()
-                .append(String.valueOf(count)).b()
+                .append(String.valueOf(count)).setBold()
                 .a(unit).a(0.5f)
                  .a(white)
                 .d();

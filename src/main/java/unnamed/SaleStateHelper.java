@@ -119,26 +119,26 @@ public class SaleStateHelper {
         // shows "1分钟". Anything longer shows the start time, labelled today or tomorrow, or else
         // the date.
         if (timeRemained < TimeUnit.MINUTES.toMillis(1)) {
-            spanUtils.append("距离开售").a(String.format(Locale.getDefault(), "%d秒", TimeUnit.MILLISECONDS.toSeconds(timeRemained))).
+            spanUtils.append("距离开售").append(String.format(Locale.getDefault(), "%d秒", TimeUnit.MILLISECONDS.toSeconds(timeRemained))).
                     a(orangeColor);
         } else if (timeRemained < TimeUnit.HOURS.toMillis(1)) {
             spanUtils.append("距离开售").
-                    a(String.format(Locale.getDefault(), "%d分钟", TimeUnit.MILLISECONDS.toMinutes(timeRemained))).
+                    append(String.format(Locale.getDefault(), "%d分钟", TimeUnit.MILLISECONDS.toMinutes(timeRemained))).
                     a(orangeColor);
         } else {
             if (startTime >= todayBegin && startTime < tomorrowBegin) {
                 spanUtils.append("开售时间").
-                        a(String.format(Locale.getDefault(), "今天%s", FormatUtils.formatTime(startTime))).
+                        append(String.format(Locale.getDefault(), "今天%s", FormatUtils.formatTime(startTime))).
                         a(orangeColor);
             } else if (startTime >= tomorrowBegin && startTime < tomorrowBegin + oneDay) {
                 spanUtils.append("开售时间").
-                        a(String.format(Locale.getDefault(), "明天%s", FormatUtils.formatTime(startTime))).
+                        append(String.format(Locale.getDefault(), "明天%s", FormatUtils.formatTime(startTime))).
                         a(orangeColor);
             } else {
                 Calendar startCalendar = Calendar.getInstance(Locale.getDefault());
                 startCalendar.setTimeInMillis(startTime);
                 spanUtils.append("开售时间").
-                        a(FormatUtils.formatDate(startTime)).
+                        append(FormatUtils.formatDate(startTime)).
                         a(orangeColor);
             }
 
@@ -156,13 +156,13 @@ public class SaleStateHelper {
             spanUtils.append("距离停售");
             // Exactly one day left falls through to hours and shows "24小时".
             if (currentTime < endTime - oneDay) {
-                spanUtils.append(String.format("%s天", (int) Math.ceil(((endTime - currentTime) / (double) oneDay)))).a(orangeColor);
+                spanUtils.append(String.format("%s天", (int) Math.ceil(((endTime - currentTime) / (double) oneDay)))).setForegroundColor(orangeColor);
             } else if (currentTime < endTime - oneHour) {
-                spanUtils.append(String.format("%s小时", (int) Math.ceil(((endTime - currentTime) / (double) oneHour)))).a(orangeColor);
+                spanUtils.append(String.format("%s小时", (int) Math.ceil(((endTime - currentTime) / (double) oneHour)))).setForegroundColor(orangeColor);
             } else {
                 int minutes = (int) Math.ceil(((endTime - currentTime) / (double) TimeUnit.MINUTES.toMillis(1)));
                 // Under one minute still shows at least "1分钟".
-                spanUtils.append(String.format("%s分钟", minutes > 0 ? minutes : 1)).a(orangeColor);
+                spanUtils.append(String.format("%s分钟", minutes > 0 ? minutes : 1)).setForegroundColor(orangeColor);
             }
             spanUtils.append(extraText);
         }

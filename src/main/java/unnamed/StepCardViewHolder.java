@@ -82,7 +82,7 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
         // time stamp info
         CharSequence highlightString = new SpanUtils()
                 .append(basePayload.getHighlightHint())
-                .a(0xFFFF8E1D)
+                .setForegroundColor(0xFFFF8E1D)
                 .a(basePayload.getHint())
                 .a(0xFFB1B5B9)
                 .d();
@@ -280,18 +280,18 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
         // The four spaces separate the question count from the second figure.
         SpanUtils spannableString = new SpanUtils();
         spannableString.append("题量：")
-                .a(0xFF8894A6)
+                .setForegroundColor(0xFF8894A6)
                 .a(String.valueOf(exercise.getQuestionCount())).a(0xFF3C464F).a(Typeface.DEFAULT_BOLD)
                 .a("    ");
         // Score once finished (manual exercises only after review), otherwise the suggested time
         if (isFinished && !isManual || isFinished && exercise.isReviewed()) {
             spannableString.append("得分：")
-                    .a(0xFF8894A6)
+                    .setForegroundColor(0xFF8894A6)
                     .a(String.valueOf(exercise.getScore())).a(0xFF3C464F).a(Typeface.DEFAULT_BOLD);
 
         } else {
             spannableString.append("建议用时：")
-                    .a(0xFF8894A6)
+                    .setForegroundColor(0xFF8894A6)
                     .a(EpisodeTextFormatter.formatMinutes(payload.getSuggestTime())).a(0xFF3C464F).a(Typeface.DEFAULT_BOLD);
         }
 

@@ -34,7 +34,7 @@ public class TimeFormatter3 {
         if (title.contains("/")) {
             String[] parts = title.split("/");
             spanUtils
-                    .append(parts[0]).c(largeSize)
+                    .append(parts[0]).setFontSize(largeSize)
                     .a("/" + parts[1]).c(smallSize);
         } else {
             for (char ch : title.toCharArray()) {

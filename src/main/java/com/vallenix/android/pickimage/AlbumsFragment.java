@@ -79,7 +79,7 @@ public class AlbumsFragment extends FbFragment {
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.activity_in, R.anim.activity_out, R.anim.activity_in, R.anim.activity_out)
                         .add(android.R.id.content, fragment, ImagesGridFragment.class.getName())
-                        .a(ImagesGridFragment.class.getName())
+                        .addToBackStack(ImagesGridFragment.class.getName())
                         .c();
                 return album;
             }

@@ -51,7 +51,7 @@ public class PickImagesActivity extends BaseActivity implements AlbumLoader.Imag
         if (getSupportFragmentManager().findFragmentByTag(AlbumsFragment.class.getName()) == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, new AlbumsFragment(), AlbumsFragment.class.getName())
-                    .c();
+                    .commitAllowingStateLoss();
         }
     }
 

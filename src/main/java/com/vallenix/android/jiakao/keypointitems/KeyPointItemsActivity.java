@@ -51,7 +51,7 @@ public class KeyPointItemsActivity extends BaseActivity {
             fragment.setArguments(arguments);
 
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.content_container, fragment, ItemsFragment.class.getName())
+                    .add(R.id.content_container, fragment, ItemsFragment.class.getName())
                     .c();
         }
     }

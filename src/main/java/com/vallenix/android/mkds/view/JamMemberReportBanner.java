@@ -163,7 +163,7 @@ public class JamMemberReportBanner extends FbLinearLayout {
                 })
                 .subscribeOn(evc.b())
                 .observeOn(evc.b())
-                .subscribe(value -> callback.a(value));
+                .subscribe(value -> callback.postValue(value));
     }
 
     /**

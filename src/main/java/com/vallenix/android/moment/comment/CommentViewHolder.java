@@ -144,7 +144,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         if (receiverUser != null) {
             commentSpanUtils
                     .append("回复")
-                    .a("@" + receiverUser.getDisplayName())
+                    .append("@" + receiverUser.getDisplayName())
                     .a(itemView.getResources().getColor(R.color.feed_comment_text_blue))
                     .a("：" + comment.getComment());
 

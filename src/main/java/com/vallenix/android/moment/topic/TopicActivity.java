@@ -116,7 +116,7 @@ public class TopicActivity extends BaseActivity {
             Bundle extras = getIntent().getExtras();
             fragment.setArguments(extras);
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.content, fragment, fragment.getClass().getName())
+                    .add(R.id.content, fragment, fragment.getClass().getName())
                     .c();
         }
 

@@ -52,7 +52,7 @@ public class MiniMkdsDetailView extends FbConstraintLayout {
                 .setText(R.id.total_user_count, (CharSequence) String.valueOf(rank))
                 .setText(R.id.beat_user_count, new SpanUtils()
                         .append(rateStr)
-                        .a("")
+                        .append("")
                         .a(0.5416667f)
                         .d())
                 .setClickListener(R.id.share_to_vallenix_circle, v -> {

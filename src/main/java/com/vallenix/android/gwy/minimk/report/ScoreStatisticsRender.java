@@ -29,20 +29,20 @@ public class ScoreStatisticsRender extends ReportRender<ScoreStatisticsRender.Da
         if (data.hasWritingQuestion) {
             rows[0][0] = "";
             rows[0][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getPaperHighestScore()))
-                    .a(context.getResources().getColor(R.color.fb_yellow))
+                    .setForegroundColor(context.getResources().getColor(R.color.fb_yellow))
                     .d();
             rows[1][0] = "";
             rows[1][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getPaperAverageScore()))
-                    .a(context.getResources().getColor(R.color.fb_blue))
+                    .setForegroundColor(context.getResources().getColor(R.color.fb_blue))
                     .d();
         } else {
             rows[0][0] = "最高答对题数";
             rows[0][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getHighestCorrectNum()))
-                    .a(context.getResources().getColor(R.color.fb_yellow))
+                    .setForegroundColor(context.getResources().getColor(R.color.fb_yellow))
                     .d();
             rows[1][0] = "平均答对题数";
             rows[1][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getAvgCorrectNum()))
-                    .a(context.getResources().getColor(R.color.fb_blue))
+                    .setForegroundColor(context.getResources().getColor(R.color.fb_blue))
                     .d();
         }
         view.setRows(rows);

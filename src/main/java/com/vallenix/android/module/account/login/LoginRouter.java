@@ -471,7 +471,7 @@ public class LoginRouter extends BaseActivity {
                     .setVisible(R.id.intro_text, hitGuide)
                     .setText(R.id.intro_text, new SpanUtils()
                             .append("超 ")
-                            .a(getContext().getResources().getString(R.string.account_login_user_number))
+                            .append(getContext().getResources().getString(R.string.account_login_user_number))
                             .a(0xff3c7cfc)
                             .a(" 用 户 信 赖")
                             .a(0xff3c464f)

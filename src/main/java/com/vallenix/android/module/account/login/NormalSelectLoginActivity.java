@@ -101,7 +101,7 @@ public class NormalSelectLoginActivity extends BaseActivity {
         introText.setVisibility(hitStrategy ? View.VISIBLE : View.INVISIBLE);
         introText.setText(new SpanUtils()
                 .append("超 ")
-                .a(getString(R.string.account_login_user_number))
+                .append(getString(R.string.account_login_user_number))
                 .a(0xff3c7cfc)
                 .a(" 用 户 信 赖")
                 .a(0xff3c464f)

@@ -61,7 +61,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
         SubjectSelectFragment subjectFragment = new SubjectSelectFragment();
         subjectFragment.setBackListener(this);
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.container, subjectFragment)
+                .add(R.id.container, subjectFragment)
                 .a(SubjectSelectFragment.class.getSimpleName())
                 .b();
     }
@@ -80,7 +80,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
         CourseSetSelectFragment fragment = CourseSetSelectFragment.newInstance(model, transitionName);
         fragment.setBackListener(this);
         getSupportFragmentManager().beginTransaction()
-                .a(currentView, transitionName)
+                .addSharedElement(currentView, transitionName)
                 .b(R.id.container, fragment)
                 .a(CourseSetSelectFragment.class.getSimpleName())
                 .b();
@@ -95,7 +95,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
             QuizSelectFragment subjectFragment = QuizSelectFragment.newInstance(model, transitionName);
             subjectFragment.setBackListener(this);
             getSupportFragmentManager().beginTransaction()
-                    .a(currentView, transitionName)
+                    .addSharedElement(currentView, transitionName)
                     .b(R.id.container, subjectFragment)
                     .a(QuizSelectFragment.class.getSimpleName())
                     .b();

@@ -244,7 +244,7 @@ public class JpbCommentFragment extends FbFragment {
             if (comment.getShareAmount() > 0) {
                 spanUtils
                         .append("，上传截图获赠")
-                        .a(0xffaeb6c2)
+                        .setForegroundColor(0xffaeb6c2)
                         .a(String.format("%s粉币", comment.getShareAmount()))
                         .a(0xff3c7cfc);
             }

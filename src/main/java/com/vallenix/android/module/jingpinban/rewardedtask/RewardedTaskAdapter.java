@@ -319,7 +319,7 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     this.progress.setVisibility(View.VISIBLE);
                     SpanUtils spanUtils = new SpanUtils();
                     spanUtils.append(String.valueOf(task.progress))
-                            .a(1.8181819f)
+                            .setFontProportion(1.8181819f)
                             .a(0xFFFE7D47)
                             .b();
                     spanUtils.append("/" + task.threshold);

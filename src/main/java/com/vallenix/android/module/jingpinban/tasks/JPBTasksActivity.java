@@ -51,7 +51,7 @@ public class JPBTasksActivity extends BaseActivityResultActivity implements Task
             fragment.setArguments(bundle);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.container, fragment)
+                    .add(R.id.container, fragment)
                     .c();
         }
     }

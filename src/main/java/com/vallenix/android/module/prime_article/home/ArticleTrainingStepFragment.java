@@ -219,7 +219,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
                         if (exercise.reviewStatus == TrainingStep.ExercisePayload.REVIEW_STATUS_REVIEWED) {
                             statusDescText
                                     .append("老师已批改完成，你共得")
-                                    .a(descNormalColor)
+                                    .setForegroundColor(descNormalColor)
                                     .a(String.format(" %s分", exercise.score))
                                     .a(descHighlightColor)
                                     .a(String.format("（满分%s分）。\n有疑问请通过im交流～", exercise.qualifiedScore))
@@ -235,7 +235,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
                         // 默认使用文章训练方式
                         statusDescText
                                 .append("批改报告已生成，你共得")
-                                .a(descNormalColor)
+                                .setForegroundColor(descNormalColor)
                                 .a(String.format(" %s分", exercise.score))
                                 .a(descHighlightColor)
                                 .a(String.format("（满分%s分）。\n请尽快查看吧～", exercise.qualifiedScore))

@@ -29,7 +29,7 @@ public class ShenlunQuestionListActivity extends BaseActivity {
             shenlunQuestionListFragment.setArguments(bundle);
 
             getSupportFragmentManager().beginTransaction()
-                    .a(android.R.id.content, shenlunQuestionListFragment)
+                    .add(android.R.id.content, shenlunQuestionListFragment)
                     .c();
         }
     }

@@ -231,7 +231,7 @@ public class DLNAControlActivity extends BaseActivity implements ControlCallback
         // shows "60:00 / 60:00".
         SpannableStringBuilder builder = new SpanUtils()
                 .append(formatTime(Math.min(Math.max(0, processSeconds), totalSeconds)))
-                .a(0xFF578AFF)
+                .setForegroundColor(0xFF578AFF)
                 .a(" / ")
                 .a(formatTime(totalSeconds))
                 .d();

@@ -146,7 +146,7 @@ public class RecitePlaybackActivity extends BaseActivity {
         } else {
             spanUtils.append("0");
         }
-        spanUtils.setBold().a("%")
+        spanUtils.setBold().append("%")
                 .a(2 / 3f);
         viewBinder.loadImage(R.id.user_avatar, detail.user.getAvatarUrl())
                 .setText(R.id.finish_ratio, spanUtils.create())

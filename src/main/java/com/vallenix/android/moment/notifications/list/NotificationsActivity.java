@@ -19,7 +19,7 @@ public class NotificationsActivity extends BaseActivity {
             args.putBoolean("unread", true);
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.container, fragment, NotificationsFragment.class.getName())
+                    .add(R.id.container, fragment, NotificationsFragment.class.getName())
                     .c();
         }
     }

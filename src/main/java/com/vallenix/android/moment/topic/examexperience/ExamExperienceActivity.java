@@ -39,7 +39,7 @@ public class ExamExperienceActivity extends BaseActivity {
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.content, fragment, fragment.getClass().getName())
-                    .c();
+                    .commitAllowingStateLoss();
         }
         // Runs for both new and restored fragments, so the topic reloads and the page view is
         // tracked on every onCreate.

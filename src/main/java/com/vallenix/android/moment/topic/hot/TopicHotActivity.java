@@ -36,7 +36,7 @@ public class TopicHotActivity extends BaseActivity {
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.content, fragment, fragment.getClass().getName())
-                    .c();
+                    .commitAllowingStateLoss();
         }
 
         // Logged on every onCreate, including recreation.

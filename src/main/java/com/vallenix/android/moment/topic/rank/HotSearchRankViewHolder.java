@@ -86,7 +86,7 @@ public class HotSearchRankViewHolder extends RecyclerView.ViewHolder {
         spanUtils.append(topic.getName());
         if (imgId > 0) {
             spanUtils.appendSpace(DensityUtils2.dpToPx(5.0F))
-                    .b(imgId, 2);
+                    .appendImage(imgId, 2);
         }
         title.setText(spanUtils.create());
         heatNum.setText(String.valueOf(topic.getReadNum()));

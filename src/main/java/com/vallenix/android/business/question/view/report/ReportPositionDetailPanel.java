@@ -92,20 +92,20 @@ public class ReportPositionDetailPanel extends FbLinearLayout {
      * gray placeholder, and the numbers are ignored.
      */
     public static CharSequence[][] buildStatRows(boolean loading, int position, int peopleNum, String topScore, String averageScore, Resources res) {
-        CharSequence loadingString = new SpanUtils().append("统计中").a(res.getColor(R.color.fb_gray)).d();
+        CharSequence loadingString = new SpanUtils().append("统计中").setForegroundColor(res.getColor(R.color.fb_gray)).d();
 
         CharSequence[][] statRows = new CharSequence[3][2];
         statRows[0][0] = "排名";
         statRows[0][1] = loading ? loadingString : new SpanUtils().
-                a(position + "").a(res.getColor(R.color.fb_correct)).
+                append(position + "").a(res.getColor(R.color.fb_correct)).
                 a("/" + peopleNum).a(0.5833333f).a(res.getColor(R.color.fb_correct)).d();
 
         statRows[1][0] = "最高分";
         statRows[1][1] = loading ? loadingString : new SpanUtils().append(topScore).
-                a(res.getColor(R.color.fb_yellow)).d();
+                setForegroundColor(res.getColor(R.color.fb_yellow)).d();
         statRows[2][0] = "平均分";
         statRows[2][1] = loading ? loadingString : new SpanUtils().append(averageScore).
-                a(res.getColor(R.color.fb_blue)).d();
+                setForegroundColor(res.getColor(R.color.fb_blue)).d();
 
         return statRows;
     }

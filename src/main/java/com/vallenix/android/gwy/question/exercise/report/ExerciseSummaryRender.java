@@ -318,7 +318,7 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
     public static CharSequence buildStatusSpan(String label, String value, String unit, int color) {
         final SpanUtils span = new SpanUtils()
                 .append(label)
-                .a("\n")
+                .append("\n")
                 .a(value).a(color).a(1.1666666f)
                 .f(DimenUtils.dp2px(2))
                 .a(unit).a(color).a(0.9166667f);

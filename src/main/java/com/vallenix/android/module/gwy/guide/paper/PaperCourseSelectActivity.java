@@ -62,7 +62,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
         // adapter in onActivityCreated.
         fragment.setListener(this);
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.container, fragment)
+                .add(R.id.container, fragment)
                 .a(PaperSubjectSelectFragment.class.getSimpleName())
                 .b();
     }
@@ -93,7 +93,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
                 .newInstance(subject, transitionName);
         fragment.setBackListener(this);
         getSupportFragmentManager().beginTransaction()
-                .a(container, transitionName)
+                .addSharedElement(container, transitionName)
                 .b(com.vallenix.android.module.course.R.id.container, fragment)
                 .a(CourseSetSelectFragment.class.getSimpleName())
                 .b();
@@ -109,7 +109,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
                     .newInstance(subject, transitionName);
             fragment.setBackListener(this);
             getSupportFragmentManager().beginTransaction()
-                    .a(container, transitionName)
+                    .addSharedElement(container, transitionName)
                     .b(com.vallenix.android.module.course.R.id.container, fragment)
                     .a(QuizSelectFragment.class.getSimpleName())
                     .b();

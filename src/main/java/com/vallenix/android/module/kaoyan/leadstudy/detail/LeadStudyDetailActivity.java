@@ -385,7 +385,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
             // and 16 yield 已完成 5天，再完成 16天 领全勤奖.
             SpanUtils spanUtils = new SpanUtils()
                     .append("已完成")
-                    .f(DensityUtils.dp2px(4))
+                    .appendSpace(DensityUtils.dp2px(4))
                     .a(String.format(Locale.getDefault(), "%d天", calendar.getFinishedDays()))
                     .b()
                     .f(DensityUtils.dp2px(4))

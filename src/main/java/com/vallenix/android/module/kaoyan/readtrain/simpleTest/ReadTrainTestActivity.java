@@ -189,7 +189,7 @@ public class ReadTrainTestActivity extends BaseActivity {
                 // The 15dp spacing and the times-finished text appear only for completed cards.
                 descBuilder
                         .appendSpace(DensityUtils2.dp2px(15))
-                        .a(String.format("完成%s次", card.getFinishedTimes()));
+                        .append(String.format("完成%s次", card.getFinishedTimes()));
             }
             new ViewBinder(holder.itemView)
                     .setText(R.id.title, card.getCardTitle())

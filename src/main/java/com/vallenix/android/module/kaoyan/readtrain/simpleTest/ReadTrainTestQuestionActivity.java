@@ -133,7 +133,7 @@ public class ReadTrainTestQuestionActivity extends BaseActivity implements Exerc
         Fragment fragment = ReadTrainQuestionFragment.newInstance(tiCourse, cardId, curStep);
         // Each step replaces the previous step's fragment in the same container.
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.fragment_layout, fragment)
+                .replace(R.id.fragment_layout, fragment)
                 .c();
         // Steps that have a next step return early outside redo mode. Only the last step, or any
         // step in redo mode, marks the result OK so the task list reloads.

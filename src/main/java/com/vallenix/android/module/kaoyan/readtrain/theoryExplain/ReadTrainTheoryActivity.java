@@ -100,7 +100,7 @@ public class ReadTrainTheoryActivity extends BaseActivity {
                 .setVisibility(R.id.next_btn, isFinished && taskDetail.getNextTaskId() > 0 ? View.VISIBLE : View.GONE)
                 .setText(R.id.next_btn, new SpanUtils()
                         .append("小试牛刀练一下")
-                        .a("\n")
+                        .append("\n")
                         .a("真题实战，检查学习效果")
                         .a(0.6875f)
                         .a(0xCCFFFFFF)
@@ -216,12 +216,12 @@ public class ReadTrainTheoryActivity extends BaseActivity {
             final int leftMinutes = report.getElapsedTime() / 60;
             if (leftMinutes > 0) {
                 timeSpan.append(String.valueOf(leftMinutes))
-                        .a(1.9166666f)
+                        .setFontProportion(1.9166666f)
                         .a(0xFF3C464F)
                         .a("min");
             }
             timeSpan.append(String.valueOf(leftSeconds))
-                    .a(1.9166666f)
+                    .setFontProportion(1.9166666f)
                     .a(0xFF3C464F)
                     .a("s\n答对题数");
         }

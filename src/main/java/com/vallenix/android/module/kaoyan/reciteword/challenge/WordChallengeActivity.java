@@ -77,7 +77,7 @@ public class WordChallengeActivity extends BaseActivity implements WordChallenge
         boolean hasFragments = getSupportFragmentManager().getFragments().size() > 0;
         getSupportFragmentManager().beginTransaction().setCustomAnimations(hasFragments? R.anim.kaoyan_reciteword_fragment_in:0,
                 hasFragments? R.anim.kaoyan_reciteword_fragment_out:0)
-                .replace(R.id.fragment_layout, fragment).c();
+                .replace(R.id.fragment_layout, fragment).commitAllowingStateLoss();
     }
 
     private void loadChallenge() {

@@ -132,7 +132,7 @@ public class WordReportActivity extends BaseActivity {
     private void setStatText(TextView tv, String main, String sub) {
         tv.setText(new SpanUtils()
                 .append(main)
-                .a(sub)
+                .append(sub)
                 .c(UiHelper.resolveDrawable(12))
                 .a(getResources().getColor(R.color.fb_gray))
                 .d());

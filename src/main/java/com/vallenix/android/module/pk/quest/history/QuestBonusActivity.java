@@ -63,7 +63,7 @@ public class QuestBonusActivity extends BaseActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, bonusFragment, BonusFragment.class.getName())
-                    .c();
+                    .commitAllowingStateLoss();
         }
 
         EventTracker.logEvent(10013215L, new Object[0]);

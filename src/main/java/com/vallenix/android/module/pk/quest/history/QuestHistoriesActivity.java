@@ -55,7 +55,7 @@ public class QuestHistoriesActivity extends BaseActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, fragment, QuestHistoriesFragment.class.getName())
-                    .c();
+                    .commitAllowingStateLoss();
         }
 
         EventTracker.logEvent(10013212L, new Object[0]);

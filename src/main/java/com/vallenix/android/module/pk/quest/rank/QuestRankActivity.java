@@ -177,7 +177,7 @@ public class QuestRankActivity extends BaseActivity {
                       .loadImage(R.id.my_avatar, myQuestUser.getIcon(), R.drawable.user_avatar_default)
                       .setClickListener(R.id.my_avatar, v -> openMomentHome(myQuestUser, v))
                       .setText(R.id.my_rank, String.valueOf(myQuestUser.getRank()))
-                      .setText(R.id.my_bonus, new SpanUtils().append(TimeTextFormatter.formatDateLabel(notToday? myQuestUser.getBonus(): myQuestUser.getScore())).b()
+                      .setText(R.id.my_bonus, new SpanUtils().append(TimeTextFormatter.formatDateLabel(notToday? myQuestUser.getBonus(): myQuestUser.getScore())).setBold()
                                             .a(notToday? " 元": " 分").a(0.625F).d());
 
             // bind list
@@ -273,7 +273,7 @@ public class QuestRankActivity extends BaseActivity {
                     .setClickListener(R.id.wing, onClickListener)
                     .setClickListener(R.id.crown, onClickListener)
                     .setText(R.id.rank, String.valueOf(questUser.getRank()))
-                    .setText(R.id.bonus, new SpanUtils().append(TimeTextFormatter.formatDateLabel(notToday? questUser.getBonus(): questUser.getScore())).b().a(color)
+                    .setText(R.id.bonus, new SpanUtils().append(TimeTextFormatter.formatDateLabel(notToday? questUser.getBonus(): questUser.getScore())).setBold().a(color)
                                           .a(notToday? " 元": " 分").a(0.625F).a(color).d());
 
             // Ranks 1 to 3 show medal, crown and wing images; any other rank, including 0 or

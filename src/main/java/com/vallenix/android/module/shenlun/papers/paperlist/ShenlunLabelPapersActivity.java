@@ -70,7 +70,7 @@ public class ShenlunLabelPapersActivity extends BaseActivity {
         fragment.setArguments(bundle);
         getSupportFragmentManager()
                 .beginTransaction()
-                .a(R.id.container, fragment)
+                .add(R.id.container, fragment)
                 .c();
     }
 

@@ -91,7 +91,7 @@ public class CommentActivity extends BaseActivity {
 
                 commentNumberView.setText(
                         SpanUtils.with(commentNumberView)
-                                .a("" + len)
+                                .append("" + len)
                                 .a(0xFF3C7CFC)
                                 .a("/140")
                                 .d()

@@ -492,7 +492,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String priceString = ChineseNumberFormatter.format(details.rateOffCouponDetail.discount, 2);
                 String discount = String.valueOf((int) details.rateOffCouponDetail.discount);
                 SpanUtils.with(type)
-                        .append(discount).c(DensityUtils2.dp2px(36))
+                        .append(discount).setFontSize(DensityUtils2.dp2px(36))
                         .a(priceString.substring(1)).c(DensityUtils2.dp2px(18))
                         .d();
             }

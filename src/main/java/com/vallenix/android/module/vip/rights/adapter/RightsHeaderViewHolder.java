@@ -427,7 +427,7 @@ public class RightsHeaderViewHolder extends RecyclerView.ViewHolder {
             MemberRights.Quota quota = memberRights.getUserQuotas().get(0);
             SpanUtils builder = new SpanUtils();
             builder.append("面试会员点评")
-                    .a(0xffb37012)
+                    .setForegroundColor(0xffb37012)
                     .f(DensityUtils2.dp(5f))
                     .a(quota.getQuota() + "次")
                     .a(0xffed7600)

@@ -268,7 +268,7 @@ public class StepQuestionView extends FbFlowLayout {
         title.setText(
                 new SpanUtils()
                         .append((step.isMultiSelect() ? "(多选题) " : "(单选题) "))
-                        .a(getResources().getColor(R.color.fb_blue))
+                        .setForegroundColor(getResources().getColor(R.color.fb_blue))
                         .a(step.title)
                         .a(getResources().getColor(R.color.fb_black))
                         .d());

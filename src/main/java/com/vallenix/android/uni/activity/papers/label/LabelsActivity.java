@@ -55,7 +55,7 @@ public class LabelsActivity extends BaseActivity {
             labelsFragment.setArguments(bundle);
 
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.paging_container, labelsFragment)
+                    .add(R.id.paging_container, labelsFragment)
                     .c();
         }
     }

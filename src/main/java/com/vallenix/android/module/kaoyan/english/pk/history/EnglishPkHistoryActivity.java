@@ -55,7 +55,7 @@ public class EnglishPkHistoryActivity extends BaseActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .a(com.vallenix.android.module.pk.R.id.container, fragment, QuestHistoriesFragment.class.getName())
+                    .add(com.vallenix.android.module.pk.R.id.container, fragment, QuestHistoriesFragment.class.getName())
                     .c();
         }
 

@@ -100,7 +100,7 @@ public class WordTestActivity extends WordQuestionActivity {
                     .setCustomAnimations(hasFragment ? R.anim.kaoyan_reciteword_fragment_in : 0,
                             hasFragment ? R.anim.kaoyan_reciteword_fragment_out : 0)
                     .replace(R.id.fragment_layout, testFragment)
-                    .c();
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -40,7 +40,7 @@ public class PayBar extends FbLinearLayout implements PayButtonView {
     public void updatePayInfo(DiscountInfo discountInfo) {
         SpanUtils priceBuilder = new SpanUtils();
         priceBuilder.append("\u00a5");
-        priceBuilder.setFontProportion(0.72727275f).b();
+        priceBuilder.setFontProportion(0.72727275f).setBold();
         // With instalment info, the main amount leaves out the service fee and the fee is appended
         // on its own. For example, totalPayFee 105 and totalServiceFee 5 show a main amount of 100
         // followed by a fee of 5.

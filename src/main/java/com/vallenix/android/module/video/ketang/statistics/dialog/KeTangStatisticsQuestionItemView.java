@@ -101,7 +101,7 @@ public class KeTangStatisticsQuestionItemView extends FbLinearLayout {
         optionAdapter.notifyDataSetChanged();
 
         SpanUtils spannable = SpanUtils.with(correctAnswerView)
-                .a("正确答案: ")
+                .append("正确答案: ")
                 .a(answersToLetters(item.correctChoices))
                 .a(Color.parseColor("#32CE36"))
                 .a(14, true);
@@ -114,7 +114,7 @@ public class KeTangStatisticsQuestionItemView extends FbLinearLayout {
         } else {
             myAnswerView.setVisibility(VISIBLE);
             spannable = SpanUtils.with(myAnswerView)
-                    .a(" 我的答案: ")
+                    .append(" 我的答案: ")
                     .a(answersToLetters(item.userChoices))
                     .a(Color.parseColor("#FF5654"))
                     .a(14, true);
