@@ -33,7 +33,7 @@ public class AvatarLoader {
                             // empty name the text is left unchanged.
                             if (null != bitmap && !TextUtils.isEmpty(name)) {
                                 SpanUtils sub = new SpanUtils();
-                                sub.appendImage(bitmap, 3).appendSpace(DensityUtils2.dpToPx(8f)).a(name);
+                                sub.appendImage(bitmap, 3).appendSpace(DensityUtils2.dpToPx(8f)).append(name);
                                 tvTeacherName.setText(sub.create());
                             }
                         }

@@ -128,7 +128,7 @@ public class CampGraduationDialog extends BaseDialog {
         if (CollectionUtils2.isNotEmpty(graduation.getGoodStages())) {
             Drawable point = context.getResources().getDrawable(R.drawable.kycamp_report_card_point_yellow);
             for (String good : graduation.getGoodStages()) {
-                spanUtils.append("\n").appendImage(point, 3).a(good);
+                spanUtils.append("\n").appendImage(point, 3).append(good);
             }
         }
         new ViewBinder(page)
@@ -146,7 +146,7 @@ public class CampGraduationDialog extends BaseDialog {
         if (CollectionUtils2.isNotEmpty(graduation.getNotGoodStages())) {
             Drawable point = context.getResources().getDrawable(R.drawable.kycamp_report_card_point_orange);
             for (String notGood : graduation.getNotGoodStages()) {
-                spanUtils.append("\n").appendImage(point, 3).a(notGood);
+                spanUtils.append("\n").appendImage(point, 3).append(notGood);
             }
         }
         new ViewBinder(page)
@@ -164,11 +164,11 @@ public class CampGraduationDialog extends BaseDialog {
         View page = LayoutInflater.from(context).inflate(R.layout.kycamp_report_card4, null);
         SpanUtils spanTitle = new SpanUtils();
         spanTitle.append("恭喜你！\n")
-                .append("获得 ").a(1.25f)
+                .append("获得 ").setFontProportion(1.25f)
                 .a(formatAward(graduation.getAward())).a(1.5f).a(0xFFFE6511)
                 .a(" 元通关奖励").a(1.25f);
         SpanUtils spanAward = new SpanUtils();
-        spanAward.append("获得奖励￥ ").append(formatAward(graduation.getAward())).a(1.2727273f);
+        spanAward.append("获得奖励￥ ").append(formatAward(graduation.getAward())).setFontProportion(1.2727273f);
         new ViewBinder(page)
                 .setText(R.id.card_name, String.format("Hi～%s", graduation.getUserVO().getNickName()))
                 .setVisibility(R.id.award_layout, graduation.getAward() > 0 ? View.VISIBLE : View.GONE)

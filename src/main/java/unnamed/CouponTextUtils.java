@@ -86,7 +86,7 @@ public class CouponTextUtils {
     private static CharSequence formatCashAmount(float cashAmount) {
         SpanUtils spanUtils = new SpanUtils();
         spanUtils.append("¥")
-                .setFontProportion(0.4f).b();
+                .setFontProportion(0.4f).setBold();
         spanUtils.a(ChineseNumberFormatter.a(cashAmount, 2));
         return spanUtils.create();
     }
@@ -101,7 +101,7 @@ public class CouponTextUtils {
             suffix += "." + (int) Math.floor(discount * 10 % 10);
         }
         suffix += "折";
-        spanUtils.append(suffix).setFontProportion(0.4f).b();
+        spanUtils.append(suffix).setFontProportion(0.4f).setBold();
         return spanUtils.create();
     }
 }

@@ -298,7 +298,7 @@ public class LectureSalePriceHelper {
         if (!TextUtils.isEmpty(tag)) {
             priceText.appendLine()
                     .append(tag)
-                    .a(0.6315789f);
+                    .setFontProportion(0.6315789f);
         }
 
         TextView priceView = footerView.findViewById(R.id.price);
@@ -343,7 +343,7 @@ public class LectureSalePriceHelper {
             if (spuLecture.getPriceDisplayType() == 1) {
                 appendPriceRange(priceText, spuLecture.getFloorPrice(), spuLecture.getTopPrice());
             } else {
-                priceText.append("￥").setFontProportion(0.57894737f).b()
+                priceText.append("￥").setFontProportion(0.57894737f).setBold()
                         .a(CollectionUtilsFormat.formatPrice(spuLecture.getOriginPrice())).b();
             }
         }
@@ -363,7 +363,7 @@ public class LectureSalePriceHelper {
      */
     private static void appendPriceWithOrigin(SpanUtils priceText, float payPrice, float originPrice) {
 
-        priceText.append("￥").setFontProportion(0.57894737f).b()
+        priceText.append("￥").setFontProportion(0.57894737f).setBold()
                 .a(CollectionUtilsFormat.formatPrice(payPrice))
                 .b();
         priceText.append(" ")
@@ -374,7 +374,7 @@ public class LectureSalePriceHelper {
     }
 
     private static void appendPriceRange(SpanUtils priceText, float floorPrice, float topPrice) {
-        priceText.append("￥").setFontProportion(0.57894737f).b();
+        priceText.append("￥").setFontProportion(0.57894737f).setBold();
         // Equal floor and top collapse to one price. Floor 99 with top 199 shows both, joined by
         // "-".
         if (topPrice == floorPrice) {

@@ -244,7 +244,7 @@ public class LectureSaleTextUtils {
         if (high == low) {
             spanUtils.append(UiHelper2.formatPrice(high));
         } else {
-            spanUtils.append(UiHelper2.formatPrice(low)).append("-").a(UiHelper2.formatPrice(high));
+            spanUtils.append(UiHelper2.formatPrice(low)).append("-").append(UiHelper2.formatPrice(high));
         }
     }
 
@@ -263,11 +263,11 @@ public class LectureSaleTextUtils {
             spanUtils.append(String.format("￥%s", UiHelper2.formatPrice(originPrice)))
                     .setFontProportion(2.0f / 3.0f)
                     .setTypeface(Typeface.DEFAULT)
-                    .a(AppContext.get().getResources().getColor(R.color.fb_gray));
+                    .setForegroundColor(AppContext.get().getResources().getColor(R.color.fb_gray));
             if (groupPayPrice < promotionPrice) {
-                spanUtils.setStrikethrough().append(" ").a("最低￥");
+                spanUtils.setStrikethrough().append(" ").append("最低￥");
             } else {
-                spanUtils.setStrikethrough().append(" ").a("￥");
+                spanUtils.setStrikethrough().append(" ").append("￥");
             }
             spanUtils.setFontProportion(2.0f / 3.0f).append(UiHelper2.formatPrice(Math.min(promotionPrice, groupPayPrice)));
         }
@@ -289,7 +289,7 @@ public class LectureSaleTextUtils {
                 }
                 // Slogan and discounted price share one color; only the price is drawn bold.
                 spanUtils.append(slogan).setFontProportion(11.0f / 18).setSpans(new ColorTextSpan(0xFFC88D40, false))
-                        .a(" ")
+                        .append(" ")
                         .a(String.format("￥%s", UiHelper2.formatPrice(discount.getDiscountedPrice())))
                         .a(11.0f / 18).setSpans(new ColorTextSpan(0xFFC88D40, true));
             }
@@ -373,15 +373,15 @@ public class LectureSaleTextUtils {
         specUtils.append(separator);
         if (now < oneDayBefore) {
             rounded = (int) (Math.ceil(stopSaleTime - now) / 86400000.0);
-            specUtils.append("距离停售").append(String.format("%s天", rounded)).a(keColor);
+            specUtils.append("距离停售").append(String.format("%s天", rounded)).setForegroundColor(keColor);
         } else if (now < oneHourBefore) {
             rounded = (int) Math.ceil((stopSaleTime - now) / 3600000L);
-            specUtils.append("距离停售").append(String.format("%s小时", rounded)).a(keColor);
+            specUtils.append("距离停售").append(String.format("%s小时", rounded)).setForegroundColor(keColor);
         } else {
             rounded = (int) Math.ceil((stopSaleTime - now) / 60000L);
             // The minute count is kept at least 1, so the final seconds before the stop read "1分钟"
             // rather than 0.
-            specUtils.append("距离停售").append(String.format("%s分钟", rounded > 0 ? rounded : 1)).a(keColor);
+            specUtils.append("距离停售").append(String.format("%s分钟", rounded > 0 ? rounded : 1)).setForegroundColor(keColor);
         }
     }
 

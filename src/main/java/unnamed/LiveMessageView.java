@@ -92,7 +92,7 @@ public class LiveMessageView {
             // User type 1 is shown with a fixed label and its own color instead of the user name.
             boolean teacher = message.getUserType() == 1;
             textView.setText(SpanUtils.with(textView)
-                    .append((teacher ? "主考官" : message.getUserName()) + "：").a(teacher ? 0xFFFF9812 : 0xFF578FFF)
+                    .append((teacher ? "主考官" : message.getUserName()) + "：").setForegroundColor(teacher ? 0xFFFF9812 : 0xFF578FFF)
                     .a(message.getContent())
                     .d());
         }

@@ -345,7 +345,7 @@ public class MathViewBuilder {
                     textColor);
             viewReceiver.setText(SpanUtils.with(viewReceiver)
                     .appendImage(drawable, 2)
-                    .a(textColor)
+                    .setForegroundColor(textColor)
                     .d());
             views.add(viewReceiver);
 

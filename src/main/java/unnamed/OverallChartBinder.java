@@ -122,7 +122,7 @@ public class OverallChartBinder {
         long averageStudyMs = masterLiveStat == null ? 0 : masterLiveStat.getAverageStudyTime();
         chartData.setSummary(new SpanUtils().append("日均听课")
                 .appendSpace(DensityUtils2.dpToPx(5f))
-                .a(TimeFormatter3.formatDuration(averageStudyMs))
+                .append(TimeFormatter3.formatDuration(averageStudyMs))
                 .a(0xff636e92)
                 .a(1.3333334f)
                 .b()
@@ -226,7 +226,7 @@ public class OverallChartBinder {
         int averageAnswerCount = answerQuestionStat == null ? 0 : answerQuestionStat.getAverageAnswerCount();
         chartData.setSummary(new SpanUtils().append("日均做题量")
                 .appendSpace(DensityUtils2.dpToPx(5f))
-                .a(String.valueOf(averageAnswerCount))
+                .append(String.valueOf(averageAnswerCount))
                 .a(0xff636e92)
                 .a(1.3333334f)
                 .b()
@@ -317,7 +317,7 @@ public class OverallChartBinder {
     private static void fillScoreChart(ChartData chartData, float highestScore, List<Overall.DailyScoreStats> dailyScoreStats) {
         chartData.setSummary(new SpanUtils().append("历史最高分")
                 .appendSpace(DensityUtils2.dpToPx(5f))
-                .a(new DecimalFormat("#.##").format(highestScore))
+                .append(new DecimalFormat("#.##").format(highestScore))
                 .a(0xff636e92)
                 .a(1.3333334f)
                 .b()

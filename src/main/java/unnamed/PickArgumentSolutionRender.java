@@ -54,19 +54,19 @@ public class PickArgumentSolutionRender extends SolutionItem {
         binder.setText(R.id.user_lunju, new SpanUtils()
                 .append("论点论据话题：")
                 .append(userSelection.getEvidenceOption())
-                .a(ColorResolver.getColor(TextUtils.equals(userSelection.getEvidenceOption(), correctSelection.getEvidenceOption()) ?
+                .setForegroundColor(ColorResolver.getColor(TextUtils.equals(userSelection.getEvidenceOption(), correctSelection.getEvidenceOption()) ?
                         R.color.option_solution_bg_correct : R.color.option_solution_bg_incorrect))
                 .d())
         .setText(R.id.user_jiaqian, new SpanUtils()
                 .append("文段最优先考虑的加强方法：")
                 .append(userSelection.getStrengthenMethod())
-                .a(ColorResolver.getColor(TextUtils.equals(userSelection.getStrengthenMethod(), correctSelection.getStrengthenMethod()) ?
+                .setForegroundColor(ColorResolver.getColor(TextUtils.equals(userSelection.getStrengthenMethod(), correctSelection.getStrengthenMethod()) ?
                         R.color.option_solution_bg_correct : R.color.option_solution_bg_incorrect))
                 .d())
         .setText(R.id.user_jianruo, new SpanUtils()
                 .append("文段最优先考虑的削弱方法：")
                 .append(userSelection.getWeakenMethod())
-                .a(ColorResolver.getColor(TextUtils.equals(userSelection.getWeakenMethod(), correctSelection.getWeakenMethod()) ?
+                .setForegroundColor(ColorResolver.getColor(TextUtils.equals(userSelection.getWeakenMethod(), correctSelection.getWeakenMethod()) ?
                         R.color.option_solution_bg_correct : R.color.option_solution_bg_incorrect))
                 .d());
 

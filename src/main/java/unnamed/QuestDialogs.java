@@ -401,13 +401,13 @@ public class QuestDialogs {
 
                 SpannableStringBuilder bonus = new SpanUtils()
                         .append(TimeTextFormatter.formatDecimal(refundMoney))
-                        .append(" 元").a(0.35555556f).d();
+                        .append(" 元").setFontProportion(0.35555556f).d();
 
                 // Weekly packets show the win count. Other packets show the formatted day and the
                 // rank.
                 CharSequence title = new SpanUtils()
                         .append(isWeekReminder ? "在试炼营一周挑战中获得 " : String.format("在%s试炼营挑战中获得第 ", TimeTextFormatter.formatDateNumber(refundDay, ".")))
-                        .append(String.valueOf(isWeekReminder ? refundWinCount : refundRank)).a(1.2857143f).a(activity.getResources().getColor(R.color.quest_red))
+                        .append(String.valueOf(isWeekReminder ? refundWinCount : refundRank)).setFontProportion(1.2857143f).a(activity.getResources().getColor(R.color.quest_red))
                         .a(isWeekReminder ? " 次胜利" : " 名")
                         .d();
 
@@ -548,7 +548,7 @@ public class QuestDialogs {
                 long delta = startTime - now;
                 if (delta >= 0 && countdown != null) {
                     CharSequence tip = new SpanUtils()
-                            .append("距离试炼场开启还有 ").append(TimeTextFormatter.formatDuration(delta)).a(1.6f)
+                            .append("距离试炼场开启还有 ").append(TimeTextFormatter.formatDuration(delta)).setFontProportion(1.6f)
                             .d();
                     viewBinder.setText(R.id.title, tip);
 

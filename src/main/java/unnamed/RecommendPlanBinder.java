@@ -71,7 +71,7 @@ public class RecommendPlanBinder {
         int color = AppContext.getApp().getResources().getColor(R.color.fb_gray);
         return new SpanUtils().append(String.valueOf(count))
                 .setBold()
-                .a(label)
+                .append(label)
                 .a(0.5f)
                 .a(color)
                 .d();

@@ -29,7 +29,7 @@ public class RecommendPlanBinder2 {
                 .setText(R.id.forecast, new SpanUtils()
                 .append(new DecimalFormat("#.#").format(report.getForecastScore()))
                 .setForegroundColor(AppContext.get().getResources().getColor(R.color.fb_blue))
-                .a(" 分")
+                .append(" 分")
                 .a(0.25f)
                 .d());
     }
@@ -48,7 +48,7 @@ public class RecommendPlanBinder2 {
                 .setText(R.id.shelun_question_count, new SpanUtils()
                         .append(String.valueOf(report.getAnswerCount()))
                         .setBold()
-                        .a("道")
+                        .append("道")
                         .a(summaryColor)
                         .a(0.61111111f)
                         .d())
@@ -56,7 +56,7 @@ public class RecommendPlanBinder2 {
                 .setText(R.id.question_count, new SpanUtils()
                         .append(String.valueOf(report.getAnswerCount()))
                         .setBold()
-                        .a(String.format(Locale.CHINA, " /%d道", report.getQuestionCount()))
+                        .append(String.format(Locale.CHINA, " /%d道", report.getQuestionCount()))
                         .a(summaryColor)
                         .a(0.61111111f)
                         .d())
@@ -64,7 +64,7 @@ public class RecommendPlanBinder2 {
                 .setText(R.id.correct_ratio, new SpanUtils()
                         .append(new DecimalFormat("#.#").format(report.getCorrectRatio()))
                         .setBold()
-                        .a(" %")
+                        .append(" %")
                         .a(summaryColor)
                         .a(0.61111111f)
                         .d())
@@ -126,7 +126,7 @@ public class RecommendPlanBinder2 {
         int white = AppContext.get().getResources().getColor(R.color.fb_gray);
         return new SpanUtils()
                 .append(String.valueOf(count)).setBold()
-                .a(unit).a(0.5f)
+                .append(unit).a(0.5f)
                  .a(white)
                 .d();
     }

@@ -120,26 +120,26 @@ public class SaleStateHelper {
         // the date.
         if (timeRemained < TimeUnit.MINUTES.toMillis(1)) {
             spanUtils.append("距离开售").append(String.format(Locale.getDefault(), "%d秒", TimeUnit.MILLISECONDS.toSeconds(timeRemained))).
-                    a(orangeColor);
+                    setForegroundColor(orangeColor);
         } else if (timeRemained < TimeUnit.HOURS.toMillis(1)) {
             spanUtils.append("距离开售").
                     append(String.format(Locale.getDefault(), "%d分钟", TimeUnit.MILLISECONDS.toMinutes(timeRemained))).
-                    a(orangeColor);
+                    setForegroundColor(orangeColor);
         } else {
             if (startTime >= todayBegin && startTime < tomorrowBegin) {
                 spanUtils.append("开售时间").
                         append(String.format(Locale.getDefault(), "今天%s", FormatUtils.formatTime(startTime))).
-                        a(orangeColor);
+                        setForegroundColor(orangeColor);
             } else if (startTime >= tomorrowBegin && startTime < tomorrowBegin + oneDay) {
                 spanUtils.append("开售时间").
                         append(String.format(Locale.getDefault(), "明天%s", FormatUtils.formatTime(startTime))).
-                        a(orangeColor);
+                        setForegroundColor(orangeColor);
             } else {
                 Calendar startCalendar = Calendar.getInstance(Locale.getDefault());
                 startCalendar.setTimeInMillis(startTime);
                 spanUtils.append("开售时间").
                         append(FormatUtils.formatDate(startTime)).
-                        a(orangeColor);
+                        setForegroundColor(orangeColor);
             }
 
         }

@@ -163,7 +163,7 @@ public class SolutionStatisticsItem extends ChainedRender {
     private static CharSequence buildCorrectAnswerText(Solution solution) {
         String correctAnswer = AnswerFormatter.getAnswerText(solution.getType(),
                 solution.getCorrectAnswer(), getSeparator(solution.getType()));
-        return new SpanUtils().append("正确答案：").append(correctAnswer).a(8f / 7).b()
+        return new SpanUtils().append("正确答案：").append(correctAnswer).setFontProportion(8f / 7).b()
                 .a(ColorResolver.getColor(R.color.option_solution_bg_correct)).d();
     }
 
@@ -178,7 +178,7 @@ public class SolutionStatisticsItem extends ChainedRender {
             FillingCommutativeAnswer commutativeAnswer = (FillingCommutativeAnswer) answer;
             // When no blanks are present, a single 未作答 stands for the whole answer.
             if (CollectionUtils2.isEmpty(commutativeAnswer.getBlanks())) {
-                return userAnswerSpan.append("未作答").setFontProportion(8f / 7).b()
+                return userAnswerSpan.append("未作答").setFontProportion(8f / 7).setBold()
                         .a(ColorResolver.getColor(R.color.option_solution_bg_incorrect)).d();
             }
             int blankCount = 0;
@@ -192,14 +192,14 @@ public class SolutionStatisticsItem extends ChainedRender {
                 String userText = i < commutativeAnswer.getBlanks().length ?
                         commutativeAnswer.getBlanks()[i] : null;
                 if (CollectionUtils2.isEmpty(userText)) {
-                    userAnswerSpan.append("未作答").setFontProportion(8f / 7).b().a(ColorResolver.getColor(R.color.option_solution_bg_incorrect));
+                    userAnswerSpan.append("未作答").setFontProportion(8f / 7).setBold().a(ColorResolver.getColor(R.color.option_solution_bg_incorrect));
                 }
                 else {
                     // A blank is correct only if its result entry exists and equals 1. Missing
                     // results count as incorrect.
                     boolean correct = CollectionUtils2.isNotEmpty(commutativeAnswer.getResults()) &&
                             commutativeAnswer.getResults().length > i && commutativeAnswer.getResults()[i] == 1;
-                    userAnswerSpan.append(userText).setFontProportion(8f / 7).b().a(ColorResolver.getColor(correct ?
+                    userAnswerSpan.append(userText).setFontProportion(8f / 7).setBold().a(ColorResolver.getColor(correct ?
                             R.color.option_solution_bg_correct : R.color.option_solution_bg_incorrect));
                 }
                 // The separator goes between entries, never after the last.
@@ -214,7 +214,7 @@ public class SolutionStatisticsItem extends ChainedRender {
             if (CollectionUtils2.isEmpty(usedAnswer)) {
                 return null;
             }
-            return userAnswerSpan.append(usedAnswer).setFontProportion(8f / 7).b()
+            return userAnswerSpan.append(usedAnswer).setFontProportion(8f / 7).setBold()
                     .a(ColorResolver.getColor(R.color.option_solution_bg_incorrect))
                     .d();
         }

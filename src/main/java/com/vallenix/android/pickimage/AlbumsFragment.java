@@ -80,7 +80,7 @@ public class AlbumsFragment extends FbFragment {
                         .setCustomAnimations(R.anim.activity_in, R.anim.activity_out, R.anim.activity_in, R.anim.activity_out)
                         .add(android.R.id.content, fragment, ImagesGridFragment.class.getName())
                         .addToBackStack(ImagesGridFragment.class.getName())
-                        .c();
+                        .commitAllowingStateLoss();
                 return album;
             }
 

@@ -52,7 +52,7 @@ public class KeyPointItemsActivity extends BaseActivity {
 
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.content_container, fragment, ItemsFragment.class.getName())
-                    .c();
+                    .commitAllowingStateLoss();
         }
     }
 

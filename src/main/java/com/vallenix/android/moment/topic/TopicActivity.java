@@ -117,7 +117,7 @@ public class TopicActivity extends BaseActivity {
             fragment.setArguments(extras);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.content, fragment, fragment.getClass().getName())
-                    .c();
+                    .commitAllowingStateLoss();
         }
 
         fragment.updateArgs(topicId, fromType, false);

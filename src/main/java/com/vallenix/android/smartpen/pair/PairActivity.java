@@ -141,7 +141,7 @@ public class PairActivity extends BaseActivity implements DebugLogger {
         tipTitleView.setText("设备查找");
         SpannableStringBuilder spannableStringBuilder = SpanUtils.with(tipDescView)
                 .append("将智能笔开机若LED灯显示白色则点击")
-                .a("“蓝牙查找”")
+                .append("“蓝牙查找”")
                 .a(-16773376)
                 .a("若LED灯显示红色或黄色则需充满电后再使用").d();
         tipDescView.setText(spannableStringBuilder);

@@ -53,7 +53,7 @@ public class MiniMkdsDetailView extends FbConstraintLayout {
                 .setText(R.id.beat_user_count, new SpanUtils()
                         .append(rateStr)
                         .append("")
-                        .a(0.5416667f)
+                        .setFontProportion(0.5416667f)
                         .d())
                 .setClickListener(R.id.share_to_vallenix_circle, v -> {
                     runShareClick(shareClickRunnable, v);

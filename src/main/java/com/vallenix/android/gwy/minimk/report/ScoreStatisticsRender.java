@@ -30,20 +30,20 @@ public class ScoreStatisticsRender extends ReportRender<ScoreStatisticsRender.Da
             rows[0][0] = "";
             rows[0][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getPaperHighestScore()))
                     .setForegroundColor(context.getResources().getColor(R.color.fb_yellow))
-                    .d();
+                    .create();
             rows[1][0] = "";
             rows[1][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getPaperAverageScore()))
                     .setForegroundColor(context.getResources().getColor(R.color.fb_blue))
-                    .d();
+                    .create();
         } else {
             rows[0][0] = "最高答对题数";
             rows[0][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getHighestCorrectNum()))
                     .setForegroundColor(context.getResources().getColor(R.color.fb_yellow))
-                    .d();
+                    .create();
             rows[1][0] = "平均答对题数";
             rows[1][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getAvgCorrectNum()))
                     .setForegroundColor(context.getResources().getColor(R.color.fb_blue))
-                    .d();
+                    .create();
         }
         view.setRows(rows);
         return view;

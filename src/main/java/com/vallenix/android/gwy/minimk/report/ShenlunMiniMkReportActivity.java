@@ -80,9 +80,9 @@ public class ShenlunMiniMkReportActivity extends ShenlunReportActivity{
         if (hasPaper){
             CharSequence[][] scores = new CharSequence[3][2];
             scores[0][0] = report.getType() == 1 ? "试卷最高分" : "最高分";
-            scores[0][1] = new SpanUtils().append(NumberFormatter.formatNumber(report.getPaperHighestScore()) + "分").setForegroundColor(getResources().getColor(R.color.fb_yellow)).d();
+            scores[0][1] = new SpanUtils().append(NumberFormatter.formatNumber(report.getPaperHighestScore()) + "分").setForegroundColor(getResources().getColor(R.color.fb_yellow)).create();
             scores[1][0] = "平均分";
-            scores[1][1] = new SpanUtils().append(NumberFormatter.formatNumber(report.getPaperAverageScore()) + "分").setForegroundColor(getResources().getColor(R.color.fb_blue)).d();
+            scores[1][1] = new SpanUtils().append(NumberFormatter.formatNumber(report.getPaperAverageScore()) + "分").setForegroundColor(getResources().getColor(R.color.fb_blue)).create();
             scores[2][0] = "已击败考生";
             scores[2][1] = new SpanUtils().append(NumberFormatter.formatNumber(report.getPaperScoreRank())).a(getResources().getColor(R.color.option_solution_bg_correct)).a("%").a(0.54166667f).a(getResources().getColor(R.color.option_solution_bg_correct)).d();
 

@@ -165,7 +165,7 @@ public class EpisodeCommentEditActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 int length = editable.toString().length();
                 inputLength.setText(SpanUtils.with(inputLength)
-                        .append("" + length).a(0xFF3C7CFC)
+                        .append("" + length).setForegroundColor(0xFF3C7CFC)
                         .a("/140").d());
                 updateSubmitButton();
             }

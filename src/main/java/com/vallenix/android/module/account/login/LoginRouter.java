@@ -472,7 +472,7 @@ public class LoginRouter extends BaseActivity {
                     .setText(R.id.intro_text, new SpanUtils()
                             .append("超 ")
                             .append(getContext().getResources().getString(R.string.account_login_user_number))
-                            .a(0xff3c7cfc)
+                            .setForegroundColor(0xff3c7cfc)
                             .a(" 用 户 信 赖")
                             .a(0xff3c464f)
                             .d())

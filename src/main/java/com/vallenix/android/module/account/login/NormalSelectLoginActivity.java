@@ -102,7 +102,7 @@ public class NormalSelectLoginActivity extends BaseActivity {
         introText.setText(new SpanUtils()
                 .append("超 ")
                 .append(getString(R.string.account_login_user_number))
-                .a(0xff3c7cfc)
+                .setForegroundColor(0xff3c7cfc)
                 .a(" 用 户 信 赖")
                 .a(0xff3c464f)
                 .d());

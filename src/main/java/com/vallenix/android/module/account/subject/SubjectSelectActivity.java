@@ -186,7 +186,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectStepFr
     private void showStep(SubjectStepFragment fragment) {
         fragment.setCallback(this);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content_container, fragment).a(getClass().getName())
+                .replace(R.id.content_container, fragment).addToBackStack(getClass().getName())
                 .c();
     }
 

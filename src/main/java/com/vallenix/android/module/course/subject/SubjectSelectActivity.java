@@ -62,7 +62,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
         subjectFragment.setBackListener(this);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, subjectFragment)
-                .a(SubjectSelectFragment.class.getSimpleName())
+                .addToBackStack(SubjectSelectFragment.class.getSimpleName())
                 .b();
     }
 
@@ -81,7 +81,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
         fragment.setBackListener(this);
         getSupportFragmentManager().beginTransaction()
                 .addSharedElement(currentView, transitionName)
-                .b(R.id.container, fragment)
+                .replace(R.id.container, fragment)
                 .a(CourseSetSelectFragment.class.getSimpleName())
                 .b();
     }
@@ -96,7 +96,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
             subjectFragment.setBackListener(this);
             getSupportFragmentManager().beginTransaction()
                     .addSharedElement(currentView, transitionName)
-                    .b(R.id.container, subjectFragment)
+                    .replace(R.id.container, subjectFragment)
                     .a(QuizSelectFragment.class.getSimpleName())
                     .b();
         } else {

@@ -245,7 +245,7 @@ public class JpbCommentFragment extends FbFragment {
                 spanUtils
                         .append("，上传截图获赠")
                         .setForegroundColor(0xffaeb6c2)
-                        .a(String.format("%s粉币", comment.getShareAmount()))
+                        .append(String.format("%s粉币", comment.getShareAmount()))
                         .a(0xff3c7cfc);
             }
             shareMomentText.setText(spanUtils.create());

@@ -320,7 +320,7 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     SpanUtils spanUtils = new SpanUtils();
                     spanUtils.append(String.valueOf(task.progress))
                             .setFontProportion(1.8181819f)
-                            .a(0xFFFE7D47)
+                            .setForegroundColor(0xFFFE7D47)
                             .b();
                     spanUtils.append("/" + task.threshold);
 

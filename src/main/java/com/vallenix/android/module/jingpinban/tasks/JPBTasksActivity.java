@@ -52,7 +52,7 @@ public class JPBTasksActivity extends BaseActivityResultActivity implements Task
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.container, fragment)
-                    .c();
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -220,7 +220,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
                             statusDescText
                                     .append("老师已批改完成，你共得")
                                     .setForegroundColor(descNormalColor)
-                                    .a(String.format(" %s分", exercise.score))
+                                    .append(String.format(" %s分", exercise.score))
                                     .a(descHighlightColor)
                                     .a(String.format("（满分%s分）。\n有疑问请通过im交流～", exercise.qualifiedScore))
                                     .a(descNormalColor);
@@ -236,7 +236,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
                         statusDescText
                                 .append("批改报告已生成，你共得")
                                 .setForegroundColor(descNormalColor)
-                                .a(String.format(" %s分", exercise.score))
+                                .append(String.format(" %s分", exercise.score))
                                 .a(descHighlightColor)
                                 .a(String.format("（满分%s分）。\n请尽快查看吧～", exercise.qualifiedScore))
                                 .a(descNormalColor);

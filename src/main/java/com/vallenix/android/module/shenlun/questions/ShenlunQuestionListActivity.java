@@ -30,7 +30,7 @@ public class ShenlunQuestionListActivity extends BaseActivity {
 
             getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, shenlunQuestionListFragment)
-                    .c();
+                    .commitAllowingStateLoss();
         }
     }
 }

@@ -116,14 +116,14 @@ public class STBReportActivity extends BaseActivity {
         long seconds = (timeMillis % TimeUnit.MINUTES.toMillis(1)) / TimeUnit.SECONDS.toMillis(1);
         SpanUtils su = new SpanUtils();
         if (hours > 0) {
-            su.append(String.valueOf(hours)).append("h").a(0.9f);
+            su.append(String.valueOf(hours)).append("h").setFontProportion(0.9f);
         }
         if (minutes > 0) {
-            su.append(String.valueOf(minutes)).append("m").a(0.9f);
+            su.append(String.valueOf(minutes)).append("m").setFontProportion(0.9f);
         }
         // Seconds only below one hour, and only if non-zero or nothing else was shown.
         if (hours <= 0 && (seconds > 0 || minutes <= 0)) {
-            su.append(String.valueOf(seconds)).append("s").a(0.9f);
+            su.append(String.valueOf(seconds)).append("s").setFontProportion(0.9f);
         }
         return su.create();
     }

@@ -232,7 +232,7 @@ public class DLNAControlActivity extends BaseActivity implements ControlCallback
         SpannableStringBuilder builder = new SpanUtils()
                 .append(formatTime(Math.min(Math.max(0, processSeconds), totalSeconds)))
                 .setForegroundColor(0xFF578AFF)
-                .a(" / ")
+                .append(" / ")
                 .a(formatTime(totalSeconds))
                 .d();
         progressMessageView.setText(builder);

@@ -147,7 +147,7 @@ public class RecitePlaybackActivity extends BaseActivity {
             spanUtils.append("0");
         }
         spanUtils.setBold().append("%")
-                .a(2 / 3f);
+                .setFontProportion(2 / 3f);
         viewBinder.loadImage(R.id.user_avatar, detail.user.getAvatarUrl())
                 .setText(R.id.finish_ratio, spanUtils.create())
                 .setText(R.id.user_name, detail.user.getNickName());

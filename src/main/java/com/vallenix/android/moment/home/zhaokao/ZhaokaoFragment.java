@@ -162,7 +162,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
                             int color1 = Color.parseColor("#80FF5C00");
                             int color2 = Color.parseColor("#80FF7A00");
                             CharSequence text = new SpanUtils()
-                                    .append("今日新增").setForegroundColor(color1).f(DensityUtils2.dp2px(2.0F))
+                                    .append("今日新增").setForegroundColor(color1).appendSpace(DensityUtils2.dp2px(2.0F))
                                     .a(String.valueOf(data.todayIssueNum)).a(color2).f(DensityUtils2.dp2px(2.0F))
                                     .a("条，正在报名").a(color1).f(DensityUtils2.dp2px(2.0F))
                                     .a(String.valueOf(data.onGoingNum)).a(color2).f(DensityUtils2.dp2px(2.0F))

@@ -20,7 +20,7 @@ public class NotificationsActivity extends BaseActivity {
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, fragment, NotificationsFragment.class.getName())
-                    .c();
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -92,7 +92,7 @@ public class ReportPositionDetailPanel extends FbLinearLayout {
      * gray placeholder, and the numbers are ignored.
      */
     public static CharSequence[][] buildStatRows(boolean loading, int position, int peopleNum, String topScore, String averageScore, Resources res) {
-        CharSequence loadingString = new SpanUtils().append("统计中").setForegroundColor(res.getColor(R.color.fb_gray)).d();
+        CharSequence loadingString = new SpanUtils().append("统计中").setForegroundColor(res.getColor(R.color.fb_gray)).create();
 
         CharSequence[][] statRows = new CharSequence[3][2];
         statRows[0][0] = "排名";
@@ -102,10 +102,10 @@ public class ReportPositionDetailPanel extends FbLinearLayout {
 
         statRows[1][0] = "最高分";
         statRows[1][1] = loading ? loadingString : new SpanUtils().append(topScore).
-                setForegroundColor(res.getColor(R.color.fb_yellow)).d();
+                setForegroundColor(res.getColor(R.color.fb_yellow)).create();
         statRows[2][0] = "平均分";
         statRows[2][1] = loading ? loadingString : new SpanUtils().append(averageScore).
-                setForegroundColor(res.getColor(R.color.fb_blue)).d();
+                setForegroundColor(res.getColor(R.color.fb_blue)).create();
 
         return statRows;
     }

@@ -63,7 +63,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
         fragment.setListener(this);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, fragment)
-                .a(PaperSubjectSelectFragment.class.getSimpleName())
+                .addToBackStack(PaperSubjectSelectFragment.class.getSimpleName())
                 .b();
     }
 
@@ -94,7 +94,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
         fragment.setBackListener(this);
         getSupportFragmentManager().beginTransaction()
                 .addSharedElement(container, transitionName)
-                .b(com.vallenix.android.module.course.R.id.container, fragment)
+                .replace(com.vallenix.android.module.course.R.id.container, fragment)
                 .a(CourseSetSelectFragment.class.getSimpleName())
                 .b();
     }
@@ -110,7 +110,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
             fragment.setBackListener(this);
             getSupportFragmentManager().beginTransaction()
                     .addSharedElement(container, transitionName)
-                    .b(com.vallenix.android.module.course.R.id.container, fragment)
+                    .replace(com.vallenix.android.module.course.R.id.container, fragment)
                     .a(QuizSelectFragment.class.getSimpleName())
                     .b();
         } else {

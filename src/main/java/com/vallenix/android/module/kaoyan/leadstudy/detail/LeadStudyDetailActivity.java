@@ -386,7 +386,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
             SpanUtils spanUtils = new SpanUtils()
                     .append("已完成")
                     .appendSpace(DensityUtils.dp2px(4))
-                    .a(String.format(Locale.getDefault(), "%d天", calendar.getFinishedDays()))
+                    .append(String.format(Locale.getDefault(), "%d天", calendar.getFinishedDays()))
                     .b()
                     .f(DensityUtils.dp2px(4))
                     .a("，再完成")

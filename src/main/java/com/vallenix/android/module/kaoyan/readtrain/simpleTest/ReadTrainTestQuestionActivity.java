@@ -134,7 +134,7 @@ public class ReadTrainTestQuestionActivity extends BaseActivity implements Exerc
         // Each step replaces the previous step's fragment in the same container.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_layout, fragment)
-                .c();
+                .commitAllowingStateLoss();
         // Steps that have a next step return early outside redo mode. Only the last step, or any
         // step in redo mode, marks the result OK so the task list reloads.
         if (step.getNextStepId() > 0 && !again) {

@@ -101,7 +101,7 @@ public class ReadTrainTheoryActivity extends BaseActivity {
                 .setText(R.id.next_btn, new SpanUtils()
                         .append("小试牛刀练一下")
                         .append("\n")
-                        .a("真题实战，检查学习效果")
+                        .append("真题实战，检查学习效果")
                         .a(0.6875f)
                         .a(0xCCFFFFFF)
                         .d())
@@ -217,12 +217,12 @@ public class ReadTrainTheoryActivity extends BaseActivity {
             if (leftMinutes > 0) {
                 timeSpan.append(String.valueOf(leftMinutes))
                         .setFontProportion(1.9166666f)
-                        .a(0xFF3C464F)
+                        .setForegroundColor(0xFF3C464F)
                         .a("min");
             }
             timeSpan.append(String.valueOf(leftSeconds))
                     .setFontProportion(1.9166666f)
-                    .a(0xFF3C464F)
+                    .setForegroundColor(0xFF3C464F)
                     .a("s\n答对题数");
         }
         // Without a report, the button reads "开始练习", exercise_info is shown and solution_group is

@@ -133,7 +133,7 @@ public class WordReportActivity extends BaseActivity {
         tv.setText(new SpanUtils()
                 .append(main)
                 .append(sub)
-                .c(UiHelper.resolveDrawable(12))
+                .setFontSize(UiHelper.resolveDrawable(12))
                 .a(getResources().getColor(R.color.fb_gray))
                 .d());
     }

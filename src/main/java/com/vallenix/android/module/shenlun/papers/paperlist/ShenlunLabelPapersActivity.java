@@ -71,7 +71,7 @@ public class ShenlunLabelPapersActivity extends BaseActivity {
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.container, fragment)
-                .c();
+                .commitAllowingStateLoss();
     }
 
     private void onBackClick(final View view) {

@@ -92,7 +92,7 @@ public class CommentActivity extends BaseActivity {
                 commentNumberView.setText(
                         SpanUtils.with(commentNumberView)
                                 .append("" + len)
-                                .a(0xFF3C7CFC)
+                                .setForegroundColor(0xFF3C7CFC)
                                 .a("/140")
                                 .d()
                 );

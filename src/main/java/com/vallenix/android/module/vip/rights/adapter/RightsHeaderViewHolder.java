@@ -428,7 +428,7 @@ public class RightsHeaderViewHolder extends RecyclerView.ViewHolder {
             SpanUtils builder = new SpanUtils();
             builder.append("面试会员点评")
                     .setForegroundColor(0xffb37012)
-                    .f(DensityUtils2.dp(5f))
+                    .appendSpace(DensityUtils2.dp(5f))
                     .a(quota.getQuota() + "次")
                     .a(0xffed7600)
                     .b();

@@ -269,7 +269,7 @@ public class StepQuestionView extends FbFlowLayout {
                 new SpanUtils()
                         .append((step.isMultiSelect() ? "(多选题) " : "(单选题) "))
                         .setForegroundColor(getResources().getColor(R.color.fb_blue))
-                        .a(step.title)
+                        .append(step.title)
                         .a(getResources().getColor(R.color.fb_black))
                         .d());
         title.setPadding(0, 0, 0, DensityUtils2.dpToPx(5f));

@@ -56,7 +56,7 @@ public class LabelsActivity extends BaseActivity {
 
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.paging_container, labelsFragment)
-                    .c();
+                    .commitAllowingStateLoss();
         }
     }
 }

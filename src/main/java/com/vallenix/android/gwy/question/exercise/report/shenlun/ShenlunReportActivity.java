@@ -128,9 +128,9 @@ public class ShenlunReportActivity extends BaseActivity {
             CharSequence[][] datas = new CharSequence[3][2];
             // Type 1 labels the top score as the paper's highest. Other types use the plain label.
             datas[0][0] = report.getType() == 1 ? "试卷最高分" : "最高分";
-            datas[0][1] = new SpanUtils().append(NumberFormatter.formatNumber(report.getPaperHighestScore()) + "分").setForegroundColor(getResources().getColor(R.color.fb_yellow)).d();
+            datas[0][1] = new SpanUtils().append(NumberFormatter.formatNumber(report.getPaperHighestScore()) + "分").setForegroundColor(getResources().getColor(R.color.fb_yellow)).create();
             datas[1][0] = "平均分";
-            datas[1][1] = new SpanUtils().append(NumberFormatter.formatNumber(report.getPaperAverageScore()) + "分").setForegroundColor(getResources().getColor(R.color.fb_blue)).d();
+            datas[1][1] = new SpanUtils().append(NumberFormatter.formatNumber(report.getPaperAverageScore()) + "分").setForegroundColor(getResources().getColor(R.color.fb_blue)).create();
             datas[2][0] = "已击败考生";
             datas[2][1] = new SpanUtils()
                     .append(NumberFormatter.formatNumber(report.getPaperScoreRank())).a(getResources().getColor(R.color.option_solution_bg_correct))

@@ -56,7 +56,7 @@ public class EnglishPkHistoryActivity extends BaseActivity {
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(com.vallenix.android.module.pk.R.id.container, fragment, QuestHistoriesFragment.class.getName())
-                    .c();
+                    .commitAllowingStateLoss();
         }
 
         EventTracker.logEvent(10013212L);

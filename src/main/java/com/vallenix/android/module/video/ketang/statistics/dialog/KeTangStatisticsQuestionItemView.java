@@ -102,7 +102,7 @@ public class KeTangStatisticsQuestionItemView extends FbLinearLayout {
 
         SpanUtils spannable = SpanUtils.with(correctAnswerView)
                 .append("正确答案: ")
-                .a(answersToLetters(item.correctChoices))
+                .append(answersToLetters(item.correctChoices))
                 .a(Color.parseColor("#32CE36"))
                 .a(14, true);
         correctAnswerView.setText(spannable.create());
@@ -115,7 +115,7 @@ public class KeTangStatisticsQuestionItemView extends FbLinearLayout {
             myAnswerView.setVisibility(VISIBLE);
             spannable = SpanUtils.with(myAnswerView)
                     .append(" 我的答案: ")
-                    .a(answersToLetters(item.userChoices))
+                    .append(answersToLetters(item.userChoices))
                     .a(Color.parseColor("#FF5654"))
                     .a(14, true);
             myAnswerView.setText(spannable.create());
