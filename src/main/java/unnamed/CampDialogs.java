@@ -172,7 +172,7 @@ public class CampDialogs {
         View view = LayoutInflater.from(context).inflate(R.layout.kycamp_dialog_text_content_view, contentContainer, true);
         SpannableStringBuilder builder = new SpanUtils()
                 .append("你的特训营目标考试为")
-                .append(joinNonEmpty(campItem.getCourseName(), campItem.getQuizName())).setForegroundColor(context.getResources().getColor(R.color.fb_blue)).b()
+                .append(joinNonEmpty(campItem.getCourseName(), campItem.getQuizName())).setForegroundColor(context.getResources().getColor(R.color.fb_blue)).setBold()
                 .a("，当前所在的题库目标考试为")
                 .a(joinNonEmpty(CourseManager.getInstance().getCurrentCourse().getName(),
                         QuizManager.getInstance().getUserQuiz() == null ? "" : QuizManager.getInstance().getUserQuiz().getName()))
@@ -482,7 +482,7 @@ public class CampDialogs {
                         int color = len == 0 ? 0xFFD8D9DF : len <= 150 ? 0xFF3C7CFC : 0xFFFF0000;
                         SpanUtils span = new SpanUtils();
                         // Only the number takes the status colour. "/150" is always grey.
-                        span.append(len + "").setForegroundColor(color).append("/150").a(0xFFD8D9DF);
+                        span.append(len + "").setForegroundColor(color).append("/150").setForegroundColor(0xFFD8D9DF);
                         textCount.setText(span.create());
                         try {
                             // Checks the edited text against the current rating, which starts at 0
@@ -547,14 +547,14 @@ public class CampDialogs {
             // fallback when no stage matched.
             if (stageNumber > 0) {
                 statusSpan.append("今日任务").setFontProportion(0.75f).setForegroundColor(0xFF8A9095)
-                        .a("\n完成关卡 ").a(String.valueOf(stageNumber)).a(1.1875f).a(AppContext.getInstance().getResources().getColor(R.color.fb_yellow)).a(" 关");
+                        .append("\n完成关卡 ").a(String.valueOf(stageNumber)).a(1.1875f).a(AppContext.getInstance().getResources().getColor(R.color.fb_yellow)).a(" 关");
             } else {
                 if (todayStage != null) {
                     statusSpan.append("今日任务").setFontProportion(0.75f).setForegroundColor(0xFF8A9095)
-                            .a("\n完成 ").a(getStageTitle(todayStage)).a(1.1875f).a(AppContext.getInstance().getResources().getColor(R.color.fb_yellow));
+                            .append("\n完成 ").a(getStageTitle(todayStage)).a(1.1875f).a(AppContext.getInstance().getResources().getColor(R.color.fb_yellow));
                 } else {
                     statusSpan.append("今日任务").setFontProportion(0.75f).setForegroundColor(0xFF8A9095)
-                            .a("\n完成 ").a("测验关卡").a(1.1875f).a(AppContext.getInstance().getResources().getColor(R.color.fb_yellow));
+                            .append("\n完成 ").a("测验关卡").a(1.1875f).a(AppContext.getInstance().getResources().getColor(R.color.fb_yellow));
                 }
             }
         } else {

@@ -90,7 +90,7 @@ public class HonorRankPresenter {
                         .append("正确率：")
                         .append(String.format(Locale.CHINA, "%d%%", (int) (top1.getCorrectRatio() * 100)))
                         .setFontProportion(26f / 22f)
-                        .a(0xFFFF8700)
+                        .setForegroundColor(0xFFFF8700)
                         .a("\n")
                         .a(FormatHelper.formatDuration(top1.getExerciseTime()))
                         .d());
@@ -109,7 +109,7 @@ public class HonorRankPresenter {
                             .append("正确率：")
                             .append(String.format(Locale.CHINA, "%d%%", (int) (top2.getCorrectRatio() * 100)))
                             .setFontProportion(26f / 22f)
-                            .a(0xFFFF8700)
+                            .setForegroundColor(0xFFFF8700)
                             .a("\n")
                             .a(FormatHelper.formatDuration(top2.getExerciseTime()))
                             .d());
@@ -126,7 +126,7 @@ public class HonorRankPresenter {
                             .append("正确率：")
                             .append(String.format(Locale.CHINA, "%d%%", (int) (top3.getCorrectRatio() * 100)))
                             .setFontProportion(26f / 22f)
-                            .a(0xFFFF8700)
+                            .setForegroundColor(0xFFFF8700)
                             .a("\n")
                             .a(FormatHelper.formatDuration(top3.getExerciseTime()))
                             .d());
@@ -144,7 +144,7 @@ public class HonorRankPresenter {
                             .append("我")
                             .setForegroundColor(container.getResources().getColor(R.color.fb_black))
                             .setFontProportion(14f / 11f)
-                            .b()
+                            .setBold()
                             .f(DensityUtils2.dp2px(10f))
                             .a(FormatHelper.formatDuration(rank.getExerciseTime()))
                             .f(DensityUtils2.dp2px(10f))
@@ -165,7 +165,7 @@ public class HonorRankPresenter {
                 .append("平均正确率：")
                 .append(String.format(Locale.CHINESE, "%d%%（%d人）",(int) (rankInfo.getAvgCorrectRatio() * 100), rankInfo.getUserCount()))
                 .setForegroundColor(container.getResources().getColor(R.color.fb_blue))
-                .a(26f / 22f)
+                .setFontProportion(26f / 22f)
                 .b()
                 .d());
     }

@@ -392,7 +392,7 @@ public class LeadStudyDialogs {
                         // The counter is grey when empty, blue up to 150 characters and red
                         // beyond, matching the limit used in updateButtonState.
                         utils.append(length + "").setForegroundColor(length == 0 ? 0xffd8d9df : length <= 150 ? 0xff3c7cfc : 0xffff0000)
-                                .append("/150").a(0xffd8d9df);
+                                .append("/150").setForegroundColor(0xffd8d9df);
                         countTextView.setText(utils.create());
                         // apply is declared to throw, so the call is wrapped. A failure is only
                         // printed and leaves the button in its previous state.

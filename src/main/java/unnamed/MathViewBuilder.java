@@ -346,7 +346,7 @@ public class MathViewBuilder {
             viewReceiver.setText(SpanUtils.with(viewReceiver)
                     .appendImage(drawable, 2)
                     .setForegroundColor(textColor)
-                    .d());
+                    .create());
             views.add(viewReceiver);
 
             TextView rightView = createTextView(mathView, ")");

@@ -123,7 +123,7 @@ public class OverallChartBinder {
         chartData.setSummary(new SpanUtils().append("日均听课")
                 .appendSpace(DensityUtils2.dpToPx(5f))
                 .append(TimeFormatter3.formatDuration(averageStudyMs))
-                .a(0xff636e92)
+                .setForegroundColor(0xff636e92)
                 .a(1.3333334f)
                 .b()
                 .d());
@@ -227,7 +227,7 @@ public class OverallChartBinder {
         chartData.setSummary(new SpanUtils().append("日均做题量")
                 .appendSpace(DensityUtils2.dpToPx(5f))
                 .append(String.valueOf(averageAnswerCount))
-                .a(0xff636e92)
+                .setForegroundColor(0xff636e92)
                 .a(1.3333334f)
                 .b()
                 .d());
@@ -318,7 +318,7 @@ public class OverallChartBinder {
         chartData.setSummary(new SpanUtils().append("历史最高分")
                 .appendSpace(DensityUtils2.dpToPx(5f))
                 .append(new DecimalFormat("#.##").format(highestScore))
-                .a(0xff636e92)
+                .setForegroundColor(0xff636e92)
                 .a(1.3333334f)
                 .b()
                 .d());

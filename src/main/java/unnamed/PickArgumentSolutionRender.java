@@ -56,19 +56,19 @@ public class PickArgumentSolutionRender extends SolutionItem {
                 .append(userSelection.getEvidenceOption())
                 .setForegroundColor(ColorResolver.getColor(TextUtils.equals(userSelection.getEvidenceOption(), correctSelection.getEvidenceOption()) ?
                         R.color.option_solution_bg_correct : R.color.option_solution_bg_incorrect))
-                .d())
+                .create())
         .setText(R.id.user_jiaqian, new SpanUtils()
                 .append("文段最优先考虑的加强方法：")
                 .append(userSelection.getStrengthenMethod())
                 .setForegroundColor(ColorResolver.getColor(TextUtils.equals(userSelection.getStrengthenMethod(), correctSelection.getStrengthenMethod()) ?
                         R.color.option_solution_bg_correct : R.color.option_solution_bg_incorrect))
-                .d())
+                .create())
         .setText(R.id.user_jianruo, new SpanUtils()
                 .append("文段最优先考虑的削弱方法：")
                 .append(userSelection.getWeakenMethod())
                 .setForegroundColor(ColorResolver.getColor(TextUtils.equals(userSelection.getWeakenMethod(), correctSelection.getWeakenMethod()) ?
                         R.color.option_solution_bg_correct : R.color.option_solution_bg_incorrect))
-                .d());
+                .create());
 
         binder.setText(R.id.correct_lunju, (CharSequence) String.format("论点论据话题：%s", correctSelection.getEvidenceOption()))
         .setText(R.id.correct_jiaqian, (CharSequence) String.format("文段最优先考虑的加强方法：%s", correctSelection.getStrengthenMethod()))

@@ -122,7 +122,7 @@ public class QuestCountdownView implements Runnable {
         } else {
             titleView.setText(new SpanUtils().append("开启提醒赢奖金 ")
                     .append(String.format(Locale.getDefault(), "距离挑战: %s", TimeTextFormatter.formatDuration(diff))).setForegroundColor(-6242)
-                    .a(2f / 3f)
+                    .setFontProportion(2f / 3f)
                     .d());
             titleView.setOnClickListener(notifyListener);
             startShake();

@@ -401,7 +401,7 @@ public class QuestDialogs {
 
                 SpannableStringBuilder bonus = new SpanUtils()
                         .append(TimeTextFormatter.formatDecimal(refundMoney))
-                        .append(" 元").setFontProportion(0.35555556f).d();
+                        .append(" 元").setFontProportion(0.35555556f).create();
 
                 // Weekly packets show the win count. Other packets show the formatted day and the
                 // rank.
@@ -549,7 +549,7 @@ public class QuestDialogs {
                 if (delta >= 0 && countdown != null) {
                     CharSequence tip = new SpanUtils()
                             .append("距离试炼场开启还有 ").append(TimeTextFormatter.formatDuration(delta)).setFontProportion(1.6f)
-                            .d();
+                            .create();
                     viewBinder.setText(R.id.title, tip);
 
                     view.postDelayed(countdown, TimeUnit.SECONDS.toMillis(1));

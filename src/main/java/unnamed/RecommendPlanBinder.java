@@ -72,7 +72,7 @@ public class RecommendPlanBinder {
         return new SpanUtils().append(String.valueOf(count))
                 .setBold()
                 .append(label)
-                .a(0.5f)
+                .setFontProportion(0.5f)
                 .a(color)
                 .d();
     }

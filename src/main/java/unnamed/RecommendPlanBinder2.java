@@ -30,7 +30,7 @@ public class RecommendPlanBinder2 {
                 .append(new DecimalFormat("#.#").format(report.getForecastScore()))
                 .setForegroundColor(AppContext.get().getResources().getColor(R.color.fb_blue))
                 .append(" 分")
-                .a(0.25f)
+                .setFontProportion(0.25f)
                 .d());
     }
 
@@ -49,7 +49,7 @@ public class RecommendPlanBinder2 {
                         .append(String.valueOf(report.getAnswerCount()))
                         .setBold()
                         .append("道")
-                        .a(summaryColor)
+                        .setForegroundColor(summaryColor)
                         .a(0.61111111f)
                         .d())
                 // 做题数
@@ -57,7 +57,7 @@ public class RecommendPlanBinder2 {
                         .append(String.valueOf(report.getAnswerCount()))
                         .setBold()
                         .append(String.format(Locale.CHINA, " /%d道", report.getQuestionCount()))
-                        .a(summaryColor)
+                        .setForegroundColor(summaryColor)
                         .a(0.61111111f)
                         .d())
                 // 正确率
@@ -65,7 +65,7 @@ public class RecommendPlanBinder2 {
                         .append(new DecimalFormat("#.#").format(report.getCorrectRatio()))
                         .setBold()
                         .append(" %")
-                        .a(summaryColor)
+                        .setForegroundColor(summaryColor)
                         .a(0.61111111f)
                         .d())
                 // 分析建议
@@ -126,7 +126,7 @@ public class RecommendPlanBinder2 {
         int white = AppContext.get().getResources().getColor(R.color.fb_gray);
         return new SpanUtils()
                 .append(String.valueOf(count)).setBold()
-                .append(unit).a(0.5f)
+                .append(unit).setFontProportion(0.5f)
                  .a(white)
                 .d();
     }

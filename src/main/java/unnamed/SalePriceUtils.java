@@ -190,21 +190,21 @@ public class SalePriceUtils {
         // month/day date.
         if (timestamp < TimeUnit.MINUTES.toMillis(1)) {
             spu.append("距离开售 ").append(String.format(Locale.getDefault(), "%d秒", TimeUnit.MILLISECONDS.toSeconds(timestamp)))
-                    .setForegroundColor(textColor).a(Typeface.DEFAULT_BOLD);
+                    .setForegroundColor(textColor).append(Typeface.DEFAULT_BOLD);
         } else if (timestamp < TimeUnit.HOURS.toMillis(1)) {
             spu.append("距离开售 ").append(String.format(Locale.getDefault(), "%d分钟", TimeUnit.MILLISECONDS.toMinutes(timestamp)))
-                    .setForegroundColor(textColor).a(Typeface.DEFAULT_BOLD);
+                    .setForegroundColor(textColor).append(Typeface.DEFAULT_BOLD);
         } else if (startSaleTime >= todayTimestamp && startSaleTime < tomorrowTimestamp) {
             spu.append("开售时间 ").append(String.format(Locale.getDefault(), "今天%s", formatHourMinute(startSaleTime)))
-                    .setForegroundColor(textColor).a(Typeface.DEFAULT_BOLD);
+                    .setForegroundColor(textColor).append(Typeface.DEFAULT_BOLD);
         } else if (startSaleTime >= tomorrowTimestamp && startSaleTime < (tomorrowTimestamp + curMs)) {
             spu.append("开售时间 ").append(String.format(Locale.getDefault(), "明天%s", formatHourMinute(startSaleTime)))
-                    .setForegroundColor(textColor).a(Typeface.DEFAULT_BOLD);
+                    .setForegroundColor(textColor).append(Typeface.DEFAULT_BOLD);
         } else {
             Calendar startSealTimeCa = Calendar.getInstance(Locale.getDefault());
             startSealTimeCa.setTimeInMillis(startSaleTime);
             spu.append("开售时间 ").append(formatMonthDay(startSaleTime))
-                    .setForegroundColor(textColor).a(Typeface.DEFAULT_BOLD);
+                    .setForegroundColor(textColor).append(Typeface.DEFAULT_BOLD);
         }
         // The trailing text follows the time in every branch except the early return.
         spu.append(buyStr);
@@ -262,13 +262,13 @@ public class SalePriceUtils {
         SpanUtils spanUtils = new SpanUtils();
         spanUtils.append("￥")
                 .setFontProportion(0.647_058_84F)
-                .append(formatPrice(payPrice)).b();
+                .append(formatPrice(payPrice)).setBold();
         // The original price is added only as a higher strike-off price. An equal or lower
         // original price is hidden.
         if (payPrice < originalPrice) {
             spanUtils.append("￥" + formatPrice(originalPrice))
                     .setFontProportion(0.647_058_84F)
-                    .setForegroundColor(AppContext.get().getResources().getColor(R.color.fb_gray)).a();
+                    .setForegroundColor(AppContext.get().getResources().getColor(R.color.fb_gray)).setStrikethrough();
         }
         return spanUtils.create();
     }

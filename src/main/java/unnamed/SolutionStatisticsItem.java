@@ -163,7 +163,7 @@ public class SolutionStatisticsItem extends ChainedRender {
     private static CharSequence buildCorrectAnswerText(Solution solution) {
         String correctAnswer = AnswerFormatter.getAnswerText(solution.getType(),
                 solution.getCorrectAnswer(), getSeparator(solution.getType()));
-        return new SpanUtils().append("正确答案：").append(correctAnswer).setFontProportion(8f / 7).b()
+        return new SpanUtils().append("正确答案：").append(correctAnswer).setFontProportion(8f / 7).setBold()
                 .a(ColorResolver.getColor(R.color.option_solution_bg_correct)).d();
     }
 
@@ -199,7 +199,7 @@ public class SolutionStatisticsItem extends ChainedRender {
                     // results count as incorrect.
                     boolean correct = CollectionUtils2.isNotEmpty(commutativeAnswer.getResults()) &&
                             commutativeAnswer.getResults().length > i && commutativeAnswer.getResults()[i] == 1;
-                    userAnswerSpan.append(userText).setFontProportion(8f / 7).setBold().a(ColorResolver.getColor(correct ?
+                    userAnswerSpan.append(userText).setFontProportion(8f / 7).setBold().setForegroundColor(ColorResolver.getColor(correct ?
                             R.color.option_solution_bg_correct : R.color.option_solution_bg_incorrect));
                 }
                 // The separator goes between entries, never after the last.

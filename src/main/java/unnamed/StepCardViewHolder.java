@@ -84,7 +84,7 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
                 .append(basePayload.getHighlightHint())
                 .setForegroundColor(0xFFFF8E1D)
                 .append(basePayload.getHint())
-                .a(0xFFB1B5B9)
+                .setForegroundColor(0xFFB1B5B9)
                 .d();
         // The hint row is the orange highlight followed by the grey hint. It is hidden when the
         // combined text is empty.
@@ -281,13 +281,13 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
         SpanUtils spannableString = new SpanUtils();
         spannableString.append("题量：")
                 .setForegroundColor(0xFF8894A6)
-                .append(String.valueOf(exercise.getQuestionCount())).a(0xFF3C464F).a(Typeface.DEFAULT_BOLD)
+                .append(String.valueOf(exercise.getQuestionCount())).setForegroundColor(0xFF3C464F).a(Typeface.DEFAULT_BOLD)
                 .a("    ");
         // Score once finished (manual exercises only after review), otherwise the suggested time
         if (isFinished && !isManual || isFinished && exercise.isReviewed()) {
             spannableString.append("得分：")
                     .setForegroundColor(0xFF8894A6)
-                    .append(String.valueOf(exercise.getScore())).a(0xFF3C464F).a(Typeface.DEFAULT_BOLD);
+                    .append(String.valueOf(exercise.getScore())).setForegroundColor(0xFF3C464F).a(Typeface.DEFAULT_BOLD);
 
         } else {
             spannableString.append("建议用时：")

@@ -35,7 +35,7 @@ public class TimeFormatter3 {
             String[] parts = title.split("/");
             spanUtils
                     .append(parts[0]).setFontSize(largeSize)
-                    .append("/" + parts[1]).c(smallSize);
+                    .append("/" + parts[1]).setFontSize(smallSize);
         } else {
             for (char ch : title.toCharArray()) {
                 spanUtils.append(String.valueOf(ch));

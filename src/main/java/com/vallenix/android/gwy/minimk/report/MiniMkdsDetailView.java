@@ -54,7 +54,7 @@ public class MiniMkdsDetailView extends FbConstraintLayout {
                         .append(rateStr)
                         .append("")
                         .setFontProportion(0.5416667f)
-                        .d())
+                        .create())
                 .setClickListener(R.id.share_to_vallenix_circle, v -> {
                     runShareClick(shareClickRunnable, v);
                 })

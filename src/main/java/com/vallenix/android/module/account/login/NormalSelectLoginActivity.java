@@ -103,7 +103,7 @@ public class NormalSelectLoginActivity extends BaseActivity {
                 .append("超 ")
                 .append(getString(R.string.account_login_user_number))
                 .setForegroundColor(0xff3c7cfc)
-                .a(" 用 户 信 赖")
+                .append(" 用 户 信 赖")
                 .a(0xff3c464f)
                 .d());
 

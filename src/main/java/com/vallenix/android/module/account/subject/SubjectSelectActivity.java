@@ -187,7 +187,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectStepFr
         fragment.setCallback(this);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_container, fragment).addToBackStack(getClass().getName())
-                .c();
+                .commitAllowingStateLoss();
     }
 
     @Override

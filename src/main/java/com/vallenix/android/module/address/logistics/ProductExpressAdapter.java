@@ -180,13 +180,13 @@ public class ProductExpressAdapter extends RecyclerView.Adapter {
             if (expand) {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 logisticsTracker.setLayoutParams(params);
-                toggle.setText(SpanUtils.with(toggle).append("收起 ").appendImage(R.drawable.address_view_less, 1).d());
+                toggle.setText(SpanUtils.with(toggle).append("收起 ").appendImage(R.drawable.address_view_less, 1).create());
             }
             else {
                 // When collapsed, the tracking list is clipped to 70dp.
                 params.height = DimenUtils.dp2px(70);
                 logisticsTracker.setLayoutParams(params);
-                toggle.setText(SpanUtils.with(toggle).append("展开 ").appendImage(R.drawable.address_view_more, 1).d());
+                toggle.setText(SpanUtils.with(toggle).append("展开 ").appendImage(R.drawable.address_view_more, 1).create());
             }
         }
     }

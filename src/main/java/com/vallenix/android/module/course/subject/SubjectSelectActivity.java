@@ -63,7 +63,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, subjectFragment)
                 .addToBackStack(SubjectSelectFragment.class.getSimpleName())
-                .b();
+                .commit();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
         getSupportFragmentManager().beginTransaction()
                 .addSharedElement(currentView, transitionName)
                 .replace(R.id.container, fragment)
-                .a(CourseSetSelectFragment.class.getSimpleName())
+                .addToBackStack(CourseSetSelectFragment.class.getSimpleName())
                 .b();
     }
 
@@ -97,7 +97,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
             getSupportFragmentManager().beginTransaction()
                     .addSharedElement(currentView, transitionName)
                     .replace(R.id.container, subjectFragment)
-                    .a(QuizSelectFragment.class.getSimpleName())
+                    .addToBackStack(QuizSelectFragment.class.getSimpleName())
                     .b();
         } else {
             onQuizChosen(model, null);

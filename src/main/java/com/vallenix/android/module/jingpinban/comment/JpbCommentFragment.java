@@ -246,7 +246,7 @@ public class JpbCommentFragment extends FbFragment {
                         .append("，上传截图获赠")
                         .setForegroundColor(0xffaeb6c2)
                         .append(String.format("%s粉币", comment.getShareAmount()))
-                        .a(0xff3c7cfc);
+                        .setForegroundColor(0xff3c7cfc);
             }
             shareMomentText.setText(spanUtils.create());
 

@@ -321,7 +321,7 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     spanUtils.append(String.valueOf(task.progress))
                             .setFontProportion(1.8181819f)
                             .setForegroundColor(0xFFFE7D47)
-                            .b();
+                            .setBold();
                     spanUtils.append("/" + task.threshold);
 
                     this.progress.setText(spanUtils.create());

@@ -221,7 +221,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
                                     .append("老师已批改完成，你共得")
                                     .setForegroundColor(descNormalColor)
                                     .append(String.format(" %s分", exercise.score))
-                                    .a(descHighlightColor)
+                                    .setForegroundColor(descHighlightColor)
                                     .a(String.format("（满分%s分）。\n有疑问请通过im交流～", exercise.qualifiedScore))
                                     .a(descNormalColor);
                         } else {
@@ -237,7 +237,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
                                 .append("批改报告已生成，你共得")
                                 .setForegroundColor(descNormalColor)
                                 .append(String.format(" %s分", exercise.score))
-                                .a(descHighlightColor)
+                                .setForegroundColor(descHighlightColor)
                                 .a(String.format("（满分%s分）。\n请尽快查看吧～", exercise.qualifiedScore))
                                 .a(descNormalColor);
                     }

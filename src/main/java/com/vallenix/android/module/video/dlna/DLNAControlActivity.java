@@ -233,7 +233,7 @@ public class DLNAControlActivity extends BaseActivity implements ControlCallback
                 .append(formatTime(Math.min(Math.max(0, processSeconds), totalSeconds)))
                 .setForegroundColor(0xFF578AFF)
                 .append(" / ")
-                .a(formatTime(totalSeconds))
+                .append(formatTime(totalSeconds))
                 .d();
         progressMessageView.setText(builder);
     }

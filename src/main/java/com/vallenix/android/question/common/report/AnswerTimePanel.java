@@ -114,10 +114,10 @@ public class AnswerTimePanel extends FbLinearLayout {
 
         // For example, 125 s gives "2 min 5 sec", 60 gives "1 min", and 0 gives empty text.
         if (sec >= 60) {
-            spanUtils.append(sec / 60 + "").setBold().append(" min").a(scal);
+            spanUtils.append(sec / 60 + "").setBold().append(" min").setFontProportion(scal);
         }
         if (sec % 60 != 0) {
-            spanUtils.append(sec % 60 + "").setBold().append(" sec").a(scal);
+            spanUtils.append(sec % 60 + "").setBold().append(" sec").setFontProportion(scal);
         }
         return spanUtils.create();
     }

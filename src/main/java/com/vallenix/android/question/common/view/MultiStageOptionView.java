@@ -284,7 +284,7 @@ public class MultiStageOptionView extends FbLinearLayout {
         TextView stepContent = stageView.findViewById(R.id.step_content);
         stepContent.setText(new SpanUtils()
                 .append(multiSelectStage ? "(多选题)" : "(单选题)").setForegroundColor(getResources().getColor(R.color.fb_blue))
-                .append(option.getDesc()).d());
+                .append(option.getDesc()).create());
 
         FbFlowLayout optionsFlow = stageView.findViewById(R.id.options_flow);
 

@@ -64,7 +64,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, fragment)
                 .addToBackStack(PaperSubjectSelectFragment.class.getSimpleName())
-                .b();
+                .commit();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
         getSupportFragmentManager().beginTransaction()
                 .addSharedElement(container, transitionName)
                 .replace(com.vallenix.android.module.course.R.id.container, fragment)
-                .a(CourseSetSelectFragment.class.getSimpleName())
+                .addToBackStack(CourseSetSelectFragment.class.getSimpleName())
                 .b();
     }
 
@@ -111,7 +111,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
             getSupportFragmentManager().beginTransaction()
                     .addSharedElement(container, transitionName)
                     .replace(com.vallenix.android.module.course.R.id.container, fragment)
-                    .a(QuizSelectFragment.class.getSimpleName())
+                    .addToBackStack(QuizSelectFragment.class.getSimpleName())
                     .b();
         } else {
             onQuizChosen(subject, null);

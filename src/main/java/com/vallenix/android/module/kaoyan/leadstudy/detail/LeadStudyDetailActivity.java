@@ -387,7 +387,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
                     .append("已完成")
                     .appendSpace(DensityUtils.dp2px(4))
                     .append(String.format(Locale.getDefault(), "%d天", calendar.getFinishedDays()))
-                    .b()
+                    .setBold()
                     .f(DensityUtils.dp2px(4))
                     .a("，再完成")
                     .f(DensityUtils.dp2px(4))

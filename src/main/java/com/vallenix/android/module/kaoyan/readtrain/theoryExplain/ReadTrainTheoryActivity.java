@@ -102,7 +102,7 @@ public class ReadTrainTheoryActivity extends BaseActivity {
                         .append("小试牛刀练一下")
                         .append("\n")
                         .append("真题实战，检查学习效果")
-                        .a(0.6875f)
+                        .setFontProportion(0.6875f)
                         .a(0xCCFFFFFF)
                         .d())
                 .setOnClickListener(R.id.next_btn, v -> onNextClick(taskDetail, v))
@@ -218,12 +218,12 @@ public class ReadTrainTheoryActivity extends BaseActivity {
                 timeSpan.append(String.valueOf(leftMinutes))
                         .setFontProportion(1.9166666f)
                         .setForegroundColor(0xFF3C464F)
-                        .a("min");
+                        .append("min");
             }
             timeSpan.append(String.valueOf(leftSeconds))
                     .setFontProportion(1.9166666f)
                     .setForegroundColor(0xFF3C464F)
-                    .a("s\n答对题数");
+                    .append("s\n答对题数");
         }
         // Without a report, the button reads "开始练习", exercise_info is shown and solution_group is
         // hidden. The two spans stay empty.

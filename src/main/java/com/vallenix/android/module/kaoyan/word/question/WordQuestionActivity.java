@@ -120,7 +120,7 @@ public class WordQuestionActivity extends BaseActivity implements WordQuestionBa
         fragment.setOccupiedDialog(createOccupiedDialog());
 
         boolean push = getSupportFragmentManager().getFragments().size() > 0;
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(push ? R.anim.kaoyan_word_fragment_in : 0, push ? R.anim.kaoyan_word_fragment_out : 0).replace(R.id.fragment_layout, fragment).c();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(push ? R.anim.kaoyan_word_fragment_in : 0, push ? R.anim.kaoyan_word_fragment_out : 0).replace(R.id.fragment_layout, fragment).commitAllowingStateLoss();
 
         // Progress includes words done in earlier batches. With curWordCnt 20, index 3 and
         // allWordCnt 50, the bar is at 23 and the text reads "24/50".

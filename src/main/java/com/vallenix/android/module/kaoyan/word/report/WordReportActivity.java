@@ -134,7 +134,7 @@ public class WordReportActivity extends BaseActivity {
                 .append(main)
                 .append(sub)
                 .setFontSize(UiHelper.resolveDrawable(12))
-                .a(getResources().getColor(R.color.fb_gray))
+                .setForegroundColor(getResources().getColor(R.color.fb_gray))
                 .d());
     }
 

@@ -93,7 +93,7 @@ public class CommentActivity extends BaseActivity {
                         SpanUtils.with(commentNumberView)
                                 .append("" + len)
                                 .setForegroundColor(0xFF3C7CFC)
-                                .a("/140")
+                                .append("/140")
                                 .d()
                 );
             }

@@ -493,7 +493,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String discount = String.valueOf((int) details.rateOffCouponDetail.discount);
                 SpanUtils.with(type)
                         .append(discount).setFontSize(DensityUtils2.dp2px(36))
-                        .append(priceString.substring(1)).c(DensityUtils2.dp2px(18))
+                        .append(priceString.substring(1)).setFontSize(DensityUtils2.dp2px(18))
                         .d();
             }
         }

@@ -429,7 +429,7 @@ public class RightsHeaderViewHolder extends RecyclerView.ViewHolder {
             builder.append("面试会员点评")
                     .setForegroundColor(0xffb37012)
                     .appendSpace(DensityUtils2.dp(5f))
-                    .a(quota.getQuota() + "次")
+                    .append(quota.getQuota() + "次")
                     .a(0xffed7600)
                     .b();
             quotaGroup.setVisibility(View.VISIBLE);

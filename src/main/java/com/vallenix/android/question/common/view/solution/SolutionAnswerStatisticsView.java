@@ -82,7 +82,7 @@ public class SolutionAnswerStatisticsView extends ConstraintLayout {
             percent = Math.max(0, (int) Math.round(questionMeta.getCorrectRatio()));
         }
         binding.setText(R.id.answer_statistics_accuracy, new SpanUtils()
-                .append(String.valueOf(percent)).setBold().append("%").a(0.5416667f)
+                .append(String.valueOf(percent)).setBold().append("%").setFontProportion(0.5416667f)
                 .d());
 
         // 易错项

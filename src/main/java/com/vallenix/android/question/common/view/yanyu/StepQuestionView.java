@@ -270,7 +270,7 @@ public class StepQuestionView extends FbFlowLayout {
                         .append((step.isMultiSelect() ? "(多选题) " : "(单选题) "))
                         .setForegroundColor(getResources().getColor(R.color.fb_blue))
                         .append(step.title)
-                        .a(getResources().getColor(R.color.fb_black))
+                        .setForegroundColor(getResources().getColor(R.color.fb_black))
                         .d());
         title.setPadding(0, 0, 0, DensityUtils2.dpToPx(5f));
         title.setTag(step);

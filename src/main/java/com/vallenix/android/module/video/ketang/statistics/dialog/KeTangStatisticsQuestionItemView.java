@@ -103,7 +103,7 @@ public class KeTangStatisticsQuestionItemView extends FbLinearLayout {
         SpanUtils spannable = SpanUtils.with(correctAnswerView)
                 .append("正确答案: ")
                 .append(answersToLetters(item.correctChoices))
-                .a(Color.parseColor("#32CE36"))
+                .setForegroundColor(Color.parseColor("#32CE36"))
                 .a(14, true);
         correctAnswerView.setText(spannable.create());
 
@@ -116,7 +116,7 @@ public class KeTangStatisticsQuestionItemView extends FbLinearLayout {
             spannable = SpanUtils.with(myAnswerView)
                     .append(" 我的答案: ")
                     .append(answersToLetters(item.userChoices))
-                    .a(Color.parseColor("#FF5654"))
+                    .setForegroundColor(Color.parseColor("#FF5654"))
                     .a(14, true);
             myAnswerView.setText(spannable.create());
         }
