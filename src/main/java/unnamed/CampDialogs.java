@@ -173,7 +173,7 @@ public class CampDialogs {
         SpannableStringBuilder builder = new SpanUtils()
                 .append("你的特训营目标考试为")
                 .append(joinNonEmpty(campItem.getCourseName(), campItem.getQuizName())).setForegroundColor(context.getResources().getColor(R.color.fb_blue)).setBold()
-                .a("，当前所在的题库目标考试为")
+                .append("，当前所在的题库目标考试为")
                 .a(joinNonEmpty(CourseManager.getInstance().getCurrentCourse().getName(),
                         QuizManager.getInstance().getUserQuiz() == null ? "" : QuizManager.getInstance().getUserQuiz().getName()))
                 .a(context.getResources().getColor(R.color.fb_blue)).b()
@@ -547,14 +547,14 @@ public class CampDialogs {
             // fallback when no stage matched.
             if (stageNumber > 0) {
                 statusSpan.append("今日任务").setFontProportion(0.75f).setForegroundColor(0xFF8A9095)
-                        .append("\n完成关卡 ").a(String.valueOf(stageNumber)).a(1.1875f).a(AppContext.getInstance().getResources().getColor(R.color.fb_yellow)).a(" 关");
+                        .append("\n完成关卡 ").append(String.valueOf(stageNumber)).a(1.1875f).a(AppContext.getInstance().getResources().getColor(R.color.fb_yellow)).a(" 关");
             } else {
                 if (todayStage != null) {
                     statusSpan.append("今日任务").setFontProportion(0.75f).setForegroundColor(0xFF8A9095)
-                            .append("\n完成 ").a(getStageTitle(todayStage)).a(1.1875f).a(AppContext.getInstance().getResources().getColor(R.color.fb_yellow));
+                            .append("\n完成 ").append(getStageTitle(todayStage)).a(1.1875f).a(AppContext.getInstance().getResources().getColor(R.color.fb_yellow));
                 } else {
                     statusSpan.append("今日任务").setFontProportion(0.75f).setForegroundColor(0xFF8A9095)
-                            .append("\n完成 ").a("测验关卡").a(1.1875f).a(AppContext.getInstance().getResources().getColor(R.color.fb_yellow));
+                            .append("\n完成 ").append("测验关卡").a(1.1875f).a(AppContext.getInstance().getResources().getColor(R.color.fb_yellow));
                 }
             }
         } else {

@@ -91,7 +91,7 @@ public class HonorRankPresenter {
                         .append(String.format(Locale.CHINA, "%d%%", (int) (top1.getCorrectRatio() * 100)))
                         .setFontProportion(26f / 22f)
                         .setForegroundColor(0xFFFF8700)
-                        .a("\n")
+                        .append("\n")
                         .a(FormatHelper.formatDuration(top1.getExerciseTime()))
                         .d());
         loadAvatar(rankView, R.id.avatar1, top1.getUserInfo().getAvatarUrl());
@@ -110,7 +110,7 @@ public class HonorRankPresenter {
                             .append(String.format(Locale.CHINA, "%d%%", (int) (top2.getCorrectRatio() * 100)))
                             .setFontProportion(26f / 22f)
                             .setForegroundColor(0xFFFF8700)
-                            .a("\n")
+                            .append("\n")
                             .a(FormatHelper.formatDuration(top2.getExerciseTime()))
                             .d());
             loadAvatar(rankView, R.id.avatar2, top2.getUserInfo().getAvatarUrl());
@@ -127,7 +127,7 @@ public class HonorRankPresenter {
                             .append(String.format(Locale.CHINA, "%d%%", (int) (top3.getCorrectRatio() * 100)))
                             .setFontProportion(26f / 22f)
                             .setForegroundColor(0xFFFF8700)
-                            .a("\n")
+                            .append("\n")
                             .a(FormatHelper.formatDuration(top3.getExerciseTime()))
                             .d());
             loadAvatar(rankView, R.id.avatar3, top3.getUserInfo().getAvatarUrl());
@@ -145,7 +145,7 @@ public class HonorRankPresenter {
                             .setForegroundColor(container.getResources().getColor(R.color.fb_black))
                             .setFontProportion(14f / 11f)
                             .setBold()
-                            .f(DensityUtils2.dp2px(10f))
+                            .appendSpace(DensityUtils2.dp2px(10f))
                             .a(FormatHelper.formatDuration(rank.getExerciseTime()))
                             .f(DensityUtils2.dp2px(10f))
                             .a("正确率：")
@@ -166,7 +166,7 @@ public class HonorRankPresenter {
                 .append(String.format(Locale.CHINESE, "%d%%（%d人）",(int) (rankInfo.getAvgCorrectRatio() * 100), rankInfo.getUserCount()))
                 .setForegroundColor(container.getResources().getColor(R.color.fb_blue))
                 .setFontProportion(26f / 22f)
-                .b()
+                .setBold()
                 .d());
     }
 

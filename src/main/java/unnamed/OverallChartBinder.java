@@ -124,7 +124,7 @@ public class OverallChartBinder {
                 .appendSpace(DensityUtils2.dpToPx(5f))
                 .append(TimeFormatter3.formatDuration(averageStudyMs))
                 .setForegroundColor(0xff636e92)
-                .a(1.3333334f)
+                .setFontProportion(1.3333334f)
                 .b()
                 .d());
         chartData.setColorStyle(R.style.OverallChart_Orange);
@@ -228,7 +228,7 @@ public class OverallChartBinder {
                 .appendSpace(DensityUtils2.dpToPx(5f))
                 .append(String.valueOf(averageAnswerCount))
                 .setForegroundColor(0xff636e92)
-                .a(1.3333334f)
+                .setFontProportion(1.3333334f)
                 .b()
                 .d());
         chartData.setColorStyle(R.style.OverallChart_Blue);
@@ -319,7 +319,7 @@ public class OverallChartBinder {
                 .appendSpace(DensityUtils2.dpToPx(5f))
                 .append(new DecimalFormat("#.##").format(highestScore))
                 .setForegroundColor(0xff636e92)
-                .a(1.3333334f)
+                .setFontProportion(1.3333334f)
                 .b()
                 .d());
         chartData.setColorStyle(R.style.OverallChart_Red);

@@ -123,7 +123,7 @@ public class QuestCountdownView implements Runnable {
             titleView.setText(new SpanUtils().append("开启提醒赢奖金 ")
                     .append(String.format(Locale.getDefault(), "距离挑战: %s", TimeTextFormatter.formatDuration(diff))).setForegroundColor(-6242)
                     .setFontProportion(2f / 3f)
-                    .d());
+                    .create());
             titleView.setOnClickListener(notifyListener);
             startShake();
         }

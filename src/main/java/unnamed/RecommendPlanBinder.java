@@ -73,7 +73,7 @@ public class RecommendPlanBinder {
                 .setBold()
                 .append(label)
                 .setFontProportion(0.5f)
-                .a(color)
+                .setForegroundColor(color)
                 .d();
     }
 }

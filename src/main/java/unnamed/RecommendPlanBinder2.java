@@ -31,7 +31,7 @@ public class RecommendPlanBinder2 {
                 .setForegroundColor(AppContext.get().getResources().getColor(R.color.fb_blue))
                 .append(" 分")
                 .setFontProportion(0.25f)
-                .d());
+                .create());
     }
 
     /**
@@ -50,7 +50,7 @@ public class RecommendPlanBinder2 {
                         .setBold()
                         .append("道")
                         .setForegroundColor(summaryColor)
-                        .a(0.61111111f)
+                        .setFontProportion(0.61111111f)
                         .d())
                 // 做题数
                 .setText(R.id.question_count, new SpanUtils()
@@ -58,7 +58,7 @@ public class RecommendPlanBinder2 {
                         .setBold()
                         .append(String.format(Locale.CHINA, " /%d道", report.getQuestionCount()))
                         .setForegroundColor(summaryColor)
-                        .a(0.61111111f)
+                        .setFontProportion(0.61111111f)
                         .d())
                 // 正确率
                 .setText(R.id.correct_ratio, new SpanUtils()
@@ -66,7 +66,7 @@ public class RecommendPlanBinder2 {
                         .setBold()
                         .append(" %")
                         .setForegroundColor(summaryColor)
-                        .a(0.61111111f)
+                        .setFontProportion(0.61111111f)
                         .d())
                 // 分析建议
                 .setText(R.id.suggest, report.getSuggest());
@@ -127,7 +127,7 @@ public class RecommendPlanBinder2 {
         return new SpanUtils()
                 .append(String.valueOf(count)).setBold()
                 .append(unit).setFontProportion(0.5f)
-                 .a(white)
+                 .setForegroundColor(white)
                 .d();
     }
 

@@ -85,7 +85,7 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
                 .setForegroundColor(0xFFFF8E1D)
                 .append(basePayload.getHint())
                 .setForegroundColor(0xFFB1B5B9)
-                .d();
+                .create();
         // The hint row is the orange highlight followed by the grey hint. It is hidden when the
         // combined text is empty.
         binder.setVisible(R.id.time_stamp_string, highlightString.length() > 0)
@@ -281,13 +281,13 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
         SpanUtils spannableString = new SpanUtils();
         spannableString.append("题量：")
                 .setForegroundColor(0xFF8894A6)
-                .append(String.valueOf(exercise.getQuestionCount())).setForegroundColor(0xFF3C464F).a(Typeface.DEFAULT_BOLD)
+                .append(String.valueOf(exercise.getQuestionCount())).setForegroundColor(0xFF3C464F).append(Typeface.DEFAULT_BOLD)
                 .a("    ");
         // Score once finished (manual exercises only after review), otherwise the suggested time
         if (isFinished && !isManual || isFinished && exercise.isReviewed()) {
             spannableString.append("得分：")
                     .setForegroundColor(0xFF8894A6)
-                    .append(String.valueOf(exercise.getScore())).setForegroundColor(0xFF3C464F).a(Typeface.DEFAULT_BOLD);
+                    .append(String.valueOf(exercise.getScore())).setForegroundColor(0xFF3C464F).append(Typeface.DEFAULT_BOLD);
 
         } else {
             spannableString.append("建议用时：")

@@ -183,7 +183,7 @@ public class TrainingPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private View createStepView(TrainingPlan.PlanStep step) {
             View stepView = LayoutInflater.from(container.getContext()).inflate(R.layout.article_training_home_plan_task_step, null);
             TextView summaryTv = stepView.findViewById(R.id.step_summary);
-            summaryTv.setText(new SpanUtils().append(step.getHighlight()).setForegroundColor(0xFFFF8800).append(step.getRemark()).setForegroundColor(0xFF9DA4BC).d());
+            summaryTv.setText(new SpanUtils().append(step.getHighlight()).setForegroundColor(0xFFFF8800).append(step.getRemark()).setForegroundColor(0xFF9DA4BC).create());
             return stepView;
         }
 

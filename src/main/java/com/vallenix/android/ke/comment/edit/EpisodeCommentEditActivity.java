@@ -166,7 +166,7 @@ public class EpisodeCommentEditActivity extends BaseActivity {
                 int length = editable.toString().length();
                 inputLength.setText(SpanUtils.with(inputLength)
                         .append("" + length).setForegroundColor(0xFF3C7CFC)
-                        .append("/140").d());
+                        .append("/140").create());
                 updateSubmitButton();
             }
         });

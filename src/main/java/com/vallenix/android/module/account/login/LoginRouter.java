@@ -474,7 +474,7 @@ public class LoginRouter extends BaseActivity {
                             .append(getContext().getResources().getString(R.string.account_login_user_number))
                             .setForegroundColor(0xff3c7cfc)
                             .append(" 用 户 信 赖")
-                            .a(0xff3c464f)
+                            .setForegroundColor(0xff3c464f)
                             .d())
 
                     .setVisible(R.id.close, hitGuide || tourist)

@@ -104,7 +104,7 @@ public class NormalSelectLoginActivity extends BaseActivity {
                 .append(getString(R.string.account_login_user_number))
                 .setForegroundColor(0xff3c7cfc)
                 .append(" 用 户 信 赖")
-                .a(0xff3c464f)
+                .setForegroundColor(0xff3c464f)
                 .d());
 
         privacyCheckbox.setOnClickListener(this::onPrivacyCheckboxClicked);

@@ -83,7 +83,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
                 .addSharedElement(currentView, transitionName)
                 .replace(R.id.container, fragment)
                 .addToBackStack(CourseSetSelectFragment.class.getSimpleName())
-                .b();
+                .commit();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
                     .addSharedElement(currentView, transitionName)
                     .replace(R.id.container, subjectFragment)
                     .addToBackStack(QuizSelectFragment.class.getSimpleName())
-                    .b();
+                    .commit();
         } else {
             onQuizChosen(model, null);
         }

@@ -222,7 +222,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
                                     .setForegroundColor(descNormalColor)
                                     .append(String.format(" %s分", exercise.score))
                                     .setForegroundColor(descHighlightColor)
-                                    .a(String.format("（满分%s分）。\n有疑问请通过im交流～", exercise.qualifiedScore))
+                                    .append(String.format("（满分%s分）。\n有疑问请通过im交流～", exercise.qualifiedScore))
                                     .a(descNormalColor);
                         } else {
                             // This replaces the "批改报告" label set above, but the listener still
@@ -238,7 +238,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
                                 .setForegroundColor(descNormalColor)
                                 .append(String.format(" %s分", exercise.score))
                                 .setForegroundColor(descHighlightColor)
-                                .a(String.format("（满分%s分）。\n请尽快查看吧～", exercise.qualifiedScore))
+                                .append(String.format("（满分%s分）。\n请尽快查看吧～", exercise.qualifiedScore))
                                 .a(descNormalColor);
                     }
                     viewBinder.setText(R.id.status_desc, statusDescText.create());

@@ -234,7 +234,7 @@ public class DLNAControlActivity extends BaseActivity implements ControlCallback
                 .setForegroundColor(0xFF578AFF)
                 .append(" / ")
                 .append(formatTime(totalSeconds))
-                .d();
+                .create();
         progressMessageView.setText(builder);
     }
 

@@ -96,7 +96,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
                 .addSharedElement(container, transitionName)
                 .replace(com.vallenix.android.module.course.R.id.container, fragment)
                 .addToBackStack(CourseSetSelectFragment.class.getSimpleName())
-                .b();
+                .commit();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
                     .addSharedElement(container, transitionName)
                     .replace(com.vallenix.android.module.course.R.id.container, fragment)
                     .addToBackStack(QuizSelectFragment.class.getSimpleName())
-                    .b();
+                    .commit();
         } else {
             onQuizChosen(subject, null);
         }

@@ -195,7 +195,7 @@ public class WordPreviewActivity extends BaseActivity {
          */
         private static CharSequence weightText(final Word word, final WordPair wordPair) {
             return new SpanUtils().
-                    append(word.getName()).setForegroundColor(ColorResolver.resolve(R.color.fb_black)).setBold().f(DimenUtils.toPixels(1)).
+                    append(word.getName()).setForegroundColor(ColorResolver.resolve(R.color.fb_black)).setBold().appendSpace(DimenUtils.toPixels(1)).
                     a(word.getId() == wordPair.getHeavierWordId() ? "语义程度较重" : "语义程度较轻").
                     d();
         }
@@ -206,7 +206,7 @@ public class WordPreviewActivity extends BaseActivity {
         private static CharSequence expressionText(final Word word) {
             final SpanUtils spanUtils = new SpanUtils().append(word.getName()).
                     setForegroundColor(ColorResolver.resolve(R.color.fb_black)).setBold().appendSpace(DimenUtils.toPixels(1)).
-                    a("是").
+                    append("是").
                     a(word.getExpression() == Word.POSITIVE ? "褒义词" : (word.getExpression() == Word.NEGATIVE ? "贬义词" : "中性词"));
 
             // Null or empty descriptions are skipped. Otherwise a full-width comma joins them,

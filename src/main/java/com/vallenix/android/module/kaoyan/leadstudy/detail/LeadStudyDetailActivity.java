@@ -388,7 +388,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
                     .appendSpace(DensityUtils.dp2px(4))
                     .append(String.format(Locale.getDefault(), "%d天", calendar.getFinishedDays()))
                     .setBold()
-                    .f(DensityUtils.dp2px(4))
+                    .appendSpace(DensityUtils.dp2px(4))
                     .a("，再完成")
                     .f(DensityUtils.dp2px(4))
                     .a(String.format(Locale.getDefault(), "%d天", calendar.getAwayAwardDays()))

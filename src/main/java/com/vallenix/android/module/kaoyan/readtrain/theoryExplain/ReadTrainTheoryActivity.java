@@ -103,7 +103,7 @@ public class ReadTrainTheoryActivity extends BaseActivity {
                         .append("\n")
                         .append("真题实战，检查学习效果")
                         .setFontProportion(0.6875f)
-                        .a(0xCCFFFFFF)
+                        .setForegroundColor(0xCCFFFFFF)
                         .d())
                 .setOnClickListener(R.id.next_btn, v -> onNextClick(taskDetail, v))
                 // 讲义加载

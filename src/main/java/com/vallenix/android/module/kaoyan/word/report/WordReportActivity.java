@@ -135,7 +135,7 @@ public class WordReportActivity extends BaseActivity {
                 .append(sub)
                 .setFontSize(UiHelper.resolveDrawable(12))
                 .setForegroundColor(getResources().getColor(R.color.fb_gray))
-                .d());
+                .create());
     }
 
     private void showWordList(WordReport report) {

@@ -178,7 +178,7 @@ public class QuestRankActivity extends BaseActivity {
                       .setClickListener(R.id.my_avatar, v -> openMomentHome(myQuestUser, v))
                       .setText(R.id.my_rank, String.valueOf(myQuestUser.getRank()))
                       .setText(R.id.my_bonus, new SpanUtils().append(TimeTextFormatter.formatDateLabel(notToday? myQuestUser.getBonus(): myQuestUser.getScore())).setBold()
-                                            .append(notToday? " 元": " 分").setFontProportion(0.625F).d());
+                                            .append(notToday? " 元": " 分").setFontProportion(0.625F).create());
 
             // bind list
             RecyclerView recyclerView = (RecyclerView) viewHelper.getView(R.id.recycler_view);
@@ -274,7 +274,7 @@ public class QuestRankActivity extends BaseActivity {
                     .setClickListener(R.id.crown, onClickListener)
                     .setText(R.id.rank, String.valueOf(questUser.getRank()))
                     .setText(R.id.bonus, new SpanUtils().append(TimeTextFormatter.formatDateLabel(notToday? questUser.getBonus(): questUser.getScore())).setBold().setForegroundColor(color)
-                                          .append(notToday? " 元": " 分").a(0.625F).a(color).d());
+                                          .append(notToday? " 元": " 分").setFontProportion(0.625F).a(color).d());
 
             // Ranks 1 to 3 show medal, crown and wing images; any other rank, including 0 or
             // below, shows the plain number. Both branches set both groups' visibility because

@@ -94,7 +94,7 @@ public class CommentActivity extends BaseActivity {
                                 .append("" + len)
                                 .setForegroundColor(0xFF3C7CFC)
                                 .append("/140")
-                                .d()
+                                .create()
                 );
             }
         });

@@ -494,7 +494,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 SpanUtils.with(type)
                         .append(discount).setFontSize(DensityUtils2.dp2px(36))
                         .append(priceString.substring(1)).setFontSize(DensityUtils2.dp2px(18))
-                        .d();
+                        .create();
             }
         }
     }

@@ -430,7 +430,7 @@ public class RightsHeaderViewHolder extends RecyclerView.ViewHolder {
                     .setForegroundColor(0xffb37012)
                     .appendSpace(DensityUtils2.dp(5f))
                     .append(quota.getQuota() + "次")
-                    .a(0xffed7600)
+                    .setForegroundColor(0xffed7600)
                     .b();
             quotaGroup.setVisibility(View.VISIBLE);
             quotaView.setText(builder.create());

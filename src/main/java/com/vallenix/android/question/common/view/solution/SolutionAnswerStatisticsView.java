@@ -83,7 +83,7 @@ public class SolutionAnswerStatisticsView extends ConstraintLayout {
         }
         binding.setText(R.id.answer_statistics_accuracy, new SpanUtils()
                 .append(String.valueOf(percent)).setBold().append("%").setFontProportion(0.5416667f)
-                .d());
+                .create());
 
         // 易错项
         boolean fallibility = hasFallibilityText(questionMeta, questionType);

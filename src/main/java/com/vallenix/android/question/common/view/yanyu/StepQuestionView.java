@@ -271,7 +271,7 @@ public class StepQuestionView extends FbFlowLayout {
                         .setForegroundColor(getResources().getColor(R.color.fb_blue))
                         .append(step.title)
                         .setForegroundColor(getResources().getColor(R.color.fb_black))
-                        .d());
+                        .create());
         title.setPadding(0, 0, 0, DensityUtils2.dpToPx(5f));
         title.setTag(step);
 
