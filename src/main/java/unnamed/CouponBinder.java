@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -11,7 +12,7 @@ public class CouponBinder {
 
     CouponPayable viewModel;
 
-    public CouponBinder(RequestHost host, String QQTag, CouponPayable viewModel, CouponView couponView) {
+    public CouponBinder(LifecycleOwner host, String QQTag, CouponPayable viewModel, CouponView couponView) {
         this.viewModel = viewModel;
         // Rebinds on every discount change and builds a fresh request order each time.
         viewModel.getDiscountHolder().observe(host, info -> {

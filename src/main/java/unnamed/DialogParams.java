@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.content.Context;
 
 import com.vallenix.android.app.ui.dialog.DialogManager;
@@ -10,14 +11,14 @@ import com.vallenix.android.app.ui.dialog.DialogManager;
  */
 public class DialogParams {
     private final Context context;
-    private final RequestHost holder;
+    private final LifecycleOwner holder;
     private final DialogManager dialogManager;
     private final String tag;
     private final ValueConsumer<Void> confirmCallback;
     private final ValueConsumer<Void> cancelCallback;
 
     public DialogParams(Context context,
-                        RequestHost holder,
+                        LifecycleOwner holder,
                         DialogManager dialogManager,
                         String tag,
                         ValueConsumer<Void> confirmCallback,
@@ -34,7 +35,7 @@ public class DialogParams {
         return context;
     }
 
-    public RequestHost getHolder() {
+    public LifecycleOwner getHolder() {
         return holder;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.view.View;
 
 import com.vallenix.android.module.pay.data.DiscountInfo;
@@ -7,7 +8,7 @@ import com.vallenix.android.module.pay.data.DiscountInfo;
 public class InstalmentBinder {
     CouponPayable viewModel;
 
-    public InstalmentBinder(RequestHost host, CouponPayable viewModel, InstalmentChannelView channelView) {
+    public InstalmentBinder(LifecycleOwner host, CouponPayable viewModel, InstalmentChannelView channelView) {
         this.viewModel = viewModel;
 
         // Runs on every discount update. With no trade channels the whole view is hidden.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,10 +22,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 public class InvitationCodePresenter {
     private final CouponPayable viewModel;
     private InviteCodeView inviteCodeView;
-    private final RequestHost owner;
+    private final LifecycleOwner owner;
     private InvitationCodeDialog invitationDialog;
 
-    public InvitationCodePresenter(CouponPayable viewModel, RequestHost owner) {
+    public InvitationCodePresenter(CouponPayable viewModel, LifecycleOwner owner) {
         this.viewModel = viewModel;
         this.owner = owner;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.view.View;
 
 import com.vallenix.android.module.pay.data.DiscountInfo;
@@ -8,7 +9,7 @@ public class PayButtonBinder {
 
     private PayButtonView view;
 
-    public PayButtonBinder(RequestHost host, CouponPayable viewModel, PayButtonView view) {
+    public PayButtonBinder(LifecycleOwner host, CouponPayable viewModel, PayButtonView view) {
         this.view = view;
         // Refreshes the button for every value the discount holder delivers to host.
         viewModel.getDiscountHolder().observe(host, discountInfo -> {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 public class SalesGroupDetailDialog {
-    public static void showSaleGroupDetail(Context context, RequestHost requestHost, long id) {
+    public static void showSaleGroupDetail(Context context, LifecycleOwner requestHost, long id) {
 
         // Only an FbActivity host can show this, because the loading indicator and the dialog both
         // go through its dialog manager; any other context returns without a request.

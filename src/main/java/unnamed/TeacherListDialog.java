@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -23,7 +24,7 @@ import java.util.List;
 
 public class TeacherListDialog {
 
-    public static void showTeacherList(Context context, RequestHost requestHost, String coursePrefix, long courseId) {
+    public static void showTeacherList(Context context, LifecycleOwner requestHost, String coursePrefix, long courseId) {
         // Only an FbActivity host is supported, since the dialog is registered with its dialog
         // manager; otherwise nothing is shown.
         Activity activity = ActivityUtils.getActivity(context);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -15,7 +16,7 @@ import com.vallenix.android.ui.RatingBar;
 public class TeacherViewBinder {
     ViewGroup teacherContainer;
 
-    public TeacherViewBinder(RequestHost requestHost, ViewGroup containerView, Episode episode) {
+    public TeacherViewBinder(LifecycleOwner requestHost, ViewGroup containerView, Episode episode) {
         this.teacherContainer = containerView;
         bindTeacher(episode);
     }

@@ -47,7 +47,7 @@ import unnamed.LifecycleEventHandler;
 import androidx.lifecycle.LifecycleObserver;
 import unnamed.MenuViewHolder;
 import unnamed.PrefStore;
-import unnamed.RequestHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.Router;
 import unnamed.RxMainScheduler;
 import unnamed.RxSchedulers;
@@ -77,7 +77,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
     private List<Message> messages = new CopyOnWriteArrayList<>();
     private String imAccount;
 
-    public ChatPresenter(Context context, RequestHost requestHost, ChatView2 view) {
+    public ChatPresenter(Context context, LifecycleOwner requestHost, ChatView2 view) {
         this.context = context;
         this.view = view;
         messageListener = new ChatManager.MessageListener() {

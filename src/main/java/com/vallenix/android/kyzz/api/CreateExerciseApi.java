@@ -5,7 +5,7 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.network.api.AbsGetJsonPostApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.json.IJsonable;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;
@@ -164,7 +164,7 @@ public abstract class CreateExerciseApi extends AbsGetJsonPostApi<CreateExercise
     /**
      * Form that can be written to JSON as a list of name/value pairs and rebuilt with fromJson.
      */
-    public static class CreateExerciseForm extends BaseForm implements IJsonable {
+    public static class CreateExerciseForm extends ParamForm implements IJsonable {
         private static final String PARAM_TYPE = "type";
         private static final String PARAM_PAPER_ID = "paperId";
         private static final String PARAM_KEYPOINT_ID = "keypointId";

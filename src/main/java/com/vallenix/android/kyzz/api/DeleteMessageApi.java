@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.api;
 import com.vallenix.android.common.constant.FbEmptyConst;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsDeleteApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.common.util.HttpUtils;
 import com.vallenix.android.common.util.MiscUtils;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
@@ -16,7 +16,7 @@ import org.apache.http.HttpResponse;
  * 
  */
 public class DeleteMessageApi extends AbsDeleteApi<FbEmptyConst.EMPTY_FORM, Void> {
-    protected static class DeleteMessageForm extends BaseForm {
+    protected static class DeleteMessageForm extends ParamForm {
     	private static final String PARAM_IDS = "ids";
     	
     	/**

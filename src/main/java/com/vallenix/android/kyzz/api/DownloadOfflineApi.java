@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.common.network.api.AbsPostApi;
 import com.vallenix.android.common.network.api.ExecutorCallback;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.common.network.form.IForm;
 import com.vallenix.android.common.network.http.AbsHttpTask;
 import com.vallenix.android.common.network.http.HttpTask;
@@ -43,7 +43,7 @@ public class DownloadOfflineApi extends AbsPostApi<DownloadOfflineApi.OfflineFor
         return response;
     }
 
-    protected static class OfflineForm extends BaseForm {
+    protected static class OfflineForm extends ParamForm {
     	private static final String PARAM_RANGE = "range";
     	
 		public OfflineForm(long range) {

@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.api;
 import com.vallenix.android.common.data.PhoneInfo;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsPostApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.common.util.StringUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.ApeUrl;
@@ -15,7 +15,7 @@ import org.apache.http.HttpResponse;
  * 
  */
 public class FeedbackApi extends AbsPostApi<FeedbackApi.FeedbackForm, Void> {
-    public static class FeedbackForm extends BaseForm {
+    public static class FeedbackForm extends ParamForm {
         private static final String PARAM_COURSE_ID = "courseId";
         private static final String PARAM_VERSION = "version";
         private static final String PARAM_CONTENT = "content";

@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.api;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
 import com.vallenix.android.kyzz.data.AlipayOrder;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  *
  */
 public abstract class GetAlipayOrderApi extends AbsGetJsonApi<GetAlipayOrderApi.AlipayOrderForm, AlipayOrder> {
-    public static class AlipayOrderForm extends BaseForm {
+    public static class AlipayOrderForm extends ParamForm {
 
         private static final String PARAM_PRODUCT_ID = "productId";
         private static final String PARAM_QUANTITY = "quantity";

@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.api;
 import com.vallenix.android.common.api.ICourseApi;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 import com.vallenix.android.kyzz.data.ExerciseReport;
@@ -16,7 +16,7 @@ public class GetExerciseReportApi extends AbsGetJsonApi<GetExerciseReportApi.Get
      */
     private int courseId;
 
-    protected static class GetExerciseReportForm extends BaseForm {
+    protected static class GetExerciseReportForm extends ParamForm {
         /**
          * Every request sends fullStatus=1; no constructor leaves it out.
          */

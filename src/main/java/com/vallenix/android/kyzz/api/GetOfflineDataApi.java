@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.api;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
@@ -33,7 +33,7 @@ public class GetOfflineDataApi extends AbsGetJsonApi<GetOfflineDataApi.GetOfflin
         return GetOfflineDataApi.class.getSimpleName();
     }
 
-    protected static class GetOfflineDataForm extends BaseForm {
+    protected static class GetOfflineDataForm extends ParamForm {
         private static final String PARAM_QUIZ_ID = "quizId";
         private static final String PARAM_FORMULA_FONTS = "formulaFonts";
 

@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.api;
 import com.vallenix.android.common.api.ICourseApi;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 import com.vallenix.android.kyzz.data.ShareInfo;
@@ -61,7 +61,7 @@ public class GetShareInfoApi extends AbsGetJsonApi<GetShareInfoApi.GetShareInfoF
         return courseId;
     }
 
-    protected static class GetShareInfoForm extends BaseForm {
+    protected static class GetShareInfoForm extends ParamForm {
         private static final String PARAM_TYPE = "type";
         private static final String PARAM_ID = "id";
 

@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.api;
 import com.vallenix.android.common.api.ICourseApi;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonPostApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 import com.vallenix.android.kyzz.data.Sprint;
@@ -38,7 +38,7 @@ public class GetSprintApi extends AbsGetJsonPostApi<GetSprintApi.GetSprintForm, 
         return GetSprintApi.class.getSimpleName();
     }
 
-    protected static class GetSprintForm extends BaseForm {
+    protected static class GetSprintForm extends ParamForm {
         private static final String PARAM_DETAIL = "detail";
 
         /**

@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.api;
 import com.vallenix.android.common.api.ICourseApi;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonArrayApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;
@@ -50,7 +50,7 @@ public class ListNoteQuestionIdWithAnswerApi extends
      * Both constructors also send limit -1 and order "desc"; only the selector parameter differs
      * between them.
      */
-    static public class ListNoteQuestionIdsForm extends BaseForm
+    static public class ListNoteQuestionIdsForm extends ParamForm
     {
         private static final String PARAM_CATEGORY_ID = "categoryId";
         private static final String PARAM_IDS = "ids";

@@ -1,7 +1,7 @@
 package com.vallenix.android.kyzz.api;
 
 import com.vallenix.android.common.network.api.AbsGetIntArrayApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 
@@ -23,7 +23,7 @@ public class ListOutRangeQuestionApi extends AbsGetIntArrayApi<ListOutRangeQuest
         return ListOutRangeQuestionApi.class.getSimpleName();
     }
 
-    protected static class ListOutRangeQuestionForm extends BaseForm
+    protected static class ListOutRangeQuestionForm extends ParamForm
     {
         private static final String PARAM_IDS = "ids";
         public ListOutRangeQuestionForm(int[] ids)

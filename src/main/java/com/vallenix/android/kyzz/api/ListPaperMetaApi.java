@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.api;
 import com.vallenix.android.common.api.ICourseApi;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonArrayApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;
@@ -28,7 +28,7 @@ public class ListPaperMetaApi extends AbsGetJsonArrayApi<ListPaperMetaApi.ListPa
         this.courseId = courseId;
     }
 
-    public static class ListPaperMetaForm extends BaseForm
+    public static class ListPaperMetaForm extends ParamForm
     {
         private static final String PARAM_IDS = "ids";
 

@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.api;
 import com.vallenix.android.common.api.ICourseApi;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonArrayApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.common.util.MiscUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;
@@ -30,7 +30,7 @@ public class ListQuestionApi extends AbsGetJsonArrayApi<ListQuestionApi.GetQuest
         return courseId;
     }
 
-    static public class GetQuestionForm extends BaseForm
+    static public class GetQuestionForm extends ParamForm
     {
         private static final String PARAM_IDS = "ids";
 

@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.api;
 import com.vallenix.android.common.api.ICourseApi;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonArrayApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.common.util.MiscUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;
@@ -34,7 +34,7 @@ public class ListQuestionMetaApi extends AbsGetJsonArrayApi<ListQuestionMetaApi.
         return courseId;
     }
 
-    public static class QuestionMetaForm extends BaseForm
+    public static class QuestionMetaForm extends ParamForm
     {
         private static final String PARAM_IDS = "ids";
 

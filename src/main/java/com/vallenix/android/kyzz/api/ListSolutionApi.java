@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.api;
 import com.vallenix.android.common.api.ICourseApi;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonArrayApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;
@@ -44,7 +44,7 @@ public class ListSolutionApi extends AbsGetJsonArrayApi<ListSolutionApi.ListSolu
         return courseId;
     }
 
-    public static class ListSolutionForm extends BaseForm
+    public static class ListSolutionForm extends ParamForm
     {
         private static final String PARAM_EXERCISE_ID = "exerciseId";
         private static final String PARAM_IDS = "ids";

@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.api;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonArrayApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 import com.vallenix.android.kyzz.data.KeypointSprintDetail;
@@ -32,7 +32,7 @@ public class ListSprintKeypointApi extends AbsGetJsonArrayApi<ListSprintKeypoint
         return ListSprintKeypointApi.class.getSimpleName();
     }
 
-    protected static class ListSprintKeypointForm extends BaseForm {
+    protected static class ListSprintKeypointForm extends ParamForm {
         private static final String PARAM_TYPE = "type";
 
         /**

@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.api;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonArrayApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 import com.vallenix.android.kyzz.data.PaperSprintDetail;
@@ -32,7 +32,7 @@ public class ListSprintPaperApi extends AbsGetJsonArrayApi<ListSprintPaperApi.Li
         return ListSprintPaperApi.class.getSimpleName();
     }
 
-    protected static class ListSprintPaperForm extends BaseForm
+    protected static class ListSprintPaperForm extends ParamForm
     {
         private static final String PARAM_TYPE = "type";
 

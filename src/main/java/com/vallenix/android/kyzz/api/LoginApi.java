@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.api;
 import com.vallenix.android.common.DeviceConfig;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonPostApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.RegUtils;
 import com.vallenix.android.json.JsonMapper;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class LoginApi extends AbsGetJsonPostApi<LoginApi.LoginForm, User>
 {
-    static public class LoginForm extends BaseForm
+    static public class LoginForm extends ParamForm
     {
         private static final String PARAM_PHONE = "phone";
         private static final String PARAM_PASSWORD = "password";

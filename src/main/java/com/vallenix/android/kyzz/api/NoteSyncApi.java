@@ -1,7 +1,7 @@
 package com.vallenix.android.kyzz.api;
 
 import com.vallenix.android.common.network.api.AbsGetIntArrayApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 
 /**
@@ -14,7 +14,7 @@ public class NoteSyncApi extends AbsGetIntArrayApi<NoteSyncApi.NoteSyncForm>
         super(CourseUrl.syncNoteUrl(courseId), new NoteSyncForm(since));
     }
 
-    protected static class NoteSyncForm extends BaseForm
+    protected static class NoteSyncForm extends ParamForm
     {
         private static final String PARAM_SINCE = "since";
 

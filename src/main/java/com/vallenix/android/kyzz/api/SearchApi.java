@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.api;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonArrayApi;
 import com.vallenix.android.common.network.api.callback.ApiCallback;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.ApeUrl;
@@ -46,7 +46,7 @@ public class SearchApi extends AbsGetJsonArrayApi<SearchApi.SearchForm, SearchRe
         }
     }
 
-    protected static class SearchForm extends BaseForm {
+    protected static class SearchForm extends ParamForm {
 
         private static final String PARAM_QUERY = "q";
         private static final String PARAM_REFERER_QUERY = "refererQuery";

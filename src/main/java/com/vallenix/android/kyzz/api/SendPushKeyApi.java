@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.api;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetStringPostApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
 
 import org.apache.http.HttpResponse;
@@ -28,7 +28,7 @@ public class SendPushKeyApi extends AbsGetStringPostApi<SendPushKeyApi.GetPushKe
         return SendPushKeyApi.class.getSimpleName();
     }
 
-    protected static class GetPushKeyForm extends BaseForm {
+    protected static class GetPushKeyForm extends ParamForm {
 
         private static final String PARAM_DEVICE_ID= "deviceId";
 

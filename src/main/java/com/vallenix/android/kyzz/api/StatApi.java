@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.api;
 import com.vallenix.android.common.DeviceConfig;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsPostApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
 import com.vallenix.android.kyzz.logic.CommonLogic;
 
@@ -32,7 +32,7 @@ public class StatApi extends AbsPostApi {
 		return StatApi.class.getSimpleName();
 	}
 	
-	public static class StatForm extends BaseForm {
+	public static class StatForm extends ParamForm {
 	    private static final String PARAM_TYPE = "type";
 	    private static final String PARAM_DEVICE = "device";
 	    private static final String PARAM_SHOW_GUIDE = "show_guide";

@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.api;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsPostApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.constant.ApeUrl;
 
@@ -30,7 +30,7 @@ public class SubmitNpsApi extends AbsPostApi<SubmitNpsApi.NpsForm, Void> {
         return null;
     }
 
-    public static class NpsForm extends BaseForm {
+    public static class NpsForm extends ParamForm {
 
         private static final String PARAM_SCORE = "score";
         private static final String PARAM_COURSE_ID = "courseId";

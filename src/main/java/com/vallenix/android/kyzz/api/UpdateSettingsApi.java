@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.network.api.AbsPostApi;
-import com.vallenix.android.common.network.form.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
 
 import org.apache.http.HttpResponse;
@@ -47,7 +47,7 @@ public abstract class UpdateSettingsApi extends AbsPostApi<UpdateSettingsApi.Upd
 
     protected abstract void onNickForbidden();
 
-    protected static class UpdateSettingsForm extends BaseForm {
+    protected static class UpdateSettingsForm extends ParamForm {
 
         private static final String PARAM_NICK_NAME = "nickname";
         private static final String PARAM_SCHOOL_ID = "schoolId";

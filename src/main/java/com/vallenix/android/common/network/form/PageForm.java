@@ -1,6 +1,8 @@
 package com.vallenix.android.common.network.form;
 
-public class PageForm extends BaseForm {
+import unnamed.ParamForm;
+
+public class PageForm extends ParamForm {
 
     private static final String PARAM_TO_PAGE = "toPage";
     private static final String PARAM_PAGE_SIZE = "pageSize";

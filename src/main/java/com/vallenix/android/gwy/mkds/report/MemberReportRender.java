@@ -9,7 +9,7 @@ import com.vallenix.android.gwy.question.exercise.report.ReportRender;
 import com.vallenix.android.mkds.view.JamMemberReportBanner;
 
 import androidx.lifecycle.MutableLiveData;
-import unnamed.RequestHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.RouteRequest;
 import unnamed.Router;
 
@@ -33,7 +33,7 @@ public class MemberReportRender extends ReportRender<MemberReportRender.Data> {
     }
 
     public MemberReportRender(Context context,
-                              RequestHost host, ViewGroup container) {
+                              LifecycleOwner host, ViewGroup container) {
         super(context, host, container);
     }
 

@@ -12,7 +12,7 @@ import com.vallenix.android.gwy.mkds.R;
 import com.vallenix.android.gwy.question.exercise.report.ReportRender;
 
 import unnamed.ChineseNumberFormatter;
-import unnamed.RequestHost;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Three-row label/value panel of mock-exam statistics, built from the report's jam statistics.
@@ -28,7 +28,7 @@ public class ScoreStatisticsRender extends ReportRender<ScoreStatisticsRender.Da
     }
 
     public ScoreStatisticsRender(Context context,
-                            RequestHost host,
+                            LifecycleOwner host,
                             ViewGroup container) {
         super(context, host, container);
     }

@@ -50,7 +50,7 @@ import unnamed.ReciteKeyPointViewModel;
 import unnamed.ReciteModeObserver;
 import unnamed.ReciteTextInputHelper;
 import unnamed.ReciteVoiceInputController;
-import unnamed.RequestHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.ViewHelper;
 import unnamed.WindowUtils;
 
@@ -424,7 +424,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
         private long deadline;
         private Runnable onFinish;
 
-        private Counter(TextView textView, RequestHost host) {
+        private Counter(TextView textView, LifecycleOwner host) {
             timerText = textView;
             host.getLifecycle().a(this);
         }

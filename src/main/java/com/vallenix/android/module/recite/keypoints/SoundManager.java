@@ -10,7 +10,7 @@ import com.vallenix.android.module.recite.R;
 import unnamed.AppContext2;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import unnamed.RequestHost;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Holds the SoundPool for the correct and error cues. The pool is released on ON_DESTROY, and
@@ -21,7 +21,7 @@ public class SoundManager implements LifecycleObserver {
     private final int errorSoundId;
     private final int correctSoundId;
 
-    public SoundManager(RequestHost requestHost) {
+    public SoundManager(LifecycleOwner requestHost) {
         // At most five cues can play at once.
         pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         requestHost.getLifecycle().a(this);

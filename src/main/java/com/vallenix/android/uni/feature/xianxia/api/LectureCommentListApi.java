@@ -5,7 +5,7 @@ import com.vallenix.truman.data.DataInfo;
 
 import unnamed.ApiUrls;
 import unnamed.BaseApi;
-import unnamed.BaseForm;
+import unnamed.ParamForm;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import unnamed.GsonHelper;
 
@@ -13,7 +13,7 @@ public class LectureCommentListApi extends BaseApi {
 
     public LectureCommentListApi(int lectureId) {
         // No request parameters are sent; the lecture id travels only in the URL.
-        super(ApiUrls.lectureCommentListUrl(lectureId), BaseForm.EMPTY_FORM_INSTANCE);
+        super(ApiUrls.lectureCommentListUrl(lectureId), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override

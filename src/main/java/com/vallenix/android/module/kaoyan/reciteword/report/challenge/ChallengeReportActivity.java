@@ -31,7 +31,7 @@ import unnamed.Consumer;
 import unnamed.DensityUtils;
 import unnamed.DurationFormatter;
 import unnamed.ReciteWordRouter;
-import unnamed.RequestHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.StatLogger;
 import unnamed.StringUtils;
 import unnamed.ViewHelper;
@@ -261,13 +261,13 @@ public class ChallengeReportActivity extends BaseActivity {
 
         private void onCollectClick(ImageView imageView, String course, ChallengeResult.WrongWord word, View v) {
             // The item's context must be a RequestHost; otherwise this cast throws.
-            toggleCollect(imageView, (RequestHost) itemView.getContext(), course, word, word.isCollected());
+            toggleCollect(imageView, (LifecycleOwner) itemView.getContext(), course, word, word.isCollected());
             StatLogger.logEvent(70010129L);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
 
         public static void toggleCollect(ImageView imageView,
-                                         RequestHost host,
+                                         LifecycleOwner host,
                                          String tiCourse,
                                          final ChallengeResult.WrongWord word,
                                          boolean hasCollected) {

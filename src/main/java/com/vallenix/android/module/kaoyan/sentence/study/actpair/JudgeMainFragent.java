@@ -12,7 +12,7 @@ import unnamed.ActionIndexRenderer;
 import unnamed.ActionViewBinder;
 import unnamed.AnswerState2;
 import unnamed.DialogParams;
-import unnamed.RequestHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.ViewUtils;
 
 /**
@@ -46,7 +46,7 @@ public class JudgeMainFragent extends BaseActionFragment<PairAction> {
         }
     }
 
-    private void showQuestion(RequestHost host, LDStep step, PairAction action) {
+    private void showQuestion(LifecycleOwner host, LDStep step, PairAction action) {
         stepBtn.setText("查看答案");
         stepBtn.setOnClickListener(v -> onViewAnswerClick(action, host, step, v));
         bindPairs(step, action);
@@ -56,12 +56,12 @@ public class JudgeMainFragent extends BaseActionFragment<PairAction> {
         answerHolder.getHolder().observe(host, a -> onAnswerChanged(step, action, a));
     }
 
-    private void onViewAnswerClick(PairAction action, RequestHost host, LDStep step, View v) {
+    private void onViewAnswerClick(PairAction action, LifecycleOwner host, LDStep step, View v) {
         submitAnswer(action, answerHolder.getHolder().get(), correct -> onAnswerResult(action, host, step, correct));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private void onAnswerResult(PairAction action, RequestHost host, LDStep step, Boolean correct) {
+    private void onAnswerResult(PairAction action, LifecycleOwner host, LDStep step, Boolean correct) {
         // A wrong answer keeps status 0, the observer and the editable view. Only a correct one
         // locks the step.
         if (correct) {
@@ -77,7 +77,7 @@ public class JudgeMainFragent extends BaseActionFragment<PairAction> {
         pairView.renderIndexInputs(pairView.getView(), answerHolder, action, false);
     }
 
-    private void showCompleted(RequestHost host, LDStep step, PairAction action) {
+    private void showCompleted(LifecycleOwner host, LDStep step, PairAction action) {
         stepBtn.setText("下一步");
         stepBtn.setOnClickListener(v -> onNextClick(step, v));
 

@@ -23,7 +23,7 @@ import androidx.lifecycle.LifecycleObserver;
 import unnamed.MessageViewContract;
 import unnamed.Observables;
 import androidx.lifecycle.OnLifecycleEvent;
-import unnamed.RequestHost;
+import androidx.lifecycle.LifecycleOwner;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.UserManager;
 
@@ -57,7 +57,7 @@ public class MessagePresenter implements LifecycleObserver {
      */
     protected BoundedList<Message> filteredMessages = new BoundedList<>(500);
 
-    public MessagePresenter(RequestHost host, IPlayerEngine engine) {
+    public MessagePresenter(LifecycleOwner host, IPlayerEngine engine) {
         this.engine = engine;
         host.getLifecycle().a(this);
         setupSubscriptions();
