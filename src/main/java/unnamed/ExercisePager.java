@@ -151,7 +151,7 @@ public class ExercisePager extends PagingViewModel<LectureExercise, ExercisePage
         tag.setFinishStatusTitle(new SpanUtils()
                 .append(finished ? "已完成" : "待完成").setForegroundColor(0xFF3C464F)
                 .append(String.valueOf(total)).setForegroundColor(0xFFFF430F)
-                .append("个").a(0xFF3C464F)
+                .append("个").setForegroundColor(0xFF3C464F)
                 .d());
         return tag;
     }

@@ -92,7 +92,7 @@ public class HonorRankPresenter {
                         .setFontProportion(26f / 22f)
                         .setForegroundColor(0xFFFF8700)
                         .append("\n")
-                        .a(FormatHelper.formatDuration(top1.getExerciseTime()))
+                        .append(FormatHelper.formatDuration(top1.getExerciseTime()))
                         .d());
         loadAvatar(rankView, R.id.avatar1, top1.getUserInfo().getAvatarUrl());
 
@@ -111,7 +111,7 @@ public class HonorRankPresenter {
                             .setFontProportion(26f / 22f)
                             .setForegroundColor(0xFFFF8700)
                             .append("\n")
-                            .a(FormatHelper.formatDuration(top2.getExerciseTime()))
+                            .append(FormatHelper.formatDuration(top2.getExerciseTime()))
                             .d());
             loadAvatar(rankView, R.id.avatar2, top2.getUserInfo().getAvatarUrl());
         }
@@ -128,7 +128,7 @@ public class HonorRankPresenter {
                             .setFontProportion(26f / 22f)
                             .setForegroundColor(0xFFFF8700)
                             .append("\n")
-                            .a(FormatHelper.formatDuration(top3.getExerciseTime()))
+                            .append(FormatHelper.formatDuration(top3.getExerciseTime()))
                             .d());
             loadAvatar(rankView, R.id.avatar3, top3.getUserInfo().getAvatarUrl());
         }
@@ -146,7 +146,7 @@ public class HonorRankPresenter {
                             .setFontProportion(14f / 11f)
                             .setBold()
                             .appendSpace(DensityUtils2.dp2px(10f))
-                            .a(FormatHelper.formatDuration(rank.getExerciseTime()))
+                            .append(FormatHelper.formatDuration(rank.getExerciseTime()))
                             .f(DensityUtils2.dp2px(10f))
                             .a("正确率：")
                             .a(String.format(Locale.CHINA, "%d%%", (int) (rank.getCorrectRatio() * 100)))
@@ -167,7 +167,7 @@ public class HonorRankPresenter {
                 .setForegroundColor(container.getResources().getColor(R.color.fb_blue))
                 .setFontProportion(26f / 22f)
                 .setBold()
-                .d());
+                .create());
     }
 
     /**

@@ -125,7 +125,7 @@ public class OverallChartBinder {
                 .append(TimeFormatter3.formatDuration(averageStudyMs))
                 .setForegroundColor(0xff636e92)
                 .setFontProportion(1.3333334f)
-                .b()
+                .setBold()
                 .d());
         chartData.setColorStyle(R.style.OverallChart_Orange);
         long maxMs = 0;
@@ -229,7 +229,7 @@ public class OverallChartBinder {
                 .append(String.valueOf(averageAnswerCount))
                 .setForegroundColor(0xff636e92)
                 .setFontProportion(1.3333334f)
-                .b()
+                .setBold()
                 .d());
         chartData.setColorStyle(R.style.OverallChart_Blue);
         int maxQuestionCount = 0;
@@ -320,7 +320,7 @@ public class OverallChartBinder {
                 .append(new DecimalFormat("#.##").format(highestScore))
                 .setForegroundColor(0xff636e92)
                 .setFontProportion(1.3333334f)
-                .b()
+                .setBold()
                 .d());
         chartData.setColorStyle(R.style.OverallChart_Red);
 

@@ -74,6 +74,6 @@ public class RecommendPlanBinder {
                 .append(label)
                 .setFontProportion(0.5f)
                 .setForegroundColor(color)
-                .d();
+                .create();
     }
 }

@@ -51,7 +51,7 @@ public class RecommendPlanBinder2 {
                         .append("道")
                         .setForegroundColor(summaryColor)
                         .setFontProportion(0.61111111f)
-                        .d())
+                        .create())
                 // 做题数
                 .setText(R.id.question_count, new SpanUtils()
                         .append(String.valueOf(report.getAnswerCount()))
@@ -59,7 +59,7 @@ public class RecommendPlanBinder2 {
                         .append(String.format(Locale.CHINA, " /%d道", report.getQuestionCount()))
                         .setForegroundColor(summaryColor)
                         .setFontProportion(0.61111111f)
-                        .d())
+                        .create())
                 // 正确率
                 .setText(R.id.correct_ratio, new SpanUtils()
                         .append(new DecimalFormat("#.#").format(report.getCorrectRatio()))
@@ -67,7 +67,7 @@ public class RecommendPlanBinder2 {
                         .append(" %")
                         .setForegroundColor(summaryColor)
                         .setFontProportion(0.61111111f)
-                        .d())
+                        .create())
                 // 分析建议
                 .setText(R.id.suggest, report.getSuggest());
     }
@@ -128,7 +128,7 @@ public class RecommendPlanBinder2 {
                 .append(String.valueOf(count)).setBold()
                 .append(unit).setFontProportion(0.5f)
                  .setForegroundColor(white)
-                .d();
+                .create();
     }
 
     // 特定类型隐藏做题概要和考点数量

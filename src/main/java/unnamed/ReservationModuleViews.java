@@ -261,11 +261,11 @@ public class ReservationModuleViews {
                     .setText(R.id.item_title1, "得分情况")
                     .setText(R.id.item1, new SpanUtils().append(String.valueOf(shenlunExercise.getScore())).setBold()
                             .append(" /").setForegroundColor(0xFF465B6E).setFontProportion(0.45833334f)
-                            .a(String.valueOf(shenlunExercise.getQualifiedScore())).a(0xFF465B6E).a(0.45833334f).d()
+                            .append(String.valueOf(shenlunExercise.getQualifiedScore())).a(0xFF465B6E).a(0.45833334f).d()
                     )
                     .setText(R.id.item_title2, "完成时间")
                     .setText(R.id.item2, new SpanUtils().append(String.valueOf(TimeUnit.SECONDS.toMinutes(shenlunExercise.getElapsedTime()))).setBold()
-                            .append(" min").setForegroundColor(0xFF465B6E).setFontProportion(0.45833334f).d())
+                            .append(" min").setForegroundColor(0xFF465B6E).setFontProportion(0.45833334f).create())
             ;
         } else {
             ModuleModel.ExerciseInfo exerciseInfo = tikuExercise.getExercise();
@@ -273,11 +273,11 @@ public class ReservationModuleViews {
                     .setText(R.id.item_title1, "答对题数")
                     .setText(R.id.item1, new SpanUtils().append(String.valueOf(exerciseInfo.getCorrectCount())).setBold()
                             .append(" /").setForegroundColor(0xFF465B6E).setFontProportion(0.45833334f)
-                            .a(String.valueOf(exerciseInfo.getQuestionCount())).a(0xFF465B6E).a(0.45833334f).d()
+                            .append(String.valueOf(exerciseInfo.getQuestionCount())).a(0xFF465B6E).a(0.45833334f).d()
                     )
                     .setText(R.id.item_title2, "完成时间")
                     .setText(R.id.item2, new SpanUtils().append(String.valueOf(TimeUnit.SECONDS.toMinutes(exerciseInfo.getElapsedTime()))).setBold()
-                            .append(" min").setForegroundColor(0xFF465B6E).setFontProportion(0.45833334f).d())
+                            .append(" min").setForegroundColor(0xFF465B6E).setFontProportion(0.45833334f).create())
             ;
         }
     }

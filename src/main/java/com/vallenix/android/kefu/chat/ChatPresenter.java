@@ -187,7 +187,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
             postWaitNum(view, waitNum);
         };
         // This registers the presenter so onDestroy runs on ON_DESTROY.
-        requestHost.getLifecycle().a(this);
+        requestHost.getLifecycle().addObserver(this);
     }
 
     private void postWaitNum(ChatView2 view, int waitNum) {

@@ -143,7 +143,7 @@ public class PairActivity extends BaseActivity implements DebugLogger {
                 .append("将智能笔开机若LED灯显示白色则点击")
                 .append("“蓝牙查找”")
                 .setForegroundColor(-16773376)
-                .append("若LED灯显示红色或黄色则需充满电后再使用").d();
+                .append("若LED灯显示红色或黄色则需充满电后再使用").create();
         tipDescView.setText(spannableStringBuilder);
         pairIconView.setImageResource(R.drawable.smartpen_pair_pen);
         pairProgressView.setVisibility(View.GONE);

@@ -475,7 +475,7 @@ public class LoginRouter extends BaseActivity {
                             .setForegroundColor(0xff3c7cfc)
                             .append(" 用 户 信 赖")
                             .setForegroundColor(0xff3c464f)
-                            .d())
+                            .create())
 
                     .setVisible(R.id.close, hitGuide || tourist)
                     .setOnClickListener(R.id.close, this::onCloseClicked)

@@ -105,7 +105,7 @@ public class NormalSelectLoginActivity extends BaseActivity {
                 .setForegroundColor(0xff3c7cfc)
                 .append(" 用 户 信 赖")
                 .setForegroundColor(0xff3c464f)
-                .d());
+                .create());
 
         privacyCheckbox.setOnClickListener(this::onPrivacyCheckboxClicked);
 

@@ -223,7 +223,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
                                     .append(String.format(" %s分", exercise.score))
                                     .setForegroundColor(descHighlightColor)
                                     .append(String.format("（满分%s分）。\n有疑问请通过im交流～", exercise.qualifiedScore))
-                                    .a(descNormalColor);
+                                    .setForegroundColor(descNormalColor);
                         } else {
                             // This replaces the "批改报告" label set above, but the listener still
                             // opens the report route.
@@ -239,7 +239,7 @@ public class ArticleTrainingStepFragment extends FbFragment {
                                 .append(String.format(" %s分", exercise.score))
                                 .setForegroundColor(descHighlightColor)
                                 .append(String.format("（满分%s分）。\n请尽快查看吧～", exercise.qualifiedScore))
-                                .a(descNormalColor);
+                                .setForegroundColor(descNormalColor);
                     }
                     viewBinder.setText(R.id.status_desc, statusDescText.create());
                     break;

@@ -426,7 +426,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
 
         private Counter(TextView textView, LifecycleOwner host) {
             timerText = textView;
-            host.getLifecycle().a(this);
+            host.getLifecycle().addObserver(this);
         }
 
         /**

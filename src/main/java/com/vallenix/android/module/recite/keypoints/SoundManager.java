@@ -24,7 +24,7 @@ public class SoundManager implements LifecycleObserver {
     public SoundManager(LifecycleOwner requestHost) {
         // At most five cues can play at once.
         pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-        requestHost.getLifecycle().a(this);
+        requestHost.getLifecycle().addObserver(this);
         // Loading is asynchronous, so an early play may stay silent.
         errorSoundId = pool.load(AppContext2.get(), R.raw.recite_sound_error, 1);
         correctSoundId = pool.load(AppContext2.get(), R.raw.recite_sound_correct, 1);

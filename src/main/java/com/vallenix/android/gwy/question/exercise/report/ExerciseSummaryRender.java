@@ -320,7 +320,7 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
                 .append(label)
                 .append("\n")
                 .append(value).setForegroundColor(color).setFontProportion(1.1666666f)
-                .f(DimenUtils.dp2px(2))
+                .appendSpace(DimenUtils.dp2px(2))
                 .a(unit).a(color).a(0.9166667f);
         return span.create();
     }

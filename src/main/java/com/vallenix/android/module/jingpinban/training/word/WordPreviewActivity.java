@@ -196,7 +196,7 @@ public class WordPreviewActivity extends BaseActivity {
         private static CharSequence weightText(final Word word, final WordPair wordPair) {
             return new SpanUtils().
                     append(word.getName()).setForegroundColor(ColorResolver.resolve(R.color.fb_black)).setBold().appendSpace(DimenUtils.toPixels(1)).
-                    a(word.getId() == wordPair.getHeavierWordId() ? "语义程度较重" : "语义程度较轻").
+                    append(word.getId() == wordPair.getHeavierWordId() ? "语义程度较重" : "语义程度较轻").
                     d();
         }
 
@@ -207,7 +207,7 @@ public class WordPreviewActivity extends BaseActivity {
             final SpanUtils spanUtils = new SpanUtils().append(word.getName()).
                     setForegroundColor(ColorResolver.resolve(R.color.fb_black)).setBold().appendSpace(DimenUtils.toPixels(1)).
                     append("是").
-                    a(word.getExpression() == Word.POSITIVE ? "褒义词" : (word.getExpression() == Word.NEGATIVE ? "贬义词" : "中性词"));
+                    append(word.getExpression() == Word.POSITIVE ? "褒义词" : (word.getExpression() == Word.NEGATIVE ? "贬义词" : "中性词"));
 
             // Null or empty descriptions are skipped. Otherwise a full-width comma joins them,
             // unless the text already starts with an ASCII or full-width comma.

@@ -389,7 +389,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
                     .append(String.format(Locale.getDefault(), "%d天", calendar.getFinishedDays()))
                     .setBold()
                     .appendSpace(DensityUtils.dp2px(4))
-                    .a("，再完成")
+                    .append("，再完成")
                     .f(DensityUtils.dp2px(4))
                     .a(String.format(Locale.getDefault(), "%d天", calendar.getAwayAwardDays()))
                     .b()

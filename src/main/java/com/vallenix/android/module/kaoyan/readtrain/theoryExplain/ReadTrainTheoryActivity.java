@@ -104,7 +104,7 @@ public class ReadTrainTheoryActivity extends BaseActivity {
                         .append("真题实战，检查学习效果")
                         .setFontProportion(0.6875f)
                         .setForegroundColor(0xCCFFFFFF)
-                        .d())
+                        .create())
                 .setOnClickListener(R.id.next_btn, v -> onNextClick(taskDetail, v))
                 // 讲义加载
                 .setVisibility(R.id.material_btn, CollectionUtils3.isEmpty(taskDetail.getPdfUrl()) ? View.INVISIBLE : View.VISIBLE)

@@ -431,7 +431,7 @@ public class RightsHeaderViewHolder extends RecyclerView.ViewHolder {
                     .appendSpace(DensityUtils2.dp(5f))
                     .append(quota.getQuota() + "次")
                     .setForegroundColor(0xffed7600)
-                    .b();
+                    .setBold();
             quotaGroup.setVisibility(View.VISIBLE);
             quotaView.setText(builder.create());
             quotaExpire.setText(quota.getQuota() <= 0 ? "" : String.format("%s过期", TimeFormatter5.format(quota.getExpireTime(), "yyyy.MM.dd HH:mm")));

@@ -59,7 +59,7 @@ public class MessagePresenter implements LifecycleObserver {
 
     public MessagePresenter(LifecycleOwner host, IPlayerEngine engine) {
         this.engine = engine;
-        host.getLifecycle().a(this);
+        host.getLifecycle().addObserver(this);
         setupSubscriptions();
     }
 
