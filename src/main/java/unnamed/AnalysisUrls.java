@@ -29,7 +29,7 @@ public class AnalysisUrls {
          * <host>/fpr/mokao-analysis-report/report/5/7?hasTitleBar=false.
          */
         public static String getMokaoReportUrl(int jamId, int exerciseId) {
-            return String.format(ApiConfig.getHost() + "/fpr/mokao-analysis-report/report/%d/%d?hasTitleBar=false", jamId, exerciseId);
+            return String.format(ApiHosts.getHost() + "/fpr/mokao-analysis-report/report/%d/%d?hasTitleBar=false", jamId, exerciseId);
         }
     }
 }

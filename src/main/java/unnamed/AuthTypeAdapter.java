@@ -79,7 +79,7 @@ public class AuthTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void openAuthPage(Context context) {
         EventTracker.logEvent(30040516);
-        final String authPageUrl = ApiConfig.getBaseUrl() + "/vallenix-auth/index.html";
+        final String authPageUrl = ApiHosts.getBaseUrl() + "/vallenix-auth/index.html";
         Router.getInstance().open(context, new RouteRequest.Builder()
                 .setUrl("/browser")
                 .putParam("hasTitleBar", false)

@@ -13,7 +13,7 @@ public interface EbookLinks {
         public static String buildEbookUrl(long ebookId) {
             // The id follows the encoded "ebook/" prefix, e.g. 42 gives path=ebook%2F42.
             String path = "/example-ebook/index.html?path=ebook%2F";
-            return ApiConfig.getBaseUrl() + path + ebookId;
+            return ApiHosts.getBaseUrl() + path + ebookId;
         }
     }
 }

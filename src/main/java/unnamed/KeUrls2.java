@@ -2,7 +2,7 @@ package unnamed;
 
 public class KeUrls2 {
     private static String getApiBase(String prefix) {
-        return ApiConfig.buildApiUrl(prefix);
+        return KeUrls.buildApiUrl(prefix);
     }
 
     public static String lectureDetailUrl(String prefix, long lectureId) {

@@ -397,7 +397,7 @@ public class RecommendFeedLoader extends PagingViewModel<BaseData, Integer> {
         } else {
             recommendBanner.setBannerType(2);
             recommendBanner.setContent("青禾问答规则说明 >>>");
-            recommendBanner.setJumpUrl(ApiConfig.getHost() + "/vallenix-qa-center/index.html?type=wdqagzsm");
+            recommendBanner.setJumpUrl(ApiHosts.getHost() + "/vallenix-qa-center/index.html?type=wdqagzsm");
         }
         return recommendBanner;
     }

@@ -129,12 +129,12 @@ public class RouteNavigator3 extends ActivityLauncher2 {
     }
 
     /**
-     * Only the "xingce" prefix opens a browser page on ApiConfig.getHost() without a title bar.
+     * Only the "xingce" prefix opens a browser page on ApiHosts.getHost() without a title bar.
      * Any other prefix routes to "/{prefix}/user/report", e.g. "abc" gives "/abc/user/report".
      */
     public static void openReport(Context context, String prefix, int reportId) {
         if (TextUtils.equals(prefix, "xingce")) {
-            String url = String.format(Locale.CHINESE, "%s/fpr/acme-one2one-report/report/%s", ApiConfig.getHost(), prefix);
+            String url = String.format(Locale.CHINESE, "%s/fpr/acme-one2one-report/report/%s", ApiHosts.getHost(), prefix);
             Router.getInstance().open(context, new RouteRequest.Builder()
                     .setUrl("/browser")
                     .putParam("url", url)
@@ -337,10 +337,10 @@ public class RouteNavigator3 extends ActivityLauncher2 {
     }
 
     /**
-     * Built on ApiConfig.getApiHost(), while openReport uses ApiConfig.getHost().
+     * Built on ApiHosts.getApiHost(), while openReport uses ApiHosts.getHost().
      */
     public static void openCommentBuy(Activity activity) {
-        String url = ApiConfig.getApiHost() + "/acme-comment-buy/index.html";
+        String url = ApiHosts.getApiHost() + "/acme-comment-buy/index.html";
         Router router = Router.getInstance();
         RouteRequest.Builder builder = new RouteRequest.Builder()
                 .setUrl("/browser")

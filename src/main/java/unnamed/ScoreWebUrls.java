@@ -5,12 +5,12 @@ import android.content.Context;
 public class ScoreWebUrls {
 
     /**
-     * These URLs are fixed when the class loads, so a later change of ApiConfig's base URL does
+     * These URLs are fixed when the class loads, so a later change of ApiHosts' base URL does
      * not reach them.
      */
-    private static final String myScoreUrl = ApiConfig.getBaseUrl() + "/acme-score-my/index.html";
-    private static final String detailUrl = ApiConfig.getBaseUrl() + "/acme-score-detail/index.html";
-    private static final String qaUrl = ApiConfig.getBaseUrl() + "/acme-score-qa/index.html";
+    private static final String myScoreUrl = ApiHosts.getBaseUrl() + "/acme-score-my/index.html";
+    private static final String detailUrl = ApiHosts.getBaseUrl() + "/acme-score-detail/index.html";
+    private static final String qaUrl = ApiHosts.getBaseUrl() + "/acme-score-qa/index.html";
 
     public static String getScoreUrl(String app, int courseSetId) {
         // app is inserted without encoding and must already be safe for a query string.

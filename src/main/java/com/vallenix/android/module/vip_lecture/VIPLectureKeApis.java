@@ -20,7 +20,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import unnamed.ApiClient;
-import unnamed.ApiConfig;
+import unnamed.KeUrls;
 import io.reactivex.Observable;
 
 /**
@@ -98,10 +98,10 @@ public interface VIPLectureKeApis {
     );
 
     /**
-     * All endpoints above go against the ke base URL from ApiConfig, not the default API host.
+     * All endpoints above go against the ke base URL from KeUrls, not the default API host.
      */
     static String getBaseUrl() {
-        return ApiConfig.getKeBaseUrl();
+        return KeUrls.getKeBaseUrl();
     }
 
     /**

@@ -15,7 +15,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserver;
 import com.vallenix.android.uni.R;
 
-import unnamed.ApiConfig;
+import unnamed.ApiHosts;
 import unnamed.NumberUtils;
 import unnamed.Router;
 import unnamed.RouteNavigator3;
@@ -107,7 +107,7 @@ public class WalletActivity extends BaseActivity {
 
     @OnClick(R.id.exchangeCenter)
     void onClickExchangeCenter() {
-        String url = ApiConfig.getBaseUrl() + "/app-gift/index.html";
+        String url = ApiHosts.getBaseUrl() + "/app-gift/index.html";
         RouteNavigator3.openWebBrowse(getSelf(), "", url);
         EventLogger.log(40011807L, new Object[0]);
     }

@@ -7,7 +7,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 
-import unnamed.ApiConfig;
+import unnamed.ApiHosts;
 import unnamed.KeUrls;
 import io.reactivex.Observable;
 
@@ -25,9 +25,8 @@ public interface Api {
      * A web page address built from the web root, not the API root that the requests below use.
      */
     static String getCommentBuyUrl() {
-        return ApiConfig.getWebRootUrl() + "/site-comment-buy/index.html";
+        return ApiHosts.getWebUrl() + "/site-comment-buy/index.html";
     }
-
 
     @GET("user_consumable_benefits/my_benefit")
     Observable<BaseRsp<MnmsExerciseLimit>> mnmsExerciseLimit();

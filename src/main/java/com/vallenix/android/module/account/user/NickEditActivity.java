@@ -19,7 +19,7 @@ import com.vallenix.android.router.annotation.RequestParam;
 import com.vallenix.android.ui.RichInputCell;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.ApiConfig;
+import unnamed.ApiHosts;
 import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
 import unnamed.InputChecker;
@@ -61,7 +61,7 @@ public class NickEditActivity extends BaseActivity {
     }
 
     private void openRulePage(View v) {
-        String url = ApiConfig.getInstance() + "/depot/vallenix-nickname-role/index.html";
+        String url = ApiHosts.getBaseUrl() + "/depot/vallenix-nickname-role/index.html";
         Router.getInstance().open(this, new RouteRequest.Builder()
                 .setUrl("/browser")
                 .putParam("url", url)

@@ -27,7 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiConfig;
+import unnamed.ApiHosts;
 import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.Router;
@@ -141,7 +141,7 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         private void onExchangeClick(View view) {
-            String url = ApiConfig.getBaseUrl() + "/vallenix-score-mall/index.html";
+            String url = ApiHosts.getBaseUrl() + "/vallenix-score-mall/index.html";
             // course_id is added only when positive, so 0 (not passed) leaves the plain URL.
             if (courseId > 0) {
                 url += "?course_id=" + courseId;
@@ -153,7 +153,7 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private void onDetailClick(View view) {
             WebPageLauncher.getInstance()
-                    .open(itemView.getContext(), ApiConfig.getBaseUrl() + "/vallenix-score-detail/index.html");
+                    .open(itemView.getContext(), ApiHosts.getBaseUrl() + "/vallenix-score-detail/index.html");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
 

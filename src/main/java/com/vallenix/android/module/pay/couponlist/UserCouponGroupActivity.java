@@ -12,7 +12,7 @@ import com.vallenix.android.business.pay.R;
 import com.vallenix.android.ui.tablayout.TabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.ApiConfig;
+import unnamed.ApiHosts;
 import unnamed.CouponStatusPagerAdapter;
 import unnamed.EventTracker;
 import unnamed.RouteRequest;
@@ -24,10 +24,10 @@ import unnamed.Router;
  */
 public class UserCouponGroupActivity extends BaseActivity {
     /**
-     * Built once when the class loads, so it uses whatever base URL ApiConfig returns at that
+     * Built once when the class loads, so it uses whatever base URL ApiHosts returns at that
      * moment.
      */
-    private static final String faqUrl = ApiConfig.getBaseUrl() + "/fb-coupon-intruction-online/index.html";
+    private static final String faqUrl = ApiHosts.getBaseUrl() + "/fb-coupon-intruction-online/index.html";
 
     @BindView(R.id.prefixTab)
     TabLayout prefixTab;

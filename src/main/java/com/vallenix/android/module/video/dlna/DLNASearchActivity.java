@@ -29,7 +29,7 @@ import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.message.UpnpOperation;
 import org.fourthline.cling.support.model.PositionInfo;
 
-import unnamed.ApiConfig;
+import unnamed.ApiHosts;
 import unnamed.CollectionUtils2;
 import unnamed.AppContext;
 import unnamed.DensityUtils2;
@@ -57,7 +57,7 @@ public class DLNASearchActivity extends BaseActivity {
     private DeviceListCallback deviceListener;
     private DeviceAdapter adapter;
     
-    private static final String GUIDE_URL = ApiConfig.getBaseUrl() + "/depot/vallenix-screen-guide/index.html";
+    private static final String GUIDE_URL = ApiHosts.getBaseUrl() + "/depot/vallenix-screen-guide/index.html";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -23,7 +23,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiClient;
 import io.reactivex.Observable;
-import unnamed.ApiConfig;
+import unnamed.KeUrls;
 
 /**
  * Endpoints on the Android base URL. Most paths start with the {keCourse} segment. The lottery
@@ -37,7 +37,7 @@ public interface KeApi {
      */
     static KeApi create() {
         ApiClient apiClient = ApiClient.getInstance();
-        return apiClient.createService(ApiConfig.getAndroidBaseUrl() + "/", KeApi.class);
+        return apiClient.createService(KeUrls.getAndroidBaseUrl() + "/", KeApi.class);
     }
 
     /**
@@ -125,7 +125,6 @@ public interface KeApi {
             @Path("episodeId") long episodeId,
             @Query("biz_type") int bizType);
 
-
     // 获取笔记入口
     @GET("{keCourse}/v3/my/episodes/note/entry")
     Observable<BaseRsp<Note>> getNoteEntry(@Path("keCourse") String kePrefix,
@@ -151,7 +150,6 @@ public interface KeApi {
     // 获取中奖名单
     @GET("v3/episode_lottery/award/list")
     Observable<BaseRsp<List<AwardUser>>> getLotteryAwardUserList(@Query("episode_id") long episodeId, @Query("activity_item_id") long activityId, @Query("biz_id") long bizLessionId, @Query("biz_type") int bizType, @Query("start") int start, @Query("len") int len);
-
 
     // 获取个人中奖列表
     @GET("v3/episode_lottery/my/records")

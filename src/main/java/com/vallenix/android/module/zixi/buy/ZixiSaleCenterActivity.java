@@ -14,7 +14,7 @@ import com.vallenix.android.zixi.common.data.ZixiBriefInfo;
 
 import java.util.List;
 
-import unnamed.ApiConfig;
+import unnamed.ApiHosts;
 import unnamed.HistoryAction;
 import io.reactivex.Observable;
 import unnamed.QueryParams;
@@ -26,7 +26,7 @@ import unnamed.Router;
  * to the study room pay page.
  */
 public class ZixiSaleCenterActivity extends SaleCentersActivity {
-    private static final String qaCenterUrl = ApiConfig.getInstance() + "/depot/vallenix-qa-center/index.html?type=jpzxs";
+    private static final String qaCenterUrl = ApiHosts.getBaseUrl() + "/depot/vallenix-qa-center/index.html?type=jpzxs";
     @RequestParam
     private String source;
 

@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
 
-import unnamed.ApiConfig;
+import unnamed.ApiHosts;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ViewBinder;
@@ -27,7 +27,7 @@ public class One2OneLectureSaleCenterActivity extends SaleCentersActivity {
     public String getDefaultFaqUrl() {
         // The FAQ page is chosen by the host plus the inherited tiCourse as the prefix parameter.
         return String.format("%s/depot/vallenix-qa-center/index.html?type=one2oneSystem&prefix=%s",
-                ApiConfig.getHost(), tiCourse);
+                ApiHosts.getHost(), tiCourse);
     }
 
     @Override

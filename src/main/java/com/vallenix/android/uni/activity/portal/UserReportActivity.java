@@ -24,7 +24,7 @@ import com.vallenix.android.uni.ui.HeaderTipView;
 import com.vallenix.android.uni.ui.report.UserReportForecastView;
 
 import unnamed.ApiServiceFactory;
-import unnamed.ApiUrls;
+import unnamed.ApiUrls3;
 import unnamed.DateFormatUtils;
 import unnamed.IoScheduler;
 import unnamed.LoadMoreCallback;
@@ -172,7 +172,7 @@ public class UserReportActivity extends BaseActivity {
             ShareInfoRequest request = ShareInfoRequest.create(tiCourse, 0);
             // The image URL is derived from the shared id returned by the decoded request.
             shareInfo = (ShareInfo) request.decodeObject(getShareContext());
-            shareInfo.setImageUrl(ApiUrls.getShareUrl(tiCourse, shareInfo.getSharedId()));
+            shareInfo.setImageUrl(ApiUrls3.getShareUrl(tiCourse, shareInfo.getSharedId()));
             return shareInfo;
         }
     }

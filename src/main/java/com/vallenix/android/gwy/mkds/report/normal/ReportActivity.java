@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ApiConfig;
+import unnamed.ApiHosts;
 import unnamed.CacheControlHelper;
 import unnamed.Callback2;
 import unnamed.CollectionUtils;
@@ -368,7 +368,7 @@ public class ReportActivity extends BaseActivity {
      * parameters.
      */
     private static String buildMockReportUrl(String tiCourse, long mkdsId) {
-        return ApiConfig.getBaseUrl() +
+        return ApiHosts.getBaseUrl() +
                 String.format("/mockreport/single.html?uid=%s&jamId=%s&prefix=%s&app_version=%s",
                         UserSession.getInstance().getUid(), mkdsId, tiCourse, FbAppConfig.getInstance().getVersionName());
     }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ApiConfig;
+import unnamed.ApiHosts;
 import unnamed.CacheControlHelper;
 import unnamed.ChineseNumberFormatter;
 import unnamed.IoScheduler;
@@ -274,7 +274,7 @@ public class ReportActivity extends BaseActivity {
 
     private String buildReportUrl(int jamId) {
         return String.format("%s/mockreport/shenlun.html?uid=%s&jamId=%s&app_version=%s",
-                ApiConfig.getHost(), UserSession.getInstance().getUserId(), jamId,
+                ApiHosts.getHost(), UserSession.getInstance().getUserId(), jamId,
                 FbAppConfig.getInstance().getH5Host());
     }
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ApiConfig;
+import unnamed.ApiHosts;
 import unnamed.CacheControlHelper;
 import unnamed.ChineseNumberFormatter;
 import unnamed.CollectionUtils2;
@@ -359,7 +359,7 @@ public class UnionMkdsReportActivity extends BaseActivity {
      * parameters.
      */
     private static String buildReportUrl(String tiCourse, long jamId) {
-        return ApiConfig.getHost() + String.format("/mockreport/combine.html?uid=%s&jamId=%s&prefix=%s&app_version=%s",
+        return ApiHosts.getHost() + String.format("/mockreport/combine.html?uid=%s&jamId=%s&prefix=%s&app_version=%s",
                 UserSession.getInstance().getUserId(), jamId, tiCourse,
                 FbAppConfig.getInstance().getVersionName());
     }

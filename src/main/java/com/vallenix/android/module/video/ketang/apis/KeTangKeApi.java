@@ -11,13 +11,13 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import io.reactivex.Observable;
-import unnamed.ApiConfig;
+import unnamed.KeUrls;
 import unnamed.ApiClient;
 import unnamed.UrlConfig;
 
 /**
  * Retrofit service for exercises tied to an episode, served from the host returned by
- * ApiConfig.getKeHost().
+ * KeUrls.getKeHost().
  */
 public interface KeTangKeApi {
 
@@ -25,7 +25,7 @@ public interface KeTangKeApi {
      * Builds the base URL as scheme + host + "/". Retrofit needs a base URL that ends in "/".
      */
     static KeTangKeApi create() {
-        String baseUrl = String.format("%s%s/", UrlConfig.getScheme(), ApiConfig.getKeHost());
+        String baseUrl = String.format("%s%s/", UrlConfig.getScheme(), KeUrls.getKeHost());
         return ApiClient.getInstance().createService(baseUrl, KeTangKeApi.class);
     }
 

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiConfig;
+import unnamed.ApiHosts;
 import unnamed.AliRemoteLogger;
 import unnamed.CollectionUtils;
 import unnamed.CollectionUtils2;
@@ -537,7 +537,7 @@ public class PayActivity extends BaseActivity {
             prefix = getQaType();
         }
 
-        String url = String.format("%s/vallenix-qa-center/index.html?type=%s", ApiConfig.getBaseUrl(), prefix);
+        String url = String.format("%s/vallenix-qa-center/index.html?type=%s", ApiHosts.getBaseUrl(), prefix);
         RouteRequest request = new RouteRequest.Builder()
                 .setUrl("/browser")
                 .putParam("title", "常见问题")

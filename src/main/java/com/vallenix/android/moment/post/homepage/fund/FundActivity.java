@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.text.DecimalFormat;
 
-import unnamed.ApiConfig;
+import unnamed.ApiHosts;
 import unnamed.ApiHelper;
 import unnamed.ApiObserver2;
 import unnamed.EventTracker;
@@ -106,7 +106,7 @@ public class FundActivity extends BaseActivity {
 
     private void onFundQAClick(View v) {
         EventTracker.logEvent(30060026);
-        String url = ApiConfig.getHost() + "/vallenix-qa-center/index.html?type=wdqasyjs";
+        String url = ApiHosts.getHost() + "/vallenix-qa-center/index.html?type=wdqasyjs";
         Router.getInstance().open(getSelf(),
                 new RouteRequest.Builder().setUrl("/browser")
                         .putParam("title", "收益计算规则")
