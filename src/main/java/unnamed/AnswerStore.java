@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.business.question.data.UserAnswer;
 import com.vallenix.android.business.question.data.answer.Answer;
 
@@ -20,12 +21,12 @@ public class AnswerStore {
     /**
      * 观察各题答案的变化, key questionId
      */
-    private Map<Long, LiveValue<Answer>> answerObservers = new HashMap<>();
+    private Map<Long, MutableLiveData<Answer>> answerObservers = new HashMap<>();
 
     /**
      * 答题的变化
      */
-    private LiveValue<Boolean> answeredChanged = new LiveValue<>();
+    private MutableLiveData<Boolean> answeredChanged = new MutableLiveData<>();
 
     /**
      * Refills the existing map instead of replacing it, so references obtained from getAnswers
@@ -84,14 +85,14 @@ public class AnswerStore {
     /**
      * Created lazily; repeated calls return the same LiveValue.
      */
-    public LiveValue<Answer> answerObserverFor(long questionId) {
+    public MutableLiveData<Answer> answerObserverFor(long questionId) {
         if (!answerObservers.containsKey(questionId)) {
-            answerObservers.put(questionId, new LiveValue<Answer>());
+            answerObservers.put(questionId, new MutableLiveData<Answer>());
         }
         return answerObservers.get(questionId);
     }
 
-    public LiveValue<Boolean> getAnsweredChanged() {
+    public MutableLiveData<Boolean> getAnsweredChanged() {
         return answeredChanged;
     }
 }

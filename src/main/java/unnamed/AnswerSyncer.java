@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import android.os.SystemClock;
 
 import com.vallenix.android.business.question.data.UserAnswer;
@@ -25,7 +26,7 @@ import io.reactivex.Observable;
  */
 public abstract class AnswerSyncer implements IAnswerSync {
     private RxDisposable saveTimer;
-    private LiveValue<ApiResult> saveState = new LiveValue<>();
+    private MutableLiveData<ApiResult> saveState = new MutableLiveData<>();
     Map<Long, UserAnswer> pendingAnswers = new ConcurrentHashMap<>();
     private long lastSaveTime = 0;
     private int maxPending = 3;
@@ -96,7 +97,7 @@ public abstract class AnswerSyncer implements IAnswerSync {
     }
 
     @Override
-    public LiveValue<ApiResult> getStateObservable() {
+    public MutableLiveData<ApiResult> getStateObservable() {
         return saveState;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.module.vip.VipApis;
@@ -49,7 +50,7 @@ public class ArticleListLoader extends PagingViewModel<ArticleListBean, Long> {
     }
 
     public LiveData<Boolean> markAllArticlesRead() {
-        LiveValue<Boolean> liveData = new LiveValue<>();
+        MutableLiveData<Boolean> liveData = new MutableLiveData<>();
         VipApis.create()
                 .articleAllRead()
                 .subscribe(new ApiObserver2<BaseRsp<Boolean>>() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.moment.home.zhaokao.data.ArticleTag;
 
 import java.util.List;
@@ -8,15 +9,15 @@ import java.util.List;
  * Holds the selected tag and the tag list for observers; both setters go through postValue.
  */
 public class ArticleTagViewModel extends BaseViewModel2 {
-    private LiveValue<ArticleTag> selectedTag = new LiveValue<>();
-    private LiveValue<List<ArticleTag>> tagList = new LiveValue<>();
+    private MutableLiveData<ArticleTag> selectedTag = new MutableLiveData<>();
+    private MutableLiveData<List<ArticleTag>> tagList = new MutableLiveData<>();
 
 
-    public LiveValue<ArticleTag> getSelectedTagData() {
+    public MutableLiveData<ArticleTag> getSelectedTagData() {
         return selectedTag;
     }
 
-    public LiveValue<List<ArticleTag>> getTagListData() {
+    public MutableLiveData<List<ArticleTag>> getTagListData() {
         return tagList;
     }
 

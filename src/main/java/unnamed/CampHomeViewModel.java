@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.module.kaoyan.training.data.CampHomeStatus;
@@ -11,7 +12,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
  */
 public class CampHomeViewModel extends BaseViewModel2 {
 
-	private MutableLiveData2<ApiResult> statusLiveData = new MutableLiveData2<>();
+	private MutableLiveData<ApiResult> statusLiveData = new MutableLiveData<>();
 	private final int initialStage;
 	private final String courseKey;
 	private final int campId;

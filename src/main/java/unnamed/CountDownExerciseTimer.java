@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.question.common.logic.IExerciseTimer;
 
 /**
@@ -8,13 +9,13 @@ import com.vallenix.android.question.common.logic.IExerciseTimer;
  */
 public class CountDownExerciseTimer implements IExerciseTimer {
     private IExerciseTimer.State state;
-    private LiveValue<Integer> remainingSeconds;
+    private MutableLiveData<Integer> remainingSeconds;
     private TickTimer countDownTimer;
     private int duration;
     private final boolean countDown;
     public CountDownExerciseTimer(boolean countDown) {
         this.state = IExerciseTimer.State.IDLE;
-        remainingSeconds = new LiveValue<>();
+        remainingSeconds = new MutableLiveData<>();
         this.countDown = countDown;
     }
 
@@ -116,7 +117,7 @@ public class CountDownExerciseTimer implements IExerciseTimer {
     }
 
     @Override
-    public LiveValue<Integer> getTickObservable() {
+    public MutableLiveData<Integer> getTickObservable() {
         return remainingSeconds;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.question.common.logic.IExerciseTimer;
 
 import java.util.concurrent.TimeUnit;
@@ -7,13 +8,13 @@ import io.reactivex.Observable;
 
 public class CountUpExerciseTimer implements IExerciseTimer {
     private IExerciseTimer.State state;
-    private LiveValue<Integer> elapsed;
+    private MutableLiveData<Integer> elapsed;
     private RxDisposable timerSubscription;
     private int baseSeconds;
 
     public CountUpExerciseTimer() {
         this.state = IExerciseTimer.State.IDLE;
-        elapsed = new LiveValue<>();
+        elapsed = new MutableLiveData<>();
     }
 
     /**
@@ -70,7 +71,7 @@ public class CountUpExerciseTimer implements IExerciseTimer {
     }
 
     @Override
-    public LiveValue<Integer> getTickObservable() {
+    public MutableLiveData<Integer> getTickObservable() {
         return elapsed;
     }
 

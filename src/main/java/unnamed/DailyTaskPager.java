@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.jingpinban.apis.JPBKeApi;
 import com.vallenix.android.module.jingpinban.common.DayTask;
 import com.vallenix.android.module.jingpinban.common.Task;
@@ -24,7 +25,7 @@ public class DailyTaskPager extends PagingViewModel {
     private int lastIndex = -1;
     private long lastTime = -1;
 
-    private LiveValue<Boolean> hasMoreState = new LiveValue<>();
+    private MutableLiveData<Boolean> hasMoreState = new MutableLiveData<>();
 
     public DailyTaskPager(long courseId, int period) {
         super(5);
@@ -32,7 +33,7 @@ public class DailyTaskPager extends PagingViewModel {
         this.period = period;
     }
 
-    public LiveValue<Boolean> getHasMoreState() {
+    public MutableLiveData<Boolean> getHasMoreState() {
         return hasMoreState;
     }
 

@@ -74,7 +74,7 @@ public class FocusProductViewModel extends BaseViewModel2 {
     /**
      * Carries bizContext into the view model it builds.
      */
-    public static class FocusProductViewModelFactory implements ViewModelProvider.ViewModelFactory{
+    public static class FocusProductViewModelFactory implements ViewModelProvider.Factory{
 
         private final String bizContext;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import unnamed.ApiResult;
 import androidx.lifecycle.LiveData;
 
@@ -7,14 +8,14 @@ import com.vallenix.android.moment.post.data.Post;
 import com.vallenix.android.moment.post.forward.ForwardPostRequest;
 
 public class ForwardPostViewModel extends BaseViewModel2 {
-    private SettableLiveData<ApiResult> forwardResult;
+    private MutableLiveData<ApiResult> forwardResult;
 
     public LiveData<ApiResult> getForwardResult() {
         return forwardResult;
     }
 
     public ForwardPostViewModel() {
-        forwardResult = new SettableLiveData<>();
+        forwardResult = new MutableLiveData<>();
     }
 
     public void forwardPost(ForwardPostRequest request) {

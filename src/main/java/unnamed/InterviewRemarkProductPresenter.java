@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.interview_qa.pay.InterviewPayApis;
 import com.vallenix.android.module.interview_qa.pay.remark.InterviewRemarkProductInfo;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -15,10 +16,10 @@ public class InterviewRemarkProductPresenter extends BaseViewModel2 {
     /**
      * A null value means the request failed, was unsuccessful, or returned no products.
      */
-    private LiveValue<List<InterviewRemarkProductInfo>> productList =
-            new LiveValue<>();
+    private MutableLiveData<List<InterviewRemarkProductInfo>> productList =
+            new MutableLiveData<>();
 
-    public LiveValue<List<InterviewRemarkProductInfo>> getProductList() {
+    public MutableLiveData<List<InterviewRemarkProductInfo>> getProductList() {
         return productList;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.vallenix.android.essay.EssayTikuApis;
 import com.vallenix.android.essay.feature.jam.data.Jam;
 import com.vallenix.android.gwy.mkds.data.RunningStatus;
@@ -108,7 +110,7 @@ public class JamPaperLoader extends PaperSolutionViewModel {
     /**
      * The factory ignores modelClass and always builds a JamPaperLoader.
      */
-    public static class Factory implements ViewModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
 
         private final long exerciseId;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.business.question.data.UserAnswer;
 import com.vallenix.android.essay.EssayTikuApis;
@@ -100,7 +102,7 @@ public class JamWritingViewModel extends BaseWritingViewModel {
     /**
      * The factory ignores modelClass and always builds a JamWritingViewModel.
      */
-    public static class Factory implements ViewModelFactory {
+    public static class Factory implements ViewModelProvider.Factory {
 
         private final String type;
         private final long jamId;

@@ -137,7 +137,7 @@ public class MkdsExercisePresenter extends QuestionSuiteData {
         statusLiveData.setValue(statusTmp);
     }
 
-    public static class PresenterFactory implements ViewModelProvider.ViewModelFactory {
+    public static class PresenterFactory implements ViewModelProvider.Factory {
 
         String subject;
         int jamId;

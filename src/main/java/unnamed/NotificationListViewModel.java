@@ -82,7 +82,7 @@ public class NotificationListViewModel extends PagingViewModel<Notification, Lon
 
     }
 
-    public static class NotificationListViewModelFactory implements ViewModelProvider.ViewModelFactory {
+    public static class NotificationListViewModelFactory implements ViewModelProvider.Factory {
         private final boolean unreadOnly;
 
         public NotificationListViewModelFactory(boolean unreadOnly) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.business.pay.PayApis;
@@ -21,9 +22,9 @@ import io.reactivex.Observable;
  */
 public class OrderViewModel extends BaseViewModel2 {
 
-    private final LiveValue<UserOrder> orderData = new LiveValue<>();
-    private final LiveValue<Integer> statusData = new LiveValue<>();
-    public final LiveValue<RedPacketInfo> redPacketData = new LiveValue<>();
+    private final MutableLiveData<UserOrder> orderData = new MutableLiveData<>();
+    private final MutableLiveData<Integer> statusData = new MutableLiveData<>();
+    public final MutableLiveData<RedPacketInfo> redPacketData = new MutableLiveData<>();
 
     private final long orderId;
 

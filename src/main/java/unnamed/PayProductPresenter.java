@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.business.pay.data.Coupon;
@@ -17,8 +18,8 @@ import io.reactivex.Observable;
  */
 public class PayProductPresenter extends BaseViewModel2 {
 
-    protected SettableLiveData<ProductHub> hubLiveData = new SettableLiveData<>();
-    public SettableLiveData<Throwable> errorLiveData = new SettableLiveData<>();
+    protected MutableLiveData<ProductHub> hubLiveData = new MutableLiveData<>();
+    public MutableLiveData<Throwable> errorLiveData = new MutableLiveData<>();
     protected final String kePrefix;
 
     public PayProductPresenter(String kePrefix) {

@@ -77,7 +77,7 @@ public class QuestionProductViewModel extends BaseViewModel2 {
     /**
      * Carries questionId and bizContext into each view model it builds.
      */
-    public static class QuestionProductViewModelFactory implements ViewModelProvider.ViewModelFactory{
+    public static class QuestionProductViewModelFactory implements ViewModelProvider.Factory{
 
         private long questionId;
         private final String bizContext;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
@@ -154,7 +156,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
         }
     }
 
-    static class ReciteViewModelFactory implements ViewModelFactory {
+    static class ReciteViewModelFactory implements ViewModelProvider.Factory {
         private final ReciteKeyPointStore store;
         private final int position;
         private final ReciteMode initialMode;
@@ -255,7 +257,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
      */
     public static ReciteKeyPointStore createStore(FragmentActivity activity, long subjectId,
                                                   ReciteMode mode) {
-        return ViewModelProviders.of(activity, new ViewModelFactory() {
+        return ViewModelProviders.of(activity, new ViewModelProvider.Factory() {
             @Override
             public <T extends BaseViewModel2> T create(Class<T> clazz) {
                 return (T) new ReciteKeyPointStore(subjectId, mode);

@@ -98,7 +98,7 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
         // Needs the list view model that obtainListViewModel created for this activity.
         ReciteKeyPointListViewModel listViewModel = getListViewModel(activity);
 
-        ViewModelProvider.ViewModelFactory factory =
+        ViewModelProvider.Factory factory =
                 new ReciteKeyPointViewModelFactory(listViewModel, index, listViewModel.mode);
         // The index as a string is the key, so each card position has its own view model.
         ReciteKeyPointViewModel2 viewModel = ViewModelProviders.of(
@@ -113,7 +113,7 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
 
     public static ReciteKeyPointListViewModel obtainListViewModel(
             FragmentActivity activity, long subjectId, ReciteMode mode) {
-        ViewModelProvider.ViewModelFactory factory = new ViewModelProvider.ViewModelFactory() {
+        ViewModelProvider.Factory factory = new ViewModelProvider.Factory() {
             @Override
             public <T extends BaseViewModel2> T a(Class<T> modelClass) {
                 //noinspection unchecked
@@ -248,7 +248,7 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
 
     }
 
-    static class ReciteKeyPointViewModelFactory implements ViewModelProvider.ViewModelFactory {
+    static class ReciteKeyPointViewModelFactory implements ViewModelProvider.Factory {
         private final ReciteKeyPointListViewModel listViewModel;
         private final int index;
         private final ReciteMode mode;

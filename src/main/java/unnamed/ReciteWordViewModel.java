@@ -251,7 +251,7 @@ public class ReciteWordViewModel extends BaseViewModel2 {
         return null;
     }
 
-    public static class ReciteWordViewModelFactory implements ViewModelProvider.ViewModelFactory {
+    public static class ReciteWordViewModelFactory implements ViewModelProvider.Factory {
 
         private final ValueSupplier<DialogParams> occupiedSupplier;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -28,11 +29,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class SaleGuideViewModel extends BaseViewModel2 {
 
-    private LiveValue<SalesViewDescription> descriptionData = new LiveValue<>();
-    private LiveValue<List<SaleContent>> contentsData = new LiveValue<>();
-    private LiveValue<SaleContent> contentData = new LiveValue<>();
+    private MutableLiveData<SalesViewDescription> descriptionData = new MutableLiveData<>();
+    private MutableLiveData<List<SaleContent>> contentsData = new MutableLiveData<>();
+    private MutableLiveData<SaleContent> contentData = new MutableLiveData<>();
 
-    public static LiveValue<List<SaleContent>> contentsDataOf(SaleGuideViewModel viewModel) {
+    public static MutableLiveData<List<SaleContent>> contentsDataOf(SaleGuideViewModel viewModel) {
         return viewModel.contentsData;
     }
 
@@ -75,11 +76,11 @@ public class SaleGuideViewModel extends BaseViewModel2 {
     }
 
 
-    public LiveValue<SalesViewDescription> getDescriptionData() {
+    public MutableLiveData<SalesViewDescription> getDescriptionData() {
         return descriptionData;
     }
 
-    public LiveValue<List<SaleContent>> getContentsData() {
+    public MutableLiveData<List<SaleContent>> getContentsData() {
         return contentsData;
     }
 

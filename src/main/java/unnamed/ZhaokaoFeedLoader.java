@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.moment.home.feed.data.RecommendBanner;
 import com.vallenix.android.moment.home.feed.data.RecommendWrapper;
@@ -19,12 +20,12 @@ import io.reactivex.Observable;
  */
 public class ZhaokaoFeedLoader extends PagingViewModel<BaseData, Integer> {
 
-    private LiveValue<String> messageData = new LiveValue<>();
-    private LiveValue<List<List<ArticleTag>>> tagGroupData = new LiveValue<>();
+    private MutableLiveData<String> messageData = new MutableLiveData<>();
+    private MutableLiveData<List<List<ArticleTag>>> tagGroupData = new MutableLiveData<>();
 
     private String filterKey;
 
-    public static LiveValue messageOf(ZhaokaoFeedLoader feedLoader) {
+    public static MutableLiveData messageOf(ZhaokaoFeedLoader feedLoader) {
         return feedLoader.messageData;
     }
 
@@ -33,7 +34,7 @@ public class ZhaokaoFeedLoader extends PagingViewModel<BaseData, Integer> {
         this.filterKey = filterKey;
     }
 
-    public LiveValue<String> getMessageLiveData() {
+    public MutableLiveData<String> getMessageLiveData() {
         return messageData;
     }
 

@@ -27,13 +27,13 @@ import unnamed.GoodsRequest;
 import unnamed.IoScheduler;
 import unnamed.ListObserver;
 import unnamed.MainScheduler;
-import unnamed.MutableLiveValue;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.PagedLoader;
 import unnamed.PagingResult;
 import unnamed.RequestContext;
 import unnamed.ResultCallback;
 import unnamed.ValueConsumer;
-import unnamed.ViewModelSupplier;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Builds the whole list in a single load: each category contributes one header item followed by
@@ -42,10 +42,10 @@ import unnamed.ViewModelSupplier;
  */
 public class KaoyanGoodsViewModel extends BaseViewModel2 {
 
-    private MutableLiveValue<CourseNav> navLiveData = new MutableLiveValue<>();
-    private MutableLiveValue<LoadState> loadStateLiveData = new MutableLiveValue<>();
-    private MutableLiveValue<PagingResult<Goods>> goodsLiveData = new MutableLiveValue<>();
-    private MutableLiveValue<List<LectureCategory>> categoriesLiveData = new MutableLiveValue<>();
+    private MutableLiveData<CourseNav> navLiveData = new MutableLiveData<>();
+    private MutableLiveData<LoadState> loadStateLiveData = new MutableLiveData<>();
+    private MutableLiveData<PagingResult<Goods>> goodsLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<LectureCategory>> categoriesLiveData = new MutableLiveData<>();
     private final String prefix;
 
     private final PagedLoader<Goods, Integer> pagingHelper;
@@ -114,11 +114,11 @@ public class KaoyanGoodsViewModel extends BaseViewModel2 {
     public void loadNext(boolean value) {
     }
 
-    public MutableLiveValue<List<LectureCategory>> getCategories() {
+    public MutableLiveData<List<LectureCategory>> getCategories() {
         return categoriesLiveData;
     }
 
-    public MutableLiveValue<CourseNav> getNav() {
+    public MutableLiveData<CourseNav> getNav() {
         return navLiveData;
     }
 
@@ -255,7 +255,7 @@ public class KaoyanGoodsViewModel extends BaseViewModel2 {
     }
 
 
-    public static class ViewModelFactory implements ViewModelSupplier.Factory {
+    public static class ViewModelFactory implements ViewModelProvider.Factory {
         private final String prefix;
 
         public ViewModelFactory(String prefix) {

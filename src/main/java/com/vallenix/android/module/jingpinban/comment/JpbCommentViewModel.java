@@ -11,20 +11,20 @@ import java.util.Map;
 
 import unnamed.BaseViewModel2;
 import unnamed.ImageUploader;
-import unnamed.LiveValue;
+import androidx.lifecycle.MutableLiveData;
 import io.reactivex.Observable;
 
 public class JpbCommentViewModel extends BaseViewModel2 {
 
-    private final LiveValue<JpbComment> commentData = new LiveValue<>();
+    private final MutableLiveData<JpbComment> commentData = new MutableLiveData<>();
 
-    private final LiveValue<Boolean> shareStatusData = new LiveValue<>();
+    private final MutableLiveData<Boolean> shareStatusData = new MutableLiveData<>();
 
-    public LiveValue<JpbComment> getCommentData() {
+    public MutableLiveData<JpbComment> getCommentData() {
         return commentData;
     }
 
-    public LiveValue<Boolean> getShareStatusData() {
+    public MutableLiveData<Boolean> getShareStatusData() {
         return shareStatusData;
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import unnamed.BaseViewModel;
 import unnamed.CollectionHelper;
-import unnamed.MutableLiveValue;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.PayUrls;
 import unnamed.RequestParams;
 import unnamed.RxAndroidSchedulers;
@@ -29,12 +29,12 @@ import unnamed.SyncRequests;
 
 public class OrderDetailViewModel extends BaseViewModel {
     private final long orderId;
-    private final MutableLiveValue<UserOrder> orderData = new MutableLiveValue<>();
-    private final MutableLiveValue<Integer> statusData = new MutableLiveValue<>();
+    private final MutableLiveData<UserOrder> orderData = new MutableLiveData<>();
+    private final MutableLiveData<Integer> statusData = new MutableLiveData<>();
     /**
      * {@link PayApis#redPacketInfo}
      */
-    public final MutableLiveValue<RedPacketInfo> redPacketData = new MutableLiveValue<>();
+    public final MutableLiveData<RedPacketInfo> redPacketData = new MutableLiveData<>();
 
     public OrderDetailViewModel(long orderId) {
         this.orderId = orderId;
