@@ -152,7 +152,7 @@ public class ExercisePager extends PagingViewModel<LectureExercise, ExercisePage
                 .append(finished ? "已完成" : "待完成").setForegroundColor(0xFF3C464F)
                 .append(String.valueOf(total)).setForegroundColor(0xFFFF430F)
                 .append("个").setForegroundColor(0xFF3C464F)
-                .d());
+                .create());
         return tag;
     }
 

@@ -93,7 +93,7 @@ public class HonorRankPresenter {
                         .setForegroundColor(0xFFFF8700)
                         .append("\n")
                         .append(FormatHelper.formatDuration(top1.getExerciseTime()))
-                        .d());
+                        .create());
         loadAvatar(rankView, R.id.avatar1, top1.getUserInfo().getAvatarUrl());
 
         // INVISIBLE rather than GONE keeps the empty slot's space, so the remaining places do not
@@ -112,7 +112,7 @@ public class HonorRankPresenter {
                             .setForegroundColor(0xFFFF8700)
                             .append("\n")
                             .append(FormatHelper.formatDuration(top2.getExerciseTime()))
-                            .d());
+                            .create());
             loadAvatar(rankView, R.id.avatar2, top2.getUserInfo().getAvatarUrl());
         }
 
@@ -129,7 +129,7 @@ public class HonorRankPresenter {
                             .setForegroundColor(0xFFFF8700)
                             .append("\n")
                             .append(FormatHelper.formatDuration(top3.getExerciseTime()))
-                            .d());
+                            .create());
             loadAvatar(rankView, R.id.avatar3, top3.getUserInfo().getAvatarUrl());
         }
 
@@ -147,7 +147,7 @@ public class HonorRankPresenter {
                             .setBold()
                             .appendSpace(DensityUtils2.dp2px(10f))
                             .append(FormatHelper.formatDuration(rank.getExerciseTime()))
-                            .f(DensityUtils2.dp2px(10f))
+                            .appendSpace(DensityUtils2.dp2px(10f))
                             .a("正确率：")
                             .a(String.format(Locale.CHINA, "%d%%", (int) (rank.getCorrectRatio() * 100)))
                             .a(26f / 22f)

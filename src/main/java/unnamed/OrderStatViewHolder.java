@@ -26,7 +26,7 @@ class OrderStatViewHolder extends RecyclerView.ViewHolder {
         SpanUtils spanUtils = new SpanUtils();
         statText.setText(spanUtils.append("你有 ").setForegroundColor(0xFF75542C)
                 .append(String.format("%s笔", item.getFinalPayCount())).setForegroundColor(0xFFFF6D25)
-                .append(" 订单尾款开始支付").setForegroundColor(0xFF75542C).d());
+                .append(" 订单尾款开始支付").setForegroundColor(0xFF75542C).create());
         // Each bind replaces the click listener. The click opens the final-payment order list,
         // then reports the click to analytics.
         itemView.setOnClickListener(OrderStatViewHolder::onStatClick);

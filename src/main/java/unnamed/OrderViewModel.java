@@ -44,7 +44,7 @@ public class OrderViewModel extends BaseViewModel2 {
                 .subscribe(new ApiObserver<BaseRsp<UserOrder>>() {
                     @Override
                     public void onData(BaseRsp<UserOrder> userOrderBaseRsp) {
-                        orderData.update(userOrderBaseRsp.getData());
+                        orderData.postValue(userOrderBaseRsp.getData());
                     }
 
                     @Override
@@ -52,7 +52,7 @@ public class OrderViewModel extends BaseViewModel2 {
                         super.onApiException(e);
                         // Status 3 is published when the order load fails; cancelOrder3 publishes
                         // 0 or 1.
-                        statusData.update(3);
+                        statusData.postValue(3);
                     }
                 });
     }
@@ -107,10 +107,10 @@ public class OrderViewModel extends BaseViewModel2 {
      * is not 0 or the expiry time in milliseconds has passed.
      */
     public boolean isOrderExpired() {
-        if (orderData.value() == null) {
+        if (orderData.getValue() == null) {
             return true;
         }
-        return orderData.value().getStatus() != 0 || orderData.value().getExpiredTime() <= System.currentTimeMillis();
+        return orderData.getValue().getStatus() != 0 || orderData.getValue().getExpiredTime() <= System.currentTimeMillis();
     }
 
     /**
@@ -122,13 +122,13 @@ public class OrderViewModel extends BaseViewModel2 {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        statusData.update(1);
+                        statusData.postValue(1);
                     }
 
                     @Override
                     public void onNext(BaseRsp<Boolean> booleanBaseRsp) {
                         super.onNext(booleanBaseRsp);
-                        statusData.update(!booleanBaseRsp.getData() ? 1 : 0);
+                        statusData.postValue(!booleanBaseRsp.getData() ? 1 : 0);
                     }
                 });
     }
@@ -153,7 +153,7 @@ public class OrderViewModel extends BaseViewModel2 {
             public void onNext(List<UserOrder.OrderLogisticsTrack> userOrderLogistics) {
                 super.onNext(userOrderLogistics);
                 data.setLogisticsTracks(userOrderLogistics);
-                orderData.update(data);
+                orderData.postValue(data);
             }
         });
     }

@@ -126,7 +126,7 @@ public class OverallChartBinder {
                 .setForegroundColor(0xff636e92)
                 .setFontProportion(1.3333334f)
                 .setBold()
-                .d());
+                .create());
         chartData.setColorStyle(R.style.OverallChart_Orange);
         long maxMs = 0;
         long minMs = Long.MAX_VALUE;
@@ -230,7 +230,7 @@ public class OverallChartBinder {
                 .setForegroundColor(0xff636e92)
                 .setFontProportion(1.3333334f)
                 .setBold()
-                .d());
+                .create());
         chartData.setColorStyle(R.style.OverallChart_Blue);
         int maxQuestionCount = 0;
         int minQuestionCount = Integer.MAX_VALUE;
@@ -321,7 +321,7 @@ public class OverallChartBinder {
                 .setForegroundColor(0xff636e92)
                 .setFontProportion(1.3333334f)
                 .setBold()
-                .d());
+                .create());
         chartData.setColorStyle(R.style.OverallChart_Red);
 
         float maxScore = 0;

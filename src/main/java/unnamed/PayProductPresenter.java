@@ -64,7 +64,7 @@ public class PayProductPresenter extends BaseViewModel2 {
                                 super.onError(e);
                                 ProductHub hub = newProductHub();
                                 hub.setProductInfo(product);
-                                hubLiveData.set(hub);
+                                hubLiveData.setValue(hub);
                             }
                         }
                 );
@@ -81,7 +81,7 @@ public class PayProductPresenter extends BaseViewModel2 {
             hub.setDefaultDiscountInfo(discountInfo);
             hub.setSelectedDiscountInfo(discountInfo);
         }
-        hubLiveData.set(hub);
+        hubLiveData.setValue(hub);
     }
 
     protected Observable<DiscountInfo> requestDiscountInfo(Product product) {
@@ -134,7 +134,7 @@ public class PayProductPresenter extends BaseViewModel2 {
                                 hub.setSelectedDiscountInfo(discountInfo);
                                 // Republishes the same hub instance after changing it. The default
                                 // discount is left as loaded.
-                                hubLiveData.set(hub);
+                                hubLiveData.setValue(hub);
                             }
 
                             // A failure only updates errorLiveData, so the previous selection
@@ -142,7 +142,7 @@ public class PayProductPresenter extends BaseViewModel2 {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                errorLiveData.set(e);
+                                errorLiveData.setValue(e);
                             }
                         }
                 );
@@ -190,6 +190,6 @@ public class PayProductPresenter extends BaseViewModel2 {
     }
 
     protected ProductHub getCurrentHub() {
-        return hubLiveData.get();
+        return hubLiveData.getValue();
     }
 }

@@ -169,7 +169,7 @@ public class QuestionViewModel extends ViewModel {
         // For example, tiCourse "a", sheet 12 and arrange 345 give the key "a-12-345". A null
         // tiCourse gives "null-12-345".
         QuestionViewModel model = ViewModelProviders.of(activity, factory)
-            .a(String.format("%s-%s-%s", tiCourse, sheetId, arrangeId), QuestionViewModel.class);
+            .get(String.format("%s-%s-%s", tiCourse, sheetId, arrangeId), QuestionViewModel.class);
         model.loadQuestion(question);
         return model.getQuestion();
     }

@@ -102,7 +102,7 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
                 new ReciteKeyPointViewModelFactory(listViewModel, index, listViewModel.mode);
         // The index as a string is the key, so each card position has its own view model.
         ReciteKeyPointViewModel2 viewModel = ViewModelProviders.of(
-                activity, factory).a(String.valueOf(index), ReciteKeyPointViewModel2.class);
+                activity, factory).get(String.valueOf(index), ReciteKeyPointViewModel2.class);
         // If the list already holds this index, the view model is initialised at once; otherwise
         // the load started by its constructor fills it later.
         if (index < listViewModel.getKeyPoints().size()) {

@@ -85,7 +85,7 @@ public class SaleGuideViewModel extends BaseViewModel2 {
     }
 
     public void setContent(SaleContent content) {
-        contentData.set(content);
+        contentData.setValue(content);
         applyContent(content);
     }
 
@@ -95,7 +95,7 @@ public class SaleGuideViewModel extends BaseViewModel2 {
      * shows a toast.
      */
     public LiveData<SaleContent> getContentData(boolean skipRequest) {
-        if (!skipRequest && contentData.get() == null) {
+        if (!skipRequest && contentData.getValue() == null) {
             SaleCenterApi.createApi().getSaleContents(saleGuide.getSaleCenter().getId()).subscribe(
                     new RspObserver<List<SaleContent>>() {
                         @Override
@@ -104,7 +104,7 @@ public class SaleGuideViewModel extends BaseViewModel2 {
                                 ToastUtils.showShort("商品数据不存在");
                                 return;
                             }
-                            contentsDataOf(SaleGuideViewModel.this).set(contentList);
+                            contentsDataOf(SaleGuideViewModel.this).setValue(contentList);
                             setContent(contentList.get(0));
                         }
                     }
@@ -118,7 +118,7 @@ public class SaleGuideViewModel extends BaseViewModel2 {
      * choice is sent first, because the service request needs the product it returns.
      */
     public void chooseLabels(Collection<SPULabel> selectedLabels) {
-        SaleContent content = contentData.get();
+        SaleContent content = contentData.getValue();
         if (content == null) {
             return;
         }
@@ -189,7 +189,7 @@ public class SaleGuideViewModel extends BaseViewModel2 {
                 setSaleGuide(saleGuide);
             }
         }
-        contentData.set(content);
+        contentData.setValue(content);
     }
 
     /**

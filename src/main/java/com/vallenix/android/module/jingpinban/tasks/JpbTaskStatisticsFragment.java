@@ -101,7 +101,7 @@ public class JpbTaskStatisticsFragment extends FbFragment {
         taskController.getPageLiveData().a(this, result -> updateScrollFlags(result));
         // The filter stays hidden while hasMore is true. The event is logged on every emission of
         // false.
-        taskController.getHasMoreState().a(this, hasMore -> updateFilterVisibility(statistics, hasMore));
+        taskController.getHasMoreState().observe(this, hasMore -> updateFilterVisibility(statistics, hasMore));
         statisticsPagerView.bind(statistics, titleTab, lectureId,
                 (cursorDaySetCode, cursorTaskId) -> reloadTasks(taskController, cursorDaySetCode, cursorTaskId));
 

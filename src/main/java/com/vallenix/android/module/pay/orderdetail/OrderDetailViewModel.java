@@ -57,14 +57,14 @@ public class OrderDetailViewModel extends BaseViewModel {
                 new ApiObserver<UserOrder>() {
                     @Override
                     public void onSuccess(UserOrder userOrder) {
-                        orderData.update(userOrder);
+                        orderData.postValue(userOrder);
                     }
 
                     @Override
                     public void onFailed(ApiException apiException) {
                         super.onFailed(apiException);
                         // A status of 3 marks a failed order load.
-                        statusData.update(3);
+                        statusData.postValue(3);
                     }
                 }
         );
@@ -114,11 +114,11 @@ public class OrderDetailViewModel extends BaseViewModel {
      * is not 0 or its expiry time, in epoch milliseconds, is at or before now.
      */
     boolean isOrderExpired() {
-        if (orderData.current() == null) {
+        if (orderData.getValue() == null) {
             return true;
         }
-        if (orderData.current().getStatus() != 0
-                || orderData.current().getExpiredTime() <= System.currentTimeMillis()) {
+        if (orderData.getValue().getStatus() != 0
+                || orderData.getValue().getExpiredTime() <= System.currentTimeMillis()) {
             return true;
         }
         return false;
@@ -134,13 +134,13 @@ public class OrderDetailViewModel extends BaseViewModel {
             public void onNext(Boolean isPaid) {
                 super.onNext(isPaid);
                 // Paid maps to 0 and unpaid maps to 1. A failed check also reports 1.
-                statusData.update(!isPaid ? 1 : 0);
+                statusData.postValue(!isPaid ? 1 : 0);
             }
 
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                statusData.update(1);
+                statusData.postValue(1);
             }
         });
     }
@@ -160,7 +160,7 @@ public class OrderDetailViewModel extends BaseViewModel {
                         // The order is updated in place and published again with its fetched
                         // tracks.
                         order.setLogisticsTracks(logisticsTracks);
-                        orderData.update(order);
+                        orderData.postValue(order);
                     }
                 });
     }

@@ -666,7 +666,7 @@ public class PrimeManualHomeActivity extends BaseActivity {
             tip.setText(SpanUtils.with(tip)
                     .append("可以用").setForegroundColor(0xFF00C885)
                     .append("智慧笔").setForegroundColor(0xFF3C464F)
-                    .append("在纸质答题卡上").a(0xFF00C885)
+                    .append("在纸质答题卡上").setForegroundColor(0xFF00C885)
                     .a("手写").a(0xFF3C464F)
                     .a("答题啦")
                     .d());

@@ -212,7 +212,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
     private void initPresenter() {
         zhaokaoPresenter = new ZhaokaoFeedLoader(getFeedsTag());
         // Messages from the loader drive the sliding tip above the list.
-        zhaokaoPresenter.getMessageLiveData().a(this, this::showRefreshTip);
+        zhaokaoPresenter.getMessageLiveData().observe(this, this::showRefreshTip);
     }
 
     private void showRefreshTip(String content) {

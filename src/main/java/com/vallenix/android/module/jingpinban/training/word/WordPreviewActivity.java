@@ -197,7 +197,7 @@ public class WordPreviewActivity extends BaseActivity {
             return new SpanUtils().
                     append(word.getName()).setForegroundColor(ColorResolver.resolve(R.color.fb_black)).setBold().appendSpace(DimenUtils.toPixels(1)).
                     append(word.getId() == wordPair.getHeavierWordId() ? "语义程度较重" : "语义程度较轻").
-                    d();
+                    create();
         }
 
         /**

@@ -390,7 +390,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
                     .setBold()
                     .appendSpace(DensityUtils.dp2px(4))
                     .append("，再完成")
-                    .f(DensityUtils.dp2px(4))
+                    .appendSpace(DensityUtils.dp2px(4))
                     .a(String.format(Locale.getDefault(), "%d天", calendar.getAwayAwardDays()))
                     .b()
                     .f(DensityUtils.dp2px(4))

@@ -67,7 +67,7 @@ public class SentenceStudyActivity extends BaseActivity implements StatInfoProvi
 
         viewModel = ViewModelProviders.of(this,
                 new LDStepViewModel.LDStepViewModelFactory(this::createOccupiedDialog)).
-                a(LDStepViewModel.class);
+                get(LDStepViewModel.class);
         viewModel.getActionResultLiveData().observe(this, this::onStateChanged);
 
         // The progress dialog stays up until onStateChanged sees state 1 or 2.

@@ -274,7 +274,7 @@ public class QuestRankActivity extends BaseActivity {
                     .setClickListener(R.id.crown, onClickListener)
                     .setText(R.id.rank, String.valueOf(questUser.getRank()))
                     .setText(R.id.bonus, new SpanUtils().append(TimeTextFormatter.formatDateLabel(notToday? questUser.getBonus(): questUser.getScore())).setBold().setForegroundColor(color)
-                                          .append(notToday? " 元": " 分").setFontProportion(0.625F).setForegroundColor(color).d());
+                                          .append(notToday? " 元": " 分").setFontProportion(0.625F).setForegroundColor(color).create());
 
             // Ranks 1 to 3 show medal, crown and wing images; any other rank, including 0 or
             // below, shows the plain number. Both branches set both groups' visibility because

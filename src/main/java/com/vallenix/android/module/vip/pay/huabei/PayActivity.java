@@ -394,7 +394,7 @@ public class PayActivity extends BaseActivity {
             return;
         }
 
-        SelectableProduct selectableProduct = viewModel.getProductHolder().get();
+        SelectableProduct selectableProduct = viewModel.getProductHolder().getValue();
         Product product = selectableProduct.getProduct();
         if (product == null) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -405,7 +405,7 @@ public class PayActivity extends BaseActivity {
 
         // The source is set only when it is non-empty, so an empty source leaves the order's own
         // value.
-        RequestOrder order = RequestOrder.create(product, viewModel.getDiscountHolder().get());
+        RequestOrder order = RequestOrder.create(product, viewModel.getDiscountHolder().getValue());
         if (!StringUtils2.isEmpty(source)) {
             order.setSource(source);
         }

@@ -59,7 +59,7 @@ public class UserFansFragment extends FbFragment implements PullRefreshable {
         // The factory carries userId into the view model. The instance is stored in the activity
         // under the string key "false".
         FanListViewModel viewModel = ViewModelProviders.of(getActivity(), new FanListViewModel.FanListFactory(userId))
-                .a(Boolean.FALSE.toString(), FanListViewModel.class);
+                .get(Boolean.FALSE.toString(), FanListViewModel.class);
 
         adapter = new UserFollowsPagingAdapter(viewModel::loadData,
                 this::checkFollowRelation,

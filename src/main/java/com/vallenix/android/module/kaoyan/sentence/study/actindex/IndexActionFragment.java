@@ -64,7 +64,7 @@ public class IndexActionFragment extends BaseActionFragment<IndexAction> {
     }
 
     private void onViewAnswerClick(IndexAction action, LDStep step, View v) {
-        submitAnswer(action, answerHolder.getHolder().get(), correct -> onAnswerResult(action, step, correct));
+        submitAnswer(action, answerHolder.getHolder().getValue(), correct -> onAnswerResult(action, step, correct));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -87,7 +87,7 @@ public class IndexActionFragment extends BaseActionFragment<IndexAction> {
         stepBtn.setText("下一步");
         stepBtn.setOnClickListener(v -> onNextClick(step, v));
 
-        LDActionIndexAnswer answer = answerHolder.getHolder().get();
+        LDActionIndexAnswer answer = answerHolder.getHolder().getValue();
         ActionViewBinder.bindHighlights(sentenceUbb, step.getSentence(), action.getIndexs(), answer);
         indexView.showSolution(IndexActionFragment.this, answerHolder, action, sentenceUbb);
     }
@@ -104,7 +104,7 @@ public class IndexActionFragment extends BaseActionFragment<IndexAction> {
         if (answer == null) {
             answer = ActionAnswerFactory.createIndexAnswer(action);
         }
-        answerHolder.getHolder().set(answer);
+        answerHolder.getHolder().setValue(answer);
     }
 
     private void openResult() {

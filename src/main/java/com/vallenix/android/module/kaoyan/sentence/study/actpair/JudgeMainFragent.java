@@ -57,7 +57,7 @@ public class JudgeMainFragent extends BaseActionFragment<PairAction> {
     }
 
     private void onViewAnswerClick(PairAction action, LifecycleOwner host, LDStep step, View v) {
-        submitAnswer(action, answerHolder.getHolder().get(), correct -> onAnswerResult(action, host, step, correct));
+        submitAnswer(action, answerHolder.getHolder().getValue(), correct -> onAnswerResult(action, host, step, correct));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -106,7 +106,7 @@ public class JudgeMainFragent extends BaseActionFragment<PairAction> {
      * held. Each pair's text list must be non-empty.
      */
     private Boolean isPaired(String value) {
-        LDActionPairAnswer answer = answerHolder.getHolder().get();
+        LDActionPairAnswer answer = answerHolder.getHolder().getValue();
         if (answer == null) {
             return false;
         }
@@ -126,7 +126,7 @@ public class JudgeMainFragent extends BaseActionFragment<PairAction> {
      * within the pairs list.
      */
     private void updatePairing(String text) {
-        LDActionPairAnswer answer = answerHolder.getHolder().get();
+        LDActionPairAnswer answer = answerHolder.getHolder().getValue();
         if (answer == null) {
             return;
         }
@@ -143,7 +143,7 @@ public class JudgeMainFragent extends BaseActionFragment<PairAction> {
             answer.getPairs().get(answerHolder.getSelectedIndex()).setOrder(answerHolder.getSelectedIndex());
         }
         // Notifies observers, so onAnswerChanged redraws with the new pairing.
-        answerHolder.getHolder().update(answer);
+        answerHolder.getHolder().postValue(answer);
     }
 
     /**
@@ -156,6 +156,6 @@ public class JudgeMainFragent extends BaseActionFragment<PairAction> {
         if (answer == null) {
             answer = ActionAnswerFactory.createPairAnswer(action);
         }
-        answerHolder.getHolder().set(answer);
+        answerHolder.getHolder().setValue(answer);
     }
 }

@@ -50,7 +50,7 @@ public class PairActionFragment extends BaseActionFragment<PairAction> {
             openNextAction(step);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         } else {
-            submitAnswer(action, answerHolder.getHolder().get(), correct -> onCheckResult(step, correct));
+            submitAnswer(action, answerHolder.getHolder().getValue(), correct -> onCheckResult(step, correct));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     }
@@ -74,6 +74,6 @@ public class PairActionFragment extends BaseActionFragment<PairAction> {
         if (answer == null) {
             answer = ActionAnswerFactory.createPairAnswer(action);
         }
-        answerHolder.getHolder().set(answer);
+        answerHolder.getHolder().setValue(answer);
     }
 }
