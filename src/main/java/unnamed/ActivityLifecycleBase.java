@@ -97,9 +97,10 @@ public abstract class ActivityLifecycleBase {
         } catch (Exception e) {
             throw new IllegalArgumentException(klass.getName(), e);
         }
-        if (arguments != null) {
-            fragment.setArguments(arguments);
-        }
+        // The dialog names its host by this hash in the button and cancel intents it sends.
+        Bundle args = arguments != null ? arguments : new Bundle();
+        args.putInt("component_hash", getActivityHost().hashCode());
+        fragment.setArguments(args);
         if (fragment instanceof DialogFragment) {
             ((DialogFragment) fragment).show(manager, klass.getName());
         } else {

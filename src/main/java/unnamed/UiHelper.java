@@ -16,7 +16,7 @@ import com.vallenix.android.common.ui.EmptyView;
 import com.vallenix.android.common.ui.TransparentProgressView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-public class UiHelper {
+public class UiHelper extends DensityUtils {
     /**
      * Shared listener that only reports the click to SensorsDataAutoTrackHelper and does nothing
      * else.

@@ -48,7 +48,7 @@ public abstract class BaseActivity extends FbActivity implements ScreenAutoTrack
         ApeLog.logDebug(TAG, String.format("%s-%s resume", getClass().getName(), hashCode()));
         BuglyLog.d("page", getClass().getSimpleName());
         RemoteLogger.logPageResume("page", getClass());
-        SensorsContextLogger.startChecker().stopChecker();
+        SensorsContextLogger.getInstance().stopChecker();
     }
 
     @Override
@@ -140,7 +140,7 @@ public abstract class BaseActivity extends FbActivity implements ScreenAutoTrack
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         // Activity.startActivity also routes here, so every launch from this screen tags the
         // intent with this page name.
-        ReferrerHelper.setPrevPage(intent, getPageName(), false);
+        ReferrerHelper.setPrevPage(intent, getPageId(), false);
         super.startActivityForResult(intent, requestCode, options);
     }
 
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends FbActivity implements ScreenAutoTrack
     public JSONObject getTrackProperties() throws JSONException {
         JSONObject properties = new JSONObject();
         // "$title" is the Sensors preset property for the page title.
-        properties.put("$title", getPageName());
+        properties.put("$title", getPageId());
         return properties;
     }
 

@@ -94,10 +94,10 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
      */
     protected void setActivityListener(FbActivity.BackPressListener listener) {
         if (activityListener != null) {
-            delegate.removeListener(this.activityListener);
+            delegate.removeBackPressListener(this.activityListener);
         }
         activityListener = listener;
-        delegate.addListener(activityListener);
+        delegate.addBackPressListener(activityListener);
     }
 
     public DialogManager getDialogManager() {
@@ -105,19 +105,19 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
     }
 
     protected void showLoading() {
-        UiHelper.showLoading(contentContainer);
+        UiHelper.showProgress(contentContainer);
     }
 
     protected void hideLoading() {
-        UiHelper.hideLoading(contentContainer);
+        UiHelper.hideProgress(contentContainer);
     }
 
     public void showMessage(CharSequence message) {
-        UiHelper.showMessage(contentContainer, message);
+        UiHelper.showEmptyView(contentContainer, message);
     }
 
     public void clearMessage() {
-        UiHelper.clearMessage(contentContainer);
+        UiHelper.hideEmptyView(contentContainer);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
         // The listener is removed before the delegate is destroyed, so the activity holds no
         // reference to a dead fragment.
         if (activityListener != null) {
-            delegate.removeListener(activityListener);
+            delegate.removeBackPressListener(activityListener);
         }
         delegate.onDestroy();
     }
@@ -161,7 +161,7 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
     }
 
     @Override
-    public BroadcastRegistry getThemeHelper() {
+    public BroadcastRegistry createBroadcastRegistry() {
         // Each call builds a new registry. "update.theme" broadcasts reach onBroadcast, which does
         // nothing unless a subclass overrides it.
         return new BroadcastRegistry()

@@ -1286,7 +1286,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
     public static class LoadingDialog extends FbProgressDialogFragment {
 
         @Override
-        public String getLoadingText() {
+        public String getMessage() {
             return getString(R.string.loading);
         }
     }

@@ -17,7 +17,7 @@ import com.vallenix.android.kyzz.data.PaperCount;
 import com.vallenix.android.kyzz.data.Sprint;
 import com.vallenix.android.kyzz.data.SprintItem;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.adapter.ExamItemView;
 import com.vallenix.android.kyzz.ui.bar.BackBar;
 import com.vallenix.android.kyzz.util.ActivityUtils;

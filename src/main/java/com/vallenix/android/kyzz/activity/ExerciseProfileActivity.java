@@ -24,7 +24,7 @@ import com.vallenix.android.kyzz.api.ListExerciseApi;
 import com.vallenix.android.kyzz.data.Exercise;
 import com.vallenix.android.kyzz.data.ExerciseHistory;
 import com.vallenix.android.kyzz.fragment.BaseCategoryListFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.adapter.TodoExerciseItem;
 import com.vallenix.android.kyzz.ui.exercise.ExerciseProfileHeader;
 import com.vallenix.android.kyzz.util.ActivityUtils;

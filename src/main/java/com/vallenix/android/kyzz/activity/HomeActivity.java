@@ -55,7 +55,7 @@ import com.vallenix.android.kyzz.delegate.context.HomeActivityDelegate;
 import com.vallenix.android.kyzz.exception.DeviceLimitedException;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.HomeMenuDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ProgressReportDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.UpdateDialogFragment;
 import com.vallenix.android.kyzz.logic.CommonLogic;
@@ -1191,7 +1191,7 @@ public class HomeActivity extends BaseActivity {
      */
     public static class LoadingCourseDialog extends ProgressDialogFragment {
         @Override
-        protected boolean cancelable() {
+        protected boolean isCancelableByDefault() {
             return false;
         }
     }

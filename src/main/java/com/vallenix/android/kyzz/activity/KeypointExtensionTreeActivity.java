@@ -13,7 +13,7 @@ import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.data.Keypoint;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.adapter.BaseKeypointTreeAdapter;
 import com.vallenix.android.kyzz.ui.adapter.KeypointExtensionTreeAdapter;
 import com.vallenix.android.kyzz.ui.treeview.TreeViewList;

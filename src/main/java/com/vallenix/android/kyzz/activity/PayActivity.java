@@ -26,7 +26,7 @@ import com.vallenix.android.kyzz.api.GetAlipayOrderApi;
 import com.vallenix.android.kyzz.data.AlipayOrder;
 import com.vallenix.android.kyzz.data.Product;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.task.InstallAlipayTask;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 import com.vallenix.android.kyzz.util.UniUtils;

@@ -20,7 +20,7 @@ import com.vallenix.android.kyzz.api.ListProductApi;
 import com.vallenix.android.kyzz.data.Course;
 import com.vallenix.android.kyzz.data.Product;
 import com.vallenix.android.kyzz.data.User;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.bar.BackBar;
 import com.vallenix.android.kyzz.ui.product.ProductPanel;
 import com.vallenix.android.kyzz.util.ProductUtils;

@@ -33,7 +33,7 @@ import com.vallenix.android.kyzz.data.OfflineData;
 import com.vallenix.android.kyzz.data.Quiz;
 import com.vallenix.android.kyzz.data.QuizRange;
 import com.vallenix.android.kyzz.fragment.dialog.OfflineProgressDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.logic.MessageLogic;
 import com.vallenix.android.kyzz.offline.OfflineCallback;
 import com.vallenix.android.kyzz.offline.OfflineManager;

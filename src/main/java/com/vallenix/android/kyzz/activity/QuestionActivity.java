@@ -59,7 +59,7 @@ import com.vallenix.android.kyzz.fragment.QuestionAnswerCardFragment;
 import com.vallenix.android.kyzz.fragment.UniQuestionFragment;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.DisplaySettingDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.logic.ExerciseWrapper;
 import com.vallenix.android.kyzz.logic.QuestionPrefetcher;
 import com.vallenix.android.kyzz.synchronize.QuestionCollectSyncer;

@@ -30,7 +30,7 @@ import com.vallenix.android.kyzz.data.Sheet;
 import com.vallenix.android.kyzz.data.UserAnswer;
 import com.vallenix.android.kyzz.fragment.SolutionAnswerCardFragment;
 import com.vallenix.android.kyzz.fragment.dialog.DisplaySettingDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.logic.ExerciseWrapper;
 import com.vallenix.android.kyzz.logic.KeypointLogic;
 import com.vallenix.android.kyzz.logic.WrongOnlyExerciseWrapper;

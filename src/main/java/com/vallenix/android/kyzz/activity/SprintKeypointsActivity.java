@@ -21,7 +21,7 @@ import com.vallenix.android.kyzz.api.CreateExerciseApi;
 import com.vallenix.android.kyzz.api.ListSprintKeypointApi;
 import com.vallenix.android.kyzz.data.KeypointSprintDetail;
 import com.vallenix.android.kyzz.data.SprintItem;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.CategoryActionButton;
 import com.vallenix.android.kyzz.ui.bar.BackBar;
 import com.vallenix.android.kyzz.util.ActivityUtils;

@@ -21,7 +21,7 @@ import com.vallenix.android.kyzz.api.CheckNickApi;
 import com.vallenix.android.kyzz.api.UpdateSettingsApi;
 import com.vallenix.android.kyzz.data.Quiz;
 import com.vallenix.android.kyzz.data.School;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.SectionItemTextCell;
 import com.vallenix.android.kyzz.ui.input.RichInputCell;
 import com.vallenix.android.kyzz.util.ActivityUtils;

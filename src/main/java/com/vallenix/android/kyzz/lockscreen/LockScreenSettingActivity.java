@@ -27,7 +27,7 @@ import com.vallenix.android.kyzz.activity.base.BaseActivity;
 import com.vallenix.android.kyzz.data.course.CourseWithConfig;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ConfirmDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.logic.CommonLogic;
 import com.vallenix.android.kyzz.logic.CourseManager;
 import com.vallenix.android.kyzz.ui.bar.BackAndFinishBar;

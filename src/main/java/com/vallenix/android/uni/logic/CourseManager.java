@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.vallenix.android.uni.data.course.CourseWithConfig;
 import com.vallenix.android.uni.data.profile.Quiz;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 
 import java.util.ArrayList;
 
@@ -176,7 +176,7 @@ public final class CourseManager {
      */
     public static class LoadingCourseDialog extends ProgressDialogFragment {
         @Override
-        protected final boolean isDialogCancelable() {
+        protected final boolean isCancelableByDefault() {
             return false;
         }
     }

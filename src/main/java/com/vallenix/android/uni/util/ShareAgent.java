@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.data.ShareInfo;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 
 import java.util.HashSet;
 import java.util.Set;

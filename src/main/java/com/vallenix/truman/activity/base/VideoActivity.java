@@ -41,7 +41,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.BaseActivity;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.pdfrender.MuPDFCore;
 import com.vallenix.truman.api.EpisodeAssistantApi;
 import com.vallenix.truman.api.GetEpisodeApi;
@@ -285,7 +285,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     public static class EnterRoomDialog extends ProgressDialogFragment
     {
         @Override
-        protected final String getProgressMessage()
+        protected final String getMessage()
         {
             return getString(R.string.progress_enter_room);
         }
@@ -304,7 +304,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     public static class InitDialog extends ProgressDialogFragment
     {
         @Override
-        protected final String getProgressMessage()
+        protected final String getMessage()
         {
             return getString(R.string.play_init);
         }
@@ -346,7 +346,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     public static class LoadKeynoteDialog extends ProgressDialogFragment
     {
         @Override
-        protected final String getProgressMessage()
+        protected final String getMessage()
         {
             return getString(R.string.play_load_keynote);
         }

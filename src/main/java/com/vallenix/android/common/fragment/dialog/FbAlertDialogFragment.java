@@ -155,7 +155,7 @@ public abstract class FbAlertDialogFragment extends FbDialogFragment {
     protected void onPositiveClick() {
         dismissAllowingStateLoss();
         DialogButtonIntent intent = new DialogButtonIntent(this);
-        intent.setArguments(getArguments());
+        intent.putArgs(getArguments());
         dialogDelegate.sendBroadcast(intent);
     }
 

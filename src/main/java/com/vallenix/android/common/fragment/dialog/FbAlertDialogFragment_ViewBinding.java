@@ -22,4 +22,17 @@ public class FbAlertDialogFragment_ViewBinding implements Unbinder {
         target.negativeBtn = ViewFinder.findRequiredViewAsType(source, R.id.dialog_negative_btn, "field 'negativeBtn'", RoundCornerButton.class);
         target.positiveBtn = ViewFinder.findRequiredViewAsType(source, R.id.dialog_positive_btn, "field 'positiveBtn'", RoundCornerButton.class);
     }
+
+    @Override
+    public void unbind() {
+        FbAlertDialogFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.dialogContent = null;
+        target.titleView = null;
+        target.messageView = null;
+        target.negativeBtn = null;
+        target.positiveBtn = null;
+    }
 }

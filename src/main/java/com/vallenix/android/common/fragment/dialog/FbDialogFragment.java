@@ -112,7 +112,7 @@ public abstract class FbDialogFragment extends DialogFragment implements Broadca
     }
 
     @Override
-    public BroadcastRegistry getThemeHelper() {
+    public BroadcastRegistry createBroadcastRegistry() {
         return new BroadcastRegistry();
     }
 

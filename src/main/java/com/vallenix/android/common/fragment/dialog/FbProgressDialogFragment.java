@@ -31,7 +31,23 @@ public abstract class FbProgressDialogFragment extends FbDialogFragment {
     }
 
     protected String getMessageText() {
+        return getMessage();
+    }
+
+    protected String getMessage() {
         return getString(R.string.loading);
+    }
+
+    /**
+     * A cancel (back press) is broadcast as for any dialog and then reaches onCancelled.
+     */
+    @Override
+    public void cancelDialog() {
+        super.cancelDialog();
+        onCancelled();
+    }
+
+    protected void onCancelled() {
     }
 
     private void startRotation(View anim_view) {

@@ -26,7 +26,7 @@ import com.vallenix.android.kyzz.api.addon.GetShareInfoApi;
 import com.vallenix.android.kyzz.constant.ApeUrl;
 import com.vallenix.android.kyzz.data.ShareInfo;
 import com.vallenix.android.kyzz.datasource.BitmapCache;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ShareDialogFragment;
 import com.vallenix.android.kyzz.util.ShareAgent;
 

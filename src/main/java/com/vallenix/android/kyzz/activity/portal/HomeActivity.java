@@ -22,7 +22,7 @@ import com.vallenix.android.kyzz.delegate.context.HomeActivityDelegate;
 import com.vallenix.android.kyzz.exception.NotLoginException;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ForceUpdateDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.UpdateDialogFragment;
 import com.vallenix.android.kyzz.logic.CommonLogic;
 import com.vallenix.android.kyzz.logic.CourseManager;

@@ -25,7 +25,7 @@ import com.vallenix.android.kyzz.data.profile.Quiz;
 import com.vallenix.android.kyzz.data.protal.SimpleUserReport;
 import com.vallenix.android.kyzz.data.protal.SimpleUserReportMeta;
 import com.vallenix.android.kyzz.exception.NotLoginException;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ShareDialogFragment;
 import com.vallenix.android.kyzz.logic.CourseLogic;
 import com.vallenix.android.kyzz.ui.HeaderTipView;

@@ -21,7 +21,7 @@ import com.vallenix.android.kyzz.constant.CourseSetUrl;
 import com.vallenix.android.kyzz.data.User;
 import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.lockscreen.LockScreenScheduler;
 import com.vallenix.android.kyzz.logic.SwitchLogic;
 import com.vallenix.android.kyzz.logic.UserLogic;

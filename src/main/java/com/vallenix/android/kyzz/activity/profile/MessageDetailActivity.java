@@ -17,7 +17,7 @@ import com.vallenix.android.kyzz.api.profile.GetMessageApi;
 import com.vallenix.android.kyzz.broadcast.intent.UpdateMessageIntent;
 import com.vallenix.android.kyzz.data.profile.Message;
 import com.vallenix.android.kyzz.data.profile.UserMessage;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.UniUbbView;
 
 import java.util.List;

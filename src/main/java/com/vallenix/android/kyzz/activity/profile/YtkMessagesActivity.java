@@ -30,7 +30,7 @@ import com.vallenix.android.kyzz.api.profile.GetUserMessagesApi;
 import com.vallenix.android.kyzz.broadcast.intent.UpdateMessageIntent;
 import com.vallenix.android.kyzz.data.profile.UserMessage;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.bar.YtkMessagesBar;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 

@@ -47,7 +47,7 @@ import com.vallenix.android.kyzz.data.question.note.Note;
 import com.vallenix.android.kyzz.data.question.note.NoteAccessary;
 import com.vallenix.android.kyzz.data.question.note.NoteAccessary.ImageAccessary;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.bar.BackAndFinishBar;
 import com.vallenix.android.kyzz.ui.bar.BackAndFinishBar.BackAndFinishBarDelegate;
 import com.vallenix.android.kyzz.ui.image.UploadImageManager;

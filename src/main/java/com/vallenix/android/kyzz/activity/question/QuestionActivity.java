@@ -71,7 +71,7 @@ import com.vallenix.android.kyzz.fragment.PopupTipFragment;
 import com.vallenix.android.kyzz.fragment.QuestionAnswerCardFragment;
 import com.vallenix.android.kyzz.fragment.UniQuestionFragment;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.QuestionMoreDialogFragment;
 import com.vallenix.android.kyzz.logic.ExerciseLogic;
 import com.vallenix.android.kyzz.logic.ExerciseWrapper;

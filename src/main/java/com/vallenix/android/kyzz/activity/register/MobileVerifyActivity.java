@@ -19,7 +19,7 @@ import com.vallenix.android.common.util.RsaUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.api.register.PhoneVerificationApi;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.bar.BackAndFinishBar;
 import com.vallenix.android.kyzz.ui.input.RichInputCell;
 import com.vallenix.android.kyzz.util.KeyboardUtils;

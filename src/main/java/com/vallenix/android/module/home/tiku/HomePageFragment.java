@@ -284,10 +284,10 @@ public class HomePageFragment extends FbFragment implements BroadcastRegistry.Br
     }
 
     @Override
-    public BroadcastRegistry getThemeHelper() {
+    public BroadcastRegistry createBroadcastRegistry() {
         // A cancelled course selection and a course change both collapse the course area the same
         // way.
-        return super.getThemeHelper()
+        return super.createBroadcastRegistry()
                 .addReceiver("home.course.select.cancel", intent -> onCourseSelectCancelled(intent))
                 .addReceiver("course.changed", intent -> onCourseChanged(intent));
     }

@@ -353,8 +353,8 @@ public class KYTikuHomeFragment extends BaseFragment {
     }
 
     @Override
-    public BroadcastRegistry getThemeHelper() {
-        return super.getThemeHelper()
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
                 .addReceiver("favorite.quiz.list.changed", intent -> onFavoriteListChanged(intent))
                 .addReceiver("course.changed", intent -> onCourseChanged(intent))
                 .addReceiver("home.tab.click", intent -> onTabClick(intent));

@@ -235,8 +235,8 @@ public class JPBTasksFragment extends FbFragment {
     }
 
     @Override
-    public BroadcastRegistry getThemeHelper() {
-        return super.getThemeHelper()
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
                 .addReceiver("action.download.material.succ", intent -> onMaterialDownloaded(intent));
     }
 

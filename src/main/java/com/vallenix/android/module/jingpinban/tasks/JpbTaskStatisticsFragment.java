@@ -146,8 +146,8 @@ public class JpbTaskStatisticsFragment extends FbFragment {
     }
 
     @Override
-    public BroadcastRegistry getThemeHelper() {
-        return super.getThemeHelper()
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
                 .addReceiver("action.download.material.succ", intent -> onMaterialDownloaded(intent));
     }
 

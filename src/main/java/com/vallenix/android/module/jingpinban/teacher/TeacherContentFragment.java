@@ -74,9 +74,9 @@ public class TeacherContentFragment extends FbFragment {
     }
 
     @Override
-    public BroadcastRegistry getThemeHelper() {
+    public BroadcastRegistry createBroadcastRegistry() {
         // A successful material download redraws the lecture rows.
-        return super.getThemeHelper()
+        return super.createBroadcastRegistry()
                 .addReceiver("action.download.material.succ", this::refreshLectures);
     }
 

@@ -9,7 +9,7 @@ import com.vallenix.android.dialog.ProgressDialogFragment;
 public class CreatePayFormProgressDialog extends ProgressDialogFragment {
 
     @Override
-    public String getTitle() {
+    public String getMessage() {
         return "正在支付";
     }
 

@@ -21,7 +21,7 @@ import com.vallenix.android.uni.feature.mkds.activity.MkdsQuestionActivity;
 import com.vallenix.android.uni.feature.mkds.activity.MkdsReportActivity;
 import com.vallenix.android.uni.feature.mkds.activity.MkdsSolutionActivity;
 import com.vallenix.android.uni.fragment.dialog.DefaultAlertDialogFragment;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.tencent.bugly.crashreport.BuglyLog;
 
 import java.util.HashSet;
@@ -175,7 +175,7 @@ public abstract class BaseActivity extends FbActivity {
 
     public static class LoadingDataDialog extends ProgressDialogFragment {
         @Override
-        protected final String getProgressText() {
+        protected final String getMessage() {
             return getString(R.string.loading);
         }
     }

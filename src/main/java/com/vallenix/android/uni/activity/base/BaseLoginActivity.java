@@ -13,7 +13,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.register.RetrievePasswordActivity;
 import com.vallenix.android.uni.data.User;
 import com.vallenix.android.uni.fragment.dialog.AlertDialogFragment;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.input.RichInputCell;
 import com.vallenix.truman.activity.HomeActivity;
 
@@ -257,7 +257,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 
     public static class LoginingDialog extends ProgressDialogFragment {
         @Override
-        protected final String getProgressText() {
+        protected final String getMessage() {
             return getString(R.string.progress_login);
         }
     }

@@ -20,7 +20,7 @@ import com.vallenix.android.uni.data.course.LiveConfigItem;
 import com.vallenix.android.uni.data.profile.FavoriteQuiz;
 import com.vallenix.android.uni.data.profile.Quiz;
 import com.vallenix.android.uni.fragment.dialog.ConfirmDialogFragment;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.SingleChoiceListView;
 import com.vallenix.android.uni.ui.adapter.ProfileSelectItem;
 import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
@@ -428,7 +428,7 @@ public class CourseSetSelectActivity extends NoBackActivity {
 
     public static class LoadingDialog extends ProgressDialogFragment {
         @Override
-        protected final String getLoadingText() {
+        protected final String getMessage() {
             return null;
         }
     }

@@ -11,7 +11,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.uni.api.profile.CheckPasswordApi;
 import com.vallenix.android.uni.api.profile.EditPasswordApi;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.input.RichInputCell;
 
 import unnamed.ActivityUtils;

@@ -10,7 +10,7 @@ import com.vallenix.android.uni.activity.base.NoBackActivity;
 import com.vallenix.android.uni.data.User;
 import com.vallenix.android.uni.data.profile.Quiz;
 import com.vallenix.android.uni.fragment.dialog.ConfirmDialogFragment;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
 
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public abstract class QuizSelectBaseActivity extends NoBackActivity {
 
     public static class UpdatingQuizDialog extends ProgressDialogFragment {
         @Override
-        protected final String getTitle() {
+        protected final String getMessage() {
             return getString(R.string.tip_user_info_saving);
         }
     }

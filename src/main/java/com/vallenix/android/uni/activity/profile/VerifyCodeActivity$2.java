@@ -2,7 +2,7 @@ package com.vallenix.android.uni.activity.profile;
 
 import android.view.View;
 
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 
 import unnamed.CheckVerifyCodeApi;
 import unnamed.EventLogger;

@@ -3,7 +3,7 @@ package com.vallenix.android.uni.activity.profile;
 import android.content.Context;
 
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 
 import unnamed.ActivityUtils;
 import unnamed.ApiException;

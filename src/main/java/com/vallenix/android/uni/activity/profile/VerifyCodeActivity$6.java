@@ -1,7 +1,7 @@
 package com.vallenix.android.uni.activity.profile;
 
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 
 import unnamed.AccountLogic;
 import unnamed.ActivityUtils;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.BaseActivity;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.input.RichInputCell;
 
 import unnamed.AccountUtils;

@@ -1,7 +1,7 @@
 package com.vallenix.android.uni.api.profile;
 
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 
 import unnamed.ApiException;
 import unnamed.ApiForm;
@@ -54,7 +54,7 @@ public abstract class CheckPasswordApi extends ApiRequest<ApiForm.Form, Void> {
 
     public static class PasswordCheckingDialog extends ProgressDialogFragment {
         @Override
-        protected final String getLoadingText() {
+        protected final String getMessage() {
             return null;
         }
     }

@@ -1,7 +1,7 @@
 package com.vallenix.android.uni.api.profile;
 
 import com.vallenix.android.uni.data.UserInfo;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.truman.data.DataInfo;
 
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public abstract class UpdateSettingsApi extends FormApi {
 
     public static class SavingUserInfoDialog extends ProgressDialogFragment {
         @Override
-        protected final String getLoadingText() {
+        protected final String getMessage() {
             // Fragment.getString needs the fragment attached to a context and throws if called
             // before that.
             return getString(com.vallenix.android.kyzz.R.string.tip_user_info_saving);

@@ -10,7 +10,7 @@ import com.vallenix.android.essay.module.R;
 public class SubmittingDialog extends ProgressDialogFragment {
 
     @Override
-    public String getLoadingText() {
+    public String getMessage() {
         return getString(R.string.submitting);
     }
 }

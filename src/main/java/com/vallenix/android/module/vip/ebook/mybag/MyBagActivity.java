@@ -269,9 +269,9 @@ public class MyBagActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastRegistry getThemeHelper() {
+    public BroadcastRegistry createBroadcastRegistry() {
       // Registers the action that onBroadcast checks for.
-      return super.getThemeHelper().addReceiver("sync.member.status", this);
+      return super.createBroadcastRegistry().addReceiver("sync.member.status", this);
     }
 
     @OnClick(R.id.renewal)

@@ -622,10 +622,10 @@ public class StudentCorrectionFragment extends FbFragment implements CorrectionB
     }
 
     @Override
-    public BroadcastRegistry getThemeHelper() {
+    public BroadcastRegistry createBroadcastRegistry() {
         // Registers for the member-status sync action, so the remark count reloads whenever it
         // arrives.
-        return super.getThemeHelper().addReceiver("sync.member.status",
+        return super.createBroadcastRegistry().addReceiver("sync.member.status",
                 this);
     }
 
