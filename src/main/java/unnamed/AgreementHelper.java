@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -101,7 +103,7 @@ public class AgreementHelper {
      */
     private static final int SignAgreementResultkCode = 1416;
 
-    public static boolean onAgreementResult(LifecycleHost lifecycleOwner,
+    public static boolean onAgreementResult(LifecycleOwner lifecycleOwner,
                                             int requestCode,
                                             int resultCode,
                                             String prefix,
@@ -130,7 +132,7 @@ public class AgreementHelper {
      * The wrapper must hold type1 info with both a primary and a signed order content. The Long
      * from the server is handed to orderSuccess.
      */
-    public static void signAgreement3(LifecycleHost lifecycleOwner, String prefix, PreOrderInfoWrapper preOrderInfoWrapper, ValueConsumer<Long> orderSuccess) {
+    public static void signAgreement3(LifecycleOwner lifecycleOwner, String prefix, PreOrderInfoWrapper preOrderInfoWrapper, ValueConsumer<Long> orderSuccess) {
         SignAgreement signAgreement3 = new SignAgreement();
         PreOrderInfoWrapper.PreOrderInfo info = PreOrderInfoUtils.findPreOrderType1Info(preOrderInfoWrapper);
         signAgreement3.setAgreementId(info.getAgreementId());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import androidx.lifecycle.Lifecycle;
 
 public final class AppForegroundStateObserver implements LifecycleEventListener {
@@ -8,7 +10,7 @@ public final class AppForegroundStateObserver implements LifecycleEventListener 
     }
 
     @Override
-    public void onStateChanged(LifecycleHost owner, Lifecycle.Event event) {
+    public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         switch (event) {
             case ON_START:
                 AppForegroundState.setState(AppForegroundState.STATE_FOREGROUND);

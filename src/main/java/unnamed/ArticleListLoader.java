@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.module.vip.VipApis;
@@ -44,7 +46,7 @@ public class ArticleListLoader extends PagingViewModel<ArticleListBean, Long> {
         fetchArticles(courseId, sourceId, lastKey, size, 1, callback, null);
     }
 
-    public void loadNextArticles(Long key, ResultCallback<ArticleListBean> callback, LifecycleHost owner) {
+    public void loadNextArticles(Long key, ResultCallback<ArticleListBean> callback, LifecycleOwner owner) {
         fetchArticles(courseId, sourceId, key, pageSize, 2, callback, owner);
     }
 
@@ -78,7 +80,7 @@ public class ArticleListLoader extends PagingViewModel<ArticleListBean, Long> {
     }
 
     private void fetchArticles(int courseSetId, int type, Long score, int size, int loadType,
-                               ResultCallback<ArticleListBean> callback, LifecycleHost owner) {
+                               ResultCallback<ArticleListBean> callback, LifecycleOwner owner) {
         VipApis
                 .create()
                 .articleList(courseSetId, type, size, score, loadType, IntArrayUtils.toParam(filterTypes))

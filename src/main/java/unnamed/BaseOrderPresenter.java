@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewStub;
@@ -43,7 +45,7 @@ public abstract class BaseOrderPresenter implements PayOrderProvider {
         return view;
     }
 
-    public void bind(PayProductPresenter hubProvider, LifecycleHost owner, DiscountCallback callback) {
+    public void bind(PayProductPresenter hubProvider, LifecycleOwner owner, DiscountCallback callback) {
         this.hubProvider = hubProvider;
         hubProvider.getHubLiveData().observe(owner, hub -> {
             // Hubs without product info are ignored until a complete one arrives.

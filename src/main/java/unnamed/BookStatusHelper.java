@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -38,7 +40,7 @@ public class BookStatusHelper {
     }
 
     // Issue clearBookStatus(bookId) API; callback receives true on success, false on failure.
-    public static void requestClearBookStatus(String apiPrefix, int bookId, LifecycleHost lifecycleOwner,
+    public static void requestClearBookStatus(String apiPrefix, int bookId, LifecycleOwner lifecycleOwner,
                                               ValueConsumer<Boolean> callback) {
         KaoyanReciteWordApis.createApi(apiPrefix)
                 .clearBookStatus(bookId)

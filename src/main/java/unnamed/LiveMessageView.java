@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
@@ -35,7 +37,7 @@ public class LiveMessageView {
     HintCallback hintCallback;
     MessageInputCallback inputCallback;
 
-    public LiveMessageView(LifecycleHost lifecycleOwner, IPlayerEngine engine, ViewGroup root,
+    public LiveMessageView(LifecycleOwner lifecycleOwner, IPlayerEngine engine, ViewGroup root,
                            ViewGroup messagePanel, TextView hintView, View openMessage, View messagePanel2) {
         this.root = root;
         this.hintView = hintView;
@@ -188,7 +190,7 @@ public class LiveMessageView {
         MessageInputView inputView;
         RoundCornerButton inputBar;
 
-        public MessageInputCallback(LifecycleHost lifecycleOwner, MessagePresenter presenter, ViewGroup root, ViewGroup messagePanel, TextView hintView, Runnable onHide) {
+        public MessageInputCallback(LifecycleOwner lifecycleOwner, MessagePresenter presenter, ViewGroup root, ViewGroup messagePanel, TextView hintView, Runnable onHide) {
             this.hintView = hintView;
             // Sending needs a LiveMessagePresenter; otherwise the input bar is hidden.
             boolean canSend = presenter instanceof LiveMessagePresenter;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.concurrent.atomic.AtomicReference;
 import androidx.lifecycle.LifecycleObserver;
 
@@ -17,7 +19,7 @@ public class LocationSettingsObserver implements LifecycleStateObserver {
     }
 
     @Override
-    public void onStateChanged(LifecycleHost lifecycleHost) {
+    public void onStateChanged(LifecycleOwner lifecycleHost) {
         // 从位置设置页返回后，移除观察者并重新检查
         if (settingsAction.settingsOpened) {
             // Cleared before removal so further state changes cannot rerun enable.

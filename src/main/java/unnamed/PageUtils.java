@@ -34,10 +34,14 @@ public class PageUtils {
     public interface TrackedPage {
 
         /**
-         * The default id is the fully qualified class name, so all instances of one class share an
-         * id.
+         * The default id is the page name, by default the fully qualified class name, so all
+         * instances of one class share an id.
          */
         default String getPageId() {
+            return getPageName();
+        }
+
+        default String getPageName() {
             return this.getClass().getName();
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -35,7 +37,7 @@ public class StudentListViewHolder extends RecyclerView.ViewHolder {
         ButterKnife.bind(this, this.itemView);
     }
 
-    public void bind(LifecycleHost lifecycleOwner, ZixiRoomPresenter roomPresenter) {
+    public void bind(LifecycleOwner lifecycleOwner, ZixiRoomPresenter roomPresenter) {
         final Context context = this.itemView.getContext();
         this.recyclerView = (RecyclerView) this.itemView.findViewById(R.id.room_student_recycler_view);
         final Live live = roomPresenter.getLive();

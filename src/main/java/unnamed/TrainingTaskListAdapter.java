@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +33,9 @@ public class TrainingTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private final List<BaseData> items;
     private final TaskClickListener listener;
-    private final LifecycleHost host;
+    private final LifecycleOwner host;
 
-    public TrainingTaskListAdapter(LifecycleHost host,
+    public TrainingTaskListAdapter(LifecycleOwner host,
                                    TrainingPhaseDetail phaseDetail,
                                    TaskClickListener listener) {
         this.host = host;
@@ -45,7 +47,7 @@ public class TrainingTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * 为列表设置布局、分隔和任务列表适配器
      */
-    public static TrainingTaskListAdapter attach(LifecycleHost host,
+    public static TrainingTaskListAdapter attach(LifecycleOwner host,
                                                  RecyclerView recyclerView,
                                                  TrainingPhaseDetail phaseDetail,
                                                  TaskClickListener listener) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +22,7 @@ import java.util.List;
  */
 public class WordListAdapter extends SwipeableAdapter<Word, RecyclerView.ViewHolder> {
 
-    private final LifecycleHost owner;
+    private final LifecycleOwner owner;
     private PagingResult<Word> result;
     private final String course;
     private final int mode;
@@ -29,7 +31,7 @@ public class WordListAdapter extends SwipeableAdapter<Word, RecyclerView.ViewHol
 
     private final ValueConsumer<Word> dismissCallback;
 
-    public WordListAdapter(PagingAdapter.LoadMoreCallback callback, LifecycleHost owner, RemoveCallback removeCallback,
+    public WordListAdapter(PagingAdapter.LoadMoreCallback callback, LifecycleOwner owner, RemoveCallback removeCallback,
                            String course, int mode, ValueConsumer<Word> dismissCallback) {
         super(callback);
         this.owner = owner;

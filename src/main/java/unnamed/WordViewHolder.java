@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,13 +21,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
  */
 public class WordViewHolder extends RecyclerView.ViewHolder {
 
-    private LifecycleHost owner;
+    private LifecycleOwner owner;
     private boolean isCollectMode;
     private String course;
     private int mode;
     SwipeLayout swipeLayout;
 
-    public WordViewHolder(ViewGroup parent, LifecycleHost owner, String course,
+    public WordViewHolder(ViewGroup parent, LifecycleOwner owner, String course,
                    int mode, boolean isCollectMode, boolean right) {
         // Either layout must contain the swipe and word_layout ids used below.
         this(LayoutInflater.from(parent.getContext()).inflate(

@@ -119,7 +119,7 @@ public class ViewImagesFragment extends FbFragment {
                     // Permission is requested on every tap, and the save runs only when the
                     // requester emits true.
                     new PermissionRequester(ViewImagesFragment.this)
-                            .b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                            .request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                             .subscribe(new LifecycleApiObserver<Boolean>(ViewImagesFragment.this) {
                                 @Override
                                 public void onNext(Boolean ret) {

@@ -86,7 +86,16 @@ public abstract class FbActivity extends AppCompatActivity implements
         super.attachBaseContext(newBase);
     }
 
-    protected abstract int getLayoutResId();
+    /**
+     * The layout set in onCreate; screens give it under either name, getLayoutResId or getLayoutId.
+     */
+    protected int getLayoutResId() {
+        return getLayoutId();
+    }
+
+    protected int getLayoutId() {
+        return 0;
+    }
 
     protected abstract ActivityHandler<?> createLifecycleDelegate();
 

@@ -137,7 +137,7 @@ public class TitleBar extends BackBar {
         rightImgageView.setOnClickListener(this::onRightImageClicked);
         if (getFitsSystemWindows()) {
             // 根据状态栏高度增加顶部外边距
-            ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+            ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
                 // -1 means "not captured yet". The layout's own top margin is recorded on the
                 // first dispatch only, so repeated dispatches do not pile up. Example: margin 0
                 // and inset 72px gives 72, and a second dispatch still gives 72, not 144.

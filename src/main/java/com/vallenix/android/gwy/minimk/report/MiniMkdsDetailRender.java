@@ -23,7 +23,7 @@ import unnamed.AvatarApi;
 import unnamed.Callback2;
 import unnamed.ContextUtils2;
 import unnamed.IoScheduler;
-import unnamed.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
 import unnamed.ShareChannel;
 import unnamed.ShareChannels;
@@ -32,7 +32,7 @@ import unnamed.UserSession;
 
 public class MiniMkdsDetailRender extends ReportRender<MiniMkdsDetailRender.Data> {
 
-    public MiniMkdsDetailRender(Context context, LifecycleHost owner, ViewGroup parent) {
+    public MiniMkdsDetailRender(Context context, LifecycleOwner owner, ViewGroup parent) {
         super(context, owner, parent);
     }
 

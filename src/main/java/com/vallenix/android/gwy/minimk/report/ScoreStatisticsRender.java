@@ -11,13 +11,13 @@ import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.gwy.minimk.R;
 import com.vallenix.android.gwy.question.exercise.report.ReportRender;
 
-import unnamed.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.NumberFormatter;
 
 public class ScoreStatisticsRender extends ReportRender<ScoreStatisticsRender.Data> {
     public ScoreStatisticsRender(
             Context context,
-            LifecycleHost lifecycleOwner,
+            LifecycleOwner lifecycleOwner,
             ViewGroup parent) {
         super(context, lifecycleOwner, parent);
     }

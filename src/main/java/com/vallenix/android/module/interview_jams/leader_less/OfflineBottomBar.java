@@ -21,7 +21,7 @@ import com.vallenix.android.module.video.engine.OfflinePlay;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.LifecycleEventListener;
-import unnamed.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.PlayerBarViews;
 import unnamed.TickTimer;
 import unnamed.ValueConsumer;
@@ -68,7 +68,7 @@ public class OfflineBottomBar extends FbLinearLayout {
         ButterKnife.bind(this);
     }
 
-    public void bind(LifecycleHost lifecycleOwner, OfflinePlay offlinePlay,
+    public void bind(LifecycleOwner lifecycleOwner, OfflinePlay offlinePlay,
                      int duration, ValueConsumer<Boolean> playStateListener) {
         this.offlinePlay = offlinePlay;
         // The value is divided by 1000 and stored. For example, 600000 becomes 600, which becomes
@@ -112,7 +112,7 @@ public class OfflineBottomBar extends FbLinearLayout {
         });
     }
 
-    private void onLifecycleEvent(LifecycleHost owner, Lifecycle.Event event) {
+    private void onLifecycleEvent(LifecycleOwner owner, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
             stopProgressTimer();
         }

@@ -1217,7 +1217,7 @@ public class ArticleDetailActivity extends BaseActivity {
         });
     }
 
-    private String getPageName() {
+    public String getPageName() {
         if (article == null) {
             return "";
         }

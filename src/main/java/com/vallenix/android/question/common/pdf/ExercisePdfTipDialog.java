@@ -65,7 +65,7 @@ public class ExercisePdfTipDialog extends FbDialogFragment {
                 // Dismisses first, then hands a button intent for this dialog to the delegate.
                 dismiss();
                 DialogButtonIntent dialogButtonIntent = new DialogButtonIntent(ExercisePdfTipDialog.this);
-                dialogDelegate.onButtonClick(dialogButtonIntent);
+                dialogDelegate.sendBroadcast(dialogButtonIntent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.BitmapPool;
 import unnamed.ContextUtils2;
 import unnamed.IoScheduler;
-import unnamed.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.LifecycleListener;
 import unnamed.MainScheduler;
 import unnamed.MultiPageBitmapLoader;
@@ -61,14 +61,14 @@ public class EssayMyAnswerPanel extends FbLinearLayout {
         ButterKnife.bind(this);
 
         Activity activity = ContextUtils2.getActivity(getContext());
-        // Only an activity that is a LifecycleHost gets the observer. Otherwise no lifecycle event
+        // Only an activity that is a LifecycleOwner gets the observer. Otherwise no lifecycle event
         // ever disposes the load.
-        if (activity != null && activity instanceof LifecycleHost) {
-            LifecycleHost owner = (LifecycleHost) activity;
+        if (activity != null && activity instanceof LifecycleOwner) {
+            LifecycleOwner owner = (LifecycleOwner) activity;
             // stop a pending image load together with the activity
             owner.getLifecycle().addObserver(new LifecycleListener() {
                 @Override
-                public void onStateChanged(LifecycleHost owner) {
+                public void onStateChanged(LifecycleOwner owner) {
                     // Disposes on every callback, whatever the new state is.
                     if (subscription != null) {
                         subscription.dispose();

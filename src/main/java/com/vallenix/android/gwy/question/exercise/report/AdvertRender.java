@@ -12,7 +12,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import unnamed.CollectionUtils2;
 import unnamed.IoScheduler;
-import unnamed.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
 import io.reactivex.Observable;
 
@@ -20,7 +20,7 @@ public class AdvertRender extends ReportRender<AdvertRender.Data> {
 
     private RecExerciseReportBanner banner;
 
-    public AdvertRender(Context context, LifecycleHost owner, ViewGroup parent) {
+    public AdvertRender(Context context, LifecycleOwner owner, ViewGroup parent) {
         super(context, owner, parent);
     }
 

@@ -24,14 +24,14 @@ import java.util.Map;
 import unnamed.AppRuntime;
 import unnamed.CollectionUtils2;
 import unnamed.DimenUtils;
-import unnamed.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MemberVideoPresenter;
 import io.reactivex.Observable;
 
 public class AnalysisVideoRender extends ReportRender<AnalysisVideoRender.Data> {
     View container;
 
-    public AnalysisVideoRender(@NonNull Context context, @NonNull LifecycleHost owner, @NonNull ViewGroup parent) {
+    public AnalysisVideoRender(@NonNull Context context, @NonNull LifecycleOwner owner, @NonNull ViewGroup parent) {
         super(context, owner, parent);
     }
 

@@ -36,7 +36,7 @@ import unnamed.AnswerFormatter;
 import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.ItemSpacing;
-import unnamed.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.Router;
 import unnamed.ValueConsumer;
 import unnamed.ViewUtils;
@@ -47,7 +47,7 @@ import unnamed.ViewUtils;
  */
 public class AnswerCardRender extends ReportRender<AnswerCardRender.Data> {
 
-    public AnswerCardRender(@NonNull Context context, @NonNull LifecycleHost owner, @NonNull ViewGroup parent) {
+    public AnswerCardRender(@NonNull Context context, @NonNull LifecycleOwner owner, @NonNull ViewGroup parent) {
         super(context, owner, parent);
     }
 

@@ -10,14 +10,14 @@ import com.vallenix.android.business.question.data.report.ExerciseKeypointReport
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.question.common.report.CapacityPanel;
 
-import unnamed.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Shows the knowledge-point capacity panel. The keypoint array is handed to CapacityPanel
  * unchanged.
  */
 public class CapacityChangeRender extends ReportRender<CapacityChangeRender.Data> {
-    public CapacityChangeRender(@NonNull Context context, @NonNull LifecycleHost owner, @NonNull ViewGroup parent) {
+    public CapacityChangeRender(@NonNull Context context, @NonNull LifecycleOwner owner, @NonNull ViewGroup parent) {
         super(context, owner, parent);
     }
 

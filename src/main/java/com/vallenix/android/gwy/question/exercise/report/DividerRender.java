@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import unnamed.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.ViewUtils;
 
 public class DividerRender extends ReportRender<DividerRender.DividerData> {
-    public DividerRender(@NonNull Context context, @NonNull LifecycleHost owner, @NonNull ViewGroup parent) {
+    public DividerRender(@NonNull Context context, @NonNull LifecycleOwner owner, @NonNull ViewGroup parent) {
         super(context, owner, parent);
     }
 

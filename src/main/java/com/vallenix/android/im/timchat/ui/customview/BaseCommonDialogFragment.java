@@ -81,7 +81,7 @@ public abstract class BaseCommonDialogFragment extends FbDialogFragment {
         dismiss();
         DialogButtonIntent intent = new DialogButtonIntent(this);
         intent.putArgs(getArguments());
-        dialogDelegate.dispatchIntent(intent);
+        dialogDelegate.sendBroadcast(intent);
     }
 
     protected void onNegativeClick() {

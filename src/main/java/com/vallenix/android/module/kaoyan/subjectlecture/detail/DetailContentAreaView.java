@@ -40,7 +40,7 @@ import unnamed.EpisodeDownloadTask;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.PageSize;
 import unnamed.TargetScroller;
 import unnamed.UbbFoldHelper;
@@ -80,7 +80,7 @@ class DetailContentAreaView {
     private EpisodeAdapter episodeAdapter;
     private String tikuCoursePrefix;
 
-    public DetailContentAreaView(LifecycleHost lifecycleOwner, ViewGroup container, String tikuPrefix) {
+    public DetailContentAreaView(LifecycleOwner lifecycleOwner, ViewGroup container, String tikuPrefix) {
         this.container = container;
         tikuCoursePrefix = tikuPrefix;
         // Inflates only into an empty container. If the container already has children,

@@ -16,7 +16,7 @@ import com.vallenix.android.retrofit.observer.ApiObserver;
 
 import unnamed.ImageRequests;
 import unnamed.ImageLoadOptions;
-import unnamed.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.UserSession;
 import unnamed.ViewHelper;
 import unnamed.WorkerSchedulers;
@@ -71,9 +71,9 @@ public class UserHeadView extends FbLinearLayout {
     }
 
     public static class AvatarLoader {
-        LifecycleHost host;
+        LifecycleOwner host;
 
-        public AvatarLoader(LifecycleHost host) {
+        public AvatarLoader(LifecycleOwner host) {
             this.host = host;
         }
 

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import unnamed.DateFormatUtils4;
 import unnamed.DayTimeUtils;
-import unnamed.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.ViewUtils;
 
 /**
@@ -75,7 +75,7 @@ public class SimpleCalendarView extends FbLinearLayout {
     }
 
     public void loadCalendar(int activityId,
-                             LifecycleHost lifecycleOwner,
+                             LifecycleOwner lifecycleOwner,
                              Runnable listener) {
 
         // Replaced on every load, so only the latest caller's callback runs.
