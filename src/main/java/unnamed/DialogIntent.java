@@ -29,6 +29,14 @@ public class DialogIntent extends IntentWrapper {
     }
 
     /**
+     * True when the intent comes from a dialog of that class shown by owner (an activity or
+     * fragment).
+     */
+    public <T extends FbDialogFragment> boolean match(Object owner, Class<T> dialogClass) {
+        return matchesDialog(owner, dialogClass);
+    }
+
+    /**
      * Matches only when the class name and the stored hash both agree with obj. An intent with no
      * stored hash reads as 0.
      */

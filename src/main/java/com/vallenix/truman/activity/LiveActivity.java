@@ -34,7 +34,7 @@ import okhttp3.Cookie;
 
 import unnamed.ActivityUtils;
 import unnamed.ApiException;
-import unnamed.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import unnamed.CookieStore;
 import unnamed.DialogIntent;
 import unnamed.GuidePrefStore;
@@ -172,8 +172,8 @@ public class LiveActivity extends VideoActivity {
     }
 
     @Override
-    public final BroadcastConfig createBroadcastConfig() {
-        return super.createBroadcastConfig().addConfig("DIALOG_BUTTON_CLICKED", this);
+    public final BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override

@@ -36,7 +36,7 @@ import okhttp3.Cookie;
 
 import unnamed.ApiCallback;
 import unnamed.ApiException;
-import unnamed.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import unnamed.CourseManager;
 import unnamed.DbHelper;
 import unnamed.DialogIntentWrapper;
@@ -672,8 +672,8 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  public final BroadcastConfig getBroadcastConfig() {
-    return super.getBroadcastConfig().addConfig("DIALOG_BUTTON_CLICKED", this).addConfig("action.download.success", this);
+  public final BroadcastRegistry createBroadcastRegistry() {
+    return super.createBroadcastRegistry().addReceiver("DIALOG_BUTTON_CLICKED", this).addReceiver("action.download.success", this);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.GotQuestion;
 import com.vallenix.android.common.data.IQuestion;
 import com.vallenix.android.common.ui.ITextResizable;
@@ -15,7 +15,7 @@ import com.vallenix.android.common.util.L;
 /**
  * Fragment for display a question, to rendering question content
  */
-public abstract class FbQuestionFragment<T extends IQuestion> extends FbFragment implements BroadcastConfig.BroadcastCallback, ITextResizable {
+public abstract class FbQuestionFragment<T extends IQuestion> extends FbFragment implements BroadcastRegistry.BroadcastListener, ITextResizable {
 
     /**
      * Array index of this question
@@ -49,8 +49,8 @@ public abstract class FbQuestionFragment<T extends IQuestion> extends FbFragment
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("got.question", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("got.question", this);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.vallenix.android.common.broadcast.BroadcastConfig;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.BroadcastRegistry;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
@@ -204,10 +204,10 @@ public abstract class BaseScanActivity extends BaseCourseActivity implements
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
+    public BroadcastRegistry createBroadcastRegistry() {
         // Subscribes to dialog cancellation so cancelling the scan-failed dialog leaves this
         // screen.
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_CANCELED", this);
+        return super.createBroadcastRegistry().addReceiver("DIALOG_CANCELED", this);
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.vallenix.android.common.broadcast.BroadcastConfig;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.BroadcastRegistry;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.exception.RequestAbortedException;
@@ -489,10 +489,10 @@ public abstract class BaseSolutionActivity<T> extends BaseCourseActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_CANCELED", this)
-                .addConfig("update.collect", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_CANCELED", this)
+                .addReceiver("update.collect", this);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.exception.JsonException;
@@ -257,10 +257,10 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
+    public BroadcastRegistry createBroadcastRegistry() {
         // Lets onBroadcast receive the exit dialog's button clicks.
-        return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_BUTTON_CLICKED", this);
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Keypoint tree filtered to giant questions, with an optional header tip above it.
  */
-public class GiantsActivity extends BaseCourseActivity implements BroadcastConfig.BroadcastCallback {
+public class GiantsActivity extends BaseCourseActivity implements BroadcastRegistry.BroadcastListener {
     @ViewId(R.id.tree_view)
     private TreeViewList treeview;
     private HeaderTipView headerView;
@@ -69,8 +69,8 @@ public class GiantsActivity extends BaseCourseActivity implements BroadcastConfi
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_CANCELED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("DIALOG_CANCELED", this);
     }
 
     private void initLoader(Bundle savedInstanceState) {

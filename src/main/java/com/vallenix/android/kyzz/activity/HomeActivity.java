@@ -12,9 +12,9 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.network.api.WebRequest;
@@ -1056,14 +1056,14 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("update.user", this)
-                .addConfig("update.version.info", this)
-                .addConfig("DIALOG_CANCELED", this)
-                .addConfig("DIALOG_BUTTON_CLICKED", this)
-                .addConfig("update.quiz", this)
-                .addConfig("update.unread.message.count", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("update.user", this)
+                .addReceiver("update.version.info", this)
+                .addReceiver("DIALOG_CANCELED", this)
+                .addReceiver("DIALOG_BUTTON_CLICKED", this)
+                .addReceiver("update.quiz", this)
+                .addReceiver("update.unread.message.count", this);
     }
 
     @Override
@@ -1233,7 +1233,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        protected void onNegativeButtonClick() {
+        protected void onNegativeClick() {
             // Goes through the host's back handling, so on HomeActivity it follows the
             // press-twice-to-exit rule.
             getFbActivity().onBackPressed();

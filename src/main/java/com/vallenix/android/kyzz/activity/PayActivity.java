@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.exception.JsonException;
 import com.vallenix.android.common.util.L;
@@ -35,7 +35,7 @@ import com.vallenix.android.kyzz.util.UniUtils;
  * Lets the user choose WAP or native Alipay. The native path offers to install Alipay first, then
  * retries the payment once the installer returns.
  */
-public class PayActivity extends BaseActivity implements BroadcastConfig.BroadcastCallback {
+public class PayActivity extends BaseActivity implements BroadcastRegistry.BroadcastListener {
 
 	private static final int MODE_WAP = 0;
 
@@ -236,10 +236,10 @@ public class PayActivity extends BaseActivity implements BroadcastConfig.Broadca
 	}
 
 	@Override
-	public BroadcastConfig onCreateBroadcastConfig() {
-		return super.onCreateBroadcastConfig()
-				.addConfig("DIALOG_BUTTON_CLICKED", this)
-				.addConfig("DIALOG_CANCELED", this);
+	public BroadcastRegistry createBroadcastRegistry() {
+		return super.createBroadcastRegistry()
+				.addReceiver("DIALOG_BUTTON_CLICKED", this)
+				.addReceiver("DIALOG_CANCELED", this);
 	}
 
 	private void stopTask() {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.BroadcastRegistry;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.data.VersionInfo;
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
@@ -54,7 +54,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.util.List;
 
-public class ProfileActivity extends BaseActivity implements BroadcastConfig.BroadcastCallback {
+public class ProfileActivity extends BaseActivity implements BroadcastRegistry.BroadcastListener {
     @ViewId(R.id.cell_account_info)
     private SectionItemTextCell accountInfoCell;
     @ViewId(R.id.cell_offline)
@@ -478,14 +478,14 @@ public class ProfileActivity extends BaseActivity implements BroadcastConfig.Bro
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_CANCELED", this)
-                .addConfig("update.unread.message.count", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("DIALOG_CANCELED", this)
+                .addReceiver("update.unread.message.count", this);
     }
 
     @Override
     public void onBroadcast(Intent intent) {
-        // Only two actions are registered in onCreateBroadcastConfig, so exactly one branch
+        // Only two actions are registered in createBroadcastRegistry, so exactly one branch
         // matches. Both still reach super.onBroadcast, except when the activity finishes.
         if (intent.getAction().equals("DIALOG_CANCELED")) {
             DialogCancelIntent broadcast = new DialogCancelIntent(intent);

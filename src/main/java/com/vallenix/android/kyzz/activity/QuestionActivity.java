@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import com.vallenix.android.common.DeviceConfig;
 import com.vallenix.android.common.FbRuntime;
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.broadcast.intent.GotQuestion;
 import com.vallenix.android.common.broadcast.intent.UpdateOptionPanel;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
@@ -76,7 +76,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class QuestionActivity extends BaseCourseActivity implements BroadcastConfig.BroadcastCallback {
+public class QuestionActivity extends BaseCourseActivity implements BroadcastRegistry.BroadcastListener {
 
     @ViewId(R.id.bar_question)
     private QuestionBar questionBar;
@@ -572,13 +572,13 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastCon
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_CANCELED", this)
-                .addConfig("DIALOG_BUTTON_CLICKED", this)
-                .addConfig("got.question", this)
-                .addConfig("update.answer", this)
-                .addConfig("update.collect", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_CANCELED", this)
+                .addReceiver("DIALOG_BUTTON_CLICKED", this)
+                .addReceiver("got.question", this)
+                .addReceiver("update.answer", this)
+                .addReceiver("update.collect", this);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.BroadcastRegistry;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.exception.HttpStatusException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
@@ -30,7 +30,7 @@ import com.vallenix.android.kyzz.util.Statistics;
  * Email registration. It also listens for dialog-cancel broadcasts so it can stop pending
  * requests.
  */
-public class RegisterActivity extends BaseActivity implements BroadcastConfig.BroadcastCallback {
+public class RegisterActivity extends BaseActivity implements BroadcastRegistry.BroadcastListener {
 
     @ViewId(R.id.text_licence)
     private TextView licenceView;
@@ -69,9 +69,9 @@ public class RegisterActivity extends BaseActivity implements BroadcastConfig.Br
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_CANCELED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_CANCELED", this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.misc.FormValidator;
@@ -143,9 +143,9 @@ public class RegisterMobilePasswordActivity extends DoRegisterActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_BUTTON_CLICKED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
-import com.vallenix.android.common.broadcast.BroadcastConfig;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.BroadcastRegistry;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.broadcast.intent.KillActivityIntent;
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.exception.JsonException;
@@ -47,7 +47,7 @@ import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.List;
 
-public class SolutionActivity extends BaseSolutionActivity implements BroadcastConfig.BroadcastCallback {
+public class SolutionActivity extends BaseSolutionActivity implements BroadcastRegistry.BroadcastListener {
     public static final int MODE_DEFAULT = 0;
     public static final int MODE_WRONG_QUESTION_ONLY = 1;
 
@@ -383,8 +383,8 @@ public class SolutionActivity extends BaseSolutionActivity implements BroadcastC
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig(
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver(
                 "DIALOG_CANCELED", this);
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
@@ -36,7 +36,7 @@ import java.util.List;
  * row actions and the click handling. The loader id must differ between subclasses that share a
  * loader manager.
  */
-public abstract class BaseCategoryListFragment extends BaseCourseFragment implements BroadcastConfig.BroadcastCallback {
+public abstract class BaseCategoryListFragment extends BaseCourseFragment implements BroadcastRegistry.BroadcastListener {
     @ViewId(R.id.tree_view)
     protected TreeViewList treeView;
 
@@ -240,8 +240,8 @@ public abstract class BaseCategoryListFragment extends BaseCourseFragment implem
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_BUTTON_CLICKED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override

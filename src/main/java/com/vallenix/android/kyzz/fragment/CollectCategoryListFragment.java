@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.CollectSolutionActivity;
@@ -32,8 +32,8 @@ public class CollectCategoryListFragment extends BaseCategoryListFragment {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("update.collect", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("update.collect", this);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
@@ -18,7 +18,7 @@ import com.vallenix.android.kyzz.util.ActivityUtils;
  * Lists keypoints of wrong questions. The "type" argument switches to practice mode with a single
  * PRACTICE action. Loader id 11.
  */
-public class ErrorCategoryListFragment extends BaseCategoryListFragment implements BroadcastConfig.BroadcastCallback {
+public class ErrorCategoryListFragment extends BaseCategoryListFragment implements BroadcastRegistry.BroadcastListener {
     private boolean practice;
 
     /**
@@ -56,10 +56,10 @@ public class ErrorCategoryListFragment extends BaseCategoryListFragment implemen
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("decrease.wrong.question", this)
-                .addConfig("submit.exercise", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("decrease.wrong.question", this)
+                .addReceiver("submit.exercise", this);
     }
 
     @Override

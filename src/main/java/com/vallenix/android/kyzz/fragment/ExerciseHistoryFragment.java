@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
@@ -29,7 +29,7 @@ import java.util.List;
  * Shows the course's exercise history one page at a time. An "update.exercise" broadcast reloads
  * it from page 0.
  */
-public class ExerciseHistoryFragment extends BaseCourseFragment implements BroadcastConfig.BroadcastCallback {
+public class ExerciseHistoryFragment extends BaseCourseFragment implements BroadcastRegistry.BroadcastListener {
 
     @ViewId(R.id.list_view)
     private ListViewWithLoadMore listView;
@@ -75,9 +75,9 @@ public class ExerciseHistoryFragment extends BaseCourseFragment implements Broad
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("update.exercise", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("update.exercise", this);
     }
 
     @Override

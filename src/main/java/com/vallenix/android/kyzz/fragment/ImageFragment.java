@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.BroadcastRegistry;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.exception.HttpStatusException;
 import com.vallenix.android.common.fragment.FbFragment;
@@ -31,7 +31,7 @@ import java.io.IOException;
  * Shows one zoomable image from the "url" argument. It uses the in-memory bitmap cache when it
  * can, and otherwise fetches from the network behind a loading dialog.
  */
-public class ImageFragment extends FbFragment implements BroadcastConfig.BroadcastCallback {
+public class ImageFragment extends FbFragment implements BroadcastRegistry.BroadcastListener {
 
     @ViewId(R.id.image_view)
     protected TouchImageView imageView;
@@ -151,9 +151,9 @@ public class ImageFragment extends FbFragment implements BroadcastConfig.Broadca
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_CANCELED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_CANCELED", this);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.fragment;
 
 import android.content.Intent;
 
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.NoteSolutionActivity;
@@ -63,9 +63,9 @@ public class NoteCategoryListFragment extends BaseCategoryListFragment {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("update.note", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("update.note", this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.constant.FbEmptyConst;
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.network.api.callback.ApiCallback;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Search results across the selected course ids, paged by item offset.
  */
-public class SearchFragment extends BaseFragment implements BroadcastConfig.BroadcastCallback {
+public class SearchFragment extends BaseFragment implements BroadcastRegistry.BroadcastListener {
 
     private SearchActivity.SearchCourse course;
     private String lastKeyword;

@@ -233,10 +233,10 @@ public class ExerciseHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public BroadcastRegistry createBroadcastConfig() {
+        public BroadcastRegistry createBroadcastRegistry() {
             // These download outcomes arrive as broadcasts, and onBroadcast turns each one into a
             // toast with the PDF name.
-            return super.createBroadcastConfig()
+            return super.createBroadcastRegistry()
                     .register("action.download.paper.pdf.fail", this)
                     .register("action.download.paper.pdf.exist", this)
                     .register("action.download.paper.pdf.in.progress", this);

@@ -66,10 +66,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import unnamed.CourseManager;
 import unnamed.DeviceConfig;
-import unnamed.DialogButtonClickIntent;
+import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import unnamed.KeynoteDownloader;
 import unnamed.KeynoteFetcher;
 import unnamed.LandMicQueueAdapter;
@@ -2131,9 +2131,9 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
      * Adds the exam notice and network change actions to the base registrations.
      */
     @Override
-    public BroadcastConfig createBroadcastConfig()
+    public BroadcastRegistry createBroadcastRegistry()
     {
-        BroadcastConfig pack = super.createBroadcastConfig();
+        BroadcastRegistry pack = super.createBroadcastRegistry();
         return pack
                 .add("mkds.notify.exam", this)
                 .add("network.status.change", this);

@@ -19,12 +19,12 @@ public class UpdateBrowseProgressIntent extends BroadcastIntent {
     }
 
     private void setQuestionIndex(int index) {
-         wrappedIntent.putExtra("arrayIndex", index);
+         getWrappedIntent().putExtra("arrayIndex", index);
     }
 
 
     public int getQuestionIndex() {
         // Returns 0 when the extra is absent, unlike GotQuestion, which returns -1.
-        return wrappedIntent.getIntExtra("arrayIndex", 0);
+        return getWrappedIntent().getIntExtra("arrayIndex", 0);
     }
 }

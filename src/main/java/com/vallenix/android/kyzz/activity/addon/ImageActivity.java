@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.BroadcastRegistry;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.exception.HttpStatusException;
 import com.vallenix.android.common.ui.TouchImageView;
@@ -290,8 +290,8 @@ public class ImageActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_CANCELED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("DIALOG_CANCELED", this);
     }
 
     @Override

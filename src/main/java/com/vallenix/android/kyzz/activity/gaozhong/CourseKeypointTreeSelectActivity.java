@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
@@ -337,9 +337,9 @@ public class CourseKeypointTreeSelectActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_BUTTON_CLICKED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override

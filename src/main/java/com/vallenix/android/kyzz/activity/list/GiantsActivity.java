@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
@@ -32,7 +32,7 @@ import java.util.List;
  * Shows the keypoint tree loaded with the GIANT filter for this course, with an optional tip
  * header above it.
  */
-public class GiantsActivity extends BaseCourseActivity implements BroadcastConfig.BroadcastCallback {
+public class GiantsActivity extends BaseCourseActivity implements BroadcastRegistry.BroadcastListener {
 	@ViewId(R.id.tree_view)
 	private TreeViewList treeview;
 	private List<Keypoint> keypoints;
@@ -74,10 +74,10 @@ public class GiantsActivity extends BaseCourseActivity implements BroadcastConfi
 	}
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
+    public BroadcastRegistry createBroadcastRegistry() {
         // Adds "DIALOG_CANCELED" to the broadcasts handled by the base config, with this activity
         // as the callback.
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_CANCELED", this);
+        return super.createBroadcastRegistry().addReceiver("DIALOG_CANCELED", this);
     }
 
 	private void initLoader(Bundle savedInstanceState) {

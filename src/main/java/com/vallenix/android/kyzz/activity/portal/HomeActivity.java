@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;
@@ -126,14 +126,14 @@ public abstract class HomeActivity extends BaseActivity implements CourseManager
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_CANCELED", this)
-                .addConfig("DIALOG_BUTTON_CLICKED", this)
-                .addConfig("update.version.info", this)
-                .addConfig("update.unread.message.count", this)
-                .addConfig("update.switch", this)
-                .addConfig("reload.course", this)
-                .addConfig("update.quiz", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("DIALOG_CANCELED", this)
+                .addReceiver("DIALOG_BUTTON_CLICKED", this)
+                .addReceiver("update.version.info", this)
+                .addReceiver("update.unread.message.count", this)
+                .addReceiver("update.switch", this)
+                .addReceiver("reload.course", this)
+                .addReceiver("update.quiz", this);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.network.api.WebRequest;
 import com.vallenix.android.common.network.api.callback.WebRequestEmptyCallback;
@@ -62,8 +62,8 @@ public class UniHomeActivity extends HomeActivity {
     private TextView textRecharge;
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig();
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
@@ -204,8 +204,8 @@ public class LearningPhaseSelectActivity extends NoBackActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_BUTTON_CLICKED", this).addConfig("DIALOG_CANCELED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("DIALOG_BUTTON_CLICKED", this).addReceiver("DIALOG_CANCELED", this);
     }
 
     @Override

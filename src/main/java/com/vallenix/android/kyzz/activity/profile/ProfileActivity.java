@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.common.data.VersionInfo;
 import com.vallenix.android.common.exception.ApiException;
@@ -42,7 +42,7 @@ import com.vallenix.android.kyzz.util.UniUtils;
 
 import java.util.Map;
 
-public class ProfileActivity extends BaseActivity implements BroadcastConfig.BroadcastCallback {
+public class ProfileActivity extends BaseActivity implements BroadcastRegistry.BroadcastListener {
     @ViewId(R.id.cell_account_info)
     private SectionItemTextCell accountInfoCell;
     @ViewId(R.id.cell_edit_password)
@@ -371,10 +371,10 @@ public class ProfileActivity extends BaseActivity implements BroadcastConfig.Bro
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_BUTTON_CLICKED", this)
-                .addConfig("update.unread.message.count", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_BUTTON_CLICKED", this)
+                .addReceiver("update.unread.message.count", this);
     }
 
     @Override

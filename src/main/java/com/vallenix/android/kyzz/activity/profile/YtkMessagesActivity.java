@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.common.exception.JsonException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
@@ -206,10 +206,10 @@ public class YtkMessagesActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("update.message", this)
-                .addConfig("DIALOG_BUTTON_CLICKED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("update.message", this)
+                .addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.common.data.VersionInfo;
 import com.vallenix.android.common.exception.ApiException;
@@ -39,7 +39,7 @@ import com.vallenix.android.kyzz.util.ActivityUtils;
 import java.util.LinkedList;
 import java.util.List;
 
-public class YtkProfileActivity extends BaseActivity implements BroadcastConfig.BroadcastCallback {
+public class YtkProfileActivity extends BaseActivity implements BroadcastRegistry.BroadcastListener {
     @ViewId(R.id.cell_account_info)
     private SectionItemTextCell accountInfoCell;
     @ViewId(R.id.cell_nick_name)
@@ -323,10 +323,10 @@ public class YtkProfileActivity extends BaseActivity implements BroadcastConfig.
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_BUTTON_CLICKED", this)
-                .addConfig("update.unread.message.count", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_BUTTON_CLICKED", this)
+                .addReceiver("update.unread.message.count", this);
     }
 
     @Override

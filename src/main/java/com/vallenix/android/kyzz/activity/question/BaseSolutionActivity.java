@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.data.UbbView.HighlightAreas;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.common.exception.ApiException;
@@ -618,11 +618,11 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
     protected void showTipIfNeeded(int questionIndex) {}
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_CANCELED", this)
-                .addConfig("DIALOG_BUTTON_CLICKED", this)
-                .addConfig("update.collect", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_CANCELED", this)
+                .addReceiver("DIALOG_BUTTON_CLICKED", this)
+                .addReceiver("update.collect", this);
     }
 
     @Override

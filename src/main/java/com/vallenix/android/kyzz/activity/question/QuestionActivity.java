@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 import com.vallenix.android.common.DeviceConfig;
 import com.vallenix.android.common.FbRuntime;
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.BroadcastIntent;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.data.UbbView.HighlightAreas;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.common.exception.ApiException;
@@ -98,7 +98,7 @@ import java.util.Map;
  * Loads or creates an exercise and pages through its questions. It records time per answer, pushes
  * changed answers in throttled incremental updates and submits the exercise for a report.
  */
-public class QuestionActivity extends BaseCourseActivity implements BroadcastConfig.BroadcastCallback {
+public class QuestionActivity extends BaseCourseActivity implements BroadcastRegistry.BroadcastListener {
 
     @ViewId(R.id.pager)
     private ViewPager viewPager;
@@ -709,14 +709,14 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastCon
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
+    public BroadcastRegistry createBroadcastRegistry() {
         return super
-                .onCreateBroadcastConfig()
-                .addConfig("DIALOG_CANCELED", this)
-                .addConfig("DIALOG_BUTTON_CLICKED", this)
-                .addConfig("got.question", this)
-                .addConfig("update.answer", this)
-                .addConfig("do_collection", this);
+                .createBroadcastRegistry()
+                .addReceiver("DIALOG_CANCELED", this)
+                .addReceiver("DIALOG_BUTTON_CLICKED", this)
+                .addReceiver("got.question", this)
+                .addReceiver("update.answer", this)
+                .addReceiver("do_collection", this);
     }
 
     @Override

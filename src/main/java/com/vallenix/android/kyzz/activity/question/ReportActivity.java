@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
-import com.vallenix.android.common.broadcast.BroadcastConfig;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.BroadcastRegistry;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.exception.RequestAbortedException;
@@ -51,7 +51,7 @@ import com.vallenix.android.kyzz.util.UniAnswerUtils;
  * Shows the report of a submitted exercise. The fragment is chosen by sheet type and app config,
  * and a lottery card may be offered when arriving from answering.
  */
-public class ReportActivity extends BaseCourseActivity implements BroadcastConfig.BroadcastCallback {
+public class ReportActivity extends BaseCourseActivity implements BroadcastRegistry.BroadcastListener {
 
     public static final int LOTTERY_CARD_IMAGE_COMPRESS_RATIO_DEFAULT = 5;
     public static final boolean LOTTERY_CARD_IMAGE_STRICT_DEFAULT = true;
@@ -514,8 +514,8 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastConfi
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_CANCELED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("DIALOG_CANCELED", this);
     }
 
     @Override

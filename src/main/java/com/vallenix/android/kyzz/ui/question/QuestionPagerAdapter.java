@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.font.FontPlugin;
 import com.vallenix.android.common.misc.FbFragmentPagerAdapter;
 import com.vallenix.android.common.ui.ITextResizable;
@@ -72,9 +72,9 @@ public class QuestionPagerAdapter extends FbFragmentPagerAdapter {
         }
 
         @Override
-        public BroadcastConfig onCreateBroadcastConfig() {
+        public BroadcastRegistry createBroadcastRegistry() {
             // Subscribes so open chapter pages follow text size changes.
-            return super.onCreateBroadcastConfig().addConfig("update.text.size", this);
+            return super.createBroadcastRegistry().addReceiver("update.text.size", this);
         }
 
         @Override

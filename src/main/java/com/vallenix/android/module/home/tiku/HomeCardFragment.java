@@ -29,7 +29,8 @@ import unnamed.AddGuideHelper;
 import unnamed.AdvertCondition;
 import unnamed.AdvertDialogManager;
 import unnamed.AdvertPolicy;
-import unnamed.BroadcastConfig;
+import unnamed.ActivityContainer;
+import unnamed.BroadcastRegistry;
 import unnamed.CardAdapter;
 import unnamed.CardAdapterFactory;
 import unnamed.CardFooterHolder;
@@ -54,7 +55,7 @@ import unnamed.VisibilityAware;
 /**
  * Shows one Card in a tree list. The visible flag decides whether advert dialogs may be requested.
  */
-public class HomeCardFragment extends BaseFragment implements BroadcastConfig.Provider, VisibilityAware {
+public class HomeCardFragment extends BaseFragment implements ActivityContainer, VisibilityAware {
     private MenuActionHandler menuActionHandler = new MenuActionHandler();
     private CardTreeAdapter cardTreeAdapter;
 
@@ -256,9 +257,9 @@ public class HomeCardFragment extends BaseFragment implements BroadcastConfig.Pr
     }
 
     @Override
-    public BroadcastConfig getBroadcastConfig() {
+    public BroadcastRegistry createBroadcastRegistry() {
         // Both broadcasts force an adapter refresh. Before the adapter exists they are ignored.
-        return super.getBroadcastConfig()
+        return super.createBroadcastRegistry()
                 .register("home.course.select.cancel", intent -> onCourseSelectCancelled(intent))
                 .register("course.changed", intent -> onCourseChanged(intent));
     }

@@ -19,7 +19,7 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import unnamed.PagingAdapter;
 import unnamed.PagingListHelper;
 import unnamed.StatisticsItem;
@@ -104,8 +104,8 @@ public class TaskStatisticsActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastConfig getBroadcastConfig() {
-        return super.getBroadcastConfig().register("action.download.material.succ", intent -> onMaterialDownloaded(intent));
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("action.download.material.succ", intent -> onMaterialDownloaded(intent));
     }
 
     private void onMaterialDownloaded(Intent intent) {

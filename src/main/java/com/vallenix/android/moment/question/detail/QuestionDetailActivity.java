@@ -211,8 +211,8 @@ public class QuestionDetailActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastRegistry createBroadcastConfig() {
-        return super.createBroadcastConfig().addReceiver("pay_focus_success", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("pay_focus_success", this);
     }
 
     private void loadQuestionDetail() {

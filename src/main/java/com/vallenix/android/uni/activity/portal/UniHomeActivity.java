@@ -56,9 +56,9 @@ import unnamed.AppStatusApi;
 import unnamed.AppStatusLogic;
 import unnamed.BannerApi;
 import unnamed.BannerLogic;
-import unnamed.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import unnamed.CourseSetLogic;
-import unnamed.DialogButtonClickIntent;
+import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import unnamed.ForecastLogic;
 import unnamed.KeypointTreeAdapter;
 import unnamed.KeypointTreeApi;
@@ -480,14 +480,14 @@ public class UniHomeActivity extends HomeActivity {
      * An action handled in onBroadcast arrives only if it is also registered here.
      */
     @Override
-    public final BroadcastConfig getBroadcastConfig() {
-        return super.getBroadcastConfig()
-                .addConfig("DIALOG_BUTTON_CLICKED", this)
-                .addConfig("DIALOG_CANCELED", this)
-                .addConfig("home.course.selected", this)
-                .addConfig("home.course.select.cancel", this)
-                .addConfig("banner.updated", this)
-                .addConfig("course.set.selected", this);
+    public final BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_BUTTON_CLICKED", this)
+                .addReceiver("DIALOG_CANCELED", this)
+                .addReceiver("home.course.selected", this)
+                .addReceiver("home.course.select.cancel", this)
+                .addReceiver("banner.updated", this)
+                .addReceiver("course.set.selected", this);
     }
 
     /**

@@ -29,7 +29,7 @@ import com.vallenix.android.uni.feature.mkds.data.RunningJams;
 import com.vallenix.android.uni.feature.weekreport.activity.WeekReportActivity;
 import com.vallenix.android.uni.feature.weekreport.data.WeekReport;
 import com.vallenix.android.uni.feature.weekreport.data.WeekReportInfo;
-import com.vallenix.android.uni.fragment.dialog.AlertDialogFragment;
+import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.uni.logic.CourseManager;
 import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
 import com.vallenix.android.uni.ui.profile.ProfileItem;

@@ -16,10 +16,10 @@ import com.vallenix.android.uni.fragment.dialog.DefaultAlertDialogFragment;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 
 import unnamed.ApiException;
-import unnamed.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import unnamed.CheckPhoneApi;
 import unnamed.CommonUtils;
-import unnamed.DialogButtonClickIntent;
+import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import unnamed.EncryptUtils;
 import unnamed.PhoneVerifyNavigator;
 import unnamed.SendVerifyCodeApi;
@@ -157,9 +157,9 @@ public class NewPhoneNumberActivity extends BaseActivity {
     }
 
     @Override
-    public final BroadcastConfig onCreateBroadcastConfig() {
+    public final BroadcastRegistry createBroadcastRegistry() {
         // Confirm dialog button presses come back as this broadcast rather than a direct callback.
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_BUTTON_CLICKED", this);
+        return super.createBroadcastRegistry().addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.vallenix.android.kyzz.R;
 
 import unnamed.AppUpdater;
 import unnamed.DataStores;
-import unnamed.DialogButtonClickIntent;
+import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import unnamed.DialogManager;
 import unnamed.EventTracker;
 import unnamed.PrefStore;

@@ -44,7 +44,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Response;
 
-import unnamed.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import unnamed.CollectionUtils;
 import unnamed.CourseManager;
 import unnamed.CourseSetManager;
@@ -744,8 +744,8 @@ public class KYSubjectSelectActivity extends BaseActivity {
      * or cancels.
      */
     @Override
-    public BroadcastConfig createBroadcastConfig() {
-        return super.createBroadcastConfig()
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
                 .addAction("DIALOG_CANCELED", this)
                 .addAction("DIALOG_BUTTON_CLICKED", this);
     }

@@ -29,7 +29,7 @@ import com.vallenix.truman.activity.EpisodeCommentActivity;
 import com.vallenix.truman.data.Lecture;
 
 import unnamed.ApiException;
-import unnamed.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import unnamed.DialogButtonIntent;
 import unnamed.HttpStatusException;
 import unnamed.Statistics;
@@ -76,10 +76,10 @@ public class LectureCommentActivity extends BaseActivity {
     OfflineComment comment;
 
     @Override
-    public final BroadcastConfig createBroadcastConfig() {
+    public final BroadcastRegistry createBroadcastRegistry() {
         // Subscribes to dialog button broadcasts so that confirming NoSubmitDialog can close this
         // screen.
-        return super.createBroadcastConfig().addConfig("DIALOG_BUTTON_CLICKED", this);
+        return super.createBroadcastRegistry().addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override
