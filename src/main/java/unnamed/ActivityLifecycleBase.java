@@ -154,6 +154,10 @@ public abstract class ActivityLifecycleBase {
         dismissDialog(klass);
     }
 
+    public void dismissFragment(Class<? extends Fragment> klass) {
+        dismissDialog(klass);
+    }
+
     public void closeDialog(Class<? extends Fragment> klass) {
         dismissDialog(klass);
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -41,6 +42,13 @@ public class ExportItem extends ActivityLifecycleBase {
     @Override
     public boolean isReady() {
         return destroyed;
+    }
+
+    /**
+     * Tells the host screen to put on or take off the mask over its tabs; the action names which.
+     */
+    public void setMask(String action) {
+        LocalBroadcast.getInstance(getActivity()).sendBroadcast(new Intent(action));
     }
 
     public void addBackPressListener(FbActivity.BackPressListener listener) {

@@ -264,8 +264,8 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
     }
 
     @Override
-    public BroadcastRegistry registerBroadcasts() {
-        return super.registerBroadcasts().addReceiver(
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver(
                 "UPDATE_REMARK",
                 new BroadcastRegistry.BroadcastListener() {
                     @Override

@@ -298,8 +298,8 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
     }
 
     @Override
-    public BroadcastRegistry getBroadcastRegistry() {
-        return super.getBroadcastRegistry()
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
                 .addReceiver("action.download.success", this)
                 .addReceiver("action.download.material.succ", this);
     }

@@ -120,8 +120,8 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
 
 
     @Override
-    public BroadcastRegistry getBroadcastRegistry() {
-        return super.getBroadcastRegistry()
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
                 .addReceiver("disfavor", this);
     }
 

@@ -151,8 +151,8 @@ public class HistoryEpisodesListActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastRegistry getBroadcastRegistry() {
-        return super.getBroadcastRegistry()
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
                 .addReceiver("action.download.material.succ", this);
     }
 

@@ -119,10 +119,10 @@ public class HomeActivity extends BaseActivity implements BroadcastRegistry.Broa
     }
 
     @Override
-    public BroadcastRegistry buildReceivers() {
+    public BroadcastRegistry createBroadcastRegistry() {
         // Adds a handler for the "home.tab.switch" broadcast on top of the base receivers. Its
         // "home.tab" extra names the tab to select.
-        return super.buildReceivers().addReceiver("home.tab.switch", this::onTabSwitchIntent);
+        return super.createBroadcastRegistry().addReceiver("home.tab.switch", this::onTabSwitchIntent);
     }
 
     // 收到切换 tab 的广播时切到其中指定的 tab

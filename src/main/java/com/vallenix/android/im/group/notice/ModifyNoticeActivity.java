@@ -218,8 +218,8 @@ public class ModifyNoticeActivity extends BaseActivity implements NoticeEditView
     }
 
     @Override
-    public BroadcastRegistry getBroadcastRegistry() {
-        return super.getBroadcastRegistry()
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
                 .addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 

@@ -16,8 +16,8 @@ public class BaseActivity extends com.vallenix.android.base.activity.BaseActivit
     }
 
     @Override
-    public BroadcastRegistry getBroadcastRegistry() {
-        return super.getBroadcastRegistry().addReceiver("im.logout", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("im.logout", this);
     }
 
     @Override

@@ -179,8 +179,8 @@ public class UrlImageViewActivity extends com.vallenix.android.base.activity.Bas
     }
 
     @Override
-    public BroadcastRegistry getBroadcastRegistry() {
-        return super.getBroadcastRegistry().addReceiver("DIALOG_CANCELED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("DIALOG_CANCELED", this);
     }
 
     @Override

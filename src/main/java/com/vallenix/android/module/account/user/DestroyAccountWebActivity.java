@@ -49,8 +49,8 @@ public class DestroyAccountWebActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastRegistry buildBroadcastFilter() {
-        return super.buildBroadcastFilter().addReceiver("login.page.started", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("login.page.started", this);
     }
 
     @Override

@@ -167,8 +167,8 @@ public class TaskCalendarActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastRegistry getReceiverRegistry() {
-        return super.getReceiverRegistry()
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
                 .addReceiver("action.download.material.succ", intent -> onMaterialDownloaded(intent));
     }
 

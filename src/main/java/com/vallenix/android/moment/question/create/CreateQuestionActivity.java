@@ -96,8 +96,8 @@ public class CreateQuestionActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastRegistry getBroadcastRegistry() {
-        return super.getBroadcastRegistry().addReceiver("pay_question_success", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("pay_question_success", this);
     }
 
     private void initViews() {

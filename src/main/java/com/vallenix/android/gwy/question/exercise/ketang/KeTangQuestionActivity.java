@@ -117,8 +117,8 @@ public class KeTangQuestionActivity extends QuestionActivity {
     }
 
     @Override
-    public BroadcastRegistry createReceiverBuilder() {
-        return super.createReceiverBuilder().addReceiver("video.force.submit", this::onVideoForceSubmit);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("video.force.submit", this::onVideoForceSubmit);
     }
 
     private void onVideoForceSubmit(Intent intent) {

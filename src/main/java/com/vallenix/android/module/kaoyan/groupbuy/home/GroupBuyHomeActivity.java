@@ -493,9 +493,9 @@ public class GroupBuyHomeActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastRegistry getBroadcastRegistry() {
+    public BroadcastRegistry createBroadcastRegistry() {
         // Registers the action handled in onBroadcast, on top of the base receivers.
-        return super.getBroadcastRegistry().addReceiver("group.buy.change.shipping.address", this);
+        return super.createBroadcastRegistry().addReceiver("group.buy.change.shipping.address", this);
     }
 
     static class MemberViewHolder extends RecyclerView.ViewHolder {

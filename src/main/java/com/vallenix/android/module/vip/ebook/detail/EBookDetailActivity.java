@@ -167,8 +167,8 @@ public class EBookDetailActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastRegistry createBroadcastFilter() {
-        BroadcastRegistry registry = super.createBroadcastFilter();
+    public BroadcastRegistry createBroadcastRegistry() {
+        BroadcastRegistry registry = super.createBroadcastRegistry();
         return registry
                 .addReceiver("sync.member.status", this)
                 .addReceiver("sync.pay.status", this);

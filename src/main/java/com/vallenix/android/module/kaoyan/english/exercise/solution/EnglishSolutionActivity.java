@@ -301,8 +301,8 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
     }
 
     @Override
-    public BroadcastRegistry getBroadcastRegistry() {
-        return super.getBroadcastRegistry()
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
                 .addReceiver("WORD_DETAIL_DISMISS", this::onWordDetailDismiss)
                 .addReceiver("question.favorite.changed", this::onFavoriteChanged);
     }
