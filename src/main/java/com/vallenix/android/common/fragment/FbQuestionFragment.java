@@ -24,7 +24,7 @@ public abstract class FbQuestionFragment<T extends IQuestion> extends FbFragment
 
 
     @Override
-    protected View innerCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(layoutId(), container, false);
         return view;
     }

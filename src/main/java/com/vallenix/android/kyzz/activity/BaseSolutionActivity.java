@@ -1,5 +1,7 @@
 package com.vallenix.android.kyzz.activity;
 
+import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

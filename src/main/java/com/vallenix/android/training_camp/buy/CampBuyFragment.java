@@ -58,7 +58,7 @@ public class CampBuyFragment extends FbFragment {
     private CampBuyViewModel viewModel;
 
     @Override
-    public View inflateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return inflater.inflate(AppResources.layout.camp_buy_fragment, viewGroup, false);
     }
 

@@ -1,7 +1,7 @@
 package com.vallenix.android.kyzz.fragment.dialog;
 
 import com.vallenix.android.common.data.BaseData;
-import com.vallenix.android.kyzz.activity.BaseCourseActivity;
+import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
 import com.vallenix.android.kyzz.fragment.DataLoadingFragment;
 
 public abstract class BaseCourseDataLoadingFragment<T extends BaseData> extends DataLoadingFragment<T> {

@@ -10,7 +10,7 @@ import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.activity.BaseCourseActivity;
+import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
 import com.vallenix.android.kyzz.activity.ExerciseProfileDetailActivity;
 import com.vallenix.android.kyzz.data.ExerciseHistory;
 import com.vallenix.android.kyzz.ui.adapter.ExerciseProfileItem;

@@ -51,7 +51,7 @@ public class InterestFragment extends BaseFragment {
     private RoundCornerButton commitButton;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_info_interrest_fragment, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
         commitButton = view.findViewById(R.id.info_interest_commit);

@@ -24,7 +24,7 @@ import unnamed.ItemTypeAdapter;
  */
 public abstract class SingleOptionBaseFragment extends BaseFragment {
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         recyclerView = new RecyclerView(getContext());
         adapter = new ItemTypeAdapter();
         // Subclasses may set the adapter again after registering their item binders.

@@ -71,7 +71,7 @@ public class HomeCardFragment extends BaseFragment implements ActivityContainer,
     boolean visible = false;
 
     @Override
-    public View inflateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.home_card_fragment, viewGroup, false);
     }
 

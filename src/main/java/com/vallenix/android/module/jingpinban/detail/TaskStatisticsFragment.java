@@ -51,7 +51,7 @@ public class TaskStatisticsFragment extends FbFragment {
     RecyclerView scoreListView;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.jpb_detail_statistics_fragment, container, false);
     }
 

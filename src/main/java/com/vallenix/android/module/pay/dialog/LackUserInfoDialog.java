@@ -5,7 +5,7 @@ import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 public class LackUserInfoDialog extends FbAlertDialogFragment {
 
     @Override
-    public String getTitleText() {
+    public String getTitle2() {
         return "个人信息未完善";
     }
 

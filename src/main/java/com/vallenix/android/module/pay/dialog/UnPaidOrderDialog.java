@@ -9,7 +9,7 @@ import unnamed.Router;
 
 public class UnPaidOrderDialog extends FbAlertDialogFragment {
     @Override
-    public String getTitleText() {
+    public String getTitle2() {
         return "你有未支付的订单";
     }
 

@@ -57,7 +57,7 @@ public class SolutionAnswerCardFragmentNew extends FbFragment {
     RecyclerView recyclerView;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         container.setOnClickListener(SolutionAnswerCardFragmentNew::onContainerClick);
 
         return inflater.inflate(R.layout.solution_answer_card_fragment, container, false);

@@ -35,7 +35,7 @@ public class TagFragment extends BackConsumeFragment {
     private int tagId;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.solution_tag_dialog, container, false);
     }
 

@@ -77,7 +77,7 @@ public class SolutionFragment extends FbFragment implements LifecycleAware {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The container is used for its context, so it must be non-null. The layout stays empty
         // until a solution is available.
         this.contentLayout = new LinearLayout(container.getContext());
