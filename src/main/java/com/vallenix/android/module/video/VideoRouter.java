@@ -49,7 +49,7 @@ public class VideoRouter extends BaseActivity {
     boolean favoriteEnable = true;
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutResId() {
         return 0;
     }
 

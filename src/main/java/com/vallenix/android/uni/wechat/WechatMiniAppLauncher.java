@@ -63,7 +63,7 @@ public class WechatMiniAppLauncher extends BaseActivity {
     }
 
     @Override
-    public int getStatusBarColor() {
+    public int getStatusBarColorRes() {
         return R.color.transparent;
     }
 

@@ -152,7 +152,7 @@ public class WechatSubscribeMsgLauncher extends BaseActivity {
     }
 
     @Override
-    public int getStatusBarColor() {
+    public int getStatusBarColorRes() {
         return R.color.transparent;
     }
 

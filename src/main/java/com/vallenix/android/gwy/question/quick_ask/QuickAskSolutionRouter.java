@@ -49,7 +49,7 @@ public class QuickAskSolutionRouter extends BaseActivity {
     }
 
     @Override
-    public int getStatusBarColor() {
+    public int getStatusBarColorRes() {
         return android.R.color.transparent;
     }
 

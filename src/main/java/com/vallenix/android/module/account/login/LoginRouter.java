@@ -78,7 +78,7 @@ public class LoginRouter extends BaseActivity {
     private Disposable disposable;
 
     @Override
-    public int getStatusBarColor() {
+    public int getStatusBarColorRes() {
         return R.color.transparent;
     }
 

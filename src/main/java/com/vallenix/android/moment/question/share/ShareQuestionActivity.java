@@ -176,7 +176,7 @@ public class ShareQuestionActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutResId() {
         return R.layout.moment_share_question_activity;
     }
 }

@@ -38,7 +38,7 @@ public class WordChallengeActivity extends BaseActivity implements WordChallenge
     private TitleBar titleBar;
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutResId() {
         return R.layout.kaoyan_reciteword_challenge_activity;
     }
 

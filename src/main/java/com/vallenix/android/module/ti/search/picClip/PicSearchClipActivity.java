@@ -59,7 +59,7 @@ public class PicSearchClipActivity extends BaseActivity {
     private Bitmap croppedBitmap;
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutResId() {
         return R.layout.ti_pic_search_clip_activity;
     }
 

@@ -49,7 +49,7 @@ public class PicSearchResultActivity extends BaseActivity implements TitleBar.Cl
     private Long questionId;
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutResId() {
         return R.layout.ti_pic_search_result_activity;
     }
 

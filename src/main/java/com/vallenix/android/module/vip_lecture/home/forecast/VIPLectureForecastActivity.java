@@ -211,7 +211,7 @@ public class VIPLectureForecastActivity extends BaseActivity {
     }
     
     @Override
-    public int getStatusBarColor() {
+    public int getStatusBarColorRes() {
         return android.R.color.transparent;
     }
 }

@@ -51,7 +51,7 @@ public class TagReplierListActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutResId() {
         return R.layout.moment_replier_list_tag_activity;
     }
 }
