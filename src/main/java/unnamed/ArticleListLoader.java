@@ -1,6 +1,8 @@
 package unnamed;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LifecycleOwner;
+
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.module.vip.VipApis;
@@ -45,7 +47,7 @@ public class ArticleListLoader extends PagingViewModel<ArticleListBean, Long> {
         fetchArticles(courseId, sourceId, lastKey, size, 1, callback, null);
     }
 
-    public void loadNextArticles(Long key, ResultCallback<ArticleListBean> callback, LifecycleHost owner) {
+    public void loadNextArticles(Long key, ResultCallback<ArticleListBean> callback, LifecycleOwner owner) {
         fetchArticles(courseId, sourceId, key, pageSize, 2, callback, owner);
     }
 
@@ -79,7 +81,7 @@ public class ArticleListLoader extends PagingViewModel<ArticleListBean, Long> {
     }
 
     private void fetchArticles(int courseSetId, int type, Long score, int size, int loadType,
-                               ResultCallback<ArticleListBean> callback, LifecycleHost owner) {
+                               ResultCallback<ArticleListBean> callback, LifecycleOwner owner) {
         VipApis
                 .create()
                 .articleList(courseSetId, type, size, score, loadType, IntArrayUtils.toParam(filterTypes))

@@ -298,8 +298,8 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
     }
 
     @Override
-    public BroadcastRegistry getBroadcastRegistry() {
-        return super.getBroadcastRegistry()
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
                 .addReceiver("action.download.success", this)
                 .addReceiver("action.download.material.succ", this);
     }
@@ -1286,7 +1286,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
     public static class LoadingDialog extends FbProgressDialogFragment {
 
         @Override
-        public String getLoadingText() {
+        public String getMessage() {
             return getString(R.string.loading);
         }
     }

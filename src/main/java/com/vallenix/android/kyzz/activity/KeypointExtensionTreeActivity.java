@@ -1,5 +1,7 @@
 package com.vallenix.android.kyzz.activity;
 
+import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
+
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -13,7 +15,7 @@ import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.data.Keypoint;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.adapter.BaseKeypointTreeAdapter;
 import com.vallenix.android.kyzz.ui.adapter.KeypointExtensionTreeAdapter;
 import com.vallenix.android.kyzz.ui.treeview.TreeViewList;

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.common.constant.FbEmptyConst.ApiEmptyCallback;
 import com.vallenix.android.common.constant.StoreConstant;
@@ -47,7 +47,7 @@ import com.vallenix.android.kyzz.data.question.note.Note;
 import com.vallenix.android.kyzz.data.question.note.NoteAccessary;
 import com.vallenix.android.kyzz.data.question.note.NoteAccessary.ImageAccessary;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.bar.BackAndFinishBar;
 import com.vallenix.android.kyzz.ui.bar.BackAndFinishBar.BackAndFinishBarDelegate;
 import com.vallenix.android.kyzz.ui.image.UploadImageManager;
@@ -760,8 +760,8 @@ public class NoteEditActivity extends BaseCourseActivity {
     };
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_BUTTON_CLICKED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override
