@@ -31,7 +31,7 @@ public class CouponTextUtils {
     };
 
     public static String formatCouponPeriod(Coupon coupon) {
-        return String.format("%s - %s", TimeFormatter5.c(coupon.validStartTime), TimeFormatter5.c(coupon.validEndTime));
+        return String.format("%s - %s", TimeFormatter5.formatDate(coupon.validStartTime), TimeFormatter5.formatDate(coupon.validEndTime));
     }
 
     public static String formatTemplatePeriod(CouponTemplate template) {
@@ -39,10 +39,10 @@ public class CouponTextUtils {
         // else yields an empty string.
         switch (template.validTimeType) {
             case 2:
-                return String.format("领取后%s天内有效", TimeFormatter5.h(template.validTimeMils));
+                return String.format("领取后%s天内有效", TimeFormatter5.formatDays(template.validTimeMils));
             case 0:
             case 1:
-                return String.format("%s - %s", TimeFormatter5.c(template.startValidTime), TimeFormatter5.c(template.endValidTime));
+                return String.format("%s - %s", TimeFormatter5.formatDate(template.startValidTime), TimeFormatter5.formatDate(template.endValidTime));
         }
         return "";
     }

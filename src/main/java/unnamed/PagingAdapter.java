@@ -184,6 +184,13 @@ public abstract class PagingAdapter<T, VH extends RecyclerView.ViewHolder> exten
 		void loadNextPage(boolean isRetry);
 	}
 
+	/**
+	 * What a subclass is handed to page with: the load-more callback under the name the adapters
+	 * take it by.
+	 */
+	public interface AdapterConfig extends LoadMoreCallback {
+	}
+
 	public interface ItemClickListener {
 		void onItemClick(PagingAdapter adapter, View view, int position);
 	}

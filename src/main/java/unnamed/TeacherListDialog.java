@@ -87,7 +87,7 @@ public class TeacherListDialog {
         private final String coursePrefix;
 
         public TeacherAdapter(String coursePrefix,
-                           @NonNull AdapterConfig<Integer, TeacherWithTag> config) {
+                           @NonNull AdapterConfig config) {
             super(config);
             this.coursePrefix = coursePrefix;
         }

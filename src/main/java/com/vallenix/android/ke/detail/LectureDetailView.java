@@ -101,18 +101,18 @@ public class LectureDetailView {
         ButterKnife.bind(this, activity);
 
         specPanel = new LectureDetailHeaderBinder(activity, rootView);
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Only values 1 to 3 record tab analytics. Any other value records nothing.
-                switch (tab.d()) {
+                switch (tab.getPosition()) {
                     case 1: {
-                        ViewTracker.getInstance().reportViewClick(tab.i(), "lecture.detail.syllabus");
+                        ViewTracker.getInstance().reportViewClick(tab.getView(), "lecture.detail.syllabus");
                         CourseEvents.logDetailOperation(activity, "课程表点击");
                         break;
                     }
                     case 2: {
-                        ViewTracker.getInstance().reportViewClick(tab.i(), "lecture.detail.teacher");
+                        ViewTracker.getInstance().reportViewClick(tab.getView(), "lecture.detail.teacher");
                         CourseEvents.logDetailOperation(activity, "老师介绍点击");
                         break;
                     }
@@ -125,12 +125,12 @@ public class LectureDetailView {
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -28,7 +28,7 @@ import com.vallenix.android.common.loader.FbLoaderCallback;
 import com.vallenix.android.common.network.api.FbIncrSubmitExerciseApi;
 import com.vallenix.android.common.network.api.WebRequest;
 import com.vallenix.android.common.util.AnimUtils;
-import com.vallenix.android.common.util.ArrayUtils;
+import unnamed.ArrayUtils;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;

@@ -13,7 +13,7 @@ import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.exception.JsonException;
 import com.vallenix.android.common.exception.RequestAbortedException;
 import com.vallenix.android.common.util.AnimUtils;
-import com.vallenix.android.common.util.ArrayUtils;
+import unnamed.ArrayUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.AppConfig;

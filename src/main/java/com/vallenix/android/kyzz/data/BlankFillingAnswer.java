@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.data;
 
 import android.text.TextUtils;
 
-import com.vallenix.android.common.util.ArrayUtils;
+import unnamed.ArrayUtils;
 
 import java.util.Arrays;
 

@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.storage;
 import android.database.Cursor;
 
 import com.vallenix.android.common.storage.RowMapper;
-import com.vallenix.android.common.util.ArrayUtils;
+import unnamed.ArrayUtils;
 import com.vallenix.android.common.util.IdUtils;
 import com.vallenix.android.common.util.SqlUtils;
 import com.vallenix.android.common.util.StringUtils;

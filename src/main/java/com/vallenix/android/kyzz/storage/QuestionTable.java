@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.vallenix.android.common.storage.IntegerPairRowMapper;
 import com.vallenix.android.common.storage.RowMapper;
-import com.vallenix.android.common.util.ArrayUtils;
+import unnamed.ArrayUtils;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.IdUtils;
 import com.vallenix.android.common.util.SqlUtils;

@@ -1,7 +1,7 @@
 package com.vallenix.android.kyzz.util;
 
 import com.vallenix.android.common.util.AnswerUtils;
-import com.vallenix.android.common.util.ArrayUtils;
+import unnamed.ArrayUtils;
 import com.vallenix.android.common.util.StringUtils;
 import com.vallenix.android.kyzz.data.Accessory;
 import com.vallenix.android.kyzz.data.Answer;
@@ -27,7 +27,7 @@ public class ShuffleUtils {
         // An empty array, not null, marks a question that is not shuffled: a null question or a
         // non-choice type.
         if (!needShuffle(question)) {
-            return ArrayUtils.EMPTY_INT_ARRAY;
+            return ArrayUtils.EMPTY_INTS;
         }
         int optionNum = getOptionNum(question);
         // With no ChoiceAnswer this is empty, so every option counts as wrong.
@@ -42,7 +42,7 @@ public class ShuffleUtils {
             ChoiceAnswer ca = (ChoiceAnswer) answer;
             correctArray = AnswerUtils.toInt(ca.getChoice());
         } else {
-            correctArray = ArrayUtils.EMPTY_INT_ARRAY;
+            correctArray = ArrayUtils.EMPTY_INTS;
         }
         return correctArray;
     }

@@ -88,22 +88,22 @@ public class TabLayoutOnePage extends TabLayout {
 
         for (int i = 0; i < tabTitles.size(); ++i) {
             String title = tabTitles.get(i);
-            a(f().a(title), i == 0);
+            addTab(newTab().setText(title), i == 0);
         }
 
-        a(new TabLayout.c() {
+        addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 TabLayoutOnePage.this.onTabSelected(tab);
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 TabLayoutOnePage.this.onTabSelected(tab);
             }
         });
@@ -121,16 +121,16 @@ public class TabLayoutOnePage extends TabLayout {
         return false;
     }
 
-    private void onTabSelected(TabLayout.f tab) {
+    private void onTabSelected(TabLayout.Tab tab) {
         // Stopping the scroll and clearing touching first keeps leftover scroll callbacks from
         // moving the indicator off the chosen tab.
         recyclerView.stopScroll();
-        TabLayoutOnePage.this.setScrollPosition(tab.d(), 0.f, true);
+        TabLayoutOnePage.this.setScrollPosition(tab.getPosition(), 0.f, true);
         touching = false;
-        currentPosition = tab.d();
+        currentPosition = tab.getPosition();
         // Tabs with no mapped position only move the indicator.
-        if (tabPositions.containsKey(tab.d())) {
-            layoutManager.scrollToPositionWithOffset(tabPositions.get(tab.d()), 0);
+        if (tabPositions.containsKey(tab.getPosition())) {
+            layoutManager.scrollToPositionWithOffset(tabPositions.get(tab.getPosition()), 0);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import com.vallenix.android.common.ui.ITextResizable;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
-import com.vallenix.android.common.util.ArrayUtils;
+import unnamed.ArrayUtils;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.kyzz.logic.ExerciseLogic;
 import com.vallenix.android.kyzz.ui.UniUbbView;

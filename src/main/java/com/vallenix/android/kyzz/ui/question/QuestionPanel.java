@@ -15,7 +15,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.theme.ThemeUtils;
 import com.vallenix.android.common.ui.ITextResizable;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
-import com.vallenix.android.common.util.ArrayUtils;
+import unnamed.ArrayUtils;
 import com.vallenix.android.common.util.CharUtils;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.StringUtils;

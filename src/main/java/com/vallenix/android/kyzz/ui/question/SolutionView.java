@@ -20,7 +20,7 @@ import com.vallenix.android.common.theme.IThemable;
 import com.vallenix.android.common.theme.ThemeUtils;
 import com.vallenix.android.common.ui.ITextResizable;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
-import com.vallenix.android.common.util.ArrayUtils;
+import unnamed.ArrayUtils;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.SpanUtils;

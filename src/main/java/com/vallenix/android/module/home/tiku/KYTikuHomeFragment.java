@@ -159,23 +159,23 @@ public class KYTikuHomeFragment extends BaseFragment {
         tabLayout.setupWithViewPager(viewPager);
         // Picking a tab loads its card with fromUser true, so a successful load also logs the
         // top-tab click.
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 CardPagerAdapter cardPagerAdapter = (CardPagerAdapter) viewPager.getAdapter();
-                Card card = cardPagerAdapter.getCard(tab.d());
+                Card card = cardPagerAdapter.getCard(tab.getPosition());
                 selectCard(card, true);
-                ViewTracker.getInstance().reportViewClick(tab.i(), "home.practice");
+                ViewTracker.getInstance().reportViewClick(tab.getView(), "home.practice");
                 EventLogger.logEventWithId(10010400);
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -342,9 +342,9 @@ public class KYTikuHomeFragment extends BaseFragment {
         // Rerun after every reload so each tab, new ones included, stays on one line and
         // ellipsizes at the end.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.f tl = tabLayout.a(i);
+            TabLayout.Tab tl = tabLayout.getTabAt(i);
             if (tl != null) {
-                TextView text = tl.i().getTextView();
+                TextView text = tl.getView().getTextView();
                 text.setSingleLine(true);
                 text.setMaxLines(1);
                 text.setEllipsize(TextUtils.TruncateAt.END);

@@ -146,7 +146,7 @@ public class ManualMarkComponent {
                 continue;
             }
             // 标注文字
-            String text = markData.score > 0 ? String.format("%s分", ChineseNumberFormatter.a(markData.score, 1)) : "批注";
+            String text = markData.score > 0 ? String.format("%s分", ChineseNumberFormatter.format(markData.score, 1)) : "批注";
             // Width is text plus padding on both sides, plus room for the arrow. A 40 px text with
             // 6 px padding and 3.5 px arrow padding gives 52 + 7 = 59 px.
             float textWidth = 2 * markPadding + textPaint.measureText(text);

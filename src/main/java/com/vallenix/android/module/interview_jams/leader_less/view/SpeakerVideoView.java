@@ -158,7 +158,7 @@ public class SpeakerVideoView extends FbLinearLayout {
     public void setSpeakTime(long timeMs) {
         speakTimeContainer.setVisibility(VISIBLE);
         // Whole seconds, truncated: 65999 ms becomes 65.
-        speakTime.setText(TimeFormatter5.format(timeMs / 1000));
+        speakTime.setText(TimeFormatter5.format((int) (timeMs / 1000)));
     }
 
     public void startPlaying() {

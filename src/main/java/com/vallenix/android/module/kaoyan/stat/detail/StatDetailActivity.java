@@ -127,27 +127,27 @@ public class StatDetailActivity extends BaseActivity {
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         // 添加 Tab
-        tabLayout.a(tabLayout.f().a(TabTag.DAY).a("  日  "));
-        tabLayout.a(tabLayout.f().a(TabTag.WEEK).a("  周  "));
-        tabLayout.a(tabLayout.f().a(TabTag.TOTAL).a(" 总计 "));
+        tabLayout.addTab(tabLayout.newTab().setTag(TabTag.DAY).setText("  日  "));
+        tabLayout.addTab(tabLayout.newTab().setTag(TabTag.WEEK).setText("  周  "));
+        tabLayout.addTab(tabLayout.newTab().setTag(TabTag.TOTAL).setText(" 总计 "));
 
         tabLayout.setTabMode(1);
         tabLayout.setTabGravity(1);
-        // Only the first callback reacts. It casts tab.a() to TabTag, and requireNonNull throws if
+        // Only the first callback reacts. It casts tab.getTag() to TabTag, and requireNonNull throws if
         // that is null.
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(final TabLayout.f tab) {
-                switchTab((TabTag) Objects.requireNonNull(tab.a()));
+            public void onTabSelected(final TabLayout.Tab tab) {
+                switchTab((TabTag) Objects.requireNonNull(tab.getTag()));
             }
 
             @Override
-            public void b(final TabLayout.f tab) {
+            public void onTabUnselected(final TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(final TabLayout.f tab) {
+            public void onTabReselected(final TabLayout.Tab tab) {
 
             }
         });
@@ -334,7 +334,7 @@ public class StatDetailActivity extends BaseActivity {
      * one before it last week. Example: with 7 weeks, index 6 is 本周 and index 5 is 上周.
      */
     private void updateSelectedDateLabel(int newIndex) {
-        TabTag tab = (TabTag) Objects.requireNonNull(tabLayout.a(tabLayout.getSelectedTabPosition())).a();
+        TabTag tab = (TabTag) Objects.requireNonNull(tabLayout.getTabAt(tabLayout.getSelectedTabPosition())).getTag();
         // A tab whose value is null is ignored.
         if (tab == null) return;
         switch (tab) {

@@ -196,9 +196,9 @@ public class VIPLecturePhaseSubjectFragment extends FbFragment {
      */
     private void setupTabs() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.f tab = tabLayout.a(i);
-            tab.a(R.layout.vip_lecture_phase_day_play_tab_item);
-            DayPlanTabHolder holder = new DayPlanTabHolder(tab.b());
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(R.layout.vip_lecture_phase_day_play_tab_item);
+            DayPlanTabHolder holder = new DayPlanTabHolder(tab.getCustomView());
             holder.date.setText(dayPlanAdapter.getTabDate(i));
             holder.title.setText(dayPlanAdapter.getTabTitle(i));
             // 根据位置设置初始样式
@@ -217,8 +217,8 @@ public class VIPLecturePhaseSubjectFragment extends FbFragment {
             // Padding is half the space left beside a tab. With a 1080 px screen and a 200 px
             // first tab, the left padding is 440. Before layout getWidth() is 0, so the padding
             // becomes half the screen width.
-            View firstTabView = tabLayout.a(0).b();
-            View lastTabView = tabLayout.a(tabLayout.getTabCount() - 1).b();
+            View firstTabView = tabLayout.getTabAt(0).getCustomView();
+            View lastTabView = tabLayout.getTabAt(tabLayout.getTabCount() - 1).getCustomView();
             // 计算左右 padding，使 TabView 居中
             int leftPadding = firstTabView != null ? (windowWidth - firstTabView.getWidth()) / 2 : 0;
             int rightPadding = lastTabView != null ? (windowWidth - lastTabView.getWidth()) / 2 : 0;
@@ -228,15 +228,15 @@ public class VIPLecturePhaseSubjectFragment extends FbFragment {
         // 手动居中
         tabLayout.post(this::scrollToSelectedTab);
         // 添加 TabLayout 的 OnTabSelectedListener
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // Selected-tab callback. It restyles the tab, recomputes the strip padding as
             // setupTabs does, then posts a re-center that reads currentPosition when it runs.
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tabs without a custom view are skipped.
-                if (tab.b() == null) return;
+                if (tab.getCustomView() == null) return;
                 // 选中时样式
-                DayPlanTabHolder holder = new DayPlanTabHolder(tab.b());
+                DayPlanTabHolder holder = new DayPlanTabHolder(tab.getCustomView());
                 holder.icon.setImageResource(R.drawable.vip_lecture_phase_day_plan_icon);
                 holder.tabContainer.setSelected(true);
                 
@@ -244,8 +244,8 @@ public class VIPLecturePhaseSubjectFragment extends FbFragment {
                 int windowWidth = VIPLecturePhaseSubjectFragment.this.getResources().getDisplayMetrics().widthPixels;
                 // 获取第一个和最后一个 TabView 的宽度
                 if (tabLayout.getTabCount() > 0 && tabLayout.getSlidingTabStrip() != null) {
-                    View firstTabView = tabLayout.a(0).b();
-                    View lastTabView = tabLayout.a(tabLayout.getTabCount() - 1).b();
+                    View firstTabView = tabLayout.getTabAt(0).getCustomView();
+                    View lastTabView = tabLayout.getTabAt(tabLayout.getTabCount() - 1).getCustomView();
                     // 计算左右 padding，使 TabView 居中
                     int leftPadding = firstTabView != null ? (windowWidth - firstTabView.getWidth()) / 2 : 0;
                     int rightPadding = lastTabView != null ? (windowWidth - lastTabView.getWidth()) / 2 : 0;
@@ -257,17 +257,17 @@ public class VIPLecturePhaseSubjectFragment extends FbFragment {
             }
             
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Tabs without a custom view are skipped.
-                if (tab.b() == null) return;
+                if (tab.getCustomView() == null) return;
                 // 非选中时样式
-                DayPlanTabHolder holder = new DayPlanTabHolder(tab.b());
+                DayPlanTabHolder holder = new DayPlanTabHolder(tab.getCustomView());
                 holder.icon.setImageResource(R.drawable.vip_lecture_phase_day_plan_icon_tran);
                 holder.tabContainer.setSelected(false);
             }
             
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             
             }
             
