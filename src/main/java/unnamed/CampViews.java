@@ -25,6 +25,10 @@ import com.vallenix.android.module.kaoyan.training.data.CampStage;
 import com.vallenix.android.module.kaoyan.training.data.CampUser;
 import com.vallenix.android.module.kaoyan.training.data.CommentData;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.Locale;
@@ -246,41 +250,41 @@ class CampViews {
      */
     static void playLevelUpWithCallback(SVGAImageView levelUpAnimView, ImageView levelIconView, String svgaUrl, Runnable onFinish) {
         levelIconView.setVisibility(View.INVISIBLE);
-        SvgaLoader loader = new SvgaLoader(levelIconView.getContext());
-        loader.b(svgaUrl, new SvgaLoader.SvgaLoadListener() {
+        SVGAParser loader = new SVGAParser(levelIconView.getContext());
+        loader.parse(svgaUrl, new SVGAParser.ParseCompletion() {
             @Override
-            public void a(SvgaVideoItem videoItem) {
-                levelUpAnimView.setImageDrawable(new SvgaDrawable(videoItem));
+            public void onComplete(SVGAVideoEntity videoItem) {
+                levelUpAnimView.setImageDrawable(new SVGADrawable(videoItem));
                 levelUpAnimView.setLoops(1);
                 levelUpAnimView.setClearsAfterStop(false);
-                levelUpAnimView.setCallback(new SvgaCallback() {
+                levelUpAnimView.setCallback(new SVGACallback() {
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         if (onFinish != null) {
                             onFinish.run();
                         }
                     }
 
                     @Override
-                    public void a() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void a(int frame, double percentage) {
+                    public void onStep(int frame, double percentage) {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
                 });
-                levelUpAnimView.b();
+                levelUpAnimView.startAnimation();
             }
 
             @Override
-            public void a() {
+            public void onError() {
                 levelIconView.setVisibility(View.VISIBLE);
             }
         });

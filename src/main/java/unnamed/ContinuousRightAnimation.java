@@ -4,6 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 public class ContinuousRightAnimation {
     // 播放连对的动画
@@ -25,27 +29,27 @@ public class ContinuousRightAnimation {
         // "kaoyan_english_pk_continuous_right_max.svga".
         String countName = String.format("kaoyan_english_pk_continuous_right_%s.svga",
                 continuousRightAmount < 10 ? String.valueOf(continuousRightAmount) : "max");
-        ecr loader = new ecr(context);
+        SVGAParser loader = new SVGAParser(context);
         // Both views are shown before loading, so each path below must hide them again.
         preView.setVisibility(View.VISIBLE);
         countView.setVisibility(View.VISIBLE);
-        loader.a(countName, new ecr.c() {
+        loader.parse(countName, new SVGAParser.ParseCompletion() {
             @Override
-            public void a(ect svgaVideoEntity) {
-                ecp countDrawable = new ecp(svgaVideoEntity);
+            public void onComplete(SVGAVideoEntity svgaVideoEntity) {
+                SVGADrawable countDrawable = new SVGADrawable(svgaVideoEntity);
                 countView.setImageDrawable(countDrawable);
                 countView.setLoops(1);
-                countView.setCallback(new ecn() {
+                countView.setCallback(new SVGACallback() {
                     @Override
-                    public void a() {
+                    public void onPause() {
                     }
 
                     @Override
-                    public void a(int i, double v) {
+                    public void onStep(int i, double v) {
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         preView.setVisibility(View.INVISIBLE);
                         countView.setVisibility(View.INVISIBLE);
                         if (onFinished != null) {
@@ -54,36 +58,36 @@ public class ContinuousRightAnimation {
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
                     }
                 });
                 // The count animation is loaded first, but it is started only after the pre
                 // animation has loaded too, so both start together.
                 if (CollectionUtils2.isNotEmpty(preName)) {
-                    loader.a(preName, new ecr.c() {
+                    loader.parse(preName, new SVGAParser.ParseCompletion() {
                         @Override
-                        public void a(ect svgaVideoEntity) {
-                            ecp preDrawable = new ecp(svgaVideoEntity);
+                        public void onComplete(SVGAVideoEntity svgaVideoEntity) {
+                            SVGADrawable preDrawable = new SVGADrawable(svgaVideoEntity);
                             preView.setImageDrawable(preDrawable);
                             preView.setLoops(1);
-                            preView.b();
-                            countView.b();
+                            preView.startAnimation();
+                            countView.startAnimation();
                         }
 
                         @Override
-                        public void a() {
+                        public void onError() {
 
                         }
                     });
                 } else {
                     // No pre animation exists for streaks of 10 or more, so the count starts on
                     // its own.
-                    countView.b();
+                    countView.startAnimation();
                 }
             }
 
             @Override
-            public void a() {
+            public void onError() {
                 preView.setVisibility(View.INVISIBLE);
                 countView.setVisibility(View.INVISIBLE);
                 if (onFinished != null) {

@@ -12,6 +12,9 @@ import com.vallenix.android.module.kaoyan.groupbuy.home.PaperTypeData;
 import com.vallenix.android.module.share.ShareDialog;
 import com.vallenix.android.module.share.ShareInfo;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 public class GroupBuyHelper {
 
@@ -147,22 +150,22 @@ public class GroupBuyHelper {
     }
 
     public static void playSvga(final SVGAImageView svga, String url, boolean loopAnim) {
-        SvgaLoader svgaLoader = new SvgaLoader(svga.getContext());
-        svgaLoader.load(url, new SvgaLoader.SvgaLoadListener() {
+        SVGAParser svgaLoader = new SVGAParser(svga.getContext());
+        svgaLoader.parse(url, new SVGAParser.ParseCompletion() {
             @Override
-            public void onFailed() {
+            public void onError() {
 
             }
 
             @Override
-            public void onLoaded(SvgaVideoItem item) {
-                SvgaDrawable drawable = new SvgaDrawable(item);
+            public void onComplete(SVGAVideoEntity item) {
+                SVGADrawable drawable = new SVGADrawable(item);
                 // loopAnim maps to 0 loops; otherwise the animation plays once. The last frame
                 // stays after stopping, and a failed load leaves the view unchanged.
                 svga.setLoops(loopAnim ? 0 : 1);
                 svga.setClearsAfterStop(false);
                 svga.setImageDrawable(drawable);
-                svga.b();
+                svga.startAnimation();
             }
         });
     }

@@ -214,7 +214,7 @@ public class HomeFloatingPopupManager {
                 // Checked again after loading, since the card may have changed or the advert may
                 // have appeared meanwhile.
                 if (HomeFloatingPopupManager.this.card == card && !floatingPopup.isShowing()) {
-                    svgaImageView.b();
+                    svgaImageView.startAnimation();
                     ((ImageView) view).setImageDrawable(drawable);
                     if (showPopup(salesmanPopup)) {
                         trackEventCreator.apply(info).track("fb_banner_exposure");

@@ -1,6 +1,10 @@
 package unnamed;
 
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 /**
  * Loading animation sequence: the intro only while the first-time flag is unset, then one "load
@@ -46,7 +50,7 @@ public class IntroSvgaPlayer {
                 // the current loop to end.
                 loadStartFinished = true;
                 if (finishRequested) {
-                    svgaView.d();
+                    svgaView.stopAnimation();
                     if (finishAction != null) {
                         finishAction.run();
                     }
@@ -55,7 +59,7 @@ public class IntroSvgaPlayer {
                         @Override
                         public void onRepeat() {
                             if (finishRequested) {
-                                svgaView.d();
+                                svgaView.stopAnimation();
                                 if (finishAction != null) {
                                     finishAction.run();
                                 }
@@ -71,7 +75,7 @@ public class IntroSvgaPlayer {
         this.finishAction = action;
         finishRequested = true;
         if (loadStartFinished) {
-            svgaView.d();
+            svgaView.stopAnimation();
             action.run();
         }
     }
@@ -80,26 +84,26 @@ public class IntroSvgaPlayer {
      * Each call loads the asset anew. On load failure onFinished is called directly, so the
      * sequence still advances; for example, a missing intro falls through to load start.
      */
-    public static void play(SVGAImageView svgaView, String asset, SvgaCallback callback, int loops) {
-        SvgaLoader svgaLoader = new SvgaLoader(AppContext.get());
-        svgaLoader.load(asset, new SvgaLoader.SvgaLoadListener() {
+    public static void play(SVGAImageView svgaView, String asset, SVGACallback callback, int loops) {
+        SVGAParser svgaLoader = new SVGAParser(AppContext.get());
+        svgaLoader.parse(asset, new SVGAParser.ParseCompletion() {
             @Override
-            public void onSuccess(SvgaVideoItem videoItem) {
-                SvgaDrawable drawable = new SvgaDrawable(videoItem);
+            public void onComplete(SVGAVideoEntity videoItem) {
+                SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaView.setImageDrawable(drawable);
                 svgaView.setLoops(loops);
                 svgaView.setCallback(callback);
-                svgaView.b();
+                svgaView.startAnimation();
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 callback.onFinished();
             }
         });
     }
 
-    interface SvgaCallbackAdapter extends SvgaCallback {
+    interface SvgaCallbackAdapter extends SVGACallback {
         @Override
         default void onPause() {
         }

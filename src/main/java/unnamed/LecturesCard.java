@@ -13,6 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenix.android.module.kaoyan.home.R;
 import com.vallenix.android.module.kaoyan.home.tiku.lecture.PublicLecture;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.Date;
@@ -106,21 +109,21 @@ public class LecturesCard {
                             : "看回放");
             if (lecture.getPlayStatus() == 1) {
                 livingSvga.setVisibility(View.VISIBLE);
-                SvgaLoader svgaLoader = new SvgaLoader(livingSvga.getContext());
-                svgaLoader.load("kyhome_episode_living.svga", new SvgaLoader.SvgaLoadListener() {
+                SVGAParser svgaLoader = new SVGAParser(livingSvga.getContext());
+                svgaLoader.parse("kyhome_episode_living.svga", new SVGAParser.ParseCompletion() {
                     @Override
-                    public void onSuccess(SvgaVideoItem item) {
-                        SvgaDrawable drawable = new SvgaDrawable(item);
+                    public void onComplete(SVGAVideoEntity item) {
+                        SVGADrawable drawable = new SVGADrawable(item);
                         livingSvga.setImageDrawable(drawable);
                         // 9999 loops keep the animation running for a long time. Not clearing
                         // after stop keeps the last frame on screen.
                         livingSvga.setLoops(9999);
                         livingSvga.setClearsAfterStop(false);
-                        livingSvga.b();
+                        livingSvga.startAnimation();
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                     }
                 });
             } else {

@@ -12,6 +12,10 @@ import com.vallenix.android.module.kaoyan.training.home.path.LevelItemView;
 import com.vallenix.android.module.kaoyan.training.home.path.LevelUncompleteView;
 import com.vallenix.android.module.kaoyan.training.home.path.LevelUnderwayView;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 public class LevelViewFactory {
 
@@ -98,21 +102,21 @@ public class LevelViewFactory {
             return;
         }
         levelIconView.setAlpha(0);
-        SvgaLoader loader = new SvgaLoader(levelIconView.getContext());
-        loader.b(svgaUrl, new SvgaLoader.SvgaLoadListener() {
+        SVGAParser loader = new SVGAParser(levelIconView.getContext());
+        loader.parse(svgaUrl, new SVGAParser.ParseCompletion() {
             @Override
-            public void a(SvgaVideoItem videoItem) {
-                levelUpAnimView.setImageDrawable(new SvgaDrawable(videoItem));
+            public void onComplete(SVGAVideoEntity videoItem) {
+                levelUpAnimView.setImageDrawable(new SVGADrawable(videoItem));
                 levelUpAnimView.setLoops(1);
                 levelUpAnimView.setClearsAfterStop(false);
-                levelUpAnimView.setCallback(new SvgaCallback() {
+                levelUpAnimView.setCallback(new SVGACallback() {
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         levelIconView.setAlpha(1.0f);
                     }
 
                     @Override
-                    public void a(int frame, double percentage) {
+                    public void onStep(int frame, double percentage) {
                         // The icon stays hidden for the first half, then fades in linearly. For
                         // example, 0.75 → alpha 0.5.
                         float alpha = (float) Math.max(0, (percentage - 0.5) / 0.5);
@@ -120,20 +124,20 @@ public class LevelViewFactory {
                     }
 
                     @Override
-                    public void a() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
                 });
-                levelUpAnimView.b();
+                levelUpAnimView.startAnimation();
             }
 
             @Override
-            public void a() {
+            public void onError() {
                 levelIconView.setAlpha(1.0f);
             }
         });

@@ -14,6 +14,10 @@ import com.vallenix.android.module.kaoyan.training.R;
 import com.vallenix.android.module.kaoyan.training.data.CampReportStep;
 import com.vallenix.android.module.kaoyan.training.data.CampSummary;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.Locale;
 
@@ -41,7 +45,7 @@ class LockableStepViewHolder extends RecyclerView.ViewHolder {
             bindCommon(summary, step, callback, false);
 
             SVGAImageView lockerView = itemView.findViewById(R.id.locker);
-            lockerView.setCallback(new SvgaCallback() {
+            lockerView.setCallback(new SVGACallback() {
                 @Override
                 public void onFinished() {
                     // Clearing the pending marker stops the animation from replaying on later
@@ -67,20 +71,20 @@ class LockableStepViewHolder extends RecyclerView.ViewHolder {
 
                 }
             });
-            new SvgaLoader(itemView.getContext()).load("camp_open_lock.svga", new SvgaLoader.SvgaLoadListener() {
+            new SVGAParser(itemView.getContext()).parse("camp_open_lock.svga", new SVGAParser.ParseCompletion() {
                 @Override
-                public void onLoaded(SvgaVideoItem videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     // Hides the static lock image so the animation is visible. The animation plays
                     // once.
                     itemView.findViewById(R.id.locker_cover).setVisibility(View.GONE);
-                    SvgaDrawable drawable = new SvgaDrawable(videoItem);
+                    SVGADrawable drawable = new SVGADrawable(videoItem);
                     lockerView.setImageDrawable(drawable);
                     lockerView.setLoops(1);
-                    lockerView.b();
+                    lockerView.startAnimation();
                 }
 
                 @Override
-                public void onFailed() {
+                public void onError() {
                     // If loading fails, the row goes straight to its unlocked state.
                     summary.setStepPendingToOpen(-1);
                     if (ViewAttachChecker.isAttached(itemView)) {

@@ -17,6 +17,10 @@ import com.vallenix.android.module.video.engine.RoomEvent;
 import com.vallenix.android.module.video.refact.webrtc.lottery.LotteryDialog;
 import com.vallenix.android.module.video.refact.webrtc.lottery.result.LotteryResultDialog;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**
@@ -29,7 +33,7 @@ public class LotteryEntryController implements IndexCallback, LotteryDialog.Lott
     private long ownerId;
     private int sourceType;
 
-    private SvgaLoader svgaLoader;
+    private SVGAParser svgaLoader;
     private BaseDialog dialog;
 
     private LotteryBoxView boxView;
@@ -102,14 +106,14 @@ public class LotteryEntryController implements IndexCallback, LotteryDialog.Lott
             // The text starts transparent, and alphaBy(1) fades it to fully opaque over 1500 ms
             // while the box appears.
             actionText.setAlpha(0);
-            svgaLoader.load("video_lottery_box_appear.svga", new SvgaLoader.SvgaLoadListener() {
+            svgaLoader.parse("video_lottery_box_appear.svga", new SVGAParser.ParseCompletion() {
                 @Override
-                public void onLoaded(SvgaVideoItem videoItem) {
-                    svgaView.setImageDrawable(new SvgaDrawable(videoItem));
+                public void onComplete(SVGAVideoEntity videoItem) {
+                    svgaView.setImageDrawable(new SVGADrawable(videoItem));
                     svgaView.setLoops(1);
 
                     actionText.animate().alphaBy(1).setDuration(1500).start();
-                    svgaView.setCallback(new SvgaCallback() {
+                    svgaView.setCallback(new SVGACallback() {
                         @Override
                         public void onPause() {
                         }
@@ -134,25 +138,25 @@ public class LotteryEntryController implements IndexCallback, LotteryDialog.Lott
                 }
 
                 @Override
-                public void onFailed() {
+                public void onError() {
 
                 }
             });
         }
 
         private void playLoopAnim() {
-            svgaLoader.load("video_lottery_box_loop.svga", new SvgaLoader.SvgaLoadListener() {
+            svgaLoader.parse("video_lottery_box_loop.svga", new SVGAParser.ParseCompletion() {
                 @Override
-                public void onLoaded(SvgaVideoItem videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     svgaView.stopAnimation(true);
-                    svgaView.setImageDrawable(new SvgaDrawable(videoItem));
+                    svgaView.setImageDrawable(new SVGADrawable(videoItem));
                     // A loop count of 0 keeps the box animating until hideBox or a click stops it.
                     svgaView.setLoops(0);
                     svgaView.startAnimation();
                 }
 
                 @Override
-                public void onFailed() {
+                public void onError() {
                 }
             });
         }
@@ -164,7 +168,7 @@ public class LotteryEntryController implements IndexCallback, LotteryDialog.Lott
         this.ownerId = ownerId;
         this.sourceType = sourceType;
 
-        svgaLoader = new SvgaLoader(container.getContext());
+        svgaLoader = new SVGAParser(container.getContext());
 
         live.addEngineCallback(new EngineCallback() {
             @Override

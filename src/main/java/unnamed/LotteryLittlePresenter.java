@@ -15,6 +15,10 @@ import com.vallenix.android.module.video.R;
 import com.vallenix.android.module.video.data.LotteryBrief;
 import com.vallenix.android.module.video.refact.webrtc.live.LotteryCouponDialog;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**
@@ -23,7 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
  */
 public class LotteryLittlePresenter implements IndexCallback, LotteryController.LotteryListener {
     private ConstraintLayout container;
-    private SvgaLoader svgaLoader;
+    private SVGAParser svgaLoader;
     private LotteryController controller;
     private SVGAImageView svgaView;
 
@@ -32,7 +36,7 @@ public class LotteryLittlePresenter implements IndexCallback, LotteryController.
 
     public LotteryLittlePresenter(ConstraintLayout container) {
         this.container = container;
-        svgaLoader = new SvgaLoader(container.getContext());
+        svgaLoader = new SVGAParser(container.getContext());
     }
 
     public void bind(LotteryController controller, Episode episode) {
@@ -159,15 +163,15 @@ public class LotteryLittlePresenter implements IndexCallback, LotteryController.
     }
 
     private void playEnterAnim(LotteryBrief brief) {
-        svgaLoader.load("video_lottery_little_anim_1.svga",
-                new SvgaLoader.SvgaLoadListener() {
+        svgaLoader.parse("video_lottery_little_anim_1.svga",
+                new SVGAParser.ParseCompletion() {
                     @Override
-                    public void onLoaded(SvgaVideoItem videoItem) {
-                        svgaView.setImageDrawable(new SvgaDrawable(videoItem));
+                    public void onComplete(SVGAVideoEntity videoItem) {
+                        svgaView.setImageDrawable(new SVGADrawable(videoItem));
                         // The enter animation plays once, and its finish starts the looped
                         // animation.
                         svgaView.setLoops(1);
-                        svgaView.setCallback(new SvgaCallback() {
+                        svgaView.setCallback(new SVGACallback() {
                             @Override
                             public void onPause() {
                             }
@@ -193,7 +197,7 @@ public class LotteryLittlePresenter implements IndexCallback, LotteryController.
 
                     // If loading fails, the view stays shown without an animation.
                     @Override
-                    public void onFailed() {
+                    public void onError() {
                     }
                 });
         // This makes the view visible and positioned; both animations draw into this same view.
@@ -201,12 +205,12 @@ public class LotteryLittlePresenter implements IndexCallback, LotteryController.
     }
 
     private void playLoopAnim() {
-        svgaLoader.load("video_lottery_little_anim_2.svga",
-                new SvgaLoader.SvgaLoadListener() {
+        svgaLoader.parse("video_lottery_little_anim_2.svga",
+                new SVGAParser.ParseCompletion() {
                     @Override
-                    public void onLoaded(SvgaVideoItem videoItem) {
+                    public void onComplete(SVGAVideoEntity videoItem) {
                         svgaView.stopAnimation(true);
-                        svgaView.setImageDrawable(new SvgaDrawable(videoItem));
+                        svgaView.setImageDrawable(new SVGADrawable(videoItem));
                         // A loop count of 0 repeats until stopAnimation is called by onLotteryEnd
                         // or a click.
                         svgaView.setLoops(0);
@@ -214,7 +218,7 @@ public class LotteryLittlePresenter implements IndexCallback, LotteryController.
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onError() {
                     }
                 });
     }

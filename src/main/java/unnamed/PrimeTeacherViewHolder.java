@@ -275,7 +275,7 @@ public class PrimeTeacherViewHolder extends RecyclerView.ViewHolder {
                     .setVisibility(R.id.tag, teacher.isInCharge() ? View.VISIBLE : View.INVISIBLE)
                     .setOnClickListener(R.id.avatar, (v) -> onAvatarClick(user, teacher, binder, newMsgCount, v));
             SVGAImageView svgaImageView = (SVGAImageView) binder.findView(R.id.task);
-            svgaImageView.postDelayed(svgaImageView::b, 1000L);
+            svgaImageView.postDelayed(svgaImageView::startAnimation, 1000L);
             // 事件埋点
             EventTracker.logEvent(60010010L, "course", courseName, "content", newMsgCount > 0 ? "有新消息" : "无新消息");
         }

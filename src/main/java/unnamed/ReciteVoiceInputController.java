@@ -15,6 +15,10 @@ import com.vallenix.android.module.recite.keypoints.input.VoiceInputView;
 import com.vallenix.android.ubb.UbbView;
 import com.vallenix.android.ubb.render.inputrenders.BlankStyle;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -297,24 +301,24 @@ public class ReciteVoiceInputController {
         svgaView.setVisibility(View.VISIBLE);
         // Keeps the last frame after the animation stops.
         svgaView.setClearsAfterStop(false);
-        new SvgaLoader(AppContext.get()).b(svgaFile, new SvgaLoader.SvgaLoadListener() {
+        new SVGAParser(AppContext.get()).parse(svgaFile, new SVGAParser.ParseCompletion() {
             @Override
-            public void a(SvgaVideoItem svgaVideoItem) {
-                SvgaDrawable drawable = new SvgaDrawable(svgaVideoItem);
+            public void onComplete(SVGAVideoEntity svgaVideoItem) {
+                SVGADrawable drawable = new SVGADrawable(svgaVideoItem);
                 svgaView.setImageDrawable(drawable);
                 // Played once.
                 svgaView.setLoops(1);
-                svgaView.setCallback(new SvgaCallback() {
+                svgaView.setCallback(new SVGACallback() {
                     @Override
-                    public void a() {
+                    public void onPause() {
                     }
 
                     @Override
-                    public void a(int frameIndex, double percentage) {
+                    public void onStep(int frameIndex, double percentage) {
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         // finish may be null.
                         if (finish != null) {
                             finish.run();
@@ -322,15 +326,15 @@ public class ReciteVoiceInputController {
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
 
                     }
                 });
-                svgaView.b();
+                svgaView.startAnimation();
             }
 
             @Override
-            public void a() {
+            public void onError() {
                 if (finish != null) {
                     finish.run();
                 }

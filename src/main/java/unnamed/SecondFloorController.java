@@ -21,7 +21,10 @@ import com.vallenix.android.module.home.tiku.dialog.secondfloor.SecondFloorMater
 import com.vallenix.android.ui.secondfloor.SecondFloorAppbarLayoutBehavior;
 import com.vallenix.android.uni.R;
 import com.google.android.material.appbar.AppBarLayout;
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.io.File;
@@ -317,7 +320,7 @@ public class SecondFloorController {
      * Kept in the view's tag so a later load for the same view can cancel this one. A cancelled
      * callback never touches the view.
      */
-    abstract static class SvgaLoadCallback implements SvgaLoader.SvgaLoadListener {
+    abstract static class SvgaLoadCallback implements SVGAParser.ParseCompletion {
         private boolean cancelled = false;
 
         private SvgaLoadCallback() {
@@ -348,33 +351,33 @@ public class SecondFloorController {
             imageView.setVisibility(View.GONE);
             return;
         }
-        SvgaLoader svgaLoader = new SvgaLoader(context);
+        SVGAParser svgaLoader = new SVGAParser(context);
         try {
             URL urlObj = new URL(url);
             SvgaLoadCallback tagCallback = new SvgaLoadCallback() {
                 @Override
-                public void onLoaded(SvgaVideoData videoEntity) {
+                public void onComplete(SVGAVideoEntity videoEntity) {
                     if (isCancelled()) {
                         return;
                     }
                     imageView.setVisibility(View.VISIBLE);
-                    SvgaVideoDrawable drawable = new SvgaVideoDrawable(videoEntity);
+                    SVGADrawable drawable = new SVGADrawable(videoEntity);
                     imageView.setImageDrawable(drawable);
                     // Keeps the last frame on screen after the loops end.
                     imageView.setClearsAfterStop(false);
                     imageView.setLoops(loops);
-                    imageView.b();
+                    imageView.startAnimation();
                 }
 
                 @Override
-                public void onFailed() {
+                public void onError() {
                     if (isCancelled()) {
                         return;
                     }
                     imageView.setVisibility(View.GONE);
                 }
             };
-            svgaLoader.load(urlObj, tagCallback);
+            svgaLoader.parse(urlObj, tagCallback);
             // The tag is what the next call for this view cancels. A malformed URL skips this,
             // leaving no live callback on the view.
             imageView.setTag(tagCallback);

@@ -10,6 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.vallenix.android.module.video.R;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**
@@ -24,7 +27,7 @@ class SmartpenViewController implements IndexCallback, SmartpenController.Smartp
     private boolean smartpenOn = false;
     private SVGAImageView tipView;
     private ValueSupplier<Boolean> tipAllowed;
-    private SvgaDrawable smartpenDrawable;
+    private SVGADrawable smartpenDrawable;
 
     public SmartpenViewController(ViewGroup container, ConstraintLayout layout, ValueSupplier<Boolean> tipAllowed) {
         this.container = container;
@@ -59,7 +62,7 @@ class SmartpenViewController implements IndexCallback, SmartpenController.Smartp
                 showSyncTip();
             }
         } else {
-            smartpenView.d();
+            smartpenView.stopAnimation();
             // Returns to the static idle image when syncing stops.
             smartpenView.setImageResource(R.drawable.video_smartpen_idle);
         }
@@ -109,14 +112,14 @@ class SmartpenViewController implements IndexCallback, SmartpenController.Smartp
     private void loadSmartpenAnimation() {
         // The .svga file is loaded once. Later syncs reuse the cached drawable.
         if (smartpenDrawable == null) {
-            new SvgaLoader(smartpenView.getContext()).load(
+            new SVGAParser(smartpenView.getContext()).parse(
                     "video_smartpen_sync.svga",
-                    new SvgaLoader.SvgaLoadListener() {
+                    new SVGAParser.ParseCompletion() {
                         @Override
-                        public void onComplete(SvgaVideoItem svgaVideoItem) {
-                            smartpenDrawable = new SvgaDrawable(svgaVideoItem);
+                        public void onComplete(SVGAVideoEntity svgaVideoItem) {
+                            smartpenDrawable = new SVGADrawable(svgaVideoItem);
                             smartpenView.setImageDrawable(smartpenDrawable);
-                            smartpenView.b();
+                            smartpenView.startAnimation();
                         }
 
                         @Override
@@ -125,7 +128,7 @@ class SmartpenViewController implements IndexCallback, SmartpenController.Smartp
                     });
         } else {
             smartpenView.setImageDrawable(smartpenDrawable);
-            smartpenView.b();
+            smartpenView.startAnimation();
         }
     }
 
@@ -174,7 +177,7 @@ class SmartpenViewController implements IndexCallback, SmartpenController.Smartp
         // Does nothing when no tip is shown, so both the animation end and a position change may
         // call it.
         if (tipView == null) return;
-        tipView.a(true);
+        tipView.stopAnimation(true);
         layout.removeView(tipView);
         // Cleared so that showSyncTip can add a new tip later.
         tipView = null;

@@ -3,6 +3,10 @@ package unnamed;
 import android.view.animation.Animation;
 
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 public class SvgaAnimations {
     /**
@@ -17,14 +21,14 @@ public class SvgaAnimations {
      * leaves the view unchanged and never calls the listener.
      */
     public static void playSvgaWithListener(SVGAImageView imageView, String url, int repeats, boolean isFinalState, Animation.AnimationListener listener) {
-        (new SvgaLoader(imageView.getContext())).load(url, new SvgaLoader.SvgaLoadListener() {
+        (new SVGAParser(imageView.getContext())).parse(url, new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(SvgaVideoItem videoItem) {
-                SvgaDrawable drawable = new SvgaDrawable(videoItem);
+            public void onComplete(SVGAVideoEntity videoItem) {
+                SVGADrawable drawable = new SVGADrawable(videoItem);
                 imageView.setImageDrawable(drawable);
                 imageView.setLoops(repeats);
                 imageView.setClearsAfterStop(isFinalState);
-                imageView.b();
+                imageView.startAnimation();
                 // The listener receives whatever animation the view reports, which is null if none
                 // is set on it.
                 Animation animation  = imageView.getAnimation();
@@ -35,7 +39,7 @@ public class SvgaAnimations {
 
                 // SVGA finish and repeat events are forwarded as Animation end and repeat. Pause
                 // and step events are ignored.
-                imageView.setCallback(new SvgaCallback() {
+                imageView.setCallback(new SVGACallback() {
                     @Override
                     public void onPause() {
                     }

@@ -10,6 +10,10 @@ import com.vallenix.android.business.kaoyan.common.model.KYFavoriteQuiz;
 import com.vallenix.android.module.home.tiku.cardloader.Card;
 import com.vallenix.android.uni.R;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -57,16 +61,16 @@ class TabViewHelper {
         animView.setVisibility(View.VISIBLE);
         iconView.setVisibility(View.INVISIBLE);
         try {
-            new SvgaLoader(AppContext.get()).load(loadingAnim, new SvgaLoader.SvgaLoadListener() {
+            new SVGAParser(AppContext.get()).parse(loadingAnim, new SVGAParser.ParseCompletion() {
                 @Override
-                public void onSuccess(SvgaVideoItem videoItem) {
-                    SvgaDrawable drawable = new SvgaDrawable(videoItem);
+                public void onComplete(SVGAVideoEntity videoItem) {
+                    SVGADrawable drawable = new SVGADrawable(videoItem);
                     animView.setImageDrawable(drawable);
-                    animView.b();
+                    animView.startAnimation();
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                 }
             });
         } catch (Exception e) {
@@ -95,23 +99,23 @@ class TabViewHelper {
         final SVGAImageView anim = tabView.findViewById(R.id.tab_item_anim);
         anim.setVisibility(View.INVISIBLE);
         anim.setImageResource(drawableResId);
-        anim.setCallback(new SvgaCallback() {
+        anim.setCallback(new SVGACallback() {
             @Override
-            public void onAnimationEnd() {
+            public void onFinished() {
                 anim.setVisibility(View.INVISIBLE);
                 icon.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationPause() {
+            public void onPause() {
             }
 
             @Override
-            public void onAnimationRepeat() {
+            public void onRepeat() {
             }
 
             @Override
-            public void onFrameStep(int frame, double step) {
+            public void onStep(int frame, double step) {
             }
         });
     }

@@ -19,6 +19,7 @@ import com.vallenix.android.module.jingpinban.common.Task;
 import com.vallenix.android.module.jingpinban.home.UserProfileEntryViewHolder;
 import com.vallenix.android.paging.LoadState;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.Locale;
@@ -255,14 +256,14 @@ public class TaskListAdapter extends PagingAdapter<TaskListItem, RecyclerView.Vi
         }
 
         private void playStudyTime() {
-            studyTimeEntry.b();
+            studyTimeEntry.startAnimation();
         }
 
         private void playAwardedAnimation() {
-            awardedEntry.b();
+            awardedEntry.startAnimation();
             // Until this callback fires, bind leaves the reward dot as it is. From then on every
             // bind refreshes it.
-            awardedEntry.setCallback(new SvgaCallback() {
+            awardedEntry.setCallback(new SVGACallback() {
                 @Override
                 public void onRepeat() {
 

@@ -241,12 +241,12 @@ public class DefaultVideoPlayerView extends FrameLayout implements DelayedPlayba
     @Override
     public void onBuffering() {
         loadingView.setVisibility(VISIBLE);
-        loadingView.b();
+        loadingView.startAnimation();
     }
 
     @Override
     public void onReady() {
-        loadingView.a(false);
+        loadingView.stopAnimation(false);
         loadingView.setVisibility(INVISIBLE);
     }
 

@@ -118,7 +118,7 @@ public class SimpleVideoPlayerView extends CircleView implements PlayerListener 
     @Override
     public void onBuffering() {
         loadingView.setVisibility(VISIBLE);
-        loadingView.b();
+        loadingView.startAnimation();
         // The button stays hidden after buffering ends. onReady does not show it; only the next
         // play-state change does.
         playBtnView.setVisibility(GONE);
@@ -126,7 +126,7 @@ public class SimpleVideoPlayerView extends CircleView implements PlayerListener 
 
     @Override
     public void onReady() {
-        loadingView.a(false);
+        loadingView.stopAnimation(false);
         loadingView.setVisibility(INVISIBLE);
     }
 

@@ -12,15 +12,15 @@ import butterknife.ButterKnife;
 
 import com.vallenix.android.jiakao.R;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.EventTracker;
 import unnamed.KeyPointAudioController;
 import unnamed.agg;
 import unnamed.cs;
-import unnamed.ecp;
-import unnamed.ecr;
-import unnamed.ect;
 import unnamed.wo;
 import unnamed.xp;
 import unnamed.xu;
@@ -68,21 +68,21 @@ public class LightViewHolder extends RecyclerView.ViewHolder {
                 case 3:
                     iconContainer.setPadding(padding, padding, padding, padding);
                     itemView.setSelected(true);
-                    icon.c();
+                    icon.pauseAnimation();
                     break;
                 case 2:
                     iconContainer.setPadding(padding, padding, padding, padding);
                     itemView.setSelected(true);
                     // Reuses a wave drawable that is already set. The SVGA file loads only when
                     // the icon holds something else.
-                    if (icon.getDrawable() instanceof ecp) {
-                        icon.b();
+                    if (icon.getDrawable() instanceof SVGADrawable) {
+                        icon.startAnimation();
                     } else {
                         playWaveAnimation(item, icon);
                     }
                     break;
                 default:
-                    icon.a(true);
+                    icon.stopAnimation(true);
                     itemView.setSelected(false);
 
                     // loadThumbnail also clears the padding set for states 3 and 2.
@@ -117,21 +117,21 @@ public class LightViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void playWaveAnimation(KeyPointItem item, SVGAImageView svgaView) {
-        ecr loader = new ecr(svgaView.getContext());
+        SVGAParser loader = new SVGAParser(svgaView.getContext());
         String svgaName = "jiakao_wave_3.svga";
         // If loading fails, the static thumbnail comes back.
-        loader.a(svgaName, new ecr.c() {
+        loader.parse(svgaName, new SVGAParser.ParseCompletion() {
             @Override
-            public void a(ect videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 // FIT_CENTER applies to the animation, while loadThumbnail sets CENTER_INSIDE.
                 svgaView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ecp drawable = new ecp(videoItem);
+                SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaView.setImageDrawable(drawable);
-                svgaView.b();
+                svgaView.startAnimation();
             }
 
             @Override
-            public void a() {
+            public void onError() {
                 loadThumbnail(item);
             }
         });

@@ -14,6 +14,9 @@ import butterknife.ButterKnife;
 
 import com.vallenix.android.jiakao.R;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.Callback2;
@@ -22,9 +25,6 @@ import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.KeyPointAudioController;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 
 /**
  * Row for a voice key point. It shows the title and hint, and switches the icon between thumbnail
@@ -101,20 +101,20 @@ public class VoiceItemViewHolder extends RecyclerView.ViewHolder {
                     iconContainer.setPadding(padding, padding, padding, padding);
                     // Reuses a wave drawable that is already loaded instead of reading the file
                     // again.
-                    if (icon.getDrawable() instanceof SvgaDrawable) {
-                        icon.b();
+                    if (icon.getDrawable() instanceof SVGADrawable) {
+                        icon.startAnimation();
                     } else {
                         loadWaveAnimation(keyPointItem, icon);
                     }
                     break;
                 case 3:
                     itemView.setSelected(true);
-                    icon.c();
+                    icon.pauseAnimation();
                     iconContainer.setPadding(padding, padding, padding, padding);
                     break;
                 // Any other state deselects the row and restores the thumbnail.
                 default:
-                    icon.a(true);
+                    icon.stopAnimation(true);
                     itemView.setSelected(false);
                     loadThumbnail(keyPointItem, icon);
             }
@@ -133,13 +133,13 @@ public class VoiceItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadWaveAnimation(final KeyPointItem keyPointItem, final SVGAImageView icon) {
-        SvgaLoader svgaLoader = new SvgaLoader(itemView.getContext());
-        svgaLoader.load("jiakao_wave_5.svga", new SvgaLoader.SvgaLoadListener() {
+        SVGAParser svgaLoader = new SVGAParser(itemView.getContext());
+        svgaLoader.parse("jiakao_wave_5.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void onLoaded(SvgaVideoItem videoItem) {
-                SvgaDrawable drawable = new SvgaDrawable(videoItem);
+            public void onComplete(SVGAVideoEntity videoItem) {
+                SVGADrawable drawable = new SVGADrawable(videoItem);
                 icon.setImageDrawable(drawable);
-                icon.b();
+                icon.startAnimation();
             }
 
             @Override

@@ -28,6 +28,10 @@ import com.vallenix.android.module.home.bean.EpisodeRemindBean;
 import com.vallenix.android.module.home.ui.LiveRemindView;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.Calendar;
 import java.util.List;
@@ -47,10 +51,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PreferenceUtils;
 import unnamed.StringUtils;
-import unnamed.SvgaCallback;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 import unnamed.UserSession;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -374,25 +374,25 @@ public class HomeEpisodeRemindLogic implements LifecycleObserver {
         }
 
         try {
-            SvgaLoader urlLoader = new SvgaLoader(AppContext.getContext());
-            urlLoader.load(url, new SvgaLoader.SvgaLoadListener() {
+            SVGAParser urlLoader = new SVGAParser(AppContext.getContext());
+            urlLoader.parse(url, new SVGAParser.ParseCompletion() {
                 @Override
-                public void onLoaded(SvgaVideoItem svgaVideoEntity) {
-                    SvgaDrawable drawable = new SvgaDrawable(svgaVideoEntity);
+                public void onComplete(SVGAVideoEntity svgaVideoEntity) {
+                    SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                     imageView.setImageDrawable(drawable);
                     imageView.setLoops(1);
-                    imageView.b();
+                    imageView.startAnimation();
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                     hideBadge(imageView);
                 }
             });
 
-            imageView.setCallback(new SvgaCallback() {
+            imageView.setCallback(new SVGACallback() {
                 @Override
-                public void onStart() {
+                public void onPause() {
 
                 }
 
@@ -420,7 +420,7 @@ public class HomeEpisodeRemindLogic implements LifecycleObserver {
         if (imageView == null) {
             return;
         }
-        imageView.d();
+        imageView.stopAnimation();
         imageView.setVisibility(View.GONE);
         if (imageView.getParent() != null) {
             ViewGroup parent = (ViewGroup) imageView.getParent();

@@ -19,6 +19,9 @@ import com.vallenix.android.business.sales_view.SalesLayoutView;
 import com.vallenix.android.common.fragment.FbFragment;
 import com.vallenix.android.training_camp.buy.data.CampSet;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -34,9 +37,6 @@ import unnamed.PermissionRequester;
 import unnamed.PriceCalculator;
 import unnamed.ReminderDialog;
 import unnamed.Router;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoEntity;
 
 /**
  * Shows a camp's sales layout and buy panel, and offers a calendar reminder before the sale opens.
@@ -176,7 +176,7 @@ public class CampBuyFragment extends FbFragment {
         remindDesc.setVisibility(View.GONE);
         remindNow.setVisibility(View.GONE);
         bell.setVisibility(View.GONE);
-        bell.c();
+        bell.pauseAnimation();
         remindSuccessDesc.setVisibility(View.VISIBLE);
         EventLogger.log(10013250L, new Object[]{"course", set.getTikuPrefix()});
     }
@@ -233,17 +233,17 @@ public class CampBuyFragment extends FbFragment {
      * The asset loads asynchronously. On failure the bell keeps whatever drawable it already had.
      */
     private void showRemindBell() {
-        SvgaLoader loader = new SvgaLoader(Utils.a());
-        loader.load("camp_buy_remind_bell.svga", new SvgaLoader.Callback() {
+        SVGAParser loader = new SVGAParser(Utils.a());
+        loader.parse("camp_buy_remind_bell.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void onLoaded(@androidx.annotation.NonNull SvgaVideoEntity entity) {
-                SvgaDrawable drawable = new SvgaDrawable(entity);
+            public void onComplete(@androidx.annotation.NonNull SVGAVideoEntity entity) {
+                SVGADrawable drawable = new SVGADrawable(entity);
                 bell.setImageDrawable(drawable);
-                bell.a();
+                bell.isAnimating();
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
             }
         });
     }

@@ -13,10 +13,10 @@ import butterknife.ButterKnife;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.im.R;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 
 /**
  * Recording overlay with two states: the animation plus tip text while recording, or only the
@@ -59,21 +59,21 @@ public class RecordStatusTipsView extends FbLinearLayout {
         recordingTip.setText(tip);
 
         // Load the recording animation only if it is not already playing
-        if (!recordingView.a()) {
-            new SvgaLoader(getContext()).parse("im_recording.svga", new SvgaLoader.SvgaLoadCallback() {
+        if (!recordingView.isAnimating()) {
+            new SVGAParser(getContext()).parse("im_recording.svga", new SVGAParser.ParseCompletion() {
                 @Override
-                public void onSuccess(SvgaVideoItem svgaVideoItem) {
-                    SvgaDrawable drawable = new SvgaDrawable(svgaVideoItem);
+                public void onComplete(SVGAVideoEntity svgaVideoItem) {
+                    SVGADrawable drawable = new SVGADrawable(svgaVideoItem);
                     recordingView.setImageDrawable(drawable);
                     // 9999 loops repeat the animation far beyond a single pass; clears-after-stop
                     // is off, so stopping leaves the frame drawn.
                     recordingView.setLoops(9999);
                     recordingView.setClearsAfterStop(false);
-                    recordingView.b();
+                    recordingView.startAnimation();
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
 
                 }
             });
@@ -87,6 +87,6 @@ public class RecordStatusTipsView extends FbLinearLayout {
         recordingView.setVisibility(View.GONE);
         recordingTip.setVisibility(View.GONE);
         cancelView.setVisibility(View.VISIBLE);
-        recordingView.d();
+        recordingView.stopAnimation();
     }
 }

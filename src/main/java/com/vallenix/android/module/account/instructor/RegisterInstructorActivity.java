@@ -15,6 +15,9 @@ import com.vallenix.android.module.account.R;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.Map;
@@ -26,9 +29,6 @@ import unnamed.LoginFailureTracker;
 import unnamed.LoginNavigator;
 import unnamed.Router;
 import unnamed.StringHelper;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 import unnamed.WindowUtils;
 
 /**
@@ -89,22 +89,22 @@ public class RegisterInstructorActivity extends BaseActivity {
                                                 .getWxSubscribeMsgRouter();
                                 // The action area appears only after the button animation loads;
                                 // the drawable is set before actionView.b() is called.
-                                new SvgaLoader(getSelf())
-                                        .load(
+                                new SVGAParser(getSelf())
+                                        .parse(
                                                 "account_instructor_btn.svga",
-                                                new SvgaLoader.SvgaLoadListener() {
+                                                new SVGAParser.ParseCompletion() {
                                                     @Override
-                                                    public void onSuccess(
-                                                            SvgaVideoItem videoItem) {
-                                                        SvgaDrawable drawable =
-                                                                new SvgaDrawable(videoItem);
+                                                    public void onComplete(
+                                                            SVGAVideoEntity videoItem) {
+                                                        SVGADrawable drawable =
+                                                                new SVGADrawable(videoItem);
                                                         actionArea.setVisibility(View.VISIBLE);
                                                         actionView.setImageDrawable(drawable);
-                                                        actionView.b();
+                                                        actionView.startAnimation();
                                                     }
 
                                                     @Override
-                                                    public void onFailure() {
+                                                    public void onError() {
                                                         // A failed animation load is logged and the action
                                                         // area is hidden, so the action can't be tapped.
                                                         LoginFailureTracker.logLoginFailure(

@@ -22,6 +22,7 @@ import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.module.jingpinban.rewardedtask.data.RewardedPoint;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -32,7 +33,6 @@ import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.Router;
 import unnamed.SoundPlayer;
-import unnamed.SvgaCallback;
 import unnamed.WebPageLauncher;
 
 /**
@@ -222,7 +222,7 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // follow rebinds.
             rule.setOnClickListener(v -> onRuleClick(listener, v));
             action.setOnClickListener(v -> onActionClick(listener, v));
-            receiveAward.setCallback(new SvgaCallback() {
+            receiveAward.setCallback(new SVGACallback() {
 
                 @Override
                 public void onFinished() {
@@ -364,7 +364,7 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         public void playReceiveAnimation() {
             receiveAward.setVisibility(View.VISIBLE);
-            receiveAward.b();
+            receiveAward.startAnimation();
             SoundPlayer.play(itemView.getContext(), R.raw.jpb_receive_rewarded_sound);
             action.setVisibility(View.INVISIBLE);
         }

@@ -32,6 +32,10 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.skyfishjy.library.RippleBackground;
 
@@ -53,10 +57,6 @@ import unnamed.Router;
 import unnamed.SpanUtils2;
 import unnamed.StatEventReporter;
 import unnamed.StatLogger;
-import unnamed.SvgaCallback;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 import unnamed.ToastUtils2;
 import unnamed.UserInfosRequest;
 import unnamed.UserManager;
@@ -702,7 +702,7 @@ public class PKMatchActivity extends BaseActivity {
         AnimationHelper.runAnimation(rivalPKInfoView,
                 AnimationUtils.loadAnimation(getBaseContext(), R.anim.pk_view_in_right_left));
 
-        pkCountDownAnimView.setCallback(new SvgaCallback() {
+        pkCountDownAnimView.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
 
@@ -728,10 +728,10 @@ public class PKMatchActivity extends BaseActivity {
             }
         });
 
-        new SvgaLoader(this).parse("pk_match_count_down.svga", new SvgaLoader.SvgaLoadCallback() {
+        new SVGAParser(this).parse("pk_match_count_down.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(SvgaVideoItem data) {
-                SvgaDrawable drawable = new SvgaDrawable(data);
+            public void onComplete(SVGAVideoEntity data) {
+                SVGADrawable drawable = new SVGADrawable(data);
                 pkCountDownAnimView.setImageDrawable(drawable);
                 pkCountDownAnimView.startAnimation();
             }

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import com.vallenix.android.module.pk.R;
 import com.vallenix.android.module.pk.data.PkScoreInfo;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.SoundPlayer;
-import unnamed.SvgaCallback;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 
 /**
  * Quest variant of the PK screen. It changes the result route, the score pop-up animation, the
@@ -71,9 +71,9 @@ public class QuestQuestionActivity extends PkQuestionActivity {
       path = String.format(path, "max");
     }
     SVGAImageView consecutive = findViewById(R.id.consecutive);
-    consecutive.setCallback(new SvgaCallback() {
+    consecutive.setCallback(new SVGACallback() {
       @Override
-      public void onStart() {
+      public void onPause() {
 
       }
 
@@ -92,12 +92,12 @@ public class QuestQuestionActivity extends PkQuestionActivity {
 
       }
     });
-    SvgaLoader svgaLoader = new SvgaLoader(this);
-    svgaLoader.load(path, new SvgaLoader.SvgaLoadListener() {
+    SVGAParser svgaLoader = new SVGAParser(this);
+    svgaLoader.parse(path, new SVGAParser.ParseCompletion() {
       @Override
-      public void onLoaded(SvgaVideoItem svgaVideoItem) {
+      public void onComplete(SVGAVideoEntity svgaVideoItem) {
         consecutive.setVisibility(View.VISIBLE);
-        SvgaDrawable svgaDrawable = new SvgaDrawable(svgaVideoItem);
+        SVGADrawable svgaDrawable = new SVGADrawable(svgaVideoItem);
         consecutive.setImageDrawable(svgaDrawable);
         consecutive.setLoops(1);
         consecutive.startAnimation();
@@ -131,13 +131,13 @@ public class QuestQuestionActivity extends PkQuestionActivity {
       if (mediaPlayer == null) {
         mediaPlayer = SoundPlayer.load(this.getSelf(), R.raw.count_down);
       }
-      SvgaLoader svgaLoader = new SvgaLoader(this);
-      svgaLoader.load("quest_pk_counter.svga", new SvgaLoader.SvgaLoadListener() {
+      SVGAParser svgaLoader = new SVGAParser(this);
+      svgaLoader.parse("quest_pk_counter.svga", new SVGAParser.ParseCompletion() {
         @Override
-        public void onLoaded(SvgaVideoItem svgaVideoItem) {
+        public void onComplete(SVGAVideoEntity svgaVideoItem) {
           clockImage.setVisibility(View.INVISIBLE);
           clock.setVisibility(View.VISIBLE);
-          SvgaDrawable svgaDrawable = new SvgaDrawable(svgaVideoItem);
+          SVGADrawable svgaDrawable = new SVGADrawable(svgaVideoItem);
           clock.setImageDrawable(svgaDrawable);
           // With 9999 loops the animation keeps running until a later tick above the threshold
           // hides it.

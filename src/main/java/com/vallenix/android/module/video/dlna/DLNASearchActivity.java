@@ -20,6 +20,9 @@ import com.vallenix.android.dlna.MediaInfo;
 import com.vallenix.android.module.video.R;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.Collections;
@@ -41,9 +44,6 @@ import unnamed.PlaybackCallback;
 import unnamed.PlayerController;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 import unnamed.ValueMapper;
 import unnamed.ViewBinder;
 
@@ -344,7 +344,7 @@ public class DLNASearchActivity extends BaseActivity {
             super.onViewAttachedToWindow(holder);
             if (holder.getItemViewType() == 1) {
                 SVGAImageView loadingView = (SVGAImageView) holder.itemView;
-                if (!(loadingView.getDrawable() instanceof SvgaDrawable)) {
+                if (!(loadingView.getDrawable() instanceof SVGADrawable)) {
                     DLNASearchActivity.playSvga(loadingView, "livecast_searching.svga");
                 }
             }
@@ -355,19 +355,19 @@ public class DLNASearchActivity extends BaseActivity {
         if (loadingView == null) {
             return;
         }
-        SvgaLoader svgaLoader = new SvgaLoader(loadingView.getContext());
-        svgaLoader.load(file, new SvgaLoader.SvgaLoadListener() {
+        SVGAParser svgaLoader = new SVGAParser(loadingView.getContext());
+        svgaLoader.parse(file, new SVGAParser.ParseCompletion() {
             @Override
-            public void onLoaded(SvgaVideoItem svgaVideoItem) {
-                SvgaDrawable svgaDrawable = new SvgaDrawable(svgaVideoItem);
+            public void onComplete(SVGAVideoEntity svgaVideoItem) {
+                SVGADrawable svgaDrawable = new SVGADrawable(svgaVideoItem);
                 loadingView.setImageDrawable(svgaDrawable);
                 loadingView.setLoops(9999);
                 loadingView.setClearsAfterStop(false);
-                loadingView.b();
+                loadingView.startAnimation();
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
 
             }
         });

@@ -17,6 +17,9 @@ import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.module.vip.R;
 import com.vallenix.android.module.vip.article.data.ArticleListBean;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.text.SimpleDateFormat;
@@ -32,9 +35,6 @@ import unnamed.ArticleTracker;
 import unnamed.AudioPlayer;
 import unnamed.PagingAdapter;
 import unnamed.PagingResult;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 
 /**
  * 文章列表
@@ -229,15 +229,15 @@ public class ArticleListAdapter extends PagingAdapter<ArticleListBean, RecyclerV
                 this.audioStartPlay.setVisibility(View.INVISIBLE);
                 // The animation loads asynchronously, so the player may have started or stopped by
                 // the time onLoaded runs; the check is made there.
-                new SvgaLoader(AppContext.get()).load("vip_article_list_play_ani.svga", new SvgaLoader.SvgaLoadListener() {
+                new SVGAParser(AppContext.get()).parse("vip_article_list_play_ani.svga", new SVGAParser.ParseCompletion() {
                     @Override
-                    public void onLoaded(SvgaVideoItem videoItem) {
+                    public void onComplete(SVGAVideoEntity videoItem) {
                         audioPlayAnim.setVisibility(View.VISIBLE);
-                        audioPlayAnim.setImageDrawable(new SvgaDrawable(videoItem));
+                        audioPlayAnim.setImageDrawable(new SVGADrawable(videoItem));
                         if (AudioPlayer.getInstance().isPlaying()) {
                             // Loops of 0 makes the animation repeat until it is stopped.
                             audioPlayAnim.setLoops(0);
-                            audioPlayAnim.b();
+                            audioPlayAnim.startAnimation();
                         } else {
                             // When paused, a fixed frame is shown instead of the running
                             // animation.
@@ -246,7 +246,7 @@ public class ArticleListAdapter extends PagingAdapter<ArticleListBean, RecyclerV
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onError() {
                         audioPlayAnim.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -256,7 +256,7 @@ public class ArticleListAdapter extends PagingAdapter<ArticleListBean, RecyclerV
                 this.audioDuring.setSelected(false);
                 this.audioStartPlay.setVisibility(View.VISIBLE);
                 this.audioPlayAnim.setVisibility(View.INVISIBLE);
-                this.audioPlayAnim.d();
+                this.audioPlayAnim.stopAnimation();
             }
 
             // The audition value was set on the item in bindItemViewHolder.

@@ -16,6 +16,9 @@ import com.vallenix.android.business.moment.auido.bean.ArticleSummary;
 import com.vallenix.android.business.moment.auido.bean.Audio;
 import com.vallenix.android.common.activity.FbActivity;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -28,9 +31,6 @@ import unnamed.AudioPlayController;
 import unnamed.AudioPlayer;
 import unnamed.PagingAdapter;
 import unnamed.PagingResult;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 
 /**
  * Paged list of article audio summaries. It keeps its own copy in summaries that mirrors the last
@@ -161,24 +161,24 @@ public class AudioPlayListAdapter extends PagingAdapter<ArticleSummary, Recycler
                 audioTitle.setTypeface(Typeface.DEFAULT_BOLD);
                 audioTitle.setSelected(true);
                 audioDuring.setSelected(true);
-                SvgaLoader svgaLoader = new SvgaLoader(AppContext.get());
-                svgaLoader.load("moment_audio_play_list_play_ani.svga", new SvgaLoader.SvgaLoadListener() {
+                SVGAParser svgaLoader = new SVGAParser(AppContext.get());
+                svgaLoader.parse("moment_audio_play_list_play_ani.svga", new SVGAParser.ParseCompletion() {
                     @Override
-                    public void onLoaded(SvgaVideoItem svgaVideoItem) {
+                    public void onComplete(SVGAVideoEntity svgaVideoItem) {
                         audioPlayAnim.setVisibility(View.VISIBLE);
-                        audioPlayAnim.setImageDrawable(new SvgaDrawable(svgaVideoItem));
+                        audioPlayAnim.setImageDrawable(new SVGADrawable(svgaVideoItem));
                         // While the player is playing, the animation gets loop count 0. When
                         // paused it is stepped to frame 1 and held there.
                         if (AudioPlayer.getInstance().isPlaying()) {
                             audioPlayAnim.setLoops(0);
-                            audioPlayAnim.b();
+                            audioPlayAnim.startAnimation();
                         } else {
                             audioPlayAnim.stepToFrame(1, false);
                         }
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onError() {
                         audioPlayAnim.setVisibility(View.GONE);
                     }
                 });

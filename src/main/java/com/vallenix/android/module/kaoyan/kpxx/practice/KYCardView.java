@@ -1,5 +1,9 @@
 package com.vallenix.android.module.kaoyan.kpxx.practice;
 
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -39,10 +43,6 @@ import unnamed.ParamForm;
 import unnamed.PreferenceUtils;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.SvgaCallback;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 import unnamed.ViewBinder;
 
 public class KYCardView extends CardView {
@@ -314,15 +314,15 @@ public class KYCardView extends CardView {
     @Override
     public void playRightAnimation(final int position) {
         try {
-            SvgaLoader svgaLoader = new SvgaLoader(AppContext.get());
-            svgaLoader.parse("zjkpxx_right.svga", new SvgaLoader.SvgaLoadListener() {
+            SVGAParser svgaLoader = new SVGAParser(AppContext.get());
+            svgaLoader.parse("zjkpxx_right.svga", new SVGAParser.ParseCompletion() {
                 @Override
-                public void onComplete(SvgaVideoItem item) {
-                    SvgaDrawable drawable = new SvgaDrawable(item);
+                public void onComplete(SVGAVideoEntity item) {
+                    SVGADrawable drawable = new SVGADrawable(item);
                     svgView.setImageDrawable(drawable);
                     svgView.setLoops(1);
-                    svgView.b();
-                    svgView.setCallback(new SvgaCallback() {
+                    svgView.startAnimation();
+                    svgView.setCallback(new SVGACallback() {
                         @Override
                         public void onFinished() {
                             // Uses the position captured when the animation started, not

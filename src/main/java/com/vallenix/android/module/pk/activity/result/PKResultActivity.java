@@ -29,6 +29,9 @@ import com.vallenix.android.module.share.utils.ShareUtils;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,9 +60,6 @@ import unnamed.ShareChannels;
 import unnamed.ShareInfoProvider;
 import unnamed.SoundPlayer;
 import unnamed.StringUtils;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 import unnamed.TimeFormatUtils5;
 import unnamed.WindowUtils;
 
@@ -435,17 +435,17 @@ public class PKResultActivity extends BaseActivity {
     }
 
     private void showStarAnimation() {
-        SvgaLoader loader = new SvgaLoader(this);
-        loader.load("pk_result_star.svga", new SvgaLoader.SvgaLoadListener() {
+        SVGAParser loader = new SVGAParser(this);
+        loader.parse("pk_result_star.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void onLoaded(SvgaVideoItem videoItem) {
-                SvgaDrawable drawable = new SvgaDrawable(videoItem);
+            public void onComplete(SVGAVideoEntity videoItem) {
+                SVGADrawable drawable = new SVGADrawable(videoItem);
                 pkResultAnimView.setImageDrawable(drawable);
                 pkResultAnimView.startAnimation();
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
 
             }
         });

@@ -22,6 +22,10 @@ import com.vallenix.android.module.zhaojiao.kpxx.data.CardContentBean;
 import com.vallenix.android.module.zhaojiao.kpxx.data.CompareResult;
 import com.vallenix.android.module.zhaojiao.kpxx.ui.CardPractiseActivity;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +33,6 @@ import java.util.List;
 import unnamed.AppContext;
 import unnamed.DensityUtils;
 import unnamed.PreferenceUtils;
-import unnamed.SvgaCallback;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 
 /**
  * desc : 背诵记忆卡View
@@ -209,19 +209,19 @@ public class CardView extends FrameLayout {
     //播放输正确动画
     public void playRightAnimation(int index) {
         try {
-            new SvgaLoader(AppContext.getApp()).loadAsset("zjkpxx_right.svga", new SvgaLoader.SvgaLoadListener() {
+            new SVGAParser(AppContext.getApp()).parse("zjkpxx_right.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onError() {
                 }
 
                 @Override
-                public void onLoaded(SvgaVideoItem svgaVideoItem) {
-                    SvgaDrawable drawable = new SvgaDrawable(svgaVideoItem);
+                public void onComplete(SVGAVideoEntity svgaVideoItem) {
+                    SVGADrawable drawable = new SVGADrawable(svgaVideoItem);
                     svgView.setImageDrawable(drawable);
                     //只执行一遍，不循环
                     svgView.setLoops(1);
-                    svgView.b();
-                    svgView.setCallback(new SvgaCallback() {
+                    svgView.startAnimation();
+                    svgView.setCallback(new SVGACallback() {
                         @Override
                         public void onPause() {
                         }

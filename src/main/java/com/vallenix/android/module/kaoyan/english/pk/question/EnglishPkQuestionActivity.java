@@ -23,6 +23,9 @@ import com.vallenix.android.module.pk.ui.PkScoreBar;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import retrofit2.Response;
 
@@ -39,9 +42,6 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ViewUtils;
 import unnamed.SoundPlayer;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 import unnamed.ValueConsumer;
 import unnamed.ViewBinder;
 import androidx.lifecycle.ViewModelProviders;
@@ -255,19 +255,19 @@ public class EnglishPkQuestionActivity extends PkQuestionActivity {
                         .play(EnglishPkQuestionActivity.this, R.raw.kaoyan_english_pk_count_down);
             }
 
-            SvgaLoader svgaLoader = new SvgaLoader(this);
-            svgaLoader.parseAsset("quest_pk_counter.svga", new SvgaLoader.SvgaLoadListener() {
+            SVGAParser svgaLoader = new SVGAParser(this);
+            svgaLoader.parse("quest_pk_counter.svga", new SVGAParser.ParseCompletion() {
                         @Override
-                        public void onComplete(SvgaVideoItem videoItem) {
+                        public void onComplete(SVGAVideoEntity videoItem) {
                             clockView.setVisibility(View.INVISIBLE);
                             clockAnim.setVisibility(View.VISIBLE);
 
-                            SvgaDrawable drawable = new SvgaDrawable(videoItem);
+                            SVGADrawable drawable = new SVGADrawable(videoItem);
                             clockAnim.setImageDrawable(drawable);
                             // Loops 9999 times, so the animation effectively keeps playing until
                             // the tick goes above 5 again.
                             clockAnim.setLoops(10000 - 1);
-                            clockAnim.b();
+                            clockAnim.startAnimation();
                         }
 
                         @Override

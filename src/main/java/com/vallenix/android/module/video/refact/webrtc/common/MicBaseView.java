@@ -197,13 +197,13 @@ public abstract class MicBaseView implements ChatEventHandler, MicContract.MicVi
         if (audioOpen) {
             helper.setVisible(R.id.mic_user_audio_anim, true)
                     .setVisible(R.id.mic_user_audio_anim_placeholder, false);
-            if (!audioAnim.a()) {
+            if (!audioAnim.isAnimating()) {
                 SvgaAnimator.play(audioAnim, "video_mic_speaking.svga", 0, false);
             }
         } else {
             helper.setVisible(R.id.mic_user_audio_anim, false)
                     .setVisible(R.id.mic_user_audio_anim_placeholder, true);
-            audioAnim.d();
+            audioAnim.stopAnimation();
         }
     }
 
@@ -233,7 +233,7 @@ public abstract class MicBaseView implements ChatEventHandler, MicContract.MicVi
                 svgaImageView.setVisibility(View.VISIBLE);
                 SvgaAnimator.play(svgaImageView, "video_mic_speaking.svga", 0, true);
             } else {
-                svgaImageView.d();
+                svgaImageView.stopAnimation();
                 // Missing permission takes precedence, so the forbidden mark shows even when the
                 // mic is open.
                 if (!speaker.hasAudioPermission()){

@@ -86,12 +86,12 @@ public abstract class MicLandBaseView extends MicBaseView implements md {
             SVGAImageView teacherInfoAudioAnim = container.findViewById(R.id.teacher_info_audio_anim);
             if (speaker.isAudioOpen()) {
                 h.setVisible(R.id.teacher_info_audio_anim, true).setVisible(R.id.teacher_info_audio_anim_placeholder, false);
-                if (!teacherInfoAudioAnim.a()) {
+                if (!teacherInfoAudioAnim.isAnimating()) {
                     SvgaAnimator.play(teacherInfoAudioAnim, "video_mic_speaking.svga", 0, false);
                 }
             } else {
                 h.setVisible(R.id.teacher_info_audio_anim, false).setVisible(R.id.teacher_info_audio_anim_placeholder, true);
-                teacherInfoAudioAnim.d();
+                teacherInfoAudioAnim.stopAnimation();
             }
 
             h.setVisible(R.id.teacher_info_video_status, isPushing);
@@ -114,13 +114,13 @@ public abstract class MicLandBaseView extends MicBaseView implements md {
             if (speaker.isAudioOpen()) {
                 h.setVisible(R.id.small_video_user_info_audio_anim, true)
                         .setVisible(R.id.small_video_user_info_audio_anim_placeholder, false);
-                if (!smallVideoUserInfoAudioAnim.a()) {
+                if (!smallVideoUserInfoAudioAnim.isAnimating()) {
                     SvgaAnimator.play(smallVideoUserInfoAudioAnim, "video_mic_speaking.svga", 0, false);
                 }
             } else {
                 h.setVisible(R.id.small_video_user_info_audio_anim, false)
                         .setVisible(R.id.small_video_user_info_audio_anim_placeholder, true);
-                smallVideoUserInfoAudioAnim.d();
+                smallVideoUserInfoAudioAnim.stopAnimation();
             }
 
             h.setOnClickListener(R.id.small_video_user_info_video_status, view -> {

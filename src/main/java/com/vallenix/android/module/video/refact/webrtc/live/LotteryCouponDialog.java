@@ -29,6 +29,9 @@ import com.vallenix.android.module.video.refact.KeApi;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.BaseDialog;
@@ -38,9 +41,6 @@ import unnamed.EventTracker;
 import unnamed.JsonUtils3;
 import unnamed.LotteryController;
 import unnamed.ScreenUtils;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 import unnamed.ValueSupplier;
 import unnamed.ViewBinder;
 import unnamed.ViewUtils;
@@ -155,7 +155,7 @@ public class LotteryCouponDialog extends BaseDialog {
      */
     private void onDismissed(DialogInterface dialogInterface) {
         if (waveSvgaView != null) {
-            waveSvgaView.a(true);
+            waveSvgaView.stopAnimation(true);
         }
     }
 
@@ -202,22 +202,22 @@ public class LotteryCouponDialog extends BaseDialog {
     private void showOpenAnimation(Coupon coupon) {
         lotteryOwnerContainer.setVisibility(View.GONE);
 
-        SvgaLoader svgaLoader = new SvgaLoader(getContext());
-        svgaLoader.load("video_lottery_coupon_dialog_open.svga", new SvgaLoader.SvgaLoadListener() {
+        SVGAParser svgaLoader = new SVGAParser(getContext());
+        svgaLoader.parse("video_lottery_coupon_dialog_open.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void onLoaded(SvgaVideoItem videoItem) {
-                SvgaDrawable drawable = new SvgaDrawable(videoItem);
+            public void onComplete(SVGAVideoEntity videoItem) {
+                SVGADrawable drawable = new SVGADrawable(videoItem);
                 openSvgaView.setImageDrawable(drawable);
                 openSvgaView.setLoops(1);
                 openSvgaView.setClearsAfterStop(false);
-                openSvgaView.b();
+                openSvgaView.startAnimation();
                 lotteryImageView.setVisibility(View.GONE);
-                waveSvgaView.d();
+                waveSvgaView.stopAnimation();
                 waveSvgaView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
             }
         });
 

@@ -23,13 +23,13 @@ import com.vallenix.android.module.video.refact.KeApi;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.BaseDialog;
 import unnamed.ScreenUtils;
-import unnamed.SvgaCallback;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 import unnamed.ValueSupplier;
 
 /**
@@ -107,7 +107,7 @@ public class LotteryDialog extends BaseDialog {
      */
     private void onDialogDismiss(DialogInterface dialog) {
         if (lotteryImageView != null) {
-            lotteryImageView.a(true);
+            lotteryImageView.stopAnimation(true);
         }
         resultListener = null;
     }
@@ -162,32 +162,32 @@ public class LotteryDialog extends BaseDialog {
     }
 
     private void playBoxAnimation() {
-        SvgaLoader loader = new SvgaLoader(getContext());
+        SVGAParser loader = new SVGAParser(getContext());
 
         // The appear file plays once. Its finish callback switches the loop count to 0 and loads
         // the loop file through the same load listener.
         lotteryImageView.setLoops(1);
         // 出现动画和循环动画共用同一个加载回调
-        SvgaLoader.SvgaLoadListener loadListener = new SvgaLoader.SvgaLoadListener() {
+        SVGAParser.ParseCompletion loadListener = new SVGAParser.ParseCompletion() {
             @Override
-            public void onLoaded(SvgaVideoItem item) {
+            public void onComplete(SVGAVideoEntity item) {
                 lotteryImageView.setVideoItem(item);
-                lotteryImageView.b();
+                lotteryImageView.startAnimation();
             }
 
             @Override
             public void onError() {}
         };
-        loader.load("video_lottery_box_appear.svga", loadListener);
+        loader.parse("video_lottery_box_appear.svga", loadListener);
 
-        lotteryImageView.setCallback(new SvgaCallback() {
+        lotteryImageView.setCallback(new SVGACallback() {
             @Override
-            public void onStart() {}
+            public void onPause() {}
 
             @Override
             public void onFinished() {
                 lotteryImageView.setLoops(0);
-                loader.load("video_lottery_box_loop.svga", loadListener);
+                loader.parse("video_lottery_box_loop.svga", loadListener);
             }
 
             @Override

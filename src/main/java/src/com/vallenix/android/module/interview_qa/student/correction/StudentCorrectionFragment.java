@@ -43,6 +43,9 @@ import com.vallenix.android.retrofit.observer.ApiObserver;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.videoplayer.FbVideoPlayerView;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
@@ -61,9 +64,6 @@ import unnamed.MainScheduler;
 import unnamed.MemberRepository;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 import unnamed.UiHelper;
 import unnamed.UploadManager;
 import unnamed.ApiServiceFactory;
@@ -283,14 +283,14 @@ public class StudentCorrectionFragment extends FbFragment implements CorrectionB
         // Plays the match animation once (loops set to 1). One second after it starts, the bar
         // switches to the regular assigned-teacher state.
         exerciseStatusText.setText("匹配成功！");
-        new SvgaLoader(getContext()).load("exercise_status_teacher_assinged.svga",
-                new SvgaLoader.SvgaLoadListener() {
+        new SVGAParser(getContext()).parse("exercise_status_teacher_assinged.svga",
+                new SVGAParser.ParseCompletion() {
                     @Override
-                    public void onSuccess(@NonNull SvgaVideoItem item) {
-                        SvgaDrawable svgaDrawable = new SvgaDrawable(item);
+                    public void onComplete(@NonNull SVGAVideoEntity item) {
+                        SVGADrawable svgaDrawable = new SVGADrawable(item);
                         exerciseStatusIcon.setImageDrawable(svgaDrawable);
                         exerciseStatusIcon.setLoops(1);
-                        exerciseStatusIcon.b();
+                        exerciseStatusIcon.startAnimation();
                         exerciseStatusIcon.postDelayed(() -> {
                             refreshStatus();
                         }, 1000);
@@ -301,7 +301,7 @@ public class StudentCorrectionFragment extends FbFragment implements CorrectionB
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
 
                     }
                 });
@@ -313,40 +313,40 @@ public class StudentCorrectionFragment extends FbFragment implements CorrectionB
      * hides the bar. The assigned-teacher branch wins even when the status is 7.
      */
     protected void updateExerciseStatus() {
-        SvgaLoader svgaLoader = new SvgaLoader(getContext());
+        SVGAParser svgaLoader = new SVGAParser(getContext());
         if (exerciseDetail.getStatus() != 4
                 && userQuestion.getTeacherQuestionCorrection() == null
                 && qaTeacher != null) {
             exerciseStatusBar.setVisibility(View.VISIBLE);
             exerciseStatusText.setText(String.format("已分配%s老师为你点评", qaTeacher.getName()));
-            svgaLoader.load("exercise_status_correcting.svga", new SvgaLoader.SvgaLoadListener() {
+            svgaLoader.parse("exercise_status_correcting.svga", new SVGAParser.ParseCompletion() {
                 @Override
-                public void onSuccess(@NonNull SvgaVideoItem item) {
-                    SvgaDrawable svgaDrawable = new SvgaDrawable(item);
+                public void onComplete(@NonNull SVGAVideoEntity item) {
+                    SVGADrawable svgaDrawable = new SVGADrawable(item);
                     exerciseStatusIcon.setImageDrawable(svgaDrawable);
                     exerciseStatusIcon.setLoops(0);
-                    exerciseStatusIcon.b();
+                    exerciseStatusIcon.startAnimation();
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
 
                 }
             });
         } else if (exerciseDetail.getStatus() == 7) {
             exerciseStatusBar.setVisibility(View.VISIBLE);
             exerciseStatusText.setText("正在为您匹配点评老师中…");
-            svgaLoader.load("exercise_status_search_teacher.svga", new SvgaLoader.SvgaLoadListener() {
+            svgaLoader.parse("exercise_status_search_teacher.svga", new SVGAParser.ParseCompletion() {
                 @Override
-                public void onSuccess(@NonNull SvgaVideoItem item) {
-                    SvgaDrawable svgaDrawable = new SvgaDrawable(item);
+                public void onComplete(@NonNull SVGAVideoEntity item) {
+                    SVGADrawable svgaDrawable = new SVGADrawable(item);
                     exerciseStatusIcon.setImageDrawable(svgaDrawable);
                     exerciseStatusIcon.setLoops(0);
-                    exerciseStatusIcon.b();
+                    exerciseStatusIcon.startAnimation();
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
 
                 }
             });
