@@ -52,7 +52,7 @@ public class CheckInDialogs {
             // Runs for each chosen channel and rewrites the shared shareInfo image URL every time.
             // The QR flag is on for every channel except 5.
             shareInfo.setImageUrl(ShareUtils.withShowQrFlag(shareInfo.getImageUrl(), i != 5));
-            return ShareChannels.forChannel(shareInfo, i);
+            return ShareChannels.createSource(shareInfo, i);
         }, channels) {
             @Override
             public ShareChannel.ShareCallback createCallback(int channel) {

@@ -104,7 +104,7 @@ public class GroupBuyHelper {
         shareInfo.setThumbUrl(imageUrl);
         // The share text is the description followed directly by the URL, with no separator.
         shareInfo.setText(shareInfo.getDescription() + shareInfo.getJumpUrl());
-        return ShareChannels.toShareSource(shareInfo, type);
+        return ShareChannels.createSource(shareInfo, type);
     }
 
     public static void saveTestPaper(PaperTypeData testPaperCourse) {

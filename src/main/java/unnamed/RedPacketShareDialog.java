@@ -101,12 +101,12 @@ public class RedPacketShareDialog extends BaseDialog {
      * Share content is built per channel when the share dialog asks for it. The position is
      * formatted with %s, so 3 is inserted as "3".
      */
-    private static ShareHelper.ShareInfoSource buildShareInfo(int bestLuckPosition, String url, Integer channel) {
+    private static ShareChannel.ShareInfoSource buildShareInfo(int bestLuckPosition, String url, Integer channel) {
         ShareInfo info = new ShareInfo();
         info.setTitle(String.format("【学堂】领取拼手气礼包，第%s个手气最佳", bestLuckPosition));
         info.setDescription("抢礼包了，手快有，手慢无");
         info.setJumpUrl(url);
-        return ShareChannels.buildSource(info, channel);
+        return ShareChannels.createSource(info, channel);
     }
 
     /**

@@ -60,7 +60,7 @@ public abstract class ShareChannelDialog extends ShareDialog {
 
     @Override
     public void bindChannel(View container, int channelType) {
-        final String name = ShareChannels.names.get(channelType);
+        final String name = ShareChannels.channelNames.get(channelType);
         int icon;
         // Style 1 forces day icons and leaves the button and background colors unchanged. Any
         // other style reads the preference, where 0 (also the default when unset) means day mode.

@@ -314,10 +314,10 @@ public class ShareDialog extends BaseDialog {
     }
 
     protected void bindChannel(final View container, final int channel) {
-        // The channel id is the key into both ShareChannels.names and ShareChannels.icons, so each
+        // The channel id is the key into both ShareChannels.channelNames and ShareChannels.channelIcons, so each
         // shown channel needs an entry in both.
-        String name = ShareChannels.names.get(channel);
-        int iconRes = ShareChannels.icons.get(channel);
+        String name = ShareChannels.channelNames.get(channel);
+        int iconRes = ShareChannels.channelIcons.get(channel);
 
         ImageView icon = ((ImageView) container.findViewById(R.id.share_app_icon));
         icon.setImageResource(iconRes);

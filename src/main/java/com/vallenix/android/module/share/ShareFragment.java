@@ -66,7 +66,7 @@ public class ShareFragment extends FbDialogFragment {
         // The ShareInfo is read from arguments stored under its class name. Arguments must be set
         // before any channel is chosen.
         ShareInfo info = (ShareInfo) getArguments().getSerializable(ShareInfo.class.getName());
-        return ShareChannels.createInfoSource(info, channel);
+        return ShareChannels.createSource(info, channel);
     }
 
     protected ShareChannel.ShareCallback createCallback(int channel) {

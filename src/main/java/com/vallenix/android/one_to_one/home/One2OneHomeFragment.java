@@ -474,7 +474,7 @@ public class One2OneHomeFragment extends FbFragment {
         shareInfo.setImageUrl(ShareUtils.withShowQrFlag(
                 ShareUrls.shareListUrl(SummaryViews.resolveSubjectType(report, tiCourse), shareId),
                 channel != 5));
-        return ShareChannels.toShareInfoSource(shareInfo, channel);
+        return ShareChannels.createSource(shareInfo, channel);
     }
 
     private void showReservations(List<SubjectReport.ReservationStat> reservations) {

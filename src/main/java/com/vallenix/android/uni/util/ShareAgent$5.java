@@ -3,7 +3,7 @@ package com.vallenix.android.uni.util;
 import android.os.AsyncTask;
 
 import com.vallenix.android.common.activity.FbActivity;
-import com.vallenix.android.uni.data.ShareInfo;
+import com.vallenix.android.kyzz.data.ShareInfo;
 
 /**
  * Fetches share info in the background with no dialog or toast. It hands the result, possibly

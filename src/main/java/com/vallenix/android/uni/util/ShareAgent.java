@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.uni.data.ShareInfo;
+import com.vallenix.android.kyzz.data.ShareInfo;
 import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
 
 import java.util.HashSet;

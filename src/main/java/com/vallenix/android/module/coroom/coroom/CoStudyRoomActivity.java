@@ -838,7 +838,7 @@ public class CoStudyRoomActivity extends BaseActivity {
         shareInfo.setTitle(msgInfo);
         shareInfo.setImageUrl(ShareUtils.withShowQrFlag(
                 imageUrl, integer != 5));
-        return ShareChannels.createInfoSource(shareInfo, integer);
+        return ShareChannels.createSource(shareInfo, integer);
     }
 
     /**

@@ -124,7 +124,7 @@ public class RateGuideFragment extends FbFragment {
         shareInfo.setDescription(getString(R.string.rateapp_share_description, courseSetName));
         shareInfo.setText(getString(R.string.rateapp_share_description, courseSetName) + getDownloadUrl());
         shareInfo.setJumpUrl(getDownloadUrl());
-        return ShareChannels.toShareInfoSource(shareInfo, v);
+        return ShareChannels.createSource(shareInfo, v);
     }
 
     private void remindNextTime() {

@@ -9,10 +9,10 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import unnamed.TencentShareHelper;
+import unnamed.QqShareHelper;
 
 /**
- * Hosts a QQ share. Every outcome notifies the listener held by TencentShareHelper (if any),
+ * Hosts a QQ share. Every outcome notifies the listener held by QqShareHelper (if any),
  * deletes any copied image, then closes the activity.
  */
 public class TencentShareActivity extends RequestPermissionActivity implements IUiListener {
@@ -27,7 +27,7 @@ public class TencentShareActivity extends RequestPermissionActivity implements I
             return;
         }
 
-        tencent = Tencent.createInstance(TencentShareHelper.getAppId(), getApplicationContext());
+        tencent = Tencent.createInstance(QqShareHelper.getAppId(), getApplicationContext());
         Bundle params = buildParams(info);
         // This activity is the listener, so onComplete, onError and onCancel below receive the
         // outcome.
@@ -74,7 +74,7 @@ public class TencentShareActivity extends RequestPermissionActivity implements I
 
     @Override
     public void onComplete(Object response) {
-        IUiListener listener = TencentShareHelper.takeListener(true);
+        IUiListener listener = QqShareHelper.takeListener(true);
         if (listener != null) {
             listener.onComplete(response);
         }
@@ -84,7 +84,7 @@ public class TencentShareActivity extends RequestPermissionActivity implements I
 
     @Override
     public void onError(UiError uiError) {
-        IUiListener listener = TencentShareHelper.takeListener(true);
+        IUiListener listener = QqShareHelper.takeListener(true);
         if (listener != null) {
             listener.onError(uiError);
         }
@@ -94,7 +94,7 @@ public class TencentShareActivity extends RequestPermissionActivity implements I
 
     @Override
     public void onCancel() {
-        IUiListener listener = TencentShareHelper.takeListener(true);
+        IUiListener listener = QqShareHelper.takeListener(true);
         if (listener != null) {
             listener.onCancel();
         }

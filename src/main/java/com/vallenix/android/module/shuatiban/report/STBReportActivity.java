@@ -32,7 +32,7 @@ import unnamed.EventTracker;
 import unnamed.ForwardingShareCallback;
 import unnamed.FormatHelper;
 import unnamed.ShareChannels;
-import unnamed.ShareHelper;
+import unnamed.ShareChannel;
 import unnamed.ViewBinder;
 import unnamed.WindowUtils;
 
@@ -129,12 +129,12 @@ public class STBReportActivity extends BaseActivity {
     }
 
     private void showShareDialog(UserStudyReport report) {
-        Callback2<Integer, ShareHelper.ShareInfoSource> prvoider = channel -> {
+        Callback2<Integer, ShareChannel.ShareInfoSource> prvoider = channel -> {
             return buildShareInfo(report, channel);
         };
         new ShareDialog(this, dialogManager, prvoider, new int[] {5, 0, 1, 2, 4, 6}) {
             @Override
-            public ShareHelper.ShareCallback createCallback(int channel) {
+            public ShareChannel.ShareCallback createCallback(int channel) {
                 return new ForwardingShareCallback(super.createCallback(channel)) {
                     @Override
                     public void onSuccess(ShareInfo shareInfo) {
@@ -156,7 +156,7 @@ public class STBReportActivity extends BaseActivity {
      * one string fills title, text and description. Channel 5 is the only one whose image URL is
      * built without the QR flag.
      */
-    private ShareHelper.ShareInfoSource buildShareInfo(UserStudyReport report, Integer channel) {
+    private ShareChannel.ShareInfoSource buildShareInfo(UserStudyReport report, Integer channel) {
         ShareInfo shareInfo = new ShareInfo();
         String title = TextUtils.isEmpty(this.shareInfo.getTitle()) ? report.getShareDesc() : this.shareInfo.getTitle();
         shareInfo.setTitle(title);

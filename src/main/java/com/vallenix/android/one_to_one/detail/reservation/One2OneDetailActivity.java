@@ -278,7 +278,7 @@ public class One2OneDetailActivity extends BaseActivity {
 		ShareInfo shareInfo = new ShareInfo();
 		// The QR flag is false only for channel 5 and true for every other channel.
 		shareInfo.setImageUrl(ShareUtils.withShowQrFlag(ShareUrls.shareDetailUrl(ReservationViews.getExercisePrefix(detail), detail.getShareId()), shareChannel.intValue() != 5));
-		return ShareChannels.toShareInfoSource(shareInfo, shareChannel.intValue());
+		return ShareChannels.createSource(shareInfo, shareChannel.intValue());
 	}
 
 	private static void logSubjectEvent(ReservationDetail detail) {

@@ -204,7 +204,7 @@ public class One2OneLectureReportActivity extends BaseActivity {
         String shareLink = ShareUrls.shareReportUrl(shareId);
         // The QR flag is set for every share type except 5.
         shareInfo.setImageUrl(ShareUtils.withShowQrFlag(shareLink, shareType.intValue() != 5));
-        return ShareChannels.createInfoSource(shareInfo, shareType.intValue());
+        return ShareChannels.createSource(shareInfo, shareType.intValue());
     }
 
     private void showPreEvaluation(O2OLectureReport report) {

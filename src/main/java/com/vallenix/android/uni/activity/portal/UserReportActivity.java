@@ -154,7 +154,7 @@ public class UserReportActivity extends BaseActivity {
 
         @Override
         public ShareChannel.ShareInfoSource getRequest(int i) {
-            return ShareChannels.of(this::getShareInfo, i);
+            return ShareChannels.createSource(this::getShareInfo, i);
         }
 
         /**

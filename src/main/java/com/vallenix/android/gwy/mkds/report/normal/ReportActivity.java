@@ -375,7 +375,7 @@ public class ReportActivity extends BaseActivity {
 
     private ShareChannel.ShareInfoSource createShareChannel(Integer shareChannel) {
         Callable<ShareInfo> callable = () -> buildShareInfo(shareChannel);
-        return ShareChannels.create(callable, shareChannel);
+        return ShareChannels.createSource(callable, shareChannel);
     }
 
     private ShareInfo buildShareInfo(Integer shareChannel) throws Exception {

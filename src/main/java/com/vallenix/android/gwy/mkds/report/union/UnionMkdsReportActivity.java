@@ -305,7 +305,7 @@ public class UnionMkdsReportActivity extends BaseActivity {
     }
 
     private ShareChannel.ShareInfoSource buildShareItem(Integer integer) {
-        return ShareChannels.create(() -> buildShareInfo(integer), integer);
+        return ShareChannels.createSource(() -> buildShareInfo(integer), integer);
     }
 
     private ShareInfo buildShareInfo(Integer target) throws Exception {

@@ -25,6 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import unnamed.ApiHosts;
 import unnamed.NumberFormatter;
@@ -360,9 +361,9 @@ public class ReportActivity extends BaseActivity {
     }
 
     private ShareChannel.ShareInfoSource createShareSource(Integer type) {
-        return ShareChannels.createSource(new ShareChannel.ShareInfoCreator() {
+        return ShareChannels.createSource(new Callable<ShareInfo>() {
             @Override
-            public ShareInfo create() throws Exception {
+            public ShareInfo call() throws Exception {
                 return createShareInfo();
             }
         }, type);

@@ -193,6 +193,6 @@ public class TrainingActivity extends BaseActivityResultActivity {
         shareInfo.setImageUrl(ShareUtils.withShowQrFlag(JPBKeApi.getWordShareUrl(summaryData.getShareId(),
                 trainingData.getTraining() == null ? 1 : trainingData.getTraining().getQuestionRule()),
                 channel != 5));
-        return ShareChannels.createShareInfoSource(shareInfo, channel);
+        return ShareChannels.createSource(shareInfo, channel);
     }
 }

@@ -160,7 +160,7 @@ public class WordStudyReportActivity extends BaseActivity {
     private static ShareChannel.ShareInfoSource createShareConfig(String shareUrl, Integer shareChannel) {
         ShareInfo info = new ShareInfo();
         info.setImageUrl(shareUrl);
-        return ShareChannels.create(info, shareChannel);
+        return ShareChannels.createSource(info, shareChannel);
     }
 
 }

@@ -118,7 +118,7 @@ public class SentenceSummaryActivity extends BaseActivity {
                 new ShareDialog(getSelf(), getDialogManager(), integer -> {
                     ShareInfo shareInfo = new ShareInfo();
                     shareInfo.setImageUrl(summaryData.getShareUrl());
-                    return ShareChannels.createShareData(shareInfo, integer);
+                    return ShareChannels.createSource(shareInfo, integer);
                 }, new int[]{0, 1, 2, 3, 4}).show(false);
 
                 EventTracker.logEvent(70010215);

@@ -27,7 +27,7 @@ public class CampShareFragment extends ShareFragment {
         ShareInfo shareInfo = (ShareInfo) getArguments().getSerializable(ShareInfo.class.getName());
         // Channel 5 gets showqr=false; every other channel gets showqr=true.
         shareInfo.setImageUrl(addShowQrParam(shareInfo.getImageUrl(), channel != 5));
-        return ShareChannels.getSource(shareInfo, channel);
+        return ShareChannels.createSource(shareInfo, channel);
     }
 
     @Override

@@ -238,7 +238,7 @@ public class QuestHomeActivity extends BaseActivity {
         shareReport(this);
         if (resultId != null) {
             EventTracker.logEvent(10013220L,
-                    new Object[]{"qudao", ShareChannels.CHANNEL_NAMES.get(resultId)});
+                    new Object[]{"qudao", ShareChannels.channelNames.get(resultId)});
         }
         return true;
     }

@@ -549,7 +549,7 @@ public class EBookDetailActivity extends BaseActivity {
     }
 
     private static ShareChannel.ShareInfoSource buildShareItem(ShareInfo shareInfo, Integer type) {
-        return ShareChannels.create(shareInfo, type);
+        return ShareChannels.createSource(shareInfo, type);
     }
 
 

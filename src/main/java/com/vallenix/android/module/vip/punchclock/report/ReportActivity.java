@@ -198,7 +198,7 @@ public class ReportActivity extends BaseActivity {
     }
 
     private ShareChannel.ShareInfoSource buildShareParams(Integer sharePlatform) {
-        return ShareChannels.create(() -> fetchShareInfo(), sharePlatform);
+        return ShareChannels.createSource(() -> fetchShareInfo(), sharePlatform);
     }
 
     /**

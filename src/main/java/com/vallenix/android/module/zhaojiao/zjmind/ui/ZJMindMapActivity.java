@@ -970,18 +970,18 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
                     // The link goes into the title so it appears in the shared text.
                     info.setTitle("复制链接在电脑浏览器中打开，即可在电脑中编辑该思维导图:" + shareLink);
                     info.setDescription("思维导图");
-                    ShareChannels.create(1,
-                            new ShareChannel.InfoSource() {
+                    ShareChannels.createChannel(1,
+                            new ShareChannel.ShareInfoSource() {
 
                                 @Override
                                 public ShareInfo getShareInfo() throws Exception {
                                     return info;
                                 }
-                            }).share(new ForwardingShareCallback(createShareCallback(1)) {
+                            }).startShare(new ForwardingShareCallback(createShareCallback(1)) {
 
                                 @Override
-                                public void onError(Throwable error) {
-                                    super.onError(error);
+                                public void onException(Throwable error) {
+                                    super.onException(error);
                                     // A failed share also closes this popup.
                                     pcLinkPopup.dismiss();
                                 }
@@ -998,16 +998,16 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
                     info.setDescription("思维导图");
                     // This channel also carries the link as its jump URL.
                     info.setJumpUrl(shareLink);
-                    ShareChannels.create(2,
-                            new ShareChannel.InfoSource() {
+                    ShareChannels.createChannel(2,
+                            new ShareChannel.ShareInfoSource() {
                                 @Override
                                 public ShareInfo getShareInfo() throws Exception {
                                     return info;
                                 }
-                            }).share(new ForwardingShareCallback(createShareCallback(2)) {
+                            }).startShare(new ForwardingShareCallback(createShareCallback(2)) {
                                 @Override
-                                public void onError(Throwable error) {
-                                    super.onError(error);
+                                public void onException(Throwable error) {
+                                    super.onException(error);
                                     pcLinkPopup.dismiss();
                                 }
                             }, 2, null);
