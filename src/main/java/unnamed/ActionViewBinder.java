@@ -71,8 +71,8 @@ public class ActionViewBinder {
         // Each playback start logs a tracking event after the inherited handler has run.
         videoView.setVideo("", action.getSkill(), new EmptyPlaybackListener() {
             @Override
-            public void onPlayStart() {
-                super.onPlayStart();
+            public void onStarted() {
+                super.onStarted();
                 EventTracker.logEvent(70010212L, new Object[0]);
             }
         });

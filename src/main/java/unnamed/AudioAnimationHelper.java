@@ -62,8 +62,8 @@ public class AudioAnimationHelper {
             }
 
             @Override
-            public void onEnd() {
-                super.onEnd();
+            public void onEnded() {
+                super.onEnded();
                 imageView.setImageResource(finalDrawableId);
                 if (callback != null) {
                     callback.run();

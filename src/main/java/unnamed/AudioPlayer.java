@@ -61,8 +61,8 @@ public class AudioPlayer {
         player = new ExoMediaPlayer(context);
         player.setListener(new EmptyPlaybackListener() {
             @Override
-            public void onPrepared() {
-                super.onPrepared();
+            public void onFirstPlay() {
+                super.onFirstPlay();
                 prepared.set(true);
                 // A breakpoint of 0 starts from the beginning. The seek waits for onPrepared.
                 if (breakPoint != 0) {
@@ -71,8 +71,8 @@ public class AudioPlayer {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onStarted() {
+                super.onStarted();
 
                 // Reapplies the stored speed on each start, so a speed set earlier carries over to
                 // a new player.
@@ -86,8 +86,8 @@ public class AudioPlayer {
             }
 
             @Override
-            public void onPause() {
-                super.onPause();
+            public void onPaused() {
+                super.onPaused();
                 Iterator<PlayerListener> iterator = listeners.iterator();
                 while (iterator.hasNext()) {
                     PlayerListener listener = iterator.next();
@@ -120,8 +120,8 @@ public class AudioPlayer {
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onEnded() {
+                super.onEnded();
 
                 Iterator<PlayerListener> iterator = listeners.iterator();
                 while (iterator.hasNext()) {

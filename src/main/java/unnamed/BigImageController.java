@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.OnBackPressedCallback;
+
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.vallenix.android.app.ui.dialog.DialogManager;
@@ -27,14 +29,14 @@ import java.util.List;
 public class BigImageController {
     FbActivity activity;
     ViewGroup contentView;
-    private BackPressCallback backCallback;
+    private OnBackPressedCallback backCallback;
 
     public BigImageController(FbActivity activity) {
         this.activity = activity;
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
         this.contentView = viewGroup;
         // The callback starts disabled, so back behaves normally until an image is shown.
-        this.backCallback = new BackPressCallback(false) {
+        this.backCallback = new OnBackPressedCallback(false) {
             @Override
             public void handleOnBackPressed() {
                 BigImageController.this.hideBigImage();

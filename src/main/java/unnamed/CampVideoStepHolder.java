@@ -70,8 +70,8 @@ class CampVideoStepHolder extends LockableStepViewHolder {
             // On completion the step is reported, then the listener, if any, gets pauseOtherVideo
             // with this holder.
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onEnded() {
+                super.onEnded();
                 stepClick.apply(step);
 
                 if (videoListener != null) {

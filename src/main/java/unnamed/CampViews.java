@@ -297,14 +297,14 @@ class CampViews {
         ExoMediaPlayer player = new ExoMediaPlayer(context);
         player.setListener(new EmptyPlaybackListener() {
             @Override
-            public void a(Throwable error) {
-                super.a(error);
+            public void onError(Throwable error) {
+                super.onError(error);
                 player.release();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onEnded() {
+                super.onEnded();
                 player.release();
             }
         });

@@ -54,16 +54,16 @@ public class KeyPointAudioController {
         // current when they fire.
         audioPlayer.setListener(new EmptyPlaybackListener() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onStarted() {
+                super.onStarted();
 
                 state = 2;
                 notifyState(state);
             }
 
             @Override
-            public void onPause() {
-                super.onPause();
+            public void onPaused() {
+                super.onPaused();
 
                 state = 1;
                 notifyState(state);

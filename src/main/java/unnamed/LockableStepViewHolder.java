@@ -156,8 +156,8 @@ class LockableStepViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onCompletion() {
-                super.onCompletion();
+            public void onEnded() {
+                super.onEnded();
                 player.release();
             }
         });

@@ -131,8 +131,8 @@ public class SentenceAdapter extends PagingAdapter {
                     .into(videoPlayer.getCoverView());
             videoPlayer.setVideo("", videoUrl, new EmptyPlaybackListener() {
                 @Override
-                public void onPlay() {
-                    super.onPlay();
+                public void onStarted() {
+                    super.onStarted();
                     EventTracker.logEvent(70010211L);
                 }
             });

@@ -207,8 +207,8 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     });
             videoPlayer.setVideo("", video, new EmptyPlaybackListener() {
                 @Override
-                public void onPlayStart() {
-                    super.onPlayStart();
+                public void onStarted() {
+                    super.onStarted();
                     // Logged each time playback starts.
                     EventTracker.logEvent(70010214L, new Object[0]);
                 }

@@ -23,8 +23,8 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.BackPressCallback;
-import unnamed.BackPressDispatcherOwner;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.OnBackPressedDispatcherOwner;
 import unnamed.ContextUtils2;
 import unnamed.DelayedPlayback;
 import unnamed.ExoVideoPresenter;
@@ -84,7 +84,7 @@ public class DefaultVideoPlayerView extends FrameLayout implements DelayedPlayba
     private ViewGroup fullscreenContainer;
     private DelayedPlayback controlsHelper;
     private PlaybackSpeedSelector speedSelector;
-    private BackPressCallback backCallback;
+    private OnBackPressedCallback backCallback;
 
     public DefaultVideoPlayerView(Context context) {
         this(context, null);
@@ -276,9 +276,9 @@ public class DefaultVideoPlayerView extends FrameLayout implements DelayedPlayba
             return;
         }
 
-        BackPressDispatcherOwner dispatcherOwner = getHostPage();
+        OnBackPressedDispatcherOwner dispatcherOwner = getHostPage();
         if (backCallback == null) {
-            backCallback = new BackPressCallback(true) {
+            backCallback = new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
                     exitFullscreen();

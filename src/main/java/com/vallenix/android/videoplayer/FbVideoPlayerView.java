@@ -32,8 +32,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.BackPressCallback;
-import unnamed.BackPressDispatcher;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.OnBackPressedDispatcherOwner;
 import unnamed.CollectionUtils2;
 import unnamed.ConstraintSetBuilder;
 import unnamed.DelegatingPlaybackListener;
@@ -113,7 +113,7 @@ public class FbVideoPlayerView extends LinearLayout {
     /**
      * Enabled only while in full screen, so back exits full screen instead of leaving the page.
      */
-    BackPressCallback backCallback;
+    OnBackPressedCallback backCallback;
 
     public FbVideoPlayerView(Context context) {
         this(context, null);
@@ -142,9 +142,9 @@ public class FbVideoPlayerView extends LinearLayout {
 
         fullScreenContainer = getActivity().findViewById(android.R.id.content);
 
-        backCallback = new BackPressCallback(true) {
+        backCallback = new OnBackPressedCallback(true) {
             @Override
-            public void onBackPressed() {
+            public void handleOnBackPressed() {
                 // Guards against the callback firing while not in full screen, which would
                 // otherwise reparent from a null originalParent.
                 if (isFullScreen()) {
@@ -279,10 +279,10 @@ public class FbVideoPlayerView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The back callback is registered only when the context is a BackPressDispatcher.
+        // The back callback is registered only when the context is an OnBackPressedDispatcherOwner.
         // Otherwise back does not exit full screen.
-        if (getContext() instanceof BackPressDispatcher) {
-            BackPressDispatcher dispatcher = (BackPressDispatcher) getContext();
+        if (getContext() instanceof OnBackPressedDispatcherOwner) {
+            OnBackPressedDispatcherOwner dispatcher = (OnBackPressedDispatcherOwner) getContext();
             dispatcher.getOnBackPressedDispatcher().addCallback(backCallback);
         }
     }

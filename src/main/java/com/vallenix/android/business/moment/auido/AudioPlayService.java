@@ -15,7 +15,7 @@ import com.vallenix.android.business.moment.auido.bean.Audio;
 import com.google.gson.Gson;
 
 import unnamed.AudioPlayer;
-import unnamed.AudioWrapper;
+import unnamed.ArticlePlayItem;
 import unnamed.fz;
 
 /**
@@ -52,7 +52,7 @@ public class AudioPlayService extends Service {
         switch (type) {
             case 1: // 播放
                 String audioWrapperStr = intent.getStringExtra("audioWrapper");
-                AudioWrapper audioWrapper = new Gson().fromJson(audioWrapperStr, AudioWrapper.class);
+                ArticlePlayItem audioWrapper = new Gson().fromJson(audioWrapperStr, ArticlePlayItem.class);
 
                 int breakPoint = intent.getIntExtra("breakPoint", 0);
                 AudioPlayer.getInstance().play(this, audioWrapper, breakPoint);

@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import unnamed.AudioPlayController;
 import unnamed.AudioPlayer;
-import unnamed.AudioWrapper;
+import unnamed.ArticlePlayItem;
 import unnamed.ArticlePlayManager;
 import unnamed.CollectionUtils;
 import unnamed.RouteRequest;
@@ -81,7 +81,7 @@ public class FloatingAudioViewManager implements md {
         this.floatingView = floatingView;
     }
 
-    private void showAudio(AudioWrapper audioWrapper) {
+    private void showAudio(ArticlePlayItem audioWrapper) {
         if (floatingView == null || audioWrapper == null || audioWrapper.audio == null) {
             return; // 数据不完整
         }
@@ -112,7 +112,7 @@ public class FloatingAudioViewManager implements md {
             }
 
             @Override
-            public void onComplete(AudioWrapper wrapper) {
+            public void onComplete(ArticlePlayItem wrapper) {
 
             }
 
@@ -138,7 +138,7 @@ public class FloatingAudioViewManager implements md {
                     AudioPlayController.getInstance().pause();
                     floatingView.showPaused();
                 } else {
-                    AudioWrapper audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
+                    ArticlePlayItem audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
                     if (audioWrapper != null) {
                         AudioPlayController.getInstance().play(floatingView.getContext(), audioWrapper);
                         floatingView.showPlaying();
@@ -208,7 +208,7 @@ public class FloatingAudioViewManager implements md {
 
             @Override
             public void onPlayList() {
-                AudioWrapper audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
+                ArticlePlayItem audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
                 if (audioWrapper == null) {
                     return ;
                 }
@@ -220,7 +220,7 @@ public class FloatingAudioViewManager implements md {
 
             @Override
             public void onPrevious() {
-                AudioWrapper audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
+                ArticlePlayItem audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
                 if (audioWrapper == null) {
                     return ;
                 }
@@ -230,7 +230,7 @@ public class FloatingAudioViewManager implements md {
 
             @Override
             public void onNext() {
-                AudioWrapper audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
+                ArticlePlayItem audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
                 if (audioWrapper == null) {
                     return ;
                 }
@@ -240,7 +240,7 @@ public class FloatingAudioViewManager implements md {
 
             @Override
             public void onTitleClick() {
-                AudioWrapper audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
+                ArticlePlayItem audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
                 if (audioWrapper == null) {
                     return;
                 }
@@ -259,7 +259,7 @@ public class FloatingAudioViewManager implements md {
             @Override
             public void onTimerClose() {
                 // The timer dialog opens only when there is a current audio.
-                AudioWrapper audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
+                ArticlePlayItem audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
                 if (audioWrapper == null) {
                     return;
                 }

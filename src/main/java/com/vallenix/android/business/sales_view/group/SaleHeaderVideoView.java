@@ -130,8 +130,8 @@ public class SaleHeaderVideoView extends SaleVideoView {
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onEnded() {
+                super.onEnded();
                 listener.onElementShown(element);
             }
         });

@@ -214,12 +214,12 @@ public class PrepareListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 @Override
-                public void onReady() {
+                public void onFirstPlay() {
                     loading.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onLoading(boolean loading) {
+                public void onStallChanged(boolean loading) {
                     VideoViewHolder.this.loading.setVisibility(loading ? View.VISIBLE : View.GONE);
                 }
             });

@@ -44,7 +44,7 @@ import unnamed.ArticleListLoader;
 import unnamed.ArticleListMenuPopup;
 import unnamed.AudioPlayController;
 import unnamed.AudioPlayer;
-import unnamed.AudioWrapper;
+import unnamed.ArticlePlayItem;
 import unnamed.BroadcastRegistry;
 import unnamed.CollectionHelper;
 import unnamed.DataHolder;
@@ -233,11 +233,11 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
       } else {
          // Resume order: the audio in the player, then the last read article, then the first list
          // item. Playback starts at that audio's breakpoint.
-         AudioWrapper currentAudio = this.getCurrentAudio();
+         ArticlePlayItem currentAudio = this.getCurrentAudio();
          if (currentAudio == null && this.adapter.getItemCount() > 0) {
             ArticleListBean articleListBean = (ArticleListBean)this.adapter.getItems().get(0);
             ArticleSummary articleSummary = articleListBean.getArticleSummary();
-            currentAudio = new AudioWrapper(articleSummary.getAudio(), articleSummary.getScore(), articleSummary.getId(), articleSummary.getSourceInfo().getId());
+            currentAudio = new ArticlePlayItem(articleSummary.getAudio(), articleSummary.getScore(), articleSummary.getId(), articleSummary.getSourceInfo().getId());
          }
 
          if (currentAudio != null) {
@@ -345,7 +345,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
 
       this.adapter.setMember(isMember);
       this.adapter.setMemberType(this.memberType);
-      AudioWrapper wrapper = this.getCurrentAudio();
+      ArticlePlayItem wrapper = this.getCurrentAudio();
       if (wrapper != null) {
          this.adapter.setPlayingUrl(wrapper.audio.getSourceURL());
       } else {
@@ -366,10 +366,10 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
       this.adapter.setResult(new DataHolder(new ArrayList(), new ArrayList(), new ArrayList()));
    }
 
-   private AudioWrapper getCurrentAudio() {
-      AudioWrapper wrapper = AudioPlayer.getInstance().getCurrentWrapper();
+   private ArticlePlayItem getCurrentAudio() {
+      ArticlePlayItem wrapper = AudioPlayer.getInstance().getCurrentWrapper();
       if (wrapper == null && this.lastReadArticle != null) {
-         wrapper = new AudioWrapper(this.lastReadArticle.getAudio(), this.lastReadArticle.getScore(), this.lastReadArticle.getId(), this.lastReadArticle.getSourceInfo().getId());
+         wrapper = new ArticlePlayItem(this.lastReadArticle.getAudio(), this.lastReadArticle.getScore(), this.lastReadArticle.getId(), this.lastReadArticle.getSourceInfo().getId());
       }
 
       return wrapper;
@@ -592,6 +592,6 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
    }
 
    @Override
-   public void onComplete(AudioWrapper wrapper) {
+   public void onComplete(ArticlePlayItem wrapper) {
    }
 }

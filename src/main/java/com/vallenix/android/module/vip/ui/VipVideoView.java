@@ -369,8 +369,8 @@ public class VipVideoView extends FbLinearLayout {
                             videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                             videoView.setMediaListener(new EmptyPlaybackListener() {
                                 @Override
-                                public void onPlayStarted() {
-                                    super.onPlayStarted();
+                                public void onStarted() {
+                                    super.onStarted();
                                     // playEnded acts as a once-only guard. The first start hides
                                     // the overlays and sets it, later starts skip this block, and
                                     // bind clears it again.

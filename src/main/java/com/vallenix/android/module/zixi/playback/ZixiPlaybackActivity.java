@@ -438,8 +438,8 @@ public class ZixiPlaybackActivity extends BaseActivity {
             this.snapshotUrl = snapshotUrl;
             videoView.setMediaListener(new EmptyPlaybackListener() {
                 @Override
-                public void onPause() {
-                    super.onPause();
+                public void onPaused() {
+                    super.onPaused();
                     // Pause, error and completion all bring the controls back.
                     setControlsVisibility(View.VISIBLE);
                 }
@@ -453,8 +453,8 @@ public class ZixiPlaybackActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onComplete() {
-                    super.onComplete();
+                public void onEnded() {
+                    super.onEnded();
                     setControlsVisibility(View.VISIBLE);
                 }
 
@@ -469,8 +469,8 @@ public class ZixiPlaybackActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onRenderedFirstFrame() {
-                    super.onRenderedFirstFrame();
+                public void onFirstFrame() {
+                    super.onFirstFrame();
                     snapshotView.setVisibility(View.GONE);
                 }
             });

@@ -63,7 +63,7 @@ public class FakeTeacherView extends FbFrameLayout {
 
         videoView.setMediaListener(new EmptyPlaybackListener() {
             @Override
-            public void onPrepared() {
+            public void onFirstPlay() {
                 // jump to a random position of the video
                 videoView.seekTo((int) (Math.random() * videoView.getDuration()));
             }

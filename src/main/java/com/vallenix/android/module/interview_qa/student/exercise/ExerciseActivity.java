@@ -532,7 +532,7 @@ public class ExerciseActivity extends BaseActivity {
         bgVideoView.start();
         bgVideoView.setMediaListener(new EmptyPlaybackListener() {
             @Override
-            public void onCompletion() {
+            public void onEnded() {
                 startBackgroundPhase();
             }
         });
@@ -553,7 +553,7 @@ public class ExerciseActivity extends BaseActivity {
         bgVideoView.start();
         bgVideoView.setMediaListener(new EmptyPlaybackListener() {
             @Override
-            public void onCompletion() {
+            public void onEnded() {
                 // Loops the background video by restarting it at the end.
                 bgVideoView.seekTo(0);
                 bgVideoView.start();

@@ -145,8 +145,8 @@ public class AudioViewManager  implements LifecycleObserver {
         audioPlayer = new AudioPlayer(activity);
         audioPlayer.setListener(new EmptyPlaybackListener() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onStarted() {
+                super.onStarted();
                 audioPlayer.setPlaybackSpeed(speed);
                 // Seeks to the stored percentage. For example, progress 40 with duration 300000
                 // seeks to 120000. Multiplying first keeps precision, but at 100% the product fits
@@ -158,8 +158,8 @@ public class AudioViewManager  implements LifecycleObserver {
             }
 
             @Override
-            public void onPause() {
-                super.onPause();
+            public void onPaused() {
+                super.onPaused();
                 for (PlaybackListener listener : playbackListeners) {
                     listener.onPause();
                 }
@@ -176,8 +176,8 @@ public class AudioViewManager  implements LifecycleObserver {
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onEnded() {
+                super.onEnded();
                 // At the end of a track the host is asked to move to the next task.
                 controlListener.playNext();
             }
