@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.uni.data.ShareInfo;
 import com.vallenix.android.dialog.ProgressDialogFragment;
+import com.vallenix.android.kyzz.data.ShareInfo;
 
 import java.util.HashSet;
 import java.util.Set;
