@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.business.ke.data.BaseEpisode;
-import com.vallenix.android.business.ke.data.EpisodeCommentStat;
+import com.vallenix.truman.data.EpisodeCommentStat;
 import com.vallenix.android.ke.data.EpisodeComment;
 
 /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.business.ke.data.BaseEpisode;
-import com.vallenix.android.business.ke.data.EpisodeCommentStat;
+import com.vallenix.truman.data.EpisodeCommentStat;
 import com.vallenix.android.ke.R;
 import com.vallenix.android.ui.RatingBar;
 

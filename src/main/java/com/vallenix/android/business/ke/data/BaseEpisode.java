@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.vallenix.android.common.data.BaseData;
+import com.vallenix.truman.data.EpisodeCommentStat;
 
 /**
  * Parcelable base for episodes. Its fields go into the parcel first, and subclasses such as

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.vallenix.android.business.ke.data.Episode;
-import com.vallenix.android.business.ke.data.EpisodeCommentStat;
+import com.vallenix.truman.data.EpisodeCommentStat;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.question.common.R;
 import com.vallenix.android.ui.RatingBar;

@@ -39,6 +39,12 @@ public class ExerciseKeypointReport extends BaseKeypointReport<ExerciseKeypointR
         this.score = score;
     }
 
+    protected double capacity;
+
+    public double getCapacity() {
+        return capacity;
+    }
+
     public int getOldCapacity() {
         return oldCapacity;
     }
