@@ -20,7 +20,7 @@ import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.uni.feature.address.api.AddressListApi;
-import com.vallenix.android.uni.feature.address.data.Address;
+import com.vallenix.android.module.address.data.Address;
 import com.vallenix.android.uni.feature.address.ui.AddressItemView;
 import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
 import com.vallenix.android.uni.ui.profile.ProfileItem;

@@ -1,7 +1,7 @@
 package com.vallenix.android.uni.feature.address.api;
 
 import com.vallenix.android.common.data.BaseData;
-import com.vallenix.android.uni.feature.address.data.Address;
+import com.vallenix.android.module.address.data.Address;
 
 import java.lang.reflect.Field;
 

@@ -1,6 +1,6 @@
 package com.vallenix.android.uni.feature.address.api;
 
-import com.vallenix.android.uni.feature.address.data.Address;
+import com.vallenix.android.module.address.data.Address;
 import com.vallenix.truman.data.DataInfo;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.uni.feature.address.api.AddressDefaultApi;
-import com.vallenix.android.uni.feature.address.data.Address;
+import com.vallenix.android.module.address.data.Address;
 import com.vallenix.android.uni.feature.pay.api.PayAlipayApi;
 import com.vallenix.android.uni.feature.pay.api.PayGenOrderId;
 import com.vallenix.android.uni.feature.pay.api.PayStatusApi;

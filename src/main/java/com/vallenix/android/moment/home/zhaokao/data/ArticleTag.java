@@ -1,0 +1,71 @@
+package com.vallenix.android.moment.home.zhaokao.data;
+
+import com.vallenix.android.common.data.BaseData;
+
+/**
+ * 招考资讯的筛选标签（地区、专业、报名状态等）。selected 与 enable 是界面状态。
+ * exclusive 的标签（如“全部”“请选择”）与其他标签互斥。
+ */
+public class ArticleTag extends BaseData {
+
+    private int id;
+    private String name;
+    private int type;
+    private int parentId;
+    private int level;
+    private boolean exclusive;
+    private boolean selected;
+    private boolean enable = true;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getParentId() {
+        return parentId;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public boolean isExclusive() {
+        return exclusive;
+    }
+
+    public void setExclusive(boolean exclusive) {
+        this.exclusive = exclusive;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+}
