@@ -1,0 +1,41 @@
+package com.vallenix.android.question.common.data.shenlun.question;
+
+import com.vallenix.android.business.question.data.Material;
+import com.vallenix.android.common.data.BaseData;
+
+import java.util.List;
+
+/**
+ * 一套申论试卷的解析：试卷名、材料与题目
+ */
+public class PaperSolution extends BaseData {
+
+    private long id;
+    private String name;
+    private List<Material> materials;
+    private List<ShenlunQuestion> questions;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<Material> getMaterials() {
+        return materials;
+    }
+
+    public void setMaterials(List<Material> materials) {
+        this.materials = materials;
+    }
+
+    public List<ShenlunQuestion> getQuestions() {
+        return questions;
+    }
+
+    public void setQuestions(List<ShenlunQuestion> questions) {
+        this.questions = questions;
+    }
+}
