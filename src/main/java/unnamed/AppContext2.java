@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * Holds the Application for code that has no context of its own. init also gives it to the
- * AppRuntime made in ContextInitializer.
+ * AppRuntime installed by ContextInitializer (the LoginManager).
  */
 public class AppContext2 {
 

@@ -64,10 +64,10 @@ public class CourseSetHolder extends BaseHelper {
         if (StringUtils.isEmpty(json)) {
             return null;
         }
-        return GsonHolder.getGson().fromJson(json, KeCourseSet.class);
+        return JsonUtils.getGson().fromJson(json, KeCourseSet.class);
     }
 
     private void saveCourseSet(KeCourseSet courseSet) {
-        PrefStore.putString("business.ke.pref", buildPrefKey(), GsonHolder.getGson().toJson(courseSet));
+        PrefStore.putString("business.ke.pref", buildPrefKey(), JsonUtils.getGson().toJson(courseSet));
     }
 }

@@ -42,7 +42,7 @@ public class EpisodeListApi extends SimpleObjectApi {
         // strings.
         Type type = new TypeToken<HashMap<Integer, Map<Integer, Episode>>>() {
         }.getType();
-        return GsonHolder.getGson().fromJson(json, type);
+        return JsonUtils.getGson().fromJson(json, type);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class FavoriteQuizSelector {
         // Receivers get the cached list as JSON under "favorite.quiz.list", including any upload
         // made in this flow.
         intent.putExtra("favorite.quiz.list",
-                GsonHolder.getSerializingGson().toJson(FavoriteQuizCache.getInstance().getCachedQuizzes()));
+                JsonUtils.getSerializingGson().toJson(FavoriteQuizCache.getInstance().getCachedQuizzes()));
         AppHolder.getInstance().sendLocalBroadcast(intent);
 
         return Boolean.TRUE;

@@ -211,7 +211,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
 
         // 广播列表变化
         Intent intent = new Intent("favorite.quiz.list.changed");
-        intent.putExtra("favorite.quiz.list", GsonHolder.getSerializingGson().toJson(quizzes));
+        intent.putExtra("favorite.quiz.list", JsonUtils.getSerializingGson().toJson(quizzes));
         AppHolder.getInstance().sendLocalBroadcast(intent);
 
         // Must run before the store updates below, because chooseCurrentQuiz reads the current

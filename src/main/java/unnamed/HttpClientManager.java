@@ -36,7 +36,12 @@ public class HttpClientManager {
      */
     public synchronized OkHttpClient getClient() {
         if (client == null) {
-            client = HttpClientFactory.buildClient(null);
+            client = HttpClientFactory.buildClient(builder -> {
+                if (config != null) {
+                    config.configureClient(builder);
+                }
+                return builder;
+            });
         }
         return client;
     }
@@ -69,5 +74,11 @@ public class HttpClientManager {
         List<Cookie> getCookies();
 
         void saveCookies(List<Cookie> cookies);
+
+        /**
+         * Adds the app's own interceptors when the shared client is first built.
+         */
+        default void configureClient(OkHttpClient.Builder builder) {
+        }
     }
 }

@@ -62,6 +62,6 @@ public class KvStore3 {
 
     public <T> T getObject(String key, Type type) {
         String value = getString(key, null);
-        return value == null ? null : GsonHolder.getGson().fromJson(value, type);
+        return value == null ? null : JsonUtils.getGson().fromJson(value, type);
     }
 }

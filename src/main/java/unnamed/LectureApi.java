@@ -17,6 +17,6 @@ public class LectureApi extends SimpleObjectApi {
     
     public Lecture parseLecture(String json) {
         // Reads the response as a single Lecture.
-        return GsonHolder.getGson().fromJson(json, Lecture.class);
+        return JsonUtils.getGson().fromJson(json, Lecture.class);
     }
 }

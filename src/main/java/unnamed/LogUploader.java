@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Queues entries per topic. A topic uploads once it holds maxBatchSize entries; a background
  * checker flushes the rest after flushIntervalMs.
  */
-abstract class LogUploader {
+public abstract class LogUploader {
 
     Map<String, List<LogEntry>> pendingLogs = new ConcurrentHashMap<>();
     /**

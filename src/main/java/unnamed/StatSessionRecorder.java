@@ -19,13 +19,13 @@ import io.reactivex.Observable;
  */
 class StatSessionRecorder {
     private ActivitySession currentSession;
-    private final UtilFunctions.ValueSupplier<String> userIdProvider;
+    private final ValueSupplier<String> userIdProvider;
     /**
      * Stats not yet posted, flushed in insertion order.
      */
     private final CopyOnWriteArrayList<Pair<StatType, StatData>> pendingStats;
 
-    StatSessionRecorder(UtilFunctions.ValueSupplier<String> userIdProvider) {
+    StatSessionRecorder(ValueSupplier<String> userIdProvider) {
         this.userIdProvider = userIdProvider;
         pendingStats = new CopyOnWriteArrayList<>();
     }
@@ -49,11 +49,11 @@ class StatSessionRecorder {
         }
     }
 
-    void startPeriodicFlush(UtilFunctions.ValueSupplier<String> userIdProvider, int period) {
+    void startPeriodicFlush(ValueSupplier<String> userIdProvider, int period) {
         Observable.interval(period, TimeUnit.SECONDS).subscribe(tick -> flushTick(userIdProvider, tick));
     }
 
-    private void flushTick(UtilFunctions.ValueSupplier<String> currentUserIdProvider, Long ignored) throws Exception {
+    private void flushTick(ValueSupplier<String> currentUserIdProvider, Long ignored) throws Exception {
         // Records a live session's running time every period so long stays are reported, then
         // restarts its clock.
         if (currentSession != null && currentSession.isAlive()) {
@@ -77,7 +77,7 @@ class StatSessionRecorder {
         }
     }
 
-    private void flushPending(UtilFunctions.ValueSupplier<String> currentUserIdProvider) {
+    private void flushPending(ValueSupplier<String> currentUserIdProvider) {
         Pair<StatType, StatData> pair = dequeue();
         while (pair != null) {
             postStat(currentUserIdProvider, pair.first, pair.second);
@@ -101,7 +101,7 @@ class StatSessionRecorder {
         return null;
     }
 
-    private void postStat(UtilFunctions.ValueSupplier<String> userIdProvider, StatType type, StatData data) {
+    private void postStat(ValueSupplier<String> userIdProvider, StatType type, StatData data) {
 
         // Last activity more than 30 minutes (1,800,000 ms) ago: the stat is dropped. It was
         // already dequeued, so it is not retried.

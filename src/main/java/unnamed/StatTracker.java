@@ -50,7 +50,7 @@ public class StatTracker {
     }
 
     // 对Activity的生命周期回调进行监听，栈顶Activity的页面停留时长会被记录
-    public static void start(Application application, UtilFunctions.ValueSupplier<String> userIdProvider) {
+    public static void start(Application application, ValueSupplier<String> userIdProvider) {
         // A resume starts a session for the activity; a pause ends it, but only for the activity
         // that started it.
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {

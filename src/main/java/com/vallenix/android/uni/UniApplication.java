@@ -65,7 +65,7 @@ import unnamed.DeviceInfo2;
 import unnamed.AppRuntime;
 import unnamed.AppPreferences;
 import unnamed.UiHelper;
-import unnamed.GsonHolder;
+import unnamed.JsonUtils;
 import unnamed.SensorsTracker;
 import unnamed.RemoteLogger;
 import unnamed.LogConfig;
@@ -488,14 +488,14 @@ public class UniApplication extends DefaultApplicationLike {
                         20 * 1024 * 1024L
                 );
         Retrofit retrofit = new Retrofit.Builder()
-                .addConverterFactory(new TiRspConverterFactory(GsonHolder.getGson()))
+                .addConverterFactory(new TiRspConverterFactory(JsonUtils.getGson()))
                 .baseUrl(ApiHosts.getBaseUrl())
                 .build();
         RetrofitHolder.setInstance(new RetrofitHolder.RetrofitHolderBuilder()
                 .setCacheStrategy(cacheStrategy)
                 .setHttpClient(httpClient)
                 .setRetrofit(retrofit)
-                .build());
+                .build2());
     }
 
     /**
@@ -548,7 +548,7 @@ public class UniApplication extends DefaultApplicationLike {
                 delayInit();
             }
             else if ("user.logout".equals(intent.getAction())) {
-                UserSessionManager.getInstance().onLogout();
+                UserSessionManager.getInstance3().onLogout();
             }
         }
     };
@@ -604,16 +604,16 @@ public class UniApplication extends DefaultApplicationLike {
      */
     private void initJsonMapper() {
         //处理 answer 对象的特殊化
-        GsonHolder.registerTypeAdapter2(Answer.class, new Answer.AnswerDeserializer());
+        JsonUtils.registerTypeAdapter2(Answer.class, new Answer.AnswerDeserializer());
         //accessory
-        GsonHolder.registerTypeAdapter2(Accessory.class, new Accessory.TypeAccessoryDeserializer());
+        JsonUtils.registerTypeAdapter2(Accessory.class, new Accessory.TypeAccessoryDeserializer());
 
-        GsonHolder.registerTypeAdapter2(BaseAction.class, new BaseAction.ActionDeserializer());
-        GsonHolder.registerTypeAdapter2(LDActionAnswer.class, new LDActionAnswer.AnswerDeserializer());
+        JsonUtils.registerTypeAdapter2(BaseAction.class, new BaseAction.ActionDeserializer());
+        JsonUtils.registerTypeAdapter2(LDActionAnswer.class, new LDActionAnswer.AnswerDeserializer());
         // 点读笔
-        GsonHolder.registerTypeAdapter2(PageAreaInfo.class, new PageAreaInfo.PageAreaInfoDeserializer());
+        JsonUtils.registerTypeAdapter2(PageAreaInfo.class, new PageAreaInfo.PageAreaInfoDeserializer());
 
-        ApiHelper.setGson(GsonHolder.getGson());
+        ApiHelper.setGson(JsonUtils.getGson());
     }
 
     private void initDb() {

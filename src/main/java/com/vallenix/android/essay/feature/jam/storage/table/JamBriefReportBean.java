@@ -4,7 +4,7 @@ import com.vallenix.android.essay.feature.jam.data.JamBriefReport;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.GsonHolder;
+import unnamed.JsonUtils;
 import unnamed.UserManager;
 
 /**
@@ -38,7 +38,7 @@ public class JamBriefReportBean {
         this.uid = UserManager.getInstance().getUid();
         this.jamId = jamBriefReport.getId();
         this.startTime = jamBriefReport.getStartTime();
-        this.value = GsonHolder.getSerializingGson().toJson(jamBriefReport);
+        this.value = JsonUtils.getSerializingGson().toJson(jamBriefReport);
         // Set last because genId reads uid and jamId assigned above.
         this.id = genId();
     }
