@@ -119,10 +119,10 @@ public class HomeActivity extends BaseActivity implements BroadcastRegistry.Broa
     }
 
     @Override
-    public BroadcastRegistry buildReceivers() {
+    public BroadcastRegistry createBroadcastRegistry() {
         // Adds a handler for the "home.tab.switch" broadcast on top of the base receivers. Its
         // "home.tab" extra names the tab to select.
-        return super.buildReceivers().addReceiver("home.tab.switch", this::onTabSwitchIntent);
+        return super.createBroadcastRegistry().addReceiver("home.tab.switch", this::onTabSwitchIntent);
     }
 
     // 收到切换 tab 的广播时切到其中指定的 tab
@@ -140,11 +140,11 @@ public class HomeActivity extends BaseActivity implements BroadcastRegistry.Broa
 
     /**
      * Runs on every resume, so the counts are reloaded each time the screen returns to the
-     * foreground.
+     * foreground; the observer of the previous resume is removed before the new one is added.
      */
     private void observeNotifications() {
         NotificationCountViewModel notificationVM = ViewModelProviders.of(this).get(NotificationCountViewModel.class);
-        notificationVM.getCount().attach(this);
+        notificationVM.getCount().removeObservers(this);
         notificationVM.getCount().observe(this, this::updateDiscoverBadge);
         notificationVM.refreshAll();
     }

@@ -33,35 +33,35 @@ import unnamed.UserSession;
  * the notifications, the user's own page, search and a new post.
  */
 public class DiscoveryFragment extends FbFragment {
-    @BindView
+    @BindView(R.id.main_container)
     RelativeLayout mainContainer;
-    @BindView
+    @BindView(R.id.appbar_layout)
     AppBarLayout appBarLayout;
-    @BindView
+    @BindView(R.id.sticky_header)
     ConstraintLayout stickyHeader;
-    @BindView
+    @BindView(R.id.notification_entry)
     ImageView notificationEntryView;
-    @BindView
+    @BindView(R.id.entry_notification_count)
     TextView notificationCountView;
-    @BindView
+    @BindView(R.id.notification_group)
     Group notificationGroup;
-    @BindView
+    @BindView(R.id.notification_fan)
     ImageView notificationFanView;
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatarView;
-    @BindView
+    @BindView(R.id.tab_avatar)
     ImageView tabAvatarView;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(com.vallenix.android.module.home.R.id.content_container)
     ViewGroup contentContainer;
-    @BindView
+    @BindView(com.vallenix.android.im.R.id.empty_view)
     TextView emptyView;
-    @BindView
+    @BindView(R.id.create_post)
     View createPostView;
-    @BindView
+    @BindView(R.id.floating_audio_view)
     FloatingAudioView floatingAudioView;
 
     @Override
