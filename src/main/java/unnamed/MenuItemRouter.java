@@ -8,7 +8,7 @@ import com.vallenix.android.module.home.menu.MenuInfo;
 import com.vallenix.android.module.home.tiku.MemberFeatureUtils;
 import com.vallenix.android.module.home.tiku.cardloader.Card;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
-import com.vallenix.android.uni.activity.guide.TemplatePracticeGuideActivity;
+import com.vallenix.android.kyzz.activity.guide.TemplatePracticeGuideActivity;
 import com.vallenix.android.uni.api.ListCategoriesApi;
 
 import java.util.HashMap;

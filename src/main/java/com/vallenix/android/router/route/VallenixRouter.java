@@ -22,7 +22,7 @@ import com.vallenix.android.module.wallet.coupon.ExchangeCouponActivity;
 import com.vallenix.android.module.wallet.coupon.ExchangeHistoryActivity;
 import com.vallenix.android.router.model.RouteMeta;
 import com.vallenix.android.uni.activity.addon.WebBrowseActivity;
-import com.vallenix.android.uni.activity.guide.TemplatePracticeGuideActivity;
+import com.vallenix.android.kyzz.activity.guide.TemplatePracticeGuideActivity;
 import com.vallenix.android.uni.activity.list.HistoryDetailActivity;
 import com.vallenix.android.uni.activity.paper.DownloadPdfListActivity;
 import com.vallenix.android.uni.activity.papers.PapersGroupActivity;

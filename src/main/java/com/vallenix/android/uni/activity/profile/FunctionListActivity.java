@@ -10,7 +10,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.bar.NavigationBar;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.BaseActivity;
-import com.vallenix.android.uni.activity.guide.TemplatePracticeGuideActivity;
+import com.vallenix.android.kyzz.activity.guide.TemplatePracticeGuideActivity;
 import com.vallenix.android.uni.activity.list.GiantsActivity;
 import com.vallenix.android.uni.activity.list.HistoryDetailActivity;
 import com.vallenix.android.uni.activity.paper.PapersActivity;
