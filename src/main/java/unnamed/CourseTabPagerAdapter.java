@@ -4,9 +4,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.vallenix.android.ke.home.KaoyanGoodsFragment;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-public class CourseTabPagerAdapter extends PagerItemsAdapter {
+public class CourseTabPagerAdapter extends FragmentPagerItemAdapter {
     public CourseTabPagerAdapter(FragmentManager fm, FragmentPagerItems pages) {
         super(fm, pages);
     }
@@ -15,7 +16,7 @@ public class CourseTabPagerAdapter extends PagerItemsAdapter {
      * Applies to every KaoyanGoodsFragment page. Other fragments are skipped.
      */
     public void setGoodsRefreshing(boolean refreshing) {
-        for (int index = 0; index < getPageCount(); index++) {
+        for (int index = 0; index < getCount(); index++) {
             Fragment fragment = getPage(index);
             if (fragment instanceof KaoyanGoodsFragment) {
                 ((KaoyanGoodsFragment) fragment).setRefreshEnabled(refreshing);
@@ -28,7 +29,7 @@ public class CourseTabPagerAdapter extends PagerItemsAdapter {
      * page.
      */
     public void setCurrentTab(int tabIndex) {
-        for (int index = 0; index < getPageCount(); index++) {
+        for (int index = 0; index < getCount(); index++) {
             Fragment fragment = getPage(index);
             if (fragment instanceof KaoyanGoodsFragment) {
                 ((KaoyanGoodsFragment) fragment).scrollToCategory(tabIndex);

@@ -1,7 +1,5 @@
 package com.vallenix.android.uni.api;
 
-import com.vallenix.android.common.data.BaseData;
-
 import java.util.List;
 
 import io.reactivex.Observable;
@@ -9,14 +7,19 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
 
 /**
- * The launch ads of a course set, sized for the screen. The caller's Cache-Control header decides
- * whether the answer may come from the HTTP cache only (welcome screen) or be fetched (preload).
+ * The launch ads of a course set, sized for the screen; the splash shows one whose time window
+ * holds the present.
  */
 public interface AdLauncherApi {
+
+    static AdLauncherApi create() {
+        return ApiServiceFactory.getInstance().createService(ApiHosts.getBaseUrl(), AdLauncherApi.class);
+    }
 
     @GET("/android/{prefix}/launcher/ads")
     Observable<ApiResult> getAdLauncher(@Path("prefix") String prefix,
@@ -24,11 +27,7 @@ public interface AdLauncherApi {
                                         @Query("height") int height,
                                         @Header("Cache-Control") String cacheControl);
 
-    static AdLauncherApi create() {
-        return ApiServiceFactory.getInstance().createService(ApiHosts.getBaseUrl(), AdLauncherApi.class);
-    }
-
-    class ApiResult extends BaseData {
+    class ApiResult {
         private List<DatasEntity> datas;
 
         public List<DatasEntity> getDatas() {
@@ -36,9 +35,9 @@ public interface AdLauncherApi {
         }
 
         /**
-         * One ad, shown only between its start and end time (milliseconds).
+         * One ad: its image and the time window (milliseconds) in which it may show.
          */
-        public static class DatasEntity extends BaseData {
+        public static class DatasEntity {
             private String imageUrl;
             private long startTime;
             private long endTime;

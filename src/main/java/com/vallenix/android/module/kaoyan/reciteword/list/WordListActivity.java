@@ -17,7 +17,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import unnamed.EventTracker;
 import unnamed.ReciteWordDialogs;
-import unnamed.PagerItemsAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 /**
  * Tabs of BaseWordFragment chosen by wordListPageType. 2 gives the collected list alone, 1 gives
@@ -47,14 +47,14 @@ public class WordListActivity extends BaseActivity {
         return R.layout.kaoyan_reciteword_word_list_activity;
     }
 
-    static class WordListPagerAdapter extends PagerItemsAdapter {
+    static class WordListPagerAdapter extends FragmentPagerItemAdapter {
 
         public WordListPagerAdapter(FragmentManager fm, FragmentPagerItems pages) {
             super(fm, pages);
         }
 
         public void setExplanationVisible(boolean visible) {
-            for (int i = 0; i < getPageCount(); i++) {
+            for (int i = 0; i < getCount(); i++) {
                 Fragment fragment = getPage(i);
                 if (fragment instanceof BaseWordFragment) {
                     ((BaseWordFragment)fragment).setExplanationVisible(visible);

@@ -25,7 +25,7 @@ import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.PagerItemsAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import unnamed.UiHelper;
 
 /**
@@ -102,13 +102,13 @@ public class KaoyanSubjectCollectActivity extends BaseActivity {
                     KaoyanSubjectCollectFragment.createArguments(kePrefix, category));
         }
 
-        PagerItemsAdapter pagerAdapter = new PagerItemsAdapter(getSupportFragmentManager(),
+        FragmentPagerItemAdapter pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(),
                 pagerItemsBuilder.create());
 
         subjectCategoryTabs.setupWithViewPager(subjectContainer);
 
         subjectContainer.setAdapter(pagerAdapter);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     private void showLoadError() {

@@ -29,7 +29,7 @@ import unnamed.IoScheduler;
 import unnamed.LectureGridConfigurator;
 import unnamed.LectureListAdapter2;
 import unnamed.MainScheduler;
-import unnamed.PagerItemsAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.SubjectLecturePager;
@@ -86,10 +86,10 @@ public class KaoyanSubjectHomeFragment extends FbFragment {
             pagerItemsBuilder.add(category.getCategoryName(), LecturesFragment.class,
                     LecturesFragment.createArguments(kePrefix, category));
         }
-        PagerItemsAdapter pagerAdapter = new PagerItemsAdapter(getChildFragmentManager(), pagerItemsBuilder.create());
+        FragmentPagerItemAdapter pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pagerItemsBuilder.create());
         categoryPager.setAdapter(pagerAdapter);
         categoryTabs.setupWithViewPager(categoryPager);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
 
         // An index past the last category opens the first one.
         int tabSubjectIndex = getArguments() == null ? 0 : getArguments().getInt("tabSubjectIndex", 0);
