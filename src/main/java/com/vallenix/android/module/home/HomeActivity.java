@@ -140,11 +140,11 @@ public class HomeActivity extends BaseActivity implements BroadcastRegistry.Broa
 
     /**
      * Runs on every resume, so the counts are reloaded each time the screen returns to the
-     * foreground.
+     * foreground; the observer of the previous resume is removed before the new one is added.
      */
     private void observeNotifications() {
         NotificationCountViewModel notificationVM = ViewModelProviders.of(this).get(NotificationCountViewModel.class);
-        notificationVM.getCount().attach(this);
+        notificationVM.getCount().removeObservers(this);
         notificationVM.getCount().observe(this, this::updateDiscoverBadge);
         notificationVM.refreshAll();
     }
