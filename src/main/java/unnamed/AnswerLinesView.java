@@ -11,7 +11,7 @@ import com.vallenix.android.question.common.view.graphics.AnswerState;
 import java.util.List;
 
 public class AnswerLinesView extends SelectionView {
-    private final ValueMapper<AnswerLine, AnswerState> stateProvider;
+    private final ValueMapper<SymmetryLine, AnswerState> stateProvider;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean selectable;
@@ -21,7 +21,7 @@ public class AnswerLinesView extends SelectionView {
     private float dotRadius = DensityUtils2.dpToPx(12);
     private final ValueConsumer<Boolean> selectionListener;
 
-    public AnswerLinesView(ValueConsumer<Boolean> selectionListener, ValueMapper<AnswerLine, AnswerState> stateProvider) {
+    public AnswerLinesView(ValueConsumer<Boolean> selectionListener, ValueMapper<SymmetryLine, AnswerState> stateProvider) {
         this.selectionListener = selectionListener;
         this.stateProvider = stateProvider;
     }
@@ -57,7 +57,7 @@ public class AnswerLinesView extends SelectionView {
      * selected line last so it and its end dots are on top.
      */
     @Override
-    protected void drawOverlay(Canvas canvas, List<AnswerLine> elements, AnswerLine selected, Rect boundsRect) {
+    protected void drawOverlay(Canvas canvas, List<SymmetryLine> elements, SymmetryLine selected, Rect boundsRect) {
         paint.setColor(0xFFE4E8EF);
         paint.setStrokeWidth(DensityUtils2.dpToPx(1));
         paint.setStyle(Paint.Style.STROKE);
@@ -67,7 +67,7 @@ public class AnswerLinesView extends SelectionView {
 
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(DensityUtils2.dpToPx(2));
-        for (AnswerLine elem: elements) {
+        for (SymmetryLine elem: elements) {
             if (elem == selected) {
                 continue;
             }
@@ -93,10 +93,10 @@ public class AnswerLinesView extends SelectionView {
             }
 
             canvas.drawLine(
-                    elem.getStartX(boundsRect),
-                    elem.getStartY(boundsRect),
-                    elem.getEndX(boundsRect),
-                    elem.getEndY(boundsRect),
+                    elem.getX1(boundsRect),
+                    elem.getY1(boundsRect),
+                    elem.getX2(boundsRect),
+                    elem.getY2(boundsRect),
                     paint);
         }
 
@@ -107,15 +107,15 @@ public class AnswerLinesView extends SelectionView {
             // Stroke width does not affect the filled circles. The 2 dp width below applies to the
             // line.
             paint.setStrokeWidth(1);
-            canvas.drawCircle(selected.getStartX(boundsRect), selected.getStartY(boundsRect), dotRadius, paint);
-            canvas.drawCircle(selected.getEndX(boundsRect), selected.getEndY(boundsRect), dotRadius, paint);
+            canvas.drawCircle(selected.getX1(boundsRect), selected.getY1(boundsRect), dotRadius, paint);
+            canvas.drawCircle(selected.getX2(boundsRect), selected.getY2(boundsRect), dotRadius, paint);
 
             paint.setStrokeWidth(DensityUtils2.dpToPx(2));
             canvas.drawLine(
-                    selected.getStartX(boundsRect),
-                    selected.getStartY(boundsRect),
-                    selected.getEndX(boundsRect),
-                    selected.getEndY(boundsRect),
+                    selected.getX1(boundsRect),
+                    selected.getY1(boundsRect),
+                    selected.getX2(boundsRect),
+                    selected.getY2(boundsRect),
                     paint);
         }
 

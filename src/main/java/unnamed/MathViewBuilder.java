@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.vallenix.android.ui.math.MathData;
@@ -126,7 +127,7 @@ public class MathViewBuilder {
                 default:
                     // An unknown type is reported and skipped, and the remaining elements are
                     // still built.
-                    RemoteLogger.getInstance().log("error",
+                    RemoteLogger.getInstance().logWithModule("error",
                             "ui-math",
                             null,
                             String.format("JsonBuilder Illegal node type:" + node.type)
@@ -224,8 +225,8 @@ public class MathViewBuilder {
         prevView.setId(R.id.math_power_num);
         ViewUtils.addViewWrapContent(constraintLayout, prevView);
         ConstraintLayout.LayoutParams nLP = (ConstraintLayout.LayoutParams) prevView.getLayoutParams();
-        nLP.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        nLP.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        nLP.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        nLP.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         // The modified params are set again so the new constraints apply.
         prevView.setLayoutParams(nLP);
 
@@ -237,9 +238,9 @@ public class MathViewBuilder {
 
         ViewUtils.addViewWrapContent(constraintLayout, powerNumView);
         ConstraintLayout.LayoutParams n2LP = (ConstraintLayout.LayoutParams) powerNumView.getLayoutParams();
-        n2LP.h = ConstraintLayout.LayoutParams.PARENT_ID;
+        n2LP.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         // Reads the id assigned above, so that assignment must come first.
-        n2LP.e = prevView.getId();
+        n2LP.leftToRight = prevView.getId();
         powerNumView.setLayoutParams(n2LP);
 
         return constraintLayout;
@@ -340,13 +341,13 @@ public class MathViewBuilder {
 
             // The icon is tinted with the same color as the brackets before it is placed in the
             // text.
-            DrawableTinter.tint(
+            DrawableCompat.setTint(
                     drawable,
                     textColor);
-            viewReceiver.setText(SpanUtils.a(viewReceiver)
-                    .a(drawable, 2)
-                    .a(textColor)
-                    .d());
+            viewReceiver.setText(SpanUtils.with(viewReceiver)
+                    .appendImage(drawable, SpanUtils.ALIGN_CENTER)
+                    .setForegroundColor(textColor)
+                    .create());
             views.add(viewReceiver);
 
             TextView rightView = createTextView(mathView, ")");
@@ -393,7 +394,7 @@ public class MathViewBuilder {
     }
 
     private static void logError(String detail) {
-        RemoteLogger.getInstance().log("error",
+        RemoteLogger.getInstance().logWithModule("error",
                 "ui-math",
                 null,
                 detail);

@@ -24,8 +24,8 @@ public class SelectionView {
      * Lines are kept in insertion order, and hit testing returns the first match, so an earlier
      * line wins where segments overlap.
      */
-    private final List<SelectionLine> points = new LinkedList<SelectionLine>();
-    private SelectionLine selectedPoint;
+    private final List<SymmetryLine> points = new LinkedList<SymmetryLine>();
+    private SymmetryLine selectedPoint;
     private final float touchRadius = 30;
     private final Rect bounds = new Rect();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -38,7 +38,7 @@ public class SelectionView {
      * A selected add replaces any current selection; an unselected add leaves the selection as it
      * is.
      */
-    public void addPoint(SelectionLine point, boolean isSelected) {
+    public void addPoint(SymmetryLine point, boolean isSelected) {
         points.add(point);
         if (isSelected) {
             this.selectedPoint = point;
@@ -49,17 +49,17 @@ public class SelectionView {
      * Returns the line that was removed, or null when nothing was selected; either way nothing is
      * selected afterwards.
      */
-    public SelectionLine removeSelected() {
+    public SymmetryLine removeSelected() {
         if (null != selectedPoint) {
             points.remove(selectedPoint);
         }
 
-        SelectionLine lastSelected = selectedPoint;
+        SymmetryLine lastSelected = selectedPoint;
         this.selectedPoint = null;
         return lastSelected;
     }
 
-    public List<SelectionLine> getPoints() {
+    public List<SymmetryLine> getPoints() {
         return points;
     }
 
@@ -71,8 +71,8 @@ public class SelectionView {
      * Layers are drawn in order: the dashed bounds, then the unselected lines, then the selected
      * line with its two end handles on top.
      */
-    protected void drawOverlay(Canvas canvas, List<SelectionLine> points,
-                               SelectionLine selectedPoint, Rect rcBounds) {
+    protected void drawOverlay(Canvas canvas, List<SymmetryLine> points,
+                               SymmetryLine selectedPoint, Rect rcBounds) {
         paint.setColor(0xFFE4E8EF);
         paint.setStrokeWidth(4);
         paint.setStyle(Paint.Style.STROKE);
@@ -85,7 +85,7 @@ public class SelectionView {
         // The paint is shared, so the dash effect used for the border must be cleared or every
         // segment would be dashed too.
         paint.setPathEffect(null);
-        for (SelectionLine p : points) {
+        for (SymmetryLine p : points) {
             if (p == selectedPoint) {
                 continue;
             }
@@ -137,7 +137,7 @@ public class SelectionView {
         lastY = y;
 
         if (null == dragPosition) {
-            SelectionLine selected = findPointAt(x, y);
+            SymmetryLine selected = findPointAt(x, y);
             if (null != selected) {
                 selectedPoint = selected;
                 return true;
@@ -205,8 +205,8 @@ public class SelectionView {
      * Returns the first line in list order that LineHitTester reports as hit, or null if none is
      * hit or the list is empty.
      */
-    private SelectionLine findPointAt(float x, float y) {
-        for (SelectionLine p : points) {
+    private SymmetryLine findPointAt(float x, float y) {
+        for (SymmetryLine p : points) {
             if (LineHitTester.hitTest(x, y,
                     p.getX1(bounds), p.getY1(bounds), p.getX2(bounds), p.getY2(bounds))) {
                 return p;

@@ -114,25 +114,25 @@ public class SvgView implements SvgViewContract {
             if (element == selectedElement) {
                 continue;
             }
-            SvgPainter painter = registry.getPainter(element.getTag());
+            SvgPainter painter = registry.getPainter(element.getType());
             if (painter == null) {
                 continue;
             }
             // Reset per element because drawWithStyle leaves the paint as the element's style set
             // it.
             paint.setColor(0xFF000000);
-            painter.drawWithStyle(svgCanvas, element, element.getStyle(), paint);
+            painter.drawWithStyle(svgCanvas, element, element.getPaintStyle(), paint);
         }
         //绘制选中元素样式
         if (selectedElement != null) {
-            SvgPainter painter = registry.getPainter(selectedElement.getTag());
+            SvgPainter painter = registry.getPainter(selectedElement.getType());
             if (painter != null) {
                 // Highlight is a thick blue fill-and-stroke, still passed through the element's
                 // own style.
                 paint.setStrokeWidth(10f);
                 paint.setColor(0xff0000ff);
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                painter.drawWithStyle(svgCanvas, selectedElement, selectedElement.getStyle(), paint);
+                painter.drawWithStyle(svgCanvas, selectedElement, selectedElement.getPaintStyle(), paint);
             }
         }
     }

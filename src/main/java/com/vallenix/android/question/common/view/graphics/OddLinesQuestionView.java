@@ -120,7 +120,7 @@ public class OddLinesQuestionView extends FbFrameLayout {
                 ColorMapper::mapColor), element -> getAnswerState(viewState, element));
         svgView.setSvgRender(answerPainter);
         svgView.setInteractive(!showCorrect);
-        answerPainter.setSelectionListener((event, hitTarget) -> onChoiceToggled(viewState, event, hitTarget));
+        answerPainter.addNodeClickListener((event, hitTarget) -> onChoiceToggled(viewState, event, hitTarget));
     }
 
     private AnswerState getAnswerState(SvgViewState viewState, SvgElement element) {

@@ -39,8 +39,7 @@ import unnamed.GroupAnswerPainter;
 import unnamed.NodeClickListener;
 import unnamed.StringUtils2;
 import unnamed.SvgElement;
-import unnamed.SvgFileUtils;
-import unnamed.SvgNode;
+import unnamed.SvgTextElement;
 import unnamed.SvgViewState;
 import unnamed.SymmetryLineUtils;
 import unnamed.TaskCallback;
@@ -204,14 +203,14 @@ public class TranslationReasoningQuestionView extends FbFrameLayout {
             if (state != null) {
                 boolean isInteractive = l != null;
                 boolean isBlank = source.isInteractive(position);
-                ValueMapper<SvgNode, String> textRender = !isBlank ? null : element -> {
+                ValueMapper<SvgTextElement, String> textRender = !isBlank ? null : element -> {
                     return renderOptionText(position, element);
                 };
                 // A click listener is passed only for detail pages, so they get 22sp text and the
                 // thumbnails get 12sp.
                 int textBold = isInteractive ? DensityUtils2.sp2px(22) : DensityUtils2.sp2px(12);
                 final GroupAnswerPainter painter = new GroupAnswerPainter(state, new AnswerMarkDrawer(textBold, textRender));
-                painter.setNodeClickListener(l);
+                painter.addNodeClickListener(l);
                 view.setSvgRender(painter);
                 // A page accepts touches only when it is both a blank page and a detail page.
                 // Position 0 never does.
@@ -219,7 +218,7 @@ public class TranslationReasoningQuestionView extends FbFrameLayout {
             }
         }
 
-        private String renderOptionText(int position, SvgNode element) {
+        private String renderOptionText(int position, SvgTextElement element) {
             if (!source.isInteractive(position)) {
                 return element.getText();
             } else {
@@ -241,9 +240,9 @@ public class TranslationReasoningQuestionView extends FbFrameLayout {
             SvgViewState svgState = svgCache.get(position);
             if (svgState != null) return svgState;
 
-            File file = SvgFileUtils.svgCacheFile(source.getSvgPath(position));
+            File file = unnamed.SvgLoader.svgCacheFile(source.getSvgPath(position));
             if (FileUtils2.isFileExists(file)) {
-                svgState = SvgFileUtils.parseSvgFile(file);
+                svgState = unnamed.SvgLoader.parseSvgFile(file);
                 svgCache.put(position, svgState);
             } else {
                 return null;

@@ -23,7 +23,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ReportContract;
 import unnamed.ReportPagerAdapter;
-import unnamed.mk;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Solution screen for one exercise, one pager page per question.
@@ -55,7 +55,7 @@ public class SolutionActivity extends BaseActivity implements ReportContract {
 
     private ReportPagerAdapter adapter;
 
-    private mk<Report> reportLiveData;
+    private MutableLiveData<Report> reportLiveData;
 
     @Override
     public int getLayoutResId() {
@@ -65,7 +65,7 @@ public class SolutionActivity extends BaseActivity implements ReportContract {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        reportLiveData = new mk<>();
+        reportLiveData = new MutableLiveData<>();
         // No timer is shown on the solution screen.
         timeWrapperView.setVisibility(View.GONE);
         backView.setOnClickListener(this::onBackClick);
@@ -117,7 +117,7 @@ public class SolutionActivity extends BaseActivity implements ReportContract {
         titleView.setText(report.title);
         adapter.setReport(report);
         adapter.notifyDataSetChanged();
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -156,7 +156,7 @@ public class SolutionActivity extends BaseActivity implements ReportContract {
     }
 
     @Override
-    public mk<Report> getReportData() {
+    public MutableLiveData<Report> getReportData() {
         return reportLiveData;
     }
 
