@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.arch.core.util.Function;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -17,18 +18,18 @@ import com.vallenix.android.uni.R;
 public class CourseGoodsAdapter extends PagingAdapter<Goods, RecyclerView.ViewHolder> {
     private final String source;
     private CourseNav nav;
-    private cs<CourseBanner, Boolean> bannerClickListener;
-    private final cs<Goods, Boolean> goodsClickListener;
+    private Function<CourseBanner, Boolean> bannerClickListener;
+    private final Function<Goods, Boolean> goodsClickListener;
 
     public CourseGoodsAdapter(String source,
-                              cs<Goods, Boolean> goodsClickListener,
+                              Function<Goods, Boolean> goodsClickListener,
                               AdapterConfig config) {
         super(config);
         this.source = source;
         this.goodsClickListener = goodsClickListener;
     }
 
-    public void setNav(CourseNav nav, cs<CourseBanner, Boolean> bannerClickListener) {
+    public void setNav(CourseNav nav, Function<CourseBanner, Boolean> bannerClickListener) {
         // This is a reference comparison, so setting the same nav object again does not notify,
         // even if its contents changed.
         boolean notify = this.nav != nav;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import android.util.Pair;
 
 import com.vallenix.android.ke.data.CourseNav;
@@ -19,7 +21,7 @@ public class CourseGoodsPagingSource extends PagingViewModel<Integer, Goods> {
     private mk<CourseNav> navData = new mk<>();
     private Location location;
 
-    public static class GoodsPagingSourceFactory implements mt.b {
+    public static class GoodsPagingSourceFactory implements ViewModelProvider.Factory {
         private final String source;
 
         public GoodsPagingSourceFactory(String source) {
@@ -27,7 +29,7 @@ public class CourseGoodsPagingSource extends PagingViewModel<Integer, Goods> {
         }
 
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T) new CourseGoodsPagingSource(source);
         }
     }

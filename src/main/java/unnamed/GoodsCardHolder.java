@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.arch.core.util.Function;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class GoodsCardHolder extends RecyclerView.ViewHolder {
     /**
      * rank -1 is logged when the caller has no ranking for this card.
      */
-    public void bind(Goods goods, cs<Goods, Boolean> goodsClickListener) {
+    public void bind(Goods goods, Function<Goods, Boolean> goodsClickListener) {
         bind(goods, goodsClickListener, -1);
     }
 
@@ -58,7 +59,7 @@ public class GoodsCardHolder extends RecyclerView.ViewHolder {
      * Every listener set here captures this goods and rank, so rebinding a recycled holder
      * replaces them.
      */
-    public void bind(Goods goods, cs<Goods, Boolean> goodsClickListener, int rank) {
+    public void bind(Goods goods, Function<Goods, Boolean> goodsClickListener, int rank) {
         final GoodsCardInfo info = GoodsCardInfo.create(goods);
         this.itemView.setOnClickListener((v) -> {
             goodsClickListener.apply(goods);

@@ -21,7 +21,7 @@ import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.ke.R;
 import com.vallenix.android.ke.data.Groupon;
 import com.vallenix.android.ke.detail.LectureSPUDetail;
-import com.vallenix.android.ke.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

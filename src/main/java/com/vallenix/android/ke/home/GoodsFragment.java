@@ -28,7 +28,7 @@ import unnamed.RecyclerViewHelper;
 import unnamed.RouteNavigator;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.ViewModelSuppliers;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Goods list page for one lecture course, shown as a pager child. It reports the course's banner
@@ -80,7 +80,7 @@ public class GoodsFragment extends FbFragment {
         String from = getArguments().getString("from");
         // The view model is keyed by prefix on the activity, so fragments with the same prefix in
         // one activity share the same instance.
-        viewModel = ViewModelSuppliers.of(getActivity(),
+        viewModel = ViewModelProviders.of(getActivity(),
                 new CourseGoodsPagingSource.GoodsPagingSourceFactory(prefix))
                 .get(prefix, CourseGoodsPagingSource.class);
         // The location is set before refresh() so that the first request already uses the selected

@@ -28,7 +28,7 @@ import unnamed.RecyclerViewHelper;
 import unnamed.RouteNavigator;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.ViewModelSuppliers;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Goods list grouped under category header rows. It reports nav, the category list and the first
@@ -76,7 +76,7 @@ public class KaoyanGoodsFragment extends FbFragment {
         String from = getArguments().getString("from");
         // The view model is keyed by prefix on the activity, so fragments with the same prefix in
         // one activity share the same instance.
-        viewModel = ViewModelSuppliers.of(getActivity(), new KaoyanGoodsViewModel.ViewModelFactory(prefix))
+        viewModel = ViewModelProviders.of(getActivity(), new KaoyanGoodsViewModel.ViewModelFactory(prefix))
                 .get(prefix, KaoyanGoodsViewModel.class);
         // The province is set before refresh() so that the first goods requests carry it.
         viewModel.setProvince(lectureCourse.getSelectProvince());

@@ -33,7 +33,8 @@ import unnamed.PagingResult;
 import unnamed.RequestContext;
 import unnamed.ResultCallback;
 import unnamed.ValueConsumer;
-import unnamed.ViewModelSupplier;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Builds the whole list in a single load: each category contributes one header item followed by
@@ -255,7 +256,7 @@ public class KaoyanGoodsViewModel extends BaseViewModel2 {
     }
 
 
-    public static class ViewModelFactory implements ViewModelSupplier.Factory {
+    public static class ViewModelFactory implements ViewModelProvider.Factory {
         private final String prefix;
 
         public ViewModelFactory(String prefix) {
@@ -263,7 +264,7 @@ public class KaoyanGoodsViewModel extends BaseViewModel2 {
         }
 
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             // Creates a new instance for this prefix. The unchecked cast holds only when
             // modelClass is KaoyanGoodsViewModel.
             return (T) new KaoyanGoodsViewModel(prefix);

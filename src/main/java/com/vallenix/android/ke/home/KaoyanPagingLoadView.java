@@ -21,8 +21,8 @@ import unnamed.EmptyStateController;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.PagingAdapter;
 import unnamed.PagingResult;
-import unnamed.PtrIndicator;
-import unnamed.PtrUiHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrUIHandler;
 import unnamed.RefreshHandler;
 import unnamed.StateViewController;
 
@@ -117,10 +117,10 @@ public class KaoyanPagingLoadView {
     }
 
     /**
-     * A static progress layout. Every PtrUiHandler callback is empty, so the header does not react
+     * A static progress layout. Every PtrUIHandler callback is empty, so the header does not react
      * to pull position or refresh state.
      */
-    static class Header extends FrameLayout implements PtrUiHandler {
+    static class Header extends FrameLayout implements PtrUIHandler {
         public Header(Context context) {
             super(context);
             inflateContent();
@@ -141,23 +141,23 @@ public class KaoyanPagingLoadView {
         }
 
         @Override
-        public void onResetState(PtrFrameLayout frame) {
+        public void onUIReset(PtrFrameLayout frame) {
         }
 
         @Override
-        public void onPositionChanged(PtrFrameLayout frame, boolean isUnderTouch, byte movingDirection, PtrIndicator indicator) {
+        public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte movingDirection, PtrIndicator indicator) {
         }
 
         @Override
-        public void onRefreshStarted(PtrFrameLayout frame) {
+        public void onUIRefreshBegin(PtrFrameLayout frame) {
         }
 
         @Override
-        public void onRefreshFinished(PtrFrameLayout frame) {
+        public void onUIRefreshComplete(PtrFrameLayout frame) {
         }
 
         @Override
-        public void onRefreshPrepared(PtrFrameLayout frame) {
+        public void onUIRefreshPrepare(PtrFrameLayout frame) {
         }
     }
 }

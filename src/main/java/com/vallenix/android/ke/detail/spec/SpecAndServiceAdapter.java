@@ -1,5 +1,6 @@
 package com.vallenix.android.ke.detail.spec;
 
+import androidx.arch.core.util.Function;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,10 +29,10 @@ public class SpecAndServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final int viewTypeService = SpecOrService.TYPE_SERVICE;
 
     private List<SpecOrService> specOrServices;
-    private final cs<Spec, Void> specCallback;
-    private final cs<Customer.CustomerService, Void> serviceCallback;
+    private final Function<Spec, Void> specCallback;
+    private final Function<Customer.CustomerService, Void> serviceCallback;
 
-    public SpecAndServiceAdapter(cs<Spec, Void> specCallback, cs<Customer.CustomerService, Void> serviceCallback) {
+    public SpecAndServiceAdapter(Function<Spec, Void> specCallback, Function<Customer.CustomerService, Void> serviceCallback) {
         this.specCallback = specCallback;
         this.serviceCallback = serviceCallback;
     }

@@ -1,5 +1,7 @@
 package com.vallenix.android.ke.detail.spec;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import com.vallenix.android.business.salecenter.SaleCenterApi;
 import com.vallenix.android.business.salecenter.data.Customer;
 import com.vallenix.android.business.salecenter.data.CustomerRequest;
@@ -18,14 +20,12 @@ import io.reactivex.Observable;
 import unnamed.eol;
 import unnamed.evc;
 import unnamed.mk;
-import unnamed.ms;
-import unnamed.mt;
 
 /**
  * Holds the chosen lecture detail and its matching customer service for one course. Both are
  * fetched again on each load, based on the currently selected spec items.
  */
-public class SpecAndServiceViewModel extends ms {
+public class SpecAndServiceViewModel extends ViewModel {
 
     private mk<LectureAndCustomer> lectureAndCustomer = new mk<>();
     private final String courseSetPrefix;
@@ -155,7 +155,7 @@ public class SpecAndServiceViewModel extends ms {
      * Always builds a SpecAndServiceViewModel with this course prefix and id, whatever modelClass
      * is passed in.
      */
-    public static class ViewModelFactory implements mt.b {
+    public static class ViewModelFactory implements ViewModelProvider.Factory {
 
         private final String courseSetPrefix;
         private final long courseId;
@@ -166,7 +166,7 @@ public class SpecAndServiceViewModel extends ms {
         }
 
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             SpecAndServiceViewModel viewModel = new SpecAndServiceViewModel(courseSetPrefix, courseId);
             return (T) viewModel;
         }
