@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import com.vallenix.android.ke.data.CourseNav;
 import com.vallenix.android.ke.data.Goods;
-import com.vallenix.android.ke.data.IdName;
+import com.vallenix.android.business.question.data.IdName;
 import com.vallenix.android.ke.home.location.Location;
 
 import java.util.List;

@@ -202,7 +202,7 @@ public class EpisodeTimetableAdapter
         private void onDescriptionClick(View view) {
             EpisodesBeanWrapper wrapper = (EpisodesBeanWrapper) contentPanel.getTag();
 
-            KeRouter.navigateToLectureList(view.getContext(), wrapper.getKePrefix(),
+            LectureRoutes.navigateToLectureList(view.getContext(), wrapper.getKePrefix(),
                     wrapper.getContentType(), wrapper.getContentId());
 
             StatLogger.logEvent(40011404);
@@ -236,7 +236,7 @@ public class EpisodeTimetableAdapter
             if (episode.getEpisodeWatch() != null) {
                 watchedLength = episode.getEpisodeWatch().getWatchedLength();
             }
-            KeRouter.openEpisodePlay(view.getContext(), wrapper.getKePrefix(), episode.getId(),
+            LectureRoutes.openEpisodePlay(view.getContext(), wrapper.getKePrefix(), episode.getId(),
                     wrapper.getBizType(), wrapper.getBizId(), watchedLength,
                     10);
             StatLogger.logEvent(40011403);

@@ -1,6 +1,6 @@
 package com.vallenix.android.ke.data;
 
-import com.vallenix.android.business.ke.ExamSeason;
+import com.vallenix.truman.data.ExamSeason;
 import com.vallenix.android.common.data.BaseData;
 
 import java.util.ArrayList;
