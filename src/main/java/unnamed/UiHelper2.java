@@ -1,5 +1,6 @@
 package unnamed;
 
+import in.srain.cube.views.ptr.PtrHandler;
 import android.content.Context;
 
 import com.vallenix.android.ke.ui.PullRefreshHeaderView;
@@ -27,18 +28,18 @@ public class UiHelper2 {
     return String.format("%.1f", value);
   }
 
-  public static void setupRefresh(Context context, PtrFrameLayout ptrFrameLayout, emh handler) {
+  public static void setupRefresh(Context context, PtrFrameLayout ptrFrameLayout, PtrHandler handler) {
     PullRefreshHeaderView pullRefreshHeaderView = new PullRefreshHeaderView(context);
     setupRefreshWithHeader(context, ptrFrameLayout, pullRefreshHeaderView, handler);
   }
 
-  public static void setupRefreshWithHeader(Context context, PtrFrameLayout ptrFrameLayout, PullRefreshHeaderView pullRefreshHeaderView, emh handler) {
+  public static void setupRefreshWithHeader(Context context, PtrFrameLayout ptrFrameLayout, PullRefreshHeaderView pullRefreshHeaderView, PtrHandler handler) {
     // The header closes over 800 ms, and loading shows for at least 300 ms.
     ptrFrameLayout.setDurationToCloseHeader(800);
     ptrFrameLayout.setHeaderView(pullRefreshHeaderView);
-    ptrFrameLayout.a(pullRefreshHeaderView);
+    ptrFrameLayout.addPtrUIHandler(pullRefreshHeaderView);
     ptrFrameLayout.setLoadingMinTime(300);
-    ptrFrameLayout.a(false);
+    ptrFrameLayout.setPullToRefresh(false);
     ptrFrameLayout.setPtrHandler(handler);
   }
 }

@@ -1,5 +1,7 @@
 package com.vallenix.android.ke.activity;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.Glide;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -15,8 +17,6 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.router.annotation.PathVariable;
 
-import unnamed.agn;
-import unnamed.xz;
 
 /**
  * Shows a course's WeChat QR code and a rights description image, both fetched for the courseId
@@ -74,9 +74,9 @@ public class EpisodeJoinWechatHelpActivity extends BaseActivity {
     }
 
     private void loadQrCode(WechatQrInfo wechatQrInfo) {
-        xz.a(qrcode).h().a(wechatQrInfo.qrcodeUrl).a(new agn<Bitmap>(qrcode) {
+        Glide.with(qrcode).asBitmap().load(wechatQrInfo.qrcodeUrl).into(new ImageViewTarget<Bitmap>(qrcode) {
             @Override
-            protected void a(Bitmap r) {
+            protected void setResource(Bitmap r) {
                 // The bitmap arrives asynchronously; once the activity is finishing or destroyed
                 // it is neither shown nor saved.
                 if (!isDestroyed() && !isFinishing()) {

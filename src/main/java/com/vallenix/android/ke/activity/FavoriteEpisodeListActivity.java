@@ -1,5 +1,6 @@
 package com.vallenix.android.ke.activity;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,6 @@ import unnamed.BroadcastRegistry;
 import unnamed.EpisodeListRequest;
 import unnamed.EpisodeRequest;
 import unnamed.RouteNavigator;
-import unnamed.lj;
 
 /**
  * Favourites across lectures. The title-bar right button enters an edit mode hosted by
@@ -218,18 +218,18 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
                 }
             });
             fragmentManager2 = getSupportFragmentManager();
-            lj ft = fragmentManager2.a();
-            ft.a(R.id.episode_container, selectFragment);
-            ft.b(selectFragment);
-            ft.c();
+            FragmentTransaction ft = fragmentManager2.beginTransaction();
+            ft.add(R.id.episode_container, selectFragment);
+            ft.hide(selectFragment);
+            ft.commit();
         }
         // Editing shows downloadContainer, the container the fragment is attached to.
         editMode = true;
         downloadContainer.setVisibility(View.VISIBLE);
 
-        lj ft = fragmentManager2.a();
-        ft.c(selectFragment);
-        ft.c();
+        FragmentTransaction ft = fragmentManager2.beginTransaction();
+        ft.show(selectFragment);
+        ft.commit();
     }
 
     /**
@@ -239,9 +239,9 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
     private void exitEditMode() {
         editMode = false;
         downloadContainer.setVisibility(View.GONE);
-        lj ft = fragmentManager2.a();
-        ft.a(selectFragment);
-        ft.c();
+        FragmentTransaction ft = fragmentManager2.beginTransaction();
+        ft.remove(selectFragment);
+        ft.commit();
         selectFragment = null;
         reloadWithFilter();
         renderEpisodes();

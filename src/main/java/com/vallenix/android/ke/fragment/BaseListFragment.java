@@ -1,5 +1,6 @@
 package com.vallenix.android.ke.fragment;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.OnLoadMoreListener;
 import unnamed.UiHelper2;
-import unnamed.emg;
 
 /**
  * Base list with pull-to-refresh and load-more, each switched on or off by canPullRefresh and
@@ -51,19 +51,19 @@ public class BaseListFragment extends BaseFragment {
     public void setupViews() {
         super.setupViews();
         if (canPullRefresh()) {
-            UiHelper2.setupRefresh(getActivity(), pullRefreshContainer, new emg() {
+            UiHelper2.setupRefresh(getActivity(), pullRefreshContainer, new PtrDefaultHandler() {
                 @Override
-                public boolean a(PtrFrameLayout frame, View content, View header) {
+                public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                     // Checked again at pull time, since an override may give a different answer
                     // after setup.
                     if (!canPullRefresh()) {
                         return false;
                     }
-                    return super.a(frame, content, header);
+                    return super.checkCanDoRefresh(frame, content, header);
                 }
 
                 @Override
-                public void a(PtrFrameLayout frame) {
+                public void onRefreshBegin(PtrFrameLayout frame) {
                     startRefresh();
                 }
             });
@@ -129,7 +129,7 @@ public class BaseListFragment extends BaseFragment {
 
     protected void stopRefresh() {
         refreshing = false;
-        pullRefreshContainer.d();
+        pullRefreshContainer.refreshComplete();
     }
 
     protected void startLoadMore() {
@@ -177,7 +177,7 @@ public class BaseListFragment extends BaseFragment {
     }
 
     protected void finishRefreshView() {
-        pullRefreshContainer.d();
+        pullRefreshContainer.refreshComplete();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.vallenix.android.ke.home;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -22,7 +23,6 @@ import unnamed.CourseEvents;
 import unnamed.EventPropertyBuilder;
 import unnamed.JsonUtils3;
 import unnamed.PageTracker;
-import unnamed.lj;
 
 /**
  * Lists one lecture set. kePrefix and lectureSetId come from the route path, the rest from query
@@ -64,13 +64,13 @@ public class LectureSetListActivity extends BaseActivity {
             kePrefix,
             "课程集合列表页",
             null);
-    lj transaction = getSupportFragmentManager().a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     Fragment lectureSetListFragment = new GoodsSetFragment();
     lectureSetListFragment.setArguments(GoodsSetFragment.createArguments(
             kePrefix, lectureSetId, from, courseProvinceId));
     // The fragment is tagged with its class name.
-    transaction.a(R.id.content_container, lectureSetListFragment, GoodsSetFragment.class.getName());
-    transaction.c();
+    transaction.add(R.id.content_container, lectureSetListFragment, GoodsSetFragment.class.getName());
+    transaction.commit();
     logEvent("30001");
     PageTracker.addCurrentPageExtra("course", kePrefix);
     PageTracker.addCurrentPageExtra("lecturesetId", lectureSetId);

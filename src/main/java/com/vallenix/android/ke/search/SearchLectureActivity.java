@@ -1,5 +1,6 @@
 package com.vallenix.android.ke.search;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -45,7 +46,6 @@ import unnamed.ValueMapper;
 import unnamed.WindowUtils;
 import unnamed.DensityUtils2;
 import io.reactivex.Observable;
-import unnamed.le;
 import unnamed.mk;
 import unnamed.mu;
 
@@ -453,7 +453,7 @@ public class SearchLectureActivity extends BaseActivity {
     /**
      * Pages and tab titles follow the order of courses. The list is kept by reference, not copied.
      */
-    public static class LectureCoursePagerAdapter extends le {
+    public static class LectureCoursePagerAdapter extends FragmentPagerAdapter {
 
         private final List<LectureCourse> courses;
 
@@ -463,17 +463,17 @@ public class SearchLectureActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return SearchLectureFragment.newInstance(courses.get(position));
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return courses.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return courses.get(position).getShortName();
         }
     }

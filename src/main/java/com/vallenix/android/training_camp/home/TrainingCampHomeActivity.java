@@ -1,5 +1,6 @@
 package com.vallenix.android.training_camp.home;
 
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -42,7 +43,6 @@ import unnamed.PageRequest;
 import unnamed.Router;
 import unnamed.CampChooserDialog;
 import unnamed.WindowUtils;
-import unnamed.kc;
 import unnamed.ToastUtils;
 
 /**
@@ -94,7 +94,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
         resolveCourseId();
         findViewById(R.id.back).setOnClickListener(this::onBackClick);
 
-        userStatusViewModel = kc.a(this).a(UserStatusViewModel.class);
+        userStatusViewModel = ViewModelProviders.of(this).get(UserStatusViewModel.class);
         homeViewModel = new TrainingCampHomeViewModel(coursePrefix, courseId,
                 CampTikuCommonApis.create(CampTikuApis.getBaseUrl()));
         progressDialog.show(this, getString(R.string.progress_loading));

@@ -1,5 +1,6 @@
 package com.vallenix.android.training_camp.home;
 
+import unnamed.ViewFinder;
 import android.view.View;
 
 import androidx.annotation.CallSuper;
@@ -10,7 +11,6 @@ import butterknife.Unbinder;
 import com.vallenix.android.ui.pathlayout.PathLayout;
 
 import unnamed.R;
-import unnamed.ro;
 
 public class TrainingCampHomeActivity_ViewBinding implements Unbinder {
     private TrainingCampHomeActivity target;
@@ -20,7 +20,7 @@ public class TrainingCampHomeActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Binds pathLayout to the view with id level_path.
-        target.pathLayout = ro.b(source, R.id.level_path, "field 'pathLayout'", PathLayout.class);
+        target.pathLayout = ViewFinder.findRequiredViewAsType(source, R.id.level_path, "field 'pathLayout'", PathLayout.class);
     }
 
     @CallSuper
