@@ -34,6 +34,7 @@ import unnamed.RequestContext;
 import unnamed.ResultCallback;
 import unnamed.ValueConsumer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Builds the whole list in a single load: each category contributes one header item followed by
@@ -263,7 +264,7 @@ public class KaoyanGoodsViewModel extends BaseViewModel2 {
         }
 
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             // Creates a new instance for this prefix. The unchecked cast holds only when
             // modelClass is KaoyanGoodsViewModel.
             return (T) new KaoyanGoodsViewModel(prefix);

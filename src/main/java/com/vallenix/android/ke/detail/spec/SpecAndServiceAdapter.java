@@ -1,5 +1,6 @@
 package com.vallenix.android.ke.detail.spec;
 
+import androidx.arch.core.util.Function;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;

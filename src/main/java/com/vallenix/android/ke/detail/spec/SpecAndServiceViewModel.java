@@ -1,5 +1,7 @@
 package com.vallenix.android.ke.detail.spec;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import com.vallenix.android.business.salecenter.SaleCenterApi;
 import com.vallenix.android.business.salecenter.data.Customer;
 import com.vallenix.android.business.salecenter.data.CustomerRequest;
