@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ClassRegistry {
   RequestManager getDataSource();
-  boolean isEnabled();
+  boolean isActivityDestroyed();
   void register(Class clz);
   void unregister(Class clz);
 }

@@ -31,6 +31,14 @@ public class UiHelper extends DensityUtils {
     private final static int TIP_VIEW_ID = R.id.view_tip;
     private final static int PROGRESS_VIEW_ID = R.id.view_progress;
 
+    public static void toast(int resId) {
+        showToast(resId);
+    }
+
+    public static void toast(String text) {
+        showToast(text);
+    }
+
     public static void showToast(int resId) {
         showToast(resId, Toast.LENGTH_SHORT);
     }

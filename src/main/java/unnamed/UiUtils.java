@@ -18,14 +18,6 @@ public class UiUtils extends UiHelper {
     public static final int VERICODE_EMPTY_TIP = R.string.tip_vericode_empty;
     public static final int VERICODE_LENGTH_TIP = R.string.tip_vericode_length;
 
-    public static void toast(int resId) {
-        showToast(resId);
-    }
-
-    public static void toast(String text) {
-        showToast(text);
-    }
-
     public static void toastOn(Context context, int resId) {
         showToast(context, resId);
     }

@@ -181,7 +181,7 @@ public abstract class FbActivity extends AppCompatActivity implements
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isActivityDestroyed() {
         // True once the activity is finishing or destroyed. The destroyed flag is set in
         // onDestroy.
         return isFinishing() || isDestroyed() || destroyed;

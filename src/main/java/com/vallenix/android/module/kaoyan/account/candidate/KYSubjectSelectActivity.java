@@ -746,8 +746,8 @@ public class KYSubjectSelectActivity extends BaseActivity {
     @Override
     public BroadcastRegistry createBroadcastRegistry() {
         return super.createBroadcastRegistry()
-                .addAction("DIALOG_CANCELED", this)
-                .addAction("DIALOG_BUTTON_CLICKED", this);
+                .addReceiver("DIALOG_CANCELED", this)
+                .addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override

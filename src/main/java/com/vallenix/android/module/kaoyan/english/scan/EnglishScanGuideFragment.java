@@ -23,7 +23,7 @@ public class EnglishScanGuideFragment extends FbFragment {
 
         // While attached, the callback dismisses the guide and returns true. Once detached it does
         // nothing and returns false.
-        delegate.addCallback(() -> dismissIfAttached());
+        delegate.addBackPressListener(() -> dismissIfAttached());
         getView().findViewById(R.id.guide_btn).setOnClickListener(v -> onGuideClick(v));
     }
 

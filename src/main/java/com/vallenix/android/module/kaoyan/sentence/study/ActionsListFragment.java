@@ -71,7 +71,7 @@ public class ActionsListFragment extends FbFragment {
         super.onActivityCreated(savedInstanceState);
         // A back press is consumed while the fragment has an activity and starts the hide
         // animation. The fragment is removed only when that animation stops.
-        delegate.setOnBackPressedListener(this::tryDismiss);
+        delegate.addBackPressListener(this::tryDismiss);
         tiCourse = getArguments().getString("key.ticourse");
         sentenceId = getArguments().getInt("key.sentence.id");
         actionId = getArguments().getInt("key.action.id");

@@ -214,7 +214,7 @@ public class MemberLectureActivity extends BaseActivity {
     }
 
     private void showLoadError() {
-        UiHelper.showError(contentContainer, "获取会员课程失败");
+        UiHelper.showEmptyView(contentContainer, "获取会员课程失败");
     }
 
     private void updateVipBanner(boolean needOpenVip, final String tikuPrefix) {
