@@ -70,7 +70,7 @@ import unnamed.NoticeLogic;
 import unnamed.StatisticsUtils;
 import unnamed.TimeUtils;
 import unnamed.TreeViewAdapter;
-import unnamed.UIUtils;
+import com.vallenix.android.common.util.UIUtils;
 import unnamed.UniDialogHelper;
 import unnamed.UserLogic;
 import unnamed.UserPrefStore;

@@ -28,7 +28,7 @@ public class ManualUploadStatusDialog extends ProgressDialogFragment {
     }
 
     @Override
-    public boolean isCancelEnabled() {
+    public boolean isCancelableByDefault() {
         return false;
     }
 
