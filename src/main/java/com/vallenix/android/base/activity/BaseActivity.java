@@ -161,6 +161,11 @@ public abstract class BaseActivity extends FbActivity implements ScreenAutoTrack
         return this;
     }
 
+    /** This screen, under the name some screens call it by. */
+    public BaseActivity getActivity() {
+        return this;
+    }
+
     public static class TipDialog extends FbAlertDialogFragment {
         private String message;
 

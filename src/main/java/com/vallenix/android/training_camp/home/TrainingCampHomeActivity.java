@@ -204,7 +204,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
             if (!QuizChecker.isQuizSelected(currClass.getCourseSetId(), currClass.getQuizId(), currClass.getCourseId())) {
                 String courseName = CourseManager.getInstance().getCurrentCourse();
                 EventLogger.log(10013257L, "course", courseName);
-                CampChooserDialog.showQuizSwitchDialog(getActivity(), getProgressDialog(), currClass, unused -> onQuizSwitchConfirmed(courseName, campList, currItem, unused));
+                CampChooserDialog.showQuizSwitchDialog(getActivity(), getDialogManager(), currClass, unused -> onQuizSwitchConfirmed(courseName, campList, currItem, unused));
                 return true;
             }
             return false;
@@ -226,10 +226,10 @@ public class TrainingCampHomeActivity extends BaseActivity {
         if (campList != null && currItem != null) {
             switch (currItem.getLockStatus()) {
                 case -2:
-                    CampChooserDialog.showPreviousCampDialog(getActivity(), getProgressDialog(), currItem, coursePrefix, campId -> selectCampById(campList, campId));
+                    CampChooserDialog.showPreviousCampDialog(getActivity(), getDialogManager(), currItem, coursePrefix, campId -> selectCampById(campList, campId));
                     return true;
                 case -1:
-                    CampChooserDialog.showUnlockDialog(getActivity(), getProgressDialog(), currItem, unused -> onUnlockConfirmed(currItem, unused));
+                    CampChooserDialog.showUnlockDialog(getActivity(), getDialogManager(), currItem, unused -> onUnlockConfirmed(currItem, unused));
                     return true;
                 case 1:
                     return false;

@@ -91,13 +91,13 @@ public class AddressEditActivity extends BaseActivity {
             setupListeners();
             bindAddress();
         } else {
-            progressDialog().show(getSelf(), null);
+            getDialogManager().show(getSelf(), null);
             new DistrictSyncThread(this).syncDistricts((success) -> onProvinceListLoaded(success));
         }
     }
 
     private void onProvinceListLoaded(Boolean result) {
-        progressDialog().dismiss();
+        getDialogManager().dismiss();
         if (result) {
             setupListeners();
             bindAddress();

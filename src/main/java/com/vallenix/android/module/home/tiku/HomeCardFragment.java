@@ -83,7 +83,7 @@ public class HomeCardFragment extends BaseFragment implements ActivityContainer,
         // created with that parcelable and a "position" int.
         final Card card = (Card) getArguments().getParcelable(Card.class.getName());
         final MenuItemClickListener menuListener = (view, menuItem, card1) -> {
-            menuActionHandler.handleClick(getHostActivity(), menuItem, card1);
+            menuActionHandler.handleClick(getFbActivity(), menuItem, card1);
             // After handling the click, the menu item's state is updated with false, and the click
             // is then tracked under "home.nav" with the item's name.
             menuActionHandler.updateMenuState(card1, menuItem, false);
@@ -92,12 +92,12 @@ public class HomeCardFragment extends BaseFragment implements ActivityContainer,
             extra.put("icon", menuItem.name);
             ClickTracker.getInstance().trackClick(view, "home.nav", extra);
         };
-        listPresenter = new CardListPresenter(getHostActivity(), (HomeTabContract.Host) getParentFragment(), treeView);
+        listPresenter = new CardListPresenter(getFbActivity(), (HomeTabContract.Host) getParentFragment(), treeView);
         // The refresh callback ignores needRefresh. Every call updates the presenter and shows the
         // popup for the card captured here.
-        cardAdapter = CardAdapterFactory.create(getHostActivity(), card, treeView, needRefresh -> {
+        cardAdapter = CardAdapterFactory.create(getFbActivity(), card, treeView, needRefresh -> {
             listPresenter.update(card);
-            new CardPopupHelper(getHostActivity(), null).show(card);
+            new CardPopupHelper(getFbActivity(), null).show(card);
         });
         // cardTreeAdapter is created only here, which is why bindCard and the broadcast handlers
         // check it for null.
@@ -105,8 +105,8 @@ public class HomeCardFragment extends BaseFragment implements ActivityContainer,
 
         lectureViewHelper = new PublicLectureViewHelper(getActivity(), treeView);
         int position = getArguments().getInt("position");
-        tabCardView = new KYHomeTabCardView(getHostActivity(), position, treeView);
-        footerHolder = new CardFooterHolder(getHostActivity());
+        tabCardView = new KYHomeTabCardView(getFbActivity(), position, treeView);
+        footerHolder = new CardFooterHolder(getFbActivity());
         // The footer is added each time this method runs.
         treeView.addFooterView(footerHolder.getView());
     }
@@ -178,7 +178,7 @@ public class HomeCardFragment extends BaseFragment implements ActivityContainer,
                 lecture -> onLectureClicked(card, lecture),
                 pair -> onLectureDataClicked(card, pair),
                 isAdvertShown -> logAdvertShown(isAdvertShown));
-        tabCardView.a(getHostActivity(), card);
+        tabCardView.a(getFbActivity(), card);
     }
 
     /**
@@ -207,7 +207,7 @@ public class HomeCardFragment extends BaseFragment implements ActivityContainer,
     }
 
     private void onLectureDataClicked(Card card, Pair<PublicLecture, LectureMaterial> pair) {
-        LectureMaterialHelper.open(getHostActivity(), card.getCurrentCoursePrefix(), pair.first, pair.second);
+        LectureMaterialHelper.open(getFbActivity(), card.getCurrentCoursePrefix(), pair.first, pair.second);
         EventLogger.log(10015010L, new Object[0]);
     }
 

@@ -148,14 +148,14 @@ public class PKResultActivity extends BaseActivity {
     private void loadResult() {
         // The dialog is dismissed on both the success and error paths, so every call must reach
         // one of them.
-        getLoadingDialog().show(this, null);
+        getDialogManager().show(this, null);
         ApiHelper.create(this::fetchResult)
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver2<Boolean>() {
                     @Override
                     public void onNext(Boolean data) {
                         super.onNext(data);
-                        getLoadingDialog().dismiss();
+                        getDialogManager().dismiss();
                         if (!data) {
                             showEmptyState();
                         } else {
@@ -166,7 +166,7 @@ public class PKResultActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        getLoadingDialog().dismiss();
+                        getDialogManager().dismiss();
                         showEmptyState();
                     }
                 });

@@ -233,7 +233,7 @@ public class PunchCalendarActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putInt("activity_id", activityId);
             bundle.putInt("task_id", taskId);
-            getDialogHelper().showDialog(PunchTodaySignDialog.class, bundle);
+            getLifecycleDelegate().showDialog(PunchTodaySignDialog.class, bundle);
         }
     }
 
