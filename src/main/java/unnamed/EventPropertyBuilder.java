@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.util.Pools;
+
 import com.sensorsdata.analytics.android.sdk.util.TimeUtils;
 
 import java.util.Collection;

@@ -237,9 +237,9 @@ public class ExerciseHistoryActivity extends BaseActivity {
             // These download outcomes arrive as broadcasts, and onBroadcast turns each one into a
             // toast with the PDF name.
             return super.createBroadcastRegistry()
-                    .register("action.download.paper.pdf.fail", this)
-                    .register("action.download.paper.pdf.exist", this)
-                    .register("action.download.paper.pdf.in.progress", this);
+                    .addReceiver("action.download.paper.pdf.fail", this)
+                    .addReceiver("action.download.paper.pdf.exist", this)
+                    .addReceiver("action.download.paper.pdf.in.progress", this);
 
         }
 

@@ -639,7 +639,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
     public BroadcastRegistry createBroadcastRegistry() {
         // Registering here is what makes onBroadcast receive the quit dialog's button clicks.
         return super.createBroadcastRegistry()
-                .register("DIALOG_BUTTON_CLICKED", this);
+                .addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override

@@ -260,8 +260,8 @@ public class HomeCardFragment extends BaseFragment implements ActivityContainer,
     public BroadcastRegistry createBroadcastRegistry() {
         // Both broadcasts force an adapter refresh. Before the adapter exists they are ignored.
         return super.createBroadcastRegistry()
-                .register("home.course.select.cancel", intent -> onCourseSelectCancelled(intent))
-                .register("course.changed", intent -> onCourseChanged(intent));
+                .addReceiver("home.course.select.cancel", intent -> onCourseSelectCancelled(intent))
+                .addReceiver("course.changed", intent -> onCourseChanged(intent));
     }
 
     private void onCourseSelectCancelled(Intent intent) {

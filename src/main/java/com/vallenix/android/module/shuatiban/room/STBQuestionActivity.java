@@ -72,7 +72,7 @@ public class STBQuestionActivity extends QuestionActivity {
     @Override
     public BroadcastRegistry createBroadcastRegistry() {
         return super.createBroadcastRegistry()
-                .register("com.vallenix.android.module.shuatiban.room.forceSubmit", intent -> onForceSubmit(intent));
+                .addReceiver("com.vallenix.android.module.shuatiban.room.forceSubmit", intent -> onForceSubmit(intent));
     }
 
     /**

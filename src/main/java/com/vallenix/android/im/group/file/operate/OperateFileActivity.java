@@ -173,11 +173,11 @@ public class OperateFileActivity extends BaseActivity implements FileActionCallb
     @Override
     public BroadcastRegistry createBroadcastRegistry() {
         // Every action handled in onBroadcast must be registered here, or that branch never runs.
-        return super.createBroadcastRegistry().register("action.download.file.add", this)
-                .register("action.download.file.succ", this)
-                .register("action.download.file.fail", this)
-                .register("action.download.file.exist", this)
-                .register("action.download.file.in.progress", this);
+        return super.createBroadcastRegistry().addReceiver("action.download.file.add", this)
+                .addReceiver("action.download.file.succ", this)
+                .addReceiver("action.download.file.fail", this)
+                .addReceiver("action.download.file.exist", this)
+                .addReceiver("action.download.file.in.progress", this);
     }
 
     @Override
