@@ -108,12 +108,12 @@ public class EssayMiniJamExerciseActivity extends EssayExerciseActivity {
                 // The dialog cannot be cancelled and has no negative button, so confirming is the
                 // only path to doSubmit.
                 new AlertDialog.Builder(getSelf())
-                        .setDialogManager(getDialogManager())
-                        .setMessage(getString(R.string.mini_jam_auto_submit_tip))
-                        .setCancelable(false)
-                        .setNegativeButton(null)
-                        .setPositiveButton("确定")
-                        .setListener(new AlertDialog.ButtonListener() {
+                        .dialogManager(getDialogManager())
+                        .message(getString(R.string.mini_jam_auto_submit_tip))
+                        .cancelable(false)
+                        .negativeText(null)
+                        .positiveText("确定")
+                        .listener(new AlertDialog.ButtonListener() {
                             @Override
                             public void onPositive() {
                                 doSubmit();

@@ -205,11 +205,11 @@ public class JamResitPersonalSelectAreaActivity extends BaseActivity {
         int message = jamExerciseType == 3 ? R.string.mkds_exercise_tip :
                 R.string.mkds_personal_paper_tip;
         new AlertDialog.Builder(getSelf())
-                .setDialogManager(getDialogManager())
-                .setMessage(getString(message))
-                .setNegativeButton(R.string.cancel)
-                .setPositiveButton(R.string.mkds_start_now)
-                .setListener(new AlertDialog.ButtonListener() {
+                .dialogManager(getDialogManager())
+                .message(getString(message))
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.mkds_start_now)
+                .listener(new AlertDialog.ButtonListener() {
                     @Override
                     public void onPositive() {
                         // Reads selectedIndex when the user confirms, not when the dialog was

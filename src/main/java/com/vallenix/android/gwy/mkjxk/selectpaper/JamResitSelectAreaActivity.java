@@ -80,11 +80,11 @@ public class JamResitSelectAreaActivity extends BaseActivity {
             return;
         }
         new AlertDialog.Builder(getSelf())
-                .setDialogManager(getDialogManager())
-                .setMessage(getString(R.string.mkds_start_do_paper_tip))
-                .setNegativeButton(R.string.cancel)
-                .setPositiveButton(R.string.mkds_start_now)
-                .setListener(new AlertDialog.ButtonListener() {
+                .dialogManager(getDialogManager())
+                .message(getString(R.string.mkds_start_do_paper_tip))
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.mkds_start_now)
+                .listener(new AlertDialog.ButtonListener() {
                     @Override
                     public void onPositive() {
                         // Uses the index held when the user confirms, not when the dialog opened.

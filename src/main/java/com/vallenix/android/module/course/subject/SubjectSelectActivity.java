@@ -187,11 +187,11 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
         namesBuilder.deleteCharAt(namesBuilder.length() - 1);
         relatedNames.deleteCharAt(relatedNames.length() - 1);
         new AlertDialog.Builder(getSelf())
-                .setDialogManager(dialogManager)
-                .setMessage(String.format("%s考试同时考察%s，是否需要帮您添加%s科目呢？", currentName, namesBuilder, relatedNames))
+                .dialogManager(dialogManager)
+                .message(String.format("%s考试同时考察%s，是否需要帮您添加%s科目呢？", currentName, namesBuilder, relatedNames))
                 .setNegativeTextRes(R.string.no)
                 .setPositiveTextRes(R.string.yes)
-                .setListener(new AlertDialog.ButtonListener() {
+                .listener(new AlertDialog.ButtonListener() {
                     @Override
                     public void onPositive() {
                         // Accepting adds every offered quiz. Declining leaves the favorites as
@@ -245,12 +245,12 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
 
     private void confirmLeave() {
         new AlertDialog.Builder(this)
-                .setDialogManager(dialogManager)
-                .setCancelable(true)
-                .setMessage("您的设置还没有保存，建议点击保存后离开")
-                .setNegativeText("离开")
-                .setPositiveText("保存")
-                .setListener(new AlertDialog.ButtonListener() {
+                .dialogManager(dialogManager)
+                .cancelable(true)
+                .message("您的设置还没有保存，建议点击保存后离开")
+                .negativeText("离开")
+                .positiveText("保存")
+                .listener(new AlertDialog.ButtonListener() {
                     @Override
                     public void onPositive() {
                         // The loading dialog stays up until onLoadingChanged closes it from the

@@ -288,8 +288,8 @@ public class ReciteStudyRoomActivity extends BaseActivity {
         // nothing.
         if (!isFinishing() && !isDestroyed()) {
             // Not cancelable: only the positive button closes the dialog.
-            AlertDialog.Builder builder = new AlertDialog.Builder(this).setDialogManager(dialogManager).setCancelable(false)
-                    .setNegativeText(null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this).dialogManager(dialogManager).cancelable(false)
+                    .negativeText(null);
 
             // Live mode closes the screen. Otherwise the counter stops and hides, and the learner
             // continues with no deadline.

@@ -431,12 +431,12 @@ public class DrillRoomListActivity extends BaseActivity {
                 } else if (currentRoom != null && currentRoom.getId() == rsp.getData().getId()) {
                     openLessonRoom(rsp);
                 } else {
-                    new AlertDialog.Builder(DrillRoomListActivity.this).setDialogManager(getDialogManager())
-                            .setMessage("您有正在进行的自习，是否回到教室？")
-                            .setNegativeText("放弃")
-                            .setPositiveText("返回教室")
+                    new AlertDialog.Builder(DrillRoomListActivity.this).dialogManager(getDialogManager())
+                            .message("您有正在进行的自习，是否回到教室？")
+                            .negativeText("放弃")
+                            .positiveText("返回教室")
                             .setCancelable2(false)
-                            .setListener(new AlertDialog.ButtonListener() {
+                            .listener(new AlertDialog.ButtonListener() {
                                 @Override
                                 public void onPositive() {
                                     openLessonRoom(rsp);

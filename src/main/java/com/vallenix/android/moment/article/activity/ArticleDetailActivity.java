@@ -258,11 +258,11 @@ public class ArticleDetailActivity extends BaseActivity {
 
 
     private void showErrorAndFinish(String message) {
-        new AlertDialog.Builder(getSelf()).setMessage(message)
-                .setNegativeButton(null)
-                .setPositiveButton("确定")
-                .setDialogManager(this.getDialogManager())
-                .setListener(new AlertDialog.ButtonListener() {
+        new AlertDialog.Builder(getSelf()).message(message)
+                .negativeText(null)
+                .positiveText("确定")
+                .dialogManager(this.getDialogManager())
+                .listener(new AlertDialog.ButtonListener() {
                     @Override
                     public void onPositive() {
                         finish();

@@ -227,10 +227,10 @@ public abstract class QuestionAnswerCardFragment extends FbFragment {
                 if (userAnswer.getAnswer() instanceof WritingAnswer) {
                     if (StringUtils2.isBlank(((WritingAnswer)userAnswer.getAnswer()).answer)) {
                         new AlertDialog.Builder(activity)
-                                .setDialogManager(activity.getDialogManager())
-                                .setMessage("你有未作答的题目，老师无法为你批改。请检查并作答后重新提交。")
-                                .setPositiveButton("我知道了")
-                                .setNegativeButton(null)
+                                .dialogManager(activity.getDialogManager())
+                                .message("你有未作答的题目，老师无法为你批改。请检查并作答后重新提交。")
+                                .positiveText("我知道了")
+                                .negativeText(null)
                                 .build().show();
                         // Stop at the first blank answer, so only one notice shows and nothing is
                         // submitted.
@@ -240,9 +240,9 @@ public abstract class QuestionAnswerCardFragment extends FbFragment {
             }
         }
         new AlertDialog.Builder(activity)
-                .setDialogManager(activity.getDialogManager())
-                .setMessage("你还有题目未完成，确定交卷吗？")
-                .setListener(new AlertDialog.ButtonListener() {
+                .dialogManager(activity.getDialogManager())
+                .message("你还有题目未完成，确定交卷吗？")
+                .listener(new AlertDialog.ButtonListener() {
                     @Override
                     public void onPositive() {
                         dataSource.submit2();
