@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
@@ -21,7 +22,7 @@ import io.reactivex.Observable;
  * Holds the exercise and its solution as live data, keeps answers in the exercise's answer map and
  * syncs one question at a time.
  */
-public abstract class BaseWritingViewModel extends ms {
+public abstract class BaseWritingViewModel extends ViewModel {
     protected String type;
     /**
      * Uses the same units as answerTime. An unchanged answer is synced again once this much time

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import io.reactivex.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.question.common.KeApi;
@@ -8,7 +9,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 /**
  * Loads whether the special benefit is available and keeps the result once loaded.
  */
-public class BenefitViewModel extends ms {
+public class BenefitViewModel extends ViewModel {
 
     private String productId;
     private Boolean benefit;

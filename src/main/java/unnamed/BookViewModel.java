@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import io.reactivex.ObservableSource;
 import androidx.lifecycle.MutableLiveData;
 import com.dalrilor.bpen.model.PointData;
@@ -18,7 +19,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import io.reactivex.Observable;
 
-public class BookViewModel extends ms {
+public class BookViewModel extends ViewModel {
     public Book book;
 
     List<Chapter> chapters;

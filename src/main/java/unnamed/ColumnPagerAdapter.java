@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.os.Bundle;
 import android.util.SparseArray;
 
@@ -12,7 +13,7 @@ import com.vallenix.android.moment.article.homepage.ColumnFansFragment;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public class ColumnPagerAdapter extends lh {
+public class ColumnPagerAdapter extends FragmentStatePagerAdapter {
 
     private static final SparseArray<String> tabTitles = new SparseArray<String>() {{
         put(0, "文章");

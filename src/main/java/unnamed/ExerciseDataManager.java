@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.business.question.data.Question;
 import com.vallenix.android.business.question.data.UserAnswer;
@@ -19,7 +20,7 @@ import java.util.Map;
  * questionMap must hold the same questions, because lookups by index and by id use different
  * structures.
  */
-public abstract class ExerciseDataManager extends ms implements ExerciseDataSource2 {
+public abstract class ExerciseDataManager extends ViewModel implements ExerciseDataSource2 {
     protected MutableLiveData<ApiResult> answerStates = new MutableLiveData<>();
     protected List<Question> questions = new ArrayList<>();
     protected Map<Long, Question> questionMap = new HashMap<>();

@@ -1,10 +1,11 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import unnamed.ApiResult;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
-public class ExploreLikeViewModel extends ms {
+public class ExploreLikeViewModel extends ViewModel {
   private MutableLiveData<ApiResult> likeState = new MutableLiveData<>();
   private MutableLiveData<ApiResult> favoriteState = new MutableLiveData<>();
 

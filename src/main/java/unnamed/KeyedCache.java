@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
@@ -17,7 +18,7 @@ import io.reactivex.Observable;
  * @param <K> Key type.
  * @param <V> Value type.
  */
-public abstract class KeyedCache<K, V> extends ms {
+public abstract class KeyedCache<K, V> extends ViewModel {
 
     protected List<K> keys = new CopyOnWriteArrayList<>();
     protected Map<K, MutableLiveData<V>> liveDataMap = new HashMap<>();

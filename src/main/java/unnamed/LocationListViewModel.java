@@ -1,11 +1,12 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.ke.home.location.Location;
 
 import java.util.List;
 
-public class LocationListViewModel extends ms {
+public class LocationListViewModel extends ViewModel {
     private MutableLiveData<List<Location>> locations;
 
     /**

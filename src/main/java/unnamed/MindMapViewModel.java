@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import io.reactivex.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.mind.data.MindBean;
@@ -18,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import io.reactivex.Observable;
 
-public class MindMapViewModel extends ms {
+public class MindMapViewModel extends ViewModel {
     public MutableLiveData<Resource2<ZJMindDatasBean>> mindDatas = new MutableLiveData<>();
     public MutableLiveData<Resource2<ZJPCLinkBean>> pcLinks = new MutableLiveData<>();
     public MutableLiveData<Resource2<JsonElement>> blankFill = new MutableLiveData<>();

@@ -1,9 +1,10 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.question.common.data.shenlun.question.PaperSolution;
 
-public abstract class PaperSolutionViewModel extends ms {
+public abstract class PaperSolutionViewModel extends ViewModel {
     protected MutableLiveData<PaperSolution> solutions = new MutableLiveData<>();
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Builds one fragment per entrance up front, in list order.
  */
-public class PrimeEntrancePagerAdapter extends le {
+public class PrimeEntrancePagerAdapter extends FragmentPagerAdapter {
 
     private final List<PrimeEntranceFragment> fragments = new ArrayList<>();
     private final List<PrimeLectureEntrance.Entrance> entrances;
@@ -36,19 +37,19 @@ public class PrimeEntrancePagerAdapter extends le {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles come from entrances while the count comes from fragments. Both have the same size
         // because one fragment is built per entrance.
         return entrances.get(position).getTitle();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null or empty list counts as zero pages.
         return !CollectionUtils.isEmpty(fragments) ? fragments.size() : 0;
     }

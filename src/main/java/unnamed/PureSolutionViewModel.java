@@ -1,11 +1,12 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.question.common.data.PureSolution;
 
 import java.util.List;
 
-public class PureSolutionViewModel extends ms {
+public class PureSolutionViewModel extends ViewModel {
     public MutableLiveData<List<PureSolution>> pureSolutions = new MutableLiveData<>();
 
     public MutableLiveData<List<PureSolution>> getPureSolutions() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -12,7 +13,7 @@ import java.util.List;
  * One page per syllabus phase. Titles, fragments and the count all come from the same phases list,
  * so they stay aligned by position.
  */
-public class SyllabusPagerAdapter extends lh {
+public class SyllabusPagerAdapter extends FragmentStatePagerAdapter {
 
     private final long courseId;
     private List<Syllabus.Phase> phases;
@@ -24,17 +25,17 @@ public class SyllabusPagerAdapter extends lh {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return phases.get(position).getTitle();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return CalendarListFragment.newInstance(courseId, phases.get(position));
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return phases.size();
     }
 }

@@ -1,12 +1,13 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.prime_article.home.ArticleTrainingApi;
 import com.vallenix.android.module.prime_article.home.TrainingTaskDetail;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
-public class TrainingTaskViewModel extends ms {
+public class TrainingTaskViewModel extends ViewModel {
 
     private final MutableLiveData<TrainingTaskDetail> detailHolder = new MutableLiveData<>();
     private long taskId;

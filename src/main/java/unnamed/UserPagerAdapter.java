@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -15,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public class UserPagerAdapter extends lh {
+public class UserPagerAdapter extends FragmentStatePagerAdapter {
     private List<TabItem> tabs;
     private final int userId;
     private final boolean isSelfProfile;
@@ -55,7 +56,7 @@ public class UserPagerAdapter extends lh {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         TabItem tab = tabs.get(position);
         if (tab == null) {
             return null;
@@ -82,12 +83,12 @@ public class UserPagerAdapter extends lh {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabs.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         TabItem tab = tabs.get(position);
         return tab != null ? tab.getTitle() : null;
     }

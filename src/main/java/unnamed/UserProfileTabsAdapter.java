@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -21,7 +22,7 @@ import java.util.WeakHashMap;
 /**
  * 用户主页fragment的adapter
  */
-public class UserProfileTabsAdapter extends lh {
+public class UserProfileTabsAdapter extends FragmentStatePagerAdapter {
     private final int userId;
     private final boolean isReplier;
     private List<TabItem> tabItems;

@@ -19,7 +19,7 @@ import unnamed.BroadcastRegistry;
 import unnamed.EpisodeListRequest;
 import unnamed.EpisodeRequest;
 import unnamed.RouteNavigator;
-import unnamed.lj;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Favourites across lectures. The title-bar right button enters an edit mode hosted by
@@ -218,7 +218,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
                 }
             });
             fragmentManager2 = getSupportFragmentManager();
-            lj ft = fragmentManager2.beginTransaction();
+            FragmentTransaction ft = fragmentManager2.beginTransaction();
             ft.a(R.id.episode_container, selectFragment);
             ft.b(selectFragment);
             ft.c();
@@ -227,7 +227,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
         editMode = true;
         downloadContainer.setVisibility(View.VISIBLE);
 
-        lj ft = fragmentManager2.beginTransaction();
+        FragmentTransaction ft = fragmentManager2.beginTransaction();
         ft.c(selectFragment);
         ft.c();
     }
@@ -239,7 +239,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
     private void exitEditMode() {
         editMode = false;
         downloadContainer.setVisibility(View.GONE);
-        lj ft = fragmentManager2.beginTransaction();
+        FragmentTransaction ft = fragmentManager2.beginTransaction();
         ft.a(selectFragment);
         ft.c();
         selectFragment = null;

@@ -22,7 +22,7 @@ import unnamed.CourseEvents;
 import unnamed.EventPropertyBuilder;
 import unnamed.JsonUtils3;
 import unnamed.PageTracker;
-import unnamed.lj;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Lists one lecture set. kePrefix and lectureSetId come from the route path, the rest from query
@@ -64,7 +64,7 @@ public class LectureSetListActivity extends BaseActivity {
             kePrefix,
             "课程集合列表页",
             null);
-    lj transaction = getSupportFragmentManager().beginTransaction();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     Fragment lectureSetListFragment = new GoodsSetFragment();
     lectureSetListFragment.setArguments(GoodsSetFragment.createArguments(
             kePrefix, lectureSetId, from, courseProvinceId));

@@ -45,7 +45,7 @@ import unnamed.ValueMapper;
 import unnamed.WindowUtils;
 import unnamed.DensityUtils2;
 import io.reactivex.Observable;
-import unnamed.le;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -453,7 +453,7 @@ public class SearchLectureActivity extends BaseActivity {
     /**
      * Pages and tab titles follow the order of courses. The list is kept by reference, not copied.
      */
-    public static class LectureCoursePagerAdapter extends le {
+    public static class LectureCoursePagerAdapter extends FragmentPagerAdapter {
 
         private final List<LectureCourse> courses;
 
@@ -463,17 +463,17 @@ public class SearchLectureActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return SearchLectureFragment.newInstance(courses.get(position));
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return courses.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return courses.get(position).getShortName();
         }
     }
