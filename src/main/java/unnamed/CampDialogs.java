@@ -547,7 +547,7 @@ public class CampDialogs {
             // fallback when no stage matched.
             if (stageNumber > 0) {
                 statusSpan.append("今日任务").setFontProportion(0.75f).setForegroundColor(0xFF8A9095)
-                        .append("\n完成关卡 ").append(String.valueOf(stageNumber)).setFontProportion(1.1875f).setForegroundColor(AppContext.getInstance().getResources().getColor(R.color.fb_yellow)).a(" 关");
+                        .append("\n完成关卡 ").append(String.valueOf(stageNumber)).setFontProportion(1.1875f).setForegroundColor(AppContext.getInstance().getResources().getColor(R.color.fb_yellow)).append(" 关");
             } else {
                 if (todayStage != null) {
                     statusSpan.append("今日任务").setFontProportion(0.75f).setForegroundColor(0xFF8A9095)

@@ -166,7 +166,7 @@ public class CampGraduationDialog extends BaseDialog {
         spanTitle.append("恭喜你！\n")
                 .append("获得 ").setFontProportion(1.25f)
                 .append(formatAward(graduation.getAward())).setFontProportion(1.5f).setForegroundColor(0xFFFE6511)
-                .append(" 元通关奖励").a(1.25f);
+                .append(" 元通关奖励").setFontProportion(1.25f);
         SpanUtils spanAward = new SpanUtils();
         spanAward.append("获得奖励￥ ").append(formatAward(graduation.getAward())).setFontProportion(1.2727273f);
         new ViewBinder(page)

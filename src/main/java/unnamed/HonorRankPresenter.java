@@ -148,7 +148,7 @@ public class HonorRankPresenter {
                             .appendSpace(DensityUtils2.dp2px(10f))
                             .append(FormatHelper.formatDuration(rank.getExerciseTime()))
                             .appendSpace(DensityUtils2.dp2px(10f))
-                            .a("正确率：")
+                            .append("正确率：")
                             .a(String.format(Locale.CHINA, "%d%%", (int) (rank.getCorrectRatio() * 100)))
                             .a(26f / 22f)
                             .a(0xFFFF8700)

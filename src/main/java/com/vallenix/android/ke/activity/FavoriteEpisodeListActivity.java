@@ -221,7 +221,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
             FragmentTransaction ft = fragmentManager2.beginTransaction();
             ft.a(R.id.episode_container, selectFragment);
             ft.b(selectFragment);
-            ft.c();
+            ft.commitAllowingStateLoss();
         }
         // Editing shows downloadContainer, the container the fragment is attached to.
         editMode = true;
@@ -229,7 +229,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
 
         FragmentTransaction ft = fragmentManager2.beginTransaction();
         ft.c(selectFragment);
-        ft.c();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -241,7 +241,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
         downloadContainer.setVisibility(View.GONE);
         FragmentTransaction ft = fragmentManager2.beginTransaction();
         ft.a(selectFragment);
-        ft.c();
+        ft.commitAllowingStateLoss();
         selectFragment = null;
         reloadWithFilter();
         renderEpisodes();

@@ -69,8 +69,8 @@ public class LectureSetListActivity extends BaseActivity {
     lectureSetListFragment.setArguments(GoodsSetFragment.createArguments(
             kePrefix, lectureSetId, from, courseProvinceId));
     // The fragment is tagged with its class name.
-    transaction.a(R.id.content_container, lectureSetListFragment, GoodsSetFragment.class.getName());
-    transaction.c();
+    transaction.add(R.id.content_container, lectureSetListFragment, GoodsSetFragment.class.getName());
+    transaction.commitAllowingStateLoss();
     logEvent("30001");
     PageTracker.addCurrentPageExtra("course", kePrefix);
     PageTracker.addCurrentPageExtra("lecturesetId", lectureSetId);

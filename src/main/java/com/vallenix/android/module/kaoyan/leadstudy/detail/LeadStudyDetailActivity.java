@@ -391,7 +391,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
                     .appendSpace(DensityUtils.dp2px(4))
                     .append("，再完成")
                     .appendSpace(DensityUtils.dp2px(4))
-                    .a(String.format(Locale.getDefault(), "%d天", calendar.getAwayAwardDays()))
+                    .append(String.format(Locale.getDefault(), "%d天", calendar.getAwayAwardDays()))
                     .b()
                     .f(DensityUtils.dp2px(4))
                     .a("领全勤奖");
