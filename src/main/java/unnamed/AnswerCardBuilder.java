@@ -86,7 +86,7 @@ public class AnswerCardBuilder {
     public static void showWithSlide(ViewGroup root, View cardContainer, View transition) {
         Slide slide = new Slide();
         slide.setDuration(250);
-        slide.a(Gravity.BOTTOM);
+        slide.setSlideEdge(Gravity.BOTTOM);
         // The transition view is left out of the slide.
         slide.excludeChildren(transition,true);
         TransitionManagerHelper.beginTransition(root, slide);
@@ -96,7 +96,7 @@ public class AnswerCardBuilder {
     public static void hideWithSlide(Fragment fragment, ViewGroup root, View cardContainer) {
         Slide slide = new Slide();
         slide.setDuration(250);
-        slide.a(Gravity.BOTTOM);
+        slide.setSlideEdge(Gravity.BOTTOM);
         // The fragment is removed only after the slide ends, so the hide animation is seen in
         // full.
         slide.addListener(new TransitionEndListener(){

@@ -60,7 +60,7 @@ public class ScoreAnalysisPopup {
 
         // onPageSelected indexes analyses directly, so pages must map one-to-one, in order, onto
         // analyses.
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

@@ -165,7 +165,7 @@ public class ViewImagesFragment extends FbFragment {
 
         // Null once the fragment is no longer attached.
         if (getFragmentManager() != null) {
-            getFragmentManager().e();
+            getFragmentManager().popBackStackImmediate();
         }
     }
 

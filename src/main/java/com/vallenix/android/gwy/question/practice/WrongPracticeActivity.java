@@ -203,7 +203,7 @@ public class WrongPracticeActivity extends BasePracticeActivity implements Exerc
                             UiHelper.showMessage("");
                             finish();
                         } else {
-                            pagerAdapter.c();
+                            pagerAdapter.notifyDataSetChanged();
                             viewPager.setCurrentItem(curPos);
                             questionIndex.showIndex(title, questionIdList.size(), curPos, getQuestionMode(curPos));
                         }

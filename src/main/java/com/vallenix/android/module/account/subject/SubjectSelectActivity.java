@@ -167,7 +167,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectStepFr
         submit.setVisibility(View.GONE);
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 1) {
-            fm.d();
+            fm.popBackStack();
         }
     }
 

@@ -118,9 +118,9 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
         // The related lookup starts after the chosen item is added. An empty or null result shows
         // no dialog.
         loadRelatedQuizzes(favoriteQuiz);
-        getSupportFragmentManager().e();
+        getSupportFragmentManager().popBackStackImmediate();
         if (quiz != null) {
-            getSupportFragmentManager().e();
+            getSupportFragmentManager().popBackStackImmediate();
         }
     }
 

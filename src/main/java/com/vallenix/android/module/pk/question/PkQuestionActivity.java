@@ -353,7 +353,7 @@ public class PkQuestionActivity extends BaseActivity {
         // Swiping is off; pages change only through showNextQuestion.
         viewPager.setPagingEnabled(false);
         viewPager.setOffscreenPageLimit(0);
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageSelected(int i) {

@@ -89,7 +89,7 @@ public class MultiStageOptionGroupView extends FbLinearLayout {
         pager.setAdapter(new OptionPagerAdapter(accessory, answerTracker, compact));
         ViewUtils.addViewMatchWidth(this, pager);
 
-        pager.a(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

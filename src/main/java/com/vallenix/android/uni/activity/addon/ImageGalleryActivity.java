@@ -79,7 +79,7 @@ public class ImageGalleryActivity extends BaseActivity implements GalleryImageFr
 
     private void removeImageAt(int index) {
         data.removeItem(index);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         // Deleting the last image leaves through onBackPressed, which returns the now empty data.
         if (data.getCount() == 0) {

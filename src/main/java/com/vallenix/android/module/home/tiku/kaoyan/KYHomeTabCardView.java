@@ -60,7 +60,7 @@ public class KYHomeTabCardView {
         // Keeps four pages on each side alive, so with up to five tabs no fragment is recreated on
         // switching.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Changing the page logs the new tab, then rebinds that fragment to the last bound

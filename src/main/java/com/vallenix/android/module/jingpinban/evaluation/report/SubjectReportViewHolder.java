@@ -100,7 +100,7 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
         // it on swipe.
         subjectPager.setOffscreenPageLimit(subjects.size());
         subjectPager.setAdapter(new SubjectPagerAdapter(activity.getSupportFragmentManager(), subjects));
-        subjectPager.a(new ViewPager.OnPageChangeListener() {
+        subjectPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

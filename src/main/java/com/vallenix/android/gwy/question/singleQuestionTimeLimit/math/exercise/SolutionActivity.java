@@ -117,7 +117,7 @@ public class SolutionActivity extends BaseActivity implements ReportContract {
         titleView.setText(report.title);
         adapter.setReport(report);
         adapter.notifyDataSetChanged();
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -104,7 +104,7 @@ public class KeTangStatisticsQuestionItemView extends FbLinearLayout {
                 .append("正确答案: ")
                 .append(answersToLetters(item.correctChoices))
                 .setForegroundColor(Color.parseColor("#32CE36"))
-                .a(14, true);
+                .setFontSize(14, true);
         correctAnswerView.setText(spannable.create());
 
         // Same check as above, run again on the arrays that are now sorted. An empty or null user
@@ -117,7 +117,7 @@ public class KeTangStatisticsQuestionItemView extends FbLinearLayout {
                     .append(" 我的答案: ")
                     .append(answersToLetters(item.userChoices))
                     .setForegroundColor(Color.parseColor("#FF5654"))
-                    .a(14, true);
+                    .setFontSize(14, true);
             myAnswerView.setText(spannable.create());
         }
 
