@@ -8,7 +8,7 @@ public class ColumnInterestViewModel extends ViewModel {
     private MutableLiveData<ApiResult> interestData = new MutableLiveData<>();
 
     /**
-     * Only a fromStart call resets the value to RequestResult(-1). Otherwise the last result
+     * Only a fromStart call resets the value to ApiResult(-1). Otherwise the last result
      * stays.
      */
     public MutableLiveData<ApiResult> loadInterest(boolean fromStart) {
@@ -37,7 +37,7 @@ public class ColumnInterestViewModel extends ViewModel {
         requestInterest(id, interestData, params, path);
     }
     /**
-     * RequestResult(0) is published before the call starts. The id goes to ResultSubscriber as its
+     * ApiResult(0) is published before the call starts. The id goes to ResultSubscriber as its
      * state.
      */
     private void requestInterest(Object state, MutableLiveData<ApiResult> dataToLoad,

@@ -37,7 +37,7 @@ public class CometManager {
 
     /**
      * Only the first call has effect. Later calls, even with another context, return at once. The
-     * socket connects now only when logged in and NetworkUtils.a() is true.
+     * socket connects now only when logged in and NetworkUtils.isConnected() is true.
      */
     public synchronized void start(Context context) {
         if (started) {

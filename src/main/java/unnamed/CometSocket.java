@@ -152,7 +152,7 @@ public class CometSocket {
                 for (CometListener listener : listeners) {
                     listener.onFailure2(t, response);
                 }
-                // Retries only when NetworkUtils.a() is true. Otherwise the network receiver
+                // Retries only when NetworkUtils.isConnected() is true. Otherwise the network receiver
                 // reconnects later from state 0.
                 if (NetworkUtils.isConnected()) {
                     scheduleReconnect();

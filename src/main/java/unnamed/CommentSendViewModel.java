@@ -24,8 +24,8 @@ import okhttp3.MediaType;
 import io.reactivex.Observable;
 
 /**
- * Tracks send, delete and block requests. Observing with reset writes RequestResult(-1), and
- * starting a request writes RequestResult(0) before the call.
+ * Tracks send, delete and block requests. Observing with reset writes ApiResult(-1), and
+ * starting a request writes ApiResult(0) before the call.
  */
 public class CommentSendViewModel extends BaseViewModel2 {
 

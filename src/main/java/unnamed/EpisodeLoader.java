@@ -64,7 +64,7 @@ public interface EpisodeLoader {
 	/**
 	 * Online, returns Episode, EpisodeMeta and a locally built Ticket. A failure of either
 	 * request, including a null meta, falls back to the cached download meta. When
-	 * NetworkUtils.a() is false, no request is made and only the cache is read.
+	 * NetworkUtils.isConnected() is false, no request is made and only the cache is read.
 	 */
 	static Observable<Map<String, Object>> loadEpisodeWithMeta(String courseType, long episodeId, long courseId, int episodeType) {
 		if (!NetworkUtils.isConnected()) {

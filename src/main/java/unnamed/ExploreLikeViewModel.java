@@ -10,7 +10,7 @@ public class ExploreLikeViewModel extends ViewModel {
   private MutableLiveData<ApiResult> favoriteState = new MutableLiveData<>();
 
   public LiveData<ApiResult> getLikeState(boolean refresh) {
-    // With refresh true, RequestResult(-1) is handed to the state before the state is returned.
+    // With refresh true, ApiResult(-1) is handed to the state before the state is returned.
     if (refresh) {
       likeState.setValue(new ApiResult(-1));
     }
@@ -57,7 +57,7 @@ public class ExploreLikeViewModel extends ViewModel {
 
   private void requestAction(
       MutableLiveData<ApiResult> live, ApiParams param, String path) {
-    // RequestResult(0) is handed to the state before the request is subscribed, ahead of anything
+    // ApiResult(0) is handed to the state before the request is subscribed, ahead of anything
     // ResultSubscriber delivers.
     live.postValue(new ApiResult(0));
     HttpClient.toObservable(() -> doRequest(path, param))

@@ -19,7 +19,7 @@ public class ForwardPostViewModel extends BaseViewModel2 {
     }
 
     public void forwardPost(ForwardPostRequest request) {
-        // RequestResult(0) is published before the call is made, then the subscriber reports the
+        // ApiResult(0) is published before the call is made, then the subscriber reports the
         // outcome.
         forwardResult.setValue(new ApiResult(0));
         ApiHelper.fromCallable(() -> requestForward(request)).subscribe(new ResultSubscriber<>(forwardResult));

@@ -92,7 +92,7 @@ public class LDStepViewModel extends BaseViewModel2 {
                                ValueConsumer<List<LDStepTree>> callback,
                                boolean ignoreCache) {
         // Fetches when ignoreCache is set or CollectionUtils2.isNotEmpty rejects
-        // directoryLiveData.a(). Otherwise that value goes straight to the callback without a
+        // directoryLiveData.getValue(). Otherwise that value goes straight to the callback without a
         // request.
         if (ignoreCache || !CollectionUtils2.isNotEmpty(directoryLiveData.getValue())) {
             KaoyanSentenceApis.create(apiHost)

@@ -54,7 +54,7 @@ public class LectureDetailHeaderBinder {
         }
         banner.setVisibility(View.VISIBLE);
         // Before the new adapter is set and passed to banner.a, an old adapter that is a
-        // ViewPager.e is first passed to banner.b. Keep this pairing on every rebind.
+        // The ViewPager.SimpleOnPageChangeListener is first passed to banner.b. Keep this pairing on every rebind.
         if (banner.getAdapter() instanceof ViewPager.SimpleOnPageChangeListener) {
             banner.b((ViewPager.SimpleOnPageChangeListener) banner.getAdapter());
         }

@@ -59,7 +59,7 @@ public class LectureSpuDetailViewModel extends BaseViewModel2 {
             return new Callback2<MutableLiveData<LectureSPUDetail>, Void>() {
                 @Override
                 public Void apply(MutableLiveData<LectureSPUDetail> liveData) {
-                    // When liveData.a() returns null, the whole SPU detail is fetched. Otherwise
+                    // When liveData.getValue() returns null, the whole SPU detail is fetched. Otherwise
                     // the chosen labels of the detail it returns are sent as a filter, so spec
                     // choices held in that detail drive the next request.
                     if (liveData.getValue() == null) {
@@ -72,7 +72,7 @@ public class LectureSpuDetailViewModel extends BaseViewModel2 {
                                     }
                                 });
                     } else {
-                        // The else branch guarantees liveData.a() is non-null here.
+                        // The else branch guarantees liveData.getValue() is non-null here.
                         SpecRequest specRequest = SpecRequest.make(liveData.getValue().getChosenLabels());
                         KeApis.getInstance().filterLectureSPUDetail(courseId, lectureId, specRequest)
                                 .subscribe(new ApiObserver2<BaseRsp<LectureSPUDetail>>() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.app.NotificationCompat;
+
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -16,13 +18,13 @@ public class NotificationHelper {
      */
     public static void showNotification(Context context, int requestCode, PendingIntent intent, String title, String content, final int smallIcon, final int largeIcon) {
         postNotification(context, intent, getDefaultChannelId(context), requestCode, title, content,
-                new Callback2<fz.d, fz.d>() {
+                new Callback2<NotificationCompat.Builder, NotificationCompat.Builder>() {
                     @Override
-                    public fz.d apply(fz.d builder) {
+                    public NotificationCompat.Builder apply(NotificationCompat.Builder builder) {
                         return configure(builder);
                     }
 
-                    public fz.d configure(fz.d builder) {
+                    public NotificationCompat.Builder configure(NotificationCompat.Builder builder) {
                         // Runs after postNotification's own builder setup, so anything set here
                         // overrides what was set there.
                         builder.a(smallIcon)
@@ -57,19 +59,19 @@ public class NotificationHelper {
         return channelId;
     }
 
-    public static void postNotification(Context context, PendingIntent intent, String channel, int requestCode, String title, String content, Callback2<fz.d, fz.d> callback) {
+    public static void postNotification(Context context, PendingIntent intent, String channel, int requestCode, String title, String content, Callback2<NotificationCompat.Builder, NotificationCompat.Builder> callback) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Without a NotificationManager the notification is dropped and the callback never runs.
         if (manager == null) {
             return;
         }
-        fz.d builder;
+        NotificationCompat.Builder builder;
         // The channel id is given to the builder only from API 26, matching where
         // createNotificationChannel registers it.
         if (Build.VERSION.SDK_INT < 26) {
-            builder = new fz.d(context);
+            builder = new NotificationCompat.Builder(context);
         } else {
-            builder = new fz.d(context, channel);
+            builder = new NotificationCompat.Builder(context, channel);
         }
         builder.a((CharSequence) title)
                 .b(content)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+
 import io.reactivex.disposables.Disposable;
 import androidx.lifecycle.LifecycleOwner;
 import android.bluetooth.BluetoothDevice;
@@ -39,26 +41,26 @@ public class PenConnectController {
     };
 
     /**
-     * With startOnStarted, PenConnectionManager.start() runs now and again from callback c.
-     * Callback d stops it whatever the flag, and f unregisters the delegate through stopConnect.
+     * With startOnStarted, PenConnectionManager.start() runs now and again from onResume.
+     * onPause stops it whatever the flag, and onDestroy unregisters the delegate through stopConnect.
      */
     public PenConnectController(LifecycleOwner lifecycleOwner, boolean startOnStarted) {
         PenManager.getInstance().addDelegate(connectCallback);
-        lifecycleOwner.getLifecycle().a(new lw() {
+        lifecycleOwner.getLifecycle().a(new DefaultLifecycleObserver() {
             @Override
-            public void c(LifecycleOwner owner) {
+            public void onResume(LifecycleOwner owner) {
                 if (startOnStarted) {
                     PenConnectionManager.getInstance().start();
                 }
             }
 
             @Override
-            public void d(LifecycleOwner owner) {
+            public void onPause(LifecycleOwner owner) {
                 PenConnectionManager.getInstance().stop();
             }
 
             @Override
-            public void f(LifecycleOwner owner) {
+            public void onDestroy(LifecycleOwner owner) {
                 stopConnect();
             }
         });

@@ -25,7 +25,7 @@ import unnamed.EventTracker;
 import unnamed.ParamForm;
 import unnamed.QueryParams;
 import androidx.lifecycle.MutableLiveData;
-import unnamed.xo;
+import com.blankj.utilcode.util.ScreenUtils;
 import unnamed.xz;
 
 /**
@@ -82,10 +82,10 @@ public class JiakaoKeyPointDetailActivity extends BaseActivity {
             videoView.setVideo(videoSource, null);
 
             // An empty or null cover is passed on unchanged. Any other cover gets a width query
-            // parameter set from xo.a().
+            // parameter set from ScreenUtils.getScreenWidth().
             String coverUrl = TextUtils.isEmpty(detail.getCover())
                     ? detail.getCover()
-                    : QueryParams.setParam(detail.getCover(), "width", String.valueOf(xo.a()));
+                    : QueryParams.setParam(detail.getCover(), "width", String.valueOf(ScreenUtils.getScreenWidth()));
             xz.a(this).a(coverUrl).a(videoView.getCoverView());
         }
 

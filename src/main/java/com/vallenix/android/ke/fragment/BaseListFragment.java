@@ -15,7 +15,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.OnLoadMoreListener;
 import unnamed.UiHelper2;
-import unnamed.emg;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 /**
  * Base list with pull-to-refresh and load-more, each switched on or off by canPullRefresh and
@@ -50,19 +50,19 @@ public class BaseListFragment extends BaseFragment {
     public void setupViews() {
         super.setupViews();
         if (canPullRefresh()) {
-            UiHelper2.setupRefresh(getActivity(), pullRefreshContainer, new emg() {
+            UiHelper2.setupRefresh(getActivity(), pullRefreshContainer, new PtrDefaultHandler() {
                 @Override
-                public boolean a(PtrFrameLayout frame, View content, View header) {
+                public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                     // Checked again at pull time, since an override may give a different answer
                     // after setup.
                     if (!canPullRefresh()) {
                         return false;
                     }
-                    return super.a(frame, content, header);
+                    return super.checkCanDoRefresh(frame, content, header);
                 }
 
                 @Override
-                public void a(PtrFrameLayout frame) {
+                public void onRefreshBegin(PtrFrameLayout frame) {
                     startRefresh();
                 }
             });

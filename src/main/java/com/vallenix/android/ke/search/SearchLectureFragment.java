@@ -61,7 +61,7 @@ public class SearchLectureFragment extends FbFragment {
         });
 
         MutableLiveData<Location> provinceLive = provinceViewModel.getProvinceLiveData(course.getPrefix());
-        // When provinceLive.a() is non-null, its id reaches the data source here while the view is
+        // When provinceLive.getValue() is non-null, its id reaches the data source here while the view is
         // still being created.
         if (provinceLive.getValue() != null) {
             dataSource.setProvinceId(provinceLive.getValue().getId());

@@ -45,7 +45,7 @@ import unnamed.ViewBinder;
 import unnamed.WindowUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import unnamed.hc;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * 往期课程列表
@@ -232,8 +232,8 @@ public class One2OneInterviewsActivity extends BaseActivity {
             binder.setText(R.id.quota, hasQuota ? String.format("你有%s的时长可用",
                     PercentFormatter.formatDuration(quota.getTotalQuota())) : "你目前没有时长可用")
                     .setOnClickListener(R.id.reservation, v -> onQuotaClick(quota, v));
-            Drawable drawable = hc.g(holder.itemView.findViewById(R.id.reservation).getBackground());
-            hc.a(drawable, hasQuota ? 0xFFFF6D25 : 0xFFFFFFFF);
+            Drawable drawable = DrawableCompat.wrap(holder.itemView.findViewById(R.id.reservation).getBackground());
+            DrawableCompat.setTint(drawable, hasQuota ? 0xFFFF6D25 : 0xFFFFFFFF);
             holder.itemView.findViewById(R.id.reservation).setBackground(drawable);
         }
 

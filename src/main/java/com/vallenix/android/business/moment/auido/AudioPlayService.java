@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 
 import unnamed.AudioPlayer;
 import unnamed.AudioWrapper;
-import unnamed.fz;
+import androidx.core.app.NotificationCompat;
 
 /**
  * 音频播放服务
@@ -127,7 +127,7 @@ public class AudioPlayService extends Service {
             String channelId = "fb_play_audio";
             createNotificationChannel(this, channelId);
         }
-        fz.d builder = new fz.d(this, "fb_play_audio")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "fb_play_audio")
                 .a(title)
                 .b(content)
                 .a(R.drawable.moment_notify_icon);

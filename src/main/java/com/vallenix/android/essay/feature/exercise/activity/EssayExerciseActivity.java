@@ -102,10 +102,10 @@ import unnamed.eol;
 import unnamed.evc;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
-import unnamed.wv;
+import com.blankj.utilcode.util.SizeUtils;
 import unnamed.xc;
 import unnamed.xg;
-import unnamed.xq;
+import com.blankj.utilcode.util.StringUtils;
 
 public class EssayExerciseActivity extends BaseActivity {
 
@@ -460,7 +460,7 @@ public class EssayExerciseActivity extends BaseActivity {
         // Named segment sheets show the sheet name as the title on both pages. scrollMaterialTo
         // and scrollQuestionTo apply the same two checks before keeping the pages aligned by
         // index.
-        if (ExerciseTypeUtils.isSegment(getSheetType()) && !xq.a((CharSequence) exercise.getSheet().getName())) {
+        if (ExerciseTypeUtils.isSegment(getSheetType()) && !StringUtils.isEmpty((CharSequence) exercise.getSheet().getName())) {
             essayQuestionPage.showTitle(exercise.getSheet().getName());
             essayMaterialPage.showTitle(exercise.getSheet().getName());
         }
@@ -843,7 +843,7 @@ public class EssayExerciseActivity extends BaseActivity {
         if (sheet == null || !ExerciseTypeUtils.isSegment(sheet.getType())) {
             return;
         }
-        if (xq.a((CharSequence) sheet.getName())) {
+        if (StringUtils.isEmpty((CharSequence) sheet.getName())) {
             return;
         }
         essayMaterialPage.setCurrentMaterial(position);
@@ -857,7 +857,7 @@ public class EssayExerciseActivity extends BaseActivity {
         if (sheet == null || !ExerciseTypeUtils.isSegment(sheet.getType())) {
             return;
         }
-        if (xq.a((CharSequence) sheet.getName())) {
+        if (StringUtils.isEmpty((CharSequence) sheet.getName())) {
             return;
         }
         essayQuestionPage.selectQuestion(position);
@@ -1025,8 +1025,8 @@ public class EssayExerciseActivity extends BaseActivity {
             }
             if (userAnswer.getAnswer() instanceof WritingAnswer && ((WritingAnswer) (userAnswer.getAnswer())).isSmartpenAnswer()) {
                 unDoNum++;
-            } else if (!xq.a((CharSequence) ((WritingAnswer) (userAnswer.getAnswer())).getAnswer())) {
-                if (!xq.b(((WritingAnswer) (userAnswer.getAnswer())).getAnswer())) {
+            } else if (!StringUtils.isEmpty((CharSequence) ((WritingAnswer) (userAnswer.getAnswer())).getAnswer())) {
+                if (!StringUtils.isTrimEmpty(((WritingAnswer) (userAnswer.getAnswer())).getAnswer())) {
                     unDoNum++;
                 }
             } else {
@@ -1172,13 +1172,13 @@ public class EssayExerciseActivity extends BaseActivity {
         int heightDiff = contentView.getRootView().getHeight();
         Rect rect = new Rect();
         contentView.getWindowVisibleDisplayFrame(rect);
-        if (heightDiff - rect.bottom > wv.a(100.0F)) {
+        if (heightDiff - rect.bottom > SizeUtils.dp2px(100.0F)) {
             hideVoiceInput();
         }
     }
 
     protected void showMaterialMode() {
-        updateKeyboardHint(xq.a((CharSequence) essayAnswerEditPage.getAnswer()));
+        updateKeyboardHint(StringUtils.isEmpty((CharSequence) essayAnswerEditPage.getAnswer()));
         hideVoiceInput();
         essayMaterialPage.setVisibility(View.VISIBLE);
         essayQuestionPage.setVisibility(View.GONE);
@@ -1195,7 +1195,7 @@ public class EssayExerciseActivity extends BaseActivity {
     }
 
     protected void showQuestionMode() {
-        updateKeyboardHint(xq.a((CharSequence) essayAnswerEditPage.getAnswer()));
+        updateKeyboardHint(StringUtils.isEmpty((CharSequence) essayAnswerEditPage.getAnswer()));
         hideVoiceInput();
         inputContainer.setVisibility(View.VISIBLE);
         essayMaterialPage.setVisibility(View.GONE);
@@ -1218,7 +1218,7 @@ public class EssayExerciseActivity extends BaseActivity {
      * support.
      */
     protected void showEditMode() {
-        updateKeyboardHint(xq.a((CharSequence) essayAnswerEditPage.getAnswer()));
+        updateKeyboardHint(StringUtils.isEmpty((CharSequence) essayAnswerEditPage.getAnswer()));
         essayMaterialPage.setVisibility(View.GONE);
         essayQuestionPage.setVisibility(View.GONE);
         appBar.setVisibility(View.GONE);
@@ -1453,7 +1453,7 @@ public class EssayExerciseActivity extends BaseActivity {
             questionId = questions.get(currentIndex).getId();
         }
         essayAnswerEditPage.showQuestion(questionId, currentIndex, answerText, getWordCount2());
-        updateKeyboardHint(xq.a((CharSequence) answerText));
+        updateKeyboardHint(StringUtils.isEmpty((CharSequence) answerText));
         updatePageLayout(getPageMode(), editMode);
     }
 
@@ -1731,7 +1731,7 @@ public class EssayExerciseActivity extends BaseActivity {
         }
 
         String name = exerciseViewModel.getExerciseLiveData().a().getSheet().getName();
-        if (xq.a((CharSequence) name)) {
+        if (StringUtils.isEmpty((CharSequence) name)) {
             name = exerciseViewModel.getSolutionLiveData().a().getName();
         }
         if (paperId > 0) {

@@ -38,7 +38,7 @@ import io.reactivex.ObservableEmitter;
 import unnamed.eol;
 import io.reactivex.disposables.Disposable;
 import unnamed.evc;
-import unnamed.lw;
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
@@ -68,9 +68,9 @@ public class ManualMarkComponent {
 
         this.arrowBitmap = BitmapFactory.decodeResource(container.getResources(), R.drawable.essay_solution_answer_mark_arrow);
 
-        owner.getLifecycle().a(new lw() {
+        owner.getLifecycle().a(new DefaultLifecycleObserver() {
             @Override
-            public void f(LifecycleOwner lifecycleOwner) {
+            public void onDestroy(LifecycleOwner lifecycleOwner) {
                 if (disposable != null) {
                     disposable.dispose();
                 }

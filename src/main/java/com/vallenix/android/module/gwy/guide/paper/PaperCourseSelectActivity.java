@@ -27,7 +27,7 @@ import unnamed.SubjectPickerListener;
 import unnamed.ViewTextUtils;
 import unnamed.WindowUtils;
 import androidx.lifecycle.ViewModelProviders;
-import unnamed.xq;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * Paper guide flow. The user picks a subject, and optionally a quiz, which is saved as a
@@ -146,7 +146,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
                     public void onData(List<CourseWithConfig> courseWithConfigs) {
                         // Only the first course's prefix is used for the paper route.
                         String prefix = courseWithConfigs.get(0).getPrefix();
-                        if (xq.a((CharSequence) prefix)) {
+                        if (StringUtils.isEmpty((CharSequence) prefix)) {
                             // 前缀为空时使用当前课程前缀兜底
                             prefix = CourseManager.getInstance().getCurrentPrefix();
                         }

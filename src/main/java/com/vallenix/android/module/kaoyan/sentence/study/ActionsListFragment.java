@@ -30,7 +30,7 @@ import unnamed.SentenceRouter;
 import unnamed.ValueConsumer;
 import unnamed.ViewUtils;
 import androidx.lifecycle.ViewModelProviders;
-import unnamed.xo;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Overlay panel that lists a sentence's steps as a two-level tree. Picking a viewable step other
@@ -279,7 +279,7 @@ public class ActionsListFragment extends FbFragment {
     }
 
     /**
-     * Slides the panel between xo.b() and 0 while fading the mask in or out. When up is true the
+     * Slides the panel between ScreenUtils.getScreenHeight() and 0 while fading the mask in or out. When up is true the
      * panel is shown, otherwise hidden. The consumer receives true on end and false on cancel, and
      * is never called if both views are null.
      */
@@ -288,8 +288,8 @@ public class ActionsListFragment extends FbFragment {
         List<Animator> animList = new ArrayList<>();
         if (panelView != null) {
             ObjectAnimator transAnim = ObjectAnimator.ofFloat(panelView, "translationY",
-                    up ? xo.b() : 0,
-                    up ? 0 : xo.b());
+                    up ? ScreenUtils.getScreenHeight() : 0,
+                    up ? 0 : ScreenUtils.getScreenHeight());
             animList.add(transAnim);
         }
         if (maskView != null) {

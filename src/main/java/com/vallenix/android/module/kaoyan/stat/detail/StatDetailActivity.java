@@ -56,7 +56,7 @@ import unnamed.ValueConsumer;
 import unnamed.ViewBinder;
 import unnamed.ViewCapture;
 import io.reactivex.Observable;
-import unnamed.xo;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Study stats for tiCourse, with day, week and total tabs, a line chart with its background,
@@ -166,9 +166,9 @@ public class StatDetailActivity extends BaseActivity {
     }
 
     private void initLineChart() {
-        // Seven x-axis slots share the smaller of xo.b() and xo.a(). Example: 1080 gives 154 px
+        // Seven x-axis slots share the smaller of ScreenUtils.getScreenHeight() and ScreenUtils.getScreenWidth(). Example: 1080 gives 154 px
         // per item.
-        int xAxisItemWidth = Math.min(xo.b(), xo.a()) / 7;
+        int xAxisItemWidth = Math.min(ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth()) / 7;
 
         int xAxisLeftMargin = DensityUtils.dpToPx(44);
         int xAxisLabelHeight = DensityUtils.dpToPx(40);

@@ -32,7 +32,7 @@ import unnamed.VipLectureViewModel;
 import unnamed.eol;
 import unnamed.evc;
 import androidx.lifecycle.ViewModelProviders;
-import unnamed.wv;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Shows one phase of a lecture: either a locked message, or one tab and pager page per subject.
@@ -239,9 +239,9 @@ public class VIPLecturePhaseFragment extends FbFragment {
     private void setupTabs() {
         if (tabLayout.getSlidingTabStrip() != null) {
             tabLayout.getSlidingTabStrip().setPadding(
-                    wv.a(7.5f),
+                    SizeUtils.dp2px(7.5f),
                     0,
-                    wv.a(7.5f),
+                    SizeUtils.dp2px(7.5f),
                     0
             );
         }

@@ -31,7 +31,7 @@ import unnamed.ExerciseTextFormatter;
 import unnamed.LengthFormatter;
 import unnamed.eol;
 import unnamed.evc;
-import unnamed.xq;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * Detail screen for one day-plan module item. The item is either passed in directly or fetched by
@@ -133,7 +133,7 @@ public class VIPLecturePhaseModuleItemDetailActivity extends BaseActivity {
         Episode episode = item.getEpisode();
         if (episode != null) {
             EpisodeDownloadTask2 task2 = new EpisodeDownloadTask2(keCourse, episode);
-            if (!xq.a((CharSequence) episode.getMaterialId())) {
+            if (!StringUtils.isEmpty((CharSequence) episode.getMaterialId())) {
                 episodeMaterialView.setVisibility(View.VISIBLE);
                 // The label reflects the download state at bind time only.
                 episodeMaterialView.setText(task2.isDownloaded() ? "查看讲义" : "下载讲义");
@@ -151,7 +151,7 @@ public class VIPLecturePhaseModuleItemDetailActivity extends BaseActivity {
         if (userExercise != null) {
             exerciseContainer.setVisibility(View.VISIBLE);
             String summary = ExerciseTextFormatter.getExerciseSummary(userExercise);
-            if (!xq.a((CharSequence) summary)) {
+            if (!StringUtils.isEmpty((CharSequence) summary)) {
                 exerciseInfoView.setText(summary);
                 exerciseInfoView.setVisibility(View.VISIBLE);
             } else {
