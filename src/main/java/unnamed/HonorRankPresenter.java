@@ -149,7 +149,7 @@ public class HonorRankPresenter {
                             .append(FormatHelper.formatDuration(rank.getExerciseTime()))
                             .appendSpace(DensityUtils2.dp2px(10f))
                             .append("正确率：")
-                            .a(String.format(Locale.CHINA, "%d%%", (int) (rank.getCorrectRatio() * 100)))
+                            .append(String.format(Locale.CHINA, "%d%%", (int) (rank.getCorrectRatio() * 100)))
                             .a(26f / 22f)
                             .a(0xFFFF8700)
                             .d());

@@ -27,7 +27,7 @@ public class NotificationHelper {
                     public NotificationCompat.Builder configure(NotificationCompat.Builder builder) {
                         // Runs after postNotification's own builder setup, so anything set here
                         // overrides what was set there.
-                        builder.a(smallIcon)
+                        builder.setSmallIcon(smallIcon)
                                 .b(7)
                                 .a(BitmapFactory.decodeResource(context.getResources(), largeIcon))
                                 .a(System.currentTimeMillis());
@@ -73,7 +73,7 @@ public class NotificationHelper {
         } else {
             builder = new NotificationCompat.Builder(context, channel);
         }
-        builder.a((CharSequence) title)
+        builder.setContentTitle((CharSequence) title)
                 .b(content)
                 .e(true)
                 .a(intent)
@@ -84,6 +84,6 @@ public class NotificationHelper {
             callback.apply(builder);
         }
         // Posting with a requestCode already in use replaces the notification shown under that id.
-        manager.notify(requestCode, builder.b());
+        manager.notify(requestCode, builder.build());
     }
 }

@@ -46,7 +46,7 @@ public class PenConnectController {
      */
     public PenConnectController(LifecycleOwner lifecycleOwner, boolean startOnStarted) {
         PenManager.getInstance().addDelegate(connectCallback);
-        lifecycleOwner.getLifecycle().a(new DefaultLifecycleObserver() {
+        lifecycleOwner.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onResume(LifecycleOwner owner) {
                 if (startOnStarted) {

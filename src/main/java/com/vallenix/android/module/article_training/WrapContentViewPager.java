@@ -30,7 +30,7 @@ public class WrapContentViewPager extends ViewPager {
     public void registerPageListener() {
         // Registered from the constructor, so every instance remeasures on page change without
         // further setup.
-        a(new ViewPager.SimpleOnPageChangeListener() {
+        addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {

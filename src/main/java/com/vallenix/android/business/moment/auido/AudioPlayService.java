@@ -128,10 +128,10 @@ public class AudioPlayService extends Service {
             createNotificationChannel(this, channelId);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "fb_play_audio")
-                .a(title)
+                .setContentTitle(title)
                 .b(content)
                 .a(R.drawable.moment_notify_icon);
-        return builder.b();
+        return builder.build();
     }
 
     public static void createNotificationChannel(Context context, String channelId) {

@@ -68,7 +68,7 @@ public class ManualMarkComponent {
 
         this.arrowBitmap = BitmapFactory.decodeResource(container.getResources(), R.drawable.essay_solution_answer_mark_arrow);
 
-        owner.getLifecycle().a(new DefaultLifecycleObserver() {
+        owner.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onDestroy(LifecycleOwner lifecycleOwner) {
                 if (disposable != null) {

@@ -321,7 +321,7 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
                 .append("\n")
                 .append(value).setForegroundColor(color).setFontProportion(1.1666666f)
                 .appendSpace(DimenUtils.dp2px(2))
-                .append(unit).setForegroundColor(color).a(0.9166667f);
+                .append(unit).setForegroundColor(color).setFontProportion(0.9166667f);
         return span.create();
     }
 

@@ -392,7 +392,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
                     .append("，再完成")
                     .appendSpace(DensityUtils.dp2px(4))
                     .append(String.format(Locale.getDefault(), "%d天", calendar.getAwayAwardDays()))
-                    .b()
+                    .setBold()
                     .f(DensityUtils.dp2px(4))
                     .a("领全勤奖");
             textView.setText(spanUtils.create());
