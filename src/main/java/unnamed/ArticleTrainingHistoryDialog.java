@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.Consumer;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -131,11 +132,11 @@ public class ArticleTrainingHistoryDialog extends BaseDialog {
     public static class HistoryAdapter extends RecyclerView.Adapter<HistoryItemHolder> {
         private final long selectedId;
         private final List<ArticleTrainingSummary> summaries;
-        private final Consumer2<Long> listener;
+        private final Consumer<Long> listener;
 
         public HistoryAdapter(long selectedId,
                               List<ArticleTrainingSummary> summaries,
-                              Consumer2<Long> listener) {
+                              Consumer<Long> listener) {
             this.selectedId = selectedId;
             this.summaries = summaries;
             this.listener = listener;
@@ -168,7 +169,7 @@ public class ArticleTrainingHistoryDialog extends BaseDialog {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.article_training_home_history_item, parent, false));
         }
 
-        public void bind(ArticleTrainingSummary summary, boolean selected, Consumer2<Long> listener) {
+        public void bind(ArticleTrainingSummary summary, boolean selected, Consumer<Long> listener) {
             // 绑定条目数据
             RoundCornerButton button = itemView.findViewById(R.id.item_text);
             // Each state is set for both selected and unselected because holders are reused.
@@ -181,7 +182,7 @@ public class ArticleTrainingHistoryDialog extends BaseDialog {
             itemView.findViewById(R.id.select_icon).setVisibility(selected ? View.VISIBLE : View.GONE);
         }
 
-        private static void onItemClicked(Consumer2<Long> listener, ArticleTrainingSummary summary, View v) {
+        private static void onItemClicked(Consumer<Long> listener, ArticleTrainingSummary summary, View v) {
             // Passes the summary id rather than the adapter position, so the callback does not
             // depend on list order.
             listener.accept(summary.getId());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.Consumer;
 import androidx.annotation.Nullable;
 
 import com.vallenix.android.ke.api.KeApis;
@@ -19,10 +20,10 @@ public class CommentPager extends BaseLoader<Integer, EpisodeComment> {
     /**
      * 评论总条数的回调
      */
-    private final Consumer2<Integer> totalCallback;
+    private final Consumer<Integer> totalCallback;
 
     public CommentPager(String kePrefix, long episodeId,
-                                @Nullable Consumer2<Integer> totalCallback) {
+                                @Nullable Consumer<Integer> totalCallback) {
         this.kePrefix = kePrefix;
         this.episodeId = episodeId;
         this.totalCallback = totalCallback;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.Consumer;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -14,10 +15,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 public class InvitationCodeDialog extends BaseDialog {
     private final String inviteCode;
-    private final Consumer2<String> callback;
+    private final Consumer<String> callback;
     private TextView tipView;
 
-    public InvitationCodeDialog(Context context, DialogManager dialogManager, DialogListener listener, String inviteCode, Consumer2<String> callback) {
+    public InvitationCodeDialog(Context context, DialogManager dialogManager, DialogListener listener, String inviteCode, Consumer<String> callback) {
         super(context, dialogManager, listener);
         this.inviteCode = inviteCode;
         this.callback = callback;

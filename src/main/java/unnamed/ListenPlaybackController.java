@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.Consumer;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -41,9 +42,9 @@ public class ListenPlaybackController {
     private int previousBookIndex;
     private int nextBookIndex;
     private PairConsumer<CardBookDetailBean, IntPair> detailListener;
-    private Consumer2<Boolean> playingListener;
-    private Consumer2<Integer> bookIndexListener;
-    private Consumer2<Void> completeListener;
+    private Consumer<Boolean> playingListener;
+    private Consumer<Integer> bookIndexListener;
+    private Consumer<Void> completeListener;
     private boolean playing;
     private long position;
     /**
@@ -117,15 +118,15 @@ public class ListenPlaybackController {
         this.detailListener = detailListener;
     }
 
-    public void setPlayingListener(Consumer2<Boolean> playingListener) {
+    public void setPlayingListener(Consumer<Boolean> playingListener) {
         this.playingListener = playingListener;
     }
 
-    public void setBookIndexListener(Consumer2<Integer> bookIndexListener) {
+    public void setBookIndexListener(Consumer<Integer> bookIndexListener) {
         this.bookIndexListener = bookIndexListener;
     }
 
-    public void setCompleteListener(Consumer2<Void> completeListener) {
+    public void setCompleteListener(Consumer<Void> completeListener) {
         this.completeListener = completeListener;
     }
 

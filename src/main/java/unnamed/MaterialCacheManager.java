@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.Consumer;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.app.ui.dialog.DialogManager;
 import com.vallenix.android.common.activity.FbActivity;
@@ -43,7 +44,7 @@ public class MaterialCacheManager {
     }
 
     public static void downloadMaterial(FbActivity activity, long taskId, long stepId,
-                                        String materialUrl, Consumer2<Boolean> callback) {
+                                        String materialUrl, Consumer<Boolean> callback) {
         // The loading dialog opens on subscribe and shows each progress value as text. It is
         // dismissed on both error and completion. onNext values must be Integer, or the cast
         // fails.

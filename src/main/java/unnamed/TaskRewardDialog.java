@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.Consumer;
 import android.os.Bundle;
 import android.view.View;
 
@@ -25,7 +26,7 @@ public class TaskRewardDialog extends BaseDialog {
     private CharSequence subTitle;
     private CharSequence message;
     private CharSequence actionText;
-    private Consumer2<Void> confirmListener;
+    private Consumer<Void> confirmListener;
 
     public TaskRewardDialog(@NonNull FbActivity activity) {
         super(activity, activity.getDialogManager(), null);
@@ -94,7 +95,7 @@ public class TaskRewardDialog extends BaseDialog {
         return this;
     }
 
-    public TaskRewardDialog setConfirmListener(Consumer2<Void> action) {
+    public TaskRewardDialog setConfirmListener(Consumer<Void> action) {
         this.confirmListener = action;
         return this;
     }

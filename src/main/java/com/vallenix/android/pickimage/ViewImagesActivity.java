@@ -40,7 +40,7 @@ import unnamed.BasePagerAdapter;
 import unnamed.BigImageConfig;
 import unnamed.BigImageInitializer;
 import unnamed.CollectionUtils2;
-import unnamed.Consumer2;
+import unnamed.Consumer;
 import unnamed.FileUtils2;
 import unnamed.ImageLoader;
 import unnamed.ImageShownCallback;
@@ -81,9 +81,9 @@ public class ViewImagesActivity extends BaseActivity {
      */
     static class ImagePagerAdapter extends BasePagerAdapter {
         private final List<Image> images;
-        private final Consumer2<Void> clickListener;
+        private final Consumer<Void> clickListener;
 
-        ImagePagerAdapter(List<Image> images, Consumer2<Void> clickListener) {
+        ImagePagerAdapter(List<Image> images, Consumer<Void> clickListener) {
             this.images = images;
             this.clickListener = clickListener;
         }

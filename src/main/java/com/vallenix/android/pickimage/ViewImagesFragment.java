@@ -30,7 +30,7 @@ import unnamed.BackPressedCallback;
 import unnamed.BigImageConfig;
 import unnamed.BigImageInitializer;
 import unnamed.CollectionUtils2;
-import unnamed.Consumer2;
+import unnamed.Consumer;
 import io.reactivex.Emitter;
 import unnamed.FileUtils2;
 import unnamed.ImageLoader;
@@ -46,7 +46,7 @@ import unnamed.TickTimer;
  * resultCallback as (images, elapsedMillis) instead of an Intent.
  */
 public class ViewImagesFragment extends FbFragment {
-    private Consumer2<Pair2<ArrayList<Image>, Long>> resultCallback;
+    private Consumer<Pair2<ArrayList<Image>, Long>> resultCallback;
 
     @RequestParam
     private String action;

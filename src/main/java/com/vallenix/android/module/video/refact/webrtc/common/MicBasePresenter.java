@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.CollectionUtils;
-import unnamed.Consumer2;
+import unnamed.Consumer;
 import io.reactivex.disposables.Disposable;
 import unnamed.EpisodeLiveChecks;
 import unnamed.FrameData;
@@ -461,7 +461,7 @@ public abstract class MicBasePresenter implements LifecycleObserver {
             } else {
                 final Speaker teacherSpeaker = roomInfo.teacherSpeaker;
                 final boolean isBlackBox = roomInfo.videoStyle == 4;
-                Consumer2 videoFilterConsumer = isBlackBox ? new Consumer2() {
+                Consumer videoFilterConsumer = isBlackBox ? new Consumer() {
                     @Override
                     public void accept(Object o) {
                         this.applyVideoFilter((Boolean) o);
@@ -487,7 +487,7 @@ public abstract class MicBasePresenter implements LifecycleObserver {
             Speaker teacherSpeaker = roomInfo.teacherSpeaker;
             // 老师视频流为大画面时，老师小画面不显示视频
             loadVideo = roomInfo.teacherSpeaker.isVideoOpen() && roomInfo.largeUid != roomInfo.getTeacherId();
-            this.view.showTeacher(teacherSpeaker, loadVideo, (Consumer2) null);
+            this.view.showTeacher(teacherSpeaker, loadVideo, (Consumer) null);
         }
 
         int micMode = roomInfo.getMicMode();
