@@ -150,7 +150,7 @@ public class HonorRankPresenter {
                             .appendSpace(DensityUtils2.dp2px(10f))
                             .append("正确率：")
                             .append(String.format(Locale.CHINA, "%d%%", (int) (rank.getCorrectRatio() * 100)))
-                            .a(26f / 22f)
+                            .setFontProportion(26f / 22f)
                             .a(0xFFFF8700)
                             .d());
             loadAvatar(rankView, R.id.avatar_i, rank.getUserInfo().getAvatarUrl());

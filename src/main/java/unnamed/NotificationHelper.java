@@ -28,7 +28,7 @@ public class NotificationHelper {
                         // Runs after postNotification's own builder setup, so anything set here
                         // overrides what was set there.
                         builder.setSmallIcon(smallIcon)
-                                .b(7)
+                                .setDefaults(7)
                                 .a(BitmapFactory.decodeResource(context.getResources(), largeIcon))
                                 .a(System.currentTimeMillis());
                         return builder;
@@ -74,7 +74,7 @@ public class NotificationHelper {
             builder = new NotificationCompat.Builder(context, channel);
         }
         builder.setContentTitle((CharSequence) title)
-                .b(content)
+                .setContentText(content)
                 .e(true)
                 .a(intent)
                 .d(title + ":" + content)

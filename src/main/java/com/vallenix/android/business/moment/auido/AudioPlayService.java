@@ -129,7 +129,7 @@ public class AudioPlayService extends Service {
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "fb_play_audio")
                 .setContentTitle(title)
-                .b(content)
+                .setContentText(content)
                 .a(R.drawable.moment_notify_icon);
         return builder.build();
     }

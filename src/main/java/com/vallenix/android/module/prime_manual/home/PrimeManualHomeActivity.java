@@ -668,7 +668,7 @@ public class PrimeManualHomeActivity extends BaseActivity {
                     .append("智慧笔").setForegroundColor(0xFF3C464F)
                     .append("在纸质答题卡上").setForegroundColor(0xFF00C885)
                     .append("手写").setForegroundColor(0xFF3C464F)
-                    .a("答题啦")
+                    .append("答题啦")
                     .d());
 
             if (smartPenHelper == null) {

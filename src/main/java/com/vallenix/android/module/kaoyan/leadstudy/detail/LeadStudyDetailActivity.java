@@ -393,7 +393,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
                     .appendSpace(DensityUtils.dp2px(4))
                     .append(String.format(Locale.getDefault(), "%d天", calendar.getAwayAwardDays()))
                     .setBold()
-                    .f(DensityUtils.dp2px(4))
+                    .appendSpace(DensityUtils.dp2px(4))
                     .a("领全勤奖");
             textView.setText(spanUtils.create());
         }
