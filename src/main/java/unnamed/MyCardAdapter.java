@@ -91,7 +91,7 @@ public class MyCardAdapter extends BaseItemDelegate<MyCardData, RecyclerView.Vie
                 .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserverNew<BaseRsp<OwnStatData>>() {
                     @Override
-                    public void onSuccess(BaseRsp<OwnStatData> rsp) {
+                    public void onData(BaseRsp<OwnStatData> rsp) {
                         statView.setData(rsp.getData());
                     }
                 });

@@ -179,7 +179,7 @@ public class VoiceMessageViewHolder extends ChatViewHolder<VoiceMessage> {
         ViewBinder binder = new ViewBinder(itemView);
         binder.setVisible(R.id.left_convert_container, !message.isSelf());
         binder.setVisible(R.id.right_convert_container, message.isSelf());
-        // Shows the loading indicator on the sender's side until onFinish.
+        // Shows the loading indicator on the sender's side until disposeSubscription.
         binder.setVisible(message.isSelf() ? R.id.right_convert_loading : R.id.left_convert_loading, true);
         VoiceTextConverter.convertVoiceToText(activity, message).subscribe(new ApiObserverNew<String>(activity) {
             @Override
@@ -198,7 +198,7 @@ public class VoiceMessageViewHolder extends ChatViewHolder<VoiceMessage> {
             }
 
             @Override
-            public void onFinish() {
+            public void disposeSubscription() {
                 // Runs on both outcomes: hides loading and shows the result or the error text.
                 binder.setVisible(message.isSelf() ? R.id.right_convert_loading : R.id.left_convert_loading, false);
                 binder.setVisible(message.isSelf() ? R.id.right_converted_text : R.id.left_converted_text, true);

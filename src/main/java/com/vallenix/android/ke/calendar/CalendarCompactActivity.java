@@ -186,7 +186,7 @@ public class CalendarCompactActivity extends BaseActivity {
         Observable.zip(observables, results -> mergeResults(containTimetableList, results))
                 .subscribe(new ApiObserver<TimetableMergeData>(this) {
                     @Override
-                    public void onSuccess(TimetableMergeData mergedData) {
+                    public void onData(TimetableMergeData mergedData) {
                         // Uses the flag carried through the merge. The marks are replaced only
                         // when the month list was actually requested.
                         if (mergedData.containTimetableList) {

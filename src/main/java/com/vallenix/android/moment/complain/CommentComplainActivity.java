@@ -57,7 +57,7 @@ public class CommentComplainActivity extends BaseActivity {
         getDialogManager().show(this, "");
         HeraApis.create().complainTypeList().subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new ApiObserver<BaseRsp<List<ComplainTypeInfo>>>() {
             @Override
-            public void onSuccess(BaseRsp<List<ComplainTypeInfo>> rsp) {
+            public void onData(BaseRsp<List<ComplainTypeInfo>> rsp) {
                 // Only code 1 counts as success. Any other code takes the same path as a network
                 // error.
                 if (rsp.getCode() != 1) {
@@ -104,7 +104,7 @@ public class CommentComplainActivity extends BaseActivity {
         // once.
         HeraApis.create().complainComment(this.commentId, types.get(0).type).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new ApiObserver<BaseRsp<Boolean>>() {
             @Override
-            public void onSuccess(BaseRsp<Boolean> rsp) {
+            public void onData(BaseRsp<Boolean> rsp) {
                 if (rsp.getCode() != 1) {
                     onApiException(new ApiException("Response error:" + rsp.getCode()));
                     return;

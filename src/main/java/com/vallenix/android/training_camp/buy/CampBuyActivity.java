@@ -88,7 +88,7 @@ public class CampBuyActivity extends BaseActivity {
         // null check.
         RetrofitClient.getInstance().createApi(CampKeApis.getHost(), CampKeApis.class).getCampProductSets(this.coursePrefix).subscribe(new ApiObserver<BaseRsp<CampSet.SaleCenters>>() {
             @Override
-            public void onSuccess(BaseRsp<CampSet.SaleCenters> rsp) {
+            public void onData(BaseRsp<CampSet.SaleCenters> rsp) {
                 List<CampSet> saleCenters = rsp.getData().getSaleCenters();
                 CampBuyActivity.this.setupCourseTabs(saleCenters, tabLayout, binder);
             }
@@ -230,7 +230,7 @@ public class CampBuyActivity extends BaseActivity {
     private void loadUserCamps(String tikuPrefix, String from) {
         (CampKeApis.getService().getUserCamps(tikuPrefix)).subscribe(new ApiObserver<BaseRsp<List<CampItem>>>(this) {
             @Override
-            public void onSuccess(BaseRsp<List<CampItem>> rsp) {
+            public void onData(BaseRsp<List<CampItem>> rsp) {
                 // A failed call and an empty list both end in the same toast.
                 if (rsp.isSuccess() && !CollectionUtils.isEmptyCollection(rsp.getData())) {
                     Dialog dialog = CampChooserDialog.show(CampBuyActivity.this, CampBuyActivity.this.dialogManager, 0, rsp.getData(), null, tikuPrefix, item -> {

@@ -76,15 +76,15 @@ public class CheckInActivity extends BaseActivity {
                 .observeOn(MainSchedulers.get())
                 .subscribe(new ApiObserver<CheckInData>(this) {
                     @Override
-                    public void onSuccess(CheckInData checkInData) {
+                    public void onData(CheckInData checkInData) {
                         bindData(checkInData);
                     }
 
                     @Override
-                    public void onFailed(ApiException e) {
+                    public void onApiException(ApiException e) {
                         // The page has nothing to show without data, so it closes after the error
                         // toast.
-                        super.onFailed(e);
+                        super.onApiException(e);
                         ToastUtils.show(R.string.network_error);
                         finish();
                     }
@@ -203,7 +203,7 @@ public class CheckInActivity extends BaseActivity {
                         .observeOn(MainSchedulers.get())
                         .subscribe(new ApiObserver<CheckInResult>(CheckInActivity.this) {
                             @Override
-                            public void onSuccess(CheckInResult checkInResult) {
+                            public void onData(CheckInResult checkInResult) {
                                 if (checkInResult != null && checkInResult.isResult()) {
                                     // Updates the local item before the reload runs, so its status
                                     // is already checked.
@@ -221,8 +221,8 @@ public class CheckInActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailed(ApiException e) {
-                                super.onFailed(e);
+                            public void onApiException(ApiException e) {
+                                super.onApiException(e);
                                 ToastUtils.show("打卡失败，稍后重试");
                             }
                         });

@@ -112,7 +112,7 @@ public class CampCapacityWebActivity extends BaseActivity {
                                 : productId)
                 .subscribe(new ApiObserver<Void>() {
                     @Override
-                    public void onSuccess(Void aVoid) {
+                    public void onData(Void aVoid) {
                         if (context != null && context.showResult()) {
                             CampHellRewardDialog.show(CampCapacityWebActivity.this, dialogManager);
                         }

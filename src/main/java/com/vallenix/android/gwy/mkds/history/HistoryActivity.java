@@ -166,8 +166,8 @@ public class HistoryActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(ApiException exception) {
-                        super.onFailed(exception);
+                    public void onApiException(ApiException exception) {
+                        super.onApiException(exception);
 
                         getDialogManager().dismissProgress();
                         showLoadFail();
@@ -177,7 +177,7 @@ public class HistoryActivity extends BaseActivity {
 
     /**
      * Turns an entrance failure into EMPTY_ENTRANCE_INFO so the chain goes on instead of reaching
-     * onFailed.
+     * onApiException.
      */
     private static ObservableSource onEntranceError(Throwable throwable) throws Exception {
         return Observable.just(AssistantEntranceInfo.EMPTY_ENTRANCE_INFO);

@@ -179,7 +179,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The progress dialog is dismissed in onFinish, whichever way the load ends.
+        // The progress dialog is dismissed in disposeSubscription, whichever way the load ends.
         dialogManager.showProgress(this, "");
 
         // zip waits for both sources. loadGroups must finish first so that getRole, getGroupName,
@@ -199,8 +199,8 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void disposeSubscription() {
+                super.disposeSubscription();
                 dialogManager.dismissProgress();
             }
         });

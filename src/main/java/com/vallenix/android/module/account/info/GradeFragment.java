@@ -70,7 +70,7 @@ public class GradeFragment extends SingleOptionBaseFragment {
         TiApi.getInstance().getInfoOptionList(FbAppConfig.getInstance().getPrefix(), 1)
                 .subscribe(new ApiObserverNew<List<InfoItem>>() {
                     @Override
-                    public void onSuccess(List<InfoItem> infoItems) {
+                    public void onData(List<InfoItem> infoItems) {
                         List<Object> list = new ArrayList<>();
                         // Step 1 of 4. The location and interest pages pass 3 and 4 against the
                         // same total.
@@ -90,8 +90,8 @@ public class GradeFragment extends SingleOptionBaseFragment {
                     }
 
                     @Override
-                    public void onFinish() {
-                        super.onFinish();
+                    public void disposeSubscription() {
+                        super.disposeSubscription();
                         // Dismisses the progress shown at the start of loadData.
                         GradeFragment.this.getDialogManager().dismissProgress();
                     }

@@ -117,12 +117,12 @@ public class InterestFragment extends BaseFragment {
         // both requests.
         String ids = TextUtils.join(",", selectedInterests);
         // The gift lectures are only requested after setInterests answers 200. Any other status
-        // reaches onFailed as an HttpException.
+        // reaches handleError as an HttpException.
         TiApi.getInstance().setInterests(FbAppConfig.getInstance().getPrefix(), ids)
                 .flatMap(response -> requestGiftLectures(ids, response))
                 .subscribe(new ApiObserverNew<BaseRsp<List<RegisterGift>>>() {
                     @Override
-                    public void onSuccess(BaseRsp<List<RegisterGift>> lists) {
+                    public void onData(BaseRsp<List<RegisterGift>> lists) {
                         // Progress is dismissed before any gift dialog opens.
                         InterestFragment.this.getDialogManager().dismissProgress();
                         if (!CollectionUtil.isEmpty(lists.getData())) {
@@ -148,8 +148,8 @@ public class InterestFragment extends BaseFragment {
                         }
                     }
                     @Override
-                    public void onFailed(Throwable throwable) {
-                        super.onFailed(throwable);
+                    public void handleError(Throwable throwable) {
+                        super.handleError(throwable);
                         InterestFragment.this.getDialogManager().dismissProgress();
                     }
                 });
@@ -160,7 +160,7 @@ public class InterestFragment extends BaseFragment {
         if (response.code() == 200) {
             return KeApi.getInstance().getGiftLectures(ids);
         } else {
-            // Progress is also dismissed in onFailed for this error. Dismissing twice is expected
+            // Progress is also dismissed in handleError for this error. Dismissing twice is expected
             // here.
             getDialogManager().dismissProgress();
             return Observable.error(new HttpException(response));
@@ -173,7 +173,7 @@ public class InterestFragment extends BaseFragment {
         TiApi.getInstance().getAllInterests(FbAppConfig.getInstance().getPrefix())
                 .subscribe(new ApiObserverNew<List<InterestGroup>>() {
                     @Override
-                    public void onSuccess(List<InterestGroup> interestGroups) {
+                    public void onData(List<InterestGroup> interestGroups) {
                         // items is cleared first so a reload does not add the interests a second
                         // time.
                         items.clear();
@@ -208,8 +208,8 @@ public class InterestFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFinish() {
-                        super.onFinish();
+                    public void disposeSubscription() {
+                        super.disposeSubscription();
                         InterestFragment.this.getDialogManager().dismissProgress();
                     }
                 });

@@ -84,7 +84,7 @@ public class LocationFragment extends SingleOptionBaseFragment {
         TiApi.getInstance().getInfoOptionList(FbAppConfig.getInstance().getPrefix(), 3)
                 .subscribe(new ApiObserverNew<List<InfoItem>>() {
                     @Override
-                    public void onSuccess(List<InfoItem> infoItems) {
+                    public void onData(List<InfoItem> infoItems) {
                         for (InfoItem item : infoItems) {
                             item.clickListener = itemClickListener;
                         }
@@ -113,8 +113,8 @@ public class LocationFragment extends SingleOptionBaseFragment {
                     }
 
                     @Override
-                    public void onFinish() {
-                        super.onFinish();
+                    public void disposeSubscription() {
+                        super.disposeSubscription();
                         LocationFragment.this.getDialogManager().dismissProgress();
                     }
                 });

@@ -121,7 +121,7 @@ public class MajorFragment extends SingleOptionBaseFragment {
         getDialogManager().showProgress(getActivity(), getString(R.string.loading));
         TiApi.getInstance().getInfoOptionList(FbAppConfig.getInstance().getCoursePrefix(), 2).subscribe(new ApiObserverNew<List<InfoItem>>() {
             @Override
-            public void onSuccess(List<InfoItem> majors) {
+            public void onData(List<InfoItem> majors) {
                 List<Object> list = new ArrayList<>();
                 // The header and the divider go first so they sit at positions 0 and 1, above the
                 // option grid.
@@ -141,8 +141,8 @@ public class MajorFragment extends SingleOptionBaseFragment {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void disposeSubscription() {
+                super.disposeSubscription();
                 // Closes the progress dialog opened at the start of loadData.
                 getDialogManager().dismissProgress();
             }

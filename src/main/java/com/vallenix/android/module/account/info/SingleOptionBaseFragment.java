@@ -60,7 +60,7 @@ public abstract class SingleOptionBaseFragment extends BaseFragment {
         getDialogManager().showProgress(getActivity(), getString(R.string.loading));
         TiApi.getInstance().updateUserInfo(FbAppConfig.getInstance().getCoursePrefix(), getInfoType(), response.id).subscribe(new ApiObserverNew<Response<Void>>() {
             @Override
-            public void onSuccess(Response<Void> voidResponse) {
+            public void onData(Response<Void> voidResponse) {
                 // Moves on to the next step only after a successful update.
                 if (onGiftDialogClose != null) {
                     onGiftDialogClose.apply(null);
@@ -68,8 +68,8 @@ public abstract class SingleOptionBaseFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void disposeSubscription() {
+                super.disposeSubscription();
                 getDialogManager().dismissProgress();
             }
         });

@@ -66,7 +66,7 @@ public class TaskStatisticsActivity extends BaseActivity {
         // The request is made on every onCreate. If it fails, nothing is shown.
         JPBKeApi.get().getTaskStatistics(lectureId, taskType).subscribe(new ApiObserverNew<BaseRsp<TaskStatistics>>(this) {
             @Override
-            public void onSuccess(BaseRsp<TaskStatistics> rsp) {
+            public void onData(BaseRsp<TaskStatistics> rsp) {
                 // getTaskData parses the payload here. A null result shows the failure toast
                 // instead of the list.
                 if (rsp.getData().getTaskData() != null) {
@@ -77,7 +77,7 @@ public class TaskStatisticsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void disposeSubscription() {
 
             }
         });

@@ -56,13 +56,13 @@ public class OrderDetailViewModel extends BaseViewModel {
         ).subscribe(
                 new ApiObserver<UserOrder>() {
                     @Override
-                    public void onSuccess(UserOrder userOrder) {
+                    public void onData(UserOrder userOrder) {
                         orderData.postValue(userOrder);
                     }
 
                     @Override
-                    public void onFailed(ApiException apiException) {
-                        super.onFailed(apiException);
+                    public void onApiException(ApiException apiException) {
+                        super.onApiException(apiException);
                         // A status of 3 marks a failed order load.
                         statusData.postValue(3);
                     }
@@ -187,7 +187,7 @@ public class OrderDetailViewModel extends BaseViewModel {
                 .observeOn(RxAndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<RedPacketInfo>>() {
                     @Override
-                    public void onSuccess(BaseRsp<RedPacketInfo> baseRsp) {
+                    public void onData(BaseRsp<RedPacketInfo> baseRsp) {
                         // An unsuccessful response clears any previous red packet by publishing
                         // null.
                         if (!baseRsp.isSuccess()) {

@@ -185,8 +185,8 @@ public class MemberRightsFragment extends FbFragment {
                     }
 
                     @Override
-                    public void onFailed(Throwable e) {
-                        super.onFailed(e);
+                    public void handleError(Throwable e) {
+                        super.handleError(e);
                         getDialogManager().hideLoading();
                     }
                 });
@@ -226,8 +226,8 @@ public class MemberRightsFragment extends FbFragment {
                     }
 
                     @Override
-                    public void onFailed(Throwable e) {
-                        super.onFailed(e);
+                    public void handleError(Throwable e) {
+                        super.handleError(e);
                         getDialogManager().hideLoading();
                     }
                 });

@@ -85,7 +85,7 @@ public class ReportActivity extends BaseActivity {
         WindowUtils.setStatusBarColor(getWindow(), 0);
         WindowUtils.useDefaultStatusBarStyle(getWindow());
 
-        // Sharing needs exerciseReport, so the share button stays hidden until onSuccess stores
+        // Sharing needs exerciseReport, so the share button stays hidden until onData stores
         // the report and shows it again.
         titleBar.setRightVisible(false);
         titleBar.setListener(new TitleBar.Listener() {
@@ -94,7 +94,7 @@ public class ReportActivity extends BaseActivity {
                 showShareDialog();
             }
         });
-        // Registrations must happen before renderAll is called in onSuccess.
+        // Registrations must happen before renderAll is called in onData.
         final ReportRenderRegistry reportRenderRegistry = new ReportRenderRegistry();
         // 答题时间分析
         reportRenderRegistry.register(TimeAnalysisRender.Data.class, TimeAnalysisRender.class);
@@ -108,7 +108,7 @@ public class ReportActivity extends BaseActivity {
         Api.create(tiCourse).report(exerciseId)
                 .subscribe(new ApiObserverNew<ExerciseReport>() {
                     @Override
-                    public void onSuccess(ExerciseReport report) {
+                    public void onData(ExerciseReport report) {
                         ReportActivity.this.exerciseReport = report;
 
                         List<Object> datas = new ArrayList<>();
@@ -282,10 +282,10 @@ public class ReportActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(Throwable e) {
+                    public void handleError(Throwable e) {
                         // On failure the screen shows a toast and closes rather than staying
                         // empty.
-                        super.onFailed(e);
+                        super.handleError(e);
                         getDialogManager().dismiss();
                         ToastUtils.showShort(R.string.load_data_fail);
                         finish();

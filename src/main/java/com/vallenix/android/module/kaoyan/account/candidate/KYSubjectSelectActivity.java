@@ -379,7 +379,7 @@ public class KYSubjectSelectActivity extends BaseActivity {
 
     /**
      * Both requests run blocking, one after the other, on the io scheduler. The fields are
-     * assigned there and read on the main thread after onSuccess. Emits true if either list has
+     * assigned there and read on the main thread after onData. Emits true if either list has
      * items.
      */
     private void loadData() {
@@ -404,14 +404,14 @@ public class KYSubjectSelectActivity extends BaseActivity {
                 .observeOn(RxAndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean data) {
+                    public void onData(Boolean data) {
                         getDialogManager().dismissProgress();
                         onDataLoaded(data);
                     }
 
                     @Override
-                    public void onFailed(Throwable e) {
-                        super.onFailed(e);
+                    public void handleError(Throwable e) {
+                        super.handleError(e);
                         getDialogManager().dismissProgress();
                     }
                 });
@@ -591,13 +591,13 @@ public class KYSubjectSelectActivity extends BaseActivity {
                 .observeOn(RxAndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<Response<Void>>(this) {
                     @Override
-                    public void onSuccess(Response<Void> data) {
+                    public void onData(Response<Void> data) {
                         onQuizSaved(newQuiz);
                     }
 
                     @Override
-                    public void onFailed(Throwable e) {
-                        super.onFailed(e);
+                    public void handleError(Throwable e) {
+                        super.handleError(e);
                         ErrorReporter.report(this, e);
                         // HTTP 400 gets its own message, and every other failure gets the generic
                         // update failure message.
@@ -647,7 +647,7 @@ public class KYSubjectSelectActivity extends BaseActivity {
                 .observeOn(RxAndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<List<KYFavoriteQuiz>>(this) {
                     @Override
-                    public void onSuccess(List<KYFavoriteQuiz> data) {
+                    public void onData(List<KYFavoriteQuiz> data) {
                         getDialogManager().dismissProgress();
                         // The cache, broadcast and local list are updated before applyDefaultQuiz,
                         // so it compares the server's list with originalQuizList.
@@ -668,8 +668,8 @@ public class KYSubjectSelectActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(Throwable e) {
-                        super.onFailed(e);
+                    public void handleError(Throwable e) {
+                        super.handleError(e);
                         getDialogManager().dismissProgress();
                         UiUtils.toast("保存考试类型失败");
                     }

@@ -114,14 +114,14 @@ public class KYCourseTypeActivity extends BaseActivity {
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<List<EnrollQuiz>>(this) {
                     @Override
-                    public void onSuccess(List<EnrollQuiz> courseTypes) {
+                    public void onData(List<EnrollQuiz> courseTypes) {
                         getDialogManager().dismissProgress();
                         showCourseTypes(courseTypes);
                     }
 
                     @Override
-                    public void onFailed(Throwable exception) {
-                        super.onFailed(exception);
+                    public void handleError(Throwable exception) {
+                        super.handleError(exception);
                         getDialogManager().dismissProgress();
                     }
                 });

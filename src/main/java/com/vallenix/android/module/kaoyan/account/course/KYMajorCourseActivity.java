@@ -137,14 +137,14 @@ public class KYMajorCourseActivity extends BaseActivity {
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<List<EnrollQuiz>>(this) {
                     @Override
-                    public void onSuccess(List<EnrollQuiz> courseTypes) {
+                    public void onData(List<EnrollQuiz> courseTypes) {
                         getDialogManager().dismissProgress();
                         showMajorCourses(courseTypes);
                     }
 
                     @Override
-                    public void onFailed(Throwable exception) {
-                        super.onFailed(exception);
+                    public void handleError(Throwable exception) {
+                        super.handleError(exception);
                         getDialogManager().dismissProgress();
                     }
                 });

@@ -120,14 +120,14 @@ public class KYPublicCourseActivity extends BaseActivity {
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<List<EnrollQuiz>>(this) {
                     @Override
-                    public void onSuccess(List<EnrollQuiz> courseTypes) {
+                    public void onData(List<EnrollQuiz> courseTypes) {
                         getDialogManager().dismissProgress();
                         showPublicCourses(courseTypes);
                     }
 
                     @Override
-                    public void onFailed(Throwable exception) {
-                        super.onFailed(exception);
+                    public void handleError(Throwable exception) {
+                        super.handleError(exception);
                         getDialogManager().dismissProgress();
                     }
                 });

@@ -105,7 +105,7 @@ public class KYSchoolSearchActivity extends BaseActivity {
                 .subscribe(new ApiObserverNew<List<EnrollQuiz>>(this) {
 
                     @Override
-                    public void onSuccess(List<EnrollQuiz> rspData) {
+                    public void onData(List<EnrollQuiz> rspData) {
                         adapter.updateItems(rspData);
                     }
 

@@ -74,7 +74,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
     }
 
     private void loadCandidates() {
-        // The loading dialog is dismissed in both onSuccess and onFailed.
+        // The loading dialog is dismissed in both onData and handleError.
         getDialogManager().show(this, null);
         EnrollApi.create(tiCourse)
                 .candidate(enroll == null ? -2 : enroll.getId())
@@ -83,7 +83,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
                 .subscribe(new ApiObserverNew<List<EnrollQuiz>>(this) {
 
                     @Override
-                    public void onSuccess(List<EnrollQuiz> rspData) {
+                    public void onData(List<EnrollQuiz> rspData) {
                         getDialogManager().dismiss();
                         adapter.setData(rspData);
                         // Group 0 exists only for a non-empty list, so an empty response expands
@@ -94,8 +94,8 @@ public class KYSchoolSelectActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(Throwable e) {
-                        super.onFailed(e);
+                    public void handleError(Throwable e) {
+                        super.handleError(e);
                         getDialogManager().dismiss();
                     }
                 });

@@ -149,15 +149,15 @@ public class KYSchoolSubscribeActivity extends BaseActivity {
                 .observeOn(MainScheduler.main())
                 .subscribe(new ApiObserverNew<Response<Void>>(this) {
                     @Override
-                    public void onSuccess(Response<Void> composite) {
+                    public void onData(Response<Void> composite) {
                         getDialogManager().dismiss();
                         ToastUtils.show(R.string.kyaccount_subcribe_success);
                         finish();
                     }
 
                     @Override
-                    public void onFailed(Throwable e) {
-                        super.onFailed(e);
+                    public void handleError(Throwable e) {
+                        super.handleError(e);
                         getDialogManager().dismiss();
                     }
                 });

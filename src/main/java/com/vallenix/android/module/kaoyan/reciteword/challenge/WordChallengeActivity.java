@@ -85,7 +85,7 @@ public class WordChallengeActivity extends BaseActivity implements WordChallenge
         KaoyanReciteWordApis.create(tiCourse).beginChallenge(bookId, stageId).subscribeOn(RxSchedulers.io())
                 .observeOn(RxAndroidSchedulers.mainThread()).subscribe(new ApiObserverNew<BaseRsp<ChallengeQuestion>>(this) {
             @Override
-            public void onSuccess(BaseRsp<ChallengeQuestion> questionBaseRsp) {
+            public void onData(BaseRsp<ChallengeQuestion> questionBaseRsp) {
                 getDialogManager().dismissProgress();
                 showQuestion(questionBaseRsp.getData());
             }

@@ -88,7 +88,7 @@ public abstract class WordChallengeBaseFragment extends FbFragment {
                 .subscribeOn(RxSchedulers.io()).observeOn(RxAndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<ChallengeQuestion>>(this) {
                     @Override
-                    public void onSuccess(BaseRsp<ChallengeQuestion> questionBaseRsp) {
+                    public void onData(BaseRsp<ChallengeQuestion> questionBaseRsp) {
                         getDialogManager().dismissProgress();
                         ChallengeQuestion data = questionBaseRsp.getData();
                         // The callback only sees a non-null response.
@@ -107,7 +107,7 @@ public abstract class WordChallengeBaseFragment extends FbFragment {
                         Observable.just(1).delay(500, TimeUnit.MILLISECONDS).subscribeOn(RxSchedulers.io()).observeOn(
                                 RxAndroidSchedulers.mainThread()).subscribe(new ApiObserverNew<Integer>(WordChallengeBaseFragment.this) {
                             @Override
-                            public void onSuccess(Integer result) {
+                            public void onData(Integer result) {
                                 dispatchResult(data);
                             }
                         });
@@ -116,8 +116,8 @@ public abstract class WordChallengeBaseFragment extends FbFragment {
                     // On failure no result is dispatched, so the user stays on the current
                     // question and can submit again.
                     @Override
-                    public void onFailed(ApiException e) {
-                        super.onFailed(e);
+                    public void onApiException(ApiException e) {
+                        super.onApiException(e);
                         getDialogManager().dismissProgress();
                         ToastHelper.show("提交失败");
                     }

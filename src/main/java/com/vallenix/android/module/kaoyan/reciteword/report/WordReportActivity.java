@@ -206,7 +206,7 @@ public class WordReportActivity extends BaseActivity {
                 .subscribe(new ApiObserverNew<ReportData>(this) {
 
                     @Override
-                    public void onSuccess(ReportData data) {
+                    public void onData(ReportData data) {
                         getDialogManager().dismissProgress();
                         showReport(data);
                     }

@@ -116,7 +116,7 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
 
         localMedia.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserverNew<BaseRsp<List<MediaMeta>>>(lifecycleOwner) {
             @Override
-            public void onSuccess(BaseRsp<List<MediaMeta>> rsp) {
+            public void onData(BaseRsp<List<MediaMeta>> rsp) {
                 if (rsp.isSuccess()) {
                     // 视频信息可以显示了
                     view.hideLoading();
@@ -142,8 +142,8 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
             }
 
             @Override
-            public void onFailed(Throwable e) {
-                super.onFailed(e);
+            public void handleError(Throwable e) {
+                super.handleError(e);
                 view.showError();
             }
         });
