@@ -26,7 +26,7 @@ public class ClipUploader {
         // in a toast.
         ClipUploader.uploadAndObserve(roomId, snapshotApi, new RspObserver<Boolean>() {
             @Override
-            public void showRspToast(Boolean aBoolean) {
+            public void onRspSuccess(Boolean aBoolean) {
                 handleResult(aBoolean);
             }
 

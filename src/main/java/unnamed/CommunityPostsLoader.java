@@ -29,7 +29,7 @@ public class CommunityPostsLoader extends PagingViewModel<Long, Post> {
         HeraApis.create().communityPosts(communityId, cursor, pageSize, this.pageSize)
                 .subscribe(new RspObserver<List<Post>>() {
                     @Override
-                    public void showRspToast(List<Post> posts) {
+                    public void onRspSuccess(List<Post> posts) {
                         onPosts(posts);
                     }
 

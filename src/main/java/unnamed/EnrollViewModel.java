@@ -51,7 +51,7 @@ public class EnrollViewModel extends BaseViewModel2 {
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new RspObserver<WeeklyInterviewHome>() {
                     @Override
-                    public void onData(WeeklyInterviewHome response) {
+                    public void onRspSuccess(WeeklyInterviewHome response) {
                         // The tag is replaced only when the chosen id changed, so observers are
                         // not re-notified with the same tag. If no tag in the list matches, the
                         // old value stays.
@@ -145,7 +145,7 @@ public class EnrollViewModel extends BaseViewModel2 {
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new RspObserver<UserDailyInterviewGroup>() {
                     @Override
-                    public void onData(UserDailyInterviewGroup response) {
+                    public void onRspSuccess(UserDailyInterviewGroup response) {
                         dailyGroupLiveData.setValue(response);
                     }
                 });

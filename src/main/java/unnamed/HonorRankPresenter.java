@@ -46,7 +46,7 @@ public class HonorRankPresenter {
     public void loadRankInfo(LifecycleOwner lifecycleOwner) {
         STBKeApi.createApi().getRankInfo(sheetId, exerciseId).subscribe(new RspObserver<ExerciseRank.RankInfo>(lifecycleOwner) {
             @Override
-            public void onRsp(ExerciseRank.RankInfo rankInfo) {
+            public void onRspSuccess(ExerciseRank.RankInfo rankInfo) {
                 renderRanks(rankInfo);
             }
         });

@@ -21,7 +21,7 @@ public class InterviewInfoViewModel extends BaseViewModel2 {
         MsfdApis.a().getInterviewInfo(tagId, ticket, !TextUtils.isEmpty(ticket))
                 .subscribe(new RspObserver<InterviewInfo>() {
                     @Override
-                    public void onData(InterviewInfo data) {
+                    public void onRspSuccess(InterviewInfo data) {
                         interviewInfoLiveData.setValue(data);
                     }
                 });

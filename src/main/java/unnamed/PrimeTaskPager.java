@@ -55,7 +55,7 @@ public class PrimeTaskPager extends PagingViewModel<Long, TaskListItem> {
                 .getHistoryDayTask(lecture.getId(), fetchStartTime, count)
                 .subscribe(new RspObserver<List<DayTask>>() {
                     @Override
-                    public void showRspToast(List<DayTask> dayTasks) {
+                    public void onRspSuccess(List<DayTask> dayTasks) {
                         onDayTasks(dayTasks);
                     }
 

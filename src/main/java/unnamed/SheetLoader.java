@@ -113,7 +113,7 @@ public class SheetLoader {
                 .getExercise(sheetInfo.tiCourse, sheetInfo.sheetId, 116, "ubb")
                 .subscribe(new RspObserver<Exercise>() {
                     @Override
-                    public void onRsp(Exercise exercise) {
+                    public void onRspSuccess(Exercise exercise) {
                         // A submitted exercise opens the report instead, and isLocalStart only
                         // matters on the exercise path.
                         if (!exercise.isSubmitted()) {

@@ -60,7 +60,7 @@ public class VipLecturePhaseRouter {
         // Callbacks run on the main scheduler, so navigation and toasts happen there.
         VIPLectureKeApis.getInstance().createPhaseExercise(req).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new RspObserver<ExerciseCreateResult>() {
             @Override
-            public void onData(ExerciseCreateResult result) {
+            public void onRspSuccess(ExerciseCreateResult result) {
                 // A newly created exercise always opens as an exercise, never as a report.
                 VipLecturePhaseRouter.openExercise(context, result.getTikuPrefix(), result.getTikuExerciseId(), isManual);
             }

@@ -57,7 +57,7 @@ public class VipLectureViewModel extends BaseViewModel2 {
                 .observeOn(MainScheduler.get())
                 .subscribe(new RspObserver<VIPLecture>() {
                     @Override
-                    public void onData(VIPLecture lectureData) {
+                    public void onRspSuccess(VIPLecture lectureData) {
                         // An id of zero or below means there is no lecture. Observers get null,
                         // the same as on error, and cannot tell the two apart.
                         if (lectureData.getId() <= 0) {
@@ -94,7 +94,7 @@ public class VipLectureViewModel extends BaseViewModel2 {
                 .observeOn(MainScheduler.get())
                 .subscribe(new RspObserver<VIPLecture>() {
                     @Override
-                    public void onData(VIPLecture lectureData) {
+                    public void onRspSuccess(VIPLecture lectureData) {
                         if (lectureData.getId() <= 0) {
                             lecture.postValue((VIPLecture) null);
                             return;
@@ -123,7 +123,7 @@ public class VipLectureViewModel extends BaseViewModel2 {
                 .observeOn(MainScheduler.get())
                 .subscribe(new RspObserver<List<VIPLecture>>() {
                     @Override
-                    public void onData(List<VIPLecture> data) {
+                    public void onRspSuccess(List<VIPLecture> data) {
                         // The list is published as received, including an empty list. Null is
                         // posted only from the two callbacks below.
                         lectureList.postValue(data);

@@ -70,11 +70,11 @@ public class SaleCentersActivity extends BaseActivity {
                 .setOnClickListener(R.id.back, this::onBackClick)
                 .setVisible(R.id.history_icon, getHistoryAction() != null)
                 .setOnClickListener(R.id.history_icon, this::onHistoryClick);
-        // The response is delivered through showRspToast, which forwards to onData. Only the first
+        // The response is delivered through onRspSuccess, which forwards to onData. Only the first
         // guide's sale center is tracked as viewed, and only when the guide list is non-empty.
         loadGuideCenter(bizName, centerId, new RspObserver<GuideCenter>(this) {
             @Override
-            public void showRspToast(GuideCenter data) {
+            public void onRspSuccess(GuideCenter data) {
                 onData(data);
             }
 

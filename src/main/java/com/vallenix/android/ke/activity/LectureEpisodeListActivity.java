@@ -520,7 +520,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
                 KeApis.getInstance().getAgreementInfo(kePrefix, lectureId).subscribe(new RspObserver() {
 
                     @Override
-                    public void showRspToast(Object data) {
+                    public void onRspSuccess(Object data) {
                         onAgreementInfo((AgreementInfo) data);
                     }
 
@@ -602,7 +602,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
                     agreementInfo.getAgreementId(), agreementInfo.getUserAgreementId()
             ).subscribe(new RspObserver() {
                 @Override
-                public void showRspToast(Object data) {
+                public void onRspSuccess(Object data) {
                     onUserAgreement((UserAgreementInfo) data);
                 }
 

@@ -81,7 +81,7 @@ public class SearchActivity extends BaseActivity {
                 .subscribe(new RspObserver<SearchInitConst>(this) {
 
                     @Override
-                    public void showRspToast(SearchInitConst data) {
+                    public void onRspSuccess(SearchInitConst data) {
                         handleInitConst(data);
                     }
 
@@ -276,7 +276,7 @@ public class SearchActivity extends BaseActivity {
         public void fetchSuggestions(CharSequence query) {
             HeraApis.create().getSearchAssociations(query).subscribe(new RspObserver<List<SearchAssociation>>() {
                 @Override
-                public void showRspToast(List<SearchAssociation> data) {
+                public void onRspSuccess(List<SearchAssociation> data) {
                     handleSuggestions(data);
                 }
 

@@ -71,7 +71,7 @@ public class One2OneHomeActivity extends BaseActivity {
         // it.
         One2OneKeApis.getApi().getSubjectSet(tiCourse).subscribe(new RspObserver<SubjectSet>(this) {
             @Override
-            public void showRspToast(SubjectSet data) {
+            public void onRspSuccess(SubjectSet data) {
                 applySubjectSet(data);
             }
 

@@ -40,5 +40,5 @@ public abstract class RspObserver<T> extends ApiObserver {
 
     }
 
-    public abstract void onRspSuccess(Object data);
+    public abstract void onRspSuccess(T data);
 }

@@ -904,13 +904,13 @@ public class CoStudyRoomActivity extends BaseActivity {
         if (finish) {
             dialogManager.showProgress(this, "正在上传视频集锦");
         }
-        // Only showRspToast marks the upload done. onRspResult and onApiException only dismiss
+        // Only onRspSuccess marks the upload done. onRspResult and onApiException only dismiss
         // progress, toast and finish when finish is true, and uploadDone stays false.
         seatHoldRequest.startRecordingWithObserver(
                 SnapshotRequestFactory.newSnapshotCallback(lessonRoom.getId()),
                 new RspObserver<Boolean>() {
                     @Override
-                    public void showRspToast(Boolean success) {
+                    public void onRspSuccess(Boolean success) {
                         uploadDone = true;
                         seatHoldRequest = null;
                         if (finish) {

@@ -168,7 +168,7 @@ public class HomeCardFragment extends BaseFragment implements BroadcastConfig.Pr
             // Flag items are fetched again on every bind and applied to the card passed in here.
             FlagApi.get().getFlagItems(card.getCurrentCoursePrefix()).subscribe(new RspObserver<FlagItem.FlagItemRsp>(HomeCardFragment.this) {
                 @Override
-                public void onSuccess(@NonNull FlagItem.FlagItemRsp flagItemRsp) {
+                public void onRspSuccess(@NonNull FlagItem.FlagItemRsp flagItemRsp) {
                     cardTreeAdapter.setFlagItems(card, flagItemRsp.getFlagItems());
                 }
             });

@@ -176,7 +176,7 @@ public class HomePageFragment extends FbFragment implements BroadcastRegistry.Br
             FlagApi.create().getFlagItems(card.getCurrentCoursePrefix()).subscribe(new RspObserver<FlagItem.FlagItemRsp>(this) {
 
                 @Override
-                public void onData(FlagItem.FlagItemRsp flagItemRsp) {
+                public void onRspSuccess(FlagItem.FlagItemRsp flagItemRsp) {
                     cardPresenter.bindCardWithFlags(card, flagItemRsp.getFlagItems());
                 }
             });

@@ -84,7 +84,7 @@ public class JPBOverallActivity extends BaseActivity {
         // avatar, categories and service grid keep their layout defaults.
         JPBKeApi.getApi().getOverall(lectureId).subscribe(new RspObserver<Overall>(this) {
             @Override
-            public void onSuccess(Overall rsp) {
+            public void onRspSuccess(Overall rsp) {
                 bindOverall(rsp);
             }
 

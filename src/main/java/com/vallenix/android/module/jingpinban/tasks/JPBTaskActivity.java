@@ -40,7 +40,7 @@ public class JPBTaskActivity extends BaseActivity {
                 .getTask(lectureId, taskId)
                 .subscribe(new RspObserver() {
                     @Override
-                    public void showRspToast(Object data) {
+                    public void onRspSuccess(Object data) {
                         onTaskLoaded((Task) data);
                     }
 
@@ -56,7 +56,7 @@ public class JPBTaskActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void handleError(ApiException apiException) {
+                    public void onApiException(ApiException apiException) {
                         // Base error handling runs first; the screen then toasts and closes rather
                         // than staying empty.
                         super.handleError(apiException);

@@ -155,12 +155,12 @@ public class InterviewReplaysFragment extends FbFragment {
 
         @Override
         protected void loadPage(Integer cursor, int limit, ResultCallback<WeeklyInterviewSummary> callback) {
-            // Results reach the callback through showRspToast. API errors keep the observer's
+            // Results reach the callback through onRspSuccess. API errors keep the observer's
             // default handling via super before being reported to the callback.
             MsfdApis.getInstance().getReplays(keCourse, cursor, limit)
                     .subscribe(new RspObserver<List<WeeklyInterviewSummary>>() {
                         @Override
-                        public void showRspToast(List<WeeklyInterviewSummary> weeklyInterviewSummaries) {
+                        public void onRspSuccess(List<WeeklyInterviewSummary> weeklyInterviewSummaries) {
                             handleSummaries(weeklyInterviewSummaries);
                         }
 

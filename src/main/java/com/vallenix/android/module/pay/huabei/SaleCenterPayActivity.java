@@ -134,7 +134,7 @@ public class SaleCenterPayActivity extends BaseActivity {
                 .subscribe(new RspObserver<UnPaidOrder>() {
 
                     @Override
-                    public void onData(UnPaidOrder order) {
+                    public void onRspSuccess(UnPaidOrder order) {
                         dialogManager.dismiss();
                         // A "create new" result means no order blocks checkout, so the agreement
                         // check runs. Otherwise the dialog shows the earnest order id when there

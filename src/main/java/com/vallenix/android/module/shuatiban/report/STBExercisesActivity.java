@@ -58,7 +58,7 @@ public class STBExercisesActivity extends BaseActivity {
         STBKeApi.createApi().getExercises(keId, taskId)
                 .subscribe(new RspObserver<List<Exercise>>(this) {
                     @Override
-                    public void onRsp(List<Exercise> exercises) {
+                    public void onRspSuccess(List<Exercise> exercises) {
                         showExercises(exercises);
                     }
 
@@ -132,7 +132,7 @@ public class STBExercisesActivity extends BaseActivity {
                 STBTiApi.createApi().getExercise(exercise.getTikuPrefix(), exercise.getTikuSheetId(), 116, "ubb")
                         .subscribe(new RspObserver<com.vallenix.android.business.question.data.Exercise>() {
                             @Override
-                            public void onRsp(com.vallenix.android.business.question.data.Exercise newest) {
+                            public void onRspSuccess(com.vallenix.android.business.question.data.Exercise newest) {
                                 openExerciseDetail(
                                         v.getContext(),
                                         exercise.getTikuPrefix(),

@@ -59,7 +59,7 @@ public class STBReportActivity extends BaseActivity {
         STBKeApi.createApi().getUserStudyReport(keId)
                 .subscribe(new RspObserver<UserStudyReport>(this) {
                     @Override
-                    public void onRsp(UserStudyReport report) {
+                    public void onRspSuccess(UserStudyReport report) {
                         bindReport(report);
                     }
 

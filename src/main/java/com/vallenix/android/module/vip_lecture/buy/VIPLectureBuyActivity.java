@@ -86,7 +86,7 @@ public class VIPLectureBuyActivity extends BaseActivity {
                 .subscribe(new RspObserver<VIPLectureContentSets>(this) {
 
                     @Override
-                    public void onData(VIPLectureContentSets subjectSets) {
+                    public void onRspSuccess(VIPLectureContentSets subjectSets) {
                         showContentSets(subjectSets.getContentSets());
                     }
 
@@ -167,7 +167,7 @@ public class VIPLectureBuyActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RspObserver<List<VIPLecture>>() {
                     @Override
-                    public void onData(List<VIPLecture> data) {
+                    public void onRspSuccess(List<VIPLecture> data) {
                         showLectureList(data);
                     }
                 });

@@ -171,7 +171,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
         if (lesson.getSnapshotMedia() == null || TextUtils.isEmpty(lesson.getSnapshotMedia().getUrl())) {
             ClipUploader.uploadAndObserve(zixiId, ClipUploader.createSnapshotApi(zixiId, lesson.getId()), new RspObserver<Boolean>() {
                 @Override
-                public void showRspToast(Boolean result) {
+                public void onRspSuccess(Boolean result) {
                     onResult(result);
                 }
 
@@ -283,7 +283,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
         ValueConsumer<Exercise> consumer = v -> bindExercise(viewBinder, roomSheet, v);
         ZixiTiApi.create().getExercise(roomSheet.getTikuPrefix(),roomSheet.getTikuSheetId(), 115, "ubb").subscribe(new RspObserver<Exercise>(this) {
             @Override
-            public void showRspToast(Exercise exercise) {
+            public void onRspSuccess(Exercise exercise) {
                 onExercise(exercise);
             }
 

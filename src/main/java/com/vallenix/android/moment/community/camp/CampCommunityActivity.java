@@ -113,7 +113,7 @@ public class CampCommunityActivity extends BaseActivity {
     private void loadCommunityInfo(MutableLiveData<CampCommunityInfo> infoHolder, long communityId) {
         HeraApis.create().communityInfo(communityId).subscribe(new RspObserver<CampCommunityInfo>(this) {
             @Override
-            public void showRspToast(CampCommunityInfo campCommunityInfo) {
+            public void onRspSuccess(CampCommunityInfo campCommunityInfo) {
                 onInfoResult(campCommunityInfo);
             }
 

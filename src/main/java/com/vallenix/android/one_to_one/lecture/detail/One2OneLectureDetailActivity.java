@@ -101,7 +101,7 @@ public class One2OneLectureDetailActivity extends BaseActivity {
             // Success data arrives here. The loading dialog is dismissed before the value is
             // pushed into liveData.
             @Override
-            public void showRspToast(SystemLecture success) {
+            public void onRspSuccess(SystemLecture success) {
                 onLectureLoaded(success);
             }
 
@@ -236,7 +236,7 @@ public class One2OneLectureDetailActivity extends BaseActivity {
     private void loadPlanItemDetail(int planItemId, AtomicReference<LessonModuleFinder> adapterRef) {
         final RspObserver<PlanItemDetail> observer = new RspObserver<PlanItemDetail>(this) {
             @Override
-            public void showRspToast(PlanItemDetail detail) {
+            public void onRspSuccess(PlanItemDetail detail) {
                 onDetailLoaded(detail);
             }
 

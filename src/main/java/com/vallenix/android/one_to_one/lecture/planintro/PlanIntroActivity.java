@@ -87,7 +87,7 @@ public class PlanIntroActivity extends BaseActivity {
                 .getRecommendPlanDetail(planTemplateId, lessonId)
                 .subscribe(new RspObserver<RecommendPlanDetail>(this) {
                     @Override
-                    public void showRspToast(RecommendPlanDetail data) {
+                    public void onRspSuccess(RecommendPlanDetail data) {
                         postDetail(data);
                     }
 
@@ -285,7 +285,7 @@ public class PlanIntroActivity extends BaseActivity {
                 .getRecommendPlanTaskDetail(planTemplateId, task.getId())
                 .subscribe(new RspObserver<PlanItemDetail>(this) {
                     @Override
-                    public void showRspToast(PlanItemDetail data) {
+                    public void onRspSuccess(PlanItemDetail data) {
                         postDetail(data);
                     }
 

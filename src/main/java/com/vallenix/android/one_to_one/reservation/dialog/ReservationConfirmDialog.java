@@ -101,7 +101,7 @@ public class ReservationConfirmDialog extends BaseDialog {
         One2OneKeApis.getApi().getSubjectExperienceContents(params.getSubject().getId())
                 .subscribe(new RspObserver<SubjectExperienceContents>(activity) {
                     @Override
-                    public void showRspToast(SubjectExperienceContents data) {
+                    public void onRspSuccess(SubjectExperienceContents data) {
                         onExperiencesLoaded(data);
                     }
 

@@ -87,7 +87,7 @@ public class EvaluationActivity extends BaseActivity {
         // already exists.
         JPBKeApi.getApi().getPrimeEvaluation(evaluationId).subscribe(new RspObserver<EvaluationDetail>(this) {
             @Override
-            public void showRspToast(EvaluationDetail evaluationDetail) {
+            public void onRspSuccess(EvaluationDetail evaluationDetail) {
                 onEvaluationLoaded(evaluationDetail);
             }
 

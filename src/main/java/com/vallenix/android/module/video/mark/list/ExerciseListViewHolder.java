@@ -142,7 +142,7 @@ public class ExerciseListViewHolder extends RecyclerView.ViewHolder {
                     .subscribe(new RspObserver() {
 
                         @Override
-                        public void showRspToast(Object data) {
+                        public void onRspSuccess(Object data) {
                             // The cast assumes the response data is a KeTangExercise.
                             KeTangExercise fetchedExercise = (KeTangExercise) data;
                             openFetchedExercise(fetchedExercise);

@@ -63,7 +63,7 @@ public class VIPLectureEvaluationDescActivity extends BaseActivity {
                     .observeOn(MainScheduler.get())
                     .subscribe(new RspObserver<ExerciseCreateResult>() {
                         @Override
-                        public void onSuccess(ExerciseCreateResult result) {
+                        public void onRspSuccess(ExerciseCreateResult result) {
                             lifecycleDelegate.dismissDialog(LoadingDataDialog.class);
                             // Opens the new exercise, then finishes, so going back skips this
                             // screen.
@@ -72,7 +72,7 @@ public class VIPLectureEvaluationDescActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(BaseRsp rsp) {
+                        public void onRspResult(BaseRsp rsp) {
                             // Calling super keeps the base observer's failure handling; the toast
                             // is shown in addition to it.
                             super.onFailure(rsp);

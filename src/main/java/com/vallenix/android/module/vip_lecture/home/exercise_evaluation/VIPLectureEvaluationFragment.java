@@ -80,12 +80,12 @@ public class VIPLectureEvaluationFragment extends FbFragment {
                 .observeOn(MainScheduler.get())
                 .subscribe(new RspObserver<VIPLectureEvaluation>(VIPLectureEvaluationFragment.this) {
                     @Override
-                    public void onSuccess(VIPLectureEvaluation vipLectureEvaluation) {
+                    public void onRspSuccess(VIPLectureEvaluation vipLectureEvaluation) {
                         showEvaluation(vipLectureEvaluation);
                     }
 
                     @Override
-                    public void onFailure(BaseRsp rsp) {
+                    public void onRspResult(BaseRsp rsp) {
                         super.onFailure(rsp);
                     }
 

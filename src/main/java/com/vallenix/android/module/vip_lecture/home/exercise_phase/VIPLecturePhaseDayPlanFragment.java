@@ -84,7 +84,7 @@ public class VIPLecturePhaseDayPlanFragment extends FbFragment {
                 .subscribe(new RspObserver<VIPLecturePhase>() {
 
                     @Override
-                    public void showRspToast(VIPLecturePhase data) {
+                    public void onRspSuccess(VIPLecturePhase data) {
                         onPhaseData(data);
                     }
 

@@ -154,7 +154,7 @@ public class VIPLecturePhaseFragment extends FbFragment {
                 .observeOn(eol.a())
                 .subscribe(new RspObserver<VIPLecturePhase>() {
                     @Override
-                    public void onData(VIPLecturePhase phase) {
+                    public void onRspSuccess(VIPLecturePhase phase) {
                         // The map is expected to be non-null here. The same map is posted back
                         // after the put so that observers of the phase map are notified.
                         Map<String, VIPLecturePhase> phaseMap = phaseViewModel.getPhaseMap().getValue();

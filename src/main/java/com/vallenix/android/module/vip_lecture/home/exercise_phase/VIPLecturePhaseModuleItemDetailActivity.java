@@ -109,7 +109,7 @@ public class VIPLecturePhaseModuleItemDetailActivity extends BaseActivity {
                 .observeOn(eol.a())
                 .subscribe(new RspObserver<VIPLecturePhase.DayPlanModuleItem>() {
                     @Override
-                    public void onData(VIPLecturePhase.DayPlanModuleItem dayPlanModuleItem) {
+                    public void onRspSuccess(VIPLecturePhase.DayPlanModuleItem dayPlanModuleItem) {
                         // Keeps the stored id in step with the item that was actually returned.
                         VIPLecturePhaseModuleItemDetailActivity.this.dayPlanModuleItemId = dayPlanModuleItem.getDayPlanModuleItemId();
                         showItem(dayPlanModuleItem);

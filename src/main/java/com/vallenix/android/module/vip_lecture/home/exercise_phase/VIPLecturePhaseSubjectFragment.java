@@ -121,7 +121,7 @@ public class VIPLecturePhaseSubjectFragment extends FbFragment {
                 .observeOn(MainScheduler.a())
                 .subscribe(new RspObserver<VIPLecturePhase>() {
                     @Override
-                    public void showRspToast(VIPLecturePhase p) {
+                    public void onRspSuccess(VIPLecturePhase p) {
                         cachePhase(p);
                     }
                     

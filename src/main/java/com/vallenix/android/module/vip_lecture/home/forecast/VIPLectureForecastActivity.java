@@ -82,7 +82,7 @@ public class VIPLectureForecastActivity extends BaseActivity {
                 .observeOn(MainScheduler.a())
                 .subscribe(new RspObserver<VIPLectureForecast>() {
                     @Override
-                    public void showRspToast(VIPLectureForecast p) {
+                    public void onRspSuccess(VIPLectureForecast p) {
                         prepareForecast(p);
                     }
                 

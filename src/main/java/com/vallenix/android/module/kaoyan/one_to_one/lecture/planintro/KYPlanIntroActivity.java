@@ -80,7 +80,7 @@ public class KYPlanIntroActivity extends BaseActivity {
         One2OneKeApis.getApi().getRecommendPlanDetail(planTemplateId, lessonId)
                 .subscribe(new RspObserver<RecommendPlanDetail>(this) {
                     @Override
-                    public void showRspToast(RecommendPlanDetail data) {
+                    public void onRspSuccess(RecommendPlanDetail data) {
                         onPlanDetail(data);
                     }
 
@@ -230,7 +230,7 @@ public class KYPlanIntroActivity extends BaseActivity {
         One2OneKeApis.getApi().getRecommendPlanTaskDetail(planTemplateId, task.getId())
                 .subscribe(new RspObserver<PlanItemDetail>(this) {
                     @Override
-                    public void showRspToast(PlanItemDetail data) {
+                    public void onRspSuccess(PlanItemDetail data) {
                         onPlanItemDetail(data);
                     }
 
