@@ -12,7 +12,7 @@ public final class ExerciseCreateObserver extends RspObserver<ExerciseCreateResu
     boolean manualReviewed;
 
     @Override
-    public void onData(ExerciseCreateResult result) {
+    public void onRspSuccess(ExerciseCreateResult result) {
         VipLectureEvaluationRouter.openExercise(context, result.getTikuPrefix(), result.getTikuExerciseId(), manualReviewed);
     }
 

@@ -11,7 +11,7 @@ public class MemberStateObserver extends ApiObserverNew<Collection<UserMemberSta
      * Logs only for a non-empty result where hasMemberIn and hasEverBeenMember are both false.
      */
     @Override
-    public void onSuccess(Collection<UserMemberState> userMemberStates) {
+    public void onData(Collection<UserMemberState> userMemberStates) {
         if (userMemberStates != null && userMemberStates.size() > 0 &&
                 !MemberRepository.getInstance().hasMemberIn(userMemberStates) &&
                 !MemberRepository.getInstance().hasEverBeenMember(userMemberStates)) {
