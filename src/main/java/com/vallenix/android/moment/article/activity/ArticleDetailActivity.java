@@ -88,7 +88,7 @@ import unnamed.Analytics;
 import unnamed.HttpClient;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.AndroidSchedulers;
-import unnamed.Observer2;
+import androidx.lifecycle.Observer;
 import unnamed.ViewHelper;
 import unnamed.ViewAttachChecker;
 import unnamed.KeyboardUtils;
@@ -866,7 +866,7 @@ public class ArticleDetailActivity extends BaseActivity {
         long userId = comment.getSenderUser().getUserId();
 
         commentActionHelper.observeBlockState(false).removeObservers(this);
-        commentActionHelper.observeBlockState(true).observe(this, new Observer2() {
+        commentActionHelper.observeBlockState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onBlockResult((ApiResult) o);
@@ -1079,7 +1079,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
     private void onCommentDelete(Comment comment) {
         commentActionHelper.observeDeleteState(false).removeObservers(this);
-        commentActionHelper.observeDeleteState(true).observe(this, new Observer2() {
+        commentActionHelper.observeDeleteState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onDeleteResult((ApiResult) o);
@@ -1106,7 +1106,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
     private void onCommentLike(Comment comment) {
         articleActionHelper.getLikeState(false).removeObservers(this);
-        articleActionHelper.getLikeState(true).observe(this, new Observer2() {
+        articleActionHelper.getLikeState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onLikeResult((ApiResult) o);

@@ -32,7 +32,7 @@ import unnamed.CommentListData;
 import unnamed.ExploreLikeViewModel;
 import unnamed.LoadListController;
 import unnamed.MomentRouter;
-import unnamed.Observer2;
+import androidx.lifecycle.Observer;
 import unnamed.ApiResult;
 import unnamed.Router;
 import unnamed.StatLogger;
@@ -160,7 +160,7 @@ public class CommentDetailActivity extends BaseActivity {
         // Observers left on this page by an earlier block request are removed first, so only this
         // request's observer stays attached.
         commentActions.observeBlockState(false).removeObservers(this);
-        commentActions.observeBlockState(true).observe(this, new Observer2() {
+        commentActions.observeBlockState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
                 ApiResult result = (ApiResult) data;
@@ -271,7 +271,7 @@ public class CommentDetailActivity extends BaseActivity {
         // Observers from an earlier delete request on this page are removed first, so only this
         // request's handler runs.
         commentActions.observeDeleteState(false).removeObservers(this);
-        commentActions.observeDeleteState(true).observe(this, new Observer2() {
+        commentActions.observeDeleteState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
                 ApiResult result = (ApiResult) data;
@@ -301,7 +301,7 @@ public class CommentDetailActivity extends BaseActivity {
 
     private void toggleLike(Comment target) {
         likeActions.getLikeState(false).removeObservers(this);
-        likeActions.getLikeState(true).observe(this, new Observer2() {
+        likeActions.getLikeState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
 

@@ -34,7 +34,7 @@ import unnamed.CommentAdapter2;
 import unnamed.ExploreLikeViewModel;
 import unnamed.LoadListController;
 import unnamed.MomentRouter;
-import unnamed.Observer2;
+import androidx.lifecycle.Observer;
 import unnamed.RequestParamBuilder;
 import unnamed.ApiResult;
 import unnamed.Router;
@@ -199,7 +199,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
     private void loadSenderState(Comment target){
         long userId = target.getSenderUser().getUserId();
         commentActions.observeBlockState(false).removeObservers(this);
-        commentActions.observeBlockState(true).observe(this, new Observer2() {
+        commentActions.observeBlockState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
                 ApiResult result = (ApiResult) data;
@@ -299,7 +299,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
 
     private void deleteComment(Comment target) {
         commentActions.observeDeleteState(false).removeObservers(this);
-        commentActions.observeDeleteState(true).observe(this, new Observer2() {
+        commentActions.observeDeleteState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
                 ApiResult result = (ApiResult) data;
@@ -332,7 +332,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
 
     private void toggleLike(Comment target) {
         likeActions.getLikeState(false).removeObservers(this);
-        likeActions.getLikeState(true).observe(this, new Observer2() {
+        likeActions.getLikeState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
 

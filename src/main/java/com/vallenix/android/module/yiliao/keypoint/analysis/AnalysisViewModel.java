@@ -20,7 +20,7 @@ import unnamed.EventTracker2;
 import unnamed.FinishDialog;
 import androidx.lifecycle.MutableLiveData;
 import io.reactivex.ObservableSource;
-import unnamed.Observer2;
+import androidx.lifecycle.Observer;
 import unnamed.PageUtils;
 import unnamed.PreferenceUtils;
 import unnamed.Router;
@@ -160,7 +160,7 @@ public class AnalysisViewModel extends BaseViewModel2 {
         if (liveData.getValue() != null) {
             reportAnalysisRead(activity, liveData.getValue(), analysisPosition);
         } else {
-            liveData.observe(activity, new Observer2<Section>() {
+            liveData.observe(activity, new Observer<Section>() {
                 @Override
                 public void onChanged(Section section) {
                     onSectionLoaded(section);

@@ -92,7 +92,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import unnamed.Function;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.Observer2;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.LocalBroadcastManager;
 import unnamed.EmptyUtils;
@@ -321,7 +321,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
         viewDir.setOnClickListener(this);
         viewStyleChange.setOnClickListener(this);
         viewMore.setOnClickListener(this);
-        viewModel.pcLinks.observe(this, new Observer2<Resource2<ZJPCLinkBean>>() {
+        viewModel.pcLinks.observe(this, new Observer<Resource2<ZJPCLinkBean>>() {
             @Override
             public void onChanged(Resource2<ZJPCLinkBean> resource) {
                 handlePcLink(resource);
@@ -353,7 +353,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
                 StatLogger.logEvent(60010822);
             }
         });
-        viewModel.blankFill.observe(this, new Observer2<Resource2<JsonElement>>() {
+        viewModel.blankFill.observe(this, new Observer<Resource2<JsonElement>>() {
             @Override
             public void onChanged(Resource2<JsonElement> resource) {
                 handleSaveResult(resource);

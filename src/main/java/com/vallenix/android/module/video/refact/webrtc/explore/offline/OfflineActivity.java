@@ -51,7 +51,7 @@ import unnamed.AndroidSchedulers;
 import unnamed.FrameData;
 import unnamed.MarkViewModel;
 import unnamed.MessageStateViewModel;
-import unnamed.Observer2;
+import androidx.lifecycle.Observer;
 import unnamed.PlayProgressHelper;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.ScreenshotUtils;
@@ -472,7 +472,7 @@ public class OfflineActivity extends BaseExploreActivity {
         }).attach();
 
         stateViewModel = ViewModelProviders.of(this).get(MessageStateViewModel.class);
-        stateViewModel.getState().observe(this, new Observer2<MessageStateViewModel.State>() {
+        stateViewModel.getState().observe(this, new Observer<MessageStateViewModel.State>() {
             @Override
             public void onChanged(MessageStateViewModel.State msgState) {
                 applyState(msgState);
