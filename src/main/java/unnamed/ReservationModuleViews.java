@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.ApiServiceFactory;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -459,7 +460,7 @@ public class ReservationModuleViews {
         BufferedSource source = null;
         try {
             Request request = new Request.Builder().url(url).build();
-            Response response = ApiClient.getInstance().getOkHttpClient().newCall(request).execute();
+            Response response = ApiServiceFactory.getInstance().getOkHttpClient().newCall(request).execute();
             // Any status outside 200–299 fails the stream with the response message; integer
             // division groups codes, so 204 gives 2 and passes, while 304 gives 3 and fails.
             if (response.code() / 100 != 2) {
