@@ -151,7 +151,7 @@ public class HonorRankPresenter {
                             .append("正确率：")
                             .append(String.format(Locale.CHINA, "%d%%", (int) (rank.getCorrectRatio() * 100)))
                             .setFontProportion(26f / 22f)
-                            .a(0xFFFF8700)
+                            .setForegroundColor(0xFFFF8700)
                             .d());
             loadAvatar(rankView, R.id.avatar_i, rank.getUserInfo().getAvatarUrl());
         } else {

@@ -29,7 +29,7 @@ public class NotificationHelper {
                         // overrides what was set there.
                         builder.setSmallIcon(smallIcon)
                                 .setDefaults(7)
-                                .a(BitmapFactory.decodeResource(context.getResources(), largeIcon))
+                                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon))
                                 .a(System.currentTimeMillis());
                         return builder;
                     }

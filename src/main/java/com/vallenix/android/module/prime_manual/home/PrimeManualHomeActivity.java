@@ -669,7 +669,7 @@ public class PrimeManualHomeActivity extends BaseActivity {
                     .append("在纸质答题卡上").setForegroundColor(0xFF00C885)
                     .append("手写").setForegroundColor(0xFF3C464F)
                     .append("答题啦")
-                    .d());
+                    .create());
 
             if (smartPenHelper == null) {
                 // Created once and reused across rebinds; each bind only replaces the listener.

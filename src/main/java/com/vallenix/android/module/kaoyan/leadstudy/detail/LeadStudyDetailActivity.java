@@ -394,7 +394,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
                     .append(String.format(Locale.getDefault(), "%d天", calendar.getAwayAwardDays()))
                     .setBold()
                     .appendSpace(DensityUtils.dp2px(4))
-                    .a("领全勤奖");
+                    .append("领全勤奖");
             textView.setText(spanUtils.create());
         }
     }
