@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -50,7 +51,7 @@ public class AgreementHelper {
             // type1
             long agreementId = PreOrderInfoUtils.findPreOrderType1Info(preOrderInfoWrapper).getAgreementId();
             PayApis.createApi().getAgreementUrl(prefix, agreementId)
-                    .subscribeOn(RxSchedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(MainScheduler.mainThread())
                     .subscribe(new ApiObserver2<BaseRsp<String>>() {
 
@@ -139,7 +140,7 @@ public class AgreementHelper {
         signAgreement3.setSignedContentId(info.getSignedOrderContent().getContentId());
         signAgreement3.setSignedContentType(info.getSignedOrderContent().getContentType());
         PayApis.createApi().signAgreement(prefix, signAgreement3)
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Long>>(lifecycleOwner) {
                     @Override

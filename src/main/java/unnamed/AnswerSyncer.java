@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
 import android.os.SystemClock;
 
@@ -25,7 +26,7 @@ import io.reactivex.Observable;
  * maxPending, or when the periodic check times out.
  */
 public abstract class AnswerSyncer implements IAnswerSync {
-    private RxDisposable saveTimer;
+    private Disposable saveTimer;
     private MutableLiveData<ApiResult> saveState = new MutableLiveData<>();
     Map<Long, UserAnswer> pendingAnswers = new ConcurrentHashMap<>();
     private long lastSaveTime = 0;

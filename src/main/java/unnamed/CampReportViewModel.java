@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -55,7 +58,7 @@ public class CampReportViewModel extends BaseViewModel2 {
      * Unwraps, indexes and completes the steps, then lets fetchStatus adjust the summary before it
      * is published to summaryData.
      */
-    void loadSummary(RxFunction<CampSummary, RxObservableSource<CampSummary>> fetchStatus) {
+    void loadSummary(RxFunction<CampSummary, ObservableSource<CampSummary>> fetchStatus) {
         this.requestSummary()
                 .map(CampReportViewModel::extractSummary)
                 .flatMap(CampReportViewModel::buildSteps)
@@ -68,11 +71,11 @@ public class CampReportViewModel extends BaseViewModel2 {
         return (CampSummary) rsp.getData();
     }
 
-    private static RxObservableSource<CampSummary> buildSteps(CampSummary summary) throws Exception {
+    private static ObservableSource<CampSummary> buildSteps(CampSummary summary) throws Exception {
         return CampSummaryUtils.indexSteps(summary);
     }
 
-    private static RxObservableSource<CampSummary> prepareSummary(CampSummary summary) throws Exception {
+    private static ObservableSource<CampSummary> prepareSummary(CampSummary summary) throws Exception {
         return CampSummaryUtils.completeSteps(summary);
     }
 
@@ -87,8 +90,8 @@ public class CampReportViewModel extends BaseViewModel2 {
     public void startTask(int taskId, ValueConsumer<CampReportStep> callback) {
         this.requestTask(taskId)
                 .map(CampReportViewModel::extractStep)
-                .subscribeOn(RxSchedulers.background())
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<CampReportStep>() {
                     @Override
                     public void onData(CampReportStep data) {
@@ -130,7 +133,7 @@ public class CampReportViewModel extends BaseViewModel2 {
         this.loadSummary(summary -> pendingSummary(step, summary));
     }
 
-    private static RxObservableSource<CampSummary> pendingSummary(CampReportStep step, CampSummary summary) throws Exception {
+    private static ObservableSource<CampSummary> pendingSummary(CampReportStep step, CampSummary summary) throws Exception {
         summary.setStepPendingToOpen(step.getStepIndex() + 1);
         return Observable.just(summary);
     }
@@ -146,7 +149,7 @@ public class CampReportViewModel extends BaseViewModel2 {
         this.loadSummary(summary -> pendingSummaryByType(step, summary));
     }
 
-    private static RxObservableSource<CampSummary> pendingSummaryByType(CampReportStep step, CampSummary summary) throws Exception {
+    private static ObservableSource<CampSummary> pendingSummaryByType(CampReportStep step, CampSummary summary) throws Exception {
         summary.setStepPendingToOpen(step.getStepIndex() + 1);
         return Observable.just(summary);
     }
@@ -165,7 +168,7 @@ public class CampReportViewModel extends BaseViewModel2 {
         this.loadSummary(summary -> pendingSummaryByStepId(step, summary));
     }
 
-    private static RxObservableSource<CampSummary> pendingSummaryByStepId(CampReportStep step, CampSummary summary) throws Exception {
+    private static ObservableSource<CampSummary> pendingSummaryByStepId(CampReportStep step, CampSummary summary) throws Exception {
         summary.setStepPendingToOpen(step.getStepIndex() + 1);
         return Observable.just(summary);
     }
@@ -185,8 +188,8 @@ public class CampReportViewModel extends BaseViewModel2 {
         }
         final int stepIndex = step.getStepIndex();
         this.requestUpdateTask(step.getTaskId())
-                .subscribeOn(RxSchedulers.background())
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>() {
                     @Override
                     public void onData(BaseRsp<Boolean> data) {

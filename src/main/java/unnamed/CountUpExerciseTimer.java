@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.question.common.logic.IExerciseTimer;
 
@@ -9,7 +10,7 @@ import io.reactivex.Observable;
 public class CountUpExerciseTimer implements IExerciseTimer {
     private IExerciseTimer.State state;
     private MutableLiveData<Integer> elapsed;
-    private RxDisposable timerSubscription;
+    private Disposable timerSubscription;
     private int baseSeconds;
 
     public CountUpExerciseTimer() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.content.Context;
 import android.text.Html;
 
@@ -15,7 +16,7 @@ import io.reactivex.Observable;
  */
 public class CountdownDialog extends VerticalAlertDialog {
     private long deadline;
-    private RxDisposable countdownSubscription;
+    private Disposable countdownSubscription;
 
     protected CountdownDialog(Context context,
                               DialogManager dialogManager,

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.concurrent.TimeUnit;
 import io.reactivex.disposables.Disposable;
 
@@ -53,7 +54,7 @@ public class DelayedPlayback {
         disposable = ReactiveStream.just(1)
                 .delay(5, TimeUnit.SECONDS)
                 .subscribeOn(WorkerSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDelayElapsed);
     }
 

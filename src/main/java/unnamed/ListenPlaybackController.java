@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import unnamed.Consumer;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -523,7 +524,7 @@ public class ListenPlaybackController {
     }
 
     public void playCard(int reqIndex, int mode) {
-        Observable2<Map<Long, AudioBean>> future = fetchAudioObservable();
+        Observable<Map<Long, AudioBean>> future = fetchAudioObservable();
         future.subscribe(new ApiObserverCommon<Map<Long, AudioBean>>(activity) {
             @Override
             public void onSuccess(Map<Long, AudioBean> audios) {
@@ -621,16 +622,16 @@ public class ListenPlaybackController {
         }
     }
 
-    private Observable2<Map<Long, AudioBean>> fetchAudioObservable() {
+    private Observable<Map<Long, AudioBean>> fetchAudioObservable() {
         // The cache is keyed only by bookId. A cached map is reused while bookId stays the same,
         // even after setCards has replaced the list.
         Map<Long, AudioBean> map = cardAudios.get(bookId);
         if (map == null) {
             // On a cache miss the map is built on the io scheduler, and the result arrives on the
             // main thread, where onSuccess touches the views.
-            return Observable2.create(this::fetchAudio).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread());
+            return Observable.create(this::fetchAudio).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread());
         }
-        return Observable2.just(map).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread());
+        return Observable.just(map).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread());
     }
 
     @SuppressLint("CheckResult")

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -78,7 +80,7 @@ public class MessageForwarder {
 
         // concatMapSingle waits for each step, so conversations are served one at a time in list
         // order, and each conversation gets the messages in list order.
-        RxStream
+        Observable
             .fromIterable(selected)
             .concatMapSingle(this::forwardToConversation)
             .toList()
@@ -105,7 +107,7 @@ public class MessageForwarder {
     }
 
     private SingleTask<List<Message>> forwardAll(TIMConversation timConversation, List<Message> messages) {
-        return RxStream.fromIterable(messages)
+        return Observable.fromIterable(messages)
                 .concatMapSingle(m -> forwardSingle(timConversation, m))
                 .toList();
     }
@@ -119,7 +121,7 @@ public class MessageForwarder {
                 sendMessage(timConversation, message, emitter));
     }
 
-    private void sendMessage(TIMConversation timConversation, Message message, ResultEmitter<Message> emitter) throws Exception {
+    private void sendMessage(TIMConversation timConversation, Message message, ObservableEmitter<Message> emitter) throws Exception {
         timConversation.sendMessage(message.getTimMessage(), new TIMValueCallBack() {
             @Override
             public void onSuccess(Object o) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
@@ -57,7 +58,7 @@ public class OrderViewModel extends BaseViewModel2 {
                 });
     }
 
-    private RxObservableSource<BaseRsp<UserOrder>> queryPayChannel(BaseRsp<UserOrder> orderRsp) throws Exception {
+    private ObservableSource<BaseRsp<UserOrder>> queryPayChannel(BaseRsp<UserOrder> orderRsp) throws Exception {
         if (orderRsp.getData() != null) {
             // The prefix is set before the success check, so it also applies to data in failed
             // responses.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -38,7 +39,7 @@ public class RecommendPlanBinder {
 
         // Takes the first task already marked selected, or else the first task. The list is
         // non-empty here, so get(0) cannot fail.
-        PlanTask selected = RxStream
+        PlanTask selected = Observable
                 .fromIterable(planDetail.getLearningTasks())
                 .filter(PlanItem::isSelected)
                 .blockingFirst(planDetail.getLearningTasks().get(0));

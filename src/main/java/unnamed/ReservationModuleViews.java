@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ApiServiceFactory;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -421,7 +426,7 @@ public class ReservationModuleViews {
                     }
 
                     @Override
-                    public void onSubscribe(RxDisposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
@@ -429,7 +434,7 @@ public class ReservationModuleViews {
     /**
      * The response data is used as the download URL.
      */
-    private static RxObservableSource<Integer> downloadFromResponse(File file, BaseRsp<String> rsp) throws Exception {
+    private static ObservableSource<Integer> downloadFromResponse(File file, BaseRsp<String> rsp) throws Exception {
         return downloadFileWithProgress(rsp.getData(), file);
     }
 
@@ -451,11 +456,11 @@ public class ReservationModuleViews {
         return Observable
                 .<Integer>create(e -> writeDownloadToFile(url, file, e))
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static void writeDownloadToFile(String url, File file, RxEmitter<Integer> emitter) throws Exception {
+    private static void writeDownloadToFile(String url, File file, ObservableEmitter<Integer> emitter) throws Exception {
         BufferedSink sink = null;
         BufferedSource source = null;
         try {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 import com.vallenix.android.business.recorder.upload.UploadSign;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.exception.ApiRspContentException;
@@ -53,7 +55,7 @@ public class TxVideoUploader {
                         String videoPath, UploadListener publishListener) {
         uploadSignObservable
                 .flatMap(d -> publishAfterSign(publishListener, videoPath, d))
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ApiObserverNew<Boolean>() {
                     @Override
                     public void onData(Boolean data) {
@@ -94,7 +96,7 @@ public class TxVideoUploader {
     }
 
     private void doPublish(UploadSign uploadSign, UploadListener listener,
-                           String videoPath, RxEmitter emitter) throws Exception {
+                           String videoPath, ObservableEmitter emitter) throws Exception {
         try {
             TXUGCPublish txugcPublish = new TXUGCPublish(AppContext.getContext(), uploadSign.fileId);
             txugcPublish.setListener(new TXUGCPublishTypeDef.ITXVideoPublishListener() {

@@ -35,7 +35,7 @@ import io.reactivex.Emitter;
 import unnamed.FileUtils2;
 import unnamed.ImageLoader;
 import unnamed.IoScheduler;
-import unnamed.Observable2;
+import io.reactivex.Observable;
 import unnamed.Pair2;
 import unnamed.PermissionRequester;
 import unnamed.Router;
@@ -219,7 +219,7 @@ public class ViewImagesFragment extends FbFragment {
     private void saveImage(String path) {
         // Both the blocking save and the toast run on IoScheduler.b(). LifecycleApiObserver ties
         // delivery to this fragment.
-        Observable2.<Boolean>create(emitter -> saveImageOnSubscribe(path, emitter))
+        Observable.<Boolean>create(emitter -> saveImageOnSubscribe(path, emitter))
                 .subscribeOn(IoScheduler.b())
                 .observeOn(IoScheduler.b())
                 .subscribe(new LifecycleApiObserver<Boolean>(this) {

@@ -36,7 +36,7 @@ import unnamed.ContentDetailTracker;
 import unnamed.GuideSwitcher;
 import unnamed.HistoryNavigator;
 import unnamed.HistoryProvider;
-import unnamed.RxStream;
+import io.reactivex.Observable;
 import unnamed.SaleCenterState;
 import unnamed.SaleCenterStats;
 import unnamed.SaleGuideViewModel;
@@ -122,7 +122,7 @@ public class SaleCentersActivity extends BaseActivity {
     protected void bindSaleGuides(List<GuideCenter.SaleGuide> saleGuides, String payUrl) {
         // Guides without a sale center are dropped, so every pager position indexes this filtered
         // list, not the raw response.
-        List<GuideCenter.SaleGuide> guides = RxStream.fromIterable(saleGuides).filter(saleGuide -> saleGuide.getSaleCenter() != null).toList().blockingGet();
+        List<GuideCenter.SaleGuide> guides = Observable.fromIterable(saleGuides).filter(saleGuide -> saleGuide.getSaleCenter() != null).toList().blockingGet();
         final SaleGuidePagerAdapter adapter = new SaleGuidePagerAdapter(this, getSupportFragmentManager(), guides, payUrl,
                 getDefaultFaqUrl(), bizName);
         viewPager.setAdapter(adapter);

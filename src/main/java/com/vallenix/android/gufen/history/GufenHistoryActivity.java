@@ -27,10 +27,10 @@ import unnamed.CourseDataManager;
 import unnamed.GufenReportRepository;
 import unnamed.GufenRouter;
 import unnamed.HeaderFooterAdapter;
-import unnamed.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.ObservableSource;
 import unnamed.ToastUtils2;
-import unnamed.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the user's forecast reports for one course. Reports the server returns as waiting are
@@ -88,8 +88,8 @@ public class GufenHistoryActivity extends BaseActivity {
                 .globalDataVersion()
                 .flatMap(this::loadWaitingReports)
                 .flatMap(this::markReportsWaiting)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<List<BriefReport>>(this) {
                     @Override
                     public void onData(List<BriefReport> reports) {

@@ -51,13 +51,13 @@ import unnamed.PositionReportMapper;
 import unnamed.ReportRenderRegistry;
 import unnamed.Router;
 import io.reactivex.Observable;
-import unnamed.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.ObservableSource;
 import unnamed.ShareChannel;
 import unnamed.ShareChannels;
 import unnamed.ShareOrder;
 import unnamed.SolutionBarHelper;
-import unnamed.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.WindowUtils;
 
 /**
@@ -132,8 +132,8 @@ public class GufenReportActivity extends BaseActivity {
                 .flatMap(globalVersion -> loadReport((GlobalVersion) globalVersion))
                 .flatMap(tiRsp -> loadJam(cdnApi, tiRsp))
                 .flatMap(tiRsp -> loadPositionReport(tiRsp))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<TiRsp<MkdsReport>>() {
                     @Override
                     public void onData(TiRsp<MkdsReport> rsp) {
@@ -269,7 +269,7 @@ public class GufenReportActivity extends BaseActivity {
                 showStatistics
                         ? CacheControlUtils.maxStaleHeader(TimeUnit.DAYS.toSeconds(1))
                         : "no-cache"
-        ).subscribeOn(RxSchedulers.io());
+        ).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -297,7 +297,7 @@ public class GufenReportActivity extends BaseActivity {
         }
         return MkdsApis.createMkdsApi().getPositionReport(tiCourse, mkdsId, token,
                 MkdsApis.buildJamCacheKey(globalVersion.jamVersion))
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .flatMap(positionReportTiRsp -> {
                     keepPositionReport(tiRsp, positionReportTiRsp);
                     return Observable.just(tiRsp);

@@ -40,10 +40,10 @@ import unnamed.PermissionRequester;
 import unnamed.PrefStore;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.RxMainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
-import unnamed.RxObservableSource;
-import unnamed.RxSchedulers;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.StringUtils2;
 import unnamed.ToastUtils2;
 import unnamed.UserManager;
@@ -149,8 +149,8 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
         getDialogManager().showProgress(this, "");
         new KefuLoginFlow().loginKefu(this, UserManager.getInstance().getUserId())
                 .flatMap(errorCode -> checkAccountInit(latestImAccount, errorCode))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxMainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(initResult -> onInitResult(latestImAccount, initResult), e -> onInitError(e));
 
         permissionHelper = new PermissionRequester(this);
@@ -161,7 +161,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
      * A nonzero login code becomes a CauseException so it lands in onInitError. An empty stored
      * account yields false with no session check.
      */
-    private static RxObservableSource checkAccountInit(String latestImAccount, Integer errorCode) throws Exception {
+    private static ObservableSource checkAccountInit(String latestImAccount, Integer errorCode) throws Exception {
         if (errorCode != 0) {
             throw new CauseException(errorCode);
         }
@@ -347,8 +347,8 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
 
     private void requestStoragePermission() {
         permissionHelper.request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxMainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(granted -> onPermissionResult(granted));
     }
 

@@ -49,8 +49,8 @@ import unnamed.MenuViewHolder;
 import unnamed.PrefStore;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.Router;
-import unnamed.RxMainScheduler;
-import unnamed.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.UserManager;
 import unnamed.ValueCallback;
 
@@ -257,8 +257,8 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
         EMLog.debugMode = true;
         new KefuLoginFlow().loginKefu(context, UserManager.getInstance().getUserId())
             .map(errorCode -> loadConversation(imAccount, errorCode))
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(RxMainScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(conv -> onInitSuccess(imAccount, afterInitAction, conv), e -> onInitError(e));
     }
 
@@ -445,8 +445,8 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
         }
         sendMessage(message);
         KefuChatClient.sendMessage2(message)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxMainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(retCode -> logSendResult(retCode), e -> logSendFailure(e));
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 import unnamed.CampSummaryPresenter;
 import unnamed.CampType;
 import io.reactivex.Observable;
-import unnamed.RxObservableSource;
+import io.reactivex.ObservableSource;
 
 public class CampSummaryUtils {
     /** 试卷的类型. */
@@ -75,7 +75,7 @@ public class CampSummaryUtils {
      * showIndex, so the third step gets 2 and 3. A teacher step expands only when the next step is
      * unlocked, so a teacher step in last place never expands.
      */
-    public static RxObservableSource<CampSummary> setupCourse(final String coursePrefix, final int courseId, final int productId,
+    public static ObservableSource<CampSummary> setupCourse(final String coursePrefix, final int courseId, final int productId,
                                                final CampSummary summary) {
         // setup course
         summary.setCourse(coursePrefix, courseId, productId);
@@ -100,7 +100,7 @@ public class CampSummaryUtils {
     /**
      * complete item.
      */
-    public static RxObservableSource<CampSummary> completeSteps(final CampSummary campSummary) throws RequestAbortedException, ApiException {
+    public static ObservableSource<CampSummary> completeSteps(final CampSummary campSummary) throws RequestAbortedException, ApiException {
         // Steps without an item are skipped. Each item completes against the whole summary, and an
         // exception from one item stops the remaining steps.
         List<CampReportStep> steps = campSummary.getSteps();

@@ -1,5 +1,6 @@
 package com.vallenix.android.gwy.mkds.history;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,7 +42,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulers;
 import unnamed.BriefReportLoader;
 import unnamed.CacheControlHelper;
 import unnamed.CollectionUtils2;

@@ -1,5 +1,6 @@
 package com.vallenix.android.gwy.question.scan;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,7 +29,6 @@ import java.util.Map;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import unnamed.AndroidSchedulers;
 import unnamed.AnswerItem;
 import unnamed.CollectionUtils;
 import unnamed.ErrorLogger;

@@ -41,7 +41,7 @@ import unnamed.ItemAdapter;
 import unnamed.ItemBinder;
 import unnamed.ObjectUtil;
 import io.reactivex.Observable;
-import unnamed.RxObservableSource;
+import io.reactivex.ObservableSource;
 
 /**
  * Interest page, step 4 of 4. Interests are grouped under heads and allow multiple selection.
@@ -155,7 +155,7 @@ public class InterestFragment extends BaseFragment {
                 });
     }
 
-    private RxObservableSource requestGiftLectures(String ids, Response response) throws Exception {
+    private ObservableSource requestGiftLectures(String ids, Response response) throws Exception {
         // Only exactly 200 continues. Any other code, including other 2xx codes, becomes an error.
         if (response.code() == 200) {
             return KeApi.getInstance().getGiftLectures(ids);

@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.CollectionUtils;
 import unnamed.EventPropertyBuilder;
 import unnamed.LoginFlow;
-import unnamed.Observables;
+import io.reactivex.Observable;
 import androidx.core.util.Pair;
 import unnamed.WindowUtils;
 
@@ -80,7 +80,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectStepFr
 
     private void loadSubjectsAndCities() {
         dialogManager.showProgress(this, "");
-        Observables.zip(TiApi.create().getSubjectTree(),
+        Observable.zip(TiApi.create().getSubjectTree(),
                 HeraApi.create().getSubjectCities(0L), SubjectSelectActivity::zipSubjectsAndCities)
                 .subscribe(new ApiObserverNew<Pair<ArrayList<Subject>, ArrayList<City>>>(this) {
 

@@ -8,7 +8,7 @@ import com.vallenix.android.router.annotation.PathVariable;
 
 import java.util.List;
 
-import unnamed.RxStream;
+import io.reactivex.Observable;
 
 /**
  * Question browser for one homework exercise, keyed by ids taken from the route path.
@@ -39,7 +39,7 @@ public class HomeworkBrowseActivity extends BaseBrowseActivity {
     }
 
     @Override
-    public RxStream<List<Long>> fetchQuestionIds() {
+    public Observable<List<Long>> fetchQuestionIds() {
         // The title and RESULT_OK are set only when the response is mapped, so getTitleText
         // returns null until then.
         return JPBKeApi.getApi().getHomeworkQuestionInfo(userExerciseId).map(rsp -> {

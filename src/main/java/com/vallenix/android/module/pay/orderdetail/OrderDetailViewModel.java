@@ -20,10 +20,10 @@ import unnamed.CollectionHelper;
 import androidx.lifecycle.MutableLiveData;
 import unnamed.PayUrls;
 import unnamed.RequestParams;
-import unnamed.RxAndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
-import unnamed.RxObservableSource;
-import unnamed.RxSchedulers;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.SimpleObserver;
 import unnamed.SyncRequests;
 
@@ -50,9 +50,9 @@ public class OrderDetailViewModel extends BaseViewModel {
         ).flatMap(userOrder ->
                 attachPayChannels(userOrder)
         ).subscribeOn(
-                RxSchedulers.background()
+                Schedulers.io()
         ).observeOn(
-                RxSchedulers.background()
+                Schedulers.io()
         ).subscribe(
                 new ApiObserver<UserOrder>() {
                     @Override
@@ -70,7 +70,7 @@ public class OrderDetailViewModel extends BaseViewModel {
         );
     }
 
-    private RxObservableSource attachPayChannels(UserOrder userOrder) throws Exception {
+    private ObservableSource attachPayChannels(UserOrder userOrder) throws Exception {
         // zip emits only after the channel request returns, pairing it with the order that was
         // already fetched.
         return Observable.zip(
@@ -183,8 +183,8 @@ public class OrderDetailViewModel extends BaseViewModel {
             return;
         }
         PayApis.create().redPacketInfo(orderId + "")
-                .subscribeOn(RxSchedulers.background())
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<RedPacketInfo>>() {
                     @Override
                     public void onData(BaseRsp<RedPacketInfo> baseRsp) {

@@ -15,7 +15,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
-import unnamed.ObservableStream;
+import io.reactivex.Observable;
 import unnamed.SchemeHelper;
 
 public interface STBKeApi {
@@ -35,27 +35,27 @@ public interface STBKeApi {
      * narrow the result to one episode or task.
      */
     @GET("/primeshuati/android/user_prime_shuatis/plan")
-    ObservableStream<BaseRsp<List<Task>>> getLivePlans(@Query("user_prime_shuati_id") long userPrimeShuatiId);
+    Observable<BaseRsp<List<Task>>> getLivePlans(@Query("user_prime_shuati_id") long userPrimeShuatiId);
 
     @GET("/primeshuati/android/user_prime_shuatis/live_exercise")
-    ObservableStream<BaseRsp<List<Exercise>>> getExercises(@Query("user_prime_shuati_id") long userPrimeShuatiId,
+    Observable<BaseRsp<List<Exercise>>> getExercises(@Query("user_prime_shuati_id") long userPrimeShuatiId,
                                               @Query("task_id") long taskId);
 
     @GET("/primeshuati/android/user_prime_shuatis/stat/rank_list")
-    ObservableStream<BaseRsp<ExerciseRank.RankInfo>> getRankInfo(@Query("user_prime_shuati_id") long userPrimeShuatiId,
+    Observable<BaseRsp<ExerciseRank.RankInfo>> getRankInfo(@Query("user_prime_shuati_id") long userPrimeShuatiId,
                                                     @Query("episode_id") long episodeId);
 
     @GET("/primeshuati/android/user_prime_shuatis/stat/study_report")
-    ObservableStream<BaseRsp<UserStudyReport>> getUserStudyReport(@Query("user_prime_shuati_id") long userPrimeShuatiId);
+    Observable<BaseRsp<UserStudyReport>> getUserStudyReport(@Query("user_prime_shuati_id") long userPrimeShuatiId);
 
     /**
      * start is an item offset, not a page number. The only paging caller passes the page index
      * times 10 with len 10.
      */
     @GET("/primeshuati/android/user_prime_shuatis")
-    ObservableStream<BaseRsp<List<ShuatiItem>>> getPrimeShuatis(@Query("tiku_prefix") String tiCourse, @Query("start") int start, @Query("len") int len);
+    Observable<BaseRsp<List<ShuatiItem>>> getPrimeShuatis(@Query("tiku_prefix") String tiCourse, @Query("start") int start, @Query("len") int len);
 
     @GET("/primeshuati/android/user_prime_shuatis/detail")
-    ObservableStream<BaseRsp<ShuatiDetail>> getShuatiDetail(@Query("user_prime_shuati_id") long id);
+    Observable<BaseRsp<ShuatiDetail>> getShuatiDetail(@Query("user_prime_shuati_id") long id);
 
 }

@@ -11,7 +11,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
-import unnamed.ObservableStream;
+import io.reactivex.Observable;
 
 public interface STBTiApi {
 
@@ -25,7 +25,7 @@ public interface STBTiApi {
      * Returns the report without a BaseRsp wrapper, unlike getExercise.
      */
     @GET("/android/{coursePrefix}/exercises/{exerciseId}/report/v2")
-    ObservableStream<ExerciseReport> getExerciseReport(@Path("coursePrefix") String tiCourse,
+    Observable<ExerciseReport> getExerciseReport(@Path("coursePrefix") String tiCourse,
                                           @Path("exerciseId") long exerciseId,
                                           @Query("paramToken") String paramToken);
 
@@ -33,7 +33,7 @@ public interface STBTiApi {
      * Despite its name this is a POST, and all its parameters go in the path and query.
      */
     @POST("/android/{tiCourse}/room/exercises")
-    ObservableStream<BaseRsp<Exercise>> getExercise(@Path("tiCourse") String tiCourse, @Query("sheetId") long tikuSheetId,
+    Observable<BaseRsp<Exercise>> getExercise(@Path("tiCourse") String tiCourse, @Query("sheetId") long tikuSheetId,
                                        @Query("type") int tikuSheetIdType, @Query("format") String format);
 
 }

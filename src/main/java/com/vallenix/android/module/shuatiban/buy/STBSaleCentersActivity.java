@@ -18,7 +18,7 @@ import java.util.List;
 import unnamed.CollectionUtils2;
 import io.reactivex.Emitter;
 import unnamed.HistoryAction;
-import unnamed.ObservableStream;
+import io.reactivex.Observable;
 import unnamed.RouteRequest;
 import unnamed.Router;
 
@@ -55,8 +55,8 @@ public class STBSaleCentersActivity extends SaleCentersActivity {
     public HistoryAction<ShuatiItem> getHistoryAction() {
         return new HistoryAction<ShuatiItem>() {
             @Override
-            public ObservableStream<List<ShuatiItem>> loadItems() {
-                return ObservableStream.create(this::loadAllItems);
+            public Observable<List<ShuatiItem>> loadItems() {
+                return Observable.create(this::loadAllItems);
             }
 
             // Makes blocking requests in a loop, so it must run off the main thread. A failing

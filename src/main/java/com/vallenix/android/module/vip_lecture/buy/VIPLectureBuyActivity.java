@@ -1,5 +1,6 @@
 package com.vallenix.android.module.vip_lecture.buy;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -34,7 +35,6 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.WindowUtils;
 import unnamed.CollectionUtils;
-import unnamed.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.TabLayoutHelper;
 import unnamed.ToastUtils2;

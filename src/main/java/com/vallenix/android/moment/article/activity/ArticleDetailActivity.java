@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.article.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -87,7 +88,6 @@ import unnamed.VipApi;
 import unnamed.Analytics;
 import unnamed.HttpClient;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.AndroidSchedulers;
 import androidx.lifecycle.Observer;
 import unnamed.ViewHelper;
 import unnamed.ViewAttachChecker;

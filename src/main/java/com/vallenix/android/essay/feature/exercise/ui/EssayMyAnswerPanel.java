@@ -24,7 +24,7 @@ import unnamed.LifecycleListener;
 import unnamed.MainScheduler;
 import unnamed.MultiPageBitmapLoader;
 import unnamed.PageSpec;
-import unnamed.RxDisposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.SmartpenPanelController;
 import unnamed.ViewUtils;
 
@@ -40,7 +40,7 @@ public class EssayMyAnswerPanel extends FbLinearLayout {
      * Holds the pending bitmap load. It is disposed before a new load starts and on each lifecycle
      * callback.
      */
-    RxDisposable subscription;
+    Disposable subscription;
 
     public EssayMyAnswerPanel(final Context context) {
         super(context);

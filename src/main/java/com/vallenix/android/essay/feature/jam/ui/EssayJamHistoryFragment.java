@@ -41,7 +41,7 @@ import unnamed.RunningStatusCache;
 import unnamed.StatLogger;
 import unnamed.Supplier;
 import unnamed.ToastUtils2;
-import unnamed.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * History list: cached brief reports merged with reports still waiting, sorted newest start time
@@ -182,7 +182,7 @@ public class EssayJamHistoryFragment extends FbFragment {
                 sortReports(reports);
             }
         })
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Integer>(this) {
                     @Override
                     public void onData(Integer code) {

@@ -68,7 +68,7 @@ import unnamed.MainScheduler;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.RxStream;
+import io.reactivex.Observable;
 import unnamed.StringUtils;
 import unnamed.TxVideoUploader;
 import unnamed.UiHelper;
@@ -648,7 +648,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
             return;
         }
 
-        List<RxStream> envs = new ArrayList<>();
+        List<Observable> envs = new ArrayList<>();
         InterviewQATeacherApis apis = ApiServiceFactory.getInstance().createService(InterviewQATeacherApis.getAndroidBaseUrl(), InterviewQATeacherApis.class);
         // 保存音频
         envs.add(apis.saveCorrectionAudio(exerciseId, userQuestion.getQuestionId(), StringUtils.join(audioIds.toArray(), ",")));
@@ -662,7 +662,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
         }
 
         delegate.showDialog(BaseActivity.LoadingDataDialog.class);
-        RxStream.merge(envs)
+        Observable.merge(envs)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>(getActivity()) {
@@ -730,7 +730,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
             audioSeconds = (int) (duration / 1000);
             delegate.showDialog(BaseActivity.LoadingDataDialog.class);
             long questionId = userQuestion.getQuestionId();
-            RxStream<BaseRsp<UploadSign>> signObservable = ApiServiceFactory.getInstance()
+            Observable<BaseRsp<UploadSign>> signObservable = ApiServiceFactory.getInstance()
                     .createService(InterviewQATeacherApis.getAndroidBaseUrl(), InterviewQATeacherApis.class)
                     .uploadSign(exerciseId, questionId, false);
             TxVideoUploader.getInstance().publish(signObservable, audioFilePath, new TxVideoUploader.UploadListener() {

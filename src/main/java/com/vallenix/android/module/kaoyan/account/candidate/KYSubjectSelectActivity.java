@@ -64,11 +64,11 @@ import unnamed.KeCourseSetManager;
 import unnamed.ListDividerDecoration;
 import unnamed.LocalBroadcaster;
 import unnamed.QuizManager;
-import unnamed.RxAndroidSchedulers;
-import unnamed.RxEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 import unnamed.RxOnSubscribe;
-import unnamed.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.SelectedQuizAdapter;
 import unnamed.StatLogger;
 import unnamed.StatusBarUtils;
@@ -387,7 +387,7 @@ public class KYSubjectSelectActivity extends BaseActivity {
         Observable
                 .create(new RxOnSubscribe<Boolean>() {
                     @Override
-                    public void subscribe(RxEmitter<Boolean> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                         String kyUserId = CourseManager.getInstance().getApiPrefix();
                         selectedQuizList = KYFavoriteQuizApi.create(kyUserId).selectedQuizList().blockingSingle();
                         // A separate list, so later swaps and removals in selectedQuizList leave
@@ -400,8 +400,8 @@ public class KYSubjectSelectActivity extends BaseActivity {
                         emitter.onComplete();
                     }
                 })
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<Boolean>() {
                     @Override
                     public void onData(Boolean data) {
@@ -587,8 +587,8 @@ public class KYSubjectSelectActivity extends BaseActivity {
         getDialogManager().showProgress(this, getString(R.string.tip_user_info_saving));
         KYFavoriteQuizApi.create(CourseManager.getInstance().getApiPrefix())
                 .setQuiz(newQuiz.getId())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<Response<Void>>(this) {
                     @Override
                     public void onData(Response<Void> data) {
@@ -643,8 +643,8 @@ public class KYSubjectSelectActivity extends BaseActivity {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), JsonUtils.toJson(items));
         KYFavoriteQuizApi.create(kyUserId).updateSelectedQuizList(body)
                 .flatMap(response -> KYFavoriteQuizApi.create(kyUserId).selectedQuizList())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<List<KYFavoriteQuiz>>(this) {
                     @Override
                     public void onData(List<KYFavoriteQuiz> data) {

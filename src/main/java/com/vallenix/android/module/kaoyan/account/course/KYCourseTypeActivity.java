@@ -25,11 +25,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
 
-import unnamed.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.CollectionUtil;
 import unnamed.EnrollRouter;
 import unnamed.ItemViewHelper;
-import unnamed.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Step in the enrollment picker that lists the course types under the given school. It sends the
@@ -110,8 +110,8 @@ public class KYCourseTypeActivity extends BaseActivity {
     private void fetchCandidates(int parentId) {
         getDialogManager().showProgress(this, null);
         EnrollApi.create(tiCourse).candidate(parentId)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<List<EnrollQuiz>>(this) {
                     @Override
                     public void onData(List<EnrollQuiz> courseTypes) {

@@ -26,12 +26,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
 
-import unnamed.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.CollectionUtil;
 import unnamed.DisplayUtil;
 import unnamed.EnrollRouter;
 import unnamed.ItemViewHelper;
-import unnamed.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Last step of the school path. It lists the majors under the chosen course type in two columns,
@@ -133,8 +133,8 @@ public class KYMajorCourseActivity extends BaseActivity {
     private void fetchCandidates(int parentId) {
         getDialogManager().showProgress(this, null);
         EnrollApi.create(tiCourse).candidate(parentId)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<List<EnrollQuiz>>(this) {
                     @Override
                     public void onData(List<EnrollQuiz> courseTypes) {

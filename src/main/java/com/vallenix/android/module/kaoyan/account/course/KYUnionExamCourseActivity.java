@@ -24,11 +24,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
 
-import unnamed.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.CollectionUtil;
 import unnamed.DisplayUtil;
 import unnamed.ItemViewHelper;
-import unnamed.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the exam courses under the given enroll item in a single column. A tap returns the picked
@@ -105,8 +105,8 @@ public class KYUnionExamCourseActivity extends BaseActivity {
     private void fetchCandidates(int parentId) {
         getDialogManager().showProgress(this, null);
         EnrollApi.create(tiCourse).candidate(parentId)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<List<EnrollQuiz>>(this) {
                     @Override
                     public void onData(List<EnrollQuiz> courseTypes) {

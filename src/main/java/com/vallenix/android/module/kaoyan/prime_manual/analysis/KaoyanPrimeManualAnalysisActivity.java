@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.prime_manual.analysis;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.view.View;
 
 import com.vallenix.android.business.question.data.Exercise;
@@ -20,7 +21,6 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import unnamed.AndroidSchedulers;
 import unnamed.ApiUrls;
 import unnamed.ApiObserver2;
 import unnamed.ApiServiceFactory;

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.prime_manual.home;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
 import unnamed.EventPropertyBuilder;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;

@@ -26,9 +26,9 @@ import unnamed.ImageOptions;
 import unnamed.QuestionIdUtils;
 import unnamed.ReadTrainPdfUtils;
 import unnamed.ReadTrainRouter;
-import unnamed.RxAndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
-import unnamed.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ScreenUtils2;
 import unnamed.SizeConverter;
 import unnamed.StatLogger;
@@ -278,8 +278,8 @@ public class ReadTrainTheoryActivity extends BaseActivity {
                     }
                     return Observable.just(taskDetail);
                 })
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<ReadTrainTaskDetail>() {
                     @Override
                     public void onData(ReadTrainTaskDetail taskDetail) {
@@ -314,8 +314,8 @@ public class ReadTrainTheoryActivity extends BaseActivity {
                                         .map(x -> exercise));
         getDialogManager().show(this, null);
         exerciseObservable
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<Exercise>() {
                     @Override
                     public void onData(Exercise exercise) {

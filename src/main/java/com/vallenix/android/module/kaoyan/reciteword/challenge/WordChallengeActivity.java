@@ -17,8 +17,8 @@ import com.vallenix.android.router.annotation.Route;
 import java.util.Locale;
 
 import unnamed.ReciteWordRouter;
-import unnamed.RxAndroidSchedulers;
-import unnamed.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.StatusBarUtils;
 import unnamed.WordCollectHelper;
 
@@ -82,8 +82,8 @@ public class WordChallengeActivity extends BaseActivity implements WordChallenge
 
     private void loadChallenge() {
         getDialogManager().showProgress(this, null);
-        KaoyanReciteWordApis.create(tiCourse).beginChallenge(bookId, stageId).subscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread()).subscribe(new ApiObserverNew<BaseRsp<ChallengeQuestion>>(this) {
+        KaoyanReciteWordApis.create(tiCourse).beginChallenge(bookId, stageId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserverNew<BaseRsp<ChallengeQuestion>>(this) {
             @Override
             public void onData(BaseRsp<ChallengeQuestion> questionBaseRsp) {
                 getDialogManager().dismissProgress();

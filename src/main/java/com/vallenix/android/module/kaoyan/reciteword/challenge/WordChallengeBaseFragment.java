@@ -22,9 +22,9 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.DataConsumer;
 import unnamed.JsonMapper;
-import unnamed.RxAndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
-import unnamed.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.SoundPlayer;
 import unnamed.ToastHelper;
 import unnamed.ViewTransitions;
@@ -85,7 +85,7 @@ public abstract class WordChallengeBaseFragment extends FbFragment {
 
         getDialogManager().showProgress(getActivity(), null);
         KaoyanReciteWordApis.create(course).answerChallenge(bookId, stageId, JsonMapper.toJson(userAnswer))
-                .subscribeOn(RxSchedulers.io()).observeOn(RxAndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<ChallengeQuestion>>(this) {
                     @Override
                     public void onData(BaseRsp<ChallengeQuestion> questionBaseRsp) {
@@ -104,8 +104,8 @@ public abstract class WordChallengeBaseFragment extends FbFragment {
                         }
 
                         // short pause so the answer sound plays before moving on
-                        Observable.just(1).delay(500, TimeUnit.MILLISECONDS).subscribeOn(RxSchedulers.io()).observeOn(
-                                RxAndroidSchedulers.mainThread()).subscribe(new ApiObserverNew<Integer>(WordChallengeBaseFragment.this) {
+                        Observable.just(1).delay(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(
+                                AndroidSchedulers.mainThread()).subscribe(new ApiObserverNew<Integer>(WordChallengeBaseFragment.this) {
                             @Override
                             public void onData(Integer result) {
                                 dispatchResult(data);

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.video.refact.mp4;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AndroidSchedulers;
 import unnamed.BaseView;
 import unnamed.CastUtils;
 import unnamed.DataSourceFactory;

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.zhaojiao.zjmind.ui;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -87,7 +88,6 @@ import unnamed.PermissionRequester;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
-import unnamed.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import unnamed.Function;

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.disposables.Disposable;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.Observables;
+import io.reactivex.Observable;
 import unnamed.PlayerBarViews;
 import unnamed.PlayerEngineWrapper;
 import unnamed.ValueConsumer;
@@ -144,7 +144,7 @@ public class OfflineBottomBar {
         stopProgressTimer();
         // Ticks are delivered on the main thread because updateProgress touches views. Errors only
         // print a stack trace.
-        progressSubscription = Observables.interval(1, TimeUnit.SECONDS)
+        progressSubscription = Observable.interval(1, TimeUnit.SECONDS)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::updateProgress, OfflineBottomBar::logError);

@@ -20,8 +20,8 @@ import unnamed.CorrectRatioAdapter;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.RxAndroidSchedulers;
-import unnamed.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.StatLogger;
 import unnamed.TestReportBinding;
 import unnamed.WindowUtils;
@@ -139,8 +139,8 @@ public class ReadTrainTestReportActivity extends BaseActivity {
     private void loadCardDetail() {
         getDialogManager().show(this, null);
         ReadTrainApis.create(tiCourse).card(cardId, false)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<BaseRsp<ReadTrainCardDetail>>() {
                     @Override
                     public void onData(BaseRsp<ReadTrainCardDetail> data) {

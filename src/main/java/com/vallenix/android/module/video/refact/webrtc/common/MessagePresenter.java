@@ -1,5 +1,6 @@
 package com.vallenix.android.module.video.refact.webrtc.common;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.lifecycle.Lifecycle;
 
 import com.vallenix.android.module.video.data.Message;
@@ -11,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulers;
 import unnamed.BoundedList;
 import unnamed.ChatStateListener;
 import unnamed.CollectionUtils2;
@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable;
 import unnamed.ErrorLogger;
 import androidx.lifecycle.LifecycleObserver;
 import unnamed.MessageViewContract;
-import unnamed.Observables;
+import io.reactivex.Observable;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.LifecycleOwner;
 import io.reactivex.schedulers.Schedulers;
@@ -98,14 +98,14 @@ public class MessagePresenter implements LifecycleObserver {
     private void setupSubscriptions() {
         // buffer gathers the messages arriving within each window and delivers them as one batch
         // on the main thread. A burst then causes one redraw instead of one per message.
-        messageDisposable = Observables.create(this::setMessageEmitter)
+        messageDisposable = Observable.create(this::setMessageEmitter)
                 .buffer(300, TimeUnit.MICROSECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMessagesBuffered);
 
         // throttleLast passes on only the last count in each window.
-        userCountDisposable = Observables.create(this::setUserCountEmitter)
+        userCountDisposable = Observable.create(this::setUserCountEmitter)
                 .throttleLast(300, TimeUnit.MICROSECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.video.refact.webrtc.common;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.lifecycle.Lifecycle;
 
 import com.vallenix.android.common.activity.FbActivity;
@@ -12,7 +13,6 @@ import com.vallenix.android.module.video.engine.IPlayerEngine;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulers;
 import unnamed.CollectionUtils2;
 import unnamed.DebugLogger;
 import io.reactivex.disposables.Disposable;

@@ -25,7 +25,7 @@ import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
 import unnamed.MainScheduler;
 import unnamed.MarkViewModel;
-import unnamed.Observables;
+import io.reactivex.Observable;
 import unnamed.PlayProgressHelper;
 import unnamed.PlayerController;
 import unnamed.ValueConsumer;
@@ -267,7 +267,7 @@ public class OfflinePlayerPresenter extends PlayerPresenter {
         
         // Any earlier ticker is disposed first, so only one subscription ever runs. Ticks are
         // observed on the main thread because they update views.
-        progressSubscription = Observables.interval(1, TimeUnit.SECONDS)
+        progressSubscription = Observable.interval(1, TimeUnit.SECONDS)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onProgressTick);

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.video.refact.webrtc.scramblemic;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.Manifest;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -23,7 +24,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulers;
 import unnamed.Consumer;
 import unnamed.DateUtils;
 import io.reactivex.disposables.Disposable;

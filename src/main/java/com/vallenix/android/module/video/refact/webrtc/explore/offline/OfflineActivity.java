@@ -1,5 +1,6 @@
 package com.vallenix.android.module.video.refact.webrtc.explore.offline;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -47,7 +48,6 @@ import unnamed.ControlPresenter;
 import unnamed.DownloadMetaRepository;
 import unnamed.EpisodeLoader;
 import unnamed.EpisodeFavoriteViewModel;
-import unnamed.AndroidSchedulers;
 import unnamed.FrameData;
 import unnamed.MarkViewModel;
 import unnamed.MessageStateViewModel;
