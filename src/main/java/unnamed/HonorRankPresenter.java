@@ -152,7 +152,7 @@ public class HonorRankPresenter {
                             .append(String.format(Locale.CHINA, "%d%%", (int) (rank.getCorrectRatio() * 100)))
                             .setFontProportion(26f / 22f)
                             .setForegroundColor(0xFFFF8700)
-                            .d());
+                            .create());
             loadAvatar(rankView, R.id.avatar_i, rank.getUserInfo().getAvatarUrl());
         } else {
             viewBinder.setVisibility(R.id.avatar_i, View.INVISIBLE)

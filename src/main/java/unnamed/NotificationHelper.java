@@ -30,7 +30,7 @@ public class NotificationHelper {
                         builder.setSmallIcon(smallIcon)
                                 .setDefaults(7)
                                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon))
-                                .a(System.currentTimeMillis());
+                                .setWhen(System.currentTimeMillis());
                         return builder;
                     }
                 });
