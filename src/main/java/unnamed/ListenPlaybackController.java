@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import unnamed.Consumer;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -41,9 +43,9 @@ public class ListenPlaybackController {
     private int previousBookIndex;
     private int nextBookIndex;
     private PairConsumer<CardBookDetailBean, IntPair> detailListener;
-    private Consumer2<Boolean> playingListener;
-    private Consumer2<Integer> bookIndexListener;
-    private Consumer2<Void> completeListener;
+    private Consumer<Boolean> playingListener;
+    private Consumer<Integer> bookIndexListener;
+    private Consumer<Void> completeListener;
     private boolean playing;
     private long position;
     /**
@@ -117,15 +119,15 @@ public class ListenPlaybackController {
         this.detailListener = detailListener;
     }
 
-    public void setPlayingListener(Consumer2<Boolean> playingListener) {
+    public void setPlayingListener(Consumer<Boolean> playingListener) {
         this.playingListener = playingListener;
     }
 
-    public void setBookIndexListener(Consumer2<Integer> bookIndexListener) {
+    public void setBookIndexListener(Consumer<Integer> bookIndexListener) {
         this.bookIndexListener = bookIndexListener;
     }
 
-    public void setCompleteListener(Consumer2<Void> completeListener) {
+    public void setCompleteListener(Consumer<Void> completeListener) {
         this.completeListener = completeListener;
     }
 
@@ -522,7 +524,7 @@ public class ListenPlaybackController {
     }
 
     public void playCard(int reqIndex, int mode) {
-        Observable2<Map<Long, AudioBean>> future = fetchAudioObservable();
+        Observable<Map<Long, AudioBean>> future = fetchAudioObservable();
         future.subscribe(new ApiObserverCommon<Map<Long, AudioBean>>(activity) {
             @Override
             public void onSuccess(Map<Long, AudioBean> audios) {
@@ -620,16 +622,16 @@ public class ListenPlaybackController {
         }
     }
 
-    private Observable2<Map<Long, AudioBean>> fetchAudioObservable() {
+    private Observable<Map<Long, AudioBean>> fetchAudioObservable() {
         // The cache is keyed only by bookId. A cached map is reused while bookId stays the same,
         // even after setCards has replaced the list.
         Map<Long, AudioBean> map = cardAudios.get(bookId);
         if (map == null) {
             // On a cache miss the map is built on the io scheduler, and the result arrives on the
             // main thread, where onSuccess touches the views.
-            return Observable2.create(this::fetchAudio).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread());
+            return Observable.create(this::fetchAudio).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread());
         }
-        return Observable2.just(map).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread());
+        return Observable.just(map).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread());
     }
 
     @SuppressLint("CheckResult")

@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import unnamed.ApiServiceFactory;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -261,7 +267,7 @@ public class ReservationModuleViews {
                     .setText(R.id.item_title1, "得分情况")
                     .setText(R.id.item1, new SpanUtils().append(String.valueOf(shenlunExercise.getScore())).setBold()
                             .append(" /").setForegroundColor(0xFF465B6E).setFontProportion(0.45833334f)
-                            .append(String.valueOf(shenlunExercise.getQualifiedScore())).setForegroundColor(0xFF465B6E).a(0.45833334f).d()
+                            .append(String.valueOf(shenlunExercise.getQualifiedScore())).setForegroundColor(0xFF465B6E).setFontProportion(0.45833334f).create()
                     )
                     .setText(R.id.item_title2, "完成时间")
                     .setText(R.id.item2, new SpanUtils().append(String.valueOf(TimeUnit.SECONDS.toMinutes(shenlunExercise.getElapsedTime()))).setBold()
@@ -273,7 +279,7 @@ public class ReservationModuleViews {
                     .setText(R.id.item_title1, "答对题数")
                     .setText(R.id.item1, new SpanUtils().append(String.valueOf(exerciseInfo.getCorrectCount())).setBold()
                             .append(" /").setForegroundColor(0xFF465B6E).setFontProportion(0.45833334f)
-                            .append(String.valueOf(exerciseInfo.getQuestionCount())).setForegroundColor(0xFF465B6E).a(0.45833334f).d()
+                            .append(String.valueOf(exerciseInfo.getQuestionCount())).setForegroundColor(0xFF465B6E).setFontProportion(0.45833334f).create()
                     )
                     .setText(R.id.item_title2, "完成时间")
                     .setText(R.id.item2, new SpanUtils().append(String.valueOf(TimeUnit.SECONDS.toMinutes(exerciseInfo.getElapsedTime()))).setBold()
@@ -420,7 +426,7 @@ public class ReservationModuleViews {
                     }
 
                     @Override
-                    public void onSubscribe(RxDisposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
@@ -428,7 +434,7 @@ public class ReservationModuleViews {
     /**
      * The response data is used as the download URL.
      */
-    private static RxObservableSource<Integer> downloadFromResponse(File file, BaseRsp<String> rsp) throws Exception {
+    private static ObservableSource<Integer> downloadFromResponse(File file, BaseRsp<String> rsp) throws Exception {
         return downloadFileWithProgress(rsp.getData(), file);
     }
 
@@ -450,16 +456,16 @@ public class ReservationModuleViews {
         return Observable
                 .<Integer>create(e -> writeDownloadToFile(url, file, e))
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static void writeDownloadToFile(String url, File file, RxEmitter<Integer> emitter) throws Exception {
+    private static void writeDownloadToFile(String url, File file, ObservableEmitter<Integer> emitter) throws Exception {
         BufferedSink sink = null;
         BufferedSource source = null;
         try {
             Request request = new Request.Builder().url(url).build();
-            Response response = ApiClient.getInstance().getOkHttpClient().newCall(request).execute();
+            Response response = ApiServiceFactory.getInstance().getOkHttpClient().newCall(request).execute();
             // Any status outside 200–299 fails the stream with the response message; integer
             // division groups codes, so 204 gives 2 and passes, while 304 gives 3 and fails.
             if (response.code() / 100 != 2) {

@@ -30,12 +30,12 @@ import unnamed.BackPressedCallback;
 import unnamed.BigImageConfig;
 import unnamed.BigImageInitializer;
 import unnamed.CollectionUtils2;
-import unnamed.Consumer2;
+import unnamed.Consumer;
 import io.reactivex.Emitter;
 import unnamed.FileUtils2;
 import unnamed.ImageLoader;
 import unnamed.IoScheduler;
-import unnamed.Observable2;
+import io.reactivex.Observable;
 import unnamed.Pair2;
 import unnamed.PermissionRequester;
 import unnamed.Router;
@@ -46,7 +46,7 @@ import unnamed.TickTimer;
  * resultCallback as (images, elapsedMillis) instead of an Intent.
  */
 public class ViewImagesFragment extends FbFragment {
-    private Consumer2<Pair2<ArrayList<Image>, Long>> resultCallback;
+    private Consumer<Pair2<ArrayList<Image>, Long>> resultCallback;
 
     @RequestParam
     private String action;
@@ -165,7 +165,7 @@ public class ViewImagesFragment extends FbFragment {
 
         // Null once the fragment is no longer attached.
         if (getFragmentManager() != null) {
-            getFragmentManager().e();
+            getFragmentManager().popBackStackImmediate();
         }
     }
 
@@ -219,7 +219,7 @@ public class ViewImagesFragment extends FbFragment {
     private void saveImage(String path) {
         // Both the blocking save and the toast run on IoScheduler.b(). LifecycleApiObserver ties
         // delivery to this fragment.
-        Observable2.<Boolean>create(emitter -> saveImageOnSubscribe(path, emitter))
+        Observable.<Boolean>create(emitter -> saveImageOnSubscribe(path, emitter))
                 .subscribeOn(IoScheduler.b())
                 .observeOn(IoScheduler.b())
                 .subscribe(new LifecycleApiObserver<Boolean>(this) {

@@ -20,6 +20,7 @@ import unnamed.BroadcastRegistry;
 import unnamed.EpisodeListRequest;
 import unnamed.EpisodeRequest;
 import unnamed.RouteNavigator;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Favourites across lectures. The title-bar right button enters an edit mode hosted by

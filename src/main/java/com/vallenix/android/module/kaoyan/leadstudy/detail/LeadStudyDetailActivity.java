@@ -391,10 +391,10 @@ public class LeadStudyDetailActivity extends BaseActivity {
                     .appendSpace(DensityUtils.dp2px(4))
                     .append("，再完成")
                     .appendSpace(DensityUtils.dp2px(4))
-                    .a(String.format(Locale.getDefault(), "%d天", calendar.getAwayAwardDays()))
-                    .b()
-                    .f(DensityUtils.dp2px(4))
-                    .a("领全勤奖");
+                    .append(String.format(Locale.getDefault(), "%d天", calendar.getAwayAwardDays()))
+                    .setBold()
+                    .appendSpace(DensityUtils.dp2px(4))
+                    .append("领全勤奖");
             textView.setText(spanUtils.create());
         }
     }
