@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -15,7 +17,7 @@ import com.vallenix.android.uni.R;
 
 import java.util.List;
 
-public class CardPagerAdapter extends FragmentPagerBase {
+public class CardPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Card> cards;
     private Context context;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -10,7 +12,7 @@ import com.vallenix.android.module.pay.couponlist.CouponsFragment;
 /**
  * Three tabs that map positions to coupon statuses 0, 1 and -1. Titles follow the same order.
  */
-public class CouponStatusPagerAdapter extends FragmentPagerBase2 {
+public class CouponStatusPagerAdapter extends FragmentPagerAdapter {
 
     public CouponStatusPagerAdapter(FragmentManager fm) {
         super(fm);

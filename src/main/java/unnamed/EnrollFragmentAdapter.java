@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -14,7 +16,7 @@ import com.vallenix.android.question.common.fragment.ChapterFragment;
 /**
  * Pages are the answer sheet items followed by one answer card page.
  */
-public class EnrollFragmentAdapter extends FragmentPagerBase {
+public class EnrollFragmentAdapter extends FragmentStatePagerAdapter {
 
     ExerciseDataSource2 dataSource2;
 
@@ -24,10 +26,10 @@ public class EnrollFragmentAdapter extends FragmentPagerBase {
     }
 
     @Override
-    public Fragment getPageFragment(int pageIndex) {
+    public Fragment getItem(int pageIndex) {
         // The last index is the answer card, e.g. 10 sheet items give 11 pages and index 10 is the
         // card. Other indices map straight into the sheet.
-        boolean answerCardPage = pageIndex == getPageCount() - 1;
+        boolean answerCardPage = pageIndex == getCount() - 1;
         if (answerCardPage) {
             return AnswerCardFragment.newInstance(true);
         }
@@ -57,7 +59,7 @@ public class EnrollFragmentAdapter extends FragmentPagerBase {
     }
 
     @Override
-    public int getPageCount() {
+    public int getCount() {
         // The extra page is the answer card.
         return dataSource2.getAnswerSheet().getItemCount() + 1; // including answer card
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -30,7 +32,7 @@ import com.vallenix.android.question.common.fragment.YanyuQuestionFragment;
  * Pager adapter for an exercise: one page per answer-sheet item (a chapter or a question), plus a
  * trailing answer-card page.
  */
-public class ExerciseFragmentAdapter extends FragmentPagerBase {
+public class ExerciseFragmentAdapter extends FragmentStatePagerAdapter {
     public ExerciseFragmentAdapter(FragmentManager fm, ExerciseDataSource2 controller) {
         super(fm);
         this.controller = controller;

@@ -5,6 +5,10 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+
 /**
  * Wraps a pager adapter with one extra page at each end so that paging can loop.
  */
@@ -16,9 +20,9 @@ public class InfinitePagerAdapter extends BasePagerAdapter
      */
     private SparseArray<CachedPage> cachedPages = new SparseArray<CachedPage>();
     private boolean loopEnabled;
-    private BasePagerAdapter delegate;
+    private PagerAdapter delegate;
 
-    public InfinitePagerAdapter(BasePagerAdapter delegate) {
+    public InfinitePagerAdapter(PagerAdapter delegate) {
         this.delegate = delegate;
     }
 
@@ -92,7 +96,7 @@ public class InfinitePagerAdapter extends BasePagerAdapter
         return delegate.getCount();
     }
 
-    public BasePagerAdapter getDelegate() {
+    public PagerAdapter getDelegate() {
         return delegate;
     }
 
@@ -100,7 +104,7 @@ public class InfinitePagerAdapter extends BasePagerAdapter
     public Object instantiateItem(ViewGroup container, int position) {
         int realPosition = position;
         // fragment adapters get the virtual position unchanged
-        if (!(delegate instanceof FragmentPagerBase2) && !(delegate instanceof FragmentPagerBase)) {
+        if (!(delegate instanceof FragmentPagerAdapter) && !(delegate instanceof FragmentStatePagerAdapter)) {
             realPosition = toRealPosition(position);
         }
         if (loopEnabled) {
@@ -120,7 +124,7 @@ public class InfinitePagerAdapter extends BasePagerAdapter
         int firstIndex = getFirstIndex();
         int lastIndex = getLastIndex();
         int realPosition = position;
-        if (!(delegate instanceof FragmentPagerBase2) && !(delegate instanceof FragmentPagerBase)) {
+        if (!(delegate instanceof FragmentPagerAdapter) && !(delegate instanceof FragmentStatePagerAdapter)) {
             realPosition = toRealPosition(position);
         }
         // Only virtual indices 1 and getLastIndex() are kept, and only while looping. Every other

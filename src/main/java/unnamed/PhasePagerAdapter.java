@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -12,7 +14,7 @@ import java.util.List;
 /**
  * 阶段 Pager 适配器，每个阶段对应一个 PhaseFragment
  */
-public class PhasePagerAdapter extends FragmentPagerBase2 {
+public class PhasePagerAdapter extends FragmentPagerAdapter {
 
     /**
      * One page per phase summary, in list order. Fragment ids and titles both come from this list,

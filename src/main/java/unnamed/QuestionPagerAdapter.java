@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -14,7 +16,7 @@ import com.vallenix.android.question.common.fragment.ChapterFragment;
 /**
  * One page per answer sheet entry, plus a final answer card page.
  */
-public class QuestionPagerAdapter extends FragmentPagerBase {
+public class QuestionPagerAdapter extends FragmentStatePagerAdapter {
 
     AnswerCardHolder holder;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -18,7 +20,7 @@ import java.util.Map;
  * Tab 0 shows all cards, and tab n shows years.get(n - 1). Example: years [2019, 2020] gives 3
  * tabs, and tab 2 is 2020.
  */
-public class ReadTrainTaskPagerAdapter extends FragmentPagerBase2 {
+public class ReadTrainTaskPagerAdapter extends FragmentPagerAdapter {
     @NonNull
     private final ReadTrainTaskDetail task;
     @NonNull

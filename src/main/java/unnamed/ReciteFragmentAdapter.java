@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -11,7 +13,7 @@ import com.vallenix.android.question.common.fragment.ChapterFragment;
  * Recite-mode pager: chapter and question pages from the answer sheet, with the answer card as the
  * last page.
  */
-public class ReciteFragmentAdapter extends FragmentPagerBase {
+public class ReciteFragmentAdapter extends FragmentStatePagerAdapter {
     public ReciteFragmentAdapter(FragmentManager fm, ExerciseDataSource2 controller, String prefix) {
         super(fm);
         this.controller = controller;

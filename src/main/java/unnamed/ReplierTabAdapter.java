@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.vallenix.android.moment.question.replier.all.HotReplierListFragment;
 import com.vallenix.android.moment.question.replier.all.NewReplierListFragment;
 
-public class ReplierTabAdapter extends FragmentPagerBase2 {
+public class ReplierTabAdapter extends FragmentPagerAdapter {
     private HotReplierListFragment hotFragment;
     private NewReplierListFragment newFragment;
 

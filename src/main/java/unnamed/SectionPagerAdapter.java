@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -11,7 +13,7 @@ import java.util.List;
  * One page per chapter id. The fragment only gets its position, so chapterIds supplies just the
  * count.
  */
-public class SectionPagerAdapter extends FragmentPagerBase2 {
+public class SectionPagerAdapter extends FragmentPagerAdapter {
 
     private List<Long> chapterIds;
 

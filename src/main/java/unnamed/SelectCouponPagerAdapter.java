@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -12,7 +14,7 @@ import com.vallenix.android.module.pay.data.RequestOrder;
 /**
  * Two tabs of selectable coupons. Each tab gets the same preselected coupon, order and kePrefix.
  */
-public class SelectCouponPagerAdapter extends FragmentPagerBase2 {
+public class SelectCouponPagerAdapter extends FragmentPagerAdapter {
 
     private final Coupon coupon;
     private final RequestOrder requestOrder;

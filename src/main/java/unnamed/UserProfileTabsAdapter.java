@@ -149,7 +149,7 @@ public class UserProfileTabsAdapter extends lh {
 
     public void setEditMode(boolean edit) {
         for (PullRefreshable pullRefreshable : fragmentCache.values()) {
-            pullRefreshable.setEditMode(edit);
+            pullRefreshable.setRefreshEnabled(edit);
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +20,7 @@ import java.util.List;
  * Pager built from a mixed list. Evaluation items become evaluation pages and phase items become
  * phase pages; each page gets its own arguments bundle.
  */
-public class VipLectureExercisePagerAdapter extends FragmentPagerBase {
+public class VipLectureExercisePagerAdapter extends FragmentStatePagerAdapter {
     private List<BaseData> items = new ArrayList();
     private String keCourse;
     private long lectureId;

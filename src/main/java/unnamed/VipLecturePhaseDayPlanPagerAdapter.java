@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +19,7 @@ import java.util.List;
  * One page per day plan. The course, lecture, phase and subject are shared; each page gets its own
  * day plan id.
  */
-public class VipLecturePhaseDayPlanPagerAdapter extends FragmentPagerBase {
+public class VipLecturePhaseDayPlanPagerAdapter extends FragmentStatePagerAdapter {
     private List<VIPLecturePhase.DayPlan> dayPlans = new ArrayList();
     private String keCourse;
     private long lectureId;

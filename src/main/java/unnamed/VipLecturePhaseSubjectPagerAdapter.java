@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -15,7 +17,7 @@ import java.util.List;
  * One page per subject. The course, lecture, phase and day-plan values are shared by all pages;
  * only the subject id differs.
  */
-public class VipLecturePhaseSubjectPagerAdapter extends FragmentPagerBase {
+public class VipLecturePhaseSubjectPagerAdapter extends FragmentStatePagerAdapter {
     private List<Subject> subjects = new ArrayList<>();
     private String keCourse;
     private long lectureId;

@@ -25,7 +25,7 @@ import com.tencent.imsdk.TIMCallBack;
 import java.util.Set;
 
 import unnamed.ConversationSelectViewModel;
-import unnamed.FragmentPagerBase2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.ImLoginManager;
 import unnamed.NotificationUtils;
 import unnamed.Router;
@@ -197,7 +197,7 @@ public class FriendGroupListActivity extends BaseActivity {
         return R.layout.im_relation_friend_group_list_actrivity;
     }
 
-    static class FriendGroupPagerAdapter extends FragmentPagerBase2 {
+    static class FriendGroupPagerAdapter extends FragmentPagerAdapter {
 
         private final boolean teacherMode;
         private final boolean forwardMode;

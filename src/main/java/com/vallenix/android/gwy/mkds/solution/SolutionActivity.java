@@ -51,7 +51,7 @@ import unnamed.PreferenceUtils;
 import unnamed.WindowUtils;
 import unnamed.mu;
 import unnamed.UserSession;
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.PagerPageChangeListener;
 import unnamed.SubjectFilter;
 import unnamed.QuestionViewConfig;
@@ -347,7 +347,7 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
      * Creates a fresh solution fragment for each position. A null or empty id list leaves the
      * empty default, so the count is 0.
      */
-    static class SolutionPagerAdapter extends FragmentPagerBase {
+    static class SolutionPagerAdapter extends FragmentStatePagerAdapter {
 
         List<Long> pageIds = new ArrayList<>();
 
@@ -373,17 +373,17 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageIds.size();
         }
 
         @Override
-        public Parcelable a() {
+        public Parcelable saveState() {
             return null;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             BaseSolutionFragment fragment = BaseSolutionFragment.newInstance(
                     tiCourse, pageIds.get(position), sheetName, onlyError, isGufenMode);
             fragment.setModes(new ArrayList<Integer>() {{

@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.IoScheduler;
 import unnamed.JamAnalysisCache;
 import unnamed.JamAnalysisViewModel;
@@ -219,7 +219,7 @@ public class JamAnalysisForCommonActivity extends JamAnalysisBaseActivity {
      * Every setLessons call rebuilds all pages, because POSITION_NONE makes the pager drop its
      * existing fragments.
      */
-    class LessonPagerAdapter extends FragmentPagerBase {
+    class LessonPagerAdapter extends FragmentStatePagerAdapter {
         private List<JamAnalysisLesson> lessons;
 
         public void setLessons(List<JamAnalysisLesson> lessons) {

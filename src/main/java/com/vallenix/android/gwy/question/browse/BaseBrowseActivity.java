@@ -38,7 +38,7 @@ import unnamed.ExerciseLimitViewModel;
 import unnamed.ExerciseStateHost;
 import unnamed.FavoriteHelper;
 import unnamed.FragmentPagerAdapter;
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
 import unnamed.MainScheduler;
@@ -342,7 +342,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
      * One solution fragment per question id. A null or empty list keeps the empty default, so
      * getCount is 0.
      */
-    public static class SolutionPagerAdapter extends FragmentPagerBase {
+    public static class SolutionPagerAdapter extends FragmentStatePagerAdapter {
         List<Long> questionIds = new ArrayList<>();
         String tiCourse;
         String title;

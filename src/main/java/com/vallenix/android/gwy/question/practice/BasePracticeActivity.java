@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CollectionUtils2;
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.WindowUtils;
 
 /**
@@ -46,7 +46,7 @@ public abstract class BasePracticeActivity extends BaseActivity implements Retur
      * Holds one page per question id plus one extra trailing page. For example, 3 ids give a count
      * of 4: positions 0 to 2 are questions and position 3 is the return page.
      */
-    public static class PracticePagerAdapter extends FragmentPagerBase {
+    public static class PracticePagerAdapter extends FragmentStatePagerAdapter {
         List<Long> questionIds = new ArrayList<>();
         FragmentManager fragmentManager;
         String tiCourse;

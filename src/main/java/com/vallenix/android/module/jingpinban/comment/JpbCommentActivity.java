@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import io.reactivex.disposables.Disposable;
 import unnamed.EventTracker;
-import unnamed.FragmentPagerBase2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.ValueConsumer;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
@@ -179,7 +179,7 @@ public class JpbCommentActivity extends BaseActivity {
         return android.R.color.transparent;
     }
 
-    static class CommentPagerAdapter extends FragmentPagerBase2 {
+    static class CommentPagerAdapter extends FragmentPagerAdapter {
 
         private final ValueConsumer<Integer> listener;
         private final int pageCount;

@@ -21,7 +21,7 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 import java.util.List;
 
 import unnamed.EventTracker;
-import unnamed.FragmentPagerBase2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pages one TeacherContentFragment per teacher of the lecture. An avatar strip sits above, with an
@@ -71,7 +71,7 @@ public class MasterTeacherActivity extends BaseActivity {
     }
 
     private void showTeachers(final List<Teacher> teachers) {
-        viewPager.setAdapter(new FragmentPagerBase2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return TeacherContentFragment.newInstance(lectureId, teachers.get(position));

@@ -13,7 +13,7 @@ import com.vallenix.android.module.pk.R;
 import com.vallenix.android.module.pk.ui.PKRankListFragment;
 import com.vallenix.android.router.annotation.PathVariable;
 
-import unnamed.FragmentPagerBase2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Shows two ranking lists for one course, which comes from the route path, in tabs driven by a
@@ -45,7 +45,7 @@ public class PKRankActivity extends BaseActivity {
     /**
      * This is an inner class so it can read course and the activity's fragment manager.
      */
-    class PKRankPagerAdapter extends FragmentPagerBase2 {
+    class PKRankPagerAdapter extends FragmentPagerAdapter {
 
         public PKRankPagerAdapter() {
             super(getSupportFragmentManager());

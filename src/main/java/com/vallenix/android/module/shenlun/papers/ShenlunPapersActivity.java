@@ -23,7 +23,7 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.EventTracker;
-import unnamed.FragmentPagerBase2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Shows two tabs: recommended papers at position 0 and all papers by label at position 1.
@@ -87,7 +87,7 @@ public class ShenlunPapersActivity extends BaseActivity {
     /**
      * Builds each fragment once and keeps it, so later getItem calls return the same instance.
      */
-    static class PapersPagerAdapter extends FragmentPagerBase2 {
+    static class PapersPagerAdapter extends FragmentPagerAdapter {
 
         private FbFragment recommendFragment;
         private LabelsFragment labelsFragment;

@@ -33,7 +33,7 @@ import unnamed.Callback2;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.EventTracker;
-import unnamed.FragmentPagerBase2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.ImageTarget;
@@ -312,7 +312,7 @@ public class BenefitsView {
         return activity;
     }
 
-    class BenefitsPagerAdapter extends FragmentPagerBase2 {
+    class BenefitsPagerAdapter extends FragmentPagerAdapter {
         public BenefitsPagerAdapter() {
             super(getActivity().getSupportFragmentManager());
         }

@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import unnamed.CampCommunityLogger;
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.JsonUtils3;
 import unnamed.MutableDataImpl;
 import unnamed.mk;
@@ -200,7 +200,7 @@ public class CampCommunityActivity extends BaseActivity {
      * Two tabs. Position 1 uses flow type 0 with the title "按时间排序". Position 0 uses flow type 1
      * with the title "按热度排序".
      */
-    static class CampCommunityPagerAdapter extends FragmentPagerBase {
+    static class CampCommunityPagerAdapter extends FragmentStatePagerAdapter {
         private final CampCommunityInfo info;
         private Map<Integer, PullRefreshable> fragmentCache = new WeakHashMap<>();
 
@@ -210,7 +210,7 @@ public class CampCommunityActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment createFragment(int position) {
+        public Fragment getItem(int position) {
             CampCommunityPostFragment fragment;
             if (position != 1) {
                 fragment = CampCommunityPostFragment.newInstance(info, 1);

@@ -326,7 +326,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
 
     // pull-to-refresh stays enabled while a refresh is still running
     @Override
-    public void setPullRefreshEnabled(boolean b)
+    public void setRefreshEnabled(boolean b)
     {
         // Called before the views are bound or after unbind, this is a no-op.
         if (refreshLayout == null)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EventTracker;
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Card holding a tab strip over a view pager, with one fragment per KYCardTab. Only the fragment
@@ -132,7 +132,7 @@ public class KYHomeTabCardView {
         }
     }
 
-    static class TabAdapter extends FragmentPagerBase {
+    static class TabAdapter extends FragmentStatePagerAdapter {
 
         private final List<KYCardTab> tabs = new ArrayList<>();
         private Card card;

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.DensityUtils;
-import unnamed.FragmentPagerBase2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.IndicatorAdapter;
 import unnamed.ListUtils;
 import unnamed.ViewBinder;
@@ -342,7 +342,7 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    static class SubjectPagerAdapter extends FragmentPagerBase2 {
+    static class SubjectPagerAdapter extends FragmentPagerAdapter {
         private final List<EvaluationReportDetail.SubjectReport> subjects;
 
         public SubjectPagerAdapter(FragmentManager fm, List<EvaluationReportDetail.SubjectReport> subjects) {

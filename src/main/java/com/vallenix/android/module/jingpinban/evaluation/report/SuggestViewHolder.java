@@ -31,7 +31,7 @@ import unnamed.ViewBinder;
 import unnamed.IndicatorAdapter;
 import unnamed.Router;
 import unnamed.ExpandHelper;
-import unnamed.FragmentPagerBase2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.DensityUtils2;
 import unnamed.ImageLoader;
 
@@ -89,7 +89,7 @@ public class SuggestViewHolder extends RecyclerView.ViewHolder {
      * Creates one SuggestFragment per suggestion, in list order. The list is held by reference, so
      * its size must not change unless the pager is told.
      */
-    static class SuggestPagerAdapter extends FragmentPagerBase2 {
+    static class SuggestPagerAdapter extends FragmentPagerAdapter {
         private final List<EvaluationReportDetail.EvaluationSuggest> suggestions;
 
         public SuggestPagerAdapter(FragmentManager fm, List<EvaluationReportDetail.EvaluationSuggest> suggestions) {

@@ -26,7 +26,7 @@ import java.util.List;
 
 import unnamed.AnswerPopup;
 import unnamed.CollectionUtils2;
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.WindowUtils;
 import unnamed.WordLookup;
 
@@ -93,7 +93,7 @@ public class WordListActivity extends BaseActivity implements WordQuestionBaseFr
             return;
         }
 
-        viewPager.setAdapter(new FragmentPagerBase(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 WordDetailFragment fragment = new WordDetailFragment();

@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.CollectionUtils2;
 import unnamed.Callback2;
 import unnamed.EventTracker;
-import unnamed.FragmentPagerBase2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.LiveData2;
 import unnamed.mk;
 import unnamed.OffsetItemDecoration;
@@ -64,7 +64,7 @@ public class QuestRankActivity extends BaseActivity {
         });
         // The two pages must stay in step with the tab clicks below: "today" selects item 0 and
         // "all" selects item 1.
-        viewPager.setAdapter(new FragmentPagerBase2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // page 0 loads rank type 1, page 1 loads rank type 0

@@ -17,7 +17,7 @@ import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.vallenix.android.ui.tablayout.TabLayout;
 
-import unnamed.FragmentPagerBase2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.ManualFilterViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -95,7 +95,7 @@ public class PrimeManualSearchActivity extends BaseActivity {
     /**
      * Tab count and kind depend only on questionType.
      */
-    static class SearchPagerAdapter extends FragmentPagerBase2 {
+    static class SearchPagerAdapter extends FragmentPagerAdapter {
         private int questionType;
 
         public SearchPagerAdapter(FragmentManager childFragmentManager, int questionType) {

@@ -16,7 +16,7 @@ import com.vallenix.android.module.shenlun.exercise.history.fragment.ShenlunQues
 import com.vallenix.android.ui.tablayout.TabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.FragmentPagerBase2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * History screen with three tabs in a ViewPager: question, paper and mini-jam history. Each tab is
@@ -49,7 +49,7 @@ public class ShenlunExerciseHistoryActivity extends BaseActivity {
         });
     }
 
-    class HistoryPagerAdapter extends FragmentPagerBase2 {
+    class HistoryPagerAdapter extends FragmentPagerAdapter {
 
         public HistoryPagerAdapter() {
             super(getSupportFragmentManager());

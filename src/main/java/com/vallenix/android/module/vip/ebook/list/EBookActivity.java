@@ -32,7 +32,7 @@ import java.util.List;
 
 import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
-import unnamed.FragmentPagerBase2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.MemberLogHelper;
 import unnamed.MemberRepository;
 import unnamed.Router;
@@ -242,7 +242,7 @@ public class EBookActivity extends BaseActivity {
      * Each page gets the sub-category's own member type and, separately, the member type passed
      * down from the activity.
      */
-    static final class CatsPagerAdapter extends FragmentPagerBase2 {
+    static final class CatsPagerAdapter extends FragmentPagerAdapter {
 
         private final List<CategoryItemBean.CatsBean> cats;
         private final int memberType;
@@ -273,7 +273,7 @@ public class EBookActivity extends BaseActivity {
     /**
      * Titles and fragments are both taken by position, so tab order equals list order.
      */
-    static final class CategoryPagerAdapter extends FragmentPagerBase2 {
+    static final class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         private final List<CategoryItemBean> categories;
         private final int memberType;

@@ -45,7 +45,7 @@ import unnamed.FavoriteEBookBagTask;
 import unnamed.EBookRouter;
 import unnamed.LoadListController;
 import unnamed.MemberRepository;
-import unnamed.FragmentPagerBase2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.ViewModelProviderHelper;
 import unnamed.DensityUtils2;
 
@@ -76,7 +76,7 @@ public class MyBagActivity extends BaseActivity {
     prefixTab.setupWithViewPager(viewPager);
   }
 
-  static final class MyBagPagerAdapter extends FragmentPagerBase2 {
+  static final class MyBagPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The length of titles sets getCount, so a new tab needs a title here and a branch in getItem.

@@ -14,7 +14,7 @@ import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.ui.tablayout.TabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.FragmentPagerBase2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Two-tab history screen: tasks of the current period and of earlier periods, both for the same
@@ -30,7 +30,7 @@ public class PunchHistoryActivity extends BaseActivity {
     @BindView(R.id.viewPager)
     ViewPager viewPager;
 
-    class PeriodPagerAdapter extends FragmentPagerBase2 {
+    class PeriodPagerAdapter extends FragmentPagerAdapter {
         public PeriodPagerAdapter() {
             super(PunchHistoryActivity.this.getSupportFragmentManager());
         }

@@ -19,7 +19,7 @@ import com.vallenix.android.ui.tablayout.TabLayout;
 
 import java.util.List;
 
-import unnamed.FragmentPagerBase2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.RouteRequest;
 import unnamed.Router;
 
@@ -101,7 +101,7 @@ public class PunchRankActivity extends BaseActivity {
      * One page per ranking, in list order. Each ranking's id is passed to its fragment as the task
      * id.
      */
-    class RankPagerAdapter extends FragmentPagerBase2 {
+    class RankPagerAdapter extends FragmentPagerAdapter {
 
         private List<PunchClockDetail.Rankings> rankings;
 

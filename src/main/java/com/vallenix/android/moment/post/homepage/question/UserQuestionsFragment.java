@@ -193,7 +193,7 @@ public class UserQuestionsFragment extends FbFragment implements PullRefreshable
     }
 
     @Override
-    public void setPullEnabled(boolean enabled) {
+    public void setRefreshEnabled(boolean enabled) {
         ptrFrameLayout.setEnabled(enabled);
     }
 

@@ -33,7 +33,7 @@ import unnamed.AnswerSheet;
 import unnamed.CollectionUtils3;
 import unnamed.DensityUtils2;
 import unnamed.ExerciseViewBinder;
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.SubjectFilter2;
 import unnamed.ThemedPopupBase;
 
@@ -183,7 +183,7 @@ public class SingleQuestionExerciseView implements ExerciseViewBinder {
      * questions are told they are visible while the exercise is null or unsubmitted. Every other
      * question gets the unsupported page.
      */
-    static class QuestionPagerAdapter extends FragmentPagerBase {
+    static class QuestionPagerAdapter extends FragmentStatePagerAdapter {
 
         AnswerCardHolder controller;
 
@@ -198,7 +198,7 @@ public class SingleQuestionExerciseView implements ExerciseViewBinder {
         }
 
         @Override
-        public Fragment createFragment(int position) {
+        public Fragment getItem(int position) {
             AnswerSheet sheet = controller.getAnswerSheet();
             if (sheet.isChapter(position)) {
                 return ChapterFragment.newInstance(sheet.getChapter(position));

@@ -36,7 +36,7 @@ import unnamed.DensityUtils2;
 import unnamed.ExerciseViewModel2;
 import unnamed.FavoriteHelper;
 import unnamed.FragmentNavigator;
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.PagerPageChangeListener;
 import unnamed.PdfDownloader;
 import unnamed.PreferenceUtils;
@@ -256,7 +256,7 @@ public class PagerExerciseSolutionView implements SolutionBrowser {
      * One BaseSolutionFragment per question id. A null or empty id list keeps the default empty
      * list, so getCount is 0.
      */
-    static class SolutionPagerAdapter extends FragmentPagerBase {
+    static class SolutionPagerAdapter extends FragmentStatePagerAdapter {
 
         String exerciseType;
         List<Long> questionIds = new ArrayList();

@@ -27,7 +27,7 @@ import java.util.List;
 import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.ExerciseViewModel2;
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.PagerPageChangeListener;
 import unnamed.Router;
 import unnamed.SolutionBrowser;
@@ -102,7 +102,7 @@ public class SingleQuestionExerciseSolutionView implements SolutionBrowser {
      * Pager adapter over question ids. Each fragment is built with an empty constructor plus an
      * arguments bundle, and mode 2 is always set.
      */
-    static class SingleSolutionPagerAdapter extends FragmentPagerBase {
+    static class SingleSolutionPagerAdapter extends FragmentStatePagerAdapter {
 
         String exerciseType;
         List<Long> questionIds = new ArrayList();

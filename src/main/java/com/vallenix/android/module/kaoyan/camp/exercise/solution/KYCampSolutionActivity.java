@@ -34,7 +34,7 @@ import unnamed.ExerciseViewModel2;
 import unnamed.AnswerProvider;
 import unnamed.FavoriteHelper;
 import unnamed.FragmentNavigator;
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.MemberStateCache;
 import unnamed.NoteViewModel;
 import unnamed.PagerPageChangeListener;
@@ -290,7 +290,7 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
     /**
      * A null or empty id list becomes an empty list, which gives zero pages.
      */
-    public static class SolutionPagerAdapter extends FragmentPagerBase {
+    public static class SolutionPagerAdapter extends FragmentStatePagerAdapter {
         List<Long> exerciseIds;
         private final boolean hideSolution;
         String sheetName;
@@ -315,7 +315,7 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
         }
 
         @Override
-        public Fragment createFragment(int i) {
+        public Fragment getItem(int i) {
             // A negative position gets a blank FbFragment instead of a solution page.
             if (i >= 0) {
                 return BaseSolutionFragment.newInstance(this.tiCourse, this.exerciseIds.get(i).longValue(), this.sheetName, this.supportTxyVideo, this.hideSolution);

@@ -48,7 +48,7 @@ import unnamed.ExerciseSolutionViewModel;
 import unnamed.EventTracker;
 import unnamed.FavoriteHelper;
 import unnamed.FragmentNavigator;
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.LoadStateViewModel;
 import unnamed.MemberStateCache;
 import unnamed.ModuleDescViewModel;
@@ -558,7 +558,7 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
     /**
      * One page per question suite. A null or empty suite list gives a pager with no pages.
      */
-    public static class SolutionPagerAdapter extends FragmentPagerBase {
+    public static class SolutionPagerAdapter extends FragmentStatePagerAdapter {
         boolean supportTxyVideo;
         List<QuestionSuite> suites = new ArrayList<>();
         String course;

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A page whose pull-to-refresh its host can switch on and off. */
+public interface PullRefreshable {
+    void setRefreshEnabled(boolean enabled);
+}
