@@ -81,7 +81,7 @@ public class DiscoveryGuideHelper {
         highlightRect.top -= DensityUtils2.dpToPx(12);
         highlightRect.bottom -= DensityUtils2.dpToPx(12);
         // Masks the whole screen except the highlight.
-        guideLayer.setMask(GuideUtils.buildMask(
+        guideLayer.setHighlightPath(GuideUtils.createHighlightPath(
                 new RectF(0, 0, ScreenUtils.getWidth(), ScreenUtils.getHeight()),
                 highlightRect,
                 DensityUtils2.dpToPx(25)));

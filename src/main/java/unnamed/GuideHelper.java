@@ -24,7 +24,7 @@ public class GuideHelper {
 
         GuideLayer layer = new GuideLayer();
 
-        RectF rectF = GuideUtils.getGuideRect(panelView, DimenUtils.dpToPx(0));
+        RectF rectF = GuideUtils.getViewRect(panelView, DimenUtils.dpToPx(0));
         rectF.set(rectF.left, rectF.top + DimenUtils.dpToPx(24), rectF.right, rectF.bottom);
         // The highlight hole is an empty rect, so the whole screen is dimmed. The shifted rect
         // only places the anchor.
@@ -38,7 +38,7 @@ public class GuideHelper {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) guideView.findViewById(R.id.guide_anchor).getLayoutParams();
         lp.setMargins(0, (int) rectF.top, 0, 0);
 
-        layer.setGuideView(guideView);
+        layer.addView(guideView);
         popup.show(Collections.singletonList(layer));
     }
 
@@ -51,7 +51,7 @@ public class GuideHelper {
 
         GuideLayer layer = new GuideLayer();
 
-        RectF rectF = GuideUtils.getGuideRect(panelView, DimenUtils.dpToPx(0));
+        RectF rectF = GuideUtils.getViewRect(panelView, DimenUtils.dpToPx(0));
         rectF.set(rectF.left, rectF.top + DimenUtils.dpToPx(24), rectF.right, rectF.bottom);
         // Highlights the panel minus its top 24dp.
         Path path = GuideUtils.createHighlightPath(
@@ -65,7 +65,7 @@ public class GuideHelper {
         // The guide content sits 45dp above the highlighted area.
         lp.setMargins(0, (int) rectF.top - DimenUtils.dpToPx(45), 0, 0);
 
-        layer.setGuideView(guideView);
+        layer.addView(guideView);
         popup.show(Collections.singletonList(layer));
     }
 
@@ -76,7 +76,7 @@ public class GuideHelper {
         markGuideShown("GUIDE_KEY_KEYWORDS", true);
 
         GuideLayer layer = new GuideLayer();
-        RectF rectF = GuideUtils.getGuideRect(panelView, DimenUtils.dpToPx(0));
+        RectF rectF = GuideUtils.getViewRect(panelView, DimenUtils.dpToPx(0));
 
         int len = DimenUtils.dpToPx(40);
         // Builds a 40dp square at the panel's top-left corner, moved 5dp right. The anchor then
@@ -94,7 +94,7 @@ public class GuideHelper {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) guideView.findViewById(R.id.guide_anchor).getLayoutParams();
         lp.setMargins((int) rectF.left, (int) rectF.top + DimenUtils.dpToPx(27), 0, 0);
 
-        layer.setGuideView(guideView);
+        layer.addView(guideView);
         popup.show(Collections.singletonList(layer));
     }
 
@@ -106,7 +106,7 @@ public class GuideHelper {
 
         GuideLayer layer = new GuideLayer();
         // Same geometry as the keywords guide; only the layout differs.
-        RectF rectF = GuideUtils.getGuideRect(panelView, DimenUtils.dpToPx(0));
+        RectF rectF = GuideUtils.getViewRect(panelView, DimenUtils.dpToPx(0));
 
         int len = DimenUtils.dpToPx(40);
         rectF.offset(DimenUtils.dpToPx(5), 0);
@@ -122,7 +122,7 @@ public class GuideHelper {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) guideView.findViewById(R.id.guide_anchor).getLayoutParams();
         lp.setMargins((int) rectF.left, (int) rectF.top + DimenUtils.dpToPx(27), 0, 0);
 
-        layer.setGuideView(guideView);
+        layer.addView(guideView);
         popup.show(Collections.singletonList(layer));
     }
 

@@ -105,8 +105,8 @@ public class GuideHelper2 {
     }
 
     private static void showLectureGuide(View imListBg, View imListView, AnswerPopup answerPopup) {
-        RectF convBounds = GuideUtils.getViewBounds(imListBg, DensityUtils2.dp2px(10));
-        RectF imListBounds = GuideUtils.getViewBounds(imListView, DensityUtils2.dp2px(10));
+        RectF convBounds = GuideUtils.getViewRect(imListBg, DensityUtils2.dp2px(10));
+        RectF imListBounds = GuideUtils.getViewRect(imListView, DensityUtils2.dp2px(10));
 
         // The hole runs from the top-left of the conversation background to the bottom-right of
         // the IM list. Both are padded by 10dp.
@@ -121,7 +121,7 @@ public class GuideHelper2 {
     }
 
     private static void buildPostExerciseGuide(TabLayout tabLayout, AnswerPopup answerPopup) {
-        RectF bounds = GuideUtils.getViewBounds(tabLayout, DensityUtils2.dp2px(0));
+        RectF bounds = GuideUtils.getViewRect(tabLayout, DensityUtils2.dp2px(0));
         // Example: width 1080 and 10dp = 30px give left 390 and right 1050. The hole covers the
         // right two-thirds of the tab row, and its top moves down by 10dp.
         bounds = new RectF(ScreenMetrics.getWidth() / 3 + DensityUtils2.dp2px(10), bounds.top + DensityUtils2.dp2px(10),
@@ -136,12 +136,12 @@ public class GuideHelper2 {
 
     private static void buildPreExerciseGuide(TabLayout tabLayout, ViewPager viewPager, AnswerPopup answerPopup) {
         // 去掉一小部分 tab 栏高度
-        RectF bounds = GuideUtils.getViewBounds(tabLayout, DensityUtils2.dp2px(-10));
+        RectF bounds = GuideUtils.getViewRect(tabLayout, DensityUtils2.dp2px(-10));
 
         // getChildAt(0) is the pager's first child view. It must already be attached, or this call
         // fails.
         View exerciseItem = viewPager.getChildAt(0).findViewById(R.id.title);
-        RectF itemBounds = GuideUtils.getViewBounds(exerciseItem, DensityUtils2.dp2px(10));
+        RectF itemBounds = GuideUtils.getViewRect(exerciseItem, DensityUtils2.dp2px(10));
 
         // The hole spans from the trimmed tab top down to the bottom of that title, inset 10dp on
         // each side.
@@ -170,7 +170,7 @@ public class GuideHelper2 {
      */
     private static void showGuideAbove(Context context, AnswerPopup answerPopup, RectF bounds, int res, boolean end) {
         // 计算出 bounds 的图形
-        Path path = GuideUtils.createMaskPath(new RectF(0, 0, ScreenMetrics.getWidth(), ScreenMetrics.getHeight()), bounds, DensityUtils2.dp2px(8));
+        Path path = GuideUtils.createHighlightPath(new RectF(0, 0, ScreenMetrics.getWidth(), ScreenMetrics.getHeight()), bounds, DensityUtils2.dp2px(8));
         GuideLayer guideLayer = new GuideLayer();
         guideLayer.setHighlightPath(path);
 
@@ -194,7 +194,7 @@ public class GuideHelper2 {
 
     private static void showGuideAt(AnswerPopup answerPopup, View targetView, int res, boolean end) {
         // 计算出 bounds 的图形
-        RectF bounds = GuideUtils.getViewBounds(targetView, DensityUtils2.dp2px(10));
+        RectF bounds = GuideUtils.getViewRect(targetView, DensityUtils2.dp2px(10));
 
         showGuideBelow(targetView.getContext(), answerPopup, bounds, res, end);
     }
@@ -205,7 +205,7 @@ public class GuideHelper2 {
      */
     private static void showGuideBelow(Context context, AnswerPopup answerPopup, RectF bounds, int res, boolean end) {
         RectF screenBounds = new RectF(0, 0, ScreenMetrics.getWidth(), ScreenMetrics.getHeight());
-        Path path = GuideUtils.createMaskPath(screenBounds, bounds, DensityUtils2.dp2px(20));
+        Path path = GuideUtils.createHighlightPath(screenBounds, bounds, DensityUtils2.dp2px(20));
         GuideLayer guideLayer = new GuideLayer();
         guideLayer.setHighlightPath(path);
 

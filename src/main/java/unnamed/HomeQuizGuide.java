@@ -164,7 +164,7 @@ public class HomeQuizGuide {
         if (rect.left <= 0) {
             return null;
         }
-        guideLayer1.setHighlightShape(GuideUtils.createHighlightShape(
+        guideLayer1.setHighlightPath(GuideUtils.createHighlightPath(
                 new RectF(0, 0, ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight()),
                 rect, DensityUtils2.dpToPx(25f)));
 
@@ -179,7 +179,7 @@ public class HomeQuizGuide {
         lp.topMargin = (int) (rect.bottom + DensityUtils2.dpToPx(18f));
 
         hint.setLayoutParams(lp);
-        guideLayer1.setGuideView(hint);
+        guideLayer1.addView(hint);
         return guideLayer1;
     }
 }

@@ -97,7 +97,7 @@ public class LectureGuideHelper {
     }
 
     private static void showStudyContentBubble(TabLayout tabLayout, AnswerPopup answerPopup) {
-        RectF bound = GuideUtils.getViewBounds(tabLayout, DensityUtils2.dp2px(0));
+        RectF bound = GuideUtils.getViewRect(tabLayout, DensityUtils2.dp2px(0));
         // The highlight spans the screen width minus 10 dp on each side and starts 10 dp below the
         // tab top. E.g. at 3x density on 1080 px it spans 30 to 1050.
         RectF rectF = new RectF(DensityUtils2.dp2px(10), bound.top + DensityUtils2.dp2px(10), ScreenUtils.getScreenWidth() - DensityUtils2.dp2px(10), bound.bottom);
@@ -123,7 +123,7 @@ public class LectureGuideHelper {
         Path path = GuideUtils.createHighlightPath(screenRect, rect, DensityUtils2.dp2px(8));
 
         GuideLayer guideLayer = new GuideLayer();
-        guideLayer.setPath(path);
+        guideLayer.setHighlightPath(path);
 
         ImageView bubbleView = new ImageView(context);
         bubbleView.setImageResource(resId);
@@ -141,7 +141,7 @@ public class LectureGuideHelper {
 
     private static void showGuideForView(AnswerPopup answerPopup, View view, int imageResId, boolean fullScreenAsButton) {
         // Highlight bounds are padded by 10 dp around the view.
-        RectF rect = GuideUtils.getViewBounds(view, DensityUtils2.dp2px(10));
+        RectF rect = GuideUtils.getViewRect(view, DensityUtils2.dp2px(10));
         showGuideBubbleBelow(view.getContext(), answerPopup, rect, imageResId, fullScreenAsButton);
     }
 
@@ -150,7 +150,7 @@ public class LectureGuideHelper {
         Path path = GuideUtils.createHighlightPath(screenRect, rect, DensityUtils2.dp2px(20));
 
         GuideLayer guideLayer = new GuideLayer();
-        guideLayer.setPath(path);
+        guideLayer.setHighlightPath(path);
 
         ImageView bubbleView = new ImageView(context);
         bubbleView.setImageResource(resId);

@@ -50,7 +50,7 @@ class LocationGuideHelper {
         int move = xp.a(5);
         GuideLayer guideLayer = new GuideLayer();
         RectF rect = GuideUtils.getViewRect(parentView, paddingPx);
-        guideLayer.setPath(createHighlightPath(paddingPx));
+        guideLayer.setHighlightPath(createHighlightPath(paddingPx));
         ImageView img = new ImageView(parentView.getContext());
         img.setImageResource(R.drawable.ke_location_guide);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -133,7 +133,7 @@ class LocationGuideHelper {
         RectF rect = GuideUtils.getViewRect(anchorView, paddingPx);
         int screenWidth = xo.a();
         int screenHeight = xo.b();
-        return GuideUtils.createMaskPath(new RectF(0, 0,
+        return GuideUtils.createHighlightPath(new RectF(0, 0,
                 screenWidth, screenHeight), rect, xp.a(6));
     }
 }

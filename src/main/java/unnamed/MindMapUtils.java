@@ -92,10 +92,10 @@ public class MindMapUtils {
         // The flag is already written at this point, so the guide counts as shown even if the
         // popup never appears.
         RectF viewRect = GuideUtils.getViewRect(target, DensityUtils2.dp2px(5.0F));
-        Path path = GuideUtils.getHighlightPath(new RectF(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()),
+        Path path = GuideUtils.createHighlightPath(new RectF(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()),
                 viewRect, DensityUtils2.dp2px(20.0F));
         GuideLayer layer = new GuideLayer();
-        layer.setPath(path);
+        layer.setHighlightPath(path);
         ImageView iv = new ImageView(context);
         iv.setImageResource(R.drawable.zjmind_guide_switch_style);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -106,7 +106,7 @@ public class MindMapUtils {
         lp.leftMargin = (int) (viewRect.left - DensityUtils2.dp2px(36.0F));
         iv.setLayoutParams(lp);
         layer.addView(iv);
-        popup.setLayers(Collections.singletonList(layer));
+        popup.show(Collections.singletonList(layer));
         if (dismissCallback != null) {
             popup.setListener(new AnswerPopup.GuideDialogListener() {
                 @Override

@@ -59,7 +59,7 @@ public class QuestionDescHelper {
                 // The popup is shared, so each click replaces the previous listener.
                 dialogHelper.setListener(new AnswerPopup.GuideDialogListener() {
                     @Override
-                    public void onConfirm(Dialog dialog, List<GuideLayer> layers, int currentIndex) {
+                    public void onDismiss(Dialog dialog, List<GuideLayer> layers, int currentIndex) {
                         // Remembering the text and redrawing makes the view show the element as
                         // annotated.
                         annotation.addAnnotation(eView.getElement().getText());
@@ -67,7 +67,7 @@ public class QuestionDescHelper {
                     }
 
                     @Override
-                    public void onCancel(Dialog dialog, List<GuideLayer> layers, int currentIndex) {
+                    public void onShow(Dialog dialog, List<GuideLayer> layers, int currentIndex) {
                     }
                 });
                 AnalysisHintUtils.showGuideWithText(dialogHelper, ubbView, eView, annotation.getAnnotationText(eView.getElement().getText()));

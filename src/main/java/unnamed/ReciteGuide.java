@@ -67,9 +67,9 @@ class ReciteGuide {
                 (rect.right <= ScreenUtils.getScreenWidth() - DensityUtils2.dp(46.0F));
 
         if (show) {
-            answerPopup.setGuideListener(new AnswerPopup.GuideDialogListener() {
+            answerPopup.setListener(new AnswerPopup.GuideDialogListener() {
                 @Override
-                public void onGuideRefresh() {
+                public void onDismiss() {
                     ubbView.requestLayout();
                     ubbView.postInvalidate();
                 }
@@ -82,9 +82,9 @@ class ReciteGuide {
 
     public static void showFocusGuide(Context context, AnswerPopup answerPopup, RectF targetRect) {
         RectF screenRect = new RectF(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
-        Path path = GuideUtils.createGuidePath(screenRect, screenRect, DensityUtils2.dp(20.0F));
+        Path path = GuideUtils.createHighlightPath(screenRect, screenRect, DensityUtils2.dp(20.0F));
         GuideLayer layer = new GuideLayer();
-        layer.setPath(path);
+        layer.setHighlightPath(path);
 
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(R.drawable.recite_focus_guide);
@@ -102,7 +102,7 @@ class ReciteGuide {
         params.leftMargin = (int) leftMargin;
         imageView.setLayoutParams(params);
         layer.addView(imageView);
-        answerPopup.showGuides(Collections.singletonList(layer), 0);
+        answerPopup.show(Collections.singletonList(layer));
     }
 
     static boolean shouldShowKeyboardSuggest() {

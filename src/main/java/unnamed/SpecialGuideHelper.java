@@ -70,7 +70,7 @@ public class SpecialGuideHelper {
         highlightRect.left = sidePadding;
         highlightRect.right = screenWidth - sidePadding;
         int cornerRadius = DensityUtils2.dp(8);
-        layer.addHighlight(GuideUtils.createHighlightShape(new RectF(0, 0, screenWidth, ScreenUtils.getHeight()),
+        layer.setHighlightPath(GuideUtils.createHighlightPath(new RectF(0, 0, screenWidth, ScreenUtils.getHeight()),
                 highlightRect, cornerRadius));
         ImageView guideImage = new ImageView(switcher.getContext());
         guideImage.setImageResource(R.drawable.ke_spec_switcher_guide);
@@ -162,7 +162,7 @@ public class SpecialGuideHelper {
         highlightRect.top += DialogWindowUtils.getStatusBarHeight(AppContext.get());
         highlightRect.bottom = highlightRect.top + DensityUtils2.dp(27);
         int cornerRadius = DensityUtils2.dp(8);
-        layer.addHighlight(GuideUtils.createHighlightShape(new RectF(0, 0, screenWidth, ScreenUtils.getHeight()),
+        layer.setHighlightPath(GuideUtils.createHighlightPath(new RectF(0, 0, screenWidth, ScreenUtils.getHeight()),
                 highlightRect, cornerRadius));
         ImageView guideImage = new ImageView(titleText.getContext());
         guideImage.setImageResource(R.drawable.ke_system_class_guide);

@@ -50,7 +50,7 @@ public class StepGuideHelper {
             layoutParams.gravity = 49;
             layoutParams.topMargin = (int)(targetRect.bottom + (float)DimenUtils.dp2px(5));
             guideImage.setLayoutParams(layoutParams);
-            guideLayer.setGuideView(guideImage);
+            guideLayer.addView(guideImage);
             return Collections.singletonList(guideLayer);
         }
     }

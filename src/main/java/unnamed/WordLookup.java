@@ -78,7 +78,7 @@ public class WordLookup {
         PreferenceUtils.putValue("business.common.pref", guideTag, false);
         GuideLayer guideLayer = new GuideLayer();
         RectF targetRect = new RectF(0, 0, 0, 0);
-        guideLayer.setGuide(GuideUtils.b(new RectF(0, 0, ScreenUtils.getWidth(), ScreenUtils.getHeight()), targetRect, DensityUtils2.dpToPx(0)));
+        guideLayer.setHighlightPath(GuideUtils.createHighlightPath(new RectF(0, 0, ScreenUtils.getWidth(), ScreenUtils.getHeight()), targetRect, DensityUtils2.dpToPx(0)));
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(R.drawable.kaoyan_wordbase_guide_pick_word);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(

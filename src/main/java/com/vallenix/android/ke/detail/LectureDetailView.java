@@ -161,12 +161,12 @@ public class LectureDetailView {
 
         final SpecialGuideHelper specialGuideHelper = new SpecialGuideHelper(activity, new AnswerPopup.GuideDialogListener() {
             @Override
-            public void onGuideStepShown(Dialog dialog, List<GuideLayer> guideLayers, int i) {
+            public void onShow(Dialog dialog, List<GuideLayer> guideLayers, int i) {
 
             }
 
             @Override
-            public void onGuideStepFinished(Dialog dialog, List<GuideLayer> guideLayers, int i) {
+            public void onDismiss(Dialog dialog, List<GuideLayer> guideLayers, int i) {
                 // Labels are marked chosen only after the last guide layer finishes. With an empty
                 // layer list, size() - 1 is -1, so any step qualifies.
                 if (i >= guideLayers.size() - 1) {

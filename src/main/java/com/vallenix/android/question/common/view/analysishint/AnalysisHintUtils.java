@@ -120,7 +120,7 @@ public class AnalysisHintUtils {
      * 展示引导气泡
      */
     private static void showGuidePopup(AnswerPopup answerPopup, UbbView ubbView, ElementView ann, View guideView) {
-        RectF rect = GuideUtils.getViewBounds(ubbView, 0);
+        RectF rect = GuideUtils.getViewRect(ubbView, 0);
         // Sized and placed at the UbbView's bounds, so the annotation draws over the dim layer
         // where it sits.
         AnnPopView annPopView = new AnnPopView(ubbView.getContext(), ann);
@@ -185,12 +185,12 @@ public class AnalysisHintUtils {
 
         GuideLayer guideLayer = new GuideLayer();
         if (displayTopIcon) {
-            guideLayer.setShape(GuideUtils.createShape(
+            guideLayer.setHighlightPath(GuideUtils.createHighlightPath(
                     new RectF(0, 0, ScreenMetrics.getScreenWidth(), ScreenMetrics.getScreenHeight()),
                     new RectF(),
                     arrowHeight));
         } else {
-            guideLayer.setShape(GuideUtils.createShape(
+            guideLayer.setHighlightPath(GuideUtils.createHighlightPath(
                     new RectF(0, 0, ScreenMetrics.getScreenWidth(), ScreenMetrics.getScreenHeight()),
                     new RectF(),
                     arrowHeight));
