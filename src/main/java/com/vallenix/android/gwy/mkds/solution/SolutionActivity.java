@@ -176,7 +176,7 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
         SolutionPagerAdapter adapter = new SolutionPagerAdapter(this, tiCourse, mkdsId,
                 getQuestionIdList(), solutionData.getExercise().sheet.name, false, false);
         viewPager.setAdapter(adapter);
-        viewPager.a(new PagerPageChangeListener(viewPager));
+        viewPager.addOnPageChangeListener(new PagerPageChangeListener(viewPager));
         viewPager.a(new ViewPager.e() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

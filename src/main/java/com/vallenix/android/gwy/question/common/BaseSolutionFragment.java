@@ -190,16 +190,16 @@ public class BaseSolutionFragment extends FbFragment implements Pausable {
     }
 
     @Override
-    public void pauseChildren() {
+    public void pause() {
         for (Pausable child : children) {
-            child.pauseChildren();
+            child.pause();
         }
     }
 
     @Override
-    public void resumeChildren() {
+    public void resume() {
         for (Pausable child : children) {
-            child.resumeChildren();
+            child.resume();
         }
         // Reported on every resume, so a page view is logged each time this fragment becomes
         // active again.
@@ -210,7 +210,7 @@ public class BaseSolutionFragment extends FbFragment implements Pausable {
     public void onPause() {
         super.onPause();
 
-        pauseChildren();
+        pause();
     }
 
     private void renderSolution(Solution solution, boolean hidden) {

@@ -109,7 +109,7 @@ public class FavoritePracticeActivity extends BasePracticeActivity implements Ex
         progressView.setOnClickListener(this::onProgressClicked);
         scratchView.setOnClickListener(this::onScratchClicked);
         menuView.setOnClickListener(this::onMenuClicked);
-        viewPager.a(new PagerPageChangeListener(viewPager));
+        viewPager.addOnPageChangeListener(new PagerPageChangeListener(viewPager));
         viewPager.a(new ViewPager.e() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -73,7 +73,7 @@ public class PracticeFragment extends FbFragment implements Pausable {
 
     long startTime;
     /**
-     * The list is handed to the analysis renders. Copy-on-write iteration in pauseChildren is
+     * The list is handed to the analysis renders. Copy-on-write iteration in pause is
      * unaffected by additions made during it.
      */
     List<Pausable> children = new CopyOnWriteArrayList<>();
@@ -138,15 +138,15 @@ public class PracticeFragment extends FbFragment implements Pausable {
     }
 
     @Override
-    public void resumeChildren() {
+    public void resume() {
         // Resuming resets the timer, so a submitted time counts only from the last resume.
         startTime = System.currentTimeMillis();
     }
 
     @Override
-    public void pauseChildren() {
+    public void pause() {
         for (Pausable pausable : children) {
-            pausable.pauseChildren();
+            pausable.pause();
         }
     }
 

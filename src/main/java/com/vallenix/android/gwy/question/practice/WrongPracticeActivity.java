@@ -136,7 +136,7 @@ public class WrongPracticeActivity extends BasePracticeActivity implements Exerc
         scratchView.setOnClickListener(v -> showScratch(v));
         ClickObservables.from(deleteView).throttleFirst(1, TimeUnit.SECONDS).subscribe(event -> onDeleteClick(event));
         menuView.setOnClickListener(v -> showMenu(v));
-        viewPager.a(new PagerPageChangeListener(viewPager));
+        viewPager.addOnPageChangeListener(new PagerPageChangeListener(viewPager));
         viewPager.a(new ViewPager.e() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -319,7 +319,7 @@ public class KYTikuHomeFragment extends BaseFragment {
                 }
             };
             viewPager.setAdapter(pagerAdapter);
-            viewPager.a(new PagerPageChangeListener(viewPager));
+            viewPager.addOnPageChangeListener(new PagerPageChangeListener(viewPager));
         } else {
             pagerAdapter.setCards(cards);
             pagerAdapter.notifyDataSetChanged();

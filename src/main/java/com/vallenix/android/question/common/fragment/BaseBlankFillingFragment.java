@@ -76,7 +76,7 @@ public class BaseBlankFillingFragment extends BaseQuestionFragment implements Pa
     protected InputController inputController;
 
     @Override
-    public void onPageResume() {
+    public void resume() {
 
         if (descPanel == null || inputController == null) {
             return;
@@ -249,7 +249,7 @@ public class BaseBlankFillingFragment extends BaseQuestionFragment implements Pa
     }
 
     @Override
-    public void onPagePause() {}
+    public void pause() {}
 
     /**
      * 填空题作答点击事件

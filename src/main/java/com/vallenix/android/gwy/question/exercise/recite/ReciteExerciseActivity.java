@@ -219,7 +219,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
         }
         this.pagerAdapter = new ReciteFragmentAdapter(getSupportFragmentManager(), this.controller, this.tiCourse);
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.a(new PagerPageChangeListener(this.viewPager));
+        this.viewPager.addOnPageChangeListener(new PagerPageChangeListener(this.viewPager));
         this.viewPager.a(new ViewPager.e() {
             @Override
             public void onPageScrollStateChanged(int i) {

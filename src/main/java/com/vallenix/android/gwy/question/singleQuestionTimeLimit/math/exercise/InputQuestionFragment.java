@@ -158,7 +158,7 @@ public class InputQuestionFragment extends BaseQuestionFragment implements Pausa
     }
 
     @Override
-    public void onPageShow() {
+    public void resume() {
         // The keyboard is raised only in mode 0.
         if (mode == 0) {
             requestInputFocus();

@@ -187,7 +187,7 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
             }
         });
         this.viewPager.setAdapter(new SolutionPagerAdapter(getSupportFragmentManager(), this.tiCourse, getQuestionIdList(), this.exerciseData.getExercise().sheet.name, this.supportTxyVideo, this.hideSolution));
-        this.viewPager.a(new PagerPageChangeListener(this.viewPager));
+        this.viewPager.addOnPageChangeListener(new PagerPageChangeListener(this.viewPager));
         this.viewPager.a(new ViewPager.e() {
             @Override
             public void onPageScrollStateChanged(int state) {

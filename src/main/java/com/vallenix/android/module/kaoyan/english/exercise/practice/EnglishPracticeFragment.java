@@ -76,7 +76,7 @@ public class EnglishPracticeFragment extends FbFragment implements Pausable{
     AnswerCache solutionViewModel;
     long startTime;
     /**
-     * Copy-on-write, so listeners can be added or removed while pauseChildren iterates.
+     * Copy-on-write, so listeners can be added or removed while pause iterates.
      */
     List<Pausable> listeners = new CopyOnWriteArrayList<>();
     LinearLayout contentLayout;
@@ -149,16 +149,16 @@ public class EnglishPracticeFragment extends FbFragment implements Pausable{
     }
 
     @Override
-    public void resumeChildren() {
+    public void resume() {
         // Reset on resume, so the time recorded in submitAnswer counts only since the page was
         // last resumed.
         startTime = System.currentTimeMillis();
     }
 
     @Override
-    public void pauseChildren() {
+    public void pause() {
         for (Pausable listener : listeners) {
-            listener.pauseChildren();
+            listener.pause();
         }
     }
 

@@ -383,7 +383,7 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
         pagerAdapter = new SolutionPagerAdapter(getSupportFragmentManager(), tiCourse,
                 viewModel.getQuestionSuites(), viewModel.getExercise().sheet,supportTxyVideo, hideSolution);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new PagerPageChangeListener(viewPager));
+        viewPager.addOnPageChangeListener(new PagerPageChangeListener(viewPager));
 
 
         // An existing page state, such as one kept in a retained view model, takes priority over
