@@ -7,7 +7,7 @@ import com.vallenix.android.common.FbApplication;
 import com.vallenix.android.common.data.VersionInfo;
 import com.vallenix.android.common.exception.DecodeResponseException;
 import com.vallenix.android.common.exception.JsonException;
-import com.vallenix.android.common.theme.ThemePlugin;
+import com.vallenix.android.theme.ThemePlugin;
 import com.vallenix.android.common.ubb.UbbSelectorPair;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.json.IJsonable;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import unnamed.AppResources;
 import unnamed.Themeable;
-import unnamed.ThemePlugin;
+import com.vallenix.android.theme.ThemePlugin;
 
 /**
  * Every constructor applies the theme at once, so the background is set before the view is

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import com.vallenix.android.common.data.UbbView.HighlightArea;
 import com.vallenix.android.common.data.UbbView.HighlightAreas;
 import com.vallenix.android.common.font.FontPlugin;
-import com.vallenix.android.common.theme.ThemePlugin;
+import com.vallenix.android.theme.ThemePlugin;
 import com.vallenix.android.common.theme.ThemeUtils;
 import com.vallenix.android.common.ubb.UbbPosition;
 import com.vallenix.android.common.ubb.UbbSelectorPair;

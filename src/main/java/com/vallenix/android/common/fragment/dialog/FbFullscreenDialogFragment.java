@@ -6,7 +6,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import unnamed.AppResources;
-import unnamed.ThemePlugin;
+import com.vallenix.android.theme.ThemePlugin;
 
 public abstract class FbFullscreenDialogFragment extends FbProgressDialogFragment {
     private View fragmentView;

@@ -29,7 +29,7 @@ import com.vallenix.android.common.exception.HttpStatusException;
 import com.vallenix.android.common.exception.JsonException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.network.api.callback.ApiCallback;
-import com.vallenix.android.common.theme.ThemePlugin;
+import com.vallenix.android.theme.ThemePlugin;
 import com.vallenix.android.common.util.ExceptionUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;

@@ -13,7 +13,7 @@ import com.vallenix.android.common.broadcast.BroadcastIntent;
 import com.vallenix.android.common.delegate.context.FbDialogFragmentDelegate;
 import com.vallenix.android.common.font.FontPlugin;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
-import com.vallenix.android.common.theme.ThemePlugin;
+import com.vallenix.android.theme.ThemePlugin;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.ui.DialogTopLine;
 import com.vallenix.android.kyzz.ui.bar.FontBar;

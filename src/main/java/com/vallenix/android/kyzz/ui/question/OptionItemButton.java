@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.CheckedTextView;
 
 import com.vallenix.android.common.theme.IThemable;
-import com.vallenix.android.common.theme.ThemePlugin;
+import com.vallenix.android.theme.ThemePlugin;
 import com.vallenix.android.common.theme.ThemeUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.vallenix.android.common.theme.IThemable;
-import com.vallenix.android.common.theme.ThemePlugin;
+import com.vallenix.android.theme.ThemePlugin;
 import com.vallenix.android.common.theme.ThemeUtils;
 import com.vallenix.android.common.ui.magic.IMagicView;
 import com.vallenix.android.common.util.ImageUtils;

@@ -10,7 +10,7 @@ import com.vallenix.android.kyzz.R;
 import unnamed.AppUtils;
 import unnamed.QuestionUtils;
 import unnamed.ThemeAware;
-import unnamed.ThemePlugin;
+import com.vallenix.android.theme.ThemePlugin;
 import unnamed.UiUtils;
 
 /**
