@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.business.advert.RecLecture;
@@ -402,7 +403,7 @@ public class HomeCardController {
         viewPager.setVisibility(View.VISIBLE);
         indicator.setVisibility(View.VISIBLE);
         vMenuBottomContainer.setVisibility(View.VISIBLE);
-        BasePagerAdapter adapter = viewPager.getAdapter();
+        PagerAdapter adapter = viewPager.getAdapter();
         if (adapter instanceof MenuPagerAdapter) {
             ((MenuPagerAdapter) adapter).bind(card, cardHelper, flags);
         } else {
