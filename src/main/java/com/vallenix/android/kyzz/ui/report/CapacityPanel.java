@@ -25,7 +25,7 @@ public class CapacityPanel extends FbLinearLayout implements IMagicView
 {
     /**
      * Milliseconds between animation steps. Five steps run at 333, 666, … 1665 ms after
-     * startMagic.
+     * onExposed.
      */
     private static final long ANIMATION_INTERVAL = 333;
 
@@ -87,16 +87,16 @@ public class CapacityPanel extends FbLinearLayout implements IMagicView
     }
 
     @Override
-    public void startMagic()
+    public void onExposed()
     {
         counter.start();
     }
 
     /**
-     * True only until the first startMagic, so the animation plays once per panel.
+     * True only until the first onExposed, so the animation plays once per panel.
      */
     @Override
-    public boolean needMagic()
+    public boolean isExposable()
     {
         return !counter.isStarted();
     }
@@ -105,7 +105,7 @@ public class CapacityPanel extends FbLinearLayout implements IMagicView
      * Pixel offset made of the section margin plus two fixed margins.
      */
     @Override
-    public int showMagicEarly()
+    public int getHeightTolerance()
     {
         return UniApplication.getInstance().getResources().getDimensionPixelSize(
                 R.dimen.report_section_margin_v) + UIConst.MARGIN_EDGE + UIConst.MARGIN_NORMAL;

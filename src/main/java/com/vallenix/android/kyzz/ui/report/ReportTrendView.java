@@ -90,7 +90,7 @@ public class ReportTrendView extends View implements IThemable, IMagicView {
     }
 
     /**
-     * Keeps the report pending in targetData. Nothing is drawn until startMagic moves it into
+     * Keeps the report pending in targetData. Nothing is drawn until onExposed moves it into
      * data.
      */
     public void render(TrendData report, boolean showMagic) {
@@ -100,7 +100,7 @@ public class ReportTrendView extends View implements IThemable, IMagicView {
         this.targetData = report;
 
         if(showMagic) {
-            startMagic();
+            onExposed();
         }
     }
 
@@ -246,7 +246,7 @@ public class ReportTrendView extends View implements IThemable, IMagicView {
     }
 
     @Override
-    public void startMagic() {
+    public void onExposed() {
         L.d(this, "start magic");
 
         // Hands the pending data to onDraw and restarts the reveal from zero width.
@@ -256,7 +256,7 @@ public class ReportTrendView extends View implements IThemable, IMagicView {
     }
 
     @Override
-    public boolean needMagic() {
+    public boolean isExposable() {
         return targetData != null;
     }
 
@@ -268,7 +268,7 @@ public class ReportTrendView extends View implements IThemable, IMagicView {
     };
 
     @Override
-    public int showMagicEarly() {
+    public int getHeightTolerance() {
         return 0;
     }
 

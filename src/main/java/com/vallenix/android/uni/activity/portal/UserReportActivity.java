@@ -106,7 +106,7 @@ public class UserReportActivity extends BaseActivity {
         // Each callback exposed by the forecast view is registered with the scroll view before any
         // report arrives.
         for (LoadMoreCallback loadMoreCallback : forecastView.getMagics()) {
-            scrollView.addCallback(loadMoreCallback);
+            scrollView.addMagic(loadMoreCallback);
         }
 
         timestampView.setBackgroundResource(R.color.bg_report_timestamp);

@@ -1,0 +1,6 @@
+package com.vallenix.android.common.ui.magic;
+
+/** A view holding several magic views, handed to the scroll view that starts them. */
+public interface IMagicGroup {
+    IMagicView[] getMagics();
+}
