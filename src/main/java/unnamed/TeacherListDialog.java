@@ -46,7 +46,7 @@ public class TeacherListDialog {
                 // the controller binds both to the views inside dialog_container.
                 LoadListController<TeacherWithTag, Integer> listController = new LoadListController<>();
                 TeacherDataSource dataSource = new TeacherDataSource(courseId);
-                TeacherAdapter adapter = new TeacherAdapter(coursePrefix, dataSource::loadPage);
+                TeacherAdapter adapter = new TeacherAdapter(coursePrefix, dataSource::setAutoRefresh);
 
                 listController.initViews(findViewById(R.id.dialog_container));
                 //noinspection unchecked

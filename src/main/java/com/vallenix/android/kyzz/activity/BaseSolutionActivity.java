@@ -17,7 +17,7 @@ import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.exception.RequestAbortedException;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
-import com.vallenix.android.common.misc.FbFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.vallenix.android.common.util.AnimUtils;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.L;
@@ -669,7 +669,7 @@ public abstract class BaseSolutionActivity<T> extends BaseCourseActivity {
         return false;
     }
 
-    protected class InnerAdapter extends FbFragmentPagerAdapter {
+    protected class InnerAdapter extends FragmentPagerAdapter {
 
         public InnerAdapter() {
             super(BaseSolutionActivity.this.getSupportFragmentManager());

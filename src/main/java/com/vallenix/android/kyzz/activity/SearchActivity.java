@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.misc.FbFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.vallenix.android.common.ui.FbViewPager;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.AppConfig;
@@ -277,7 +277,7 @@ public class SearchActivity extends BaseActivity {
         return R.color.bg_search;
     }
 
-    private class SearchFragmentAdapter extends FbFragmentPagerAdapter {
+    private class SearchFragmentAdapter extends FragmentPagerAdapter {
 
         public SearchFragmentAdapter() {
             super(getSupportFragmentManager());

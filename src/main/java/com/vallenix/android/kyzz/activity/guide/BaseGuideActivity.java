@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.misc.FbFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.vallenix.android.common.ui.FbViewPager;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
@@ -68,7 +68,7 @@ public abstract class BaseGuideActivity extends BaseCourseActivity {
         return R.layout.activity_guide;
     }
 
-    private class InnerFragmentAdapter extends FbFragmentPagerAdapter {
+    private class InnerFragmentAdapter extends FragmentPagerAdapter {
 
         public InnerFragmentAdapter() {
             super(getSupportFragmentManager());

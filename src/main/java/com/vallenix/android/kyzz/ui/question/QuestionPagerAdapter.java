@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.vallenix.android.common.broadcast.BroadcastConfig;
 import com.vallenix.android.common.font.FontPlugin;
-import com.vallenix.android.common.misc.FbFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.vallenix.android.common.ui.ITextResizable;
 import com.vallenix.android.kyzz.data.question.Chapter;
 import com.vallenix.android.kyzz.data.question.Sheet;
@@ -33,7 +33,7 @@ import java.util.Set;
  * Pages run in question order, each preceded by a chapter page the first time its chapter appears,
  * with one answer card page at the end.
  */
-public class QuestionPagerAdapter extends FbFragmentPagerAdapter {
+public class QuestionPagerAdapter extends FragmentPagerAdapter {
 
     private enum PageType {
         Chapter,

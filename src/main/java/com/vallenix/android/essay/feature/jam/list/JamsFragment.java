@@ -53,7 +53,7 @@ public class JamsFragment extends FbFragment {
         // The presenter is created here, not with the view. onDestroy checks it for null because
         // the fragment can be destroyed before this runs.
         presenter = new JamEnrollPager();
-        PagingAdapter.AdapterConfig adapterConfig = presenter::loadEnrollMetas;
+        PagingAdapter.AdapterConfig adapterConfig = presenter::setAutoRefresh;
         // Item taps from the adapter go to openExercise.
         JamEnrollAdapter enrollAdapter = new JamEnrollAdapter(adapterConfig, meta -> openExercise(meta));
         adapter.bindData(this, presenter, enrollAdapter)

@@ -49,7 +49,7 @@ public class PaperListActivity extends BaseActivity {
 
         PaperListDataSource dataSource = new PaperListDataSource(tiCourse, shenlunCategory);
         // The data source's loadPage method is handed to the adapter as its page loader.
-        PagingAdapter.AdapterConfig config = dataSource::loadPage;
+        PagingAdapter.AdapterConfig config = dataSource::setAutoRefresh;
         PaperListAdapter paperListAdapter = new PaperListAdapter(config, tiCourse, lectureId);
         // Views are set up from the activity's content root before bindData hands over the data
         // source and adapter.

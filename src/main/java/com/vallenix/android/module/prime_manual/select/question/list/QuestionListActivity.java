@@ -51,7 +51,7 @@ public class QuestionListActivity extends BaseActivity {
         titleBar.setTitle(shenlunCategory.getName());
 
         QuestionDataSource dataSource = new QuestionDataSource(tiCourse, shenlunCategory);
-        PagingAdapter.AdapterConfig config = dataSource::loadQuestionPage;
+        PagingAdapter.AdapterConfig config = dataSource::setAutoRefresh;
         // Unlike the paper list, this adapter also receives the category's ptype.
         QuestionListAdapter adapter2 = new QuestionListAdapter(config, tiCourse, lectureId, shenlunCategory.getPtype());
         adapter.initViews(findViewById(android.R.id.content));

@@ -56,7 +56,7 @@ public class SearchPaperListFragment extends SearchBaseFragment {
         String tiCourse = filterModel.getKeyword();
         int ptype = filterModel.getPtype();
         paperViewModel = new SearchPaperDataSource(tiCourse, ptype);
-        PagingAdapter.AdapterConfig config = paperViewModel::loadSearchPage;
+        PagingAdapter.AdapterConfig config = paperViewModel::setAutoRefresh;
         String keyword = filterModel.getKeyword();
         long subjectId = filterModel.getSubjectId();
         int ptype1 = filterModel.getPtype();
