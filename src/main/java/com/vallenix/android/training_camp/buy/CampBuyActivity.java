@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.EventLogger;
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.RetrofitClient;
 import unnamed.PageRequest;
 import unnamed.Router;
@@ -60,9 +60,9 @@ public class CampBuyActivity extends BaseActivity {
             alternate = {"from"}
     )
     private String source;
-    @BindView(AppResources.id.title_bar)
+    @BindView(R.id.title_bar)
     View titleBar;
-    @BindView(AppResources.id.view_pager)
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
     // Course prefixes whose sale status has already been logged, so each prefix is reported at
     // most once per activity instance.
@@ -77,13 +77,13 @@ public class CampBuyActivity extends BaseActivity {
         WindowUtils.applyImmersive(this.getWindow());
         // Colour 0 is fully transparent, so content shows under the immersive status bar.
         WindowUtils.setStatusBarColor(this.getWindow(), 0);
-        ClickBinder binder = new ClickBinder(this.findViewById(AppResources.id.content));
-        binder.setClickListener(AppResources.id.faq, (view) -> {
+        ClickBinder binder = new ClickBinder(this.findViewById(R.id.content));
+        binder.setClickListener(R.id.faq, (view) -> {
             this.onFaqClick(view);
-        }).setClickListener(AppResources.id.back, (view) -> {
+        }).setClickListener(R.id.back, (view) -> {
             this.onBackClick(view);
         });
-        TabLayout tabLayout = (TabLayout)binder.getView(AppResources.id.title_bar_tab_layout);
+        TabLayout tabLayout = (TabLayout)binder.getView(R.id.title_bar_tab_layout);
         // Tabs are only built once sale centers arrive. rsp.getData() is dereferenced without a
         // null check.
         RetrofitClient.getInstance().createApi(CampKeApis.getHost(), CampKeApis.class).getCampProductSets(this.coursePrefix).subscribe(new ApiObserver<BaseRsp<CampSet.SaleCenters>>() {
@@ -93,7 +93,7 @@ public class CampBuyActivity extends BaseActivity {
                 CampBuyActivity.this.setupCourseTabs(saleCenters, tabLayout, binder);
             }
         });
-        CampBuyStyler.styleFaqButton(binder.getView(AppResources.id.faq));
+        CampBuyStyler.styleFaqButton(binder.getView(R.id.faq));
     }
 
     private void onFaqClick(View view) {
@@ -156,21 +156,21 @@ public class CampBuyActivity extends BaseActivity {
                 }
             }
 
-            binder.setClickListener(AppResources.id.history, (view) -> {
+            binder.setClickListener(R.id.history, (view) -> {
                 this.onHistoryClick(campSets, view);
             });
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     String tikuPrefix = ((CampSet)campSets.get(tab.getPosition())).getTikuPrefix();
-                    binder.setClickListener(AppResources.id.faq, (view) -> {
+                    binder.setClickListener(R.id.faq, (view) -> {
                         this.openFaq(tikuPrefix, view);
                     });
                     // instantiateItem returns the page's fragment. If its view does not exist yet,
                     // the scroll styling is skipped.
                     Fragment fragment = (Fragment)adapter.instantiateItem(CampBuyActivity.this.viewPager, tab.getPosition());
                     if (fragment != null && fragment.getView() != null) {
-                        CampBuyStyler.bindScrollStyle((RecyclerView)fragment.getView().findViewById(AppResources.id.recyclerview), (TextView)CampBuyActivity.this.findViewById(AppResources.id.history), (ImageView)CampBuyActivity.this.findViewById(AppResources.id.back), CampBuyActivity.this.getWindow());
+                        CampBuyStyler.bindScrollStyle((RecyclerView)fragment.getView().findViewById(R.id.recyclerview), (TextView)CampBuyActivity.this.findViewById(R.id.history), (ImageView)CampBuyActivity.this.findViewById(R.id.back), CampBuyActivity.this.getWindow());
                     }
 
                     CampBuyActivity.this.reportSaleStatus((CampSet)campSets.get(tab.getPosition()));
@@ -216,7 +216,7 @@ public class CampBuyActivity extends BaseActivity {
                 textView.setSingleLine(true);
                 textView.setMaxLines(1);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
-                textView.setBackgroundResource(AppResources.drawable.camp_buy_tab_item);
+                textView.setBackgroundResource(R.drawable.camp_buy_tab_item);
             }
         }
 
@@ -239,7 +239,7 @@ public class CampBuyActivity extends BaseActivity {
                     if (dialog != null) {
                         // The chooser opens a camp as soon as an item is picked, so its OK button
                         // is hidden.
-                        dialog.findViewById(AppResources.id.ok).setVisibility(8);
+                        dialog.findViewById(R.id.ok).setVisibility(8);
                     }
                 } else {
                     ToastUtils.showMessage("这个科目下没有参加过的特训营");
@@ -259,7 +259,7 @@ public class CampBuyActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.camp_buy_activity;
+        return R.layout.camp_buy_activity;
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.ViewBindingUtils;
 
 /**
@@ -19,8 +19,8 @@ public class CampBuyActivity_ViewBinding implements Unbinder {
     @UiThread
     public CampBuyActivity_ViewBinding(CampBuyActivity target, View source) {
         this.target = target;
-        target.titleBar = ViewBindingUtils.findRequiredView(source, AppResources.id.title_bar, "field 'titleBar'");
-        target.viewPager = ViewBindingUtils.findRequiredViewAsType(source, AppResources.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.titleBar = ViewBindingUtils.findRequiredView(source, R.id.title_bar, "field 'titleBar'");
+        target.viewPager = ViewBindingUtils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     }
 
     /**

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.CampBuyStyler;
 import unnamed.CampBuyViewModel;
 import unnamed.CountdownUpdater;
@@ -42,24 +42,24 @@ import unnamed.SvgaVideoEntity;
  * Shows a camp's sales layout and buy panel, and offers a calendar reminder before the sale opens.
  */
 public class CampBuyFragment extends FbFragment {
-    @BindView(AppResources.id.recyclerview)
+    @BindView(R.id.recyclerview)
     RecyclerView recyclerView;
-    @BindView(AppResources.id.reminderPanel)
+    @BindView(R.id.reminderPanel)
     View reminderPanel;
-    @BindView(AppResources.id.remindDesc)
+    @BindView(R.id.remindDesc)
     View remindDesc;
-    @BindView(AppResources.id.remindNow)
+    @BindView(R.id.remindNow)
     View remindNow;
-    @BindView(AppResources.id.remindSuccessDesc)
+    @BindView(R.id.remindSuccessDesc)
     View remindSuccessDesc;
-    @BindView(AppResources.id.bell)
+    @BindView(R.id.bell)
     SVGAImageView bell;
 
     private CampBuyViewModel viewModel;
 
     @Override
     public View inflateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.layout.camp_buy_fragment, viewGroup, false);
+        return inflater.inflate(R.layout.camp_buy_fragment, viewGroup, false);
     }
 
     @Override
@@ -115,19 +115,19 @@ public class CampBuyFragment extends FbFragment {
 
         reminderPanel.setOnClickListener(view -> onRemindClick(set, view));
 
-        View buy = findView(AppResources.id.buy);
+        View buy = findView(R.id.buy);
         buy.setVisibility(View.VISIBLE);
 
-        TextView payButton = findView(AppResources.id.pay_btn);
+        TextView payButton = findView(R.id.pay_btn);
         payButton.setOnClickListener(view -> onBuyClick(viewModel, set, view));
         AnalyticsTracker.track(payButton, "buy");
 
-        TextView price = findView(AppResources.id.pay_total_money);
+        TextView price = findView(R.id.pay_total_money);
         CharSequence priceText = PriceCalculator.format(set);
         price.setText(priceText);
 
-        TextView saleTime = findView(AppResources.id.sale_time);
-        TextView saleLimit = findView(AppResources.id.sale_limit);
+        TextView saleTime = findView(R.id.sale_time);
+        TextView saleLimit = findView(R.id.sale_limit);
         // Refreshes the sale countdown every second while this ticker is the current one.
         saleTimeTicker = new Runnable() {
             @Override

@@ -8,7 +8,7 @@ import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.Route;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.TrainingCampUtils;
 import unnamed.TaskPageHelper;
 import unnamed.TasksViewModel;
@@ -29,7 +29,7 @@ public class TasksActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.camp_task_view;
+        return R.layout.camp_task_view;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class TasksActivity extends BaseActivity {
         viewModel = new TasksViewModel(coursePrefix, productId, classId);
         viewModel.load();
 
-        TaskPageHelper.render(this, viewModel, (ViewGroup) findViewById(AppResources.id.container_root), this::onStatusSelected);
+        TaskPageHelper.render(this, viewModel, (ViewGroup) findViewById(R.id.container_root), this::onStatusSelected);
 
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -21,7 +21,7 @@ import com.vallenix.android.router.annotation.Route;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.SolutionUpdateEvent;
 import unnamed.PageRequest;
 import unnamed.Router;
@@ -34,9 +34,9 @@ import unnamed.ToastUtils;
 
 @Route(value = "/{coursePrefix}/trainingCamp/note/{productId}/{exerciseId}")
 public class CampEditNoteActivity extends BaseActivity {
-    @BindView(AppResources.id.images)
+    @BindView(R.id.images)
     RecyclerView imagesView;
-    @BindView(AppResources.id.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
     @PathVariable
     private String coursePrefix;
@@ -48,21 +48,21 @@ public class CampEditNoteActivity extends BaseActivity {
     private String keyPoint;
     @RequestParam
     private int courseId;
-    @BindView(AppResources.id.content)
+    @BindView(R.id.content)
     EditText content;
     private ImageAdapter imageAdapter;
     private CampNoteViewModel viewModel;
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.camp_edit_note_activity;
+        return R.layout.camp_edit_note_activity;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = new CampNoteViewModel(coursePrefix, productId, exerciseId);
-        getDialogManager().showProgress(this, getString(AppResources.string.loading));
+        getDialogManager().showProgress(this, getString(R.string.loading));
         viewModel.getLiveData(true).observe(this, this::handleLoadResult);
         viewModel.load();
         titleBar.setListener(new TitleBar.Listener() {
@@ -127,11 +127,11 @@ public class CampEditNoteActivity extends BaseActivity {
         switch (event.getState()) {
             case 1:
                 getDialogManager().dismissProgress();
-                ToastUtils.showRes(AppResources.string.submit_success);
+                ToastUtils.showRes(R.string.submit_success);
                 Intent i = new Intent();
                 i.putExtra(CampNote.class.getName(), (CampNote) event.getData());
                 setResult(RESULT_OK, i);
-                if (!((Checkable) findViewById(AppResources.id.sync_post)).isChecked()) {
+                if (!((Checkable) findViewById(R.id.sync_post)).isChecked()) {
                     finish();
                 } else {
                     NoteSyncHelper.sync(this,  (CampNote) event.getData(), coursePrefix, courseId, images, keyPoint);
@@ -140,7 +140,7 @@ public class CampEditNoteActivity extends BaseActivity {
 
             case 2:
                 getDialogManager().dismissProgress();
-                ToastUtils.showRes(AppResources.string.submit_failed);
+                ToastUtils.showRes(R.string.submit_failed);
                 break;
             default:
                 break;

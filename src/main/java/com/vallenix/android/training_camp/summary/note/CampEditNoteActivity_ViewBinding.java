@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.ViewBindingUtils;
 
 public class CampEditNoteActivity_ViewBinding implements Unbinder {
@@ -22,9 +22,9 @@ public class CampEditNoteActivity_ViewBinding implements Unbinder {
     public CampEditNoteActivity_ViewBinding(CampEditNoteActivity target, View source) {
         this.target = target;
 
-        target.imagesView = ViewBindingUtils.findRequiredViewAsType(source, AppResources.id.images, "field 'imagesView'", RecyclerView.class);
-        target.titleBar = ViewBindingUtils.findRequiredViewAsType(source, AppResources.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.content = ViewBindingUtils.findRequiredViewAsType(source, AppResources.id.content, "field 'content'", EditText.class);
+        target.imagesView = ViewBindingUtils.findRequiredViewAsType(source, R.id.images, "field 'imagesView'", RecyclerView.class);
+        target.titleBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.content = ViewBindingUtils.findRequiredViewAsType(source, R.id.content, "field 'content'", EditText.class);
     }
 
     @CallSuper
