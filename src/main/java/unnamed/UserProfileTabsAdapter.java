@@ -150,7 +150,7 @@ public class UserProfileTabsAdapter extends FragmentStatePagerAdapter {
 
     public void setEditMode(boolean edit) {
         for (PullRefreshable pullRefreshable : fragmentCache.values()) {
-            pullRefreshable.setEditMode(edit);
+            pullRefreshable.setRefreshEnabled(edit);
         }
     }
 
