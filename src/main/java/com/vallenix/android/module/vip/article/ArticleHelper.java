@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.AudioPlayController;
-import unnamed.AudioWrapper;
+import unnamed.ArticlePlayItem;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.MemberPayHelper;
@@ -47,7 +47,7 @@ public class ArticleHelper {
      * Plays only for members or items with audition. Everyone else gets the membership prompt,
      * with memberType and articleId carried into the purchase source tag.
      */
-    public static void openAudioOrDialog(FbActivity activity, AudioWrapper wrapper, boolean isMember, boolean hasAudition, int memberType, long articleId) {
+    public static void openAudioOrDialog(FbActivity activity, ArticlePlayItem wrapper, boolean isMember, boolean hasAudition, int memberType, long articleId) {
         if (isMember || hasAudition) {
             AudioPlayController.getInstance().play(activity, wrapper);
             StatLogger.logEvent(40012002L, new Object[0]);

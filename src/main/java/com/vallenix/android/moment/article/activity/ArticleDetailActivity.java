@@ -62,7 +62,7 @@ import unnamed.ArticleCommentAdapter;
 import unnamed.ArticlePlayManager;
 import unnamed.ArticleShareDialog;
 import unnamed.ArticleSummaryViewModel;
-import unnamed.AudioWrapper;
+import unnamed.ArticlePlayItem;
 import unnamed.BaseDialog;
 import unnamed.Callback2;
 import unnamed.CollectionUtils3;
@@ -560,7 +560,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete(AudioWrapper audio) {
+                    public void onComplete(ArticlePlayItem audio) {
                     }
                 };
                 AudioPlayer.getInstance().addListener(audioListener);
@@ -650,7 +650,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 if (isCurrentAudio(article.getAudio())) {
                     AudioPlayController.getInstance().stop();
                 } else {
-                    AudioWrapper wrapper = new AudioWrapper(article.getAudio(),
+                    ArticlePlayItem wrapper = new ArticlePlayItem(article.getAudio(),
                             article.getScore(), article.getId(), article.getSourceInfo().getId());
                     AudioPlayController.getInstance().play(getSelf(), wrapper);
                     trackVipPage("fb_vip_morningread_listen");
@@ -688,7 +688,7 @@ public class ArticleDetailActivity extends BaseActivity {
             @Override
             @JavascriptInterface
             public void prev(long id, long sourceId) {
-                AudioWrapper audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
+                ArticlePlayItem audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
                 if (audioWrapper != null) {
                     ArticlePlayManager.getInstance().playPrevious(audioWrapper);
                 }
@@ -697,7 +697,7 @@ public class ArticleDetailActivity extends BaseActivity {
             @Override
             @JavascriptInterface
             public void next(long id, long sourceId) {
-                AudioWrapper audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
+                ArticlePlayItem audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
                 if (audioWrapper != null) {
                     ArticlePlayManager.getInstance().playNext(audioWrapper);
                 }
@@ -711,7 +711,7 @@ public class ArticleDetailActivity extends BaseActivity {
             }
 
             private void showPlayList() {
-                AudioWrapper audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
+                ArticlePlayItem audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
                 int playSourceId = audioWrapper == null ?
                         article.getSourceInfo().getId() : audioWrapper.sourceId;
                 AudioPlayListDialog dialog = new AudioPlayListDialog(ArticleDetailActivity.this, playSourceId);
