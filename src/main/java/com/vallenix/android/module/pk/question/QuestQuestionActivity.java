@@ -129,7 +129,7 @@ public class QuestQuestionActivity extends PkQuestionActivity {
     // stopMediaPlayer.
     if (remainTime == LIMIT_TIME_THRESHOLD) {
       if (mediaPlayer == null) {
-        mediaPlayer = SoundPlayer.load(this.getSelf(), R.raw.count_down);
+        mediaPlayer = SoundPlayer.play(this.getSelf(), R.raw.count_down);
       }
       SVGAParser svgaLoader = new SVGAParser(this);
       svgaLoader.parse("quest_pk_counter.svga", new SVGAParser.ParseCompletion() {
