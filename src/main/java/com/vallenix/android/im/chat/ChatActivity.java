@@ -1436,7 +1436,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                 // The camera receives a FileProvider content URI and permission to write it.
                 // cameraImageUri keeps the file: URI so that request 100 can read a plain path
                 // with getPath().
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtils.getUri(file));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtils.getUriForFile(file));
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivityForResult(intent, 100);

@@ -97,7 +97,7 @@ public class BestSignWebView extends BridgeWebView {
         // 确保完成Intent的组件（相机应用程序）
         if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
             try {
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtils.getUri(createImageFile()));
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtils.getUriForFile(createImageFile()));
                 activity.startActivityForResult(takePictureIntent, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
