@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.vallenix.android.module.share.ShareInfo;
+import com.sina.weibo.sdk.common.UiError;
+import com.sina.weibo.sdk.share.WbShareCallback;
 
 /**
  * Shares to Weibo through WeiboShareActivity; the Weibo SDK needs no installed app check here.
@@ -18,20 +20,20 @@ public class WeiboShare extends ShareChannel {
 
     @Override
     protected void sendShare(ShareInfo shareInfo, ShareCallback shareCallback) {
-        WeiboShareHelper.share(AppRuntime.getInstance().getApplication(), shareInfo, new WeiboShareCallback() {
+        WeiboShareHelper.share(AppRuntime.getInstance().getApplication(), shareInfo, new WbShareCallback() {
             @Override
-            public void onShareSuccess() {
+            public void onComplete() {
                 shareCallback.onSuccess(shareInfo);
             }
 
             @Override
-            public void onShareCancel() {
+            public void onCancel() {
                 shareCallback.onCancel(shareInfo);
             }
 
             @Override
-            public void onShareFail() {
-                shareCallback.onFailure(shareInfo, new Throwable("weibo share failed"));
+            public void onError(UiError uiError) {
+                shareCallback.onFailure(shareInfo, new Throwable(uiError == null ? null : uiError.errorMessage));
             }
         });
     }

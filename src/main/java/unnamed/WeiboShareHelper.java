@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.vallenix.android.module.share.ShareInfo;
 import com.vallenix.android.module.share.callbackhost.WeiboShareActivity;
+import com.sina.weibo.sdk.share.WbShareCallback;
 
 /**
  * The callback and transaction live in static fields, so only one Weibo share is pending at a
@@ -13,7 +14,7 @@ import com.vallenix.android.module.share.callbackhost.WeiboShareActivity;
  */
 public class WeiboShareHelper {
     private static String transaction;
-    private static WeiboShareCallback callback;
+    private static WbShareCallback callback;
 
     public static void setTransaction(String transaction) {
         WeiboShareHelper.transaction = transaction;
@@ -26,15 +27,15 @@ public class WeiboShareHelper {
     /**
      * Pass clear=true so the callback is handed out only once.
      */
-    public static WeiboShareCallback takeCallback(boolean clear) {
-        WeiboShareCallback eh = callback;
+    public static WbShareCallback takeCallback(boolean clear) {
+        WbShareCallback eh = callback;
         if (clear) {
             callback = null;
         }
         return eh;
     }
 
-    public static void share(Context context, ShareInfo shareInfo, WeiboShareCallback callback) {
+    public static void share(Context context, ShareInfo shareInfo, WbShareCallback callback) {
         WeiboShareHelper.callback = callback;
 
         Intent intent = new Intent(context, WeiboShareActivity.class);

@@ -5,25 +5,26 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.vallenix.android.module.share.ShareInfo;
-import com.sina.weibo.sdk.api.BaseMediaObject;
+import com.sina.weibo.sdk.api.MediaObject;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.VideoSourceObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.common.UiError;
+import com.sina.weibo.sdk.openapi.IWBAPI;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
+import com.sina.weibo.sdk.share.WbShareCallback;
 
-import unnamed.WeiboAuthHelper;
-import unnamed.WeiboShareCallback;
-import unnamed.WeiboShareHandler;
 import unnamed.WeiboShareHelper;
 
 /**
  * Hosts a Weibo share. Outcomes reach the callback held by WeiboShareHelper, and any copied image
  * is deleted afterwards.
  */
-public class WeiboShareActivity extends RequestPermissionActivity implements WeiboShareCallback {
+public class WeiboShareActivity extends RequestPermissionActivity implements WbShareCallback {
 
-    private WeiboShareHandler weiboHandler;
+    private IWBAPI weiboHandler;
 
     @Override
     protected void doShare() {
@@ -36,15 +37,14 @@ public class WeiboShareActivity extends RequestPermissionActivity implements Wei
                     "email,direct_messages_read,direct_messages_write," +
                             "follow_app_official_microblog,"
             );
-            WeiboAuthHelper.install(this, authInfo);
-            weiboHandler = new WeiboShareHandler(this);
-            weiboHandler.register();
+            weiboHandler = WBAPIFactory.createWBAPI(this);
+            weiboHandler.registerApp(this, authInfo);
         }
         ShareInfo info = (ShareInfo) getIntent().getSerializableExtra(ShareInfo.class.getName());
         if (info == null) {
             // Unlike the other hosts, a missing ShareInfo reports failure to the pending callback
             // before closing.
-            onShareFail();
+            onError(null);
             finish();
             return;
         }
@@ -83,10 +83,10 @@ public class WeiboShareActivity extends RequestPermissionActivity implements Wei
             fillMediaObject(info, imageObject);
             weiboMessage.imageObject = imageObject;
         }
-        weiboHandler.shareMessage(weiboMessage, false);
+        weiboHandler.shareMessage(this, weiboMessage, false);
     }
 
-    private void fillMediaObject(ShareInfo info, BaseMediaObject object) {
+    private void fillMediaObject(ShareInfo info, MediaObject object) {
         object.actionUrl = info.getJumpUrl();
         if (!TextUtils.isEmpty(info.getText())) {
             object.description = info.getText();
@@ -118,33 +118,33 @@ public class WeiboShareActivity extends RequestPermissionActivity implements Wei
         super.onNewIntent(intent);
         // The Weibo result arrives as a new intent. The callbacks below do not close the activity,
         // so it is closed here.
-        weiboHandler.handleResult(intent, this);
+        weiboHandler.doResultIntent(intent, this);
         finish();
     }
 
     @Override
-    public void onShareSuccess() {
-        WeiboShareCallback callback = WeiboShareHelper.takeCallback(true);
+    public void onComplete() {
+        WbShareCallback callback = WeiboShareHelper.takeCallback(true);
         if (callback != null) {
-            callback.onShareSuccess();
+            callback.onComplete();
         }
         deleteDownloadedFile();
     }
 
     @Override
-    public void onShareCancel() {
-        WeiboShareCallback callback = WeiboShareHelper.takeCallback(true);
+    public void onCancel() {
+        WbShareCallback callback = WeiboShareHelper.takeCallback(true);
         if (callback != null) {
-            callback.onShareCancel();
+            callback.onCancel();
         }
         deleteDownloadedFile();
     }
 
     @Override
-    public void onShareFail() {
-        WeiboShareCallback callback = WeiboShareHelper.takeCallback(true);
+    public void onError(UiError uiError) {
+        WbShareCallback callback = WeiboShareHelper.takeCallback(true);
         if (callback != null) {
-            callback.onShareFail();
+            callback.onError(uiError);
         }
         deleteDownloadedFile();
     }
