@@ -1,6 +1,6 @@
 package com.vallenix.android.module.pay.api;
 
-import com.vallenix.android.business.ke.data.DataInfo;
+import com.vallenix.truman.data.DataInfo;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 import java.util.List;

@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 统计打点：事件、点击、页面操作与接口错误，都交给 EventTracker 上报
+ */
+public class Statistics {
+
+    private static final Statistics INSTANCE = new Statistics();
+
+    public static Statistics getInstance() {
+        return INSTANCE;
+    }
+
+    public void logEvent(Context context, String eventId) {
+        EventTracker.getInstance().onEvent(context, eventId);
+    }
+
+    public void onEvent(Context context, String eventId) {
+        EventTracker.getInstance().onEvent(context, eventId);
+    }
+
+    public void logClick(Context context, String eventId) {
+        EventTracker.getInstance().logClick(context, eventId);
+    }
+
+    /** e.g. ("video", "open_chat", "live") */
+    public void logAction(String category, String action, String label) {
+        EventTracker.logEvent(category, "action", action, "label", label);
+    }
+
+    /** e.g. ("lecture_order_page", "edit_address", "") */
+    public void logPageEvent(String page, String action, String label) {
+        EventTracker.logEvent(page, "action", action, "label", label);
+    }
+
+    public void onPageEvent(String page, String action, String label) {
+        logPageEvent(page, action, label);
+    }
+
+    public void logPageEventWithValue(String page, String action, String label, int value) {
+        EventTracker.logEvent(page, "action", action, "label", label, "value", value);
+    }
+
+    public void logCustomEvent(String eventId, Map<String, String> params) {
+        EventTracker.getInstance().onEventWithParams(AppContext.getContext(), eventId, params);
+    }
+
+    public void logEventWithParams(String eventId, Map<String, String> params) {
+        EventTracker.getInstance().onEventWithParams(AppContext.getContext(), eventId, params);
+    }
+
+    public void logEventWithParams(Context context, String eventId, Map<String, String> params) {
+        EventTracker.getInstance().onEventWithParams(context, eventId, params);
+    }
+
+    /** The error's message goes with the event as "error". */
+    public void onApiErrorEvent(Context context, String eventId, Exception error) {
+        Map<String, String> params = new HashMap<>();
+        params.put("error", error == null ? null : error.getMessage());
+        EventTracker.getInstance().onEventWithParams(context, eventId, params);
+    }
+
+    public void onHttpErrorEvent(Context context, String eventId, Exception error) {
+        onApiErrorEvent(context, eventId, error);
+    }
+}
