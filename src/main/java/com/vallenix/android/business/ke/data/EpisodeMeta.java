@@ -27,6 +27,11 @@ public class EpisodeMeta extends com.vallenix.truman.data.EpisodeMeta {
         this.videoTimeOffset = videoTimeOffset;
     }
 
+    /** Episode ids fit in an int. */
+    public void setId(long id) {
+        setId((int) id);
+    }
+
     public int getVideoChunkCount() {
         return videoChunkCount;
     }

@@ -5,10 +5,23 @@ import android.os.Parcelable;
 
 import com.vallenix.android.common.data.BaseData;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 一种清晰度（format）的媒体文件：地址、大小（字节）与时长（秒）
  */
 public class MediaMeta extends BaseData implements Parcelable {
+
+    /** 清晰度名称，按 format 取 */
+    public static final Map<Integer, String> MEDIA_QUALITY_DESC = new HashMap<>();
+
+    static {
+        MEDIA_QUALITY_DESC.put(0, "标清");
+        MEDIA_QUALITY_DESC.put(1, "流畅");
+        MEDIA_QUALITY_DESC.put(2, "高清");
+        MEDIA_QUALITY_DESC.put(3, "超清");
+    }
 
     private String url;
     private int format;

@@ -19,6 +19,8 @@ public class Address extends BaseData implements Parcelable {
     private String county;
     private String address;
     private boolean defaultAddress;
+    /** 列表中选中的地址 */
+    private boolean isSelected;
 
     public Address() {
     }
@@ -87,6 +89,14 @@ public class Address extends BaseData implements Parcelable {
         this.defaultAddress = defaultAddress;
     }
 
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setIsSelected(boolean isSelected) {
+        this.isSelected = isSelected;
+    }
+
     /**
      * Province, city, county and street joined without separators; a missing part is left out.
      */
@@ -110,6 +120,7 @@ public class Address extends BaseData implements Parcelable {
         county = in.readString();
         address = in.readString();
         defaultAddress = in.readByte() != 0;
+        isSelected = in.readByte() != 0;
     }
 
     @Override
@@ -123,6 +134,7 @@ public class Address extends BaseData implements Parcelable {
         dest.writeString(county);
         dest.writeString(address);
         dest.writeByte((byte) (defaultAddress ? 1 : 0));
+        dest.writeByte((byte) (isSelected ? 1 : 0));
     }
 
     @Override

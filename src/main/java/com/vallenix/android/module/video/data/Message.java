@@ -5,7 +5,7 @@ import com.vallenix.android.common.data.BaseData;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 直播间的一条消息。messageType 为 1 是聊天消息；发送者在 user 中
+ * 直播间的一条消息。messageType 为 1 是聊天消息；发送者在 userInfo 中
  */
 public class Message extends BaseData {
 
@@ -13,7 +13,7 @@ public class Message extends BaseData {
     private int messageType;
     private String content;
     private long timestamp;
-    private UserInfo user;
+    public UserInfo userInfo;
     private boolean atMe;
 
     public long getId() {
@@ -48,28 +48,28 @@ public class Message extends BaseData {
     }
 
     public UserInfo getUser() {
-        return user;
+        return userInfo;
     }
 
     public void setUser(UserInfo user) {
-        this.user = user;
+        this.userInfo = user;
     }
 
     /** 0 when the message has no user. */
     public int getUserId() {
-        return user != null ? user.getId() : 0;
+        return userInfo != null ? userInfo.getId() : 0;
     }
 
     public String getUserName() {
-        return user != null ? user.getName() : null;
+        return userInfo != null ? userInfo.getName() : null;
     }
 
     public int getUserType() {
-        return user != null ? user.getType() : 0;
+        return userInfo != null ? userInfo.getType() : 0;
     }
 
     public String getUserAvatar() {
-        return user != null ? user.getAvatar() : null;
+        return userInfo != null ? userInfo.getAvatar() : null;
     }
 
     /** 消息是否 @ 了当前用户 */

@@ -11,6 +11,22 @@ public class UserInfo extends BaseData {
     private int type;
     private String name;
     private String avatar;
+    /** 进入房间的时间 */
+    private long entryTime;
+
+    public UserInfo() {
+    }
+
+    public UserInfo(int id, int type, String name) {
+        this.id = id;
+        this.type = type;
+        this.name = name;
+    }
+
+    public UserInfo(int id, int type, String name, String avatar) {
+        this(id, type, name);
+        this.avatar = avatar;
+    }
 
     public int getId() {
         return id;
@@ -42,5 +58,13 @@ public class UserInfo extends BaseData {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
+    }
+
+    public long getEntryTime() {
+        return entryTime;
+    }
+
+    public void setEntryTime(long entryTime) {
+        this.entryTime = entryTime;
     }
 }
