@@ -24,7 +24,7 @@ import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
-import com.vallenix.android.kyzz.data.course.CourseWithConfig;
+import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ConfirmDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;

@@ -2,7 +2,7 @@ package com.vallenix.android.uni.logic;
 
 import android.os.AsyncTask;
 
-import com.vallenix.android.uni.data.course.CourseWithConfig;
+import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.uni.data.profile.Quiz;
 import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
 

@@ -23,7 +23,7 @@ import com.vallenix.android.kyzz.api.chuzhong.GetChuzhongCourseKeypointTreesApi;
 import com.vallenix.android.kyzz.api.gaozhong.UpdateCourseKeypointTreeApi;
 import com.vallenix.android.kyzz.api.profile.CheckPasswordApi;
 import com.vallenix.android.kyzz.data.chuzhong.ChuzhongKeypointTreeInfo;
-import com.vallenix.android.kyzz.data.course.Course;
+import com.vallenix.android.business.tiku.common.model.Course;
 import com.vallenix.android.kyzz.lockscreen.LockScreenScheduler;
 import com.vallenix.android.kyzz.ui.SingleChoiceListView;
 import com.vallenix.android.kyzz.ui.bar.BackBar;

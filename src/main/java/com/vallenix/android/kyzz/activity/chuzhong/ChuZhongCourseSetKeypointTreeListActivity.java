@@ -33,7 +33,7 @@ import com.vallenix.android.kyzz.api.chuzhong.GetChuzhongCourseSetKeypointTreesA
 import com.vallenix.android.kyzz.api.chuzhong.SetChuzhongCourseSetKeypointTreesApi;
 import com.vallenix.android.kyzz.api.profile.UpdateSettingsApi;
 import com.vallenix.android.kyzz.data.chuzhong.ChuzhongKeypointTreeInfo;
-import com.vallenix.android.kyzz.data.course.CourseWithConfig;
+import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.logic.CourseManager;
 import com.vallenix.android.kyzz.synchronize.HomeSynchronizer;

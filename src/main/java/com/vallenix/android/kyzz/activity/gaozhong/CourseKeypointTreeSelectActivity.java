@@ -24,7 +24,7 @@ import com.vallenix.android.kyzz.api.gaozhong.GetCourseKeypointTreesApi;
 import com.vallenix.android.kyzz.api.gaozhong.UpdateCourseKeypointTreeApi;
 import com.vallenix.android.kyzz.api.gaozhong.UpdateCourseSwitchApi;
 import com.vallenix.android.kyzz.api.profile.CheckPasswordApi;
-import com.vallenix.android.kyzz.data.course.Course;
+import com.vallenix.android.business.tiku.common.model.Course;
 import com.vallenix.android.kyzz.data.gaozhong.KeypointTreeInfo;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.kyzz.lockscreen.LockScreenScheduler;

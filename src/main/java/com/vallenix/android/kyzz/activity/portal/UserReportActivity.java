@@ -20,7 +20,7 @@ import com.vallenix.android.kyzz.api.addon.GetShareInfoApi;
 import com.vallenix.android.kyzz.api.portal.GetSimpleUserReportMetaApi;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 import com.vallenix.android.kyzz.data.ShareInfo;
-import com.vallenix.android.kyzz.data.course.CourseWithConfig;
+import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.kyzz.data.profile.Quiz;
 import com.vallenix.android.kyzz.data.protal.SimpleUserReport;
 import com.vallenix.android.kyzz.data.protal.SimpleUserReportMeta;

@@ -57,7 +57,7 @@ import com.vallenix.android.kyzz.config.UniConfig;
 import com.vallenix.android.kyzz.constant.CacheConst;
 import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.kyzz.data.course.CourseConfig;
-import com.vallenix.android.kyzz.data.course.CourseWithConfig;
+import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.kyzz.data.question.Answer;
 import com.vallenix.android.kyzz.data.question.Chapter;
 import com.vallenix.android.kyzz.data.question.Exercise;

@@ -8,7 +8,7 @@ import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.data.course.CourseWithConfig;
+import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 
 public class ChuZhongCourseSetKeypointTreeListItem extends FbLinearLayout {
     @ViewId(R.id.cell_item)

@@ -8,7 +8,7 @@ import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.data.course.CourseWithConfig;
+import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.kyzz.ui.SectionItemTextCell;
 
 public class CourseSetKeypointTreeListItem extends FbLinearLayout {

@@ -22,7 +22,7 @@ import com.vallenix.android.uni.api.portal.HomeDataVersionApi;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.data.Keypoint;
 import com.vallenix.android.uni.data.course.CourseConfig;
-import com.vallenix.android.uni.data.course.CourseWithConfig;
+import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.uni.feature.exercise.latest.data.BriefExerciseInfo;
 import com.vallenix.android.uni.feature.mkds.data.Jam;
 import com.vallenix.android.uni.feature.mkds.data.RunningJam;

@@ -2,8 +2,8 @@ package com.vallenix.android.uni.storage.sensitive;
 
 import android.database.Cursor;
 
-import com.vallenix.android.uni.data.course.Course;
-import com.vallenix.android.uni.data.course.CourseWithConfig;
+import com.vallenix.android.business.tiku.common.model.Course;
+import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.uni.storage.UniDbTable;
 
 import java.util.List;

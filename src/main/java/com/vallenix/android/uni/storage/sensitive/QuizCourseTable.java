@@ -2,7 +2,7 @@ package com.vallenix.android.uni.storage.sensitive;
 
 import android.database.Cursor;
 
-import com.vallenix.android.uni.data.course.CourseWithConfig;
+import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.uni.storage.UniDbTable;
 
 import unnamed.CourseUpdateListener;

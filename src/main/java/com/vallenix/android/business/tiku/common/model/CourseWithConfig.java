@@ -3,6 +3,8 @@ package com.vallenix.android.business.tiku.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.vallenix.android.module.kaoyan.home.tiku.temp.ExerciseModule;
+
 import java.util.Properties;
 
 /**
