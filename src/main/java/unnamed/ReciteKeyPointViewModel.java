@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.module.recite.exercise.KeApis;
-import com.vallenix.android.module.recite.exercise.keypoints.data.ReciteKeyPoint;
+import com.vallenix.android.module.recite.keypoints.data.ReciteKeyPoint;
 import com.vallenix.android.module.recite.exercise.keypoints.data.ReciteKeyPoints;
 import com.vallenix.android.module.recite.exercise.keypoints.data.ReciteMode;
 import com.vallenix.android.module.recite.exercise.keypoints.data.ReciteRememberRet;

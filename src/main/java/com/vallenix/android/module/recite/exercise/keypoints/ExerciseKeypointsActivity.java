@@ -13,7 +13,7 @@ import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.module.recite.exercise.KeApis;
 import com.vallenix.android.module.recite.exercise.R;
 import com.vallenix.android.module.recite.exercise.keypoints.data.ReciteExerciseSummary;
-import com.vallenix.android.module.recite.exercise.keypoints.data.ReciteKeyPoint;
+import com.vallenix.android.module.recite.keypoints.data.ReciteKeyPoint;
 import com.vallenix.android.module.recite.exercise.keypoints.data.ReciteMode;
 import com.vallenix.android.module.recite.exercise.keypoints.data.ReciteRememberRet;
 import com.vallenix.android.module.recite.exercise.keypoints.input.VoiceInputView;

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.recite.exercise.keypoints.data;
 
+import com.vallenix.android.module.recite.keypoints.data.ReciteKeyPoint;
 import com.vallenix.android.common.data.BaseData;
 import com.google.gson.annotations.SerializedName;
 

@@ -1,0 +1,10 @@
+package com.vallenix.android.module.zhaojiao.kpxx.data;
+
+import com.vallenix.android.common.data.BaseData;
+
+/**
+ * 学习卡片列表的一项，带所配置的背诵书
+ */
+public class ReciteBookConfigBean extends BaseData {
+    public ReciteBookBrief reciteBook;
+}
