@@ -36,7 +36,7 @@ public class AdLauncherRepository extends CachedRepository {
 
     private AdLauncherRepository() {
         IntentFilter intentFilter = new IntentFilter("course.set.selected");
-        LocalBroadcastManager.getInstance(AppHolder.getInstance().getApplication().getApplicationContext())
+        LocalBroadcastManager.getInstance(AppRuntime.getInstance().getApplication().getApplicationContext())
                 .registerReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -51,7 +51,7 @@ public class AdLauncherRepository extends CachedRepository {
             Point point = new Point();
             activity.getWindowManager().getDefaultDisplay().getSize(point);
             AdLauncherApi.ApiResult apiResult = AdLauncherApi.create()
-                    .getAdLauncher(CourseSetStore.getInstance().getCurrentPrefix(), point.x,
+                    .getAdLauncher(CourseSetManager.getInstance().getCurrentPrefix(), point.x,
                             point.y, CacheControl.FORCE_CACHE.toString())
                     .blockingSingle();
 
@@ -71,7 +71,7 @@ public class AdLauncherRepository extends CachedRepository {
     }
 
     public void preloadAds() {
-        final Activity activity = ActivityTracker.getInstance().getCurrentActivity();
+        final Activity activity = AppContext.getActivity();
         if (activity == null) {
             return;
         }
@@ -79,9 +79,9 @@ public class AdLauncherRepository extends CachedRepository {
         Point point = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(point);
         AdLauncherApi.create()
-                .getAdLauncher(CourseSetStore.getInstance().getCurrentPrefix(), point.x, point.y,
-                        CacheControlUtils.maxStaleHeader(TimeUnit.HOURS.toSeconds(4)))
-                .subscribeOn(evc.b())
+                .getAdLauncher(CourseSetManager.getInstance().getCurrentPrefix(), point.x, point.y,
+                        CacheControlHelper.maxStaleHeader(TimeUnit.HOURS.toSeconds(4)))
+                .subscribeOn(IoScheduler.b())
                 .subscribe(result -> cacheAdImages(result));
     }
 

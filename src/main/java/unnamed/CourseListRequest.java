@@ -30,7 +30,7 @@ public class CourseListRequest extends JsonArrayObjectApi<CourseListRequest.Cour
     }
 
     static String defaultCoursesUrl() {
-        return buildCoursesUrl(CourseSetStore.getInstance().getCurrentPrefix());
+        return buildCoursesUrl(CourseSetManager.getInstance().getCurrentPrefix());
     }
 
     static String buildCoursesUrl(String prefix) {

@@ -34,7 +34,7 @@ public class FavoriteQuizSelector {
      */
     private static boolean isCurrentCourseSet(int courseSetId, int quizId) {
         // 二者同时等，才是当前选择项
-        return courseSetId == CourseSetStore.getInstance().getCurrentId()
+        return courseSetId == CourseSetManager.getInstance().getCurrentId()
                 && quizId == CurrentVersionProvider.getInstance().getQuizId();
     }
 
@@ -146,7 +146,7 @@ public class FavoriteQuizSelector {
     private static Boolean applySelection(int courseId, KYFavoriteQuiz selectedQuiz) throws Exception {
         // Local state is written only after the server accepted the quiz; the course list is cut
         // down to the single selected course.
-        CourseSetStore.getInstance().setCourseSet(selectedQuiz.getCourseSet());
+        CourseSetManager.getInstance().setCourseSet(selectedQuiz.getCourseSet());
         CurrentVersionProvider.getInstance().setQuiz(selectedQuiz.getQuiz());
         CourseDataManager.getInstance().setCurrentCourse(courseId);
         CourseManager.getInstance().setCourseSet(selectedQuiz.getKeCourseSet());
@@ -160,7 +160,7 @@ public class FavoriteQuizSelector {
         // made in this flow.
         intent.putExtra("favorite.quiz.list",
                 JsonUtils.getSerializingGson().toJson(FavoriteQuizCache.getInstance().getCachedQuizzes()));
-        AppHolder.getInstance().sendLocalBroadcast(intent);
+        AppRuntime.getInstance().sendLocalBroadcast(intent);
 
         return Boolean.TRUE;
     }

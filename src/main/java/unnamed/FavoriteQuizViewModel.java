@@ -38,7 +38,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
     private Map<Integer, MutableLiveData<List<Quiz>>> quizLiveDataBySubject = new HashMap<>();
 
     public FavoriteQuizViewModel() {
-        prefix = CourseSetStore.getInstance().getCurrentPrefix();
+        prefix = CourseSetManager.getInstance().getCurrentPrefix();
     }
 
     public void setPrefix(String prefix) {
@@ -197,7 +197,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
 
         // Saves under the pending prefix, not this.prefix. The callback gets true only if both the
         // update and the follow-up sync succeed; an error from either gives false.
-        TikuApi.getInstance().updateFavoriteSubjects(CourseSetStore.getInstance().getPendingPrefix(), subjectInfoList)
+        TikuApi.getInstance().updateFavoriteSubjects(CourseSetManager.getInstance().getPendingPrefix(), subjectInfoList)
                 .flatMap(this::syncFavoriteQuizzes)
                 .subscribe(o -> onSaveSuccess(callback, (o)), t -> onSaveError(callback, t));
     }
@@ -212,7 +212,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
         // 广播列表变化
         Intent intent = new Intent("favorite.quiz.list.changed");
         intent.putExtra("favorite.quiz.list", JsonUtils.getSerializingGson().toJson(quizzes));
-        AppHolder.getInstance().sendLocalBroadcast(intent);
+        AppRuntime.getInstance().sendLocalBroadcast(intent);
 
         // Must run before the store updates below, because chooseCurrentQuiz reads the current
         // course-set and quiz ids that they overwrite.
@@ -221,7 +221,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
             return Observable.just(Response.success(null));
         } else {
             // 同步全局变量
-            CourseSetStore.getInstance().setCourseSet(preferred.getCourseSet());
+            CourseSetManager.getInstance().setCourseSet(preferred.getCourseSet());
             CourseManager.getInstance().setCourseSet(preferred.getKeCourseSet());
             User user = UserManager.getInstance().getCurrentUser();
             user.setQuiz(preferred.getQuiz());
@@ -287,7 +287,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
         }
 
         boolean findCurrent = false;
-        int currentId = CourseSetStore.getInstance().getCurrentId();
+        int currentId = CourseSetManager.getInstance().getCurrentId();
         int currentQuizId = UserManager.getInstance().getCurrentQuizId();
         // Example: baseline [A,B], current A. Saving [B,C] returns C (added). Saving [B] returns
         // B, since current A is gone. Saving [B,A] returns null, since nothing was added and A is

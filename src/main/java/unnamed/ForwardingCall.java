@@ -6,6 +6,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.Timeout;
 
 /**
  * This implementation delegates all methods to the enclosing call.
@@ -55,5 +56,10 @@ public class ForwardingCall implements Call {
     @Override
     public Request request() {
         return delegate.request();
+    }
+
+    @Override
+    public Timeout timeout() {
+        return delegate.timeout();
     }
 }

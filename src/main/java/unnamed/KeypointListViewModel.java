@@ -60,7 +60,7 @@ public class KeypointListViewModel extends BaseViewModel2 {
                         sortOrder.a(),
                         keyword.a(),
                         ListQKeypointApi.buildExtraParam(courseId, filter),
-                        CacheControlUtils.maxStaleHeader(60L))
+                        CacheControlHelper.maxStaleHeader(60L))
                 .subscribeOn(evc.b())
                 .observeOn(eol.a())
                 .subscribe(apiObserver);

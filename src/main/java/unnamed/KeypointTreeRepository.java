@@ -34,7 +34,7 @@ public class KeypointTreeRepository extends CachedRepository {
                 ApiProvider.createService(courseId, ListCategoriesApi.class)
                         .getKeypoints(courseId, filter.name,
                                 ListCategoriesApi.buildExtraParam(courseId, 0),
-                                CacheControlUtils.maxStaleHeader(TimeUnit.DAYS.toSeconds(3)))
+                                CacheControlHelper.maxStaleHeader(TimeUnit.DAYS.toSeconds(3)))
                         .blockingSingle();
         return tree.getData();
     }

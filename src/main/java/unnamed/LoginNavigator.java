@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.arch.core.util.Function;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;

@@ -19,7 +19,7 @@ public class QuizAccessChecker {
 
         // courseSetId must equal the current course set id, and courseId must equal
         // CurrentVersionProvider's quiz id.
-        return courseSetId == CourseSetStore.getInstance().getCurrentId() &&
+        return courseSetId == CourseSetManager.getInstance().getCurrentId() &&
                 courseId == CurrentVersionProvider.getInstance().getQuizId();
     }
 }

@@ -239,7 +239,7 @@ public class ThemedPopupBase {
                             // /smartpen/exercise/abc/7. This screen finishes 100 ms later, after
                             // the new one has been requested.
                             Router.getInstance().open(activity, String.format("/smartpen/exercise/%s/%s", scope, smartpenSheetId));
-                            AppHolder.getInstance().postDelayedToActivity(() -> finishActivity(activity), 100L);
+                            AppRuntime.getInstance().postDelayedToActivity(() -> finishActivity(activity), 100L);
                         }
 
                         private void finishActivity(FragmentActivity activity1) {

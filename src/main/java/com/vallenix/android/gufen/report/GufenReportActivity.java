@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.CacheControlUtils;
+import unnamed.CacheControlHelper;
 import unnamed.Callback2;
 import unnamed.CollectionUtils;
 import unnamed.CollectionUtils3;
@@ -267,7 +267,7 @@ public class GufenReportActivity extends BaseActivity {
         return MkdsApis.createMkdsApi().getMkdsReport(
                 tiCourse, mkdsId, token, MkdsApis.buildJamCacheKey(globalVersion.labelVersion),
                 showStatistics
-                        ? CacheControlUtils.maxStaleHeader(TimeUnit.DAYS.toSeconds(1))
+                        ? CacheControlHelper.maxStaleHeader(TimeUnit.DAYS.toSeconds(1))
                         : "no-cache"
         ).subscribeOn(RxSchedulers.io());
     }

@@ -29,7 +29,7 @@ import com.hyphenate.chat.Message;
 
 import java.util.List;
 
-import unnamed.AppHolder;
+import unnamed.AppRuntime;
 import unnamed.ChatMessageAdapter2;
 import unnamed.CollectionUtils3;
 import unnamed.DensityUtils2;
@@ -133,7 +133,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
                 PrefStore.putValue("module.kefu", "imaccount.latest", "");
                 // recreate is posted to the main queue rather than called inside the click
                 // callback.
-                AppHolder.getInstance().postOnMain(this::recreateActivity);
+                AppRuntime.getInstance().postOnMain(this::recreateActivity);
             }
 
             private void recreateActivity() {

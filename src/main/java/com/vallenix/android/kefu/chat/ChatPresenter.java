@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
-import unnamed.AppHolder;
+import unnamed.AppRuntime;
 import unnamed.ChatEventHandler;
 import unnamed.CollectionUtils3;
 import unnamed.JsonUtils2;
@@ -105,7 +105,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
                 // This may run off the main thread, so only the list is touched here and the view
                 // refresh is posted.
                 ChatPresenter.this.messages.addAll(messages);
-                AppHolder.getInstance().postOnMain(this::refreshView);
+                AppRuntime.getInstance().postOnMain(this::refreshView);
             }
 
             private void refreshView() {
@@ -146,7 +146,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
                     // inside the weichat ext JSON.
                     boolean shouldRecall = "KEFU_MESSAGE_RECALL".equals(((EMCmdMessageBody) emMessage.getBody()).action());
                     if ("ServiceSessionTransferedToAgentQueueEvent".equals(((EMCmdMessageBody) emMessage.getBody()).action())) {
-                        AppHolder.getInstance().postOnMain(() -> hideReselect(view));
+                        AppRuntime.getInstance().postOnMain(() -> hideReselect(view));
                     }
 
                     if (!shouldRecall) {
@@ -192,7 +192,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
 
     private void postWaitNum(ChatView2 view, int waitNum) {
         debug("wait num:" + waitNum);
-        AppHolder.getInstance().postOnMain(() -> applyWaitNum(view, waitNum));
+        AppRuntime.getInstance().postOnMain(() -> applyWaitNum(view, waitNum));
     }
 
     private static void applyWaitNum(ChatView2 view, int waitNum) {
@@ -380,7 +380,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
 
     public void appendMessages(List<Message> subMessages) {
         messages.addAll(subMessages);
-        AppHolder.getInstance().postOnMain(this::notifyMessagesAppended);
+        AppRuntime.getInstance().postOnMain(this::notifyMessagesAppended);
     }
 
     private void notifyMessagesAppended() {
@@ -396,7 +396,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
             conversation.removeMessage(message.messageId(), true);
         }
         messages.remove(message);
-        AppHolder.getInstance().postOnMain(this::refreshMessageList);
+        AppRuntime.getInstance().postOnMain(this::refreshMessageList);
     }
 
     private void refreshMessageList() {
@@ -476,7 +476,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
                 messages.remove(message);
             }
         }
-        AppHolder.getInstance().postOnMain(this::refreshMessageListAfterRecall);
+        AppRuntime.getInstance().postOnMain(this::refreshMessageListAfterRecall);
     }
 
     private void refreshMessageListAfterRecall() {

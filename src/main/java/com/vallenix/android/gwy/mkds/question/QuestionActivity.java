@@ -36,7 +36,7 @@ import retrofit2.HttpException;
 
 import unnamed.ActivityHost;
 import unnamed.AnswerCardHolder;
-import unnamed.AppHolder;
+import unnamed.AppRuntime;
 import unnamed.BaseDialog;
 import unnamed.CountDownExerciseTimer;
 import unnamed.DateUtils;
@@ -219,7 +219,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         // The entry broadcast is sent even when the exercise turns out to be submitted.
         Intent intent = new Intent("mkds.question.enter");
         intent.putExtra("mkdsId", mkdsId);
-        AppHolder.getInstance().sendLocalBroadcast(intent);
+        AppRuntime.getInstance().sendLocalBroadcast(intent);
 
         // A submitted exercise shows only the blocking dialog, which finishes the screen, and no
         // pager is built.
@@ -359,8 +359,8 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
 
             Intent intent = new Intent("mkds.action.submit");
             intent.putExtra("mkdsId", mkdsId);
-            AppHolder.getInstance().sendLocalBroadcast(intent);
-            AppHolder.getInstance().sendAction("question.submit.succ");
+            AppRuntime.getInstance().sendLocalBroadcast(intent);
+            AppRuntime.getInstance().sendAction("question.submit.succ");
             navigateToHistory();
         } else if (2 == result.getState()) {
             progressDialogHelper.dismiss();

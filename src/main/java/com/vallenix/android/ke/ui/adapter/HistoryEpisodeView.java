@@ -19,7 +19,7 @@ import com.vallenix.android.ke.data.ContentEpisode;
 import com.vallenix.android.ke.data.LectureCourse;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.AppHolder;
+import unnamed.AppRuntime;
 import unnamed.DialogLauncher;
 import unnamed.EpisodeDownloadTask2;
 import unnamed.ImageLoader;
@@ -255,19 +255,19 @@ public class HistoryEpisodeView extends FbLinearLayout {
     }
 
     /**
-     * Navigation uses the activity from AppHolder, not this view's context.
+     * Navigation uses the activity from AppRuntime, not this view's context.
      */
     private void openContent(ContentEpisode contentEpisode, String prefix) {
-        DialogLauncher.openLiveList(AppHolder.getInstance().getActivity(), prefix, contentEpisode.getContentId());
+        DialogLauncher.openLiveList(AppRuntime.getInstance().getActivity(), prefix, contentEpisode.getContentId());
     }
 
     private void openContentDetail(ContentEpisode contentEpisode, String prefix) {
-        DialogLauncher.openReplayList(AppHolder.getInstance().getActivity(), prefix,
+        DialogLauncher.openReplayList(AppRuntime.getInstance().getActivity(), prefix,
                 contentEpisode.getContentId(), contentEpisode.getContentTitle());
     }
 
     private void openContentReplay(ContentEpisode contentEpisode, String prefix) {
-        DialogLauncher.openLectureEpisodeList(AppHolder.getInstance().getActivity(), prefix, contentEpisode.getContentId());
+        DialogLauncher.openLectureEpisodeList(AppRuntime.getInstance().getActivity(), prefix, contentEpisode.getContentId());
     }
 
     /**
@@ -280,10 +280,10 @@ public class HistoryEpisodeView extends FbLinearLayout {
             return;
         }
         if (contentEpisode.getEpisode().getTeachChannel() == -1) {
-            AppHolder.getInstance().getActivity().getLifecycleDelegate().register(EpisodeListActivity.XianxiaLiveEpisodeUnavailableDialog.class);
+            AppRuntime.getInstance().getActivity().getLifecycleDelegate().register(EpisodeListActivity.XianxiaLiveEpisodeUnavailableDialog.class);
             return;
         }
-        DialogLauncher.openEpisode(AppHolder.getInstance().getActivity(), prefix, contentEpisode.getEpisode());
+        DialogLauncher.openEpisode(AppRuntime.getInstance().getActivity(), prefix, contentEpisode.getEpisode());
     }
 
     private void openEpisodeReplay(ContentEpisode contentEpisode, String prefix) {
@@ -291,6 +291,6 @@ public class HistoryEpisodeView extends FbLinearLayout {
             ToastUtils2.showToast("无效课时");
             return;
         }
-        DialogLauncher.openEpisodeByMedia(AppHolder.getInstance().getActivity(), prefix, contentEpisode.getEpisode());
+        DialogLauncher.openEpisodeByMedia(AppRuntime.getInstance().getActivity(), prefix, contentEpisode.getEpisode());
     }
 }

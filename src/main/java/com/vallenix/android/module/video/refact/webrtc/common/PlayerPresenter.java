@@ -11,7 +11,7 @@ import com.vallenix.android.module.video.engine.BaseEngine;
 import com.vallenix.android.module.video.engine.EngineCallback;
 import com.vallenix.android.module.video.engine.IPlayerEngine;
 
-import unnamed.AppHolder;
+import unnamed.AppRuntime;
 import unnamed.ChatEventHandler;
 import unnamed.StatEventReporter;
 import unnamed.md;
@@ -74,7 +74,7 @@ public abstract class PlayerPresenter implements ChatEventHandler, md {
                     case 401:
                         // 401 also calls onEnterBackground before showing the auth message; 403
                         // shows the same message without that call.
-                        AppHolder.getInstance().onEnterBackground();
+                        AppRuntime.getInstance().onEnterBackground();
                         showError(R.string.engine_auth_error);
                         break;
                     // 402, 410 and 421 show nothing. Any unlisted code shows the server error, the
