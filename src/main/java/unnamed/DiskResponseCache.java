@@ -138,7 +138,7 @@ public class DiskResponseCache implements CacheStrategy {
      * closed. Returns null if the key is already being edited, or on any error.
      */
     @Override
-    public ResponseCacheWriter openCacheWriter(Response response, Request request) {
+    public unnamed.CacheWriter openCacheWriter(Response response, Request request) {
         // Only Get is supported for caching
         if (!response.request().method().equals("GET")) {
             return null;
@@ -508,7 +508,7 @@ public class DiskResponseCache implements CacheStrategy {
      * Writes the body into value 1. The done flag ensures commit and abort each run at most once,
      * and never both.
      */
-    static final class CacheWriter implements ResponseCacheWriter {
+    static final class CacheWriter implements unnamed.CacheWriter {
         boolean done;
 
         private final DiskLruCache.Editor editor;
