@@ -45,7 +45,7 @@ public class AppPrefs extends AppPreferences {
     void clearUserPrefs() {
 
         PreferenceUtils.clearPreferences("host.user.pref");
-        getSharedPreferences().edit().clear().apply();
+        getUserPreferences().edit().clear().apply();
     }
 
     public void setSetting(String key) {
