@@ -29,7 +29,8 @@ import unnamed.AddGuideHelper;
 import unnamed.AdvertCondition;
 import unnamed.AdvertDialogManager;
 import unnamed.AdvertPolicy;
-import unnamed.BroadcastConfig;
+import unnamed.ActivityContainer;
+import unnamed.BroadcastRegistry;
 import unnamed.CardAdapter;
 import unnamed.CardAdapterFactory;
 import unnamed.CardFooterHolder;
@@ -54,7 +55,7 @@ import unnamed.VisibilityAware;
 /**
  * Shows one Card in a tree list. The visible flag decides whether advert dialogs may be requested.
  */
-public class HomeCardFragment extends BaseFragment implements BroadcastConfig.Provider, VisibilityAware {
+public class HomeCardFragment extends BaseFragment implements ActivityContainer, VisibilityAware {
     private MenuActionHandler menuActionHandler = new MenuActionHandler();
     private CardTreeAdapter cardTreeAdapter;
 
@@ -70,7 +71,7 @@ public class HomeCardFragment extends BaseFragment implements BroadcastConfig.Pr
     boolean visible = false;
 
     @Override
-    public View inflateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.home_card_fragment, viewGroup, false);
     }
 
@@ -82,7 +83,7 @@ public class HomeCardFragment extends BaseFragment implements BroadcastConfig.Pr
         // created with that parcelable and a "position" int.
         final Card card = (Card) getArguments().getParcelable(Card.class.getName());
         final MenuItemClickListener menuListener = (view, menuItem, card1) -> {
-            menuActionHandler.handleClick(getHostActivity(), menuItem, card1);
+            menuActionHandler.handleClick(getFbActivity(), menuItem, card1);
             // After handling the click, the menu item's state is updated with false, and the click
             // is then tracked under "home.nav" with the item's name.
             menuActionHandler.updateMenuState(card1, menuItem, false);
@@ -91,12 +92,12 @@ public class HomeCardFragment extends BaseFragment implements BroadcastConfig.Pr
             extra.put("icon", menuItem.name);
             ClickTracker.getInstance().trackClick(view, "home.nav", extra);
         };
-        listPresenter = new CardListPresenter(getHostActivity(), (HomeTabContract.Host) getParentFragment(), treeView);
+        listPresenter = new CardListPresenter(getFbActivity(), (HomeTabContract.Host) getParentFragment(), treeView);
         // The refresh callback ignores needRefresh. Every call updates the presenter and shows the
         // popup for the card captured here.
-        cardAdapter = CardAdapterFactory.create(getHostActivity(), card, treeView, needRefresh -> {
+        cardAdapter = CardAdapterFactory.create(getFbActivity(), card, treeView, needRefresh -> {
             listPresenter.update(card);
-            new CardPopupHelper(getHostActivity(), null).show(card);
+            new CardPopupHelper(getFbActivity(), null).show(card);
         });
         // cardTreeAdapter is created only here, which is why bindCard and the broadcast handlers
         // check it for null.
@@ -104,8 +105,8 @@ public class HomeCardFragment extends BaseFragment implements BroadcastConfig.Pr
 
         lectureViewHelper = new PublicLectureViewHelper(getActivity(), treeView);
         int position = getArguments().getInt("position");
-        tabCardView = new KYHomeTabCardView(getHostActivity(), position, treeView);
-        footerHolder = new CardFooterHolder(getHostActivity());
+        tabCardView = new KYHomeTabCardView(getFbActivity(), position, treeView);
+        footerHolder = new CardFooterHolder(getFbActivity());
         // The footer is added each time this method runs.
         treeView.addFooterView(footerHolder.getView());
     }
@@ -177,7 +178,7 @@ public class HomeCardFragment extends BaseFragment implements BroadcastConfig.Pr
                 lecture -> onLectureClicked(card, lecture),
                 pair -> onLectureDataClicked(card, pair),
                 isAdvertShown -> logAdvertShown(isAdvertShown));
-        tabCardView.a(getHostActivity(), card);
+        tabCardView.a(getFbActivity(), card);
     }
 
     /**
@@ -206,7 +207,7 @@ public class HomeCardFragment extends BaseFragment implements BroadcastConfig.Pr
     }
 
     private void onLectureDataClicked(Card card, Pair<PublicLecture, LectureMaterial> pair) {
-        LectureMaterialHelper.open(getHostActivity(), card.getCurrentCoursePrefix(), pair.first, pair.second);
+        LectureMaterialHelper.open(getFbActivity(), card.getCurrentCoursePrefix(), pair.first, pair.second);
         EventLogger.log(10015010L, new Object[0]);
     }
 
@@ -256,9 +257,9 @@ public class HomeCardFragment extends BaseFragment implements BroadcastConfig.Pr
     }
 
     @Override
-    public BroadcastConfig getBroadcastConfig() {
+    public BroadcastRegistry createBroadcastRegistry() {
         // Both broadcasts force an adapter refresh. Before the adapter exists they are ignored.
-        return super.getBroadcastConfig()
+        return super.createBroadcastRegistry()
                 .register("home.course.select.cancel", intent -> onCourseSelectCancelled(intent))
                 .register("course.changed", intent -> onCourseChanged(intent));
     }

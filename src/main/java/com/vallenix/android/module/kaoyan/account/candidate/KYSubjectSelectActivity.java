@@ -44,7 +44,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Response;
 
-import unnamed.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import unnamed.CollectionUtils;
 import unnamed.CourseManager;
 import unnamed.CourseSetManager;
@@ -744,10 +744,10 @@ public class KYSubjectSelectActivity extends BaseActivity {
      * or cancels.
      */
     @Override
-    public BroadcastConfig createBroadcastConfig() {
-        return super.createBroadcastConfig()
-                .addAction("DIALOG_CANCELED", this)
-                .addAction("DIALOG_BUTTON_CLICKED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_CANCELED", this)
+                .addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override
