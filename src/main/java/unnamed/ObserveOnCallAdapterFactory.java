@@ -7,7 +7,12 @@ import retrofit2.Call;
 import retrofit2.CallAdapter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 /**
  *  包装 RxJava2CallAdapterFactory：请求在 subscribeScheduler 上发起，
@@ -15,9 +20,9 @@ import io.reactivex.Observable;
  */
 public class ObserveOnCallAdapterFactory extends CallAdapter.Factory {
     private RxJava2CallAdapterFactory rxAdapterFactory;
-    protected final eod scheduler;
+    protected final Scheduler scheduler;
 
-    public ObserveOnCallAdapterFactory(eod subscribeScheduler, eod scheduler) {
+    public ObserveOnCallAdapterFactory(Scheduler subscribeScheduler, Scheduler scheduler) {
         rxAdapterFactory = RxJava2CallAdapterFactory.createWithScheduler(subscribeScheduler);
         this.scheduler = scheduler;
     }
@@ -28,10 +33,10 @@ public class ObserveOnCallAdapterFactory extends CallAdapter.Factory {
         // Only these five return types are adapted. Returning null lets Retrofit try the next
         // registered factory.
         if (rawType == Observable.class ||
-                rawType == eoe.class ||
-                rawType == enl.class ||
-                rawType == enf.class ||
-                rawType == enp.class) {
+                rawType == Flowable.class ||
+                rawType == Single.class ||
+                rawType == Maybe.class ||
+                rawType == Completable.class) {
             return createAdapter(type, annotations, retrofit);
         }
 

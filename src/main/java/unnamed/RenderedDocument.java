@@ -127,7 +127,7 @@ public class RenderedDocument {
                                   boolean deep) {
         if (blockRender.containsPoint(x,
                                       y)) {
-            if (CollectionUtil.isEmpty(blockRender.getChildren())) {
+            if (CollectionUtils2.isEmpty(blockRender.getChildren())) {
                 return blockRender;
             }
             if (blockRender instanceof ScrollableRow) {
@@ -205,9 +205,9 @@ public class RenderedDocument {
                 result = null;
             }
         } else if (view instanceof SubscriptRenderer) {
-            result = findInNode(((SubscriptRenderer) view).subscript, x, y);
+            result = findInNode(((SubscriptRenderer) view).content, x, y);
         } else if (view instanceof SuperscriptRenderer) {
-            result = findInNode(((SuperscriptRenderer) view).superscript, x, y);
+            result = findInNode(((SuperscriptRenderer) view).content, x, y);
         }
         return result;
     }
@@ -400,7 +400,7 @@ public class RenderedDocument {
                     extras.put("text", selectedText);
                     extras.put("element", element.getElement() != null ? element
                         .getElement().getText() : "null");
-                    StatEventReporter.getInstance().report("UbbSelectText", extras, String.format(
+                    RemoteLogger.getInstance().log("UbbSelectText", extras, String.format(
                         "startIndex=%d, endIndex=%d, currIndex=%d, nextIndex=%d, tmpStartIndex=%d, tmpEndIndex=%d",
                         startIndex,
                         endIndex,

@@ -592,7 +592,7 @@ public class UbbView extends View {
 
                 ElementView clickable = render.findElementAt(downX, downY);
                 //不可选择、没有点击监听且不是图片时，不消费事件
-                if (!selectable && CollectionUtils2.isEmpty(elementClickListener) && !(clickable instanceof ImageRender)) {
+                if (!selectable && elementClickListener == null && !(clickable instanceof ImageRender)) {
                     consumed = false;
                     break;
                 }
@@ -677,7 +677,7 @@ public class UbbView extends View {
                         if (ret != null) {
                             if (ret instanceof ImageRender) {
                                 if (getImageProcessor() != null) {
-                                    getImageProcessor().onImageClick(((ImageElement) ret.getElement()).getText4());
+                                    getImageProcessor().onImageClick(((ImageElement) ret.getElement()).getContent());
                                 }
                             } else if (elementClickListener == null || !elementClickListener.performClick(ret, xxx, yyy)) {
                                 performClick();
