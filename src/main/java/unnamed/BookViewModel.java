@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import androidx.lifecycle.MutableLiveData;
 import com.dalrilor.bpen.model.PointData;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.smartpen.SmartpenApi;
@@ -21,23 +23,23 @@ public class BookViewModel extends ms {
 
     List<Chapter> chapters;
     public BookDetailActivity.Mode mode = BookDetailActivity.Mode.ALL;
-    public mk<List<Chapter>> chapterLiveData;
+    public MutableLiveData<List<Chapter>> chapterLiveData;
     // 全部手写页
-    public mk<List<Integer>> notePagesLiveData;
+    public MutableLiveData<List<Integer>> notePagesLiveData;
     // 当前展示页
-    public mk<List<Integer>> visiblePagesLiveData;
+    public MutableLiveData<List<Integer>> visiblePagesLiveData;
     // 当前笔所在页
-    public mk<Integer> currentPageLiveData;
+    public MutableLiveData<Integer> currentPageLiveData;
     // 全部页码
     List<Integer> pageIndexes;
     // 页面监听列表
     Map<Integer, List<ValueConsumer<List<FbPointBean>>>> pageListeners;
 
     public BookViewModel() {
-        chapterLiveData = new mk<>();
-        notePagesLiveData = new mk<>();
-        visiblePagesLiveData = new mk<>();
-        currentPageLiveData = new mk<>();
+        chapterLiveData = new MutableLiveData<>();
+        notePagesLiveData = new MutableLiveData<>();
+        visiblePagesLiveData = new MutableLiveData<>();
+        currentPageLiveData = new MutableLiveData<>();
         pageListeners = new HashMap<>();
     }
 
@@ -61,7 +63,7 @@ public class BookViewModel extends ms {
                 .flatMap(rsp -> this.onChaptersLoaded(rsp));
     }
 
-    private eoa<BaseRsp<List<NotePageInfo>>> onBookLoaded(SmartpenApi api, BaseRsp<Book> rsp) throws Exception {
+    private ObservableSource<BaseRsp<List<NotePageInfo>>> onBookLoaded(SmartpenApi api, BaseRsp<Book> rsp) throws Exception {
         this.book = rsp.getDataWhenSuccess();
         // Every page index of the book. For example, totalPage 3 gives [0, 1, 2].
         pageIndexes = new ArrayList<>();
@@ -71,7 +73,7 @@ public class BookViewModel extends ms {
         return api.notePageList(book.id, 0L, book.totalPage);
     }
 
-    private eoa<BaseRsp<List<Chapter>>> onNotePagesLoaded(SmartpenApi api, BaseRsp<List<NotePageInfo>> rsp) throws Exception {
+    private ObservableSource<BaseRsp<List<Chapter>>> onNotePagesLoaded(SmartpenApi api, BaseRsp<List<NotePageInfo>> rsp) throws Exception {
         List<NotePageInfo> notePages = rsp.getDataWhenSuccess();
         // This local list shadows the field, so the field keeps all pages while this one holds
         // only handwritten pages.
@@ -79,18 +81,18 @@ public class BookViewModel extends ms {
         for (NotePageInfo notePageInfo : notePages) {
             pageIndexes.add(notePageInfo.pageIndex);
         }
-        notePagesLiveData.a(pageIndexes);
+        notePagesLiveData.postValue(pageIndexes);
         return api.chapterList(book.id);
     }
 
-    private eoa<ApiResult> onChaptersLoaded(BaseRsp<List<Chapter>> rsp) throws Exception {
+    private ObservableSource<ApiResult> onChaptersLoaded(BaseRsp<List<Chapter>> rsp) throws Exception {
         chapters = rsp.getDataWhenSuccess();
-        chapterLiveData.a(chapters);
+        chapterLiveData.postValue(chapters);
         // Note-type books show only handwritten pages; other books start with every page.
         if (book.isNoteType()) {
-            visiblePagesLiveData.a(notePagesLiveData.a());
+            visiblePagesLiveData.postValue(notePagesLiveData.getValue());
         } else {
-            visiblePagesLiveData.a(pageIndexes);
+            visiblePagesLiveData.postValue(pageIndexes);
         }
         final String filePath = getBookDir(book.id);
         // An existing book directory skips the download entirely. A later download is triggered
@@ -104,12 +106,12 @@ public class BookViewModel extends ms {
                 .flatMap(i -> checkConversion(i));
     }
 
-    private eoa<Integer> countPdfPages(String targetDir, Integer stage) throws Exception {
+    private ObservableSource<Integer> countPdfPages(String targetDir, Integer stage) throws Exception {
         HttpDownloader downloader = new HttpDownloader(book.pdfUrl, targetDir);
         return Observable.just(downloader.download());
     }
 
-    private static eoa<ApiResult> checkConversion(Integer stage) throws Exception {
+    private static ObservableSource<ApiResult> checkConversion(Integer stage) throws Exception {
         // Only a result of 1 counts as success; any other value is failure.
         if (1 == stage) {
             return Observable.just(ApiResult.STATE_SUCCESS);
@@ -130,7 +132,7 @@ public class BookViewModel extends ms {
      * set. The search starts at position 1, so a match at 0 and no match both return 0.
      */
     public int indexOfPage(int pageIndex) {
-        List<Integer> pageList = visiblePagesLiveData.a();
+        List<Integer> pageList = visiblePagesLiveData.getValue();
         if (pageList == null) {
             return pageIndex;
         }
@@ -149,7 +151,7 @@ public class BookViewModel extends ms {
         if (isPageVisible(pageIndex)) {
             return;
         }
-        List<Integer> pages = visiblePagesLiveData.a();
+        List<Integer> pages = visiblePagesLiveData.getValue();
         int fit = -1;
         for (int i = 0; i < pages.size(); ++i) {
             if (pageIndex < pages.get(i)) {
@@ -162,11 +164,11 @@ public class BookViewModel extends ms {
         } else {
             pages.add(pageIndex);
         }
-        visiblePagesLiveData.a(pages);
+        visiblePagesLiveData.postValue(pages);
     }
 
     public boolean isPageVisible(int pageIndex) {
-        List<Integer> pageList = visiblePagesLiveData.a();
+        List<Integer> pageList = visiblePagesLiveData.getValue();
         if (pageList == null) {
             return false;
         }
@@ -178,11 +180,11 @@ public class BookViewModel extends ms {
         // Note-type books, or any mode other than ALL, show only handwritten pages, with chapters
         // trimmed to those pages.
         if (book.isNoteType() || newMode != BookDetailActivity.Mode.ALL) {
-            visiblePagesLiveData.a(notePagesLiveData.a());
-            chapterLiveData.a(ChapterUtils.filterChapters(chapters, notePagesLiveData.a()));
+            visiblePagesLiveData.postValue(notePagesLiveData.getValue());
+            chapterLiveData.postValue(ChapterUtils.filterChapters(chapters, notePagesLiveData.getValue()));
         } else {
-            visiblePagesLiveData.a(pageIndexes);
-            chapterLiveData.a(chapters);
+            visiblePagesLiveData.postValue(pageIndexes);
+            chapterLiveData.postValue(chapters);
         }
 
     }
@@ -215,7 +217,7 @@ public class BookViewModel extends ms {
             }
         }
         if (CollectionUtils.isNotEmpty(pointBeanMap.keySet())) {
-            List<Integer> existNotePages = notePagesLiveData.a();
+            List<Integer> existNotePages = notePagesLiveData.getValue();
             if (existNotePages == null) {
                 // Used when no note pages have been set yet.
                 existNotePages = new CopyOnWriteArrayList<>();
@@ -250,19 +252,19 @@ public class BookViewModel extends ms {
                 }
             }
             if (hasNewPage) {
-                notePagesLiveData.a(existNotePages);
+                notePagesLiveData.postValue(existNotePages);
                 // In ALL mode the visible list already holds every page, so only note views follow
                 // the new pages.
                 if (mode == BookDetailActivity.Mode.NOTE || book.isNoteType()) {
-                    visiblePagesLiveData.a(existNotePages);
-                    chapterLiveData.a(ChapterUtils.filterChapters(chapters, existNotePages));
+                    visiblePagesLiveData.postValue(existNotePages);
+                    chapterLiveData.postValue(ChapterUtils.filterChapters(chapters, existNotePages));
                 }
             }
         }
         // The last point in the batch decides the current page.
         PointData lastPiont = pointDataList.get(pointDataList.size() - 1);
         int currentPageIndex = book.getPageIndex(lastPiont.getPage_id(), lastPiont.getPaper_type());
-        currentPageLiveData.a(currentPageIndex);
+        currentPageLiveData.postValue(currentPageIndex);
     }
 
     /**

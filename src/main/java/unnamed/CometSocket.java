@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -50,13 +51,13 @@ public class CometSocket {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Reconnects only from state 0. An open or pending connection is left alone.
-            if (state.get() == 0 && NetworkUtils.a()) {
+            if (state.get() == 0 && NetworkUtils.isConnected()) {
                 connect();
             }
         }
     };
 
-    private eoo retryTask;
+    private Disposable retryTask;
 
     public CometSocket(String url) {
         this.url = url;
@@ -153,7 +154,7 @@ public class CometSocket {
                 }
                 // Retries only when NetworkUtils.a() is true. Otherwise the network receiver
                 // reconnects later from state 0.
-                if (NetworkUtils.a()) {
+                if (NetworkUtils.isConnected()) {
                     scheduleReconnect();
                 }
             }
@@ -204,7 +205,7 @@ public class CometSocket {
      * connect itself ignores the call if a connection is already open or pending.
      */
     private void reconnect(Integer v) throws Exception {
-        if (NetworkUtils.a()) {
+        if (NetworkUtils.isConnected()) {
             connect();
         }
     }

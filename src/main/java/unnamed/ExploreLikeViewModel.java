@@ -1,22 +1,24 @@
 package unnamed;
 
+import unnamed.ApiResult;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 public class ExploreLikeViewModel extends ms {
-  private mk<RequestResult> likeState = new mk<>();
-  private mk<RequestResult> favoriteState = new mk<>();
+  private MutableLiveData<ApiResult> likeState = new MutableLiveData<>();
+  private MutableLiveData<ApiResult> favoriteState = new MutableLiveData<>();
 
-  public LiveData<RequestResult> getLikeState(boolean refresh) {
+  public LiveData<ApiResult> getLikeState(boolean refresh) {
     // With refresh true, RequestResult(-1) is handed to the state before the state is returned.
     if (refresh) {
-      likeState.b(new RequestResult(-1));
+      likeState.setValue(new ApiResult(-1));
     }
     return likeState;
   }
 
-  public LiveData<RequestResult> getFavoriteState(boolean refresh) {
+  public LiveData<ApiResult> getFavoriteState(boolean refresh) {
     if (refresh) {
-      favoriteState.b(new RequestResult(-1));
+      favoriteState.setValue(new ApiResult(-1));
     }
     return favoriteState;
   }
@@ -39,7 +41,7 @@ public class ExploreLikeViewModel extends ms {
       int targetType,
       long reqId,
       String pageId,
-      mk<RequestResult> liveData,
+      MutableLiveData<ApiResult> liveData,
       String path) {
     ApiParams param = new ApiParams();
     param.addParam("targetId", targetId);
@@ -53,10 +55,10 @@ public class ExploreLikeViewModel extends ms {
   }
 
   private void requestAction(
-      mk<RequestResult> live, ApiParams param, String path) {
+      MutableLiveData<ApiResult> live, ApiParams param, String path) {
     // RequestResult(0) is handed to the state before the request is subscribed, ahead of anything
     // ResultSubscriber delivers.
-    live.a(new RequestResult(0));
+    live.postValue(new ApiResult(0));
     HttpClient.toObservable(() -> doRequest(path, param))
         .subscribe(new ResultSubscriber(live));
   }

@@ -29,16 +29,16 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration{
         // Other layout managers keep the default offsets.
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            int spanCount = gridLayoutManager.b();
-            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.a();
+            int spanCount = gridLayoutManager.getSpanCount();
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
 
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
             int position = layoutParams.g();
             int totalSpanCount = parent.getAdapter().getItemCount();
-            spanSizeLookup.d(totalSpanCount - 1, spanCount);
-            int currentGroupStart = spanSizeLookup.d(position, spanCount);
+            spanSizeLookup.getSpanGroupIndex(totalSpanCount - 1, spanCount);
+            int currentGroupStart = spanSizeLookup.getSpanGroupIndex(position, spanCount);
 
-            int spanIndex = spanSizeLookup.a(position, spanCount);
+            int spanIndex = spanSizeLookup.getSpanIndex(position, spanCount);
 
             // Gaps are only added above and to the left, so an item where both values are 0 gets
             // none and no gap falls on an outer edge.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -43,7 +44,7 @@ public class LeadStudyDialogs {
      * Returns a handler bound to the given activity. Every result it receives updates that
      * activity's loading dialog.
      */
-    public static LiveData2<ApiResult> createLoadHandler(final FbActivity activity) {
+    public static Observer<ApiResult> createLoadHandler(final FbActivity activity) {
         return result -> handleLoadState(activity, result);
     }
 
@@ -390,9 +391,9 @@ public class LeadStudyDialogs {
                         SpanUtils utils = new SpanUtils();
                         // The counter is grey when empty, blue up to 150 characters and red
                         // beyond, matching the limit used in updateButtonState.
-                        utils.a(length + "").a(length == 0 ? 0xffd8d9df : length <= 150 ? 0xff3c7cfc : 0xffff0000)
-                                .a("/150").a(0xffd8d9df);
-                        countTextView.setText(utils.d());
+                        utils.append(length + "").setForegroundColor(length == 0 ? 0xffd8d9df : length <= 150 ? 0xff3c7cfc : 0xffff0000)
+                                .append("/150").setForegroundColor(0xffd8d9df);
+                        countTextView.setText(utils.create());
                         // apply is declared to throw, so the call is wrapped. A failure is only
                         // printed and leaves the button in its previous state.
                         try {

@@ -345,7 +345,7 @@ public class MathViewBuilder {
                     drawable,
                     textColor);
             viewReceiver.setText(SpanUtils.with(viewReceiver)
-                    .appendImage(drawable, SpanUtils.ALIGN_CENTER)
+                    .appendImage(drawable, 2)
                     .setForegroundColor(textColor)
                     .create());
             views.add(viewReceiver);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.business.pay.data.Coupon;
@@ -17,8 +18,8 @@ import io.reactivex.Observable;
  */
 public class PayProductPresenter extends BaseViewModel2 {
 
-    protected SettableLiveData<ProductHub> hubLiveData = new SettableLiveData<>();
-    public SettableLiveData<Throwable> errorLiveData = new SettableLiveData<>();
+    protected MutableLiveData<ProductHub> hubLiveData = new MutableLiveData<>();
+    public MutableLiveData<Throwable> errorLiveData = new MutableLiveData<>();
     protected final String kePrefix;
 
     public PayProductPresenter(String kePrefix) {
@@ -63,7 +64,7 @@ public class PayProductPresenter extends BaseViewModel2 {
                                 super.onError(e);
                                 ProductHub hub = newProductHub();
                                 hub.setProductInfo(product);
-                                hubLiveData.set(hub);
+                                hubLiveData.setValue(hub);
                             }
                         }
                 );
@@ -80,7 +81,7 @@ public class PayProductPresenter extends BaseViewModel2 {
             hub.setDefaultDiscountInfo(discountInfo);
             hub.setSelectedDiscountInfo(discountInfo);
         }
-        hubLiveData.set(hub);
+        hubLiveData.setValue(hub);
     }
 
     protected Observable<DiscountInfo> requestDiscountInfo(Product product) {
@@ -133,7 +134,7 @@ public class PayProductPresenter extends BaseViewModel2 {
                                 hub.setSelectedDiscountInfo(discountInfo);
                                 // Republishes the same hub instance after changing it. The default
                                 // discount is left as loaded.
-                                hubLiveData.set(hub);
+                                hubLiveData.setValue(hub);
                             }
 
                             // A failure only updates errorLiveData, so the previous selection
@@ -141,7 +142,7 @@ public class PayProductPresenter extends BaseViewModel2 {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                errorLiveData.set(e);
+                                errorLiveData.setValue(e);
                             }
                         }
                 );
@@ -189,6 +190,6 @@ public class PayProductPresenter extends BaseViewModel2 {
     }
 
     protected ProductHub getCurrentHub() {
-        return hubLiveData.get();
+        return hubLiveData.getValue();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
@@ -58,7 +60,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
                     new ApiObserverNew<BaseRsp<ReciteRememberRet>>() {
                         @Override
                         public void onData(BaseRsp<ReciteRememberRet> rsp) {
-                            rememberRet.a(rsp.getData());
+                            rememberRet.postValue(rsp.getData());
                             viewModel.setMode(ReciteMode.noted);
                         }
                     }
@@ -75,7 +77,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
                     new ApiObserverNew<BaseRsp<ReciteRememberRet>>() {
                         @Override
                         public void onData(BaseRsp<ReciteRememberRet> rsp) {
-                            rememberRet.a(rsp.getData());
+                            rememberRet.postValue(rsp.getData());
                             viewModel.setMode(ReciteMode.forgot);
                         }
                     }
@@ -134,7 +136,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
                         ret = new ReciteRememberRet();
                     }
                     ret.setSubjectRememberProcess(process);
-                    rememberRet.a(ret);
+                    rememberRet.postValue(ret);
 
                     // Pages are appended, so a list index stands for a row position across
                     // fetches.
@@ -154,7 +156,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
         }
     }
 
-    static class ReciteViewModelFactory implements ViewModelFactory {
+    static class ReciteViewModelFactory implements ViewModelProvider.Factory {
         private final ReciteKeyPointStore store;
         private final int position;
         private final ReciteMode initialMode;
@@ -178,7 +180,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
         this.store = store;
         this.position = position;
         this.initialMode = initialMode;
-        modeLiveData.b(ReciteMode.loading);
+        modeLiveData.setValue(ReciteMode.loading);
 
         loadKeyPoint();
     }
@@ -191,7 +193,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
         }
         this.keyPoint = point;
         this.answers = new SlotFiller(keyPoint.getAnswers());
-        modeLiveData.b(initialMode);
+        modeLiveData.setValue(initialMode);
     }
 
     public ReciteKeyPoint getKeyPoint() {
@@ -223,7 +225,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
     }
 
     public void setMode(ReciteMode reciteMode) {
-        this.modeLiveData.a(reciteMode);
+        this.modeLiveData.postValue(reciteMode);
     }
 
     public LiveData<ReciteMode> getModeLiveData() {
@@ -255,7 +257,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
      */
     public static ReciteKeyPointStore createStore(FragmentActivity activity, long subjectId,
                                                   ReciteMode mode) {
-        return ViewModelProviders.of(activity, new ViewModelFactory() {
+        return ViewModelProviders.of(activity, new ViewModelProvider.Factory() {
             @Override
             public <T extends BaseViewModel2> T create(Class<T> clazz) {
                 return (T) new ReciteKeyPointStore(subjectId, mode);

@@ -195,8 +195,8 @@ public class TrainingStepRouter {
             // The amount is drawn bold at 25sp and the unit bold at 18sp, both through
             // TextStyleSpan. For example, amount 50 gives "50 书币".
             SpannableStringBuilder titleSpannable = new SpanUtils()
-                    .a(String.valueOf(payload.getAmount()))
-                    .a(new TextStyleSpan(DensityUtils2.sp2px(25), 0xFFFF6323, true))
+                    .append(String.valueOf(payload.getAmount()))
+                    .append(new TextStyleSpan(DensityUtils2.sp2px(25), 0xFFFF6323, true))
                     .a(" ")
                     .a("书币")
                     .a(new TextStyleSpan(DensityUtils2.sp2px(18), 0xFF1B2126, true))

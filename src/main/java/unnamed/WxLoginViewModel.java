@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.kaoyan.login.WxLoginApi;
 import com.vallenix.android.module.kaoyan.login.data.WXUsrInfoBean;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -12,12 +14,12 @@ import com.google.gson.JsonElement;
  */
 public class WxLoginViewModel extends BaseViewModel2 {
 
-    public mk<Resource2<WXUsrInfoBean>> userInfoState = new mk<>();
+    public MutableLiveData<Resource2<WXUsrInfoBean>> userInfoState = new MutableLiveData<>();
 
 
-    public mk<Resource2<JsonElement>> unbindState = new mk<>();
+    public MutableLiveData<Resource2<JsonElement>> unbindState = new MutableLiveData<>();
 
-    public mk<Resource2<JsonElement>> bindState = new mk<>();
+    public MutableLiveData<Resource2<JsonElement>> bindState = new MutableLiveData<>();
 
 
     public void loadWxUserInfo() {
@@ -29,7 +31,7 @@ public class WxLoginViewModel extends BaseViewModel2 {
                 new ApiObserverCommon<BaseRsp<WXUsrInfoBean>>(0) {
                     @Override
                     public void onSuccess(BaseRsp<WXUsrInfoBean> rsp) {
-                        userInfoState.b(Resource2.success(rsp.getData()));
+                        userInfoState.setValue(Resource2.success(rsp.getData()));
                     }
 
                     @Override
@@ -37,17 +39,17 @@ public class WxLoginViewModel extends BaseViewModel2 {
                         // Code -1 is reported as success with null data, not as an error, so
                         // observers of userInfoState must accept a null bean.
                         if(e instanceof ApiRspContentException && ((ApiRspContentException) e).code == -1) {
-                            userInfoState.b(Resource2.success((WXUsrInfoBean) null));
+                            userInfoState.setValue(Resource2.success((WXUsrInfoBean) null));
                         } else {
-                            userInfoState.b(Resource2.error(""));
+                            userInfoState.setValue(Resource2.error(""));
                         }
                     }
                 }
         );
     }
 
-    private void setUserInfoLoading(eoo disposable) throws Exception {
-        userInfoState.b(Resource2.start());
+    private void setUserInfoLoading(Disposable disposable) throws Exception {
+        userInfoState.setValue(Resource2.start());
     }
 
     public void bindWx(String authCode) {
@@ -55,7 +57,7 @@ public class WxLoginViewModel extends BaseViewModel2 {
                 new ApiObserverCommon<BaseRsp<JsonElement>>(0){
                     @Override
                     public void onSuccess(BaseRsp<JsonElement> rsp) {
-                        bindState.b(Resource2.success(rsp.getData()));
+                        bindState.setValue(Resource2.success(rsp.getData()));
                     }
 
                     @Override
@@ -63,15 +65,15 @@ public class WxLoginViewModel extends BaseViewModel2 {
                         // Unlike loadWxUserInfo, every failure here becomes an error state, and no
                         // code counts as success.
                         super.handleError(e);
-                        bindState.b(Resource2.error(""));
+                        bindState.setValue(Resource2.error(""));
                     }
                 }
         );
 
     }
 
-    private void setBindLoading(eoo disposable) throws Exception {
-        bindState.b(Resource2.start());
+    private void setBindLoading(Disposable disposable) throws Exception {
+        bindState.setValue(Resource2.start());
     }
 
     /**
@@ -82,19 +84,19 @@ public class WxLoginViewModel extends BaseViewModel2 {
                 new ApiObserverCommon<BaseRsp<JsonElement>>(0){
                     @Override
                     public void onSuccess(BaseRsp<JsonElement> rsp) {
-                        unbindState.b(Resource2.success(rsp.getData()));
+                        unbindState.setValue(Resource2.success(rsp.getData()));
                     }
 
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
-                        unbindState.b(Resource2.error(""));
+                        unbindState.setValue(Resource2.error(""));
                     }
                 }
         );
     }
 
-    private void setUnbindLoading(eoo disposable) throws Exception {
-        unbindState.b(Resource2.start());
+    private void setUnbindLoading(Disposable disposable) throws Exception {
+        unbindState.setValue(Resource2.start());
     }
 }

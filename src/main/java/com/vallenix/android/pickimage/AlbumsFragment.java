@@ -78,9 +78,9 @@ public class AlbumsFragment extends FbFragment {
                 // Back returns to the album list.
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.activity_in, R.anim.activity_out, R.anim.activity_in, R.anim.activity_out)
-                        .a(android.R.id.content, fragment, ImagesGridFragment.class.getName())
-                        .a(ImagesGridFragment.class.getName())
-                        .c();
+                        .add(android.R.id.content, fragment, ImagesGridFragment.class.getName())
+                        .addToBackStack(ImagesGridFragment.class.getName())
+                        .commitAllowingStateLoss();
                 return album;
             }
 

@@ -33,12 +33,12 @@ import java.util.Random;
 import okhttp3.Cookie;
 
 import unnamed.ActivityUtils;
-import unnamed.ApiException;
-import unnamed.BroadcastConfig;
+import com.vallenix.android.network.exception.ApiException;
+import unnamed.BroadcastRegistry;
 import unnamed.CookieStore;
 import unnamed.DialogIntent;
 import unnamed.GuidePrefStore;
-import unnamed.NotLoginException;
+import com.vallenix.android.business.common.exception.NotLoginException;
 import unnamed.ProgressReporter;
 import unnamed.StatManager;
 import unnamed.TimeUtils;
@@ -172,8 +172,8 @@ public class LiveActivity extends VideoActivity {
     }
 
     @Override
-    public final BroadcastConfig createBroadcastConfig() {
-        return super.createBroadcastConfig().addConfig("DIALOG_BUTTON_CLICKED", this);
+    public final BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override

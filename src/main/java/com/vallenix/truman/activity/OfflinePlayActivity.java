@@ -35,8 +35,8 @@ import java.util.Iterator;
 import okhttp3.Cookie;
 
 import unnamed.ApiCallback;
-import unnamed.ApiException;
-import unnamed.BroadcastConfig;
+import com.vallenix.android.network.exception.ApiException;
+import unnamed.BroadcastRegistry;
 import unnamed.CourseManager;
 import unnamed.DbHelper;
 import unnamed.DialogIntentWrapper;
@@ -45,9 +45,9 @@ import unnamed.EpisodeMetaLoader;
 import unnamed.EpisodeUtils;
 import unnamed.LocalStore;
 import unnamed.NetworkUtils;
-import unnamed.NotLoginException;
+import com.vallenix.android.business.common.exception.NotLoginException;
 import unnamed.ReportWatchProgressApi;
-import unnamed.RequestAbortedException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import unnamed.SessionCookieStore;
 import unnamed.Statistics;
 import unnamed.StorageException;
@@ -672,8 +672,8 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  public final BroadcastConfig getBroadcastConfig() {
-    return super.getBroadcastConfig().addConfig("DIALOG_BUTTON_CLICKED", this).addConfig("action.download.success", this);
+  public final BroadcastRegistry createBroadcastRegistry() {
+    return super.createBroadcastRegistry().addReceiver("DIALOG_BUTTON_CLICKED", this).addReceiver("action.download.success", this);
   }
 
   @Override

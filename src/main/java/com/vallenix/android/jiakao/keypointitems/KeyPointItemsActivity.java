@@ -50,9 +50,9 @@ public class KeyPointItemsActivity extends BaseActivity {
             arguments.putAll(getIntent().getExtras());
             fragment.setArguments(arguments);
 
-            getSupportFragmentManager().a()
-                    .a(R.id.content_container, fragment, ItemsFragment.class.getName())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_container, fragment, ItemsFragment.class.getName())
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -21,8 +21,8 @@ import unnamed.EmptyStateController;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.PagingAdapter;
 import unnamed.PagingResult;
-import unnamed.PtrIndicator;
-import unnamed.PtrUiHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrUIHandler;
 import unnamed.RefreshHandler;
 import unnamed.StateViewController;
 
@@ -77,7 +77,7 @@ public class KaoyanPagingLoadView {
 
     private void onDataLoaded(PagingAdapter adapter, PagingResult result) {
         adapter.setResult(result);
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
     }
 
     private void onLoadStateChanged(PagingAdapter adapter, LoadState loadState) {
@@ -86,7 +86,7 @@ public class KaoyanPagingLoadView {
     }
 
     private void setRefreshing(boolean refreshing) {
-        refreshLayout.a(refreshing);
+        refreshLayout.autoRefresh(refreshing);
     }
 
     /**
@@ -106,7 +106,7 @@ public class KaoyanPagingLoadView {
         ptrFrameLayout.setLoadingMinTime(500);
         ptrFrameLayout.setDurationToCloseHeader(300);
         ptrFrameLayout.setHeaderView(header);
-        ptrFrameLayout.a(header);
+        ptrFrameLayout.addPtrUIHandler(header);
         // In this pull-to-refresh library, false means a refresh starts on release rather than as
         // soon as the pull reaches the threshold.
         ptrFrameLayout.setPullToRefresh(false);
@@ -117,10 +117,10 @@ public class KaoyanPagingLoadView {
     }
 
     /**
-     * A static progress layout. Every PtrUiHandler callback is empty, so the header does not react
+     * A static progress layout. Every PtrUIHandler callback is empty, so the header does not react
      * to pull position or refresh state.
      */
-    static class Header extends FrameLayout implements PtrUiHandler {
+    static class Header extends FrameLayout implements PtrUIHandler {
         public Header(Context context) {
             super(context);
             inflateContent();
@@ -141,23 +141,23 @@ public class KaoyanPagingLoadView {
         }
 
         @Override
-        public void onResetState(PtrFrameLayout frame) {
+        public void onUIReset(PtrFrameLayout frame) {
         }
 
         @Override
-        public void onPositionChanged(PtrFrameLayout frame, boolean isUnderTouch, byte movingDirection, PtrIndicator indicator) {
+        public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte movingDirection, PtrIndicator indicator) {
         }
 
         @Override
-        public void onRefreshStarted(PtrFrameLayout frame) {
+        public void onUIRefreshBegin(PtrFrameLayout frame) {
         }
 
         @Override
-        public void onRefreshFinished(PtrFrameLayout frame) {
+        public void onUIRefreshComplete(PtrFrameLayout frame) {
         }
 
         @Override
-        public void onRefreshPrepared(PtrFrameLayout frame) {
+        public void onUIRefreshPrepare(PtrFrameLayout frame) {
         }
     }
 }

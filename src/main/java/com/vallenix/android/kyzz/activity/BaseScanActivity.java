@@ -1,5 +1,7 @@
 package com.vallenix.android.kyzz.activity;
 
+import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
+
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -8,8 +10,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.vallenix.android.common.broadcast.BroadcastConfig;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.BroadcastRegistry;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
@@ -204,10 +206,10 @@ public abstract class BaseScanActivity extends BaseCourseActivity implements
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
+    public BroadcastRegistry createBroadcastRegistry() {
         // Subscribes to dialog cancellation so cancelling the scan-failed dialog leaves this
         // screen.
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_CANCELED", this);
+        return super.createBroadcastRegistry().addReceiver("DIALOG_CANCELED", this);
     }
 
     @Override

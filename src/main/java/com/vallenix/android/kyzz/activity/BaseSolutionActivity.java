@@ -1,5 +1,7 @@
 package com.vallenix.android.kyzz.activity;
 
+import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,11 +12,11 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.vallenix.android.common.broadcast.BroadcastConfig;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.BroadcastRegistry;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.RequestAbortedException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
 import com.vallenix.android.common.misc.FbFragmentPagerAdapter;
@@ -489,10 +491,10 @@ public abstract class BaseSolutionActivity<T> extends BaseCourseActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_CANCELED", this)
-                .addConfig("update.collect", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_CANCELED", this)
+                .addReceiver("update.collect", this);
     }
 
     @Override

@@ -12,10 +12,10 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
-import com.vallenix.android.common.exception.ApiException;
+import com.vallenix.android.network.exception.ApiException;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.network.api.WebRequest;
 import com.vallenix.android.common.network.api.WebRequestResult;
@@ -55,7 +55,7 @@ import com.vallenix.android.kyzz.delegate.context.HomeActivityDelegate;
 import com.vallenix.android.kyzz.exception.DeviceLimitedException;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.HomeMenuDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ProgressReportDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.UpdateDialogFragment;
 import com.vallenix.android.kyzz.logic.CommonLogic;
@@ -1056,14 +1056,14 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("update.user", this)
-                .addConfig("update.version.info", this)
-                .addConfig("DIALOG_CANCELED", this)
-                .addConfig("DIALOG_BUTTON_CLICKED", this)
-                .addConfig("update.quiz", this)
-                .addConfig("update.unread.message.count", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("update.user", this)
+                .addReceiver("update.version.info", this)
+                .addReceiver("DIALOG_CANCELED", this)
+                .addReceiver("DIALOG_BUTTON_CLICKED", this)
+                .addReceiver("update.quiz", this)
+                .addReceiver("update.unread.message.count", this);
     }
 
     @Override
@@ -1191,7 +1191,7 @@ public class HomeActivity extends BaseActivity {
      */
     public static class LoadingCourseDialog extends ProgressDialogFragment {
         @Override
-        protected boolean cancelable() {
+        protected boolean isCancelableByDefault() {
             return false;
         }
     }
@@ -1233,7 +1233,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        protected void onNegativeButtonClick() {
+        protected void onNegativeClick() {
             // Goes through the host's back handling, so on HomeActivity it follows the
             // press-twice-to-exit rule.
             getFbActivity().onBackPressed();

@@ -1,19 +1,21 @@
 package com.vallenix.android.kyzz.activity;
 
+import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
+
 import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.RequestAbortedException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.data.Keypoint;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.adapter.BaseKeypointTreeAdapter;
 import com.vallenix.android.kyzz.ui.adapter.KeypointExtensionTreeAdapter;
 import com.vallenix.android.kyzz.ui.treeview.TreeViewList;

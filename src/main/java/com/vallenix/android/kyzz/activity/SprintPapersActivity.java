@@ -1,5 +1,7 @@
 package com.vallenix.android.kyzz.activity;
 
+import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.exception.JsonException;
+import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.json.JsonMapper;

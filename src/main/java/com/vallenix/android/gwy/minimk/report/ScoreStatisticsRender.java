@@ -11,13 +11,13 @@ import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.gwy.minimk.R;
 import com.vallenix.android.gwy.question.exercise.report.ReportRender;
 
-import unnamed.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.NumberFormatter;
 
 public class ScoreStatisticsRender extends ReportRender<ScoreStatisticsRender.Data> {
     public ScoreStatisticsRender(
             Context context,
-            LifecycleHost lifecycleOwner,
+            LifecycleOwner lifecycleOwner,
             ViewGroup parent) {
         super(context, lifecycleOwner, parent);
     }
@@ -28,22 +28,22 @@ public class ScoreStatisticsRender extends ReportRender<ScoreStatisticsRender.Da
         CharSequence[][] rows = new CharSequence[2][2];
         if (data.hasWritingQuestion) {
             rows[0][0] = "";
-            rows[0][1] = new SpanUtils().a(NumberFormatter.formatNumber(data.report.getPaperHighestScore()))
-                    .a(context.getResources().getColor(R.color.fb_yellow))
-                    .d();
+            rows[0][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getPaperHighestScore()))
+                    .setForegroundColor(context.getResources().getColor(R.color.fb_yellow))
+                    .create();
             rows[1][0] = "";
-            rows[1][1] = new SpanUtils().a(NumberFormatter.formatNumber(data.report.getPaperAverageScore()))
-                    .a(context.getResources().getColor(R.color.fb_blue))
-                    .d();
+            rows[1][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getPaperAverageScore()))
+                    .setForegroundColor(context.getResources().getColor(R.color.fb_blue))
+                    .create();
         } else {
             rows[0][0] = "最高答对题数";
-            rows[0][1] = new SpanUtils().a(NumberFormatter.formatNumber(data.report.getHighestCorrectNum()))
-                    .a(context.getResources().getColor(R.color.fb_yellow))
-                    .d();
+            rows[0][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getHighestCorrectNum()))
+                    .setForegroundColor(context.getResources().getColor(R.color.fb_yellow))
+                    .create();
             rows[1][0] = "平均答对题数";
-            rows[1][1] = new SpanUtils().a(NumberFormatter.formatNumber(data.report.getAvgCorrectNum()))
-                    .a(context.getResources().getColor(R.color.fb_blue))
-                    .d();
+            rows[1][1] = new SpanUtils().append(NumberFormatter.formatNumber(data.report.getAvgCorrectNum()))
+                    .setForegroundColor(context.getResources().getColor(R.color.fb_blue))
+                    .create();
         }
         view.setRows(rows);
         return view;

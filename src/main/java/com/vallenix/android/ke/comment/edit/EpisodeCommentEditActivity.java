@@ -164,9 +164,9 @@ public class EpisodeCommentEditActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 int length = editable.toString().length();
-                inputLength.setText(SpanUtils.a(inputLength)
-                        .a("" + length).a(0xFF3C7CFC)
-                        .a("/140").d());
+                inputLength.setText(SpanUtils.with(inputLength)
+                        .append("" + length).setForegroundColor(0xFF3C7CFC)
+                        .append("/140").create());
                 updateSubmitButton();
             }
         });

@@ -8,11 +8,11 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.BroadcastRegistry;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.broadcast.intent.KillActivityIntent;
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.HttpStatusException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.misc.FormValidator;
 import com.vallenix.android.common.util.ExceptionUtils;
 import com.vallenix.android.common.util.L;
@@ -30,7 +30,7 @@ import com.vallenix.android.kyzz.data.Phase;
 import com.vallenix.android.kyzz.data.User;
 import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.synchronize.HomeSynchronizer;
 import com.vallenix.android.kyzz.ui.input.RichInputCell;
 import com.vallenix.android.kyzz.util.ActivityUtils;
@@ -152,9 +152,9 @@ public abstract class BaseLoginActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_CANCELED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_CANCELED", this);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.network.api.WebRequest;
 import com.vallenix.android.common.network.api.callback.WebRequestEmptyCallback;
@@ -27,7 +27,7 @@ import com.vallenix.android.kyzz.constant.CacheConst;
 import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.kyzz.data.course.CourseConfig;
 import com.vallenix.android.kyzz.data.protal.SimpleUserReport;
-import com.vallenix.android.kyzz.exception.NotLoginException;
+import com.vallenix.android.business.common.exception.NotLoginException;
 import com.vallenix.android.kyzz.fragment.dialog.HomeMenuDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ProgressReportDialogFragment;
 import com.vallenix.android.kyzz.logic.KeypointLogic;
@@ -62,8 +62,8 @@ public class UniHomeActivity extends HomeActivity {
     private TextView textRecharge;
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig();
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry();
     }
 
     @Override

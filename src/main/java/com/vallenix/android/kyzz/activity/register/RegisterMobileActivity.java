@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.exception.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.common.misc.FormValidator;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.RsaUtils;
@@ -18,7 +18,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
 import com.vallenix.android.kyzz.api.register.CheckPhoneApi;
 import com.vallenix.android.kyzz.api.register.PhoneVerificationApi;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.bar.BackAndFinishBar;
 import com.vallenix.android.kyzz.ui.input.RichInputCell;
 

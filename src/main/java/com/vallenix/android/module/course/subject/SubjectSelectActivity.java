@@ -29,7 +29,7 @@ import unnamed.FavoriteQuizViewModel;
 import unnamed.SubjectPickerListener;
 import unnamed.ViewTextUtils;
 import unnamed.WindowUtils;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Subject picker built from fragments swapped in the container. The view model holds the favorite
@@ -54,16 +54,16 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = mu.a(this).a(FavoriteQuizViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(FavoriteQuizViewModel.class);
 
         // The first fragment is also added to the back stack. onBackPressed depends on this count
         // to tell the first screen from deeper ones.
         SubjectSelectFragment subjectFragment = new SubjectSelectFragment();
         subjectFragment.setBackListener(this);
-        getSupportFragmentManager().a()
-                .a(R.id.container, subjectFragment)
-                .a(SubjectSelectFragment.class.getSimpleName())
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, subjectFragment)
+                .addToBackStack(SubjectSelectFragment.class.getSimpleName())
+                .commit();
     }
 
     @Override
@@ -79,11 +79,11 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
         String transitionName = ViewTextUtils.getTextOrEmpty(currentView);
         CourseSetSelectFragment fragment = CourseSetSelectFragment.newInstance(model, transitionName);
         fragment.setBackListener(this);
-        getSupportFragmentManager().a()
-                .a(currentView, transitionName)
-                .b(R.id.container, fragment)
-                .a(CourseSetSelectFragment.class.getSimpleName())
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .addSharedElement(currentView, transitionName)
+                .replace(R.id.container, fragment)
+                .addToBackStack(CourseSetSelectFragment.class.getSimpleName())
+                .commit();
     }
 
     @Override
@@ -94,11 +94,11 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
             String transitionName = ViewTextUtils.getTextOrEmpty(currentView);
             QuizSelectFragment subjectFragment = QuizSelectFragment.newInstance(model, transitionName);
             subjectFragment.setBackListener(this);
-            getSupportFragmentManager().a()
-                    .a(currentView, transitionName)
-                    .b(R.id.container, subjectFragment)
-                    .a(QuizSelectFragment.class.getSimpleName())
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .addSharedElement(currentView, transitionName)
+                    .replace(R.id.container, subjectFragment)
+                    .addToBackStack(QuizSelectFragment.class.getSimpleName())
+                    .commit();
         } else {
             onQuizChosen(model, null);
         }
@@ -232,7 +232,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
     public void onBackPressed() {
         // When the count is 1, leaving goes through confirmLeave if there are unsaved edits. Any
         // other value gets default back handling.
-        if (getSupportFragmentManager().f() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             if (viewModel.hasUnsavedChanges()) {
                 confirmLeave();
             } else {

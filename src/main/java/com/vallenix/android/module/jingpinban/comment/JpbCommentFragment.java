@@ -40,7 +40,7 @@ import unnamed.CollectionUtils;
 import unnamed.DensityUtils2;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StringUtils;
@@ -238,17 +238,17 @@ public class JpbCommentFragment extends FbFragment {
             nextStep.setOnClickListener(this::onNextClicked);
 
 
-            SpanUtils spanUtils = new SpanUtils().a("评分将同步到圈子");
+            SpanUtils spanUtils = new SpanUtils().append("评分将同步到圈子");
 
             // The reward part is appended only when getShareAmount() is positive.
             if (comment.getShareAmount() > 0) {
                 spanUtils
-                        .a("，上传截图获赠")
-                        .a(0xffaeb6c2)
-                        .a(String.format("%s粉币", comment.getShareAmount()))
-                        .a(0xff3c7cfc);
+                        .append("，上传截图获赠")
+                        .setForegroundColor(0xffaeb6c2)
+                        .append(String.format("%s粉币", comment.getShareAmount()))
+                        .setForegroundColor(0xff3c7cfc);
             }
-            shareMomentText.setText(spanUtils.d());
+            shareMomentText.setText(spanUtils.create());
 
             // Sharing starts selected. The observer below overwrites this once the shared status
             // has a value.
@@ -515,7 +515,7 @@ public class JpbCommentFragment extends FbFragment {
             } else {
                 ImageLoader.with(imageView)
                         .load(images.get(position).getPath())
-                        .transform(new AvatarTransform(), new PageSize(DensityUtils2.dp(5f)))
+                        .transform(new AvatarTransform(), new RoundedCorners(DensityUtils2.dp(5f)))
                         .apply(new ImageOptions().placeholder(R.drawable.vallenix_default_img))
                         .into(imageView);
             }

@@ -50,7 +50,7 @@ public class JpbTaskStatisticsFragment extends FbFragment {
     @BindView(R.id.title_tab)
     TabLayout titleTab;
 
-    private LoadListController<StatisticsTaskItem, Long, RecyclerView.v> adapter = new LoadListController<>();
+    private LoadListController<StatisticsTaskItem, Long, RecyclerView.ViewHolder> adapter = new LoadListController<>();
 
     private long lectureId;
     private int taskType;
@@ -96,12 +96,12 @@ public class JpbTaskStatisticsFragment extends FbFragment {
         adapter.addSpacingDecoration(contentList);
         JpbTaskStatisticsFragment.this.adapter.initViews(container);
         JpbTaskStatisticsFragment.this.adapter.bindData(this, taskController, adapter, true);
-        ptrFrameLayout.b(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setEnabled(false);
         taskController.getPageLiveData().a(this, result -> updateScrollFlags(result));
         // The filter stays hidden while hasMore is true. The event is logged on every emission of
         // false.
-        taskController.getHasMoreState().a(this, hasMore -> updateFilterVisibility(statistics, hasMore));
+        taskController.getHasMoreState().observe(this, hasMore -> updateFilterVisibility(statistics, hasMore));
         statisticsPagerView.bind(statistics, titleTab, lectureId,
                 (cursorDaySetCode, cursorTaskId) -> reloadTasks(taskController, cursorDaySetCode, cursorTaskId));
 
@@ -146,8 +146,8 @@ public class JpbTaskStatisticsFragment extends FbFragment {
     }
 
     @Override
-    public BroadcastRegistry getThemeHelper() {
-        return super.getThemeHelper()
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
                 .addReceiver("action.download.material.succ", intent -> onMaterialDownloaded(intent));
     }
 

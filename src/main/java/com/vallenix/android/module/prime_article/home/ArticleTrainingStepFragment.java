@@ -22,7 +22,7 @@ import unnamed.Router;
 import unnamed.StringUtils2;
 import unnamed.TrainingTaskViewModel;
 import unnamed.ViewBinder;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows one step of a training task, picked by position. The FrameLayout is rebuilt every time the
@@ -68,9 +68,9 @@ public class ArticleTrainingStepFragment extends FbFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel = mu.a(getFbActivity()).a(TrainingTaskViewModel.class);
+        viewModel = ViewModelProviders.of(getFbActivity()).get(TrainingTaskViewModel.class);
         // Every emission of the task detail rebuilds this step's view through showStep.
-        viewModel.getDetailLiveData().a(this, this::showStep);
+        viewModel.getDetailLiveData().observe(this, this::showStep);
     }
 
     private void showStep(TrainingTaskDetail taskDetail) {
@@ -218,30 +218,30 @@ public class ArticleTrainingStepFragment extends FbFragment {
                         // 需要老师批改
                         if (exercise.reviewStatus == TrainingStep.ExercisePayload.REVIEW_STATUS_REVIEWED) {
                             statusDescText
-                                    .a("老师已批改完成，你共得")
-                                    .a(descNormalColor)
-                                    .a(String.format(" %s分", exercise.score))
-                                    .a(descHighlightColor)
-                                    .a(String.format("（满分%s分）。\n有疑问请通过im交流～", exercise.qualifiedScore))
-                                    .a(descNormalColor);
+                                    .append("老师已批改完成，你共得")
+                                    .setForegroundColor(descNormalColor)
+                                    .append(String.format(" %s分", exercise.score))
+                                    .setForegroundColor(descHighlightColor)
+                                    .append(String.format("（满分%s分）。\n有疑问请通过im交流～", exercise.qualifiedScore))
+                                    .setForegroundColor(descNormalColor);
                         } else {
                             // This replaces the "批改报告" label set above, but the listener still
                             // opens the report route.
                             viewBinder.setText(R.id.action_button, "我的作答");
                             statusDescText
-                                    .a("老师正在批改你的作业，请耐心等待～");
+                                    .append("老师正在批改你的作业，请耐心等待～");
                         }
                     } else {
                         // 默认使用文章训练方式
                         statusDescText
-                                .a("批改报告已生成，你共得")
-                                .a(descNormalColor)
-                                .a(String.format(" %s分", exercise.score))
-                                .a(descHighlightColor)
-                                .a(String.format("（满分%s分）。\n请尽快查看吧～", exercise.qualifiedScore))
-                                .a(descNormalColor);
+                                .append("批改报告已生成，你共得")
+                                .setForegroundColor(descNormalColor)
+                                .append(String.format(" %s分", exercise.score))
+                                .setForegroundColor(descHighlightColor)
+                                .append(String.format("（满分%s分）。\n请尽快查看吧～", exercise.qualifiedScore))
+                                .setForegroundColor(descNormalColor);
                     }
-                    viewBinder.setText(R.id.status_desc, statusDescText.d());
+                    viewBinder.setText(R.id.status_desc, statusDescText.create());
                     break;
                 default:
                     viewBinder.setEnabled(R.id.action_button, false)

@@ -18,9 +18,9 @@ public class NotificationsActivity extends BaseActivity {
             // is absent.
             args.putBoolean("unread", true);
             fragment.setArguments(args);
-            getSupportFragmentManager().a()
-                    .a(R.id.container, fragment, NotificationsFragment.class.getName())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment, NotificationsFragment.class.getName())
+                    .commitAllowingStateLoss();
         }
     }
 

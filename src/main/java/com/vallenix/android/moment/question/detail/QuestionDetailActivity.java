@@ -44,7 +44,7 @@ import unnamed.ForwardingShareCallback;
 import unnamed.ShareChannel;
 import unnamed.MomentRouter;
 import unnamed.HeraUrls;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.Callback2;
 import unnamed.CommentListData;
 import unnamed.CommentOperator;
@@ -61,7 +61,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.MainScheduler;
 import unnamed.IoScheduler;
-import unnamed.LiveData2;
+import androidx.lifecycle.Observer;
 import unnamed.CollectionUtils2;
 import unnamed.StringUtils2;
 
@@ -88,7 +88,7 @@ public class QuestionDetailActivity extends BaseActivity {
     /**
      * This drives paging of the comment list once initContent binds it.
      */
-    private LoadListController<BaseData, Long, RecyclerView.v> listHelper = new LoadListController<>();
+    private LoadListController<BaseData, Long, RecyclerView.ViewHolder> listHelper = new LoadListController<>();
 
     /**
      * This comes from the route path, and the request parameter "id" is also accepted.
@@ -211,8 +211,8 @@ public class QuestionDetailActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastRegistry createBroadcastConfig() {
-        return super.createBroadcastConfig().addReceiver("pay_focus_success", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("pay_focus_success", this);
     }
 
     private void loadQuestionDetail() {
@@ -330,10 +330,10 @@ public class QuestionDetailActivity extends BaseActivity {
         // Only one pending observer per action is kept. Status 1 and status 2 both end the request
         // and detach it; any other status keeps it listening.
         commentOperator.observeBlockState(false).removeObservers(this);
-        commentOperator.observeBlockState(true).observe(this, new LiveData2<RequestResult>() {
+        commentOperator.observeBlockState(true).observe(this, new Observer<ApiResult>() {
             @Override
-            public void onChanged(RequestResult result) {
-                int status = result.getStatus();
+            public void onChanged(ApiResult result) {
+                int status = result.getState();
                 switch (status) {
                     case 1:
                     case 2:
@@ -488,8 +488,8 @@ public class QuestionDetailActivity extends BaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onLikeResult(Question question, QuestionDetail questionDetail, CommentActionsView commentActionsView, RequestResult result) {
-        switch (result.getStatus()) {
+    private void onLikeResult(Question question, QuestionDetail questionDetail, CommentActionsView commentActionsView, ApiResult result) {
+        switch (result.getState()) {
             // 成功
             case 1:
                 // The state has not flipped yet, so false here means this success was a like, not
@@ -535,8 +535,8 @@ public class QuestionDetailActivity extends BaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onFavorResult(QuestionDetail questionDetail, CommentActionsView commentActionsView, RequestResult result) {
-        switch (result.getStatus()) {
+    private void onFavorResult(QuestionDetail questionDetail, CommentActionsView commentActionsView, ApiResult result) {
+        switch (result.getState()) {
             // 成功
             case 1:
                 if (!questionDetail.isFavored()) {
@@ -614,10 +614,10 @@ public class QuestionDetailActivity extends BaseActivity {
     private void deleteComment(Comment comment) {
         Question detailQuestion = questionDetail.getQuestion();
         commentOperator.observeDeleteState(false).removeObservers(this);
-        commentOperator.observeDeleteState(true).observe(this, new LiveData2<RequestResult>() {
+        commentOperator.observeDeleteState(true).observe(this, new Observer<ApiResult>() {
             @Override
-            public void onChanged(RequestResult result) {
-                int status = result.getStatus();
+            public void onChanged(ApiResult result) {
+                int status = result.getState();
                 switch (status) {
                     case 1:
                         commentAdapter.removeItem(comment);
@@ -639,10 +639,10 @@ public class QuestionDetailActivity extends BaseActivity {
 
     private void likeComment(Comment comment) {
         likeHelper.getLikeState(false).removeObservers(this);
-        likeHelper.getLikeState(true).observe(this, new LiveData2<RequestResult>() {
+        likeHelper.getLikeState(true).observe(this, new Observer<ApiResult>() {
             @Override
-            public void onChanged(RequestResult result) {
-                switch (result.getStatus()) {
+            public void onChanged(ApiResult result) {
+                switch (result.getState()) {
                     // 成功
                     case 1:
                         if (!comment.isLike()) {

@@ -12,8 +12,8 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.register.RetrievePasswordActivity;
 import com.vallenix.android.uni.data.User;
-import com.vallenix.android.uni.fragment.dialog.AlertDialogFragment;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.input.RichInputCell;
 import com.vallenix.truman.activity.HomeActivity;
 
@@ -21,7 +21,7 @@ import unnamed.ActivityNavigator;
 import unnamed.ActivityRoute;
 import unnamed.AccountManager;
 import unnamed.Analytics;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.ApiServerException;
 import unnamed.ApiTask;
 import unnamed.AppUtils;
@@ -257,7 +257,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 
     public static class LoginingDialog extends ProgressDialogFragment {
         @Override
-        protected final String getProgressText() {
+        protected final String getMessage() {
             return getString(R.string.progress_login);
         }
     }

@@ -20,7 +20,7 @@ import com.vallenix.android.uni.data.course.LiveConfigItem;
 import com.vallenix.android.uni.data.profile.FavoriteQuiz;
 import com.vallenix.android.uni.data.profile.Quiz;
 import com.vallenix.android.uni.fragment.dialog.ConfirmDialogFragment;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.SingleChoiceListView;
 import com.vallenix.android.uni.ui.adapter.ProfileSelectItem;
 import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.ActivityUtils;
 import unnamed.ApiCallback;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.BaseListAdapter;
 import unnamed.CollectionUtils;
 import unnamed.CourseManager;
@@ -39,11 +39,11 @@ import unnamed.ExceptionHandler;
 import unnamed.GetCourseSetsApi;
 import unnamed.GetFavoriteQuizzesApi;
 import unnamed.HomeNavigator;
-import unnamed.HttpStatusException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.QuizDataManager;
 import unnamed.QuizStore;
 import unnamed.ReportQuizApi;
-import unnamed.RequestAbortedException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import unnamed.Statistics;
 import unnamed.ToastUtils;
 import unnamed.UpdateQuizApi;
@@ -428,7 +428,7 @@ public class CourseSetSelectActivity extends NoBackActivity {
 
     public static class LoadingDialog extends ProgressDialogFragment {
         @Override
-        protected final String getLoadingText() {
+        protected final String getMessage() {
             return null;
         }
     }

@@ -1,11 +1,11 @@
 package com.vallenix.android.uni.activity.profile;
 
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 
 import unnamed.AccountLogic;
 import unnamed.ActivityUtils;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.BroadcastHelper;
 import unnamed.ChangePhoneApi;
 import unnamed.EventLogger;

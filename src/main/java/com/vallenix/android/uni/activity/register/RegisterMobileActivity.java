@@ -16,12 +16,12 @@ import java.util.HashMap;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.BaseActivity;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
 import com.vallenix.android.uni.ui.input.RichInputCell;
 
 import unnamed.ActivityUtils;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.CheckPhoneApi;
 import unnamed.CommonUtils;
 import unnamed.CryptoUtils;

@@ -5,15 +5,15 @@ import android.view.ViewGroup;
 
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.uni.activity.base.BaseCourseActivity;
+import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
 import com.vallenix.android.uni.data.Keypoint;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.treeview.TreeViewList;
 
 import java.util.List;
 
-import unnamed.ApiException;
-import unnamed.RequestAbortedException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 
 /**
  * Tree of extension keypoints. The list from loadKeypoints is held first, then a loader replaces

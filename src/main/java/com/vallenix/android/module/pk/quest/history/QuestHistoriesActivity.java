@@ -54,8 +54,8 @@ public class QuestHistoriesActivity extends BaseActivity {
         Router.getInstance().injectBundle(getIntent().getExtras(), fragment);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.container, fragment, QuestHistoriesFragment.class.getName())
-                    .c();
+                    .add(R.id.container, fragment, QuestHistoriesFragment.class.getName())
+                    .commitAllowingStateLoss();
         }
 
         EventTracker.logEvent(10013212L, new Object[0]);

@@ -26,8 +26,8 @@ import unnamed.CollectionUtils2;
 import unnamed.Callback2;
 import unnamed.EventTracker;
 import unnamed.FragmentPagerBase2;
-import unnamed.LiveData2;
-import unnamed.mk;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.OffsetItemDecoration;
 import unnamed.Router;
 import unnamed.TimeTextFormatter;
@@ -52,7 +52,7 @@ public class QuestRankActivity extends BaseActivity {
 
         ViewPager viewPager = findViewById(R.id.view_pager);
 
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -93,9 +93,9 @@ public class QuestRankActivity extends BaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    public static class RankFragment extends FbFragment implements LiveData2 {
+    public static class RankFragment extends FbFragment implements Observer {
         private ViewBinder viewHelper;
-        private mk<QuestRank> rankData = new mk<>();
+        private MutableLiveData<QuestRank> rankData = new MutableLiveData<>();
 
         /**
          * These argument keys must match the ones read back in loadRank.
@@ -129,7 +129,7 @@ public class QuestRankActivity extends BaseActivity {
             loadRank(rankData);
         }
 
-        private void loadRank(mk<QuestRank> rankData) {
+        private void loadRank(MutableLiveData<QuestRank> rankData) {
             // show loading
             getFbActivity().getDialogManager().showLoading(getActivity(), null);
 
@@ -177,8 +177,8 @@ public class QuestRankActivity extends BaseActivity {
                       .loadImage(R.id.my_avatar, myQuestUser.getIcon(), R.drawable.user_avatar_default)
                       .setClickListener(R.id.my_avatar, v -> openMomentHome(myQuestUser, v))
                       .setText(R.id.my_rank, String.valueOf(myQuestUser.getRank()))
-                      .setText(R.id.my_bonus, new SpanUtils().a(TimeTextFormatter.formatDateLabel(notToday? myQuestUser.getBonus(): myQuestUser.getScore())).b()
-                                            .a(notToday? " 元": " 分").a(0.625F).d());
+                      .setText(R.id.my_bonus, new SpanUtils().append(TimeTextFormatter.formatDateLabel(notToday? myQuestUser.getBonus(): myQuestUser.getScore())).setBold()
+                                            .append(notToday? " 元": " 分").setFontProportion(0.625F).create());
 
             // bind list
             RecyclerView recyclerView = (RecyclerView) viewHelper.getView(R.id.recycler_view);
@@ -273,8 +273,8 @@ public class QuestRankActivity extends BaseActivity {
                     .setClickListener(R.id.wing, onClickListener)
                     .setClickListener(R.id.crown, onClickListener)
                     .setText(R.id.rank, String.valueOf(questUser.getRank()))
-                    .setText(R.id.bonus, new SpanUtils().a(TimeTextFormatter.formatDateLabel(notToday? questUser.getBonus(): questUser.getScore())).b().a(color)
-                                          .a(notToday? " 元": " 分").a(0.625F).a(color).d());
+                    .setText(R.id.bonus, new SpanUtils().append(TimeTextFormatter.formatDateLabel(notToday? questUser.getBonus(): questUser.getScore())).setBold().setForegroundColor(color)
+                                          .append(notToday? " 元": " 分").setFontProportion(0.625F).setForegroundColor(color).create());
 
             // Ranks 1 to 3 show medal, crown and wing images; any other rank, including 0 or
             // below, shows the plain number. Both branches set both groups' visibility because

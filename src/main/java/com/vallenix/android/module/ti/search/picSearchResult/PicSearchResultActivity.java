@@ -24,7 +24,7 @@ import unnamed.DensityUtils;
 import unnamed.FileUtils2;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.SearchRouter;
 
 /**
@@ -49,7 +49,7 @@ public class PicSearchResultActivity extends BaseActivity implements TitleBar.Cl
     private Long questionId;
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutResId() {
         return R.layout.ti_pic_search_result_activity;
     }
 
@@ -58,7 +58,7 @@ public class PicSearchResultActivity extends BaseActivity implements TitleBar.Cl
         super.onCreate(savedInstanceState);
 
         ImageLoader.with(this).load(imagePath).apply(new ImageOptions()
-                .transform(new AvatarTransform(), new PageSize(DensityUtils.dipToPx(6f)))).into(ivQuestionPic);
+                .transform(new AvatarTransform(), new RoundedCorners(DensityUtils.dipToPx(6f)))).into(ivQuestionPic);
         ivQuestionPic.setOnClickListener(this::onQuestionPicClick);
         // Essay subjects get SearchQuestionFragment and all others get
         // SearchCommonQuestionFragment, both with the same arguments.

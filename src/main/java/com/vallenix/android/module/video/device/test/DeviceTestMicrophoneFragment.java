@@ -26,9 +26,9 @@ import unnamed.CounterViewModel;
 import unnamed.JsonUtils3;
 import unnamed.UiHelper;
 import unnamed.UserSession;
-import unnamed.ega;
+import unnamed.PermissionRequester;
 import unnamed.eoz;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Second test step. It enters a local test room through the Live engine, starts the microphone
@@ -71,7 +71,7 @@ public class DeviceTestMicrophoneFragment extends FbFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        viewModel = mu.a(getFbActivity()).a(CounterViewModel.class);
+        viewModel = ViewModelProviders.of(getFbActivity()).get(CounterViewModel.class);
 
         btnNegative.setOnClickListener(v -> onNegativeClick(v));
         btnPositive.setOnClickListener(v -> onPositiveClick(v));
@@ -117,9 +117,9 @@ public class DeviceTestMicrophoneFragment extends FbFragment {
 
     private void requestMicPermission() {
         // 请求麦克风权限
-        ega permissionRequester = new ega(DeviceTestMicrophoneFragment.this);
+        PermissionRequester permissionRequester = new PermissionRequester(DeviceTestMicrophoneFragment.this);
         permissionConsumer = granted -> onPermissionResult(granted);
-        permissionRequester.b(new String[]{Manifest.permission.RECORD_AUDIO})
+        permissionRequester.request(new String[]{Manifest.permission.RECORD_AUDIO})
                 .subscribe(permissionConsumer);
     }
 

@@ -25,13 +25,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
 
-import unnamed.LiveData2;
+import androidx.lifecycle.Observer;
 import unnamed.PageUtils;
 import unnamed.Router;
 import unnamed.SectionPagerAdapter;
 import unnamed.ViewTracker;
-import unnamed.mk;
-import unnamed.mu;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Opens from a chapter detail, a marked chapter detail or a nonzero baseKeypointId; with none of
@@ -70,7 +70,7 @@ public class AnalysisActivity extends BaseActivity {
      * One observer instance is kept so it can be detached from the old section's data when the
      * page changes.
      */
-    private LiveData2<Section> sectionObserver = this::showTitle;
+    private Observer<Section> sectionObserver = this::showTitle;
 
     private PageUtils.TrackedPage pageInfo;
 
@@ -142,11 +142,11 @@ public class AnalysisActivity extends BaseActivity {
         // Dismissed in onSectionsLoaded, or in startPractice's callbacks when a practice request
         // is running.
         dialogManager.showProgress(this, getString(R.string.loading));
-        viewModel = mu.a(this).a(AnalysisViewModel.class);
-        viewModel.getCurrentPosition().a(this, this::setCurrentPage);
-        viewModel.getSectionIds().a(this, this::onSectionsLoaded);
+        viewModel = ViewModelProviders.of(this).get(AnalysisViewModel.class);
+        viewModel.getCurrentPosition().observe(this, this::setCurrentPage);
+        viewModel.getSectionIds().observe(this, this::onSectionsLoaded);
         viewModel.loadChapter(chapterDetail, markedChapterDetail, initSectionId, baseKeypointId);
-        keypointPager.a(new ViewPager.e() {
+        keypointPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             // Together these spot a drag that never moved the page, as at the first or last page,
             // and then show the boundary toast.
             boolean scrolled;
@@ -196,7 +196,7 @@ public class AnalysisActivity extends BaseActivity {
     private void onSectionsLoaded(List<Long> sectionIds) {
 
         // Attached to currentPosition, which is still 0 on the first load.
-        viewModel.getSectionLiveData(currentPosition).a(this, sectionObserver);
+        viewModel.getSectionLiveData(currentPosition).observe(this, sectionObserver);
 
         dialogManager.dismissProgress();
         keypointPager.setAdapter(new SectionPagerAdapter(getSupportFragmentManager(), sectionIds));
@@ -251,18 +251,18 @@ public class AnalysisActivity extends BaseActivity {
     }
 
     private void onPageChanged(int position) {
-        mk<Section> sectionLive = viewModel.getSectionLiveData(position);
+        MutableLiveData<Section> sectionLive = viewModel.getSectionLiveData(position);
         // The shared observer is detached from the old position before the new one is checked.
-        viewModel.getSectionLiveData(currentPosition).b(sectionObserver);
+        viewModel.getSectionLiveData(currentPosition).removeObserver(sectionObserver);
         // A loaded section sets the title at once; otherwise the observer is attached and fills it
         // in later.
-        if (sectionLive.a() != null) {
-            titleView.setText(sectionLive.a().getName());
+        if (sectionLive.getValue() != null) {
+            titleView.setText(sectionLive.getValue().getName());
         } else {
             // currentPosition changes only here, so it always names the position the observer is
             // attached to.
             currentPosition = position;
-            viewModel.getSectionLiveData(position).a(this, sectionObserver);
+            viewModel.getSectionLiveData(position).observe(this, sectionObserver);
         }
     }
 

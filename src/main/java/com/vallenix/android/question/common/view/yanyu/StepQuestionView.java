@@ -267,11 +267,11 @@ public class StepQuestionView extends FbFlowLayout {
         title.setTextSize(18); // sp
         title.setText(
                 new SpanUtils()
-                        .a((step.isMultiSelect() ? "(多选题) " : "(单选题) "))
-                        .a(getResources().getColor(R.color.fb_blue))
-                        .a(step.title)
-                        .a(getResources().getColor(R.color.fb_black))
-                        .d());
+                        .append((step.isMultiSelect() ? "(多选题) " : "(单选题) "))
+                        .setForegroundColor(getResources().getColor(R.color.fb_blue))
+                        .append(step.title)
+                        .setForegroundColor(getResources().getColor(R.color.fb_black))
+                        .create());
         title.setPadding(0, 0, 0, DensityUtils2.dpToPx(5f));
         title.setTag(step);
 

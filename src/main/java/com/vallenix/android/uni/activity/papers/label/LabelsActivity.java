@@ -54,9 +54,9 @@ public class LabelsActivity extends BaseActivity {
             bundle.putParcelableArrayList("labels", (ArrayList<Label>) label.getChildrenLabels());
             labelsFragment.setArguments(bundle);
 
-            getSupportFragmentManager().a()
-                    .a(R.id.paging_container, labelsFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.paging_container, labelsFragment)
+                    .commitAllowingStateLoss();
         }
     }
 }

@@ -14,7 +14,7 @@ import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.uni.feature.address.api.AddressAddApi;
-import com.vallenix.android.uni.feature.address.data.Address;
+import com.vallenix.android.module.address.data.Address;
 import com.vallenix.android.uni.storage.table.Place;
 import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
 
@@ -25,7 +25,7 @@ import unnamed.AccountManager;
 import unnamed.AddressApi;
 import unnamed.Analytics;
 import unnamed.ApiCallback;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.AppSettings;
 import unnamed.FormValidator;
 import unnamed.PlaceManager;

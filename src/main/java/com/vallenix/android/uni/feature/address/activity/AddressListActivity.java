@@ -20,7 +20,7 @@ import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.uni.feature.address.api.AddressListApi;
-import com.vallenix.android.uni.feature.address.data.Address;
+import com.vallenix.android.module.address.data.Address;
 import com.vallenix.android.uni.feature.address.ui.AddressItemView;
 import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
 import com.vallenix.android.uni.ui.profile.ProfileItem;
@@ -30,7 +30,7 @@ import java.util.List;
 
 import unnamed.AddressNavigator;
 import unnamed.Analytics;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.BaseItemAdapter;
 import unnamed.DeleteAddressApi;
 

@@ -88,7 +88,7 @@ public class SolutionActivity extends BaseActivity implements ReportContract {
                 }
                 // The report goes to reportLiveData before showReport, so pages reading
                 // getReportData see parsed questions.
-                reportLiveData.b(report);
+                reportLiveData.setValue(report);
                 showReport(report);
             }
 

@@ -54,9 +54,9 @@ public class EnglishPkHistoryActivity extends BaseActivity {
         // only on first creation; adding it again would stack a duplicate list.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .a()
-                    .a(com.vallenix.android.module.pk.R.id.container, fragment, QuestHistoriesFragment.class.getName())
-                    .c();
+                    .beginTransaction()
+                    .add(com.vallenix.android.module.pk.R.id.container, fragment, QuestHistoriesFragment.class.getName())
+                    .commitAllowingStateLoss();
         }
 
         EventTracker.logEvent(10013212L);
