@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.Slide;
 import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionManager;
 
 import com.vallenix.android.business.question.data.Chapter;
 import com.vallenix.android.business.question.data.Sheet;
@@ -89,7 +91,7 @@ public class AnswerCardBuilder {
         slide.a(Gravity.BOTTOM);
         // The transition view is left out of the slide.
         slide.excludeChildren(transition,true);
-        TransitionManagerHelper.beginTransition(root, slide);
+        TransitionManager.beginDelayedTransition(root, slide);
         cardContainer.setVisibility(View.VISIBLE);
     }
 
@@ -99,14 +101,14 @@ public class AnswerCardBuilder {
         slide.a(Gravity.BOTTOM);
         // The fragment is removed only after the slide ends, so the hide animation is seen in
         // full.
-        slide.addListener(new TransitionEndListener(){
+        slide.addListener(new TransitionListenerAdapter(){
             @Override
             public void onTransitionEnd(Transition transition) {
                 super.onTransitionEnd(transition);
                 FragmentNavigator.removeFragment(fragment, R.anim.view_out_alpha);
             }
         });
-        TransitionManagerHelper.beginTransition(root, slide);
+        TransitionManager.beginDelayedTransition(root, slide);
         cardContainer.setVisibility(View.GONE);
     }
 

@@ -7,7 +7,7 @@ import com.vallenix.android.question.common.R;
 import com.vallenix.android.question.common.view.QuestionIndexView;
 
 public class QuestionDialogs {
-    public static void showPauseDialog(Context context, DialogManager dialogManager, final AnswerCardHolder holder) {
+    public static void showPauseDialog(Context context, DialogManager dialogManager, final ExerciseDataSource2 holder) {
         // The timer is paused before the dialog is built and resumed only from onDismiss, so time
         // spent on the break screen is not counted.
         holder.getTimer().pause();
@@ -28,11 +28,11 @@ public class QuestionDialogs {
         messageIconDialog.show();
     }
 
-    public static void showQuestionIndex(QuestionIndexView indexView, AnswerCardHolder holder, int selected) {
+    public static void showQuestionIndex(QuestionIndexView indexView, ExerciseDataSource2 holder, int selected) {
         showQuestionIndex(indexView, holder, selected, QuestionIndexView.Mode.QUESTION);
     }
 
-    public static void showQuestionIndex(QuestionIndexView indexView, AnswerCardHolder holder, int selected, QuestionIndexView.Mode mode) {
+    public static void showQuestionIndex(QuestionIndexView indexView, ExerciseDataSource2 holder, int selected, QuestionIndexView.Mode mode) {
         // Falls back to an empty sheet name when the exercise or its sheet is null.
         String sheetName = holder.getExercise2() != null && holder.getExercise2().getSheet() != null ?
                 holder.getExercise2().sheet.name : "";

@@ -16,9 +16,9 @@ import com.vallenix.android.question.common.fragment.ChapterFragment;
  */
 public class QuestionPagerAdapter extends FragmentPagerBase {
 
-    AnswerCardHolder holder;
+    ExerciseDataSource2 holder;
 
-    public QuestionPagerAdapter(FragmentManager fragmentManager, AnswerCardHolder holder) {
+    public QuestionPagerAdapter(FragmentManager fragmentManager, ExerciseDataSource2 holder) {
         super(fragmentManager);
         this.holder = holder;
     }

@@ -34,7 +34,7 @@ import unnamed.MainScheduler;
 import unnamed.MiniMkdsRouter;
 import io.reactivex.Observable;
 import unnamed.PreferenceUtils;
-import unnamed.TransitionManagerHelper;
+import androidx.transition.TransitionManager;
 import unnamed.UiHelper;
 import unnamed.ViewBinder;
 
@@ -208,7 +208,7 @@ public class MiniMkdsInfoActivity extends BaseActivity {
                 .addTransition(new Fade(Fade.IN).setStartDelay(200L))
                 .setDuration(500L);
         // Slide and fade share 500 ms. The fade starts 200 ms in.
-        TransitionManagerHelper.beginDelayedTransition((ViewGroup) imageView.getParent(), transition);
+        TransitionManager.beginDelayedTransition((ViewGroup) imageView.getParent(), transition);
         imageView.setVisibility(View.VISIBLE);
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.ActivityHost;
-import unnamed.AnswerCardHolder;
+import unnamed.ExerciseDataSource2;
 import unnamed.BaseCardLoader;
 import unnamed.CourseActivityHost;
 import unnamed.FavoriteViewModel;
@@ -66,7 +66,7 @@ public class AnswerCardFragment extends QuestionAnswerCardFragment {
         });
     }
 
-    private void observeAnswerCard(AnswerCardHolder ac) {
+    private void observeAnswerCard(ExerciseDataSource2 ac) {
         // If the exercise is already loaded, wiring happens at once. Otherwise it waits for the
         // load state and wires only on success.
         if (ac.getExercise2() != null) {

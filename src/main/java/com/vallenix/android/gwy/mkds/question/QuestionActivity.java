@@ -35,7 +35,7 @@ import okhttp3.RequestBody;
 import retrofit2.HttpException;
 
 import unnamed.ActivityHost;
-import unnamed.AnswerCardHolder;
+import unnamed.ExerciseDataSource2;
 import unnamed.AppHolder;
 import unnamed.BaseDialog;
 import unnamed.CountDownExerciseTimer;
@@ -54,7 +54,7 @@ import unnamed.QuestionSuiteData;
 import unnamed.Router;
 import unnamed.SubjectFilter;
 import unnamed.UserManager;
-import unnamed.ViewInflater;
+import unnamed.ViewUtils;
 import unnamed.WindowUtils;
 import unnamed.eol;
 import unnamed.evc;
@@ -251,7 +251,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         });
 
         barDownload.setOnClickListener(this::onDownloadClick);
-        ViewInflater.setVisible(barDownload, SubjectFilter.accept(tiCourse));
+        ViewUtils.setVisible(barDownload, SubjectFilter.accept(tiCourse));
 
         barScratch.setOnClickListener(this::onScratchClick);
         barAnswerCard.setOnClickListener(this::onAnswerCardClick);
@@ -384,7 +384,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         }
     }
 
-    protected void updateIndex(QuestionIndexView index, AnswerCardHolder ac, int position) {
+    protected void updateIndex(QuestionIndexView index, ExerciseDataSource2 ac, int position) {
         QuestionDialogs.render(index, ac, position);
     }
 
@@ -572,7 +572,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
     }
 
     @Override
-    public AnswerCardHolder provideAnswerCardHolder() {
+    public ExerciseDataSource2 provideAnswerCardHolder() {
         return viewModel;
     }
 

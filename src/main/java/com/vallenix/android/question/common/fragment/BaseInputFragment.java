@@ -37,8 +37,8 @@ import unnamed.FragmentNavigator;
 import unnamed.KeyboardUtils;
 import unnamed.Router;
 import unnamed.StringUtils2;
-import unnamed.TransitionEndListener;
-import unnamed.TransitionManagerHelper;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionManager;
 import unnamed.WindowUtils;
 
 /**
@@ -375,7 +375,7 @@ public class BaseInputFragment extends FbFragment {
     }
 
     private void showSceneAnimated(Runnable finishCallback) {
-        TransitionEndListener animEndListener = new TransitionEndListener() {
+        TransitionListenerAdapter animEndListener = new TransitionListenerAdapter() {
             @Override
             public void onTransitionEnd(Transition transition) {
                 super.onTransitionEnd(transition);
@@ -391,12 +391,12 @@ public class BaseInputFragment extends FbFragment {
     }
 
     private void showSceneView(Transition transition) {
-        TransitionManagerHelper.beginDelayedTransition(scenceRoot, transition);
+        TransitionManager.beginDelayedTransition(scenceRoot, transition);
         senceView.setVisibility(View.VISIBLE);
     }
 
     private void hideSceneAnimated(Runnable finishCallback) {
-        TransitionEndListener animEndListener = new TransitionEndListener() {
+        TransitionListenerAdapter animEndListener = new TransitionListenerAdapter() {
             @Override
             public void onTransitionEnd(Transition transition) {
                 super.onTransitionEnd(transition);
@@ -406,7 +406,7 @@ public class BaseInputFragment extends FbFragment {
         Transition transition = new Slide();
         transition.setDuration(250);
         transition.addListener(animEndListener);
-        TransitionManagerHelper.beginDelayedTransition(scenceRoot, transition);
+        TransitionManager.beginDelayedTransition(scenceRoot, transition);
         senceView.setVisibility(View.GONE);
     }
 

@@ -55,7 +55,7 @@ import unnamed.RenderedDocumentBuilder;
 import unnamed.StringUtils;
 import unnamed.UbbElement;
 import unnamed.UbbParser;
-import unnamed.ViewInflater;
+import unnamed.ViewUtils;
 
 
 /**
@@ -313,7 +313,7 @@ public class PickArgumentFragment extends BaseQuestionFragment {
         pager.setOffscreenPageLimit(pagerAdapter.getCount());
         pager.setAdapter(pagerAdapter);
 
-        ViewInflater.addViewMatchWidth(root, pager);
+        ViewUtils.addViewMatchWidth(root, pager);
 
         // ViewPager does not call onPageSelected for the first page. Without this, currentStep
         // stays null and blank clicks are ignored.
@@ -651,8 +651,8 @@ public class PickArgumentFragment extends BaseQuestionFragment {
                                 onOptionToggled(optionsLinear, step, integer);
                             }
                         });
-                        ViewInflater.addViewMatchWidth(optionsLinear, button);
-                        ViewInflater.setBottomMargin(button, DensityUtils.dpToPx(15));
+                        ViewUtils.addViewMatchWidth(optionsLinear, button);
+                        ViewUtils.setBottomMargin(button, DensityUtils.dpToPx(15));
                     }
                     break;
                 default:
@@ -696,7 +696,7 @@ public class PickArgumentFragment extends BaseQuestionFragment {
                         DensityUtils.dpToPx(28),
                         DensityUtils.dpToPx(11)
                 );
-                ViewInflater.addViewWrapContent(optionsFlow, button);
+                ViewUtils.addViewWrapContent(optionsFlow, button);
             }
         }
 

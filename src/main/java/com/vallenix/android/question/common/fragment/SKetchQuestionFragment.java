@@ -16,7 +16,7 @@ import com.vallenix.android.question.common.view.SketchQuestionView;
 import unnamed.AccessoryUtils;
 import unnamed.Consumer;
 import unnamed.PrefStore;
-import unnamed.ViewInflater;
+import unnamed.ViewUtils;
 
 /**
  * Shows a sketch question in a plugin view. Answers are saved only while the content is editable.
@@ -59,7 +59,7 @@ public class SKetchQuestionFragment extends BaseQuestionFragment {
     @Override
     protected void fillContent(LinearLayout root, Question question, Answer answer) {
         SketchQuestionView customView = new SketchQuestionView(root.getContext());
-        ViewInflater.addViewMatchWidth(root, customView);
+        ViewUtils.addViewMatchWidth(root, customView);
         PluginAccessory pluginAccessory = (PluginAccessory) AccessoryUtils.getAccessory(question.getAccessories(),
                 115);
         customView.bind(pluginAccessory, answer,

@@ -21,7 +21,7 @@ import com.vallenix.android.question.common.view.ExerciseBar;
 import com.vallenix.android.question.common.view.QuestionIndexView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.AnswerCardHolder;
+import unnamed.ExerciseDataSource2;
 import unnamed.AnswerCardPagerAdapter;
 import unnamed.DensityUtils2;
 import unnamed.ExerciseViewBinder;
@@ -33,7 +33,7 @@ import unnamed.Provider;
 import unnamed.QuestionDialogs;
 import unnamed.SubjectFilter2;
 import unnamed.ThemedPopupBase;
-import unnamed.ViewInflater;
+import unnamed.ViewUtils;
 
 /**
  * Drives a ViewPager over the answer sheet and the bottom bar for whichever page is in view. The
@@ -84,7 +84,7 @@ public class PagerExerciseView implements ExerciseViewBinder {
 
     @Override
     public void bind(final String subject, ExerciseBar exerciseBar, ViewPager pager,
-                     final AnswerCardHolder holder) {
+                     final ExerciseDataSource2 holder) {
 
         // The adapter field must be set here, before updateBar below reads adapter.getCount().
         pager.setAdapter(adapter = createAdapter(holder));
@@ -109,7 +109,7 @@ public class PagerExerciseView implements ExerciseViewBinder {
         });
 
         int type = holder.getExercise2().sheet.type;
-        ViewInflater.setVisible(barDownload, forceDownload || SubjectFilter2.isAllowedForSubjectType(subject, type));
+        ViewUtils.setVisible(barDownload, forceDownload || SubjectFilter2.isAllowedForSubjectType(subject, type));
         barDownload.setOnClickListener(v -> onDownloadClick(holder, subject, v));
         barScratch.setOnClickListener(v -> onScratchClick(holder, v));
         barAnswerCard.setOnClickListener(v -> onAnswerCardClick(v));
@@ -137,12 +137,12 @@ public class PagerExerciseView implements ExerciseViewBinder {
         pager.setCurrentItem(startIndex);
     }
 
-    private void onDownloadClick(AnswerCardHolder holder, String subject, View v) {
+    private void onDownloadClick(ExerciseDataSource2 holder, String subject, View v) {
         openPdf(holder, subject);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private void onScratchClick(AnswerCardHolder holder, View v) {
+    private void onScratchClick(ExerciseDataSource2 holder, View v) {
         long exerciseId = holder.getExercise2().getId();
         ScratchFragment.show(activity.getSupportFragmentManager(),
                 buildCacheKey(exerciseId, getCurrentQuestionId(holder)),
@@ -168,7 +168,7 @@ public class PagerExerciseView implements ExerciseViewBinder {
      * The full question menu needs an allowed subject, a type that isn't blocked and a valid
      * current index. Smart pen support is false when the sheet has no features.
      */
-    private void onMoreClick(String subject, int type, AnswerCardHolder holder, View v) {
+    private void onMoreClick(String subject, int type, ExerciseDataSource2 holder, View v) {
         boolean marked = SubjectFilter2.isAllowed(subject)
                 && SubjectFilter2.isNotBlockedType(type)
                 && holder.getAnswerSheet().isValidIndex(getCurrentIndex());
@@ -187,7 +187,7 @@ public class PagerExerciseView implements ExerciseViewBinder {
     /**
      * Protected so that a subclass can supply its own adapter.
      */
-    protected AnswerCardPagerAdapter createAdapter(AnswerCardHolder holder) {
+    protected AnswerCardPagerAdapter createAdapter(ExerciseDataSource2 holder) {
         return new AnswerCardPagerAdapter(activity.getSupportFragmentManager(), holder);
     }
 
@@ -222,7 +222,7 @@ public class PagerExerciseView implements ExerciseViewBinder {
 
     // ################### Bar action ###################
 
-    private void updateBar(final AnswerCardHolder holder, int index) {
+    private void updateBar(final ExerciseDataSource2 holder, int index) {
         // The last page hides the answer card and more buttons. Chapter pages also hide scratch
         // and mark. Only the remaining pages (pureChapter) show everything. The mark listener is
         // replaced on each such page so that it captures that page's question id.
@@ -246,7 +246,7 @@ public class PagerExerciseView implements ExerciseViewBinder {
     /**
      * Flips the collected state and mirrors the new value in the button's selected state.
      */
-    private void onMarkClick(AnswerCardHolder holder, long questionId, View v) {
+    private void onMarkClick(ExerciseDataSource2 holder, long questionId, View v) {
         boolean original = holder.isCollected(questionId);
         holder.setCollected(questionId, !original);
 
@@ -254,11 +254,11 @@ public class PagerExerciseView implements ExerciseViewBinder {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private long getCurrentQuestionId(AnswerCardHolder holder) {
+    private long getCurrentQuestionId(ExerciseDataSource2 holder) {
         return holder.getAnswerSheet().getItemId(getCurrentIndex());
     }
 
-    private void openPdf(AnswerCardHolder holder, String subject) {
+    private void openPdf(ExerciseDataSource2 holder, String subject) {
         Exercise exercise = holder.getExercise2();
         // With no exercise, nothing is downloaded.
         if (exercise == null) {

@@ -28,7 +28,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.Collection;
 import java.util.Map;
 
-import unnamed.AnswerCardHolder;
+import unnamed.ExerciseDataSource2;
 import unnamed.AnswerSheet;
 import unnamed.CollectionUtils3;
 import unnamed.DensityUtils2;
@@ -60,7 +60,7 @@ public class SingleQuestionExerciseView implements ExerciseViewBinder {
 
     @Override
     public void bind(String subject, ExerciseBar exerciseBar, ViewPager viewPager,
-                     AnswerCardHolder holder) {
+                     ExerciseDataSource2 holder) {
         // The menu must be inflated before ButterKnife.bind, because barMore and barSubmit are
         // looked up inside the bar.
         exerciseBar.inflateMenu(R.menu.single_question_exercise_question_bar);
@@ -79,7 +79,7 @@ public class SingleQuestionExerciseView implements ExerciseViewBinder {
         barSubmit.setOnClickListener(v -> onSubmitClick(holder, v));
     }
 
-    private void onMoreClick(String subject, int type, AnswerCardHolder holder, View v) {
+    private void onMoreClick(String subject, int type, ExerciseDataSource2 holder, View v) {
         // Shows the question menu when marking applies, otherwise the solution menu.
         boolean marked = SubjectFilter2.isAllowed(subject)
                 && SubjectFilter2.isNotBlockedType(type)
@@ -96,7 +96,7 @@ public class SingleQuestionExerciseView implements ExerciseViewBinder {
      * with a toast, a fully answered exercise submits at once, and anything else asks for
      * confirmation first. Each path tracks the click exactly once.
      */
-    private void onSubmitClick(AnswerCardHolder holder, View v) {
+    private void onSubmitClick(ExerciseDataSource2 holder, View v) {
         if (holder.getExercise2() != null && holder.getExercise2().isSubmitted()) {
             ToastUtils.showShort("已提交，不可重复提交");
 
@@ -133,7 +133,7 @@ public class SingleQuestionExerciseView implements ExerciseViewBinder {
         }
     }
 
-    private long getCurrentQuestionId(AnswerCardHolder holder) {
+    private long getCurrentQuestionId(ExerciseDataSource2 holder) {
         return holder.getAnswerSheet().getItemId(getCurrentIndex());
     }
 
@@ -185,9 +185,9 @@ public class SingleQuestionExerciseView implements ExerciseViewBinder {
      */
     static class QuestionPagerAdapter extends FragmentPagerBase {
 
-        AnswerCardHolder controller;
+        ExerciseDataSource2 controller;
 
-        public QuestionPagerAdapter(FragmentManager fm, AnswerCardHolder controller) {
+        public QuestionPagerAdapter(FragmentManager fm, ExerciseDataSource2 controller) {
             super(fm);
             this.controller = controller;
         }

@@ -22,8 +22,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.BaseDialog;
 import unnamed.ContextUtils2;
 import androidx.lifecycle.LifecycleOwner;
-import unnamed.TransitionEndListener;
-import unnamed.TransitionManagerHelper;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionManager;
 import unnamed.DensityUtils2;
 
 /**
@@ -105,7 +105,7 @@ public class ShenlunScoreRender extends ScoreRender {
         }
 
         private static void playFaqSlideIn(ViewGroup faqScene, View faqView) {
-            TransitionManagerHelper.beginTransition(faqScene, new Slide().setDuration(250));
+            TransitionManager.beginDelayedTransition(faqScene, new Slide().setDuration(250));
             faqView.setVisibility(View.VISIBLE);
         }
 
@@ -121,14 +121,14 @@ public class ShenlunScoreRender extends ScoreRender {
             // slide the FAQ out first and close the dialog once the transition ends
             Slide slide = new Slide();
             slide.setDuration(250);
-            slide.addListener(new TransitionEndListener() {
+            slide.addListener(new TransitionListenerAdapter() {
                 @Override
                 public void onTransitionEnd(Transition transition) {
                     // Calls the base dismiss, since this.dismiss() would start another slide-out.
                     ScoreRuleDialog.super.dismiss();
                 }
             });
-            TransitionManagerHelper.beginTransition(faqScene, slide);
+            TransitionManager.beginDelayedTransition(faqScene, slide);
             // Hiding the view inside the transition plays the slide-out. The dialog closes only
             // when it ends.
             faqView.setVisibility(View.GONE);

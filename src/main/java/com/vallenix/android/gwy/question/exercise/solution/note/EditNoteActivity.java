@@ -52,8 +52,8 @@ import unnamed.PermissionRequester;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StringUtils2;
-import unnamed.TransitionEndListener;
-import unnamed.TransitionManagerHelper;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionManager;
 import unnamed.WindowUtils;
 
 /**
@@ -536,14 +536,14 @@ public class EditNoteActivity extends BaseActivity {
     private void runSlideIn(final Runnable runnable, View view) {
         Slide slide = new Slide();
         slide.setDuration(250L);
-        slide.addListener(new TransitionEndListener() {
+        slide.addListener(new TransitionListenerAdapter() {
             @Override
             public void onTransitionEnd(Transition transition) {
                 super.onTransitionEnd(transition);
                 runnable.run();
             }
         });
-        TransitionManagerHelper.beginDelayedTransition((ViewGroup) findViewById(R.id.content_container), slide);
+        TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.content_container), slide);
         view.setVisibility(View.VISIBLE);
     }
 
@@ -555,14 +555,14 @@ public class EditNoteActivity extends BaseActivity {
     private void runSlideOut(final Runnable runnable, View view) {
         Slide slide = new Slide();
         slide.setDuration(250L);
-        slide.addListener(new TransitionEndListener() {
+        slide.addListener(new TransitionListenerAdapter() {
             @Override
             public void onTransitionEnd(Transition transition) {
                 super.onTransitionEnd(transition);
                 runnable.run();
             }
         });
-        TransitionManagerHelper.beginDelayedTransition((ViewGroup) findViewById(R.id.content_container), slide);
+        TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.content_container), slide);
         view.setVisibility(View.INVISIBLE);
     }
 }
