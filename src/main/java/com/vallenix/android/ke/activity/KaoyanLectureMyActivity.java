@@ -16,7 +16,7 @@ import java.util.List;
 
 import unnamed.CollectionUtils;
 import unnamed.KaoyanFilter;
-import unnamed.eck;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 /**
  * My-lectures screen with courses filtered at load time and two tabs per active course.
@@ -60,9 +60,9 @@ public class KaoyanLectureMyActivity extends LectureMyActivity {
                         One2OneLectureMyFragment.newArguments(course.getPrefix()));
             }
 
-            pagerAdapter = new eck(getSupportFragmentManager(), pagerItems.create());
+            pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), pagerItems.create());
             courseLectureContainer.setAdapter(pagerAdapter);
-            courseLectureContainer.a(new ViewPager.OnPageChangeListener() {
+            courseLectureContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
