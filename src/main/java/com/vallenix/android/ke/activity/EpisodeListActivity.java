@@ -1230,16 +1230,16 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
             });
             fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(R.id.episode_container, downloadFragment);
-            transaction.b(downloadFragment);
-            transaction.c();
+            transaction.add(R.id.episode_container, downloadFragment);
+            transaction.hide(downloadFragment);
+            transaction.commit();
         }
         // The panel is created on first show; afterwards only its visibility changes here.
         downloadShowing = true;
         downloadContainer.setVisibility(View.VISIBLE);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.c(downloadFragment);
-        transaction.c();
+        transaction.show(downloadFragment);
+        transaction.commit();
         EventTracker.getInstance().setUserId(getBaseContext(), "mine_lecture_download");
     }
 
@@ -1249,8 +1249,8 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
         downloadShowing = false;
         downloadContainer.setVisibility(View.GONE);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(downloadFragment);
-        transaction.c();
+        transaction.remove(downloadFragment);
+        transaction.commit();
         downloadFragment = null;
     }
 

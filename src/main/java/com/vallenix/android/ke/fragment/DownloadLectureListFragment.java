@@ -30,7 +30,7 @@ import unnamed.LocalBroadcast;
 import unnamed.MainScheduler;
 import unnamed.RouteNavigator;
 import io.reactivex.Single;
-import unnamed.RxSingleEmitter;
+import io.reactivex.SingleEmitter;
 
 public class DownloadLectureListFragment extends BaseDownloadFragment {
 
@@ -247,7 +247,7 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
                 .subscribe(episodes -> setItems(episodes));
     }
 
-    private void queryEpisodes(RxSingleEmitter emitter) throws Exception {
+    private void queryEpisodes(SingleEmitter<List<DownloadItem>> emitter) throws Exception {
         List<DownloadItem> items = DownloadManager.INSTANCE.getTasks(courseSetPrefix);
         Collections.sort(items, (item1, item2) ->
                 compareByDownloadTime(item1, item2));
