@@ -15,7 +15,6 @@ import butterknife.BindView;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.one_to_one.One2OneKeApis;
 import com.vallenix.android.one_to_one.R;
-import com.vallenix.android.one_to_one.R2;
 import com.vallenix.android.retrofit.observer.RspObserver;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
@@ -48,9 +47,9 @@ public class One2OneHomeActivity extends BaseActivity {
     @RequestParam
     String entrySource;
 
-    @BindView(R2.id.title_bar_tab_layout)
+    @BindView(R.id.title_bar_tab_layout)
     TabLayout tabLayout;
-    @BindView(R2.id.view_pager)
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     private MutableLiveData<SubjectSet> subjectSetHolder = new MutableLiveData<>();
