@@ -26,4 +26,15 @@ public class BaseDownloadActivity_ViewBinding implements Unbinder {
     target.viewPager = ViewFinder.findRequiredView(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     target.tabLayout = ViewFinder.findRequiredView(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    BaseDownloadActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleBar = null;
+    target.viewPager = null;
+    target.tabLayout = null;
+  }
 }

@@ -27,4 +27,16 @@ public class BaseLectureActivity_ViewBinding implements Unbinder {
     target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     target.courseLectureContainer = ViewFinder.findRequiredView(source, R.id.course_lecture_container, "field 'courseLectureContainer'", ViewPager.class);
   }
+
+  @Override
+  public void unbind() {
+    BaseLectureActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rootContainer = null;
+    target.contentContainer = null;
+    target.titleBar = null;
+    target.courseLectureContainer = null;
+  }
 }

@@ -25,4 +25,15 @@ public class EpisodeJoinQQGroupHelpActivity_ViewBinding implements Unbinder {
     target.qqNumberContainer = ViewFinder.findOptionalView(source, R.id.qq_group_number_container, "field 'qqNumberContainer'");
     target.qqNumberView = ViewFinder.findRequiredView(source, R.id.qq_group_number, "field 'qqNumberView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    EpisodeJoinQQGroupHelpActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.joinQQGroupHelpTitle = null;
+    target.qqNumberContainer = null;
+    target.qqNumberView = null;
+  }
 }

@@ -27,4 +27,17 @@ public class LectureDetailView_ViewBinding implements Unbinder {
     target.appBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
     target.customerService = ViewFinder.findRequiredView(source, R.id.customer_service, "field 'customerService'");
   }
+
+  @Override
+  public void unbind() {
+    LectureDetailView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.actionBar = null;
+    target.viewPager = null;
+    target.tabLayout = null;
+    target.appBarLayout = null;
+    target.customerService = null;
+  }
 }

@@ -21,4 +21,14 @@ public class GoodsFragment_ViewBinding implements Unbinder {
         target.refreshLayout = ViewFinder.findViewAsType(source, R.id.pull_refresh_container, "field 'refreshLayout'", PtrFrameLayout.class);
         target.recyclerView = ViewFinder.findViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        GoodsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.refreshLayout = null;
+        target.recyclerView = null;
+    }
 }

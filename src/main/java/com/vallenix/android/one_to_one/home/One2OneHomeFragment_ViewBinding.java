@@ -29,4 +29,19 @@ public class One2OneHomeFragment_ViewBinding implements Unbinder {
         fragment.reservationView = ViewFinder.findRequiredViewAsType(view, R.id.reservation, "field 'reservationView'", TextView.class);
         fragment.buyQuotaView = ViewFinder.findRequiredViewAsType(view, R.id.buy_quota, "field 'buyQuotaView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        One2OneHomeFragment fragment = this.fragment;
+        if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+        this.fragment = null;
+
+        fragment.recyclerView = null;
+        fragment.kLineView = null;
+        fragment.emptyContainer = null;
+        fragment.quotaContainer = null;
+        fragment.quotaView = null;
+        fragment.reservationView = null;
+        fragment.buyQuotaView = null;
+    }
 }

@@ -24,4 +24,15 @@ public class MyQuotaActivity_ViewBinding implements Unbinder {
         target.subjectQuotaContainer = ViewFinder.findView(source, R.id.subject_quota_container, "field 'subjectQuotaContainer'", ViewGroup.class);
         target.qaContainer = ViewFinder.findView(source, R.id.qa_container, "field 'qaContainer'", ViewGroup.class);
     }
+
+    @Override
+    public void unbind() {
+        MyQuotaActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.subjectQuotaContainer = null;
+        target.qaContainer = null;
+    }
 }

@@ -21,4 +21,14 @@ public class MyQuotaQAItemView_ViewBinding implements Unbinder {
         target.sequenceNumView = ViewFinder.findView(source, R.id.sequence_num, "field 'sequenceNumView'", TextView.class);
         target.contentView = ViewFinder.findView(source, R.id.content, "field 'contentView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        MyQuotaQAItemView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.sequenceNumView = null;
+        target.contentView = null;
+    }
 }

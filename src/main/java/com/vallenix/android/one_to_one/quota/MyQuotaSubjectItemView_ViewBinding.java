@@ -24,4 +24,17 @@ public class MyQuotaSubjectItemView_ViewBinding implements Unbinder {
         target.expireTime = ViewFinder.findView(source, R.id.expire_time, "field 'expireTime'", TextView.class);
         target.buyView = ViewFinder.findView(source, R.id.buy, "field 'buyView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        MyQuotaSubjectItemView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.subjectTitleView = null;
+        target.quotaView = null;
+        target.reservationView = null;
+        target.expireTime = null;
+        target.buyView = null;
+    }
 }

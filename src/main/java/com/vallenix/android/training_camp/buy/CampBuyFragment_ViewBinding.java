@@ -35,4 +35,17 @@ public class CampBuyFragment_ViewBinding implements Unbinder {
         target.bell = ViewBindingUtils.findRequiredViewAsType(view, AppResources.id.bell, "field 'bell'", SVGAImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        CampBuyFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+        target.reminderPanel = null;
+        target.remindDesc = null;
+        target.remindNow = null;
+        target.remindSuccessDesc = null;
+        target.bell = null;
+    }
 }

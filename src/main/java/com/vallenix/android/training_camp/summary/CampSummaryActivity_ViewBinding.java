@@ -27,4 +27,13 @@ public class CampSummaryActivity_ViewBinding implements Unbinder {
         target.titleBar = ViewBindingUtils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
 
+    @Override
+    public void unbind() {
+        CampSummaryActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+        target.titleBar = null;
+    }
 }

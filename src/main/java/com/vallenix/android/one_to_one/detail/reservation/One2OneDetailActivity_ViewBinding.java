@@ -26,4 +26,15 @@ public class One2OneDetailActivity_ViewBinding implements Unbinder {
     target.tabLayout = ViewFinder.findViewAsType(source, R.id.tablayout, "field 'tabLayout'", TabLayout.class);
     target.titleBar = ViewFinder.findViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
   }
+
+  @Override
+  public void unbind() {
+    One2OneDetailActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.viewPager = null;
+    target.tabLayout = null;
+    target.titleBar = null;
+  }
 }

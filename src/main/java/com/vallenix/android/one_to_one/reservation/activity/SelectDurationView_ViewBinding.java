@@ -24,4 +24,13 @@ public class SelectDurationView_ViewBinding implements Unbinder {
         target.selectableGroup = ViewFinder.findRequiredView(source, R.id.selectable_group, "field 'selectableGroup'", SelectableGroup.class);
     }
 
+    @Override
+    public void unbind() {
+        SelectDurationView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.labelView = null;
+        target.selectableGroup = null;
+    }
 }

@@ -40,4 +40,20 @@ public class SubjectChooseTimeActivity_ViewBinding implements Unbinder {
         target.reservationView = ViewFinder.findRequiredView(source, R.id.reservation, "field 'reservationView'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        SubjectChooseTimeActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.dateRecyclerView = null;
+        target.selectDurationView = null;
+        target.noteView = null;
+        target.chooseTimeContainer = null;
+        target.emptyContainer = null;
+        target.quotaView = null;
+        target.quotaDetailView = null;
+        target.reservationView = null;
+    }
 }

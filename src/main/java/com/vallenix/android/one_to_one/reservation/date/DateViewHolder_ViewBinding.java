@@ -22,4 +22,14 @@ public class DateViewHolder_ViewBinding implements Unbinder {
         target.weekView = ViewFinder.findRequiredViewAsType(source, R.id.week_view, "field 'weekView'", TextView.class);
         target.dateView = ViewFinder.findRequiredViewAsType(source, R.id.date_view, "field 'dateView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        DateViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.weekView = null;
+        target.dateView = null;
+    }
 }

@@ -25,4 +25,16 @@ public class KLineItemViewHolder_ViewBinding implements Unbinder {
         target.scoreRangeView = ViewFinder.findRequiredView(source, R.id.score_range, "field 'scoreRangeView'");
         target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        KLineItemViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.scoreBar = null;
+        target.scoreDiffView = null;
+        target.scoreRangeView = null;
+        target.titleView = null;
+    }
 }

@@ -25,4 +25,15 @@ public class KLineView_ViewBinding implements Unbinder {
         target.minView = ViewFinder.findRequiredViewAsType(source, R.id.min, "field 'minView'", TextView.class);
         target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        KLineView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.maxView = null;
+        target.minView = null;
+        target.recyclerView = null;
+    }
 }

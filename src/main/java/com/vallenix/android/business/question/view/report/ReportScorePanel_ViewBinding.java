@@ -18,4 +18,13 @@ public class ReportScorePanel_ViewBinding implements Unbinder {
         // Runs after inflation in init(), so score_chart_view must exist in report_score_panel.
         target.scoreChartView = ViewFinder.findViewAsType(source, R.id.score_chart_view, "field 'scoreChartView'", ArcProgressView.class);
     }
+
+    @Override
+    public void unbind() {
+        ReportScorePanel target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.scoreChartView = null;
+    }
 }
