@@ -48,8 +48,8 @@ public class EpisodeJoinWechatHelpActivity extends BaseActivity {
             public void onData(BaseRsp<WechatQrInfo> data) {
                 getDialogManager().dismissProgress();
                 WechatQrInfo wechatQrInfo = data.getData();
-                xz.a(qrcode).a(wechatQrInfo.qrcodeUrl).a(qrcode);
-                xz.a(rightsDes).a(wechatQrInfo.picUrl).a(rightsDes);
+                Glide.with(qrcode).load(wechatQrInfo.qrcodeUrl).into(qrcode);
+                Glide.with(rightsDes).load(wechatQrInfo.picUrl).into(rightsDes);
                 // Long-pressing the QR code loads it as a bitmap and saves it
                 qrcode.setOnLongClickListener(v -> {
                     loadQrCode(wechatQrInfo);

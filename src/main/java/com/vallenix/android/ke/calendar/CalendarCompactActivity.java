@@ -37,7 +37,7 @@ import io.reactivex.Observable;
 import unnamed.CollectionUtils2;
 import unnamed.CalendarSelectListener;
 import unnamed.DateFormatter;
-import unnamed.ErrorResumeFunction;
+import io.reactivex.functions.Function;
 import unnamed.EpisodeTimetableAdapter;
 import unnamed.EventTracker;
 import io.reactivex.ObservableSource;
@@ -239,7 +239,7 @@ public class CalendarCompactActivity extends BaseActivity {
 
         return KeApis.getApi()
                 .timetableList(start, end)
-                .onErrorResumeNext(new ErrorResumeFunction<Throwable, ObservableSource<? extends TimetableMergeData.ListData>>() {
+                .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends TimetableMergeData.ListData>>() {
                     @Override
                     public ObservableSource<? extends TimetableMergeData.ListData> apply(Throwable throwable) throws Exception {
                         return fallbackOnError(throwable);
@@ -259,7 +259,7 @@ public class CalendarCompactActivity extends BaseActivity {
         startTime = DateFormatter.startOfDay(startTime);
         return KeApis.getApi()
                 .timetableDetail(startTime)
-                .onErrorResumeNext(new ErrorResumeFunction<Throwable, ObservableSource<? extends TimetableMergeData.DetailData>>() {
+                .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends TimetableMergeData.DetailData>>() {
                     @Override
                     public ObservableSource<? extends TimetableMergeData.DetailData> apply(Throwable throwable) throws Exception {
                         return fallbackOnError(throwable);
