@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -71,8 +72,8 @@ public class ActionViewBinder {
         // Each playback start logs a tracking event after the inherited handler has run.
         videoView.setVideo("", action.getSkill(), new EmptyPlaybackListener() {
             @Override
-            public void onPlayStart() {
-                super.onPlayStart();
+            public void onStarted() {
+                super.onStarted();
                 EventTracker.logEvent(70010212L, new Object[0]);
             }
         });
@@ -203,14 +204,14 @@ public class ActionViewBinder {
      * Tapping a word in the solution toggles it in the answer slot given by getSelectedIndex, then
      * redraws the solution.
      */
-    public static void bindIndexSolution(me_2 lifecycleOwner, UbbView solutionUbb,
+    public static void bindIndexSolution(LifecycleOwner lifecycleOwner, UbbView solutionUbb,
                                          String solution, IndexAction action,
                                          AnswerState2<LDActionIndexAnswer> answerState) {
         solutionUbb.setUbb(solution);
         solutionUbb.setElementClickListener(new WordClickDelegate(solutionUbb, solutionUbb.getElementClickListener()) {
             @Override
             public void onWordSelected(String selected, int index, Rect rect) {
-                LDActionIndexAnswer answer = answerState.getHolder().a();
+                LDActionIndexAnswer answer = answerState.getHolder().getValue();
                 // Without an answer, taps have no effect.
                 if (answer == null) {
                     return;
@@ -218,7 +219,7 @@ public class ActionViewBinder {
 
                 // The answer is changed in place before it is handed back to the holder.
                 ActionIndexUtils.toggleIndexHighlight(action, answer, answerState.getSelectedIndex(), selected, index);
-                answerState.getHolder().a(answer);
+                answerState.getHolder().postValue(answer);
 
                 // Right after a tap only the selected slot's spans are highlighted, whereas
                 // refreshIndexSolution highlights every slot.
@@ -228,7 +229,7 @@ public class ActionViewBinder {
             }
         });
 
-        answerState.getHolder().a(lifecycleOwner, answer -> {
+        answerState.getHolder().observe(lifecycleOwner, answer -> {
             refreshIndexSolution(answerState, solutionUbb, solution, answer);
         });
     }
@@ -238,7 +239,7 @@ public class ActionViewBinder {
                                              String solution, LDActionIndexAnswer answer) {
         // The answer argument is not used. The value is read from the holder again, and null
         // leaves the previous content unchanged.
-        LDActionIndexAnswer result = answerState.getHolder().a();
+        LDActionIndexAnswer result = answerState.getHolder().getValue();
 
         if (result == null) {
             return;

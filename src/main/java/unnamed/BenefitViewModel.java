@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.question.common.KeApi;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
@@ -10,14 +12,14 @@ public class BenefitViewModel extends ms {
 
     private String productId;
     private Boolean benefit;
-    private mk<Boolean> benefitLiveData = new mk<>();
-    private eoo request;
+    private MutableLiveData<Boolean> benefitLiveData = new MutableLiveData<>();
+    private Disposable request;
 
     public void setProductId(String productId) {
         this.productId = productId;
     }
 
-    public mk<Boolean> getBenefitLiveData() {
+    public MutableLiveData<Boolean> getBenefitLiveData() {
         return benefitLiveData;
     }
 
@@ -32,7 +34,7 @@ public class BenefitViewModel extends ms {
     synchronized
     public void fetchBenefit(){
         if (benefit != null) {
-            benefitLiveData.a(benefit);
+            benefitLiveData.postValue(benefit);
             return;
         }
         if (request != null) {
@@ -51,7 +53,7 @@ public class BenefitViewModel extends ms {
             return;
         }
         benefit = rsp.getData();
-        benefitLiveData.a(benefit);
+        benefitLiveData.postValue(benefit);
     }
 
     private void onBenefitError(Throwable throwable) throws Exception {

@@ -31,7 +31,7 @@ public class CouponTextUtils {
     };
 
     public static String formatCouponPeriod(Coupon coupon) {
-        return String.format("%s - %s", TimeFormatter5.c(coupon.validStartTime), TimeFormatter5.c(coupon.validEndTime));
+        return String.format("%s - %s", TimeFormatter5.formatDate(coupon.validStartTime), TimeFormatter5.formatDate(coupon.validEndTime));
     }
 
     public static String formatTemplatePeriod(CouponTemplate template) {
@@ -39,10 +39,10 @@ public class CouponTextUtils {
         // else yields an empty string.
         switch (template.validTimeType) {
             case 2:
-                return String.format("领取后%s天内有效", TimeFormatter5.h(template.validTimeMils));
+                return String.format("领取后%s天内有效", TimeFormatter5.formatDays(template.validTimeMils));
             case 0:
             case 1:
-                return String.format("%s - %s", TimeFormatter5.c(template.startValidTime), TimeFormatter5.c(template.endValidTime));
+                return String.format("%s - %s", TimeFormatter5.formatDate(template.startValidTime), TimeFormatter5.formatDate(template.endValidTime));
         }
         return "";
     }
@@ -85,15 +85,15 @@ public class CouponTextUtils {
 
     private static CharSequence formatCashAmount(float cashAmount) {
         SpanUtils spanUtils = new SpanUtils();
-        spanUtils.a("¥")
-                .a(0.4f).b();
+        spanUtils.append("¥")
+                .setFontProportion(0.4f).setBold();
         spanUtils.a(ChineseNumberFormatter.a(cashAmount, 2));
-        return spanUtils.d();
+        return spanUtils.create();
     }
 
     private static CharSequence formatDiscount(float discount) {
         SpanUtils spanUtils = new SpanUtils();
-        spanUtils.a("" + (int) Math.floor(discount));
+        spanUtils.append("" + (int) Math.floor(discount));
         String suffix = "";
         // One decimal at most, and fractions under 0.1 are dropped: 8.5 gives "8.5折", 7.25 gives
         // "7.2折" and 8.05 gives "8折".
@@ -101,7 +101,7 @@ public class CouponTextUtils {
             suffix += "." + (int) Math.floor(discount * 10 % 10);
         }
         suffix += "折";
-        spanUtils.a(suffix).a(0.4f).b();
-        return spanUtils.d();
+        spanUtils.append(suffix).setFontProportion(0.4f).setBold();
+        return spanUtils.create();
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.business.question.data.IdName;
 import com.vallenix.android.business.question.data.Sheet;
@@ -32,7 +35,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
     long paperId;
     boolean forecast;
 
-    public static class Factory implements mt.b {
+    public static class Factory implements ViewModelProvider.Factory {
         String name;
         long examId;
         long paperId;
@@ -46,7 +49,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
         }
 
         @Override
-        public <T extends ms> T a(Class<T> aClass) {
+        public <T extends ViewModel> T create(Class<T> aClass) {
             return (T) new ExerciseLoader(name, examId, paperId, forecast);
         }
     }
@@ -74,10 +77,10 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
                     public void onData(Integer status) {
                         // Sets state 1, then pushes each question's solution. A question with no
                         // entry in solutions receives null.
-                        loadState.a(1);
+                        loadState.postValue(1);
                         for (long questionId : solutionLiveDataMap.keySet()) {
                             // 将解析分发给各题
-                            solutionLiveDataMap.get(questionId).a(solutions.get(questionId));
+                            solutionLiveDataMap.get(questionId).postValue(solutions.get(questionId));
                         }
                     }
 
@@ -85,12 +88,12 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         // Any failure in the chain, including keypoint loading, ends in state 2.
-                        loadState.a(2);
+                        loadState.postValue(2);
                     }
                 });
     }
 
-    private eoa<Integer> loadExerciseData(
+    private ObservableSource<Integer> loadExerciseData(
             CdnApi cdnApi,
             Api api,
             com.vallenix.android.question.common.Api questionApi,
@@ -133,7 +136,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
     }
 
 
-    private eoa<Map<Long, Solution>> fetchSolutions(Sheet sheet) throws Exception {
+    private ObservableSource<Map<Long, Solution>> fetchSolutions(Sheet sheet) throws Exception {
         List<Long> questionIds = new ArrayList<>();
         for (long questionId : sheet.questionIds) {
             questionIds.add(questionId);
@@ -198,7 +201,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
         return 0;
     }
 
-    private eoa<List<List<IdName>>> fetchKeypoints(com.vallenix.android.question.common.Api questionApi, Integer status) throws Exception {
+    private ObservableSource<List<List<IdName>>> fetchKeypoints(com.vallenix.android.question.common.Api questionApi, Integer status) throws Exception {
         return questionApi.keypoints(IdListUtils.joinIds(questionIds));
     }
 

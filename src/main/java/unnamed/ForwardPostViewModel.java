@@ -1,25 +1,27 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+import unnamed.ApiResult;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.moment.post.data.Post;
 import com.vallenix.android.moment.post.forward.ForwardPostRequest;
 
 public class ForwardPostViewModel extends BaseViewModel2 {
-    private SettableLiveData<RequestResult> forwardResult;
+    private MutableLiveData<ApiResult> forwardResult;
 
-    public LiveData<RequestResult> getForwardResult() {
+    public LiveData<ApiResult> getForwardResult() {
         return forwardResult;
     }
 
     public ForwardPostViewModel() {
-        forwardResult = new SettableLiveData<>();
+        forwardResult = new MutableLiveData<>();
     }
 
     public void forwardPost(ForwardPostRequest request) {
         // RequestResult(0) is published before the call is made, then the subscriber reports the
         // outcome.
-        forwardResult.set(new RequestResult(0));
+        forwardResult.setValue(new ApiResult(0));
         ApiHelper.fromCallable(() -> requestForward(request)).subscribe(new ResultSubscriber<>(forwardResult));
     }
 

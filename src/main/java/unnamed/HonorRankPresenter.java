@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class HonorRankPresenter {
      * Requests rank info for this sheet and exercise and renders it when the response arrives.
      * Each successful response inflates and adds a new rank view, so two calls add two views.
      */
-    public void loadRankInfo(me_2 lifecycleOwner) {
+    public void loadRankInfo(LifecycleOwner lifecycleOwner) {
         STBKeApi.createApi().getRankInfo(sheetId, exerciseId).subscribe(new RspObserver<ExerciseRank.RankInfo>(lifecycleOwner) {
             @Override
             public void onRsp(ExerciseRank.RankInfo rankInfo) {
@@ -86,13 +87,13 @@ public class HonorRankPresenter {
         viewBinder
                 .setText(R.id.name1, top1.getUserInfo().getNickName())
                 .setText(R.id.correct_rate1, new SpanUtils()
-                        .a("正确率：")
-                        .a(String.format(Locale.CHINA, "%d%%", (int) (top1.getCorrectRatio() * 100)))
-                        .a(26f / 22f)
-                        .a(0xFFFF8700)
-                        .a("\n")
-                        .a(FormatHelper.formatDuration(top1.getExerciseTime()))
-                        .d());
+                        .append("正确率：")
+                        .append(String.format(Locale.CHINA, "%d%%", (int) (top1.getCorrectRatio() * 100)))
+                        .setFontProportion(26f / 22f)
+                        .setForegroundColor(0xFFFF8700)
+                        .append("\n")
+                        .append(FormatHelper.formatDuration(top1.getExerciseTime()))
+                        .create());
         loadAvatar(rankView, R.id.avatar1, top1.getUserInfo().getAvatarUrl());
 
         // INVISIBLE rather than GONE keeps the empty slot's space, so the remaining places do not
@@ -105,13 +106,13 @@ public class HonorRankPresenter {
             viewBinder.setVisibility(R.id.rank2, View.VISIBLE)
                     .setText(R.id.name2, top2.getUserInfo().getNickName())
                     .setText(R.id.correct_rate2, new SpanUtils()
-                            .a("正确率：")
-                            .a(String.format(Locale.CHINA, "%d%%", (int) (top2.getCorrectRatio() * 100)))
-                            .a(26f / 22f)
-                            .a(0xFFFF8700)
-                            .a("\n")
-                            .a(FormatHelper.formatDuration(top2.getExerciseTime()))
-                            .d());
+                            .append("正确率：")
+                            .append(String.format(Locale.CHINA, "%d%%", (int) (top2.getCorrectRatio() * 100)))
+                            .setFontProportion(26f / 22f)
+                            .setForegroundColor(0xFFFF8700)
+                            .append("\n")
+                            .append(FormatHelper.formatDuration(top2.getExerciseTime()))
+                            .create());
             loadAvatar(rankView, R.id.avatar2, top2.getUserInfo().getAvatarUrl());
         }
 
@@ -122,31 +123,31 @@ public class HonorRankPresenter {
             viewBinder.setVisibility(R.id.rank3, View.VISIBLE)
                     .setText(R.id.name3, top3.getUserInfo().getNickName())
                     .setText(R.id.correct_rate3, new SpanUtils()
-                            .a("正确率：")
-                            .a(String.format(Locale.CHINA, "%d%%", (int) (top3.getCorrectRatio() * 100)))
-                            .a(26f / 22f)
-                            .a(0xFFFF8700)
-                            .a("\n")
-                            .a(FormatHelper.formatDuration(top3.getExerciseTime()))
-                            .d());
+                            .append("正确率：")
+                            .append(String.format(Locale.CHINA, "%d%%", (int) (top3.getCorrectRatio() * 100)))
+                            .setFontProportion(26f / 22f)
+                            .setForegroundColor(0xFFFF8700)
+                            .append("\n")
+                            .append(FormatHelper.formatDuration(top3.getExerciseTime()))
+                            .create());
             loadAvatar(rankView, R.id.avatar3, top3.getUserInfo().getAvatarUrl());
         }
 
         ExerciseRank rank = rankInfo.getRank();
         // The current user's own line is shown only when some listed rank has the same user id as
         // rankInfo.getRank().
-        boolean isInRank = Observable.fromIterable(rankInfo.getRanks()).any(rank1 -> isSameUser(rank, rank1)).a();
+        boolean isInRank = Observable.fromIterable(rankInfo.getRanks()).any(rank1 -> isSameUser(rank, rank1)).blockingGet();
         if (isInRank) {
             viewBinder.setVisibility(R.id.avatar_i, View.VISIBLE)
                     .setVisibility(R.id.desc_i, View.VISIBLE)
                     .setText(R.id.desc_i, new SpanUtils()
-                            .a("我")
-                            .a(container.getResources().getColor(R.color.fb_black))
-                            .a(14f / 11f)
-                            .b()
-                            .f(DensityUtils2.dp2px(10f))
-                            .a(FormatHelper.formatDuration(rank.getExerciseTime()))
-                            .f(DensityUtils2.dp2px(10f))
+                            .append("我")
+                            .setForegroundColor(container.getResources().getColor(R.color.fb_black))
+                            .setFontProportion(14f / 11f)
+                            .setBold()
+                            .appendSpace(DensityUtils2.dp2px(10f))
+                            .append(FormatHelper.formatDuration(rank.getExerciseTime()))
+                            .appendSpace(DensityUtils2.dp2px(10f))
                             .a("正确率：")
                             .a(String.format(Locale.CHINA, "%d%%", (int) (rank.getCorrectRatio() * 100)))
                             .a(26f / 22f)
@@ -161,12 +162,12 @@ public class HonorRankPresenter {
         // Renders the average ratio and the user count. For example, 0.72 and 150 give
         // "72%（150人）".
         viewBinder.setText(R.id.average_correct, new SpanUtils()
-                .a("平均正确率：")
-                .a(String.format(Locale.CHINESE, "%d%%（%d人）",(int) (rankInfo.getAvgCorrectRatio() * 100), rankInfo.getUserCount()))
-                .a(container.getResources().getColor(R.color.fb_blue))
-                .a(26f / 22f)
-                .b()
-                .d());
+                .append("平均正确率：")
+                .append(String.format(Locale.CHINESE, "%d%%（%d人）",(int) (rankInfo.getAvgCorrectRatio() * 100), rankInfo.getUserCount()))
+                .setForegroundColor(container.getResources().getColor(R.color.fb_blue))
+                .setFontProportion(26f / 22f)
+                .setBold()
+                .create());
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
@@ -35,7 +37,7 @@ public class LiveMessageView {
     HintCallback hintCallback;
     MessageInputCallback inputCallback;
 
-    public LiveMessageView(LifecycleHost lifecycleOwner, IPlayerEngine engine, ViewGroup root,
+    public LiveMessageView(LifecycleOwner lifecycleOwner, IPlayerEngine engine, ViewGroup root,
                            ViewGroup messagePanel, TextView hintView, View openMessage, View messagePanel2) {
         this.root = root;
         this.hintView = hintView;
@@ -91,8 +93,8 @@ public class LiveMessageView {
             TextView textView = (TextView) itemView;
             // User type 1 is shown with a fixed label and its own color instead of the user name.
             boolean teacher = message.getUserType() == 1;
-            textView.setText(SpanUtils.a(textView)
-                    .a((teacher ? "主考官" : message.getUserName()) + "：").a(teacher ? 0xFFFF9812 : 0xFF578FFF)
+            textView.setText(SpanUtils.with(textView)
+                    .append((teacher ? "主考官" : message.getUserName()) + "：").setForegroundColor(teacher ? 0xFFFF9812 : 0xFF578FFF)
                     .a(message.getContent())
                     .d());
         }
@@ -188,7 +190,7 @@ public class LiveMessageView {
         MessageInputView inputView;
         RoundCornerButton inputBar;
 
-        public MessageInputCallback(LifecycleHost lifecycleOwner, MessagePresenter presenter, ViewGroup root, ViewGroup messagePanel, TextView hintView, Runnable onHide) {
+        public MessageInputCallback(LifecycleOwner lifecycleOwner, MessagePresenter presenter, ViewGroup root, ViewGroup messagePanel, TextView hintView, Runnable onHide) {
             this.hintView = hintView;
             // Sending needs a LiveMessagePresenter; otherwise the input bar is hidden.
             boolean canSend = presenter instanceof LiveMessagePresenter;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.business.pay.PayApis;
@@ -21,9 +22,9 @@ import io.reactivex.Observable;
  */
 public class OrderViewModel extends BaseViewModel2 {
 
-    private final LiveValue<UserOrder> orderData = new LiveValue<>();
-    private final LiveValue<Integer> statusData = new LiveValue<>();
-    public final LiveValue<RedPacketInfo> redPacketData = new LiveValue<>();
+    private final MutableLiveData<UserOrder> orderData = new MutableLiveData<>();
+    private final MutableLiveData<Integer> statusData = new MutableLiveData<>();
+    public final MutableLiveData<RedPacketInfo> redPacketData = new MutableLiveData<>();
 
     private final long orderId;
 
@@ -43,7 +44,7 @@ public class OrderViewModel extends BaseViewModel2 {
                 .subscribe(new ApiObserver<BaseRsp<UserOrder>>() {
                     @Override
                     public void onData(BaseRsp<UserOrder> userOrderBaseRsp) {
-                        orderData.update(userOrderBaseRsp.getData());
+                        orderData.postValue(userOrderBaseRsp.getData());
                     }
 
                     @Override
@@ -51,7 +52,7 @@ public class OrderViewModel extends BaseViewModel2 {
                         super.onApiException(e);
                         // Status 3 is published when the order load fails; cancelOrder3 publishes
                         // 0 or 1.
-                        statusData.update(3);
+                        statusData.postValue(3);
                     }
                 });
     }
@@ -106,10 +107,10 @@ public class OrderViewModel extends BaseViewModel2 {
      * is not 0 or the expiry time in milliseconds has passed.
      */
     public boolean isOrderExpired() {
-        if (orderData.value() == null) {
+        if (orderData.getValue() == null) {
             return true;
         }
-        return orderData.value().getStatus() != 0 || orderData.value().getExpiredTime() <= System.currentTimeMillis();
+        return orderData.getValue().getStatus() != 0 || orderData.getValue().getExpiredTime() <= System.currentTimeMillis();
     }
 
     /**
@@ -121,13 +122,13 @@ public class OrderViewModel extends BaseViewModel2 {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        statusData.update(1);
+                        statusData.postValue(1);
                     }
 
                     @Override
                     public void onNext(BaseRsp<Boolean> booleanBaseRsp) {
                         super.onNext(booleanBaseRsp);
-                        statusData.update(!booleanBaseRsp.getData() ? 1 : 0);
+                        statusData.postValue(!booleanBaseRsp.getData() ? 1 : 0);
                     }
                 });
     }
@@ -152,7 +153,7 @@ public class OrderViewModel extends BaseViewModel2 {
             public void onNext(List<UserOrder.OrderLogisticsTrack> userOrderLogistics) {
                 super.onNext(userOrderLogistics);
                 data.setLogisticsTracks(userOrderLogistics);
-                orderData.update(data);
+                orderData.postValue(data);
             }
         });
     }

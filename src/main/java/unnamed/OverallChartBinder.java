@@ -120,13 +120,13 @@ public class OverallChartBinder {
             chartData.setDateRange(TimeFormatter3.formatDateRange(masterLiveStat.getStartDayTime(), masterLiveStat.getEndDayTime()));
         }
         long averageStudyMs = masterLiveStat == null ? 0 : masterLiveStat.getAverageStudyTime();
-        chartData.setSummary(new SpanUtils().a("日均听课")
-                .f(DensityUtils2.dpToPx(5f))
-                .a(TimeFormatter3.formatDuration(averageStudyMs))
-                .a(0xff636e92)
-                .a(1.3333334f)
-                .b()
-                .d());
+        chartData.setSummary(new SpanUtils().append("日均听课")
+                .appendSpace(DensityUtils2.dpToPx(5f))
+                .append(TimeFormatter3.formatDuration(averageStudyMs))
+                .setForegroundColor(0xff636e92)
+                .setFontProportion(1.3333334f)
+                .setBold()
+                .create());
         chartData.setColorStyle(R.style.OverallChart_Orange);
         long maxMs = 0;
         long minMs = Long.MAX_VALUE;
@@ -224,13 +224,13 @@ public class OverallChartBinder {
             chartData.setDateRange(TimeFormatter3.formatDateRange(answerQuestionStat.getStartDayTime(), answerQuestionStat.getEndDayTime()));
         }
         int averageAnswerCount = answerQuestionStat == null ? 0 : answerQuestionStat.getAverageAnswerCount();
-        chartData.setSummary(new SpanUtils().a("日均做题量")
-                .f(DensityUtils2.dpToPx(5f))
-                .a(String.valueOf(averageAnswerCount))
-                .a(0xff636e92)
-                .a(1.3333334f)
-                .b()
-                .d());
+        chartData.setSummary(new SpanUtils().append("日均做题量")
+                .appendSpace(DensityUtils2.dpToPx(5f))
+                .append(String.valueOf(averageAnswerCount))
+                .setForegroundColor(0xff636e92)
+                .setFontProportion(1.3333334f)
+                .setBold()
+                .create());
         chartData.setColorStyle(R.style.OverallChart_Blue);
         int maxQuestionCount = 0;
         int minQuestionCount = Integer.MAX_VALUE;
@@ -315,13 +315,13 @@ public class OverallChartBinder {
      * list produces a 0..100 placeholder.
      */
     private static void fillScoreChart(ChartData chartData, float highestScore, List<Overall.DailyScoreStats> dailyScoreStats) {
-        chartData.setSummary(new SpanUtils().a("历史最高分")
-                .f(DensityUtils2.dpToPx(5f))
-                .a(new DecimalFormat("#.##").format(highestScore))
-                .a(0xff636e92)
-                .a(1.3333334f)
-                .b()
-                .d());
+        chartData.setSummary(new SpanUtils().append("历史最高分")
+                .appendSpace(DensityUtils2.dpToPx(5f))
+                .append(new DecimalFormat("#.##").format(highestScore))
+                .setForegroundColor(0xff636e92)
+                .setFontProportion(1.3333334f)
+                .setBold()
+                .create());
         chartData.setColorStyle(R.style.OverallChart_Red);
 
         float maxScore = 0;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.LifecycleOwner;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
@@ -15,7 +17,7 @@ import io.reactivex.Observable;
  */
 public class PenConnectController {
     private ConnectListener listener;
-    private eoo timeoutDisposable;
+    private Disposable timeoutDisposable;
     private FbActivity.ActivityResultListener activityResultListener;
 
     /**
@@ -40,23 +42,23 @@ public class PenConnectController {
      * With startOnStarted, PenConnectionManager.start() runs now and again from callback c.
      * Callback d stops it whatever the flag, and f unregisters the delegate through stopConnect.
      */
-    public PenConnectController(me_2 lifecycleOwner, boolean startOnStarted) {
+    public PenConnectController(LifecycleOwner lifecycleOwner, boolean startOnStarted) {
         PenManager.getInstance().addDelegate(connectCallback);
         lifecycleOwner.getLifecycle().a(new lw() {
             @Override
-            public void c(me_2 owner) {
+            public void c(LifecycleOwner owner) {
                 if (startOnStarted) {
                     PenConnectionManager.getInstance().start();
                 }
             }
 
             @Override
-            public void d(me_2 owner) {
+            public void d(LifecycleOwner owner) {
                 PenConnectionManager.getInstance().stop();
             }
 
             @Override
-            public void f(me_2 owner) {
+            public void f(LifecycleOwner owner) {
                 stopConnect();
             }
         });

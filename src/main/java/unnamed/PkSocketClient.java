@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +42,7 @@ public class PkSocketClient {
      * 0 is idle, 1 is connecting and 2 is open. connect and sendMessage branch on these values.
      */
     private AtomicInteger connectionState = new AtomicInteger(0);
-    private eoo reconnectDisposable;
+    private Disposable reconnectDisposable;
 
     /**
      * On a connectivity change, reconnects only when idle and the network is reported available. A
@@ -50,7 +51,7 @@ public class PkSocketClient {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (connectionState.get() == 0 && NetworkUtils.a()) {
+            if (connectionState.get() == 0 && NetworkUtils.isConnected()) {
                 RemoteLogger.getInstance().log("pk", null, "Websocket network available and try connect");
                 connect();
             }
@@ -169,7 +170,7 @@ public class PkSocketClient {
                 }
                 // A retry is scheduled only while the network is up. Otherwise the network
                 // receiver reconnects when it returns.
-                if (NetworkUtils.a()) {
+                if (NetworkUtils.isConnected()) {
                     scheduleReconnect();
                 }
             }
@@ -216,7 +217,7 @@ public class PkSocketClient {
         // Only one delayed retry exists at a time. It fires after 10 seconds and connects only if
         // the network is still available.
         reconnectDisposable = Observable.just(1).delay(10, TimeUnit.SECONDS).subscribe(ignore -> {
-            if (NetworkUtils.a()) {
+            if (NetworkUtils.isConnected()) {
                 connect();
             }
         });

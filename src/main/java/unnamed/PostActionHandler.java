@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.ApiResult;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
@@ -235,9 +236,9 @@ public class PostActionHandler {
                 .show(view);
     }
 
-    private void handleDeleteResult(PostActionListener listener, RequestResult result) {
+    private void handleDeleteResult(PostActionListener listener, ApiResult result) {
         // 0: 开始, 1: 成功, 2: 失败
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 0:
                 activity.getDialogManager().showLoading(activity, "正在删除");
                 break;
@@ -274,8 +275,8 @@ public class PostActionHandler {
                 item.getExtendInfo() != null ? item.getExtendInfo().getReqId() : -1, source);
     }
 
-    private void handleLikeResult(Post item, PostActionListener listener, RequestResult result) {
-        switch (result.getCode()) {
+    private void handleLikeResult(Post item, PostActionListener listener, ApiResult result) {
+        switch (result.getState()) {
             case 1:
                 // Flip first, then count from the new state: a liked post with 10 likes becomes
                 // unliked with 9.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
@@ -17,14 +21,14 @@ import java.util.List;
 /**
  * One instance per "tiCourse-sheetId-arrangeId" key within an activity.
  */
-public class QuestionViewModel extends ms {
+public class QuestionViewModel extends ViewModel {
 
     private final String prefix;
     private final long sheetId;
     private final long exerciseId;
-    private final mk<Question> questionLiveData = new mk<>();
+    private final MutableLiveData<Question> questionLiveData = new MutableLiveData<>();
 
-    public static class Factory implements mt.b {
+    public static class Factory implements ViewModelProvider.Factory {
 
         private final String tiCourse;
         private final long sheetId;
@@ -38,7 +42,7 @@ public class QuestionViewModel extends ms {
 
         @SuppressWarnings({"unchecked"})
         @Override
-        public <T extends ms> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T) new QuestionViewModel(tiCourse, sheetId, exerciseId);
         }
     }
@@ -55,19 +59,19 @@ public class QuestionViewModel extends ms {
         }
         // Non-plugin types are published directly unless the same instance is already held.
         if (!isPluginType(question.getType())) {
-            if (questionLiveData.a() == question) {
+            if (questionLiveData.getValue() == question) {
                 return;
             }
-            questionLiveData.a(question);
+            questionLiveData.postValue(question);
             return;
         }
-        Question currentQuestion = questionLiveData.a();
+        Question currentQuestion = questionLiveData.getValue();
         // Once the held question carries plugin data, later calls leave it in place.
         if (hasPlugin(currentQuestion)) {
             return;
         }
         if (hasPlugin(question)) {
-            questionLiveData.a(question);
+            questionLiveData.postValue(question);
             return;
         }
         // Fetches the plugins for the whole exercise and sheet, then merges them into the passed
@@ -81,7 +85,7 @@ public class QuestionViewModel extends ms {
                     for (QuestionPlugin plugin : plugins) {
                         applyPlugin(question, plugin);
                     }
-                    questionLiveData.a(question);
+                    questionLiveData.postValue(question);
                 }
             });
     }
@@ -147,8 +151,8 @@ public class QuestionViewModel extends ms {
         // With no activity, a standalone holder with the question is returned and nothing is
         // cached or fetched.
         if (activity == null) {
-            mk<Question> data = new mk<>();
-            data.a(question);
+            MutableLiveData<Question> data = new MutableLiveData<>();
+            data.postValue(question);
             return data;
         }
         // An empty tiCourse falls back to the intent's "tiCourse" extra.
@@ -164,8 +168,8 @@ public class QuestionViewModel extends ms {
         Factory factory = new Factory(tiCourse, sheetId, arrangeId);
         // For example, tiCourse "a", sheet 12 and arrange 345 give the key "a-12-345". A null
         // tiCourse gives "null-12-345".
-        QuestionViewModel model = mu.a(activity, factory)
-            .a(String.format("%s-%s-%s", tiCourse, sheetId, arrangeId), QuestionViewModel.class);
+        QuestionViewModel model = ViewModelProviders.of(activity, factory)
+            .get(String.format("%s-%s-%s", tiCourse, sheetId, arrangeId), QuestionViewModel.class);
         model.loadQuestion(question);
         return model.getQuestion();
     }

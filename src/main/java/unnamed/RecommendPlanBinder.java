@@ -69,11 +69,11 @@ public class RecommendPlanBinder {
      */
     private static CharSequence buildCountLabel(int count, String label) {
         int color = AppContext.getApp().getResources().getColor(R.color.fb_gray);
-        return new SpanUtils().a(String.valueOf(count))
-                .b()
-                .a(label)
-                .a(0.5f)
-                .a(color)
-                .d();
+        return new SpanUtils().append(String.valueOf(count))
+                .setBold()
+                .append(label)
+                .setFontProportion(0.5f)
+                .setForegroundColor(color)
+                .create();
     }
 }

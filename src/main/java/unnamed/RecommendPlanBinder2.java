@@ -27,11 +27,11 @@ public class RecommendPlanBinder2 {
         binder.setText(R.id.target_name, report.getQuiz().getName())
                 .setVisibility(R.id.forecast_group, report.getDataType() == 10 ? View.GONE : View.VISIBLE)
                 .setText(R.id.forecast, new SpanUtils()
-                .a(new DecimalFormat("#.#").format(report.getForecastScore()))
-                .a(AppContext.get().getResources().getColor(R.color.fb_blue))
-                .a(" 分")
-                .a(0.25f)
-                .d());
+                .append(new DecimalFormat("#.#").format(report.getForecastScore()))
+                .setForegroundColor(AppContext.get().getResources().getColor(R.color.fb_blue))
+                .append(" 分")
+                .setFontProportion(0.25f)
+                .create());
     }
 
     /**
@@ -46,28 +46,28 @@ public class RecommendPlanBinder2 {
                 .setVisibility(R.id.summary, report.getDataType() == 10 ? View.GONE : View.VISIBLE)
                 // 申论：做题数
                 .setText(R.id.shelun_question_count, new SpanUtils()
-                        .a(String.valueOf(report.getAnswerCount()))
-                        .b()
-                        .a("道")
-                        .a(summaryColor)
-                        .a(0.61111111f)
-                        .d())
+                        .append(String.valueOf(report.getAnswerCount()))
+                        .setBold()
+                        .append("道")
+                        .setForegroundColor(summaryColor)
+                        .setFontProportion(0.61111111f)
+                        .create())
                 // 做题数
                 .setText(R.id.question_count, new SpanUtils()
-                        .a(String.valueOf(report.getAnswerCount()))
-                        .b()
-                        .a(String.format(Locale.CHINA, " /%d道", report.getQuestionCount()))
-                        .a(summaryColor)
-                        .a(0.61111111f)
-                        .d())
+                        .append(String.valueOf(report.getAnswerCount()))
+                        .setBold()
+                        .append(String.format(Locale.CHINA, " /%d道", report.getQuestionCount()))
+                        .setForegroundColor(summaryColor)
+                        .setFontProportion(0.61111111f)
+                        .create())
                 // 正确率
                 .setText(R.id.correct_ratio, new SpanUtils()
-                        .a(new DecimalFormat("#.#").format(report.getCorrectRatio()))
-                        .b()
-                        .a(" %")
-                        .a(summaryColor)
-                        .a(0.61111111f)
-                        .d())
+                        .append(new DecimalFormat("#.#").format(report.getCorrectRatio()))
+                        .setBold()
+                        .append(" %")
+                        .setForegroundColor(summaryColor)
+                        .setFontProportion(0.61111111f)
+                        .create())
                 // 分析建议
                 .setText(R.id.suggest, report.getSuggest());
     }
@@ -125,10 +125,10 @@ public class RecommendPlanBinder2 {
     private static CharSequence buildCountSpan(int count, String unit) {
         int white = AppContext.get().getResources().getColor(R.color.fb_gray);
         return new SpanUtils()
-                .a(String.valueOf(count)).b()
-                .a(unit).a(0.5f)
-                 .a(white)
-                .d();
+                .append(String.valueOf(count)).setBold()
+                .append(unit).setFontProportion(0.5f)
+                 .setForegroundColor(white)
+                .create();
     }
 
     // 特定类型隐藏做题概要和考点数量

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -28,11 +29,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class SaleGuideViewModel extends BaseViewModel2 {
 
-    private LiveValue<SalesViewDescription> descriptionData = new LiveValue<>();
-    private LiveValue<List<SaleContent>> contentsData = new LiveValue<>();
-    private LiveValue<SaleContent> contentData = new LiveValue<>();
+    private MutableLiveData<SalesViewDescription> descriptionData = new MutableLiveData<>();
+    private MutableLiveData<List<SaleContent>> contentsData = new MutableLiveData<>();
+    private MutableLiveData<SaleContent> contentData = new MutableLiveData<>();
 
-    public static LiveValue<List<SaleContent>> contentsDataOf(SaleGuideViewModel viewModel) {
+    public static MutableLiveData<List<SaleContent>> contentsDataOf(SaleGuideViewModel viewModel) {
         return viewModel.contentsData;
     }
 
@@ -75,16 +76,16 @@ public class SaleGuideViewModel extends BaseViewModel2 {
     }
 
 
-    public LiveValue<SalesViewDescription> getDescriptionData() {
+    public MutableLiveData<SalesViewDescription> getDescriptionData() {
         return descriptionData;
     }
 
-    public LiveValue<List<SaleContent>> getContentsData() {
+    public MutableLiveData<List<SaleContent>> getContentsData() {
         return contentsData;
     }
 
     public void setContent(SaleContent content) {
-        contentData.set(content);
+        contentData.setValue(content);
         applyContent(content);
     }
 
@@ -94,7 +95,7 @@ public class SaleGuideViewModel extends BaseViewModel2 {
      * shows a toast.
      */
     public LiveData<SaleContent> getContentData(boolean skipRequest) {
-        if (!skipRequest && contentData.get() == null) {
+        if (!skipRequest && contentData.getValue() == null) {
             SaleCenterApi.createApi().getSaleContents(saleGuide.getSaleCenter().getId()).subscribe(
                     new RspObserver<List<SaleContent>>() {
                         @Override
@@ -103,7 +104,7 @@ public class SaleGuideViewModel extends BaseViewModel2 {
                                 ToastUtils.showShort("商品数据不存在");
                                 return;
                             }
-                            contentsDataOf(SaleGuideViewModel.this).set(contentList);
+                            contentsDataOf(SaleGuideViewModel.this).setValue(contentList);
                             setContent(contentList.get(0));
                         }
                     }
@@ -117,7 +118,7 @@ public class SaleGuideViewModel extends BaseViewModel2 {
      * choice is sent first, because the service request needs the product it returns.
      */
     public void chooseLabels(Collection<SPULabel> selectedLabels) {
-        SaleContent content = contentData.get();
+        SaleContent content = contentData.getValue();
         if (content == null) {
             return;
         }
@@ -188,7 +189,7 @@ public class SaleGuideViewModel extends BaseViewModel2 {
                 setSaleGuide(saleGuide);
             }
         }
-        contentData.set(content);
+        contentData.setValue(content);
     }
 
     /**

@@ -27,14 +27,14 @@ import unnamed.GoodsRequest;
 import unnamed.IoScheduler;
 import unnamed.ListObserver;
 import unnamed.MainScheduler;
-import unnamed.MutableLiveValue;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.PagedLoader;
 import unnamed.PagingResult;
 import unnamed.RequestContext;
 import unnamed.ResultCallback;
 import unnamed.ValueConsumer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Builds the whole list in a single load: each category contributes one header item followed by
@@ -43,10 +43,10 @@ import androidx.lifecycle.ViewModelProvider;
  */
 public class KaoyanGoodsViewModel extends BaseViewModel2 {
 
-    private MutableLiveValue<CourseNav> navLiveData = new MutableLiveValue<>();
-    private MutableLiveValue<LoadState> loadStateLiveData = new MutableLiveValue<>();
-    private MutableLiveValue<PagingResult<Goods>> goodsLiveData = new MutableLiveValue<>();
-    private MutableLiveValue<List<LectureCategory>> categoriesLiveData = new MutableLiveValue<>();
+    private MutableLiveData<CourseNav> navLiveData = new MutableLiveData<>();
+    private MutableLiveData<LoadState> loadStateLiveData = new MutableLiveData<>();
+    private MutableLiveData<PagingResult<Goods>> goodsLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<LectureCategory>> categoriesLiveData = new MutableLiveData<>();
     private final String prefix;
 
     private final PagedLoader<Goods, Integer> pagingHelper;
@@ -115,11 +115,11 @@ public class KaoyanGoodsViewModel extends BaseViewModel2 {
     public void loadNext(boolean value) {
     }
 
-    public MutableLiveValue<List<LectureCategory>> getCategories() {
+    public MutableLiveData<List<LectureCategory>> getCategories() {
         return categoriesLiveData;
     }
 
-    public MutableLiveValue<CourseNav> getNav() {
+    public MutableLiveData<CourseNav> getNav() {
         return navLiveData;
     }
 

@@ -46,8 +46,8 @@ import unnamed.ValueMapper;
 import unnamed.WindowUtils;
 import unnamed.DensityUtils2;
 import io.reactivex.Observable;
-import unnamed.mk;
-import unnamed.mu;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * One tab per displayed course, one shared search keyword, and a province per course prefix, all
@@ -103,7 +103,7 @@ public class SearchLectureActivity extends BaseActivity {
 
         // SearchLectureFragment makes the same call with this activity and reads the keyword and
         // province state written here.
-        provinceViewModel = mu.a(this).a(LocationViewModel.class);
+        provinceViewModel = ViewModelProviders.of(this).get(LocationViewModel.class);
         loadData();
     }
 
@@ -136,7 +136,7 @@ public class SearchLectureActivity extends BaseActivity {
                     // A course without a selected province gets UNSELECTED_LOCATION instead of
                     // null. showProvince treats both the same.
                     for (LectureCourse course : courses) {
-                        provinceViewModel.getProvinceLiveData(course.getPrefix()).a(course.getSelectProvince() == null ? LocationViewModel.UNSELECTED_LOCATION : course.getSelectProvince());
+                        provinceViewModel.getProvinceLiveData(course.getPrefix()).postValue(course.getSelectProvince() == null ? LocationViewModel.UNSELECTED_LOCATION : course.getSelectProvince());
                     }
                     // The value itself is unused. onData only needs a signal that every field
                     // above is filled.
@@ -173,7 +173,7 @@ public class SearchLectureActivity extends BaseActivity {
         });
         viewPager.setAdapter(new LectureCoursePagerAdapter(getSupportFragmentManager(), courses));
         viewPager.setCurrentItem(initCourseIndex);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
@@ -182,7 +182,7 @@ public class SearchLectureActivity extends BaseActivity {
                 EventTracker.logEvent(20010014L);
                 // After a page change the chip follows the province picked on this screen, not the
                 // course's original selection.
-                showProvince(provinceViewModel.getProvinceLiveData(courses.get(position).getPrefix()).a());
+                showProvince(provinceViewModel.getProvinceLiveData(courses.get(position).getPrefix()).getValue());
             }
 
             @Override
@@ -330,9 +330,9 @@ public class SearchLectureActivity extends BaseActivity {
         provinceViewModel.getProvinces(course.getPrefix()).subscribe(new ApiObserverNew<List<Location>>(this) {
             @Override
             public void onData(List<Location> provinces) {
-                mk<Location> provinceLive = provinceViewModel.getProvinceLiveData(course.getPrefix());
+                MutableLiveData<Location> provinceLive = provinceViewModel.getProvinceLiveData(course.getPrefix());
                 // -1 stands for no selection when the province entry is null.
-                final long selectedId = provinceLive.a() == null ? -1 : provinceLive.a().getId();
+                final long selectedId = provinceLive.getValue() == null ? -1 : provinceLive.getValue().getId();
                 Location selectedProvince = Observable.fromIterable(provinces)
                         .filter(p -> p.getId() == selectedId).blockingFirst();
                 // The fold icon stays while the dialog is open. The dismiss listener below
@@ -352,7 +352,7 @@ public class SearchLectureActivity extends BaseActivity {
                                         20010011L
                                         : 20010013L);
                             }
-                            provinceLive.a(provinces.get(position));
+                            provinceLive.postValue(provinces.get(position));
                         });
                 dialog.setOnDismissListener(dialogInterface -> provinceExpandIcon.setBackgroundResource(R.drawable.ke_search_province_expand));
                 dialog.show();

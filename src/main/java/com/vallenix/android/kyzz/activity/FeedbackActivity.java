@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.JsonException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.ui.TouchScrollView;
@@ -257,10 +257,10 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
+    public BroadcastRegistry createBroadcastRegistry() {
         // Lets onBroadcast receive the exit dialog's button clicks.
-        return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_BUTTON_CLICKED", this);
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override

@@ -7,11 +7,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.BroadcastIntent;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.HttpStatusException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.HttpStatusException;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.ui.TouchImageView;
 import com.vallenix.android.common.util.ExceptionUtils;
 import com.vallenix.android.common.util.L;
@@ -20,7 +20,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
 import com.vallenix.android.kyzz.api.GetImageApi;
 import com.vallenix.android.kyzz.datasource.BitmapCache;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 
 import java.io.IOException;
 
@@ -156,9 +156,9 @@ public class ImageActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("DIALOG_CANCELED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("DIALOG_CANCELED", this);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.vallenix.android.kyzz.activity;
 
+import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +12,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.exception.JsonException;
+import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.common.util.L;
@@ -21,7 +23,7 @@ import com.vallenix.android.kyzz.api.CreateExerciseApi;
 import com.vallenix.android.kyzz.api.ListSprintKeypointApi;
 import com.vallenix.android.kyzz.data.KeypointSprintDetail;
 import com.vallenix.android.kyzz.data.SprintItem;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.CategoryActionButton;
 import com.vallenix.android.kyzz.ui.bar.BackBar;
 import com.vallenix.android.kyzz.util.ActivityUtils;

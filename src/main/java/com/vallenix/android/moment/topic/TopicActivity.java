@@ -115,9 +115,9 @@ public class TopicActivity extends BaseActivity {
 
             Bundle extras = getIntent().getExtras();
             fragment.setArguments(extras);
-            getSupportFragmentManager().a()
-                    .a(R.id.content, fragment, fragment.getClass().getName())
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content, fragment, fragment.getClass().getName())
+                    .commitAllowingStateLoss();
         }
 
         fragment.updateArgs(topicId, fromType, false);

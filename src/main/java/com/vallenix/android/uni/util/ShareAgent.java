@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.uni.data.ShareInfo;
-import com.vallenix.android.uni.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
+import com.vallenix.android.kyzz.data.ShareInfo;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -17,11 +17,11 @@ import java.util.Set;
 import io.reactivex.Observable;
 import unnamed.AppUtils;
 import unnamed.DataStore;
-import unnamed.HttpStatusException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.ImageCache;
 import unnamed.ImageManager;
 import unnamed.IntentUtils;
-import unnamed.RequestAbortedException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import unnamed.UiUtils;
 import unnamed.Util;
 import unnamed.WeChatShare;

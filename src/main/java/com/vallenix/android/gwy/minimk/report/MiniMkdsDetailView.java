@@ -51,10 +51,10 @@ public class MiniMkdsDetailView extends FbConstraintLayout {
                 .loadImage(R.id.user_avatar, headUrl, R.drawable.user_avatar_default)
                 .setText(R.id.total_user_count, (CharSequence) String.valueOf(rank))
                 .setText(R.id.beat_user_count, new SpanUtils()
-                        .a(rateStr)
-                        .a("")
-                        .a(0.5416667f)
-                        .d())
+                        .append(rateStr)
+                        .append("")
+                        .setFontProportion(0.5416667f)
+                        .create())
                 .setClickListener(R.id.share_to_vallenix_circle, v -> {
                     runShareClick(shareClickRunnable, v);
                 })

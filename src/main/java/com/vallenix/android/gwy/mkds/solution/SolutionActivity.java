@@ -49,7 +49,7 @@ import unnamed.ViewUtils;
 import unnamed.DimenUtils;
 import unnamed.PreferenceUtils;
 import unnamed.WindowUtils;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.UserSession;
 import unnamed.FragmentPagerBase;
 import unnamed.PagerPageChangeListener;
@@ -131,7 +131,7 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
         favoriteView.setVisibility(View.GONE);
 
         solutionData = new ExerciseDataLoader(tiCourse, mkdsId, provinceId, isGufen, token);
-        cardViewModel = mu.a(this).a(QuestionCardLoader.class);
+        cardViewModel = ViewModelProviders.of(this).get(QuestionCardLoader.class);
 
         // When the exercise is already available the page is built at once. Otherwise a
         // cancellable progress dialog waits for the load result, and cancelling it closes the
@@ -140,7 +140,7 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
             setupContent();
         } else {
             getDialogManager().showProgress(this, "", this::onLoadCancelled);
-            solutionData.getIndexLiveData().a(this, this::onDataLoaded);
+            solutionData.getIndexLiveData().observe(this, this::onDataLoaded);
             solutionData.loadData();
         }
     }
@@ -177,7 +177,7 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
                 getQuestionIdList(), solutionData.getExercise().sheet.name, false, false);
         viewPager.setAdapter(adapter);
         viewPager.a(new PagerPageChangeListener(viewPager));
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -210,7 +210,7 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
         PagerExerciseSolutionView.QuestionIndexPageListener indexPageListener =
                 new PagerExerciseSolutionView.QuestionIndexPageListener(questionIndex, solutionData.getQuestionCount(), this::getSheetName,
                         this::getFavoriteState, this::getIndexMode);
-        viewPager.a(indexPageListener);
+        viewPager.addOnPageChangeListener(indexPageListener);
         // Called by hand so the index header shows the start page even when the pager fires no
         // selection callback.
         indexPageListener.onPageSelected(itemToShow);

@@ -13,7 +13,7 @@ import java.util.List;
 import unnamed.CollectionUtils2;
 import unnamed.ServiceViewHolder;
 import unnamed.SpecViewHolder;
-import unnamed.cs;
+import androidx.arch.core.util.Function;
 
 /**
  * Shows a mixed list of specs and customer services. Each row's view holder is chosen from that

@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.HttpStatusException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.HttpStatusException;
+import unnamed.BroadcastRegistry;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.ui.TouchImageView;
 import com.vallenix.android.common.util.ExceptionUtils;
 import com.vallenix.android.common.util.ImageUtils;
@@ -26,7 +26,7 @@ import com.vallenix.android.kyzz.api.addon.GetShareInfoApi;
 import com.vallenix.android.kyzz.constant.ApeUrl;
 import com.vallenix.android.kyzz.data.ShareInfo;
 import com.vallenix.android.kyzz.datasource.BitmapCache;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ShareDialogFragment;
 import com.vallenix.android.kyzz.util.ShareAgent;
 
@@ -290,8 +290,8 @@ public class ImageActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_CANCELED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("DIALOG_CANCELED", this);
     }
 
     @Override

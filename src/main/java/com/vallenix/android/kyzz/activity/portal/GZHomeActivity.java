@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.CheckedTextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
-import com.vallenix.android.common.exception.ApiException;
+import com.vallenix.android.network.exception.ApiException;
+import unnamed.BroadcastRegistry;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.network.api.WebRequest;
 import com.vallenix.android.common.network.api.callback.WebRequestEmptyCallback;
@@ -28,7 +28,7 @@ import com.vallenix.android.kyzz.constant.CacheConst;
 import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.kyzz.data.course.CourseConfig;
 import com.vallenix.android.kyzz.data.gaozhong.CategoryReport;
-import com.vallenix.android.kyzz.exception.NotLoginException;
+import com.vallenix.android.business.common.exception.NotLoginException;
 import com.vallenix.android.kyzz.fragment.dialog.GZHomeMenuDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.HomeCategoryDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ProgressReportDialogFragment;
@@ -113,8 +113,8 @@ public class GZHomeActivity extends HomeActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().addConfig("DIALOG_CANCELED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry().addReceiver("DIALOG_CANCELED", this);
     }
 
     @Override

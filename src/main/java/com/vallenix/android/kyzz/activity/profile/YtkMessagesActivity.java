@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
-import com.vallenix.android.common.exception.JsonException;
+import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.common.util.DateUtils;
@@ -30,7 +30,7 @@ import com.vallenix.android.kyzz.api.profile.GetUserMessagesApi;
 import com.vallenix.android.kyzz.broadcast.intent.UpdateMessageIntent;
 import com.vallenix.android.kyzz.data.profile.UserMessage;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.bar.YtkMessagesBar;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 
@@ -206,10 +206,10 @@ public class YtkMessagesActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig()
-                .addConfig("update.message", this)
-                .addConfig("DIALOG_BUTTON_CLICKED", this);
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
+                .addReceiver("update.message", this)
+                .addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override

@@ -13,16 +13,16 @@ import android.view.ViewGroup;
 import com.vallenix.android.common.DeviceConfig;
 import com.vallenix.android.common.FbRuntime;
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.common.broadcast.BroadcastConfig;
+import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.BroadcastIntent;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
-import com.vallenix.android.common.broadcast.intent.DialogCancelIntent;
+import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.data.UbbView.HighlightAreas;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
-import com.vallenix.android.common.exception.ApiException;
-import com.vallenix.android.common.exception.HttpStatusException;
-import com.vallenix.android.common.exception.JsonException;
-import com.vallenix.android.common.exception.RequestAbortedException;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.HttpStatusException;
+import com.vallenix.android.network.exception.JsonException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
 import com.vallenix.android.common.network.api.FbIncrSubmitExerciseApi;
@@ -30,7 +30,7 @@ import com.vallenix.android.common.network.api.WebRequest;
 import com.vallenix.android.common.network.api.callback.WebRequestEmptyCallback;
 import com.vallenix.android.common.ubb.UbbSelectorPair;
 import com.vallenix.android.common.util.AnimUtils;
-import com.vallenix.android.common.util.ArrayUtils;
+import unnamed.ArrayUtils;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;
@@ -64,14 +64,14 @@ import com.vallenix.android.kyzz.data.question.Exercise;
 import com.vallenix.android.kyzz.data.question.UserAnswer;
 import com.vallenix.android.kyzz.data.question.report.ExerciseReport;
 import com.vallenix.android.kyzz.data.question.solution.QuestionWithSolution;
-import com.vallenix.android.kyzz.exception.NotLoginException;
+import com.vallenix.android.business.common.exception.NotLoginException;
 import com.vallenix.android.kyzz.fragment.BaseAnswerCardFragment;
 import com.vallenix.android.kyzz.fragment.PopupImageTipFragment;
 import com.vallenix.android.kyzz.fragment.PopupTipFragment;
 import com.vallenix.android.kyzz.fragment.QuestionAnswerCardFragment;
 import com.vallenix.android.kyzz.fragment.UniQuestionFragment;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ProgressDialogFragment;
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.QuestionMoreDialogFragment;
 import com.vallenix.android.kyzz.logic.ExerciseLogic;
 import com.vallenix.android.kyzz.logic.ExerciseWrapper;
@@ -98,7 +98,7 @@ import java.util.Map;
  * Loads or creates an exercise and pages through its questions. It records time per answer, pushes
  * changed answers in throttled incremental updates and submits the exercise for a report.
  */
-public class QuestionActivity extends BaseCourseActivity implements BroadcastConfig.BroadcastCallback {
+public class QuestionActivity extends BaseCourseActivity implements BroadcastRegistry.BroadcastListener {
 
     @ViewId(R.id.pager)
     private ViewPager viewPager;
@@ -709,14 +709,14 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastCon
     }
 
     @Override
-    public BroadcastConfig onCreateBroadcastConfig() {
+    public BroadcastRegistry createBroadcastRegistry() {
         return super
-                .onCreateBroadcastConfig()
-                .addConfig("DIALOG_CANCELED", this)
-                .addConfig("DIALOG_BUTTON_CLICKED", this)
-                .addConfig("got.question", this)
-                .addConfig("update.answer", this)
-                .addConfig("do_collection", this);
+                .createBroadcastRegistry()
+                .addReceiver("DIALOG_CANCELED", this)
+                .addReceiver("DIALOG_BUTTON_CLICKED", this)
+                .addReceiver("got.question", this)
+                .addReceiver("update.answer", this)
+                .addReceiver("do_collection", this);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class LoginRouter extends BaseActivity {
     private Disposable disposable;
 
     @Override
-    public int getStatusBarColor() {
+    public int getStatusBarColorRes() {
         return R.color.transparent;
     }
 
@@ -470,12 +470,12 @@ public class LoginRouter extends BaseActivity {
                     .setImageResource(R.id.logo, hitGuide ? R.drawable.account_login_logo_new : R.drawable.account_login_logo )
                     .setVisible(R.id.intro_text, hitGuide)
                     .setText(R.id.intro_text, new SpanUtils()
-                            .a("超 ")
-                            .a(getContext().getResources().getString(R.string.account_login_user_number))
-                            .a(0xff3c7cfc)
-                            .a(" 用 户 信 赖")
-                            .a(0xff3c464f)
-                            .d())
+                            .append("超 ")
+                            .append(getContext().getResources().getString(R.string.account_login_user_number))
+                            .setForegroundColor(0xff3c7cfc)
+                            .append(" 用 户 信 赖")
+                            .setForegroundColor(0xff3c464f)
+                            .create())
 
                     .setVisible(R.id.close, hitGuide || tourist)
                     .setOnClickListener(R.id.close, this::onCloseClicked)

@@ -100,12 +100,12 @@ public class NormalSelectLoginActivity extends BaseActivity {
         logo.setImageResource(hitStrategy ? R.drawable.account_login_logo_new : R.drawable.account_login_logo);
         introText.setVisibility(hitStrategy ? View.VISIBLE : View.INVISIBLE);
         introText.setText(new SpanUtils()
-                .a("超 ")
-                .a(getString(R.string.account_login_user_number))
-                .a(0xff3c7cfc)
-                .a(" 用 户 信 赖")
-                .a(0xff3c464f)
-                .d());
+                .append("超 ")
+                .append(getString(R.string.account_login_user_number))
+                .setForegroundColor(0xff3c7cfc)
+                .append(" 用 户 信 赖")
+                .setForegroundColor(0xff3c464f)
+                .create());
 
         privacyCheckbox.setOnClickListener(this::onPrivacyCheckboxClicked);
 

@@ -166,7 +166,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectStepFr
     public void onStepBack() {
         submit.setVisibility(View.GONE);
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.f() > 1) {
+        if (fm.getBackStackEntryCount() > 1) {
             fm.d();
         }
     }
@@ -185,9 +185,9 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectStepFr
 
     private void showStep(SubjectStepFragment fragment) {
         fragment.setCallback(this);
-        getSupportFragmentManager().a()
-                .b(R.id.content_container, fragment).a(getClass().getName())
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_container, fragment).addToBackStack(getClass().getName())
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -22,17 +22,17 @@ import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.module.jingpinban.rewardedtask.data.RewardedPoint;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGACallback;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiConfig;
+import unnamed.ApiHosts;
 import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.Router;
 import unnamed.SoundPlayer;
-import unnamed.SvgaCallback;
 import unnamed.WebPageLauncher;
 
 /**
@@ -141,7 +141,7 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         private void onExchangeClick(View view) {
-            String url = ApiConfig.getBaseUrl() + "/vallenix-score-mall/index.html";
+            String url = ApiHosts.getBaseUrl() + "/vallenix-score-mall/index.html";
             // course_id is added only when positive, so 0 (not passed) leaves the plain URL.
             if (courseId > 0) {
                 url += "?course_id=" + courseId;
@@ -153,7 +153,7 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private void onDetailClick(View view) {
             WebPageLauncher.getInstance()
-                    .open(itemView.getContext(), ApiConfig.getBaseUrl() + "/vallenix-score-detail/index.html");
+                    .open(itemView.getContext(), ApiHosts.getBaseUrl() + "/vallenix-score-detail/index.html");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
 
@@ -222,7 +222,7 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // follow rebinds.
             rule.setOnClickListener(v -> onRuleClick(listener, v));
             action.setOnClickListener(v -> onActionClick(listener, v));
-            receiveAward.setCallback(new SvgaCallback() {
+            receiveAward.setCallback(new SVGACallback() {
 
                 @Override
                 public void onFinished() {
@@ -318,13 +318,13 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     this.progress.setTextSize(11.0f);
                     this.progress.setVisibility(View.VISIBLE);
                     SpanUtils spanUtils = new SpanUtils();
-                    spanUtils.a(String.valueOf(task.progress))
-                            .a(1.8181819f)
-                            .a(0xFFFE7D47)
-                            .b();
-                    spanUtils.a("/" + task.threshold);
+                    spanUtils.append(String.valueOf(task.progress))
+                            .setFontProportion(1.8181819f)
+                            .setForegroundColor(0xFFFE7D47)
+                            .setBold();
+                    spanUtils.append("/" + task.threshold);
 
-                    this.progress.setText(spanUtils.d());
+                    this.progress.setText(spanUtils.create());
                 } else {
                     this.progress.setText("");
                 }
@@ -364,7 +364,7 @@ public class RewardedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         public void playReceiveAnimation() {
             receiveAward.setVisibility(View.VISIBLE);
-            receiveAward.b();
+            receiveAward.startAnimation();
             SoundPlayer.play(itemView.getContext(), R.raw.jpb_receive_rewarded_sound);
             action.setVisibility(View.INVISIBLE);
         }

@@ -50,9 +50,9 @@ public class JPBTasksActivity extends BaseActivityResultActivity implements Task
             bundle.putInt("task_type", taskType);
             fragment.setArguments(bundle);
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.container, fragment)
-                    .c();
+                    .beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -64,7 +64,7 @@ public class JPBTasksFragment extends FbFragment {
      * The list controller. showStatistics shadows this name with a local adapter, hence the
      * qualified JPBTasksFragment.this.adapter there.
      */
-    private LoadListController<TaskListItem, Long, RecyclerView.v> adapter = new LoadListController<>();
+    private LoadListController<TaskListItem, Long, RecyclerView.ViewHolder> adapter = new LoadListController<>();
 
     private long lectureId;
     private int taskType;
@@ -135,7 +135,7 @@ public class JPBTasksFragment extends FbFragment {
         // cache.
         ptrFrameLayout.setEnabled(false);
         taskController.getPageLiveData().a(this, result -> updateScrollFlags(result));
-        taskController.getNoMoreDataLiveData().a(this, noMoreData -> updateFilterVisibility(statistics, noMoreData));
+        taskController.getNoMoreDataLiveData().observe(this, noMoreData -> updateFilterVisibility(statistics, noMoreData));
         // The header callback restarts paging from the chosen day set and task.
         tasksHeaderView.bind(lectureId, statistics.getTaskType(), statistics.getTaskData(),
                 (cursorDaySetCode, cursorTaskId) -> reloadTasks(cursorDaySetCode, cursorTaskId));
@@ -235,8 +235,8 @@ public class JPBTasksFragment extends FbFragment {
     }
 
     @Override
-    public BroadcastRegistry getThemeHelper() {
-        return super.getThemeHelper()
+    public BroadcastRegistry createBroadcastRegistry() {
+        return super.createBroadcastRegistry()
                 .addReceiver("action.download.material.succ", intent -> onMaterialDownloaded(intent));
     }
 

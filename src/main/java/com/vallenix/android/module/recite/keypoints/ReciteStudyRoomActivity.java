@@ -50,7 +50,7 @@ import unnamed.ReciteKeyPointViewModel;
 import unnamed.ReciteModeObserver;
 import unnamed.ReciteTextInputHelper;
 import unnamed.ReciteVoiceInputController;
-import unnamed.RequestHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.ViewHelper;
 import unnamed.WindowUtils;
 
@@ -424,9 +424,9 @@ public class ReciteStudyRoomActivity extends BaseActivity {
         private long deadline;
         private Runnable onFinish;
 
-        private Counter(TextView textView, RequestHost host) {
+        private Counter(TextView textView, LifecycleOwner host) {
             timerText = textView;
-            host.getLifecycle().a(this);
+            host.getLifecycle().addObserver(this);
         }
 
         /**
@@ -469,7 +469,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
         /**
          * Tied to ON_DESTROY, so no tick stays posted after the screen is gone.
          */
-        @OnLifecycleEvent(a = Lifecycle.Event.ON_DESTROY)
+        @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
         public void stop() {
             handler.removeCallbacks(this);
         }

@@ -28,9 +28,9 @@ public class ShenlunQuestionListActivity extends BaseActivity {
             bundle.putSerializable(ShenlunCategory.class.getName(), shenlunCategory);
             shenlunQuestionListFragment.setArguments(bundle);
 
-            getSupportFragmentManager().a()
-                    .a(android.R.id.content, shenlunQuestionListFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, shenlunQuestionListFragment)
+                    .commitAllowingStateLoss();
         }
     }
 }

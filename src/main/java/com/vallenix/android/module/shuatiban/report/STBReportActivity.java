@@ -32,7 +32,7 @@ import unnamed.EventTracker;
 import unnamed.ForwardingShareCallback;
 import unnamed.FormatHelper;
 import unnamed.ShareChannels;
-import unnamed.ShareHelper;
+import unnamed.ShareChannel;
 import unnamed.ViewBinder;
 import unnamed.WindowUtils;
 
@@ -116,25 +116,25 @@ public class STBReportActivity extends BaseActivity {
         long seconds = (timeMillis % TimeUnit.MINUTES.toMillis(1)) / TimeUnit.SECONDS.toMillis(1);
         SpanUtils su = new SpanUtils();
         if (hours > 0) {
-            su.a(String.valueOf(hours)).a("h").a(0.9f);
+            su.append(String.valueOf(hours)).append("h").setFontProportion(0.9f);
         }
         if (minutes > 0) {
-            su.a(String.valueOf(minutes)).a("m").a(0.9f);
+            su.append(String.valueOf(minutes)).append("m").setFontProportion(0.9f);
         }
         // Seconds only below one hour, and only if non-zero or nothing else was shown.
         if (hours <= 0 && (seconds > 0 || minutes <= 0)) {
-            su.a(String.valueOf(seconds)).a("s").a(0.9f);
+            su.append(String.valueOf(seconds)).append("s").setFontProportion(0.9f);
         }
-        return su.d();
+        return su.create();
     }
 
     private void showShareDialog(UserStudyReport report) {
-        Callback2<Integer, ShareHelper.ShareInfoSource> prvoider = channel -> {
+        Callback2<Integer, ShareChannel.ShareInfoSource> prvoider = channel -> {
             return buildShareInfo(report, channel);
         };
         new ShareDialog(this, dialogManager, prvoider, new int[] {5, 0, 1, 2, 4, 6}) {
             @Override
-            public ShareHelper.ShareCallback createCallback(int channel) {
+            public ShareChannel.ShareCallback createCallback(int channel) {
                 return new ForwardingShareCallback(super.createCallback(channel)) {
                     @Override
                     public void onSuccess(ShareInfo shareInfo) {
@@ -156,7 +156,7 @@ public class STBReportActivity extends BaseActivity {
      * one string fills title, text and description. Channel 5 is the only one whose image URL is
      * built without the QR flag.
      */
-    private ShareHelper.ShareInfoSource buildShareInfo(UserStudyReport report, Integer channel) {
+    private ShareChannel.ShareInfoSource buildShareInfo(UserStudyReport report, Integer channel) {
         ShareInfo shareInfo = new ShareInfo();
         String title = TextUtils.isEmpty(this.shareInfo.getTitle()) ? report.getShareDesc() : this.shareInfo.getTitle();
         shareInfo.setTitle(title);

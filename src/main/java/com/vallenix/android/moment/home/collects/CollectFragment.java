@@ -55,7 +55,7 @@ import unnamed.PostActionViewModel;
 import unnamed.PostStatLogger;
 import unnamed.PostViewTimer;
 import unnamed.PullRefreshable;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.UserFollowHelper;
@@ -445,9 +445,9 @@ public class CollectFragment extends FbFragment implements PullRefreshable
      * Status 1 flips the local like state. Status 2 shows the message, or "点赞失败", and redraws the
      * article unchanged. Any other status keeps the observer attached.
      */
-    private void onArticleLikeResult(Article article, FeedAdapter adapter, RequestResult result)
+    private void onArticleLikeResult(Article article, FeedAdapter adapter, ApiResult result)
     {
-        switch (result.getStatus())
+        switch (result.getState())
         {
             case 1:
                 article.setLike(!article.isLike());
@@ -484,9 +484,9 @@ public class CollectFragment extends FbFragment implements PullRefreshable
         return true;
     }
 
-    private void onPostLikeResult(Post post, FeedAdapter adapter, RequestResult result)
+    private void onPostLikeResult(Post post, FeedAdapter adapter, ApiResult result)
     {
-        switch (result.getStatus())
+        switch (result.getState())
         {
             case 1:
                 post.setLiked(!post.getLiked());
@@ -580,9 +580,9 @@ public class CollectFragment extends FbFragment implements PullRefreshable
      * Status 1 flips and redraws the article and shows a toast only when it became favorited.
      * Status 2 leaves the state untouched.
      */
-    private void onArticleFavorResult(Article article, FeedAdapter adapter, RequestResult result)
+    private void onArticleFavorResult(Article article, FeedAdapter adapter, ApiResult result)
     {
-        switch (result.getStatus())
+        switch (result.getState())
         {
             case 1:
                 article.setFavor(!article.isFavor());
@@ -660,9 +660,9 @@ public class CollectFragment extends FbFragment implements PullRefreshable
                 getUserFollowSource());
     }
 
-    private void onPostFavorResult(Post post, FeedAdapter adapter, RequestResult result)
+    private void onPostFavorResult(Post post, FeedAdapter adapter, ApiResult result)
     {
-        switch (result.getStatus())
+        switch (result.getState())
         {
             case 1:
                 post.setFavored(!post.getFavored());

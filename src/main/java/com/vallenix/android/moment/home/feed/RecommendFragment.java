@@ -58,7 +58,7 @@ import unnamed.QuestionActions;
 import unnamed.QuestionStatLogger;
 import unnamed.RecommendExposureTracker;
 import unnamed.RecommendFeedLoader;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.Router;
 import unnamed.RouteRequest;
 import unnamed.TextSlideAnimator;
@@ -78,7 +78,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
     private int tabId;
     private ExploreLikeViewModel likeHelper = new ExploreLikeViewModel();
     private TextSlideAnimator pullRefreshTip;
-    private FeedListBinder<BaseData, Integer, RecyclerView.v> loadHelper = new FeedListBinder<>();
+    private FeedListBinder<BaseData, Integer, RecyclerView.ViewHolder> loadHelper = new FeedListBinder<>();
     protected RecommendFeedLoader feedViewModel;
     protected FeedAdapter2 adapter;
     protected String pageId;
@@ -144,8 +144,8 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
         // Overridable factory, so subclasses can supply a different loader for the same tab id.
         feedViewModel = createViewModel(tabId);
 
-        feedViewModel.getMessages().a(this, message -> showRefreshTip(message));
-        feedViewModel.getLoadState().a(this, state -> handleLoadState(state));
+        feedViewModel.getMessages().observe(this, message -> showRefreshTip(message));
+        feedViewModel.getLoadState().observe(this, state -> handleLoadState(state));
     }
 
     private void showRefreshTip(String message) {
@@ -511,8 +511,8 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
     private void toggleLike(final Question question, final FeedAdapter2 adapter) {
         // Both getLikeState calls run before like(), so the result observer is attached before the
         // request is sent.
-        likeHelper.getLikeState(false).a(this);
-        likeHelper.getLikeState(true).a(this, result -> onLikeResult(question, adapter, result));
+        likeHelper.getLikeState(false).postValue(this);
+        likeHelper.getLikeState(true).observe(this, result -> onLikeResult(question, adapter, result));
         long reqId = -1;
         if (question.getExtendInfo() != null) {
             reqId = question.getExtendInfo().getReqId();
@@ -520,21 +520,21 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
         likeHelper.like(question.getIsLiked(), question.getId(), 5, reqId, pageId);
     }
 
-    private void onLikeResult(final Question question, final FeedAdapter2 adapter, RequestResult result) {
+    private void onLikeResult(final Question question, final FeedAdapter2 adapter, ApiResult result) {
         // code 2: request failed, code 1: request completed
-        if (result.getCode() == 2) {
+        if (result.getState() == 2) {
             String msg = result.getMessage();
             // A generic failure text is shown when the server message is empty. The item is
             // redrawn with its unchanged state.
             ToastUtils.showShort(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
             adapter.refreshItem(question);
-            likeHelper.getLikeState(false).a(this);
-        } else if (result.getCode() == 1) {
+            likeHelper.getLikeState(false).postValue(this);
+        } else if (result.getState() == 1) {
             // Flip first, then adjust the count by the new state. Unliked with 10 likes becomes
             // liked with 11; liked with 10 becomes unliked with 9.
             question.setIsLiked(!question.getIsLiked());
             question.setLikeNum(question.getLikeNum() + (question.getIsLiked() ? 1 : -1));
-            likeHelper.getLikeState(false).a(this);
+            likeHelper.getLikeState(false).postValue(this);
         }
     }
 

@@ -53,7 +53,7 @@ import unnamed.PagingResult;
 import unnamed.PreferenceUtils;
 import unnamed.PullRefreshable;
 import unnamed.RecommendExposureTracker;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.TextSlideAnimator;
@@ -85,7 +85,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
      * Created with the field rather than later, because createContentView inflates the layout
      * through it before onActivityCreated runs.
      */
-    private LoadListController<BaseData, Integer, RecyclerView.v> pageLoader = new LoadListController<>();
+    private LoadListController<BaseData, Integer, RecyclerView.ViewHolder> pageLoader = new LoadListController<>();
     private FeedAdapter2 feedAdapter;
     private ZhaokaoFeedLoader zhaokaoPresenter;
     private ExploreLikeViewModel likeHelper = new ExploreLikeViewModel();
@@ -162,7 +162,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
                             int color1 = Color.parseColor("#80FF5C00");
                             int color2 = Color.parseColor("#80FF7A00");
                             CharSequence text = new SpanUtils()
-                                    .a("今日新增").a(color1).f(DensityUtils2.dp2px(2.0F))
+                                    .append("今日新增").setForegroundColor(color1).appendSpace(DensityUtils2.dp2px(2.0F))
                                     .a(String.valueOf(data.todayIssueNum)).a(color2).f(DensityUtils2.dp2px(2.0F))
                                     .a("条，正在报名").a(color1).f(DensityUtils2.dp2px(2.0F))
                                     .a(String.valueOf(data.onGoingNum)).a(color2).f(DensityUtils2.dp2px(2.0F))
@@ -212,7 +212,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
     private void initPresenter() {
         zhaokaoPresenter = new ZhaokaoFeedLoader(getFeedsTag());
         // Messages from the loader drive the sliding tip above the list.
-        zhaokaoPresenter.getMessageLiveData().a(this, this::showRefreshTip);
+        zhaokaoPresenter.getMessageLiveData().observe(this, this::showRefreshTip);
     }
 
     private void showRefreshTip(String content) {
@@ -276,7 +276,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
         // Position is the index in the loader's full item list, counting non-article items. It
         // stays -1 when not found. Matching is by reference, so an equal but distinct Article
         // yields -1.
-        List<BaseData> list = ((PagingResult) zhaokaoPresenter.getResults().a()).items;
+        List<BaseData> list = ((PagingResult) zhaokaoPresenter.getResults().getValue()).items;
         int position = -1;
         for (int i = 0; i < list.size(); i++) {
             BaseData item = list.get(i);
@@ -310,9 +310,9 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
     private void toggleLike(Article article, FeedAdapter2 feedAdapter) {
         // likeHelper is shared by all articles, so each toggle re-registers the result callback
         // for the article just clicked.
-        likeHelper.getLikeState(false).a(this);
-        likeHelper.getLikeState(true).a(this,
-                (RequestResult rr) -> {
+        likeHelper.getLikeState(false).postValue(this);
+        likeHelper.getLikeState(true).observe(this,
+                (ApiResult rr) -> {
                     onLikeResult(article, feedAdapter, rr);
                 });
         // -1 when the article carries no extend info.
@@ -322,21 +322,21 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
         likeHelper.like(article.isLike(), article.getId(), 1, reqId, getFeedsTag());
     }
 
-    private void onLikeResult(Article article, FeedAdapter2 feedAdapter, RequestResult rr) {
-        switch (rr.getCode()) {
+    private void onLikeResult(Article article, FeedAdapter2 feedAdapter, ApiResult rr) {
+        switch (rr.getState()) {
             case 1:
                 // Flips first, then adjusts by the new state: unliked with 10 likes becomes liked
                 // with 11. Codes other than 1 and 2 change nothing.
                 article.setLike(!article.isLike());
                 article.setLikeNum(article.getLikeNum() + (article.isLike() ? +1 : -1));
-                likeHelper.getLikeState(false).a(this);
+                likeHelper.getLikeState(false).postValue(this);
                 break;
             case 2:
                 String msg = rr.getMessage();
                 ToastUtils.showShort(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
                 // Redraws the row from the unchanged article so the view matches its stored state.
                 feedAdapter.refreshItem(article);
-                likeHelper.getLikeState(false).a(this);
+                likeHelper.getLikeState(false).postValue(this);
                 break;
         }
     }
@@ -349,17 +349,17 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
         }
         // A fresh view model per click keeps each callback tied to one article.
         ColumnInterestViewModel viewModel = new ColumnInterestViewModel();
-        viewModel.loadInterest(false).a(this);
-        viewModel.loadInterest(true).a(this,
-                (RequestResult rr) -> {
+        viewModel.loadInterest(false).postValue(this);
+        viewModel.loadInterest(true).observe(this,
+                (ApiResult rr) -> {
                     onSourceInterestResult(article, viewModel, rr);
                 });
         viewModel.toggleInterest(article.getSourceInfo().getId(), article.getSourceInfo().isInterest());
         return true;
     }
 
-    private void onSourceInterestResult(Article article, ColumnInterestViewModel viewModel, RequestResult rr) {
-        switch (rr.getCode()) {
+    private void onSourceInterestResult(Article article, ColumnInterestViewModel viewModel, ApiResult rr) {
+        switch (rr.getState()) {
             case 1:
                 // Same arithmetic as likes: not following with 7 followers becomes following with
                 // 8.
@@ -374,7 +374,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
                 // failed.
                 String msg = article.getSourceInfo().isInterest() ? "取消关注失败" : "关注失败";
                 ToastUtils.showShort(msg);
-                viewModel.loadInterest(false).a(this);
+                viewModel.loadInterest(false).postValue(this);
                 break;
         }
     }
@@ -386,7 +386,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
             return;
         }
         // A request to disable is overridden whenever ptrFrameLayout.c() returns true.
-        enabled = enabled || ptrFrameLayout.c();
+        enabled = enabled || ptrFrameLayout.isRefreshing();
         ptrFrameLayout.setEnabled(enabled);
     }
 

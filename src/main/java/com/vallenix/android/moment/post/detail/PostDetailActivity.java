@@ -62,7 +62,7 @@ import unnamed.ParamForm;
 import unnamed.PostActionFilters;
 import unnamed.PostContents;
 import unnamed.PostStatLogger;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.ResultSubscriber;
 import unnamed.Router;
 import unnamed.RouteRequest;
@@ -253,10 +253,10 @@ public class PostDetailActivity extends BaseActivity {
                 .observe(this, this::handleLoadResult);
     }
 
-    private void handleLoadResult(RequestResult result) {
+    private void handleLoadResult(ApiResult result) {
         // Code 1 carries the Post and code 2 is a failure. Code 0, which load() always emits
         // first, is ignored.
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 2:
                 // Falls back to the generic network error text when the server message is empty,
                 // then closes the screen.
@@ -385,13 +385,13 @@ public class PostDetailActivity extends BaseActivity {
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object result) {
-                        handleResult((RequestResult) result);
+                        handleResult((ApiResult) result);
                     }
 
-                    public void handleResult(RequestResult result) {
+                    public void handleResult(ApiResult result) {
                         // The observer stays attached through the loading state. It detaches
                         // itself on the first success or failure.
-                        switch (result.getCode()) {
+                        switch (result.getState()) {
                             case 2:
                             case 1:
                                 commentApi.observeBlockState(false)
@@ -521,8 +521,8 @@ public class PostDetailActivity extends BaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private void handleLikeResult(Post post, CommentActionsView actionsView, RequestResult result) {
-        switch (result.getCode()) {
+    private void handleLikeResult(Post post, CommentActionsView actionsView, ApiResult result) {
+        switch (result.getState()) {
             case 2:
                 // The toast wording depends on the state before the request, which is still
                 // unchanged on failure.
@@ -583,8 +583,8 @@ public class PostDetailActivity extends BaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private void handleFavoriteResult(Post post, CommentActionsView actionsView, RequestResult result) {
-        switch (result.getCode()) {
+    private void handleFavoriteResult(Post post, CommentActionsView actionsView, ApiResult result) {
+        switch (result.getState()) {
             case 2:
                 ToastUtils.showShort("收藏失败");
                 likeRequest.getFavoriteState(false)
@@ -617,11 +617,11 @@ public class PostDetailActivity extends BaseActivity {
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object result) {
-                        handleResult((RequestResult) result);
+                        handleResult((ApiResult) result);
                     }
 
-                    public void handleResult(RequestResult result) {
-                        switch (result.getCode()) {
+                    public void handleResult(ApiResult result) {
+                        switch (result.getState()) {
                             case 1:
                                 adapter.removeItem(comment);
                                 // Deleting a comment also drops its replies from the count.
@@ -655,11 +655,11 @@ public class PostDetailActivity extends BaseActivity {
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object result) {
-                        handleResult((RequestResult) result);
+                        handleResult((ApiResult) result);
                     }
 
-                    public void handleResult(RequestResult result) {
-                        switch (result.getCode()) {
+                    public void handleResult(ApiResult result) {
+                        switch (result.getState()) {
                             case 1:
                                 comment.setIsLike(!comment.isLike());
                                 // The flag flips first, so the count moves by +1 for a new like
@@ -756,20 +756,20 @@ public class PostDetailActivity extends BaseActivity {
         private final long postId;
         private Post post;
 
-        private MutableLiveData<RequestResult> liveData = new MutableLiveData<>();
+        private MutableLiveData<ApiResult> liveData = new MutableLiveData<>();
 
         private PostLoader(long postId) {
             this.postId = postId;
         }
 
-        public LiveData<RequestResult> load() {
+        public LiveData<ApiResult> load() {
             // Code 0 is always emitted first, so observers see the loading state before any
             // result.
-            liveData.setValue(new RequestResult(0));
+            liveData.setValue(new ApiResult(0));
             // The held post is reused only if it already has a relation and a positive created
             // time.
             if (isPostComplete()) {
-                liveData.setValue(new RequestResult(1, "", post));
+                liveData.setValue(new ApiResult(1, "", post));
             } else {
                 loadRemote();
             }

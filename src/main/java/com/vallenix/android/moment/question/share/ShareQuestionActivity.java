@@ -32,7 +32,7 @@ import unnamed.CommunityViewModel;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.PostContents;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 
 public class ShareQuestionActivity extends BaseActivity {
 
@@ -128,8 +128,8 @@ public class ShareQuestionActivity extends BaseActivity {
         communityViewModel.getCommunityInfo();
     }
 
-    private void onJoinResult(CommunityViewModel communityViewModel, RequestResult requestResult) {
-        switch (requestResult.getCode()) {
+    private void onJoinResult(CommunityViewModel communityViewModel, ApiResult requestResult) {
+        switch (requestResult.getState()) {
             case 1:
                 if (requestResult.getData() instanceof CommunityInfo) {
                     this.communityInfo = (CommunityInfo) requestResult.getData();
@@ -176,7 +176,7 @@ public class ShareQuestionActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutResId() {
         return R.layout.moment_share_question_activity;
     }
 }

@@ -38,8 +38,8 @@ public class ExamExperienceActivity extends BaseActivity {
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.content, fragment, fragment.getClass().getName())
-                    .c();
+                    .add(R.id.content, fragment, fragment.getClass().getName())
+                    .commitAllowingStateLoss();
         }
         // Runs for both new and restored fragments, so the topic reloads and the page view is
         // tracked on every onCreate.

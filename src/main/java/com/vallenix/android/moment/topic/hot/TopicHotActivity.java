@@ -35,8 +35,8 @@ public class TopicHotActivity extends BaseActivity {
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.content, fragment, fragment.getClass().getName())
-                    .c();
+                    .add(R.id.content, fragment, fragment.getClass().getName())
+                    .commitAllowingStateLoss();
         }
 
         // Logged on every onCreate, including recreation.

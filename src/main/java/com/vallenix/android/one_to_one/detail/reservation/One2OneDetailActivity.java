@@ -83,7 +83,7 @@ public class One2OneDetailActivity extends BaseActivity {
 		// data, the activity finishes instead.
 		dialogManager.showLoading(this, null);
 		loadDetail(reservationId);
-		detailLiveData.a(One2OneDetailActivity.this, detail -> renderDetail(appBarLayout, detail));
+		detailLiveData.observe(One2OneDetailActivity.this, detail -> renderDetail(appBarLayout, detail));
 	}
 
 	private void renderDetail(AppBarLayout appBarLayout, ReservationDetail detail) {
@@ -185,7 +185,7 @@ public class One2OneDetailActivity extends BaseActivity {
 				}
 			};
 			viewPager.setTag(pageChangeListener);
-			viewPager.a(pageChangeListener);
+			viewPager.addOnPageChangeListener(pageChangeListener);
 		}
 	}
 
@@ -257,7 +257,7 @@ public class One2OneDetailActivity extends BaseActivity {
 					finish();
 					return;
 				}
-				detailLiveData.a(rsp.getData());
+				detailLiveData.postValue(rsp.getData());
 			}
 		});
 	}
@@ -278,7 +278,7 @@ public class One2OneDetailActivity extends BaseActivity {
 		ShareInfo shareInfo = new ShareInfo();
 		// The QR flag is false only for channel 5 and true for every other channel.
 		shareInfo.setImageUrl(ShareUtils.withShowQrFlag(ShareUrls.shareDetailUrl(ReservationViews.getExercisePrefix(detail), detail.getShareId()), shareChannel.intValue() != 5));
-		return ShareChannels.toShareInfoSource(shareInfo, shareChannel.intValue());
+		return ShareChannels.createSource(shareInfo, shareChannel.intValue());
 	}
 
 	private static void logSubjectEvent(ReservationDetail detail) {

@@ -97,11 +97,11 @@ import unnamed.UiHelper;
 import unnamed.UserSession;
 import unnamed.ViewUtils;
 import io.reactivex.Observable;
-import unnamed.eoa;
+import io.reactivex.ObservableSource;
 import unnamed.eol;
 import unnamed.evc;
-import unnamed.mk;
-import unnamed.mu;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.wv;
 import unnamed.xc;
 import unnamed.xg;
@@ -325,7 +325,7 @@ public class EssayExerciseActivity extends BaseActivity {
     protected void initViewModel() {
         SmartpenWritingViewModel.SmartpenWritingViewModelFactory factory =
                 new SmartpenWritingViewModel.SmartpenWritingViewModelFactory(tiCourse);
-        exerciseViewModel = mu.a(this, factory).a(SmartpenWritingViewModel.class);
+        exerciseViewModel = ViewModelProviders.of(this, factory).get(SmartpenWritingViewModel.class);
         exerciseViewModel.getExerciseLiveData().a(this, this::onExerciseLoaded);
     }
 
@@ -407,7 +407,7 @@ public class EssayExerciseActivity extends BaseActivity {
      * Only sheets whose features support the smart pen fetch page info. The pages are stored on
      * the view model as a side effect, and the exercise passes through unchanged.
      */
-    private eoa loadSmartpenInfo(Exercise exercise) throws Exception {
+    private ObservableSource loadSmartpenInfo(Exercise exercise) throws Exception {
         if (exercise.sheet != null && exercise.sheet.features != null && exercise.sheet.features.isSupportSmartPen()) {
             final Api api = Api.create(tiCourse);
             return api.exerciseSmartpenInfo(tiCourse, exercise.sheet.id).map(listBaseRsp ->
@@ -422,7 +422,7 @@ public class EssayExerciseActivity extends BaseActivity {
         return exercise;
     }
 
-    private eoa chainSolution(AtomicReference<Exercise> exerciseHequest, Exercise exercise) throws Exception {
+    private ObservableSource chainSolution(AtomicReference<Exercise> exerciseHequest, Exercise exercise) throws Exception {
         exerciseHequest.set(exercise);
         if (smartpenHelper.needsPaperSolution(exercise)) {
             return smartpenHelper.getSolution();
@@ -1928,8 +1928,8 @@ public class EssayExerciseActivity extends BaseActivity {
                 "", "继续作答", "放弃作答", false, new AlertDialog.ButtonListener() {
             @Override
             public void onPositive() {
-                final mk<Exercise> exerciseLiveData = getSession().getExerciseLiveData();
-                Exercise exercise = exerciseLiveData.a();
+                final MutableLiveData<Exercise> exerciseLiveData = getSession().getExerciseLiveData();
+                Exercise exercise = exerciseLiveData.getValue();
                 RequestBody requestBody = RequestBody.create(
                         MediaType.parse("application/json; charset=UTF-8"),
                         JsonUtils3.toJson(exercise.getUserAnswers().values()));
@@ -1942,7 +1942,7 @@ public class EssayExerciseActivity extends BaseActivity {
                         .subscribe(new ApiObserverNew<Exercise>() {
                             @Override
                             public void onData(Exercise remoteExercise) {
-                                exerciseLiveData.a(remoteExercise);
+                                exerciseLiveData.postValue(remoteExercise);
                                 lockDialog = null;
                             }
 
@@ -1958,7 +1958,7 @@ public class EssayExerciseActivity extends BaseActivity {
                         });
             }
 
-            private eoa checkLockAndFetch(Api api, Response<Boolean> response) throws Exception {
+            private ObservableSource checkLockAndFetch(Api api, Response<Boolean> response) throws Exception {
                 // A non-200 lock response becomes an HttpException, so handleError routes it
                 // through onSubmitFailed. A false body means the lock was refused.
                 if (response.code() != 200) {

@@ -34,12 +34,12 @@ import unnamed.HttpClientManager;
 import unnamed.ScoreAnalysisPopup;
 import unnamed.ShapeBackgroundDrawable;
 import io.reactivex.Observable;
-import unnamed.enx;
+import io.reactivex.ObservableEmitter;
 import unnamed.eol;
-import unnamed.eoo;
+import io.reactivex.disposables.Disposable;
 import unnamed.evc;
 import unnamed.lw;
-import unnamed.me_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Draws score and comment marks onto a downloaded answer image and shows it in a zoomable view.
@@ -47,7 +47,7 @@ import unnamed.me_2;
  * list.
  */
 public class ManualMarkComponent {
-    private me_2 owner;
+    private LifecycleOwner owner;
     private FrameLayout container;
     public List<RectF> markRects = new CopyOnWriteArrayList<>();
     MarkView markView;
@@ -55,9 +55,9 @@ public class ManualMarkComponent {
     Bitmap arrowBitmap;
 
     public Bitmap markedBitmap;
-    eoo disposable;
+    Disposable disposable;
 
-    public ManualMarkComponent(me_2 owner, FrameLayout container) {
+    public ManualMarkComponent(LifecycleOwner owner, FrameLayout container) {
         this.owner = owner;
         this.container = container;
 
@@ -70,7 +70,7 @@ public class ManualMarkComponent {
 
         owner.getLifecycle().a(new lw() {
             @Override
-            public void f(me_2 lifecycleOwner) {
+            public void f(LifecycleOwner lifecycleOwner) {
                 if (disposable != null) {
                     disposable.dispose();
                 }
@@ -102,7 +102,7 @@ public class ManualMarkComponent {
      * Emits twice: first the bare image so it shows quickly, then the same bitmap with the marks
      * drawn on it.
      */
-    private void renderMarks(PrimeManualSmartpenUserAnswer userAnswer, enx emitter) throws Exception {
+    private void renderMarks(PrimeManualSmartpenUserAnswer userAnswer, ObservableEmitter emitter) throws Exception {
 
         // 下载图片
         Request request = new Request.Builder().url(userAnswer.markAnswerImageUrl).build();
@@ -146,7 +146,7 @@ public class ManualMarkComponent {
                 continue;
             }
             // 标注文字
-            String text = markData.score > 0 ? String.format("%s分", ChineseNumberFormatter.a(markData.score, 1)) : "批注";
+            String text = markData.score > 0 ? String.format("%s分", ChineseNumberFormatter.format(markData.score, 1)) : "批注";
             // Width is text plus padding on both sides, plus room for the arrow. A 40 px text with
             // 6 px padding and 3.5 px arrow padding gives 52 + 7 = 59 px.
             float textWidth = 2 * markPadding + textPaint.measureText(text);

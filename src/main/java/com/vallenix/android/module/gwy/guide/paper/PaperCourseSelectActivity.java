@@ -26,7 +26,7 @@ import unnamed.Router;
 import unnamed.SubjectPickerListener;
 import unnamed.ViewTextUtils;
 import unnamed.WindowUtils;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.xq;
 
 /**
@@ -55,23 +55,23 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
         super.onCreate(savedInstanceState);
         // PaperSubjectSelectFragment makes the same call with its activity. The prefix is set
         // here, before that fragment is added.
-        viewModel = mu.a(this).a(FavoriteQuizViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(FavoriteQuizViewModel.class);
         viewModel.setPrefix(courseSetPrefix);
         PaperSubjectSelectFragment fragment = new PaperSubjectSelectFragment();
         // The listener must be set before the transaction, since the fragment passes it to its
         // adapter in onActivityCreated.
         fragment.setListener(this);
-        getSupportFragmentManager().a()
-                .a(R.id.container, fragment)
-                .a(PaperSubjectSelectFragment.class.getSimpleName())
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, fragment)
+                .addToBackStack(PaperSubjectSelectFragment.class.getSimpleName())
+                .commit();
     }
 
     @Override
     public void onBackPressed() {
         // Back finishes the activity when f() returns 1; otherwise the default handling runs.
         // onClose from child fragments takes the same path.
-        if (getSupportFragmentManager().f() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
         } else {
             super.onBackPressed();
@@ -92,11 +92,11 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
         CourseSetSelectFragment fragment = CourseSetSelectFragment
                 .newInstance(subject, transitionName);
         fragment.setBackListener(this);
-        getSupportFragmentManager().a()
-                .a(container, transitionName)
-                .b(com.vallenix.android.module.course.R.id.container, fragment)
-                .a(CourseSetSelectFragment.class.getSimpleName())
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .addSharedElement(container, transitionName)
+                .replace(com.vallenix.android.module.course.R.id.container, fragment)
+                .addToBackStack(CourseSetSelectFragment.class.getSimpleName())
+                .commit();
     }
 
     @Override
@@ -108,11 +108,11 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
             QuizSelectFragment fragment = QuizSelectFragment
                     .newInstance(subject, transitionName);
             fragment.setBackListener(this);
-            getSupportFragmentManager().a()
-                    .a(container, transitionName)
-                    .b(com.vallenix.android.module.course.R.id.container, fragment)
-                    .a(QuizSelectFragment.class.getSimpleName())
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .addSharedElement(container, transitionName)
+                    .replace(com.vallenix.android.module.course.R.id.container, fragment)
+                    .addToBackStack(QuizSelectFragment.class.getSimpleName())
+                    .commit();
         } else {
             onQuizChosen(subject, null);
         }

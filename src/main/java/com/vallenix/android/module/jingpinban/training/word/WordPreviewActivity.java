@@ -195,30 +195,30 @@ public class WordPreviewActivity extends BaseActivity {
          */
         private static CharSequence weightText(final Word word, final WordPair wordPair) {
             return new SpanUtils().
-                    a(word.getName()).a(ColorResolver.resolve(R.color.fb_black)).b().f(DimenUtils.toPixels(1)).
-                    a(word.getId() == wordPair.getHeavierWordId() ? "语义程度较重" : "语义程度较轻").
-                    d();
+                    append(word.getName()).setForegroundColor(ColorResolver.resolve(R.color.fb_black)).setBold().appendSpace(DimenUtils.toPixels(1)).
+                    append(word.getId() == wordPair.getHeavierWordId() ? "语义程度较重" : "语义程度较轻").
+                    create();
         }
 
         /**
          * NOP and any unknown expression value are both labelled neutral.
          */
         private static CharSequence expressionText(final Word word) {
-            final SpanUtils spanUtils = new SpanUtils().a(word.getName()).
-                    a(ColorResolver.resolve(R.color.fb_black)).b().f(DimenUtils.toPixels(1)).
-                    a("是").
-                    a(word.getExpression() == Word.POSITIVE ? "褒义词" : (word.getExpression() == Word.NEGATIVE ? "贬义词" : "中性词"));
+            final SpanUtils spanUtils = new SpanUtils().append(word.getName()).
+                    setForegroundColor(ColorResolver.resolve(R.color.fb_black)).setBold().appendSpace(DimenUtils.toPixels(1)).
+                    append("是").
+                    append(word.getExpression() == Word.POSITIVE ? "褒义词" : (word.getExpression() == Word.NEGATIVE ? "贬义词" : "中性词"));
 
             // Null or empty descriptions are skipped. Otherwise a full-width comma joins them,
             // unless the text already starts with an ASCII or full-width comma.
             if (!TextUtils.isEmpty(word.getExpressionDesc())) {
                 if (!word.getExpressionDesc().startsWith(",") && !word.getExpressionDesc().startsWith("，")) {
-                    spanUtils.a("，");
+                    spanUtils.append("，");
                 }
-                spanUtils.a(word.getExpressionDesc());
+                spanUtils.append(word.getExpressionDesc());
             }
 
-            return spanUtils.d();
+            return spanUtils.create();
         }
     }
 

@@ -54,7 +54,7 @@ import unnamed.ViewHelper;
 import unnamed.WindowUtils;
 import unnamed.eol;
 import unnamed.evc;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Detail screen for one study camp, showing a header, a calendar strip and the task list for the
@@ -98,9 +98,8 @@ public class LeadStudyDetailActivity extends BaseActivity {
         }
 
         this.viewHelper = new ViewHelper(findViewById(android.R.id.content));
-        this.viewModel = mu
-                .a(this, new LeadStudyViewModel.LeadStudyViewModelFactory(tiCourse, campId, contentId, createLoadingListener(), this::createMultiOccupiedHandler))
-                .a(LeadStudyViewModel.class);
+        this.viewModel = ViewModelProviders
+                .of(this, new LeadStudyViewModel.LeadStudyViewModelFactory(tiCourse, campId, contentId, createLoadingListener(), this::createMultiOccupiedHandler)).get(LeadStudyViewModel.class);
         initScrollBehavior();
         observeData();
 
@@ -385,18 +384,18 @@ public class LeadStudyDetailActivity extends BaseActivity {
             // The sentence is built from the finished-day and remaining-day counts. For example, 5
             // and 16 yield 已完成 5天，再完成 16天 领全勤奖.
             SpanUtils spanUtils = new SpanUtils()
-                    .a("已完成")
-                    .f(DensityUtils.dp2px(4))
-                    .a(String.format(Locale.getDefault(), "%d天", calendar.getFinishedDays()))
-                    .b()
-                    .f(DensityUtils.dp2px(4))
-                    .a("，再完成")
-                    .f(DensityUtils.dp2px(4))
+                    .append("已完成")
+                    .appendSpace(DensityUtils.dp2px(4))
+                    .append(String.format(Locale.getDefault(), "%d天", calendar.getFinishedDays()))
+                    .setBold()
+                    .appendSpace(DensityUtils.dp2px(4))
+                    .append("，再完成")
+                    .appendSpace(DensityUtils.dp2px(4))
                     .a(String.format(Locale.getDefault(), "%d天", calendar.getAwayAwardDays()))
                     .b()
                     .f(DensityUtils.dp2px(4))
                     .a("领全勤奖");
-            textView.setText(spanUtils.d());
+            textView.setText(spanUtils.create());
         }
     }
 

@@ -40,8 +40,8 @@ import unnamed.EpisodeDownloadTask;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.LifecycleHost;
-import unnamed.PageSize;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.TargetScroller;
 import unnamed.UbbFoldHelper;
 import unnamed.ValueConsumer;
@@ -80,7 +80,7 @@ class DetailContentAreaView {
     private EpisodeAdapter episodeAdapter;
     private String tikuCoursePrefix;
 
-    public DetailContentAreaView(LifecycleHost lifecycleOwner, ViewGroup container, String tikuPrefix) {
+    public DetailContentAreaView(LifecycleOwner lifecycleOwner, ViewGroup container, String tikuPrefix) {
         this.container = container;
         tikuCoursePrefix = tikuPrefix;
         // Inflates only into an empty container. If the container already has children,
@@ -263,7 +263,7 @@ class DetailContentAreaView {
         if (exerciseSubmitted) {
             // Shows correct count over question total: 7 correct of 10 gives "7 /10".
             SpanUtils rightCountSpan = new SpanUtils()
-                    .a(String.valueOf(exercise.getCorrectCount())).a(24f / 11f).a(new ForegroundColorSpan(AppContext.get().getResources().getColor(R.color.fb_blue)))
+                    .append(String.valueOf(exercise.getCorrectCount())).setFontProportion(24f / 11f).append(new ForegroundColorSpan(AppContext.get().getResources().getColor(R.color.fb_blue)))
                     .a(" /" + exercise.getSheet().getQuestionCount()).a(11f / 11f).a(new ForegroundColorSpan(0xFF465B6E));
 
             SpanUtils timeCountSpan = new SpanUtils();
@@ -272,10 +272,10 @@ class DetailContentAreaView {
             boolean isSecUnit = exercise.getAnswerTotalTime() < TimeUnit.MINUTES.toSeconds(1);
             int timeCount = isSecUnit ? exercise.getAnswerTotalTime() : exercise.getAnswerTotalTime() / 60;
             String unitText = isSecUnit ? "s" : "min";
-            timeCountSpan.a(String.valueOf(timeCount)).a(24f / 11f).a(new ForegroundColorSpan(AppContext.get().getResources().getColor(R.color.fb_blue)))
+            timeCountSpan.append(String.valueOf(timeCount)).setFontProportion(24f / 11f).append(new ForegroundColorSpan(AppContext.get().getResources().getColor(R.color.fb_blue)))
                     .a(" " + unitText).a(11f / 11f).a(new ForegroundColorSpan(0xFF465B6E));
-            binder.setText(R.id.right_count_tv, rightCountSpan.d())
-                    .setText(R.id.time_count_tv, timeCountSpan.d());
+            binder.setText(R.id.right_count_tv, rightCountSpan.create())
+                    .setText(R.id.time_count_tv, timeCountSpan.create());
         }
     }
 
@@ -332,7 +332,7 @@ class DetailContentAreaView {
             holder.itemView.findViewById(R.id.title).setPadding(0, 0, 0, 0);
             ImageLoader.with(holder.itemView)
                     .load(lecture.getCover())
-                    .apply(ImageOptions.rounded(new PageSize(DimenUtils.dp(4.8f))))
+                    .apply(ImageOptions.rounded(new RoundedCorners(DimenUtils.dp(4.8f))))
                     .into((ImageView) holder.itemView.findViewById(R.id.cover));
 
             new ViewBinder(holder.itemView)

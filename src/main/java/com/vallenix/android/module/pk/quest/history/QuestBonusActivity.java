@@ -62,8 +62,8 @@ public class QuestBonusActivity extends BaseActivity {
         Router.getInstance().injectBundle(getIntent().getExtras(), bonusFragment);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.container, bonusFragment, BonusFragment.class.getName())
-                    .c();
+                    .add(R.id.container, bonusFragment, BonusFragment.class.getName())
+                    .commitAllowingStateLoss();
         }
 
         EventTracker.logEvent(10013215L, new Object[0]);

@@ -69,9 +69,9 @@ public class ShenlunLabelPapersActivity extends BaseActivity {
         bundle.putParcelable(Label.class.getName(), label);
         fragment.setArguments(bundle);
         getSupportFragmentManager()
-                .a()
-                .a(R.id.container, fragment)
-                .c();
+                .beginTransaction()
+                .add(R.id.container, fragment)
+                .commitAllowingStateLoss();
     }
 
     private void onBackClick(final View view) {

@@ -27,9 +27,9 @@ import java.io.IOException;
 
 import unnamed.CameraPreviewUtils;
 import unnamed.CounterViewModel;
-import unnamed.ega;
+import unnamed.PermissionRequester;
 import unnamed.eoz;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * First test step. It opens the front camera, or camera 0 if none faces front, and shows its
@@ -66,7 +66,7 @@ public class DeviceTestCameraFragment extends FbFragment implements SurfaceHolde
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        viewModel = mu.a(getFbActivity()).a(CounterViewModel.class);
+        viewModel = ViewModelProviders.of(getFbActivity()).get(CounterViewModel.class);
 
         btnNegative.setOnClickListener(v -> onNegativeClick(v));
         btnPositive.setOnClickListener(v -> onPositiveClick(v));
@@ -115,9 +115,9 @@ public class DeviceTestCameraFragment extends FbFragment implements SurfaceHolde
     }
 
     private void requestCameraPermission() {
-        ega permissionRequester = new ega(DeviceTestCameraFragment.this);
+        PermissionRequester permissionRequester = new PermissionRequester(DeviceTestCameraFragment.this);
         permissionConsumer = granted -> onPermissionResult(granted);
-        permissionRequester.b(new String[]{Manifest.permission.CAMERA})
+        permissionRequester.request(new String[]{Manifest.permission.CAMERA})
                 .subscribe(permissionConsumer);
     }
 

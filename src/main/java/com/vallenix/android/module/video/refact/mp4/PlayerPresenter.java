@@ -84,7 +84,7 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
         this.view = view;
         this.player = player;
         this.playerView = playerView;
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
         // The helper reads speed through this callback and gets 0 while paused.
         progressHelper = new ProgressHelper(lifecycleOwner, this::getSpeedIfPlaying, playKey);
     }
@@ -109,7 +109,7 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
 
         // With a network, fetch the episode and then its media list; any failure in that chain
         // falls back to downloaded metadata. Without a network, local metadata is used directly.
-        Observable localMedia = NetworkUtils.a() ?
+        Observable localMedia = NetworkUtils.isConnected() ?
                 KeApi.getInstance().episode(courseId, episodeId, roomId, bizType).flatMap(rsp -> toEpisodeMedia(courseId, episodeId, roomId, bizType, rsp))
                         .onErrorResumeNext(loadLocalMeta())
                 : loadLocalMeta();
@@ -225,7 +225,7 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
         if (rsp.isSuccess()) {
             Episode episode = (Episode) rsp.getData();
             this.bizType = episode.getBizType();
-            this.episodeHolder.a(episode);
+            this.episodeHolder.postValue(episode);
             return Api.get(courseId).episodeMedia(episodeId, roomId, bizType, roomId);
         } else {
             throw new ApiRspContentException(rsp.getCode(), rsp.getMessage());
@@ -246,7 +246,7 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
         EpisodeDownloadMeta m = EpisodeDownloadStore.getMeta(courseId, episodeId);
         if (m != null) {
             Episode episode = m.episode;
-            episodeHolder.a(episode);
+            episodeHolder.postValue(episode);
             MediaMeta mediaMeta = m.mediaMeta;
             if (mediaMeta == null) {
                 throw new ApiRspContentException(-1, context.getResources().getString(R.string.load_data_fail));

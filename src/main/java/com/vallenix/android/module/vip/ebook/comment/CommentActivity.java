@@ -90,11 +90,11 @@ public class CommentActivity extends BaseActivity {
                 int len = content.length();
 
                 commentNumberView.setText(
-                        SpanUtils.a(commentNumberView)
-                                .a("" + len)
-                                .a(0xFF3C7CFC)
-                                .a("/140")
-                                .d()
+                        SpanUtils.with(commentNumberView)
+                                .append("" + len)
+                                .setForegroundColor(0xFF3C7CFC)
+                                .append("/140")
+                                .create()
                 );
             }
         });

@@ -167,8 +167,8 @@ public class EBookDetailActivity extends BaseActivity {
     }
 
     @Override
-    public BroadcastRegistry createBroadcastFilter() {
-        BroadcastRegistry registry = super.createBroadcastFilter();
+    public BroadcastRegistry createBroadcastRegistry() {
+        BroadcastRegistry registry = super.createBroadcastRegistry();
         return registry
                 .addReceiver("sync.member.status", this)
                 .addReceiver("sync.pay.status", this);
@@ -549,7 +549,7 @@ public class EBookDetailActivity extends BaseActivity {
     }
 
     private static ShareChannel.ShareInfoSource buildShareItem(ShareInfo shareInfo, Integer type) {
-        return ShareChannels.create(shareInfo, type);
+        return ShareChannels.createSource(shareInfo, type);
     }
 
 

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiConfig;
+import unnamed.ApiHosts;
 import unnamed.AliRemoteLogger;
 import unnamed.CollectionUtils;
 import unnamed.CollectionUtils2;
@@ -394,7 +394,7 @@ public class PayActivity extends BaseActivity {
             return;
         }
 
-        SelectableProduct selectableProduct = viewModel.getProductHolder().get();
+        SelectableProduct selectableProduct = viewModel.getProductHolder().getValue();
         Product product = selectableProduct.getProduct();
         if (product == null) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -405,7 +405,7 @@ public class PayActivity extends BaseActivity {
 
         // The source is set only when it is non-empty, so an empty source leaves the order's own
         // value.
-        RequestOrder order = RequestOrder.create(product, viewModel.getDiscountHolder().get());
+        RequestOrder order = RequestOrder.create(product, viewModel.getDiscountHolder().getValue());
         if (!StringUtils2.isEmpty(source)) {
             order.setSource(source);
         }
@@ -537,7 +537,7 @@ public class PayActivity extends BaseActivity {
             prefix = getQaType();
         }
 
-        String url = String.format("%s/vallenix-qa-center/index.html?type=%s", ApiConfig.getBaseUrl(), prefix);
+        String url = String.format("%s/vallenix-qa-center/index.html?type=%s", ApiHosts.getBaseUrl(), prefix);
         RouteRequest request = new RouteRequest.Builder()
                 .setUrl("/browser")
                 .putParam("title", "常见问题")

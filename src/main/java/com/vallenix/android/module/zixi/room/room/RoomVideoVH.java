@@ -146,8 +146,8 @@ class RoomVideoVH extends RecyclerView.ViewHolder implements Pausable, Lifecycle
         inputComponent.hide();
         messageInputTipView.setOnClickListener(view -> showInput(inputComponent, live, view));
 
-        lifecycleOwner.getLifecycle().a(this);
-        roomPresenter.lessonData.a(lifecycleOwner, lesson -> {
+        lifecycleOwner.getLifecycle().addObserver(this);
+        roomPresenter.lessonData.observe(lifecycleOwner, lesson -> {
             updateRoom(live, lesson);
         });
 

@@ -44,10 +44,10 @@ import unnamed.OffsetItemDecoration;
 import unnamed.PostActionFilters;
 import unnamed.PullRefreshable;
 import unnamed.QuestionActions;
-import unnamed.RequestResult;
+import unnamed.ApiResult;
 import unnamed.UserFollowHelper;
 import unnamed.UserSession;
-import unnamed.mu;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Favorites list of articles, posts and questions, with like, favorite and follow actions on each
@@ -85,7 +85,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        FavoriteListViewModel viewModel = mu.a(getActivity()).a(FavoriteListViewModel.class);
+        FavoriteListViewModel viewModel = ViewModelProviders.of(getActivity()).get(FavoriteListViewModel.class);
         ArticleActions articleActions = new ArticleActions.Builder()
                 .setOnLike(this::onArticleLikeClick)
                 .setOnShare(this::showArticleMenu)
@@ -238,10 +238,10 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
         interactionHelper.like(article.isLike(), article.getId(), 1, reqId, getFeedsSource());
     }
 
-    private void handleArticleLikeResult(Article article, RequestResult result) {
+    private void handleArticleLikeResult(Article article, ApiResult result) {
         // Code 2 is a failure with an optional server message, and code 1 is success. Any other
         // code keeps the observer attached, so a later result still arrives.
-        switch (result.getCode()) {
+        switch (result.getState()) {
             case 2:
                 String message = result.getMessage();
                 ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
@@ -265,8 +265,8 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
         interactionHelper.like(post.getLiked(), post.getId(), 3, reqId, getFeedsSource());
     }
 
-    private void handlePostLikeResult(Post post, FavoriteListAdapter adapter, RequestResult result) {
-        switch (result.getCode()) {
+    private void handlePostLikeResult(Post post, FavoriteListAdapter adapter, ApiResult result) {
+        switch (result.getState()) {
             case 2:
                 String message = result.getMessage();
                 ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
@@ -290,8 +290,8 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
         interactionHelper.like(question.getIsLiked(), question.getId(), 5, reqId, getFeedsSource());
     }
 
-    private void handleQuestionLikeResult(Question question, RequestResult result) {
-        switch (result.getCode()) {
+    private void handleQuestionLikeResult(Question question, ApiResult result) {
+        switch (result.getState()) {
             case 2:
                 String message = result.getMessage();
                 ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
@@ -314,8 +314,8 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
         interactionHelper.favorite(post.getFavored(), post.getId(), 3, reqId, getFeedsSource());
     }
 
-    private void handlePostFavorResult(Post post, FavoriteListAdapter adapter, RequestResult result) {
-        switch (result.getCode()) {
+    private void handlePostFavorResult(Post post, FavoriteListAdapter adapter, ApiResult result) {
+        switch (result.getState()) {
             case 2:
                 // On failure the flag has not flipped yet, so it shows which request failed.
                 if (post.getFavored()) {
@@ -387,8 +387,8 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
         interactionHelper.favorite(article.isFavor(), article.getId(), 1, reqId, null);
     }
 
-    private void handleArticleFavorResult(Article article, FavoriteListAdapter adapter, RequestResult result) {
-        switch (result.getCode()) {
+    private void handleArticleFavorResult(Article article, FavoriteListAdapter adapter, ApiResult result) {
+        switch (result.getState()) {
             case 2:
                 String message = result.getMessage();
                 if (article.isFavor()) {

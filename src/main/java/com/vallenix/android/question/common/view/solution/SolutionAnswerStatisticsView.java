@@ -82,8 +82,8 @@ public class SolutionAnswerStatisticsView extends ConstraintLayout {
             percent = Math.max(0, (int) Math.round(questionMeta.getCorrectRatio()));
         }
         binding.setText(R.id.answer_statistics_accuracy, new SpanUtils()
-                .a(String.valueOf(percent)).b().a("%").a(0.5416667f)
-                .d());
+                .append(String.valueOf(percent)).setBold().append("%").setFontProportion(0.5416667f)
+                .create());
 
         // 易错项
         boolean fallibility = hasFallibilityText(questionMeta, questionType);

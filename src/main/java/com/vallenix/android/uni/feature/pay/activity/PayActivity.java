@@ -19,7 +19,7 @@ import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.uni.feature.address.api.AddressDefaultApi;
-import com.vallenix.android.uni.feature.address.data.Address;
+import com.vallenix.android.module.address.data.Address;
 import com.vallenix.android.uni.feature.pay.api.PayAlipayApi;
 import com.vallenix.android.uni.feature.pay.api.PayGenOrderId;
 import com.vallenix.android.uni.feature.pay.api.PayStatusApi;
@@ -45,11 +45,11 @@ import java.util.Random;
 import unnamed.ActivityUtils;
 import unnamed.AlipayClient;
 import unnamed.AlipayResult;
-import unnamed.ApiException;
+import com.vallenix.android.network.exception.ApiException;
 import unnamed.AppConfig;
 import unnamed.AppToast;
 import unnamed.FreeOrderApi;
-import unnamed.HttpStatusException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.LectureUserInfoApi;
 import unnamed.LocalBroadcasts;
 import unnamed.PayPageLauncher;
@@ -652,7 +652,7 @@ public class PayActivity extends BaseActivity {
                 if (reqSuccess) {
                     // Code 1 is the only success. -5 is passed on as sold out, and any other code
                     // becomes a generic failure.
-                    if (1 == apiResult.getCode()) {
+                    if (1 == apiResult.getState()) {
                         payOrder = apiResult.getPayOrder();
                         orderId = payOrder.getId();
                         // A price of exactly 0 needs no channel.
@@ -692,7 +692,7 @@ public class PayActivity extends BaseActivity {
                             }
                         }
                         return;
-                    } else if (-5 == apiResult.getCode()) {
+                    } else if (-5 == apiResult.getState()) {
                         Message msg = Message.obtain(handler, 3, Integer.valueOf(-5));
                         msg.sendToTarget();
                         return;
