@@ -23,4 +23,16 @@ public class ViewImagesFragment_ViewBinding implements Unbinder {
         target.titleBar = ViewFinder.b(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
         target.indicator = ViewFinder.b(source, R.id.indicator, "field 'indicator'", CircleIndicator.class);
     }
+
+    @Override
+    public void unbind() {
+        ViewImagesFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.emptyView = null;
+        target.viewPager = null;
+        target.titleBar = null;
+        target.indicator = null;
+    }
 }

@@ -24,4 +24,15 @@ public class GufenEnrollActivity_ViewBinding implements Unbinder {
         target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
         target.listView = Utils.findRequiredViewAsType(source, R.id.forecast_list, "field 'listView'", ListViewWithLoadMore.class);
     }
+
+    @Override
+    public void unbind() {
+        GufenEnrollActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mainContainer = null;
+        target.titleBar = null;
+        target.listView = null;
+    }
 }

@@ -19,4 +19,14 @@ public class GufenHistoryActivity_ViewBinding implements Unbinder {
         target.mainContainer = ViewFinder.findRequiredView(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
         target.listView = ViewFinder.findRequiredView(source, R.id.list_view,"field 'listView'", ListView.class);
     }
+
+    @Override
+    public void unbind() {
+        GufenHistoryActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mainContainer = null;
+        target.listView = null;
+    }
 }

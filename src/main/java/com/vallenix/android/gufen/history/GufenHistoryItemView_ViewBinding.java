@@ -24,4 +24,16 @@ public class GufenHistoryItemView_ViewBinding implements Unbinder {
         target.difficultyView = ViewFinder.findRequiredView(source, R.id.difficulty, "field 'difficultyView'", TextView.class);
         target.reportWaiting = ViewFinder.findRequiredView(source, R.id.report_waiting, "field 'reportWaiting'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        GufenHistoryItemView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.paperTitleView = null;
+        target.scoreView = null;
+        target.difficultyView = null;
+        target.reportWaiting = null;
+    }
 }

@@ -25,4 +25,15 @@ public class GufenReportActivity_ViewBinding implements Unbinder {
         target.contentView = ViewFinder.findRequiredView(source, R.id.content_view,"field 'contentView'", LinearLayout.class);
         target.bottomBar = ViewFinder.findRequiredView(source, R.id.bottom_bar, "field 'bottomBar'", ViewGroup.class);
     }
+
+    @Override
+    public void unbind() {
+        GufenReportActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.contentView = null;
+        target.bottomBar = null;
+    }
 }

@@ -23,4 +23,14 @@ public class ForwardConfirmDialog$InnerViewHolder_ViewBinding implements Unbinde
     target.titleView = ViewFinder.find(source, R.id.title, "field 'titleView'", TextView.class);
     target.divider = ViewFinder.findView(source, R.id.divider, "field 'divider'");
   }
+
+  @Override
+  public void unbind() {
+    ForwardConfirmDialog.InnerViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleView = null;
+    target.divider = null;
+  }
 }

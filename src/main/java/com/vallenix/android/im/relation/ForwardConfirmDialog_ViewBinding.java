@@ -30,4 +30,18 @@ public class ForwardConfirmDialog_ViewBinding implements Unbinder {
     target.negativeView = ViewFinder.find(source, R.id.dialog_negative_btn, "field 'negativeView'", RoundCornerButton.class);
     target.positiveView = ViewFinder.find(source, R.id.dialog_positive_btn, "field 'positiveView'", RoundCornerButton.class);
   }
+
+  @Override
+  public void unbind() {
+    ForwardConfirmDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mainContainer = null;
+    target.contentContainer = null;
+    target.titleView = null;
+    target.recyclerView = null;
+    target.negativeView = null;
+    target.positiveView = null;
+  }
 }

@@ -32,4 +32,19 @@ public class FriendGroupListActivity_ViewBinding implements Unbinder {
     target.multiSelectConfirm = ViewFinder.find(source, R.id.multi_select_confirm, "field 'multiSelectConfirm'", TextView.class);
     target.notificationDisabledTip = ViewFinder.findView(source, R.id.notification_disabled_tip, "field 'notificationDisabledTip'");
   }
+
+  @Override
+  public void unbind() {
+    FriendGroupListActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleBar = null;
+    target.searchBar = null;
+    target.tabLayout = null;
+    target.viewPager = null;
+    target.multiForwardArea = null;
+    target.multiSelectConfirm = null;
+    target.notificationDisabledTip = null;
+  }
 }

@@ -28,4 +28,16 @@ public class NormalKeyPointItemViewHolder_ViewBinding implements Unbinder {
     // the layout not declaring R.id.play.
     target.play = ViewFinder.findOptionalView(source, R.id.play, "field 'play'");
   }
+
+  @Override
+  public void unbind() {
+    NormalKeyPointItemViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageView = null;
+    target.titleView = null;
+    target.infoView = null;
+    target.play = null;
+  }
 }

@@ -27,4 +27,16 @@ public class VoiceItemViewHolder_ViewBinding implements Unbinder {
     target.iconContainer = ViewFinder.findOptionalView(source, R.id.icon_container, "field 'iconContainer'");
     target.hint = ViewFinder.findRequiredView(source, R.id.hint, "field 'hint'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    VoiceItemViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.icon = null;
+    target.iconContainer = null;
+    target.hint = null;
+  }
 }

@@ -22,4 +22,16 @@ public class ChatActivity_ViewBinding implements Unbinder {
         target.queueNumView = ViewFinder.findRequiredViewAsType(source, R.id.queue_num, "field 'queueNumView'", TextView.class);
         target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
+
+    @Override
+    public void unbind() {
+        ChatActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.messageRecyclerView = null;
+        target.inputView = null;
+        target.queueNumView = null;
+        target.titleBar = null;
+    }
 }

@@ -24,4 +24,16 @@ public class InputView_ViewBinding implements Unbinder {
     target.sendView = ViewFinder.findRequiredView(view, R.id.send, "field 'sendView'");
     target.sendImageView = ViewFinder.findRequiredView(view, R.id.input_image, "field 'sendImageView'");
   }
+
+  @Override
+  public void unbind() {
+    InputView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.inputEditView = null;
+    target.emoticonView = null;
+    target.sendView = null;
+    target.sendImageView = null;
+  }
 }

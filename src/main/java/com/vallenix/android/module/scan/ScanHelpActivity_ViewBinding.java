@@ -18,4 +18,13 @@ public class ScanHelpActivity_ViewBinding implements Unbinder {
 
         target.enterView = ViewFinder.findRequiredView(source, R.id.scan_enter, "field 'enterView'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+        ScanHelpActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.enterView = null;
+    }
 }

@@ -24,4 +24,16 @@ public final class ScholarshipActivity$ItemHolder_ViewBinding implements Unbinde
         target.count = ViewFinder.findRequiredViewAsType(source, com.vallenix.android.im.R.id.count, "field 'count'", TextView.class);
         target.status = ViewFinder.findRequiredViewAsType(source, com.vallenix.android.im.R.id.status, "field 'status'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        ScholarshipActivity.ItemHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title = null;
+        target.time = null;
+        target.count = null;
+        target.status = null;
+    }
 }

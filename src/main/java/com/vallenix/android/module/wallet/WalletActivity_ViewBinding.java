@@ -96,4 +96,16 @@ public class WalletActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        WalletActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.coinMall = null;
+        target.exchangeCenter = null;
+        target.lotteryAward = null;
+        target.balance = null;
+        target.titleBar = null;
+    }
 }

@@ -31,4 +31,20 @@ public class CommentActionsView_ViewBinding implements Unbinder {
     target.favoriteBtn = ViewFinder.findViewAsType(source, R.id.favorite_btn, "field 'favoriteBtn'", ImageView.class);
     target.shareBtn = ViewFinder.findViewAsType(source, R.id.share_btn, "field 'shareBtn'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    CommentActionsView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.inputView = null;
+    target.actionContainer = null;
+    target.commentBtn = null;
+    target.commentCountView = null;
+    target.likeBtn = null;
+    target.likeAnimView = null;
+    target.favoriteBtn = null;
+    target.shareBtn = null;
+  }
 }

@@ -24,4 +24,15 @@ public class FollowButton_ViewBinding implements Unbinder {
         target.followTextView = ViewFinder.findRequiredViewAsType(source, R.id.follow_text, "field 'followTextView'", TextView.class);
         target.container = ViewFinder.findRequiredView(source, R.id.container, "field 'container'");
     }
+
+    @Override
+    public void unbind() {
+        FollowButton target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.followIconView = null;
+        target.followTextView = null;
+        target.container = null;
+    }
 }

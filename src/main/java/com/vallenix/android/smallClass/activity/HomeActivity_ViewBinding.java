@@ -26,4 +26,19 @@ public class HomeActivity_ViewBinding implements Unbinder {
 		target.stateArea = ViewFinder.findViewAsType(source, R.id.smallclass_home_state_area, "field 'stateArea'", LinearLayout.class);
 		target.tipArea = ViewFinder.findViewAsType(source, R.id.smallclass_home_tip_area, "field 'tipArea'", ViewGroup.class);
 	}
+
+    @Override
+    public void unbind() {
+        HomeActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.numberView = null;
+        target.scoreView = null;
+        target.questionNumView = null;
+        target.questionRateView = null;
+        target.stateArea = null;
+        target.tipArea = null;
+    }
 }

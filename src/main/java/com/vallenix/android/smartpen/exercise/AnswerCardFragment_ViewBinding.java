@@ -27,4 +27,17 @@ public class AnswerCardFragment_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.answer_card_recycler, "field 'recyclerView'", RecyclerView.class);
     target.submitView = Utils.findRequiredView(source, R.id.answer_card_submit, "field 'submitView'");
   }
+
+  @Override
+  public void unbind() {
+    AnswerCardFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.barCloseView = null;
+    target.barTimeView = null;
+    target.titleView = null;
+    target.recyclerView = null;
+    target.submitView = null;
+  }
 }

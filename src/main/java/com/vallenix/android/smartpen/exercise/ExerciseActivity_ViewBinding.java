@@ -24,4 +24,17 @@ public class ExerciseActivity_ViewBinding implements Unbinder {
         target.moreView = ViewFinder.find(source, R.id.bar_more, "field 'moreView'");
         target.pageContentView = ViewFinder.findTyped(source, R.id.smartpen_content, "field 'pageContentView'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        ExerciseActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.closeView = null;
+        target.timeTextView = null;
+        target.answerCardView = null;
+        target.moreView = null;
+        target.pageContentView = null;
+    }
 }

@@ -27,4 +27,19 @@ public class PairActivity_ViewBinding implements Unbinder {
         target.pairProgressView = ViewFinder.findViewAsType(source, R.id.pair_search_progress, "field 'pairProgressView'", ImageView.class);
         target.pairTextView = ViewFinder.findViewAsType(source, R.id.pair_search_text, "field 'pairTextView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        PairActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.tipTitleView = null;
+        target.tipDescView = null;
+        target.pairIconView = null;
+        target.pairSearchView = null;
+        target.pairProgressView = null;
+        target.pairTextView = null;
+    }
 }

@@ -25,4 +25,14 @@ public class EnrollActivity_ViewBinding implements Unbinder {
         target.failContentView = ViewFinder.findRequiredViewAsType(source, R.id.fail_content, "field 'failContentView'", ViewGroup.class);
     }
 
+    @Override
+    public void unbind() {
+        EnrollActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.contentView = null;
+        target.failContentView = null;
+    }
 }

@@ -37,4 +37,22 @@ public class EnrollItemView_ViewBinding implements Unbinder {
         target.advertView = ViewFinder.findRequiredViewAsType(source, R.id.mkds_advert, "field 'advertView'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        EnrollItemView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleView = null;
+        target.timeView = null;
+        target.enrollCountView = null;
+        target.actionBtn = null;
+        target.infoContainer = null;
+        target.alarmGroup = null;
+        target.alarmAddView = null;
+        target.positionGroup = null;
+        target.positionView = null;
+        target.advertDivider = null;
+        target.advertView = null;
+    }
 }

@@ -30,4 +30,21 @@ public class QuestionActivity_ViewBinding implements Unbinder {
         target.questionIndex = ViewFinder.findRequiredViewAsType(source, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
         target.barMark = ViewFinder.findRequiredView(source, R.id.question_bar_mark, "field 'barMark'");
     }
+
+    @Override
+    public void unbind() {
+        QuestionActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.barDownload = null;
+        target.barScratch = null;
+        target.barAnswerCard = null;
+        target.exerciseBar = null;
+        target.barMore = null;
+        target.viewPager = null;
+        target.previewCountDownView = null;
+        target.questionIndex = null;
+        target.barMark = null;
+    }
 }

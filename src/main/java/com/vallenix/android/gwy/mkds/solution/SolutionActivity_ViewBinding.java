@@ -27,4 +27,18 @@ public class SolutionActivity_ViewBinding implements Unbinder {
         target.viewPager = ViewFinder.b(source, R.id.solution_view_pager, "field 'viewPager'", ViewPager.class);
         target.questionIndex = ViewFinder.b(source, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
     }
+
+    @Override
+    public void unbind() {
+        SolutionActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.barDownload = null;
+        target.answerCardView = null;
+        target.favoriteView = null;
+        target.moreView = null;
+        target.viewPager = null;
+        target.questionIndex = null;
+    }
 }

@@ -23,4 +23,17 @@ public class JamAnalysisBaseActivity_ViewBinding implements Unbinder {
         target.contentContainer = ViewFinder.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
         target.appbarLayout = ViewFinder.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appbarLayout'", AppBarLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        JamAnalysisBaseActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBarInAppBar = null;
+        target.titleBarNotInAppBar = null;
+        target.teacherRootContainer = null;
+        target.contentContainer = null;
+        target.appbarLayout = null;
+    }
 }

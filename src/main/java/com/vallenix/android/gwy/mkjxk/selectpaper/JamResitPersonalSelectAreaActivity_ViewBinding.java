@@ -27,4 +27,14 @@ public class JamResitPersonalSelectAreaActivity_ViewBinding implements Unbinder 
         target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
 
+    @Override
+    public void unbind() {
+        JamResitPersonalSelectAreaActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+        target.actionContainer = null;
+        target.titleBar = null;
+    }
 }

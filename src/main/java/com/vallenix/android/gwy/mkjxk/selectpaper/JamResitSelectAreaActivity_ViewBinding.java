@@ -26,4 +26,13 @@ public class JamResitSelectAreaActivity_ViewBinding implements Unbinder {
 
     }
 
+    @Override
+    public void unbind() {
+        JamResitSelectAreaActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+        target.actionContainer = null;
+    }
 }

@@ -24,4 +24,13 @@ public class JamResitSelectAreaAdapter$SelectAreaViewHolder_ViewBinding implemen
         target.titleContainer = ViewFinder.findRequiredView(source, R.id.title_container, "field 'titleContainer'");
     }
 
+    @Override
+    public void unbind() {
+        JamResitSelectAreaAdapter.SelectAreaViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title = null;
+        target.titleContainer = null;
+    }
 }

@@ -27,4 +27,15 @@ public class RecordStatusTipsView_ViewBinding implements Unbinder {
     target.recordingTip = ViewFinder.findRequiredViewAsType(source, R.id.status_recording_tip, "field 'recordingTip'", TextView.class);
     target.cancelView = ViewFinder.findRequiredViewAsType(source, R.id.status_cancel, "field 'cancelView'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    RecordStatusTipsView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recordingView = null;
+    target.recordingTip = null;
+    target.cancelView = null;
+  }
 }

@@ -24,4 +24,15 @@ public class IMVideoActivity_ViewBinding implements Unbinder {
     target.progressView = ViewFinder.findRequiredViewAsType(source, R.id.progress, "field 'progressView'", TextView.class);
     target.videoView = ViewFinder.findRequiredViewAsType(source, R.id.video, "field 'videoView'", FbVideoPlayerView.class);
   }
+
+  @Override
+  public void unbind() {
+    IMVideoActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.coverView = null;
+    target.progressView = null;
+    target.videoView = null;
+  }
 }

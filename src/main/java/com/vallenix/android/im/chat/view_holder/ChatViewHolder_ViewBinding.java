@@ -41,4 +41,25 @@ public class ChatViewHolder_ViewBinding implements Unbinder {
     target.rightContentContainer = ViewFinder.findRequiredViewAsType(source, R.id.right_content_container, "field 'rightContentContainer'", LinearLayout.class);
     target.time = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    ChatViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.checkView = null;
+    target.messageContainer = null;
+    target.leftMessageContainer = null;
+    target.leftImageAvatar = null;
+    target.leftTextAvatar = null;
+    target.leftName = null;
+    target.leftContentContainer = null;
+    target.rightMessageContainer = null;
+    target.rightImageAvatar = null;
+    target.rightTextAvatar = null;
+    target.rightName = null;
+    target.rightContentContainer = null;
+    target.time = null;
+  }
 }

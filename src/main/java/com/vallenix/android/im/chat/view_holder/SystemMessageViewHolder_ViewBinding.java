@@ -21,4 +21,14 @@ public class SystemMessageViewHolder_ViewBinding implements Unbinder {
     target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
     target.messageView = ViewFinder.findRequiredViewAsType(source, R.id.message, "field 'messageView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    SystemMessageViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.timeView = null;
+    target.messageView = null;
+  }
 }

@@ -22,4 +22,15 @@ public class SystemTipsViewHolder_ViewBinding implements Unbinder {
     target.labelView = ViewFinder.findRequiredViewAsType(source, R.id.label, "field 'labelView'", TextView.class);
     target.messageView = ViewFinder.findRequiredViewAsType(source, R.id.message, "field 'messageView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    SystemTipsViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.timeView = null;
+    target.labelView = null;
+    target.messageView = null;
+  }
 }

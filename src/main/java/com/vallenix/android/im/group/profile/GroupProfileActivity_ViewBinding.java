@@ -35,4 +35,23 @@ public class GroupProfileActivity_ViewBinding implements Unbinder {
     target.remindMsgSwitchView = ViewFinder.find(source, R.id.remindMsgSwitch, "field 'remindMsgSwitchView'", SwitchItemView.class);
     target.quitGroupBtn = ViewFinder.find(source, R.id.quit_group_btn, "field 'quitGroupBtn'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    GroupProfileActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.nameView = null;
+    target.groupNoticeView = null;
+    target.groupFileView = null;
+    target.groupLeaveView = null;
+    target.groupFeedbackView = null;
+    target.groupBirthdayView = null;
+    target.memberView = null;
+    target.setAllShutUpView = null;
+    target.messageFilterView = null;
+    target.remindMsgSwitchView = null;
+    target.quitGroupBtn = null;
+  }
 }

@@ -25,4 +25,15 @@ public class GroupListFragment_ViewBinding implements Unbinder {
         target.addGroup = Utils.findRequiredViewAsType(source, R.id.add_group, "field 'addGroup'", ImageView.class);
         target.groupListView = Utils.findRequiredViewAsType(source, R.id.group_list, "field 'groupListView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        GroupListFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.allGroupCount = null;
+        target.addGroup = null;
+        target.groupListView = null;
+    }
 }

@@ -28,4 +28,18 @@ public class GroupViewHolder_ViewBinding implements Unbinder {
         target.groupTitle = Utils.findRequiredView(source, R.id.group_title, "field 'groupTitle'");
         target.friendListView = Utils.findRequiredViewAsType(source, R.id.friend_list, "field 'friendListView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        GroupViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.checkView = null;
+        target.expandArrow = null;
+        target.groupName = null;
+        target.divideLine = null;
+        target.groupTitle = null;
+        target.friendListView = null;
+    }
 }

@@ -30,4 +30,20 @@ public class BaseMsgViewHolder_ViewBinding implements Unbinder {
     target.rightAvatarView = ViewFinder.findRequiredViewAsType(view, R.id.right_image_avatar, "field 'rightAvatarView'", ImageView.class);
     target.rightContentContainer = ViewFinder.findRequiredViewAsType(view, R.id.right_content_container, "field 'rightContentContainer'", ViewGroup.class);
   }
+
+  @Override
+  public void unbind() {
+    BaseMsgViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.timeView = null;
+    target.leftContainer = null;
+    target.leftAvatarView = null;
+    target.leftContentContainer = null;
+    target.leftNickName = null;
+    target.rightContainer = null;
+    target.rightAvatarView = null;
+    target.rightContentContainer = null;
+  }
 }

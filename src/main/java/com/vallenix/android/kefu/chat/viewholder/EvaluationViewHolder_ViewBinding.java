@@ -24,4 +24,15 @@ public class EvaluationViewHolder_ViewBinding implements Unbinder {
     target.submitView = ViewFinder.findRequiredViewAsType(view, R.id.evaluation_submit, "field 'submitView'", TextView.class);
     target.statusView = ViewFinder.findRequiredViewAsType(view, R.id.evaluation_status, "field 'statusView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    EvaluationViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ratingBar = null;
+    target.submitView = null;
+    target.statusView = null;
+  }
 }

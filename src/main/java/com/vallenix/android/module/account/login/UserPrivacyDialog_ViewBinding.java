@@ -41,4 +41,12 @@ public class UserPrivacyDialog_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    UserPrivacyDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.privacyDescText = null;
+  }
 }

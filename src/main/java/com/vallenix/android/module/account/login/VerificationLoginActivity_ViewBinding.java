@@ -31,4 +31,20 @@ public class VerificationLoginActivity_ViewBinding implements Unbinder {
     target.privacyCheckbox = ViewFinder.findRequiredViewAsType(source, R.id.privacy_checkbox, "field 'privacyCheckbox'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    VerificationLoginActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.backImg = null;
+    target.phoneNumberInput = null;
+    target.verifyCodeInput = null;
+    target.sendVerifyCodeBtn = null;
+    target.verifyLoginBtn = null;
+    target.passwordLoginBtn = null;
+    target.agreementLink = null;
+    target.privacyLink = null;
+    target.privacyCheckbox = null;
+  }
 }

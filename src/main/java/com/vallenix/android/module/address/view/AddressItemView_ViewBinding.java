@@ -25,4 +25,11 @@ public class AddressItemView_ViewBinding implements Unbinder {
     // The icon must be an ImageView, because bindAddress calls setImageResource on it.
     addressItemView.actionImageView = ViewFinder.findViewAsType(view, R.id.address_action_icon, "field 'actionImageView'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    AddressItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+  }
 }

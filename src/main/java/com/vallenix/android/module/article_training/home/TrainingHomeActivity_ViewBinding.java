@@ -17,4 +17,13 @@ public class TrainingHomeActivity_ViewBinding implements Unbinder {
     // The layout must contain R.id.root_container; onCreate builds its ViewBinder from this view.
     target.root = ViewFinder.findRequiredView(source, R.id.root_container, "field 'root'");
   }
+
+  @Override
+  public void unbind() {
+    TrainingHomeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.root = null;
+  }
 }

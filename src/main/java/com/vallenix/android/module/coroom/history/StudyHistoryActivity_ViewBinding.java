@@ -27,4 +27,16 @@ public class StudyHistoryActivity_ViewBinding implements Unbinder {
         target.recycler = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recycler'", RecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        StudyHistoryActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.loading = null;
+        target.hint = null;
+        target.ptrFrameLayout = null;
+        target.recycler = null;
+    }
 }

@@ -37,4 +37,26 @@ public class ReportActivity_ViewBinding implements Unbinder {
         target.share = ViewFinder.findRequiredView(source, R.id.share, "field 'share'");
     }
 
+    @Override
+    public void unbind() {
+        ReportActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.rankEntryView = null;
+        target.roomNameView = null;
+        target.openTimeView = null;
+        target.videoView = null;
+        target.videoBtnView = null;
+        target.snapshotView = null;
+        target.studyTimeView = null;
+        target.rankView = null;
+        target.studyStudents = null;
+        target.conversationTimesView = null;
+        target.contentWrapper = null;
+        target.hintView = null;
+        target.loadingView = null;
+        target.share = null;
+    }
 }

@@ -25,4 +25,15 @@ public class RoomListActivity_ViewBinding implements Unbinder {
         target.loading = ViewFinder.findRequiredView(source, R.id.loading, "field 'loading'");
         target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        RoomListActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.studyRoomListRecycler = null;
+        target.loading = null;
+        target.hint = null;
+    }
 }

@@ -27,4 +27,18 @@ public class StudyRoomListAdapter$HeaderViewHolder_ViewBinding implements Unbind
         target.subTitle = ViewFinder.findRequiredViewAsType(source, R.id.room_list_header_subtitle, "field 'subTitle'", TextView.class);
         target.quicklyStudyEntry = ViewFinder.findRequiredView(source, R.id.quickly_study_entry, "field 'quicklyStudyEntry'");
     }
+
+    @Override
+    public void unbind() {
+        StudyRoomListAdapter.HeaderViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.zixiHistoryEntry = null;
+        target.zixiConventionEntry = null;
+        target.zixiRankEntry = null;
+        target.subTitle = null;
+        target.quicklyStudyEntry = null;
+    }
 }

@@ -29,4 +29,18 @@ public class StudyRoomListAdapter$RoomViewHolder_ViewBinding implements Unbinder
         target.studentListRecycler = ViewFinder.findRequiredViewAsType(source, R.id.room_student_list_wrapper, "field 'studentListRecycler'", RecyclerView.class);
         target.studentNum = ViewFinder.findRequiredViewAsType(source, R.id.room_study_student_num, "field 'studentNum'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        StudyRoomListAdapter.RoomViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.roomName = null;
+        target.teacherAvatar = null;
+        target.teacherName = null;
+        target.emptySeat = null;
+        target.studentListRecycler = null;
+        target.studentNum = null;
+    }
 }

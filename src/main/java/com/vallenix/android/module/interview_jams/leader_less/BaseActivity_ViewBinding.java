@@ -36,4 +36,27 @@ public class BaseActivity_ViewBinding implements Unbinder {
     target.chatView = ViewFinder.findRequiredViewAsType(source, R.id.chat_view, "field 'chatView'", ChatView.class);
     target.loadingView = ViewFinder.findRequiredView(source, R.id.loading, "field 'loadingView'");
   }
+
+  @Override
+  public void unbind() {
+    BaseActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.topBar = null;
+    target.backView = null;
+    target.topBarTitle = null;
+    target.rootContainer = null;
+    target.topMessageArea = null;
+    target.topMessageView = null;
+    target.viewPager = null;
+    target.switchKaoChang = null;
+    target.switchKaoTi = null;
+    target.phaseNameView = null;
+    target.phaseTimeView = null;
+    target.maskView = null;
+    target.chatEntryButton = null;
+    target.chatView = null;
+    target.loadingView = null;
+  }
 }

@@ -27,4 +27,16 @@ public class OfflineBottomBar_ViewBinding implements Unbinder {
         target.progressTextView = ViewFinder.findRequiredViewAsType(sourceView, R.id.bottom_bar_progress_text, "field 'progressTextView'", TextView.class);
         target.speedView = ViewFinder.findRequiredViewAsType(sourceView, R.id.bottom_bar_speed, "field 'speedView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        OfflineBottomBar target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.playView = null;
+        target.progressSeekBar = null;
+        target.progressTextView = null;
+        target.speedView = null;
+    }
 }

@@ -29,4 +29,15 @@ public class CorrectionBaseActivity_ViewBinding implements Unbinder {
         target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     }
 
+    @Override
+    public void unbind() {
+        CorrectionBaseActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.contentContainer = null;
+        target.tabsView = null;
+        target.viewPager = null;
+    }
 }

@@ -39,4 +39,20 @@ public class TeacherCorrectionView_ViewBinding implements Unbinder {
         target.correctionContentContainer = ViewFinder.findRequiredViewAsType(source, R.id.correction_content_container, "field 'correctionContentContainer'", ConstraintLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        TeacherCorrectionView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.teacherContainer = null;
+        target.teacherAvatarView = null;
+        target.teacherName = null;
+        target.teacherDescView = null;
+        target.correctTimeView = null;
+        target.audioContainer = null;
+        target.correctionCommentView = null;
+        target.imagesRecycler = null;
+        target.correctionContentContainer = null;
+    }
 }

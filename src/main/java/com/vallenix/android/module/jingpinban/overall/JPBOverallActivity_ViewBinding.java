@@ -34,4 +34,18 @@ public class JPBOverallActivity_ViewBinding implements Unbinder {
         target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
     }
 
+    @Override
+    public void unbind() {
+        JPBOverallActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.avatar = null;
+        target.name = null;
+        target.studentNo = null;
+        target.smartPenEntry = null;
+        target.categoryChatView = null;
+        target.primeServiceListView = null;
+        target.scrollView = null;
+    }
 }

@@ -36,4 +36,21 @@ public class RankListActivity_ViewBinding implements Unbinder {
         target.share = ViewFinder.findRequiredView(source, R.id.daily_report_header_share, "field 'share'");
         target.littleTitle = ViewFinder.findRequiredViewAsType(source, R.id.daily_report_header_little_title, "field 'littleTitle'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        RankListActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.header = null;
+        target.title = null;
+        target.titleBar = null;
+        target.tabLayout = null;
+        target.viewPager = null;
+        target.subtitle = null;
+        target.history = null;
+        target.share = null;
+        target.littleTitle = null;
+    }
 }

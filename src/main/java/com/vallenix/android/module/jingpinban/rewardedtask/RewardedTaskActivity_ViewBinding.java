@@ -27,4 +27,16 @@ public class RewardedTaskActivity_ViewBinding implements Unbinder {
         target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
         target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        RewardedTaskActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.loading = null;
+        target.hint = null;
+        target.recyclerView = null;
+    }
 }

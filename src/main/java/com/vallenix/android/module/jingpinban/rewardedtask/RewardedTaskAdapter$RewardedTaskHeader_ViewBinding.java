@@ -24,4 +24,15 @@ public class RewardedTaskAdapter$RewardedTaskHeader_ViewBinding implements Unbin
         target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
         target.exchange = ViewFinder.findRequiredView(source, R.id.exchange, "field 'exchange'");
     }
+
+    @Override
+    public void unbind() {
+        RewardedTaskAdapter.RewardedTaskHeader target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.integral = null;
+        target.hint = null;
+        target.exchange = null;
+    }
 }

@@ -32,4 +32,22 @@ public class RewardedTaskAdapter$RewardedTaskItem_ViewBinding implements Unbinde
         target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
         target.receiveAward = ViewFinder.findRequiredViewAsType(source, R.id.receive_award, "field 'receiveAward'", SVGAImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        RewardedTaskAdapter.RewardedTaskItem target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.cardBg = null;
+        target.title = null;
+        target.award = null;
+        target.rule = null;
+        target.desc = null;
+        target.progress = null;
+        target.step = null;
+        target.action = null;
+        target.hint = null;
+        target.receiveAward = null;
+    }
 }

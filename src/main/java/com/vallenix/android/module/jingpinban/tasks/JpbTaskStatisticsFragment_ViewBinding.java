@@ -33,4 +33,18 @@ public class JpbTaskStatisticsFragment_ViewBinding implements Unbinder {
         target.titleTab = ViewFinder.findRequiredViewAsType(source, R.id.title_tab, "field 'titleTab'", TabLayout.class);
         target.backImg = ViewFinder.findRequiredView(source, R.id.back, "field 'backImg'");
     }
+
+    @Override
+    public void unbind() {
+        JpbTaskStatisticsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.container = null;
+        target.ptrFrameLayout = null;
+        target.contentList = null;
+        target.statisticsPagerView = null;
+        target.titleTab = null;
+        target.backImg = null;
+    }
 }

@@ -23,4 +23,15 @@ public class MasterTeacherActivity_ViewBinding implements Unbinder {
         target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
         target.selectArrow = Utils.findRequiredView(source, R.id.select_arrow, "field 'selectArrow'");
     }
+
+    @Override
+    public void unbind() {
+        MasterTeacherActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tabLayout = null;
+        target.viewPager = null;
+        target.selectArrow = null;
+    }
 }

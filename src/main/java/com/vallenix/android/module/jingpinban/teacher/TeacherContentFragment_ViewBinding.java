@@ -26,4 +26,16 @@ public class TeacherContentFragment_ViewBinding implements Unbinder {
         target.tagListView = Utils.findRequiredViewAsType(source, R.id.teacher_tag_list, "field 'tagListView'", LinearLayout.class);
         target.lectureList = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'lectureList'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        TeacherContentFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.teacherName = null;
+        target.teacherDesc = null;
+        target.tagListView = null;
+        target.lectureList = null;
+    }
 }

@@ -20,4 +20,13 @@ public class JpbImmersiveWebBrowseActivity_ViewBinding implements Unbinder {
         target.backIcon = ViewFinder.findRequiredViewAsType(source, R.id.back_icon, "field 'backIcon'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        JpbImmersiveWebBrowseActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.webView = null;
+        target.backIcon = null;
+    }
 }

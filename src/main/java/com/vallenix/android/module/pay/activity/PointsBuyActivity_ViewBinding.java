@@ -26,4 +26,21 @@ public class PointsBuyActivity_ViewBinding implements Unbinder {
         target.totalMoneyView = ViewFinder.findRequiredView(source, R.id.pay_total_money, "field 'totalMoneyView'", TextView.class);
         target.btnPay = ViewFinder.findRequiredView(source, R.id.pay_btn, "field 'btnPay'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        PointsBuyActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.addressArea = null;
+        target.addAddressView = null;
+        target.addressDetailArea = null;
+        target.addressNameAndPhoneView = null;
+        target.addressDetailView = null;
+        target.productNameView = null;
+        target.productMoneyView = null;
+        target.totalMoneyView = null;
+        target.btnPay = null;
+    }
 }

@@ -23,4 +23,17 @@ public class PayAgreementActivity_ViewBinding implements Unbinder {
         target.submitView = ViewFinder.findRequiredView(source, R.id.pay_agreement_submit, "field 'submitView'");
         target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
+
+    @Override
+    public void unbind() {
+        PayAgreementActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.editArea = null;
+        target.webView = null;
+        target.agreementBox = null;
+        target.submitView = null;
+        target.titleBar = null;
+    }
 }

@@ -20,4 +20,13 @@ public class PKHistoryActivity_ViewBinding implements Unbinder {
     target.listView = ViewFinder.findRequiredViewAsType(source, R.id.history_list, "field 'listView'", ListViewWithLoadMore.class);
   }
 
+  @Override
+  public void unbind() {
+    PKHistoryActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mainContainer = null;
+    target.listView = null;
+  }
 }

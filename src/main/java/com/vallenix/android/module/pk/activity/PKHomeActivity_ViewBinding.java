@@ -81,4 +81,36 @@ public class PKHomeActivity_ViewBinding implements Unbinder {
 
         target.vipIcon = ViewFinder.find(source, R.id.vip_icon, "field 'vipIcon'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        PKHomeActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mainContainer = null;
+        target.transparentFloatBar = null;
+        target.whiteBackBtn = null;
+        target.whitePKHistoryBtn = null;
+        target.whiteFloatBar = null;
+        target.blackBackBtn = null;
+        target.blackPKHistoryBtn = null;
+        target.scrollView = null;
+        target.avatarView = null;
+        target.nameView = null;
+        target.pkStatusView = null;
+        target.rankBtn = null;
+        target.randomPKCard = null;
+        target.randomPKTitleView = null;
+        target.randomPKTipView = null;
+        target.randomPKBtn = null;
+        target.positionPKCard = null;
+        target.positionPKTitleView = null;
+        target.pkPositionView = null;
+        target.editPositionBtn = null;
+        target.pkRankView = null;
+        target.rankInstructionView = null;
+        target.positionPKBtn = null;
+        target.vipIcon = null;
+    }
 }

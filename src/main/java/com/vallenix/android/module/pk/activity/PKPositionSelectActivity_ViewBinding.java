@@ -23,4 +23,16 @@ public class PKPositionSelectActivity_ViewBinding implements Unbinder {
     target.enrollPositionType = ViewFinder.findRequiredView(source, R.id.position_type, "field 'enrollPositionType'", TextView.class);
     target.positionReferenceView = ViewFinder.findRequiredView(source, R.id.position_reference, "field 'positionReferenceView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    PKPositionSelectActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.backBtn = null;
+    target.positionInfoDescView = null;
+    target.enrollPositionType = null;
+    target.positionReferenceView = null;
+  }
 }

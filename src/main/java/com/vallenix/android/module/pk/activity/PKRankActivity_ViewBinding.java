@@ -23,4 +23,14 @@ public class PKRankActivity_ViewBinding implements Unbinder {
     target.tabBar = ViewFinder.findRequiredView(source, R.id.tabBar, "field 'tabBar'", TabBar.class);
     target.viewPager = ViewFinder.findRequiredView(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
   }
+
+  @Override
+  public void unbind() {
+    PKRankActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tabBar = null;
+    target.viewPager = null;
+  }
 }

@@ -19,4 +19,13 @@ public class KeyPointsActivity_ViewBinding implements Unbinder {
         // The view is required: the layout must contain view_pager, or binding fails.
         target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
     }
+
+    @Override
+    public void unbind() {
+        KeyPointsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.viewPager = null;
+    }
 }

@@ -18,4 +18,13 @@ public class ReciteStudyRoomActivity_ViewBinding implements Unbinder {
 
         target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
     }
+
+    @Override
+    public void unbind() {
+        ReciteStudyRoomActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.viewPager = null;
+    }
 }

@@ -18,4 +18,14 @@ public class HMSScanActivity_ViewBinding implements Unbinder {
         target.titleBar = ViewFinder.findRequiredView(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
         target.previewLayout = ViewFinder.findRequiredView(source, R.id.preview, "field 'previewLayout'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        HMSScanActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.previewLayout = null;
+    }
 }

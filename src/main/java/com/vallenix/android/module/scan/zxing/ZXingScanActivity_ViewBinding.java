@@ -21,4 +21,15 @@ public class ZXingScanActivity_ViewBinding implements Unbinder {
         target.scanGroup = ViewFinder.findRequiredView(source, R.id.scan_group, "field 'scanGroup'", Group.class);
         target.surfaceView = ViewFinder.findRequiredView(source, R.id.surface_view, "field 'surfaceView'", SurfaceView.class);
     }
+
+    @Override
+    public void unbind() {
+        ZXingScanActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.scanGroup = null;
+        target.surfaceView = null;
+    }
 }

@@ -28,4 +28,17 @@ public class ShenlunQuestionViewHolder_ViewBinding implements Unbinder {
         // performClick on it.
         target.expandableFlagView = ViewFinder.findRequiredView(source, R.id.title_expand_flag, "field 'expandableFlagView'");
     }
+
+    @Override
+    public void unbind() {
+        ShenlunQuestionViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title = null;
+        target.subtitle = null;
+        target.finishCount = null;
+        target.finishStatus = null;
+        target.expandableFlagView = null;
+    }
 }

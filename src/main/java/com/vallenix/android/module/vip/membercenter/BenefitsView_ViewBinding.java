@@ -28,4 +28,19 @@ public class BenefitsView_ViewBinding implements Unbinder {
         target.benefitsDetailContainer = ViewFinder.findRequiredViewAsType(source, R.id.benefits_detail_container, "field 'benefitsDetailContainer'", ViewGroup.class);
         target.buyView = ViewFinder.findRequiredViewAsType(source, R.id.buy_view, "field 'buyView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        BenefitsView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tabLayoutContainer = null;
+        target.tabLayout = null;
+        target.shadeView = null;
+        target.scrollView = null;
+        target.memberBenefitsCardView = null;
+        target.benefitsDetailContainer = null;
+        target.buyView = null;
+    }
 }

@@ -21,4 +21,13 @@ public class SystemClassRightsActivity_ViewBinding implements Unbinder {
 
         target.titleBar = ViewFinder.findViewAsType(activityView, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
+
+    @Override
+    public void unbind() {
+        SystemClassRightsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+    }
 }

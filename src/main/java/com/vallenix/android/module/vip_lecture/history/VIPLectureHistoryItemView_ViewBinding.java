@@ -19,4 +19,13 @@ public class VIPLectureHistoryItemView_ViewBinding implements Unbinder {
         // the inflated item.
         target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        VIPLectureHistoryItemView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleView = null;
+    }
 }

@@ -135,4 +135,31 @@ public class VIPLectureHomeActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        VIPLectureHomeActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rootContainer = null;
+        target.appBarLayout = null;
+        target.titleBar = null;
+        target.titleBgView = null;
+        target.avatarView = null;
+        target.nameView = null;
+        target.hintView = null;
+        target.progressView = null;
+        target.progressTotalView = null;
+        target.forecastPointView = null;
+        target.forecastDetailIconView = null;
+        target.forecastDeltaTextView = null;
+        target.extraLectureWatchedView = null;
+        target.extraLectureTotalView = null;
+        target.tabLayout = null;
+        target.viewPager = null;
+        target.leftShadowView = null;
+        target.rightShadowView = null;
+        target.shadowBackView = null;
+    }
 }

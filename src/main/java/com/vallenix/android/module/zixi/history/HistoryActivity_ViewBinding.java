@@ -26,4 +26,15 @@ public class HistoryActivity_ViewBinding implements Unbinder {
         target.ptrFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_container, "field 'ptrFrameLayout'", PtrFrameLayout.class);
         target.contentList = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'contentList'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        HistoryActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.container = null;
+        target.ptrFrameLayout = null;
+        target.contentList = null;
+    }
 }

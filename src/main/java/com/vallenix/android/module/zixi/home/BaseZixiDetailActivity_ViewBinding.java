@@ -41,4 +41,11 @@ public class BaseZixiDetailActivity_ViewBinding implements Unbinder {
         baseZixiDetailActivity.lessonEnterView = ViewFinder.findRequiredViewAsType(view, R.id.lesson_enter_btn, "field 'lessonEnterView'", TextView.class);
         baseZixiDetailActivity.commentEntry = ViewFinder.findRequiredView(view, R.id.comment_entry, "field 'commentEntry'");
     }
+
+    @Override
+    public void unbind() {
+        BaseZixiDetailActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+    }
 }

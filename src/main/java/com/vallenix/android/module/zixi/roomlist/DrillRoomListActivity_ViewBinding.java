@@ -24,4 +24,16 @@ public class DrillRoomListActivity_ViewBinding implements Unbinder {
         target.loading = ViewFinder.findView(source, R.id.loading, "field 'loading'");
         target.hint = ViewFinder.findViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        DrillRoomListActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ptrFrameLayout = null;
+        target.studyRoomListRecycler = null;
+        target.loading = null;
+        target.hint = null;
+    }
 }

@@ -25,4 +25,16 @@ public class CreateQuestionActivity_ViewBinding implements Unbinder {
     activity.imagesView = ViewFinder.findViewAsType(view, R.id.images, "field 'imagesView'", RecyclerView.class);
   }
 
+  @Override
+  public void unbind() {
+    CreateQuestionActivity activity = this.activity;
+    if (activity == null) throw new IllegalStateException("Bindings already cleared.");
+    this.activity = null;
+
+    activity.titleBar = null;
+    activity.titleView = null;
+    activity.titleLimitView = null;
+    activity.contentView = null;
+    activity.imagesView = null;
+  }
 }

@@ -20,4 +20,13 @@ public class SelectTopicActivity_ViewBinding implements Unbinder {
 
         target.searchBar = ViewFinder.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
     }
+
+    @Override
+    public void unbind() {
+        SelectTopicActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.searchBar = null;
+    }
 }

@@ -22,4 +22,14 @@ public class AbstractExpandableTextView_ViewBinding implements Unbinder {
         target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", TextView.class);
         target.expandView = ViewFinder.findRequiredView(source, R.id.expand_view, "field 'expandView'");
     }
+
+    @Override
+    public void unbind() {
+        AbstractExpandableTextView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.contentView = null;
+        target.expandView = null;
+    }
 }

@@ -23,4 +23,15 @@ public class SectionRender_ViewBinding implements Unbinder {
     target.contentContainer = ViewFinder.findRequiredViewAsType(source, R.id.solution_section_content, "field 'contentContainer'", FrameLayout.class);
     target.maskView = ViewFinder.findRequiredView(source, R.id.solution_section_content_mask, "field 'maskView'");
   }
+
+  @Override
+  public void unbind() {
+    SectionRender target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.headView = null;
+    target.contentContainer = null;
+    target.maskView = null;
+  }
 }

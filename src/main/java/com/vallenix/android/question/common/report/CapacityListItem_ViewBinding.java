@@ -24,4 +24,16 @@ public class CapacityListItem_ViewBinding implements Unbinder {
     target.progressNew = ViewFinder.findRequiredViewAsType(source, R.id.capacity_new, "field 'progressNew'", CapacityProgress.class);
     target.imageArrow = ViewFinder.findRequiredViewAsType(source, R.id.image_arrow, "field 'imageArrow'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    CapacityListItem target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.textTitle = null;
+    target.progressOld = null;
+    target.progressNew = null;
+    target.imageArrow = null;
+  }
 }

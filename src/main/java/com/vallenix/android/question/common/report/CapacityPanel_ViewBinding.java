@@ -20,4 +20,14 @@ public class CapacityPanel_ViewBinding implements Unbinder {
     target.capacityDescView = ViewFinder.findRequiredViewAsType(source, R.id.report_capacity_desc_view, "field 'capacityDescView'", TextView.class);
     target.capacityListView = ViewFinder.findRequiredViewAsType(source, R.id.capacity_list, "field 'capacityListView'", CapacityListView.class);
   }
+
+  @Override
+  public void unbind() {
+    CapacityPanel target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.capacityDescView = null;
+    target.capacityListView = null;
+  }
 }

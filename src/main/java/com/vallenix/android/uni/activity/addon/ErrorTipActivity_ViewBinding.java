@@ -23,4 +23,14 @@ public class ErrorTipActivity_ViewBinding implements Unbinder {
     target.descView = ViewFinder.findRequiredViewAsType(source, R.id.text_desc, "field 'descView'", TextView.class);
     target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.text_title, "field 'titleView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    ErrorTipActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.descView = null;
+    target.titleView = null;
+  }
 }

@@ -27,4 +27,15 @@ public class ImageActivity_ViewBinding implements Unbinder {
     target.imageCover = ViewFinder.findRequiredView(source, R.id.image_cover, "field 'imageCover'");
     target.saveView = ViewFinder.findRequiredViewAsType(source, R.id.text_save, "field 'saveView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    ImageActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageView = null;
+    target.imageCover = null;
+    target.saveView = null;
+  }
 }

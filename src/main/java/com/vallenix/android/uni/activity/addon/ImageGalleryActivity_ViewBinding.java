@@ -22,4 +22,13 @@ public class ImageGalleryActivity_ViewBinding implements Unbinder {
     // getLayoutId.
     target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
+
+  @Override
+  public void unbind() {
+    ImageGalleryActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.viewPager = null;
+  }
 }

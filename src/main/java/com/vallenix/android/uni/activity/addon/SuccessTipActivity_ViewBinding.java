@@ -23,4 +23,14 @@ public class SuccessTipActivity_ViewBinding implements Unbinder {
     target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     target.descView = ViewFinder.findRequiredViewAsType(source, R.id.text_desc, "field 'descView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    SuccessTipActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleBar = null;
+    target.descView = null;
+  }
 }

@@ -25,4 +25,17 @@ public class UserReportActivity_ViewBinding implements Unbinder {
         target.forecastView = ViewFinder.findRequiredViewAsType(source, R.id.user_report_forecast_view, "field 'forecastView'", UserReportForecastView.class);
         target.timestampView = ViewFinder.findRequiredViewAsType(source, R.id.text_timestamp, "field 'timestampView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        UserReportActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.scrollView = null;
+        target.headerTipView = null;
+        target.forecastView = null;
+        target.timestampView = null;
+    }
 }

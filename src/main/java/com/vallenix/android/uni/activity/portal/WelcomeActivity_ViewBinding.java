@@ -23,4 +23,17 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
         target.adView = ViewFinder.findRequiredViewAsType(source, R.id.ad_view, "field 'adView'", ImageView.class);
         target.skipBtn = ViewFinder.findRequiredViewAsType(source, R.id.skip_btn, "field 'skipBtn'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        WelcomeActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.launchBg = null;
+        target.adLogoView = null;
+        target.adLogoBgView = null;
+        target.adView = null;
+        target.skipBtn = null;
+    }
 }

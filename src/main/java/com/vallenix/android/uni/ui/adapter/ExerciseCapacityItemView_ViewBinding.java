@@ -21,4 +21,15 @@ public class ExerciseCapacityItemView_ViewBinding implements Unbinder {
     target.textDesc = ViewFinder.findViewAsType(source, R.id.text_desc, "field 'textDesc'", TextView.class);
     target.indicator = ViewFinder.findViewAsType(source, R.id.tree_level_indicator, "field 'indicator'", TreeLevelIndicator.class);
   }
+
+  @Override
+  public void unbind() {
+    ExerciseCapacityItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.textTitle = null;
+    target.textDesc = null;
+    target.indicator = null;
+  }
 }

@@ -25,4 +25,16 @@ public class KeypointExtensionItemView_ViewBinding implements Unbinder {
     // narrower type.
     target.dividerContainer = ViewFinder.findView(source, R.id.container_divider, "field 'dividerContainer'");
   }
+
+  @Override
+  public void unbind() {
+    KeypointExtensionItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.textTitle = null;
+    target.arrowRight = null;
+    target.indicator = null;
+    target.dividerContainer = null;
+  }
 }

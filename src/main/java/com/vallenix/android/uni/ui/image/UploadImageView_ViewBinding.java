@@ -26,4 +26,15 @@ public class UploadImageView_ViewBinding implements Unbinder {
         target.progressBar = ViewBindingUtils.findRequiredView(view,
                 R.id.progress_bar, "field 'progressBar'");
     }
+
+    @Override
+    public void unbind() {
+        UploadImageView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imageView = null;
+        target.uploadedIcon = null;
+        target.progressBar = null;
+    }
 }

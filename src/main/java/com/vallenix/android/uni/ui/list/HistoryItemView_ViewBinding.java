@@ -28,4 +28,16 @@ public class HistoryItemView_ViewBinding implements Unbinder {
         target.dividerContainer = ViewBindingUtils.findRequiredView(view,
                 R.id.container_divider, "field 'dividerContainer'");
     }
+
+    @Override
+    public void unbind() {
+        HistoryItemView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.textTitle = null;
+        target.subjectCount = null;
+        target.indicator = null;
+        target.dividerContainer = null;
+    }
 }

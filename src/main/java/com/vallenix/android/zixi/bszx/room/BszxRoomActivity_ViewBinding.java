@@ -25,4 +25,15 @@ public class BszxRoomActivity_ViewBinding implements Unbinder {
         target.titleContainer = qx.b(
                 source, R.id.title_container, "field 'titleContainer'", ViewGroup.class);
     }
+
+    @Override
+    public void unbind() {
+        BszxRoomActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.viewPager = null;
+        target.indicator = null;
+        target.titleContainer = null;
+    }
 }

@@ -26,4 +26,15 @@ public class PptComponent_ViewBinding implements Unbinder {
         target.pptView = ViewFinder.findRequiredViewAsType(source, R.id.player_ppt, "field 'pptView'", ImageView.class);
         target.strokeView = ViewFinder.findRequiredViewAsType(source, R.id.player_stroke, "field 'strokeView'", StrokeView.class);
     }
+
+    @Override
+    public void unbind() {
+        PptComponent target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.pptContainer = null;
+        target.pptView = null;
+        target.strokeView = null;
+    }
 }

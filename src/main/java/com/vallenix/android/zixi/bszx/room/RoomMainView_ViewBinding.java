@@ -39,4 +39,20 @@ public class RoomMainView_ViewBinding implements Unbinder {
         // with no keynote.
         target.lessonStateView = ViewFinder.findRequiredViewAsType(source, R.id.room_lesson_not_start, "field 'lessonStateView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        RoomMainView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.teacherArea = null;
+        target.teacherNameView = null;
+        target.teacherAvatarView = null;
+        target.micActionBtn = null;
+        target.micArea = null;
+        target.micNameView = null;
+        target.micVolumeView = null;
+        target.lessonStateView = null;
+    }
 }

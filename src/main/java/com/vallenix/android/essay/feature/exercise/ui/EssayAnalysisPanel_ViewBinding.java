@@ -42,4 +42,11 @@ public class EssayAnalysisPanel_ViewBinding implements Unbinder {
         essayAnalysisPanel.zstzView = ViewFinder.findRequiredViewAsType(view, R.id.zstz_view, "field 'zstzView'", ExpandableCardView.class);
         essayAnalysisPanel.sourceView = ViewFinder.findRequiredViewAsType(view, R.id.source_view, "field 'sourceView'", ExpandableCardView.class);
     }
+
+    @Override
+    public void unbind() {
+        EssayAnalysisPanel target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+    }
 }

@@ -31,4 +31,11 @@ public class EssayBaseQuestionPage_ViewBinding implements Unbinder {
         essayBaseQuestionPage.questionTitleView = ViewFinder.findRequiredViewAsType(view, R.id.question_title_view, "field 'questionTitleView'", TextView.class);
         essayBaseQuestionPage.questionPositionView = ViewFinder.findRequiredViewAsType(view, R.id.question_position_view, "field 'questionPositionView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        EssayBaseQuestionPage target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+    }
 }

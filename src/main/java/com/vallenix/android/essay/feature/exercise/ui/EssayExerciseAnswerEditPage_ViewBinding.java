@@ -34,4 +34,11 @@ public class EssayExerciseAnswerEditPage_ViewBinding implements Unbinder {
         essayExerciseAnswerEditPage.cameraTipsContainer = ViewFinder.findRequiredViewAsType(view, R.id.camera_tips_container, "field 'cameraTipsContainer'", ViewGroup.class);
         essayExerciseAnswerEditPage.cameraTipsCountdownView = ViewFinder.findRequiredViewAsType(view, R.id.camera_tips_countdown, "field 'cameraTipsCountdownView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        EssayExerciseAnswerEditPage target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+    }
 }

@@ -18,4 +18,13 @@ public class EssayScoreAnalysisView_ViewBinding implements Unbinder {
         // binding fails during init.
         target.scoreAnalysisTreeView = ViewFinder.findRequiredViewAsType(source, R.id.score_analysis_tree_view, "field 'scoreAnalysisTreeView'", EssayScoreAnalysisTreeView.class);
     }
+
+    @Override
+    public void unbind() {
+        EssayScoreAnalysisView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.scoreAnalysisTreeView = null;
+    }
 }

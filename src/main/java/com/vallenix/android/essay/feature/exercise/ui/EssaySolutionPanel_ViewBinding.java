@@ -19,4 +19,13 @@ public class EssaySolutionPanel_ViewBinding implements Unbinder {
         // binding fails during init.
         target.solutionCardView = ViewFinder.findRequiredViewAsType(source, R.id.solution_card_view, "field 'solutionCardView'", ExpandableCardView.class);
     }
+
+    @Override
+    public void unbind() {
+        EssaySolutionPanel target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.solutionCardView = null;
+    }
 }

@@ -39,4 +39,15 @@ public class EssayVoiceView_ViewBinding implements Unbinder {
         target.soundWaveView = ViewFinder.findRequiredViewAsType(source, R.id.sound_wave_view, "field 'soundWaveView'", SoundWave.class);
         target.recordStatusView = ViewFinder.findRequiredViewAsType(source, R.id.record_status_view, "field 'recordStatusView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        EssayVoiceView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.btnVoice = null;
+        target.soundWaveView = null;
+        target.recordStatusView = null;
+    }
 }

@@ -25,4 +25,16 @@ public class JamViewHolder_ViewBinding implements Unbinder {
         target.enterText = ViewFinder.findRequiredViewAsType(source, R.id.jam_enter_exam, "field 'enterText'", TextView.class);
         target.enterCard = ViewFinder.findRequiredViewAsType(source, R.id.jam_enter_exam_card, "field 'enterCard'", CardView.class);
     }
+
+    @Override
+    public void unbind() {
+        JamViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title = null;
+        target.time = null;
+        target.enterText = null;
+        target.enterCard = null;
+    }
 }

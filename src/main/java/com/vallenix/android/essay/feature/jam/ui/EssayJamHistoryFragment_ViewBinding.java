@@ -22,4 +22,14 @@ public class EssayJamHistoryFragment_ViewBinding implements Unbinder {
         target.emptyContainer = ViewFinder.findRequiredViewAsType(source, R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
         target.emptyView = ViewFinder.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        EssayJamHistoryFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.emptyContainer = null;
+        target.emptyView = null;
+    }
 }

@@ -25,4 +25,17 @@ public class EssayJamHistoryItemView_ViewBinding implements Unbinder {
         target.scoreContainer = ViewFinder.findRequiredViewAsType(source, R.id.score_container, "field 'scoreContainer'", ViewGroup.class);
         target.unfinishedView = ViewFinder.findRequiredViewAsType(source, R.id.unfinished_view, "field 'unfinishedView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        EssayJamHistoryItemView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.paperTitleView = null;
+        target.checkTimeView = null;
+        target.scoreView = null;
+        target.scoreContainer = null;
+        target.unfinishedView = null;
+    }
 }

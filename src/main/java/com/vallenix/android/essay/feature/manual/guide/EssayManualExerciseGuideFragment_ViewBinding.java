@@ -27,4 +27,16 @@ public class EssayManualExerciseGuideFragment_ViewBinding implements Unbinder {
         target.guideConfirmView = ViewFinder.findRequiredViewAsType(source, R.id.guide_confirm_view, "field 'guideConfirmView'", TextView.class);
         target.guideDoNotRemindView = ViewFinder.findRequiredViewAsType(source, R.id.guide_do_not_remind_view, "field 'guideDoNotRemindView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        EssayManualExerciseGuideFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.guideContainer = null;
+        target.guideCloseView = null;
+        target.guideConfirmView = null;
+        target.guideDoNotRemindView = null;
+    }
 }

@@ -24,4 +24,14 @@ public class EssayMyImageAnswerView_ViewBinding implements Unbinder {
         target.noAnswerView = ViewFinder.findRequiredViewAsType(source, R.id.no_answer, "field 'noAnswerView'", TextView.class);
         target.myImagesAnswerView = ViewFinder.findRequiredViewAsType(source, R.id.my_images_answer, "field 'myImagesAnswerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        EssayMyImageAnswerView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.noAnswerView = null;
+        target.myImagesAnswerView = null;
+    }
 }

@@ -21,4 +21,15 @@ public class ReportActivity_ViewBinding implements Unbinder {
     target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", LinearLayout.class);
     target.bottomBar = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar, "field 'bottomBar'", ViewGroup.class);
   }
+
+  @Override
+  public void unbind() {
+    ReportActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleBar = null;
+    target.contentView = null;
+    target.bottomBar = null;
+  }
 }

@@ -30,4 +30,11 @@ public class ReciteExerciseActivity_ViewBinding implements Unbinder {
         reciteExerciseActivity.questionBar = ViewFinder.findRequiredViewAsType(view, R.id.question_bar, "field 'questionBar'", ExerciseBar.class);
         reciteExerciseActivity.questionIndex = ViewFinder.findRequiredViewAsType(view, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
     }
+
+    @Override
+    public void unbind() {
+        ReciteExerciseActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+    }
 }

@@ -23,4 +23,13 @@ public class ExerciseSolutionActivity_ViewBinding implements Unbinder {
                 R.id.solution_view_pager, "field 'viewPager'",
                 ViewPager.class);
     }
+
+    @Override
+    public void unbind() {
+        ExerciseSolutionActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.viewPager = null;
+    }
 }

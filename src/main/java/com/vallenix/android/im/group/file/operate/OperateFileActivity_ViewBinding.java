@@ -30,4 +30,15 @@ public class OperateFileActivity_ViewBinding implements Unbinder {
                 TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        OperateFileActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.fileIconView = null;
+        target.fileNameView = null;
+        target.operateFileView = null;
+    }
 }

@@ -22,4 +22,15 @@ public class SubjectSummaryActivity_ViewBinding implements Unbinder {
         target.exercise = qx.b(source, R.id.exercise, "field 'exercise'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        SubjectSummaryActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.back = null;
+        target.title = null;
+        target.summary = null;
+        target.exercise = null;
+    }
 }

@@ -21,4 +21,13 @@ public class PaperSubjectSelectFragment_ViewBinding implements Unbinder {
         target.subjectList = qx.b(source, R.id.subject_list, "field 'subjectList'", RecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        PaperSubjectSelectFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.backImg = null;
+        target.subjectList = null;
+    }
 }

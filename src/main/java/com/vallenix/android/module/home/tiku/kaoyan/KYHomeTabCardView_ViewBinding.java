@@ -24,4 +24,15 @@ public class KYHomeTabCardView_ViewBinding implements Unbinder {
         target.tabLayout = ViewFinder.findRequiredViewAsType(source, com.vallenix.android.uni.R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
         target.viewPager = ViewFinder.findRequiredViewAsType(source, com.vallenix.android.uni.R.id.view_pager, "field 'viewPager'", WrapContentViewPager.class);
     }
+
+    @Override
+    public void unbind() {
+        KYHomeTabCardView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.contentLayout = null;
+        target.tabLayout = null;
+        target.viewPager = null;
+    }
 }

@@ -19,4 +19,15 @@ public class FakeTeacherView_ViewBinding implements Unbinder {
     target.numberView = ViewFinder.findRequiredViewAsType(source, R.id.fake_teacher_number, "field 'numberView'", TextView.class);
     target.videoEmptyView = ViewFinder.findRequiredView(source, R.id.fake_teacher_video_empty, "field 'videoEmptyView'");
   }
+
+  @Override
+  public void unbind() {
+    FakeTeacherView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.videoView = null;
+    target.numberView = null;
+    target.videoEmptyView = null;
+  }
 }

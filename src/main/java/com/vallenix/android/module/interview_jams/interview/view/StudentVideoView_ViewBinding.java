@@ -25,4 +25,18 @@ public class StudentVideoView_ViewBinding implements Unbinder {
     target.timeArea = ViewFinder.findRequiredViewAsType(source, R.id.student_time_group, "field 'timeArea'", Group.class);
     target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.student_time, "field 'timeView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    StudentVideoView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.videoView = null;
+    target.videoCloseView = null;
+    target.volumeView = null;
+    target.numberView = null;
+    target.timeArea = null;
+    target.timeView = null;
+  }
 }

@@ -25,4 +25,17 @@ public class KaoChangFragment_ViewBinding implements Unbinder {
         target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
         target.dotsIndicator = ViewFinder.findRequiredViewAsType(source, R.id.dots_indicator, "field 'dotsIndicator'", DotsIndicator.class);
     }
+
+    @Override
+    public void unbind() {
+        KaoChangFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.glTextureView = null;
+        target.teacherVideosView = null;
+        target.bigSpeakerVideoView = null;
+        target.viewPager = null;
+        target.dotsIndicator = null;
+    }
 }

@@ -21,4 +21,13 @@ public class KaoChangStudentVideosViewHolder_ViewBinding implements Unbinder {
 
         target.studentVideosView = ViewFinder.findRequiredViewAsType(source, R.id.student_videos, "field 'studentVideosView'", StudentVideosView.class);
     }
+
+    @Override
+    public void unbind() {
+        KaoChangStudentVideosViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.studentVideosView = null;
+    }
 }

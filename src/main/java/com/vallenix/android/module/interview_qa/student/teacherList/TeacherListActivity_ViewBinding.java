@@ -24,4 +24,14 @@ public class TeacherListActivity_ViewBinding implements Unbinder {
         target.recyclerView = ViewFinder.findViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        TeacherListActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.contentContainer = null;
+        target.recyclerView = null;
+    }
 }

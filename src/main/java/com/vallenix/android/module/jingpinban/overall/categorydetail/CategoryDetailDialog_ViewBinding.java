@@ -23,4 +23,14 @@ public class CategoryDetailDialog_ViewBinding implements Unbinder {
         // The typed lookup also requires the view with this id to be a CategoryChatView.
         target.categoryChatView = ViewFinder.findRequiredViewAsType(source, R.id.category_chat_view, "field 'categoryChatView'", CategoryChatView.class);
     }
+
+    @Override
+    public void unbind() {
+        CategoryDetailDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.close = null;
+        target.categoryChatView = null;
+    }
 }

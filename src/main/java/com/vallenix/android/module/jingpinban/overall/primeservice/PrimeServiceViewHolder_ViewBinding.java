@@ -25,4 +25,16 @@ public class PrimeServiceViewHolder_ViewBinding implements Unbinder {
         target.subtitleView = ViewFinder.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitleView'", TextView.class);
         target.corner = ViewFinder.findRequiredViewAsType(source, R.id.corner, "field 'corner'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        PrimeServiceViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.iconView = null;
+        target.titleView = null;
+        target.subtitleView = null;
+        target.corner = null;
+    }
 }

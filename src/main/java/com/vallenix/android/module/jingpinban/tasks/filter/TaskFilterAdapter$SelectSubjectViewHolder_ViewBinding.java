@@ -22,4 +22,14 @@ public class TaskFilterAdapter$SelectSubjectViewHolder_ViewBinding implements Un
         target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
         target.titleContainer = ViewFinder.findRequiredView(source, R.id.title_container, "field 'titleContainer'");
     }
+
+    @Override
+    public void unbind() {
+        TaskFilterAdapter.SelectSubjectViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title = null;
+        target.titleContainer = null;
+    }
 }

@@ -23,4 +23,14 @@ public class TaskFilterDialog_ViewBinding implements Unbinder {
         target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
         target.cover = ViewFinder.findRequiredView(source, R.id.cover, "field 'cover'");
     }
+
+    @Override
+    public void unbind() {
+        TaskFilterDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+        target.cover = null;
+    }
 }

@@ -46,4 +46,15 @@ public class TaskFilterView_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        TaskFilterView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.courseView = null;
+        target.arrowView = null;
+        target.finishStatusView = null;
+    }
 }

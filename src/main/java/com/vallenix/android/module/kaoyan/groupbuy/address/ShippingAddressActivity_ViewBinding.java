@@ -67,4 +67,16 @@ public class ShippingAddressActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    ShippingAddressActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.addressView = null;
+    target.selectShippingAddressView = null;
+    target.submit = null;
+    target.testPagerType = null;
+  }
 }

@@ -28,4 +28,17 @@ public class KYHomeCardTabView_ViewBinding implements Unbinder {
         target.tabKpxx = ViewFinder.findRequiredViewAsType(source, R.id.tab_kpxx, "field 'tabKpxx'", CheckBox.class);
         target.tabInfo = ViewFinder.findRequiredViewAsType(source, R.id.tab_info, "field 'tabInfo'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        com.vallenix.android.module.kaoyan.home.tiku.KYHomeCardTabView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.contentLayout = null;
+        target.tabCategory = null;
+        target.tabPapers = null;
+        target.tabKpxx = null;
+        target.tabInfo = null;
+    }
 }

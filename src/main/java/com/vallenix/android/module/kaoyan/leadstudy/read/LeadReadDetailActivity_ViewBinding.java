@@ -31,4 +31,17 @@ public class LeadReadDetailActivity_ViewBinding implements Unbinder {
         target.floatAudioView = ViewFinder.findRequiredViewAsType(source, R.id.float_audio, "field 'floatAudioView'", FloatAudioView.class);
         target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
     }
+
+    @Override
+    public void unbind() {
+        LeadReadDetailActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title = null;
+        target.content = null;
+        target.stableAudioView = null;
+        target.floatAudioView = null;
+        target.scrollView = null;
+    }
 }

@@ -24,4 +24,17 @@ public class WordStudyActivity_ViewBinding implements Unbinder {
         activity.unknownBtn = ViewFinder.findRequiredView(view, R.id.unknown_btn, "field 'unknownBtn'", RoundCornerButton.class);
         activity.nextBtn = ViewFinder.findRequiredView(view, R.id.next_btn, "field 'nextBtn'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        WordStudyActivity activity = this.activity;
+        if (activity == null) throw new IllegalStateException("Bindings already cleared.");
+        this.activity = null;
+
+        activity.titleBar = null;
+        activity.viewPager = null;
+        activity.knowBtn = null;
+        activity.unknownBtn = null;
+        activity.nextBtn = null;
+    }
 }

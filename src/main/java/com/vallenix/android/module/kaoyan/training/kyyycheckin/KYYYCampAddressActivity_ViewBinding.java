@@ -48,4 +48,13 @@ public class KYYYCampAddressActivity_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    KYYYCampAddressActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.addressView = null;
+    target.productView = null;
+  }
 }

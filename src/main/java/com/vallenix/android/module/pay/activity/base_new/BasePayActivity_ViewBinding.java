@@ -23,5 +23,15 @@ public class BasePayActivity_ViewBinding implements Unbinder {
         target.totalMoneyView = ViewFinder.findRequiredViewAsType(source, R.id.pay_total_money, "field 'totalMoneyView'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        BasePayActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.rootContainer = null;
+        target.contentContainer = null;
+        target.contentStub = null;
+        target.totalMoneyView = null;
+    }
 }

@@ -23,4 +23,15 @@ public class OrderInvitationCodeDialog_ViewBinding implements Unbinder {
         target.negativeBtn = ViewFinder.findRequiredViewAsType(source, R.id.dialog_negative_btn, "field 'negativeBtn'", RoundCornerButton.class);
     }
 
+    @Override
+    public void unbind() {
+        OrderInvitationCodeDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.inputView = null;
+        target.tipView = null;
+        target.positiveBtn = null;
+        target.negativeBtn = null;
+    }
 }

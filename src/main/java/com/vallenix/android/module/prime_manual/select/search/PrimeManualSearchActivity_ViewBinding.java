@@ -27,4 +27,14 @@ public class PrimeManualSearchActivity_ViewBinding implements Unbinder {
         target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     }
 
+    @Override
+    public void unbind() {
+        PrimeManualSearchActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.searchBar = null;
+        target.tabLayout = null;
+        target.viewPager = null;
+    }
 }

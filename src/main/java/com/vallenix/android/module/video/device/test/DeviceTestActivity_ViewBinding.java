@@ -28,4 +28,19 @@ public class DeviceTestActivity_ViewBinding
         target.stepDivider = qx.a(source, R.id.step_divider, "field 'stepDivider'");
         target.viewPager = qx.b(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
     }
+
+    @Override
+    public void unbind() {
+        DeviceTestActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.step1Button = null;
+        target.step1Text = null;
+        target.step1Ok = null;
+        target.step2Button = null;
+        target.step2Text = null;
+        target.stepDivider = null;
+        target.viewPager = null;
+    }
 }

@@ -26,4 +26,15 @@ public class DeviceTestCameraFragment_ViewBinding
         target.btnNegative = qx.b(source, R.id.negative, "field 'btnNegative'", TextView.class);
         target.btnPositive = qx.b(source, R.id.positive, "field 'btnPositive'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        DeviceTestCameraFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.cardView = null;
+        target.btnNegative = null;
+        target.btnPositive = null;
+    }
 }

@@ -25,4 +25,15 @@ public class DeviceTestMicrophoneFragment_ViewBinding
         target.btnPositive = qx.b(source, R.id.positive, "field 'btnPositive'", TextView.class);
         target.volumeView = qx.b(source, R.id.volume_view, "field 'volumeView'", DeviceTestVolumeView.class);
     }
+
+    @Override
+    public void unbind() {
+        DeviceTestMicrophoneFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.btnNegative = null;
+        target.btnPositive = null;
+        target.volumeView = null;
+    }
 }

@@ -29,4 +29,20 @@ public class DeviceTestVolumeView_ViewBinding
         target.volume6 = qx.a(source, R.id.volume_6, "field 'volume6'");
         target.volume7 = qx.a(source, R.id.volume_7, "field 'volume7'");
     }
+
+    @Override
+    public void unbind() {
+        DeviceTestVolumeView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.volume0 = null;
+        target.volume1 = null;
+        target.volume2 = null;
+        target.volume3 = null;
+        target.volume4 = null;
+        target.volume5 = null;
+        target.volume6 = null;
+        target.volume7 = null;
+    }
 }

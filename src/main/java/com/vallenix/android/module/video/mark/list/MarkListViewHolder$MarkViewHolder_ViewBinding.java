@@ -35,4 +35,22 @@ public class MarkListViewHolder$MarkViewHolder_ViewBinding implements Unbinder {
         target.editIcon = ViewFinder.findRequiredViewAsType(source, R.id.edit_icon, "field 'editIcon'", ImageView.class);
         target.markView = ViewFinder.findRequiredViewAsType(source, R.id.mark, "field 'markView'", ExpandableTextView.class);
     }
+
+    @Override
+    public void unbind() {
+        MarkListViewHolder.MarkViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.timeView = null;
+        target.imageView = null;
+        target.typeImage = null;
+        target.deleteIcon = null;
+        target.deleteContainer = null;
+        target.deleteCancelView = null;
+        target.deleteConfirmView = null;
+        target.divider = null;
+        target.editIcon = null;
+        target.markView = null;
+    }
 }

@@ -24,4 +24,14 @@ public class MarkListViewHolder_ViewBinding implements Unbinder {
         target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
         target.emptyView = ViewFinder.findRequiredViewAsType(source, R.id.empty, "field 'emptyView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        MarkListViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+        target.emptyView = null;
+    }
 }

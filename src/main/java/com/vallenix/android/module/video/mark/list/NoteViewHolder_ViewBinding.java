@@ -24,4 +24,18 @@ public class NoteViewHolder_ViewBinding implements Unbinder {
     target.noteCoverView = ViewFinder.findRequiredView(source, R.id.note_cover, "field 'noteCoverView'", ImageView.class);
     target.emptyContainer = ViewFinder.findRequiredView(source, R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
   }
+
+  @Override
+  public void unbind() {
+    NoteViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.noteContainer = null;
+    target.noteTitleView = null;
+    target.noteDownloadView = null;
+    target.noteDownloadFinishedView = null;
+    target.noteCoverView = null;
+    target.emptyContainer = null;
+  }
 }

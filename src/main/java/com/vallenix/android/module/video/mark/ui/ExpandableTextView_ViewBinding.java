@@ -18,4 +18,13 @@ public class ExpandableTextView_ViewBinding implements Unbinder {
     // Any layout returned by getLayoutId needs a TextView with id content_view.
     target.contentView = ViewFinder.findRequiredView(source, R.id.content_view, "field 'contentView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    ExpandableTextView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.contentView = null;
+  }
 }

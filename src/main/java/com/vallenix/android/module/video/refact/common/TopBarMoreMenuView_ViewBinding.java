@@ -25,4 +25,16 @@ public class TopBarMoreMenuView_ViewBinding implements Unbinder {
         target.brightnessBar = ViewFinder.findRequiredViewAsType(source, R.id.menu_brightness_seek_bar, "field 'brightnessBar'", SeekBar.class);
         target.complainArea = ViewFinder.findRequiredView(source, R.id.menu_complain_area, "field 'complainArea'");
     }
+
+    @Override
+    public void unbind() {
+        TopBarMoreMenuView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.menuArea = null;
+        target.volumeSeekBar = null;
+        target.brightnessBar = null;
+        target.complainArea = null;
+    }
 }

@@ -32,4 +32,17 @@ public class Mp4BottomBar_ViewBinding implements Unbinder {
         target.orientationView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_orientation_switch, "field 'orientationView'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        Mp4BottomBar target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.playView = null;
+        target.progressSeekBar = null;
+        target.progressTextView = null;
+        target.speedView = null;
+        target.qualityView = null;
+        target.orientationView = null;
+    }
 }

@@ -22,4 +22,12 @@ public class Mp4QualitySwitchView_ViewBinding implements Unbinder {
         target.qualityListContainer = ViewFinder.findRequiredViewAsType(source, R.id.quality_list, "field 'qualityListContainer'", LinearLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        Mp4QualitySwitchView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.qualityListContainer = null;
+    }
 }

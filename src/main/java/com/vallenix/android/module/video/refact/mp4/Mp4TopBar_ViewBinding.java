@@ -35,4 +35,20 @@ public class Mp4TopBar_ViewBinding implements Unbinder {
         target.menuView = ViewFinder.findRequiredView(source, R.id.top_bar_menu, "field 'menuView'");
     }
 
+    @Override
+    public void unbind() {
+        Mp4TopBar target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.backView = null;
+        target.titleView = null;
+        target.markListView = null;
+        target.miracastView = null;
+        target.downloadView = null;
+        target.downloadAnimView = null;
+        target.favoriteView = null;
+        target.complainView = null;
+        target.menuView = null;
+    }
 }

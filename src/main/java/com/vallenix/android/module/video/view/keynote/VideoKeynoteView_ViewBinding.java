@@ -22,4 +22,13 @@ public class VideoKeynoteView_ViewBinding implements Unbinder {
         target.strokeView = ViewFinder.findRequiredViewAsType(source, R.id.stroke, "field 'strokeView'", StrokeView.class);
     }
 
+    @Override
+    public void unbind() {
+        VideoKeynoteView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imageView = null;
+        target.strokeView = null;
+    }
 }

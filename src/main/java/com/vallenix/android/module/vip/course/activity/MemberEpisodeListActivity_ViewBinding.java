@@ -34,4 +34,21 @@ public class MemberEpisodeListActivity_ViewBinding implements Unbinder {
         target.vipTip = ViewFinder.findViewAsType(source, R.id.vip_tip, "field 'vipTip'", TextView.class);
         target.vipInfoBtn = ViewFinder.findViewAsType(source, R.id.vip_info_btn, "field 'vipInfoBtn'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        MemberEpisodeListActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.contentContainer = null;
+        target.titleBar = null;
+        target.listView = null;
+        target.filterLabelContainer = null;
+        target.episodeNum = null;
+        target.headerVip = null;
+        target.vipBg = null;
+        target.vipTip = null;
+        target.vipInfoBtn = null;
+    }
 }

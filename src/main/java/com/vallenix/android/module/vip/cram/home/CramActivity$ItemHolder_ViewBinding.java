@@ -28,4 +28,16 @@ public final class CramActivity$ItemHolder_ViewBinding implements Unbinder {
     target.prefixTab = ViewFinder.findRequiredViewAsType(source, R.id.prefixTab, "field 'prefixTab'", TabLayout.class);
     target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
   }
+
+  @Override
+  public void unbind() {
+    CramActivity.ItemHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.dailyTypeMark = null;
+    target.prefixTab = null;
+    target.viewPager = null;
+  }
 }

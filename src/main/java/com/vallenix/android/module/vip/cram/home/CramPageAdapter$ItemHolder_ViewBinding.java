@@ -23,4 +23,15 @@ public final class CramPageAdapter$ItemHolder_ViewBinding implements Unbinder {
     target.desc = ViewFinder.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
     target.startChallenge = ViewFinder.findRequiredViewAsType(source, R.id.startChallenge, "field 'startChallenge'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    CramPageAdapter.ItemHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.desc = null;
+    target.startChallenge = null;
+  }
 }

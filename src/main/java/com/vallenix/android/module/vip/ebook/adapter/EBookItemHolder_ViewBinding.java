@@ -28,4 +28,17 @@ public class EBookItemHolder_ViewBinding implements Unbinder {
         target.purchased = ViewFinder.findRequiredViewAsType(source, R.id.purchased, "field 'purchased'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        EBookItemHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ebookDescription = null;
+        target.memberExpires = null;
+        target.viewCount = null;
+        target.ebookCoverImg = null;
+        target.categoryImg = null;
+        target.purchased = null;
+    }
 }

@@ -27,4 +27,15 @@ public class CommentActivity_ViewBinding implements Unbinder {
         target.submitView = ViewFinder.findRequiredView(source, R.id.submit, "field 'submitView'");
     }
 
+    @Override
+    public void unbind() {
+        CommentActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.scoreBar = null;
+        target.commentInputView = null;
+        target.commentNumberView = null;
+        target.submitView = null;
+    }
 }

@@ -30,4 +30,18 @@ public class CommentItemView_ViewBinding implements Unbinder {
         target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.comment_content, "field 'contentView'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        CommentItemView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.avatar = null;
+        target.vipIcon = null;
+        target.myCommentTip = null;
+        target.userName = null;
+        target.scoreBar = null;
+        target.timeView = null;
+        target.contentView = null;
+    }
 }

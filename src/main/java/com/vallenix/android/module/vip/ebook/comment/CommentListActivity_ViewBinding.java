@@ -23,4 +23,14 @@ public class CommentListActivity_ViewBinding implements Unbinder {
         target.titleBar = ViewFinder.findViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
         target.commentListView = ViewFinder.findViewAsType(source, R.id.comment_list, "field 'commentListView'", ListViewWithLoadMore.class);
     }
+
+    @Override
+    public void unbind() {
+        CommentListActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.commentListView = null;
+    }
 }

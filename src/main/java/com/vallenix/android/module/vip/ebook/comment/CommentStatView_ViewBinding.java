@@ -34,4 +34,21 @@ public class CommentStatView_ViewBinding implements Unbinder {
         target.scoreBar = ViewFinder.findViewAsType(source, R.id.score_bar, "field 'scoreBar'", RatingBar.class);
     }
 
+    @Override
+    public void unbind() {
+        CommentStatView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.headerLectureTeacher = null;
+        target.commentScoreText = null;
+        target.commentScoreNumber = null;
+        target.fiveStarsProgressBar = null;
+        target.fourStarsProgressBar = null;
+        target.threeStarsProgressBar = null;
+        target.twoStarsProgressBar = null;
+        target.oneStarProgressBar = null;
+        target.commentTip = null;
+        target.scoreBar = null;
+    }
 }

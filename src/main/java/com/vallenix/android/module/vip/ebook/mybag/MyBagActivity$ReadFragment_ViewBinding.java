@@ -51,4 +51,17 @@ public final class MyBagActivity$ReadFragment_ViewBinding implements Unbinder {
         }
     });
   }
+
+  @Override
+  public void unbind() {
+    MyBagActivity.ReadFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.loading = null;
+    target.ptrFrameLayout = null;
+    target.recyclerView = null;
+    target.renewal = null;
+    target.emptyView = null;
+  }
 }

@@ -24,4 +24,13 @@ public class MyBagActivity_ViewBinding implements Unbinder {
     target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
   }
 
+  @Override
+  public void unbind() {
+    MyBagActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.prefixTab = null;
+    target.viewPager = null;
+  }
 }

@@ -26,4 +26,19 @@ public class PunchGiftOpenObtainDialog_ViewBinding implements Unbinder {
         target.awardName = ViewFinder.find(source, R.id.award_name, "field 'awardName'", TextView.class);
         target.awardPeriod = ViewFinder.find(source, R.id.award_period, "field 'awardPeriod'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        PunchGiftOpenObtainDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rmb = null;
+        target.price = null;
+        target.discount = null;
+        target.type = null;
+        target.coupon = null;
+        target.awardName = null;
+        target.awardPeriod = null;
+    }
 }

@@ -22,4 +22,11 @@ public class BasePeriodFragment$PunchTaskViewHolder_ViewBinding implements Unbin
         punchTaskViewHolder.time = ViewFinder.findRequiredViewAsType(view, R.id.time, "field 'time'", TextView.class);
         punchTaskViewHolder.num = ViewFinder.findRequiredViewAsType(view, R.id.num, "field 'num'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        BasePeriodFragment.PunchTaskViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+    }
 }

@@ -24,4 +24,11 @@ public class PunchHistoryActivity_ViewBinding implements Unbinder {
         punchHistoryActivity.viewPager = ViewFinder.findRequiredViewAsType(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
         punchHistoryActivity.back = ViewFinder.findRequiredView(view, R.id.back, "field 'back'");
     }
+
+    @Override
+    public void unbind() {
+        PunchHistoryActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+    }
 }

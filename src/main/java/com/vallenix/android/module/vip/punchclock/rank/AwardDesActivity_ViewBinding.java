@@ -22,4 +22,11 @@ public class AwardDesActivity_ViewBinding implements Unbinder {
         awardDesActivity.awardBanner = ViewFinder.findRequiredViewAsType(view, R.id.award_banner, "field 'awardBanner'", AwardDesBannerView.class);
         awardDesActivity.awardDes = ViewFinder.findRequiredViewAsType(view, R.id.award_des, "field 'awardDes'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        AwardDesActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+    }
 }

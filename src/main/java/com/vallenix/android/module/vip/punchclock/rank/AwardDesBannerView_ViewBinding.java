@@ -23,4 +23,11 @@ public class AwardDesBannerView_ViewBinding implements Unbinder {
         awardDesBannerView.awardHint = ViewFinder.findRequiredViewAsType(view, R.id.award_hint, "field 'awardHint'", TextView.class);
         awardDesBannerView.goDetail = ViewFinder.findRequiredViewAsType(view, R.id.go_detail, "field 'goDetail'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        AwardDesBannerView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+    }
 }

@@ -25,4 +25,11 @@ public class PunchRankFragment$PunchTaskViewHolder_ViewBinding implements Unbind
         punchTaskViewHolder.name = ViewFinder.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
         punchTaskViewHolder.rankDays = ViewFinder.findRequiredViewAsType(view, R.id.rank_days, "field 'rankDays'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        PunchRankFragment.PunchTaskViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+    }
 }

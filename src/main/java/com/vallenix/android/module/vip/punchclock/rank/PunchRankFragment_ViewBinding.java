@@ -25,4 +25,11 @@ public class PunchRankFragment_ViewBinding implements Unbinder {
         punchRankFragment.recyclerView = ViewFinder.findRequiredViewAsType(view, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
         punchRankFragment.drawAward = ViewFinder.findRequiredViewAsType(view, R.id.draw_award, "field 'drawAward'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        PunchRankFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+    }
 }

@@ -23,4 +23,11 @@ public class PunchTodaySignDialog_ViewBinding implements Unbinder {
         punchTodaySignDialog.img = ViewFinder.findRequiredViewAsType(view, R.id.img, "field 'img'", ImageView.class);
         punchTodaySignDialog.share = ViewFinder.findRequiredViewAsType(view, R.id.share, "field 'share'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        PunchTodaySignDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+    }
 }

@@ -39,4 +39,13 @@ public class RightsMemberExpiredDialog_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        RightsMemberExpiredDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.message = null;
+    }
 }

@@ -33,4 +33,14 @@ public class RightsMemberGetFreeSuccessDialog_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        RightsMemberGetFreeSuccessDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.descView = null;
+        target.dateView = null;
+    }
 }

@@ -22,4 +22,15 @@ public class VIPLectureEvaluationDescActivity_ViewBinding implements Unbinder {
         target.descView = ViewFinder.findViewAsType(source, R.id.desc, "field 'descView'", TextView.class);
         target.confirmView = ViewFinder.findViewAsType(source, R.id.confirm, "field 'confirmView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        VIPLectureEvaluationDescActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleView = null;
+        target.descView = null;
+        target.confirmView = null;
+    }
 }

@@ -22,4 +22,14 @@ public class VIPLectureEvaluationFragment_ViewBinding implements Unbinder {
         target.welcomeView = ViewFinder.findViewAsType(source, R.id.welcome, "field 'welcomeView'", TextView.class);
         target.modulesContainer = ViewFinder.findViewAsType(source, R.id.modules_container, "field 'modulesContainer'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        VIPLectureEvaluationFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.welcomeView = null;
+        target.modulesContainer = null;
+    }
 }

@@ -26,4 +26,16 @@ public class VIPLectureEvaluationModuleView_ViewBinding implements Unbinder {
         target.moduleCountView = ViewFinder.findRequiredView(source, R.id.module_count, "field 'moduleCountView'", TextView.class);
         target.moduleListView = ViewFinder.findRequiredView(source, R.id.module_list, "field 'moduleListView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        VIPLectureEvaluationModuleView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.modulePartView = null;
+        target.moduleTitleView = null;
+        target.moduleCountView = null;
+        target.moduleListView = null;
+    }
 }

@@ -21,4 +21,14 @@ public class VIPLecturePhaseDayPlanFragment_ViewBinding implements Unbinder {
         target.modulesContainer = ViewFinder.findRequiredView(source, R.id.modules_container, "field 'modulesContainer'", ViewGroup.class);
         target.emptyContainer = ViewFinder.findRequiredView(source, R.id.empty_container, "field 'emptyContainer'", ViewGroup.class);
     }
+
+    @Override
+    public void unbind() {
+        VIPLecturePhaseDayPlanFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.modulesContainer = null;
+        target.emptyContainer = null;
+    }
 }

@@ -28,4 +28,14 @@ public class VIPLecturePhaseSubjectFragment_ViewBinding implements Unbinder {
         target.viewPager = ViewFinder.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     }
     
+
+    @Override
+    public void unbind() {
+        VIPLecturePhaseSubjectFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tabLayout = null;
+        target.viewPager = null;
+    }
 }

@@ -38,4 +38,21 @@ public class VIPLectureForecastActivity_ViewBinding implements Unbinder {
         target.yearView = ViewFinder.b(source, R.id.year, "field 'yearView'", TextView.class);
     }
     
+
+    @Override
+    public void unbind() {
+        VIPLectureForecastActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rootContainer = null;
+        target.contentContainer = null;
+        target.forecastView = null;
+        target.initForecastView = null;
+        target.forecastDeltaIconView = null;
+        target.forecastDeltaView = null;
+        target.forecastContainer = null;
+        target.weeklyRecyclerView = null;
+        target.yearView = null;
+    }
 }

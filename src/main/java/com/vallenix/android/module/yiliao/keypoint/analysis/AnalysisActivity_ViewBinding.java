@@ -30,4 +30,16 @@ public class AnalysisActivity_ViewBinding implements Unbinder {
         target.exerciseIcon = ViewFinder.findRequiredView(source, R.id.keypoint_exercise, "field 'exerciseIcon'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        AnalysisActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.backIcon = null;
+        target.titleView = null;
+        target.keypointPager = null;
+        target.catalogIcon = null;
+        target.exerciseIcon = null;
+    }
 }

@@ -23,4 +23,15 @@ public class ChapterDetailActivity_ViewBinding implements Unbinder {
         target.sectionList = ViewFinder.findRequiredViewAsType(source, R.id.section_list, "field 'sectionList'",
                 RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        ChapterDetailActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.backIcon = null;
+        target.title = null;
+        target.sectionList = null;
+    }
 }

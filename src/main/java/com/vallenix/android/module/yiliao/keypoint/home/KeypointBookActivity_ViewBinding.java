@@ -30,4 +30,18 @@ public class KeypointBookActivity_ViewBinding implements Unbinder {
         target.chapterList = ViewFinder.findRequiredViewAsType(source, R.id.keypoint_list, "field 'chapterList'",
                 RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        KeypointBookActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.backIcon = null;
+        target.title = null;
+        target.favoriteIcon = null;
+        target.favoriteText = null;
+        target.markedEmptyView = null;
+        target.chapterList = null;
+    }
 }

@@ -29,4 +29,18 @@ public class OfflineBottomBar_ViewBinding implements Unbinder {
     target.orientationSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_orientation_switch, "field 'orientationSwitchView'", ImageView.class);
     target.fullScreenSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_full_screen_switch, "field 'fullScreenSwitchView'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    OfflineBottomBar target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.playView = null;
+    target.progressSeekBar = null;
+    target.progressTextView = null;
+    target.speedView = null;
+    target.orientationSwitchView = null;
+    target.fullScreenSwitchView = null;
+  }
 }

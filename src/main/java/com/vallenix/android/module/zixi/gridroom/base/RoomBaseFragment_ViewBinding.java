@@ -35,4 +35,19 @@ public class RoomBaseFragment_ViewBinding implements Unbinder {
     target.audioBtn = ViewFinder.findRequiredViewAsType(source, R.id.audio_btn, "field 'audioBtn'", ImageView.class);
     target.bottomWrapper = ViewFinder.findRequiredViewAsType(source, R.id.video_bar_wrapper, "field 'bottomWrapper'", ViewGroup.class);
   }
+
+  @Override
+  public void unbind() {
+    RoomBaseFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleBar = null;
+    target.recyclerView = null;
+    target.viewQuestion = null;
+    target.chat = null;
+    target.imUnreadNum = null;
+    target.audioBtn = null;
+    target.bottomWrapper = null;
+  }
 }

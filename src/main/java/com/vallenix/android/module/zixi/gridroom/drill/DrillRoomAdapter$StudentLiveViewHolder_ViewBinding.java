@@ -29,4 +29,19 @@ public class DrillRoomAdapter$StudentLiveViewHolder_ViewBinding implements Unbin
     target.ready = ViewFinder.findRequiredView(source, R.id.ready, "field 'ready'");
     target.audioVolume = ViewFinder.findRequiredViewAsType(source, R.id.audio_volume, "field 'audioVolume'", AudioVolumeView.class);
   }
+
+  @Override
+  public void unbind() {
+    DrillRoomAdapter.StudentLiveViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.name = null;
+    target.avatar = null;
+    target.hint = null;
+    target.praise = null;
+    target.more = null;
+    target.ready = null;
+    target.audioVolume = null;
+  }
 }

@@ -29,4 +29,18 @@ public class InformUserDialog_ViewBinding implements Unbinder {
         target.cancelBtn = ViewFinder.findRequiredView(source, R.id.inform_user_cancel, "field 'cancelBtn'");
         target.confirmBtn = ViewFinder.findRequiredView(source, R.id.inform_user_confirm, "field 'confirmBtn'");
     }
+
+    @Override
+    public void unbind() {
+        InformUserDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.avatarShadow = null;
+        target.avatarView = null;
+        target.nameView = null;
+        target.informReasonRecycler = null;
+        target.cancelBtn = null;
+        target.confirmBtn = null;
+    }
 }

@@ -31,4 +31,18 @@ public class ViewExamQuestionsDialog_ViewBinding implements Unbinder {
         target.contentViews = ViewFinder.findRequiredViewAsType(source, R.id.date_views, "field 'contentViews'", Group.class);
         target.hint = ViewFinder.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        ViewExamQuestionsDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title = null;
+        target.closeBtn = null;
+        target.numberRecyclerView = null;
+        target.content = null;
+        target.contentViews = null;
+        target.hint = null;
+    }
 }

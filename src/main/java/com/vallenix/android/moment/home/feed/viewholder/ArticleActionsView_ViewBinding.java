@@ -23,5 +23,15 @@ public class ArticleActionsView_ViewBinding  implements Unbinder {
         target.likeAnimView = ViewFinder.findRequiredView(source, R.id.like_anim_view, "field 'likeAnimView'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        ArticleActionsView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.readCountView = null;
+        target.commentCountView = null;
+        target.likeCountView = null;
+        target.likeAnimView = null;
+    }
 }

@@ -22,5 +22,12 @@ public class ArticleContentView_ViewBinding  implements Unbinder {
         target.contentContainer = ViewFinder.findRequiredView(source, R.id.content_container, "field 'contentContainer'", ViewGroup.class);
     }
 
+    @Override
+    public void unbind() {
+        ArticleContentView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.contentContainer = null;
+    }
 }

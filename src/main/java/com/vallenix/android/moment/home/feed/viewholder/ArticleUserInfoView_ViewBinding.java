@@ -26,5 +26,16 @@ public class ArticleUserInfoView_ViewBinding  implements Unbinder {
 
     }
 
+    @Override
+    public void unbind() {
+        ArticleUserInfoView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.avatarView = null;
+        target.nameView = null;
+        target.enrollStatus = null;
+        target.followButton = null;
+        target.feedbackView = null;
+    }
 }

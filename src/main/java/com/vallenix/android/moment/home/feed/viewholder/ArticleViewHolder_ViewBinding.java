@@ -22,4 +22,15 @@ public class ArticleViewHolder_ViewBinding implements Unbinder {
         target.articleContentView = ViewFinder.findRequiredViewAsType(source, R.id.article_content_view, "field 'articleContentView'", ArticleContentView.class);
         target.articleActionsView = ViewFinder.findRequiredViewAsType(source, R.id.article_actions_view, "field 'articleActionsView'", ArticleActionsView.class);
     }
+
+    @Override
+    public void unbind() {
+        ArticleViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.articleUserinfoView = null;
+        target.articleContentView = null;
+        target.articleActionsView = null;
+    }
 }

@@ -22,4 +22,13 @@ public class ExamExperienceCollapseViewHolder_ViewBinding implements Unbinder {
 
         target.examView = ViewFinder.findRequiredViewAsType(source, R.id.exam_view, "field 'examView'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        ExamExperienceCollapseViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.examView = null;
+    }
 }

@@ -20,4 +20,13 @@ public class ExamExperienceHeaderViewHolder_ViewBinding implements Unbinder {
 
         target.seeAll = ViewFinder.findRequiredView(source, R.id.see_all, "field 'seeAll'");
     }
+
+    @Override
+    public void unbind() {
+        ExamExperienceHeaderViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.seeAll = null;
+    }
 }

@@ -21,4 +21,13 @@ public class HotSearchBannerViewHolder_ViewBinding implements Unbinder {
 
         target.bannerView = ViewFinder.findRequiredViewAsType(source, R.id.hot_search_banner, "field 'bannerView'", Banner.class);
     }
+
+    @Override
+    public void unbind() {
+        HotSearchBannerViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.bannerView = null;
+    }
 }

@@ -23,4 +23,14 @@ public class LectureViewHolder_ViewBinding implements Unbinder {
         target.lectureContentView = ViewFinder.findRequiredViewAsType(source, R.id.lecture_content_view, "field 'lectureContentView'", LectureContentView.class);
         target.lectureActionsView = ViewFinder.findRequiredViewAsType(source, R.id.lecture_actions_view, "field 'lectureActionsView'", LectureActionsView.class);
     }
+
+    @Override
+    public void unbind() {
+        LectureViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.lectureContentView = null;
+        target.lectureActionsView = null;
+    }
 }

@@ -26,4 +26,17 @@ public class PostActionsView_ViewBinding implements Unbinder {
         target.likeAnimView = ViewFinder.findRequiredViewAsType(source, R.id.like_anim_view, "field 'likeAnimView'", ImageView.class);
         target.countGroup = ViewFinder.findRequiredView(source, R.id.count_group, "field 'countGroup'");
     }
+
+    @Override
+    public void unbind() {
+        PostActionsView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.forwardCountView = null;
+        target.commentCountView = null;
+        target.likeCountView = null;
+        target.likeAnimView = null;
+        target.countGroup = null;
+    }
 }

@@ -68,4 +68,17 @@ public class ZhaokaoBannerView_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        ZhaokaoBannerView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.filterHeader = null;
+        target.regionView = null;
+        target.courseView = null;
+        target.statusView = null;
+        target.majorView = null;
+    }
 }

@@ -24,4 +24,16 @@ public final class BlackListActivity$ItemHolder_ViewBinding implements Unbinder 
         target.postNum = ViewFinder.findRequiredViewAsType(source, R.id.post_num, "field 'postNum'", TextView.class);
         target.unblock = ViewFinder.findRequiredView(source, R.id.unblock, "field 'unblock'");
     }
+
+    @Override
+    public void unbind() {
+        BlackListActivity.ItemHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.avatar = null;
+        target.nick = null;
+        target.postNum = null;
+        target.unblock = null;
+    }
 }

@@ -26,4 +26,16 @@ public class SectionHeadView_ViewBinding implements Unbinder {
         target.customView = ViewFinder.findRequiredViewAsType(source, R.id.section_head_custom, "field 'customView'", ViewGroup.class);
         target.collapseView = ViewFinder.findRequiredViewAsType(source, R.id.section_head_collapse, "field 'collapseView'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        SectionHeadView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.headTip = null;
+        target.titleView = null;
+        target.customView = null;
+        target.collapseView = null;
+    }
 }

@@ -37,4 +37,22 @@ public class SolutionAnswerStatisticsView_ViewBinding implements Unbinder {
     target.fallibilityView = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_fallibility, "field 'fallibilityView'", TextView.class);
     target.fallibilityArea = ViewFinder.findRequiredViewAsType(source, R.id.answer_statistics_fallibility_area, "field 'fallibilityArea'", ViewGroup.class);
   }
+
+  @Override
+  public void unbind() {
+    SolutionAnswerStatisticsView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.container = null;
+    target.timeArea = null;
+    target.timeLabelView = null;
+    target.timeView = null;
+    target.accuracyArea = null;
+    target.accuracyLabelView = null;
+    target.accuracyView = null;
+    target.fallibilityLabelView = null;
+    target.fallibilityView = null;
+    target.fallibilityArea = null;
+  }
 }

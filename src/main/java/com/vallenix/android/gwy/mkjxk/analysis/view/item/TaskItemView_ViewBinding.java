@@ -55,4 +55,22 @@ public class TaskItemView_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    TaskItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvVideoTime = null;
+    target.ivTaskVideoAvatar = null;
+    target.tvStatusTaskVideo = null;
+    target.tvTaskVideoTip = null;
+    target.tvExerciseNum = null;
+    target.ivTaskExerciseAvatar = null;
+    target.tvStatusTaskExercise = null;
+    target.tvTaskExerciseTip = null;
+    target.taskVideoContainer = null;
+    target.taskExerciseContainer = null;
+  }
 }

@@ -32,4 +32,20 @@ public class PagerExerciseView_ViewBinding implements Unbinder {
         target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
         target.questionIndex = ViewFinder.findRequiredViewAsType(source, R.id.question_index, "field 'questionIndex'", QuestionIndexView.class);
     }
+
+    @Override
+    public void unbind() {
+        PagerExerciseView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.barDownload = null;
+        target.barScratch = null;
+        target.barAnswerCard = null;
+        target.barMore = null;
+        target.barMark = null;
+        target.exerciseBar = null;
+        target.viewPager = null;
+        target.questionIndex = null;
+    }
 }

@@ -21,4 +21,14 @@ public class SingleQuestionExerciseView_ViewBinding implements Unbinder {
         target.barSubmit = ViewFinder.findRequiredView(source, R.id.question_bar_submit, "field 'barSubmit'");
         target.barMore = ViewFinder.findRequiredView(source, R.id.question_bar_more, "field 'barMore'");
     }
+
+    @Override
+    public void unbind() {
+        SingleQuestionExerciseView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.barSubmit = null;
+        target.barMore = null;
+    }
 }

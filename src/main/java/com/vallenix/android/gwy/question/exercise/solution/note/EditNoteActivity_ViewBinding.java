@@ -46,4 +46,20 @@ public class EditNoteActivity_ViewBinding implements Unbinder {
                 R.id.select_photo, "field 'choosePhoto'",
                 ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        EditNoteActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.close = null;
+        target.save = null;
+        target.textInput = null;
+        target.textLength = null;
+        target.imageList = null;
+        target.imageCount = null;
+        target.takePhoto = null;
+        target.choosePhoto = null;
+    }
 }

@@ -24,4 +24,17 @@ public class ExerciseActivity_ViewBinding implements Unbinder {
         target.indexView = ViewFinder.findViewAsType(source, R.id.question_index, "field 'indexView'", TextView.class);
         target.viewPager = ViewFinder.findViewAsType(source, R.id.view_pager, "field 'viewPager'", FbViewPager.class);
     }
+
+    @Override
+    public void unbind() {
+        ExerciseActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.backView = null;
+        target.titleView = null;
+        target.timeView = null;
+        target.indexView = null;
+        target.viewPager = null;
+    }
 }

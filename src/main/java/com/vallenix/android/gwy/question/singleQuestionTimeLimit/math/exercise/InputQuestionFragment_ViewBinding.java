@@ -24,4 +24,17 @@ public class InputQuestionFragment_ViewBinding implements Unbinder {
         target.correctView = ViewFinder.findViewAsType(source, R.id.question_correct_answer, "field 'correctView'", TextView.class);
         target.nextView = ViewFinder.findView(source, R.id.question_next, "field 'nextView'");
     }
+
+    @Override
+    public void unbind() {
+        InputQuestionFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.descView = null;
+        target.mathView = null;
+        target.submitView = null;
+        target.correctView = null;
+        target.nextView = null;
+    }
 }

@@ -30,4 +30,18 @@ public class EnglishQuestionActivity_ViewBinding implements Unbinder {
     target.barMore = ViewFinder.findRequiredView(source, R.id.question_bar_more, "field 'barMore'");
     target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
+
+  @Override
+  public void unbind() {
+    EnglishQuestionActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.barDownload = null;
+    target.barScratch = null;
+    target.barAnswerCard = null;
+    target.questionBar = null;
+    target.barMore = null;
+    target.viewPager = null;
+  }
 }

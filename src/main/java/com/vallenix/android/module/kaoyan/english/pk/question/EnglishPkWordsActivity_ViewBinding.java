@@ -18,4 +18,13 @@ public class EnglishPkWordsActivity_ViewBinding implements Unbinder {
         // in the same package.
         target.wordsLayout = ViewFinder.findRequiredViewAsType(source, R.id.words_layout, "field 'wordsLayout'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        EnglishPkWordsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.wordsLayout = null;
+    }
 }

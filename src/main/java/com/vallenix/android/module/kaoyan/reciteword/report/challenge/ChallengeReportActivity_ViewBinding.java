@@ -21,4 +21,13 @@ public class ChallengeReportActivity_ViewBinding implements Unbinder {
         target.titleBar = qx.b(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
 
+    @Override
+    public void unbind() {
+        ChallengeReportActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+        target.titleBar = null;
+    }
 }

@@ -23,4 +23,12 @@ public class PaperListActivity_ViewBinding implements Unbinder {
         target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        PaperListActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+    }
 }

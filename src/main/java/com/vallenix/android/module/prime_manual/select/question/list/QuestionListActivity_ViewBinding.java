@@ -22,4 +22,12 @@ public class QuestionListActivity_ViewBinding implements Unbinder {
         target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
 
+    @Override
+    public void unbind() {
+        QuestionListActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+    }
 }

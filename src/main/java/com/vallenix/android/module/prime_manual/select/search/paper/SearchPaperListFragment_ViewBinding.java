@@ -26,4 +26,13 @@ public class SearchPaperListFragment_ViewBinding implements Unbinder {
         target.listView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", RecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        SearchPaperListFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ptrFrameLayout = null;
+        target.listView = null;
+    }
 }

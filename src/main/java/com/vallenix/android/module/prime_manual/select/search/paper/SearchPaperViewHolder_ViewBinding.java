@@ -22,4 +22,12 @@ public class SearchPaperViewHolder_ViewBinding implements Unbinder {
         target.paperTitleView = ViewFinder.findRequiredViewAsType(source, R.id.paper_title_view, "field 'paperTitleView'", UbbView.class);
     }
 
+    @Override
+    public void unbind() {
+        SearchPaperViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.paperTitleView = null;
+    }
 }

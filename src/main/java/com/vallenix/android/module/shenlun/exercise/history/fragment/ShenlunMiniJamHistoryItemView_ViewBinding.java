@@ -27,4 +27,16 @@ public class ShenlunMiniJamHistoryItemView_ViewBinding implements Unbinder {
         target.unfinishedView = ViewFinder.find(source, R.id.unfinished_view, "field 'unfinishedView'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        ShenlunMiniJamHistoryItemView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.paperTitleView = null;
+        target.checkTimeView = null;
+        target.scoreView = null;
+        target.scoreContainer = null;
+        target.unfinishedView = null;
+    }
 }

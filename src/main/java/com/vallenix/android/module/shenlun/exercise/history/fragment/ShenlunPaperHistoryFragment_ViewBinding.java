@@ -27,4 +27,15 @@ public class ShenlunPaperHistoryFragment_ViewBinding implements Unbinder {
         target.emptyView = ViewFinder.find(source, R.id.empty_view, "field 'emptyView'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        ShenlunPaperHistoryFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.listWrapper = null;
+        target.listView = null;
+        target.emptyContainer = null;
+        target.emptyView = null;
+    }
 }

@@ -38,4 +38,22 @@ public class BasePlayerView_ViewBinding implements Unbinder {
         target.micCurrSpeakerContainer = ViewFinder.findRequiredViewAsType(source, R.id.player_mic_curr_speaker_container, "field 'micCurrSpeakerContainer'", ViewGroup.class);
         target.micPptVideoSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.player_mic_ppt_video_switch, "field 'micPptVideoSwitchView'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        BasePlayerView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.keynoteView = null;
+        target.coverContainer = null;
+        target.coverTitleView = null;
+        target.coverTeacherNameView = null;
+        target.coverTimeView = null;
+        target.bigVideoView = null;
+        target.landTopMessageArea = null;
+        target.landTopMessageView = null;
+        target.micCurrSpeakerContainer = null;
+        target.micPptVideoSwitchView = null;
+    }
 }

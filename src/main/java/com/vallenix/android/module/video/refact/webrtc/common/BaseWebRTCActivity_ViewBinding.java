@@ -36,4 +36,21 @@ public class BaseWebRTCActivity_ViewBinding implements Unbinder {
         target.loadingDialogBackground = ViewFinder.findRequiredView(source, R.id.loading_dialog_background, "field 'loadingDialogBackground'");
         target.loadingDialogGroup = ViewFinder.findRequiredViewAsType(source, R.id.loading_dialog_group, "field 'loadingDialogGroup'", Group.class);
     }
+
+    @Override
+    public void unbind() {
+        BaseWebRTCActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rootContainer = null;
+        target.videoArea = null;
+        target.questionContainer = null;
+        target.landRightArea = null;
+        target.landChatArea = null;
+        target.portBottomArea = null;
+        target.keTangNoteView = null;
+        target.loadingDialogBackground = null;
+        target.loadingDialogGroup = null;
+    }
 }

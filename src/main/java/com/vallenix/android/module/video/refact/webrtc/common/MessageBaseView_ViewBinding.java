@@ -32,4 +32,20 @@ public class MessageBaseView_ViewBinding implements Unbinder {
         target.atMeView = ViewFinder.findRequiredViewAsType(source, R.id.at_me, "field 'atMeView'", TextView.class);
         target.msgInputBtn = ViewFinder.findRequiredViewAsType(source, R.id.video_chat_msg_input_btn, "field 'msgInputBtn'", RoundCornerButton.class);
     }
+
+    @Override
+    public void unbind() {
+        MessageBaseView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.msgRecyclerView = null;
+        target.emptyView = null;
+        target.newMsgTipView = null;
+        target.portTopMsgContainer = null;
+        target.portTopMsgView = null;
+        target.atMeContainer = null;
+        target.atMeView = null;
+        target.msgInputBtn = null;
+    }
 }

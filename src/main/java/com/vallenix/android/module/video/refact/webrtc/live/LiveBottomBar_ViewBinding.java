@@ -24,4 +24,17 @@ public class LiveBottomBar_ViewBinding implements Unbinder {
         target.fullScreenSwitchView = 
         ViewFinder.findRequiredViewAsType(source, R.id.bottom_bar_full_screen_switch, "field 'fullScreenSwitchView'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        LiveBottomBar target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.timeView = null;
+        target.pageNumView = null;
+        target.videoSwitchView = null;
+        target.orientationSwitchView = null;
+        target.fullScreenSwitchView = null;
+    }
 }

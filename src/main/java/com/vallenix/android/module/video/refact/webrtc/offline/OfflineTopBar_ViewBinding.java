@@ -29,4 +29,22 @@ public class OfflineTopBar_ViewBinding implements Unbinder {
     target.menuView = ViewFinder.findRequiredView(source, R.id.top_bar_menu, "field 'menuView'");
     target.externalFuncContainer = ViewFinder.findRequiredViewAsType(source, R.id.top_bar_external_func_container, "field 'externalFuncContainer'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    OfflineTopBar target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.backView = null;
+    target.titleView = null;
+    target.markListView = null;
+    target.screenCastView = null;
+    target.downloadView = null;
+    target.downloadAnimView = null;
+    target.favoriteView = null;
+    target.complainView = null;
+    target.menuView = null;
+    target.externalFuncContainer = null;
+  }
 }

@@ -19,4 +19,13 @@ public class TitleHolder_ViewBinding implements Unbinder {
         // updateCount call.
         target.count = ViewFinder.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        TitleHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.count = null;
+    }
 }

@@ -28,4 +28,16 @@ public class MajorContent_ViewBinding implements Unbinder {
     target.selectedMajorFlowView = ViewFinder.findRequiredViewAsType(source, R.id.selected_major, "field 'selectedMajorFlowView'", FbFlowLayout.class);
     target.searchGroup = ViewFinder.findRequiredViewAsType(source, R.id.search_group, "field 'searchGroup'", MajorGroup.class);
   }
+
+  @Override
+  public void unbind() {
+    MajorContent target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.majorViewPager = null;
+    target.searchBarContent = null;
+    target.selectedMajorFlowView = null;
+    target.searchGroup = null;
+  }
 }

@@ -22,4 +22,14 @@ public class MajorSelectedView_ViewBinding implements Unbinder {
     target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
     target.arrowView = ViewFinder.findRequiredView(source, R.id.arrow, "field 'arrowView'");
   }
+
+  @Override
+  public void unbind() {
+    MajorSelectedView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleView = null;
+    target.arrowView = null;
+  }
 }

@@ -23,4 +23,16 @@ public class ItemContentView$ViewHolder_ViewBinding implements Unbinder {
         target.usedTime = ViewFinder.findRequiredView(source, R.id.used_time, "field 'usedTime'", TextView.class);
         target.leftTime = ViewFinder.findRequiredView(source, R.id.left_time, "field 'leftTime'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        ItemContentView.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title = null;
+        target.totalTime = null;
+        target.usedTime = null;
+        target.leftTime = null;
+    }
 }

@@ -22,4 +22,16 @@ public class ItemTitleView$ViewHolder_ViewBinding implements Unbinder {
         target.validTime = ViewFinder.findRequiredView(source, R.id.valid_time, "field 'validTime'", TextView.class);
         target.leftTime = ViewFinder.findRequiredView(source, R.id.left_time, "field 'leftTime'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        ItemTitleView.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.title = null;
+        target.expireType = null;
+        target.validTime = null;
+        target.leftTime = null;
+    }
 }

@@ -21,4 +21,15 @@ public class SelectTeacherDialog$ViewHolder_ViewBinding implements Unbinder {
         target.name = ViewFinder.findRequiredView(source, R.id.name, "field 'name'", TextView.class);
         target.subject = ViewFinder.findRequiredView(source, R.id.subject, "field 'subject'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        SelectTeacherDialog.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.avatar = null;
+        target.name = null;
+        target.subject = null;
+    }
 }

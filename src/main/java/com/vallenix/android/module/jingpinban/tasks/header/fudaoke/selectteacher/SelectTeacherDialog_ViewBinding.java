@@ -18,4 +18,13 @@ public class SelectTeacherDialog_ViewBinding implements Unbinder {
         // The dialog layout must contain recycler_view as a RecyclerView.
         target.recyclerView = ViewFinder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        SelectTeacherDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+    }
 }

@@ -22,4 +22,12 @@ public class PortMessageViewHolder_ViewBinding implements Unbinder {
         target.contentView = ViewFinder.findRequiredView(source, R.id.content, "field 'contentView'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        PortMessageViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.contentView = null;
+    }
 }
