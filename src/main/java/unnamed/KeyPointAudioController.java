@@ -85,8 +85,8 @@ public class KeyPointAudioController {
             }
 
             @Override
-            public void onStop() {
-                super.onStop();
+            public void onEnded() {
+                super.onEnded();
                 // Stop and error both map to state 3.
                 state = 3;
                 notifyState(state);

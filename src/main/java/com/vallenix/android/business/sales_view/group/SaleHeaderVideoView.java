@@ -59,8 +59,8 @@ public class SaleHeaderVideoView extends SaleVideoView {
         // has run are not forwarded.
         playerListener = new EmptyPlaybackListener() {
             @Override
-            public void onStop() {
-                super.onStop();
+            public void onPaused() {
+                super.onPaused();
                 videoShown = false;
                 getChildAt(0).setBackgroundColor(android.graphics.Color.TRANSPARENT);
                 binder.setVisible(R.id.header_video_bg, View.VISIBLE)
@@ -69,8 +69,8 @@ public class SaleHeaderVideoView extends SaleVideoView {
             }
 
             @Override
-            public void onPlay(int curResId, int size) {
-                super.onPlay(curResId, size);
+            public void onProgress(int curResId, int size) {
+                super.onProgress(curResId, size);
                 videoShown = true;
                 getChildAt(0).setBackgroundColor(android.graphics.Color.WHITE);
                 // INVISIBLE rather than GONE keeps the background's space, so the header height
@@ -114,18 +114,18 @@ public class SaleHeaderVideoView extends SaleVideoView {
     public void setVideo(SalesElement element, SalesListener listener) {
         super.setVideo("", element.videoUrl, 0, new EmptyPlaybackListener() {
             @Override
-            public void onStop() {
-                super.onStop();
+            public void onPaused() {
+                super.onPaused();
                 if (playerListener != null) {
-                    playerListener.onStop();
+                    playerListener.onPaused();
                 }
             }
 
             @Override
-            public void onPlay(int curResId, int size) {
-                super.onPlay(curResId, size);
+            public void onProgress(int curResId, int size) {
+                super.onProgress(curResId, size);
                 if (playerListener != null) {
-                    playerListener.onPlay(curResId, size);
+                    playerListener.onProgress(curResId, size);
                 }
             }
 
