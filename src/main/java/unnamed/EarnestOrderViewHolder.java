@@ -92,7 +92,7 @@ class EarnestOrderViewHolder extends RecyclerView.ViewHolder {
         if (finalStatus == 2 && payload.getFinalOrder() == null) {
             String countDownText = "距离付尾款结束还剩" + EarnestOrderPayload.formatLeftTime(payload.getUserEarnest().getEarnestRule().getFinalPayEndTime() - System.currentTimeMillis());
             viewBinder.setText(R.id.final_pay_time, new SpanUtils()
-                    .append(countDownText).setForegroundColor(0xFFFF6D25).append(Typeface.DEFAULT_BOLD)
+                    .append(countDownText).setForegroundColor(0xFFFF6D25).setTypeface(Typeface.DEFAULT_BOLD)
                     .d());
             return;
         }

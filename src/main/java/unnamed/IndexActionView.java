@@ -64,7 +64,7 @@ public class IndexActionView {
 
     public void showSolution(LifecycleOwner lifecycleOwner, AnswerState2<LDActionIndexAnswer> answerState,
                              IndexAction action, UbbView solutionUbb) {
-        answerState.getHolder().postValue(lifecycleOwner);
+        answerState.getHolder().removeObservers(lifecycleOwner);
 
         LDActionIndexAnswer answer = answerState.getHolder().getValue();
         bindTitle(action);

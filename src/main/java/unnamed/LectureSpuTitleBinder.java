@@ -29,7 +29,7 @@ public class LectureSpuTitleBinder {
         if (!containsJumpLink) {
             return;
         }
-        titleLiveData.postValue(owner);
+        titleLiveData.removeObservers(owner);
         titleLiveData.observe(owner, titleView::setText);
         // prepareTitle preloads the identity icons before rebuilding the title. Its result
         // replaces the plain text, and only then is the icon guide scheduled.

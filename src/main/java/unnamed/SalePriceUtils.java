@@ -190,21 +190,21 @@ public class SalePriceUtils {
         // month/day date.
         if (timestamp < TimeUnit.MINUTES.toMillis(1)) {
             spu.append("距离开售 ").append(String.format(Locale.getDefault(), "%d秒", TimeUnit.MILLISECONDS.toSeconds(timestamp)))
-                    .setForegroundColor(textColor).append(Typeface.DEFAULT_BOLD);
+                    .setForegroundColor(textColor).setTypeface(Typeface.DEFAULT_BOLD);
         } else if (timestamp < TimeUnit.HOURS.toMillis(1)) {
             spu.append("距离开售 ").append(String.format(Locale.getDefault(), "%d分钟", TimeUnit.MILLISECONDS.toMinutes(timestamp)))
-                    .setForegroundColor(textColor).append(Typeface.DEFAULT_BOLD);
+                    .setForegroundColor(textColor).setTypeface(Typeface.DEFAULT_BOLD);
         } else if (startSaleTime >= todayTimestamp && startSaleTime < tomorrowTimestamp) {
             spu.append("开售时间 ").append(String.format(Locale.getDefault(), "今天%s", formatHourMinute(startSaleTime)))
-                    .setForegroundColor(textColor).append(Typeface.DEFAULT_BOLD);
+                    .setForegroundColor(textColor).setTypeface(Typeface.DEFAULT_BOLD);
         } else if (startSaleTime >= tomorrowTimestamp && startSaleTime < (tomorrowTimestamp + curMs)) {
             spu.append("开售时间 ").append(String.format(Locale.getDefault(), "明天%s", formatHourMinute(startSaleTime)))
-                    .setForegroundColor(textColor).append(Typeface.DEFAULT_BOLD);
+                    .setForegroundColor(textColor).setTypeface(Typeface.DEFAULT_BOLD);
         } else {
             Calendar startSealTimeCa = Calendar.getInstance(Locale.getDefault());
             startSealTimeCa.setTimeInMillis(startSaleTime);
             spu.append("开售时间 ").append(formatMonthDay(startSaleTime))
-                    .setForegroundColor(textColor).append(Typeface.DEFAULT_BOLD);
+                    .setForegroundColor(textColor).setTypeface(Typeface.DEFAULT_BOLD);
         }
         // The trailing text follows the time in every branch except the early return.
         spu.append(buyStr);
@@ -228,12 +228,12 @@ public class SalePriceUtils {
             spu.append("距离停售 ");
             if (nowTimestamp < tomorrow) {
                 spu.append(String.format("%s天", (int) (Math.ceil(stopSaleTime -
-                        nowTimestamp) / (double) DAY))).setForegroundColor(textColor).append(Typeface.DEFAULT_BOLD);
+                        nowTimestamp) / (double) DAY))).setForegroundColor(textColor).setTypeface(Typeface.DEFAULT_BOLD);
             } else if (nowTimestamp < nowHour) {
-                spu.append(String.format("%s小时", (int) Math.ceil((stopSaleTime - nowTimestamp) / HOUR))).setForegroundColor(textColor).append(Typeface.DEFAULT_BOLD);
+                spu.append(String.format("%s小时", (int) Math.ceil((stopSaleTime - nowTimestamp) / HOUR))).setForegroundColor(textColor).setTypeface(Typeface.DEFAULT_BOLD);
             } else {
                 int min = (int) Math.ceil((stopSaleTime - nowTimestamp) / 60000L);
-                spu.append(String.format("%s分钟", min > 0 ? min : 1)).setForegroundColor(textColor).append(Typeface.DEFAULT_BOLD);
+                spu.append(String.format("%s分钟", min > 0 ? min : 1)).setForegroundColor(textColor).setTypeface(Typeface.DEFAULT_BOLD);
             }
             spu.append(buyStr);
         }

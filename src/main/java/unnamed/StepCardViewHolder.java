@@ -281,13 +281,13 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
         SpanUtils spannableString = new SpanUtils();
         spannableString.append("题量：")
                 .setForegroundColor(0xFF8894A6)
-                .append(String.valueOf(exercise.getQuestionCount())).setForegroundColor(0xFF3C464F).append(Typeface.DEFAULT_BOLD)
+                .append(String.valueOf(exercise.getQuestionCount())).setForegroundColor(0xFF3C464F).setTypeface(Typeface.DEFAULT_BOLD)
                 .a("    ");
         // Score once finished (manual exercises only after review), otherwise the suggested time
         if (isFinished && !isManual || isFinished && exercise.isReviewed()) {
             spannableString.append("得分：")
                     .setForegroundColor(0xFF8894A6)
-                    .append(String.valueOf(exercise.getScore())).setForegroundColor(0xFF3C464F).append(Typeface.DEFAULT_BOLD);
+                    .append(String.valueOf(exercise.getScore())).setForegroundColor(0xFF3C464F).setTypeface(Typeface.DEFAULT_BOLD);
 
         } else {
             spannableString.append("建议用时：")

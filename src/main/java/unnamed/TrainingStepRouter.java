@@ -196,7 +196,7 @@ public class TrainingStepRouter {
             // TextStyleSpan. For example, amount 50 gives "50 书币".
             SpannableStringBuilder titleSpannable = new SpanUtils()
                     .append(String.valueOf(payload.getAmount()))
-                    .append(new TextStyleSpan(DensityUtils2.sp2px(25), 0xFFFF6323, true))
+                    .setSpans(new TextStyleSpan(DensityUtils2.sp2px(25), 0xFFFF6323, true))
                     .a(" ")
                     .a("书币")
                     .a(new TextStyleSpan(DensityUtils2.sp2px(18), 0xFF1B2126, true))

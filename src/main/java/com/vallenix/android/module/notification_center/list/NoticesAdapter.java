@@ -159,7 +159,7 @@ public class NoticesAdapter extends PagingAdapter<Notice, RecyclerView.ViewHolde
                 int verticalGap = DensityUtils2.dp2px(2);
                 int white = Color.WHITE;
                 spanUtils.append(label.getName())
-                        .append(new RoundedBackgroundSpan(0xff3c7cfc, white, DensityUtils2.dp2px(4)).setPadding(horizontalGap, verticalGap, horizontalGap, verticalGap)
+                        .setSpans(new RoundedBackgroundSpan(0xff3c7cfc, white, DensityUtils2.dp2px(4)).setPadding(horizontalGap, verticalGap, horizontalGap, verticalGap)
                                 .setTextSize(DensityUtils2.sp2px(10)));
                 spanUtils.append(" ");
             }

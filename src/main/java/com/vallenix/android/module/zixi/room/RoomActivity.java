@@ -91,7 +91,7 @@ public class RoomActivity extends BaseActivity implements DebugLogger, ZixiRoomV
         // Status 3 sends the user to the playback route instead and closes this activity. For
         // example, lesson id 12 and lessonId 34 give "/studyroom/playback/12/34".
         if (lesson.getStudyRoom().getStatus() == 3) {
-            presenter.lessonData.postValue(this);
+            presenter.lessonData.removeObservers(this);
             RouteRequest routeRequest = new RouteRequest.RouteRequestBuilder()
                     .setUrl(String.format(Locale.CHINESE, "/studyroom/playback/%d/%s", lesson.getId(),
                             lessonId))

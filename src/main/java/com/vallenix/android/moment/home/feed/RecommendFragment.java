@@ -511,7 +511,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
     private void toggleLike(final Question question, final FeedAdapter2 adapter) {
         // Both getLikeState calls run before like(), so the result observer is attached before the
         // request is sent.
-        likeHelper.getLikeState(false).postValue(this);
+        likeHelper.getLikeState(false).removeObservers(this);
         likeHelper.getLikeState(true).observe(this, result -> onLikeResult(question, adapter, result));
         long reqId = -1;
         if (question.getExtendInfo() != null) {
@@ -528,13 +528,13 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
             // redrawn with its unchanged state.
             ToastUtils.showShort(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
             adapter.refreshItem(question);
-            likeHelper.getLikeState(false).postValue(this);
+            likeHelper.getLikeState(false).removeObservers(this);
         } else if (result.getState() == 1) {
             // Flip first, then adjust the count by the new state. Unliked with 10 likes becomes
             // liked with 11; liked with 10 becomes unliked with 9.
             question.setIsLiked(!question.getIsLiked());
             question.setLikeNum(question.getLikeNum() + (question.getIsLiked() ? 1 : -1));
-            likeHelper.getLikeState(false).postValue(this);
+            likeHelper.getLikeState(false).removeObservers(this);
         }
     }
 

@@ -310,7 +310,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
     private void toggleLike(Article article, FeedAdapter2 feedAdapter) {
         // likeHelper is shared by all articles, so each toggle re-registers the result callback
         // for the article just clicked.
-        likeHelper.getLikeState(false).postValue(this);
+        likeHelper.getLikeState(false).removeObservers(this);
         likeHelper.getLikeState(true).observe(this,
                 (ApiResult rr) -> {
                     onLikeResult(article, feedAdapter, rr);
@@ -329,14 +329,14 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
                 // with 11. Codes other than 1 and 2 change nothing.
                 article.setLike(!article.isLike());
                 article.setLikeNum(article.getLikeNum() + (article.isLike() ? +1 : -1));
-                likeHelper.getLikeState(false).postValue(this);
+                likeHelper.getLikeState(false).removeObservers(this);
                 break;
             case 2:
                 String msg = rr.getMessage();
                 ToastUtils.showShort(CollectionUtils2.isEmpty(msg) ? "点赞失败" : msg);
                 // Redraws the row from the unchanged article so the view matches its stored state.
                 feedAdapter.refreshItem(article);
-                likeHelper.getLikeState(false).postValue(this);
+                likeHelper.getLikeState(false).removeObservers(this);
                 break;
         }
     }
@@ -349,7 +349,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
         }
         // A fresh view model per click keeps each callback tied to one article.
         ColumnInterestViewModel viewModel = new ColumnInterestViewModel();
-        viewModel.loadInterest(false).postValue(this);
+        viewModel.loadInterest(false).removeObservers(this);
         viewModel.loadInterest(true).observe(this,
                 (ApiResult rr) -> {
                     onSourceInterestResult(article, viewModel, rr);
@@ -374,7 +374,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
                 // failed.
                 String msg = article.getSourceInfo().isInterest() ? "取消关注失败" : "关注失败";
                 ToastUtils.showShort(msg);
-                viewModel.loadInterest(false).postValue(this);
+                viewModel.loadInterest(false).removeObservers(this);
                 break;
         }
     }

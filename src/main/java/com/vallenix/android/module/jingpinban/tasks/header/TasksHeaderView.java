@@ -115,7 +115,7 @@ public class TasksHeaderView extends LinearLayout {
         // 副标题
         SpanUtils spanUtils = new SpanUtils();
         spanUtils.append("共")
-                .append(Typeface.DEFAULT)
+                .setTypeface(Typeface.DEFAULT)
                 .a(String.valueOf(statisticsData.getTotalCount()))
                 .a(Typeface.DEFAULT_BOLD)
                 .a("个")
@@ -124,7 +124,7 @@ public class TasksHeaderView extends LinearLayout {
         // while total 12 and finished 0 reads only 共12个.
         if (statisticsData.getFinishCount() != 0) {
             spanUtils.append("   已完成")
-                    .append(Typeface.DEFAULT)
+                    .setTypeface(Typeface.DEFAULT)
                     .a(String.valueOf(statisticsData.getFinishCount()))
                     .a(Typeface.DEFAULT_BOLD)
                     .a("个")

@@ -263,7 +263,7 @@ class DetailContentAreaView {
         if (exerciseSubmitted) {
             // Shows correct count over question total: 7 correct of 10 gives "7 /10".
             SpanUtils rightCountSpan = new SpanUtils()
-                    .append(String.valueOf(exercise.getCorrectCount())).setFontProportion(24f / 11f).append(new ForegroundColorSpan(AppContext.get().getResources().getColor(R.color.fb_blue)))
+                    .append(String.valueOf(exercise.getCorrectCount())).setFontProportion(24f / 11f).setSpans(new ForegroundColorSpan(AppContext.get().getResources().getColor(R.color.fb_blue)))
                     .a(" /" + exercise.getSheet().getQuestionCount()).a(11f / 11f).a(new ForegroundColorSpan(0xFF465B6E));
 
             SpanUtils timeCountSpan = new SpanUtils();
@@ -272,7 +272,7 @@ class DetailContentAreaView {
             boolean isSecUnit = exercise.getAnswerTotalTime() < TimeUnit.MINUTES.toSeconds(1);
             int timeCount = isSecUnit ? exercise.getAnswerTotalTime() : exercise.getAnswerTotalTime() / 60;
             String unitText = isSecUnit ? "s" : "min";
-            timeCountSpan.append(String.valueOf(timeCount)).setFontProportion(24f / 11f).append(new ForegroundColorSpan(AppContext.get().getResources().getColor(R.color.fb_blue)))
+            timeCountSpan.append(String.valueOf(timeCount)).setFontProportion(24f / 11f).setSpans(new ForegroundColorSpan(AppContext.get().getResources().getColor(R.color.fb_blue)))
                     .a(" " + unitText).a(11f / 11f).a(new ForegroundColorSpan(0xFF465B6E));
             binder.setText(R.id.right_count_tv, rightCountSpan.create())
                     .setText(R.id.time_count_tv, timeCountSpan.create());
