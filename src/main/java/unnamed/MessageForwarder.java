@@ -1,6 +1,6 @@
 package unnamed;
 
-import io.reactivex.ObservableEmitter;
+import io.reactivex.SingleEmitter;
 import io.reactivex.Observable;
 import android.content.Context;
 import android.widget.Toast;
@@ -121,7 +121,7 @@ public class MessageForwarder {
                 sendMessage(timConversation, message, emitter));
     }
 
-    private void sendMessage(TIMConversation timConversation, Message message, ObservableEmitter<Message> emitter) throws Exception {
+    private void sendMessage(TIMConversation timConversation, Message message, SingleEmitter<Message> emitter) throws Exception {
         timConversation.sendMessage(message.getTimMessage(), new TIMValueCallBack() {
             @Override
             public void onSuccess(Object o) {

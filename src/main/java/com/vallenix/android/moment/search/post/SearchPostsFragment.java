@@ -206,7 +206,7 @@ public class SearchPostsFragment extends FbFragment {
     }
 
     private void toggleLike(Post post) {
-        likeHelper.getLikeState(false).observe(this);
+        likeHelper.getLikeState(false).removeObservers(this);
         // The result of this like request goes to onLikeResult together with this post.
         likeHelper.getLikeState(true).observe(this, result -> onLikeResult(post, result));
 
@@ -224,7 +224,7 @@ public class SearchPostsFragment extends FbFragment {
                 // The count follows the new state. For example, unliking a post with 5 likes sets
                 // liked to false and the count to 4.
                 post.setLikeNum(post.getLikeNum() + (post.getLiked() ? 1 : -1));
-                likeHelper.getLikeState(false).observe(this);
+                likeHelper.getLikeState(false).removeObservers(this);
                 break;
             }
 
@@ -236,7 +236,7 @@ public class SearchPostsFragment extends FbFragment {
                 }
                 ToastUtils.showShort(msg);
                 adapter.updatePost(post);
-                likeHelper.getLikeState(false).observe(this);
+                likeHelper.getLikeState(false).removeObservers(this);
                 break;
             }
         }

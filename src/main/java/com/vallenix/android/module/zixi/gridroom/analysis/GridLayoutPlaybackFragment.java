@@ -45,7 +45,7 @@ import unnamed.JsonUtils3;
 import unnamed.CollectionUtils2;
 import unnamed.MainScheduler;
 import unnamed.MessageViewContract;
-import io.reactivex.ObservableEmitter;
+import io.reactivex.SingleEmitter;
 import unnamed.RoomChatView;
 import io.reactivex.Single;
 import unnamed.ServiceFactory;
@@ -213,7 +213,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
                         .subscribe(this::onSpeakersUpdated);
             }
 
-            private void updateSpeakers(RoomInfo roomInfo, ObservableEmitter emitter) throws Exception {
+            private void updateSpeakers(RoomInfo roomInfo, SingleEmitter emitter) throws Exception {
                 List<Speaker> users = roomInfo.getSpeakingUserList();
                 viewModel.setSpeakingUsers(users);
                 updateSpeakerPermissions(users);
