@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
 import androidx.annotation.NonNull;
 
 import com.vallenix.android.module.interview_jams.apis.JAMSApi;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -90,7 +90,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import unnamed.Function;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;

@@ -29,7 +29,7 @@ import io.reactivex.Observable;
 import io.reactivex.Emitter;
 import io.reactivex.ObservableOnSubscribe;
 import unnamed.MainScheduler;
-import unnamed.Function;
+import io.reactivex.functions.Function;
 import unnamed.IoScheduler;
 import unnamed.AppInfo;
 
