@@ -45,7 +45,7 @@ import unnamed.ImageUrls4;
 import unnamed.IoScheduler;
 import unnamed.ItemSnapHelper;
 import unnamed.MainScheduler;
-import unnamed.ObservableValue;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.PercentFormatter;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -81,7 +81,7 @@ public class One2OneHomeFragment extends FbFragment {
      * Holds the latest subject report and is null until the first response arrives;
      * updateShareButton and markSelectedReservationDirty read it, so both do nothing before then.
      */
-    private ObservableValue<SubjectReport> reportData = new ObservableValue<>();
+    private MutableLiveData<SubjectReport> reportData = new MutableLiveData<>();
     @RequestParam
     private String tiCourse;
     @RequestParam

@@ -26,7 +26,7 @@ import unnamed.DialogParams;
 import unnamed.EventTracker;
 import unnamed.LectureRecorder;
 import unnamed.LessonModuleFinder;
-import unnamed.ObservableValue;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.CollectionUtils2;
 import unnamed.StringUtils2;
 import unnamed.WindowUtils;
@@ -88,7 +88,7 @@ public class One2OneLectureDetailActivity extends BaseActivity {
      */
     private void loadLecture(int lectureId, boolean finishOnNgNull) {
 
-        final ObservableValue<SystemLecture> liveData = new ObservableValue<>();
+        final MutableLiveData<SystemLecture> liveData = new MutableLiveData<>();
         // Results reach the UI only through liveData, so handleLectureLoaded runs from its
         // observer and not from the network callback directly.
         liveData.observe(this, systemLecture -> {

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import unnamed.CollectionUtils2;
 import unnamed.DimenUtils;
 import unnamed.EventTracker;
-import unnamed.ObservableValue;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.PlanDetailBinder;
 import unnamed.RecommendPlanBinder2;
 import unnamed.RouteRequest;
@@ -81,7 +81,7 @@ public class PlanIntroActivity extends BaseActivity {
 
         // The plan arrives through an observable value registered with this activity, so showPlan
         // is called from its observer rather than straight from the network callback.
-        ObservableValue<RecommendPlanDetail> mutablePlanDetail = new ObservableValue<>();
+        MutableLiveData<RecommendPlanDetail> mutablePlanDetail = new MutableLiveData<>();
         mutablePlanDetail.observe(this, this::showPlan);
         One2OneKeApis.getApi()
                 .getRecommendPlanDetail(planTemplateId, lessonId)
@@ -92,7 +92,7 @@ public class PlanIntroActivity extends BaseActivity {
                     }
 
                     public void postDetail(RecommendPlanDetail detail) {
-                        mutablePlanDetail.update(detail);
+                        mutablePlanDetail.postValue(detail);
                     }
                 });
     }
@@ -276,7 +276,7 @@ public class PlanIntroActivity extends BaseActivity {
     private void fetchTaskDetail(PlanTask task, ValueConsumer<PlanItemDetail> callback) {
         // Each task tap creates its own observable and request. Every response reaches setDetail,
         // so the one that arrives last is what stays shown.
-        ObservableValue<PlanItemDetail> mutablePlanDetail = new ObservableValue<>();
+        MutableLiveData<PlanItemDetail> mutablePlanDetail = new MutableLiveData<>();
         mutablePlanDetail.observe(this, detail -> dispatchTaskDetail(callback, detail));
         // Clears the shown detail first, so the task card shows the loading view until the
         // response arrives.
@@ -290,7 +290,7 @@ public class PlanIntroActivity extends BaseActivity {
                     }
 
                     public void postDetail(PlanItemDetail detail) {
-                        mutablePlanDetail.update(detail);
+                        mutablePlanDetail.postValue(detail);
                     }
                 });
         EventTracker.logEvent(20017086L, new Object[0]);

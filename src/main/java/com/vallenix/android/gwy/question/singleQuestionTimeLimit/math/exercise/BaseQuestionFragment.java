@@ -9,7 +9,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.DebugLogger;
 import unnamed.ExerciseHost;
-import unnamed.ObservableValue;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.ReportContract;
 
 /**
@@ -56,7 +56,7 @@ public abstract class BaseQuestionFragment extends FbFragment implements DebugLo
         if (reportContract == null) {
             reportError("question", "illegal host page");
         } else {
-            ObservableValue<Report> reportData = reportContract.getReportData();
+            MutableLiveData<Report> reportData = reportContract.getReportData();
             reportData.observe(this, report -> handleReport(report));
         }
     }

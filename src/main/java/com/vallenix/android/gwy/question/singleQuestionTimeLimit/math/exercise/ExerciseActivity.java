@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.CountDownExerciseTimer;
 import unnamed.JsonUtils3;
-import unnamed.ObservableValue;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.PagerPageChangeListener;
 import unnamed.RemoteLogger;
 import unnamed.ReportContract;
@@ -65,12 +65,12 @@ public class ExerciseActivity extends BaseActivity implements ReportContract {
 
     private CountDownExerciseTimer exerciseTimer;
     private CountDownExerciseTimer questionTimer;
-    private ObservableValue<Report> reportHolder;
+    private MutableLiveData<Report> reportHolder;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.reportHolder = new ObservableValue<>();
+        this.reportHolder = new MutableLiveData<>();
         backView.setOnClickListener(v -> onBackClick(v));
 
         this.pagerAdapter = new ReportPagerAdapter(getSupportFragmentManager(), 0);
@@ -367,7 +367,7 @@ public class ExerciseActivity extends BaseActivity implements ReportContract {
     }
 
     @Override
-    public ObservableValue<Report> getReportData() {
+    public MutableLiveData<Report> getReportData() {
         return reportHolder;
     }
 
