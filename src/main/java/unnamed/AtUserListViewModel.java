@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vallenix.android.retrofit.observer.ApiObserver;
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.moment.post.create.at.AtUserList;
 import com.vallenix.android.moment.post.homepage.UserMainPageInfo;

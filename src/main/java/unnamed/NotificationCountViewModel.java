@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vallenix.android.retrofit.observer.ApiObserver;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.moment.notifications.data.NotificationCount;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vallenix.android.retrofit.observer.ApiObserver;
 import android.util.Pair;
 
 import androidx.lifecycle.LiveData;

@@ -43,7 +43,7 @@ import unnamed.CollectionUtils3;
 import unnamed.JsonUtils2;
 import unnamed.KefuChatClient;
 import unnamed.KefuLoginFlow;
-import unnamed.LifecycleEventHandler;
+import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.LifecycleObserver;
 import unnamed.MenuViewHolder;
 import unnamed.PrefStore;
@@ -208,7 +208,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
      * Helpdesk listeners are removed only when a chat manager exists. The EMClient listener is
      * always removed.
      */
-    @LifecycleEventHandler(Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         if (ChatClient.getInstance().chatManager() != null) {
             ChatClient.getInstance().chatManager().removeMessageListener(messageListener);

@@ -49,7 +49,7 @@ import unnamed.ShareChannels;
 import unnamed.ShareHintDialog;
 import unnamed.StringUtils;
 import unnamed.TimeFormatter;
-import unnamed.ViewModelLookup;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**
@@ -165,7 +165,7 @@ public class RankListActivity extends BaseActivityResultActivity {
         DailyReportDetailViewModel.DailyReportFactory dailyReportFactory =
                 new DailyReportDetailViewModel.DailyReportFactory(userLectureId,
                         lectureId, dayTime);
-        reportViewModel = ViewModelLookup.of(this, dailyReportFactory)
+        reportViewModel = ViewModelProviders.of(this, dailyReportFactory)
                 .get(DailyReportDetailViewModel.class);
         reportViewModel.getReportData().observe(this, this::onReportLoaded);
         reportViewModel.getErrorData().observe(this, RankListActivity::reportError);

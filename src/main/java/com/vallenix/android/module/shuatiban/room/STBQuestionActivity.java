@@ -22,7 +22,7 @@ import unnamed.ExerciseViewModel;
 import unnamed.ParamForm;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.ViewModelLookup;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewModelSource;
 
 /**
@@ -63,7 +63,7 @@ public class STBQuestionActivity extends QuestionActivity {
      */
     @Override
     public ExerciseViewModel createViewModel(String tiCourse, long materialId, ParamForm paramForm) {
-        return ViewModelLookup.with(this, new ExerciseLoaderFactory(tiCourse, sheetId)).obtain(ExerciseViewModel.class);
+        return ViewModelProviders.with(this, new ExerciseLoaderFactory(tiCourse, sheetId)).obtain(ExerciseViewModel.class);
     }
 
     /**
@@ -81,7 +81,7 @@ public class STBQuestionActivity extends QuestionActivity {
      */
     private void onForceSubmit(Intent intent) {
         if (TextUtils.equals(intent.getAction(), "com.vallenix.android.module.shuatiban.room.forceSubmit")) {
-            ViewModelLookup.with(this).obtain(ExerciseViewModel.class).submit2();
+            ViewModelProviders.with(this).obtain(ExerciseViewModel.class).submit2();
             ToastUtils.showShort("老师开始收卷");
         }
     }

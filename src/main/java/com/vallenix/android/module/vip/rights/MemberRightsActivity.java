@@ -52,7 +52,6 @@ import unnamed.MemberRepository;
 import unnamed.MemberRightsViewModel;
 import unnamed.MemberStateManager;
 import io.reactivex.Observable;
-import unnamed.Observer;
 import unnamed.PreferenceUtils;
 import unnamed.UserSession;
 import androidx.lifecycle.ViewModelProviders;
@@ -510,7 +509,7 @@ public class MemberRightsActivity extends BaseActivity implements AudioPlayer.Pl
         AliRemoteLogger.getInstance().log("", params, ext);
     }
 
-    protected Observer<BaseRsp<List<Members>>> createMembersObserver(Runnable runnable) {
+    protected androidx.lifecycle.Observer<BaseRsp<List<Members>>> createMembersObserver(Runnable runnable) {
         return new ApiObserver<BaseRsp<List<Members>>>(this) {
             @Override
             public void onData(BaseRsp<List<Members>> rsp) {

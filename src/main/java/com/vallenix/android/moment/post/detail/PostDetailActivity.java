@@ -56,7 +56,6 @@ import unnamed.JsonUtils3;
 import unnamed.LoadListController;
 import unnamed.MomentRouter;
 import androidx.lifecycle.MutableLiveData;
-import unnamed.Observer;
 import unnamed.PagingAdapter;
 import unnamed.ParamForm;
 import unnamed.PostActionFilters;
@@ -382,7 +381,7 @@ public class PostDetailActivity extends BaseActivity {
         commentApi.observeBlockState(false)
                 .removeObservers(this);
         commentApi.observeBlockState(true)
-                .observe(this, new Observer() {
+                .observe(this, new androidx.lifecycle.Observer() {
                     @Override
                     public void onChanged(Object result) {
                         handleResult((ApiResult) result);
@@ -614,7 +613,7 @@ public class PostDetailActivity extends BaseActivity {
         commentApi.observeDeleteState(false)
                 .removeObservers(this);
         commentApi.observeDeleteState(true)
-                .observe(this, new Observer() {
+                .observe(this, new androidx.lifecycle.Observer() {
                     @Override
                     public void onChanged(Object result) {
                         handleResult((ApiResult) result);
@@ -652,7 +651,7 @@ public class PostDetailActivity extends BaseActivity {
         likeRequest.getLikeState(false)
                 .removeObservers(this);
         likeRequest.getLikeState(true)
-                .observe(this, new Observer() {
+                .observe(this, new androidx.lifecycle.Observer() {
                     @Override
                     public void onChanged(Object result) {
                         handleResult((ApiResult) result);

@@ -42,7 +42,6 @@ import unnamed.ExerciseHost;
 import unnamed.IoScheduler;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import unnamed.Observer;
 import unnamed.MainScheduler;
 import unnamed.MediaMetaPicker;
 import unnamed.MemberRepository;
@@ -73,8 +72,8 @@ public class MemberVideoRender extends ChainedRender implements Pausable, Lifecy
     LinearLayout rootView;
     Disposable requestDisposable;
     Episode episode;
-    Observer<Integer> trialCountObserver;
-    Observer<Map<Integer, Episode>> episodesObserver;
+    androidx.lifecycle.Observer<Integer> trialCountObserver;
+    androidx.lifecycle.Observer<Map<Integer, Episode>> episodesObserver;
     private boolean preview = false;
     private DefaultVideoPlayerView videoPlayerView;
     QuestionEpisodeLoader episodeViewModel;

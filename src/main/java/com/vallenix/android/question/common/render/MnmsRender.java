@@ -37,7 +37,6 @@ import unnamed.ExerciseLimitViewModel;
 import unnamed.IoScheduler;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import unnamed.Observer;
 import unnamed.LocalBroadcast;
 import unnamed.MainScheduler;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -65,7 +64,7 @@ public class MnmsRender extends ChainedRender implements LifecycleObserver {
 
     QuestionEpisodeLoader episodeViewModel;
     ExerciseLimitViewModel exerciseLimitViewModel;
-    Observer<Map<Integer, Episode>> episodesObserver;
+    androidx.lifecycle.Observer<Map<Integer, Episode>> episodesObserver;
 
     /**
      * Renders the mock-interview card for a lecture, with the remaining remark count and a start

@@ -31,7 +31,6 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
 import unnamed.MediaUtils;
-import unnamed.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PlayerViewModel;
 import unnamed.Render;
@@ -70,7 +69,7 @@ public class PublicVideoRender extends BaseRender implements Render, LifecycleOb
     LinearLayout container;
     LifecycleOwner lifecycleOwner;
     String source;
-    Observer<Map<Integer, Episode>> episodeListener;
+    androidx.lifecycle.Observer<Map<Integer, Episode>> episodeListener;
     Disposable mediaDisposable;
     long lectureId;
     Episode episode;

@@ -40,7 +40,6 @@ import java.util.Map;
 
 import unnamed.AccountManager;
 import unnamed.ApiHelper;
-import unnamed.ApiObserver;
 import unnamed.ArrayUtils;
 import unnamed.CardBinder;
 import unnamed.CollectionUtils;
@@ -200,7 +199,7 @@ public class EssayAnalysisActivity extends BaseActivity {
                 })
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new ApiObserver<ShenlunExerciseReport>() {
+                .subscribe(new com.vallenix.android.retrofit.observer.ApiObserver<ShenlunExerciseReport>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
@@ -482,7 +481,7 @@ public class EssayAnalysisActivity extends BaseActivity {
                         ApiHelper.request(() -> fetchSolutions(questionIds))
                                  .subscribeOn(IoScheduler.io())
                                  .observeOn(MainScheduler.mainThread())
-                                 .subscribe(new ApiObserver<List<PureSolution>>() {
+                                 .subscribe(new com.vallenix.android.retrofit.observer.ApiObserver<List<PureSolution>>() {
                                      @Override
                                      public void onNext(List<PureSolution> solutions) {
                                          pureSolutions.setValue(solutions);
@@ -592,7 +591,7 @@ public class EssayAnalysisActivity extends BaseActivity {
             new TeacherLoader().loadTeachers(coachIds)
                                .subscribeOn(IoScheduler.io())
                                .observeOn(MainScheduler.mainThread())
-                               .subscribe(new ApiObserver<List<Teacher>>() {
+                               .subscribe(new com.vallenix.android.retrofit.observer.ApiObserver<List<Teacher>>() {
 
                                    @Override
                                    public void onNext(List<Teacher> teachers) {

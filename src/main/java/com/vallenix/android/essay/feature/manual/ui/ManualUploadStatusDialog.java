@@ -8,7 +8,7 @@ import com.vallenix.android.common.R;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 
 import unnamed.ManualAnswerViewModel;
-import unnamed.ViewModelLookup;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Progress dialog that cannot be cancelled and shows the upload messages from
@@ -23,7 +23,7 @@ public class ManualUploadStatusDialog extends ProgressDialogFragment {
         super.onCreate(savedInstanceState);
         // The view model comes from the activity, so this dialog sees the same message state as
         // the screen running the upload.
-        viewModel = ViewModelLookup.of(getActivity()).get(ManualAnswerViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(ManualAnswerViewModel.class);
         viewModel.getMessageLiveData().observe(this, this::updateStatus);
     }
 

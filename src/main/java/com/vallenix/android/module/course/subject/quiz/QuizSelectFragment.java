@@ -27,7 +27,6 @@ import unnamed.CollectionUtils;
 import unnamed.DensityUtils2;
 import unnamed.FavoriteQuizViewModel;
 import androidx.lifecycle.MutableLiveData;
-import unnamed.Observer;
 import unnamed.SubjectPickerListener;
 import unnamed.TransitionHelper;
 import androidx.lifecycle.ViewModelProviders;
@@ -139,7 +138,7 @@ public class QuizSelectFragment extends FbFragment {
         }
         // The observer follows this fragment's lifecycle and is registered before loadQuizzes, so
         // the loaded list reaches the adapter.
-        liveData.observe(this, (Observer<List>) this::updateList);
+        liveData.observe(this, (androidx.lifecycle.Observer<List>) this::updateList);
         viewModel.loadQuizzes(subject);
     }
 

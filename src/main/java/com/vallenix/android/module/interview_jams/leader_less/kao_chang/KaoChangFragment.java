@@ -35,7 +35,7 @@ import unnamed.SpeakerUtils;
 import unnamed.StudentVideosAdapter;
 import unnamed.TickTimer;
 import unnamed.UserSession;
-import unnamed.ViewModelLookup;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Shows the main teacher video, one enlarged speaker, and the students four per page in a vertical
@@ -96,20 +96,20 @@ public class KaoChangFragment extends FbFragment {
     }
 
     private void bindViewModels() {
-        RoomViewModel2 roomVm = ViewModelLookup.of(getActivity()).get(RoomViewModel2.class);
+        RoomViewModel2 roomVm = ViewModelProviders.of(getActivity()).get(RoomViewModel2.class);
         roomVm.getRoomInfoLiveData().observe(getActivity(), roomInfo -> onRoomInfoChanged(roomVm, roomInfo));
         // Applies a room value that is already present without waiting for the next change.
         if (roomVm.getRoomInfoLiveData().getValue() != null) {
             updateRoom(roomVm.getRoomInfoLiveData().getValue(), roomVm.isLive());
         }
         roomVm.getLargeScreenInfoLiveData().observe(getActivity(), this::onLargeScreenChanged);
-        LiveRoomViewModel liveRoomVm = ViewModelLookup.of(getActivity()).get(LiveRoomViewModel.class);
+        LiveRoomViewModel liveRoomVm = ViewModelProviders.of(getActivity()).get(LiveRoomViewModel.class);
         liveRoomVm.getRoomInfoLiveData().observe(getActivity(), this::onTeacherVideosChanged);
         if (liveRoomVm.getRoomInfoLiveData().getValue() != null) {
             teacherVideosView.setTeacherNames(liveRoomVm.getRoomInfoLiveData().getValue().fakeTeacherVideos);
         }
 
-        FlagViewModel2 flagViewModel2 = ViewModelLookup.of(getActivity()).get(FlagViewModel2.class);
+        FlagViewModel2 flagViewModel2 = ViewModelProviders.of(getActivity()).get(FlagViewModel2.class);
         flagViewModel2.getFlagLiveData().observe(getActivity(), this::setVideosVisible);
         // Routes frames by uid: the teacher's go to the teacher view and the enlarged speaker's to
         // the big view. Other uids are ignored here.

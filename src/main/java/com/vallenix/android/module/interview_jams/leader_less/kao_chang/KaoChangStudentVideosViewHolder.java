@@ -22,7 +22,7 @@ import androidx.lifecycle.Observer;
 import unnamed.SpeakerUtils;
 import unnamed.TickTimer;
 import unnamed.UserSession;
-import unnamed.ViewModelLookup;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 
 /**
@@ -99,7 +99,7 @@ public class KaoChangStudentVideosViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void observeSpeaking() {
-        FlagViewModel2 flagViewModel = ViewModelLookup.of(activity).get(FlagViewModel2.class);
+        FlagViewModel2 flagViewModel = ViewModelProviders.of(activity).get(FlagViewModel2.class);
         flagViewModel.getFlagLiveData().removeObserver(speakingObserver);
         speakingObserver = this::setVideosVisible;
         flagViewModel.getFlagLiveData().observe(activity, speakingObserver);

@@ -6,7 +6,7 @@ import com.vallenix.android.common.activity.FbActivity;
 
 import unnamed.BrightnessContract;
 import unnamed.BrightnessHelper;
-import unnamed.LifecycleEventHandler;
+import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.LifecycleObserver;
 import unnamed.SystemBrightness;
 
@@ -52,7 +52,7 @@ public class BrightnessPresenter implements BrightnessContract.Presenter, Lifecy
      * Re-reads the system mode and brightness, since either may have changed while the activity
      * was paused.
      */
-    @LifecycleEventHandler(Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
         applyInitialBrightness();
     }

@@ -17,7 +17,7 @@ import com.vallenix.taskqueue.request.Status;
 import unnamed.DownloadCommands;
 import unnamed.DownloadViewContract;
 import unnamed.EpisodeMetaCache;
-import unnamed.LifecycleEventHandler;
+import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.LifecycleObserver;
 import unnamed.LocalBroadcastHelper;
 import unnamed.SizeFormatter;
@@ -62,7 +62,7 @@ public class DownloadPresenter implements DownloadViewContract.DownloadConfirmLi
         activity.getLifecycle().addObserver(this);
     }
 
-    @LifecycleEventHandler(Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         // Pairs with the registration in the constructor. Without it the local receiver would
         // outlive the activity.

@@ -14,7 +14,7 @@ import com.vallenix.android.common.activity.FbActivity;
 
 import java.util.Objects;
 
-import unnamed.LifecycleEventHandler;
+import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.LifecycleObserver;
 import unnamed.VolumeChangeCallbacks;
 
@@ -48,7 +48,7 @@ public class VolumePresenter implements LifecycleObserver {
         registerVolumeReceiver();
     }
 
-    @LifecycleEventHandler(Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         unregisterVolumeReceiver();
     }

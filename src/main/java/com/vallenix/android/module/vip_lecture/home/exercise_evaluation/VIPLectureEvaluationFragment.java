@@ -21,7 +21,7 @@ import unnamed.DensityUtils;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.VipLectureEvaluationRouter;
-import unnamed.ViewModelLookup;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.VipLectureViewModel;
 
 /**
@@ -50,7 +50,7 @@ public class VIPLectureEvaluationFragment extends FbFragment {
         super.onActivityCreated(savedInstanceState);
         // Looked up from the hosting activity, so this fragment sees the same lecture as anything
         // else using that activity's VipLectureViewModel.
-        viewModel = ViewModelLookup.of(getFbActivity()).get(VipLectureViewModel.class);
+        viewModel = ViewModelProviders.of(getFbActivity()).get(VipLectureViewModel.class);
         viewModel.getLecture().observe(this, lecture -> VIPLectureEvaluationFragment.this.onLectureChanged(lecture));
     }
 

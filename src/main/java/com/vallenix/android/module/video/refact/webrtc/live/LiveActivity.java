@@ -63,7 +63,7 @@ import unnamed.ValueConsumer;
 import unnamed.VideoChatPanel;
 import unnamed.VideoGestureDetector;
 import unnamed.VideoStatisticsLogger;
-import unnamed.ViewModelLookup;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 
 /**
@@ -203,7 +203,7 @@ public class LiveActivity extends BaseWebRTCActivity {
     public void initControllers() {
         super.initControllers();
 
-        EpisodeFavoriteViewModel episodeFavoriteViewModel = ViewModelLookup
+        EpisodeFavoriteViewModel episodeFavoriteViewModel = ViewModelProviders
                 .of(this, new EpisodeFavoriteViewModel.Factory(kePrefix, bizId, bizType, episode))
                 .get(EpisodeFavoriteViewModel.class);
 
@@ -264,7 +264,7 @@ public class LiveActivity extends BaseWebRTCActivity {
         questionView.setPresenter(new QuestionPresenter(this, live, questionView));
         observers.add(questionView);
 
-        MarkViewModel markViewModel = ViewModelLookup
+        MarkViewModel markViewModel = ViewModelProviders
                 .of(getSelf(), new MarkViewModel.Factory(kePrefix, episodeId, bizId, bizType))
                 .get(MarkViewModel.class);
         // These callbacks use barPresenter, which is assigned further down. They only run after

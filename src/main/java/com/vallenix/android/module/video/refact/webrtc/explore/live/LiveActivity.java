@@ -42,7 +42,6 @@ import unnamed.IoScheduler;
 import unnamed.LiveViewModel;
 import unnamed.MainScheduler;
 import unnamed.MarkViewModel;
-import unnamed.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 import unnamed.ChatMessages;
@@ -478,7 +477,7 @@ public class LiveActivity extends BaseExploreActivity {
         // This state drives orientation, the full-screen icon and the chat mode. LiveBottomBarView
         // gets the same ViewModel from this activity, so its toggles land here.
         viewModel = ViewModelProviders.of(this).get(LiveViewModel.class);
-        viewModel.getState().observe(this, new Observer<LiveViewModel.State>() {
+        viewModel.getState().observe(this, new androidx.lifecycle.Observer<LiveViewModel.State>() {
             @Override
             public void onChanged(LiveViewModel.State state) {
                 if (state.isLandscape()) {
