@@ -1,5 +1,6 @@
 package com.vallenix.android.module.vip.rights;
 
+import androidx.lifecycle.Observer;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -509,7 +510,7 @@ public class MemberRightsActivity extends BaseActivity implements AudioPlayer.Pl
         AliRemoteLogger.getInstance().log("", params, ext);
     }
 
-    protected androidx.lifecycle.Observer<BaseRsp<List<Members>>> createMembersObserver(Runnable runnable) {
+    protected Observer<BaseRsp<List<Members>>> createMembersObserver(Runnable runnable) {
         return new ApiObserver<BaseRsp<List<Members>>>(this) {
             @Override
             public void onData(BaseRsp<List<Members>> rsp) {

@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.post.detail;
 
+import androidx.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -381,7 +382,7 @@ public class PostDetailActivity extends BaseActivity {
         commentApi.observeBlockState(false)
                 .removeObservers(this);
         commentApi.observeBlockState(true)
-                .observe(this, new androidx.lifecycle.Observer() {
+                .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object result) {
                         handleResult((ApiResult) result);
@@ -613,7 +614,7 @@ public class PostDetailActivity extends BaseActivity {
         commentApi.observeDeleteState(false)
                 .removeObservers(this);
         commentApi.observeDeleteState(true)
-                .observe(this, new androidx.lifecycle.Observer() {
+                .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object result) {
                         handleResult((ApiResult) result);
@@ -651,7 +652,7 @@ public class PostDetailActivity extends BaseActivity {
         likeRequest.getLikeState(false)
                 .removeObservers(this);
         likeRequest.getLikeState(true)
-                .observe(this, new androidx.lifecycle.Observer() {
+                .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object result) {
                         handleResult((ApiResult) result);

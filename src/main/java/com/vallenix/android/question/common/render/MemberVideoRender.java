@@ -1,5 +1,6 @@
 package com.vallenix.android.question.common.render;
 
+import androidx.lifecycle.Observer;
 import android.graphics.Outline;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -72,8 +73,8 @@ public class MemberVideoRender extends ChainedRender implements Pausable, Lifecy
     LinearLayout rootView;
     Disposable requestDisposable;
     Episode episode;
-    androidx.lifecycle.Observer<Integer> trialCountObserver;
-    androidx.lifecycle.Observer<Map<Integer, Episode>> episodesObserver;
+    Observer<Integer> trialCountObserver;
+    Observer<Map<Integer, Episode>> episodesObserver;
     private boolean preview = false;
     private DefaultVideoPlayerView videoPlayerView;
     QuestionEpisodeLoader episodeViewModel;

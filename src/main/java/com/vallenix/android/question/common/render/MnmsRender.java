@@ -1,5 +1,6 @@
 package com.vallenix.android.question.common.render;
 
+import androidx.lifecycle.Observer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +65,7 @@ public class MnmsRender extends ChainedRender implements LifecycleObserver {
 
     QuestionEpisodeLoader episodeViewModel;
     ExerciseLimitViewModel exerciseLimitViewModel;
-    androidx.lifecycle.Observer<Map<Integer, Episode>> episodesObserver;
+    Observer<Map<Integer, Episode>> episodesObserver;
 
     /**
      * Renders the mock-interview card for a lecture, with the remaining remark count and a start

@@ -1,5 +1,6 @@
 package com.vallenix.android.question.common.render;
 
+import androidx.lifecycle.Observer;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -69,7 +70,7 @@ public class PublicVideoRender extends BaseRender implements Render, LifecycleOb
     LinearLayout container;
     LifecycleOwner lifecycleOwner;
     String source;
-    androidx.lifecycle.Observer<Map<Integer, Episode>> episodeListener;
+    Observer<Map<Integer, Episode>> episodeListener;
     Disposable mediaDisposable;
     long lectureId;
     Episode episode;

@@ -1,5 +1,6 @@
 package com.vallenix.android.essay.feature.exercise.activity;
 
+import com.vallenix.android.retrofit.observer.ApiObserver;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -199,7 +200,7 @@ public class EssayAnalysisActivity extends BaseActivity {
                 })
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new com.vallenix.android.retrofit.observer.ApiObserver<ShenlunExerciseReport>() {
+                .subscribe(new ApiObserver<ShenlunExerciseReport>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
@@ -481,7 +482,7 @@ public class EssayAnalysisActivity extends BaseActivity {
                         ApiHelper.request(() -> fetchSolutions(questionIds))
                                  .subscribeOn(IoScheduler.io())
                                  .observeOn(MainScheduler.mainThread())
-                                 .subscribe(new com.vallenix.android.retrofit.observer.ApiObserver<List<PureSolution>>() {
+                                 .subscribe(new ApiObserver<List<PureSolution>>() {
                                      @Override
                                      public void onNext(List<PureSolution> solutions) {
                                          pureSolutions.setValue(solutions);
@@ -591,7 +592,7 @@ public class EssayAnalysisActivity extends BaseActivity {
             new TeacherLoader().loadTeachers(coachIds)
                                .subscribeOn(IoScheduler.io())
                                .observeOn(MainScheduler.mainThread())
-                               .subscribe(new com.vallenix.android.retrofit.observer.ApiObserver<List<Teacher>>() {
+                               .subscribe(new ApiObserver<List<Teacher>>() {
 
                                    @Override
                                    public void onNext(List<Teacher> teachers) {

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.course.subject.quiz;
 
+import androidx.lifecycle.Observer;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -138,7 +139,7 @@ public class QuizSelectFragment extends FbFragment {
         }
         // The observer follows this fragment's lifecycle and is registered before loadQuizzes, so
         // the loaded list reaches the adapter.
-        liveData.observe(this, (androidx.lifecycle.Observer<List>) this::updateList);
+        liveData.observe(this, (Observer<List>) this::updateList);
         viewModel.loadQuizzes(subject);
     }
 

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.video.refact.webrtc.explore.live;
 
+import androidx.lifecycle.Observer;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -477,7 +478,7 @@ public class LiveActivity extends BaseExploreActivity {
         // This state drives orientation, the full-screen icon and the chat mode. LiveBottomBarView
         // gets the same ViewModel from this activity, so its toggles land here.
         viewModel = ViewModelProviders.of(this).get(LiveViewModel.class);
-        viewModel.getState().observe(this, new androidx.lifecycle.Observer<LiveViewModel.State>() {
+        viewModel.getState().observe(this, new Observer<LiveViewModel.State>() {
             @Override
             public void onChanged(LiveViewModel.State state) {
                 if (state.isLandscape()) {
