@@ -93,7 +93,7 @@ class EarnestOrderViewHolder extends RecyclerView.ViewHolder {
             String countDownText = "距离付尾款结束还剩" + EarnestOrderPayload.formatLeftTime(payload.getUserEarnest().getEarnestRule().getFinalPayEndTime() - System.currentTimeMillis());
             viewBinder.setText(R.id.final_pay_time, new SpanUtils()
                     .append(countDownText).setForegroundColor(0xFFFF6D25).setTypeface(Typeface.DEFAULT_BOLD)
-                    .d());
+                    .create());
             return;
         }
         viewBinder.setVisible(R.id.final_discount_container, true)

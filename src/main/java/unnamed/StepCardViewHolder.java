@@ -282,7 +282,7 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
         spannableString.append("题量：")
                 .setForegroundColor(0xFF8894A6)
                 .append(String.valueOf(exercise.getQuestionCount())).setForegroundColor(0xFF3C464F).setTypeface(Typeface.DEFAULT_BOLD)
-                .a("    ");
+                .append("    ");
         // Score once finished (manual exercises only after review), otherwise the suggested time
         if (isFinished && !isManual || isFinished && exercise.isReviewed()) {
             spannableString.append("得分：")

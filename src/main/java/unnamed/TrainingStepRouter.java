@@ -197,7 +197,7 @@ public class TrainingStepRouter {
             SpannableStringBuilder titleSpannable = new SpanUtils()
                     .append(String.valueOf(payload.getAmount()))
                     .setSpans(new TextStyleSpan(DensityUtils2.sp2px(25), 0xFFFF6323, true))
-                    .a(" ")
+                    .append(" ")
                     .a("书币")
                     .a(new TextStyleSpan(DensityUtils2.sp2px(18), 0xFF1B2126, true))
                     .d();

@@ -56,7 +56,7 @@ public class MineStatView extends FbLinearLayout {
         ((TextView) findViewById(R.id.today_stat)).setText(formatDuration(data.getTodaySecs()));
         ((TextView) findViewById(R.id.week_stat)).setText(formatDuration(data.getWeekSecs()));
         ((TextView) findViewById(R.id.total_day)).setText(new SpanUtils()
-                .append(String.valueOf(data.getTotalDays())).setForegroundColor(0xFF3C464F).setTypeface(Typeface.DEFAULT_BOLD).a(22, true)
+                .append(String.valueOf(data.getTotalDays())).setForegroundColor(0xFF3C464F).setTypeface(Typeface.DEFAULT_BOLD).setFontSize(22, true)
                 .f(DensityUtils2.dpToPx(5.0f)).a("天").a(0xFFB1B5B9).a(12, true).d());
     }
 

@@ -273,7 +273,7 @@ class DetailContentAreaView {
             int timeCount = isSecUnit ? exercise.getAnswerTotalTime() : exercise.getAnswerTotalTime() / 60;
             String unitText = isSecUnit ? "s" : "min";
             timeCountSpan.append(String.valueOf(timeCount)).setFontProportion(24f / 11f).setSpans(new ForegroundColorSpan(AppContext.get().getResources().getColor(R.color.fb_blue)))
-                    .a(" " + unitText).a(11f / 11f).a(new ForegroundColorSpan(0xFF465B6E));
+                    .append(" " + unitText).a(11f / 11f).a(new ForegroundColorSpan(0xFF465B6E));
             binder.setText(R.id.right_count_tv, rightCountSpan.create())
                     .setText(R.id.time_count_tv, timeCountSpan.create());
         }
