@@ -1,5 +1,6 @@
 package com.vallenix.android.question.common.render;
 
+import androidx.lifecycle.Observer;
 import android.graphics.Outline;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -42,7 +43,6 @@ import unnamed.ExerciseHost;
 import unnamed.IoScheduler;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import unnamed.Observer;
 import unnamed.MainScheduler;
 import unnamed.MediaMetaPicker;
 import unnamed.MemberRepository;

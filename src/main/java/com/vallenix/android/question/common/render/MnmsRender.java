@@ -1,5 +1,6 @@
 package com.vallenix.android.question.common.render;
 
+import androidx.lifecycle.Observer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +38,6 @@ import unnamed.ExerciseLimitViewModel;
 import unnamed.IoScheduler;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import unnamed.Observer;
 import unnamed.LocalBroadcast;
 import unnamed.MainScheduler;
 import androidx.lifecycle.OnLifecycleEvent;

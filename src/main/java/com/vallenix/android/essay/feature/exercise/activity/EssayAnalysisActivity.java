@@ -1,5 +1,6 @@
 package com.vallenix.android.essay.feature.exercise.activity;
 
+import com.vallenix.android.retrofit.observer.ApiObserver;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,7 +41,6 @@ import java.util.Map;
 
 import unnamed.AccountManager;
 import unnamed.ApiHelper;
-import unnamed.ApiObserver;
 import unnamed.ArrayUtils;
 import unnamed.CardBinder;
 import unnamed.CollectionUtils;

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.video.refact.webrtc.explore.live;
 
+import androidx.lifecycle.Observer;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -42,7 +43,6 @@ import unnamed.IoScheduler;
 import unnamed.LiveViewModel;
 import unnamed.MainScheduler;
 import unnamed.MarkViewModel;
-import unnamed.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 import unnamed.ChatMessages;
