@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.vallenix.android.gufen.db.GufenBriefReportBean;
-import com.vallenix.android.gufen.db.KvDbBean;
+import com.vallenix.android.uni.storage.table.KvDbBean;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.gufen.db.GufenBriefReportBean;
-import com.vallenix.android.gufen.db.KvDbBean;
+import com.vallenix.android.uni.storage.table.KvDbBean;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 /**
