@@ -61,6 +61,11 @@ public class CollectionUtils3 {
         return !isEmpty(array);
     }
 
+    /** Any other object is not empty unless it is null. */
+    public static boolean isNotEmpty(Object object) {
+        return !isEmpty(object);
+    }
+
     public static boolean notEmpty(CharSequence text) {
         return !isEmpty(text);
     }

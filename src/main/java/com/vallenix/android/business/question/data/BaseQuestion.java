@@ -7,7 +7,7 @@ import com.vallenix.android.common.data.BaseData;
  */
 public class BaseQuestion extends BaseData {
 
-    public int id;
+    public long id;
     public int type;
     public String content;
     public String source;
@@ -27,11 +27,14 @@ public class BaseQuestion extends BaseData {
         this.status = question.status;
     }
 
+    /**
+     * Question ids fit in an int; the field is long because questions are keyed by Long.
+     */
     public int getId() {
-        return id;
+        return (int) id;
     }
 
-    public void setId(int id) {
+    public void setId(long id) {
         this.id = id;
     }
 

@@ -8,7 +8,7 @@ import com.vallenix.android.common.data.BaseData;
  */
 public class ArticleTag extends BaseData {
 
-    private int id;
+    private long id;
     private String name;
     private int type;
     private int parentId;
@@ -17,7 +17,7 @@ public class ArticleTag extends BaseData {
     private boolean selected;
     private boolean enable = true;
 
-    public int getId() {
+    public long getId() {
         return id;
     }
 
