@@ -56,6 +56,14 @@ public class AnswerSheet {
         return items.size();
     }
 
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public int size() {
+        return items.size();
+    }
+
     public int getQuestionCount() {
         return questionIds.size();
     }
@@ -70,6 +78,10 @@ public class AnswerSheet {
 
     public boolean isQuestion(int index) {
         return isValidIndex(index) && items.get(index) instanceof Long;
+    }
+
+    public boolean hasQuestion(int index) {
+        return isQuestion(index);
     }
 
     /** Null when the position is not a chapter. */

@@ -20,6 +20,11 @@ public class Statistics {
         EventTracker.getInstance().onEvent(context, eventId);
     }
 
+    /** e.g. ("video", "drag_progress_bar", "playback") */
+    public void logEvent(String category, String action, String label) {
+        logAction(category, action, label);
+    }
+
     public void onEvent(Context context, String eventId) {
         EventTracker.getInstance().onEvent(context, eventId);
     }
