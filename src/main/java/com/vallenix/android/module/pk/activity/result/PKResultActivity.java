@@ -29,6 +29,9 @@ import com.vallenix.android.module.share.utils.ShareUtils;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,9 +60,6 @@ import unnamed.ShareChannels;
 import unnamed.ShareInfoProvider;
 import unnamed.SoundPlayer;
 import unnamed.StringUtils;
-import unnamed.SvgaDrawable;
-import unnamed.SvgaLoader;
-import unnamed.SvgaVideoItem;
 import unnamed.TimeFormatUtils5;
 import unnamed.WindowUtils;
 
@@ -435,17 +435,17 @@ public class PKResultActivity extends BaseActivity {
     }
 
     private void showStarAnimation() {
-        SvgaLoader loader = new SvgaLoader(this);
-        loader.load("pk_result_star.svga", new SvgaLoader.SvgaLoadListener() {
+        SVGAParser loader = new SVGAParser(this);
+        loader.parse("pk_result_star.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void onLoaded(SvgaVideoItem videoItem) {
-                SvgaDrawable drawable = new SvgaDrawable(videoItem);
+            public void onComplete(SVGAVideoEntity videoItem) {
+                SVGADrawable drawable = new SVGADrawable(videoItem);
                 pkResultAnimView.setImageDrawable(drawable);
                 pkResultAnimView.startAnimation();
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
 
             }
         });
@@ -663,17 +663,17 @@ public class PKResultActivity extends BaseActivity {
                     // Any pkType other than 1, including 0, is reported under the position-PK
                     // event.
                     if (pkType == 1) {
-                        params.put("随机pk分享渠道", ShareChannels.CHANNEL_NAMES.get(status));
+                        params.put("随机pk分享渠道", ShareChannels.channelNames.get(status));
                         EventTracker.getInstance().onEventWithParams(getActivity(), "10010811", params);
                     } else {
-                        params.put("职位pk分享渠道", ShareChannels.CHANNEL_NAMES.get(status));
+                        params.put("职位pk分享渠道", ShareChannels.channelNames.get(status));
                         EventTracker.getInstance().onEventWithParams(getActivity(), "10010812", params);
                     }
                     // The extra event is sent only when the host is exactly QuestResultActivity,
                     // matched by class name.
                     if (getActivity() != null && TextUtils.equals(getActivity().getClass().getName(),
                             QuestResultActivity.class.getName())) {
-                        EventTracker.logEvent(10013222L, "qudao", ShareChannels.CHANNEL_NAMES.get(status));
+                        EventTracker.logEvent(10013222L, "qudao", ShareChannels.channelNames.get(status));
                     }
                 }
             };
