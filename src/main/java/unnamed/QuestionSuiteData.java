@@ -64,8 +64,8 @@ public class QuestionSuiteData extends BaseViewModel {
 
         // Both services are built from tikuPrefix. Answer saves go through api.updateQuestion,
         // which narrows the question id to int.
-        api = ApiClient.getInstance().createService(Api.buildBaseUrl(tikuPrefix), Api.class);
-        cdnApi = ApiClient.getInstance().createService(CdnApi.buildBaseUrl(tikuPrefix), CdnApi
+        api = ApiServiceFactory.getInstance().createService(Api.buildBaseUrl(tikuPrefix), Api.class);
+        cdnApi = ApiServiceFactory.getInstance().createService(CdnApi.buildBaseUrl(tikuPrefix), CdnApi
                 .class);
 
         answerSync = new AnswerSyncer(tikuPrefix, jamId) {
@@ -302,7 +302,7 @@ public class QuestionSuiteData extends BaseViewModel {
     }
 
     private ObservableSource submitJam(Object o) throws Exception {
-        return ApiClient.getInstance().createService(Api.buildBaseUrl(tikuPrefix), Api.class)
+        return ApiServiceFactory.getInstance().createService(Api.buildBaseUrl(tikuPrefix), Api.class)
                 .submit(jamId);
     }
 

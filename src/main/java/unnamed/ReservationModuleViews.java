@@ -459,7 +459,7 @@ public class ReservationModuleViews {
         BufferedSource source = null;
         try {
             Request request = new Request.Builder().url(url).build();
-            Response response = ApiClient.getInstance().getOkHttpClient().newCall(request).execute();
+            Response response = ApiServiceFactory.getInstance().getOkHttpClient().newCall(request).execute();
             // Any status outside 200–299 fails the stream with the response message; integer
             // division groups codes, so 204 gives 2 and passes, while 304 gives 3 and fails.
             if (response.code() / 100 != 2) {

@@ -102,7 +102,7 @@ public class HomeEpisodeRemindLogic implements LifecycleObserver {
         this.activity = activity;
         // The lifecycle registration is what triggers onDestroy, which unregisters the receiver
         // registered just below.
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
         IntentFilter filter = new IntentFilter("home.tab.click");
         LocalBroadcast.getInstance(activity).registerReceiver(tabReceiver, filter);
 
@@ -544,7 +544,7 @@ public class HomeEpisodeRemindLogic implements LifecycleObserver {
                             }
                         }
                     }
-                    remindLiveData.b(episodeRemindBean);
+                    remindLiveData.postValue(episodeRemindBean);
                 }
             });
             return remindLiveData;

@@ -19,7 +19,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiClient;
+import unnamed.ApiServiceFactory;
 import unnamed.ApiConfig;
 import io.reactivex.Observable;
 
@@ -105,9 +105,9 @@ public interface VIPLectureKeApis {
     }
 
     /**
-     * Builds the service through ApiClient each time this is called, always bound to getBaseUrl().
+     * Builds the service through ApiServiceFactory each time this is called, always bound to getBaseUrl().
      */
     static VIPLectureKeApis getInstance() {
-        return ApiClient.getInstance().createService(getBaseUrl(), VIPLectureKeApis.class);
+        return ApiServiceFactory.getInstance().createService(getBaseUrl(), VIPLectureKeApis.class);
     }
 }

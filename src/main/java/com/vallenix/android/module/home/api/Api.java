@@ -11,7 +11,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 
 import io.reactivex.Observable;
-import unnamed.ApiClient;
+import unnamed.ApiServiceFactory;
 import unnamed.KeUrls;
 
 public interface Api {
@@ -23,7 +23,7 @@ public interface Api {
     String baseUrl = KeUrls.getKeBaseUrl();
 
     static Api create() {
-        return ApiClient.getInstance().createService(baseUrl, Api.class);
+        return ApiServiceFactory.getInstance().createService(baseUrl, Api.class);
 
     }
 

@@ -8,14 +8,14 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-import unnamed.ApiClient;
+import unnamed.ApiServiceFactory;
 import io.reactivex.Observable;
 import unnamed.ApiUrls;
 
 public interface KaoyanHomeApis {
 
     static KaoyanHomeApis create(String baseUrl) {
-        return ApiClient.getInstance().createService(ApiUrls.buildUrl(baseUrl), KaoyanHomeApis.class);
+        return ApiServiceFactory.getInstance().createService(ApiUrls.buildUrl(baseUrl), KaoyanHomeApis.class);
     }
 
     /**

@@ -8,7 +8,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import io.reactivex.Observable;
-import unnamed.ApiClient;
+import unnamed.ApiServiceFactory;
 import unnamed.ApiHosts;
 
 public interface BannerApis {
@@ -19,7 +19,7 @@ public interface BannerApis {
 
     static BannerApis create() {
         // A new service is built on every call.
-        return ApiClient.getInstanceForMode(0).createService(getBaseUrl(), BannerApis.class);
+        return ApiServiceFactory.getInstance(0).createService(getBaseUrl(), BannerApis.class);
     }
 
     /**

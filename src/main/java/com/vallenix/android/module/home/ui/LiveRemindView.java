@@ -27,9 +27,9 @@ import unnamed.IoScheduler;
 import unnamed.LectureRoutes;
 import unnamed.MainScheduler;
 import unnamed.CollectionUtils2;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
-import unnamed.ObservableComposer;
+import io.reactivex.ObservableTransformer;
 import io.reactivex.ObservableSource;
 
 /**
@@ -144,7 +144,7 @@ public class LiveRemindView extends RelativeLayout {
                 .take(3)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .compose(new ObservableComposer<Long, Long>() {
+                .compose(new ObservableTransformer<Long, Long>() {
                     @Override
                     public ObservableSource<Long> apply(Observable<Long> upstream) {
                         return upstream.doOnSubscribe(new Consumer<Disposable>() {

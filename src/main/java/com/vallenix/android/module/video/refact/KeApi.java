@@ -21,7 +21,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiClient;
+import unnamed.ApiServiceFactory;
 import io.reactivex.Observable;
 import unnamed.ApiConfig;
 
@@ -36,7 +36,7 @@ public interface KeApi {
      * root.
      */
     static KeApi create() {
-        ApiClient apiClient = ApiClient.getInstance();
+        ApiServiceFactory apiClient = ApiServiceFactory.getInstance();
         return apiClient.createService(ApiConfig.getAndroidBaseUrl() + "/", KeApi.class);
     }
 

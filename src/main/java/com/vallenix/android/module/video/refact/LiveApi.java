@@ -14,19 +14,19 @@ import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 import io.reactivex.Observable;
-import unnamed.ApiClient;
+import unnamed.ApiServiceFactory;
 import unnamed.UrlConfig;
 
 public interface LiveApi {
     /**
-     * Same dev/release host switch as MaterialApi.create, but through ApiClient.getInstance()
+     * Same dev/release host switch as MaterialApi.create, but through ApiServiceFactory.getInstance()
      * rather than getClient(0).
      */
     static LiveApi create() {
         String baseUrl = UrlConfig.getScheme()
                 + (FbAppConfig.getInstance().isDev() ? "live.test.example" : "live.example")
                 + "/";
-        ApiClient apiClient = ApiClient.getInstance();
+        ApiServiceFactory apiClient = ApiServiceFactory.getInstance();
         return apiClient.createService(baseUrl, LiveApi.class);
     }
 

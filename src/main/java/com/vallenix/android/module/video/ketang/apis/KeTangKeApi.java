@@ -12,7 +12,7 @@ import retrofit2.http.Query;
 
 import io.reactivex.Observable;
 import unnamed.ApiConfig;
-import unnamed.ApiClient;
+import unnamed.ApiServiceFactory;
 import unnamed.UrlConfig;
 
 /**
@@ -26,7 +26,7 @@ public interface KeTangKeApi {
      */
     static KeTangKeApi create() {
         String baseUrl = String.format("%s%s/", UrlConfig.getScheme(), ApiConfig.getKeHost());
-        return ApiClient.getInstance().createService(baseUrl, KeTangKeApi.class);
+        return ApiServiceFactory.getInstance().createService(baseUrl, KeTangKeApi.class);
     }
 
     /**

@@ -6,7 +6,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-import unnamed.ApiClient;
+import unnamed.ApiServiceFactory;
 import io.reactivex.Observable;
 import unnamed.ApiHosts;
 
@@ -16,7 +16,7 @@ import unnamed.ApiHosts;
 public interface KeTangTiApi {
 
     static KeTangTiApi create(String platform) {
-        return ApiClient.getInstance().createService(buildUrl(platform), KeTangTiApi.class);
+        return ApiServiceFactory.getInstance().createService(buildUrl(platform), KeTangTiApi.class);
     }
 
     /**

@@ -10,7 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiClient;
+import unnamed.ApiServiceFactory;
 import io.reactivex.Single;
 import unnamed.UrlConfig;
 
@@ -22,7 +22,7 @@ public interface MaterialApi {
     static MaterialApi create() {
         String prefix = FbAppConfig.getInstance().isDev() ? "live.test.example" : "live.example";
         String baseUrl = UrlConfig.getScheme() + prefix + "/";
-        ApiClient apiClient = ApiClient.getClient(0);
+        ApiServiceFactory apiClient = ApiServiceFactory.getInstance(0);
         return apiClient.createService(baseUrl, MaterialApi.class);
     }
 
