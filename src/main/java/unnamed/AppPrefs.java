@@ -102,4 +102,15 @@ public class AppPrefs extends AppPreferences {
     public void setVersionInfo(VersionInfo info) {
         PreferenceUtils.putValue("host.common.pref", "version.info", info.writeJson());
     }
+
+    /**
+     * The version the user was last offered an optional update to; null before any offer.
+     */
+    public String getLastVersion() {
+        return PreferenceUtils.getValue("host.common.pref", "version.prompted", null);
+    }
+
+    public void setPromptedVersion(String version) {
+        PreferenceUtils.putValue("host.common.pref", "version.prompted", version);
+    }
 }

@@ -53,7 +53,7 @@ public class CandidateSubjectAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Clearing the preference hides the badge for every subject, but only this row updates
             // at once; other rows change when they are rebound.
             if (shouldShowNewBall(subject)) {
-                PrefStore.putValue("module.course.pref", "KEY_ESSAY_NEW_BALL", false);
+                PreferenceUtils.putValue("module.course.pref", "KEY_ESSAY_NEW_BALL", false);
                 holder.itemView.findViewById(R.id.essay_new_ball).setVisibility(View.GONE);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -70,7 +70,7 @@ public class CandidateSubjectAdapter extends RecyclerView.Adapter<RecyclerView.V
      * 2. Null or empty children give false.
      */
     private static boolean shouldShowNewBall(Subject subject) {
-        if (!PrefStore.getValue("module.course.pref", "KEY_ESSAY_NEW_BALL", true)) {
+        if (!PreferenceUtils.getValue("module.course.pref", "KEY_ESSAY_NEW_BALL", true)) {
             return false;
         }
         if (subject.getChildren() == null || subject.getChildren().isEmpty()) {

@@ -39,11 +39,11 @@ public class EnrollAlarmManager {
     }
 
     public boolean isAlarmSet(String prefix, int jamId) {
-        return PrefStore.getValue("gwy.mkds", buildAlarmKey(prefix, jamId), false);
+        return PreferenceUtils.getValue("gwy.mkds", buildAlarmKey(prefix, jamId), false);
     }
 
     public void setAlarmSet(String prefix, int jamId) {
-        PrefStore.putValue("gwy.mkds", buildAlarmKey(prefix, jamId), true);
+        PreferenceUtils.putValue("gwy.mkds", buildAlarmKey(prefix, jamId), true);
     }
 
     /**

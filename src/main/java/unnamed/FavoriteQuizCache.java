@@ -50,13 +50,13 @@ public class FavoriteQuizCache {
     }
 
     public void saveQuizzes(List<KYFavoriteQuiz> quizzes) {
-        PrefStore.putValue("business.tiku.pref", cacheKey(), quizzes);
+        PreferenceUtils.putValue("business.tiku.pref", cacheKey(), quizzes);
     }
 
     private List<KYFavoriteQuiz> loadCachedQuizzes() {
         Type type = new TypeToken<ArrayList<KYFavoriteQuiz>>() {
         }.getType();
-        return (List<KYFavoriteQuiz>) PrefStore.getJsonValue("business.tiku.pref", cacheKey(), type);
+        return (List<KYFavoriteQuiz>) PreferenceUtils.getJsonValue("business.tiku.pref", cacheKey(), type);
     }
 
 

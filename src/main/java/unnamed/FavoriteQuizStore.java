@@ -34,12 +34,12 @@ public class FavoriteQuizStore {
     }
 
     public void saveFavoriteQuizzes(List<? extends FavoriteQuiz> favoriteQuizzes) {
-        PrefStore.putValue("business.tiku.pref", buildCacheKey(), favoriteQuizzes);
+        PreferenceUtils.putValue("business.tiku.pref", buildCacheKey(), favoriteQuizzes);
     }
 
     /* ======================= Private ======================== */
     private List<FavoriteQuiz> loadFavoriteQuizzes() {
-        return PrefStore.getJsonValue("business.tiku.pref", buildCacheKey(), new TypeToken<ArrayList<FavoriteQuiz>>() {
+        return PreferenceUtils.getJsonValue("business.tiku.pref", buildCacheKey(), new TypeToken<ArrayList<FavoriteQuiz>>() {
         }.getType());
     }
 

@@ -68,13 +68,13 @@ public class HomeQuizGuide {
     }
 
     public void showQuizDialog(Context context, DialogManager dialogManager, Consumer<View> onEnroll) {
-        boolean added = PrefStore.getValue("business.common.pref", keyAddQuiz, false);
+        boolean added = PreferenceUtils.getValue("business.common.pref", keyAddQuiz, false);
         if (added) {
             return;
         }
         // The flag is stored before the dialog is shown, so the dialog appears at most once, even
         // if it is dismissed without a choice.
-        PrefStore.putValue("business.common.pref", keyAddQuiz, true);
+        PreferenceUtils.putValue("business.common.pref", keyAddQuiz, true);
         BaseDialog dialog = new BaseDialog(context, dialogManager, null) {
             @Override
             protected void onCreate(Bundle savedInstanceState) {
@@ -117,9 +117,9 @@ public class HomeQuizGuide {
      */
     public boolean showGuideIfNeeded(final View view, DialogRouter.GuideDialogListener listener) {
         boolean shown = false;
-        boolean guide = view != null && !PrefStore.getValue("business.common.pref", keyAddMajorCourse, false);
+        boolean guide = view != null && !PreferenceUtils.getValue("business.common.pref", keyAddMajorCourse, false);
         if (guide) {
-            PrefStore.putValue("business.common.pref", keyAddMajorCourse, true);
+            PreferenceUtils.putValue("business.common.pref", keyAddMajorCourse, true);
             // Runs on the view's queue after 100 ms, so the view's position is read then, not now.
             view.postDelayed(() -> postShowGuide(view, listener), 100);
             shown = true;

@@ -32,7 +32,7 @@ public class KeDataManager {
 
     private static void upgradePrefs(Context context) {
         // A missing version reads as 0.
-        Integer version = PrefStore.getValue("business.ke.pref", "version", 0);
+        Integer version = PreferenceUtils.getValue("business.ke.pref", "version", 0);
         // 使用整数递增的方式来发布Preference升级代码
         if (version >= 1) {
             return;
@@ -45,7 +45,7 @@ public class KeDataManager {
             default:
                 break;
         }
-        PrefStore.putValue("business.ke.pref", "version", 1);
+        PreferenceUtils.putValue("business.ke.pref", "version", 1);
     }
 
     public interface EpisodeMetaParser {

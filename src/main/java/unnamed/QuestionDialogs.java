@@ -41,24 +41,24 @@ public class QuestionDialogs {
 
     public static void showScratchScrollGuide(Context context, DialogManager dialogManager,
                                               boolean canScratch) {
-        Boolean guideShown = PrefStore.getValue("com.vallenix.android.gwy.question.pref", "KEY_SCRATCH_SCROLL_GUIDE", false);
+        Boolean guideShown = PreferenceUtils.getValue("com.vallenix.android.gwy.question.pref", "KEY_SCRATCH_SCROLL_GUIDE", false);
         // Returns only when the flag is already set and canScratch is true. In every other case
         // the flag is written and the guide is shown.
         if (guideShown && canScratch) {
             return;
         }
-        PrefStore.putValue("com.vallenix.android.gwy.question.pref", "KEY_SCRATCH_SCROLL_GUIDE", true);
+        PreferenceUtils.putValue("com.vallenix.android.gwy.question.pref", "KEY_SCRATCH_SCROLL_GUIDE", true);
         new MessageIconDialog(context, dialogManager, "两指按住可上下滑动页面",
                 R.drawable.question_scratch_guide_icon, null).show();
     }
 
     public static void showMultipleOptionScrollGuide(Context context, DialogManager dialogManager, boolean hasMultipleOption) {
-        Boolean guideShown = PrefStore.getValue("com.vallenix.android.gwy.question.pref", "KEY_MULTIPLE_OPTION_SCROLL_GUIDE", false);
+        Boolean guideShown = PreferenceUtils.getValue("com.vallenix.android.gwy.question.pref", "KEY_MULTIPLE_OPTION_SCROLL_GUIDE", false);
         // Same rule as the scratch guide, keyed on hasMultipleOption.
         if (guideShown && hasMultipleOption) {
             return;
         }
-        PrefStore.putValue("com.vallenix.android.gwy.question.pref", "KEY_MULTIPLE_OPTION_SCROLL_GUIDE", true);
+        PreferenceUtils.putValue("com.vallenix.android.gwy.question.pref", "KEY_MULTIPLE_OPTION_SCROLL_GUIDE", true);
         new MessageIconDialog(context, dialogManager, "需手动翻页",
                 R.drawable.question_chapter_sliding, null).show();
     }

@@ -40,12 +40,12 @@ public class TikuConfigManager {
      * without writing.
      */
     private static void upgradePrefVersion(Context context) {
-        int version = PrefStore.getValue("business.tiku.pref", "version", 0);
+        int version = PreferenceUtils.getValue("business.tiku.pref", "version", 0);
 
         if (version >= 1) {
             return;
         }
 
-        PrefStore.putValue("business.tiku.pref", "version", 1);
+        PreferenceUtils.putValue("business.tiku.pref", "version", 1);
     }
 }

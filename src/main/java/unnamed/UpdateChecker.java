@@ -45,7 +45,7 @@ public class UpdateChecker {
             return;
         }
 
-        String lastPromptedVersion = PrefStore.getValue(
+        String lastPromptedVersion = PreferenceUtils.getValue(
                 "host.common.pref",
                 "key_last_gated_launch_version", "");
         if (TextUtils.equals(info.getCurrentVersion(), lastPromptedVersion)) {
@@ -58,7 +58,7 @@ public class UpdateChecker {
     }
 
     private static void saveGatedVersion(VersionInfo info) {
-        PrefStore.putValue("host.common.pref",
+        PreferenceUtils.putValue("host.common.pref",
                 "key_last_gated_launch_version", info.getCurrentVersion());
     }
 
@@ -148,7 +148,7 @@ public class UpdateChecker {
         if (StringUtils.isEmpty(url)) {
             return;
         }
-        BaseRouter.openUrl(activity, url);
+        ActivityLauncher2.openUrl(activity, url);
     }
 
     public boolean isUpdateAvailable() {

@@ -37,7 +37,7 @@ import unnamed.KefuChatClient;
 import unnamed.KefuLoginFlow;
 import unnamed.KefuMenuPresenter;
 import unnamed.PermissionRequester;
-import unnamed.PrefStore;
+import unnamed.PreferenceUtils;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.RxMainScheduler;
@@ -130,7 +130,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
                 // Clearing the stored account sends the recreated screen down the no-session
                 // branch of onInitResult. It then loads the menu config or opens the account
                 // passed in.
-                PrefStore.putValue("module.kefu", "imaccount.latest", "");
+                PreferenceUtils.putValue("module.kefu", "imaccount.latest", "");
                 // recreate is posted to the main queue rather than called inside the click
                 // callback.
                 AppRuntime.getInstance().postOnMain(this::recreateActivity);
@@ -143,7 +143,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
 
         // This value is read once before login, so checkAccountInit and onInitResult both see the
         // same account.
-        final String latestImAccount = PrefStore.getValue("module.kefu", "imaccount.latest", "");
+        final String latestImAccount = PreferenceUtils.getValue("module.kefu", "imaccount.latest", "");
         // The progress dialog stays until the presenter hides it, the menu load succeeds, or an
         // error dialog dismisses it.
         getDialogManager().showProgress(this, "");
@@ -180,7 +180,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
     private void onInitResult(String latestImAccount, Boolean initResult) throws Exception {
         if (initResult) {
             imAccount = latestImAccount;
-            setReselectVisible(PrefStore.getValue("module.kefu", "reselected.enable", false));
+            setReselectVisible(PreferenceUtils.getValue("module.kefu", "reselected.enable", false));
             presenter.init(imAccount, skillGroup, kefuStaffAccount, this::sendOrderInfoOnly);
         } else {
             setReselectVisible(false);
@@ -307,7 +307,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
         titleBar.setRightText(visible ? "重新咨询" : "");
         titleBar.setRightEnabled(visible);
         // The state is persisted so that a later resumed session shows the same button state.
-        PrefStore.putValue("module.kefu", "reselected.enable", visible);
+        PreferenceUtils.putValue("module.kefu", "reselected.enable", visible);
     }
 
     @Override

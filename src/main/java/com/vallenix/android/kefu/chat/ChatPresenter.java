@@ -46,7 +46,7 @@ import unnamed.KefuLoginFlow;
 import unnamed.LifecycleEventHandler;
 import androidx.lifecycle.LifecycleObserver;
 import unnamed.MenuViewHolder;
-import unnamed.PrefStore;
+import unnamed.PreferenceUtils;
 import unnamed.RequestHost;
 import unnamed.Router;
 import unnamed.RxMainScheduler;
@@ -233,7 +233,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
         }
 
         this.imAccount = imAccount;
-        PrefStore.putValue("module.kefu", "imaccount.latest", imAccount);
+        PreferenceUtils.putValue("module.kefu", "imaccount.latest", imAccount);
 
         VisitorInfo visitorInfo = ContentFactory.createVisitorInfo(null);
         this.visitorInfo = visitorInfo;

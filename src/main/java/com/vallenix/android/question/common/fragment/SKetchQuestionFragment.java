@@ -15,7 +15,7 @@ import com.vallenix.android.question.common.view.SketchQuestionView;
 
 import unnamed.AccessoryUtils;
 import unnamed.Consumer;
-import unnamed.PrefStore;
+import unnamed.PreferenceUtils;
 import unnamed.ViewInflater;
 
 /**
@@ -87,13 +87,13 @@ public class SKetchQuestionFragment extends BaseQuestionFragment {
             // A missing intent adds an empty suffix. A missing extra adds "null" through string
             // concatenation.
             guideKey += episodeId;
-            if (PrefStore.getValue("com.vallenix.android.gwy.question.pref",
+            if (PreferenceUtils.getValue("com.vallenix.android.gwy.question.pref",
                                    guideKey, Boolean.FALSE).booleanValue()) {
                 return;
             }
             // Stored before the dialog shows, so the hint counts as seen however the dialog is
             // closed.
-            PrefStore.putValue("com.vallenix.android.gwy.question.pref", guideKey, Boolean.TRUE);
+            PreferenceUtils.putValue("com.vallenix.android.gwy.question.pref", guideKey, Boolean.TRUE);
             new AlertDialog.Builder(activity)
                     .dialogManager(activity.getDialogManager())
                     .title("说明")

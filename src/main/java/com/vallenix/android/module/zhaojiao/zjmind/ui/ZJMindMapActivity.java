@@ -77,7 +77,7 @@ import unnamed.Router;
 import unnamed.TreeViewAdapter;
 import unnamed.DialogRouter;
 import unnamed.FragmentNavigator;
-import unnamed.PrefStore;
+import unnamed.PreferenceUtils;
 import unnamed.StatusBarUtils;
 import unnamed.OnItemClickListener;
 import unnamed.Resource2;
@@ -251,7 +251,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
      * inflate, which also keeps the ViewStub from being inflated twice.
      */
     private void showGuideView() {
-        if (PrefStore.getValue("sp_name_zhaojiao", "sp_zj_key_mindmap_guide", false)) {
+        if (PreferenceUtils.getValue("sp_name_zhaojiao", "sp_zj_key_mindmap_guide", false)) {
             return;
         }
         if (portraitMode) {
@@ -260,7 +260,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
         ViewStub vs = findViewById(R.id.viewGuide);
         final View guidView = vs.inflate();
         guidView.setOnClickListener(v -> hideGuideOnClick(guidView, v));
-        PrefStore.putValue("sp_name_zhaojiao", "sp_zj_key_mindmap_guide", true);
+        PreferenceUtils.putValue("sp_name_zhaojiao", "sp_zj_key_mindmap_guide", true);
     }
 
     private static void hideGuideOnClick(View guidView, View v) {
