@@ -32,7 +32,7 @@ public class BitmapLoader2 extends AbstractImageLoader {
             throws ApiException, RequestAbortedException {
         // Preloads pass no activity, so the request is not bound to the current screen.
         FbActivity activity = isPreload ? null : AppRuntime.getInstance().getActivity();
-        BitmapRequest request = new BitmapRequest(url) {
+        AbstractApiRequest request = new AbstractApiRequest(url) {
             @Override
             public void onError(ApiException exception) {
                 ApeLog.logError(BitmapLoader2.this, getUrl(), exception);

@@ -25,7 +25,7 @@ public class ImageFetcher extends AbstractImageLoader {
      * current activity. The call blocks until the bitmap arrives.
      */
     @Override
-    protected Bitmap fetchBitmap(String url, boolean avoidLogin) throws ApiException, RequestAbortedException {
+    protected Bitmap loadBitmap(String url, boolean avoidLogin) throws ApiException, RequestAbortedException {
         FbActivity activity = avoidLogin? null : LoginManager.getInstance().getActivity();
         AbstractApiRequest request = new AbstractApiRequest(url) {
             @Override

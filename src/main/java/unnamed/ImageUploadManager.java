@@ -276,7 +276,7 @@ public class ImageUploadManager {
             // With forceNet the request runs without an activity. Otherwise it is tied to the
             // current activity.
             FbActivity activity = forceNet ? null : AppRuntime.getInstance().getActivity();
-            return new BitmapRequest(url) {
+            return new AbstractApiRequest(url) {
                 @Override
                 public void onError(ApiException e) {
                     ApeLog.logError(ThumbnailLoader.this, getTag(), e);
