@@ -30,19 +30,19 @@ public class HomeQuizGuide {
     private final String keyEnglishMenus = "key_english_menus";
     private final String KEYPOINT_EXERCISE_GUIDE = "key_kepoint_exercise";
 
-    private final DialogRouter dialogHelper;
+    private final AnswerPopup dialogHelper;
 
     private static HomeQuizGuide instance;
 
     private final String keyAddQuiz = "key_add_quiz";
 
     /**
-     * Only an Activity context gets a DialogRouter. With any other context the guide methods show
+     * Only an Activity context gets a AnswerPopup. With any other context the guide methods show
      * nothing.
      */
     private HomeQuizGuide(Context activity) {
         if (activity instanceof Activity) {
-            dialogHelper = new DialogRouter((Activity) activity);
+            dialogHelper = new AnswerPopup((Activity) activity);
         } else {
             dialogHelper = null;
         }
@@ -115,7 +115,7 @@ public class HomeQuizGuide {
      * Returns true once the guide is scheduled, even if no step is built later. With a null view
      * or the flag already set, the listener finishes at once.
      */
-    public boolean showGuideIfNeeded(final View view, DialogRouter.GuideDialogListener listener) {
+    public boolean showGuideIfNeeded(final View view, AnswerPopup.GuideDialogListener listener) {
         boolean shown = false;
         boolean guide = view != null && !PreferenceUtils.getValue("business.common.pref", keyAddMajorCourse, false);
         if (guide) {
@@ -129,12 +129,12 @@ public class HomeQuizGuide {
         return shown;
     }
 
-    private void postShowGuide(View view, DialogRouter.GuideDialogListener listener) {
+    private void postShowGuide(View view, AnswerPopup.GuideDialogListener listener) {
         showGuideNow(view, listener);
     }
 
-    private void showGuideNow(View view, DialogRouter.GuideDialogListener listener) {
-        // Without a DialogRouter this returns without calling the listener.
+    private void showGuideNow(View view, AnswerPopup.GuideDialogListener listener) {
+        // Without a AnswerPopup this returns without calling the listener.
         if (dialogHelper == null) {
             return;
         }

@@ -75,7 +75,7 @@ import unnamed.BaseShareDialog;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.TreeViewAdapter;
-import unnamed.DialogRouter;
+import unnamed.AnswerPopup;
 import unnamed.FragmentNavigator;
 import unnamed.PreferenceUtils;
 import unnamed.StatusBarUtils;
@@ -194,7 +194,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void checkGuideAndStart() {
-        MindMapUtils.showGuide(this, new DialogRouter(this), viewStyleChange, this::onGuideCheckPassed);
+        MindMapUtils.showGuide(this, new AnswerPopup(this), viewStyleChange, this::onGuideCheckPassed);
     }
 
     private void onGuideCheckPassed() {
