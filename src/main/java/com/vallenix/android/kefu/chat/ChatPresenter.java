@@ -46,8 +46,8 @@ import unnamed.KefuLoginFlow;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.LifecycleObserver;
 import unnamed.MenuViewHolder;
-import unnamed.PrefStore;
 import androidx.lifecycle.LifecycleOwner;
+import unnamed.PreferenceUtils;
 import unnamed.Router;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -233,7 +233,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
         }
 
         this.imAccount = imAccount;
-        PrefStore.putValue("module.kefu", "imaccount.latest", imAccount);
+        PreferenceUtils.putValue("module.kefu", "imaccount.latest", imAccount);
 
         VisitorInfo visitorInfo = ContentFactory.createVisitorInfo(null);
         this.visitorInfo = visitorInfo;
