@@ -287,8 +287,8 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
     }
 
     private void onDownloadClick(View v) {
-        PdfDownloader.download(this, ((PdfInfo.Creator) null)
-                .create(tiCourse, mkdsId, viewModel.exerciseId, viewModel.paperInfo.dataVersion, viewModel.getExercise2().sheet.name));
+        PdfDownloader.download(this, PdfInfo.MkdsPdfInfo
+                .createQuestionInfo(tiCourse, mkdsId, viewModel.exerciseId, viewModel.paperInfo.dataVersion, viewModel.getExercise2().sheet.name));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 

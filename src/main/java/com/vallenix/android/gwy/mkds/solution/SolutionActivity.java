@@ -221,8 +221,7 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
     }
 
     private void onDownloadClick(View view) {
-        PdfInfo.Provider pdfInfo = null;
-        PdfDownloader.download(this, pdfInfo.createSolutionInfo(tiCourse, mkdsId, solutionData.exerciseId,
+        PdfDownloader.download(this, PdfInfo.MkdsPdfInfo.createSolutionInfo(tiCourse, mkdsId, solutionData.exerciseId,
                 solutionData.runningStatus.dataVersion, solutionData.getExercise().sheet.name));
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -32,7 +32,7 @@ import unnamed.ListenableFrameRender;
 import unnamed.Pausable;
 import unnamed.PickArgumentSolutionRender;
 import unnamed.QuestionAnalytics;
-import unnamed.QuestionContentApi;
+import unnamed.QuestionViewFactory;
 import unnamed.QuestionViewBuilder;
 import unnamed.QuestionViewModel;
 import unnamed.ScreenUtils;
@@ -226,7 +226,7 @@ public class BaseSolutionFragment extends FbFragment implements Pausable {
             }
         }
         else {
-            QuestionContentApi.AnswerRender answerRender =
+            QuestionViewFactory.MaterialViewFactory answerRender =
                     SolutionRenderFactory.createAnswerSection(solution, ua == null ? null : ua.getAnswer());
             ExerciseData exerciseHost = dataSource instanceof ExerciseData ? (ExerciseData) dataSource : null;
             Exercise exercise = exerciseHost != null ? exerciseHost.getExercise() : null;
@@ -284,7 +284,7 @@ public class BaseSolutionFragment extends FbFragment implements Pausable {
     }
 
     protected List<SolutionItem> createExtraViews(LinearLayout layout, Solution solution) {
-        ScrollView scrollContainer = QuestionContentApi.findScrollParent(layout);
+        ScrollView scrollContainer = QuestionViewFactory.findScrollParent(layout);
 
         // children is passed in so items put there are paused and resumed with this fragment.
         return SolutionRenderFactory.buildAnalysisRenders(this, course, solution,

@@ -47,7 +47,7 @@ import unnamed.ValueConsumer;
 public class SolutionAnswerCardFragmentNew extends FbFragment {
     protected boolean onlyError;
     protected boolean embedded;
-    private FbActivity.BackPressedListener backListener;
+    private FbActivity.BackPressListener backListener;
     protected SolutionDataSource answerCardViewModel;
 
     @BindView(R.id.answer_card_title_bar)
@@ -82,7 +82,7 @@ public class SolutionAnswerCardFragmentNew extends FbFragment {
         // The listener is kept so onDestroy removes the same instance. It returns true, so back
         // closes the card and goes no further.
         backListener = () -> handleBackPressed();
-        getFbActivity().addBackPressedListener(backListener);
+        getFbActivity().addBackPressListener(backListener);
         answerCardViewModel = QuestionSwitchViewModel.get(this, SolutionDataViewModel.class).getSolutionData();
         // If the exercise is already loaded, the adapter is built now. Otherwise the card waits
         // for the load state.
@@ -106,7 +106,7 @@ public class SolutionAnswerCardFragmentNew extends FbFragment {
         super.onDestroy();
         // Null when the fragment is destroyed before onActivityCreated has run.
         if (backListener != null) {
-            getFbActivity().removeBackPressedListener(backListener);
+            getFbActivity().removeBackPressListener(backListener);
         }
     }
 

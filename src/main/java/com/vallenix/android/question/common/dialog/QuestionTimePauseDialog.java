@@ -37,7 +37,7 @@ public class QuestionTimePauseDialog extends BaseDialog {
 
     public QuestionTimePauseDialog(@NonNull Context context,
             DialogManager dialogManager, String title,
-            String message, String tip, Listener listener) {
+            String message, String tip, BaseDialog.DialogListener listener) {
         super(context, dialogManager, listener);
         this.title = title;
         this.message = message;

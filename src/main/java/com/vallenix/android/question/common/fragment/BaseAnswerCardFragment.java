@@ -9,7 +9,7 @@ import com.vallenix.android.question.common.R;
 import unnamed.FragmentUtils;
 
 public abstract class BaseAnswerCardFragment extends FbFragment {
-    protected FbActivity.BackPressedListener backHandler;
+    protected FbActivity.BackPressListener backHandler;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -17,7 +17,7 @@ public abstract class BaseAnswerCardFragment extends FbFragment {
         // The same listener instance is kept in a field so onDestroy removes exactly the one added
         // here.
         backHandler = () -> popOutAnimate();
-        fbActivity.addBackPressedListener(backHandler);
+        fbActivity.addBackPressListener(backHandler);
     }
 
     /**
@@ -33,6 +33,6 @@ public abstract class BaseAnswerCardFragment extends FbFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        fbActivity.removeBackPressedListener(backHandler);
+        fbActivity.removeBackPressListener(backHandler);
     }
 }

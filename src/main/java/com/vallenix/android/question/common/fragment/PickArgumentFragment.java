@@ -50,7 +50,7 @@ import unnamed.DensityUtils;
 import unnamed.ElementView;
 import unnamed.ElementViewFactory;
 import unnamed.FillBlankElement;
-import unnamed.QuestionContentApi;
+import unnamed.QuestionViewFactory;
 import unnamed.RenderedDocumentBuilder;
 import unnamed.StringUtils;
 import unnamed.UbbElement;
@@ -111,7 +111,7 @@ public class PickArgumentFragment extends BaseQuestionFragment {
             }
         });
 
-        super.renderQuestion(question, new QuestionContentApi.AnswerRender() {
+        super.renderQuestion(question, new QuestionViewFactory.MaterialViewFactory() {
             @Override
             public View createMaterialPanel(final Context context,
                                             final Material material,
@@ -128,7 +128,7 @@ public class PickArgumentFragment extends BaseQuestionFragment {
             private UbbView createMaterialContentUbb(final Context context,
                                                      Material material,
                                                      Material payload) {
-                UbbView ubbView = QuestionContentApi.createUbbView(context);
+                UbbView ubbView = QuestionViewFactory.createUbbView(context);
                 UbbParser parser = new UbbParser();
                 ubbView.setUbb(parser.parse(material.getContent()), new RenderedDocumentBuilder(ubbView, new ElementViewFactory() {
                     @Override

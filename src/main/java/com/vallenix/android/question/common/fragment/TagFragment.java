@@ -15,7 +15,7 @@ import com.vallenix.android.ubb.UbbView;
 
 import unnamed.CommonUtils;
 import unnamed.FragmentUtils;
-import unnamed.RetrofitManager;
+import unnamed.ApiServiceFactory;
 import unnamed.ToastUtils;
 
 /**
@@ -55,7 +55,7 @@ public class TagFragment extends BackConsumeFragment {
         }
 
         // The base URL depends on the course prefix, so each course is queried on its own host.
-        RetrofitManager.getInstance().create(Api.getBaseUrl(coursePrefix), Api.class)
+        ApiServiceFactory.getInstance().createService(Api.getBaseUrl(coursePrefix), Api.class)
                 .tagInfo(tagId)
                 .subscribe(tag -> onTagLoaded(tag), e -> onLoadError(e));
     }

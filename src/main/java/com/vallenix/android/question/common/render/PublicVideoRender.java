@@ -39,7 +39,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatUtils;
 import unnamed.VideoPlayerListener;
-import unnamed.RetrofitManager;
+import unnamed.ApiServiceFactory;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.ViewUtils;
 import unnamed.CommonUtils;
@@ -202,7 +202,7 @@ public class PublicVideoRender extends BaseRender implements Render, LifecycleOb
         // Type 1 fetches streams and plays inline, and type 0 opens the video page through the
         // router. Any other type does nothing.
         if (1 == episode.getMediaType()) {
-            mediaDisposable = RetrofitManager.getInstance().create(Api.getBaseUrl("gwy"), Api.class)
+            mediaDisposable = ApiServiceFactory.getInstance().createService(Api.getBaseUrl("gwy"), Api.class)
                     .episodeMedia(episode.getId(), 0, episode.getBizType())
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainScheduler.get())

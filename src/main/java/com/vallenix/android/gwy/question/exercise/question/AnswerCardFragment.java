@@ -53,7 +53,7 @@ public class AnswerCardFragment extends QuestionAnswerCardFragment {
         String tag = host.getTag();
         List<Long> questionIdList = host.getQuestionIdList();
         // Scoped to the activity, so fragments of the same activity share this cached data.
-        cardData = ViewModelProviders.of(getActivity(), new CachedDataViewModel.Factory(tag, questionIdList))
+        cardData = ViewModelProviders.of(getActivity(), new CachedDataViewModel.ModelFactory(tag, questionIdList))
                 .get(CollectViewModel.class);
 
         // pick correct owner activity

@@ -202,15 +202,15 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
         // A submitted exercise shows a dialog and no pager. Positive opens the report, while
         // negative finishes with -1, which is RESULT_OK.
         if (this.controller.getExercise2().isSubmitted()) {
-            new AlertDialog.Builder(getSelf()).dialogManager(getDialogManager()).message("试卷已提交，查看报告").listener(new AlertDialog.Listener() {
+            new AlertDialog.Builder(getSelf()).dialogManager(getDialogManager()).message("试卷已提交，查看报告").listener(new AlertDialog.ButtonListener() {
                 @Override
-                public void onPositiveClick() {
+                public void onPositive() {
                     ReciteExerciseActivity reciteExerciseActivity = ReciteExerciseActivity.this;
                     reciteExerciseActivity.openResult(reciteExerciseActivity.tiCourse, ReciteExerciseActivity.this.controller.getExercise2());
                 }
 
                 @Override
-                public void onNegativeClick() {
+                public void onNegative() {
                     ReciteExerciseActivity.this.setResult(-1);
                     ReciteExerciseActivity.this.finish();
                 }
@@ -219,7 +219,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
         }
         this.pagerAdapter = new ReciteFragmentAdapter(getSupportFragmentManager(), this.controller, this.tiCourse);
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.a(new PagerPageChangeListener(this.viewPager));
+        this.viewPager.addOnPageChangeListener(new PagerPageChangeListener(this.viewPager));
         this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {

@@ -30,13 +30,13 @@ import unnamed.CollectionChecks;
 import unnamed.CollectionUtils;
 import unnamed.DimenUtils;
 import unnamed.NodeTree;
-import unnamed.RenderHost;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.TreeDataSource;
 import unnamed.ValueMapper;
 import unnamed.ViewUtils;
 
 public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Data> {
-    public ExerciseSummaryRender(Context context, RenderHost owner, ViewGroup parent) {
+    public ExerciseSummaryRender(Context context, LifecycleOwner owner, ViewGroup parent) {
         super(context, owner, parent);
     }
 

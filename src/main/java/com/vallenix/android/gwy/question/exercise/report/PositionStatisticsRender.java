@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import com.vallenix.android.business.question.view.report.ReportPositionDetailPanel;
 import com.vallenix.android.common.data.BaseData;
 
-import unnamed.RenderHost;
+import androidx.lifecycle.LifecycleOwner;
 
 public class PositionStatisticsRender extends ReportRender<PositionStatisticsRender.Data> {
-    public PositionStatisticsRender(Context context, RenderHost owner, ViewGroup parent) {
+    public PositionStatisticsRender(Context context, LifecycleOwner owner, ViewGroup parent) {
         super(context, owner, parent);
     }
 

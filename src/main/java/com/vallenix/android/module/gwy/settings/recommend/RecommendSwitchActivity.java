@@ -109,8 +109,8 @@ public class RecommendSwitchActivity extends BaseActivity {
 
         void bind(RecommendConfig config) {
             this.config = config;
-            reflectUtils = ReflectUtils.a(config);
-            switchView.setChecked((boolean) reflectUtils.a(key).a());
+            reflectUtils = ReflectUtils.reflect(config);
+            switchView.setChecked((boolean) reflectUtils.field(key).get());
             // Both listeners are attached only after setChecked, so showing the loaded value does
             // not send it back to the server.
             switchView.setOnClickListener(this::onSwitchClick);
@@ -123,7 +123,7 @@ public class RecommendSwitchActivity extends BaseActivity {
          * changes only in onSwitchChanged.
          */
         private void onSwitchClick(View view) {
-            if (!(boolean) reflectUtils.a(key).a()) {
+            if (!(boolean) reflectUtils.field(key).get()) {
                 switchView.turnOn();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
@@ -149,7 +149,7 @@ public class RecommendSwitchActivity extends BaseActivity {
             if (reflectUtils == null) {
                 return;
             }
-            reflectUtils.a(key, checked);
+            reflectUtils.field(key, checked);
             RecommendConfigApi.create().recommendConfig(config)
                     .subscribeOn(IoScheduler.get())
                     .observeOn(IoScheduler.get())

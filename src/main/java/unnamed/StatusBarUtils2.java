@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.res.Resources;
+
+/**
+ * The height of the system status bar.
+ */
+public class StatusBarUtils2 {
+
+    /** In pixels; 0 when the system does not say. */
+    public static int getStatusBarHeight() {
+        Resources resources = Resources.getSystem();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+}
