@@ -46,7 +46,7 @@ public class HonorRankPresenter {
     public void loadRankInfo(LifecycleOwner lifecycleOwner) {
         STBKeApi.createApi().getRankInfo(sheetId, exerciseId).subscribe(new RspObserver<ExerciseRank.RankInfo>(lifecycleOwner) {
             @Override
-            public void onRsp(ExerciseRank.RankInfo rankInfo) {
+            public void onRspSuccess(ExerciseRank.RankInfo rankInfo) {
                 renderRanks(rankInfo);
             }
         });
@@ -148,11 +148,11 @@ public class HonorRankPresenter {
                             .appendSpace(DensityUtils2.dp2px(10f))
                             .append(FormatHelper.formatDuration(rank.getExerciseTime()))
                             .appendSpace(DensityUtils2.dp2px(10f))
-                            .a("正确率：")
-                            .a(String.format(Locale.CHINA, "%d%%", (int) (rank.getCorrectRatio() * 100)))
-                            .a(26f / 22f)
-                            .a(0xFFFF8700)
-                            .d());
+                            .append("正确率：")
+                            .append(String.format(Locale.CHINA, "%d%%", (int) (rank.getCorrectRatio() * 100)))
+                            .setFontProportion(26f / 22f)
+                            .setForegroundColor(0xFFFF8700)
+                            .create());
             loadAvatar(rankView, R.id.avatar_i, rank.getUserInfo().getAvatarUrl());
         } else {
             viewBinder.setVisibility(R.id.avatar_i, View.INVISIBLE)

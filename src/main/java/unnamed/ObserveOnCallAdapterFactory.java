@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
@@ -11,7 +12,6 @@ import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
-import io.reactivex.Scheduler;
 import io.reactivex.Single;
 
 /**
@@ -33,10 +33,10 @@ public class ObserveOnCallAdapterFactory extends CallAdapter.Factory {
         // Only these five return types are adapted. Returning null lets Retrofit try the next
         // registered factory.
         if (rawType == Observable.class ||
-                rawType == Flowable.class ||
                 rawType == Single.class ||
-                rawType == Maybe.class ||
-                rawType == Completable.class) {
+                rawType == Flowable.class ||
+                rawType == Completable.class ||
+                rawType == Maybe.class) {
             return createAdapter(type, annotations, retrofit);
         }
 

@@ -23,6 +23,7 @@ import unnamed.CourseEvents;
 import unnamed.EventPropertyBuilder;
 import unnamed.JsonUtils3;
 import unnamed.PageTracker;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Lists one lecture set. kePrefix and lectureSetId come from the route path, the rest from query

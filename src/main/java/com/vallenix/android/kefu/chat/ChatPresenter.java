@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
-import unnamed.AppHolder;
+import unnamed.AppRuntime;
 import unnamed.ChatEventHandler;
 import unnamed.CollectionUtils3;
 import unnamed.JsonUtils2;
@@ -49,8 +49,8 @@ import unnamed.MenuViewHolder;
 import unnamed.PrefStore;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.Router;
-import unnamed.RxMainScheduler;
-import unnamed.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.UserManager;
 import unnamed.ValueCallback;
 
@@ -105,7 +105,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
                 // This may run off the main thread, so only the list is touched here and the view
                 // refresh is posted.
                 ChatPresenter.this.messages.addAll(messages);
-                AppHolder.getInstance().postOnMain(this::refreshView);
+                AppRuntime.getInstance().postOnMain(this::refreshView);
             }
 
             private void refreshView() {
@@ -146,7 +146,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
                     // inside the weichat ext JSON.
                     boolean shouldRecall = "KEFU_MESSAGE_RECALL".equals(((EMCmdMessageBody) emMessage.getBody()).action());
                     if ("ServiceSessionTransferedToAgentQueueEvent".equals(((EMCmdMessageBody) emMessage.getBody()).action())) {
-                        AppHolder.getInstance().postOnMain(() -> hideReselect(view));
+                        AppRuntime.getInstance().postOnMain(() -> hideReselect(view));
                     }
 
                     if (!shouldRecall) {
@@ -192,7 +192,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
 
     private void postWaitNum(ChatView2 view, int waitNum) {
         debug("wait num:" + waitNum);
-        AppHolder.getInstance().postOnMain(() -> applyWaitNum(view, waitNum));
+        AppRuntime.getInstance().postOnMain(() -> applyWaitNum(view, waitNum));
     }
 
     private static void applyWaitNum(ChatView2 view, int waitNum) {
@@ -257,8 +257,8 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
         EMLog.debugMode = true;
         new KefuLoginFlow().loginKefu(context, UserManager.getInstance().getUserId())
             .map(errorCode -> loadConversation(imAccount, errorCode))
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(RxMainScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(conv -> onInitSuccess(imAccount, afterInitAction, conv), e -> onInitError(e));
     }
 
@@ -380,7 +380,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
 
     public void appendMessages(List<Message> subMessages) {
         messages.addAll(subMessages);
-        AppHolder.getInstance().postOnMain(this::notifyMessagesAppended);
+        AppRuntime.getInstance().postOnMain(this::notifyMessagesAppended);
     }
 
     private void notifyMessagesAppended() {
@@ -396,7 +396,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
             conversation.removeMessage(message.messageId(), true);
         }
         messages.remove(message);
-        AppHolder.getInstance().postOnMain(this::refreshMessageList);
+        AppRuntime.getInstance().postOnMain(this::refreshMessageList);
     }
 
     private void refreshMessageList() {
@@ -445,8 +445,8 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
         }
         sendMessage(message);
         KefuChatClient.sendMessage2(message)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxMainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(retCode -> logSendResult(retCode), e -> logSendFailure(e));
     }
 
@@ -476,7 +476,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
                 messages.remove(message);
             }
         }
-        AppHolder.getInstance().postOnMain(this::refreshMessageListAfterRecall);
+        AppRuntime.getInstance().postOnMain(this::refreshMessageListAfterRecall);
     }
 
     private void refreshMessageListAfterRecall() {

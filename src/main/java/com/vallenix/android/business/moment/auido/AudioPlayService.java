@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 
 import unnamed.AudioPlayer;
 import unnamed.ArticlePlayItem;
-import unnamed.fz;
+import androidx.core.app.NotificationCompat;
 
 /**
  * 音频播放服务
@@ -127,11 +127,11 @@ public class AudioPlayService extends Service {
             String channelId = "fb_play_audio";
             createNotificationChannel(this, channelId);
         }
-        fz.d builder = new fz.d(this, "fb_play_audio")
-                .a(title)
-                .b(content)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "fb_play_audio")
+                .setContentTitle(title)
+                .setContentText(content)
                 .a(R.drawable.moment_notify_icon);
-        return builder.b();
+        return builder.build();
     }
 
     public static void createNotificationChannel(Context context, String channelId) {

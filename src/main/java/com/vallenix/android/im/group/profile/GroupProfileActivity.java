@@ -179,7 +179,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The progress dialog is dismissed in onFinish, whichever way the load ends.
+        // The progress dialog is dismissed in disposeSubscription, whichever way the load ends.
         dialogManager.showProgress(this, "");
 
         // zip waits for both sources. loadGroups must finish first so that getRole, getGroupName,
@@ -199,8 +199,8 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void disposeSubscription() {
+                super.disposeSubscription();
                 dialogManager.dismissProgress();
             }
         });
@@ -639,7 +639,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
     public BroadcastRegistry createBroadcastRegistry() {
         // Registering here is what makes onBroadcast receive the quit dialog's button clicks.
         return super.createBroadcastRegistry()
-                .register("DIALOG_BUTTON_CLICKED", this);
+                .addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override

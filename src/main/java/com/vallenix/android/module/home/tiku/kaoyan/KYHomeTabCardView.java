@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EventTracker;
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Card holding a tab strip over a view pager, with one fragment per KYCardTab. Only the fragment
@@ -60,7 +60,7 @@ public class KYHomeTabCardView {
         // Keeps four pages on each side alive, so with up to five tabs no fragment is recreated on
         // switching.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Changing the page logs the new tab, then rebinds that fragment to the last bound
@@ -132,7 +132,7 @@ public class KYHomeTabCardView {
         }
     }
 
-    static class TabAdapter extends FragmentPagerBase {
+    static class TabAdapter extends FragmentStatePagerAdapter {
 
         private final List<KYCardTab> tabs = new ArrayList<>();
         private Card card;

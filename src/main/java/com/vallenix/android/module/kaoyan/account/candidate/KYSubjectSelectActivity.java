@@ -64,11 +64,11 @@ import unnamed.KeCourseSetManager;
 import unnamed.ListDividerDecoration;
 import unnamed.LocalBroadcaster;
 import unnamed.QuizManager;
-import unnamed.RxAndroidSchedulers;
-import unnamed.RxEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 import unnamed.RxOnSubscribe;
-import unnamed.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.SelectedQuizAdapter;
 import unnamed.StatLogger;
 import unnamed.StatusBarUtils;
@@ -379,7 +379,7 @@ public class KYSubjectSelectActivity extends BaseActivity {
 
     /**
      * Both requests run blocking, one after the other, on the io scheduler. The fields are
-     * assigned there and read on the main thread after onSuccess. Emits true if either list has
+     * assigned there and read on the main thread after onData. Emits true if either list has
      * items.
      */
     private void loadData() {
@@ -387,7 +387,7 @@ public class KYSubjectSelectActivity extends BaseActivity {
         Observable
                 .create(new RxOnSubscribe<Boolean>() {
                     @Override
-                    public void subscribe(RxEmitter<Boolean> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                         String kyUserId = CourseManager.getInstance().getApiPrefix();
                         selectedQuizList = KYFavoriteQuizApi.create(kyUserId).selectedQuizList().blockingSingle();
                         // A separate list, so later swaps and removals in selectedQuizList leave
@@ -400,18 +400,18 @@ public class KYSubjectSelectActivity extends BaseActivity {
                         emitter.onComplete();
                     }
                 })
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean data) {
+                    public void onData(Boolean data) {
                         getDialogManager().dismissProgress();
                         onDataLoaded(data);
                     }
 
                     @Override
-                    public void onFailed(Throwable e) {
-                        super.onFailed(e);
+                    public void handleError(Throwable e) {
+                        super.handleError(e);
                         getDialogManager().dismissProgress();
                     }
                 });
@@ -587,17 +587,17 @@ public class KYSubjectSelectActivity extends BaseActivity {
         getDialogManager().showProgress(this, getString(R.string.tip_user_info_saving));
         KYFavoriteQuizApi.create(CourseManager.getInstance().getApiPrefix())
                 .setQuiz(newQuiz.getId())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<Response<Void>>(this) {
                     @Override
-                    public void onSuccess(Response<Void> data) {
+                    public void onData(Response<Void> data) {
                         onQuizSaved(newQuiz);
                     }
 
                     @Override
-                    public void onFailed(Throwable e) {
-                        super.onFailed(e);
+                    public void handleError(Throwable e) {
+                        super.handleError(e);
                         ErrorReporter.report(this, e);
                         // HTTP 400 gets its own message, and every other failure gets the generic
                         // update failure message.
@@ -643,11 +643,11 @@ public class KYSubjectSelectActivity extends BaseActivity {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), JsonUtils.toJson(items));
         KYFavoriteQuizApi.create(kyUserId).updateSelectedQuizList(body)
                 .flatMap(response -> KYFavoriteQuizApi.create(kyUserId).selectedQuizList())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<List<KYFavoriteQuiz>>(this) {
                     @Override
-                    public void onSuccess(List<KYFavoriteQuiz> data) {
+                    public void onData(List<KYFavoriteQuiz> data) {
                         getDialogManager().dismissProgress();
                         // The cache, broadcast and local list are updated before applyDefaultQuiz,
                         // so it compares the server's list with originalQuizList.
@@ -668,8 +668,8 @@ public class KYSubjectSelectActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(Throwable e) {
-                        super.onFailed(e);
+                    public void handleError(Throwable e) {
+                        super.handleError(e);
                         getDialogManager().dismissProgress();
                         UiUtils.toast("保存考试类型失败");
                     }
@@ -746,8 +746,8 @@ public class KYSubjectSelectActivity extends BaseActivity {
     @Override
     public BroadcastRegistry createBroadcastRegistry() {
         return super.createBroadcastRegistry()
-                .addAction("DIALOG_CANCELED", this)
-                .addAction("DIALOG_BUTTON_CLICKED", this);
+                .addReceiver("DIALOG_CANCELED", this)
+                .addReceiver("DIALOG_BUTTON_CLICKED", this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.video.refact.webrtc.explore.offline;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -47,11 +48,10 @@ import unnamed.ControlPresenter;
 import unnamed.DownloadMetaRepository;
 import unnamed.EpisodeLoader;
 import unnamed.EpisodeFavoriteViewModel;
-import unnamed.AndroidSchedulers;
 import unnamed.FrameData;
 import unnamed.MarkViewModel;
 import unnamed.MessageStateViewModel;
-import unnamed.Observer2;
+import androidx.lifecycle.Observer;
 import unnamed.PlayProgressHelper;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.ScreenshotUtils;
@@ -472,7 +472,7 @@ public class OfflineActivity extends BaseExploreActivity {
         }).attach();
 
         stateViewModel = ViewModelProviders.of(this).get(MessageStateViewModel.class);
-        stateViewModel.getState().observe(this, new Observer2<MessageStateViewModel.State>() {
+        stateViewModel.getState().observe(this, new Observer<MessageStateViewModel.State>() {
             @Override
             public void onChanged(MessageStateViewModel.State msgState) {
                 applyState(msgState);
