@@ -11,7 +11,6 @@ import butterknife.BindView;
 
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
 import com.vallenix.android.ke.R;
-import com.vallenix.android.uni.fragment.base.BaseFragment;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 

@@ -19,7 +19,7 @@ import com.vallenix.android.ke.api.KeApis;
 import com.vallenix.android.ke.data.CourseNav;
 import com.vallenix.android.ke.data.LectureCourse;
 import com.vallenix.android.ke.data.TopBar;
-import com.vallenix.android.uni.fragment.base.BaseFragment;
+import com.vallenix.android.ke.fragment.BaseFragment;
 import com.vallenix.android.ke.fragment.BaseListFragment;
 import com.vallenix.android.ke.fragment.dialog.AllCoursesFragment;
 import com.vallenix.android.ke.home.location.Location;

@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import com.vallenix.android.ke.R;
 import com.vallenix.android.ke.data.LectureCourse;
-import com.vallenix.android.uni.fragment.base.BaseFragment;
+import com.vallenix.android.ke.fragment.BaseFragment;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
