@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.Slide;
 import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionManager;
 
 import com.vallenix.android.business.question.data.Chapter;
 import com.vallenix.android.business.question.data.Sheet;
@@ -86,27 +88,27 @@ public class AnswerCardBuilder {
     public static void showWithSlide(ViewGroup root, View cardContainer, View transition) {
         Slide slide = new Slide();
         slide.setDuration(250);
-        slide.a(Gravity.BOTTOM);
+        slide.setSlideEdge(Gravity.BOTTOM);
         // The transition view is left out of the slide.
         slide.excludeChildren(transition,true);
-        TransitionManagerHelper.beginTransition(root, slide);
+        TransitionManager.beginDelayedTransition(root, slide);
         cardContainer.setVisibility(View.VISIBLE);
     }
 
     public static void hideWithSlide(Fragment fragment, ViewGroup root, View cardContainer) {
         Slide slide = new Slide();
         slide.setDuration(250);
-        slide.a(Gravity.BOTTOM);
+        slide.setSlideEdge(Gravity.BOTTOM);
         // The fragment is removed only after the slide ends, so the hide animation is seen in
         // full.
-        slide.addListener(new TransitionEndListener(){
+        slide.addListener(new TransitionListenerAdapter(){
             @Override
             public void onTransitionEnd(Transition transition) {
                 super.onTransitionEnd(transition);
                 FragmentNavigator.removeFragment(fragment, R.anim.view_out_alpha);
             }
         });
-        TransitionManagerHelper.beginTransition(root, slide);
+        TransitionManager.beginDelayedTransition(root, slide);
         cardContainer.setVisibility(View.GONE);
     }
 

@@ -46,6 +46,7 @@ import unnamed.ValueMapper;
 import unnamed.WindowUtils;
 import unnamed.DensityUtils2;
 import io.reactivex.Observable;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
 

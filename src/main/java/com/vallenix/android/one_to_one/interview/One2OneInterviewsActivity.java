@@ -46,6 +46,7 @@ import unnamed.ViewBinder;
 import unnamed.WindowUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * 往期课程列表

@@ -35,8 +35,8 @@ import okhttp3.RequestBody;
 import retrofit2.HttpException;
 
 import unnamed.ActivityHost;
-import unnamed.AnswerCardHolder;
-import unnamed.AppHolder;
+import unnamed.AppRuntime;
+import unnamed.ExerciseDataSource2;
 import unnamed.BaseDialog;
 import unnamed.CountDownExerciseTimer;
 import unnamed.DateUtils;
@@ -54,7 +54,7 @@ import unnamed.QuestionSuiteData;
 import unnamed.Router;
 import unnamed.SubjectFilter;
 import unnamed.UserManager;
-import unnamed.ViewInflater;
+import unnamed.ViewUtils;
 import unnamed.WindowUtils;
 import unnamed.eol;
 import unnamed.evc;
@@ -219,7 +219,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         // The entry broadcast is sent even when the exercise turns out to be submitted.
         Intent intent = new Intent("mkds.question.enter");
         intent.putExtra("mkdsId", mkdsId);
-        AppHolder.getInstance().sendLocalBroadcast(intent);
+        AppRuntime.getInstance().sendLocalBroadcast(intent);
 
         // A submitted exercise shows only the blocking dialog, which finishes the screen, and no
         // pager is built.
@@ -251,7 +251,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         });
 
         barDownload.setOnClickListener(this::onDownloadClick);
-        ViewInflater.setVisible(barDownload, SubjectFilter.accept(tiCourse));
+        ViewUtils.setVisible(barDownload, SubjectFilter.accept(tiCourse));
 
         barScratch.setOnClickListener(this::onScratchClick);
         barAnswerCard.setOnClickListener(this::onAnswerCardClick);
@@ -359,8 +359,8 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
 
             Intent intent = new Intent("mkds.action.submit");
             intent.putExtra("mkdsId", mkdsId);
-            AppHolder.getInstance().sendLocalBroadcast(intent);
-            AppHolder.getInstance().sendAction("question.submit.succ");
+            AppRuntime.getInstance().sendLocalBroadcast(intent);
+            AppRuntime.getInstance().sendAction("question.submit.succ");
             navigateToHistory();
         } else if (2 == result.getState()) {
             progressDialogHelper.dismiss();
@@ -384,7 +384,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         }
     }
 
-    protected void updateIndex(QuestionIndexView index, AnswerCardHolder ac, int position) {
+    protected void updateIndex(QuestionIndexView index, ExerciseDataSource2 ac, int position) {
         QuestionDialogs.render(index, ac, position);
     }
 
@@ -572,7 +572,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
     }
 
     @Override
-    public AnswerCardHolder provideAnswerCardHolder() {
+    public ExerciseDataSource2 provideAnswerCardHolder() {
         return viewModel;
     }
 

@@ -667,9 +667,9 @@ public class PrimeManualHomeActivity extends BaseActivity {
                     .append("可以用").setForegroundColor(0xFF00C885)
                     .append("智慧笔").setForegroundColor(0xFF3C464F)
                     .append("在纸质答题卡上").setForegroundColor(0xFF00C885)
-                    .a("手写").a(0xFF3C464F)
-                    .a("答题啦")
-                    .d());
+                    .append("手写").setForegroundColor(0xFF3C464F)
+                    .append("答题啦")
+                    .create());
 
             if (smartPenHelper == null) {
                 // Created once and reused across rebinds; each bind only replaces the listener.

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.vip_lecture.buy;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -34,7 +35,6 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.WindowUtils;
 import unnamed.CollectionUtils;
-import unnamed.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.TabLayoutHelper;
 import unnamed.ToastUtils2;
@@ -86,7 +86,7 @@ public class VIPLectureBuyActivity extends BaseActivity {
                 .subscribe(new RspObserver<VIPLectureContentSets>(this) {
 
                     @Override
-                    public void onData(VIPLectureContentSets subjectSets) {
+                    public void onRspSuccess(VIPLectureContentSets subjectSets) {
                         showContentSets(subjectSets.getContentSets());
                     }
 
@@ -167,7 +167,7 @@ public class VIPLectureBuyActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RspObserver<List<VIPLecture>>() {
                     @Override
-                    public void onData(List<VIPLecture> data) {
+                    public void onRspSuccess(List<VIPLecture> data) {
                         showLectureList(data);
                     }
                 });
