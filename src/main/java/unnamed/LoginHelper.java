@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -186,6 +187,13 @@ public class LoginHelper {
                 AppRuntime.getInstance().onActivityStop(activity);
             }
         });
+    }
+
+    /**
+     * The login gate (UserSession.login): opens the login route when an account login is needed.
+     */
+    public static boolean login(Activity activity, boolean finishActivity) {
+        return UserSession.login(activity, finishActivity);
     }
 
     public static void onLoginPageStarted() {

@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -36,6 +39,7 @@ public class UserSession {
     private String token;
     private int touristId;
     private String touristToken;
+    private String source;
 
     protected UserSession() {
         refresh();
@@ -384,6 +388,123 @@ public class UserSession {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    // ---- the login gate
+
+    /**
+     * Whether this session must log in before an action that needs an account: nobody is
+     * logged in, or only a tourist is.
+     */
+    public boolean isLoginRequired() {
+        return !isLogin() || isTourist();
+    }
+
+    /**
+     * Tourist login is not offered to one who already is a tourist (the login pages then show
+     * their close button instead).
+     */
+    public boolean isTouristDisabled() {
+        return isTourist();
+    }
+
+    /**
+     * The login gate. Without an account login, opens the login route and answers false;
+     * otherwise answers true and opens nothing.
+     * finishActivity: callers pass true where their page can't go on without a login (the
+     * exercise guide, a purchase); it closes the page once the login page has started.
+     */
+    public static boolean login(Activity activity, boolean finishActivity) {
+        return login(activity, finishActivity, null);
+    }
+
+    /**
+     * As login(activity, finishActivity); the builder carries the caller's params (e.g. the
+     * original button for event logging) to the login route.
+     */
+    public static boolean login(final Activity activity, boolean finishActivity, RouteRequest.Builder builder) {
+        if (!getInstance().isLoginRequired()) {
+            return true;
+        }
+        if (finishActivity) {
+            LocalBroadcast.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    LocalBroadcast.getInstance(context).unregisterReceiver(this);
+                    activity.finish();
+                }
+            }, new IntentFilter("login.page.started"));
+        }
+        if (builder == null) {
+            builder = new RouteRequest.Builder();
+        }
+        Router.getInstance().open(activity, builder.setUrl("/login/router").build());
+        return false;
+    }
+
+    public static boolean login(Activity activity) {
+        return login(activity, false);
+    }
+
+    public static boolean toLogin(Activity activity, boolean finishActivity) {
+        return login(activity, finishActivity);
+    }
+
+    public static boolean toLogin(Activity activity) {
+        return login(activity, false);
+    }
+
+    public static boolean promptLogin(Activity activity, boolean finishActivity) {
+        return login(activity, finishActivity);
+    }
+
+    public static boolean startLogin(Activity activity) {
+        return login(activity, false);
+    }
+
+    public static boolean gotoLogin(Activity activity) {
+        return login(activity, false);
+    }
+
+    /**
+     * The place in the app a login was asked from (e.g. "pk", "exercise").
+     */
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    /**
+     * The login gate, asked from source.
+     */
+    public boolean login(Activity activity, String source) {
+        return login(activity, source, null);
+    }
+
+    /**
+     * The login gate, asked from source; the listener's onDismiss runs once the login page
+     * ends, by a login or by a cancel.
+     */
+    public boolean login(Activity activity, String source, final BaseDialog.DialogListener listener) {
+        setSource(source);
+        if (!isLoginRequired()) {
+            return true;
+        }
+        if (listener != null) {
+            IntentFilter filter = new IntentFilter(ACTION_LOGIN);
+            filter.addAction("login.canceled");
+            LocalBroadcast.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    LocalBroadcast.getInstance(context).unregisterReceiver(this);
+                    listener.onDismiss();
+                }
+            }, filter);
+        }
+        return login(activity, false);
     }
 
     // ---- leaving

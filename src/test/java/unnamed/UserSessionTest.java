@@ -2,9 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +19,9 @@ import com.vallenix.android.business.common.model.User;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +82,25 @@ public class UserSessionTest {
         assertThrows(NotLoginException.class, restarted::requireUserId);
         // The account stays for the login page.
         assertEquals("13800000000", restarted.getAccount());
+    }
+
+    @Test
+    public void theLoginGateOpensTheLoginRouteUntilAnAccountIsLoggedIn() {
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertFalse(AccountManager.login(from, false));
+        assertEquals("/login/router",
+                shadowOf(from).getNextStartedActivity().getStringExtra("com.vallenix.android.router.url"));
+
+        // A tourist has no account yet.
+        session.saveSession(3, "tourist-token");
+        assertFalse(AccountManager.login(from, false));
+        assertEquals("/login/router",
+                shadowOf(from).getNextStartedActivity().getStringExtra("com.vallenix.android.router.url"));
+
+        login(7);
+        assertTrue(AccountManager.login(from, false));
+        assertNull(shadowOf(from).getNextStartedActivity());
     }
 }

@@ -314,20 +314,21 @@ public class PKHomeActivity extends BaseActivity {
 
     // 随机匹配点击前的登录检查
     private void runAfterLogin(View.OnClickListener listener, View view) {
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isTourist()) {
             AccountManager.getInstance().login(getSelf(), "pk", new BaseDialog.DialogListener() {
                 @Override
                 public void onDismiss() {
                     listener.onClick(view);
                 }
             });
+            return;
         }
         listener.onClick(view);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onPositionPKWithoutPositionClick(PkPortal pkPortal, View view){
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isTourist()) {
             AccountManager.startLogin(getSelf());
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
@@ -339,7 +340,7 @@ public class PKHomeActivity extends BaseActivity {
     }
 
     private void onPositionPKClick(View view){
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isTourist()) {
             AccountManager.startLogin(getSelf());
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;

@@ -224,7 +224,7 @@ public class LeadStudyHomeActivity extends BaseActivity {
     private void onCampSelected(LeadStudyCamp camp) {
         EventTracker.logEvent(10018004L, new Object[0]);
 
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isTourist()) {
             AccountManager.login(this);
             return;
         }
@@ -239,7 +239,7 @@ public class LeadStudyHomeActivity extends BaseActivity {
             return;
         }
 
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isTourist()) {
             AccountManager.login(this);
             return;
         }

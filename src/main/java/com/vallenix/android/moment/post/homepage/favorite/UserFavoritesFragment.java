@@ -200,7 +200,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
     }
 
     private void showPostOptions(Post post, FavoriteListAdapter adapter) {
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isTourist()) {
             LoginHelper.login(getFbActivity(), false);
             return;
         }
