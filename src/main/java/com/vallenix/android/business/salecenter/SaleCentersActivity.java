@@ -36,7 +36,7 @@ import unnamed.ContentDetailTracker;
 import unnamed.GuideSwitcher;
 import unnamed.HistoryNavigator;
 import unnamed.HistoryProvider;
-import unnamed.RxStream;
+import io.reactivex.Observable;
 import unnamed.SaleCenterState;
 import unnamed.SaleCenterStats;
 import unnamed.SaleGuideViewModel;
@@ -70,11 +70,11 @@ public class SaleCentersActivity extends BaseActivity {
                 .setOnClickListener(R.id.back, this::onBackClick)
                 .setVisible(R.id.history_icon, getHistoryAction() != null)
                 .setOnClickListener(R.id.history_icon, this::onHistoryClick);
-        // The response is delivered through showRspToast, which forwards to onData. Only the first
+        // The response is delivered through onRspSuccess, which forwards to onData. Only the first
         // guide's sale center is tracked as viewed, and only when the guide list is non-empty.
         loadGuideCenter(bizName, centerId, new RspObserver<GuideCenter>(this) {
             @Override
-            public void showRspToast(GuideCenter data) {
+            public void onRspSuccess(GuideCenter data) {
                 onData(data);
             }
 
@@ -122,7 +122,7 @@ public class SaleCentersActivity extends BaseActivity {
     protected void bindSaleGuides(List<GuideCenter.SaleGuide> saleGuides, String payUrl) {
         // Guides without a sale center are dropped, so every pager position indexes this filtered
         // list, not the raw response.
-        List<GuideCenter.SaleGuide> guides = RxStream.fromIterable(saleGuides).filter(saleGuide -> saleGuide.getSaleCenter() != null).toList().blockingGet();
+        List<GuideCenter.SaleGuide> guides = Observable.fromIterable(saleGuides).filter(saleGuide -> saleGuide.getSaleCenter() != null).toList().blockingGet();
         final SaleGuidePagerAdapter adapter = new SaleGuidePagerAdapter(this, getSupportFragmentManager(), guides, payUrl,
                 getDefaultFaqUrl(), bizName);
         viewPager.setAdapter(adapter);

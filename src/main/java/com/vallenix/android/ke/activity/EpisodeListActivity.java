@@ -1230,15 +1230,15 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
             });
             fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(R.id.episode_container, downloadFragment);
-            transaction.b(downloadFragment);
+            transaction.add(R.id.episode_container, downloadFragment);
+            transaction.hide(downloadFragment);
             transaction.commitAllowingStateLoss();
         }
         // The panel is created on first show; afterwards only its visibility changes here.
         downloadShowing = true;
         downloadContainer.setVisibility(View.VISIBLE);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.c(downloadFragment);
+        transaction.show(downloadFragment);
         transaction.commitAllowingStateLoss();
         EventTracker.getInstance().setUserId(getBaseContext(), "mine_lecture_download");
     }
@@ -1249,7 +1249,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
         downloadShowing = false;
         downloadContainer.setVisibility(View.GONE);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(downloadFragment);
+        transaction.remove(downloadFragment);
         transaction.commitAllowingStateLoss();
         downloadFragment = null;
     }

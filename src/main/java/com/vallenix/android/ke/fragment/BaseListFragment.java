@@ -17,6 +17,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.OnLoadMoreListener;
 import unnamed.UiHelper2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 /**
  * Base list with pull-to-refresh and load-more, each switched on or off by canPullRefresh and

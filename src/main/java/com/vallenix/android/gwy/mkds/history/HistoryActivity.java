@@ -1,5 +1,6 @@
 package com.vallenix.android.gwy.mkds.history;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,7 +42,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulers;
 import unnamed.BriefReportLoader;
 import unnamed.CacheControlHelper;
 import unnamed.CollectionUtils2;
@@ -166,8 +166,8 @@ public class HistoryActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(ApiException exception) {
-                        super.onFailed(exception);
+                    public void onApiException(ApiException exception) {
+                        super.onApiException(exception);
 
                         getDialogManager().dismissProgress();
                         showLoadFail();
@@ -177,7 +177,7 @@ public class HistoryActivity extends BaseActivity {
 
     /**
      * Turns an entrance failure into EMPTY_ENTRANCE_INFO so the chain goes on instead of reaching
-     * onFailed.
+     * onApiException.
      */
     private static ObservableSource onEntranceError(Throwable throwable) throws Exception {
         return Observable.just(AssistantEntranceInfo.EMPTY_ENTRANCE_INFO);

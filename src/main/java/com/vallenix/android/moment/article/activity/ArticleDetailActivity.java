@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.article.activity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -62,7 +63,7 @@ import unnamed.ArticleCommentAdapter;
 import unnamed.ArticlePlayManager;
 import unnamed.ArticleShareDialog;
 import unnamed.ArticleSummaryViewModel;
-import unnamed.AudioWrapper;
+import unnamed.ArticlePlayItem;
 import unnamed.BaseDialog;
 import unnamed.Callback2;
 import unnamed.CollectionUtils3;
@@ -87,8 +88,7 @@ import unnamed.VipApi;
 import unnamed.Analytics;
 import unnamed.HttpClient;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.AndroidSchedulers;
-import unnamed.Observer2;
+import androidx.lifecycle.Observer;
 import unnamed.ViewHelper;
 import unnamed.ViewAttachChecker;
 import unnamed.KeyboardUtils;
@@ -560,7 +560,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete(AudioWrapper audio) {
+                    public void onComplete(ArticlePlayItem audio) {
                     }
                 };
                 AudioPlayer.getInstance().addListener(audioListener);
@@ -650,7 +650,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 if (isCurrentAudio(article.getAudio())) {
                     AudioPlayController.getInstance().stop();
                 } else {
-                    AudioWrapper wrapper = new AudioWrapper(article.getAudio(),
+                    ArticlePlayItem wrapper = new ArticlePlayItem(article.getAudio(),
                             article.getScore(), article.getId(), article.getSourceInfo().getId());
                     AudioPlayController.getInstance().play(getSelf(), wrapper);
                     trackVipPage("fb_vip_morningread_listen");
@@ -688,7 +688,7 @@ public class ArticleDetailActivity extends BaseActivity {
             @Override
             @JavascriptInterface
             public void prev(long id, long sourceId) {
-                AudioWrapper audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
+                ArticlePlayItem audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
                 if (audioWrapper != null) {
                     ArticlePlayManager.getInstance().playPrevious(audioWrapper);
                 }
@@ -697,7 +697,7 @@ public class ArticleDetailActivity extends BaseActivity {
             @Override
             @JavascriptInterface
             public void next(long id, long sourceId) {
-                AudioWrapper audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
+                ArticlePlayItem audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
                 if (audioWrapper != null) {
                     ArticlePlayManager.getInstance().playNext(audioWrapper);
                 }
@@ -711,7 +711,7 @@ public class ArticleDetailActivity extends BaseActivity {
             }
 
             private void showPlayList() {
-                AudioWrapper audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
+                ArticlePlayItem audioWrapper = AudioPlayer.getInstance().getCurrentWrapper();
                 int playSourceId = audioWrapper == null ?
                         article.getSourceInfo().getId() : audioWrapper.sourceId;
                 AudioPlayListDialog dialog = new AudioPlayListDialog(ArticleDetailActivity.this, playSourceId);
@@ -866,7 +866,7 @@ public class ArticleDetailActivity extends BaseActivity {
         long userId = comment.getSenderUser().getUserId();
 
         commentActionHelper.observeBlockState(false).removeObservers(this);
-        commentActionHelper.observeBlockState(true).observe(this, new Observer2() {
+        commentActionHelper.observeBlockState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onBlockResult((ApiResult) o);
@@ -1079,7 +1079,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
     private void onCommentDelete(Comment comment) {
         commentActionHelper.observeDeleteState(false).removeObservers(this);
-        commentActionHelper.observeDeleteState(true).observe(this, new Observer2() {
+        commentActionHelper.observeDeleteState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onDeleteResult((ApiResult) o);
@@ -1106,7 +1106,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
     private void onCommentLike(Comment comment) {
         articleActionHelper.getLikeState(false).removeObservers(this);
-        articleActionHelper.getLikeState(true).observe(this, new Observer2() {
+        articleActionHelper.getLikeState(true).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onLikeResult((ApiResult) o);

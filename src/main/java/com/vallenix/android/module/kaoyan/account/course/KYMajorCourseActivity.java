@@ -26,12 +26,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
 
-import unnamed.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.CollectionUtil;
 import unnamed.DisplayUtil;
 import unnamed.EnrollRouter;
 import unnamed.ItemViewHelper;
-import unnamed.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Last step of the school path. It lists the majors under the chosen course type in two columns,
@@ -133,18 +133,18 @@ public class KYMajorCourseActivity extends BaseActivity {
     private void fetchCandidates(int parentId) {
         getDialogManager().showProgress(this, null);
         EnrollApi.create(tiCourse).candidate(parentId)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<List<EnrollQuiz>>(this) {
                     @Override
-                    public void onSuccess(List<EnrollQuiz> courseTypes) {
+                    public void onData(List<EnrollQuiz> courseTypes) {
                         getDialogManager().dismissProgress();
                         showMajorCourses(courseTypes);
                     }
 
                     @Override
-                    public void onFailed(Throwable exception) {
-                        super.onFailed(exception);
+                    public void handleError(Throwable exception) {
+                        super.handleError(exception);
                         getDialogManager().dismissProgress();
                     }
                 });

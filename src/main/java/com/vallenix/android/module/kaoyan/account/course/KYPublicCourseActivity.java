@@ -26,11 +26,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
 
-import unnamed.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.CollectionUtil;
 import unnamed.DisplayUtil;
 import unnamed.ItemViewHelper;
-import unnamed.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the public courses under the given enroll item in a three-column grid. A tap returns the
@@ -116,18 +116,18 @@ public class KYPublicCourseActivity extends BaseActivity {
     private void fetchCandidates(int parentId) {
         getDialogManager().showProgress(this, null);
         EnrollApi.create(tiCourse).candidate(parentId)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<List<EnrollQuiz>>(this) {
                     @Override
-                    public void onSuccess(List<EnrollQuiz> courseTypes) {
+                    public void onData(List<EnrollQuiz> courseTypes) {
                         getDialogManager().dismissProgress();
                         showPublicCourses(courseTypes);
                     }
 
                     @Override
-                    public void onFailed(Throwable exception) {
-                        super.onFailed(exception);
+                    public void handleError(Throwable exception) {
+                        super.handleError(exception);
                         getDialogManager().dismissProgress();
                     }
                 });

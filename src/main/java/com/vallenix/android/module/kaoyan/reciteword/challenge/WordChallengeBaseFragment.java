@@ -22,9 +22,9 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.DataConsumer;
 import unnamed.JsonMapper;
-import unnamed.RxAndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
-import unnamed.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.SoundPlayer;
 import unnamed.ToastHelper;
 import unnamed.ViewTransitions;
@@ -85,10 +85,10 @@ public abstract class WordChallengeBaseFragment extends FbFragment {
 
         getDialogManager().showProgress(getActivity(), null);
         KaoyanReciteWordApis.create(course).answerChallenge(bookId, stageId, JsonMapper.toJson(userAnswer))
-                .subscribeOn(RxSchedulers.io()).observeOn(RxAndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<ChallengeQuestion>>(this) {
                     @Override
-                    public void onSuccess(BaseRsp<ChallengeQuestion> questionBaseRsp) {
+                    public void onData(BaseRsp<ChallengeQuestion> questionBaseRsp) {
                         getDialogManager().dismissProgress();
                         ChallengeQuestion data = questionBaseRsp.getData();
                         // The callback only sees a non-null response.
@@ -104,10 +104,10 @@ public abstract class WordChallengeBaseFragment extends FbFragment {
                         }
 
                         // short pause so the answer sound plays before moving on
-                        Observable.just(1).delay(500, TimeUnit.MILLISECONDS).subscribeOn(RxSchedulers.io()).observeOn(
-                                RxAndroidSchedulers.mainThread()).subscribe(new ApiObserverNew<Integer>(WordChallengeBaseFragment.this) {
+                        Observable.just(1).delay(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(
+                                AndroidSchedulers.mainThread()).subscribe(new ApiObserverNew<Integer>(WordChallengeBaseFragment.this) {
                             @Override
-                            public void onSuccess(Integer result) {
+                            public void onData(Integer result) {
                                 dispatchResult(data);
                             }
                         });
@@ -116,8 +116,8 @@ public abstract class WordChallengeBaseFragment extends FbFragment {
                     // On failure no result is dispatched, so the user stays on the current
                     // question and can submit again.
                     @Override
-                    public void onFailed(ApiException e) {
-                        super.onFailed(e);
+                    public void onApiException(ApiException e) {
+                        super.onApiException(e);
                         getDialogManager().dismissProgress();
                         ToastHelper.show("提交失败");
                     }

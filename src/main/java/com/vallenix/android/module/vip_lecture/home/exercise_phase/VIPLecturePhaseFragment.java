@@ -32,7 +32,7 @@ import unnamed.VipLectureViewModel;
 import unnamed.eol;
 import unnamed.evc;
 import androidx.lifecycle.ViewModelProviders;
-import unnamed.wv;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Shows one phase of a lecture: either a locked message, or one tab and pager page per subject.
@@ -154,7 +154,7 @@ public class VIPLecturePhaseFragment extends FbFragment {
                 .observeOn(eol.a())
                 .subscribe(new RspObserver<VIPLecturePhase>() {
                     @Override
-                    public void onData(VIPLecturePhase phase) {
+                    public void onRspSuccess(VIPLecturePhase phase) {
                         // The map is expected to be non-null here. The same map is posted back
                         // after the put so that observers of the phase map are notified.
                         Map<String, VIPLecturePhase> phaseMap = phaseViewModel.getPhaseMap().getValue();
@@ -239,9 +239,9 @@ public class VIPLecturePhaseFragment extends FbFragment {
     private void setupTabs() {
         if (tabLayout.getSlidingTabStrip() != null) {
             tabLayout.getSlidingTabStrip().setPadding(
-                    wv.a(7.5f),
+                    SizeUtils.dp2px(7.5f),
                     0,
-                    wv.a(7.5f),
+                    SizeUtils.dp2px(7.5f),
                     0
             );
         }
