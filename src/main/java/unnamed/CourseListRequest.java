@@ -45,7 +45,7 @@ public class CourseListRequest extends JsonArrayObjectApi<CourseListRequest.Cour
         return (int) TimeUnit.HOURS.toSeconds(3L);
     }
 
-    public static class CourseListParams extends ApiParams {
+    public static class CourseListParams extends ParamForm {
         public CourseListParams(int quizId) {
             addParam("quizId", quizId);
         }

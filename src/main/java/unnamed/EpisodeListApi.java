@@ -31,7 +31,7 @@ public class EpisodeListApi extends SimpleObjectApi {
                           int[] question_id,
                           ApiCallback2 callback) {
         super(KeUrls2.episodesWithMultiTypeUrl(apiPrefix, ape_course_id, question_id),
-                ApiParams.EMPTY_FORM_INSTANCE,
+                ParamForm.EMPTY_FORM_INSTANCE,
                 callback);
     }
 

@@ -44,7 +44,7 @@ public class ExploreLikeViewModel extends ViewModel {
       String pageId,
       MutableLiveData<ApiResult> liveData,
       String path) {
-    ApiParams param = new ApiParams();
+    ParamForm param = new ParamForm();
     param.addParam("targetId", targetId);
     param.addParam("targetType", targetType);
     param.addParam("reqId", reqId);
@@ -56,7 +56,7 @@ public class ExploreLikeViewModel extends ViewModel {
   }
 
   private void requestAction(
-      MutableLiveData<ApiResult> live, ApiParams param, String path) {
+      MutableLiveData<ApiResult> live, ParamForm param, String path) {
     // ApiResult(0) is handed to the state before the request is subscribed, ahead of anything
     // ResultSubscriber delivers.
     live.postValue(new ApiResult(0));
@@ -64,7 +64,7 @@ public class ExploreLikeViewModel extends ViewModel {
         .subscribe(new ResultSubscriber(live));
   }
 
-  private static String doRequest(String path, ApiParams param) throws Exception {
+  private static String doRequest(String path, ParamForm param) throws Exception {
     // The path becomes a full URL through ApiUrls.buildWebUrl, and the body comes back as a
     // String.
     String result = HttpClient.request(ApiUrls.buildWebUrl(path), param,

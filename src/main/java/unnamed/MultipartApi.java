@@ -24,14 +24,14 @@ import okio.Source;
  * The empty form is passed up, and the real fields come from the form kept here. They go out as
  * multipart parts, not as a URL-encoded body.
  */
-public abstract class MultipartApi<R> extends FormApi<ApiParams.EmptyParamForm, R> {
+public abstract class MultipartApi<R> extends FormApi<ParamForm.EmptyParamForm, R> {
 
     private List<Pair<String, Pair<InputStream, MediaType>>> streamParts = new ArrayList<>();
     private List<Pair<String, Pair<File, MediaType>>> fileParts = new ArrayList<>();
     private ParamsProvider form;
 
     public MultipartApi(String urlPath, ParamsProvider form) {
-        super(urlPath, ApiParams.EMPTY_FORM_INSTANCE);
+        super(urlPath, ParamForm.EMPTY_FORM_INSTANCE);
         this.form = form;
     }
 

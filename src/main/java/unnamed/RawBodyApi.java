@@ -7,7 +7,7 @@ import okhttp3.RequestBody;
  * 以原始字符串作为请求体发送 POST 请求
  *
  */
-public abstract class RawBodyApi<RESULT> extends FormApi<ApiParams.EmptyParamForm, RESULT> {
+public abstract class RawBodyApi<RESULT> extends FormApi<ParamForm.EmptyParamForm, RESULT> {
   private String body;
 
   public RawBodyApi(String urlPath, String body) {
@@ -15,7 +15,7 @@ public abstract class RawBodyApi<RESULT> extends FormApi<ApiParams.EmptyParamFor
   }
 
   public RawBodyApi(String urlPath, String body, ApiCallback<RESULT> callback) {
-    super(urlPath, ApiParams.EMPTY_FORM_INSTANCE, callback);
+    super(urlPath, ParamForm.EMPTY_FORM_INSTANCE, callback);
     this.body = body;
   }
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ApiParams;
+import unnamed.ParamForm;
 import unnamed.CourseManager;
 import unnamed.DateFormatter;
 import unnamed.ArrayUtils2;
@@ -275,7 +275,7 @@ public class ExerciseStateActivity extends BaseActivity {
                                 if (exerciseState.getExerciseId() > 0) {
                                     ExerciseNavigator2.openExercise((Context) ExerciseStateActivity.this.getSelf(), currentPrefix, currentCourseId, (int) exerciseState.getExerciseId(), 0);
                                 } else {
-                                    ApiParams apiParams = new ApiParams();
+                                    ParamForm apiParams = new ParamForm();
                                     long lectureId = exerciseState.getLectureId();
                                     long episodeId = exerciseState.getEpisodeId();
                                     apiParams.addParam("lectureId", lectureId);

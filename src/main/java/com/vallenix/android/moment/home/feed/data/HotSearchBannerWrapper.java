@@ -1,0 +1,12 @@
+package com.vallenix.android.moment.home.feed.data;
+
+import com.vallenix.android.common.data.BaseData;
+
+import java.util.List;
+
+/**
+ * The hot-search banners as one feed item.
+ */
+public class HotSearchBannerWrapper extends BaseData {
+    public List<HotSearchBanner> banners;
+}
