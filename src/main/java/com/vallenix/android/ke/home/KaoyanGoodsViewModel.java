@@ -30,7 +30,7 @@ import unnamed.MainScheduler;
 import androidx.lifecycle.MutableLiveData;
 import unnamed.PagedLoader;
 import unnamed.PagingResult;
-import unnamed.RequestContext;
+import unnamed.ClassRegistry;
 import unnamed.ResultCallback;
 import unnamed.ValueConsumer;
 import androidx.lifecycle.ViewModelProvider;
@@ -202,7 +202,7 @@ public class KaoyanGoodsViewModel extends BaseViewModel2 {
         // Nav is requested only on the first load, when the key is null or 0.
         if (offset == null || offset == 0) {
             Pair<Integer, Integer> pair = CourseBannerHolder.getSize();
-            CourseNav nav = new CourseNavRequest(prefix, pair.first, pair.second).syncCall((RequestContext) null);
+            CourseNav nav = new CourseNavRequest(prefix, pair.first, pair.second).syncCall((ClassRegistry) null);
             navLiveData.postValue(nav);
         }
         return buildGoodsList(categories, pageSize);
@@ -225,7 +225,7 @@ public class KaoyanGoodsViewModel extends BaseViewModel2 {
                         offset,
                         pageSize,
                         province != null ? province.getId() : 0)
-                        .syncCall((RequestContext) null);
+                        .syncCall((ClassRegistry) null);
                 goodsWrapperList.addAll(data);
 
                 if (data.size() < pageSize) {
