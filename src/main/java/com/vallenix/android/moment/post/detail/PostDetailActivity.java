@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.post.detail;
 
+import androidx.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -56,7 +57,6 @@ import unnamed.JsonUtils3;
 import unnamed.LoadListController;
 import unnamed.MomentRouter;
 import androidx.lifecycle.MutableLiveData;
-import unnamed.Observer;
 import unnamed.PagingAdapter;
 import unnamed.ParamForm;
 import unnamed.PostActionFilters;

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.course.subject.quiz;
 
+import androidx.lifecycle.Observer;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,7 +28,6 @@ import unnamed.CollectionUtils;
 import unnamed.DensityUtils2;
 import unnamed.FavoriteQuizViewModel;
 import androidx.lifecycle.MutableLiveData;
-import unnamed.Observer;
 import unnamed.SubjectPickerListener;
 import unnamed.TransitionHelper;
 import androidx.lifecycle.ViewModelProviders;
