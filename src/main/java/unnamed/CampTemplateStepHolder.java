@@ -119,8 +119,8 @@ class CampTemplateStepHolder extends LockableStepViewHolder {
             return;
         }
 
-        new ega(activity)
-                .b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        new PermissionRequester(activity)
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .observeOn(eol.a())
                 .subscribe(granted -> onPermissionResult(contentView, summary, granted), CampTemplateStepHolder::onPermissionError);
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.PermissionRequester;
 import androidx.arch.core.util.Function;
 import android.Manifest;
 import android.text.TextUtils;
@@ -67,8 +68,8 @@ public class QuestNotificationManager {
     static void requestCalendarPermission(final FragmentActivity activity, final QuestState quest,
             final Function<Boolean, Boolean> callback) {
         // 申请授权
-        ega permissionRequester = new ega(activity);
-        permissionRequester.b(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        PermissionRequester permissionRequester = new PermissionRequester(activity);
+        permissionRequester.request(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
                 .subscribe(result -> {
                     if (result) {
                         saveNotificationData(quest);

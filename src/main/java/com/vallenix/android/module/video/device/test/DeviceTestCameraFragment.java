@@ -27,7 +27,7 @@ import java.io.IOException;
 
 import unnamed.CameraPreviewUtils;
 import unnamed.CounterViewModel;
-import unnamed.ega;
+import unnamed.PermissionRequester;
 import unnamed.eoz;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -115,9 +115,9 @@ public class DeviceTestCameraFragment extends FbFragment implements SurfaceHolde
     }
 
     private void requestCameraPermission() {
-        ega permissionRequester = new ega(DeviceTestCameraFragment.this);
+        PermissionRequester permissionRequester = new PermissionRequester(DeviceTestCameraFragment.this);
         permissionConsumer = granted -> onPermissionResult(granted);
-        permissionRequester.b(new String[]{Manifest.permission.CAMERA})
+        permissionRequester.request(new String[]{Manifest.permission.CAMERA})
                 .subscribe(permissionConsumer);
     }
 

@@ -26,7 +26,7 @@ import unnamed.CounterViewModel;
 import unnamed.JsonUtils3;
 import unnamed.UiHelper;
 import unnamed.UserSession;
-import unnamed.ega;
+import unnamed.PermissionRequester;
 import unnamed.eoz;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -117,9 +117,9 @@ public class DeviceTestMicrophoneFragment extends FbFragment {
 
     private void requestMicPermission() {
         // 请求麦克风权限
-        ega permissionRequester = new ega(DeviceTestMicrophoneFragment.this);
+        PermissionRequester permissionRequester = new PermissionRequester(DeviceTestMicrophoneFragment.this);
         permissionConsumer = granted -> onPermissionResult(granted);
-        permissionRequester.b(new String[]{Manifest.permission.RECORD_AUDIO})
+        permissionRequester.request(new String[]{Manifest.permission.RECORD_AUDIO})
                 .subscribe(permissionConsumer);
     }
 
