@@ -194,7 +194,7 @@ class PptComponent implements LifecycleObserver {
     }
 
     private static void handleStrokeError(Throwable e) throws Exception {
-        ApiObserverNew.handleError(e, false);
+        ApiObserverNew.handleErrorWithToast(e, false);
     }
 
     /**
