@@ -157,7 +157,7 @@ public class CoStudyRoomChatView implements MessageViewContract.MessageView {
         slide.setDuration(300);
         TransitionManagerHelper.beginDelayedTransition((ViewGroup) container.getParent(), slide);
         container.setVisibility(View.GONE);
-        KeyboardHelper.hideSoftInput(container);
+        KeyboardUtils.hideSoftInput(container);
         Runnable d = this.pendingHide;
         if (d != null) {
             d.run();

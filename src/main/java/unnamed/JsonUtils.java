@@ -66,6 +66,10 @@ public class JsonUtils {
         return getSerializingGson().toJson(data);
     }
 
+    public static String toJson(Object data) {
+        return getSerializingGson().toJson(data);
+    }
+
     public static <T> String toJsonArray(T[] data) {
         return getSerializingGson().toJson(data);
     }

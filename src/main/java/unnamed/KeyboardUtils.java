@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.Window;
 
@@ -42,6 +43,19 @@ public final class KeyboardUtils {
 
     public static void hideKeyboard(View view) {
         hideSoftInput(view);
+    }
+
+    /** The context is the view's own; the view is what counts. */
+    public static void hideKeyboard(Context context, View view) {
+        hideSoftInput(view);
+    }
+
+    public static void hideSoftInput(Context context, View view) {
+        hideSoftInput(view);
+    }
+
+    public static void showKeyboard(Context context, View view) {
+        showSoftInput(view);
     }
 
     public static void hideKeyboard(Activity activity) {

@@ -111,7 +111,7 @@ public class LoginFlow {
         return body;
     }
 
-    public static void touristLogin2(FbActivity activity) {
+    public static void touristLogin(FbActivity activity) {
         activity.getDialogManager().showLoading(activity, "");
         TiApi.create().touristLogin("").subscribe(new ApiObserver<TouristInfo>() {
             @Override

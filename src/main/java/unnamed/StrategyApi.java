@@ -2,6 +2,7 @@ package unnamed;
 
 import com.vallenix.android.abtest.data.StrategyConfig;
 
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 
 /**
@@ -19,17 +20,17 @@ public interface StrategyApi {
     }
 
     @GET("/android/ab/exps")
-    env<StrategyConfig> getStrategyConfig();
+    Observable<StrategyConfig> getStrategyConfig();
 
-    default env<StrategyConfig> getConfig() {
+    default Observable<StrategyConfig> getConfig() {
         return getStrategyConfig();
     }
 
-    default env<StrategyConfig> getLoginGuide() {
+    default Observable<StrategyConfig> getLoginGuide() {
         return getStrategyConfig();
     }
 
-    default env<StrategyConfig> getLoginGuideStrategy() {
+    default Observable<StrategyConfig> getLoginGuideStrategy() {
         return getStrategyConfig();
     }
 }

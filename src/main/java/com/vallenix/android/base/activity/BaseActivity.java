@@ -33,6 +33,13 @@ import unnamed.WindowUtils;
 public abstract class BaseActivity extends FbActivity implements ScreenAutoTracker {
     private static final String TAG = BaseActivity.class.getName();
 
+    /**
+     * Whether this screen is one that needs a login; the login screens themselves answer false.
+     */
+    public boolean needLogin() {
+        return true;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DimenUtils;
-import unnamed.KeyboardHelper;
+import unnamed.KeyboardUtils;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.ScreenUtils;
@@ -895,7 +895,7 @@ public class MindMapView extends FrameLayout implements TextWatcher, TextView.On
             // While the keyboard is up, a touch on empty space only closes it. No pan, zoom or
             // click is started, and the touch is not consumed.
             if (focusedView != null) {
-                KeyboardHelper.hideKeyboard(focusedView.getContext(), focusedView);
+                KeyboardUtils.hideKeyboard(focusedView.getContext(), focusedView);
                 focusedView.clearFocus();
             }
             return false;
@@ -1070,7 +1070,7 @@ public class MindMapView extends FrameLayout implements TextWatcher, TextView.On
                         KeyEvent.ACTION_DOWN == event.getAction())
                 ) {
             //隐藏键盘
-            KeyboardHelper.hideKeyboard(v.getContext(), v);
+            KeyboardUtils.hideKeyboard(v.getContext(), v);
             v.clearFocus();
         }
 

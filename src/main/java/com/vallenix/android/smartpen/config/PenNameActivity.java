@@ -14,7 +14,7 @@ import com.vallenix.android.smartpen.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.CollectionUtils2;
-import unnamed.KeyboardHelper;
+import unnamed.KeyboardUtils;
 
 public class PenNameActivity extends BaseActivity {
 
@@ -58,7 +58,7 @@ public class PenNameActivity extends BaseActivity {
     }
 
     private void showKeyboard() {
-        KeyboardHelper.showSoftInput(editTextView);
+        KeyboardUtils.showSoftInput(editTextView);
     }
 
     private String getInputText() {
@@ -73,7 +73,7 @@ public class PenNameActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Closes the keyboard opened by showKeyboard before the screen goes away.
-        KeyboardHelper.hideSoftInput(this);
+        KeyboardUtils.hideSoftInput(this);
         super.onDestroy();
     }
 }

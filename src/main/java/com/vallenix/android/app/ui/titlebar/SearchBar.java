@@ -19,7 +19,7 @@ import com.vallenix.android.app.ui.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.DensityUtils2;
-import unnamed.KeyboardHelper;
+import unnamed.KeyboardUtils;
 import unnamed.ShapeBackgroundDrawable;
 import unnamed.StringUtils2;
 
@@ -197,13 +197,13 @@ public class SearchBar extends BackBar {
     public void hideKeyboard() {
         editView.clearFocus();
         editView.setCursorVisible(false);
-        KeyboardHelper.hideSoftInput(editView);
+        KeyboardUtils.hideSoftInput(editView);
     }
 
     public void showKeyboard() {
         editView.requestFocus();
         editView.setCursorVisible(true);
-        KeyboardHelper.showSoftInput(editView);
+        KeyboardUtils.showSoftInput(editView);
         // onFocus fires on every call, which includes every touch on the field.
         if (listener != null) {
             listener.onFocus();

@@ -117,7 +117,7 @@ public class LoginRouter extends BaseActivity {
                     .negativeText(null)
                     .listener(new AlertDialog.ButtonListener() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onPositive() {
                             checkLoginGuide();
                         }
                     }).build().show();

@@ -38,7 +38,7 @@ import unnamed.CertificateErrorChecker;
 import unnamed.LoginNavigator;
 import unnamed.SizeParamForm;
 import unnamed.Router;
-import unnamed.KeyboardHelper;
+import unnamed.KeyboardUtils;
 import unnamed.JsonUtils3;
 import unnamed.StringUtils;
 
@@ -316,7 +316,7 @@ public class PasswordLoginActivity extends BaseActivity {
     private boolean validateInputs() {
         if (!privacyCheckbox.isSelected()) {
             ToastUtils.showShort(getString(R.string.account_login_privacy_uncheck_tip));
-            KeyboardHelper.hideKeyboard(this, passwordInput);
+            KeyboardUtils.hideKeyboard(this, passwordInput);
             return false;
         }
         String mobile = accountInput.getInputText();

@@ -31,7 +31,7 @@ import unnamed.AnimationHelper;
 import unnamed.CertificateErrorChecker;
 import io.reactivex.disposables.Disposable;
 import unnamed.InputChecker;
-import unnamed.KeyboardHelper;
+import unnamed.KeyboardUtils;
 import unnamed.LoginNavigator;
 import unnamed.RsaEncryptor;
 import unnamed.Router;
@@ -166,7 +166,7 @@ public class VerificationLoginActivity extends BaseActivity {
         // returns before any request is sent. The click is tracked on every exit path because each
         // return skips the final tracking call.
         if (!privacyCheckbox.isSelected()) {
-            KeyboardHelper.hideKeyboard(this, verifyCodeInput);
+            KeyboardUtils.hideKeyboard(this, verifyCodeInput);
             ToastUtils.showShort(getString(R.string.account_login_privacy_uncheck_tip));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;

@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.AccessoryUtils;
 import unnamed.Editable2;
-import unnamed.KeyboardHelper;
+import unnamed.KeyboardUtils;
 import unnamed.SuiteProvider;
 import unnamed.ViewUtils;
 
@@ -114,12 +114,12 @@ public class EnglishTranslationView extends FrameLayout implements Editable2 {
         editText.requestFocus();
         // Places the cursor at the end of the existing text.
         editText.setSelection(editText.getText().toString().length());
-        KeyboardHelper.showKeyboard(view.getContext(), view);
+        KeyboardUtils.showKeyboard(view.getContext(), view);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onConfirmClicked(View view) {
-        KeyboardHelper.hideKeyboard(view.getContext(), view);
+        KeyboardUtils.hideKeyboard(view.getContext(), view);
         confirmButton.setVisibility(GONE);
         // Moves focus off the field. When that succeeds, the focus listener brings the mask back.
         contentView.requestFocus();

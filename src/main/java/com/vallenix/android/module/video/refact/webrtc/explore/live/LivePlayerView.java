@@ -15,7 +15,7 @@ import com.vallenix.android.module.video.refact.webrtc.live.LivePlayerPresenter;
 import unnamed.Consumer;
 import unnamed.EmptyUtils;
 import unnamed.EventTracker;
-import unnamed.KeyboardHelper;
+import unnamed.KeyboardUtils;
 import unnamed.RoomMediaState;
 import unnamed.Toaster;
 
@@ -46,7 +46,7 @@ class LivePlayerView extends BasePlayerView implements LivePlayerPresenter.LiveV
             @Override
             public void onInputClick() {
                 messageInputView.setVisibility(View.VISIBLE);
-                KeyboardHelper.showSoftInput(messageInputView.getInputView());
+                KeyboardUtils.showSoftInput(messageInputView.getInputView());
                 EventTracker.track(40011745);
             }
 
@@ -68,7 +68,7 @@ class LivePlayerView extends BasePlayerView implements LivePlayerPresenter.LiveV
 
         sendCallback.accept(contentText);
         // The keyboard is hidden only after the text is handed to the callback.
-        KeyboardHelper.hideSoftInput(messageInputView.getInputView());
+        KeyboardUtils.hideSoftInput(messageInputView.getInputView());
     }
 
     // #region RoomPresenter

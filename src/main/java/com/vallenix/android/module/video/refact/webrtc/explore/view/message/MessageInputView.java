@@ -16,7 +16,7 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.module.video.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.KeyboardHelper;
+import unnamed.KeyboardUtils;
 
 /**
  * Full-screen text entry with a tap-to-dismiss mask, a counter and a send button.
@@ -90,7 +90,7 @@ public class MessageInputView extends FbLinearLayout {
      */
     private void onMaskClick(View v) {
         setVisibility(GONE);
-        KeyboardHelper.hideSoftInput(getContext(), inputView);
+        KeyboardUtils.hideSoftInput(getContext(), inputView);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
