@@ -11,13 +11,13 @@ import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
-class EmptyUtils {
+public class EmptyUtils {
 
     /**
      * True for null and for empty strings, arrays, collections, maps and sparse containers. Every
      * other object counts as non-empty.
      */
-    public static boolean isEmpty2(Object object) {
+    public static boolean isEmpty(Object object) {
         if (object == null) return true;
         // CharSequence length is checked through its toString() form.
         if (object instanceof CharSequence && object.toString().length() == 0) return true;
@@ -36,6 +36,10 @@ class EmptyUtils {
         if (object instanceof LongSparseArray2 && ((LongSparseArray2) object).size() == 0) return true;
         if (Build.VERSION.SDK_INT >= 16 && object instanceof LongSparseArray && ((LongSparseArray) object).size() == 0) return true;
         return false;
+    }
+
+    public static boolean isNotEmpty(Object object) {
+        return !isEmpty(object);
     }
 
 }

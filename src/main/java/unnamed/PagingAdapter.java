@@ -43,7 +43,7 @@ public abstract class PagingAdapter<T, VH extends RecyclerView.ViewHolder> exten
 
 		// Refreshes everything when either part is empty, as on a first page. Otherwise it only
 		// inserts rows, e.g. 20 old and 20 new inserts 20 rows at 20.
-		if (EmptyUtils.isEmpty2(result.oldItems) || EmptyUtils.isEmpty2(result.newItems)) {
+		if (EmptyUtils.isEmpty(result.oldItems) || EmptyUtils.isEmpty(result.newItems)) {
 			notifyDataSetChanged();
 		} else {
 			notifyItemRangeInserted(result.oldItems.size(), result.newItems.size());
@@ -125,7 +125,7 @@ public abstract class PagingAdapter<T, VH extends RecyclerView.ViewHolder> exten
 	@Override
 	public int getItemCount() {
 		// A null or empty list shows nothing, not even the footer.
-		return EmptyUtils.isEmpty2(items) ? 0 : items.size() + 1;
+		return EmptyUtils.isEmpty(items) ? 0 : items.size() + 1;
 	}
 
 	protected int getDataCount() {

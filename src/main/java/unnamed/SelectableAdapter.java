@@ -42,7 +42,7 @@ public class SelectableAdapter<T extends Selectable2> extends RecyclerView.Adapt
         @Override
         public boolean shouldBlock(T item) {
           if (listener != null) {
-            return listener.shouldIntercept(item);
+            return listener.isSelectable(item);
           }
           return false;
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import unnamed.DensityUtils;
-import unnamed.HolderFactory;
+import unnamed.ViewHolderFactory;
 import unnamed.Selectable2;
 import unnamed.SelectableAdapter;
 
@@ -24,7 +24,7 @@ import unnamed.SelectableAdapter;
 public class SelectableGroup<T extends Selectable2> extends RecyclerView {
 
     private SelectionListener<T> selectionListener;
-    private HolderFactory<T> dataProvider;
+    private ViewHolderFactory<T> dataProvider;
     private SelectableAdapter<T> adapter;
     private Options options;
     private GridSpacingDecoration decoration;
@@ -42,7 +42,7 @@ public class SelectableGroup<T extends Selectable2> extends RecyclerView {
     }
 
 
-    public void setup(HolderFactory<T> dataProvider, SelectionListener<T> selectionListener, Options options) {
+    public void setup(ViewHolderFactory<T> dataProvider, SelectionListener<T> selectionListener, Options options) {
         this.dataProvider = dataProvider;
         this.selectionListener = selectionListener;
         // Null options fall back to the defaults: 3 columns, single select, not deselectable, and

@@ -306,7 +306,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        if (PostImageUtil.isLargeScreen(getContext()) || adapter != null)
+        if (PostImageUtil.isTablet(getContext()) || adapter != null)
         {
             adapter.notifyDataSetChanged();
         }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.DensityUtils;
 import unnamed.SelectableViewHolder;
-import unnamed.SelectableViewHolderFactory;
+import unnamed.ViewHolderFactory;
 
 /**
  * Grid of topics that allows several selections and deselection. It keeps the topic list so that
@@ -63,7 +63,7 @@ public class PostTopicSelectableGroup extends FbLinearLayout {
         this.topics = topics;
     }
 
-    static class TopicViewHolderFactory implements SelectableViewHolderFactory<Topic> {
+    static class TopicViewHolderFactory implements ViewHolderFactory<Topic> {
         private int layoutRes;
 
         private TopicViewHolderFactory(int layoutRes) {
