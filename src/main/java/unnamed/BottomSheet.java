@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.widget.PopupWindowCompat;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -171,7 +172,7 @@ public class BottomSheet {
         layout.setOnClickListener(v -> onLayoutClick(popup, v));
         popup.setAnimationStyle(R.style.BottomSheet_Popup);
         popup.setOnDismissListener(() -> onDismiss(anchor));
-        PopupWindowHelper.showAsDropDown(popup, anchor, 0, -200, Gravity.BOTTOM);
+        PopupWindowCompat.showAsDropDown(popup, anchor, 0, -200, Gravity.BOTTOM);
         // Dims the activity window to 60% alpha. onDismiss restores it to 1.
         setBackgroundAlpha(anchor, 0.6f);
     }

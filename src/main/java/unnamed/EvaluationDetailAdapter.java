@@ -45,10 +45,10 @@ public class EvaluationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (evaluation.isHasReport()) {
             items.add(new EvaluationItem(TYPE_REPORT_ENTRY));
         }
-        if (CollectionUtil.isNotEmpty(evaluation.getEvaluationSuggests())) {
+        if (CollectionUtils2.isNotEmpty(evaluation.getEvaluationSuggests())) {
             items.add(new EvaluationItem(TYPE_SUGGESTS));
         }
-        if (CollectionUtil.isNotEmpty(evaluation.getSubjectEvaluations())) {
+        if (CollectionUtils2.isNotEmpty(evaluation.getSubjectEvaluations())) {
             for (EvaluationDetail.SubjectEvaluation subjectEvaluation : evaluation.getSubjectEvaluations()) {
                 items.add(new EvaluationItem(TYPE_SUBJECT, subjectEvaluation));
             }

@@ -34,7 +34,7 @@ class OverallReportViewHolder extends RecyclerView.ViewHolder {
                         .a(0xff636e92)
                         .d());
 
-        if (CollectionUtil.isNotEmpty(detail.getSubjectSetEvaluations())) {
+        if (CollectionUtils2.isNotEmpty(detail.getSubjectSetEvaluations())) {
             // Two or more subjects show the inner ring too. Only the first two subjects are ever
             // drawn, and any extra subjects are ignored.
             boolean twoSubjects = detail.getSubjectSetEvaluations().size() >= 2;

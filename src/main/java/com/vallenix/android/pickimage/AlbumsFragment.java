@@ -21,7 +21,7 @@ import java.util.List;
 
 import unnamed.AlbumLoader;
 import unnamed.CenterCropTransform;
-import unnamed.CollectionUtil;
+import unnamed.CollectionUtils2;
 import unnamed.DividerDecoration;
 import unnamed.Function;
 import unnamed.ImageLoader;
@@ -55,7 +55,7 @@ public class AlbumsFragment extends FbFragment {
             public void onData(List<Album> albums) {
                 // A null or empty result shows only the empty view; no layout manager or adapter
                 // is set.
-                if (CollectionUtil.isEmpty(albums)) {
+                if (CollectionUtils2.isEmpty(albums)) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     AlbumsAdapter adapter = new AlbumsAdapter(albums, this::openImages);
@@ -110,7 +110,7 @@ public class AlbumsFragment extends FbFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             Album album = albums.get(position);
             ((TextView) holder.itemView.findViewById(R.id.name)).setText(album.getName());
-            ((TextView) holder.itemView.findViewById(R.id.count)).setText(String.valueOf(CollectionUtil.isNotEmpty(album.getImages()) ? album.getImages().size() : 0));
+            ((TextView) holder.itemView.findViewById(R.id.count)).setText(String.valueOf(CollectionUtils2.isNotEmpty(album.getImages()) ? album.getImages().size() : 0));
             ImageView imageView = holder.itemView.findViewById(R.id.image);
             ImageLoader.with(imageView)
                     .load(album.getCover())

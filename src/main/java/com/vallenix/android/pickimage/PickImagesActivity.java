@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.AlbumLoader;
 import unnamed.ArrayUtils2;
-import unnamed.CollectionUtil;
+import unnamed.CollectionUtils2;
 
 public class PickImagesActivity extends BaseActivity implements AlbumLoader.ImagePicker {
     @Override
@@ -67,7 +67,7 @@ public class PickImagesActivity extends BaseActivity implements AlbumLoader.Imag
     @Override
     public void setImages(List<Image> images) {
         // A non-empty list is copied. Null or empty clears the current list in place.
-        if (CollectionUtil.isNotEmpty(images)) {
+        if (CollectionUtils2.isNotEmpty(images)) {
             this.images = new ArrayList<>(images);
         } else {
             this.images.clear();

@@ -32,7 +32,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.BaseDialog;
-import unnamed.CollectionUtil;
+import unnamed.CollectionUtils2;
 import unnamed.DisplayUtils;
 import unnamed.EventLogger;
 import unnamed.ImageLoader;
@@ -125,12 +125,12 @@ public class InterestFragment extends BaseFragment {
                     public void onData(BaseRsp<List<RegisterGift>> lists) {
                         // Progress is dismissed before any gift dialog opens.
                         InterestFragment.this.getDialogManager().dismissProgress();
-                        if (!CollectionUtil.isEmpty(lists.getData())) {
+                        if (!CollectionUtils2.isEmpty(lists.getData())) {
                             // One dialog opens for each qualifying gift. Each dismissal fires
                             // onGiftDialogClose separately.
                             for (RegisterGift gift : lists.getData()) {
                                 // Gifts of type 1 carry lectures; the first one is offered in a dialog
-                                if (gift.getType() == 1 && !CollectionUtil.isEmpty(gift.getContent())) {
+                                if (gift.getType() == 1 && !CollectionUtils2.isEmpty(gift.getContent())) {
                                     Lecture lecture = gift.getContent().get(0);
                                     RegisterGiftDialog dialog = new RegisterGiftDialog(getActivity(),
                                             InterestFragment.this.getDialogManager(), new BaseDialog.DialogListener() {

@@ -94,7 +94,7 @@ import unnamed.ViewAttachChecker;
 import unnamed.KeyboardUtils;
 import unnamed.BrandUtils;
 import unnamed.RecommendInfoViewCreator;
-import unnamed.CommentActionViewModel;
+import unnamed.CommentSendViewModel;
 
 public class ArticleDetailActivity extends BaseActivity {
 
@@ -104,7 +104,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private CommentListData commentListModel;
     private ArticleSummaryViewModel articleLoader;
     private ExploreLikeViewModel articleActionHelper = new ExploreLikeViewModel();
-    private CommentActionViewModel commentActionHelper;
+    private CommentSendViewModel commentActionHelper;
     FloatingAudioViewManager floatingAudioManager;
     private LoadListController<BaseData, Long, RecyclerView.ViewHolder> listManager = new LoadListController<>();
 
@@ -302,7 +302,7 @@ public class ArticleDetailActivity extends BaseActivity {
         articleDetailView.showRelatedObject(this, article.getRelatedObject(), getPageName());
 
         commentListModel = new CommentListData(article, article.getId(), 1, commentId);
-        commentActionHelper = new CommentActionViewModel(getPageName());
+        commentActionHelper = new CommentSendViewModel(getPageName());
 
         listManager.initViews(findViewById(R.id.container));
         commentAdapter = new ArticleCommentAdapter(commentListModel::loadNextPage,

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CollectionUtils2;
-import unnamed.CommentPresenter;
+import unnamed.CommentSendViewModel;
 import unnamed.GridSpacingDecoration;
 import unnamed.ImageSelectAdapter2;
 import unnamed.ListUtils;
@@ -56,7 +56,7 @@ public abstract class BaseAddCommentActivity extends BaseActivity {
 
     ImageSelectAdapter2 imageAdapter;
 
-    CommentPresenter commentPresenter;
+    CommentSendViewModel commentPresenter;
     private boolean isNormalSubmit;
 
     @Override
@@ -64,7 +64,7 @@ public abstract class BaseAddCommentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setupImagesView(images);
         bindHintAndContent(hint, content);
-        commentPresenter = new CommentPresenter(pageId);
+        commentPresenter = new CommentSendViewModel(pageId);
         commentPresenter.observeSendState(true).observe(this, requestResult -> {
             switch (requestResult.getState()) {
                 // sent

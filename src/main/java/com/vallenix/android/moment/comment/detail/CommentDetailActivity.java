@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Callback2;
-import unnamed.CommentActionViewModel;
+import unnamed.CommentSendViewModel;
 import unnamed.CommentAdapter2;
 import unnamed.CommentListData;
 import unnamed.ExploreLikeViewModel;
@@ -57,7 +57,7 @@ public class CommentDetailActivity extends BaseActivity {
     private Comment primaryComment;
     private ExploreLikeViewModel likeActions = new ExploreLikeViewModel();
     private LoadListController<BaseData, Long, RecyclerView.ViewHolder> listAdapter = new LoadListController<>();
-    private CommentActionViewModel commentActions;
+    private CommentSendViewModel commentActions;
     private CommentAdapter2 adapter;
     private CommentListData dataSource;
     //草稿箱
@@ -90,7 +90,7 @@ public class CommentDetailActivity extends BaseActivity {
         // The same 2 is passed as the type in openReplyEditor and in the like request; keep them
         // in step.
         dataSource = new CommentListData(primaryComment, primaryComment.getId(), 2);
-        commentActions = new CommentActionViewModel(getPageKey());
+        commentActions = new CommentSendViewModel(getPageKey());
         listAdapter.initViews(findViewById(R.id.container));
         adapter = new CommentAdapter2(dataSource::loadPage, createViewHolderListener(), createFinishListener());
         adapter.setParentComment(primaryComment);

@@ -29,7 +29,7 @@ import java.util.List;
 
 import unnamed.Callback2;
 import unnamed.ChildCommentLoader;
-import unnamed.CommentActionViewModel;
+import unnamed.CommentSendViewModel;
 import unnamed.CommentAdapter2;
 import unnamed.ExploreLikeViewModel;
 import unnamed.LoadListController;
@@ -67,7 +67,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
 
     private ExploreLikeViewModel likeActions = new ExploreLikeViewModel();
     private LoadListController<BaseData, Long, RecyclerView.ViewHolder> listAdapter = new LoadListController<>();
-    private CommentActionViewModel commentActions;
+    private CommentSendViewModel commentActions;
     private CommentAdapter2 adapter;
     private ChildCommentLoader dataSource;
 
@@ -101,7 +101,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
 
     private void initView() {
         dataSource = new ChildCommentLoader(subjectId, subjectType, commentId);
-        commentActions = new CommentActionViewModel(getPageKey());
+        commentActions = new CommentSendViewModel(getPageKey());
         listAdapter.initViews(findViewById(R.id.container));
         // The adapter gets commentId here, but its parent comment is set only after loading, in
         // onLoadStateChanged.

@@ -42,7 +42,7 @@ import unnamed.ApiHelper;
 import io.reactivex.Observable;
 import unnamed.BaseViewModel2;
 import unnamed.CollectionUtils2;
-import unnamed.CommentApi;
+import unnamed.CommentSendViewModel;
 import unnamed.CommentListAdapter;
 import unnamed.CommentListData;
 import unnamed.Callback2;
@@ -95,7 +95,7 @@ public class PostDetailActivity extends BaseActivity {
 
     private CommentListAdapter adapter;
     private Post post;
-    private CommentApi commentApi;
+    private CommentSendViewModel commentApi;
     private CommentListData commentRequest;
 
     private ExploreLikeViewModel likeRequest = new ExploreLikeViewModel();
@@ -214,7 +214,7 @@ public class PostDetailActivity extends BaseActivity {
     private void setupContent() {
         listHelper.initViews(findViewById(R.id.container));
         commentRequest = new CommentListData(post, post.getId(), 3, commentId);
-        commentApi = new CommentApi(getTrackName());
+        commentApi = new CommentSendViewModel(getTrackName());
         adapter = createAdapter(commentRequest::loadPage,
                 createAdapterConfig(),
                 createCommentListener(post),

@@ -47,7 +47,7 @@ import unnamed.HeraUrls;
 import unnamed.ApiResult;
 import unnamed.Callback2;
 import unnamed.CommentListData;
-import unnamed.CommentOperator;
+import unnamed.CommentSendViewModel;
 import unnamed.QuestionActions;
 import unnamed.QuestionCommentAdapter;
 import unnamed.ShareQuestionDialog;
@@ -82,7 +82,7 @@ public class QuestionDetailActivity extends BaseActivity {
     CommentActionsView commentActionsView;
 
 
-    private CommentOperator commentOperator;
+    private CommentSendViewModel commentOperator;
     private ExploreLikeViewModel likeHelper = new ExploreLikeViewModel();
 
     /**
@@ -158,7 +158,7 @@ public class QuestionDetailActivity extends BaseActivity {
         // Type 5 marks the question as the thread owner. commentId is passed through so the list
         // can start from that comment.
         commentRequester = new CommentListData(questionDetail, questionDetail.getQuestion().getId(), 5, commentId);
-        commentOperator = new CommentOperator(getPageId2());
+        commentOperator = new CommentSendViewModel(getPageId2());
         QuestionCommentAdapter commentAdapter = new QuestionCommentAdapter(
                 commentRequester::fetchComments,
                 questionDetail,

@@ -11,7 +11,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.moment.R;
-import com.vallenix.android.moment.R2;
 import com.vallenix.android.moment.blockeditor.BlockEditText;
 import com.vallenix.android.moment.community.CommunityInfo;
 import com.vallenix.android.moment.post.PostApis;
@@ -43,16 +42,16 @@ public class ShareQuestionActivity extends BaseActivity {
     protected Question question;
 
 
-    @BindView(R2.id.title_bar)
+    @BindView(R.id.title_bar)
     protected TitleBar titleBar;
 
-    @BindView(R2.id.content)
+    @BindView(R.id.content)
     protected BlockEditText content;
 
-    @BindView(R2.id.question_post)
+    @BindView(R.id.question_post)
     View questionPost;
 
-    @BindView(R2.id.question_post_content)
+    @BindView(R.id.question_post_content)
     ViewStub questionPostContent;
 
     @Override

@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.List;
 
 import io.reactivex.schedulers.Schedulers;
-import unnamed.CollectionUtil;
+import unnamed.CollectionUtils2;
 import unnamed.EnrollRouter;
 import unnamed.ItemViewHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -98,7 +98,7 @@ public class KYCourseTypeActivity extends BaseActivity {
             @Override
             public int getItemCount() {
                 // A null or empty response shows an empty list instead of throwing.
-                return CollectionUtil.isEmpty(courseTypes) ? 0 : courseTypes.size();
+                return CollectionUtils2.isEmpty(courseTypes) ? 0 : courseTypes.size();
             }
         });
     }

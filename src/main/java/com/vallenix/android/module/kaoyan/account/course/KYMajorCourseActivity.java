@@ -27,7 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.List;
 
 import io.reactivex.schedulers.Schedulers;
-import unnamed.CollectionUtil;
+import unnamed.CollectionUtils2;
 import unnamed.DisplayUtil;
 import unnamed.EnrollRouter;
 import unnamed.ItemViewHelper;
@@ -110,7 +110,7 @@ public class KYMajorCourseActivity extends BaseActivity {
 
             @Override
             public int getItemCount() {
-                return CollectionUtil.isEmpty(courses) ? 0 : courses.size();
+                return CollectionUtils2.isEmpty(courses) ? 0 : courses.size();
             }
         });
         // 12dp padding plus the 8dp item offsets gives 20dp from the screen edge to the outer

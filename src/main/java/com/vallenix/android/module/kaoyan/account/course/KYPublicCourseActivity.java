@@ -27,7 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.List;
 
 import io.reactivex.schedulers.Schedulers;
-import unnamed.CollectionUtil;
+import unnamed.CollectionUtils2;
 import unnamed.DisplayUtil;
 import unnamed.ItemViewHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -95,7 +95,7 @@ public class KYPublicCourseActivity extends BaseActivity {
             @Override
             public int getItemCount() {
                 // A null or empty response shows an empty grid instead of throwing.
-                return CollectionUtil.isEmpty(courses) ? 0 : courses.size();
+                return CollectionUtils2.isEmpty(courses) ? 0 : courses.size();
             }
         });
         // 11dp padding plus the 9dp item offsets gives 20dp from the screen edge to the outer

@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.List;
 
 import io.reactivex.schedulers.Schedulers;
-import unnamed.CollectionUtil;
+import unnamed.CollectionUtils2;
 import unnamed.DisplayUtil;
 import unnamed.ItemViewHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -91,7 +91,7 @@ public class KYUnionExamCourseActivity extends BaseActivity {
 
             @Override
             public int getItemCount() {
-                return CollectionUtil.isEmpty(courses) ? 0 : courses.size();
+                return CollectionUtils2.isEmpty(courses) ? 0 : courses.size();
             }
         });
         // Only side padding is set. Rows are spaced by the item padding set above.

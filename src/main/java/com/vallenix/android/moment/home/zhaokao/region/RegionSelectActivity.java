@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import unnamed.ArticleTagViewModel;
 import unnamed.BasePagerAdapter;
-import unnamed.CollectionUtil;
+import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils;
@@ -96,7 +96,7 @@ public class RegionSelectActivity extends BaseActivity {
         loadTags(0L, new ApiObserver<List<ArticleTag>>() {
             @Override
             public void onData(List<ArticleTag> data) {
-                if (CollectionUtil.isEmpty(data)) {
+                if (CollectionUtils2.isEmpty(data)) {
                     ToastUtils.showShort("加载失败");
                     finish();
                 }
@@ -139,7 +139,7 @@ public class RegionSelectActivity extends BaseActivity {
         selectedRegionCountView.setText(String.format(Locale.getDefault(), "已选择地区（%d/5）", tagGroups.size()));
 
         flowLayout.removeAllViews();
-        if (CollectionUtil.isEmpty(tagGroups)) {
+        if (CollectionUtils2.isEmpty(tagGroups)) {
             flowLayout.setVisibility(View.GONE);
             regionTipsView.setVisibility(View.VISIBLE);
         } else {
@@ -198,7 +198,7 @@ public class RegionSelectActivity extends BaseActivity {
         loadTags(tag.getId(), new ApiObserver<List<ArticleTag>>() {
             @Override
             public void onData(List<ArticleTag> data) {
-                if (CollectionUtil.isEmpty(data)) { // 不能选择更多
+                if (CollectionUtils2.isEmpty(data)) { // 不能选择更多
                     // isSelected is read as the state after the click: true adds, false removes.
                     if (tag.isSelected()) {
                         if (selectionHolder.getTagGroupCount() >= 5) {
@@ -287,7 +287,7 @@ public class RegionSelectActivity extends BaseActivity {
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .flatMap(data -> {
-                    if (CollectionUtil.isEmpty(data)) {
+                    if (CollectionUtils2.isEmpty(data)) {
                         return Observable.just(data);
                     }
                     // Only child lists with at least two entries get a "全部" item; a single city
@@ -332,7 +332,7 @@ public class RegionSelectActivity extends BaseActivity {
      * or one of its cities.
      */
     private void markProvincesSelected(List<ArticleTag> tags) {
-        if (CollectionUtil.isEmpty(tags)) {
+        if (CollectionUtils2.isEmpty(tags)) {
             return;
         }
 
@@ -350,7 +350,7 @@ public class RegionSelectActivity extends BaseActivity {
      * group ticks its city. Non-empty cityTags implies selectedProvince is set.
      */
     private void markCitiesSelected(List<ArticleTag> tags) {
-        if (CollectionUtil.isEmpty(tags)) {
+        if (CollectionUtils2.isEmpty(tags)) {
             return;
         }
 
@@ -401,7 +401,7 @@ public class RegionSelectActivity extends BaseActivity {
      * order. For example, [A] never matches [A, B].
      */
     private boolean isSameRegion(List<ArticleTag> region1, List<ArticleTag> region2) {
-        if (CollectionUtil.isEmpty(region1) || CollectionUtil.isEmpty(region2)) {
+        if (CollectionUtils2.isEmpty(region1) || CollectionUtils2.isEmpty(region2)) {
             return false;
         }
         if (region1.size() != region2.size()) {
@@ -431,14 +431,14 @@ public class RegionSelectActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            RegionSelectableGroup view = CollectionUtil.isEmpty(groups) ? null : groups.get(position);
+            RegionSelectableGroup view = CollectionUtils2.isEmpty(groups) ? null : groups.get(position);
             container.addView(view);
             return view;
         }
 
         @Override
         public int getCount() {
-            return CollectionUtil.isEmpty(groups) ? 0 : groups.size();
+            return CollectionUtils2.isEmpty(groups) ? 0 : groups.size();
         }
 
         @Override

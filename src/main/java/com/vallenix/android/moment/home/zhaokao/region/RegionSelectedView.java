@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CollectionUtil;
+import unnamed.CollectionUtils2;
 import unnamed.JoinUtil;
 
 /**
@@ -57,7 +57,7 @@ public class RegionSelectedView extends FbLinearLayout {
      * listener is allowed.
      */
     public void bindTags(List<ArticleTag> tags, OnDeleteListener deleteListener) {
-        if (CollectionUtil.isEmpty(tags)) {
+        if (CollectionUtils2.isEmpty(tags)) {
             return;
         }
 

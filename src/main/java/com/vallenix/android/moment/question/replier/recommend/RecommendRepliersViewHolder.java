@@ -11,7 +11,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.vallenix.android.moment.R;
-import com.vallenix.android.moment.R2;
 import com.vallenix.android.moment.user.data.UserInfo;
 import com.vallenix.android.ui.selectable.SelectableGroup;
 
@@ -30,7 +29,7 @@ import unnamed.RouteRequest;
  */
 public class RecommendRepliersViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView(R2.id.selectable_group)
+    @BindView(R.id.selectable_group)
     SelectableGroup<UserInfo> selectableGroup;
     public RecommendRepliersViewHolder(ViewGroup p) {
         this(LayoutInflater.from(p.getContext()).inflate(R.layout.moment_question_replier_recommend_view, p, false));
@@ -67,7 +66,7 @@ public class RecommendRepliersViewHolder extends RecyclerView.ViewHolder {
         selectableGroup.setItems(repliers);
     }
 
-    @OnClick({R2.id.all_replier, R2.id.all_replier_arrow})
+    @OnClick({R.id.all_replier, R.id.all_replier_arrow})
     void toAllReplier() {
         EventTracker.logEvent(30090002L, new Object[0]);
         Router.getInstance().open(itemView.getContext(), "/moment/replier/list/all");

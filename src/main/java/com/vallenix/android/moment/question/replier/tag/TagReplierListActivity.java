@@ -7,7 +7,6 @@ import butterknife.BindView;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.moment.R;
-import com.vallenix.android.moment.R2;
 import com.vallenix.android.moment.question.replier.ReplierViewHolder;
 import com.vallenix.android.moment.question.replier.data.ReplierTag;
 import com.vallenix.android.moment.user.data.UserInfo;
@@ -25,10 +24,10 @@ public class TagReplierListActivity extends BaseActivity {
     @RequestParam
     private ReplierTag replierTag;
 
-    @BindView(R2.id.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView(R2.id.pull_refresh_container)
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
 
     private LoadListController<UserInfo, Double, ReplierViewHolder> replierList = new LoadListController<>();
