@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.util.Pair;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
@@ -24,10 +25,10 @@ public class CouponUtils {
      * Product type to gradient start and end colors; the entry for type 1 matches the default in
      * getGradientColors.
      */
-    private static final Map<Integer, Pair2<Integer, Integer>> colorPairs = new HashMap<Integer, Pair2<Integer, Integer>>(){{
-        put(1, new Pair2<>(0xffd960c2, 0xffc756e6));
-        put(2, new Pair2<>(0xfff75b5c, 0xfffc9564));
-        put(3, new Pair2<>(0xff5ea1ff, 0xff626ff7));
+    private static final Map<Integer, Pair<Integer, Integer>> colorPairs = new HashMap<Integer, Pair<Integer, Integer>>(){{
+        put(1, new Pair<>(0xffd960c2, 0xffc756e6));
+        put(2, new Pair<>(0xfff75b5c, 0xfffc9564));
+        put(3, new Pair<>(0xff5ea1ff, 0xff626ff7));
     }};
 
     /**
@@ -37,10 +38,10 @@ public class CouponUtils {
     public static int[] getGradientColors(int productType) {
         // default gradient
         int[] gradientColors = {0xffd960c2, 0xffc756e6};
-        Pair2<Integer, Integer> gradientColorPair = colorPairs.get(productType);
+        Pair<Integer, Integer> gradientColorPair = colorPairs.get(productType);
         if (gradientColorPair != null) {
-            gradientColors[0] = gradientColorPair.t1;
-            gradientColors[1] = gradientColorPair.t2;
+            gradientColors[0] = gradientColorPair.first;
+            gradientColors[1] = gradientColorPair.second;
         }
 
         return gradientColors;

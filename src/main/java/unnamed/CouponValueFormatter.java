@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.util.Pair;
 import com.vallenix.android.business.pay.data.Coupon;
 
 import java.util.HashMap;
@@ -7,19 +8,19 @@ import java.util.Map;
 
 public class CouponValueFormatter {
 
-    private static final Map<Integer, Pair2<Integer, Integer>> colorStyles = new HashMap<Integer, Pair2<Integer, Integer>>() {
+    private static final Map<Integer, Pair<Integer, Integer>> colorStyles = new HashMap<Integer, Pair<Integer, Integer>>() {
         {
-            put(1, new Pair2<>(0xffd960c2,
+            put(1, new Pair<>(0xffd960c2,
                     0xffc756e6));
         }
 
         {
-            put(2, new Pair2<>(0xfff75b5c,
+            put(2, new Pair<>(0xfff75b5c,
                     0xfffc9564));
         }
 
         {
-            put(3, new Pair2<>(0xff5ea1ff,
+            put(3, new Pair<>(0xff5ea1ff,
                     0xff626ff7));
         }
     };

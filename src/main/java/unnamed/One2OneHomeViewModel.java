@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.util.Pair;
 import io.reactivex.ObservableEmitter;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.one_to_one.One2OneKeApis;
@@ -35,11 +36,11 @@ public class One2OneHomeViewModel extends BaseViewModel2 {
                 .subscribe(new ApiObserver2() {
                     @Override
                     public void onNext(Object o) {
-                        // The emitter only ever sends Pair2, and this cast relies on that.
-                        onNullableData((Pair2<TotalQuota, List<ReservationSummary>>) o);
+                        // The emitter only ever sends Pair, and this cast relies on that.
+                        onNullableData((Pair<TotalQuota, List<ReservationSummary>>) o);
                     }
 
-                    public void onNullableData(Pair2<TotalQuota, List<ReservationSummary>> pair) {
+                    public void onNullableData(Pair<TotalQuota, List<ReservationSummary>> pair) {
                         super.onNext(pair);
                         quotaData.a(pair.first);
                         reservationsData.a(pair.second);
@@ -65,7 +66,7 @@ public class One2OneHomeViewModel extends BaseViewModel2 {
         if (subjectSetRsp == null || CollectionUtils2.isEmpty(subjectSetRsp.getData())
                 || CollectionUtils2.isEmpty(subjectSetRsp.getData().getSubjectSets())) {
             // With no subjects, it emits (null, null) and skips the quota request too.
-            emitter.onNext(new Pair2<>(null, null));
+            emitter.onNext(new Pair<>(null, null));
             emitter.onComplete();
             return;
         }
@@ -87,7 +88,7 @@ public class One2OneHomeViewModel extends BaseViewModel2 {
         // Quota is requested even when there are no reservations, so the pair can be (quota or
         // null, empty list).
         BaseRsp<TotalQuota> quotaRsp = One2OneKeApis.getApi().getTotalQuota(prefix).blockingFirst();
-        emitter.onNext(new Pair2<>(quotaRsp != null ? quotaRsp.getData() : null, reservationSummaries));
+        emitter.onNext(new Pair<>(quotaRsp != null ? quotaRsp.getData() : null, reservationSummaries));
         emitter.onComplete();
     }
 }

@@ -36,7 +36,7 @@ import unnamed.FileUtils2;
 import unnamed.ImageLoader;
 import unnamed.IoScheduler;
 import io.reactivex.Observable;
-import unnamed.Pair2;
+import androidx.core.util.Pair;
 import unnamed.PermissionRequester;
 import unnamed.Router;
 import unnamed.TickTimer;
@@ -46,7 +46,7 @@ import unnamed.TickTimer;
  * resultCallback as (images, elapsedMillis) instead of an Intent.
  */
 public class ViewImagesFragment extends FbFragment {
-    private Consumer<Pair2<ArrayList<Image>, Long>> resultCallback;
+    private Consumer<Pair<ArrayList<Image>, Long>> resultCallback;
 
     @RequestParam
     private String action;
@@ -160,7 +160,7 @@ public class ViewImagesFragment extends FbFragment {
         // The callback is optional. The list handed over is the same object the delete button
         // edits.
         if (resultCallback != null) {
-            resultCallback.accept(new Pair2<>(images, elapsedMillis));
+            resultCallback.accept(new Pair<>(images, elapsedMillis));
         }
 
         // Null once the fragment is no longer attached.

@@ -32,7 +32,7 @@ import unnamed.GroupMemberAdapter;
 import unnamed.GroupRepository;
 import unnamed.GroupSummary;
 import unnamed.ImLoginManager;
-import unnamed.Pair2;
+import androidx.core.util.Pair;
 import unnamed.Router;
 import unnamed.RouteRequest;
 import io.reactivex.Observable;
@@ -134,10 +134,10 @@ public class GroupMemberActivity extends BaseActivity implements SideBar.OnTouch
         // zip waits for both the member list and the caller's own info before drawing. The role in
         // the self info decides what the list shows.
         Observable.zip(GroupRepository.getGroupMembers2(this.groupId),
-                GroupRepository.getSelfInfo2(this.groupId), Pair2::new)
-                .subscribe(new ApiObserverNew<Pair2<List<TIMGroupMemberInfo>, TIMGroupSelfInfo>>() {
+                GroupRepository.getSelfInfo2(this.groupId), Pair::new)
+                .subscribe(new ApiObserverNew<Pair<List<TIMGroupMemberInfo>, TIMGroupSelfInfo>>() {
                     @Override
-                    public void onData(Pair2<List<TIMGroupMemberInfo>, TIMGroupSelfInfo> data) {
+                    public void onData(Pair<List<TIMGroupMemberInfo>, TIMGroupSelfInfo> data) {
                         GroupMemberActivity.this.showMembers(data.first, data.second);
                     }
 

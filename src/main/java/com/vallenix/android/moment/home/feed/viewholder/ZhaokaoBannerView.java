@@ -40,7 +40,7 @@ import unnamed.ArticleTagViewModel;
 import unnamed.DensityUtils2;
 import unnamed.EventTracker;
 import unnamed.ModelConverter;
-import unnamed.Pair2;
+import androidx.core.util.Pair;
 import unnamed.PreferenceUtils;
 import unnamed.ValueConsumer;
 import unnamed.ViewTracker;
@@ -293,7 +293,7 @@ public class ZhaokaoBannerView extends FbLinearLayout {
         loadFilterTags(filterType, pair -> onFilterTagsLoaded(filterType, pair));
     }
 
-    private void onFilterTagsLoaded(int filterType, Pair2<List<ArticleTag>, List<List<ArticleTag>>> pair) {
+    private void onFilterTagsLoaded(int filterType, Pair<List<ArticleTag>, List<List<ArticleTag>>> pair) {
         List<ArticleTag> tags = pair.first;
         // Work on a copy of the followed tags so cancelling the popup leaves them untouched
         selectedTags = copyTags(pair.second);
@@ -537,14 +537,14 @@ public class ZhaokaoBannerView extends FbLinearLayout {
         }
     }
 
-    private void loadFilterTags(int filterType, ValueConsumer<Pair2<List<ArticleTag>, List<List<ArticleTag>>>> consumer) {
+    private void loadFilterTags(int filterType, ValueConsumer<Pair<List<ArticleTag>, List<List<ArticleTag>>>> consumer) {
         loadFollowTags(selected -> fetchFilterTags(filterType, consumer, selected));
     }
 
-    private void fetchFilterTags(int type, ValueConsumer<Pair2<List<ArticleTag>, List<List<ArticleTag>>>> consumer, List<List<ArticleTag>> selectedTagList) {
+    private void fetchFilterTags(int type, ValueConsumer<Pair<List<ArticleTag>, List<List<ArticleTag>>>> consumer, List<List<ArticleTag>> selectedTagList) {
         // Empty results are cached too, so each type is fetched at most once per view.
         if (tagCache.containsKey(type)) {
-            consumer.accept(new Pair2<>(tagCache.get(type), selectedTagList));
+            consumer.accept(new Pair<>(tagCache.get(type), selectedTagList));
         } else {
             ZhaokaoApis.getInstance().getFilterTags(0L, type).subscribe(new ApiObserverNew<BaseRsp<List<ArticleTag>>>() {
 
@@ -555,7 +555,7 @@ public class ZhaokaoBannerView extends FbLinearLayout {
                         data = new ArrayList<>();
                     }
                     tagCache.put(type, data);
-                    consumer.accept(new Pair2<>(data, selectedTagList));
+                    consumer.accept(new Pair<>(data, selectedTagList));
                 }
             });
         }
