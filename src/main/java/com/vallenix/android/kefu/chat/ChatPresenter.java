@@ -43,11 +43,11 @@ import unnamed.CollectionUtils3;
 import unnamed.JsonUtils2;
 import unnamed.KefuChatClient;
 import unnamed.KefuLoginFlow;
-import unnamed.LifecycleEventHandler;
+import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.LifecycleObserver;
 import unnamed.MenuViewHolder;
-import unnamed.PrefStore;
 import androidx.lifecycle.LifecycleOwner;
+import unnamed.PreferenceUtils;
 import unnamed.Router;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -208,7 +208,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
      * Helpdesk listeners are removed only when a chat manager exists. The EMClient listener is
      * always removed.
      */
-    @LifecycleEventHandler(Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         if (ChatClient.getInstance().chatManager() != null) {
             ChatClient.getInstance().chatManager().removeMessageListener(messageListener);
@@ -233,7 +233,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
         }
 
         this.imAccount = imAccount;
-        PrefStore.putValue("module.kefu", "imaccount.latest", imAccount);
+        PreferenceUtils.putValue("module.kefu", "imaccount.latest", imAccount);
 
         VisitorInfo visitorInfo = ContentFactory.createVisitorInfo(null);
         this.visitorInfo = visitorInfo;

@@ -76,9 +76,9 @@ import unnamed.BaseShareDialog;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.TreeViewAdapter;
-import unnamed.DialogRouter;
+import unnamed.AnswerPopup;
 import unnamed.FragmentNavigator;
-import unnamed.PrefStore;
+import unnamed.PreferenceUtils;
 import unnamed.StatusBarUtils;
 import unnamed.OnItemClickListener;
 import unnamed.Resource2;
@@ -90,7 +90,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import unnamed.Function;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
@@ -194,7 +194,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void checkGuideAndStart() {
-        MindMapUtils.showGuide(this, new DialogRouter(this), viewStyleChange, this::onGuideCheckPassed);
+        MindMapUtils.showGuide(this, new AnswerPopup(this), viewStyleChange, this::onGuideCheckPassed);
     }
 
     private void onGuideCheckPassed() {
@@ -251,7 +251,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
      * inflate, which also keeps the ViewStub from being inflated twice.
      */
     private void showGuideView() {
-        if (PrefStore.getValue("sp_name_zhaojiao", "sp_zj_key_mindmap_guide", false)) {
+        if (PreferenceUtils.getValue("sp_name_zhaojiao", "sp_zj_key_mindmap_guide", false)) {
             return;
         }
         if (portraitMode) {
@@ -260,7 +260,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
         ViewStub vs = findViewById(R.id.viewGuide);
         final View guidView = vs.inflate();
         guidView.setOnClickListener(v -> hideGuideOnClick(guidView, v));
-        PrefStore.putValue("sp_name_zhaojiao", "sp_zj_key_mindmap_guide", true);
+        PreferenceUtils.putValue("sp_name_zhaojiao", "sp_zj_key_mindmap_guide", true);
     }
 
     private static void hideGuideOnClick(View guidView, View v) {
