@@ -128,7 +128,7 @@ public class PracticeFragment extends FbFragment implements Pausable {
         } else {
             // The observer is registered before the fetch so the result is not missed, and it is
             // bound to this fragment's lifecycle.
-            solutionViewModel.getSolutionLiveData(solutionId).a(this, solution -> showSolution(solution));
+            solutionViewModel.getSolutionLiveData(solutionId).observe(this, solution -> showSolution(solution));
             solutionViewModel.fetchSolution(solutionId);
         }
     }

@@ -300,8 +300,8 @@ public class QuestionActivity extends NormalQuestionActivity implements Exercise
             if (result.isSuccess()) {
                 // delete all scratch data
                 for (long qid : controller.getQuestionIds()) {
-                    ScratchFragment.Companion
-                            .getStorage()
+                    ScratchFragment.Store
+                            .getInstance()
                             .remove(buildExerciseKey(exerciseId, qid));
                 }
                 // broadcast that submit succeeded

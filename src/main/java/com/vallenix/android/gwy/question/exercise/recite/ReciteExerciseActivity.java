@@ -336,7 +336,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
         if (apiResult.isSuccess()) {
             // Drop the scratch drafts of the submitted questions
             for (Long l : this.controller.getQuestionIds()) {
-                ScratchFragment.ScratchStore.getInstance().clear(buildCacheKey(this.exerciseId, l.longValue()));
+                ScratchFragment.Store.getInstance().clear(buildCacheKey(this.exerciseId, l.longValue()));
             }
             AppRuntime.getInstance().sendAction("question.submit.succ");
             openResult(this.tiCourse, this.controller.getExercise2());

@@ -253,7 +253,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
             dialogManager.dismissProgress();
             if (state.isSuccess()) {
                 for (long qid : logic.getQuestionIds()) {
-                    ScratchFragment.ScratchStore.getInstance().remove(scratchKey(exerciseId, qid));
+                    ScratchFragment.Store.getInstance().remove(scratchKey(exerciseId, qid));
                 }
                 submitExercise();
                 setResult(RESULT_OK);
