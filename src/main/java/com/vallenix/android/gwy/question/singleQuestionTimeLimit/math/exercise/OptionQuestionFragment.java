@@ -62,7 +62,7 @@ public class OptionQuestionFragment extends BaseQuestionFragment implements Paus
         descView.setText(question.questionDesc);
         mathView.render(question.expression);
 
-        optionView.showOptions(question.options, option -> onOptionChosen(question, report, option));
+        optionView.setOptions(question.options, option -> onOptionChosen(question, report, option));
     }
 
     private void onOptionChosen(Report.QuestionsBean question, Report report, int option) {
@@ -89,7 +89,7 @@ public class OptionQuestionFragment extends BaseQuestionFragment implements Paus
 
         // A missing user answer is passed on as null.
         Answer answer = question.userAnswer != null ? question.userAnswer.answer : null;
-        optionView.showSolution(question.options, answer, question.correctAnswer);
+        optionView.setOptionsWithAnswer(question.options, answer, question.correctAnswer);
         bindNextButton(report, nextView);
     }
 

@@ -96,7 +96,7 @@ public class Report extends BaseData {
          * for every question.
          */
         public void parseExpression() {
-            expression = GsonProvider.get().fromJson(expressionJson, MathData.Expression.class);
+            expression = GsonProvider.getGson().fromJson(expressionJson, MathData.Expression.class);
         }
 
         // 是否是输入题
