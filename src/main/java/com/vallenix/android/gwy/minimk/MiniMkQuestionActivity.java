@@ -31,7 +31,7 @@ public class MiniMkQuestionActivity extends QuestionActivity {
 
     @Override
     public void syncAnswerTime() {
-        Exercise exercise = dataSource.getExercise2();
+        Exercise exercise = controller.getExercise2();
         long currentTime = exercise.getCurrentTime();
         // Remaining seconds. The created and current times are in ms and the sheet time is in s.
         // Example: created 1,000,000 ms, sheet 1800 s, current 1,060,000 ms gives (1,000,000 +
@@ -39,7 +39,7 @@ public class MiniMkQuestionActivity extends QuestionActivity {
         long end = (exercise.getCreatedTime() + exercise.getSheet().getTime() * 1000 - currentTime) / 1000;
         if (end < 0) {
             // 时间已到，强制交卷
-            dataSource.submit2();
+            controller.submit2();
         } else {
             // 刚开始作答时提示题量和限时
             if (Math.abs(exercise.getSheet().getTime() - end) <= 8) {
@@ -52,7 +52,7 @@ public class MiniMkQuestionActivity extends QuestionActivity {
 
     @Override
     public void setupCountDown() {
-        dataSource.setTimer(new CountDownExerciseTimer() {
+        controller.setTimer(new CountDownExerciseTimer() {
             @Override
             public void pause() {
                 // super.start() reaches the parent start, not the empty override below. That is
@@ -67,7 +67,7 @@ public class MiniMkQuestionActivity extends QuestionActivity {
                 // 不能重新开始倒计时
             }
         });
-        final IExerciseTimer timer = dataSource.getTimer();
+        final IExerciseTimer timer = controller.getTimer();
         final MutableLiveData<Integer> tickObservable = timer.getTickObservable();
         questionBar.getRightItem().setVisible(true).setOnClickListener((View.OnClickListener) null);
         tickObservable.observe(this, this::updateTimeView);
@@ -91,9 +91,9 @@ public class MiniMkQuestionActivity extends QuestionActivity {
                 if (integer <= 0) {
                     // Prevents a second submit if the exercise was already submitted. The toast
                     // and observer removal still run.
-                    if (!dataSource.getExercise2().isSubmitted()) {
+                    if (!controller.getExercise2().isSubmitted()) {
                         timer.pause();
-                        dataSource.submit2();
+                        controller.submit2();
                     }
                     ToastUtils.showShort("考试时间到，正在交卷...");
                     tickObservable.removeObserver(this);
@@ -102,7 +102,7 @@ public class MiniMkQuestionActivity extends QuestionActivity {
         });
         // Counts down from the sheet limit minus time already used. Example: 1800 − max(600, 620)
         // = 1180 s.
-        timer.startFrom(dataSource.getExercise2().sheet.time - calculateTotalTime(dataSource));
+        timer.startFrom(controller.getExercise2().sheet.time - calculateTotalTime(controller));
     }
 
     private void updateTimeView(Integer timeInSeconds) {
@@ -133,7 +133,7 @@ public class MiniMkQuestionActivity extends QuestionActivity {
         // Leaving an unsubmitted exercise asks first. Confirming submits rather than finishing,
         // and cancelling stays on the page. super.finish() runs only once the exercise is
         // submitted or missing.
-        if (dataSource.getExercise2() != null && !dataSource.getExercise2().isSubmitted()) {
+        if (controller.getExercise2() != null && !controller.getExercise2().isSubmitted()) {
             new AlertDialog.Builder(this)
                     .dialogManager(dialogManager)
                     .message(getString(R.string.mini_mkds_exit_confirm_tip))
@@ -142,7 +142,7 @@ public class MiniMkQuestionActivity extends QuestionActivity {
                     .listener(new AlertDialog.ButtonListener() {
                         @Override
                         public void onPositive() {
-                            dataSource.submit2();
+                            controller.submit2();
                         }
 
                         @Override
