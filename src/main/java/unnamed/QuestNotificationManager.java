@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.PermissionRequester;
 import androidx.arch.core.util.Function;
 import android.Manifest;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.vip.rights;
 
+import androidx.lifecycle.Observer;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -52,7 +53,6 @@ import unnamed.MemberRepository;
 import unnamed.MemberRightsViewModel;
 import unnamed.MemberStateManager;
 import io.reactivex.Observable;
-import unnamed.Observer;
 import unnamed.PreferenceUtils;
 import unnamed.UserSession;
 import androidx.lifecycle.ViewModelProviders;

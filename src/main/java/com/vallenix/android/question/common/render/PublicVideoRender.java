@@ -1,5 +1,6 @@
 package com.vallenix.android.question.common.render;
 
+import androidx.lifecycle.Observer;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -31,7 +32,6 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
 import unnamed.MediaUtils;
-import unnamed.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PlayerViewModel;
 import unnamed.Render;
