@@ -108,9 +108,9 @@ public class AdvertDialogManager {
                             if (templateType == 3) {
                                 final FbActivity activity = AppRuntime.getInstance().getActivity();
                                 if (activity != null) {
-                                    HomeQuizGuide.getInstance(activity).showGuideIfNeeded(activity.findViewById(R.id.add), new GuideHelper.GuideDialogListener() {
+                                    HomeQuizGuide.getInstance(activity).showGuideIfNeeded(activity.findViewById(R.id.add), new AnswerPopup.GuideDialogListener() {
                                         @Override
-                                        public void onGuideShow() {
+                                        public void onDismiss() {
                                             HomeQuizGuide guide = HomeQuizGuide.getInstance(activity);
                                             FbActivity current = activity;
                                             guide.showQuizDialog(current, current.getDialogManager(), view -> openSubjectSelect(activity, view));

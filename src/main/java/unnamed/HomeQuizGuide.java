@@ -124,7 +124,7 @@ public class HomeQuizGuide {
             view.postDelayed(() -> postShowGuide(view, listener), 100);
             shown = true;
         } else if (listener != null) {
-            listener.onFinish();
+            listener.onDismiss();
         }
         return shown;
     }
@@ -147,7 +147,7 @@ public class HomeQuizGuide {
             dialogHelper.setListener(listener);
             dialogHelper.show(guides);
         } else if (listener != null) {
-            listener.onFinish();
+            listener.onDismiss();
         }
     }
 
@@ -165,7 +165,7 @@ public class HomeQuizGuide {
             return null;
         }
         guideLayer1.setHighlightPath(GuideUtils.createHighlightPath(
-                new RectF(0, 0, ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight()),
+                new RectF(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()),
                 rect, DensityUtils2.dpToPx(25f)));
 
         ImageView hint = new ImageView(v.getContext());
