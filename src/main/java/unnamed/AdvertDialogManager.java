@@ -116,9 +116,9 @@ public class AdvertDialogManager {
                                             guide.showQuizDialog(current, current.getDialogManager(), view -> openSubjectSelect(activity, view));
                                         }
 
-                                        private static void openSubjectSelect(FbActivity activity, View view) {
+                                        private void openSubjectSelect(FbActivity activity, View view) {
                                             Router.getInstance().open(activity,
-                                                    new Route.Builder().setUrl("/subject/select")
+                                                    new RouteRequest.Builder().setUrl("/subject/select")
                                                     .putParam("gotoHome", Boolean.valueOf(false))
                                                     .putParam("canBack", Boolean.valueOf(true)).build());
                                         }
