@@ -108,17 +108,17 @@ public class AdvertDialogManager {
                             if (templateType == 3) {
                                 final FbActivity activity = AppRuntime.getInstance().getActivity();
                                 if (activity != null) {
-                                    HomeQuizGuide.getInstance(activity).showGuideIfNeeded(activity.findViewById(R.id.add), new GuideHelper.GuideDialogListener() {
+                                    HomeQuizGuide.getInstance(activity).showGuideIfNeeded(activity.findViewById(R.id.add), new AnswerPopup.GuideDialogListener() {
                                         @Override
-                                        public void onGuideShow() {
+                                        public void onDismiss() {
                                             HomeQuizGuide guide = HomeQuizGuide.getInstance(activity);
                                             FbActivity current = activity;
                                             guide.showQuizDialog(current, current.getDialogManager(), view -> openSubjectSelect(activity, view));
                                         }
 
-                                        private static void openSubjectSelect(FbActivity activity, View view) {
+                                        private void openSubjectSelect(FbActivity activity, View view) {
                                             Router.getInstance().open(activity,
-                                                    new Route.Builder().setUrl("/subject/select")
+                                                    new RouteRequest.Builder().setUrl("/subject/select")
                                                     .putParam("gotoHome", Boolean.valueOf(false))
                                                     .putParam("canBack", Boolean.valueOf(true)).build());
                                         }
