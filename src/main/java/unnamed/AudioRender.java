@@ -26,8 +26,8 @@ public class AudioRender extends ElementView {
     public AudioRender(UbbView view, UbbElement element) {
         super(view, element);
         InputElement inputElement = (InputElement) element;
-        if (inputElement.getInputAttributes().getType() > 0) {
-            defaultDrawable = loadDrawable(view.getResources(), inputElement.getInputAttributes().getType());
+        if (inputElement.getInputAttributes().getDrawableId() > 0) {
+            defaultDrawable = loadDrawable(view.getResources(), inputElement.getInputAttributes().getDrawableId());
         }
         if (defaultDrawable == null) {
             defaultDrawable = loadDrawable(view.getResources(), R.drawable.ubb_default_audio);
@@ -57,8 +57,8 @@ public class AudioRender extends ElementView {
         ScreenSize size = LayoutUtil.fit(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Integer.MAX_VALUE, h);
         // The test is strictly greater-than, so an icon exactly as wide as the remaining space
         // wraps to a new line at x = 0.
-        if (end - start > size.width()) {
-            bounds.right = bounds.left + size.width();
+        if (end - start > size.getWidth()) {
+            bounds.right = bounds.left + size.getWidth();
             bounds.bottom = bounds.top + h;
         } else {
             bounds.left = 0;
@@ -67,7 +67,7 @@ public class AudioRender extends ElementView {
             if (!CollectionUtils2.isEmpty(prevRects)) {
                 bounds.top = Math.max(RectUtils.getUnionBottom(prevRects), offsetY) + view.getLineSpacing();
             }
-            bounds.right = bounds.left + size.width();
+            bounds.right = bounds.left + size.getWidth();
             bounds.bottom = bounds.top + h;
         }
     }
@@ -90,10 +90,10 @@ public class AudioRender extends ElementView {
         Rect centerRect = new Rect();
         // Centers the fitted drawable in bounds. For example, bounds 40 wide with a fitted width
         // of 36 gives a left inset of 2.
-        centerRect.left = bounds.left + (w - size.width()) / 2;
-        centerRect.top = bounds.top + (h - size.height()) / 2;
-        centerRect.right = centerRect.left + size.width();
-        centerRect.bottom = centerRect.top + size.height();
+        centerRect.left = bounds.left + (w - size.getWidth()) / 2;
+        centerRect.top = bounds.top + (h - size.getHeight()) / 2;
+        centerRect.right = centerRect.left + size.getWidth();
+        centerRect.bottom = centerRect.top + size.getHeight();
         drawable.setBounds(centerRect);
         drawable.draw(canvas);
         if (drawable instanceof AnimationDrawable) {

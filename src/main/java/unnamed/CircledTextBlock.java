@@ -78,7 +78,7 @@ public class CircledTextBlock extends ElementView {
         paint.setTextSize(foregroundFontSize);
         int descent = (int) paint.getFontMetrics().bottom;
 
-        paint.setColor(elem.getNumberAttributes().getTextColor());
+        paint.setColor(elem.getNumberAttributes().getColor());
 
         String text = getText();
         int textWidth = (int) paint.measureText(text);
@@ -88,6 +88,6 @@ public class CircledTextBlock extends ElementView {
     }
 
     public String getText() {
-        return ((NumberElement) element).getNumberText();
+        return ((NumberElement) element).getContent();
     }
 }

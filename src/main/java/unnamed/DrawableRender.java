@@ -21,7 +21,7 @@ public class DrawableRender extends ElementView implements TextIndexed {
         // Only elements whose text starts with "drawable:" get a bitmap. Otherwise bitmap stays
         // null and layout and draw do nothing.
         if (imageElement.getText().startsWith("drawable:")) {
-            bitmap = loadBitmap(view.getResources(), imageElement.getSource());
+            bitmap = loadBitmap(view.getResources(), imageElement.getContent());
         }
     }
 
@@ -50,8 +50,8 @@ public class DrawableRender extends ElementView implements TextIndexed {
         // Width is unbounded, so the line height h alone sets the bitmap size.
         ScreenSize size = LayoutUtil.fit(bitmap.getWidth(), bitmap.getHeight(), Integer.MAX_VALUE, h);
         // Strictly greater-than: a bitmap exactly as wide as the remaining space wraps to x = 0.
-        if (end - start > size.width()) {
-            bounds.right = bounds.left + size.width();
+        if (end - start > size.getWidth()) {
+            bounds.right = bounds.left + size.getWidth();
             bounds.bottom = bounds.top + h;
         } else {
             bounds.left = 0;
@@ -60,7 +60,7 @@ public class DrawableRender extends ElementView implements TextIndexed {
             if (!CollectionUtils2.isEmpty(prevRects)) {
                 bounds.top = Math.max(RectUtils.getUnionBottom(prevRects), offsetY) + view.getLineSpacing();
             }
-            bounds.right = bounds.left + size.width();
+            bounds.right = bounds.left + size.getWidth();
             bounds.bottom = bounds.top + h;
         }
     }
@@ -79,10 +79,10 @@ public class DrawableRender extends ElementView implements TextIndexed {
             // Fits the bitmap inside bounds and centers it.
             ScreenSize size = LayoutUtil.fit(bitmap.getWidth(), bitmap.getHeight(), w, h);
             Rect centerRect = new Rect();
-            centerRect.left = bounds.left + (w - size.width()) / 2;
-            centerRect.top = bounds.top + (h - size.height()) / 2;
-            centerRect.right = centerRect.left + size.width();
-            centerRect.bottom = centerRect.top + size.height();
+            centerRect.left = bounds.left + (w - size.getWidth()) / 2;
+            centerRect.top = bounds.top + (h - size.getHeight()) / 2;
+            centerRect.right = centerRect.left + size.getWidth();
+            centerRect.bottom = centerRect.top + size.getHeight();
             canvas.drawBitmap(bitmap, null, centerRect, paint);
         }
     }

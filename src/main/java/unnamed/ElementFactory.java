@@ -41,7 +41,7 @@ public interface ElementFactory {
                     case 16:
                         // For tag 16 the whole attr string is read as a colour and then parsed
                         // again as attributes below.
-                        textStyle1.setColor(ColorParser.parseColor(attr));
+                        textStyle1.setSize(ColorParser.parseColor(attr));
                         break;
 
                     case 15:

@@ -33,8 +33,8 @@ public class FormulaRender extends ElementView {
         bounds.left = start;
         bounds.top = offsetY;
         TexElement element = (TexElement) this.element;
-        float widthEm = element.getSizeAttributes().getWidthEm();
-        float heightEm = element.getSizeAttributes().getHeightEm();
+        float widthEm = element.getSizeAttributes().getScaleX();
+        float heightEm = element.getSizeAttributes().getScaleY();
         // A zero em width or height gives empty bounds at start, and draw then skips the element.
         if (widthEm == 0 || heightEm == 0) {
             bounds.right = start;
@@ -92,7 +92,7 @@ public class FormulaRender extends ElementView {
         // With no bitmap yet, draw only requests one and paints nothing. The callback just stores
         // it, so the formula appears on a later draw. Until then, every draw requests it again.
         if (bitmap == null) {
-            loader.loadFormula(element.getTex(), view.getTextSize(), view.getTextColor(), new ImageLoadCallback() {
+            loader.loadFormula(element.getContent(), view.getTextSize(), view.getTextColor(), new ImageLoadCallback() {
                 @Override
                 public void onImageLoadSuccess(Bitmap b) {
                     bitmap = b;
@@ -101,9 +101,9 @@ public class FormulaRender extends ElementView {
         } else {
             // The bitmap is fitted inside bounds and centered.
             SizeF size = LayoutUtil.fitF(bitmap.getWidth(), bitmap.getHeight(), width, height);
-            float px = bounds.left + (width - size.width()) / 2.0f;
-            float py = bounds.top + (height - size.height()) / 2.0f;
-            RectF projectRect = new RectF(px, py, px + size.width(), py + size.height());
+            float px = bounds.left + (width - size.getWidth()) / 2.0f;
+            float py = bounds.top + (height - size.getHeight()) / 2.0f;
+            RectF projectRect = new RectF(px, py, px + size.getWidth(), py + size.getHeight());
             canvas.drawBitmap(bitmap, null, projectRect, paint);
         }
     }

@@ -172,7 +172,7 @@ public class FputRenderer extends RectRenderer {
             paint.setColor(textColor(context, fputElement.style));
             paint.setTypeface(editable ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-            int fontHeight = FontMetricsUtils.getFontHeight(fontMetrics);
+            int fontHeight = FontMetricsUtils.getLineHeight(fontMetrics);
             // Centers the font height in the box. y is the baseline, fontMetrics.bottom above the
             // lower edge of the centered text.
             int offsetY = (bounds.bottom - bounds.top - fontHeight) / 2;
@@ -184,7 +184,7 @@ public class FputRenderer extends RectRenderer {
             paint.setColor(0xFFAEB6C2);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-            int fontHeight = FontMetricsUtils.getFontHeight(fontMetrics);
+            int fontHeight = FontMetricsUtils.getLineHeight(fontMetrics);
             int offsetY = (bounds.bottom - bounds.top - fontHeight) / 2;
             int y = bounds.bottom - offsetY - (int) fontMetrics.bottom;
             canvas.drawText(((FputElement) element).content, textX, y, paint);

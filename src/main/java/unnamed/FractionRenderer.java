@@ -10,7 +10,7 @@ import java.util.List;
 
 public class FractionRenderer extends RectRenderer {
 
-    int lineWidth = DimenUtils.dpFloatToPx(0.5f);
+    int lineWidth = DimenUtils.dpToPx(0.5f);
     int lineGap = DimenUtils.dpIntToPx(3);
 
     public ScrollableRow numerator;

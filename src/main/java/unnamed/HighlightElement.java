@@ -8,7 +8,7 @@ public class HighlightElement extends TextElement {
         // The raw attribute string becomes the text. Colour and bold are set after parsing, so
         // they override any parsed values.
         setText(inAttributes);
-        getTextAttributes().setColor(-12813060);
+        getTextAttributes().setSize(-12813060);
         getTextAttributes().setBold(true);
     }
 }

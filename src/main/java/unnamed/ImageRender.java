@@ -33,8 +33,8 @@ public class ImageRender extends ElementView implements TextIndexed {
         ImageElement element = (ImageElement) this.element;
         // Attribute sizes are scaled by densityDpi / 240 and truncated. At 480 dpi, 100 becomes
         // 200 px.
-        int width = toPixels(view.getResources(), element.getImageAttributes().getWidth());
-        int height = toPixels(view.getResources(), element.getImageAttributes().getHeight());
+        int width = toPixels(view.getResources(), element.getImageAttributes().getFirst());
+        int height = toPixels(view.getResources(), element.getImageAttributes().getSecond());
         // Here an exact fit (>=) stays on the current line.
         if (end - start >= width) {
             bounds.left = start;
@@ -50,7 +50,7 @@ public class ImageRender extends ElementView implements TextIndexed {
             int imageWidth = Math.min(width, end);
             ScreenSize size = LayoutUtil.fit(width, height, imageWidth, Integer.MAX_VALUE);
             bounds.right = bounds.left + imageWidth;
-            bounds.bottom = bounds.top + size.height();
+            bounds.bottom = bounds.top + size.getHeight();
         }
     }
 
@@ -77,9 +77,9 @@ public class ImageRender extends ElementView implements TextIndexed {
             paint.setStyle(Paint.Style.FILL);
             canvas.drawRect(getBounds(), paint);
             // 交给外部的加载器处理
-            loader.loadImage(element.getUrl(),
-                    toPixels(view.getResources(), element.getImageAttributes().getWidth()),
-                    toPixels(view.getResources(), element.getImageAttributes().getHeight()),
+            loader.loadImage(element.getContent(),
+                    toPixels(view.getResources(), element.getImageAttributes().getFirst()),
+                    toPixels(view.getResources(), element.getImageAttributes().getSecond()),
                     ImageRender.this::setBitmap);
         } else {
             // The bitmap is stretched to fill bounds rather than centered.

@@ -68,7 +68,7 @@ public class LineContainer extends ContainerRender {
             child.layout(left, top, parentRight, oneGroup);
             //将选项的包含popup的overflow范围纳入最终范围
             if (child instanceof PopupNoteRender) {
-                Rect rect = ((PopupNoteRender) child).getBounds2();
+                Rect rect = ((PopupNoteRender) child).getNoteBounds();
                 if(rect.bottom > extraBottom){
                     extraBottom = rect.bottom;
                 }

@@ -248,7 +248,7 @@ public class TextRender extends ElementView implements TextIndexed{
     // 暂时不考虑一个字被换到两行的情况
     @Override
     public List<Rect> getRects(int startIndex, int endIndex) {
-        BuglyLog.d("ubb", String.format("getSelectRect ubb:%s, startIndex:%s, endIndex:%s", ((TextElement)element).getText2(), startIndex, endIndex));
+        BuglyLog.d("ubb", String.format("getSelectRect ubb:%s, startIndex:%s, endIndex:%s", ((TextElement)element).getText(), startIndex, endIndex));
         List<Rect> rects = new ArrayList<>();
         // A full-range selection returns copies of every line's bounds.
         if (startIndex == 0 && endIndex >= getLength()) {
@@ -316,7 +316,7 @@ public class TextRender extends ElementView implements TextIndexed{
         } catch (Throwable ex) {
             BuglyLog.e("ubb",
                     String.format("ubb:%s, line:%s, endIndex:%s, currIndex:%s",
-                            ((TextElement) element).getText2(), line.text, endIndex, currIndex));
+                            ((TextElement) element).getText(), line.text, endIndex, currIndex));
             CrashReport.postCatchedException(ex);
         }
     }
@@ -355,7 +355,7 @@ public class TextRender extends ElementView implements TextIndexed{
     }
 
     public String getText() {
-        return ((TextElement) element).getText2();
+        return ((TextElement) element).getText();
     }
 
     private int getTextColor() {

@@ -27,7 +27,7 @@ public class UbbParser {
             TagStackHandler lastStackHandler = new TagStackHandler();
             lastStackHandler.setDelegate(parserHandler);
 
-            UbbLexer parser = new UbbLexer(parserHandler.getFactory().getResolver());
+            UbbLexer parser = new UbbLexer(parserHandler.getFactory().getDefaultStyle());
             parser.setHandler(lastStackHandler);
             parser.parse(stream);
             ElementTree document = parserHandler.getDocument();

@@ -130,7 +130,7 @@ public class UbbParserHandler implements UbbHandler {
     private void closeElement(String name, ContainerElement elt) {
         // Style tags 11, 12, 15 and 16 flush the text they wrapped, then pop their style so later
         // text uses the outer style. Tag 91 does nothing here.
-        switch (factory.getDefaultStyle().getTagType(name)) {
+        switch (factory.getDefaultStyle().typeOf(name)) {
             case 11:
                 flushText(elt);
 

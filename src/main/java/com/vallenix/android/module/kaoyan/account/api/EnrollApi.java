@@ -1,6 +1,6 @@
 package com.vallenix.android.module.kaoyan.account.api;
 
-import com.vallenix.android.module.kaoyan.account.data.EnrollQuiz;
+import com.vallenix.android.module.kaoyan.account.subject.data.EnrollQuiz;
 
 import java.util.List;
 

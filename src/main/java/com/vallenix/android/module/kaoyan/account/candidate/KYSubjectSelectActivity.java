@@ -29,7 +29,7 @@ import com.vallenix.android.business.kaoyan.common.model.KYUploadQuizItem;
 import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 import com.vallenix.android.module.kaoyan.account.R;
 import com.vallenix.android.module.kaoyan.account.api.EnrollApi;
-import com.vallenix.android.module.kaoyan.account.data.EnrollQuiz;
+import com.vallenix.android.module.kaoyan.account.subject.data.EnrollQuiz;
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.router.annotation.RequestParam;

@@ -17,7 +17,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.module.kaoyan.account.R;
 import com.vallenix.android.module.kaoyan.account.api.EnrollApi;
-import com.vallenix.android.module.kaoyan.account.data.EnrollQuiz;
+import com.vallenix.android.module.kaoyan.account.subject.data.EnrollQuiz;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
@@ -26,9 +26,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.List;
 
 import io.reactivex.schedulers.Schedulers;
-import unnamed.CollectionUtil;
+import unnamed.CollectionUtils2;
 import unnamed.EnrollRouter;
-import unnamed.ItemViewHelper;
+import unnamed.ViewBinder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -85,7 +85,7 @@ public class KYCourseTypeActivity extends BaseActivity {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ItemViewHelper r = new ItemViewHelper(holder.itemView);
+                ViewBinder r = new ViewBinder(holder.itemView);
                 r.setText(R.id.enroll_name, courseTypes.get(position).getName());
                 holder.itemView.setOnClickListener(v -> {
                     // The request code 10001 must match the check in onActivityResult, or the
@@ -98,7 +98,7 @@ public class KYCourseTypeActivity extends BaseActivity {
             @Override
             public int getItemCount() {
                 // A null or empty response shows an empty list instead of throwing.
-                return CollectionUtil.isEmpty(courseTypes) ? 0 : courseTypes.size();
+                return CollectionUtils2.isEmpty(courseTypes) ? 0 : courseTypes.size();
             }
         });
     }

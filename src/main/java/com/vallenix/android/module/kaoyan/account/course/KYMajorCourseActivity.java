@@ -18,7 +18,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.module.kaoyan.account.R;
 import com.vallenix.android.module.kaoyan.account.api.EnrollApi;
-import com.vallenix.android.module.kaoyan.account.data.EnrollQuiz;
+import com.vallenix.android.module.kaoyan.account.subject.data.EnrollQuiz;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
@@ -27,10 +27,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.List;
 
 import io.reactivex.schedulers.Schedulers;
-import unnamed.CollectionUtil;
-import unnamed.DisplayUtil;
+import unnamed.CollectionUtils2;
+import unnamed.DensityUtils;
 import unnamed.EnrollRouter;
-import unnamed.ItemViewHelper;
+import unnamed.ViewBinder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -100,7 +100,7 @@ public class KYMajorCourseActivity extends BaseActivity {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ItemViewHelper r = new ItemViewHelper(holder.itemView);
+                ViewBinder r = new ViewBinder(holder.itemView);
                 r.setText(R.id.enroll_name, courses.get(position).getName());
                 holder.itemView.setOnClickListener(v -> {
                     finishWithQuiz(courses.get(position));
@@ -110,22 +110,22 @@ public class KYMajorCourseActivity extends BaseActivity {
 
             @Override
             public int getItemCount() {
-                return CollectionUtil.isEmpty(courses) ? 0 : courses.size();
+                return CollectionUtils2.isEmpty(courses) ? 0 : courses.size();
             }
         });
         // 12dp padding plus the 8dp item offsets gives 20dp from the screen edge to the outer
         // columns. The gap between the two columns is 8 + 8 = 16dp.
-        recyclerView.setPadding(DisplayUtil.dpToPx(12.0F), 0, DisplayUtil.dpToPx(12.0F), 0);
+        recyclerView.setPadding(DensityUtils.dpToPx(12.0F), 0, DensityUtils.dpToPx(12.0F), 0);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // The base call zeroes the rect, so the top offset stays 0 and only the fields set
                 // below apply.
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = DisplayUtil.dpToPx(8.0F);
-                outRect.right = DisplayUtil.dpToPx(8.0F);
+                outRect.left = DensityUtils.dpToPx(8.0F);
+                outRect.right = DensityUtils.dpToPx(8.0F);
                 // The 20dp bottom offset is the only vertical space between rows.
-                outRect.bottom = DisplayUtil.dpToPx(20.0F);
+                outRect.bottom = DensityUtils.dpToPx(20.0F);
             }
         });
     }

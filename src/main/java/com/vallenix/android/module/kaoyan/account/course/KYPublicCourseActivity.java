@@ -18,7 +18,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.module.kaoyan.account.R;
 import com.vallenix.android.module.kaoyan.account.api.EnrollApi;
-import com.vallenix.android.module.kaoyan.account.data.EnrollQuiz;
+import com.vallenix.android.module.kaoyan.account.subject.data.EnrollQuiz;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
@@ -27,9 +27,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.List;
 
 import io.reactivex.schedulers.Schedulers;
-import unnamed.CollectionUtil;
-import unnamed.DisplayUtil;
-import unnamed.ItemViewHelper;
+import unnamed.CollectionUtils2;
+import unnamed.DensityUtils;
+import unnamed.ViewBinder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -83,7 +83,7 @@ public class KYPublicCourseActivity extends BaseActivity {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ItemViewHelper r = new ItemViewHelper(holder.itemView);
+                ViewBinder r = new ViewBinder(holder.itemView);
                 // This item layout shows the name in course_title, not enroll_name.
                 r.setText(R.id.course_title, courses.get(position).getName());
                 holder.itemView.setOnClickListener(v -> {
@@ -95,20 +95,20 @@ public class KYPublicCourseActivity extends BaseActivity {
             @Override
             public int getItemCount() {
                 // A null or empty response shows an empty grid instead of throwing.
-                return CollectionUtil.isEmpty(courses) ? 0 : courses.size();
+                return CollectionUtils2.isEmpty(courses) ? 0 : courses.size();
             }
         });
         // 11dp padding plus the 9dp item offsets gives 20dp from the screen edge to the outer
         // columns. The gap between adjacent columns is 9 + 9 = 18dp.
-        recyclerView.setPadding(DisplayUtil.dpToPx(11.0F), 0, DisplayUtil.dpToPx(11.0F), 0);
+        recyclerView.setPadding(DensityUtils.dpToPx(11.0F), 0, DensityUtils.dpToPx(11.0F), 0);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // The base call zeroes the rect and no bottom offset is set, so any vertical space
                 // between rows comes from the item layout.
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = DisplayUtil.dpToPx(9.0F);
-                outRect.right = DisplayUtil.dpToPx(9.0F);
+                outRect.left = DensityUtils.dpToPx(9.0F);
+                outRect.right = DensityUtils.dpToPx(9.0F);
             }
         });
     }

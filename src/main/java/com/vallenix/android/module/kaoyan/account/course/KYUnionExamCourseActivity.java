@@ -16,7 +16,7 @@ import butterknife.BindView;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.module.kaoyan.account.R;
 import com.vallenix.android.module.kaoyan.account.api.EnrollApi;
-import com.vallenix.android.module.kaoyan.account.data.EnrollQuiz;
+import com.vallenix.android.module.kaoyan.account.subject.data.EnrollQuiz;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
@@ -25,9 +25,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.List;
 
 import io.reactivex.schedulers.Schedulers;
-import unnamed.CollectionUtil;
-import unnamed.DisplayUtil;
-import unnamed.ItemViewHelper;
+import unnamed.CollectionUtils2;
+import unnamed.DensityUtils;
+import unnamed.ViewBinder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -69,7 +69,7 @@ public class KYUnionExamCourseActivity extends BaseActivity {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.kyaccount_enroll_one_column_item, parent, false);
                 // This padding is set once per created view and gives every row 20dp of bottom
                 // spacing in place of an item decoration.
-                itemView.setPadding(0, 0, 0, DisplayUtil.dpToPx(20.0F));
+                itemView.setPadding(0, 0, 0, DensityUtils.dpToPx(20.0F));
                 TextView name = itemView.findViewById(R.id.enroll_name);
                 // Course names may wrap to a second line instead of being cut to one.
                 name.setMaxLines(2);
@@ -78,7 +78,7 @@ public class KYUnionExamCourseActivity extends BaseActivity {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ItemViewHelper r = new ItemViewHelper(holder.itemView);
+                ViewBinder r = new ViewBinder(holder.itemView);
                 // The arrow is hidden on every bind because a tap ends the screen instead of
                 // opening another.
                 r.setVisibility(R.id.arrow, View.GONE)
@@ -91,11 +91,11 @@ public class KYUnionExamCourseActivity extends BaseActivity {
 
             @Override
             public int getItemCount() {
-                return CollectionUtil.isEmpty(courses) ? 0 : courses.size();
+                return CollectionUtils2.isEmpty(courses) ? 0 : courses.size();
             }
         });
         // Only side padding is set. Rows are spaced by the item padding set above.
-        recyclerView.setPadding(DisplayUtil.dpToPx(12.0F), 0, DisplayUtil.dpToPx(12.0F), 0);
+        recyclerView.setPadding(DensityUtils.dpToPx(12.0F), 0, DensityUtils.dpToPx(12.0F), 0);
     }
 
     /**

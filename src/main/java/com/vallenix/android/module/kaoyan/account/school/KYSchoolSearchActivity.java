@@ -20,7 +20,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.module.kaoyan.account.R;
 import com.vallenix.android.module.kaoyan.account.api.EnrollApi;
-import com.vallenix.android.module.kaoyan.account.data.EnrollQuiz;
+import com.vallenix.android.module.kaoyan.account.subject.data.EnrollQuiz;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -28,7 +28,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ItemViewHelper;
+import unnamed.ViewBinder;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.SchoolNavigator;
@@ -137,7 +137,7 @@ public class KYSchoolSearchActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder,  final int position) {
-            new ItemViewHelper(holder.itemView)
+            new ViewBinder(holder.itemView)
                     .setText(R.id.college_name, items.get(position).getName())
                     .setOnClickListener(R.id.college_name, view -> onItemClick(position, view));
         }

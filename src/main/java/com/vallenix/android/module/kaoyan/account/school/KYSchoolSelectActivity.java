@@ -13,7 +13,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.module.kaoyan.account.R;
 import com.vallenix.android.module.kaoyan.account.api.EnrollApi;
-import com.vallenix.android.module.kaoyan.account.data.EnrollQuiz;
+import com.vallenix.android.module.kaoyan.account.subject.data.EnrollQuiz;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.EmptyUtils;
 import unnamed.IoScheduler;
-import unnamed.ItemViewHelper;
+import unnamed.ViewBinder;
 import unnamed.MainScheduler;
 import unnamed.SchoolNavigator;
 
@@ -162,7 +162,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
             bindFlag(convertView.findViewById(R.id.right_flag), pair.second);
 
 
-            new ItemViewHelper(convertView)
+            new ViewBinder(convertView)
                     .setText(R.id.left_btn, pair.first.getName())
                     .setText(R.id.right_btn, pair.second == null ? "" : pair.second.getName())
                     .setVisibility(R.id.right_btn, pair.second == null ? View.INVISIBLE : View.VISIBLE)
@@ -211,7 +211,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
                 convertView = getLayoutInflater().inflate(R.layout.kyaccount_city_item, null);
             }
 
-            new ItemViewHelper(convertView)
+            new ViewBinder(convertView)
                     .setImageResource(R.id.group_indicator, isExpanded ? R.drawable.kyaccount_ic_arrow_up : R.drawable.kyaccount_ic_arrow_down)
                     .setText(R.id.group_title, getQuiz(groupPosition).getName());
 

@@ -13,7 +13,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.module.kaoyan.account.R;
 import com.vallenix.android.module.kaoyan.account.api.EnrollApi;
-import com.vallenix.android.module.kaoyan.account.data.EnrollQuiz;
+import com.vallenix.android.module.kaoyan.account.subject.data.EnrollQuiz;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
@@ -24,7 +24,7 @@ import retrofit2.Response;
 import unnamed.ActivityDialog;
 import unnamed.Analytics;
 import unnamed.IoScheduler;
-import unnamed.ItemViewHelper;
+import unnamed.ViewBinder;
 import unnamed.MainScheduler;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
@@ -170,7 +170,7 @@ public class KYSchoolSubscribeActivity extends BaseActivity {
             public void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
                 View v = LayoutInflater.from(getContext()).inflate(R.layout.kyaccount_course_type_dialog, null);
-                new ItemViewHelper(v)
+                new ViewBinder(v)
                         .setOnClickListener(R.id.type_zhuan_shuo, this::onZhuanShuoClick)
                         .setOnClickListener(R.id.type_xue_shuo, this::onXueShuoClick)
                         .setOnClickListener(R.id.dialog_close, this::onCloseClick);
