@@ -18,7 +18,7 @@ public class ApiUrls2 {
      * 拼装基础URL：scheme://host
      */
     public static String getBaseUrl() {
-        return UrlConfig.getScheme() + getApiHost();
+        return SchemeHelper.getScheme() + getApiHost();
     }
 
     /**

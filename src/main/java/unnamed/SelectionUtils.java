@@ -13,8 +13,8 @@ public class SelectionUtils {
      * when nothing is selected or when the element there is not text.
      */
     public static TextRender findSelectedWord(UbbView ubbView) {
-        List<Rect> rects = ubbView.getDocumentRender().getSelectRects(ubbView.getSelectInfo());
-        ElementView elementView = CollectionUtils2.isNotEmpty(rects) ? ubbView.getDocumentRender().getElementAt(rects.get(0).left, rects.get(0).top) : null;
+        List<Rect> rects = ubbView.getDocumentRender().getSelectionRects(ubbView.getSelectInfo());
+        ElementView elementView = CollectionUtils2.isNotEmpty(rects) ? ubbView.getDocumentRender().findElementAt(rects.get(0).left, rects.get(0).top) : null;
         if (elementView instanceof TextRender) {
             return (TextRender) elementView;
         } else {

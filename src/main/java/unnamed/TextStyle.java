@@ -10,6 +10,8 @@ public class TextStyle extends AttributeHolder {
     private boolean italic = false;
     private int size;
     private String fontFamily;
+    /** Whether this text can be read aloud; no tag sets it yet, so it stays false. */
+    private boolean audio;
 
     /**
      * Returns a new instance built by copy(), so Object.clone is never called and this never
@@ -42,6 +44,10 @@ public class TextStyle extends AttributeHolder {
 
     public void setSize(int size) {
         this.size = size;
+    }
+
+    public boolean isAudio() {
+        return audio;
     }
 
     public String getFontFamily() {
