@@ -43,13 +43,13 @@ public class AudioAnimationHelper {
         audioPlayer = new ExoMediaPlayer(imageView.getContext());
         audioPlayer.load(audioUrl);
 
-        // Stop and error reset the icon and release the player, but do not run the callback. End
+        // Pause (stop) and error reset the icon and release the player, but do not run the callback. End
         // resets the icon and runs the callback, and the player stays until the next call releases
         // it.
         audioPlayer.setListener(new EmptyPlaybackListener() {
             @Override
-            public void onStop() {
-                super.onStop();
+            public void onPaused() {
+                super.onPaused();
                 imageView.setImageResource(finalDrawableId);
                 stopAudio();
             }

@@ -47,7 +47,7 @@ public class MediaPlayerTracker {
         }
         HashMap<String, String> extra = new HashMap<>();
         extra.put("url", url);
-        extra.put("exception", ExceptionUtils2.getStackTrace(t));
+        extra.put("exception", ExceptionUtils.stackTraceToString(t));
         extra.put("page", page);
         extra.put("players", describePlayers());
         RemoteLogger.getInstance().log("FbMediaTrackUtils", addLogVersion(extra), event);
