@@ -29,7 +29,7 @@ import unnamed.MainScheduler;
 import unnamed.CollectionUtils2;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
-import unnamed.ObservableComposer;
+import io.reactivex.ObservableTransformer;
 import io.reactivex.ObservableSource;
 
 /**
@@ -144,7 +144,7 @@ public class LiveRemindView extends RelativeLayout {
                 .take(3)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .compose(new ObservableComposer<Long, Long>() {
+                .compose(new ObservableTransformer<Long, Long>() {
                     @Override
                     public ObservableSource<Long> apply(Observable<Long> upstream) {
                         return upstream.doOnSubscribe(new Consumer<Disposable>() {
