@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.vallenix.android.module.pk.data.JamEnrollPositionMeta;
+import com.vallenix.android.gwy.mkds.data.JamEnrollPositionMeta;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 public class JamEnrollPositionMetaRequest extends JsonArrayApi {

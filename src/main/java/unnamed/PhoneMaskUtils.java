@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.vallenix.android.module.pk.data.JamEnrollPositionMeta;
+import com.vallenix.android.gwy.mkds.data.JamEnrollPositionMeta;
 
 import java.util.List;
 import java.util.Random;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.module.pk.R;
-import com.vallenix.android.module.pk.data.JamEnrollPositionMeta;
+import com.vallenix.android.gwy.mkds.data.JamEnrollPositionMeta;
 import com.vallenix.android.module.pk.ui.PositionEditText;
 import com.vallenix.android.module.pk.ui.PositionSpinner;
 

@@ -21,7 +21,7 @@ import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.module.pk.R;
 import com.vallenix.android.module.pk.api.MatchInfoListApi;
 import com.vallenix.android.module.pk.data.BaseUserInfo;
-import com.vallenix.android.module.pk.data.JamEnrollPositionMeta;
+import com.vallenix.android.gwy.mkds.data.JamEnrollPositionMeta;
 import com.vallenix.android.module.pk.data.PKPositionInfo;
 import com.vallenix.android.module.pk.data.PKUser;
 import com.vallenix.android.module.pk.data.PkInfo;

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.module.pk.R;
-import com.vallenix.android.module.pk.data.JamEnrollPositionMeta;
+import com.vallenix.android.gwy.mkds.data.JamEnrollPositionMeta;
 import com.vallenix.android.module.pk.data.PKPositionInfo;
 import com.vallenix.android.module.pk.ui.PositionEditText;
 import com.vallenix.android.module.pk.ui.PositionSpinner;
