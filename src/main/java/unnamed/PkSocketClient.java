@@ -78,7 +78,7 @@ public class PkSocketClient {
         if (connectionState.get() == 2) {
             // 已经连接
             for (SocketListener listener : listeners) {
-                listener.onOpen3();
+                listener.onOpen();
             }
             return;
         }
@@ -107,7 +107,7 @@ public class PkSocketClient {
                 RemoteLogger.getInstance().log("pk", null, String.format("Websocket open"));
                 connectionState.set(2);
                 for (SocketListener listener : listeners) {
-                    listener.onOpen3();
+                    listener.onOpen();
                 }
             }
 
@@ -134,7 +134,7 @@ public class PkSocketClient {
                 }
                 // Listeners run on the OkHttp callback thread, not the main thread.
                 for (SocketListener listener : listeners) {
-                    listener.onMessage3(msg.type(), (PkRspInfo) payload);
+                    listener.onMessage(msg.type(), (PkRspInfo) payload);
                 }
 
             }
@@ -148,7 +148,7 @@ public class PkSocketClient {
                 RemoteLogger.getInstance().log("pk", null, String.format("Websocket closing:%s -- %s", code, reason));
                 connectionState.set(0);
                 for (SocketListener listener : listeners) {
-                    listener.onClosing3(code, reason);
+                    listener.onClosing(code, reason);
                 }
             }
 
@@ -157,7 +157,7 @@ public class PkSocketClient {
                 RemoteLogger.getInstance().log("pk", null, String.format("Websocket closed:%s -- %s", code, reason));
                 connectionState.set(0);
                 for (SocketListener listener : listeners) {
-                    listener.onClosed3(code, reason);
+                    listener.onClosed(code, reason);
                 }
             }
 
@@ -166,7 +166,7 @@ public class PkSocketClient {
                 RemoteLogger.getInstance().log("pk", null, String.format("Websocket fail:%s", t.getMessage()));
                 connectionState.set(0);
                 for (SocketListener listener : listeners) {
-                    listener.onFailure3(t, response);
+                    listener.onFailure(t, response);
                 }
                 // A retry is scheduled only while the network is up. Otherwise the network
                 // receiver reconnects when it returns.
@@ -224,14 +224,14 @@ public class PkSocketClient {
     }
 
     public interface SocketListener {
-        void onOpen3();
+        void onOpen();
 
-        void onFailure3(Throwable t, Response response);
+        void onFailure(Throwable t, Response response);
 
-        void onMessage3(int messageType, PkRspInfo info);
+        void onMessage(int messageType, PkRspInfo info);
 
-        void onClosing3(int code, String reason);
+        void onClosing(int code, String reason);
 
-        void onClosed3(int code, String reason);
+        void onClosed(int code, String reason);
     }
 }
