@@ -28,6 +28,6 @@ public abstract class ApiCallback2<Result> implements ApiCallback<Result> {
     }
 
     @Override
-    public void onCompleted(Result result) {
+    public void onPartialResult(Result result) {
     }
 }

@@ -80,9 +80,9 @@ public class ApiHelper {
 
     public static <T> Observable<T> fromSupplier(final Supplier<T> supplier) {
         return Observable
-                .create(emitter ->
+                .<T>create(emitter ->
                         runSupplier(supplier, emitter)
-                ).subscribeOn(evc.b());
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
     }
 

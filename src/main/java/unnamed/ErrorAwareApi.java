@@ -41,7 +41,7 @@ public abstract class ErrorAwareApi<Form extends ParamsProvider, Result>
         // ClassCastException here.
         ApiCallback2<Result> callback = (ApiCallback2<Result>) getCallback();
         if (callback != null) {
-            callback.onFail(code, msg);
+            callback.onError(code, msg);
         }
     }
 }

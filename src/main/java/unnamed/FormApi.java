@@ -25,7 +25,7 @@ public abstract class FormApi<FORM extends ParamsProvider, RESULT> extends Abstr
   public Request.Builder createRequestBuilder() {
     FormBody.Builder formBuilder = new FormBody.Builder();
     for (KeyValue keyValue : requestForm.listParams()) {
-      formBuilder.add(keyValue.getName(), keyValue.getValue());
+      formBuilder.add(keyValue.getKey(), keyValue.getValue());
     }
 
     return new Request.Builder().url(buildUrl(url)).post(formBuilder.build());

@@ -57,7 +57,7 @@ public abstract class MultipartApi<R> extends FormApi<ParamForm.EmptyParamForm, 
     public Request.Builder createRequestBuilder() {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         for (KeyValue keyValue : form.listParams()) {
-            builder.addFormDataPart(keyValue.getName(), keyValue.getValue());
+            builder.addFormDataPart(keyValue.getKey(), keyValue.getValue());
         }
         for (Pair<String, Pair<File, MediaType>> pair : fileParts) {
             String key = pair.first;

@@ -21,7 +21,7 @@ public abstract class PostBodyApi<Result> extends PostFormApi<ParamForm, Result>
 
     @Override
     public Request.Builder createRequestBuilder() {
-        return super.createRequestBuilder().url(resolveUrl(UrlBuilder.buildUrl(path, form)))
-                .post(RequestBody.create(mediaType, body));
+        return super.createRequestBuilder().url(buildUrl(url))
+                .post(RequestBody.create(JSON_MEDIA_TYPE, body));
     }
 }

@@ -19,10 +19,10 @@ public abstract class PostFormApi<Form extends ParamsProvider, Result> extends E
     @Override
     public Request.Builder createRequestBuilder() {
         FormBody.Builder builder = new FormBody.Builder();
-        for (KeyValue param : form.listParams()) {
+        for (KeyValue param : requestForm.listParams()) {
             builder.add(param.getKey(), param.getValue());
         }
-        return new Request.Builder().url(resolveUrl(path)).post(builder.build());
+        return new Request.Builder().url(processUrl(url)).post(builder.build());
     }
 
     // 返回false时不设置默认的ResponseParser2
