@@ -48,7 +48,7 @@ public class ApiHelper {
     public static <T> List<T> requestList(String path, ParamForm form, final Type type) throws Exception {
         ListApi<ParamForm, T> listApi = new ListApi2<ParamForm, T>(path, form) {
             @Override
-            public T parseResponse(String text) {
+            public T parseListElement(String text) {
                 return (T) JsonUtils3.fromJson(text, type);
             }
         };

@@ -28,7 +28,7 @@ public class ArrResponseParser<Result> implements ResponseParser {
         if (response.getDatas() != null && response.getDatas().size() != 0) {
             List data = response.getDatas();
             for (Object o : data) {
-                Result entity = (Result) listApi.parseResponse(GsonProvider.getGson().toJson(o));
+                Result entity = (Result) listApi.parseListElement(GsonProvider.getGson().toJson(o));
                 dataList.add(entity);
             }
         }

@@ -8,7 +8,7 @@ public class BooleanLongKeyRequest extends PostFormApi {
         super(ImUrls.readAtMessageUrl(sessionId, targetId), ParamForm.EMPTY_FORM_INSTANCE);
     }
       @Override
-      public Object parse(String rawData) throws DecodeResponseException {
+      public Object decodeResponse(String rawData) throws DecodeResponseException {
           return parseBoolean(rawData);
       }
       public Boolean parseBoolean(String json) throws DecodeResponseException {

@@ -8,7 +8,7 @@ public class BooleanRequest extends PostFormApi {
         super(ImUrls.readNoticesUrl(sessionId), ParamForm.EMPTY_FORM_INSTANCE);
     }
       @Override
-      public Object parse(String rawData) throws DecodeResponseException {
+      public Object decodeResponse(String rawData) throws DecodeResponseException {
           return parseBoolean(rawData);
       }
       public Boolean parseBoolean(String json) {

@@ -8,7 +8,7 @@ public class BooleanTimedRequest extends PostFormApi {
         super(ImUrls.forbidSendMsgUrl(sessionId, targetId), ParamForm.EMPTY_FORM_INSTANCE);
     }
       @Override
-      public Object parse(String rawData) throws DecodeResponseException {
+      public Object decodeResponse(String rawData) throws DecodeResponseException {
           return parseBoolean(rawData);
       }
       public Boolean parseBoolean(String json) throws DecodeResponseException {

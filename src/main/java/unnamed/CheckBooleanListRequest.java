@@ -11,7 +11,7 @@ public class CheckBooleanListRequest extends PostFormApi<Boolean> {
     }
 
     @Override
-    public Boolean decodeData(String json) throws DecodeResponseException {
+    public Boolean decodeResponse(String json) throws DecodeResponseException {
         return parseBoolean(json);
     }
 

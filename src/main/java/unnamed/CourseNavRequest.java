@@ -9,7 +9,7 @@ public class CourseNavRequest extends SimpleObjectApi<CourseNav> {
     }
 
     @Override
-    public CourseNav decodeData(String json) throws DecodeResponseException {
+    public CourseNav decodeResponse(String json) throws DecodeResponseException {
         return parseCourseNav(json);
     }
 

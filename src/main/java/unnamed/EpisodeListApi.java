@@ -17,7 +17,7 @@ public class EpisodeListApi extends SimpleObjectApi {
     }
 
     @Override
-    public Object decode(String json) throws DecodeResponseException {
+    public Object decodeResponse(String json) throws DecodeResponseException {
         return parseEpisodes(json);
     }
 

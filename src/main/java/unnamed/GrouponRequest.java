@@ -27,7 +27,7 @@ public class GrouponRequest extends PostFormApi<Groupon> {
     }
 
     @Override
-    public Groupon decodeData(String json) throws DecodeResponseException {
+    public Groupon decodeResponse(String json) throws DecodeResponseException {
         return parseGroupon(json);
     }
 

@@ -12,12 +12,12 @@ public class JamEnrollPositionListRequest extends SimpleApi<ParamForm.EmptyParam
     }
 
     @Override
-    public Result2 parseResult(String body) throws DecodeResponseException {
+    public Result2 decodeResponse(String body) throws DecodeResponseException {
         return JsonUtils.getGson().fromJson(body, Result2.class);
     }
 
     @Override
-    public int getTimeoutSeconds() {
+    public int getTimeout() {
         // This request allows 60 seconds before timing out.
         return 60;
     }

@@ -11,7 +11,7 @@ public class LeaveAdviceRequest extends ListApi2 {
     }
 
     @Override
-    public Object parseResponse(String content) {
+    public Object parseListElement(String content) {
         // The content is decoded as a single UserFeedback with Gson.
         return parseUserFeedback(content);
     }

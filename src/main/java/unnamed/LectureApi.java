@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 public class LectureApi extends SimpleObjectApi {
     
     @Override
-    public Object decode(String json) throws DecodeResponseException {
+    public Object decodeResponse(String json) throws DecodeResponseException {
         return parseLecture(json);
     }
     

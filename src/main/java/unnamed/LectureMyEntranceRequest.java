@@ -9,7 +9,7 @@ public class LectureMyEntranceRequest extends SimpleObjectApi<LectureMyEntrance>
     }
 
     @Override
-    public LectureMyEntrance decodeData(String json) throws DecodeResponseException {
+    public LectureMyEntrance decodeResponse(String json) throws DecodeResponseException {
         return parseLectureMyEntrance(json);
     }
 

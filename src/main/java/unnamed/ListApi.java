@@ -26,5 +26,5 @@ public abstract class ListApi<Form extends ParamsProvider, Result> extends Error
         return pageSize;
     }
 
-    public abstract Result parseResponse(String json);
+    public abstract Result parseListElement(String json);
 }

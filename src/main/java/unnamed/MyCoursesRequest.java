@@ -12,7 +12,7 @@ public class MyCoursesRequest extends ListApi2 {
     }
 
     @Override
-    public Object parseResponse(String content) {
+    public Object parseListElement(String content) {
         return parseLectureCourse(content);
     }
 
@@ -21,7 +21,7 @@ public class MyCoursesRequest extends ListApi2 {
     }
 
     @Override
-    public int cacheDuration() {
+    public int getCacheSeconds() {
         // Responses are cached for 3600 units of the base class's duration.
         return 3600;
     }

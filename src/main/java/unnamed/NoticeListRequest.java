@@ -11,7 +11,7 @@ public class NoticeListRequest extends ListApi2 {
     }
 
     @Override
-    public Object parseResponse(String content) {
+    public Object parseListElement(String content) {
         // The content is decoded as a Notice with Gson.
         return parseNotice(content);
     }

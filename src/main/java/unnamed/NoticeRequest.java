@@ -12,7 +12,7 @@ public class NoticeRequest extends SimpleObjectApi {
     }
 
     @Override
-    public Object decode(String content) throws DecodeResponseException {
+    public Object decodeResponse(String content) throws DecodeResponseException {
         return parseNotice(content);
     }
 

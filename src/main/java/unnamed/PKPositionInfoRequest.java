@@ -16,7 +16,7 @@ public class PKPositionInfoRequest extends SimpleApi {
     }
 
     @Override
-    public Object decode(String rsp) throws DecodeResponseException {
+    public Object decodeResponse(String rsp) throws DecodeResponseException {
         return decodePositionInfo(rsp);
     }
 

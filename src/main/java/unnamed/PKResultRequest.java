@@ -18,7 +18,7 @@ public class PKResultRequest extends SimpleApi {
     }
 
     @Override
-    public Object decode(String rsp) throws DecodeResponseException {
+    public Object decodeResponse(String rsp) throws DecodeResponseException {
         return decodeResult(rsp);
     }
 

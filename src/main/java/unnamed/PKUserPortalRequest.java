@@ -16,7 +16,7 @@ public class PKUserPortalRequest extends SimpleApi {
     }
 
     @Override
-    public Object decode(String rsp) throws DecodeResponseException {
+    public Object decodeResponse(String rsp) throws DecodeResponseException {
         return decodeUserPortal(rsp);
     }
 

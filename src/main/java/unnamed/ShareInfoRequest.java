@@ -9,7 +9,7 @@ public class ShareInfoRequest extends SimpleObjectApi<ShareInfo> {
     }
 
     @Override
-    public ShareInfo decodeData(String json) throws DecodeResponseException {
+    public ShareInfo decodeResponse(String json) throws DecodeResponseException {
         return parseShareInfo(json);
     }
 

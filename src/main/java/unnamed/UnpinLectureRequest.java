@@ -8,7 +8,7 @@ public class UnpinLectureRequest extends PostFormApi<Boolean> {
     }
 
     @Override
-    public Boolean decodeData(String json) throws DecodeResponseException {
+    public Boolean decodeResponse(String json) throws DecodeResponseException {
         return parseBoolean(json);
     }
 

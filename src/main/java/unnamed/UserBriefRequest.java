@@ -22,7 +22,7 @@ public class UserBriefRequest extends ListApi {
      * Each response is decoded as a single ImUserBrief.
      */
     @Override
-    public Object parseResponse(String json) {
+    public Object parseListElement(String json) {
         return parseUserBrief(json);
     }
 }

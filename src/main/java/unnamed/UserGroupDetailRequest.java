@@ -10,7 +10,7 @@ public class UserGroupDetailRequest extends SimpleObjectApi {
     }
 
     @Override
-    public Object decode(String content) throws DecodeResponseException {
+    public Object decodeResponse(String content) throws DecodeResponseException {
         return parseUserGroupDetail(content);
     }
 

@@ -29,7 +29,7 @@ public class UserInfosRequest extends SimpleApi {
     }
 
     @Override
-    public Object decode(String rsp) throws DecodeResponseException {
+    public Object decodeResponse(String rsp) throws DecodeResponseException {
         return decodeUserInfos(rsp);
     }
 

@@ -15,7 +15,7 @@ public class UnreadNoticeInfoApi extends SimpleObjectApi {
     }
 
     @Override
-    public Object parse(String content) throws DecodeResponseException {
+    public Object decodeResponse(String content) throws DecodeResponseException {
         return decodeResult(content);
     }
 

@@ -31,7 +31,7 @@ public class NationListApi extends SimpleApi {
     }
 
     @Override
-    protected ApiResult parseResponse(String rawData) throws DecodeResponseException {
+    public ApiResult decodeResponse(String rawData) throws DecodeResponseException {
         // Parsed with the shared Gson instance into ApiResult, so the list sits under the "datas"
         // key.
         return JsonUtils.getGson().fromJson(rawData, ApiResult.class);
