@@ -20,9 +20,9 @@ public class ApiHelper {
     }
 
     public static <T> T sendRequest(String path, ParamForm form, final Type type, boolean useObject) throws Exception {
-        ErrorAwareApi<ParamForm, T> api;
+        ErrorAwareApi<?, T> api;
         if (useObject) {
-            api = new SimpleObjectApi<ParamForm, T>(path, form) {
+            api = new SimpleObjectApi<T>(path, form) {
                 @Override
                 public T decodeResponse(String content) {
                     if (gson == null) {
@@ -46,7 +46,7 @@ public class ApiHelper {
     }
 
     public static <T> List<T> requestList(String path, ParamForm form, final Type type) throws Exception {
-        ListApi<ParamForm, T> listApi = new ListApi2<ParamForm, T>(path, form) {
+        ListApi<ParamsProvider, T> listApi = new ListApi2<T>(path, form) {
             @Override
             public T parseListElement(String text) {
                 return (T) JsonUtils3.fromJson(text, type);

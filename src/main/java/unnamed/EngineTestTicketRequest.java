@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.uni.feature.networktest.EngineTestTicket;
 
-public class EngineTestTicketRequest extends SimpleObjectApi<ParamForm.EmptyParamForm, EngineTestTicket> {
+public class EngineTestTicketRequest extends SimpleObjectApi<EngineTestTicket> {
 
     /**
      * Protected, so only subclasses or classes in this package can create it.

@@ -1,8 +1,8 @@
 package unnamed;
 
-public abstract class ListApi2<Form extends ParamsProvider, Result> extends ListApi<Form, Result> {
+public abstract class ListApi2<Result> extends ListApi<ParamsProvider, Result> {
 
-    public ListApi2(String path, Form form) {
+    public ListApi2(String path, ParamsProvider form) {
         super(path, form);
     }
 }

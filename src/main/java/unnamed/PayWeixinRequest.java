@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * Posts the order id as the form field "order_id" and parses the JSON response into PayWeixinInfo.
  */
-public class PayWeixinRequest extends PostFormApi<PayWeixinRequest.OrderIdParams, PayWeixinInfo> {
+public class PayWeixinRequest extends PostFormApi<PayWeixinInfo> {
 
     public PayWeixinRequest(String kePrefix, String orderId) {
         super(PayApiUrls.payWeixinUrl(kePrefix), new OrderIdParams(orderId));

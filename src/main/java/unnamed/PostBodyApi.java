@@ -3,7 +3,7 @@ package unnamed;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public abstract class PostBodyApi<Result> extends PostFormApi<ParamForm, Result> {
+public abstract class PostBodyApi<Result> extends PostFormApi<Result> {
     private String body;
 
     public PostBodyApi(String path, String body) {

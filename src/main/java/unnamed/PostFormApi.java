@@ -3,13 +3,13 @@ package unnamed;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
-public abstract class PostFormApi<Form extends ParamsProvider, Result> extends ErrorAwareApi<Form, Result> {
+public abstract class PostFormApi<Result> extends ErrorAwareApi<ParamsProvider, Result> {
 
-    public PostFormApi(String path, Form form) {
+    public PostFormApi(String path, ParamsProvider form) {
         this(path, form, null);
     }
 
-    public PostFormApi(String path, Form form, ApiCallback<Result> callback) {
+    public PostFormApi(String path, ParamsProvider form, ApiCallback<Result> callback) {
         super(path, form, callback);
         if (useResponseParser()) {
             setResponseParser(new ResponseParser2<Result>());

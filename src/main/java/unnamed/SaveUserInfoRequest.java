@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.module.pay.data.LectureUserInfo;
 
-public class SaveUserInfoRequest extends PostFormApi<SaveUserInfoRequest.UserInfoParams, Void> {
+public class SaveUserInfoRequest extends PostFormApi<Void> {
 
     public SaveUserInfoRequest(String kePrefix, long contentId, LectureUserInfo userInfo) {
         super(PayApiUrls.saveUserContentInfoUrl(kePrefix), new UserInfoParams(contentId, userInfo));

@@ -1,12 +1,12 @@
 package unnamed;
 
-public abstract class SimpleObjectApi<Form extends ParamsProvider, Result> extends ErrorAwareApi<Form, Result> {
+public abstract class SimpleObjectApi<Result> extends ErrorAwareApi<ParamsProvider, Result> {
 
-    public SimpleObjectApi(String path, Form form) {
+    public SimpleObjectApi(String path, ParamsProvider form) {
         this(path, form, null);
     }
 
-    public SimpleObjectApi(String path, Form form, ApiCallback2<Result> callback) {
+    public SimpleObjectApi(String path, ParamsProvider form, ApiCallback2<Result> callback) {
         super(path, form, callback);
         setResponseParser(new ResponseParser2<Result>());
     }
