@@ -25,14 +25,14 @@ public abstract class ErrorAwareApi<Form extends ParamsProvider, Result>
     }
 
     @Override
-    public void onApiException(ApiException e) {
+    public void onError(ApiException e) {
         // An ApiFailException goes to notifyFail with its code and message instead of the
         // superclass handling. Other exceptions keep the default path.
         if (e instanceof ApiFailException) {
             ApiFailException apiFailException = (ApiFailException) e;
             notifyFail(apiFailException.getCode(), apiFailException.getMsg());
         } else {
-            super.onApiException(e);
+            super.onError(e);
         }
     }
 

@@ -66,6 +66,10 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
         this.callback = callback;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public ApiCallback<Result> getCallback() {
         return callback;
     }
@@ -135,7 +139,7 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
     }
 
     /** Passes the exception to the callback; an HTTP error goes to onHttpError first. */
-    public void onApiException(ApiException e) {
+    public void onError(ApiException e) {
         if (callback == null) {
             return;
         }
@@ -221,7 +225,7 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
             } catch (final ApiException e) {
                 MAIN_HANDLER.post(() -> {
                     if (!cancelled) {
-                        onApiException(e);
+                        onError(e);
                     }
                     finish();
                 });
