@@ -22,7 +22,7 @@ public class TagRequest extends JsonObjectApi<TagEntity> {
     }
 
     @Override
-    public String getRequestName() {
+    public String getTag() {
         // Uses the fully qualified class name as the request name.
         return TagRequest.class.getName();
     }

@@ -40,7 +40,7 @@ public abstract class VersionInfoRequest extends JsonObjectApi<VersionInfo> {
     }
 
     @Override
-    public int getCacheTime() {
+    public int getCacheSeconds() {
         return 14400;
     }
 }
