@@ -3,7 +3,7 @@ package unnamed;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public abstract class PostBodyApi<Result> extends PostFormApi<ParamForm, Result> {
+public abstract class PostBodyApi<Result> extends PostFormApi<Result> {
     private String body;
 
     public PostBodyApi(String path, String body) {
@@ -21,7 +21,7 @@ public abstract class PostBodyApi<Result> extends PostFormApi<ParamForm, Result>
 
     @Override
     public Request.Builder createRequestBuilder() {
-        return super.createRequestBuilder().url(resolveUrl(UrlBuilder.buildUrl(path, form)))
-                .post(RequestBody.create(mediaType, body));
+        return super.createRequestBuilder().url(buildUrl(url))
+                .post(RequestBody.create(JSON_MEDIA_TYPE, body));
     }
 }

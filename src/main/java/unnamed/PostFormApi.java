@@ -3,13 +3,13 @@ package unnamed;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
-public abstract class PostFormApi<Form extends ParamsProvider, Result> extends ErrorAwareApi<Form, Result> {
+public abstract class PostFormApi<Result> extends ErrorAwareApi<ParamsProvider, Result> {
 
-    public PostFormApi(String path, Form form) {
+    public PostFormApi(String path, ParamsProvider form) {
         this(path, form, null);
     }
 
-    public PostFormApi(String path, Form form, ApiCallback<Result> callback) {
+    public PostFormApi(String path, ParamsProvider form, ApiCallback<Result> callback) {
         super(path, form, callback);
         if (useResponseParser()) {
             setResponseParser(new ResponseParser2<Result>());
@@ -19,10 +19,10 @@ public abstract class PostFormApi<Form extends ParamsProvider, Result> extends E
     @Override
     public Request.Builder createRequestBuilder() {
         FormBody.Builder builder = new FormBody.Builder();
-        for (KeyValue param : form.listParams()) {
+        for (KeyValue param : requestForm.listParams()) {
             builder.add(param.getKey(), param.getValue());
         }
-        return new Request.Builder().url(resolveUrl(path)).post(builder.build());
+        return new Request.Builder().url(processUrl(url)).post(builder.build());
     }
 
     // 返回false时不设置默认的ResponseParser2
