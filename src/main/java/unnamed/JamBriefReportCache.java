@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.vallenix.android.essay.feature.jam.data.JamBriefReport;
+import com.vallenix.android.module.shenlun.jam.data.JamBriefReport;
 import com.vallenix.android.essay.feature.jam.storage.table.JamBriefReportBean;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.DeleteBuilder;

@@ -3,7 +3,7 @@ package unnamed;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.vallenix.android.essay.EssayTikuApis;
-import com.vallenix.android.essay.feature.jam.data.Jam;
+import com.vallenix.android.gwy.mkds.data.Jam;
 import com.vallenix.android.gwy.mkds.data.RunningStatus;
 import com.vallenix.android.question.common.data.shenlun.question.PaperSolution;
 

@@ -8,7 +8,7 @@ import retrofit2.http.Path;
 
 import unnamed.KeUrls;
 import unnamed.ApiServiceFactory;
-import unnamed.AsyncStream;
+import io.reactivex.Observable;
 
 public interface EssayKeApis {
 
@@ -25,6 +25,6 @@ public interface EssayKeApis {
     }
 
     @GET("/android/v3/teachers/{teacherId}/summary")
-    AsyncStream<BaseRsp<Teacher>> getTeacher(@Path("teacherId") int teacherId);
+    Observable<BaseRsp<Teacher>> getTeacher(@Path("teacherId") int teacherId);
 
 }

@@ -1,7 +1,7 @@
 package com.vallenix.android.essay;
 
 import com.vallenix.android.business.question.data.UserAnswer;
-import com.vallenix.android.essay.feature.jam.data.Jam;
+import com.vallenix.android.gwy.mkds.data.Jam;
 import com.vallenix.android.essay.feature.manual.data.ManualExerciseReport;
 import com.vallenix.android.essay.feature.manual.data.ManualUploadImageResult;
 import com.vallenix.android.essay.feature.manual.data.ManualUserAnswer;
@@ -30,7 +30,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiHosts;
 import unnamed.ApiServiceFactory;
-import unnamed.AsyncStream;
+import io.reactivex.Observable;
 
 public interface EssayTikuApis {
 
@@ -54,13 +54,13 @@ public interface EssayTikuApis {
      * @return 面板解析
      */
     @GET("/android/{tiCourse}/solution/questions/{questionId}?format=ubb")
-    AsyncStream<PaperSolution> getQuestion(
+    Observable<PaperSolution> getQuestion(
             @Path("tiCourse") String tiCourse,
             @Path("questionId") long questionId);
 
     @FormUrlEncoded
     @POST("/android/{tiCourse}/async/exercises/{exerciseId}/submit")
-    AsyncStream<Response<Void>> submitExercise(@Path("tiCourse") String tiCourse,
+    Observable<Response<Void>> submitExercise(@Path("tiCourse") String tiCourse,
                                                           @Path("exerciseId") long exerciseId,
                                                           @Field("status") int status,
                                                           @Field("payRule") int payRule);
@@ -69,30 +69,30 @@ public interface EssayTikuApis {
      * Response<Void> lets callers check the HTTP status while no body is parsed.
      */
     @POST("/android/{tiCourse}/async/exercises/{exerciseId}/incr")
-    AsyncStream<Response<Void>> incrAnswers(@Path("tiCourse") String tiCourse,
+    Observable<Response<Void>> incrAnswers(@Path("tiCourse") String tiCourse,
                                                        @Path("exerciseId") long exerciseId,
                                                        @Body RequestBody incrAnswersRequest);
 
     @GET("/android/{tiCourse}/exercises/{exerciseId}/report/v2")
-    AsyncStream<Response<ShenlunExerciseReport>> getReport(@Path("tiCourse") String tiCourse,
+    Observable<Response<ShenlunExerciseReport>> getReport(@Path("tiCourse") String tiCourse,
                                                                   @Path("exerciseId") long exerciseId);
 
     /**
      * The version is part of the path, so each jam version has its own URL under the cdn segment.
      */
     @GET("/android/{tiCourse}/jams/cdn/{jamId}/v3/{jamVersion}")
-    AsyncStream<Response<Jam>> getJam(
+    Observable<Response<Jam>> getJam(
             @Path("tiCourse") String tiCourse,
             @Path("jamId") final long jamId,
             @Path("jamVersion") long jamVersion);
 
     @GET("/android/{tiCourse}/jams/{jamId}/report")
-    AsyncStream<Response<ShenlunExerciseReport>> getJamReport(
+    Observable<Response<ShenlunExerciseReport>> getJamReport(
             @Path("tiCourse") String tiCourse,
             @Path("jamId") long jamId);
 
     @GET("/android/{tiCourse}/jams/{jamId}/userAnswers")
-    AsyncStream<Response<List<UserAnswer>>> getJamAnswers(
+    Observable<Response<List<UserAnswer>>> getJamAnswers(
             @Path("tiCourse") String tiCourse,
             @Path("jamId") final long jamId);
 
@@ -101,17 +101,17 @@ public interface EssayTikuApis {
      * "shenlun" in the path instead of taking tiCourse.
      */
     @POST("/android/shenlun/async/jams/{jamId}/exercise/update")
-    AsyncStream<Response<Void>> incrJamAnswers(@Path("jamId") long jamId,
+    Observable<Response<Void>> incrJamAnswers(@Path("jamId") long jamId,
                                        @Body RequestBody incrAnswersRequest);
 
     @GET("/android/shenlun/jams/cdn/questionSolutions/{jamId}/{dataVersion}")
-    AsyncStream<Response<PaperSolution>> getJamPaperSolution(
+    Observable<Response<PaperSolution>> getJamPaperSolution(
             @Path("jamId") long jamId,
             @Path("dataVersion") long dataVersion);
 
     @FormUrlEncoded
     @POST("/android/shenlun/jams/{jamId}/exercise/submit")
-    AsyncStream<Response<Void>> submitJamExercise(@Path("jamId") long jamId,
+    Observable<Response<Void>> submitJamExercise(@Path("jamId") long jamId,
                                           @Field("status") int status);
 
     /**
@@ -120,23 +120,23 @@ public interface EssayTikuApis {
      */
     @FormUrlEncoded
     @POST("/android/shenlun/jams/{jamId}/entry")
-    AsyncStream<Response<Void>> entryJam(@Path("jamId") long jamId, @FieldMap Map<String, String> params);
+    Observable<Response<Void>> entryJam(@Path("jamId") long jamId, @FieldMap Map<String, String> params);
 
     /**
      * Both width and height are sent as query parameters on every call, and the same pair is used
      * by getManualUserAnswers.
      */
     @GET("/android/shenlun/exercises/{exerciseId}/manual/report")
-    AsyncStream<ManualExerciseReport> getManualReport(@Path("exerciseId") long exerciseId,
+    Observable<ManualExerciseReport> getManualReport(@Path("exerciseId") long exerciseId,
                                                              @Query("width") int width,
                                                              @Query("height") int height);
 
     @POST("/android/shenlun/exercises/vip-coach/{exerciseId}/incr")
-    AsyncStream<ManualUserAnswer> incrManualAnswer(@Path("exerciseId") long exerciseId,
+    Observable<ManualUserAnswer> incrManualAnswer(@Path("exerciseId") long exerciseId,
                                            @Body ManualUserAnswerRequest request);
 
     @GET("/android/shenlun/exercises/vip-coach/{exerciseId}/userAnswer")
-    AsyncStream<List<ManualUserAnswer>> getManualUserAnswers(@Path("exerciseId") long exerciseId,
+    Observable<List<ManualUserAnswer>> getManualUserAnswers(@Path("exerciseId") long exerciseId,
                                                      @Query("width") int width,
                                                      @Query("height") int height);
 
@@ -146,12 +146,12 @@ public interface EssayTikuApis {
      */
     @Multipart
     @POST("/android/shenlun/exercises/vip-coach/image")
-    AsyncStream<ManualUploadImageResult> uploadImage(@Part MultipartBody.Part part,
+    Observable<ManualUploadImageResult> uploadImage(@Part MultipartBody.Part part,
                                                             @Part("exerciseId") long exerciseId,
                                                             @Part("sheetId") long sheetId,
                                                             @Part("questionId") long questionId);
 
     @GET("/android/{tiCourse}/exercises/{exerciseId}/manual-rule/report")
-    AsyncStream<PrimeManualExerciseReport> getPrimeManualReport(@Path("tiCourse") String tiCourse,
+    Observable<PrimeManualExerciseReport> getPrimeManualReport(@Path("tiCourse") String tiCourse,
                                                                        @Path("exerciseId") long exerciseId);
 }

@@ -11,7 +11,7 @@ import com.vallenix.android.question.common.extra_service.quick_ask.QuickAskQues
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.router.annotation.PathVariable;
 
-import unnamed.AsyncStream;
+import io.reactivex.Observable;
 
 /**
  * 申论问
@@ -28,7 +28,7 @@ public class ShenlunQuickAskAnalysisActivity extends EssayAnalysisActivity {
     }
 
     @Override
-    public AsyncStream<Exercise> fetchExercise() {
+    public Observable<Exercise> fetchExercise() {
         return QuickAskApi.create().getQuickAskQuestion(askId).map(this::toExercise);
     }
 
@@ -45,17 +45,17 @@ public class ShenlunQuickAskAnalysisActivity extends EssayAnalysisActivity {
     }
 
     @Override
-    public AsyncStream<PaperSolution> fetchSolution(Exercise exercise) {
+    public Observable<PaperSolution> fetchSolution(Exercise exercise) {
         // The question id comes from the stored quick-ask question, not from the exercise
         // argument, and the course is fixed to "shenlun".
         return EssayTikuApis.getApi().getQuestion("shenlun", quickAskQuestion.getQuestionId());
     }
 
     @Override
-    public AsyncStream<ShenlunExerciseReport> fetchReport() {
+    public Observable<ShenlunExerciseReport> fetchReport() {
         ShenlunExerciseReport report = new ShenlunExerciseReport();
         // The report is built locally with exactly one analysis, and no request is made.
         report.setAnalyses(new QuestionAnalysis[]{quickAskQuestion.getQuestionAnalysis()});
-        return AsyncStream.just(report);
+        return Observable.just(report);
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 import unnamed.WindowStyler;
 import unnamed.ParamForm;
 import unnamed.ApiHelper;
-import unnamed.AsyncStream;
+import io.reactivex.Observable;
 
 public class CampAnalysisActivity extends EssayAnalysisActivity {
     @PathVariable
@@ -34,8 +34,8 @@ public class CampAnalysisActivity extends EssayAnalysisActivity {
     }
 
     @Override
-    public AsyncStream<PaperSolution> fetchSolution(Exercise exercise) {
-        // Wraps the synchronous request below so its result is delivered through an AsyncStream.
+    public Observable<PaperSolution> fetchSolution(Exercise exercise) {
+        // Wraps the synchronous request below so its result is delivered through an Observable.
         return ApiHelper.fromCallable(this::openFontSizeSettings);
     }
 

@@ -17,7 +17,7 @@ import unnamed.ApiHelper;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.WindowUtils;
-import unnamed.AsyncStream;
+import io.reactivex.Observable;
 
 public class CampExerciseActivity extends EssayExerciseActivity {
 
@@ -40,7 +40,7 @@ public class CampExerciseActivity extends EssayExerciseActivity {
     }
 
     @Override
-    public AsyncStream<PaperSolution> fetchSolution(Exercise exercise) {
+    public Observable<PaperSolution> fetchSolution(Exercise exercise) {
         return ApiHelper.fromCallable(this::requestTextModeSwitch);
     }
 

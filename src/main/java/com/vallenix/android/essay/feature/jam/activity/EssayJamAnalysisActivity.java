@@ -4,7 +4,7 @@ import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.business.question.data.UserAnswer;
 import com.vallenix.android.essay.EssayTikuApis;
 import com.vallenix.android.essay.feature.exercise.activity.EssayAnalysisActivity;
-import com.vallenix.android.essay.feature.jam.data.Jam;
+import com.vallenix.android.gwy.mkds.data.Jam;
 import com.vallenix.android.essay.module.R;
 import com.vallenix.android.gwy.mkds.data.GlobalVersion;
 import com.vallenix.android.question.common.data.shenlun.question.PaperSolution;

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.vallenix.android.common.fragment.FbFragment;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
 import com.vallenix.android.dialog.ProgressDialogFragment;
-import com.vallenix.android.essay.feature.jam.data.JamBriefReport;
+import com.vallenix.android.module.shenlun.jam.data.JamBriefReport;
 import com.vallenix.android.essay.feature.jam.data.JamBriefReports;
 import com.vallenix.android.essay.module.R;
 import com.vallenix.android.gwy.mkds.Api;

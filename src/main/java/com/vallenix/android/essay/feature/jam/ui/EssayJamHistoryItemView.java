@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.vallenix.android.common.ui.container.FbLinearLayout;
-import com.vallenix.android.essay.feature.jam.data.JamBriefReport;
+import com.vallenix.android.module.shenlun.jam.data.JamBriefReport;
 import com.vallenix.android.essay.module.R;
 
 import java.text.DecimalFormat;

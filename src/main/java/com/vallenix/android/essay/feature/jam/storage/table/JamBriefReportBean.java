@@ -1,6 +1,6 @@
 package com.vallenix.android.essay.feature.jam.storage.table;
 
-import com.vallenix.android.essay.feature.jam.data.JamBriefReport;
+import com.vallenix.android.module.shenlun.jam.data.JamBriefReport;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
