@@ -23,7 +23,12 @@ public class WeChatShare extends ShareChannel {
     @Override
     protected void sendShare(ShareInfo shareInfo, ShareCallback shareCallback) {
         // The outcome arrives later through this handler, not from the call itself.
-        WeChatShareHelper.shareToSession(shareInfo, new IWXAPIEventHandler() {
+        WeChatShareHelper.shareToSession(shareInfo, resultHandler(shareInfo, shareCallback));
+    }
+
+    /** Hands WeChat's answer to a share on to the callback. */
+    protected IWXAPIEventHandler resultHandler(ShareInfo shareInfo, ShareCallback shareCallback) {
+        return new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
 
@@ -53,7 +58,6 @@ public class WeChatShare extends ShareChannel {
                 }
 
             }
-        });
-
+        };
     }
 }
