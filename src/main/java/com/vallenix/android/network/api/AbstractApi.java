@@ -1,13 +1,11 @@
 package com.vallenix.android.network.api;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.network.exception.HttpStatusException;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +23,7 @@ import unnamed.Cancelable;
 import unnamed.ClassRegistry;
 import unnamed.HttpClientManager;
 import unnamed.KeyValue;
+import unnamed.MainThreadExecutor;
 import unnamed.ParamsProvider;
 import unnamed.ResponseParser;
 
@@ -46,7 +45,7 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
     }
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+    private static final Executor MAIN_EXECUTOR = new MainThreadExecutor();
 
     protected String url;
     protected ParamsProvider requestForm;
@@ -212,7 +211,7 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
         EXECUTOR.execute(() -> {
             try {
                 final Result result = syncCall(owner);
-                MAIN_HANDLER.post(() -> {
+                MAIN_EXECUTOR.execute(() -> {
                     if (cancelled) {
                         return;
                     }
@@ -223,7 +222,7 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
                     finish();
                 });
             } catch (final ApiException e) {
-                MAIN_HANDLER.post(() -> {
+                MAIN_EXECUTOR.execute(() -> {
                     if (!cancelled) {
                         onError(e);
                     }
