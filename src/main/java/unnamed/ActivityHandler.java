@@ -4,8 +4,9 @@ import android.os.Bundle;
 
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.annotation.TaskMovedOnBack;
+import com.vallenix.android.common.delegate.context.FbContextDelegate;
 
-public class ActivityHandler<T extends FbActivity> extends ActivityLifecycleBase {
+public class ActivityHandler<T extends FbActivity> extends FbContextDelegate {
     private volatile boolean finished = false;
     private T activity;
 

@@ -42,6 +42,16 @@ public class DateFormatUtils {
                     cal.get(Calendar.DATE);
     }
 
+    /** e.g. "2014年03月05日". */
+    public static String chineseDate(long time) {
+        return chineseDateFormat.format(new Date(time));
+    }
+
+    /** When a report was made, e.g. "03-05 12:30". */
+    public static String reportTime(long time) {
+        return monthDayTimeFormat.format(new Date(time));
+    }
+
     public static String formatChineseDateTime(long time) {
         return chineseDateTimeFormat.format(new Date(time));
     }

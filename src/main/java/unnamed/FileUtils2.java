@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.File;
 
-/** File checks and deletion by path or file. */
+/** File checks, sizes, directory making and deletion by path or file. */
 public class FileUtils2 {
 
     public static boolean exists(String path) {
@@ -55,6 +55,18 @@ public class FileUtils2 {
             }
         }
         return dir.delete();
+    }
+
+    /** The file's size in bytes; 0 when it is absent. */
+    public static long getFileLength(File file) {
+        return file == null ? 0 : file.length();
+    }
+
+    /** Makes the directory, with its parents, when it does not exist yet. */
+    public static void mkdirIfNeed(File dir) {
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
     }
 
     /** The extension of the path's file name without the dot, or "" when it has none. */

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.base.activity.BaseActivity;
-import com.vallenix.android.business.pay.data.PayOrder;
+import com.vallenix.truman.data.PayOrder;
 import com.vallenix.android.business.vip.data.UserMemberState;
 import com.vallenix.android.module.pay.data.RequestOrder;
 import com.vallenix.android.module.vip.R;

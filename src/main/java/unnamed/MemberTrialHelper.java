@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.vallenix.android.business.pay.data.PayOrder;
+import com.vallenix.truman.data.PayOrder;
 import com.vallenix.android.business.vip.data.TrailMember;
 import com.vallenix.android.business.vip.data.UserMemberState;
 import com.vallenix.android.common.activity.FbActivity;

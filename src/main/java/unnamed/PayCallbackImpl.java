@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.vallenix.android.business.pay.data.PayOrder;
+import com.vallenix.truman.data.PayOrder;
 import com.vallenix.android.business.pay.data.RedPacketInfo;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.module.pay.data.UnPaidOrder;

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.business.pay.PayApis;
-import com.vallenix.android.business.pay.data.PayOrder;
+import com.vallenix.truman.data.PayOrder;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.module.pay.data.DiscountInfo;
 import com.vallenix.android.module.pay.data.RequestOrder;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
-import com.vallenix.android.business.pay.data.PayOrder;
+import com.vallenix.truman.data.PayOrder;
 import com.vallenix.android.business.pay.data.PayWeixinInfo;
 import com.vallenix.android.module.pay.data.RequestOrder;
 import com.tencent.mm.opensdk.modelpay.PayReq;

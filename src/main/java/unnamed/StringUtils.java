@@ -116,6 +116,24 @@ public class StringUtils {
     }
 
     /**
+     * Splits a phone number for reading: the first three digits, then groups of four, joined by
+     * spaces, e.g. "13812345678" gives "138 1234 5678". Null gives null.
+     */
+    public static String addDividerToPhoneNumber(String phoneNumber) {
+        if (phoneNumber == null) {
+            return null;
+        }
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < phoneNumber.length(); i++) {
+            if (i == 3 || (i > 3 && (i - 3) % 4 == 0)) {
+                builder.append(' ');
+            }
+            builder.append(phoneNumber.charAt(i));
+        }
+        return builder.toString();
+    }
+
+    /**
      * Compatibility form (NFKC): full-width letters, digits and punctuation become their plain
      * forms, so texts typed either way compare equal.
      */

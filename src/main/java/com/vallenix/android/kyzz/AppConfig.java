@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz;
 
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.common.activity.FbActivity;
-import com.vallenix.android.common.util.IOUtils;
+import unnamed.IoUtils;
 import com.vallenix.android.kyzz.activity.addon.ImageActivity;
 import com.vallenix.android.kyzz.activity.portal.LoginActivity;
 import com.vallenix.android.kyzz.config.UniConfig;
@@ -59,7 +59,7 @@ public class AppConfig extends FbAppConfig {
                     try {
                         input = UniApplication.getInstance().getAssets()
                                 .open(DataSource.getInstance().getPrefStore().getConfigFileName());
-                        String json = IOUtils.toString(input);
+                        String json = IoUtils.readString(input);
                         Gson GSON = new Gson();
                         ((AppConfig) me).config = GSON.fromJson(json, UniConfig.class);
                     } catch (Throwable e) {
@@ -68,7 +68,7 @@ public class AppConfig extends FbAppConfig {
                         throw new RuntimeException(e);
                     } finally {
                         if (input != null) {
-                            IOUtils.closeQuietly(input);
+                            IoUtils.closeQuietly(input);
                         }
                     }
                 }
@@ -135,14 +135,14 @@ public class AppConfig extends FbAppConfig {
         try {
             input = UniApplication.getInstance().getAssets()
                     .open(DataSource.getInstance().getPrefStore().getConfigFileName());
-            String json = IOUtils.toString(input);
+            String json = IoUtils.readString(input);
             Gson GSON = new Gson();
             config = GSON.fromJson(json, UniConfig.class);
         } catch (Throwable e) {
             throw new RuntimeException(e);
         } finally {
             if (input != null) {
-                IOUtils.closeQuietly(input);
+                IoUtils.closeQuietly(input);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.vallenix.android.business.pay;
 
 import com.vallenix.android.business.pay.data.CouponReceiveRsp;
-import com.vallenix.android.business.pay.data.PayOrder;
+import com.vallenix.truman.data.PayOrder;
 import com.vallenix.android.business.pay.data.PayWeixinInfo;
 import com.vallenix.android.business.pay.data.RedPacketInfo;
 import com.vallenix.android.common.data.BaseData;

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.vallenix.android.app.ui.dialog.DialogManager;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.common.R;
+import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.theme.ThemePlugin;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -276,6 +277,11 @@ public abstract class FbActivity extends AppCompatActivity implements
     }
 
     public ActivityHandler<?> getLifecycleDelegate() {
+        return lifecycleDelegate;
+    }
+
+    /** The lifecycle delegate, as the older screens name it. */
+    public FbContextDelegate getContextDelegate() {
         return lifecycleDelegate;
     }
 

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import unnamed.AppResources;
-import unnamed.Themeable;
+import com.vallenix.android.common.theme.IThemable;
 import com.vallenix.android.theme.ThemePlugin;
 
 /**
  * Every constructor applies the theme at once, so the background is set before the view is
  * attached.
  */
-public class ShadowBar extends View implements Themeable {
+public class ShadowBar extends View implements IThemable {
     public ShadowBar(Context context) {
         super(context);
         applyTheme();

@@ -7,7 +7,7 @@ import com.vallenix.android.common.DeviceConfig;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.common.FbRuntime;
 import com.vallenix.android.common.activity.FbActivity;
-import com.vallenix.android.common.dataSource.FbDataSource;
+import com.vallenix.android.common.dataSource.FbDatasource;
 import com.vallenix.android.common.dataSource.FbPrefStore;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
@@ -18,6 +18,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+
+import unnamed.ExceptionUtils;
 
 /**
  * Sends events to Google Analytics through EasyTracker and to MTA through StatService. Every
@@ -116,7 +118,7 @@ public abstract class FbStatistics {
 
     public void logError(Throwable throwable, String errorHead) {
         if (!TextUtils.isEmpty(errorHead)) {
-            String errString = ExceptionUtils.dump(throwable);
+            String errString = ExceptionUtils.stackTraceToString(throwable);
             // A head of only whitespace passes the check above but is left out of the message.
             if (StringUtils.isNotBlank(errorHead)) {
                 errString = errorHead.trim() + "\n" + errString;
@@ -141,7 +143,7 @@ public abstract class FbStatistics {
     protected abstract String getCourseSet();
 
     public void logVendorLogin() {
-        FbDataSource dataSource = FbDataSource.getInstance();
+        FbDatasource dataSource = FbDatasource.getInstance();
         FbPrefStore prefStore = dataSource.getPrefStore();
 
         String vendor = FbAppConfig.getInstance().getVendor();
@@ -166,7 +168,7 @@ public abstract class FbStatistics {
     }
 
     public void logUserInfo() {
-        FbDataSource dataSource = FbDataSource.getInstance();
+        FbDatasource dataSource = FbDatasource.getInstance();
         FbPrefStore prefStore = dataSource.getPrefStore();
 
         FbRuntime runtime = FbRuntime.getInstance();

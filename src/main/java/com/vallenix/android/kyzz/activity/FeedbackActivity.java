@@ -23,8 +23,8 @@ import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.ui.TouchScrollView;
-import com.vallenix.android.common.util.MiscUtils;
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.DebugHelper;
+import unnamed.StringUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.AppConfig;
@@ -146,13 +146,13 @@ public class FeedbackActivity extends BaseActivity {
                 String imageIds = imageIdsBuilder.toString();
                 String contact = contactView.getText().toString();
 
-                // The checks run in order: blank, then too long, then checkMagic. The request is
-                // sent only when checkMagic returns false.
+                // The checks run in order: blank, then too long, then handleDebugCommand. The request is
+                // sent only when handleDebugCommand returns false.
                 if (StringUtils.isBlank(feedback)) {
                     UIUtils.toast(R.string.tip_feedback_empty);
                 } else if (feedback.trim().length() > MAX_TEXT_COUNT) {
                     UIUtils.toast(getString(R.string.tip_feedback_content_too_long, MAX_TEXT_COUNT));
-                } else if (!MiscUtils.checkMagic(feedback)) {
+                } else if (!DebugHelper.handleDebugCommand(feedback)) {
                     int courseSetId = AppConfig.getInstance().getCourseSetId();
                     String versionName = AppConfig.getInstance().getVersionName();
                     (new FeedbackApi(feedback, imageIds, contact, courseSetId, versionName) {

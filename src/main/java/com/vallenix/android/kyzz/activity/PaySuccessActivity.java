@@ -9,7 +9,7 @@ import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
-import com.vallenix.android.common.util.DateUtils;
+import unnamed.DateFormatUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;
@@ -84,7 +84,7 @@ public class PaySuccessActivity extends BaseActivity {
             @Override
             protected void onLoaded() {
                 paySuccessView().setText(getString(R.string.pay_success_expire_date, product.getDuration()));
-                expireTimeView().setText(DateUtils.chineseDate(user.getExpireTime()));
+                expireTimeView().setText(DateFormatUtils.chineseDate(user.getExpireTime()));
                 btnStartPractice().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

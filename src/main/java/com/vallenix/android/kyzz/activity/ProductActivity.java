@@ -10,7 +10,7 @@ import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
-import com.vallenix.android.common.util.DateUtils;
+import unnamed.DateFormatUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
@@ -124,7 +124,7 @@ public class ProductActivity extends BaseActivity {
             @Override
             protected void onLoaded() {
                 User user = getUserLogic().getLoginUser();
-                String expireTimeStr = DateUtils.chineseTime(user.getExpireTime());
+                String expireTimeStr = DateFormatUtils.formatChineseDateTime(user.getExpireTime());
                 // Both tips show the same formatted expiry time. Only the wording depends on
                 // whether the user has expired.
                 if (getUserLogic().isUserExpired()) {

@@ -17,7 +17,7 @@ import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 import com.vallenix.android.common.network.api.GetVersionInfoApi;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.DeviceUtils;
-import com.vallenix.android.common.util.ExceptionUtils;
+import unnamed.ExceptionUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.common.util.UnitUtils;
@@ -635,11 +635,11 @@ public class ProfileActivity extends BaseActivity implements BroadcastRegistry.B
                 getStatistics().logOfflineDownloadFail("没有足够的空间");
                 mContextDelegate.showDialog(OfflineOutOfSpaceWarningDialog.class);
             } else {
-                getStatistics().logOfflineDownloadFail(ExceptionUtils.dump(e));
+                getStatistics().logOfflineDownloadFail(ExceptionUtils.stackTraceToString(e));
                 UIUtils.toast(R.string.tip_exception_offline_failed);
             }
         } else {
-            getStatistics().logOfflineDownloadFail(ExceptionUtils.dump(e));
+            getStatistics().logOfflineDownloadFail(ExceptionUtils.stackTraceToString(e));
             UIUtils.toast(R.string.tip_exception_offline_failed);
         }
     }

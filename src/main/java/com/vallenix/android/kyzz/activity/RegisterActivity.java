@@ -12,9 +12,9 @@ import unnamed.BroadcastRegistry;
 import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.misc.FormValidator;
-import com.vallenix.android.common.util.ExceptionUtils;
+import unnamed.ExceptionUtils;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.RsaUtils;
+import unnamed.RsaEncryptor;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements BroadcastRegistry.
             String pwEncrypted;
             // An encryption failure is rethrown unchecked instead of being reported to the user.
             try {
-                pwEncrypted = RsaUtils.encrypt(password);
+                pwEncrypted = RsaEncryptor.encrypt(password);
             } catch (Throwable e) {
                 throw new RuntimeException(e);
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.misc.FormValidator;
-import com.vallenix.android.common.util.SpanUtils;
+import unnamed.SpanUtils2;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
@@ -58,7 +58,7 @@ public class RegisterMobileActivity extends BaseActivity {
         String text = getString(R.string.register_mobile_goto_email);
         // Colors the text from character index 6 to the end. For a 10-character string, indices 6
         // to 9 get the emphasis color, so the string must be at least 6 characters long.
-        Spannable style = SpanUtils.buildForegroundSpanWithColorId(getActivity(), text, R.color.text_emph, 6, text.length());
+        Spannable style = SpanUtils2.buildForegroundSpanWithColorId(getActivity(), text, R.color.text_emph, 6, text.length());
         gotoEmailView.setText(style);
         gotoEmailView.setOnClickListener(new View.OnClickListener() {
             @Override

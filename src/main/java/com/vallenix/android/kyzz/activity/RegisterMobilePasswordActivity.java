@@ -12,7 +12,7 @@ import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.misc.FormValidator;
 import com.vallenix.android.common.util.GL;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.RsaUtils;
+import unnamed.RsaEncryptor;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.DoRegisterActivity;
@@ -78,7 +78,7 @@ public class RegisterMobilePasswordActivity extends DoRegisterActivity {
             // An encryption failure is only logged, and registration stops with no message to the
             // user.
             try {
-                pwEncrypted = RsaUtils.encrypt(pw);
+                pwEncrypted = RsaEncryptor.encrypt(pw);
             } catch (Exception e) {
                 L.e(this, e);
                 return;

@@ -23,7 +23,7 @@ import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.common.ui.listener.OnBackClickListener;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.SpanUtils;
+import unnamed.SpanUtils2;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;
@@ -253,7 +253,7 @@ public class SchoolSelectActivity extends BaseActivity {
         String emptyTip = getString(R.string.tip_school_not_found, query);
         // Colours query.length() characters starting at index 4 of the formatted tip. For query
         // "abc" that is the range [4, 7).
-        return SpanUtils.buildForegroundSpanWithColorId(getActivity(), emptyTip,
+        return SpanUtils2.buildForegroundSpanWithColorId(getActivity(), emptyTip,
                 R.color.text_search_highlight, 4, (4 + query.length()));
     }
 

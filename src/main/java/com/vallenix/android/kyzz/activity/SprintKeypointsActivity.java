@@ -16,7 +16,7 @@ import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.SpanUtils;
+import unnamed.SpanUtils2;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.api.CreateExerciseApi;
@@ -135,7 +135,7 @@ public class SprintKeypointsActivity extends BaseCourseActivity {
             holder.titleView.setText(convert.getName());
             // For a count of 12 this appends "  12道" after the name, styled apart from the title.
             String countText = String.format("  %d道", convert.getCount());
-            holder.titleView.append(SpanUtils.buildTextAppearanceSpan(context, countText, R.style.Text_subject_count));
+            holder.titleView.append(SpanUtils2.createTextAppearanceSpan(context, countText, R.style.Text_subject_count));
 
             holder.actionButton.setTag(convert);
         }

@@ -14,7 +14,7 @@ import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
 import com.vallenix.android.common.ui.magic.IMagicView;
 import com.vallenix.android.common.ui.magic.MagicScrollView;
-import com.vallenix.android.common.util.DateUtils;
+import unnamed.DateFormatUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
@@ -127,7 +127,7 @@ public class UserReportActivity extends BaseCourseActivity {
 
     private void render(final SimpleUserReport report) {
         // render report timestamp
-        String tip = getString(R.string.user_report_created_time, DateUtils.reportTime(report.getUpdatedTime()));
+        String tip = getString(R.string.user_report_created_time, DateFormatUtils.reportTime(report.getUpdatedTime()));
         Quiz quiz = getUserLogic().getLoginUser().getQuiz();
         if (quiz != null) {
             tip += "\n" + getString(R.string.user_report_quiz_range, quiz.getName());

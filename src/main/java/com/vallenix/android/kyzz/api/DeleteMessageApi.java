@@ -5,7 +5,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsDeleteApi;
 import unnamed.ParamForm;
 import com.vallenix.android.common.util.HttpUtils;
-import com.vallenix.android.common.util.MiscUtils;
+import unnamed.IdListUtils;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
 import com.vallenix.android.kyzz.constant.EmptyConst;
 
@@ -20,10 +20,10 @@ public class DeleteMessageApi extends AbsDeleteApi<FbEmptyConst.EMPTY_FORM, Void
     	private static final String PARAM_IDS = "ids";
     	
     	/**
-    	 * All ids are sent together as one "ids" value made by MiscUtils.idsToString.
+    	 * All ids are sent together as one "ids" value made by IdListUtils.joinIds.
     	 */
     	public DeleteMessageForm(int[] ids) {
-    		addParam(PARAM_IDS, MiscUtils.idsToString(ids));
+    		addParam(PARAM_IDS, IdListUtils.joinIds(ids));
     	}
     }
     

@@ -7,7 +7,7 @@ import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.common.network.api.AbsPostApi;
 import com.vallenix.android.common.network.api.ExecutorCallback;
 import unnamed.ParamForm;
-import com.vallenix.android.common.network.form.IForm;
+import unnamed.ParamsProvider;
 import com.vallenix.android.common.network.http.AbsHttpTask;
 import com.vallenix.android.common.network.http.HttpTask;
 import com.vallenix.android.common.network.http.RequestParams;
@@ -66,7 +66,7 @@ public class DownloadOfflineApi extends AbsPostApi<DownloadOfflineApi.OfflineFor
      */
     public static class HttpPostDownloadTask<Result> extends AbsHttpTask<Result> {
         private long range;
-    	public HttpPostDownloadTask(String baseUrl, IForm form, long range, ExecutorCallback<Result> callback) {
+    	public HttpPostDownloadTask(String baseUrl, ParamsProvider form, long range, ExecutorCallback<Result> callback) {
     		super(baseUrl, form, callback);
     		this.range = range;
     	}

@@ -4,7 +4,7 @@ import com.vallenix.android.common.data.PhoneInfo;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsPostApi;
 import unnamed.ParamForm;
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.StringUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.ApeUrl;
 

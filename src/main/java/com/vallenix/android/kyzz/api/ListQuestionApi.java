@@ -4,7 +4,7 @@ import com.vallenix.android.common.api.ICourseApi;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonArrayApi;
 import unnamed.ParamForm;
-import com.vallenix.android.common.util.MiscUtils;
+import unnamed.IdListUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 import com.vallenix.android.kyzz.data.Question;
@@ -36,10 +36,10 @@ public class ListQuestionApi extends AbsGetJsonArrayApi<ListQuestionApi.GetQuest
 
         public GetQuestionForm(int[] ids)
         {
-            // The id string comes from MiscUtils.idsToString, not from the CollectionUtils.join
+            // The id string comes from IdListUtils.joinIds, not from the CollectionUtils.join
             // used by several sibling forms. A change to either helper therefore reaches a
             // different set of endpoints.
-            addParam(PARAM_IDS, MiscUtils.idsToString(ids));
+            addParam(PARAM_IDS, IdListUtils.joinIds(ids));
         }
     }
 

@@ -4,7 +4,7 @@ import com.vallenix.android.common.api.ICourseApi;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonArrayApi;
 import unnamed.ParamForm;
-import com.vallenix.android.common.util.MiscUtils;
+import unnamed.IdListUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 import com.vallenix.android.kyzz.data.QuestionMeta;
@@ -40,9 +40,9 @@ public class ListQuestionMetaApi extends AbsGetJsonArrayApi<ListQuestionMetaApi.
 
         public QuestionMetaForm(int[] ids)
         {
-            // Uses the same id formatting as ListQuestionApi through MiscUtils.idsToString; keep
+            // Uses the same id formatting as ListQuestionApi through IdListUtils.joinIds; keep
             // the two in step if one changes.
-            addParam(PARAM_IDS, MiscUtils.idsToString(ids));
+            addParam(PARAM_IDS, IdListUtils.joinIds(ids));
         }
     }
 

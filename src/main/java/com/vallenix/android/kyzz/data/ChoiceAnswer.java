@@ -1,6 +1,6 @@
 package com.vallenix.android.kyzz.data;
 
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.StringUtils;
 import com.vallenix.android.kyzz.util.UniAnswerUtils;
 
 /**

@@ -17,7 +17,7 @@ import com.vallenix.android.common.fragment.FbFragment;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.theme.ThemeUtils;
 import com.vallenix.android.common.ui.TouchImageView;
-import com.vallenix.android.common.util.ExceptionUtils;
+import unnamed.ExceptionUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;

@@ -17,7 +17,7 @@ import com.vallenix.android.common.network.api.callback.ApiCallback;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
 import com.vallenix.android.common.ui.loadmore.OnLoadMoreListener;
-import com.vallenix.android.common.util.SpanUtils;
+import unnamed.SpanUtils2;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.SearchActivity;
@@ -193,7 +193,7 @@ public class SearchFragment extends BaseFragment implements BroadcastRegistry.Br
         String keywordStr =  getString(R.string.tip_empty_search_result, text);
         // Colors indices 6 to length + 8 of the formatted tip. For a 3-character keyword that is 6
         // to 11, so the string resource must place the keyword at index 6.
-        return SpanUtils.buildForegroundSpanWithColorId(
+        return SpanUtils2.buildForegroundSpanWithColorId(
                 getActivity(), keywordStr, R.color.text_search_highlight, 6, text.length() + 8);
     }
 

@@ -1,7 +1,7 @@
 package com.vallenix.android.kyzz.offline;
 
 import com.vallenix.android.common.dataSource.localcache.FbLocalCache;
-import com.vallenix.android.common.util.FileUtils;
+import unnamed.FileUtils2;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import java.io.File;
 public class OfflineLocalCache extends FbLocalCache {
     private OfflineLocalCache() {
         // The resource folder is made once, when the singleton is built.
-        FileUtils.mkdirIfNeed(offlineResourceFileDir());
+        FileUtils2.mkdirIfNeed(offlineResourceFileDir());
     }
 
     private static OfflineLocalCache me;

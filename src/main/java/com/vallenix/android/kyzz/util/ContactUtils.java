@@ -14,7 +14,7 @@ import android.provider.ContactsContract.RawContacts;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.RegUtils;
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.StringUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.data.friend.Contact;
 import com.vallenix.android.kyzz.data.friend.TelAddress;

@@ -4,10 +4,10 @@ import android.util.DisplayMetrics;
 
 import com.vallenix.android.common.DeviceConfig;
 import com.vallenix.android.common.util.CollectionUtils;
-import com.vallenix.android.common.util.FileUtils;
+import unnamed.FileUtils2;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.MD5Utils;
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.StringUtils;
 import com.vallenix.android.common.util.UrlUtils;
 import com.vallenix.android.kyzz.data.OfflineData;
 import com.vallenix.android.kyzz.data.OfflineItem;
@@ -171,9 +171,9 @@ public class OfflineUtils {
                     size += task.getItem().getSize();
                 } else {
                     if (task.getTmpFile().exists()) {
-                        size += FileUtils.getFileLength(task.getTmpFile());
+                        size += FileUtils2.getFileLength(task.getTmpFile());
                     } else{
-                        size += FileUtils.getFileLength(task.getFile());
+                        size += FileUtils2.getFileLength(task.getFile());
                     }
                 }
             }

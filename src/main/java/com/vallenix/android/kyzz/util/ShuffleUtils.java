@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.util;
 
 import com.vallenix.android.common.util.AnswerUtils;
 import unnamed.ArrayUtils;
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.StringUtils;
 import com.vallenix.android.kyzz.data.Accessory;
 import com.vallenix.android.kyzz.data.Answer;
 import com.vallenix.android.kyzz.data.ChoiceAnswer;

@@ -1,6 +1,6 @@
 package com.vallenix.android.kyzz.util;
 
-import com.vallenix.android.common.util.FileUtils;
+import unnamed.FileUtils2;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.kyzz.offline.process.DecryptZipInputStream;
 
@@ -42,7 +42,7 @@ public class ZipUtils {
                 // Any existing file at the entry's path is deleted first, so the entry replaces
                 // it.
                 if (destFile.exists()) {
-                    FileUtils.delete(destFile);
+                    FileUtils2.delete(destFile);
                 }
                 // Entries may name nested paths whose parent directories do not exist yet.
                 destFile.getParentFile().mkdirs();

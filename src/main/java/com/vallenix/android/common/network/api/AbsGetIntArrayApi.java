@@ -1,7 +1,7 @@
 package com.vallenix.android.common.network.api;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
-import com.vallenix.android.common.network.form.IForm;
+import unnamed.ParamsProvider;
 import com.vallenix.android.common.util.HttpUtils;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import org.json.JSONException;
 /**
  * Decodes a JSON array response into a list of ints. An empty array gives an empty list.
  */
-public abstract class AbsGetIntArrayApi<Form extends IForm> extends AbsGetApi<Form, List<Integer>> {
+public abstract class AbsGetIntArrayApi<Form extends ParamsProvider> extends AbsGetApi<Form, List<Integer>> {
 
     protected AbsGetIntArrayApi(String url, Form form) {
         super(url, form);

@@ -1,7 +1,7 @@
 package com.vallenix.android.common.network.api;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
-import com.vallenix.android.common.network.form.IForm;
+import unnamed.ParamsProvider;
 import com.vallenix.android.common.util.HttpUtils;
 
 import org.apache.http.HttpResponse;
@@ -9,7 +9,7 @@ import org.apache.http.HttpResponse;
 /**
  * POST call whose result is the raw response body as a string, with no further parsing.
  */
-public abstract class AbsGetStringPostApi<FORM extends IForm> extends AbsPostApi<FORM, String> {
+public abstract class AbsGetStringPostApi<FORM extends ParamsProvider> extends AbsPostApi<FORM, String> {
 
     protected AbsGetStringPostApi(String url, FORM form) {
         super(url, form);

@@ -3,18 +3,18 @@ package com.vallenix.android.common.network.api;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.vallenix.android.common.dataSource.FbDataSource;
+import com.vallenix.android.common.dataSource.FbDatasource;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.DecodeResponseException;
-import com.vallenix.android.common.network.form.IForm;
+import unnamed.ParamsProvider;
 import com.vallenix.android.common.util.HttpUtils;
-import com.vallenix.android.common.util.IOUtils;
+import unnamed.IoUtils;
 
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 
-public abstract class AbsImageApi<F extends IForm> extends AbsGetApi<F, Bitmap> {
+public abstract class AbsImageApi<F extends ParamsProvider> extends AbsGetApi<F, Bitmap> {
 
     protected AbsImageApi(String url, F form) {
         super(url, form);
@@ -32,7 +32,7 @@ public abstract class AbsImageApi<F extends IForm> extends AbsGetApi<F, Bitmap> 
         } catch (ApiException e) {
             throw new DecodeResponseException(e);
         } finally {
-            IOUtils.closeQuietly(is);
+            IoUtils.closeQuietly(is);
         }
     }
 
@@ -43,7 +43,7 @@ public abstract class AbsImageApi<F extends IForm> extends AbsGetApi<F, Bitmap> 
     protected Bitmap decodeResponse(InputStream is, int length) {
         // 图片超过 4MB 时先清空内存中的图片缓存
         if (length > 4194304L) {
-            FbDataSource.getInstance().bitmapCache().clear();
+            FbDatasource.getInstance().bitmapCache().clear();
         }
         // BitmapFactory returns null when the data can't be decoded.
         return BitmapFactory.decodeStream(is);

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.vallenix.android.common.constant.FbEmptyConst;
 import com.vallenix.android.network.exception.DecodeResponseException;
-import com.vallenix.android.common.network.form.IForm;
+import unnamed.ParamsProvider;
 import com.vallenix.android.common.network.http.SimpleMultipartEntity;
 import com.vallenix.android.common.util.HttpUtils;
 
@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
+import unnamed.KeyValue;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 
@@ -35,14 +35,14 @@ public abstract class AbsMultipartApi<R> extends AbsPostApi<FbEmptyConst.EMPTY_F
      * This is the real form. The superclass only gets the empty form, so string params go into the
      * multipart body from here.
      */
-    private IForm form;
+    private ParamsProvider form;
 
-    public AbsMultipartApi(String url, IForm form) {
+    public AbsMultipartApi(String url, ParamsProvider form) {
         super(url, FbEmptyConst.EMPTY_FORM_INSTANCE);
         this.form = form;
     }
 
-    public AbsMultipartApi(String url, String streamName, List<InputStream> streams, IForm form) {
+    public AbsMultipartApi(String url, String streamName, List<InputStream> streams, ParamsProvider form) {
         super(url, FbEmptyConst.EMPTY_FORM_INSTANCE);
         this.form = form;
     }
@@ -75,8 +75,8 @@ public abstract class AbsMultipartApi<R> extends AbsPostApi<FbEmptyConst.EMPTY_F
     protected HttpEntity onCreateEntity() {
         SimpleMultipartEntity entity = new SimpleMultipartEntity();
         //1. write the string params
-        for (NameValuePair pair : form.listParams()) {
-            entity.addPart(pair.getName(), pair.getValue());
+        for (KeyValue pair : form.listParams()) {
+            entity.addPart(pair.getKey(), pair.getValue());
         }
         //2. write the file params
         if (fileList != null) {

@@ -15,7 +15,7 @@ import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.BroadcastRegistry;
 import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.ui.TouchImageView;
-import com.vallenix.android.common.util.ExceptionUtils;
+import unnamed.ExceptionUtils;
 import com.vallenix.android.common.util.ImageUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;

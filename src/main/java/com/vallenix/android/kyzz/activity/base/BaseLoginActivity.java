@@ -14,11 +14,11 @@ import com.vallenix.android.common.broadcast.intent.KillActivityIntent;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.misc.FormValidator;
-import com.vallenix.android.common.util.ExceptionUtils;
+import unnamed.ExceptionUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.RegUtils;
-import com.vallenix.android.common.util.RsaUtils;
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.RsaEncryptor;
+import unnamed.StringUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
@@ -190,7 +190,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
             //使用用户密码调用登录接口
             if (StringUtils.isBlank(_encryptPw)) {
                 //使用输入框内密码重新加密
-                _encryptPw = RsaUtils.encrypt(password);
+                _encryptPw = RsaEncryptor.encrypt(password);
             }
         } catch (Exception e) {
             // An encryption failure is not recoverable here and ends in an unchecked exception.

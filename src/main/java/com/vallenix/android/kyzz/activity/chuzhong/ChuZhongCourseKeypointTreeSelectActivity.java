@@ -12,7 +12,7 @@ import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
-import com.vallenix.android.common.util.RsaUtils;
+import unnamed.RsaEncryptor;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;
@@ -233,7 +233,7 @@ public class ChuZhongCourseKeypointTreeSelectActivity extends BaseActivity {
                 try {
                     // The password is RSA-encrypted before it is sent. Any encryption failure is
                     // rethrown as an unchecked exception.
-                    onConfirm(RsaUtils.encrypt(password));
+                    onConfirm(RsaEncryptor.encrypt(password));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

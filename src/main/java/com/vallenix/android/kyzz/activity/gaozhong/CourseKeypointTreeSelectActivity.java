@@ -14,7 +14,7 @@ import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
-import com.vallenix.android.common.util.RsaUtils;
+import unnamed.RsaEncryptor;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;
@@ -351,7 +351,7 @@ public class CourseKeypointTreeSelectActivity extends BaseActivity {
                 // The password is encrypted before it leaves the activity. An encryption failure
                 // is rethrown unchecked rather than swallowed.
                 try {
-                    onConfirm(RsaUtils.encrypt(password));
+                    onConfirm(RsaEncryptor.encrypt(password));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

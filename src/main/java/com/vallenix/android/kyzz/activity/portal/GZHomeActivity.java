@@ -15,7 +15,7 @@ import com.vallenix.android.common.network.api.callback.WebRequestEmptyCallback;
 import com.vallenix.android.common.ui.bar.TitleBar;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.SpanUtils;
+import unnamed.SpanUtils2;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
@@ -306,7 +306,7 @@ public class GZHomeActivity extends HomeActivity {
             // The arrow points up while the category dialog is open and down otherwise.
             int i = showCategory ? R.drawable.arrow_white_up : R.drawable.arrow_white_down;
             String title = UniUtils.formatGZHomeTitle(getCurrentCourseConfig().getName(), getCurrentCategory().getName());
-            titleBar.setTitle(SpanUtils.buildSpanWithImageTail(getActivity(),
+            titleBar.setTitle(SpanUtils2.buildSpanWithImageTail(getActivity(),
                     i, title));
             titleBar.titleView().setTag(showCategory);
             titleBar.titleView().setEnabled(true);

@@ -11,7 +11,7 @@ import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
 import com.vallenix.android.common.ui.magic.IMagicView;
 import com.vallenix.android.common.ui.magic.MagicScrollView;
-import com.vallenix.android.common.util.DateUtils;
+import unnamed.DateFormatUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
@@ -166,7 +166,7 @@ public class UserReportActivity extends BaseCourseActivity {
 
     private void render(final SimpleUserReport report) {
         String timestamp = getString(R.string.user_report_created_time,
-                DateUtils.reportTime(report.getUpdatedTime()));
+                DateFormatUtils.reportTime(report.getUpdatedTime()));
         Quiz quiz = getUserLogic().getLoginUser().getQuiz();
         if (quiz != null) {
             timestamp += "\n" + getString(R.string.user_report_quiz_range, quiz.getName());

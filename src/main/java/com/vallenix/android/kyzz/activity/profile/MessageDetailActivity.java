@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.data.NotifyMessage;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
-import com.vallenix.android.common.util.DateUtils;
+import unnamed.DateFormatUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.AppConfig;
@@ -101,12 +101,12 @@ public class MessageDetailActivity extends BaseActivity {
 
     private void render(UserMessage userMessage) {
         titleView.setText(userMessage.getTitle());
-        dateView.setText(DateUtils.chineseDate(userMessage.getTimestamp()));
+        dateView.setText(DateFormatUtils.chineseDate(userMessage.getTimestamp()));
     }
 
     private void render(Message message) {
         titleView.setText(message.getTitle());
-        dateView.setText(DateUtils.chineseDate(message.getTimestamp()));
+        dateView.setText(DateFormatUtils.chineseDate(message.getTimestamp()));
         // The body always renders with the loaded course set's id, even when a different
         // course_set_prefix was passed.
         contentView.render(AppConfig.getInstance().getCourseSet().getId(), message.getContent());

@@ -14,7 +14,7 @@ import com.vallenix.android.common.data.VersionInfo;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.common.network.api.GetVersionInfoApi;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.RsaUtils;
+import unnamed.RsaEncryptor;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
@@ -386,7 +386,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastRegistry.B
             } else if (i.match(this, ClearDataConfirmDialog.class)) {
                 String password = i.getArguments().getString("password");
                 try {
-                    clearDataHelper.onConfirm(RsaUtils.encrypt(password));
+                    clearDataHelper.onConfirm(RsaEncryptor.encrypt(password));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

@@ -19,7 +19,7 @@ import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
-import com.vallenix.android.common.util.DateUtils;
+import unnamed.DateFormatUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.AppConfig;
@@ -435,7 +435,7 @@ public class YtkMessagesActivity extends BaseActivity {
 
             holder.unreadIcon.setVisibility(message.getStatus() == 1 ? View.VISIBLE : View.INVISIBLE);
             holder.messageTitle.setText(message.getTitle());
-            holder.messageTime.setText(DateUtils.chineseDate(message.getTimestamp()));
+            holder.messageTime.setText(DateFormatUtils.chineseDate(message.getTimestamp()));
         }
 
         private static class ViewHolder {

@@ -13,7 +13,7 @@ import com.vallenix.android.common.data.VersionInfo;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.common.network.api.GetVersionInfoApi;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.RsaUtils;
+import unnamed.RsaEncryptor;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.alarm.AlarmSettingActivity;
@@ -338,7 +338,7 @@ public class YtkProfileActivity extends BaseActivity implements BroadcastRegistr
             } else if (broadcast.match(this, ClearDataConfirmDialog.class)) {
                 String password = broadcast.getArguments().getString("password");
                 try {
-                    clearDataHelper.onConfirm(RsaUtils.encrypt(password));
+                    clearDataHelper.onConfirm(RsaEncryptor.encrypt(password));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

@@ -30,7 +30,7 @@ import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.network.api.callback.ApiCallback;
 import com.vallenix.android.theme.ThemePlugin;
-import com.vallenix.android.common.util.ExceptionUtils;
+import unnamed.ExceptionUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.json.JsonMapper;

@@ -15,7 +15,7 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.common.misc.FormValidator;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.MD5Utils;
-import com.vallenix.android.common.util.RsaUtils;
+import unnamed.RsaEncryptor;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.api.register.PhoneVerificationApi;
@@ -281,7 +281,7 @@ public abstract class MobileVerifyActivity extends DoRegisterActivity {
                             String token = md5Last.substring(md5Last.length() - 6);
                             
                             String info = phoneNumber + ":" + Long.toString(System.currentTimeMillis()) + ":" + token;
-                            quickVerify(RsaUtils.encrypt(info));
+                            quickVerify(RsaEncryptor.encrypt(info));
                         } catch (Exception e) {
                             L.e(getActivity(), e);
                         }
@@ -299,7 +299,7 @@ public abstract class MobileVerifyActivity extends DoRegisterActivity {
                     public void onClick(View v) {
                         try {
                             String info = phoneNumber + ":" + Long.toString(System.currentTimeMillis());
-                            doSendVericode(RsaUtils.encrypt(info));
+                            doSendVericode(RsaEncryptor.encrypt(info));
                             if (getType() == PhoneVerificationApi.Type.REGISTER) {
                                 verifyTimes++;
                             }

@@ -11,8 +11,8 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.common.misc.FormValidator;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.RsaUtils;
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.RsaEncryptor;
+import unnamed.StringUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
@@ -116,7 +116,7 @@ public class RegisterMobileActivity extends BaseActivity {
                     // colon, for example "<phone>:1400000000000", and the whole string is
                     // RSA-encrypted.
                     String info = phoneNumber + ":" + Long.toString(System.currentTimeMillis());
-                    doSendVeriCode(RsaUtils.encrypt(info));
+                    doSendVeriCode(RsaEncryptor.encrypt(info));
                 } catch (Exception e) {
                     L.e(getActivity(), e);
                 }

@@ -7,7 +7,7 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.util.GL;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.RsaUtils;
+import unnamed.RsaEncryptor;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.AppConfig;
@@ -109,7 +109,7 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
         final String password = getIntent().getStringExtra("password");
         String tmp = null;
         try {
-            tmp = RsaUtils.encrypt(password);
+            tmp = RsaEncryptor.encrypt(password);
         } catch (Exception e) {
             L.e(this, e);
             return;

@@ -9,7 +9,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.misc.FormValidator;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.RsaUtils;
+import unnamed.RsaEncryptor;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
@@ -60,7 +60,7 @@ public class ResetPasswordActivity extends BaseActivity {
             // message.
             String pwdEncoded = "";
             try {
-                pwdEncoded = RsaUtils.encrypt(pwd);
+                pwdEncoded = RsaEncryptor.encrypt(pwd);
             } catch (Exception e) {
                 L.e(this, e);
                 return;

@@ -8,7 +8,7 @@ import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.misc.FormValidator;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.RegUtils;
-import com.vallenix.android.common.util.RsaUtils;
+import unnamed.RsaEncryptor;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
@@ -52,7 +52,7 @@ public class RetrievePasswordActivity extends BaseActivity {
                             // Plain text is "number:millis", so for number N at time T it is N:T.
                             // The timestamp makes each encrypted payload differ.
                             String info = phoneNum + ":" + Long.toString(System.currentTimeMillis());
-                            String encryptStr = RsaUtils.encrypt(info);
+                            String encryptStr = RsaEncryptor.encrypt(info);
                             doSendVericode(encryptStr);
                         } catch (Exception e) {
                             L.e(getActivity(), e);

@@ -4,7 +4,7 @@ import android.net.http.AndroidHttpClient;
 
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.network.http.HttpClientInstance;
-import com.vallenix.android.common.util.FileUtils;
+import unnamed.FileUtils2;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.kyzz.offline.IOfflineTasksHolder;
 import com.vallenix.android.kyzz.offline.OfflineTask;
@@ -96,7 +96,7 @@ public class DownloadWorker extends Thread implements IDownloadWorker{
             File offlineTmpFile = offlineTask.getTmpFile();
             // Bytes already in the temp file are the resume point: 40960 bytes on disk sends
             // "bytes=40960-" and appends after them.
-            long fileLength = FileUtils.getFileLength(offlineTmpFile), progress = fileLength;
+            long fileLength = FileUtils2.getFileLength(offlineTmpFile), progress = fileLength;
             if (progress != 0) {
                 onDownloadProgress(offlineTask, progress);
             }
@@ -176,7 +176,7 @@ public class DownloadWorker extends Thread implements IDownloadWorker{
     }
 
     private void onDownloadFail(OfflineTask offlineTask, Exception e){
-        FileUtils.delete(offlineTask.getTmpFile());
+        FileUtils2.delete(offlineTask.getTmpFile());
         callback.onInterrupt(offlineTask, e);
     }
 

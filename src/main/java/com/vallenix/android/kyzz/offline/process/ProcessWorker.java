@@ -1,6 +1,6 @@
 package com.vallenix.android.kyzz.offline.process;
 
-import com.vallenix.android.common.util.FileUtils;
+import unnamed.FileUtils2;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UnitUtils;
 import com.vallenix.android.kyzz.data.OfflineItem;
@@ -70,7 +70,7 @@ public class ProcessWorker extends Thread implements IProcessWorker{
     }
 
     private void onProcessFail(OfflineTask offlineTask, Exception e){
-        FileUtils.delete(offlineTask.getFile());
+        FileUtils2.delete(offlineTask.getFile());
         callback.onFail(offlineTask, e);
     }
 
@@ -79,7 +79,7 @@ public class ProcessWorker extends Thread implements IProcessWorker{
      * goes to run()'s failure path.
      */
     private void onProcessSuccess(OfflineTask offlineTask) throws IOException{
-        FileUtils.delete(offlineTask.getFile());
+        FileUtils2.delete(offlineTask.getFile());
         offlineTask.getDoneFile().createNewFile();
         callback.onSuccess(offlineTask);
     }

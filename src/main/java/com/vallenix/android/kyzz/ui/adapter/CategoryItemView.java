@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.container.FbRelativeLayout;
-import com.vallenix.android.common.util.SpanUtils;
+import unnamed.SpanUtils2;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.data.Keypoint;
@@ -117,7 +117,7 @@ public class CategoryItemView extends FbRelativeLayout {
     if (smart || (keypoint.getCount() > 0)) {
       String num = String.format("  %d道", keypoint.getCount());
       CharSequence numText =
-          SpanUtils.buildTextAppearanceSpan(getContext(), num, R.style.Text_subject_count);
+          SpanUtils2.createTextAppearanceSpan(getContext(), num, R.style.Text_subject_count);
       titleTextView.append(numText);
     }
   }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.container.FbFrameLayout;
-import com.vallenix.android.common.util.SpanUtils;
+import unnamed.SpanUtils2;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.data.Keypoint;
@@ -112,7 +112,7 @@ public class GiantItemView extends FbFrameLayout {
 
         if (!isChoiceOnly) {
             String countText = String.format("  %d道", keypoint.getCount());
-            textTitle.append(SpanUtils.buildTextAppearanceSpan(getContext(),
+            textTitle.append(SpanUtils2.createTextAppearanceSpan(getContext(),
                     countText, R.style.Text_subject_count));
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.container.FbRelativeLayout;
-import com.vallenix.android.common.util.SpanUtils;
+import unnamed.SpanUtils2;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.constant.UIConst;
@@ -67,7 +67,7 @@ public class PaperItemView extends FbRelativeLayout {
             // The space separates the name from the new-paper icon, which is appended after the
             // name text is set.
             textTitle.append(" ");
-            textTitle.append(SpanUtils.buildIconSpan(context, R.drawable.icon_new_paper));
+            textTitle.append(SpanUtils2.createIconSpan(context, R.drawable.icon_new_paper));
         }
         if (showDifficulty) {
             textDifficulty.setVisibility(View.VISIBLE);

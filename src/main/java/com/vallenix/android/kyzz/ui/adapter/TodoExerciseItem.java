@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
-import com.vallenix.android.common.util.DateUtils;
+import unnamed.DateFormatUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.constant.UIConst;
@@ -55,6 +55,6 @@ public class TodoExerciseItem extends FbLinearLayout {
      */
     public void render(Exercise exercise) {
         titleView.setText(exercise.getSheet().getName());
-        descView.setText(DateUtils.chineseDate(exercise.getUpdatedTime()));
+        descView.setText(DateFormatUtils.chineseDate(exercise.getUpdatedTime()));
     }
 }

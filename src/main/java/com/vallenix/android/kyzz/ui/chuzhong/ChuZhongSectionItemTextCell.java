@@ -12,7 +12,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.StringUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.constant.ApeUrl;
 import com.vallenix.android.kyzz.datasource.BitmapCache;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.container.FbFrameLayout;
-import com.vallenix.android.common.util.DateUtils;
+import unnamed.DateFormatUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.data.Exercise;
 
@@ -45,7 +45,7 @@ public class ExerciseHistoryItem extends FbFrameLayout {
     public void render(Exercise exercise) {
         String title = exercise.getSheet().getName();
         titleView.setText(title);
-        String time = DateUtils.chineseDate(exercise.getUpdatedTime());
+        String time = DateFormatUtils.chineseDate(exercise.getUpdatedTime());
         String desc;
         // The finished string takes three arguments (date, question count, correct count). The
         // unfinished one takes two, so each string's placeholders must match its argument list.

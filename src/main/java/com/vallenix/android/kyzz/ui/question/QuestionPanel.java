@@ -18,7 +18,7 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
 import unnamed.ArrayUtils;
 import com.vallenix.android.common.util.CharUtils;
 import com.vallenix.android.common.util.CollectionUtils;
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.StringUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.data.question.Material;
 import com.vallenix.android.kyzz.data.question.NameDesc;

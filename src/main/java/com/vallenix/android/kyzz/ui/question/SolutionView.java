@@ -23,8 +23,8 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
 import unnamed.ArrayUtils;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.SpanUtils;
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.SpanUtils2;
+import unnamed.StringUtils;
 import com.vallenix.android.common.util.TimeUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
@@ -507,7 +507,7 @@ public class SolutionView extends FbLinearLayout implements IThemable, ITextResi
                 // per-character comparison.
                 if (UniAnswerUtils.isChoiceType(question.getCorrectAnswer().getType())) {
                     String userAnswer = generateTextFromAnswers(userAnswers, separator);
-                    answerSpan = SpanUtils.buildForegroundSpanWithColor(getContext(), userAnswer, colorWrong());
+                    answerSpan = SpanUtils2.buildForegroundSpanWithColor(getContext(), userAnswer, colorWrong());
                     answerDescView.append(answerSpan);
                 } else if (correctAnswers.length > 1) {
                     for (int i = 0; i < correctAnswers.length; i++) {
@@ -559,7 +559,7 @@ public class SolutionView extends FbLinearLayout implements IThemable, ITextResi
     private SpannableString generateWrongUserAnswerSpan(String correctAnswer, String userAnswer) {
         SpannableString ss = new SpannableString(userAnswer);
         if (userAnswer.length() != correctAnswer.length()) {
-            ss = SpanUtils.buildForegroundSpanWithColor(getContext(), userAnswer, colorWrong());
+            ss = SpanUtils2.buildForegroundSpanWithColor(getContext(), userAnswer, colorWrong());
         } else {
             int start = 0;
             while(start < userAnswer.length()){

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.business.pay.R;
-import com.vallenix.android.business.pay.data.PayOrder;
+import com.vallenix.truman.data.PayOrder;
 import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 import com.vallenix.android.module.address.AddressApis;
 import com.vallenix.android.module.address.data.Address;

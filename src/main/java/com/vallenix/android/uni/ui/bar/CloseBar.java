@@ -10,14 +10,14 @@ import com.vallenix.android.kyzz.R;
 
 import unnamed.BackClickListener;
 import unnamed.Styleables;
-import unnamed.Themeable;
+import com.vallenix.android.common.theme.IThemable;
 
 /**
  * Title handling matches BackBar, but with the close layout. The left button still navigates back
- * through BackClickListener. It implements Themeable so its icon and title colour follow theme
+ * through BackClickListener. It implements IThemable so its icon and title colour follow theme
  * changes.
  */
-public class CloseBar extends NavigationBar implements Themeable {
+public class CloseBar extends NavigationBar implements IThemable {
     private int titleResId;
 
     public CloseBar(Context context, AttributeSet attrs, int defStyle) {

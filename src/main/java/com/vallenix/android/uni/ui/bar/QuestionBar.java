@@ -16,7 +16,7 @@ import com.vallenix.android.kyzz.R;
 
 import unnamed.BarMetrics;
 import unnamed.EventTracker;
-import unnamed.Themeable;
+import com.vallenix.android.common.theme.IThemable;
 import unnamed.TimeFormatter;
 import unnamed.ViewHelper;
 
@@ -24,7 +24,7 @@ import unnamed.ViewHelper;
  * This is the question-screen bar. Each button logs a tracking event and then forwards the tap to
  * the delegate.
  */
-public class QuestionBar extends FbLinearLayout implements Themeable {
+public class QuestionBar extends FbLinearLayout implements IThemable {
     @ViewId(R.id.text_back)
     protected TextView btnBack;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.vallenix.android.business.pay.PayApis;
 import com.vallenix.android.business.pay.PayApis.TradeChannel;
-import com.vallenix.android.business.pay.data.PayOrder;
+import com.vallenix.truman.data.PayOrder;
 import com.vallenix.android.business.pay.data.RedPacketInfo;
 import com.vallenix.android.module.pay.data.DiscountInfo.InstalmentInfo;
 import com.vallenix.android.module.pay.data.RequestOrder;

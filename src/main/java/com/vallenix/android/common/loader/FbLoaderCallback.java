@@ -1,0 +1,94 @@
+package com.vallenix.android.common.loader;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+
+import com.vallenix.android.common.delegate.context.FbContextDelegate;
+import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
+
+import unnamed.ApeLog;
+
+/**
+ * Loads a screen's data once through the loader manager. Data the screen already holds
+ * ({@link #getData}) is shown at once; otherwise {@link #innerLoadData} runs in the background
+ * under a progress dialog (or the screen's own progress view), its result is kept through
+ * {@link #saveData}, and {@link #onLoaded} renders it.
+ */
+public abstract class FbLoaderCallback<T> implements LoaderManager.LoaderCallbacks<T> {
+
+    protected abstract FbContextDelegate getContextDelegate();
+
+    /** The dialog shown while loading; null shows none. */
+    protected abstract Class<? extends FbDialogFragment> getDialogClass();
+
+    protected abstract T innerLoadData() throws Exception;
+
+    protected abstract void saveData(T data);
+
+    protected abstract T getData();
+
+    protected void onLoaded() {
+    }
+
+    protected void onShowProgress() {
+        if (getDialogClass() != null) {
+            getContextDelegate().showDialog(getDialogClass());
+        }
+    }
+
+    protected void onDismissProgress(boolean success) {
+        if (getDialogClass() != null) {
+            getContextDelegate().dismissDialog(getDialogClass());
+        }
+    }
+
+    @NonNull
+    @Override
+    public Loader<T> onCreateLoader(int id, Bundle args) {
+        return new AsyncTaskLoader<T>(getContextDelegate().getActivity()) {
+            private boolean started;
+
+            @Override
+            protected void onStartLoading() {
+                T data = getData();
+                if (data != null) {
+                    deliverResult(data);
+                } else if (!started) {
+                    started = true;
+                    onShowProgress();
+                    forceLoad();
+                }
+            }
+
+            @Override
+            public T loadInBackground() {
+                try {
+                    return innerLoadData();
+                } catch (Exception e) {
+                    ApeLog.logError(FbLoaderCallback.this, e);
+                    return null;
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onLoadFinished(@NonNull Loader<T> loader, T data) {
+        boolean loaded = data != null;
+        if (loaded && data != getData()) {
+            saveData(data);
+        }
+        onDismissProgress(loaded);
+        if (loaded) {
+            onLoaded();
+        }
+    }
+
+    @Override
+    public void onLoaderReset(@NonNull Loader<T> loader) {
+    }
+}
