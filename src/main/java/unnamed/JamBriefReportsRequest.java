@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.essay.feature.jam.data.JamBriefReports;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
@@ -25,6 +26,6 @@ public class JamBriefReportsRequest extends JsonObjectApi {
     }
 
     protected JamBriefReports parseBriefReports(JSONObject obj) throws DecodeResponseException {
-        return JsonUtils.fromJsonObject(obj, JamBriefReports.class);
+        return JsonMapper.fromJsonObject(obj, JamBriefReports.class);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.uni.data.profile.QuizRange;
 
@@ -21,7 +22,7 @@ public class QuizRangeRequest extends JsonObjectApi<QuizRange> {
     }
 
     protected QuizRange parseQuizRange(JSONObject jsonObj) throws DecodeResponseException {
-        return JsonUtils.fromJsonObject(jsonObj, QuizRange.class);
+        return JsonMapper.fromJsonObject(jsonObj, QuizRange.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.module.share.ShareInfo;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
@@ -11,7 +12,7 @@ public class ShareInfoRequest2 extends JsonObjectApi {
      * Appends the fixed share path to the caller's prefix, e.g. "/exam" becomes
      * "/exam/report/share/info", before ApiHosts resolves the host.
      */
-    private static String buildUrl(String path) {
+    private static String shareInfoUrl(String path) {
         return ApiHosts.getApiUrl(path + "/report/share/info");
     }
 
@@ -63,7 +64,7 @@ public class ShareInfoRequest2 extends JsonObjectApi {
     }
 
     private ShareInfoRequest2(String prefix, int i, ShareParams content) {
-        super(buildUrl(prefix), content);
+        super(shareInfoUrl(prefix), content);
     }
 
     /**
@@ -75,6 +76,6 @@ public class ShareInfoRequest2 extends JsonObjectApi {
     }
 
     protected ShareInfo parseShareInfo(JSONObject json) throws DecodeResponseException {
-        return JsonUtils.fromJsonObject(json, ShareInfo.class);
+        return JsonMapper.fromJsonObject(json, ShareInfo.class);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.ke.data.TagEntity;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
@@ -16,9 +17,9 @@ public class TagRequest extends JsonObjectApi<TagEntity> {
     }
 
     protected TagEntity parseTag(JSONObject jsonObject) throws DecodeResponseException {
-        // TagEntity must implement IJsonable. The object is reparsed from its string form, and
-        // failures arrive as JsonException.
-        return JsonUtils.fromJsonObject(jsonObject, TagEntity.class);
+        // The object is reparsed from its string form; a failure reaches the api as a decode
+        // error.
+        return JsonMapper.fromJsonObject(jsonObject, TagEntity.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
@@ -12,18 +13,18 @@ import org.json.JSONObject;
  */
 public class UserInfoRequest extends JsonObjectApi<User> {
     public UserInfoRequest(int userId) {
-        super(UserUrlBuilder.buildUserUrl(CourseSetManager.getInstance().getCurrentPrefix(), userId), EmptyForm.EMPTY_FORM_INSTANCE);
+        super(UserUrlBuilder.buildUserUrl(CourseSetManager.getInstance().getCurrentPrefix(), userId), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override
-    protected User parseUser(JSONObject jsonObject) throws DecodeResponseException {
-        return JsonUtils.fromJsonObject(jsonObject, User.class);
+    protected User decodeObject(JSONObject jsonObject) throws DecodeResponseException {
+        return JsonMapper.fromJsonObject(jsonObject, User.class);
     }
 
     @Override
-    protected void handleUser(Response rsp, User user) {
+    protected void onResponse(Response rsp, User user) {
         // The superclass handles the response first. A null user leaves the session unchanged.
-        super.handleUser(rsp, user);
+        super.onResponse(rsp, user);
         if (user == null) {
             return;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.uni.data.VersionInfo;
@@ -31,7 +32,7 @@ public abstract class VersionInfoRequest extends JsonObjectApi<VersionInfo> {
      * Protected so subclasses can change how the response is parsed.
      */
     protected VersionInfo parseVersionInfo(JSONObject jsonObj) throws DecodeResponseException {
-        return JsonUtils.fromJsonObject(jsonObj, VersionInfo.class);
+        return JsonMapper.fromJsonObject(jsonObj, VersionInfo.class);
     }
 
     @Override

@@ -46,7 +46,7 @@ import unnamed.EpisodeRouter;
 import unnamed.FileStore;
 import unnamed.LocalBroadcasts;
 import unnamed.Statistics;
-import unnamed.UserLogic;
+import unnamed.UserSession;
 
 /**
  * Screen listing the current user's cached lectures for the current course: unfinished ones first,
@@ -438,7 +438,7 @@ public class DownloadLecturesActivity extends BaseActivity {
         // load data from db
         QueryBuilder<EpisodeDownloadBean, Integer> episodeDownloadBeanBuilder = episodeDao.queryBuilder();
         try {
-            final int userId = UserLogic.getInstance().getUserId();
+            final int userId = UserSession.getInstance().getUserId();
             activeItems.clear();
             List<Integer> procedingStatusList = new ArrayList<Integer>();
             procedingStatusList.add(1);

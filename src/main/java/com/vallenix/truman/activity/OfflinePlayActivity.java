@@ -53,7 +53,7 @@ import unnamed.Statistics;
 import unnamed.StorageException;
 import unnamed.TimeUtils;
 import unnamed.ToastUtils;
-import unnamed.UserLogic;
+import unnamed.UserSession;
 
 public class OfflinePlayActivity extends VideoActivity {
   private static float[] playbackSpeeds = new float[]{1.0F, 1.2F, 1.5F, 1.7F, 2.0F};
@@ -367,7 +367,7 @@ public class OfflinePlayActivity extends VideoActivity {
       RuntimeExceptionDao dao = DbHelper.getDao(PlayProgress.class);
 
       try {
-        int e = UserLogic.getInstance().getUserId();
+        int e = UserSession.getInstance().getUserId();
         PlayProgress bean = (PlayProgress)dao.queryBuilder().where().eq("uid", e).and().eq("episodeId", this.episodeId).queryForFirst();
         if(bean != null) {
           bean.setProgress(progress);
@@ -503,7 +503,7 @@ public class OfflinePlayActivity extends VideoActivity {
         if(!EpisodeUtils.isOnlineMode()) {
           this.ticket = new Ticket();
           this.ticket.setId(this.episode.getId());
-          this.ticket.setUserId(UserLogic.getInstance().getUser().getId());
+          this.ticket.setUserId(UserSession.getInstance().getUser().getId());
           this.ticket.setType(1);
           this.ticket.setUserType(2);
         }
@@ -761,7 +761,7 @@ public class OfflinePlayActivity extends VideoActivity {
       RuntimeExceptionDao dao = DbHelper.getDao(PlayProgress.class);
 
       try {
-        int e = UserLogic.getInstance().getUserId();
+        int e = UserSession.getInstance().getUserId();
         PlayProgress bean = (PlayProgress)dao.queryBuilder().where().eq("uid", e).and().eq("episodeId", this.episodeId).queryForFirst();
         if(bean != null) {
           restoredProgress = bean.getProgress();

@@ -27,7 +27,7 @@ import unnamed.NetworkMonitor;
 import unnamed.NetworkUtils;
 import com.vallenix.android.business.common.exception.NotLoginException;
 import unnamed.StringUtils;
-import unnamed.UserLogic;
+import unnamed.UserSession;
 
 /**
  * Keeps downloads in step with network and login state, and runs download commands sent as intents
@@ -40,7 +40,7 @@ public class DownloadService extends Service {
             // Downloads resume only when a usable network arrives and a user is logged in. Losing
             // the network, or having no login, stops every running download.
             if ("network.status.change".equals(intent.getAction())) {
-                if (intent.getBooleanExtra("network_status", false) && UserLogic.getInstance().isLogin()) {
+                if (intent.getBooleanExtra("network_status", false) && UserSession.getInstance().isLogin()) {
                     resumeDownloads(false);
                 } else {
                     stopAllDownloads();
@@ -74,14 +74,14 @@ public class DownloadService extends Service {
      */
     public final void resumeDownloads(boolean force) {
         EpisodeDownloadManager manager = this.downloadManager;
-        if (UserLogic.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLogin()) {
             DownloadSettings.getInstance().reload();
             if (DownloadSettings.getInstance().isAutoResume()) {
                 ArrayList statuses = new ArrayList();
                 statuses.add(Integer.valueOf(1));
                 List<EpisodeDownloadBean> downloads = new ArrayList<>();
                 try {
-                    int uid = UserLogic.getInstance().getUserId();
+                    int uid = UserSession.getInstance().getUserId();
                     downloads = manager.downloadDao.queryBuilder().orderBy("ctime", false).where().eq("uid", Integer.valueOf(uid)).and().in("status", statuses).query();
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -151,7 +151,7 @@ public class DownloadService extends Service {
                 if (episode != null) {
                     manager = this.downloadManager;
                     try {
-                        uid = UserLogic.getInstance().getUserId();
+                        uid = UserSession.getInstance().getUserId();
                     } catch (NotLoginException e) {
                         e.printStackTrace();
                         // Without a login, error 200 is reported but the download still goes ahead

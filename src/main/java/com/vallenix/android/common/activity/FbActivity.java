@@ -101,7 +101,7 @@ public abstract class FbActivity extends AppCompatActivity implements
     protected abstract ActivityHandler<?> createLifecycleDelegate();
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityHelper = new ActivityLauncher(this);
         // A layout id of 0 skips setContentView. The subclass then sets its own content.
@@ -142,7 +142,7 @@ public abstract class FbActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Records the resumed activity. onBroadcast compares against it so that "kill.activity"
         // never finishes the current activity.
@@ -155,7 +155,7 @@ public abstract class FbActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         lifecycleDelegate.onPause();
         paused = true;
@@ -165,14 +165,14 @@ public abstract class FbActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         stopped = true;
         lifecycleDelegate.onStop();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         destroyed = true;
         lifecycleDelegate.onEnter();
@@ -189,7 +189,7 @@ public abstract class FbActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         lifecycleDelegate.onSaveInstanceState(outState);
     }
@@ -404,7 +404,7 @@ public abstract class FbActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The first listener that returns true stops the rest. super is always called afterwards.
         for (ActivityResultListener l : this.activityResultListeners) {
             if (l.onActivityResult(requestCode, resultCode, data)) {

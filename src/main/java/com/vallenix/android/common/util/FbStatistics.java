@@ -3,7 +3,7 @@ package com.vallenix.android.common.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vallenix.android.common.DeviceConfig;
+import unnamed.DeviceInfo2;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.common.FbRuntime;
 import com.vallenix.android.common.activity.FbActivity;
@@ -162,7 +162,7 @@ public abstract class FbStatistics {
 
     public void logVendorActive() {
         String vendor = FbAppConfig.getInstance().getVendor();
-        String deviceId = DeviceConfig.getInstance().getDeviceId();
+        String deviceId = DeviceInfo2.getInstance().getDeviceId();
         logEvent(FbStatCategory.VENDOR_ACTIVE_ALL, FbStatCategory.VENDOR, vendor);
         logEvent(FbStatCategory.VENDOR_ACTIVE_ALL, FbStatPage.DEVICE, deviceId);
     }
@@ -192,8 +192,8 @@ public abstract class FbStatistics {
         // uid
         infos.put("uid", runtime.getLoginUserIdentity());
         // sdcard
-        DeviceConfig deviceConfig = DeviceConfig.getInstance();
-        infos.put("sdcard", String.valueOf(deviceConfig.hasSdCard()));
+        DeviceInfo2 deviceConfig = DeviceInfo2.getInstance();
+        infos.put("sdcard", String.valueOf(deviceConfig.isExternalStorageMounted()));
         // cache image size
         try {
             infos.put("imageCacheSize", UnitUtils.getSize(dataSource.imageLocalCache().usedSize()));

@@ -12,7 +12,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.vallenix.android.common.DeviceConfig;
+import unnamed.DeviceInfo2;
 import com.vallenix.android.common.FbRuntime;
 import com.vallenix.android.common.annotation.ViewId;
 import unnamed.BroadcastRegistry;
@@ -1011,7 +1011,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         long now = System.currentTimeMillis();
         // An update is sent at most every 10 s on Wi-Fi and every 60 s otherwise, and only with at
         // least 3 dirty answers.
-        long interval = DeviceConfig.getInstance().isWifiAvailable() ? 10000L : 60000L;
+        long interval = DeviceInfo2.getInstance().isWifi() ? 10000L : 60000L;
         if (now - lastIncrUpdateTime > interval) {
             incrUpdateAndClearIfNeed(3);
         }

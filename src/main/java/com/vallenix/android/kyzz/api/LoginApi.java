@@ -1,6 +1,6 @@
 package com.vallenix.android.kyzz.api;
 
-import com.vallenix.android.common.DeviceConfig;
+import unnamed.DeviceInfo2;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonPostApi;
 import unnamed.ParamForm;
@@ -63,10 +63,10 @@ public class LoginApi extends AbsGetJsonPostApi<LoginApi.LoginForm, User>
     }
 
     /**
-     * This is computed once when the class loads, so DeviceConfig must be ready before LoginApi is
+     * This is computed once when the class loads, so DeviceInfo2 must be ready before LoginApi is
      * first used.
      */
-    private static final String device = UniUtils.encodeDeviceId(DeviceConfig.getInstance().getDeviceId());
+    private static final String device = UniUtils.encodeDeviceId(DeviceInfo2.getInstance().getDeviceId());
 
     /**
      * Skips any run of double quotes before the value and captures up to the next quote, e.g.

@@ -1,6 +1,6 @@
 package com.vallenix.android.kyzz.api;
 
-import com.vallenix.android.common.DeviceConfig;
+import unnamed.DeviceInfo2;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsPostApi;
 import unnamed.ParamForm;
@@ -17,7 +17,7 @@ public class StatApi extends AbsPostApi {
 	public static final String STAT_TYPE_ACTIVE = "active";
 	
 	public StatApi(String type) {
-		super(CourseSetUrl.statUrl(), new StatForm(type, DeviceConfig.getInstance().getDeviceId()));
+		super(CourseSetUrl.statUrl(), new StatForm(type, DeviceInfo2.getInstance().getDeviceId()));
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.util;
 
 import android.util.DisplayMetrics;
 
-import com.vallenix.android.common.DeviceConfig;
+import unnamed.DeviceInfo2;
 import com.vallenix.android.common.util.CollectionUtils;
 import unnamed.FileUtils2;
 import com.vallenix.android.common.util.L;
@@ -293,7 +293,7 @@ public class OfflineUtils {
         // A stored value at or below LOW (0) means unset. The value is then derived from the
         // display density and persisted, so later calls skip this step.
         if (scale <= FormulaDensity.LOW) {
-            DisplayMetrics dm = DeviceConfig.getInstance().getDisplayMetrics();
+            DisplayMetrics dm = DeviceInfo2.getInstance().getDisplayMetrics();
             scale = normalizeFormularDensity(dm.density);
             DataSource.getInstance().getPrefStore().setFormulaDensity(scale);
         }

@@ -134,11 +134,16 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
         return null;
     }
 
-    public void onSuccess(Result result) {
+    protected void onSuccess(Result result) {
+    }
+
+    /** The failure of a call; the default hands it to {@link #onFailed}. */
+    public void onError(ApiException e) {
+        onFailed(e);
     }
 
     /** Passes the exception to the callback; an HTTP error goes to onHttpError first. */
-    public void onError(ApiException e) {
+    protected void onFailed(ApiException e) {
         if (callback == null) {
             return;
         }
@@ -170,7 +175,9 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
                     }
                     throw e;
                 }
-                return parseResponse(response);
+                Result result = parseResponse(response);
+                onResponse(response, result);
+                return result;
             } catch (ApiException e) {
                 throw e;
             } catch (IOException e) {
@@ -183,6 +190,14 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
     public Result parseResponse(Response response) throws IOException {
         ResponseBody body = response.body();
         return decode(body == null ? "" : body.string());
+    }
+
+    /** Sees the raw response with its decoded result, on the worker thread; the app's config hears of it. */
+    protected void onResponse(Response rawResponse, Result result) {
+        HttpClientManager.HttpConfig config = HttpClientManager.getInstance().getConfig();
+        if (config != null) {
+            config.onResponse(this, rawResponse, result);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -236,10 +251,24 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
         call(owner);
     }
 
+    /** {@link #call} under the names some screens use. */
+    public void execute(ClassRegistry owner) {
+        call(owner);
+    }
+
+    public void request(ClassRegistry owner) {
+        call(owner);
+    }
+
+    /** Runs on the main thread when a {@link #call} ends, after success, failure or cancelling. */
+    protected void onFinish() {
+    }
+
     private void finish() {
         if (owner != null && owner.getDataSource() != null) {
             owner.getDataSource().removeRequest(this);
         }
+        onFinish();
         if (callback != null) {
             if (cancelled) {
                 callback.onCancel();

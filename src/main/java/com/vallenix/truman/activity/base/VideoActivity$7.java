@@ -20,7 +20,7 @@ import unnamed.Statistics;
 import unnamed.StorageException;
 import unnamed.ToastUtils;
 import unnamed.UniRuntime;
-import unnamed.UserLogic;
+import unnamed.UserSession;
 
 /**
  * Engine callback handler on the main looper. It ignores everything after destroy and lets
@@ -59,7 +59,7 @@ final class VideoActivity$7 extends Handler {
                         this.activity.roomInfo = (RoomInfo) msg.obj;
                         this.activity.roomInfo.setTeacherName(this.activity.episode.getTeacher().getName());
                         try {
-                            this.activity.roomInfo.setCurrUid(UserLogic.getInstance().getUserId());
+                            this.activity.roomInfo.setCurrUid(UserSession.getInstance().getUserId());
                         } catch (NotLoginException notLoginException) {
                             notLoginException.printStackTrace();
                         }

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.vallenix.android.common.DeviceConfig;
+import unnamed.DeviceInfo2;
 import com.vallenix.android.common.FbRuntime;
 import com.vallenix.android.common.annotation.ViewId;
 import unnamed.BroadcastRegistry;
@@ -1279,7 +1279,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         long now = System.currentTimeMillis();
         // Throttles incremental updates to at most one per 10 s on Wi-Fi and one per 60 s
         // otherwise.
-        long delta = DeviceConfig.getInstance().isWifiAvailable() ? 10 * 1000 : 60 * 1000;
+        long delta = DeviceInfo2.getInstance().isWifi() ? 10 * 1000 : 60 * 1000;
         if (now - lastIncrUpdateTime > delta) {
             incrUpdateAndClearIfNeed(3);
         }

@@ -18,7 +18,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.EventLogger;
 import unnamed.ImageLoader;
 import unnamed.ItemBinder;
@@ -75,7 +75,7 @@ public class GradeFragment extends SingleOptionBaseFragment {
                         // Step 1 of 4. The location and interest pages pass 3 and 4 against the
                         // same total.
                         list.add(new HeaderView.Data(getResources().getString(R.string.account_info_grade_title), 1, 4));
-                        list.add(new DividerView.DividerData(DisplayUtils.dpToPx(35.0F)));
+                        list.add(new DividerView.DividerData(DensityUtils.dpToPx(35.0F)));
                         for (InfoItem item : infoItems) {
                             // GradeItemAdapter calls clickListener without a null check, so every
                             // item must get the listener before it is bound.

@@ -33,7 +33,7 @@ import retrofit2.Response;
 
 import unnamed.BaseDialog;
 import unnamed.CollectionUtils2;
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.EventLogger;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -57,8 +57,8 @@ public class InterestFragment extends BaseFragment {
         commitButton = view.findViewById(R.id.info_interest_commit);
         // Adds a 20dp side margin to the layout params the list already has.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
-        layoutParams.leftMargin = DisplayUtils.dpToPx(20.0F);
-        layoutParams.rightMargin = DisplayUtils.dpToPx(20.0F);
+        layoutParams.leftMargin = DensityUtils.dpToPx(20.0F);
+        layoutParams.rightMargin = DensityUtils.dpToPx(20.0F);
         // Binders are registered in setUpList, which sets this adapter again.
         adapter = new ItemAdapter();
         recyclerView.setAdapter(adapter);
@@ -180,7 +180,7 @@ public class InterestFragment extends BaseFragment {
                         List<Object> list = new ArrayList<>();
                         // Step 4 of 4.
                         list.add(new HeaderView.Data(getResources().getString(R.string.account_info_interest_title), 4, 4));
-                        list.add(new DividerView.DividerData(DisplayUtils.dpToPx(15.0F)));
+                        list.add(new DividerView.DividerData(DensityUtils.dpToPx(15.0F)));
                         int i = 0;
                         for (InterestGroup group : interestGroups) {
                             // Only the first group head hides its divider. For three groups

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.EventLogger;
 import unnamed.ItemBinder;
 
@@ -93,7 +93,7 @@ public class LocationFragment extends SingleOptionBaseFragment {
                         items = infoItems;
                         List<Object> toBeAdd = new ArrayList<>();
                         toBeAdd.add(new HeaderView.Data(getResources().getString(R.string.account_info_location_title), 3, 4));
-                        toBeAdd.add(new DividerView.DividerData(DisplayUtils.dpToPx(10.0F)));
+                        toBeAdd.add(new DividerView.DividerData(DensityUtils.dpToPx(10.0F)));
                         // Offsets are exclusive end indexes, one per title.
                         List<Integer> sectionOffsets = computeSectionOffsets(infoItems);
                         int i = 0;
@@ -107,7 +107,7 @@ public class LocationFragment extends SingleOptionBaseFragment {
                             }
                         }
                         // 40dp of space after the last location.
-                        toBeAdd.add(new DividerView.DividerData(DisplayUtils.dpToPx(40.0F)));
+                        toBeAdd.add(new DividerView.DividerData(DensityUtils.dpToPx(40.0F)));
                         adapter.setItems(toBeAdd);
                         adapter.notifyDataSetChanged();
                     }
@@ -196,7 +196,7 @@ public class LocationFragment extends SingleOptionBaseFragment {
                 // filled instead.
                 holder.button
                         .setBgColor(r.getColor(R.color.fb_white))
-                        .setBorderWidth(DisplayUtils.dpToPx(1.0F))
+                        .setBorderWidth(DensityUtils.dpToPx(1.0F))
                         .setTextColor(r.getColor(R.color.fb_gray));
             }
             holder.itemView.setOnClickListener(view -> onItemClick(item, view));

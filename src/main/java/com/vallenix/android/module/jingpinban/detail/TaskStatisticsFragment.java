@@ -22,7 +22,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import unnamed.DailyStatAdapter;
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.EventTracker;
 import unnamed.LectureCourseHelper;
 import unnamed.StatValueFormatter;
@@ -138,7 +138,7 @@ public class TaskStatisticsFragment extends FbFragment {
                 scoreListView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Integer division: if dp2px(45) returns 135 and the width is 1080, 8 items fit. A
                 // width under one cell gives 0.
-                int totalItemCount = scoreListView.getWidth() / DisplayUtils.dp2px(45.0F);
+                int totalItemCount = scoreListView.getWidth() / DensityUtils.dp2px(45.0F);
                 // With 10 stats and 8 fitting, this is true. It is false for a null list or 8 or
                 // fewer stats.
                 final boolean scrollable = uiData.chartStats != null && uiData.chartStats.size() > totalItemCount;

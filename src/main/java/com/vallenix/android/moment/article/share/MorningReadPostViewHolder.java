@@ -20,7 +20,7 @@ import unnamed.RoundedCornersTransformation;
 import unnamed.ImageRequestOptions;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.StringUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageTransformation;
@@ -49,7 +49,7 @@ public class MorningReadPostViewHolder extends RecyclerView.ViewHolder {
         // converted to pixels for the screen density.
         ImageLoader.with(icon.getContext())
                 .load(Integer.valueOf(R.drawable.moment_article_share_icon))
-                .apply(new ImageRequestOptions().transforms(new ImageTransformation[]{new CenterCropTransformation(), new RoundedCornersTransformation(DisplayUtils.dpToPx(5.0F))}))
+                .apply(new ImageRequestOptions().transforms(new ImageTransformation[]{new CenterCropTransformation(), new RoundedCornersTransformation(DensityUtils.dpToPx(5.0F))}))
                 .into(icon);
         // Null or empty content hides the whole content view, so only title and icon show.
         if (StringUtils.isEmpty((CharSequence) content)) {

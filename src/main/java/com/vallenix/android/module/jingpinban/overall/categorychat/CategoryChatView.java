@@ -20,7 +20,7 @@ import com.vallenix.android.module.jingpinban.overall.categorychat.chart.Overall
 import com.vallenix.android.module.jingpinban.overall.data.CategoryPosWithChat;
 import com.vallenix.android.module.jingpinban.overall.data.CategoryPosWithChatRsp;
 
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.EventTracker;
 import unnamed.JamCategoryAdapter;
 import unnamed.OverallCategoryAdapter;
@@ -128,14 +128,14 @@ public class CategoryChatView extends LinearLayout {
                 int lastIndex = parent.getAdapter().getItemCount() - 1;
                 int pos = parent.getChildAdapterPosition(view);
                 if (pos == 0) {
-                    outRect.left = DisplayUtils.dp2px(5f);
-                    outRect.right = DisplayUtils.dp2px(-10f);
+                    outRect.left = DensityUtils.dp2px(5f);
+                    outRect.right = DensityUtils.dp2px(-10f);
                 } else if (pos == lastIndex) {
-                    outRect.left = DisplayUtils.dp2px(-10f);
-                    outRect.right = DisplayUtils.dp2px(5f);
+                    outRect.left = DensityUtils.dp2px(-10f);
+                    outRect.right = DensityUtils.dp2px(5f);
                 } else {
-                    outRect.left = DisplayUtils.dp2px(-2f);
-                    outRect.right = DisplayUtils.dp2px(-2f);
+                    outRect.left = DensityUtils.dp2px(-2f);
+                    outRect.right = DensityUtils.dp2px(-2f);
                 }
             }
         }, 0);

@@ -54,7 +54,7 @@ import unnamed.UbbMarkController;
 import unnamed.ValueConsumer;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.CollectionUtils2;
-import unnamed.DisplayUtils;
+import unnamed.ScreenUtils;
 import unnamed.DensityUtils2;
 import unnamed.ViewUtils;
 
@@ -198,7 +198,7 @@ public class ReadTrainQuestionFragment extends FbFragment implements Pausable {
         View contentView = new QuestionViewBuilder()
                 .setQuestion(solution)
                 .setCollapsed(false)
-                .setCollapsedHeight((int) (DisplayUtils.getScreenHeight() * 0.4F))
+                .setCollapsedHeight((int) (ScreenUtils.getScreenHeight() * 0.4F))
                 .setEditable(SubjectFilter2.isAllowedForSheet(prefix, null))
                 .setContentProvider(null)
                 .setRenderer((layout, scrollView) -> onRenderLayout(solution, userAnswer, layout, scrollView))

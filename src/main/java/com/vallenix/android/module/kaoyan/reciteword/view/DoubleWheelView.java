@@ -18,7 +18,7 @@ import com.vallenix.android.module.kaoyan.reciteword.R;
 
 import java.util.List;
 
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.SizeConverter;
 import unnamed.WheelItemAdapter;
 import unnamed.WheelItemSelectedListener;
@@ -32,8 +32,8 @@ public class DoubleWheelView extends LinearLayout {
     static class InnerWheelView extends WheelView {
         private final RectF rectF = new RectF();
 
-        private final int narrowWidth = DisplayUtils.dpToPx(30);
-        private final int narrowHeight = DisplayUtils.dpToPx(4);
+        private final int narrowWidth = DensityUtils.dpToPx(30);
+        private final int narrowHeight = DensityUtils.dpToPx(4);
 
         private final int wideWidth = SizeConverter.dpToPx(120);
         private final int wideHeight = SizeConverter.dpToPx(4);

@@ -2,7 +2,7 @@ package com.vallenix.android.uni.feature.interviewTraining.api;
 
 import com.vallenix.truman.data.DataInfo;
 
-import unnamed.ApiDecodeException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import unnamed.ApiForm;
 import unnamed.ApiUrls;
 import unnamed.BaseGetApi;
@@ -11,7 +11,7 @@ import unnamed.JsonMapper;
 public class InterviewEntryApi extends BaseGetApi {
 
     @Override
-    protected final Object decodeResponse(String rawData) throws ApiDecodeException {
+    protected final Object decodeResponse(String rawData) throws DecodeResponseException {
         return JsonMapper.getGson().fromJson(rawData, ApiResult.class);
     }
 

@@ -4,7 +4,7 @@ import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.uni.feature.interviewTraining.data.DailyInterview;
 import com.vallenix.truman.data.DataInfo;
 
-import unnamed.ApiDecodeException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import unnamed.BasePostApi;
 import unnamed.JsonMapper;
 
@@ -14,7 +14,7 @@ import unnamed.JsonMapper;
  */
 public class InterviewTrainingAttendApi extends BasePostApi {
     @Override
-    protected final Object decodeResponse(String url) throws ApiDecodeException {
+    protected final Object decodeResponse(String url) throws DecodeResponseException {
         return JsonMapper.fromJsonString(url, Result.class);
     }
 

@@ -5,7 +5,7 @@ import com.vallenix.truman.data.DataInfo;
 
 import org.json.JSONObject;
 
-import unnamed.ApiDecodeException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import unnamed.BaseJsonObjectApi;
 import unnamed.JsonMapper;
 
@@ -19,7 +19,7 @@ public class InterviewTrainingCurrentLiveApi extends BaseJsonObjectApi {
      * DailyInterview for the current course.
      */
     @Override
-    protected final Object decodeJson(JSONObject json) throws ApiDecodeException {
+    protected final Object decodeJson(JSONObject json) throws DecodeResponseException {
         return JsonMapper.fromJsonObject(json, ApiResult.class);
     }
 

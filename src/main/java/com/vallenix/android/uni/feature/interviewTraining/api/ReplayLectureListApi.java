@@ -5,14 +5,14 @@ import com.vallenix.truman.data.DataInfo;
 
 import java.util.List;
 
-import unnamed.ApiDecodeException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import unnamed.BaseListApi;
 import unnamed.JsonMapper;
 
 public final class ReplayLectureListApi extends BaseListApi {
 
     @Override
-    public final Object decodeResponse(String rawData) throws ApiDecodeException {
+    public final Object decodeResponse(String rawData) throws DecodeResponseException {
         return JsonMapper.getGson().fromJson(rawData, ApiResult.class);
     }
 

@@ -4,7 +4,7 @@ import com.vallenix.truman.data.DataInfo;
 import com.vallenix.truman.data.PayAlipayInfo;
 
 import unnamed.AlipayForms;
-import unnamed.ApiDecodeException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import unnamed.ApiUrls;
 import unnamed.BasePostApi;
 import unnamed.JsonMapper;
@@ -12,7 +12,7 @@ import unnamed.JsonMapper;
 public final class PayAlipayApi extends BasePostApi {
 
     @Override
-    protected final Object decodeResponse(String rawData) throws ApiDecodeException {
+    protected final Object decodeResponse(String rawData) throws DecodeResponseException {
         return JsonMapper.fromJsonString(rawData, ApiResult.class);
     }
 

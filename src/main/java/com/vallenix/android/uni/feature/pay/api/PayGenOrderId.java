@@ -3,7 +3,7 @@ package com.vallenix.android.uni.feature.pay.api;
 import com.vallenix.truman.data.DataInfo;
 import com.vallenix.truman.data.PayOrder;
 
-import unnamed.ApiDecodeException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import unnamed.ApiForm;
 import unnamed.ApiUrls;
 import unnamed.BasePostApi;
@@ -12,7 +12,7 @@ import unnamed.JsonMapper;
 public final class PayGenOrderId extends BasePostApi {
 
     @Override
-    protected final Object decodeResponse(String rawData) throws ApiDecodeException {
+    protected final Object decodeResponse(String rawData) throws DecodeResponseException {
         return JsonMapper.fromJsonString(rawData, ApiResult.class);
     }
 

@@ -3,7 +3,7 @@ package com.vallenix.android.uni.feature.pay.api;
 import com.vallenix.truman.data.DataInfo;
 import com.vallenix.truman.data.PayWeixinInfo;
 
-import unnamed.ApiDecodeException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import unnamed.ApiUrls;
 import unnamed.BasePostApi;
 import unnamed.JsonMapper;
@@ -12,7 +12,7 @@ import unnamed.WeixinForms;
 public final class PayWeixinApi extends BasePostApi {
 
     @Override
-    protected final Object decodeResponse(String rawData) throws ApiDecodeException {
+    protected final Object decodeResponse(String rawData) throws DecodeResponseException {
         return JsonMapper.fromJsonString(rawData, ApiResult.class);
     }
 
