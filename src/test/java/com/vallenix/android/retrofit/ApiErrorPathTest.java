@@ -3,6 +3,9 @@ package com.vallenix.android.retrofit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -14,8 +17,10 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.retrofit.observer.BaseRspObserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.Observable;
 import okhttp3.Cookie;
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.ApiHosts;
 import unnamed.Cancelable;
 import unnamed.HttpClientManager;
+import unnamed.PKUserPortalRequest;
 
 /**
  * The API layer's error paths: a request goes through the app's OkHttp client (HttpClientManager)
@@ -163,5 +169,38 @@ public class ApiErrorPathTest {
         assertEquals(404, config.statuses.get(0).getStatusCode());
         assertTrue(config.statuses.get(0).getUrl().contains(PATH));
         assertFalse(server.requests(PATH).isEmpty());
+    }
+
+    /**
+     * The older api base, as the PK home loads its portal: a failed call reaches onFailed and then
+     * onFinish, where the screen dismisses its loading dialog.
+     */
+    @Test
+    public void failedAbstractApiCallReachesOnFailedThenOnFinish() throws Exception {
+        server.answer("/android/xingce/pk/pkIndex", 500, "");
+        List<String> events = new CopyOnWriteArrayList<>();
+
+        new PKUserPortalRequest("xingce") {
+            @Override
+            protected void onSuccess(Object portal) {
+                events.add("success");
+            }
+
+            @Override
+            protected void onFailed(com.vallenix.android.network.exception.ApiException e) {
+                events.add("failed " + ((HttpStatusException) e).getStatusCode());
+            }
+
+            @Override
+            protected void onFinish() {
+                events.add("finish");
+            }
+        }.execute(null);
+
+        for (int i = 0; i < 300 && !events.contains("finish"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("failed 500", "finish"), events);
     }
 }
