@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.widget.ImageView;
 
 import com.vallenix.android.moment.R;
@@ -16,12 +18,12 @@ public class AvatarLoader3 {
     }
 
     public static void loadAvatar(String url, ImageView imageView) {
-        agg options = (agg) ((agg) new agg()
-                .a(R.drawable.user_avatar_default))
-                .b(R.drawable.user_avatar_default);
-        xz.b(imageView.getContext())
-                .a(url)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions()
+                .error(R.drawable.user_avatar_default)
+                .placeholder(R.drawable.user_avatar_default);
+        Glide.with(imageView.getContext())
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
@@ -197,10 +200,10 @@ public class CampRouter {
         // The loading dialog is dismissed in each of the three callbacks below.
         activity.getDialogManager().showLoading(activity, null);
 
-        xz.b(context).a(pdfUrl)
-                .b(new agp<File>() {
+        Glide.with(context).download(pdfUrl)
+                .into(new SimpleTarget<File>() {
                     @Override
-                    public void a(File resource, agu<? super File> transition) {
+                    public void onResourceReady(File resource, Transition<? super File> transition) {
                         // The local copy is named by the URL's hash, so one URL maps to one file;
                         // an existing file is kept and opened, not overwritten.
                         File file = new File(DeviceInfo2.getInstance().getStorageDir(), HashUtils.hash(pdfUrl) + ".pdf");
@@ -212,16 +215,16 @@ public class CampRouter {
                     }
 
                     @Override
-                    public void c(Drawable errorDrawable) {
-                        super.c(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         activity.getDialogManager().dismissLoading();
                         // A failed download shows a toast and opens nothing.
                         ToastUtils.showShort("下载失败");
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
-                        super.a(placeholder);
+                    public void onLoadCleared(Drawable placeholder) {
+                        super.onLoadCleared(placeholder);
                         activity.getDialogManager().dismissLoading();
                     }
                 });

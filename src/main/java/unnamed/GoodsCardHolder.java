@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import androidx.arch.core.util.Function;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -143,11 +145,11 @@ public class GoodsCardHolder extends RecyclerView.ViewHolder {
             } else {
                 avatar.setVisibility(View.VISIBLE);
                 Teacher teacher = teachers.get(i);
-                xz.a(itemView)
-                        .a(ImageUrls2.getAvatarUrl(teacher != null ? teacher.getAvatar() : ""))
-                        .a(new agg().a(R.drawable.icon_teacher_avatar_default)
-                                .b(R.drawable.icon_teacher_avatar_default))
-                        .a(avatar);
+                Glide.with(itemView)
+                        .load(ImageUrls2.getAvatarUrl(teacher != null ? teacher.getAvatar() : ""))
+                        .apply(new RequestOptions().error(R.drawable.icon_teacher_avatar_default)
+                                .placeholder(R.drawable.icon_teacher_avatar_default))
+                        .into(avatar);
 
                 avatar.setOnClickListener(v -> {
                     RouteNavigator.openTeacherEpisodes(v.getContext(), from, teacher);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,9 +91,9 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter {
          */
         public void bind(String url, String[] urls) {
             this.urls = urls;
-            ((yd) xz.a(itemView).a(url)
-                    .b(R.drawable.vallenix_default_img_bg))
-                    .a(imageView);
+            Glide.with(itemView).load(url)
+                    .placeholder(R.drawable.vallenix_default_img_bg)
+                    .into(imageView);
         }
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,10 +47,10 @@ public class ImageGridAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.image);
         // The requested thumbnail size is a fixed 360x360 whatever imageSize is.
-        xz.a(imageView)
-                .a(buildThumbnailUrl(imageUrls.get(position), 360, 360))
-                .a(((agg) new agg().a(R.drawable.moment_place_holder).b(R.drawable.moment_place_holder)).b(new yy[]{new ade(), new ads(DensityUtils2.dp2px(5.0f))}))
-                .a(imageView);
+        Glide.with(imageView)
+                .load(buildThumbnailUrl(imageUrls.get(position), 360, 360))
+                .apply(new RequestOptions().error(R.drawable.moment_place_holder).placeholder(R.drawable.moment_place_holder).transform(new CenterCrop(), new RoundedCorners(DensityUtils2.dp2px(5.0f))))
+                .into(imageView);
         // Width and height are reset on every bind, so recycled cells always match imageSize.
         imageView.getLayoutParams().height = imageSize;
         imageView.getLayoutParams().width = imageSize;

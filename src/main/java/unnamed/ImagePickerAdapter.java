@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,10 +52,10 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (image == addPlaceholder) {
             imageView.setImageResource(R.drawable.moment_add_image);
         } else {
-            xz.a(imageView)
-                    .a(image.getPath())
-                    .a(new agg().b(new yy[]{new ade(), new ads(DensityUtils2.dp2px(5.0f))}))
-                    .a(imageView);
+            Glide.with(imageView)
+                    .load(image.getPath())
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(DensityUtils2.dp2px(5.0f))))
+                    .into(imageView);
         }
         holder.itemView.setOnClickListener(v -> onItemClick(position, image, v));
     }

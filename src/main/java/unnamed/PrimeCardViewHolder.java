@@ -232,7 +232,7 @@ public class PrimeCardViewHolder extends RecyclerView.ViewHolder {
 
     private void setupExpand(ExpandableTextView descText, View expandFlag) {
         expandHelper = new ExpandHelper(descText, expandFlag);
-        expandHelper.setOnExpandStateChangedListener((expanded, animating) -> onExpandStateChanged(descText, expandFlag, expanded, animating));
+        expandHelper.setOnExpandStateChangeListener((expanded, animating) -> onExpandStateChanged(descText, expandFlag, expanded, animating));
         // The listener is attached before the first setExpanded call, so the collapsed state also
         // clears the description's click handling.
         expandHelper.setExpanded(false);

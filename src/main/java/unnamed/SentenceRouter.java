@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
@@ -116,9 +119,9 @@ public class SentenceRouter {
         final FbActivity activity = (FbActivity) context;
         // Every callback below dismisses this loading dialog.
         activity.getDialogManager().showLoading(activity, null);
-        xz.b(context).a(pdfUrl).b(new agp<File>() {
+        Glide.with(context).download(pdfUrl).into(new SimpleTarget<File>() {
             @Override
-            public void a(File resource, agu<? super File> transition) {
+            public void onResourceReady(File resource, Transition<? super File> transition) {
                 // The cache name comes from a hash of the URL, so the same URL always maps to the
                 // same local file.
                 File localFile = new File(DeviceInfo2.getInstance().getStorageDir(), HashUtils.hash(pdfUrl) + ".pdf");
@@ -132,15 +135,15 @@ public class SentenceRouter {
             }
 
             @Override
-            public void c(Drawable errorDrawable) {
-                super.c(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 activity.getDialogManager().dismissLoading();
                 ToastUtils.showShort("下载失败");
             }
 
             @Override
-            public void a(Drawable placeholder) {
-                super.a(placeholder);
+            public void onLoadCleared(Drawable placeholder) {
+                super.onLoadCleared(placeholder);
                 activity.getDialogManager().dismissLoading();
             }
         });

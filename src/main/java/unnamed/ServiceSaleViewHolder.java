@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,7 +26,7 @@ public class ServiceSaleViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(PrimeServiceSaleEntrance.Entrance entrance) {
-        xz.a(iconView).a(entrance.getServiceIconUrl()).a(iconView);
+        Glide.with(iconView).load(entrance.getServiceIconUrl()).into(iconView);
         titleView.setText(entrance.getTitle());
         subtitleView.setText(entrance.getSubTitle());
 

@@ -1,7 +1,7 @@
 package com.vallenix.truman.ui;
 
 import android.content.Context;
-import android.support.v4.media.MediaBrowserServiceCompat;
+import androidx.media.MediaBrowserServiceCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.vallenix.truman.ui;
 
-import android.support.v4.media.MediaBrowserServiceCompat;
+import androidx.media.MediaBrowserServiceCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;

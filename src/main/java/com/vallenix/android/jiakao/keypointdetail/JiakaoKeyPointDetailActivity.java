@@ -1,5 +1,6 @@
 package com.vallenix.android.jiakao.keypointdetail;
 
+import com.bumptech.glide.Glide;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,7 +27,6 @@ import unnamed.ParamForm;
 import unnamed.QueryParams;
 import androidx.lifecycle.MutableLiveData;
 import com.blankj.utilcode.util.ScreenUtils;
-import unnamed.xz;
 
 /**
  * Shows one key-point item as an optional video above an HTML body. keypointId, itemId and
@@ -86,7 +86,7 @@ public class JiakaoKeyPointDetailActivity extends BaseActivity {
             String coverUrl = TextUtils.isEmpty(detail.getCover())
                     ? detail.getCover()
                     : QueryParams.setParam(detail.getCover(), "width", String.valueOf(ScreenUtils.getScreenWidth()));
-            xz.a(this).a(coverUrl).a(videoView.getCoverView());
+            Glide.with(this).load(coverUrl).into(videoView.getCoverView());
         }
 
         // load webview

@@ -1,5 +1,7 @@
 package com.vallenix.android.jiakao.keypointitems;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +21,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.EventTracker;
 import unnamed.KeyPointAudioController;
-import unnamed.agg;
 import androidx.arch.core.util.Function;
 import unnamed.wo;
 import unnamed.xp;
 import unnamed.xu;
-import unnamed.xz;
 
 /**
  * Grid cell for a light item. The icon shows a thumbnail normally and an SVGA wave animation in
@@ -113,7 +113,7 @@ public class LightViewHolder extends RecyclerView.ViewHolder {
         // returns 0 when no drawable has that name.
         int resId = xu.a().getResources().getIdentifier(
                 wo.b() + ":drawable/jiakao_light_" + item.getIndex(), null, null);
-        xz.a(itemView).a(item.getThumbMediaUrl()).a(new agg().a(resId)).a(icon);
+        Glide.with(itemView).load(item.getThumbMediaUrl()).apply(new RequestOptions().error(resId)).into(icon);
     }
 
     private void playWaveAnimation(KeyPointItem item, SVGAImageView svgaView) {

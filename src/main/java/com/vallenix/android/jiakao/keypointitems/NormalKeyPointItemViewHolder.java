@@ -1,5 +1,6 @@
 package com.vallenix.android.jiakao.keypointitems;
 
+import com.bumptech.glide.Glide;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.QueryParams;
 import androidx.arch.core.util.Function;
-import unnamed.xz;
 
 /**
  * Row for a normal item showing thumbnail, title, and either the video length or the read count.
@@ -48,7 +48,7 @@ public class NormalKeyPointItemViewHolder extends RecyclerView.ViewHolder {
         String img = TextUtils.isEmpty(item.getThumbMediaUrl())
                 ? item.getThumbMediaUrl()
                 : QueryParams.setParam(item.getThumbMediaUrl(), "width", "320");
-        xz.a(imageView).a(img).a(imageView);
+        Glide.with(imageView).load(img).into(imageView);
         titleView.setText(item.getTitle());
         if (item.hasVideo()) {
             Drawable videoDrawable = itemView.getResources().getDrawable(R.drawable.jiakao_video_icon);

@@ -2,7 +2,7 @@ package com.vallenix.android.common.fragment.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.view.View;
 
 import unnamed.AppResources;

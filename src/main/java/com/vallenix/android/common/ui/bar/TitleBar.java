@@ -2,7 +2,7 @@ package com.vallenix.android.common.ui.bar;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;

@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.activity.question;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.vallenix.android.common.ubb.UbbSelectorPair;
 import com.vallenix.android.json.JsonMapper;

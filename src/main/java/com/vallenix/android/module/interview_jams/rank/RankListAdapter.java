@@ -126,7 +126,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             expandHelper = new ExpandHelper(hint, expendIcon);
             // The hint starts collapsed to one line.
             expandHelper.setCollapsedLines(1);
-            expandHelper.setOnExpandChangeListener(this::onExpandChanged);
+            expandHelper.setOnExpandStateChangeListener(this::onExpandChanged);
             expandHelper.setExpanded(false);
         }
 

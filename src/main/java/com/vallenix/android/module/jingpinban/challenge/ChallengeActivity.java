@@ -119,7 +119,7 @@ public class ChallengeActivity extends BaseActivityResultActivity implements Vie
         ruleExpander.setCollapsedLines(3);
         // The listener is registered before setExpanded, so it is in place when the initial
         // collapsed state is applied.
-        ruleExpander.setOnExpandStateListener((enable, clickable) -> setRuleExpandable(enable, clickable));
+        ruleExpander.setOnExpandStateChangeListener((enable, clickable) -> setRuleExpandable(enable, clickable));
         ruleExpander.setExpanded(false);
 
     }

@@ -1,5 +1,7 @@
 package com.vallenix.android.module.pk.question;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -67,10 +69,8 @@ import unnamed.UserInfosRequest;
 import unnamed.UserSession;
 import unnamed.ValueConsumer;
 import unnamed.WindowUtils;
-import unnamed.agg;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
-import unnamed.xz;
 
 /**
  * Head-to-head question screen. Progress comes only from the socket and from answering: a message
@@ -710,13 +710,13 @@ public class PkQuestionActivity extends BaseActivity {
         if (CollectionUtils2.isEmpty(url)) {
             return;
         }
-        xz.a(getSelf())
-                .a(url)
-                .a(new agg()
-                        .a(R.drawable.user_avatar_default)
-                        .b(R.drawable.user_avatar_default)
-                        .l())
-                .a(target);
+        Glide.with(getSelf())
+                .load(url)
+                .apply(new RequestOptions()
+                        .error(R.drawable.user_avatar_default)
+                        .placeholder(R.drawable.user_avatar_default)
+                        .circleCrop())
+                .into(target);
     }
 
     PkQuestionFragment.Callback fragmentListener = new PkQuestionFragment.Callback() {

@@ -87,7 +87,7 @@ public class ShenlunQuestionViewHolder extends RecyclerView.ViewHolder {
 
         // The listener is replaced before the state is applied, so any callback refers to this
         // question.
-        expandHelper.setOnExpandListener((expanded1, last) ->onExpandChanged(question, expanded1, last) );
+        expandHelper.setOnExpandStateChangeListener((expanded1, last) ->onExpandChanged(question, expanded1, last) );
         expandHelper.setExpanded(expanded);
 
     }

@@ -1,7 +1,7 @@
 package com.vallenix.android.uni.activity.base;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.kyzz.R;

@@ -173,9 +173,9 @@ public class SuggestViewHolder extends RecyclerView.ViewHolder {
                 // Starts collapsed at five lines. The expand listener decides whether the text
                 // reacts to taps.
                 ExpandHelper expandHelper = new ExpandHelper(suggestText, expandFlag);
-                expandHelper.setMaxLines(5);
+                expandHelper.setCollapsedLines(5);
                 expandHelper.setExpanded(false);
-                expandHelper.setExpandListener(this::setExpandable);
+                expandHelper.setOnExpandStateChangeListener(this::setExpandable);
             }
         }
 
@@ -199,7 +199,7 @@ public class SuggestViewHolder extends RecyclerView.ViewHolder {
         }
 
         private void expandText(View v) {
-            suggestText.performClick();
+            expandFlag.performClick();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     }

@@ -80,7 +80,7 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
 
         // The listener is set before setExpanded, so any change reported belongs to this row's
         // question.
-        expandHelper.setOnExpandChangedListener((canCollapsed, isChecked) -> onExpandChanged(listener, data, canCollapsed, isChecked));
+        expandHelper.setOnExpandStateChangeListener((canCollapsed, isChecked) -> onExpandChanged(listener, data, canCollapsed, isChecked));
         expandHelper.setExpanded(canExpanded);
     }
 
