@@ -47,14 +47,14 @@ public abstract class BaseTreeAdapter<T> extends BaseAdapter implements ListAdap
     }
 
     /**
-     * Reads the current state from the manager, not from a cached NodeInfo; nodes without children
+     * Reads the current state from the manager, not from a cached TreeNodeInfo; nodes without children
      * are ignored. The listener callbacks cast id to Integer, so with a listener set, T must be
      * Integer.
      */
     public void toggleNode(T id) {
-        NodeInfo<T> info = this.treeStateManager.getNodeInfo(id);
-        if (info.getWithChildren()) {
-            if (info.getExpanded()) {
+        TreeNodeInfo<T> info = this.treeStateManager.getNodeInfo(id);
+        if (info.hasChildrenFlag()) {
+            if (info.isExpanded()) {
                 this.treeStateManager.collapseChildren(id);
                 if (this.listener != null) {
                     this.listener.onCollapse(((Integer) id).intValue());
@@ -106,7 +106,7 @@ public abstract class BaseTreeAdapter<T> extends BaseAdapter implements ListAdap
         return this.treeStateManager.getVisibleList().get(i);
     }
 
-    public NodeInfo<T> getNodeInfo2(int i) {
+    public TreeNodeInfo<T> getNodeInfo2(int i) {
         return this.treeStateManager.getNodeInfo(getNode(i));
     }
 
@@ -131,14 +131,14 @@ public abstract class BaseTreeAdapter<T> extends BaseAdapter implements ListAdap
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        final NodeInfo<T> info = getNodeInfo2(i);
+        final TreeNodeInfo<T> info = getNodeInfo2(i);
         // A recycled view is reused only if it carries getViewId; any other view is rebuilt for
         // this level.
         if (view == null || view.getId() != getViewId()) {
             view = createView(this.context, viewGroup, info.getLevel());
             view.setId(getViewId());
         }
-        bindView(view, info.getNodeId(), info.getLevel(), info.getWithChildren(), info.getExpanded());
+        bindView(view, info.getId(), info.getLevel(), info.hasChildrenFlag(), info.isExpanded());
         // There is no click listener by default; override getClickTargetView to make a child view
         // toggle the row.
         View view2 = getClickTargetView();
@@ -155,9 +155,9 @@ public abstract class BaseTreeAdapter<T> extends BaseAdapter implements ListAdap
         return view;
     }
 
-    public void toggleNodeInfo(NodeInfo<T> info) {
-        if (info.getWithChildren()) {
-            toggleNode(info.getNodeId());
+    public void toggleNodeInfo(TreeNodeInfo<T> info) {
+        if (info.hasChildrenFlag()) {
+            toggleNode(info.getId());
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,8 +89,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
             final int corner = DensityUtils2.dp2px(6.0f);
             ImageLoader.with(imageView)
                     .load(item.getBookIcon())
-                    .build()
-                    .apply(new ImageOptions().transform(new PageSize(corner)))
+                    .apply(new ImageOptions().transform(new RoundedCorners(corner)))
                     .into(imageView);
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -31,7 +33,7 @@ public class CollectBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public CollectBookAdapter(Context context) {
         this.context = context;
         RoundedCorners pageSize = new RoundedCorners(12);
-        this.imageLoader = ImageOptions.withTransform(new RequestExecutor(new AvatarTransform(), pageSize));
+        this.imageLoader = ImageOptions.withTransform(new MultiTransformation<>(new CenterCrop(), pageSize));
     }
 
     @Override

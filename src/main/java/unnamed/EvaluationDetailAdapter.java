@@ -255,7 +255,7 @@ public class EvaluationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
             ViewPagerIndicator indicator = itemView.findViewById(R.id.indicator);
-            indicator.attachViewPager(viewPager);
+            indicator.bindViewPager(viewPager);
             indicator.setIndicatorPainter(new ColorIndicatorPainter(76, 158, 165, 187));
 
             EventTracker.logEvent(60010067L);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class HomeBannerAdapter extends RecyclerView.Adapter {
             BannerData.Banner banner = (BannerData.Banner) items.get(position);
             ImageLoader.with(holder.itemView)
                 .load(banner.getImageUrl())
-                .apply(ImageOptions.roundedCorners(new PageSize(20)))
+                .apply(ImageOptions.bitmapTransform(new RoundedCorners(20)))
                 .into(holder.image);
 
             // banner supplies the id and target supplies the name and url. In this class both are

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +60,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ImageLoader.with(img.getContext())
                     .load(!StringUtils2.isEmpty(image.getThumbnail()) ? image.getThumbnail() : image.getPath())
                     .apply(new ImageOptions().placeholder(R.drawable.essay_image_place_holder)
-                            .transform(new AvatarTransform(), new PageSize(DensityUtils2.dp2px(5.0F))))
+                            .transform(new CenterCrop(), new RoundedCorners(DensityUtils2.dp2px(5.0F))))
                     .into(img);
         }
         final Image theImage = image;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +42,9 @@ public class ImageSelectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 .apply(new ImageOptions()
                         .placeholder(R.drawable.moment_place_holder)
                         .error(R.drawable.moment_place_holder)
-                        .transform(new ImageTransform[] {
-                                new AvatarTransform(),
-                                new PageSize(DensityUtils2.dpToPx(5f))
+                        .transform(new Transformation[] {
+                                new CenterCrop(),
+                                new RoundedCorners(DensityUtils2.dpToPx(5f))
                         }))
                 .into(imageView);
         // Both click handlers capture the bind-time position. This stays correct only because a

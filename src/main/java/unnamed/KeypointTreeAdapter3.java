@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.vallenix.android.business.question.data.BaseKeypoint;
-import com.vallenix.android.uni.ui.treeview.InMemoryTreeStateManager;
+import com.vallenix.android.treeview.InMemoryTreeStateManager;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.business.question.data.BaseKeypoint;
-import com.vallenix.android.uni.ui.treeview.TreeStateManager;
+import com.vallenix.android.treeview.TreeStateManager;
 
 import java.util.List;
 import java.util.Map;
@@ -18,19 +18,19 @@ public class KeypointTreeBuilder<K extends BaseKeypoint<K>> {
     this.keypointMap = store;
     this.treeState = treeState;
 
-    TreeStateHelper<Integer> treeHelper = new TreeStateHelper(treeState);
+    TreeBuilder<Integer> treeHelper = new TreeBuilder<>(treeState);
     store.clear();
-    treeHelper.reset();
+    treeHelper.clear();
     for (K keypoint : keypoints) {
       addNode(treeHelper, keypoint, 0, store);
     }
   }
 
-  private void addNode(TreeStateHelper<Integer> treeHelper, K keypoint, int level, Map<Integer, K> store) {
+  private void addNode(TreeBuilder<Integer> treeHelper, K keypoint, int level, Map<Integer, K> store) {
     keypoint.setLevel(level);
     // The id is store.size() before the put, so the helper and the map get the same id. A parent
     // is numbered before its children: root A with children B and C gives A=0, B=1, C=2.
-    treeHelper.add(store.size(), level);
+    treeHelper.addNextNode(store.size(), level);
     store.put(store.size(), keypoint);
     if (!CollectionUtils.isEmpty(keypoint.getChildren())) {
       for (BaseKeypoint child : keypoint.getChildren()) {

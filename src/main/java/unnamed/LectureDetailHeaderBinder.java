@@ -62,7 +62,7 @@ public class LectureDetailHeaderBinder {
         banner.setAdapter(adapter);
         banner.a(adapter);
         indicator.setVisibility(View.VISIBLE);
-        indicator.setViewPager(banner);
+        indicator.bindViewPager(banner);
 
         // With banners the content draws under a transparent status bar. The container is
         // therefore padded by 24dp, and the collapsed app bar keeps 24dp plus the 44dp toolbar

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,9 +79,9 @@ public class StudentListView {
             ImageView avatar = itemView.findViewById(R.id.room_student_avatar);
             ImageLoader.with(avatar)
                     .load(user.getAvatarUrl())
-                    .apply(new ImageOptions().transform(new ImageTransform[]{
-                            new AvatarTransform(),
-                            new PageSize(DensityUtils2.toPx(35.0F))
+                    .apply(new ImageOptions().transform(new Transformation[]{
+                            new CenterCrop(),
+                            new RoundedCorners(DensityUtils2.toPx(35.0F))
                     }))
                     .into(avatar);
             // When the animation ends, a fresh copy of zixi_avatar_anim starts with this same

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -37,7 +39,7 @@ public class StudyCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.context = context;
         // Both this adapter and CollectBookAdapter build cover options with the same settings.
         RoundedCorners pageSize = new RoundedCorners(12);
-        this.imageLoader = ImageOptions.withTransform(new RequestExecutor(new AvatarTransform(), pageSize));
+        this.imageLoader = ImageOptions.withTransform(new MultiTransformation<>(new CenterCrop(), pageSize));
     }
 
     @Override

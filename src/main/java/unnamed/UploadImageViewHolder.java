@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,9 +45,7 @@ public class UploadImageViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView = itemView.findViewById(R.id.image);
 
         // The thumbnail is drawn with 5dp rounded corners.
-        ImageOptions options = new ImageOptions()
-                .cornerRadius(new PageSize(DensityUtils2.dpToPx(5)))
-                .build();
+        ImageOptions options = ImageOptions.withTransform(new RoundedCorners(DensityUtils2.dpToPx(5)));
 
         ImageLoader.with(itemView)
                 .load(path)

@@ -21,7 +21,7 @@ import com.vallenix.android.module.kaoyan.home.tiku.lecture.PublicLecture;
 import com.vallenix.android.retrofit.observer.RspObserver;
 import com.vallenix.android.uni.R;
 import com.vallenix.android.uni.fragment.base.BaseFragment;
-import com.vallenix.android.uni.ui.treeview.PinnedSectionTreeViewList;
+import com.vallenix.android.treeview.PinnedSectionTreeViewList;
 
 import java.util.HashMap;
 

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.vallenix.android.uni.R;
-import com.vallenix.android.uni.ui.treeview.PinnedSectionTreeViewList;
+import com.vallenix.android.treeview.PinnedSectionTreeViewList;
 
 import unnamed.ViewBindingUtils;
 

@@ -1,5 +1,7 @@
 package com.vallenix.android.module.interview_qa.base;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.Transformation;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -32,13 +34,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AvatarTransform;
 import unnamed.CollectionUtils2;
 import unnamed.DateTimeFormats;
 import unnamed.DensityUtils2;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageTransform;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -209,7 +209,7 @@ public class TeacherCorrectionView {
                     .apply(new ImageOptions()
                             .placeholder(R.drawable.interview_qa_correction_place_holder)
                             .error(R.drawable.interview_qa_correction_place_holder)
-                            .transform(new ImageTransform[]{new AvatarTransform(), new RoundedCorners(DensityUtils2.dpToPx(5.0f))}))
+                            .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils2.dpToPx(5.0f))}))
                     .into(imageView);
             // Every cell is an imageSize-pixel square. The size is set on each bind because the
             // view is created without layout params.

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.jingpinban.comment;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -35,7 +36,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AvatarTransform;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils2;
 import unnamed.ImageLoader;
@@ -515,7 +515,7 @@ public class JpbCommentFragment extends FbFragment {
             } else {
                 ImageLoader.with(imageView)
                         .load(images.get(position).getPath())
-                        .transform(new AvatarTransform(), new RoundedCorners(DensityUtils2.dp(5f)))
+                        .transform(new CenterCrop(), new RoundedCorners(DensityUtils2.dp(5f)))
                         .apply(new ImageOptions().placeholder(R.drawable.vallenix_default_img))
                         .into(imageView);
             }

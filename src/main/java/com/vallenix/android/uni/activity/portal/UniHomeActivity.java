@@ -37,7 +37,7 @@ import com.vallenix.android.uni.ui.home.BannerView;
 import com.vallenix.android.uni.ui.home.ChoiceTitleBar;
 import com.vallenix.android.uni.ui.home.ReportAndPracticeView;
 import com.vallenix.android.uni.ui.home.SubjectItemView;
-import com.vallenix.android.uni.ui.treeview.PinnedSectionTreeViewList;
+import com.vallenix.android.treeview.PinnedSectionTreeViewList;
 
 import java.util.ArrayList;
 import java.util.HashMap;

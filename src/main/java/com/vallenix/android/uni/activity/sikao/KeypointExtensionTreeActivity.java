@@ -8,7 +8,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
 import com.vallenix.android.uni.data.Keypoint;
 import com.vallenix.android.dialog.ProgressDialogFragment;
-import com.vallenix.android.uni.ui.treeview.TreeViewList;
+import com.vallenix.android.treeview.TreeViewList;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.uni.R;
-import com.vallenix.android.uni.ui.treeview.TreeLevelIndicator;
+import com.vallenix.android.treeview.TreeLevelIndicator;
 
 /**
  * Tree row with a title, a description and a level indicator, all three bound in init.

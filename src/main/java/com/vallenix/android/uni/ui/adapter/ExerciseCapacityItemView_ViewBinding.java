@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.vallenix.android.uni.R;
-import com.vallenix.android.uni.ui.treeview.TreeLevelIndicator;
+import com.vallenix.android.treeview.TreeLevelIndicator;
 
 import unnamed.ViewFinder;
 

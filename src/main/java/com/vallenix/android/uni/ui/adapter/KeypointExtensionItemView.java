@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.vallenix.android.business.question.data.Keypoint;
 import com.vallenix.android.common.ui.container.FbFrameLayout;
 import com.vallenix.android.uni.R;
-import com.vallenix.android.uni.ui.treeview.TreeLevelIndicator;
+import com.vallenix.android.treeview.TreeLevelIndicator;
 
 import unnamed.TextViewHelper;
 import unnamed.UiHelper;

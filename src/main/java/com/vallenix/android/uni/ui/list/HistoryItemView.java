@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.vallenix.android.common.ui.container.FbRelativeLayout;
 import com.vallenix.android.uni.R;
 import com.vallenix.android.uni.data.list.QKeypoint;
-import com.vallenix.android.uni.ui.treeview.TreeLevelIndicator;
+import com.vallenix.android.treeview.TreeLevelIndicator;
 
 import unnamed.DimenUtils;
 import unnamed.RichTextUtils;

@@ -1,5 +1,7 @@
 package com.vallenix.android.module.interview_qa.teacher.correction;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.Transformation;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -55,14 +57,12 @@ import unnamed.ApiHelper;
 import unnamed.ApiObserver2;
 import unnamed.ApiServiceFactory;
 import unnamed.AppContext;
-import unnamed.AvatarTransform;
 import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.FilePutRequest;
 import unnamed.FragmentNavigator;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageTransform;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -801,7 +801,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
                         .apply(new ImageOptions()
                                 .placeholder(R.drawable.interview_qa_correction_place_holder)
                                 .error(R.drawable.interview_qa_correction_place_holder)
-                                .transforms(new ImageTransform[]{new AvatarTransform(), new RoundedCorners(DensityUtils2.dpToPx(5.0F))}))
+                                .transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils2.dpToPx(5.0F))}))
                         .into(imageViewHolder.correctionImage);
                 imageViewHolder.correctionImage.setOnClickListener(view -> onImageClick(position, imageViewHolder, view));
             }

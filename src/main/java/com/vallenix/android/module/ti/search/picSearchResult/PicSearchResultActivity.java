@@ -1,5 +1,6 @@
 package com.vallenix.android.module.ti.search.picSearchResult;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,7 +18,6 @@ import com.vallenix.android.module.ti.search.home.SearchQuestionFragment;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.AvatarTransform;
 import unnamed.EssaySubjects;
 import unnamed.FragmentNavigator;
 import unnamed.DensityUtils;
@@ -58,7 +58,7 @@ public class PicSearchResultActivity extends BaseActivity implements TitleBar.Cl
         super.onCreate(savedInstanceState);
 
         ImageLoader.with(this).load(imagePath).apply(new ImageOptions()
-                .transform(new AvatarTransform(), new RoundedCorners(DensityUtils.dipToPx(6f)))).into(ivQuestionPic);
+                .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dipToPx(6f)))).into(ivQuestionPic);
         ivQuestionPic.setOnClickListener(this::onQuestionPicClick);
         // Essay subjects get SearchQuestionFragment and all others get
         // SearchCommonQuestionFragment, both with the same arguments.

@@ -1,5 +1,7 @@
 package com.vallenix.android.module.zhaojiao.kpxx.ui;
 
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -37,7 +39,6 @@ import com.wx.wheelview.widget.WheelView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AvatarTransform;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ImageOptions;
 import unnamed.EventTracker;
@@ -60,7 +61,6 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
-import unnamed.RequestExecutor;
 
 /**
  * Shows one recite book: its intro, card list and progress. It sets the daily target through a
@@ -158,7 +158,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
 
         viewCards.setNestedScrollingEnabled(false);
         RoundedCorners pageSize = new RoundedCorners(12);
-        imageLoader = ImageOptions.bitmapTransform(new RequestExecutor(new AvatarTransform(), pageSize));
+        imageLoader = ImageOptions.withTransform(new MultiTransformation<>(new CenterCrop(), pageSize));
     }
 
     protected void loadCardDetail() {

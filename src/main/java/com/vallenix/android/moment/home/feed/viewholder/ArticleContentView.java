@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.home.feed.viewholder;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -23,7 +24,6 @@ import com.vallenix.android.moment.article.model.Video;
 
 import java.util.List;
 
-import unnamed.AvatarTransform;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -270,7 +270,7 @@ public class ArticleContentView extends FbLinearLayout {
     private void loadImage(ImageView imageView, String url) {
         ImageLoader.with(imageView.getContext())
                 .load(url)
-                .apply(new ImageOptions().transform(new AvatarTransform(), new RoundedCorners(DensityUtils.dp2px(5.0F))))
+                .apply(new ImageOptions().transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(5.0F))))
                 .into(imageView);
     }
 }

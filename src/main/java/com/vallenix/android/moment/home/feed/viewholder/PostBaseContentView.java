@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.home.feed.viewholder;
 
+import com.bumptech.glide.load.Transformation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -65,7 +66,6 @@ import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.StringUtils2;
 import unnamed.ImageLoader;
-import unnamed.ImageTransform;
 
 /**
  * 列表内容基类 feed,详情
@@ -523,7 +523,7 @@ public abstract class PostBaseContentView extends FbLinearLayout implements Feed
                 ImageLoader.fromContext(image.getContext())
                         .load(pics.get(position).getThumbUrl())
                         .apply(new ImageOptions().placeholder(R.drawable.moment_place_holder).error(R.drawable.moment_place_holder)
-                                .transforms(new ImageTransform[]{new RoundedCorners(PostImageUtil.CORNER_RADIUS)}))
+                                .transforms(new Transformation[]{new RoundedCorners(PostImageUtil.CORNER_RADIUS)}))
                         .into(image);
             }
             // The position is captured at bind time, which holds because the list is rebuilt, not

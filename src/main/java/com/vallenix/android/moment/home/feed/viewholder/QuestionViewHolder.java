@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.home.feed.viewholder;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.text.DecimalFormat;
 
 import unnamed.AvatarLoader3;
-import unnamed.AvatarTransform;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.HighlightSpanHelper;
@@ -236,7 +236,7 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
     private void loadImage(ImageView imageView, String image) {
         ImageLoader.with(imageView.getContext())
                 .load(image)
-                .apply(new ImageOptions().withTransforms(new AvatarTransform(), new RoundedCorners(
+                .apply(new ImageOptions().transform(new CenterCrop(), new RoundedCorners(
                         DensityUtils.dipToPx(5.0F))))
                 .into(imageView);
     }

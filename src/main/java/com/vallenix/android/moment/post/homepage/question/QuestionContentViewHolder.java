@@ -1,5 +1,7 @@
 package com.vallenix.android.moment.post.homepage.question;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.Transformation;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
@@ -22,12 +24,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.Locale;
 
-import unnamed.AvatarTransform;
 import unnamed.EventTracker;
 import unnamed.HighlightSpanHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageTransform;
 import unnamed.LikeAnimator;
 import unnamed.CenteredImageSpan;
 import unnamed.CollectionUtils;
@@ -329,7 +329,7 @@ public class QuestionContentViewHolder extends RecyclerView.ViewHolder {
         ImageLoader.with(iv.getContext())
                 .load(url)
                 .apply(new ImageOptions()
-                        .transforms(new ImageTransform[]{new AvatarTransform(),
+                        .transforms(new Transformation[]{new CenterCrop(),
                                 new RoundedCorners(DensityUtils.dp2px(5.0F))})
                 ).into(iv);
     }
