@@ -51,7 +51,7 @@ public class SalesCommentsActivity extends BaseActivity {
         CommentPageLoader loader = new CommentPageLoader(typeId, targetId);
         listController.bindData(this,
                 loader,
-                new CommentListAdapter(loader::loadNextPage));
+                new CommentListAdapter(loader::setAutoRefresh));
 
         // Divider, 1 px tall in 0xFFF2F2F5. Width -1 leaves it with no fixed width. The left inset
         // of 61 dp starts the line after the avatar column.

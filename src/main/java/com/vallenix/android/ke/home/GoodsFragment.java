@@ -87,7 +87,7 @@ public class GoodsFragment extends FbFragment {
         // province.
         viewModel.setLocation(lectureCourse.getSelectProvince());
         province = lectureCourse.getSelectProvince();
-        adapter = new GoodsAdapter(prefix, goods -> onGoodsClicked(prefix, from, goods), viewModel::loadNext);
+        adapter = new GoodsAdapter(prefix, goods -> onGoodsClicked(prefix, from, goods), viewModel::setAutoRefresh);
         listAdapter.bindData(this, viewModel, adapter, false);
         viewModel.refresh();
         viewModel.getNavData().observe(this, courseNav -> onNavLoaded(prefix, courseNav));

@@ -22,7 +22,7 @@ import com.vallenix.android.kyzz.api.RegisterApi;
 import com.vallenix.android.kyzz.api.RegisterInviteApi;
 import com.vallenix.android.kyzz.data.User;
 import com.vallenix.android.kyzz.logic.UserLogic;
-import com.vallenix.android.kyzz.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 import com.vallenix.android.kyzz.util.Statistics;
 

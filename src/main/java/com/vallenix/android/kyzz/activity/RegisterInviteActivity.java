@@ -11,7 +11,7 @@ import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.NoBackActivity;
 import com.vallenix.android.kyzz.api.RegisterInviteNameApi;
-import com.vallenix.android.kyzz.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 
 //填写邀请人账号

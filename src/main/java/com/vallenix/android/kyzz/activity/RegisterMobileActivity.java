@@ -15,7 +15,7 @@ import com.vallenix.android.kyzz.activity.base.BaseActivity;
 import com.vallenix.android.kyzz.api.CheckPhoneApi;
 import com.vallenix.android.kyzz.api.PhoneVerificationApi;
 import com.vallenix.android.dialog.ProgressDialogFragment;
-import com.vallenix.android.kyzz.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 
 /**

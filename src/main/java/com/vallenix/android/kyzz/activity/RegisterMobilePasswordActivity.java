@@ -21,7 +21,7 @@ import com.vallenix.android.kyzz.constant.ApeUrl;
 import com.vallenix.android.kyzz.data.User;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.kyzz.logic.UserLogic;
-import com.vallenix.android.kyzz.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 
 import java.util.HashMap;

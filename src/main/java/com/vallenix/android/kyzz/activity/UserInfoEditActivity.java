@@ -23,7 +23,7 @@ import com.vallenix.android.kyzz.data.Quiz;
 import com.vallenix.android.kyzz.data.School;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.SectionItemTextCell;
-import com.vallenix.android.kyzz.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 import com.vallenix.android.kyzz.util.UniUtils;
 

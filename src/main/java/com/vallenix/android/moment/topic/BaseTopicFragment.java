@@ -84,7 +84,7 @@ public abstract class BaseTopicFragment extends FbFragment {
         listKey = getPageKey();
         viewModel = createViewModel();
         topicAdapter = createAdapter(
-                viewModel::loadNextPage,
+                viewModel::setAutoRefresh,
                 createPostSource(),
                 createArticleSource(),
                 createLectureSource()

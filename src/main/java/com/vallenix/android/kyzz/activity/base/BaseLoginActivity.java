@@ -32,7 +32,7 @@ import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.synchronize.HomeSynchronizer;
-import com.vallenix.android.kyzz.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 
 import java.util.List;

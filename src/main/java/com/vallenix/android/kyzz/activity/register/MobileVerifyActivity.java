@@ -21,7 +21,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.api.register.PhoneVerificationApi;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.bar.BackAndFinishBar;
-import com.vallenix.android.kyzz.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 import com.vallenix.android.kyzz.util.KeyboardUtils;
 import com.vallenix.android.kyzz.util.Statistics;
 

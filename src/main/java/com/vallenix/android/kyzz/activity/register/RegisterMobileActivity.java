@@ -20,7 +20,7 @@ import com.vallenix.android.kyzz.api.register.CheckPhoneApi;
 import com.vallenix.android.kyzz.api.register.PhoneVerificationApi;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.bar.BackAndFinishBar;
-import com.vallenix.android.kyzz.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 
 /**
  * Collects a phone number and a password twice, confirms the number in a dialog, checks it is

@@ -31,7 +31,7 @@ import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.synchronize.HomeSynchronizer;
 import com.vallenix.android.kyzz.ui.SectionItemTextCell;
 import com.vallenix.android.kyzz.ui.bar.BackAndFinishBar;
-import com.vallenix.android.kyzz.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 import com.vallenix.android.kyzz.util.SettingUtils;
 import com.vallenix.android.kyzz.util.UniUtils;

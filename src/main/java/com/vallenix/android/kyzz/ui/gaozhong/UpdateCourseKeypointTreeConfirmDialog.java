@@ -9,7 +9,7 @@ import com.vallenix.android.common.util.StringUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.fragment.base.BaseCommonDialogFragment;
-import com.vallenix.android.kyzz.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 
 /**
  * Asks for a password before a course's keypoint tree is updated. The course name is shown in the

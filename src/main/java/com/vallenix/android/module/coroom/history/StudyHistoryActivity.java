@@ -65,7 +65,7 @@ public class StudyHistoryActivity extends BaseActivity {
         recycler.addItemDecoration(new MarginItemDecoration(0, 7.5f));
         recycler.setLayoutManager(new LinearLayoutManager(recycler.getContext(), LinearLayoutManager.VERTICAL, false));
         statusHelper.setContainer(findViewById(R.id.study_list_container));
-        adapter = new StudyHistoryAdapter(userLectureId, viewModel::loadMore);
+        adapter = new StudyHistoryAdapter(userLectureId, viewModel::setAutoRefresh);
         statusHelper.bind(this, viewModel, adapter);
         // Pull-to-refresh is turned off; more rows come only through the adapter's loadMore
         // callback.

@@ -144,7 +144,7 @@ public class RankListFragment extends FbFragment {
         recycler.setLayoutManager(new LinearLayoutManager(
                 recycler.getContext(), LinearLayoutManager.VERTICAL, false));
         // Scrolling to the end asks the view model for the next page.
-        adapter = new RankListAdapter(rankPresenter::loadNextPage, rankType);
+        adapter = new RankListAdapter(rankPresenter::setAutoRefresh, rankType);
         pageHelper.bindData(this, rankPresenter, adapter);
         recycler.setAdapter(adapter);
         recycler.addItemDecoration(new RankItemDecoration());

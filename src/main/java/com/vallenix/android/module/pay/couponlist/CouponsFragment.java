@@ -48,7 +48,7 @@ public class CouponsFragment extends FbFragment {
         int couponStatus = getArguments().getInt("KEY_COUPON_STATUS");
         CouponPagingLoader.StatusCouponSource source = new CouponPagingLoader.StatusCouponSource(couponStatus);
         PagingViewModel pagingLoader = new CouponPagingLoader(source);
-        PagingAdapter.LoadMoreCallback callback = pagingLoader::loadMore;
+        PagingAdapter.LoadMoreCallback callback = pagingLoader::setAutoRefresh;
         SelectableCouponAdapter couponAdapter = new SelectableCouponAdapter(callback);
         // refresh starts the first page load. Later pages load through the adapter's load-more
         // callback.

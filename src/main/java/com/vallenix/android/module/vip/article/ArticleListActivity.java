@@ -126,7 +126,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
       this.viewModel = ViewModelSource.of(this).get(ArticleListLoader.class);
       // Filter types are set before the controller binds, so the first load already uses them.
       this.viewModel.setFilterTypes(this.memberTypes);
-      this.adapter = new ArticleListAdapter(this, this.viewModel::loadNextPage);
+      this.adapter = new ArticleListAdapter(this, this.viewModel::setAutoRefresh);
       LoadListController loadController = new LoadListController<>();
       loadController.initViews(this.container);
       loadController.bindData(this, this.viewModel, this.adapter, false);

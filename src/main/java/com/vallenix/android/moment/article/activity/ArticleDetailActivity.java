@@ -305,7 +305,7 @@ public class ArticleDetailActivity extends BaseActivity {
         commentActionHelper = new CommentSendViewModel(getPageName());
 
         listManager.initViews(findViewById(R.id.container));
-        commentAdapter = new ArticleCommentAdapter(commentListModel::loadNextPage,
+        commentAdapter = new ArticleCommentAdapter(commentListModel::setAutoRefresh,
                 createCommentListener(article), commentId);
         commentAdapter.setArticleView(articleDetailView);
         listManager.bindData(this, commentListModel, commentAdapter, false);

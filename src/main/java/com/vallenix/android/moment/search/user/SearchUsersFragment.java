@@ -64,7 +64,7 @@ public class SearchUsersFragment extends FbFragment {
 
         // Load-more goes straight to the loader's next page. The follow callback returns true only
         // when a follow was started, and the avatar callback only when the user page was opened.
-        this.adapter = new SearchUsersAdapter(searchLoader::loadNextPage,
+        this.adapter = new SearchUsersAdapter(searchLoader::setAutoRefresh,
                 (UserMainPageInfo info) -> {
                     EventTracker.logEvent(30050004);
                     if (info != null) {

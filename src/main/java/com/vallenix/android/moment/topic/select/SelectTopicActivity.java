@@ -46,7 +46,7 @@ public class SelectTopicActivity extends BaseActivity {
         TopicSearchDataSource dataSource = new TopicSearchDataSource();
         // Tapping a topic finishes the activity at once, so each launch returns at most one topic;
         // selectedIds goes only to the adapter.
-        listController.bindData(this, dataSource, new TopicSelectAdapter(selectedIds, dataSource::loadNextPage, topic -> {
+        listController.bindData(this, dataSource, new TopicSelectAdapter(selectedIds, dataSource::setAutoRefresh, topic -> {
             finishWithTopic(topic);
         }));
 

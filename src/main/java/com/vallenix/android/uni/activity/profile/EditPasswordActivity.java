@@ -12,7 +12,7 @@ import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.uni.api.profile.CheckPasswordApi;
 import com.vallenix.android.uni.api.profile.EditPasswordApi;
 import com.vallenix.android.dialog.ProgressDialogFragment;
-import com.vallenix.android.uni.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 
 import unnamed.ActivityUtils;
 import unnamed.CommonUtils;

@@ -11,7 +11,7 @@ import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.uni.api.profile.UpdateSettingsApi;
 import com.vallenix.android.uni.data.User;
 import com.vallenix.android.uni.ui.bar.BackBar;
-import com.vallenix.android.uni.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 
 import unnamed.CheckNickApi;
 import unnamed.CommonUtils;

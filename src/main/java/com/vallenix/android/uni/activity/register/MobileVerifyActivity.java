@@ -15,7 +15,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
-import com.vallenix.android.uni.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 
 import com.vallenix.android.network.exception.ApiException;
 import unnamed.CipherUtils;

@@ -18,7 +18,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
-import com.vallenix.android.uni.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 
 import unnamed.ActivityUtils;
 import com.vallenix.android.network.exception.ApiException;

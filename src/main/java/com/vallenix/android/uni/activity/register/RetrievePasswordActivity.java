@@ -8,7 +8,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.dialog.ProgressDialogFragment;
-import com.vallenix.android.uni.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 
 import unnamed.AccountUtils;
 import unnamed.ActivityHelper;

@@ -177,7 +177,7 @@ public class QuestBonusActivity extends BaseActivity {
             super.onActivityCreated(savedInstanceState);
             Router.getInstance().injectBundle(getArguments(), this);
             BonusLoader loader = new BonusLoader(tiPrefix);
-            adapter = new BonusAdapter(loader::fetchPage, this::onBonusClicked);
+            adapter = new BonusAdapter(loader::setAutoRefresh, this::onBonusClicked);
             pager.bindData(this, loader, adapter);
 
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -174,7 +174,7 @@ public class QuestHistoriesActivity extends BaseActivity {
             super.onActivityCreated(savedInstanceState);
             Router.getInstance().injectBundle(getArguments(), this);
             HistoryLoader loader = new HistoryLoader(tiPrefix);
-            adapter = new HistoryAdapter(loader::fetchPage, this::onHistoryClick);
+            adapter = new HistoryAdapter(loader::setAutoRefresh, this::onHistoryClick);
             pager.bindData(this, loader, adapter);
 
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -96,6 +96,6 @@ abstract class BasePeriodFragment extends FbFragment {
         super.onActivityCreated(bundle);
         PagingViewModel<PunchTask, Integer> createSource = createSource();
         // The adapter's load-more callback calls loadMore on this same source instance.
-        this.listHelper.bindData(this, createSource, new PunchTaskAdapter(createSource::loadMore));
+        this.listHelper.bindData(this, createSource, new PunchTaskAdapter(createSource::setAutoRefresh));
     }
 }

@@ -44,7 +44,7 @@ public class HotReplierListFragment extends FbFragment {
         super.onActivityCreated(savedInstanceState);
         // The adapter requests further pages through the same loader that bindData drives, so both
         // share one paging state.
-        adapter = new ReplierListAdapter(listLoader::loadReplierPage);
+        adapter = new ReplierListAdapter(listLoader::setAutoRefresh);
         listHelper.bindData(this, listLoader, adapter);
         // Pull-to-refresh is switched off, so this list only loads through listHelper.
         ptrFrameLayout.setEnabled(false);

@@ -41,7 +41,7 @@ public class NewReplierListFragment extends FbFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The adapter pulls more pages from the same loader that bindData drives.
-        adapter = new NewReplierListAdapter(listLoader::loadReplierPage);
+        adapter = new NewReplierListAdapter(listLoader::setAutoRefresh);
         listHelper.bindData(this, listLoader, adapter);
         // Pull-to-refresh is switched off for this list.
         ptrFrameLayout.setEnabled(false);

@@ -43,7 +43,7 @@ public class TagReplierListActivity extends BaseActivity {
         titleBar.setTitle(replierTag.getName());
 
         ReplierPageLoader pageLoader = new ReplierPageLoader(replierTag.getId());
-        ReplierListAdapter replierListAdapter = new ReplierListAdapter(pageLoader::loadReplierPage);
+        ReplierListAdapter replierListAdapter = new ReplierListAdapter(pageLoader::setAutoRefresh);
         replierList.initViews(findViewById(android.R.id.content));
         replierList.bindData(this, pageLoader, replierListAdapter);
         ptrFrameLayout.setEnabled(false);

@@ -71,7 +71,7 @@ public class ReadTrainGongguTotalFragment extends FbFragment {
         taskRepo = ViewModelProviders.of(getFbActivity()).get(ReadTrainTaskRepo.class);
         // When the repo signals, the task is reloaded and only the progress header is redrawn.
         taskRepo.setDestroyListener(this::onRefreshSignal);
-        adapter = new CardPagingAdapter(taskRepo::loadNextPage);
+        adapter = new CardPagingAdapter(taskRepo::setAutoRefresh);
         loadListController.bindData(this, taskRepo, adapter, true);
     }
 

@@ -44,7 +44,7 @@ public class HistoryActiveListActivity extends BaseActivity {
         PagingViewModel viewModel = new HistoryActiveListViewModel();
         LoadListController<PunchActive, Integer, RecyclerView.ViewHolder> loadListController = this.listHelper;
         // The adapter asks for further pages through the view model's loadMore.
-        loadListController.bindData(this, viewModel, new PunchActiveAdapter(viewModel::loadMore));
+        loadListController.bindData(this, viewModel, new PunchActiveAdapter(viewModel::setAutoRefresh));
     }
 
     /**

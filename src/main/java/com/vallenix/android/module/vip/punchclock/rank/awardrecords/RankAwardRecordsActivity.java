@@ -56,7 +56,7 @@ public class RankAwardRecordsActivity extends BaseActivity {
         this.listHelper.initViews(findViewById(R.id.content));
         PagingViewModel viewModel = new RankAwardRecordsViewModel(this.activityId);
         LoadListController<PunchAwardRecord, Integer, RecyclerView.ViewHolder> loadListController = this.listHelper;
-        loadListController.bindData(this, viewModel, new RankAwardRecordsAdapter(viewModel::loadMore));
+        loadListController.bindData(this, viewModel, new RankAwardRecordsAdapter(viewModel::setAutoRefresh));
     }
 
     /**
