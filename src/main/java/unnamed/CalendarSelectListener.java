@@ -4,11 +4,11 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 
 /**
- * Gives a an empty body, so subclasses need not override it.
+ * Gives onCalendarOutOfRange an empty body, so subclasses need not override it.
  */
-public abstract class CalendarSelectListener implements CalendarView.e {
+public abstract class CalendarSelectListener implements CalendarView.OnCalendarSelectListener {
     @Override
-    public void a(Calendar calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
 
     }
 

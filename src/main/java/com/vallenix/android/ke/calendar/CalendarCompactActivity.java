@@ -96,7 +96,7 @@ public class CalendarCompactActivity extends BaseActivity {
             }
         });
 
-        calendarView.getMonthViewPager().a(new ViewPager.OnPageChangeListener() {
+        calendarView.getMonthViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // keep the month pager as tall as the whole calendar view
@@ -131,19 +131,19 @@ public class CalendarCompactActivity extends BaseActivity {
         calendar.setTimeInMillis(System.currentTimeMillis());
         long todayStart = DateFormatter.startOfDay(calendar.getTimeInMillis());
         // java.util.Calendar months are zero-based, so the +1 turns January's 0 into 1.
-        calendarView.a(calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH) + 1, calendar.get(java.util.Calendar.DAY_OF_MONTH));
+        calendarView.scrollToCalendar(calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH) + 1, calendar.get(java.util.Calendar.DAY_OF_MONTH));
         // Requests the month marks and today's details in one zipped call.
         loadData(true, todayStart);
     }
 
     @OnClick(R.id.preMonth)
     void onClickPreMonth() {
-        calendarView.c();
+        calendarView.scrollToPre();
     }
 
     @OnClick(R.id.nextMonth)
     void onClickNextMonth() {
-        calendarView.b();
+        calendarView.scrollToNext();
     }
 
     private void setSchemeDates(List<TimetableEpisode> timetableList) {

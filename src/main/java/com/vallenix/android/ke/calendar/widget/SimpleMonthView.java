@@ -20,7 +20,7 @@ public class SimpleMonthView extends MonthView {
 
     public SimpleMonthView(Context context) {
         super(context);
-        setLayerType(View.LAYER_TYPE_SOFTWARE, u);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
 
         // Sizes are converted from dp once, so the grid scales with screen density.
         itemSize = DensityUtils2.dpToPx(200);
@@ -38,27 +38,27 @@ public class SimpleMonthView extends MonthView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The height is forced to exactly itemSize, whatever the parent asked for. B is recomputed
+        // The height is forced to exactly itemSize, whatever the parent asked for. mItemHeight is recomputed
         // from it on every measure.
-        B = itemSize / j;
+        mItemHeight = itemSize / mLineCount;
         setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(itemSize, MeasureSpec.EXACTLY));
     }
 
     @Override
-    public void a() {
-        t.setStyle(Paint.Style.STROKE);
+    public void onPreviewHook() {
+        mSchemePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    public boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // The radius is a fixed 14dp, independent of the cell size.
-        canvas.drawCircle(x + C / 2, y + B / 2, circleRadius, u);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, circleRadius, mSelectedPaint);
         return true;
     }
 
     @Override
-    public void a(Canvas canvas, Calendar calendar, int x, int y) {
-        final boolean isSelected = b(calendar);
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        final boolean isSelected = isSelected(calendar);
         final boolean isInCurrentMonth = calendar.isCurrentMonth();
         if (isSelected) {
             // Colour 0 is fully transparent, so a selected day shows no dot.
@@ -73,40 +73,40 @@ public class SimpleMonthView extends MonthView {
             paint.setAlpha(51);
         }
 
-        final int textHeight = getPaintHeight(this.x);
+        final int textHeight = getPaintHeight(mCurDayTextPaint);
         // The dot sits half the text height below the middle of the cell, plus the 3dp dotOffset
         // gap.
-        canvas.drawCircle(x + C / 2.f, y + B / 2 + textHeight / 2 + dotOffset, dotRadius, paint);
+        canvas.drawCircle(x + mItemWidth / 2.f, y + mItemHeight / 2 + textHeight / 2 + dotOffset, dotRadius, paint);
     }
 
     @Override
-    public void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        final int cx = x + C / 2;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        final int cx = x + mItemWidth / 2;
 
         Paint textPaint;
         if (isSelected) {
-            textPaint = w;
+            textPaint = mSelectTextPaint;
         } else if (hasScheme) {
             if (calendar.isCurrentDay()) {
-                textPaint = this.x;
+                textPaint = mCurDayTextPaint;
             } else if (calendar.isCurrentMonth()) {
-                textPaint = v;
+                textPaint = mSchemeTextPaint;
             } else {
-                textPaint = o;
+                textPaint = mOtherMonthTextPaint;
             }
         } else if (calendar.isCurrentDay()) {
-            textPaint = this.x;
+            textPaint = mCurDayTextPaint;
         } else if (calendar.isCurrentMonth()) {
-            textPaint = n;
+            textPaint = mCurMonthTextPaint;
         } else {
-            textPaint = o;
+            textPaint = mOtherMonthTextPaint;
         }
 
         final Paint.FontMetrics metrics = textPaint.getFontMetrics();
         // Turns the vertical middle into a baseline so the digits are centred. For example, ascent
         // -28 and descent 8 give 36 / 2 - 8 = 10.
         float baseLine = (metrics.descent - metrics.ascent) / 2 - metrics.descent;
-        final int cy = y + B / 2 + (int) baseLine;
+        final int cy = y + mItemHeight / 2 + (int) baseLine;
         canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, textPaint);
     }
 
@@ -120,6 +120,6 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    public void a(int year, int month) {
+    public void onLoopStart(int x, int y) {
     }
 }

@@ -131,18 +131,18 @@ public class PunchCalendarActivity extends BaseActivity {
         instance.setTimeInMillis(System.currentTimeMillis());
         // Calendar.MONTH is zero-based, so +1 gives the 1–12 month; for example, March is 2 and
         // becomes 3.
-        calendarView.a(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH));
+        calendarView.scrollToCalendar(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH));
         loadPunchData();
     }
 
     @OnClick(R.id.preMonth)
     void onClickPreMonth() {
-        calendarView.c();
+        calendarView.scrollToPre();
     }
 
     @OnClick(R.id.nextMonth)
     void onClickNextMonth() {
-        calendarView.b();
+        calendarView.scrollToNext();
     }
 
     private void loadPunchData() {

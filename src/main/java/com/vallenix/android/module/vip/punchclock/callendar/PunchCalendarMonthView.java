@@ -32,7 +32,7 @@ public class PunchCalendarMonthView extends MonthView {
     public PunchCalendarMonthView(Context context) {
         super(context);
 
-        setLayerType(View.LAYER_TYPE_SOFTWARE, u);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
 
         setupTextPaint(selectedTextPaint, 0xFFFFFFFF);
         setupTextPaint(normalTextPaint, 0xFFC7C9CB);
@@ -65,25 +65,25 @@ public class PunchCalendarMonthView extends MonthView {
     }
 
     @Override
-    public void a(int width, int height) {
+    public void onLoopStart(int x, int y) {
 
     }
 
     @Override
-    public void a() {
-        t.setStyle(Paint.Style.STROKE);
+    public void onPreviewHook() {
+        mSchemePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    public void a(Canvas canvas, Calendar calendar, int x, int y) {
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
     }
 
     @Override
-    public void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + C / 2;
-        int cy = y + B / 2;
-        float baseline = y + D;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        float baseline = y + mTextBaseLine;
         if (hasScheme) {
             // Only "task_finished" draws the filled finished circle. Every other scheme draws the
             // unfinished circle, so the tags set in PunchCalendarActivity must match this string.
@@ -130,7 +130,7 @@ public class PunchCalendarMonthView extends MonthView {
     }
 
     @Override
-    public boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
         return true;
     }
 
