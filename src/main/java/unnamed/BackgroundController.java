@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import androidx.transition.Fade;
 import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import com.vallenix.android.module.kaoyan.training.R;
 import com.vallenix.android.ui.pathlayout.FlipPageScrollView;
@@ -13,7 +14,7 @@ import com.vallenix.android.ui.pathlayout.FlipPageScrollView;
 /**
  * This class controls the background.
  */
-public class BackgroundController implements FlipPageScrollView.OnScrollListener {
+public class BackgroundController implements FlipPageScrollView.ScrollCallback {
     /**
      * Backgrounds repeat by level index modulo 9. For example, index 10 uses camp_levels_bg_2.
      */
@@ -78,7 +79,7 @@ public class BackgroundController implements FlipPageScrollView.OnScrollListener
     }
 
     @Override
-    public boolean onRelease(int scrollY, int top, int bottom) {
+    public boolean interceptScroll(int scrollY, int top, int bottom) {
         return false;
     }
 
@@ -141,7 +142,7 @@ public class BackgroundController implements FlipPageScrollView.OnScrollListener
 
             }
         });
-        TransitionManagerHelper.beginDelayedTransition(((ViewGroup) currentView.getParent()), transition);
+        TransitionManager.beginDelayedTransition(((ViewGroup) currentView.getParent()), transition);
         hiddenView.setVisibility(View.INVISIBLE);
         currentView.setVisibility(View.VISIBLE);
     }

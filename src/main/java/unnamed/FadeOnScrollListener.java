@@ -10,7 +10,7 @@ import com.vallenix.android.ui.pathlayout.FlipPageScrollView;
  * Fades the side views of children near the viewport edges by their distance from the viewport
  * centre. The first callback argument is used as the scroll top.
  */
-class FadeOnScrollListener implements FlipPageScrollView.a {
+class FadeOnScrollListener implements FlipPageScrollView.ScrollCallback {
 
     private final ViewGroup parent;
     private final int viewportHeight = ScreenUtils.b();
@@ -26,7 +26,7 @@ class FadeOnScrollListener implements FlipPageScrollView.a {
     }
 
     @Override
-    public void b(int x, int y, int oldY) {
+    public void onScroll(int x, int y, int oldY) {
         // Updates are skipped until the scroll has moved at least 1dp since the last handled
         // position.
         if (Math.abs(x - lastY) < DensityUtils2.a(1.0f)) {
@@ -77,7 +77,7 @@ class FadeOnScrollListener implements FlipPageScrollView.a {
     }
 
     @Override
-    public boolean a(int l, int t, int oldl) {
+    public boolean interceptScroll(int l, int t, int oldl) {
         return false;
     }
 

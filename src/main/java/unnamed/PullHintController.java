@@ -15,7 +15,7 @@ import com.vallenix.android.ui.pathlayout.FlipPageScrollView;
 /**
  * 下拉提示文字的控制器。
  */
-class PullHintController implements FlipPageScrollView.OnScrollListener {
+class PullHintController implements FlipPageScrollView.ScrollCallback {
     private final FlipPageScrollView scrollView;
     private final LevelPathDecoration layout;
     private final BackgroundController background;
@@ -80,7 +80,7 @@ class PullHintController implements FlipPageScrollView.OnScrollListener {
     }
 
     @Override
-    public boolean onRelease(int scrollY, int top, int bottom) {
+    public boolean interceptScroll(int scrollY, int top, int bottom) {
         // True when scrollY is nearer to top than to bottom.
         boolean toDirection = Math.abs(bottom - scrollY) > Math.abs(top - scrollY);
         int targetY = (bottom + top) / 2;

@@ -29,7 +29,7 @@ import unnamed.AppRuntime;
 import unnamed.CollectionUtils;
 import unnamed.DateFormatter;
 import unnamed.ImageUrls2;
-import unnamed.ImageViewLoader;
+import unnamed.ImageLoader;
 import unnamed.RouteNavigator;
 import unnamed.VerticalCenterImageSpan;
 
@@ -45,47 +45,47 @@ public class MyLectureItemView extends FbLinearLayout {
     private static HashMap<Integer, Integer> statusColors = new HashMap();
     private static HashMap<Integer, Integer> statusTexts;
     private Context context;
-    @BindView
+    @BindView(R.id.episode_count)
     TextView episodeCountView;
-    @BindView
+    @BindView(R.id.hide_lecture_container)
     ViewGroup hideLectureContainer;
-    @BindView
+    @BindView(R.id.hide_lecture_label)
     TextView hideLectureLabelView;
-    @BindView
+    @BindView(R.id.lecture_time)
     TextView lectureTime;
     private ImageSpan liveSpan;
-    @BindView
+    @BindView(R.id.pinned_sign)
     ImageView pinnedSignView;
-    @BindView
+    @BindView(R.id.stick_to_top_container)
     ViewGroup stickToTopContainer;
-    @BindView
+    @BindView(R.id.stick_to_top_label)
     TextView stickToTopLabelView;
-    @BindView
+    @BindView(R.id.swipe)
     SwipeLayout swipeActionMenu;
     private TextView[] teacherNames;
-    @BindView
+    @BindView(R.id.tag_xianxia)
     ImageView tagXianXia;
     private ImageView[] teacherAvatars;
     private ViewGroup[] teacherContainers;
-    @BindView
+    @BindView(R.id.teacher1)
     ViewGroup teacher1;
-    @BindView
+    @BindView(R.id.teacher2)
     ViewGroup teacher2;
-    @BindView
+    @BindView(R.id.teacher3)
     ViewGroup teacher3;
-    @BindView
+    @BindView(R.id.teacher_avatar1)
     ImageView teacherAvatar1;
-    @BindView
+    @BindView(R.id.teacher_avatar2)
     ImageView teacherAvatar2;
-    @BindView
+    @BindView(R.id.teacher_avatar3)
     ImageView teacherAvatar3;
-    @BindView
+    @BindView(R.id.teacher_name1)
     TextView teacherName1;
-    @BindView
+    @BindView(R.id.teacher_name2)
     TextView teacherName2;
-    @BindView
+    @BindView(R.id.teacher_name3)
     TextView teacherName3;
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
 
     static {
@@ -169,7 +169,7 @@ public class MyLectureItemView extends FbLinearLayout {
         int size = teachers.size() < 3 ? teachers.size() : 3;
         for (int i = 0; i < size; i++) {
             this.teacherContainers[i].setVisibility(View.VISIBLE);
-            ImageViewLoader.load(this.teacherAvatars[i], ImageUrls2.getSmallThumbnailUrl(teachers.get(i).getAvatar()));
+            ImageLoader.load(this.teacherAvatars[i], ImageUrls2.getSmallThumbnailUrl(teachers.get(i).getAvatar()));
             this.teacherNames[i].setText(teachers.get(i).getName());
             // A final copy per iteration, so each click opens its own teacher.
             final Teacher teacher = teachers.get(i);

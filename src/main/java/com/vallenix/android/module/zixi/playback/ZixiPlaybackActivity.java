@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.Explode;
 import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import butterknife.BindView;
 
@@ -56,7 +57,6 @@ import unnamed.ValueConsumer;
 import unnamed.EmptyPlaybackListener;
 import unnamed.PermissionRequester;
 import io.reactivex.Observer;
-import unnamed.TransitionManagerHelper;
 import unnamed.FileUtils2;
 import unnamed.DensityUtils2;
 import unnamed.ImageLoader;
@@ -518,7 +518,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
             // Hiding speeds up and showing slows down.
             transition.setInterpolator(visibility == View.GONE ? new AccelerateInterpolator() : new DecelerateInterpolator());
             // This must be called before the visibility changes so that they are animated.
-            TransitionManagerHelper.beginDelayedTransition(container, transition);
+            TransitionManager.beginDelayedTransition(container, transition);
             playButton.setVisibility(visibility);
             roomDetail.setVisibility(visibility);
             titleBar.setVisibility(visibility);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.transition.Slide;
 import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import butterknife.BindView;
 
@@ -33,7 +34,6 @@ import unnamed.KeyboardUtils;
 import unnamed.LocalBroadcast;
 import unnamed.MainScheduler;
 import unnamed.TransitionEndListener;
-import unnamed.TransitionManagerHelper;
 
 /**
  * 输入页
@@ -292,7 +292,7 @@ public class ZJMindNoteFragment extends FbFragment {
     }
 
     private void showSceneWithTransition(Transition transition) {
-        TransitionManagerHelper.beginDelayedTransition(scenceRoot, transition);
+        TransitionManager.beginDelayedTransition(scenceRoot, transition);
         senceView.setVisibility(View.VISIBLE);
     }
 
@@ -308,7 +308,7 @@ public class ZJMindNoteFragment extends FbFragment {
         });
         // The delayed transition has to begin before the visibility change, or the change is not
         // animated.
-        TransitionManagerHelper.beginDelayedTransition(scenceRoot, transition);
+        TransitionManager.beginDelayedTransition(scenceRoot, transition);
         senceView.setVisibility(View.GONE);
     }
     /**
