@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -23,9 +25,9 @@ public class AvatarLoader {
                     .apply(((ImageOptions) new ImageOptions().circleCrop()
                             .placeholder(R.drawable.icon_teacher_avatar_default))
                             .error(R.drawable.icon_teacher_avatar_default))
-                    .into(new SizedTarget<Bitmap>(DensityUtils2.dpToPx(20f), DensityUtils2.dpToPx(20f)) {
+                    .into(new SimpleTarget<Bitmap>(DensityUtils2.dpToPx(20f), DensityUtils2.dpToPx(20f)) {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, TransitionHolder<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             // The load can finish after the activity has gone, so views are not
                             // touched then.
                             if (activity.isFinishing() || activity.isDestroyed()) return;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.RequestManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ public class ImageViewHolder extends BaseMsgViewHolder implements DebugLogger {
         }
         final ImageView imageView = parent.findViewById(R.id.msg_content_image);
         EMImageMessageBody body = (EMImageMessageBody) message.body();
-        ImageRequest requestBuilder = ImageLoader.with(imageView);
+        RequestManager requestBuilder = ImageLoader.with(imageView);
         // The remote thumbnail is preferred over the local file. With neither, only an error is
         // reported and no image is loaded.
         if (CollectionUtils2.isNotEmpty(body.getThumbnailUrl())) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -217,7 +220,7 @@ public class SalesViewHelper {
     }
 
     static class VideoViewHolder extends RecyclerView.ViewHolder {
-        private ImageTarget<Drawable> imageTarget;
+        private ImageViewTarget<Drawable> imageTarget;
 
         public VideoViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.sales_video_element, parent, false));
@@ -230,7 +233,7 @@ public class SalesViewHelper {
             ImageView imageView = (ImageView) viewBinder.findView(R.id.image);
             // When the cover loads, it only resets the image view's minimum height to 0; the image
             // shown is the background loaded below.
-            imageTarget = new ImageTarget(imageView) {
+            imageTarget = new ImageViewTarget(imageView) {
                 @Override
                 protected void setResource(Object drawable) {
                     resetMinimumHeight((Drawable) drawable);
@@ -253,9 +256,9 @@ public class SalesViewHelper {
     private static void loadPictureSize(View itemView, SubsamplingScaleImageView imageView, SalesElement element, Map<SalesElement, Integer> cache) {
         ImageLoader.with(imageView)
                 .load(element.pictureUrl)
-                .downloadOnly(new PdfDownloadTarget<File>() {
+                .downloadOnly(new SimpleTarget<File>() {
                     @Override
-                    public void onResourceReady(File resource, TransitionHolder<? super File> transition) {
+                    public void onResourceReady(File resource, Transition<? super File> transition) {
                         ImageSource imageSource = ImageSource.uri(Uri.fromFile(resource));
                         imageView.setImage(imageSource);
                         int height = computeScaledHeight(resource.getAbsolutePath()) + itemView.getPaddingBottom();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -110,14 +112,14 @@ public class SmartpenSolutionView extends SolutionItem {
             // The bitmap arrives on the main thread.
             this.loadDisposable = MultiPageBitmapLoader.loadMultiPageBitmap(SmartpenPanelController.toPointList(ExerciseSmartpenInfo.getSmartpenInfo(this.smartpenPages, this.userAnswer.getQuestionId(), 2)), key, null).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(bmp -> onAnswerBitmapLoaded(imageView, binder, bmp), err -> onAnswerBitmapError(err));
         } else {
-            ImageLoader.with(imageView).asBitmap().load(this.userAnswer.pureAnswerImageUrl).into(new BitmapTarget<Bitmap>() {
+            ImageLoader.with(imageView).asBitmap().load(this.userAnswer.pureAnswerImageUrl).into(new SimpleTarget<Bitmap>() {
                 private static void showLoadedImage(SubsamplingScaleImageView imageView2, Bitmap bmp, ViewBinder binder2) {
                     imageView2.setImage(ImageSource.cachedBitmap(bmp));
                     binder2.setVisible(R.id.solution_answer_image, true).setVisible(R.id.solution_answer_mark_image_container, false);
                 }
 
                 @Override
-                public void onResourceReady(final Bitmap bmp, TransitionHolder<? super Bitmap> transitionHolder) {
+                public void onResourceReady(final Bitmap bmp, Transition<? super Bitmap> transitionHolder) {
                     // The download may finish after the owner is gone. In that case the bitmap is
                     // dropped and no views are touched.
                     if (SmartpenSolutionView.this.owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {

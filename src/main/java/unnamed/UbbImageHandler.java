@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
@@ -42,11 +44,11 @@ public class UbbImageHandler implements UbbView.ImageProcessor {
     @Override
     public void loadImage(String url, int width, int height, ImageLoadCallback callback) {
         final FbActivity activity = AppRuntime.getInstance().getActivity();
-        ((ImageRequest) ImageLoader.with(activity)
+        (ImageLoader.with(activity)
                 .asBitmap().load(url)
-                .override(width, height)).into(new SizedTarget<Bitmap>(width, height) {
+                .override(width, height)).into(new SimpleTarget<Bitmap>(width, height) {
             @Override
-            public void onResourceReady(Bitmap bitmap, TransitionHolder<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 callback.onImageLoadSuccess(bitmap);
                 // Both the per-call callback and the listener from setListener are called, so both
                 // must be non-null before a load starts.

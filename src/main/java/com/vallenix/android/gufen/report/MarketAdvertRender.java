@@ -1,5 +1,7 @@
 package com.vallenix.android.gufen.report;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -19,12 +21,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.ImageLoader;
-import unnamed.ImageTarget;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.ViewUtils;
 import unnamed.WebPageLauncher;
-import unnamed.TransitionHolder;
 
 /**
  * Report section showing a market advert. It stays hidden unless the entrance info says to show it
@@ -100,9 +100,9 @@ public class MarketAdvertRender extends ReportRender<MarketAdvertRender.AdvertAr
                 ViewUtils.setVisible(this, false);
                 return;
             }
-            ImageLoader.with(this).load(info.getPicUrl()).into(new ImageTarget<Drawable>() {
+            ImageLoader.with(this).load(info.getPicUrl()).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable resource, TransitionHolder<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     ImageView view = (ImageView) AdvertView.this.findViewById(R.id.market_advert_img);
                     view.setImageDrawable(resource);
                     // Visibility is set only after the picture is ready, so the advert never

@@ -1,5 +1,7 @@
 package com.vallenix.android.im.chat;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -96,7 +98,6 @@ import unnamed.ChatPresenter2;
 import unnamed.ChatTargetInfo;
 import unnamed.ChatView2;
 import unnamed.DensityUtils2;
-import unnamed.DrawableTarget;
 import unnamed.DurationOptions;
 import unnamed.FileProviderUtils;
 import unnamed.FileUtils2;
@@ -119,7 +120,6 @@ import unnamed.StatLogger;
 import unnamed.StringUtils2;
 import unnamed.TimeFormatUtils2;
 import unnamed.ToastUtils2;
-import unnamed.TransitionHolder;
 import unnamed.UriHelper;
 import unnamed.UserManager;
 import unnamed.UserProfileUtils;
@@ -636,11 +636,11 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
         if (!StringUtils2.isEmpty(status)) {
             ImageLoader.with(this)
                     .load(status)
-                    .into(new DrawableTarget<Drawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(
                                 Drawable resource,
-                                TransitionHolder<? super Drawable> transition
+                                Transition<? super Drawable> transition
                         ) {
                             TextView subTitleView =
                                     titleBar.findViewById(R.id.title_bar_sub_title);

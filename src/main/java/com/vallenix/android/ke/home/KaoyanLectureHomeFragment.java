@@ -49,7 +49,6 @@ import unnamed.CourseTabPagerAdapter;
 import unnamed.EventTracker;
 import unnamed.IoScheduler;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest;
 import unnamed.JsonUtils3;
 import unnamed.KaoyanFilter;
 import unnamed.LocationSwitcher;
@@ -447,9 +446,8 @@ public class KaoyanLectureHomeFragment extends BaseFragment implements BaseListF
                 if(getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                ((ImageRequest) ImageLoader.with(imageView)
-                        .load(imageUrl)
-                        .build())
+                (ImageLoader.with(imageView)
+                        .load(imageUrl))
                         .into(imageView);
             }
 

@@ -12,7 +12,7 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.network.api.callback.ApiCallback;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
-import com.vallenix.android.common.ui.loadmore.OnLoadMoreListener;
+import unnamed.OnLoadMoreListener;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.api.CreateExerciseApi;

@@ -13,7 +13,7 @@ import com.vallenix.android.network.exception.ApiException;
 import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
-import com.vallenix.android.common.ui.loadmore.OnLoadMoreListener;
+import unnamed.OnLoadMoreListener;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;

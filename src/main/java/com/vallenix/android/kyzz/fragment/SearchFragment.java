@@ -16,7 +16,7 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.common.network.api.callback.ApiCallback;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
-import com.vallenix.android.common.ui.loadmore.OnLoadMoreListener;
+import unnamed.OnLoadMoreListener;
 import com.vallenix.android.common.util.SpanUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;

@@ -1,5 +1,7 @@
 package com.vallenix.android.business.advert.lecture;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -24,8 +26,6 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ImageOptions;
-import unnamed.PdfDownloadTarget;
-import unnamed.TransitionHolder;
 import unnamed.EventPropertyBuilder;
 import unnamed.ApiHelper;
 import unnamed.RouteRequest;
@@ -113,9 +113,9 @@ public class RecExerciseReportBanner extends FbLinearLayout {
                         .asDrawable()
                         .load(lecture.getArrowImg())
                         .apply(new ImageOptions().resize(DensityUtils.dp2px(13f), DensityUtils.dp2px(13f)))
-                        .intoTarget(new PdfDownloadTarget<Drawable>() {
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(Drawable resource, TransitionHolder<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 // The 100 ms delay gives titleView time to be laid out.
                                 // ellipsizeTitle depends on getWidth(), which is 0 before layout.
                                 titleView.postDelayed(() -> setTitleWithIcon(lecture, resource), 100);

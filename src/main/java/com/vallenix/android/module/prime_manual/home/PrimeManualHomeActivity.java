@@ -1,5 +1,6 @@
 package com.vallenix.android.module.prime_manual.home;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -38,7 +39,6 @@ import java.util.List;
 import unnamed.CollectionUtils;
 import unnamed.DateUtils;
 import unnamed.DensityUtils2;
-import unnamed.DrawableTarget;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -823,7 +823,7 @@ public class PrimeManualHomeActivity extends BaseActivity {
         ImageLoader.with(this)
                 .load(detail.getTeacherSummary().getAvatarUrl(DensityUtils2.dpToPx(77), DensityUtils2.dpToPx(77)))
                 .apply(((ImageOptions) new ImageOptions().circleCrop()).placeholder(R.drawable.user_avatar_default))
-                .into(new DrawableTarget(teacherAvatar) {
+                .into(new ImageViewTarget(teacherAvatar) {
                     @Override
                     public void setResource(Object resource) {
                         applyAvatar((Drawable) resource);

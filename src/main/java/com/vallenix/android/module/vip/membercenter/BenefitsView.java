@@ -1,5 +1,7 @@
 package com.vallenix.android.module.vip.membercenter;
 
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -34,9 +36,7 @@ import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.EventTracker;
 import androidx.fragment.app.FragmentPagerAdapter;
-import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
-import unnamed.ImageTarget;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ViewBinder;
@@ -156,14 +156,14 @@ public class BenefitsView {
             imageView.setLayoutParams(params);
             ImageLoader.with(getActivity())
                       .load(benefit.getDescImage())
-                      .listener(new ImageLoadListener<Drawable>() {
+                      .listener(new RequestListener<Drawable>() {
                           @Override
-                          public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                          public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                               return false;
                           }
 
                           @Override
-                          public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                          public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                               // keep the image's aspect ratio at the view's width
                               float scale = ((float) resource.getIntrinsicWidth()) / resource.getIntrinsicHeight();
                               // For example, a 750x1500 drawable gives scale 0.5, so a 600px-wide

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.moment.camp;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import unnamed.AccountManager;
 import unnamed.ApiHelper;
 import unnamed.ApiObserver2;
 import unnamed.CommunityManager;
-import unnamed.DrawableTarget;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -58,7 +58,7 @@ public class KYCampCommunityActivity extends CampCommunityActivity {
                             ImageLoader.with(titleBar.getRightImgageView())
                                     .load(avatarUrl)
                                     .apply(new ImageOptions().circleCrop().placeholder(R.drawable.user_avatar_default))
-                                    .into(new DrawableTarget(titleBar.getRightImgageView()) {
+                                    .into(new ImageViewTarget(titleBar.getRightImgageView()) {
                                         @Override
                                         public void setResource(Object resource) {
                                             setAvatarDrawable((Drawable) resource);

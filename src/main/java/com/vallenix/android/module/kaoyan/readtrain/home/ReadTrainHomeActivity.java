@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.readtrain.home;
 
+import com.bumptech.glide.request.RequestListener;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -26,7 +27,6 @@ import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.EventTracker;
 import unnamed.GridSpacingDecoration;
-import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.IoScheduler;
@@ -122,7 +122,7 @@ public class ReadTrainHomeActivity extends BaseActivity {
         ImageLoader.with(trainIntro)
                 .load(home.getButtonImg())
                 .apply(ImageOptions.bitmapTransform(new RoundedCorners(15)))
-                .listener(new ImageLoadListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Height follows the image's aspect ratio. For a 1000×500 image rate is 2,

@@ -16,7 +16,6 @@ import java.util.Locale;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageRequest;
 import unnamed.EventTracker;
 import unnamed.ReciteWordDialogs;
 import unnamed.BookStatusHelper;
@@ -70,7 +69,7 @@ public class WordFinishActivity extends BaseActivity {
         WindowUtils.setStatusBarTextLight(getWindow());
 
         ImageView imageView = findViewById(R.id.book_cover);
-        ((ImageRequest) ImageLoader.with(imageView)
+        (ImageLoader.with(imageView)
                 .load(bookCover)
                 .centerCrop())
                 .apply(new ImageOptions().transform(new RoundedCorners(DensityUtils.dpToPx(5.0F))))

@@ -49,7 +49,6 @@ import unnamed.IoScheduler;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest;
 
 public class WordHomeActivity extends BaseActivity {
 
@@ -157,7 +156,7 @@ public class WordHomeActivity extends BaseActivity {
         boolean isWordTesting = userReciteStatus.getChallengeStatus() == 1;
 
         ImageView imageView = (ImageView) viewBinder.getView(R.id.book_cover);
-        ((ImageRequest) ImageLoader.with(imageView)
+        (ImageLoader.with(imageView)
                 .load(userReciteStatus.getIcon())
                 .centerCrop())
                 .apply(new ImageOptions().transform(new RoundedCorners(DensityUtils.dpToPx(5.0F))))

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.vip.punchclock.todaysign;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -30,7 +31,6 @@ import unnamed.ShareInfoProvider;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.SchemeHelper;
-import unnamed.ImageTarget;
 
 /**
  * 描述: 签到Dialog
@@ -106,7 +106,7 @@ public class PunchTodaySignDialog extends FbDialogFragment {
                     // The code is taken from the data's string form, whatever type it holds.
                     shareImageUrl = buildShareUrl(String.valueOf(rsp.getData()));
                     ImageLoader.with(img).asBitmap().load(shareImageUrl)
-                            .into(new ImageTarget<Bitmap>(img) {
+                            .into(new ImageViewTarget<Bitmap>(img) {
                                 @Override
                                 protected void setResource(Bitmap bitmap) {
                                     // The image arrives asynchronously. Bail out if the activity

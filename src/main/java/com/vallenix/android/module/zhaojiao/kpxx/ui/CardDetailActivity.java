@@ -60,7 +60,6 @@ import unnamed.ConstraintSetBuilder;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest;
 
 /**
  * Shows one recite book: its intro, card list and progress. It sets the daily target through a
@@ -207,7 +206,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                         viewStudyPersons.setText(bookDetail.reciteBook.reciteCount + "人");
                     }
                     viewTotal.setText(bookDetail.reciteBook.pageCount + "节");
-                    ((ImageRequest) ImageLoader.with(viewCover).load(bookDetail.reciteBook.banner).apply(imageLoader)
+                    (ImageLoader.with(viewCover).load(bookDetail.reciteBook.banner).apply(imageLoader)
                             .placeholder(R.drawable.blank_image)).into(viewCover);
                     viewCurrentPro.setText(String.valueOf(bookDetail.passCount));
                     viewTotalCards.setText("/" + bookDetail.totalCount);

@@ -1,5 +1,7 @@
 package com.vallenix.android.moment.home.feed.viewholder;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.load.Transformation;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -48,8 +50,6 @@ import java.util.Locale;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ImageOptions;
-import unnamed.PdfDownloadTarget;
-import unnamed.TransitionHolder;
 import unnamed.EventTracker;
 import unnamed.FeedCardConfig;
 import unnamed.PostExtraHelper;
@@ -503,9 +503,9 @@ public abstract class PostBaseContentView extends FbLinearLayout implements Feed
                         .load(pb.getLargeUrl())
                         .apply(new ImageOptions().placeholder(R.drawable.moment_place_holder)
                                 .error(R.drawable.moment_place_holder))
-                        .intoTarget(new PdfDownloadTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, TransitionHolder<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 // The size computed above is passed along with the bitmap, so
                                 // scaling matches the reserved layout size.
                                 image.setImageBitmap(resource, 1, sz.width, sz.height);

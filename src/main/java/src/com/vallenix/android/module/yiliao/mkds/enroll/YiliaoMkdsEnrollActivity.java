@@ -1,5 +1,7 @@
 package com.vallenix.android.module.yiliao.mkds.enroll;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -37,8 +39,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.ImageTarget;
-import unnamed.TransitionHolder;
 import unnamed.CalendarReminder;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -201,9 +201,9 @@ public class YiliaoMkdsEnrollActivity extends BaseActivity {
         if (!mkdsPoster.hasImage()) {
             ImageLoader.with(this)
                     .load(info.getJamDesc())
-                    .into(new ImageTarget<Drawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, TransitionHolder<? super Drawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             // The cast requires the loader to deliver a BitmapDrawable.
                             mkdsPoster.setImage(ImageSource.cachedBitmap(((BitmapDrawable) resource).getBitmap()));
                         }
