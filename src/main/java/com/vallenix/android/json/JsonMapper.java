@@ -2,6 +2,7 @@ package com.vallenix.android.json;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.reflect.TypeToken;
 
@@ -45,6 +46,10 @@ public class JsonMapper {
 
     public static <T> T parseJsonObject(JSONObject json, Class<T> clazz) {
         return readValue(json.toString(), clazz);
+    }
+
+    public static <T> T parseJsonObject(JsonElement json, Class<T> clazz) {
+        return getGson().fromJson(json, clazz);
     }
 
     public static <T> List<T> jsonToList(String json, TypeToken<List<T>> typeToken) {
