@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import com.baidu.frontia.FrontiaApplication;
 import com.vallenix.android.common.FbApplication;
 import com.vallenix.android.json.JsonMapper;
-import com.vallenix.android.kyzz.data.question.Accessory;
-import com.vallenix.android.kyzz.data.question.Answer;
-import com.vallenix.android.kyzz.data.question.note.NoteAccessary;
+import com.vallenix.android.kyzz.data.Accessory;
+import com.vallenix.android.kyzz.data.Answer;
+import com.vallenix.android.kyzz.data.NoteAccessary;
 import com.vallenix.android.kyzz.datasource.DataSource;
 
 public class UniApplication extends FbApplication {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.kyzz.activity.scan.BaseScanActivity;
+import com.vallenix.android.kyzz.activity.BaseScanActivity;
 
 /**
  * This handler runs on the decode thread. Message 0 decodes one frame, with obj holding the bytes,

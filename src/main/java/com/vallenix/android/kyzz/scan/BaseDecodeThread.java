@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.scan;
 
 import android.os.Looper;
 
-import com.vallenix.android.kyzz.activity.scan.BaseScanActivity;
+import com.vallenix.android.kyzz.activity.BaseScanActivity;
 
 import java.util.concurrent.CountDownLatch;
 

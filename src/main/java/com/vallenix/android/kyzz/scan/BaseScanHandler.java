@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.vallenix.android.kyzz.activity.scan.BaseScanActivity;
+import com.vallenix.android.kyzz.activity.BaseScanActivity;
 
 /**
  * This is the UI-side half of scanning. It asks the camera for preview frames for the decode

@@ -26,7 +26,7 @@ import com.vallenix.android.kyzz.util.Statistics;
 public abstract class BaseActivity extends FbActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Some themes provide no support action bar, so check for null before hiding it.

@@ -23,7 +23,7 @@ import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.register.RetrievePasswordActivity;
-import com.vallenix.android.kyzz.api.portal.LoginApi;
+import com.vallenix.android.kyzz.api.LoginApi;
 import com.vallenix.android.kyzz.api.profile.GetLearningPhaseApi;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
 import com.vallenix.android.kyzz.data.Phase;

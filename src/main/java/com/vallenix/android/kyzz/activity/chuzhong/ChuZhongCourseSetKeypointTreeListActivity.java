@@ -31,7 +31,7 @@ import com.vallenix.android.kyzz.activity.base.BaseActivity;
 import com.vallenix.android.kyzz.activity.register.RegisterMobileActivity;
 import com.vallenix.android.kyzz.api.chuzhong.GetChuzhongCourseSetKeypointTreesApi;
 import com.vallenix.android.kyzz.api.chuzhong.SetChuzhongCourseSetKeypointTreesApi;
-import com.vallenix.android.kyzz.api.profile.UpdateSettingsApi;
+import com.vallenix.android.kyzz.api.UpdateSettingsApi;
 import com.vallenix.android.kyzz.data.chuzhong.ChuzhongKeypointTreeInfo;
 import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.kyzz.datasource.DataSource;

@@ -30,7 +30,7 @@ import com.vallenix.android.kyzz.activity.base.BaseActivity;
 import com.vallenix.android.kyzz.activity.register.RegisterMobileActivity;
 import com.vallenix.android.kyzz.api.gaozhong.GetCourseSetKeypointTreesApi;
 import com.vallenix.android.kyzz.api.gaozhong.SetCourseSetKeypointTreesApi;
-import com.vallenix.android.kyzz.api.profile.UpdateSettingsApi;
+import com.vallenix.android.kyzz.api.UpdateSettingsApi;
 import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.kyzz.data.gaozhong.KeypointTreeInfo;
 import com.vallenix.android.kyzz.datasource.DataSource;

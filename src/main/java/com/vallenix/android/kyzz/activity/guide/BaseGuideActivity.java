@@ -1,8 +1,8 @@
 package com.vallenix.android.kyzz.activity.guide;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.vallenix.android.common.annotation.ViewId;
@@ -28,7 +28,7 @@ public abstract class BaseGuideActivity extends BaseCourseActivity {
     private BaseFragment[] fragments;
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Must not be null. It is read before the adapter is made, because the adapter serves

@@ -1,7 +1,7 @@
 package com.vallenix.android.kyzz.activity.guide;
 
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.api.question.CreateExerciseApi;
+import com.vallenix.android.kyzz.api.CreateExerciseApi;
 import com.vallenix.android.kyzz.fragment.GuideFragment;
 import com.vallenix.android.kyzz.fragment.base.BaseFragment;
 import com.vallenix.android.kyzz.util.ActivityUtils;

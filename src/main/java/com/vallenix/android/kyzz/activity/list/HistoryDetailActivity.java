@@ -10,7 +10,7 @@ import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
 import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.kyzz.fragment.list.CollectHistoryFragment;
 import com.vallenix.android.kyzz.fragment.list.ErrorHistoryFragment;
-import com.vallenix.android.kyzz.fragment.list.ExerciseHistoryFragment;
+import com.vallenix.android.kyzz.fragment.ExerciseHistoryFragment;
 import com.vallenix.android.kyzz.fragment.list.NoteHistoryFragment;
 import com.vallenix.android.kyzz.ui.bar.BackBar;
 import com.vallenix.android.kyzz.util.UniUtils;

@@ -16,7 +16,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.UniRuntime;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
-import com.vallenix.android.kyzz.data.course.CourseConfig;
+import com.vallenix.android.kyzz.data.CourseConfig;
 import com.vallenix.android.kyzz.delegate.context.BaseActivityDelegate;
 import com.vallenix.android.kyzz.delegate.context.HomeActivityDelegate;
 import com.vallenix.android.business.common.exception.NotLoginException;

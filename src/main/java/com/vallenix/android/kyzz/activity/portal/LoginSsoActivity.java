@@ -23,7 +23,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
 import com.vallenix.android.kyzz.activity.base.BaseLoginActivity;
 import com.vallenix.android.kyzz.activity.portal.LoginSsoListActivity.OAUTH_TYPE;
-import com.vallenix.android.kyzz.api.portal.LoginApi;
+import com.vallenix.android.kyzz.api.LoginApi;
 import com.vallenix.android.kyzz.api.profile.GetLearningPhaseApi;
 import com.vallenix.android.kyzz.constant.ApeUrl;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;

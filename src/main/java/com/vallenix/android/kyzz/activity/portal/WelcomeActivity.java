@@ -12,7 +12,7 @@ import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.UniRuntime;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
-import com.vallenix.android.kyzz.api.portal.StatApi;
+import com.vallenix.android.kyzz.api.StatApi;
 import com.vallenix.android.kyzz.data.User;
 import com.vallenix.android.kyzz.data.UserInfo;
 import com.vallenix.android.kyzz.datasource.PrefStore;

@@ -13,7 +13,7 @@ import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
-import com.vallenix.android.kyzz.api.profile.GetMessageApi;
+import com.vallenix.android.kyzz.api.GetMessageApi;
 import com.vallenix.android.kyzz.broadcast.intent.UpdateMessageIntent;
 import com.vallenix.android.kyzz.data.profile.Message;
 import com.vallenix.android.kyzz.data.profile.UserMessage;

@@ -24,11 +24,11 @@ import com.vallenix.android.kyzz.activity.gaokao.OptionalKeypointSummaryActivity
 import com.vallenix.android.kyzz.alarm.AlarmScheduler;
 import com.vallenix.android.kyzz.api.GetMergeMessageApi;
 import com.vallenix.android.kyzz.api.gaokao.GetCourseSetOptionalKeypointCountApi;
-import com.vallenix.android.kyzz.api.profile.GetQuizRangeApi;
+import com.vallenix.android.kyzz.api.GetQuizRangeApi;
 import com.vallenix.android.kyzz.config.UniConfig;
 import com.vallenix.android.kyzz.data.MergeMessage;
 import com.vallenix.android.kyzz.data.profile.Quiz;
-import com.vallenix.android.kyzz.data.profile.QuizRange;
+import com.vallenix.android.kyzz.data.QuizRange;
 import com.vallenix.android.kyzz.lockscreen.LockScreenSettingActivity;
 import com.vallenix.android.kyzz.logic.CacheLogic;
 import com.vallenix.android.kyzz.logic.CommonLogic;

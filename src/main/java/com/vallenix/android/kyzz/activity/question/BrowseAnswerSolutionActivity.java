@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.kyzz.api.ListCategoriesApi;
 import com.vallenix.android.kyzz.data.list.QKeypoint;
-import com.vallenix.android.kyzz.data.question.UserAnswer;
+import com.vallenix.android.kyzz.data.UserAnswer;
 import com.vallenix.android.kyzz.logic.KeypointLogic;
 
 /**

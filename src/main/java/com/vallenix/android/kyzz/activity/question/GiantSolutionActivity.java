@@ -7,7 +7,7 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.data.list.QKeypoint;
-import com.vallenix.android.kyzz.data.question.UserAnswer;
+import com.vallenix.android.kyzz.data.UserAnswer;
 import com.vallenix.android.kyzz.ui.bar.CollectSolutionBar;
 import com.vallenix.android.kyzz.ui.bar.QuestionBar;
 import com.vallenix.android.kyzz.ui.question.QuestionPanel;

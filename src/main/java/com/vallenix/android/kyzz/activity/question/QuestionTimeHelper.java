@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.vallenix.android.common.util.UnitUtils;
 import com.vallenix.android.json.JsonMapper;
-import com.vallenix.android.kyzz.data.question.Exercise;
+import com.vallenix.android.kyzz.data.Exercise;
 import com.vallenix.android.kyzz.ui.bar.QuestionBar;
 
 /**

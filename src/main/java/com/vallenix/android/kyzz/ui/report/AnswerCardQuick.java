@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.data.question.report.ExerciseReport;
+import com.vallenix.android.kyzz.data.ExerciseReport;
 import com.vallenix.android.kyzz.ui.question.AnswerCard;
 import com.vallenix.android.kyzz.ui.question.AnswerCardAdapter;
 import com.vallenix.android.kyzz.ui.question.AnswerItem;

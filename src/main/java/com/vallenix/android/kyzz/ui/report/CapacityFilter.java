@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.ui.report;
 
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.kyzz.AppConfig;
-import com.vallenix.android.kyzz.data.question.report.ExerciseKeypointReport;
+import com.vallenix.android.kyzz.data.ExerciseKeypointReport;
 
 import java.util.ArrayList;
 import java.util.List;

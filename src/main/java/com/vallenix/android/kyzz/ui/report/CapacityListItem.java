@@ -12,7 +12,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.theme.IThemable;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.data.question.report.ExerciseKeypointReport;
+import com.vallenix.android.kyzz.data.ExerciseKeypointReport;
 import com.vallenix.android.kyzz.util.KeypointUtils;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.common.util.CollectionUtils;
-import com.vallenix.android.kyzz.data.question.report.ExerciseKeypointReport;
+import com.vallenix.android.kyzz.data.ExerciseKeypointReport;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.vallenix.android.common.ui.magic.IMagicView;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.UniApplication;
 import com.vallenix.android.kyzz.constant.UIConst;
-import com.vallenix.android.kyzz.data.question.report.ExerciseKeypointReport;
+import com.vallenix.android.kyzz.data.ExerciseKeypointReport;
 import com.vallenix.android.kyzz.util.KeypointUtils;
 
 /**

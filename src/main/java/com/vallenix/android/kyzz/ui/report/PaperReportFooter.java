@@ -11,7 +11,7 @@ import com.vallenix.android.common.theme.IThemable;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.data.question.report.ExerciseReport;
+import com.vallenix.android.kyzz.data.ExerciseReport;
 import com.vallenix.android.kyzz.ui.question.ChapterAnswerCard;
 
 /**

@@ -12,7 +12,7 @@ import com.vallenix.android.common.ui.magic.IMagicGroup;
 import com.vallenix.android.common.ui.magic.IMagicView;
 import com.vallenix.android.common.ui.magic.MagicIntView;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.data.protal.SimpleUserReport;
+import com.vallenix.android.kyzz.data.SimpleUserReport;
 
 /**
  * Practice summary with answer counts, rank among all users and correct rate, all shown as

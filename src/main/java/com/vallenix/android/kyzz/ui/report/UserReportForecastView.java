@@ -15,7 +15,7 @@ import com.vallenix.android.common.ui.magic.IMagicGroup;
 import com.vallenix.android.common.ui.magic.IMagicView;
 import com.vallenix.android.common.ui.magic.MagicIntView;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.data.protal.SimpleUserReport;
+import com.vallenix.android.kyzz.data.SimpleUserReport;
 
 /**
  * Full report page with forecast score, rank, trend and distribution charts, last-year highs and

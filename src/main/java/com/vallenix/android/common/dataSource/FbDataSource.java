@@ -7,21 +7,21 @@ import com.vallenix.android.common.misc.FbBitmapCache;
 /**
  * 封装内存Cache、文件Cache、数据库和Prefrences。
  */
-public abstract class FbDatasource {
+public abstract class FbDataSource {
 
     /**
      * Set only from outside this class; the constructor does not assign it.
      */
-    protected static FbDatasource me = null;
-    protected FbDatasource() {}
+    protected static FbDataSource me = null;
+    protected FbDataSource() {}
 
     /**
      * Lazily built through FbApplication.initDataSource(). If that call leaves me unset, null is
      * returned, and the next call tries again.
      */
-    public static FbDatasource getInstance() {
+    public static FbDataSource getInstance() {
         if (me == null) {
-            synchronized (FbDatasource.class) {
+            synchronized (FbDataSource.class) {
                 if (me == null) {
                     FbApplication.getInstance().initDataSource();
                 }
