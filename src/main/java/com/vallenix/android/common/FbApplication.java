@@ -55,7 +55,7 @@ abstract public class FbApplication extends Application implements
     public void onCreate() {
         super.onCreate();
 
-        AppInitializer.getInstance().init();
+        AppInitializer.getInstance().init(this);
 
         appScopeReceiver = new BroadcastReceiver() {
             @Override
