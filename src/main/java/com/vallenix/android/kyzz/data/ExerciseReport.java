@@ -1,6 +1,7 @@
 package com.vallenix.android.kyzz.data;
 
 import com.vallenix.android.common.data.IExerciseReport;
+import com.vallenix.android.business.question.data.report.TrendPoint;
 
 public class ExerciseReport extends BaseReport<ExerciseKeypointReport> implements IExerciseReport {
     

@@ -1,6 +1,7 @@
 package com.vallenix.android.kyzz.data;
 
 import com.vallenix.android.kyzz.data.sikao.ProgressReport;
+import com.vallenix.android.business.question.data.BaseKeypoint;
 
 /**
  * Tree node for a keypoint. The children, progresses and desc fields stay null until they are set.

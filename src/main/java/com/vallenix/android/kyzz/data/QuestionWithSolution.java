@@ -1,6 +1,7 @@
 package com.vallenix.android.kyzz.data;
 
 import com.vallenix.android.common.data.IExerciseData;
+import com.vallenix.android.business.question.data.IdName;
 
 /**
  * 带有解析的题目。

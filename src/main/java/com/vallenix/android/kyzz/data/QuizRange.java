@@ -1,6 +1,8 @@
 package com.vallenix.android.kyzz.data;
 
 import com.vallenix.android.common.data.BaseData;
+import com.vallenix.android.uni.data.profile.QuestionRange;
+import com.vallenix.android.uni.data.profile.Range;
 
 public class QuizRange extends BaseData {
 

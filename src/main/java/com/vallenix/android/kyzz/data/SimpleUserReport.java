@@ -1,5 +1,7 @@
 package com.vallenix.android.kyzz.data;
 
+import com.vallenix.android.business.question.data.report.TrendPoint;
+
 public class SimpleUserReport extends SimpleUserReportMeta{
 
     /**

@@ -17,7 +17,7 @@ import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.SdkUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.data.question.report.TrendPoint;
+import com.vallenix.android.business.question.data.report.TrendPoint;
 import com.vallenix.android.kyzz.datasource.DataSource;
 
 /**

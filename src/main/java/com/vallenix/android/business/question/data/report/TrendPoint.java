@@ -6,4 +6,10 @@ import com.vallenix.android.common.data.BaseData;
  * 报告趋势图上的一个点
  */
 public class TrendPoint extends BaseData {
+
+    private double score;
+
+    public double getScore() {
+        return score;
+    }
 }
