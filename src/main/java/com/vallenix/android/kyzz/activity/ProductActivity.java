@@ -17,7 +17,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
 import com.vallenix.android.kyzz.api.GetUserApi;
 import com.vallenix.android.kyzz.api.ListProductApi;
-import com.vallenix.android.kyzz.data.Course;
+import com.vallenix.android.business.tiku.common.model.Course;
 import com.vallenix.android.kyzz.data.Product;
 import com.vallenix.android.kyzz.data.User;
 import com.vallenix.android.dialog.ProgressDialogFragment;

@@ -18,7 +18,7 @@ import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
-import com.vallenix.android.kyzz.data.Course;
+import com.vallenix.android.business.tiku.common.model.Course;
 import com.vallenix.android.kyzz.fragment.SearchFragment;
 import com.vallenix.android.kyzz.ui.SearchCourseSelectView;
 import com.vallenix.android.kyzz.util.KeyboardUtils;

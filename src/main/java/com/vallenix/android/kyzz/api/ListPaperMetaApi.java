@@ -7,7 +7,7 @@ import unnamed.ParamForm;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;
-import com.vallenix.android.kyzz.data.PaperMeta;
+import com.vallenix.android.business.tiku.common.paper.data.PaperMeta;
 
 import org.json.JSONObject;
 

@@ -1,5 +1,7 @@
 package com.vallenix.android.kyzz.data;
 
+import com.vallenix.android.business.tiku.common.model.Course;
+
 import java.util.Properties;
 
 public class CourseWithConfig extends Course {

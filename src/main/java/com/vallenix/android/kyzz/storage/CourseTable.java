@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.storage;
 import android.database.Cursor;
 
 import com.vallenix.android.common.storage.RowMapper;
-import com.vallenix.android.kyzz.data.Course;
+import com.vallenix.android.business.tiku.common.model.Course;
 import com.vallenix.android.kyzz.data.CourseWithConfig;
 import com.vallenix.android.kyzz.storage.proto.IGlobalSensitiveTable;
 

@@ -17,7 +17,7 @@ import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.api.GetKeypointDetailApi;
-import com.vallenix.android.kyzz.data.Course;
+import com.vallenix.android.business.tiku.common.model.Course;
 import com.vallenix.android.kyzz.data.IdName;
 import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.kyzz.data.KeypointDetail;
