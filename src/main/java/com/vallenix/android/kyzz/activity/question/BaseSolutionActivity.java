@@ -39,7 +39,7 @@ import com.vallenix.android.kyzz.activity.base.UniActivityManager;
 import com.vallenix.android.kyzz.broadcast.intent.UpdateNoteIntent;
 import com.vallenix.android.kyzz.data.Exercise;
 import com.vallenix.android.kyzz.data.UserAnswer;
-import com.vallenix.android.kyzz.data.question.note.Note;
+import com.vallenix.android.kyzz.data.Note;
 import com.vallenix.android.kyzz.data.QuestionWithSolution;
 import com.vallenix.android.kyzz.fragment.PopupTipFragment;
 import com.vallenix.android.kyzz.fragment.UniSolutionFragment;

@@ -43,7 +43,7 @@ import com.vallenix.android.kyzz.api.DeleteNoteApi;
 import com.vallenix.android.kyzz.api.EditNoteApi;
 import com.vallenix.android.kyzz.api.question.note.ListNoteQuestionIdsApi;
 import com.vallenix.android.kyzz.constant.CourseUrl;
-import com.vallenix.android.kyzz.data.question.note.Note;
+import com.vallenix.android.kyzz.data.Note;
 import com.vallenix.android.kyzz.data.NoteAccessary;
 import com.vallenix.android.kyzz.data.NoteAccessary.ImageAccessary;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;

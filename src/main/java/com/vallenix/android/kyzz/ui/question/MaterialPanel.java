@@ -12,8 +12,8 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.ITextResizable;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.data.question.Material;
-import com.vallenix.android.kyzz.data.question.Question;
+import com.vallenix.android.kyzz.data.Material;
+import com.vallenix.android.kyzz.data.Question;
 import com.vallenix.android.kyzz.ui.UniUbbView;
 import com.vallenix.android.kyzz.util.UniUbbHelper;
 

@@ -22,7 +22,7 @@ import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.UniApplication;
-import com.vallenix.android.kyzz.data.question.Question;
+import com.vallenix.android.kyzz.data.Question;
 import com.vallenix.android.kyzz.ubb.UbbSelectorPairObserver;
 import com.vallenix.android.kyzz.ui.UniUbbView;
 import com.vallenix.android.kyzz.util.Statistics;

@@ -21,7 +21,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.ImageGalleryActivity;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 import com.vallenix.android.kyzz.constant.UIConst;
-import com.vallenix.android.kyzz.data.question.note.Note;
+import com.vallenix.android.kyzz.data.Note;
 import com.vallenix.android.kyzz.data.NoteAccessary;
 import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.ui.image.UploadImageView;
