@@ -1,7 +1,7 @@
 package com.vallenix.android.kyzz.data;
 
 import com.vallenix.android.common.data.BaseData;
-import com.vallenix.android.kyzz.data.protal.Notification;
+import com.vallenix.android.kyzz.data.Notification;
 
 import java.util.List;
 

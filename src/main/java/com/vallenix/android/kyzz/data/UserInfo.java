@@ -2,7 +2,7 @@ package com.vallenix.android.kyzz.data;
 
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.kyzz.AppConfig;
-import com.vallenix.android.kyzz.data.profile.School;
+import com.vallenix.android.kyzz.data.School;
 
 public class UserInfo extends BaseData {
 

@@ -26,7 +26,7 @@ import com.vallenix.android.kyzz.api.UpdateSettingsApi;
 import com.vallenix.android.kyzz.api.register.CheckNickApi;
 import com.vallenix.android.kyzz.data.UserInfo;
 import com.vallenix.android.kyzz.data.profile.Quiz;
-import com.vallenix.android.kyzz.data.profile.School;
+import com.vallenix.android.kyzz.data.School;
 import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.synchronize.HomeSynchronizer;
 import com.vallenix.android.kyzz.ui.SectionItemTextCell;
