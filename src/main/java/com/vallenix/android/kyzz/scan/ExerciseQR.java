@@ -1,8 +1,8 @@
 package com.vallenix.android.kyzz.scan;
 
 import com.vallenix.android.common.exception.DecodeQrException;
-import com.vallenix.android.common.util.Base64Utils;
-import com.vallenix.android.common.util.ByteUtils;
+import unnamed.Base64Codec;
+import unnamed.ByteUtils;
 import com.vallenix.android.json.IJsonable;
 import com.vallenix.android.json.JsonMapper;
 
@@ -35,11 +35,11 @@ public class ExerciseQR implements IJsonable {
         int version;
 
         try {
-            byte[] data = Base64Utils.decode(s, 0);
-            courseId = ByteUtils.byteToInt(data, 0);
-            version = ByteUtils.byteToInt(data, 4);
-            userId = ByteUtils.byteToInt(data, 8);
-            exerciseId = ByteUtils.byteToInt(data, 12);
+            byte[] data = Base64Codec.decode(s, 0);
+            courseId = ByteUtils.readInt(data, 0);
+            version = ByteUtils.readInt(data, 4);
+            userId = ByteUtils.readInt(data, 8);
+            exerciseId = ByteUtils.readInt(data, 12);
             return new ExerciseQR(courseId, version, userId, exerciseId);
         } catch (Throwable t) {
             throw new DecodeQrException(t);
