@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.util.AnimUtils;
 import com.vallenix.android.kyzz.UniApplication;
 import com.vallenix.android.kyzz.datasource.DataSource;
@@ -33,6 +34,13 @@ public abstract class BaseActivity extends FbActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
+    }
+
+    @Override
+    public void setContentView(int layoutResId) {
+        super.setContentView(layoutResId);
+        // The screens' @ViewId fields are filled from the content just set.
+        Injector.inject(this, this);
     }
 
     @Override
