@@ -28,7 +28,7 @@ public abstract class BaseGuideActivity extends BaseCourseActivity {
     private BaseFragment[] fragments;
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Must not be null. It is read before the adapter is made, because the adapter serves
