@@ -88,7 +88,7 @@ public class AdLauncherRepository extends CachedRepository {
     private static void cacheAdImages(AdLauncherApi.ApiResult result) throws Exception {
         for (AdLauncherApi.ApiResult.DatasEntity datasEntity : result.getDatas()) {
             try {
-                BitmapLoader2.getInstance().preload(datasEntity.getImageUrl());
+                BitmapLoader2.getInstance().download(datasEntity.getImageUrl(), true, false);
             } catch (ApiException e) {
                 e.printStackTrace();
             } catch (RequestAbortedException e) {

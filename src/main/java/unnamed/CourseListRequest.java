@@ -11,7 +11,7 @@ public class CourseListRequest extends JsonArrayObjectApi<CourseListRequest.Cour
 
     @Override
     protected CourseWithConfig decodeObject(JSONObject jsonObject) throws DecodeResponseException {
-        return GsonHolder.fromJsonObject(jsonObject, CourseWithConfig.class);
+        return JsonUtils.fromJsonObject(jsonObject, CourseWithConfig.class);
     }
 
     /**

@@ -227,8 +227,8 @@ public class CourseManager extends BaseManager {
         final int courseSetId = CourseSetManager.getInstance().getCurrentId();
         courseListRequest = new CourseListRequest(quizId) {
             @Override
-            protected void onLoaded(List<CourseWithConfig> list) {
-                super.onLoaded(list);
+            public void onSuccess(List<CourseWithConfig> list) {
+                super.onSuccess(list);
 
                 // An empty reply keeps the old list and selection and reports neither success nor
                 // failure. Waiting listeners then see only onStart.
@@ -264,8 +264,8 @@ public class CourseManager extends BaseManager {
             }
 
             @Override
-            public void onFailed() {
-                super.onFailed();
+            public void onError(ApiException e) {
+                super.onError(e);
                 // The request is cleared only on failure. After a success it stays referenced and
                 // is cancelled by the next fetch.
                 courseListRequest = null;

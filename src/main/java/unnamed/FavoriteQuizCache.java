@@ -34,7 +34,7 @@ public class FavoriteQuizCache {
     public List<KYFavoriteQuiz> fetchSelectedQuizzes(FbActivity activity) throws IOException {
         // Blocks the calling thread until the request returns.
         List<KYFavoriteQuiz> favoriteQuizzes = KYFavoriteQuizApi
-                .create(CourseDataManager.getInstance().getCurrentPrefix())
+                .create(CourseManager.getInstance().getCurrentPrefix())
                 .selectedQuizList()
                 .blockingSingle();
         // An empty result leaves the previous cache as it was rather than clearing it.

@@ -40,7 +40,7 @@ public class HomeSyncHelper {
             FavoriteQuizCache.getInstance().fetchSelectedQuizzes(null);
           }
         } catch (Exception e) {
-          ErrorReporter.logLoginFailure("HomeSync", "failed at " + step + " exception:" + e.toString());
+          LoginFailureTracker.logLoginFailure("HomeSync", "failed at " + step + " exception:" + e.toString());
           // With no network the sync is given up and the home page still opens. Any other failure
           // logs out, opens login and returns before openHomePage.
           if (!(e instanceof NetworkNotAvailableException)) {

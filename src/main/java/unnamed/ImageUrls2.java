@@ -21,7 +21,7 @@ public class ImageUrls2 {
         }
 
         // Id "abc" becomes base + "/api/images/abc?width=160&height=160".
-        return String.format("%s/api/images/%s?width=%d&height=%d", ApiConfig2.getBaseUrl(), url,
+        return String.format("%s/api/images/%s?width=%d&height=%d", ApiHosts.getBaseUrl(), url,
                 thumbnailSize, thumbnailSize);
     }
 
@@ -35,7 +35,7 @@ public class ImageUrls2 {
             return url;
         }
 
-        return String.format("%s/api/images/%s?width=%d&height=%d", ApiConfig2.getBaseUrl(), url,
+        return String.format("%s/api/images/%s?width=%d&height=%d", ApiHosts.getBaseUrl(), url,
                 thumbnailSize, thumbnailSize);
     }
 
@@ -48,7 +48,7 @@ public class ImageUrls2 {
         }
 
         // 图片资源地址的样式
-        return String.format("%s/api/images/%s?width=%d&height=%d", ApiConfig2.getBaseUrl(), url,
+        return String.format("%s/api/images/%s?width=%d&height=%d", ApiHosts.getBaseUrl(), url,
                 width, height);
     }
 
@@ -64,6 +64,6 @@ public class ImageUrls2 {
         if (StringUtils.isEmpty(url)) {
             return null;
         }
-        return String.format("%s/api/images/%s", ApiConfig2.getBaseUrl(), url);
+        return String.format("%s/api/images/%s", ApiHosts.getBaseUrl(), url);
     }
 }

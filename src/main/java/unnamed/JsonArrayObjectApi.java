@@ -11,13 +11,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class JsonArrayObjectApi<Form extends ParamsProvider, Result>
-    extends SimpleApi {
+    extends SimpleApi<Form, List<Result>> {
   protected JsonArrayObjectApi(String urlPath, ParamsProvider form) {
-    super(urlPath, form);
+    super(urlPath, (Form) form);
   }
 
   @Override
-  public Object decodeResponse(String response) throws DecodeResponseException {
+  public List<Result> decodeResponse(String response) throws DecodeResponseException {
     return decodeList(response);
   }
 

@@ -14,6 +14,8 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -58,6 +60,14 @@ public class JsonUtils {
         try {
             return getGson().fromJson(json, clazz);
         } catch (Throwable e) {
+            throw new JsonException("json=" + json, e);
+        }
+    }
+
+    public static JSONArray parseArray(String json) throws JsonException {
+        try {
+            return new JSONArray(json);
+        } catch (JSONException e) {
             throw new JsonException("json=" + json, e);
         }
     }

@@ -18,7 +18,7 @@ public class PushLogger {
         extra.put("push_plat", String.valueOf(pushType));
         // HashMap accepts null values, so a null token is stored as null rather than skipped.
         extra.put("push_plat_token", token);
-        RemoteLogger.startChecker().a("push", extra, "push register success");
+        RemoteLogger.getInstance().log("push", extra, "push register success");
     }
 
     public static void logPushRegisterFailed(int pushType, long error, String errorMsg) {
@@ -27,7 +27,7 @@ public class PushLogger {
         extra.put("push_plat", String.valueOf(pushType));
         extra.put("push_result_code", String.valueOf(error));
         extra.put("push_result_msg", errorMsg);
-        RemoteLogger.startChecker().a("push", extra, "push register failed");
+        RemoteLogger.getInstance().log("push", extra, "push register failed");
     }
 
     /**
@@ -44,7 +44,7 @@ public class PushLogger {
         extra.put("push_title", messageTitle);
         extra.put("push_content", content);
         extra.put("push_uri", uri);
-        RemoteLogger.startChecker().a("push", extra, "push arrived");
+        RemoteLogger.getInstance().log("push", extra, "push arrived");
         EventPropertyBuilder.obtain()
                 .put("push_id", messageId)
                 .put("jump_url", uri)
@@ -61,7 +61,7 @@ public class PushLogger {
         extra.put("push_title", messageTitle);
         extra.put("push_content", content);
         extra.put("push_uri", uri);
-        RemoteLogger.startChecker().a("push", extra, "push clicked");
+        RemoteLogger.getInstance().log("push", extra, "push clicked");
         EventPropertyBuilder.obtain()
                 .put("push_id", messageId)
                 .put("jump_url", uri)
@@ -78,7 +78,7 @@ public class PushLogger {
         extra.put("push_plat", String.valueOf(pushType));
         extra.put("push_plat_token", token);
         extra.put("push_switch", String.valueOf(notifyStatus));
-        RemoteLogger.startChecker().a("push", extra, "report success");
+        RemoteLogger.getInstance().log("push", extra, "report success");
     }
 
     /**
@@ -89,6 +89,6 @@ public class PushLogger {
         extra.put("push_device_brand", Build.BRAND);
         extra.put("push_result_code", String.valueOf(errorCode));
         extra.put("push_result_msg", errorMsg);
-        RemoteLogger.startChecker().a("push", extra, "report failed");
+        RemoteLogger.getInstance().log("push", extra, "report failed");
     }
 }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 
 import com.heytap.msp.push.HeytapPushManager;
 import com.heytap.msp.push.callback.ICallBackResultService;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.common.ApiException;
 import com.vivo.push.PushClient;
@@ -145,7 +146,7 @@ public class PushRegistrar {
             @Override
             public void run() {
                 try {
-                    String appId = AppConfig.fromContext(context).getString("client/app_id");
+                    String appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id");
                     String token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
                     PushTokenReporter.reportToken(context, token);
                 } catch (ApiException e) {

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.vallenix.android.business.push.PushKeApis;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
@@ -118,8 +120,8 @@ public class PushReporter {
 
     // 上报时，是否打开了通知，1=是 0=否
     private int getNotifyStatus(Context context) {
-        PromptChecker notifyPromptChecker = PromptChecker.a(context.getApplicationContext());
-        return notifyPromptChecker.a() ? 1 : 0;
+        NotificationManagerCompat notifyPromptChecker = NotificationManagerCompat.from(context.getApplicationContext());
+        return notifyPromptChecker.areNotificationsEnabled() ? 1 : 0;
     }
 
     /**

@@ -3,6 +3,8 @@ package unnamed;
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
+import java.io.IOException;
+
 import okhttp3.Response;
 
 import org.json.JSONObject;
@@ -12,22 +14,23 @@ import org.json.JSONObject;
  */
 public class UserInfoRequest extends JsonObjectApi<User> {
     public UserInfoRequest(int userId) {
-        super(UserUrlBuilder.buildUserUrl(CourseSetManager.getInstance().getCurrentPrefix(), userId), EmptyForm.EMPTY_FORM_INSTANCE);
+        super(UserUrlBuilder.buildUserUrl(CourseSetManager.getInstance().getCurrentPrefix(), userId), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override
-    protected User parseUser(JSONObject jsonObject) throws DecodeResponseException {
+    protected User decodeObject(JSONObject jsonObject) throws DecodeResponseException {
         return JsonUtils.fromJsonObject(jsonObject, User.class);
     }
 
     @Override
-    protected void handleUser(Response rsp, User user) {
+    public User parseResponse(Response rsp) throws IOException {
         // The superclass handles the response first. A null user leaves the session unchanged.
-        super.handleUser(rsp, user);
+        User user = super.parseResponse(rsp);
         if (user == null) {
-            return;
+            return null;
         }
         UserSession.getInstance().setUser(user);
+        return user;
     }
 
     @Override

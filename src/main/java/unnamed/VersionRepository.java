@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.vallenix.android.uni.api.RemoteConfigApi;
 import com.vallenix.android.uni.data.RemoteConfig;
 import com.vallenix.android.uni.data.VersionInfo;
@@ -26,11 +27,11 @@ public class VersionRepository extends CachedRepository {
     public void fetchConfig() {
         new RemoteConfigApi() {
             @Override
-            protected void onResult(ApiResult result) {
-                super.onResult(result);
+            public void onSuccess(ApiResult result) {
+                super.onSuccess(result);
                 remoteConfig = result.getConfig();
             }
-        }.execute(null);
+        }.call(null);
     }
 
     // 按远端升级规则匹配目标版本信息，无匹配时返回 null
@@ -45,7 +46,7 @@ public class VersionRepository extends CachedRepository {
         }
 
         try {
-            long versionCode = AppInfo.getVersionCode();
+            long versionCode = AppUtils.getAppVersionCode();
             Integer userIdentity = identityCode % 10000;
             for (RemoteConfig.VersionUpgradeRule rule : remoteConfig.getVersionUpgradeRules()) {
                 if (versionCode >= rule.getMinSrcVersionCode()

@@ -1,10 +1,12 @@
 package com.vallenix.android.business.common.model;
 
+import com.vallenix.android.common.data.BaseData;
+
 /**
  * The account the server returns on login and on a user-info request.
  * A status of 1 marks a user who has just registered.
  */
-public class User {
+public class User extends BaseData {
 
     private int id;
     private String nickname;

@@ -1,0 +1,10 @@
+// Stand-in for Xiaomi MiPush (com.xiaomi.mipush), which no registry serves: registering does nothing here.
+package com.xiaomi.mipush.sdk;
+
+import android.content.Context;
+
+public class MiPushClient {
+
+    public static void registerPush(Context context, String appId, String appKey) {
+    }
+}
