@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import com.vallenix.android.module.address.table.Place;
 import com.vallenix.android.module.video.table.DbHelper;
 import com.vallenix.android.module.video.table.EpisodeBean;
+import com.vallenix.android.module.video.table.EpisodeDownloadBean;
 import com.vallenix.android.module.video.table.PlayProgressBean;
 import com.vallenix.android.uni.feature.download.DownloadPaperPdfBean;
 import com.vallenix.android.uni.feature.download.DownloadPdfBean;
 import com.vallenix.android.uni.storage.table.ApiResultCache;
-import com.vallenix.android.uni.storage.table.EpisodeDownloadBean;
 import com.vallenix.android.uni.storage.table.KvDbBean;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
-     * Set only by init. getInstance returns null, and getDao fails, until init has run.
+     * Set only by init. getInstance returns null, and getRuntimeDao fails, until init has run.
      */
     private static AppDatabaseHelper instance;
     /**
@@ -157,7 +157,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
                     break;
                 case 32:
                     try {
-                        final RuntimeExceptionDao<EpisodeDownloadBean, Integer> dao = getDao(EpisodeDownloadBean.class);
+                        final RuntimeExceptionDao<EpisodeDownloadBean, Integer> dao = getRuntimeDao(EpisodeDownloadBean.class);
                         final List<EpisodeDownloadBean> beans = dao.queryForAll();
                         // Batched so the updates run as one unit rather than one commit per row.
                         dao.callBatchTasks(new Callable<Void>() {
@@ -423,8 +423,8 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * @param tableClass table class
      */
     private <T> void reinsertTable(Class<T> tableClass) {
-        // getDao goes through the singleton, so init must have run.
-        final RuntimeExceptionDao<T, ?> dao = getDao(tableClass);
+        // getRuntimeDao goes through the singleton, so init must have run.
+        final RuntimeExceptionDao<T, ?> dao = getRuntimeDao(tableClass);
         QueryBuilder<T, ?> builder = dao.queryBuilder();
         // Reads in pages of 500. 1200 rows are read at offsets 0, 500 and 1000, stopping on the
         // 200-row page. Exactly 1000 rows need a third, empty page.
@@ -466,7 +466,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Goes through the singleton, so it fails before init.
      */
-    public static <T, ID> RuntimeExceptionDao<T, ID> getDao(Class<T> dataClass) {
+    public static <T, ID> RuntimeExceptionDao<T, ID> getRuntimeDao(Class<T> dataClass) {
         return getInstance().getRuntimeExceptionDao(dataClass);
     }
 

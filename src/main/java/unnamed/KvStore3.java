@@ -11,7 +11,7 @@ public class KvStore3 {
     private RuntimeExceptionDao dao;
 
     public <Bean extends KvBean> KvStore3(Class<Bean> clazz) {
-        dao = AppDatabaseHelper.getDao(clazz);
+        dao = AppDatabaseHelper.getRuntimeDao(clazz);
     }
 
     public static KvStore3 getDefault() {

@@ -143,7 +143,7 @@ class PaperPdfMigrator {
             // deleted by migrateFiles.
             try {
                 long id = Long.parseLong(pdfFile.getParentFile().getName());
-                T bean = AppDatabaseHelper.getDao(clazz).queryBuilder().where()
+                T bean = AppDatabaseHelper.getRuntimeDao(clazz).queryBuilder().where()
                         .eq("id", id).and()
                         .eq("course_set", courseSet)
                         .queryForFirst();

@@ -123,7 +123,7 @@ public class RouteNavigator3 extends ActivityLauncher2 {
      * left under home in the back stack.
      */
     public static void switchToHomeAndFinish(ActivityLifecycleBase lifecycle, Activity activity) {
-        lifecycle.navigate(new KillActivityIntent("all"));
+        LocalBroadcast.getInstance(lifecycle.getActivity()).sendBroadcast(new KillActivityIntent("all").getIntent());
         launchHomeActivityOption(activity, true);
         activity.finish();
     }
