@@ -27,6 +27,7 @@ import com.vallenix.android.module.zhaojiao.kpxx.widget.CardView;
 import com.vallenix.android.module.zhaojiao.kpxx.widget.CustomTextView;
 import com.vallenix.android.question.common.Api;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public class KYCardView extends CardView {
         recyclerView.setAdapter(adapter);
         // Buttons appear only when there is an ExerciseExt that has question ids. Otherwise both
         // containers keep their layout visibility.
-        if (CollectionUtils2.isNotEmpty(exerciseExt) && CollectionUtils2.isNotEmpty(exerciseExt.questionIds)) {
+        if (ObjectUtils.isNotEmpty(exerciseExt) && CollectionUtils2.isNotEmpty(exerciseExt.questionIds)) {
             setupExerciseButtons();
         }
     }
@@ -203,7 +204,7 @@ public class KYCardView extends CardView {
 
     private void onCreateExerciseClick(View v) {
         // Without a sheet type no exercise can be opened, so only the click is tracked.
-        if (CollectionUtils2.isEmpty(exerciseExt.sheetType)) {
+        if (ObjectUtils.isEmpty(exerciseExt.sheetType)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -224,7 +225,7 @@ public class KYCardView extends CardView {
     }
 
     private void onRepractiseClick(View v) {
-        if (CollectionUtils2.isEmpty(exerciseExt.sheetType)) {
+        if (ObjectUtils.isEmpty(exerciseExt.sheetType)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -327,7 +328,7 @@ public class KYCardView extends CardView {
                         public void onFinished() {
                             // Uses the position captured when the animation started, not
                             // currentIndex.
-                            textViews.get(position).onRightAnimationFinished();
+                            textViews.get(position).hideHint();
                         }
 
                         @Override

@@ -231,7 +231,7 @@ public class CardView extends FrameLayout {
                             if (index >= textViews.size())
                                 return;
                             CustomTextView curr = textViews.get(index);
-                            curr.onRightAnimationFinished();
+                            curr.hideHint();
                         }
 
                         @Override
@@ -338,7 +338,7 @@ public class CardView extends FrameLayout {
             return;
         // Skips items without a blank so the one marked current is the first that needs an answer.
         // If none has one, currentIndex ends at the list size and nothing is marked.
-        while (currentIndex < textViews.size() && !textViews.get(currentIndex).hasBlank())
+        while (currentIndex < textViews.size() && !textViews.get(currentIndex).hasBingoData())
             currentIndex++;
         // Height of the scroll area inside the card, used by scrollToCurrent to decide when an
         // item sits under the bottom blank.
@@ -358,7 +358,7 @@ public class CardView extends FrameLayout {
         });
 
         if (currentIndex < textViews.size())
-            textViews.get(currentIndex).markCurrent();
+            textViews.get(currentIndex).startFlashTimer();
     }
 
     private void scrollToCurrentLater() {
@@ -397,7 +397,7 @@ public class CardView extends FrameLayout {
     //清除背诵卡上的状态
     public void clearCardState() {
         for (int i = 0; i < textViews.size(); i++) {
-            textViews.get(i).reset();
+            textViews.get(i).resetState();
         }
         // The bottom blank is hidden only if an item remains at or after currentIndex.
         if (currentIndex >= textViews.size())
@@ -424,8 +424,8 @@ public class CardView extends FrameLayout {
         boolean isRight = true;
         while (currentIndex < textViews.size()) {
             CustomTextView customTextView = textViews.get(currentIndex);
-            customTextView.markCurrent();
-            CompareResult compareResult = customTextView.compare(viewText, isRight, failTimes);
+            customTextView.startFlashTimer();
+            CompareResult compareResult = customTextView.checkAnswer(viewText, isRight, failTimes);
             // With canFail false the count is zeroed after every item, so the input popup can
             // never be triggered from this call.
             if (!canFail) {
@@ -483,7 +483,7 @@ public class CardView extends FrameLayout {
         super.onDetachedFromWindow();
         // Item state is reset whenever the card leaves the window.
         for (int i = 0; i < textViews.size(); i++) {
-            textViews.get(i).reset();
+            textViews.get(i).resetState();
         }
     }
 }

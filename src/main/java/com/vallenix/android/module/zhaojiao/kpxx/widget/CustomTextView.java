@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.StringUtils;
-import unnamed.Flowable;
+import io.reactivex.Flowable;
 import unnamed.MainScheduler;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;

@@ -1,0 +1,184 @@
+package com.vallenix.android.uni;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.module.account.login.UserPrivacyDialog;
+import com.vallenix.android.network.standin.ApiStandIn;
+import com.vallenix.android.uni.activity.addon.WebBrowseActivity;
+
+import java.net.URI;
+import java.security.Permission;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.ApiUrls;
+import unnamed.CourseSetManager;
+import unnamed.PreferenceUtils;
+import unnamed.UserSession;
+import unnamed.UserUrlBuilder;
+
+/**
+ * The start (issue 4): the manifest's Application (Tinker's host running UniApplication), the
+ * launcher and the link entry, with the app's API answered by the local stand-in. The start's
+ * screens are named by class name, so this compiles while they are still left out of the build;
+ * it runs once the manifest names the Tinker host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static final String WELCOME = "com.vallenix.android.uni.activity.portal.WelcomeActivity";
+    private static final String ENTRY = "com.vallenix.android.uni.EntryActivity";
+    private static final String HOME = "com.vallenix.android.module.home.HomeActivity";
+    private static final String LOGIN_ROUTE = "com.vallenix.android.module.kaoyan.login.auth.WxFirstLoginActivity";
+
+    private ApiStandIn api;
+
+    @Before
+    public void startApi() throws Exception {
+        assumeTrue("the manifest does not name the Tinker host yet",
+                RuntimeEnvironment.getApplication() instanceof UniTinkerApplication);
+        api = ApiStandIn.start();
+        UserSession.getInstance().logout();
+    }
+
+    @After
+    public void stopApi() {
+        if (api != null) {
+            api.stop();
+        }
+    }
+
+    @Test
+    public void aFirstStartAsksForConsentAndRefusingClosesTheApp() {
+        Robolectric.buildActivity(activity(WELCOME)).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UserPrivacyDialog);
+        assertTrue(dialog.isShowing());
+
+        // Refusing calls System.exit; the trap turns that into an exception the test sees.
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new ExitTrap());
+        try {
+            dialog.findViewById(R.id.btn_privacy_negative).performClick();
+            fail("refusing the privacy dialog did not close the app");
+        } catch (ExitTrap.Exit exit) {
+            assertEquals(0, exit.status);
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertFalse(PreferenceUtils.getValue("module.account", "key_user_privacy_dialog_agreed", false));
+    }
+
+    @Test
+    public void withConsentALoggedOutStartOpensTheLoginRoute() {
+        agreeToPrivacy();
+        Robolectric.buildActivity(activity(WELCOME)).setup();
+        // The plain splash shows for a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(login);
+        assertEquals(LOGIN_ROUTE, login.getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInTheHomeSyncLandsOnHomeWithItsTabs() throws Exception {
+        agreeToPrivacy();
+        User user = new User();
+        user.setId(7);
+        UserSession.getInstance().saveUser("13800000000", user);
+        String prefix = CourseSetManager.getInstance().getCurrentPrefix();
+        String userPath = path(UserUrlBuilder.buildUserUrl(prefix, 7));
+        api.answer(userPath, "{\"id\":7,\"nickname\":\"Ann\"}");
+        api.answer("/" + prefix + "/courses", "[{\"id\":1,\"prefix\":\"" + prefix + "\",\"name\":\"Course\"}]");
+        api.answer(path(ApiUrls.getUrl(prefix) + "selected_quiz_list"), "[]");
+
+        Robolectric.buildActivity(activity(WELCOME)).setup();
+        Intent home = null;
+        for (int i = 0; i < 100 && home == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the home sync opened nothing", home);
+        assertEquals(HOME, home.getComponent().getClassName());
+        assertEquals(1, api.requests(userPath).size());
+
+        Activity activity = Robolectric.buildActivity(activity(HOME), home).setup().get();
+        ViewGroup tabs = activity.findViewById(android.R.id.tabs);
+        assertEquals(4, tabs.getChildCount());
+    }
+
+    @Test
+    public void aLinkOpensItsScreenAndARefusedLinkOpensTheWelcomeScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("vallenix://app/browser?url=" + Uri.encode("https://www.primary.example/page")));
+        assertTrue(Robolectric.buildActivity(activity(ENTRY), link).setup().get().isFinishing());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebBrowseActivity.class.getName(), opened.getComponent().getClassName());
+
+        Intent refused = new Intent(Intent.ACTION_VIEW, Uri.parse("vallenix://app/account/destroy"));
+        assertTrue(Robolectric.buildActivity(activity(ENTRY), refused).setup().get().isFinishing());
+        Intent welcome = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WELCOME, welcome.getComponent().getClassName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activity(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(name + " is not in the build", e);
+        }
+    }
+
+    private static void agreeToPrivacy() {
+        PreferenceUtils.putValue("module.account", "key_user_privacy_dialog_agreed", true);
+    }
+
+    private static String path(String url) {
+        return URI.create(url).getPath();
+    }
+
+    /** Turns System.exit into an exception; everything else is allowed. */
+    private static class ExitTrap extends SecurityManager {
+        static class Exit extends SecurityException {
+            final int status;
+
+            Exit(int status) {
+                this.status = status;
+            }
+        }
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new Exit(status);
+        }
+    }
+}
