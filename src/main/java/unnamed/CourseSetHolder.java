@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.vallenix.android.business.common.model.KeCourseSet;
 
 public class CourseSetHolder extends BaseHelper {
@@ -42,7 +44,7 @@ public class CourseSetHolder extends BaseHelper {
         this.courseSet = courseSet;
 
         saveCourseSet(courseSet);
-        LocalBroadcastManager.getInstance(AppEnvironment.getInstance().getContext())
+        LocalBroadcastManager.getInstance(AppRuntime.getInstance().getApplication())
                 .sendBroadcast(new Intent("ke.courseset.change"));
     }
 
