@@ -32,13 +32,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.vallenix.android.network.standin.ApiStandIn;
+
 /**
  * The README's start command: starts the program under Robolectric as Android does. Robolectric
  * creates the manifest's Application (Tinker's host, which runs UniApplication); then the launcher
  * activity starts, or, given -Dstart.link, the activity that takes that link as Android delivers a
  * VIEW intent. Each activity the program starts is started in turn until it settles. It prints the
  * activity it lands on with its visible texts (and a dialog's, if one shows) and saves a PNG of the
- * top window (-Dstart.png, default target/start.png).
+ * top window (-Dstart.png, default target/start.png). The app's API is answered by the local
+ * stand-in (ApiStandIn), whose requests it lists at the end.
  *
  * <pre>mvn -o test -Dtest=StartProgram [-Dstart.link=vallenix://host/path]</pre>
  *
@@ -51,6 +54,20 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        // The app's API is the local stand-in: it answers 404 to every path and keeps the requests.
+        ApiStandIn api = ApiStandIn.start();
+        try {
+            run();
+            System.out.println("API requests: " + api.requests().size());
+            for (ApiStandIn.Recorded request : api.requests()) {
+                System.out.println("  " + request.method + " " + request.path);
+            }
+        } finally {
+            api.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String link = System.getProperty("start.link", "").trim();
         Intent intent;
