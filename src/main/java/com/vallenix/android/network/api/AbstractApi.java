@@ -3,6 +3,7 @@ package com.vallenix.android.network.api;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.network.exception.HttpStatusException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
@@ -186,6 +187,11 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
         }
     }
 
+    /** Runs the request on the calling thread, as syncCall does. */
+    public Result execute(ClassRegistry owner) throws RequestAbortedException, ApiException {
+        return syncCall(owner);
+    }
+
     /** Reads the successful response; the default decodes its body text. */
     public Result parseResponse(Response response) throws IOException {
         ResponseBody body = response.body();
@@ -251,11 +257,7 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
         call(owner);
     }
 
-    /** {@link #call} under the names some screens use. */
-    public void execute(ClassRegistry owner) {
-        call(owner);
-    }
-
+    /** {@link #call} under the name some screens use. */
     public void request(ClassRegistry owner) {
         call(owner);
     }
