@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.vallenix.android.business.advert.RecLecture;
 import com.vallenix.android.business.advert.RecLectureWrapper;
 import com.vallenix.android.business.vip.data.UserMemberState;
@@ -23,7 +25,7 @@ import com.vallenix.android.module.home.tiku.flag.FlagItem;
 import com.vallenix.android.retrofit.observer.ApiObserver;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.uni.R;
-import com.vallenix.android.uni.ui.image.DotsIndicator;
+import me.relex.circleindicator.CircleIndicator;
 import com.vallenix.android.uni.ui.image.ImageCycleView;
 
 import java.util.ArrayList;
@@ -97,7 +99,7 @@ public class HomeCardController {
             RecLecture recLecture = (RecLecture) item;
             url = recLecture.getUrl();
             if (!StringUtils2.isEmpty(recLecture.getLogUrl())) {
-                ApiHelper.fromCallable(() -> requestLogUrl(item))
+                ApiHelper.fromSupplier(() -> requestLogUrl(item))
                         .subscribeOn(IoScheduler.get())
                         .observeOn(MainScheduler.get())
                         .subscribe();
@@ -138,7 +140,7 @@ public class HomeCardController {
     }
 
     private static Void requestLogUrl(BaseData data) throws Exception {
-        return ApiHelper.request(((RecLecture) data).getLogUrl(), null, Void.class, false);
+        return ApiHelper.sendRequest(((RecLecture) data).getLogUrl(), null, Void.class, false);
     }
 
     //region 处理顶部Banner相关
@@ -153,7 +155,7 @@ public class HomeCardController {
         View wrapper = bannerView.getmIndicatorContainer();
         ViewGroup.MarginLayoutParams params =
                 (ViewGroup.MarginLayoutParams) wrapper.getLayoutParams();
-        params.rightMargin = DisplayUtils.dipToPx(25);
+        params.rightMargin = DensityUtils.dipToPx(25);
         // Logged once per mini-jam banner each time banners are bound.
         for (BannerData.Banner b : banners) {
             if (StringUtils2.contains(b.getUrl(), "/miniJam/latest")) {
@@ -178,14 +180,14 @@ public class HomeCardController {
                 // 45px gives (1080 - 90) * 260 / 690 = 373px.
                 if (imageView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams &&
                         ((ViewGroup.MarginLayoutParams) imageView.getLayoutParams()).leftMargin == 0) {
-                    int sideByMargin = DisplayUtils.dipToPx(15);
+                    int sideByMargin = DensityUtils.dipToPx(15);
                     int height = (bannerView.getWidth() - sideByMargin * 2) * 260 / 690;
                     ViewUtils.setHeight(bannerView, height);
                     ViewUtils.setMargins(imageView, sideByMargin, 0, sideByMargin, 0);
                 }
                 ImageLoader.with(imageView).load(url).apply(new ImageOptions()
-                        .transforms(new CenterCropTransform(),
-                                new RoundedCornersTransform(DisplayUtils.dipToPx(8)))).into(imageView);
+                        .transforms(new CenterCrop(),
+                                new RoundedCorners(DensityUtils.dipToPx(8)))).into(imageView);
             }
 
             @Override
@@ -329,7 +331,7 @@ public class HomeCardController {
                     if (position == 0) {
                         outRect.left = 0;
                     } else {
-                        outRect.left = ResUtils.resolveColor(10);
+                        outRect.left = UiHelper.resolveColor(10);
                     }
                 }
             };
@@ -393,7 +395,7 @@ public class HomeCardController {
         // is rebound instead of replaced, and the indicator shows only with more than one page.
         View vMenuBottomContainer = rootView.findViewById(R.id.banner_bottom_area);
         ViewPager viewPager = rootView.findViewById(R.id.home_card_menu_view_pager);
-        DotsIndicator indicator = rootView.findViewById(R.id.home_card_menu_indicator);
+        CircleIndicator indicator = rootView.findViewById(R.id.home_card_menu_indicator);
         if (CollectionUtils2.isEmpty(card.kaoyanMenus)) {
             viewPager.setVisibility(View.GONE);
             indicator.setVisibility(View.GONE);

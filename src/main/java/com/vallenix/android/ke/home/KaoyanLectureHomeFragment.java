@@ -49,7 +49,6 @@ import unnamed.CourseTabPagerAdapter;
 import unnamed.EventTracker;
 import unnamed.IoScheduler;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest;
 import unnamed.JsonUtils3;
 import unnamed.KaoyanFilter;
 import unnamed.LocationSwitcher;
@@ -440,16 +439,15 @@ public class KaoyanLectureHomeFragment extends BaseFragment implements BaseListF
         bannnerContainer.setVisibility(View.VISIBLE);
         bannerView.setVisibility(View.VISIBLE);
 
-        ImageCycleView.CycleListener listener = new ImageCycleView.CycleListener() {
+        ImageCycleView.ImageListener listener = new ImageCycleView.ImageListener() {
             @Override
             public void displayImage(String imageUrl, ImageView imageView) {
                 // Images are not loaded once the activity is gone or finishing.
                 if(getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                ((ImageRequest) ImageLoader.with(imageView)
+                ImageLoader.with(imageView)
                         .load(imageUrl)
-                        .build())
                         .into(imageView);
             }
 
@@ -465,7 +463,7 @@ public class KaoyanLectureHomeFragment extends BaseFragment implements BaseListF
             }
 
             @Override
-            public void onImageSelected(int position) {
+            public void onImageShown(int position) {
                 // Impressions are counted only while the fragment is resumed.
                 if (position < matchedBanners.size() && isResumed()) {
                     EventTracker.logEvent(20019001L);
@@ -488,7 +486,7 @@ public class KaoyanLectureHomeFragment extends BaseFragment implements BaseListF
         pagerAdapter = new CourseTabPagerAdapter(getChildFragmentManager(), pages.create());
 
         courseLectureContainer.setAdapter(pagerAdapter);
-        pagerAdapter.notifyPagesChanged();
+        pagerAdapter.notifyDataSetChanged();
 
         // showCourses guarantees the list is non-empty, so index 0 exists.
         PageTracker.addCurrentPageExtra("course", courses.get(0).getShortName());

@@ -166,7 +166,7 @@ public class HomePageFragment extends FbFragment implements BroadcastRegistry.Br
                 if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                 }
-                disposable = AdvertDialogManager.getInstance().showPopup(HomePageFragment.this, card.getCurrentCoursePrefix(), card.getQuizId(), advertDialogInfo -> {
+                disposable = AdvertDialogManager.getInstance().requestAdvertDialog(HomePageFragment.this, card.getCurrentCoursePrefix(), card.getQuizId(), advertDialogInfo -> {
                     return shouldShowAdvert(floatingBanner, card, success, advertDialogInfo);
                 });
             }

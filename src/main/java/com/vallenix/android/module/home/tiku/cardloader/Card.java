@@ -68,6 +68,9 @@ public class Card extends BaseData implements Parcelable {
     public List<HomeReciteBookBean> homeReciteBookList;
 
     public MenuInfo menuInfo;
+
+    // 考研-首页菜单。
+    public List<MenuInfo.MenuItem> kaoyanMenus;
     
     public List<KYPaper> paperList;
 

@@ -140,8 +140,8 @@ public class SentenceStudyActivity extends BaseActivity implements StatInfoProvi
         if (fragment != null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.fragment_layout, fragment)
-                    .c();
+                    .add(R.id.fragment_layout, fragment)
+                    .commit();
         }
     }
 

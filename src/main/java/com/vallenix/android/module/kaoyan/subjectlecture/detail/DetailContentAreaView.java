@@ -42,7 +42,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import androidx.lifecycle.LifecycleOwner;
-import unnamed.TargetScroller;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import unnamed.UbbFoldHelper;
 import unnamed.ValueConsumer;
 import unnamed.ViewBinder;
@@ -284,7 +284,7 @@ class DetailContentAreaView {
      * target item with the list's start.
      */
     public void scrollToEpisode(int position) {
-        RecyclerView.SmoothScroller targetScroller = new TargetScroller(episodesRecyclerview.getContext()) {
+        RecyclerView.SmoothScroller targetScroller = new LinearSmoothScroller(episodesRecyclerview.getContext()) {
             @Override
             public int getHorizontalSnapPreference() {
                 return -1;

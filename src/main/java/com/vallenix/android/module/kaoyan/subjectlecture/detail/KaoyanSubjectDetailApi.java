@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.ApiRequest;
+import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.SchemeHelper;
 
@@ -31,21 +31,21 @@ public interface KaoyanSubjectDetailApi {
      * 获取视频详情
      */
     @GET("{kePrefix}/subjectLecture/lecture")
-    ApiRequest<BaseRsp<SubjectLecture>> getSubjectLectureDetail(@Path("kePrefix") String prefix,
+    Observable<BaseRsp<SubjectLecture>> getSubjectLectureDetail(@Path("kePrefix") String prefix,
                                                                 @Query("lectureId") long theBroadcastId);
 
     /**
      * 获取推荐课程
      */
     @GET("{kePrefix}/subjectLecture/recommends")
-    ApiRequest<BaseRsp<List<SubjectLecture>>> getRecommendSubjectLectures(@Path("kePrefix") String prefix,
+    Observable<BaseRsp<List<SubjectLecture>>> getRecommendSubjectLectures(@Path("kePrefix") String prefix,
                                                                           @Query("lectureId") long theBroadcastId);
 
     /**
      * 收藏
      */
     @POST("{kePrefix}/subjectLecture/collect")
-    ApiRequest<BaseRsp<Boolean>> collect(@Path("kePrefix") String prefix,
+    Observable<BaseRsp<Boolean>> collect(@Path("kePrefix") String prefix,
                                          @Query("categoryId") int returnCategory,
                                          @Query("lectureId") long theBroadcastId,
                                          @Query("episodeId") long theEpisodeId);
@@ -54,7 +54,7 @@ public interface KaoyanSubjectDetailApi {
      * 取消收藏
      */
     @POST("{kePrefix}/subjectLecture/unCollect")
-    ApiRequest<BaseRsp<Boolean>> unCollect(@Path("kePrefix") String prefix,
+    Observable<BaseRsp<Boolean>> unCollect(@Path("kePrefix") String prefix,
                                            @Query("categoryId") int returnCategory,
                                            @Query("lectureId") long theBroadcastId,
                                            @Query("episodeId") long theEpisodeId);
@@ -63,20 +63,20 @@ public interface KaoyanSubjectDetailApi {
      * 订阅
      */
     @POST("{kePrefix}/subjectLecture/subscribe")
-    ApiRequest<BaseRsp<Boolean>> subscribe(@Path("kePrefix") String prefix,
+    Observable<BaseRsp<Boolean>> subscribe(@Path("kePrefix") String prefix,
                                            @Query("lectureId") long theBroadcastId);
 
     /**
      * 取消订阅
      */
     @POST("{kePrefix}/subjectLecture/unSubscribe")
-    ApiRequest<BaseRsp<Boolean>> unSubscribe(@Path("kePrefix") String prefix,
+    Observable<BaseRsp<Boolean>> unSubscribe(@Path("kePrefix") String prefix,
                                              @Query("lectureId") long theBroadcastId);
     /**
      * 观看集
      */
     @POST("{kePrefix}/subjectLecture/watchedEpisode")
-    ApiRequest<BaseRsp<Boolean>> watchedEpisode(@Path("kePrefix") String prefix,
+    Observable<BaseRsp<Boolean>> watchedEpisode(@Path("kePrefix") String prefix,
                                                 @Query("lectureId") long theBroadcastId,
                                                 @Query("episodeId") long theId);
 
@@ -84,7 +84,7 @@ public interface KaoyanSubjectDetailApi {
      * 练习
      */
     @POST("{kePrefix}/subjectLecture/exercise")
-    ApiRequest<BaseRsp<Boolean>> exercise(@Path("kePrefix") String prefix,
+    Observable<BaseRsp<Boolean>> exercise(@Path("kePrefix") String prefix,
                                           @Query("lectureId") long theBroadcastId,
                                           @Query("episodeId") long theEpisodeId,
                                           @Query("exerciseId") long exerciseId);

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ApiStream;
+import io.reactivex.Observable;
 import unnamed.BrightnessOverlay;
 import unnamed.CollectionUtils2;
 import unnamed.DebugLogger;
@@ -55,7 +55,7 @@ import unnamed.ExerciseReportRouter;
 import unnamed.LectureInfoPresenter;
 import unnamed.LoadingViewController;
 import unnamed.Mp4PlayerView;
-import unnamed.OrientationListener;
+import unnamed.IndexCallback;
 import unnamed.PermissionRequester;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -106,7 +106,7 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
     protected int orientation;
 
     private List<Integer> episodeIds = new ArrayList<>();
-    private final List<OrientationListener> presenters = new ArrayList<>();
+    private final List<IndexCallback> presenters = new ArrayList<>();
     private VolumeController volumeController;
     private VolumePresenter volumePresenter;
     private BrightnessPresenter brightnessPresenter;
@@ -145,7 +145,7 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
 
     private void onPermissionResult(Boolean isGranted) throws Exception {
         if (!isGranted) {
-            AlertDialog.factory.show(
+            AlertDialog.DialogFactory.show(
                     this,
                     getDialogManager(),
                     "",
@@ -262,7 +262,7 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
                 getDialogManager(),
                 (channel) -> createShareParams(lecture, channel),
                 new int[]{0, 1, 2, 3}
-        ).show(false);
+        ).show2(false);
     }
 
     private static ShareChannel.ShareInfoSource createShareParams(SubjectLecture lecture, Integer channel) {
@@ -363,7 +363,7 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
         getDialogManager().showLoading(this, null);
 
         final BaseRsp<SubjectLecture> err = new BaseRsp<>();
-        ApiStream.zip(
+        Observable.zip(
                 KaoyanSubjectDetailApi.createApi().getSubjectLectureDetail(kePrefix, lectureId),
                 KaoyanSubjectDetailApi.createApi().getRecommendSubjectLectures(kePrefix, lectureId),
                 (t1, t2) ->
@@ -481,7 +481,7 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
     }
 
     private void toggleSubscribe(final SubjectLecture lecture) {
-        ApiStream<BaseRsp<Boolean>> api;
+        Observable<BaseRsp<Boolean>> api;
         if (lecture.isSubscribe()) {
             api = KaoyanSubjectDetailApi.createApi().unSubscribe(kePrefix, lectureId);
         } else {
@@ -509,8 +509,8 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
 
     private void applyOrientation(int orientation) {
         updateVideoAreaLayout(orientation);
-        for (OrientationListener callback : presenters) {
-            callback.onOrientationChanged(orientation);
+        for (IndexCallback callback : presenters) {
+            callback.onPositionChange(orientation);
         }
     }
 
@@ -612,7 +612,7 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
             return;
         }
 
-        AlertDialog.factory.show(
+        AlertDialog.DialogFactory.show(
                 this,
                 getDialogManager(),
                 "",

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -17,13 +18,12 @@ import com.vallenix.android.uni.R;
 
 import java.util.Objects;
 
-import unnamed.AppearanceApplier;
-import unnamed.CardUpdater;
+import unnamed.CardDisplay;
+import unnamed.CardExposureTracker;
 import unnamed.CollectionUtils2;
 import unnamed.ExerciseSettingMenuView;
 import unnamed.KeypointLoader;
 import unnamed.KeypointLoaderFactory;
-import unnamed.KeypointTreeUpdater;
 import unnamed.PageUtils;
 
 /**
@@ -38,7 +38,7 @@ public class KYKeyPointFragment extends FbFragment {
 
     private KeypointLoader keyPointTree;
     private ExerciseSettingMenuView loader;
-    private KeypointTreeUpdater treeHelper;
+    private CardDisplay treeHelper;
 
 
     public static KYKeyPointFragment newInstance(Card card) {
@@ -60,10 +60,10 @@ public class KYKeyPointFragment extends FbFragment {
 
         Card card = Objects.requireNonNull(getArguments()).getParcelable(Card.class.getName());
 
-        AppearanceApplier.setNestedScrollingEnabled(treeView, true);
+        ViewCompat.setNestedScrollingEnabled(treeView, true);
         // The parent fragment must be a PageUtils.TrackedPage, or this cast throws. treeHelper is
         // assigned before the loader exists, so the loader's callback can use it.
-        treeHelper = new KeypointTreeUpdater(getFbActivity(), (PageUtils.TrackedPage) getParentFragment(), treeView);
+        treeHelper = new CardDisplay(getFbActivity(), (PageUtils.TrackedPage) getParentFragment(), treeView);
         loader = new ExerciseSettingMenuView(getFbActivity());
         keyPointTree = KeypointLoaderFactory.createLoader(getFbActivity(), card, treeView, loader,
                 isCreated -> refreshCard(card, isCreated));
@@ -76,8 +76,8 @@ public class KYKeyPointFragment extends FbFragment {
      * isCreated is ignored; both the tree and the card are updated either way.
      */
     private void refreshCard(Card card, Boolean isCreated) {
-        treeHelper.update(card);
-        new CardUpdater(getFbActivity(), null).update(card);
+        treeHelper.bindCard(card);
+        new CardExposureTracker(getFbActivity(), null).trackCard(card);
     }
 
     public void bindTree(Card card) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +28,6 @@ import java.util.Objects;
 
 import unnamed.CenteredImageSpan;
 import unnamed.CollectionUtils2;
-import unnamed.DrawableUtils;
 import unnamed.EventTracker;
 import unnamed.PaperLauncher;
 import unnamed.ValueConsumer;
@@ -143,7 +143,7 @@ public class KYPaperFragment extends FbFragment {
             // The single space is the character the prefix image covers. The span is set over it
             // before the name is appended, and its exclusive end keeps the name outside the span.
             spannableString.append(" ");
-            Drawable drawable = DrawableUtils.getDrawable(itemView.getResources(), R.drawable.home_pager_title_prefix, null);
+            Drawable drawable = ResourcesCompat.getDrawable(itemView.getResources(), R.drawable.home_pager_title_prefix, null);
             // Without bounds the drawable would draw at zero size.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             spannableString.setSpan(new CenteredImageSpan(drawable), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

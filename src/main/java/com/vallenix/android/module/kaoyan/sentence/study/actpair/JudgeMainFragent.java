@@ -83,7 +83,7 @@ public class JudgeMainFragent extends BaseActionFragment<PairAction> {
 
         // Detach first, so a later answer update cannot redraw the inputs as editable over the
         // read-only solution.
-        answerHolder.getHolder().detach(host);
+        answerHolder.getHolder().removeObservers(host);
         // Null callbacks leave the sentence without pairing handlers in the completed view.
         pairView.bindUbb(sentenceUbb, step, action, null, null);
         pairView.renderIndexInputs(pairView.getView(), answerHolder, action, true);

@@ -28,7 +28,7 @@ public class TextActionFragment extends BaseActionFragment<TextAction> {
     }
 
     @Override
-    protected void bindStep(LDStep step, TextAction action) {
+    protected void setupStep(LDStep step, TextAction action) {
         // Must run before either state is shown, because both read the answer held in
         // answerHolder.
         loadUserAnswer(action);

@@ -46,7 +46,7 @@ public class WordActionFragment extends BaseActionFragment<WordAction>{
     }
 
     @Override
-    protected void bindStep(LDStep step, WordAction action) {
+    protected void setupStep(LDStep step, WordAction action) {
         sentenceUbb.setUbb(HighlightUbbBuilder.buildHighlightUbb(step.getSentence(), null,
                 -16777216,
                 -1314305,
