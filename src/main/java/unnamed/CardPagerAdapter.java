@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -30,6 +32,31 @@ public class CardPagerAdapter extends FragmentStatePagerAdapter {
 
     public void setCards(List<Card> cards) {
         this.cards = cards;
+    }
+
+    /**
+     * The page fragments the pager holds now, by position.
+     */
+    private final SparseArray<Fragment> pages = new SparseArray<>();
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        pages.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        pages.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    /**
+     * The page fragment at position, or null while the pager holds none there.
+     */
+    public Fragment getFragment(int position) {
+        return pages.get(position);
     }
 
     public Card getCard(int index) {

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
@@ -56,7 +57,7 @@ public class ExposureTracker extends BaseViewModel2 {
         // One tracker per activity; the factory runs only when the store holds none yet.
         return new ViewModelProvider(activity, new ViewModelProvider.Factory() {
             @Override
-            public <T extends BaseViewModel2> T create(Class<T> modelClass) {
+            public <T extends ViewModel> T create(Class<T> modelClass) {
                 return (T) new ExposureTracker();
             }
         }).get(ExposureTracker.class);

@@ -12,6 +12,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.List;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
@@ -138,7 +139,7 @@ public class LDStepViewModel extends BaseViewModel2 {
 
         @NonNull
         @Override
-        public <T extends BaseViewModel2> T create(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             // Ignores modelClass and always builds an LDStepViewModel with the given supplier.
             return (T) new LDStepViewModel(userProvider);
         }

@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import io.reactivex.Observable;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
@@ -260,7 +261,7 @@ public class ReciteWordViewModel extends BaseViewModel2 {
         }
 
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             //noinspection unchecked
             return (T) new ReciteWordViewModel(occupiedSupplier);
         }

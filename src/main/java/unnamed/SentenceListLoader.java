@@ -11,6 +11,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
@@ -100,7 +101,7 @@ public class SentenceListLoader extends PagingViewModel<Integer, Sentence> {
 
         @NonNull
         @Override
-        public <T extends BaseViewModel2> T create(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             // Ignores modelClass and always builds a SentenceListLoader. Asking for any other
             // class fails with a ClassCastException where the result is used.
             return (T) new SentenceListLoader(categoryId, apiHost, dataCallback);

@@ -104,6 +104,13 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
         return dialogManager;
     }
 
+    /**
+     * True for a fragment shown as one page of a pager inside another page.
+     */
+    public boolean isPagerChild() {
+        return false;
+    }
+
     protected void showLoading() {
         UiHelper.showProgress(contentContainer);
     }

@@ -192,7 +192,7 @@ public class KaoyanGoodsViewModel extends BaseViewModel2 {
 
     private void loadPage(List<LectureCategory> categories, Integer offset, int pageSize, ResultCallback<Goods> next) {
         // Results are delivered to the callback on the main thread.
-        ApiHelper.fromCallable(() -> fetchPage(offset, categories, pageSize))
+        ApiHelper.fromSupplier(() -> fetchPage(offset, categories, pageSize))
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ListObserver(next));
     }

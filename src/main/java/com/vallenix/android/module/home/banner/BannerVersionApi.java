@@ -26,7 +26,7 @@ public interface BannerVersionApi {
         return RetrofitHolder.getInstance()
                 .newBuilder()
                 .setCacheMode(CacheVersionManager.getInstance(prefix, tiCourse, userId))
-                .build()
+                .build2()
                 .createRetrofitBuilder()
                 .baseUrl(ApiHosts.getHost())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

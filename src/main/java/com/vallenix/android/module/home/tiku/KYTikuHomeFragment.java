@@ -338,6 +338,17 @@ public class KYTikuHomeFragment extends BaseFragment {
         setTabsSingleLine();
     }
 
+    /**
+     * The loading view shows until the first cards are in the pager.
+     */
+    private void initView() {
+        showLoading();
+    }
+
+    private void showContent() {
+        hideLoading();
+    }
+
     private void setTabsSingleLine() {
         // Rerun after every reload so each tab, new ones included, stays on one line and
         // ellipsizes at the end.

@@ -1,7 +1,9 @@
 package com.vallenix.android.module.home.tiku.kaoyan;
 
 import android.view.LayoutInflater;
+import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -147,6 +149,31 @@ public class KYHomeTabCardView {
             tabs.clear();
             tabs.addAll(card.cardTabList);
             notifyDataSetChanged();
+        }
+
+        /**
+         * The page fragments the pager holds now, by position.
+         */
+        private final SparseArray<Fragment> pages = new SparseArray<>();
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            pages.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            pages.remove(position);
+            super.destroyItem(container, position, object);
+        }
+
+        /**
+         * The page fragment at position, or null while the pager holds none there.
+         */
+        public Fragment getFragment(int position) {
+            return pages.get(position);
         }
 
         public KYCardTab getTab(int pos) {

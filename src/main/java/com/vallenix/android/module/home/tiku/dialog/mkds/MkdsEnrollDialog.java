@@ -73,7 +73,7 @@ public class MkdsEnrollDialog extends BaseDialog {
         dismiss();
         reportEnroll();
         String buttonName = "关闭";
-        trackerProvider.get().addProperty("floating_layer_operate", buttonName).trackEvent("fb_floating_layer_click");
+        trackerProvider.get().put("floating_layer_operate", buttonName).track("fb_floating_layer_click");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -86,7 +86,7 @@ public class MkdsEnrollDialog extends BaseDialog {
         dismiss();
         reportEnroll();
         String buttonName = "关闭";
-        trackerProvider.get().addProperty("floating_layer_operate", buttonName).trackEvent("fb_floating_layer_click");
+        trackerProvider.get().put("floating_layer_operate", buttonName).track("fb_floating_layer_click");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -97,7 +97,7 @@ public class MkdsEnrollDialog extends BaseDialog {
         dismiss();
         reportEnroll();
         String buttonName = "进入页面";
-        trackerProvider.get().addProperty("floating_layer_operate", buttonName).trackEvent("fb_floating_layer_click");
+        trackerProvider.get().put("floating_layer_operate", buttonName).track("fb_floating_layer_click");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
