@@ -191,7 +191,7 @@ class MenuPagerAdapter extends BasePagerAdapter implements ViewPager.OnPageChang
                 // exposureTracker is null until attachPager runs, so pages built earlier are not
                 // tracked.
                 if (null != exposureTracker) {
-                    exposureTracker.track(menuView, v -> onMenuItemExposure(menuItem, menuIndex, v));
+                    exposureTracker.register(menuView, v -> onMenuItemExposure(menuItem, menuIndex, v));
                 }
             }
         }
@@ -252,7 +252,7 @@ class MenuPagerAdapter extends BasePagerAdapter implements ViewPager.OnPageChang
         // The tracker is created only once, however often this runs. It must exist before
         // setAdapter so the pages built for this adapter can register with it.
         if (null == exposureTracker) {
-            exposureTracker = ExposureTracker.attach(pager);
+            exposureTracker = ExposureTracker.forView(pager);
         }
         pager.addOnPageChangeListener(this);
         pager.setAdapter(this);

@@ -10,16 +10,16 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import unnamed.ApiHosts;
-import unnamed.RetrofitFactory;
+import unnamed.ApiServiceFactory;
 import io.reactivex.Observable;
 
 public interface EnrollApi {
     /**
      * The base URL comes from the given prefix, so every prefix gets its own instance built
-     * through the shared RetrofitFactory.
+     * through the shared ApiServiceFactory.
      */
     static EnrollApi create(String prefix) {
-        return RetrofitFactory.getInstance().create(ApiHosts.getBaseUrl(prefix), EnrollApi.class);
+        return ApiServiceFactory.getInstance().createService(ApiHosts.getBaseUrl(prefix), EnrollApi.class);
     }
 
     @GET("school/search")

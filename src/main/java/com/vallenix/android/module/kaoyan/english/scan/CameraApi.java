@@ -9,7 +9,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 import unnamed.ApiServiceFactory;
-import unnamed.RecognizeCall;
+import io.reactivex.Observable;
 import unnamed.SchemeHelper;
 
 public interface CameraApi {
@@ -27,5 +27,5 @@ public interface CameraApi {
      * There is no leading slash, so the path resolves to ".../api/tarzan/english/image".
      */
     @POST("tarzan/english/image")
-    RecognizeCall<BaseRsp<RecognizedResult>> doUpload(@Body RequestBody requestBody);
+    Observable<BaseRsp<RecognizedResult>> doUpload(@Body RequestBody requestBody);
 }

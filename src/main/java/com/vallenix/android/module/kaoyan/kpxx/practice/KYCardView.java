@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.kpxx.practice;
 
+import com.blankj.utilcode.util.ObjectUtils;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAParser;
@@ -35,7 +36,6 @@ import java.util.Locale;
 
 import unnamed.AppContext;
 import unnamed.CardContentAdapter;
-import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
@@ -134,7 +134,7 @@ public class KYCardView extends CardView {
         recyclerView.setAdapter(adapter);
         // Buttons appear only when there is an ExerciseExt that has question ids. Otherwise both
         // containers keep their layout visibility.
-        if (CollectionUtils2.isNotEmpty(exerciseExt) && CollectionUtils2.isNotEmpty(exerciseExt.questionIds)) {
+        if (ObjectUtils.isNotEmpty(exerciseExt) && ObjectUtils.isNotEmpty(exerciseExt.questionIds)) {
             setupExerciseButtons();
         }
     }
@@ -203,7 +203,7 @@ public class KYCardView extends CardView {
 
     private void onCreateExerciseClick(View v) {
         // Without a sheet type no exercise can be opened, so only the click is tracked.
-        if (CollectionUtils2.isEmpty(exerciseExt.sheetType)) {
+        if (ObjectUtils.isEmpty(exerciseExt.sheetType)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -224,7 +224,7 @@ public class KYCardView extends CardView {
     }
 
     private void onRepractiseClick(View v) {
-        if (CollectionUtils2.isEmpty(exerciseExt.sheetType)) {
+        if (ObjectUtils.isEmpty(exerciseExt.sheetType)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

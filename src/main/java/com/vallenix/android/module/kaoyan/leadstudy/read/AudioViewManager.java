@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.leadstudy.read;
 
+import com.blankj.utilcode.util.ObjectUtils;
 import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
@@ -84,7 +85,7 @@ public class AudioViewManager  implements LifecycleObserver {
 
     public boolean isPlaying() {
         // Checks the player first so this can be asked before one exists.
-        return !CollectionUtils2.isEmpty(audioPlayer) && audioPlayer.isPlaying();
+        return !ObjectUtils.isEmpty(audioPlayer) && audioPlayer.isPlaying();
     }
 
     /**
@@ -93,15 +94,15 @@ public class AudioViewManager  implements LifecycleObserver {
      */
     public void loadTask(Task.LeadReadingTask task) {
         this.leadReadingTask = task;
-        if (CollectionUtils2.isEmpty(audioPlayer)) {
+        if (ObjectUtils.isEmpty(audioPlayer)) {
             initPlayer();
         }
         audioPlayer.load(leadReadingTask.getLeadReadingAudio());
-        if (CollectionUtils2.isNotEmpty(floatAudioView)) {
+        if (ObjectUtils.isNotEmpty(floatAudioView)) {
             floatAudioView.setTitle(task.getLeadReadingTitle());
         }
 
-        if (CollectionUtils2.isNotEmpty(stableAudioView)) {
+        if (ObjectUtils.isNotEmpty(stableAudioView)) {
             stableAudioView.setTitle(task.getLeadReadingTitle());
         }
     }
@@ -111,7 +112,7 @@ public class AudioViewManager  implements LifecycleObserver {
      */
     public void playTask(Task.LeadReadingTask task) {
         this.leadReadingTask = task;
-        if (CollectionUtils2.isEmpty(audioPlayer)) {
+        if (ObjectUtils.isEmpty(audioPlayer)) {
             initPlayer();
         }
         audioPlayer.load(leadReadingTask.getLeadReadingAudio());
@@ -123,7 +124,7 @@ public class AudioViewManager  implements LifecycleObserver {
      * Without a loaded task this only shows a toast and does not play.
      */
     public void play() {
-        if (CollectionUtils2.isEmpty(leadReadingTask)) {
+        if (ObjectUtils.isEmpty(leadReadingTask)) {
             ToastUtils.showShort("正在加载数据，请稍后");
             return;
         }
@@ -193,10 +194,10 @@ public class AudioViewManager  implements LifecycleObserver {
             @Override
             public void onStart() {
 
-                if (CollectionUtils2.isNotEmpty(floatAudioView)) {
+                if (ObjectUtils.isNotEmpty(floatAudioView)) {
                     floatAudioView.post(this::startFloatView);
                 }
-                if (CollectionUtils2.isNotEmpty(stableAudioView)) {
+                if (ObjectUtils.isNotEmpty(stableAudioView)) {
                     stableAudioView.post(this::startStableView);
                 }
 
@@ -214,10 +215,10 @@ public class AudioViewManager  implements LifecycleObserver {
 
             @Override
             public void onPause() {
-                if (CollectionUtils2.isNotEmpty(floatAudioView)) {
+                if (ObjectUtils.isNotEmpty(floatAudioView)) {
                     floatAudioView.post(this::pauseFloatView);
                 }
-                if (CollectionUtils2.isNotEmpty(stableAudioView)) {
+                if (ObjectUtils.isNotEmpty(stableAudioView)) {
                     stableAudioView.post(this::pauseStableView);
                 }
             }
@@ -232,11 +233,11 @@ public class AudioViewManager  implements LifecycleObserver {
 
             @Override
             public void onProgressChanged(int progress, int duration) {
-                if (CollectionUtils2.isNotEmpty(floatAudioView)) {
+                if (ObjectUtils.isNotEmpty(floatAudioView)) {
                     floatAudioView.post(()->setFloatProgress(progress, duration));
                 }
 
-                if (CollectionUtils2.isNotEmpty(stableAudioView)) {
+                if (ObjectUtils.isNotEmpty(stableAudioView)) {
                     stableAudioView.post(()->setStableProgress(progress, duration));
                 }
             }
@@ -252,10 +253,10 @@ public class AudioViewManager  implements LifecycleObserver {
 
             @Override
             public void onSpeedChanged(float speed) {
-                if (CollectionUtils2.isNotEmpty(floatAudioView)) {
+                if (ObjectUtils.isNotEmpty(floatAudioView)) {
                     floatAudioView.post(()->setFloatSpeed(speed));
                 }
-                if (CollectionUtils2.isNotEmpty(stableAudioView)) {
+                if (ObjectUtils.isNotEmpty(stableAudioView)) {
                     stableAudioView.post(()->setStableSpeed(speed));
                 }
             }
@@ -290,7 +291,7 @@ public class AudioViewManager  implements LifecycleObserver {
                     }
                 } else {
                     // With no task loaded, the click does nothing and no toast appears.
-                    if (CollectionUtils2.isNotEmpty(leadReadingTask)) {
+                    if (ObjectUtils.isNotEmpty(leadReadingTask)) {
                         AudioViewManager.this.play();
                         for (PlaybackListener listener : playbackListeners) {
                             listener.onStart();
@@ -332,7 +333,7 @@ public class AudioViewManager  implements LifecycleObserver {
             @Override
             public void onPlayListClick() {
                 EventTracker.logEvent(10018022L);
-                if (CollectionUtils2.isNotEmpty(controlListener)) {
+                if (ObjectUtils.isNotEmpty(controlListener)) {
                     controlListener.showPlayList();
                 }
             }
@@ -340,7 +341,7 @@ public class AudioViewManager  implements LifecycleObserver {
             @Override
             public void onPreviousClick() {
                 EventTracker.logEvent(10018021L, "type", "pre");
-                if (CollectionUtils2.isNotEmpty(controlListener)) {
+                if (ObjectUtils.isNotEmpty(controlListener)) {
                     controlListener.playPrevious();
                 }
             }
@@ -348,7 +349,7 @@ public class AudioViewManager  implements LifecycleObserver {
             @Override
             public void onNextClick() {
                 EventTracker.logEvent(10018021L, "type", "next");
-                if (CollectionUtils2.isNotEmpty(controlListener)) {
+                if (ObjectUtils.isNotEmpty(controlListener)) {
                     controlListener.playNext();
                 }
             }
@@ -372,10 +373,10 @@ public class AudioViewManager  implements LifecycleObserver {
             }
         };
         // The same control listener serves both views.
-        if (CollectionUtils2.isNotEmpty(floatAudioView)) {
+        if (ObjectUtils.isNotEmpty(floatAudioView)) {
             floatAudioView.setOnClickListener(playerControlListener);
         }
-        if (CollectionUtils2.isNotEmpty(stableAudioView)) {
+        if (ObjectUtils.isNotEmpty(stableAudioView)) {
             stableAudioView.setOnClickListener(playerControlListener);
         }
     }

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.leadstudy.read;
 
+import com.blankj.utilcode.util.ObjectUtils;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +21,6 @@ import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
 
 import unnamed.BrandUtils;
-import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
 import unnamed.ReadingTaskViewModel;
 import androidx.lifecycle.ViewModelProviders;
@@ -116,7 +116,7 @@ public class LeadReadDetailActivity extends BaseActivity {
 
     private void showTask(Task.LeadReadingTask task) {
         // An empty task is ignored, and the screen keeps the previous task.
-        if (CollectionUtils2.isEmpty(task)) {
+        if (ObjectUtils.isEmpty(task)) {
             return;
         }
         title.setText(task.getLeadReadingTitle());
@@ -138,7 +138,7 @@ public class LeadReadDetailActivity extends BaseActivity {
     private void onScrollChanged(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
         // Scroll events can arrive before audioViewManager is created.
-        if (CollectionUtils2.isNotEmpty(audioViewManager)) {
+        if (ObjectUtils.isNotEmpty(audioViewManager)) {
             // The floating player appears once the title and the stable player have scrolled away,
             // and only while playing. For example, a title of 120 px plus a player of 200 px shows
             // it from scrollY 320.

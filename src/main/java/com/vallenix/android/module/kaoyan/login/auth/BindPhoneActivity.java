@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.login.auth;
 
+import com.blankj.utilcode.util.ObjectUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -26,7 +27,6 @@ import java.lang.ref.WeakReference;
 
 import unnamed.AccountManager;
 import unnamed.ConstraintSetBuilder;
-import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.EventTracker;
 import unnamed.IoScheduler;
@@ -94,7 +94,7 @@ public class BindPhoneActivity extends BaseAuthActivity {
             public void onData(BaseRsp<User> rsp) {
                 EventTracker.logEvent(10016015);
                 // A response whose data counts as empty is handled as a failure.
-                if (CollectionUtils2.isEmpty(rsp.getData())) {
+                if (ObjectUtils.isEmpty(rsp.getData())) {
                     onAuthFailed();
                     return;
                 }

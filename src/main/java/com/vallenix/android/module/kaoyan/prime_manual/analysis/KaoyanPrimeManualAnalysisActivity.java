@@ -196,7 +196,7 @@ public class KaoyanPrimeManualAnalysisActivity extends EssayAnalysisActivity {
         }
 
         @GET("manual-rule/questionReference")
-        unnamed.Observable<List<String>> getCorrectAnswer(@Query("courseId") int courseId,
+        Observable<List<String>> getCorrectAnswer(@Query("courseId") int courseId,
                                                                        @Query("questionIds") String questionIds,
                                                                        @Query("format") String format);
     }

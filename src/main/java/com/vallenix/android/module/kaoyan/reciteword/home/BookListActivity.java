@@ -234,7 +234,6 @@ public class BookListActivity extends BaseActivity {
             ImageView cover = holder.itemView.findViewById(R.id.book_cover);
             ImageLoader.with(cover)
                     .load(book.getIcon())
-                    .build()
                     .apply(new ImageOptions().transform(new RoundedCorners(DimenUtils.dp(5))))
                     .into(cover);
             new ViewBinder(holder.itemView)

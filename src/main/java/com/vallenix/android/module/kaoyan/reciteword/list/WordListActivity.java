@@ -119,7 +119,7 @@ public class WordListActivity extends BaseActivity {
         tabLayout.setTabGravity(1);
         tabLayout.setTabMode(1);
         tabLayout.setupWithViewPager(viewPager);
-        adapter.refreshPages();
+        adapter.notifyDataSetChanged();
         // The right button toggles explanations on every page. Its label flips together with the
         // state.
         titleBar.setClickListener(new TitleBar.ClickListener() {

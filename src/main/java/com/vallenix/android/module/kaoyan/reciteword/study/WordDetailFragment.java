@@ -16,7 +16,7 @@ import unnamed.AudioAnimationHelper;
 import unnamed.EventTracker;
 import unnamed.ReciteWordViewModel;
 import unnamed.TextColorUtils;
-import unnamed.ViewModelLocator;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * One page per word. Its inputs travel in the arguments bundle, so they come back when the
@@ -48,7 +48,7 @@ public class WordDetailFragment extends FbFragment {
         super.onActivityCreated(savedInstanceState);
         // Obtained through the host activity rather than this fragment, so every page reads
         // deleted state from the same source.
-        viewModel = ViewModelLocator.of(getActivity()).get(ReciteWordViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(ReciteWordViewModel.class);
 
         final String tiCourse = getArguments().getString("key.ticourse");
         final Word word = (Word) getArguments().getSerializable("key.word");

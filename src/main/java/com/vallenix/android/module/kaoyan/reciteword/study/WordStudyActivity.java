@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.reciteword.study;
 
+import com.blankj.utilcode.util.ObjectUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ import unnamed.ReciteWordRouter;
 import unnamed.ReciteWordSignHelper;
 import unnamed.ReciteWordViewModel;
 import unnamed.ValueConsumer;
-import unnamed.ViewModelLocator;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 import unnamed.WordCollectHelper;
 import unnamed.WordSource;
@@ -77,7 +78,7 @@ public class WordStudyActivity extends BaseActivity implements WordSource {
         // Swiping is off, so pages only advance through the next button after an answer.
         viewPager.setPagingEnabled(false);
         // The factory gets createOccupiedDialog so the view model can offer reload or exit.
-        viewModel = ViewModelLocator.of(this,
+        viewModel = ViewModelProviders.of(this,
                 new ReciteWordViewModel.ReciteWordViewModelFactory(this::createOccupiedDialog))
                 .get(ReciteWordViewModel.class);
         viewModel.loadWords(tiCourse, bookId, stageId, false);
@@ -161,7 +162,7 @@ public class WordStudyActivity extends BaseActivity implements WordSource {
         allWords = words;
         // allWords is assigned even when empty, so updateTitleAndButtons sees the empty state and
         // returns early.
-        if (CollectionUtils2.isEmpty(words)) {
+        if (ObjectUtils.isEmpty(words)) {
             return;
         }
         viewPager.setAdapter(new BaseFragmentPagerAdapter(getSupportFragmentManager()) {
@@ -203,7 +204,7 @@ public class WordStudyActivity extends BaseActivity implements WordSource {
     }
 
     private void updateTitleAndButtons() {
-        if (CollectionUtils2.isEmpty(allWords)) {
+        if (ObjectUtils.isEmpty(allWords)) {
             return;
         }
         // Position and count come from the view model, not the pager, so they can differ from

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.reciteword.test;
 
+import com.blankj.utilcode.util.ObjectUtils;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +23,6 @@ import com.vallenix.android.router.annotation.PathVariable;
 import java.util.List;
 
 import unnamed.BookListAdapter;
-import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.EventTracker;
 import unnamed.IoScheduler;
@@ -178,7 +178,7 @@ public class WordTestHomeActivity extends BaseActivity {
                     @Override
                     public void onData(HomeData homeData) {
                         getDialogManager().dismissLoading();
-                        if (CollectionUtils2.isEmpty(homeData)) {
+                        if (ObjectUtils.isEmpty(homeData)) {
                             ToastUtils2.showToast("数据异常");
                             finish();
                             return;

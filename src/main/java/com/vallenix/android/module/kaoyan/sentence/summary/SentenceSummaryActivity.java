@@ -119,7 +119,7 @@ public class SentenceSummaryActivity extends BaseActivity {
                     ShareInfo shareInfo = new ShareInfo();
                     shareInfo.setImageUrl(summaryData.getShareUrl());
                     return ShareChannels.createSource(shareInfo, integer);
-                }, new int[]{0, 1, 2, 3, 4}).show(false);
+                }, new int[]{0, 1, 2, 3, 4}).show2(false);
 
                 EventTracker.logEvent(70010215);
             }

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.stat.rank;
 
+import com.blankj.utilcode.util.ObjectUtils;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -142,8 +143,8 @@ public class StatRankActivity extends BaseActivity {
     private void bindRankData(RankData rankData) {
         // If any of these checks fails, the screen shows the error toast and closes instead of
         // drawing a partial board.
-        if (CollectionUtils2.isEmpty(rankData)
-                || CollectionUtils2.isEmpty(rankData.getOwn())
+        if (ObjectUtils.isEmpty(rankData)
+                || ObjectUtils.isEmpty(rankData.getOwn())
                 || CollectionUtils2.isEmpty(rankData.getRanks())) {
             ToastUtils.showShort("数据异常，请重试");
             finish();

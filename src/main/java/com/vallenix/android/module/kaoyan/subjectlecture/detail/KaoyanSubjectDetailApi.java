@@ -23,7 +23,7 @@ public interface KaoyanSubjectDetailApi {
     static KaoyanSubjectDetailApi createApi() {
         // The scheme is read on each call. A later change to SchemeHelper's scheme affects only
         // services created after that change.
-        return ApiServiceFactory.getInstance().createService(SchemeHelper.getScheme() + KaoyanSubjectApi.getBaseUrl(),
+        return ApiServiceFactory.getInstance().createService(SchemeHelper.getScheme() + KaoyanSubjectApi.getHost(),
                 KaoyanSubjectDetailApi.class);
     }
 

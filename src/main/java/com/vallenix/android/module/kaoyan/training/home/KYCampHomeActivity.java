@@ -149,7 +149,7 @@ public class KYCampHomeActivity extends BaseActivity {
      * State 1 carries data and state 2 is a failure that closes the screen. Any other state is
      * ignored and leaves the loading dialog as it is.
      */
-    private void handleHomeResult(ApiResult<CampHomeStatus> result) {
+    private void handleHomeResult(ApiResult result) {
         switch (result.getState()) {
             case 1:
                 CampHomeStatus status = result.getData();

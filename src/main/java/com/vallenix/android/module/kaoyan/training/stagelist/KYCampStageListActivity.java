@@ -61,7 +61,7 @@ public class KYCampStageListActivity extends BaseActivity {
         viewModel.loadHome(productId, false);
     }
 
-    private void handleResult(ApiResult<CampHomeStatus> result) {
+    private void handleResult(ApiResult result) {
         // 1: loaded, 2: failed
         switch (result.getState()) {
             case 1:

@@ -129,7 +129,7 @@ public class CampSummaryUtils {
      * empty.
      */
     static String getApiHost() {
-        String user = UserSession.getInstance().getUserId();
+        String user = String.valueOf(UserSession.getInstance().getUserId());
         if (StringUtils2.isEmpty(user)) {
             user = UserSession.getInstance().getDefaultUserId();
         }

@@ -83,7 +83,7 @@ public class KYCampSummaryActivity extends BaseActivity {
         }
     }
 
-    private void onSummaryLoaded(ApiResult<CampSummary> result) {
+    private void onSummaryLoaded(ApiResult result) {
         // A result that is neither success nor failure keeps the dialog up, and showSummary
         // ignores it.
         if (result == null
@@ -152,7 +152,7 @@ public class KYCampSummaryActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void showSummary(ApiResult<CampSummary> result) {
+    private void showSummary(ApiResult result) {
         // A null or failed load ends the screen, and finish() still applies its result check.
         if (result == null || result.isFailure()) {
             ToastUtils.showShort(R.string.network_error);

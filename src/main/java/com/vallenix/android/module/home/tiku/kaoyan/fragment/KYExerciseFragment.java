@@ -1,5 +1,6 @@
 package com.vallenix.android.module.home.tiku.kaoyan.fragment;
 
+import com.blankj.utilcode.util.ObjectUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,7 +179,7 @@ public class KYExerciseFragment extends FbFragment {
          */
         private boolean containsKeypoint(int keyPointId, BriefExerciseInfo info) {
             boolean result = false;
-            if (CollectionUtils2.isNotEmpty(info)) {
+            if (ObjectUtils.isNotEmpty(info)) {
                 int[] ids = info.getKeypointIds();
                 for (int id : ids) {
                     if (id == keyPointId) {

@@ -45,7 +45,7 @@ public class KYSubjectCourseActivity extends BaseActivity {
     @Override
     public int getLayoutResId() {
         binding = SubjectCourseActivityBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
         return 0;
     }
 
@@ -173,7 +173,7 @@ public class KYSubjectCourseActivity extends BaseActivity {
         }
 
         private SubjectViewHolder(SubjectCourseItemBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding = binding;
         }
 

@@ -68,7 +68,7 @@ public class KeywordsFragment extends FbFragment {
         // Kept in a field because a method reference makes a new object each time. onDestroy needs
         // this same instance to unregister it.
         backPressCallback = this::onBackPressed;
-        fbActivity.addBackPressListener(backPressCallback);
+        getFbActivity().addBackPressListener(backPressCallback);
         String courseSetPrefix = getArguments().getString("key.ti.course");
         List<KeywordAccessory.KeyWord> keyWords = (List) JsonUtils3.fromJson(getArguments().getString("KEY_WORDS"),
                 new TypeToken<List<KeywordAccessory.KeyWord>>(){}.getType());
@@ -89,7 +89,7 @@ public class KeywordsFragment extends FbFragment {
         super.onDestroy();
         // Null when onActivityCreated never ran, so there is nothing to unregister.
         if (backPressCallback != null) {
-            fbActivity.removeBackPressListener(backPressCallback);
+            getFbActivity().removeBackPressListener(backPressCallback);
         }
         // Resets the activity-scoped loading flag on teardown so it is not left true after the
         // overlay goes away.

@@ -44,7 +44,7 @@ public class KYAtAdminActivity extends BaseActivity {
         // This dialog is dismissed on both the success and the failure path below.
         getDialogManager().show(this, null);
         ParamForm paramForm = new ParamForm();
-        ApiHelper.<UserInfo>wrap(() -> fetchAtAdmin(paramForm))
+        ApiHelper.<UserInfo>fromSupplier(() -> fetchAtAdmin(paramForm))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserver<UserInfo>(this) {
@@ -76,7 +76,7 @@ public class KYAtAdminActivity extends BaseActivity {
 
     private static UserInfo fetchAtAdmin(ParamForm paramForm) throws Exception {
         String url = HeraUrls.buildWebUrl("/user/at/admin");
-        return ApiHelper.request(url, paramForm, UserInfo.class);
+        return ApiHelper.sendRequest(url, paramForm, UserInfo.class);
     }
 
     @Override

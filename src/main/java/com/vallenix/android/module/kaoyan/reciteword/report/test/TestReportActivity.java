@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.reciteword.report.test;
 
+import com.blankj.utilcode.util.ObjectUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -199,7 +200,7 @@ public class TestReportActivity extends BaseActivity {
                         TestWordResult testWordResult = data.getData();
                         // An empty result closes the report after a toast instead of showing a
                         // blank page.
-                        if (CollectionUtils2.isEmpty(testWordResult)) {
+                        if (ObjectUtils.isEmpty(testWordResult)) {
                             ToastUtils2.showToast("数据异常");
                             finish();
                             return;

@@ -52,7 +52,7 @@ public class KYCourseFragment extends FbFragment {
     @Override
     public View createContentView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = CourseSelectFragmentBinding.inflateWithParent(inflater, container, false);
+        binding = CourseSelectFragmentBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.english.exercise.solution.render;
 
+import com.blankj.utilcode.util.ObjectUtils;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableString;
@@ -171,7 +172,7 @@ public class EnglishWritingAnswerView extends FbLinearLayout {
     }
 
     private View createSuggestionCard(Question question, WritingAnalysis analysis) {
-        if (CollectionUtils2.isEmpty(analysis)) {
+        if (ObjectUtils.isEmpty(analysis)) {
             return null;
         }
         List<WritingAnalysis.Suggestion> suggestions = analysis.suggestionLabels;

@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.leadstudy.detail.task.data;
 
+import com.blankj.utilcode.util.ObjectUtils;
 import com.vallenix.android.common.data.BaseData;
 import com.google.gson.JsonArray;
 import com.google.gson.annotations.SerializedName;
@@ -50,13 +51,13 @@ public class LeadStudyTask extends BaseData {
         }
 
         taskList = new ArrayList<>();
-        if (CollectionUtils2.isEmpty(content)) {
+        if (ObjectUtils.isEmpty(content)) {
             return taskList;
         }
 
         for (int i = 0; i < content.size(); i++) {
             Task task = TaskRouter2.parseTask(content.get(i).toString());
-            if (CollectionUtils2.isNotEmpty(task)) {
+            if (ObjectUtils.isNotEmpty(task)) {
                 taskList.add(task);
             }
         }
