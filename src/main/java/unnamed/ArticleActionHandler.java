@@ -120,8 +120,8 @@ public class ArticleActionHandler {
      */
     private void toggleLike(Article item, ArticleActionListener listener) {
         ExploreLikeViewModel likeController = new ExploreLikeViewModel();
-        likeController.getLikeState(false).bind(activity);
-        likeController.getLikeState(true).request(activity, result ->
+        likeController.getLikeState(false).removeObservers(activity);
+        likeController.getLikeState(true).observe(activity, result ->
                 handleLikeResult(item, likeController, listener, result));
         // Passes the current like flag so the server toggles it. reqId falls back to -1 when the
         // article has no extend info.
@@ -139,7 +139,7 @@ public class ArticleActionHandler {
                 // 9.
                 item.setLike(!item.isLike());
                 item.setLikeNum(item.getLikeNum() + (item.isLike() ? 1 : -1));
-                likeController.getLikeState(false).bind(activity);
+                likeController.getLikeState(false).removeObservers(activity);
                 break;
 
             case 2:
@@ -153,7 +153,7 @@ public class ArticleActionHandler {
                 if (listener != null) {
                     listener.onCancelled(item);
                 }
-                likeController.getLikeState(false).bind(activity);
+                likeController.getLikeState(false).removeObservers(activity);
                 break;
         }
     }
@@ -171,8 +171,8 @@ public class ArticleActionHandler {
         }
 
         ColumnInterestViewModel interestViewModel = new ColumnInterestViewModel();
-        interestViewModel.loadInterest(false).bind(activity);
-        interestViewModel.loadInterest(true).request(activity, result ->
+        interestViewModel.loadInterest(false).removeObservers(activity);
+        interestViewModel.loadInterest(true).observe(activity, result ->
                 handleFollowResult(item, listener, interestViewModel, result));
         // Sends the current interest flag. The flag itself flips only on success, in
         // handleFollowResult.
@@ -198,7 +198,7 @@ public class ArticleActionHandler {
                 // action was an unfollow.
                 String text = item.getSourceInfo().isInterest() ? "取消关注失败" : "关注失败";
                 ToastUtils.showShort(text);
-                interestViewModel.loadInterest(false).bind(activity);
+                interestViewModel.loadInterest(false).removeObservers(activity);
                 break;
         }
     }
@@ -218,7 +218,7 @@ public class ArticleActionHandler {
             .addItem("不看此动态")
             .addItem("减少这类内容")
             .setItemClickListener((index, bottomSheetItem) -> handleMoreAction(listener, item, index, bottomSheetItem))
-            .setCancelClickListener(ArticleActionHandler::trackCancel)
+            .setOnClickListener(ArticleActionHandler::trackCancel)
             .show(view);
     }
 

@@ -63,7 +63,7 @@ public class CommentListAdapter extends PagingAdapter<BaseData, RecyclerView.Vie
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PostDetailViewHolder) {
             PostDetailViewHolder detail = (PostDetailViewHolder) holder;
             detail.bind(activity, (Post) getItem(position), postDetailCallback);
@@ -107,8 +107,8 @@ public class CommentListAdapter extends PagingAdapter<BaseData, RecyclerView.Vie
     }
 
     @Override
-    protected void bindLoadingState(RecyclerView.ViewHolder vh, int position, LoadState loadState) {
-        super.bindLoadingState(vh, position, loadState);
+    protected void bindLoadMore(RecyclerView.ViewHolder vh, int position, LoadState loadState) {
+        super.bindLoadMore(vh, position, loadState);
         // Loading-state views are always hidden in this list.
         vh.itemView.setVisibility(View.GONE);
     }

@@ -179,7 +179,7 @@ public class FeedAdapter2 extends PagingAdapter<BaseData, RecyclerView.ViewHolde
     }
 
     @Override
-    protected void onBindViewHolder20(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         // The type is recomputed from the item, so each case may cast getItem to the class that
         // getItemViewType tested for that type.
         int type = getItemViewType(position);

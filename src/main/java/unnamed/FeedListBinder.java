@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.paging.LoadState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
@@ -49,14 +50,14 @@ public class FeedListBinder<T,Key, VH extends RecyclerView.ViewHolder> {
 
         // Subclass hook, called before the refresh listener and retry action are set.
         onRefreshLayoutReady(refreshLayout);
-        refreshLayout.a((refreshLayout) -> onRefresh(viewModel, refreshLayout));
+        refreshLayout.setOnRefreshListener((refreshLayout) -> onRefresh(viewModel, refreshLayout));
         statusView.setRetryAction(viewModel::refresh);
         return this;
     }
 
     private void onDataChanged(PagingAdapter<T, VH> adapter, PagingResult<T> data) {
         adapter.setResult(data);
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     private void onStateChanged(PagingAdapter<T, VH> adapter, LoadState loadState) {
@@ -72,7 +73,7 @@ public class FeedListBinder<T,Key, VH extends RecyclerView.ViewHolder> {
     }
 
     public FeedListBinder<T, Key,VH> setRefreshEnabled(boolean enabled) {
-        refreshLayout.e(enabled ? 0 : 10);
+        refreshLayout.setEnableRefresh(enabled);
         return this;
     }
 

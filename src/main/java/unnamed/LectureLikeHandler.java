@@ -28,7 +28,7 @@ public class LectureLikeHandler {
     public LectureFilter createActions(LectureListener listener) {
         // The secondary filter shares the lecture. The primary filter likes it and always reports
         // true.
-        return new LectureFilter.Builder()
+        return new LectureFilter.LectureFilterBuilder()
                 .setSecondaryFilter(lecture -> shareLecture(lecture))
                 .setPrimaryFilter(lecture -> {
                     onLikeClick(listener, lecture);
@@ -56,8 +56,8 @@ public class LectureLikeHandler {
      * lectures.
      */
     private void toggleLike(Lecture lecture, LectureListener listener) {
-        likeController.getLikeState(false).bind(activity);
-        likeController.getLikeState(true).request(activity, result ->
+        likeController.getLikeState(false).removeObservers(activity);
+        likeController.getLikeState(true).observe(activity, result ->
                 handleLikeResult(lecture, listener, result));
         likeController.like(lecture.getLiked(), lecture.id, 14, -1, source);
     }
@@ -70,7 +70,7 @@ public class LectureLikeHandler {
                 // unliked with 2.
                 lecture.setLiked(!lecture.getLiked());
                 lecture.likeNum = lecture.likeNum + (lecture.getLiked() ? 1 : -1);
-                likeController.getLikeState(false).bind(activity);
+                likeController.getLikeState(false).removeObservers(activity);
                 break;
 
             case 2:
@@ -81,7 +81,7 @@ public class LectureLikeHandler {
                 if (listener != null) {
                     listener.updateLecture(lecture);
                 }
-                likeController.getLikeState(false).bind(activity);
+                likeController.getLikeState(false).removeObservers(activity);
                 break;
         }
     }

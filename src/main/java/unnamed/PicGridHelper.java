@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,9 +81,9 @@ public class PicGridHelper {
                     .load(pics.get(position).getThumbUrl())
                     .apply(new ImageOptions().placeholder(R.drawable.moment_place_holder)
                             .error(R.drawable.moment_place_holder)
-                            .transform(new ImageTransform[] {
-                                    new AvatarTransform(),
-                                    new PageSize(DensityUtils2.dpToPx(6f))
+                            .transform(new Transformation[] {
+                                    new CenterCrop(),
+                                    new RoundedCorners(DensityUtils2.dpToPx(6f))
                             }))
                     .into(imageView);
             // The position is captured at bind time and is only valid while the list is unchanged.

@@ -54,23 +54,23 @@ public class PostActionHandler {
     }
 
     /**
-     * `more` is the view the bottom sheet is shown from. The image-view filter is wired only when
-     * isShareEnable is true.
+     * `more` is the view the bottom sheet is shown from. The primary (more-menu) filter is wired
+     * only when isShareEnable is true.
      */
     public PostActionFilters createActions(PostActionListener listener, View more, boolean isShareEnable) {
-        PostActionFilters.Builder builder = new PostActionFilters.Builder()
+        PostActionFilters.PostActionFiltersBuilder builder = new PostActionFilters.PostActionFiltersBuilder()
                 .setSecondaryFilter(item -> {
                     onLikeClick(listener, item);
                     return true;
                 })
                 .setHomeFilter(item -> openHomeFeed(item))
-                .setPrimaryFilter((item, index) ->
+                .setImageViewFilter((item, index) ->
                         onImageClick(listener, item, index))
                 .setTertiaryFilter(item -> onFollowClick(listener, item))
                 .setForwardFilter(item -> forwardPost(item))
                 .setDetailFilter(item -> openDetail(listener, item));
         if (isShareEnable) {
-            builder.setImageViewFilter(item -> onMoreClick(more, listener, item));
+            builder.setPrimaryFilter(item -> onMoreClick(more, listener, item));
         }
         return builder.forActivity(activity);
     }
@@ -169,7 +169,7 @@ public class PostActionHandler {
                     // registered before any action, so delete progress reaches handleDeleteResult.
                     PostActionViewModel viewModel = new PostActionViewModel(source);
                     viewModel.getRemoveState(false)
-                            .request(activity, (result) -> handleDeleteResult(listener, result));
+                            .observe(activity, (result) -> handleDeleteResult(listener, result));
                     if (bottomSheetItem.textColor == 0) {
                         trackEvent("不想看到本条动态");
                         if (listener != null) {
@@ -232,7 +232,7 @@ public class PostActionHandler {
                         viewModel.removePost(item);
                     }
                 })
-                .setCancelClickListener(this::trackCancel)
+                .setOnClickListener(this::trackCancel)
                 .show(view);
     }
 
@@ -266,8 +266,8 @@ public class PostActionHandler {
     }
 
     private void toggleLike(Post item, PostActionListener listener) {
-        likeController.getLikeState(false).bind(activity);
-        likeController.getLikeState(true).request(activity, result ->
+        likeController.getLikeState(false).removeObservers(activity);
+        likeController.getLikeState(true).observe(activity, result ->
                 handleLikeResult(item, listener, result));
         // Passes the current like flag so the server toggles it. reqId falls back to -1 when the
         // post has no extend info.
@@ -282,7 +282,7 @@ public class PostActionHandler {
                 // unliked with 9.
                 item.setLiked(!item.getLiked());
                 item.setLikeNum(item.getLikeNum() + (item.getLiked() ? 1 : -1));
-                likeController.getLikeState(false).bind(activity);
+                likeController.getLikeState(false).removeObservers(activity);
                 break;
 
             case 2:
@@ -294,7 +294,7 @@ public class PostActionHandler {
                     // On failure the post is unchanged and is handed back through onPostChanged.
                     listener.onPostChanged(item);
                 }
-                likeController.getLikeState(false).bind(activity);
+                likeController.getLikeState(false).removeObservers(activity);
                 break;
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.moment.HeraApis;
@@ -73,7 +74,7 @@ public class RecommendFeedLoader extends PagingViewModel<BaseData, Integer> {
                         super.handleError(e);
                         // Later pages always report the failure to the pager.
                         if (offset != 0) {
-                            callback.onFail(e);
+                            callback.onError(e);
                             return;
                         }
                         // A failed first page is reported only when rows are already shown,
@@ -81,7 +82,7 @@ public class RecommendFeedLoader extends PagingViewModel<BaseData, Integer> {
                         // callback is called here.
                         if (getResults().getValue() != null && CollectionUtils2.isNotEmpty(getResults().getValue().items)) {
                             messageData.postValue(AppContext.get().getString(R.string.moment_no_new_posts));
-                            callback.onFail(e);
+                            callback.onError(e);
                         }
 
                     }
@@ -92,7 +93,7 @@ public class RecommendFeedLoader extends PagingViewModel<BaseData, Integer> {
      * A null body or hot list is treated as empty. First-page row order is headers, top items, tab
      * items, then the rest. For example, allowed [A(top), B, C] gives headers, A, tab rows, B, C.
      */
-    private List buildFeedList(Integer offset, BaseRsp<RecommendWrapper> rsp) throws Exception {
+    private List<BaseData> buildFeedList(Integer offset, BaseRsp<RecommendWrapper> rsp) throws Exception {
         RecommendWrapper recommendWrapper = rsp.getData();
         if (recommendWrapper == null) {
             recommendWrapper = new RecommendWrapper();
@@ -323,7 +324,7 @@ public class RecommendFeedLoader extends PagingViewModel<BaseData, Integer> {
     }
 
     @Override
-    protected Integer computeOffset(Integer offset, List<BaseData> loaded) {
+    protected Integer nextKey(Integer offset, List<BaseData> loaded) {
         return offset + loaded.size();
     }
 
@@ -342,7 +343,7 @@ public class RecommendFeedLoader extends PagingViewModel<BaseData, Integer> {
     public LiveData<LoadState> getLoadState() {
         // Mapped once so every observer shares one LiveData.
         if (loadStateLiveData == null) {
-            loadStateLiveData = LiveDataUtils.map(super.getLoadState(), state -> mapLoadState(state));
+            loadStateLiveData = Transformations.map(super.getLoadState(), state -> mapLoadState(state));
         }
         return loadStateLiveData;
     }

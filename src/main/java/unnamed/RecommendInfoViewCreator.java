@@ -39,13 +39,13 @@ public class RecommendInfoViewCreator {
             } else {
                 RelatedExamArticleView articleView = new RelatedExamArticleView(activity);
                 view = articleView;
-                articleView.bind(article, new ArticleActionHandler(activity, cardName).createActions(null, null,
+                articleView.bindArticle(article, new ArticleActionHandler(activity, cardName).createActions(null, null,
                         false));
             }
         } else if (info.getType() == 3) {
             RelatedExamPostView postView = new RelatedExamPostView(activity);
             view = postView;
-            postView.bind(info.getPost(), new PostActionHandler(activity, cardName).createActions(null, null, false));
+            postView.bindPost(info.getPost(), new PostActionHandler(activity, cardName).createActions(null, null, false));
         } else if (info.getType() == 14) {
             LectureContentView lectureContentView = new LectureContentView(activity);
             view = lectureContentView;

@@ -27,7 +27,7 @@ public class TopicHeadViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         new ViewBinder(itemView)
-                .setImageUrl(R.id.cover, topic.getPicUrl(), R.drawable.moment_place_holder)
+                .setImage(R.id.cover, topic.getPicUrl(), R.drawable.moment_place_holder)
                 .setVisibility(R.id.top, topic.getIsStickTop() ? View.VISIBLE : View.GONE)
                 .setText(R.id.title, TopicTitleFormatter.highlightTitle(topic.getName(), topic.getHighlights()))
                 .setText(R.id.subtitle, topic.getDesc())

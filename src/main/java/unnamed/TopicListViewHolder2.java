@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +116,7 @@ public class TopicListViewHolder2 extends RecyclerView.ViewHolder {
             ImageLoader.with(coverImage)
                     .load(topic.getPicUrl())
                     .apply(new ImageOptions()
-                            .transforms(new AvatarTransform(), new PageSize(DensityUtils2.dpToPx(5)))
+                            .transforms(new CenterCrop(), new RoundedCorners(DensityUtils2.dpToPx(5)))
                             .placeholder(R.drawable.user_avatar_default)
                             .error(R.drawable.user_avatar_default)
                     )

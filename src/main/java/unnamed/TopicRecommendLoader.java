@@ -10,7 +10,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import java.util.List;
 import io.reactivex.Observable;
 
-public abstract class TopicRecommendLoader extends PagingViewModel<Long, BaseData> {
+public abstract class TopicRecommendLoader extends PagingViewModel<BaseData, Long> {
 
     /**
      * TopicDetailAdapter matches these markers by identity, so these exact instances must be put
@@ -83,7 +83,7 @@ public abstract class TopicRecommendLoader extends PagingViewModel<Long, BaseDat
     }
 
     @Override
-    protected void fetchPage(Long score, int count, ResultCallback<BaseData> baseDataResultCallback) {
+    protected void loadPage(Long score, int count, ResultCallback<BaseData> baseDataResultCallback) {
         Observable<List<BaseData>> observable;
         // The topic is fetched once, before the first recommendation page, and later pages skip
         // it. If the response has no data, the topic stays null and is fetched again next time.

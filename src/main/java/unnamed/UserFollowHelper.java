@@ -33,7 +33,7 @@ public class UserFollowHelper {
             if (statusType == 1) {
                 // Reference check: the local follow flag flips only when the result carries this
                 // same UserRelation object.
-                if (userRelation == result.getTarget()) {
+                if (userRelation == result.getData()) {
                     userRelation.setIsFollow(!userRelation.isFollow());
                 }
                 if (callback != null) {

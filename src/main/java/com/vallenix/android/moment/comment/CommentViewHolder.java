@@ -339,7 +339,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
                 bottomSheet.addItemWithColor("拉黑该用户", 1);
             }
         }
-        bottomSheet.setItemListener((position, item) -> {
+        bottomSheet.setItemClickListener((position, item) -> {
             onMenuItemSelected(listener, comment, commentIndex, position, item);
         });
         bottomSheet.show(view);
@@ -371,7 +371,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
     private boolean showCommentMenu(UserInfo user, Comment comment, View v) {
         new BottomSheet().addItem("举报").addItem("复制")
                 .setCancelText("取消")
-                .setItemListener((position, item) -> {
+                .setItemClickListener((position, item) -> {
                     handleMenuAction(user, comment, position, item);
                 })
                 .show(this.rootView);

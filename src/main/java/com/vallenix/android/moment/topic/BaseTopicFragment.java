@@ -55,7 +55,7 @@ public abstract class BaseTopicFragment extends FbFragment {
     View createPostContainer;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return this.listAdapter.createView(inflater, container, R.layout.moment_topic_fragment);
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseTopicFragment extends FbFragment {
         listKey = getPageKey();
         viewModel = createViewModel();
         topicAdapter = createAdapter(
-                viewModel::loadNextPage,
+                viewModel::setAutoRefresh,
                 createPostSource(),
                 createArticleSource(),
                 createLectureSource()

@@ -238,8 +238,8 @@ public class CampCommunityPostFragment extends FbFragment implements PullRefresh
         if (refreshLayout == null) {
             return;
         }
-        // A request to disable is ignored while refreshLayout.h() returns true.
-        enabled = enabled || refreshLayout.h();
+        // A request to disable is ignored while refreshLayout.isRefreshing() returns true.
+        enabled = enabled || refreshLayout.isRefreshing();
         refreshLayout.setEnabled(enabled);
     }
 }

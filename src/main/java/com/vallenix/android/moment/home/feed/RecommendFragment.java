@@ -120,7 +120,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
             this.tabId = args.getInt("tabId");
             this.pageId = args.getString("pageId");
         }
-        // Order matters: initAdapter binds `feedViewModel::loadPage`, and a bound method reference
+        // Order matters: initAdapter binds `feedViewModel::setAutoRefresh`, and a bound method reference
         // on a null receiver throws at once. bindWithLoad then needs both the view model and the
         // adapter.
         bindViewModel();
@@ -154,7 +154,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
 
     /**
      * The two initial-loading states leave the refresh layout untouched; every other state calls
-     * refreshLayout.g().
+     * refreshLayout.finishRefresh().
      */
     private void handleLoadState(LoadState state) {
         switch (state) {
@@ -162,7 +162,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
             case INIT_LOADING_WITHOUT_CACHE:
                 break;
             default:
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 break;
         }
     }
@@ -172,7 +172,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
     }
 
     private void initAdapter() {
-        adapter = createAdapter(tabId, feedViewModel::loadPage, createArticleHelper(), createPostHelper(),
+        adapter = createAdapter(tabId, feedViewModel::setAutoRefresh, createArticleHelper(), createPostHelper(),
                 createLectureHelper(), createQuestionHelper(), this::scrollToTopAndRefresh, new TopicViewHolder.TopicClickCallback(this::onTopicClick));
     }
 
@@ -187,7 +187,7 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
     }
 
     protected FeedAdapter2 createAdapter(int tabId,
-                                         PagingAdapter.LoadMoreCallback loadMoreCallback, ArticleActions articleHelper,
+                                         PagingAdapter.AdapterConfig loadMoreCallback, ArticleActions articleHelper,
                                          PostActionFilters PostHelper, LectureFilter LectureHelper,
                                          QuestionActions questionHelper,
                                          Callback2<Integer, Boolean> scrollListener,
@@ -291,9 +291,9 @@ public class RecommendFragment extends FbFragment implements PullRefreshable {
     public void setRefreshEnabled(boolean enabled) {
         if (refreshLayout == null) return;
 
-        // Refresh stays enabled while refreshLayout.h() returns true, even when the caller passes
+        // Refresh stays enabled while refreshLayout.isRefreshing() returns true, even when the caller passes
         // false.
-        enabled = enabled || refreshLayout.h();
+        enabled = enabled || refreshLayout.isRefreshing();
         refreshLayout.setEnabled(enabled);
     }
 

@@ -272,7 +272,7 @@ public class PostDetailActivity extends BaseActivity {
     }
 
     private PostActionFilters createAdapterConfig() {
-        return new PostActionFilters.Builder()
+        return new PostActionFilters.PostActionFiltersBuilder()
                 .setTertiaryFilter(this::requestFollow)
                 .setForwardFilter(this::forwardPost)
                 .forActivity(this);
@@ -688,7 +688,7 @@ public class PostDetailActivity extends BaseActivity {
         // The parsed text is used as title and description. The share text also gets the content
         // URL, after one space.
         String content = String.valueOf(PostContents.parseContent(post)
-                .getText());
+                .getCount());
         info.setTitle(content);
         info.setText(content + " " + post.getContentUrl());
         info.setDescription(content);

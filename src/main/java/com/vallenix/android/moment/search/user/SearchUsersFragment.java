@@ -49,7 +49,7 @@ public class SearchUsersFragment extends FbFragment {
      * The list controller owns the layout; the bound views above come from it.
      */
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return listController.createView(inflater, container, R.layout.load_list_view);
     }
 

@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.Locale;
 
-import unnamed.AvatarTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -61,7 +61,7 @@ public class MorningReadView extends LinearLayout {
         titleView.setText(title);
         ImageLoader.with(icon.getContext())
                 .load(R.drawable.moment_article_share_icon)
-                .apply(new ImageOptions().transform(new AvatarTransform(), new RoundedCorners(DensityUtils.dp2px(5.0F))))
+                .apply(new ImageOptions().transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(5.0F))))
                 .into(icon);
         // Null or empty content hides the text block. The card still stays clickable through the
         // listener set below.

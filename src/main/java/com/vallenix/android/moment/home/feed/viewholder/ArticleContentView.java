@@ -23,7 +23,7 @@ import com.vallenix.android.moment.article.model.Video;
 
 import java.util.List;
 
-import unnamed.AvatarTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -270,7 +270,7 @@ public class ArticleContentView extends FbLinearLayout {
     private void loadImage(ImageView imageView, String url) {
         ImageLoader.with(imageView.getContext())
                 .load(url)
-                .apply(new ImageOptions().transform(new AvatarTransform(), new RoundedCorners(DensityUtils.dp2px(5.0F))))
+                .apply(new ImageOptions().transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(5.0F))))
                 .into(imageView);
     }
 }

@@ -132,9 +132,9 @@ public class ArticleUserInfoView extends FbLinearLayout {
                 }
             }
         }
-        // Without onFollow, the button is hidden even if it was shown above. With onFollow, a tap
-        // calls it and the returned value is not used.
-        if (actions.onFollow != null) {
+        // Without onComment (the follow action its builders set), the button is hidden even if it
+        // was shown above. With it, a tap calls it and the returned value is not used.
+        if (actions.onComment != null) {
             followButton.setOnClickListener(view -> onFollowClick(actions, article, view));
         } else {
             hideFollowButton();
@@ -142,7 +142,7 @@ public class ArticleUserInfoView extends FbLinearLayout {
     }
 
     private static void onFollowClick(ArticleActions actions, Article article, View view) {
-        Boolean result = actions.onFollow.apply(article);
+        Boolean result = actions.onComment.apply(article);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

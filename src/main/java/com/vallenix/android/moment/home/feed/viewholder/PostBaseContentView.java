@@ -47,8 +47,8 @@ import java.util.Locale;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ImageOptions;
-import unnamed.PdfDownloadTarget;
-import unnamed.TransitionHolder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.EventTracker;
 import unnamed.FeedCardConfig;
 import unnamed.PostExtraHelper;
@@ -65,7 +65,7 @@ import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.StringUtils2;
 import unnamed.ImageLoader;
-import unnamed.ImageTransform;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * 列表内容基类 feed,详情
@@ -322,7 +322,7 @@ public abstract class PostBaseContentView extends FbLinearLayout implements Feed
         // The show-type tag goes first, so its length becomes the offset that shifts every
         // highlight index into the combined text.
         TagSpanHelper.appendShowTypeTag(post.getShowType(), spannableStringBuilder);
-        Spannable contentWithoutLink = PostContents.parseContent(post).getContentWithoutLink();
+        Spannable contentWithoutLink = PostContents.parseContent(post).getCount();
         if (!TextUtils.isEmpty(contentWithoutLink)) {
             applyHighlights(post, content, spannableStringBuilder, spannableStringBuilder.length(), contentWithoutLink);
         }
@@ -358,7 +358,7 @@ public abstract class PostBaseContentView extends FbLinearLayout implements Feed
             for (int[] location : post.getHighlights()) {
                 // Each entry is {start, length} relative to the post text. Entries with fewer than
                 // two values are skipped.
-                if (CollectionUtils2.isEmptyArray(location) || location.length < 2) {
+                if (CollectionUtils2.isEmpty(location) || location.length < 2) {
                     continue;
                 }
                 int start = location[0] + offset;
@@ -503,9 +503,9 @@ public abstract class PostBaseContentView extends FbLinearLayout implements Feed
                         .load(pb.getLargeUrl())
                         .apply(new ImageOptions().placeholder(R.drawable.moment_place_holder)
                                 .error(R.drawable.moment_place_holder))
-                        .intoTarget(new PdfDownloadTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, TransitionHolder<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 // The size computed above is passed along with the bitmap, so
                                 // scaling matches the reserved layout size.
                                 image.setImageBitmap(resource, 1, sz.width, sz.height);
@@ -523,7 +523,7 @@ public abstract class PostBaseContentView extends FbLinearLayout implements Feed
                 ImageLoader.fromContext(image.getContext())
                         .load(pics.get(position).getThumbUrl())
                         .apply(new ImageOptions().placeholder(R.drawable.moment_place_holder).error(R.drawable.moment_place_holder)
-                                .transforms(new ImageTransform[]{new RoundedCorners(PostImageUtil.CORNER_RADIUS)}))
+                                .transforms(new Transformation[]{new RoundedCorners(PostImageUtil.CORNER_RADIUS)}))
                         .into(image);
             }
             // The position is captured at bind time, which holds because the list is rebuilt, not

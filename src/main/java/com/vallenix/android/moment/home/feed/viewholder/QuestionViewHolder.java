@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.text.DecimalFormat;
 
 import unnamed.AvatarLoader3;
-import unnamed.AvatarTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.HighlightSpanHelper;
@@ -236,7 +236,7 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
     private void loadImage(ImageView imageView, String image) {
         ImageLoader.with(imageView.getContext())
                 .load(image)
-                .apply(new ImageOptions().withTransforms(new AvatarTransform(), new RoundedCorners(
+                .apply(new ImageOptions().transform(new CenterCrop(), new RoundedCorners(
                         DensityUtils.dipToPx(5.0F))))
                 .into(imageView);
     }

@@ -91,7 +91,7 @@ public class RecommendBannerViewHolder extends RecyclerView.ViewHolder {
     private void trackBannerEvent(String biEventId, RecommendBanner recommendBanner, int position) {
         // The page name comes from the position captured at bind time, not from the position when
         // the banner is clicked.
-        String currentPage =PageNames.forPosition(position);
+        String currentPage =PageNames.of(position);
         EventPropertyBuilder.obtain()
                 .put("current_page", currentPage)
                 .put("banner_belong_area", "公告栏")

@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
-import unnamed.HighlightSpan;
+import unnamed.TextStyleSpan;
 import unnamed.RouteRequest;
 import unnamed.Router;
 
@@ -78,7 +78,7 @@ public class ZhaokaoAddCounselorBannerViewHolder extends RecyclerView.ViewHolder
         appendSpan(ss, left, new ForegroundColorSpan(0xFFFFF1A8));
         String mid = cnt.substring(contentStartIdx, contentEndIdx);
         mid = "" + mid + "";
-        appendSpan(ss, mid, new HighlightSpan(DensityUtils2.toPx(14.0F), 0xFFFFFFFF, true));
+        appendSpan(ss, mid, new TextStyleSpan(DensityUtils2.toPx(14.0F), 0xFFFFFFFF, true));
         String right = cnt.substring(contentEndIdx);
         appendSpan(ss, right, new ForegroundColorSpan(0xFFFFF1A8));
         content.setText(ss);
