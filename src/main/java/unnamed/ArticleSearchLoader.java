@@ -29,7 +29,7 @@ public class ArticleSearchLoader extends PagingViewModel<Article, Integer>
     }
 
     @Override
-    protected void loadData(final Integer offset, final int num, final ResultCallback<Article> callback) {
+    protected void loadPage(final Integer offset, final int num, final ResultCallback<Article> callback) {
         // With no search key, no request is made. An empty page is reported as success instead.
         if (StringUtils2.isEmpty(searchKey)) {
             callback.onSuccess(new ArrayList<Article>());
@@ -44,7 +44,7 @@ public class ArticleSearchLoader extends PagingViewModel<Article, Integer>
         params.addParam("offset", offset);
         params.addParam("num", num);
         params.addParam("pageId", pageId);
-        ApiHelper.request(() -> fetchSearchList(params))
+        ApiHelper.fromSupplier(() -> fetchSearchList(params))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserver2<List>() {
@@ -79,18 +79,18 @@ public class ArticleSearchLoader extends PagingViewModel<Article, Integer>
     }
 
     private static List fetchSearchList(ParamForm params) throws Exception {
-        return ApiHelper.get(HeraUrls.buildWebUrl("/explore/search/list/v2"), params, RecommendInfo.class);
+        return ApiHelper.requestList(HeraUrls.buildWebUrl("/explore/search/list/v2"), params, RecommendInfo.class);
     }
 
     @Override
-    protected Integer nextOffset(Integer offset, List<Article> articles) {
+    protected Integer nextKey(Integer offset, List<Article> articles) {
         // The offset moves by the number of articles kept, not by raw entries. For example, offset
         // 20 with 18 kept articles gives 38.
         return offset + articles.size();
     }
 
     @Override
-    protected Integer initialOffset() {
+    protected Integer initialKey() {
         return 0;
     }
 

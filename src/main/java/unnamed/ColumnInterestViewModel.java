@@ -43,10 +43,10 @@ public class ColumnInterestViewModel extends ViewModel {
     private void requestInterest(Object state, MutableLiveData<ApiResult> dataToLoad,
                                ParamForm form, String path) {
         dataToLoad.postValue(new ApiResult(0));
-        ApiHelper.call(() -> postForResult(path, form)).subscribe(new ResultSubscriber<>(dataToLoad, state));
+        ApiHelper.fromSupplier(() -> postForResult(path, form)).subscribe(new ResultSubscriber<>(dataToLoad, state));
     }
 
     private static Boolean postForResult(String url, ParamForm form) throws Exception {
-        return ApiHelper.post(HeraUrls.buildWebUrl(url), form, "{}", Boolean.class);
+        return ApiHelper.postBody(HeraUrls.buildWebUrl(url), form, "{}", Boolean.class);
     }
 }

@@ -30,7 +30,7 @@ public class CommentListData extends PagingViewModel {
     }
 
     protected void loadPage(Long score, int num, ResultCallback<BaseData> callback) {
-        ApiHelper.observe(() -> fetchComments(num, score))
+        ApiHelper.fromSupplier(() -> fetchComments(num, score))
                 .subscribe(new ApiObserver2() {
                     @Override
                     public void onNext(Object obj) {
@@ -71,7 +71,7 @@ public class CommentListData extends PagingViewModel {
             paramForm.addParam("score", (long) score);
         }
         List<BaseData> fetched =
-                ApiHelper.fetchList(HeraUrls.buildWebUrl(commentId > 0
+                ApiHelper.requestList(HeraUrls.buildWebUrl(commentId > 0
                                 ? "/comment/notification/list"
                                 : "/comment/list"),
                         paramForm, Comment.class);

@@ -91,7 +91,7 @@ public class CommentSendViewModel extends BaseViewModel2 {
         request.setTargetId(targetId);
         request.setTargetType(targetType);
         request.setReferCommentId(referCommentId);
-        return ApiHelper.postJson(HeraUrls.buildWebUrl("/comment/add"),
+        return ApiHelper.postBody(HeraUrls.buildWebUrl("/comment/add"),
                 paramForm,
                 request.writeJson(),
                 Comment.class);
@@ -102,7 +102,7 @@ public class CommentSendViewModel extends BaseViewModel2 {
      */
     public void deleteComment(long commentId, String pageId, long reqId) {
         deleteState.postValue(new ApiResult(0));
-        ApiHelper.observe(() -> requestDeleteComment(commentId, pageId, reqId))
+        ApiHelper.fromSupplier(() -> requestDeleteComment(commentId, pageId, reqId))
                 .subscribe(new ResultSubscriber(deleteState));
     }
 
@@ -111,7 +111,7 @@ public class CommentSendViewModel extends BaseViewModel2 {
         paramForm.addParam("commentId", commentId);
         paramForm.addParam("pageId", pageId);
         paramForm.addParam("reqId", reqId);
-        return ApiHelper.postJson(HeraUrls.buildWebUrl("/comment/remove"),
+        return ApiHelper.postBody(HeraUrls.buildWebUrl("/comment/remove"),
                 paramForm,
                 "{}",
                 Boolean.class);
@@ -119,18 +119,18 @@ public class CommentSendViewModel extends BaseViewModel2 {
 
     public void blockUser(long userId) {
         blockState.postValue(new ApiResult(0));
-        ApiHelper.observe(() -> requestBlockUser(userId))
+        ApiHelper.fromSupplier(() -> requestBlockUser(userId))
                 .subscribe(new ResultSubscriber(blockState));
     }
 
     private static Boolean requestBlockUser(long userId) throws Exception {
         ParamForm paramForm = new ParamForm();
         paramForm.addParam("blockedUserId", userId);
-        return ApiHelper.fetch(HeraUrls.buildWebUrl("/block"), paramForm, Boolean.class);
+        return ApiHelper.sendRequest(HeraUrls.buildWebUrl("/block"), paramForm, Boolean.class);
     }
 
     private Observable<List<Long>> uploadImages(List<Image> images) {
-        return ApiHelper.observe(() -> uploadAll(images));
+        return ApiHelper.fromSupplier(() -> uploadAll(images));
     }
 
     /**
@@ -188,6 +188,6 @@ public class CommentSendViewModel extends BaseViewModel2 {
 
         // compressResult holds the file path first and its media type second.
         multipartApi.addFilePart("imageFile", new File(compressResult.first), compressResult.second);
-        return multipartApi.execute(null);
+        return multipartApi.syncCall(null);
     }
 }

@@ -60,14 +60,14 @@ public class ExploreLikeViewModel extends ViewModel {
     // ApiResult(0) is handed to the state before the request is subscribed, ahead of anything
     // ResultSubscriber delivers.
     live.postValue(new ApiResult(0));
-    HttpClient.toObservable(() -> doRequest(path, param))
+    ApiHelper.fromSupplier(() -> doRequest(path, param))
         .subscribe(new ResultSubscriber(live));
   }
 
   private static String doRequest(String path, ParamForm param) throws Exception {
     // The path becomes a full URL through ApiUrls.buildWebUrl, and the body comes back as a
     // String.
-    String result = HttpClient.request(ApiUrls.buildWebUrl(path), param,
+    String result = ApiHelper.postBody(ApiUrls.buildWebUrl(path), param,
         "{}", String.class);
     return result;
   }

@@ -58,12 +58,21 @@ public class FileUtils2 {
     }
 
     /** The extension of the path's file name without the dot, or "" when it has none. */
-    public static String i(String path) {
+    public static String getFileExtension(String path) {
         if (path == null) {
             return "";
         }
         String name = new File(path).getName();
         int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    /** The file's length in bytes, or 0 when there is no such file. */
+    public static long getFileSize(String path) {
+        if (path == null) {
+            return 0;
+        }
+        File file = new File(path);
+        return file.isFile() ? file.length() : 0;
     }
 }

@@ -51,13 +51,13 @@ public class HotSearchBannerHelper {
             subDescView.setVisibility(View.GONE);
             if (innerBanner.topicInfoRet != null) {
                 SpanUtils spanUtils = new SpanUtils();
-                spanUtils.a(CountFormatter.formatCount(innerBanner.topicInfoRet.postNum)).a(
-                        Color.parseColor("#333333")).a("人讨论").a(Color.parseColor("#A36D62"));
+                spanUtils.append(CountFormatter.formatCount(innerBanner.topicInfoRet.postNum)).setForegroundColor(
+                        Color.parseColor("#333333")).append("人讨论").setForegroundColor(Color.parseColor("#A36D62"));
                 tvPostNum.setText(spanUtils.create());
 
                 spanUtils = new SpanUtils();
-                spanUtils.a(CountFormatter.formatCount(innerBanner.topicInfoRet.readNum)).a(
-                        Color.parseColor("#333333")).a("人阅读").a(Color.parseColor("#A36D62"));
+                spanUtils.append(CountFormatter.formatCount(innerBanner.topicInfoRet.readNum)).setForegroundColor(
+                        Color.parseColor("#333333")).append("人阅读").setForegroundColor(Color.parseColor("#A36D62"));
                 tvReadNum.setText(spanUtils.create());
             } else {
                 tvPostNum.setText("");

@@ -28,12 +28,12 @@ public class KaoyanFilter {
         return list;
     }
 
-    public static List<com.vallenix.android.im.timchat.model.LectureCourse> filterKaoyanTimChat(List<com.vallenix.android.im.timchat.model.LectureCourse> list) {
+    public static List<LectureCourse> filterKaoyanTimChat(List<LectureCourse> list) {
         if (CollectionUtils2.isEmpty(list)) {
             return list;
         }
-        List<com.vallenix.android.im.timchat.model.LectureCourse> kaoyanList = new ArrayList<>();
-        for (com.vallenix.android.im.timchat.model.LectureCourse course : list) {
+        List<LectureCourse> kaoyanList = new ArrayList<>();
+        for (LectureCourse course : list) {
             if (course.getPrefix().equals("kaoyan")) {
                 kaoyanList.add(course);
             }

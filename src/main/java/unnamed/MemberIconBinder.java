@@ -17,7 +17,7 @@ public class MemberIconBinder {
             iv.setOnClickListener((v) -> {
                 onVipIconClick(eventId, iv, memberIconInfo, v);
             });
-            ImageLoader.load(iv).url(memberIconInfo.getVipIconUrl()).into(iv);
+            ImageLoader.with(iv).load(memberIconInfo.getVipIconUrl()).into(iv);
         } else {
             iv.setVisibility(View.GONE);
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.vallenix.android.im.timchat.model.LectureCourse;
+import com.vallenix.android.ke.data.LectureCourse;
 
 /**
  * Lists the user's courses from the KeUrls API root, not the IM base URL.

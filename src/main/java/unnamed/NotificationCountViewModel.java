@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.vallenix.android.retrofit.observer.ApiObserver;
 import androidx.lifecycle.LiveData;
 
 import com.vallenix.android.moment.notifications.data.NotificationCount;
@@ -35,9 +34,9 @@ public class NotificationCountViewModel extends BaseViewModel2 {
     }
 
     private void loadCounts(int[] msgTypes) {
-        ApiHelper.observe(() -> {
+        ApiHelper.fromSupplier(() -> {
             return fetchUnreadDetail(msgTypes);
-        }).observeOn(MainScheduler.get()).subscribe(new ApiObserver<UnReadDetail>() {
+        }).observeOn(MainScheduler.get()).subscribe(new ApiObserver2<UnReadDetail>() {
             @Override
             public void onNext(UnReadDetail detail) {
                 super.onNext(detail);
@@ -100,6 +99,6 @@ public class NotificationCountViewModel extends BaseViewModel2 {
         form.addParam("tabIds", StringUtils.join(new List[]{tabIdList}));
         // Types go inside square brackets, separated by commas.
         form.addParam("msgType", String.format(Locale.getDefault(), "[%s]", StringUtils.join(msgTypes, ',')));
-        return (UnReadDetail)ApiHelper.request(HeraUrls.buildWebUrl("/notification/explore"), form, UnReadDetail.class);
+        return (UnReadDetail)ApiHelper.sendRequest(HeraUrls.buildWebUrl("/notification/explore"), form, UnReadDetail.class);
     }
 }

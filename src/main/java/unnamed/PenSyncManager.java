@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.dalrilor.bpen.model.PointData;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -33,7 +35,7 @@ public class PenSyncManager {
 
     private PenSyncManager() {
         syncController = new SyncController();
-        nd.a(AppContext.getInstance()).a(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(AppContext.getInstance()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("user.logout".equals(intent.getAction())) {

@@ -40,7 +40,7 @@ public class PostActionViewModel extends BaseViewModel2 {
         // State 0 is published before the request, and the result subscriber then updates the same
         // LiveData.
         postActionData.setValue(new ApiResult(0));
-        ApiHelper.request(() -> requestRemovePost(form))
+        ApiHelper.fromSupplier(() -> requestRemovePost(form))
                 .subscribe(new ResultSubscriber(postActionData, post));
 
         // Logged as soon as the request is sent, whatever its outcome.
@@ -48,7 +48,7 @@ public class PostActionViewModel extends BaseViewModel2 {
     }
 
     private static Boolean requestRemovePost(ParamForm form) throws Exception {
-        Boolean result = ApiHelper.request(HeraUrls.buildWebUrl("/post/remove"),
+        Boolean result = ApiHelper.postBody(HeraUrls.buildWebUrl("/post/remove"),
                 form, "{}", Boolean.class);
         return result;
     }
@@ -58,7 +58,7 @@ public class PostActionViewModel extends BaseViewModel2 {
      * The observer is created without handling of its own, so callers get no result back.
      */
     public void reportPost(Post post, int reason) {
-        ApiHelper.request(() -> requestReportPost(post, reason))
+        ApiHelper.fromSupplier(() -> requestReportPost(post, reason))
                 .subscribe(new ApiObserver2<Boolean>());
     }
 
@@ -66,7 +66,7 @@ public class PostActionViewModel extends BaseViewModel2 {
         ParamForm form = new ParamForm();
         form.addParam("postId", post.getId());
         form.addParam("reason", reason);
-        Boolean result = ApiHelper.request(HeraUrls.buildWebUrl("/post/report"),
+        Boolean result = ApiHelper.postBody(HeraUrls.buildWebUrl("/post/report"),
                 form, "{}", boolean.class);
         return result;
     }

@@ -95,7 +95,7 @@ public class PostExposureTracker {
         long duration = (long) Math.ceil((SystemClock.elapsedRealtime() - lastExposureTime) * 1.0f / 1000);
         List<ActionJsonBuilder> objects = new LinkedList<>();
         for (Post post : exposedPosts) {
-            ActionJsonBuilder object = ActionFactory.createEmpty().put("duration", duration);
+            ActionJsonBuilder object = ActionFactory.createFromPairs().put("duration", duration);
             object.put("id", post.getId());
             object.put("type", 3);
             // Unlike the click logger, reqId is left out rather than set to -1 when extend info is
@@ -107,7 +107,7 @@ public class PostExposureTracker {
         }
 
         // 上报统计
-        ActionJsonBuilder statBuilder = ActionFactory.createEmpty().putList("objects", objects);
+        ActionJsonBuilder statBuilder = ActionFactory.createFromPairs().putList("objects", objects);
         ActionJsonBuilder actionInfo = ActionFactory.createAction(27)
                 .put("subjectType", 3)
                 .put("pageId", pageId)

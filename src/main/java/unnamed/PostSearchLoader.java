@@ -19,7 +19,7 @@ public class PostSearchLoader extends PagingViewModel<Post, Integer>
     }
 
     @Override
-    protected void loadData(final Integer offset, final int num, final ResultCallback<Post> callback) {
+    protected void loadPage(final Integer offset, final int num, final ResultCallback<Post> callback) {
         // An empty key skips the request and delivers an empty page as success.
         if (StringUtils2.isEmpty(searchKey)) {
             callback.onSuccess(new ArrayList<Post>());
@@ -32,7 +32,7 @@ public class PostSearchLoader extends PagingViewModel<Post, Integer>
         params.addParam("offset", offset);
         params.addParam("num", num);
         params.addParam("pageId", getPageId());
-        ApiHelper.request(() -> fetchSearchList(params))
+        ApiHelper.fromSupplier(() -> fetchSearchList(params))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserver2<List>() {
@@ -65,17 +65,17 @@ public class PostSearchLoader extends PagingViewModel<Post, Integer>
     }
 
     private static List fetchSearchList(ParamForm params) throws Exception {
-        return ApiHelper.get(HeraUrls.buildWebUrl("/explore/search/list/v2"), params, RecommendInfo.class);
+        return ApiHelper.requestList(HeraUrls.buildWebUrl("/explore/search/list/v2"), params, RecommendInfo.class);
     }
 
     @Override
-    protected Integer nextOffset(Integer offset, List<Post> posts) {
+    protected Integer nextKey(Integer offset, List<Post> posts) {
         // Advances by posts kept after filtering. For example, offset 0 with 15 posts gives 15.
         return offset + posts.size();
     }
 
     @Override
-    protected Integer initialOffset() {
+    protected Integer initialKey() {
         return 0;
     }
 

@@ -58,7 +58,7 @@ public class PostStatLogger {
      * extend info, so the field is always present.
      */
     private static ActionJsonBuilder buildPostTarget(Post post) {
-        ActionJsonBuilder target = ActionFactory.createEmpty()
+        ActionJsonBuilder target = ActionFactory.createFromPairs()
                 .put("targetType", 3)
                 .put("targetId", post.getId());
         if (post.getExtendInfo() != null) {

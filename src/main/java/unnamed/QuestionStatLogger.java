@@ -58,7 +58,7 @@ public class QuestionStatLogger {
     }
 
     private static ActionJsonBuilder buildQuestionTarget(Question question) {
-        ActionJsonBuilder target = ActionFactory.createEmpty()
+        ActionJsonBuilder target = ActionFactory.createFromPairs()
                 .put("targetType", 5)
                 .put("targetId", question.getId());
         // reqId is -1 when extend info is missing, so the field is always present.

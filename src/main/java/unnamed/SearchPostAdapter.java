@@ -32,7 +32,7 @@ public class SearchPostAdapter extends PagingAdapter<Post, PostViewHolder> {
     }
 
     @Override
-    protected void bindItemViewHolder(PostViewHolder viewHolder, int position) {
+    protected void bindItem(PostViewHolder viewHolder, int position) {
         viewHolder.bind(getItem(position), statusHelper);
     }
 

@@ -36,7 +36,7 @@ public class SearchUsersAdapter extends PagingAdapter<UserMainPageInfo, SearchUs
     }
 
     @Override
-    protected void bindItemViewHolder(SearchUsersViewHolder viewHolder, int position) {
+    protected void bindItem(SearchUsersViewHolder viewHolder, int position) {
         viewHolder.bind(getItem(position), followPredicate, blockPredicate);
     }
 }

@@ -6,7 +6,7 @@ public class StatUploader extends BaseViewModel2 {
      * Fire-and-forget: the request runs on the IO scheduler, and callers do not use its result.
      */
     public static void upload(ActionJsonBuilder builder, String pageId) {
-        ApiHelper.defer(() -> sendStatRequest(pageId, builder))
+        ApiHelper.fromSupplier(() -> sendStatRequest(pageId, builder))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe();
@@ -18,7 +18,7 @@ public class StatUploader extends BaseViewModel2 {
         if (!StringUtils2.isEmpty((CharSequence) pageId)) {
             paramForm.addParam("pageId", pageId);
         }
-        return ApiHelper.post(HeraUrls.buildLogUrl("/useraction/upload"),
+        return ApiHelper.postBody(HeraUrls.buildLogUrl("/useraction/upload"),
                 paramForm, builder.toJsonString(), Boolean.class);
     }
 }

@@ -22,10 +22,10 @@ public class TailLinkHelper {
         spanUtils.append(builder);
         spanUtils.appendSpace(DensityUtils2.dp2px(2.5f));
         Resources resources = AppContext.getApp().getResources();
-        spanUtils.b(R.drawable.moment_link_icon, 2);
+        spanUtils.appendImage(R.drawable.moment_link_icon, 2);
         spanUtils.appendSpace(DensityUtils2.dp2px(2.5f));
-        spanUtils.a(post.getTailInfo().getText())
-                .a(resources.getColor(R.color.fb_blue), false, new View.OnClickListener() {
+        spanUtils.append(post.getTailInfo().getText())
+                .setClickSpan(resources.getColor(R.color.fb_blue), false, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The URL is read again from post at click time, while reportSource is

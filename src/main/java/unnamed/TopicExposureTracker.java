@@ -95,7 +95,7 @@ public class TopicExposureTracker {
         long duration = (long) Math.ceil((SystemClock.elapsedRealtime() - lastExposureTime) * 1.0f / 1000);
         List<ActionJsonBuilder> objects = new LinkedList<>();
         for (Topic topic : exposedTopics) {
-            ActionJsonBuilder object = ActionFactory.createEmpty().put("duration", duration);
+            ActionJsonBuilder object = ActionFactory.createFromPairs().put("duration", duration);
             object.put("id", topic.getId());
             // Topic objects are reported with type 1 and carry no reqId; the action itself uses
             // subjectType 3.
@@ -104,7 +104,7 @@ public class TopicExposureTracker {
         }
 
         // 上报统计
-        ActionJsonBuilder statBuilder = ActionFactory.createEmpty().putList("objects", objects);
+        ActionJsonBuilder statBuilder = ActionFactory.createFromPairs().putList("objects", objects);
         ActionJsonBuilder actionInfo = ActionFactory.createAction(27)
                 .put("subjectType", 3)
                 .put("pageId", pageId)

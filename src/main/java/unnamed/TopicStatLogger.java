@@ -44,7 +44,7 @@ public class TopicStatLogger {
     }
 
     private static ActionJsonBuilder buildTopicTarget(Topic topic) {
-        ActionJsonBuilder target = ActionFactory.createEmpty()
+        ActionJsonBuilder target = ActionFactory.createFromPairs()
                 .put("targetType", 8)
                 .put("targetId", topic.getId());
         // -1L stands in for a missing reqId, so the field is never absent.

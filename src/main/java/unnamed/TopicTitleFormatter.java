@@ -19,8 +19,8 @@ public class TopicTitleFormatter {
         if (topic.getIsNew()) {
             return new SpanUtils()
                     .append(title)
-                    .b(R.drawable.moment_topic_new, 2)
-                    .d();
+                    .appendImage(R.drawable.moment_topic_new, 2)
+                    .create();
 
         } else {
             return title;

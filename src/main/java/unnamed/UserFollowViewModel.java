@@ -40,13 +40,13 @@ public class UserFollowViewModel extends BaseViewModel2 {
         // Status 0 is posted before the request starts; the subscriber gets the relation as its
         // identify object.
         resultLiveData.postValue(new ApiResult(0));
-        final Observable<Boolean> observable = ApiHelper.asObservable(() -> {
+        final Observable<Boolean> observable = ApiHelper.fromSupplier(() -> {
             return executeRequest(postUrl, paramForm);
         });
         observable.subscribe(new ResultSubscriber(resultLiveData, identify));
     }
 
     private static Boolean executeRequest(String postUrl, ParamForm paramForm) throws Exception {
-        return ApiHelper.requestForm(HeraUrls.buildWebUrl(postUrl), paramForm, "{}", Boolean.class);
+        return ApiHelper.postBody(HeraUrls.buildWebUrl(postUrl), paramForm, "{}", Boolean.class);
     }
 }

@@ -93,7 +93,7 @@ public class UserMainPageExposureTracker {
         long duration = (long) Math.ceil((SystemClock.elapsedRealtime() - lastExposureTime) * 1.0f / 1000);
         List<ActionJsonBuilder> objects = new LinkedList<>();
         for (UserMainPageInfo info : exposedUserPages) {
-            ActionJsonBuilder object = ActionFactory.createEmpty().put("duration", duration);
+            ActionJsonBuilder object = ActionFactory.createFromPairs().put("duration", duration);
             // Each entry is keyed by user id with type 1; reqId is added only when extend info
             // exists.
             object.put("id", info.getUserInfo().getUserId());
@@ -105,7 +105,7 @@ public class UserMainPageExposureTracker {
         }
 
         // 上报统计
-        ActionJsonBuilder statBuilder = ActionFactory.createEmpty().putList("objects", objects);
+        ActionJsonBuilder statBuilder = ActionFactory.createFromPairs().putList("objects", objects);
         ActionJsonBuilder actionInfo = ActionFactory.createAction(27)
                 .put("subjectType", 3)
                 .put("pageId", pageId)

@@ -31,7 +31,7 @@ public class UserMainPageStatLogger {
      * info.getUserInfo() must be non-null. reqId is -1 when the user has no extend info.
      */
     private static ActionJsonBuilder buildUserTarget(UserMainPageInfo info) {
-        ActionJsonBuilder target = ActionFactory.createEmpty()
+        ActionJsonBuilder target = ActionFactory.createFromPairs()
                 .put("targetType", 7)
                 .put("targetId", info.getUserInfo().getUserId());
         if (info.getUserInfo().getExtendInfo() != null) {

@@ -19,7 +19,7 @@ public class UserSearchLoader extends PagingViewModel<UserMainPageInfo, Integer>
     }
 
     @Override
-    protected void loadData(final Integer offset, final int num, final ResultCallback<UserMainPageInfo> callback) {
+    protected void loadPage(final Integer offset, final int num, final ResultCallback<UserMainPageInfo> callback) {
         // Without a search key, no request is sent and an empty success is returned.
         if (StringUtils2.isEmpty(searchKey)) {
             callback.onSuccess(new ArrayList<UserMainPageInfo>());
@@ -32,7 +32,7 @@ public class UserSearchLoader extends PagingViewModel<UserMainPageInfo, Integer>
         params.addParam("offset", offset);
         params.addParam("num", num);
         params.addParam("pageId", getPageId());
-        ApiHelper.request(() -> fetchSearchList(params))
+        ApiHelper.fromSupplier(() -> fetchSearchList(params))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserver2<List>() {
@@ -66,18 +66,18 @@ public class UserSearchLoader extends PagingViewModel<UserMainPageInfo, Integer>
     }
 
     private static List fetchSearchList(ParamForm params) throws Exception {
-        return ApiHelper.get(HeraUrls.buildWebUrl("/explore/search/list/v2"), params, RecommendInfo.class);
+        return ApiHelper.requestList(HeraUrls.buildWebUrl("/explore/search/list/v2"), params, RecommendInfo.class);
     }
 
     @Override
-    protected Integer nextOffset(Integer offset, List<UserMainPageInfo> users) {
+    protected Integer nextKey(Integer offset, List<UserMainPageInfo> users) {
         // The next offset grows by users kept, not by entries received. For example, offset 10
         // with 9 users kept gives 19.
         return offset + users.size();
     }
 
     @Override
-    protected Integer initialOffset() {
+    protected Integer initialKey() {
         return 0;
     }
 

@@ -8,13 +8,13 @@ import android.view.View;
 public class ViewHost {
 
     private static ViewHostHook hostHook;
-    private static WebBridge.UrlOverrideListener bridgeListener;
+    private static WebUrlInterceptor.UrlOverrideListener bridgeListener;
     private static CreateButtonConfigurer visibilityHandler;
 
     public interface ViewHostHook {
     }
 
-    public static void setup(ViewHostHook hook, WebBridge.UrlOverrideListener listener) {
+    public static void setup(ViewHostHook hook, WebUrlInterceptor.UrlOverrideListener listener) {
         hostHook = hook;
         bridgeListener = listener;
     }
@@ -26,7 +26,7 @@ public class ViewHost {
     /**
      * Returns null until setup has been called.
      */
-    public static WebBridge.UrlOverrideListener getBridgeListener() {
+    public static WebUrlInterceptor.UrlOverrideListener getBridgeListener() {
         return bridgeListener;
     }
 

@@ -357,7 +357,7 @@ public class ViewImagesActivity extends BaseActivity {
      */
     private Boolean saveImageToDownloads(String path) throws Exception {
         File image = ImageLoader.a(getSelf()).j().a(path).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-        String extension = FileUtils2.i(path);
+        String extension = FileUtils2.getFileExtension(path);
         if (TextUtils.isEmpty(extension)) {
             extension = "jpg";
         }

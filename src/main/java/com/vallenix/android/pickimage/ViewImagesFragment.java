@@ -253,7 +253,7 @@ public class ViewImagesFragment extends FbFragment {
         // get() blocks until the file is ready. The name is "vallenix-<millis>.<ext>", with "jpg"
         // when the path has no extension. True only for a non-empty output path.
         File image = ImageLoader.a(this).j().a(path).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-        String extension = FileUtils2.i(path);
+        String extension = FileUtils2.getFileExtension(path);
         if (TextUtils.isEmpty(extension)) {
             extension = "jpg";
         }

@@ -145,13 +145,13 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             commentSpanUtils
                     .append("回复")
                     .append("@" + receiverUser.getDisplayName())
-                    .a(itemView.getResources().getColor(R.color.feed_comment_text_blue))
-                    .a("：" + comment.getComment());
+                    .setForegroundColor(itemView.getResources().getColor(R.color.feed_comment_text_blue))
+                    .append("：" + comment.getComment());
 
         } else {
             // The top-comment marker is only considered for comments with no referred user.
             if (comment.isTopComment()) {
-                commentSpanUtils.b(R.drawable.moment_top_comment, 2).f(DensityUtils2.dpToPx(5.0F));
+                commentSpanUtils.appendImage(R.drawable.moment_top_comment, 2).appendSpace(DensityUtils2.dpToPx(5.0F));
             }
             commentSpanUtils.append(comment.getComment());
         }

@@ -109,7 +109,7 @@ public class LikedUsersView extends FbLinearLayout {
             // allLikedUsers is reassigned above, so the anonymous observer can only capture this
             // unchanging local.
             List<UserInfo> users = allLikedUsers;
-            ApiHelper.request(() -> fetchPortraitUrl())
+            ApiHelper.fromSupplier(() -> fetchPortraitUrl())
                     .observeOn(MainScheduler.mainThread())
                     .subscribe(new ApiObserver2() {
                         @Override

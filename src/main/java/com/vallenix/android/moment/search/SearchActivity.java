@@ -96,7 +96,7 @@ public class SearchActivity extends BaseActivity {
                         // to be non-empty here.
                         searchBar.setEnalbeSearchHint(!StringUtils2.isEmpty(sic.getSearchDefaultText()) &&
                                 StringUtils2.isEmpty(sic.getSearchDefaultUrl()));
-                        searchBar.setListener(new SearchBar.SearchBarListener() {
+                        searchBar.setListener(new SearchBar.EmptySearchBarListener() {
                             @Override
                             public void onSearch(String keyword) {
                                 SearchActivity.this.onSearch(keyword,
@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity {
         searchBar.setListener(new SearchListener());
     }
 
-    private class SearchListener extends SearchBar.SearchBarListener {
+    private class SearchListener extends SearchBar.EmptySearchBarListener {
         @Override
         public void onSearch(String keyword) {
             SearchActivity.this.onSearch(keyword, viewPager.getCurrentItem(), null);
@@ -332,13 +332,13 @@ public class SearchActivity extends BaseActivity {
                 ((SearchArticlesFragment) fragment).search(text, false);
             } else if (fragment instanceof SearchZhaokaoFragment) {
                 pageName = "招考";
-                ((SearchZhaokaoFragment) fragment).setKeyword(text, false);
+                ((SearchZhaokaoFragment) fragment).search(text, false);
             } else if (fragment instanceof SearchPostsFragment) {
                 pageName = "动态";
                 ((SearchPostsFragment) fragment).setKeyword(text, false);
             } else if (fragment instanceof SearchUsersFragment) {
                 pageName =  "用户";
-                ((SearchUsersFragment) fragment).setKeyword(text, false);
+                ((SearchUsersFragment) fragment).search(text, false);
             } else if (fragment instanceof SearchTopicFragment) {
                 pageName =  "话题";
                 ((SearchTopicFragment) fragment).setKeyword(text, false);

@@ -40,9 +40,9 @@ public class Pen extends BaseData {
          * These colors are read from app resources when PenColor is first used, so AppContext must
          * be ready by then.
          */
-        BLACK(1, AppContext.a().getResources().getColor(R.color.fb_black)),
-        RED(2, AppContext.a().getResources().getColor(R.color.fb_red)),
-        BLUE(3, AppContext.a().getResources().getColor(R.color.fb_blue));
+        BLACK(1, AppContext.get().getResources().getColor(R.color.fb_black)),
+        RED(2, AppContext.get().getResources().getColor(R.color.fb_red)),
+        BLUE(3, AppContext.get().getResources().getColor(R.color.fb_blue));
         public int type;
         public int color_2;
 

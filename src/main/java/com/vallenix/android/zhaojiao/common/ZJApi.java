@@ -14,7 +14,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.RetrofitUtils;
+import unnamed.ApiServiceFactory;
 import io.reactivex.Observable;
 
 public interface ZJApi {
@@ -23,7 +23,7 @@ public interface ZJApi {
             + (FbAppConfig.getInstance().isDev() ? "api.example" : "");
 
     static ZJApi getInstance() {
-        return RetrofitUtils.getInstance(0).createService(BASE_URL, ZJApi.class);
+        return ApiServiceFactory.getInstance(0).createService(BASE_URL, ZJApi.class);
     }
 
     /**

@@ -1187,7 +1187,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 };
             }
 
-        }.show(true);
+        }.show2(true);
 
         ArticleActionLogger.logShare(article, getPageName());
     }

@@ -215,7 +215,7 @@ public class PostDetailActivity extends BaseActivity {
         listHelper.initViews(findViewById(R.id.container));
         commentRequest = new CommentListData(post, post.getId(), 3, commentId);
         commentApi = new CommentSendViewModel(getTrackName());
-        adapter = createAdapter(commentRequest::loadPage,
+        adapter = createAdapter(commentRequest::setAutoRefresh,
                 createAdapterConfig(),
                 createCommentListener(post),
                 commentId);
@@ -710,7 +710,7 @@ public class PostDetailActivity extends BaseActivity {
                     }
                 };
             }
-        }.show(true);
+        }.show2(true);
 
         // Logged when the dialog is shown, not when a share completes.
         PostStatLogger.logPostView(post, getTrackName());
@@ -781,7 +781,7 @@ public class PostDetailActivity extends BaseActivity {
         }
 
         private void loadRemote() {
-            ApiHelper.call(this::fetchPost)
+            ApiHelper.fromSupplier(this::fetchPost)
                     .flatMap(this::fetchWithRelation)
                     .subscribeOn(IoScheduler.io())
                     .subscribe(new ResultSubscriber(liveData));
@@ -790,14 +790,14 @@ public class PostDetailActivity extends BaseActivity {
         private Post fetchPost() throws Exception {
             ParamForm form = new ParamForm();
             form.addParam("postId", postId);
-            post = (Post) ApiHelper.get(HeraUrls.buildWebUrl("/post/info"), form, Post.class);
+            post = (Post) ApiHelper.sendRequest(HeraUrls.buildWebUrl("/post/info"), form, Post.class);
             return post;
         }
 
         private Observable<Post> fetchWithRelation(Post post) {
             // A failed relation lookup does not fail the load. The post is returned without a
             // relation.
-            return ApiHelper.call(() -> attachUserRelation(post))
+            return ApiHelper.fromSupplier(() -> attachUserRelation(post))
                     .onErrorReturnItem(post);
         }
 
@@ -809,7 +809,7 @@ public class PostDetailActivity extends BaseActivity {
                     .getUserId());
             Type type = new TypeToken<ListResponse<UserRelation>>() {
             }.getType();
-            ListResponse<UserRelation> response = (ListResponse<UserRelation>) ApiHelper.get(HeraUrls.buildWebUrl("/user/relation"),
+            ListResponse<UserRelation> response = (ListResponse<UserRelation>) ApiHelper.sendRequest(HeraUrls.buildWebUrl("/user/relation"),
                     form,
                     type,
                     false);

@@ -72,7 +72,7 @@ public class SearchArticlesFragment extends FbFragment {
 
         // The adapter's load-more callback goes straight to the loader, so initHelpers must have
         // run first. The adapter is rebuilt on every call here.
-        adapter = new ArticleFeedAdapter2(articleLoader::loadArticles, actions);
+        adapter = new ArticleFeedAdapter2(articleLoader::setAutoRefresh, actions);
         listHelper.bindData(this, articleLoader, adapter);
         // Exposure tracking uses the same tag as the loader and the click and like logs.
         impressionTracker.start(listView, getFeedsTag());

@@ -83,10 +83,10 @@ public class SearchPostsFragment extends FbFragment {
                 .setDetailFilter(post -> openDetail(post))
                 .setImageViewFilter((post, position) -> viewImages(post, position))
                 .setTertiaryFilter(post -> onFollowClick(post))
-                .buildFor(this);
+                .forFragment(this);
 
-        // The adapter pages through postSearcher::loadPosts, so this must run after initHelpers.
-        adapter = createAdapter(postSearcher::loadPosts, filters);
+        // The adapter pages through postSearcher::setAutoRefresh, so this must run after initHelpers.
+        adapter = createAdapter(postSearcher::setAutoRefresh, filters);
         pagingHelper.bindData(this, postSearcher, adapter);
 
         exposureHelper.startTracking(listView, getPageId3());

@@ -61,7 +61,7 @@ public class SearchTopicFragment extends FbFragment {
         // An existing loader is kept, so a keyword set earlier survives another onActivityCreated.
         if (loader == null) initLoader();
 
-        TopicAdapter adapter = new TopicAdapter(loader::loadPage);
+        TopicAdapter adapter = new TopicAdapter(loader::setAutoRefresh);
         pagingHelper.bindData(this, loader, adapter);
 
         exposureHelper.startTracking(listView, "vallenix.feeds.search.topic");
@@ -118,7 +118,7 @@ public class SearchTopicFragment extends FbFragment {
         }
 
         @Override
-        public void onBindViewHolder10(RecyclerView.ViewHolder holder, int position) {
+        public void bindItem(RecyclerView.ViewHolder holder, int position) {
             // The spacer has nothing to bind.
             if (getItemViewType(position) == 12) return;
             if (holder instanceof TopicViewHolder2) {
@@ -138,8 +138,8 @@ public class SearchTopicFragment extends FbFragment {
         }
 
         @Override
-        public void onLoadStateChanged(RecyclerView.ViewHolder holder, int position, LoadState state) {
-            super.onLoadStateChanged(holder, position, state);
+        public void bindLoadMore(RecyclerView.ViewHolder holder, int position, LoadState state) {
+            super.bindLoadMore(holder, position, state);
             // After a successful page the load-state view is kept in the layout but made
             // invisible. Every other state shows it.
             if (state == LoadState.INIT_LOAD_SUCCESS || state == LoadState.LOAD_NEXT_SUCCESS) {
@@ -240,13 +240,13 @@ public class SearchTopicFragment extends FbFragment {
             refresh();
         }
 
-        protected Integer nextOffset(Integer prevOffset, List<Topic> loadedItems) {
+        protected Integer nextKey(Integer prevOffset, List<Topic> loadedItems) {
             // The offset advances by the number of topics kept after filtering. For example, 0
             // becomes 20 after a page of 20.
             return prevOffset + loadedItems.size();
         }
 
-        protected Integer getInitialOffset() {
+        protected Integer initialKey() {
             return 0;
         }
 

@@ -64,7 +64,7 @@ public class SearchUsersFragment extends FbFragment {
 
         // Load-more goes straight to the loader's next page. The follow callback returns true only
         // when a follow was started, and the avatar callback only when the user page was opened.
-        this.adapter = new SearchUsersAdapter(searchLoader::loadNextPage,
+        this.adapter = new SearchUsersAdapter(searchLoader::setAutoRefresh,
                 (UserMainPageInfo info) -> {
                     EventTracker.logEvent(30050004);
                     if (info != null) {
@@ -88,7 +88,7 @@ public class SearchUsersFragment extends FbFragment {
         // The loader and adapter must both exist before binding, so this runs after the adapter is
         // built.
         this.listController.bindData(this, this.searchLoader, this.adapter);
-        this.exposureTracker.attach(this.listView, getPageKey());
+        this.exposureTracker.startTracking(this.listView, getPageKey());
     }
 
     private void createLoader() {
@@ -98,14 +98,14 @@ public class SearchUsersFragment extends FbFragment {
     @Override
     public void onDestroy() {
         if (this.exposureTracker != null) {
-            this.exposureTracker.release();
+            this.exposureTracker.reportExposures();
         }
         super.onDestroy();
     }
 
     private boolean follow(UserMainPageInfo userMainPageInfo) {
         UserRelation userRelation = userMainPageInfo.getUserRelation();
-        followHelper.follow(this, userRelation, this::onFollowResult);
+        followHelper.toggleFollow(this, userRelation, this::onFollowResult);
         return true;
     }
 
@@ -127,7 +127,7 @@ public class SearchUsersFragment extends FbFragment {
      */
     public void search(String keyword, boolean reSearch) {
         if (!keyword.equals(this.keyword) || reSearch) {
-            searchLoader.search(keyword);
+            searchLoader.setSearchKey(keyword);
             this.keyword = keyword;
         }
     }

@@ -524,7 +524,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                     }
                 });
             }
-        }.show(true);
+        }.show2(true);
     }
 
     @Override

@@ -46,9 +46,9 @@ public class ZJMindPortraitTreeAdapter extends KeyPointTreeAdapter<ZJMindPortrai
 
     @Override
     protected View bindView(View view, Integer position, int level, boolean hasChild, boolean isExpand) {
-        // dataMap is keyed by list position, so the bean must already exist for every bound
+        // points is keyed by list position, so the bean must already exist for every bound
         // position.
-        ZJMindPortraitTreeBean data = dataMap.get(position);
+        ZJMindPortraitTreeBean data = points.get(position);
         ZJMindTreeItem holder = (ZJMindTreeItem) view;
 
         holder.bind(data, level, hasChild, isExpand);

@@ -67,7 +67,7 @@ public class ZJMindTreeAdapter extends KeyPointTreeAdapter<ZJMindTreeBean.ZJMind
 
     @Override
     protected View bindView(View view, Integer position, int level, boolean hasChild, boolean isExpand) {
-        ZJMindTreeBean.ZJMindTreeBeanEve data = dataMap.get(position);
+        ZJMindTreeBean.ZJMindTreeBeanEve data = points.get(position);
         ZJMindTreeItem holder = (ZJMindTreeItem) view;
         holder.bindData(data, level, hasChild, isExpand, itemClickListener, type, selectedId);
         indicatorView = holder.getIndicator();
@@ -380,7 +380,7 @@ public class ZJMindTreeAdapter extends KeyPointTreeAdapter<ZJMindTreeBean.ZJMind
      * Returns the adapter's own map, so changes made by callers affect what is bound.
      */
     public Map<Integer, ZJMindTreeBean.ZJMindTreeBeanEve> getDataMap() {
-        return dataMap;
+        return points;
     }
 
 }

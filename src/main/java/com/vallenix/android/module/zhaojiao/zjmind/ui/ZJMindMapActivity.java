@@ -936,7 +936,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
             }
-        }.show(true);
+        }.show2(true);
         StatLogger.logEvent(60010817);
     }
 

@@ -57,7 +57,7 @@ public class MindMapPortaitTreeView extends FrameLayout{
             adapter = new ZJMindPortraitTreeAdapter(getContext(), datas.get(0).childMaxLevel + 1);
             treeView.setAdapter(adapter);
         }
-        adapter.setDatas(datas);
+        adapter.setPoints(datas);
         adapter.notifyDataSetChanged();
     }
 }

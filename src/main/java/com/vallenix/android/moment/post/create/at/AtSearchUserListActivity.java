@@ -62,7 +62,7 @@ public class AtSearchUserListActivity extends BaseActivity {
         // Pull-to-refresh is turned off; loading goes through loadListController.
         ptrFrameLayout.setEnabled(false);
 
-        searchBar.setListener(new SearchBar.SearchBarListener() {
+        searchBar.setListener(new SearchBar.EmptySearchBarListener() {
             @Override
             public void onSearch(String text) {
                 // The text comes from the bar, not from the callback argument. An unchanged

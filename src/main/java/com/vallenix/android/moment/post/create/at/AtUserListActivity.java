@@ -58,7 +58,7 @@ public class AtUserListActivity extends BaseActivity {
         // Pull-to-refresh is turned off; pages come through loadListController and pager.
         ptrFrameLayout.setEnabled(false);
 
-        searchBar.setListener(new SearchBar.SearchBarListener() {
+        searchBar.setListener(new SearchBar.EmptySearchBarListener() {
             @Override
             public void onSearch(String text) {
                 // Request code 3002 must match the check in onActivityResult. fromAtChar is passed
