@@ -188,7 +188,7 @@ public class ExoMediaPlayer {
         this.listener = listener;
     }
 
-    public Player getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 

@@ -4,6 +4,7 @@ import com.vallenix.android.moment.notifications.data.Notification;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
@@ -17,12 +18,12 @@ public class NotificationListViewModel extends PagingViewModel<Notification, Lon
     }
 
     @Override
-    protected void load(Long key, int pageSize, Callback<Notification> callback) {
+    protected void loadPage(Long key, int pageSize, ResultCallback<Notification> callback) {
         this.loadNotifications(key, pageSize, callback);
     }
 
-    protected void loadNotifications(Long scoreKey, int pageSize, Callback<Notification> callback) {
-        ApiHelper.observe(() -> {
+    protected void loadNotifications(Long scoreKey, int pageSize, ResultCallback<Notification> callback) {
+        ApiHelper.fromSupplier(() -> {
             return this.fetchNotifications(pageSize, scoreKey);
         }).subscribe(new ListResultSubscriber(callback));
     }
@@ -90,7 +91,7 @@ public class NotificationListViewModel extends PagingViewModel<Notification, Lon
         }
 
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             // Every requested class gets a NotificationListViewModel.
             return (T) new NotificationListViewModel(this.unreadOnly);
         }

@@ -25,7 +25,7 @@ import unnamed.OffsetItemDecoration;
 import unnamed.PullRefreshable;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.ViewModelProviderHelper;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Notification list with pull-to-refresh. Clicking an item routes to the screen of the content it
@@ -61,10 +61,10 @@ public class NotificationsFragment extends FbFragment implements PullRefreshable
         boolean unreadOnly = getArguments().getBoolean("unread", false);
         // The key includes the flag, so unread-only and full lists get separate view models from
         // the same provider.
-        NotificationListViewModel viewModel = ViewModelProviderHelper.of(getActivity(), new NotificationListViewModel.NotificationListViewModelFactory(unreadOnly))
+        NotificationListViewModel viewModel = ViewModelProviders.of(getActivity(), new NotificationListViewModel.NotificationListViewModelFactory(unreadOnly))
                 .get(String.valueOf(unreadOnly), NotificationListViewModel.class);
         NotificationListAdapter notificationListAdapter =
-                new NotificationListAdapter(viewModel::filterValidNotifications, this::onNotificationClick);
+                new NotificationListAdapter(viewModel::setAutoRefresh, this::onNotificationClick);
         adapter.bindData(this, viewModel, notificationListAdapter, false);
 
         viewModel.reloadIfEmpty();
