@@ -218,10 +218,10 @@ public class ZJMindPortraitTreeAdapter extends KeyPointTreeAdapter<ZJMindPortrai
          */
         private void addVerticalLine(ViewGroup container, int leftMargin) {
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(DimenUtils.dp2pxInt(1), 0);
-            layoutParams.d = 0;
+            layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             layoutParams.leftMargin = leftMargin;
-            layoutParams.h = 0;
-            layoutParams.k = 0;
+            layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             Context context = container.getContext();
             View line = new View(context);
             line.setTag(lineTag);

@@ -29,7 +29,6 @@ import butterknife.BindView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.app.ui.dialog.AlertDialog;
 import com.vallenix.android.base.activity.BaseActivity;
-import com.vallenix.android.business.common.model.PicUrls;
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.util.ImageUtils;
@@ -58,13 +57,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.PicUrlsManager;
+import unnamed.PortraitManager;
 import unnamed.ViewHelper;
 import unnamed.UserManager;
 import unnamed.StatLogger;
 import unnamed.ErrorLogger;
-import unnamed.Analytics;
-import unnamed.ShareRegistry;
+import unnamed.EventPropertyBuilder;
+import unnamed.ShareManager;
 import unnamed.ForwardingShareCallback;
 import unnamed.ShareChannel;
 import unnamed.ShareChannels;
@@ -75,7 +74,7 @@ import unnamed.MindMapViewModel;
 import unnamed.BaseShareDialog;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.TreeViewAdapter;
+import unnamed.BaseTreeAdapter;
 import unnamed.AnswerPopup;
 import unnamed.FragmentNavigator;
 import unnamed.PreferenceUtils;
@@ -94,7 +93,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.EmptyUtils;
 
 public class ZJMindMapActivity extends BaseActivity implements View.OnClickListener {
@@ -172,7 +171,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
         // so start() must fill the holder before launching. The tree is assigned first because
         // setCurrentNode() reads mindTree to compute examPointIndex.
         mindTree = MindMapHolder.getInstance().tree;
-        setCurrentNode(MindMapHolder.getInstance().currentNode);
+        setCurrentNode(MindMapHolder.getInstance().selectedNode);
         mindTreeKey = getIntent().getStringExtra(EXTRA_INITIAL_MIND_TREE);
         courseKey = getIntent().getStringExtra(EXTRA_COURSE_KEY);
         viewModel = ViewModelProviders.of(this).get(MindMapViewModel.class);
@@ -188,13 +187,13 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
         // and position.
         viewStyleChange.post(this::checkGuideAndStart);
         // The persisted mode overrides the field's default of true.
-        portraitMode = MindMapUtils.isPortraitMode();
+        portraitMode = MindMapUtils.getMindStyle();
         switchMode(portraitMode);
         registerNoteReceiver();
     }
 
     private void checkGuideAndStart() {
-        MindMapUtils.showGuide(this, new AnswerPopup(this), viewStyleChange, this::onGuideCheckPassed);
+        MindMapUtils.showSwitchStyleGuide(this, new AnswerPopup(this), viewStyleChange, this::onGuideCheckPassed);
     }
 
     private void onGuideCheckPassed() {
@@ -230,7 +229,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
                 public void onReceive(Context context, Intent intent) {
                     String mindId = intent.getStringExtra("mindId");
                     if (mindTree != null) {
-                        MindMapUtils.updateNoteState(mindTree.examPointTrees, mindId);
+                        MindMapUtils.markHasNote(mindTree.examPointTrees, mindId);
                         if (treeAdapter != null) {
                             treeAdapter.notifyDataSetChanged();
                         }
@@ -269,7 +268,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The first map loaded is the one MindMapUtils.findNextMindNode resolves from the current
+     * The first map loaded is the one MindMapUtils.findFirstMindMapNode resolves from the current
      * node, which is not necessarily the node itself.
      */
     private void initData() {
@@ -294,12 +293,11 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
      * Nothing is emitted. This runs only for the avatarUrl side effect.
      */
     private void loadPicUrls(ObservableEmitter<String> emitter) throws Exception {
-        PicUrls back = PicUrlsManager.getInstance().getPicUrls(true);
-        this.avatarUrl = back.getLocalAvatarUrl();
+        this.avatarUrl = PortraitManager.getInstance().getPortraitUrl(true);
     }
 
     private ZJMindMapSimpleBean getMindMapSimple(ZJMindTreeBean.ZJMindTreeBeanEve node) {
-        ZJMindTreeBean.ZJMindTreeBeanEve mindNode = MindMapUtils.findNextMindNode(node);
+        ZJMindTreeBean.ZJMindTreeBeanEve mindNode = MindMapUtils.findFirstMindMapNode(node);
         return mindNode == null ? null : mindNode.mindMapBean;
     }
 
@@ -407,7 +405,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
             ZJMindTreeBean mindTree, String key, String courseKey,
             boolean showNoteGuide, boolean showPdfGuide, String qrCodeUrl) {
         Intent intent = new Intent(context, ZJMindMapActivity.class);
-        MindMapHolder.getInstance().currentNode = currentMindNode;
+        MindMapHolder.getInstance().selectedNode = currentMindNode;
         MindMapHolder.getInstance().tree = mindTree;
         intent.putExtra(EXTRA_INITIAL_MIND_TREE, key);
         intent.putExtra(EXTRA_COURSE_KEY, courseKey);
@@ -429,7 +427,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
             }
             viewModel.loadPcLink(currentMindNode.mindMapBean.id);
             String modelType = getModeName();
-            Analytics.obtain().put("current_page", "tc_mindmap")
+            EventPropertyBuilder.obtain().put("current_page", "tc_mindmap")
                     .put("tc_mindmapmode", modelType)
                     .track("tc_mindmap_copylink");
         } else if (v.getId() == R.id.viewDir) {
@@ -461,7 +459,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
             // Forces the next catalogue opening to expand the ancestors of the new node.
             catalogueDirty = true;
             String modelType = getModeName();
-            Analytics.obtain().put("current_page", "tc_mindmap")
+            EventPropertyBuilder.obtain().put("current_page", "tc_mindmap")
                     .put("tc_mindmapmode", modelType)
                     .track("tc_mindmap_next");
         } else if (v.getId() == R.id.viewPre) {
@@ -485,7 +483,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
             updateNavButtons();
             catalogueDirty = true;
             String modelType = getModeName();
-            Analytics.obtain().put("current_page", "tc_mindmap")
+            EventPropertyBuilder.obtain().put("current_page", "tc_mindmap")
                     .put("tc_mindmapmode", modelType)
                     .track("tc_mindmap_pre");
         } else if (v.getId() == R.id.viewShare) {
@@ -495,7 +493,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
             }
             showShareDialog();
             String modelType = getModeName();
-            Analytics.obtain().put("current_page", "tc_mindmap")
+            EventPropertyBuilder.obtain().put("current_page", "tc_mindmap")
                     .put("tc_mindmapmode", modelType)
                     .track("tc_mindmap_sharemap");
         } else if (v.getId() == R.id.viewLocalSave) {
@@ -504,7 +502,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             String modelType = getModeName();
-            Analytics.obtain().put("current_page", "tc_mindmap")
+            EventPropertyBuilder.obtain().put("current_page", "tc_mindmap")
                     .put("tc_mindmapmode", modelType)
                     .track("tc_mindmap_download");
             PermissionRequester requester = new PermissionRequester(this);
@@ -519,13 +517,13 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
             switchMode(portraitMode);
             showGuideView();
             String modelType = getModeName();
-            Analytics.obtain().put("current_page", "tc_mindmap")
+            EventPropertyBuilder.obtain().put("current_page", "tc_mindmap")
                     .put("tc_mindmapmode", modelType)
                     .track("tc_mindmap_chmod");
         } else if (v.getId() == R.id.viewMore) {
             showMorePopup();
             String modelType = getModeName();
-            Analytics.obtain().put("current_page", "tc_mindmap")
+            EventPropertyBuilder.obtain().put("current_page", "tc_mindmap")
                     .put("tc_mindmapmode", modelType)
                     .track("tc_mindmap_more");
         }
@@ -577,12 +575,12 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
             viewMindView.setVisibility(View.VISIBLE);
             viewPortraitMind.setVisibility(View.GONE);
         }
-        MindMapUtils.setPortraitMode(portrait);
+        MindMapUtils.setMindStyle(portrait);
     }
 
     /**
      * Walks up from the current node. At each level it scans the earlier siblings, nearest first,
-     * and takes the first sibling subtree where findPrevMindNode finds a mind node. For example,
+     * and takes the first sibling subtree where findLastMindMapNode finds a mind node. For example,
      * with the node at index 2, it tries children 1 and then 0; if neither has one, it moves to
      * the parent's own index in the grandparent and repeats. It returns null once the root has
      * been passed.
@@ -595,7 +593,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
             if (parent.children != null) {
                 for (int i = currentIndex - 1; i >= 0; i--) {
                     ZJMindTreeBean.ZJMindTreeBeanEve tmp = (ZJMindTreeBean.ZJMindTreeBeanEve) parent.getChildren().get(i);
-                    ZJMindTreeBean.ZJMindTreeBeanEve mindNode = MindMapUtils.findPrevMindNode(tmp);
+                    ZJMindTreeBean.ZJMindTreeBeanEve mindNode = MindMapUtils.findLastMindMapNode(tmp);
                     if (mindNode != null) {
                         // The loop variable is reused to hold the matching sibling, so after the
                         // loop it is non-null only when a break happened.
@@ -626,7 +624,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
             if (parent.children != null) {
                 for (int i = currentIndex + 1; i < parent.children.size(); i++) {
                     ZJMindTreeBean.ZJMindTreeBeanEve tmp = (ZJMindTreeBean.ZJMindTreeBeanEve) parent.getChildren().get(i);
-                    ZJMindTreeBean.ZJMindTreeBeanEve mindNode = MindMapUtils.findNextMindNode(tmp);
+                    ZJMindTreeBean.ZJMindTreeBeanEve mindNode = MindMapUtils.findFirstMindMapNode(tmp);
                     if (mindNode != null) {
                         parent = parent.children.get(i);
                         break out;
@@ -644,11 +642,11 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     private ZJMindTreeBean.ZJMindTreeBeanEve resolveNext(ZJMindTreeBean.ZJMindTreeBeanEve parent) {
-        return MindMapUtils.findNextMindNode(parent);
+        return MindMapUtils.findFirstMindMapNode(parent);
     }
 
     private ZJMindTreeBean.ZJMindTreeBeanEve resolvePrev(ZJMindTreeBean.ZJMindTreeBeanEve parent) {
-        return MindMapUtils.findPrevMindNode(parent);
+        return MindMapUtils.findLastMindMapNode(parent);
     }
 
     private void copyLink(String shareLink) {
@@ -766,7 +764,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
     private void openPdf(View view) {
         // The PDF route needs both the node and its mindMapBean.
         if (currentMindNode != null && currentMindNode.mindMapBean != null) {
-            RouteRequest.RouteRequestBuilder builder = new RouteRequest.RouteRequestBuilder()
+            RouteRequest.Builder builder = new RouteRequest.RouteRequestBuilder()
                     .setUrl("/pdf/view")
                     .putParam("enableShare", true)
                     .putParam("pdfUri", viewModel.getPdfUrl(currentMindNode.mindMapBean.id));
@@ -797,7 +795,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
             // state under mindTreeKey.
             if (treeAdapter == null) {
                 treeAdapter = new ZJMindTreeAdapter(this, 2);
-                treeAdapter.setExpandListener(new TreeViewAdapter.TreeNodeListener() {
+                treeAdapter.setExpandListener(new BaseTreeAdapter.TreeNodeListener() {
                     @Override
                     public void onCollapse(int id) {
                         TreeStateCache.save(mindTreeKey, treeAdapter);
@@ -817,9 +815,9 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
                     private void selectMindNode(int position,
                             ZJMindTreeBean.ZJMindTreeBeanEve item, View view) {
                         ZJMindTreeBean.ZJMindTreeBeanEve toSelect;
-                        // Clicking a catalogue item selects the mind node findNextMindNode
+                        // Clicking a catalogue item selects the mind node findFirstMindMapNode
                         // resolves from that item, not necessarily the item itself.
-                        toSelect = MindMapUtils.findNextMindNode(item);
+                        toSelect = MindMapUtils.findFirstMindMapNode(item);
                         setCurrentNode(toSelect);
                         viewModel.loadMindMap(toSelect.mindMapBean.id);
                         updateNavButtons();
@@ -827,7 +825,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
                         treeAdapter.notifyDataSetChanged();
                         catalogPopup.dismiss();
                         String modelType = getModeName();
-                        Analytics.obtain().put("current_page", "tc_mindmap")
+                        EventPropertyBuilder.obtain().put("current_page", "tc_mindmap")
                                 .put("tc_mindmapmode", modelType)
                                 .track("tc_mindmap_list_map");
                     }
@@ -902,7 +900,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
                 currentNode = currentNode.parent;
             }
             if (ids.size() > 0) {
-                treeAdapter.expandNodes(ids);
+                treeAdapter.restoreExpanded(ids);
             }
         }
     }
@@ -918,7 +916,7 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
         // The dialog is as wide as the display.
         new BaseShareDialog(this, getDialogManager(), null, channels, getDisplaySize().x) {
             @Override
-            public Observable<ShareInfo> createShareInfo(int channel) {
+            public Observable<ShareInfo> loadShareInfo(int channel) {
                 StatLogger.logEvent(60010818, "分享途径", ShareChannels.channelNames.get(channel));
                 // Each channel logs its name, then builds the image from the QR code for type 3.
                 return getQrCodeUrl(3).flatMap(new Function<String, ObservableSource<ShareInfo>>() {
@@ -1060,16 +1058,16 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
      * anything else gets the generic one.
      */
     protected ShareChannel.ShareCallback createShareCallback(int type) {
-        return new ForwardingShareCallback(ShareRegistry.getCallback()) {
+        return new ForwardingShareCallback(ShareManager.getCallback()) {
             @Override
-            public void onStart(int operation, String path) {
-                super.onStart(operation, path);
+            public void onStatus(int operation, String path) {
+                super.onStatus(operation, path);
                 getDialogManager().showLoading(ZJMindMapActivity.this, "");
             }
 
             @Override
-            public void onAppNotInstalled() {
-                super.onAppNotInstalled();
+            public void onUnavailable() {
+                super.onUnavailable();
                 getDialogManager().dismissLoading();
                 Context context = getContext();
                 String msg;
@@ -1093,15 +1091,15 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(Throwable throwable) {
-                super.onError(throwable);
+            public void onException(Throwable throwable) {
+                super.onException(throwable);
                 getDialogManager().dismissLoading();
                 ToastUtils.showShort("分享失败");
             }
 
             @Override
-            public void onPrepared(ShareInfo info) {
-                super.onPrepared(info);
+            public void onInfoLoaded(ShareInfo info) {
+                super.onInfoLoaded(info);
                 getDialogManager().dismissLoading();
             }
 
@@ -1118,8 +1116,8 @@ public class ZJMindMapActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFail(ShareInfo info, Throwable throwable) {
-                super.onFail(info, throwable);
+            public void onFailure(ShareInfo info, Throwable throwable) {
+                super.onFailure(info, throwable);
                 Toast.makeText(getContext(), "分享失败", Toast.LENGTH_SHORT).show();
             }
 

@@ -26,7 +26,7 @@ import unnamed.DimenUtils;
 import unnamed.BitmapSaver;
 import unnamed.ImageUtils3;
 import io.reactivex.Observable;
-import io.reactivex.Emitter;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import unnamed.MainScheduler;
 import io.reactivex.functions.Function;
@@ -179,7 +179,7 @@ public class MindMapShareView extends FrameLayout {
             String name) {
         return Observable.create(new ObservableOnSubscribe<MindMapShareView>() {
             @Override
-            public void subscribe(Emitter<MindMapShareView> emitter) {
+            public void subscribe(ObservableEmitter<MindMapShareView> emitter) {
                 emitter.onNext(
                         new MindMapShareView(context));
             }
@@ -210,7 +210,7 @@ public class MindMapShareView extends FrameLayout {
             String name) {
         return Observable.create(new ObservableOnSubscribe<MindMapShareView>() {
             @Override
-            public void subscribe(Emitter<MindMapShareView> emitter) {
+            public void subscribe(ObservableEmitter<MindMapShareView> emitter) {
                 emitter.onNext(
                         new MindMapShareView(context));
             }
