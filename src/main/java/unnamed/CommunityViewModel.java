@@ -44,7 +44,7 @@ public class CommunityViewModel extends BaseViewModel2 {
         if (communityInfo != null && !forceLoad) {
             return communityInfo;
         }
-        ApiHelper.request(CommunityInfoFetcher::fetchCommunityInfo)
+        ApiHelper.fromSupplier(CommunityInfoFetcher::fetchCommunityInfo)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserver2<CommunityInfo>() {
@@ -67,7 +67,7 @@ public class CommunityViewModel extends BaseViewModel2 {
     public void joinCommunity() {
         // State 0 is published before the request starts.
         stateData.setValue(new ApiResult(0));
-        ApiHelper.request(this::requestJoinCommunity)
+        ApiHelper.fromSupplier(this::requestJoinCommunity)
                 .subscribe(new ResultSubscriber(stateData));
     }
 
@@ -79,7 +79,7 @@ public class CommunityViewModel extends BaseViewModel2 {
         ParamForm form = new ParamForm();
         form.addParam("communityId", communityInfo.getId());
         if (!communityInfo.isHasJoinCommunity()) {
-            CommunityInfo result = ApiHelper.request(
+            CommunityInfo result = ApiHelper.postBody(
                     HeraUrls.buildWebUrl("/community/join"),
                     form, "{}", CommunityInfo.class);
             // Copies into the existing object rather than replacing it, so everyone holding the

@@ -90,7 +90,7 @@ public class LruCacheEvictor implements CacheEvictor {
                 cachedSpans.remove(span);
                 try {
                     cache.removeSpan(span);
-                } catch (Cache.CacheException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (removedCount >= needSpan) {
@@ -105,7 +105,7 @@ public class LruCacheEvictor implements CacheEvictor {
                 cachedSpans.remove(span);
                 try {
                     cache.removeSpan(span);
-                } catch (Cache.CacheException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (removedSpace >= needSpace) {

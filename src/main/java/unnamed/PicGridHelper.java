@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.vallenix.android.retrofit.observer.ApiObserver;
 import android.util.Pair;
 
 import androidx.lifecycle.LiveData;
@@ -55,7 +54,7 @@ public class PostCreateViewModel extends BaseViewModel2 {
         // images that failed.
         this.uploadImages(images).flatMap((ids) -> {
             return uploadPost(newPost, ids);
-        }).subscribe(new ApiObserver<Post>() {
+        }).subscribe(new ApiObserver2<Post>() {
             @Override
             public void onNext(Post value) {
                 super.onNext(value);
@@ -73,11 +72,11 @@ public class PostCreateViewModel extends BaseViewModel2 {
     private static ObservableSource uploadPost(PostRequest newPost, List ids) throws Exception {
         // Replaces any picture ids already on the request.
         newPost.setPicIds(ids);
-        return Observable.just((Post)ApiHelper.request(HeraUrls.buildWebUrl("/post/upload"), JsonUtils3.toJson(newPost), Post.class));
+        return Observable.just((Post)ApiHelper.postBody(HeraUrls.buildWebUrl("/post/upload"), JsonUtils3.toJson(newPost), Post.class));
     }
 
     protected Observable<List<Long>> uploadImages(List<Image> images) {
-        return ApiHelper.observe(() -> {
+        return ApiHelper.fromSupplier(() -> {
             return this.uploadEachImage(images);
         });
     }

@@ -14,7 +14,7 @@ public class UrlUtils {
         return output;
     }
 
-    /** Splits at the first '?': the part before it, and the query after it ("" when there is none). */
+    /** Splits at the first '?': {"http://a/b", "x=1"}; without a query the second part is "". */
     public static String[] splitUrl(String url) {
         int index = url.indexOf('?');
         if (index < 0) {
@@ -23,8 +23,8 @@ public class UrlUtils {
         return new String[]{url.substring(0, index), url.substring(index + 1)};
     }
 
-    /** The url with the query after a '?', or the url alone when the query is empty. */
-    public static String joinUrl(String url, String query) {
-        return TextUtils.isEmpty(query) ? url : url + "?" + query;
+    /** The reverse of splitUrl: an empty query leaves the URL without '?'. */
+    public static String joinUrl(String host, String query) {
+        return TextUtils.isEmpty(query) ? host : host + "?" + query;
     }
 }

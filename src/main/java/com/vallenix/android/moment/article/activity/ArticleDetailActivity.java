@@ -77,7 +77,7 @@ import unnamed.MomentRouter;
 import unnamed.ApiResult;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.ScreenUtils2;
+import unnamed.ScreenUtils;
 import unnamed.ShareChannel;
 import unnamed.ShareChannels;
 import unnamed.StatLogger;
@@ -85,8 +85,8 @@ import unnamed.StringUtils2;
 import unnamed.TouristSession;
 import unnamed.UserManager;
 import unnamed.VipApi;
-import unnamed.Analytics;
-import unnamed.HttpClient;
+import unnamed.EventPropertyBuilder;
+import unnamed.ApiHelper;
 import io.reactivex.schedulers.Schedulers;
 import androidx.lifecycle.Observer;
 import unnamed.ViewHelper;
@@ -213,7 +213,7 @@ public class ArticleDetailActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 滚动距离超过屏幕1/3且正在播放时才显示悬浮窗
-                if (scrollOffset >= ScreenUtils2.getScreenHeight() * 1 / 3 && AudioPlayer.getInstance().isPlaying()) {
+                if (scrollOffset >= ScreenUtils.getScreenHeight() * 1 / 3 && AudioPlayer.getInstance().isPlaying()) {
                     floatingAudioManager.restore();
                 } else {
                     floatingAudioView.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class ArticleDetailActivity extends BaseActivity {
         VipApi.getInstance().getMemberStateById(this.memberType).subscribe(new ApiObserver<UserMemberState>() {
             @Override
             public void onData(UserMemberState data) {
-                Analytics analytics = Analytics.obtain().putIntentExtras(getIntent())
+                EventPropertyBuilder analytics = EventPropertyBuilder.obtain().putIntentExtras(getIntent())
                         .put("vip_type", data.getMemberType())
                         .put("vip_status", data.isMember() ? "会员" : "非会员")
                         .put("vip_enddate", data.getExpireTime())
@@ -305,7 +305,7 @@ public class ArticleDetailActivity extends BaseActivity {
         commentActionHelper = new CommentSendViewModel(getPageName());
 
         listManager.initViews(findViewById(R.id.container));
-        commentAdapter = new ArticleCommentAdapter(commentListModel::loadNextPage,
+        commentAdapter = new ArticleCommentAdapter(commentListModel::setAutoRefresh,
                 createCommentListener(article), commentId);
         commentAdapter.setArticleView(articleDetailView);
         listManager.bindData(this, commentListModel, commentAdapter, false);
@@ -338,7 +338,7 @@ public class ArticleDetailActivity extends BaseActivity {
         RecommendInfo recommendInfo = article.getRelatedObject();
         String recommendName = recommendInfo != null ?
                 RecommendInfoViewCreator.getTypeName(recommendInfo.getType()) : "";
-        Analytics.obtain()
+        EventPropertyBuilder.obtain()
                 .put("current_page", isZhaoKao ? "招考" : "干货")
                 .put("recommend_page", recommendName)
                 .track("fb_feeds_detail");
@@ -389,7 +389,7 @@ public class ArticleDetailActivity extends BaseActivity {
         }
 
         // 滚动距离不足屏幕1/3时不显示悬浮窗
-        if (scrollOffset < ScreenUtils2.getScreenHeight() * 1 / 3) {
+        if (scrollOffset < ScreenUtils.getScreenHeight() * 1 / 3) {
             floatingAudioView.setVisibility(View.GONE);
         }
     }
@@ -763,7 +763,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     Router.getInstance().open(ArticleDetailActivity.this, routeUrl);
                 }
                 if (!StringUtils2.isEmpty(requestUrl)) {
-                    HttpClient.fromCallable(() -> requestLecture(requestUrl))
+                    ApiHelper.fromSupplier(() -> requestLecture(requestUrl))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe();
@@ -771,7 +771,7 @@ public class ArticleDetailActivity extends BaseActivity {
             }
 
             private Void requestLecture(String requestUrl) throws Exception {
-                return HttpClient.request(requestUrl, null, Void.class, false);
+                return ApiHelper.sendRequest(requestUrl, null, Void.class, false);
             }
         }, "recLecture");
     }

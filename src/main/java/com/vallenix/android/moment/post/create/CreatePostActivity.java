@@ -52,7 +52,7 @@ import unnamed.Router;
 import unnamed.StringUtils2;
 import unnamed.TabSpec;
 import unnamed.TextContent;
-import unnamed.TextSegment;
+import unnamed.StringSegment;
 import unnamed.TopicContent;
 import unnamed.TopicTitleFormatter;
 
@@ -196,7 +196,7 @@ public class CreatePostActivity extends BaseActivity {
                         MentionContent mentionContent = new MentionContent(frag);
                         int selectionPos = content.getSelectionStart() - (fromAt ? 1 : 0);
                         blockEngine.replace(selectionPos, fromAt ? 1 : 0, mentionContent);
-                        TextSegment textSegment = new TextSegment(" ");
+                        StringSegment textSegment = new StringSegment(" ");
                         blockEngine.replace(selectionPos + display.length(), 0, textSegment);
                         content.setEngine(blockEngine);
 

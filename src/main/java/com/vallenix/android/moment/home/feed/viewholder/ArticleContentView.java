@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.home.feed.viewholder;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -23,7 +24,6 @@ import com.vallenix.android.moment.article.model.Video;
 
 import java.util.List;
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.DensityUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;

@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.home.feed.viewholder;
 
+import com.bumptech.glide.load.Transformation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -65,7 +66,6 @@ import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.StringUtils2;
 import unnamed.ImageLoader;
-import com.bumptech.glide.load.Transformation;
 
 /**
  * 列表内容基类 feed,详情

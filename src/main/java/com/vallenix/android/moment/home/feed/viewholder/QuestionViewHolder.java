@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.home.feed.viewholder;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.text.DecimalFormat;
 
 import unnamed.AvatarLoader3;
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
 import unnamed.HighlightSpanHelper;
