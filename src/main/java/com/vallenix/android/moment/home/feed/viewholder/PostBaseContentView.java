@@ -1,5 +1,7 @@
 package com.vallenix.android.moment.home.feed.viewholder;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.load.Transformation;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -48,8 +50,6 @@ import java.util.Locale;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ImageOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import unnamed.EventTracker;
 import unnamed.FeedCardConfig;
 import unnamed.PostExtraHelper;
