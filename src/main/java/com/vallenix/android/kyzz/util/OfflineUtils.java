@@ -2,12 +2,12 @@ package com.vallenix.android.kyzz.util;
 
 import android.util.DisplayMetrics;
 
-import com.vallenix.android.common.DeviceConfig;
+import unnamed.DeviceInfo2;
 import com.vallenix.android.common.util.CollectionUtils;
-import com.vallenix.android.common.util.FileUtils;
+import unnamed.FileUtils2;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.MD5Utils;
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.StringUtils;
 import com.vallenix.android.common.util.UrlUtils;
 import com.vallenix.android.kyzz.data.OfflineData;
 import com.vallenix.android.kyzz.data.OfflineItem;
@@ -171,9 +171,9 @@ public class OfflineUtils {
                     size += task.getItem().getSize();
                 } else {
                     if (task.getTmpFile().exists()) {
-                        size += FileUtils.getFileLength(task.getTmpFile());
+                        size += FileUtils2.getFileLength(task.getTmpFile());
                     } else{
-                        size += FileUtils.getFileLength(task.getFile());
+                        size += FileUtils2.getFileLength(task.getFile());
                     }
                 }
             }
@@ -293,7 +293,7 @@ public class OfflineUtils {
         // A stored value at or below LOW (0) means unset. The value is then derived from the
         // display density and persisted, so later calls skip this step.
         if (scale <= FormulaDensity.LOW) {
-            DisplayMetrics dm = DeviceConfig.getInstance().getDisplayMetrics();
+            DisplayMetrics dm = DeviceInfo2.getInstance().getDisplayMetrics();
             scale = normalizeFormularDensity(dm.density);
             DataSource.getInstance().getPrefStore().setFormulaDensity(scale);
         }

@@ -14,7 +14,7 @@ import com.vallenix.android.common.data.VersionInfo;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.common.network.api.GetVersionInfoApi;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.RsaUtils;
+import unnamed.RsaEncryptor;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
@@ -24,11 +24,11 @@ import com.vallenix.android.kyzz.activity.gaokao.OptionalKeypointSummaryActivity
 import com.vallenix.android.kyzz.alarm.AlarmScheduler;
 import com.vallenix.android.kyzz.api.GetMergeMessageApi;
 import com.vallenix.android.kyzz.api.gaokao.GetCourseSetOptionalKeypointCountApi;
-import com.vallenix.android.kyzz.api.profile.GetQuizRangeApi;
+import com.vallenix.android.kyzz.api.GetQuizRangeApi;
 import com.vallenix.android.kyzz.config.UniConfig;
 import com.vallenix.android.kyzz.data.MergeMessage;
 import com.vallenix.android.kyzz.data.profile.Quiz;
-import com.vallenix.android.kyzz.data.profile.QuizRange;
+import com.vallenix.android.kyzz.data.QuizRange;
 import com.vallenix.android.kyzz.lockscreen.LockScreenSettingActivity;
 import com.vallenix.android.kyzz.logic.CacheLogic;
 import com.vallenix.android.kyzz.logic.CommonLogic;
@@ -386,7 +386,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastRegistry.B
             } else if (i.match(this, ClearDataConfirmDialog.class)) {
                 String password = i.getArguments().getString("password");
                 try {
-                    clearDataHelper.onConfirm(RsaUtils.encrypt(password));
+                    clearDataHelper.onConfirm(RsaEncryptor.encrypt(password));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
