@@ -19,6 +19,7 @@ import android.widget.ImageView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.dlna.DLNABrowserService;
+import com.vallenix.android.module.video.dlna.DLNAControlActivity;
 import com.vallenix.android.dlna.DeviceInfo;
 import com.vallenix.android.dlna.MediaInfo;
 import com.vallenix.android.dlna.R;
@@ -73,7 +74,7 @@ public class DlnaManager {
 		return player;
 	}
 
-	public void addListener2(DeviceListCallback l){
+	public void addListener(DeviceListCallback l){
 		listeners.add(l);
 		// The immediate callback gives a new listener the current list, or an empty list before
 		// any discovery, so it need not wait for the next registry change. It is skipped for null.
@@ -185,7 +186,7 @@ public class DlnaManager {
 
 		@Override
 		public void onActivityStarted(Activity activity){
-			if (activity instanceof DlnaControlActivity) return;
+			if (activity instanceof DLNAControlActivity) return;
 			// Does not create the manager from here. It only reads one that already exists.
 			if(instance==null) return;
 
@@ -202,10 +203,10 @@ public class DlnaManager {
 			button.setId(R.id.dlna_remote_control);
 			button.setBackgroundTintList(ColorStateList.valueOf(0xe53c7cfc));
 			button.setScaleType(ImageView.ScaleType.CENTER);
-			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(60), DisplayUtils.dpToPx(60));
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DensityUtils.dpToPx(60), DensityUtils.dpToPx(60));
 			lp.gravity = Gravity.BOTTOM | Gravity.END;
-			lp.rightMargin = DisplayUtils.dpToPx(15);
-			lp.bottomMargin = DisplayUtils.dpToPx(144);
+			lp.rightMargin = DensityUtils.dpToPx(15);
+			lp.bottomMargin = DensityUtils.dpToPx(144);
 			root.addView(button, lp);
 
 			//control button click
@@ -270,10 +271,10 @@ public class DlnaManager {
 			ImageView imageView=new ImageView(root.getContext());
 			imageView.setImageResource(R.drawable.dlna_remote_control_tip);
 			imageView.setId(R.id.dlna_remote_control_tip);
-			FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(DisplayUtils.dpToPx(143),DisplayUtils.dpToPx(43));
+			FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(DensityUtils.dpToPx(143),DensityUtils.dpToPx(43));
 			lp.gravity=Gravity.BOTTOM|Gravity.END;
-			lp.rightMargin=DisplayUtils.dpToPx(85);
-			lp.bottomMargin=DisplayUtils.dpToPx(154);
+			lp.rightMargin=DensityUtils.dpToPx(85);
+			lp.bottomMargin=DensityUtils.dpToPx(154);
 			root.addView(imageView,lp);
 		}
 

@@ -167,7 +167,7 @@ public class DownloadManager {
         context.setProgressListener(progressListener)
                 .setResumeListener(resumeListener)
                 .setPauseListener(pauseListener)
-                .setCallback(callback);
+                .start(callback);
 
         // 同步下载元数据状态
         meta.syncStatus(Status.QUEUED, true);

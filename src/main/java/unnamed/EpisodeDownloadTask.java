@@ -33,7 +33,7 @@ public class EpisodeDownloadTask implements Downloader {
     }
 
     @Override
-    public void download(DownloadSession session, DownloadTask task) throws IOException {
+    public void download(ProgressSender session, DownloadContext task) throws IOException {
         String keCourse = meta.keCourse;
 
         // 事先重新获取一次Episode
@@ -92,8 +92,8 @@ public class EpisodeDownloadTask implements Downloader {
 
     private void downloadAllChunks(Episode episode, EpisodeMeta episodeMeta,
                                    EpisodeDownloadMeta downloadMeta,
-                                   DownloadSession session,
-                                   DownloadTask task) throws IOException {
+                                   ProgressSender session,
+                                   DownloadContext task) throws IOException {
         // cmd
         downloadChunks(episode, "cmd", episodeMeta.getCmdChunkCount(), session, task);
 
@@ -110,8 +110,8 @@ public class EpisodeDownloadTask implements Downloader {
         }
     }
 
-    private void downloadChunks(Episode episode, String chunkType, int count, DownloadSession session,
-                                DownloadTask task) throws IOException {
+    private void downloadChunks(Episode episode, String chunkType, int count, ProgressSender session,
+                                DownloadContext task) throws IOException {
 
         List<ChunkData> chunkDataList = fetchChunkList(episode, chunkType, count);
 
@@ -167,8 +167,8 @@ public class EpisodeDownloadTask implements Downloader {
     }
 
     private void downloadWithFallback(List<String> urls, String filepath,
-                                      DownloadSession session,
-                                      DownloadTask task) throws IOException {
+                                      ProgressSender session,
+                                      DownloadContext task) throws IOException {
         AtomicReference<Long> downloadSize = new AtomicReference<>();
         IOException exception = null;
         for (String url : urls) {

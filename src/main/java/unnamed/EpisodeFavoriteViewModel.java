@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.MutableLiveData;
 import com.blankj.utilcode.util.ToastUtils;
@@ -40,8 +41,8 @@ public class EpisodeFavoriteViewModel extends BaseViewModel2 {
 
     public void refreshFavorite() {
         KeApi.create().episodeExtraInfo(courseType, getEpisodeId(), episodeType)
-                .observeOn(evc.b())
-                .subscribeOn(evc.b())
+                .observeOn(IoScheduler.b())
+                .subscribeOn(IoScheduler.b())
                 .subscribe(new ApiObserver<BaseRsp<EpisodeExtractInfo>>() {
                     @Override
                     public void onData(BaseRsp<EpisodeExtractInfo> rsp) {
@@ -49,7 +50,7 @@ public class EpisodeFavoriteViewModel extends BaseViewModel2 {
                         if (!rsp.isSuccess()) {
                             return;
                         }
-                        favoriteState.a(rsp.getData().isFavorite);
+                        favoriteState.postValue(rsp.getData().isFavorite);
                     }
                 });
     }
@@ -67,8 +68,8 @@ public class EpisodeFavoriteViewModel extends BaseViewModel2 {
         // Set before the request so the UI changes at once.
         favoriteState.postValue(true);
         KeApi.create().favorite(courseType, courseId, getEpisodeId(), episodeType, courseId)
-                .observeOn(evc.b())
-                .subscribeOn(evc.b())
+                .observeOn(IoScheduler.b())
+                .subscribeOn(IoScheduler.b())
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>() {
                     @Override
                     public void onData(BaseRsp<Boolean> rsp) {
@@ -94,8 +95,8 @@ public class EpisodeFavoriteViewModel extends BaseViewModel2 {
     public void unfavorite() {
         favoriteState.postValue(false);
         KeApi.create().disFavorite(courseType, getEpisodeId(), episodeType)
-                .observeOn(evc.b())
-                .subscribeOn(evc.b())
+                .observeOn(IoScheduler.b())
+                .subscribeOn(IoScheduler.b())
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>() {
                     @Override
                     public void onData(BaseRsp<Boolean> rsp) {
@@ -134,7 +135,7 @@ public class EpisodeFavoriteViewModel extends BaseViewModel2 {
         }
 
         @Override
-        public <T extends BaseViewModel2> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T) new EpisodeFavoriteViewModel(courseType, courseId, episodeType, episode);
         }
     }

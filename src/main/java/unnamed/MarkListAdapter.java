@@ -31,7 +31,7 @@ public class MarkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ValueConsumer<String> textCallback;
     private Episode episode;
     private Note note;
-    private MarkActionListener markActionListener;
+    private MarkViewModel markActionListener;
     private PageBitmapCache exerciseActionListener;
     private MarkListViewHolder markListViewHolder;
     private ExerciseListViewHolder exerciseViewHolder;
@@ -45,7 +45,7 @@ public class MarkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Replaces all state at once and rebinds every row. The lists are stored as given, not copied.
      */
-    public void setData(boolean isEditMode, boolean hasExercise, boolean hasFooter, MarkActionListener markActionListener, PageBitmapCache exerciseActionListener, List<Mark> marks, List<KeTangExercise> exercises, String materialKey, Episode episode, Note note, ValueConsumer<Mark> markCallback, ValueConsumer<Long> timeCallback, ValueConsumer<String> textCallback) {
+    public void setData(boolean isEditMode, boolean hasExercise, boolean hasFooter, MarkViewModel markActionListener, PageBitmapCache exerciseActionListener, List<Mark> marks, List<KeTangExercise> exercises, String materialKey, Episode episode, Note note, ValueConsumer<Mark> markCallback, ValueConsumer<Long> timeCallback, ValueConsumer<String> textCallback) {
         this.isEditMode = isEditMode;
         this.hasExercise = hasExercise;
         this.hasFooter = hasFooter;

@@ -41,7 +41,7 @@ class MaterialDownloader {
 
         Downloader downloader = new MaterialUrlDownloader(httpClient, sourceUrl, episode);
         DownloadContext context = new DownloadContext(taskQueue, downloader, episode.getId());
-        context.execute(new TaskCallback() {
+        context.start(new TaskCallback() {
             @Override
             public void onSuccess() {
                 notifySucceeded(episode);

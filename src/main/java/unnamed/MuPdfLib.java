@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 
+import com.blankj.utilcode.util.ThrowableUtils;
+
 import com.artifex.mupdf.fitz.Document;
 import com.artifex.mupdf.fitz.Matrix;
 import com.artifex.mupdf.fitz.Page;
@@ -128,7 +130,7 @@ public class MuPdfLib {
             } catch (Exception e) {
                 // Render errors are logged, not thrown, so the bitmap may be left partly drawn.
                 RemoteLogger.getInstance().log("error", null,
-                        ThrowableUtils.getStackTrace(e));
+                        ThrowableUtils.getFullStackTrace(e));
             } finally {
                 lock.unlock();
             }

@@ -14,7 +14,7 @@ import io.reactivex.Observer;
 import io.reactivex.ObservableSource;
 
 /**
- * Renders pages of a PdfPages.Source into bitmaps scaled to the screen height, and keeps recently
+ * Renders pages of a MuPdfLib.PdfRenderer into bitmaps scaled to the screen height, and keeps recently
  * used pages in memory.
  */
 public class PageBitmapCache {
@@ -25,10 +25,10 @@ public class PageBitmapCache {
      */
     private LruCache<Integer, Bitmap> bitmapCache = new LruCache<>(20);
 
-    private PdfPages.Source source;
+    private MuPdfLib.PdfRenderer source;
     private Context context;
 
-    public PageBitmapCache(Context context, PdfPages.Source source) {
+    public PageBitmapCache(Context context, MuPdfLib.PdfRenderer source) {
         this.context = context;
         this.source = source;
     }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import io.reactivex.Flowable;
+import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
 
 public class RxBus {
 
     private static volatile RxBus instance = null;
 
-    private EventSubject<Object> bus;
+    private FlowableProcessor<Object> bus;
 
     private RxBus() {
         bus = PublishProcessor.create().toSerialized();
@@ -27,7 +29,7 @@ public class RxBus {
         }
     }
 
-    public <T> EventStream<T> toFlowable(Class<T> tClass) {
+    public <T> Flowable<T> toFlowable(Class<T> tClass) {
         return bus.ofType(tClass).onBackpressureBuffer();
     }
 

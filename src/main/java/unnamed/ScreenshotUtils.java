@@ -22,6 +22,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Captures the current window, including TextureView content, saves it to the gallery, then plays
  * a shrink animation of the saved image.
@@ -32,10 +34,10 @@ public class ScreenshotUtils {
      * Created once on the first permission request and reused for every later request, including
      * re-requests from the dialog.
      */
-    private static ThrowingConsumer<Boolean> storagePermissionResult;
+    private static Consumer<Boolean> storagePermissionResult;
 
     public static void saveScreenshot(FbActivity activity) {
-        ResultCallback<Bitmap> callback = bitmap -> saveAndAnimate(activity, bitmap);
+        ValueConsumer<Bitmap> callback = bitmap -> saveAndAnimate(activity, bitmap);
         // Only API 23 to 28 ask for WRITE_EXTERNAL_STORAGE at runtime. Below 23 it is granted at
         // install, and from Q on the capture goes ahead without asking.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -63,11 +65,11 @@ public class ScreenshotUtils {
      */
     private static void showSaveResult(FbActivity activity, Bitmap bitmap, Boolean ok) {
         if (!ok) {
-            ToastUtils2.showToast(activity, "\u4fdd\u5b58\u5931\u8d25");
+            UiHelper.showToast(activity, "\u4fdd\u5b58\u5931\u8d25");
             return;
         }
 
-        ToastUtils2.showToast(activity, "\u5df2\u4fdd\u5b58\u5230\u624b\u673a\u76f8\u518c");
+        UiHelper.showToast(activity, "\u5df2\u4fdd\u5b58\u5230\u624b\u673a\u76f8\u518c");
         ImageView imageView = new ImageView(activity);
         imageView.setImageBitmap(bitmap);
         // The overlay goes into the first child of the content frame, which must be a ViewGroup.
@@ -108,7 +110,7 @@ public class ScreenshotUtils {
         imageView.startAnimation(animation);
     }
 
-    private static void captureWindowAndCallback(FbActivity activity, ResultCallback<Bitmap> callback) {
+    private static void captureWindowAndCallback(FbActivity activity, ValueConsumer<Bitmap> callback) {
         captureWindow(activity, callback);
     }
 
@@ -116,7 +118,7 @@ public class ScreenshotUtils {
      * The callback gets null if the window could not be drawn. Otherwise it gets a bitmap that the
      * receiver owns.
      */
-    private static void captureWindow(Activity activity, final ResultCallback<Bitmap> callback) {
+    private static void captureWindow(Activity activity, final ValueConsumer<Bitmap> callback) {
         View decorView = activity.getWindow().getDecorView();
         Bitmap bitmap = getDrawingCacheBitmap(decorView); // 窗口图像
 
@@ -266,8 +268,8 @@ public class ScreenshotUtils {
      * Success depends only on whether the returned file exists, and the media scanner broadcast is
      * sent only in that case. consumer may be null.
      */
-    public static void saveBitmapToGallery(Activity activity, Bitmap bitmap, ResultCallback<Boolean> consumer) {
-        File f = ImageUtils.a(
+    public static void saveBitmapToGallery(Activity activity, Bitmap bitmap, ValueConsumer<Boolean> consumer) {
+        File f = ImageUtils.save2Album(
                 bitmap,
                 Bitmap.CompressFormat.JPEG,
                 100

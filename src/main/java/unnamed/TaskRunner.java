@@ -34,7 +34,7 @@ public class TaskRunner {
         progressSender = new ProgressHandler(task.getProgressListener());
       }
       task.notifyStart();
-      task.getWorker().execute(progressSender, task);
+      task.getWorker().download(progressSender, task);
       result.setSucceeded(true);
     } catch (Exception e) {
       TaskFailure taskFailure = new TaskFailure();

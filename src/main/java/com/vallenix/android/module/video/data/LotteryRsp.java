@@ -7,7 +7,7 @@ import com.vallenix.android.module.address.data.Address;
 import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.CollectionUtils2;
+import unnamed.CollectionUtils3;
 import unnamed.JsonUtils3;
 
 public class LotteryRsp extends BaseData {
@@ -114,7 +114,7 @@ public class LotteryRsp extends BaseData {
         if (payloadObj != null)
             return payloadObj;
 
-        if (CollectionUtils2.isNotEmpty(payload)) {
+        if (CollectionUtils3.isNotEmpty(payload)) {
             switch (type) {
                 case TYPE_COUPON:
                     // Goes through a JSON string because payload is kept as a raw JsonElement
@@ -139,7 +139,7 @@ public class LotteryRsp extends BaseData {
         if (receivedObj != null)
             return receivedObj;
 
-        if (CollectionUtils2.isNotEmpty(userReceivedPayload)) {
+        if (CollectionUtils3.isNotEmpty(userReceivedPayload)) {
             switch (type) {
                 case TYPE_LOTTERY:
                     receivedObj = JsonUtils3.fromJson(userReceivedPayload.toString(), UserAward.class);

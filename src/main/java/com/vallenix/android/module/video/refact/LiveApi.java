@@ -15,7 +15,7 @@ import retrofit2.http.Url;
 
 import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
-import unnamed.UrlConfig;
+import unnamed.SchemeHelper;
 
 public interface LiveApi {
     /**
@@ -23,7 +23,7 @@ public interface LiveApi {
      * rather than getClient(0).
      */
     static LiveApi create() {
-        String baseUrl = UrlConfig.getScheme()
+        String baseUrl = SchemeHelper.getScheme()
                 + (FbAppConfig.getInstance().isDev() ? "live.test.example" : "live.example")
                 + "/";
         ApiServiceFactory apiClient = ApiServiceFactory.getInstance();

@@ -13,7 +13,7 @@ import retrofit2.http.Query;
 import io.reactivex.Observable;
 import unnamed.KeUrls;
 import unnamed.ApiServiceFactory;
-import unnamed.UrlConfig;
+import unnamed.SchemeHelper;
 
 /**
  * Retrofit service for exercises tied to an episode, served from the host returned by
@@ -25,7 +25,7 @@ public interface KeTangKeApi {
      * Builds the base URL as scheme + host + "/". Retrofit needs a base URL that ends in "/".
      */
     static KeTangKeApi create() {
-        String baseUrl = String.format("%s%s/", UrlConfig.getScheme(), KeUrls.getKeHost());
+        String baseUrl = String.format("%s%s/", SchemeHelper.getScheme(), KeUrls.getKeHost());
         return ApiServiceFactory.getInstance().createService(baseUrl, KeTangKeApi.class);
     }
 

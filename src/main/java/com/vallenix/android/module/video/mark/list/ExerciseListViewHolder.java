@@ -135,7 +135,7 @@ public class ExerciseListViewHolder extends RecyclerView.ViewHolder {
         } else {
             // The request runs on the IO scheduler, and results come back on the main thread,
             // because they open screens and show toasts.
-            KeTangKeApi.a()
+            KeTangKeApi.create()
                     .getExercise(episode.getId(), episode.getBizId(), episode.getBizType(), exercise.getTikuPrefix(), exercise.getTikuSheetId())
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainScheduler.mainThread())

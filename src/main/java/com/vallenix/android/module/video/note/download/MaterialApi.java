@@ -12,7 +12,7 @@ import retrofit2.http.Query;
 
 import unnamed.ApiServiceFactory;
 import io.reactivex.Single;
-import unnamed.UrlConfig;
+import unnamed.SchemeHelper;
 
 public interface MaterialApi {
     /**
@@ -21,7 +21,7 @@ public interface MaterialApi {
      */
     static MaterialApi create() {
         String prefix = FbAppConfig.getInstance().isDev() ? "live.test.example" : "live.example";
-        String baseUrl = UrlConfig.getScheme() + prefix + "/";
+        String baseUrl = SchemeHelper.getScheme() + prefix + "/";
         ApiServiceFactory apiClient = ApiServiceFactory.getInstance(0);
         return apiClient.createService(baseUrl, MaterialApi.class);
     }

@@ -8,7 +8,7 @@ import unnamed.BrightnessContract;
 import unnamed.BrightnessHelper;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.LifecycleObserver;
-import unnamed.SystemBrightness;
+import com.blankj.utilcode.util.BrightnessUtils;
 
 /**
  * Keeps the window brightness and the progress view in step on a 0 to 255 scale. A negative
@@ -63,7 +63,7 @@ public class BrightnessPresenter implements BrightnessContract.Presenter, Lifecy
         } else {
             // The saved value is restored only if auto mode was on at the last call and is still
             // on. autoBrightness is refreshed below, so the next call compares against this one.
-            if (autoBrightness && SystemBrightness.isAutoBrightness() && savedBrightness >= 0) {
+            if (autoBrightness && BrightnessUtils.isAutoBrightnessEnabled() && savedBrightness >= 0) {
                 // 仍为自动亮度且有保存的亮度时，恢复保存的亮度
                 setBrightness(savedBrightness, false, true);
             } else {
@@ -71,7 +71,7 @@ public class BrightnessPresenter implements BrightnessContract.Presenter, Lifecy
                 savedBrightness = -1;
                 setBrightness(-1, false, true);
             }
-            autoBrightness = SystemBrightness.isAutoBrightness();
+            autoBrightness = BrightnessUtils.isAutoBrightnessEnabled();
         }
     }
 
@@ -112,11 +112,11 @@ public class BrightnessPresenter implements BrightnessContract.Presenter, Lifecy
     }
 
     private void applyInitialBrightness() {
-        autoBrightness = SystemBrightness.isAutoBrightness();
+        autoBrightness = BrightnessUtils.isAutoBrightnessEnabled();
         if (autoBrightness) {
             currentBrightness = 127;
         } else {
-            currentBrightness = SystemBrightness.getWindowBrightness(activity.getWindow());
+            currentBrightness = BrightnessUtils.getWindowBrightness(activity.getWindow());
         }
         view.setProgress(currentBrightness, 255);
     }

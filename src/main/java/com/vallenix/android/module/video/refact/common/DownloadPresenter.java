@@ -19,8 +19,8 @@ import unnamed.DownloadViewContract;
 import unnamed.EpisodeMetaCache;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.LifecycleObserver;
-import unnamed.LocalBroadcastHelper;
-import unnamed.SizeFormatter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import unnamed.StorageUtils2;
 import unnamed.StatLogger;
 
 /**
@@ -57,7 +57,7 @@ public class DownloadPresenter implements DownloadViewContract.DownloadConfirmLi
             }
         };
         IntentFilter intentFilter = new IntentFilter("action.download.success");
-        LocalBroadcastHelper.getInstance(activity).registerReceiver(downloadReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(downloadReceiver, intentFilter);
 
         activity.getLifecycle().addObserver(this);
     }
@@ -66,7 +66,7 @@ public class DownloadPresenter implements DownloadViewContract.DownloadConfirmLi
     public void onDestroy() {
         // Pairs with the registration in the constructor. Without it the local receiver would
         // outlive the activity.
-        LocalBroadcastHelper.getInstance(activity).unregisterReceiver(downloadReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(downloadReceiver);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class DownloadPresenter implements DownloadViewContract.DownloadConfirmLi
             String message = "省流模式仅下载ppt和音频，预计节省"
                     + (isSaveModeAvailable ? String.valueOf((int) (saveSize / episode.getOfflineSizeBytes() * 100)) : "80")
                     + "%的流量";
-            String pos = isSaveModeAvailable ? "省流下载" + String.format("(%s)", SizeFormatter.formatSize(episode.getSaveModeOfflineSizeBytes())) : "省流下载";
-            String neg = isSaveModeAvailable ? "普通下载" + String.format("(%s)", SizeFormatter.formatSize(episode.getOfflineSizeBytes())) : "普通下载";
+            String pos = isSaveModeAvailable ? "省流下载" + String.format("(%s)", StorageUtils2.formatSize(episode.getSaveModeOfflineSizeBytes())) : "省流下载";
+            String neg = isSaveModeAvailable ? "普通下载" + String.format("(%s)", StorageUtils2.formatSize(episode.getOfflineSizeBytes())) : "普通下载";
             new VerticalAlertDialog.Builder(activity)
                     .setDialogManager(activity.getDialogManager())
                     .setMessage(message)

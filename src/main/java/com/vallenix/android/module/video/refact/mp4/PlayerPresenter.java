@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BaseView;
-import unnamed.CastUtils;
+import unnamed.DlnaHelper;
 import unnamed.DataSourceFactory;
 import unnamed.DebugReporter;
 import unnamed.EmptyUtils;
@@ -409,7 +409,7 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
             Toaster.show("数据加载中，请稍后再试");
             return;
         }
-        MediaInfo mediaInfo = CastUtils.createMediaInfo(mediaMetas);
+        MediaInfo mediaInfo = DlnaHelper.toMediaInfo(mediaMetas);
         if (mediaInfo == null) {
             Toaster.show("投屏失败，没有有效的视频地址");
             return;
@@ -418,7 +418,7 @@ public class PlayerPresenter implements Loggable, PlayerContract.Presenter, Life
         mediaInfo.setMediaName(episodeHolder.getValue().getTitle());
         mediaInfo.setDuration(progressHelper.getDurationSeconds());
         mediaInfo.setProgress(progressHelper.getProgressSeconds());
-        CastUtils.startCast(context, mediaInfo);
+        DlnaHelper.cast(context, mediaInfo);
         pause();
     }
 

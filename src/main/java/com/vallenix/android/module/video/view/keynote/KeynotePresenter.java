@@ -173,7 +173,7 @@ public class KeynotePresenter implements LifecycleObserver {
                     // Null or empty data still yields an empty list, so setStrokes runs and the
                     // page ends up with no strokes.
                     if (CollectionUtils2.isEmpty((Collection) rsp.getData())) {
-                        return Observable.just(Collections.emptyList());
+                        return Observable.just(Collections.<Stroke>emptyList());
                     }
                     List<Stroke> strokes = new LinkedList<>();
                     for (JsonElement data : (List<JsonElement>) rsp.getData()) {

@@ -16,7 +16,7 @@ import unnamed.BoundedList;
 import unnamed.ChatStateListener;
 import unnamed.CollectionUtils2;
 import unnamed.EmptyUtils;
-import unnamed.Emitter2;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
 import unnamed.ErrorLogger;
 import androidx.lifecycle.LifecycleObserver;
@@ -44,8 +44,8 @@ public class MessagePresenter implements LifecycleObserver {
     private Message atMeMessage;
     private Disposable messageDisposable;
     private Disposable userCountDisposable;
-    private Emitter2<Message> messageEmitter;
-    private Emitter2<Integer> userCountEmitter;
+    private ObservableEmitter<Message> messageEmitter;
+    private ObservableEmitter<Integer> userCountEmitter;
     private RoomInfo roomInfo;
     private boolean paused = false;
     /**
@@ -216,7 +216,7 @@ public class MessagePresenter implements LifecycleObserver {
         });
     }
 
-    private void setMessageEmitter(Emitter2<Message> emitter) throws Exception {
+    private void setMessageEmitter(ObservableEmitter<Message> emitter) throws Exception {
         messageEmitter = emitter;
     }
 
@@ -241,7 +241,7 @@ public class MessagePresenter implements LifecycleObserver {
         }
     }
 
-    private void setUserCountEmitter(Emitter2<Integer> emitter) throws Exception {
+    private void setUserCountEmitter(ObservableEmitter<Integer> emitter) throws Exception {
         userCountEmitter = emitter;
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the screen that remote-controls a DLNA renderer.
+ */
+public interface ControlCallback {
+}

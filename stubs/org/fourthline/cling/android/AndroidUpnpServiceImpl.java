@@ -1,0 +1,78 @@
+// Stands in for Cling's org.fourthline.cling.android.AndroidUpnpServiceImpl: a bound service whose UPnP network finds no device.
+package org.fourthline.cling.android;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import org.fourthline.cling.UpnpServiceConfiguration;
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.registry.Registry;
+import org.fourthline.cling.registry.RegistryListener;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+public class AndroidUpnpServiceImpl extends Service {
+
+    protected UpnpServiceConfiguration configuration;
+
+    protected final Binder binder = new Binder();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        configuration = createConfiguration();
+    }
+
+    protected UpnpServiceConfiguration createConfiguration() {
+        return new AndroidUpnpServiceConfiguration();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    protected class Binder extends android.os.Binder implements AndroidUpnpService {
+        private final List<RegistryListener> listeners = new ArrayList<>();
+
+        private final Registry registry = new Registry() {
+            @Override
+            public void addListener(RegistryListener listener) {
+                listeners.add(listener);
+            }
+
+            @Override
+            public Collection<Device> getDevices() {
+                return Collections.emptyList();
+            }
+        };
+
+        private final ControlPoint controlPoint = new ControlPoint() {
+            @Override
+            public void search(int mxSeconds) {
+                // No network here: a search ends with no device found.
+            }
+
+            @Override
+            public void execute(ActionCallback callback) {
+                callback.failure(callback.getActionInvocation(), null, "No device");
+            }
+        };
+
+        @Override
+        public Registry getRegistry() {
+            return registry;
+        }
+
+        @Override
+        public ControlPoint getControlPoint() {
+            return controlPoint;
+        }
+    }
+}

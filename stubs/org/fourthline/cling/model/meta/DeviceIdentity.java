@@ -1,0 +1,21 @@
+// Stands in for Cling's org.fourthline.cling.model.meta.DeviceIdentity: a device's unique id.
+package org.fourthline.cling.model.meta;
+
+public class DeviceIdentity {
+
+    private final String udn;
+
+    public DeviceIdentity(String udn) {
+        this.udn = udn;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DeviceIdentity && udn.equals(((DeviceIdentity) o).udn);
+    }
+
+    @Override
+    public int hashCode() {
+        return udn.hashCode();
+    }
+}

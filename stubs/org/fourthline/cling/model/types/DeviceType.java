@@ -1,0 +1,38 @@
+// Stands in for Cling's org.fourthline.cling.model.types.DeviceType: a namespaced device type and version.
+package org.fourthline.cling.model.types;
+
+public class DeviceType {
+
+    private final String namespace;
+    private final String type;
+    private final int version;
+
+    public DeviceType(String namespace, String type, int version) {
+        this.namespace = namespace;
+        this.type = type;
+        this.version = version;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof DeviceType)) {
+            return false;
+        }
+        DeviceType other = (DeviceType) o;
+        return namespace.equals(other.namespace) && type.equals(other.type) && version == other.version;
+    }
+
+    @Override
+    public int hashCode() {
+        return (namespace + type).hashCode() * 31 + version;
+    }
+
+    @Override
+    public String toString() {
+        return "urn:" + namespace + ":device:" + type + ":" + version;
+    }
+}
