@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.dlna.DLNABrowserService;
 import com.vallenix.android.module.video.dlna.DLNAControlActivity;
@@ -266,8 +267,8 @@ public class DlnaManager {
 		private void showTip(ViewGroup root){
 			// The flag is written before the tip is added, so the tip appears at most once per
 			// stored preference.
-			if(PrefsStore.getStore("DLNA").getBoolean("show_tip",false)) return;
-			PrefsStore.getStore("DLNA").putBoolean("show_tip",true);
+			if(SPUtils.getInstance("DLNA").getBoolean("show_tip",false)) return;
+			SPUtils.getInstance("DLNA").put("show_tip",true);
 			ImageView imageView=new ImageView(root.getContext());
 			imageView.setImageResource(R.drawable.dlna_remote_control_tip);
 			imageView.setId(R.id.dlna_remote_control_tip);

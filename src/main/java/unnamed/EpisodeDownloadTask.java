@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.vallenix.android.business.ke.Api;
 import com.vallenix.android.business.ke.data.ChunkData;
 import com.vallenix.android.business.ke.data.Episode;
@@ -54,9 +55,9 @@ public class EpisodeDownloadTask implements Downloader {
                 episode.getReplayDataVersion(),
                 String.format("keynote_%s", episode.getKeynoteId()));
 
-        if (FileUtils2.isFileExists(keynotePath)
-                && FileUtils2.getFileSize(keynotePath) > 0) {
-            downloadedBytes += FileUtils2.getFileSize(keynotePath);
+        if (FileUtils.isFileExists(keynotePath)
+                && FileUtils.getLength(keynotePath) > 0) {
+            downloadedBytes += FileUtils.getLength(keynotePath);
             session.sendProgress(downloadedBytes, meta.getOfflineSizeBytes(), meta);
         } else {
             // keynotes
@@ -122,9 +123,9 @@ public class EpisodeDownloadTask implements Downloader {
                     chunkType,
                     chunkData.getChunkId());
 
-            if (FileUtils2.isFileExists(filepath)
-                    && FileUtils2.getFileSize(filepath) > 0) {
-                downloadedBytes += FileUtils2.getFileSize(filepath);
+            if (FileUtils.isFileExists(filepath)
+                    && FileUtils.getLength(filepath) > 0) {
+                downloadedBytes += FileUtils.getLength(filepath);
                 session.sendProgress(downloadedBytes, meta.getOfflineSizeBytes(), meta);
             } else {
                 downloadWithFallback(chunkData.getUrls(), filepath, session, task);

@@ -5,6 +5,7 @@ import com.vallenix.android.downloader.FileMeta;
 import com.vallenix.android.module.video.note.download.MaterialApi;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
+import java.io.File;
 import java.io.IOException;
 
 import okhttp3.OkHttpClient;
@@ -37,7 +38,7 @@ public class MaterialDownloadJob implements Downloader {
         if (StringUtils2.isEmpty(sourceUrl)) {
             MaterialApi.Url response = (MaterialApi.Url) ((BaseRsp) MaterialApi.create()
                     .getMaterialUrl(materialType, extra, episode.getBizType(), episode.getBizId())
-                    .execute())
+                    .blockingGet())
                     .getData();
             // Candidate URLs are tried in order, and the loop stops at the first one that
             // downloads without throwing.
@@ -69,11 +70,11 @@ public class MaterialDownloadJob implements Downloader {
         // which passes its fileName in this position.
         String localFilePath = MaterialPaths.buildFilePath(materialKey, materialType, episode.getId(), extra);
         ResumableDownloadTask downloadTask = new ResumableDownloadTask(httpClient, meta, localFilePath);
-        downloadTask.start(sender, ctx);
+        downloadTask.download(sender, ctx);
 
         // The metadata JSON is written next to the local file, and only after the download returns
         // without throwing.
         String metaPath = DownloadPaths3.buildJsonPath(localFilePath);
-        DownloadManager3.save(metaPath, JsonUtils3.toJson(meta));
+        FileOpenUtils.writeToFile(new File(metaPath), JsonUtils3.toJson(meta));
     }
 }

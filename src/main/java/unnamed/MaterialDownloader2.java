@@ -36,7 +36,7 @@ public class MaterialDownloader2 {
 
     public boolean isLocallyCached() {
         String filePath = MaterialPaths.buildFilePath(materialKey, category, episode.getId(), fileName);
-        return FileUtils2.isFileExists(filePath);
+        return FileUtils2.exists(filePath);
     }
 
     /**

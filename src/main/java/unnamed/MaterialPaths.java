@@ -13,7 +13,7 @@ public class MaterialPaths {
           buildMaterialPath(materialKey, materialType),
           episodeId,
           fileName,
-          DownloadPaths3.PDF_EXTENSION);
+          DownloadPaths3.pdfExtension);
     }
 
     public static String buildEpisodePath(String materialKey, String materialType, long episodeId) {

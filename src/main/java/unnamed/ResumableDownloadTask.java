@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.vallenix.android.downloader.FileMeta;
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.taskqueue.request.Status;
@@ -76,7 +77,7 @@ public class ResumableDownloadTask implements Downloader {
             // already full length. The tmp file is deleted and the file is fetched again from the
             // start without a Range header.
             if (response.code() == 416) {
-                FileUtils2.deleteFile(tmpFile); // delete bad temporary file
+                FileUtils.delete(tmpFile); // delete bad temporary file
                 loaded = 0;
                 checkStatus(context);
                 response = client.newCall(new Request.Builder().url(this.url).build())
@@ -115,7 +116,7 @@ public class ResumableDownloadTask implements Downloader {
 
             sink.flush();
 
-            FileUtils2.moveFile(tmpFile, file);
+            FileUtils.move(tmpFile, file);
         } finally {
             Util.closeQuietly(sink);
             Util.closeQuietly(source);

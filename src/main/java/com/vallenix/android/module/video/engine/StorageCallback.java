@@ -51,7 +51,7 @@ public class StorageCallback implements DebugLogger {
 
     public String get(final String key) {
         String path = "";
-        ApeLog.debug(TAG, "java get start " + key);
+        ApeLog.logDebug(TAG, "java get start " + key);
 
         if (key == null) {
             return path;
@@ -83,7 +83,7 @@ public class StorageCallback implements DebugLogger {
                 chunkId = Integer.valueOf(parts[2]);
                 break;
             default:
-                ApeLog.error(TAG, "Illegal key:" + key);
+                ApeLog.logError(TAG, "Illegal key:" + key);
                 reportError("video", String.format("Illegal key: %s", key));
                 return path;
         }
@@ -119,7 +119,7 @@ public class StorageCallback implements DebugLogger {
                             bizType, bizId, chunkId, new ChunkDownloader.ChunkDownloadCallback() {
                                 @Override
                                 public void onFail(Exception e) {
-                                    ApeLog.error(TAG, String.format("Download %s chunk error.", key));
+                                    ApeLog.logError(TAG, String.format("Download %s chunk error.", key));
                                     onDownloadFail(key);
                                     reportError("video", String.format("download %s fail: %s", key, ExceptionUtils.stackTraceToString(e)));
                                     ApiObserverNew.handleErrorWithToast(e, false);
@@ -156,7 +156,7 @@ public class StorageCallback implements DebugLogger {
                             bizType, bizId, chunkId, finalKeyType, new ChunkDownloader.ChunkDownloadCallback() {
                                 @Override
                                 public void onFail(Exception e) {
-                                    ApeLog.error(TAG, String.format("Download %s chunk error.", key));
+                                    ApeLog.logError(TAG, String.format("Download %s chunk error.", key));
                                     onDownloadFail(key);
                                     reportError("video", String.format("download %s fail: %s", key, ExceptionUtils.stackTraceToString(e)));
                                     ApiObserverNew.handleErrorWithToast(e, false);
@@ -170,7 +170,7 @@ public class StorageCallback implements DebugLogger {
                             });
                 }
             } else {
-                ApeLog.error("Error", "StorageCallback illegal chunk type.");
+                ApeLog.logError("Error", "StorageCallback illegal chunk type.");
                 reportError("video", String.format("illegal key:" + key));
             }
         } catch (Exception e) {
@@ -179,7 +179,7 @@ public class StorageCallback implements DebugLogger {
             path = "";
         }
 
-        ApeLog.debug(TAG, "java get return " + path);
+        ApeLog.logDebug(TAG, "java get return " + path);
         return path;
     }
 

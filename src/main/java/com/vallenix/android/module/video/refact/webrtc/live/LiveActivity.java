@@ -300,12 +300,12 @@ public class LiveActivity extends BaseWebRTCActivity {
                 // tapped, not when the text is submitted.
                 int page = playerView.getKeynotePage();
                 long elapsedTime = playerPresenter.getElapsedTime();
-                // canAddMark throttles custom marks by elapsed time. Too-frequent taps get a toast
+                // canMark throttles custom marks by elapsed time. Too-frequent taps get a toast
                 // instead of the input box.
-                if (markViewModel.canAddMark(elapsedTime)) {
+                if (markViewModel.canMark(elapsedTime)) {
                     // The custom mark text is limited to 250 characters.
                     inputComponent.showWithLimit(250, text ->
-                            markViewModel.addMarkWithText(3, page, elapsedTime, text));
+                            markViewModel.addMark(3, page, elapsedTime, text));
                 } else {
                     UiHelper.showToast("不要频繁标记");
                 }

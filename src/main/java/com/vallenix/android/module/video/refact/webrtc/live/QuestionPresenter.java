@@ -14,7 +14,7 @@ public class QuestionPresenter extends com.vallenix.android.module.video.refact.
 
     private Live live;
 
-    public QuestionPresenter(FbActivity activity, Live live, QuestionContract.Callback callback) {
+    public QuestionPresenter(FbActivity activity, Live live, QuestionContract.View callback) {
         super(activity, live, callback);
         this.live = live;
     }

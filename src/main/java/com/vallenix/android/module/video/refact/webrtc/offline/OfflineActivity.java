@@ -301,7 +301,7 @@ public class OfflineActivity extends BaseWebRTCActivity {
                 long time = playerPresenter.getPlayProgressMillis();
                 if (markViewModel.canMark(time)) {
                     inputComponent.showWithLimit(250, (note) ->
-                            markViewModel.addMarkWithText(3, page, time, note)
+                            markViewModel.addMark(3, page, time, note)
                     );
                 } else {
                     UiHelper.showToast("不要频繁标记");

@@ -154,7 +154,7 @@ public class OfflinePlayerPresenter extends PlayerPresenter {
         // Loading is requested only when no marks are cached. A repeat of media info only
         // re-observes.
         if (markViewModel.getMarks().getValue() == null) {
-            markViewModel.loadMarks();
+            markViewModel.refresh();
         }
     }
 

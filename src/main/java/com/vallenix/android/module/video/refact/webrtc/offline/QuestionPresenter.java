@@ -7,11 +7,11 @@ import com.vallenix.android.module.video.engine.IPlayerEngine;
 import java.util.List;
 
 import unnamed.CollectionUtils2;
-import unnamed.QuestionCallbacks;
+import unnamed.QuestionContract;
 
 public class QuestionPresenter extends com.vallenix.android.module.video.refact.webrtc.common.QuestionPresenter {
 
-    public QuestionPresenter(FbActivity activity, IPlayerEngine engine, QuestionCallbacks.Listener callback) {
+    public QuestionPresenter(FbActivity activity, IPlayerEngine engine, QuestionContract.View callback) {
         super(activity, engine, callback);
     }
 
@@ -28,6 +28,6 @@ public class QuestionPresenter extends com.vallenix.android.module.video.refact.
             return;
         }
         roomInfo.myAnswer = myOptions;
-        view.submitAnswer(myQuestion, myOptions);
+        view.onAnswerSubmitted(myQuestion, myOptions);
     }
 }

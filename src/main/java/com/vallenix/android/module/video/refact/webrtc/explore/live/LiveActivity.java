@@ -397,14 +397,14 @@ public class LiveActivity extends BaseExploreActivity {
             public void onQuestionMark() {
                 int page = videoController.getCurrentPage();
                 long curTime = playerPresenter.getElapsedTime();
-                markViewModel.recordMark(2, page, curTime);
+                markViewModel.addMark(2, page, curTime);
             }
 
             @Override
             public void onKeyMark() {
                 int page = videoController.getCurrentPage();
                 long curTime = playerPresenter.getElapsedTime();
-                markViewModel.recordMark(1, page, curTime);
+                markViewModel.addMark(1, page, curTime);
             }
 
             @Override
@@ -412,10 +412,10 @@ public class LiveActivity extends BaseExploreActivity {
                 videoController.setPanelVisible(true);
                 int page = videoController.getCurrentPage();
                 long curTime = playerPresenter.getElapsedTime();
-                // Only custom marks check canRecordMark. Page and time are captured before the
+                // Only custom marks check canMark. Page and time are captured before the
                 // input opens, so the mark keeps the moment of the tap, not the moment of
                 // submission.
-                if (!markViewModel.canRecordMark(curTime)) {
+                if (!markViewModel.canMark(curTime)) {
                     UiHelper.showToast("不要频繁标记");
                     return;
                 }
@@ -424,7 +424,7 @@ public class LiveActivity extends BaseExploreActivity {
             }
 
             private void saveCustomMark(MarkViewModel viewModel, int page, long curTime, String content) {
-                viewModel.recordMarkWithText(3, page, curTime, content);
+                viewModel.addMark(3, page, curTime, content);
             }
         };
         CenterBar centerBar = new CenterBar(true,

@@ -345,7 +345,7 @@ public class OfflineActivity extends BaseExploreActivity {
                 // characters.
                 if (markViewModel.canMark(time)) {
                     inputComponent.showWithLimit(250, s -> {
-                        markViewModel.addNoteMark(3, type, time, s);
+                        markViewModel.addMark(3, type, time, s);
                     });
                 } else {
                     ToastUtils2.showToast("不要频繁标记");
