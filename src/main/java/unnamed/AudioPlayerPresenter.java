@@ -6,10 +6,10 @@ import android.os.Handler;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
@@ -24,7 +24,7 @@ public class AudioPlayerPresenter{
 
     ExoPlayer player;
     AudioPlayerView view;
-    com.google.android.exoplayer2.source.ExtractorMediaSource.Factory mediaSourceFactory;
+    ProgressiveMediaSource.Factory mediaSourceFactory;
     /**
      * new Handler() binds to the constructing thread's Looper, so the presenter must be created on
      * a thread that has one, such as the main thread.
@@ -72,7 +72,7 @@ public class AudioPlayerPresenter{
             } else {
                 params.put("context", view.getContext() + "");
             }
-            StatEventReporter.getInstance().log("audio_utils_exception", params, "");
+            RemoteLogger.getInstance().log("audio_utils_exception", params, "");
             return;
         }
         // The player is prepared with the URL read at creation. A later URL change takes effect
@@ -124,12 +124,11 @@ public class AudioPlayerPresenter{
     }
 
     private void initPlayer() {
-        player = ExoPlayerFactory.newSimpleInstance(view.getContext(), new DefaultTrackSelector());
+        player = new SimpleExoPlayer.Builder(view.getContext()).setTrackSelector(new DefaultTrackSelector(view.getContext())).build();
         MediaPlayerTracker.register("presenter", player + "", "" + view.getContext());
-        player.addListener(new Player.DefaultEventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                super.onPlayerStateChanged(playWhenReady, playbackState);
                 // At the end of playback, polling stops and the player rewinds to the start.
                 if (playbackState == Player.STATE_ENDED) {
                     pause();
@@ -145,7 +144,7 @@ public class AudioPlayerPresenter{
         // "sampleapp" is the user agent sent with HTTP requests.
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(view.getContext(), "sampleapp");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        mediaSourceFactory = new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(extractorsFactory);
+        mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory);
         player.prepare(mediaSourceFactory
                 .createMediaSource(Uri.parse(UrlUtils.normalizeUrl(view.getAudioUrl()))));
     }

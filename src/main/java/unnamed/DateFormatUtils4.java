@@ -26,6 +26,11 @@ public class DateFormatUtils4 {
         return format(millis, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()));
     }
 
+    /** The date, e.g. "2020-05-01". */
+    public static String formatDate(long millis) {
+        return format(millis, new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
+    }
+
     /** The time of day, e.g. "09:30". */
     public static String formatTime(long millis) {
         return format(millis, new SimpleDateFormat("HH:mm", Locale.getDefault()));

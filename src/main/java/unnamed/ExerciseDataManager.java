@@ -155,7 +155,7 @@ public abstract class ExerciseDataManager extends ViewModel implements ExerciseD
         if (getExercise2() == null) {
             return false;
         }
-        return CollectStore.isCollected(getExercise2().getId(), questionId);
+        return CollectStore.isUnsure(getExercise2().getId(), questionId);
     }
 
     @Override
@@ -163,7 +163,7 @@ public abstract class ExerciseDataManager extends ViewModel implements ExerciseD
         if (getExercise2() == null) {
             return;
         }
-        CollectStore.setCollected(getExercise2().getId(), questionId, collected);
+        CollectStore.setUnsure(getExercise2().getId(), questionId, collected);
     }
 
     @Override
@@ -248,8 +248,8 @@ public abstract class ExerciseDataManager extends ViewModel implements ExerciseD
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onCleared() {
+        super.onCleared();
         // The sheet exists here only if getSheet(true) created it earlier.
         if (sheet != null) {
             sheet.onStart();

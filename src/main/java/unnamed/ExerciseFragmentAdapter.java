@@ -152,4 +152,11 @@ public class ExerciseFragmentAdapter extends FragmentStatePagerAdapter {
         return controller.getAnswerSheet().getItemCount() + 1;
     }
 
+    /**
+     * Called when the exercise view is released. The pages are fragments the FragmentManager
+     * owns, so the adapter holds nothing of its own to free.
+     */
+    public void release() {
+    }
+
 }

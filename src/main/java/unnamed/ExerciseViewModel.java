@@ -25,6 +25,8 @@ import okhttp3.RequestBody;
 import retrofit2.HttpException;
 import retrofit2.Response;
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 
 // 定义练习视图模型类，继承自基础练习数据管理类
 public class ExerciseViewModel extends ExerciseDataManager {
@@ -53,7 +55,7 @@ public class ExerciseViewModel extends ExerciseDataManager {
     public Observable<Exercise> observeExercise(ParamForm paramForm) {
         // The request runs synchronously inside the callable, so it only executes when the result
         // is subscribed.
-        return ApiHelper.fromCallable(() -> fetchExercise(paramForm));
+        return Observable.fromCallable(() -> fetchExercise(paramForm));
     }
 
     // 请求练习数据
@@ -63,14 +65,14 @@ public class ExerciseViewModel extends ExerciseDataManager {
         // Gson directly into Exercise.
         return (Exercise) new FormApi(String.format("%s/exercises", hostUrl), paramForm) {
             @Override
-            public Object parseResponse(String rawResult) throws DecodeResponseException {
+            public Object decodeResponse(String rawResult) throws DecodeResponseException {
                 return parseExercise(rawResult);
             }
 
             protected Exercise parseExercise(String rawResult) throws DecodeResponseException{
                 return JsonUtils.getGson().fromJson(rawResult , Exercise.class);
             }
-        }.request((RequestListener) null);
+        }.syncCall(null);
     }
 
     // 加载练习数据
@@ -92,24 +94,24 @@ public class ExerciseViewModel extends ExerciseDataManager {
         observable
                 .flatMap(exercise -> prepareExercise(api, exercise))
                 .map(questions -> collectQuestions(questions))
-                .observeOn(evc.b())
-                .subscribeOn(evc.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ApiObserver<List<Question>>() {
                     @Override
                     public void onData(List<Question> data) {
-                        loadState.a(new ApiResult(1));
+                        answerStates.postValue(new ApiResult(1));
                     }
 
                     @Override
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
-                        loadState.a(new ApiResult(2));
+                        answerStates.postValue(new ApiResult(2));
                     }
                 });
     }
 
     // 预处理练习内容
-    private eoa prepareExercise(Api api, Exercise exercise) throws Exception {
+    private ObservableSource<List<Question>> prepareExercise(Api api, Exercise exercise) throws Exception {
         // The exercise is stored first because the sync's save override reads it later to skip
         // saves after submission.
         this.exercise = exercise;
@@ -228,7 +230,7 @@ public class ExerciseViewModel extends ExerciseDataManager {
 
     // 返回当前练习
     @Override
-    public Exercise getExercise() {
+    public Exercise getExercise2() {
         return exercise;
     }
 
@@ -244,7 +246,7 @@ public class ExerciseViewModel extends ExerciseDataManager {
 
     // 提交练习
     @Override
-    public void submit(){
+    public void submit2(){
         // The state goes to idle before the chain starts. submitExercise runs only after the
         // sync's submit call succeeds, and its failure goes to handleError.
         submitState.postValue(ApiResult.STATE_IDLE);
@@ -289,7 +291,7 @@ public class ExerciseViewModel extends ExerciseDataManager {
         QuestionAnalytics.reportFinishExercise(exercise, getUserAnswers().getAnswers());
     }
 
-    private eoa submitExercise(Response<Void> response)
+    private ObservableSource<Response<Void>> submitExercise(Response<Void> response)
             throws Exception {
         // 申论使用单独的提交接口
         if (TextUtils.equals(type, "shenlun")){

@@ -4,6 +4,10 @@ import android.text.TextUtils;
 
 import com.vallenix.android.ubb.MarkInfo;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -11,17 +15,17 @@ import java.util.List;
 public class MarkInfoUtils {
 
     public static void clearExerciseMarks(final List<Long> exerciseIds) {
-        enf
-                .a(emitter -> clearMarksInBackground(exerciseIds, emitter))
-                .a(evc.b())
-                .a();
+        Completable
+                .create(emitter -> clearMarksInBackground(exerciseIds, emitter))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
      * Removes every key beginning with "ubb_mark_<userId>_exercise_<id>", e.g.
      * "ubb_mark_7_exercise_12" for user 7 and exercise 12.
      */
-    private static void clearMarksInBackground(final List<Long> exerciseIds, eng emitter) throws Exception {
+    private static void clearMarksInBackground(final List<Long> exerciseIds, CompletableEmitter emitter) throws Exception {
         final KvStore2 store = LoginGuideManager.getInstance().getStrategy();
         for (Long exerciseId : exerciseIds) {
             store.removeByPrefix(String.format("ubb_mark_%s_exercise_%s",

@@ -82,6 +82,6 @@ public class OptionSolutionView extends ContentItem {
         String[] solutionOptions = getOptionsFromAccessories(accessories);
         // Some types show the option panel even when the option list is null or empty.
         return QuestionTypes2.showsEmptyOptions(questionType) ||
-                !EmptyChecker.isArrayEmpty(solutionOptions);
+                !CollectionUtils2.isEmpty(solutionOptions);
     }
 }

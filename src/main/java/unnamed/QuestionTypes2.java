@@ -60,4 +60,25 @@ public class QuestionTypes2 {
     public static boolean isFormulaType(int type) {
         return type == 1042;
     }
+
+    /**
+     * 选项题（单选、多选、判断）
+     */
+    public static boolean isOptionType(int type) {
+        return isSelectType(type);
+    }
+
+    /**
+     * 判断题只有对、错两个选项
+     */
+    public static boolean isTwoOptionType(int type) {
+        return isBinaryChoiceType(type);
+    }
+
+    /**
+     * 判断题的选项不随题给出，选项列表为空也显示
+     */
+    public static boolean showsEmptyOptions(int type) {
+        return isTwoOptionType(type);
+    }
 }

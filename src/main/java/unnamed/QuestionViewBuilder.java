@@ -7,10 +7,6 @@ import com.vallenix.android.business.question.data.Question;
 
 import java.util.List;
 
-import unnamed.QuestionContent.AnswerRender;
-import unnamed.QuestionContent.ContentHolder;
-import unnamed.QuestionContent.ContentRenderer;
-import unnamed.QuestionContent.DefaultContentView;
 
 /**
  * Unset fields get defaults in build(). The renderer has no default, and createView calls it
@@ -21,14 +17,14 @@ public class QuestionViewBuilder {
     private boolean collapsed;
     private int collapsedHeight;
     private boolean editable;
-    private Provider<ContentHolder> contentProvider;
-    private ContentRenderer renderer;
-    private AnswerRender callback;
+    private ValueSupplier<QuestionViewFactory.ContentContainer> contentProvider;
+    private QuestionViewFactory.QuestionContentRenderer renderer;
+    private QuestionViewFactory.MaterialViewFactory callback;
     private List<Material> materials;
 
     public QuestionViewBuilder() {
         // The default height is 40% of the screen height, truncated: a 2000 px screen gives 800.
-        collapsedHeight = (int) (ScreenUtils2.getScreenHeight() * 0.4);
+        collapsedHeight = (int) (ScreenUtils.getScreenHeight() * 0.4);
     }
 
     public QuestionViewBuilder setQuestion(Question question) {
@@ -51,17 +47,17 @@ public class QuestionViewBuilder {
         return this;
     }
 
-    public QuestionViewBuilder setContentProvider(Provider<ContentHolder> contentProvider) {
+    public QuestionViewBuilder setContentProvider(ValueSupplier<QuestionViewFactory.ContentContainer> contentProvider) {
         this.contentProvider = contentProvider;
         return this;
     }
 
-    public QuestionViewBuilder setRenderer(ContentRenderer renderer) {
+    public QuestionViewBuilder setRenderer(QuestionViewFactory.QuestionContentRenderer renderer) {
         this.renderer = renderer;
         return this;
     }
 
-    public QuestionViewBuilder setCallback(AnswerRender callback) {
+    public QuestionViewBuilder setCallback(QuestionViewFactory.MaterialViewFactory callback) {
         this.callback = callback;
         return this;
     }
@@ -77,13 +73,13 @@ public class QuestionViewBuilder {
                 editable,
                 contentProvider == null ? () -> createDefaultContent(context) : contentProvider,
                 renderer,
-                callback == null ? new AnswerRender() {
+                callback == null ? new QuestionViewFactory.MaterialViewFactory() {
                 } : callback,
-                materials == null ? QuestionViewFactory.getMaterials(question, editable) : materials
+                materials == null ? MaterialLayoutFactory.getMaterials(question, editable) : materials
         );
     }
 
-    private static ContentHolder createDefaultContent(Context context) {
-        return new DefaultContentView(context);
+    private static QuestionViewFactory.ContentContainer createDefaultContent(Context context) {
+        return new QuestionViewFactory.ScrollContentContainer(context);
     }
 }

@@ -10,9 +10,6 @@ import com.vallenix.android.question.common.view.QuestionCollapseView;
 
 import java.util.List;
 
-import unnamed.QuestionContent.AnswerRender;
-import unnamed.QuestionContent.ContentHolder;
-import unnamed.QuestionContent.ContentRenderer;
 
 /**
  * Builds one question screen: the question view on top and the content holder below, wrapped in a
@@ -23,18 +20,18 @@ public class QuestionViewProvider {
     private final boolean collapsed;
     private final int collapsedHeight;
     private final boolean editable;
-    private final Provider<ContentHolder> contentProvider;
-    private final ContentRenderer renderer;
-    private final AnswerRender callback;
+    private final ValueSupplier<QuestionViewFactory.ContentContainer> contentProvider;
+    private final QuestionViewFactory.QuestionContentRenderer renderer;
+    private final QuestionViewFactory.MaterialViewFactory callback;
     private final List<Material> materials;
 
     public QuestionViewProvider(Question question,
                                 boolean collapsed,
                                 int collapsedHeight,
                                 boolean editable,
-                                Provider<ContentHolder> contentProvider,
-                                ContentRenderer renderer,
-                                AnswerRender callback,
+                                ValueSupplier<QuestionViewFactory.ContentContainer> contentProvider,
+                                QuestionViewFactory.QuestionContentRenderer renderer,
+                                QuestionViewFactory.MaterialViewFactory callback,
                                 List<Material> materials) {
         this.question = question;
         this.collapsed = collapsed;
@@ -51,9 +48,9 @@ public class QuestionViewProvider {
      * gives every view its own content tree.
      */
     public View createView(Context context) {
-        ContentHolder content = contentProvider.get();
+        QuestionViewFactory.ContentContainer content = contentProvider.get();
 
-        View topView = QuestionViewFactory.createQuestionView(
+        View topView = MaterialLayoutFactory.createMaterialsView(
                 context,
                 question,
                 editable,
@@ -81,7 +78,7 @@ public class QuestionViewProvider {
 
     private View wrapWithCollapse(Context context,
                                   View topView,
-                                  ContentHolder content) {
+                                  QuestionViewFactory.ContentContainer content) {
         QuestionCollapseView collapseView = new QuestionCollapseView(context);
 
         collapseView.setUpView(topView);
@@ -101,13 +98,13 @@ public class QuestionViewProvider {
                 // While expanded, the content is reset to the top and its scrolling is locked.
                 // Collapsing unlocks it again.
                 content.getScrollView().scrollTo(0, 0);
-                content.getScrollView().setScrollable(false);
+                content.getScrollView().setTouchEnabled(false);
             }
 
             @Override
             public void onCollapsed() {
                 content.getScrollView().setEnabled(true);
-                content.getScrollView().setScrollable(true);
+                content.getScrollView().setTouchEnabled(true);
             }
         });
 

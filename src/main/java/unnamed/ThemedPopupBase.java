@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.arch.core.util.Function;
 import androidx.fragment.app.FragmentActivity;
 
 import com.vallenix.android.app.ui.dialog.AlertDialog;
@@ -32,7 +33,7 @@ public class ThemedPopupBase {
      * Returns a popup that is not yet shown; the caller places it. The factory receives the window
      * so the content can dismiss it or attach a dismiss listener.
      */
-    protected PopupWindow createPopup(final Activity activity, Converter2<PopupWindow, View> contentFactory) {
+    protected PopupWindow createPopup(final Activity activity, Function<PopupWindow, View> contentFactory) {
         PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable together with outside-touchable lets a tap outside the window
         // dismiss it. Transparent keeps the layout's own look.
@@ -63,10 +64,10 @@ public class ThemedPopupBase {
         // tears down.
         popupWindow.dismiss();
         // DAY flips to NIGHT; any other value becomes DAY.
-        ThemePlugin.THEME newTheme = ThemeManager2.getInstance().getTheme() == ThemePlugin.THEME.DAY
+        ThemePlugin.THEME newTheme = ThemePlugin.getInstance().getCurrentTheme() == ThemePlugin.THEME.DAY
                 ? ThemePlugin.THEME.NIGHT : ThemePlugin.THEME.DAY;
 
-        ThemeManager.getInstance().getPreferences().setTheme(newTheme);
+        AppPreferences.getInstance().setTheme(newTheme);
 
         // Logs the label of the new theme, not the old one.
         StatLogger.logEvent(10030022, "mode", newTheme == ThemePlugin.THEME.DAY ? "日间" : "夜间");
@@ -98,16 +99,16 @@ public class ThemedPopupBase {
         }
 
         public PopupWindow showMenu(final FragmentActivity activity, String scope, long questionId, boolean favoriteActive) {
-            // The favorite row needs a CourseActivityHost. When the activity is not one, host is
+            // The favorite row needs an ExerciseHost. When the activity is not one, host is
             // null and the row is hidden.
-            CourseActivityHost host = activity instanceof CourseActivityHost ? (CourseActivityHost) activity : null;
+            ExerciseHost host = activity instanceof ExerciseHost ? (ExerciseHost) activity : null;
             return createMenu(activity, scope, favoriteActive, questionId, host, false, 0L);
         }
 
         /**
          * Favorite is on here, so it shows whenever host is non-null; smartpen is off.
          */
-        public PopupWindow showMenu(final FragmentActivity activity, String scope, long questionId, CourseActivityHost host) {
+        public PopupWindow showMenu(final FragmentActivity activity, String scope, long questionId, ExerciseHost host) {
             return createMenu(activity, scope, true, questionId, host, false, 0L);
         }
 
@@ -115,17 +116,17 @@ public class ThemedPopupBase {
          * 增加智能笔相关功能
          */
         public PopupWindow showMenu(final FragmentActivity activity, String scope, boolean showFavorite, long questionId, boolean showSmartpen, long smartpenSheetId) {
-            CourseActivityHost host = activity instanceof CourseActivityHost ? (CourseActivityHost) activity : null;
+            ExerciseHost host = activity instanceof ExerciseHost ? (ExerciseHost) activity : null;
             return createMenu(activity, scope, showFavorite, questionId, host, showSmartpen, smartpenSheetId);
         }
 
-        private PopupWindow createMenu(final FragmentActivity activity, String scope, boolean showFavorite, long questionId, CourseActivityHost host, boolean showSmartpen, long smartpenSheetId) {
+        private PopupWindow createMenu(final FragmentActivity activity, String scope, boolean showFavorite, long questionId, ExerciseHost host, boolean showSmartpen, long smartpenSheetId) {
             return createPopup(activity, window -> inflateMenuView(activity, showFavorite, host, scope, questionId, showSmartpen, smartpenSheetId, window));
         }
 
         private View inflateMenuView(final FragmentActivity activity,
                                      boolean showFavorite,
-                                     CourseActivityHost host,
+                                     ExerciseHost host,
                                      String scope,
                                      long questionId,
                                      boolean showSmartpen,
@@ -137,11 +138,11 @@ public class ThemedPopupBase {
             if (showFavorite && host != null) {
                 // The view model is scoped to the activity and built from the scope and the host's
                 // question id list.
-                FavoriteViewModel viewModel = ViewModelProviders.of(activity, new BaseCardLoader.Factory(scope, host.getQuestionIdList())).get(FavoriteViewModel.class);
+                CollectViewModel viewModel = ViewModelProviders.of(activity, new CachedDataViewModel.ModelFactory(scope, host.getQuestionIdList())).get(CollectViewModel.class);
 
                 Observer<Boolean> observer = isFavorite -> updateFavorite(favorite, isFavorite);
 
-                MutableLiveData liveData = viewModel.getFavoriteLiveData(questionId);
+                MutableLiveData liveData = viewModel.getLiveData(questionId);
                 // Observation follows the activity lifecycle but is removed when the popup closes.
                 // A closed menu's view then stops updating, and reopening the menu does not pile
                 // up observers.
@@ -150,11 +151,11 @@ public class ThemedPopupBase {
 
                 // With no cached value, a load starts and the row shows "not favorite" until the
                 // live data delivers a value.
-                if (viewModel.getFavorite(questionId) == null) {
-                    viewModel.loadFavorite(questionId);
+                if (viewModel.getValue(questionId) == null) {
+                    viewModel.requestOne(questionId);
                     setFavoriteState(favorite, false);
                 } else {
-                    Boolean isFavorite = viewModel.getFavorite(questionId);
+                    Boolean isFavorite = viewModel.getValue(questionId);
                     setFavoriteState(favorite, isFavorite == null ? false : isFavorite);
                 }
 
@@ -179,8 +180,8 @@ public class ThemedPopupBase {
             liveData.removeObserver(observer);
         }
 
-        private static void onFavoriteClick(FavoriteViewModel viewModel, long questionId, String scope, View v) {
-            Boolean isFavorite = viewModel.getFavorite(questionId);
+        private static void onFavoriteClick(CollectViewModel viewModel, long questionId, String scope, View v) {
+            Boolean isFavorite = viewModel.getValue(questionId);
 
             // An unknown (null) value counts as not favorite, so a tap collects. The animation
             // runs only on collect.
@@ -188,7 +189,7 @@ public class ThemedPopupBase {
                 viewModel.uncollect2(questionId);
             } else {
                 viewModel.collect2(questionId);
-                FavoriteAnimator.reportCollect(v, questionId);
+                QuestionAnalytics.reportCollect(v, questionId);
             }
             // Logged on both collect and uncollect.
             StatLogger.logEvent(10017016, "course", scope);
@@ -220,9 +221,9 @@ public class ThemedPopupBase {
         }
 
         private void onSmartpenClick(FragmentActivity activity, String scope, long smartpenSheetId, View v) {
-            // Pauses the exercise timer of an ActivityHost before the mode-switch prompt.
-            if (activity instanceof ActivityHost) {
-                ((ActivityHost) activity).getAnswerSheet().getExerciseTimer().pause();
+            // Pauses the exercise timer of an ExerciseAnswerSheetHost before the mode-switch prompt.
+            if (activity instanceof ExerciseAnswerSheetHost) {
+                ((ExerciseAnswerSheetHost) activity).getAnswerSheet().getTimer().pause();
             }
             // The dialog needs an FbActivity's DialogManager; other activities only record the
             // click.

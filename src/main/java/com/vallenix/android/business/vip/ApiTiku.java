@@ -23,7 +23,7 @@ public interface ApiTiku {
      * The response is UniUser itself, not wrapped in BaseRsp as Api responses are.
      */
     @GET("shenlun/users/{userId}")
-    Observable<UniUser> essayLeftCount(@Path("userId") int userId);
+    Observable<UniUser> essayLeftCount(@Path("userId") String userId);
 
 
 }

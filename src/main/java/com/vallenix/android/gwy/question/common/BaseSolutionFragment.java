@@ -236,8 +236,8 @@ public class BaseSolutionFragment extends FbFragment implements Pausable {
                     .setCollapsedHeight((int) (ScreenUtils.getScreenHeight() * 0.4f))
                     .setEditable(SubjectFilter2.isAllowedForSheet(course, exercise == null ? null : exercise.getSheet()))
                     .setContentProvider(null)
-                    .setCallback((layout, contentView) -> onLayoutReady(solution, ua, analysis, hidden, layout, contentView))
-                    .setRenderer(answerRender)
+                    .setRenderer((layout, contentView) -> onLayoutReady(solution, ua, analysis, hidden, layout, contentView))
+                    .setCallback(answerRender)
                     .build(container.getContext())
                     .createView(container.getContext());
             // Clears again so the built view is the only child of the container.

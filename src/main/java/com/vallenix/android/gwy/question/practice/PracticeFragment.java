@@ -159,7 +159,7 @@ public class PracticeFragment extends FbFragment implements Pausable {
                 .setContentProvider(null)
                 .setRenderer((view, view2) -> renderSolutionPanel(solution, answer, view, view2))
                 .build(contentLayout.getContext())
-                .build(contentLayout.getContext());
+                .createView(contentLayout.getContext());
         contentLayout.removeAllViews();
         ViewUtils.addViewMatchParent(contentLayout, baseView);
     }

@@ -180,10 +180,10 @@ public class PkQuestionFragment extends FbFragment implements BroadcastRegistry.
 
         View questionView = new QuestionViewBuilder().setQuestion(question)
                 .setCollapsed(viewModel.isFlagged(question.id))
-                .setCallback((container, solution) ->
+                .setRenderer((container, solution) ->
                         bindOptions(question, viewModel, container, solution))
                 .build(getActivity())
-                .build(getActivity());
+                .createView(getActivity());
 
         // Old content is removed because showQuestion runs again after every score update.
         optionContainer.removeAllViews();

@@ -119,7 +119,7 @@ public abstract class BaseQuestionFragment extends FbFragment implements Pausabl
                 .setRenderer((parent, sourceView) -> this.onQuestionViewCreated(question, parent, sourceView))
                 .setCallback(materialCallback)
                 .build(contentLayout.getContext())
-                .build(contentLayout.getContext());
+                .createView(contentLayout.getContext());
         // Old views are removed only after the new view has been built.
         contentLayout.removeAllViews();
         ViewUtils.addViewMatchParent(contentLayout, view);

@@ -13,7 +13,6 @@ import com.vallenix.android.business.question.data.answer.Answer;
 import com.vallenix.android.question.common.R;
 import com.vallenix.android.question.common.view.QuestionDescPanel;
 
-import unnamed.ContentAdder;
 import unnamed.DensityUtils2;
 import unnamed.DimenUtils;
 import unnamed.QuestionDescHelper;
@@ -65,7 +64,7 @@ public class BaseUnSupportFragment extends BaseQuestionFragment {
         QuestionDescHelper.fromFragment(this).bindPanel(questionPanel, question);
         questionPanel.showQuestion(question, markController, QuestionViewFactory.findScrollParent(container));
 
-        ContentAdder.addPanel(container, questionPanel);
+        ViewUtils.addViewMatchWidth(container, questionPanel);
         ViewUtils.setMargins(
                 questionPanel,
 
@@ -80,7 +79,7 @@ public class BaseUnSupportFragment extends BaseQuestionFragment {
         messageView.setText(message);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp2px(getContext(), 13.0F));
         messageView.setTextColor(getResources().getColor(R.color.fb_gray));
-        ContentAdder.addView(container, messageView);
+        ViewUtils.addViewMatchWidth(container, messageView);
 
         ViewUtils.setMargins(
                 messageView,

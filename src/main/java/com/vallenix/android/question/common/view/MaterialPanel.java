@@ -1,7 +1,6 @@
 package com.vallenix.android.question.common.view;
 
 import static unnamed.DensityUtils2.dp;
-import static unnamed.DensityUtils2.dpPx;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -120,7 +119,7 @@ public class MaterialPanel extends FbScrollView implements Pausable {
         RoundCornerButton tagView = new RoundCornerButton(context);
         tagView.withBackgroundColor(context.getResources().getColor(R.color.question_material_tag))
                 .withRadius(dp(4))
-                .setPadding(dpPx(6), dp(1.5f), dpPx(6), dp(1.5f));
+                .setPadding(dp(6), dp(1.5f), dp(6), dp(1.5f));
         tagView.setTextColor(context.getResources().getColor(R.color.fb_black));
         tagView.setText("材料");
         tagView.setTextSize(12);
@@ -130,7 +129,7 @@ public class MaterialPanel extends FbScrollView implements Pausable {
     @Override
     public void pause() {
         if (audioView != null) {
-            audioView.play();
+            audioView.pause();
         }
         // remember the scroll position so it can be restored on resume
         if (scrollState != null) {

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.CollectionChecks;
+import unnamed.CollectionUtils2;
 import unnamed.DisplayUnits;
 import unnamed.DrawableLoader;
 import unnamed.ValueConsumer;
@@ -36,7 +36,7 @@ public class MultiStageOptionView extends FbLinearLayout {
             this.accessory = accessory;
             // A null answer or one with no stages leaves the selection empty, so only the
             // top-level option gets rendered.
-            if (stageAnswer == null || !CollectionChecks.isNotEmpty(stageAnswer.getStageAnswers())) {
+            if (stageAnswer == null || !CollectionUtils2.isNotEmpty(stageAnswer.getStageAnswers())) {
                 return;
             }
 
@@ -69,7 +69,7 @@ public class MultiStageOptionView extends FbLinearLayout {
         public MultiStageOptionAccessory.Option findOption(int stage) {
             MultiStageOptionAccessory.Option option = accessory.getOption();
             for (int i = 0; i < stage; ++i) {
-                if (CollectionChecks.isEmpty(selections) || i >= selections.size() || CollectionChecks.isEmpty(option.getOptions())) {
+                if (CollectionUtils2.isEmpty(selections) || i >= selections.size() || CollectionUtils2.isEmpty(option.getOptions())) {
                     return null;
                 }
 
@@ -124,7 +124,7 @@ public class MultiStageOptionView extends FbLinearLayout {
          */
         public int getFirstSelection(int stage) {
             List<Integer> selection = getSelections(stage);
-            if (CollectionChecks.isEmpty(selection)) {
+            if (CollectionUtils2.isEmpty(selection)) {
                 return -1;
             }
 
@@ -201,7 +201,7 @@ public class MultiStageOptionView extends FbLinearLayout {
             MultiStageOptionAccessory.Option option = selection.findOption(stage);
             // The loop stops at the first stage whose option is missing or is a leaf with no
             // children.
-            if (option == null || CollectionChecks.isEmpty(option.getOptions())) {
+            if (option == null || CollectionUtils2.isEmpty(option.getOptions())) {
                 break;
             }
 
@@ -213,8 +213,8 @@ public class MultiStageOptionView extends FbLinearLayout {
             // 答案模式，判断对错
             ValueMapper<Integer, AnswerState> answerState = index -> {
                 if (mode) {
-                    if (CollectionChecks.isNotEmpty(correctOptions) && correctOptions.contains(index) &&
-                            CollectionChecks.isNotEmpty(selectedOptions) && selectedOptions.contains(index)) {
+                    if (CollectionUtils2.isNotEmpty(correctOptions) && correctOptions.contains(index) &&
+                            CollectionUtils2.isNotEmpty(selectedOptions) && selectedOptions.contains(index)) {
                         // 当前选项已选中，正确选项中包含此选项
                         // 需要检测在当前阶段之前的选中项
                         for (int j = 0; j < sector; ++j) {
@@ -224,7 +224,7 @@ public class MultiStageOptionView extends FbLinearLayout {
                         }
 
                         return AnswerState.correct;
-                    } else if (CollectionChecks.isNotEmpty(selectedOptions) && selectedOptions.contains(index)) {
+                    } else if (CollectionUtils2.isNotEmpty(selectedOptions) && selectedOptions.contains(index)) {
                         // 当前选项已选中，正确选项中不包含此选项
                         return AnswerState.incorrect;
                     } else {
@@ -233,7 +233,7 @@ public class MultiStageOptionView extends FbLinearLayout {
                     }
                 } else {
                     // 做题模式
-                    if (CollectionChecks.isNotEmpty(selectedOptions) && selectedOptions.contains(index)) {
+                    if (CollectionUtils2.isNotEmpty(selectedOptions) && selectedOptions.contains(index)) {
                         return AnswerState.selected;
                     }
 
@@ -242,9 +242,9 @@ public class MultiStageOptionView extends FbLinearLayout {
             };
 
             // 选项类型
-            boolean multiSelectStage = CollectionChecks.isNotEmpty(correctOptions) && correctOptions.size() > 1;
+            boolean multiSelectStage = CollectionUtils2.isNotEmpty(correctOptions) && correctOptions.size() > 1;
             for (MultiStageOptionAccessory.Option op : option.getOptions()) {
-                if (CollectionChecks.isNotEmpty(op.getOptions())) {
+                if (CollectionUtils2.isNotEmpty(op.getOptions())) {
                     // findOption follows only the first selection, so a stage whose children have
                     // their own stages must stay single-select.
                     multiSelectStage = false;  // 禁止多选题再往下传递的情况

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ChoiceAnswerUtils;
-import unnamed.ChoiceQuestionTypes;
+import unnamed.QuestionTypes2;
 import unnamed.CollectionUtils;
 import unnamed.EmptyUtils;
 import unnamed.QuestionTypes;
@@ -115,13 +115,13 @@ public abstract class OptionPanel extends FbLinearLayout {
      * Any type not recognised as multi or true/false falls back to SINGLE.
      */
     private static OptionType toOptionType(int quesType) {
-        if (ChoiceQuestionTypes.isSingleChoice(quesType)) {
+        if (QuestionTypes2.isSingleSelectType(quesType)) {
             return OptionType.SINGLE;
         }
-        if (ChoiceQuestionTypes.isMultiChoice(quesType)) {
+        if (QuestionTypes2.isMultiSelectType(quesType)) {
             return OptionType.MULTI;
         }
-        if (ChoiceQuestionTypes.isTrueOrFalse(quesType)) {
+        if (QuestionTypes2.isBinaryChoiceType(quesType)) {
             return OptionType.TRUE_OR_FALSE;
         }
         return OptionType.SINGLE;

@@ -21,11 +21,11 @@ import io.reactivex.Observable;
 import unnamed.ApiServiceFactory;
 import unnamed.ApiUrls;
 import unnamed.BaseDialog;
-import unnamed.CollectionUtils2;
+import com.blankj.utilcode.util.ObjectUtils;
 import unnamed.DialogParams;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
-import unnamed.LifecycleHolder;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MainScheduler;
 import unnamed.ValueConsumer;
 import unnamed.ViewBinder;
@@ -49,7 +49,7 @@ public class MultiOccupiedLogic {
 
             // Any failing check returns false with no dialog; note that OccupiedData.isValid() is
             // true when its course prefix is empty.
-            if (CollectionUtils2.isEmpty(params) || params.isValid() || CollectionUtils2.isEmpty(data) || data.isValid()) {
+            if (ObjectUtils.isEmpty(params) || params.isValid() || ObjectUtils.isEmpty(data) || data.isValid()) {
                 return false;
             }
 
@@ -93,7 +93,7 @@ public class MultiOccupiedLogic {
      * HttpException. The consumer is never called when the body can't be read or its data fails
      * the check.
      */
-    public static void handleOccupiedError(LifecycleHolder lifecycleOwner, Throwable throwable, ValueConsumer<Void> consumer) {
+    public static void handleOccupiedError(LifecycleOwner lifecycleOwner, Throwable throwable, ValueConsumer<Void> consumer) {
         OccupiedData data;
         try {
             data = JsonUtils3.fromJson(((HttpException) throwable).response().errorBody().string(), OccupiedData.class);
@@ -101,7 +101,7 @@ public class MultiOccupiedLogic {
             return;
         }
 
-        if (!CollectionUtils2.isEmpty(data) && !data.isValid()) {
+        if (!ObjectUtils.isEmpty(data) && !data.isValid()) {
             ForceLockApi
                     .create(data.getCoursePrefix())
                     .forceUnlock(data.getType(), data.getId())

@@ -20,7 +20,7 @@ import com.vallenix.android.common.ui.container.FbConstraintLayout;
 
 import unnamed.AppearanceApplier;
 import unnamed.CollectionUtils2;
-import unnamed.NumberFormatter2;
+import unnamed.ChineseNumberFormatter;
 import unnamed.ViewBinder;
 
 /**
@@ -89,7 +89,7 @@ public class ReportScorePanel extends FbConstraintLayout {
         } else {
             viewBinder.setVisibility(R.id.report_difficulty_view, true)
                     .setVisibility(R.id.report_difficulty_view_shadow, true)
-                    .setText(R.id.report_difficulty_view, (CharSequence) ("难度" + NumberFormatter2.format(difficulty, 1)));
+                    .setText(R.id.report_difficulty_view, (CharSequence) ("难度" + ChineseNumberFormatter.format(difficulty, 1)));
         }
 
         return this;

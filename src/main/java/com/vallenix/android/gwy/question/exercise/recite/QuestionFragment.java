@@ -143,8 +143,8 @@ public class QuestionFragment extends FbFragment implements Pausable {
         // exerciseSubmitContainer is the content container, which is where the submit button
         // lives.
         View build = new QuestionViewBuilder().setQuestion(solution).setContentProvider(() -> toContentContainer(exerciseSubmitContainer))
-                .setCallback((linearLayout, view) -> renderInto(exerciseSubmitContainer, solution, userAnswer, linearLayout, view))
-                .build(getActivity()).build(getActivity());
+                .setRenderer((linearLayout, view) -> renderInto(exerciseSubmitContainer, solution, userAnswer, linearLayout, view))
+                .build(getActivity()).createView(getActivity());
         // Old views go first, so a repeated render replaces the view instead of stacking a second
         // copy.
         this.container.removeAllViews();

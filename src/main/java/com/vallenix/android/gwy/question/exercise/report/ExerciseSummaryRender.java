@@ -26,7 +26,7 @@ import java.util.List;
 
 import unnamed.AnswerFormatter;
 import unnamed.ChineseNumberFormatter;
-import unnamed.CollectionChecks;
+import unnamed.CollectionUtils2;
 import unnamed.CollectionUtils;
 import unnamed.DimenUtils;
 import unnamed.NodeTree;
@@ -177,7 +177,7 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
      * have added a subjective node from the analyses.
      */
     public static void bindKeypointTree(ExerciseReport report, RecyclerView treeViewList) {
-        if (CollectionChecks.isEmpty(report.getKeypoints())) {
+        if (CollectionUtils2.isEmpty(report.getKeypoints())) {
             treeViewList.setVisibility(View.GONE);
             return;
         }
@@ -191,7 +191,7 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
             @Override
             public boolean isExpandable(ExerciseKeypointReport node) {
                 // A node is expandable only when it has at least one child.
-                return CollectionChecks.isNotEmpty(node.getChildren());
+                return CollectionUtils2.isNotEmpty(node.getChildren());
             }
         });
         tree.setNodes(buildKeypointList(report));
@@ -233,7 +233,7 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
         // Report keypoints come first, and the single synthetic subjective parent is appended
         // after them.
         List<ExerciseKeypointReport> list = new ArrayList<>();
-        if (CollectionChecks.isNotEmpty(report.getKeypoints())) {
+        if (CollectionUtils2.isNotEmpty(report.getKeypoints())) {
             list.addAll(CollectionUtils.toList(report.getKeypoints()));
         }
         List<QuestionAnalysis> analyses = null;
@@ -243,11 +243,11 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
             analyses = ((MixReport)report).getQuestionAnalyses();
         }else if(report instanceof ShenlunExerciseReport){
             var shenlunReport = (ShenlunExerciseReport)report;
-            if(CollectionChecks.isNotEmpty(shenlunReport.getAnalyses())){
+            if(CollectionUtils2.isNotEmpty(shenlunReport.getAnalyses())){
                 analyses = CollectionUtils.toList(shenlunReport.getAnalyses());
             }
         }
-        if(CollectionChecks.isNotEmpty(analyses)) {
+        if(CollectionUtils2.isNotEmpty(analyses)) {
             float totalPresetScore = 0, totalScore = 0;
             int time = 0;
 

@@ -10,8 +10,8 @@ import com.vallenix.android.common.data.BaseData;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.CollectionHelper;
-import unnamed.TimeFormatHelper;
+import unnamed.CollectionUtils2;
+import unnamed.DateFormatUtils4;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
@@ -30,7 +30,7 @@ public class ScoreRender extends ReportRender<ScoreRender.Data> {
         panel.setScore(data.title, data.scoreText, data.totalText, data.scorePercent);
         panel.setDifficulty(data.difficult);
         // appendInfos stays null until the first append, so this check covers both null and empty.
-        if (CollectionHelper.isNotEmpty(data.appendInfos)) {
+        if (CollectionUtils2.isNotEmpty(data.appendInfos)) {
             for (AppendInfo info : data.appendInfos) {
                 panel.addAdditionInfo(info.type, info.title, info.value);
             }
@@ -54,7 +54,7 @@ public class ScoreRender extends ReportRender<ScoreRender.Data> {
      * Formats a timestamp as its date and time joined by one space.
      */
     public static String formatScore(long time) {
-        return String.format("%s %s", TimeFormatHelper.formatDate(time), TimeFormatHelper.formatTime(time));
+        return String.format("%s %s", DateFormatUtils4.formatDate(time), DateFormatUtils4.formatTime(time));
     }
 
     public static class Data extends BaseData {

@@ -203,7 +203,7 @@ public class ReadTrainQuestionFragment extends FbFragment implements Pausable {
                 .setContentProvider(null)
                 .setRenderer((layout, scrollView) -> onRenderLayout(solution, userAnswer, layout, scrollView))
                 .build(contentLayout.getContext())
-                .buildView(contentLayout.getContext());
+                .createView(contentLayout.getContext());
         contentLayout.removeAllViews();
         ViewUtils.addViewMatchParent(contentLayout, contentView);
     }

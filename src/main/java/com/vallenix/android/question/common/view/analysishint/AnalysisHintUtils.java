@@ -29,11 +29,11 @@ import unnamed.AnnotationRenderer;
 import unnamed.AnswerPopup;
 import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
-import unnamed.DrawableTintUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 import unnamed.ElementView;
 import unnamed.GuideLayer;
 import unnamed.PreferenceUtils;
-import unnamed.ScreenMetrics;
+import unnamed.ScreenUtils;
 import unnamed.ViewBinder;
 
 /**
@@ -132,14 +132,14 @@ public class AnalysisHintUtils {
         // Annotation bounds are relative to the UbbView, so they are offset by rect.top. Screen
         // height 2000, rect.top 300, centre 500: 800*2 < 2000, so the arrow sits below the
         // annotation, pointing up.
-        boolean displayTopIcon = (rect.top + ann.getBounds().centerY()) * 2 < ScreenMetrics.getScreenHeight();
+        boolean displayTopIcon = (rect.top + ann.getBounds().centerY()) * 2 < ScreenUtils.getScreenHeight();
         ImageView arrow = new ImageView(ubbView.getContext());
         // 箭头图标
         arrow.setImageResource(displayTopIcon ? R.drawable.img_ubbselector_popup_arrow_above : R.drawable.img_ubbselector_popup_arrow_below);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             arrow.setImageTintList(ColorStateList.valueOf(Color.WHITE));
         } else {
-            DrawableTintUtils.setTint(DrawableTintUtils.wrap(arrow.getDrawable()), Color.WHITE);
+            DrawableCompat.setTint(DrawableCompat.wrap(arrow.getDrawable()), Color.WHITE);
         }
         int arrowHeight = DensityUtils2.dp(10.0F);
         FrameLayout.LayoutParams arrowLayoutParams = new FrameLayout.LayoutParams(arrowHeight * 2, arrowHeight);
@@ -148,7 +148,7 @@ public class AnalysisHintUtils {
             arrowLayoutParams.gravity = (Gravity.START | Gravity.BOTTOM);
             // Bottom gravity makes the bubble grow upward. The margin runs from the screen bottom
             // to the annotation top, plus a 10dp gap.
-            arrowLayoutParams.bottomMargin = (int) (ScreenMetrics.getScreenHeight() - (rect.top + ann.getBounds().top)) + DensityUtils2.dp(10.0F);
+            arrowLayoutParams.bottomMargin = (int) (ScreenUtils.getScreenHeight() - (rect.top + ann.getBounds().top)) + DensityUtils2.dp(10.0F);
         }
 
         // Arrow width is twice its height; this centres it on the annotation.
@@ -156,9 +156,9 @@ public class AnalysisHintUtils {
         arrow.setLayoutParams(arrowLayoutParams);
 
         // Caps: 2/5 of screen height and 610/750 of screen width. A 1080px-wide screen gives 878.
-        int maxHeight = ScreenMetrics.getScreenHeight() * 2 / 5;
+        int maxHeight = ScreenUtils.getScreenHeight() * 2 / 5;
         ScrollView scrollView = new MaxHeightScrollView(ubbView.getContext(), maxHeight);
-        int maxWidth = ScreenMetrics.getScreenWidth() * 610 / 750;
+        int maxWidth = ScreenUtils.getScreenWidth() * 610 / 750;
         FrameLayout.LayoutParams scrollLayoutParams = new FrameLayout.LayoutParams(maxWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The bubble overlaps the arrow by 1dp.
         if (displayTopIcon) scrollLayoutParams.topMargin = arrowLayoutParams.topMargin + arrowHeight - DensityUtils2.dp(1.0F);
@@ -170,7 +170,7 @@ public class AnalysisHintUtils {
         // Keeps the bubble 5dp from both edges. If the screen is narrower than maxWidth + 10dp,
         // the outer max wins and the left edge is 5dp.
         scrollLayoutParams.leftMargin = Math.max(DensityUtils2.dp(5.0F),
-                Math.min(left, ScreenMetrics.getScreenWidth() - DensityUtils2.dp(5.0F) - maxWidth));
+                Math.min(left, ScreenUtils.getScreenWidth() - DensityUtils2.dp(5.0F) - maxWidth));
         scrollView.setLayoutParams(scrollLayoutParams);
 
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -186,12 +186,12 @@ public class AnalysisHintUtils {
         GuideLayer guideLayer = new GuideLayer();
         if (displayTopIcon) {
             guideLayer.setHighlightPath(GuideUtils.createHighlightPath(
-                    new RectF(0, 0, ScreenMetrics.getScreenWidth(), ScreenMetrics.getScreenHeight()),
+                    new RectF(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()),
                     new RectF(),
                     arrowHeight));
         } else {
             guideLayer.setHighlightPath(GuideUtils.createHighlightPath(
-                    new RectF(0, 0, ScreenMetrics.getScreenWidth(), ScreenMetrics.getScreenHeight()),
+                    new RectF(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()),
                     new RectF(),
                     arrowHeight));
         }

@@ -22,14 +22,14 @@ import com.vallenix.android.question.common.view.QuestionIndexView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ExerciseDataSource2;
-import unnamed.AnswerCardPagerAdapter;
+import unnamed.ExerciseFragmentAdapter;
 import unnamed.DensityUtils2;
 import unnamed.ExerciseViewBinder;
 import unnamed.ExerciseViewModel;
-import unnamed.FileSaver;
+import unnamed.PdfDownloader;
 import unnamed.FragmentNavigator;
 import unnamed.PagerPageChangeListener;
-import unnamed.Provider;
+import unnamed.ValueSupplier;
 import unnamed.QuestionDialogs;
 import unnamed.SubjectFilter2;
 import unnamed.ThemedPopupBase;
@@ -64,15 +64,15 @@ public class PagerExerciseView implements ExerciseViewBinder {
     private final BaseActivity activity;
     private final DialogManager dialogManager;
 
-    private final Provider<Fragment> fragmentProvider;
+    private final ValueSupplier<Fragment> fragmentProvider;
 
-    private AnswerCardPagerAdapter adapter;
+    private ExerciseFragmentAdapter adapter;
 
     /**
      * ButterKnife.bind looks every field up in the activity's view tree, so the bar, pager and
      * index views must already be in the layout when this is built.
      */
-    public PagerExerciseView(BaseActivity activity, Provider<Fragment> fragmentProvider, boolean forceDownload) {
+    public PagerExerciseView(BaseActivity activity, ValueSupplier<Fragment> fragmentProvider, boolean forceDownload) {
         this.forceDownload = forceDownload;
         this.activity = activity;
         this.dialogManager = activity.getDialogManager();
@@ -187,8 +187,8 @@ public class PagerExerciseView implements ExerciseViewBinder {
     /**
      * Protected so that a subclass can supply its own adapter.
      */
-    protected AnswerCardPagerAdapter createAdapter(ExerciseDataSource2 holder) {
-        return new AnswerCardPagerAdapter(activity.getSupportFragmentManager(), holder);
+    protected ExerciseFragmentAdapter createAdapter(ExerciseDataSource2 holder) {
+        return new ExerciseFragmentAdapter(activity.getSupportFragmentManager(), holder);
     }
 
     /**
@@ -275,7 +275,7 @@ public class PagerExerciseView implements ExerciseViewBinder {
         } else {
             pdfInfo = PdfInfo.ExercisePdfInfo.createExerciseQuestionInfo(subject, exerciseId, exercise.sheet.name);
         }
-        FileSaver.download(activity, pdfInfo);
+        PdfDownloader.download(activity, pdfInfo);
     }
 
     // 草稿纸的 key 由练习 id 和题目 id 组成
