@@ -95,4 +95,58 @@ public class AnswerStore {
     public MutableLiveData<Boolean> getAnsweredChanged() {
         return answeredChanged;
     }
+
+    /* The question pages call the members above under these names as well. */
+
+    public Map<Long, UserAnswer> getAnswerMap() {
+        return getAnswers();
+    }
+
+    public Map<Long, UserAnswer> getValue() {
+        return getAnswers();
+    }
+
+    public Map<Long, UserAnswer> toMap() {
+        return getAnswers();
+    }
+
+    public UserAnswer get(long questionId) {
+        return getAnswer2(questionId);
+    }
+
+    public UserAnswer getUserAnswer(long questionId) {
+        return getAnswer2(questionId);
+    }
+
+    public Answer getAnswer(long questionId) {
+        return getAnswerOf(questionId);
+    }
+
+    public void save(UserAnswer userAnswer) {
+        putAnswer(userAnswer);
+    }
+
+    /** Puts each answer as putAnswer does, so observers of each question hear of it. */
+    public void updateAnswers(Map<Long, UserAnswer> answers) {
+        for (UserAnswer userAnswer : answers.values()) {
+            putAnswer(userAnswer);
+        }
+    }
+
+    /** The number of answered questions, as countAnswered. */
+    public int getCount() {
+        return countAnswered();
+    }
+
+    public MutableLiveData<Answer> getAnswerLiveData(long questionId) {
+        return answerObserverFor(questionId);
+    }
+
+    public MutableLiveData<Answer> forQuestion(long questionId) {
+        return answerObserverFor(questionId);
+    }
+
+    public MutableLiveData<Boolean> getChangeLiveData() {
+        return getAnsweredChanged();
+    }
 }

@@ -42,7 +42,7 @@ public abstract class AnswerSyncer implements IAnswerSync {
     public AnswerSyncer(String syncBiz, long exerciseId) {
         this.syncBiz = syncBiz;
         this.exerciseId = exerciseId;
-        if (!DeviceInfo.getInstance().isWifi()) {
+        if (!DeviceInfo2.getInstance().isWifi()) {
             maxPending = 5;
             timeoutSeconds = 120;
         }

@@ -67,4 +67,18 @@ public interface ExerciseDataSource2 {
     void setCollected(long questionId, boolean collect);
 
     boolean isAllAnswered();
+
+    /* The question pages save answers and read the store under these names too. */
+
+    default void updateAnswer(long questionId, Answer answer) {
+        answerQuestion(questionId, answer);
+    }
+
+    default void saveAnswer(long questionId, Answer answer) {
+        answerQuestion(questionId, answer);
+    }
+
+    default AnswerStore getAnswerStore() {
+        return getUserAnswers();
+    }
 }

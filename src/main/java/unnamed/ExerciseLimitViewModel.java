@@ -59,6 +59,6 @@ public class ExerciseLimitViewModel extends BaseViewModel2 {
         }
 
         limit = rsp.getData();
-        limitData.a(limit);
+        limitData.postValue(limit);
     }
 }

@@ -89,8 +89,8 @@ public class ExerciseViewModel extends ExerciseDataManager {
     // 订阅练习数据
     public void subscribeExercise(Observable<Exercise> observable) {
         Api api = ApiServiceFactory.getInstance().createService(Api.buildBaseUrl(type), Api.class);
-        // Steps run in order: prepare the exercise, load its questions, then store them. loadState
-        // becomes 1 on success and 2 on an API failure.
+        // Steps run in order: prepare the exercise, load its questions, then store them. The state
+        // holder becomes 1 on success and 2 on an API failure.
         observable
                 .flatMap(exercise -> prepareExercise(api, exercise))
                 .map(questions -> collectQuestions(questions))
@@ -172,7 +172,7 @@ public class ExerciseViewModel extends ExerciseDataManager {
     }
 
     // 收集练习题目
-    private List collectQuestions(List questions) throws Exception {
+    private List<Question> collectQuestions(List<Question> questions) throws Exception {
         // Each question is indexed by its id as a long, matching the questionId keys of the
         // answers.
         for (Question question : (List<Question>) questions) {

@@ -234,7 +234,7 @@ public class MemberRepository {
         // empty map.
         return memberIdSet().flatMap(ids -> {
             return Api.createService().trialMembers(StringUtils.join(ids, ',')).map(rsp -> {
-                return rsp.getData() != null ? (Map) rsp.getData() : new HashMap();
+                return rsp.getData() != null ? rsp.getData() : new HashMap<Integer, TrailMember>();
             });
         });
     }

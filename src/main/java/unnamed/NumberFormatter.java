@@ -10,4 +10,13 @@ public class NumberFormatter {
     // here.
     return ChineseNumberFormatter.format(number, 1);
   }
+
+  /** formatNumber under the name most screens call it by. */
+  public static String format(float number) {
+    return formatNumber(number);
+  }
+
+  public static String format(double number) {
+    return formatNumber(number);
+  }
 }

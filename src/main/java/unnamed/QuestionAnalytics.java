@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.business.question.data.BaseQuestion;
@@ -159,7 +160,7 @@ public class QuestionAnalytics {
 
             }
         });
-        activity.getLifecycle().a((mc) (source, event) -> {
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 if (currentQuestionId.get() > 0) {
                     long now = SystemClock.elapsedRealtime();
@@ -344,7 +345,7 @@ public class QuestionAnalytics {
         }
 
         eventPropertyBuilder.putCourseInfo().track("fb_start_exercise");
-        lifecycleOwner.getLifecycle().a((mc) (source, event) -> {
+        lifecycleOwner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 // Uses the map captured when tracking started. A null map falls back to the
                 // exercise's answers at destroy time.

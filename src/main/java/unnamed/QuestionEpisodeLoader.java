@@ -11,6 +11,7 @@ import com.vallenix.android.retrofit.observer.ApiObserver;
 import java.util.List;
 import java.util.Map;
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * 缓存题目对应的 Episode 数据，并管理免费试看次数
@@ -33,7 +34,7 @@ public class QuestionEpisodeLoader extends CachedDataViewModel<Long, Map<Integer
                 .flatMap(QuestionEpisodeLoader::extractData);
     }
 
-    private static eoa extractData(BaseRsp<Map<Long, Map<Integer, Episode>>> rsp)
+    private static ObservableSource<Map<Long, Map<Integer, Episode>>> extractData(BaseRsp<Map<Long, Map<Integer, Episode>>> rsp)
             throws Exception {
         // A failed response becomes an ApiException, so the subscriber gets an error instead of a
         // null map.
@@ -47,7 +48,7 @@ public class QuestionEpisodeLoader extends CachedDataViewModel<Long, Map<Integer
      * Returns null when quizId has no cached entry or the map has no such episode key.
      */
     public Episode getEpisode(long quizId, int episode) {
-        Map<Integer, Episode> episodesMap = getCachedData(quizId);
+        Map<Integer, Episode> episodesMap = getValue(quizId);
         if (episodesMap == null) {
             return null;
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.module.share.ShareInfo;
+import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 import org.json.JSONObject;
@@ -11,7 +12,7 @@ public class ShareInfoRequest2 extends JsonObjectApi {
      * Appends the fixed share path to the caller's prefix, e.g. "/exam" becomes
      * "/exam/report/share/info", before ApiHosts resolves the host.
      */
-    private static String buildUrl(String path) {
+    private static String buildShareInfoUrl(String path) {
         return ApiHosts.getApiUrl(path + "/report/share/info");
     }
 
@@ -63,7 +64,12 @@ public class ShareInfoRequest2 extends JsonObjectApi {
     }
 
     private ShareInfoRequest2(String prefix, int i, ShareParams content) {
-        super(buildUrl(prefix), content);
+        super(buildShareInfoUrl(prefix), content);
+    }
+
+    /** Requests the share info now, on the calling thread. */
+    public ShareInfo execute(ClassRegistry owner) throws ApiException {
+        return (ShareInfo) syncCall(owner);
     }
 
     /**

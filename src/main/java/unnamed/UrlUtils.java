@@ -13,4 +13,18 @@ public class UrlUtils {
         }
         return output;
     }
+
+    /** Splits at the first '?': {"http://a/b", "x=1"}; without a query the second part is "". */
+    public static String[] splitUrl(String url) {
+        int index = url.indexOf('?');
+        if (index < 0) {
+            return new String[]{url, ""};
+        }
+        return new String[]{url.substring(0, index), url.substring(index + 1)};
+    }
+
+    /** The reverse of splitUrl: an empty query leaves the URL without '?'. */
+    public static String joinUrl(String host, String query) {
+        return TextUtils.isEmpty(query) ? host : host + "?" + query;
+    }
 }

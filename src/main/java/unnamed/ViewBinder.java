@@ -48,6 +48,11 @@ public class ViewBinder {
         return this;
     }
 
+    public ViewBinder setContentDescription(int id, CharSequence description) {
+        getView(id).setContentDescription(description);
+        return this;
+    }
+
     public ViewBinder a(int id, CharSequence text) {
         return setText(id, text);
     }

@@ -24,8 +24,8 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ImageOptions;
-import unnamed.PdfDownloadTarget;
-import unnamed.TransitionHolder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.EventPropertyBuilder;
 import unnamed.ApiHelper;
 import unnamed.RouteRequest;
@@ -35,7 +35,7 @@ import unnamed.ValueMapper;
 import unnamed.StringUtils;
 import unnamed.MainScheduler;
 import unnamed.IoScheduler;
-import unnamed.TextViewHelper;
+import androidx.core.widget.TextViewCompat;
 import unnamed.DensityUtils;
 import unnamed.StringUtils2;
 import unnamed.ImageLoader;
@@ -113,9 +113,9 @@ public class RecExerciseReportBanner extends FbLinearLayout {
                         .asDrawable()
                         .load(lecture.getArrowImg())
                         .apply(new ImageOptions().resize(DensityUtils.dp2px(13f), DensityUtils.dp2px(13f)))
-                        .intoTarget(new PdfDownloadTarget<Drawable>() {
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(Drawable resource, TransitionHolder<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 // The 100 ms delay gives titleView time to be laid out.
                                 // ellipsizeTitle depends on getWidth(), which is 0 before layout.
                                 titleView.postDelayed(() -> setTitleWithIcon(lecture, resource), 100);
@@ -232,7 +232,7 @@ public class RecExerciseReportBanner extends FbLinearLayout {
         if (TextUtils.isEmpty(title)) {
             return title;
         }
-        int maxLines = TextViewHelper.getMaxLines(textView);
+        int maxLines = TextViewCompat.getMaxLines(textView);
         // A value of 0 or Integer.MAX_VALUE counts as no line limit, and the title is returned
         // unchanged.
         if (maxLines == 0 || maxLines == Integer.MAX_VALUE) {

@@ -40,7 +40,6 @@ import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.ExerciseHost;
 import unnamed.IoScheduler;
-import unnamed.LayoutUtils;
 import unnamed.ListenableFrameRender;
 import unnamed.OptionSolutionView;
 import unnamed.Pausable;
@@ -205,8 +204,8 @@ public class PracticeFragment extends FbFragment implements Pausable {
             if (QuestionTypes2.isSubmittable(solution.type)) {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.check_submit_answer, null);
                 view.findViewById(R.id.check_submit_answer).setOnClickListener(v -> onSubmitClicked(optionPanel, container, solution, v));
-                LayoutUtils.addView(container, view);
-                LayoutUtils.setMargins(view, 0, spaceSmall, spaceNormal, 0);
+                ViewUtils.addViewWrapContent(container, view);
+                ViewUtils.setMargins(view, 0, spaceSmall, spaceNormal, 0);
             }
         } else {
             // 其它试题

@@ -30,10 +30,10 @@ import java.util.List;
 import unnamed.BaseDialog;
 import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
+import unnamed.ViewUtils;
 import unnamed.ExerciseHost;
 import unnamed.InputBlankElement;
 import unnamed.InputRender;
-import unnamed.LayoutUtils;
 import unnamed.Pausable;
 import unnamed.PreferenceUtils;
 import unnamed.QuestionDescHelper;
@@ -118,8 +118,8 @@ public class BaseBlankFillingFragment extends BaseQuestionFragment implements Pa
         }
 
         // 描述
-        LayoutUtils.addViewMatchWidth(parentView, descPanel);
-        LayoutUtils.setMargins(descPanel, paddingLarge, paddingSmall, paddingLarge, 0);
+        ViewUtils.addViewMatchWidth(parentView, descPanel);
+        ViewUtils.setMargins(descPanel, paddingLarge, paddingSmall, paddingLarge, 0);
 
         BlankAnswer blankAnswer = new BlankAnswer(answer);
         if (CollectionUtils2.isNotEmpty(blankAnswer.getBlanks2())) {

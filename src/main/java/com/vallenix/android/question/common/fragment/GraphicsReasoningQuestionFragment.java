@@ -19,8 +19,8 @@ import com.vallenix.android.question.common.view.graphics.TranslationReasoningQu
 
 import unnamed.AccessoryUtils;
 import unnamed.ExerciseHost;
+import unnamed.ViewUtils;
 import unnamed.QuestionQuoteBuilder;
-import unnamed.ViewAppender;
 
 /**
  * 图形推理 questions: translation reasoning (type 74), symmetry line (type 75) and odd lines (type 76).
@@ -77,7 +77,7 @@ public class GraphicsReasoningQuestionFragment extends BaseQuestionFragment {
         TranslationReasoningQuestionView translationReasoningQuestionView = new TranslationReasoningQuestionView(layout.getContext());
         // The view is added before the accessory lookup. If accessory 108 is absent, the empty
         // view stays in the layout and no callbacks are attached.
-        ViewAppender.addView(layout, translationReasoningQuestionView);
+        ViewUtils.addViewMatchWidth(layout, translationReasoningQuestionView);
         final TranslationReasoningSVGAccessory accessory = (TranslationReasoningSVGAccessory) AccessoryUtils.findAccessoryByType(question.getAccessories(), 108);
         if (accessory == null) {
             return;
@@ -107,7 +107,7 @@ public class GraphicsReasoningQuestionFragment extends BaseQuestionFragment {
 
     private void renderSymmetryLine(LinearLayout layout, Question question, Answer answer) {
         SymmetryLineQuestionView symmetryLineQuestionView = new SymmetryLineQuestionView(layout.getContext());
-        ViewAppender.addView(layout, symmetryLineQuestionView);
+        ViewUtils.addViewMatchWidth(layout, symmetryLineQuestionView);
         // Symmetry line and odd lines both read their SVG from accessory 109.
         final SingleSVGAccessory accessory = (SingleSVGAccessory) AccessoryUtils.findAccessoryByType(question.getAccessories(), 109);
         if (accessory == null) {
@@ -128,7 +128,7 @@ public class GraphicsReasoningQuestionFragment extends BaseQuestionFragment {
 
     private void renderOddLines(LinearLayout layout, Question question, Answer answer) {
         OddLinesQuestionView oddLinesQuestionView = new OddLinesQuestionView(layout.getContext());
-        ViewAppender.addView(layout, oddLinesQuestionView);
+        ViewUtils.addViewMatchWidth(layout, oddLinesQuestionView);
         final SingleSVGAccessory accessory = (SingleSVGAccessory) AccessoryUtils.findAccessoryByType(question.getAccessories(), 109);
         if (accessory == null) {
             return;

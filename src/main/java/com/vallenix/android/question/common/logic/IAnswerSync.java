@@ -30,6 +30,47 @@ public interface IAnswerSync {
 
     Observable<Response<Void>> getSubmitCall();
 
+    /*
+     * The screens drive the sync under these names: cancel (re)starts the periodic save, flush
+     * stops it, start saves now and submitAnswer queues one answer.
+     */
+
+    default void resume() {
+        cancel();
+    }
+
+    default void startSync() {
+        cancel();
+    }
+
+    default void pause() {
+        flush();
+    }
+
+    default void sync() {
+        start();
+    }
+
+    default void save(UserAnswer answer) {
+        submitAnswer(answer);
+    }
+
+    default MutableLiveData<ApiResult> getSyncState() {
+        return getStateObservable();
+    }
+
+    default MutableLiveData<ApiResult> getLiveData() {
+        return getStateObservable();
+    }
+
+    default Map<Long, UserAnswer> getAnswers() {
+        return getUserAnswers();
+    }
+
+    default Map<Long, UserAnswer> getValue() {
+        return getUserAnswers();
+    }
+
     enum State {
         START,
         SUCC,

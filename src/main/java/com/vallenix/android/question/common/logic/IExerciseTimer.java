@@ -28,4 +28,9 @@ public interface IExerciseTimer {
     }
 
     int getElapsedSeconds();
+
+    /** The timers resume from the remaining time in stop(); resume is that call by its name. */
+    default void resume() {
+        stop();
+    }
 }

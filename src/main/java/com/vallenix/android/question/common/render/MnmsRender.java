@@ -180,7 +180,7 @@ public class MnmsRender extends ChainedRender implements LifecycleObserver {
         // render.
         if (episode == null) {
             rootView.setVisibility(View.GONE);
-            updateVisibility(View.GONE);
+            setSpaceBefore(View.GONE);
             notifyRenderEnd(null);
             return;
         }
@@ -194,7 +194,7 @@ public class MnmsRender extends ChainedRender implements LifecycleObserver {
                 .setOnClickListener(R.id.start_answer_btn, this::onStartAnswerClick);
         ViewUtils.addViewMatchWidth(rootView, mnmsView);
 
-        updateVisibility(View.VISIBLE);
+        setSpaceBefore(View.VISIBLE);
 
         rootView.setVisibility(View.VISIBLE);
         notifyRenderEnd(rootView);

@@ -22,8 +22,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.CollectionUtils2;
-import unnamed.DisplayUnits;
-import unnamed.DrawableLoader;
+import unnamed.DensityUtils2;
+import androidx.core.content.res.ResourcesCompat;
 import unnamed.ValueConsumer;
 import unnamed.ValueMapper;
 
@@ -175,7 +175,7 @@ public class MultiStageOptionView extends FbLinearLayout {
         setOrientation(VERTICAL);
         setShowDividers(SHOW_DIVIDER_MIDDLE);
         // The divider is drawn only between stage views, not before the first or after the last.
-        setDividerDrawable(DrawableLoader.getDrawable(getResources(), R.drawable.member_container_divider, null));
+        setDividerDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.member_container_divider, null));
     }
 
     public void setOnAnswerChangedCallback(ValueConsumer<StageAnswer> callback) {
@@ -292,10 +292,10 @@ public class MultiStageOptionView extends FbLinearLayout {
             MultiStageOptionAccessory.Option sub = option.getOptions().get(i);
             RoundCornerButton optionButton = (RoundCornerButton) LayoutInflater.from(getContext())
                     .inflate(R.layout.question_flow_option_item, optionsFlow, false);
-            optionButton.withRadius(DisplayUnits.dpToPx(20));
+            optionButton.withRadius(DensityUtils2.dpToPx(20));
             optionButton.setText(sub.getName());
             optionButton.setTextSize(13);
-            optionButton.setPadding(DisplayUnits.dpToPx(12), DisplayUnits.dpToPx(11), DisplayUnits.dpToPx(12), DisplayUnits.dpToPx(11));
+            optionButton.setPadding(DensityUtils2.dpToPx(12), DensityUtils2.dpToPx(11), DensityUtils2.dpToPx(12), DensityUtils2.dpToPx(11));
             optionButton.setGravity(Gravity.CENTER);
 
             AnswerState state = answerState.apply(i);
@@ -310,7 +310,7 @@ public class MultiStageOptionView extends FbLinearLayout {
                     optionButton.withBackgroundColor(getResources().getColor(R.color.fb_blue)).withBorderWidth(0).setTextColor(getResources().getColor(R.color.fb_white));
                     break;
                 default:
-                    optionButton.withBackgroundColor(getResources().getColor(R.color.content_bg)).withBorderColor(0xffdee2ea).withBorderWidth(DisplayUnits.dpToPx(0.5f)).setTextColor(getResources().getColor(R.color.fb_black));
+                    optionButton.withBackgroundColor(getResources().getColor(R.color.content_bg)).withBorderColor(0xffdee2ea).withBorderWidth(DensityUtils2.dpToPx(0.5f)).setTextColor(getResources().getColor(R.color.fb_black));
                     break;
             }
 

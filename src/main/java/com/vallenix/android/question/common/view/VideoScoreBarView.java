@@ -61,7 +61,7 @@ public class VideoScoreBarView extends FbLinearLayout {
     public void bind(Episode episode, boolean canComment) {
         EpisodeCommentStat episodeCommentStat = episode.getEpisodeStat();
         if (episodeCommentStat != null) {
-            setScore(episodeCommentStat.getFiveGradeAvgScore(), episodeCommentStat.getCount());
+            setScore(episodeCommentStat.getAvgScore(), episodeCommentStat.getCount());
         } else {
             setScore(0f, 0);
         }

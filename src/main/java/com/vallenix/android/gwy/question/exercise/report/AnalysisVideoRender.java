@@ -71,7 +71,7 @@ public class AnalysisVideoRender extends ReportRender<AnalysisVideoRender.Data> 
                 AppRuntime.getInstance().postOnMain(()-> updateScoreBar(episode, scoreBar, memberState));
             }
 
-            private static void updateScoreBar(@Nullable Episode episode, @NonNull VideoScoreBarView scoreBar,
+            private void updateScoreBar(@Nullable Episode episode, @NonNull VideoScoreBarView scoreBar,
                                                @Nullable UserMemberState memberState) {
                 // With no episode, the bar shows a zero score rather than the previous episode's
                 // values.

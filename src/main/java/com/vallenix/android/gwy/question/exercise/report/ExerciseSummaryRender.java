@@ -1,6 +1,7 @@
 package com.vallenix.android.gwy.question.exercise.report;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.vallenix.android.business.question.data.BaseKeypoint;
+import com.vallenix.android.business.question.data.report.AnswerReport;
 import com.vallenix.android.business.question.data.report.ExerciseKeypointReport;
 import com.vallenix.android.business.question.data.report.ExerciseReport;
 import com.vallenix.android.common.data.BaseData;
@@ -60,12 +62,12 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
     public static class SummaryViewBuilder {
 
         public View createView(Context context, ExerciseReport report) {
-            var view = ViewUtils.inflateView(context, R.layout.question_report_exercise_summary_view, null, false);
-            var titleText = (TextView) view.findViewById(R.id.exam_status_title);
+            View view = ViewUtils.inflateView(context, R.layout.question_report_exercise_summary_view, null, false);
+            TextView titleText = (TextView) view.findViewById(R.id.exam_status_title);
             bindTitle(report, titleText);
-            var statusLayout = (LinearLayout) view.findViewById(R.id.exam_status_container);
+            LinearLayout statusLayout = (LinearLayout) view.findViewById(R.id.exam_status_container);
             bindStatus(report, statusLayout);
-            var keypointTreeView = (RecyclerView) view.findViewById(R.id.keypoint_tree);
+            RecyclerView keypointTreeView = (RecyclerView) view.findViewById(R.id.keypoint_tree);
             bindKeypoints(report, keypointTreeView);
             return view;
         }
@@ -91,8 +93,8 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
      * on the same layout duplicates the row.
      */
     public static void populateStatusLayout(ExerciseReport exerciseReport, LinearLayout statusLayout) {
-        final var ctx = statusLayout.getContext();
-        final var resource = ctx.getResources();
+        final Context ctx = statusLayout.getContext();
+        final Resources resource = ctx.getResources();
         // These statuses select the short three-item layout.
         List<Integer> tpl2Lines = new ArrayList<Integer>(){{
             add(5);
@@ -103,7 +105,7 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
         }};
         // Short layout when every answer has one of the statuses above
         boolean isTpl1 = true;
-        for (var answer : exerciseReport.getAnswers()) {
+        for (AnswerReport answer : exerciseReport.getAnswers()) {
             if (!tpl2Lines.contains(answer.getStatus())) {
                 isTpl1 = false;
                 break;
@@ -113,7 +115,7 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
         // statuses matching none are not counted.
         int wrongCount = 0, rightCount = 0, partialCount = 0, noneCount = 0;
         if (exerciseReport.getAnswers() != null) {
-            for (var answer : exerciseReport.getAnswers()) {
+            for (AnswerReport answer : exerciseReport.getAnswers()) {
                 if (AnswerFormatter.isPartialMark(answer.getStatus())) {
                     partialCount++;
                     continue;
@@ -182,7 +184,7 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
             return;
         }
         treeViewList.setVisibility(View.VISIBLE);
-        var tree = new NodeTree<ExerciseKeypointReport>(new TreeDataSource<ExerciseKeypointReport>() {
+        NodeTree<ExerciseKeypointReport> tree = new NodeTree<ExerciseKeypointReport>(new TreeDataSource<ExerciseKeypointReport>() {
             @Override
             public List<ExerciseKeypointReport> getChildren(ExerciseKeypointReport node) {
                 return Arrays.asList(node.getChildren());
@@ -195,7 +197,7 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
             }
         });
         tree.setNodes(buildKeypointList(report));
-        var adapter = new ReportKeypointAdapter<>(tree, (ValueMapper<ExerciseKeypointReport, CharSequence>) BaseKeypoint::getName, (ValueMapper<ExerciseKeypointReport, CharSequence>) exerciseKeypointReport -> {
+        ReportKeypointAdapter<ExerciseKeypointReport> adapter = new ReportKeypointAdapter<>(tree, (ValueMapper<ExerciseKeypointReport, CharSequence>) BaseKeypoint::getName, (ValueMapper<ExerciseKeypointReport, CharSequence>) exerciseKeypointReport -> {
             // For giant-only keypoints, both the correct count and the rate show " - ".
             String percent = exerciseKeypointReport.isGiantOnly() ? " - " : String.valueOf(exerciseKeypointReport.getCorrectCount());
             // The rate is rounded to the nearest whole percent: 7 correct of 9 gives round(77.8) =
@@ -242,7 +244,7 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
         if(report instanceof MixReport){
             analyses = ((MixReport)report).getQuestionAnalyses();
         }else if(report instanceof ShenlunExerciseReport){
-            var shenlunReport = (ShenlunExerciseReport)report;
+            ShenlunExerciseReport shenlunReport = (ShenlunExerciseReport)report;
             if(CollectionUtils2.isNotEmpty(shenlunReport.getAnalyses())){
                 analyses = CollectionUtils.toList(shenlunReport.getAnalyses());
             }
@@ -257,13 +259,13 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
             ExerciseKeypointReport parent = new ExerciseKeypointReport();
             parent.setName("主观题");
             list.add(parent);
-            var children = new ExerciseKeypointReport[analyses.size()];
+            ExerciseKeypointReport[] children = new ExerciseKeypointReport[analyses.size()];
             for (int i = 0; i < analyses.size(); i++) {
-                var analysis = analyses.get(i);
+                QuestionAnalysis analysis = analyses.get(i);
                 totalPresetScore += analysis.dPresetScore;
                 totalScore += analysis.score;
                 time += analysis.elapsedTime;
-                var k = new ExerciseKeypointReport();
+                ExerciseKeypointReport k = new ExerciseKeypointReport();
                 // Children are named by their 1-based position.
                 k.setName("问题" + (i + 1));
                 k.setTotalScore(analysis.dPresetScore);
@@ -303,11 +305,11 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
      * Width 0 with weight 1 makes every item share the row width equally.
      */
     public static View createStatusItem(Context context, CharSequence title) {
-        var textView = new TextView(context);
+        TextView textView = new TextView(context);
         textView.setTextSize(12);
         textView.setTextColor(context.getResources().getColor(R.color.fb_manatee));
         textView.setText(title);
-        var params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.weight = 1;
         textView.setGravity(Gravity.CENTER);
         textView.setLayoutParams(params);

@@ -88,8 +88,8 @@ public class ReportActivity extends BaseActivity {
 
         // Sharing needs exerciseReport, so the share button stays hidden until onData stores
         // the report and shows it again.
-        titleBar.setRightVisible(false);
-        titleBar.setListener(new TitleBar.Listener() {
+        titleBar.setRightTextOrImage(false);
+        titleBar.setClickListener(new TitleBar.ClickListener() {
             @Override
             public void onRightClick() {
                 showShareDialog();
@@ -98,11 +98,11 @@ public class ReportActivity extends BaseActivity {
         // Registrations must happen before renderAll is called in onData.
         final ReportRenderRegistry reportRenderRegistry = new ReportRenderRegistry();
         // 答题时间分析
-        reportRenderRegistry.register(TimeAnalysisRender.Data.class, TimeAnalysisRender.class);
+        reportRenderRegistry.registerRender(TimeAnalysisRender.Data.class, TimeAnalysisRender.class);
         // 解析视频
-        reportRenderRegistry.register(AnalysisVideoRender.Data.class, AnalysisVideoRender.class);
+        reportRenderRegistry.registerRender(AnalysisVideoRender.Data.class, AnalysisVideoRender.class);
         // 能力变化
-        reportRenderRegistry.register(CapacityChangeRender.Data.class, CapacityChangeRender.class);
+        reportRenderRegistry.registerRender(CapacityChangeRender.Data.class, CapacityChangeRender.class);
 
         // The progress dialog is dismissed on both the success and failure paths.
         getDialogManager().show(this, "");
@@ -274,11 +274,11 @@ public class ReportActivity extends BaseActivity {
                         reportRenderRegistry.renderAll(getSelf(), getSelf(), contentView, datas);
                         // reportId here is exerciseId, and the solution routes are built from it.
                         bindSolutionBar(bottomBar, tiCourse, exerciseId, report, from == fromCode, hideSolution, from);
-                        QuestionAnalytics.trackReport(report);
+                        QuestionAnalytics.reportExerciseReportView(report);
 
                         // Enabled last, so the share callback only runs once exerciseReport is
-                        // set.
-                        titleBar.setRightVisible(true);
+                        // set; a screen that cannot share keeps the button hidden.
+                        titleBar.setRightTextOrImage(canShare(report));
                         getDialogManager().dismiss();
                     }
 
@@ -319,7 +319,7 @@ public class ReportActivity extends BaseActivity {
         Router.getInstance().open(
                 bottomBar.getContext(),
                 String.format("/%s/exercise/%s/solution?supportTxyVideo=%s&hideSolution=%s&from=%s", ti, reportId, supportTxyVideo, hideSolution, from));
-        QuestionAnalytics.trackClick(report, "全部解析");
+        QuestionAnalytics.reportExerciseReportClick(report, "全部解析");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -328,7 +328,7 @@ public class ReportActivity extends BaseActivity {
         Router.getInstance().open(
                 bottomBar.getContext(),
                 String.format("/%s/exercise/%s/solution?onlyError=true&supportTxyVideo=%s&hideSolution=%s&from=%s", ti, reportId, supportTxyVideo, hideSolution, from));
-        QuestionAnalytics.trackClick(report, "错题解析");
+        QuestionAnalytics.reportExerciseReportClick(report, "错题解析");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -387,6 +387,11 @@ public class ReportActivity extends BaseActivity {
 
         shareInfo.setFrom(403);
         return shareInfo;
+    }
+
+    /** Whether the share button shows once the report has loaded. */
+    public boolean canShare(ExerciseReport exerciseReport) {
+        return true;
     }
 
     protected String buildShareUrl(String tiCourse, ExerciseReport report) {

@@ -30,7 +30,7 @@ public class ScoreDistributionRender extends ReportRender<ScoreDistributionRende
     public View createView(Data data) {
         // With sigma below 5 no chart is built and null is returned, so callers must handle a
         // missing view.
-        if (data.distributionData.sigma < 5) {
+        if (data.distributionData.stdDev < 5) {
             return null;
         }
         ScoreDistributionView view = new ScoreDistributionView(context);
@@ -71,18 +71,18 @@ public class ScoreDistributionRender extends ReportRender<ScoreDistributionRende
          * sigma is under 5.
          */
         public void setData(String title, ReportDistView.DistData distData) {
-            if (distData.sigma < 5) {
+            if (distData.stdDev < 5) {
                 trendContainer.setVisibility(View.GONE);
                 return;
             }
             trendContainer.setVisibility(View.VISIBLE);
             titleView.setText(title);
             // 初始化坐标轴
-            axisView.setMax(distData.fullMark);
+            axisView.setMax(distData.count);
             // The chart gets a new DistData built from the same four values rather than the object
             // passed in.
-            distView.setData(new ReportDistView.DistData(distData.fullMark, distData.score,
-                    distData.average, distData.sigma), true);
+            distView.setData(new ReportDistView.DistData(distData.count, distData.score,
+                    distData.mean, distData.stdDev), true);
         }
     }
 
@@ -96,7 +96,7 @@ public class ScoreDistributionRender extends ReportRender<ScoreDistributionRende
          */
         public Data(String title, ExerciseReport report) {
             this(title, new ReportDistView.DistData(
-                    report.getFullMark(),
+                    (int) report.getFullMark(),
                     report.getScore(),
                     report.getPaperAverageScore(),
                     report.getPaperScoreSigma()

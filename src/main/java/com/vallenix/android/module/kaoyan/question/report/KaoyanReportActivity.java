@@ -4,23 +4,23 @@ import com.vallenix.android.business.question.data.report.ExerciseReport;
 import com.vallenix.android.gwy.question.exercise.report.ReportActivity;
 
 import unnamed.ApiUrls;
-import unnamed.ShareUtils;
+import unnamed.ShareIdEncoder;
 
 public class KaoyanReportActivity extends ReportActivity {
 
     @Override
-    public String getShareUrl(String tiCoiurse, ExerciseReport exerciseReport) {
+    public String buildShareUrl(String tiCoiurse, ExerciseReport exerciseReport) {
         // Only zyk reports build their share link here, from the root URL, "/android/", the
         // course, "/shares/" and the encoded share id. All other reports use the parent's link.
         if (exerciseReport.isZyk()) {
             String baseUrl = String.format("%s/android/%s", ApiUrls.rootUrl(), tiCoiurse);
-            return String.format("%s/shares/%s", baseUrl, ShareUtils.encodeShareId(exerciseReport.getShareId()));
+            return String.format("%s/shares/%s", baseUrl, ShareIdEncoder.encode(exerciseReport.getShareId()));
         }
-        return super.getShareUrl(tiCoiurse, exerciseReport);
+        return super.buildShareUrl(tiCoiurse, exerciseReport);
     }
 
     /**
-     * Sharing is always off for this screen, whatever getShareUrl returns.
+     * Sharing is always off for this screen, whatever buildShareUrl returns.
      */
     @Override
     public boolean canShare(ExerciseReport exerciseReport) {

@@ -19,7 +19,7 @@ import unnamed.AnswerMarkDrawer;
 import unnamed.ColorMapper;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
-import unnamed.FileUtils;
+import unnamed.FileUtils2;
 import unnamed.OptionAnswerPainter;
 import unnamed.StringUtils;
 import unnamed.SvgLoader;
@@ -98,7 +98,7 @@ public class OddLinesQuestionView extends FbFrameLayout {
         boolean showCorrect = !CollectionUtils.isEmpty(correctSet);
         // A cached file renders at once. Otherwise the file is fetched first, and on error nothing
         // is rendered.
-        if (FileUtils.isFileExists(svgFile)) {
+        if (FileUtils2.isFileExists(svgFile)) {
             renderSvg(svgFile, showCorrect);
         } else {
             svgLoader.loadSvg(svgUrl, new TaskCallback() {

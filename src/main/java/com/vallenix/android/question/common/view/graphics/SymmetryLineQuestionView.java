@@ -30,7 +30,7 @@ import unnamed.AnswerLinesView;
 import unnamed.AnswerMarkDrawer;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
-import unnamed.FileUtils;
+import unnamed.FileUtils2;
 import unnamed.SvgCanvas;
 import unnamed.SvgDocument;
 import unnamed.SvgElement;
@@ -115,7 +115,7 @@ public class SymmetryLineQuestionView extends FbFrameLayout {
     public void loadQuestion(String svgUrl, List<SymmetryLine> lines, Map<SymmetryLine, AnswerState> stateMap) {
         SVGView svgView = findViewById(R.id.svg_view);
         File svgFile = SvgLoader.svgCacheFile(svgUrl);
-        if (FileUtils.isFileExists(svgFile)) {
+        if (FileUtils2.isFileExists(svgFile)) {
             renderSvg(svgView, svgFile);
         } else {
             svgLoader.loadSvg(svgUrl, new TaskCallback() {

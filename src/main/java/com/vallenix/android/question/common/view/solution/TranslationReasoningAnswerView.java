@@ -24,7 +24,7 @@ import java.util.Map;
 
 import unnamed.AnswerMarkDrawer;
 import unnamed.DensityUtils;
-import unnamed.FileUtils;
+import unnamed.FileUtils2;
 import unnamed.GroupAnswerPainter;
 import unnamed.SvgElement;
 import unnamed.SvgLoader;
@@ -230,7 +230,7 @@ public class TranslationReasoningAnswerView extends FbFrameLayout {
                 File svgFile = SvgLoader.svgCacheFile(getSvgPath(position));
                 // With no cached file yet, the item is left empty; the load callback rebinds it
                 // later.
-                if (!FileUtils.exists(svgFile)) {
+                if (!FileUtils2.exists(svgFile)) {
                     return;
                 }
                 // Decode svg file synchronously.

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.MarginUtils;
+import unnamed.ViewUtils;
 import unnamed.CircledTextBlock;
 import unnamed.ChineseNumberFormatter;
 import unnamed.CollectionUtils2;
@@ -73,7 +73,7 @@ public class WritingAnswerView extends FbLinearLayout {
         int topOffset = DensityUtils2.dp2px(15.0F);
         View answerCard = createAnswerCard(question, writingAnswer, writingAnalysis);
         addView(answerCard);
-        MarginUtils.setMargins(answerCard, 0, topOffset, 0, 0);
+        ViewUtils.setMargins(answerCard, 0, topOffset, 0, 0);
 
         List<WritingAnalysis.Suggestion> suggestions = writingAnalysis == null ? null : writingAnalysis.suggestionLabels;
         // The detail card appears only when there is at least one suggestion label. This also
@@ -82,7 +82,7 @@ public class WritingAnswerView extends FbLinearLayout {
             // 详细点评
             View suggestionCard = createSuggestionCard(question, writingAnalysis);
             addView(suggestionCard);
-            MarginUtils.setMargins(suggestionCard, 0, topOffset, 0, 0);
+            ViewUtils.setMargins(suggestionCard, 0, topOffset, 0, 0);
         }
     }
 
@@ -188,7 +188,7 @@ public class WritingAnswerView extends FbLinearLayout {
             WritingAnalysis.Suggestion suggestion = writingAnalysis.suggestionLabels.get(i);
             View suggestionItem = createSuggestionItem(i, suggestion);
             suggestionContainer.addView(suggestionItem);
-            MarginUtils.setMargins(suggestionItem, 0, topOffset, 0, 0);
+            ViewUtils.setMargins(suggestionItem, 0, topOffset, 0, 0);
         }
         suggestionCard.setContent(suggestionContainer);
         suggestionCard.setTitle("详细点评");

@@ -46,7 +46,6 @@ import unnamed.SolutionBrowser;
 import unnamed.SolutionIndexModes;
 import unnamed.SubjectFilter2;
 import unnamed.ThemedPopupBase;
-import unnamed.UnsubscribeBaseViewModel;
 import unnamed.ValueMapper;
 import unnamed.ViewUtils;
 import androidx.lifecycle.ViewModelProviders;
@@ -239,12 +238,12 @@ public class PagerExerciseSolutionView implements SolutionBrowser {
         solutionBarHelper.updateEntry(id, questionCard);
     }
 
-    private void setupDownloadBar(String exType, UnsubscribeBaseViewModel viewModel) {
+    private void setupDownloadBar(String exType, ExerciseViewModel2 viewModel) {
         barDownload.setOnClickListener(v -> onDownloadClick(viewModel, exType, v));
         ViewUtils.setVisible(barDownload, SubjectFilter2.isInSolutionList(exType));
     }
 
-    private void onDownloadClick(UnsubscribeBaseViewModel viewModel, String exType, View v) {
+    private void onDownloadClick(ExerciseViewModel2 viewModel, String exType, View v) {
         Exercise exercise = viewModel.getExercise();
         PdfInfo.ExercisePdfInfo exercisePdfInfo = PdfInfo.ExercisePdfInfo
                 .createExerciseSolutionInfo(exType, exercise.getId(), exercise.sheet.name);
