@@ -26,6 +26,8 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ImageOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.EventPropertyBuilder;
 import unnamed.ApiHelper;
 import unnamed.RouteRequest;
@@ -35,7 +37,7 @@ import unnamed.ValueMapper;
 import unnamed.StringUtils;
 import unnamed.MainScheduler;
 import unnamed.IoScheduler;
-import unnamed.TextViewHelper;
+import androidx.core.widget.TextViewCompat;
 import unnamed.DensityUtils;
 import unnamed.StringUtils2;
 import unnamed.ImageLoader;
@@ -232,7 +234,7 @@ public class RecExerciseReportBanner extends FbLinearLayout {
         if (TextUtils.isEmpty(title)) {
             return title;
         }
-        int maxLines = TextViewHelper.getMaxLines(textView);
+        int maxLines = TextViewCompat.getMaxLines(textView);
         // A value of 0 or Integer.MAX_VALUE counts as no line limit, and the title is returned
         // unchanged.
         if (maxLines == 0 || maxLines == Integer.MAX_VALUE) {
