@@ -1,0 +1,68 @@
+package com.vallenix.android.kyzz.constant;
+
+import unnamed.ApiHosts;
+
+/**
+ * Addresses of the older app's account-wide APIs and web pages, not tied to a course set.
+ */
+public class ApeUrl {
+
+    private static String api() {
+        return ApiHosts.getBaseUrl() + "/android";
+    }
+
+    public static String agreementUrl() {
+        return ApiHosts.getWebUrl() + "/agreement";
+    }
+
+    public static String getChuzhongKeypointTreeImageUrl(String imageId, String version) {
+        return api() + "/images/keypoint-tree/" + imageId + "?version=" + version;
+    }
+
+    public static String getFeedbackUrl() {
+        return api() + "/feedback";
+    }
+
+    /** Where images are uploaded to. */
+    public static String getImageUrl() {
+        return api() + "/images";
+    }
+
+    public static String getLotteryCardCompressedUrl(String imageId) {
+        return api() + "/lottery/cards/" + imageId + "?compressed=true";
+    }
+
+    public static String getLotteryCardUrl(String sharedId) {
+        return api() + "/lottery/cards/" + sharedId;
+    }
+
+    public static String getNpsUrl() {
+        return api() + "/nps";
+    }
+
+    /** The ranking pages. */
+    public static String getTibaUrl() {
+        return ApiHosts.getWebUrl() + "/rank/tiba";
+    }
+
+    public static String getXuebaUrl() {
+        return ApiHosts.getWebUrl() + "/rank/xueba";
+    }
+
+    public static String loginUrl() {
+        return api() + "/accounts/login";
+    }
+
+    public static String searchUrl() {
+        return api() + "/search";
+    }
+
+    /** The login page of the given single sign-on provider, e.g. "weibo". */
+    public static String ssoLoginPageUrl(String type) {
+        return ApiHosts.getWebUrl() + "/sso/" + type + "/login";
+    }
+
+    public static String ssoLoginUrl() {
+        return api() + "/accounts/sso/login";
+    }
+}

@@ -1,0 +1,109 @@
+package com.vallenix.android.kyzz.constant;
+
+import com.vallenix.android.business.common.model.CourseSet;
+
+import unnamed.ApiHosts;
+import unnamed.CourseSetManager;
+
+/**
+ * Addresses of the older app's course-set APIs. They hang under the api root of the course set
+ * the program has selected; the root is kept until {@link #resetPrefix} (called after a login or a
+ * course set switch).
+ */
+public class CourseSetUrl {
+
+    private static String prefix;
+
+    /** The selected course set's api root, or the api host when none is selected yet. */
+    static synchronized String prefix() {
+        if (prefix == null) {
+            CourseSet courseSet = CourseSetManager.getInstance().getCurrentCourseSet();
+            prefix = courseSet == null ? ApiHosts.getBaseUrl() : ApiHosts.getBaseUrl(courseSet.getPrefix());
+        }
+        return prefix;
+    }
+
+    public static synchronized void resetPrefix() {
+        prefix = null;
+    }
+
+    public static String deleteMessageUrl() {
+        return prefix() + "/messages";
+    }
+
+    /** Where the client's newest build is downloaded from. */
+    public static String forceUpdateUrl() {
+        return prefix() + "/client/download";
+    }
+
+    public static String getAlipayOrderUrl() {
+        return prefix() + "/alipay/orders";
+    }
+
+    /** One page of messages, starting after the given number already shown. */
+    public static String getMessageUrl(int deviation) {
+        return prefix() + "/messages?deviation=" + deviation;
+    }
+
+    public static String getMessagesUrl() {
+        return prefix() + "/user/messages";
+    }
+
+    public static String getOfflineUrl() {
+        return prefix() + "/offline";
+    }
+
+    public static String getQuizRangeUrl() {
+        return prefix() + "/quiz/range";
+    }
+
+    /** The course set's ranking pages. */
+    public static String getTibaUrl() {
+        return ApiHosts.getWebUrl() + "/rank/tiba";
+    }
+
+    public static String getXuebaUrl() {
+        return ApiHosts.getWebUrl() + "/rank/xueba";
+    }
+
+    public static String getUnReadMessageCountUrl() {
+        return prefix() + "/messages/unread/count";
+    }
+
+    public static String listProductUrl() {
+        return prefix() + "/products";
+    }
+
+    public static String listQuizUrl() {
+        return prefix() + "/quizzes";
+    }
+
+    /** A lottery card's apply page; a relative address is taken from the web root. */
+    public static String lotteryApplyUrl(String applyUrl) {
+        return applyUrl.startsWith("http") ? applyUrl : ApiHosts.getWebUrl() + applyUrl;
+    }
+
+    public static String notificationUrl() {
+        return prefix() + "/notifications";
+    }
+
+    public static String sendPushKeyUrl() {
+        return prefix() + "/push/key";
+    }
+
+    public static String statUrl() {
+        return prefix() + "/stat";
+    }
+
+    public static String updateQuizRangeUrl() {
+        return prefix() + "/quiz/range";
+    }
+
+    public static String updateQuizUrl(int quizId) {
+        return prefix() + "/quizzes/" + quizId;
+    }
+
+    public static String updateSettingUrl() {
+        return prefix() + "/settings";
+    }
+}

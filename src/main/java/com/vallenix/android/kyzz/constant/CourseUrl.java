@@ -1,0 +1,149 @@
+package com.vallenix.android.kyzz.constant;
+
+/**
+ * Addresses of the older app's APIs of one course, under the selected course set's api root.
+ */
+public class CourseUrl {
+
+    private static String course(long courseId) {
+        return CourseSetUrl.prefix() + "/courses/" + courseId;
+    }
+
+    public static String createExerciseUrl(long courseId) {
+        return course(courseId) + "/exercises";
+    }
+
+    public static String deleteErrorQuestionUrl(long courseId, long questionId) {
+        return course(courseId) + "/errors/" + questionId;
+    }
+
+    public static String deleteNoteUrl(long courseId, long noteId) {
+        return course(courseId) + "/notes/" + noteId;
+    }
+
+    public static String editNoteUrl(long courseId, long noteId) {
+        return course(courseId) + "/notes/" + noteId;
+    }
+
+    public static String getExerciseQuestionCountUrl(long courseId, long exerciseKey) {
+        return course(courseId) + "/exercises/" + exerciseKey + "/questions/count";
+    }
+
+    public static String getExerciseQuestionTypeUrl(long courseId, long exerciseId) {
+        return course(courseId) + "/exercises/" + exerciseId + "/questions/types";
+    }
+
+    public static String getExerciseReportUrl(long courseId, long exerciseId) {
+        return course(courseId) + "/exercises/" + exerciseId + "/report";
+    }
+
+    /** Renders a formula as an image. */
+    public static String getFormulaUrl(long courseId) {
+        return course(courseId) + "/formulas";
+    }
+
+    public static String getHistoryUrl(long courseId) {
+        return course(courseId) + "/exercises/history";
+    }
+
+    public static String getImageUrl(long courseId, String name) {
+        return course(courseId) + "/images/" + name;
+    }
+
+    public static String getKeypointDetailUrl(long courseId, long keypointId) {
+        return course(courseId) + "/keypoints/" + keypointId;
+    }
+
+    public static String getNoteImageUrl(long courseId, String imageId) {
+        return course(courseId) + "/notes/images/" + imageId;
+    }
+
+    public static String getOneExerciseUrl(long courseId, long exerciseId) {
+        return course(courseId) + "/exercises/" + exerciseId;
+    }
+
+    public static String getPaperCountUrl(long courseId) {
+        return course(courseId) + "/papers/count";
+    }
+
+    public static String getPaperUrl(long courseId, long paperId) {
+        return course(courseId) + "/papers/" + paperId;
+    }
+
+    public static String getShareInfoUrl(long courseId) {
+        return course(courseId) + "/share/info";
+    }
+
+    public static String getShareReportImageUrl(long courseId, String sharedId) {
+        return course(courseId) + "/share/" + sharedId + "/image";
+    }
+
+    public static String getSimpleUserReportMetaUrl(long courseId, long sheetId) {
+        return course(courseId) + "/sheets/" + sheetId + "/report/meta";
+    }
+
+    public static String getSimpleUserReportUrl(long courseId, long sheetId) {
+        return course(courseId) + "/sheets/" + sheetId + "/report";
+    }
+
+    public static String getSprintUrl(long courseId) {
+        return course(courseId) + "/sprint";
+    }
+
+    /** The trend chart drawn at the given size. */
+    public static String getTrendUrl(long courseId, String trendId, int width, int height) {
+        return course(courseId) + "/trends/" + trendId + "?width=" + width + "&height=" + height;
+    }
+
+    public static String incrSubmitExerciseUrl(long courseId, long exerciseKey) {
+        return course(courseId) + "/exercises/" + exerciseKey + "/incr";
+    }
+
+    public static String listNoteQuestionIdWithAnswerUrl(long courseId) {
+        return course(courseId) + "/notes/questions";
+    }
+
+    public static String listOutRangeQuestionUrl(long courseId) {
+        return course(courseId) + "/questions/outrange";
+    }
+
+    public static String listPaperMetaUrl(long courseId) {
+        return course(courseId) + "/papers/meta";
+    }
+
+    public static String listPaperUrl(long courseId) {
+        return course(courseId) + "/papers";
+    }
+
+    public static String listQuestionMetaUrl(long courseId) {
+        return course(courseId) + "/questions/meta";
+    }
+
+    public static String listQuestionUrl(long courseId) {
+        return course(courseId) + "/questions";
+    }
+
+    public static String listSolutionUrl(long courseId) {
+        return course(courseId) + "/solutions";
+    }
+
+    public static String listSprintKeypointUrl(long courseId) {
+        return course(courseId) + "/sprint/keypoints";
+    }
+
+    public static String listSprintPaperUrl(long courseId) {
+        return course(courseId) + "/sprint/papers";
+    }
+
+    public static String syncNoteUrl(long courseId) {
+        return course(courseId) + "/notes/sync";
+    }
+
+    public static String uncollectQuestionUrl(long courseId, long questionId) {
+        return course(courseId) + "/collects/" + questionId;
+    }
+
+    public static String uploadNoteImageUrl(long courseId) {
+        return course(courseId) + "/notes/images";
+    }
+}
