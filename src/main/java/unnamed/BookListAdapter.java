@@ -89,6 +89,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
             final int corner = DensityUtils2.dp2px(6.0f);
             ImageLoader.with(imageView)
                     .load(item.getBookIcon())
+                    .centerCrop()
                     .apply(new ImageOptions().transform(new RoundedCorners(corner)))
                     .into(imageView);
         }

@@ -93,7 +93,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Re
                     .load(item.getTestType() == 2
                             ? R.drawable.kaoyan_reciteword_test_home_today_learn
                             : R.drawable.kaoyan_reciteword_test_home_recite_word)
-                    .build()
+                    .centerCrop()
                     .transform(new RoundedCornersTransformation(DensityUtils2.dp2px(10.0f)))
                     .into(imageView);
         }

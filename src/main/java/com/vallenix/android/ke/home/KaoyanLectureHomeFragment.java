@@ -447,7 +447,8 @@ public class KaoyanLectureHomeFragment extends BaseFragment implements BaseListF
                     return;
                 }
                 (ImageLoader.with(imageView)
-                        .load(imageUrl))
+                        .load(imageUrl)
+                        .centerCrop())
                         .into(imageView);
             }
 

@@ -23,7 +23,7 @@ import com.vallenix.android.kyzz.logic.KeypointLogic;
 import com.vallenix.android.kyzz.ui.HeaderTipView;
 import com.vallenix.android.kyzz.ui.adapter.GiantItemView;
 import com.vallenix.android.kyzz.ui.adapter.GiantTreeAdapter;
-import com.vallenix.android.kyzz.ui.treeview.TreeViewList;
+import com.vallenix.android.treeview.TreeViewList;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 import com.vallenix.android.kyzz.util.UniUtils;
 

@@ -69,7 +69,7 @@ import com.vallenix.android.kyzz.ui.home.MultiCourseHomeSlidingView;
 import com.vallenix.android.kyzz.ui.home.NotificationView;
 import com.vallenix.android.kyzz.ui.home.SingleCourseHomeSlidingView;
 import com.vallenix.android.kyzz.ui.treeview.BaseTreeViewAdapter;
-import com.vallenix.android.kyzz.ui.treeview.TreeViewList;
+import com.vallenix.android.treeview.TreeViewList;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 import com.vallenix.android.kyzz.util.OfflineUtils;
 import com.vallenix.android.kyzz.util.QuizUtils;

@@ -18,7 +18,7 @@ import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.adapter.BaseKeypointTreeAdapter;
 import com.vallenix.android.kyzz.ui.adapter.KeypointExtensionTreeAdapter;
-import com.vallenix.android.kyzz.ui.treeview.TreeViewList;
+import com.vallenix.android.treeview.TreeViewList;
 
 import java.util.List;
 

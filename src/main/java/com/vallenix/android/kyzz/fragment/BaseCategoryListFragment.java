@@ -24,7 +24,7 @@ import com.vallenix.android.kyzz.ui.CategoryActionButton;
 import com.vallenix.android.kyzz.ui.adapter.BaseKeypointTreeAdapter;
 import com.vallenix.android.kyzz.ui.adapter.CategoryItemView;
 import com.vallenix.android.kyzz.ui.adapter.CategoryTreeAdapter;
-import com.vallenix.android.kyzz.ui.treeview.TreeViewList;
+import com.vallenix.android.treeview.TreeViewList;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 
 import java.util.ArrayList;

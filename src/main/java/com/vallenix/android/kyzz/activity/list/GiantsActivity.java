@@ -22,7 +22,7 @@ import com.vallenix.android.kyzz.logic.KeypointLogic;
 import com.vallenix.android.kyzz.ui.HeaderTipView;
 import com.vallenix.android.kyzz.ui.list.GiantItemView;
 import com.vallenix.android.kyzz.ui.list.GiantTreeAdapter;
-import com.vallenix.android.kyzz.ui.treeview.TreeViewList;
+import com.vallenix.android.treeview.TreeViewList;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 import com.vallenix.android.kyzz.util.UniUtils;
 

@@ -38,7 +38,7 @@ import com.vallenix.android.kyzz.ui.home.NotificationView;
 import com.vallenix.android.kyzz.ui.home.SubjectAdapter;
 import com.vallenix.android.kyzz.ui.home.SubjectItemView;
 import com.vallenix.android.kyzz.ui.treeview.BaseTreeViewAdapter;
-import com.vallenix.android.kyzz.ui.treeview.TreeViewList;
+import com.vallenix.android.treeview.TreeViewList;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 import com.vallenix.android.kyzz.util.KeypointUtils;
 import com.vallenix.android.kyzz.util.Statistics;

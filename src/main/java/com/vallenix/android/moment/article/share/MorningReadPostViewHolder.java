@@ -13,17 +13,18 @@ import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.ui.expandable.AbstractExpandableTextView;
 import com.vallenix.android.moment.ui.expandable.HorizontalExpandableTextView;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.Locale;
 
-import unnamed.CenterCropTransformation;
-import unnamed.RoundedCornersTransformation;
-import unnamed.ImageRequestOptions;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.DisplayUtils;
 import unnamed.StringUtils;
 import unnamed.ImageLoader;
-import unnamed.ImageTransformation;
 
 public class MorningReadPostViewHolder extends RecyclerView.ViewHolder {
 
@@ -49,7 +50,7 @@ public class MorningReadPostViewHolder extends RecyclerView.ViewHolder {
         // converted to pixels for the screen density.
         ImageLoader.with(icon.getContext())
                 .load(Integer.valueOf(R.drawable.moment_article_share_icon))
-                .apply(new ImageRequestOptions().transforms(new ImageTransformation[]{new CenterCropTransformation(), new RoundedCornersTransformation(DisplayUtils.dpToPx(5.0F))}))
+                .apply(new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(5.0F))}))
                 .into(icon);
         // Null or empty content hides the whole content view, so only title and icon show.
         if (StringUtils.isEmpty((CharSequence) content)) {

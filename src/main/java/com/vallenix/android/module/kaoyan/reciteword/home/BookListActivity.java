@@ -234,7 +234,7 @@ public class BookListActivity extends BaseActivity {
             ImageView cover = holder.itemView.findViewById(R.id.book_cover);
             ImageLoader.with(cover)
                     .load(book.getIcon())
-                    .build()
+                    .centerCrop()
                     .apply(new ImageOptions().transform(new RoundedCorners(DimenUtils.dp(5))))
                     .into(cover);
             new ViewBinder(holder.itemView)

@@ -148,7 +148,7 @@ public class EditPlanActivity extends BaseActivity {
         titleBar.setTitle(isFirst ? "" : "设置计划");
         ((FrameLayout.LayoutParams) findViewById(R.id.plan_time_text).getLayoutParams()).gravity = isFirst ? Gravity.BOTTOM | Gravity.END : Gravity.CENTER;
         ImageView cover = findViewById(R.id.book_cover);
-        ImageLoader.with(cover).load(bookCover).build().apply(new ImageOptions().transform(new RoundedCorners(DensityUtils2.dp2px(5.0F)))).into(cover);
+        ImageLoader.with(cover).load(bookCover).centerCrop().apply(new ImageOptions().transform(new RoundedCorners(DensityUtils2.dp2px(5.0F)))).into(cover);
         bookViewHelper.setText(R.id.book_name, bookName)
                 .setText(R.id.book_desc, bookDesc)
                 .setText(R.id.book_word_num, String.format(Locale.getDefault(), "%d/%d", learnedWordNum, wordNum))

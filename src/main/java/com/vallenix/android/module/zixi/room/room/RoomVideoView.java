@@ -42,11 +42,12 @@ import unnamed.Loggable;
 import unnamed.UserManager;
 import unnamed.VideoLifecycle;
 import unnamed.ViewUtils;
-import unnamed.adi;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import unnamed.jr;
 import unnamed.js;
 import unnamed.ka;
-import unnamed.vd;
 
 /**
  * Renders the teacher and the current user in two video views and shows a chat list and input.
@@ -417,10 +418,10 @@ class RoomVideoView implements VideoLifecycle, Loggable, jr {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ImageView avatarView = holder.itemView.findViewById(R.id.avatar);
             // Uses the default avatar both as placeholder and on load failure.
-            vd.a(avatarView)
-                    .b(new adi().h().a(R.drawable.user_avatar_default).b(R.drawable.user_avatar_default))
-                    .a(students.get(position).getAvatarUrl())
-                    .a(avatarView);
+            Glide.with(avatarView)
+                    .applyDefaultRequestOptions(new RequestOptions().circleCrop().placeholder(R.drawable.user_avatar_default).error(R.drawable.user_avatar_default))
+                    .load(students.get(position).getAvatarUrl())
+                    .into(avatarView);
         }
 
         @Override
