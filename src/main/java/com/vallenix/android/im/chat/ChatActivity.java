@@ -129,31 +129,31 @@ import unnamed.CollectionUtils;
 
 public class ChatActivity extends BaseActivity implements ChatView2 {
     private List<Message> messages = new ArrayList<>();
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.notice_container)
     ViewGroup noticeContainer;
-    @BindView
+    @BindView(R.id.notice_info)
     TextView noticeInfoView;
-    @BindView
+    @BindView(R.id.notice_content)
     TextView noticeContentView;
-    @BindView
+    @BindView(R.id.notice_more)
     TextView noticeMoreView;
-    @BindView
+    @BindView(R.id.notice_confirm)
     TextView noticeConfirmView;
-    @BindView
+    @BindView(R.id.chat_view)
     RecyclerView chatView;
-    @BindView
+    @BindView(R.id.input_view)
     InputView inputView;
-    @BindView
+    @BindView(R.id.record_status_tips)
     RecordStatusTipsView recordStatusTipsView;
     @RequestParam
     private boolean isSetShutUpEnable;
     @RequestParam
     private boolean isShutUp;
-    @BindView
+    @BindView(R.id.unread_at_container)
     ViewGroup unreadAtContainer;
-    @BindView
+    @BindView(R.id.unread_at_num)
     TextView unreadAtNumView;
 
     private int memberRole;
@@ -168,9 +168,9 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
     @RequestParam
     private int type = 2;
 
-    @BindView
+    @BindView(R.id.unread_num_container)
     ViewGroup unreadNumContainer;
-    @BindView
+    @BindView(R.id.unread_num)
     TextView unreadNumView;
 
     private TIMFriend chatFriend;
@@ -196,9 +196,9 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
 
     private UserFunction userFunction;
 
-    @BindView
+    @BindView(R.id.forward_container)
     ViewGroup forwardContainer;
-    @BindView
+    @BindView(R.id.forward)
     TextView forwardView;
 
     @RequestParam

@@ -84,31 +84,56 @@ public class PKResultActivity extends BaseActivity {
     private int from;
     @RequestParam private String token;
 
-    @BindView TitleBar titleBar;
-    @BindView NestedScrollView scrollView;
-    @BindView LinearLayout emptyContainer;
-    @BindView SVGAImageView pkResultAnimView;
-    @BindView TextView pkInfoView;
-    @BindView ImageView pkResultView;
-    @BindView ImageView myAvatarView;
-    @BindView TextView myNameView;
-    @BindView MagicIntView myScoreView;
-    @BindView TextView myRightCountView;
-    @BindView TextView myAnswerTimeView;
-    @BindView ImageView myPKWinSignView;
-    @BindView TextView predictWaitTimeView;
-    @BindView TextView waitResultTipView;
-    @BindView ImageView rivalAvatarView;
-    @BindView TextView rivalNameView;
-    @BindView MagicIntView rivalScoreView;
-    @BindView TextView rivalRightCountView;
-    @BindView TextView rivalAnswerTimeView;
-    @BindView ImageView rivalPKWinSignView;
-    @BindView ConstraintLayout solutionBar;
-    @BindView TextView solutionWrongView;
-    @BindView TextView solutionAllView;
-    @BindView TextView startPKBtn;
-    @BindView TextView actionBtn;
+    @BindView(R.id.title_bar)
+    TitleBar titleBar;
+    @BindView(R.id.scroll_view)
+    NestedScrollView scrollView;
+    @BindView(R.id.empty_container)
+    LinearLayout emptyContainer;
+    @BindView(R.id.pk_result_anim)
+    SVGAImageView pkResultAnimView;
+    @BindView(R.id.pk_info)
+    TextView pkInfoView;
+    @BindView(R.id.pk_result)
+    ImageView pkResultView;
+    @BindView(R.id.my_avatar)
+    ImageView myAvatarView;
+    @BindView(R.id.my_name)
+    TextView myNameView;
+    @BindView(R.id.my_score)
+    MagicIntView myScoreView;
+    @BindView(R.id.my_right_count)
+    TextView myRightCountView;
+    @BindView(R.id.my_answer_time)
+    TextView myAnswerTimeView;
+    @BindView(R.id.my_pk_win_sign)
+    ImageView myPKWinSignView;
+    @BindView(R.id.predict_wait_time)
+    TextView predictWaitTimeView;
+    @BindView(R.id.wait_result_tip)
+    TextView waitResultTipView;
+    @BindView(R.id.rival_avatar)
+    ImageView rivalAvatarView;
+    @BindView(R.id.rival_name)
+    TextView rivalNameView;
+    @BindView(R.id.rival_score)
+    MagicIntView rivalScoreView;
+    @BindView(R.id.rival_right_count)
+    TextView rivalRightCountView;
+    @BindView(R.id.rival_answer_time)
+    TextView rivalAnswerTimeView;
+    @BindView(R.id.rival_pk_win_sign)
+    ImageView rivalPKWinSignView;
+    @BindView(R.id.solution_bar)
+    ConstraintLayout solutionBar;
+    @BindView(R.id.solution_wrong)
+    TextView solutionWrongView;
+    @BindView(R.id.solution_all)
+    TextView solutionAllView;
+    @BindView(R.id.start_pk_btn)
+    TextView startPKBtn;
+    @BindView(R.id.action_btn)
+    TextView actionBtn;
 
     private PKResult result;
     private ExerciseReport exerciseReport;

@@ -54,10 +54,10 @@ import androidx.lifecycle.ViewModelProviders;
  * row.
  */
 public class UserFavoritesFragment extends FbFragment implements PullRefreshable {
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     private FavoriteListAdapter adapter;

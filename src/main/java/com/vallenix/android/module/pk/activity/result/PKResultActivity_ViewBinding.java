@@ -1,0 +1,81 @@
+package com.vallenix.android.module.pk.activity.result;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import butterknife.Unbinder;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.common.ui.magic.MagicIntView;
+import com.vallenix.android.module.pk.R;
+import unnamed.ViewFinder;
+
+public class PKResultActivity_ViewBinding implements Unbinder {
+    private PKResultActivity target;
+
+    public PKResultActivity_ViewBinding(PKResultActivity target, View source) {
+        this.target = target;
+
+        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+        target.emptyContainer = ViewFinder.findRequiredViewAsType(source, R.id.empty_container, "field 'emptyContainer'", LinearLayout.class);
+        target.pkResultAnimView = ViewFinder.findRequiredViewAsType(source, R.id.pk_result_anim, "field 'pkResultAnimView'", SVGAImageView.class);
+        target.pkInfoView = ViewFinder.findRequiredViewAsType(source, R.id.pk_info, "field 'pkInfoView'", TextView.class);
+        target.pkResultView = ViewFinder.findRequiredViewAsType(source, R.id.pk_result, "field 'pkResultView'", ImageView.class);
+        target.myAvatarView = ViewFinder.findRequiredViewAsType(source, R.id.my_avatar, "field 'myAvatarView'", ImageView.class);
+        target.myNameView = ViewFinder.findRequiredViewAsType(source, R.id.my_name, "field 'myNameView'", TextView.class);
+        target.myScoreView = ViewFinder.findRequiredViewAsType(source, R.id.my_score, "field 'myScoreView'", MagicIntView.class);
+        target.myRightCountView = ViewFinder.findRequiredViewAsType(source, R.id.my_right_count, "field 'myRightCountView'", TextView.class);
+        target.myAnswerTimeView = ViewFinder.findRequiredViewAsType(source, R.id.my_answer_time, "field 'myAnswerTimeView'", TextView.class);
+        target.myPKWinSignView = ViewFinder.findRequiredViewAsType(source, R.id.my_pk_win_sign, "field 'myPKWinSignView'", ImageView.class);
+        target.predictWaitTimeView = ViewFinder.findRequiredViewAsType(source, R.id.predict_wait_time, "field 'predictWaitTimeView'", TextView.class);
+        target.waitResultTipView = ViewFinder.findRequiredViewAsType(source, R.id.wait_result_tip, "field 'waitResultTipView'", TextView.class);
+        target.rivalAvatarView = ViewFinder.findRequiredViewAsType(source, R.id.rival_avatar, "field 'rivalAvatarView'", ImageView.class);
+        target.rivalNameView = ViewFinder.findRequiredViewAsType(source, R.id.rival_name, "field 'rivalNameView'", TextView.class);
+        target.rivalScoreView = ViewFinder.findRequiredViewAsType(source, R.id.rival_score, "field 'rivalScoreView'", MagicIntView.class);
+        target.rivalRightCountView = ViewFinder.findRequiredViewAsType(source, R.id.rival_right_count, "field 'rivalRightCountView'", TextView.class);
+        target.rivalAnswerTimeView = ViewFinder.findRequiredViewAsType(source, R.id.rival_answer_time, "field 'rivalAnswerTimeView'", TextView.class);
+        target.rivalPKWinSignView = ViewFinder.findRequiredViewAsType(source, R.id.rival_pk_win_sign, "field 'rivalPKWinSignView'", ImageView.class);
+        target.solutionBar = ViewFinder.findRequiredViewAsType(source, R.id.solution_bar, "field 'solutionBar'", ConstraintLayout.class);
+        target.solutionWrongView = ViewFinder.findRequiredViewAsType(source, R.id.solution_wrong, "field 'solutionWrongView'", TextView.class);
+        target.solutionAllView = ViewFinder.findRequiredViewAsType(source, R.id.solution_all, "field 'solutionAllView'", TextView.class);
+        target.startPKBtn = ViewFinder.findRequiredViewAsType(source, R.id.start_pk_btn, "field 'startPKBtn'", TextView.class);
+        target.actionBtn = ViewFinder.findRequiredViewAsType(source, R.id.action_btn, "field 'actionBtn'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        PKResultActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleBar = null;
+        target.scrollView = null;
+        target.emptyContainer = null;
+        target.pkResultAnimView = null;
+        target.pkInfoView = null;
+        target.pkResultView = null;
+        target.myAvatarView = null;
+        target.myNameView = null;
+        target.myScoreView = null;
+        target.myRightCountView = null;
+        target.myAnswerTimeView = null;
+        target.myPKWinSignView = null;
+        target.predictWaitTimeView = null;
+        target.waitResultTipView = null;
+        target.rivalAvatarView = null;
+        target.rivalNameView = null;
+        target.rivalScoreView = null;
+        target.rivalRightCountView = null;
+        target.rivalAnswerTimeView = null;
+        target.rivalPKWinSignView = null;
+        target.solutionBar = null;
+        target.solutionWrongView = null;
+        target.solutionAllView = null;
+        target.startPKBtn = null;
+        target.actionBtn = null;
+    }
+}
