@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import unnamed.BindingUtils;
+import unnamed.ViewFinder;
 
 /**
  * Binds the required views by id; a missing id fails at bind time with the field name.
@@ -18,8 +18,8 @@ public class AlbumsFragment_ViewBinding implements Unbinder {
         this.target = target;
 
 
-        target.emptyView = BindingUtils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
-        target.recyclerView = BindingUtils.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
+        target.emptyView = ViewFinder.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
+        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.kaoyan.leadstudy.R;
 
-import unnamed.BindingUtils;
+import unnamed.ViewFinder;
 
 public class LeadStudyHomeActivity_ViewBinding implements Unbinder {
     private LeadStudyHomeActivity target;
@@ -22,11 +22,11 @@ public class LeadStudyHomeActivity_ViewBinding implements Unbinder {
     public LeadStudyHomeActivity_ViewBinding(LeadStudyHomeActivity target, View source) {
         this.target = target;
 
-        target.titleBar = BindingUtils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        target.topBar = BindingUtils.findRequiredView(source, R.id.top_bar, "field 'topBar'");
-        target.rootView = BindingUtils.findRequiredView(source, R.id.root_view, "field 'rootView'");
-        target.scrollView = BindingUtils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
-        target.header = BindingUtils.findRequiredViewAsType(source, R.id.header_img, "field 'header'", ImageView.class);
+        target.titleBar = ViewFinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.topBar = ViewFinder.findRequiredView(source, R.id.top_bar, "field 'topBar'");
+        target.rootView = ViewFinder.findRequiredView(source, R.id.root_view, "field 'rootView'");
+        target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+        target.header = ViewFinder.findRequiredViewAsType(source, R.id.header_img, "field 'header'", ImageView.class);
     }
 
     @Override
