@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.vallenix.android.business.ke.Api;
 import com.vallenix.android.business.ke.data.ChunkData;
 import com.vallenix.android.business.ke.data.Episode;
@@ -33,7 +34,7 @@ public class EpisodeDownloadTask implements Downloader {
     }
 
     @Override
-    public void download(DownloadSession session, DownloadTask task) throws IOException {
+    public void download(ProgressSender session, DownloadContext task) throws IOException {
         String keCourse = meta.keCourse;
 
         // 事先重新获取一次Episode
@@ -54,9 +55,9 @@ public class EpisodeDownloadTask implements Downloader {
                 episode.getReplayDataVersion(),
                 String.format("keynote_%s", episode.getKeynoteId()));
 
-        if (FileUtils2.isFileExists(keynotePath)
-                && FileUtils2.getFileSize(keynotePath) > 0) {
-            downloadedBytes += FileUtils2.getFileSize(keynotePath);
+        if (FileUtils.isFileExists(keynotePath)
+                && FileUtils.getLength(keynotePath) > 0) {
+            downloadedBytes += FileUtils.getLength(keynotePath);
             session.sendProgress(downloadedBytes, meta.getOfflineSizeBytes(), meta);
         } else {
             // keynotes
@@ -92,8 +93,8 @@ public class EpisodeDownloadTask implements Downloader {
 
     private void downloadAllChunks(Episode episode, EpisodeMeta episodeMeta,
                                    EpisodeDownloadMeta downloadMeta,
-                                   DownloadSession session,
-                                   DownloadTask task) throws IOException {
+                                   ProgressSender session,
+                                   DownloadContext task) throws IOException {
         // cmd
         downloadChunks(episode, "cmd", episodeMeta.getCmdChunkCount(), session, task);
 
@@ -110,8 +111,8 @@ public class EpisodeDownloadTask implements Downloader {
         }
     }
 
-    private void downloadChunks(Episode episode, String chunkType, int count, DownloadSession session,
-                                DownloadTask task) throws IOException {
+    private void downloadChunks(Episode episode, String chunkType, int count, ProgressSender session,
+                                DownloadContext task) throws IOException {
 
         List<ChunkData> chunkDataList = fetchChunkList(episode, chunkType, count);
 
@@ -122,9 +123,9 @@ public class EpisodeDownloadTask implements Downloader {
                     chunkType,
                     chunkData.getChunkId());
 
-            if (FileUtils2.isFileExists(filepath)
-                    && FileUtils2.getFileSize(filepath) > 0) {
-                downloadedBytes += FileUtils2.getFileSize(filepath);
+            if (FileUtils.isFileExists(filepath)
+                    && FileUtils.getLength(filepath) > 0) {
+                downloadedBytes += FileUtils.getLength(filepath);
                 session.sendProgress(downloadedBytes, meta.getOfflineSizeBytes(), meta);
             } else {
                 downloadWithFallback(chunkData.getUrls(), filepath, session, task);
@@ -167,8 +168,8 @@ public class EpisodeDownloadTask implements Downloader {
     }
 
     private void downloadWithFallback(List<String> urls, String filepath,
-                                      DownloadSession session,
-                                      DownloadTask task) throws IOException {
+                                      ProgressSender session,
+                                      DownloadContext task) throws IOException {
         AtomicReference<Long> downloadSize = new AtomicReference<>();
         IOException exception = null;
         for (String url : urls) {

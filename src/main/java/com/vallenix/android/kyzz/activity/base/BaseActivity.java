@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.util.AnimUtils;
 import com.vallenix.android.kyzz.UniApplication;
 import com.vallenix.android.kyzz.datasource.DataSource;
@@ -26,13 +27,20 @@ import com.vallenix.android.kyzz.util.Statistics;
 public abstract class BaseActivity extends FbActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Some themes provide no support action bar, so check for null before hiding it.
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
+    }
+
+    @Override
+    public void setContentView(int layoutResId) {
+        super.setContentView(layoutResId);
+        // The screens' @ViewId fields are filled from the content just set.
+        Injector.inject(this, this);
     }
 
     @Override

@@ -7,13 +7,13 @@ import android.widget.TextView;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.data.NotifyMessage;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
-import com.vallenix.android.common.util.DateUtils;
+import unnamed.DateFormatUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
-import com.vallenix.android.kyzz.api.profile.GetMessageApi;
+import com.vallenix.android.kyzz.api.GetMessageApi;
 import com.vallenix.android.kyzz.broadcast.intent.UpdateMessageIntent;
 import com.vallenix.android.kyzz.data.profile.Message;
 import com.vallenix.android.kyzz.data.profile.UserMessage;
@@ -101,12 +101,12 @@ public class MessageDetailActivity extends BaseActivity {
 
     private void render(UserMessage userMessage) {
         titleView.setText(userMessage.getTitle());
-        dateView.setText(DateUtils.chineseDate(userMessage.getTimestamp()));
+        dateView.setText(DateFormatUtils.chineseDate(userMessage.getTimestamp()));
     }
 
     private void render(Message message) {
         titleView.setText(message.getTitle());
-        dateView.setText(DateUtils.chineseDate(message.getTimestamp()));
+        dateView.setText(DateFormatUtils.chineseDate(message.getTimestamp()));
         // The body always renders with the loaded course set's id, even when a different
         // course_set_prefix was passed.
         contentView.render(AppConfig.getInstance().getCourseSet().getId(), message.getContent());

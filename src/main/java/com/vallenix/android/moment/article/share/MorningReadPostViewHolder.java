@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.StringUtils;
 import unnamed.ImageLoader;
 
@@ -50,7 +50,7 @@ public class MorningReadPostViewHolder extends RecyclerView.ViewHolder {
         // converted to pixels for the screen density.
         ImageLoader.with(icon.getContext())
                 .load(Integer.valueOf(R.drawable.moment_article_share_icon))
-                .apply(new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(5.0F))}))
+                .apply(new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(5.0F))}))
                 .into(icon);
         // Null or empty content hides the whole content view, so only title and icon show.
         if (StringUtils.isEmpty((CharSequence) content)) {

@@ -523,7 +523,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                     }
                 });
             }
-        }.show(true);
+        }.show2(true);
     }
 
     @Override

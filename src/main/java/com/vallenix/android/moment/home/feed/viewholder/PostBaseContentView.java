@@ -322,7 +322,7 @@ public abstract class PostBaseContentView extends FbLinearLayout implements Feed
         // The show-type tag goes first, so its length becomes the offset that shifts every
         // highlight index into the combined text.
         TagSpanHelper.appendShowTypeTag(post.getShowType(), spannableStringBuilder);
-        Spannable contentWithoutLink = PostContents.parseContent(post).getContentWithoutLink();
+        Spannable contentWithoutLink = PostContents.parseContent(post).getCount();
         if (!TextUtils.isEmpty(contentWithoutLink)) {
             applyHighlights(post, content, spannableStringBuilder, spannableStringBuilder.length(), contentWithoutLink);
         }
@@ -358,7 +358,7 @@ public abstract class PostBaseContentView extends FbLinearLayout implements Feed
             for (int[] location : post.getHighlights()) {
                 // Each entry is {start, length} relative to the post text. Entries with fewer than
                 // two values are skipped.
-                if (CollectionUtils2.isEmptyArray(location) || location.length < 2) {
+                if (CollectionUtils2.isEmpty(location) || location.length < 2) {
                     continue;
                 }
                 int start = location[0] + offset;
