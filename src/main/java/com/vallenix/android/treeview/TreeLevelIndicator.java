@@ -8,7 +8,8 @@ import android.view.View;
 
 /**
  * The tree line at the start of a row: a vertical line joining the row to the rows above and below
- * it, and a dot for the node (hollow for indented rows, filled for top-level ones).
+ * it, and a dot for the node (hollow for indented rows, filled for top-level ones; a plus or minus
+ * sign for a node with children when rendered with render).
  */
 public class TreeLevelIndicator extends View {
 
@@ -20,6 +21,8 @@ public class TreeLevelIndicator extends View {
     private boolean last = true;
     private boolean indent;
     private boolean divider;
+    private boolean children;
+    private boolean expanded;
 
     public TreeLevelIndicator(Context context) {
         this(context, null);
@@ -53,6 +56,21 @@ public class TreeLevelIndicator extends View {
         invalidate();
     }
 
+    /**
+     * Draws a row's node: lines to the rows above and below as given, and for a node with children
+     * a sign in its dot, minus while expanded and plus while collapsed.
+     */
+    public void render(int level, boolean hasChildren, boolean isExpanded, boolean topLineVisible, boolean bottomLineVisible) {
+        this.level = level;
+        this.first = !topLineVisible;
+        this.last = !bottomLineVisible;
+        this.indent = level > 0;
+        this.divider = true;
+        this.children = hasChildren;
+        this.expanded = isExpanded;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -64,6 +82,17 @@ public class TreeLevelIndicator extends View {
         }
         if (!last) {
             canvas.drawLine(cx, cy + radius, cx, divider ? getHeight() : getHeight() - getPaddingBottom(), linePaint);
+        }
+        if (children) {
+            radius = 6 * density;
+            dotPaint.setStyle(Paint.Style.STROKE);
+            canvas.drawCircle(cx, cy, radius, dotPaint);
+            float arm = radius / 2;
+            canvas.drawLine(cx - arm, cy, cx + arm, cy, dotPaint);
+            if (!expanded) {
+                canvas.drawLine(cx, cy - arm, cx, cy + arm, dotPaint);
+            }
+            return;
         }
         dotPaint.setStyle(indent ? Paint.Style.STROKE : Paint.Style.FILL);
         canvas.drawCircle(cx, cy, radius, dotPaint);

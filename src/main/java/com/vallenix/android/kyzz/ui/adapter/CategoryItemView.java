@@ -16,7 +16,7 @@ import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.kyzz.ui.CategoryActionButton.Action;
 import com.vallenix.android.kyzz.ui.CategoryActionMenu;
 import com.vallenix.android.kyzz.ui.CategoryActionMenu.CategoryActionMenuDelegate;
-import com.vallenix.android.kyzz.ui.treeview.TreeLevelIndicator;
+import com.vallenix.android.treeview.TreeLevelIndicator;
 import com.vallenix.android.kyzz.util.KeypointUtils;
 
 /**

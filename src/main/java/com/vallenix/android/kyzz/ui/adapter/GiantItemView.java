@@ -14,7 +14,7 @@ import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.kyzz.ui.CategoryActionButton;
-import com.vallenix.android.kyzz.ui.treeview.TreeLevelIndicator;
+import com.vallenix.android.treeview.TreeLevelIndicator;
 import com.vallenix.android.kyzz.util.KeypointUtils;
 
 /**
