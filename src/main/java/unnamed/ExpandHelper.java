@@ -9,6 +9,9 @@ import android.view.View;
 
 import com.vallenix.android.ui.expandabletextview.ExpandableTextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Collapses an ExpandableTextView to a number of lines and expands it to its whole text on each
  * click of the flag view. The listener hears whether the text is longer than the collapsed lines
@@ -20,16 +23,44 @@ public class ExpandHelper {
         void onExpandStateChanged(boolean expandable, boolean expanded);
     }
 
+    /** The helper now driving each text view; a new helper for a rebound row replaces the old one. */
+    private static final Map<ExpandableTextView, ExpandHelper> HELPERS = new WeakHashMap<>();
+
     private final ExpandableTextView textView;
     private final View flagView;
     private int collapsedLines = 3;
     private boolean expandable;
     private boolean expanded;
     private OnExpandStateChangeListener listener;
+    private final TextWatcher textWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            textView.post(ExpandHelper.this::measure);
+        }
+    };
+    private final View.OnLayoutChangeListener layoutListener =
+            (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                if (right - left != oldRight - oldLeft) {
+                    measure();
+                }
+            };
 
     public ExpandHelper(ExpandableTextView textView, View flagView) {
         this.textView = textView;
         this.flagView = flagView;
+        ExpandHelper previous = HELPERS.put(textView, this);
+        if (previous != null) {
+            textView.removeTextChangedListener(previous.textWatcher);
+            textView.removeOnLayoutChangeListener(previous.layoutListener);
+        }
         // The layout's maxLines, when it sets one, is the collapsed height.
         int maxLines = textView.getMaxLines();
         if (maxLines > 0 && maxLines < Integer.MAX_VALUE) {
@@ -37,25 +68,10 @@ public class ExpandHelper {
         }
         textView.setEllipsize(TextUtils.TruncateAt.END);
         flagView.setOnClickListener(v -> setExpanded(!expanded));
-        textView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                textView.post(ExpandHelper.this::measure);
-            }
-        });
-        textView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            if (right - left != oldRight - oldLeft) {
-                measure();
-            }
-        });
+        textView.addTextChangedListener(textWatcher);
+        textView.addOnLayoutChangeListener(layoutListener);
+        // Text set before this helper existed is measured too.
+        textView.post(this::measure);
     }
 
     public void setCollapsedLines(int collapsedLines) {
