@@ -97,6 +97,9 @@ public class ExpandHelper {
 
     /** Lays the whole text out at the view's width and counts its lines against the collapsed lines. */
     private void measure() {
+        if (HELPERS.get(textView) != this) {
+            return;
+        }
         int width = textView.getWidth() - textView.getCompoundPaddingLeft() - textView.getCompoundPaddingRight();
         if (width <= 0) {
             return;
