@@ -448,6 +448,7 @@ public class KaoyanLectureHomeFragment extends BaseFragment implements BaseListF
                 }
                 ImageLoader.with(imageView)
                         .load(imageUrl)
+                        .centerCrop()
                         .into(imageView);
             }
 
