@@ -3,11 +3,11 @@ package com.vallenix.android.common.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vallenix.android.common.DeviceConfig;
+import unnamed.DeviceInfo2;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.common.FbRuntime;
 import com.vallenix.android.common.activity.FbActivity;
-import com.vallenix.android.common.dataSource.FbDataSource;
+import com.vallenix.android.common.dataSource.FbDatasource;
 import com.vallenix.android.common.dataSource.FbPrefStore;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
@@ -18,6 +18,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+
+import unnamed.ExceptionUtils;
 
 /**
  * Sends events to Google Analytics through EasyTracker and to MTA through StatService. Every
@@ -116,7 +118,7 @@ public abstract class FbStatistics {
 
     public void logError(Throwable throwable, String errorHead) {
         if (!TextUtils.isEmpty(errorHead)) {
-            String errString = ExceptionUtils.dump(throwable);
+            String errString = ExceptionUtils.stackTraceToString(throwable);
             // A head of only whitespace passes the check above but is left out of the message.
             if (StringUtils.isNotBlank(errorHead)) {
                 errString = errorHead.trim() + "\n" + errString;
@@ -141,7 +143,7 @@ public abstract class FbStatistics {
     protected abstract String getCourseSet();
 
     public void logVendorLogin() {
-        FbDataSource dataSource = FbDataSource.getInstance();
+        FbDatasource dataSource = FbDatasource.getInstance();
         FbPrefStore prefStore = dataSource.getPrefStore();
 
         String vendor = FbAppConfig.getInstance().getVendor();
@@ -160,13 +162,13 @@ public abstract class FbStatistics {
 
     public void logVendorActive() {
         String vendor = FbAppConfig.getInstance().getVendor();
-        String deviceId = DeviceConfig.getInstance().getDeviceId();
+        String deviceId = DeviceInfo2.getInstance().getDeviceId();
         logEvent(FbStatCategory.VENDOR_ACTIVE_ALL, FbStatCategory.VENDOR, vendor);
         logEvent(FbStatCategory.VENDOR_ACTIVE_ALL, FbStatPage.DEVICE, deviceId);
     }
 
     public void logUserInfo() {
-        FbDataSource dataSource = FbDataSource.getInstance();
+        FbDatasource dataSource = FbDatasource.getInstance();
         FbPrefStore prefStore = dataSource.getPrefStore();
 
         FbRuntime runtime = FbRuntime.getInstance();
@@ -190,8 +192,8 @@ public abstract class FbStatistics {
         // uid
         infos.put("uid", runtime.getLoginUserIdentity());
         // sdcard
-        DeviceConfig deviceConfig = DeviceConfig.getInstance();
-        infos.put("sdcard", String.valueOf(deviceConfig.hasSdCard()));
+        DeviceInfo2 deviceConfig = DeviceInfo2.getInstance();
+        infos.put("sdcard", String.valueOf(deviceConfig.isExternalStorageMounted()));
         // cache image size
         try {
             infos.put("imageCacheSize", UnitUtils.getSize(dataSource.imageLocalCache().usedSize()));

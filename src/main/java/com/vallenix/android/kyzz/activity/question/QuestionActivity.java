@@ -2,15 +2,15 @@ package com.vallenix.android.kyzz.activity.question;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.vallenix.android.common.DeviceConfig;
+import unnamed.DeviceInfo2;
 import com.vallenix.android.common.FbRuntime;
 import com.vallenix.android.common.annotation.ViewId;
 import unnamed.BroadcastRegistry;
@@ -1279,7 +1279,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         long now = System.currentTimeMillis();
         // Throttles incremental updates to at most one per 10 s on Wi-Fi and one per 60 s
         // otherwise.
-        long delta = DeviceConfig.getInstance().isWifiAvailable() ? 10 * 1000 : 60 * 1000;
+        long delta = DeviceInfo2.getInstance().isWifi() ? 10 * 1000 : 60 * 1000;
         if (now - lastIncrUpdateTime > delta) {
             incrUpdateAndClearIfNeed(3);
         }

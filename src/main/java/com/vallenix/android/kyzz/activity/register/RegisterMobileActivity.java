@@ -11,8 +11,8 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.common.misc.FormValidator;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.RsaUtils;
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.RsaEncryptor;
+import unnamed.StringUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
@@ -20,7 +20,7 @@ import com.vallenix.android.kyzz.api.register.CheckPhoneApi;
 import com.vallenix.android.kyzz.api.register.PhoneVerificationApi;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.bar.BackAndFinishBar;
-import com.vallenix.android.kyzz.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 
 /**
  * Collects a phone number and a password twice, confirms the number in a dialog, checks it is
@@ -116,7 +116,7 @@ public class RegisterMobileActivity extends BaseActivity {
                     // colon, for example "<phone>:1400000000000", and the whole string is
                     // RSA-encrypted.
                     String info = phoneNumber + ":" + Long.toString(System.currentTimeMillis());
-                    doSendVeriCode(RsaUtils.encrypt(info));
+                    doSendVeriCode(RsaEncryptor.encrypt(info));
                 } catch (Exception e) {
                     L.e(getActivity(), e);
                 }

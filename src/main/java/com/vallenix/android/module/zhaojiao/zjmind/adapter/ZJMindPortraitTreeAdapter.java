@@ -46,9 +46,9 @@ public class ZJMindPortraitTreeAdapter extends KeyPointTreeAdapter<ZJMindPortrai
 
     @Override
     protected View bindView(View view, Integer position, int level, boolean hasChild, boolean isExpand) {
-        // dataMap is keyed by list position, so the bean must already exist for every bound
+        // points is keyed by list position, so the bean must already exist for every bound
         // position.
-        ZJMindPortraitTreeBean data = dataMap.get(position);
+        ZJMindPortraitTreeBean data = points.get(position);
         ZJMindTreeItem holder = (ZJMindTreeItem) view;
 
         holder.bind(data, level, hasChild, isExpand);
@@ -218,10 +218,10 @@ public class ZJMindPortraitTreeAdapter extends KeyPointTreeAdapter<ZJMindPortrai
          */
         private void addVerticalLine(ViewGroup container, int leftMargin) {
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(DimenUtils.dp2pxInt(1), 0);
-            layoutParams.d = 0;
+            layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             layoutParams.leftMargin = leftMargin;
-            layoutParams.h = 0;
-            layoutParams.k = 0;
+            layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             Context context = container.getContext();
             View line = new View(context);
             line.setTag(lineTag);
