@@ -38,6 +38,6 @@ public class BitmapLoader2 extends AbstractImageLoader {
                 ApeLog.logError(BitmapLoader2.this, getUrl(), exception);
             }
         };
-        return request.execute(activity);
+        return request.syncCall(activity);
     }
 }

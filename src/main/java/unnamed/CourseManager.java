@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.network.api.AbstractApi;
 import com.vallenix.android.network.exception.ApiException;
-import com.vallenix.android.network.exception.RequestAbortedException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -298,16 +297,13 @@ public class CourseManager extends BaseManager {
             int courseSetId = CourseSetManager.getInstance().getCurrentId();
 
             // A null or empty reply replaces the in-memory list but is not written to preferences.
-            courseList = courseListRequest.execute(null);
+            courseList = courseListRequest.syncCall(null);
             if (courseList == null || courseList.size() == 0) {
                 return;
             }
             saveCourseList(courseSetId, quizId, courseList);
 
         } catch (ApiException e) {
-
-            e.printStackTrace();
-        } catch (RequestAbortedException e) {
 
             e.printStackTrace();
         }

@@ -1,9 +1,8 @@
 package unnamed;
 
+import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.network.exception.DecodeResponseException;
-
-import java.io.IOException;
 
 import okhttp3.Response;
 
@@ -19,18 +18,17 @@ public class UserInfoRequest extends JsonObjectApi<User> {
 
     @Override
     protected User decodeObject(JSONObject jsonObject) throws DecodeResponseException {
-        return JsonUtils.fromJsonObject(jsonObject, User.class);
+        return JsonMapper.fromJsonObject(jsonObject, User.class);
     }
 
     @Override
-    public User parseResponse(Response rsp) throws IOException {
+    protected void onResponse(Response rsp, User user) {
         // The superclass handles the response first. A null user leaves the session unchanged.
-        User user = super.parseResponse(rsp);
+        super.onResponse(rsp, user);
         if (user == null) {
-            return null;
+            return;
         }
         UserSession.getInstance().setUser(user);
-        return user;
     }
 
     @Override

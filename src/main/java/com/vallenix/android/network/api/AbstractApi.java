@@ -3,7 +3,6 @@ package com.vallenix.android.network.api;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.network.exception.HttpStatusException;
-import com.vallenix.android.network.exception.RequestAbortedException;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
@@ -178,11 +177,6 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
                 throw new ApiException(e);
             }
         }
-    }
-
-    /** Runs the request on the calling thread, as syncCall does. */
-    public Result execute(ClassRegistry owner) throws RequestAbortedException, ApiException {
-        return syncCall(owner);
     }
 
     /** Reads the successful response; the default decodes its body text. */
