@@ -145,13 +145,13 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
             commentSpanUtils
                     .append("回复")
                     .append("@" + receiverUser.getDisplayName())
-                    .a(itemView.getResources().getColor(R.color.feed_comment_text_blue))
-                    .a("：" + comment.getComment());
+                    .setForegroundColor(itemView.getResources().getColor(R.color.feed_comment_text_blue))
+                    .append("：" + comment.getComment());
 
         } else {
             // The top-comment marker is only considered for comments with no referred user.
             if (comment.isTopComment()) {
-                commentSpanUtils.b(R.drawable.moment_top_comment, 2).f(DensityUtils2.dpToPx(5.0F));
+                commentSpanUtils.appendImage(R.drawable.moment_top_comment, 2).appendSpace(DensityUtils2.dpToPx(5.0F));
             }
             commentSpanUtils.append(comment.getComment());
         }
@@ -339,7 +339,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
                 bottomSheet.addItemWithColor("拉黑该用户", 1);
             }
         }
-        bottomSheet.setItemListener((position, item) -> {
+        bottomSheet.setItemClickListener((position, item) -> {
             onMenuItemSelected(listener, comment, commentIndex, position, item);
         });
         bottomSheet.show(view);
@@ -371,7 +371,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
     private boolean showCommentMenu(UserInfo user, Comment comment, View v) {
         new BottomSheet().addItem("举报").addItem("复制")
                 .setCancelText("取消")
-                .setItemListener((position, item) -> {
+                .setItemClickListener((position, item) -> {
                     handleMenuAction(user, comment, position, item);
                 })
                 .show(this.rootView);

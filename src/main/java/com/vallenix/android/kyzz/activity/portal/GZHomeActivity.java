@@ -15,18 +15,18 @@ import com.vallenix.android.common.network.api.callback.WebRequestEmptyCallback;
 import com.vallenix.android.common.ui.bar.TitleBar;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.SpanUtils;
+import unnamed.SpanUtils2;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.list.HistoryDetailActivity;
 import com.vallenix.android.kyzz.api.ListCategoriesApi;
 import com.vallenix.android.kyzz.api.gaozhong.GetCategoryReportApi;
-import com.vallenix.android.kyzz.api.list.GetHistoryApi;
-import com.vallenix.android.kyzz.api.question.CreateExerciseApi;
+import com.vallenix.android.kyzz.api.GetHistoryApi;
+import com.vallenix.android.kyzz.api.CreateExerciseApi;
 import com.vallenix.android.kyzz.constant.CacheConst;
 import com.vallenix.android.kyzz.data.Keypoint;
-import com.vallenix.android.kyzz.data.course.CourseConfig;
+import com.vallenix.android.kyzz.data.CourseConfig;
 import com.vallenix.android.kyzz.data.gaozhong.CategoryReport;
 import com.vallenix.android.business.common.exception.NotLoginException;
 import com.vallenix.android.kyzz.fragment.dialog.GZHomeMenuDialogFragment;
@@ -306,7 +306,7 @@ public class GZHomeActivity extends HomeActivity {
             // The arrow points up while the category dialog is open and down otherwise.
             int i = showCategory ? R.drawable.arrow_white_up : R.drawable.arrow_white_down;
             String title = UniUtils.formatGZHomeTitle(getCurrentCourseConfig().getName(), getCurrentCategory().getName());
-            titleBar.setTitle(SpanUtils.buildSpanWithImageTail(getActivity(),
+            titleBar.setTitle(SpanUtils2.buildSpanWithImageTail(getActivity(),
                     i, title));
             titleBar.titleView().setTag(showCategory);
             titleBar.titleView().setEnabled(true);

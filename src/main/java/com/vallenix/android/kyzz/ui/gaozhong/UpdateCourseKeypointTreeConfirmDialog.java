@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.StringUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.fragment.base.BaseCommonDialogFragment;
-import com.vallenix.android.kyzz.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 
 /**
  * Asks for a password before a course's keypoint tree is updated. The course name is shown in the

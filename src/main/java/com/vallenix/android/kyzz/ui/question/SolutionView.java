@@ -23,21 +23,21 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
 import unnamed.ArrayUtils;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.SpanUtils;
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.SpanUtils2;
+import unnamed.StringUtils;
 import com.vallenix.android.common.util.TimeUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.data.question.Answer;
-import com.vallenix.android.kyzz.data.question.BlankFillingAnswer;
-import com.vallenix.android.kyzz.data.question.ChoiceAnswer;
-import com.vallenix.android.kyzz.data.question.Question;
-import com.vallenix.android.kyzz.data.question.RichTextAnswer;
-import com.vallenix.android.kyzz.data.question.note.Note;
+import com.vallenix.android.kyzz.data.Answer;
+import com.vallenix.android.kyzz.data.BlankFillingAnswer;
+import com.vallenix.android.kyzz.data.ChoiceAnswer;
+import com.vallenix.android.kyzz.data.Question;
+import com.vallenix.android.kyzz.data.RichTextAnswer;
+import com.vallenix.android.kyzz.data.Note;
 import com.vallenix.android.kyzz.data.question.solution.IdName;
-import com.vallenix.android.kyzz.data.question.solution.LabelContentAccessory;
+import com.vallenix.android.kyzz.data.LabelContentAccessory;
 import com.vallenix.android.kyzz.data.question.solution.QuestionMeta;
-import com.vallenix.android.kyzz.data.question.solution.QuestionWithSolution;
+import com.vallenix.android.kyzz.data.QuestionWithSolution;
 import com.vallenix.android.kyzz.data.sikao.Law;
 import com.vallenix.android.kyzz.data.sikao.LawAccessory;
 import com.vallenix.android.kyzz.data.sikao.MediaAccessory;
@@ -507,7 +507,7 @@ public class SolutionView extends FbLinearLayout implements IThemable, ITextResi
                 // per-character comparison.
                 if (UniAnswerUtils.isChoiceType(question.getCorrectAnswer().getType())) {
                     String userAnswer = generateTextFromAnswers(userAnswers, separator);
-                    answerSpan = SpanUtils.buildForegroundSpanWithColor(getContext(), userAnswer, colorWrong());
+                    answerSpan = SpanUtils2.buildForegroundSpanWithColor(getContext(), userAnswer, colorWrong());
                     answerDescView.append(answerSpan);
                 } else if (correctAnswers.length > 1) {
                     for (int i = 0; i < correctAnswers.length; i++) {
@@ -559,7 +559,7 @@ public class SolutionView extends FbLinearLayout implements IThemable, ITextResi
     private SpannableString generateWrongUserAnswerSpan(String correctAnswer, String userAnswer) {
         SpannableString ss = new SpannableString(userAnswer);
         if (userAnswer.length() != correctAnswer.length()) {
-            ss = SpanUtils.buildForegroundSpanWithColor(getContext(), userAnswer, colorWrong());
+            ss = SpanUtils2.buildForegroundSpanWithColor(getContext(), userAnswer, colorWrong());
         } else {
             int start = 0;
             while(start < userAnswer.length()){

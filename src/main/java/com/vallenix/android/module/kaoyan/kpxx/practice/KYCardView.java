@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.kpxx.practice;
 
+import com.blankj.utilcode.util.ObjectUtils;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAParser;
@@ -36,7 +37,6 @@ import java.util.Locale;
 
 import unnamed.AppContext;
 import unnamed.CardContentAdapter;
-import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
