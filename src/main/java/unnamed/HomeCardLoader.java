@@ -35,6 +35,7 @@ import com.vallenix.android.uni.api.portal.GetSimpleUserReportApi;
 import com.vallenix.android.uni.data.paper.KYPaper;
 import com.vallenix.android.uni.data.paper.KYPapersPage;
 import com.vallenix.android.uni.feature.exercise.latest.api.LatestUnfinishedExerciseApi;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ class HomeCardLoader {
                 // the card is reused.
                 if (CollectionUtils.isEmpty(card.courseList)) {
                     String product = card.favoriteQuiz.getCourseSet().getPrefix();
-                    card.courseList = (List) new CourseListRequest(product, card.getQuizId()).execute(null);
+                    card.courseList = (List) new CourseListRequest(product, card.getQuizId()).syncCall(null);
                     // Must run before the current course is read below, or the menu and report
                     // would be loaded for a course that is not in the list.
                     ensureCurrentCourse(card);
@@ -175,13 +176,13 @@ class HomeCardLoader {
                 // load.
                 card.menuInfo = card.coursePrefixToMenu.get(coursePrefix);
                 if (card.menuInfo == null) {
-                    card.menuInfo = (MenuInfo) new ModuleConfigRequest(coursePrefix, courseId, card.getQuizId()).execute(null);
+                    card.menuInfo = (MenuInfo) new ModuleConfigRequest(coursePrefix, courseId, card.getQuizId()).syncCall(null);
                     card.coursePrefixToMenu.put(coursePrefix, card.menuInfo);
                 }
                 // The user report is fetched only when the cover menu has a "u_report" item. The
                 // cache header accepts a response up to one day (86400 s) stale.
                 if (card.menuInfo != null && HomeCardLoader.containsMenuType(card.menuInfo.cover, "u_report")) {
-                    card.userReport = (SimpleUserReport) ((TiRsp) ApiServiceFactory.createService(coursePrefix, GetSimpleUserReportApi.class).getSimpleUserReport(coursePrefix, userId, GetSimpleUserReportApi.buildQuizParam(coursePrefix, card.getQuizId()), CacheControlHelper.maxStaleHeader(TimeUnit.DAYS.toSeconds(1))).blockingSingle()).getData();
+                    card.userReport = (SimpleUserReport) ((TiRsp) ApiServiceFactory.getInstance().createService(ApiUrls.courseApiUrl(coursePrefix), GetSimpleUserReportApi.class).getSimpleUserReport(coursePrefix, userId, GetSimpleUserReportApi.buildQuizParam(coursePrefix, card.getQuizId()), CacheControlHelper.maxStaleHeader(TimeUnit.DAYS.toSeconds(1))).blockingSingle()).getData();
                 }
             }
 
@@ -197,7 +198,7 @@ class HomeCardLoader {
                 card.currentCourse = card.courseList.get(0).getId();
             }
 
-            private static boolean isCurrentCourse(Card card, CourseWithConfig courseWithConfig) throws Exception {
+            private boolean isCurrentCourse(Card card, CourseWithConfig courseWithConfig) throws Exception {
                 return card.getCurrentCourse() == courseWithConfig.getId();
             }
         };
@@ -247,7 +248,7 @@ class HomeCardLoader {
                 String filter = ListCategoriesApi.Filter.SMART.toString();
                 String keypointType = card.menuInfo != null && card.menuInfo.keypoint != null
                         && !StringUtils2.isEmpty(card.menuInfo.keypoint.type) ? card.menuInfo.keypoint.type : filter;
-                TiRsp rsp = (TiRsp) ApiServiceFactory.createService(coursePrefix, ListCategoriesApi.class).getKeypoints(coursePrefix, keypointType, ListCategoriesApi.buildQuizParam(coursePrefix, quizId), CacheControlHelper.maxStaleHeader(TimeUnit.DAYS.toSeconds(1))).blockingSingle();
+                TiRsp rsp = (TiRsp) ApiServiceFactory.getInstance().createService(ApiUrls.courseApiUrl(coursePrefix), ListCategoriesApi.class).getKeypoints(coursePrefix, keypointType, ListCategoriesApi.buildQuizParam(coursePrefix, quizId), CacheControlHelper.maxStaleHeader(TimeUnit.DAYS.toSeconds(1))).blockingSingle();
                 // An empty keypoint list leaves any earlier entry for this prefix in place.
                 if (CollectionUtils.isNotEmpty((Collection) rsp.getData())) {
                     ((Map) card.coursePrefixToKeyPoints).put(coursePrefix, rsp.getData());
@@ -261,17 +262,17 @@ class HomeCardLoader {
             private void loadShenlunKeypoints(Card card) throws Exception {
                 // Unlike the default path, these keypoints are stored as returned, with no
                 // emptiness check.
-                List templateWithQuestionCount = (List) ApiHelper.fetch(KeypointUrls.getCategoriesUrl(), null, new TypeToken<List<Keypoint>>() {
+                List templateWithQuestionCount = (List) ApiHelper.sendRequest(KeypointUrls.getCategoriesUrl(), null, new TypeToken<List<Keypoint>>() {
                 }.getType(), false);
                 String coursePrefix = card.getCurrentCoursePrefix();
                 card.coursePrefixToKeyPoints.put(coursePrefix, templateWithQuestionCount);
                 TiRsp rsp = (TiRsp) LatestUnfinishedExerciseApi.create().getBriefExerciseInfo(coursePrefix, LatestUnfinishedExerciseApi.buildQuizParam(coursePrefix, card.getQuizId())).blockingSingle();
                 ((Map) card.coursePrefixToLastUnfinishedExercise).put(coursePrefix, rsp.getData());
-                card.essayPdpgConstData = (EssayPdpgConstData) ApiHelper.fetch(KeypointUrls.getConstDataUrl(), null, EssayPdpgConstData.class, false);
+                card.essayPdpgConstData = (EssayPdpgConstData) ApiHelper.sendRequest(KeypointUrls.getConstDataUrl(), null, EssayPdpgConstData.class, false);
             }
 
             private void loadZhyynlKeypoints(Card card) throws Exception {
-                List keypoints = (List) ApiHelper.fetch(RuleQuestionUrls.categoriesUrl(), null, new TypeToken<List<Keypoint>>() {
+                List keypoints = (List) ApiHelper.sendRequest(RuleQuestionUrls.categoriesUrl(), null, new TypeToken<List<Keypoint>>() {
                 }.getType(), false);
                 card.coursePrefixToKeyPoints.put(card.getCurrentCoursePrefix(), keypoints);
             }
@@ -294,7 +295,7 @@ class HomeCardLoader {
                 }
             }
 
-            private static BaseRsp emptyRsp(Throwable throwable) throws Exception {
+            private BaseRsp emptyRsp(Throwable throwable) throws Exception {
                 return new BaseRsp<>();
             }
         };
@@ -352,7 +353,7 @@ class HomeCardLoader {
                 }
             }
 
-            private static BaseRsp emptyRsp(Throwable throwable) throws Exception {
+            private BaseRsp emptyRsp(Throwable throwable) throws Exception {
                 return new BaseRsp<>();
             }
         };
@@ -375,7 +376,7 @@ class HomeCardLoader {
                 }
             }
 
-            private static BaseRsp emptyRsp(Throwable throwable) throws Exception {
+            private BaseRsp emptyRsp(Throwable throwable) throws Exception {
                 return new BaseRsp<>();
             }
         };
@@ -393,7 +394,7 @@ class HomeCardLoader {
                 // KYCardTab.transFromInteger in the order the server sends it.
                 List<KYCardTab> tabs = new ArrayList<>();
                 BaseRsp<List<Integer>> rsp = (BaseRsp) KYHomeApis.createApi(card.favoriteQuiz.getCourse().getPrefix()).cardTab(card.favoriteQuiz.getQuizId()).onErrorReturn(e -> emptyRsp(e)).blockingFirst();
-                if (CollectionUtils.isNotEmpty(rsp) && rsp.getData() != null) {
+                if (ObjectUtils.isNotEmpty(rsp) && rsp.getData() != null) {
                     for (Integer integer : rsp.getData()) {
                         tabs.add(KYCardTab.transFromInteger(integer));
                     }
@@ -401,7 +402,7 @@ class HomeCardLoader {
                 card.cardTabList = tabs;
             }
 
-            private static BaseRsp emptyRsp(Throwable throwable) throws Exception {
+            private BaseRsp emptyRsp(Throwable throwable) throws Exception {
                 return new BaseRsp<>();
             }
         };
@@ -417,10 +418,10 @@ class HomeCardLoader {
             private void doLoad(Card card, boolean isFirstStep) throws Exception {
                 // Request errors become an empty BaseRsp, so this loader does not fail the card.
                 BaseRsp<List<ExerciseModule>> rsp = (BaseRsp) KYHomeApis.createApi(card.favoriteQuiz.getCourse().getPrefix()).getExerciseModule(card.favoriteQuiz.getQuizId(), 0, 30).onErrorReturn(e -> emptyRsp(e)).blockingFirst();
-                card.exerciseModuleList = CollectionUtils.isNotEmpty(rsp) ? rsp.getData() : new ArrayList<>();
+                card.exerciseModuleList = ObjectUtils.isNotEmpty(rsp) ? rsp.getData() : new ArrayList<>();
             }
 
-            private static BaseRsp emptyRsp(Throwable throwable) throws Exception {
+            private BaseRsp emptyRsp(Throwable throwable) throws Exception {
                 return new BaseRsp<>();
             }
         };
@@ -448,7 +449,7 @@ class HomeCardLoader {
                 card.mindTree = rsp != null ? rsp.getData() : null;
             }
 
-            private static BaseRsp emptyRsp(Throwable throwable) throws Exception {
+            private BaseRsp emptyRsp(Throwable throwable) throws Exception {
                 return new BaseRsp<>();
             }
         };

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.blankj.utilcode.util.BarUtils;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -129,9 +131,9 @@ public class HomeFloatingPopupManager {
         btnClose.setOnClickListener(v -> onFloatingClose(card, v));
 
         // The popup appears only after the image loads, so true means scheduled, not shown.
-        ImageLoader.with(imageView).load(floatingImageInfo.backgroundImage).into(new ImageDrawableTarget<Drawable>(imageView) {
+        ImageLoader.with(imageView).load(floatingImageInfo.backgroundImage).into(new ImageViewTarget<Drawable>(imageView) {
             @Override
-            protected void setDrawable(Drawable drawable) {
+            protected void setResource(Drawable drawable) {
                 // The card may have changed during the load. The advert takes the salesman popup's
                 // place.
                 if (HomeFloatingPopupManager.this.card == card){
@@ -208,9 +210,9 @@ public class HomeFloatingPopupManager {
         View.OnClickListener listener = v -> onSalesmanClick(info, trackEventCreator, v);
         imageView.setOnClickListener(listener);
 
-        ImageLoader.with(imageView).load(info.getPicUrl()).into(new ImageDrawableTarget<Drawable>(imageView) {
+        ImageLoader.with(imageView).load(info.getPicUrl()).into(new ImageViewTarget<Drawable>(imageView) {
             @Override
-            protected void setDrawable(Drawable drawable) {
+            protected void setResource(Drawable drawable) {
                 // Checked again after loading, since the card may have changed or the advert may
                 // have appeared meanwhile.
                 if (HomeFloatingPopupManager.this.card == card && !floatingPopup.isShowing()) {
@@ -253,6 +255,6 @@ public class HomeFloatingPopupManager {
     }
 
     private int getTopOffset(Activity activity) {
-        return StatusBarUtils2.isBarVisible(activity) ? StatusBarUtils2.getBarHeight() : 0;
+        return BarUtils.isStatusBarVisible(activity) ? BarUtils.getStatusBarHeight() : 0;
     }
 }

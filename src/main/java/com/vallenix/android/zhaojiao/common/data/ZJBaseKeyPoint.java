@@ -17,8 +17,16 @@ public abstract class ZJBaseKeyPoint<K extends ZJBaseKeyPoint<K>> extends BaseDa
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public abstract List<K> getChildren();
