@@ -11,19 +11,19 @@ import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
 import com.vallenix.android.common.ui.magic.IMagicView;
 import com.vallenix.android.common.ui.magic.MagicScrollView;
-import com.vallenix.android.common.util.DateUtils;
+import unnamed.DateFormatUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
-import com.vallenix.android.kyzz.api.addon.GetShareInfoApi;
-import com.vallenix.android.kyzz.api.portal.GetSimpleUserReportMetaApi;
+import com.vallenix.android.kyzz.api.GetShareInfoApi;
+import com.vallenix.android.kyzz.api.GetSimpleUserReportMetaApi;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 import com.vallenix.android.kyzz.data.ShareInfo;
 import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.kyzz.data.profile.Quiz;
-import com.vallenix.android.kyzz.data.protal.SimpleUserReport;
-import com.vallenix.android.kyzz.data.protal.SimpleUserReportMeta;
+import com.vallenix.android.kyzz.data.SimpleUserReport;
+import com.vallenix.android.kyzz.data.SimpleUserReportMeta;
 import com.vallenix.android.business.common.exception.NotLoginException;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ShareDialogFragment;
@@ -166,7 +166,7 @@ public class UserReportActivity extends BaseCourseActivity {
 
     private void render(final SimpleUserReport report) {
         String timestamp = getString(R.string.user_report_created_time,
-                DateUtils.reportTime(report.getUpdatedTime()));
+                DateFormatUtils.reportTime(report.getUpdatedTime()));
         Quiz quiz = getUserLogic().getLoginUser().getQuiz();
         if (quiz != null) {
             timestamp += "\n" + getString(R.string.user_report_quiz_range, quiz.getName());

@@ -2,15 +2,15 @@ package com.vallenix.android.kyzz.activity.question;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.vallenix.android.common.DeviceConfig;
+import unnamed.DeviceInfo2;
 import com.vallenix.android.common.FbRuntime;
 import com.vallenix.android.common.annotation.ViewId;
 import unnamed.BroadcastRegistry;
@@ -42,28 +42,28 @@ import com.vallenix.android.kyzz.activity.portal.HomeActivity;
 import com.vallenix.android.kyzz.activity.scan.SubmitExerciseActivity;
 import com.vallenix.android.kyzz.api.ListCategoriesApi;
 import com.vallenix.android.kyzz.api.gaozhong.GetCategoryReportApi;
-import com.vallenix.android.kyzz.api.list.GetHistoryApi;
+import com.vallenix.android.kyzz.api.GetHistoryApi;
 import com.vallenix.android.kyzz.api.portal.GetHomeMenuApi;
-import com.vallenix.android.kyzz.api.portal.GetSimpleUserReportApi;
-import com.vallenix.android.kyzz.api.question.CreateExerciseApi;
-import com.vallenix.android.kyzz.api.question.GetExerciseApi;
-import com.vallenix.android.kyzz.api.question.IncrSubmitExerciseApi;
+import com.vallenix.android.kyzz.api.GetSimpleUserReportApi;
+import com.vallenix.android.kyzz.api.CreateExerciseApi;
+import com.vallenix.android.kyzz.api.GetExerciseApi;
+import com.vallenix.android.kyzz.api.IncrSubmitExerciseApi;
 import com.vallenix.android.kyzz.api.question.IncrUpdateExerciseApi;
-import com.vallenix.android.kyzz.api.question.ListOutRangeQuestionApi;
+import com.vallenix.android.kyzz.api.ListOutRangeQuestionApi;
 import com.vallenix.android.kyzz.broadcast.intent.GotQuestionIntent;
 import com.vallenix.android.kyzz.broadcast.intent.UpdateOptionPanel;
 import com.vallenix.android.kyzz.broadcast.intent.WrongQuestionIntent;
 import com.vallenix.android.kyzz.config.UniConfig;
 import com.vallenix.android.kyzz.constant.CacheConst;
 import com.vallenix.android.kyzz.data.Keypoint;
-import com.vallenix.android.kyzz.data.course.CourseConfig;
+import com.vallenix.android.kyzz.data.CourseConfig;
 import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
-import com.vallenix.android.kyzz.data.question.Answer;
+import com.vallenix.android.kyzz.data.Answer;
 import com.vallenix.android.kyzz.data.question.Chapter;
-import com.vallenix.android.kyzz.data.question.Exercise;
-import com.vallenix.android.kyzz.data.question.UserAnswer;
-import com.vallenix.android.kyzz.data.question.report.ExerciseReport;
-import com.vallenix.android.kyzz.data.question.solution.QuestionWithSolution;
+import com.vallenix.android.kyzz.data.Exercise;
+import com.vallenix.android.kyzz.data.UserAnswer;
+import com.vallenix.android.kyzz.data.ExerciseReport;
+import com.vallenix.android.kyzz.data.QuestionWithSolution;
 import com.vallenix.android.business.common.exception.NotLoginException;
 import com.vallenix.android.kyzz.fragment.BaseAnswerCardFragment;
 import com.vallenix.android.kyzz.fragment.PopupImageTipFragment;
@@ -1279,7 +1279,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         long now = System.currentTimeMillis();
         // Throttles incremental updates to at most one per 10 s on Wi-Fi and one per 60 s
         // otherwise.
-        long delta = DeviceConfig.getInstance().isWifiAvailable() ? 10 * 1000 : 60 * 1000;
+        long delta = DeviceInfo2.getInstance().isWifi() ? 10 * 1000 : 60 * 1000;
         if (now - lastIncrUpdateTime > delta) {
             incrUpdateAndClearIfNeed(3);
         }

@@ -9,13 +9,13 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.misc.FormValidator;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.RsaUtils;
+import unnamed.RsaEncryptor;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
 import com.vallenix.android.kyzz.api.register.ResetPasswordApi;
 import com.vallenix.android.dialog.ProgressDialogFragment;
-import com.vallenix.android.kyzz.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 
 /**
@@ -60,7 +60,7 @@ public class ResetPasswordActivity extends BaseActivity {
             // message.
             String pwdEncoded = "";
             try {
-                pwdEncoded = RsaUtils.encrypt(pwd);
+                pwdEncoded = RsaEncryptor.encrypt(pwd);
             } catch (Exception e) {
                 L.e(this, e);
                 return;
