@@ -8,7 +8,7 @@ import com.vallenix.android.module.home.tiku.HomePageAdapter;
 
 class KeypointAdapter extends HomePageAdapter {
 
-    public KeypointAdapter(KeypointTreeAdapter delegate, HomeCardController cardController, ExerciseSettingMenuView menuView, HomePageAdapter.KeypointClickListener listener) {
+    public KeypointAdapter(KeypointTreeAdapter delegate, HomeCardController cardController, ExerciseSettingMenuView menuView, HomePageAdapter.OnKeypointClickListener listener) {
         super(delegate, cardController, menuView, listener);
     }
 

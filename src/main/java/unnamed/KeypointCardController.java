@@ -31,12 +31,12 @@ public class KeypointCardController implements KeypointLoader {
         this.card = card;
         // The adapter is built once. Later loads only replace the tree nodes and redraw every row.
         if (keypointAdapter == null) {
-            KeypointTreeAdapter delegate = new KeypointTreeAdapter(KeypointTreeRepository.fetchKeypoints(keypointCacheKey(), card.getCurrentCourse()));
+            KeypointTreeAdapter delegate = new KeypointTreeAdapter(KeypointTreeRepository.buildTreeCacheKey(keypointCacheKey(), card.getCurrentCourse()));
             delegate.setNodes(data);
 
             // The listener captures the card and cardController passed to this first load. Later
             // loads do not replace them.
-            keypointAdapter = new KeypointAdapter(delegate, cardController, dataProvider, new HomePageAdapter.KeypointClickListener() {
+            keypointAdapter = new KeypointAdapter(delegate, cardController, dataProvider, new HomePageAdapter.OnKeypointClickListener() {
                 @Override
                 public void onKeypointClick(Keypoint keypoint, boolean isOutOfRangeMission) {
                     if (isOutOfRangeMission) {
@@ -53,12 +53,12 @@ public class KeypointCardController implements KeypointLoader {
                 }
 
                 @Override
-                public void onContinuePracticeClick(Keypoint keypoint, boolean isOutOfRangeMission) {
+                public void onSolutionClick(Keypoint keypoint, boolean isOutOfRangeMission) {
 
                 }
 
                 @Override
-                public boolean isKeypointSelected(Keypoint keypoint) {
+                public boolean isInLastExercise(Keypoint keypoint) {
                     // No keypoint is ever reported as selected on this card.
                     return false;
                 }

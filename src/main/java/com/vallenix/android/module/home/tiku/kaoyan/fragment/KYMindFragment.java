@@ -83,7 +83,7 @@ public class KYMindFragment extends FbFragment {
                     // Reads the card field set by bindCard. Before the first bind there is nothing
                     // to mark.
                     if (card != null) {
-                        MindMapUtils.markNoteAdded(card.mindTree, mindId);
+                        MindMapUtils.markHasNote(card.mindTree, mindId);
                         if (treeAdapter != null) {
                             treeAdapter.notifyDataSetChanged();
                         }
@@ -118,20 +118,20 @@ public class KYMindFragment extends FbFragment {
                 public void onExpand(int type) {
                     // Saved under the same key bindCard restores from, so the expanded state
                     // survives rebinding.
-                    TreeStateCache.save(TreeStateCache.keyFor(mindCacheKey(card), card.currentCourse), treeAdapter);
+                    TreeStateCache.save(TreeStateCache.buildKey(mindCacheKey(card), card.currentCourse), treeAdapter);
                 }
 
                 @Override
                 public void onCollapse(int type) {
-                    TreeStateCache.save(TreeStateCache.keyFor(mindCacheKey(card), card.currentCourse), treeAdapter);
+                    TreeStateCache.save(TreeStateCache.buildKey(mindCacheKey(card), card.currentCourse), treeAdapter);
                 }
             });
             treeAdapter.itemClickListener = new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, Object itemObject, View view) {
                     ZJMindTreeBean.ZJMindTreeBeanEve item = (ZJMindTreeBean.ZJMindTreeBeanEve) itemObject;
-                    String state = TreeStateCache.keyFor(mindCacheKey(card), card.currentCourse);
-                    item = MindMapUtils.resolveNode(item);
+                    String state = TreeStateCache.buildKey(mindCacheKey(card), card.currentCourse);
+                    item = MindMapUtils.findFirstMindMapNode(item);
                     // Nodes that resolve to null open nothing and log no event.
                     if (item == null) {
                         return;
@@ -147,7 +147,7 @@ public class KYMindFragment extends FbFragment {
             };
         }
         treeView.setAdapter(treeAdapter);
-        String state = TreeStateCache.keyFor(mindCacheKey(card), card.currentCourse);
+        String state = TreeStateCache.buildKey(mindCacheKey(card), card.currentCourse);
         // When the tree is empty, the adapter keeps its previous data.
         if (CollectionUtils2.isNotEmpty(card.mindTree)) {
             treeAdapter.setData(card.mindTree, state);

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiHelper;
-import unnamed.DataStream;
+import io.reactivex.Observable;
 import unnamed.EssayKeypointLoader;
 import unnamed.IoScheduler;
 import unnamed.KeypointUrls;
@@ -59,7 +59,7 @@ public class EssayPdpgKeyPointActivity extends BaseActivity {
     private void loadData() {
         // The three requests run on the io scheduler. The combined map is handled on the main
         // thread.
-        DataStream.zip(
+        Observable.zip(
                 briefExerciseInfoSource(),
                 keypointsSource(),
                 constDataSource(),
@@ -109,25 +109,25 @@ public class EssayPdpgKeyPointActivity extends BaseActivity {
                 false);
     }
 
-    private DataStream<List<Keypoint>> keypointsSource() {
-        return ApiHelper.fromCallable(this::loadKeypoints);
+    private Observable<List<Keypoint>> keypointsSource() {
+        return ApiHelper.fromSupplier(this::loadKeypoints);
     }
 
-    private DataStream<TiRsp<BriefExerciseInfo>> briefExerciseInfoSource() {
+    private Observable<TiRsp<BriefExerciseInfo>> briefExerciseInfoSource() {
         // The path and the params both use the "shenlun" prefix, matching the course prefix set on
         // the card.
-        return LatestUnfinishedExerciseApi.getApi()
+        return LatestUnfinishedExerciseApi.create()
                 .getBriefExerciseInfo(
                         "shenlun",
-                        LatestUnfinishedExerciseApi.buildParams("shenlun",
+                        LatestUnfinishedExerciseApi.buildQuizParam("shenlun",
                                 0));
     }
 
     /**
      * Public and static, so this needs no activity instance.
      */
-    public static DataStream<EssayPdpgConstData> constDataSource() {
-        return ApiHelper.fromCallable(EssayPdpgKeyPointActivity::loadConstData);
+    public static Observable<EssayPdpgConstData> constDataSource() {
+        return ApiHelper.fromSupplier(EssayPdpgKeyPointActivity::loadConstData);
     }
 
     private static EssayPdpgConstData loadConstData() throws Exception {

@@ -20,7 +20,7 @@ import java.util.List;
 import unnamed.ApiHelper;
 import unnamed.ApiObserver2;
 import unnamed.CollectionUtils2;
-import unnamed.DataStream;
+import io.reactivex.Observable;
 import unnamed.EssayKeypointAdapter;
 import unnamed.IoScheduler;
 import unnamed.KeypointLoaderFactory;
@@ -66,9 +66,9 @@ public class EssaySingleKeyPointActivity extends BaseActivity {
                         String keypointId = KeypointTreeRepository.buildTreeCacheKey("home_keypoint_essay", 2);
                         KeypointTreeAdapter keypointTreeAdapter = new KeypointTreeAdapter<Keypoint>(keypointId);
                         keypointTreeAdapter.setNodes(keypoints);
-                        HomePageAdapter.KeypointActionListener adapterListener = new HomePageAdapter.KeypointActionListener() {
+                        HomePageAdapter.OnKeypointClickListener adapterListener = new HomePageAdapter.OnKeypointClickListener() {
                             @Override
-                            public void onPrimaryAction(Keypoint keypoint, boolean isExtra) {
+                            public void onKeypointClick(Keypoint keypoint, boolean isExtra) {
                                 // Only EssayKeypoint nodes carry a category. Other nodes, and
                                 // nodes whose category is null, do nothing.
                                 if (!(keypoint instanceof EssayKeypoint)) {
@@ -86,13 +86,13 @@ public class EssaySingleKeyPointActivity extends BaseActivity {
                             }
 
                             @Override
-                            public boolean checkKeypoint(Keypoint keypoint) {
+                            public boolean isInLastExercise(Keypoint keypoint) {
                                 // No keypoint is ever reported as checked.
                                 return false;
                             }
 
                             @Override
-                            public void onSecondaryAction(Keypoint keypoint, boolean isExtra) {
+                            public void onSolutionClick(Keypoint keypoint, boolean isExtra) {
 
                             }
                         };
@@ -103,8 +103,8 @@ public class EssaySingleKeyPointActivity extends BaseActivity {
                 });
     }
 
-    private DataStream<List<Keypoint>> keypointsSource() {
-        return ApiHelper.fromCallable(EssaySingleKeyPointActivity::fetchKeypoints);
+    private Observable<List<Keypoint>> keypointsSource() {
+        return ApiHelper.fromSupplier(EssaySingleKeyPointActivity::fetchKeypoints);
     }
 
     /**
