@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Loads users page by page; the offset key grows by each page's size.
  */
-public class AtUserListPager extends PagingViewModel<Integer, BaseData> {
+public class AtUserListPager extends PagingViewModel<BaseData, Integer> {
 
     /**
      * Sent as the "part" parameter. It starts at 1 and switches to 2 once any second-part user
@@ -36,7 +36,7 @@ public class AtUserListPager extends PagingViewModel<Integer, BaseData> {
         form.addParam("offset", offset.intValue());
         form.addParam("num", pageSize);
         form.addParam("part", partIndex);
-        ApiHelper.fromCallable(() -> fetchAtUsers(form))
+        ApiHelper.fromSupplier(() -> fetchAtUsers(form))
                  .subscribeOn(IoScheduler.get())
                  .observeOn(MainScheduler.get())
                  .subscribe(new ApiObserver2<AtUserList>() {
@@ -79,11 +79,11 @@ public class AtUserListPager extends PagingViewModel<Integer, BaseData> {
     }
 
     private static AtUserList fetchAtUsers(ParamForm form) throws Exception {
-        return ApiHelper.get(HeraUrls.buildWebUrl("/user/at/list"), form, AtUserList.class);
+        return ApiHelper.sendRequest(HeraUrls.buildWebUrl("/user/at/list"), form, AtUserList.class);
     }
 
     @Override
-    protected Integer nextOffset(Integer offset, List<BaseData> pageData) {
+    protected Integer nextKey(Integer offset, List<BaseData> pageData) {
         return offset + pageData.size();
     }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.vallenix.android.retrofit.observer.ApiObserver;
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.moment.post.create.at.AtUserList;
 import com.vallenix.android.moment.post.homepage.UserMainPageInfo;
@@ -22,20 +21,20 @@ public class AtUserListViewModel extends PagingViewModel<BaseData, Integer> {
     }
 
     @Override
-    protected void load(Integer key, int pageSize, Callback<BaseData> callback) {
+    protected void loadPage(Integer key, int pageSize, ResultCallback<BaseData> callback) {
         this.loadUsers(key, pageSize, callback);
     }
 
-    protected void loadUsers(final Integer offset, int pageSize, final Callback<BaseData> callback) {
+    protected void loadUsers(final Integer offset, int pageSize, final ResultCallback<BaseData> callback) {
         ParamForm form = new ParamForm();
         form.addParam("searchKey", this.searchKey);
         form.addParam("offset", offset.intValue());
         form.addParam("num", pageSize);
         // part is read when the form is built, so a switch to 2 applies from the next page on.
         form.addParam("part", this.part);
-        ApiHelper.observe(() -> {
+        ApiHelper.fromSupplier(() -> {
             return fetchAtUsers(form);
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new ApiObserver<AtUserList>() {
+        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new ApiObserver2<AtUserList>() {
             @Override
             public void onNext(AtUserList atUsers) {
                 this.onAtUsersLoaded(atUsers);
@@ -78,7 +77,7 @@ public class AtUserListViewModel extends PagingViewModel<BaseData, Integer> {
     }
 
     private static AtUserList fetchAtUsers(ParamForm form) throws Exception {
-        return (AtUserList)ApiHelper.request(HeraUrls.buildWebUrl("/explore/search/at/users"), form, AtUserList.class);
+        return (AtUserList)ApiHelper.sendRequest(HeraUrls.buildWebUrl("/explore/search/at/users"), form, AtUserList.class);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class AtUsersAdapter extends PagingAdapter<BaseData, RecyclerView.ViewHol
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AtUsersViewHolder) {
             ((AtUsersViewHolder) holder).bind((UserMainPageInfo) getItem(position));
             // The click handler uses the position captured at bind time.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,7 +23,7 @@ public class ImageUtils3 {
             if (isTransform) {
                 return (Drawable) ImageLoader.with(context)
                         .asDrawable()
-                        .apply(ImageOptions.transform(new BitmapTransform()))
+                        .apply(ImageOptions.bitmapTransform(new CircleCrop()))
                         .load(url)
                         .submit(screenWidth, screenHeight)
                         .get();

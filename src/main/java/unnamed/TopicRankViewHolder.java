@@ -37,7 +37,7 @@ public class TopicRankViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(Topic topic, int position) {
         new ViewBinder(itemView)
-                .setImageUrl(R.id.cover, topic.getPicUrl(), R.drawable.moment_place_holder)
+                .setImage(R.id.cover, topic.getPicUrl(), R.drawable.moment_place_holder)
                 .setVisibility(R.id.top, topic.getIsStickTop() ? View.VISIBLE : View.GONE)
                 .setText(R.id.rank, String.valueOf(position + 1))
                 .setTextColor(R.id.rank, position >= 3 ? 0xff636e92 : 0xffffffff)

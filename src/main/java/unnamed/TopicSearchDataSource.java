@@ -16,7 +16,7 @@ import io.reactivex.ObservableSource;
  * Pages topics for the picker. With no keyword it serves cached recent and hot topics under
  * section headers. With a keyword it pages search results by offset.
  */
-public class TopicSearchDataSource extends PagingViewModel<Integer, Topic> {
+public class TopicSearchDataSource extends PagingViewModel<Topic, Integer> {
 
     /**
      * Sentinel instances the adapter compares by identity to draw section headers. They never come
@@ -113,7 +113,7 @@ public class TopicSearchDataSource extends PagingViewModel<Integer, Topic> {
     }
 
     @Override
-    protected boolean hasMore(List<Integer> keys, List<Topic> items, int pageSize) {
+    protected boolean hasMore(List<Topic> keys, List<Topic> items, int pageSize) {
         return !StringUtils2.isEmpty(keyword) && super.hasMore(keys, items, pageSize);
     }
 
@@ -121,7 +121,7 @@ public class TopicSearchDataSource extends PagingViewModel<Integer, Topic> {
      * The next offset is the previous offset plus the items received. Offset 20 with 20 items
      * gives 40; a null offset counts as 0. A null or empty page leaves the offset unchanged.
      */
-    protected Integer computeOffset(Integer lastOffset, List<Topic> items) {
+    protected Integer nextKey(Integer lastOffset, List<Topic> items) {
         int offset = lastOffset == null ? 0 : lastOffset;
         offset += CollectionUtils2.isNotEmpty(items) ? items.size() : 0;
         return offset;

@@ -6,7 +6,7 @@ import com.vallenix.android.moment.post.homepage.UserMainPageInfo;
  * Uses the "My follows" and "All users" section titles in place of the AtUsersAdapter titles.
  */
 public class UserMainPageFollowTab extends AtUsersAdapter {
-    public UserMainPageFollowTab(LoadMoreCallback callback, Callback2<UserMainPageInfo, Boolean> callback2) {
+    public UserMainPageFollowTab(AdapterConfig callback, Callback2<UserMainPageInfo, Boolean> callback2) {
         super(callback, callback2);
     }
 

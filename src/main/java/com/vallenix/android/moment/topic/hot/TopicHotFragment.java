@@ -61,7 +61,7 @@ public class TopicHotFragment extends FbFragment {
         super.onActivityCreated(savedInstanceState);
 
         TopicPageLoader viewModel = new TopicPageLoader();
-        TopicAdapter adapter = new TopicAdapter(viewModel::loadPage);
+        TopicAdapter adapter = new TopicAdapter(viewModel::setAutoRefresh);
         this.adapter = adapter;
 
         helper.bindData(this, viewModel, adapter);
@@ -74,7 +74,7 @@ public class TopicHotFragment extends FbFragment {
         }
 
         @Override
-        protected TopicRankViewHolder createItemHolder(ViewGroup parent, int itemType) {
+        protected TopicRankViewHolder createItemViewHolder(ViewGroup parent, int itemType) {
             return new TopicRankViewHolder(parent, R.layout.moment_topic_item);
         }
 
@@ -90,13 +90,13 @@ public class TopicHotFragment extends FbFragment {
     static class TopicPageLoader extends PagingViewModel<Topic, Long> {
 
         @Override
-        protected Long getDefaultKey() {
+        protected Long initialKey() {
             // Offset 0 requests the first page.
             return 0L;
         }
 
         @Override
-        protected void requestHotTopics(Long key, int size, ResultCallback<Topic> callback) {
+        protected void loadPage(Long key, int size, ResultCallback<Topic> callback) {
             // The API takes size first, then offset.
             HeraApis.create()
                     .getHotTopics(size, key)
@@ -109,7 +109,7 @@ public class TopicHotFragment extends FbFragment {
         }
 
         @Override
-        protected Long computeNextKey(Long key, List<Topic> topics) {
+        protected Long nextKey(Long key, List<Topic> topics) {
             return key + topics.size();
         }
     }

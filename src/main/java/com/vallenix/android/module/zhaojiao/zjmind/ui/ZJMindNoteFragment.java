@@ -29,11 +29,11 @@ import java.io.Serializable;
 
 import unnamed.FragmentNavigator;
 import unnamed.IoScheduler;
-import unnamed.JsonUtils4;
+import unnamed.JsonUtils3;
 import unnamed.KeyboardUtils;
 import unnamed.LocalBroadcast;
 import unnamed.MainScheduler;
-import unnamed.TransitionEndListener;
+import androidx.transition.TransitionListenerAdapter;
 
 /**
  * 输入页
@@ -217,7 +217,7 @@ public class ZJMindNoteFragment extends FbFragment {
                 if( getActivity() != null && response.getData() != null) {
                     // The payload is itself JSON-encoded text, so it is decoded once more before
                     // it is shown.
-                    String content = JsonUtils4.fromJson(response.getData(), String.class);
+                    String content = JsonUtils3.fromJson(response.getData(), String.class);
                     editView.setText(content);
                     // Places the cursor after the loaded text.
                     editView.setSelection(editView.getText().toString().length());
@@ -267,20 +267,20 @@ public class ZJMindNoteFragment extends FbFragment {
     }
 
     /**
-     * Hides the keyboard before finishing with result 0.
+     * Hides the keyboard, then removes this fragment without an animation.
      */
     private void finishActivity() {
         if (getActivity() != null) {
             KeyboardUtils.hideKeyboard(getActivity());
         }
-        FragmentNavigator.finishWithResult(this, 0);
+        FragmentNavigator.removeFragment(this, 0);
     }
 
     private void showScene(Runnable runnable) {
         Transition transition = new Slide();
         // Duration in milliseconds. hideScene uses the same 250.
         transition.setDuration(250);
-        transition.addListener(new TransitionEndListener() {
+        transition.addListener(new TransitionListenerAdapter() {
             @Override
             public void onTransitionEnd(Transition transition) {
                 super.onTransitionEnd(transition);
@@ -299,7 +299,7 @@ public class ZJMindNoteFragment extends FbFragment {
     private void hideScene(Runnable runnable) {
         Transition transition = new Slide();
         transition.setDuration(250);
-        transition.addListener(new TransitionEndListener() {
+        transition.addListener(new TransitionListenerAdapter() {
             @Override
             public void onTransitionEnd(Transition transition) {
                 super.onTransitionEnd(transition);

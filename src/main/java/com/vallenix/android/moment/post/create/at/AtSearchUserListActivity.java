@@ -20,7 +20,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import unnamed.AtUserListViewModel;
 import unnamed.EventTracker;
 import unnamed.LoadListController;
-import unnamed.StringCompareUtils;
+import unnamed.StringUtils2;
 import unnamed.UserMainPageFollowTab;
 
 /**
@@ -55,7 +55,7 @@ public class AtSearchUserListActivity extends BaseActivity {
         viewModel = new AtUserListViewModel(keyword);
         // 初始化loadListController
         loadListController.initViews(findViewById(R.id.container));
-        adapter = new UserMainPageFollowTab(viewModel::fetchAtUsers,
+        adapter = new UserMainPageFollowTab(viewModel::setAutoRefresh,
                 userMainPageInfo -> onUserSelected(userMainPageInfo));
         loadListController.bindData(getSelf(), viewModel, adapter);
 
@@ -67,7 +67,7 @@ public class AtSearchUserListActivity extends BaseActivity {
             public void onSearch(String text) {
                 // The text comes from the bar, not from the callback argument. An unchanged
                 // keyword starts no new query.
-                if (StringCompareUtils.isEqual(keyword, searchBar.getSearchText())) {
+                if (StringUtils2.equals(keyword, searchBar.getSearchText())) {
                     return;
                 }
                 keyword = searchBar.getSearchText();

@@ -17,7 +17,7 @@ import com.vallenix.android.router.annotation.RequestParam;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import unnamed.AtListPagerAdapter;
+import unnamed.AtUsersAdapter;
 import unnamed.AtUserListPager;
 import unnamed.EventTracker;
 import unnamed.LoadListController;
@@ -41,7 +41,7 @@ public class AtUserListActivity extends BaseActivity {
 
     @RequestParam
     private boolean fromAtChar;
-    private AtListPagerAdapter adapter;
+    private AtUsersAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class AtUserListActivity extends BaseActivity {
 
         // 初始化loadListController
         loadListController.initViews(findViewById(R.id.container));
-        adapter = new AtListPagerAdapter(pager::fetchAtUsers,
+        adapter = new AtUsersAdapter(pager::setAutoRefresh,
                 userMainPageInfo -> onUserSelected(userMainPageInfo));
         loadListController.bindData(getSelf(), pager, adapter);
 
