@@ -22,7 +22,7 @@ import java.util.List;
  * Loads the followed-content feed. When the first page has nothing to show, it switches to a list
  * of suggested accounts delivered through followLiveData.
  */
-public class DefaultFollowLoader extends PagingViewModel<Long, BaseData> {
+public class DefaultFollowLoader extends PagingViewModel<BaseData, Long> {
 
     private MutableLiveData<DefaultFollowResp<List<DefaultFollowItemData>>> followLiveData = new MutableLiveData<>();
 
@@ -31,7 +31,7 @@ public class DefaultFollowLoader extends PagingViewModel<Long, BaseData> {
      * fallback.
      */
     @Override
-    protected Long defaultCursor() {
+    protected Long initialKey() {
         return null;
     }
 
@@ -40,7 +40,7 @@ public class DefaultFollowLoader extends PagingViewModel<Long, BaseData> {
     }
 
     @Override
-    protected void requestPosts(Long cursor, int pageSize, ResultCallback<BaseData> callback) {
+    protected void loadPage(Long cursor, int pageSize, ResultCallback<BaseData> callback) {
         requestFollowList(cursor, pageSize, callback);
     }
 
@@ -49,7 +49,7 @@ public class DefaultFollowLoader extends PagingViewModel<Long, BaseData> {
      * is empty or ends with a type other than Article or Post.
      */
     @Override
-    protected Long computeCursor(Long nextCursor, List<BaseData> result) {
+    protected Long nextKey(Long nextCursor, List<BaseData> result) {
         if (CollectionUtils2.isEmpty(result)) {
             return null;
         }

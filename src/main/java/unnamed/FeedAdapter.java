@@ -54,7 +54,7 @@ public class FeedAdapter extends PagingAdapter<BaseData, RecyclerView.ViewHolder
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int i) {
         // Binding goes by holder class. A placeholder holder stays unbound.
         if (viewHolder instanceof PostViewHolder) {
             PostViewHolder holder = (PostViewHolder) viewHolder;

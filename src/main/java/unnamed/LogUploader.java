@@ -97,7 +97,7 @@ public abstract class LogUploader {
         }
     }
 
-    private void flushTopic(String topic) {
+    void flushTopic(String topic) {
         List<LogEntry> items = pendingLogs.get(topic);
         if (null != items && items.size() >= maxBatchSize) {
             pendingLogs.remove(topic);

@@ -7,6 +7,8 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
+import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
+
 import unnamed.AppContext;
 
 /**
@@ -100,5 +102,13 @@ public class ImageUtils {
 
     public static void recycleBitmapIfNecessary(Bitmap bitmap) {
         recycleBitmap(bitmap);
+    }
+
+    /** Shown while an image is being saved to the gallery. */
+    public static class SavingImageDialog extends FbProgressDialogFragment {
+        @Override
+        protected String getMessage() {
+            return "正在保存";
+        }
     }
 }

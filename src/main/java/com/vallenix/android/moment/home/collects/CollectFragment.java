@@ -146,7 +146,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
      * submit bar show when resp.isHide() is set or the data is non-empty; otherwise the empty hint
      * shows. Items are set in every case.
      */
-    private void renderDefaultFollows(DefaultFollowResp resp)
+    private void renderDefaultFollows(DefaultFollowResp<List<DefaultFollowItemData>> resp)
     {
         boolean empty = CollectionUtils2.isEmpty(resp.getData());
         loading.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
 
 
     @Override
-    public boolean isEnabled()
+    public boolean isRefreshable()
     {
         return true;
     }
@@ -350,7 +350,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
         ArticleActions articleActions = new ArticleActions.Builder()
                 .setOnLike(this::likeArticle)
                 .setOnShare(this::showArticleMenu)
-                .buildFor(this);
+                .buildForFragment(this);
 
         PostActionFilters postActionFilters = new PostActionFilters.PostActionFiltersBuilder()
                 .setSecondaryFilter(this::likePost)
@@ -359,7 +359,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
                 .setForwardFilter(this::forwardPost)
                 .setDetailFilter(this::openPostDetail)
                 .setImageViewFilter(this::viewPostImages)
-                .buildFor(this);
+                .forFragment(this);
 
         // The three filter arguments are the view model's setFilter, the article actions and the
         // post action filters.
@@ -538,8 +538,8 @@ public class CollectFragment extends FbFragment implements PullRefreshable
         new BottomSheet()
                 .setCancelText(getString(R.string.cancel))
                 .addItem(collectText)
-                .setOnItemClickListener((index, item) -> onArticleMenuClick(article, adapter, index, item))
-                .setOnCancelClickListener(CollectFragment::trackArticleMenuClick)
+                .setItemClickListener((index, item) -> onArticleMenuClick(article, adapter, index, item))
+                .setOnClickListener(CollectFragment::trackArticleMenuClick)
                 .show(refreshLayout);
         return true;
     }
@@ -618,8 +618,8 @@ public class CollectFragment extends FbFragment implements PullRefreshable
                 .setCancelText(getString(R.string.cancel))
                 .addItem(collectText)
                 .addItem("举报垃圾内容")
-                .setOnItemClickListener((index, item) -> onPostMenuClick(post, adapter, index, item))
-                .setOnCancelClickListener(CollectFragment::trackPostMenuClick)
+                .setItemClickListener((index, item) -> onPostMenuClick(post, adapter, index, item))
+                .setOnClickListener(CollectFragment::trackPostMenuClick)
                 .show(refreshLayout);
         return true;
     }
