@@ -41,7 +41,7 @@ public class AnswerListLoader extends BaseQuestionListLoader {
 
     @Override
     protected void loadMore(Long score, int count, ResultCallback<Question> callback) {
-        ApiHelper.asObservable(() -> {
+        ApiHelper.fromSupplier(() -> {
             ParamForm form = new ParamForm();
             form.addParam("ownerId", ownerId);
             form.addParam("num", count);

@@ -67,12 +67,12 @@ public class AnswerSubmitViewModel extends BaseViewModel2 {
         // Writes the ids into the caller's request object.
         request.setPicIds(pictureIds);
         // The request runs inside flatMap; just only wraps the finished result.
-        return Observable.just(ApiHelper.requestJson(HeraUrls.buildWebUrl("/qa/task/answer/submit"),
+        return Observable.just(ApiHelper.postBody(HeraUrls.buildWebUrl("/qa/task/answer/submit"),
                 JsonUtils3.toJson(request), Boolean.class));
     }
 
     private Observable<List<Long>> uploadAsync(List<Image> pictures) {
-        return ApiHelper.asObservable(() -> uploadPictures(pictures));
+        return ApiHelper.fromSupplier(() -> uploadPictures(pictures));
     }
 
     private List<Long> uploadPictures(List<Image> pictures) throws Exception {

@@ -20,7 +20,7 @@ public class ArticlePreviewViewModel extends PagingViewModel {
         if (updateTime > 0) {
             params.addParam("updateTime", updateTime);
         }
-        ApiHelper.call(() -> requestPreview(params))
+        ApiHelper.fromSupplier(() -> requestPreview(params))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserver2() {
@@ -50,7 +50,7 @@ public class ArticlePreviewViewModel extends PagingViewModel {
     }
 
     private static List requestPreview(ParamForm params) throws Exception {
-        return ApiHelper.getList(HeraUrls.buildWebUrl("/article/preview/list"), params, Article.class);
+        return ApiHelper.requestList(HeraUrls.buildWebUrl("/article/preview/list"), params, Article.class);
     }
 
     @Override

@@ -19,7 +19,7 @@ public abstract class BaseQuestionListLoader extends PagingViewModel {
      * pages send the last score of the previous page.
      */
     protected void loadMore(Long score, int count, ResultCallback<Question> callback) {
-        ApiHelper.asObservable(() -> {
+        ApiHelper.fromSupplier(() -> {
             ParamForm form = new ParamForm();
             form.addParam("ownerId", ownerId);
             form.addParam("num", count);

@@ -26,7 +26,7 @@ public class ChildCommentLoader extends PagingViewModel {
      * The score is sent only after the first page.
      */
     protected void loadPage(Long score, int num, ResultCallback<BaseData> callback) {
-        ApiHelper.observe(() -> fetchNotifications(num, score))
+        ApiHelper.fromSupplier(() -> fetchNotifications(num, score))
                 .subscribe(new ListResultSubscriber(callback));
     }
 
@@ -39,7 +39,7 @@ public class ChildCommentLoader extends PagingViewModel {
         if (score != null) {
             paramForm.addParam("score", (long) score);
         }
-        List<BaseData> result = ApiHelper.fetchList(
+        List<BaseData> result = ApiHelper.requestList(
                 HeraUrls.buildWebUrl("/comment/notification/list"),
                 paramForm,
                 Comment.class);

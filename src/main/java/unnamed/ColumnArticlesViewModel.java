@@ -35,7 +35,7 @@ public class ColumnArticlesViewModel extends PagingViewModel {
     protected void loadPage(Long cursor, int offset, ResultCallback<Article> callback) {
         // The int argument is the size the paging base asks for, and it is sent to the server as
         // "num".
-        ApiHelper.call(() -> requestArticles(offset, cursor))
+        ApiHelper.fromSupplier(() -> requestArticles(offset, cursor))
                 .subscribe(new ListResultSubscriber<>(callback));
     }
 
@@ -49,7 +49,7 @@ public class ColumnArticlesViewModel extends PagingViewModel {
         if (cursor != null) {
             form.addParam("score", cursor);
         }
-        return ApiHelper.getList(HeraUrls.buildWebUrl(getListPath()), form, Article.class);
+        return ApiHelper.requestList(HeraUrls.buildWebUrl(getListPath()), form, Article.class);
     }
 
     @Override

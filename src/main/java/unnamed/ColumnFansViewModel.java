@@ -35,7 +35,7 @@ public class ColumnFansViewModel extends PagingViewModel {
      * The int argument is the page size from the paging base, sent as "num".
      */
     protected void loadPage(Long cursor, int offset, ResultCallback<FollowItem> callback) {
-        ApiHelper.call(() -> requestFans(offset, cursor))
+        ApiHelper.fromSupplier(() -> requestFans(offset, cursor))
                 .subscribe(new ListResultSubscriber<>(callback));
     }
 
@@ -49,7 +49,7 @@ public class ColumnFansViewModel extends PagingViewModel {
         if (cursor != null) {
             form.addParam("score", cursor);
         }
-        return ApiHelper.getList(HeraUrls.buildWebUrl(getListPath()), form, FollowItem.class);
+        return ApiHelper.requestList(HeraUrls.buildWebUrl(getListPath()), form, FollowItem.class);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class FavoriteListViewModel extends PagingViewModel<Favorite, Long> {
 
     @Override
     protected void loadPage(Long score, int count, ResultCallback<Favorite> callback) {
-        ApiHelper.fromCallable(() -> requestFavorites(count, score))
+        ApiHelper.fromSupplier(() -> requestFavorites(count, score))
                 .subscribe(new ListResultSubscriber<>(callback));
     }
 

@@ -21,7 +21,7 @@ public class FollowListViewModel extends PagingViewModel<FollowItem, Long> {
 
     @Override
     protected void loadPage(final Long score, final int count, final ResultCallback<FollowItem> callback) {
-        ApiHelper.fromCallable(() -> requestFollowItems(count, score))
+        ApiHelper.fromSupplier(() -> requestFollowItems(count, score))
                 .subscribe(new ListResultSubscriber<>(callback));
     }
 

@@ -22,12 +22,12 @@ public class ForwardPostViewModel extends BaseViewModel2 {
         // ApiResult(0) is published before the call is made, then the subscriber reports the
         // outcome.
         forwardResult.setValue(new ApiResult(0));
-        ApiHelper.fromCallable(() -> requestForward(request)).subscribe(new ResultSubscriber<>(forwardResult));
+        ApiHelper.fromSupplier(() -> requestForward(request)).subscribe(new ResultSubscriber<>(forwardResult));
     }
 
     private static Post requestForward(ForwardPostRequest request) throws Exception {
         // The request is sent as a JSON body and the server replies with the forwarded Post.
-        return ApiHelper.get(HeraUrls.buildWebUrl("/post/forward"),
+        return ApiHelper.postBody(HeraUrls.buildWebUrl("/post/forward"),
                              JsonUtils3.toJson(request), Post.class);
     }
 }

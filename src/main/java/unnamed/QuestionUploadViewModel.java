@@ -68,12 +68,12 @@ public class QuestionUploadViewModel extends BaseViewModel2 {
         // Writes the ids into the caller's request object.
         request.setPicIds(pictureIds);
         // The request runs inside flatMap; just only wraps the finished result.
-        return Observable.just(ApiHelper.requestJson(HeraUrls.buildWebUrl("/qa/upload"),
+        return Observable.just(ApiHelper.postBody(HeraUrls.buildWebUrl("/qa/upload"),
                 JsonUtils3.toJson(request), Question.class));
     }
 
     private Observable<List<Long>> uploadAsync(List<Image> pictures) {
-        return ApiHelper.asObservable(() -> uploadPictures(pictures));
+        return ApiHelper.fromSupplier(() -> uploadPictures(pictures));
     }
 
     private List<Long> uploadPictures(List<Image> pictures) throws Exception {

@@ -36,7 +36,7 @@ public class UserHomeViewModel extends ViewModel {
     }
 
     public void loadUnreadNum() {
-        ApiHelper.fromCallable(() -> requestUnreadNum()).subscribe(new ApiObserver2<Integer>() {
+        ApiHelper.fromSupplier(() -> requestUnreadNum()).subscribe(new ApiObserver2<Integer>() {
             @Override
             public void onNext(Integer integer) {
                 super.onNext(integer);

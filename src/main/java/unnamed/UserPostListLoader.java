@@ -60,7 +60,7 @@ public class UserPostListLoader extends PagingViewModel {
      */
     protected void loadMore(Long score, int count, ResultCallback<Post> callback) {
         this.listCallback = callback;
-        ApiHelper.asObservable(() -> {
+        ApiHelper.fromSupplier(() -> {
             ParamForm form = new ParamForm();
             form.addParam("ownerId", ownerId);
             form.addParam("num", count);

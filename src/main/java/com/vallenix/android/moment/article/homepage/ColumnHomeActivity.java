@@ -72,7 +72,7 @@ public class ColumnHomeActivity extends BaseActivity {
     private void loadColumn(int columnId) {
         // The column is fetched on the io scheduler and delivered on the main one. Any error shows
         // a toast and closes the activity.
-        ApiHelper.fromCallable(() -> fetchColumn(columnId))
+        ApiHelper.fromSupplier(() -> fetchColumn(columnId))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserver2() {
@@ -99,7 +99,7 @@ public class ColumnHomeActivity extends BaseActivity {
     private static Column fetchColumn(int columnId) throws Exception {
         ParamForm params = new ParamForm();
         params.addParam("id", columnId);
-        return (Column) ApiHelper.get(HeraUrls.buildWebUrl("/column/info"), params, Column.class);
+        return (Column) ApiHelper.sendRequest(HeraUrls.buildWebUrl("/column/info"), params, Column.class);
     }
 
     private void onColumnLoaded(Column column) {

@@ -62,7 +62,7 @@ public class AnswerQuestionActivity extends BaseActivity {
     }
 
     private void loadQuestion() {
-        ApiHelper.fromCallable(this::fetchQuestionDetail)
+        ApiHelper.fromSupplier(this::fetchQuestionDetail)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver2() {
@@ -96,7 +96,7 @@ public class AnswerQuestionActivity extends BaseActivity {
     private QuestionDetail fetchQuestionDetail() throws Exception {
         ParamForm params = new ParamForm();
         params.addParam("questionId", questionId);
-        return ApiHelper.get(
+        return ApiHelper.sendRequest(
                 HeraUrls.buildWebUrl("/qa/info"),
                 params,
                 QuestionDetail.class

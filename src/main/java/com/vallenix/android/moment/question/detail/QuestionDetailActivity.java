@@ -216,7 +216,7 @@ public class QuestionDetailActivity extends BaseActivity {
     }
 
     private void loadQuestionDetail() {
-        ApiHelper.request(this::requestDetail)
+        ApiHelper.fromSupplier(this::requestDetail)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserver2<QuestionDetail>() {
@@ -266,7 +266,7 @@ public class QuestionDetailActivity extends BaseActivity {
         if (reqIdFromFeed > 0) {
             paramForm.addParam("reqId", reqIdFromFeed);
         }
-        return ApiHelper.get(HeraUrls.buildWebUrl("/qa/info"), paramForm, QuestionDetail.class);
+        return ApiHelper.sendRequest(HeraUrls.buildWebUrl("/qa/info"), paramForm, QuestionDetail.class);
     }
 
     private QuestionActions createAdapterConfig() {

@@ -104,7 +104,7 @@ public class QuestionEvaluateActivity extends BaseActivity {
     private void submit() {
         // requestEvaluate runs on the IO scheduler, and results come back on the main thread,
         // where toasts and finish() run.
-        ApiHelper.request(
+        ApiHelper.fromSupplier(
                 this::requestEvaluate
         ).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
                 .subscribe(new ApiObserver2<Object>() {
@@ -139,6 +139,6 @@ public class QuestionEvaluateActivity extends BaseActivity {
         request.setScore(scoreBar.getScore());
         request.setRemark(scoreInputView.getText().toString());
         String path = HeraUrls.buildWebUrl("/qa/score");
-        return ApiHelper.request(path, request.writeJson(), Boolean.class);
+        return ApiHelper.postBody(path, request.writeJson(), Boolean.class);
     }
 }

@@ -57,7 +57,7 @@ public class FundActivity extends BaseActivity {
      * because showStats writes to views.
      */
     private void loadStats() {
-        ApiHelper.execute(() -> fetchStats())
+        ApiHelper.fromSupplier(() -> fetchStats())
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserver2<FundStat>() {
@@ -79,7 +79,7 @@ public class FundActivity extends BaseActivity {
     }
 
     private static FundStat fetchStats() throws Exception {
-        return ApiHelper.request(HeraUrls.buildWebUrl("/qa/fund/stat"), (ParamForm) null,
+        return ApiHelper.sendRequest(HeraUrls.buildWebUrl("/qa/fund/stat"), (ParamForm) null,
                 FundStat.class);
     }
 
