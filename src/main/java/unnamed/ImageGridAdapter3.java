@@ -28,9 +28,9 @@ public class ImageGridAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private final List<String> imageUrls;
     private final int imageSize;
-    private final eov<List<String>, Integer, Boolean> clickInterceptor;
+    private final ClickInterceptor<List<String>, Integer, Boolean> clickInterceptor;
 
-    public ImageGridAdapter3(List<String> imageUrls, int imageSize, eov<List<String>, Integer, Boolean> clickInterceptor) {
+    public ImageGridAdapter3(List<String> imageUrls, int imageSize, ClickInterceptor<List<String>, Integer, Boolean> clickInterceptor) {
         this.imageUrls = imageUrls;
         this.imageSize = imageSize;
         this.clickInterceptor = clickInterceptor;

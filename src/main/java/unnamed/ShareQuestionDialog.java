@@ -73,7 +73,7 @@ public class ShareQuestionDialog extends ShareDialog {
      * the analytics SDK.
      */
     private void onShareIconClicked(View v) {
-        RouteRequest request = new RouteRequest.Builder().setPath("/moment/share/question")
+        RouteRequest request = new RouteRequest.Builder().setUrl("/moment/share/question")
                 .putParam("question",question).build();
         Router.getInstance().open(activity4,request);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

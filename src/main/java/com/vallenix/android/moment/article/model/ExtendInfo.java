@@ -12,4 +12,8 @@ public class ExtendInfo extends BaseData {
     public long getReqId() {
         return reqId;
     }
+
+    public void setReqId(long reqId) {
+        this.reqId = reqId;
+    }
 }

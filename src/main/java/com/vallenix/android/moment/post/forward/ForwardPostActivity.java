@@ -30,7 +30,7 @@ import unnamed.DimenUtils;
 import unnamed.ForwardPostViewModel;
 import unnamed.JsonUtils3;
 import unnamed.KeyboardUtils;
-import unnamed.LengthWatcher;
+import unnamed.TextLengthWatcher;
 import unnamed.PostActionFilters;
 import unnamed.PostContents;
 import unnamed.ApiResult;
@@ -79,7 +79,7 @@ public class ForwardPostActivity extends BaseActivity {
                 submitForward(forwardPresenter);
             }
         });
-        content.addTextChangedListener(new LengthWatcher(content, this::updateTextCount));
+        content.addTextChangedListener(new TextLengthWatcher(content, this::updateTextCount));
         // 如果已经是转发了，预填@用户及其内容，否则内容为空
         if (post.getPostType() != 2) {
             content.setEngine(new BlockTextModel());

@@ -160,7 +160,7 @@ public class QuestionDetailActivity extends BaseActivity {
         commentRequester = new CommentListData(questionDetail, questionDetail.getQuestion().getId(), 5, commentId);
         commentOperator = new CommentSendViewModel(getPageId2());
         QuestionCommentAdapter commentAdapter = new QuestionCommentAdapter(
-                commentRequester::fetchComments,
+                commentRequester::setAutoRefresh,
                 questionDetail,
                 createAdapterConfig(),
                 createCommentListener(),
