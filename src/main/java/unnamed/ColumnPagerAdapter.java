@@ -68,7 +68,7 @@ public class ColumnPagerAdapter extends FragmentStatePagerAdapter {
 
     public void setRefreshing(boolean refreshing) {
         for (PullRefreshable fragment : fragments.values()) {
-            fragment.setRefreshing(refreshing);
+            fragment.setRefreshEnabled(refreshing);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.vallenix.android.retrofit.observer.RspObserver;
 
 import java.util.List;
 
-public class CommunityPostsLoader extends PagingViewModel<Long, Post> {
+public class CommunityPostsLoader extends PagingViewModel<Post, Long> {
     private final long communityId;
     private final int pageSize;
 
@@ -20,12 +20,12 @@ public class CommunityPostsLoader extends PagingViewModel<Long, Post> {
      * -1 is the cursor for the first page.
      */
     @Override
-    protected Long defaultCursor() {
+    protected Long initialKey() {
         return -1L;
     }
 
     @Override
-    protected void requestPosts(Long cursor, int pageSize, ResultCallback<Post> callback) {
+    protected void loadPage(Long cursor, int pageSize, ResultCallback<Post> callback) {
         HeraApis.create().communityPosts(communityId, cursor, pageSize, this.pageSize)
                 .subscribe(new RspObserver<List<Post>>() {
                     @Override
@@ -50,7 +50,7 @@ public class CommunityPostsLoader extends PagingViewModel<Long, Post> {
      * scored 1520, the next request passes 1520. An empty page resets the cursor to -1.
      */
     @Override
-    protected Long computeCursor(Long nextCursor, List<Post> result) {
+    protected Long nextKey(Long nextCursor, List<Post> result) {
         return CollectionUtils2.isEmpty(result) ? -1L : result.get(result.size() - 1).getScore();
     }
 }

@@ -33,7 +33,7 @@ public class PostListAdapter extends PagingAdapter<Post, RecyclerView.ViewHolder
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int i) {
         PostViewHolder holder = (PostViewHolder) viewHolder;
         holder.bind(getItem(i), config);
         holder.hideFromView();

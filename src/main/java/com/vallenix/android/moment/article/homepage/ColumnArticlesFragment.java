@@ -76,11 +76,11 @@ public class ColumnArticlesFragment extends FbFragment implements PullRefreshabl
         viewModel = ViewModelProviders.of(getActivity(), new ColumnArticlesViewModel.ColumnArticlesFactory(columnId))
                 .get(Boolean.FALSE.toString(), ColumnArticlesViewModel.class);
         ArticleActions articleActions = new ArticleActions.Builder()
-                .setLikeClickListener(this::onLikeClick)
-                .setArticleClickListener(this::onArticleClick)
-                .setSourceClickListener(this::onSourceClick)
+                .setOnLike(this::onLikeClick)
+                .setOnDetail(this::onArticleClick)
+                .setOnColumnList(this::onSourceClick)
                 .build();
-        adapter = new ArticleListAdapter(viewModel::requestArticles, articleActions);
+        adapter = new ArticleListAdapter(viewModel::setAutoRefresh, articleActions);
 
         listHelper.bindData(this, viewModel, adapter, false);
         viewModel.loadIfEmpty();

@@ -58,7 +58,7 @@ public class ColumnFansFragment extends FbFragment implements PullRefreshable {
         ColumnFansViewModel viewModel = ViewModelProviders.of(getActivity(), new ColumnFansViewModel.ColumnFansFactory(columnId))
                 .get(Boolean.FALSE.toString(), ColumnFansViewModel.class);
 
-        adapter = new UserFollowsPagingAdapter(viewModel::requestFans, this::onFollowClick, this::onUserClick);
+        adapter = new UserFollowsPagingAdapter(viewModel::setAutoRefresh, this::onFollowClick, this::onUserClick);
         listHelper.bindData(this, viewModel, adapter, false);
         viewModel.loadIfEmpty();
     }

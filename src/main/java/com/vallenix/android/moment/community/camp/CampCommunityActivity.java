@@ -32,7 +32,6 @@ import java.util.WeakHashMap;
 import unnamed.CampCommunityLogger;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.JsonUtils3;
-import unnamed.MutableDataImpl;
 import androidx.lifecycle.MutableLiveData;
 import unnamed.PullRefreshable;
 import unnamed.RouteRequest;
@@ -54,7 +53,7 @@ public class CampCommunityActivity extends BaseActivity {
 
     private CampCommunityPagerAdapter pagerAdapter;
 
-    private MutableLiveData<CampCommunityInfo> infoHolder = new MutableDataImpl<>();
+    private MutableLiveData<CampCommunityInfo> infoHolder = new MutableLiveData<>();
 
     private long startTime;
 

@@ -88,10 +88,10 @@ public class CampCommunityPostFragment extends FbFragment implements PullRefresh
                 .setDetailFilter(post -> onPostClick(info, post))
                 .setImageViewFilter(this::onImageClick)
                 .setTertiaryFilter(this::onFollowClick)
-                .buildFor(this);
+                .forFragment(this);
 
         postLoader = new CommunityPostsLoader(info.getId(), flowType);
-        listAdapter = new PostListAdapter(postLoader::requestPage, filters);
+        listAdapter = new PostListAdapter(postLoader::setAutoRefresh, filters);
         listController.bind(this, postLoader, listAdapter);
     }
 
@@ -183,7 +183,7 @@ public class CampCommunityPostFragment extends FbFragment implements PullRefresh
      * Removes this fragment's earlier like observer before observing the result for this post.
      */
     private void likePost(Post post) {
-        likeHelper.getLikeState(false).stopObserving(this);
+        likeHelper.getLikeState(false).removeObservers(this);
         likeHelper.getLikeState(true).observe(this, result -> onLikeResult(post, result));
 
         // -1 is sent as the request id when the post has no extend info.
@@ -201,13 +201,13 @@ public class CampCommunityPostFragment extends FbFragment implements PullRefresh
             case 1:
                 post.setLiked(!post.getLiked());
                 post.setLikeNum(post.getLikeNum() + (post.getLiked() ? 1 : -1));
-                likeHelper.getLikeState(false).stopObserving(this);
+                likeHelper.getLikeState(false).removeObservers(this);
                 break;
             case 2:
                 String message = result.getMessage();
                 ToastUtils.showShort(CollectionUtils2.isEmpty(message) ? "点赞失败" : message);
                 listAdapter.updatePost(post);
-                likeHelper.getLikeState(false).stopObserving(this);
+                likeHelper.getLikeState(false).removeObservers(this);
                 break;
         }
     }
