@@ -50,7 +50,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StringUtils2;
 import unnamed.TabSpec;
-import unnamed.TextSpan;
+import unnamed.StringSegment;
 import unnamed.TopicContent;
 import unnamed.TopicListViewModel;
 import unnamed.TopicPagerAdapter;
@@ -336,7 +336,7 @@ public abstract class BaseSpecialShareActivity extends BaseActivity {
                         int startIndex = content.getSelectionStart() - (fromAtChar ? 1 : 0);
                         int replaceCharLength = fromAtChar ? 1 : 0;
                         engine.replace(startIndex, replaceCharLength, mention);
-                        TextSpan blank = new TextSpan(" ");
+                        StringSegment blank = new StringSegment(" ");
                         engine.replace(startIndex + atDiaplay.length(), 0, blank);
                         content.setEngine(engine);
                         int selection = startIndex + atDiaplay.length() + 1;

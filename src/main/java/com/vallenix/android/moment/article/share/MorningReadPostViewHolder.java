@@ -15,15 +15,15 @@ import com.vallenix.android.moment.ui.expandable.HorizontalExpandableTextView;
 
 import java.util.Locale;
 
-import unnamed.CenterCropTransformation;
-import unnamed.RoundedCornersTransformation;
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.DensityUtils;
 import unnamed.StringUtils;
 import unnamed.ImageLoader;
-import unnamed.ImageTransformation;
+import com.bumptech.glide.load.Transformation;
 
 public class MorningReadPostViewHolder extends RecyclerView.ViewHolder {
 
@@ -49,7 +49,7 @@ public class MorningReadPostViewHolder extends RecyclerView.ViewHolder {
         // converted to pixels for the screen density.
         ImageLoader.with(icon.getContext())
                 .load(Integer.valueOf(R.drawable.moment_article_share_icon))
-                .apply(new ImageRequestOptions().transforms(new ImageTransformation[]{new CenterCropTransformation(), new RoundedCornersTransformation(DensityUtils.dpToPx(5.0F))}))
+                .apply(new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(5.0F))}))
                 .into(icon);
         // Null or empty content hides the whole content view, so only title and icon show.
         if (StringUtils.isEmpty((CharSequence) content)) {
@@ -67,7 +67,7 @@ public class MorningReadPostViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 @Override
-                public void onExpandedChanged(boolean expanded, boolean changed) {
+                public void onExpandChanged(boolean expanded, boolean changed) {
                     itemView.performClick();
                 }
             });
