@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 import unnamed.ApiResult;
 import androidx.lifecycle.LiveData;
 
@@ -31,7 +33,7 @@ public class UserPostListLoader extends PagingViewModel {
         }
 
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> clazz) {
+        public <T extends ViewModel> T create(Class<T> clazz) {
             //noinspection unchecked
             return (T) new UserPostListLoader(ownerId);
         }

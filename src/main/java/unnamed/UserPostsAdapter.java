@@ -15,7 +15,7 @@ import java.util.List;
  *
  * 相对于feed流，新增一项：有可能插入置顶分隔线的位置。
  */
-public class UserPostsAdapter extends PagingAdapter {
+public class UserPostsAdapter extends PagingAdapter<Post, UserPostsViewHolder> {
     private PagingResult<Post> listData;
     private int topIndex = -1;  // 置顶线的位置
     private final PostActionFilters listener;
@@ -76,12 +76,12 @@ public class UserPostsAdapter extends PagingAdapter {
         return splitIndex;
     }
 
-    protected UserPostsViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected UserPostsViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new UserPostsViewHolder(parent);
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, int postion) {
+    protected void bindItem(UserPostsViewHolder viewHolder, int postion) {
         bindViewHolder((UserPostsViewHolder) viewHolder, postion);
     }
 

@@ -33,7 +33,7 @@ import unnamed.BottomSheet;
 import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
 import unnamed.ExploreLikeViewModel;
-import unnamed.JsonUtils;
+import unnamed.JsonUtils3;
 import unnamed.LoadListController;
 import unnamed.PostActionFilters;
 import unnamed.PullRefreshable;
@@ -83,10 +83,10 @@ public class UserPostsFragment extends FbFragment
                 .setPrimaryFilter(post -> showPostMenu(post))
                 .setSecondaryFilter(post -> onLikeClick(post))
                 .setForwardFilter(post -> forwardPost(post))
-                .buildFor(this);
+                .forFragment(this);
         // The adapter reads posts through viewModel::getPosts, so any insert or removal must go
         // through the loader's list to stay in step with the rows.
-        adapter = new UserPostsAdapter(viewModel::getPosts, filter);
+        adapter = new UserPostsAdapter(viewModel::setAutoRefresh, filter);
         postAdapter.bindData(this, viewModel, adapter, false);
         // The first page is loaded only when the loader has no posts yet.
         viewModel.refreshIfEmpty();
@@ -165,7 +165,7 @@ public class UserPostsFragment extends FbFragment
                     .setCancelText(getString(R.string.cancel))
                     .setItemClickListener((position, bottomSheetItem) -> onOwnMenuSelected(post,
                             position, bottomSheetItem))
-                    .setCancelClickListener(v -> onOwnMenuCancelClick(v))
+                    .setOnClickListener(v -> onOwnMenuCancelClick(v))
                     .show(ptrFrameLayout);
         } else {
             // other's post
@@ -187,7 +187,7 @@ public class UserPostsFragment extends FbFragment
             bottomSheet
                     .setItemClickListener((position, bottomSheetItem) -> onOtherMenuSelected(post,
                             position, bottomSheetItem))
-                    .setCancelClickListener(v -> onOtherMenuCancelClick(v))
+                    .setOnClickListener(v -> onOtherMenuCancelClick(v))
                     .show(ptrFrameLayout);
         }
         return true;
@@ -443,7 +443,7 @@ public class UserPostsFragment extends FbFragment
             return;
         }
         String json = data.getStringExtra(Post.class.getName());
-        Post p = JsonUtils.fromJson(json, Post.class);
+        Post p = JsonUtils3.fromJson(json, Post.class);
         adapter.updatePost(p);
     }
 
@@ -456,7 +456,7 @@ public class UserPostsFragment extends FbFragment
             return;
         }
         String json = data.getStringExtra(Post.class.getName());
-        Post p = JsonUtils.fromJson(json, Post.class);
+        Post p = JsonUtils3.fromJson(json, Post.class);
         if (p == null) {
             return;
         }
@@ -465,7 +465,7 @@ public class UserPostsFragment extends FbFragment
             addPostAtTop(p);
         }
         json = data.getStringExtra("FORWARD_TARGET_POST");
-        p = JsonUtils.fromJson(json, Post.class);
+        p = JsonUtils3.fromJson(json, Post.class);
         if (adapter != null && p != null) {
             adapter.updatePost(p);
         }
