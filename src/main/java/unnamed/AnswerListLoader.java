@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 import com.vallenix.android.moment.question.data.Question;
 
 import java.util.List;
@@ -29,7 +31,7 @@ public class AnswerListLoader extends BaseQuestionListLoader {
          * Ignores the requested class and always builds an AnswerListLoader for the stored owner.
          */
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> clazz) {
+        public <T extends ViewModel> T create(Class<T> clazz) {
             //noinspection unchecked
             return (T) new AnswerListLoader(ownerId);
         }

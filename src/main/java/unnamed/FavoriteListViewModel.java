@@ -7,13 +7,13 @@ import java.util.Locale;
 
 public class FavoriteListViewModel extends PagingViewModel<Favorite, Long> {
     @Override
-    protected Long getInitialScore() {
+    protected Long initialKey() {
         // A null starting score means the first request sends no "score".
         return null;
     }
 
     @Override
-    protected Long getNextScore(Long cur, List<Favorite> favorites) {
+    protected Long nextKey(Long cur, List<Favorite> favorites) {
         // The next cursor is the score of the last favorite. An empty page yields null.
         return CollectionUtils2.isEmpty(favorites) ? null : favorites.get(favorites.size() - 1).getScore();
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 import androidx.lifecycle.ViewModelProvider;
 
 /**
@@ -22,7 +24,7 @@ public class FocusedQuestionListLoader extends BaseQuestionListLoader {
          * owner.
          */
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> clazz) {
+        public <T extends ViewModel> T create(Class<T> clazz) {
             //noinspection unchecked
             return (T) new FocusedQuestionListLoader(ownerId);
         }

@@ -38,13 +38,13 @@ public class FollowListViewModel extends PagingViewModel<FollowItem, Long> {
     }
 
     @Override
-    protected Long getNextScore(Long cur, List<FollowItem> followItems) {
+    protected Long nextKey(Long cur, List<FollowItem> followItems) {
         // The next cursor is the last item's score. An empty page yields null.
         return CollectionUtils2.isNotEmpty(followItems) ? followItems.get(followItems.size() - 1).getScore() : null;
     }
 
     @Override
-    protected Long getInitialScore() {
+    protected Long initialKey() {
         return null;
     }
 

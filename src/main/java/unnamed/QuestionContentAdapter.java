@@ -25,13 +25,13 @@ public class QuestionContentAdapter extends PagingAdapter {
         questions = a;
     }
 
-    protected QuestionContentViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected QuestionContentViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new QuestionContentViewHolder(parent);
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, int postion) {
-        // The cast holds because createViewHolder only builds QuestionContentViewHolder.
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int postion) {
+        // The cast holds because createItemViewHolder only builds QuestionContentViewHolder.
         bindViewHolder((QuestionContentViewHolder) viewHolder, postion);
     }
 

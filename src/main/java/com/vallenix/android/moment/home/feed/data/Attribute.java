@@ -3,11 +3,13 @@ package com.vallenix.android.moment.home.feed.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.vallenix.android.common.data.BaseData;
+
 /**
  * The latest state of a feed item handed back from its detail page. Type 1 article, 2 comment,
  * 3 post, 5 question.
  */
-public class Attribute implements Parcelable {
+public class Attribute extends BaseData implements Parcelable {
     private int type;
     private long id;
     private boolean favorite;

@@ -61,7 +61,7 @@ public class UserFansFragment extends FbFragment implements PullRefreshable {
         FanListViewModel viewModel = ViewModelProviders.of(getActivity(), new FanListViewModel.FanListFactory(userId))
                 .get(Boolean.FALSE.toString(), FanListViewModel.class);
 
-        adapter = new UserFollowsPagingAdapter(viewModel::loadData,
+        adapter = new UserFollowsPagingAdapter(viewModel::setAutoRefresh,
                 this::checkFollowRelation,
                 this::openUserHome);
         delegate2.bindData(this, viewModel, adapter, false);

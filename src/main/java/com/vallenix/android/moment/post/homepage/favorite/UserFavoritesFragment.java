@@ -98,7 +98,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
                 .forFragment(this);
         QuestionActions questionActions = new QuestionActions.Builder()
                 .setActionListener(this::onQuestionLikeClick).build(this);
-        adapter = new FavoriteListAdapter(viewModel::loadData, articleActions, postFilters, questionActions);
+        adapter = new FavoriteListAdapter(viewModel::setAutoRefresh, articleActions, postFilters, questionActions);
         delegate3.bindData(this, viewModel, adapter, false);
         viewModel.reloadIfEmpty();
         recyclerView.addItemDecoration(new OffsetItemDecoration(getContext()));
@@ -181,7 +181,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
                 if (adapter == null || attribute == null || attribute.isFavorite()) {
                     break;
                 }
-                adapter.findAttributePosition(attribute);
+                adapter.removeItem(attribute);
                 // Collection type 2 matches the article removal below.
                 sendCancelCollection(new CancelCollectionBean(2, attribute.getId()));
                 break;
@@ -189,7 +189,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
                 if (adapter == null || attribute == null || attribute.isFavorite()) {
                     break;
                 }
-                adapter.findAttributePosition(attribute);
+                adapter.removeItem(attribute);
                 // Collection type 1 matches the post removal below.
                 sendCancelCollection(new CancelCollectionBean(1, attribute.getId()));
                 break;
@@ -208,7 +208,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
         new BottomSheet().setCancelText(getString(R.string.cancel))
                 .addItem("取消收藏")
                 .setItemClickListener((index, item) -> onPostOptionSelected(post, adapter, index, item))
-                .setCancelClickListener(UserFavoritesFragment::trackCancelPostClick)
+                .setOnClickListener(UserFavoritesFragment::trackCancelPostClick)
                 .show(ptrFrameLayout);
     }
 
@@ -359,7 +359,7 @@ public class UserFavoritesFragment extends FbFragment implements PullRefreshable
         new BottomSheet().setCancelText(getString(R.string.cancel))
                 .addItem(article.isFavor() ? "取消收藏" : "收藏本条内容")
                 .setItemClickListener((index, item) -> onArticleOptionSelected(article, adapter, index, item))
-                .setCancelClickListener(UserFavoritesFragment::trackCancelArticleClick)
+                .setOnClickListener(UserFavoritesFragment::trackCancelArticleClick)
                 .show(ptrFrameLayout);
         return true;
     }

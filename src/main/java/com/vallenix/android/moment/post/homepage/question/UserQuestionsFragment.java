@@ -148,7 +148,7 @@ public class UserQuestionsFragment extends FbFragment implements PullRefreshable
                 .setActionListener(question -> handleLike(source, question))
                 .build(this);
 
-        questionAdapter = new QuestionContentAdapter(pagingViewModel::loadPage, actions);
+        questionAdapter = new QuestionContentAdapter(pagingViewModel::setAutoRefresh, actions);
 
         return questionAdapter;
     }
