@@ -13,17 +13,18 @@ import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.ui.expandable.AbstractExpandableTextView;
 import com.vallenix.android.moment.ui.expandable.HorizontalExpandableTextView;
 
-import java.util.Locale;
-
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+
+import java.util.Locale;
+
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.DensityUtils;
 import unnamed.StringUtils;
 import unnamed.ImageLoader;
-import com.bumptech.glide.load.Transformation;
 
 public class MorningReadPostViewHolder extends RecyclerView.ViewHolder {
 
