@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Pages repliers for one question, using a Double score as the cursor.
  */
-public class ReplierPageLoader extends PagingViewModel<Double, UserInfo> {
+public class ReplierPageLoader extends PagingViewModel<UserInfo, Double> {
     private int questionId;
 
     public ReplierPageLoader(int questionId) {
@@ -17,7 +17,7 @@ public class ReplierPageLoader extends PagingViewModel<Double, UserInfo> {
     }
 
     @Override
-    protected void loadReplierPage(Double cursor, int limit, final ResultCallback<UserInfo> callback) {
+    protected void loadPage(Double cursor, int limit, final ResultCallback<UserInfo> callback) {
         QuestionApis.create().getReplierList(questionId, cursor, limit)
                 .subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver2<BaseRsp<List<UserInfo>>>() {

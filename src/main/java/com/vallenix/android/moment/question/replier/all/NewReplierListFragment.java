@@ -26,7 +26,7 @@ public class NewReplierListFragment extends FbFragment {
     @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
 
-    private LoadListController<UserInfo, Double, NewReplierViewHolder> listHelper = new LoadListController<>();
+    private LoadListController<UserInfo, Double, androidx.recyclerview.widget.RecyclerView.ViewHolder> listHelper = new LoadListController<>();
 
 
     private NewReplierListAdapter adapter;
