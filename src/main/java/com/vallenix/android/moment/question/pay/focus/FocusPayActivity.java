@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.question.pay.focus;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -19,7 +20,6 @@ import unnamed.PayOrderProvider;
 import unnamed.PayProductPresenter;
 import unnamed.ProductSelectFragment;
 import androidx.lifecycle.ViewModelProviders;
-import unnamed.nd;
 
 public class FocusPayActivity extends BasePaySlideActivity {
 
@@ -83,7 +83,7 @@ public class FocusPayActivity extends BasePaySlideActivity {
 
         // Receivers match on the action string "pay_focus_success". It is sent only after the base
         // result page has opened.
-        nd.a(getSelf()).a(new Intent("pay_focus_success"));
+        LocalBroadcastManager.getInstance(getSelf()).sendBroadcast(new Intent("pay_focus_success"));
     }
 
     @Override

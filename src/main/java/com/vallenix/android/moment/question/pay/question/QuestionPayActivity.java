@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.question.pay.question;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -20,7 +21,6 @@ import unnamed.PayProductPresenter;
 import unnamed.ProductSelectFragment;
 import unnamed.QuestionProductViewModel;
 import androidx.lifecycle.ViewModelProviders;
-import unnamed.nd;
 
 public class QuestionPayActivity extends BasePaySlideActivity {
     @RequestParam
@@ -87,7 +87,7 @@ public class QuestionPayActivity extends BasePaySlideActivity {
         super.openResultPage();
         // Receivers match on "pay_question_success", which differs from the focus page's action.
         // It is sent after the base result page opens.
-        nd.a(getSelf()).a(new Intent("pay_question_success"));
+        LocalBroadcastManager.getInstance(getSelf()).sendBroadcast(new Intent("pay_question_success"));
     }
 
     @Override
