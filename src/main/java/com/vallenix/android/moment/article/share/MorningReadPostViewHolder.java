@@ -68,7 +68,7 @@ public class MorningReadPostViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 @Override
-                public void onExpandedChanged(boolean expanded, boolean changed) {
+                public void onExpandChanged(boolean expanded, boolean changed) {
                     itemView.performClick();
                 }
             });
