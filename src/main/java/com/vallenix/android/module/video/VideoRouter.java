@@ -53,7 +53,6 @@ public class VideoRouter extends BaseActivity {
         return 0;
     }
 
-    @Override
     public int getNavigationBarColorRes() {
         return android.R.color.transparent;
     }
@@ -61,7 +60,7 @@ public class VideoRouter extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getTitleHelper().setTitle(getSelf(), "");
+        setTitle("");
 
         ApiServiceFactory.getInstance().createService(Api.buildBaseUrl(keCourse), Api.class)
                 .episodeInfo(episodeId, bizType, bizId)
@@ -79,7 +78,7 @@ public class VideoRouter extends BaseActivity {
                         }
 
                         Episode episode = rsp.getData();
-                        RouteRequest.RouteRequestBuilder builder = new RouteRequest.RouteRequestBuilder();
+                        RouteRequest.Builder builder = new RouteRequest.Builder();
                         // Forwards all of this screen's own intent extras to the target route.
                         addHighlight(builder);
                         builder.putParam("bizType", bizType);
@@ -94,7 +93,7 @@ public class VideoRouter extends BaseActivity {
                             builder.putParam("watchedProgress", watchedProgress);
                         }
 
-                        if (!CollectionUtils2.isEmpty(bizId)) {
+                        if (bizId != 0) {
                             builder.putParam("lectureId", bizId);
                         }
                         // mediaType 1 opens the replay route and 0 picks a route by playStatus.
@@ -148,7 +147,7 @@ public class VideoRouter extends BaseActivity {
     /**
      * Adds nothing when there is no intent, no extras, or an empty key set.
      */
-    private void addHighlight(RouteRequest.RouteRequestBuilder builder) {
+    private void addHighlight(RouteRequest.Builder builder) {
         if (getIntent() == null) {
             return;
         }

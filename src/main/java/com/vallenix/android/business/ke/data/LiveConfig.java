@@ -4,12 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 直播课的展示方式与练习类型
+ * 直播课的展示方式与练习类型，以及是否支持课堂练习
  */
 public class LiveConfig implements Parcelable {
 
     private int videoDisplayType;
     private int exerciseBizType;
+    private boolean supportExercise;
 
     public int getVideoDisplayType() {
         return videoDisplayType;
@@ -17,6 +18,10 @@ public class LiveConfig implements Parcelable {
 
     public int getExerciseBizType() {
         return exerciseBizType;
+    }
+
+    public boolean isSupportExercise() {
+        return supportExercise;
     }
 
     @Override
@@ -28,11 +33,13 @@ public class LiveConfig implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(videoDisplayType);
         dest.writeInt(exerciseBizType);
+        dest.writeByte((byte) (supportExercise ? 1 : 0));
     }
 
     protected LiveConfig(Parcel in) {
         videoDisplayType = in.readInt();
         exerciseBizType = in.readInt();
+        supportExercise = in.readByte() != 0;
     }
 
     public static final Creator<LiveConfig> CREATOR = new Creator<LiveConfig>() {

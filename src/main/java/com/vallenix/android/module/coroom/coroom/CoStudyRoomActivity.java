@@ -583,7 +583,7 @@ public class CoStudyRoomActivity extends BaseActivity {
         if (lessonRoom == null) {
             return;
         }
-        RouteRequest request = new RouteRequest.RouteRequestBuilder()
+        RouteRequest request = new RouteRequest.Builder()
                 .setUrl("/costudyroom/user/report")
                 .putParam("userLectureId", userLectureId)
                 .putParam("studyRoomId", lessonRoom.getStudyRoomId())
@@ -849,7 +849,7 @@ public class CoStudyRoomActivity extends BaseActivity {
         List<String> images = new ArrayList<>();
         images.add(shareMoment);
         Router.getInstance().open(this,
-                new RouteRequest.RouteRequestBuilder()
+                new RouteRequest.Builder()
                         .setUrl("/moment/post/create/quiet")
                         .putParam("text", shareMomentText)
                         .putParam("linkText", "精品班")

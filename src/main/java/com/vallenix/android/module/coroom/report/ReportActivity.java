@@ -210,7 +210,7 @@ public class ReportActivity extends BaseActivity {
     private void openRankList() {
         // The name is read from the view, so it is whatever showReport set, or the layout's text
         // if the report has not loaded.
-        RouteRequest request = new RouteRequest.RouteRequestBuilder()
+        RouteRequest request = new RouteRequest.Builder()
                 .setUrl("/jingpinban/ranklist")
                 .putParam("userLectureId", userLectureId)
                 .putParam("isSingleDay", true)

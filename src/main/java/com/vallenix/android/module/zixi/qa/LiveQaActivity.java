@@ -40,7 +40,7 @@ public class LiveQaActivity extends LiveActivity {
      * with exerciseId passed as a parameter.
      */
     private void openSolution(View v) {
-        RouteRequest request = new RouteRequest.RouteRequestBuilder()
+        RouteRequest request = new RouteRequest.Builder()
                 .setUrl(String.format("/%s/report", tiCourse))
                 .putParam("exerciseId", exerciseId)
                 .build();

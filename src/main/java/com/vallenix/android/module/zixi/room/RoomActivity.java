@@ -92,7 +92,7 @@ public class RoomActivity extends BaseActivity implements DebugLogger, ZixiRoomV
         // example, lesson id 12 and lessonId 34 give "/studyroom/playback/12/34".
         if (lesson.getStudyRoom().getStatus() == 3) {
             presenter.lessonData.removeObservers(this);
-            RouteRequest routeRequest = new RouteRequest.RouteRequestBuilder()
+            RouteRequest routeRequest = new RouteRequest.Builder()
                     .setUrl(String.format(Locale.CHINESE, "/studyroom/playback/%d/%s", lesson.getId(),
                             lessonId))
                     .putParam("zixiRoomDetail", lesson)
@@ -364,7 +364,7 @@ public class RoomActivity extends BaseActivity implements DebugLogger, ZixiRoomV
 
         // The end-class redirect points back to playback, e.g. zixiId 12, lessonId 34, tiCourse
         // "xingce" gives "/studyroom/playback/12/34?tiCourse=xingce".
-        RouteRequest request = new RouteRequest.RouteRequestBuilder()
+        RouteRequest request = new RouteRequest.Builder()
                 .setUrl(String.format("/zixi/qa/%s/%s", episode.getKePrefix(), episode.getId()))
                 .putParam("tiCourse", tiCourse)
                 .putParam("exerciseId", exerciseId)

@@ -147,7 +147,7 @@ public class DrillRoomListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 Router.getInstance()
-                        .open(DrillRoomListActivity.this, new RouteRequest.RouteRequestBuilder().setUrl("/jingpinban/ranklist")
+                        .open(DrillRoomListActivity.this, new RouteRequest.Builder().setUrl("/jingpinban/ranklist")
                                 .putParam("userLectureId", userLectureId)
                                 .putParam("lectureId", roomId)
                                 .putParam("rankType", 3).build());
@@ -156,7 +156,7 @@ public class DrillRoomListActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 Router.getInstance()
-                        .open(DrillRoomListActivity.this, new RouteRequest.RouteRequestBuilder().setUrl("/zixi/history/exercise/room")
+                        .open(DrillRoomListActivity.this, new RouteRequest.Builder().setUrl("/zixi/history/exercise/room")
                                 .putParam("userLectureId", userLectureId).putParam("roomId", roomId).build());
             }
 
@@ -478,7 +478,7 @@ public class DrillRoomListActivity extends BaseActivity {
             PrefixEpisode episode = lessonData.getEpisode();
             // The lesson id fills both path segments.
             String url = String.format(Locale.CHINESE, "/zixi/room/%d/%d", lessonData.getId(), lessonData.getId());
-            RouteRequest.RouteRequestBuilder builder = new RouteRequest.RouteRequestBuilder();
+            RouteRequest.Builder builder = new RouteRequest.Builder();
             builder.setUrl(url);
             builder.putParam("kePrefix", episode.getKePrefix())
                     .putParam("episodeId", episode.getId())

@@ -256,7 +256,7 @@ public class MarkListView implements IndexCallback, VideoActionCallbacks.ActionC
      * Keys each response by its class name so onData can pick it back out of the single zip
      * result.
      */
-    private static Map combineResponses(BaseRsp<List<Mark>> marksRsp,
+    private static Map<String, Object> combineResponses(BaseRsp<List<Mark>> marksRsp,
                                         BaseRsp<List<KeTangExercise>> exercisesRsp, BaseRsp<Note> noteRsp) throws Exception {
         Map map = new HashMap();
         map.put(Mark.class.getName(), marksRsp);

@@ -234,7 +234,7 @@ public class KeTangStatisticsQuestionItemView extends FbLinearLayout {
             ));
 
             helper.setChecked(R.id.summary_option_correct, correct)
-                    .setText(R.id.summary_option_text, (CharSequence) QuestionView.getOptionLabel(optionIndex))
+                    .setText(R.id.summary_option_text, (CharSequence) QuestionView.indexToLetter(optionIndex))
                     .setText(R.id.summary_option_percent, (CharSequence) (new DecimalFormat("#.##").format(percentage) + "%"))
                     .setTextColor(R.id.summary_option_percent, itemView.getResources().getColor(correct
                             ? R.color.video_question_summary_option_correct : R.color.video_question_summary_option_wrong));

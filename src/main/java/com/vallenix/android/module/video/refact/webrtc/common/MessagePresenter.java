@@ -18,7 +18,7 @@ import unnamed.CollectionUtils2;
 import unnamed.EmptyUtils;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
-import unnamed.ErrorLogger;
+import unnamed.ApeLog;
 import androidx.lifecycle.LifecycleObserver;
 import unnamed.MessageViewContract;
 import io.reactivex.Observable;
@@ -114,7 +114,7 @@ public class MessagePresenter implements LifecycleObserver {
         engine.addEngineCallback(new EngineCallback() {
             @Override
             public void onRoomInfo(RoomInfo roomInfo) {
-                ErrorLogger.logDebug(TAG, "onRoomInfo");
+                ApeLog.logDebug(TAG, "onRoomInfo");
                 MessagePresenter.this.roomInfo = roomInfo;
                 if (roomInfo != null) {
                     // The emitters are set only once their stream is subscribed. Values arriving
@@ -131,7 +131,7 @@ public class MessagePresenter implements LifecycleObserver {
 
             @Override
             public void onChatMessagedReceived(Message message) {
-                ErrorLogger.logDebug(TAG, "onChatMessagedReceived:" + message.getContent());
+                ApeLog.logDebug(TAG, "onChatMessagedReceived:" + message.getContent());
                 // Type 1 messages become the top message and still go into the list below as well.
                 if (1 == message.getMessageType()) {
                     topMessage = message;
@@ -158,7 +158,7 @@ public class MessagePresenter implements LifecycleObserver {
 
             @Override
             public void onTopMessageCanceled() {
-                ErrorLogger.logDebug(TAG, "onTopMessageCanceled");
+                ApeLog.logDebug(TAG, "onTopMessageCanceled");
                 topMessage = null;
                 for (MessageViewContract.MessageView listener : listeners) {
                     listener.onHide();

@@ -12,8 +12,8 @@ import com.vallenix.android.module.video.engine.EngineCallback;
 import com.vallenix.android.module.video.engine.IPlayerEngine;
 
 import unnamed.AppRuntime;
-import unnamed.ChatEventHandler;
-import unnamed.StatEventReporter;
+import unnamed.DebugLogger;
+import unnamed.RemoteLogger;
 import unnamed.md;
 import unnamed.mm;
 
@@ -21,7 +21,7 @@ import unnamed.mm;
  * Base for player presenters. It relays engine callbacks to viewCallback and eventListener and
  * releases the engine in onDestroy.
  */
-public abstract class PlayerPresenter implements ChatEventHandler, md {
+public abstract class PlayerPresenter implements DebugLogger, md {
     protected FbActivity activity;
     protected IPlayerEngine engine;
     protected PlayerViewCallback viewCallback;
@@ -56,7 +56,7 @@ public abstract class PlayerPresenter implements ChatEventHandler, md {
                     // episode is dereferenced here, so any error other than 402 needs a non-null
                     // episode.
                     String ext = String.format("keCourse:%s episodeId:%s errorCode:%s", courseName, episode.getId(), code);
-                    StatEventReporter.getInstance().report("error", "video", null, ext);
+                    RemoteLogger.getInstance().logWithModule("error", "video", null, ext);
                 }
 
                 // After a 409, no later error from this engine shows a message.

@@ -2,8 +2,14 @@ package com.vallenix.android.module.video.refact.webrtc.common;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.blankj.utilcode.util.SpanUtils;
 
 import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.module.video.R;
 import com.vallenix.android.module.video.data.VideoQuestion;
 import com.vallenix.android.module.video.data.VideoQuestionSummary;
 
@@ -38,8 +44,32 @@ public class QuestionView implements QuestionContract.View, IndexCallback {
     }
 
     /** "A" for option 0, "B" for option 1, and so on. */
-    public static String getOptionLabel(int optionIndex) {
+    public static String indexToLetter(int optionIndex) {
         return String.valueOf((char) ('A' + optionIndex));
+    }
+
+    /**
+     * The correct options and the user's, e.g. "正确答案：AC  你的答案：B", the user's part in the
+     * right or wrong colour.
+     */
+    public static CharSequence buildAnswerText(TextView view, VideoQuestion question, int[] answer) {
+        boolean isRight = question.isCorrectAnswer(answer);
+        int color = ContextCompat.getColor(view.getContext(), isRight
+                ? R.color.video_question_summary_option_correct : R.color.video_question_summary_option_wrong);
+        return new SpanUtils()
+                .append("正确答案：").append(toLetters(question.correctOptions))
+                .append("  你的答案：").append(toLetters(answer)).setForegroundColor(color)
+                .create();
+    }
+
+    private static String toLetters(int[] options) {
+        StringBuilder letters = new StringBuilder();
+        if (options != null) {
+            for (int option : options) {
+                letters.append(indexToLetter(option));
+            }
+        }
+        return letters.toString();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class QuestionPresenter extends com.vallenix.android.module.video.refact.
         // The answer is stored and the view is told right after the send call. The outcome of
         // answerQuestion is not waited for.
         roomInfo.myAnswer = myAnswer;
-        live.answerQuestion(question.questionId, CollectionUtils.join(myAnswer));
+        live.answerQuestion(question.questionId, CollectionUtils.toIntArray(myAnswer));
         view.onAnswerSubmitted(question, myAnswer);
     }
 }
