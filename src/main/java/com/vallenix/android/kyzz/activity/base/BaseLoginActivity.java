@@ -14,16 +14,16 @@ import com.vallenix.android.common.broadcast.intent.KillActivityIntent;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.misc.FormValidator;
-import com.vallenix.android.common.util.ExceptionUtils;
+import unnamed.ExceptionUtils;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.RegUtils;
-import com.vallenix.android.common.util.RsaUtils;
-import com.vallenix.android.common.util.StringUtils;
+import unnamed.RsaEncryptor;
+import unnamed.StringUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.register.RetrievePasswordActivity;
-import com.vallenix.android.kyzz.api.portal.LoginApi;
+import com.vallenix.android.kyzz.api.LoginApi;
 import com.vallenix.android.kyzz.api.profile.GetLearningPhaseApi;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
 import com.vallenix.android.kyzz.data.Phase;
@@ -32,7 +32,7 @@ import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.synchronize.HomeSynchronizer;
-import com.vallenix.android.kyzz.ui.input.RichInputCell;
+import com.vallenix.android.ui.RichInputCell;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 
 import java.util.List;
@@ -190,7 +190,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
             //使用用户密码调用登录接口
             if (StringUtils.isBlank(_encryptPw)) {
                 //使用输入框内密码重新加密
-                _encryptPw = RsaUtils.encrypt(password);
+                _encryptPw = RsaEncryptor.encrypt(password);
             }
         } catch (Exception e) {
             // An encryption failure is not recoverable here and ends in an unchecked exception.

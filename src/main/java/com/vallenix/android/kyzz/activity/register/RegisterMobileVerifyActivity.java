@@ -7,15 +7,15 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.util.GL;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.common.util.RsaUtils;
+import unnamed.RsaEncryptor;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.api.chuzhong.SetChuzhongCourseSetKeypointTreesApi;
 import com.vallenix.android.kyzz.api.gaozhong.SetCourseSetKeypointTreesApi;
-import com.vallenix.android.kyzz.api.profile.UpdateQuizApi;
-import com.vallenix.android.kyzz.api.profile.UpdateSettingsApi;
+import com.vallenix.android.kyzz.api.UpdateQuizApi;
+import com.vallenix.android.kyzz.api.UpdateSettingsApi;
 import com.vallenix.android.kyzz.api.register.PhoneVerificationApi;
 import com.vallenix.android.kyzz.api.register.PhoneVerificationCheckApi;
 import com.vallenix.android.kyzz.api.register.RegisterMobileApi;
@@ -109,7 +109,7 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
         final String password = getIntent().getStringExtra("password");
         String tmp = null;
         try {
-            tmp = RsaUtils.encrypt(password);
+            tmp = RsaEncryptor.encrypt(password);
         } catch (Exception e) {
             L.e(this, e);
             return;
