@@ -20,7 +20,7 @@ import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.ValueConsumer;
 import unnamed.ValueMapper;
-import unnamed.EventStream;
+import io.reactivex.Flowable;
 
 /**
  * 代表音量的 View
@@ -210,7 +210,7 @@ public class AudioVolumeView extends View {
             // While a subscription is live, start is ignored, including its new time. Once stop
             // has disposed it, start subscribes again.
             if (null == subscription || subscription.isDisposed()) {
-                subscription = EventStream.interval(200, TimeUnit.MILLISECONDS)
+                subscription = Flowable.interval(200, TimeUnit.MILLISECONDS)
                         .subscribeOn(IoScheduler.get())
                         .observeOn(MainScheduler.get())
                         .subscribe(tick -> onTick(time, tick), e -> onError(e));
