@@ -1,6 +1,8 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.TimeUnit;
 import io.reactivex.disposables.Disposable;
 
@@ -51,9 +53,9 @@ public class DelayedPlayback {
         // At most one countdown is pending; an earlier one is dropped first.
         cancelScheduled();
 
-        disposable = ReactiveStream.just(1)
+        disposable = Observable.just(1)
                 .delay(5, TimeUnit.SECONDS)
-                .subscribeOn(WorkerSchedulers.background())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDelayElapsed);
     }

@@ -20,6 +20,13 @@ public class ExerciseTypeUtils {
     }
 
     /**
+     * 试卷（sheet type 1）倒计时作答，其它练习正计时
+     */
+    public static boolean isCountDownType(int sheetType) {
+        return sheetType == 1;
+    }
+
+    /**
      * The categories below overlap. For example, 101 is passage, multi-step and material, and 166
      * is passage and multi-step. A caller's check order decides which applies. Unlisted codes are
      * false.

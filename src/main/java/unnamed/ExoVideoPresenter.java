@@ -198,7 +198,7 @@ public class ExoVideoPresenter implements VideoPresenter {
 
                 RemoteLogger.getInstance().log("video-player", null,
                         String.format("VideoPresenter onPlayerError type:%s exception:%s", error.type,
-                                ExceptionUtils2.getStackTraceText(error)));
+                                ExoMediaPlayer.getStackTraceText(error)));
 
                 for (PresenterListener listener : listeners) {
                     listener.onError(error);

@@ -183,7 +183,7 @@ public class MemberVideoPresenter {
         return Observable.just(true);
     }
 
-    private ObservableSource checkMembership(Boolean next) throws Exception {
+    private ObservableSource<Boolean> checkMembership(Object next) throws Exception {
         return queryMembership();
     }
 
@@ -339,9 +339,9 @@ public class MemberVideoPresenter {
         if (1 == episode.getMediaType()) {
             final MediaMeta mediaMeta = MediaMetaPicker.pickByFormat(mediaMetas,
                     MemberVideoRender.mediaTypePriority);
-            videoPlayerView.getPlayer().setDataSource(mediaMeta.getUrl(), true);
+            videoPlayerView.getPlayer().open(mediaMeta.getUrl(), true);
             videoPlayerView.setTitle(episode.getTitle());
-            videoPlayerView.getPlayer().start();
+            videoPlayerView.getPlayer().play();
             container.setVisibility(View.GONE);
         } else if (episode.getMediaType() == 0) {
             Router router = Router.getInstance();

@@ -161,17 +161,17 @@ public class MultiStepSolutionView extends SolutionItem {
                         case 1009:
                             // Type 1009 shows the full material and marks the chosen sentence for
                             // this step.
-                            ubbView.setUbb("[p]" + StepSolutionUtils.formatContent(material.content) + "[/p]");
-                            Pair<Integer, String> userPair = StepSolutionUtils.getAnswerSentence(answer, position);
-                            Pair<Integer, String> correctPair = StepSolutionUtils.getAnswerSentence(solution.correctAnswer, position);
+                            ubbView.setUbb("[p]" + StepQuestionHelper.toUbbText(material.content) + "[/p]");
+                            Pair<Integer, String> userPair = StepQuestionHelper.getMarkAnswer(answer, position);
+                            Pair<Integer, String> correctPair = StepQuestionHelper.getMarkAnswer(solution.correctAnswer, position);
 
                             // a wrong user choice is marked apart from the correct one
                             if (userPair != null && !userPair.equals(correctPair)) {
-                                ubbView.addMark(StepSolutionUtils.createMark(material, userPair, 872372831));
+                                ubbView.addMark(StepQuestionHelper.toMarkInfo(material, userPair, 872372831));
                             }
 
                             if (correctPair != null) {
-                                ubbView.addMark(StepSolutionUtils.createMark(material, correctPair, 858507424));
+                                ubbView.addMark(StepQuestionHelper.toMarkInfo(material, correctPair, 858507424));
                             }
 
                             break;
@@ -180,7 +180,7 @@ public class MultiStepSolutionView extends SolutionItem {
                         case 1007:
                             // Types 1007 and 1008 render the material with the step's hidden
                             // sentences applied. Fill blanks use the NOP blank style.
-                            ubbView.setUbb(StepSolutionUtils.hideSentences(new UbbParser().parse(material.content), current.getHiddenSentenceIndexes()),
+                            ubbView.setUbb(StepQuestionHelper.hideSentences(new UbbParser().parse(material.content), current.getHiddenSentenceIndexes()),
                                     new RenderedDocumentBuilder(ubbView, new ElementViewFactory() {
                                 @Override
                                 public ElementView createView(UbbView ubbView, UbbElement elem) {
@@ -200,8 +200,8 @@ public class MultiStepSolutionView extends SolutionItem {
                         case 1011:
                         case 1010:
                             // Types 1010 and 1011 leave rendering of hidden sentences to
-                            // StepSolutionUtils.
-                            StepSolutionUtils.renderHiddenSentences(ubbView, material.content, current.getHiddenSentenceIndexes());
+                            // StepQuestionHelper.
+                            StepQuestionHelper.renderWithHiddenSentences(ubbView, material.content, current.getHiddenSentenceIndexes());
                     }
 
         return ubbView;
@@ -256,11 +256,11 @@ public class MultiStepSolutionView extends SolutionItem {
                 case 1008:
                 case 1011:
                 case 1010:
-                    StepQuestionView.StepData step1 = StepSolutionUtils.buildStepData(steps.get(position), userAnswer, correctAnswer);
+                    StepQuestionView.Step step1 = StepQuestionHelper.createStepData(steps.get(position), userAnswer, correctAnswer);
                     // When comparison is needed, the user view and the correct view are shown
                     // under their own headers. Otherwise a single view is shown with a 20dp top
                     // gap.
-                    if (StepSolutionUtils.needsComparison(userAnswer, correctAnswer)) {
+                    if (StepQuestionHelper.needsComparison(userAnswer, correctAnswer)) {
                         ViewUtils.addViewMatchWidth(container2, createHeaderView(container2.getContext(), "你的答案"));
                         StepQuestionView stepQuestionView = new StepQuestionView(container.getContext());
                         stepQuestionView.setData(step1, 1,

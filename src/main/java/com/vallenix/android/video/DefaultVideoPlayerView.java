@@ -207,6 +207,11 @@ public class DefaultVideoPlayerView extends FrameLayout implements DelayedPlayba
         return coverView;
     }
 
+    /** Shows the cover again over the video; the first rendered frame hides it. */
+    public void showCover() {
+        coverView.setVisibility(View.VISIBLE);
+    }
+
     public void setTitle(String title) {
         this.title = title;
         titleView.setText(title);

@@ -1,6 +1,6 @@
 package com.vallenix.android.business.advert;
 
-import unnamed.RequestManager;
+import unnamed.ApiHosts;
 import unnamed.UserSession;
 import unnamed.ParamForm;
 import unnamed.ApiHelper;
@@ -98,19 +98,24 @@ public class RecLectureUtils {
         paramForm.addParam("referer", "launch");
         // Synchronous: blocks the calling thread until the response arrives, and failures come out
         // as the thrown Exception.
-        return ApiHelper.syncRequest(RequestManager.getInstance(), paramForm, RecLectureWrapper.class, false);
+        return ApiHelper.sendRequest(buildRecommendUrl(), paramForm, RecLectureWrapper.class, false);
 
     }
 
     private static Observable<RecLectureWrapper> requestRecLectureAsync(final ParamForm paramForm) {
 
         // The form is built on the caller's thread. Only the synchronous request is handed to
-        // asyncRequest.
-        return ApiHelper.asyncRequest(() -> requestRecLectureSync(paramForm));
+        // fromSupplier.
+        return ApiHelper.fromSupplier(() -> requestRecLectureSync(paramForm));
+    }
+
+    /** The lecture recommendation service; the form's serviceName picks the recommendation. */
+    private static String buildRecommendUrl() {
+        return ApiHosts.getHost() + "/recommend/lectures";
     }
 
     private static RecLectureWrapper requestRecLectureSync(ParamForm paramForm) throws Exception {
-        return ApiHelper.syncRequest(RequestManager.getInstance(), paramForm, RecLectureWrapper.class, false);
+        return ApiHelper.sendRequest(buildRecommendUrl(), paramForm, RecLectureWrapper.class, false);
     }
 
 }

@@ -393,6 +393,11 @@ public abstract class FbActivity extends AppCompatActivity implements
         }
     }
 
+    /** addHighlight under the name the screens call it by. */
+    public void addActivityResultListener(ActivityResultListener listener) {
+        addHighlight(listener);
+    }
+
     public void removeActivityResultListener(ActivityResultListener listener) {
         this.activityResultListeners.remove(listener);
     }

@@ -208,7 +208,7 @@ public class RecExerciseReportBanner extends FbLinearLayout {
         if (!StringUtils.isEmpty(lecture.getLogUrl())) {
             // The log URL is requested on the IO scheduler and its response is thrown away. It
             // runs before fb_banner_click is tracked.
-            ApiHelper.fromCallable(() -> sendLogUrl(lecture))
+            ApiHelper.fromSupplier(() -> sendLogUrl(lecture))
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainScheduler.get())
                     .subscribe();
@@ -222,7 +222,7 @@ public class RecExerciseReportBanner extends FbLinearLayout {
     }
 
     private static Void sendLogUrl(RecLecture lecture) throws Exception {
-        return (Void) ApiHelper.request(lecture.getLogUrl(), null, Void.class, false);
+        return (Void) ApiHelper.sendRequest(lecture.getLogUrl(), null, Void.class, false);
     }
 
     /**

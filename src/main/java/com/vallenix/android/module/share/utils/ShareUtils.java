@@ -33,7 +33,7 @@ public class ShareUtils {
         try {
             // The native URL is replaced only after a token has been obtained. Any failure is
             // wrapped in ApiException, and shareInfo keeps its old URL.
-            ShareToken shareToken = ApiHelper.syncRequest(buildTokenUrl(assignId), new ParamForm(), JsonUtils3.toJson(body),
+            ShareToken shareToken = ApiHelper.postBody(buildTokenUrl(assignId), new ParamForm(), JsonUtils3.toJson(body),
                     ShareToken.class, false);
             shareInfo.setNativeUrl(QueryParams.setParam(shareInfo.getNativeUrl(), "token", shareToken.getSharedId()));
             return shareInfo;

@@ -45,7 +45,7 @@ public abstract class NormalQuestionActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The login guide is shown before subclasses build their content.
-        ExerciseLoginGuide.show(this);
+        ExerciseLoginGuide.show3(this);
 
         initContent(savedInstanceState);
     }
@@ -63,7 +63,7 @@ public abstract class NormalQuestionActivity extends BaseActivity
         // Runs only when the timer is paused and no TimePauseDialog is on screen.
         if (controller.getTimer() != null &&
                 IExerciseTimer.State.PAUSE == controller.getTimer().getState() &&
-                !dialogManager.isShowing(TimePauseDialog.class)) {
+                !dialogManager.hasDialog(TimePauseDialog.class)) {
             controller.getTimer().stop();
         }
 

@@ -23,6 +23,7 @@ import java.util.List;
 
 import unnamed.AccessoryUtils;
 import unnamed.CollectionUtils2;
+import unnamed.CollectionUtils3;
 import unnamed.DensityUtils2;
 import unnamed.ExerciseHost;
 import unnamed.QuestionQuoteBuilder;
@@ -133,7 +134,7 @@ public class MultiStageOptionFragment extends BaseQuestionFragment {
             // The stage list is non-empty here, so stageCount - 1 is a valid index.
             List<String> lastStageAnswers = correctAnswer.getStageAnswers().get(stageCount - 1);
             boolean singleAnswer = CollectionUtils2.isNotEmpty(lastStageAnswers) && lastStageAnswers.size() == 1;
-            if (singleAnswer && CollectionUtils2.isNotEmpty(newAnswer)) {
+            if (singleAnswer && CollectionUtils3.isNotEmpty(newAnswer)) {
                 if (newAnswer.getStageAnswers().size() == stageCount) {
                     ExerciseHost host = findParentCallback();
                     if (host != null) {

@@ -362,7 +362,7 @@ public class MultiStepNestQuestionFragment extends BaseQuestionFragment {
         if (findParentCallback() != null) {
             // Asks the parent for the question at this question's index plus one; nothing happens
             // when no parent callback is found.
-            findParentCallback().switchToQuestion(questionController.getQuestionIndex(question.id) + 1);
+            findParentCallback().setCount(questionController.getQuestionIndex(question.id) + 1);
         }
     }
 

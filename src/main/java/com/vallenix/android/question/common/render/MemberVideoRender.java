@@ -422,12 +422,12 @@ public class MemberVideoRender extends ChainedRender implements Pausable, Lifecy
             // A height of 0 is ConstraintLayout's match-constraint size, so the constraints decide
             // the height.
             ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
-            lp.h = 0;
-            lp.B = "16:9";
+            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.dimensionRatio = "16:9";
             wrapper.addView(videoPlayerView, lp);
             videoPlayerView.getCoverView().setImageResource(R.drawable.member_video_cover_default);
         }
-        videoPlayerView.getPlayer().setSource(media.getUrl(), true);
+        videoPlayerView.getPlayer().open(media.getUrl(), true);
         videoPlayerView.setTitle(episode.getTitle());
         // Start runs on a later main-thread pass, after the newly added player view has been
         // attached.
@@ -435,7 +435,7 @@ public class MemberVideoRender extends ChainedRender implements Pausable, Lifecy
     }
 
     private void startPlayback() {
-        videoPlayerView.getPlayer().start();
+        videoPlayerView.getPlayer().play();
     }
 
     private void openMemberCenter(String tiCourse, long lectureId) {

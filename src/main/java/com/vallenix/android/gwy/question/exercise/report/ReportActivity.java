@@ -154,24 +154,24 @@ public class ReportActivity extends BaseActivity {
                             // Only type 1 gets the paper-specific label.
                             config[0][0] = report.getType() == 1 ? "试卷最高分" : "最高分";
                             config[0][1] = new SpanUtils()
-                                    .a(NumberFormatter.format(report.getPaperHighestScore()) + "分")
-                                    .a(getResources().getColor(R.color.fb_yellow))
-                                    .d();
+                                    .append(NumberFormatter.format(report.getPaperHighestScore()) + "分")
+                                    .setForegroundColor(getResources().getColor(R.color.fb_yellow))
+                                    .create();
 
                             config[1][0] = "平均分";
                             config[1][1] = new SpanUtils()
-                                    .a(NumberFormatter.format(report.getPaperAverageScore()) + "分")
-                                    .a(getResources().getColor(R.color.fb_blue))
-                                    .d();
+                                    .append(NumberFormatter.format(report.getPaperAverageScore()) + "分")
+                                    .setForegroundColor(getResources().getColor(R.color.fb_blue))
+                                    .create();
 
                             config[2][0] = "已击败考生";
                             config[2][1] = new SpanUtils()
-                                    .a(NumberFormatter.format(report.getPaperScoreRank()))
-                                    .a(getResources().getColor(R.color.option_solution_bg_correct))
-                                    .a("%")
-                                    .a(0.5416667F)
-                                    .a(getResources().getColor(R.color.option_solution_bg_correct))
-                                    .d();
+                                    .append(NumberFormatter.format(report.getPaperScoreRank()))
+                                    .setForegroundColor(getResources().getColor(R.color.option_solution_bg_correct))
+                                    .append("%")
+                                    .setFontProportion(0.5416667F)
+                                    .setForegroundColor(getResources().getColor(R.color.option_solution_bg_correct))
+                                    .create();
                             // 成绩统计
                             datas.add(new ScoreStatisticsRender.Data(config));
 
@@ -212,30 +212,30 @@ public class ReportActivity extends BaseActivity {
                                 CharSequence[][] config = new CharSequence[3][2];
                                 config[0][0] = "最高正确率";
                                 config[0][1] = new SpanUtils()
-                                        .a(NumberFormatter.format(report.answerCorrectRateAnalysis.highestCorrectRate * 100))
-                                        .a(getResources().getColor(R.color.fb_yellow))
-                                        .a("%")
-                                        .a(0.5416667F)
-                                        .a(getResources().getColor(R.color.fb_yellow))
-                                        .d();
+                                        .append(NumberFormatter.format(report.answerCorrectRateAnalysis.highestCorrectRate * 100))
+                                        .setForegroundColor(getResources().getColor(R.color.fb_yellow))
+                                        .append("%")
+                                        .setFontProportion(0.5416667F)
+                                        .setForegroundColor(getResources().getColor(R.color.fb_yellow))
+                                        .create();
 
                                 config[1][0] = "平均正确率";
                                 config[1][1] = new SpanUtils()
-                                        .a(NumberFormatter.format(report.answerCorrectRateAnalysis.avgCorrectRate * 100))
-                                        .a(getResources().getColor(R.color.fb_blue))
-                                        .a("%")
-                                        .a(0.5416667F)
-                                        .a(getResources().getColor(R.color.fb_blue))
-                                        .d();
+                                        .append(NumberFormatter.format(report.answerCorrectRateAnalysis.avgCorrectRate * 100))
+                                        .setForegroundColor(getResources().getColor(R.color.fb_blue))
+                                        .append("%")
+                                        .setFontProportion(0.5416667F)
+                                        .setForegroundColor(getResources().getColor(R.color.fb_blue))
+                                        .create();
 
                                 config[2][0] = "击败人数比例";
                                 config[2][1] = new SpanUtils()
-                                        .a(NumberFormatter.format(report.answerCorrectRateAnalysis.beatRatio * 100))
-                                        .a(getResources().getColor(R.color.option_solution_bg_correct))
-                                        .a("%")
-                                        .a(0.5416667F)
-                                        .a(getResources().getColor(R.color.option_solution_bg_correct))
-                                        .d();
+                                        .append(NumberFormatter.format(report.answerCorrectRateAnalysis.beatRatio * 100))
+                                        .setForegroundColor(getResources().getColor(R.color.option_solution_bg_correct))
+                                        .append("%")
+                                        .setFontProportion(0.5416667F)
+                                        .setForegroundColor(getResources().getColor(R.color.option_solution_bg_correct))
+                                        .create();
                                 // 成绩统计
                                 ScoreStatisticsRender.Data statisticsData = new ScoreStatisticsRender.Data(config);
                                 datas.add(statisticsData);
@@ -338,7 +338,7 @@ public class ReportActivity extends BaseActivity {
     }
 
     @Override
-    public String getUserLogPage() {
+    public String getPageName() {
         return "practice.report";
     }
 

@@ -63,9 +63,9 @@ public class SolutionAnswerStatisticsView extends ConstraintLayout {
         if (timed && userAnswer != null) {
             // Shows the seconds value followed by the unit "秒".
             binding.setText(R.id.answer_statistics_time, new SpanUtils()
-                    .a(String.valueOf(userAnswer.getTime()))
-                    .b().a("秒").a(0.5416667f)
-                    .d());
+                    .append(String.valueOf(userAnswer.getTime()))
+                    .setBold().append("秒").setFontProportion(0.5416667f)
+                    .create());
         }
 
         // 正确率

@@ -264,8 +264,9 @@ public class WritingAnswerView extends FbLinearLayout {
                     MarkInfo markInfo = new MarkInfo(suggestion.startCharOffset, suggestion.endCharOffset);
                     markInfo.index = i + 1;
                     // The map holds bare RGB values, so adding 0x19000000 sets a low alpha byte.
-                    // For example, 0x3C7CFC becomes 0x193C7CFC, a faint tint behind the text.
-                    markInfo.color = color + 0x19000000;
+                    // For example, 0x3C7CFC becomes 0x193C7CFC, a faint tint behind the text. The
+                    // renderer draws a mark in the colour its index holds.
+                    markInfo.index = color + 0x19000000;
                     marks.add(markInfo);
                 }
                 // The text after the last span is appended only on the last iteration. Any gap

@@ -126,8 +126,8 @@ public class PagerExerciseView implements ExerciseViewBinder {
         int lastId = ExerciseViewModel.getLastAnsweredIndex(holder);
         if (lastId >= 0) {
             startIndex = holder.getAnswerSheet().findPosition(lastId) + 1;
-            if (startIndex >= holder.getAnswerSheet().getSize()) {
-                startIndex = holder.getAnswerSheet().getSize() - 1;
+            if (startIndex >= holder.getAnswerSheet().getItemCount()) {
+                startIndex = holder.getAnswerSheet().getItemCount() - 1;
             }
         }
 
@@ -255,7 +255,7 @@ public class PagerExerciseView implements ExerciseViewBinder {
     }
 
     private long getCurrentQuestionId(ExerciseDataSource2 holder) {
-        return holder.getAnswerSheet().getItemId(getCurrentIndex());
+        return holder.getAnswerSheet().getQuestionIdAt(getCurrentIndex());
     }
 
     private void openPdf(ExerciseDataSource2 holder, String subject) {

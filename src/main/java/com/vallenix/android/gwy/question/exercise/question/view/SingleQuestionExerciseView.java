@@ -134,7 +134,7 @@ public class SingleQuestionExerciseView implements ExerciseViewBinder {
     }
 
     private long getCurrentQuestionId(ExerciseDataSource2 holder) {
-        return holder.getAnswerSheet().getItemId(getCurrentIndex());
+        return holder.getAnswerSheet().getQuestionIdAt(getCurrentIndex());
     }
 
     /**
@@ -194,7 +194,7 @@ public class SingleQuestionExerciseView implements ExerciseViewBinder {
 
         @Override
         public int getCount() {
-            return controller.getAnswerSheet().getSize();
+            return controller.getAnswerSheet().getItemCount();
         }
 
         @Override
