@@ -1,7 +1,7 @@
 package unnamed;
 
+import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.module.share.ShareInfo;
-import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ public class ShareInfoRequest2 extends JsonObjectApi {
      * Appends the fixed share path to the caller's prefix, e.g. "/exam" becomes
      * "/exam/report/share/info", before ApiHosts resolves the host.
      */
-    private static String buildShareInfoUrl(String path) {
+    private static String shareInfoUrl(String path) {
         return ApiHosts.getApiUrl(path + "/report/share/info");
     }
 
@@ -64,12 +64,7 @@ public class ShareInfoRequest2 extends JsonObjectApi {
     }
 
     private ShareInfoRequest2(String prefix, int i, ShareParams content) {
-        super(buildShareInfoUrl(prefix), content);
-    }
-
-    /** Requests the share info now, on the calling thread. */
-    public ShareInfo execute(ClassRegistry owner) throws ApiException {
-        return (ShareInfo) syncCall(owner);
+        super(shareInfoUrl(prefix), content);
     }
 
     /**
@@ -81,6 +76,6 @@ public class ShareInfoRequest2 extends JsonObjectApi {
     }
 
     protected ShareInfo parseShareInfo(JSONObject json) throws DecodeResponseException {
-        return JsonUtils.fromJsonObject(json, ShareInfo.class);
+        return JsonMapper.fromJsonObject(json, ShareInfo.class);
     }
 }

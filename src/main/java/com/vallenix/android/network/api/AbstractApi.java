@@ -3,6 +3,7 @@ package com.vallenix.android.network.api;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.network.exception.HttpStatusException;
+import com.vallenix.android.network.exception.RequestAbortedException;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
@@ -134,11 +135,16 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
         return null;
     }
 
-    public void onSuccess(Result result) {
+    protected void onSuccess(Result result) {
+    }
+
+    /** The failure of a call; the default hands it to {@link #onFailed}. */
+    public void onError(ApiException e) {
+        onFailed(e);
     }
 
     /** Passes the exception to the callback; an HTTP error goes to onHttpError first. */
-    public void onError(ApiException e) {
+    protected void onFailed(ApiException e) {
         if (callback == null) {
             return;
         }
@@ -170,7 +176,9 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
                     }
                     throw e;
                 }
-                return parseResponse(response);
+                Result result = parseResponse(response);
+                onResponse(response, result);
+                return result;
             } catch (ApiException e) {
                 throw e;
             } catch (IOException e) {
@@ -179,10 +187,23 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
         }
     }
 
+    /** Runs the request on the calling thread, as syncCall does. */
+    public Result execute(ClassRegistry owner) throws RequestAbortedException, ApiException {
+        return syncCall(owner);
+    }
+
     /** Reads the successful response; the default decodes its body text. */
     public Result parseResponse(Response response) throws IOException {
         ResponseBody body = response.body();
         return decode(body == null ? "" : body.string());
+    }
+
+    /** Sees the raw response with its decoded result, on the worker thread; the app's config hears of it. */
+    protected void onResponse(Response rawResponse, Result result) {
+        HttpClientManager.HttpConfig config = HttpClientManager.getInstance().getConfig();
+        if (config != null) {
+            config.onResponse(this, rawResponse, result);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -236,10 +257,20 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
         call(owner);
     }
 
+    /** {@link #call} under the name some screens use. */
+    public void request(ClassRegistry owner) {
+        call(owner);
+    }
+
+    /** Runs on the main thread when a {@link #call} ends, after success, failure or cancelling. */
+    protected void onFinish() {
+    }
+
     private void finish() {
         if (owner != null && owner.getDataSource() != null) {
             owner.getDataSource().removeRequest(this);
         }
+        onFinish();
         if (callback != null) {
             if (cancelled) {
                 callback.onCancel();

@@ -1,5 +1,7 @@
 package com.vallenix.android.business.advert.lecture;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
