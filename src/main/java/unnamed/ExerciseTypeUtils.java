@@ -26,6 +26,16 @@ public class ExerciseTypeUtils {
         return sheetType == 1;
     }
 
+    /** Writing questions, as QuestionTypes counts them (essays and 申论). */
+    public static boolean isWritingType(int type) {
+        return QuestionTypes.isWritingType(type);
+    }
+
+    /** 作文（101-104） */
+    public static boolean isEssayType(int type) {
+        return QuestionTypes2.isEssayType(type);
+    }
+
     /**
      * The categories below overlap. For example, 101 is passage, multi-step and material, and 166
      * is passage and multi-step. A caller's check order decides which applies. Unlisted codes are

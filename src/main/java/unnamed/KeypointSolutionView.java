@@ -43,12 +43,12 @@ public class KeypointSolutionView extends ContentItem {
         // The first argument is true while the "tip showed" flag is still unset. The callback gets
         // the keypoint view that the tip is anchored to.
         keypointsView.setup(!shouldShowTip(), keypointView -> showTipWhenLaidOut(binder, keypointView));
-        keypointsView.setGap(DisplayUtils.dpToPx(15));
+        keypointsView.setGap(DensityUtils2.dpToPx(15));
         keypointsView.setDelegate(tagDelegate);
         keypointsView.setItems(keypoints);
 
         // An empty source hides both the value and its title, so no bare label is left behind.
-        if (EmptyChecker.isEmpty(source)) {
+        if (CollectionUtils2.isEmpty(source)) {
             binder.setVisibility(R.id.source, View.GONE).setVisibility(R.id.source_title, View.GONE);
         } else {
             binder.setText(R.id.source, source);
@@ -98,24 +98,24 @@ public class KeypointSolutionView extends ContentItem {
         ImageView triangle = new ImageView(context);
         triangle.setId(R.id.keypoint_tip_triangle);
         triangle.setImageResource(R.drawable.question_keypoint_analysis_guide_tip_bottom);
-        FrameLayout.LayoutParams triangleLp = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(23), DisplayUtils.dpToPx(7));
+        FrameLayout.LayoutParams triangleLp = new FrameLayout.LayoutParams(DensityUtils2.dpToPx(23), DensityUtils2.dpToPx(7));
         // The tip image is 36dp tall and its top matches the keypoint's top, so the triangle sits
         // just below it.
-        triangleLp.topMargin = top + DisplayUtils.dpToPx(36);
+        triangleLp.topMargin = top + DensityUtils2.dpToPx(36);
         // This centres the 23dp triangle under the keypoint's midpoint. For example, with left
         // 100px, right 300px and 2px per dp: 200 - 24 = 176.
-        triangleLp.leftMargin = ((left + right) / 2) - DisplayUtils.dpToPx(12);
+        triangleLp.leftMargin = ((left + right) / 2) - DensityUtils2.dpToPx(12);
         container.addView(triangle, triangleLp);
 
         ImageView keypointTip = new ImageView(context);
         keypointTip.setId(R.id.keypoint_tip_img);
         keypointTip.setImageResource(R.drawable.question_keypoint_analysis_guide_tip);
-        FrameLayout.LayoutParams tipLp = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(242), DisplayUtils.dpToPx(36));
+        FrameLayout.LayoutParams tipLp = new FrameLayout.LayoutParams(DensityUtils2.dpToPx(242), DensityUtils2.dpToPx(36));
         tipLp.topMargin = top;
         // The 242dp tip is centred on the keypoint (121dp is half its width), but never starts
         // left of 0.
-        int x = Math.max(0, ((left + right) / 2) - DisplayUtils.dpToPx(121));
-        int restWidth = container.getWidth() - DisplayUtils.dpToPx(242);
+        int x = Math.max(0, ((left + right) / 2) - DensityUtils2.dpToPx(121));
+        int restWidth = container.getWidth() - DensityUtils2.dpToPx(242);
         // The right-edge clamp is applied last. At 2px per dp, a 720px container gives restWidth
         // 236, so a midpoint of 600 (x = 358) ends at 236. If the container is narrower than the
         // tip, restWidth is negative and wins over the 0 clamp.

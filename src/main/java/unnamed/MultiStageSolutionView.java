@@ -37,16 +37,16 @@ public class MultiStageSolutionView extends SolutionItem {
 
         // The description panel and the 10dp separator below it are added only when the solution
         // has content.
-        if (!EmptyChecker.isEmpty(solution.getContent())) {
+        if (!CollectionUtils2.isEmpty(solution.getContent())) {
             QuestionDescPanel descPanel = new QuestionDescPanel(context);
             descPanel.showQuestion(solution, null, null);
-            descPanel.setPadding(DisplayUtils.dpToPx(15), DisplayUtils.dpToPx(17), DisplayUtils.dpToPx(15), DisplayUtils.dpToPx(20));
+            descPanel.setPadding(DensityUtils2.dpToPx(15), DensityUtils2.dpToPx(17), DensityUtils2.dpToPx(15), DensityUtils2.dpToPx(20));
             ViewUtils.addViewMatchWidth(container, descPanel);
 
             View line = new View(context);
             line.setBackgroundColor(context.getResources().getColor(R.color.fb_catskill_white));
             ViewUtils.addViewMatchWidth(container, line);
-            ViewUtils.setHeight(line, DisplayUtils.dpToPx(10));
+            ViewUtils.setHeight(line, DensityUtils2.dpToPx(10));
         }
 
         // Stage options come from the accessory of type 113.

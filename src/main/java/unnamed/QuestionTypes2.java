@@ -81,4 +81,32 @@ public class QuestionTypes2 {
     public static boolean showsEmptyOptions(int type) {
         return isTwoOptionType(type);
     }
+
+    /* Question families under the names the question and solution pages call. */
+
+    public static boolean isChoiceType(int type) {
+        return QuestionTypes.isChoiceType(type);
+    }
+
+    public static boolean isJudgeType(int type) {
+        return isBinaryChoiceType(type);
+    }
+
+    public static boolean isWritingType(int type) {
+        return QuestionTypes.isWritingType(type);
+    }
+
+    /**
+     * 作文（101-104）
+     */
+    public static boolean isEssayType(int type) {
+        return type >= 101 && type <= 104;
+    }
+
+    /**
+     * 申论（21-25）
+     */
+    public static boolean isShenlunType(int type) {
+        return type >= 21 && type <= 25;
+    }
 }

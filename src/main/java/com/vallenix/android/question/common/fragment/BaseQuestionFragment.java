@@ -109,7 +109,7 @@ public abstract class BaseQuestionFragment extends FbFragment implements Pausabl
         ExerciseAnswerSheetHost callback = ExerciseHost.findAncestor(this, ExerciseAnswerSheetHost.class);
         // Editable only when an answer-sheet host exists and SubjectFilter2 allows it for the host
         // tag. The sheet is passed as null if the exercise has not loaded.
-        boolean editable = callback != null && SubjectFilter2.isEditable(callback.getTag(), questionController.getExercise2() == null ? null : questionController.getExercise2().getSheet());
+        boolean editable = callback != null && SubjectFilter2.isAllowedForSheet(callback.getTag(), questionController.getExercise2() == null ? null : questionController.getExercise2().getSheet());
         // Cleared on each render so pause and resume never reach children from an earlier render.
         this.childCallbacks.clear();
         View view = new QuestionViewBuilder()

@@ -97,8 +97,8 @@ public class ReportPositionDetailPanel extends FbLinearLayout {
         CharSequence[][] statRows = new CharSequence[3][2];
         statRows[0][0] = "排名";
         statRows[0][1] = loading ? loadingString : new SpanUtils().
-                append(position + "").a(res.getColor(R.color.fb_correct)).
-                a("/" + peopleNum).a(0.5833333f).a(res.getColor(R.color.fb_correct)).d();
+                append(position + "").setForegroundColor(res.getColor(R.color.fb_correct)).
+                append("/" + peopleNum).setFontProportion(0.5833333f).setForegroundColor(res.getColor(R.color.fb_correct)).create();
 
         statRows[1][0] = "最高分";
         statRows[1][1] = loading ? loadingString : new SpanUtils().append(topScore).

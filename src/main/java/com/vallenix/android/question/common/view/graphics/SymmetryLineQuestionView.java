@@ -139,7 +139,7 @@ public class SymmetryLineQuestionView extends FbFrameLayout {
         AnswerLinesView lineRender = new AnswerLinesView(enabled -> onLinesAutoDrawChanged(symmetryView, enabled), line -> getLineState(stateMap, line));
         if (CollectionUtils.isNotEmpty(lines)) {
             for (SymmetryLine line : lines) {
-                lineRender.addLine(line, false);
+                lineRender.addPoint(line, false);
             }
         }
         // Lines are selectable only when there are no graded states.

@@ -40,7 +40,7 @@ public class WrapContentViewPager extends ViewPager {
     }
 
     public void initPageChangeListener() {
-        this.a(getPageChangeListener());
+        this.addOnPageChangeListener(getPageChangeListener());
     }
 
     @Override

@@ -432,9 +432,9 @@ public class StepQuestionView extends FbFlowLayout {
         }
 
         optionButton.setTextColor(textColor);
-        optionButton.setFillColor(bgColor);
-        optionButton.setBorderColor(borderColor);
-        optionButton.setBorderWidth(borderWidth);
+        optionButton.withBackgroundColor(bgColor);
+        optionButton.withBorderColor(borderColor);
+        optionButton.withBorderWidth(borderWidth);
     }
 
     private DividerWithHeight createDivider() {
