@@ -139,7 +139,7 @@ public class AnswerCardAdapter extends BaseAnswerCardAdapter {
 
     private static Boolean isMarked(CollectViewModel collectViewModel, Long l) {
         // A null view model or a null result both give false.
-        return collectViewModel != null && collectViewModel.uncollect2(l) != null && collectViewModel.uncollect2(l);
+        return collectViewModel != null && collectViewModel.getValue(l) != null && collectViewModel.getValue(l);
     }
 
 }

@@ -311,21 +311,21 @@ public class ArgumentAnalysisRender extends SolutionItem {
         RoundCornerButton roundCornerButton = (RoundCornerButton) inflate.findViewById(R.id.option);
         roundCornerButton.setTextSize(14.0f);
         roundCornerButton.setTypeface(Typeface.DEFAULT_BOLD);
-        roundCornerButton.setBorderWidth(0).setCornerRadius(DimenUtils.dpToPx(8));
+        roundCornerButton.withBorderWidth(0).withRadius(DimenUtils.dpToPx(8));
         roundCornerButton.setText(step.getDepict());
         // NOP and any other style fall back to the page-background fill and keep the layout's text
         // colour.
         switch (optionStyle) {
             case CORRECT:
-                roundCornerButton.setFillColor(-984328);
+                roundCornerButton.withBackgroundColor(-984328);
                 roundCornerButton.setTextColor(ColorResolver.getColor(R.color.option_solution_bg_correct));
                 break;
             case WRONG:
-                roundCornerButton.setFillColor(-331536);
+                roundCornerButton.withBackgroundColor(-331536);
                 roundCornerButton.setTextColor(ColorResolver.getColor(R.color.option_solution_bg_incorrect));
                 break;
             default:
-                roundCornerButton.setFillColor(ColorResolver.getColor(R.color.page_bg));
+                roundCornerButton.withBackgroundColor(ColorResolver.getColor(R.color.page_bg));
                 break;
         }
         inflate.setPadding(DimenUtils.dpToPx(15), DimenUtils.dpToPx(4), DimenUtils.dpToPx(15), 0);

@@ -37,7 +37,7 @@ public class BlankRenderer extends BlankRender {
         fillBlankElement.setBlankStyle(blankStyle);
     }
 
-    public String isNopStyle(){
+    public String getBlankId(){
         return element.getElementId();
     }
 

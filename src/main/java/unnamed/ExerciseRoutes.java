@@ -54,7 +54,7 @@ public class ExerciseRoutes {
         if (sheet.features != null && sheet.features.isCamp()) {
             return String.format("/%s/camp/subject/exercise/%s/report", episode, exerciseId);
         }
-        int exerciseType = ExerciseTypeUtils.getExerciseType(sheet);
+        int exerciseType = ExerciseTypeUtils.getSheetType(sheet);
         switch (exerciseType) {
             case 25:
                 defaultPath = String.format("/%s/report/minimkds?exerciseId=%s", episode, exerciseId);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.vallenix.android.downloader.FileMeta;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public class LocalPdfScanner implements ItemProvider<PdfFileItem> {
         List<PdfFileItem> list = new LinkedList<PdfFileItem>();
 
         // A missing root or a failed listing yields an empty list, never null.
-        if (!FileUtils2.isPathExists(directory)) {
+        if (!FileUtils2.exists(directory)) {
             return list;
         }
         File root = new File(directory);
@@ -48,7 +49,7 @@ public class LocalPdfScanner implements ItemProvider<PdfFileItem> {
                 // Only PDFs with a JSON metadata file are listed, and that file supplies the
                 // item's FileMeta.
                 if (FileUtils2.isFileExists(jsonFile)) {
-                    FileMeta meta = JsonUtils3.fromJson(DownloadManager3.readFileToString(jsonFile),
+                    FileMeta meta = JsonUtils3.fromJson(FileIOUtils.readFile2String(jsonFile),
                             FileMeta.class);
                     list.add(new PdfFileItem(meta, file.getAbsolutePath(), file.length()));
                 }

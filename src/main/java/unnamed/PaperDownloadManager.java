@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import android.content.Intent;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -49,7 +50,7 @@ public class PaperDownloadManager {
         final String name = meta.name;
         // A file already at path counts as done. The callback gets success, or the user is told it
         // exists, and nothing is downloaded.
-        if (FileUtils2.isPathExists(path)) {
+        if (FileUtils2.exists(path)) {
             if (callback != null) {
                 callback.onSuccess();
             } else {
@@ -77,7 +78,7 @@ public class PaperDownloadManager {
                 downloadingIds.remove(taskId);
                 // Metadata is written beside the PDF as path + ".json". LocalPdfScanner lists only
                 // PDFs that have this file.
-                DownloadManager3.writeFileFromString(
+                FileIOUtils.writeFileFromString(
                         DownloadPaths3.buildJsonPath(path),
                         JsonUtils3.toJson(meta));
                 if (callback != null) {

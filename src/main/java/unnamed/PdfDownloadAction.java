@@ -19,7 +19,7 @@ interface PdfDownloadAction {
             @Override
             public boolean isDownloaded() {
                 // "Downloaded" means only that a file exists at the local path.
-                return FileUtils.exists(info.getLocalPath());
+                return FileUtils2.exists(info.getLocalPath());
             }
 
             @Override
@@ -32,7 +32,7 @@ interface PdfDownloadAction {
 
                 String savePath = info.getLocalPath();
                 String url = info.getUrl();
-                fileDownloader.download(url, savePath, new FileMeta(url, info.fileName, System.currentTimeMillis(), ""));
+                fileDownloader.download(url, savePath, new FileMeta(url, info.key, System.currentTimeMillis(), ""));
             }
         };
     }

@@ -25,8 +25,8 @@ public class PdfDownloader {
     }
 
     private static void openDownloadPage(FbActivity activity, PdfInfo pdfInfo, Object o ) {
-        Routers.getInstance().open(activity, new RouteRequest.Builder()
-                .setUrl(String.format("/%s/download/pdf", pdfInfo.getRoutePrefix()))
+        Router.getInstance().open(activity, new RouteRequest.Builder()
+                .setUrl(String.format("/%s/download/pdf", pdfInfo.getPath()))
                 .putParam("type", getDownloadType(pdfInfo)).build());
     }
 

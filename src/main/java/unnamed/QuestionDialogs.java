@@ -18,7 +18,7 @@ public class QuestionDialogs {
         String text = String.format("休息一下\n" +
                         "共%s道题，还剩%s道未做", holder.getQuestionCount(),
                 questionCount - holder.getUserAnswers().getCount());
-        final MessageIconDialog messageIconDialog = new MessageIconDialog(context,
+        final TimePauseDialog messageIconDialog = new TimePauseDialog(context,
                 dialogManager, text, R.drawable.question_pause_icon, new BaseDialog.DialogListener() {
             @Override
             public void onDismiss() {
@@ -48,7 +48,7 @@ public class QuestionDialogs {
             return;
         }
         PreferenceUtils.putValue("com.vallenix.android.gwy.question.pref", "KEY_SCRATCH_SCROLL_GUIDE", true);
-        new MessageIconDialog(context, dialogManager, "两指按住可上下滑动页面",
+        new TimePauseDialog(context, dialogManager, "两指按住可上下滑动页面",
                 R.drawable.question_scratch_guide_icon, null).show();
     }
 
@@ -59,7 +59,7 @@ public class QuestionDialogs {
             return;
         }
         PreferenceUtils.putValue("com.vallenix.android.gwy.question.pref", "KEY_MULTIPLE_OPTION_SCROLL_GUIDE", true);
-        new MessageIconDialog(context, dialogManager, "需手动翻页",
+        new TimePauseDialog(context, dialogManager, "需手动翻页",
                 R.drawable.question_chapter_sliding, null).show();
     }
 }

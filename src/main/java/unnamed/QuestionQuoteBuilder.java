@@ -45,7 +45,7 @@ public class QuestionQuoteBuilder {
     private static void styleDescPanel(ViewGroup parent, QuestionDescPanel descPanel) {
         int textLineSpacingExtra = DensityUtils.dp2px(10);
         int padding = DensityUtils.dp2px(15);
-        QuestionPanelLayout.addPanel(parent, descPanel);
+        ViewUtils.addViewMatchWidth(parent, descPanel);
         ViewUtils.setMargins(descPanel, DensityUtils.dp2px(20), padding, DensityUtils.dp2px(20), 0);
     }
 
@@ -54,9 +54,9 @@ public class QuestionQuoteBuilder {
      * question. The builder never adds the panel itself; attacher decides where it goes.
      */
     public QuestionQuoteBuilder attachDescPanel(ViewGroup parent, Fragment fragment, ValueConsumer<QuestionDescPanel> attacher) {
-        UbbMarkController markController = new UbbMarkController(ContextUtils.findActivity(parent),
+        UbbMarkController markController = new UbbMarkController(ContextUtils2.findActivity(parent),
                 new UbbMarkController.StoredMarkSource(QuestionDescPanel.getExerciseDescKey((long) question.id)));
-        QuestionDescPanel questionDescPanel = new QuestionDescPanel(ContextUtils.findActivity(parent));
+        QuestionDescPanel questionDescPanel = new QuestionDescPanel(ContextUtils2.findActivity(parent));
         QuestionDescHelper.fromFragment(fragment).bindPanel(questionDescPanel, question);
         questionDescPanel.showQuestion(question, markController, QuestionViewFactory.findScrollParent(parent));
 
@@ -77,13 +77,13 @@ public class QuestionQuoteBuilder {
         int marginTop = DensityUtils.dp2px(10);
         int padding = DensityUtils.dp2px(15);
 
-        ViewUtils.addView(parent, ubbView);
+        ViewUtils.addViewMatchWidth(parent, ubbView);
         ViewUtils.setMargins(ubbView, padding, marginTop, padding, 0);
 
         // 引用下方的分隔线
         View quoteBorder = new View(parent.getContext());
         quoteBorder.setBackgroundColor(0xFFD5D9E0);
-        ViewUtils.addView(parent, quoteBorder);
+        ViewUtils.addViewMatchWidth(parent, quoteBorder);
         ViewUtils.setHeight(quoteBorder, 1);
         ViewUtils.setMargins(quoteBorder, 0, marginTop, 0, 0);
     }

@@ -28,9 +28,9 @@ public class SubjectFilter2 {
      */
     public static boolean isAllowedForSubjectType(String subject, int subjectType) {
         return containsIgnoreCase(guideSubjects, subject) ||
-                (QuestionTypeUtils.isEssayType(subjectType) ||
-                        QuestionTypeUtils.isMaterialType(subjectType) ||
-                        QuestionTypeUtils.isWritingType(subjectType));
+                (ExerciseTypeUtils.isEssayType(subjectType) ||
+                        ExerciseTypeUtils.isMaterialType(subjectType) ||
+                        ExerciseTypeUtils.isWritingType(subjectType));
     }
 
     public static boolean isInSolutionList(String subject) {

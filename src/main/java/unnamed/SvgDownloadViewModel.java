@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import com.vallenix.android.downloader.FileMeta;
 
 import java.io.File;
@@ -40,7 +41,7 @@ class SvgDownloadViewModel extends BaseViewModel2 {
      */
     static class ViewModelFactory implements ViewModelProvider.Factory {
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T) new SvgDownloadViewModel();
         }
     }

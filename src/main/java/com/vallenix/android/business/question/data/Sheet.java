@@ -91,5 +91,12 @@ public class Sheet extends BaseData implements Cloneable {
         public boolean isSupportSmartPen() {
             return supportSmartPen;
         }
+
+        /** 训练营的答题卷 */
+        public boolean camp;
+
+        public boolean isCamp() {
+            return camp;
+        }
     }
 }

@@ -237,7 +237,7 @@ public class BaseBlankFillingFragment extends BaseQuestionFragment implements Pa
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
-        popupWindow.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.TOP | Gravity.LEFT, x, y);
+        popupWindow.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.TOP | Gravity.LEFT, x, y);
 
         PreferenceUtils.putValue(
                 "question.common", "ubb.input.guide",
@@ -317,7 +317,7 @@ public class BaseBlankFillingFragment extends BaseQuestionFragment implements Pa
             focusBlank(ubbView, view);
 
             InputBlankElement elem = (InputBlankElement) view.getElement();
-            input.setMaxLength(elem.getBlankAttributes().getMaxLength() > 0 ? elem.getBlankAttributes().getMaxLength() : -1)
+            input.setMaxLength(elem.getBlankAttributes().getSize() > 0 ? elem.getBlankAttributes().getSize() : -1)
                     .setText(elem.getText() != null ? elem.getText() : "");
             input.setInputListener(newBlank -> {
                 // 保存, 相应修改 UI

@@ -120,7 +120,7 @@ public class BaseChoiceFragment extends BaseQuestionFragment {
         if (userAnswer != null && (userAnswer instanceof ChoiceAnswer)) {
             ChoiceAnswerUtils.parseIndexes(((ChoiceAnswer) userAnswer).getChoice());
         }
-        OptionButton.QuestionState[] states = questionController.getQuestionStates(question.id);
+        OptionButton.QuestionState[] states = questionController.getOptionStates(question.id);
         optionPanel.render(question.type, OptionSolutionView.getOptionsFromAccessories(question.accessories), states);
         optionPanel.setStateChangeListener(states1 -> {
             onOptionStatesChanged(question, states1);
@@ -137,7 +137,7 @@ public class BaseChoiceFragment extends BaseQuestionFragment {
     }
 
     private void onOptionStatesChanged(Question question, OptionButton.QuestionState[] states) {
-        questionController.updateQuestionStates(questionId, states);
+        questionController.setOptionStates(questionId, states);
         Map<String, Object> props = new HashMap<>();
         props.put("question_id", question.id);
         ViewTracker.getInstance().reportViewEvent(optionPanel, "practice.answer", props);

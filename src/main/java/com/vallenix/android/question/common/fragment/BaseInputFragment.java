@@ -100,7 +100,7 @@ public class BaseInputFragment extends FbFragment {
         // Back is always consumed and runs the animated dismiss. The listener is removed in
         // onDestroy.
         backPressListener = this::handleBackPress;
-        BackPressDispatcher.addBackPressListener(backPressListener);
+        getFbActivity().addBackPressListener(backPressListener);
         Bundle bundle = getArguments() != null ? getArguments() : savedInstanceState;
         if (bundle != null) {
             course = bundle.getString("key.ti.course");
@@ -159,7 +159,7 @@ public class BaseInputFragment extends FbFragment {
     public void onDestroy() {
         super.onDestroy();
         if (backPressListener != null) {
-            BackPressDispatcher.removeBackPressListener(backPressListener);
+            getFbActivity().removeBackPressListener(backPressListener);
         }
         // keyboardListener is set only by applyConfig, so this skips unregistering when the config
         // was never applied.

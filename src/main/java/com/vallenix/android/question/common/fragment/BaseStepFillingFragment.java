@@ -105,7 +105,7 @@ public class BaseStepFillingFragment extends BaseQuestionFragment {
                 }
                 if (elementView instanceof SingleCharRender &&
                         elementView.getElement() instanceof HighlightElement) {
-                    blankController.saveBlankText(((HighlightElement) elementView.getElement()).getHighlightText());
+                    blankController.saveBlankText(((HighlightElement) elementView.getElement()).getContent());
                     return true;
                 }
                 return false;
@@ -167,7 +167,7 @@ public class BaseStepFillingFragment extends BaseQuestionFragment {
     private boolean onElementClick(ElementView elementView, int x, int y) {
         if (elementView instanceof SingleCharRender &&
                 elementView.getElement() instanceof HighlightElement) {
-            blankController.saveBlankText(((HighlightElement) elementView.getElement()).getHighlightText());
+            blankController.saveBlankText(((HighlightElement) elementView.getElement()).getContent());
             return true;
         }
         return false;
@@ -196,9 +196,9 @@ public class BaseStepFillingFragment extends BaseQuestionFragment {
         // Type 81 wraps the blanks in a FillingCommutativeAnswer; every other type submits the
         // BlankFillingAnswer as built.
         if (question.getType() == 81) {
-            questionController.submitAnswer(question.id, FillingCommutativeAnswer.of(blankFillingAnswer));
+            questionController.answerQuestion(question.id, FillingCommutativeAnswer.of(blankFillingAnswer));
         } else {
-            questionController.submitAnswer(question.id, blankFillingAnswer);
+            questionController.answerQuestion(question.id, blankFillingAnswer);
         }
     }
 
@@ -293,7 +293,7 @@ public class BaseStepFillingFragment extends BaseQuestionFragment {
             }
             if (elementView instanceof SingleCharRender
                     && elementView.getElement() instanceof HighlightElement) {
-                saveBlankText(((HighlightElement) elementView.getElement()).getHighlightText());
+                saveBlankText(((HighlightElement) elementView.getElement()).getContent());
                 return true;
             }
 

@@ -96,7 +96,7 @@ public class GraphicsReasoningQuestionFragment extends BaseQuestionFragment {
     private void goToNextQuestion(Question question) {
         ExerciseHost exerciseHost = findParentCallback();
         if (exerciseHost != null) {
-            int currentQIdx = questionController.indexOf(question.id);
+            int currentQIdx = questionController.getQuestionIndex(question.id);
             exerciseHost.setCount(currentQIdx + 1);
         }
     }

@@ -127,7 +127,7 @@ public class KeyWordWritingFragment extends BaseQuestionFragment {
         ViewUtils.setHeight(spaceLayout, DimenUtils.dp(10));
 
         answerBox = new AnswerView(contentLayout.getContext());
-        ChainedRender chainedRender = new ChainedRender.ListenableSectionRender(
+        ChainedRender.ListenableSectionRender chainedRender = new ChainedRender.ListenableSectionRender(
                 getContext(), "我的作答", answerBox
         );
         ViewUtils.addViewMatchWidth(contentLayout, chainedRender.createView());

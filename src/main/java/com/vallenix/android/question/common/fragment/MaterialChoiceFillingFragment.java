@@ -182,7 +182,7 @@ public class MaterialChoiceFillingFragment extends BaseQuestionFragment {
             updateChoiceStyles(optionsLayout, null);
 
             InputBlankElement lastInput = null;
-            for (UbbElement element : ubbView.getElementsByTag("input")) {
+            for (UbbElement element : ubbView.parse("input")) {
                 if (!(element instanceof InputBlankElement)) {
                     continue;
                 }
@@ -248,7 +248,7 @@ public class MaterialChoiceFillingFragment extends BaseQuestionFragment {
          * map, so blanks without a stored answer are cleared.
          */
         private void focusBlank(InputBlankElement target) {
-            for (UbbElement element : ubbView.getElementsByTag("input")) {
+            for (UbbElement element : ubbView.parse("input")) {
                 if (!(element instanceof InputBlankElement)) {
                     continue;
                 }
@@ -283,7 +283,7 @@ public class MaterialChoiceFillingFragment extends BaseQuestionFragment {
                 return;
             }
 
-            List<UbbElement> inputs = ubbView.getElementsByTag("input");
+            List<UbbElement> inputs = ubbView.parse("input");
             if (CollectionUtils2.isEmpty(inputs)) {
                 return;
             }

@@ -89,11 +89,9 @@ public class MultiStageOptionFragment extends BaseQuestionFragment {
             ViewUtils.addViewMatchWidth(content, optionView);
             StageAnswer correctAnswer = (StageAnswer) question.getCorrectAnswer();
             // A user answer that is not a StageAnswer is shown as unanswered.
-            optionView.showAnswers(
-                    new MultiStageOptionView.StageSelection(optionAccessory,
-                            answer instanceof StageAnswer ? (StageAnswer) answer : null),
-                    new MultiStageOptionView.StageSelection(optionAccessory,
-                            correctAnswer),
+            optionView.showAnswers(optionAccessory,
+                    answer instanceof StageAnswer ? (StageAnswer) answer : null,
+                    correctAnswer,
                     false);
             optionView.setOnAnswerChangedCallback(answer1 -> onStageAnswerChanged(correctAnswer, question, answer1));
         }

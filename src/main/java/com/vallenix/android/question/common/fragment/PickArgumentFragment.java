@@ -46,6 +46,7 @@ import unnamed.BlankRenderer;
 import unnamed.CollectionUtils;
 import unnamed.CollectionUtils3;
 import unnamed.Consumer;
+import unnamed.ValueConsumer;
 import unnamed.DensityUtils;
 import unnamed.ElementView;
 import unnamed.ElementViewFactory;
@@ -100,7 +101,7 @@ public class PickArgumentFragment extends BaseQuestionFragment {
             answerState.deleteObservers();
         }
 
-        Answer answer = questionController.getAnswerManager().getAnswer(question.id);
+        Answer answer = questionController.getUserAnswers().getAnswer(question.id);
         // A saved answer of any other type is ignored, so the state starts empty.
         answerState = new AnswerState2(answer instanceof ArgumentAnswer ? (ArgumentAnswer) answer : null,
                                        (PickArgumentAccessory) AccessoryUtils.getAccessory(question.getAccessories(), 110),
@@ -587,7 +588,7 @@ public class PickArgumentFragment extends BaseQuestionFragment {
                     .map(Step::getStepName).toList().blockingGet();
             final Step step = accessory.getStepArguments().get(position);
             // Tapping a step in the progress view jumps the pager to that step.
-            final Consumer<Integer> stepClickCallback = new Consumer<Integer>() {
+            final ValueConsumer<Integer> stepClickCallback = new ValueConsumer<Integer>() {
                 @Override
                 public void accept(Integer stepPos) {
                     selectPage(container, stepPos);

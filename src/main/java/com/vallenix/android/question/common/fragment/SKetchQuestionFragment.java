@@ -14,7 +14,7 @@ import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.question.common.view.SketchQuestionView;
 
 import unnamed.AccessoryUtils;
-import unnamed.Consumer;
+import unnamed.ValueConsumer;
 import unnamed.ViewUtils;
 import unnamed.PreferenceUtils;
 
@@ -64,7 +64,7 @@ public class SKetchQuestionFragment extends BaseQuestionFragment {
                 115);
         customView.bind(pluginAccessory, answer,
                         null,
-                        !editable ? null : new Consumer<Answer>() {
+                        !editable ? null : new ValueConsumer<Answer>() {
                             @Override
                             public void accept(Answer answer) {
                                 saveAnswer(answer);

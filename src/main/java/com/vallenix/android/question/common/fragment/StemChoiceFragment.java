@@ -84,7 +84,7 @@ public class StemChoiceFragment extends BaseQuestionFragment {
     }
 
     private void saveAnswer(Question question, Answer answer) {
-        questionController.putAnswer(question.id, answer);
+        questionController.answerQuestion(question.id, answer);
     }
 
     private static void addPanelView(LinearLayout linearLayout, UbbView ubbView) {
@@ -122,7 +122,7 @@ public class StemChoiceFragment extends BaseQuestionFragment {
             List<UbbElement> elements = ubbView.parse("fblank");
             for (UbbElement element : elements) {
                 if (element instanceof FillBlankElement) {
-                    String blankIndex = ((FillBlankElement) element).getBlankAttributes().getValue();
+                    String blankIndex = ((FillBlankElement) element).getBlankAttributes().getId();
                     ((FillBlankElement) element).setBlankStyle(selectedBlanks.contains(blankIndex) ? BlankStyle.FOCUS : BlankStyle.IDLE);
                 }
             }
@@ -162,7 +162,7 @@ public class StemChoiceFragment extends BaseQuestionFragment {
             FillBlankElement element = (FillBlankElement) ubbElement;
             // The attribute value is the identity key. Blanks with equal values share one set
             // entry, but only the clicked element's style changes.
-            String blankIndex = element.getBlankAttributes().getValue();
+            String blankIndex = element.getBlankAttributes().getId();
             if (selectedBlanks.contains(blankIndex)) {
                 selectedBlanks.remove(blankIndex);
                 element.setBlankStyle(BlankStyle.IDLE);

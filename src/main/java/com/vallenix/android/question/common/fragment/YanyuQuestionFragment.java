@@ -90,7 +90,7 @@ public class YanyuQuestionFragment extends BaseQuestionFragment {
     }
 
     private void saveBlankAnswer(Question question, BlankFillingAnswer answer) {
-        questionController.putAnswer(question.id, answer);
+        questionController.answerQuestion(question.id, answer);
     }
 
     /**
@@ -131,7 +131,7 @@ public class YanyuQuestionFragment extends BaseQuestionFragment {
                 answer.setChoice(String.valueOf(i));
             }
         }
-        questionController.putAnswer(question.id, answer);
+        questionController.answerQuestion(question.id, answer);
 
         ExerciseHost exerciseCallback = findParentCallback();
         if (exerciseCallback == null) {

@@ -116,7 +116,7 @@ public class QuestionDescPanel extends LinearLayout {
         if (delegate != null && delegate instanceof UbbMarkController) {
             UbbMarkController markDelegate = (UbbMarkController) delegate;
             if (markDelegate.getMarkSource() != null) {
-                ubbView.setMarkList(markDelegate.getMarkSource().getMarkList());
+                ubbView.setMarkList(markDelegate.getMarkSource().getMarks());
             }
         }
     }

@@ -18,6 +18,7 @@ public class CandidateAccessory extends Accessory {
      */
     public static class Candidate {
         public String name;
+        public String desc;
         public List<String> candidates;
     }
 }

@@ -66,7 +66,7 @@ public class AnswerCardFragment extends QuestionAnswerCardFragment {
         }
 
         // observe keys loaded
-        cardData.requestKeys(questionIdList)
+        cardData.fetchCollectedIds(questionIdList)
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver<Set<Long>>(this) {
                                @Override
@@ -104,7 +104,7 @@ public class AnswerCardFragment extends QuestionAnswerCardFragment {
     }
 
     protected void dismissCard() {
-        renderAnswerCard();
+        postSetup();
 
         // A missing exercise counts as not submitted, so the button stays clickable.
         if (exerciseController.getExercise2() == null || !exerciseController.getExercise2().isSubmitted()) {

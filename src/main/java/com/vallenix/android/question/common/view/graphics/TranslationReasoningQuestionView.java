@@ -117,7 +117,7 @@ public class TranslationReasoningQuestionView extends FbFrameLayout {
             @Override
             public void onSuccess() {
                 if (adapter != null) adapter.notifyDataSetChanged();
-                if (pagerAdapter != null) pagerAdapter.refreshPages();
+                if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
             }
 
             @Override

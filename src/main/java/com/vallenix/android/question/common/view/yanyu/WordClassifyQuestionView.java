@@ -264,7 +264,7 @@ public class WordClassifyQuestionView extends FbFrameLayout {
                 ColorResolver.getColor(
                         state == AnswerState.unselected ? R.color.fb_black : R.color.fb_white);
 
-        button.setBorderColor(stroke).setFillColor(fill).setTextColor(textColor);
+        button.withBorderColor(stroke).withBackgroundColor(fill).setTextColor(textColor);
         button.postInvalidate();
     }
 
@@ -293,9 +293,9 @@ public class WordClassifyQuestionView extends FbFrameLayout {
                                             : R.color.option_solution_bg_incorrect);
         }
 
-        button.setBorderColor(textColor)
-                .setBorderWidth(isCurrent ? DensityUtils2.dpToPx(1.5f) : 1)
-                .setCornerRadius(DensityUtils2.dpToPx(20f))
+        button.withBorderColor(textColor)
+                .withBorderWidth(isCurrent ? DensityUtils2.dpToPx(1.5f) : 1)
+                .withRadius(DensityUtils2.dpToPx(20f))
                 .setTextColor(textColor);
         button.setTypeface(isCurrent ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         button.setPadding(

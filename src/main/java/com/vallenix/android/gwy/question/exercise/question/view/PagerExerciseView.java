@@ -125,7 +125,7 @@ public class PagerExerciseView implements ExerciseViewBinder {
         int startIndex = 0;
         int lastId = ExerciseViewModel.getLastAnsweredIndex(holder);
         if (lastId >= 0) {
-            startIndex = holder.getAnswerSheet().findPosition(lastId) + 1;
+            startIndex = holder.getAnswerSheet().getIndex(holder.getQuestionAt(lastId).id) + 1;
             if (startIndex >= holder.getAnswerSheet().getItemCount()) {
                 startIndex = holder.getAnswerSheet().getItemCount() - 1;
             }
