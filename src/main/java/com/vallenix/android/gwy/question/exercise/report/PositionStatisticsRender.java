@@ -17,7 +17,7 @@ public class PositionStatisticsRender extends ReportRender<PositionStatisticsRen
     @Override
     public View createView(PositionStatisticsRender.Data data) {
         // The panel takes the parent's context rather than the render's own context.
-        var panel = new ReportPositionDetailPanel(parent.getContext());
+        ReportPositionDetailPanel panel = new ReportPositionDetailPanel(parent.getContext());
         // Until statistics end, the highest and average scores are replaced by "统计中" placeholders.
         // Rank and total users are shown either way.
         if(data.statisticsEnd) {

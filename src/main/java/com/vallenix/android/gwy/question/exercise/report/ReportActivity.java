@@ -372,9 +372,9 @@ public class ReportActivity extends BaseActivity {
     private ShareInfo createShareInfo() throws Exception {
         // Reports with a positive paper id request share info by group, others by id. A null
         // result is returned unchanged.
-        ShareInfo shareInfo = exerciseReport.paperId > 0 ?
+        ShareInfo shareInfo = (ShareInfo) (exerciseReport.paperId > 0 ?
                 ShareInfoRequest2.createForGroup(tiCourse, exerciseReport.getExerciseId()).execute(this) :
-                ShareInfoRequest2.createForId(tiCourse, exerciseReport.getExerciseId()).execute(this);
+                ShareInfoRequest2.createForId(tiCourse, exerciseReport.getExerciseId()).execute(this));
         if (shareInfo == null) {
             return null;
         }
