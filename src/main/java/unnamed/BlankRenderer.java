@@ -29,6 +29,10 @@ public class BlankRenderer extends BlankRender {
         this.text = text;
     }
 
+    public String getText() {
+        return text;
+    }
+
     public void setBlankStyle(BlankStyle blankStyle) {
         if (!(element instanceof FillBlankElement)) {
             return;

@@ -33,11 +33,11 @@ public class FavoriteHelper {
 
         // A cached state is shown at once. Otherwise a load starts and the observer sets the icon
         // when it arrives.
-        if (vm.contains(Long.valueOf(questionId))) {
-            boolean isCollected = vm.get(Long.valueOf(questionId)).booleanValue();
+        if (vm.isCached(Long.valueOf(questionId))) {
+            boolean isCollected = vm.getValue(Long.valueOf(questionId)).booleanValue();
             setFavoriteIcon(ivFavorite, isCollected);
         } else {
-            vm.load(Long.valueOf(questionId));
+            vm.requestOne(Long.valueOf(questionId));
         }
 
         ivFavorite.setOnClickListener(v -> toggleFavorite(vm, questionId, ivFavorite, v));
@@ -52,9 +52,9 @@ public class FavoriteHelper {
                                        ImageView ivFavorite,
                                        View v) {
         // A missing state counts as not collected.
-        boolean collected = vm.get(Long.valueOf(questionId)) == null
+        boolean collected = vm.getValue(Long.valueOf(questionId)) == null
                 ? false
-                : vm.get(Long.valueOf(questionId)).booleanValue();
+                : vm.getValue(Long.valueOf(questionId)).booleanValue();
         // The toast names the state after this click.
         String tip = collected ? "已取消收藏" : "已收藏";
         ToastUtils.showShort(tip);

@@ -239,7 +239,7 @@ public class PickArgumentSolutionRender extends SolutionItem {
 
             for (int i = 0; i < accessory.getStepArguments().size(); i++) {
                 PickArgumentAccessory.Step step = accessory.getStepArguments().get(i);
-                if (CollectionUtils2.isEmpty(answer)) {
+                if (CollectionUtils3.isEmpty(answer)) {
                     continue;
                 }
                 if (CollectionUtils2.isEmpty(answer.getAnswers()) || answer.getAnswers().size() <= i) {

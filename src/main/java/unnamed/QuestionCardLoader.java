@@ -48,7 +48,7 @@ public class QuestionCardLoader extends CachedDataViewModel<Long, QuestionCard> 
     }
 
     @Override
-    public Observable<Map<Long, QuestionCard>> loadCards(List<Long> questionIds) {
+    public Observable<Map<Long, QuestionCard>> fetchData(List<Long> questionIds) {
         CardsRequest cardsRequest = new CardsRequest();
         cardsRequest.setCardTypes(cardTypes);
         List<CardsRequest.SceneContexts> sceneContexts = new ArrayList<>();

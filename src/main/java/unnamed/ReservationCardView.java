@@ -37,7 +37,7 @@ public class ReservationCardView extends ChainedRender {
     @Override
     public View createView() {
         // Cards loaded later arrive through this observer, which is tied to owner's lifecycle.
-        cardViewModel.observeCard(questionId).a(owner, this::showCard);
+        cardViewModel.getLiveData(questionId).observe(owner, this::showCard);
         renderContent();
         return container;
     }
@@ -46,14 +46,14 @@ public class ReservationCardView extends ChainedRender {
     public void renderContent() {
         // Starts hidden and reports an empty render, so nothing shows until a displayable card
         // arrives.
-        setVisibility(View.GONE);
+        setSpaceBefore(View.GONE);
         notifyRenderEnd(null);
         // A cached card is shown at once. Otherwise the load result comes back through the
         // observer.
-        if (cardViewModel.hasCard(questionId)) {
-            showCard(cardViewModel.getCard(questionId));
+        if (cardViewModel.isCached(questionId)) {
+            showCard(cardViewModel.getValue(questionId));
         } else {
-            cardViewModel.loadCard(questionId);
+            cardViewModel.requestOne(questionId);
         }
     }
 
@@ -69,10 +69,10 @@ public class ReservationCardView extends ChainedRender {
                 }
             });
             ViewUtils.addViewMatchWidth(container, cardView);
-            setVisibility(View.VISIBLE);
+            setSpaceBefore(View.VISIBLE);
             notifyRenderEnd(container);
         } else {
-            setVisibility(View.GONE);
+            setSpaceBefore(View.GONE);
             notifyRenderEnd(null);
         }
     }

@@ -164,7 +164,7 @@ public class SolutionStatisticsItem extends ChainedRender {
         String correctAnswer = AnswerFormatter.getAnswerText(solution.getType(),
                 solution.getCorrectAnswer(), getSeparator(solution.getType()));
         return new SpanUtils().append("正确答案：").append(correctAnswer).setFontProportion(8f / 7).setBold()
-                .a(ColorResolver.getColor(R.color.option_solution_bg_correct)).d();
+                .setForegroundColor(ColorResolver.getColor(R.color.option_solution_bg_correct)).create();
     }
 
     /**
@@ -179,7 +179,7 @@ public class SolutionStatisticsItem extends ChainedRender {
             // When no blanks are present, a single 未作答 stands for the whole answer.
             if (CollectionUtils2.isEmpty(commutativeAnswer.getBlanks())) {
                 return userAnswerSpan.append("未作答").setFontProportion(8f / 7).setBold()
-                        .a(ColorResolver.getColor(R.color.option_solution_bg_incorrect)).d();
+                        .setForegroundColor(ColorResolver.getColor(R.color.option_solution_bg_incorrect)).create();
             }
             int blankCount = 0;
             if (solution.correctAnswer instanceof BlankFillingAnswer) {
@@ -192,7 +192,7 @@ public class SolutionStatisticsItem extends ChainedRender {
                 String userText = i < commutativeAnswer.getBlanks().length ?
                         commutativeAnswer.getBlanks()[i] : null;
                 if (CollectionUtils2.isEmpty(userText)) {
-                    userAnswerSpan.append("未作答").setFontProportion(8f / 7).setBold().a(ColorResolver.getColor(R.color.option_solution_bg_incorrect));
+                    userAnswerSpan.append("未作答").setFontProportion(8f / 7).setBold().setForegroundColor(ColorResolver.getColor(R.color.option_solution_bg_incorrect));
                 }
                 else {
                     // A blank is correct only if its result entry exists and equals 1. Missing
@@ -204,7 +204,7 @@ public class SolutionStatisticsItem extends ChainedRender {
                 }
                 // The separator goes between entries, never after the last.
                 if (i < blankCount - 1) {
-                    userAnswerSpan.a(getSeparator(solution.getType())).a(8f / 7);
+                    userAnswerSpan.append(getSeparator(solution.getType())).setFontProportion(8f / 7);
                 }
             }
             return userAnswerSpan.create();
@@ -215,8 +215,8 @@ public class SolutionStatisticsItem extends ChainedRender {
                 return null;
             }
             return userAnswerSpan.append(usedAnswer).setFontProportion(8f / 7).setBold()
-                    .a(ColorResolver.getColor(R.color.option_solution_bg_incorrect))
-                    .d();
+                    .setForegroundColor(ColorResolver.getColor(R.color.option_solution_bg_incorrect))
+                    .create();
         }
     }
 

@@ -15,8 +15,8 @@ public class KaoyanSolutionActivity extends ExerciseSolutionActivity {
 
         // Word lookup and its guide apply only to courses whose name starts with "kyyy"; a null
         // course skips both.
-        if (getCourse() != null && getCourse().startsWith("kyyy")) {
-            WordLookup.bindWordClickToContent(this, getCourse(), null);
+        if (getTag() != null && getTag().startsWith("kyyy")) {
+            WordLookup.bindWordClickToContent(this, getTag(), null);
 
 
             WordLookup.showPickWordGuide(new AnswerPopup(this), this, 1);

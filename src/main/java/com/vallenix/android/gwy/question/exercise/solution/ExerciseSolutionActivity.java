@@ -177,7 +177,7 @@ public class ExerciseSolutionActivity extends BaseActivity implements ExerciseDa
             }
             long questionId = data.getIntExtra("key.question.id", 0);
             if (questionId > 0) {
-                answerViewModel.reloadNote(questionId);
+                answerViewModel.requestOne(questionId);
             }
         } else if (2001 == requestCode) {
             // errorFeedbackViewModel and noteViewModel are assigned only in initSolutionView.
@@ -205,8 +205,8 @@ public class ExerciseSolutionActivity extends BaseActivity implements ExerciseDa
             solutionView = new PagerExerciseSolutionView(this);
         }
         List<Long> questionIds = getQuestionIdList();
-        answerViewModel.setTiCourse(getTag());
-        answerViewModel.setQuestionIds(questionIds);
+        answerViewModel.setApiPrefix(getTag());
+        answerViewModel.setKeys(questionIds);
         errorFeedbackViewModel = ViewModelProviders.of(this).get(ExerciseLimitViewModel.class);
         noteViewModel = ViewModelProviders.of(this).get(MemberStateCache.class);
 

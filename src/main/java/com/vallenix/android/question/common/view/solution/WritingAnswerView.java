@@ -30,6 +30,7 @@ import unnamed.ViewUtils;
 import unnamed.CircledTextBlock;
 import unnamed.ChineseNumberFormatter;
 import unnamed.CollectionUtils2;
+import unnamed.CollectionUtils3;
 import unnamed.ContextUtils2;
 import unnamed.DensityUtils2;
 import unnamed.ElementView;
@@ -173,7 +174,7 @@ public class WritingAnswerView extends FbLinearLayout {
      * Returns null when there is no analysis or no labels.
      */
     private View createSuggestionCard(Question question, WritingAnalysis writingAnalysis) {
-        if (CollectionUtils2.isEmpty(writingAnalysis)) {
+        if (CollectionUtils3.isEmpty(writingAnalysis)) {
             return null;
         }
         if (CollectionUtils2.isEmpty(writingAnalysis.suggestionLabels)) {

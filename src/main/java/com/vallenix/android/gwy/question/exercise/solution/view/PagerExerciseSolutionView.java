@@ -108,12 +108,12 @@ public class PagerExerciseSolutionView implements SolutionBrowser {
         long exId = exercise.getId();
         // Collecting needs both the exercise type and the sheet type to be allowed. A null sheet
         // counts as allowed.
-        boolean supportCollect = (exercise.sheet == null || SubjectFilter2.isAllowed(exercise.sheet.type)) &&
+        boolean supportCollect = (exercise.sheet == null || SubjectFilter2.isNotBlockedType(exercise.sheet.type)) &&
                 SubjectFilter2.isAllowed(exType);
         ViewUtils.setVisible(favoriteView, supportCollect);
         solutionViewModel = ViewModelProviders.of(activity).get(CollectViewModel.class);
-        solutionViewModel.setExerciseType(exType);
-        solutionViewModel.setQuestionIds(ids);
+        solutionViewModel.setApiPrefix(exType);
+        solutionViewModel.setKeys(ids);
         answerCardView.setOnClickListener(this::onAnswerCardClick);
         answerCardView.setEnabled(true);
         moreView.setOnClickListener(this::onMoreClick);
@@ -226,11 +226,11 @@ public class PagerExerciseSolutionView implements SolutionBrowser {
     private void showQuestionCard(long id) {
         // A cached card is applied at once. On a miss, an observer bound to the activity is
         // attached first, then the load is started. Each miss attaches another observer.
-        if (questionViewModel.getCard(id) != null) {
-            solutionBarHelper.updateEntry(id, questionViewModel.getCard(id));
+        if (questionViewModel.getValue(id) != null) {
+            solutionBarHelper.updateEntry(id, questionViewModel.getValue(id));
         } else {
-            questionViewModel.getCardData(id).a(activity, card -> updateCard(id, card));
-            questionViewModel.loadCard(id);
+            questionViewModel.getLiveData(id).observe(activity, card -> updateCard(id, card));
+            questionViewModel.requestOne(id);
         }
     }
 
@@ -282,7 +282,7 @@ public class PagerExerciseSolutionView implements SolutionBrowser {
                     questionIds.get(position), sheet.name, supportTxyVideo, hideSolution);
             // If either the exercise type or the sheet type is banned, the fragment's mode list is
             // set to just [4].
-            if (!SubjectFilter2.isNotBanned(exerciseType) || !SubjectFilter2.isNotBanned(sheet.type)) {
+            if (!SubjectFilter2.isNotBanned(exerciseType) || !SubjectFilter2.isNotBlockedQuestion(sheet.type)) {
                 List<Integer> list = new ArrayList<>();
                 list.add(4);
                 fragment.setModes(list);

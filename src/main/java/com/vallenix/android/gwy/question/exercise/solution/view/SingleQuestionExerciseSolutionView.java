@@ -130,7 +130,7 @@ public class SingleQuestionExerciseSolutionView implements SolutionBrowser {
             List<Integer> list = new ArrayList<>();
             // When either the exercise type or the sheet type is banned, modes are [4, 2], in that
             // order. Otherwise the list is just [2].
-            if (!SubjectFilter2.isNotBanned(exerciseType) || !SubjectFilter2.isNotBanned(sheet.type)) {
+            if (!SubjectFilter2.isNotBanned(exerciseType) || !SubjectFilter2.isNotBlockedQuestion(sheet.type)) {
                 list.add(4);
             }
             list.add(2);

@@ -59,7 +59,7 @@ public class ShenlunMyAnswerView extends FbLinearLayout {
             if (element instanceof DrawableRender) {
                 // Assumes a DrawableRender always wraps an ImageSpanElement. Any other element
                 // type fails this cast.
-                String attrs = ((ImageSpanElement) element.getElement()).getImageSpanAttributes().getValue();
+                String attrs = ((ImageSpanElement) element.getElement()).getImageSpanAttributes().getExtra();
                 String diagnoseType = DiagnoseHelper.getDiagnoseType(attrs);
                 int[] refIds = DiagnoseHelper.parseRefIds(attrs);
                 // ubbBuilder is never null here, because this listener is attached only in
