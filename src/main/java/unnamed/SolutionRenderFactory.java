@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -261,7 +263,7 @@ public class SolutionRenderFactory {
         }
         AudioSolutionView audioSolutionRender = new AudioSolutionView(activity, fragment, episode, solutionId);
         // The audio section is always added.
-        itemList.add(new ListenableRender.ListenableSectionRender(activity, "音频读题", audioSolutionRender));
+        itemList.add(new ChainedRender.ListenableSectionRender(activity, "音频读题", audioSolutionRender));
         LabelContentAccessory reviewAccessory = AccessoryUtils.findLabelAccessory(solution.solutionAccessories, "stzd");
         if (reviewAccessory != null) {
             UbbMarkController ubbMarkController = new UbbMarkController(activity, new UbbMarkController.StoredMarkSource(String.format("%s_fbst", solution.id)));
@@ -281,10 +283,10 @@ public class SolutionRenderFactory {
         // Preview mode follows whether renderers are registered.
         memberVideoRender.setPreview(RenderRegistry.getInstance().isRenderersRegistered());
         pausables.add(memberVideoRender);
-        itemList.add(new ListenableRender.ListenableSectionRender(activity, "解析视频", memberVideoRender));
+        itemList.add(new ChainedRender.ListenableSectionRender(activity, "解析视频", memberVideoRender));
         if (highlightDetails) {
             VideoItem2 videoItem = new VideoItem2(activity, fragment, episode, solution.id);
-            itemList.add(new ListenableRender.ListenableSectionRender(activity, "解析视频", videoItem, new SectionRender.VisibilityToggler(), true, false));
+            itemList.add(new ChainedRender.ListenableSectionRender(activity, "解析视频", videoItem, new SectionRender.VisibilityToggler(), true, false));
             pausables.add(videoItem);
         }
         if (!Solution.isEmptyUbb(solution.solution)) {
@@ -292,7 +294,7 @@ public class SolutionRenderFactory {
             itemList.add(new SectionRender(activity, "解析", new UbbItem(activity, solution.solution, ubbMarkController, scrollContainer)));
         }
         if (!UserSession.getInstance().isLoggedIn()) {
-            ListenableRender.ListenableSectionRender renderer = new ListenableRender.ListenableSectionRender(activity, "1对1", new ReservationCardView(activity, fragment, episode, solution.id));
+            ChainedRender.ListenableSectionRender renderer = new ChainedRender.ListenableSectionRender(activity, "1对1", new ReservationCardView(activity, fragment, episode, solution.id));
             itemList.add(renderer);
         }
         // Sections appear in this key order. A key is rendered only when its accessory exists and
@@ -313,7 +315,7 @@ public class SolutionRenderFactory {
         }
         // The group draws dividers between its children. Because "说明" is always added, the group
         // is never empty.
-        LinearGroupItem groupItem = new LinearGroupItem(activity, DrawableUtils.getDrawable(activity.getResources(), R.drawable.member_container_divider, (android.content.res.Resources.Theme) null));
+        LinearGroupItem groupItem = new LinearGroupItem(activity, ResourcesCompat.getDrawable(activity.getResources(), R.drawable.member_container_divider, (android.content.res.Resources.Theme) null));
         // 添加 kcnl 附件内容
         LabelContentAccessory kcnlAccessory = AccessoryUtils.findLabelAccessory(solution.solutionAccessories, "kcnl");
         if (kcnlAccessory != null) {
