@@ -22,7 +22,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
- * Renders the audio solution of one episode. Completion goes through releaseRender: the root view
+ * Renders the audio solution of one episode. Completion goes through notifyRenderEnd: the root view
  * on success, null otherwise.
  */
 public class AudioSolutionView extends ChainedRender implements Pausable {
@@ -44,8 +44,8 @@ public class AudioSolutionView extends ChainedRender implements Pausable {
         // Course and question ids are set on the shared loader only when the host is an
         // ExerciseHost.
         if (fragmentActivity instanceof ExerciseHost) {
-            this.episodeLoader.setCourse(course);
-            this.episodeLoader.setQuestionIds(((ExerciseHost) fragmentActivity).getQuestionIdList());
+            this.episodeLoader.setApiPrefix(course);
+            this.episodeLoader.setKeys(((ExerciseHost) fragmentActivity).getQuestionIdList());
         }
     }
 
@@ -61,25 +61,25 @@ public class AudioSolutionView extends ChainedRender implements Pausable {
     public void renderContent() {
         // Every render starts by reporting null; only a later successful media load reports the
         // root view.
-        releaseRender(null);
+        notifyRenderEnd(null);
         // Removes the earlier observer so repeated renderContent calls do not stack observers on
         // the same LiveData.
         if (this.episodesObserver != null) {
-            this.episodeLoader.getEpisodes(Long.valueOf(this.episodeId)).removeObserver(this.episodesObserver);
+            this.episodeLoader.getLiveData(Long.valueOf(this.episodeId)).removeObserver(this.episodesObserver);
         }
         // A cached episode is used directly, with no observer or load.
-        if (this.episodeLoader.isLoaded(Long.valueOf(this.episodeId))) {
+        if (this.episodeLoader.isCached(Long.valueOf(this.episodeId))) {
             loadAudio(this.episodeLoader.getEpisode(this.episodeId, 1));
             return;
         }
         this.episodesObserver = map -> AudioSolutionView.this.onEpisodesLoaded(map);
-        this.episodeLoader.getEpisodes(Long.valueOf(this.episodeId)).observe(this.lifecycleOwner, this.episodesObserver);
-        this.episodeLoader.load(Long.valueOf(this.episodeId));
+        this.episodeLoader.getLiveData(Long.valueOf(this.episodeId)).observe(this.lifecycleOwner, this.episodesObserver);
+        this.episodeLoader.requestOne(Long.valueOf(this.episodeId));
     }
 
     private void onEpisodesLoaded(Map<Integer, Episode> map) {
         if (EmptyUtils.isEmpty(map)) {
-            releaseRender(null);
+            notifyRenderEnd(null);
         } else {
             // Only the episode under key 1 is used.
             loadAudio(map.get(Integer.valueOf(1)));
@@ -108,27 +108,27 @@ public class AudioSolutionView extends ChainedRender implements Pausable {
                         // playback progress is not tracked here
                         AudioSolutionView.this.audioView.setAudioViewListener(position -> {
                         });
-                        AudioSolutionView.this.releaseRender(AudioSolutionView.this.rootView);
+                        AudioSolutionView.this.notifyRenderEnd(AudioSolutionView.this.rootView);
                     }
                 }
 
                 @Override
                 public void onApiException(ApiException apiException) {
                     super.onApiException(apiException);
-                    AudioSolutionView.this.releaseRender(null);
+                    AudioSolutionView.this.notifyRenderEnd(null);
                 }
             });
             return;
         }
         // 8 is View.GONE.
         this.rootView.setVisibility(8);
-        releaseRender(null);
+        notifyRenderEnd(null);
     }
 
     @Override
-    public void release() {
+    public void pause() {
         if (this.audioView != null) {
-            this.audioView.play();
+            this.audioView.pause();
         }
     }
 }
