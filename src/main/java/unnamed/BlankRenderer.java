@@ -29,6 +29,10 @@ public class BlankRenderer extends BlankRender {
         this.text = text;
     }
 
+    public String getText() {
+        return text;
+    }
+
     public void setBlankStyle(BlankStyle blankStyle) {
         if (!(element instanceof FillBlankElement)) {
             return;
@@ -37,7 +41,7 @@ public class BlankRenderer extends BlankRender {
         fillBlankElement.setBlankStyle(blankStyle);
     }
 
-    public String isNopStyle(){
+    public String getBlankId(){
         return element.getElementId();
     }
 
