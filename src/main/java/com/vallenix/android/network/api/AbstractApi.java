@@ -4,6 +4,8 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.network.exception.HttpStatusException;
 
+import android.os.Looper;
+
 import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -249,6 +251,28 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
 
     public void fetch(ClassRegistry owner, CacheType cacheType) {
         call(owner);
+    }
+
+    /**
+     * Off the main thread runs the request there, as {@link #syncCall} does, and returns its result
+     * or throws its ApiException unchanged; on the main thread starts it as {@link #call} does and
+     * returns null. Screens call it without a try, workers from methods that throw Exception.
+     */
+    public Result execute(ClassRegistry owner) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            try {
+                return syncCall(owner);
+            } catch (ApiException e) {
+                throw AbstractApi.<RuntimeException>rethrow(e);
+            }
+        }
+        call(owner);
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Exception> E rethrow(Exception e) throws E {
+        throw (E) e;
     }
 
     /** {@link #call} under the name some screens use. */
