@@ -86,8 +86,8 @@ public class EvaluationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                     case EvaluationDetailAdapter.TYPE_SUGGESTS:
                         // The negative top pulls the row 3dp up into the previous one; the bottom
                         // adds 5dp below.
-                        outRect.top = DimenUtil.dp2px(-3);
-                        outRect.bottom = DimenUtil.dp2px(5);
+                        outRect.top = DimenUtils.dp2px(-3);
+                        outRect.bottom = DimenUtils.dp2px(5);
                         break;
                     // The head's bottom offset depends on the row after it: -2dp before a subject,
                     // -3dp before the report entry. It is unchanged when the head is the last row
@@ -99,9 +99,9 @@ public class EvaluationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                         int nextType = adapter.getItemViewType(nextPosition);
                         if (nextType == EvaluationDetailAdapter.TYPE_SUBJECT) {
-                            outRect.bottom = DimenUtil.dp2px(-2);
+                            outRect.bottom = DimenUtils.dp2px(-2);
                         } else if (nextType == EvaluationDetailAdapter.TYPE_REPORT_ENTRY) {
-                            outRect.bottom = DimenUtil.dp2px(-3);
+                            outRect.bottom = DimenUtils.dp2px(-3);
                         }
                 }
             }
@@ -208,7 +208,7 @@ public class EvaluationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                     EvaluationDetail.EvaluationSuggest suggestDetail = suggests.get(position);
                     // The avatar is requested at 50dp square, converted to pixels. Every suggest
                     // needs a teacher.
-                    String url = suggestDetail.getTeacher().getAvatarUrl(DimenUtil.dp2px(50), DimenUtil.dp2px(50));
+                    String url = suggestDetail.getTeacher().getAvatarUrl(DimenUtils.dp2px(50), DimenUtils.dp2px(50));
                     new ViewBinder(view)
                             .loadImage(R.id.avatar, url, R.drawable.user_avatar_default)
                             .setText(R.id.subject_name, suggestDetail.getTitle())
@@ -220,12 +220,12 @@ public class EvaluationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 popupTv.setVerticalScrollBarEnabled(true);
                                 popupTv.setMovementMethod(new ScrollingMovementMethod());
                                 popupTv.setBackgroundResource(R.drawable.shadow_bg_radius_15);
-                                int padding = DimenUtil.dp2px(30);
+                                int padding = DimenUtils.dp2px(30);
                                 popupTv.setPadding(padding, padding, padding, padding);
                                 popupTv.setTextColor(ResourceUtil.getColor(R.color.fb_black));
                                 // Adds 2dp of extra line spacing while keeping the current
                                 // multiplier.
-                                popupTv.setLineSpacing(DimenUtil.dp2px(2), popupTv.getLineSpacingMultiplier());
+                                popupTv.setLineSpacing(DimenUtils.dp2px(2), popupTv.getLineSpacingMultiplier());
                                 popupTv.setText(suggestDetail.getSuggest());
                                 PopupWindow popupWindow = new PopupWindow(popupTv);
                                 popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -341,18 +341,18 @@ public class EvaluationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // sides get -8dp, which pulls the two columns together; the outer sides get
                     // 5dp.
                     if (position % 2 == 0) {
-                        outRect.left = DimenUtil.dp2px(5);
-                        outRect.right = DimenUtil.dp2px(-8);
+                        outRect.left = DimenUtils.dp2px(5);
+                        outRect.right = DimenUtils.dp2px(-8);
                     } else {
-                        outRect.left = DimenUtil.dp2px(-8);
-                        outRect.right = DimenUtil.dp2px(5);
+                        outRect.left = DimenUtils.dp2px(-8);
+                        outRect.right = DimenUtils.dp2px(5);
                     }
 
                     // Positions 0 and 1 form the first row, so they get no top offset.
                     if (position < 2) {
                         outRect.top = 0;
                     } else {
-                        outRect.top = DimenUtil.dp2px(-8);
+                        outRect.top = DimenUtils.dp2px(-8);
                     }
 
                     // (count - 1) / 2 * 2 is the index of the first item in the last row. With 5
@@ -360,9 +360,9 @@ public class EvaluationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // and 5 do.
                     if (parent.getAdapter() != null
                             && position >= (parent.getAdapter().getItemCount() - 1) / 2 * 2) {
-                        outRect.bottom = DimenUtil.dp2px(12);
+                        outRect.bottom = DimenUtils.dp2px(12);
                     } else {
-                        outRect.bottom = DimenUtil.dp2px(-8);
+                        outRect.bottom = DimenUtils.dp2px(-8);
                     }
                 }
             });

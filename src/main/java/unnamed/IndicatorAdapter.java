@@ -37,13 +37,13 @@ public class IndicatorAdapter extends androidx.recyclerview.widget.RecyclerView.
         RoundCornerButton button = (RoundCornerButton) holder.itemView;
         // A 6dp square with a 3dp radius draws a circle. Every dot except the first gets a 7dp gap
         // on its left.
-        androidx.recyclerview.widget.RecyclerView.LayoutParams lp = new androidx.recyclerview.widget.RecyclerView.LayoutParams(DimenUtil.dp2px(6), DimenUtil.dp2px(6));
-        lp.leftMargin = position == 0 ? 0 : DimenUtil.dp2px(7);
+        androidx.recyclerview.widget.RecyclerView.LayoutParams lp = new androidx.recyclerview.widget.RecyclerView.LayoutParams(DimenUtils.dp2px(6), DimenUtils.dp2px(6));
+        lp.leftMargin = position == 0 ? 0 : DimenUtils.dp2px(7);
         button.setLayoutParams(lp);
         // Both states use the same colour: the selected dot is opaque and the others use alpha
         // 0x42.
         button.withBackgroundColor(position == selectedPosition ? 0xff9ea5bb : 0x429ea5bb);
-        button.withRadius(DimenUtil.dp2px(3));
+        button.withRadius(DimenUtils.dp2px(3));
     }
 
     @Override

@@ -144,7 +144,7 @@ public class SolutionCardFactory {
      * Sets margins, not padding: top, left and right get the value and the bottom stays 0.
      */
     private static void applyTopLeftRightPadding(int padding, View e) {
-        MarginUtils.setMargins(e, padding, padding, padding, 0);
+        ViewUtils.setMargins(e, padding, padding, padding, 0);
     }
 
     private static void applyTopPadding(int padding, View e) {

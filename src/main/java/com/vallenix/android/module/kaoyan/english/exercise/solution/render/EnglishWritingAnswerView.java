@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.MarginUtils;
 import unnamed.NumberElement;
 import unnamed.CircledTextBlock;
 import unnamed.ElementView;
@@ -71,13 +70,13 @@ public class EnglishWritingAnswerView extends FbLinearLayout {
         View answerCardView = createAnswerCard(question, answer, analysis);
         addView(answerCardView);
         // Margins are set after addView, once the child has layout params from this layout.
-        MarginUtils.setMargins(answerCardView, 0, cardSpace, 0, 0);
+        ViewUtils.setMargins(answerCardView, 0, cardSpace, 0, 0);
 
         List<WritingAnalysis.Suggestion> suggestions = analysis != null ? analysis.suggestionLabels : null;
         if (!CollectionUtils2.isEmpty(suggestions)) {
             View suggestionsCardView = createSuggestionCard(question, analysis);
             addView(suggestionsCardView);
-            MarginUtils.setMargins(suggestionsCardView, 0, cardSpace, 0, 0);
+            ViewUtils.setMargins(suggestionsCardView, 0, cardSpace, 0, 0);
         }
     }
 
@@ -188,7 +187,7 @@ public class EnglishWritingAnswerView extends FbLinearLayout {
             View itemView = createSuggestionItem(i, suggestions.get(i));
             contentView.addView(itemView);
             if (i > 0) {
-                MarginUtils.setMargins(itemView, 0, spaceBetweenItems, 0, 0);
+                ViewUtils.setMargins(itemView, 0, spaceBetweenItems, 0, 0);
             }
         }
         cardView.setContent(contentView);
