@@ -76,6 +76,12 @@ public class ActionMenuItem implements MenuItem {
         return title;
     }
 
+    /** There is no separate condensed title, so this changes nothing. */
+    @Override
+    public MenuItem setTitleCondensed(CharSequence title) {
+        return this;
+    }
+
     /**
      * Does not update iconRes, so an icon set only as a Drawable does not appear in the default
      * action view.
