@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -143,7 +144,7 @@ public class PopupMenuHelper {
         AbstractPopupMenu popup = getPopup();
         popup.setOverlapAnchor(overlapAnchor);
         if (overrideCoordinates) {
-            int hresult = GravityUtils.getAbsoluteGravity(this.gravity, AppearanceApplier.getLayoutDirection(this.anchorView));
+            int hresult = GravityUtils.getAbsoluteGravity(this.gravity, ViewCompat.getLayoutDirection(this.anchorView));
             // Masks the horizontal gravity bits. When they resolve to RIGHT (5), x is moved left
             // by the anchor's width.
             if ((hresult & 7) == 5) {

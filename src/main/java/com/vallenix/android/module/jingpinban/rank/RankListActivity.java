@@ -32,7 +32,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppearanceApplier;
+import androidx.core.view.ViewCompat;
 import unnamed.BlankChecker;
 import unnamed.Converter;
 import unnamed.DailyReportDetailViewModel;
@@ -330,7 +330,7 @@ public class RankListActivity extends BaseActivityResultActivity {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                AppearanceApplier.setBackground(tab.getView(), ResourceCompat.getDrawable(tab.getView().getContext(),
+                ViewCompat.setBackground(tab.getView(), ResourceCompat.getDrawable(tab.getView().getContext(),
                         R.drawable.jpb_rank_exercise_tab_selector));
             }
         }

@@ -18,7 +18,7 @@ import com.vallenix.android.app.ui.chart.ArcProgressView;
 import com.vallenix.android.business.question.R;
 import com.vallenix.android.common.ui.container.FbConstraintLayout;
 
-import unnamed.AppearanceApplier;
+import androidx.core.view.ViewCompat;
 import unnamed.CollectionUtils2;
 import unnamed.ChineseNumberFormatter;
 import unnamed.ViewBinder;
@@ -129,7 +129,7 @@ public class ReportScorePanel extends FbConstraintLayout {
                 this, false);
         textView.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
         // Flow references its views by id, so every view needs a unique one.
-        textView.setId(AppearanceApplier.generateId());
+        textView.setId(ViewCompat.generateViewId());
 
         // 0 means no icon.
         if (drawableResId != 0) {

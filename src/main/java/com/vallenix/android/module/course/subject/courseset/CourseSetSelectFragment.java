@@ -17,7 +17,7 @@ import com.vallenix.android.common.fragment.FbFragment;
 import com.vallenix.android.module.course.R;
 import com.vallenix.android.module.course.subject.Subject;
 
-import unnamed.AppearanceApplier;
+import androidx.core.view.ViewCompat;
 import unnamed.CandidateCourseSetAdapter;
 import unnamed.SubjectPickerListener;
 import unnamed.TransitionHelper;
@@ -95,7 +95,7 @@ public class CourseSetSelectFragment extends FbFragment {
         subjectName.setText(subject.getName());
         // This must match the name the previous screen gave its view, or the move transition has
         // no element to animate.
-        AppearanceApplier.setTransitionName(subjectName, transactionName);
+        ViewCompat.setTransitionName(subjectName, transactionName);
 
         listView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         // backListener is captured here, so setBackListener has to run before onActivityCreated or

@@ -22,7 +22,7 @@ import com.vallenix.android.module.course.subject.Subject;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.AppearanceApplier;
+import androidx.core.view.ViewCompat;
 import unnamed.CandidateQuizAdapter;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils2;
@@ -111,7 +111,7 @@ public class QuizSelectFragment extends FbFragment {
         titleBar.setTitle(subject.getAppItemVO().getCourseSet().getName());
 
         coursesetName.setText(subject.getAppItemVO().getCourseSet().getName());
-        AppearanceApplier.setTransitionName(coursesetName, transactionName);
+        ViewCompat.setTransitionName(coursesetName, transactionName);
 
         // backListener is captured at construction and must be set before onActivityCreated.
         adapter = new CandidateQuizAdapter(subject, backListener);
