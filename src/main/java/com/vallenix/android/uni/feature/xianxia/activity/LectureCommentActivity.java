@@ -23,7 +23,7 @@ import com.vallenix.android.uni.feature.xianxia.data.Offline;
 import com.vallenix.android.uni.feature.xianxia.data.OfflineComment;
 import com.vallenix.android.uni.feature.xianxia.view.CommentItemView;
 import com.vallenix.android.uni.fragment.dialog.DefaultAlertDialogFragment;
-import com.vallenix.android.uni.ui.RatingBar;
+import com.vallenix.android.ui.RatingBar;
 import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
 import com.vallenix.truman.activity.EpisodeCommentActivity;
 import com.vallenix.truman.data.Lecture;
