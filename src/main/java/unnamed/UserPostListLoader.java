@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 import unnamed.ApiResult;
 import androidx.lifecycle.LiveData;
 
@@ -31,7 +33,7 @@ public class UserPostListLoader extends PagingViewModel {
         }
 
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> clazz) {
+        public <T extends ViewModel> T create(Class<T> clazz) {
             //noinspection unchecked
             return (T) new UserPostListLoader(ownerId);
         }
@@ -60,7 +62,7 @@ public class UserPostListLoader extends PagingViewModel {
      */
     protected void loadMore(Long score, int count, ResultCallback<Post> callback) {
         this.listCallback = callback;
-        ApiHelper.asObservable(() -> {
+        ApiHelper.fromSupplier(() -> {
             ParamForm form = new ParamForm();
             form.addParam("ownerId", ownerId);
             form.addParam("num", count);

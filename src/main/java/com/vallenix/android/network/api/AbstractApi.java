@@ -3,7 +3,8 @@ package com.vallenix.android.network.api;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.network.exception.HttpStatusException;
-import com.vallenix.android.network.exception.RequestAbortedException;
+
+import android.os.Looper;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
@@ -187,11 +188,6 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
         }
     }
 
-    /** Runs the request on the calling thread, as syncCall does. */
-    public Result execute(ClassRegistry owner) throws RequestAbortedException, ApiException {
-        return syncCall(owner);
-    }
-
     /** Reads the successful response; the default decodes its body text. */
     public Result parseResponse(Response response) throws IOException {
         ResponseBody body = response.body();
@@ -255,6 +251,28 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
 
     public void fetch(ClassRegistry owner, CacheType cacheType) {
         call(owner);
+    }
+
+    /**
+     * Off the main thread runs the request there, as {@link #syncCall} does, and returns its result
+     * or throws its ApiException unchanged; on the main thread starts it as {@link #call} does and
+     * returns null. Screens call it without a try, workers from methods that throw Exception.
+     */
+    public Result execute(ClassRegistry owner) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            try {
+                return syncCall(owner);
+            } catch (ApiException e) {
+                throw AbstractApi.<RuntimeException>rethrow(e);
+            }
+        }
+        call(owner);
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Exception> E rethrow(Exception e) throws E {
+        throw (E) e;
     }
 
     /** {@link #call} under the name some screens use. */
