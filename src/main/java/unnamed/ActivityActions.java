@@ -13,7 +13,7 @@ public class ActivityActions {
     /**
      * On account change, shows the rating guide if needed and disconnects PkSocketClient.
      */
-    public static void onAccountChanged(ActivityLifecycleBase activity) {
+    public static void onAccountChanged(ActivityHandler<?> activity) {
         RateGuideHelper.showIfNeeded(activity.getActivity());
         PkSocketClient.getInstance().disconnect();
     }

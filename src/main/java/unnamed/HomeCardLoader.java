@@ -162,7 +162,7 @@ class HomeCardLoader {
                 // the card is reused.
                 if (CollectionUtils.isEmpty(card.courseList)) {
                     String product = card.favoriteQuiz.getCourseSet().getPrefix();
-                    card.courseList = (List) new CourseListRequest(product, card.getQuizId()).execute(null);
+                    card.courseList = (List) new CourseListRequest(product, card.getQuizId()).syncCall(null);
                     // Must run before the current course is read below, or the menu and report
                     // would be loaded for a course that is not in the list.
                     ensureCurrentCourse(card);
@@ -175,7 +175,7 @@ class HomeCardLoader {
                 // load.
                 card.menuInfo = card.coursePrefixToMenu.get(coursePrefix);
                 if (card.menuInfo == null) {
-                    card.menuInfo = (MenuInfo) new ModuleConfigRequest(coursePrefix, courseId, card.getQuizId()).execute(null);
+                    card.menuInfo = (MenuInfo) new ModuleConfigRequest(coursePrefix, courseId, card.getQuizId()).syncCall(null);
                     card.coursePrefixToMenu.put(coursePrefix, card.menuInfo);
                 }
                 // The user report is fetched only when the cover menu has a "u_report" item. The

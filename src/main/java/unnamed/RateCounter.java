@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.vallenix.android.common.FbAppConfig;
+
 /**
  * Counts video plays and successful question submissions in preferences, and decides when the rate
  * guide should appear.
@@ -47,7 +51,7 @@ public class RateCounter {
         IntentFilter filter = new IntentFilter();
         filter.addAction("video.count");
         filter.addAction("question.submit.succ");
-        nd.a(AppContext.get()).a(receiver, filter);
+        LocalBroadcastManager.getInstance(AppContext.get()).registerReceiver(receiver, filter);
     }
 
     public static boolean shouldShowRateGuide() {
@@ -140,6 +144,6 @@ public class RateCounter {
      * Keys carry the app channel as a suffix, so each channel keeps its own counts.
      */
     private static String buildKey(String prefix) {
-        return prefix + "." + AppChannel.getChannel();
+        return prefix + "." + FbAppConfig.getInstance().getChannel();
     }
 }
