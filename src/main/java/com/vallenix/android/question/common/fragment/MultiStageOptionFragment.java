@@ -23,6 +23,7 @@ import java.util.List;
 
 import unnamed.AccessoryUtils;
 import unnamed.CollectionUtils2;
+import unnamed.CollectionUtils3;
 import unnamed.DensityUtils2;
 import unnamed.ExerciseHost;
 import unnamed.QuestionQuoteBuilder;
@@ -88,11 +89,9 @@ public class MultiStageOptionFragment extends BaseQuestionFragment {
             ViewUtils.addViewMatchWidth(content, optionView);
             StageAnswer correctAnswer = (StageAnswer) question.getCorrectAnswer();
             // A user answer that is not a StageAnswer is shown as unanswered.
-            optionView.showAnswers(
-                    new MultiStageOptionView.StageSelection(optionAccessory,
-                            answer instanceof StageAnswer ? (StageAnswer) answer : null),
-                    new MultiStageOptionView.StageSelection(optionAccessory,
-                            correctAnswer),
+            optionView.showAnswers(optionAccessory,
+                    answer instanceof StageAnswer ? (StageAnswer) answer : null,
+                    correctAnswer,
                     false);
             optionView.setOnAnswerChangedCallback(answer1 -> onStageAnswerChanged(correctAnswer, question, answer1));
         }
@@ -133,7 +132,7 @@ public class MultiStageOptionFragment extends BaseQuestionFragment {
             // The stage list is non-empty here, so stageCount - 1 is a valid index.
             List<String> lastStageAnswers = correctAnswer.getStageAnswers().get(stageCount - 1);
             boolean singleAnswer = CollectionUtils2.isNotEmpty(lastStageAnswers) && lastStageAnswers.size() == 1;
-            if (singleAnswer && CollectionUtils2.isNotEmpty(newAnswer)) {
+            if (singleAnswer && CollectionUtils3.isNotEmpty(newAnswer)) {
                 if (newAnswer.getStageAnswers().size() == stageCount) {
                     ExerciseHost host = findParentCallback();
                     if (host != null) {
