@@ -85,7 +85,7 @@ public class LecturePurchaseFlow {
      * on the main scheduler.
      */
     private static Boolean queryOfflinePayEnabled(String kePrefix) throws Exception {
-        return new OfflineQualifiedRequest(kePrefix).syncCall(null);
+        return new OfflineQualifiedRequest(kePrefix).execute(null);
     }
 
     private void purchaseOffline(Activity activity, String kePrefix, Lecture lecture,
@@ -206,6 +206,6 @@ public class LecturePurchaseFlow {
     }
 
     private Boolean queryNeedsUserForm(Lecture lecture) throws Exception {
-        return new UserFormFilledRequest(kePrefix, lecture.getId(), 2).syncCall(null);
+        return new UserFormFilledRequest(kePrefix, lecture.getId(), 2).execute(null);
     }
 }

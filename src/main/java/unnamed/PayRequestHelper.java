@@ -56,7 +56,7 @@ public class PayRequestHelper {
      */
     private static void requestPayReq(String scene, long orderId, IWXAPI wxApi, Emitter emitter) throws Exception {
         try {
-            PayWeixinInfo response = new PayWeixinRequest(scene, String.valueOf(orderId)).syncCall(null);
+            PayWeixinInfo response = new PayWeixinRequest(scene, String.valueOf(orderId)).execute(null);
 
             PayReq request = new PayReq();
             request.appId = response.getAppid();

@@ -135,7 +135,7 @@ public class PostCreateViewModel extends BaseViewModel2 {
         api.addFilePart("imageFile", new File((String)uploadPair.first), (MediaType)uploadPair.second);
         // RequestAbortedException and ApiException are not caught here, so they end the whole
         // upload chain and reach onError.
-        return (Long)api.syncCall(null);
+        return (Long)api.execute(null);
     }
 
     /**

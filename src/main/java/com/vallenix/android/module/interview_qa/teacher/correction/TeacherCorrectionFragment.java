@@ -633,7 +633,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
      */
     private static Boolean uploadFiles(List<FilePutRequest> filePutRequests) throws Exception {
         for (FilePutRequest filePutRequest : filePutRequests) {
-            filePutRequest.syncCall(null);
+            filePutRequest.execute(null);
         }
         return true;
     }
