@@ -67,7 +67,7 @@ public class EssayKeypointLoader implements KeypointLoader {
                         fetchMemberThenStart(keypoint);
 
                         if (card != null) {
-                            StatTracker.logEventWithId(10011500L,
+                            EventLogger.logEventWithId(10011500L,
                                     "目标考试类别",
                                     card.genCardTitle());
                         }
@@ -260,7 +260,7 @@ public class EssayKeypointLoader implements KeypointLoader {
                     .build();
             Router.getInstance().open(activity, routeRequest);
 
-            StatTracker.logEventWithId(10022001L);
+            EventLogger.logEventWithId(10022001L);
         }
     }
 
@@ -275,7 +275,7 @@ public class EssayKeypointLoader implements KeypointLoader {
                     .build();
             Router.getInstance().open(activity, routeRequest);
 
-            StatTracker.logEventWithId(10022001L);
+            EventLogger.logEventWithId(10022001L);
         }
     }
 }

@@ -46,7 +46,7 @@ class ExerciseKeypointLoader implements KeypointLoader {
             // A positive keypoint type opens the question list and skips the range tip and the
             // exercise logic. The view event below is reported on every path.
             if (keypoint.getKeypointType() > 0){
-                String prefix = CourseDataManager.getInstance().getCurrentCoursePrefix();
+                String prefix = CourseManager.getInstance().getCurrentPrefix();
                 Router.getInstance().open(AppContext2.getContext(), String.format("/%s/keypoint/%s/question/list?title=%s",
                         prefix,
                         keypoint.getId(),
@@ -140,16 +140,16 @@ class ExerciseKeypointLoader implements KeypointLoader {
         }
 
         private void showOutOfRangeTip() {
-            ToastUtils2.showToast(AppContext2.getContext(), R.string.tip_cant_exercise_for_outof_range);
+            UiHelper.showToast(AppContext2.getContext(), R.string.tip_cant_exercise_for_outof_range);
         }
 
         private void trackClick() {
             // card stays null until the first load, and the event is then logged without the
             // title.
             if (card == null) {
-                StatTracker.logEventWithId(10011500L);
+                EventLogger.logEventWithId(10011500L);
             } else {
-                StatTracker.logEventWithId(10011500L,
+                EventLogger.logEventWithId(10011500L,
                         "目标考试类别",
                         card.genCardTitle());
             }

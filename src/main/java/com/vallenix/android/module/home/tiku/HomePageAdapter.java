@@ -52,6 +52,10 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.listener = listener;
     }
 
+    public void attachTo(RecyclerView recyclerView) {
+        recyclerView.setAdapter(this);
+    }
+
     public KeypointTreeAdapter<Keypoint> getTreeAdapter() {
         return treeAdapter;
     }

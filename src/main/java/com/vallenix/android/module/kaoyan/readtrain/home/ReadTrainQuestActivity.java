@@ -81,7 +81,7 @@ public class ReadTrainQuestActivity extends BaseActivity {
         ReadTrainTask unlockedTask = null;
         int i = 0;
         for (ReadTrainTask task : taskList) {
-            View taskItem = ViewUtils.inflateLayout(this, R.layout.kaoyan_readtrain_quest_task_item, tasksLayout, false);
+            View taskItem = ViewUtils.inflateView(this, R.layout.kaoyan_readtrain_quest_task_item, tasksLayout, false);
             ViewUtils.addViewMatchWidth(tasksLayout, taskItem);
             if (i > 0) {
                 // Every row after the first overlaps the row above by 10dp.

@@ -170,7 +170,7 @@ public class ReadTrainTestActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = ViewUtils.inflate(parent, R.layout.kaoyan_readtrain_test_item, false);
+            View view = ViewUtils.inflateView(parent, R.layout.kaoyan_readtrain_test_item, false);
             return new RecyclerView.ViewHolder(view) {
 
             };
