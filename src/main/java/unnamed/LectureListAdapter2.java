@@ -37,14 +37,14 @@ public class LectureListAdapter2 extends PagingAdapter<SubjectLecture, RecyclerV
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         ((LectureViewHolder2) holder).bind(getItem(position), clickCallback, mode);
     }
 
     @Override
-    protected void bindViewHolderWithState(RecyclerView.ViewHolder holder, int position,
+    protected void bindLoadMore(RecyclerView.ViewHolder holder, int position,
                                            LoadState state) {
-        super.bindViewHolderWithState(holder, position, state);
+        super.bindLoadMore(holder, position, state);
         if (position <= 6) {
             holder.itemView.setVisibility(View.GONE);
         }

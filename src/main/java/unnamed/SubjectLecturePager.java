@@ -32,7 +32,7 @@ public class SubjectLecturePager extends PagingViewModel<SubjectLecture, Integer
 
     @Override
     protected void loadPage(Integer key, int pageSize, ResultCallback<SubjectLecture> cb) {
-        ApiHelper.fromCallable(() -> requestLectures(key, pageSize))
+        ApiHelper.fromSupplier(() -> requestLectures(key, pageSize))
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ListObserver<>(cb));
     }
