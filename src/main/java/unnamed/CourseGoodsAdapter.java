@@ -54,7 +54,7 @@ public class CourseGoodsAdapter extends PagingAdapter<Goods, RecyclerView.ViewHo
     }
 
     @Override
-    protected void onBindViewHolder15(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CourseBannerHolder) {
             ((CourseBannerHolder) holder).bind(nav, bannerClickListener);
         } else if (holder instanceof CategoryViewHolder) {
