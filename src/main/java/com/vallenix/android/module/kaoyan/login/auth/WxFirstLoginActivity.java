@@ -140,7 +140,7 @@ public class WxFirstLoginActivity extends BaseActivity {
             return;
         }
         EventTracker.logEvent(60001001L, new Object[0]);
-        LoginHelper.touristLogin3(this);
+        LoginHelper.touristLogin(this);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
