@@ -6,9 +6,9 @@ package unnamed;
 public interface BrightnessContract {
 
     interface Presenter {
-        void setProgressView(ProgressView progressView);
+        void setView(ProgressView progressView);
 
-        ProgressView getProgressView();
+        ProgressView getView();
 
         void setBrightness(int value, boolean showProgress, boolean isHorizontal);
     }
