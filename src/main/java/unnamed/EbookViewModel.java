@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.epub.EpubView;
@@ -221,7 +222,7 @@ public class EbookViewModel extends BaseViewModel2 implements EbookDataSource {
          * Every requested class gets a new EbookViewModel for this bookId.
          */
         @Override
-        public <T extends BaseViewModel2> T a(Class<T> cls) {
+        public <T extends ViewModel> T create(Class<T> cls) {
             // noinspection unchecked
             return (T) new EbookViewModel(bookId);
         }

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 import io.reactivex.Observable;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 public class EpisodeEnterViewModel extends BaseViewModel2 {
@@ -146,7 +147,7 @@ public class EpisodeEnterViewModel extends BaseViewModel2 {
         }
 
         @Override
-        public <T extends BaseViewModel2> T create(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             return (T) new EpisodeEnterViewModel(episodeId, prefix, courseId, type);
         }
     }

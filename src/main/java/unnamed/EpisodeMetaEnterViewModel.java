@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import io.reactivex.Observable;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import io.reactivex.ObservableEmitter;
 
@@ -145,7 +146,7 @@ public class EpisodeMetaEnterViewModel extends BaseViewModel2 {
         }
 
         @Override
-        public <T extends BaseViewModel2> T create(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             return (T) new EpisodeMetaEnterViewModel(episodeId, prefix, courseId, type);
         }
     }

@@ -27,7 +27,7 @@ public class FavoriteQuizSelector {
     public static boolean isSelected(int courseSetId, int quizId, int courseId) {
         // Selected only when course set, quiz and course all match the current state.
         return isCurrentCourseSet(courseSetId, quizId)
-                && courseId == CourseDataManager.getInstance().getCurrentCourseId();
+                && courseId == CourseManager.getInstance().getCurrentCourseId();
     }
 
     /**
@@ -54,7 +54,7 @@ public class FavoriteQuizSelector {
         }
 
         // 查找收藏考试（不在列表中则先上传），服务器设置后保存为当前选择
-        final String userPrefix = CourseDataManager.getInstance().getCurrentPrefix();
+        final String userPrefix = CourseManager.getInstance().getCurrentPrefix();
         // Starts from the cached list; a quiz missing from it is uploaded first. Any error in the
         // chain reaches notifyFailure, and the callback gets false.
         Observable.just(FavoriteQuizCache.getInstance().getCachedQuizzes())
@@ -149,9 +149,9 @@ public class FavoriteQuizSelector {
         // down to the single selected course.
         CourseSetManager.getInstance().setCourseSet(selectedQuiz.getCourseSet());
         CurrentVersionProvider.getInstance().setQuiz(selectedQuiz.getQuiz());
-        CourseDataManager.getInstance().setCurrentCourse(courseId);
+        CourseManager.getInstance().setCurrentCourse(courseId);
         CourseManager.getInstance().setCourseSet(selectedQuiz.getKeCourseSet());
-        CourseDataManager.getInstance()
+        CourseManager.getInstance()
                 .setCourseList(selectedQuiz.getCourseSet().getId(), selectedQuiz.getQuizId(),
                         Collections.singletonList(selectedQuiz.getCourse()));
 

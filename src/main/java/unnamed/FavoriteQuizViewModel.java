@@ -226,7 +226,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
             User user = UserManager.getInstance().getCurrentUser();
             user.setQuiz(preferred.getQuiz());
             UserManager.getInstance().saveUser(user);
-            CourseDataManager.getInstance().fetchCourses(preferred.getQuizId(), null);
+            CourseManager.getInstance().fetchCourses(preferred.getQuizId(), null);
 
             notifyFavoritesUpdated(quizzes);
 

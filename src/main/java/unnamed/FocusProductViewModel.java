@@ -7,6 +7,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import java.util.Collection;
 import java.util.List;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
@@ -83,7 +84,7 @@ public class FocusProductViewModel extends BaseViewModel2 {
         }
 
         @Override
-        public <T extends BaseViewModel2> T a(Class<T> aClass) {
+        public <T extends ViewModel> T create(Class<T> aClass) {
             // The requested class is ignored; this factory always builds a FocusProductViewModel,
             // and the cast is unchecked.
             return (T) new FocusProductViewModel(bizContext);

@@ -6,6 +6,7 @@ import com.vallenix.android.module.msfd.MsfdApis;
 import com.vallenix.android.module.msfd.home.InterviewInfo;
 import com.vallenix.android.retrofit.observer.RspObserver;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 public class InterviewInfoViewModel extends BaseViewModel2 {
@@ -33,7 +34,7 @@ public class InterviewInfoViewModel extends BaseViewModel2 {
      */
     public static class InterviewInfoViewModelFactory implements ViewModelProvider.Factory {
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T) new InterviewInfoViewModel();
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.vallenix.android.essay.EssayTikuApis;
@@ -119,7 +120,7 @@ public class JamPaperLoader extends PaperSolutionViewModel {
         }
 
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T)new JamPaperLoader(exerciseId);
         }
 

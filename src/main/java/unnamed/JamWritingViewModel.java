@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.vallenix.android.business.question.data.Exercise;
@@ -113,7 +114,7 @@ public class JamWritingViewModel extends BaseWritingViewModel {
         }
 
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T)new JamWritingViewModel(type, jamId);
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.ke.api.KeApis;
@@ -51,7 +52,7 @@ public class LectureSpuDetailViewModel extends BaseViewModel2 {
 
         @SuppressWarnings("unchecked")
         @Override
-        public <T extends BaseViewModel2> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T) new LectureSpuDetailViewModel(createLoader());
         }
 
@@ -101,7 +102,7 @@ public class LectureSpuDetailViewModel extends BaseViewModel2 {
 
         @SuppressWarnings("unchecked")
         @Override
-        public <T extends BaseViewModel2> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T) new LectureSpuDetailViewModel(createLoader());
         }
 

@@ -11,6 +11,7 @@ import com.vallenix.android.question.common.data.MixQuestionWrapper;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import io.reactivex.ObservableSource;
 
@@ -93,7 +94,7 @@ public class LiveRoomViewModel extends BaseViewModel2 {
         }
 
         @Override
-        public <T extends BaseViewModel2> T create(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             return (T) new LiveRoomViewModel(roomId);
         }
     }

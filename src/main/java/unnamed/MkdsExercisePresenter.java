@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import io.reactivex.Observable;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import io.reactivex.ObservableSource;
 
@@ -148,7 +149,7 @@ public class MkdsExercisePresenter extends QuestionSuiteData {
         }
 
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             // Always builds an MkdsExercisePresenter whatever modelClass asks for; the unchecked
             // cast assumes a compatible type was requested.
             return (T) new MkdsExercisePresenter(subject, jamId);

@@ -10,9 +10,9 @@ public class QuizAccessChecker {
      */
     public static boolean isAllowedWithPhase(int courseSetId, int courseId, int quizId) {
 
-        // Also requires quizId to equal the current course id from CourseDataManager.
+        // Also requires quizId to equal the current course id from CourseManager.
         return isAllowed(courseSetId, courseId) &&
-                quizId == CourseDataManager.getInstance().getCurrentCourseId();
+                quizId == CourseManager.getInstance().getCurrentCourseId();
     }
 
     public static boolean isAllowed(int courseSetId, int courseId) {

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
@@ -45,7 +46,7 @@ public class ReadTrainTaskRepo extends PagingViewModel<ReadTrainCardDetail, Inte
 
         @NonNull
         @Override
-        public <T extends BaseViewModel2> T create(@NonNull Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             // Unchecked cast: this factory builds a ReadTrainTaskRepo whatever class is requested.
             return (T) new ReadTrainTaskRepo(pageSize, apiKey, taskId);
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import androidx.fragment.app.FragmentActivity;
@@ -168,7 +169,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
         }
 
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> clazz) {
+        public <T extends ViewModel> T create(Class<T> clazz) {
             return (T) new ReciteKeyPointViewModel(store, position, this.initialMode);
         }
     }
@@ -259,7 +260,7 @@ public class ReciteKeyPointViewModel extends BaseViewModel2 {
                                                   ReciteMode mode) {
         return ViewModelProviders.of(activity, new ViewModelProvider.Factory() {
             @Override
-            public <T extends BaseViewModel2> T create(Class<T> clazz) {
+            public <T extends ViewModel> T create(Class<T> clazz) {
                 return (T) new ReciteKeyPointStore(subjectId, mode);
             }
         }).get(ReciteKeyPointStore.class);

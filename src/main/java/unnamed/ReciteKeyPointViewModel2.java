@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
@@ -115,7 +116,7 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
             FragmentActivity activity, long subjectId, ReciteMode mode) {
         ViewModelProvider.Factory factory = new ViewModelProvider.Factory() {
             @Override
-            public <T extends BaseViewModel2> T a(Class<T> modelClass) {
+            public <T extends ViewModel> T create(Class<T> modelClass) {
                 //noinspection unchecked
                 return (T) new ReciteKeyPointListViewModel(subjectId, mode);
             }
@@ -261,7 +262,7 @@ public class ReciteKeyPointViewModel2 extends BaseViewModel2 {
         }
 
         @Override
-        public <T extends BaseViewModel2> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             //noinspection unchecked
             return (T) new ReciteKeyPointViewModel2(listViewModel, index, mode);
         }

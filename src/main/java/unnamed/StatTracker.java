@@ -95,7 +95,7 @@ public class StatTracker {
     }
 
     private static String getCurrentUserId() {
-        return CourseDataManager.getInstance().getCurrentPrefix();
+        return CourseManager.getInstance().getCurrentPrefix();
     }
 
 

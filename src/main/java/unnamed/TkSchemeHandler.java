@@ -7,7 +7,7 @@ public class TkSchemeHandler implements SchemeHandler {
 
     @Override
     public boolean handleUri(Context context, String uri) {
-        String prefix = CourseDataManager.getInstance().getCurrentPrefix();
+        String prefix = CourseManager.getInstance().getCurrentPrefix();
         if (uri.equals("tk://jams/latest")) {
             ReportSdk.MkdsEnrollRouter.openEnrollList(context, prefix);
             return true;

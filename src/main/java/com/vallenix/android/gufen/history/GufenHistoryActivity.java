@@ -23,7 +23,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.List;
 
 import unnamed.CollectionUtils3;
-import unnamed.CourseDataManager;
+import unnamed.CourseManager;
 import unnamed.GufenReportRepository;
 import unnamed.GufenRouter;
 import unnamed.HeaderFooterAdapter;
@@ -53,7 +53,7 @@ public class GufenHistoryActivity extends BaseActivity {
         // The route may leave tiCourse empty, so fall back to the current course prefix. This has
         // to run before initListView and loadHistory, because both use tiCourse.
         if (CollectionUtils3.isEmpty(tiCourse)) {
-            tiCourse = CourseDataManager.getInstance().getCurrentPrefix();
+            tiCourse = CourseManager.getInstance().getCurrentPrefix();
         }
         initListView();
         loadHistory();
