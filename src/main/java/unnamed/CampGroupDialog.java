@@ -81,7 +81,7 @@ public class CampGroupDialog extends BaseDialog {
         if (!checkStoragePermission()) {
             return;
         }
-        ApiHelper.fromCallable(() -> downloadImage(imageUlr))
+        ApiHelper.fromSupplier(() -> downloadImage(imageUlr))
                 .subscribe(new ApiObserver2<Boolean>() {
                     @Override
                     public void onNext(Boolean result) {

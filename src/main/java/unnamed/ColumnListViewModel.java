@@ -21,7 +21,7 @@ public class ColumnListViewModel extends PagingViewModel<Column, Long> {
 
     @Override
     protected void loadPage(final Long score, final int count, final ResultCallback<Column> callback) {
-        ApiHelper.fromCallable(() -> requestColumns(count, score))
+        ApiHelper.fromSupplier(() -> requestColumns(count, score))
                 .subscribe(new ListResultSubscriber<>(callback));
     }
 

@@ -27,7 +27,7 @@ public class CouponPagingLoader extends PagingViewModel<Coupon, Integer> {
      */
     @Override
     protected void loadPage(Integer start, int numItems, ResultCallback<Coupon> callback) {
-        ApiHelper.observe(
+        ApiHelper.fromSupplier(
                 () -> fetchPage(start, numItems)
         ).subscribe(
                 new ApiObserver2<List<Coupon>>() {

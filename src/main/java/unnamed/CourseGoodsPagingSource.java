@@ -49,7 +49,7 @@ public class CourseGoodsPagingSource extends PagingViewModel<Integer, Goods> {
 
     @Override
     protected void loadPage(Integer key, int limit, ResultCallback<Goods> callback) {
-        ApiHelper.fromCallable(() -> fetchGoods(key, limit))
+        ApiHelper.fromSupplier(() -> fetchGoods(key, limit))
                 .observeOn(MainScheduler.get())
                 .subscribe(new ListObserver(callback));
     }

@@ -32,7 +32,7 @@ public class DownloadPdfListLoader extends PagingViewModel<Integer, PdfFileItem>
     protected void loadItems(Integer from, int count, final ResultCallback<PdfFileItem> resultCallback) {
         // Kept so that deleteFiles can publish a list again later.
         this.resultCallback = resultCallback;
-        ApiHelper.fromCallable(() -> queryItems())
+        ApiHelper.fromSupplier(() -> queryItems())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver2<List<PdfFileItem>>() {
 

@@ -96,11 +96,11 @@ public class EssayExerciseApi {
     }
 
     public static PaperSolution fetchPaperSolution(String apiPrefix, long paperId) throws Exception {
-        return ApiHelper.request(ShenlunUrls.paperUrl(apiPrefix, paperId), null, PaperSolution.class, false);
+        return ApiHelper.sendRequest(ShenlunUrls.paperUrl(apiPrefix, paperId), null, PaperSolution.class, false);
     }
 
     public static PaperSolution fetchPaperSolutionById(String apiPrefix, long sheetId) throws Exception {
-        return ApiHelper.request(ShenlunUrls.questionUrl(apiPrefix, sheetId), null, PaperSolution.class, false);
+        return ApiHelper.sendRequest(ShenlunUrls.questionUrl(apiPrefix, sheetId), null, PaperSolution.class, false);
     }
 
     /**
@@ -109,7 +109,7 @@ public class EssayExerciseApi {
     public static PaperSolution fetchPaperSolutions(String apiPrefix, int[] ids) throws Exception {
         ParamForm form = new ParamForm();
         form.addParam("questionIds", joinIds(ids));
-        return ApiHelper.request(ShenlunUrls.questionsUrl(apiPrefix), form, PaperSolution.class, false);
+        return ApiHelper.sendRequest(ShenlunUrls.questionsUrl(apiPrefix), form, PaperSolution.class, false);
     }
 
     public static List<PureSolution> fetchPureSolutions(String apiPrefix, int[] ids) throws Exception {

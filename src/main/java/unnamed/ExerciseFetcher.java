@@ -37,7 +37,7 @@ public class ExerciseFetcher extends ExerciseViewModel {
     @Override
     public Observable<Exercise> observeExercise(ParamForm paramForm) {
         // The request runs inside fetchExercise, which ApiHelper wraps; no work happens here.
-        return ApiHelper.fromCallable(()->fetchExercise(paramForm));
+        return ApiHelper.fromSupplier(()->fetchExercise(paramForm));
     }
 
     private Exercise fetchExercise(ParamForm paramForm) throws Exception {

@@ -43,7 +43,7 @@ public class JamEnrollPager extends PagingViewModel {
     }
 
     protected void loadEnrollMetas(Integer key, int pageSize, ResultCallback<JamEnrollMeta> callback) {
-        ApiHelper.call(this::fetchRunningMetas)
+        ApiHelper.fromSupplier(this::fetchRunningMetas)
                 .observeOn(eol.a())
                 .subscribe(new ApiObserver2<List<JamEnrollMeta>>() {
                     @Override

@@ -86,7 +86,7 @@ public class JamPaperLoader extends PaperSolutionViewModel {
     }
     protected Observable<RunningStatus> observeRunningStatus() {
         // Wraps the blocking cache read so it runs on the subscribing scheduler, not the caller's.
-        return ApiHelper.call(this::fetchRunningStatus);
+        return ApiHelper.fromSupplier(this::fetchRunningStatus);
     }
 
     protected Observable<Jam> fetchJam(long exerciseId, long dataVersion) {

@@ -45,7 +45,7 @@ public class LabelListLoader extends PagingViewModel {
             return;
         }
         // fetchLabels blocks, so it runs through fromCallable rather than on the caller.
-        ApiHelper.fromCallable(() -> fetchLabels())
+        ApiHelper.fromSupplier(() -> fetchLabels())
                 .subscribe(new ApiObserver2() {
                     @Override
                     public void onNext(Object data) {

@@ -20,7 +20,7 @@ public class LectureBriefPagingLoader extends PagingViewModel<Integer, LectureBr
     protected void loadPage(Integer start, int len, ResultCallback<LectureBrief> callback) {
         LectureBriefPagingLoader loader = this;
         // Each request asks for pageSize lectures beginning at start.
-        ApiHelper.fromCallable(() -> loader.requestLectures(start))
+        ApiHelper.fromSupplier(() -> loader.requestLectures(start))
                 .subscribe(new ApiObserver2<List<LectureBrief>>() {
                     @Override
                     public void onNext(List<LectureBrief> data) {

@@ -92,7 +92,7 @@ public class LecturePurchaseFlow {
             List<Customer.CustomerServiceOption> customerServiceOptions, float spuDiscount) {
         // The cast to FbActivity below requires the caller to pass an FbActivity, which purchase
         // does.
-        ApiHelper.create(() -> LecturePurchaseFlow.queryOfflinePayEnabled(kePrefix))
+        ApiHelper.fromSupplier(() -> LecturePurchaseFlow.queryOfflinePayEnabled(kePrefix))
                 .observeOn(MainScheduler.getInstance())
                 .subscribe(new ApiObserver2<Boolean>() {
                     @Override
@@ -181,7 +181,7 @@ public class LecturePurchaseFlow {
         }
         // A false result shows the fill-info dialog and a true result shows the plain success
         // dialog.
-        ApiHelper.create(() -> queryNeedsUserForm(lecture))
+        ApiHelper.fromSupplier(() -> queryNeedsUserForm(lecture))
                 .observeOn(MainScheduler.getInstance())
                 .subscribe(new ApiObserver2<Boolean>() {
                     @Override

@@ -33,7 +33,7 @@ public class LectureSpuTitleBinder {
         titleLiveData.observe(owner, titleView::setText);
         // prepareTitle preloads the identity icons before rebuilding the title. Its result
         // replaces the plain text, and only then is the icon guide scheduled.
-        ApiHelper.fromCallable(() ->prepareTitle(detail)).subscribe(new ApiObserver2<CharSequence>() {
+        ApiHelper.fromSupplier(() ->prepareTitle(detail)).subscribe(new ApiObserver2<CharSequence>() {
             @Override
             public void onNext(CharSequence title) {
                 super.onNext(title);

@@ -140,7 +140,7 @@ public class ManualAnswerViewModel extends BaseViewModel2 {
 
     private Observable<List<ManualUploadImageResult>> uploadImages(final List<Image> images, final long exerciseId, final long sheetId, final long questionId) {
         // The blocking uploads run on the subscribing scheduler.
-        return ApiHelper.call(() -> uploadImagesSequentially(images, exerciseId, sheetId, questionId));
+        return ApiHelper.fromSupplier(() -> uploadImagesSequentially(images, exerciseId, sheetId, questionId));
     }
 
     private List<ManualUploadImageResult> uploadImagesSequentially(final List<Image> images, final long exerciseId, final long sheetId, final long questionId) throws Exception {

@@ -149,7 +149,7 @@ public class OrderViewModel extends BaseViewModel2 {
             return;
         }
         LogisticsItem logisticsItem = data.getLogisticsInfo();
-        ApiHelper.observable(() -> queryLogisticsTracks(logisticsItem)).subscribe(new ApiObserver2<List<UserOrder.OrderLogisticsTrack>>() {
+        ApiHelper.fromSupplier(() -> queryLogisticsTracks(logisticsItem)).subscribe(new ApiObserver2<List<UserOrder.OrderLogisticsTrack>>() {
             @Override
             public void onNext(List<UserOrder.OrderLogisticsTrack> userOrderLogistics) {
                 super.onNext(userOrderLogistics);

@@ -85,7 +85,7 @@ public class PayProductPresenter extends BaseViewModel2 {
     }
 
     protected Observable<DiscountInfo> requestDiscountInfo(Product product) {
-        return ApiHelper.observe(() -> queryDiscountInfo(product));
+        return ApiHelper.fromSupplier(() -> queryDiscountInfo(product));
     }
 
     private DiscountInfo queryDiscountInfo(Product product) throws Exception {
@@ -119,7 +119,7 @@ public class PayProductPresenter extends BaseViewModel2 {
     public void applyCouponAndInvitationCode(Coupon coupon, String invitationCode) {
         ProductHub hub = getCurrentHub();
         Product product = hub.getProductInfo();
-        ApiHelper.observe(() -> requestDiscountWithCoupon(product, coupon, invitationCode))
+        ApiHelper.fromSupplier(() -> requestDiscountWithCoupon(product, coupon, invitationCode))
                 .subscribe(
                         new ApiObserver2<DiscountInfo>() {
                             // Stores the coupon and code on the result so that later

@@ -22,14 +22,14 @@ public class PayRequestHelper {
      * subscribes.
      */
     public static Observable<PayOrder> fetchOrderAsync(RequestOrder order, String scene) {
-        return ApiHelper.fromCallable(() -> fetchOrder(scene, order));
+        return ApiHelper.fromSupplier(() -> fetchOrder(scene, order));
     }
 
     /**
      * Emits the raw order status string; WechatPayManager treats "1" as paid.
      */
     public static Observable<String> fetchPaymentTokenAsync(PayOrder order, String scene) {
-        return ApiHelper.fromCallable(() -> fetchPaymentToken(scene, order));
+        return ApiHelper.fromSupplier(() -> fetchPaymentToken(scene, order));
     }
 
     private static String fetchPaymentToken(String scene, PayOrder order) throws Exception {

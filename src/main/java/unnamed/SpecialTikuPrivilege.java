@@ -45,7 +45,7 @@ public class SpecialTikuPrivilege {
         if (TextUtils.isEmpty(prefix)) {
             return;
         }
-        ApiHelper.observable(() -> requestSpecialTikuUser(prefix))
+        ApiHelper.fromSupplier(() -> requestSpecialTikuUser(prefix))
                 .subscribe(new ApiObserver2<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {

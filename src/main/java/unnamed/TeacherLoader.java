@@ -15,7 +15,7 @@ public class TeacherLoader extends BaseViewModel2 {
 
     public Observable<List<Teacher>> loadTeachers(final List<Integer> teacherIds) {
         // The blocking requests run on the subscribing scheduler.
-        return ApiHelper.call(() -> fetchTeachers(teacherIds));
+        return ApiHelper.fromSupplier(() -> fetchTeachers(teacherIds));
     }
 
     private List<Teacher> fetchTeachers(final List<Integer> teacherIds) throws Exception {

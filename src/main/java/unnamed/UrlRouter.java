@@ -34,7 +34,7 @@ public class UrlRouter {
         }
         // The loading dialog is hidden on both the result path and the error path, so any new
         // terminal path must hide it as well.
-        ApiHelper.call(() -> fetchResponse(url))
+        ApiHelper.fromSupplier(() -> fetchResponse(url))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver2() {

@@ -334,7 +334,7 @@ public class ViewImagesActivity extends BaseActivity {
             return;
         }
 
-        ApiHelper.a(() -> saveImageToDownloads(path))
+        ApiHelper.fromSupplier(() -> saveImageToDownloads(path))
                 .subscribe(new ApiObserver2<Boolean>() {
                     @Override
                     public void onNext(Boolean ret) {

@@ -133,7 +133,7 @@ public class JiakaoKeyPointDetailActivity extends BaseActivity {
      * in onCreate.
      */
     private void loadDetail(int courseId, int keyPointId, int itemId) {
-        ApiHelper.toObservable(() -> fetchItemDetail(courseId, keyPointId, itemId))
+        ApiHelper.fromSupplier(() -> fetchItemDetail(courseId, keyPointId, itemId))
                 .subscribe(new ApiObserver2<ItemDetail>() {
                     @Override
                     public void onNext(ItemDetail detail) {

@@ -37,7 +37,7 @@ class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
 
     @Override
     protected void loadItems(Integer offset, int count, ResultCallback<KeyPointItem> callback) {
-        ApiHelper.toObservable(() -> fetchItems(offset, count))
+        ApiHelper.fromSupplier(() -> fetchItems(offset, count))
                 .subscribe(new ApiObserver2<List<KeyPointItem>>() {
                     @Override
                     public void onNext(List<KeyPointItem> items) {

@@ -36,7 +36,7 @@ public class CampAnalysisActivity extends EssayAnalysisActivity {
     @Override
     public Observable<PaperSolution> fetchSolution(Exercise exercise) {
         // Wraps the synchronous request below so its result is delivered through an Observable.
-        return ApiHelper.fromCallable(this::openFontSizeSettings);
+        return ApiHelper.fromSupplier(this::openFontSizeSettings);
     }
 
     private PaperSolution openFontSizeSettings() throws Exception {

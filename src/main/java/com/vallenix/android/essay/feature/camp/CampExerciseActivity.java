@@ -41,7 +41,7 @@ public class CampExerciseActivity extends EssayExerciseActivity {
 
     @Override
     public Observable<PaperSolution> fetchSolution(Exercise exercise) {
-        return ApiHelper.fromCallable(this::requestTextModeSwitch);
+        return ApiHelper.fromSupplier(this::requestTextModeSwitch);
     }
 
     private PaperSolution requestTextModeSwitch() throws Exception {

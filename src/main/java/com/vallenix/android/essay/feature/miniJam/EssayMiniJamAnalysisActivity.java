@@ -19,10 +19,10 @@ public class EssayMiniJamAnalysisActivity extends EssayAnalysisActivity {
         if (!StringUtils.isEmpty(token)) {
             apiParams.addParam("paramToken", token);
         }
-        return ApiHelper.toObservable(() -> requestReport(apiParams));
+        return ApiHelper.fromSupplier(() -> requestReport(apiParams));
     }
 
     private ShenlunExerciseReport requestReport(ParamForm apiParams) throws Exception {
-        return ApiHelper.request(MiniJamUrls.getReportUrl(exerciseId), apiParams, ShenlunExerciseReport.class, false);
+        return ApiHelper.sendRequest(MiniJamUrls.getReportUrl(exerciseId), apiParams, ShenlunExerciseReport.class, false);
     }
 }

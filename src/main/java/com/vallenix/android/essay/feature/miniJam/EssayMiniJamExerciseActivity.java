@@ -32,9 +32,9 @@ public class EssayMiniJamExerciseActivity extends EssayExerciseActivity {
         // exerciseId takes priority; the sheet lookup needs both sheetId and sheetType to be
         // positive. If neither condition holds, the source is null.
         if (exerciseId > 0) {
-            source = ApiHelper.toObservable(this::fetchByExerciseId);
+            source = ApiHelper.fromSupplier(this::fetchByExerciseId);
         } else if (sheetId > 0 && sheetType > 0) {
-            source = ApiHelper.toObservable(this::fetchBySheet);
+            source = ApiHelper.fromSupplier(this::fetchBySheet);
         }
         return source;
     }

@@ -110,19 +110,19 @@ public class EssayMiniJamInfoActivity extends BaseActivity {
     }
 
     private static MiniJamFrontPage requestFrontPage() throws Exception {
-        return ApiHelper.request(MiniJamUrls.getFrontPageUrl(), null, MiniJamFrontPage.class, false);
+        return ApiHelper.sendRequest(MiniJamUrls.getFrontPageUrl(), null, MiniJamFrontPage.class, false);
     }
 
     private Observable<MiniJamFrontPage> frontPageObservable() {
-        return ApiHelper.toObservable(() -> requestFrontPage());
+        return ApiHelper.fromSupplier(() -> requestFrontPage());
     }
 
     private static MiniJamInfo requestInfo() throws Exception {
-        return ApiHelper.request(MiniJamUrls.getMiniJamStatusUrl(), null, MiniJamInfo.class, false);
+        return ApiHelper.sendRequest(MiniJamUrls.getMiniJamStatusUrl(), null, MiniJamInfo.class, false);
     }
 
     private Observable<MiniJamInfo> infoObservable() {
-        return ApiHelper.toObservable(() -> requestInfo());
+        return ApiHelper.fromSupplier(() -> requestInfo());
     }
 
     private void handleStatus() {

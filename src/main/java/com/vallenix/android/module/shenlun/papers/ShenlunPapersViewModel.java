@@ -76,18 +76,18 @@ public class ShenlunPapersViewModel extends PagingViewModel<Integer, Paper> {
         if (!TextUtils.isEmpty(filter)) {
             form.addParam("filter", filter);
         }
-        return ApiHelper.call(() -> {
+        return ApiHelper.fromSupplier(() -> {
             return requestLabelPapers(form);
         });
     }
 
     private static List requestLabelPapers(ParamForm form) throws Exception {
-        ApiResult apiResult = (ApiResult) ApiHelper.request(PapersUrls.papersUrl(), form, ApiResult.class, false);
+        ApiResult apiResult = (ApiResult) ApiHelper.sendRequest(PapersUrls.papersUrl(), form, ApiResult.class, false);
         return apiResult.getList();
     }
 
     private Observable<List<Paper>> fetchRecommendPapers(final int toPage, final int size) {
-        return ApiHelper.call(() -> {
+        return ApiHelper.fromSupplier(() -> {
             return requestRecommendPapers(toPage, size);
         });
     }
@@ -99,7 +99,7 @@ public class ShenlunPapersViewModel extends PagingViewModel<Integer, Paper> {
         if (!TextUtils.isEmpty(filter)) {
             form2.addParam("filter", filter);
         }
-        ApiResult apiResult2 = (ApiResult) ApiHelper.request(PapersUrls.recommendPapersUrl(), form2, ApiResult.class, false);
+        ApiResult apiResult2 = (ApiResult) ApiHelper.sendRequest(PapersUrls.recommendPapersUrl(), form2, ApiResult.class, false);
         return apiResult2.getList();
     }
 

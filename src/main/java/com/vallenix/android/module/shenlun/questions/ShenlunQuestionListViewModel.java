@@ -60,7 +60,7 @@ public class ShenlunQuestionListViewModel extends PagingViewModel<ShenlunQuestio
 
         // The request blocks, so it runs on the io scheduler and the result is delivered on the
         // main thread.
-        ApiHelper.createObservable(() -> {
+        ApiHelper.fromSupplier(() -> {
                     return request(form);
                 })
                 .subscribeOn(IoScheduler.io())
@@ -86,7 +86,7 @@ public class ShenlunQuestionListViewModel extends PagingViewModel<ShenlunQuestio
 
     private static Response request(ParamForm params) throws Exception {
         String url = QuestionListUrls.questionListUrl();
-        Response response = (Response)ApiHelper.execute(url, params, Response.class, false);
+        Response response = (Response)ApiHelper.sendRequest(url, params, Response.class, false);
         return response;
     }
 }

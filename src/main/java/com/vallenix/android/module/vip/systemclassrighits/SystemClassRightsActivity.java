@@ -193,7 +193,7 @@ public class SystemClassRightsActivity extends BaseActivity {
     }
 
     private void loadAvatar(MutableLiveData<String> avatarData) {
-        ApiHelper.fromCallable(SystemClassRightsActivity::fetchAvatarUrl).subscribe(new ApiObserver2<String>() {
+        ApiHelper.fromSupplier(SystemClassRightsActivity::fetchAvatarUrl).subscribe(new ApiObserver2<String>() {
             @Override
             public void onNext(String url) {
                 super.onNext(url);

@@ -272,9 +272,9 @@ public class EssayAnalysisActivity extends BaseActivity {
 
     protected Observable<Exercise> fetchExercise() {
         if (!StringUtils.isEmpty(token)) {
-            return ApiHelper.request(this::fetchExerciseWithToken);
+            return ApiHelper.fromSupplier(this::fetchExerciseWithToken);
         } else {
-            return ApiHelper.request(this::fetchExerciseById);
+            return ApiHelper.fromSupplier(this::fetchExerciseById);
         }
     }
 
@@ -295,11 +295,11 @@ public class EssayAnalysisActivity extends BaseActivity {
         Sheet sheet = exercise.getSheet();
         Observable<PaperSolution> paperSolutionObservable = null;
         if (ExerciseTypeUtils.isPaperExercise(getSheetType()) && sheet.getPaperId() > 0) {
-            paperSolutionObservable = ApiHelper.request(() -> fetchPaperSolution(sheet));
+            paperSolutionObservable = ApiHelper.fromSupplier(() -> fetchPaperSolution(sheet));
         } else if (ExerciseTypeUtils.isSingleQuestionExercise(getSheetType()) && !ArrayUtils.isEmpty(sheet.getQuestionIds())) {
-            paperSolutionObservable = ApiHelper.request(() -> fetchFirstQuestionSolution(sheet));
+            paperSolutionObservable = ApiHelper.fromSupplier(() -> fetchFirstQuestionSolution(sheet));
         } else if (ExerciseTypeUtils.isQuestionGroupExercise(getSheetType()) && !ArrayUtils.isEmpty(sheet.getQuestionIds())) {
-            paperSolutionObservable = ApiHelper.request(() -> fetchQuestionsSolution(sheet));
+            paperSolutionObservable = ApiHelper.fromSupplier(() -> fetchQuestionsSolution(sheet));
         }
         return paperSolutionObservable;
     }
@@ -479,7 +479,7 @@ public class EssayAnalysisActivity extends BaseActivity {
 
                     @Override
                     public void loadPureSolutions() {
-                        ApiHelper.request(() -> fetchSolutions(questionIds))
+                        ApiHelper.fromSupplier(() -> fetchSolutions(questionIds))
                                  .subscribeOn(IoScheduler.io())
                                  .observeOn(MainScheduler.mainThread())
                                  .subscribe(new ApiObserver<List<PureSolution>>() {

@@ -539,31 +539,31 @@ public class EssayExerciseActivity extends BaseActivity {
      */
     protected Observable<Exercise> createExerciseSource() {
         if (exerciseId > 0) {
-            return ApiHelper.fromCallable(this::fetchByExerciseId);
+            return ApiHelper.fromSupplier(this::fetchByExerciseId);
         }
 
         if (createForm != null) {
-            return ApiHelper.fromCallable(this::fetchByCreateForm);
+            return ApiHelper.fromSupplier(this::fetchByCreateForm);
         }
 
         if (paperId > 0) {
-            return ApiHelper.fromCallable(this::fetchByPaperId);
+            return ApiHelper.fromSupplier(this::fetchByPaperId);
         }
 
         if (sheetId > 0 && sheetType > 0) {
-            return ApiHelper.fromCallable(this::fetchBySheetId);
+            return ApiHelper.fromSupplier(this::fetchBySheetId);
         }
 
         if (keypointId > 0 && sheetType > 0) {
-            return ApiHelper.fromCallable(this::fetchByKeypointId);
+            return ApiHelper.fromSupplier(this::fetchByKeypointId);
         }
 
         if (searchPaperId > 0) {
-            return ApiHelper.fromCallable(this::fetchBySearchPaperId);
+            return ApiHelper.fromSupplier(this::fetchBySearchPaperId);
         }
 
         if (searchQuestionId > 0) {
-            return ApiHelper.fromCallable(this::fetchBySearchQuestionId);
+            return ApiHelper.fromSupplier(this::fetchBySearchQuestionId);
         }
 
         return null;
@@ -609,13 +609,13 @@ public class EssayExerciseActivity extends BaseActivity {
         if (exercise != null && exercise.getSheet() != null) {
             Sheet sheet = exercise.getSheet();
             if (ExerciseTypeUtils.isPaper(sheet.getType()) && sheet.getPaperId() > 0) {
-                solutionSource = ApiHelper.fromCallable(() -> fetchPaperSolution(sheet));
+                solutionSource = ApiHelper.fromSupplier(() -> fetchPaperSolution(sheet));
             }
             else if (ExerciseTypeUtils.isSingleQuestion(sheet.getType()) && !ArrayUtils2.isEmpty(sheet.getQuestionIds())) {
-                solutionSource = ApiHelper.fromCallable(() -> fetchSolutionByQuestion(sheet));
+                solutionSource = ApiHelper.fromSupplier(() -> fetchSolutionByQuestion(sheet));
             }
             else if (ExerciseTypeUtils.isSegment(sheet.getType()) && !ArrayUtils2.isEmpty(sheet.getQuestionIds())) {
-                solutionSource = ApiHelper.fromCallable(() -> fetchSolutionByQuestions(sheet));
+                solutionSource = ApiHelper.fromSupplier(() -> fetchSolutionByQuestions(sheet));
             }
         }
 

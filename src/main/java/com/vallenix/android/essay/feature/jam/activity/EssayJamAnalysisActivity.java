@@ -137,7 +137,7 @@ public class EssayJamAnalysisActivity extends EssayAnalysisActivity {
      * thread.
      */
     protected Observable<GlobalVersion> openFontSizeSettings() {
-        return ApiHelper.fromCallable(this::getSheetType);
+        return ApiHelper.fromSupplier(this::getSheetType);
     }
 
     protected Observable<Jam> requestJam(long jamId, long jamVersion) {

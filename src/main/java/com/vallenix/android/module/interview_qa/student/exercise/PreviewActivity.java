@@ -219,7 +219,7 @@ public class PreviewActivity extends BaseActivity {
             InterviewQAStudentApis ke = ApiServiceFactory.getInstance()
                     .createService(InterviewQAStudentApis.getKePrefixUrl(kePrefix), InterviewQAStudentApis.class);
             // Deferred so the blocking requests start at subscription, on the subscribing thread.
-            return ApiHelper.defer(() -> allAnswersSucceeded(parts, ke));
+            return ApiHelper.fromSupplier(() -> allAnswersSucceeded(parts, ke));
         }
         return Observable.just(false);
     }

@@ -596,7 +596,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
             request.setFile(file);
             requests.add(request);
         }
-        ApiHelper.fromCallable(() -> uploadFiles(requests))
+        ApiHelper.fromSupplier(() -> uploadFiles(requests))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver2<Boolean>() {

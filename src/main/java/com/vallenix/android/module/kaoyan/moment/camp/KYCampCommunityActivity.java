@@ -47,7 +47,7 @@ public class KYCampCommunityActivity extends CampCommunityActivity {
 
         // The callable's result is delivered on the main thread because the callback touches
         // views.
-        ApiHelper.fromCallable(KYCampCommunityActivity::fetchCommunityName).observeOn(MainScheduler.mainThread()).subscribe(
+        ApiHelper.fromSupplier(KYCampCommunityActivity::fetchCommunityName).observeOn(MainScheduler.mainThread()).subscribe(
                 new ApiObserver2<String>() {
                     @Override
                     public void onNext(String avatarUrl) {

@@ -96,7 +96,7 @@ public class OrderInvitationCodeDialog extends BaseDialog {
     private void submitCode(String code) {
         // The request runs on the io scheduler; results arrive on the main thread because they
         // touch views.
-        ApiHelper.a(() -> queryDiscount(code))
+        ApiHelper.fromSupplier(() -> queryDiscount(code))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserver2() {

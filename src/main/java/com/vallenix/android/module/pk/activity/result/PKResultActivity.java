@@ -167,14 +167,14 @@ public class PKResultActivity extends BaseActivity {
     }
 
     protected Observable<PKResult> createPKResultObservable(String course, int sheetId, String token) {
-        return ApiHelper.create(() -> requestPKResult(course, sheetId, token));
+        return ApiHelper.fromSupplier(() -> requestPKResult(course, sheetId, token));
     }
 
     private void loadResult() {
         // The dialog is dismissed on both the success and error paths, so every call must reach
         // one of them.
         getDialogManager().show(this, null);
-        ApiHelper.create(this::fetchResult)
+        ApiHelper.fromSupplier(this::fetchResult)
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver2<Boolean>() {
                     @Override

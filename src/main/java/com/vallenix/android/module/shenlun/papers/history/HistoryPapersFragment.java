@@ -166,7 +166,7 @@ public class HistoryPapersFragment extends FbFragment {
         form.addParam("height", size.second.intValue());
         final Type type = new TypeToken<ListResponse<HistoryPaperBanner>>() {
         }.getType();
-        ApiHelper.call(() -> {
+        ApiHelper.fromSupplier(() -> {
             return requestBanners(form, type);
         }).subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())

@@ -85,7 +85,7 @@ public class PicSearchClipActivity extends BaseActivity {
         if (StringUtils.isEmpty(originImagePath)) {
             return;
         }
-        ApiHelper.execute(() -> decodeImage(originImagePath))
+        ApiHelper.fromSupplier(() -> decodeImage(originImagePath))
                 .observeOn(MainScheduler.get())
                 .subscribe(new LifecycleApiObserver(PicSearchClipActivity.this) {
                     @Override

@@ -393,7 +393,7 @@ public class RightsHeaderViewHolder extends RecyclerView.ViewHolder {
 
         // The avatar URL arrives asynchronously on the main thread. It is applied only if parent
         // is still attached at that point.
-        ApiHelper.call(RightsHeaderViewHolder::getAvatarUrl)
+        ApiHelper.fromSupplier(RightsHeaderViewHolder::getAvatarUrl)
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver2<String>() {
                     @Override

@@ -131,7 +131,7 @@ public class EssayPdpgKeyPointActivity extends BaseActivity {
     }
 
     private static EssayPdpgConstData loadConstData() throws Exception {
-        return ApiHelper.requestSync(KeypointUrls.getConstDataUrl(), null, EssayPdpgConstData.class, false);
+        return ApiHelper.sendRequest(KeypointUrls.getConstDataUrl(), null, EssayPdpgConstData.class, false);
     }
 
     @Override

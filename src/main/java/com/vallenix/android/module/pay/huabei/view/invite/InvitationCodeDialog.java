@@ -154,7 +154,7 @@ public class InvitationCodeDialog extends BaseDialog {
         // On success the callback gets the code and the dialog closes. On ApiFailException the
         // server message is shown and the dialog stays open. Other errors only reach the base
         // observer.
-        ApiHelper.create(() -> requestDiscount(requestOrder, code))
+        ApiHelper.fromSupplier(() -> requestDiscount(requestOrder, code))
                 .subscribeOn(evc.b())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver2<DiscountInfo>() {
