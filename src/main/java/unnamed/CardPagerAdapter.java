@@ -1,14 +1,10 @@
 package unnamed;
 
-import androidx.fragment.app.FragmentStatePagerAdapter;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
-import android.util.SparseArray;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -19,7 +15,7 @@ import com.vallenix.android.uni.R;
 
 import java.util.List;
 
-public class CardPagerAdapter extends FragmentStatePagerAdapter {
+public class CardPagerAdapter extends PageKeepingPagerAdapter {
 
     private List<Card> cards;
     private Context context;
@@ -32,31 +28,6 @@ public class CardPagerAdapter extends FragmentStatePagerAdapter {
 
     public void setCards(List<Card> cards) {
         this.cards = cards;
-    }
-
-    /**
-     * The page fragments the pager holds now, by position.
-     */
-    private final SparseArray<Fragment> pages = new SparseArray<>();
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        pages.put(position, fragment);
-        return fragment;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        pages.remove(position);
-        super.destroyItem(container, position, object);
-    }
-
-    /**
-     * The page fragment at position, or null while the pager holds none there.
-     */
-    public Fragment getFragment(int position) {
-        return pages.get(position);
     }
 
     public Card getCard(int index) {

@@ -1,9 +1,7 @@
 package com.vallenix.android.module.home.tiku.kaoyan;
 
 import android.view.LayoutInflater;
-import android.util.SparseArray;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -30,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EventTracker;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import unnamed.PageKeepingPagerAdapter;
 
 /**
  * Card holding a tab strip over a view pager, with one fragment per KYCardTab. Only the fragment
@@ -134,7 +132,7 @@ public class KYHomeTabCardView {
         }
     }
 
-    static class TabAdapter extends FragmentStatePagerAdapter {
+    static class TabAdapter extends PageKeepingPagerAdapter {
 
         private final List<KYCardTab> tabs = new ArrayList<>();
         private Card card;
@@ -149,31 +147,6 @@ public class KYHomeTabCardView {
             tabs.clear();
             tabs.addAll(card.cardTabList);
             notifyDataSetChanged();
-        }
-
-        /**
-         * The page fragments the pager holds now, by position.
-         */
-        private final SparseArray<Fragment> pages = new SparseArray<>();
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            pages.put(position, fragment);
-            return fragment;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            pages.remove(position);
-            super.destroyItem(container, position, object);
-        }
-
-        /**
-         * The page fragment at position, or null while the pager holds none there.
-         */
-        public Fragment getFragment(int position) {
-            return pages.get(position);
         }
 
         public KYCardTab getTab(int pos) {
