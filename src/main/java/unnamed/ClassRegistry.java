@@ -4,7 +4,7 @@ package unnamed;
  * Classes are registered and unregistered by their Class object.
  */
 public interface ClassRegistry {
-  RequestManager getDataSource();
+  RequestManager getRequestManager();
   boolean isActivityDestroyed();
   void register(Class clz);
   void unregister(Class clz);

@@ -252,7 +252,7 @@ public abstract class FbActivity extends AppCompatActivity implements
     }
 
     @Override
-    public RequestManager getDataSource() {
+    public RequestManager getRequestManager() {
         return this.pageContext;
     }
 

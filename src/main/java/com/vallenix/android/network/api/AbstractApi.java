@@ -219,8 +219,8 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
     /** Runs the request in the background; the callback hears of it on the main thread. */
     public void call(ClassRegistry owner) {
         this.owner = owner;
-        if (owner != null && owner.getDataSource() != null) {
-            owner.getDataSource().addRequest(this);
+        if (owner != null && owner.getRequestManager() != null) {
+            owner.getRequestManager().addRequest(this);
         }
         if (callback != null) {
             callback.onStart();
@@ -285,8 +285,8 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
     }
 
     private void finish() {
-        if (owner != null && owner.getDataSource() != null) {
-            owner.getDataSource().removeRequest(this);
+        if (owner != null && owner.getRequestManager() != null) {
+            owner.getRequestManager().removeRequest(this);
         }
         onFinish();
         if (callback != null) {

@@ -69,7 +69,7 @@ public abstract class FbContextDelegate extends ActivityLifecycleBase {
     /** Cancels the requests the screen still has running. */
     public void cancelRequests() {
         if (getActivity() instanceof ClassRegistry) {
-            ((ClassRegistry) getActivity()).getDataSource().cancelAll();
+            ((ClassRegistry) getActivity()).getRequestManager().cancelAll();
         }
     }
 

@@ -147,7 +147,7 @@ public abstract class AbsApi<Form extends ParamsProvider, Result> implements ISe
     /** Runs the request in the background; the hooks run on the main thread. */
     public void call(final FbActivity activity) {
         if (activity != null) {
-            activity.getDataSource().addRequest(this);
+            activity.getRequestManager().addRequest(this);
         }
         final Class<? extends FbProgressDialogFragment> dialogClass = activity == null ? null : getLoadingDialogClass();
         if (dialogClass != null) {
@@ -214,7 +214,7 @@ public abstract class AbsApi<Form extends ParamsProvider, Result> implements ISe
 
     private void finish(FbActivity activity, Class<? extends FbProgressDialogFragment> dialogClass) {
         if (activity != null) {
-            activity.getDataSource().removeRequest(this);
+            activity.getRequestManager().removeRequest(this);
             if (dialogClass != null && !activity.isActivityDestroyed()) {
                 activity.getLifecycleDelegate().dismissDialog(dialogClass);
             }
