@@ -3,6 +3,7 @@ package com.vallenix.android.common;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.vallenix.android.common.activity.FbActivity;
 
@@ -70,6 +71,10 @@ public abstract class FbAppConfig {
     return getPackageInfo2().versionName;
   }
 
+  public int getVersionCode() {
+    return getPackageInfo2().versionCode;
+  }
+
   /**
    * An empty channel code falls back to "vallenix".
    */
@@ -98,6 +103,32 @@ public abstract class FbAppConfig {
 
   public boolean isDev() {
     return getServerType() == ServerType.DEV;
+  }
+
+  public boolean isNotOnline() {
+    return !isOnline();
+  }
+
+  /**
+   * The screen the common runtime opens when the server refuses the user (401, 403). Apps whose
+   * runtime opens no login screen leave it null.
+   */
+  public Class<? extends FbActivity> getLoginActivityClass() {
+    return null;
+  }
+
+  /**
+   * The MTA app key, given in the manifest's TA_APPKEY meta-data; null when it is not given.
+   */
+  public String getTaAppKey() {
+    try {
+      Bundle metaData = getPackageManager2()
+          .getApplicationInfo(getAppPackageName(), PackageManager.GET_META_DATA).metaData;
+      return metaData != null ? metaData.getString("TA_APPKEY") : null;
+    } catch (PackageManager.NameNotFoundException e) {
+      ApeLog.logError(this, e);
+      return null;
+    }
   }
 
   public boolean isDebug() {

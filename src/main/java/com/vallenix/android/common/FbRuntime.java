@@ -12,7 +12,7 @@ import com.vallenix.android.common.broadcast.intent.StartUpdateClientIntent;
 import com.vallenix.android.common.broadcast.intent.VersionUpdatedIntent;
 import com.vallenix.android.common.constant.FbConstHelper;
 import com.vallenix.android.common.data.VersionInfo;
-import com.vallenix.android.common.dataSource.FbDatasource;
+import com.vallenix.android.common.dataSource.FbDataSource;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.network.api.GetVersionInfoApi;
@@ -231,9 +231,6 @@ public abstract class FbRuntime {
      *
      */
     public void onNetworkStateChanged() {
-        // init network related infomations of device
-        DeviceConfig.getInstance().initNetworkInfo();
-
         if (FbRuntime.getInstance().isUserLogin()) {
             // check the version info asynchronously
             checkClientUpdate();
@@ -306,8 +303,8 @@ public abstract class FbRuntime {
         return FbApplication.getInstance();
     }
 
-    private FbDatasource getDataSource() {
-        return FbDatasource.getInstance();
+    private FbDataSource getDataSource() {
+        return FbDataSource.getInstance();
     }
 
     public abstract boolean isUserLogin();

@@ -2,16 +2,19 @@ package com.vallenix.android.kyzz;
 
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.common.activity.FbActivity;
+import unnamed.ApiHosts;
 import unnamed.IoUtils;
 import com.vallenix.android.kyzz.activity.addon.ImageActivity;
 import com.vallenix.android.kyzz.activity.portal.LoginActivity;
 import com.vallenix.android.kyzz.config.UniConfig;
-import com.vallenix.android.kyzz.data.course.CourseSet;
+import com.vallenix.android.business.common.model.CourseSet;
 import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 import com.google.gson.Gson;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * App-specific configuration built on FbAppConfig. Most getters read `config`, which is parsed
@@ -22,7 +25,6 @@ public class AppConfig extends FbAppConfig {
 
     private AppConfig() {}
 
-    @Override
     public String getAppIndentity() {
         // The course set prefix doubles as the app identity, so it changes whenever reloadConfig()
         // loads a different course set.
@@ -39,20 +41,19 @@ public class AppConfig extends FbAppConfig {
         return LoginActivity.class;
     }
 
-    @Override
     public Class<? extends FbActivity> getImageActivityClass() {
         return ImageActivity.class;
     }
 
     /**
-     * Only the first call creates the instance and parses the config. Later calls see `me` set and
+     * Only the first call creates the instance and parses the config. Later calls see `instance` set and
      * do nothing.
      */
     public static void init() {
-        if (me == null) {
+        if (instance == null) {
             synchronized (FbAppConfig.class) {
-                if (me == null) {
-                    me = new AppConfig();
+                if (instance == null) {
+                    instance = new AppConfig();
 
                     // load config
                     InputStream input = null;
@@ -61,7 +62,7 @@ public class AppConfig extends FbAppConfig {
                                 .open(DataSource.getInstance().getPrefStore().getConfigFileName());
                         String json = IoUtils.readString(input);
                         Gson GSON = new Gson();
-                        ((AppConfig) me).config = GSON.fromJson(json, UniConfig.class);
+                        ((AppConfig) instance).config = GSON.fromJson(json, UniConfig.class);
                     } catch (Throwable e) {
                         // A missing asset or bad JSON is rethrown unchecked, so startup stops
                         // rather than running on with a null config.
@@ -74,6 +75,37 @@ public class AppConfig extends FbAppConfig {
                 }
             }
         }
+    }
+
+    @Override
+    public ServerType getServerType() {
+        return config.isNotOnline() ? ServerType.TEST : ServerType.ONLINE;
+    }
+
+    @Override
+    public String getApiHost() {
+        return ApiHosts.getApiHost();
+    }
+
+    @Override
+    public String getH5Host() {
+        return ApiHosts.getWebUrl();
+    }
+
+    @Override
+    public String getAppKey() {
+        return UniApplication.getInstance().getString(R.string.app_name);
+    }
+
+    @Override
+    public String getSecretKey() {
+        return getCourseSet().getPrefix();
+    }
+
+    /** The older app opens its screens by class, so it gives the router none. */
+    @Override
+    public List<Class> getRouteClasses() {
+        return new ArrayList<>();
     }
 
     public static AppConfig getInstance() {
@@ -109,7 +141,6 @@ public class AppConfig extends FbAppConfig {
         return config.isMultiQuiz();
     }
 
-    @Override
     public boolean isVallenix() {
         return config.isVallenix();
     }

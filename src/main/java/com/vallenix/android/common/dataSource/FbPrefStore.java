@@ -10,7 +10,7 @@ import com.vallenix.android.network.exception.JsonException;
 import com.vallenix.android.theme.ThemePlugin;
 import com.vallenix.android.common.ubb.UbbSelectorPair;
 import com.vallenix.android.common.util.L;
-import com.vallenix.android.json.IJsonable;
+import com.vallenix.android.network.IJsonable;
 import com.vallenix.android.json.JsonMapper;
 
 /**

@@ -7,7 +7,7 @@ import unnamed.DeviceInfo2;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.common.FbRuntime;
 import com.vallenix.android.common.activity.FbActivity;
-import com.vallenix.android.common.dataSource.FbDatasource;
+import com.vallenix.android.common.dataSource.FbDataSource;
 import com.vallenix.android.common.dataSource.FbPrefStore;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import unnamed.ExceptionUtils;
+import unnamed.StringUtils;
 
 /**
  * Sends events to Google Analytics through EasyTracker and to MTA through StatService. Every
@@ -143,10 +144,10 @@ public abstract class FbStatistics {
     protected abstract String getCourseSet();
 
     public void logVendorLogin() {
-        FbDatasource dataSource = FbDatasource.getInstance();
+        FbDataSource dataSource = FbDataSource.getInstance();
         FbPrefStore prefStore = dataSource.getPrefStore();
 
-        String vendor = FbAppConfig.getInstance().getVendor();
+        String vendor = FbAppConfig.getInstance().getChannel();
         // This event is sent on every call.
         logEvent(FbStatCategory.VENDOR, FbStatPage.VENDOR_ACTIVE, vendor);
 
@@ -161,14 +162,14 @@ public abstract class FbStatistics {
     }
 
     public void logVendorActive() {
-        String vendor = FbAppConfig.getInstance().getVendor();
+        String vendor = FbAppConfig.getInstance().getChannel();
         String deviceId = DeviceInfo2.getInstance().getDeviceId();
         logEvent(FbStatCategory.VENDOR_ACTIVE_ALL, FbStatCategory.VENDOR, vendor);
         logEvent(FbStatCategory.VENDOR_ACTIVE_ALL, FbStatPage.DEVICE, deviceId);
     }
 
     public void logUserInfo() {
-        FbDatasource dataSource = FbDatasource.getInstance();
+        FbDataSource dataSource = FbDataSource.getInstance();
         FbPrefStore prefStore = dataSource.getPrefStore();
 
         FbRuntime runtime = FbRuntime.getInstance();

@@ -1154,7 +1154,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    protected BaseActivityDelegate onCreateActivityDelegate() {
+    protected BaseActivityDelegate createLifecycleDelegate() {
         return new HomeActivityDelegate(this);
     }
 

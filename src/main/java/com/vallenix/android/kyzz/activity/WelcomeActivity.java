@@ -46,7 +46,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected BaseActivityDelegate onCreateActivityDelegate() {
+    protected BaseActivityDelegate createLifecycleDelegate() {
         return new WelcomeActivityDelegate(this);
     }
 }

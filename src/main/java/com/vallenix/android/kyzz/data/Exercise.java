@@ -125,7 +125,6 @@ public class Exercise extends BaseExercise implements IExercise {
 		this.elapsedTime = time;
 	}
 	
-	@Override
     public Sheet getSheet() {
         return sheet;
     }

@@ -116,6 +116,11 @@ public abstract class UniDbTable {
         db.endTransaction();
     }
 
+    /** Deletes every row of the table. */
+    public void clear() {
+        update("DELETE FROM " + tableName());
+    }
+
     public void deleteItemsWithCourseId(int courseId) {
         update("DELETE FROM " + tableName() + " WHERE courseId=?", courseId);
     }

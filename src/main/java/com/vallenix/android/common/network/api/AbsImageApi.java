@@ -3,7 +3,7 @@ package com.vallenix.android.common.network.api;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.vallenix.android.common.dataSource.FbDatasource;
+import com.vallenix.android.common.dataSource.FbDataSource;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import unnamed.ParamsProvider;
@@ -43,7 +43,7 @@ public abstract class AbsImageApi<F extends ParamsProvider> extends AbsGetApi<F,
     protected Bitmap decodeResponse(InputStream is, int length) {
         // 图片超过 4MB 时先清空内存中的图片缓存
         if (length > 4194304L) {
-            FbDatasource.getInstance().bitmapCache().clear();
+            FbDataSource.getInstance().bitmapCache().clear();
         }
         // BitmapFactory returns null when the data can't be decoded.
         return BitmapFactory.decodeStream(is);

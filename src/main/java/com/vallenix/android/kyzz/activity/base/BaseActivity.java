@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.annotation.Injector;
+import com.vallenix.android.common.dataSource.FbDataSource;
+import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.common.util.AnimUtils;
 import com.vallenix.android.kyzz.UniApplication;
 import com.vallenix.android.kyzz.datasource.DataSource;
@@ -26,9 +28,13 @@ import com.vallenix.android.kyzz.util.Statistics;
  */
 public abstract class BaseActivity extends FbActivity {
 
+    /** The screen's lifecycle delegate, as the screens name it. */
+    protected FbContextDelegate mContextDelegate;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContextDelegate = getContextDelegate();
 
         // Some themes provide no support action bar, so check for null before hiding it.
         if (getSupportActionBar() != null) {
@@ -53,20 +59,18 @@ public abstract class BaseActivity extends FbActivity {
         }
     }
 
-    @Override
     protected UniApplication getApp() {
         return UniApplication.getInstance();
     }
 
     @Override
-    protected BaseActivityDelegate onCreateActivityDelegate() {
+    protected BaseActivityDelegate createLifecycleDelegate() {
         return new UniActivityDelegate(this);
     }
 
-    @Override
     protected DataSource getDataSource() {
         // The cast assumes the application's data source is always this app's DataSource subclass.
-        return (DataSource) super.getDataSource();
+        return (DataSource) FbDataSource.getInstance();
     }
 
     /**
@@ -80,7 +84,6 @@ public abstract class BaseActivity extends FbActivity {
         return CourseLogic.getInstance();
     }
 
-    @Override
     protected CommonLogic getCommonLogic() {
         return CommonLogic.getInstance();
     }
@@ -103,7 +106,7 @@ public abstract class BaseActivity extends FbActivity {
     }
 
     @Override
-    public boolean isThemeEnable() {
+    public boolean isNightThemeSupported() {
         return ThemeConfig.getInstance().isThemable(this);
     }
 

@@ -82,7 +82,7 @@ public abstract class HomeActivity extends BaseActivity implements CourseManager
     }
 
     @Override
-    protected BaseActivityDelegate onCreateActivityDelegate() {
+    protected BaseActivityDelegate createLifecycleDelegate() {
         return new HomeActivityDelegate(this);
     }
 
@@ -441,7 +441,7 @@ public abstract class HomeActivity extends BaseActivity implements CourseManager
     }
 
     private HomeActivityDelegate getActivityDelegate() {
-        // The cast relies on onCreateActivityDelegate returning a HomeActivityDelegate. A subclass
+        // The cast relies on createLifecycleDelegate returning a HomeActivityDelegate. A subclass
         // that overrides it must keep that.
         return (HomeActivityDelegate) mContextDelegate;
     }

@@ -67,7 +67,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private void logActiveIfNeeded() {
         PrefStore store = getDataSource().getPrefStore();
-        String current = AppConfig.getInstance().getVendor();
+        String current = AppConfig.getInstance().getChannel();
         String lastReport =  store.getVendorActiveForStatistics();
         // Reports once per vendor. A null value means nothing has been reported yet, and a changed
         // vendor reports again.

@@ -1,0 +1,74 @@
+package com.vallenix.android.kyzz.logic;
+
+import com.vallenix.android.business.tiku.common.model.Course;
+import com.vallenix.android.kyzz.AppConfig;
+import com.vallenix.android.kyzz.data.CourseWithConfig;
+import com.vallenix.android.kyzz.datasource.DataSource;
+import com.vallenix.android.kyzz.datasource.DbStore;
+
+/**
+ * The courses of the older app's course set as kept on the device: every course known, and the
+ * courses (with their configuration) of each quiz.
+ */
+public class CourseLogic {
+
+    private static CourseLogic me;
+
+    private CourseLogic() {
+    }
+
+    public static synchronized CourseLogic getInstance() {
+        if (me == null) {
+            me = new CourseLogic();
+        }
+        return me;
+    }
+
+    private DbStore getDbStore() {
+        return DataSource.getInstance().getDbStore();
+    }
+
+    /** Whether the package's course set has several courses. */
+    public boolean isMultiCourse() {
+        return AppConfig.getInstance().getConfig().isMultiCourse();
+    }
+
+    /** Every course kept, by id. */
+    public Course[] getAll() {
+        return getDbStore().getCourseTable().getAllCourse();
+    }
+
+    /** The kept course of the id; null when it is not kept. */
+    public Course getCourse(int courseId) {
+        for (Course course : getAll()) {
+            if (course.getId() == courseId) {
+                return course;
+            }
+        }
+        return null;
+    }
+
+    /** The prefix of the kept course of the id; null when it is not kept. */
+    public String id2prefix(int courseId) {
+        Course course = getCourse(courseId);
+        return course == null ? null : course.getPrefix();
+    }
+
+    /** The kept courses of the quiz; null when none are kept. */
+    public CourseWithConfig[] getQuizCourse(int quizId) {
+        return getDbStore().getQuizCourseTable().getQuizCourse(quizId);
+    }
+
+    /** The kept course of the id among the quiz's courses; null when it is not among them. */
+    public CourseWithConfig getQuizCourse(int quizId, int courseId) {
+        CourseWithConfig[] courses = getQuizCourse(quizId);
+        if (courses != null) {
+            for (CourseWithConfig course : courses) {
+                if (course.getId() == courseId) {
+                    return course;
+                }
+            }
+        }
+        return null;
+    }
+}
