@@ -1,5 +1,6 @@
 package com.vallenix.android.kyzz.data;
 
+import com.vallenix.android.business.question.data.BaseKeypoint;
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 

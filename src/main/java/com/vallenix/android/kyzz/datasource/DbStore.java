@@ -4,6 +4,7 @@ import com.vallenix.android.common.dataSource.FbDbStore;
 import com.vallenix.android.kyzz.storage.CollectTable;
 import com.vallenix.android.kyzz.storage.CourseTable;
 import com.vallenix.android.kyzz.storage.DataTable;
+import com.vallenix.android.kyzz.storage.ExerciseHistoryListTable;
 import com.vallenix.android.kyzz.storage.ExerciseKeypointExtensionListTable;
 import com.vallenix.android.kyzz.storage.ExerciseProfileTable;
 import com.vallenix.android.kyzz.storage.KeypointDetailTable;
@@ -41,6 +42,7 @@ public class DbStore extends FbDbStore {
     private final KeypointDetailTable keypointDetailTable = new KeypointDetailTable();
     private final ExerciseKeypointExtensionListTable exerciseKeypointExtensionListTable = new ExerciseKeypointExtensionListTable();
     private final ExerciseProfileTable exerciseProfileTable = new ExerciseProfileTable();
+    private final ExerciseHistoryListTable exerciseHistoryListTable = new ExerciseHistoryListTable();
     private final PaperTable paperTable = new PaperTable();
     private final PaperListTable paperListTable = new PaperListTable();
     private final PaperCountTable paperCountTable = new PaperCountTable();
@@ -51,7 +53,7 @@ public class DbStore extends FbDbStore {
     private final List<UniDbTable> tables = Collections.unmodifiableList(Arrays.<UniDbTable>asList(
             courseTable, quizCourseTable, questionTable, solutionTable, offlineSolutionTable,
             collectTable, noteTable, keypointTable, keypointDetailTable,
-            exerciseKeypointExtensionListTable, exerciseProfileTable,
+            exerciseKeypointExtensionListTable, exerciseProfileTable, exerciseHistoryListTable,
             paperTable, paperListTable, paperCountTable, labelListTable, userReportTable, dataTable));
 
     public List<UniDbTable> getTables() {
@@ -100,6 +102,10 @@ public class DbStore extends FbDbStore {
 
     public ExerciseProfileTable getExerciseProfileTable() {
         return exerciseProfileTable;
+    }
+
+    public ExerciseHistoryListTable getExerciseHistoryListTable() {
+        return exerciseHistoryListTable;
     }
 
     public PaperTable getPaperTable() {

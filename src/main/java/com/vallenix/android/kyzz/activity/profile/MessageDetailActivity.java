@@ -15,8 +15,8 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
 import com.vallenix.android.kyzz.api.GetMessageApi;
 import com.vallenix.android.kyzz.broadcast.intent.UpdateMessageIntent;
-import com.vallenix.android.kyzz.data.profile.Message;
-import com.vallenix.android.kyzz.data.profile.UserMessage;
+import com.vallenix.android.kyzz.data.Message;
+import com.vallenix.android.kyzz.data.UserMessage;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.UniUbbView;
 

@@ -28,7 +28,7 @@ import com.vallenix.android.kyzz.activity.base.BaseActivity;
 import com.vallenix.android.kyzz.api.DeleteMessageApi;
 import com.vallenix.android.kyzz.api.GetUserMessagesApi;
 import com.vallenix.android.kyzz.broadcast.intent.UpdateMessageIntent;
-import com.vallenix.android.kyzz.data.profile.UserMessage;
+import com.vallenix.android.kyzz.data.UserMessage;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.bar.YtkMessagesBar;

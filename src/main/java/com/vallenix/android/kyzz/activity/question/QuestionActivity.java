@@ -50,9 +50,9 @@ import com.vallenix.android.kyzz.api.GetExerciseApi;
 import com.vallenix.android.kyzz.api.IncrSubmitExerciseApi;
 import com.vallenix.android.kyzz.api.question.IncrUpdateExerciseApi;
 import com.vallenix.android.kyzz.api.ListOutRangeQuestionApi;
-import com.vallenix.android.kyzz.broadcast.intent.GotQuestionIntent;
-import com.vallenix.android.kyzz.broadcast.intent.UpdateOptionPanel;
-import com.vallenix.android.kyzz.broadcast.intent.WrongQuestionIntent;
+import com.vallenix.android.common.broadcast.intent.GotQuestion;
+import com.vallenix.android.common.broadcast.intent.UpdateOptionPanel;
+import com.vallenix.android.kyzz.broadcast.intent.DecreaseWrongQuestionIntent;
 import com.vallenix.android.kyzz.config.UniConfig;
 import com.vallenix.android.kyzz.constant.CacheConst;
 import com.vallenix.android.kyzz.data.Keypoint;
@@ -755,7 +755,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                 timeHelper.resumeTimer();
             }
         } else if (intent.getAction().equals("got.question")) {
-            GotQuestionIntent broadcast = new GotQuestionIntent(intent);
+            GotQuestion broadcast = new GotQuestion(intent);
             // Only a question fetched for the page now shown is selected.
             if (broadcast.getArrayIndex() == getCurrentArrayIndex()) {
                 onQuestionSelected(broadcast.getArrayIndex());
@@ -1516,7 +1516,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         adjustAnswerTimeBeforeLeave();
         final int originStatus = exercise.getStatus();
         if (ExerciseUtils.isErrorExercise(exercise)) {
-            mContextDelegate.sendLocalBroadcast(new WrongQuestionIntent(exercise.getSheet().getKeypointId()));
+            mContextDelegate.sendLocalBroadcast(new DecreaseWrongQuestionIntent(exercise.getSheet().getKeypointId()));
         }
         if (exercise.isAllQuestionsDone(getCourseId())) {
             exercise.setStatus(1);

@@ -26,7 +26,7 @@ import com.vallenix.android.kyzz.constant.ApeUrl;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
 import com.vallenix.android.kyzz.data.ShareInfo;
 import com.vallenix.android.kyzz.data.Exercise;
-import com.vallenix.android.kyzz.data.question.report.AnswerReport;
+import com.vallenix.android.kyzz.data.AnswerReport;
 import com.vallenix.android.kyzz.data.ExerciseReport;
 import com.vallenix.android.kyzz.datasource.BitmapCache;
 import com.vallenix.android.kyzz.datasource.DataSource;

@@ -9,7 +9,7 @@ import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.api.ListCategoriesApi;
 import com.vallenix.android.kyzz.api.DeleteErrorQuestionApi;
-import com.vallenix.android.kyzz.broadcast.intent.WrongQuestionIntent;
+import com.vallenix.android.kyzz.broadcast.intent.DecreaseWrongQuestionIntent;
 import com.vallenix.android.kyzz.data.UserAnswer;
 import com.vallenix.android.kyzz.data.QuestionWithSolution;
 import com.vallenix.android.kyzz.ui.bar.QuestionBar;
@@ -109,7 +109,7 @@ public class WrongSolutionActivity extends BrowseAnswerSolutionActivity {
                 @Override
                 protected void onSuccess(Void obj) {
                     mContextDelegate
-                            .sendLocalBroadcast(new WrongQuestionIntent(getKeypoint().getId()));
+                            .sendLocalBroadcast(new DecreaseWrongQuestionIntent(getKeypoint().getId()));
                     UIUtils.toast(R.string.tip_question_removed);
                     if (toBeEmpty) {
                         UIUtils.toast(R.string.no_more_wrong_questions);

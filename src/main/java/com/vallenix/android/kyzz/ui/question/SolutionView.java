@@ -36,7 +36,7 @@ import com.vallenix.android.kyzz.data.RichTextAnswer;
 import com.vallenix.android.kyzz.data.Note;
 import com.vallenix.android.kyzz.data.question.solution.IdName;
 import com.vallenix.android.kyzz.data.LabelContentAccessory;
-import com.vallenix.android.kyzz.data.question.solution.QuestionMeta;
+import com.vallenix.android.kyzz.data.QuestionMeta;
 import com.vallenix.android.kyzz.data.QuestionWithSolution;
 import com.vallenix.android.kyzz.data.sikao.Law;
 import com.vallenix.android.kyzz.data.sikao.LawAccessory;
