@@ -48,7 +48,7 @@ import com.vallenix.android.kyzz.broadcast.intent.UpdateAnswerIntent;
 import com.vallenix.android.kyzz.broadcast.intent.UpdateExerciseIntent;
 import com.vallenix.android.kyzz.config.UniConfig;
 import com.vallenix.android.kyzz.data.Answer;
-import com.vallenix.android.kyzz.data.Chapter;
+import com.vallenix.android.business.question.data.Chapter;
 import com.vallenix.android.kyzz.data.Exercise;
 import com.vallenix.android.kyzz.data.ExerciseReport;
 import com.vallenix.android.kyzz.data.Question;

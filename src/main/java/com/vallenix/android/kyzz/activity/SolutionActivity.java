@@ -21,7 +21,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.api.CreateExerciseApi;
 import com.vallenix.android.kyzz.api.ListCategoriesApi;
 import com.vallenix.android.kyzz.data.AnswerReport;
-import com.vallenix.android.kyzz.data.Chapter;
+import com.vallenix.android.business.question.data.Chapter;
 import com.vallenix.android.kyzz.data.Exercise;
 import com.vallenix.android.kyzz.data.ExerciseReport;
 import com.vallenix.android.kyzz.data.Keypoint;

@@ -32,7 +32,7 @@ public abstract class BaseActivity extends FbActivity {
     protected FbContextDelegate mContextDelegate;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContextDelegate = getContextDelegate();
 

@@ -59,7 +59,7 @@ import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.kyzz.data.CourseConfig;
 import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.kyzz.data.Answer;
-import com.vallenix.android.kyzz.data.question.Chapter;
+import com.vallenix.android.business.question.data.Chapter;
 import com.vallenix.android.kyzz.data.Exercise;
 import com.vallenix.android.kyzz.data.UserAnswer;
 import com.vallenix.android.kyzz.data.ExerciseReport;

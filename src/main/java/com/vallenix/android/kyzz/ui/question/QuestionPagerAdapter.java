@@ -12,7 +12,7 @@ import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.font.FontPlugin;
 import androidx.fragment.app.FragmentPagerAdapter;
 import com.vallenix.android.common.ui.ITextResizable;
-import com.vallenix.android.kyzz.data.question.Chapter;
+import com.vallenix.android.business.question.data.Chapter;
 import com.vallenix.android.kyzz.data.Sheet;
 import com.vallenix.android.kyzz.fragment.BaseAnswerCardFragment;
 import com.vallenix.android.kyzz.fragment.QuestionAnswerCardFragment;
