@@ -4,7 +4,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsPostJsonApi;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
-import com.vallenix.android.kyzz.data.Range;
+import com.vallenix.android.uni.data.profile.Range;
 
 import org.apache.http.HttpResponse;
 

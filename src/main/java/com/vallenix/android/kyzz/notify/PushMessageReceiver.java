@@ -13,7 +13,7 @@ import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.UniApplication;
 import com.vallenix.android.kyzz.activity.profile.MessageDetailActivity;
 import com.vallenix.android.kyzz.api.SendPushKeyApi;
-import com.vallenix.android.kyzz.data.profile.UserMessage;
+import com.vallenix.android.kyzz.data.UserMessage;
 import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.util.ActivityUtils;
 import com.vallenix.android.kyzz.util.UniUtils;

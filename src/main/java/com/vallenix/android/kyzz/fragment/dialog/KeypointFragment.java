@@ -18,7 +18,7 @@ import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.api.GetKeypointDetailApi;
 import com.vallenix.android.business.tiku.common.model.Course;
-import com.vallenix.android.kyzz.data.IdName;
+import com.vallenix.android.business.question.data.IdName;
 import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.kyzz.data.KeypointDetail;
 import com.vallenix.android.kyzz.logic.CourseLogic;

@@ -12,7 +12,7 @@ import com.vallenix.android.common.util.L;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.api.GetTagApi;
-import com.vallenix.android.kyzz.data.IdName;
+import com.vallenix.android.business.question.data.IdName;
 import com.vallenix.android.kyzz.data.Tag;
 import com.vallenix.android.kyzz.ui.UniUbbView;
 

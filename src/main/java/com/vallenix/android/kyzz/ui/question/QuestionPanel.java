@@ -21,7 +21,7 @@ import com.vallenix.android.common.util.CollectionUtils;
 import unnamed.StringUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.data.Material;
-import com.vallenix.android.kyzz.data.question.NameDesc;
+import com.vallenix.android.kyzz.data.NameDesc;
 import com.vallenix.android.kyzz.data.Question;
 import com.vallenix.android.kyzz.data.QuestionWithSolution;
 import com.vallenix.android.kyzz.data.TranslationAccessory;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.data.question.solution.IdName;
+import com.vallenix.android.business.question.data.IdName;
 import com.vallenix.android.kyzz.ui.FlowLayout;
 import com.vallenix.android.kyzz.ui.IdNameFlowLayout;
 

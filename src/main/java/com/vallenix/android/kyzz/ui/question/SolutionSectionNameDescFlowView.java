@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.data.question.NameDesc;
+import com.vallenix.android.kyzz.data.NameDesc;
 import com.vallenix.android.kyzz.ui.FlowLayout;
 import com.vallenix.android.kyzz.ui.NameDescFlowLayout;
 

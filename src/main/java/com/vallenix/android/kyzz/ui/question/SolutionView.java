@@ -34,7 +34,7 @@ import com.vallenix.android.kyzz.data.ChoiceAnswer;
 import com.vallenix.android.kyzz.data.Question;
 import com.vallenix.android.kyzz.data.RichTextAnswer;
 import com.vallenix.android.kyzz.data.Note;
-import com.vallenix.android.kyzz.data.question.solution.IdName;
+import com.vallenix.android.business.question.data.IdName;
 import com.vallenix.android.kyzz.data.LabelContentAccessory;
 import com.vallenix.android.kyzz.data.QuestionMeta;
 import com.vallenix.android.kyzz.data.QuestionWithSolution;
