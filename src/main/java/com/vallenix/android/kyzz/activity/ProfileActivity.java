@@ -30,7 +30,7 @@ import com.vallenix.android.kyzz.api.GetQuizRangeApi;
 import com.vallenix.android.kyzz.broadcast.intent.UpdateUnreadMessageCountIntent;
 import com.vallenix.android.kyzz.config.UniConfig;
 import com.vallenix.android.kyzz.data.OfflineData;
-import com.vallenix.android.kyzz.data.Quiz;
+import com.vallenix.android.business.common.model.Quiz;
 import com.vallenix.android.kyzz.data.QuizRange;
 import com.vallenix.android.kyzz.fragment.dialog.OfflineProgressDialogFragment;
 import com.vallenix.android.dialog.ProgressDialogFragment;

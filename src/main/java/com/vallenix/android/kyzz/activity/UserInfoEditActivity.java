@@ -19,7 +19,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.NoBackActivity;
 import com.vallenix.android.kyzz.api.CheckNickApi;
 import com.vallenix.android.kyzz.api.UpdateSettingsApi;
-import com.vallenix.android.kyzz.data.Quiz;
+import com.vallenix.android.business.common.model.Quiz;
 import com.vallenix.android.kyzz.data.School;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.SectionItemTextCell;
@@ -97,7 +97,7 @@ public class UserInfoEditActivity extends NoBackActivity {
             // Quiz and school are kept as JSON strings under "quiz" and "school", the keys
             // initWithSavedInstance reads back. A null field writes no key and is skipped on
             // restore.
-            outState.putString("quiz", quiz.writeJson());
+            outState.putString("quiz", JsonMapper.writeValue(quiz));
         }
         if (school != null) {
             outState.putString("school", school.writeJson());

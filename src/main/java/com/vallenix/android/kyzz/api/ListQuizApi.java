@@ -6,7 +6,7 @@ import com.vallenix.android.common.network.api.AbsGetJsonArrayApi;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
 import com.vallenix.android.kyzz.constant.EmptyConst;
-import com.vallenix.android.kyzz.data.Quiz;
+import com.vallenix.android.business.common.model.Quiz;
 
 import org.json.JSONObject;
 

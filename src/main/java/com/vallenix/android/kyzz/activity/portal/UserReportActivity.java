@@ -21,7 +21,7 @@ import com.vallenix.android.kyzz.api.GetSimpleUserReportMetaApi;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 import com.vallenix.android.kyzz.data.ShareInfo;
 import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
-import com.vallenix.android.kyzz.data.profile.Quiz;
+import com.vallenix.android.business.common.model.Quiz;
 import com.vallenix.android.kyzz.data.SimpleUserReport;
 import com.vallenix.android.kyzz.data.SimpleUserReportMeta;
 import com.vallenix.android.business.common.exception.NotLoginException;

@@ -27,7 +27,7 @@ import com.vallenix.android.kyzz.api.gaokao.GetCourseSetOptionalKeypointCountApi
 import com.vallenix.android.kyzz.api.GetQuizRangeApi;
 import com.vallenix.android.kyzz.config.UniConfig;
 import com.vallenix.android.kyzz.data.MergeMessage;
-import com.vallenix.android.kyzz.data.profile.Quiz;
+import com.vallenix.android.business.common.model.Quiz;
 import com.vallenix.android.kyzz.data.QuizRange;
 import com.vallenix.android.kyzz.lockscreen.LockScreenSettingActivity;
 import com.vallenix.android.kyzz.logic.CacheLogic;

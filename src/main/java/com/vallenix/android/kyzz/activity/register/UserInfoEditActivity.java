@@ -25,7 +25,7 @@ import com.vallenix.android.kyzz.api.UpdateQuizApi;
 import com.vallenix.android.kyzz.api.UpdateSettingsApi;
 import com.vallenix.android.kyzz.api.register.CheckNickApi;
 import com.vallenix.android.kyzz.data.UserInfo;
-import com.vallenix.android.kyzz.data.profile.Quiz;
+import com.vallenix.android.business.common.model.Quiz;
 import com.vallenix.android.kyzz.data.School;
 import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.synchronize.HomeSynchronizer;
@@ -112,7 +112,7 @@ public class UserInfoEditActivity extends BaseActivity {
         // Only non-null values are written. A missing key reads back as null and is skipped on
         // restore.
         if (quiz != null) {
-            outState.putString("quiz", quiz.writeJson());
+            outState.putString("quiz", JsonMapper.writeValue(quiz));
         }
         if (school != null) {
             outState.putString("school", school.writeJson());

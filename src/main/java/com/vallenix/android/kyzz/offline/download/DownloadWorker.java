@@ -106,7 +106,7 @@ public class DownloadWorker extends Thread implements IDownloadWorker{
             // Only 200 and 206 are accepted; any other status ends this worker through the generic
             // catch.
             if (httpStatusCode != HttpStatus.SC_OK && httpStatusCode != HttpStatus.SC_PARTIAL_CONTENT) {
-                throw new HttpStatusException(httpStatusCode, response);
+                throw new HttpStatusException(httpStatusCode);
             }
             // Append mode, so new bytes follow what is already in the temp file.
             FileOutputStream fileOutputStream = new FileOutputStream(offlineTmpFile, true);
