@@ -8,7 +8,10 @@ import com.vallenix.android.kyzz.storage.ExerciseHistoryListTable;
 import com.vallenix.android.kyzz.storage.ExerciseKeypointExtensionListTable;
 import com.vallenix.android.kyzz.storage.ExerciseProfileTable;
 import com.vallenix.android.kyzz.storage.KeypointDetailTable;
+import com.vallenix.android.kyzz.storage.KeypointExtensionListTable;
+import com.vallenix.android.kyzz.storage.KeypointQuestionIdListTable;
 import com.vallenix.android.kyzz.storage.KeypointTable;
+import com.vallenix.android.kyzz.storage.KeypointTreeTable;
 import com.vallenix.android.kyzz.storage.LabelListTable;
 import com.vallenix.android.kyzz.storage.NoteTable;
 import com.vallenix.android.kyzz.storage.OfflineSolutionTable;
@@ -40,6 +43,9 @@ public class DbStore extends FbDbStore {
     private final NoteTable noteTable = new NoteTable();
     private final KeypointTable keypointTable = new KeypointTable();
     private final KeypointDetailTable keypointDetailTable = new KeypointDetailTable();
+    private final KeypointTreeTable keypointTreeTable = new KeypointTreeTable();
+    private final KeypointExtensionListTable keypointExtensionListTable = new KeypointExtensionListTable();
+    private final KeypointQuestionIdListTable keypointQuestionIdListTable = new KeypointQuestionIdListTable();
     private final ExerciseKeypointExtensionListTable exerciseKeypointExtensionListTable = new ExerciseKeypointExtensionListTable();
     private final ExerciseProfileTable exerciseProfileTable = new ExerciseProfileTable();
     private final ExerciseHistoryListTable exerciseHistoryListTable = new ExerciseHistoryListTable();
@@ -52,7 +58,8 @@ public class DbStore extends FbDbStore {
 
     private final List<UniDbTable> tables = Collections.unmodifiableList(Arrays.<UniDbTable>asList(
             courseTable, quizCourseTable, questionTable, solutionTable, offlineSolutionTable,
-            collectTable, noteTable, keypointTable, keypointDetailTable,
+            collectTable, noteTable, keypointTable, keypointDetailTable, keypointTreeTable,
+            keypointExtensionListTable, keypointQuestionIdListTable,
             exerciseKeypointExtensionListTable, exerciseProfileTable, exerciseHistoryListTable,
             paperTable, paperListTable, paperCountTable, labelListTable, userReportTable, dataTable));
 
@@ -94,6 +101,18 @@ public class DbStore extends FbDbStore {
 
     public KeypointDetailTable getKeypointDetailTable() {
         return keypointDetailTable;
+    }
+
+    public KeypointTreeTable getKeypointTreeTable() {
+        return keypointTreeTable;
+    }
+
+    public KeypointExtensionListTable getKeypointExtensionListTable() {
+        return keypointExtensionListTable;
+    }
+
+    public KeypointQuestionIdListTable getKeypointQuestionIdListTable() {
+        return keypointQuestionIdListTable;
     }
 
     public ExerciseKeypointExtensionListTable getExerciseKeypointExtensionListTable() {

@@ -1,12 +1,27 @@
 package com.vallenix.android.kyzz.logic;
 
+import com.google.gson.reflect.TypeToken;
+import com.vallenix.android.json.JsonMapper;
+import com.vallenix.android.kyzz.api.ListCategoriesApi;
+import com.vallenix.android.kyzz.data.Keypoint;
+import com.vallenix.android.kyzz.data.KeypointDetail;
+import com.vallenix.android.kyzz.data.QuestionIdWithAnswer;
 import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.datasource.DbStore;
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.RequestAbortedException;
+
+import java.util.List;
 
 /**
- * The older app's keypoints: the keypoint trees of each course, the questions of each keypoint and the user's answers to them, read from the device's tables or the server, and kept.
+ * The older app's keypoints as the signed-in user sees them: each course's keypoint trees (all
+ * keypoints, or only those with the user's wrong, noted, collected or giant questions), the
+ * questions under a keypoint with the user's answers, keypoint details and extensions. Each is read
+ * from the device's tables, or from the server and then kept.
  */
 public class KeypointLogic {
+
+    private static final String KEY_URL_CACHE = "url.cache/";
 
     private static KeypointLogic me;
 
@@ -22,5 +37,107 @@ public class KeypointLogic {
 
     private DbStore getDbStore() {
         return DataSource.getInstance().getDbStore();
+    }
+
+    /** The signed-in user's id; 0 when no one is signed in. */
+    private int getUserId() {
+        Integer userId = UserLogic.getInstance().getLoginUserId();
+        return userId == null ? 0 : userId;
+    }
+
+    // keypoint trees
+
+    /** The course's whole keypoint tree as kept; null when it is not kept. */
+    public List<Keypoint> getSubjectKeypointTreeFromLocal(int courseId) {
+        return getDbStore().getKeypointTreeTable().getSubjectKeypointTree(courseId, getUserId());
+    }
+
+    public void saveSubjectKeypointTree(int courseId, List<Keypoint> keypoints) {
+        getDbStore().getKeypointTreeTable().setSubjectKeypointTree(courseId, getUserId(), keypoints);
+    }
+
+    /** The course's keypoint tree under the filter, as kept; null when it is not kept. */
+    public List<Keypoint> getKeypointTreeFromLocal(int courseId, ListCategoriesApi.Filter filter) {
+        return getDbStore().getKeypointTreeTable().getKeypointTree(courseId, getUserId(), filter);
+    }
+
+    /** Reads the course's keypoint tree under the filter from the server, and keeps it. */
+    public List<Keypoint> getKeypointTree(int courseId, ListCategoriesApi.Filter filter)
+            throws ApiException, RequestAbortedException {
+        List<Keypoint> keypoints = new ListCategoriesApi(courseId, filter).syncCall(null);
+        getDbStore().getKeypointTreeTable().setKeypointTree(courseId, getUserId(), filter, keypoints);
+        return keypoints;
+    }
+
+    /** The keypoint tree last read from the url, kept under the key; null when none is kept. */
+    public List<Keypoint> getKeypointTreeFromLocal(String url, int courseId, String key) {
+        String json = getDbStore().getDataTable().get(getUserId(), urlCacheKey(url, courseId, key));
+        return json == null ? null : JsonMapper.<Keypoint>jsonToList(json, new TypeToken<List<Keypoint>>() {});
+    }
+
+    public void saveKeypointTree(String url, int courseId, String key, List<Keypoint> keypoints) {
+        getDbStore().getDataTable().set(getUserId(), urlCacheKey(url, courseId, key), JsonMapper.listToJson(keypoints));
+    }
+
+    private static String urlCacheKey(String url, int courseId, String key) {
+        return KEY_URL_CACHE + key + "/" + courseId + "/" + url;
+    }
+
+    // the questions under a keypoint
+
+    public List<QuestionIdWithAnswer> getErrorQuestionIdWithAnswersFromLocal(int courseId, int keypointId) {
+        return getQuestionIdWithAnswers(courseId, ListCategoriesApi.Filter.ERROR, keypointId);
+    }
+
+    public void saveErrorQuestionIdWithAnswers(int courseId, int keypointId, List<QuestionIdWithAnswer> list) {
+        saveQuestionIdWithAnswers(courseId, ListCategoriesApi.Filter.ERROR, keypointId, list);
+    }
+
+    public List<QuestionIdWithAnswer> getNoteQuestionIdsFromLocal(int courseId, int keypointId) {
+        return getQuestionIdWithAnswers(courseId, ListCategoriesApi.Filter.NOTES, keypointId);
+    }
+
+    public void saveNoteQuestionIdWithAnswers(int courseId, int keypointId, List<QuestionIdWithAnswer> list) {
+        saveQuestionIdWithAnswers(courseId, ListCategoriesApi.Filter.NOTES, keypointId, list);
+    }
+
+    public List<QuestionIdWithAnswer> getCollectQuestionIdWithAnswersFromLocal(int courseId, int keypointId) {
+        return getQuestionIdWithAnswers(courseId, ListCategoriesApi.Filter.COLLECT, keypointId);
+    }
+
+    public void saveCollectQuestionIdWithAnswers(int courseId, int keypointId, List<QuestionIdWithAnswer> list) {
+        saveQuestionIdWithAnswers(courseId, ListCategoriesApi.Filter.COLLECT, keypointId, list);
+    }
+
+    /** The ids of the keypoint's giant questions as kept; null when they are not kept. */
+    public int[] getGiantQuestionIdsFromLocal(int courseId, int keypointId) {
+        return getDbStore().getKeypointQuestionIdListTable()
+                .getKeypointQuestionIds(courseId, getUserId(), ListCategoriesApi.Filter.GIANT, keypointId);
+    }
+
+    private List<QuestionIdWithAnswer> getQuestionIdWithAnswers(int courseId, ListCategoriesApi.Filter filter, int keypointId) {
+        return getDbStore().getKeypointQuestionIdListTable()
+                .getKeypointQuestionIdWithAnswers(courseId, getUserId(), filter, keypointId);
+    }
+
+    private void saveQuestionIdWithAnswers(int courseId, ListCategoriesApi.Filter filter, int keypointId,
+                                           List<QuestionIdWithAnswer> list) {
+        getDbStore().getKeypointQuestionIdListTable()
+                .setKeypointQuestionIdWithAnswers(courseId, getUserId(), filter, keypointId, list);
+    }
+
+    // keypoint details and extensions
+
+    public KeypointDetail getKeypointDetailFromLocal(int courseId, int keypointId) {
+        return getDbStore().getKeypointDetailTable().getKeypointDetail(courseId, keypointId);
+    }
+
+    public void saveKeypointDetail(int courseId, int keypointId, KeypointDetail detail) {
+        getDbStore().getKeypointDetailTable().setKeypointDetail(courseId, keypointId, detail);
+    }
+
+    /** The keypoints extending the exercise's keypoints, as kept; null when they are not kept. */
+    public List<Keypoint> getExerciseKeypointExtensionsFromLocal(int courseId, int exerciseId) {
+        return getDbStore().getExerciseKeypointExtensionListTable().get(courseId, getUserId(), exerciseId, 0);
     }
 }
