@@ -68,7 +68,7 @@ public class RankBrowseActivity extends WebBrowseActivity {
 
         @Override
         public void onWeChatTimelineClick() {
-            getShareAgent().shareWithWeChatTimeLine(getActivity());
+            getShareAgent().shareWithWeChatTimeline(getActivity());
         }
 
         @Override

@@ -56,7 +56,7 @@ public class UserReportActivity extends BaseCourseActivity {
 
         @Override
         public void onWeChatTimelineClick() {
-            getShareAgent().shareWithWeChatTimeLine(getActivity());
+            getShareAgent().shareWithWeChatTimeline(getActivity());
         }
 
         @Override

@@ -5,6 +5,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.common.network.api.AbsGetJsonApi;
 import unnamed.ParamForm;
 import com.vallenix.android.json.JsonMapper;
+import com.vallenix.android.kyzz.constant.ApeUrl;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 import com.vallenix.android.kyzz.data.ShareInfo;
 
@@ -36,6 +37,12 @@ public class GetShareInfoApi extends AbsGetJsonApi<GetShareInfoApi.GetShareInfoF
         return new GetShareInfoApi(courseId, GetShareInfoForm.newGetRankShareInfoForm(rankKey));
     }
 
+    /** A lottery card's share info; it belongs to no course. */
+    public static GetShareInfoApi newGetLotteryShareInfoApi(int lotteryCardType, int awardId) {
+        return new GetShareInfoApi(ApeUrl.getLotteryShareInfoUrl(), 0,
+                new GetShareInfoForm(lotteryCardType, awardId));
+    }
+
     private int courseId;
     /**
      * Private, so only the factory methods build instances. That keeps type and id paired as the
@@ -43,6 +50,11 @@ public class GetShareInfoApi extends AbsGetJsonApi<GetShareInfoApi.GetShareInfoF
      */
     private GetShareInfoApi(int courseId, GetShareInfoForm form){
         super(CourseUrl.getShareInfoUrl(courseId), form);
+        this.courseId = courseId;
+    }
+
+    private GetShareInfoApi(String url, int courseId, GetShareInfoForm form) {
+        super(url, form);
         this.courseId = courseId;
     }
 

@@ -36,6 +36,10 @@ public class ApeUrl {
         return api() + "/lottery/cards/" + sharedId;
     }
 
+    public static String getLotteryShareInfoUrl() {
+        return api() + "/lottery/share";
+    }
+
     public static String getNpsUrl() {
         return api() + "/nps";
     }
@@ -51,6 +55,19 @@ public class ApeUrl {
 
     public static String loginUrl() {
         return api() + "/accounts/login";
+    }
+
+    /** Sends a verification code to a phone, for registering or for retrieving a password. */
+    public static String phoneVerificationUrl() {
+        return api() + "/accounts/phone/verification";
+    }
+
+    public static String retrieveEmailPasswordUrl() {
+        return api() + "/accounts/password/email";
+    }
+
+    public static String retrieveMobilePasswordUrl() {
+        return api() + "/accounts/password/phone";
     }
 
     public static String searchUrl() {
