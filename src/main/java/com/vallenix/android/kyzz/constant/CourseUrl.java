@@ -99,6 +99,11 @@ public class CourseUrl {
         return course(courseId) + "/exercises/" + exerciseKey + "/incr";
     }
 
+    /** The course's keypoint tree, whole or filtered. */
+    public static String listCategoriesUrl(long courseId) {
+        return course(courseId) + "/categories";
+    }
+
     public static String listNoteQuestionIdWithAnswerUrl(long courseId) {
         return course(courseId) + "/notes/questions";
     }
