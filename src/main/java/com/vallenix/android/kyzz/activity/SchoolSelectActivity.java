@@ -32,7 +32,7 @@ import com.vallenix.android.kyzz.api.SchoolSuggestApi;
 import com.vallenix.android.kyzz.api.UpdateSettingsApi;
 import com.vallenix.android.kyzz.data.School;
 import com.vallenix.android.kyzz.data.User;
-import com.vallenix.android.kyzz.util.KeyboardUtils;
+import unnamed.KeyboardUtils;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class SchoolSelectActivity extends BaseActivity {
         super.onPause();
 
         // Hides the keyboard whenever the screen loses the foreground.
-        KeyboardUtils.hideSoftKeyboard(getActivity(), inputView);
+        KeyboardUtils.hideKeyboard(getActivity(), inputView);
     }
 
     private void init() {

@@ -21,7 +21,7 @@ import com.vallenix.android.kyzz.activity.base.BaseActivity;
 import com.vallenix.android.business.tiku.common.model.Course;
 import com.vallenix.android.kyzz.fragment.SearchFragment;
 import com.vallenix.android.kyzz.ui.SearchCourseSelectView;
-import com.vallenix.android.kyzz.util.KeyboardUtils;
+import unnamed.KeyboardUtils;
 
 /**
  * Search screen with one SearchFragment page per SearchCourse. The course row picks the page and
@@ -237,7 +237,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void doSearch(String keyword, int index, boolean force) {
-        KeyboardUtils.hideSoftKeyboard(this, inputView);
+        KeyboardUtils.hideKeyboard(this, inputView);
         // When no fragment comes back, nothing is searched and the tip stays visible.
         SearchFragment fragment = (SearchFragment) adapter.getPage(viewPager, index);
         if (fragment != null) {

@@ -22,7 +22,7 @@ import com.vallenix.android.kyzz.api.register.PhoneVerificationApi;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.ui.bar.BackAndFinishBar;
 import com.vallenix.android.ui.RichInputCell;
-import com.vallenix.android.kyzz.util.KeyboardUtils;
+import unnamed.KeyboardUtils;
 import com.vallenix.android.kyzz.util.Statistics;
 
 public abstract class MobileVerifyActivity extends DoRegisterActivity {
@@ -246,7 +246,7 @@ public abstract class MobileVerifyActivity extends DoRegisterActivity {
                 public void onClick(View v) {
                     Statistics.getInstance().logButtonClick("填写验证码页", "填写验证码页完成");
                     
-                    KeyboardUtils.hideSoftKeyboard(getActivity(), vericodeInput);
+                    KeyboardUtils.hideKeyboard(getActivity(), vericodeInput);
                     String vericode = vericodeInput.getInputText();
                     if (FormValidator.checkVerificationCode(getActivity(), vericode)) {
                         onGoonClick(phoneNumber, vericode);
