@@ -12,7 +12,7 @@ import unnamed.SpanUtils2;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
-import com.vallenix.android.kyzz.api.CheckPhoneApi;
+import com.vallenix.android.kyzz.api.register.CheckPhoneApi;
 import com.vallenix.android.kyzz.api.PhoneVerificationApi;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.ui.RichInputCell;

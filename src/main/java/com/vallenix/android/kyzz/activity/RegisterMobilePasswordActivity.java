@@ -16,7 +16,7 @@ import unnamed.RsaEncryptor;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.DoRegisterActivity;
-import com.vallenix.android.kyzz.api.RegisterMobileApi;
+import com.vallenix.android.kyzz.api.register.RegisterMobileApi;
 import com.vallenix.android.kyzz.constant.ApeUrl;
 import com.vallenix.android.kyzz.data.User;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;

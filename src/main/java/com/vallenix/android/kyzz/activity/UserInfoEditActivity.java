@@ -17,7 +17,7 @@ import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.NoBackActivity;
-import com.vallenix.android.kyzz.api.CheckNickApi;
+import com.vallenix.android.kyzz.api.register.CheckNickApi;
 import com.vallenix.android.kyzz.api.UpdateSettingsApi;
 import com.vallenix.android.kyzz.data.Quiz;
 import com.vallenix.android.kyzz.data.School;

@@ -15,6 +15,14 @@ public class ApeUrl {
         return ApiHosts.getWebUrl() + "/agreement";
     }
 
+    public static String checkNickUrl() {
+        return api() + "/accounts/nick/check";
+    }
+
+    public static String checkPhoneUrl() {
+        return api() + "/accounts/phone/check";
+    }
+
     public static String getChuzhongKeypointTreeImageUrl(String imageId, String version) {
         return api() + "/images/keypoint-tree/" + imageId + "?version=" + version;
     }
@@ -55,6 +63,19 @@ public class ApeUrl {
 
     public static String loginUrl() {
         return api() + "/accounts/login";
+    }
+
+    /** Checks a verification code sent to a phone. */
+    public static String phoneVerificationCheckUrl() {
+        return api() + "/accounts/phone/verification/check";
+    }
+
+    public static String registerMobileUrl() {
+        return api() + "/accounts/register/phone";
+    }
+
+    public static String resetPasswordUrl() {
+        return api() + "/accounts/password/reset";
     }
 
     /** Sends a verification code to a phone, for registering or for retrieving a password. */
