@@ -15,6 +15,11 @@ public class ApeUrl {
         return ApiHosts.getWebUrl() + "/agreement";
     }
 
+    /** Whether the user has set a password. */
+    public static String checkPasswordUrl() {
+        return api() + "/accounts/password/check";
+    }
+
     public static String checkNickUrl() {
         return api() + "/accounts/nick/check";
     }
@@ -34,6 +39,11 @@ public class ApeUrl {
     /** Where images are uploaded to. */
     public static String getImageUrl() {
         return api() + "/images";
+    }
+
+    /** The learning phases (chuzhong, gaozhong, gaokao) and which of them the user has. */
+    public static String getLearningPhaseUrl() {
+        return api() + "/accounts/phases";
     }
 
     public static String getLotteryCardCompressedUrl(String imageId) {
