@@ -11,8 +11,10 @@ import com.vallenix.android.json.IJsonable;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.UniRuntime;
 import com.vallenix.android.kyzz.api.CreateExerciseApi;
+import com.vallenix.android.kyzz.data.Phase;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Opens kyzz's screens with the extras each screen reads. Screens are named by class name, as in
@@ -216,9 +218,19 @@ public class ActivityUtils {
         start(activity, intent(activity, KYZZ + "profile.YtkMessagesActivity"));
     }
 
-    public static void toYtkMessages(Activity activity, int[] activeCourseSetIds) {
+    /** The messages of the user's active learning phases, named by their course sets. */
+    public static void toYtkMessages(Activity activity, List<Phase> activePhases) {
+        int[] courseSetIds = new int[activePhases.size()];
+        for (int i = 0; i < courseSetIds.length; i++) {
+            courseSetIds[i] = phaseCourseSetId(activePhases.get(i).getId());
+        }
         start(activity, intent(activity, KYZZ + "profile.YtkMessagesActivity")
-                .putExtra("active_course_set_ids", activeCourseSetIds));
+                .putExtra("active_course_set_ids", courseSetIds));
+    }
+
+    /** As the phase screen maps them: 0 chuzhong (53), 2 gaokao (12), gaozhong (42) otherwise. */
+    private static int phaseCourseSetId(int phaseId) {
+        return phaseId == 0 ? 53 : phaseId == 2 ? 12 : 42;
     }
 
     public static void toMessageDetail(Activity activity, IJsonable userMessage, String courseSetPrefix) {
