@@ -78,6 +78,8 @@ import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.List;
 import java.util.Set;
+import com.vallenix.android.kyzz.activity.guide.QuickExerciseGuideActivity;
+import com.vallenix.android.kyzz.activity.list.ErrorPracticeActivity;
 
 public class HomeActivity extends BaseActivity {
     private static final int MIN_RELOAD_COURSE_DIALOG_SHOW_TIME = 300;

@@ -4,6 +4,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.fragment.InstallGuideFragment;
 import com.vallenix.android.kyzz.fragment.base.BaseFragment;
 import com.vallenix.android.kyzz.util.ActivityUtils;
+import com.vallenix.android.kyzz.activity.guide.BaseGuideActivity;
 
 /**
  * Five onboarding pages. Only the last one gets a delegate, so only it can leave the guide.

@@ -46,6 +46,7 @@ import com.vallenix.android.kyzz.util.UniAnswerUtils;
 import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.List;
+import com.vallenix.android.kyzz.activity.question.ReportActivity;
 
 public class SolutionActivity extends BaseSolutionActivity implements BroadcastRegistry.BroadcastListener {
     public static final int MODE_DEFAULT = 0;

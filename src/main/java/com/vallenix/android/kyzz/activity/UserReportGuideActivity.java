@@ -3,6 +3,7 @@ package com.vallenix.android.kyzz.activity;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.fragment.GuideFragment;
 import com.vallenix.android.kyzz.util.ActivityUtils;
+import com.vallenix.android.kyzz.activity.guide.BaseGuideActivity;
 
 /**
  * Three guide pages. Only the last one has a delegate, and its button leaves the guide.

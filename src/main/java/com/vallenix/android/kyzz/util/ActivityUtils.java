@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.vallenix.android.common.activity.FbActivity;
-import com.vallenix.android.json.IJsonable;
+import com.vallenix.android.network.IJsonable;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.UniRuntime;
 import com.vallenix.android.kyzz.api.CreateExerciseApi;
@@ -335,6 +335,11 @@ public class ActivityUtils {
 
     public static void toQuestion(Context context, int courseId, int exerciseId) {
         start(context, questionIntent(context, courseId).putExtra("exerciseId", exerciseId));
+    }
+
+    /** An exercise id given as a long (a paper's exercise); the screen reads an int. */
+    public static void toQuestion(Context context, int courseId, long exerciseId) {
+        toQuestion(context, courseId, (int) exerciseId);
     }
 
     public static void toQuestion(Context context, int courseId, CreateExerciseApi.CreateExerciseForm form) {

@@ -55,6 +55,11 @@ public class BackAndFinishBar extends BackBar {
     }
 
     public static abstract class BackAndFinishBarDelegate {
+
+        public void delegate(BackAndFinishBar view) {
+            view.setDelegate(this);
+        }
+
         public abstract void onRightClick();
     }
 }
