@@ -15,6 +15,11 @@ public class ApeUrl {
         return ApiHosts.getWebUrl() + "/agreement";
     }
 
+    /** Registers an email account. */
+    public static String registerEmailUrl() {
+        return api() + "/accounts/register/email";
+    }
+
     /** Whether the user has set a password. */
     public static String checkPasswordUrl() {
         return api() + "/accounts/password/check";
@@ -78,6 +83,16 @@ public class ApeUrl {
     /** Checks a verification code sent to a phone. */
     public static String phoneVerificationCheckUrl() {
         return api() + "/accounts/phone/verification/check";
+    }
+
+    /** Whether registering users are asked who invited them. */
+    public static String registerInviteUrl() {
+        return api() + "/accounts/register/invite";
+    }
+
+    /** The inviter a new user names. */
+    public static String registerInviteNameUrl() {
+        return api() + "/accounts/register/invite/name";
     }
 
     public static String registerMobileUrl() {
