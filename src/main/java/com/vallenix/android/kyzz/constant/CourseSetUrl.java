@@ -36,6 +36,11 @@ public class CourseSetUrl {
         return prefix() + "/client/download";
     }
 
+    /** A user as seen in a course or course set. */
+    public static String getUserUrl(long userId) {
+        return prefix() + "/users/" + userId;
+    }
+
     public static String getAlipayOrderUrl() {
         return prefix() + "/alipay/orders";
     }

@@ -99,6 +99,11 @@ public class CourseUrl {
         return course(courseId) + "/exercises/" + exerciseKey + "/incr";
     }
 
+    /** The user's exercises of the course, newest first, a page at a time. */
+    public static String listExerciseUrl(long courseId) {
+        return course(courseId) + "/exercises";
+    }
+
     /** The course's keypoint tree, whole or filtered. */
     public static String listCategoriesUrl(long courseId) {
         return course(courseId) + "/categories";
