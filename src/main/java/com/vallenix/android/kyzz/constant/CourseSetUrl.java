@@ -50,6 +50,11 @@ public class CourseSetUrl {
         return prefix() + "/messages?deviation=" + deviation;
     }
 
+    /** The unread count, notifications and inviters in one. */
+    public static String getMergeMessageUrl() {
+        return prefix() + "/messages/merge";
+    }
+
     public static String getMessagesUrl() {
         return prefix() + "/user/messages";
     }
