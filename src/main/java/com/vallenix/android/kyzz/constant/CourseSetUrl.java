@@ -27,6 +27,16 @@ public class CourseSetUrl {
         prefix = null;
     }
 
+    /** The textbooks (keypoint trees) of the user's courses, gaozhong. */
+    public static String courseSetKeypointTreesUrl() {
+        return prefix() + "/keypoint-trees";
+    }
+
+    /** The textbooks (keypoint trees) of the user's courses, chuzhong. */
+    public static String chuzhongCourseSetKeypointTreesUrl() {
+        return prefix() + "/chuzhong/keypoint-trees";
+    }
+
     public static String deleteMessageUrl() {
         return prefix() + "/messages";
     }

@@ -104,6 +104,25 @@ public class CourseUrl {
         return course(courseId) + "/exercises";
     }
 
+    /** The textbooks (keypoint trees) a course can use, and the one set for the user. */
+    public static String keypointTreesUrl(long courseId) {
+        return course(courseId) + "/keypoint-trees";
+    }
+
+    public static String chuzhongKeypointTreesUrl(long courseId) {
+        return course(courseId) + "/chuzhong/keypoint-trees";
+    }
+
+    /** Whether the course shows for the user. */
+    public static String courseSwitchUrl(long courseId) {
+        return course(courseId) + "/switch";
+    }
+
+    /** How well the user knows the keypoints of one category. */
+    public static String categoryReportUrl(long courseId, long categoryId) {
+        return course(courseId) + "/categories/" + categoryId + "/report";
+    }
+
     /** The course's keypoint tree, whole or filtered. */
     public static String listCategoriesUrl(long courseId) {
         return course(courseId) + "/categories";
