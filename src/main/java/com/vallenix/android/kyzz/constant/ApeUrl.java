@@ -116,6 +116,11 @@ public class ApeUrl {
         return api() + "/accounts/password/phone";
     }
 
+    /** Schools whose names match what the user typed. */
+    public static String schoolSuggestUrl() {
+        return api() + "/schools/suggest";
+    }
+
     public static String searchUrl() {
         return api() + "/search";
     }

@@ -123,6 +123,25 @@ public class CourseUrl {
         return course(courseId) + "/categories/" + categoryId + "/report";
     }
 
+    /** The collected questions of a category, with the user's answers. */
+    public static String listCollectQuestionIdWithAnswerUrl(long courseId) {
+        return course(courseId) + "/collects/questions";
+    }
+
+    /** The wrong questions of a category, with the user's answers. */
+    public static String listErrorQuestionIdWithAnswerUrl(long courseId) {
+        return course(courseId) + "/errors/questions";
+    }
+
+    /** The user's notes of some questions. */
+    public static String listNoteUrl(long courseId) {
+        return course(courseId) + "/notes";
+    }
+
+    public static String getTagUrl(long courseId, long tagId) {
+        return course(courseId) + "/tags/" + tagId;
+    }
+
     /** The course's keypoint tree, whole or filtered. */
     public static String listCategoriesUrl(long courseId) {
         return course(courseId) + "/categories";

@@ -1,0 +1,29 @@
+package com.vallenix.android.kyzz.api;
+
+import com.vallenix.android.common.network.api.AbsGetJsonApi;
+import com.vallenix.android.json.JsonMapper;
+import com.vallenix.android.kyzz.constant.CourseSetUrl;
+import com.vallenix.android.kyzz.data.User;
+import com.vallenix.android.network.exception.DecodeResponseException;
+
+import org.json.JSONObject;
+
+import unnamed.ParamForm;
+
+/** The user afresh in the selected course set (e.g. after paying). */
+public class GetCourseSetUserApi extends AbsGetJsonApi<ParamForm, User> {
+
+    public GetCourseSetUserApi(long userId) {
+        super(CourseSetUrl.getUserUrl(userId), new ParamForm());
+    }
+
+    @Override
+    protected User decodeJson(JSONObject json) throws DecodeResponseException {
+        return JsonMapper.parseJsonObject(json, User.class);
+    }
+
+    @Override
+    protected String apiName() {
+        return GetCourseSetUserApi.class.getSimpleName();
+    }
+}
