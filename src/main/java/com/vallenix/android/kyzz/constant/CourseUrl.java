@@ -95,6 +95,11 @@ public class CourseUrl {
         return course(courseId) + "/trends/" + trendId + "?width=" + width + "&height=" + height;
     }
 
+    /** Saves the changed answers of an exercise that is still being done. */
+    public static String incrUpdateExerciseUrl(long courseId, long exerciseId) {
+        return course(courseId) + "/exercises/" + exerciseId + "/answers";
+    }
+
     public static String incrSubmitExerciseUrl(long courseId, long exerciseKey) {
         return course(courseId) + "/exercises/" + exerciseKey + "/incr";
     }

@@ -124,6 +124,10 @@ public abstract class AbsApi<Form extends ParamsProvider, Result> implements ISe
         return callback != null && callback.onHttpStatusException(e);
     }
 
+    /** The request was cancelled or its screen went away before it ended. */
+    protected void onAborted(RequestAbortedException e) {
+    }
+
     protected void onFinish() {
         if (callback != null) {
             callback.onFinish();
@@ -179,10 +183,11 @@ public abstract class AbsApi<Form extends ParamsProvider, Result> implements ISe
                             finish(activity, dialogClass);
                         }
                     });
-                } catch (RequestAbortedException e) {
+                } catch (final RequestAbortedException e) {
                     MAIN_EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
+                            onAborted(e);
                             finish(activity, dialogClass);
                         }
                     });
