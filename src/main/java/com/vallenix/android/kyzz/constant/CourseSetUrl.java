@@ -37,6 +37,16 @@ public class CourseSetUrl {
         return prefix() + "/chuzhong/keypoint-trees";
     }
 
+    /** The promotion shown in the home menu, if any. */
+    public static String promotionUrl() {
+        return prefix() + "/promotion";
+    }
+
+    /** Whether the ranks are open; the body is "true" or "false". */
+    public static String rankOpenUrl() {
+        return prefix() + "/rank/open";
+    }
+
     public static String deleteMessageUrl() {
         return prefix() + "/messages";
     }
