@@ -8,12 +8,12 @@ import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
 import com.vallenix.android.kyzz.data.Keypoint;
-import com.vallenix.android.kyzz.fragment.list.ErrorHistoryFragment;
+import com.vallenix.android.kyzz.fragment.ErrorCategoryListFragment;
 import com.vallenix.android.kyzz.ui.bar.BackBar;
 import com.vallenix.android.kyzz.util.UniUtils;
 
 /**
- * Hosts an ErrorHistoryFragment built with newBundle(true). HistoryDetailActivity builds the same
+ * Hosts an ErrorCategoryListFragment built with newBundle(true). HistoryDetailActivity builds the same
  * fragment with false.
  */
 public class ErrorPracticeActivity extends BaseCourseActivity {
@@ -27,8 +27,8 @@ public class ErrorPracticeActivity extends BaseCourseActivity {
         // After recreation the fragment manager restores the existing fragment. Adding another
         // here would stack a duplicate in the container.
         if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
-            ErrorHistoryFragment fragment = new ErrorHistoryFragment();
-            fragment.setArguments(ErrorHistoryFragment.newBundle(true));
+            ErrorCategoryListFragment fragment = new ErrorCategoryListFragment();
+            fragment.setArguments(ErrorCategoryListFragment.newBundle(true));
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
 
             renderTitle();

@@ -8,10 +8,10 @@ import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
 import com.vallenix.android.kyzz.data.Keypoint;
-import com.vallenix.android.kyzz.fragment.list.CollectHistoryFragment;
-import com.vallenix.android.kyzz.fragment.list.ErrorHistoryFragment;
+import com.vallenix.android.kyzz.fragment.CollectCategoryListFragment;
+import com.vallenix.android.kyzz.fragment.ErrorCategoryListFragment;
 import com.vallenix.android.kyzz.fragment.ExerciseHistoryFragment;
-import com.vallenix.android.kyzz.fragment.list.NoteHistoryFragment;
+import com.vallenix.android.kyzz.fragment.NoteCategoryListFragment;
 import com.vallenix.android.kyzz.ui.bar.BackBar;
 import com.vallenix.android.kyzz.util.UniUtils;
 
@@ -42,21 +42,21 @@ public class HistoryDetailActivity extends BaseCourseActivity {
                             .commit();
                     break;
                 case Error:
-                    ErrorHistoryFragment fragment = new ErrorHistoryFragment();
+                    ErrorCategoryListFragment fragment = new ErrorCategoryListFragment();
                     // false here, while ErrorPracticeActivity passes true for the same fragment.
-                    fragment.setArguments(ErrorHistoryFragment.newBundle(false));
+                    fragment.setArguments(ErrorCategoryListFragment.newBundle(false));
                     getSupportFragmentManager().beginTransaction()
                             .add(R.id.container, fragment)
                             .commit();
                     break;
                 case Collect:
                     getSupportFragmentManager().beginTransaction()
-                            .add(R.id.container, new CollectHistoryFragment())
+                            .add(R.id.container, new CollectCategoryListFragment())
                             .commit();
                     break;
                 case Note:
                     getSupportFragmentManager().beginTransaction()
-                            .add(R.id.container, new NoteHistoryFragment())
+                            .add(R.id.container, new NoteCategoryListFragment())
                             .commit();
                     break;
             }
