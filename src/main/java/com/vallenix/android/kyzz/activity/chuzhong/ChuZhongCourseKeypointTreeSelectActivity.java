@@ -18,7 +18,7 @@ import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
 import com.vallenix.android.kyzz.activity.gaozhong.CourseKeypointTreeSelectActivity;
-import com.vallenix.android.kyzz.activity.profile.EditPasswordActivity;
+import com.vallenix.android.uni.activity.profile.EditPasswordActivity;
 import com.vallenix.android.kyzz.api.chuzhong.GetChuzhongCourseKeypointTreesApi;
 import com.vallenix.android.kyzz.api.gaozhong.UpdateCourseKeypointTreeApi;
 import com.vallenix.android.kyzz.api.profile.CheckPasswordApi;

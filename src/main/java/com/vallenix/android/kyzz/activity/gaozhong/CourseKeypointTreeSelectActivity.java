@@ -19,7 +19,7 @@ import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
-import com.vallenix.android.kyzz.activity.profile.EditPasswordActivity;
+import com.vallenix.android.uni.activity.profile.EditPasswordActivity;
 import com.vallenix.android.kyzz.api.gaozhong.GetCourseKeypointTreesApi;
 import com.vallenix.android.kyzz.api.gaozhong.UpdateCourseKeypointTreeApi;
 import com.vallenix.android.kyzz.api.gaozhong.UpdateCourseSwitchApi;

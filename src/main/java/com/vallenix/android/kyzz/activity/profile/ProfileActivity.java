@@ -41,6 +41,7 @@ import com.vallenix.android.kyzz.util.ActivityUtils;
 import com.vallenix.android.kyzz.util.UniUtils;
 
 import java.util.Map;
+import com.vallenix.android.uni.activity.profile.EditPasswordActivity;
 
 public class ProfileActivity extends BaseActivity implements BroadcastRegistry.BroadcastListener {
     @ViewId(R.id.cell_account_info)

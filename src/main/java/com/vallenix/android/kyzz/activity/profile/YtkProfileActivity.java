@@ -38,6 +38,7 @@ import com.vallenix.android.kyzz.util.ActivityUtils;
 
 import java.util.LinkedList;
 import java.util.List;
+import com.vallenix.android.uni.activity.profile.EditPasswordActivity;
 
 public class YtkProfileActivity extends BaseActivity implements BroadcastRegistry.BroadcastListener {
     @ViewId(R.id.cell_account_info)
