@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.vallenix.android.kyzz.data.question.solution.IdName;
+import com.vallenix.android.business.question.data.IdName;
 
 /** A flow of keypoints, laws or tags, each shown by its name. */
 public class IdNameFlowLayout extends FlowLayout<IdName> {

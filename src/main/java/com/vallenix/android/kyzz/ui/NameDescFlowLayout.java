@@ -3,7 +3,7 @@ package com.vallenix.android.kyzz.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.vallenix.android.kyzz.data.question.NameDesc;
+import com.vallenix.android.kyzz.data.NameDesc;
 
 /** A flow of named items (e.g. a question's keywords), each shown by its name. */
 public class NameDescFlowLayout extends FlowLayout<NameDesc> {

@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.vallenix.android.common.FbApplication;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.data.CourseWithConfig;
-import com.vallenix.android.kyzz.data.Quiz;
+import com.vallenix.android.business.common.model.Quiz;
 import com.vallenix.android.uni.data.profile.Range;
 
 import java.nio.charset.Charset;
