@@ -1,9 +1,11 @@
 package com.vallenix.android.common.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.InputStream;
 
@@ -16,6 +18,15 @@ import unnamed.AppContext;
  * given bounds; a failed decode gives null.
  */
 public class ImageUtils {
+
+    /** Puts the bitmap into the device's gallery; false when there is none or it fails. */
+    public static boolean saveImageToAlbum(Context context, Bitmap bitmap) {
+        if (bitmap == null) {
+            return false;
+        }
+        String title = "image_" + System.currentTimeMillis();
+        return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, title, null) != null;
+    }
 
     public static Bitmap decodeBitmap(Uri uri, int maxSize) {
         return decodeBitmap(uri, maxSize, maxSize);

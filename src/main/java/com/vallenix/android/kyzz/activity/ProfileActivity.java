@@ -13,7 +13,6 @@ import unnamed.BroadcastRegistry;
 import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.data.VersionInfo;
 import com.vallenix.android.network.exception.ApiException;
-import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 import com.vallenix.android.common.network.api.GetVersionInfoApi;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.DeviceUtils;
@@ -49,6 +48,7 @@ import com.vallenix.android.kyzz.util.ActivityUtils;
 import com.vallenix.android.kyzz.util.NetworkUtils;
 import com.vallenix.android.kyzz.util.OfflineUtils;
 import com.vallenix.android.kyzz.util.UniUtils;
+import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -651,7 +651,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastRegistry.B
 
     }
 
-    public static class OfflineNotWifiWarningDialog extends FbAlertDialogFragment {
+    public static class OfflineNotWifiWarningDialog extends AlertDialogFragment {
 
         @Override
         protected String getMessage() {
@@ -669,7 +669,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastRegistry.B
         }
     }
 
-    public static class OfflineSDCardUnmountedWarningDialog extends FbAlertDialogFragment {
+    public static class OfflineSDCardUnmountedWarningDialog extends AlertDialogFragment {
 
         @Override
         protected String getMessage() {
@@ -682,7 +682,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastRegistry.B
         }
     }
 
-    public static class OfflineOutOfSpaceWarningDialog extends FbAlertDialogFragment {
+    public static class OfflineOutOfSpaceWarningDialog extends AlertDialogFragment {
 
         @Override
         protected String getMessage() {
