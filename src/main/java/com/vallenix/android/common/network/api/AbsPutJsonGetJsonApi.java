@@ -3,7 +3,7 @@ package com.vallenix.android.common.network.api;
 import com.vallenix.android.common.constant.FbEmptyConst;
 import com.vallenix.android.common.network.api.callback.ApiCallback;
 import com.vallenix.android.common.util.HttpUtils;
-import com.vallenix.android.json.IJsonable;
+import com.vallenix.android.network.IJsonable;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 import org.apache.http.HttpResponse;

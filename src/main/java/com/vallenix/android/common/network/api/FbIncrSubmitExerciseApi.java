@@ -1,7 +1,7 @@
 package com.vallenix.android.common.network.api;
 
 import com.vallenix.android.common.constant.FbEmptyConst;
-import com.vallenix.android.json.IJsonable;
+import com.vallenix.android.network.IJsonable;
 import com.vallenix.android.network.exception.HttpStatusException;
 
 /**
