@@ -95,8 +95,61 @@ public class CourseUrl {
         return course(courseId) + "/trends/" + trendId + "?width=" + width + "&height=" + height;
     }
 
+    /** Saves the changed answers of an exercise that is still being done. */
+    public static String incrUpdateExerciseUrl(long courseId, long exerciseId) {
+        return course(courseId) + "/exercises/" + exerciseId + "/answers";
+    }
+
     public static String incrSubmitExerciseUrl(long courseId, long exerciseKey) {
         return course(courseId) + "/exercises/" + exerciseKey + "/incr";
+    }
+
+    /** The user's exercises of the course, newest first, a page at a time. */
+    public static String listExerciseUrl(long courseId) {
+        return course(courseId) + "/exercises";
+    }
+
+    /** The textbooks (keypoint trees) a course can use, and the one set for the user. */
+    public static String keypointTreesUrl(long courseId) {
+        return course(courseId) + "/keypoint-trees";
+    }
+
+    public static String chuzhongKeypointTreesUrl(long courseId) {
+        return course(courseId) + "/chuzhong/keypoint-trees";
+    }
+
+    /** Whether the course shows for the user. */
+    public static String courseSwitchUrl(long courseId) {
+        return course(courseId) + "/switch";
+    }
+
+    /** How well the user knows the keypoints of one category. */
+    public static String categoryReportUrl(long courseId, long categoryId) {
+        return course(courseId) + "/categories/" + categoryId + "/report";
+    }
+
+    /** The collected questions of a category, with the user's answers. */
+    public static String listCollectQuestionIdWithAnswerUrl(long courseId) {
+        return course(courseId) + "/collects/questions";
+    }
+
+    /** The wrong questions of a category, with the user's answers. */
+    public static String listErrorQuestionIdWithAnswerUrl(long courseId) {
+        return course(courseId) + "/errors/questions";
+    }
+
+    /** The user's notes of some questions. */
+    public static String listNoteUrl(long courseId) {
+        return course(courseId) + "/notes";
+    }
+
+    public static String getTagUrl(long courseId, long tagId) {
+        return course(courseId) + "/tags/" + tagId;
+    }
+
+    /** The course's keypoint tree, whole or filtered. */
+    public static String listCategoriesUrl(long courseId) {
+        return course(courseId) + "/categories";
     }
 
     public static String listNoteQuestionIdWithAnswerUrl(long courseId) {
