@@ -10,6 +10,11 @@ public class EpisodeLiveChecks {
         return episode.getType() == 25 || (episode.getLiveConfig() != null && episode.getLiveConfig().getVideoDisplayType() == 1);
     }
 
+    /** Play status 1 is an episode being broadcast now. */
+    public static boolean isLive(Episode episode) {
+        return episode.getPlayStatus() == 1;
+    }
+
     public static boolean isPracticeLive(Episode episode) {
         // A null live config means neither practice nor quiz; exercise business type 1 is practice
         // and 2 is quiz.

@@ -14,6 +14,10 @@ public interface FavoriteContract {
         void onFavoriteClick();
         void onDownloadClick();
         void onShareClick();
+
+        /** Told when the view gets this presenter. */
+        default void onViewAttached() {
+        }
     }
 
     interface FavoriteView extends DownloadViewContract.DownloadStatusView {

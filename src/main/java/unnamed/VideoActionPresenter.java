@@ -32,7 +32,7 @@ public class VideoActionPresenter implements FavoriteContract.FavoritePresenter 
         // argument.
         helper = new EpisodeFavoritePresenter(lifecycleOwner, episodeKey, episodeMeta.getId(), episodeId, mode);
         // The lambda pushes each favorite state to the view through notifyResult.
-        helper.favoriteState.a(lifecycleOwner, b -> notifyResult(view, b));
+        helper.favorite.observe(lifecycleOwner, b -> notifyResult(view, b));
         downloadPresenter = new DownloadPresenter(activity, view, episodeKey, episodeMeta);
     }
 
@@ -41,7 +41,7 @@ public class VideoActionPresenter implements FavoriteContract.FavoritePresenter 
     }
 
     @Override
-    public void onFavoriteClick() {
+    public void onCloseClick() {
         activity.onBackPressed();
     }
 
@@ -52,12 +52,12 @@ public class VideoActionPresenter implements FavoriteContract.FavoritePresenter 
     }
 
     @Override
-    public void onDownloadClick() {
+    public void onFavoriteClick() {
         // Toggles the current state: removes the favorite if set, adds it otherwise.
         if (helper.isFavorite()) {
-            helper.removeFavorite();
+            helper.unfavorite();
         } else {
-            helper.addFavorite();
+            helper.favorite();
         }
     }
 
@@ -69,7 +69,11 @@ public class VideoActionPresenter implements FavoriteContract.FavoritePresenter 
     }
 
     @Override
-    public void onCloseClick() {
-        helper.refresh();
+    public void onViewAttached() {
+        helper.refreshFavorite();
+    }
+
+    @Override
+    public void onDownloadClick() {
     }
 }

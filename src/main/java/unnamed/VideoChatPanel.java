@@ -23,8 +23,8 @@ public class VideoChatPanel implements IndexCallback, ChatStateListener {
     protected MessageViewContract.MessageView landChatView;
     private MessagePresenter messagePresenter;
     private MicBasePresenter micPresenter;
-    private MicViewContract.Presenter portPresenter;
-    private MicViewContract.Presenter landPresenter;
+    private MicContract.View portPresenter;
+    private MicContract.View landPresenter;
     private ViewGroup portContainer;
     private ViewGroup landContainer;
     private ViewGroup landTeacherContainer;
@@ -91,7 +91,7 @@ public class VideoChatPanel implements IndexCallback, ChatStateListener {
         }
         // Runs on every show, after the views exist, so the presenters drive this orientation's
         // views.
-        messagePresenter.addListenerDeprecated(this);
+        messagePresenter.setView(this);
         messagePresenter.addListener(portChatView);
         micPresenter.attachView(landPresenter);
         ViewPager vp = landContainer.findViewById(R.id.video_chat_view_pager);
@@ -118,7 +118,7 @@ public class VideoChatPanel implements IndexCallback, ChatStateListener {
             bindFilterClicks(portTabView, filterContainer);
         }
 
-        messagePresenter.addListenerDeprecated(this);
+        messagePresenter.setView(this);
         messagePresenter.addListener(landChatView);
         micPresenter.attachView(portPresenter);
         ViewPager vp = portContainer.findViewById(R.id.video_chat_view_pager);
@@ -302,7 +302,7 @@ public class VideoChatPanel implements IndexCallback, ChatStateListener {
     }
 
     public interface PresenterFactory {
-        MicViewContract.Presenter createPresenter(int status, boolean isDualVideo, MicBasePresenter micPresenter, ViewGroup teacherContainer);
+        MicContract.View createPresenter(int status, boolean isDualVideo, MicBasePresenter micPresenter, ViewGroup teacherContainer);
     }
 
     /**

@@ -68,6 +68,15 @@ public abstract class VideoControlPanel implements VideoActionCallbacks.Complain
         return favoriteBar.isShown();
     }
 
+    /** Applies the panel's current visibility to every bar again, e.g. after one of them changed. */
+    public void refresh() {
+        if (isPanelVisible()) {
+            showPanel();
+        } else {
+            hidePanel();
+        }
+    }
+
     public void togglePanel() {
         if (favoriteBar.isShown()) {
             hidePanel();
@@ -107,6 +116,16 @@ public abstract class VideoControlPanel implements VideoActionCallbacks.Complain
         if (!ViewUtils.isLandscape(activity.getResources())) return;
         hidePanel();
         prevCallback.onAction();
+    }
+
+    /** The menu is the next callback; shown in landscape only. */
+    public void showMenu() {
+        goNext();
+    }
+
+    /** The mark list is the previous callback; shown in landscape only. */
+    public void showMarkList() {
+        goPrev();
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.vallenix.android.common.data.BaseData;
 
+import unnamed.UserSession;
+
 /**
  * Data for one participant's mic slot. writeToParcel, the Parcel constructor and readFromParcel
  * must list fields in the same order and with the same types, or every later field is read
@@ -201,6 +203,10 @@ public class Speaker extends BaseData implements Parcelable {
     public boolean isDevice() {
         // For example, mic id 10000 or 10001 is a device, 9999 is not; the default -1 is not.
         return getMicId() >= MIN_DEVICE_MIC_ID;
+    }
+
+    public boolean isSelfSpeaker() {
+        return UserSession.isSelf(id);
     }
 
     public long getSpeakStart() {

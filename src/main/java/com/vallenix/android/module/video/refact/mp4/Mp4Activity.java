@@ -148,7 +148,7 @@ public class Mp4Activity extends BaseActivity implements Mp4PlayerPresenter.Cont
 
     private void handlePermissionResult(Boolean granted) throws Exception {
         if (!granted) {
-            AlertDialog.factory.show(this, getDialogManager(), "", "", "","",
+            AlertDialog.DialogFactory.show(this, getDialogManager(), "", "", "","",
                     false, new AlertDialog.ButtonListener() {
                         @Override
                         public void onPositive() {
@@ -167,7 +167,7 @@ public class Mp4Activity extends BaseActivity implements Mp4PlayerPresenter.Cont
 
     protected void loadData() {
         showLoading();
-        EpisodeLoader.load(keCourse, episodeId, bizId, bizType)
+        EpisodeLoader.loadEpisodeMedia(keCourse, episodeId, bizId, bizType)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserverNew<Map<String, Object>>() {
@@ -270,19 +270,19 @@ public class Mp4Activity extends BaseActivity implements Mp4PlayerPresenter.Cont
 
             @Override
             public void onQuestionMark() {
-                long longVideoPosition = playerPresenter.getPositionSeconds() * 1000;
+                long longVideoPosition = playerPresenter.getProgress() * 1000;
                 markViewModel.addMark(2, -1, longVideoPosition);
             }
 
             @Override
             public void onKeyMark() {
-                long longVideoPosition = playerPresenter.getPositionSeconds() * 1000;
+                long longVideoPosition = playerPresenter.getProgress() * 1000;
                 markViewModel.addMark(1, -1,longVideoPosition);
             }
 
             @Override
             public void onCustomMark() {
-                long longVideoPosition = playerPresenter.getPositionSeconds() * 1000;
+                long longVideoPosition = playerPresenter.getProgress() * 1000;
                 if (!markViewModel.canMark(longVideoPosition)) {
                     UiHelper.showToast("不要频繁标记");
                     return;
@@ -324,7 +324,7 @@ public class Mp4Activity extends BaseActivity implements Mp4PlayerPresenter.Cont
         VideoActionPresenter videoAction = createTopBarPresenter(this, this, topBar, keCourse,
                 bizId, bizType, episode);
         topBar.setPresenter(videoAction);
-        videoAction.bind();
+        videoAction.onViewAttached();
 
         setControlsVisible(false);
 
@@ -370,7 +370,7 @@ public class Mp4Activity extends BaseActivity implements Mp4PlayerPresenter.Cont
 
     private void showMoreMenu(TopBarMoreMenuView moreMenuView) {
         setControlsVisible(false);
-        moreMenuView.show();
+        moreMenuView.onAction();
     }
 
     private void onTopBarAction() {
@@ -502,7 +502,7 @@ public class Mp4Activity extends BaseActivity implements Mp4PlayerPresenter.Cont
             this.watchedProgress = playProgress;
         }
         if (playerPresenter.isSeekable(this.watchedProgress)) {
-            AlertDialog.factory.show(this, getDialogManager(), "", "", "", "", true,
+            AlertDialog.DialogFactory.show(this, getDialogManager(), "", "", "", "", true,
                     new AlertDialog.ButtonListener() {
                         @Override
                         public void onPositive() {
@@ -573,7 +573,7 @@ public class Mp4Activity extends BaseActivity implements Mp4PlayerPresenter.Cont
     /**
      * 创建视频播放器Presenter时调用
      */
-    protected Mp4PlayerPresenter createPlayerPresenter(FbActivity activity, LifecycleOwner lifecycleOwner, Mp4PlayerPresenter.Controller controller, Mp4PlayerPresenter.PlayerView videoGestureHelper, PlayerInterfaces.PlayerEvents playerEvents, Episode episode, List<MediaMeta> mediaMetas) {
+    protected Mp4PlayerPresenter createPlayerPresenter(FbActivity activity, LifecycleOwner lifecycleOwner, Mp4PlayerPresenter.Controller controller, Mp4PlayerPresenter.Player2 videoGestureHelper, PlayerInterfaces.PlayerEvents playerEvents, Episode episode, List<MediaMeta> mediaMetas) {
         return new Mp4PlayerPresenter(activity, lifecycleOwner, controller, videoGestureHelper, playerEvents, episode, mediaMetas);
     }
 
@@ -625,8 +625,8 @@ public class Mp4Activity extends BaseActivity implements Mp4PlayerPresenter.Cont
             }
 
             @Override
-            public boolean onDoubleTap() {
-                playerPresenter.togglePlay();
+            public boolean onDoubleTap2() {
+                playerPresenter.play();
                 return true;
             }
 
@@ -634,7 +634,7 @@ public class Mp4Activity extends BaseActivity implements Mp4PlayerPresenter.Cont
             public void onBrightnessChange(float distanceX) {
                 if (!seeking) {
                     seeking = true;
-                    playerPresenter.pauseForSeek();
+                    playerPresenter.pause();
                 }
                 int max = bottomBar.progressSeekBar.getMax();
                 if (startProgress == 0) {
@@ -648,7 +648,7 @@ public class Mp4Activity extends BaseActivity implements Mp4PlayerPresenter.Cont
                     newProgress = max;
                 }
                 onSeek(max, newProgress, newProgress - startProgress >= 0);
-                bottomBar.updateProgress(newProgress, max);
+                bottomBar.onPositionChange(newProgress, max);
             }
 
             @Override
@@ -671,7 +671,7 @@ public class Mp4Activity extends BaseActivity implements Mp4PlayerPresenter.Cont
                     startProgress = 0;
                     onSeekFinished();
                     playerPresenter.seekTo(bottomBar.progressSeekBar.getProgress());
-                    playerPresenter.resumePlayback();
+                    playerPresenter.stop();
                 }
             }
         });

@@ -154,7 +154,7 @@ public class Mp4BottomBar implements IndexCallback, PlayerInterfaces.PlayerEvent
     }
 
     @Override
-    public void onOrientationChange(int orientation) {
+    public void onPositionChange(int orientation) {
         boolean isLandscape = ViewUtils.isLandscapeOrientation(orientation);
         updateOrientation(orientation);
         // The quality button exists only in landscape.

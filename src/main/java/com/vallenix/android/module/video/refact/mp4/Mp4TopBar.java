@@ -98,7 +98,7 @@ public class Mp4TopBar implements FavoriteContract.FavoriteView, IndexCallback {
     }
 
     private void onBackClicked(View v) {
-        presenter.back();
+        presenter.onCloseClick();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -110,12 +110,12 @@ public class Mp4TopBar implements FavoriteContract.FavoriteView, IndexCallback {
     }
 
     private void onCompletedClick(View v) {
-        presenter.toggleFavorite();
+        presenter.onFavoriteClick();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private void onDownloadingClick(View v) {
-        presenter.complain();
+        presenter.onShareClick();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -160,7 +160,7 @@ public class Mp4TopBar implements FavoriteContract.FavoriteView, IndexCallback {
     }
 
     @Override
-    public void onOrientationChange(int orientation) {
+    public void onPositionChange(int orientation) {
         // Landscape shows marks, menu and title and hides complain. Portrait is the reverse.
         if (ViewUtils.isLandscapeOrientation(orientation)) {
             complainView.setVisibility(View.GONE);

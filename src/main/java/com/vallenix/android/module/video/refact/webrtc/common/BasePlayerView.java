@@ -28,7 +28,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.ModelProvider;
 import unnamed.PageBitmapCache;
-import unnamed.PlayerController;
+import unnamed.MicContract;
 import unnamed.TimeFormatter5;
 import unnamed.UiHelper;
 import unnamed.UserSession;
@@ -40,7 +40,7 @@ import unnamed.ViewUtils;
  * Shared player view: keynote, big speaker video, cover and landscape top message. Subclasses
  * react to landscape changes through onLandscapeChanged.
  */
-public abstract class BasePlayerView implements IndexCallback, ModelProvider, PlayerController.Listener,
+public abstract class BasePlayerView implements IndexCallback, ModelProvider, MicContract.VideoView,
         PlayerPresenter.PlayerEventListener, LifecycleObserver {
 
     /**
@@ -142,7 +142,7 @@ public abstract class BasePlayerView implements IndexCallback, ModelProvider, Pl
     public void onCountdown(int i) {
         // A countdown clears drawn strokes and removes any landscape top message.
         keynoteView.clearStrokes();
-        onTopMessageCanceled2();
+        onTopMessageCanceled();
     }
 
     public View getKeynoteImageView() {
@@ -154,7 +154,7 @@ public abstract class BasePlayerView implements IndexCallback, ModelProvider, Pl
     }
 
     @Override
-    public PageBitmapCache getPageRenderer() {
+    public PageBitmapCache getModel() {
         return keynotePresenter.getPageRenderer();
     }
 
@@ -187,7 +187,7 @@ public abstract class BasePlayerView implements IndexCallback, ModelProvider, Pl
     }
 
     @Override
-    public void onCameraSpeakerChanged(Speaker speaker) {
+    public void showLargeSpeaker(Speaker speaker) {
         currentSpeaker = speaker;
         speakerMode = modeCamera;
         // A null speaker counts as video closed.
@@ -198,7 +198,7 @@ public abstract class BasePlayerView implements IndexCallback, ModelProvider, Pl
     }
 
     @Override
-    public void onMicSpeakerChanged(Speaker speaker) {
+    public void showBoxSpeaker(Speaker speaker) {
         currentSpeaker = speaker;
         speakerMode = modeMic;
         boolean videoOpen = speaker != null && speaker.isVideoOpen();
@@ -217,7 +217,7 @@ public abstract class BasePlayerView implements IndexCallback, ModelProvider, Pl
     }
 
     @Override
-    public void resetToKeynote() {
+    public void hideLargeSpeaker() {
         // Returns to slides only. The switch is hidden, so later setVideoDisplay calls leave its
         // icon alone.
         speakerMode = modeNone;
@@ -229,7 +229,7 @@ public abstract class BasePlayerView implements IndexCallback, ModelProvider, Pl
     }
 
     @Override
-    public void onFrame(int userId, FrameData.YuvPlanes yuvPlanes) {
+    public void renderVideoFrame(int userId, FrameData.YuvPlanes yuvPlanes) {
         // Frames from any user other than the current speaker are dropped.
         if (currentSpeaker != null && userId == currentSpeaker.getId()) {
             bigVideoView.onFrame(yuvPlanes);
@@ -281,7 +281,7 @@ public abstract class BasePlayerView implements IndexCallback, ModelProvider, Pl
     }
 
     @Override
-    public void onTopMessageCanceled2() {
+    public void onTopMessageCanceled() {
         landTopMessage = null;
         landTopMessageView.setText("");
         landTopMessageArea.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.Group;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.app.ui.dialog.AlertDialog;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.business.ke.data.Episode;
@@ -122,7 +123,7 @@ public abstract class BaseWebRTCActivity extends BaseActivity implements PlayerC
             return false;
         }
         // 300 * 1024 * 1024 = 314,572,800 bytes.
-        if (StorageUtils.getAvailableBytes() < 300 * 1024 * 1024) {
+        if (StorageUtils.getAvailableStorage() < 300 * 1024 * 1024) {
             showErrorDialog("剩余存储空间不足", null);
             return false;
         }
@@ -214,7 +215,7 @@ public abstract class BaseWebRTCActivity extends BaseActivity implements PlayerC
             videoParams.width = 0;
             videoParams.height = -1;
             // B is cleared in landscape and set to "4:3" in portrait.
-            videoParams.B = "";
+            videoParams.dimensionRatio = "";
             videoArea.setLayoutParams(videoParams);
             // The point is the source size passed to scaleToFit; a missing point or one with x of
             // 0 or less leaves the overlay size as it is.
@@ -236,7 +237,7 @@ public abstract class BaseWebRTCActivity extends BaseActivity implements PlayerC
             ConstraintLayout.LayoutParams videoParams = (ConstraintLayout.LayoutParams) videoArea.getLayoutParams();
             videoParams.width = -1;
             videoParams.height = 0;
-            videoParams.B = "4:3";
+            videoParams.dimensionRatio = "4:3";
             videoArea.setLayoutParams(videoParams);
             if (point != null && point.x > 0) {
                 if (!isMultiWindow()) {
@@ -294,6 +295,31 @@ public abstract class BaseWebRTCActivity extends BaseActivity implements PlayerC
 
     private boolean isMultiWindow() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode();
+    }
+
+    protected void showLoading() {
+        getDialogManager().showLoading(this, "加载中...");
+    }
+
+    protected void hideLoading() {
+        getDialogManager().dismissLoading();
+    }
+
+    protected void showToast(String message) {
+        ToastUtils.showShort(message);
+    }
+
+    protected void showErrorToast(String message) {
+        ToastUtils.showShort(message);
+    }
+
+    /** The back handling of the base activity, for subclasses that override onBackPressed. */
+    protected void handleBackPressed() {
+        super.onBackPressed();
+    }
+
+    protected void exitActivity() {
+        finish();
     }
 
     @Override

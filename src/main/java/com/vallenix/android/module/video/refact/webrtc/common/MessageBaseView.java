@@ -279,7 +279,7 @@ public abstract class MessageBaseView implements MessageViewContract.MessageView
                     .addItem("复制")
                     .addItem("举报")
                     .setCancelText("取消")
-                    .setOnClickListener((index, item) -> onMenuItemSelected(message, roomId, index, item))
+                    .setItemClickListener((index, item) -> onMenuItemSelected(message, roomId, index, item))
                     .show(anchor);
         }
 

@@ -65,7 +65,7 @@ public abstract class MicBasePresenter implements LifecycleObserver {
         this.registerEngineCallback();
     }
 
-    public void setView(MicContract.View view) {
+    public void attachView(MicContract.View view) {
         this.view = view;
         this.refreshView();
     }
@@ -74,12 +74,16 @@ public abstract class MicBasePresenter implements LifecycleObserver {
         return this.view;
     }
 
-    public void setScrambleMicHelper(ScrambleMicHelper helper) {
+    public void setScrambleHelper(ScrambleMicHelper helper) {
         this.scrambleMicHelper = helper;
     }
 
     public RoomInfo getRoomInfo() {
         return this.roomInfo;
+    }
+
+    public Speaker getCurrSpeaker() {
+        return this.roomInfo == null ? null : this.roomInfo.getCurrSpeaker();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

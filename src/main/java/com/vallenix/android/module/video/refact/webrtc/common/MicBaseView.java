@@ -26,20 +26,19 @@ import java.util.List;
 
 import unnamed.ViewHelper;
 import unnamed.UserManager;
-import unnamed.ChatEventHandler;
-import unnamed.SvgaAnimator;
+import unnamed.DebugLogger;
+import unnamed.SvgaAnimations;
 import unnamed.MicContract;
-import unnamed.ViewInflater;
+import unnamed.ViewUtils;
 import unnamed.CollectionUtils;
 import unnamed.DateUtils;
-import unnamed.EmptyUtil;
 import unnamed.StringUtil;
 
 /**
  * Shared mic panel holding the current speaker area and a queue list whose adapter is chosen by
  * queue type.
  */
-public abstract class MicBaseView implements ChatEventHandler, MicContract.MicView {
+public abstract class MicBaseView implements DebugLogger, MicContract.View {
     protected ConstraintLayout portTeacherArea;
     protected ConstraintLayout currMicUserArea;
     protected RecyclerView micQueueRecyclerView;
@@ -68,13 +67,13 @@ public abstract class MicBaseView implements ChatEventHandler, MicContract.MicVi
     }
 
     @Override
-    public void hideCurrentMicUser() {
+    public void hideCurrentSpeaker() {
         currMicUserArea.setVisibility(View.GONE);
     }
 
     @Override
-    public void showMicQueue(boolean showEmptyText, int type, List<Speaker> speakers) {
-        if (EmptyUtil.isEmpty(speakers)) {
+    public void showSpeakers(boolean showEmptyText, int type, List<Speaker> speakers) {
+        if (CollectionUtils.isEmpty(speakers)) {
             micQueueRecyclerView.setVisibility(View.GONE);
             micQueueEmptyView.setVisibility(View.VISIBLE);
             // When showEmptyText is false, the empty view stays visible but blank.
@@ -125,7 +124,7 @@ public abstract class MicBaseView implements ChatEventHandler, MicContract.MicVi
      * 分组讨论队列
      */
     @Override
-    public void showGroupMicQueue(GroupInfo groupInfo, List<Speaker> speakers, int passportId) {
+    public void showGroup(GroupInfo groupInfo, List<Speaker> speakers, int passportId) {
         if (groupInfo == null) {
             micQueueRecyclerView.setVisibility(View.GONE);
             micQueueEmptyView.setVisibility(View.VISIBLE);
@@ -198,7 +197,7 @@ public abstract class MicBaseView implements ChatEventHandler, MicContract.MicVi
             helper.setVisible(R.id.mic_user_audio_anim, true)
                     .setVisible(R.id.mic_user_audio_anim_placeholder, false);
             if (!audioAnim.isAnimating()) {
-                SvgaAnimator.play(audioAnim, "video_mic_speaking.svga", 0, false);
+                SvgaAnimations.playSvga(audioAnim, "video_mic_speaking.svga", 0, false);
             }
         } else {
             helper.setVisible(R.id.mic_user_audio_anim, false)
@@ -207,9 +206,9 @@ public abstract class MicBaseView implements ChatEventHandler, MicContract.MicVi
         }
     }
 
-    static class FreeMicViewHolder extends RecyclerView.ViewHolder implements ChatEventHandler {
+    static class FreeMicViewHolder extends RecyclerView.ViewHolder implements DebugLogger {
         public FreeMicViewHolder(ViewGroup parent) {
-            super(ViewInflater.inflateView(parent, R.layout.video_mic_queue_freemic_item_view, false));
+            super(ViewUtils.inflateView(parent, R.layout.video_mic_queue_freemic_item_view, false));
         }
 
         public void bind(int index, Speaker speaker) {
@@ -231,7 +230,7 @@ public abstract class MicBaseView implements ChatEventHandler, MicContract.MicVi
 
             if (speaker.hasAudioPermission() && speaker.isAudioOpen()) {
                 svgaImageView.setVisibility(View.VISIBLE);
-                SvgaAnimator.play(svgaImageView, "video_mic_speaking.svga", 0, true);
+                SvgaAnimations.playSvga(svgaImageView, "video_mic_speaking.svga", 0, true);
             } else {
                 svgaImageView.stopAnimation();
                 // Missing permission takes precedence, so the forbidden mark shows even when the
@@ -269,7 +268,7 @@ public abstract class MicBaseView implements ChatEventHandler, MicContract.MicVi
 
     static class HeadViewHolder extends RecyclerView.ViewHolder {
         public HeadViewHolder(ViewGroup parent) {
-            super(ViewInflater.inflateView(parent,
+            super(ViewUtils.inflateView(parent,
                     R.layout.video_chat_mic_queue_head,
                     false));
         }

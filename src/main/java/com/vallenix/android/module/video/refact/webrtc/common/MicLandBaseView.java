@@ -18,11 +18,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ViewHelper;
 import unnamed.UserManager;
-import unnamed.SvgaAnimator;
+import unnamed.SvgaAnimations;
 import unnamed.FrameData;
 import unnamed.LifecycleHelper;
 import unnamed.DensityUtils;
-import unnamed.hx;
+import unnamed.Consumer;
 import unnamed.md;
 import unnamed.StringUtil;
 
@@ -55,7 +55,7 @@ public abstract class MicLandBaseView extends MicBaseView implements md {
                 }
             }
         });
-        LifecycleHelper.addObserver(presenter.lifecycleOwner, this);
+        LifecycleHelper.addObserver(presenter.activity.getLifecycle(), this);
     }
 
     @Override
@@ -64,7 +64,7 @@ public abstract class MicLandBaseView extends MicBaseView implements md {
     }
 
     @Override
-    public void showVideoSpeaker(Speaker speaker, boolean isPushing, hx<Boolean> videoClickListener) {
+    public void showTeacher(Speaker speaker, boolean isPushing, Consumer<Boolean> videoClickListener) {
         // Set before the null check, so a null speaker also stops frames from reaching videoView
         // in onVideoFrame.
         videoSpeaker = speaker;
@@ -87,7 +87,7 @@ public abstract class MicLandBaseView extends MicBaseView implements md {
             if (speaker.isAudioOpen()) {
                 h.setVisible(R.id.teacher_info_audio_anim, true).setVisible(R.id.teacher_info_audio_anim_placeholder, false);
                 if (!teacherInfoAudioAnim.isAnimating()) {
-                    SvgaAnimator.play(teacherInfoAudioAnim, "video_mic_speaking.svga", 0, false);
+                    SvgaAnimations.playSvga(teacherInfoAudioAnim, "video_mic_speaking.svga", 0, false);
                 }
             } else {
                 h.setVisible(R.id.teacher_info_audio_anim, false).setVisible(R.id.teacher_info_audio_anim_placeholder, true);
@@ -103,7 +103,7 @@ public abstract class MicLandBaseView extends MicBaseView implements md {
                     videoClickListener.accept(true);
                 } else {
                     teacherInfoShown = false;
-                    switchToSmallVideo();
+                    enableVideo();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
@@ -115,7 +115,7 @@ public abstract class MicLandBaseView extends MicBaseView implements md {
                 h.setVisible(R.id.small_video_user_info_audio_anim, true)
                         .setVisible(R.id.small_video_user_info_audio_anim_placeholder, false);
                 if (!smallVideoUserInfoAudioAnim.isAnimating()) {
-                    SvgaAnimator.play(smallVideoUserInfoAudioAnim, "video_mic_speaking.svga", 0, false);
+                    SvgaAnimations.playSvga(smallVideoUserInfoAudioAnim, "video_mic_speaking.svga", 0, false);
                 }
             } else {
                 h.setVisible(R.id.small_video_user_info_audio_anim, false)
@@ -127,7 +127,7 @@ public abstract class MicLandBaseView extends MicBaseView implements md {
                 if (videoClickListener != null) {
                     videoClickListener.accept(false);
                 } else {
-                    switchToTeacherInfo();
+                    disableVideo();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
@@ -144,7 +144,7 @@ public abstract class MicLandBaseView extends MicBaseView implements md {
     }
 
     @Override
-    public void onVideoFrame(int uid, FrameData.YuvPlanes yuvPlanes) {
+    public void renderVideoFrame(int uid, FrameData.YuvPlanes yuvPlanes) {
         // Frames for any uid other than the current video speaker are dropped.
         if (videoSpeaker != null && videoSpeaker.getId() == uid && videoView != null) {
             videoView.onFrame(yuvPlanes);
@@ -163,13 +163,13 @@ public abstract class MicLandBaseView extends MicBaseView implements md {
     }
 
     @Override
-    public void switchToSmallVideo() {
+    public void enableVideo() {
         teacherInfoShown = false;
         showSmallVideo();
     }
 
     @Override
-    public void switchToTeacherInfo() {
+    public void disableVideo() {
         teacherInfoShown = true;
         showTeacherInfo();
     }
@@ -187,7 +187,7 @@ public abstract class MicLandBaseView extends MicBaseView implements md {
     }
 
     @Override
-    public void showCurrentMicUser(Speaker speaker, int remain) {
+    public void showCurrentSpeaker(Speaker speaker, int remain) {
         // Inflated only once; later calls just refresh the same views.
         if (currMicUserArea.getChildCount() == 0) {
             LayoutInflater.from(context).inflate(R.layout.video_chat_mic_user_land_view, currMicUserArea);
@@ -195,12 +195,12 @@ public abstract class MicLandBaseView extends MicBaseView implements md {
         currMicUserArea.setVisibility(View.VISIBLE);
         boolean me = speaker.getId() == UserManager.getInstance().getUserId();
         String userName = me ? "我的发言" : speaker.getName();
-        boolean videoAllow = presenter.getMicState().isVideoMicOpen;
+        boolean videoAllow = presenter.getRoomInfo().isVideoMicOpen;
         MicBaseView.updateMicUser(currMicUserArea, userName, speaker.isAudioOpen(), videoAllow, speaker.isVideoOpen(), remain, "发言倒计时：");
     }
 
     @Override
-    public void showGroupTeacher(String groupTeacher, boolean isMicIn) {
+    public void showTeacherGroup(String groupTeacher, boolean isMicIn) {
         ViewHelper h = new ViewHelper(container);
 
         // An empty name hides both teacher labels. Otherwise both labels show it, with color and

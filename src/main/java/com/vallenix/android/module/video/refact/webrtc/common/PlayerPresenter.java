@@ -146,12 +146,12 @@ public abstract class PlayerPresenter implements DebugLogger, md {
 
     public interface PlayerViewCallback {
 
-        void onStarted();
+        void onStart2();
 
-        default void onResumed() {
+        default void onResume2() {
         }
 
-        void onPaused();
+        void onPause2();
 
         void showMessage(String msg);
 
@@ -159,7 +159,7 @@ public abstract class PlayerPresenter implements DebugLogger, md {
 
         void onLoaded();
 
-        void onFinished();
+        void onFinish();
 
         void onRetry();
 

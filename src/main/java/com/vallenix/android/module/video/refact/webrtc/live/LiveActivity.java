@@ -41,7 +41,7 @@ import unnamed.EpisodeFavoriteViewModel;
 import unnamed.EpisodeLiveChecks;
 import unnamed.EpisodeLoader;
 import unnamed.EventTracker;
-import unnamed.FavoriteHelper;
+import unnamed.EpisodeTopBarHelper;
 import unnamed.IoScheduler;
 import unnamed.LiveRoomMonitor;
 import unnamed.LotteryEntryController;
@@ -95,7 +95,7 @@ public class LiveActivity extends BaseWebRTCActivity {
     private VideoChatPanel chatPanel;
     private LiveBottomBar bottomBar;
     private LiveBarPresenter barPresenter;
-    private FavoriteHelper favoriteHelper;
+    private EpisodeTopBarHelper favoriteHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class LiveActivity extends BaseWebRTCActivity {
         // Loading runs on the IO scheduler, and results arrive on the main thread, where the UI is
         // touched.
         EpisodeLoader
-                .load(kePrefix, episodeId, bizId, bizType)
+                .loadEpisodeAndTicket(kePrefix, episodeId, bizId, bizType)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.main())
                 .subscribe(new ApiObserverNew<Map<String, Object>>() {
@@ -176,7 +176,7 @@ public class LiveActivity extends BaseWebRTCActivity {
             live.init(new CoreDispatcher(callback));
             live.setCallback(callback);
             live.registerCallback(callback, 0);
-            live.setClientInfo(VideoStatisticsApi.getClientId(), 2, FbAppConfig.getInstance().getVersionName());
+            live.setClientInfo(VideoStatisticsApi.getNetworkType(), 2, FbAppConfig.getInstance().getVersionName());
             // Two media profiles, "0" and "1". Profile 1 doubles the capture size (320x240 to
             // 640x480) and the bitrate (100000 to 200000 bps). Both use a 640x480 preview and 10
             // fps.
@@ -241,7 +241,7 @@ public class LiveActivity extends BaseWebRTCActivity {
         overlayView = playerView.getKeynoteImageView();
         playerPresenter = createPlayerPresenter(this, live, episodeFavoriteViewModel, this,
                 playerView, kePrefix, bizId, bizType, episode);
-        playerView.setVideoSwitchListener(this::onVideoToggled);
+        playerView.setKeynoteTouchConsumer(this::updateTouchPoint);
         MicPresenter micPresenter = new MicPresenter(this, live, this, playerView, episode);
         if (EpisodeLiveChecks.isLiveWithVideo(episode)) {
             // Scramble-mic support is attached only when the episode carries video.
@@ -272,7 +272,7 @@ public class LiveActivity extends BaseWebRTCActivity {
         CenterBar.MarkActionListener markActionListener = new CenterBar.MarkActionListener() {
             @Override
             public void onClose() {
-                barPresenter.hideBars();
+                barPresenter.hidePanel();
             }
 
             @Override
@@ -343,7 +343,7 @@ public class LiveActivity extends BaseWebRTCActivity {
         moreMenuView.bindPresenters(barPresenter, brightnessPresenter, volumePresenter);
         // Bars are started and then hidden at once, so the room opens with them out of view.
         barPresenter.start();
-        barPresenter.hideBars();
+        barPresenter.hidePanel();
 
         // Must run after topBar exists, because the favorite helper is given the top bar.
         initLiveHelper(episode);
@@ -368,8 +368,8 @@ public class LiveActivity extends BaseWebRTCActivity {
             public boolean onSingleTap() {
                 // A single tap toggles the bars, and the tap is logged only when it makes them
                 // visible.
-                barPresenter.toggleBars();
-                if (barPresenter.isBarShown()) {
+                barPresenter.togglePanel();
+                if (barPresenter.isPanelVisible()) {
                     EventTracker.logEvent(40011710L, "page", getPageId());
                 }
                 return true;
@@ -382,7 +382,7 @@ public class LiveActivity extends BaseWebRTCActivity {
 
             @Override
             public void onVolumeChange(float volume) {
-                brightnessController.setBrightness(volume);
+                brightnessController.adjustBrightness(volume);
             }
 
             @Override
@@ -391,12 +391,12 @@ public class LiveActivity extends BaseWebRTCActivity {
 
             @Override
             public void onProgressChange(float progress) {
-                volumeController.setVolume(progress);
+                volumeController.adjustVolume(progress);
             }
 
             @Override
             public void onUpEvent() {
-                brightnessController.reset();
+                brightnessController.hide();
                 volumeController.reset();
             }
         }).attach();
@@ -411,7 +411,7 @@ public class LiveActivity extends BaseWebRTCActivity {
 
         relayout(orientation);
 
-        playerView.setRightAreaHidden(!hasSelected);
+        playerView.setLandscape(!hasSelected);
     }
 
     /**
@@ -419,7 +419,7 @@ public class LiveActivity extends BaseWebRTCActivity {
      * was handled.
      */
     private Boolean refreshBarsOnReturn() {
-        barPresenter.refreshBars();
+        barPresenter.refresh();
         return true;
     }
 
@@ -437,7 +437,7 @@ public class LiveActivity extends BaseWebRTCActivity {
 
     protected void initLiveHelper(Episode episode) {
         if (EpisodeLiveChecks.isPracticeLive(episode)) {
-            favoriteHelper = new FavoriteHelper(
+            favoriteHelper = new EpisodeTopBarHelper(
                     getSelf(), topBar, episodeId, bizId, bizType, true, live);
         }
     }
@@ -507,7 +507,7 @@ public class LiveActivity extends BaseWebRTCActivity {
     @Override
     public void onLoading() {
         hideLoading();
-        barPresenter.refreshBars();
+        barPresenter.refresh();
         // The guide is posted 50 ms later, so it runs after the bars have been refreshed.
         videoArea.postDelayed(this::showBottomBarGuide, 50);
     }
@@ -568,7 +568,7 @@ public class LiveActivity extends BaseWebRTCActivity {
     }
 
     @Override
-    public void onVideoToggled(boolean enable) {
+    public void onVisibilityChanged(boolean enable) {
         // Without an active bottom-bar switch, the display changes directly. Otherwise the switch
         // state changes, and the switch was bound with updateVideoDisplay.
         if (bottomBar == null || !bottomBar.isVideoSwitchEnabled()) {

@@ -76,7 +76,7 @@ class LivePlayerView extends BasePlayerView implements LivePlayerPresenter.LiveV
     }
 
     @Override
-    public void updateMicCountdown(RoomInfo roomInfo) {
+    public void onMicTimeChanged(RoomInfo roomInfo) {
         // Hidden outside landscape, with no room info, or when no time remains.
         if (!isLandscapeMode() || roomInfo == null
                 || roomInfo.getMicTimeRemain() == 0) {
@@ -99,7 +99,7 @@ class LivePlayerView extends BasePlayerView implements LivePlayerPresenter.LiveV
     }
 
     @Override
-    public void updateMine(RoomInfo roomInfo) {
+    public void onMicStateChanged(RoomInfo roomInfo) {
         // Null room info hides the icons; the controls are only rebound when room info is present.
         updateMineStatusIcons(roomInfo);
         if (roomInfo != null) {

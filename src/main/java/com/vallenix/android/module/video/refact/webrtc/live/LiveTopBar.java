@@ -154,7 +154,7 @@ public class LiveTopBar extends FbLinearLayout implements
      * Only VISIBLE counts as visible. INVISIBLE and GONE both return false.
      */
     @Override
-    public boolean isBarVisible() {
+    public boolean isShown() {
         return getVisibility() == View.VISIBLE;
     }
 

@@ -231,7 +231,7 @@ public class LotteryCouponDialog extends BaseDialog {
     private void showCouponResult(Coupon coupon) {
         fillCouponInfo(coupon);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) lotteryOwnerContainer.getLayoutParams();
-        layoutParams.A = 0.43f;
+        layoutParams.verticalBias = 0.43f;
         lotteryOwnerContainer.setLayoutParams(layoutParams);
         lotteryOwnerContainer.setVisibility(View.VISIBLE);
         findViewById(R.id.lottery_coupon_dialog_cover).setVisibility(View.VISIBLE);

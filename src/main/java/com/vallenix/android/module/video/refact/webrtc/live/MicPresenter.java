@@ -30,7 +30,7 @@ class MicPresenter extends MicBasePresenter {
      */
     Consumer<Boolean> micPermissionObserver;
 
-    public MicPresenter(FbActivity activity, Live live, PlayerPresenter.PlayerViewCallback callback, MicContract.Listener listener, Episode episode) {
+    public MicPresenter(FbActivity activity, Live live, PlayerPresenter.PlayerViewCallback callback, MicContract.VideoView listener, Episode episode) {
         super(activity, live, callback, listener, episode);
         this.live = live;
     }
@@ -55,7 +55,7 @@ class MicPresenter extends MicBasePresenter {
             // A negative result is taken as a full mic queue. Zero or more shows the queuing toast
             // for status 11.
             if (live.applyMic() >= 0) {
-                view.showMicStatusToast(11);
+                view.showMicStatus(11);
             } else {
                 UiHelper.showToast("当前麦序已满");
             }
@@ -128,6 +128,14 @@ class MicPresenter extends MicBasePresenter {
     }
 
     /**
+     * Whether your own video is open, as the room info last reported it.
+     */
+    public boolean isVideoCaptureEnabled() {
+        Speaker speaker = roomInfo == null ? null : roomInfo.getSpeakerByUid(UserSession.getInstance().getUserId());
+        return speaker != null && speaker.isVideoOpen();
+    }
+
+    /**
      * 开启/关闭自己的视频
      */
     public void setVideoCaptureEnabled(boolean open) {
@@ -157,14 +165,14 @@ class MicPresenter extends MicBasePresenter {
                 speaker.setAudioOpen(false);
             }
             // 20 makes bindMicButton show the open-mic button, and 21 shows the close-mic one.
-            view.updateMicButton(20);
+            view.updateMineMicStatus(20);
             ToastUtils.showShort("已关闭我的声音");
         } else {
             live.unMuteLocalMic();
             if(speaker != null){
                 speaker.setAudioOpen(true);
             }
-            view.updateMicButton(21);
+            view.updateMineMicStatus(21);
             ToastUtils.showShort("已开启我的声音");
         }
     }

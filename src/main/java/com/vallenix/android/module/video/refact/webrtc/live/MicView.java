@@ -14,7 +14,7 @@ import com.vallenix.android.module.video.refact.webrtc.common.MicLandBaseView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.MicContract;
-import unnamed.MicPortraitBaseView;
+import unnamed.MicPortBaseView;
 import unnamed.UserSession;
 import unnamed.VideoChatPanel;
 import unnamed.VideoToastDialog;
@@ -35,20 +35,20 @@ public class MicView {
         }
 
         @Override
-        public void showMicStatusToast(int status) {
+        public void showMicStatus(int status) {
             PortraitMicView.showMicToast((FbActivity) context, status);
         }
 
         @Override
-        public void updateMicButton(int micStatus) {
+        public void updateMineMicStatus(int micStatus) {
             PortraitMicView.bindMicButton(micStatusBtn, micStatus, presenter);
         }
 
         @Override
-        public void bindSpeaker(Speaker speaker, int index) {
+        public void showCurrentSpeaker(Speaker speaker, int index) {
             // Only your own slot gets a click handler. Other slots are cleared because a view can
             // be rebound to a different speaker.
-            super.bindSpeaker(speaker, index);
+            super.showCurrentSpeaker(speaker, index);
             View videoState = currMicUserArea.findViewById(R.id.mic_user_video_state);
             if (UserSession.isSelf(speaker.getId())) {
                 videoState.setOnClickListener(v -> onVideoStateClick(speaker, v));
@@ -81,7 +81,7 @@ public class MicView {
         }
 
         @Override
-        public MicContract.Renderer createPresenter(int type, boolean isLand, MicBasePresenter presenter, ViewGroup viewGroup) {
+        public MicContract.View createPresenter(int type, boolean isLand, MicBasePresenter presenter, ViewGroup viewGroup) {
             if (isLand) {
                 return new LandMicView(context, presenter, viewGroup);
             }
@@ -89,7 +89,7 @@ public class MicView {
         }
     }
 
-    static class PortraitMicView extends MicPortraitBaseView {
+    static class PortraitMicView extends MicPortBaseView {
 
         /**
          * Static, so one toast dialog is shared across both orientations and all instances.
@@ -102,8 +102,8 @@ public class MicView {
         }
 
         @Override
-        public void bindSpeaker(Speaker speaker, int index) {
-            super.bindSpeaker(speaker, index);
+        public void showCurrentSpeaker(Speaker speaker, int index) {
+            super.showCurrentSpeaker(speaker, index);
             View videoState = currMicUserArea.findViewById(R.id.mic_user_video_state);
             if (UserSession.isSelf(speaker.getId())) {
                 videoState.setOnClickListener(v -> onVideoStateClick(speaker, v));
@@ -122,12 +122,12 @@ public class MicView {
         }
 
         @Override
-        public void showMicStatusToast(int status) {
+        public void showMicStatus(int status) {
             showMicToast((FbActivity) context, status);
         }
 
         @Override
-        public void updateMicButton(int micStatus) {
+        public void updateMineMicStatus(int micStatus) {
             bindMicButton(micStatusBtn, micStatus, presenter);
         }
 

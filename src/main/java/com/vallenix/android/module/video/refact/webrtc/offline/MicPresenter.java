@@ -17,7 +17,7 @@ class MicPresenter extends MicBasePresenter {
     public MicPresenter(FbActivity activity,
                         IPlayerEngine offlinePlay,
                         PlayerPresenter.PlayerViewCallback viewCallback,
-                        MicContract.Listener listener,
+                        MicContract.VideoView listener,
                         Episode episode) {
         super(activity, offlinePlay, viewCallback, listener, episode);
     }
@@ -25,7 +25,6 @@ class MicPresenter extends MicBasePresenter {
     /**
      * Speaker-count changes are dropped, so nothing in this mode reacts to them.
      */
-    @Override
     public void onSpeakerChanged(final int count) {
 
     }

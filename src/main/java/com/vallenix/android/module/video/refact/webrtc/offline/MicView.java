@@ -25,21 +25,19 @@ class MicView {
         }
 
         @Override
-        public void updateSpeaker(Speaker speaker, int state) {
+        public void showCurrentSpeaker(Speaker speaker, int state) {
             // The base update runs first, so hiding the countdown afterwards wins even if the base
             // update made it visible.
-            super.updateSpeaker(speaker, state);
+            super.showCurrentSpeaker(speaker, state);
             currMicUserArea.findViewById(R.id.mic_user_countdown).setVisibility(View.GONE);
         }
 
         /**
          * Count changes are ignored; the countdown this view hides is never updated.
          */
-        @Override
         public void onCountChanged(int count) {
         }
 
-        @Override
         public void onStateChanged(int state) {
 
         }
@@ -52,19 +50,17 @@ class MicView {
         }
 
         @Override
-        public void updateSpeaker(Speaker speaker, int state) {
+        public void showCurrentSpeaker(Speaker speaker, int state) {
             // Same order as the landscape view: base update first, then force the countdown
             // hidden.
-            super.updateSpeaker(speaker, state);
+            super.showCurrentSpeaker(speaker, state);
             currMicUserArea.findViewById(R.id.mic_user_countdown).setVisibility(View.GONE);
         }
 
-        @Override
         public void onCountChanged(int count) {
 
         }
 
-        @Override
         public void onStateChanged(int state) {
 
         }

@@ -50,8 +50,6 @@ import unnamed.MainScheduler;
 import unnamed.MarkViewModel;
 import unnamed.NoteViewController;
 import unnamed.OfflineController;
-import unnamed.OfflineGuide;
-import unnamed.OrientationUtils;
 import unnamed.PageTracker;
 import unnamed.PlayProgressHelper;
 import unnamed.RoomMemberUtil;
@@ -60,6 +58,8 @@ import unnamed.SeekProgressController;
 import unnamed.SmartpenController;
 import unnamed.UiHelper;
 import unnamed.ValueConsumer;
+import unnamed.ViewUtils;
+import unnamed.BottomBarGuide;
 import unnamed.VideoChatPanel;
 import unnamed.VideoGestureDetector;
 import unnamed.VideoStatisticsLogger;
@@ -113,7 +113,7 @@ public class OfflineActivity extends BaseWebRTCActivity {
     public void setupEngine() {
         // The loading indicator shown here is hidden on both the data path and the error path.
         showLoading();
-        EpisodeLoader.load(kePrefix, episodeId, bizId, bizType)
+        EpisodeLoader.loadEpisodeWithMeta(kePrefix, episodeId, bizId, bizType)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserverNew<Map<String, Object>>() {
@@ -209,7 +209,7 @@ public class OfflineActivity extends BaseWebRTCActivity {
         observers.add(inputComponent);
         topBar = new OfflineTopBar((ViewGroup) findViewById(R.id.video_top_bar_container));
         topBar.setTitle(episode.getTitle());
-        topBar.setDownloadEnable(downloadEnable);
+        topBar.setDownloadVisible(downloadEnable);
         // bizType 0 always allows favorites, whatever the request parameter said.
         favoriteEnable = favoriteEnable || bizType == 0;
         if (!favoriteEnable) {
@@ -217,7 +217,7 @@ public class OfflineActivity extends BaseWebRTCActivity {
         }
         topBar.setFavoriteVisible(favoriteEnable);
         if (favoriteEnable) {
-            opVM.isFavorite.observe(this, topBar::setFavorite);
+            opVM.favoriteState.observe(this, topBar::setFavorite);
             opVM.refreshFavorite();
         }
         observers.add(topBar);
@@ -227,20 +227,20 @@ public class OfflineActivity extends BaseWebRTCActivity {
         // The video switch is wired only for live-with-video episodes; otherwise it is disabled
         // with no listener.
         if (EpisodeLiveChecks.isLiveWithVideo(episode)) {
-            bottomBar.bindVideoSwitch(OrientationUtils.isLandscapeOrientation(orientation), this::applyVideoState);
+            bottomBar.bindVideoSwitch(ViewUtils.isLandscapeOrientation(orientation), this::applyVideoState);
         } else {
             bottomBar.bindVideoSwitch(false, null);
         }
         observers.add(bottomBar);
         this.playerView = new OfflinePlayerView(getSelf(), videoArea);
-        this.keynoteView = this.playerView.getKeynoteImageView();
+        this.overlayView = this.playerView.getKeynoteImageView();
 
         // messagePresenter is created after this presenter, so onMessageRefresh checks it for
         // null.
         playerPresenter = createPlayerPresenter(this, offlinePlay, this,
                 playerView, bottomBar, kePrefix, bizId, bizType, episode, this::onMessageRefresh);
 
-        playerView.setKeynoteTouchConsumer(this::updateMuteState);
+        playerView.setKeynoteTouchConsumer(this::updateTouchPoint);
 
         micPresenter = new MicPresenter(this, offlinePlay, this, playerView, episode);
         if (EpisodeLiveChecks.isLiveWithVideo(episode)) {
@@ -386,19 +386,19 @@ public class OfflineActivity extends BaseWebRTCActivity {
             }
 
             @Override
-            public void onBrightnessChange(float distanceRatio) {
-                brightnessController.adjust(distanceRatio);
+            public void onVolumeChange(float distanceRatio) {
+                brightnessController.adjustBrightness(distanceRatio);
             }
 
             @Override
-            public void onVolumeChange(float distanceRatio) {
-                volumeController.adjust(distanceRatio);
+            public void onProgressChange(float distanceRatio) {
+                volumeController.adjustVolume(distanceRatio);
             }
 
             @Override
             public void onUpEvent() {
-                brightnessController.endAdjust();
-                volumeController.endAdjust();
+                brightnessController.hide();
+                volumeController.reset();
                 // Brightness and volume adjustments end on every release, but only a progress drag
                 // seeks.
                 if (seeking) {
@@ -410,7 +410,7 @@ public class OfflineActivity extends BaseWebRTCActivity {
             }
 
             @Override
-            public void onProgressChange(float distanceRatio) {
+            public void onBrightnessChange(float distanceRatio) {
                 if (!seeking) {
                     seeking = true;
                     // The first move of a drag stops the presenter's progress updates; the release
@@ -514,7 +514,7 @@ public class OfflineActivity extends BaseWebRTCActivity {
     @Override
     public void onBackPressed() {
         // In landscape, back leaves the screen outright instead of using the base back handling.
-        if (OrientationUtils.isLandscapeOrientation(orientation)) {
+        if (ViewUtils.isLandscapeOrientation(orientation)) {
             finish();
         } else {
             handleBackPressed();
@@ -566,7 +566,7 @@ public class OfflineActivity extends BaseWebRTCActivity {
 
 
     @Override
-    public void onLoaded2() {
+    public void onFinish() {
         showLoading();
     }
 
@@ -574,7 +574,7 @@ public class OfflineActivity extends BaseWebRTCActivity {
     public void onLoading() {
         hideLoading();
         controller.hideControls();
-        if (!OfflineGuide.shouldShow()) {
+        if (!BottomBarGuide.shouldShow()) {
             showContinueDialog();
         } else {
             videoArea.postDelayed(() -> showLeaveGuide(), 50);
@@ -587,7 +587,7 @@ public class OfflineActivity extends BaseWebRTCActivity {
             showContinueDialog();
             return;
         }
-        OfflineGuide guide = new OfflineGuide(this,
+        BottomBarGuide guide = new BottomBarGuide(this,
                 chatAreaPresenter.getMessageTab(),
                 bottomBar.findViewById(R.id.bottom_bar_video_switch),
                 bottomBar.findViewById(R.id.bottom_bar_orientation_switch),
@@ -661,7 +661,7 @@ public class OfflineActivity extends BaseWebRTCActivity {
                 // Only style 4 passes the video state to the mic presenter as its landscape flag.
                 boolean isSingleVideo = roomInfo.videoStyle == 4;
                 if (isSingleVideo && micPresenter != null) {
-                    micPresenter.setLandscape(value);
+                    micPresenter.setLocalVideoPaused(value);
                 }
             }
         }

@@ -21,7 +21,7 @@ import unnamed.DebugLogger;
 import unnamed.EventTracker;
 import unnamed.IndexCallback;
 import unnamed.PlayerBarViews;
-import unnamed.PlayerController;
+import unnamed.OfflineController;
 import unnamed.PlaybackSpeeds;
 import unnamed.ValueConsumer;
 import unnamed.VideoControlPanel;
@@ -32,7 +32,7 @@ import unnamed.ViewUtils;
  * touch, because every handler below dereferences presenter or controller, which stay null until
  * then.
  */
-public class OfflineBottomBar implements DebugLogger, IndexCallback, PlayerController.BottomBarCallback {
+public class OfflineBottomBar implements DebugLogger, IndexCallback, OfflineController.Listener {
 
     @BindView(R.id.bottom_bar_play) ImageView playView;
     @BindView(R.id.bottom_bar_progress_text) TextView progressTextView;
@@ -63,7 +63,7 @@ public class OfflineBottomBar implements DebugLogger, IndexCallback, PlayerContr
      */
     private boolean progressTracking;
 
-    private PlayerController controller;
+    private OfflineController controller;
 
     public OfflineBottomBar(ViewGroup parentView,
                             View anchorView,
@@ -164,13 +164,13 @@ public class OfflineBottomBar implements DebugLogger, IndexCallback, PlayerContr
         return progressSeekBar.getProgress();
     }
 
-    public void bindPresenter(OfflinePlayerPresenter presenter, PlayerController controller) {
+    public void bindPresenter(OfflinePlayerPresenter presenter, OfflineController controller) {
         this.presenter = presenter;
         this.controller = controller;
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isShown() {
         return rootView.getVisibility() == View.VISIBLE;
     }
 
@@ -204,7 +204,7 @@ public class OfflineBottomBar implements DebugLogger, IndexCallback, PlayerContr
 
     @Override
     public void setPlaying(boolean isPlaying) {
-        PlayerBarViews.updater.setPlayIcon(playView, isPlaying);
+        PlayerBarViews.BarViewUpdater.setPlayIcon(playView, isPlaying);
     }
 
     @Override
@@ -214,16 +214,16 @@ public class OfflineBottomBar implements DebugLogger, IndexCallback, PlayerContr
             progressSeekBar.setMax(totalSeconds);
             progressSeekBar.setProgress(currSeconds);
         }
-        PlayerBarViews.updater.setProgressText(progressTextView, currSeconds, totalSeconds);
+        PlayerBarViews.BarViewUpdater.setProgressText(progressTextView, currSeconds, totalSeconds);
     }
 
     @Override
     public void renderSpeed(float speed) {
-        PlayerBarViews.updater.setSpeedText(speedView, speed);
+        PlayerBarViews.BarViewUpdater.setSpeedText(speedView, speed);
     }
 
     public void updateOrientationSwitch(int position) {
-        VideoControlPanel.icons.setOrientationIcon(
+        VideoControlPanel.OrientationIcons.setOrientationIcon(
                 orientationSwitchView, ViewUtils.isLandscapeOrientation(position));
     }
 
@@ -266,7 +266,7 @@ public class OfflineBottomBar implements DebugLogger, IndexCallback, PlayerContr
     }
 
     public void updateFullScreenSwitch(boolean full) {
-        VideoControlPanel.icons.setAreaCollapseIcon(fullScreenSwitchView, !ViewUtils.isVisible(anchorView));
+        VideoControlPanel.OrientationIcons.setAreaCollapseIcon(fullScreenSwitchView, !ViewUtils.isVisible(anchorView));
     }
 
     @Override

@@ -27,7 +27,7 @@ import unnamed.MainScheduler;
 import unnamed.MarkViewModel;
 import io.reactivex.Observable;
 import unnamed.PlayProgressHelper;
-import unnamed.PlayerController;
+import unnamed.OfflineController;
 import unnamed.ValueConsumer;
 import unnamed.VideoStatisticsLogger;
 import androidx.lifecycle.ViewModelProviders;
@@ -42,7 +42,7 @@ public class OfflinePlayerPresenter extends PlayerPresenter {
     private MediaInfo mediaInfo;
     private Episode episode2;
     private OfflinePlay offlinePlay;
-    private PlayerController.BottomBarCallback viewCallback2;
+    private OfflineController.Listener viewCallback2;
     private ValueConsumer<Integer> seekListener;
 
     private boolean roomInfoReceived;
@@ -59,7 +59,7 @@ public class OfflinePlayerPresenter extends PlayerPresenter {
                                   final OfflinePlay offlinePlay,
                                   PlayerViewCallback viewCallback,
                                   PlayerEventListener eventListener,
-                                  PlayerController.BottomBarCallback viewCallback2,
+                                  OfflineController.Listener viewCallback2,
                                   String episodePrefix,
                                   long episodeId,
                                   int sourceType,
@@ -186,7 +186,7 @@ public class OfflinePlayerPresenter extends PlayerPresenter {
         int bizType = sourceType != 0 ? sourceType :
                 (episode2 != null ? episode2.getBizType() : 0);
 
-        progressHelper.reportWatch(episodePrefix,
+        progressHelper.reportWatch(courseName,
                 episode2.getId(),
                 bizId,
                 bizType,
@@ -203,7 +203,7 @@ public class OfflinePlayerPresenter extends PlayerPresenter {
 
         if (needEnterRoom) {
             eventListener.onEpisodeChanged(episode2);
-            eventListener.onEngineStatus(episodePrefix, episode2, offlinePlay);
+            eventListener.onEngineStatus(courseName, episode2, offlinePlay);
             VideoStatisticsLogger.logEnterRoomSuccess(false, episode2.getId());
         } else {
             viewCallback.onRetry();
@@ -331,7 +331,7 @@ public class OfflinePlayerPresenter extends PlayerPresenter {
     }
 
     public void exitWithReport() {
-        ExitReporter.report(activity, episodePrefix, episodeId, episode2);
+        ExitReporter.report(activity, courseName, episodeId, episode2);
         pause();
     }
 

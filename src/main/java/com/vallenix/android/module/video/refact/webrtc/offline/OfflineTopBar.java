@@ -22,7 +22,7 @@ import unnamed.ContextUtils2;
 import unnamed.DownloadViewContract;
 import unnamed.EventTracker;
 import unnamed.IndexCallback;
-import unnamed.PlayerController;
+import unnamed.OfflineController;
 import unnamed.VideoControlPanel;
 import unnamed.ViewUtils;
 import unnamed.ViewVisibilityHelper;
@@ -34,7 +34,7 @@ import unnamed.ViewVisibilityHelper;
 public class OfflineTopBar implements
         DownloadViewContract.DownloadStatusView,
         IndexCallback,
-        VideoControlPanel.ExternalFuncHost, PlayerController.TopBarCallback {
+        VideoControlPanel.ExternalFuncHost, VideoControlPanel.FavoriteBar {
     @BindView(R.id.top_bar_back) View backView;
     @BindView(R.id.top_bar_mark_list) View markListView;
     @BindView(R.id.top_bar_miracast) View screenCastView;
@@ -49,7 +49,7 @@ public class OfflineTopBar implements
     private ViewGroup rootView;
 
     OfflinePlayerPresenter playerPresenter;
-    PlayerController controller;
+    OfflineController controller;
     DownloadPresenter downloadPresenter;
 
     private ViewVisibilityHelper screenCastHelper;
@@ -98,7 +98,7 @@ public class OfflineTopBar implements
 
     private void onDownloadClick(View view) {
         trackDownloadClick();
-        controller.download();
+        DownloadViewContract.DownloadStatusView.onIdleClick((FbActivity) ContextUtils2.getActivity(rootView), downloadPresenter, view);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -141,7 +141,7 @@ public class OfflineTopBar implements
     }
 
     public void bind(OfflinePlayerPresenter playerPresenter,
-                     PlayerController controller,
+                     OfflineController controller,
                      DownloadPresenter downloadPresenter
     ) {
         this.playerPresenter = playerPresenter;
@@ -175,7 +175,7 @@ public class OfflineTopBar implements
     }
 
     public void setFavorite(boolean favorite) {
-        VideoControlPanel.favorite.setFavoriteIcon(favoriteView, favorite);
+        VideoControlPanel.FavoriteBar.setFavoriteIcon(favoriteView, favorite);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class OfflineTopBar implements
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isShown() {
         return rootView.getVisibility() == View.VISIBLE;
     }
 

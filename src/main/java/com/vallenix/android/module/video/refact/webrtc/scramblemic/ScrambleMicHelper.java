@@ -35,7 +35,7 @@ import io.reactivex.Observable;
 import androidx.lifecycle.OnLifecycleEvent;
 import unnamed.PermissionRequester;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.SpeakerView;
+import unnamed.MicContract;
 import unnamed.UserManager;
 import unnamed.ViewHelper;
 
@@ -169,11 +169,11 @@ public class ScrambleMicHelper implements LifecycleObserver {
             return;
         }
 
-        SpeakerView.Callback callback = presenter.getCallback();
+        MicContract.View callback = presenter.getView();
         if (callback == null) {
             return;
         }
-        callback.onStudentState(studentId, yuvPlanes);
+        callback.renderVideoFrame(studentId, yuvPlanes);
     }
 
     /**
@@ -184,7 +184,7 @@ public class ScrambleMicHelper implements LifecycleObserver {
         if (isLive) {
             Live live = (Live) engine;
             RoomInfo roomInfo = live.getRoomInfo();
-            SpeakerView.Callback callback = presenter.getCallback();
+            MicContract.View callback = presenter.getView();
             if (callback == null) {
                 return;
             }
@@ -198,7 +198,7 @@ public class ScrambleMicHelper implements LifecycleObserver {
             // For the local speaker, opening starts capture only if video is not already open.
             // Closing shows the close panel only if video is open and the root is a
             // ConstraintLayout. Every other case falls back to onSpeakStarted or onSpeakStopped.
-            callback.onSpeakerChanged(currentSpeaker, true, videoOpen -> {
+            callback.showTeacher(currentSpeaker, true, videoOpen -> {
                 boolean isSelfSpeaker = currentSpeaker.getId() ==
                         UserManager.getInstance().getUserId();
                 boolean isHandled = false;
@@ -206,7 +206,7 @@ public class ScrambleMicHelper implements LifecycleObserver {
                     View rootView = activity.findViewById(R.id.root_container);
                     if (videoOpen) {
                         if (!currentSpeaker.isVideoOpen()) {
-                            callback.onSpeakStarted();
+                            callback.enableVideo();
                             live.openVideoCapture(true);
                             isHandled = true;
                         }
@@ -221,9 +221,9 @@ public class ScrambleMicHelper implements LifecycleObserver {
                 }
                 if (!isHandled) {
                     if (videoOpen) {
-                        callback.onSpeakStarted();
+                        callback.enableVideo();
                     } else {
-                        callback.onSpeakStopped();
+                        callback.disableVideo();
                     }
                 }
             });
@@ -240,11 +240,11 @@ public class ScrambleMicHelper implements LifecycleObserver {
             if (roomInfo.isTeacher(currentSpeaker.getId())) {
                 return;
             }
-            SpeakerView.Callback callback = presenter.getCallback();
+            MicContract.View callback = presenter.getView();
             if (callback == null) {
                 return;
             }
-            callback.onSpeakerChanged(currentSpeaker, true, null);
+            callback.showTeacher(currentSpeaker, true, null);
         }
     }
 
@@ -379,7 +379,7 @@ public class ScrambleMicHelper implements LifecycleObserver {
      * An initial delay of 0 shows the first duration at once. Ticks run on io, and updates are
      * posted to the main thread.
      */
-    private void startSpeakTimer(SpeakerView.Callback callback, long speakStart) {
+    private void startSpeakTimer(MicContract.View callback, long speakStart) {
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
@@ -389,12 +389,12 @@ public class ScrambleMicHelper implements LifecycleObserver {
 
     }
 
-    private static void updateSpeakDuration(long speakStart, SpeakerView.Callback callback,
+    private static void updateSpeakDuration(long speakStart, MicContract.View callback,
             Long l) throws Exception {
         // Milliseconds become whole seconds, truncated: 10,000 or 10,999 ms elapsed both give 10.
         // speakStart must be epoch millis to match currentTimeMillis.
         long duration = (System.currentTimeMillis() - speakStart) / 1000;
-        callback.onSpeakDuration(DateUtils.formatDuration(duration));
+        callback.setVideoTime(DateUtils.formatDuration(duration));
     }
 
     /**
