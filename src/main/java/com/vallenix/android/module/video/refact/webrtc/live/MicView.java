@@ -150,21 +150,21 @@ public class MicView {
                 case 21:
                     micStatusBtn.setBackgroundResource(R.drawable.video_mic_btn_freemic_close);
                     micStatusBtn.setText(SpanUtils.with(micStatusBtn)
-                            .e(R.drawable.video_mic_queue_mine_mic_close)
-                            .d(2)
-                            .a("关麦")
-                            .d(2)
-                            .d());
+                            .appendImage(R.drawable.video_mic_queue_mine_mic_close)
+                            .appendSpace(2)
+                            .append("关麦")
+                            .appendSpace(2)
+                            .create());
                     micStatusBtn.setOnClickListener(v -> onCloseMicClick(micPresenter, v));
                     break;
                 // 20: 麦已关闭，显示开麦按钮
                 case 20:
                     micStatusBtn.setBackgroundResource(R.drawable.video_mic_btn_freemic_open);
                     micStatusBtn.setText(SpanUtils.with(micStatusBtn)
-                            .e(R.drawable.video_mic_queue_mine_mic_open)
-                            .a("开麦")
-                            .d(2)
-                            .d());
+                            .appendImage(R.drawable.video_mic_queue_mine_mic_open)
+                            .append("开麦")
+                            .appendSpace(2)
+                            .create());
                     micStatusBtn.setOnClickListener(v -> onOpenMicClick(micPresenter, v));
                     break;
                 // Queuing and speaking share one exit button. cancelMicOrQueue then picks the
