@@ -74,7 +74,7 @@ public class CacheMediaAssembler {
         try (BufferedSink sink = Okio.buffer(FileUtils2.exists(tmpFile)
                 ? Okio.appendingSink(tmpFile) : Okio.sink(tmpFile))) {
             // 获取当前输出文件已写入的数据量
-            long current = FileUtils2.hasContent(tmpFile) ? FileUtils2.length(tmpFilePath) : 0L;
+            long current = FileUtils2.getFileLength(tmpFile) > 0 ? FileUtils2.getFileSize(tmpFilePath) : 0L;
 
             // 遍历每一个缓存空间
             writeSpans(sink, current, sender, cacheKey, spans);
@@ -85,7 +85,7 @@ public class CacheMediaAssembler {
         // stays and false is returned.
         if (!FileUtils2.exists(filePath)) {
             // 文件不存在才重命名
-            return FileUtils2.rename(tmpFilePath, filePath);
+            return new File(tmpFilePath).renameTo(new File(filePath));
         }
 
         return false;

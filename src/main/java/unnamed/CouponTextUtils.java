@@ -87,7 +87,7 @@ public class CouponTextUtils {
         SpanUtils spanUtils = new SpanUtils();
         spanUtils.append("¥")
                 .setFontProportion(0.4f).setBold();
-        spanUtils.a(ChineseNumberFormatter.a(cashAmount, 2));
+        spanUtils.append(ChineseNumberFormatter.format(cashAmount, 2));
         return spanUtils.create();
     }
 

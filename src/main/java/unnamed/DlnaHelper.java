@@ -1,9 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.vallenix.android.business.ke.data.MediaMeta;
 import com.vallenix.android.dlna.MediaInfo;
+import com.vallenix.android.module.video.dlna.ControlView;
 
 import java.util.List;
 
@@ -39,5 +42,31 @@ public class DlnaHelper {
                 .setRequestCode(REQUEST_CODE_SELECT_DEVICE)
                 .build();
         Router.getInstance().open(context, request);
+    }
+
+    /**
+     * Gets device selection ready: binds the DLNA browser service, or searches again when it is
+     * already bound, so the search screen lists renderers at once.
+     */
+    public static void selectDevice(Activity activity) {
+        DlnaManager.getInstance().connect(activity);
+    }
+
+    /**
+     * Lays the cast control panel over the container, once. A tap on it opens the full control
+     * screen, after which onOpen runs.
+     */
+    public static void showControlPanel(ViewGroup container, Runnable onOpen) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof ControlView) {
+                return;
+            }
+        }
+        ControlView controlView = new ControlView(container.getContext());
+        controlView.setOnClickListener(v -> {
+            Router.getInstance().open(v.getContext(), "/video/dlna/control");
+            onOpen.run();
+        });
+        ViewUtils.addViewMatchParent(container, controlView);
     }
 }

@@ -43,7 +43,7 @@ public class DownloadManager {
         broadcaster = new DownloadBroadcaster();
         tasksByCourse = new HashMap<>();
 
-        KeDataManager.getParser().init();
+        KeDataManager.getParser().reset();
     }
 
     /** 设置网络客户端参数 */

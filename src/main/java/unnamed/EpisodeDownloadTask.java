@@ -246,7 +246,7 @@ public class EpisodeDownloadTask implements Downloader {
                             subscription.dispose();
 
                             String originalMetaData = Base64Codec.encodeToString(metaBytes, 2);
-                            EpisodeMeta episodeMeta = EpisodePlayerSdk.getInstance()
+                            EpisodeMeta episodeMeta = KeDataManager.getParser()
                                     .parseEpisodeMeta(metaBytes, metaBytes.length);
                             episodeMeta.setId(episodeId);
                             episodeMeta.setOriginalMeta(originalMetaData);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.vallenix.android.business.ke.downloader.EpisodeDownloadMeta;
 import com.vallenix.util.Hex;
 import com.google.gson.stream.MalformedJsonException;
@@ -15,22 +16,22 @@ import javax.crypto.spec.SecretKeySpec;
 public class EpisodeMetaCache {
 
     public static boolean isMetaCached(String keCourse, long episodeId) {
-        return FileUtils2.isFileExists(DownloadPaths.getMetaFile(keCourse, episodeId));
+        return FileUtils2.exists(DownloadPaths.getMetaFile(keCourse, episodeId));
     }
 
     public static EpisodeDownloadMeta loadMeta(String keCourse, long episodeId) {
         String filePath = DownloadPaths.getMetaFile(keCourse, episodeId);
-        if (!FileUtils2.isFileExists(filePath)) {
+        if (!FileUtils2.exists(filePath)) {
             return loadLegacyMeta(keCourse, episodeId);
         }
         String decryptContent = null;
         try {
-            String encryptContent = FileMetaStore.readString(filePath);
+            String encryptContent = FileIOUtils.readFile2String(filePath);
             if (TextUtils.isEmpty(encryptContent)) {
                 return null;
             }
             decryptContent = decrypt(buildKey(UserManager.getInstance().getUserId() + episodeId), encryptContent);
-            return JsonUtils2.fromJson(decryptContent, EpisodeDownloadMeta.class);
+            return JsonUtils3.fromJson(decryptContent, EpisodeDownloadMeta.class);
         } catch (Exception e) {
             handleParseError(filePath, decryptContent, e);
         }
@@ -39,13 +40,13 @@ public class EpisodeMetaCache {
 
     private static EpisodeDownloadMeta loadLegacyMeta(String keCourse, long episodeId) {
         String filePath = DownloadPaths.getMediaFile(keCourse, episodeId);
-        if (!FileUtils2.isFileExists(filePath)) {
+        if (!FileUtils2.exists(filePath)) {
             return null;
         }
         String result = null;
         try {
-            result = FileMetaStore.readString(filePath);
-            return JsonUtils2.fromJson(result, EpisodeDownloadMeta.class);
+            result = FileIOUtils.readFile2String(filePath);
+            return JsonUtils3.fromJson(result, EpisodeDownloadMeta.class);
         } catch (Exception e) {
             handleParseError(filePath, result, e);
         }
@@ -68,10 +69,10 @@ public class EpisodeMetaCache {
      */
     public static void saveMeta(EpisodeDownloadMeta meta) {
         String filePath = DownloadPaths.getMetaFile(meta.keCourse, meta.episode.getId());
-        String value = JsonUtils2.toJson(meta);
+        String value = JsonUtils3.toJson(meta);
 
         String encryptContent = encrypt(buildKey(UserManager.getInstance().getUserId() + meta.episode.getId()), value);
-        FileMetaStore.writeString(filePath, encryptContent);
+        FileIOUtils.writeFileFromString(filePath, encryptContent);
     }
 
     private static synchronized String encrypt(String key, String encryptString) {

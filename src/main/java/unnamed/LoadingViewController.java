@@ -58,10 +58,10 @@ public class LoadingViewController implements IndexCallback {
 
         // This cast holds because both target layouts are ConstraintLayouts.
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) loadingView.getLayoutParams();
-        params.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 
     }
 }

@@ -38,7 +38,7 @@ public class MediaDownloader implements Downloader {
 
         // 判断完整媒体文件是否存在
         if (FileUtils2.exists(span) && meta.mediaMeta != null
-                && FileUtils2.length(span) == meta.mediaMeta.getSize()) {
+                && FileUtils2.getFileSize(span) == meta.mediaMeta.getSize()) {
             // 完整媒体文件存在，结束下载
             meta.syncStatus(Status.COMPLETED, true);
             // Reports the full size as both current and total, so listeners show completion.
@@ -78,7 +78,7 @@ public class MediaDownloader implements Downloader {
         // 执行整个URL文件下载
         new ResumableDownloadTask(
                 httpClient, meta.mediaMeta.getUrl(), span, true)
-                .execute((curBytes, totalBytes, process) -> reportProgress(sender, curBytes, totalBytes, process), context);
+                .download((curBytes, totalBytes, process) -> reportProgress(sender, curBytes, totalBytes, process), context);
 
         // Reached only when the resumable download returns without throwing.
         meta.syncStatus(Status.COMPLETED, true);

@@ -28,10 +28,10 @@ public class Mp4PlayerView implements IndexCallback, Mp4PlayerPresenter.Player2 
         // onVideoSizeChanged rather than the parent's size.
         aspectLayout = new AspectRatioFrameLayout(eventsLayout.getContext());
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        lp.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.s = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         aspectLayout.setLayoutParams(lp);
         eventsLayout.addView(aspectLayout);
         textureView = new TextureView(eventsLayout.getContext());

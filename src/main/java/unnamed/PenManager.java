@@ -48,7 +48,7 @@ public class PenManager {
             BlueDelegateDispatcher.log("onServiceDisconnected");
             // Cleared so the next connect() call binds again.
             serviceBound = false;
-            RemoteLogger.getInstance().log("error", "smartpen", null, "PenManager onServiceDisconnected");
+            RemoteLogger.getInstance().logWithModule("error", "smartpen", null, "PenManager onServiceDisconnected");
         }
     };
 

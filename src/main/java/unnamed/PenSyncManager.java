@@ -286,7 +286,7 @@ public class PenSyncManager {
                 Response<BaseRsp<List<PointItemRsp>>> rsp = api.appendPoint(PointDataConverter.toList(list)).execute();
                 List<PointItemRsp> itemList = rsp.body().getDataWhenSuccess();
                 if (CollectionUtils2.isEmpty(itemList)) {
-                    RemoteLogger.startChecker().record("error", null, String.format("appendPoint list size:%s empty response", list.size()));
+                    RemoteLogger.getInstance().log("error", null, String.format("appendPoint list size:%s empty response", list.size()));
                     throw new ApiRspContentException(-1, "appendPoint empty response");
                 }
                 List<PointSyncBean> deletePoints = new ArrayList<>();
@@ -350,11 +350,11 @@ public class PenSyncManager {
      */
     static class SyncTimeStore {
         public static long getLastSyncTime() {
-            return PreferenceUtils.getValue("smartpen.common", PrefKeys.key("sync.time"), 0L);
+            return PreferenceUtils.getValue("smartpen.common", PreferenceKeys.build("sync.time"), 0L);
         }
 
         public static void setLastSyncTime(long time) {
-            PreferenceUtils.putValue("smartpen.common", PrefKeys.key("sync.time"), time);
+            PreferenceUtils.putValue("smartpen.common", PreferenceKeys.build("sync.time"), time);
         }
     }
 

@@ -35,8 +35,8 @@ public class SeekProgressController implements IndexCallback {
     public void showSeek(long duration, long position, boolean forward) {
         progressHolder
                 .setImageResource(R.id.center_progress_direction, forward ? R.drawable.accelerate_next : R.drawable.accelerate_prev)
-                .setText(R.id.center_progress_curr, String.format(TimeUtils.formatDuration(position * 1000L)))
-                .setText(R.id.center_progress_total, "/ " + String.format(TimeUtils.formatDuration(duration * 1000L)))
+                .setText(R.id.center_progress_curr, String.format(TimeFormatter5.formatDuration(position * 1000L)))
+                .setText(R.id.center_progress_total, "/ " + String.format(TimeFormatter5.formatDuration(duration * 1000L)))
         ;
         progressView.setVisibility(View.VISIBLE);
     }
@@ -68,10 +68,10 @@ public class SeekProgressController implements IndexCallback {
         layout.addView(progressView);
 
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) progressView.getLayoutParams();
-        params.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+
 import android.content.Context;
 
 import com.vallenix.android.business.ke.data.BookNote;
@@ -20,7 +22,7 @@ public class SmartpenGuideHelper {
 
         // The sync listener is removed when the owner is destroyed, so the PenSyncManager
         // singleton does not keep this helper referenced.
-        lifecycleOwner.getLifecycle().a(new LifecycleListener() {
+        lifecycleOwner.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onDestroy(LifecycleOwner owner) {
                 if (mediaListener != null) {

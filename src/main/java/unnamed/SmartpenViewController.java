@@ -149,8 +149,8 @@ class SmartpenViewController implements IndexCallback, SmartpenController.Smartp
         smartpenView.getLocationInWindow(location);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) tipView.getLayoutParams();
 
-        params.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.h = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         // Margins come from the button's window location: 24dp left of its x and 30dp below its y.
         // At density 2, a button at (600, 100) gives 552 and 160.
         params.leftMargin = location[0] - DimenUtils.dp2px(24);

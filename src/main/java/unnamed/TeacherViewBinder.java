@@ -35,7 +35,7 @@ public class TeacherViewBinder {
         }
         // The score text has one decimal place plus a unit suffix, for example 4.8 shows as
         // "4.8分".
-        viewBinder.setText(R.id.teacher_name, teacher.getName()).setText(R.id.teacher_brief_desc, teacher.getBrief()).setText(R.id.teacher_detail, teacher.getDesc().trim()).setText(R.id.teacher_score_text, NumberFormatUtils.formatDecimal(teacher.getScore(), 1) + "分");
+        viewBinder.setText(R.id.teacher_name, teacher.getName()).setText(R.id.teacher_brief_desc, teacher.getBrief()).setText(R.id.teacher_detail, teacher.getDesc().trim()).setText(R.id.teacher_score_text, NumberFormatUtils.formatOneDecimal(teacher.getScore()) + "分");
         ((RatingBar) viewBinder.getView(R.id.teacher_score)).setScore(teacher.getScore());
         // The avatar URL asks for a square image 50 dp wide, converted to pixels.
         int avatarSize = DimenUtils.dpToPx(50);

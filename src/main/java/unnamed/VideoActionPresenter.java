@@ -48,7 +48,7 @@ public class VideoActionPresenter implements FavoriteContract.FavoritePresenter 
 
     @Override
     public void onWifiConfirm(boolean checked) {
-        downloadPresenter.startDownload(checked);
+        downloadPresenter.onWifiConfirm(checked);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class DownloadService extends IntentService {
             if ("network.status.change".equals(action)) {
                 boolean networkAvailable = intent.getBooleanExtra("network_status", false);
                 if (networkAvailable && UserSession.getInstance().isLogin()) {//仅在网络可用且已登录时恢复下载
-                    DownloadManager.INSTANCE.resumeAll();
+                    DownloadManager.INSTANCE.restoreUnfinished();
                 } else {
-                    DownloadManager.INSTANCE.stopAll();
+                    DownloadManager.INSTANCE.pauseAll();
                 }
             }
         }
@@ -52,7 +52,7 @@ public class DownloadService extends IntentService {
                 // Reset comes before resumeAll so that resuming works on the reset state rather
                 // than the previous account's.
                 DownloadManager.INSTANCE.reset();
-                DownloadManager.INSTANCE.resumeAll();
+                DownloadManager.INSTANCE.restoreUnfinished();
             } else {
                 DownloadManager.INSTANCE.reset();
             }
@@ -77,23 +77,23 @@ public class DownloadService extends IntentService {
     }
 
     private void pauseEpisode(long episodeId, String keCourse) {
-        DownloadManager.INSTANCE.pause(keCourse, episodeId);
+        DownloadManager.INSTANCE.pauseTask(keCourse, episodeId);
     }
 
     private void resumeEpisode(long episodeId, String keCourse) {
-        DownloadManager.INSTANCE.resume(keCourse, episodeId);
+        DownloadManager.INSTANCE.resumeTask(keCourse, episodeId);
     }
 
     private void deleteEpisode(long episodeId, String keCourse) {
-        DownloadManager.INSTANCE.delete(keCourse, episodeId);
+        DownloadManager.INSTANCE.deleteTask(keCourse, episodeId);
     }
 
     private void resumeAll() {
-        DownloadManager.INSTANCE.resumeAll();
+        DownloadManager.INSTANCE.restoreUnfinished();
     }
 
     private void killAll() {
-        DownloadManager.INSTANCE.stopAll();
+        DownloadManager.INSTANCE.pauseAll();
     }
 
     /**
