@@ -28,7 +28,7 @@ import java.io.IOException;
 import unnamed.CameraPreviewUtils;
 import unnamed.CounterViewModel;
 import unnamed.PermissionRequester;
-import unnamed.eoz;
+import io.reactivex.functions.Consumer;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
@@ -45,7 +45,7 @@ public class DeviceTestCameraFragment extends FbFragment implements SurfaceHolde
     TextView btnPositive;
 
     private CounterViewModel viewModel;
-    private eoz<Boolean> permissionConsumer;
+    private Consumer<Boolean> permissionConsumer;
 
     /**
      * Set only once a permission result arrives. Until then every onResume re-runs the feature

@@ -27,7 +27,7 @@ import unnamed.JsonUtils3;
 import unnamed.UiHelper;
 import unnamed.UserSession;
 import unnamed.PermissionRequester;
-import unnamed.eoz;
+import io.reactivex.functions.Consumer;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
@@ -44,7 +44,7 @@ public class DeviceTestMicrophoneFragment extends FbFragment {
     TextView btnPositive;
 
     private CounterViewModel viewModel;
-    private eoz<Boolean> permissionConsumer;
+    private Consumer<Boolean> permissionConsumer;
 
     /**
      * True only after a successful room entry and until a stop. Both polling and handling level
