@@ -538,7 +538,7 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onPlayerReady() {
+    public void onPlayerStopped() {
         setBottomBarVisible(true);
         rootPresenter.hide();
         overlayPresenter.hide();
@@ -631,7 +631,7 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
 
     private void pausePlayer() {
         if (playerPresenter != null) {
-            playerPresenter.pauseVideo();
+            playerPresenter.pause2();
         }
     }
 
@@ -654,13 +654,13 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
             }
 
             @Override
-            public boolean onDoubleTap() {
+            public boolean onDoubleTap2() {
                 player.play();
                 return true;
             }
 
             @Override
-            public void onProgressChange(float progress) {
+            public void onBrightnessChange(float progress) {
                 if (!seeking) {
                     seeking = true;
                     player.pause();
@@ -683,16 +683,16 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
                 onSeek(total, seekValue, seekValue - startProgress >= 0);
                 debug(String.format("scrollHorizontal curr:%s, total:%s", seekValue, total));
 
-                bottomBar.setProgress(seekValue, total);
-            }
-
-            @Override
-            public void onBrightnessChange(float percent) {
-                brightnessController.adjustBrightness(percent);
+                bottomBar.onPositionChange(seekValue, total);
             }
 
             @Override
             public void onVolumeChange(float percent) {
+                brightnessController.adjustBrightness(percent);
+            }
+
+            @Override
+            public void onProgressChange(float percent) {
                 volumeController.adjustVolume(percent);
             }
 
@@ -708,7 +708,7 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
                     startProgress = 0;
                     onSeekFinished();
                     player.seekTo(seekBar.getProgress());
-                    player.resume();
+                    player.stop();
                 }
             }
         }).attach();
@@ -719,12 +719,12 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
     }
 
     @Override
-    public int getOrientation() {
+    public int getCurrentPosition() {
         return orientation;
     }
 
     @Override
-    public void switchToLandscape() {
+    public void resume() {
         if (!isInMultiWindow()) {
             ViewUtils.setLandscape(this);
             return;
@@ -734,7 +734,7 @@ public class KaoyanSubjectLectureDetailActivity extends BaseActivity implements 
     }
 
     @Override
-    public void switchToPortrait() {
+    public void pause() {
         if (!isInMultiWindow()) {
             ViewUtils.setPortrait(this);
             return;

@@ -123,6 +123,17 @@ public class Mp4BottomBar implements IndexCallback, PlayerInterfaces.PlayerEvent
         ViewUtils.setVisible(rootView, visible);
     }
 
+    /**
+     * Play, seek, speed and quality respond only while enabled, e.g. a bar whose presenter is not
+     * set yet stays disabled.
+     */
+    public void setControlsEnabled(boolean enabled) {
+        playView.setEnabled(enabled);
+        progressSeekBar.setEnabled(enabled);
+        speedView.setEnabled(enabled);
+        qualityView.setEnabled(enabled);
+    }
+
     public boolean isBottomBarVisible() {
         return ViewUtils.isVisible(rootView);
     }
