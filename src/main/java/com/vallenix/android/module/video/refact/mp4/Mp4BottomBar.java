@@ -62,7 +62,7 @@ public class Mp4BottomBar implements IndexCallback, PlayerInterfaces.PlayerEvent
 
     /**
      * Inflates and binds the bar without attaching it. The bar is first added to container in
-     * onOrientationChange.
+     * onPositionChange(int).
      */
     public Mp4BottomBar(Mp4PlayerPresenter.Controller controller, ViewGroup container, Runnable qualityAction) {
         this.container = container;

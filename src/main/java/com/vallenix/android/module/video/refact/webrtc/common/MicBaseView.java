@@ -95,7 +95,7 @@ public abstract class MicBaseView implements DebugLogger, MicContract.View {
                 queueAdapter = MicQueueAdapter.create(type);
                 micQueueRecyclerView.setAdapter(queueAdapter);
             }
-            // Clears any group name left by showGroupMicQueue, so the header falls back to the
+            // Clears any group name left by showGroup, so the header falls back to the
             // label for the queue type.
             queueAdapter.setTitle(null);
             queueAdapter.setSpeakers(speakers);

@@ -66,7 +66,7 @@ public abstract class MicLandBaseView extends MicBaseView implements md {
     @Override
     public void showTeacher(Speaker speaker, boolean isPushing, Consumer<Boolean> videoClickListener) {
         // Set before the null check, so a null speaker also stops frames from reaching videoView
-        // in onVideoFrame.
+        // in renderVideoFrame.
         videoSpeaker = speaker;
         if (speaker == null) {
             container.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public abstract class MicLandBaseView extends MicBaseView implements md {
             container.setVisibility(View.VISIBLE);
 
             // Inflated once, on the first non-null speaker. videoView stays null until then, and
-            // onVideoFrame guards against that.
+            // renderVideoFrame guards against that.
             if (container.getChildCount() == 0) {
                 LayoutInflater.from(context).inflate(R.layout.video_land_right_teacher, container);
                 videoView = container.findViewById(R.id.small_video);
