@@ -11,7 +11,7 @@ import com.vallenix.android.module.video.engine.Live;
 import com.vallenix.android.module.video.refact.webrtc.common.MicBasePresenter;
 import com.vallenix.android.module.video.refact.webrtc.common.PlayerPresenter;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.MicContract;
 import unnamed.PermissionRequester;
 import unnamed.UiHelper;

@@ -24,7 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.DateUtils;
 import io.reactivex.disposables.Disposable;
 import unnamed.FrameData;
