@@ -25,6 +25,10 @@ public class CollectionUtils3 extends CollectionUtils2 {
         return !isEmpty(collection);
     }
 
+    public static boolean notEmpty(Object[] array) {
+        return !isEmpty(array);
+    }
+
     /** Null, empty or only whitespace. */
     public static boolean isBlank(CharSequence text) {
         return text == null || text.toString().trim().length() == 0;

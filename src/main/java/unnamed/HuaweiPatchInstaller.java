@@ -72,7 +72,7 @@ public class HuaweiPatchInstaller {
                 } catch (Throwable e) {
                     //ignore
                 }
-                StatEventReporter.getInstance().log("HuaweiApi22Patch", null,
+                RemoteLogger.getInstance().log("HuaweiApi22Patch", null,
                         "mWhiteList=" + null);
 
                 // 将宿主包名添加到 mWhiteList，否则置空 mResourceConfig
@@ -87,13 +87,13 @@ public class HuaweiPatchInstaller {
                     ReflectionUtils.setFieldValue(receiverResource, "mResourceConfig", null);
                 }
 
-                StatEventReporter.getInstance().log("HuaweiApi22Patch", null, "fix success");
+                RemoteLogger.getInstance().log("HuaweiApi22Patch", null, "fix success");
             } catch (Throwable e) {
                 e.printStackTrace();
                 StringWriter writer = new StringWriter();
                 e.printStackTrace(new PrintWriter(writer, true));
                 String stackTrace = writer.toString();
-                StatEventReporter.getInstance().log("HuaweiApi22Patch", null,
+                RemoteLogger.getInstance().log("HuaweiApi22Patch", null,
                         "fix error:" + stackTrace);
             }
         }

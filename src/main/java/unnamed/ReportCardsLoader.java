@@ -74,7 +74,7 @@ public class ReportCardsLoader extends BaseCardLoader<Long, QuestionCard> {
         }
         request.setSceneContexts(contexts);
         // The whole request is reported as a debug event before it is sent.
-        StatEventReporter.getInstance().report("debug_report_display_cards", null, JsonUtils2.toJson(request));
+        RemoteLogger.getInstance().log("debug_report_display_cards", null, JsonUtils2.toJson(request));
 
         return RetrofitClient.getInstance().create(KeApi.getBaseUrl(), KeApi.class).keExtraService(request).flatMap(res -> { return unwrapData(res); });
     }

@@ -395,7 +395,7 @@ public class ReservationModuleViews {
             map.put("filePath", file.getAbsolutePath());
             map.put("context", context + "");
             map.put("material", JsonUtils2.toJson(mDocumentMaterial));
-            StatEventReporter.getInstance().report("PdfLog", map,"downloadAndOpenPdf");
+            RemoteLogger.getInstance().log("PdfLog", map,"downloadAndOpenPdf");
         } catch (Exception e) {
             e.printStackTrace();
         }

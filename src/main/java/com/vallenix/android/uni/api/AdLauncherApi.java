@@ -17,8 +17,12 @@ import unnamed.ApiServiceFactory;
  */
 public interface AdLauncherApi {
 
+    /**
+     * The plain adapter (type 0): the request runs on the subscribing thread, as the splash reads
+     * the cached ads with blockingSingle on the main thread and the preload picks its own scheduler.
+     */
     static AdLauncherApi create() {
-        return ApiServiceFactory.getInstance().createService(ApiHosts.getBaseUrl(), AdLauncherApi.class);
+        return ApiServiceFactory.getInstance(0).createService(ApiHosts.getBaseUrl(), AdLauncherApi.class);
     }
 
     @GET("/android/{prefix}/launcher/ads")

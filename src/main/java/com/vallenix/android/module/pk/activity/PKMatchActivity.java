@@ -55,7 +55,7 @@ import unnamed.PkSocketClient;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.SpanUtils2;
-import unnamed.StatEventReporter;
+import unnamed.RemoteLogger;
 import unnamed.StatLogger;
 import unnamed.ToastUtils2;
 import unnamed.UserInfosRequest;
@@ -157,7 +157,7 @@ public class PKMatchActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatEventReporter.logPageCreate("pk", PKMatchActivity.class);
+        RemoteLogger.logPageCreate("pk", PKMatchActivity.class);
 
         initViews();
         startByPkType();
@@ -166,13 +166,13 @@ public class PKMatchActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        StatEventReporter.logPageResume("pk", PKMatchActivity.class);
+        RemoteLogger.logPageResume("pk", PKMatchActivity.class);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        StatEventReporter.logPagePause("pk", PKMatchActivity.class);
+        RemoteLogger.logPagePause("pk", PKMatchActivity.class);
     }
 
     /**
