@@ -83,7 +83,7 @@ public class SecondFloorController {
             public void onDragStart(ViewGroup coordinatorLayout, View child, View directTargetChild) {
                 // Stretches the header child to the screen height minus the navigation bar, so the
                 // floor covers the visible area during the drag.
-                child.getLayoutParams().height = ScreenHelper.getScreenHeight() - StatusBarUtils2.getNavigationBarHeight();
+                child.getLayoutParams().height = ScreenUtils.getScreenHeight() - StatusBarUtils2.getNavigationBarHeight();
                 floatingBanner = StickyHeaderHelper.attachListener(activity, appBarLayout);
             }
 
