@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
@@ -21,6 +22,11 @@ public class AccountManager extends UserSession {
         Intent intent = new Intent(activity, AccountActivity.class);
         intent.putExtra("anim_left_right", true);
         activity.startActivity(intent);
+    }
+
+    /** Opens the avatar clip screen (route /account/avatar/clip). */
+    public static void openAvatarClip(Activity activity) {
+        Router.getInstance().open(activity, "/account/avatar/clip");
     }
 
     public static void showUpgradeAlert(FbActivity activity) {

@@ -1,7 +1,10 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.vallenix.android.common.util.ImageUtils;
 
@@ -38,6 +41,47 @@ public class BitmapCache extends CacheDirectory {
     public File saveBitmap(String url, Bitmap bitmap) throws IOException {
         File file = getDir();
         return writeBitmap(file, url, bitmap);
+    }
+
+    /**
+     * Gives the bitmap to the listener on the main thread: from this cache's file when there is
+     * one, otherwise loaded through BitmapLoader2 (flag as its preload flag) and saved here.
+     */
+    public void load(String url, boolean flag, AbstractImageLoader.LoadListener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            Bitmap bitmap = null;
+            try {
+                File file = getFile(url);
+                bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+                if (bitmap == null) {
+                    bitmap = BitmapLoader2.getInstance().download(url, flag, false);
+                    if (bitmap != null) {
+                        saveBitmap(url, bitmap);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Bitmap result = bitmap;
+            main.post(() -> {
+                if (result != null) {
+                    listener.onSuccess(result);
+                } else {
+                    listener.onFailure();
+                }
+            });
+        }).start();
+    }
+
+    /** Deletes every cached file. */
+    public void clear() {
+        File[] files = getDir().listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
     }
 
     public File getFile(String url) {

@@ -40,7 +40,7 @@ public class CardCourseSwitcher extends BaseViewModel2 {
 
         // A failure in prepareQuiz is dropped and the original quiz is passed on, so the card
         // still loads. Work runs on the io scheduler and results arrive on the main thread.
-        ObservableCreator.create(() -> prepareQuiz(quiz))
+        Observable.fromCallable(() -> prepareQuiz(quiz))
             .onErrorReturnItem(quiz)
             .flatMap(q -> fetchCourseCard(card, newCourseId, q))
             .subscribeOn(IoScheduler.io())
@@ -125,7 +125,7 @@ public class CardCourseSwitcher extends BaseViewModel2 {
 
     private static ObservableSource<Card> fetchCourseCard(Card card, int newCourseId, KYFavoriteQuiz quiz)
         throws Exception {
-        return new HomeCardLoader().loadForCourse(card, newCourseId);
+        return new HomeCardLoader().loadCard(card, newCourseId);
     }
 
     public static void logSwitch(Card card, int newCourseId, String logMessage, Throwable error) {

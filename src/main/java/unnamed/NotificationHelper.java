@@ -75,11 +75,11 @@ public class NotificationHelper {
         }
         builder.setContentTitle((CharSequence) title)
                 .setContentText(content)
-                .e(true)
-                .a(intent)
-                .d(title + ":" + content)
-                .a(System.currentTimeMillis())
-                .b(6);
+                .setAutoCancel(true)
+                .setContentIntent(intent)
+                .setTicker(title + ":" + content)
+                .setWhen(System.currentTimeMillis())
+                .setDefaults(6);
         if (callback != null) {
             callback.apply(builder);
         }

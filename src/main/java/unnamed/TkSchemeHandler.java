@@ -9,7 +9,7 @@ public class TkSchemeHandler implements SchemeHandler {
     public boolean handleUri(Context context, String uri) {
         String prefix = CourseManager.getInstance().getCurrentPrefix();
         if (uri.equals("tk://jams/latest")) {
-            ReportSdk.MkdsEnrollRouter.openEnrollList(context, prefix);
+            MkdsEnrollManager.MkdsEnrollRouter.openEnrollList(context, prefix);
             return true;
         } else if (uri.equals("tk://forecast/latest")) {
             GufenRouter.openHome(context, prefix);

@@ -27,4 +27,13 @@ public class UrlUtils {
     public static String joinUrl(String host, String query) {
         return TextUtils.isEmpty(query) ? host : host + "?" + query;
     }
+
+    /** The text as a URL query value (UTF-8). */
+    public static String encode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return text;
+        }
+    }
 }

@@ -251,6 +251,11 @@ public abstract class FbActivity extends AppCompatActivity implements
         return stopped;
     }
 
+    /** Runs work off the main thread for this screen. */
+    public java.util.concurrent.Executor getExecutor() {
+        return android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+    }
+
     @Override
     public RequestManager getRequestManager() {
         return this.pageContext;

@@ -45,6 +45,7 @@ import unnamed.PreferenceUtils;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ViewBinder;
+import unnamed.CollectionUtils2;
 
 public class KYCardView extends CardView {
     public CardBookDetailBean.ExerciseExt exerciseExt;

@@ -113,6 +113,12 @@ public class QuickLoginActivity extends BaseAuthActivity {
         finish();
     }
 
+    /** A failed one-tap login falls back to the verification page, as closing the page does. */
+    @Override
+    protected void onAuthFailed() {
+        closePage();
+    }
+
 
     @Override
     protected void onAuthCancelled() {

@@ -6,6 +6,7 @@ import com.vallenix.android.common.data.BaseData;
 import java.util.List;
 
 import unnamed.CollectionUtils2;
+import unnamed.CollectionUtils3;
 
 public class CouponDialogInfo extends BaseData {
     public HomePageCoupon homePageCoupons;
@@ -31,7 +32,7 @@ public class CouponDialogInfo extends BaseData {
      */
     public boolean isCouponAvailable() {
         if (homePageCoupons == null || CollectionUtils2.isEmpty(homePageCoupons.couponTemplates)) {
-            return recCoupons != null && !CollectionUtils2.isNullOrEmpty(recCoupons.getCouponTemplate());
+            return recCoupons != null && !CollectionUtils3.isEmpty(recCoupons.getCouponTemplate());
         }
         return true;
     }
