@@ -24,6 +24,34 @@ public abstract class BitmapResponseParser<F extends ParamsProvider> extends Sim
         super(url, paramsProvider);
     }
 
+    /** Runs on the calling thread before the request starts. */
+    public void onRequestStart() {
+    }
+
+    /** Runs on the main thread with the decoded bitmap. */
+    protected void onBitmapLoaded(Bitmap bitmap) {
+    }
+
+    /** Runs on the main thread when the request ends, whatever its outcome. */
+    public void onRequestEnd() {
+    }
+
+    @Override
+    public void call(ClassRegistry owner) {
+        onRequestStart();
+        super.call(owner);
+    }
+
+    @Override
+    protected void onSuccess(Bitmap bitmap) {
+        onBitmapLoaded(bitmap);
+    }
+
+    @Override
+    protected void onFinish() {
+        onRequestEnd();
+    }
+
     /**
      * Returns null for a null response or body, and also when reading fails with an IOException.
      */

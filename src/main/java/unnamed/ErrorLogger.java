@@ -13,4 +13,10 @@ public class ErrorLogger {
   public static void logError(String tag, String message, Throwable throwable) {
     Log.e(tag, message, throwable);
   }
+
+  /** Logs the failure under the tag: a text as it is, any other object by its class name. */
+  public static void logError(Object tag, Throwable throwable) {
+    String name = tag instanceof String ? (String) tag : tag.getClass().getSimpleName();
+    Log.e(name, String.valueOf(throwable.getMessage()), throwable);
+  }
 }

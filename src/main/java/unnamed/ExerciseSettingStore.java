@@ -36,19 +36,19 @@ public class ExerciseSettingStore {
     }
 
     public static void saveMode(int mode) {
-        PreferenceUtils.putValue("host.common.pref", PrefKeyUtils.addUserSuffix("exercise.setting.mode"), mode);
+        PreferenceUtils.putValue("host.common.pref", AppPrefs.addUserSuffix("exercise.setting.mode"), mode);
     }
 
     public static int getMode() {
-        return PreferenceUtils.getValue("host.common.pref", PrefKeyUtils.addUserSuffix("exercise.setting.mode"), MODE_NORMAL);
+        return PreferenceUtils.getValue("host.common.pref", AppPrefs.addUserSuffix("exercise.setting.mode"), MODE_NORMAL);
     }
 
     public static boolean hasSavedQuestionCount() {
-        return PreferenceUtils.containsKey("host.common.pref", PrefKeyUtils.addUserSuffix("exercise.setting.question.count"));
+        return PreferenceUtils.containsKey("host.common.pref", AppPrefs.addUserSuffix("exercise.setting.question.count"));
     }
 
     public static void saveQuestionCount(int count) {
-        PreferenceUtils.putValue("host.common.pref", PrefKeyUtils.addUserSuffix("exercise.setting.question.count"), count);
+        PreferenceUtils.putValue("host.common.pref", AppPrefs.addUserSuffix("exercise.setting.question.count"), count);
     }
 
     /**
@@ -56,7 +56,7 @@ public class ExerciseSettingStore {
      */
     public static int getQuestionCount() {
         if (hasSavedQuestionCount()) {
-            return PreferenceUtils.getValue("host.common.pref", PrefKeyUtils.addUserSuffix("exercise.setting.question.count"),
+            return PreferenceUtils.getValue("host.common.pref", AppPrefs.addUserSuffix("exercise.setting.question.count"),
                     ExerciseSettingStore.DEFAULT_QUESTION_COUNT);
         } else if (ExerciseSettingStore.getInstance().cachedQuestionCount != 0) {
             return ExerciseSettingStore.getInstance().cachedQuestionCount;

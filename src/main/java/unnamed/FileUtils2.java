@@ -87,4 +87,44 @@ public class FileUtils2 {
         File file = new File(path);
         return file.isFile() ? file.length() : 0;
     }
+
+    /** Copies the file's bytes to dest (replacing it); false when either side fails. */
+    public static boolean copy(File src, File dest) {
+        if (src == null || dest == null || !src.isFile()) {
+            return false;
+        }
+        mkdirIfNeed(dest.getParentFile());
+        try (java.io.InputStream in = new java.io.FileInputStream(src);
+             java.io.OutputStream out = new java.io.FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** The file's length in bytes; 0 when there is no such file. */
+    public static long length(String path) {
+        return path == null ? 0L : new File(path).length();
+    }
+
+    /** A file that exists and holds at least one byte. */
+    public static boolean hasContent(File file) {
+        return file != null && file.isFile() && file.length() > 0;
+    }
+
+    /** Moves the file at path to newPath. */
+    public static boolean rename(String path, String newPath) {
+        return path != null && newPath != null && new File(path).renameTo(new File(newPath));
+    }
+
+    /** Renames the file within its folder. */
+    public static boolean rename(File file, String newName) {
+        return file != null && newName != null && file.renameTo(new File(file.getParentFile(), newName));
+    }
 }

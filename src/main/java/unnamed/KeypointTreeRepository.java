@@ -31,7 +31,7 @@ public class KeypointTreeRepository extends CachedRepository {
     public List<Keypoint> fetchKeypoints(String courseId, ListCategoriesApi.Filter filter)
             throws RequestAbortedException, ApiException {
         TiRsp<List<Keypoint>> tree =
-                ApiProvider.createService(courseId, ListCategoriesApi.class)
+                ApiServiceFactory.getInstance().createService(ApiUrls.courseApiUrl(courseId), ListCategoriesApi.class)
                         .getKeypoints(courseId, filter.name,
                                 ListCategoriesApi.buildExtraParam(courseId, 0),
                                 CacheControlHelper.maxStaleHeader(TimeUnit.DAYS.toSeconds(3)))

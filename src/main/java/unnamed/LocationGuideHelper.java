@@ -131,8 +131,8 @@ class LocationGuideHelper {
 
     private Path createHighlightPath(int paddingPx) {
         RectF rect = GuideUtils.getViewRect(anchorView, paddingPx);
-        int screenWidth = xo.a();
-        int screenHeight = xo.b();
+        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenHeight = ScreenUtils.getScreenHeight();
         return GuideUtils.createHighlightPath(new RectF(0, 0,
                 screenWidth, screenHeight), rect, xp.a(6));
     }

@@ -136,6 +136,11 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
         return null;
     }
 
+    /** Decodes the body text, under the name some requests override; the default is decodeResponse. */
+    protected Result parseResponse(String response) throws ApiException {
+        return decodeResponse(response);
+    }
+
     protected void onSuccess(Result result) {
     }
 
@@ -208,7 +213,7 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
             if (useResponseParser() && responseParser != null) {
                 return (Result) responseParser.parse(text, this);
             }
-            return decodeResponse(text);
+            return parseResponse(text);
         } catch (ApiException e) {
             throw e;
         } catch (RuntimeException e) {
