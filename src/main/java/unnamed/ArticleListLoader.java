@@ -41,7 +41,7 @@ public class ArticleListLoader extends PagingViewModel<ArticleListBean, Long> {
     }
 
     @Override
-    protected void loadData(Long lastKey, int size, ResultCallback<ArticleListBean> callback) {
+    protected void loadPage(Long lastKey, int size, ResultCallback<ArticleListBean> callback) {
         // The first load uses load type 1 with no lifecycle owner; loadNextArticles sends type 2,
         // bound to the given owner.
         fetchArticles(courseId, sourceId, lastKey, size, 1, callback, null);
@@ -71,7 +71,7 @@ public class ArticleListLoader extends PagingViewModel<ArticleListBean, Long> {
     }
 
     @Override
-    protected Long computeNextCursor(Long lastKey, List<ArticleListBean> data) {
+    protected Long nextKey(Long lastKey, List<ArticleListBean> data) {
         // An empty page yields 0 rather than keeping lastKey.
         return CollectionUtils2.isNotEmpty(data) ? data.get(data.size() - 1).getArticleSummary().getScore() : 0L;
     }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 文章播放列表viewmodel
  */
-public class ArticleListViewModel extends PagingViewModel<Long, ArticleSummary> {
+public class ArticleListViewModel extends PagingViewModel<ArticleSummary, Long> {
 
     /**
      * 0 is the key of the first page.
@@ -37,7 +37,7 @@ public class ArticleListViewModel extends PagingViewModel<Long, ArticleSummary> 
     }
 
     @Override
-    protected void loadPageFromKey(Long key, int dir, final ResultCallback<ArticleSummary> callback) {
+    protected void loadPage(Long key, int dir, final ResultCallback<ArticleSummary> callback) {
         if (key == defaultScore && currentArticle != null) {
             // The first page starts from the current article's score plus 432000000.
             key = currentArticle.score + 432000000;
@@ -51,13 +51,13 @@ public class ArticleListViewModel extends PagingViewModel<Long, ArticleSummary> 
     }
 
     @Override
-    protected Long computeNextKeyFromList(Long dir, List<ArticleSummary> result) {
+    protected Long nextKey(Long dir, List<ArticleSummary> result) {
         // The next key is the score of the last article in the page.
         return CollectionUtils2.b(result) ? result.get(result.size() - 1).getScore() : 0L;
     }
 
     @Override
-    protected Long getDefaultKey() {
+    protected Long initialKey() {
         return defaultScore;
     }
 

@@ -94,7 +94,7 @@ public class AwardListAdapter extends PagingAdapter {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int i) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int i) {
         bindItem((AwardViewHolder) holder, i);
     }
 }

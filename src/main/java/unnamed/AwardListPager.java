@@ -7,10 +7,10 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.List;
 
-public class AwardListPager extends PagingViewModel<Integer, LotteryRsp.UserAwardDetail> {
+public class AwardListPager extends PagingViewModel<LotteryRsp.UserAwardDetail, Integer> {
 
     @Override
-    protected Integer computeNextKey(Integer prevKey, List<LotteryRsp.UserAwardDetail> newItems) {
+    protected Integer nextKey(Integer prevKey, List<LotteryRsp.UserAwardDetail> newItems) {
         return prevKey + (newItems == null ? 0 : newItems.size());
     }
 

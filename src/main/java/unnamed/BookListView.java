@@ -87,7 +87,7 @@ public class BookListView {
 
     private void setupList(LifecycleOwner lifecycleOwner, ViewGroup root, Context context) {
         BookListLoader bookLoader = new BookListLoader(lifecycleOwner);
-        PagingAdapter adapter = new BookListAdapter(bookLoader::loadBooks);
+        PagingAdapter adapter = new BookListAdapter(bookLoader::setAutoRefresh);
         // Columns are derived from the measured root width and the fixed item width. Both the span
         // count and the item offsets use this object.
         ItemSpacing itemSpacing = new ItemSpacing(root.getMeasuredWidth(),
@@ -232,7 +232,7 @@ public class BookListView {
             this.lifecycleOwner = lifecycleOwner;
         }
 
-        protected void loadBooks(Long cursor, int size, ResultCallback<Book> callback) {
+        protected void loadPage(Long cursor, int size, ResultCallback<Book> callback) {
             SmartpenApi.getInstance().bookList(cursor, size).subscribe(new ApiObserverNew<BaseRsp<List<Book>>>(lifecycleOwner) {
                 @Override
                 public void onData(BaseRsp<List<Book>> listBaseRsp) {
@@ -254,7 +254,7 @@ public class BookListView {
         }
 
         @Override
-        protected Long nextCursor(Long aLong, List<Book> bookData) {
+        protected Long nextKey(Long aLong, List<Book> bookData) {
             if (bookData.isEmpty()) {
                 return Long.MAX_VALUE;
             }
@@ -262,7 +262,7 @@ public class BookListView {
         }
 
         @Override
-        protected Long initialCursor() {
+        protected Long initialKey() {
             return Long.MAX_VALUE;
         }
     }

@@ -38,13 +38,13 @@ public class ColumnListViewModel extends PagingViewModel<Column, Long> {
     }
 
     @Override
-    protected Long getNextScore(Long cur, List<Column> columns) {
+    protected Long nextKey(Long cur, List<Column> columns) {
         // The next cursor is the last column's score. An empty page yields null.
         return CollectionUtils2.isNotEmpty(columns) ? columns.get(columns.size() - 1).getScore() : null;
     }
 
     @Override
-    protected Long getInitialScore() {
+    protected Long initialKey() {
         return null;
     }
 

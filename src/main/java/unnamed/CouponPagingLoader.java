@@ -50,7 +50,7 @@ public class CouponPagingLoader extends PagingViewModel<Coupon, Integer> {
      * Example: start 20 with 10 coupons returned gives 30. An empty page leaves the key unchanged.
      */
     @Override
-    protected Integer computeNextStart(Integer start, List<Coupon> list) {
+    protected Integer nextKey(Integer start, List<Coupon> list) {
         return start + list.size();
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Offset-keyed paging in which a key is the number of goods already loaded.
  */
-public class CourseGoodsPagingSource extends PagingViewModel<Integer, Goods> {
+public class CourseGoodsPagingSource extends PagingViewModel<Goods, Integer> {
     private final String source;
     private static IdName defaultCategory = new IdName(0, "全部");
     private IdName category = defaultCategory;
@@ -70,12 +70,12 @@ public class CourseGoodsPagingSource extends PagingViewModel<Integer, Goods> {
     /**
      * An offset of 20 with 10 results gives 30. An empty page leaves the key unchanged.
      */
-    protected Integer nextOffset(Integer currentOffset, List<Goods> result) {
+    protected Integer nextKey(Integer currentOffset, List<Goods> result) {
         return currentOffset + result.size();
     }
 
     @Override
-    protected Integer zeroKey() {
+    protected Integer initialKey() {
         return 0;
     }
 }

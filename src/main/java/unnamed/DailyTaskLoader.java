@@ -66,11 +66,11 @@ public class DailyTaskLoader extends PagingViewModel<DailyTaskItem, Long> {
      * The next key is one day before the last DayTask received, for example T - 86,400,000 ms.
      * Before any data arrives it is the current time.
      */
-    protected Long previousDayKey(Long key, List<DailyTaskItem> oldList) {
+    protected Long nextKey(Long key, List<DailyTaskItem> oldList) {
         return dayTask != null ? dayTask.getDayTime() - TimeUnit.DAYS.toMillis(1) : System.currentTimeMillis();
     }
 
-    protected void fetchDayTasks(final Long dayTime, final int dpCountPerPage, final ResultCallback<DailyTaskItem> callback) {
+    protected void loadPage(final Long dayTime, final int dpCountPerPage, final ResultCallback<DailyTaskItem> callback) {
         boolean firstLoad = dayTime == null || dayTime == 0;
         long startTime = System.currentTimeMillis();
         // On the first load the request uses now truncated to a whole hour of epoch millis, for

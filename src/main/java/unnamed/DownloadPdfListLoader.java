@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Loads the user's locally stored PDFs, newest first, as a single page.
  */
-public class DownloadPdfListLoader extends PagingViewModel<Integer, PdfFileItem> {
+public class DownloadPdfListLoader extends PagingViewModel<PdfFileItem, Integer> {
 
     private final String cacheDir;
     private final String userId;
@@ -29,7 +29,7 @@ public class DownloadPdfListLoader extends PagingViewModel<Integer, PdfFileItem>
     }
 
     @Override
-    protected void loadItems(Integer from, int count, final ResultCallback<PdfFileItem> resultCallback) {
+    protected void loadPage(Integer from, int count, final ResultCallback<PdfFileItem> resultCallback) {
         // Kept so that deleteFiles can publish a list again later.
         this.resultCallback = resultCallback;
         ApiHelper.fromSupplier(() -> queryItems())

@@ -41,7 +41,7 @@ public class EBookListAdapter extends PagingAdapter<EBookItemBean, RecyclerView.
     }
 
     @Override
-    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         EBookItemBean eBookItem = getItem(position);
         // The page context is written onto the bean on every bind, so these setters take effect
         // the next time each item binds.

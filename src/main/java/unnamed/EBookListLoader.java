@@ -23,7 +23,7 @@ public class EBookListLoader extends PagingViewModel<EBookItemBean, Long> {
     }
 
     @Override
-    protected void loadData(Long cursor, int size, ResultCallback<EBookItemBean> callback) {
+    protected void loadPage(Long cursor, int size, ResultCallback<EBookItemBean> callback) {
         VipEBookApis.create()
                 .ebookList(size, cursor, categoryId)
                 .subscribe(new ApiObserver2<BaseRsp<List<EBookItemBean>>>() {
@@ -43,7 +43,7 @@ public class EBookListLoader extends PagingViewModel<EBookItemBean, Long> {
     }
 
     @Override
-    protected Long computeNextCursor(Long cursor, List<EBookItemBean> data) {
+    protected Long nextKey(Long cursor, List<EBookItemBean> data) {
         // The cursor is an item offset: if the request at cursor 0 returns 20 items, the next
         // request starts at 20.
         return cursor + data.size();

@@ -19,7 +19,7 @@ public class ExerciseHistoryAdapter extends PagingAdapter<Exercise, ExerciseHist
     }
 
     @Override
-    protected ExerciseHistoryViewHolder createHolder(ViewGroup parent, int viewType) {
+    protected ExerciseHistoryViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ExerciseHistoryViewHolder(parent);
     }
 
@@ -28,7 +28,7 @@ public class ExerciseHistoryAdapter extends PagingAdapter<Exercise, ExerciseHist
      * with its exercise.
      */
     @Override
-    protected void bindHolder(ExerciseHistoryViewHolder holder, int position) {
+    protected void bindItem(ExerciseHistoryViewHolder holder, int position) {
         Exercise exercise = getItem(position);
         holder.bind(exercise, listener);
     }

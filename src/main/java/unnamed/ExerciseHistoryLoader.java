@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pages the student's exercise history by item offset, starting at 0.
  */
-public class ExerciseHistoryLoader extends PagingViewModel<Integer, ExerciseBrief> {
+public class ExerciseHistoryLoader extends PagingViewModel<ExerciseBrief, Integer> {
     protected String appKey;
 
     public ExerciseHistoryLoader(String appKey) {
@@ -23,14 +23,14 @@ public class ExerciseHistoryLoader extends PagingViewModel<Integer, ExerciseBrie
     }
 
     @Override
-    protected Integer computeNextOffset(Integer offset, List<ExerciseBrief> items) {
+    protected Integer nextKey(Integer offset, List<ExerciseBrief> items) {
         // The offset advances by the number of items returned. Offset 20 with 10 items gives 30,
         // and an empty page leaves it at 20.
         return offset + items.size();
     }
 
     @Override
-    protected Integer initialOffset() { return 0;}
+    protected Integer initialKey() { return 0;}
 
     protected void loadExerciseList(Integer offset,
                                     int limit,

@@ -13,7 +13,7 @@ import io.reactivex.Observable;
  * Pages exercise history with a server-issued cursor. The cursor of the last mapped page is kept
  * in a field and handed back as the next cursor.
  */
-public class ExerciseHistoryPager extends PagingViewModel<Integer, Exercise> {
+public class ExerciseHistoryPager extends PagingViewModel<Exercise, Integer> {
 
     private String type;
     private int subjectId;
@@ -27,7 +27,7 @@ public class ExerciseHistoryPager extends PagingViewModel<Integer, Exercise> {
     }
 
     @Override
-    protected void loadData(final Integer cursor, final int limit, ResultCallback<Exercise> callback) {
+    protected void loadPage(final Integer cursor, final int limit, ResultCallback<Exercise> callback) {
         this.answerCallback = callback;
         fetchExercises(type, subjectId, cursor, limit).subscribe(new ApiObserver2<List<Exercise>>() {
             @Override
@@ -45,12 +45,12 @@ public class ExerciseHistoryPager extends PagingViewModel<Integer, Exercise> {
     }
 
     @Override
-    protected Integer initialCursor() {
+    protected Integer initialKey() {
         return 0;
     }
 
     @Override
-    protected Integer computeNextCursor(Integer cursor, List<Exercise> allData) {
+    protected Integer nextKey(Integer cursor, List<Exercise> allData) {
         // Ignores the argument and returns the cursor stored by toExerciseList, so it is only
         // right after the previous page has been mapped.
         return this.cursor;

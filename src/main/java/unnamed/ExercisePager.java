@@ -80,7 +80,7 @@ public class ExercisePager extends PagingViewModel<LectureExercise, ExercisePage
             @Override
             public void onNext(List<LectureExercise> list) {
                 super.onNext(list);
-                PageOffsets newState = computeOffsets(state, list);
+                PageOffsets newState = nextKey(state, list);
                 // Computed before the tags are inserted; computeOffsets skips tags in any case.
                 hasMore = newState.unfinished < unfinishedTotal || newState.finished < finishedTotal;
                 // The unfinished header leads the page that starts the unfinished list.
@@ -116,7 +116,7 @@ public class ExercisePager extends PagingViewModel<LectureExercise, ExercisePage
     }
 
     @Override
-    protected PageOffsets computeOffsets(PageOffsets state, List<LectureExercise> list) {
+    protected PageOffsets nextKey(PageOffsets state, List<LectureExercise> list) {
         int unfinishedLoaded = 0;
         int finishedLoaded = 0;
         for (LectureExercise exercise : list) {
@@ -136,7 +136,7 @@ public class ExercisePager extends PagingViewModel<LectureExercise, ExercisePage
     }
 
     @Override
-    protected PageOffsets createState() {
+    protected PageOffsets initialKey() {
         return new PageOffsets();
     }
 

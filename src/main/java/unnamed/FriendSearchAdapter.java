@@ -19,7 +19,7 @@ public class FriendSearchAdapter extends PagingAdapter {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int pos) {
         bindItem((SearchResultViewHolder) holder, pos);
     }
 

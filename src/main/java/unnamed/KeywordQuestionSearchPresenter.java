@@ -16,7 +16,7 @@ import androidx.lifecycle.MutableLiveData;
  * Paged keyword search over questions. The offset counts items and starts at 0. The total count
  * and request id from each response are exposed apart from the list.
  */
-public class KeywordQuestionSearchPresenter extends ListLoader<Integer, Question> {
+public class KeywordQuestionSearchPresenter extends ListLoader<Question, Integer> {
     private String courseId;
     private String keyword;
     public  MutableLiveData<Integer> totalCount = new MutableLiveData<>();
@@ -27,14 +27,14 @@ public class KeywordQuestionSearchPresenter extends ListLoader<Integer, Question
     }
 
     @Override
-    protected Integer calculateNextStart(Integer lastStart, List<Question> result) {
+    protected Integer nextKey(Integer lastStart, List<Question> result) {
         // The next offset is the previous one plus the items just received. For example, 40 with
         // 20 items gives 60. An empty page leaves it at 40.
         return lastStart + result.size();
     }
 
     @Override
-    protected void searchPage(Integer offset, int pageLen, ResultCallback<Question> callback) {
+    protected void loadPage(Integer offset, int pageLen, ResultCallback<Question> callback) {
         // With no keyword, nothing is requested or logged, and the page is reported as a
         // successful empty result, not an error.
         if (TextUtil.isEmpty(keyword)) {

@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers;
  * Camps are paged by an integer cursor that the server returns as nextId. The head image, joined
  * camps, labels and selected label are held alongside the paged list.
  */
-public class LeadStudyHomeViewModel extends PagingViewModel<Integer, Integer, LeadStudyCamp> {
+public class LeadStudyHomeViewModel extends PagingViewModel<LeadStudyCamp, Integer> {
     public final MutableLiveData<ApiResult> loadState = new MutableLiveData<>();
 
     private final String courseName;

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Offset-based paging: a page key is the offset of its first lecture, starting at 0.
  */
-public class LectureBriefPagingLoader extends PagingViewModel<Integer, LectureBrief> {
+public class LectureBriefPagingLoader extends PagingViewModel<LectureBrief, Integer> {
 
     private int pageSize = 20;
     private final String tikuPrefix;
@@ -55,12 +55,12 @@ public class LectureBriefPagingLoader extends PagingViewModel<Integer, LectureBr
     /**
      * The next offset always advances by pageSize, whatever count came back: 0, 20, 40, and so on.
      */
-    protected Integer nextStart(Integer start, List<LectureBrief> list) {
+    protected Integer nextKey(Integer start, List<LectureBrief> list) {
         return start + pageSize;
     }
 
     @Override
-    protected Integer initialOffset() {
+    protected Integer initialKey() {
         return 0;
     }
 }

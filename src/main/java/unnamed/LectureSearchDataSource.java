@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 讲座搜索分页数据源
  */
-public class LectureSearchDataSource extends PagingViewModel<Integer, Goods.ContentLecture> {
+public class LectureSearchDataSource extends PagingViewModel<Goods.ContentLecture, Integer> {
 
 	private final String kePrefix;
 	private int provinceId;
@@ -58,7 +58,7 @@ public class LectureSearchDataSource extends PagingViewModel<Integer, Goods.Cont
 		}
 	}
 
-	protected void fetchLectures(Integer offset, int limit, ResultCallback<Goods.ContentLecture> resultCallback) {
+	protected void loadPage(Integer offset, int limit, ResultCallback<Goods.ContentLecture> resultCallback) {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("ke_prefix", kePrefix);
 		params.put("keyword", keyword);
@@ -85,12 +85,12 @@ public class LectureSearchDataSource extends PagingViewModel<Integer, Goods.Cont
 	}
 
 	@Override
-	protected Integer calculateNextOffset(Integer currentOffset, List<Goods.ContentLecture> items) {
+	protected Integer nextKey(Integer currentOffset, List<Goods.ContentLecture> items) {
 		return currentOffset + items.size();
 	}
 
 	@Override
-	protected Integer getInitialOffset() {
+	protected Integer initialKey() {
 		return 0;
 	}
 }

@@ -27,7 +27,7 @@ public class MessageGroupAdapter extends PagingAdapter {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int pos) {
         bindItem((SearchResultViewHolder) holder, pos);
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pages message search results for one conversation type. Offsets count items, not pages.
  */
-public class MessageSearchLoader extends PagingViewModel<Integer, MessageLocatorExt> {
+public class MessageSearchLoader extends PagingViewModel<MessageLocatorExt, Integer> {
 
     private String keyword;
     private final int conversationType;
@@ -38,7 +38,7 @@ public class MessageSearchLoader extends PagingViewModel<Integer, MessageLocator
     }
 
     @Override
-    protected void fetchPage(Integer key, int pageSize, ResultCallback<MessageLocatorExt> callback) {
+    protected void loadPage(Integer key, int pageSize, ResultCallback<MessageLocatorExt> callback) {
         IMApis.getApi().searchMessage(conversationType, keyword, key, pageSize).subscribe(new ApiObserverNew<BaseRsp<List<MessageLocatorExt>>>() {
             @Override
             public void onData(BaseRsp<List<MessageLocatorExt>> baseRsp) {
@@ -56,7 +56,7 @@ public class MessageSearchLoader extends PagingViewModel<Integer, MessageLocator
     }
 
     @Override
-    protected Integer nextOffset(Integer key, List<MessageLocatorExt> items) {
+    protected Integer nextKey(Integer key, List<MessageLocatorExt> items) {
         // Example: key 0 with 20 items returned gives 20. An empty page leaves the offset
         // unchanged.
         return key + items.size();
@@ -64,7 +64,7 @@ public class MessageSearchLoader extends PagingViewModel<Integer, MessageLocator
 
     @Override
 
-    protected Integer initialOffset() {
+    protected Integer initialKey() {
         return 0;
     }
 }

@@ -39,7 +39,7 @@ public class MyBagBoughtAdapter extends PagingAdapter<EBookItemBean, RecyclerVie
     }
 
     @Override
-    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         // Title rows are entries in items too, and the title holder reads its count from that
         // entry.
         EBookItemBean eBookItemBean = items.get(position);

@@ -40,7 +40,7 @@ public class MyBagFavoriteAdapter extends PagingAdapter<EBookItemBean, RecyclerV
     }
 
     @Override
-    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         // Title rows are entries in items too, and the title holder reads its count from that
         // entry.
         EBookItemBean eBookItemBean = items.get(position);

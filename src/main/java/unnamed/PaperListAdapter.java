@@ -38,7 +38,7 @@ public class PaperListAdapter extends PagingAdapter<PaperPage.Paper, RecyclerVie
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder v, int i) {
+    protected void bindItem(RecyclerView.ViewHolder v, int i) {
         PaperPage.Paper paper = getItem(i);
 
         TextView textView = v.itemView.findViewById(R.id.title);

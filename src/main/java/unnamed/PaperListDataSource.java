@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 获取试卷列表数据
  */
-public class PaperListDataSource extends PagingViewModel<Integer, PaperPage.Paper> {
+public class PaperListDataSource extends PagingViewModel<PaperPage.Paper, Integer> {
 
     private final ShenlunCategory category;
     private final String coursePrefix;
@@ -49,14 +49,14 @@ public class PaperListDataSource extends PagingViewModel<Integer, PaperPage.Pape
     }
 
     @Override
-    protected Integer nextPageKey(Integer integer, List<PaperPage.Paper> loadedData) {
+    protected Integer nextKey(Integer integer, List<PaperPage.Paper> loadedData) {
         // Keys count pages from 0 (0, 1, 2, …) and move up by one whatever the size of the loaded
         // page.
         return integer + 1;
     }
 
     @Override
-    protected Integer defaultPageKey() {
+    protected Integer initialKey() {
         return 0;
     }
 }

@@ -16,7 +16,7 @@ import io.reactivex.Observable;
  * Pages papers of one paper type, optionally narrowed by filter text and label, 15 papers per
  * page.
  */
-public class PaperPageLoader extends PagingViewModel<Integer, Paper> {
+public class PaperPageLoader extends PagingViewModel<Paper, Integer> {
     private final Label label;
     private final String filter;
     private String paperType;

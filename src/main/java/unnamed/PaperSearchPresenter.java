@@ -16,7 +16,7 @@ import androidx.lifecycle.MutableLiveData;
  * Paged keyword search over papers. The offset counts items and starts at 0. Only the total count
  * from each response is exposed.
  */
-public class PaperSearchPresenter extends PagingViewModel<Integer, Paper> {
+public class PaperSearchPresenter extends PagingViewModel<Paper, Integer> {
     private String keyword;
     public MutableLiveData<Integer> totalCount = new MutableLiveData<>();
     private String courseId;
@@ -26,14 +26,14 @@ public class PaperSearchPresenter extends PagingViewModel<Integer, Paper> {
     }
 
     @Override
-    protected Integer calculateNextStart(Integer lastStart, List<Paper> result) {
+    protected Integer nextKey(Integer lastStart, List<Paper> result) {
         // The next offset is the previous offset plus the number of papers received. For example,
         // 20 plus 20 gives 40, and an empty page keeps 20.
         return lastStart + result.size();
     }
 
     @Override
-    protected void searchPage(Integer offset, int pageLen, ResultCallback<Paper> callback) {
+    protected void loadPage(Integer offset, int pageLen, ResultCallback<Paper> callback) {
         // With no keyword, nothing is requested or logged, and an empty page is reported as
         // success.
         if (TextUtil.isEmpty(keyword)) {

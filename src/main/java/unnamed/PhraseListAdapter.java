@@ -30,7 +30,7 @@ public class PhraseListAdapter extends PagingAdapter<Phrase, PhraseListItemViewH
     }
 
     @Override
-    protected void bindItemViewHolder(PhraseListItemViewHolder holder, int position) {
+    protected void bindItem(PhraseListItemViewHolder holder, int position) {
         holder.bind((Phrase) getItem(position), itemListener);
     }
 }

@@ -19,7 +19,7 @@ import androidx.lifecycle.MutableLiveData;
  * Searches questions by an uploaded image. It has no search log. An empty file path yields empty
  * pages.
  */
-public class PicSearchPresenter extends ListLoader<Integer, Question> {
+public class PicSearchPresenter extends ListLoader<Question, Integer> {
 
 
     public MutableLiveData<Integer> totalCount = new MutableLiveData<>();
@@ -33,14 +33,14 @@ public class PicSearchPresenter extends ListLoader<Integer, Question> {
     }
 
     @Override
-    protected Integer calculateNextStart(Integer lastStart, List<Question> result) {
+    protected Integer nextKey(Integer lastStart, List<Question> result) {
         // The next offset is the previous offset plus the items received. For example, 0 and 15
         // items gives 15.
         return lastStart + result.size();
     }
 
     @Override
-    protected void searchPage(Integer offset, int pageLen, final ResultCallback<Question> callback) {
+    protected void loadPage(Integer offset, int pageLen, final ResultCallback<Question> callback) {
         // With no image path, no upload happens and an empty page is reported as success.
         if (TextUtil.isEmpty(filePath)) {
             callback.onSuccess(new ArrayList<>());

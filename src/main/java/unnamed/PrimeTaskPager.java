@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * Pages day tasks backwards in time, keyed by a millisecond timestamp. Key 0 marks the first page,
  * which is fetched from startTime.
  */
-public class PrimeTaskPager extends PagingViewModel<Long, TaskListItem> {
+public class PrimeTaskPager extends PagingViewModel<TaskListItem, Long> {
 
     private final PrimeLecture lecture;
     private final ValueConsumer<Void> loadedConsumer;

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class QuestionDataSource extends PagingViewModel<Integer, ShenlunQuestion> {
+public class QuestionDataSource extends PagingViewModel<ShenlunQuestion, Integer> {
 
     private final ShenlunCategory category;
     private String coursePrefix;
@@ -51,12 +51,12 @@ public class QuestionDataSource extends PagingViewModel<Integer, ShenlunQuestion
     }
 
     @Override
-    protected Integer nextPageKey(Integer integer, List<ShenlunQuestion> loadedData) {
+    protected Integer nextKey(Integer integer, List<ShenlunQuestion> loadedData) {
         return integer + 1;
     }
 
     @Override
-    protected Integer defaultPageKey() {
+    protected Integer initialKey() {
         return 0;
     }
 }

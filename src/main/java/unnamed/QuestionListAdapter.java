@@ -42,7 +42,7 @@ public class QuestionListAdapter extends PagingAdapter<ShenlunQuestion, Recycler
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder v, int i) {
+    protected void bindItem(RecyclerView.ViewHolder v, int i) {
         // This cast holds because createItemViewHolder always returns a
         // PrimeManualQuestionViewHolder.
         bindQuestionViewHolder((PrimeManualQuestionViewHolder) v, i);

@@ -35,7 +35,7 @@ public class QuestionListAdapter3 extends PagingAdapter {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder h, int position) {
+    protected void bindItem(RecyclerView.ViewHolder h, int position) {
         bindQuestionViewHolder((QuestionViewHolder) h, position);
     }
 

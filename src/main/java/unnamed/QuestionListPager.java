@@ -9,7 +9,7 @@ import com.vallenix.android.uni.feature.question.list.data.QuestionPage;
 import java.util.List;
 import io.reactivex.Observable;
 
-public class QuestionListPager extends PagingViewModel<Integer, Question> {
+public class QuestionListPager extends PagingViewModel<Question, Integer> {
 
     private String questionType;
     private int courseSetId;
@@ -21,7 +21,7 @@ public class QuestionListPager extends PagingViewModel<Integer, Question> {
     }
 
     @Override
-    protected void loadData(final Integer cursor, final int limit, ResultCallback<Question> callback) {
+    protected void loadPage(final Integer cursor, final int limit, ResultCallback<Question> callback) {
         this.answerCallback = callback;
         fetchQuestions(courseSetId, cursor, limit).subscribeOn(evc.b())
                 .observeOn(eol.a())
@@ -50,12 +50,12 @@ public class QuestionListPager extends PagingViewModel<Integer, Question> {
     }
 
     @Override
-    protected Integer initialCursor() {
+    protected Integer initialKey() {
         return 0;
     }
 
     @Override
-    protected Integer computeNextCursor(Integer cursor, List<Question> allData) {
+    protected Integer nextKey(Integer cursor, List<Question> allData) {
         // The cursor is a page index that ignores the loaded data: 0, 1, 2, and so on.
         return cursor + 1;
     }

@@ -16,7 +16,7 @@ import androidx.lifecycle.MutableLiveData;
  * Paged keyword search over questions. The offset counts items and starts at 0. The total count
  * and request id from each response are kept apart from the list.
  */
-public class QuestionSearchPresenter extends ListLoader<Integer, Question> {
+public class QuestionSearchPresenter extends ListLoader<Question, Integer> {
 
     public MutableLiveData<Integer> totalCount = new MutableLiveData<>();
     public MutableLiveData<Long> requestId = new MutableLiveData<>();
@@ -29,14 +29,14 @@ public class QuestionSearchPresenter extends ListLoader<Integer, Question> {
     }
 
     @Override
-    protected Integer calculateNextStart(Integer lastStart, List<Question> result) {
+    protected Integer nextKey(Integer lastStart, List<Question> result) {
         // The next offset is the previous one plus the items just received. For example, 0 with 20
         // items gives 20. An empty page leaves the offset unchanged.
         return lastStart + result.size();
     }
 
     @Override
-    protected void searchPage(Integer offset, int pageLen, ResultCallback<Question> callback) {
+    protected void loadPage(Integer offset, int pageLen, ResultCallback<Question> callback) {
         // With no keyword, nothing is requested or logged, and the page is reported as a
         // successful empty result, not an error.
         if (TextUtil.isEmpty(keyword)) {

@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData;
  * Base for paged rank lists. Page keys are start offsets, and the user's own report is loaded from
  * the constructor.
  */
-public abstract class RankListViewModel extends PagingViewModel {
+public abstract class RankListViewModel extends PagingViewModel<BaseData, Integer> {
 
     protected boolean hasMore = true;
 
@@ -30,13 +30,13 @@ public abstract class RankListViewModel extends PagingViewModel {
     protected MutableLiveData<Throwable> errorData;
 
     @Override
-    protected Object nextKey(Object key, List list) {
+    protected Integer nextKey(Integer key, List list) {
         Integer start = (Integer) key;
         return computeTotal(start, list);
     }
 
     @Override
-    protected Object initialKey() {
+    protected Integer initialKey() {
         return getStartIndex();
     }
 

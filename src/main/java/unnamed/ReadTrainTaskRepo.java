@@ -160,7 +160,7 @@ public class ReadTrainTaskRepo extends PagingViewModel<ReadTrainCardDetail, Inte
     }
 
     @Override
-    protected void loadCards(Integer offset, int pageSize, ResultCallback<ReadTrainCardDetail> callback) {
+    protected void loadPage(Integer offset, int pageSize, ResultCallback<ReadTrainCardDetail> callback) {
         ReadTrainApis.create(apiKey).getTask(taskId, offset, pageSize)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
@@ -174,14 +174,14 @@ public class ReadTrainTaskRepo extends PagingViewModel<ReadTrainCardDetail, Inte
     }
 
     @Override
-    protected Integer nextOffset(Integer oldOffset, List<ReadTrainCardDetail> list) {
+    protected Integer nextKey(Integer oldOffset, List<ReadTrainCardDetail> list) {
         // Advances by the number of items received: offset 20 with 10 cards gives 30. A null or
         // empty list leaves the offset unchanged.
         return oldOffset + (list == null ? 0 : list.size());
     }
 
     @Override
-    protected Integer defaultOffset() {
+    protected Integer initialKey() {
         return 0;
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * Same offset paging as ExerciseHistoryLoader, but it loads remark history and sends no tracking
  * event.
  */
-public class RemarkHistoryLoader extends PagingViewModel<Integer, ExerciseBrief> {
+public class RemarkHistoryLoader extends PagingViewModel<ExerciseBrief, Integer> {
     protected String appKey;
 
     public RemarkHistoryLoader(String appKey) {
@@ -24,14 +24,14 @@ public class RemarkHistoryLoader extends PagingViewModel<Integer, ExerciseBrief>
     }
 
     @Override
-    protected Integer computeNextOffset(Integer offset, List<ExerciseBrief> items) {
+    protected Integer nextKey(Integer offset, List<ExerciseBrief> items) {
         // Next offset is the current offset plus the items received. Offset 0 with 15 items gives
         // 15, and an empty page leaves the offset unchanged.
         return offset + items.size();
     }
 
     @Override
-    protected Integer initialOffset() { return 0;}
+    protected Integer initialKey() { return 0;}
 
     protected void loadRemarkList(Integer offset,
                                   int limit,

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pages the global search. A searchType of 1 pages friends; any other value pages message groups.
  */
-public class SearchPageLoader extends PagingViewModel<Integer, SearchResult.SearchItem> {
+public class SearchPageLoader extends PagingViewModel<SearchResult.SearchItem, Integer> {
 
     private String keyword;
     private final int searchType;
@@ -35,7 +35,7 @@ public class SearchPageLoader extends PagingViewModel<Integer, SearchResult.Sear
     }
 
     @Override
-    protected void fetchPage(Integer key, int pageSize, ResultCallback<SearchResult.SearchItem> callback) {
+    protected void loadPage(Integer key, int pageSize, ResultCallback<SearchResult.SearchItem> callback) {
         HashMap params = new HashMap<>();
         // Only the section being paged gets start and length params. The other section's params
         // are left out.
@@ -78,13 +78,13 @@ public class SearchPageLoader extends PagingViewModel<Integer, SearchResult.Sear
     }
 
     @Override
-    protected Integer nextOffset(Integer key, List<SearchResult.SearchItem> items) {
+    protected Integer nextKey(Integer key, List<SearchResult.SearchItem> items) {
         // Example: key 40 with 20 items returned gives 60.
         return key + items.size();
     }
 
     @Override
-    protected Integer initialOffset() {
+    protected Integer initialKey() {
         return 0;
     }
 }

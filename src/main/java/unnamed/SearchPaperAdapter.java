@@ -34,7 +34,7 @@ public class SearchPaperAdapter extends HeaderWrapperAdapter<SearchPaperItem, Re
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder v, int position) {
+    protected void bindItem(RecyclerView.ViewHolder v, int position) {
         //头部视图不是SearchPaperViewHolder类型
         if (!(v instanceof SearchPaperViewHolder)) {
             return;

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SearchPaperDataSource extends PagingViewModel<Integer, SearchPaperItem> {
+public class SearchPaperDataSource extends PagingViewModel<SearchPaperItem, Integer> {
 
     /**
      * Set to the server's total count after each successful page.
@@ -86,14 +86,14 @@ public class SearchPaperDataSource extends PagingViewModel<Integer, SearchPaperI
     }
 
     @Override
-    protected Integer nextPageKey(Integer startKey, List<SearchPaperItem> loadedData) {
+    protected Integer nextKey(Integer startKey, List<SearchPaperItem> loadedData) {
         // Keys are item offsets. A page starting at 0 with 20 items gives 20 next, and a short
         // page moves on by its actual size.
         return startKey + loadedData.size();
     }
 
     @Override
-    protected Integer defaultPageKey() {
+    protected Integer initialKey() {
         return 0;
     }
 }

@@ -31,7 +31,7 @@ public class SearchQuestionAdapter extends HeaderWrapperAdapter<SearchQuestionIt
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder v, int i) {
+    protected void bindItem(RecyclerView.ViewHolder v, int i) {
         if (v instanceof SearchQuestionViewHolder) {
             // When a header view is present it takes adapter position 0, so data index is one
             // less: with a header, position 3 shows item 2.

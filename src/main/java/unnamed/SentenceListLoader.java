@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Loads one category's sentences page by page. Each page's key is the next id returned by the
  * previous response, starting at 0.
  */
-public class SentenceListLoader extends PagingViewModel<Integer, Sentence> {
+public class SentenceListLoader extends PagingViewModel<Sentence, Integer> {
     private final int categoryId;
     private final String apiHost;
     private final ValueConsumer<SentenceListData> dataCallback;

@@ -12,7 +12,7 @@ import io.reactivex.Observable;
 /**
  * Pages teacher correction tasks by item offset. dataType selects which list is loaded.
  */
-public class TaskListLoader extends PagingViewModel<Integer, TaskInfo> {
+public class TaskListLoader extends PagingViewModel<TaskInfo, Integer> {
     /**
      * 0 loads homeworkToCorrectList, 1 loads finshedHomeworkToCorrectList, 2 loads
      * remarkCorrectionList and 3 loads finishedRemarkCorrectionList.
@@ -30,13 +30,13 @@ public class TaskListLoader extends PagingViewModel<Integer, TaskInfo> {
     }
 
     @Override
-    protected Integer computeNextOffset(Integer offset, List<TaskInfo> items) {
+    protected Integer nextKey(Integer offset, List<TaskInfo> items) {
         // For example, offset 40 with 20 tasks gives 60. An empty page keeps the offset.
         return offset + items.size();
     }
 
     @Override
-    protected Integer initialOffset() { return 0;}
+    protected Integer initialKey() { return 0;}
 
     protected void loadTaskList(Integer offset,
                                 int limit,

@@ -16,7 +16,7 @@ import io.reactivex.Observable;
  * Loads orders page by page, using the server's nextId as the cursor. Only the first page (cursor
  * 0) is merged with the order stats.
  */
-public class UserOrderLoader extends PagingViewModel<Long, BaseData> {
+public class UserOrderLoader extends PagingViewModel<BaseData, Long> {
 
     private long nextId;
 
@@ -31,7 +31,7 @@ public class UserOrderLoader extends PagingViewModel<Long, BaseData> {
 
         Observable queryObs;
 
-        // A positive key means a later page, which fetches orders only. Key 0 from defaultCursor()
+        // A positive key means a later page, which fetches orders only. Key 0 from initialKey()
         // is the first page.
         if (key > 0) {
             queryObs = orderPage.map(this::convertPage);
@@ -60,7 +60,7 @@ public class UserOrderLoader extends PagingViewModel<Long, BaseData> {
     }
 
     private List convertPage(PagingResponse<UserOrder> userOrderPagingResponse) throws Exception {
-        // nextCursor() returns the value stored here, so the page must be mapped before the next
+        // nextKey() returns the value stored here, so the page must be mapped before the next
         // cursor is read.
         nextId = userOrderPagingResponse.getNextId();
         return new ArrayList<>(userOrderPagingResponse.getDatas());
@@ -86,12 +86,12 @@ public class UserOrderLoader extends PagingViewModel<Long, BaseData> {
     }
 
     @Override
-    protected Long defaultCursor() {
+    protected Long initialKey() {
         return 0L;
     }
 
     @Override
-    protected Long nextCursor(Long currentCursor,
+    protected Long nextKey(Long currentCursor,
                               List<BaseData> pageData) {
         // Both arguments are ignored; the result is the nextId captured from the last mapped
         // response.

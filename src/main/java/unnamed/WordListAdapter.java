@@ -79,7 +79,7 @@ public class WordListAdapter extends SwipeableAdapter<Word, RecyclerView.ViewHol
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof WordViewHolder) {
             WordViewHolder holder = (WordViewHolder) viewHolder;
             // position is captured at bind time, and the click callbacks use that value later.

@@ -75,7 +75,7 @@ public class SalesCommentsActivity extends BaseActivity {
         }
 
         @Override
-        protected CommentViewHolder2 createHolder(ViewGroup viewGroup, int viewType) {
+        protected CommentViewHolder2 createItemViewHolder(ViewGroup viewGroup, int viewType) {
             CommentViewHolder2 vh = new CommentViewHolder2(viewGroup);
             vh.itemView.setBackgroundColor(Color.WHITE);
             // 15 dp padding on every side of each comment.
@@ -87,7 +87,7 @@ public class SalesCommentsActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindHolder(CommentViewHolder2 commentViewHolder, int position) {
+        protected void bindItem(CommentViewHolder2 commentViewHolder, int position) {
             commentViewHolder.bindComment(getItem(position));
         }
     }
@@ -135,12 +135,12 @@ public class SalesCommentsActivity extends BaseActivity {
          * successful response.
          */
         @Override
-        protected Integer currentCursor(Integer currentCursor, List<SalesComment> loadedData) {
+        protected Integer nextKey(Integer currentCursor, List<SalesComment> loadedData) {
             return nextId;
         }
 
         @Override
-        protected Integer initialCursor() {
+        protected Integer initialKey() {
             return 0;
         }
 

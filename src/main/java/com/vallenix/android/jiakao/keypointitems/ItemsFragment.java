@@ -60,7 +60,7 @@ public class ItemsFragment extends FbFragment implements Function<KeyPointItem, 
         Router.getInstance().injectBundle(getArguments(), this);
 
         KeyPointItemsViewModel model = new KeyPointItemsViewModel(tiCourseId, keypointId);
-        adapter = new KeyPointAdapter(model::loadItems, this, itemSelector);
+        adapter = new KeyPointAdapter(model::setAutoRefresh, this, itemSelector);
         itemAdapter.bindData(this, model, adapter);
 
         model.getItemTypeLiveData().observe(this, this::updateListState);

@@ -19,7 +19,7 @@ import unnamed.xg;
  * Offset-paged items for one key point. The offset is the number of items already loaded, starting
  * at 0.
  */
-class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
+class KeyPointItemsViewModel extends PagingViewModel<KeyPointItem, Integer> {
 
     private final int courseId;
     private final int keypointId;
@@ -36,7 +36,7 @@ class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
     }
 
     @Override
-    protected void loadItems(Integer offset, int count, ResultCallback<KeyPointItem> callback) {
+    protected void loadPage(Integer offset, int count, ResultCallback<KeyPointItem> callback) {
         ApiHelper.fromSupplier(() -> fetchItems(offset, count))
                 .subscribe(new ApiObserver2<List<KeyPointItem>>() {
                     @Override
@@ -87,13 +87,13 @@ class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
     }
 
     @Override
-    protected Integer computeNextOffset(Integer offset, List<KeyPointItem> pageItems) {
+    protected Integer nextKey(Integer offset, List<KeyPointItem> pageItems) {
         // For example, pages of 20 give offsets 0, 20, 40.
         return offset + pageItems.size();
     }
 
     @Override
-    protected Integer initialOffset() {
+    protected Integer initialKey() {
         return 0;
     }
 

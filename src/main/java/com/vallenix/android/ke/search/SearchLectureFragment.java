@@ -44,7 +44,7 @@ public class SearchLectureFragment extends FbFragment {
         LocationViewModel provinceViewModel = ViewModelProviders.of(getActivity()).get(LocationViewModel.class);
 
         final LectureSearchDataSource dataSource = new LectureSearchDataSource(course.getPrefix());
-        final LectureSearchAdapter adapter = new LectureSearchAdapter(dataSource::fetchLectures, course.getPrefix());
+        final LectureSearchAdapter adapter = new LectureSearchAdapter(dataSource::setAutoRefresh, course.getPrefix());
         loadListController.bindData(this, dataSource, adapter, false);
         //显示搜索结果数量
         dataSource.getLoadState().observe(this, loadState -> {

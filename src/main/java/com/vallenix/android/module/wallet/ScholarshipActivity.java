@@ -52,7 +52,7 @@ public class ScholarshipActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScholarshipPager pager = ViewModelProviders.of(this).get(ScholarshipPager.class);
-        ScholarshipAdapter adapter = new ScholarshipAdapter(pager::loadPage);
+        ScholarshipAdapter adapter = new ScholarshipAdapter(pager::setAutoRefresh);
         LoadListController loadListController = new LoadListController();
         loadListController.initViews(this.container);
         loadListController.bindData(this, pager, adapter, false);
@@ -62,10 +62,10 @@ public class ScholarshipActivity extends BaseActivity {
     /**
      * Offset-keyed paging: the key is the number of items loaded so far, starting at defaultKey 0.
      */
-    public static final class ScholarshipPager extends PagingViewModel<Integer, ScholarshipItemBean> {
+    public static final class ScholarshipPager extends PagingViewModel<ScholarshipItemBean, Integer> {
 
         @Override
-        protected void fetchPage(Integer currentKey, int fetchNum, ResultCallback<ScholarshipItemBean> pagingCallback) {
+        protected void loadPage(Integer currentKey, int fetchNum, ResultCallback<ScholarshipItemBean> pagingCallback) {
             // fetchNum is the page size and currentKey the offset sent to the server.
             WalletApi.createApi().scholarshipList(fetchNum, currentKey).subscribe(new ApiObserver2<BaseRsp<List<ScholarshipItemBean>>>() {
                 @Override
@@ -85,12 +85,12 @@ public class ScholarshipActivity extends BaseActivity {
         }
 
         @Override
-        protected Integer defaultKey() {
+        protected Integer initialKey() {
             return 0;
         }
 
         @Override
-        protected Integer computeNextKey(Integer currentKey, List<ScholarshipItemBean> itemList) {
+        protected Integer nextKey(Integer currentKey, List<ScholarshipItemBean> itemList) {
             // The key advances by the size of the page received. Example: key 0 with 20 items
             // gives 20. An empty page leaves the key unchanged.
             return currentKey + (CollectionUtils2.isEmpty(itemList) ? 0 : itemList.size());

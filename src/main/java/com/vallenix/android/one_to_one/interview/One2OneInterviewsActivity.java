@@ -158,7 +158,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
         }
 
         @Override
-        public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void bindItem(RecyclerView.ViewHolder holder, int position) {
             // The casts rely on ReservationPageSource putting the TotalQuota at index 0 of the
             // first page and only summaries after it.
             if (getItemViewType(position) == 1) {
@@ -255,7 +255,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
         }
     }
 
-    static class ReservationPageSource extends PagingViewModel<Integer, BaseData> {
+    static class ReservationPageSource extends PagingViewModel<BaseData, Integer> {
 
         private TotalQuota cachedQuota;
 
@@ -266,7 +266,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
         }
 
         @Override
-        public void loadData(Integer cursor, int size, ResultCallback<BaseData> callback) {
+        public void loadPage(Integer cursor, int size, ResultCallback<BaseData> callback) {
             final int first = 0;
             // A null or zero cursor means the first page.
             boolean firstPage = cursor == null || cursor == first;
@@ -321,7 +321,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
         }
 
         @Override
-        public Integer defaultKey() {
+        public Integer initialKey() {
             return 0;
         }
 

@@ -48,7 +48,7 @@ public class SearchMessageActivity extends BaseActivity {
         int conversationId = messageGroup.getConversationId();
         MessageSearchLoader loader = new MessageSearchLoader(conversationId);
         MessageGroupAdapter adapter =
-                new MessageGroupAdapter(loader::loadPage, messageGroup);
+                new MessageGroupAdapter(loader::setAutoRefresh, messageGroup);
         loadController.initViews(findViewById(android.R.id.content));
         loadController.bindData(this, loader, adapter, false);
 

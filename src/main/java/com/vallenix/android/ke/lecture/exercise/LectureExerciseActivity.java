@@ -54,7 +54,7 @@ public class LectureExerciseActivity extends BaseActivity {
 
     private void initViews() {
         exerciseLoader = new ExercisePager(kePrefix, lectureId);
-        exerciseAdapter = new LectureExerciseAdapter(kePrefix, exerciseLoader::fetchUnfinished);
+        exerciseAdapter = new LectureExerciseAdapter(kePrefix, exerciseLoader::setAutoRefresh);
 
         pagingHelper.initViews(findViewById(android.R.id.content));
         pagingHelper.setStateListener(new EmptyStateController(

@@ -54,7 +54,7 @@ public class RankListAdapter extends PagingAdapter<BaseData, RecyclerView.ViewHo
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         RankFactory.of(holder.itemView.getContext()).bindRankViewHolder(holder, getItem(position));
     }
 

@@ -85,7 +85,7 @@ public class InterviewReplaysFragment extends FbFragment {
     private void loadReplays(InterviewInfo interviewInfo) {
         String keCourse = interviewInfo.getKeCourse();
         ReplayPager pager = new ReplayPager(keCourse);
-        this.pager.bindData(this, pager, new ReplayAdapter(pager::loadPage, (summary) -> openReplay(keCourse, summary)));
+        this.pager.bindData(this, pager, new ReplayAdapter(pager::setAutoRefresh, (summary) -> openReplay(keCourse, summary)));
         // The pull-refresh container is disabled again on every reload.
         pullRefreshContainer.setEnabled(false);
         this.pager.setStateListener(createRefreshHelper(contentContainer));
@@ -129,12 +129,12 @@ public class InterviewReplaysFragment extends FbFragment {
         }
 
         @Override
-        protected InterviewViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType) {
+        protected InterviewViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new InterviewViewHolder(parent);
         }
 
         @Override
-        protected void bindViewHolder(@NonNull InterviewViewHolder holder, int position) {
+        protected void bindItem(@NonNull InterviewViewHolder holder, int position) {
             holder.bindSummary(getItem(position), onSummaryClick);
         }
     }
@@ -143,7 +143,7 @@ public class InterviewReplaysFragment extends FbFragment {
     /**
      * Offset paging: the key is the count of items already loaded, starting at 0.
      */
-    static class ReplayPager extends PagingViewModel<Integer, WeeklyInterviewSummary> {
+    static class ReplayPager extends PagingViewModel<WeeklyInterviewSummary, Integer> {
 
         private final String keCourse;
 
@@ -177,14 +177,14 @@ public class InterviewReplaysFragment extends FbFragment {
         }
 
         @Override
-        protected Integer computeNextKey(Integer lastKey, List<WeeklyInterviewSummary> result) {
+        protected Integer nextKey(Integer lastKey, List<WeeklyInterviewSummary> result) {
             // Next offset is the previous offset plus the items received. Example: 0 with 10
             // results gives 10, then 7 more gives 17. An empty page leaves the key unchanged.
             return lastKey + result.size();
         }
 
         @Override
-        protected Integer getInitialKey() {
+        protected Integer initialKey() {
             return 0;
         }
     }

@@ -93,7 +93,7 @@ public class NoticesAdapter extends PagingAdapter<Notice, RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder5(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         // Each cast relies on getItemViewType having matched this position's item class.
         int viewType = getItemViewType(position);
         switch (viewType) {
@@ -195,7 +195,7 @@ public class NoticesAdapter extends PagingAdapter<Notice, RecyclerView.ViewHolde
         private void onReadDone(Notice notice, int pos, Boolean readed) {
             if (readed) {
                 notice.setStatus(1);
-                adapter.onBindViewHolder5(this, pos);
+                adapter.bindItem(this, pos);
             }
         }
     }
@@ -245,7 +245,7 @@ public class NoticesAdapter extends PagingAdapter<Notice, RecyclerView.ViewHolde
             if (feedbacked) {
                 notice.setStatus(1);
                 // Uses the holder's current layout position rather than one captured at bind time.
-                adapter.onBindViewHolder5(this, getLayoutPosition());
+                adapter.bindItem(this, getLayoutPosition());
             }
         }
 

@@ -63,12 +63,12 @@ public class FinalOrdersActivity extends OrdersActivity {
         }
 
         @Override
-        protected Long getCursor(Long currentCursor, List<BaseData> loadedItems) {
+        protected Long nextKey(Long currentCursor, List<BaseData> loadedItems) {
             return nextCursor;
         }
 
         @Override
-        protected Long getInitialCursor() {
+        protected Long initialKey() {
             // The first request uses cursor 0.
             return 0L;
         }

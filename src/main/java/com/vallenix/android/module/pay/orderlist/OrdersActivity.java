@@ -58,7 +58,7 @@ public class OrdersActivity extends BaseActivity {
         container.addView(listController.createView(getLayoutInflater(), container));
 
         pager = createPager();
-        adapter = new OrderListAdapter(pager::loadPage, userOrder -> cancelOrder2(userOrder));
+        adapter = new OrderListAdapter(pager::setAutoRefresh, userOrder -> cancelOrder2(userOrder));
         listController.bindData(this, pager, adapter).refresh();
 
         ((RecyclerView) findViewById(R.id.list_view))

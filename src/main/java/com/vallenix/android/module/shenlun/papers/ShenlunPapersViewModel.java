@@ -19,7 +19,7 @@ import unnamed.ResultCallback;
 /**
  * 加载更多有2种情况：1）标签分类的，2）推荐试卷分类
  */
-public class ShenlunPapersViewModel extends PagingViewModel<Integer, Paper> {
+public class ShenlunPapersViewModel extends PagingViewModel<Paper, Integer> {
 
     private final Label label;
     private final String filter;
@@ -34,7 +34,7 @@ public class ShenlunPapersViewModel extends PagingViewModel<Integer, Paper> {
     }
 
     @Override
-    protected void requestPage(Integer page, int size, ResultCallback<Paper> callback) {
+    protected void loadPage(Integer page, int size, ResultCallback<Paper> callback) {
         // Label id -1 is the recommended tab set by ShenlunPapersActivity. Any other id loads that
         // label's papers.
         Observable<List<Paper>> asyncCall = label.getId() == - 1? fetchRecommendPapers(page, size) : fetchLabelPapers(page, size);
@@ -58,12 +58,12 @@ public class ShenlunPapersViewModel extends PagingViewModel<Integer, Paper> {
      * Pages count 0, 1, 2, and so on. The returned papers never change the next page number.
      */
     @Override
-    protected Integer nextPage(Integer currentPage, List<Paper> datas) {
+    protected Integer nextKey(Integer currentPage, List<Paper> datas) {
         return currentPage + 1;
     }
 
     @Override
-    protected Integer firstPage() {
+    protected Integer initialKey() {
         return 0;
     }
 

@@ -76,7 +76,7 @@ public class ShenlunQuestionListFragment extends FbFragment
         ShenlunQuestionListViewModel shenlunQuestionListViewModel = new ShenlunQuestionListViewModel(shenlunCategory);
         // The presenter pages with the view model's next-page rule. This fragment is its click
         // callback through apply.
-        presenter = new QuestionListAdapter2(shenlunQuestionListViewModel::getNextPage, this);
+        presenter = new QuestionListAdapter2(shenlunQuestionListViewModel::setAutoRefresh, this);
 
         adapter.bindData(this, shenlunQuestionListViewModel, presenter)
                 .start();

@@ -38,13 +38,13 @@ public class ShenlunQuestionListViewModel extends PagingViewModel<ShenlunQuestio
 
     @NonNull
     @Override
-    protected Integer getInitialPage() {
+    protected Integer initialKey() {
         return 0;
     }
 
     @NonNull
     @Override
-    protected Integer getNextPage(@NonNull Integer currentPage, @NonNull List<ShenlunQuestion> items) {
+    protected Integer nextKey(@NonNull Integer currentPage, @NonNull List<ShenlunQuestion> items) {
         // The next page is always one past the current page, whatever the returned items are. For
         // example, page 2 is followed by page 3.
         return currentPage + 1;

@@ -102,7 +102,7 @@ public class ArticleListAdapter extends PagingAdapter<ArticleListBean, RecyclerV
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         // Member state and audition are written onto the item on every bind, because setMember and
         // setMemberType do not refresh the list.
         ArticleListBean item = getItem(position);

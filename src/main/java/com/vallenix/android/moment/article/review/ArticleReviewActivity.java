@@ -52,7 +52,7 @@ public class ArticleReviewActivity extends BaseActivity {
         ArticleActions actions = new ArticleActions.Builder()
                 .setOnDetail(this::openBrowser)
                 .buildForActivity(getSelf());
-        presenter = new ArticleFeedAdapter(dataLoader::requestPreview, actions);
+        presenter = new ArticleFeedAdapter(dataLoader::setAutoRefresh, actions);
         adapter.bindData(getSelf(), dataLoader, presenter);
         ptrFrameLayout.setEnabled(false);
     }

@@ -92,7 +92,7 @@ public class CommentDetailActivity extends BaseActivity {
         dataSource = new CommentListData(primaryComment, primaryComment.getId(), 2);
         commentActions = new CommentSendViewModel(getPageKey());
         listAdapter.initViews(findViewById(R.id.container));
-        adapter = new CommentAdapter2(dataSource::loadPage, createViewHolderListener(), createFinishListener());
+        adapter = new CommentAdapter2(dataSource::setAutoRefresh, createViewHolderListener(), createFinishListener());
         adapter.setParentComment(primaryComment);
         listAdapter.bindData(this, dataSource, adapter);
         // Pull-to-refresh is off; rows arrive only through the adapter's paging callback.

@@ -105,7 +105,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
         listAdapter.initViews(findViewById(R.id.container));
         // The adapter gets commentId here, but its parent comment is set only after loading, in
         // onLoadStateChanged.
-        adapter = new CommentAdapter2(dataSource::loadPage, createViewHolderListener(), createFinishListener(), commentId);
+        adapter = new CommentAdapter2(dataSource::setAutoRefresh, createViewHolderListener(), createFinishListener(), commentId);
         listAdapter.bindData(this, dataSource, adapter);
         ptrFrameLayout.setEnabled(false);
         dataSource.getLoadState().observe(this, this::onLoadStateChanged);

@@ -109,7 +109,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
         // reads the field when it is evaluated, so a null presenter would throw
         // NullPointerException here.
         initPresenter();
-        feedAdapter = new FeedAdapter2(5, zhaokaoPresenter::loadPage, createListConfig(), null, null, null, null, null);
+        feedAdapter = new FeedAdapter2(5, zhaokaoPresenter::setAutoRefresh, createListConfig(), null, null, null, null, null);
         pageLoader.bindData(this, zhaokaoPresenter, feedAdapter, false);
         bannerView.setup(getFbActivity(), rootContainer, new ZhaokaoBannerView.TagListener() {
             @Override

@@ -65,7 +65,7 @@ public class AudioPlayListAdapter extends PagingAdapter<ArticleSummary, Recycler
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         ArticleSummary summary = getItem(position);
         ((AudioHolder) holder).bind(summary);
 

@@ -106,15 +106,15 @@ public class TaskListActivity extends BaseActivity {
     @NonNull
     private PagingAdapter<TaskInfo, HomeworkToCorrectViewHolder> createAdapter(TaskListLoader loader) {
         // Pages come from loader.loadTaskList. The adapter only creates and binds rows.
-        return new PagingAdapter<TaskInfo, HomeworkToCorrectViewHolder>(loader::loadTaskList) {
+        return new PagingAdapter<TaskInfo, HomeworkToCorrectViewHolder>(loader::setAutoRefresh) {
             @NonNull
             @Override
-            protected HomeworkToCorrectViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
+            protected HomeworkToCorrectViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
                 return new HomeworkToCorrectViewHolder(parent);
             }
 
             @Override
-            protected void bindHolder(@NonNull HomeworkToCorrectViewHolder holder, int position) {
+            protected void bindItem(@NonNull HomeworkToCorrectViewHolder holder, int position) {
                 holder.bind(getItem(position));
             }
         };

@@ -161,7 +161,7 @@ public class LeadStudyHomeActivity extends BaseActivity {
 
         listController.initViews(binding.rootView);
 
-        pageAdapter = new CampPagedAdapter(viewModel::selectLabel, this::onCampSelected);
+        pageAdapter = new CampPagedAdapter(viewModel::setAutoRefresh, this::onCampSelected);
         listController.bindData(this, viewModel, pageAdapter, false);
 
         // 关闭下拉刷新

@@ -69,7 +69,7 @@ public class QuestBonusActivity extends BaseActivity {
         EventTracker.logEvent(10013215L, new Object[0]);
     }
 
-    static class BonusLoader extends PagingViewModel<Integer, Bonus> {
+    static class BonusLoader extends PagingViewModel<Bonus, Integer> {
         private final String tiPrefix;
 
         private BonusLoader(String tiPrefix) {
@@ -77,7 +77,7 @@ public class QuestBonusActivity extends BaseActivity {
         }
 
         @Override
-        protected void fetchPage(Integer cursor, int count, ResultCallback<Bonus> callback) {
+        protected void loadPage(Integer cursor, int count, ResultCallback<Bonus> callback) {
             QuestApis.getInstance()
                     .getBonusHistory(tiPrefix, cursor, count)
                     .subscribe(new ApiObserver2<List<Bonus>>() {
@@ -96,12 +96,12 @@ public class QuestBonusActivity extends BaseActivity {
         }
 
         @Override
-        protected Integer defaultCursor() {
+        protected Integer initialKey() {
             return 0;
         }
 
         @Override
-        protected Integer computeNextCursor(Integer oldCursor, List<Bonus> bonuses) {
+        protected Integer nextKey(Integer oldCursor, List<Bonus> bonuses) {
             return oldCursor + (bonuses != null ? bonuses.size() : 0);
         }
     }

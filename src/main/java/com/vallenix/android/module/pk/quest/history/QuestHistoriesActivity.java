@@ -61,7 +61,7 @@ public class QuestHistoriesActivity extends BaseActivity {
         EventTracker.logEvent(10013212L, new Object[0]);
     }
 
-    static class HistoryLoader extends PagingViewModel<Integer, QuestHistoryInfo> {
+    static class HistoryLoader extends PagingViewModel<QuestHistoryInfo, Integer> {
         private final String tiPrefix;
         private int cursor;
 
@@ -70,7 +70,7 @@ public class QuestHistoriesActivity extends BaseActivity {
         }
 
         @Override
-        protected void fetchPage(Integer offset, int count, ResultCallback<QuestHistoryInfo> callback) {
+        protected void loadPage(Integer offset, int count, ResultCallback<QuestHistoryInfo> callback) {
             QuestApis.getInstance()
                     .getQuestHistory(tiPrefix, offset, count)
                     .subscribe(new ApiObserver2<QuestHistory>() {
@@ -90,12 +90,12 @@ public class QuestHistoriesActivity extends BaseActivity {
         }
 
         @Override
-        protected Integer defaultCursor() {
+        protected Integer initialKey() {
             return 0;
         }
 
         @Override
-        protected Integer computeNextCursor(Integer oldCursor, List<QuestHistoryInfo> datas) {
+        protected Integer nextKey(Integer oldCursor, List<QuestHistoryInfo> datas) {
             return cursor;
         }
     }

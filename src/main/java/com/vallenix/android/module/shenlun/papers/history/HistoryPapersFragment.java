@@ -75,7 +75,7 @@ public class HistoryPapersFragment extends FbFragment {
         final Label label = getArguments().getParcelable(Label.class.getName());
         final ShenlunPapersViewModel vm = new ShenlunPapersViewModel(label, null);
 
-        adapter = new HeaderAdapter<Paper, RecyclerView.ViewHolder>(vm::loadPage) {
+        adapter = new HeaderAdapter<Paper, RecyclerView.ViewHolder>(vm::setAutoRefresh) {
 
             @Override
             public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {

@@ -97,7 +97,7 @@ public class EBookListFragment extends FbFragment {
         // categoryId must already be read from the arguments in onAttach.
         EBookListLoader loader = ViewModelProviders.of(this, new EBookListLoader.EBookListLoaderFactory(categoryId)).get(EBookListLoader.class);
         // The adapter fetches further pages through loader.loadEbooks.
-        adapter = new EBookListAdapter(loader::loadEbooks);
+        adapter = new EBookListAdapter(loader::setAutoRefresh);
         adapter.setRequiredMemberTypes(requiredMemberTypes);
         adapter.setParentMemberType(parentMemberType);
         adapter.setCategoryName(concreteCategoryName);

@@ -308,7 +308,7 @@ public class MyBagActivity extends BaseActivity {
       // The task is scoped to this fragment and supplies the pages. The adapter calls
       // requestBuyBag through the method reference.
       BuyEBookBagTask task = ViewModelProviderHelper.of(this).get(BuyEBookBagTask.class);
-      adapter =  new MyBagBoughtAdapter(task::requestBuyBag);
+      adapter =  new MyBagBoughtAdapter(task::setAutoRefresh);
       listHelper.bindData(this, task, adapter, false);
       // The purchased tab logs its own event after the first page is requested.
       task.loadFirstPage();
@@ -344,7 +344,7 @@ public class MyBagActivity extends BaseActivity {
       super.onActivityCreated(savedInstanceState);
       FavoriteEBookBagTask task = ViewModelProviderHelper.of(this).get(FavoriteEBookBagTask.class);
       // Same wiring as the purchased tab, but it calls requestFavoriteBag and logs no event.
-      adapter =  new MyBagFavoriteAdapter(task::requestFavoriteBag);
+      adapter =  new MyBagFavoriteAdapter(task::setAutoRefresh);
       listHelper.bindData(this, task, adapter, false);
       task.loadFirstPage();
     }

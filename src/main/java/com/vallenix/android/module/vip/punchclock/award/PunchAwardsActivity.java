@@ -50,7 +50,7 @@ public class PunchAwardsActivity extends BaseActivity {
 
         PagingViewModel viewModel = new PunchAwardsTask(activityId);
         // The adapter is given viewModel::loadPage so it can request further pages.
-        pageHelper.bindData(this, viewModel, new PunchAwardsAdapter(viewModel::loadPage));
+        pageHelper.bindData(this, viewModel, new PunchAwardsAdapter(viewModel::setAutoRefresh));
     }
 
 

@@ -251,7 +251,7 @@ public class PunchRankFragment extends FbFragment {
         }
 
         @Override
-        public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void bindItem(RecyclerView.ViewHolder holder, int position) {
             // Only ranking rows are bound here. The header view is filled before it is set.
             if (holder instanceof PunchTaskViewHolder) {
                 ((PunchTaskViewHolder) holder).bind(getRanking(position));

@@ -56,7 +56,7 @@ public class BlackListActivity extends BaseActivity {
         // Kept as a field because ItemHolder calls setFilter on it after an unblock succeeds.
         viewModel = ViewModelProviders.of(this).get(BlackListViewModel.class);
         // The adapter asks for further pages through viewModel::loadPage.
-        BlackListAdapter adapter = new BlackListAdapter(viewModel::loadPage);
+        BlackListAdapter adapter = new BlackListAdapter(viewModel::setAutoRefresh);
         LoadListController controller = new LoadListController<>();
         controller.initViews(container);
         controller.bindData(this, viewModel, adapter, false);

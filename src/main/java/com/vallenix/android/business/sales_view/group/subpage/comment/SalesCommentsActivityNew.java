@@ -106,7 +106,7 @@ public class SalesCommentsActivityNew extends BaseActivity {
         }
 
         @Override
-        protected void loadComments(Integer key, int num, ResultCallback<SalesComment> callback) {
+        protected void loadPage(Integer key, int num, ResultCallback<SalesComment> callback) {
             SalesApis.create().getComments(typeId, targetId, key, num).subscribe(new ApiObserver<SalesCommentRsp>() {
                 @Override
                 public void onData(SalesCommentRsp rsp) {
@@ -129,12 +129,12 @@ public class SalesCommentsActivityNew extends BaseActivity {
 
         // The next page starts at the id returned by the previous response
         @Override
-        protected Integer nextPageKey(Integer key, List<SalesComment> result) {
+        protected Integer nextKey(Integer key, List<SalesComment> result) {
             return nextId;
         }
 
         @Override
-        protected Integer initialKey2() {
+        protected Integer initialKey() {
             // The first request is sent with key 0.
             return 0;
         }

@@ -93,7 +93,7 @@ public class EnglishPkHistoryActivity extends BaseActivity {
             // One loader serves both the controller's loads and the adapter's load-more calls.
             HistoryLoader loader = new HistoryLoader(tiPrefix);
             Callback2<EnglishPkHistoryItem, Boolean> itemAction = this::openResult;
-            historyAdapter = new HistoryAdapter(loader::loadPage, itemAction);
+            historyAdapter = new HistoryAdapter(loader::setAutoRefresh, itemAction);
             listController.bindData(this, loader, historyAdapter);
 
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -200,12 +200,12 @@ public class EnglishPkHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public HistoryViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             return new HistoryViewHolder(parent);
         }
 
         @Override
-        public void onBindViewHolder(HistoryViewHolder holder, int position) {
+        public void bindItem(HistoryViewHolder holder, int position) {
             holder.bind((EnglishPkHistoryItem) getItem(position), itemAction);
         }
     }
@@ -214,7 +214,7 @@ public class EnglishPkHistoryActivity extends BaseActivity {
      * Paging source keyed by an Integer cursor. The first request uses 0; later ones use the
      * cursor the server returned last.
      */
-    static class HistoryLoader extends PagingViewModel<Integer, EnglishPkHistoryItem> {
+    static class HistoryLoader extends PagingViewModel<EnglishPkHistoryItem, Integer> {
         private final String tiPrefix;
         private int cursor;
 
@@ -223,7 +223,7 @@ public class EnglishPkHistoryActivity extends BaseActivity {
         }
 
         @Override
-        protected void requestPage(final Integer cursor, int count,
+        protected void loadPage(final Integer cursor, int count,
                                    final ResultCallback<EnglishPkHistoryItem> callback) {
             EnglishPkApis.create(tiPrefix).getHistory(cursor, count)
                     .subscribe(new ApiObserver2<EnglishPkHistory>() {
@@ -251,12 +251,12 @@ public class EnglishPkHistoryActivity extends BaseActivity {
         }
 
         @Override
-        protected Integer currentCursor(Integer cursor, List<EnglishPkHistoryItem> datas) {
+        protected Integer nextKey(Integer cursor, List<EnglishPkHistoryItem> datas) {
             return this.cursor;
         }
 
         @Override
-        protected Integer defaultCursor() {
+        protected Integer initialKey() {
             return 0;
         }
     }

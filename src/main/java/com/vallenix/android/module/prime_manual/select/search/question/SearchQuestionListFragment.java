@@ -54,7 +54,7 @@ public class SearchQuestionListFragment extends SearchBaseFragment {
         // Keyword changes made through this adapter callback go straight to searcher and leave the
         // keyword field untouched, so updateKeyword still compares against the last keyword it set
         // itself.
-        listAdapter = new SearchQuestionAdapter(searcher::setKeyword,
+        listAdapter = new SearchQuestionAdapter(searcher::setAutoRefresh,
             viewModel.getKeyword(), viewModel.getSubjectId(), viewModel.getQuestionType(), viewModel.getPtype());
         listAdapter.setHintView(hintView);
 
