@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import com.blankj.utilcode.util.ObjectUtils;
+
 import java.util.Collection;
 import java.util.Map;
 
@@ -54,6 +56,13 @@ public class CollectionUtils2 {
         return array == null || array.length == 0;
     }
 
+    /**
+     * 任意对象判空：null、空串、空集合/Map/数组为空
+     */
+    public static boolean isEmpty(Object object) {
+        return ObjectUtils.isEmpty(object);
+    }
+
     public static boolean isNotEmpty(CharSequence text) {
         return !isEmpty(text);
     }
@@ -96,6 +105,10 @@ public class CollectionUtils2 {
 
     public static boolean isNotEmpty(char[] array) {
         return !isEmpty(array);
+    }
+
+    public static boolean isNotEmpty(Object object) {
+        return !isEmpty(object);
     }
 
     public static boolean a(CharSequence text) {

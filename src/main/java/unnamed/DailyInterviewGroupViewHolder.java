@@ -17,7 +17,7 @@ public class DailyInterviewGroupViewHolder extends
     }
 
     @Override
-    protected void bind(DailyInterviewGroupSummary data) {
+    protected void refreshState(DailyInterviewGroupSummary data) {
         itemView.setSelected(data.isSelected());
         itemView.setEnabled(data.isEnable());
         TextView week = itemView.findViewById(R.id.week);

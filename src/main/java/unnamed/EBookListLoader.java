@@ -5,6 +5,8 @@ import com.vallenix.android.module.vip.ebook.data.EBookItemBean;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.List;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Pages e-books by item offset, starting at 0.
@@ -53,7 +55,7 @@ public class EBookListLoader extends PagingViewModel<EBookItemBean, Long> {
         return 0L;
     }
 
-    public final static class EBookListLoaderFactory implements ModelProvider.ViewModelFactory {
+    public final static class EBookListLoaderFactory implements ViewModelProvider.Factory {
 
         private final long categoryId;
 
@@ -62,7 +64,7 @@ public class EBookListLoader extends PagingViewModel<EBookItemBean, Long> {
         }
 
         @Override
-        public <T extends BaseViewModel2> T createLoader(Class<T> cls) {
+        public <T extends ViewModel> T create(Class<T> cls) {
             // Unchecked cast; it is valid only when cls is EBookListLoader or one of its
             // supertypes.
             return (T) new EBookListLoader(categoryId);

@@ -18,7 +18,7 @@ public class InterviewRemarkProductViewHolder extends SelectableViewHolder<Inter
     }
 
     @Override
-    public void bind(InterviewRemarkProductInfo item) {
+    public void refreshState(InterviewRemarkProductInfo item) {
         itemView.setSelected(item.isSelected());
         itemView.setEnabled(item.isEnable());
         TextView title = itemView.findViewById(R.id.title);

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import io.reactivex.Observable;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Loads solutions for interview questions that can come from several question banks. It sends one
@@ -128,8 +129,8 @@ public class InterviewSolutionPresenter extends SolutionRepository {
         }
 
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> clz) {
-            BaseViewModel2 baseViewModel = super.create(clz);
+        public <T extends ViewModel> T create(Class<T> clz) {
+            ViewModel baseViewModel = super.create(clz);
             if (baseViewModel instanceof InterviewSolutionPresenter) {
                 ((InterviewSolutionPresenter) baseViewModel).setExerciseDetail(exerciseDetail);
             }

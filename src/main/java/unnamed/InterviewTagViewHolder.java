@@ -17,7 +17,7 @@ public class InterviewTagViewHolder extends SelectableViewHolder<InterviewTag> {
     }
 
     @Override
-    protected void bind(InterviewTag data) {
+    protected void refreshState(InterviewTag data) {
         itemView.setSelected(data.isSelected());
         itemView.setEnabled(data.isEnable());
         TextView title = itemView.findViewById(R.id.title);

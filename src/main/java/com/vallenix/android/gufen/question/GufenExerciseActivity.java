@@ -6,7 +6,7 @@ import com.vallenix.android.app.ui.dialog.AlertDialog;
 import com.vallenix.android.gwy.mkds.question.QuestionActivity;
 
 import unnamed.MkdsExercisePresenter;
-import unnamed.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 import unnamed.QuestionSuiteData;
 import unnamed.UserManager;
 import unnamed.ViewInflater;
@@ -25,7 +25,7 @@ public class GufenExerciseActivity extends QuestionActivity {
 
     @Override
     public QuestionSuiteData createViewModel() {
-        return new ModelProvider(this, new MkdsExercisePresenter.PresenterFactory(tiCourse, mkdsId))
+        return new ViewModelProvider(this, new MkdsExercisePresenter.PresenterFactory(tiCourse, mkdsId))
                 .get(MkdsExercisePresenter.class);
     }
 

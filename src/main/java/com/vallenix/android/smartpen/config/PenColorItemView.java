@@ -33,7 +33,7 @@ public class PenColorItemView extends PenColorView implements OptionSelectHelper
     public void setChecked(boolean checked) {
         // bindOption must have run first; this reuses the stored option and reads its colorValue,
         // so a null option fails here.
-        bindOption(optionData, checked);
+        setOptionSelected(optionData, checked);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PenColorItemView extends PenColorView implements OptionSelectHelper
     }
 
     @Override
-    public void bindOption(Pen.PenColor option, boolean checked) {
+    public void setOptionSelected(Pen.PenColor option, boolean checked) {
         optionData = option;
         // setSelected below stores the same flag and also triggers the redraw.
         selected = checked;

@@ -158,7 +158,7 @@ public class PenConfigActivity extends BaseActivity {
 
             itemView.withRadius(d / 2);
             itemView.setGravity(Gravity.CENTER);
-            itemView.bindOption(thick, false);
+            itemView.setOptionSelected(thick, false);
 
             thicknessSelector.addOption(itemView);
 
@@ -180,7 +180,7 @@ public class PenConfigActivity extends BaseActivity {
             PenColorItemView itemView = new PenColorItemView(this);
             colorGroupView.addView(itemView, d, d);
 
-            itemView.bindOption(color, false);
+            itemView.setOptionSelected(color, false);
 
             colorSelector.addOption(itemView);
 

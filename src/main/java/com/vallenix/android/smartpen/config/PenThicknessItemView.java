@@ -30,7 +30,7 @@ public class PenThicknessItemView extends RoundCornerButton implements OptionSel
     @Override
     public void setChecked(boolean checked) {
         // bindOption must have run first; the stored option's desc is read again.
-        bindOption(optionData, checked);
+        setOptionSelected(optionData, checked);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class PenThicknessItemView extends RoundCornerButton implements OptionSel
     }
 
     @Override
-    public void bindOption(Pen.PenThickness option, boolean checked) {
+    public void setOptionSelected(Pen.PenThickness option, boolean checked) {
         selected = checked;
         optionData = option;
 

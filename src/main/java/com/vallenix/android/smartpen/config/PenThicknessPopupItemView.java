@@ -96,7 +96,7 @@ public class PenThicknessPopupItemView extends FbFrameLayout implements OptionSe
     }
 
     @Override
-    public void bindOption(Object option, boolean checked) {
+    public void setOptionSelected(Object option, boolean checked) {
         bindThickness((Pen.PenThickness) option, checked);
     }
 

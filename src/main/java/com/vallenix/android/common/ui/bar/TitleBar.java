@@ -128,8 +128,7 @@ public class TitleBar extends NavigationBar {
             public final void onClick(View v) {
                 if (TitleBar.this.delegate != null) {
                     TitleBarDelegate titleBarDelegate = TitleBar.this.delegate;
-                    TitleBar.this.getLeftTextView();
-                    titleBarDelegate.onLeftClick();
+                    titleBarDelegate.onLeftClick(TitleBar.this.getLeftTextView());
                 }
             }
         });
@@ -138,8 +137,7 @@ public class TitleBar extends NavigationBar {
             public final void onClick(View v) {
                 if (TitleBar.this.delegate != null) {
                     TitleBarDelegate titleBarDelegate = TitleBar.this.delegate;
-                    TitleBar.this.getRightTextView();
-                    titleBarDelegate.onRightClick();
+                    titleBarDelegate.onRightClick(TitleBar.this.getRightTextView());
                 }
             }
         });
@@ -160,12 +158,11 @@ public class TitleBar extends NavigationBar {
     }
 
     /**
-     * Callbacks carry no arguments. Implementers reach the views through getLeftTextView or
-     * getRightTextView.
+     * Each callback gets the side view that was clicked.
      */
     public static abstract class TitleBarDelegate {
-        public abstract void onRightClick();
+        public abstract void onRightClick(CheckedTextView rightView);
 
-        public abstract void onLeftClick();
+        public abstract void onLeftClick(CheckedTextView leftView);
     }
 }

@@ -40,7 +40,7 @@ public class DisplaySettingDialogFragment extends FbDialogFragment {
     }
 
     @Override
-    public Dialog innerCreateDialog(Bundle savedInstanceState) {
+    public Dialog createDialog(Bundle savedInstanceState) {
         // The layout root fills this translucent window. Taps that land outside the content
         // wrapper reach container_root, whose listener dismisses the dialog.
         dialog = new Dialog(getFbActivity(), android.R.style.Theme_Translucent_NoTitleBar);

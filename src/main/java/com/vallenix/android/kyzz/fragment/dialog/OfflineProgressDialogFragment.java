@@ -39,7 +39,7 @@ public class OfflineProgressDialogFragment extends FbDialogFragment {
     }
 
     @Override
-    protected Dialog innerCreateDialog(Bundle savedInstanceState) {
+    protected Dialog createDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_offline_progress, null);
         dialog.setContentView(view);

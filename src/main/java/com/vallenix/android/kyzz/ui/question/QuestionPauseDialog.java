@@ -23,7 +23,7 @@ public class QuestionPauseDialog extends FbDialogFragment {
     private final static String QUESTION_ANSWERED = "question_answered";
 
     @Override
-    protected Dialog innerCreateDialog(Bundle savedInstanceState) {
+    protected Dialog createDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getFbActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         @SuppressLint("InflateParams") View view =
                 LayoutInflater.from(getFbActivity()).inflate(R.layout.view_question_pause_dialog, null);
@@ -57,7 +57,7 @@ public class QuestionPauseDialog extends FbDialogFragment {
     }
 
     /**
-     * Builds the arguments read in innerCreateDialog. Both counts are required for a meaningful
+     * Builds the arguments read in createDialog. Both counts are required for a meaningful
      * message.
      */
     public static Bundle newBundle(int questionAnswerable, int questionAnswered) {

@@ -14,16 +14,16 @@ import com.vallenix.android.question.common.view.ExerciseBar;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.router.annotation.RequestParam;
 
-import unnamed.BaseViewModel2;
+import androidx.lifecycle.ViewModel;
 import unnamed.BroadcastRegistry;
-import unnamed.EventSource;
-import unnamed.EventStream;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 import unnamed.ExerciseViewModel;
 import unnamed.ParamForm;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import androidx.lifecycle.ViewModelProviders;
-import unnamed.ViewModelSource;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Question screen whose exercise is loaded by the sheetId route parameter.
@@ -63,7 +63,7 @@ public class STBQuestionActivity extends QuestionActivity {
      */
     @Override
     public ExerciseViewModel createViewModel(String tiCourse, long materialId, ParamForm paramForm) {
-        return ViewModelProviders.with(this, new ExerciseLoaderFactory(tiCourse, sheetId)).obtain(ExerciseViewModel.class);
+        return ViewModelProviders.of(this, new ExerciseLoaderFactory(tiCourse, sheetId)).get(ExerciseViewModel.class);
     }
 
     /**
@@ -81,13 +81,13 @@ public class STBQuestionActivity extends QuestionActivity {
      */
     private void onForceSubmit(Intent intent) {
         if (TextUtils.equals(intent.getAction(), "com.vallenix.android.module.shuatiban.room.forceSubmit")) {
-            ViewModelProviders.with(this).obtain(ExerciseViewModel.class).submit2();
+            ViewModelProviders.of(this).get(ExerciseViewModel.class).submit2();
             ToastUtils.showShort("老师开始收卷");
         }
     }
 
 
-    static class ExerciseLoaderFactory implements ViewModelSource.Factory {
+    static class ExerciseLoaderFactory implements ViewModelProvider.Factory {
 
         private final String tiCourse;
         private final long sheetId;
@@ -101,7 +101,7 @@ public class STBQuestionActivity extends QuestionActivity {
          * An ExerciseLoader is returned whatever type is requested. The cast to T is unchecked.
          */
         @Override
-        public <T extends BaseViewModel2> T create(Class<T> type) {
+        public <T extends ViewModel> T create(Class<T> type) {
             return (T) new ExerciseLoader(tiCourse, sheetId);
         }
     }
@@ -117,7 +117,7 @@ public class STBQuestionActivity extends QuestionActivity {
          * Loads the exercise by sheetId. paramForm is not used.
          */
         @Override
-        public EventStream<Exercise> observeExercise(ParamForm paramForm) {
+        public Observable<Exercise> observeExercise(ParamForm paramForm) {
 
             return STBTiApi.createApi().getExercise(type, sheetId, 116, "ubb").flatMap(
                     exerciseRsp -> justData(exerciseRsp)
@@ -127,8 +127,8 @@ public class STBQuestionActivity extends QuestionActivity {
         /**
          * The response code is not checked here. Only getData() is passed on.
          */
-        private static EventSource justData(BaseRsp rsp) throws Exception {
-            return EventStream.just(rsp.getData());
+        private static ObservableSource justData(BaseRsp rsp) throws Exception {
+            return Observable.just(rsp.getData());
         }
     }
 

@@ -55,7 +55,7 @@ import unnamed.ResultConsumer;
 import unnamed.StatLogger;
 import unnamed.VipApi;
 import unnamed.VipPageTracker;
-import unnamed.ViewModelSource;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**
@@ -123,7 +123,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
    }
 
    private void initList() {
-      this.viewModel = ViewModelSource.of(this).get(ArticleListLoader.class);
+      this.viewModel = ViewModelProviders.of(this).get(ArticleListLoader.class);
       // Filter types are set before the controller binds, so the first load already uses them.
       this.viewModel.setFilterTypes(this.memberTypes);
       this.adapter = new ArticleListAdapter(this, this.viewModel::setAutoRefresh);

@@ -1,6 +1,7 @@
 package com.vallenix.android.uni.activity.portal;
 
 import android.content.Intent;
+import android.widget.CheckedTextView;
 
 import com.vallenix.android.common.ui.bar.TitleBar;
 import com.vallenix.android.uni.activity.profile.FunctionListActivity;
@@ -22,12 +23,12 @@ final class UniHomeActivity$14 extends TitleBar.TitleBarDelegate {
     }
 
     @Override
-    public final void onLeftClick() {
+    public final void onLeftClick(CheckedTextView leftView) {
         ActivityUtils.toCourseSetSelect(activity, true, false);
     }
 
     @Override
-    public final void onRightClick() {
+    public final void onRightClick(CheckedTextView rightView) {
         CourseConfig config = UniHomeActivity.getCourseConfig();
         Intent intent = new Intent(activity, FunctionListActivity.class);
         intent.putExtra("course_config.curr", config);

@@ -1,6 +1,6 @@
 package com.vallenix.android.essay.feature.exercise.activity;
 
-import com.vallenix.android.retrofit.observer.ApiObserver;
+import unnamed.ApiObserver2;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -200,7 +200,7 @@ public class EssayAnalysisActivity extends BaseActivity {
                 })
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new ApiObserver<ShenlunExerciseReport>() {
+                .subscribe(new ApiObserver2<ShenlunExerciseReport>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
@@ -482,7 +482,7 @@ public class EssayAnalysisActivity extends BaseActivity {
                         ApiHelper.fromSupplier(() -> fetchSolutions(questionIds))
                                  .subscribeOn(IoScheduler.io())
                                  .observeOn(MainScheduler.mainThread())
-                                 .subscribe(new ApiObserver<List<PureSolution>>() {
+                                 .subscribe(new ApiObserver2<List<PureSolution>>() {
                                      @Override
                                      public void onNext(List<PureSolution> solutions) {
                                          pureSolutions.setValue(solutions);
@@ -592,7 +592,7 @@ public class EssayAnalysisActivity extends BaseActivity {
             new TeacherLoader().loadTeachers(coachIds)
                                .subscribeOn(IoScheduler.io())
                                .observeOn(MainScheduler.mainThread())
-                               .subscribe(new ApiObserver<List<Teacher>>() {
+                               .subscribe(new ApiObserver2<List<Teacher>>() {
 
                                    @Override
                                    public void onNext(List<Teacher> teachers) {

@@ -122,7 +122,7 @@ public class QuestionActivity extends com.vallenix.android.gwy.question.exercise
     private void showPurchaseDialog() {
         ApiJamAnalysis.create().resitExerciseInfo(mkjxId, exerciseId).subscribe(new ApiObserverNew<BaseRsp<JamAnalysisLessonDetail.JamExercise>>(this) {
             @Override
-            public void onRsp(BaseRsp<JamAnalysisLessonDetail.JamExercise> exerciseRsp) {
+            public void onData(BaseRsp<JamAnalysisLessonDetail.JamExercise> exerciseRsp) {
                 JamAnalysisLessonDetail.JamExercise exercise = exerciseRsp.getData();
                 // Status 3 is treated as expired. The answers are submitted at once, and no timer
                 // is created or updated.

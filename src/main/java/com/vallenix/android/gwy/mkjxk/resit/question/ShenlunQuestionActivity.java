@@ -50,7 +50,7 @@ public class ShenlunQuestionActivity extends EssayExerciseActivity {
     private void requestTextModeSwitch() {
         ApiJamAnalysis.create().resitExerciseInfo(mkjxId, exerciseId).subscribe(new ApiObserverNew<BaseRsp<JamAnalysisLessonDetail.JamExercise>>(this) {
             @Override
-            public void onRsp(BaseRsp<JamAnalysisLessonDetail.JamExercise> exerciseRsp) {
+            public void onData(BaseRsp<JamAnalysisLessonDetail.JamExercise> exerciseRsp) {
                 JamAnalysisLessonDetail.JamExercise exercise = exerciseRsp.getData();
                 boolean expired = exercise.status == 3;
                 if (expired) {

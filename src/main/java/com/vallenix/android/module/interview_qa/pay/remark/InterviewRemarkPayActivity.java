@@ -222,7 +222,7 @@ public class InterviewRemarkPayActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // The pay-option holder needs no binding here; it received payHelper when created.
             if (holder instanceof InterviewRemarkProductViewHolder) {
-                ((InterviewRemarkProductViewHolder) holder).bind(products.get(position));
+                ((InterviewRemarkProductViewHolder) holder).refreshState(products.get(position));
                 // The lambda captures the bind-time position; every selection change calls
                 // notifyDataSetChanged, which rebinds all rows with fresh positions.
                 holder.itemView.setOnClickListener(v -> selectItem(position, v));

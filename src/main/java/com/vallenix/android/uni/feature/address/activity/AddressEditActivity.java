@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.AccountManager;
 import unnamed.AddressApi;
 import unnamed.Analytics;
-import unnamed.ApiCallback;
+import unnamed.EmptyApiCallback;
 import com.vallenix.android.network.exception.ApiException;
 import unnamed.AppSettings;
 import unnamed.FormValidator;
@@ -382,7 +382,7 @@ public class AddressEditActivity extends BaseActivity {
     private void submitAddress() {
         // SaveDialog is dismissed in onFinish of either callback, whatever the outcome.
         dialogManager.showDialog(SaveDialog.class, null);
-        (1 == mode ? new AddressAddApi(address, new ApiCallback<AddressAddApi.ApiResult>() {
+        (1 == mode ? new AddressAddApi(address, new EmptyApiCallback<AddressAddApi.ApiResult>() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -411,7 +411,7 @@ public class AddressEditActivity extends BaseActivity {
                 super.onFailure(exception);
                 showErrorMessage(getString(R.string.save_fail));
             }
-        }) : new AddressApi(address, new ApiCallback<Void>() {
+        }) : new AddressApi(address, new EmptyApiCallback<Void>() {
             @Override
             public void onFinish() {
                 super.onFinish();

@@ -108,7 +108,7 @@ public abstract class BasePlayerView implements IndexCallback, ModelProvider, Pl
 
     @Override
     public void onEngineStatus(String accessToken, Episode episode, BaseEngine engine) {
-        // keynotePresenter is created only here; getKeynotePage and getPageRenderer use it without
+        // keynotePresenter is created only here; getKeynotePage and getModel use it without
         // a null check.
         keynotePresenter = new KeynotePresenter(keynoteView.getContext(), lifecycleOwner, accessToken, episode, engine, keynoteView,
                 new KeynotePresenter.KeynoteLoadListener() {
@@ -154,7 +154,7 @@ public abstract class BasePlayerView implements IndexCallback, ModelProvider, Pl
     }
 
     @Override
-    public PageBitmapCache getPageRenderer() {
+    public PageBitmapCache getModel() {
         return keynotePresenter.getPageRenderer();
     }
 

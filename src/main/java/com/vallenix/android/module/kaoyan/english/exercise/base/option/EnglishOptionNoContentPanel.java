@@ -119,7 +119,7 @@ public class EnglishOptionNoContentPanel extends EnglishSingleOptionPanel {
     }
 
     @Override
-    public View getOptionView(int i) {
+    public View getItemView(int i) {
         // Maps an option index to row and column in the row-major grid built above; option 9 is
         // row 1, column 2.
         int rowIndex = (int) Math.floor(i / COLUMN_COUNT);

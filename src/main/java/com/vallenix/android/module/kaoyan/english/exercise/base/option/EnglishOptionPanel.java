@@ -11,7 +11,7 @@ import com.vallenix.android.question.common.view.OptionButton;
 import com.vallenix.android.question.common.view.OptionItemView;
 import com.vallenix.android.question.common.view.OptionPanel;
 
-import unnamed.CollectionChecks;
+import unnamed.CollectionUtils2;
 import unnamed.ViewUtils;
 
 public class EnglishOptionPanel extends OptionPanel.SingleOptionPanel {
@@ -21,21 +21,21 @@ public class EnglishOptionPanel extends OptionPanel.SingleOptionPanel {
     }
 
     /**
-     * Rebuilds the whole panel on each call; children end up in option order, which getOptionView
+     * Rebuilds the whole panel on each call; children end up in option order, which getItemView
      * relies on.
      */
     @Override
-    public void layoutOptions(int questionIndex, String[] optionsArray, OptionButton.QuestionState[] questionStates) {
+    public void render(int questionIndex, String[] optionsArray, OptionButton.QuestionState[] questionStates) {
         // Cleared before the empty check, so a null or empty array leaves the panel empty instead
         // of stale.
         removeAllViews();
-        if (CollectionChecks.isEmpty(optionsArray)) {
+        if (CollectionUtils2.isEmpty(optionsArray)) {
             return;
         }
 
         OptionItemView option;
 
-        super.layoutOptions(questionIndex, optionsArray, questionStates);
+        super.render(questionIndex, optionsArray, questionStates);
 
         for (int i = 0; i < optionsArray.length; i++) {
             option = new OptionItemView(getContext());
@@ -69,9 +69,9 @@ public class EnglishOptionPanel extends OptionPanel.SingleOptionPanel {
     }
 
     @Override
-    public void layoutChoices(int questionIndex, String[] optionsArray, ChoiceAnswer questionAnswer, ChoiceAnswer userAnswer) {
+    public void renderSolution(int questionIndex, String[] optionsArray, ChoiceAnswer questionAnswer, ChoiceAnswer userAnswer) {
         removeAllViews();
-        if (CollectionChecks.isEmpty(optionsArray)) {
+        if (CollectionUtils2.isEmpty(optionsArray)) {
             return;
         }
 
@@ -84,7 +84,7 @@ public class EnglishOptionPanel extends OptionPanel.SingleOptionPanel {
                 option.setStyle(optionStyle);
             }
             option.setData(OptionType.SINGLE, "" + (char) ('A' + i), optionsArray[i],
-                    OptionPanel.getChoiceState(i, questionAnswer, userAnswer));
+                    OptionPanel.solutionStateOf(i, questionAnswer, userAnswer));
             addView(option, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             if (0 != i) {
@@ -94,7 +94,7 @@ public class EnglishOptionPanel extends OptionPanel.SingleOptionPanel {
     }
 
     @Override
-    public View getOptionView(int option) {
+    public View getItemView(int option) {
         // Child i is option i because the layout loops add the rows in index order.
         return this.getChildAt(option);
     }

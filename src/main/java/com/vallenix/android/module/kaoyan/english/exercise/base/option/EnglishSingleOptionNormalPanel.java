@@ -112,7 +112,7 @@ public class EnglishSingleOptionNormalPanel extends OptionPanel.SingleOptionPane
     }
 
     @Override
-    public View getOptionView(int i) {
+    public View getItemView(int i) {
         return getChildAt(i);
     }
 

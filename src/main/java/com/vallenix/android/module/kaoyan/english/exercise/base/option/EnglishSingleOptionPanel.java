@@ -34,13 +34,13 @@ public abstract class EnglishSingleOptionPanel extends OptionPanel.SingleOptionP
     }
 
     /**
-     * Does not call super. It enables each option view through getOptionView, so views must exist
+     * Does not call super. It enables each option view through getItemView, so views must exist
      * for every index below optionCount.
      */
     @Override
     public void setEnabled(boolean enabled) {
         for (int i = 0; i < optionCount; i++) {
-            getOptionView(i).setEnabled(enabled);
+            getItemView(i).setEnabled(enabled);
         }
     }
 }
