@@ -10,7 +10,7 @@ import com.vallenix.android.module.kaoyan.leadstudy.home.data.LeadStudyCamp;
  * Every row is a camp, built with isMyCamp false, so the sub-title shows the target and the button
  * follows camp status.
  */
-public class CampPagedAdapter extends PagingAdapter<LeadStudyCamp> {
+public class CampPagedAdapter extends PagingAdapter<LeadStudyCamp, RecyclerView.ViewHolder> {
     private final ValueConsumer<LeadStudyCamp> onCampClick;
 
     public CampPagedAdapter(PagingAdapter.LoadMoreCallback loadMoreCallback, ValueConsumer<LeadStudyCamp> onCampClick) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenix.android.one_to_one.lecture.list.LectureBrief;
 import com.vallenix.android.one_to_one.lecture.list.One2OneLectureListViewHolder;
 
-public class LectureListAdapter3 extends PagingAdapter<LectureBrief> {
+public class LectureListAdapter3 extends PagingAdapter<LectureBrief, RecyclerView.ViewHolder> {
 
     private PagingResult<LectureBrief> dataSource;
 

@@ -106,9 +106,9 @@ public class One2OneInterviewsActivity extends BaseActivity {
 
         adapter.init(findViewById(R.id.content));
         ReservationPageSource viewModel = new ReservationPageSource(tiCourse);
-        // viewModel::loadData is the load-more callback. The two consumers route header clicks and
+        // viewModel::setAutoRefresh is the load-more callback. The two consumers route header clicks and
         // card clicks back to this activity.
-        adapter.bindData(this, viewModel, new ReservationAdapter(viewModel::loadData, quota -> openQuotaPage(quota), summary -> openLessonDetail(summary)));
+        adapter.bindData(this, viewModel, new ReservationAdapter(viewModel::setAutoRefresh, quota -> openQuotaPage(quota), summary -> openLessonDetail(summary)));
 
         ptrFrameLayout.setEnabled(false);
     }
@@ -137,7 +137,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
         private final ValueConsumer<TotalQuota> quotaConsumer;
         private final ValueConsumer<ReservationSummary> summaryConsumer;
 
-        public ReservationAdapter(LoadMoreCallback<Integer, BaseData> loadMoreCallback, ValueConsumer<TotalQuota> quotaConsumer, ValueConsumer<ReservationSummary> summaryConsumer) {
+        public ReservationAdapter(LoadMoreCallback loadMoreCallback, ValueConsumer<TotalQuota> quotaConsumer, ValueConsumer<ReservationSummary> summaryConsumer) {
             super(loadMoreCallback);
             this.quotaConsumer = quotaConsumer;
             this.summaryConsumer = summaryConsumer;

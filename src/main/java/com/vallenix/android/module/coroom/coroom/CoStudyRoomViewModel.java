@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseViewModel;
+import androidx.lifecycle.AndroidViewModel;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
 import unnamed.MainScheduler;
@@ -38,7 +38,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import unnamed.TicketUtils;
 
-public class CoStudyRoomViewModel extends BaseViewModel {
+public class CoStudyRoomViewModel extends AndroidViewModel {
     private final MutableLiveData<Ticket> ticketLiveData = new MutableLiveData<>();
     private final MutableLiveData<Throwable> ticketError = new MutableLiveData<>();
     private final MutableLiveData<Throwable> loadError = new MutableLiveData<>();

@@ -47,7 +47,7 @@ import unnamed.TickTimer;
 import unnamed.TimeFormatter;
 import unnamed.UserSession;
 import unnamed.VideoStatisticsLogger;
-import unnamed.ViewModelHelper;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Live interview room. The engine is built in isRoomReady. The ticket opens the room, the room's
@@ -229,14 +229,14 @@ public class LiveActivity extends BaseActivity {
     protected void observeViewModel() {
         super.observeViewModel();
 
-        ticketViewModel = ViewModelHelper.of(getSelf(),
+        ticketViewModel = ViewModelProviders.of(getSelf(),
                 new EpisodeEnterViewModel.Factory(episodeId, kePrefix, bizId, bizType))
                 .get(EpisodeEnterViewModel.class);
         // Observers are attached before loadEnterData is called, so its result is delivered to
         // enterRoom.
         ticketViewModel.getTicketLiveData().observe(getSelf(), ticket -> enterRoom(ticket));
 
-        roomInfoViewModel = ViewModelHelper.of(getSelf(),
+        roomInfoViewModel = ViewModelProviders.of(getSelf(),
                 new LiveRoomViewModel.Factory(episodeId))
                 .get(LiveRoomViewModel.class);
         roomInfoViewModel.getQuestionWrapperLiveData()

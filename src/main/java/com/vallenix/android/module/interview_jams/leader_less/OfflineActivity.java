@@ -25,7 +25,7 @@ import unnamed.FlagViewModel;
 import unnamed.JsonUtils;
 import unnamed.LiveRoomViewModel;
 import unnamed.VideoStatisticsLogger;
-import unnamed.ViewModelHelper;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Replay screen. Meta registers storage, and the ticket then opens the media. Questions arriving
@@ -101,7 +101,7 @@ public class OfflineActivity extends BaseActivity {
     protected void observeViewModel() {
         super.observeViewModel();
 
-        metaViewModel = ViewModelHelper.of(getSelf(),
+        metaViewModel = ViewModelProviders.of(getSelf(),
                 new EpisodeMetaEnterViewModel.Factory(episodeId, kePrefix, bizId, bizType))
                 .get(EpisodeMetaEnterViewModel.class);
         // The meta observer is registered before the ticket observer so storage can be registered
@@ -109,12 +109,12 @@ public class OfflineActivity extends BaseActivity {
         metaViewModel.getMetaLiveData().observe(getSelf(), meta -> registerStorage(meta));
         metaViewModel.getTicketLiveData().observe(getSelf(), ticket -> openMedia(ticket));
 
-        roomInfoViewModel = ViewModelHelper.of(getSelf(),
+        roomInfoViewModel = ViewModelProviders.of(getSelf(),
                 new LiveRoomViewModel.Factory(episodeId))
                 .get(LiveRoomViewModel.class);
         roomInfoViewModel.getQuestionWrapperLiveData()
                 .observe(getSelf(), wrapper -> onQuestionLoaded(wrapper));
-        playStateViewModel = ViewModelHelper.of(getSelf()).get(FlagViewModel.class);
+        playStateViewModel = ViewModelProviders.of(getSelf()).get(FlagViewModel.class);
 
         metaViewModel.loadEnterData();
         loadingView.setVisibility(View.VISIBLE);

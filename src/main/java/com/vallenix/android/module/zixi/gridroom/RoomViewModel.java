@@ -30,8 +30,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.AbstractViewModel;
-import unnamed.BaseViewModel;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.AndroidViewModel;
 import io.reactivex.Emitter;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
@@ -50,7 +50,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Room state for a study room: users keyed by id, online, audio and mute marks, the player, the
  * current keynote file, and the lesson's questions.
  */
-public class RoomViewModel extends BaseViewModel {
+public class RoomViewModel extends AndroidViewModel {
 
     public interface SessionHandler {
         void onBizInfoChanged(String prefix, long episodeId, long bizId, int bizType);
@@ -439,7 +439,7 @@ public class RoomViewModel extends BaseViewModel {
 
         @Override
         @SuppressWarnings("unchecked")
-        public <T extends AbstractViewModel> T create(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             if (RoomViewModel.class.isAssignableFrom(modelClass)) {
                 try {
                     return modelClass.getConstructor(Application.class, Boolean.TYPE).newInstance(application, offline);

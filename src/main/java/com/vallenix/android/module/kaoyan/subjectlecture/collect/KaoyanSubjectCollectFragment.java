@@ -18,7 +18,7 @@ import unnamed.LectureGridConfigurator;
 import unnamed.LectureListAdapter2;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.ViewModelHelper;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Grid of collected lectures for a single subject category.
@@ -53,7 +53,7 @@ public class KaoyanSubjectCollectFragment extends FbFragment {
         int subjectCategoryId = Objects.requireNonNull(subjectCategory).getCategoryId();
 
         // Keyed by the category id as a string, e.g. "12", so each tab looks up its own presenter.
-        CollectLecturesPresenter lecturePresenter = ViewModelHelper.of(this.getFbActivity(),
+        CollectLecturesPresenter lecturePresenter = ViewModelProviders.of(this.getFbActivity(),
                 new CollectLecturesPresenter.Factory(kePrefix, subjectCategoryId))
                 .get(subjectCategoryId + "", CollectLecturesPresenter.class);
 

@@ -55,7 +55,7 @@ public class SalesCommentsActivityNew extends BaseActivity {
         super.onCreate(bundle);
         listHelper.initViews(findViewById(R.id.content));
         CommentDataSource dataSource = new CommentDataSource(typeId, targetId);
-        listHelper.bindData(this, dataSource, new CommentAdapter(dataSource::loadComments));
+        listHelper.bindData(this, dataSource, new CommentAdapter(dataSource::setAutoRefresh));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect,
@@ -70,22 +70,22 @@ public class SalesCommentsActivityNew extends BaseActivity {
     }
 
     /**
-     * Hands load-more requests to the data source's loadComments and binds one comment to each
+     * Hands load-more requests to the data source's setAutoRefresh and binds one comment to each
      * holder.
      */
-    static class CommentAdapter extends PagingAdapter<CommentViewHolder3, SalesComment, Integer> {
+    static class CommentAdapter extends PagingAdapter<SalesComment, CommentViewHolder3> {
 
-        public CommentAdapter(LoadMoreCallback<Integer> loadMoreCallback) {
+        public CommentAdapter(LoadMoreCallback loadMoreCallback) {
             super(loadMoreCallback);
         }
 
         @Override
-        protected CommentViewHolder3 createItemHolder(ViewGroup parent, int viewType) {
+        protected CommentViewHolder3 createItemViewHolder(ViewGroup parent, int viewType) {
             return new CommentViewHolder3(parent);
         }
 
         @Override
-        protected void bindItemHolder(CommentViewHolder3 holder, int position) {
+        protected void bindItem(CommentViewHolder3 holder, int position) {
             holder.bindComment(getItem(position));
         }
     }
