@@ -104,7 +104,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
             }
         });
 
-        adapter.init(findViewById(R.id.content));
+        adapter.initViews(findViewById(R.id.content));
         ReservationPageSource viewModel = new ReservationPageSource(tiCourse);
         // viewModel::setAutoRefresh is the load-more callback. The two consumers route header clicks and
         // card clicks back to this activity.

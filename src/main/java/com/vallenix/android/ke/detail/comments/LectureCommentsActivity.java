@@ -45,7 +45,7 @@ public class LectureCommentsActivity extends BaseActivity {
       LectureCommentDataSource dataSource = new LectureCommentDataSource(kePrefix, lectureId);
       // The adapter gets loadComments from the same data source that the controller binds, so both
       // work from one source.
-      LectureCommentAdapter adapter = new LectureCommentAdapter(dataSource::loadComments);
+      LectureCommentAdapter adapter = new LectureCommentAdapter(dataSource::setAutoRefresh);
 
       listController.initViews(findViewById(android.R.id.content));
       listController.bindData(this, dataSource, adapter);

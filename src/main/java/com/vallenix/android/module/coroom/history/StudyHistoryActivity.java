@@ -64,9 +64,9 @@ public class StudyHistoryActivity extends BaseActivity {
         recycler.setAdapter(adapter);
         recycler.addItemDecoration(new MarginItemDecoration(0, 7.5f));
         recycler.setLayoutManager(new LinearLayoutManager(recycler.getContext(), LinearLayoutManager.VERTICAL, false));
-        statusHelper.setContainer(findViewById(R.id.study_list_container));
+        statusHelper.initViews(findViewById(R.id.study_list_container));
         adapter = new StudyHistoryAdapter(userLectureId, viewModel::setAutoRefresh);
-        statusHelper.bind(this, viewModel, adapter);
+        statusHelper.bindData(this, viewModel, adapter);
         // Pull-to-refresh is turned off; more rows come only through the adapter's loadMore
         // callback.
         ptrFrameLayout.setPullToRefresh(false);

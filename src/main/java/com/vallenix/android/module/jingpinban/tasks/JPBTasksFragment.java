@@ -127,7 +127,7 @@ public class JPBTasksFragment extends FbFragment {
         // null until then, which is why the clear-cache callback checks it.
         taskController = new DailyTaskLoader(lectureId, taskType);
         DailyTaskAdapter adapter = new DailyTaskAdapter(
-                taskController::fetchDayTasks, lectureId, (ValueConsumer<Task>) task -> trackTaskClick(statistics, task));
+                taskController::setAutoRefresh, lectureId, (ValueConsumer<Task>) task -> trackTaskClick(statistics, task));
         adapter.addSpacingDecoration(recyclerView);
         JPBTasksFragment.this.adapter.initViews(container);
         JPBTasksFragment.this.adapter.bindData(this, taskController, adapter);

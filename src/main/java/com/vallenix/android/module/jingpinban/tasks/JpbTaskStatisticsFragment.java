@@ -92,7 +92,7 @@ public class JpbTaskStatisticsFragment extends FbFragment {
         // header callback that capture it.
         DailyTaskPager taskController = new DailyTaskPager(lectureId, taskType);
         DailyTaskListAdapter adapter = new DailyTaskListAdapter(
-                taskController::loadDailyTasks, lectureId);
+                taskController::setAutoRefresh, lectureId);
         adapter.addSpacingDecoration(contentList);
         JpbTaskStatisticsFragment.this.adapter.initViews(container);
         JpbTaskStatisticsFragment.this.adapter.bindData(this, taskController, adapter, true);

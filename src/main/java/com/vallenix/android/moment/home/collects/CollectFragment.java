@@ -363,7 +363,7 @@ public class CollectFragment extends FbFragment implements PullRefreshable
 
         // The three filter arguments are the view model's setFilter, the article actions and the
         // post action filters.
-        adapter = new FeedAdapter(viewModel::setFilter, articleActions, postActionFilters);
+        adapter = new FeedAdapter(viewModel::setAutoRefresh, articleActions, postActionFilters);
     }
 
     private Boolean likeArticle(Article article)

@@ -84,7 +84,7 @@ public class One2OneLectureListActivity extends BaseActivity {
         });
         // tiCourse has to be set by this point, because the loader and openHome both use it.
         lectureSource = new LectureBriefPagingLoader(tiCourse);
-        loader = new LectureListAdapter3(lectureSource::requestLectures);
+        loader = new LectureListAdapter3(lectureSource::setAutoRefresh);
         pagingView.bindData(this, lectureSource, loader);
 
         EventTracker.logEvent(20018004L);

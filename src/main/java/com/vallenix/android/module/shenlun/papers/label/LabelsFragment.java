@@ -82,7 +82,7 @@ public class LabelsFragment extends FbFragment implements Function<Label, Label>
             viewModel = new LabelsViewModel(filter);
         }
         // The adapter loads pages through the view model and sends row clicks back to apply.
-        LabelsAdapter callback = new LabelsAdapter(viewModel::loadPage, this);
+        LabelsAdapter callback = new LabelsAdapter(viewModel::setAutoRefresh, this);
         adapter.bindData(this, viewModel, callback).refresh();
         // Runs on every onActivityCreated call, adding a new divider each time.
         recyclerView.addItemDecoration(new ListDivider(getActivity()));

@@ -54,7 +54,7 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
         // Read with the same key the activity used when putting the label.
         Label label = getArguments().getParcelable(Label.class.getName());
         ShenlunPapersViewModel viewModel = new ShenlunPapersViewModel(label, "review");
-        PapersAdapter callback = new PapersAdapter(viewModel::loadPage, this);
+        PapersAdapter callback = new PapersAdapter(viewModel::setAutoRefresh, this);
         // Kept so onActivityResult can push an exercise's new state into the list.
         presenter = callback;
         adapter.bindData(this, viewModel, callback).refresh();

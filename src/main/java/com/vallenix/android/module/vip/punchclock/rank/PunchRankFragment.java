@@ -91,7 +91,7 @@ public class PunchRankFragment extends FbFragment {
         // Hidden until a detail arrives and shows that the award can be received.
         drawAward.setVisibility(View.GONE);
         PunchRankViewModel viewModel = new PunchRankViewModel(activityId, taskId);
-        RankAdapter adapter = new RankAdapter(viewModel::loadMore);
+        RankAdapter adapter = new RankAdapter(viewModel::setAutoRefresh);
         // Every detail emission builds a fresh header and replaces the previous one in the
         // adapter.
         viewModel.getDetailData().observe(this, detail -> {

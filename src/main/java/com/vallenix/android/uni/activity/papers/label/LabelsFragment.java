@@ -60,7 +60,7 @@ public class LabelsFragment extends FbFragment implements Callback2 {
         } else {
             loader = new LabelsLoader(tiCourse, filter);
         }
-        LabelsAdapter pagingAdapter = new LabelsAdapter(loader::loadPage, this);
+        LabelsAdapter pagingAdapter = new LabelsAdapter(loader::setAutoRefresh, this);
         adapter.bindData(this, loader, pagingAdapter, true);
         recyclerView.addItemDecoration(new OffsetItemDecoration(getActivity()));
     }

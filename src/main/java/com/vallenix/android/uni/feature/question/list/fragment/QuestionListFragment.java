@@ -175,7 +175,7 @@ public class QuestionListFragment extends BaseFragment {
 
         // The adapter asks the pager for further pages. It is created before bindData, which needs
         // it.
-        selection = new QuestionListAdapter(presenter::loadPage, itemListener);
+        selection = new QuestionListAdapter(presenter::setAutoRefresh, itemListener);
         listBinder.bindData(this, presenter, selection, true);
     }
 

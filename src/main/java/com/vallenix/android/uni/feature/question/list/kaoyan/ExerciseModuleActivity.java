@@ -89,9 +89,9 @@ public class ExerciseModuleActivity extends BaseActivity {
     }
 
     private void setupList() {
-        listBinder.attachView(viewFinder.getView(R.id.container));
+        listBinder.initViews(viewFinder.getView(R.id.container));
         presenter = new CustomExerciseLoader(tiCourse, quizId, moduleId);
-        adapter = new ModuleAdapter(presenter::loadPage, this::openQuestion);
+        adapter = new ModuleAdapter(presenter::setAutoRefresh, this::openQuestion);
 
         // Module data arrives apart from the question pages and redraws the header through
         // setModule.
