@@ -36,14 +36,14 @@ public abstract class BaseWritingViewModel extends ViewModel {
     /**
      * Loads lazily. loadExercise runs on every call while no exercise has been set.
      */
-    public MutableLiveData<Exercise> getExercise() {
+    public MutableLiveData<Exercise> getExerciseLiveData() {
         if (exerciseLiveData.getValue() == null) {
             loadExercise();
         }
         return exerciseLiveData;
     }
 
-    public MutableLiveData<PaperSolution> getSolutions() {
+    public MutableLiveData<PaperSolution> getSolutionLiveData() {
         return solutionLiveData;
     }
 
@@ -264,7 +264,7 @@ public abstract class BaseWritingViewModel extends ViewModel {
     }
 
     /**
-     * Expected to fill exerciseLiveData, and called again on each getExercise while it is empty.
+     * Expected to fill exerciseLiveData, and called again on each getExerciseLiveData while it is empty.
      */
     protected abstract void loadExercise();
 }

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Loads comments by numeric offset and reports the server total to an optional callback.
  */
-public class CommentPager extends BaseLoader<Integer, EpisodeComment> {
+public class CommentPager extends PagingViewModel<EpisodeComment, Integer> {
 
     private final String kePrefix;
     private final long episodeId;
@@ -30,7 +30,7 @@ public class CommentPager extends BaseLoader<Integer, EpisodeComment> {
     }
 
     @Override
-    protected void fetchPage(Integer offset, int pageSize,
+    protected void loadPage(Integer offset, int pageSize,
                              PageCallback<EpisodeComment> callback) {
         KeApis.getInstance().getComments(kePrefix, episodeId, offset, pageSize)
                 .subscribe(new ApiObserverNew<BaseRsp<List<EpisodeComment>>>() {
@@ -59,13 +59,13 @@ public class CommentPager extends BaseLoader<Integer, EpisodeComment> {
 
     @Nullable
     @Override
-    protected Integer computeNextCursor(Integer offset, List<EpisodeComment> data) {
+    protected Integer nextKey(Integer offset, List<EpisodeComment> data) {
         // The next offset is this offset plus the number of items this page returned.
         return offset + data.size();
     }
 
     @Override
-    protected Integer zeroCursor() {
+    protected Integer initialKey() {
         return 0;
     }
 

@@ -159,7 +159,7 @@ public class TeacherListDialog {
      * Pages teachers by item offset: the key is the index of the first teacher to request,
      * starting at 0.
      */
-    public static class TeacherDataSource extends PagingViewModel<Integer, TeacherWithTag> {
+    public static class TeacherDataSource extends PagingViewModel<TeacherWithTag, Integer> {
 
         private final long courseId;
 
@@ -168,7 +168,7 @@ public class TeacherListDialog {
         }
 
         @Override
-        protected void loadPage(@NonNull Integer offset, int count, @NonNull PageCallback<TeacherWithTag> callback) {
+        protected void loadPage(@NonNull Integer offset, int count, @NonNull ResultCallback<TeacherWithTag> callback) {
 
             // Requests count teachers from offset; success hands the list to the callback and
             // failure hands the throwable on, so each request ends in exactly one of the two.

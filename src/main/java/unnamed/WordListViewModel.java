@@ -20,7 +20,7 @@ import io.reactivex.functions.Function;
  * Pages words by an id key that starts at 0. In grouped mode it also inserts title rows (view type
  * 2) between words.
  */
-public class WordListViewModel extends BaseLoader<Long, Word> {
+public class WordListViewModel extends PagingViewModel<Word, Long> {
 
     private final String course;
     private final int type;
@@ -41,7 +41,7 @@ public class WordListViewModel extends BaseLoader<Long, Word> {
     }
 
     @Override
-    protected void fetchWords(Long key, int perPage, final ResultCallback<Word> callback) {
+    protected void loadPage(Long key, int perPage, final ResultCallback<Word> callback) {
         if (dataLoader == null) {
             return;
         }
@@ -113,12 +113,12 @@ public class WordListViewModel extends BaseLoader<Long, Word> {
 
         // 插入分割标题
         // 获得已加载数据中最后一个标题的createTime
-        if (getLoadState() != null && getLoadState().a() != null
-                && getLoadState().a() != LoadState.INIT_LOADING_WITH_CACHE) {
-            if (getResults() != null && getResults().a() != null) {
+        if (getLoadState() != null && getLoadState().getValue() != null
+                && getLoadState().getValue() != LoadState.INIT_LOADING_WITH_CACHE) {
+            if (getResults() != null && getResults().getValue() != null) {
                 // The last title in the loaded items wins. A new page that starts on that same day
                 // therefore doesn't repeat its header.
-                for (Word word : getResults().a().items) {
+                for (Word word : getResults().getValue().items) {
                     if (word.getLocalViewType() == 2) {
                         prevTitleTime = word.getCreateTime();
                     }
@@ -202,13 +202,13 @@ public class WordListViewModel extends BaseLoader<Long, Word> {
     }
 
     @Override
-    protected Long getNextIdKey(Long currentKey, List<Word> items) {
+    protected Long nextKey(Long currentKey, List<Word> items) {
         // Ignores both arguments and returns the nextId from the latest response.
         return nextId;
     }
 
     @Override
-    protected Long zeroKey() {
+    protected Long initialKey() {
         return 0L;
     }
 

@@ -47,9 +47,9 @@ import unnamed.AudioPlayer;
 import unnamed.ArticlePlayItem;
 import unnamed.BroadcastRegistry;
 import unnamed.CollectionHelper;
-import unnamed.DataHolder;
+import unnamed.PagingResult;
 import unnamed.LoadListController;
-import unnamed.PageCallback;
+import unnamed.ResultCallback;
 import unnamed.RefreshHandler;
 import unnamed.ResultConsumer;
 import unnamed.StatLogger;
@@ -264,20 +264,20 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
       // Ignores a pull while a previous one is still loading.
       if (!this.isLoadingNewer) {
          this.isLoadingNewer = true;
-         DataHolder<ArticleListBean> results = (DataHolder)this.viewModel.getResults().getValue();
+         PagingResult<ArticleListBean> results = (PagingResult)this.viewModel.getResults().getValue();
          if (results != null && results.items != null) {
             List<ArticleListBean> items = results.items;
             if (items.size() > 0) {
                // The first item is the newest, and its score anchors the request for newer
                // articles.
                long newestScore = ((ArticleListBean)items.get(0)).getArticleSummary().getScore();
-               this.viewModel.loadNextArticles(newestScore, new PageCallback<ArticleListBean>() {
+               this.viewModel.loadNextArticles(newestScore, new ResultCallback<ArticleListBean>() {
                   @Override
                   public void onSuccess(List<ArticleListBean> list) {
                      if (list.size() == 0) {
                         ToastUtils.showShort(R.string.vip_has_no_more_data);
                      } else {
-                        DataHolder<ArticleListBean> destData = (DataHolder)viewModel.getResults().getValue();
+                        PagingResult<ArticleListBean> destData = (PagingResult)viewModel.getResults().getValue();
                         // Newer items go in at index 0, keeping newest first.
                         destData.items.addAll(0, list);
                         adapter.setResult(destData);
@@ -363,7 +363,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
 
    private void resetArticleList() {
       this.viewModel.retry();
-      this.adapter.setResult(new DataHolder(new ArrayList(), new ArrayList(), new ArrayList()));
+      this.adapter.setResult(new PagingResult(new ArrayList(), new ArrayList(), new ArrayList()));
    }
 
    private ArticlePlayItem getCurrentAudio() {

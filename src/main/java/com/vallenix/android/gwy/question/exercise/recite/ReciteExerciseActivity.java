@@ -314,7 +314,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
 
     private void onMoreMenuClick(View view) {
         ThemedPopupBase themedPopupBase;
-        if (this.controller.getAnswerSheet().isAnswered(getCurrentIndex())) {
+        if (this.controller.getAnswerSheet().isAnswered(getCount())) {
             themedPopupBase = new ThemedPopupBase.QuestionMoreMenu().showMenu(getSelf(), this.tiCourse, getCurrentQuestionId());
         } else {
             themedPopupBase = new ThemedPopupBase.SolutionMoreMenu().showMenu(getSelf());
@@ -459,12 +459,12 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getCount() {
         return this.viewPager.getCurrentItem();
     }
 
     public long getCurrentQuestionId() {
-        return this.controller.getAnswerSheet().getQuestionId(getCurrentIndex());
+        return this.controller.getAnswerSheet().getQuestionId(getCount());
     }
 
     @Override

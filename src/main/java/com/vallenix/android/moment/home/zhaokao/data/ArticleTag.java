@@ -2,11 +2,13 @@ package com.vallenix.android.moment.home.zhaokao.data;
 
 import com.vallenix.android.common.data.BaseData;
 
+import unnamed.Selectable2;
+
 /**
  * 招考资讯的筛选标签（地区、专业、报名状态等）。selected 与 enable 是界面状态。
  * exclusive 的标签（如“全部”“请选择”）与其他标签互斥。
  */
-public class ArticleTag extends BaseData {
+public class ArticleTag extends BaseData implements Selectable2 {
 
     private long id;
     private String name;
@@ -67,5 +69,13 @@ public class ArticleTag extends BaseData {
 
     public void setEnable(boolean enable) {
         this.enable = enable;
+    }
+
+    /**
+     * 同一 id 即为同一标签
+     */
+    @Override
+    public boolean equals(Selectable2 other) {
+        return other instanceof ArticleTag && id == ((ArticleTag) other).id;
     }
 }
