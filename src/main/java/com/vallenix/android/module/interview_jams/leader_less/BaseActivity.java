@@ -156,7 +156,7 @@ public abstract class BaseActivity extends com.vallenix.android.base.activity.Ba
     }
 
     protected void observeViewModel() {
-        RoomViewModel2.Factory factory = new RoomViewModel2.Factory(getEngine());
+        RoomViewModel2.RoomViewModelFactory factory = new RoomViewModel2.RoomViewModelFactory(getEngine());
         viewModel = ViewModelProviders.of(getSelf(), factory).get(RoomViewModel2.class);
         viewModel.getRoomInfoLiveData().observe(getSelf(), this::onRoomInfo);
         viewModel.getRoomStageLiveData().observe(getSelf(), this::onStageChanged);

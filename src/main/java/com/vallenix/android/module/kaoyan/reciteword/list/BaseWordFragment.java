@@ -21,7 +21,7 @@ import java.util.List;
 
 import unnamed.EventTracker;
 import unnamed.WordStatus;
-import unnamed.WordListLoader;
+import unnamed.WordListViewModel;
 import unnamed.WordListAdapter;
 import unnamed.WordGroupRspMapper;
 import unnamed.ReciteWordRouter;
@@ -49,7 +49,7 @@ public class BaseWordFragment extends FbFragment implements WordListAdapter.Remo
     private final LoadListController<Word, Long, RecyclerView.ViewHolder>
             adapter = new LoadListController<Word, Long, RecyclerView.ViewHolder>();
 
-    private WordListLoader loader;
+    private WordListViewModel loader;
     private WordListAdapter presenter;
 
     private List<Word> words;
@@ -90,10 +90,10 @@ public class BaseWordFragment extends FbFragment implements WordListAdapter.Remo
         super.onActivityCreated(savedInstanceState);
         // Collectable is true for every listType except 3 and -1. The page size is 10 for listType
         // 4 and 30 otherwise.
-        loader = new WordListLoader(tiCourse, bookId, isCollectableList(listType),
+        loader = new WordListViewModel(tiCourse, bookId, isCollectableList(listType),
                 listType, getPageSize(listType), id -> fetchWords(id));
         presenter = new WordListAdapter(
-                loader::loadMore, this, this,
+                loader::setAutoRefresh, this, this,
                 tiCourse, listType, word -> handleWordRemoval(word));
 
         adapter.bindData(this, loader, presenter).refresh();

@@ -151,7 +151,7 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
     }
 
     protected ExerciseViewModel createViewModel(String tiCourse, long exerciseId, ParamForm createForm) {
-        ExerciseViewModel.Factory factory = new ExerciseViewModel.Factory(tiCourse, supportAnn);
+        ExerciseViewModel.ExerciseViewModelFactory factory = new ExerciseViewModel.ExerciseViewModelFactory(tiCourse, supportAnn);
         return ViewModelResolver.of(this, factory).get(ExerciseViewModel.class);
     }
 

@@ -59,7 +59,7 @@ public class ReadTrainGongguActivity extends BaseActivity {
      * up. The factory arguments only apply when the instance is first created.
      */
     private void initData() {
-        taskRepo = ViewModelProviders.of(this, new ReadTrainTaskRepo.Factory(tiCourse, taskId, 10))
+        taskRepo = ViewModelProviders.of(this, new ReadTrainTaskRepo.ReadTrainTaskRepoFactory(tiCourse, taskId, 10))
                 .get(ReadTrainTaskRepo.class);
         taskRepo.taskLiveData.observe(this, this::showTaskDetail);
         taskRepo.loadTask(true, null);
