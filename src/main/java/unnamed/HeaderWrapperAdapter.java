@@ -45,7 +45,7 @@ public abstract class HeaderWrapperAdapter<T, VH extends RecyclerView.ViewHolder
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder v, int position) {
+    protected void bindItem(RecyclerView.ViewHolder v, int position) {
 
     }
 
