@@ -45,7 +45,7 @@ import unnamed.OptionSelectHelper;
 import unnamed.ItemSpacing;
 import unnamed.ContextUtils2;
 import unnamed.FragmentNavigator;
-import unnamed.OnBackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 import unnamed.ViewUtils;
 import unnamed.DimenUtils;
 import unnamed.CollectionUtils;

@@ -37,7 +37,6 @@ import unnamed.ErrorLogger;
 import unnamed.ExerciseLimitViewModel;
 import unnamed.ExerciseStateHost;
 import unnamed.FavoriteHelper;
-import unnamed.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
@@ -192,7 +191,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
 
         solutionDataSource = createDataSource();
 
-        FragmentPagerAdapter pagerAdapter = createPagerAdapter(getSupportFragmentManager(), getTag(), questionIds,
+        FragmentStatePagerAdapter pagerAdapter = createPagerAdapter(getSupportFragmentManager(), getTag(), questionIds,
                 getTitleText());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new PagerPageChangeListener(viewPager));
@@ -329,7 +328,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
         return R.layout.solution_browse_activity;
     }
 
-    protected FragmentPagerAdapter createPagerAdapter(FragmentManager fragmentManager, String appType,
+    protected FragmentStatePagerAdapter createPagerAdapter(FragmentManager fragmentManager, String appType,
                                                       List<Long> questionIds, String title) {
         return new SolutionPagerAdapter(getSupportFragmentManager(), getTag(), questionIds, getTitleText());
     }

@@ -19,9 +19,9 @@ import unnamed.CollectionUtils;
 import unnamed.Function;
 import unnamed.LabelsAdapter;
 import unnamed.LabelsViewModel;
-import unnamed.ListDivider;
+import unnamed.OffsetItemDecoration;
 import unnamed.ListUtils;
-import unnamed.ListViewHelper;
+import unnamed.LoadListController;
 import unnamed.ListViewModel;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -33,7 +33,7 @@ public class LabelsFragment extends FbFragment implements Function<Label, Label>
     @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
-    private ListViewHelper<Label, Integer, LabelViewHolder> adapter = new ListViewHelper<>();
+    private LoadListController<Label, Integer, LabelViewHolder> adapter = new LoadListController<>();
     private List<Label> labels;
     private String filter;
 
@@ -85,6 +85,6 @@ public class LabelsFragment extends FbFragment implements Function<Label, Label>
         LabelsAdapter callback = new LabelsAdapter(viewModel::setAutoRefresh, this);
         adapter.bindData(this, viewModel, callback).refresh();
         // Runs on every onActivityCreated call, adding a new divider each time.
-        recyclerView.addItemDecoration(new ListDivider(getActivity()));
+        recyclerView.addItemDecoration(new OffsetItemDecoration(getActivity()));
     }
 }

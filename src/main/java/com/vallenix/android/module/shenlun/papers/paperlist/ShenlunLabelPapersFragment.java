@@ -23,8 +23,8 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import unnamed.AccountHelper;
 import unnamed.EventLogger;
-import unnamed.ListDivider;
-import unnamed.ListViewHelper;
+import unnamed.OffsetItemDecoration;
+import unnamed.LoadListController;
 import unnamed.LoginUtils;
 import unnamed.MemberApi;
 import unnamed.PapersAdapter;
@@ -40,7 +40,7 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
     RecyclerView recyclerView;
 
     private PapersAdapter presenter;
-    private ListViewHelper<Paper, Integer, PaperViewHolder> adapter = new ListViewHelper<>();
+    private LoadListController<Paper, Integer, PaperViewHolder> adapter = new LoadListController<>();
 
     @Override
     public View createContentView(final LayoutInflater inflater,
@@ -58,7 +58,7 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
         // Kept so onActivityResult can push an exercise's new state into the list.
         presenter = callback;
         adapter.bindData(this, viewModel, callback).refresh();
-        recyclerView.addItemDecoration(new ListDivider(getActivity()));
+        recyclerView.addItemDecoration(new OffsetItemDecoration(getActivity()));
     }
 
     @Override
