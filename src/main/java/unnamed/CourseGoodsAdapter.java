@@ -87,7 +87,7 @@ public class CourseGoodsAdapter extends PagingAdapter<Goods, RecyclerView.ViewHo
     }
 
     public boolean hasBanners() {
-        return nav != null && xg.b(nav.getBanners());
+        return nav != null && CollectionUtils2.isNotEmpty(nav.getBanners());
     }
 
     @Override

@@ -140,7 +140,7 @@ public class GoodsCardHolder extends RecyclerView.ViewHolder {
             ImageView avatar = avatarViews[i];
             // Unused slots become INVISIBLE rather than GONE, so they keep their space. With two
             // teachers, avatar3 is hidden but still laid out.
-            if (xg.a(teachers) || i >= teachers.size()) {
+            if (CollectionUtils2.isEmpty(teachers) || i >= teachers.size()) {
                 avatar.setVisibility(View.INVISIBLE);
             } else {
                 avatar.setVisibility(View.VISIBLE);
@@ -189,32 +189,32 @@ public class GoodsCardHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Decides whether a card needs a live countdown. The xg.b check on special identities
+     * Decides whether a card needs a live countdown. The non-empty check on special identities
      * short-circuits to true. Unknown content types return false.
      */
     private static boolean isOnSale(Goods goods) {
         switch (goods.getContentType()) {
             case 0:
                 Goods.ContentLecture lecture = goods.getLectureSummary();
-                if (xg.b(lecture.getSpecialIdentities())) {
+                if (CollectionUtils2.isNotEmpty(lecture.getSpecialIdentities())) {
                     return true;
                 }
                 return isNearSaleBoundary(System.currentTimeMillis(), lecture.getStartSaleTime(), lecture.getStopSaleTime());
             case 3:
                 LectureSet set = goods.getLectureSetSummary();
-                if (xg.b(set.getSpecialIdentities())) {
+                if (CollectionUtils2.isNotEmpty(set.getSpecialIdentities())) {
                     return true;
                 }
                 return isNearSaleBoundary(System.currentTimeMillis(), set.getStartSaleTime(), set.getStopSaleTime());
             case 13:
                 GuideContentSummary guideSummary = goods.getGuideContentSummary();
-                if (xg.b(guideSummary.getSpecialIdentities())) {
+                if (CollectionUtils2.isNotEmpty(guideSummary.getSpecialIdentities())) {
                     return true;
                 }
                 return isNearSaleBoundary(System.currentTimeMillis(), guideSummary.getStartSaleTime(), guideSummary.getStopSaleTime());
             case 14:
                 LectureSPUSummary spuSummary = goods.getLectureSPUSummary();
-                if (xg.b(spuSummary.getSpecialIdentities())) {
+                if (CollectionUtils2.isNotEmpty(spuSummary.getSpecialIdentities())) {
                     return true;
                 }
                 return isNearSaleBoundary(System.currentTimeMillis(), spuSummary.getStartSaleTime(), spuSummary.getStopSaleTime());

@@ -13,7 +13,7 @@ import unnamed.PagingViewModel;
 import unnamed.ParamForm;
 import unnamed.ResultCallback;
 import androidx.lifecycle.MutableLiveData;
-import unnamed.xg;
+import unnamed.CollectionUtils2;
 
 /**
  * Offset-paged items for one key point. The offset is the number of items already loaded, starting
@@ -75,7 +75,7 @@ class KeyPointItemsViewModel extends PagingViewModel<KeyPointItem, Integer> {
         Res res = ApiHelper.request(url, paramForm, Res.class);
         // Copies the page-level itemType onto each item, because ItemsFragment.apply switches on
         // the item's own type.
-        if (xg.b(res.keyPointItems)) {
+        if (CollectionUtils2.isNotEmpty(res.keyPointItems)) {
             for (KeyPointItem item : res.keyPointItems) {
                 item.setItemType(res.itemType);
             }

@@ -104,7 +104,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
 import com.blankj.utilcode.util.SizeUtils;
 import unnamed.xc;
-import unnamed.xg;
+import unnamed.CollectionUtils2;
 import com.blankj.utilcode.util.StringUtils;
 
 public class EssayExerciseActivity extends BaseActivity {
@@ -503,7 +503,7 @@ public class EssayExerciseActivity extends BaseActivity {
         // material page when they pass.
         if (smartpenAnswered) {
             showEditMode();
-        } else if (xg.a(solution.getMaterials())) {
+        } else if (CollectionUtils2.isEmpty(solution.getMaterials())) {
             showQuestionMode();
         } else {
             showMaterialMode();
@@ -647,7 +647,7 @@ public class EssayExerciseActivity extends BaseActivity {
 
     protected void showMaterials(PaperSolution solution) {
         essayMaterialPage.setSolution(solution);
-        if (xg.a(solution.getMaterials())) {
+        if (CollectionUtils2.isEmpty(solution.getMaterials())) {
             essayMaterialPage.setVisibility(View.GONE);
             materialView.setVisibility(View.GONE);
         }
@@ -732,7 +732,7 @@ public class EssayExerciseActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             String result = data.getStringExtra("recognition_result");
-            if (!xg.a(result)) {
+            if (!CollectionUtils2.isEmpty(result)) {
                 essayAnswerEditPage.insertText(result);
                 essayAnswerEditPage.startCameraTipsCountdown();
             }
@@ -1371,16 +1371,16 @@ public class EssayExerciseActivity extends BaseActivity {
      * fails. Otherwise it returns that accessory's word count, read as a WritingAccessory.
      */
     private int getWordCount2() {
-        if (xg.a(questions)) {
+        if (CollectionUtils2.isEmpty(questions)) {
             return Integer.MAX_VALUE;
         }
-        if (xg.a(questions.get(currentIndex))) {
+        if (CollectionUtils2.isEmpty(questions.get(currentIndex))) {
             return Integer.MAX_VALUE;
         }
-        if (xg.a(questions.get(currentIndex).getAccessories())) {
+        if (CollectionUtils2.isEmpty(questions.get(currentIndex).getAccessories())) {
             return Integer.MAX_VALUE;
         }
-        if (xg.a(questions.get(currentIndex).getAccessories().get(0))) {
+        if (CollectionUtils2.isEmpty(questions.get(currentIndex).getAccessories().get(0))) {
             return Integer.MAX_VALUE;
         }
         return ((WritingAccessory) questions.get(currentIndex).getAccessories().get(0)).getWordCount();
@@ -1428,7 +1428,7 @@ public class EssayExerciseActivity extends BaseActivity {
         if (questionId > 0) {
             return questionId;
         }
-        if (xg.b(questions)) {
+        if (CollectionUtils2.isNotEmpty(questions)) {
             return questions.get(currentIndex).id;
         }
         return 0;
@@ -1449,7 +1449,7 @@ public class EssayExerciseActivity extends BaseActivity {
         String answerText = getAnswerText(currentIndex);
         long questionId = 0;
         // Falls back to question id 0 when currentIndex is outside questions.
-        if (xg.b(questions) && currentIndex < questions.size() && questions.get(currentIndex) != null) {
+        if (CollectionUtils2.isNotEmpty(questions) && currentIndex < questions.size() && questions.get(currentIndex) != null) {
             questionId = questions.get(currentIndex).getId();
         }
         essayAnswerEditPage.showQuestion(questionId, currentIndex, answerText, getWordCount2());

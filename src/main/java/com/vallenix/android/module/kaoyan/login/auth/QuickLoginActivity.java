@@ -30,7 +30,7 @@ import unnamed.ViewBinder;
 import unnamed.fo;
 import unnamed.md;
 import unnamed.mm;
-import unnamed.xg;
+import unnamed.CollectionUtils2;
 import unnamed.xp;
 
 /**
@@ -78,8 +78,8 @@ public class QuickLoginActivity extends BaseAuthActivity {
         ApiObserverNew<BaseRsp<User>> observer = new ApiObserverNew<BaseRsp<User>>() {
             @Override
             public void onData(BaseRsp<User> data) {
-                // When xg.a accepts the data, the page falls back the same way as on error.
-                if (xg.a(data.getData())) {
+                // When the data is empty, the page falls back the same way as on error.
+                if (CollectionUtils2.isEmpty(data.getData())) {
                     closePage();
                     return;
                 }
