@@ -36,6 +36,13 @@ public class LectureSearchDataSource extends PagingViewModel<Goods.ContentLectur
 	}
 
 	/**
+	 * Drops the keyword: the list is reset and no search is sent.
+	 */
+	public void clearKeyword() {
+		setKeyword(null);
+	}
+
+	/**
 	 * A province change re-runs the search only when the id actually differs.
 	 */
 	public void setProvinceId(int provinceId) {

@@ -134,7 +134,7 @@ public class JPBTasksFragment extends FbFragment {
         // Pull-to-refresh is off; reloads come only from the header cursor or from clearing the
         // cache.
         ptrFrameLayout.setEnabled(false);
-        taskController.getPageLiveData().a(this, result -> updateScrollFlags(result));
+        taskController.getResults().observe(this, result -> updateScrollFlags(result));
         taskController.getNoMoreDataLiveData().observe(this, noMoreData -> updateFilterVisibility(statistics, noMoreData));
         // The header callback restarts paging from the chosen day set and task.
         tasksHeaderView.bind(lectureId, statistics.getTaskType(), statistics.getTaskData(),

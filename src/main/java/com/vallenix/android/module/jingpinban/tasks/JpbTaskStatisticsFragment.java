@@ -98,7 +98,7 @@ public class JpbTaskStatisticsFragment extends FbFragment {
         JpbTaskStatisticsFragment.this.adapter.bindData(this, taskController, adapter, true);
         ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setEnabled(false);
-        taskController.getPageLiveData().a(this, result -> updateScrollFlags(result));
+        taskController.getResults().observe(this, result -> updateScrollFlags(result));
         // The filter stays hidden while hasMore is true. The event is logged on every emission of
         // false.
         taskController.getHasMoreState().observe(this, hasMore -> updateFilterVisibility(statistics, hasMore));
@@ -132,9 +132,9 @@ public class JpbTaskStatisticsFragment extends FbFragment {
      * cursor, then reload.
      */
     private static void reloadTasks(DailyTaskPager pager, int cursorDaySetCode, long cursorTaskId) {
-        pager.reset();
+        pager.retry();
         pager.setCursor(cursorDaySetCode, cursorTaskId);
-        pager.reload();
+        pager.refresh();
     }
 
     private void onBackClick(View view) {

@@ -168,11 +168,11 @@ public class LeadStudyHomeActivity extends BaseActivity {
         binding.pullRefreshContainer.setEnabled(false);
 
         // view model 监听
-        viewModel.getHeadImg2().observe(this, this::loadHeaderImage);
+        viewModel.getHeadImg().observe(this, this::loadHeaderImage);
 
-        viewModel.getMyCamps2().observe(this, this::showCamps);
+        viewModel.getMyCamps().observe(this, this::showCamps);
 
-        viewModel.getLabels2().observe(this, this::showGuides);
+        viewModel.getLabels().observe(this, this::showGuides);
 
         // Each change of the selected label also refreshes the paged camp list.
         viewModel.getSelectedLabelId().observe(this, this::refreshGuideItem);
@@ -261,9 +261,9 @@ public class LeadStudyHomeActivity extends BaseActivity {
         super.onDestroy();
 
         // Drops the observers that initContent registered for these four values.
-        viewModel.getHeadImg2().removeObservers(this);
-        viewModel.getMyCamps2().removeObservers(this);
+        viewModel.getHeadImg().removeObservers(this);
+        viewModel.getMyCamps().removeObservers(this);
         viewModel.getSelectedLabelId().removeObservers(this);
-        viewModel.getLabels2().removeObservers(this);
+        viewModel.getLabels().removeObservers(this);
     }
 }

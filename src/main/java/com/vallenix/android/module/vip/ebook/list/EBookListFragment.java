@@ -104,7 +104,7 @@ public class EBookListFragment extends FbFragment {
         // The loader is bound to the list before the first load starts.
         gridConfigurator.bindData(this, loader, adapter, false);
 
-        loader.loadInitial();
+        loader.refresh();
 
         toKnowVip.setOnClickListener(this::onKnowVipClick);
     }

@@ -311,7 +311,7 @@ public class MyBagActivity extends BaseActivity {
       adapter =  new MyBagBoughtAdapter(task::setAutoRefresh);
       listHelper.bindData(this, task, adapter, false);
       // The purchased tab logs its own event after the first page is requested.
-      task.loadFirstPage();
+      task.refresh();
       EventTracker.logEvent(40011614L, new Object[0]);
     }
 
@@ -346,7 +346,7 @@ public class MyBagActivity extends BaseActivity {
       // Same wiring as the purchased tab, but it calls requestFavoriteBag and logs no event.
       adapter =  new MyBagFavoriteAdapter(task::setAutoRefresh);
       listHelper.bindData(this, task, adapter, false);
-      task.loadFirstPage();
+      task.refresh();
     }
 
     private LoadListController<EBookItemBean, Long, RecyclerView.ViewHolder> listHelper = new LoadListController<EBookItemBean, Long, RecyclerView.ViewHolder>() {
