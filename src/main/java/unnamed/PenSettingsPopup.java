@@ -47,7 +47,7 @@ public class PenSettingsPopup extends PopupWindow {
         for (Pen.PenColor color : penColors) {
             PenColorItemView itemView = new PenColorItemView(context);
             colorContainer.addView(itemView, size, size);
-            itemView.bindOption(color, false);
+            itemView.setOptionSelected(color, false);
             colorGroup.addOption(itemView);
             // Pre-selects the option matching the pen. If the pen's value is not one of the three
             // listed, nothing is selected.

@@ -67,7 +67,7 @@ public class EssayMiniJamExerciseActivity extends EssayExerciseActivity {
         // The flag is set before the exercise check, so a missing exercise or sheet still blocks
         // any later start.
         timerStarted = true;
-        Exercise exercise = exerciseViewModel.getExercise().getValue();
+        Exercise exercise = exerciseViewModel.getExerciseLiveData().getValue();
         if (exercise == null || exercise.getSheet() == null) {
             return;
         }
