@@ -99,7 +99,7 @@ public class SaleGuideViewModel extends BaseViewModel2 {
             SaleCenterApi.createApi().getSaleContents(saleGuide.getSaleCenter().getId()).subscribe(
                     new RspObserver<List<SaleContent>>() {
                         @Override
-                        public void handleContents(List<SaleContent> contentList) {
+                        public void onRspSuccess(List<SaleContent> contentList) {
                             if (CollectionUtils2.isEmpty(contentList)) {
                                 ToastUtils.showShort("商品数据不存在");
                                 return;

@@ -72,7 +72,7 @@ public class VIPLectureProgressActivity extends BaseActivity {
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new RspObserver<VIPLectureProgress>() {
                     @Override
-                    public void onProgressLoaded(VIPLectureProgress progress) {
+                    public void onRspSuccess(VIPLectureProgress progress) {
                         showProgress(progress);
                     }
                 });
