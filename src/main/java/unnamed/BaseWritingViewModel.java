@@ -191,7 +191,7 @@ public abstract class BaseWritingViewModel extends ViewModel {
     /**
      * Does nothing without a loaded exercise. Unlike sync, submit is not retried.
      */
-    public void submitExercise3(SubmitCallback callback) {
+    public void submit(SubmitCallback callback) {
         Exercise exercise = exerciseLiveData.getValue();
         if (exercise == null) {
             return;

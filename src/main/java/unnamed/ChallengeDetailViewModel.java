@@ -45,7 +45,7 @@ public class ChallengeDetailViewModel extends BaseViewModel2 {
         Disposable disposable = JPBKeApi.getApi().getChallengeDetail(primeChallengeId)
                 .map(BaseRsp::getDataWhenSuccess)
                 .subscribeOn(IoScheduler.io())
-                .subscribe(this::applyDetail, errorSubject::a);
+                .subscribe(this::applyDetail, errorSubject::postValue);
         disposables.add(disposable);
     }
 

@@ -49,14 +49,14 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
                 .subscribe(new ApiObserverNew<List<Conversation>>() {
                     @Override
                     public void onData(List<Conversation> conversationList) {
-                        conversations.a(conversationList);
+                        conversations.postValue(conversationList);
                         logConversationPeers(conversationList);
                     }
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         // Any failure publishes an empty list instead of keeping the previous one.
-                        conversations.a(new ArrayList<>());
+                        conversations.postValue(new ArrayList<>());
                         ImLogger.logConversationListFailure(e.getMessage());
                     }
                 });

@@ -60,7 +60,7 @@ public class CourseGoodsPagingSource extends PagingViewModel<Goods, Integer> {
         if (key == null || key == 0) {
             Pair<Integer, Integer> ksb = CourseBannerHolder.getNavParams();
             CourseNavRequest navRequest = new CourseNavRequest(source, ksb.first, ksb.second);
-            navData.a(navRequest.syncCall((ClassRegistry) null));
+            navData.postValue(navRequest.syncCall((ClassRegistry) null));
         }
         GoodsRequest goodsRequest =
                 new GoodsRequest(source, category.getId(), key, limit, location != null ? location.getId() : 0);

@@ -65,7 +65,7 @@ public class EpisodeEnterViewModel extends BaseViewModel2 {
                         TicketUtils.initTicket(ticket);
                         ServerConfig serverConfig = (ServerConfig) data.get(ServerConfig.class.getSimpleName());
                         ticket.setServer(serverConfig);
-                        ticketLiveData.a(ticket);
+                        ticketLiveData.postValue(ticket);
                     }
 
                     @Override
@@ -83,7 +83,7 @@ public class EpisodeEnterViewModel extends BaseViewModel2 {
                         // Both values are set to null so observers can treat null as a failed
                         // entry.
                         episodeLiveData.postValue(null);
-                        ticketLiveData.a(null);
+                        ticketLiveData.postValue(null);
                     }
                 });
     }

@@ -66,11 +66,11 @@ public class EpisodeMetaEnterViewModel extends BaseViewModel2 {
                         Episode episode = (Episode) data.get(Episode.class.getSimpleName());
                         episodeLiveData.postValue(episode);
                         EpisodeMeta episodeMeta = (EpisodeMeta) data.get(EpisodeMeta.class.getSimpleName());
-                        metaLiveData.a(episodeMeta);
+                        metaLiveData.postValue(episodeMeta);
                         // The ticket comes from TicketUtils by episode id, not from a request, so
                         // it is not part of the zip.
                         Ticket ticket = TicketUtils.getTicket(episodeId);
-                        ticketLiveData.a(ticket);
+                        ticketLiveData.postValue(ticket);
                     }
 
                     @Override
@@ -87,7 +87,7 @@ public class EpisodeMetaEnterViewModel extends BaseViewModel2 {
                         }
                         // Episode and ticket are set to null to signal the failure.
                         episodeLiveData.postValue(null);
-                        ticketLiveData.a(null);
+                        ticketLiveData.postValue(null);
                     }
                 });
     }

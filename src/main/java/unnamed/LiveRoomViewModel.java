@@ -73,7 +73,7 @@ public class LiveRoomViewModel extends BaseViewModel2 {
                 .subscribe(new ApiObserverNew<MixQuestionWrapper>() {
                     @Override
                     public void onData(MixQuestionWrapper mixQuestionWrapper) {
-                        questionWrapperData.a(mixQuestionWrapper);
+                        questionWrapperData.postValue(mixQuestionWrapper);
                     }
 
                     @Override
@@ -81,7 +81,7 @@ public class LiveRoomViewModel extends BaseViewModel2 {
                         super.handleError(e);
                         // A null wrapper tells observers the load failed, as opposed to not having
                         // finished yet.
-                        questionWrapperData.a(null);
+                        questionWrapperData.postValue(null);
                     }
                 });
     }

@@ -24,7 +24,7 @@ public class MaterialViewModel extends BaseViewModel2 {
                     @Override
                     public void onData(List<Material> data) {
                         if (CollectionUtils2.isNotEmpty(data)) {
-                            materialLiveData.a(data.get(0));
+                            materialLiveData.postValue(data.get(0));
                         }
                     }
 

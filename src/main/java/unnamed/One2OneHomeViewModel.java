@@ -42,8 +42,8 @@ public class One2OneHomeViewModel extends BaseViewModel2 {
 
                     public void onNullableData(Pair<TotalQuota, List<ReservationSummary>> pair) {
                         super.onNext(pair);
-                        quotaData.a(pair.first);
-                        reservationsData.a(pair.second);
+                        quotaData.postValue(pair.first);
+                        reservationsData.postValue(pair.second);
                     }
 
                     @Override

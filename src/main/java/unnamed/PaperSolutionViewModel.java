@@ -11,7 +11,7 @@ public abstract class PaperSolutionViewModel extends ViewModel {
      * Loads lazily. loadSolutions runs on every call while no value has been set.
      */
     public MutableLiveData<PaperSolution> getSolutions() {
-        if (solutions.a() == null) {
+        if (solutions.getValue() == null) {
             loadSolutions();
         }
         return solutions;

@@ -54,7 +54,7 @@ public class RoomViewModel2 extends ViewModel {
                 if (largeScreenInfoBizAttr != null) {
                     LargeScreenInfo largeScreenInfo = JsonUtils3.fromJson(largeScreenInfoBizAttr.getValue(), LargeScreenInfo.class);
                     largeScreenInfo.setLapsedTime(largeScreenInfoBizAttr.getLapsedTime());
-                    largeScreenInfoLiveData.a(largeScreenInfo);
+                    largeScreenInfoLiveData.postValue(largeScreenInfo);
                 }
             }
 
@@ -141,16 +141,16 @@ public class RoomViewModel2 extends ViewModel {
                     RoomStage roomStage = JsonUtils3.fromJson(info.getValue(), RoomStage.class);
                     roomStage.setLapsedTime(info.getLapsedTime());
                     roomStageLiveData.postValue(roomStage);
-                    LargeScreenInfo largeScreenInfo = largeScreenInfoLiveData.a();
+                    LargeScreenInfo largeScreenInfo = largeScreenInfoLiveData.getValue();
                     if (largeScreenInfo != null) {
                         largeScreenInfo.setLapsedTime(0);
                         largeScreenInfo.setTotalDuration(0);
-                        largeScreenInfoLiveData.a(largeScreenInfo);
+                        largeScreenInfoLiveData.postValue(largeScreenInfo);
                     }
                 } else if (StringUtils2.equals(info.getKey(), "largeScreenInfo")) {
                     LargeScreenInfo largeScreenInfo = JsonUtils3.fromJson(info.getValue(), LargeScreenInfo.class);
                     largeScreenInfo.setLapsedTime(info.getLapsedTime());
-                    largeScreenInfoLiveData.a(largeScreenInfo);
+                    largeScreenInfoLiveData.postValue(largeScreenInfo);
                 }
             }
         });

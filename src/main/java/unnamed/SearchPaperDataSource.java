@@ -64,7 +64,7 @@ public class SearchPaperDataSource extends PagingViewModel<SearchPaperItem, Inte
                     public void onData(BaseRsp<PaperResponse> data) {
                         // The items are delivered first, then the total count is posted.
                         callback.onSuccess(data.getData().getItems());
-                        totalCountLiveData.a(data.getData().getTotalCount());
+                        totalCountLiveData.postValue(data.getData().getTotalCount());
                     }
 
                     @Override

@@ -88,7 +88,7 @@ public class SearchQuestionLoader extends PagingViewModel {
                                     callback.onSuccess(new ArrayList<SearchQuestionItem>());
                                 } else {
                                     callback.onSuccess(rsp.getData().getItems());
-                                    totalCount.a(rsp.getData().getTotalCount());
+                                    totalCount.postValue(rsp.getData().getTotalCount());
                                 }
                             }
 

@@ -326,7 +326,7 @@ public class EssayExerciseActivity extends BaseActivity {
         SmartpenWritingViewModel.SmartpenWritingViewModelFactory factory =
                 new SmartpenWritingViewModel.SmartpenWritingViewModelFactory(tiCourse);
         exerciseViewModel = ViewModelProviders.of(this, factory).get(SmartpenWritingViewModel.class);
-        exerciseViewModel.getExerciseLiveData().a(this, this::onExerciseLoaded);
+        exerciseViewModel.getExerciseLiveData().observe(this, this::onExerciseLoaded);
     }
 
     private void onExerciseLoaded(Exercise exercise) {
@@ -381,8 +381,8 @@ public class EssayExerciseActivity extends BaseActivity {
 
                             // The exercise and solution are posted before onExerciseReady because
                             // that method and its callees read both back from the view model.
-                            exerciseViewModel.getExerciseLiveData().b(exercise);
-                            exerciseViewModel.getSolutionLiveData().b(solution);
+                            exerciseViewModel.getExerciseLiveData().setValue(exercise);
+                            exerciseViewModel.getSolutionLiveData().setValue(solution);
                             onExerciseReady(exercise, solution);
                         }
                     }
@@ -688,7 +688,7 @@ public class EssayExerciseActivity extends BaseActivity {
 
         try {
             Map<String, String> params = new HashMap<>();
-            params.put("exerciseId", String.valueOf(exerciseViewModel.getExerciseLiveData().a().getId()));
+            params.put("exerciseId", String.valueOf(exerciseViewModel.getExerciseLiveData().getValue().getId()));
             params.put("questionId", String.valueOf(questions.get(currentIndex).getId()));
             params.put("isSubmitted", String.valueOf(submitted));
             RemoteLogger.getInstance().log("shenlun", params, "onPause");
@@ -708,8 +708,8 @@ public class EssayExerciseActivity extends BaseActivity {
     public void finishWithResult(int resultCode, int realCode) {
         Intent data = new Intent();
         BaseWritingViewModel viewModel = getSession();
-        if (viewModel != null && viewModel.getExerciseLiveData().a() != null) {
-            data.putExtra("exercise_id", (long) viewModel.getExerciseLiveData().a().getId());
+        if (viewModel != null && viewModel.getExerciseLiveData().getValue() != null) {
+            data.putExtra("exercise_id", (long) viewModel.getExerciseLiveData().getValue().getId());
             data.putExtra("paper_id", paperId);
             data.putExtra("question_id", questionId);
             data.putExtra("sheet_id", sheetId);
@@ -765,7 +765,7 @@ public class EssayExerciseActivity extends BaseActivity {
             public void onSaveDraft() {
                 try {
                     Map<String, String> params = new HashMap<>();
-                    params.put("exerciseId", String.valueOf(exerciseViewModel.getExerciseLiveData().a().getId()));
+                    params.put("exerciseId", String.valueOf(exerciseViewModel.getExerciseLiveData().getValue().getId()));
                     params.put("questionId", String.valueOf(questions.get(currentIndex).getId()));
                     RemoteLogger.getInstance().log("shenlun", params, "onSaveAnswerClick");
                 } catch (Exception e) {
@@ -839,7 +839,7 @@ public class EssayExerciseActivity extends BaseActivity {
         if (exerciseViewModel == null || exerciseViewModel.getExerciseLiveData() == null) {
             return;
         }
-        Sheet sheet = exerciseViewModel.getExerciseLiveData().a().getSheet();
+        Sheet sheet = exerciseViewModel.getExerciseLiveData().getValue().getSheet();
         if (sheet == null || !ExerciseTypeUtils.isSegment(sheet.getType())) {
             return;
         }
@@ -853,7 +853,7 @@ public class EssayExerciseActivity extends BaseActivity {
         if (exerciseViewModel == null || exerciseViewModel.getExerciseLiveData() == null) {
             return;
         }
-        Sheet sheet = exerciseViewModel.getExerciseLiveData().a().getSheet();
+        Sheet sheet = exerciseViewModel.getExerciseLiveData().getValue().getSheet();
         if (sheet == null || !ExerciseTypeUtils.isSegment(sheet.getType())) {
             return;
         }
@@ -936,7 +936,7 @@ public class EssayExerciseActivity extends BaseActivity {
      */
     protected void openReport() {
         String url = String.format("/%s/report", tiCourse);
-        Exercise exercise = exerciseViewModel.getExerciseLiveData().a();
+        Exercise exercise = exerciseViewModel.getExerciseLiveData().getValue();
         Sheet sheet = exercise.getSheet();
         if (sheet != null && sheet.getType() == 25) {
             url = "/shenlun/report/minimkds";
@@ -1005,12 +1005,12 @@ public class EssayExerciseActivity extends BaseActivity {
 
         try {
             Map<String, String> params = new HashMap<>();
-            params.put("exerciseId", String.valueOf(exerciseViewModel.getExerciseLiveData().a().getId()));
+            params.put("exerciseId", String.valueOf(exerciseViewModel.getExerciseLiveData().getValue().getId()));
             RemoteLogger.getInstance().log("shenlun", params, "onSubmitClick");
         } catch (Exception e) {
         }
 
-        Exercise exercise = getSession().getExerciseLiveData().a();
+        Exercise exercise = getSession().getExerciseLiveData().getValue();
         if (exercise == null) {
             return;
         }
@@ -1131,7 +1131,7 @@ public class EssayExerciseActivity extends BaseActivity {
         });
         EventTracker.logEvent(10020503L, "类型", getStatisticsType());
         if (getSession() != null && getSession().getExerciseLiveData() != null) {
-            QuestionAnalytics.reportFinishExerciseWithAnswers(getSession().getExerciseLiveData().a());
+            QuestionAnalytics.reportFinishExerciseWithAnswers(getSession().getExerciseLiveData().getValue());
         }
     }
 
@@ -1229,7 +1229,7 @@ public class EssayExerciseActivity extends BaseActivity {
         if (EditMode.SMARTPEN == editMode) {
             isSmartpenAnswer = true;
         } else if (EditMode.IDLE == editMode) {
-            UserAnswer userAnswer = exerciseViewModel.getExerciseLiveData().a().getUserAnswer(getCurrentQuestionId());
+            UserAnswer userAnswer = exerciseViewModel.getExerciseLiveData().getValue().getUserAnswer(getCurrentQuestionId());
             if (userAnswer != null && userAnswer.answer != null && userAnswer.answer instanceof WritingAnswer) {
                 isSmartpenAnswer = ((WritingAnswer) userAnswer.answer).isSmartpenAnswer();
             }
@@ -1358,11 +1358,11 @@ public class EssayExerciseActivity extends BaseActivity {
         if (exerciseViewModel == null) {
             return false;
         }
-        if (exerciseViewModel.getExerciseLiveData().a() == null) {
+        if (exerciseViewModel.getExerciseLiveData().getValue() == null) {
             return false;
         }
 
-        Exercise exercise = exerciseViewModel.getExerciseLiveData().a();
+        Exercise exercise = exerciseViewModel.getExerciseLiveData().getValue();
         return exercise.sheet != null && exercise.sheet.features != null && exercise.sheet.features.isSupportSmartPen();
     }
 
@@ -1512,7 +1512,7 @@ public class EssayExerciseActivity extends BaseActivity {
 
     protected void refreshQuestions() {
         answerTexts = collectAnswerTexts();
-        essayQuestionPage.showExercise(tiCourse, exerciseViewModel.getExerciseLiveData().a());
+        essayQuestionPage.showExercise(tiCourse, exerciseViewModel.getExerciseLiveData().getValue());
         restoreTimer(currentIndex);
     }
 
@@ -1533,15 +1533,15 @@ public class EssayExerciseActivity extends BaseActivity {
      */
     protected UserAnswer getUserAnswer2(int index) {
         UserAnswer answer;
-        if (getSession().getExerciseLiveData().a() == null
-                || getSession().getExerciseLiveData().a().getUserAnswers() == null
+        if (getSession().getExerciseLiveData().getValue() == null
+                || getSession().getExerciseLiveData().getValue().getUserAnswers() == null
                 || CollectionUtils.isEmpty((Collection) questions)
                 ) {
             return null;
         }
 
         long questionId = questions.get(index).getId();
-        answer = getSession().getExerciseLiveData().a().getUserAnswers().get(questionId);
+        answer = getSession().getExerciseLiveData().getValue().getUserAnswers().get(questionId);
 
         return answer;
     }
@@ -1676,7 +1676,7 @@ public class EssayExerciseActivity extends BaseActivity {
                         } else {
                             long questionId = 0;
                             try {
-                                questionId = exerciseViewModel.getExerciseLiveData().a().getSheet().getQuestionIds()[0];
+                                questionId = exerciseViewModel.getExerciseLiveData().getValue().getSheet().getQuestionIds()[0];
                             } catch (NullPointerException ignore) {
                             }
 
@@ -1725,19 +1725,19 @@ public class EssayExerciseActivity extends BaseActivity {
 
         if (exerciseViewModel == null
                 || exerciseViewModel.getExerciseLiveData() == null
-                || exerciseViewModel.getExerciseLiveData().a() == null
-                || exerciseViewModel.getSolutionLiveData().a() == null) {
+                || exerciseViewModel.getExerciseLiveData().getValue() == null
+                || exerciseViewModel.getSolutionLiveData().getValue() == null) {
             return;
         }
 
-        String name = exerciseViewModel.getExerciseLiveData().a().getSheet().getName();
+        String name = exerciseViewModel.getExerciseLiveData().getValue().getSheet().getName();
         if (StringUtils.isEmpty((CharSequence) name)) {
-            name = exerciseViewModel.getSolutionLiveData().a().getName();
+            name = exerciseViewModel.getSolutionLiveData().getValue().getName();
         }
         if (paperId > 0) {
             PdfDownloader.download(this, PdfInfo.PaperPdfInfo.createPaperQuestionInfo(tiCourse, paperId, name));
         } else {
-            PdfDownloader.download(this, PdfInfo.ExercisePdfInfo.createExerciseQuestionInfo(tiCourse, exerciseViewModel.getExerciseLiveData().a().getId(), name));
+            PdfDownloader.download(this, PdfInfo.ExercisePdfInfo.createExerciseQuestionInfo(tiCourse, exerciseViewModel.getExerciseLiveData().getValue().getId(), name));
         }
     }
 
@@ -1746,11 +1746,11 @@ public class EssayExerciseActivity extends BaseActivity {
      * builds.
      */
     protected void clearScratches() {
-        if (getSession() == null || getSession().getExerciseLiveData() == null || getSession().getExerciseLiveData().a() == null) {
+        if (getSession() == null || getSession().getExerciseLiveData() == null || getSession().getExerciseLiveData().getValue() == null) {
             return;
         }
 
-        long exerciseId = getSession().getExerciseLiveData().a().getId();
+        long exerciseId = getSession().getExerciseLiveData().getValue().getId();
         for (ShenlunQuestion question : questions) {
             ScratchFragment.ScratchStore.getInstance().remove(buildScratchKey(exerciseId, question.getId()));
         }
@@ -1766,7 +1766,7 @@ public class EssayExerciseActivity extends BaseActivity {
     protected void openScratch() {
         long exerciseId = 0;
         if (exerciseViewModel != null && exerciseViewModel.getExerciseLiveData() != null) {
-            exerciseId = exerciseViewModel.getExerciseLiveData().a().getId();
+            exerciseId = exerciseViewModel.getExerciseLiveData().getValue().getId();
         }
         long questionId = questions.get(currentIndex).getId();
 
@@ -1784,7 +1784,7 @@ public class EssayExerciseActivity extends BaseActivity {
         }
         timerStarted = true;
         if (ExerciseTypeUtils.isCountdown(getSheetType())) {
-            Exercise exercise = exerciseViewModel.getExerciseLiveData().a();
+            Exercise exercise = exerciseViewModel.getExerciseLiveData().getValue();
             if (exercise == null || exercise.getSheet() == null) {
                 return;
             }
@@ -1801,7 +1801,7 @@ public class EssayExerciseActivity extends BaseActivity {
                 public void onFinish() {
                     try {
                         Map<String, String> params = new HashMap<>();
-                        params.put("exerciseId", String.valueOf(exerciseViewModel.getExerciseLiveData().a().getId()));
+                        params.put("exerciseId", String.valueOf(exerciseViewModel.getExerciseLiveData().getValue().getId()));
                         params.put("questionId", String.valueOf(questions.get(currentIndex).getId()));
                         params.put("isSubmitted", String.valueOf(submitted));
                         RemoteLogger.getInstance().log("shenlun", params, "Timer onFinish");
@@ -1887,11 +1887,11 @@ public class EssayExerciseActivity extends BaseActivity {
         }
         if (exerciseViewModel == null ||
                 exerciseViewModel.getExerciseLiveData() == null ||
-                exerciseViewModel.getExerciseLiveData().a() == null ||
-                exerciseViewModel.getExerciseLiveData().a().getSheet() == null) {
+                exerciseViewModel.getExerciseLiveData().getValue() == null ||
+                exerciseViewModel.getExerciseLiveData().getValue().getSheet() == null) {
             return 0;
         }
-        return exerciseViewModel.getExerciseLiveData().a().getSheet().getType();
+        return exerciseViewModel.getExerciseLiveData().getValue().getSheet().getType();
     }
 
     public String getStatisticsType() {
