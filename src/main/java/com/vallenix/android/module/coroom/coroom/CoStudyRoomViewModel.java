@@ -118,7 +118,7 @@ public class CoStudyRoomViewModel extends AndroidViewModel {
                     @Override
                     public void onData(Ticket ticket) {
                         CoStudyRoomViewModel.this.ticket = ticket;
-                        CoStudyRoomViewModel.this.ticketLiveData.a(ticket);
+                        CoStudyRoomViewModel.this.ticketLiveData.postValue(ticket);
                     }
 
                     @Override

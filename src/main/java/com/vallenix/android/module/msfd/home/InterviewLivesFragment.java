@@ -56,7 +56,7 @@ public class InterviewLivesFragment extends FbFragment {
         InterviewInfo interviewInfo = ViewModelProviders.of(getActivity(),
                 new InterviewInfoViewModel.InterviewInfoViewModelFactory()).get(InterviewInfoViewModel.class)
                 .getInterviewInfoLiveData()
-                .a();
+                .getValue();
         // && binds tighter than ||. The empty view shows when the info is null, or when both lists
         // are empty. One non-empty list is enough to show the list.
         if (interviewInfo == null ||

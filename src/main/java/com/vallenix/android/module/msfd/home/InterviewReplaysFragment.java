@@ -75,7 +75,7 @@ public class InterviewReplaysFragment extends FbFragment {
         ListSpacingHelper.addSpacing(recyclerView);
         ViewModelProviders.of(getActivity(), new InterviewInfoViewModel.InterviewInfoViewModelFactory()).get(InterviewInfoViewModel.class)
                 .getInterviewInfoLiveData()
-                .a(this, this::loadReplays);
+                .observe(this, this::loadReplays);
     }
 
     /**

@@ -79,7 +79,7 @@ public class ObjectiveManualReportFragment extends FbFragment {
 
         // The list is read once, with no observer. If it is null or empty at this point, the page
         // stays blank, because nothing rebinds later.
-        List<AnalysisReportHome> analysisReports = viewModel.getReportHome().a();
+        List<AnalysisReportHome> analysisReports = viewModel.getReportHome().getValue();
         if (analysisReports == null || analysisReports.size() == 0) {
             return;
         }

@@ -52,7 +52,7 @@ public class QuestHomeActivity extends BaseActivity {
         WindowUtils.setWindowColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.adjustWindow(getWindow());
 
-        stateLiveData.a(this, this::bindState);
+        stateLiveData.observe(this, this::bindState);
 
         observeState(stateLiveData);
 
@@ -63,7 +63,7 @@ public class QuestHomeActivity extends BaseActivity {
 
     // Reports the first usable state once, then stops observing.
     private void observeState(MutableLiveData<QuestState> stateLiveData) {
-        stateLiveData.a(this, new Observer<QuestState>() {
+        stateLiveData.observe(this, new Observer<QuestState>() {
             @Override
             public void onChanged(QuestState state) {
                 syncState(state);
@@ -86,7 +86,7 @@ public class QuestHomeActivity extends BaseActivity {
                         "notify_open", openStatus,
                         "in_pk_time", inPkTime ? "是" : "否"});
 
-                stateLiveData.b(this);
+                stateLiveData.removeObserver(this);
             }
         });
     }
@@ -108,12 +108,12 @@ public class QuestHomeActivity extends BaseActivity {
             return;
         }
 
-        if (stateLiveData.a() == null) {
+        if (stateLiveData.getValue() == null) {
             super.onBackPressed();
             return;
         }
         boolean shouldPopup = QuestDialogs.showStartNotifyDialog(this, dialogManager,
-                stateLiveData.a(), false, this::onBackStateAccepted);
+                stateLiveData.getValue(), false, this::onBackStateAccepted);
         // The activity closes only when the start-notify dialog reports that it was not shown.
         // Otherwise the dialog takes over the back press.
         if (!shouldPopup) {
@@ -149,7 +149,7 @@ public class QuestHomeActivity extends BaseActivity {
                 .subscribe(new ApiObserver<QuestState>(this) {
                     @Override
                     public void onData(QuestState state) {
-                        stateLiveData.a(state);
+                        stateLiveData.postValue(state);
                     }
                 });
     }

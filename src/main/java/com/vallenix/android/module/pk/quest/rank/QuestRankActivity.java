@@ -125,7 +125,7 @@ public class QuestRankActivity extends BaseActivity {
             RecyclerView recyclerView = (RecyclerView) viewHelper.getView(R.id.recycler_view);
             recyclerView.addItemDecoration(new OffsetItemDecoration(getActivity()));
 
-            rankData.a(this, this);
+            rankData.observe(this, this);
             loadRank(rankData);
         }
 
@@ -143,7 +143,7 @@ public class QuestRankActivity extends BaseActivity {
                                  // close loading
                                  getFbActivity().getDialogManager().dismissLoading();
                              }
-                             rankData.a(questRank);
+                             rankData.postValue(questRank);
                          }
 
                          @Override

@@ -82,7 +82,7 @@ public class AddressViewRender implements LifecycleObserver {
      * a user's pick.
      */
     private void showAddress(Address address) {
-        addressLiveData.a(address);
+        addressLiveData.postValue(address);
         if (view != null) {
             view.bindAddress(address);
         }
@@ -95,14 +95,14 @@ public class AddressViewRender implements LifecycleObserver {
     }
 
     public Address getAddress() {
-        return addressLiveData.a();
+        return addressLiveData.getValue();
     }
 
     /**
      * Checks only that an address is present, and shows a toast when none is.
      */
     public boolean validateAddress() {
-        boolean validate = addressLiveData.a() != null;
+        boolean validate = addressLiveData.getValue() != null;
         if (!validate) {
             ToastUtils.showShort("请填写地址信息");
         }

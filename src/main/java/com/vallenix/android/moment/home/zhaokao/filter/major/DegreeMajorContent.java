@@ -78,7 +78,7 @@ public class DegreeMajorContent extends FbLinearLayout {
         // Majors are loaded by degree id, so page 1 needs a degree. Without one, the user gets a
         // toast and is sent back to page 0.
         if (position == 1) {
-          ArticleTag selectedDegree = filterViewModel.getSelectedTagData().a();
+          ArticleTag selectedDegree = filterViewModel.getSelectedTagData().getValue();
           if (selectedDegree == null) {
             ToastUtils.showShort("请先选择学历");
             // Posted so that the switch back to page 0 runs after the current page change has
@@ -121,11 +121,11 @@ public class DegreeMajorContent extends FbLinearLayout {
   }
 
   public ArticleTag getSelectedDegree() {
-    return filterViewModel.getSelectedTagData().a();
+    return filterViewModel.getSelectedTagData().getValue();
   }
 
   public List<ArticleTag> getSelectedMajor() {
-    return filterViewModel.getTagListData().a();
+    return filterViewModel.getTagListData().getValue();
   }
 
   /**

@@ -146,8 +146,8 @@ public class MajorContent extends FbLinearLayout {
       return;
     }
     listenerAttached = true;
-    viewModel.getTagListData().a(activity);
-    viewModel.getTagListData().a(activity, tags -> onTagsChanged(tags));
+    viewModel.getTagListData().removeObservers(activity);
+    viewModel.getTagListData().observe(activity, tags -> onTagsChanged(tags));
     searchGroup.setSelectionListener(new SelectableGroup.SelectionListener<ArticleTag>() {
       @Override
       public void onSelected(ArticleTag tag, List<ArticleTag> list) {
@@ -243,7 +243,7 @@ public class MajorContent extends FbLinearLayout {
   private void onSelectedViewClicked(MajorSelectedView view, ArticleTag majorSelected) {
     int index = (Integer) view.getTag();
     truncateGroups(index);
-    List<ArticleTag> tags = viewModel.getTagListData().a();
+    List<ArticleTag> tags = viewModel.getTagListData().getValue();
     List<ArticleTag> newTags = new ArrayList<>();
     if (!CollectionUtils.isEmpty(tags)) {
       newTags = tags.subList(0, index + 1);
@@ -256,7 +256,7 @@ public class MajorContent extends FbLinearLayout {
    * Requires a selected degree in the view model, because the search is scoped to its id.
    */
   private void searchMajor2(String query) {
-    ArticleTag degree = viewModel.getSelectedTagData().a();
+    ArticleTag degree = viewModel.getSelectedTagData().getValue();
     ZhaokaoApis.create()
         .searchMajor(degree.getId(), query)
         .subscribe(new ApiObserverNew<BaseRsp<List<List<ArticleTag>>>>(activity) {
@@ -428,7 +428,7 @@ public class MajorContent extends FbLinearLayout {
    */
   private void onGroupSelected(int index, ArticleTag tag, List<ArticleTag> list) {
     truncateGroups(index);
-    List<ArticleTag> majors = viewModel.getTagListData().a();
+    List<ArticleTag> majors = viewModel.getTagListData().getValue();
     List<ArticleTag> newMajors = new ArrayList<>();
     if (index > 0 && !CollectionUtils.isEmpty(majors)) {
       newMajors = majors.subList(0, index);
