@@ -84,6 +84,18 @@ public class JsonUtils {
         return getSerializingGson().toJson(data);
     }
 
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        return getGson().fromJson(json, classOfT);
+    }
+
+    public static <T> T fromJson(JSONObject json, Class<T> classOfT) {
+        return fromJson(json.toString(), classOfT);
+    }
+
+    public static <T> T fromJson(String json, TypeToken<T> typeToken) {
+        return getGson().fromJson(json, typeToken.getType());
+    }
+
     public static <T> T fromJsonOrNull(String json, Class<T> classOfT) {
         T t;
         try {

@@ -5,7 +5,7 @@ import com.vallenix.truman.data.Lecture;
 
 import java.util.List;
 
-import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import unnamed.ApiForm;
 import unnamed.ApiUrls;
 import unnamed.BasePostApi;
@@ -26,7 +26,7 @@ public final class StickToTopLecturesApi extends BasePostApi {
     }
 
     @Override
-    public final Object parseResponse(String response) throws ApiException {
+    public final Object decodeResponse(String response) throws DecodeResponseException {
         return JsonUtils.getGson().fromJson(response, ApiResult.class);
     }
 

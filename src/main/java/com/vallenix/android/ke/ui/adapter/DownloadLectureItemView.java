@@ -22,7 +22,7 @@ import com.vallenix.taskqueue.request.Status;
 import unnamed.ApeLog;
 import unnamed.DateFormatter;
 import unnamed.DownloadItem;
-import unnamed.FileSizeFormatter;
+import unnamed.StorageUtils2;
 
 /**
  * Row in the download list for one lecture episode. It shows title, teacher, duration and size,
@@ -102,7 +102,7 @@ public class DownloadLectureItemView extends FbLinearLayout {
             // downloadMode is 1, else the full offline size.
             long size = mediaMeta != null ? mediaMeta.getSize() :
                     meta.downloadMode  == 1 ? episode.getSaveModeOfflineSizeBytes(): episode.getOfflineSizeBytes();
-            sizeView.setText(FileSizeFormatter.format(size));
+            sizeView.setText(StorageUtils2.formatSize(size));
         } else {
             speedView.setVisibility(VISIBLE);
             downloadProgress.setVisibility(VISIBLE);
@@ -116,8 +116,8 @@ public class DownloadLectureItemView extends FbLinearLayout {
             if (downloadedBytes > offlineFileBytes && offlineFileBytes > 0) {
                 downloadedBytes = offlineFileBytes;
             }
-            sizeView.setText(String.format("%s/%s", FileSizeFormatter.format(downloadedBytes),
-                    FileSizeFormatter.format(offlineFileBytes)));
+            sizeView.setText(String.format("%s/%s", StorageUtils2.formatSize(downloadedBytes),
+                    StorageUtils2.formatSize(offlineFileBytes)));
 
             int progress = 0;
 

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.ke.R;
 
-import unnamed.FileSizeFormatter;
+import unnamed.StorageUtils2;
 import unnamed.PdfFileItem;
 
 /**
@@ -77,7 +77,7 @@ public class DownloadMaterialItemView extends FbLinearLayout {
         }
         updateIcon();
         episodeNameView.setText(this.item.getTitle());
-        sizeView.setText(FileSizeFormatter.format(this.item.getSize()));
+        sizeView.setText(StorageUtils2.formatSize(this.item.getSize()));
     }
 
     private void updateIcon() {

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import unnamed.CollectionUtils;
 import unnamed.DateFormatter;
 import unnamed.EventTracker;
-import unnamed.FileSizeFormatter;
+import unnamed.StorageUtils2;
 
 /**
  * Selectable row in the episode download picker. The checkbox state mirrors the bound
@@ -128,7 +128,7 @@ public class EpisodeDownloadItemView extends FbLinearLayout {
         if (size == 0) {
             sizeView.setText("");
         } else {
-            sizeView.setText(FileSizeFormatter.format(size));
+            sizeView.setText(StorageUtils2.formatSize(size));
         }
         // Status 0 means selectable. Any other status hides the checkbox, unchecks the entry and
         // replaces the size text with the finished label.

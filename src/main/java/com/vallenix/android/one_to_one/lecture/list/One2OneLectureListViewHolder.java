@@ -78,7 +78,7 @@ public class One2OneLectureListViewHolder extends RecyclerView.ViewHolder {
 
             itemView.setOnClickListener(v -> onUnavailableClick(lectureBrief, v));
         } else {
-            expireTimeView.setText(String.format("有效期至%s", PercentFormatter.format(lectureBrief.getEndTime())));
+            expireTimeView.setText(String.format("有效期至%s", PercentFormatter.formatDate(lectureBrief.getEndTime())));
 
             // progressStatus 1 leaves the row with no click action. Setting null clears a listener
             // left over from a recycled row.

@@ -30,7 +30,7 @@ import java.util.List;
 
 import unnamed.ChineseNumberFormatter;
 import unnamed.CollectionUtils2;
-import unnamed.FileSizeFormatter;
+import unnamed.StorageUtils2;
 import unnamed.HeaderFooterAdapter;
 import unnamed.MobileDataDialogs;
 import unnamed.Router;
@@ -290,7 +290,7 @@ public class AnswerUploadActivity extends BaseActivity {
         public void bind(final UploadBean bean) {
             // index is zero-based, so index 0 shows as question one, written as a Chinese numeral.
             titleView.setText(String.format("第%s题", ChineseNumberFormatter.format(bean.index + 1)));
-            sizeView.setText(FileSizeFormatter.format(bean.fileSize));
+            sizeView.setText(StorageUtils2.formatSize(bean.fileSize));
             // Status codes: 1 waiting, 10 uploading, 2 and 3 paused, 50 succeeded, 100 file
             // missing. Any other value shows as failed with retry.
             switch (bean.status) {
