@@ -62,7 +62,7 @@ public class EpisodeEnterViewModel extends BaseViewModel2 {
                         Ticket ticket = (Ticket) data.get(Ticket.class.getSimpleName());
                         // The ticket is initialised before the server config is attached. It is
                         // published only after both steps, so observers never see it half set up.
-                        TicketUtils.initTicket(ticket);
+                        TicketUtils.prepare(ticket);
                         ServerConfig serverConfig = (ServerConfig) data.get(ServerConfig.class.getSimpleName());
                         ticket.setServer(serverConfig);
                         ticketLiveData.a(ticket);

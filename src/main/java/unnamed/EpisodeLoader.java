@@ -46,7 +46,7 @@ public interface EpisodeLoader {
 						Ticket ticket = ticketRsp.getData();
 						ServerConfig serverConfig1 = serverRsp.getData();
 
-						TicketUtils.prepareTicket(ticket);
+						TicketUtils.prepare(ticket);
 
 						// 设置播放服务器地址
 						ticket.setServer(serverConfig1);

@@ -69,7 +69,7 @@ public class EpisodeMetaEnterViewModel extends BaseViewModel2 {
                         metaLiveData.a(episodeMeta);
                         // The ticket comes from TicketUtils by episode id, not from a request, so
                         // it is not part of the zip.
-                        Ticket ticket = TicketUtils.getTicket(episodeId);
+                        Ticket ticket = TicketUtils.createTicket(episodeId);
                         ticketLiveData.a(ticket);
                     }
 

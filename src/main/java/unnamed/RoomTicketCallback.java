@@ -74,7 +74,7 @@ public class RoomTicketCallback implements RoomViewModel.SessionHandler {
 
     private static eoa buildTicket(ArrayList resultList) throws Exception {
         // The converted ticket gets the server config before it is used to enter the room.
-        Ticket ticket = TicketUtils.convert((Ticket) resultList.get(0));
+        Ticket ticket = TicketUtils.prepare((Ticket) resultList.get(0));
         ticket.setServer((ServerConfig) resultList.get(1));
         return Observable.just(ticket);
     }

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.pdf.base.PdfViewer;
 
-import unnamed.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import unnamed.MuPdfLib;
-import unnamed.OrientationHelper;
-import unnamed.PageSnapHelper;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * Page viewer that opens a document by key and reports the page closest to the centre while
@@ -31,9 +31,9 @@ public class PdfView extends PdfViewer {
 
     private String dataKey;
     private OnPositionChangedListener positionListener;
-    private PageSnapHelper snapHelper;
+    private PagerSnapHelper snapHelper;
     private LinearLayoutManager layoutManager;
-    private DividerDecoration dividerDecoration;
+    private DividerItemDecoration dividerDecoration;
     private OrientationHelper orientationHelper;
     /**
      * Starts at 0, so the listener stays silent until the centre moves off page 0.
@@ -120,21 +120,21 @@ public class PdfView extends PdfViewer {
             recyclerView.setLayoutManager(layoutManager);
         }
         if (dividerDecoration == null) {
-            dividerDecoration = new DividerDecoration(getContext(), RecyclerView.VERTICAL);
+            dividerDecoration = new DividerItemDecoration(getContext(), RecyclerView.VERTICAL);
             recyclerView.addItemDecoration(dividerDecoration);
         }
         if (snapHelper == null) {
-            snapHelper = new PageSnapHelper();
+            snapHelper = new PagerSnapHelper();
         }
 
 
         if (direction == Direction.HORIZONTAL) {
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);
-            dividerDecoration.setDivider(getResources().getDrawable(R.drawable.pdf_page_divider_horizontal));
+            dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.pdf_page_divider_horizontal));
             orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         } else {
             layoutManager.setOrientation(RecyclerView.VERTICAL);
-            dividerDecoration.setDivider(getResources().getDrawable(R.drawable.pdf_page_divider_vertical));
+            dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.pdf_page_divider_vertical));
             orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
 

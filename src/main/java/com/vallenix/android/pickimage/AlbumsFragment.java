@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.AlbumLoader;
 import unnamed.CenterCropTransform;
 import unnamed.CollectionUtils2;
-import unnamed.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import unnamed.Function;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -63,7 +63,7 @@ public class AlbumsFragment extends FbFragment {
                     recyclerView.setAdapter(adapter);
                     // The decoration is added once per load, which happens once in
                     // onActivityCreated.
-                    recyclerView.addItemDecoration(new DividerDecoration(getActivity()));
+                    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
                 }
             }
 

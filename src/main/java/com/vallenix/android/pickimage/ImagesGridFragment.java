@@ -26,7 +26,7 @@ import java.util.List;
 import unnamed.AlbumLoader;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ItemAnimatorCompat;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ScreenUtils;
@@ -110,8 +110,8 @@ public class ImagesGridFragment extends FbFragment {
         recyclerView.setAdapter(adapter);
         // Change animations are turned off because refresh() rebinds all cells through
         // notifyDataSetChanged on every tap.
-        if (recyclerView.getItemAnimator() instanceof ItemAnimatorCompat) {
-            ((ItemAnimatorCompat) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CollectionUtils2;
-import unnamed.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import unnamed.EbookDataSource;
 import unnamed.EbookReaderView;
 import unnamed.FragmentNavigator;
@@ -63,7 +63,7 @@ public class NoteListFragment extends FbFragment {
         RecyclerView recyclerView = getView().findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        DividerDecoration dividerDecoration = new DividerDecoration(getContext(), LinearLayoutManager.VERTICAL);
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
         dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.ebook_list_divider));
         recyclerView.addItemDecoration(dividerDecoration);
 

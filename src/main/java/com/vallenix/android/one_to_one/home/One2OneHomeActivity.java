@@ -27,7 +27,7 @@ import unnamed.InsetsHeader;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.WindowUtils;
-import unnamed.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.MutableLiveData;
 import unnamed.CollectionUtils2;
 

@@ -5,7 +5,7 @@ import com.vallenix.android.common.data.BaseData;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.CollectionChecks;
+import unnamed.CollectionUtils;
 
 public class SubjectSet extends BaseData {
 
@@ -20,7 +20,7 @@ public class SubjectSet extends BaseData {
      * gives 0, so callers can't tell "none" from "first".
      */
     int getSelectedPosition() {
-        if (CollectionChecks.isEmpty(subjectSets)) {
+        if (CollectionUtils.isEmpty(subjectSets)) {
             return 0;
         }
         for (int i = 0; i < subjectSets.size(); i++) {

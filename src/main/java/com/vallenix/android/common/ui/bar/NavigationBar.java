@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.vallenix.android.common.ui.container.FbRelativeLayout;
 
 import unnamed.AppResources;
-import unnamed.Styleable;
+import com.vallenix.android.common.R;
 import unnamed.UiUtils;
 
 public abstract class NavigationBar extends FbRelativeLayout {
@@ -59,13 +59,13 @@ public abstract class NavigationBar extends FbRelativeLayout {
         super.readAttributes(attrs);
         // The current ids act as fallbacks. Subclass getters fill in only ids that are still 0
         // after reading XML. The visibility flags default to true.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.NavigationBar, 0, 0);
-        this.leftId = typedArray.getResourceId(Styleable.NavigationBar_naviLeft, this.leftId);
-        this.rightId = typedArray.getResourceId(Styleable.NavigationBar_naviRight, this.rightId);
-        this.titleId = typedArray.getResourceId(Styleable.NavigationBar_naviTitle, this.titleId);
-        this.leftVisible = typedArray.getBoolean(Styleable.NavigationBar_leftVisible, true);
-        this.rightVisible = typedArray.getBoolean(Styleable.NavigationBar_rightVisible, true);
-        this.titleVisible = typedArray.getBoolean(Styleable.NavigationBar_titleVisible, true);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.NavigationBar, 0, 0);
+        this.leftId = typedArray.getResourceId(R.styleable.NavigationBar_naviLeft, this.leftId);
+        this.rightId = typedArray.getResourceId(R.styleable.NavigationBar_naviRight, this.rightId);
+        this.titleId = typedArray.getResourceId(R.styleable.NavigationBar_naviTitle, this.titleId);
+        this.leftVisible = typedArray.getBoolean(R.styleable.NavigationBar_leftVisible, true);
+        this.rightVisible = typedArray.getBoolean(R.styleable.NavigationBar_rightVisible, true);
+        this.titleVisible = typedArray.getBoolean(R.styleable.NavigationBar_titleVisible, true);
         typedArray.recycle();
         if (this.leftId == 0) {
             this.leftId = getLeftId();

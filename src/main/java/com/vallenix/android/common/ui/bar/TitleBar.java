@@ -2,7 +2,6 @@ package com.vallenix.android.common.ui.bar;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,7 +9,7 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import unnamed.AppResources;
-import unnamed.Styleable;
+import com.vallenix.android.common.R;
 
 public class TitleBar extends NavigationBar {
     private TitleBarDelegate delegate;
@@ -54,10 +53,10 @@ public class TitleBar extends NavigationBar {
         // Runs after the base read. A missing drawable hides that side even when leftVisible or
         // rightVisible was true.
         super.readAttributes(attrs);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.TitleBar, 0, 0);
-        this.leftDrawableId = typedArray.getResourceId(Styleable.TitleBar_leftDrawable, 0);
-        this.rightDrawableId = typedArray.getResourceId(Styleable.TitleBar_rightDrawable, 0);
-        this.titleText = typedArray.getString(Styleable.TitleBar_titleText);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TitleBar, 0, 0);
+        this.leftDrawableId = typedArray.getResourceId(R.styleable.TitleBar_leftDrawable, 0);
+        this.rightDrawableId = typedArray.getResourceId(R.styleable.TitleBar_rightDrawable, 0);
+        this.titleText = typedArray.getString(R.styleable.TitleBar_titleText);
         typedArray.recycle();
         if (this.leftDrawableId == 0) {
             this.leftVisible = false;
@@ -72,17 +71,17 @@ public class TitleBar extends NavigationBar {
      */
     @Override
     public final int getLeftId() {
-        return FileProvider.a.h;
+        return R.id.left;
     }
 
     @Override
     public final int getRightId() {
-        return FileProvider.a.i;
+        return R.id.right;
     }
 
     @Override
     public final int getTitleId() {
-        return FileProvider.a.w;
+        return R.id.title;
     }
 
     public void setTitle(CharSequence title) {

@@ -37,7 +37,7 @@ import unnamed.ErrorLogger;
 import unnamed.ExerciseLimitViewModel;
 import unnamed.ExerciseStateHost;
 import unnamed.FavoriteHelper;
-import unnamed.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;

@@ -24,7 +24,7 @@ import unnamed.CollectionUtils;
 import unnamed.DialogWindowUtils;
 import unnamed.ItemTouchAdapter;
 import unnamed.ItemTouchCallback;
-import unnamed.ItemTouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import unnamed.UiHelper;
 
 /**

@@ -156,7 +156,7 @@ public class CoStudyRoomViewModel extends BaseViewModel {
     }
 
     private static ObservableSource<Ticket> buildTicket(ArrayList<?> list) throws Exception {
-        Ticket normalizedTicket = TicketUtils.normalize((Ticket) list.get(0));
+        Ticket normalizedTicket = TicketUtils.prepare((Ticket) list.get(0));
         normalizedTicket.setServer((ServerConfig) list.get(1));
         return Observable.just(normalizedTicket);
     }

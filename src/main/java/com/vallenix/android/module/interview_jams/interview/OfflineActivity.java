@@ -189,7 +189,7 @@ public class OfflineActivity extends BaseActivity {
                 bizId,
                 meta);
         offlinePlayer.registerStorageCallback(storage);
-        return TicketUtils.forEpisode(episodeId);
+        return TicketUtils.createTicket(episodeId);
     }
 
     @Override

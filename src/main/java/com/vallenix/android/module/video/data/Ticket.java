@@ -62,6 +62,10 @@ public class Ticket extends BaseData {
         this.sess = sess;
     }
 
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
     public void setServer(ServerConfig server) {
         this.server = server;
     }

@@ -46,7 +46,7 @@ import unnamed.AudioPlayer;
 import unnamed.BroadcastRegistry;
 import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
-import unnamed.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.JsonUtils3;
 import unnamed.MemberPageTracker;
 import unnamed.MemberRepository;

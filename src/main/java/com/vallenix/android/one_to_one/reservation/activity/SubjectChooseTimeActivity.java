@@ -43,7 +43,7 @@ import java.util.Map;
 import io.reactivex.Observable;
 import unnamed.ApiObserver2;
 import unnamed.DateAdapter;
-import unnamed.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import unnamed.EventTracker;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
@@ -383,7 +383,7 @@ public class SubjectChooseTimeActivity extends BaseActivity {
         });
         // Six columns match dayCount.
         dateRecyclerView.setLayoutManager(new GridLayoutManager(getSelf(), 6));
-        DividerDecoration decoration = new DividerDecoration(getSelf(), OrientationHelper.HORIZONTAL);
+        DividerItemDecoration decoration = new DividerItemDecoration(getSelf(), OrientationHelper.HORIZONTAL);
         decoration.setDrawable(getResources().getDrawable(R.drawable.o2o_date_item_divider));
         dateRecyclerView.addItemDecoration(decoration);
         dateRecyclerView.setAdapter(dateAdapter);

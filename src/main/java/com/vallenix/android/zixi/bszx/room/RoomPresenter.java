@@ -118,7 +118,7 @@ public class RoomPresenter implements DebugLogger, LifecycleObserver {
                         debugLegacy("onError:" + code);
                         view.onProgress(code);
                         RemoteLogger.getInstance()
-                                .log(
+                                .logWithModule(
                                         "warning",
                                         "zixi",
                                         null,
@@ -229,7 +229,7 @@ public class RoomPresenter implements DebugLogger, LifecycleObserver {
                                 debugLegacy("enter room succ");
                                 if (!succ) {
                                     RemoteLogger.getInstance()
-                                            .log(
+                                            .logWithModule(
                                                     "warning",
                                                     "zixi",
                                                     null,
@@ -248,7 +248,7 @@ public class RoomPresenter implements DebugLogger, LifecycleObserver {
                                 debugLegacy("enter room fail");
                                 e.printStackTrace();
                                 RemoteLogger.getInstance()
-                                        .log(
+                                        .logWithModule(
                                                 "warning",
                                                 "zixi",
                                                 null,
@@ -262,7 +262,7 @@ public class RoomPresenter implements DebugLogger, LifecycleObserver {
      * A failed response throws, which ends the chain in handleError. A lessonId of 0, or no match,
      * falls back to the first lesson. An empty lessonList makes get(0) throw.
      */
-    private ObservableSource selectLesson(BaseRsp<ZixiDetail> rsp) throws Exception {
+    private ObservableSource<ZixiLesson> selectLesson(BaseRsp<ZixiDetail> rsp) throws Exception {
         if (rsp.isSuccess()) {
             debugLegacy("get room detail info succ");
 
@@ -309,7 +309,7 @@ public class RoomPresenter implements DebugLogger, LifecycleObserver {
      * Copies prefix and id from the lesson's link. isSubmit is only ever set to true here;
      * unsubmitted keeps the default.
      */
-    private ObservableSource applyExercise(ZixiLesson lesson, Exercise exercise) throws Exception {
+    private ObservableSource<ZixiLesson> applyExercise(ZixiLesson lesson, Exercise exercise) throws Exception {
         ZixiLesson.Exercise exerciseInfo = new ZixiLesson.Exercise();
         exerciseInfo.tikuPrefix = lesson.getExercise().tikuPrefix;
 
@@ -326,7 +326,7 @@ public class RoomPresenter implements DebugLogger, LifecycleObserver {
      * Ticket and server config are requested in parallel. zip emits only when both have answered,
      * and either failure throws. The list order is index 0 ticket, index 1 server config.
      */
-    private ObservableSource fetchTicket(ZixiLesson lesson) throws Exception {
+    private ObservableSource<ArrayList<Object>> fetchTicket(ZixiLesson lesson) throws Exception {
         PrefixEpisode episode = lesson.getStudyRoom().getEpisode();
         long episodeId = episode.getId();
         int keType = episode.getBizType();
@@ -357,7 +357,7 @@ public class RoomPresenter implements DebugLogger, LifecycleObserver {
     /**
      * Depends on fetchTicket's order: index 0 is the Ticket, index 1 the ServerConfig.
      */
-    private static ObservableSource buildTicket(ArrayList data) throws Exception {
+    private static ObservableSource<Ticket> buildTicket(ArrayList data) throws Exception {
         Ticket ticket = TicketUtils.prepare((Ticket) data.get(0));
         ticket.setServer((ServerConfig) data.get(1));
         return Observable.just(ticket);

@@ -249,7 +249,7 @@ public class ReportActivity extends BaseActivity {
             }
             if (info.getStatus() != 1022) {
                 RemoteLogger.getInstance()
-                        .log("error", "mkds", null,
+                        .logWithModule("error", "mkds", null,
                                 String.format("report status illegal, tiCourse:%s, mkdsId:%s", tiCourse, mkdsId));
                 flag = false;
             }

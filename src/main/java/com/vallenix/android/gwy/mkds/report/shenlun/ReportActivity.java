@@ -208,7 +208,7 @@ public class ReportActivity extends BaseActivity {
             }
             // any status other than 1022 means the report is not ready yet
             if (status.getStatus() != 1022) {
-                RemoteLogger.getInstance().log("error", "mkds", null, String.format("report status illegal, tiCourse:%s, " +
+                RemoteLogger.getInstance().logWithModule("error", "mkds", null, String.format("report status illegal, tiCourse:%s, " +
                         "mkdsId:%s", tiCourse, mkdsId));
                 ready = false;
             }

@@ -16,7 +16,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.retrofit.observer.LifecycleApiObserver;
 
 import unnamed.ArticleTrainingRepository;
-import unnamed.ItemAnimatorCompat;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import unnamed.ScrollToTopable;
@@ -74,8 +74,8 @@ public class PhaseFragment extends FbFragment implements TrainingTaskListAdapter
 
         viewModel = ViewModelProviders.of(getFbActivity()).get(ArticleTrainingRepository.class);
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
-        if (itemAnimator instanceof ItemAnimatorCompat) {
-            ((ItemAnimatorCompat) itemAnimator).setSupportsChangeAnimations(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         // Reload on first show, or when setScrollTarget left a target. Otherwise only run the
         // refresh queued by a step opened before leaving.
@@ -179,8 +179,8 @@ public class PhaseFragment extends FbFragment implements TrainingTaskListAdapter
 
         if (adapter == null) {
             RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
-            if (itemAnimator instanceof ItemAnimatorCompat) {
-                ((ItemAnimatorCompat) itemAnimator).setSupportsChangeAnimations(false);
+            if (itemAnimator instanceof SimpleItemAnimator) {
+                ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
             }
             adapter = TrainingTaskListAdapter.attach(this, recyclerView, phase, this);
         }

@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.CandidateSubjectAdapter;
 import unnamed.FavoriteQuizAdapter;
 import unnamed.FavoriteQuizViewModel;
-import unnamed.ItemTouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import unnamed.SubjectPickerListener;
 import androidx.lifecycle.ViewModelProviders;
 

@@ -30,7 +30,7 @@ import unnamed.Router;
 import unnamed.ShareChannel;
 import unnamed.ShareChannels;
 import unnamed.TaskRouter;
-import unnamed.ViewModels;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**
@@ -104,7 +104,7 @@ public class TrainingActivity extends BaseActivityResultActivity {
 
         recyclerView.setAdapter(adapter);
 
-        viewModel = ViewModels.of(this).get(ExerciseNavigator.class);
+        viewModel = ViewModelProviders.of(this).get(ExerciseNavigator.class);
         // Results arrive through the observers below. Either showTraining or showError dismisses
         // the progress shown at the end.
         viewModel.load(userTrainingId);

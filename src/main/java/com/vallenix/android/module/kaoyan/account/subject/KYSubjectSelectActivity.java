@@ -30,7 +30,7 @@ import unnamed.EventTracker;
 import unnamed.FavoriteQuizSwitcher;
 import unnamed.DragSwipeCallback;
 import unnamed.IoScheduler;
-import unnamed.ItemTouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import unnamed.MainScheduler;
 import unnamed.OffsetItemDecoration;
 import unnamed.RouteRequest;

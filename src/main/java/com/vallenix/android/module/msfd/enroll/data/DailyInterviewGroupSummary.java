@@ -2,13 +2,13 @@ package com.vallenix.android.module.msfd.enroll.data;
 
 import com.vallenix.android.common.data.BaseData;
 
-import unnamed.Selectable;
+import unnamed.Selectable2;
 
 /**
  * Selectable item for a daily group. Selection identity is the start time alone, so two summaries
  * with equal startTime count as the same choice. It is always enabled and never exclusive.
  */
-public class DailyInterviewGroupSummary extends BaseData implements Selectable {
+public class DailyInterviewGroupSummary extends BaseData implements Selectable2 {
 
     private long startTime;
 
@@ -50,7 +50,7 @@ public class DailyInterviewGroupSummary extends BaseData implements Selectable {
     }
 
     @Override
-    public boolean equals(Selectable other) {
+    public boolean equals(Selectable2 other) {
         // This overloads Object.equals rather than overriding it, so hash-based collections still
         // compare by reference.
         return (other instanceof DailyInterviewGroupSummary) && (((DailyInterviewGroupSummary) other).getStartTime() == startTime);

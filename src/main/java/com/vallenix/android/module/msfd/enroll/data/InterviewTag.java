@@ -2,13 +2,13 @@ package com.vallenix.android.module.msfd.enroll.data;
 
 import com.vallenix.android.common.data.BaseData;
 
-import unnamed.Selectable;
+import unnamed.Selectable2;
 
 /**
  * Selectable tag whose identity is tagId alone. Tags with the same id match even if their names or
  * enabled states differ.
  */
-public class InterviewTag extends BaseData implements Selectable {
+public class InterviewTag extends BaseData implements Selectable2 {
 
     private int tagId;
 
@@ -43,7 +43,7 @@ public class InterviewTag extends BaseData implements Selectable {
     }
 
     @Override
-    public boolean equals(Selectable other) {
+    public boolean equals(Selectable2 other) {
         // This overloads Object.equals, so hashing and default equality stay reference-based.
         return (other instanceof InterviewTag) && (((InterviewTag) other).getTagId() == tagId);
     }

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 import androidx.lifecycle.Observer;
-import unnamed.ItemTouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import unnamed.ReciteBookViewModel;
 import unnamed.PreferenceUtils;
 import unnamed.OnItemClickListener;

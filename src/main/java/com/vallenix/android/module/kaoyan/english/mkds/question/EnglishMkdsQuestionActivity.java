@@ -22,7 +22,7 @@ import unnamed.QuestionSuiteData;
 import unnamed.QuestionSuiteListSource;
 import unnamed.SuiteHolder;
 import unnamed.SuiteProvider;
-import unnamed.ViewModels;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 public class EnglishMkdsQuestionActivity extends QuestionActivity implements SuiteHolder {
@@ -52,7 +52,7 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
             actionBar.setFitsSystemWindows(false);
         }
 
-        ViewModels.of(this).get(ModuleDescViewModel.class).setTiCourse(tiCourse);
+        ViewModelProviders.of(this).get(ModuleDescViewModel.class).setTiCourse(tiCourse);
 
         // Progress shows only while no exercise is loaded. handleLoadResult dismisses it only on a
         // failed load.
@@ -147,7 +147,7 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
     @Override
     public QuestionSuiteData createViewModel() {
         if (viewModel == null) {
-            viewModel = ViewModels.of(this, new QuestionSuiteListSource.Factory(tiCourse, mkdsId)).get(QuestionSuiteListSource.class);
+            viewModel = ViewModelProviders.of(this, new QuestionSuiteListSource.Factory(tiCourse, mkdsId)).get(QuestionSuiteListSource.class);
         }
         return viewModel;
     }

@@ -9,7 +9,7 @@ import com.vallenix.android.router.annotation.RequestParam;
 import unnamed.ExerciseLoader;
 import unnamed.ExerciseSolutionViewModel;
 import unnamed.ModuleDescViewModel;
-import unnamed.ViewModels;
+import androidx.lifecycle.ViewModelProviders;
 
 public class EnglishMkdsSolutionActivity extends EnglishSolutionActivity {
 
@@ -29,14 +29,14 @@ public class EnglishMkdsSolutionActivity extends EnglishSolutionActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ViewModels.of(this).get(ModuleDescViewModel.class).setTiCourse(tiCourse);
+        ViewModelProviders.of(this).get(ModuleDescViewModel.class).setTiCourse(tiCourse);
     }
 
     @Override
     public ExerciseSolutionViewModel createViewModel() {
         // All four values go to the loader factory, so together they determine which solution data
         // loads.
-        return ViewModels.of(this, new ExerciseLoader.Factory(tiCourse, mkdsId, provinceId, isGufen)).get(ExerciseLoader.class);
+        return ViewModelProviders.of(this, new ExerciseLoader.Factory(tiCourse, mkdsId, provinceId, isGufen)).get(ExerciseLoader.class);
     }
 
 }

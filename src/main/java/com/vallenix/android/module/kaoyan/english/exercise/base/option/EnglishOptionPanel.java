@@ -11,7 +11,7 @@ import com.vallenix.android.question.common.view.OptionButton;
 import com.vallenix.android.question.common.view.OptionItemView;
 import com.vallenix.android.question.common.view.OptionPanel;
 
-import unnamed.CollectionChecks;
+import unnamed.CollectionUtils;
 import unnamed.ViewUtils;
 
 public class EnglishOptionPanel extends OptionPanel.SingleOptionPanel {
@@ -29,7 +29,7 @@ public class EnglishOptionPanel extends OptionPanel.SingleOptionPanel {
         // Cleared before the empty check, so a null or empty array leaves the panel empty instead
         // of stale.
         removeAllViews();
-        if (CollectionChecks.isEmpty(optionsArray)) {
+        if (CollectionUtils.isEmpty(optionsArray)) {
             return;
         }
 
@@ -71,7 +71,7 @@ public class EnglishOptionPanel extends OptionPanel.SingleOptionPanel {
     @Override
     public void layoutChoices(int questionIndex, String[] optionsArray, ChoiceAnswer questionAnswer, ChoiceAnswer userAnswer) {
         removeAllViews();
-        if (CollectionChecks.isEmpty(optionsArray)) {
+        if (CollectionUtils.isEmpty(optionsArray)) {
             return;
         }
 
