@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.im.IMApis;
 import com.vallenix.android.im.data.conversation.Conversation;
@@ -80,7 +81,7 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
         return conversation;
     }
 
-    private static eoa valuesAsFlow(Map map) throws Exception {
+    private static ObservableSource valuesAsFlow(Map map) throws Exception {
         return Observable.fromIterable(map.values());
     }
 
@@ -110,7 +111,7 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
                 .flatMap(userIds -> zipFriendProfiles(conversationMap, userIds));
     }
 
-    private static eoa zipFriendProfiles(Map conversationMap, List userIds) throws Exception {
+    private static ObservableSource zipFriendProfiles(Map conversationMap, List userIds) throws Exception {
         return Observable.zip(FriendProfileLoader.loadUsersProfileWithOption(userIds, true),
                 FriendProfileLoader.loadFriendsInBatches(userIds),
                 (profileMap, friendMap) -> applyFriendInfo(userIds, conversationMap, profileMap, friendMap));
@@ -155,7 +156,7 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
                 .flatMap(groupIds -> zipGroupInfo(conversationMap, groupIds));
     }
 
-    private static eoa zipGroupInfo(Map conversationMap, List groupIds) throws Exception {
+    private static ObservableSource zipGroupInfo(Map conversationMap, List groupIds) throws Exception {
         // Group details and the server's per-group summaries are combined. Both must arrive before
         // applyGroupInfo runs.
         return Observable.zip(GroupRepository.getGroupInfos(groupIds),

@@ -66,7 +66,7 @@ public class EpisodeViewHolder extends RecyclerView.ViewHolder {
                 .setVisible(R.id.live_icon, task.getTaskType() == 1);
         // The caller's callback runs after navigation and is optional.
         binder.setOnClickListener(R.id.episode_container, view -> {
-            TaskRouter.openTaskWithView(view.getContext(), task, null);
+            ExerciseNavigator.openTaskWithView(view.getContext(), task, null);
             if (onTaskClicked != null) {
                 onTaskClicked.accept(task);
             }
@@ -169,7 +169,7 @@ public class EpisodeViewHolder extends RecyclerView.ViewHolder {
                 if (!StringUtils2.isEmpty(report.getRemark())) {
                     binder.setVisible(R.id.ketang_report_content, true);
                     int color = Color.parseColor("#FF6D25");
-                    SpannableStringBuilder spandable = ReportAdvertLogic.a(report.getRemark(), report.getArgs(), color);
+                    SpannableStringBuilder spandable = ReportAdvertLogic.formatHint(report.getRemark(), report.getArgs(), color);
                     binder.setText(R.id.ketang_report_content, spandable);
                 } else {
                     binder.setVisible(R.id.ketang_report_content, false);
@@ -182,7 +182,7 @@ public class EpisodeViewHolder extends RecyclerView.ViewHolder {
                 if (!StringUtils2.isEmpty(report.getRemark())) {
                     binder.setVisible(R.id.ketang_report_unfinished_group, true);
                     int color = Color.parseColor("#FF6D25");
-                    SpannableStringBuilder spandable = ReportAdvertLogic.a(report.getRemark(), report.getArgs(), color);
+                    SpannableStringBuilder spandable = ReportAdvertLogic.formatHint(report.getRemark(), report.getArgs(), color);
                     binder.setText(R.id
                             .ketang_report_unfinished_remark, spandable);
                 } else {

@@ -317,7 +317,7 @@ public class EvaluationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         private static void onExerciseClick(EvaluationDetail.EvaluationExercise exercise, View clickView) {
-            TaskRouter.openEvaluationExercise(clickView.getContext(), exercise, exercise.isFinished());
+            ExerciseNavigator.openEvaluationExercise(clickView.getContext(), exercise, exercise.isFinished());
             SensorsDataAutoTrackHelper.trackViewOnClick(clickView);
         }
 

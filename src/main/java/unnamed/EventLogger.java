@@ -16,6 +16,11 @@ public class EventLogger {
         logEvent(String.valueOf(eventId), args);
     }
 
+    /** The same as {@link #logEventWithId}. */
+    public static void log(long eventId, Object... args) {
+        logEventWithId(eventId, args);
+    }
+
     public static void logEvent(String eventId, Object... args) {
         if (args.length > 1) {
             Map<String, String> map = new HashMap<>();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.uni.feature.exercise.history.api.ExerciseHistoryApis;
 import com.vallenix.android.uni.feature.exercise.history.data.ExerciseHistoryPage;
@@ -84,7 +85,7 @@ public class ExerciseHistoryPager extends PagingViewModel<Integer, Exercise> {
     }
 
     // 当前页为空且还有下一页时，继续请求下一页
-    private eoa fetchNextPage(String type, int subjectId, int limit, ExerciseHistoryPage page) throws Exception {
+    private ObservableSource fetchNextPage(String type, int subjectId, int limit, ExerciseHistoryPage page) throws Exception {
         // Repeats until a page has data or the cursor is -1. Each skipped empty page costs one
         // more request.
         if (page != null && CollectionUtils.isEmpty((Collection) page.getDatas()) && isValidCursor(page.getCursor())) {

@@ -33,7 +33,7 @@ public class ExerciseViewHolder extends RecyclerView.ViewHolder {
                     .setText(R.id.question_count, task.getSubTitle());
             TaskActionTextBinder.bindActionText((TextView) itemView.findViewById(R.id.action_text), task);
             itemView.setOnClickListener(view -> {
-                TaskRouter.openTask(view.getContext(), courseId, task, null);
+                ExerciseNavigator.openTask(view.getContext(), courseId, task, null);
                 if (onTaskClicked != null) {
                     onTaskClicked.accept(task);
                 }
@@ -56,7 +56,7 @@ public class ExerciseViewHolder extends RecyclerView.ViewHolder {
             // The listener is registered before the task opens. Each click on an unfinished task
             // adds another one.
             registerResultListener(view.getContext(), task, courseId);
-            TaskRouter.openTikuTask(view.getContext(), task);
+            ExerciseNavigator.openTikuTask(view.getContext(), task);
             if (onTaskClicked != null) {
                 onTaskClicked.accept(task);
             }
@@ -71,8 +71,8 @@ public class ExerciseViewHolder extends RecyclerView.ViewHolder {
                 return;
             }
             // If the hosting context is not a ResultRegistrar, the row is not refreshed on return.
-            if (context instanceof TaskRouter.ResultRegistrar) {
-                TaskRouter.ResultRegistrar resultRegistrar = (TaskRouter.ResultRegistrar) context;
+            if (context instanceof ExerciseNavigator.ResultRegistrar) {
+                ExerciseNavigator.ResultRegistrar resultRegistrar = (ExerciseNavigator.ResultRegistrar) context;
                 resultRegistrar.addHighlight((requestCode, resultCode, data) ->
                         onActivityResult(task, courseId, requestCode, resultCode, data));
             }

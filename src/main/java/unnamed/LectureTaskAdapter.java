@@ -85,7 +85,7 @@ public class LectureTaskAdapter extends RecyclerView.Adapter {
     }
 
     private void onActionClick(Task task, View view) {
-        TaskRouter.openTask(view.getContext(), courseId, task, null);
+        ExerciseNavigator.openTask(view.getContext(), courseId, task, null);
         EventTracker.logEvent(60010050);
         // Reports the click to Sensors Data auto-tracking after navigating.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

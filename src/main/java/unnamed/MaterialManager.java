@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.app.ui.dialog.DialogManager;
@@ -64,7 +65,7 @@ public class MaterialManager {
                 });
     }
 
-    private static eoa downloadToLocal(Task.Material material, BaseRsp response) throws Exception {
+    private static ObservableSource downloadToLocal(Task.Material material, BaseRsp response) throws Exception {
         // The response data is used as the download URL.
         return FileDownloader
                 .download(

@@ -28,7 +28,7 @@ public class MaterialViewHolder extends RecyclerView.ViewHolder {
                 .setText(R.id.material_size, FileSizeUtils.formatSize(realMaterial.getLength()))
                 .setText(R.id.action_text, MaterialManager.isDownloaded(realMaterial) ? "查看" : "下载");
         itemView.setOnClickListener(view -> {
-            TaskRouter.openMaterialTask(view.getContext(), task, success -> rebind(task, success));
+            ExerciseNavigator.openMaterialTask(view.getContext(), task, success -> rebind(task, success));
             if (onTaskClicked != null) {
                 onTaskClicked.accept(task);
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModel;
 import androidx.annotation.Nullable;
@@ -44,7 +45,7 @@ public class PhraseListLoader extends PagingViewModel {
                 .subscribe(new PhraseLoadSubscriber(callback));
     }
 
-    private static eoa toPhraseObservable(BaseRsp<List<Phrase>> rsp) throws Exception {
+    private static ObservableSource toPhraseObservable(BaseRsp<List<Phrase>> rsp) throws Exception {
         return Observable.just(rsp.getData());
     }
 

@@ -195,7 +195,7 @@ public class PrimeCardViewHolder extends RecyclerView.ViewHolder {
                     // place when the opened screen returns its result.
                     registerResultListener(task, binder);
                     // 跳转
-                    TaskRouter.openTask(view.getContext(), lectureId, task, itemView.findViewById(R.id.transition_view));
+                    ExerciseNavigator.openTask(view.getContext(), lectureId, task, itemView.findViewById(R.id.transition_view));
 
                     // 事件埋点
                     EventTracker.logEvent(60010044L, "course", courseName, "content", task.getTypeName());
@@ -313,8 +313,8 @@ public class PrimeCardViewHolder extends RecyclerView.ViewHolder {
     private void registerResultListener(Task task, ViewBinder binder) {
         // Only exercise tasks that are not yet in status 10 listen for a result.
         if (task.getTaskType() == 5 && task.getStatus() != 10) {
-            if (itemView.getContext() instanceof TaskRouter.ResultRegistrar) {
-                ((TaskRouter.ResultRegistrar) itemView.getContext()).addHighlight((requestCode, resultCode, data) ->
+            if (itemView.getContext() instanceof ExerciseNavigator.ResultRegistrar) {
+                ((ExerciseNavigator.ResultRegistrar) itemView.getContext()).addHighlight((requestCode, resultCode, data) ->
                         onActivityResult(task, binder, requestCode, resultCode, data));
             }
         }

@@ -110,7 +110,7 @@ public class PrimeTeacherViewHolder extends RecyclerView.ViewHolder {
 
     private static void onGroupImClick(PrimeLecture.GroupMessage groupMessage, View v) {
         if (groupMessage != null) {
-            TaskRouter.openImChatWithType(v.getContext(), groupMessage.getImTargetId(), 1);
+            ExerciseNavigator.openImChatWithType(v.getContext(), groupMessage.getImTargetId(), 1);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -281,7 +281,7 @@ public class PrimeTeacherViewHolder extends RecyclerView.ViewHolder {
         }
 
         private void onAvatarClick(Teacher user, OwnTeacher teacher, ViewBinder binder, int newMsgCount, View v) {
-            TaskRouter.openImChat(v.getContext(), user == null ? 0 : user.getUserId());
+            ExerciseNavigator.openImChat(v.getContext(), user == null ? 0 : user.getUserId());
             // Resetting the count on the model keeps the badge hidden when this item is rebound.
             // The logged newMsgCount is the value from bind time.
             teacher.setNewMsgCount(0);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.video.data.ServerConfig;
 import com.vallenix.android.module.video.data.Ticket;
@@ -72,7 +73,7 @@ public class RoomTicketCallback implements RoomViewModel.SessionHandler {
         return result;
     }
 
-    private static eoa buildTicket(ArrayList resultList) throws Exception {
+    private static ObservableSource buildTicket(ArrayList resultList) throws Exception {
         // The converted ticket gets the server config before it is used to enter the room.
         Ticket ticket = TicketUtils.prepare((Ticket) resultList.get(0));
         ticket.setServer((ServerConfig) resultList.get(1));

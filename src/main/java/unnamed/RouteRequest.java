@@ -130,8 +130,51 @@ public class RouteRequest {
     }
 
     /**
-     * The name some callers build requests under; the same builder.
+     * The name some callers build requests under; the same builder, whose setters return it as a
+     * RouteRequestBuilder so a chain can be kept under that type.
      */
     public static class RouteRequestBuilder extends Builder {
+
+        @Override
+        public RouteRequestBuilder setUrl(String url) {
+            super.setUrl(url);
+            return this;
+        }
+
+        @Override
+        public RouteRequestBuilder putParam(String paramName, Object value) {
+            super.putParam(paramName, value);
+            return this;
+        }
+
+        @Override
+        public RouteRequestBuilder putParams(Map<String, Object> map) {
+            super.putParams(map);
+            return this;
+        }
+
+        @Override
+        public RouteRequestBuilder setAnim(int enterAnim, int exitAnim) {
+            super.setAnim(enterAnim, exitAnim);
+            return this;
+        }
+
+        @Override
+        public RouteRequestBuilder setOptions(ActivityOptionsCompat options) {
+            super.setOptions(options);
+            return this;
+        }
+
+        @Override
+        public RouteRequestBuilder setRequestCode(int requestCode) {
+            super.setRequestCode(requestCode);
+            return this;
+        }
+
+        @Override
+        public RouteRequestBuilder setFlags(int flags) {
+            super.setFlags(flags);
+            return this;
+        }
     }
 }

@@ -26,7 +26,7 @@ public class SimpleTaskViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(Task task, long courseId, ValueConsumer<Task> onTaskClicked) {
         itemView.setOnClickListener(view -> {
-            TaskRouter.openTask(view.getContext(), courseId, task, null);
+            ExerciseNavigator.openTask(view.getContext(), courseId, task, null);
             if (onTaskClicked != null) {
                 onTaskClicked.accept(task);
             }

@@ -61,7 +61,7 @@ public class TeacherLectureAdapter extends PagingAdapter<Task, RecyclerView.View
         }
         statusView.setText(task.getStatusShowName());
         statusView.setOnClickListener(view -> {
-            TaskRouter.openTask(view.getContext(), courseId, task, null);
+            ExerciseNavigator.openTask(view.getContext(), courseId, task, null);
             // Logged on every status tap, after the task opens.
             EventTracker.logEvent(60010078L);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);

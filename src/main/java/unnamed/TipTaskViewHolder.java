@@ -23,7 +23,7 @@ public class TipTaskViewHolder extends RecyclerView.ViewHolder {
 
     void bind(Task task, long courseId) {
         itemView.setOnClickListener(view -> {
-            TaskRouter.openTask(view.getContext(), courseId, task, null);
+            ExerciseNavigator.openTask(view.getContext(), courseId, task, null);
             if (!TextUtils.isEmpty(task.getSpecialHint())) {
                 // This click event is logged only for tasks carrying a hint, after the task is
                 // opened.

@@ -106,7 +106,7 @@ public class WeekTaskAdapter extends RecyclerView.Adapter {
     }
 
     private void onActionClick(Task task, View view) {
-        TaskRouter.openTask(view.getContext(), courseId, task, null);
+        ExerciseNavigator.openTask(view.getContext(), courseId, task, null);
         // Reports the click to Sensors Data auto-tracking after navigating.
         EventTracker.logEvent(60010049);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

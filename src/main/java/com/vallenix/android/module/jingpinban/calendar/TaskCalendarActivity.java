@@ -48,7 +48,7 @@ import unnamed.MonthCalendarAdapter;
 import unnamed.LectureTaskAdapter;
 import unnamed.WeekTaskAdapter;
 import unnamed.TextCache;
-import unnamed.TaskRouter;
+import unnamed.ExerciseNavigator;
 import unnamed.TimeUtils2;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils2;
@@ -265,7 +265,7 @@ public class TaskCalendarActivity extends BaseActivity {
     }
 
     private static void openTeacherChat(Teacher teacher, View view) {
-        TaskRouter.openImChat(view.getContext(), teacher.getUserId());
+        ExerciseNavigator.openImChat(view.getContext(), teacher.getUserId());
         EventTracker.logEvent(60010021L);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

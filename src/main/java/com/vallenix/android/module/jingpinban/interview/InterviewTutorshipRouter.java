@@ -14,7 +14,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.router.annotation.PathVariable;
 
-import unnamed.TaskRouter;
+import unnamed.ExerciseNavigator;
 
 /**
  * Activity with no layout and a transparent background. It enrols in the task, hands the returned
@@ -50,7 +50,7 @@ public class InterviewTutorshipRouter extends BaseActivity {
                         @Override
                         public void onData(BaseRsp<TutorshipEpisode> rsp) {
                             // The episode passed on is null when the response carries no payload.
-                            TaskRouter.playEpisodeByStatus(InterviewTutorshipRouter.this,
+                            ExerciseNavigator.playEpisodeByStatus(InterviewTutorshipRouter.this,
                                     rsp.getData().getEpisode());
                         }
 

@@ -8,22 +8,22 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.TaskRouter;
+import unnamed.ExerciseNavigator;
 
 /**
  * 支持多个ActivityResultListener
  */
-public abstract class BaseActivityResultActivity extends BaseActivity implements TaskRouter.ResultRegistrar {
-	private List<TaskRouter.ActivityResultListener> activityResultListeners2 = new LinkedList<>();
+public abstract class BaseActivityResultActivity extends BaseActivity implements ExerciseNavigator.ResultRegistrar {
+	private List<ExerciseNavigator.ActivityResultListener> activityResultListeners2 = new LinkedList<>();
 
 	@Override
-	public void addActivityResultListener(TaskRouter.ActivityResultListener l) {
+	public void addHighlight(ExerciseNavigator.ActivityResultListener l) {
 		if (l != null) {
 			activityResultListeners2.add(l);
 		}
 	}
 
-	public void removeActivityResultListener(TaskRouter.ActivityResultListener l) {
+	public void removeActivityResultListener(ExerciseNavigator.ActivityResultListener l) {
 		if (l != null) {
 			activityResultListeners2.remove(l);
 		}
@@ -35,8 +35,8 @@ public abstract class BaseActivityResultActivity extends BaseActivity implements
 	 * claims it.
 	 */
 	protected boolean dispatchActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		TaskRouter.ActivityResultListener handler = null;
-		for (TaskRouter.ActivityResultListener l : activityResultListeners2) {
+		ExerciseNavigator.ActivityResultListener handler = null;
+		for (ExerciseNavigator.ActivityResultListener l : activityResultListeners2) {
 			if (l.onActivityResult(requestCode, resultCode, data)) {
 				handler = l;
 				break;

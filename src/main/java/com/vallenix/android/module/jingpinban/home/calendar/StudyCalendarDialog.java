@@ -34,7 +34,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.ScreenUtils;
 import unnamed.SyllabusPagerAdapter;
-import unnamed.TaskRouter;
+import unnamed.ExerciseNavigator;
 import unnamed.TextCache;
 
 /**
@@ -212,7 +212,7 @@ public class StudyCalendarDialog extends BottomSheetDialogFragment {
     private void openChat(Teacher teacher, View v) {
         dismiss();
 
-        TaskRouter.openImChat(requireActivity(), teacher.getUserId());
+        ExerciseNavigator.openImChat(requireActivity(), teacher.getUserId());
         EventTracker.logEvent(60010070L, "course", TextCache.getInstance().get(userLectureId));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

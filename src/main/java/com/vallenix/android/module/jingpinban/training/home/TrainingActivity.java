@@ -29,7 +29,6 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ShareChannel;
 import unnamed.ShareChannels;
-import unnamed.TaskRouter;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
@@ -95,7 +94,7 @@ public class TrainingActivity extends BaseActivityResultActivity {
                 // createExercise() is false. Otherwise a new one is created. The flag passed on is
                 // true only for status 10.
                 if (exerciseData.getData() != null && !exerciseData.createExercise()) {
-                    TaskRouter.openTikuExercise(TrainingActivity.this, exerciseData.getData(), step.getStatus() == 10);
+                    ExerciseNavigator.openTikuExercise(TrainingActivity.this, exerciseData.getData(), step.getStatus() == 10);
                 } else {
                     startStepExercise(step);
                 }
@@ -138,7 +137,7 @@ public class TrainingActivity extends BaseActivityResultActivity {
                         // the user on this screen.
                         dialogManager.dismissProgress();
                         if (rsp.getData() != null) {
-                            TaskRouter.openTikuExercise(TrainingActivity.this, rsp.getData(), false);
+                            ExerciseNavigator.openTikuExercise(TrainingActivity.this, rsp.getData(), false);
                         }
                     }
 

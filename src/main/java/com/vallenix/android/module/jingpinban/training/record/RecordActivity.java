@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import unnamed.CollectionUtils2;
 import unnamed.DimenUtils;
-import unnamed.TaskRouter;
+import unnamed.ExerciseNavigator;
 
 /**
  * Lists one user's exercise records for a training, grouped by step. Tapping a record opens that
@@ -87,7 +87,7 @@ public class RecordActivity extends BaseActivityResultActivity {
      */
     private void openExercise(ExerciseRecord.ExerciseStatus status) {
         if (status.getExercise() != null) {
-            TaskRouter.openTikuExercise(this, status.getExercise(), true);
+            ExerciseNavigator.openTikuExercise(this, status.getExercise(), true);
         }
     }
 

@@ -31,7 +31,7 @@ import unnamed.DimenUtils;
 import unnamed.EventTracker;
 import unnamed.ImageOptions;
 import unnamed.ImageLoader;
-import unnamed.TaskRouter;
+import unnamed.ExerciseNavigator;
 
 /**
  * Lists teachers. Tapping one opens a chat with them and closes the dialog, and tapping the
@@ -203,7 +203,7 @@ public class SelectTeacherDialog extends BaseDialog {
          * The chat is opened before the dialog is dismissed, and the click is then logged.
          */
         private void onTeacherClick(Teacher teacher, View view) {
-            TaskRouter.openImChat(activity, teacher.getUserId());
+            ExerciseNavigator.openImChat(activity, teacher.getUserId());
             dismiss();
             EventTracker.logEvent(60010103L);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
