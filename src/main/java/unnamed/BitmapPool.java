@@ -17,7 +17,7 @@ public class BitmapPool {
     public Bitmap obtain(int width, int height) {
         // A zero width or height is logged and null is returned, so callers must handle null.
         if (width == 0 || height == 0) {
-            RemoteLogger.startChecker().logTagged("error", "Pdf", null,
+            RemoteLogger.getInstance().logWithModule("error", "Pdf", null,
                     String.format("Illegal size width:%s height:%s", width, height));
             return null;
         }

@@ -83,7 +83,7 @@ public class CouponPagingLoader extends PagingViewModel<Coupon, Integer> {
             params.addParam("start", start);
             params.addParam("len", count);
 
-            PagingResponse<Coupon> pagingResponse = ApiHelper.request(PayApiUrls.userCouponsUrl(),
+            PagingResponse<Coupon> pagingResponse = ApiHelper.sendRequest(PayApiUrls.userCouponsUrl(),
                     params, new TypeToken<PagingResponse<Coupon>>() {
                     }.getType(), false);
             if (CollectionUtils2.isNotEmpty(pagingResponse.getDatas())) {
@@ -124,7 +124,7 @@ public class CouponPagingLoader extends PagingViewModel<Coupon, Integer> {
             params.addParam("start", start);
             params.addParam("len", count);
 
-            PagingResponse<Coupon> pagingResponse = ApiHelper.request(
+            PagingResponse<Coupon> pagingResponse = ApiHelper.postBody(
                     PayApiUrls.contentCouponsUrl(kePrefix),
                     params,
                     JsonUtils3.toJson(requestOrder),

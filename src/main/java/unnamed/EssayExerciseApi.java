@@ -38,7 +38,7 @@ public class EssayExerciseApi {
      * The caller builds all the query parameters in form.
      */
     public static Exercise fetchExerciseByParams(String apiPrefix, ParamForm form) throws Exception {
-        return ApiHelper.request(ShenlunUrls.exercisesUrl(apiPrefix), form, "{}", Exercise.class, false);
+        return ApiHelper.postBody(ShenlunUrls.exercisesUrl(apiPrefix), form, "{}", Exercise.class, false);
     }
 
     /**
@@ -48,7 +48,7 @@ public class EssayExerciseApi {
     public static Exercise fetchExerciseByPaper(String apiPrefix, long paperId) throws Exception {
         ParamForm form = new ParamForm();
         form.addParam("paperId", paperId);
-        return ApiHelper.request(ShenlunUrls.exercisesUrl(apiPrefix), form, "{}", Exercise.class, false);
+        return ApiHelper.postBody(ShenlunUrls.exercisesUrl(apiPrefix), form, "{}", Exercise.class, false);
     }
 
     public static Exercise fetchExerciseBySheet(String apiPrefix, long sheetId, int caseType)
@@ -57,7 +57,7 @@ public class EssayExerciseApi {
         form.addParam("sheetId", sheetId);
         // caseType is sent under the name "type".
         form.addParam("type", caseType);
-        return ApiHelper.request(ShenlunUrls.exercisesUrl(apiPrefix), form, "{}", Exercise.class, false);
+        return ApiHelper.postBody(ShenlunUrls.exercisesUrl(apiPrefix), form, "{}", Exercise.class, false);
     }
 
     public static Exercise fetchExerciseByKeypoint(String apiPrefix, long pointId, int caseType)
@@ -65,7 +65,7 @@ public class EssayExerciseApi {
         ParamForm form = new ParamForm();
         form.addParam("keypointId", pointId);
         form.addParam("type", caseType);
-        return ApiHelper.request(ShenlunUrls.exercisesUrl(apiPrefix), form, "{}", Exercise.class, false);
+        return ApiHelper.postBody(ShenlunUrls.exercisesUrl(apiPrefix), form, "{}", Exercise.class, false);
     }
 
     /**

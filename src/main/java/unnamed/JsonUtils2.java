@@ -2,6 +2,8 @@ package unnamed;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 
+import java.lang.reflect.Type;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,5 +37,18 @@ public class JsonUtils2 {
         } catch (JSONException e) {
             throw new DecodeResponseException("content:" + content, e);
         }
+    }
+
+    /** The object as JSON text, written by {@link JsonUtils#toJson(Object)}. */
+    public static String toJson(Object data) {
+        return JsonUtils.toJson(data);
+    }
+
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        return JsonUtils.getGson().fromJson(json, classOfT);
+    }
+
+    public static <T> T fromJson(String json, Type typeOfT) {
+        return JsonUtils.getGson().fromJson(json, typeOfT);
     }
 }

@@ -63,7 +63,7 @@ public class LabelListLoader extends PagingViewModel {
     }
 
     private List fetchLabels() throws Exception {
-        return (List) ApiHelper.syncGet(PapersUrls.subLabelsUrl(filter), null, new TypeToken<List<Label>>() {
+        return (List) ApiHelper.sendRequest(PapersUrls.subLabelsUrl(filter), null, new TypeToken<List<Label>>() {
         }.getType(), false);
     }
 

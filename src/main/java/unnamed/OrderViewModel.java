@@ -160,7 +160,7 @@ public class OrderViewModel extends BaseViewModel2 {
     }
 
     private static List<UserOrder.OrderLogisticsTrack> queryLogisticsTracks(LogisticsItem item) throws Exception {
-        return ApiHelper.getList(item.getLogisticsUrl(), null, UserOrder.OrderLogisticsTrack.class);
+        return ApiHelper.requestList(item.getLogisticsUrl(), null, UserOrder.OrderLogisticsTrack.class);
     }
 
     /**

@@ -90,7 +90,7 @@ public class PayProductPresenter extends BaseViewModel2 {
 
     private DiscountInfo queryDiscountInfo(Product product) throws Exception {
         RequestOrder requestOrder = buildRequestOrder(product);
-        return ApiHelper.request(PayApiUrls.preBestOrderUrl(kePrefix), requestOrder.writeJson(), DiscountInfo.class);
+        return ApiHelper.postBody(PayApiUrls.preBestOrderUrl(kePrefix), requestOrder.writeJson(), DiscountInfo.class);
     }
 
     /**
@@ -159,7 +159,7 @@ public class PayProductPresenter extends BaseViewModel2 {
         if (!CollectionUtils2.isEmpty(invitationCode)) {
             requestOrder.setDealerCode(invitationCode);
         }
-        return ApiHelper.request(
+        return ApiHelper.postBody(
                 PayApiUrls.preOrderUrl(kePrefix),
                 JsonUtils3.toJson(requestOrder),
                 DiscountInfo.class);

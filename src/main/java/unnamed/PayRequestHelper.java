@@ -33,7 +33,7 @@ public class PayRequestHelper {
     }
 
     private static String fetchPaymentToken(String scene, PayOrder order) throws Exception {
-        return ApiHelper.request(PayApiUrls.orderStatusUrl(scene, order.getId()), (ParamForm)null, String.class);
+        return ApiHelper.sendRequest(PayApiUrls.orderStatusUrl(scene, order.getId()), (ParamForm)null, String.class);
     }
 
     /**

@@ -286,7 +286,7 @@ public class PenSyncManager {
                 Response<BaseRsp<List<PointItemRsp>>> rsp = api.appendPoint(PointDataConverter.toList(list)).execute();
                 List<PointItemRsp> itemList = rsp.body().getDataWhenSuccess();
                 if (CollectionUtils2.isEmpty(itemList)) {
-                    RemoteLogger.startChecker().record("error", null, String.format("appendPoint list size:%s empty response", list.size()));
+                    RemoteLogger.getInstance().log("error", null, String.format("appendPoint list size:%s empty response", list.size()));
                     throw new ApiRspContentException(-1, "appendPoint empty response");
                 }
                 List<PointSyncBean> deletePoints = new ArrayList<>();

@@ -44,7 +44,7 @@ public class PointStrokeRenderer extends PointRenderer {
             if (paperType == -1) {
                 paperType = point.paper_type;
             } else if (paperType != point.paper_type) {
-                RemoteLogger.startChecker().recordWithSource("error", "smartpen", null, String.format("Illegal point list, has different paper type."));
+                RemoteLogger.getInstance().logWithModule("error", "smartpen", null, String.format("Illegal point list, has different paper type."));
                 return result;
             }
             PageSpec page = findPage(pageInfos, point.smartpenPageId, point.paper_type);
@@ -117,7 +117,7 @@ public class PointStrokeRenderer extends PointRenderer {
         if (page == null) {
             lastPageId = -1;
             lastPoint2 = null;
-            RemoteLogger.startChecker().recordWithSource("error", "smartpen", null, String.format("Illegal point, point do not find ."));
+            RemoteLogger.getInstance().logWithModule("error", "smartpen", null, String.format("Illegal point, point do not find ."));
             return;
         }
         // Coordinates become page-relative by subtracting left and top, then scaling; y is shifted
@@ -147,7 +147,7 @@ public class PointStrokeRenderer extends PointRenderer {
             if (paperType == -1) {
                 paperType = page.pageType;
             } else if (paperType != page.pageType) {
-                RemoteLogger.startChecker().recordWithSource("error", "smartpen", null, String.format("Illegal point list, has different paper type."));
+                RemoteLogger.getInstance().logWithModule("error", "smartpen", null, String.format("Illegal point list, has different paper type."));
                 return null;
             }
         }
@@ -163,7 +163,7 @@ public class PointStrokeRenderer extends PointRenderer {
         int bitmapWidth = (int) (width * scale);
         int bitmapHeight = (int) (height * scale);
         if (bitmapWidth == 0 || bitmapHeight == 0) {
-            RemoteLogger.startChecker().recordWithSource("error", "smartpen", null, String.format("MultiPagePointRender genBitmap illegal bitmap width or height."));
+            RemoteLogger.getInstance().logWithModule("error", "smartpen", null, String.format("MultiPagePointRender genBitmap illegal bitmap width or height."));
             return null;
         }
         return new Point(bitmapWidth, bitmapHeight);

@@ -73,6 +73,28 @@ public class QuestionTypes {
     }
 
 
+    /* the same families under the names some pages call */
+
+    public static boolean isSingleChoice(int questionType) {
+        return isSingleAnswerType(questionType);
+    }
+
+    public static boolean isMultiChoice(int questionType) {
+        return isMultiAnswerType(questionType);
+    }
+
+    public static boolean isChoice(int questionType) {
+        return isChoiceType(questionType);
+    }
+
+    public static boolean isTrueOrFalse(int questionType) {
+        return isJudgeType(questionType);
+    }
+
+    public static boolean isWriting(int questionType) {
+        return isWritingType(questionType);
+    }
+
     /* classification */
 
     public static boolean isChoiceType(int questionType) {

@@ -58,7 +58,7 @@ public class SpecialTikuPrivilege {
     private static Boolean requestSpecialTikuUser(String prefix) throws Exception {
         ParamForm paramForm = new ParamForm();
         paramForm.addParam("tiku_prefix", prefix);
-        return (Boolean) ApiHelper.get(String.format(Locale.getDefault(), "%s%s", KeUrls.getApiRootUrl(), "/privilege_tags/is_special_tiku_user"), paramForm, Boolean.class);
+        return (Boolean) ApiHelper.sendRequest(String.format(Locale.getDefault(), "%s%s", KeUrls.getApiRootUrl(), "/privilege_tags/is_special_tiku_user"), paramForm, Boolean.class);
     }
 
     private static final String hasBoughtUrl = KeUrls.getApiRootUrl() + "/question_privilege/has_bought";

@@ -294,7 +294,7 @@ public class EpubWebView extends WebView {
                 index = Integer.valueOf(value.toString());
             }
             catch (NumberFormatException e) {
-                RemoteLogger.startChecker().report("warning", null, String.format("%s getPageIndex href:%s elementId:%s index:%s", getClass().getSimpleName(), href, elementId, value));
+                RemoteLogger.getInstance().log("warning", null, String.format("%s getPageIndex href:%s elementId:%s index:%s", getClass().getSimpleName(), href, elementId, value));
             }
             if (consumer != null) {
                 consumer.accept(index);

@@ -156,7 +156,7 @@ public class JiakaoKeyPointDetailActivity extends BaseActivity {
         // Locale.CHINA fixes digit formatting for %d. The ids go in the path and the course id
         // goes in ape_course_id.
         String url = ApiUrlBuilder.buildUrl(String.format(Locale.CHINA, "/keypoints/%d/items/%d", keyPointId, itemId));
-        return ApiHelper.request(url, paramForm, ItemDetail.class);
+        return ApiHelper.sendRequest(url, paramForm, ItemDetail.class);
     }
 
     /**

@@ -72,7 +72,7 @@ class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
         paramForm.addParam("len", count);
         String uri = String.format(Locale.CHINA, "/keypoints/%d/items", keypointId);
         String url = ApiUrlBuilder.buildUrl(uri);
-        Res res = ApiHelper.request(url, paramForm, Res.class);
+        Res res = ApiHelper.sendRequest(url, paramForm, Res.class);
         // Copies the page-level itemType onto each item, because ItemsFragment.apply switches on
         // the item's own type.
         if (xg.b(res.keyPointItems)) {

@@ -220,7 +220,7 @@ public class LectureSPUDetailActivity extends BaseActivity implements SpuDetailV
         map.put("ts", System.currentTimeMillis() + "");
         map.put("page_id", "lecture_detail");
         map.put("event_id", String.valueOf(who));
-        AliRemoteLogger.startChecker().report("", map, params);
+        AliRemoteLogger.getInstance().log("", map, params);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class CampAnalysisActivity extends EssayAnalysisActivity {
     private PaperSolution openFontSizeSettings() throws Exception {
         // The URL takes the product id first, then the exercise id, e.g. productId 12 and
         // exerciseId 34 give ".../extreme/12/34/extremeShenlunSolution".
-        List<CampUtils.Solution> solutions = (List<CampUtils.Solution>) ApiHelper.requestSync(String.format(CampUtils.solutionUrlFormat, productId, exerciseId), new ParamForm(), new TypeToken<List<CampUtils.Solution>>() {}.getType(), false);
+        List<CampUtils.Solution> solutions = (List<CampUtils.Solution>) ApiHelper.sendRequest(String.format(CampUtils.solutionUrlFormat, productId, exerciseId), new ParamForm(), new TypeToken<List<CampUtils.Solution>>() {}.getType(), false);
         return CampUtils.Solution.toPaperSolution(solutions);
     }
 

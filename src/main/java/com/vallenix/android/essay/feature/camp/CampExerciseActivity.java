@@ -47,7 +47,7 @@ public class CampExerciseActivity extends EssayExerciseActivity {
     private PaperSolution requestTextModeSwitch() throws Exception {
         // exerciseId is a long here while productId is an int; %d formats both, e.g. 3 and 9001
         // give ".../extreme/3/9001/extremeShenlunSolution".
-        List<CampUtils.Solution> solutions = (List<CampUtils.Solution>) ApiHelper.requestSync(String.format(CampUtils.solutionUrlFormat, productId, exerciseId), new ParamForm(), new TypeToken<List<CampUtils.Solution>>() {}.getType(), false);
+        List<CampUtils.Solution> solutions = (List<CampUtils.Solution>) ApiHelper.sendRequest(String.format(CampUtils.solutionUrlFormat, productId, exerciseId), new ParamForm(), new TypeToken<List<CampUtils.Solution>>() {}.getType(), false);
         return CampUtils.Solution.toPaperSolution(solutions);
     }
 

@@ -391,7 +391,7 @@ public class VipVideoView extends FbLinearLayout {
                                         params.put("cause", "" + throwable.getCause());
                                     }
                                     // 尝试上报
-                                    RemoteLogger.getInstance().report("videoError", params, throwable == null ? "" : throwable.toString());
+                                    RemoteLogger.getInstance().log("videoError", params, throwable == null ? "" : throwable.toString());
                                     UiHelper.showToast("videoError:" + throwable);
                                 }
                             });

@@ -134,7 +134,7 @@ public class EssaySolutionActivity extends BaseActivity {
         // are touched.
         lifecycleDelegate.showDialog(LoadingDataDialog.class);
         ApiHelper
-                .fromCallable(this::fetchPaperSolution)
+                .fromSupplier(this::fetchPaperSolution)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver2<PaperSolution>() {

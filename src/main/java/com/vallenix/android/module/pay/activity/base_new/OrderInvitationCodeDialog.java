@@ -133,7 +133,7 @@ public class OrderInvitationCodeDialog extends BaseDialog {
         }
         String api = PayApiUrls.e(courseName);
         String reqData = JsonUtils3.toJson(requestOrder);
-        return (DiscountInfo) ApiHelper.a(api, reqData, DiscountInfo.class);
+        return (DiscountInfo) ApiHelper.postBody(api, reqData, DiscountInfo.class);
     }
 
     @Override

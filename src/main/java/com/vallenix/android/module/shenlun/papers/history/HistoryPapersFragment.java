@@ -183,7 +183,7 @@ public class HistoryPapersFragment extends FbFragment {
     }
 
     private static ListResponse requestBanners(ParamForm form, Type type) throws Exception {
-        return (ListResponse<HistoryPaperBanner>) ApiHelper.request(PapersUrls.bannerUrl("shenlun"), form, type, false);
+        return (ListResponse<HistoryPaperBanner>) ApiHelper.sendRequest(PapersUrls.bannerUrl("shenlun"), form, type, false);
     }
 
     private void showBanner(HistoryPaperBanner data) {

@@ -102,7 +102,7 @@ public class EssayPdpgKeyPointActivity extends BaseActivity {
     }
 
     private List<Keypoint> loadKeypoints() throws Exception {
-        return ApiHelper.requestSync(KeypointUrls.getCategoriesUrl(),
+        return ApiHelper.sendRequest(KeypointUrls.getCategoriesUrl(),
                 null,
                 new TypeToken<List<Keypoint>>() {
                 }.getType(),

@@ -183,7 +183,7 @@ public class InvitationCodeDialog extends BaseDialog {
         requestOrder.setDealerCode(code); //邀请码的正规字段名
         String url = PayApiUrls.discountUrl(kePrefix);
         String body = JsonUtils3.toJson(requestOrder);
-        return ApiHelper.request(url, body, DiscountInfo.class);
+        return ApiHelper.postBody(url, body, DiscountInfo.class);
     }
 
     @Override
