@@ -445,13 +445,13 @@ public class LiveActivity extends VideoActivity {
                     // past the scheduled start, or a countdown to the start.
                     if (this.roomInfo.isClassStart()) {
                         long period = now - this.roomInfo.getStartTime();
-                        time = String.format(getString(R.string.play_live_time_play), new Object[]{TimeUtils.formatDuration(period)});
+                        time = String.format(getString(R.string.play_live_time_play), new Object[]{TimeUtils.formatDuration(period / 1000)});
                     } else if (now > this.episode.getStartTime()) {
                         long period = now - this.episode.getStartTime();
-                        time = String.format(getString(R.string.play_live_time_expired), new Object[]{TimeUtils.formatDuration(period)});
+                        time = String.format(getString(R.string.play_live_time_expired), new Object[]{TimeUtils.formatDuration(period / 1000)});
                     } else {
                         long period = this.episode.getStartTime() - now;
-                        time = String.format(getString(R.string.play_live_time_preplay), new Object[]{TimeUtils.formatDuration(period)});
+                        time = String.format(getString(R.string.play_live_time_preplay), new Object[]{TimeUtils.formatDuration(period / 1000)});
                     }
                     this.liveTimeView.setText(time);
                 }
