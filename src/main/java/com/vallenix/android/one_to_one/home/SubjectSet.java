@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import unnamed.CollectionUtils2;
+import unnamed.CollectionUtils;
 
 public class SubjectSet extends BaseData {
 

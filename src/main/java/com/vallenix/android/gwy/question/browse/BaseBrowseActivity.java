@@ -37,6 +37,7 @@ import unnamed.ErrorLogger;
 import unnamed.ExerciseLimitViewModel;
 import unnamed.ExerciseStateHost;
 import unnamed.FavoriteHelper;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;

@@ -12,6 +12,7 @@ import com.vallenix.android.question.common.view.OptionItemView;
 import com.vallenix.android.question.common.view.OptionPanel;
 
 import unnamed.CollectionUtils2;
+import unnamed.CollectionUtils;
 import unnamed.ViewUtils;
 
 public class EnglishOptionPanel extends OptionPanel.SingleOptionPanel {
