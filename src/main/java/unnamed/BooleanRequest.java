@@ -2,13 +2,13 @@ package unnamed;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class BooleanRequest extends PostFormApi {
+public class BooleanRequest extends PostFormApi<Boolean> {
 
     public BooleanRequest(String sessionId) {
         super(ImUrls.readNoticesUrl(sessionId), ParamForm.EMPTY_FORM_INSTANCE);
     }
       @Override
-      public Object decodeResponse(String rawData) throws DecodeResponseException {
+      public Boolean decodeResponse(String rawData) throws DecodeResponseException {
           return parseBoolean(rawData);
       }
       public Boolean parseBoolean(String json) {

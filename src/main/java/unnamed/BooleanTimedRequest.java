@@ -2,13 +2,13 @@ package unnamed;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class BooleanTimedRequest extends PostFormApi {
+public class BooleanTimedRequest extends PostFormApi<Boolean> {
 
     public BooleanTimedRequest(final String sessionId, final long targetId) {
         super(ImUrls.forbidSendMsgUrl(sessionId, targetId), ParamForm.EMPTY_FORM_INSTANCE);
     }
       @Override
-      public Object decodeResponse(String rawData) throws DecodeResponseException {
+      public Boolean decodeResponse(String rawData) throws DecodeResponseException {
           return parseBoolean(rawData);
       }
       public Boolean parseBoolean(String json) throws DecodeResponseException {

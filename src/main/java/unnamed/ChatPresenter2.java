@@ -197,8 +197,8 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
             }
 
             @Override
-            public void onFailed(int errCode, String msg) {
-                super.onFailed(errCode, msg);
+            public void notifyFail(int errCode, String msg) {
+                super.notifyFail(errCode, msg);
             }
         }.call(activity);
     }
@@ -237,8 +237,8 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
             }
 
             @Override
-            public void onFailed(int errCode, String msg) {
-                super.onFailed(errCode, msg);
+            public void notifyFail(int errCode, String msg) {
+                super.notifyFail(errCode, msg);
                 if (errCode == -1) {
                     UiHelper.showToast(activity, activity.getString(R.string.user_not_registered));
                 } else {
@@ -258,8 +258,8 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
         }
         new CloseGroupRequest(conversation.getPeer()) {
             @Override
-            public void onFailed(int errCode, String msg) {
-                super.onFailed(errCode, msg);
+            public void notifyFail(int errCode, String msg) {
+                super.notifyFail(errCode, msg);
                 if (errCode == -1) {
                     UiHelper.showToast(activity, activity.getString(R.string.user_not_registered));
                 } else {

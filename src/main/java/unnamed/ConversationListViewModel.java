@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Builds the visible conversation list from the IM SDK conversations and fills in friend and group
@@ -39,13 +40,13 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
                 .filter(timConversation -> isC2COrGroup(timConversation))
                 .map(timConversation -> toConversation(timConversation))
                 .toMap(Conversation::getPeer)
-                .b()
+                .toObservable()
                 .flatMap(this::loadFriendProfiles)
                 .flatMap(this::loadGroupProfiles)
                 .flatMap(ConversationListViewModel::valuesAsFlow)
                 .filter(Conversation::isShow)
                 .toSortedList((conversation1, conversation2) -> compareByLastTime(conversation1, conversation2))
-                .b()
+                .toObservable()
                 .subscribe(new ApiObserverNew<List<Conversation>>() {
                     @Override
                     public void onData(List<Conversation> conversationList) {
@@ -80,7 +81,7 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
         return conversation;
     }
 
-    private static eoa valuesAsFlow(Map map) throws Exception {
+    private static ObservableSource valuesAsFlow(Map map) throws Exception {
         return Observable.fromIterable(map.values());
     }
 
@@ -106,11 +107,11 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
                 .filter(Conversation::isC2C)
                 .map(Conversation::getPeer)
                 .toList()
-                .b()
+                .toObservable()
                 .flatMap(userIds -> zipFriendProfiles(conversationMap, userIds));
     }
 
-    private static eoa zipFriendProfiles(Map conversationMap, List userIds) throws Exception {
+    private static ObservableSource zipFriendProfiles(Map conversationMap, List userIds) throws Exception {
         return Observable.zip(FriendProfileLoader.loadUsersProfileWithOption(userIds, true),
                 FriendProfileLoader.loadFriendsInBatches(userIds),
                 (profileMap, friendMap) -> applyFriendInfo(userIds, conversationMap, profileMap, friendMap));
@@ -151,11 +152,11 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
                 .filter(Conversation::isGroup)
                 .map(Conversation::getPeer)
                 .toList()
-                .b()
+                .toObservable()
                 .flatMap(groupIds -> zipGroupInfo(conversationMap, groupIds));
     }
 
-    private static eoa zipGroupInfo(Map conversationMap, List groupIds) throws Exception {
+    private static ObservableSource zipGroupInfo(Map conversationMap, List groupIds) throws Exception {
         // Group details and the server's per-group summaries are combined. Both must arrive before
         // applyGroupInfo runs.
         return Observable.zip(GroupRepository.getGroupInfos(groupIds),
@@ -163,7 +164,7 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
                         .map(BaseRsp::getData)
                         .flatMap(Observable::fromIterable)
                         .toMap(ImUserGroupSummary::getGroupId)
-                        .b(),
+                        .toObservable(),
                 (infoMap, summaryMap) -> applyGroupInfo(groupIds, conversationMap, infoMap, summaryMap));
     }
 

@@ -94,7 +94,7 @@ public class GroupInfoManager implements GroupTipsListener {
                 .flatMap(GroupInfoManager::splitIntoBatches)
                 .flatMap(groupIds -> fetchGroupsByIds(groupIds))
                 .toList()
-                .b()
+                .toObservable()
                 .map(this::storeGroups);
     }
 

@@ -12,7 +12,7 @@ public class GroupInfoUtils {
     // getCustom() must return a map. Missing or empty bytes give "".
     byte[] bytes = info.getCustom().get(key);
     String ret = "";
-    if (!ByteArrayUtils.isEmpty(bytes)) {
+    if (!CollectionUtils2.isEmpty(bytes)) {
       ret = new String(bytes);
     }
     return ret;
@@ -36,7 +36,7 @@ public class GroupInfoUtils {
     // Shown by default: with no "Common" bytes, or when parsing gives null, the group stays in
     // conversations.
     byte[] bytes = info.getCustom().get("Common");
-    if (!ByteArrayUtils.isEmpty(bytes)) {
+    if (!CollectionUtils2.isEmpty(bytes)) {
       String json = new String(bytes);
       ImGroupExtraCommon common = JsonUtils3.fromJson(json, ImGroupExtraCommon.class);
 

@@ -108,13 +108,13 @@ public class GroupMemberAdapter extends ArrayAdapter<GroupMemberProfile> impleme
             }
         }
         // 显示头像
-        if (TextHelper.isEmpty(item.getAvatarUrl())) {
+        if (StringUtils.isEmpty(item.getAvatarUrl())) {
             // 没有头像，显示名字首字母、背景颜色
             holder.textAvatar.setVisibility(View.VISIBLE);
             holder.imageAvatar.setVisibility(View.GONE);
             // An empty name gives a blank text avatar. Otherwise the avatar shows the name's first
             // character.
-            holder.textAvatar.setText(TextHelper.isEmpty(item.getName()) ? "" : String.valueOf(item.getName().charAt(0)));
+            holder.textAvatar.setText(StringUtils.isEmpty(item.getName()) ? "" : String.valueOf(item.getName().charAt(0)));
             // '#' takes the fallback colour.
             if (item.getFirstChar() == '#') {
                 holder.textAvatar.setBackgroundColor(currentView.getResources().getColor(AVATAR_COLORS[AVATAR_COLORS.length - 1]));
@@ -154,7 +154,7 @@ public class GroupMemberAdapter extends ArrayAdapter<GroupMemberProfile> impleme
         holder.nameView.setText(item.getName());
         holder.idView.setText(String.format("(ID:%s)", item.getIdentify()));
         // 显示填写的学号
-        if (TextHelper.isNotEmpty(item.getStuNumber())) {
+        if (StringUtils.isNotEmpty(item.getStuNumber())) {
             holder.idView.setText(String.format("(学号:%s)", item.getStuNumber()));
         }
 

@@ -23,7 +23,7 @@ import io.reactivex.Observable;
 
 /**
  * Keeps the IM SDK login in step with the identity stored in ChatTargetInfo, and logs each step to
- * EventLogger under "im".
+ * AliRemoteLogger under "im".
  */
 public class ImLoginManager {
 
@@ -109,7 +109,7 @@ public class ImLoginManager {
                             extra.put("im_force", String.valueOf(force));
                             extra.put("im_result_code", String.valueOf(result.getCode()));
                             extra.put("im_result_msg", result.getMsg());
-                            EventLogger.getInstance().log("im", extra, "get sig failed");
+                            AliRemoteLogger.getInstance().log("im", extra, "get sig failed");
                             return;
                         }
                         final String identifier = result.getData().getIdentifier();
@@ -124,7 +124,7 @@ public class ImLoginManager {
                         final Map<String, String> extra = new HashMap<>();
                         extra.put("im_force", String.valueOf(force));
                         extra.put("im_uid", identifier);
-                        EventLogger.getInstance().log("im", extra, "get sig success");
+                        AliRemoteLogger.getInstance().log("im", extra, "get sig success");
                     }
 
                     @Override
@@ -135,7 +135,7 @@ public class ImLoginManager {
                             // reported.
                             callBack.onError(-1, "get sig failed");
                         }
-                        EventLogger.getInstance().log("im", null, "get sig failed");
+                        AliRemoteLogger.getInstance().log("im", null, "get sig failed");
                     }
                 });
     }
@@ -182,7 +182,7 @@ public class ImLoginManager {
                 final Map<String, String> extra = new HashMap<>();
                 extra.put("im_result_code", String.valueOf(code));
                 extra.put("im_result_msg", desc);
-                EventLogger.getInstance().log("im", extra, "login im failed");
+                AliRemoteLogger.getInstance().log("im", extra, "login im failed");
             }
 
             @Override
@@ -196,7 +196,7 @@ public class ImLoginManager {
                 }
                 final Map<String, String> extra = new HashMap<>();
                 extra.put("im_uid", identifier);
-                EventLogger.getInstance().log("im", extra, "login im success");
+                AliRemoteLogger.getInstance().log("im", extra, "login im success");
             }
         });
     }

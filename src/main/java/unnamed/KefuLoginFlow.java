@@ -6,6 +6,7 @@ import com.vallenix.android.common.util.RegUtils;
 import com.vallenix.android.kefu.CauseException;
 import com.hyphenate.chat.ChatClient;
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 public class KefuLoginFlow implements DebugLogger {
     private static String password = "YOUR_KEFU_PASSWORD";
@@ -28,7 +29,7 @@ public class KefuLoginFlow implements DebugLogger {
                 ;
     }
 
-    private static eoa registerAfterInit(String formatAccount, Boolean result) throws Exception {
+    private static ObservableSource registerAfterInit(String formatAccount, Boolean result) throws Exception {
         if (!result) {
             // 100100 marks an initialization failure.
             throw new CauseException(100100);
@@ -36,7 +37,7 @@ public class KefuLoginFlow implements DebugLogger {
         return KefuChatClient.registerAccount(formatAccount, password);
     }
 
-    private static eoa loginAfterRegister(String formatAccount, Integer code) throws Exception {
+    private static ObservableSource loginAfterRegister(String formatAccount, Integer code) throws Exception {
         // Any nonzero register code, including one from login, becomes an exception carrying that
         // code.
         if (code != 0) {

@@ -5,13 +5,13 @@ import com.vallenix.android.im.timchat.model.Notice;
 /**
  * Loads one page of a group's notices. start and len go into the query string.
  */
-public class NoticeListRequest extends ListApi2 {
+public class NoticeListRequest extends ListApi2<Notice> {
     public NoticeListRequest(String groupId, int start, int len) {
         super(ImUrls.noticesUrl(groupId, start, len), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override
-    public Object parseListElement(String content) {
+    public Notice parseListElement(String content) {
         // The content is decoded as a Notice with Gson.
         return parseNotice(content);
     }

@@ -6,13 +6,13 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * Loads a single notice by id.
  */
-public class NoticeRequest extends SimpleObjectApi {
+public class NoticeRequest extends SimpleObjectApi<Notice> {
     public NoticeRequest(long id) {
         super(ImUrls.noticeUrl(id), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public Notice decodeResponse(String content) throws DecodeResponseException {
         return parseNotice(content);
     }
 

@@ -10,6 +10,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.List;
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Pages are keyed by item offset. A non-empty keyword switches from the list endpoint to the query
@@ -44,7 +45,7 @@ public class PhraseListLoader extends PagingViewModel {
                 .subscribe(new PhraseLoadSubscriber(callback));
     }
 
-    private static eoa toPhraseObservable(BaseRsp<List<Phrase>> rsp) throws Exception {
+    private static ObservableSource toPhraseObservable(BaseRsp<List<Phrase>> rsp) throws Exception {
         return Observable.just(rsp.getData());
     }
 

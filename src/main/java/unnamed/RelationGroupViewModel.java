@@ -35,7 +35,7 @@ public class RelationGroupViewModel {
                 .flatMap(RelationGroupViewModel::unwrapGroups)
                 .flatMap(this::loadGroupFriends)
                 .toList()
-                .b()
+                .toObservable()
                 .flatMap(RelationGroupViewModel::fetchFriendProfiles)
                 .subscribe(new ApiObserverNew<List<RelationGroup>>() {
                     @Override

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.im.data.group.ImUserBrief;
 
-public class UserBriefRequest extends ListApi {
+public class UserBriefRequest extends ListApi<ParamsProvider, ImUserBrief> {
     /**
      * Asks for one page of unread members. Offset and limit travel in the URL, and the form body
      * is always empty.
@@ -22,7 +22,7 @@ public class UserBriefRequest extends ListApi {
      * Each response is decoded as a single ImUserBrief.
      */
     @Override
-    public Object parseListElement(String json) {
+    public ImUserBrief parseListElement(String json) {
         return parseUserBrief(json);
     }
 }

@@ -96,7 +96,7 @@ public class UserProfileCache implements GroupTipsListener, ConversationRefreshL
 
             // Failures are dropped; the profiles stay missing until the next refresh.
             @Override
-            public void onFailure(Throwable e) {
+            public void handleError(Throwable e) {
 
             }
         });
@@ -130,7 +130,7 @@ public class UserProfileCache implements GroupTipsListener, ConversationRefreshL
             .map(memberInfo -> memberInfo.getUser())
             .filter(user -> !userProfiles.containsKey(user))
             .toList()
-            .b()
+            .toObservable()
             .flatMap(users -> FriendProfileLoader.loadUsersProfile(users));
     }
 

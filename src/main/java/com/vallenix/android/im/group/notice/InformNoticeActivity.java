@@ -28,7 +28,7 @@ import unnamed.ImageOptions;
 import unnamed.NoticeRequest;
 import unnamed.OnLoadMoreListener;
 import unnamed.StringUtils;
-import unnamed.TextLinkUtils;
+import unnamed.LinkHighlighter;
 import unnamed.TimeFormatUtils2;
 import unnamed.UiHelper;
 import unnamed.UnreadMembersRequest;
@@ -105,7 +105,7 @@ public class InformNoticeActivity extends BaseActivity {
 
     private void bindNotice() {
         contentText.setText(notice.getContent());
-        TextLinkUtils.highlightLinks(contentText, true);
+        LinkHighlighter.highlightLinks(contentText, true);
         infoText.setText(notice.getEditor() + "    " + TimeFormatUtils2.formatSmartTime(notice.getUpdatedTime()));
         if (notice.getUnreadUserCount() > 0) {
             unreadCountText.setVisibility(View.VISIBLE);
@@ -187,8 +187,8 @@ public class InformNoticeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int errCode, String errMsg) {
-                super.onFailed(errCode, errMsg);
+            public void notifyFail(int errCode, String errMsg) {
+                super.notifyFail(errCode, errMsg);
             }
         }.execute(self());
     }
@@ -202,8 +202,8 @@ public class InformNoticeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int errCode, String errMsg) {
-                super.onFailed(errCode, errMsg);
+            public void notifyFail(int errCode, String errMsg) {
+                super.notifyFail(errCode, errMsg);
                 UiHelper.showToast(self(), "发送失败：" + errMsg);
             }
         }.execute(self());

@@ -9,7 +9,7 @@ import com.vallenix.android.im.R;
 import com.vallenix.android.im.timchat.model.Notice;
 import com.vallenix.android.im.timchat.ui.BaseActivity;
 
-import unnamed.TextLinkUtils;
+import unnamed.LinkHighlighter;
 import unnamed.TimeFormatUtils2;
 import unnamed.UiHelper;
 
@@ -48,7 +48,7 @@ public class NoticeDetailActivity extends BaseActivity {
         infoText = (TextView) findViewById(R.id.notice_info);
 
         contentText.setText(notice.getContent());
-        TextLinkUtils.highlightLinks(contentText);
+        LinkHighlighter.highlightLinks(contentText);
         infoText.setText(notice.getEditor() + "  " + TimeFormatUtils2.formatSmartTime(notice.getUpdatedTime()));
     }
 }

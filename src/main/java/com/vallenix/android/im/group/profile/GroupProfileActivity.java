@@ -535,8 +535,8 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailed(int error, String message) {
-                        super.onFailed(error, message);
+                    public void notifyFail(int error, String message) {
+                        super.notifyFail(error, message);
                         if (duration == 0) {
                             ToastUtils.showShort("取消全体禁言失败");
                         } else {
@@ -659,8 +659,8 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onFailed(int error, String message) {
-                            super.onFailed(error, message);
+                        public void notifyFail(int error, String message) {
+                            super.notifyFail(error, message);
                             ToastUtils.showShort(message);
                         }
                     }.call(self());
@@ -675,8 +675,8 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onFailed(int error, String message) {
-                            super.onFailed(error, message);
+                        public void notifyFail(int error, String message) {
+                            super.notifyFail(error, message);
                             // A failed quit is only logged. The activity stays open with no toast.
                             Log.i(TAG2, "onError code" + error + " msg " + message);
                         }
