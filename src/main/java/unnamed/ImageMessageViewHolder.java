@@ -39,7 +39,7 @@ public class ImageMessageViewHolder extends ChatViewHolder<ImageMessage> {
     }
 
     @Override
-    protected void createContent(ViewGroup container, final ImageMessage message) {
+    protected void bindContent(ViewGroup container, final ImageMessage message) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.im_message_item_content_image, container, false);
         SelectableRoundedImageView leftImage = view.findViewById(R.id.left_image);
         final SelectableRoundedImageView rightImage = view.findViewById(R.id.right_image);
@@ -47,16 +47,16 @@ public class ImageMessageViewHolder extends ChatViewHolder<ImageMessage> {
             leftImage.setVisibility(View.GONE);
             rightImage.setVisibility(View.VISIBLE);
             loadImage(message.getTimMessage(), rightImage);
-            MessageLongClickHelper.bind(rightImage, message, callback);
+            MessageContextMenu.attachContextMenu(rightImage, message, callback);
         } else {
             leftImage.setVisibility(View.VISIBLE);
             rightImage.setVisibility(View.GONE);
             loadImage(message.getTimMessage(), leftImage);
-            MessageLongClickHelper.bind(leftImage, message, callback);
+            MessageContextMenu.attachContextMenu(leftImage, message, callback);
         }
-        SendStatusHelper.bind(message, view.findViewById(R.id.right_progress_bar),
+        SendStatusBinder.bindSendStatus(message, view.findViewById(R.id.right_progress_bar),
                 view.findViewById(R.id.right_error_icon), view.findViewById(R.id.right_error_msg), callback);
-        ReadStatusHelper.bind(message, view.findViewById(R.id.read_status), showReadStatus);
+        ReadStatusBinder.bindReadStatus(message, view.findViewById(R.id.read_status), showReadStatus);
         container.addView(view);
     }
 

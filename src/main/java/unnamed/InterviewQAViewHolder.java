@@ -25,7 +25,7 @@ public class InterviewQAViewHolder extends ChatViewHolder<InterviewQAMessage> {
     }
 
     @Override
-    protected void createContent(ViewGroup container, final InterviewQAMessage message) {
+    protected void bindContent(ViewGroup container, final InterviewQAMessage message) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.im_message_item_content_interview_qa, container, false);
         final InterviewQAInfo info = message.getInterviewQAInfo();
         ((TextView) view.findViewById(R.id.title)).setText(info.getInterviewQuiz().getTitle());

@@ -19,7 +19,7 @@ public class InvalidMessageViewHolder extends ChatViewHolder<InvalidMessage> {
     }
 
     @Override
-    protected void createContent(ViewGroup container, InvalidMessage message) {
+    protected void bindContent(ViewGroup container, InvalidMessage message) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.im_message_item_content_invalid, container, false);
         TextView textView = view.findViewById(R.id.invalid_tips);
         textView.setText(message.getSummary());

@@ -21,7 +21,7 @@ public class One2OnePromptViewHolder extends ChatViewHolder<One2OnePromptMessage
     }
 
     @Override
-    protected void createContent(ViewGroup container, One2OnePromptMessage message) {
+    protected void bindContent(ViewGroup container, One2OnePromptMessage message) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.im_message_item_content_o2o_prompt, container, false);
         final One2OnePromptInfo info = message.getOne2onePromptInfo();
         ((TextView) view.findViewById(R.id.detail)).setText(info.getContent());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -31,7 +32,7 @@ public class Style1MessageViewHolder extends ChatViewHolder<Style1Message> {
     }
 
     @Override
-    protected void createContent(ViewGroup container, final Style1Message message) {
+    protected void bindContent(ViewGroup container, final Style1Message message) {
         final Style1Info info = message.getStyle1Info();
         // Without info nothing is added to the container.
         if (info == null) {
@@ -46,7 +47,7 @@ public class Style1MessageViewHolder extends ChatViewHolder<Style1Message> {
             ImageLoader.with(view.getContext())
                     .asDrawable()
                     .load(info.getStartIcon())
-                    .listener(new ImageRequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             titleText.setText(info.getTitle());

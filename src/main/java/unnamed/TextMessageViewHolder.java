@@ -322,6 +322,6 @@ public class TextMessageViewHolder extends ChatViewHolder<TextMessage> {
         // Highlight colors are ARGB: own messages use white at alpha 0x80 (about 50%), others
         // 0x3C7CFC at alpha 0x33 (about 20%).
         TextHighlighter.highlightMatches(textView, rule,
-                new SpanUtils().append(rule).b(me ? 0x80FFFFFF : 0x333C7CFC).d());
+                new SpanUtils().append(rule).setBackgroundColor(me ? 0x80FFFFFF : 0x333C7CFC).create());
     }
 }

@@ -64,7 +64,7 @@ public class UrlRouter {
     }
 
     private static BaseRsp fetchResponse(String url) throws Exception {
-        return ApiHelper.get(url, null, BaseRsp.class, false);
+        return ApiHelper.sendRequest(url, null, BaseRsp.class, false);
     }
 
 }

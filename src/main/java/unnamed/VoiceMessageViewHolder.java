@@ -42,7 +42,7 @@ public class VoiceMessageViewHolder extends ChatViewHolder<VoiceMessage> {
     }
 
     @Override
-    protected void createContent(ViewGroup container, final VoiceMessage message) {
+    protected void bindContent(ViewGroup container, final VoiceMessage message) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.im_message_item_content_sound, container, false);
         ViewGroup leftContainer = view.findViewById(R.id.left_sound);
         ImageView leftIcon = view.findViewById(R.id.left_sound_icon);
@@ -78,7 +78,7 @@ public class VoiceMessageViewHolder extends ChatViewHolder<VoiceMessage> {
             rightBar.getLayoutParams().width = DensityUtils.dp2px(barWidth);
             rightText.setText(time);
             rightContainer.setOnClickListener(v -> onRightVoiceClick(rightIcon, message, v));
-            MessageLongClickHelper.bind(rightContainer, this, message, callback);
+            MessageContextMenu.attachContextMenu(rightContainer, this, message, callback);
         } else {
             leftContainer.setVisibility(View.VISIBLE);
             // The unread dot is hidden on both sides.
@@ -87,11 +87,11 @@ public class VoiceMessageViewHolder extends ChatViewHolder<VoiceMessage> {
             leftBar.getLayoutParams().width = DensityUtils.dp2px(barWidth);
             leftText.setText(time);
             leftContainer.setOnClickListener(v -> onLeftVoiceClick(leftIcon, message, v));
-            MessageLongClickHelper.bind(leftContainer, this, message, callback);
+            MessageContextMenu.attachContextMenu(leftContainer, this, message, callback);
         }
-        SendStatusHelper.bind(message, view.findViewById(R.id.right_progress_bar),
+        SendStatusBinder.bindSendStatus(message, view.findViewById(R.id.right_progress_bar),
                 view.findViewById(R.id.right_error_icon), view.findViewById(R.id.right_error_msg), callback);
-        ReadStatusHelper.bind(message, view.findViewById(R.id.read_status), showReadStatus);
+        ReadStatusBinder.bindReadStatus(message, view.findViewById(R.id.read_status), showReadStatus);
         container.addView(view);
         // A stored conversion result makes convertToText run again on bind. This shows the loading
         // state and starts a new conversion.
