@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Builds the visible conversation list from the IM SDK conversations and fills in friend and group
@@ -40,13 +41,13 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
                 .filter(timConversation -> isC2COrGroup(timConversation))
                 .map(timConversation -> toConversation(timConversation))
                 .toMap(Conversation::getPeer)
-                .b()
+                .toObservable()
                 .flatMap(this::loadFriendProfiles)
                 .flatMap(this::loadGroupProfiles)
                 .flatMap(ConversationListViewModel::valuesAsFlow)
                 .filter(Conversation::isShow)
                 .toSortedList((conversation1, conversation2) -> compareByLastTime(conversation1, conversation2))
-                .b()
+                .toObservable()
                 .subscribe(new ApiObserverNew<List<Conversation>>() {
                     @Override
                     public void onData(List<Conversation> conversationList) {
@@ -107,7 +108,7 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
                 .filter(Conversation::isC2C)
                 .map(Conversation::getPeer)
                 .toList()
-                .b()
+                .toObservable()
                 .flatMap(userIds -> zipFriendProfiles(conversationMap, userIds));
     }
 
@@ -152,7 +153,7 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
                 .filter(Conversation::isGroup)
                 .map(Conversation::getPeer)
                 .toList()
-                .b()
+                .toObservable()
                 .flatMap(groupIds -> zipGroupInfo(conversationMap, groupIds));
     }
 
@@ -164,7 +165,7 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
                         .map(BaseRsp::getData)
                         .flatMap(Observable::fromIterable)
                         .toMap(ImUserGroupSummary::getGroupId)
-                        .b(),
+                        .toObservable(),
                 (infoMap, summaryMap) -> applyGroupInfo(groupIds, conversationMap, infoMap, summaryMap));
     }
 

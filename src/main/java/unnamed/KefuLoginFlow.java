@@ -7,6 +7,7 @@ import com.vallenix.android.common.util.RegUtils;
 import com.vallenix.android.kefu.CauseException;
 import com.hyphenate.chat.ChatClient;
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 public class KefuLoginFlow implements DebugLogger {
     private static String password = "YOUR_KEFU_PASSWORD";

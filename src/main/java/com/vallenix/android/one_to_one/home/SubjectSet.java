@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.util.List;
 
 import unnamed.CollectionUtils2;
-import unnamed.CollectionUtils;
 
 public class SubjectSet extends BaseData {
 
