@@ -161,6 +161,9 @@ public class ExoMediaPlayer {
 
                 if (videoListener != null)
                     videoListener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+
+                if (listener != null)
+                    listener.onVideoSizeChanged(width, height);
             }
 
             @Override

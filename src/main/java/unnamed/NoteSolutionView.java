@@ -35,7 +35,7 @@ public class NoteSolutionView extends ChainedRender {
         // model.
         viewModel = ViewModelProviders.of(activity)
                 .get(noteKey, NoteViewModel.class);
-        viewModel.init(noteKey);
+        viewModel.setApiPrefix(noteKey);
 
         if (activity instanceof ExerciseHost) {
             // Only an ExerciseHost supplies the question id list as keys.

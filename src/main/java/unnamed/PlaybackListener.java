@@ -21,4 +21,7 @@ public interface PlaybackListener {
     void onPaused();
 
     void onEnded();
+
+    default void onVideoSizeChanged(int width, int height) {
+    }
 }

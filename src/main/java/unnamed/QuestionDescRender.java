@@ -139,7 +139,7 @@ public class QuestionDescRender extends ContentItem {
 
         LabelContentAccessory descrip = AccessoryUtils.findLabelAccessory(solution.getAccessories(), "questionDesc");
         if (descrip != null && CollectionUtils2.isNotEmpty(descrip.getContent())) {
-            ubbView.setUbb(descrip.getContent());
+            ubbView.setHeaderUbb(descrip.getContent());
         }
 
         StepQuoteAccessory quote = (StepQuoteAccessory) AccessoryUtils.findAccessoryByType(solution.getAccessories(), 107);

@@ -247,7 +247,7 @@ public class SolutionCardFactory {
         }
         // ignoreNoteTypes must not be null. If it contains 4, the note card is left out.
         if (!ignoreNoteTypes.contains(4)) {
-            NoteRender noteRender = new NoteRender(activity, fragment, keyPrefix, solution.id);
+            NoteSolutionView noteRender = new NoteSolutionView(activity, fragment, keyPrefix, solution.id);
             // Styling happens in the load callback, which is where the NoteView is handed over.
             noteRender.setOnNoteLoaded(view -> {
                 styleNoteTitle(textSize, activity, view);

@@ -66,14 +66,14 @@ public class SolutionRenderFactory {
         int gap = DensityUtils2.dp2px(10);
 
         QuestionDescRender descRender = new QuestionDescRender(activity, solution, answer, scrollView);
-        descRender.setOnLaidOut(view -> applyDefaultPadding(view));
+        descRender.setDecorator(view -> applyDefaultPadding(view));
         itemList.add(descRender);
 
         // When an options block follows, the description is made compact.
         if (OptionSolutionView.shouldShowOptions(solution.getType(), solution.getAccessories())) {
-            descRender.setCompact(true);
+            descRender.setNoSpace(true);
             itemList.add(new OptionSolutionView(activity, solution.type, solution.accessories, answer, solution.correctAnswer)
-                    .setOnLaidOut(view -> addBottomPadding(view)));
+                    .setDecorator(view -> addBottomPadding(view)));
         }
 
         // Shenlun and essay types take the same writing branches below.
@@ -118,9 +118,9 @@ public class SolutionRenderFactory {
             } else if (SymmetryLineUtils.isSymmetryType(solution.type)) {
                 itemList.add(new SolutionAnswerRender(activity, solution, answer));
             } else if (answer != null && answer.isAnswered() && questionAnalysis != null) {
-                itemList.add(new ScoreView(activity, questionAnalysis.dPresetScore, questionAnalysis.score)
-                        .setOnLaidOut(view -> applyUniformPadding(gap, view))
-                        .setCompact(true));
+                itemList.add(new ScoreRender(activity, questionAnalysis.dPresetScore, questionAnalysis.score)
+                        .setDecorator(view -> applyUniformPadding(gap, view))
+                        .setNoSpace(true));
             }
         } else {
             // Content stays null for correct-answer classes other than rich text and writing. The
@@ -184,27 +184,27 @@ public class SolutionRenderFactory {
         // 辨识不同的题目类型，选择不同的渲染入口。
         if (MultiStepSolutionView.isMultiStepType(solution.getType())) {
             itemList.add(new MultiStepSolutionView(activity, solution, answer, state)
-                    .setOnLaidOut(view -> padAnswerBlock(view)));
+                    .setDecorator(view -> padAnswerBlock(view)));
         } else if (MultiStageSolutionView.isMultiStageType(solution.getType())) {
             itemList.add(new MultiStageSolutionView(activity, solution, answer)
-                    .setOnLaidOut(view -> padKeypointBlock(view)));
+                    .setDecorator(view -> padKeypointBlock(view)));
         } else if (LinkUpSolutionView.isLinkUpType(solution.getType())) {
             // Only the link-up branch adds a description item of its own here, made compact above
             // the link-up view.
             itemList.add(new QuestionDescRender(activity, solution, answer, scrollView)
-                    .setCompact(true));
+                    .setNoSpace(true));
             itemList.add(new LinkUpSolutionView(activity, solution, (AnswerSet) answer));
         } else if (ArgumentAnalysisRender.isEligibleType(solution.getType())) {
             itemList.add(new ArgumentAnalysisRender(activity, solution, (ArgumentAnswer) answer)
-                    .setOnLaidOut(view -> padRecordBlock(view)));
+                    .setDecorator(view -> padRecordBlock(view)));
         } else if (PickArgumentSolutionRender.isPickArgumentType(solution.getType())) {
             itemList.add(new PickArgumentSolutionRender(activity, solution, (ArgumentAnswer) answer));
-        } else if (BlankFillingSolutionView.isSupportedType(solution.getType())) {
-            itemList.add(new BlankFillingSolutionView(activity, solution, answer)
-                    .setOnLaidOut(view -> padPracticeBlock(view)));
+        } else if (YanyuSolutionItem.isSupportedType(solution.getType())) {
+            itemList.add(new YanyuSolutionItem(activity, solution, answer)
+                    .setDecorator(view -> padPracticeBlock(view)));
         } else if (SketchSolutionRender.isWritingType(solution.getType())) {
             itemList.add(new SketchSolutionRender(activity, solution, answer));
-        } else if (WritingAnswerRender.isSupportedType(solution.getType())) {
+        } else if (WritingAnswerRender.isEligibleType(solution.getType())) {
             itemList.add(new WritingAnswerRender(activity, solution, answer));
         } else {
             // All other types fall back to the generic solution builder, using the scroll parent
@@ -345,7 +345,7 @@ public class SolutionRenderFactory {
         }
         itemList.add(groupItem);
         if (!blockedCodes.contains(4)) {
-            itemList.add(new ListenableFrameRender(activity, new NoteRender(activity, fragment, episode, solution.id)));
+            itemList.add(new ListenableFrameRender(activity, new NoteSolutionView(activity, fragment, episode, solution.id)));
         }
         return itemList;
     }

@@ -166,7 +166,7 @@ public class VideoItem2 extends ChainedRender implements Pausable {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         // The player is null until the first render.
         if (videoPlayerView != null) {
             videoPlayerView.pause();

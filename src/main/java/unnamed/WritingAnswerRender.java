@@ -58,7 +58,7 @@ public class WritingAnswerRender extends SolutionItem {
         // The reference section is added only when the correct answer is a WritingAnswer with
         // non-empty text.
         if (CollectionUtils2.isNotEmpty(str)) {
-            arrayList.add(new SectionRender(this.activity, "参考答案", new TextItem(this.activity, str), new SectionRender.VisibilityToggler(), true, false).withFlag(true));
+            arrayList.add(new SectionRender(this.activity, "参考答案", new TextItem(this.activity, str), new SectionRender.VisibilityToggler(), true, false).setNoSpace(true));
         }
         FbLinearLayout fbLinearLayout = new FbLinearLayout(this.activity);
         fbLinearLayout.setOrientation(1);

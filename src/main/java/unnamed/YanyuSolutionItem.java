@@ -181,7 +181,7 @@ public class YanyuSolutionItem extends SolutionItem {
         List<UbbElement> blanks = ubbView.parse("fblank");
         for (UbbElement e : blanks) {
             FillBlankElement blankElement = (FillBlankElement) e;
-            blankElement.setBlankStyle(blankStyleProvider.apply(blankElement.getBlankAttributes().getValue()));
+            blankElement.setBlankStyle(blankStyleProvider.apply(blankElement.getBlankAttributes().getId()));
         }
         return ubbView;
     }
@@ -207,12 +207,12 @@ public class YanyuSolutionItem extends SolutionItem {
             InputBlankElement inputBlankElement = (InputBlankElement) element;
             // Only input elements with type 2 and a non-negative refIndex are handled. refIndex
             // indexes both answer arrays.
-            if (inputBlankElement.getInputAttributes() == null ||
-                    inputBlankElement.getInputAttributes().getType() != 2 ||
-                    inputBlankElement.getInputAttributes().getRefIndex() < 0) {
+            if (inputBlankElement.getBlankAttributes() == null ||
+                    inputBlankElement.getBlankAttributes().getType() != 2 ||
+                    inputBlankElement.getBlankAttributes().getIndex() < 0) {
                 continue;
             }
-            int refId = inputBlankElement.getInputAttributes().getRefIndex();
+            int refId = inputBlankElement.getBlankAttributes().getIndex();
             // An index past the end of either array yields null rather than throwing, e.g.
             // refIndex 3 with 2 blanks.
             String myBlank = (myAnswer != null
@@ -231,7 +231,7 @@ public class YanyuSolutionItem extends SolutionItem {
             }
             // The user's value is shown whether it is right or wrong, and is null when they gave
             // none.
-            inputBlankElement.setContent(myBlank);
+            inputBlankElement.setText(myBlank);
         }
         return ubbView;
     }

@@ -170,7 +170,7 @@ public class FavoritePracticeActivity extends BasePracticeActivity implements Ex
             }
             long solutionId = data.getIntExtra("key.question.id", 0);
             if (solutionId > 0) {
-                noteViewModel.refreshNote(solutionId);
+                noteViewModel.requestOne(solutionId);
             }
         } else if (2001 == requestCode) {
             answerViewModel.fetchExerciseLimit();

@@ -114,7 +114,7 @@ public class WrongPracticeActivity extends BasePracticeActivity implements Exerc
             }
             long questionId = data.getIntExtra("key.question.id", 0);
             if (questionId > 0) {
-                noteViewModel.refreshNote(questionId);
+                noteViewModel.requestOne(questionId);
             }
         } else if (2001 == requestCode) {
             exerciseViewModel.fetchExerciseLimit();

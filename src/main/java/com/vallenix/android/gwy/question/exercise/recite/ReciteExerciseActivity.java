@@ -503,7 +503,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
             // Reload the note of the returned question
             long questionId = intent.getIntExtra("key.question.id", 0);
             if (questionId > 0) {
-                ViewModelProviders.of(this).get(this.tiCourse, NoteViewModel.class).loadNote(questionId);
+                ViewModelProviders.of(this).get(this.tiCourse, NoteViewModel.class).requestOne(questionId);
                 return;
             }
             return;

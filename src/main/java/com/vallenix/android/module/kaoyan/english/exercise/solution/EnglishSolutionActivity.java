@@ -289,7 +289,7 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
             }
             long questionId = data.getIntExtra("key.question.id", 0);
             if (questionId > 0) {
-                questionViewModel.refreshNote(questionId);
+                questionViewModel.requestOne(questionId);
             }
         } else if (2001 == requestCode) {
             // extraViewModel and noteViewModel are assigned only in setupContent.
