@@ -44,8 +44,8 @@ public class QuestionSuiteData extends BaseViewModel {
     public Exercise exercise;
     public JamStatusInfo jamStatus;
     public int provinceId;
-    protected MutableLiveData<LoadStatus> resultLiveData = new MutableLiveData<>();
-    public MutableLiveData<LoadStatus> submitLiveData = new MutableLiveData<>();
+    protected MutableLiveData<ApiResult> resultLiveData = new MutableLiveData<>();
+    public MutableLiveData<ApiResult> submitLiveData = new MutableLiveData<>();
     protected String tikuPrefix;
     protected int jamId;
     protected Api api;
@@ -149,12 +149,12 @@ public class QuestionSuiteData extends BaseViewModel {
 
     private void onLoadSucceeded(Integer aVoid) throws Exception {
         // State 1 marks a successful load.
-        resultLiveData.setValue(new LoadStatus(1));
+        resultLiveData.setValue(new ApiResult(1));
     }
 
     private void onLoadFailed(Throwable e) throws Exception {
         // State 2 marks a failed load.
-        resultLiveData.setValue(new LoadStatus(2));
+        resultLiveData.setValue(new ApiResult(2));
     }
 
     protected Observable<List<Question>> fetchUniQuestions(int jamId, int provinceId, long
@@ -206,7 +206,7 @@ public class QuestionSuiteData extends BaseViewModel {
     }
 
     @Override
-    public MutableLiveData<LoadStatus> getStateHolder() {
+    public MutableLiveData<ApiResult> getStateHolder() {
         return resultLiveData;
     }
 
@@ -273,7 +273,7 @@ public class QuestionSuiteData extends BaseViewModel {
      * it, so it starts only after the answers call emits.
      */
     public void submitAnswers(boolean submitJam) {
-        submitLiveData.setValue(LoadStatus.STATE_IDLE);
+        submitLiveData.setValue(ApiResult.STATE_IDLE);
         Observable submitObservable = answerSync.getSubmitCall();
         if (submitJam) {
             submitObservable =
@@ -285,7 +285,7 @@ public class QuestionSuiteData extends BaseViewModel {
             public void onData(Response<Void> responses) {
                 // Success marks the exercise status as 1.
                 exercise.setStatus(1);
-                submitLiveData.setValue(LoadStatus.STATE_SUCCESS);
+                submitLiveData.setValue(ApiResult.STATE_SUCCESS);
             }
 
             @Override
@@ -294,7 +294,7 @@ public class QuestionSuiteData extends BaseViewModel {
                 // errors get the observer's default handling, and submitLiveData stays idle.
                 Throwable t = e.getCause();
                 if (t != null) {
-                    submitLiveData.setValue(new LoadStatus(2, "", t));
+                    submitLiveData.setValue(new ApiResult(2, "", t));
                 } else {
                     super.onApiException(e);
                 }
@@ -308,7 +308,7 @@ public class QuestionSuiteData extends BaseViewModel {
     }
 
     @Override
-    public MutableLiveData<LoadStatus> getAnswerStatesLive() {
+    public MutableLiveData<ApiResult> getAnswerStatesLive() {
         return submitLiveData;
     }
 

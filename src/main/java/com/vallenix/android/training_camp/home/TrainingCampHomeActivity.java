@@ -38,7 +38,7 @@ import unnamed.TrainingCampHomeViewModel;
 import unnamed.EventLogger;
 import unnamed.R;
 import unnamed.RetrofitClient;
-import unnamed.SolutionUpdateEvent;
+import unnamed.ApiResult;
 import unnamed.PageRequest;
 import unnamed.Router;
 import unnamed.CampChooserDialog;
@@ -120,7 +120,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
         return showHellDialog(homeViewModel, campHomeStatus, true);
     }
 
-    private void onCampHomeLoaded(SolutionUpdateEvent event) {
+    private void onCampHomeLoaded(ApiResult event) {
         // 1: loaded, 2: failed
         switch (event.getState()) {
             case 1:
@@ -373,7 +373,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
      * failure, the original status is rendered and its callback retries the switch.
      */
     private void onHellItemsLoaded(TrainingCampHomeViewModel homeViewModel, CampHomeStatus status,
-                                   SolutionUpdateEvent event) {
+                                   ApiResult event) {
         switch (event.getState()) {
             case 1:
                 progressDialog.dismiss();

@@ -27,7 +27,7 @@ import unnamed.CollectionUtils;
 import unnamed.EventLogger;
 import unnamed.LinearSmoothScroller;
 import unnamed.R;
-import unnamed.SolutionUpdateEvent;
+import unnamed.ApiResult;
 import unnamed.ToastUtils;
 
 /**
@@ -77,9 +77,9 @@ public class CampSummaryActivity extends BaseActivity {
 
     // This runs for every LiveData emission. An event that is neither a success nor a failure
     // counts as still loading.
-    private void onSummaryResult(SolutionUpdateEvent solutionUpdateEvent) {
+    private void onSummaryResult(ApiResult solutionUpdateEvent) {
         if (solutionUpdateEvent == null
-                || solutionUpdateEvent.isSuccess() || solutionUpdateEvent.isFailed()) {
+                || solutionUpdateEvent.isSuccess() || solutionUpdateEvent.isFailure()) {
             progressDialogHelper.dismissProgress();
         }
 
@@ -124,8 +124,8 @@ public class CampSummaryActivity extends BaseActivity {
 
     // A null or failed event shows a network error and closes the screen. Events still in progress
     // change nothing.
-    private void showSummary(SolutionUpdateEvent event) {
-        if (event == null || event.isFailed()) {
+    private void showSummary(ApiResult event) {
+        if (event == null || event.isFailure()) {
             ToastUtils.show(R.string.network_error);
             finish();
             return;
@@ -339,8 +339,8 @@ public class CampSummaryActivity extends BaseActivity {
     @Override
     public void finish() {
         // check whether should send back the result.
-        if (presenter != null && presenter.getSummaryLiveData().getValue() != null && ((SolutionUpdateEvent) presenter.getSummaryLiveData().getValue()).getData() instanceof CampSummary) {
-            CampSummary summary = (CampSummary) ((SolutionUpdateEvent) presenter.getSummaryLiveData().getValue()).getData();
+        if (presenter != null && presenter.getSummaryLiveData().getValue() != null && ((ApiResult) presenter.getSummaryLiveData().getValue()).getData() instanceof CampSummary) {
+            CampSummary summary = (CampSummary) ((ApiResult) presenter.getSummaryLiveData().getValue()).getData();
             if (CollectionUtils.isNotEmpty(summary.getSteps()) && presenter.getMaxOpenedStepIndex() >= summary.getSteps().size() - 1) {
                 Intent intent = new Intent();
                 intent.putExtra("exercise_id", exerciseId);

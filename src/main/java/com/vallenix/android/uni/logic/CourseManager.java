@@ -3,7 +3,7 @@ package com.vallenix.android.uni.logic;
 import android.os.AsyncTask;
 
 import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
-import com.vallenix.android.uni.data.profile.Quiz;
+import com.vallenix.android.business.common.model.Quiz;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 
 import java.util.ArrayList;

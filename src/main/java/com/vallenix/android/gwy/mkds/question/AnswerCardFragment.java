@@ -16,7 +16,7 @@ import unnamed.ExerciseDataSource2;
 import unnamed.BaseCardLoader;
 import unnamed.CourseActivityHost;
 import unnamed.FavoriteViewModel;
-import unnamed.LoadStatus;
+import unnamed.ApiResult;
 import unnamed.QuestionSuiteData;
 import unnamed.TouristSession;
 import unnamed.UserManager;
@@ -76,7 +76,7 @@ public class AnswerCardFragment extends QuestionAnswerCardFragment {
         }
     }
 
-    private void onSubmitResult(LoadStatus result) {
+    private void onSubmitResult(ApiResult result) {
         if (result.isSuccess()) {
             dismissCard();
         }

@@ -43,7 +43,7 @@ import unnamed.DateUtils;
 import unnamed.DensityUtils2;
 import unnamed.FragmentNavigator;
 import unnamed.JsonUtils2;
-import unnamed.LoadStatus;
+import unnamed.ApiResult;
 import unnamed.MoreMenu;
 import unnamed.PagerPageChangeListener;
 import unnamed.PdfDownloader;
@@ -116,7 +116,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         }
     }
 
-    private void onLoadStateChanged(LoadStatus ls) {
+    private void onLoadStateChanged(ApiResult ls) {
         if (ls.isSuccess()) {
             setupPager();
         } else {
@@ -329,11 +329,11 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         }
     }
 
-    private void handleLoadError(LoadStatus ls) {
+    private void handleLoadError(ApiResult ls) {
         // Only an HTTP 423 from syncing opens the lock dialog. Other sync failures are ignored
         // here.
-        if (ls.isFailed()) {
-            Object cause = ls.getError();
+        if (ls.isFailure()) {
+            Object cause = ls.getData();
             if (cause instanceof HttpException) {
                 int code = ((HttpException) cause).code();
                 // 423: another device holds the exercise lock
@@ -344,7 +344,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         }
     }
 
-    private void onSubmitResult(LoadStatus result) {
+    private void onSubmitResult(ApiResult result) {
         // 0: started, 1: succeeded, 2: failed
         if (result.getState() == 0) {
             progressDialogHelper.show(getSelf(), "");
@@ -365,7 +365,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         } else if (2 == result.getState()) {
             progressDialogHelper.dismiss();
             boolean handled = false;
-            Object cause = result.getError();
+            Object cause = result.getData();
             if (cause != null && cause instanceof HttpException) {
                 int code = ((HttpException) cause).code();
                 // 409 is shown as already submitted, with the same dialog as exam status 22.

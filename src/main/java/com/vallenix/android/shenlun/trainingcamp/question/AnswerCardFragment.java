@@ -6,7 +6,7 @@ import android.view.View;
 import com.vallenix.android.question.common.answercard.QuestionAnswerCardFragment;
 
 import unnamed.ExerciseHelper;
-import unnamed.SolutionUpdateEvent;
+import unnamed.ApiResult;
 import unnamed.TrainingCampViewModel;
 import unnamed.TimeFormatter;
 import androidx.lifecycle.ViewModelProviders;
@@ -47,7 +47,7 @@ public class AnswerCardFragment extends QuestionAnswerCardFragment {
         timerTextView.setText(TimeFormatter.formatSeconds(seconds));
     }
 
-    private void onSubmitStateChanged(SolutionUpdateEvent event) {
+    private void onSubmitStateChanged(ApiResult event) {
         if (event.isSuccess()) {
             bindActions();
         }

@@ -29,7 +29,7 @@ import unnamed.PageIndicatorListener;
 import unnamed.QuestionHost;
 import unnamed.QuestionPagerAdapter;
 import unnamed.Router;
-import unnamed.SolutionUpdateEvent;
+import unnamed.ApiResult;
 import unnamed.ThemeResources;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtils;
@@ -80,10 +80,10 @@ public class QuestionActivity extends NormalQuestionActivity implements Question
         }
     }
 
-    private void onSubmitResult(SolutionUpdateEvent event) {
+    private void onSubmitResult(ApiResult event) {
         // Status 0 only shows the loading dialog and returns early. Every other status dismisses
         // it below.
-        if (event.getStatus() == 0) {
+        if (event.getState() == 0) {
             loadingDialog().show(getHostActivity(), "");
             return;
         }
@@ -105,7 +105,7 @@ public class QuestionActivity extends NormalQuestionActivity implements Question
             // "/c/mix/report/5/100".
             Router.getInstance().open(getHostActivity(),
                     String.format("/%s/mix/report/%s/%s", tiCourse, productId, exerciseId));
-        } else if (event.isFailed()) {
+        } else if (event.isFailure()) {
             ToastUtils.show(ThemeResources.string.load_data_fail);
         }
         loadingDialog().dismiss();
@@ -118,10 +118,10 @@ public class QuestionActivity extends NormalQuestionActivity implements Question
         ((TrainingCampViewModel) viewModel).fetchExercise(tiCourse, productId, exerciseId);
     }
 
-    private void onLoadResult(SolutionUpdateEvent event) {
+    private void onLoadResult(ApiResult event) {
         if (event.isSuccess()) {
             initPages();
-        } else if (event.isFailed()) {
+        } else if (event.isFailure()) {
             ToastUtils.show(ThemeResources.string.load_data_fail);
             // A load failure closes the activity. The loader is dismissed for any event, including
             // ones that are neither success nor failure.

@@ -40,7 +40,7 @@ import unnamed.QuestionTypes;
 import unnamed.ViewMarginUtils;
 import unnamed.HtmlCache;
 import unnamed.SolutionViewUtils;
-import unnamed.SolutionUpdateEvent;
+import unnamed.ApiResult;
 import unnamed.ThemeResources;
 import unnamed.SolutionViewModel;
 import unnamed.FragmentNavigator;
@@ -122,7 +122,7 @@ public class SolutionFragment extends FbFragment implements LifecycleAware {
         }
     }
 
-    private void handleSolutionUpdate(SolutionUpdateEvent event) {
+    private void handleSolutionUpdate(ApiResult event) {
         // Failed events are ignored. A success event can concern other data, so the solution is
         // looked up again and may still be null.
         if (event.isSuccess()) {

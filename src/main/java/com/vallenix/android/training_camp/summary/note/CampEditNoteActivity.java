@@ -22,7 +22,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.R;
-import unnamed.SolutionUpdateEvent;
+import unnamed.ApiResult;
 import unnamed.PageRequest;
 import unnamed.Router;
 import unnamed.ImageAdapter;
@@ -80,7 +80,7 @@ public class CampEditNoteActivity extends BaseActivity {
         });
     }
 
-    private void handleLoadResult(SolutionUpdateEvent event) {
+    private void handleLoadResult(ApiResult event) {
         if (event == null) return;
         switch (event.getState()) {
             case 1:
@@ -122,7 +122,7 @@ public class CampEditNoteActivity extends BaseActivity {
         viewModel.save(content, images);
     }
 
-    private void handleSaveResult(List<Image> images, SolutionUpdateEvent event) {
+    private void handleSaveResult(List<Image> images, ApiResult event) {
         if (event == null) return;
         switch (event.getState()) {
             case 1:
@@ -155,7 +155,7 @@ public class CampEditNoteActivity extends BaseActivity {
                 if (viewModel == null) {
                     finish();
                 } else {
-                    SolutionUpdateEvent event = (SolutionUpdateEvent) viewModel.getLiveData(false).getValue();
+                    ApiResult event = (ApiResult) viewModel.getLiveData(false).getValue();
                     if (event != null && event.getData() instanceof CampNote) {
                         Intent i = new Intent();
                         i.putExtra(CampNote.class.getName(), (CampNote) event.getData());

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.register.RetrievePasswordActivity;
-import com.vallenix.android.uni.data.User;
+import com.vallenix.android.kyzz.data.User;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.ui.RichInputCell;

@@ -20,7 +20,7 @@ import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.api.portal.HomeDataVersionApi;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
-import com.vallenix.android.uni.data.Keypoint;
+import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.uni.data.course.CourseConfig;
 import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.uni.feature.exercise.latest.data.BriefExerciseInfo;

@@ -9,7 +9,7 @@ import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.uni.api.profile.UpdateSettingsApi;
-import com.vallenix.android.uni.data.User;
+import com.vallenix.android.kyzz.data.User;
 import com.vallenix.android.uni.ui.bar.BackBar;
 import com.vallenix.android.ui.RichInputCell;
 

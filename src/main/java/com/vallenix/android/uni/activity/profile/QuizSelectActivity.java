@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.uni.data.User;
-import com.vallenix.android.uni.data.profile.Quiz;
+import com.vallenix.android.kyzz.data.User;
+import com.vallenix.android.business.common.model.Quiz;
 import com.vallenix.android.uni.ui.SingleChoiceListView;
 import com.vallenix.android.uni.ui.adapter.ProfileSelectItem;
 

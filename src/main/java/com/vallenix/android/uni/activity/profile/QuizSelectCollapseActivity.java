@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.api.profile.ListCollapseQuizApi;
-import com.vallenix.android.uni.data.profile.Quiz;
+import com.vallenix.android.business.common.model.Quiz;
 import com.vallenix.android.uni.ui.list.AnimatedExpandableListView;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.vallenix.android.uni.activity.register;
 import android.os.Bundle;
 
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.uni.data.User;
+import com.vallenix.android.kyzz.data.User;
 
 import unnamed.AccountManager;
 import com.vallenix.android.network.exception.ApiException;

@@ -1,7 +1,7 @@
 package com.vallenix.android.uni.activity.sikao;
 
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
-import com.vallenix.android.uni.data.Keypoint;
+import com.vallenix.android.kyzz.data.Keypoint;
 
 import java.util.Collection;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
-import com.vallenix.android.uni.data.Keypoint;
+import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.treeview.TreeViewList;
 

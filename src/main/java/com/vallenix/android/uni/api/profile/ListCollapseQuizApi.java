@@ -1,7 +1,7 @@
 package com.vallenix.android.uni.api.profile;
 
 import com.vallenix.android.common.data.BaseData;
-import com.vallenix.android.uni.data.profile.Quiz;
+import com.vallenix.android.business.common.model.Quiz;
 
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package com.vallenix.android.uni.data.profile;
 
 import com.vallenix.android.common.data.BaseData;
+import com.vallenix.android.business.common.model.Quiz;
 import com.vallenix.android.uni.data.course.CourseSet;
 import com.vallenix.android.uni.data.course.LiveConfigItem;
 

@@ -10,7 +10,7 @@ import com.vallenix.android.router.annotation.PathVariable;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.EventTracker;
-import unnamed.LoadStatus;
+import unnamed.ApiResult;
 import unnamed.PunchClockRouter;
 
 /**
@@ -36,7 +36,7 @@ public class QuestionActivity extends ReciteExerciseActivity {
         syncAnswerTime().addMenu(0, R.drawable.punch_news_icon, this::onMoreMenuClick);
     }
 
-    private static void onSubmitResult(LoadStatus result) {
+    private static void onSubmitResult(ApiResult result) {
         // Only state 0 is logged. Every other state is ignored.
         if (result.getState() == 0) {
             EventTracker.logEvent(10013016L);
