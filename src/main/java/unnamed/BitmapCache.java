@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.vallenix.android.common.util.ImageUtils;
@@ -12,6 +13,8 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
+
+import io.reactivex.Observable;
 
 public class BitmapCache extends CacheDirectory {
 
@@ -38,6 +41,25 @@ public class BitmapCache extends CacheDirectory {
     public File saveBitmap(String url, Bitmap bitmap) throws IOException {
         File file = getDir();
         return writeBitmap(file, url, bitmap);
+    }
+
+    /**
+     * Loads url's image off the main thread: this cache's file when it decodes, otherwise the file
+     * cache's download (flag passed on), which is then kept here. The listener hears on the main
+     * thread; a failed or empty load reports onFailure.
+     */
+    public void load(final String url, final boolean flag, final AbstractImageLoader.LoadListener listener) {
+        Observable.fromCallable(() -> {
+            File file = getFile(url);
+            Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+            if (bitmap == null) {
+                bitmap = StorageComponents.getInstance().getFileCache().download(url, flag, false);
+                saveBitmap(url, bitmap);
+            }
+            return bitmap;
+        }).subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(listener::onSuccess, e -> listener.onFailure());
     }
 
     public File getFile(String url) {

@@ -37,7 +37,7 @@ public class ShenlunImageProcessor implements UbbView.ImageProcessor {
 
     @Override
     public void loadImage(String path, int width, int height, ImageLoadCallback callback) {
-        ImageCache imageCache = StorageComponents.getInstance().getImageCache();
+        BitmapCache imageCache = StorageComponents.getInstance().getImageCache();
         imageCache.load(sizedImageUrl(path, width, height), true, new AbstractImageLoader.LoadListener() {
             @Override
             public void onSuccess(Bitmap bitmap) {
@@ -53,7 +53,7 @@ public class ShenlunImageProcessor implements UbbView.ImageProcessor {
 
     @Override
     public void loadFormula(String latex, int fontSize, int width, ImageLoadCallback callback) {
-        ImageCache imageCache = StorageComponents.getInstance().getImageCache();
+        BitmapCache imageCache = StorageComponents.getInstance().getImageCache();
         imageCache.load(formulaUrl(latex, fontSize), true, new AbstractImageLoader.LoadListener() {
             @Override
             public void onSuccess(Bitmap bitmap) {

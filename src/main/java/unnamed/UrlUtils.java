@@ -2,6 +2,9 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import okhttp3.HttpUrl;
 
 public class UrlUtils {
@@ -26,5 +29,14 @@ public class UrlUtils {
     /** The reverse of splitUrl: an empty query leaves the URL without '?'. */
     public static String joinUrl(String host, String query) {
         return TextUtils.isEmpty(query) ? host : host + "?" + query;
+    }
+
+    /** Encodes a query value as UTF-8 form data: "a b&c" gives "a+b%26c". */
+    public static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -35,7 +35,6 @@ import unnamed.SolutionLayoutHelper;
 import unnamed.SolutionStatisticsItem;
 import unnamed.QuestionTypes;
 import unnamed.QuestionTypes2;
-import unnamed.QuestionLayoutHelper;
 import unnamed.QuestionViewBuilder;
 import unnamed.UbbMarkController;
 import unnamed.QuestionViewFactory;
@@ -49,7 +48,7 @@ import unnamed.Pausable;
 
 /**
  * Shows one question of a recite exercise and switches the same layout from the unanswered view to
- * the analysis view. commitAll is passed on to every analysis render that registered in pausables.
+ * the analysis view. pause is passed on to every analysis render that registered in pausables.
  */
 public class QuestionFragment extends FbFragment implements Pausable {
     protected String tiCourse;
@@ -120,14 +119,14 @@ public class QuestionFragment extends FbFragment implements Pausable {
     }
 
     @Override
-    public void resetStartTime() {
+    public void resume() {
         this.startTime = System.currentTimeMillis();
     }
 
     @Override
-    public void commitAll() {
+    public void pause() {
         for (Pausable pausable : this.pausables) {
-            pausable.commitAll();
+            pausable.pause();
         }
     }
 
@@ -172,10 +171,10 @@ public class QuestionFragment extends FbFragment implements Pausable {
         int dp2 = DensityUtils2.dp(15.0f);
         // Marks are stored per question, e.g. "practice_42" for id 42, so they outlive
         // re-rendering.
-        UbbMarkController ubbMarkController = new UbbMarkController(getActivity(), new UbbMarkController.StoredMarkSource(String.format("practice_%s", Integer.valueOf(solution.id))));
+        UbbMarkController ubbMarkController = new UbbMarkController(getActivity(), new UbbMarkController.StoredMarkSource(String.format("practice_%s", Long.valueOf(solution.id))));
         QuestionDescPanel questionDescPanel = new QuestionDescPanel(getContext());
         questionDescPanel.showQuestion(solution, ubbMarkController, QuestionViewFactory.findScrollParent(linearLayout));
-        QuestionLayoutHelper.addPanel(linearLayout, questionDescPanel);
+        ViewUtils.addViewMatchWidth(linearLayout, questionDescPanel);
         ViewUtils.setMargins(questionDescPanel, DensityUtils2.dp(20.0f), dp2, DensityUtils2.dp(20.0f), 0);
         // Types other than choice and judge have no option panel and show the analysis right away,
         // with a null answer.
