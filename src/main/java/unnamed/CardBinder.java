@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -137,7 +138,7 @@ public class CardBinder {
     private void showGuide() {
         guidePopup = new PopupWindow(anchorView.getContext());
         guidePopup.setOutsideTouchable(true);
-        guidePopup.setBackgroundDrawable(DrawableUtils.getDrawable(anchorView.getResources(),
+        guidePopup.setBackgroundDrawable(ResourcesCompat.getDrawable(anchorView.getResources(),
                 R.drawable.question_quick_ask_guide, null));
         guidePopup.setWidth(DensityUtils.dp2px(169));
         guidePopup.setHeight(DensityUtils.dp2px(57));
@@ -200,7 +201,7 @@ public class CardBinder {
      * are read from the same Teacher.
      */
     private void openChat(JpbTeacher teacher, long questionId) {
-        Routers.getInstance().open(activity,
+        Router.getInstance().open(activity,
                 new RouteRequest.Builder()
                 .setUrl(String.format("/im/quickAsk/chat/%s", teacher.getTeacher().getUserId()))
                 .putParam("teacherId", teacher.getTeacher().getId())
@@ -229,7 +230,7 @@ public class CardBinder {
      */
     private int getBottomOffset(Activity activity) {
         return StatusBarUtils.isShowing(activity) ?
-                StatusBarUtils.getHeight() : 0;
+                StatusBarUtils.getStatusBarHeight(activity) : 0;
     }
 
     /**

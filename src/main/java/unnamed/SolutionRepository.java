@@ -22,7 +22,7 @@ public class SolutionRepository extends CachedDataViewModel<Long, Solution> impl
     Map<Long, Boolean> favoriteFlags = new HashMap();
 
     @Override
-    public Observable<Map<Long, Solution>> fetch(final List<Long> ids) {
+    public Observable<Map<Long, Solution>> fetchData(final List<Long> ids) {
         final Api api = ApiServiceFactory.getInstance().createService(Api.buildBaseUrl(apiPrefix), Api.class);
         String strIds = IdListUtils.joinIds(ids);
         Observable<? extends List> keypoints;
@@ -68,7 +68,7 @@ public class SolutionRepository extends CachedDataViewModel<Long, Solution> impl
 
     @Override
     public Solution getSolution(long id) {
-        return get(Long.valueOf(id));
+        return getValue(Long.valueOf(id));
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SolutionRepository extends CachedDataViewModel<Long, Solution> impl
     @Override
     public void clearAnswer(long id) {
         // Reloads the solution for this id.
-        super.load(Long.valueOf(id));
+        super.requestOne(Long.valueOf(id));
     }
 
     @Override

@@ -1,9 +1,16 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.WindowManager;
 
 public class StatusBarUtils {
+
+    /** False while the activity's window is full screen, which hides the status bar. */
+    public static boolean isShowing(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0;
+    }
 
     public static int getStatusBarHeight(Context context) {
         return getDimenPixelSize(context, "status_bar_height");

@@ -157,6 +157,17 @@ public class ViewBinder {
         return this;
     }
 
+    /** As loadImage with a placeholder; circleCrop shows the image cut to a circle, as avatars are. */
+    public ViewBinder loadImage(int id, String url, int placeholder, boolean circleCrop) {
+        ImageView imageView = getView(id);
+        RequestBuilder<Drawable> request = Glide.with(imageView).load(url);
+        if (circleCrop) {
+            request = request.circleCrop();
+        }
+        request.placeholder(placeholder).error(placeholder).fallback(placeholder).into(imageView);
+        return this;
+    }
+
     public ViewBinder setBackgroundResource(int id, int resId) {
         getView(id).setBackgroundResource(resId);
         return this;

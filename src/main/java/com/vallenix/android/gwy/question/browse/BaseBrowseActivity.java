@@ -37,7 +37,7 @@ import unnamed.ErrorLogger;
 import unnamed.ExerciseLimitViewModel;
 import unnamed.ExerciseStateHost;
 import unnamed.FavoriteHelper;
-import unnamed.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
@@ -90,8 +90,8 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
 
     protected AnswerProvider createDataSource() {
         SolutionRepository repository = new SolutionRepository();
-        repository.setTiCourse(getTag());
-        repository.setQuestionIds(questionIds);
+        repository.setApiPrefix(getTag());
+        repository.setKeys(questionIds);
         return repository;
     }
 
@@ -104,7 +104,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
         // Ids restored from onSaveInstanceState skip the fetch. With none saved, or an empty list,
         // they are loaded before any view is built.
         if (savedInstanceState != null
-                && !CollectionUtils2.isEmpty(savedInstanceState.get("quesiton.id.list"))) {
+                && !CollectionUtils2.isEmpty(savedInstanceState.getString("quesiton.id.list"))) {
             questionIds = JsonUtils3.fromJson(savedInstanceState.getString("quesiton.id.list"),
                     new TypeToken<List<Long>>() {}.getType());
         }
@@ -192,7 +192,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
 
         solutionDataSource = createDataSource();
 
-        FragmentPagerAdapter pagerAdapter = createPagerAdapter(getSupportFragmentManager(), getTag(), questionIds,
+        PagerAdapter pagerAdapter = createPagerAdapter(getSupportFragmentManager(), getTag(), questionIds,
                 getTitleText());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new PagerPageChangeListener(viewPager));
@@ -276,7 +276,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
         // pager.
         Bundle bundle = PageSeekDialogFragment.createArguments(questionIds.size(), viewPager.getCurrentItem(), 0);
         lifecycleDelegate.showDialog(PageSeekDialogFragment.class, bundle)
-                .setOnPageChangeListener2(new PageSeekDialogFragment.PageSelectListener() {
+                .setPageSelectListener(new PageSeekDialogFragment.PageSelectListener() {
                     @Override
                     public void onPageSelected(int page) {
                         viewPager.setCurrentItem(page);
@@ -329,7 +329,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
         return R.layout.solution_browse_activity;
     }
 
-    protected FragmentPagerAdapter createPagerAdapter(FragmentManager fragmentManager, String appType,
+    protected PagerAdapter createPagerAdapter(FragmentManager fragmentManager, String appType,
                                                       List<Long> questionIds, String title) {
         return new SolutionPagerAdapter(getSupportFragmentManager(), getTag(), questionIds, getTitleText());
     }

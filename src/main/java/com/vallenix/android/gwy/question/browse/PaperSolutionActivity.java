@@ -59,8 +59,8 @@ public class PaperSolutionActivity extends BaseBrowseActivity {
     @Override
     protected AnswerProvider createDataSource() {
         SolutionRepository repository = new SolutionRepository();
-        repository.setTiCourse(tiCourse);
-        repository.setQuestionIds(questionIds);
+        repository.setApiPrefix(tiCourse);
+        repository.setKeys(questionIds);
         repository.setSolutionSource(this::fetchSolutions);
         return repository;
     }

@@ -32,12 +32,10 @@ public abstract class BasePracticeActivity extends BaseActivity implements Retur
         WindowUtils.clearFullScreen(getWindow());
     }
 
-    @Override
     public boolean shouldShowToolbar() {
         return true;
     }
 
-    @Override
     public boolean isSwipeBackEnabled() {
         return true;
     }

@@ -155,7 +155,7 @@ public class FavoritePracticeActivity extends BasePracticeActivity implements Ex
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.question_favorite_practice_activity;
     }
 
@@ -195,8 +195,8 @@ public class FavoritePracticeActivity extends BasePracticeActivity implements Ex
     private void onProgressClicked(View view) {
         // The seek dialog counts only question pages, never the return page.
         Bundle args = PageSeekDialogFragment.createArguments(questionIdList.size(), viewPager.getCurrentItem(), 0);
-        dialogManager.show(PageSeekDialogFragment.class, args)
-                .setOnPageChangeListener2(new PageSeekDialogFragment.PageSelectListener() {
+        lifecycleDelegate.showDialog(PageSeekDialogFragment.class, args)
+                .setPageSelectListener(new PageSeekDialogFragment.PageSelectListener() {
                     @Override
                     public void onPageSelected(int position) {
                         viewPager.setCurrentItem(position);

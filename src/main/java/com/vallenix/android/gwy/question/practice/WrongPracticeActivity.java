@@ -124,7 +124,7 @@ public class WrongPracticeActivity extends BasePracticeActivity implements Exerc
     }
 
     @Override
-    public void onDataReady() {
+    public void onBrowseAgain() {
         solutionViewModel.clear();
         pagerAdapter = new PracticePagerAdapter(getSupportFragmentManager(), tiCourse, questionIdList, title, true);
         viewPager.setAdapter(pagerAdapter);
@@ -192,15 +192,15 @@ public class WrongPracticeActivity extends BasePracticeActivity implements Exerc
                     public void onData(Response<Void> response) {
                         dialogManager.dismissProgress();
                         ToastUtils.showShort("上一题已移除");
-                        AppRuntime.getInstance().sendBroadcast("question.wrong.changed");
+                        AppRuntime.getInstance().sendAction("question.wrong.changed");
                         int curPos = getCount();
                         questionIdList.remove(questionId);
                         solutionViewModel.getStates(questionId);
-                        favoriteViewModel.removeQuestion(questionId);
-                        noteViewModel.removeQuestion(questionId);
+                        favoriteViewModel.removeKey(questionId);
+                        noteViewModel.removeKey(questionId);
                         curPos = curPos >= questionIdList.size() ? questionIdList.size() - 1 : curPos;
                         if (CollectionUtils2.isEmpty(questionIdList)) {
-                            UiHelper.showMessage("");
+                            UiHelper.showToast("");
                             finish();
                         } else {
                             pagerAdapter.notifyDataSetChanged();
