@@ -49,6 +49,11 @@ public abstract class LogUploader {
         log(topic, tags, message);
     }
 
+    /** The same as logWithModule: a log of one topic from one module. */
+    public void log(String topic, String module, Map<String, String> tags, String message) {
+        logWithModule(topic, module, tags, message);
+    }
+
     /**
      * 记录日志
      *

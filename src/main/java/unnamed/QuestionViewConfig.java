@@ -12,7 +12,7 @@ import io.reactivex.Observable;
 /**
  * Loads statistics metadata for a batch of question ids in this jam.
  */
-public class QuestionViewConfig extends BaseCardLoader<Long, QuestionMeta> {
+public class QuestionViewConfig extends CachedDataViewModel<Long, QuestionMeta> {
 
     private long jamId;
 
@@ -26,7 +26,7 @@ public class QuestionViewConfig extends BaseCardLoader<Long, QuestionMeta> {
     @Override
     public Observable<Map<Long, QuestionMeta>> fetchData(List<Long> keys) {
         return Api.create(apiPrefix)
-                .solutionStatistics(jamId, QuestionIdUtils.joinIds(keys))
+                .solutionStatistics(jamId, IdListUtils.joinIds(keys))
                 .map((map) -> {
                     // Keys the results by question id. If an id appears twice, the later entry
                     // wins.

@@ -14,7 +14,7 @@ import java.util.Map;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
-public class ReportCardsLoader extends BaseCardLoader<Long, QuestionCard> {
+public class ReportCardsLoader extends CachedDataViewModel<Long, QuestionCard> {
     private long exerciseId;
     private Sheet sheet;
     private int exerciseType;

@@ -236,7 +236,7 @@ public class JamMemberReportBanner extends FbLinearLayout {
                     .putParam("fb_source", String.format("mkdsreport_popup_%s", course))
                     .setRequestCode(201)
                     .build();
-            Router.getInstance().open(ContextUtils2.getActivity(this), request);
+            Router.getInstance().open(ContextUtils2.getActivity(getContext()), request);
 
             EventTracker.logEvent(10012927L, "course", course);
             dismiss();

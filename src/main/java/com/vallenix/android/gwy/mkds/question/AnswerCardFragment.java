@@ -13,7 +13,7 @@ import java.util.Set;
 
 import unnamed.ActivityHost;
 import unnamed.ExerciseDataSource2;
-import unnamed.BaseCardLoader;
+import unnamed.CachedDataViewModel;
 import unnamed.CourseActivityHost;
 import unnamed.FavoriteViewModel;
 import unnamed.ApiResult;
@@ -47,7 +47,7 @@ public class AnswerCardFragment extends QuestionAnswerCardFragment {
 
         String tiCourse = host.provideTiCourse();
         List<Long> questionIds = host.provideQuestionIds();
-        this.cardData = ViewModelProviders.of(getActivity(), new BaseCardLoader.Factory(tiCourse, questionIds)).get(FavoriteViewModel.class);
+        this.cardData = ViewModelProviders.of(getActivity(), new CachedDataViewModel.ModelFactory(tiCourse, questionIds)).get(FavoriteViewModel.class);
         this.exerciseController = host.provideAnswerCardHolder();
 
         // The card is wired on both success and failure, so a failed favorite lookup never leaves

@@ -44,24 +44,24 @@ public class ScoreStatisticsRender extends ReportRender<ScoreStatisticsRender.Da
         CharSequence[][] rows = new CharSequence[3][2];
         rows[0][0] = "模考最高分";
         rows[0][1] = new SpanUtils()
-                .a(ChineseNumberFormatter.format((float) data.report.getJamStat().getHighestScore(), 1) + "分")
-                .a(context.getResources().getColor(R.color.fb_yellow))
-                .d();
+                .append(ChineseNumberFormatter.format((float) data.report.getJamStat().getHighestScore(), 1) + "分")
+                .setForegroundColor(context.getResources().getColor(R.color.fb_yellow))
+                .create();
         rows[1][0] = "模考平均得分";
         rows[1][1] = new SpanUtils()
-                .a(ChineseNumberFormatter.format((float) data.report.getJamStat().getAvgScore(), 1) + "分")
-                .a(context.getResources().getColor(R.color.fb_blue))
-                .d();
+                .append(ChineseNumberFormatter.format((float) data.report.getJamStat().getAvgScore(), 1) + "分")
+                .setForegroundColor(context.getResources().getColor(R.color.fb_blue))
+                .create();
         rows[2][0] = "已击败考生";
         // The rank number and the "%" sign are separate spans, each given the same colour
         // resource.
         rows[2][1] = new SpanUtils()
-                .a(ChineseNumberFormatter.format((float) data.report.getScoreRank(), 1))
-                .a(context.getResources().getColor(R.color.option_solution_bg_correct))
-                .a("%")
-                .a(0.5416667f)
-                .a(context.getResources().getColor(R.color.option_solution_bg_correct))
-                .d();
+                .append(ChineseNumberFormatter.format((float) data.report.getScoreRank(), 1))
+                .setForegroundColor(context.getResources().getColor(R.color.option_solution_bg_correct))
+                .append("%")
+                .setFontProportion(0.5416667f)
+                .setForegroundColor(context.getResources().getColor(R.color.option_solution_bg_correct))
+                .create();
         ReportDetailPanel panel = new ReportDetailPanel(context);
         panel.setRows(rows);
         return panel;

@@ -322,11 +322,11 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
     private void loadCard(long questionId) {
         // A cached card is applied at once. Otherwise the observer is attached before fetching so
         // the card is bound when it arrives.
-        if (cardViewModel.getCard(questionId) != null) {
-            cardBinder.updateEntry(questionId, cardViewModel.getCard(questionId));
+        if (cardViewModel.getValue(questionId) != null) {
+            cardBinder.updateEntry(questionId, cardViewModel.getValue(questionId));
         } else {
-            cardViewModel.getCardLiveData(questionId).a(this, card -> showCard(questionId, card));
-            cardViewModel.fetchCard(questionId);
+            cardViewModel.getLiveData(questionId).observe(this, card -> showCard(questionId, card));
+            cardViewModel.prefetch(questionId);
         }
     }
 
@@ -392,7 +392,7 @@ public class SolutionActivity extends BaseActivity implements ExerciseDataHost {
             // through mkdsId.
             fragment.putExtraProvider(5, new BaseSolutionFragment.SolutionExtraProvider() {
                 @Override
-                public SolutionItem createItem(String type, Solution solution, UserAnswer userAnswer) {
+                public SolutionItem create(String type, Solution solution, UserAnswer userAnswer) {
                     QuestionViewConfig questionViewConfig = new QuestionViewConfig();
                     questionViewConfig.setJamId(mkdsId);
                     return new SolutionStatisticsItem(activity, activity, questionViewConfig, type, solution, userAnswer,

@@ -64,7 +64,7 @@ import unnamed.ShareChannel;
 import unnamed.ShareChannels;
 import unnamed.ShareOrder;
 import unnamed.SolutionBarHelper;
-import unnamed.TextUtil;
+import android.text.TextUtils;
 import unnamed.UserSession;
 import io.reactivex.ObservableSource;
 import unnamed.WindowUtils;
@@ -174,7 +174,7 @@ public class ReportActivity extends BaseActivity {
                                 list.add(data);
                             }
                             list.add(new ScoreDistributionRender.Data("模考得分分布图",
-                                    new ReportDistView.DistData(report.getFullMark(), report.getScore(),
+                                    new ReportDistView.DistData((int) report.getFullMark(), report.getScore(),
                                             report.getJamStat().getAvgScore(), report.getJamStat().getSigma())));
                         }
                         list.add(new ExerciseSummaryRender.Data(report));
@@ -190,7 +190,7 @@ public class ReportActivity extends BaseActivity {
                         getDialogManager().hideLoading();
                         // The share button appears only after the report has loaded.
                         titleBar.setRightTextOrImage(shouldShowShareButton());
-                        QuestionAnalytics.reportMkdsFinish(report);
+                        QuestionAnalytics.reportExerciseReportView(report);
                     }
 
                     private void openSolutionAt(Integer questionIndex) {
@@ -205,7 +205,7 @@ public class ReportActivity extends BaseActivity {
                         Router.getInstance().open(
                                 getSelf(),
                                 String.format("/%s/mkds/%s/solution?provinceId=%s&token=%s", tiCourse, mkdsId, mkdsReport.getProvinceId(), token));
-                        QuestionAnalytics.reportClick(report, "全部解析");
+                        QuestionAnalytics.reportExerciseReportClick(report, "全部解析");
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
 
@@ -214,7 +214,7 @@ public class ReportActivity extends BaseActivity {
                                 getSelf(),
                                 String.format("/%s/mkds/%s/solution?provinceId=%s&onlyError=true&token=%s", tiCourse, mkdsId,
                                         mkdsReport.getProvinceId(), token));
-                        QuestionAnalytics.reportClick(report, "错题解析");
+                        QuestionAnalytics.reportExerciseReportClick(report, "错题解析");
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
 
@@ -345,7 +345,7 @@ public class ReportActivity extends BaseActivity {
         if (from == 21) {
             return false;
         }
-        if (!TextUtil.isEmpty(token)) {
+        if (!TextUtils.isEmpty(token)) {
             return true;
         }
         return false;
@@ -358,8 +358,8 @@ public class ReportActivity extends BaseActivity {
         }
         Callback2<Integer, ShareChannel.ShareInfoSource> callback2 = this::createShareChannel;
         ShareDialog dialog = new ShareDialog(this, dialogManager, callback2, ShareOrder.orderShort);
-        dialog.show(false);
-        QuestionAnalytics.reportClick(
+        dialog.show2(false);
+        QuestionAnalytics.reportExerciseReportClick(
                 mkdsReport, "分享");
     }
 

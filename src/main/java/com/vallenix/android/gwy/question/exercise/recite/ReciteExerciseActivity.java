@@ -430,11 +430,11 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
         final long longValue = getQuestionIdList().get(i).longValue();
         QuestionCardLoader questionCardLoader = this.cardViewModel;
         if (questionCardLoader != null && this.cardHelper != null) {
-            if (questionCardLoader.getCard(Long.valueOf(longValue)) != null) {
-                this.cardHelper.updateEntry(longValue, this.cardViewModel.getCard(Long.valueOf(longValue)));
+            if (questionCardLoader.getValue(Long.valueOf(longValue)) != null) {
+                this.cardHelper.updateEntry(longValue, this.cardViewModel.getValue(Long.valueOf(longValue)));
                 return;
             }
-            this.cardViewModel.loadCard(Long.valueOf(longValue)).observe(this, card -> showCard(longValue, card));
+            this.cardViewModel.getLiveData(Long.valueOf(longValue)).observe(this, card -> showCard(longValue, card));
             this.cardViewModel.prefetch(Long.valueOf(longValue));
         }
     }
