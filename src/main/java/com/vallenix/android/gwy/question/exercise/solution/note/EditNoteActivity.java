@@ -252,7 +252,7 @@ public class EditNoteActivity extends BaseActivity {
                 .toList()
                 .toObservable()
                 .flatMap(imageAccessaries -> saveNote(note, imageAccessaries))
-                .onErrorResumeNext(throwable -> retryOnConflict(note, throwable))
+                .onErrorResumeNext((Throwable throwable) -> retryOnConflict(note, throwable))
                 .subscribe(new ApiObserverNew<Note>(this) {
                     // A null or empty note counts as failure. The 409 fallback also emits an empty
                     // note when its own retry fails.
@@ -281,9 +281,9 @@ public class EditNoteActivity extends BaseActivity {
      * gives "abc". Local paths are uploaded, and the first element of the returned list is used as
      * the id.
      */
-    private static ObservableSource uploadOrReuseImage(String imagePrefix, Image image)
+    private static ObservableSource<Note.ImageAccessary> uploadOrReuseImage(String imagePrefix, Image image)
             throws Exception {
-        ObservableSource source;
+        ObservableSource<Note.ImageAccessary> source;
         if (image.getPath().startsWith("http")) {
             Note.ImageAccessary accessary = new Note.ImageAccessary();
             accessary.setImageId(image.getPath().substring(imagePrefix.length()));
@@ -305,7 +305,7 @@ public class EditNoteActivity extends BaseActivity {
      * Accessories are set only when at least one image exists. The choice between add and edit
      * depends on whether the originally loaded note was empty; edit uses that note's id.
      */
-    private ObservableSource saveNote(Note note, List imageAccessaries) throws Exception {
+    private ObservableSource<Note> saveNote(Note note, List imageAccessaries) throws Exception {
         dialogManager.show(getSelf(), "正在保存笔记");
         if (imageAccessaries.size() != 0) {
             note.accessories = new Note.ImageAccessary[imageAccessaries.size()];
@@ -319,9 +319,9 @@ public class EditNoteActivity extends BaseActivity {
      * its id. Any failure in that retry becomes an empty note. All other errors pass through
      * unchanged.
      */
-    private ObservableSource retryOnConflict(final Note content, Throwable throwable)
+    private ObservableSource<Note> retryOnConflict(final Note content, Throwable throwable)
             throws Exception {
-        ObservableSource source;
+        ObservableSource<Note> source;
         if (throwable instanceof HttpException && ((HttpException) throwable).code() == 409) {
             // CONFLICT
             source = Api.create(tiCourse).getNotes(Collections.singletonList(questionId)).flatMap(
@@ -332,7 +332,7 @@ public class EditNoteActivity extends BaseActivity {
         return source;
     }
 
-    private ObservableSource editExistingNote(Note note, List<Note> n) throws Exception {
+    private ObservableSource<Note> editExistingNote(Note note, List<Note> n) throws Exception {
         return Api.create(tiCourse).editNote(n.get(0).getId(), note);
     }
 

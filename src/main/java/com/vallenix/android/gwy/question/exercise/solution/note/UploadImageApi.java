@@ -25,7 +25,7 @@ import unnamed.IoScheduler;
 import unnamed.JsonUtils;
 import unnamed.MainScheduler;
 import unnamed.ObserveOnCallAdapterFactory;
-import unnamed.ResultStream;
+import io.reactivex.Observable;
 import unnamed.SchemeHelper;
 import unnamed.UriHelper;
 
@@ -34,12 +34,12 @@ import unnamed.UriHelper;
  * HTTP client through createApi.
  */
 public interface UploadImageApi {
-    static ResultStream<List<String>> uploadImage(String uri, String url) {
-        File file = UriHelper.getFile(Uri.parse(uri));
+    static Observable<List<String>> uploadImage(String uri, String url) {
+        File file = UriHelper.toFile(Uri.parse(uri));
         // A uri that maps to no local file is reported through the returned stream rather than
         // thrown, so callers handle it like a failed request.
         if (file == null) {
-            return ResultStream.error(new FileNotFoundException("Null file. Uri = " + uri));
+            return Observable.error(new FileNotFoundException("Null file. Uri = " + uri));
         }
         MediaType type = MediaType.parse("application/octet-stream");
         RequestBody body = RequestBody.create(type, file);
@@ -51,7 +51,7 @@ public interface UploadImageApi {
 
     @Multipart
     @POST
-    ResultStream<List<String>> upload(@Url String url, @Part MultipartBody.Part images);
+    Observable<List<String>> upload(@Url String url, @Part MultipartBody.Part images);
 
     static UploadImageApi createApi() {
         // The base URL is the current scheme plus one of two hosts, chosen by the dev flag.
