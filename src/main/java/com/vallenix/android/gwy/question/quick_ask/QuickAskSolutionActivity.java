@@ -53,8 +53,8 @@ public class QuickAskSolutionActivity extends BaseBrowseActivity {
     public AnswerProvider createDataSource() {
         ReportAnswerHolder dataSource = ViewModelProviders.of(this).get(ReportAnswerHolder.class);
         if (quickAskQuestion != null) {
-            dataSource.setTiCourse(quickAskQuestion.getTikuPrefix());
-            dataSource.setQuestionIds(Collections.singletonList(quickAskQuestion.getQuestionId()));
+            dataSource.setApiPrefix(quickAskQuestion.getTikuPrefix());
+            dataSource.setKeys(Collections.singletonList(quickAskQuestion.getQuestionId()));
             dataSource.setAnswer(quickAskQuestion.getUserAnswer());
             dataSource.setAnalysis(quickAskQuestion.getQuestionAnalysis());
         }
