@@ -25,7 +25,7 @@ public class JamPositionRouter {
                                                   int jamId, String subject, int status, int enrollMode,
                                                   ArrayList<JamEnrollPositionMeta> lastPositionInfo,
                                                   int type, int requestCode) {
-        RouteRequest.RouteRequestBuilder requestBuilder = new RouteRequest.RouteRequestBuilder()
+        RouteRequest.Builder requestBuilder = new RouteRequest.RouteRequestBuilder()
                 .setUrl(String.format("/%s/mkds/position/select", tikuPrefix))
                 .putParam("jamId", jamId)
                 .putParam("subject", subject)

@@ -42,7 +42,7 @@ public abstract class ReportHistoryStore {
                     .query();
             List<BriefReport> reports = new ArrayList<>();
             for (BriefReportRecord each : list) {
-                reports.add(JsonUtils2.fromJson(each.value, BriefReport.class));
+                reports.add(JsonUtils3.fromJson(each.value, BriefReport.class));
             }
             return reports;
         } catch (SQLException e) {

@@ -22,7 +22,7 @@ public abstract class ReportRepository {
         // are appended only when their id is not already present, so on a duplicate id the cached
         // entry wins. o2 is modified in place.
         return Observable.zip(source, loadWithCache(tiCourse, version), (o1, o2) -> {
-            List<Integer> ids = new ArrayList<>();
+            List<Long> ids = new ArrayList<>();
             for (BriefReport briefReport : o2) {
                 ids.add(briefReport.getId());
             }

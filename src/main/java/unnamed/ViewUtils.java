@@ -71,6 +71,11 @@ public class ViewUtils {
         return view != null && view.getVisibility() == View.VISIBLE;
     }
 
+    /** Adds the child filling the parent, as addViewMatchParent. */
+    public static void addView(ViewGroup parent, View child) {
+        addViewMatchParent(parent, child);
+    }
+
     public static void addViewMatchParent(ViewGroup parent, View child) {
         parent.addView(child, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }

@@ -84,7 +84,7 @@ public class ShenlunMiniMkReportActivity extends ShenlunReportActivity{
             scores[1][0] = "平均分";
             scores[1][1] = new SpanUtils().append(NumberFormatter.formatNumber(report.getPaperAverageScore()) + "分").setForegroundColor(getResources().getColor(R.color.fb_blue)).create();
             scores[2][0] = "已击败考生";
-            scores[2][1] = new SpanUtils().append(NumberFormatter.formatNumber(report.getPaperScoreRank())).a(getResources().getColor(R.color.option_solution_bg_correct)).a("%").a(0.54166667f).a(getResources().getColor(R.color.option_solution_bg_correct)).d();
+            scores[2][1] = new SpanUtils().append(NumberFormatter.formatNumber(report.getPaperScoreRank())).setForegroundColor(getResources().getColor(R.color.option_solution_bg_correct)).append("%").setFontProportion(0.54166667f).setForegroundColor(getResources().getColor(R.color.option_solution_bg_correct)).create();
 
             // The second argument is true only when the report has at least one analysis entry.
             ScoreStatisticsRender.Data paperStatisticsData = new ScoreStatisticsRender.Data(report, CollectionUtils2.isNotEmpty(report.getAnalyses()));

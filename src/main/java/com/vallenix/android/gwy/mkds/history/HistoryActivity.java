@@ -42,14 +42,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BriefReportLoader;
+import unnamed.RemoteReportRepository;
 import unnamed.CacheControlHelper;
 import unnamed.CollectionUtils2;
 import unnamed.CourseSetManager;
 import unnamed.DensityUtils2;
 import io.reactivex.disposables.Disposable;
 import unnamed.ImageLoader;
-import unnamed.NumberFormatUtils;
+import unnamed.ChineseNumberFormatter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import unnamed.QuizManager;
@@ -179,11 +179,11 @@ public class HistoryActivity extends BaseActivity {
      * Turns an entrance failure into EMPTY_ENTRANCE_INFO so the chain goes on instead of reaching
      * onApiException.
      */
-    private static ObservableSource onEntranceError(Throwable throwable) throws Exception {
+    private static ObservableSource<BaseRsp<AssistantEntranceInfo>> onEntranceError(Throwable throwable) throws Exception {
         return Observable.just(AssistantEntranceInfo.EMPTY_ENTRANCE_INFO);
     }
 
-    private ObservableSource fetchGlobalVersion(BaseRsp baseRsp) throws Exception {
+    private ObservableSource<GlobalVersion> fetchGlobalVersion(BaseRsp baseRsp) throws Exception {
         // A null response keeps whatever entranceInfo was set before.
         if (baseRsp != null) {
             this.entranceInfo = (AssistantEntranceInfo) baseRsp.getData();
@@ -191,19 +191,19 @@ public class HistoryActivity extends BaseActivity {
         return Api.create(tiCourse).globalDataVersion();
     }
 
-    private ObservableSource fetchWaitingReports(GlobalVersion globalVersion) throws Exception {
+    private ObservableSource<Api.WaitingReportV2> fetchWaitingReports(GlobalVersion globalVersion) throws Exception {
         // Kept for loadUnionReports and for every later showReport, which both need its versions.
         this.globalVersion = globalVersion;
         return Api.create(tiCourse).waitingReportsV2();
     }
 
-    private ObservableSource loadUnionReports(Api.WaitingReportV2 waitingReportV2) throws Exception {
+    private ObservableSource<List<BriefReport>> loadUnionReports(Api.WaitingReportV2 waitingReportV2) throws Exception {
         combineJamIds = waitingReportV2.combineJamIds;
         // A null list becomes empty so fetchUnionJamReport can iterate it without a null check.
         if (combineJamIds == null) {
             combineJamIds = new ArrayList<>();
         }
-        return new BriefReportLoader().loadReports(tiCourse, this.globalVersion, waitingReportV2.waitingReportList);
+        return new RemoteReportRepository().loadReports(tiCourse, this.globalVersion, waitingReportV2.waitingReportList);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class HistoryActivity extends BaseActivity {
     }
 
     private static String formatScore(double score) {
-        return String.format("%s分", NumberFormatUtils.format((float) score, 1));
+        return String.format("%s分", ChineseNumberFormatter.format((float) score, 1));
     }
 
     /**
@@ -362,8 +362,8 @@ public class HistoryActivity extends BaseActivity {
         ViewBinder viewBinder = new ViewBinder(reportItemContainer);
         viewBinder.setText(R.id.mkds_title, report.getSubject())
                 .setText(R.id.mkds_user_count, String.format("%s人参加", report.getTotalUser()))
-                .setText(R.id.mkds_mine_score, String.format("%s分", NumberFormatUtils.format((float) report.getScore(), 1)))
-                .setText(R.id.mkds_beat_percent, String.format("%s%%", NumberFormatUtils.format(report.getScoreRank() * 100.0F, 1)));
+                .setText(R.id.mkds_mine_score, String.format("%s分", ChineseNumberFormatter.format((float) report.getScore(), 1)))
+                .setText(R.id.mkds_beat_percent, String.format("%s%%", ChineseNumberFormatter.format(report.getScoreRank() * 100.0F, 1)));
         viewBinder.setOnClickListener(R.id.view_report, (view) -> onReportClick(report, view));
 
         advertImage = (ImageView) viewBinder.getView(R.id.advert);

@@ -173,7 +173,7 @@ public class ReportActivity extends BaseActivity {
 
                         getDialogManager().dismissProgress();
 
-                        QuestionAnalytics.reportFinishExerciseWithAnswers(report);
+                        QuestionAnalytics.reportExerciseReportView(report);
                     }
 
                     @Override
@@ -278,7 +278,6 @@ public class ReportActivity extends BaseActivity {
                 FbAppConfig.getInstance().getH5Host());
     }
 
-    @Override
     public boolean useImmersiveStatusBar() {
         return true;
     }

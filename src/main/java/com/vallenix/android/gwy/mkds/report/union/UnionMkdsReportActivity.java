@@ -170,7 +170,7 @@ public class UnionMkdsReportActivity extends BaseActivity {
                             }
                             list.add(new ScoreDistributionRender.Data("模考得分分布图",
                                     new ReportDistView.DistData(
-                                            report.getFullMark(),
+                                            (int) report.getFullMark(),
                                             report.getScore(),
                                             ((MkdsReport) report).getJamStat().getAvgScore(),
                                             ((MkdsReport) report).getJamStat().getSigma()))
@@ -284,7 +284,6 @@ public class UnionMkdsReportActivity extends BaseActivity {
         return com.vallenix.android.gwy.question.R.layout.question_report_activity;
     }
 
-    @Override
     public boolean useImmersiveStatusBar() {
         return true;
     }

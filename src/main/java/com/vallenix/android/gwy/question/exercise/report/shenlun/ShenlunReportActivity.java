@@ -85,7 +85,7 @@ public class ShenlunReportActivity extends BaseActivity {
                 // filled even if reporting is slow.
                 renderContent(tiCourse, report, contentView);
                 renderBottomBar(report, bottomBar);
-                QuestionAnalytics.reportFinishExerciseWithAnswers(report);
+                QuestionAnalytics.reportExerciseReportView(report);
                 getDialogManager().dismissLoading();
             }
 
@@ -133,10 +133,10 @@ public class ShenlunReportActivity extends BaseActivity {
             datas[1][1] = new SpanUtils().append(NumberFormatter.formatNumber(report.getPaperAverageScore()) + "分").setForegroundColor(getResources().getColor(R.color.fb_blue)).create();
             datas[2][0] = "已击败考生";
             datas[2][1] = new SpanUtils()
-                    .append(NumberFormatter.formatNumber(report.getPaperScoreRank())).a(getResources().getColor(R.color.option_solution_bg_correct))
-                    .a("%")
-                    .a(0.541666666666f).a(getResources().getColor(R.color.option_solution_bg_correct))
-                    .d();
+                    .append(NumberFormatter.formatNumber(report.getPaperScoreRank())).setForegroundColor(getResources().getColor(R.color.option_solution_bg_correct))
+                    .append("%")
+                    .setFontProportion(0.541666666666f).setForegroundColor(getResources().getColor(R.color.option_solution_bg_correct))
+                    .create();
             data.add(new ScoreStatisticsRender.Data(datas));
             // The distribution chart is added only when the score spread is positive.
             if (report.getPaperScoreSigma() > 0) {
