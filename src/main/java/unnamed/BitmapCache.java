@@ -16,6 +16,8 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
 
+import io.reactivex.Observable;
+
 public class BitmapCache extends CacheDirectory {
 
     /**

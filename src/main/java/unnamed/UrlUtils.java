@@ -2,6 +2,9 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import okhttp3.HttpUrl;
 
 public class UrlUtils {
