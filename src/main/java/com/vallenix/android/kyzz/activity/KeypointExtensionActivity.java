@@ -130,7 +130,7 @@ public abstract class KeypointExtensionActivity extends BaseCourseActivity {
     protected abstract List<Keypoint> loadKeypoints() throws ApiException, RequestAbortedException;
 
     @Override
-    protected int getWindowBgResId() {
+    protected int getBackgroundColorRes() {
         return R.color.bg_keypoint_extenstion;
     }
 

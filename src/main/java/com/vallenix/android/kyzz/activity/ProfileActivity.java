@@ -511,7 +511,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastRegistry.B
     }
 
     @Override
-    protected int getWindowBgResId() {
+    protected int getBackgroundColorRes() {
         return R.color.profile_bg_window;
     }
 

@@ -273,7 +273,7 @@ public class SearchActivity extends BaseActivity {
         return R.layout.activity_search;
     }
 
-    protected int getWindowBgResId() {
+    protected int getBackgroundColorRes() {
         return R.color.bg_search;
     }
 

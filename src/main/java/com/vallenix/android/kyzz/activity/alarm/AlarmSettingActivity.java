@@ -143,7 +143,7 @@ public class AlarmSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected int getWindowBgResId() {
+    protected int getBackgroundColorRes() {
         return R.color.profile_bg_window;
     }
 

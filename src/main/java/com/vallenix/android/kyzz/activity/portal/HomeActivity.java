@@ -87,7 +87,7 @@ public abstract class HomeActivity extends BaseActivity implements CourseManager
     }
 
     @Override
-    protected int getWindowBgResId() {
+    protected int getBackgroundColorRes() {
         return 0;
     }
 

@@ -90,7 +90,7 @@ public class LoginRegisterActivity extends BaseActivity {
     }
 
     @Override
-    protected int getWindowBgResId() {
+    protected int getBackgroundColorRes() {
         return 0;
     }
 }

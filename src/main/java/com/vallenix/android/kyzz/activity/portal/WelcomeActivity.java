@@ -118,7 +118,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected int getWindowBgResId() {
+    protected int getBackgroundColorRes() {
         return 0;
     }
 }

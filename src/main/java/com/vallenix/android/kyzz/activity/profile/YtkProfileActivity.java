@@ -84,7 +84,7 @@ public class YtkProfileActivity extends BaseActivity implements BroadcastRegistr
     }
 
     @Override
-    protected int getWindowBgResId() {
+    protected int getBackgroundColorRes() {
         return R.color.profile_bg_window;
     }
 

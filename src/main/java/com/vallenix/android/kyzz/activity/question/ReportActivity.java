@@ -539,7 +539,7 @@ public class ReportActivity extends BaseCourseActivity implements BroadcastRegis
     }
 
     @Override
-    protected int getWindowBgResId() {
+    protected int getBackgroundColorRes() {
         return R.color.bg_report;
     }
 }
