@@ -1,5 +1,7 @@
 package com.vallenix.android.common.ui.container;
 
+import com.vallenix.android.theme.ThemePlugin;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -151,5 +153,14 @@ public class FbLinearLayout extends LinearLayout implements VisibilityObserver.O
             canvas.drawPath(path, paint);
             return true;
         }
+    }
+
+    /** The plugin this view's theme colours and drawables are applied through. */
+    public ThemePlugin getThemePlugin() {
+        return ThemePlugin.getInstance();
+    }
+
+    /** Applies this view's theme colours; subclasses apply theirs after calling super. */
+    public void applyTheme() {
     }
 }

@@ -1,5 +1,7 @@
 package com.vallenix.android.common.ui.container;
 
+import com.vallenix.android.theme.ThemePlugin;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -68,5 +70,14 @@ public class FbRelativeLayout extends RelativeLayout implements VisibilityObserv
         if (observer != null && changedView == this) {
             observer.onVisibilityChanged(changedView, visibility);
         }
+    }
+
+    /** The plugin this view's theme colours and drawables are applied through. */
+    public ThemePlugin getThemePlugin() {
+        return ThemePlugin.getInstance();
+    }
+
+    /** Applies this view's theme colours; subclasses apply theirs after calling super. */
+    public void applyTheme() {
     }
 }
