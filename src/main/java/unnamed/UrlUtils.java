@@ -2,6 +2,9 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import okhttp3.HttpUrl;
 
 public class UrlUtils {
@@ -26,5 +29,14 @@ public class UrlUtils {
     /** The reverse of splitUrl: an empty query leaves the URL without '?'. */
     public static String joinUrl(String host, String query) {
         return TextUtils.isEmpty(query) ? host : host + "?" + query;
+    }
+
+    /** The text as a URL query value (UTF-8). */
+    public static String encode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return text;
+        }
     }
 }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseViewModel;
+import androidx.lifecycle.AndroidViewModel;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
 import unnamed.MainScheduler;
@@ -38,7 +38,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import unnamed.TicketUtils;
 
-public class CoStudyRoomViewModel extends BaseViewModel {
+public class CoStudyRoomViewModel extends AndroidViewModel {
     private final MutableLiveData<Ticket> ticketLiveData = new MutableLiveData<>();
     private final MutableLiveData<Throwable> ticketError = new MutableLiveData<>();
     private final MutableLiveData<Throwable> loadError = new MutableLiveData<>();
@@ -118,7 +118,7 @@ public class CoStudyRoomViewModel extends BaseViewModel {
                     @Override
                     public void onData(Ticket ticket) {
                         CoStudyRoomViewModel.this.ticket = ticket;
-                        CoStudyRoomViewModel.this.ticketLiveData.a(ticket);
+                        CoStudyRoomViewModel.this.ticketLiveData.postValue(ticket);
                     }
 
                     @Override
@@ -156,7 +156,7 @@ public class CoStudyRoomViewModel extends BaseViewModel {
     }
 
     private static ObservableSource<Ticket> buildTicket(ArrayList<?> list) throws Exception {
-        Ticket normalizedTicket = TicketUtils.normalize((Ticket) list.get(0));
+        Ticket normalizedTicket = TicketUtils.prepare((Ticket) list.get(0));
         normalizedTicket.setServer((ServerConfig) list.get(1));
         return Observable.just(normalizedTicket);
     }

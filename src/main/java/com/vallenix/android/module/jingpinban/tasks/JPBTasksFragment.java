@@ -127,14 +127,14 @@ public class JPBTasksFragment extends FbFragment {
         // null until then, which is why the clear-cache callback checks it.
         taskController = new DailyTaskLoader(lectureId, taskType);
         DailyTaskAdapter adapter = new DailyTaskAdapter(
-                taskController::fetchDayTasks, lectureId, (ValueConsumer<Task>) task -> trackTaskClick(statistics, task));
+                taskController::setAutoRefresh, lectureId, (ValueConsumer<Task>) task -> trackTaskClick(statistics, task));
         adapter.addSpacingDecoration(recyclerView);
         JPBTasksFragment.this.adapter.initViews(container);
         JPBTasksFragment.this.adapter.bindData(this, taskController, adapter);
         // Pull-to-refresh is off; reloads come only from the header cursor or from clearing the
         // cache.
         ptrFrameLayout.setEnabled(false);
-        taskController.getPageLiveData().a(this, result -> updateScrollFlags(result));
+        taskController.getResults().observe(this, result -> updateScrollFlags(result));
         taskController.getNoMoreDataLiveData().observe(this, noMoreData -> updateFilterVisibility(statistics, noMoreData));
         // The header callback restarts paging from the chosen day set and task.
         tasksHeaderView.bind(lectureId, statistics.getTaskType(), statistics.getTaskData(),

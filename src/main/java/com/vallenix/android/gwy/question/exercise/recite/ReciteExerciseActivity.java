@@ -314,7 +314,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
 
     private void onMoreMenuClick(View view) {
         ThemedPopupBase themedPopupBase;
-        if (this.controller.getAnswerSheet().isAnswered(getCurrentIndex())) {
+        if (this.controller.getAnswerSheet().isAnswered(getCount())) {
             themedPopupBase = new ThemedPopupBase.QuestionMoreMenu().showMenu(getSelf(), this.tiCourse, getCurrentQuestionId());
         } else {
             themedPopupBase = new ThemedPopupBase.SolutionMoreMenu().showMenu(getSelf());
@@ -430,11 +430,11 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
         final long longValue = getQuestionIdList().get(i).longValue();
         QuestionCardLoader questionCardLoader = this.cardViewModel;
         if (questionCardLoader != null && this.cardHelper != null) {
-            if (questionCardLoader.getCard(Long.valueOf(longValue)) != null) {
-                this.cardHelper.updateEntry(longValue, this.cardViewModel.getCard(Long.valueOf(longValue)));
+            if (questionCardLoader.getValue(Long.valueOf(longValue)) != null) {
+                this.cardHelper.updateEntry(longValue, this.cardViewModel.getValue(Long.valueOf(longValue)));
                 return;
             }
-            this.cardViewModel.loadCard(Long.valueOf(longValue)).observe(this, card -> showCard(longValue, card));
+            this.cardViewModel.getLiveData(Long.valueOf(longValue)).observe(this, card -> showCard(longValue, card));
             this.cardViewModel.prefetch(Long.valueOf(longValue));
         }
     }
@@ -459,12 +459,12 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getCount() {
         return this.viewPager.getCurrentItem();
     }
 
     public long getCurrentQuestionId() {
-        return this.controller.getAnswerSheet().getQuestionId(getCurrentIndex());
+        return this.controller.getAnswerSheet().getQuestionId(getCount());
     }
 
     @Override
@@ -503,7 +503,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
             // Reload the note of the returned question
             long questionId = intent.getIntExtra("key.question.id", 0);
             if (questionId > 0) {
-                ViewModelProviders.of(this).get(this.tiCourse, NoteViewModel.class).loadNote(questionId);
+                ViewModelProviders.of(this).get(this.tiCourse, NoteViewModel.class).requestOne(questionId);
                 return;
             }
             return;

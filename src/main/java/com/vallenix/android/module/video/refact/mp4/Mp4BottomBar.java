@@ -62,7 +62,7 @@ public class Mp4BottomBar implements IndexCallback, PlayerInterfaces.PlayerEvent
 
     /**
      * Inflates and binds the bar without attaching it. The bar is first added to container in
-     * onOrientationChange.
+     * onPositionChange(int).
      */
     public Mp4BottomBar(Mp4PlayerPresenter.Controller controller, ViewGroup container, Runnable qualityAction) {
         this.container = container;
@@ -123,6 +123,17 @@ public class Mp4BottomBar implements IndexCallback, PlayerInterfaces.PlayerEvent
         ViewUtils.setVisible(rootView, visible);
     }
 
+    /**
+     * Play, seek, speed and quality respond only while enabled, e.g. a bar whose presenter is not
+     * set yet stays disabled.
+     */
+    public void setControlsEnabled(boolean enabled) {
+        playView.setEnabled(enabled);
+        progressSeekBar.setEnabled(enabled);
+        speedView.setEnabled(enabled);
+        qualityView.setEnabled(enabled);
+    }
+
     public boolean isBottomBarVisible() {
         return ViewUtils.isVisible(rootView);
     }
@@ -154,7 +165,7 @@ public class Mp4BottomBar implements IndexCallback, PlayerInterfaces.PlayerEvent
     }
 
     @Override
-    public void onOrientationChange(int orientation) {
+    public void onPositionChange(int orientation) {
         boolean isLandscape = ViewUtils.isLandscapeOrientation(orientation);
         updateOrientation(orientation);
         // The quality button exists only in landscape.
