@@ -5,6 +5,7 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.common.network.api.AbsGetJsonPostApi;
+import unnamed.Param;
 import unnamed.ParamForm;
 import com.vallenix.android.json.IJsonable;
 import com.vallenix.android.json.JsonMapper;
@@ -15,7 +16,6 @@ import com.vallenix.android.kyzz.logic.CommonLogic;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 /**
@@ -230,7 +230,7 @@ public abstract class CreateExerciseApi extends AbsGetJsonPostApi<CreateExercise
             // Copies each pair into InnerNameValuePair so JsonMapper writes plain name and value
             // fields.
             List<InnerNameValuePair> params = new ArrayList<>();
-            for (NameValuePair pair : this.params) {
+            for (Param pair : this.params) {
                 params.add(new InnerNameValuePair(pair));
             }
 
@@ -249,13 +249,13 @@ public abstract class CreateExerciseApi extends AbsGetJsonPostApi<CreateExercise
     }
 
     /**
-     * Built from a NameValuePair in writeJson and filled by JsonMapper in fromJson.
+     * Built from a form Param in writeJson and filled by JsonMapper in fromJson.
      */
     private static class InnerNameValuePair {
         public InnerNameValuePair() {}
 
-        public InnerNameValuePair(NameValuePair pair) {
-            this.name = pair.getName();
+        public InnerNameValuePair(Param pair) {
+            this.name = pair.getKey();
             this.value = pair.getValue();
         }
 

@@ -30,14 +30,18 @@ public abstract class UpdateSettingsApi extends AbsPostApi<UpdateSettingsApi.Upd
     }
 
     /**
-     * A 403 calls onNickForbidden and counts as handled, so the base class error handling never
-     * runs for it. Any other status is passed to the superclass.
+     * A 403 calls onNickForbidden and a 409 (another user has the nickname) onNickConflicted; both
+     * count as handled, so the base class error handling never runs for them. Any other status is
+     * passed to the superclass.
      */
     @Override
     protected boolean onHttpStatusException(HttpStatusException e) {
         boolean handled;
         if (e.getStatusCode() == 403) {
             onNickForbidden();
+            handled = true;
+        } else if (e.getStatusCode() == 409) {
+            onNickConflicted();
             handled = true;
         } else {
             handled = super.onHttpStatusException(e);
@@ -46,6 +50,9 @@ public abstract class UpdateSettingsApi extends AbsPostApi<UpdateSettingsApi.Upd
     }
 
     protected abstract void onNickForbidden();
+
+    protected void onNickConflicted() {
+    }
 
     protected static class UpdateSettingsForm extends ParamForm {
 

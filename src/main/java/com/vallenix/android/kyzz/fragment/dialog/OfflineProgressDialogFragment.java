@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.common.util.L;
@@ -47,8 +48,9 @@ public class OfflineProgressDialogFragment extends FbDialogFragment {
     }
 
     @Override
-    protected void afterViewsInflate(Dialog dialog) {
-        super.afterViewsInflate(dialog);
+    protected void configureDialog(Dialog dialog) {
+        super.configureDialog(dialog);
+        Injector.inject(this, dialog);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +118,7 @@ public class OfflineProgressDialogFragment extends FbDialogFragment {
     };
 
     @Override
-    protected boolean cancelable() {
+    protected boolean isCancelableByDefault() {
         return false;
     }
 }
