@@ -40,6 +40,9 @@ public abstract class BaseActivity extends FbActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
+        if (getWindowBgResId() != 0) {
+            getWindow().setBackgroundDrawableResource(getWindowBgResId());
+        }
     }
 
     @Override
@@ -123,5 +126,10 @@ public abstract class BaseActivity extends FbActivity {
 
     protected DataTable getUserDataTable() {
         return getDataSource().getUserDataTable();
+    }
+
+    /** The screen's window background (a colour or drawable resource); 0 keeps the theme's. */
+    protected int getWindowBgResId() {
+        return 0;
     }
 }
