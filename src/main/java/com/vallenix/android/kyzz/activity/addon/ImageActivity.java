@@ -30,7 +30,6 @@ import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ShareDialogFragment;
 import com.vallenix.android.kyzz.util.ShareAgent;
 
-import java.io.IOException;
 
 /**
  * Full-screen viewer for the image at the "url" extra. Optional extras are rotatable, savable,
@@ -165,7 +164,7 @@ public class ImageActivity extends BaseActivity {
                                 // A failed disk save is only logged, because the image is already
                                 // on screen.
                                 getDataSource().imageLocalCache().saveImage(imageUrl, bitmap);
-                            } catch (IOException e) {
+                            } catch (RuntimeException e) {
                                 L.e(getActivity(), e);
                             }
                         }
