@@ -21,6 +21,7 @@ import com.vallenix.android.kyzz.logic.UserLogic;
 import com.vallenix.android.kyzz.storage.DataTable;
 import com.vallenix.android.kyzz.theme.ThemeConfig;
 import com.vallenix.android.kyzz.util.Statistics;
+import com.vallenix.android.theme.ThemePlugin;
 
 /**
  * Base for the app's activities. It hides the action bar, applies an optional top-down exit
@@ -43,6 +44,20 @@ public abstract class BaseActivity extends FbActivity {
         if (getWindowBgResId() != 0) {
             getWindow().setBackgroundDrawableResource(getWindowBgResId());
         }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Runs once the subclass's onCreate has set up its views.
+        applyTheme();
+    }
+
+    /**
+     * Colours the screen's own views from the current theme; screens that theme views override it
+     * and call super.
+     */
+    public void applyTheme() {
     }
 
     @Override
@@ -118,6 +133,10 @@ public abstract class BaseActivity extends FbActivity {
      */
     protected BaseActivity getActivity() {
         return this;
+    }
+
+    public ThemePlugin getThemePlugin() {
+        return ThemePlugin.getInstance();
     }
 
     protected Statistics getStatistics() {

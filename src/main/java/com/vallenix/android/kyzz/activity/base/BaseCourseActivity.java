@@ -7,7 +7,7 @@ public abstract class BaseCourseActivity extends BaseActivity {
     private int courseId;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing course_id reads as 0. Until super.onCreate returns, getCourseId() also returns
         // 0.
