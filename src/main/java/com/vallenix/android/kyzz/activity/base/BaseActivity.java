@@ -21,6 +21,7 @@ import com.vallenix.android.kyzz.logic.UserLogic;
 import com.vallenix.android.kyzz.storage.DataTable;
 import com.vallenix.android.kyzz.theme.ThemeConfig;
 import com.vallenix.android.kyzz.util.Statistics;
+import com.vallenix.android.theme.ThemePlugin;
 
 /**
  * Base for the app's activities. It hides the action bar, applies an optional top-down exit
@@ -40,6 +41,23 @@ public abstract class BaseActivity extends FbActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
+        if (getWindowBgResId() != 0) {
+            getWindow().setBackgroundDrawableResource(getWindowBgResId());
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Runs once the subclass's onCreate has set up its views.
+        applyTheme();
+    }
+
+    /**
+     * Colours the screen's own views from the current theme; screens that theme views override it
+     * and call super.
+     */
+    public void applyTheme() {
     }
 
     @Override
@@ -117,11 +135,20 @@ public abstract class BaseActivity extends FbActivity {
         return this;
     }
 
+    public ThemePlugin getThemePlugin() {
+        return ThemePlugin.getInstance();
+    }
+
     protected Statistics getStatistics() {
         return Statistics.getInstance();
     }
 
     protected DataTable getUserDataTable() {
         return getDataSource().getUserDataTable();
+    }
+
+    /** The screen's window background (a colour or drawable resource); 0 keeps the theme's. */
+    protected int getWindowBgResId() {
+        return 0;
     }
 }
