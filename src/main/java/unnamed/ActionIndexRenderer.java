@@ -82,7 +82,7 @@ public class ActionIndexRenderer {
         if(!(v.getElement() instanceof TextElement)) {
             return false;
         } else if(CollectionUtils2.isNotEmpty(v.getElement().getElementId())) {
-            String text = ((TextElement)v.getElement()).getText2();
+            String text = ((TextElement)v.getElement()).getText();
             elementClickAction.accept(text);
             return true;
         }

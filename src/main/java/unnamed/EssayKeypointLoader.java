@@ -108,7 +108,7 @@ public class EssayKeypointLoader implements KeypointLoader {
         // showing.
         activity.getDialogManager().showLoading(activity, "");
 
-        VipApi.getInstance()
+        MemberRepository.getInstance()
                 .getEssayMemberWithCount()
                 .subscribe(new ApiObserverNew<EssayMemberWithCount>(activity) {
                     @Override
