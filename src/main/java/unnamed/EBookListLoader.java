@@ -5,6 +5,8 @@ import com.vallenix.android.module.vip.ebook.data.EBookItemBean;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.List;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Pages e-books by item offset, starting at 0.
@@ -23,7 +25,7 @@ public class EBookListLoader extends PagingViewModel<EBookItemBean, Long> {
     }
 
     @Override
-    protected void loadData(Long cursor, int size, ResultCallback<EBookItemBean> callback) {
+    protected void loadPage(Long cursor, int size, ResultCallback<EBookItemBean> callback) {
         VipEBookApis.create()
                 .ebookList(size, cursor, categoryId)
                 .subscribe(new ApiObserver2<BaseRsp<List<EBookItemBean>>>() {
@@ -43,7 +45,7 @@ public class EBookListLoader extends PagingViewModel<EBookItemBean, Long> {
     }
 
     @Override
-    protected Long computeNextCursor(Long cursor, List<EBookItemBean> data) {
+    protected Long nextKey(Long cursor, List<EBookItemBean> data) {
         // The cursor is an item offset: if the request at cursor 0 returns 20 items, the next
         // request starts at 20.
         return cursor + data.size();
@@ -53,7 +55,7 @@ public class EBookListLoader extends PagingViewModel<EBookItemBean, Long> {
         return 0L;
     }
 
-    public final static class EBookListLoaderFactory implements ModelProvider.ViewModelFactory {
+    public final static class EBookListLoaderFactory implements ViewModelProvider.Factory {
 
         private final long categoryId;
 
@@ -62,7 +64,7 @@ public class EBookListLoader extends PagingViewModel<EBookItemBean, Long> {
         }
 
         @Override
-        public <T extends BaseViewModel2> T createLoader(Class<T> cls) {
+        public <T extends ViewModel> T create(Class<T> cls) {
             // Unchecked cast; it is valid only when cls is EBookListLoader or one of its
             // supertypes.
             return (T) new EBookListLoader(categoryId);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.uni.feature.exercise.history.api.ExerciseHistoryApis;
 import com.vallenix.android.uni.feature.exercise.history.data.ExerciseHistoryPage;
@@ -13,7 +14,7 @@ import io.reactivex.Observable;
  * Pages exercise history with a server-issued cursor. The cursor of the last mapped page is kept
  * in a field and handed back as the next cursor.
  */
-public class ExerciseHistoryPager extends PagingViewModel<Integer, Exercise> {
+public class ExerciseHistoryPager extends PagingViewModel<Exercise, Integer> {
 
     private String type;
     private int subjectId;
@@ -27,7 +28,7 @@ public class ExerciseHistoryPager extends PagingViewModel<Integer, Exercise> {
     }
 
     @Override
-    protected void loadData(final Integer cursor, final int limit, ResultCallback<Exercise> callback) {
+    protected void loadPage(final Integer cursor, final int limit, ResultCallback<Exercise> callback) {
         this.answerCallback = callback;
         fetchExercises(type, subjectId, cursor, limit).subscribe(new ApiObserver2<List<Exercise>>() {
             @Override
@@ -45,12 +46,12 @@ public class ExerciseHistoryPager extends PagingViewModel<Integer, Exercise> {
     }
 
     @Override
-    protected Integer initialCursor() {
+    protected Integer initialKey() {
         return 0;
     }
 
     @Override
-    protected Integer computeNextCursor(Integer cursor, List<Exercise> allData) {
+    protected Integer nextKey(Integer cursor, List<Exercise> allData) {
         // Ignores the argument and returns the cursor stored by toExerciseList, so it is only
         // right after the previous page has been mapped.
         return this.cursor;
@@ -84,7 +85,7 @@ public class ExerciseHistoryPager extends PagingViewModel<Integer, Exercise> {
     }
 
     // 当前页为空且还有下一页时，继续请求下一页
-    private eoa fetchNextPage(String type, int subjectId, int limit, ExerciseHistoryPage page) throws Exception {
+    private ObservableSource fetchNextPage(String type, int subjectId, int limit, ExerciseHistoryPage page) throws Exception {
         // Repeats until a page has data or the cursor is -1. Each skipped empty page costs one
         // more request.
         if (page != null && CollectionUtils.isEmpty((Collection) page.getDatas()) && isValidCursor(page.getCursor())) {

@@ -21,7 +21,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.api.CreateExerciseApi;
 import com.vallenix.android.kyzz.api.ListCategoriesApi;
 import com.vallenix.android.kyzz.data.AnswerReport;
-import com.vallenix.android.kyzz.data.Chapter;
+import com.vallenix.android.business.question.data.Chapter;
 import com.vallenix.android.kyzz.data.Exercise;
 import com.vallenix.android.kyzz.data.ExerciseReport;
 import com.vallenix.android.kyzz.data.Keypoint;
@@ -46,6 +46,7 @@ import com.vallenix.android.kyzz.util.UniAnswerUtils;
 import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.List;
+import com.vallenix.android.kyzz.activity.question.ReportActivity;
 
 public class SolutionActivity extends BaseSolutionActivity implements BroadcastRegistry.BroadcastListener {
     public static final int MODE_DEFAULT = 0;
