@@ -155,7 +155,7 @@ public class LectureSalePriceHelper {
         sizeSpan = new RelativeSizeSpan(0.6875f);
         buyWithGroupon.setSpan(sizeSpan, featPriceStart, buyWithGroupon.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        buyWithGroupon.append(CollectionUtilsFormat.formatPrice(lecture.getGrouponRule().getMinGroupPayFee()));
+        buyWithGroupon.append(UiHelper2.formatPrice(lecture.getGrouponRule().getMinGroupPayFee()));
         buyWithGroupon.append("\n");
         int grouponStateStart = buyWithGroupon.length();
         buyWithGroupon.append(grouponState);
@@ -173,7 +173,7 @@ public class LectureSalePriceHelper {
         priceSpan.append(context.getString(R.string.money_rmb));
         sizeSpan = new RelativeSizeSpan(0.6875f);
         priceSpan.setSpan(sizeSpan, featPriceLength, priceSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        priceSpan.append(CollectionUtilsFormat.formatPrice(lecture.getPayPrice()))
+        priceSpan.append(UiHelper2.formatPrice(lecture.getPayPrice()))
                 .append(" \n");
         int singleBuyLength = priceSpan.length();
         priceSpan.append("单独购买");
@@ -344,7 +344,7 @@ public class LectureSalePriceHelper {
                 appendPriceRange(priceText, spuLecture.getFloorPrice(), spuLecture.getTopPrice());
             } else {
                 priceText.append("￥").setFontProportion(0.57894737f).setBold()
-                        .a(CollectionUtilsFormat.formatPrice(spuLecture.getOriginPrice())).b();
+                        .append(UiHelper2.formatPrice(spuLecture.getOriginPrice())).setBold();
             }
         }
 
@@ -364,13 +364,13 @@ public class LectureSalePriceHelper {
     private static void appendPriceWithOrigin(SpanUtils priceText, float payPrice, float originPrice) {
 
         priceText.append("￥").setFontProportion(0.57894737f).setBold()
-                .a(CollectionUtilsFormat.formatPrice(payPrice))
-                .b();
+                .append(UiHelper2.formatPrice(payPrice))
+                .setBold();
         priceText.append(" ")
-                .a(String.format("￥%s", CollectionUtilsFormat.formatPrice(originPrice)))
-                .a()
-                .a(0.57894737f)
-                .a(AppContext.getContext().getResources().getColor(R.color.fb_gray));
+                .append(String.format("￥%s", UiHelper2.formatPrice(originPrice)))
+                .setStrikethrough()
+                .setFontProportion(0.57894737f)
+                .setForegroundColor(AppContext.getContext().getResources().getColor(R.color.fb_gray));
     }
 
     private static void appendPriceRange(SpanUtils priceText, float floorPrice, float topPrice) {
@@ -378,11 +378,11 @@ public class LectureSalePriceHelper {
         // Equal floor and top collapse to one price. Floor 99 with top 199 shows both, joined by
         // "-".
         if (topPrice == floorPrice) {
-            priceText.a(CollectionUtilsFormat.formatPrice(topPrice)).b();
+            priceText.append(UiHelper2.formatPrice(topPrice)).setBold();
         } else {
-            priceText.a(CollectionUtilsFormat.formatPrice(floorPrice)).b()
-                    .a("-").b()
-                    .a(CollectionUtilsFormat.formatPrice(topPrice)).b();
+            priceText.append(UiHelper2.formatPrice(floorPrice)).setBold()
+                    .append("-").setBold()
+                    .append(UiHelper2.formatPrice(topPrice)).setBold();
         }
     }
 }

@@ -203,15 +203,15 @@ public class LectureSaleTextUtils {
         // Paid, expired (-1) and ended (1) states show a gray label instead of a price, checked in
         // that order.
         if (lecture.isPaid()) {
-            return spanUtils.a(AppContext.get().getString(R.string.lecture_paid)).a(0.88888889f).a(priceColor).d();
+            return spanUtils.append(AppContext.get().getString(R.string.lecture_paid)).setFontProportion(0.88888889f).setForegroundColor(priceColor).create();
         }
         int status = LectureSaleTextUtils.getSaleStatus(lecture.getSaleStatus(),
                 System.currentTimeMillis(), lecture.getStartSaleTime(), lecture.getStopSaleTime()
         );
         if (status == -1) {
-            return spanUtils.a(AppContext.get().getString(R.string.sale_status_expired)).a(0.88888889f).a(priceColor).d();
+            return spanUtils.append(AppContext.get().getString(R.string.sale_status_expired)).setFontProportion(0.88888889f).setForegroundColor(priceColor).create();
         } else if (status == 1) {
-            return spanUtils.a(AppContext.get().getString(R.string.sale_status_end)).a(0.88888889f).a(priceColor).d();
+            return spanUtils.append(AppContext.get().getString(R.string.sale_status_end)).setFontProportion(0.88888889f).setForegroundColor(priceColor).create();
         }
         float originPrice = lecture.getOriginPrice();
         float promotionPrice = lecture.getPromotionPrice();
@@ -239,7 +239,7 @@ public class LectureSaleTextUtils {
     }
 
     private static void appendPriceRange(SpanUtils spanUtils, float low, float high) {
-        spanUtils.append("￥").setFontProportion(2.0f / 3.0f).a(AppContext.get().getResources().getColor(R.color.orange_default));
+        spanUtils.append("￥").setFontProportion(2.0f / 3.0f).setForegroundColor(AppContext.get().getResources().getColor(R.color.orange_default));
         // Exact float comparison; equal bounds print one price instead of "a-a".
         if (high == low) {
             spanUtils.append(UiHelper2.formatPrice(high));
@@ -256,7 +256,7 @@ public class LectureSaleTextUtils {
         // Example: origin 99, promotion 79, group 59 gives "￥99 最低￥59".
         if (originPrice <= Math.min(promotionPrice, groupPayPrice)) {
             spanUtils.append("￥");
-            spanUtils.setFontProportion(2.0f / 3.0f).append(UiHelper2.formatPrice(originPrice)).a(
+            spanUtils.setFontProportion(2.0f / 3.0f).append(UiHelper2.formatPrice(originPrice)).setForegroundColor(
                     AppContext.get().getResources().getColor(R.color.orange_default)
             );
         } else {
@@ -290,8 +290,8 @@ public class LectureSaleTextUtils {
                 // Slogan and discounted price share one color; only the price is drawn bold.
                 spanUtils.append(slogan).setFontProportion(11.0f / 18).setSpans(new ColorTextSpan(0xFFC88D40, false))
                         .append(" ")
-                        .a(String.format("￥%s", UiHelper2.formatPrice(discount.getDiscountedPrice())))
-                        .a(11.0f / 18).setSpans(new ColorTextSpan(0xFFC88D40, true));
+                        .append(String.format("￥%s", UiHelper2.formatPrice(discount.getDiscountedPrice())))
+                        .setFontProportion(11.0f / 18).setSpans(new ColorTextSpan(0xFFC88D40, true));
             }
         }
     }
@@ -403,31 +403,31 @@ public class LectureSaleTextUtils {
         if (countdown < TimeUnit.MINUTES.toMillis(1)) {
             specUtils.append("距离开售")
                     .append(String.format(Locale.getDefault(), "%d秒", TimeUnit.MILLISECONDS.toSeconds(countdown)))
-                    .a(AppContext.get().getResources().getColor(R.color.ke_color));
+                    .setForegroundColor(AppContext.get().getResources().getColor(R.color.ke_color));
         } else if (countdown < TimeUnit.HOURS.toMillis(1)) {
             specUtils.append("距离开售")
                     .append(String.format(Locale.getDefault(), "%d分钟", TimeUnit.MILLISECONDS.toMinutes(countdown)))
-                    .a(AppContext.get().getResources().getColor(R.color.ke_color));
+                    .setForegroundColor(AppContext.get().getResources().getColor(R.color.ke_color));
         } else if (saleStartTime > todayStart
                 && saleStartTime < todayStart + dayMs) {
             specUtils.append("开售时间")
                     .append(String.format(Locale.getDefault(), "今天%d点",
                             (saleStartTime - todayStart) / TimeUnit.HOURS.toMillis(1)
                     ))
-                    .a(AppContext.get().getResources().getColor(R.color.ke_color));
+                    .setForegroundColor(AppContext.get().getResources().getColor(R.color.ke_color));
         } else if (saleStartTime >= todayStart + dayMs
                 && saleStartTime < todayStart + dayMs * 2) { // tomorrow
             specUtils.append("开售时间")
                     .append(String.format(Locale.getDefault(), "明天%d点",
                             (saleStartTime - todayStart - dayMs) / TimeUnit.HOURS.toMillis(1)
                     ))
-                    .a(AppContext.get().getResources().getColor(R.color.ke_color));
+                    .setForegroundColor(AppContext.get().getResources().getColor(R.color.ke_color));
         } else {
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
             calendar.setTimeInMillis(saleStartTime);
             specUtils.append("开售时间")
                     .append(DateFormatter.formatMonthDay(saleStartTime))
-                    .a(AppContext.get().getResources().getColor(R.color.ke_color));
+                    .setForegroundColor(AppContext.get().getResources().getColor(R.color.ke_color));
         }
     }
 

@@ -264,7 +264,7 @@ class DetailContentAreaView {
             // Shows correct count over question total: 7 correct of 10 gives "7 /10".
             SpanUtils rightCountSpan = new SpanUtils()
                     .append(String.valueOf(exercise.getCorrectCount())).setFontProportion(24f / 11f).setSpans(new ForegroundColorSpan(AppContext.get().getResources().getColor(R.color.fb_blue)))
-                    .a(" /" + exercise.getSheet().getQuestionCount()).a(11f / 11f).a(new ForegroundColorSpan(0xFF465B6E));
+                    .append(" /" + exercise.getSheet().getQuestionCount()).setFontProportion(11f / 11f).setSpans(new ForegroundColorSpan(0xFF465B6E));
 
             SpanUtils timeCountSpan = new SpanUtils();
             // Under 60 seconds the value is in seconds. Otherwise it is whole minutes with the
@@ -273,7 +273,7 @@ class DetailContentAreaView {
             int timeCount = isSecUnit ? exercise.getAnswerTotalTime() : exercise.getAnswerTotalTime() / 60;
             String unitText = isSecUnit ? "s" : "min";
             timeCountSpan.append(String.valueOf(timeCount)).setFontProportion(24f / 11f).setSpans(new ForegroundColorSpan(AppContext.get().getResources().getColor(R.color.fb_blue)))
-                    .append(" " + unitText).a(11f / 11f).a(new ForegroundColorSpan(0xFF465B6E));
+                    .append(" " + unitText).setFontProportion(11f / 11f).setSpans(new ForegroundColorSpan(0xFF465B6E));
             binder.setText(R.id.right_count_tv, rightCountSpan.create())
                     .setText(R.id.time_count_tv, timeCountSpan.create());
         }
