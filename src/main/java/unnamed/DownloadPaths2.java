@@ -12,7 +12,7 @@ public class DownloadPaths2 {
                 taskDir(sourceUrl), //taskDir
                 episodeId, //episode id
                 materialId, // material id
-                DownloadPaths3.EXTENSION //extension
+                DownloadPaths3.pdfExtension //extension
         );
     }
 

@@ -26,6 +26,14 @@ public class ImageUrls2 {
     }
 
     /**
+     * A teacher's avatar at the small size: a full http(s) URL as it is, otherwise an image id
+     * under the API base URL.
+     */
+    public static String getAvatarUrl(String url) {
+        return getSmallThumbnailUrl(url);
+    }
+
+    /**
      * 获取小尺寸图片资源的地址，指定宽高：100×100
      */
     public static String getSmallThumbnailUrl(String url) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.business.ke.material.MaterialApi;
 import com.vallenix.android.downloader.FileMeta;
@@ -49,7 +50,7 @@ public class MaterialUrlDownloader implements Downloader {
                 //结束后保存 json 文件
                 String jsonPath = DownloadPaths3.buildJsonPath(filePath);
                 // The JSON is written only after task.download returns without throwing.
-                DownloadManager3.save(jsonPath, JsonUtils3.toJson(fileMeta));
+                FileIOUtils.writeFileFromString(jsonPath, JsonUtils3.toJson(fileMeta));
                 return;
             } catch (IOException e) {
                 ex = e;

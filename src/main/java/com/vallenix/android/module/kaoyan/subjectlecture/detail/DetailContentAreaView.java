@@ -31,12 +31,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityLauncher2;
 import unnamed.AppContext;
 import unnamed.CollectionUtils;
 import unnamed.DimenUtils;
-import unnamed.DownloadPaths;
-import unnamed.EpisodeDownloadTask;
+import unnamed.DownloadPaths2;
+import unnamed.EpisodeDownloadTask2;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -207,7 +207,7 @@ class DetailContentAreaView {
         }
 
         materialDownload.setVisibility(View.VISIBLE);
-        EpisodeDownloadTask task = new EpisodeDownloadTask(tikuCoursePrefix, episode);
+        EpisodeDownloadTask2 task = new EpisodeDownloadTask2(tikuCoursePrefix, episode);
         if (task.isDownloaded()) {
             materialDownload.setText("查看讲义");
             materialDownload.setCompoundDrawablesWithIntrinsicBounds(R.drawable.kaoyan_subject_ic_view_material, 0, 0, 0);
@@ -220,12 +220,12 @@ class DetailContentAreaView {
     }
 
     private void onMaterialViewClick(SubjectEpisode episode, View v) {
-        ActivityLauncher.openPdfWithDefaultMessage(v.getContext(), DownloadPaths.materialFilePath(tikuCoursePrefix, episode.getId(), episode.getMaterialId()));
+        ActivityLauncher2.openPdfWithDefaultMessage(v.getContext(), DownloadPaths2.materialFilePath(tikuCoursePrefix, episode.getId(), episode.getMaterialId()));
         EventTracker.logEvent(60010011L, new Object[0]);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private void onMaterialDownloadClick(EpisodeDownloadTask task, SubjectEpisode playingEpisode, View v) {
+    private void onMaterialDownloadClick(EpisodeDownloadTask2 task, SubjectEpisode playingEpisode, View v) {
         task.downloadWithCallback(downloadEvent -> onDownloadEvent(playingEpisode, downloadEvent));
         EventTracker.logEvent(60010010L, new Object[0]);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -332,7 +332,7 @@ class DetailContentAreaView {
             holder.itemView.findViewById(R.id.title).setPadding(0, 0, 0, 0);
             ImageLoader.with(holder.itemView)
                     .load(lecture.getCover())
-                    .apply(ImageOptions.rounded(new RoundedCorners(DimenUtils.dp(4.8f))))
+                    .apply(ImageOptions.withTransform(new RoundedCorners(DimenUtils.dp(4.8f))))
                     .into((ImageView) holder.itemView.findViewById(R.id.cover));
 
             new ViewBinder(holder.itemView)
