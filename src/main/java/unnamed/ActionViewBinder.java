@@ -265,7 +265,7 @@ public class ActionViewBinder {
                 for (LDSentenceIndex fromMy : indices) {
                     boolean same = false;
                     for (HighlightUbbBuilder.HighlightItem item : items) {
-                        LDSentenceIndex high = item.getHighlight();
+                        LDSentenceIndex high = (LDSentenceIndex) item.getHighlight();
                         // A match needs equal start and end. A user span that only overlaps a
                         // reference span is shown as wrong.
                         if (high.getStart() == fromMy.getStart() && high.getEnd() == fromMy.getEnd()) {

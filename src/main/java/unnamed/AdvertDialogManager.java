@@ -16,6 +16,7 @@ import com.vallenix.android.module.home.tiku.dialog.mkds.MkdsEnrollDialog;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.lihang.R;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import androidx.lifecycle.LifecycleOwner;
 
 /**

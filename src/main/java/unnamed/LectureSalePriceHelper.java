@@ -214,8 +214,8 @@ public class LectureSalePriceHelper {
                 }
 
                 @Override
-                public void onFailure(int httpStatusCode, String failureMessage) {
-                    super.onFailure(httpStatusCode, failureMessage);
+                public void notifyFail(int httpStatusCode, String failureMessage) {
+                    super.notifyFail(httpStatusCode, failureMessage);
                     // Falls back to a fixed message when the server sends an empty one.
                     String errorText = !TextUtils.isEmpty(failureMessage) ? failureMessage : "发起团购失败";
                     ToastUtils.showShort(errorText);
