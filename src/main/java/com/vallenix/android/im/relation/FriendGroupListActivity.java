@@ -30,7 +30,7 @@ import unnamed.ImLoginManager;
 import unnamed.NotificationUtils;
 import unnamed.Router;
 import unnamed.StringUtils2;
-import unnamed.ViewModelLocator;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Conversation and group lists. In forward mode, rows can be multi-selected and forwarded through
@@ -84,7 +84,7 @@ public class FriendGroupListActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        viewModel = ViewModelLocator.of(this).get(ConversationSelectViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(ConversationSelectViewModel.class);
         viewModel.getSelected().observe(this, this::showSelectedCount);
 
         viewPager.setAdapter(new FriendGroupPagerAdapter(getSupportFragmentManager(), teacherMode, forwardMode));

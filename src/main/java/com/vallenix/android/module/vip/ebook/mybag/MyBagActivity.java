@@ -46,7 +46,7 @@ import unnamed.EBookRouter;
 import unnamed.LoadListController;
 import unnamed.MemberRepository;
 import androidx.fragment.app.FragmentPagerAdapter;
-import unnamed.ViewModelProviderHelper;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.DensityUtils2;
 
 /**
@@ -307,7 +307,7 @@ public class MyBagActivity extends BaseActivity {
       super.onActivityCreated(savedInstanceState);
       // The task is scoped to this fragment and supplies the pages. The adapter calls
       // requestBuyBag through the method reference.
-      BuyEBookBagTask task = ViewModelProviderHelper.of(this).get(BuyEBookBagTask.class);
+      BuyEBookBagTask task = ViewModelProviders.of(this).get(BuyEBookBagTask.class);
       adapter =  new MyBagBoughtAdapter(task::setAutoRefresh);
       listHelper.bindData(this, task, adapter, false);
       // The purchased tab logs its own event after the first page is requested.
@@ -342,7 +342,7 @@ public class MyBagActivity extends BaseActivity {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      FavoriteEBookBagTask task = ViewModelProviderHelper.of(this).get(FavoriteEBookBagTask.class);
+      FavoriteEBookBagTask task = ViewModelProviders.of(this).get(FavoriteEBookBagTask.class);
       // Same wiring as the purchased tab, but it calls requestFavoriteBag and logs no event.
       adapter =  new MyBagFavoriteAdapter(task::setAutoRefresh);
       listHelper.bindData(this, task, adapter, false);

@@ -56,7 +56,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.SessionTracker;
 import unnamed.TimeFormatter5;
-import unnamed.ViewModelResolver;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**
@@ -152,7 +152,7 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
 
     protected ExerciseViewModel createViewModel(String tiCourse, long exerciseId, ParamForm createForm) {
         ExerciseViewModel.ExerciseViewModelFactory factory = new ExerciseViewModel.ExerciseViewModelFactory(tiCourse, supportAnn);
-        return ViewModelResolver.of(this, factory).get(ExerciseViewModel.class);
+        return ViewModelProviders.of(this, factory).get(ExerciseViewModel.class);
     }
 
     @Override
