@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModel;
 import androidx.annotation.Nullable;
@@ -10,6 +11,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.List;
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Pages are keyed by item offset. A non-empty keyword switches from the list endpoint to the query
@@ -44,7 +46,7 @@ public class PhraseListLoader extends PagingViewModel {
                 .subscribe(new PhraseLoadSubscriber(callback));
     }
 
-    private static eoa toPhraseObservable(BaseRsp<List<Phrase>> rsp) throws Exception {
+    private static ObservableSource toPhraseObservable(BaseRsp<List<Phrase>> rsp) throws Exception {
         return Observable.just(rsp.getData());
     }
 

@@ -37,6 +37,8 @@ import unnamed.ErrorLogger;
 import unnamed.ExerciseLimitViewModel;
 import unnamed.ExerciseStateHost;
 import unnamed.FavoriteHelper;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
@@ -89,8 +91,8 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
 
     protected AnswerProvider createDataSource() {
         SolutionRepository repository = new SolutionRepository();
-        repository.setTiCourse(getTag());
-        repository.setQuestionIds(questionIds);
+        repository.setApiPrefix(getTag());
+        repository.setKeys(questionIds);
         return repository;
     }
 
@@ -103,7 +105,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
         // Ids restored from onSaveInstanceState skip the fetch. With none saved, or an empty list,
         // they are loaded before any view is built.
         if (savedInstanceState != null
-                && !CollectionUtils2.isEmpty(savedInstanceState.get("quesiton.id.list"))) {
+                && !CollectionUtils2.isEmpty(savedInstanceState.getString("quesiton.id.list"))) {
             questionIds = JsonUtils3.fromJson(savedInstanceState.getString("quesiton.id.list"),
                     new TypeToken<List<Long>>() {}.getType());
         }
@@ -275,7 +277,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
         // pager.
         Bundle bundle = PageSeekDialogFragment.createArguments(questionIds.size(), viewPager.getCurrentItem(), 0);
         lifecycleDelegate.showDialog(PageSeekDialogFragment.class, bundle)
-                .setOnPageChangeListener2(new PageSeekDialogFragment.PageSelectListener() {
+                .setPageSelectListener(new PageSeekDialogFragment.PageSelectListener() {
                     @Override
                     public void onPageSelected(int page) {
                         viewPager.setCurrentItem(page);

@@ -173,7 +173,7 @@ public class ReportActivity extends BaseActivity {
 
                         getDialogManager().dismissProgress();
 
-                        QuestionAnalytics.reportFinishExerciseWithAnswers(report);
+                        QuestionAnalytics.reportExerciseReportView(report);
                     }
 
                     @Override
@@ -208,7 +208,7 @@ public class ReportActivity extends BaseActivity {
             }
             // any status other than 1022 means the report is not ready yet
             if (status.getStatus() != 1022) {
-                RemoteLogger.getInstance().log("error", "mkds", null, String.format("report status illegal, tiCourse:%s, " +
+                RemoteLogger.getInstance().logWithModule("error", "mkds", null, String.format("report status illegal, tiCourse:%s, " +
                         "mkdsId:%s", tiCourse, mkdsId));
                 ready = false;
             }
@@ -278,7 +278,6 @@ public class ReportActivity extends BaseActivity {
                 FbAppConfig.getInstance().getH5Host());
     }
 
-    @Override
     public boolean useImmersiveStatusBar() {
         return true;
     }
