@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.app.ui.dialog.DialogManager;
@@ -28,7 +29,7 @@ public class MaterialManager {
                 .flatMap(response -> downloadToLocal(material, response))
                 .subscribeOn(evc.b())
                 .observeOn(eol.a())
-                .subscribe(new eoc() {
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         dialogManager.showLoading(activity, "正在下载");
@@ -84,7 +85,7 @@ public class MaterialManager {
         // Files live at "jingpinban/material/<id>.<format>" under the external cache. The
         // directory is made on every call, including from isDownloaded.
         File libDir = new File(AppContext.get().getExternalCacheDir(), "jingpinban/material");
-        FileUtils2.makeDirs(libDir);
+        FileUtils2.mkdirIfNeed(libDir);
 
         return new File(libDir, String.format(Locale.CHINESE, "%d.%s", material.getUserStudyMaterialId(), material.getFormat())).getAbsolutePath();
     }

@@ -23,7 +23,7 @@ import com.vallenix.android.module.jingpinban.reservation.data.ReservationDetail
 import com.vallenix.android.module.jingpinban.reservation.result.data.ReservationResult;
 import com.vallenix.android.module.jingpinban.tasks.header.fudaoke.descrip.FudaokeTimeDes;
 import com.vallenix.android.module.jingpinban.tasks.task_set.TaskSetDetail;
-import com.vallenix.android.module.jingpinban.tasks.taskstatistics.TaskStatistics;
+import com.vallenix.android.module.jingpinban.detail.TaskStatistics;
 import com.vallenix.android.module.jingpinban.teacher.TeacherList;
 import com.vallenix.android.module.jingpinban.training.home.data.TrainingData;
 import com.vallenix.android.module.jingpinban.training.record.data.ExerciseRecord;

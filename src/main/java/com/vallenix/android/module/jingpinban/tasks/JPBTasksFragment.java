@@ -18,7 +18,7 @@ import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.module.jingpinban.apis.JPBKeApi;
 import com.vallenix.android.module.jingpinban.common.Task;
 import com.vallenix.android.module.jingpinban.tasks.header.TasksHeaderView;
-import com.vallenix.android.module.jingpinban.tasks.taskstatistics.TaskStatistics;
+import com.vallenix.android.module.jingpinban.detail.TaskStatistics;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.google.android.material.animation.ArgbEvaluatorCompat;
