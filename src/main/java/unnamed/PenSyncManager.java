@@ -350,11 +350,11 @@ public class PenSyncManager {
      */
     static class SyncTimeStore {
         public static long getLastSyncTime() {
-            return PreferenceUtils.getValue("smartpen.common", PrefKeys.key("sync.time"), 0L);
+            return PreferenceUtils.getValue("smartpen.common", PreferenceKeys.build("sync.time"), 0L);
         }
 
         public static void setLastSyncTime(long time) {
-            PreferenceUtils.putValue("smartpen.common", PrefKeys.key("sync.time"), time);
+            PreferenceUtils.putValue("smartpen.common", PreferenceKeys.build("sync.time"), time);
         }
     }
 

@@ -11,6 +11,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.util.List;
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Pages are keyed by item offset. A non-empty keyword switches from the list endpoint to the query

@@ -130,11 +130,10 @@ public class RouteRequest {
     }
 
     /**
-     * The name some callers build requests under; the same builder, whose setters return it as a
-     * RouteRequestBuilder so a chain can be kept under that type.
+     * The name some callers build requests under; the same builder, its setters giving this type
+     * back so that callers can keep it in a RouteRequestBuilder variable.
      */
     public static class RouteRequestBuilder extends Builder {
-
         @Override
         public RouteRequestBuilder setUrl(String url) {
             super.setUrl(url);
