@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.hyphenate.chat.ChatClient;
 
 /**
@@ -43,7 +45,7 @@ public class KefuConfig {
 
         IntentFilter intentFilter = new IntentFilter("action.account.login");
         intentFilter.addAction("user.logout");
-        nd.a(context).a(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("user.logout".equals(intent.getAction())) {

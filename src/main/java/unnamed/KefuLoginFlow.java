@@ -29,7 +29,7 @@ public class KefuLoginFlow implements DebugLogger {
                 ;
     }
 
-    private static ObservableSource registerAfterInit(String formatAccount, Boolean result) throws Exception {
+    private static ObservableSource<Integer> registerAfterInit(String formatAccount, Boolean result) throws Exception {
         if (!result) {
             // 100100 marks an initialization failure.
             throw new CauseException(100100);
@@ -37,7 +37,7 @@ public class KefuLoginFlow implements DebugLogger {
         return KefuChatClient.registerAccount(formatAccount, password);
     }
 
-    private static ObservableSource loginAfterRegister(String formatAccount, Integer code) throws Exception {
+    private static ObservableSource<Integer> loginAfterRegister(String formatAccount, Integer code) throws Exception {
         // Any nonzero register code, including one from login, becomes an exception carrying that
         // code.
         if (code != 0) {

@@ -147,7 +147,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
         // The progress dialog stays until the presenter hides it, the menu load succeeds, or an
         // error dialog dismisses it.
         getDialogManager().showProgress(this, "");
-        new KefuLoginFlow().loginKefu(this, UserManager.getInstance().getUserId())
+        new KefuLoginFlow().loginKefu(this, String.valueOf(UserManager.getInstance().getUserId()))
                 .flatMap(errorCode -> checkAccountInit(latestImAccount, errorCode))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -161,7 +161,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
      * A nonzero login code becomes a CauseException so it lands in onInitError. An empty stored
      * account yields false with no session check.
      */
-    private static ObservableSource checkAccountInit(String latestImAccount, Integer errorCode) throws Exception {
+    private static ObservableSource<Boolean> checkAccountInit(String latestImAccount, Integer errorCode) throws Exception {
         if (errorCode != 0) {
             throw new CauseException(errorCode);
         }

@@ -38,9 +38,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 import unnamed.AppRuntime;
-import unnamed.ChatEventHandler;
+import unnamed.DebugLogger;
 import unnamed.CollectionUtils3;
-import unnamed.JsonUtils2;
+import unnamed.JsonUtils3;
 import unnamed.KefuChatClient;
 import unnamed.KefuLoginFlow;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -52,13 +52,13 @@ import unnamed.Router;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.UserManager;
-import unnamed.ValueCallback;
+import unnamed.ValueConsumer;
 
 /**
  * Holds the message list shared with the view and the helpdesk session. Listeners are added after
  * a successful init and removed on ON_DESTROY.
  */
-public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemListener, LifecycleObserver {
+public class ChatPresenter implements DebugLogger, MenuViewHolder.MenuItemListener, LifecycleObserver {
     private Context context;
     private ChatView2 view;
     private ChatManager.MessageListener messageListener;
@@ -83,7 +83,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
         messageListener = new ChatManager.MessageListener() {
             @Override
             public void onMessage(List<Message> messages) {
-                debug("onMessage:" + JsonUtils2.toJson(messages));
+                debug("onMessage:" + JsonUtils3.toJson(messages));
                 for (Message message : messages) {
                     // Messages without ext are only skipped for logging. Every message in the
                     // batch is still appended below.
@@ -114,7 +114,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
 
             @Override
             public void onCmdMessage(List<Message> messages) {
-                debug("onCmdMessage:" + JsonUtils2.toJson(messages));
+                debug("onCmdMessage:" + JsonUtils3.toJson(messages));
             }
 
             @Override
@@ -136,7 +136,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
 
             @Override
             public void onCmdMessageReceived(List<EMMessage> emMessages) {
-                debug("onCmdMessageReceived:" + JsonUtils2.toJson(emMessages));
+                debug("onCmdMessageReceived:" + JsonUtils3.toJson(emMessages));
                 for (EMMessage emMessage : emMessages) {
                     if (!(emMessage.getBody() instanceof EMCmdMessageBody)) {
                         continue;
@@ -152,7 +152,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
                     if (!shouldRecall) {
                         continue;
                     }
-                    Object recallMsgId = ((Map) JsonUtils2.fromJson(emMessage.ext().get("weichat").toString(), new TypeToken<HashMap<String, Object>>(){}.getType())).get("recall_msg_id");
+                    Object recallMsgId = ((Map) JsonUtils3.fromJson(emMessage.ext().get("weichat").toString(), new TypeToken<HashMap<String, Object>>(){}.getType())).get("recall_msg_id");
                     if (CollectionUtils3.isNotEmpty(recallMsgId)) {
                         removeRecalledMessage(recallMsgId.toString());
                     }
@@ -237,7 +237,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
 
         VisitorInfo visitorInfo = ContentFactory.createVisitorInfo(null);
         this.visitorInfo = visitorInfo;
-        visitorInfo.nickName(KefuLoginFlow.normalizeAccount(UserManager.getInstance().getUserId())).phone(user.getPhone()).email(user.getEmail()).description("AppVersion:" + FbAppConfig.getInstance().getVersionName());
+        visitorInfo.nickName(KefuLoginFlow.normalizeAccount(String.valueOf(UserManager.getInstance().getUserId()))).phone(user.getPhone()).email(user.getEmail()).description("AppVersion:" + FbAppConfig.getInstance().getVersionName());
 
         // An agent, when given, takes precedence over the queue in sendAndLog.
         if (CollectionUtils3.isEmpty(skillGroup)) {
@@ -255,7 +255,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
         }
 
         EMLog.debugMode = true;
-        new KefuLoginFlow().loginKefu(context, UserManager.getInstance().getUserId())
+        new KefuLoginFlow().loginKefu(context, String.valueOf(UserManager.getInstance().getUserId()))
             .map(errorCode -> loadConversation(imAccount, errorCode))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -334,7 +334,7 @@ public class ChatPresenter implements ChatEventHandler, MenuViewHolder.MenuItemL
         sendWithIdentity(message);
     }
 
-    public void sendEvaluation(Message message, int score, ValueCallback<Boolean> callback) {
+    public void sendEvaluation(Message message, int score, ValueConsumer<Boolean> callback) {
         MessageHelper.sendEvalMessage(message.messageId(), "" + score, "", new Callback() {
             @Override
             public void onSuccess() {

@@ -78,7 +78,7 @@ public abstract class BaseMsgViewHolder extends RecyclerView.ViewHolder {
             // Received messages always show the bundled avatar, whatever the agent.
             ImageLoader.with(leftAvatarView)
                     .load(R.drawable.kefu_avatar)
-                    .apply(new ImageOptions().setDefaults())
+                    .apply(new ImageOptions())
                     .into(leftAvatarView);
         }
     }
