@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 import android.content.Context;
 
 import com.vallenix.android.common.util.RegUtils;

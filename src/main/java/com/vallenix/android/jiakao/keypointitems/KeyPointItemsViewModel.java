@@ -13,13 +13,13 @@ import unnamed.PagingViewModel;
 import unnamed.ParamForm;
 import unnamed.ResultCallback;
 import androidx.lifecycle.MutableLiveData;
-import unnamed.xg;
+import unnamed.CollectionUtils2;
 
 /**
  * Offset-paged items for one key point. The offset is the number of items already loaded, starting
  * at 0.
  */
-class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
+class KeyPointItemsViewModel extends PagingViewModel<KeyPointItem, Integer> {
 
     private final int courseId;
     private final int keypointId;
@@ -36,7 +36,7 @@ class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
     }
 
     @Override
-    protected void loadItems(Integer offset, int count, ResultCallback<KeyPointItem> callback) {
+    protected void loadPage(Integer offset, int count, ResultCallback<KeyPointItem> callback) {
         ApiHelper.fromSupplier(() -> fetchItems(offset, count))
                 .subscribe(new ApiObserver2<List<KeyPointItem>>() {
                     @Override
@@ -72,10 +72,10 @@ class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
         paramForm.addParam("len", count);
         String uri = String.format(Locale.CHINA, "/keypoints/%d/items", keypointId);
         String url = ApiUrlBuilder.buildUrl(uri);
-        Res res = ApiHelper.request(url, paramForm, Res.class);
+        Res res = ApiHelper.sendRequest(url, paramForm, Res.class);
         // Copies the page-level itemType onto each item, because ItemsFragment.apply switches on
         // the item's own type.
-        if (xg.b(res.keyPointItems)) {
+        if (CollectionUtils2.isNotEmpty(res.keyPointItems)) {
             for (KeyPointItem item : res.keyPointItems) {
                 item.setItemType(res.itemType);
             }
@@ -87,13 +87,13 @@ class KeyPointItemsViewModel extends PagingViewModel<Integer, KeyPointItem> {
     }
 
     @Override
-    protected Integer computeNextOffset(Integer offset, List<KeyPointItem> pageItems) {
+    protected Integer nextKey(Integer offset, List<KeyPointItem> pageItems) {
         // For example, pages of 20 give offsets 0, 20, 40.
         return offset + pageItems.size();
     }
 
     @Override
-    protected Integer initialOffset() {
+    protected Integer initialKey() {
         return 0;
     }
 

@@ -104,11 +104,11 @@ public class One2OneInterviewsActivity extends BaseActivity {
             }
         });
 
-        adapter.init(findViewById(R.id.content));
+        adapter.initViews(findViewById(R.id.content));
         ReservationPageSource viewModel = new ReservationPageSource(tiCourse);
-        // viewModel::loadData is the load-more callback. The two consumers route header clicks and
+        // viewModel::setAutoRefresh is the load-more callback. The two consumers route header clicks and
         // card clicks back to this activity.
-        adapter.bindData(this, viewModel, new ReservationAdapter(viewModel::loadData, quota -> openQuotaPage(quota), summary -> openLessonDetail(summary)));
+        adapter.bindData(this, viewModel, new ReservationAdapter(viewModel::setAutoRefresh, quota -> openQuotaPage(quota), summary -> openLessonDetail(summary)));
 
         ptrFrameLayout.setEnabled(false);
     }
@@ -137,7 +137,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
         private final ValueConsumer<TotalQuota> quotaConsumer;
         private final ValueConsumer<ReservationSummary> summaryConsumer;
 
-        public ReservationAdapter(LoadMoreCallback<Integer, BaseData> loadMoreCallback, ValueConsumer<TotalQuota> quotaConsumer, ValueConsumer<ReservationSummary> summaryConsumer) {
+        public ReservationAdapter(LoadMoreCallback loadMoreCallback, ValueConsumer<TotalQuota> quotaConsumer, ValueConsumer<ReservationSummary> summaryConsumer) {
             super(loadMoreCallback);
             this.quotaConsumer = quotaConsumer;
             this.summaryConsumer = summaryConsumer;
@@ -158,7 +158,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
         }
 
         @Override
-        public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void bindItem(RecyclerView.ViewHolder holder, int position) {
             // The casts rely on ReservationPageSource putting the TotalQuota at index 0 of the
             // first page and only summaries after it.
             if (getItemViewType(position) == 1) {
@@ -255,7 +255,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
         }
     }
 
-    static class ReservationPageSource extends PagingViewModel<Integer, BaseData> {
+    static class ReservationPageSource extends PagingViewModel<BaseData, Integer> {
 
         private TotalQuota cachedQuota;
 
@@ -266,7 +266,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
         }
 
         @Override
-        public void loadData(Integer cursor, int size, ResultCallback<BaseData> callback) {
+        public void loadPage(Integer cursor, int size, ResultCallback<BaseData> callback) {
             final int first = 0;
             // A null or zero cursor means the first page.
             boolean firstPage = cursor == null || cursor == first;
@@ -321,7 +321,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
         }
 
         @Override
-        public Integer defaultKey() {
+        public Integer initialKey() {
             return 0;
         }
 

@@ -170,7 +170,7 @@ public class UnionMkdsReportActivity extends BaseActivity {
                             }
                             list.add(new ScoreDistributionRender.Data("模考得分分布图",
                                     new ReportDistView.DistData(
-                                            report.getFullMark(),
+                                            (int) report.getFullMark(),
                                             report.getScore(),
                                             ((MkdsReport) report).getJamStat().getAvgScore(),
                                             ((MkdsReport) report).getJamStat().getSigma()))
@@ -207,7 +207,7 @@ public class UnionMkdsReportActivity extends BaseActivity {
 
             // any status other than 1022 means the report is not ready yet
             if (status.getStatus() != 1022) {
-                RemoteLogger.getInstance().log("error", "mkds", null, String.format("report status illegal, tiCourse:%s, " +
+                RemoteLogger.getInstance().logWithModule("error", "mkds", null, String.format("report status illegal, tiCourse:%s, " +
                         "mkdsId:%s", tiCourse, mkdsId));
                 ready = false;
             }
@@ -284,7 +284,6 @@ public class UnionMkdsReportActivity extends BaseActivity {
         return com.vallenix.android.gwy.question.R.layout.question_report_activity;
     }
 
-    @Override
     public boolean useImmersiveStatusBar() {
         return true;
     }

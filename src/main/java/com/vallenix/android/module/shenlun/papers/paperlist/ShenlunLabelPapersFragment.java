@@ -23,8 +23,8 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import unnamed.AccountHelper;
 import unnamed.EventLogger;
-import unnamed.ListDivider;
-import unnamed.ListViewHelper;
+import unnamed.OffsetItemDecoration;
+import unnamed.LoadListController;
 import unnamed.LoginUtils;
 import unnamed.MemberApi;
 import unnamed.PapersAdapter;
@@ -40,7 +40,7 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
     RecyclerView recyclerView;
 
     private PapersAdapter presenter;
-    private ListViewHelper<Paper, Integer, PaperViewHolder> adapter = new ListViewHelper<>();
+    private LoadListController<Paper, Integer, PaperViewHolder> adapter = new LoadListController<>();
 
     @Override
     public View createContentView(final LayoutInflater inflater,
@@ -54,11 +54,11 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
         // Read with the same key the activity used when putting the label.
         Label label = getArguments().getParcelable(Label.class.getName());
         ShenlunPapersViewModel viewModel = new ShenlunPapersViewModel(label, "review");
-        PapersAdapter callback = new PapersAdapter(viewModel::loadPage, this);
+        PapersAdapter callback = new PapersAdapter(viewModel::setAutoRefresh, this);
         // Kept so onActivityResult can push an exercise's new state into the list.
         presenter = callback;
         adapter.bindData(this, viewModel, callback).refresh();
-        recyclerView.addItemDecoration(new ListDivider(getActivity()));
+        recyclerView.addItemDecoration(new OffsetItemDecoration(getActivity()));
     }
 
     @Override

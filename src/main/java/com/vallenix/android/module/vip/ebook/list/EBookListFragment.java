@@ -97,14 +97,14 @@ public class EBookListFragment extends FbFragment {
         // categoryId must already be read from the arguments in onAttach.
         EBookListLoader loader = ViewModelProviders.of(this, new EBookListLoader.EBookListLoaderFactory(categoryId)).get(EBookListLoader.class);
         // The adapter fetches further pages through loader.loadEbooks.
-        adapter = new EBookListAdapter(loader::loadEbooks);
+        adapter = new EBookListAdapter(loader::setAutoRefresh);
         adapter.setRequiredMemberTypes(requiredMemberTypes);
         adapter.setParentMemberType(parentMemberType);
         adapter.setCategoryName(concreteCategoryName);
         // The loader is bound to the list before the first load starts.
         gridConfigurator.bindData(this, loader, adapter, false);
 
-        loader.loadInitial();
+        loader.refresh();
 
         toKnowVip.setOnClickListener(this::onKnowVipClick);
     }

@@ -308,10 +308,10 @@ public class MyBagActivity extends BaseActivity {
       // The task is scoped to this fragment and supplies the pages. The adapter calls
       // requestBuyBag through the method reference.
       BuyEBookBagTask task = ViewModelProviderHelper.of(this).get(BuyEBookBagTask.class);
-      adapter =  new MyBagBoughtAdapter(task::requestBuyBag);
+      adapter =  new MyBagBoughtAdapter(task::setAutoRefresh);
       listHelper.bindData(this, task, adapter, false);
       // The purchased tab logs its own event after the first page is requested.
-      task.loadFirstPage();
+      task.refresh();
       EventTracker.logEvent(40011614L, new Object[0]);
     }
 
@@ -344,9 +344,9 @@ public class MyBagActivity extends BaseActivity {
       super.onActivityCreated(savedInstanceState);
       FavoriteEBookBagTask task = ViewModelProviderHelper.of(this).get(FavoriteEBookBagTask.class);
       // Same wiring as the purchased tab, but it calls requestFavoriteBag and logs no event.
-      adapter =  new MyBagFavoriteAdapter(task::requestFavoriteBag);
+      adapter =  new MyBagFavoriteAdapter(task::setAutoRefresh);
       listHelper.bindData(this, task, adapter, false);
-      task.loadFirstPage();
+      task.refresh();
     }
 
     private LoadListController<EBookItemBean, Long, RecyclerView.ViewHolder> listHelper = new LoadListController<EBookItemBean, Long, RecyclerView.ViewHolder>() {

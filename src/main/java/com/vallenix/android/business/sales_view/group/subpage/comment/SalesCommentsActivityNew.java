@@ -55,7 +55,7 @@ public class SalesCommentsActivityNew extends BaseActivity {
         super.onCreate(bundle);
         listHelper.initViews(findViewById(R.id.content));
         CommentDataSource dataSource = new CommentDataSource(typeId, targetId);
-        listHelper.bindData(this, dataSource, new CommentAdapter(dataSource::loadComments));
+        listHelper.bindData(this, dataSource, new CommentAdapter(dataSource::setAutoRefresh));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect,
@@ -70,22 +70,22 @@ public class SalesCommentsActivityNew extends BaseActivity {
     }
 
     /**
-     * Hands load-more requests to the data source's loadComments and binds one comment to each
+     * Hands load-more requests to the data source's setAutoRefresh and binds one comment to each
      * holder.
      */
-    static class CommentAdapter extends PagingAdapter<CommentViewHolder3, SalesComment, Integer> {
+    static class CommentAdapter extends PagingAdapter<SalesComment, CommentViewHolder3> {
 
-        public CommentAdapter(LoadMoreCallback<Integer> loadMoreCallback) {
+        public CommentAdapter(LoadMoreCallback loadMoreCallback) {
             super(loadMoreCallback);
         }
 
         @Override
-        protected CommentViewHolder3 createItemHolder(ViewGroup parent, int viewType) {
+        protected CommentViewHolder3 createItemViewHolder(ViewGroup parent, int viewType) {
             return new CommentViewHolder3(parent);
         }
 
         @Override
-        protected void bindItemHolder(CommentViewHolder3 holder, int position) {
+        protected void bindItem(CommentViewHolder3 holder, int position) {
             holder.bindComment(getItem(position));
         }
     }
@@ -106,7 +106,7 @@ public class SalesCommentsActivityNew extends BaseActivity {
         }
 
         @Override
-        protected void loadComments(Integer key, int num, ResultCallback<SalesComment> callback) {
+        protected void loadPage(Integer key, int num, ResultCallback<SalesComment> callback) {
             SalesApis.create().getComments(typeId, targetId, key, num).subscribe(new ApiObserver<SalesCommentRsp>() {
                 @Override
                 public void onData(SalesCommentRsp rsp) {
@@ -129,12 +129,12 @@ public class SalesCommentsActivityNew extends BaseActivity {
 
         // The next page starts at the id returned by the previous response
         @Override
-        protected Integer nextPageKey(Integer key, List<SalesComment> result) {
+        protected Integer nextKey(Integer key, List<SalesComment> result) {
             return nextId;
         }
 
         @Override
-        protected Integer initialKey2() {
+        protected Integer initialKey() {
             // The first request is sent with key 0.
             return 0;
         }
