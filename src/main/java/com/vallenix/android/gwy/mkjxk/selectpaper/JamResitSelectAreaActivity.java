@@ -91,7 +91,7 @@ public class JamResitSelectAreaActivity extends BaseActivity {
                         createExercise(resitPapers.get(selectedIndex).id);
                     }
                 })
-                .create()
+                .build()
                 .show();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -38,7 +38,7 @@ public class ScanOptionButton extends AppCompatCheckedTextView {
     }
 
     private void init() {
-        ToastUtils2.setTextGravity(this, Gravity.CENTER);
+        setGravity(Gravity.CENTER);
         setTextColor(getResources().getColorStateList(R.color.selector_text_option_button));
         // A click toggles the state, redraws the background, and then reports the new state.
         // setChoose changes state without notifying the listener.

@@ -17,7 +17,7 @@ public abstract class BaseAnswerCardFragment extends FbFragment {
         // The same listener instance is kept in a field so onDestroy removes exactly the one added
         // here.
         backHandler = () -> popOutAnimate();
-        fbActivity.addBackPressListener(backHandler);
+        getFbActivity().addBackPressListener(backHandler);
     }
 
     /**
@@ -33,6 +33,6 @@ public abstract class BaseAnswerCardFragment extends FbFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        fbActivity.removeBackPressListener(backHandler);
+        getFbActivity().removeBackPressListener(backHandler);
     }
 }

@@ -66,7 +66,7 @@ public class ObjectiveManualReportActivity extends BaseActivity {
         // The view model is scoped to the activity, so each page fragment gets this same instance
         // and reads the list loaded here.
         AnalysisReportHomeViewModel viewModel = ViewModelProviders.of(this).get(AnalysisReportHomeViewModel.class);
-        viewModel.getReportHome().a(this, this::onReportListLoaded);
+        viewModel.getReportHome().observe(this, this::onReportListLoaded);
 
         viewModel.loadReportHome(jamAnalysisLessonId);
     }

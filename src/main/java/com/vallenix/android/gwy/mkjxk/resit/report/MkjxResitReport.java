@@ -16,8 +16,8 @@ class MkjxResitReport extends ShenlunExerciseReport {
     @Override
 	public String getName() {
 		// A non-empty server name wins; otherwise the sheet name stands in as the title.
-		if (CollectionUtils2.isNotEmpty(name)) {
-			return name;
+		if (CollectionUtils2.isNotEmpty(super.getName())) {
+			return super.getName();
 		}
 		return sheetName;
 	}

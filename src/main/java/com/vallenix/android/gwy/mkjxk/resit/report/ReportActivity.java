@@ -101,7 +101,7 @@ public class ReportActivity extends BaseActivity {
                         }
                         renderReport(tiCourse, data, contentView);
                         renderBottomBar(data, bottomBar);
-                        QuestionAnalytics.onReportLoaded(data);
+                        QuestionAnalytics.reportExerciseReportView(data);
                         // Dismissed after rendering so the dialog stays up while sections are
                         // built.
                         getDialogManager().dismiss();

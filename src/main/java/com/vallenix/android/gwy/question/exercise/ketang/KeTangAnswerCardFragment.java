@@ -22,7 +22,7 @@ public class KeTangAnswerCardFragment extends AnswerCardFragment {
     @Override
     public void dismissCard() {
         super.dismissCard();
-        FlagViewModel model = ViewModelProviders.of(getHostActivity()).get(FlagViewModel.class);
+        FlagViewModel model = ViewModelProviders.of(getActivity()).get(FlagViewModel.class);
         boolean submitted = model.getFlag();
         if (submitted) {
             submitView.setText("已提交");

@@ -47,8 +47,8 @@ public class ShenlunScoreRender extends ScoreRender {
         questionMarkImage.setImageResource(R.drawable.question_report_faq_icon);
         questionMarkImage.setPadding(DensityUtils2.dpToPx(15.0F), DensityUtils2.dpToPx(15.0F), DensityUtils2.dpToPx(15.0F)
                 , DensityUtils2.dpToPx(15.0F));
-        layoutParams.h = ConstraintSet.PARENT_ID;
-        layoutParams.g = ConstraintSet.PARENT_ID;
+        layoutParams.topToTop = ConstraintSet.PARENT_ID;
+        layoutParams.rightToRight = ConstraintSet.PARENT_ID;
         ((ConstraintLayout) view).addView(questionMarkImage, layoutParams);
         questionMarkImage.setOnClickListener(this::showRulePopup);
     }
