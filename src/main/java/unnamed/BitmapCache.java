@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.vallenix.android.common.util.ImageUtils;
 
@@ -44,22 +46,44 @@ public class BitmapCache extends CacheDirectory {
     }
 
     /**
-     * Loads url's image off the main thread: this cache's file when it decodes, otherwise the file
-     * cache's download (flag passed on), which is then kept here. The listener hears on the main
-     * thread; a failed or empty load reports onFailure.
+     * Gives the bitmap to the listener on the main thread: from this cache's file when there is
+     * one, otherwise loaded through BitmapLoader2 (flag as its preload flag) and saved here.
      */
-    public void load(final String url, final boolean flag, final AbstractImageLoader.LoadListener listener) {
-        Observable.fromCallable(() -> {
-            File file = getFile(url);
-            Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
-            if (bitmap == null) {
-                bitmap = StorageComponents.getInstance().getFileCache().download(url, flag, false);
-                saveBitmap(url, bitmap);
+    public void load(String url, boolean flag, AbstractImageLoader.LoadListener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            Bitmap bitmap = null;
+            try {
+                File file = getFile(url);
+                bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+                if (bitmap == null) {
+                    bitmap = BitmapLoader2.getInstance().download(url, flag, false);
+                    if (bitmap != null) {
+                        saveBitmap(url, bitmap);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            return bitmap;
-        }).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(listener::onSuccess, e -> listener.onFailure());
+            Bitmap result = bitmap;
+            main.post(() -> {
+                if (result != null) {
+                    listener.onSuccess(result);
+                } else {
+                    listener.onFailure();
+                }
+            });
+        }).start();
+    }
+
+    /** Deletes every cached file. */
+    public void clear() {
+        File[] files = getDir().listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
     }
 
     public File getFile(String url) {

@@ -50,7 +50,7 @@ public class CouponPagingLoader extends PagingViewModel<Coupon, Integer> {
      * Example: start 20 with 10 coupons returned gives 30. An empty page leaves the key unchanged.
      */
     @Override
-    protected Integer computeNextStart(Integer start, List<Coupon> list) {
+    protected Integer nextKey(Integer start, List<Coupon> list) {
         return start + list.size();
     }
 
@@ -83,7 +83,7 @@ public class CouponPagingLoader extends PagingViewModel<Coupon, Integer> {
             params.addParam("start", start);
             params.addParam("len", count);
 
-            PagingResponse<Coupon> pagingResponse = ApiHelper.request(PayApiUrls.userCouponsUrl(),
+            PagingResponse<Coupon> pagingResponse = ApiHelper.sendRequest(PayApiUrls.userCouponsUrl(),
                     params, new TypeToken<PagingResponse<Coupon>>() {
                     }.getType(), false);
             if (CollectionUtils2.isNotEmpty(pagingResponse.getDatas())) {
@@ -124,7 +124,7 @@ public class CouponPagingLoader extends PagingViewModel<Coupon, Integer> {
             params.addParam("start", start);
             params.addParam("len", count);
 
-            PagingResponse<Coupon> pagingResponse = ApiHelper.request(
+            PagingResponse<Coupon> pagingResponse = ApiHelper.postBody(
                     PayApiUrls.contentCouponsUrl(kePrefix),
                     params,
                     JsonUtils3.toJson(requestOrder),

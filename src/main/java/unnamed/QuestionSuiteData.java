@@ -37,7 +37,7 @@ import retrofit2.Response;
  * submission.
  */
 @SuppressWarnings("unchecked")
-public class QuestionSuiteData extends BaseViewModel {
+public class QuestionSuiteData extends ExerciseDataManager {
     public MutableLiveData<Integer> statusLiveData = new MutableLiveData<>();
     public Jam jam;
     public RunningStatus runningStatus;
@@ -90,7 +90,7 @@ public class QuestionSuiteData extends BaseViewModel {
                 .subscribe(aVoid -> onLoadSucceeded(aVoid), e -> onLoadFailed(e));
     }
 
-    private ObservableSource loadExercise(RunningStatus liveInfo) throws Exception {
+    private ObservableSource<Integer> loadExercise(RunningStatus liveInfo) throws Exception {
         runningStatus = liveInfo;
         boolean hasJamStatus = false;
         for (JamStatusInfo info : liveInfo.running) {
@@ -265,7 +265,7 @@ public class QuestionSuiteData extends BaseViewModel {
     public void submit2() {
         submitAnswers(true);
         // 模考，总是同时触发全部提交
-        FavoriteAnimator.reportFinishExercise(exercise, getUserAnswers().getAnswers());
+        QuestionAnalytics.reportFinishExercise(exercise, getUserAnswers().getAnswers());
     }
 
     /**

@@ -31,12 +31,12 @@ public class UrlUtils {
         return TextUtils.isEmpty(query) ? host : host + "?" + query;
     }
 
-    /** Encodes a query value as UTF-8 form data: "a b&c" gives "a+b%26c". */
-    public static String encode(String value) {
+    /** The text as a URL query value (UTF-8). */
+    public static String encode(String text) {
         try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return text;
         }
     }
 }

@@ -157,11 +157,11 @@ public class ViewBinder {
         return this;
     }
 
-    /** As loadImage with a placeholder; circleCrop shows the image cut to a circle, as avatars are. */
-    public ViewBinder loadImage(int id, String url, int placeholder, boolean circleCrop) {
+    /** As loadImage with a placeholder; circle crops the image to a circle. */
+    public ViewBinder loadImage(int id, String url, int placeholder, boolean circle) {
         ImageView imageView = getView(id);
         RequestBuilder<Drawable> request = Glide.with(imageView).load(url);
-        if (circleCrop) {
+        if (circle) {
             request = request.circleCrop();
         }
         request.placeholder(placeholder).error(placeholder).fallback(placeholder).into(imageView);

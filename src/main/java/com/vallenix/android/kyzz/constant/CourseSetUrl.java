@@ -27,6 +27,26 @@ public class CourseSetUrl {
         prefix = null;
     }
 
+    /** The textbooks (keypoint trees) of the user's courses, gaozhong. */
+    public static String courseSetKeypointTreesUrl() {
+        return prefix() + "/keypoint-trees";
+    }
+
+    /** The textbooks (keypoint trees) of the user's courses, chuzhong. */
+    public static String chuzhongCourseSetKeypointTreesUrl() {
+        return prefix() + "/chuzhong/keypoint-trees";
+    }
+
+    /** The promotion shown in the home menu, if any. */
+    public static String promotionUrl() {
+        return prefix() + "/promotion";
+    }
+
+    /** Whether the ranks are open; the body is "true" or "false". */
+    public static String rankOpenUrl() {
+        return prefix() + "/rank/open";
+    }
+
     public static String deleteMessageUrl() {
         return prefix() + "/messages";
     }
@@ -36,6 +56,11 @@ public class CourseSetUrl {
         return prefix() + "/client/download";
     }
 
+    /** A user as seen in a course or course set. */
+    public static String getUserUrl(long userId) {
+        return prefix() + "/users/" + userId;
+    }
+
     public static String getAlipayOrderUrl() {
         return prefix() + "/alipay/orders";
     }
@@ -43,6 +68,11 @@ public class CourseSetUrl {
     /** One page of messages, starting after the given number already shown. */
     public static String getMessageUrl(int deviation) {
         return prefix() + "/messages?deviation=" + deviation;
+    }
+
+    /** The unread count, notifications and inviters in one. */
+    public static String getMergeMessageUrl() {
+        return prefix() + "/messages/merge";
     }
 
     public static String getMessagesUrl() {

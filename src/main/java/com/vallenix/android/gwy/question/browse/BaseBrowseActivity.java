@@ -37,6 +37,7 @@ import unnamed.ErrorLogger;
 import unnamed.ExerciseLimitViewModel;
 import unnamed.ExerciseStateHost;
 import unnamed.FavoriteHelper;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.IoScheduler;
@@ -192,7 +193,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
 
         solutionDataSource = createDataSource();
 
-        PagerAdapter pagerAdapter = createPagerAdapter(getSupportFragmentManager(), getTag(), questionIds,
+        FragmentStatePagerAdapter pagerAdapter = createPagerAdapter(getSupportFragmentManager(), getTag(), questionIds,
                 getTitleText());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new PagerPageChangeListener(viewPager));
@@ -329,7 +330,7 @@ public abstract class BaseBrowseActivity extends BaseActivity implements Exercis
         return R.layout.solution_browse_activity;
     }
 
-    protected PagerAdapter createPagerAdapter(FragmentManager fragmentManager, String appType,
+    protected FragmentStatePagerAdapter createPagerAdapter(FragmentManager fragmentManager, String appType,
                                                       List<Long> questionIds, String title) {
         return new SolutionPagerAdapter(getSupportFragmentManager(), getTag(), questionIds, getTitleText());
     }

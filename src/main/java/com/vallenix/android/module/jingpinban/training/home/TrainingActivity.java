@@ -29,8 +29,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ShareChannel;
 import unnamed.ShareChannels;
-import unnamed.TaskRouter;
-import unnamed.ViewModels;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
 /**
@@ -95,7 +94,7 @@ public class TrainingActivity extends BaseActivityResultActivity {
                 // createExercise() is false. Otherwise a new one is created. The flag passed on is
                 // true only for status 10.
                 if (exerciseData.getData() != null && !exerciseData.createExercise()) {
-                    TaskRouter.openTikuExercise(TrainingActivity.this, exerciseData.getData(), step.getStatus() == 10);
+                    ExerciseNavigator.openTikuExercise(TrainingActivity.this, exerciseData.getData(), step.getStatus() == 10);
                 } else {
                     startStepExercise(step);
                 }
@@ -104,7 +103,7 @@ public class TrainingActivity extends BaseActivityResultActivity {
 
         recyclerView.setAdapter(adapter);
 
-        viewModel = ViewModels.of(this).get(ExerciseNavigator.class);
+        viewModel = ViewModelProviders.of(this).get(ExerciseNavigator.class);
         // Results arrive through the observers below. Either showTraining or showError dismisses
         // the progress shown at the end.
         viewModel.load(userTrainingId);
@@ -138,7 +137,7 @@ public class TrainingActivity extends BaseActivityResultActivity {
                         // the user on this screen.
                         dialogManager.dismissProgress();
                         if (rsp.getData() != null) {
-                            TaskRouter.openTikuExercise(TrainingActivity.this, rsp.getData(), false);
+                            ExerciseNavigator.openTikuExercise(TrainingActivity.this, rsp.getData(), false);
                         }
                     }
 
