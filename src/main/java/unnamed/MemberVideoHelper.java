@@ -23,8 +23,7 @@ public class MemberVideoHelper extends ChainedRender implements Pausable {
     private FbVideoPlayerView videoPlayerView;
 
     /**
-     * The course, question id and scroll view locate the solution page; only the accessories
-     * decide what is played.
+     * Only the accessories decide what is played.
      */
     public MemberVideoHelper(FragmentActivity activity, LifecycleOwner lifecycleOwner, Accessory[] accessories,
                              String tiCourse, long questionId, ScrollView scrollView) {
