@@ -73,11 +73,11 @@ public class UserInfoEditActivity extends NoBackActivity {
         String quizJson = savedInstanceState.getString("quiz");
         if (!TextUtils.isEmpty(quizJson)) {
             try {
-                // On a JsonException the field keeps whatever initView rendered from the login
+                // On a parse failure the field keeps whatever initView rendered from the login
                 // user.
                 quiz = JsonMapper.parseJsonObject(quizJson, Quiz.class);
                 renderQuizCell(quiz);
-            } catch (JsonException e) {
+            } catch (RuntimeException e) {
             }
         }
         String schoolJson = savedInstanceState.getString("school");
@@ -85,7 +85,7 @@ public class UserInfoEditActivity extends NoBackActivity {
             try {
                 school = JsonMapper.parseJsonObject(schoolJson, School.class);
                 renderSchoolCell(school);
-            } catch (JsonException e) {
+            } catch (RuntimeException e) {
             }
         }
     }
@@ -109,7 +109,7 @@ public class UserInfoEditActivity extends NoBackActivity {
         {
             String nick = getUserLogic().getLoginUser().getNickname();
             if (!TextUtils.isEmpty(nick)) {
-                nickInput.renderInput(nick, true);
+                nickInput.setInputText(nick, true);
             }
         }
 
@@ -193,7 +193,7 @@ public class UserInfoEditActivity extends NoBackActivity {
                     // This returns only on a successful parse. A JsonException is logged and falls
                     // through to super.
                     return;
-                } catch (JsonException e) {
+                } catch (RuntimeException e) {
                     L.e(this, e);
                 }
             } else if (requestCode == 5) {
@@ -202,7 +202,7 @@ public class UserInfoEditActivity extends NoBackActivity {
                     School school = JsonMapper.parseJsonObject(json, School.class);
                     renderSchoolCell(school);
                     return;
-                } catch (JsonException e) {
+                } catch (RuntimeException e) {
                     L.e(this, e);
                 }
             }

@@ -19,6 +19,8 @@ public class Keypoint extends BaseKeypoint<Keypoint> {
     private boolean giantOnly;
     private boolean choiceOnly;
     private boolean additional;
+    /** Marks a keypoint outside the required syllabus; its name is shown with an optional tag. */
+    private boolean optional;
 
     /**
      * Values for requestType. The field defaults to 0, which is REQUEST_TYPE_QUESTION.
@@ -33,6 +35,14 @@ public class Keypoint extends BaseKeypoint<Keypoint> {
      */
     protected Keypoint[] children;
     private ProgressReport[] progresses;
+
+    public boolean isOptional() {
+        return optional;
+    }
+
+    public void setOptional(boolean optional) {
+        this.optional = optional;
+    }
 
     public int getParentId() {
         return parentId;

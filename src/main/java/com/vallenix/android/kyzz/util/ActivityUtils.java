@@ -282,6 +282,14 @@ public class ActivityUtils {
         start(activity, quizSelectIntent(activity, gotoHome, backAble, isRegister));
     }
 
+    /**
+     * The picker pre-checks the user's cached quiz by itself, so the current quiz is not passed on.
+     */
+    public static void toQuizSelect(Activity activity, com.vallenix.android.business.common.model.Quiz quiz,
+                                    boolean gotoHome, boolean backAble) {
+        toQuizSelect(activity, gotoHome, backAble, false);
+    }
+
     public static void toQuizSelect(Activity activity, IJsonable quiz, boolean gotoHome, boolean backAble,
                                     boolean isRegister) {
         Intent intent = quizSelectIntent(activity, gotoHome, backAble, isRegister);

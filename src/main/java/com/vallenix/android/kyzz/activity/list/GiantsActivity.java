@@ -16,7 +16,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
 import com.vallenix.android.kyzz.api.ListCategoriesApi;
 import com.vallenix.android.kyzz.data.Keypoint;
-import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
+import com.vallenix.android.kyzz.data.CourseWithConfig;
 import com.vallenix.android.business.common.model.Quiz;
 import com.vallenix.android.kyzz.logic.KeypointLogic;
 import com.vallenix.android.kyzz.ui.HeaderTipView;

@@ -20,7 +20,7 @@ import com.vallenix.android.kyzz.api.GetShareInfoApi;
 import com.vallenix.android.kyzz.api.GetSimpleUserReportMetaApi;
 import com.vallenix.android.kyzz.constant.CourseUrl;
 import com.vallenix.android.kyzz.data.ShareInfo;
-import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
+import com.vallenix.android.kyzz.data.CourseWithConfig;
 import com.vallenix.android.business.common.model.Quiz;
 import com.vallenix.android.kyzz.data.SimpleUserReport;
 import com.vallenix.android.kyzz.data.SimpleUserReportMeta;

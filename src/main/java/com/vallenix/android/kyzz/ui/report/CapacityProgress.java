@@ -28,7 +28,7 @@ public class CapacityProgress extends DiscreteProgressBar
     }
 
     @Override
-    protected void init(Context context, LayoutInflater inflater, AttributeSet attrs)
+    public void init(Context context, LayoutInflater inflater, AttributeSet attrs)
     {
         super.init(context, inflater, attrs);
         // Set after super.init so these drawables replace any the base class sets there.
