@@ -3,6 +3,7 @@ package com.vallenix.android.kyzz.logic;
 import com.google.gson.reflect.TypeToken;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.api.ListCategoriesApi;
+import com.vallenix.android.kyzz.api.ListCollectQuestionIdWithAnswerApi;
 import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.kyzz.data.KeypointDetail;
 import com.vallenix.android.kyzz.data.QuestionIdWithAnswer;
@@ -11,7 +12,15 @@ import com.vallenix.android.kyzz.datasource.DbStore;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.RequestAbortedException;
 
+import android.view.View;
+import android.widget.ListView;
+
+import com.vallenix.android.kyzz.ui.adapter.BaseKeypointTreeAdapter;
+
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The older app's keypoints as the signed-in user sees them: each course's keypoint trees (all
@@ -22,6 +31,8 @@ import java.util.List;
 public class KeypointLogic {
 
     private static final String KEY_URL_CACHE = "url.cache/";
+    private static final String KEY_TREE_EXPANSION = "tree.expansion/";
+    private static final String KEY_TREE_POSITION = "tree.position/";
 
     private static KeypointLogic me;
 
@@ -109,6 +120,14 @@ public class KeypointLogic {
         saveQuestionIdWithAnswers(courseId, ListCategoriesApi.Filter.COLLECT, keypointId, list);
     }
 
+    /** Reads the keypoint's collected questions, with the user's answers, from the server, and keeps them. */
+    public List<QuestionIdWithAnswer> getCollectQuestionIds(int courseId, int keypointId)
+            throws ApiException, RequestAbortedException {
+        List<QuestionIdWithAnswer> list = new ListCollectQuestionIdWithAnswerApi(courseId, keypointId).syncCall(null);
+        saveCollectQuestionIdWithAnswers(courseId, keypointId, list);
+        return list;
+    }
+
     /** The ids of the keypoint's giant questions as kept; null when they are not kept. */
     public int[] getGiantQuestionIdsFromLocal(int courseId, int keypointId) {
         return getDbStore().getKeypointQuestionIdListTable()
@@ -139,5 +158,64 @@ public class KeypointLogic {
     /** The keypoints extending the exercise's keypoints, as kept; null when they are not kept. */
     public List<Keypoint> getExerciseKeypointExtensionsFromLocal(int courseId, int exerciseId) {
         return getDbStore().getExerciseKeypointExtensionListTable().get(courseId, getUserId(), exerciseId, 0);
+    }
+
+    // tree state: which keypoints are open and where the list was scrolled, kept per user
+
+    /** The key a screen keeps its tree's state under: the screen, the course and any further ids. */
+    public static String genTreeStateCacheKey(String screen, int courseId, int... ids) {
+        StringBuilder key = new StringBuilder(screen).append('/').append(courseId);
+        for (int id : ids) {
+            key.append('/').append(id);
+        }
+        return key.toString();
+    }
+
+    /** The ids of the keypoints that were open under the key; null when none were kept. */
+    public Set<Integer> getTreeExpansion(String key) {
+        String json = getDbStore().getDataTable().get(getUserId(), KEY_TREE_EXPANSION + key);
+        if (json == null) {
+            return null;
+        }
+        List<Integer> ids = JsonMapper.<Integer>jsonToList(json, new TypeToken<List<Integer>>() {});
+        return ids == null ? null : new HashSet<Integer>(ids);
+    }
+
+    public void saveTreeExpansion(String key, BaseKeypointTreeAdapter<?> adapter) {
+        List<Integer> ids = new ArrayList<Integer>(adapter.getExpandedIds());
+        getDbStore().getDataTable().set(getUserId(), KEY_TREE_EXPANSION + key, JsonMapper.listToJson(ids));
+    }
+
+    /** Keeps the list's first visible row and its offset from the top. */
+    public void saveTreePosition(String key, ListView listView) {
+        if (listView == null) {
+            return;
+        }
+        View first = listView.getChildAt(0);
+        int top = first == null ? 0 : first.getTop();
+        getDbStore().getDataTable().set(getUserId(), KEY_TREE_POSITION + key,
+                listView.getFirstVisiblePosition() + "," + top);
+    }
+
+    /** Scrolls the list back to the kept position, when one is kept and still within the list. */
+    public void tryRestoreTreePosition(String key, ListView listView) {
+        String value = getDbStore().getDataTable().get(getUserId(), KEY_TREE_POSITION + key);
+        if (listView == null || value == null) {
+            return;
+        }
+        String[] parts = value.split(",");
+        try {
+            int position = Integer.parseInt(parts[0]);
+            int top = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+            if (listView.getAdapter() != null && position < listView.getAdapter().getCount()) {
+                listView.setSelectionFromTop(position, top);
+            }
+        } catch (NumberFormatException e) {
+            deleteTreePositionCache(key);
+        }
+    }
+
+    public void deleteTreePositionCache(String key) {
+        getDbStore().getDataTable().delete(getUserId(), KEY_TREE_POSITION + key);
     }
 }
