@@ -42,15 +42,15 @@ public class QuestionPauseDialog extends FbDialogFragment {
             @Override
             public void onClick(View v) {
                 // Dismiss first, then re-enable the UBB selection popup and refresh its observers.
-                // The broadcast goes last and is sent synchronously, so its receivers run before
-                // onClick returns.
+                // The broadcast goes last, through the dialog's delegate as the other dialogs send
+                // theirs.
                 dismiss();
 
                 UbbSelectorPair.getInstance(getActivity()).setHidePopupView(false);
                 UbbSelectorPairObserver.getInstanse().invalidateAllIfExist();
 
                 DialogButtonClickIntent event = new DialogButtonClickIntent(QuestionPauseDialog.this);
-                mContextDelegate.sendLocalBroadcastSync(event);
+                dialogDelegate.sendBroadcast(event);
             }
         });
         return dialog;

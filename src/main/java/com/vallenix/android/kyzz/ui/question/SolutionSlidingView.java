@@ -102,6 +102,11 @@ public class SolutionSlidingView extends FbRelativeLayout {
 		});
 	}
 	
+    /** As render(title, btn, from) with no origin: the back button is left as it is. */
+    public void render(String title, Mode btn) {
+        render(title, btn, 0);
+    }
+
     /**
      * from is final because the back button listener captures it.
      */
