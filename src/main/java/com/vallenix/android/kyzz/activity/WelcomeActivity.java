@@ -36,7 +36,7 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void logActiveIfNeeded() {
         PrefStore preference = getDataSource().getPrefStore();
-        final String vendor = AppConfig.getInstance().getVendor();
+        final String vendor = AppConfig.getInstance().getChannel();
         String vendorReported = preference.getVendorActiveReportedToFlurry();
         if (vendorReported == null || !vendorReported.equals(vendor)) {
             new StatApi("active").call(null);

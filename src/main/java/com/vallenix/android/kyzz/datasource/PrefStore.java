@@ -37,6 +37,7 @@ public class PrefStore extends FbPrefStore {
     private static final String KEY_USER_ACCOUNT = "user.account";
     private static final String KEY_USER_PASSWORD = "user.password";
     private static final String KEY_SSO_ACCOUNT = "sso.account";
+    private static final String KEY_VENDOR_ACTIVE_REPORTED = "vendor.active.reported";
 
     private static final String PREFERENCE_LOGIC = "preference.logic";
 
@@ -62,6 +63,24 @@ public class PrefStore extends FbPrefStore {
     /** The file of the app logic's flags: tips shown, guides seen, screens visited, counts viewed. */
     public SharedPreferences logicPreference() {
         return getApp().getSharedPreferences(PREFERENCE_LOGIC, Context.MODE_PRIVATE);
+    }
+
+    /** The vendor (channel) whose activation was last reported; null when none was. */
+    public String getVendorActiveForStatistics() {
+        return commonPreference().getString(KEY_VENDOR_ACTIVE_REPORTED, null);
+    }
+
+    public void setVendorActiveForStatistics(String vendor) {
+        commonPreference().edit().putString(KEY_VENDOR_ACTIVE_REPORTED, vendor).commit();
+    }
+
+    /** The older screens' name for getVendorActiveForStatistics. */
+    public String getVendorActiveReportedToFlurry() {
+        return getVendorActiveForStatistics();
+    }
+
+    public void setVendorActiveReportedToFlurry(String vendor) {
+        setVendorActiveForStatistics(vendor);
     }
 
     /** Forgets everything kept for the signed-in user. */
