@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import com.vallenix.android.common.ui.FbViewPager;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.AppConfig;
@@ -291,6 +292,13 @@ public class SearchActivity extends BaseActivity {
         @Override
         public int getCount() {
             return searchCourses.length;
+        }
+
+        /** The page's fragment once the pager has made it; null before. */
+        public Fragment getPage(ViewPager pager, int position) {
+            // FragmentPagerAdapter tags each page's fragment with the pager id and the item id.
+            return getSupportFragmentManager().findFragmentByTag(
+                    "android:switcher:" + pager.getId() + ":" + getItemId(position));
         }
     }
 
