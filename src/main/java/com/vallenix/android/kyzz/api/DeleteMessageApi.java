@@ -36,6 +36,12 @@ public class DeleteMessageApi extends AbsDeleteApi<FbEmptyConst.EMPTY_FORM, Void
         		EmptyConst.EMPTY_FORM_INSTANCE);
     }
 
+    /** As DeleteMessageApi(ids), on the host of the course set with this prefix. */
+    protected DeleteMessageApi(int[] ids, String courseSetPrefix) {
+        super(HttpUtils.generateGetUrl(CourseSetUrl.deleteMessageUrl(courseSetPrefix), new DeleteMessageForm(ids)),
+                EmptyConst.EMPTY_FORM_INSTANCE);
+    }
+
     @Override
     protected Void decodeResponse(HttpResponse response) throws DecodeResponseException {
         return null;

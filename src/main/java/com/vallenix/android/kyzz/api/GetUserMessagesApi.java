@@ -20,6 +20,11 @@ public class GetUserMessagesApi extends AbsGetJsonArrayApi<FbEmptyConst.EMPTY_FO
         super(CourseSetUrl.getMessagesUrl(), EmptyConst.EMPTY_FORM_INSTANCE);
     }
 
+    /** The messages of the course set with this prefix (gaokao, gaozhong, chuzhong). */
+    protected GetUserMessagesApi(String courseSetPrefix) {
+        super(CourseSetUrl.getMessagesUrl(courseSetPrefix), EmptyConst.EMPTY_FORM_INSTANCE);
+    }
+
     @Override
     protected UserMessage decodeJson(JSONObject json) throws DecodeResponseException {
         return JsonMapper.parseJsonObject(json, UserMessage.class);

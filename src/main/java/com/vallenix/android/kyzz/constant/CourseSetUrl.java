@@ -51,6 +51,11 @@ public class CourseSetUrl {
         return prefix() + "/messages";
     }
 
+    /** As deleteMessageUrl, on the given course set's host rather than the app's own. */
+    public static String deleteMessageUrl(String courseSetPrefix) {
+        return ApiHosts.getBaseUrl(courseSetPrefix) + "/messages";
+    }
+
     /** Where the client's newest build is downloaded from. */
     public static String forceUpdateUrl() {
         return prefix() + "/client/download";
@@ -77,6 +82,11 @@ public class CourseSetUrl {
 
     public static String getMessagesUrl() {
         return prefix() + "/user/messages";
+    }
+
+    /** As getMessagesUrl, on the given course set's host rather than the app's own. */
+    public static String getMessagesUrl(String courseSetPrefix) {
+        return ApiHosts.getBaseUrl(courseSetPrefix) + "/user/messages";
     }
 
     public static String getOfflineUrl() {
