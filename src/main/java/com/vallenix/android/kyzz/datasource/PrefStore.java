@@ -38,6 +38,7 @@ public class PrefStore extends FbPrefStore {
     private static final String KEY_USER_PASSWORD = "user.password";
     private static final String KEY_SSO_ACCOUNT = "sso.account";
     private static final String KEY_VENDOR_ACTIVE_REPORTED = "vendor.active.reported";
+    private static final String KEY_FRIEND_CONTACT_ENABLE = "friend.contact.enable";
 
     private static final String PREFERENCE_LOGIC = "preference.logic";
 
@@ -81,6 +82,15 @@ public class PrefStore extends FbPrefStore {
 
     public void setVendorActiveReportedToFlurry(String vendor) {
         setVendorActiveForStatistics(vendor);
+    }
+
+    /** Whether the user let friends be matched with the phone's contacts; off until they do. */
+    public boolean isFriendContactEnable() {
+        return userPreference().getBoolean(KEY_FRIEND_CONTACT_ENABLE, false);
+    }
+
+    public void setFriendContactEnable(boolean enable) {
+        userPreference().edit().putBoolean(KEY_FRIEND_CONTACT_ENABLE, enable).commit();
     }
 
     /** Forgets everything kept for the signed-in user. */
