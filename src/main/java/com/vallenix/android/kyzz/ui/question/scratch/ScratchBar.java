@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.theme.IThemable;
-import com.vallenix.android.common.ui.bar.NavigationBar;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.common.ui.listener.OnBackClickListener;
 import com.vallenix.android.kyzz.R;
@@ -38,7 +37,7 @@ public class ScratchBar extends FbLinearLayout implements IThemable {
         super.init(context, layoutInflater, attributeSet);
         layoutInflater.inflate(R.layout.view_scratch_bar, this);
         Injector.inject(this, this);
-        setPadding(NavigationBar.PADDING_H, 0, UIConst.MARGIN_NORMAL, 0);
+        setPadding(UIConst.PADDING_10DIP, 0, UIConst.MARGIN_NORMAL, 0);
 
         btnBack = (TextView) findViewById(R.id.text_back);
         btnEmpty = (TextView) findViewById(R.id.text_empty);
