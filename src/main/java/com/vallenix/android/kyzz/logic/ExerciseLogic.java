@@ -45,6 +45,17 @@ public class ExerciseLogic {
         return excludes;
     }
 
+    /** As setExcludeAnswers with a set; the option panels hand over an array of indexes. */
+    public void setExcludeAnswers(int exerciseId, int questionId, int[] excludes) {
+        Set<Integer> set = new HashSet<>();
+        if (excludes != null) {
+            for (int index : excludes) {
+                set.add(index);
+            }
+        }
+        setExcludeAnswers(exerciseId, questionId, set);
+    }
+
     public void setExcludeAnswers(int exerciseId, int questionId, Set<Integer> excludes) {
         Set<String> indexes = new HashSet<>();
         for (Integer index : excludes) {
