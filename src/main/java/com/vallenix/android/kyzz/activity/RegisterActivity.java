@@ -79,7 +79,8 @@ public class RegisterActivity extends BaseActivity implements BroadcastRegistry.
         // Any action other than DIALOG_CANCELED is left to the base handler.
         if (intent.getAction().equals("DIALOG_CANCELED")) {
             DialogCancelIntent dialogCancelIntent = new DialogCancelIntent(intent);
-            if (dialogCancelIntent.match(this, LoginActivity.LoginDialog.class)) {
+            // This screen shows only its own progress dialog, so its cancel is the one that stops the request.
+            if (dialogCancelIntent.match(this, RegisterDialog.class)) {
                 mContextDelegate.cancelRequests();
                 mContextDelegate.dismissDialog(RegisterDialog.class);
             }
