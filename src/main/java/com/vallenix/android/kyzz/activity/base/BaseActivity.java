@@ -135,6 +135,11 @@ public abstract class BaseActivity extends FbActivity {
         return this;
     }
 
+    /** Stops the screen's requests still running. */
+    protected void cancelRequests() {
+        mContextDelegate.cancelRequests();
+    }
+
     public ThemePlugin getThemePlugin() {
         return ThemePlugin.getInstance();
     }
