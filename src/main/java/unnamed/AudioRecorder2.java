@@ -18,7 +18,7 @@ public class AudioRecorder2 {
 
   public void start() {
     // Every start writes to a new file named with the current time in milliseconds.
-    filePath = FileUtils.getFilePath(filePrefix + System.currentTimeMillis() + fileSuffix);
+    filePath = FileUtils.getStoragePath(filePrefix + System.currentTimeMillis() + fileSuffix);
     // A recorder still running is released before a new one replaces it.
     if (recording) {
       recorder.release();

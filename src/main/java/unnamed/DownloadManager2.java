@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Intent;
 
 import com.vallenix.android.im.IMApis;
-import com.vallenix.android.im.timchat.exception.NoSdcardException;
+import com.vallenix.android.common.exception.NoSdcardException;
 import com.vallenix.android.im.timchat.ui.customview.DownloadGroupFileItemView;
 import com.vallenix.android.retrofit.data.BaseRsp;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.vallenix.android.im.timchat.exception.NoSdcardException;
+import com.vallenix.android.common.exception.NoSdcardException;
 import com.vallenix.android.im.timchat.ui.BaseActivity;
 
 import java.io.File;

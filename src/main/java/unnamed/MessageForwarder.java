@@ -89,7 +89,7 @@ public class MessageForwarder {
             .subscribe(o -> onForwardDone(activity, onDone, o), e -> onForwardError(onDone, e));
     }
 
-    private SingleTask forwardToConversation(Conversation e) throws Exception {
+    private Single<List<Message>> forwardToConversation(Conversation e) throws Exception {
         return forwardAll(e.getTimConversation(), forwardMessages);
     }
 
@@ -106,17 +106,17 @@ public class MessageForwarder {
         onDone.accept(false);
     }
 
-    private SingleTask<List<Message>> forwardAll(TIMConversation timConversation, List<Message> messages) {
+    private Single<List<Message>> forwardAll(TIMConversation timConversation, List<Message> messages) {
         return Observable.fromIterable(messages)
                 .concatMapSingle(m -> forwardSingle(timConversation, m))
                 .toList();
     }
 
-    private SingleTask forwardSingle(TIMConversation timConversation, Message message) throws Exception {
+    private Single<Message> forwardSingle(TIMConversation timConversation, Message message) throws Exception {
         return forwardMessage(timConversation, message);
     }
 
-    private SingleTask<Message> forwardMessage(TIMConversation timConversation, Message message) {
+    private Single<Message> forwardMessage(TIMConversation timConversation, Message message) {
         return Single.create(emitter ->
                 sendMessage(timConversation, message, emitter));
     }

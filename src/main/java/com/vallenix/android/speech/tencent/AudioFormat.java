@@ -1,0 +1,9 @@
+package com.vallenix.android.speech.tencent;
+
+/**
+ * The audio container handed to speech recognition.
+ */
+public enum AudioFormat {
+    FormatWav,
+    FormatPcm
+}
