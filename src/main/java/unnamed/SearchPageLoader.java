@@ -10,6 +10,9 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+
 /**
  * Pages the global search. A searchType of 1 pages friends; any other value pages message groups.
  */
@@ -36,7 +39,7 @@ public class SearchPageLoader extends PagingViewModel<SearchResult.SearchItem, I
 
     @Override
     protected void loadPage(Integer key, int pageSize, ResultCallback<SearchResult.SearchItem> callback) {
-        HashMap params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // Only the section being paged gets start and length params. The other section's params
         // are left out.
         if (searchType == 1) {
@@ -55,7 +58,7 @@ public class SearchPageLoader extends PagingViewModel<SearchResult.SearchItem, I
                 .flatMap(SearchResultEnricher::enrichSearchResult)
                 .flatMap(this::toItems)
                 .toList()
-                .asStream()
+                .toObservable()
                 .subscribe(new ApiObserverNew<List<SearchResult.SearchItem>>() {
                     @Override
                     public void onData(List<SearchResult.SearchItem> searchItems) {
@@ -72,8 +75,8 @@ public class SearchPageLoader extends PagingViewModel<SearchResult.SearchItem, I
 
     }
 
-    private ReactiveSource toItems(SearchResult searchResult) throws Exception {
-        return ReactiveStream.fromIterable(searchType == 1 ?
+    private ObservableSource<SearchResult.SearchItem> toItems(SearchResult searchResult) throws Exception {
+        return Observable.fromIterable(searchType == 1 ?
                 searchResult.getFriendItems() : searchResult.getMessageGroupItems());
     }
 

@@ -93,7 +93,7 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder {
         // bind data to view
         itemView.setOnClickListener(l);
         new ViewBinder(itemView)
-                .setImage(R.id.avatar, iconUrl, R.drawable.user_avatar_default, true)
+                .loadImage(R.id.avatar, iconUrl, R.drawable.user_avatar_default, true)
                 .setText(R.id.item_title, (CharSequence) mainText)
                 .setText(R.id.item_subtitle, subText);
     }
