@@ -131,44 +131,6 @@ public class QuestionTypes2 {
         return QuestionTypes.isWritingType(type);
     }
 
-    public static boolean isSingleChoice(int type) {
-        return isSingleSelectType(type);
-    }
-
-    public static boolean isMultiChoice(int type) {
-        return isMultiSelectType(type);
-    }
-
-    /** Single-select, multi-select or true/false. */
-    public static boolean isChoice(int type) {
-        return isSelectType(type);
-    }
-
-    public static boolean isJudgment(int type) {
-        return isBinaryChoiceType(type);
-    }
-
-    public static boolean isTrueFalse(int type) {
-        return isBinaryChoiceType(type);
-    }
-
-    public static boolean isBlankFilling(int type) {
-        return QuestionTypes.isBlankType(type);
-    }
-
-    /** Whether a question may come without options (true/false shows its own two). */
-    public static boolean isOptionOptional(int type) {
-        return showsEmptyOptions(type);
-    }
-
-    /**
-     * Whether the practice page answers through a submit button: single-select; multi-select and
-     * true/false submit as soon as the choice changes.
-     */
-    public static boolean isSubmittable(int type) {
-        return isSingleSelectType(type);
-    }
-
     /**
      * 作文（101-104）
      */
