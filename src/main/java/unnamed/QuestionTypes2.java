@@ -92,6 +92,41 @@ public class QuestionTypes2 {
         return isBinaryChoiceType(type);
     }
 
+    public static boolean isChoice(int type) {
+        return isSelectType(type);
+    }
+
+    public static boolean isSingleChoice(int type) {
+        return isSingleSelectType(type);
+    }
+
+    public static boolean isMultiChoice(int type) {
+        return isMultiSelectType(type);
+    }
+
+    public static boolean isJudgment(int type) {
+        return isBinaryChoiceType(type);
+    }
+
+    public static boolean isTrueFalse(int type) {
+        return isBinaryChoiceType(type);
+    }
+
+    public static boolean isOptionOptional(int type) {
+        return showsEmptyOptions(type);
+    }
+
+    public static boolean isBlankFilling(int type) {
+        return QuestionTypes.isBlankType(type);
+    }
+
+    /**
+     * 单选题选好后点提交作答；多选、判断题选择即提交
+     */
+    public static boolean isSubmittable(int type) {
+        return isSingleSelectType(type);
+    }
+
     public static boolean isWritingType(int type) {
         return QuestionTypes.isWritingType(type);
     }
