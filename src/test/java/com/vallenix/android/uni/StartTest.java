@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,8 +16,8 @@ import android.view.ViewGroup;
 
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.module.account.login.UserPrivacyDialog;
+import com.vallenix.android.module.share.complain.ComplainActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
-import com.vallenix.android.uni.activity.addon.WebBrowseActivity;
 
 import java.net.URI;
 import java.security.Permission;
@@ -57,8 +56,6 @@ public class StartTest {
 
     @Before
     public void startApi() throws Exception {
-        assumeTrue("the manifest does not name the Tinker host yet",
-                RuntimeEnvironment.getApplication() instanceof UniTinkerApplication);
         api = ApiStandIn.start();
         UserSession.getInstance().logout();
     }
@@ -134,10 +131,10 @@ public class StartTest {
     @Test
     public void aLinkOpensItsScreenAndARefusedLinkOpensTheWelcomeScreen() {
         Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("vallenix://app/browser?url=" + Uri.encode("https://www.primary.example/page")));
+                Uri.parse("vallenix://app/complain/1"));
         assertTrue(Robolectric.buildActivity(activity(ENTRY), link).setup().get().isFinishing());
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WebBrowseActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(ComplainActivity.class.getName(), opened.getComponent().getClassName());
 
         Intent refused = new Intent(Intent.ACTION_VIEW, Uri.parse("vallenix://app/account/destroy"));
         assertTrue(Robolectric.buildActivity(activity(ENTRY), refused).setup().get().isFinishing());
