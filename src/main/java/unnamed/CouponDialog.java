@@ -14,7 +14,6 @@ import com.vallenix.android.app.ui.dialog.DialogManager;
 import com.vallenix.android.business.pay.data.CouponTemplate;
 import com.vallenix.android.module.home.tiku.dialog.coupon.CouponDialogInfo;
 import com.vallenix.android.uni.R;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,21 +24,15 @@ import java.util.List;
  * interceptor takes the path). It closes with its owner. Every exit reports the rule and logs a
  * fb_floating_layer_click event, as MkdsEnrollDialog does.
  */
-public class CouponDialog extends BaseDialog {
+public class CouponDialog extends FloatingLayerDialog {
 
-    private final RouterInterceptor routerInterceptor;
     private final CouponDialogInfo info;
-    private final long ruleId;
-    private final ValueSupplier<EventPropertyBuilder> trackerProvider;
 
     public CouponDialog(Context context, LifecycleOwner owner, DialogManager dialogManager,
                         RouterInterceptor routerInterceptor, CouponDialogInfo info, long ruleId,
                         ValueSupplier<EventPropertyBuilder> trackerProvider) {
-        super(context, dialogManager, null);
-        this.routerInterceptor = routerInterceptor;
+        super(context, dialogManager, routerInterceptor, ruleId, trackerProvider);
         this.info = info;
-        this.ruleId = ruleId;
-        this.trackerProvider = trackerProvider;
         if (owner != null) {
             owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
                 if (event == Lifecycle.Event.ON_DESTROY && isShowing()) {
@@ -79,22 +72,6 @@ public class CouponDialog extends BaseDialog {
     }
 
     private void onViewClick(View view) {
-        String path = "/pay/coupons";
-        if (routerInterceptor == null || !routerInterceptor.onRouterIntercept(path)) {
-            Router.getInstance().open(getContext(), path);
-        }
-        close("进入页面");
-        SensorsDataAutoTrackHelper.trackViewOnClick(view);
-    }
-
-    private void onCloseClick(View view) {
-        close("关闭");
-        SensorsDataAutoTrackHelper.trackViewOnClick(view);
-    }
-
-    private void close(String buttonName) {
-        dismiss();
-        AdvertDialogManager.getInstance().reportStatistics(ruleId);
-        trackerProvider.get().put("floating_layer_operate", buttonName).track("fb_floating_layer_click");
+        openAndClose(view, "/pay/coupons");
     }
 }

@@ -10,27 +10,20 @@ import com.bumptech.glide.Glide;
 import com.vallenix.android.app.ui.dialog.DialogManager;
 import com.vallenix.android.module.home.tiku.dialog.image.ImageDialogInfo;
 import com.vallenix.android.uni.R;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**
  * The home popup of the "common_image_popup" template: its background image opens the link (unless
  * the router interceptor takes it). Every exit reports the rule and logs a fb_floating_layer_click
  * event, as MkdsEnrollDialog does.
  */
-public class ImageDialog extends BaseDialog {
+public class ImageDialog extends FloatingLayerDialog {
 
-    private final RouterInterceptor routerInterceptor;
     private final ImageDialogInfo info;
-    private final long ruleId;
-    private final ValueSupplier<EventPropertyBuilder> trackerProvider;
 
     public ImageDialog(Context context, DialogManager dialogManager, RouterInterceptor routerInterceptor,
                        ImageDialogInfo info, long ruleId, ValueSupplier<EventPropertyBuilder> trackerProvider) {
-        super(context, dialogManager, null);
-        this.routerInterceptor = routerInterceptor;
+        super(context, dialogManager, routerInterceptor, ruleId, trackerProvider);
         this.info = info;
-        this.ruleId = ruleId;
-        this.trackerProvider = trackerProvider;
     }
 
     @Override
@@ -46,22 +39,6 @@ public class ImageDialog extends BaseDialog {
     }
 
     private void onImageClick(View view) {
-        String link = info.link;
-        if (!StringUtils2.isEmpty(link) && (routerInterceptor == null || !routerInterceptor.onRouterIntercept(link))) {
-            Router.getInstance().open(getContext(), link);
-        }
-        close("进入页面");
-        SensorsDataAutoTrackHelper.trackViewOnClick(view);
-    }
-
-    private void onCloseClick(View view) {
-        close("关闭");
-        SensorsDataAutoTrackHelper.trackViewOnClick(view);
-    }
-
-    private void close(String buttonName) {
-        dismiss();
-        AdvertDialogManager.getInstance().reportStatistics(ruleId);
-        trackerProvider.get().put("floating_layer_operate", buttonName).track("fb_floating_layer_click");
+        openAndClose(view, info.link);
     }
 }
