@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,18 +56,6 @@ public abstract class MicPortBaseView extends MicBaseView {
 
     @Override
     public void disableVideo() {
-    }
-
-    @Override
-    public void showCurrentSpeaker(Speaker speaker, int remain) {
-        if (currMicUserArea.getChildCount() == 0) {
-            LayoutInflater.from(context).inflate(R.layout.video_chat_mic_user_land_view, currMicUserArea);
-        }
-        currMicUserArea.setVisibility(View.VISIBLE);
-        boolean me = speaker.getId() == UserManager.getInstance().getUserId();
-        String userName = me ? "我的发言" : speaker.getName();
-        boolean videoAllow = presenter.getRoomInfo().isVideoMicOpen;
-        MicBaseView.updateMicUser(currMicUserArea, userName, speaker.isAudioOpen(), videoAllow, speaker.isVideoOpen(), remain, "发言倒计时：");
     }
 
     @Override

@@ -72,6 +72,19 @@ public abstract class MicBaseView implements DebugLogger, MicContract.View {
     }
 
     @Override
+    public void showCurrentSpeaker(Speaker speaker, int remain) {
+        // Inflated only once; later calls just refresh the same views.
+        if (currMicUserArea.getChildCount() == 0) {
+            LayoutInflater.from(context).inflate(R.layout.video_chat_mic_user_land_view, currMicUserArea);
+        }
+        currMicUserArea.setVisibility(View.VISIBLE);
+        boolean me = speaker.getId() == UserManager.getInstance().getUserId();
+        String userName = me ? "我的发言" : speaker.getName();
+        boolean videoAllow = presenter.getRoomInfo().isVideoMicOpen;
+        MicBaseView.updateMicUser(currMicUserArea, userName, speaker.isAudioOpen(), videoAllow, speaker.isVideoOpen(), remain, "发言倒计时：");
+    }
+
+    @Override
     public void showSpeakers(boolean showEmptyText, int type, List<Speaker> speakers) {
         if (CollectionUtils.isEmpty(speakers)) {
             micQueueRecyclerView.setVisibility(View.GONE);

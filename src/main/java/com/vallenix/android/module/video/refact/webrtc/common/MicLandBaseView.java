@@ -17,7 +17,6 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ViewHelper;
-import unnamed.UserManager;
 import unnamed.SvgaAnimations;
 import unnamed.FrameData;
 import unnamed.LifecycleHelper;
@@ -184,19 +183,6 @@ public abstract class MicLandBaseView extends MicBaseView implements md {
         ViewHelper h = new ViewHelper(container);
         h.setVisible(R.id.teacher_info_area, true);
         h.setVisible(R.id.small_video_area, false);
-    }
-
-    @Override
-    public void showCurrentSpeaker(Speaker speaker, int remain) {
-        // Inflated only once; later calls just refresh the same views.
-        if (currMicUserArea.getChildCount() == 0) {
-            LayoutInflater.from(context).inflate(R.layout.video_chat_mic_user_land_view, currMicUserArea);
-        }
-        currMicUserArea.setVisibility(View.VISIBLE);
-        boolean me = speaker.getId() == UserManager.getInstance().getUserId();
-        String userName = me ? "我的发言" : speaker.getName();
-        boolean videoAllow = presenter.getRoomInfo().isVideoMicOpen;
-        MicBaseView.updateMicUser(currMicUserArea, userName, speaker.isAudioOpen(), videoAllow, speaker.isVideoOpen(), remain, "发言倒计时：");
     }
 
     @Override
