@@ -155,7 +155,7 @@ public class AutoDismissDialog extends BaseDialog{
         // px, with the fraction truncated by the int cast.
         if (this.widthRatio > 0) {
             ViewGroup.LayoutParams params = root.getLayoutParams();
-            params.width = (int)(ScreenUtils2.getScreenWidth() * widthRatio);
+            params.width = (int)(ScreenUtils.getScreenWidth() * widthRatio);
             root.setLayoutParams(params);
         }
 

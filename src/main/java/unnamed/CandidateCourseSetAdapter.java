@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.module.course.R;
@@ -42,8 +43,8 @@ public class CandidateCourseSetAdapter extends RecyclerView.Adapter<RecyclerView
         }
         final TextView nameTextVew = holder.itemView.findViewById(R.id.courseset_name);
         nameTextVew.setText(item.getCourseSet().getName());
-        // The style key is the item's hashCode, so equal items get the same style.
-        ViewStyleHelper.apply(nameTextVew, String.valueOf(item.hashCode()));
+        // The transition name is the item's hashCode, so equal items get the same name.
+        ViewCompat.setTransitionName(nameTextVew, String.valueOf(item.hashCode()));
         holder.itemView.findViewById(R.id.arrow)
                 .setVisibility(item.getCourseSet().isMultiQuiz() ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> {

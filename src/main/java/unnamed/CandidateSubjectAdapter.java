@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.module.course.R;
@@ -44,7 +45,7 @@ public class CandidateSubjectAdapter extends RecyclerView.Adapter<RecyclerView.V
         final Subject subject = subjects.get(position);
         TextView nameTextVew = holder.itemView.findViewById(R.id.subject_name);
         nameTextVew.setText(subject.getName());
-        ViewStyleHelper.apply(nameTextVew, String.valueOf(subject.hashCode()));
+        ViewCompat.setTransitionName(nameTextVew, String.valueOf(subject.hashCode()));
         holder.itemView.findViewById(R.id.essay_new_ball).setVisibility(shouldShowNewBall(subject) ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {

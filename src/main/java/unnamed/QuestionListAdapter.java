@@ -22,7 +22,7 @@ public class QuestionListAdapter extends PagingAdapter<ShenlunQuestion, Recycler
      * Ids of the questions currently expanded. Recycled holders take their expanded state from
      * this set, so expansion survives scrolling.
      */
-    private Set<Integer> selectedQuestionIds = new HashSet<>();
+    private Set<Long> selectedQuestionIds = new HashSet<>();
 
     public QuestionListAdapter(LoadMoreCallback loadMoreCallback,
                                String coursePrefix,

@@ -44,13 +44,13 @@ public class QuestionPagerAdapter extends FragmentStatePagerAdapter {
         // The checks run in order: choice, blank filling, then writing. Any other type gets the
         // unsupported page.
         if (QuestionTypes.isChoice(question.type)) {
-            return ChoiceFragment.newInstance3(questionId, logPrefix);
+            return ChoiceFragment.newInstance(questionId, logPrefix);
         }
         if (BlankFillingFragment.isBlankFillingQuestion(question)) {
-            return BlankFillingFragment.newInstance2(questionId, logPrefix);
+            return BlankFillingFragment.newInstance(questionId, logPrefix);
         }
         if (QuestionTypes.isWriting(question.type)) {
-            return WritingFragment.newInstance4(questionId, logPrefix);
+            return WritingFragment.newInstance(questionId, logPrefix);
         }
         return BaseUnSupportFragment.newInstance(questionId, logPrefix);
     }

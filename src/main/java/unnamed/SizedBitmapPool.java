@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import androidx.core.util.Pools;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 

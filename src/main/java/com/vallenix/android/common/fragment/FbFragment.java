@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 
 import com.vallenix.android.app.ui.dialog.DialogManager;
+import com.vallenix.android.common.R;
 import com.vallenix.android.common.activity.FbActivity;
 import com.sensorsdata.analytics.android.sdk.ScreenAutoTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -117,6 +118,11 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
 
     protected void hideLoading() {
         UiHelper.hideProgress(contentContainer);
+    }
+
+    /** Whether the loading view of showLoading is up. */
+    protected boolean isProgressShowing() {
+        return contentContainer != null && contentContainer.findViewById(R.id.view_progress) != null;
     }
 
     public void showMessage(CharSequence message) {

@@ -43,7 +43,7 @@ public abstract class FbQuestionFragment<T extends IQuestion> extends FbFragment
         if (question != null) {
             render(question);
         } else {
-            showProgressView();
+            showLoading();
             getQuestionAsync();
         }
     }
@@ -61,7 +61,7 @@ public abstract class FbQuestionFragment<T extends IQuestion> extends FbFragment
             // view is up. Broadcasts for other questions, and repeats after dismissal, are
             // ignored.
             if (isProgressShowing() && gotQuestion.getArrayIndex() == this.arrayIndex) {
-                dismissProgressView();
+                hideLoading();
                 T question = getQuestion();
                 if (question == null) {
                     L.e(this, "question is Null");

@@ -36,7 +36,6 @@ public class ShadowBar extends View implements IThemable {
     /**
      * The answer depends only on the view's context, not on any XML attribute.
      */
-    @Override
     public final boolean shouldShowShadow() {
         return AppResources.isThemed((Object) getContext());
     }

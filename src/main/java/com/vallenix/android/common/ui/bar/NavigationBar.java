@@ -28,7 +28,7 @@ public abstract class NavigationBar extends FbRelativeLayout {
     public boolean titleVisible;
     public View titleView;
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     public NavigationBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -47,7 +47,7 @@ public abstract class NavigationBar extends FbRelativeLayout {
      * this view, and its children are bound.
      */
     @Override
-    public void inflateLayout(Context context, LayoutInflater inflater, AttributeSet attrs) {
+    protected void inflateLayout(Context context, LayoutInflater inflater, AttributeSet attrs) {
         super.inflateLayout(context, inflater, attrs);
         setPadding(SIDE_PADDING, getPaddingTop(), SIDE_PADDING, getPaddingBottom());
         inflater.inflate(getLayoutId(), this, true);
@@ -55,7 +55,7 @@ public abstract class NavigationBar extends FbRelativeLayout {
     }
 
     @Override
-    public void readAttributes(AttributeSet attrs) {
+    protected void readAttributes(AttributeSet attrs) {
         super.readAttributes(attrs);
         // The current ids act as fallbacks. Subclass getters fill in only ids that are still 0
         // after reading XML. The visibility flags default to true.
@@ -145,19 +145,19 @@ public abstract class NavigationBar extends FbRelativeLayout {
     /**
      * 0 means no default, so without an XML id this side is never bound.
      */
-    public int getLeftId() {
+    protected int getLeftId() {
         return 0;
     }
 
-    public int getRightId() {
+    protected int getRightId() {
         return 0;
     }
 
-    public int getTitleId() {
+    protected int getTitleId() {
         return 0;
     }
 
-    public void initViews() {
+    protected void initViews() {
     }
 
     @Override

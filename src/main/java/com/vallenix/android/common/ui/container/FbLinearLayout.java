@@ -47,7 +47,16 @@ public class FbLinearLayout extends LinearLayout implements VisibilityObserver.O
      * Called from each constructor after super, so overrides see subclass fields still
      * uninitialised. attrs is null when constructed in code.
      */
-    protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {}
+    protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
+        readAttributes(attrs);
+        inflateLayout(context, inflater, attrs);
+    }
+
+    /** Reads this view's XML attributes (attrs is null when built in code); runs before inflateLayout. */
+    protected void readAttributes(AttributeSet attrs) {}
+
+    /** Inflates and binds this view's children, after readAttributes. */
+    protected void inflateLayout(Context context, LayoutInflater inflater, AttributeSet attrs) {}
 
     @Override
     public void setObserver(VisibilityObserver observer) {

@@ -43,9 +43,17 @@ public class FbRelativeLayout extends RelativeLayout implements VisibilityObserv
             attributesParsed = true;
             applyAttributes(attrs);
         }
+        readAttributes(attrs);
+        inflateLayout(context, inflater, attrs);
     }
 
     protected void applyAttributes(AttributeSet attrs) {}
+
+    /** Reads this view's XML attributes (attrs is null when built in code); runs before inflateLayout. */
+    protected void readAttributes(AttributeSet attrs) {}
+
+    /** Inflates and binds this view's children, after readAttributes. */
+    protected void inflateLayout(Context context, LayoutInflater inflater, AttributeSet attrs) {}
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
