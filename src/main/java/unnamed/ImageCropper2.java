@@ -9,6 +9,7 @@ import android.graphics.RectF;
 
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.vallenix.android.module.ocr.base.ui.crop.CropImageView;
 import com.vallenix.android.module.ocr.base.ui.crop.HighlightView;
@@ -21,11 +22,11 @@ import java.io.IOException;
 public class ImageCropper2 {
 
     public static File compressFile(File file) {
-        return saveCompressed(ImageUtils.a(file, MAX_IMAGE_WIDTH, MAX_IMAGE_HEIGHT));
+        return saveCompressed(ImageUtils.getBitmap(file, MAX_IMAGE_WIDTH, MAX_IMAGE_HEIGHT));
     }
 
     public static File compressBitmap(Bitmap bitmap) {
-        return saveCompressed(ImageUtils.a(bitmap, MAX_IMAGE_WIDTH, MAX_IMAGE_HEIGHT));
+        return saveCompressed(ImageUtils.compressBySampleSize(bitmap, MAX_IMAGE_WIDTH, MAX_IMAGE_HEIGHT));
     }
 
     /**
@@ -52,7 +53,7 @@ public class ImageCropper2 {
 
         byte[] result = baos.toByteArray();
         File output = new File(FilePaths.newImageFilePath());
-        DownloadManager3.writeFile(output, result);
+        FileIOUtils.writeFileFromBytesByStream(output, result);
         return output;
     }
 

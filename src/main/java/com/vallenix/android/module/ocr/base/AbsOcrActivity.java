@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ErrorLogger;
 import unnamed.PermissionRequester;
 import unnamed.RotatableBitmap2;

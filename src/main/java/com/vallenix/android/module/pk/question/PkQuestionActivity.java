@@ -332,7 +332,7 @@ public class PkQuestionActivity extends BaseActivity {
     }
 
     protected BaseFragmentPagerAdapter createPagerAdapter(FragmentManager fm, String prefix,
-            int exerciseId, int[] questionIds, PkQuestionFragment.Callback listener) {
+            int exerciseId, int[] questionIds, PkQuestionFragment.Callback2 listener) {
         return new QuestionPagerAdapter2(fm, prefix, exerciseId, questionIds, listener);
     }
 
@@ -719,7 +719,7 @@ public class PkQuestionActivity extends BaseActivity {
                 .into(target);
     }
 
-    PkQuestionFragment.Callback fragmentListener = new PkQuestionFragment.Callback() {
+    PkQuestionFragment.Callback2 fragmentListener = new PkQuestionFragment.Callback2() {
 
         int pageIndex;
 
