@@ -8,8 +8,7 @@ import android.widget.TextView;
 import com.vallenix.android.common.ui.bar.NavigationBar;
 import com.vallenix.android.kyzz.R;
 
-import unnamed.BackClickListener;
-import unnamed.Styleables;
+import com.vallenix.android.common.ui.listener.OnBackClickListener;
 
 /**
  * This navigation bar has a back button on the left. Its title can come from the layout's TitleBar
@@ -34,10 +33,10 @@ public class BackBar extends NavigationBar {
     protected void readAttributes(AttributeSet attrs) {
         super.readAttributes(attrs);
         // initViews relies on titleResId being set here. When the attribute is absent it stays 0.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleables.TitleBar, 0, 0);
-        // index 3 holds the title resource
-        if (typedArray.hasValue(3)) {
-            titleResId = typedArray.getResourceId(3, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TitleBar, 0, 0);
+        // titleText holds the title resource
+        if (typedArray.hasValue(R.styleable.TitleBar_titleText)) {
+            titleResId = typedArray.getResourceId(R.styleable.TitleBar_titleText, 0);
         }
         // The TypedArray is recycled only after all reads are done.
         typedArray.recycle();
@@ -51,7 +50,7 @@ public class BackBar extends NavigationBar {
         if (titleResId != 0) {
             setTitle(titleResId);
         }
-        leftView.setOnClickListener(new BackClickListener(getContext()));
+        leftView.setOnClickListener(new OnBackClickListener(getContext()));
     }
 
     @Override

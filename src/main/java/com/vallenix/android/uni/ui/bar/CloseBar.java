@@ -8,13 +8,12 @@ import android.widget.TextView;
 import com.vallenix.android.common.ui.bar.NavigationBar;
 import com.vallenix.android.kyzz.R;
 
-import unnamed.BackClickListener;
-import unnamed.Styleables;
+import com.vallenix.android.common.ui.listener.OnBackClickListener;
 import com.vallenix.android.common.theme.IThemable;
 
 /**
  * Title handling matches BackBar, but with the close layout. The left button still navigates back
- * through BackClickListener. It implements IThemable so its icon and title colour follow theme
+ * through OnBackClickListener. It implements IThemable so its icon and title colour follow theme
  * changes.
  */
 public class CloseBar extends NavigationBar implements IThemable {
@@ -36,12 +35,12 @@ public class CloseBar extends NavigationBar implements IThemable {
     protected final void readAttributes(AttributeSet attrs) {
         super.readAttributes(attrs);
         // The title resource is read here so that initViews can apply it.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleables.TitleBar, 0, 0);
-        // index 3 holds the title resource
-        if (typedArray.hasValue(3)) {
-            titleResId = typedArray.getResourceId(3, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TitleBar, 0, 0);
+        // titleText holds the title resource
+        if (typedArray.hasValue(R.styleable.TitleBar_titleText)) {
+            titleResId = typedArray.getResourceId(R.styleable.TitleBar_titleText, 0);
         }
-        // The TypedArray is recycled once the index 3 read is finished.
+        // The TypedArray is recycled once the titleText read is finished.
         typedArray.recycle();
     }
 
@@ -52,7 +51,7 @@ public class CloseBar extends NavigationBar implements IThemable {
         if (titleResId != 0) {
             setTitle(titleResId);
         }
-        leftView.setOnClickListener(new BackClickListener(getContext()));
+        leftView.setOnClickListener(new OnBackClickListener(getContext()));
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.vallenix.android.common.ui.bar.NavigationBar;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.kyzz.R;
 
-import unnamed.BackClickListener;
+import com.vallenix.android.common.ui.listener.OnBackClickListener;
 import unnamed.Dimens;
 import unnamed.Statistics;
 import unnamed.ThemeAware;
@@ -68,7 +68,7 @@ public class ScratchBar extends FbLinearLayout implements ThemeAware {
 		undoView = (TextView) findViewById(R.id.text_undo);
 		redoView = (TextView) findViewById(R.id.text_redo);
 
-		backView.setOnClickListener(new BackClickListener(getContext()));
+		backView.setOnClickListener(new OnBackClickListener(getContext()));
 		emptyView.setOnClickListener(new OnClickListener() {
 			@Override
 			public final void onClick(View v) {
