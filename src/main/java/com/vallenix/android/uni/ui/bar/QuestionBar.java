@@ -14,7 +14,7 @@ import com.vallenix.android.common.ui.bar.NavigationBar;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.kyzz.R;
 
-import unnamed.BarMetrics;
+import com.vallenix.android.kyzz.constant.UIConst;
 import unnamed.EventTracker;
 import com.vallenix.android.common.theme.IThemable;
 import unnamed.TimeFormatter;
@@ -94,8 +94,8 @@ public class QuestionBar extends FbLinearLayout implements IThemable {
         Injector.inject(this, this);
 
         // The left and right paddings come from different sources: SIDE_PADDING and
-        // BarMetrics.rightPadding.
-        setPadding(NavigationBar.SIDE_PADDING, 0, BarMetrics.rightPadding, 0);
+        // UIConst.MARGIN_NORMAL.
+        setPadding(NavigationBar.SIDE_PADDING, 0, UIConst.MARGIN_NORMAL, 0);
 
         // Subclasses override bindClickListeners and call super first, so these defaults are set
         // before their changes.

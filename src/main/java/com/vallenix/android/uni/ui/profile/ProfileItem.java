@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.vallenix.android.common.ui.container.FbRelativeLayout;
 import com.vallenix.android.kyzz.R;
 
-import unnamed.Styleable;
-import unnamed.Util;
+import unnamed.StringUtils;
 
 /**
  * A profile row with an optional icon, a name, a remind marker, a description, an arrow and a
@@ -66,7 +65,7 @@ public class ProfileItem extends FbRelativeLayout {
 		nameView.setTextColor(getResources().getColor(nameColor));
 		// The remind marker always starts hidden and appears only through showRemind.
 		remindView.setVisibility(GONE);
-		if (!Util.Text.isBlank(desc)) {
+		if (!StringUtils.isBlank(desc)) {
 			descView.setText(desc);
 		} else {
 			descView.setText("");
@@ -94,31 +93,29 @@ public class ProfileItem extends FbRelativeLayout {
 	protected final void readAttributes(AttributeSet attrs) {
 		super.readAttributes(attrs);
 		
-		// Attribute indexes: 0 icon, 1 name, 2 name color, 3 desc, 4 divider shown, 5 divider
-		// inset, 6 arrow drawable, 7 arrow shown.
-		TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.ProfileItem, 0, 0);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ProfileItem, 0, 0);
 		
-		int nameResId = a.getResourceId(1, 0);
+		int nameResId = a.getResourceId(R.styleable.ProfileItem_profileName, 0);
 		// name and desc become "" rather than null when their attribute is absent.
 		name = "";
 		if (nameResId != 0) {
 			name = getResources().getString(nameResId);
 		}
 
-		nameColor = a.getResourceId(2, R.color.profile_name);
+		nameColor = a.getResourceId(R.styleable.ProfileItem_profileNameColor, R.color.profile_name);
 		
-		int descResId = a.getResourceId(3, 0);
+		int descResId = a.getResourceId(R.styleable.ProfileItem_profileDesc, 0);
 		desc = "";
 		if (descResId != 0) {
 			desc = getResources().getString(descResId);
 		}
 		
-		iconRes = a.getResourceId(0, 0);
+		iconRes = a.getResourceId(R.styleable.ProfileItem_profileIcon, 0);
 		
-		dividerShown = a.getBoolean(4, true);
-		arrowRes = a.getResourceId(6, R.drawable.arrow_right);
-		dividerInset = a.getBoolean(5, true);
-		arrowShown = a.getBoolean(7, true);
+		dividerShown = a.getBoolean(R.styleable.ProfileItem_showDivider, true);
+		arrowRes = a.getResourceId(R.styleable.ProfileItem_profileArrowIcon, R.drawable.arrow_right);
+		dividerInset = a.getBoolean(R.styleable.ProfileItem_profileMarginDivider, true);
+		arrowShown = a.getBoolean(R.styleable.ProfileItem_profileArrowVisible, true);
 		
 		// Every read must come before recycle; the TypedArray can't be used after it.
 		a.recycle();

@@ -9,7 +9,7 @@ import com.vallenix.android.kyzz.R;
 
 import unnamed.AppUtils;
 import unnamed.QuestionUtils;
-import unnamed.ThemeAware;
+import com.vallenix.android.common.theme.IThemable;
 import com.vallenix.android.theme.ThemePlugin;
 import unnamed.UiUtils;
 
@@ -17,7 +17,7 @@ import unnamed.UiUtils;
  * An answer option button. Its background and label color come from optionType, optionValue and
  * the checked, enabled, excluded, wrong and halfChecked state.
  */
-public class OptionItemButton extends CheckedTextView implements ThemeAware {
+public class OptionItemButton extends CheckedTextView implements IThemable {
 	private static final int bottomPadding;
 	static {
 		// Computed once when the class loads: 2 dp in pixels.
@@ -103,7 +103,7 @@ public class OptionItemButton extends CheckedTextView implements ThemeAware {
 				}
 			}
 		}
-		getThemePlugin().setBackground(this, bgResId);
+		getThemePlugin().applyBackground(this, bgResId);
 	}
 
 	void updateTextColor() {

@@ -12,15 +12,15 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.kyzz.R;
 
 import com.vallenix.android.common.ui.listener.OnBackClickListener;
-import unnamed.Dimens;
+import com.vallenix.android.kyzz.constant.UIConst;
 import unnamed.Statistics;
-import unnamed.ThemeAware;
+import com.vallenix.android.common.theme.IThemable;
 
 /**
  * A toolbar for the scratch pad with back, clear, undo and redo. Each click goes to DraftListener
  * and is logged.
  */
-public class ScratchBar extends FbLinearLayout implements ThemeAware {
+public class ScratchBar extends FbLinearLayout implements IThemable {
 	public abstract static class DraftListener {
 		public abstract void onClear();
 
@@ -61,7 +61,7 @@ public class ScratchBar extends FbLinearLayout implements ThemeAware {
 		layoutInflater.inflate(R.layout.view_scratch_bar, this);
 		Injector.inject(this, this);
 
-		setPadding(NavigationBar.SIDE_PADDING, 0, Dimens.barPaddingRight, 0);
+		setPadding(NavigationBar.SIDE_PADDING, 0, UIConst.MARGIN_NORMAL, 0);
 
 		backView = (TextView) findViewById(R.id.text_back);
 		emptyView = (TextView) findViewById(R.id.text_empty);
@@ -128,10 +128,10 @@ public class ScratchBar extends FbLinearLayout implements ThemeAware {
 	public final void applyTheme() {
 		// The base theme is applied first so the colors set below override it.
 		super.applyTheme();
-		getThemePlugin().setBackgroundColor(this, R.color.bg_bar);
-		getThemePlugin().setBackground(backView, R.drawable.selector_bar_item_close);
-		getThemePlugin().setBackground(emptyView, R.drawable.selector_bar_item_empty);
-		getThemePlugin().setBackground(undoView, R.drawable.selector_bar_item_undo);
-		getThemePlugin().setBackground(redoView, R.drawable.selector_bar_item_redo);
+		getThemePlugin().applyBackgroundColor(this, R.color.bg_bar);
+		getThemePlugin().applyBackground(backView, R.drawable.selector_bar_item_close);
+		getThemePlugin().applyBackground(emptyView, R.drawable.selector_bar_item_empty);
+		getThemePlugin().applyBackground(undoView, R.drawable.selector_bar_item_undo);
+		getThemePlugin().applyBackground(redoView, R.drawable.selector_bar_item_redo);
 	}
 }
