@@ -3,6 +3,7 @@ package com.vallenix.android.kyzz.logic;
 import android.content.Intent;
 
 import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.common.data.UbbView.HighlightAreas;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.api.GetExerciseApi;
 import com.vallenix.android.kyzz.api.GetExerciseQuestionTypeApi;
@@ -25,6 +26,7 @@ import com.vallenix.android.kyzz.storage.DataTable;
 import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.RequestAbortedException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +46,7 @@ public class QuestionLogic {
     private static final String KEY_EXERCISE_QUESTION_TYPE = "exercise.question.type/";
     private static final String KEY_EXERCISE_REPORT = "exercise.report/";
     private static final String KEY_QUESTION_META = "question.meta";
+    private static final String KEY_HIGHLIGHT_AREAS = "highlight.areas/";
 
     private static QuestionLogic me;
 
@@ -202,6 +205,43 @@ public class QuestionLogic {
         SimpleUserReport report = new GetSimpleUserReportApi(courseId, getUserId()).syncCall(null);
         saveUserReport(courseId, report);
         return report;
+    }
+
+    // highlights
+
+    /** The highlights of every question and material of the exercise, as kept on the device. */
+    private HighlightAreas[] getExerciseHighLightAreas(int exerciseId) {
+        String json = getDataTable().get(getUserId(), KEY_HIGHLIGHT_AREAS + exerciseId);
+        HighlightAreas[] all = json == null ? null : JsonMapper.readValue(json, HighlightAreas[].class);
+        return all == null ? new HighlightAreas[0] : all;
+    }
+
+    /** The user's highlights in the question's or material's text; none kept gives an empty set. */
+    public HighlightAreas getHighLightAreasFromLocal(int courseId, int exerciseId, int questionIdOrMaterialId) {
+        for (HighlightAreas areas : getExerciseHighLightAreas(exerciseId)) {
+            if (areas.getCourseId() == courseId && areas.getQuestionIdOrMaterialId() == questionIdOrMaterialId) {
+                return areas;
+            }
+        }
+        return new HighlightAreas(courseId, exerciseId, questionIdOrMaterialId);
+    }
+
+    /** Keeps the highlights in place of those kept for the same question or material. */
+    public void saveHighLightAreas(HighlightAreas highlightAreas) {
+        List<HighlightAreas> all = new ArrayList<>();
+        for (HighlightAreas areas : getExerciseHighLightAreas(highlightAreas.getExerciseId())) {
+            if (areas.getCourseId() != highlightAreas.getCourseId()
+                    || areas.getQuestionIdOrMaterialId() != highlightAreas.getQuestionIdOrMaterialId()) {
+                all.add(areas);
+            }
+        }
+        all.add(highlightAreas);
+        getDataTable().set(getUserId(), KEY_HIGHLIGHT_AREAS + highlightAreas.getExerciseId(), JsonMapper.writeValue(all));
+    }
+
+    /** Forgets every highlight made in the exercise. */
+    public void deleteHighLightAreas(int exerciseId) {
+        getDataTable().delete(getUserId(), KEY_HIGHLIGHT_AREAS + exerciseId);
     }
 
     // notes

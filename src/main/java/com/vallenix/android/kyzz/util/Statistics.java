@@ -239,4 +239,30 @@ public class Statistics extends FbStatistics {
     private static String subjectLabel(boolean expired, boolean disabled, int level) {
         return (expired ? "expired" : "valid") + "_" + (disabled ? "disabled" : "enabled") + "_" + level;
     }
+
+    /** A tap on the material's drag bar while it is folded to the top, open to the bottom, or between. */
+    public void logMaterialClickAtTop(String page) {
+        logEvent(page, "材料点击", "顶部");
+    }
+
+    public void logMaterialClickAtBtm(String page) {
+        logEvent(page, "材料点击", "底部");
+    }
+
+    public void logMaterialClickAtMid(String page) {
+        logEvent(page, "材料点击", "中间");
+    }
+
+    /** A drag of the material's bar started from the top, the bottom, or between. */
+    public void logMaterialDragAtTop(String page) {
+        logEvent(page, "材料拖动", "顶部");
+    }
+
+    public void logMaterialDragAtBtm(String page) {
+        logEvent(page, "材料拖动", "底部");
+    }
+
+    public void logMaterialDragAtMid(String page) {
+        logEvent(page, "材料拖动", "中间");
+    }
 }
