@@ -37,10 +37,10 @@ public class SolutionSectionExpandableUbbView extends SolutionSectionView<Expand
      * constructor.
      */
     public void render(String sectionLabel, int course, String ubb, int maxLines, String action, float indent) {
-        super.render(sectionLabel, new ExpandableUbbParam(course, ubb, maxLines, action, indent));
+        super.render(course, 0, 0, sectionLabel, new ExpandableUbbParam(course, ubb, maxLines, action, indent));
     }
 
-    protected void renderContent(ExpandableUbbView contentView, SolutionSectionExpandableUbbView.ExpandableUbbParam expandableUbbParam) {
+    protected void renderContent(int courseId, int exerciseId, int questionId, ExpandableUbbView contentView, SolutionSectionExpandableUbbView.ExpandableUbbParam expandableUbbParam) {
         // Argument order must match ExpandableUbbView.render: course, content, maxLines, ellipsis,
         // last-line indent.
         contentView.render(expandableUbbParam.getCourseId(), expandableUbbParam.getContent(),
