@@ -233,6 +233,11 @@ public class FUbbParagraphView extends View {
         return null;
     }
 
+    private static boolean isClickable(FGlyph glyph) {
+        return glyph instanceof FImageSpan || glyph instanceof FFormulaSpan || glyph instanceof FUrlSpan;
+    }
+
+    /** Takes only the presses on an image, formula or link; others go on to the views around. */
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -240,12 +245,12 @@ public class FUbbParagraphView extends View {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
-                return true;
+                return isClickable(getGlyphAt(downX, downY));
             case MotionEvent.ACTION_UP:
                 float slop = UIUtils.dip2pix(8);
                 if (Math.abs(event.getX() - downX) < slop && Math.abs(event.getY() - downY) < slop) {
                     FGlyph glyph = getGlyphAt(event.getX(), event.getY());
-                    if (glyph instanceof FImageSpan || glyph instanceof FFormulaSpan || glyph instanceof FUrlSpan) {
+                    if (isClickable(glyph)) {
                         ubbView.onClick(glyph);
                         return true;
                     }

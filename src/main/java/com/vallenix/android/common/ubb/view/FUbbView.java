@@ -151,12 +151,15 @@ public abstract class FUbbView extends ViewGroup implements IThemable {
         } else {
             return;
         }
+        if (url == null) {
+            return;
+        }
         Bitmap cached = BITMAP_CACHE.getBitmapIfExist(url);
         if (cached != null) {
             glyph.setBitmap(cached);
             return;
         }
-        if (url == null || !loadingUrls.add(url)) {
+        if (!loadingUrls.add(url)) {
             return;
         }
         BITMAP_LOADER.execute(new Runnable() {
