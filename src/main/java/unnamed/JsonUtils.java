@@ -80,6 +80,10 @@ public class JsonUtils {
         return getSerializingGson().toJson(data);
     }
 
+    public static <T> String toJson(T data, TypeToken<T> typeToken) {
+        return getSerializingGson().toJson(data, typeToken.getType());
+    }
+
     public static <T> String toJsonArray(T[] data) {
         return getSerializingGson().toJson(data);
     }

@@ -9,10 +9,10 @@ import org.json.JSONObject;
  * Fetches categories with no form parameters. Each object in the response array becomes one
  * ShenlunCategory.
  */
-public class ShenlunCategoryRequest extends JsonArrayObjectApi {
+public class ShenlunCategoryRequest extends JsonArrayObjectApi<ParamsProvider, ShenlunCategory> {
 
     @Override
-    protected Object decodeObject(JSONObject jsonObj)
+    protected ShenlunCategory decodeObject(JSONObject jsonObj)
             throws DecodeResponseException {
         return parseCategory(jsonObj);
     }

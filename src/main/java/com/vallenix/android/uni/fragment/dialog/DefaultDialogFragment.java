@@ -26,7 +26,7 @@ public abstract class DefaultDialogFragment extends FbDialogFragment {
     public abstract void onConfirm();
 
     @Override
-    protected final boolean isDismissible() {
+    protected final boolean isCancelableByDefault() {
         return true;
     }
 

@@ -2,7 +2,7 @@ package com.vallenix.android.uni.storage.sensitive;
 
 import android.database.Cursor;
 
-import com.vallenix.android.uni.data.Collect;
+import com.vallenix.android.kyzz.data.Collect;
 import com.vallenix.android.uni.storage.UniDbTable;
 
 import java.util.List;
@@ -10,13 +10,13 @@ import java.util.List;
 import unnamed.CollectionUtils;
 import unnamed.CommonUtils;
 import unnamed.CursorReader;
-import unnamed.GlobalUpdateListener;
+import com.vallenix.android.kyzz.storage.proto.IGlobalSensitiveTable;
 import unnamed.IdExtractor;
 import unnamed.JsonUtils;
 import unnamed.StringUtils;
 import unnamed.UserSensitiveTable;
 
-public class CollectTable extends UniDbTable implements GlobalUpdateListener, UserSensitiveTable {
+public class CollectTable extends UniDbTable implements IGlobalSensitiveTable, UserSensitiveTable {
     // Constants
     public static final String COLLECT_TABLE_NAME = "collect";
     public static final String COLLECT_TABLE_CREATE_STMT = "CREATE TABLE IF NOT EXISTS collect (userId INT NOT NULL, courseId INT NOT NULL, questionId INT NOT NULL, json TEXT, PRIMARY KEY(userId, courseId, questionId))";

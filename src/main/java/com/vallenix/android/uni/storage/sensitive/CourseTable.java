@@ -10,10 +10,10 @@ import java.util.List;
 
 import unnamed.CourseUpdateListener;
 import unnamed.CursorReader;
-import unnamed.GlobalUpdateListener;
+import com.vallenix.android.kyzz.storage.proto.IGlobalSensitiveTable;
 
 public class CourseTable extends UniDbTable implements CourseUpdateListener,
-        GlobalUpdateListener {
+        IGlobalSensitiveTable {
 
     // Constants
     public static final String COURSE_TABLE_NAME = "course";

@@ -4,19 +4,19 @@ import android.database.Cursor;
 
 import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.uni.storage.UniDbTable;
-import com.vallenix.android.uni.storage.proto.ILastCommitSensitiveTable;
+import com.vallenix.android.kyzz.storage.proto.ILastCommitSensitiveTable;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 import unnamed.CursorReader;
-import unnamed.GlobalUpdateListener;
+import com.vallenix.android.kyzz.storage.proto.IGlobalSensitiveTable;
 import unnamed.JsonUtils;
-import unnamed.KeypointUpdateListener;
+import com.vallenix.android.kyzz.storage.proto.IKeypointSensitiveTable;
 import unnamed.StringUtils;
 import unnamed.UserSensitiveTable;
 
-public class ExerciseKeypointExtensionListTable extends UniDbTable implements GlobalUpdateListener, KeypointUpdateListener, UserSensitiveTable, ILastCommitSensitiveTable {
+public class ExerciseKeypointExtensionListTable extends UniDbTable implements IGlobalSensitiveTable, IKeypointSensitiveTable, UserSensitiveTable, ILastCommitSensitiveTable {
     private static final String TABLE_NAME = "exercise_keypoint_extension_list";
     /**
      * One JSON list per course, user, exercise and keypoint.

@@ -13,14 +13,14 @@ import unnamed.CommonUtils;
 import unnamed.CursorReader;
 import unnamed.IdExtractor;
 import unnamed.JsonUtils;
-import unnamed.KeypointUpdateListener;
+import com.vallenix.android.kyzz.storage.proto.IKeypointSensitiveTable;
 import unnamed.StringUtils;
 
 /**
  * Keypoints are keyed by course and keypoint id only, with no user column, so cached keypoints are
  * shared by all users.
  */
-public class ExtensionKeypointTable extends UniDbTable implements KeypointUpdateListener {
+public class ExtensionKeypointTable extends UniDbTable implements IKeypointSensitiveTable {
     // Constants
     private static final String TABLE_NAME = "keypoint";
     private static final String TABLE_CREATE_STMT = "CREATE TABLE IF NOT EXISTS keypoint (courseId INT NOT NULL, keypointId INT NOT NULL, json TEXT, PRIMARY KEY(courseId, keypointId))";

@@ -2,20 +2,20 @@ package com.vallenix.android.uni.storage.sensitive;
 
 import android.database.Cursor;
 
-import com.vallenix.android.uni.data.paper.Paper;
+import com.vallenix.android.kyzz.data.Paper;
 import com.vallenix.android.uni.storage.UniDbTable;
-import com.vallenix.android.uni.storage.proto.ILastAnswerSensitiveTable;
+import com.vallenix.android.kyzz.storage.proto.ILastAnswerSensitiveTable;
 
 import java.util.List;
 
 import unnamed.CursorReader;
-import unnamed.GlobalUpdateListener;
+import com.vallenix.android.kyzz.storage.proto.IGlobalSensitiveTable;
 import unnamed.JsonUtils;
-import unnamed.QuizUpdateListener;
+import com.vallenix.android.kyzz.storage.proto.IQuizSensitiveTable;
 import unnamed.StringUtils;
 import unnamed.UserSensitiveTable;
 
-public class PaperTable extends UniDbTable implements GlobalUpdateListener, QuizUpdateListener, UserSensitiveTable, ILastAnswerSensitiveTable {
+public class PaperTable extends UniDbTable implements IGlobalSensitiveTable, IQuizSensitiveTable, UserSensitiveTable, ILastAnswerSensitiveTable {
     private static final String TABLE_NAME = "paper";
     /**
      * One paper per course, user and paper id. Saving the same paper again overwrites it.

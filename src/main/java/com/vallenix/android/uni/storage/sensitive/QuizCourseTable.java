@@ -7,16 +7,16 @@ import com.vallenix.android.uni.storage.UniDbTable;
 
 import unnamed.CourseUpdateListener;
 import unnamed.DataSource;
-import unnamed.GlobalUpdateListener;
+import com.vallenix.android.kyzz.storage.proto.IGlobalSensitiveTable;
 import unnamed.JsonMapper;
-import unnamed.RowMapper;
-import unnamed.TextHelper;
+import com.vallenix.android.common.storage.RowMapper;
+import unnamed.StringUtils;
 
 /**
  * One JSON-encoded course array is stored per quiz. Any global or course update wipes the whole
  * table, so rows are rebuilt on the next write.
  */
-public class QuizCourseTable extends UniDbTable implements GlobalUpdateListener, CourseUpdateListener {
+public class QuizCourseTable extends UniDbTable implements IGlobalSensitiveTable, CourseUpdateListener {
 
     public static final String QUIZ_COURSE_TABLE_NAME = "quiz_course";
     public static final int QUIZ_COURSE_TABLE_VERSION = 6;
@@ -64,7 +64,7 @@ public class QuizCourseTable extends UniDbTable implements GlobalUpdateListener,
             String courseStr = c.getString(0);
             // When the column is empty, this returns a zero-length array, so callers get an array
             // rather than a parse result.
-            return TextHelper.Checks.isEmpty(courseStr) ? new CourseWithConfig[0] : (CourseWithConfig[]) JsonMapper.fromJson(courseStr,
+            return StringUtils.isEmpty(courseStr) ? new CourseWithConfig[0] : (CourseWithConfig[]) JsonMapper.fromJson(courseStr,
                     CourseWithConfig[].class);
         }
     }

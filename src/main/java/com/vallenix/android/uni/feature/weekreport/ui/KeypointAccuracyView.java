@@ -29,8 +29,8 @@ public class KeypointAccuracyView extends FbLinearLayout {
     }
 
     @Override
-    protected final void initView(Context context, LayoutInflater layoutInflater, AttributeSet attributeSet) {
-        super.initView(context, layoutInflater, attributeSet);
+    protected final void init(Context context, LayoutInflater layoutInflater, AttributeSet attributeSet) {
+        super.init(context, layoutInflater, attributeSet);
         // The layout is attached to this view, and injection has to come after inflation. The
         // @ViewId fields are looked up among the views inflated here.
         layoutInflater.inflate(R.layout.keypoint_accuracy_view, this, true);

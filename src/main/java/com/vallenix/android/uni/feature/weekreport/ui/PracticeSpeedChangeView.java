@@ -31,8 +31,8 @@ public class PracticeSpeedChangeView extends FbLinearLayout {
     }
 
     @Override
-    protected final void initView(Context context, LayoutInflater layoutInflater, AttributeSet attributeSet) {
-        super.initView(context, layoutInflater, attributeSet);
+    protected final void init(Context context, LayoutInflater layoutInflater, AttributeSet attributeSet) {
+        super.init(context, layoutInflater, attributeSet);
         // Inflate before injecting, because the @ViewId fields resolve against this layout's
         // children.
         layoutInflater.inflate(R.layout.practice_speed_change_view, this, true);

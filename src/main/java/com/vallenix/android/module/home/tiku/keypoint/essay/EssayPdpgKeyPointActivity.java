@@ -90,7 +90,7 @@ public class EssayPdpgKeyPointActivity extends BaseActivity {
      * The keys must match those read in onData. The exercise value is the response's data and may
      * be null.
      */
-    private static Map combineResults(TiRsp<BriefExerciseInfo> briefExerciseInfoRsp,
+    private static Map<String, Object> combineResults(TiRsp<BriefExerciseInfo> briefExerciseInfoRsp,
                                       List<Keypoint> keypoints,
                                       EssayPdpgConstData constData)
             throws Exception {

@@ -23,7 +23,7 @@ import unnamed.JsonUtils;
 import unnamed.LoadListController;
 import unnamed.MemberRepository;
 import unnamed.ParamForm;
-import unnamed.QuestionListAdapter;
+import unnamed.QuestionListAdapter3;
 import unnamed.QuestionListPager;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -37,7 +37,7 @@ public class QuestionListFragment extends BaseFragment {
 
     private QuestionListPager presenter;
 
-    private QuestionListAdapter selection;
+    private QuestionListAdapter3 selection;
 
     private LoadListController<Question, Integer, QuestionViewHolder> listBinder = new LoadListController<>();
 
@@ -175,7 +175,7 @@ public class QuestionListFragment extends BaseFragment {
 
         // The adapter asks the pager for further pages. It is created before bindData, which needs
         // it.
-        selection = new QuestionListAdapter(presenter::setAutoRefresh, itemListener);
+        selection = new QuestionListAdapter3(presenter::setAutoRefresh, itemListener);
         listBinder.bindData(this, presenter, selection, true);
     }
 

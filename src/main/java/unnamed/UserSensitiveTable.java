@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a table whose rows belong to one user (they carry a userId column).
+ */
+public interface UserSensitiveTable {
+}
