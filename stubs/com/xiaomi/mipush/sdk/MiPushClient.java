@@ -7,4 +7,8 @@ public class MiPushClient {
 
     public static void registerPush(Context context, String appId, String appKey) {
     }
+
+    /** Reports a notification click to Xiaomi; nothing to report to here. */
+    public static void reportMessageClicked(Context context, MiPushMessage message) {
+    }
 }

@@ -17,7 +17,7 @@ import com.vallenix.android.treeview.TreeLevelIndicator;
 
 import unnamed.DimenUtils;
 import unnamed.RichTextUtils;
-import unnamed.SpanUtils;
+import unnamed.SpanUtils2;
 
 /**
  * Row for one keypoint in a tree list. The indent level drives the title style and the tree
@@ -97,7 +97,7 @@ public class HistoryItemView extends FbRelativeLayout {
         // Zero or negative counts leave the count view untouched. A count of 12 shows "12道".
         if (keypoint.getCount() > 0) {
             String countText = String.format("%d道", keypoint.getCount());
-            subjectCount.setText(SpanUtils.applyTextAppearance(getContext(), countText, R.style.Text_Subject_Count));
+            subjectCount.setText(SpanUtils2.createTextAppearanceSpan(getContext(), countText, R.style.Text_Subject_Count));
         }
     }
 

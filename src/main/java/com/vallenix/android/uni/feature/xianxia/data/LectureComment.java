@@ -1,0 +1,9 @@
+package com.vallenix.android.uni.feature.xianxia.data;
+
+import com.vallenix.android.common.data.BaseData;
+
+/**
+ * One comment the user wrote on an offline lecture.
+ */
+public class LectureComment extends BaseData {
+}
