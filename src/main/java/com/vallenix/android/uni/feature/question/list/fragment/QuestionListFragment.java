@@ -49,7 +49,7 @@ public class QuestionListFragment extends BaseFragment {
     TitleBar titleBar;
 
     @Override
-    public View inflateContentView(LayoutInflater inflater, ViewGroup container,
+    public View createContentView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
         return listBinder.createView(inflater, container, R.layout.question_list_fragment);
     }
@@ -119,7 +119,7 @@ public class QuestionListFragment extends BaseFragment {
                 // dialog is dismissed on both success and error.
                 if (TextUtils.equals(course, "zhyynl")) {
                     getDialogManager().showProgress(getActivity(), "");
-                    MemberRepository.getInstance().isMember(course).subscribe(new ApiObserverNew<Boolean>(QuestionListFragment.this) {
+                    MemberRepository.getInstance().isMemberOf(course).subscribe(new ApiObserverNew<Boolean>(QuestionListFragment.this) {
                         @Override
                         public void onData(Boolean vipMember) {
                             getDialogManager().dismissProgress();
