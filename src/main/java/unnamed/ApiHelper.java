@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import java.util.Map;
 import io.reactivex.Observable;
 
 @Deprecated
@@ -43,6 +44,23 @@ public class ApiHelper {
             };
         }
         return (T) api.syncCall(null);
+    }
+
+    /**
+     * Posts the params as a form and decodes the response into the given type.
+     */
+    public static <T> T request(String path, Map<String, String> params, final Type type) throws Exception {
+        ParamForm form = new ParamForm();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            form.addParam(param.getKey(), param.getValue());
+        }
+        PostFormApi<T> api = new PostFormApi<T>(path, form) {
+            @Override
+            public T decodeResponse(String content) {
+                return (T) JsonUtils3.fromJson(content, type);
+            }
+        };
+        return api.syncCall(null);
     }
 
     public static <T> List<T> requestList(String path, ParamForm form, final Type type) throws Exception {

@@ -47,7 +47,7 @@ public class ExerciseHistoryLoader extends PagingViewModel<ExerciseBrief, Intege
                         // depending on whether the history is empty.
                         if (offset == 0) {
                             EventTracker.getInstance().onCustomEvent(
-                                    CollectionHelper.isNotEmpty(data.getData())
+                                    CollectionUtils2.isNotEmpty(data.getData())
                                     ? "10014002" : "10014003");
                         }
                         callback.onSuccess(data.getData());

@@ -50,7 +50,7 @@ public class LecturePayHelper extends BasePayViewModel {
 				affiliatedItem.setQuantity(1);
 				items.add(affiliatedItem);
 			}
-			if (!CollectionHelper.isEmpty(items)) {
+			if (!CollectionUtils2.isEmpty(items)) {
 				item.setAffiliatedItems(items);
 			}
 		}

@@ -186,10 +186,10 @@ public class OrderViewModel extends BaseViewModel2 {
                     @Override
                     public void onData(BaseRsp<RedPacketInfo> redPacketInfoBaseRsp) {
                         if (!redPacketInfoBaseRsp.isSuccess()) {
-                            redPacketData.update(null);
+                            redPacketData.postValue(null);
                             return;
                         }
-                        redPacketData.update(redPacketInfoBaseRsp.getData());
+                        redPacketData.postValue(redPacketInfoBaseRsp.getData());
                     }
                 });
     }

@@ -51,7 +51,7 @@ public class PayChannelHelper {
          * returned true only completes the chain; the payment result arrives later through the
          * result consumer.
          */
-        private ObservableSource requestAlipayOrder(ValueConsumer alipayTaskResultConsumer, BaseRsp rsp)
+        private ObservableSource<Boolean> requestAlipayOrder(ValueConsumer alipayTaskResultConsumer, BaseRsp rsp)
                 throws Exception {
             if (!rsp.isSuccess()) {
                 throw new PayPresenter.PayException(20, rsp.getMsg());
@@ -110,7 +110,7 @@ public class PayChannelHelper {
          * The prepay id is stored before the request is sent, so the receiver can match the reply.
          * The receiver is created only when none is registered.
          */
-        private ObservableSource sendPayRequest(ValueConsumer wechatPayCallback, BaseRsp rsp) throws Exception {
+        private ObservableSource<Boolean> sendPayRequest(ValueConsumer wechatPayCallback, BaseRsp rsp) throws Exception {
             if (!rsp.isSuccess()) {
                 throw new PayPresenter.PayException(20, rsp.getMsg());
             }

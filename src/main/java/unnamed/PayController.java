@@ -193,7 +193,7 @@ public class PayController {
                     if (payListener != null) {
                         payListener.onPaySuccess();
                     } else {
-                        PayResultDialogs.showPaySuccess(activity, this::finishWithResult);
+                        PayResultDialog.showSuccess(activity, this::finishWithResult);
                     }
                 }
 
@@ -217,7 +217,7 @@ public class PayController {
         logger.trackOrderPaid();
         // The paid event is tracked before this check, so it is logged even when no result UI
         // follows.
-        if (activity == null || activity.isPageDestroyed()) return;
+        if (activity == null || activity.isActivityDestroyed()) return;
         activity.getLifecycleDelegate().dismissDialog(CreatePayFormProgressDialog.class);
         activity.getLifecycleDelegate().showDialog(CheckPayResultProgressDialog.class, null);
         orderProvider.checkPaid(this::onQueryResult);
@@ -233,10 +233,10 @@ public class PayController {
             if (payListener != null) {
                 payListener.onPaySuccess();
             } else {
-                PayResultDialogs.showPaySuccess(activity, this::finishWithOrderId);
+                PayResultDialog.showSuccess(activity, this::finishWithOrderId);
             }
         } else {
-            PayResultDialogs.showPayPending(activity, this::finishActivity);
+            PayResultDialog.showPending(activity, this::finishActivity);
         }
         return success;
     }
@@ -279,7 +279,7 @@ public class PayController {
             ToastUtils.showShort(data.getMsg());
         }
         // Other errors, including null, end here; closing the dialog runs finishCallback.
-        PayResultDialogs.showPayFailed(activity, this::runFinishCallback);
+        PayResultDialog.showFailure(activity, this::runFinishCallback);
     }
 
     private void runFinishCallback() {

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import io.reactivex.Observable;
-import io.reactivex.Emitter;
+import io.reactivex.ObservableEmitter;
 
 public class PayRequestHelper {
     private static PayOrder fetchOrder(String scene, RequestOrder order) throws Exception {
@@ -54,7 +54,7 @@ public class PayRequestHelper {
      * Runs synchronously on the subscriber's thread, and server fields are copied into PayReq
      * unchanged. The request is emitted after sendReq, and an error after disposal is dropped.
      */
-    private static void requestPayReq(String scene, long orderId, IWXAPI wxApi, Emitter emitter) throws Exception {
+    private static void requestPayReq(String scene, long orderId, IWXAPI wxApi, ObservableEmitter emitter) throws Exception {
         try {
             PayWeixinInfo response = new PayWeixinRequest(scene, String.valueOf(orderId)).execute(null);
 

@@ -25,7 +25,7 @@ public class PayViewHelper {
         if (container == null) {
             return;
         }
-        if (CollectionHelper.isEmpty(serviceOptions)) {
+        if (CollectionUtils2.isEmpty(serviceOptions)) {
             container.setVisibility(View.GONE);
             return;
         }
@@ -52,7 +52,7 @@ public class PayViewHelper {
      * quantity 1, including options with an empty title that renderServiceOptions skips.
      */
     public static List<RequestOrder.Item> toOrderItems(List<Customer.CustomerServiceOption> serviceOptions) {
-        if (CollectionHelper.isEmpty(serviceOptions)) {
+        if (CollectionUtils2.isEmpty(serviceOptions)) {
             return null;
         }
         List<RequestOrder.Item> itemList = new ArrayList<>();

@@ -8,7 +8,7 @@ import com.vallenix.android.module.pay.data.PreOrderInfoWrapper;
 public class PreOrderInfoUtils {
 
     public static boolean containsPreOrderType2(PreOrderInfoWrapper wrapper) {
-        if (wrapper != null && !CollectionHelper.isEmpty(wrapper.getPreOrderInfos())) {
+        if (wrapper != null && !CollectionUtils2.isEmpty(wrapper.getPreOrderInfos())) {
             for (PreOrderInfoWrapper.PreOrderInfo info: wrapper.getPreOrderInfos()) {
                 if (info.getPreOrderInfoType() == 2) {
                     return true;
@@ -20,7 +20,7 @@ public class PreOrderInfoUtils {
     }
 
     public static boolean containsPreOrderType3(PreOrderInfoWrapper wrapper) {
-        if (wrapper != null && !CollectionHelper.isEmpty(wrapper.getPreOrderInfos())) {
+        if (wrapper != null && !CollectionUtils2.isEmpty(wrapper.getPreOrderInfos())) {
             for (PreOrderInfoWrapper.PreOrderInfo info: wrapper.getPreOrderInfos()) {
                 if (info.getPreOrderInfoType() == 3) {
                     return true;
@@ -35,7 +35,7 @@ public class PreOrderInfoUtils {
      * True if any info has type 1, wherever it appears in the list.
      */
     public static boolean containsPreOrderType1(PreOrderInfoWrapper wrapper) {
-        if (wrapper != null && !CollectionHelper.isEmpty(wrapper.getPreOrderInfos())) {
+        if (wrapper != null && !CollectionUtils2.isEmpty(wrapper.getPreOrderInfos())) {
             for (PreOrderInfoWrapper.PreOrderInfo info: wrapper.getPreOrderInfos()) {
                 if (info.getPreOrderInfoType() == 1) {
                     return true;
@@ -50,7 +50,7 @@ public class PreOrderInfoUtils {
      */
     public static PreOrderInfoWrapper.PreOrderInfo findPreOrderType1Info(PreOrderInfoWrapper wrapper) {
 
-        if (wrapper != null && !CollectionHelper.isEmpty(wrapper.getPreOrderInfos())) {
+        if (wrapper != null && !CollectionUtils2.isEmpty(wrapper.getPreOrderInfos())) {
             for (PreOrderInfoWrapper.PreOrderInfo info: wrapper.getPreOrderInfos()) {
                 if (info.getPreOrderInfoType() == 1) {
                     return info;

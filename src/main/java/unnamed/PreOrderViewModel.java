@@ -23,12 +23,12 @@ public class PreOrderViewModel extends CouponPayPresenter {
     public boolean needRefresh;
 
     @Override
-    public MutableLiveData<DiscountInfo> getDiscountLiveData() {
+    public MutableLiveData<DiscountInfo> getDiscountHolder() {
         return discountInfoLiveData;
     }
 
     @Override
-    public MutableLiveData<SelectableProduct> getStatusLiveData() {
+    public MutableLiveData<SelectableProduct> getProductHolder() {
         return payStatusLiveData;
     }
 

@@ -71,14 +71,14 @@ public class PrimeTaskPager extends PagingViewModel<TaskListItem, Long> {
                         }
                         // An empty first page still gets a selected-day header when startTime is
                         // unset or today, so the empty-task state is shown.
-                        if (first && CollectionHelper.isEmpty(dayTasks)
+                        if (first && CollectionUtils2.isEmpty(dayTasks)
                                 && (startTime <= 0 || DayUtils.isSameDay(System.currentTimeMillis(), startTime))) {
                             items.add(new TaskListItem(90003, null, null, startTime));
                         }
                         // A page shorter than count ends paging. For example, 7 days returned for
                         // a count of 10 means no more pages.
                         hasMoreData = dayTasks.size() >= count;
-                        if (CollectionHelper.isEmpty(dayTasks)) {
+                        if (CollectionUtils2.isEmpty(dayTasks)) {
                             callback.onSuccess(items);
                             return;
                         }

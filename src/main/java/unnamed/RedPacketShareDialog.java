@@ -140,7 +140,6 @@ public class RedPacketShareDialog extends BaseDialog {
          * @param shareUrl url to share
          * @param position red packet's luck position
          */
-        default void onPacketOpened(String shareUrl, int position) {
-        }
+        void onPacketOpened(String shareUrl, int position);
     }
 }

@@ -239,7 +239,7 @@ public class SaleGuideViewModel extends BaseViewModel2 {
         ProductDescription productDescription = chosenContent.getProductDescription();
         productDescription.setContentSummary(new ContentSummary(chosenContent.getContentType(),
                 chosenContent.getProductId()));
-        if (!CollectionHelper.isEmpty(spu.getChosenContentLabels())) {
+        if (!CollectionUtils2.isEmpty(spu.getChosenContentLabels())) {
             List<String> tags = new ArrayList<>();
             for (SPULabel label : spu.getChosenContentLabels()) {
                 tags.add(label.getLabelValue());

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Fields are transient, so Java serialization skips them, and so does Gson by default.
  */
-public class SelectableProduct implements SingleSelection.Selectable2 {
+public class SelectableProduct implements SingleSelection.Selectable {
 
     private final transient Product product;
     private transient PreOrderInfoWrapper preOrderInfoWrapper;

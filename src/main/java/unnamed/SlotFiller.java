@@ -25,7 +25,7 @@ class SlotFiller {
         this.lists = lists;
         int index = 0;
         for (List<String> list : lists) {
-            if (CollectionHelper.isEmpty(list)) {
+            if (CollectionUtils2.isEmpty(list)) {
                 continue;
             }
             // Slots from one list share this one set. A word matched for one slot is removed from
@@ -129,7 +129,7 @@ class SlotFiller {
          * or null when none occurs.
          */
         private Map.Entry<Integer, String> findEarliest(Set<String> candidates, String userAnswer, int searchStart) {
-            if (CollectionHelper.isEmpty(candidates)) {
+            if (CollectionUtils2.isEmpty(candidates)) {
                 return null;
             }
             int minIndex = Integer.MAX_VALUE;
@@ -163,9 +163,9 @@ class SlotFiller {
 
         private NestedListIterator(List<List<T>> lists) {
             this.lists = lists;
-            if (CollectionHelper.isNotEmpty(lists)) {
+            if (CollectionUtils2.isNotEmpty(lists)) {
                 for (int i = 0; i < lists.size(); i++) {
-                    if (CollectionHelper.isNotEmpty(lists.get(i))) {
+                    if (CollectionUtils2.isNotEmpty(lists.get(i))) {
                         listIndex = i;
                         itemIndex = 0;
                         break;
@@ -176,7 +176,7 @@ class SlotFiller {
 
         @Override
         public boolean hasNext() {
-            if (CollectionHelper.isEmpty(lists)) {
+            if (CollectionUtils2.isEmpty(lists)) {
                 return false;
             }
             if (listIndex >= lists.size()) {
@@ -194,7 +194,7 @@ class SlotFiller {
             if (itemIndex >= list.size()) {
                 listIndex++;
                 for (; listIndex < lists.size(); listIndex++) {
-                    if (CollectionHelper.isNotEmpty(lists.get(listIndex))) {
+                    if (CollectionUtils2.isNotEmpty(lists.get(listIndex))) {
                         itemIndex = 0;
                         break;
                     }

@@ -407,7 +407,7 @@ public class TaskListAdapter extends PagingAdapter<TaskListItem, RecyclerView.Vi
             // shows "0/0".
             String format = task == null ? "0/0" : String.format(Locale.CHINESE, "%d/%d", task.getFinishCount(), task.getTaskCount());
             timeView.setText(format);
-            noTaskGroup.setVisibility(task == null || CollectionHelper.isEmpty(task.getTasks()) ?
+            noTaskGroup.setVisibility(task == null || CollectionUtils2.isEmpty(task.getTasks()) ?
                     View.VISIBLE : View.GONE);
             // Only when startTime falls on the current day is the back button hidden and its
             // animation cleared. Any other day shows its date and replays the animation on each

@@ -50,7 +50,7 @@ public class WXPayEntryActivity extends BaseActivity  implements IWXAPIEventHand
         ApeLog.logDebug(TAG, String.format("onResp: type:%s, errCode:%s, errStr:%s",
                 baseResp.getType(), baseResp.errCode, baseResp.errStr));
 
-        if(ConstantsAPI.COMMAND_PAY_BY_WECHAT == baseResp.getType()) {
+        if(ConstantsAPI.COMMAND_PAY_BY_WX == baseResp.getType()) {
             Intent intent = new Intent("pay.weixin");
             intent.putExtra("key.pay.weixin.errcode", baseResp.errCode);
             intent.putExtra("key.pay.weixin.errmsg", baseResp.errStr);

@@ -321,7 +321,7 @@ public class OrderDetailActivity extends BaseActivity {
         if (adapter != null && adapter.getPayView() != null) {
             PayApis.TradeChannel channel = adapter.getPayView().getPayChannel();
             PayPresenter payPresenter = new PayPresenter(this, new PayCallbackImpl(this, null));
-            payPresenter.getCallback().onSuccess(() -> startPayment(payPresenter, channel, order));
+            payPresenter.getCallback().postToUi(() -> startPayment(payPresenter, channel, order));
             // Pays the final order by its own id, not userOrderId.
             payPresenter.payWithOrderId(channel, order.getId() + "", order.instalmentInfo);
         }
@@ -350,7 +350,7 @@ public class OrderDetailActivity extends BaseActivity {
             if (adapter != null && adapter.getPayView() != null) {
                 PayApis.TradeChannel channel = adapter.getPayView().getPayChannel();
                 PayPresenter payPresenter = new PayPresenter(this, new PayCallbackImpl(this, null));
-                payPresenter.getCallback().onSuccess(() -> retryPayment(payPresenter, channel, order));
+                payPresenter.getCallback().postToUi(() -> retryPayment(payPresenter, channel, order));
                 // Pays by the page's userOrderId, with instalment info from the bound order.
                 payPresenter.payWithOrderId(channel, userOrderId + "", order.instalmentInfo);
                 EventTracker.logEvent(40011303L, new Object[]{"选择操作", "立即支付"});

@@ -16,7 +16,7 @@ import com.vallenix.android.retrofit.observer.ApiObserver;
 import java.util.List;
 
 import unnamed.BaseViewModel2;
-import unnamed.CollectionHelper;
+import unnamed.CollectionUtils2;
 import androidx.lifecycle.MutableLiveData;
 import unnamed.PayUrls;
 import unnamed.RequestParams;
@@ -148,7 +148,7 @@ public class OrderDetailViewModel extends BaseViewModel2 {
     private void loadLogisticsTracks(final UserOrder order) {
         if (order == null
                 || order.getLogisticsInfo() == null
-                || CollectionHelper.isEmpty(order.getLogisticsTracks())) {
+                || CollectionUtils2.isEmpty(order.getLogisticsTracks())) {
             return;
         }
         final LogisticsItem logisticsInfo = order.getLogisticsInfo();

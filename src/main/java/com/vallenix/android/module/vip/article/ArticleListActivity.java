@@ -46,7 +46,7 @@ import unnamed.AudioPlayController;
 import unnamed.AudioPlayer;
 import unnamed.ArticlePlayItem;
 import unnamed.BroadcastRegistry;
-import unnamed.CollectionHelper;
+import unnamed.CollectionUtils2;
 import unnamed.PagingResult;
 import unnamed.LoadListController;
 import unnamed.ResultCallback;
@@ -148,7 +148,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
 
    private void onMemberStatusLoaded(Collection<UserMemberState> userMemberStates) {
       this.isMember = false;
-      if (CollectionHelper.isNotEmpty(userMemberStates)) {
+      if (CollectionUtils2.isNotEmpty(userMemberStates)) {
          Iterator<UserMemberState> iterator = userMemberStates.iterator();
 
          while(iterator.hasNext()) {

@@ -65,7 +65,7 @@ public abstract class BasePayActivity extends BaseActivity {
         onPayViewReady();
 
         if (UserSession.a().h()) {
-            AccountManager.a(getSelf(), true);
+            AccountManager.login(getSelf(), true);
         }
     }
 
@@ -74,22 +74,22 @@ public abstract class BasePayActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         if(payPresenter != null) {
-            payPresenter.a();
+            payPresenter.unregisterReceiver();
         }
         super.onDestroy();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The handler sees every result first; only results for which payHandler.a returns false
+        // The handler sees every result first; only results for which payHandler.onActivityResult returns false
         // reach the superclass.
-        if (!payHandler.a(requestCode, resultCode, data)) {
+        if (!payHandler.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     /**
-     * Order matters. createPayPresenter binds payPanel::a, which needs payPanel non-null at that
+     * Order matters. createPayPresenter binds payPanel::dispatchChannelSelected, which needs payPanel non-null at that
      * moment, and createPayHandler receives the panel.
      */
     protected void initPayComponents() {
@@ -101,34 +101,34 @@ public abstract class BasePayActivity extends BaseActivity {
     protected PayChannelView createPayPanel() {
         PayChannelView.PayChannelListener l = new PayChannelView.PayChannelListener() {
             @Override
-            public void a() {
+            public void onAlipaySelected() {
                 // Both handler checks must pass before the presenter is called; onPayChanged then
                 // lets subclasses react to the change.
-                if (payHandler.b() && payHandler.c()) {
-                    payPresenter.a(payHandler.a());
+                if (payHandler.canPay() && payHandler.checkAgreement()) {
+                    payPresenter.pay2(payHandler.buildOrder());
 
                     onPayChanged();
                 }
             }
 
             @Override
-            public void b() {
-                if (payHandler.b() && payHandler.c()) {
-                    payPresenter.b(payHandler.a());
+            public void onWeixinSelected() {
+                if (payHandler.canPay() && payHandler.checkAgreement()) {
+                    payPresenter.payWeixin(payHandler.buildOrder());
 
                     onPayChanged();
                 }
             }
         };
         PayChannelView view = new PayChannelView(rootContainer);
-        view.a(l);
+        view.setListener(l);
         return view;
     }
 
     protected PayController createPayPresenter() {
-        // payPanel::a is bound to the panel instance here, so a null panel fails at this line.
-        PayController presenter = new PayController(this, keCourse, payPanel::a);
-        presenter.setFinishCallback(this::onPayAction);
+        // payPanel::dispatchChannelSelected is bound to the panel instance here, so a null panel fails at this line.
+        PayController presenter = new PayController(this, keCourse, payPanel::dispatchChannelSelected);
+        presenter.setPaySuccessListener(this::onPayAction);
         return presenter;
     }
 
@@ -138,7 +138,7 @@ public abstract class BasePayActivity extends BaseActivity {
     }
 
     protected void openResultPage() {
-        PayResultDialog.a(getSelf(), this::finishWithOk);
+        PayResultDialog.showSuccess(getSelf(), this::finishWithOk);
     }
 
     private void finishWithOk() {

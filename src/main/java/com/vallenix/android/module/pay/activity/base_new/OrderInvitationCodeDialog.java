@@ -128,10 +128,10 @@ public class OrderInvitationCodeDialog extends BaseDialog {
     private DiscountInfo queryDiscount(String code) throws Exception {
         // An empty code leaves any earlier dealer code in place. requestOrder is mutated even if
         // the query later fails.
-        if (!EmptyUtils.a(code)) {
+        if (!EmptyUtils.isEmpty(code)) {
             requestOrder.setDealerCode(code);
         }
-        String api = PayApiUrls.e(courseName);
+        String api = PayApiUrls.preOrderUrl(courseName);
         String reqData = JsonUtils3.toJson(requestOrder);
         return (DiscountInfo) ApiHelper.postBody(api, reqData, DiscountInfo.class);
     }

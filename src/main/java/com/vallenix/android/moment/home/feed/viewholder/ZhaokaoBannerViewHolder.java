@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ClickTracker;
-import unnamed.CollectionHelper;
+import unnamed.CollectionUtils2;
 import unnamed.StringHelper;
 
 /**
@@ -81,13 +81,13 @@ public class ZhaokaoBannerViewHolder extends RecyclerView.ViewHolder {
      * skipped, gives the placeholder text.
      */
     public String formatRegions(List<List<ArticleTag>> regionDatas) {
-        if (CollectionHelper.isEmpty(regionDatas)) {
+        if (CollectionUtils2.isEmpty(regionDatas)) {
             return "添加报考省份";
         }
         // 每组取最后一级的名称
         List<String> regionNames = new ArrayList<>();
         for (List<ArticleTag> regionData : regionDatas) {
-            if (CollectionHelper.isEmpty(regionData)) {
+            if (CollectionUtils2.isEmpty(regionData)) {
                 continue;
             }
             // Only the last tag of each group counts. A nameless last tag drops the whole group,

@@ -181,7 +181,7 @@ public class InvitationCodeDialog extends BaseDialog {
             throws Exception {
         // This mutates the caller's order, so the code stays set on it even if the request fails.
         requestOrder.setDealerCode(code); //邀请码的正规字段名
-        String url = PayApiUrls.discountUrl(kePrefix);
+        String url = PayApiUrls.preOrderUrl(kePrefix);
         String body = JsonUtils3.toJson(requestOrder);
         return ApiHelper.postBody(url, body, DiscountInfo.class);
     }

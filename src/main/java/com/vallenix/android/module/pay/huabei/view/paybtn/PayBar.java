@@ -45,12 +45,12 @@ public class PayBar extends FbLinearLayout implements PayButtonView {
         // on its own. For example, totalPayFee 105 and totalServiceFee 5 show a main amount of 100
         // followed by a fee of 5.
         if (discountInfo.currInstalmentInfo != null) {
-            priceBuilder.a(ChineseNumberFormatter.format(discountInfo.currInstalmentInfo.totalPayFee - discountInfo.currInstalmentInfo.totalServiceFee, 2)).b();
-            priceBuilder.a(String.format(" +手续费\u00a5%s", ChineseNumberFormatter.format(discountInfo.currInstalmentInfo.totalServiceFee, 2))).a(0.59090906f).a(0xFF3C464F);
+            priceBuilder.append(ChineseNumberFormatter.format(discountInfo.currInstalmentInfo.totalPayFee - discountInfo.currInstalmentInfo.totalServiceFee, 2)).setBold();
+            priceBuilder.append(String.format(" +手续费\u00a5%s", ChineseNumberFormatter.format(discountInfo.currInstalmentInfo.totalServiceFee, 2))).setFontProportion(0.59090906f).setForegroundColor(0xFF3C464F);
         } else {
             // Without instalment info, payFee is shown alone. discountInfo itself must not be
             // null.
-            priceBuilder.a(ChineseNumberFormatter.format(discountInfo.payFee, 2)).b();
+            priceBuilder.append(ChineseNumberFormatter.format(discountInfo.payFee, 2)).setBold();
         }
         TextView priceTxt = findViewById(R.id.pay_bar_price);
         priceTxt.setText(priceBuilder.create());
