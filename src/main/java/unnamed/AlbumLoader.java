@@ -19,6 +19,8 @@ import java.util.Map;
 import io.reactivex.Observable;
 import io.reactivex.Emitter;
 import io.reactivex.schedulers.Schedulers;
+import androidx.core.content.ContentResolverCompat;
+import androidx.core.os.CancellationSignal;
 
 /**
  * Groups MediaStore images into albums by the name of each image's parent directory. An album of
@@ -46,7 +48,7 @@ public class AlbumLoader {
         emitter.onComplete();
     }
 
-    private static CancelSignal cancelSignal;
+    private static CancellationSignal cancelSignal;
 
     private static List<Album> queryAlbums(Context context) {
         // If a signal is set, the query tied to it is cancelled. The field is reset to null under
@@ -58,7 +60,7 @@ public class AlbumLoader {
         try {
             // Rows come newest-added first. This order is later replaced by sorting each album's
             // images.
-            cursor = ContentQueries.query(
+            cursor = ContentResolverCompat.query(
                     context.getContentResolver(),
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projection,

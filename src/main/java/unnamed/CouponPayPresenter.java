@@ -46,8 +46,8 @@ public abstract class CouponPayPresenter extends BaseViewModel2 implements Coupo
         }
         PayApis.createApi()
                 .priceInfo(order)
-                .observeOn(IoScheduler.io())
-                .subscribeOn(MainScheduler.mainThread())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<DiscountInfo>>() {
                     @Override
                     public void onData(BaseRsp<DiscountInfo> rsp) {

@@ -26,7 +26,14 @@ public class KeUrls {
         }
     }
 
+    /**
+     * The local address set in {@link ApiHosts#BASE_URL_PROPERTY} wins here too, as for ApiHosts.
+     */
     public static String getKeBaseUrl() {
+        String override = System.getProperty(ApiHosts.BASE_URL_PROPERTY);
+        if (!CollectionUtils2.isEmpty(override)) {
+            return override.endsWith("/") ? override.substring(0, override.length() - 1) : override;
+        }
         return SchemeHelper.getScheme() + getKeHost();
     }
 

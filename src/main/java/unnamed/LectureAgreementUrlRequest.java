@@ -15,4 +15,16 @@ public class LectureAgreementUrlRequest extends SimpleObjectApi<String> {
     public String decodeResponse(String s) throws DecodeResponseException {
         return JsonUtils.getGson().fromJson(s, String.class);
     }
+
+    @Override
+    protected void onSuccess(String url) {
+        super.onSuccess(url);
+        onUrlLoaded(url);
+    }
+
+    /**
+     * Receives the agreement url once it is loaded.
+     */
+    protected void onUrlLoaded(String url) {
+    }
 }

@@ -20,13 +20,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.List;
 
 import unnamed.AlbumLoader;
-import unnamed.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.CollectionUtils2;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import unnamed.Function;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.blankj.utilcode.util.SizeUtils;
 
 /**
@@ -114,7 +114,7 @@ public class AlbumsFragment extends FbFragment {
             ImageView imageView = holder.itemView.findViewById(R.id.image);
             ImageLoader.with(imageView)
                     .load(album.getCover())
-                    .apply(new ImageOptions().transform(new CenterCropTransform(), new RoundedCornersTransform(SizeUtils.dp2px(5.0F))))
+                    .apply(new ImageOptions().transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(5.0F))))
                     .into(imageView);
             holder.itemView.setOnClickListener(v -> this.onItemClick(album, v));
         }

@@ -37,13 +37,13 @@ import unnamed.ApiHelper;
 import unnamed.ApiObserver2;
 import unnamed.ArrayUtils2;
 import unnamed.BasePagerAdapter;
-import unnamed.BigImageConfig;
-import unnamed.BigImageInitializer;
+import com.github.piasy.biv.loader.glide.GlideImageLoader;
+import com.github.piasy.biv.BigImageViewer;
 import unnamed.CollectionUtils2;
 import unnamed.Consumer;
 import unnamed.FileUtils2;
 import unnamed.ImageLoader;
-import unnamed.ImageShownCallback;
+import com.github.piasy.biv.view.ImageShownCallback;
 import unnamed.TickTimer;
 
 /**
@@ -178,7 +178,7 @@ public class ViewImagesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Sets up the BigImageView loader before showImages builds BigImageView pages.
-        BigImageInitializer.a(BigImageConfig.a(getApplicationContext()));
+        BigImageViewer.initialize(GlideImageLoader.with(getApplicationContext()));
 
         titleBar.setVisibility(View.VISIBLE);
         // Any other action, null included, hides the title bar; TextUtils.equals accepts null.

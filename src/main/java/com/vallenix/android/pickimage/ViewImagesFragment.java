@@ -26,9 +26,9 @@ import java.util.Locale;
 
 import me.relex.circleindicator.CircleIndicator;
 
-import unnamed.BackPressedCallback;
-import unnamed.BigImageConfig;
-import unnamed.BigImageInitializer;
+import androidx.activity.OnBackPressedCallback;
+import com.github.piasy.biv.loader.glide.GlideImageLoader;
+import com.github.piasy.biv.BigImageViewer;
 import unnamed.CollectionUtils2;
 import unnamed.Consumer;
 import io.reactivex.Emitter;
@@ -83,13 +83,13 @@ public class ViewImagesFragment extends FbFragment {
         Router.getInstance().injectBundle(getArguments(), this);
         // System back, bound to this fragment's lifecycle, goes through finishWithResult so the
         // result is delivered.
-        getFbActivity().getOnBackPressedDispatcher().a(this, new BackPressedCallback(true) {
+        getFbActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void onBackPressed() {
+            public void handleOnBackPressed() {
                 finishWithResult();
             }
         });
-        BigImageInitializer.a(BigImageConfig.a(getFbActivity()));
+        BigImageViewer.initialize(GlideImageLoader.with(getFbActivity()));
 
         titleBar.setVisibility(View.VISIBLE);
         if (TextUtils.equals(action, "delete")) {

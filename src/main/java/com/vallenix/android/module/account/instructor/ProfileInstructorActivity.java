@@ -82,7 +82,7 @@ public class ProfileInstructorActivity extends BaseActivity {
                             public void onData(BaseRsp<AssistantInfo> rsp) {
                                 // The QR code is center-cropped into wechatImg.
                                 ImageOptions options =
-                                        new ImageOptions().centerCrop().size(new RoundedCorners(4));
+                                        (ImageOptions) new ImageOptions().centerCrop().transform(new RoundedCorners(4));
                                 ImageLoader.with(getSelf())
                                         .load(rsp.getData().getWechatQRCode())
                                         .apply(options)

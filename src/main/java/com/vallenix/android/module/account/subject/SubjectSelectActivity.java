@@ -134,7 +134,7 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectStepFr
                         }
 
                         @Override
-                        public void onFinally() {
+                        public void disposeSubscription() {
                             dialogManager.dismissProgress();
                         }
                     });

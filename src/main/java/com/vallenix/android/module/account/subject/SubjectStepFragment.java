@@ -42,7 +42,7 @@ public class SubjectStepFragment extends FbFragment {
         if (getArguments() == null) return recyclerView;
         children = getArguments().getParcelableArrayList("children");
         header = getArguments().getParcelable("header");
-        adapter = SubjectSelectAdapter.create(recyclerView, header, children, this::onItemSelected);
+        adapter = SubjectSelectAdapter.createAdapter(recyclerView, header, children, this::onItemSelected);
         return recyclerView;
     }
 

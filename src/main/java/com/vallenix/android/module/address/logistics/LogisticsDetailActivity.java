@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.ApiRequest;
+import io.reactivex.Observable;
 import unnamed.CollectionUtils2;
 import unnamed.SpacingItemDecoration;
 
@@ -76,7 +76,7 @@ public class LogisticsDetailActivity extends BaseActivity {
         loading.setVisibility(View.VISIBLE);
         // When logisticsInfo is present, the URL response goes through convertResponse to take the
         // list-of-ProductExpress shape the observer expects. Otherwise productSetId is used.
-        ApiRequest apiRequest =
+        Observable<BaseRsp<List<ProductExpress>>> apiRequest =
                 logisticsInfo != null ?
                         AddressApis.getInstance().getLogisticsDetailOldApi(logisticsInfo.getLogisticsUrl()).map(this::convertResponse) :
                         AddressApis.getInstance().getLogisticsDetail(productSetId);

@@ -16,11 +16,11 @@ import com.vallenix.android.common.fragment.FbFragment;
 
 import unnamed.CouponPagingLoader;
 import unnamed.DensityUtils2;
-import unnamed.EmptyMessageState;
+import unnamed.PayEmptyStateController;
 import unnamed.LoadListController;
 import unnamed.PagingAdapter;
 import unnamed.PagingViewModel;
-import unnamed.SelectableCouponAdapter;
+import unnamed.CouponListAdapter;
 
 /**
  * One coupon list page. KEY_COUPON_STATUS in the arguments picks expired (-1), unused (0) or used
@@ -37,7 +37,7 @@ public class CouponsFragment extends FbFragment {
         // The empty message depends on the same status, so the arguments must be set before the
         // view is created.
         View contentView = adapter.createView(inflater, container);
-        adapter.setStateListener(new EmptyMessageState(contentView,
+        adapter.setStateListener(new PayEmptyStateController(contentView,
                 getEmptyText(getArguments().getInt("KEY_COUPON_STATUS"))));
         return contentView;
     }
@@ -49,7 +49,7 @@ public class CouponsFragment extends FbFragment {
         CouponPagingLoader.StatusCouponSource source = new CouponPagingLoader.StatusCouponSource(couponStatus);
         PagingViewModel pagingLoader = new CouponPagingLoader(source);
         PagingAdapter.LoadMoreCallback callback = pagingLoader::setAutoRefresh;
-        SelectableCouponAdapter couponAdapter = new SelectableCouponAdapter(callback);
+        CouponListAdapter couponAdapter = new CouponListAdapter(callback);
         // refresh starts the first page load. Later pages load through the adapter's load-more
         // callback.
         adapter.bindData(this, pagingLoader, couponAdapter).refresh();

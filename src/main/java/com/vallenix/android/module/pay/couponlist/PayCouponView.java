@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.ArrayMap;
+import android.util.ArrayMap;
 import unnamed.Callback2;
 import unnamed.ContextUtils2;
 import unnamed.CouponValueFormatter;

@@ -173,7 +173,7 @@ public class SaleCenterPayActivity extends BaseActivity {
         // through startEarnestPay, not submitPay. Address, user-info and coupon renderers never
         // see these results.
         if (AgreementHelper.onAgreementResult(this, requestCode, resultCode, courseKey,
-                (SelectableProduct) payController.getProductLiveData().a(), this::startEarnestPay)) {
+                (SelectableProduct) payController.getProductLiveData().getValue(), this::startEarnestPay)) {
             return;
         }
 
@@ -199,13 +199,13 @@ public class SaleCenterPayActivity extends BaseActivity {
         // When the pre-order info wrapper is present, it alone decides whether a section is shown.
         // The product's own flags apply only when the wrapper is null. The same rule holds for the
         // user-info section below.
-        if ((product.getPreOrderInfoWrapper() != null && PreOrderInfoUtils.needsAddress(product.getPreOrderInfoWrapper()))
+        if ((product.getPreOrderInfoWrapper() != null && PreOrderInfoUtils.containsPreOrderType3(product.getPreOrderInfoWrapper()))
                 || (product.getPreOrderInfoWrapper() == null && pProduct.isHasAddress())) {
 
             addressRender = new AddressViewRender(this);
             addressRender.attach((ViewGroup) findViewById(R.id.pay_address_stub), new AddressView(this));
         }
-        if ((product.getPreOrderInfoWrapper() != null && PreOrderInfoUtils.needsUserInfo(product.getPreOrderInfoWrapper()))
+        if ((product.getPreOrderInfoWrapper() != null && PreOrderInfoUtils.containsPreOrderType2(product.getPreOrderInfoWrapper()))
                 || (product.getPreOrderInfoWrapper() == null && pProduct.isHasUserFormBeforeOrder())) {
             userInfoRender = new UserInfoRender(this);
             userInfoRender.bind((ViewGroup) findViewById(R.id.pay_user_info_stub), new UserInfoView(this), courseKey, pProduct);
@@ -218,7 +218,7 @@ public class SaleCenterPayActivity extends BaseActivity {
                 .setText(R.id.pay_product_money, (CharSequence) String.format("¥%s", ChineseNumberFormatter.format(pProduct.getPayPrice(), 2)));
         PayViewHelper.renderServiceOptions((FbFlowLayout) userInfoViewBinder.getView(R.id.product_services), this.serviceOptions);
 
-        this.payController.getDiscountInfoLiveData().a(this, info->showDiscountPrice(userInfoViewBinder, info));
+        this.payController.getDiscountInfoLiveData().observe(this, info->showDiscountPrice(userInfoViewBinder, info));
 
         couponRender = new CouponBinder(this, courseKey, payController, (CouponView) findViewById(R.id.lecture_pay_coupon));
 
@@ -256,11 +256,11 @@ public class SaleCenterPayActivity extends BaseActivity {
         if (!payController.canPay()) {
             return;
         }
-        if (addressRender != null && !addressRender.checkAddress()) {
+        if (addressRender != null && !addressRender.validateAddress()) {
             return;
         }
 
-        if (userInfoRender != null && !userInfoRender.checkUserInfo()) {
+        if (userInfoRender != null && !userInfoRender.validateUserInfo()) {
             return;
         }
 
@@ -286,7 +286,7 @@ public class SaleCenterPayActivity extends BaseActivity {
         if (payController.isAgreementChecked()) {
             return false;
         }
-        return AgreementHelper.showAgreement(this, courseKey, (SelectableProduct) payController.getProductLiveData().a());
+        return AgreementHelper.showAgreement(this, courseKey, (SelectableProduct) payController.getProductLiveData().getValue());
     }
 
     @Override

@@ -31,7 +31,7 @@ import unnamed.ChooserHelper;
 import unnamed.FileProviderUtils;
 import unnamed.PermissionRequester;
 import unnamed.UploadDirs;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 public class BestSignWebView extends BridgeWebView {
     private final String folderName = "forum";
@@ -249,7 +249,7 @@ public class BestSignWebView extends BridgeWebView {
                         }
 
                         @Override
-                        public void onNeutral() {
+                        public void onCancel() {
                             // 取消
                             cancelChooser();
                         }

@@ -18,7 +18,7 @@ import okhttp3.RequestBody;
 import retrofit2.HttpException;
 
 import unnamed.AlipayResult;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
 import unnamed.MainScheduler;
