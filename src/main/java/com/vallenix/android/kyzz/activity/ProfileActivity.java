@@ -24,6 +24,7 @@ import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.UniRuntime;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
+import com.vallenix.android.uni.activity.profile.AboutActivity;
 import com.vallenix.android.kyzz.api.GetOfflineDataApi;
 import com.vallenix.android.kyzz.api.GetQuizRangeApi;
 import com.vallenix.android.kyzz.broadcast.intent.UpdateUnreadMessageCountIntent;

@@ -8,7 +8,7 @@ import com.vallenix.android.app.ui.dialog.AlertDialog;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.router.annotation.RequestParam;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.PermissionRequester;
 import unnamed.RouteRequest;
 import unnamed.Router;

@@ -18,6 +18,7 @@ import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.alarm.AlarmSettingActivity;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
+import com.vallenix.android.uni.activity.profile.AboutActivity;
 import com.vallenix.android.kyzz.activity.gaokao.OptionalKeypointSummaryActivity;
 import com.vallenix.android.kyzz.alarm.AlarmScheduler;
 import com.vallenix.android.kyzz.api.GetMergeMessageApi;

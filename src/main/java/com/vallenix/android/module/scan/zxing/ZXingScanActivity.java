@@ -22,7 +22,7 @@ import com.vallenix.android.module.scan.R;
 import com.vallenix.android.module.scan.zxing.lib.CaptureManager;
 import com.vallenix.android.router.annotation.RequestParam;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.CourseManager;
 import unnamed.ExerciseQrChecker;
 import unnamed.PermissionRequester;
@@ -228,7 +228,7 @@ public class ZXingScanActivity extends BaseActivity {
                 .listener(new AlertDialog.ButtonListener() {
                     @Override
                     public void onPositive() {
-                        captureManager.onDecoderReady();
+                        captureManager.startDecoding();
                     }
 
                     @Override

@@ -1,4 +1,4 @@
-package com.vallenix.android.kyzz.activity;
+package com.vallenix.android.uni.activity.profile;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
