@@ -1,5 +1,6 @@
 package com.vallenix.android.uni.activity.papers.list;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -42,7 +43,7 @@ public class PapersActivity extends BaseActivity {
         ListView listView = findViewById(R.id.list_view);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> openPaper(papers.get(position)));
+        listView.setOnItemClickListener((parent, view, position, id) -> openPaper(this, tiCourse, papers.get(position)));
 
         PaperPageLoader loader = new PaperPageLoader(tiCourse, filter, label);
         loader.getResults().observe(this, result -> {
@@ -58,7 +59,10 @@ public class PapersActivity extends BaseActivity {
         loader.refresh();
     }
 
-    private void openPaper(Paper paper) {
+    /**
+     * The paper's unsubmitted exercise, or a new exercise (type 1) made from the paper.
+     */
+    public static void openPaper(Context context, String tiCourse, Paper paper) {
         RouteRequest.Builder builder = new RouteRequest.Builder();
         if (paper.hasNotSubmittedExercise()) {
             builder.setUrl(String.format("/%s/exercise/%s", tiCourse, paper.getExercise().getId()));
@@ -69,7 +73,7 @@ public class PapersActivity extends BaseActivity {
             builder.setUrl(String.format("/%s/exercise/create", tiCourse))
                     .putParam("createForm", createForm);
         }
-        Router.getInstance().open(this, builder.build());
+        Router.getInstance().open(context, builder.build());
     }
 
     @Override
