@@ -15,7 +15,7 @@ public class AddressListLauncher extends RouteNavigator3{
     }
 
     private static void openWithParams(Activity activity, int mode, int addressId, int requestCode) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("mode", mode);
         params.put("addressId", addressId);
         // The router turns mode and addressId into the query string of the route.

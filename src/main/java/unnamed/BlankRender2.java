@@ -88,10 +88,10 @@ public class BlankRender2 implements UbbRender {
         int innerWidth;
         if (!TextUtils.isEmpty(text)) {
             innerWidth = (int) paint.measureText(text);
-        } else if (element.getBlankAttributes() != null && element.getBlankAttributes().getLength() > 0) {
+        } else if (element.getBlankAttributes() != null && element.getBlankAttributes().getSize() > 0) {
             // A fixed length is sized in CJK character widths. For example, a 20px character with
             // length 4 gives 80.
-            innerWidth = (int)Math.ceil(paint.measureText("汉")) * element.getBlankAttributes().getLength();
+            innerWidth = (int)Math.ceil(paint.measureText("汉")) * element.getBlankAttributes().getSize();
         } else {
             innerWidth = DensityUtils2.dpToPx(60);
         }

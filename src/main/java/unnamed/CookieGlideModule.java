@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.Headers;
@@ -23,7 +24,7 @@ import okhttp3.Cookie;
 public class CookieGlideModule {
 
     public static void registerLoaders(Context context) {
-        ImageLoader.with(context)
+        Glide.get(context)
                 .getRegistry()
                 .append(Uri.class, InputStream.class, new CookieUriLoaderFactory())
                 .append(String.class, InputStream.class, new CookieStringLoaderFactory());

@@ -54,7 +54,7 @@ public class DownloadPdfListLoader extends PagingViewModel<PdfFileItem, Integer>
                 });
     }
 
-    private List queryItems() throws Exception {
+    private List<PdfFileItem> queryItems() throws Exception {
         PdfDownloadManager2.clearPdfCache(cacheDir);
         LocalPdfScanner localPdfScanner = new LocalPdfScanner(DownloadPaths3.getFilePath(UserSession.getInstance().getUserDir(), userId, cacheDir));
         List<PdfFileItem> items = (List<PdfFileItem>) localPdfScanner.loadItems();

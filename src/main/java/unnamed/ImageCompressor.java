@@ -45,7 +45,7 @@ public class ImageCompressor {
         final File tempFile = new File(uploadDir);
 
         Bitmap.CompressFormat compressFormat = getCompressFormat(image);
-        FileUtils2.getExtension(image.getPath());
+        FileUtils2.getFileExtension(image.getPath());
         MediaType extractMimeType = null;
 
         //循环降低压缩质量，直到文件足够小
@@ -145,7 +145,7 @@ public class ImageCompressor {
     private static Bitmap.CompressFormat getCompressFormat(Image image) {
         // The extension is compared exactly with "png" and "webp". Anything else, including no
         // extension, is written as JPEG.
-        final String ext = FileUtils2.getExtension(image.getPath());
+        final String ext = FileUtils2.getFileExtension(image.getPath());
         if (TextUtils.equals("png", ext)) {
             return Bitmap.CompressFormat.PNG;
         } else if (TextUtils.equals("webp", ext)) {

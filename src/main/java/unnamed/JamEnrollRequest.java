@@ -12,7 +12,7 @@ public class JamEnrollRequest extends SimpleApi {
     }
 
     @Override
-    public Object decodeString(String response) throws DecodeResponseException {
+    public Object decodeResponse(String response) throws DecodeResponseException {
         return parseEnroll(response);
     }
 

@@ -60,7 +60,7 @@ public class JamPaperLoader extends PaperSolutionViewModel {
                 });
     }
 
-    private Observable loadJamForStatus(RunningStatus status)throws Exception {
+    private Observable<Jam> loadJamForStatus(RunningStatus status)throws Exception {
         // Stored before the jam request because the next step reads its data version.
         this.runningStatus = status;
         if (status == null) {

@@ -17,7 +17,7 @@ public abstract class JsonObjectRequest<Form extends ParamsProvider, Result>
   public Result decodeResponse(String response) throws DecodeResponseException {
     // Unlike JsonArrayApi there is no empty-body shortcut. decodeObject gets whatever parseObject
     // returns for the body.
-    return decodeObject(JsonUtils.parseObject(response));
+    return decodeObject(JsonUtils2.parseObject(response));
   }
 
   /**

@@ -25,7 +25,7 @@ public class MaterialViewHolder extends RecyclerView.ViewHolder {
         new ViewBinder(itemView)
                 .setText(R.id.material_title, task.getTitle())
                 .setText(R.id.material_type, task.getSubTitle())
-                .setText(R.id.material_size, FileSizeUtils.formatSize(realMaterial.getLength()))
+                .setText(R.id.material_size, StorageUtils2.formatSize(realMaterial.getLength()))
                 .setText(R.id.action_text, MaterialManager.isDownloaded(realMaterial) ? "查看" : "下载");
         itemView.setOnClickListener(view -> {
             ExerciseNavigator.openMaterialTask(view.getContext(), task, success -> rebind(task, success));

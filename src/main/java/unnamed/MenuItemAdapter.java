@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.appcompat.view.menu.ListMenuItemView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
 
 import java.util.ArrayList;
 
@@ -18,7 +20,7 @@ public class MenuItemAdapter extends BaseAdapter {
      * -1 means no item is hidden.
      */
     private int expandedIndex = -1;
-    ar menu;
+    MenuBuilder menu;
     private boolean forceShowIcon;
     private final int itemLayoutRes;
     private final boolean showNonActionItems;
@@ -27,7 +29,7 @@ public class MenuItemAdapter extends BaseAdapter {
         return this.getItemAt(position);
     }
 
-    public MenuItemAdapter(ar menu, LayoutInflater inflater, boolean showNonActionItems, int itemLayoutRes) {
+    public MenuItemAdapter(MenuBuilder menu, LayoutInflater inflater, boolean showNonActionItems, int itemLayoutRes) {
         this.showNonActionItems = showNonActionItems;
         this.inflater = inflater;
         this.menu = menu;
@@ -40,17 +42,17 @@ public class MenuItemAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        ArrayList<at> items = this.showNonActionItems ? this.menu.getNonActionItems() : this.menu.getVisibleItems();
+        ArrayList<MenuItemImpl> items = this.showNonActionItems ? this.menu.getNonActionItems() : this.menu.getVisibleItems();
         // One row fewer while an expanded item is hidden.
         return this.expandedIndex < 0 ? items.size() : items.size() - 1;
     }
 
-    public ar getMenu() {
+    public MenuBuilder getMenu() {
         return this.menu;
     }
 
-    public at getItemAt(int position) {
-        ArrayList<at> items = this.showNonActionItems ? this.menu.getNonActionItems() : this.menu.getVisibleItems();
+    public MenuItemImpl getItemAt(int position) {
+        ArrayList<MenuItemImpl> items = this.showNonActionItems ? this.menu.getNonActionItems() : this.menu.getVisibleItems();
         // Positions at or after the hidden index shift by one to skip it. Example: with
         // expandedIndex 2, position 2 shows item 3.
         if (this.expandedIndex >= 0 && position >= this.expandedIndex) ++position;
@@ -88,13 +90,13 @@ public class MenuItemAdapter extends BaseAdapter {
     }
 
     void updateExpandedIndex() {
-        at expandedItem = this.menu.getExpandedItem();
+        MenuItemImpl expandedItem = this.menu.getExpandedItem();
         if (expandedItem != null) {
-            ArrayList<at> items = this.menu.getNonActionItems();
+            ArrayList<MenuItemImpl> items = this.menu.getNonActionItems();
             int count = items.size();
 
             for (int i = 0; i < count; ++i) {
-                at item = items.get(i);
+                MenuItemImpl item = items.get(i);
                 if (item == expandedItem) {
                     this.expandedIndex = i;
                     return;

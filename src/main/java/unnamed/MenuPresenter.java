@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Parcelable;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 
 /**
  * Builds and updates the views for a MenuBuilder. Its Callback is told when menus close and when

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 public class MkdsEnrollBroadcaster {
 
     // 发送报名成功的本地广播
@@ -10,10 +12,10 @@ public class MkdsEnrollBroadcaster {
         // Receivers read the jam id under the extra key "mkdsId".
         intent.putExtra("mkdsId", jamId);
 
-        getLocalBroadcastManager().a(intent);
+        getLocalBroadcastManager().sendBroadcast(intent);
     }
 
-    private static nd getLocalBroadcastManager() {
-        return nd.a(AppRuntime.getInstance().getApplication());
+    private static LocalBroadcastManager getLocalBroadcastManager() {
+        return LocalBroadcastManager.getInstance(AppRuntime.getInstance().getApplication());
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.MenuItem;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 /**
  * Callback for a menu's primary and secondary actions, passing both the menu and the chosen item.

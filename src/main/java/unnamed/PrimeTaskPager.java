@@ -36,7 +36,7 @@ public class PrimeTaskPager extends PagingViewModel<TaskListItem, Long> {
         startTime = PreferenceUtils.getValue("com.vallenix.android.module.jingpinban.pref", "task_start_date_time", 0L);
         // For example, a current time of 14:37:12 becomes 14:00:00, since the remainder of one
         // hour in millis is subtracted.
-        if (!DayUtils.isSameDay(startTime, System.currentTimeMillis())) {
+        if (!TimeFormatter5.isSameDay(startTime, System.currentTimeMillis())) {
             long currentTime = System.currentTimeMillis();
             startTime = currentTime - currentTime % TimeUnit.HOURS.toMillis(1);
         }
@@ -72,7 +72,7 @@ public class PrimeTaskPager extends PagingViewModel<TaskListItem, Long> {
                         // An empty first page still gets a selected-day header when startTime is
                         // unset or today, so the empty-task state is shown.
                         if (first && CollectionHelper.isEmpty(dayTasks)
-                                && (startTime <= 0 || DayUtils.isSameDay(System.currentTimeMillis(), startTime))) {
+                                && (startTime <= 0 || TimeFormatter5.isSameDay(System.currentTimeMillis(), startTime))) {
                             items.add(new TaskListItem(90003, null, null, startTime));
                         }
                         // A page shorter than count ends paging. For example, 7 days returned for
@@ -87,12 +87,12 @@ public class PrimeTaskPager extends PagingViewModel<TaskListItem, Long> {
                             // any day matching startTime. It holds the DayTask only for the
                             // matching day.
                             if (currentDayTask == null
-                                    || DayUtils.isSameDay(dayTask.getDayTime(), startTime)) {
+                                    || TimeFormatter5.isSameDay(dayTask.getDayTime(), startTime)) {
                                 items.add(new TaskListItem(90003, null,
-                                        DayUtils.isSameDay(dayTask.getDayTime(), startTime) ? dayTask : null, startTime));
+                                        TimeFormatter5.isSameDay(dayTask.getDayTime(), startTime) ? dayTask : null, startTime));
                             }
                             // 日期title item
-                            if (!DayUtils.isSameDay(startTime, dayTask.getDayTime())) {
+                            if (!TimeFormatter5.isSameDay(startTime, dayTask.getDayTime())) {
                                 items.add(new TaskListItem(90004, null, dayTask));
                             }
                             // task item
@@ -168,7 +168,7 @@ public class PrimeTaskPager extends PagingViewModel<TaskListItem, Long> {
     public void setStartTime(long time) {
         // Picking another time on the same day does nothing. Otherwise the time is persisted and
         // the list reloads from the first page.
-        if (DayUtils.isSameDay(startTime, time)) {
+        if (TimeFormatter5.isSameDay(startTime, time)) {
             return;
         }
         startTime = time;
@@ -177,7 +177,7 @@ public class PrimeTaskPager extends PagingViewModel<TaskListItem, Long> {
     }
 
     public void resetStartTime() {
-        if (DayUtils.isSameDay(System.currentTimeMillis(), startTime)) {
+        if (TimeFormatter5.isSameDay(System.currentTimeMillis(), startTime)) {
             return;
         }
         // Storing 0 means the next constructor sees a different day and starts from the clock

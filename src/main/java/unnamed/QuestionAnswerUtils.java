@@ -19,6 +19,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import io.reactivex.Observable;
+
 public class QuestionAnswerUtils {
     /**
      * Builds the step tree, then gives the i-th parsed main answer to the i-th step along the
@@ -165,7 +167,7 @@ public class QuestionAnswerUtils {
         for (UbbElement e : tree.getElements()) {
             List<TextElement> elements = collectTexts(e);
             for (TextElement textElement : elements) {
-                sb.append(textElement.getText2());
+                sb.append(textElement.getText());
             }
         }
         return sb.toString();
@@ -201,7 +203,7 @@ public class QuestionAnswerUtils {
 
         ElementTree filtered = new ElementTree();
         // Ids are compared as strings, so 3 matches "3" but not "03".
-        List<String> targetIds = (List<String>) Enumerable.fromIterable(targetIndexes).map(String::valueOf).toList().blockingGet();
+        List<String> targetIds = (List<String>) Observable.fromIterable(targetIndexes).map(String::valueOf).toList().blockingGet();
         filtered.getElements().addAll(removeBlanks(tree.getElements(), targetIds));
         return filtered;
     }

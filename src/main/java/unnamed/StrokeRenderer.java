@@ -22,7 +22,6 @@ public class StrokeRenderer extends PointRenderer {
         }
     }
 
-    @Override
     void drawPoint(FbPointBean pointBean) {
         if (pointBean.stroke_end) {
             lastPoint = null;

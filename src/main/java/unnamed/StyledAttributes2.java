@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 public class StyledAttributes2 {
 
     private final Context context;
@@ -23,14 +25,14 @@ public class StyledAttributes2 {
     }
 
     /**
-     * A resource reference goes through ResourceCompat. Values that are not references, such as
+     * A resource reference goes through AppCompatResources. Values that are not references, such as
      * inline colors, use TypedArray.getDrawable, which returns null when the attribute is absent.
      */
     public Drawable getDrawable(int index) {
         if(typedArray.hasValue(index)){
             int id = typedArray.getResourceId(index, 0);
             if(id != 0){
-                return ResourceCompat.getDrawable(context, id);
+                return AppCompatResources.getDrawable(context, id);
             }
         }
         return typedArray.getDrawable(index);

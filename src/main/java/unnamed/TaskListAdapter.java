@@ -412,7 +412,7 @@ public class TaskListAdapter extends PagingAdapter<TaskListItem, RecyclerView.Vi
             // Only when startTime falls on the current day is the back button hidden and its
             // animation cleared. Any other day shows its date and replays the animation on each
             // bind.
-            if (DayUtils.isSameDay(System.currentTimeMillis(), startTime)) {
+            if (TimeFormatter5.isSameDay(System.currentTimeMillis(), startTime)) {
                 dateView.setText("今日任务");
                 backIcon.clearAnimation();
                 backToday.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
+import androidx.core.util.Preconditions;
 
 /**
  * This class holds a TextView's custom TextClassifier and hides some subtleties around dealing
@@ -20,7 +21,7 @@ public final class TextViewClassifierHolder {
     public TextViewClassifierHolder(TextView textView) {
         // getTextClassifier dereferences textView without a check, so the TextView is validated
         // here.
-        this.textView = Checks.checkNotNull(textView);
+        this.textView = Preconditions.checkNotNull(textView);
     }
 
     /**

@@ -19,4 +19,10 @@ public class Phrase extends BaseData implements Serializable {
     public String getContent() {
         return content;
     }
+
+    /** Takes the other phrase's id and content, so an edited phrase updates the listed one in place. */
+    public void clone(Phrase other) {
+        this.id = other.id;
+        this.content = other.content;
+    }
 }
