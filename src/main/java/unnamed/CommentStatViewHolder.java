@@ -63,9 +63,9 @@ public class CommentStatViewHolder extends RecyclerView.ViewHolder {
                 .setText(R.id.comment_score_number, hasStar ? String.format("%s个评分",
                         stat.getCount()) : "暂无评论")
                 .setText(R.id.comment_avg_score, String.format(Locale.getDefault(),
-                        "%.1f", stat.getFiveGradeAvgScore()));
+                        "%.1f", stat.getAvgScore()));
         RatingBar ratingBar = viewHelper.findView(R.id.comment_avg_score_bar);
-        ratingBar.setScore(stat.getFiveGradeAvgScore());
+        ratingBar.setScore(stat.getAvgScore());
         RecyclerView scoreStat = viewHelper.findView(R.id.score_stat_list);
         // A new adapter on every bind makes the star rows read this episode's stats.
         scoreStat.setLayoutManager(new LinearLayoutManager(scoreStat.getContext()));
@@ -77,7 +77,7 @@ public class CommentStatViewHolder extends RecyclerView.ViewHolder {
         viewHelper.setVisible(R.id.episode_empty_comment_tip, !hasContent);
         // -1 and -2 are the LayoutParams MATCH_PARENT and WRAP_CONTENT values. Without comments
         // the header fills the list and the tip shows.
-        ViewInflater.setSize(itemView, -1, hasContent ? -2 : -1);
+        ViewUtils.setSize(itemView, -1, hasContent ? -2 : -1);
     }
 
     /**

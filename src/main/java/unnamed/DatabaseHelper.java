@@ -39,7 +39,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Must run before getDao, which otherwise dereferences a null instance. Later calls keep the
+     * Must run before getRuntimeDao, which otherwise dereferences a null instance. Later calls keep the
      * first helper.
      */
     public static void init(Context context) {
@@ -85,7 +85,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public static <T, ID> RuntimeExceptionDao<T, ID> getDao(Class<T> clazz) {
+    public static <T, ID> RuntimeExceptionDao<T, ID> getRuntimeDao(Class<T> clazz) {
         return instance.getRuntimeExceptionDao(clazz);
     }
 }

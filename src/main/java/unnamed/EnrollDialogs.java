@@ -17,7 +17,7 @@ public class EnrollDialogs {
 
     public static void showEnrollDialog(Activity activity, DialogManager dialogManager, String title,
                                         boolean availableCoaching, int pointCount,
-                                        AlertDialog.ButtonListener listener) {
+                                        AlertDialog.ButtonListener buttonListener) {
         BaseDialog dialog = new BaseDialog(activity, dialogManager, null) {
             @Override
             protected void onCreate(Bundle savedInstanceState) {
@@ -37,15 +37,15 @@ public class EnrollDialogs {
                                     String.format("使用%s次面试点评报名", pointCount))
                             .setVisibility(R.id.dialog_negative_btn, View.VISIBLE)
                             .setOnClickListener(R.id.dialog_positive_btn,
-                                    v -> onPositiveClick(listener, v))
+                                    v -> onPositiveClick(buttonListener, v))
                             .setOnClickListener(R.id.dialog_negative_btn,
-                                    v -> onNegativeReviewClick(activity, pointCount, listener, v));
+                                    v -> onNegativeReviewClick(activity, pointCount, buttonListener, v));
                 } else {
                     binder.setText(R.id.dialog_positive_btn, String.format("使用%s次面试点评报名",
                             pointCount))
                             .setVisibility(R.id.dialog_negative_btn, View.GONE)
                             .setOnClickListener(R.id.dialog_positive_btn,
-                                    (v) -> onPositivePointClick(activity, pointCount, listener, v));
+                                    (v) -> onPositivePointClick(activity, pointCount, buttonListener, v));
                 }
                 // A tap on the dialog's root view, outside the buttons, dismisses it without
                 // calling the listener.

@@ -1,13 +1,15 @@
 package unnamed;
 
+import android.view.animation.AnticipateInterpolator;
+import android.view.animation.AnticipateOvershootInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 public class Interpolators {
     static final Interpolator linearInterpolator = new LinearInterpolator();
-    static final Interpolator anticipateInterpolator = new CurveInterpolator();
-    static final Interpolator anticipateOvershootInterpolator = new SmoothCurveInterpolator();
+    static final Interpolator anticipateInterpolator = new AnticipateInterpolator();
+    static final Interpolator anticipateOvershootInterpolator = new AnticipateOvershootInterpolator();
     static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
     public static final Interpolator overshootInterpolator = new EaseInterpolator();
 

@@ -35,7 +35,7 @@ public class JamBriefReportCache {
      */
     public boolean clearCache() {
         try {
-            RuntimeExceptionDao<JamBriefReportBean, Integer> dao = DatabaseHelper.getDao(JamBriefReportBean.class);
+            RuntimeExceptionDao<JamBriefReportBean, Integer> dao = DatabaseHelper.getRuntimeDao(JamBriefReportBean.class);
             DeleteBuilder<JamBriefReportBean, Integer> db = dao.deleteBuilder();
             db.where().eq("uid", UserSession.getInstance().getUserId());
             db.delete();
@@ -56,7 +56,7 @@ public class JamBriefReportCache {
      */
     public List<JamBriefReport> getBriefReports() {
         try {
-            RuntimeExceptionDao<JamBriefReportBean, Integer> dao = DatabaseHelper.getDao(JamBriefReportBean.class);
+            RuntimeExceptionDao<JamBriefReportBean, Integer> dao = DatabaseHelper.getRuntimeDao(JamBriefReportBean.class);
             List<JamBriefReportBean> reportBeans = dao.queryBuilder().orderBy("startTime", true).where().eq("uid", UserSession.getInstance().getUserId()).query();
             List<JamBriefReport> reports = new ArrayList<>();
 
@@ -76,7 +76,7 @@ public class JamBriefReportCache {
      */
     public boolean saveBriefReports(List<JamBriefReport> reports, long uv, long lv) {
         try {
-            RuntimeExceptionDao dao = DatabaseHelper.getDao(JamBriefReportBean.class);
+            RuntimeExceptionDao dao = DatabaseHelper.getRuntimeDao(JamBriefReportBean.class);
 
             for (JamBriefReport report : reports) {
                 dao.createOrUpdate(new JamBriefReportBean(report));

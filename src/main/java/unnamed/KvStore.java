@@ -18,7 +18,7 @@ public class KvStore {
     private RuntimeExceptionDao dao;
 
     public <Bean extends DbBean> KvStore(Class<Bean> clazz) {
-        dao = DatabaseHelper.getDao(clazz);
+        dao = DatabaseHelper.getRuntimeDao(clazz);
     }
 
     public static KvStore create() {

@@ -37,7 +37,7 @@ public class LabelListAdapter extends PagingAdapter {
     }
 
     protected void bindLabel(LabelViewHolder holder, int position) {
-        holder.bind((Label) getItem(position), callback);
+        holder.bind((Label) getItem(position), callback::apply);
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.downloader.FileMeta;
 import com.vallenix.android.module.video.table.DbHelper;
@@ -20,13 +22,13 @@ public class LegacyDownloadMigration {
         // If the current directory already exists, the migration is treated as done and older
         // layouts are left alone. The method is synchronized, so concurrent callers run one after
         // another.
-        if (FileUtils2.pathExists(DownloadPaths2.materialDownloadDir())) {
+        if (FileUtils.isFileExists(DownloadPaths2.materialDownloadDir())) {
             return;
         }
         String compatibleDir = DownloadPaths2.legacyDownloadDir();
-        if (FileUtils2.pathExists(compatibleDir)) {
+        if (FileUtils.isFileExists(compatibleDir)) {
             // A legacy directory is moved as a whole, with no meta files written.
-            FileUtils2.movePath(compatibleDir, DownloadPaths2.materialDownloadDir());
+            FileUtils.move(compatibleDir, DownloadPaths2.materialDownloadDir());
             return;
         }
         // Oldest layout: material_download/<course set>/<episode id>/ holding the material files.
@@ -80,7 +82,7 @@ public class LegacyDownloadMigration {
                             // Appends the extension once more and writes the JSON meta next to the
                             // renamed path.
                             FileUtils2.rename(material, material.getName() + "." + DownloadPaths3.pdfExtension);
-                            DownloadManager3.writeText(
+                            FileIOUtils.writeFileFromString(
                                     DownloadPaths3.buildJsonPath(material.getAbsolutePath() + "." + DownloadPaths3.pdfExtension),
                                     JsonUtils3.toJson(fileMeta));
                         }
@@ -89,7 +91,7 @@ public class LegacyDownloadMigration {
             }
         }
         // The whole old root is moved, including course directories that were skipped.
-        FileUtils2.moveDir(oldDir, new File(DownloadPaths2.materialDownloadDir()));
+        FileUtils.move(oldDir, new File(DownloadPaths2.materialDownloadDir()));
     }
 
     private static boolean matchesDownloadSuffix(File dir, String name) {

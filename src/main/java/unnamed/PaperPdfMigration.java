@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import android.text.TextUtils;
 
 import com.vallenix.android.downloader.FileMeta;
@@ -67,8 +69,8 @@ class PaperPdfMigration {
 
                 // The JSON sidecar is written next to the moved file and records the URL, name,
                 // download time and the full metadata.
-                FileUtils2.moveFile(pdfFile.getAbsolutePath(), newPath);
-                DownloadManager3.writeFile(DownloadPaths3.buildJsonPath(newPath),
+                FileUtils.move(pdfFile.getAbsolutePath(), newPath);
+                FileIOUtils.writeFileFromString(DownloadPaths3.buildJsonPath(newPath),
                         JsonUtils3.toJson(new FileMeta(url,
                                 paperPdf.getName(),
                                 paperPdf.getDownloadTime(),

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.vallenix.android.downloader.FileMeta;
 import com.vallenix.android.uni.feature.download.DownloadPaperPdf;
 import com.vallenix.android.uni.feature.download.DownloadPaperPdfBean;
@@ -30,7 +32,7 @@ class PaperPdfMigrator {
         // The new location wins: if it already exists as a directory, nothing is moved.
         String newDownloadDirPath =
                 String.format("%s/%s/%s", DownloadPaths3.getDownloadDir(), UserSession.getInstance().getUserId(), downloadDirName);
-        if (FileUtils2.exists(newDownloadDirPath) && FileUtils2.isDirectory(newDownloadDirPath)) {
+        if (FileUtils2.exists(newDownloadDirPath) && FileUtils.isDir(newDownloadDirPath)) {
             return;
         }
 
@@ -38,14 +40,14 @@ class PaperPdfMigrator {
         // without checking its source.
         String oldDownloadDirPath =
                 String.format("%s/%s/%s", AppContext.getInstance().getExternalCacheDir(), UserSession.getInstance().getUserId(), downloadDirName);
-        if (FileUtils2.exists(oldDownloadDirPath) && FileUtils2.isDirectory(oldDownloadDirPath)) {
-            FileUtils2.move(oldDownloadDirPath, newDownloadDirPath);
+        if (FileUtils2.exists(oldDownloadDirPath) && FileUtils.isDir(oldDownloadDirPath)) {
+            FileUtils.move(oldDownloadDirPath, newDownloadDirPath);
             return;
         }
 
         oldDownloadDirPath =
                 String.format("%s/%s/%s", DeviceInfo2.getInstance().getStorageDir(), UserSession.getInstance().getUserId(), downloadDirName);
-        FileUtils2.move(oldDownloadDirPath, newDownloadDirPath);
+        FileUtils.move(oldDownloadDirPath, newDownloadDirPath);
     }
 
     /**
@@ -99,7 +101,7 @@ class PaperPdfMigrator {
                 }
                 String content = JsonUtils3.toJson(downloadPaperPdf);
                 FileMeta meta = new FileMeta(url, downloadPaperPdf.getName(), downloadPaperPdf.getLastModified(), content);
-                DownloadManager3.saveMeta(jsonPath, JsonUtils3.toJson(meta));
+                FileIOUtils.writeFileFromString(jsonPath, JsonUtils3.toJson(meta));
             }
         }
     }

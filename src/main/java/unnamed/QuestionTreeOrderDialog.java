@@ -35,7 +35,7 @@ public class QuestionTreeOrderDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View contentView = ViewInflater.inflateView(getContext(), R.layout.question_tree_order_dialog, null);
+        View contentView = ViewUtils.inflateView(getContext(), R.layout.question_tree_order_dialog, null);
         setContentView(contentView);
 
         contentView.setOnClickListener(this::onDismissClick);
@@ -74,8 +74,8 @@ public class QuestionTreeOrderDialog extends BaseDialog {
         FavoriteOrderPrefs.saveOrder(page, "asc");
         updateOrderViews("asc");
 
-        if (callback != null && !"asc".equals(order)) {
-            ((OrderChangeListener) callback).onOrderChange("asc");
+        if (listener != null && !"asc".equals(order)) {
+            ((OrderChangeListener) listener).onOrderChange("asc");
         }
 
         this.dismiss();
@@ -87,8 +87,8 @@ public class QuestionTreeOrderDialog extends BaseDialog {
         FavoriteOrderPrefs.saveOrder(page, "desc");
         updateOrderViews("desc");
 
-        if (callback != null && !"desc".equals(order)) {
-            ((OrderChangeListener) callback).onOrderChange("desc");
+        if (listener != null && !"desc".equals(order)) {
+            ((OrderChangeListener) listener).onOrderChange("desc");
         }
 
         this.dismiss();
@@ -107,7 +107,7 @@ public class QuestionTreeOrderDialog extends BaseDialog {
         }
 
         if ("asc".equals(order)) {
-            StatTracker.logEventWithId(eventId,"course", courseId, "page", page, "order", "新添加在最前");
+            EventLogger.logEventWithId(eventId,"course", courseId, "page", page, "order", "新添加在最前");
 
             ascView.setSelected(true);
             ascView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -115,7 +115,7 @@ public class QuestionTreeOrderDialog extends BaseDialog {
             descView.setSelected(false);
             descView.setTypeface(Typeface.DEFAULT);
         } else {
-            StatTracker.logEventWithId(eventId,"course", courseId, "page", page, "order", "新添加在最后");
+            EventLogger.logEventWithId(eventId,"course", courseId, "page", page, "order", "新添加在最后");
 
             ascView.setSelected(false);
             ascView.setTypeface(Typeface.DEFAULT);

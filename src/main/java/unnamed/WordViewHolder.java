@@ -51,24 +51,24 @@ public class WordViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void a(SwipeLayout layout) {
-                // 0xFFF5F7FA is opaque. The c and d callbacks use 0x0FFFFFFF, which is white at
+            public void onStartOpen(SwipeLayout layout) {
+                // 0xFFF5F7FA is opaque. The closing callbacks use 0x0FFFFFFF, which is white at
                 // alpha 0x0F and nearly transparent.
                 v.setBackgroundColor(0xFFF5F7FA);
             }
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 v.setBackgroundColor(0xFFF5F7FA);
             }
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
                 v.setBackgroundColor(0x0FFFFFFF);
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
                 v.setBackgroundColor(0x0FFFFFFF);
             }
         });
