@@ -3,8 +3,9 @@ package unnamed;
 import androidx.lifecycle.LifecycleOwner;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
-public final class AppForegroundStateObserver implements LifecycleEventListener {
+public final class AppForegroundStateObserver implements LifecycleEventObserver {
 
     AppForegroundStateObserver() {
     }

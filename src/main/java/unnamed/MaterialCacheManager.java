@@ -1,12 +1,14 @@
 package unnamed;
 
 import unnamed.Consumer;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.app.ui.dialog.DialogManager;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.module.article_training.R;
 
 import java.io.File;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 public class MaterialCacheManager {
@@ -14,7 +16,7 @@ public class MaterialCacheManager {
      * The only sign of a download is that the file exists at the per-user path.
      */
     public static boolean isDownloaded(long taskId, long stepId) {
-        return FileUtils2.isFileExists(materialFilePath(taskId, stepId));
+        return FileUtils2.exists(materialFilePath(taskId, stepId));
     }
 
     public static void startDownloadOrOpen(FbActivity activity, long taskId, long stepId, String materialUrl) {
@@ -52,7 +54,7 @@ public class MaterialCacheManager {
         FileDownloader.download(materialUrl, new File(materialFilePath(taskId, stepId)))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .subscribe(new PermissionResultConsumer() {
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onNext(Object o) {
                         showProgress((Integer) o);
@@ -96,7 +98,7 @@ public class MaterialCacheManager {
      */
     private static String materialFilePath(long taskId, long stepId) {
         File dir = new File(AppContext2.getApp().getExternalCacheDir(), "article_training/material");
-        FileUtils2.createOrExistsDir(dir);
+        FileUtils.createOrExistsDir(dir);
         String userId = String.valueOf(UserSession.getInstance().getUserId());
         return new File(dir, String.format("%s_%s_%s.pdf", userId, taskId, stepId)).getAbsolutePath();
     }

@@ -170,7 +170,7 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
               });
 
         WebView title = binder.getView(R.id.introduction_text);
-        ArticleWebHelper.loadHtml(title, payload.getTextIntroduction());
+        ArticleWebHelper.loadContent(title, payload.getTextIntroduction());
         title.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -220,7 +220,7 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
             introductionVideo.setLifecycleOwner(lifecycleOwner);
             introductionVideo.setCover(R.drawable.article_training_video_player_bg);
             introductionVideo.setVideo("", payload.getVideoIntroduction(), null);
-            ArticleWebHelper.setupVideo(introductionVideo);
+            ArticleWebHelper.setPlayBigIcon(introductionVideo);
         }
     }
 
@@ -238,7 +238,7 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
             binder.setVisible(R.id.text_theory, false);
         } else {
             WebView titleText = binder.getView(R.id.text_theory);
-            ArticleWebHelper.loadHtml(titleText, payload.getTextExplanation());
+            ArticleWebHelper.loadContent(titleText, payload.getTextExplanation());
         }
         if (payload.getEpisode() != null) {
             PrefixEpisode liveVideo = payload.getEpisode();
@@ -292,7 +292,7 @@ public class StepCardViewHolder extends RecyclerView.ViewHolder {
         } else {
             spannableString.append("建议用时：")
                     .setForegroundColor(0xFF8894A6)
-                    .a(EpisodeTextFormatter.formatMinutes(payload.getSuggestTime())).a(0xFF3C464F).a(Typeface.DEFAULT_BOLD);
+                    .append(EpisodeTextFormatter.formatMinutes((int) payload.getSuggestTime())).setForegroundColor(0xFF3C464F).setTypeface(Typeface.DEFAULT_BOLD);
         }
 
         binder.setText(R.id.content_text, spannableString.create());

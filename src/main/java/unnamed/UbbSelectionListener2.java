@@ -104,7 +104,7 @@ public class UbbSelectionListener2 implements UbbView.SelectionDelegate {
     }
 
     @Override
-    public void onSelectionChanged(UbbView ubbView, UbbNode ubbNode, List<Rect> rectList) {
+    public void onSelectionChanged(UbbView ubbView, SelectInfo ubbNode, List<Rect> rectList) {
         // The previous menu is closed before a new one is made, so menus never stack.
         if (selectionMenu != null) {
             selectionMenu.dismiss();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.LruCache;
+
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -11,10 +13,10 @@ import java.util.HashMap;
 public class WeakValueCache<K, V> {
     private final HashMap<K, WeakValueRef<K, V>> entryMap = new HashMap();
     private ReferenceQueue<V> queue = new ReferenceQueue();
-    private final BoundedCache<K, V> cache;
+    private final LruCache<K, V> cache;
 
     public WeakValueCache(int cacheSize) {
-        cache = new BoundedCache<K, V>(cacheSize) {
+        cache = new LruCache<K, V>(cacheSize) {
             @Override
             protected int sizeOf(K k, V v) {
                 return WeakValueCache.this.sizeOf(k, v);

@@ -73,10 +73,10 @@ public class DisplayTextVideoActivity extends BaseActivity {
             videoPlayer.setCover(R.drawable.article_training_video_player_bg);
             videoPlayer.setVideo("", displayVideo, null);
 
-            ArticleWebHelper.attachVideoPlayer(videoPlayer);
+            ArticleWebHelper.setPlayBigIcon(videoPlayer);
         }
 
-        ArticleWebHelper.loadText(findViewById(R.id.text_web_view), displayText);
+        ArticleWebHelper.loadContent(findViewById(R.id.text_web_view), displayText);
         ScrollView scrollView = binder.findView(R.id.scroll_view);
         // Waits for the first layout with a nonzero height, then removes itself so the height is
         // set once.
