@@ -15,7 +15,7 @@ import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.blockeditor.BlockEditText;
 import com.vallenix.android.ui.indicator.ViewPagerIndicator;
 
-import unnamed.SingleClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewBindingUtils;
 
 /**
@@ -53,17 +53,17 @@ public class ShareMorningReadActivity_ViewBinding implements Unbinder {
     atView = view;
     // The listener calls back into the final target captured at bind time, not through
     // this.target, so it does not depend on that field.
-    view.setOnClickListener(new SingleClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View view) {
+      public void doClick(View view) {
         target.onAtClick();
       }
     });
     view = ViewBindingUtils.findRequiredView(source, R.id.label, "method 'onLabelClick'");
     labelView = view;
-    view.setOnClickListener(new SingleClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View view) {
+      public void doClick(View view) {
         target.onLabelClick();
       }
     });
