@@ -26,8 +26,12 @@ public class KeUrls {
         }
     }
 
+    /**
+     * The base URL setting (ApiHosts.BASE_URL_PROPERTY) points the ke API at this machine as well.
+     */
     public static String getKeBaseUrl() {
-        return SchemeHelper.getScheme() + getKeHost();
+        String override = System.getProperty(ApiHosts.BASE_URL_PROPERTY);
+        return CollectionUtils2.isEmpty(override) ? SchemeHelper.getScheme() + getKeHost() : override;
     }
 
     public static String getStaticBaseUrl() {

@@ -15,7 +15,7 @@ import com.vallenix.android.common.fragment.FbFragment;
 import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.module.jingpinban.apis.JPBKeApi;
 import com.vallenix.android.module.jingpinban.tasks.taskstatistics.StatisticsPagerView;
-import com.vallenix.android.module.jingpinban.tasks.taskstatistics.TaskStatistics;
+import com.vallenix.android.module.jingpinban.detail.TaskStatistics;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.ui.tablayout.TabLayout;

@@ -19,7 +19,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.IntArrays;
+import unnamed.CollectionUtils;
 
 /**
  * Timeline list inflated into a given root, with loading state that callers read through isLoaded.
@@ -53,7 +53,7 @@ public class ArticleTimeLineView {
      * Each call starts a new request; the latest response to arrive replaces the list.
      */
     public void loadTimeLine(int[] cardTypeList) {
-        VipApis.create().articleTimeLine(IntArrays.join(cardTypeList)).subscribe(new ApiObserverNew<BaseRsp<List<ArticleTimeLine>>>(activity) {
+        VipApis.create().articleTimeLine(CollectionUtils.join(cardTypeList, ",")).subscribe(new ApiObserverNew<BaseRsp<List<ArticleTimeLine>>>(activity) {
             @Override
             public void onData(BaseRsp<List<ArticleTimeLine>> timeLineBaseRsp) {
                 loaded = true;

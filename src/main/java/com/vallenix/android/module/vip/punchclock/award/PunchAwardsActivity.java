@@ -25,7 +25,7 @@ import unnamed.PagingAdapter;
 import unnamed.PagingViewModel;
 import unnamed.PunchAwardsTask;
 import unnamed.Router;
-import unnamed.ViewHelper;
+import unnamed.ViewUtils;
 
 /**
  * Paged list of the awards for one punch-clock activity, driven by pageHelper and PunchAwardsTask.
@@ -106,7 +106,7 @@ public class PunchAwardsActivity extends BaseActivity {
         TextView discount;
 
         public PunchAwardsViewHolder(ViewGroup parent) {
-            super(ViewHelper.inflateView(parent, R.layout.punch_awards_item, false));
+            super(ViewUtils.inflateView(parent, R.layout.punch_awards_item, false));
             ButterKnife.bind(this, itemView);
         }
 
@@ -208,7 +208,7 @@ public class PunchAwardsActivity extends BaseActivity {
                 .positiveText(getString(R.string.btn_know))
                 .negativeText(null)
                 .cancelable(true)
-                .listener(dialogManager)
+                .dialogManager(dialogManager)
                 .build();
     }
 }

@@ -106,7 +106,7 @@ public class PunchCalendarActivity extends BaseActivity {
         // Builds the count followed by the day unit; for example, 7 becomes "7" plus the
         // punch_day_unit string.
         spanUtils.append(String.valueOf(count)).setFontSize(20, true)
-                .a(getString(R.string.punch_day_unit)).a(14, true);
+                .append(getString(R.string.punch_day_unit)).setFontSize(14, true);
         tv.setText(spanUtils.create());
     }
 

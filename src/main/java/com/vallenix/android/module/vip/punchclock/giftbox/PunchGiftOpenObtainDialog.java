@@ -15,7 +15,7 @@ import com.vallenix.android.module.vip.punchclock.R;
 import com.vallenix.android.module.vip.punchclock.data.PunchAward;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.PunchAwardFormatter;
+import unnamed.AwardFormatter;
 import unnamed.RouteRequest;
 import unnamed.Router;
 
@@ -83,18 +83,18 @@ public class PunchGiftOpenObtainDialog extends FbDialogFragment {
         if (model.type == 1) {
             // containsKey is checked first so a missing entry is never unboxed. The image changes
             // only for a positive resource id.
-            if (PunchAwardFormatter.couponImages.containsKey(content.getType())) {
-                int res = PunchAwardFormatter.couponImages.get(content.getType());
+            if (AwardFormatter.couponIcons.containsKey(content.getType())) {
+                int res = AwardFormatter.couponIcons.get(content.getType());
                 if (res > 0) {
                     coupon.setImageResource(res);
                 }
             }
             awardName.setText(content.getSubTitle());
             type.setText(content.getTitle());
-            awardPeriod.setText(PunchAwardFormatter.formatPeriod(content));
+            awardPeriod.setText(AwardFormatter.formatValidTime(content));
             awardPeriod.setVisibility(View.VISIBLE);
 
-            price.setText(PunchAwardFormatter.formatPrice(content));
+            price.setText(AwardFormatter.formatPrice(content));
             // Content type 3 hides the rmb sign and shows the discount view instead. Every other
             // type shows rmb and hides discount.
             rmb.setVisibility(content.getType() != 3 ? View.VISIBLE : View.GONE);

@@ -159,24 +159,24 @@ public class PunchClockDetailActivity extends BaseActivity {
      */
     private void bindDetail(PunchClockDetail clock) {
         SpanUtils spanUtils =
-                new SpanUtils().a(String.valueOf(clock.userStat.continuousDays)).a(36, true)
-                        .a(getString(R.string.punch_day_unit)).a(15, true);
+                new SpanUtils().append(String.valueOf(clock.userStat.continuousDays)).setFontSize(36, true)
+                        .append(getString(R.string.punch_day_unit)).setFontSize(15, true);
         continuePunch.setText(spanUtils.create());
 
         SpanUtils totalSpan =
-                new SpanUtils().a(String.valueOf(clock.userStat.totalDays)).a(36, true)
-                        .a(getString(R.string.punch_day_unit)).a(15, true);
+                new SpanUtils().append(String.valueOf(clock.userStat.totalDays)).setFontSize(36, true)
+                        .append(getString(R.string.punch_day_unit)).setFontSize(15, true);
         totalPunch.setText(totalSpan.create());
 
         // With needPunchClockDays = 7 the text reads "连续打卡 7" + day unit + " 就能参与抽奖", followed by
         // the gift icon.
         SpanUtils timeSpan = new SpanUtils().append("连续打卡 ")
-                .a(getResources().getColor(R.color.punch_693c11))
-                .a(clock.needPunchClockDays + getString(R.string.punch_day_unit))
-                .a(getResources().getColor(R.color.punch_ff4a18))
-                .a(" 就能参与抽奖")
-                .a(getResources().getColor(R.color.punch_693c11))
-                .b(R.drawable.punch_report_gift_small, 2);
+                .setForegroundColor(getResources().getColor(R.color.punch_693c11))
+                .append(clock.needPunchClockDays + getString(R.string.punch_day_unit))
+                .setForegroundColor(getResources().getColor(R.color.punch_ff4a18))
+                .append(" 就能参与抽奖")
+                .setForegroundColor(getResources().getColor(R.color.punch_693c11))
+                .appendImage(R.drawable.punch_report_gift_small, 2);
 
         lotteryTip.setText(timeSpan.create());
 
@@ -204,13 +204,13 @@ public class PunchClockDetailActivity extends BaseActivity {
 
             }
             // With 120 punches the text reads "<status text> / 120 人已打卡".
-            SpanUtils punchSpan = new SpanUtils().b(R.drawable.punch_detail_today_status, 2)
-                    .a(punchText + " / ")
-                    .a(getResources().getColor(R.color.punch_eaa94f))
-                    .a(String.valueOf(clock.todayTask.punchClockCount))
-                    .a(getResources().getColor(R.color.punch_ef7b59))
-                    .a(" 人已打卡")
-                    .a(getResources().getColor(R.color.punch_eaa94f));
+            SpanUtils punchSpan = new SpanUtils().appendImage(R.drawable.punch_detail_today_status, 2)
+                    .append(punchText + " / ")
+                    .setForegroundColor(getResources().getColor(R.color.punch_eaa94f))
+                    .append(String.valueOf(clock.todayTask.punchClockCount))
+                    .setForegroundColor(getResources().getColor(R.color.punch_ef7b59))
+                    .append(" 人已打卡")
+                    .setForegroundColor(getResources().getColor(R.color.punch_eaa94f));
             todayTaskFinishNum.setText(punchSpan.create());
         } else {
             todayTaskContent.setVisibility(View.GONE);

@@ -75,8 +75,8 @@ abstract class BasePeriodFragment extends FbFragment {
             // The count and the label are appended as separate spans, each with its own colour.
             // For example, count 128 shows 128 in one colour followed by the label in another.
             SpanUtils spanUtils = new SpanUtils();
-            SpanUtils countSpan = spanUtils.a(String.valueOf(punchTask.punchClockCount)).a(this.itemView.getContext().getResources().getColor(R.color.punch_3c7cfc));
-            countSpan.append(" \u4eba打卡").a(this.itemView.getContext().getResources().getColor(R.color.punch_aeb6c2));
+            SpanUtils countSpan = spanUtils.append(String.valueOf(punchTask.punchClockCount)).setForegroundColor(this.itemView.getContext().getResources().getColor(R.color.punch_3c7cfc));
+            countSpan.append(" \u4eba打卡").setForegroundColor(this.itemView.getContext().getResources().getColor(R.color.punch_aeb6c2));
             this.num.setText(spanUtils.create());
             // The listener is replaced on every bind, so a recycled holder opens the task it
             // currently shows.

@@ -166,8 +166,8 @@ public class TopRankHeaderView extends RelativeLayout {
     private CharSequence buildPunchDaysText(int punchDays) {
         SpanUtils spanUtils = new SpanUtils();
         spanUtils
-                .append(String.valueOf(punchDays)).setFontSize(14, true).a(getResources().getColor(R.color.punch_ff8700))
-                .a(getResources().getString(R.string.punch_day_unit)).a(12, true).a(getResources().getColor(R.color.punch_8a9095));
+                .append(String.valueOf(punchDays)).setFontSize(14, true).setForegroundColor(getResources().getColor(R.color.punch_ff8700))
+                .append(getResources().getString(R.string.punch_day_unit)).setFontSize(12, true).setForegroundColor(getResources().getColor(R.color.punch_8a9095));
         return spanUtils.create();
     }
 }

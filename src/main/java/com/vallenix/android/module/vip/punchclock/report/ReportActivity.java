@@ -207,7 +207,7 @@ public class ReportActivity extends BaseActivity {
      * ShareInfoRequest2 stays.
      */
     private ShareInfo fetchShareInfo() throws Exception {
-        ShareInfo shareInfo = (ShareInfo) ShareInfoRequest2.createForId(tiCourse, report.getExerciseId()).fetch(getSelf());
+        ShareInfo shareInfo = (ShareInfo) ShareInfoRequest2.createForId(tiCourse, report.getExerciseId()).syncCall(getSelf());
         BaseRsp<?> shareRsp = PunchApis.create().reportShareCodeCall(activityId, taskId).execute().body();
         if (shareRsp != null && shareRsp.getData() != null) {
             String shareId = String.valueOf(shareRsp.getData());

@@ -119,7 +119,7 @@ public class PunchTodaySignDialog extends FbDialogFragment {
                                     }
                                     getFbActivity().getDialogManager().dismissProgress();
                                     share.setVisibility(View.VISIBLE);
-                                    Bitmap bmp = ImageUtils.a(bitmap, 30.0F);
+                                    Bitmap bmp = ImageUtils.toRoundCorner(bitmap, 30.0F);
                                     img.setImageBitmap(bmp);
                                 }
                             });

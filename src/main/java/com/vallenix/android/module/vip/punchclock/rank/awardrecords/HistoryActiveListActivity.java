@@ -19,7 +19,7 @@ import unnamed.HistoryActiveListViewModel;
 import unnamed.PagingAdapter;
 import unnamed.PagingViewModel;
 import unnamed.LoadListController;
-import unnamed.PunchTimeUtils;
+import unnamed.DateRangeFormatter;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ViewUtils;
@@ -63,7 +63,7 @@ public class HistoryActiveListActivity extends BaseActivity {
 
         public void bind(final PunchActive activity) {
             this.title.setText(activity.title);
-            this.time.setText(PunchTimeUtils.formatTimeRange(activity.startTime, activity.endTime));
+            this.time.setText(DateRangeFormatter.format(activity.startTime, activity.endTime));
             // The listener is set again on each bind, so a recycled holder opens the activity it
             // now shows.
             this.itemView.setOnClickListener(v -> onItemClick(activity, v));

@@ -151,6 +151,6 @@ public class RankAwardRecordsActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable(PunchAward.class.getName(), award);
         bundle.putInt("activity_id", this.activityId);
-        getSelf().getDialogManager().show(PunchGiftOpenObtainDialog.class, bundle);
+        getSelf().getLifecycleDelegate().showDialog(PunchGiftOpenObtainDialog.class, bundle);
     }
 }

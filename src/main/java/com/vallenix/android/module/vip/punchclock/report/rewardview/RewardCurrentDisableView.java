@@ -50,9 +50,9 @@ public class RewardCurrentDisableView extends FbRelativeLayout {
 
         SpanUtils spanUtils = SpanUtils.with(rewardTip);
         int color = getResources().getColor(R.color.fb_yellow);
-        spanUtils.b(R.drawable.punch_report_gift, 2).a("累计已参与 ").a("" + award.continuousDays).a(color)
-                .a(" 天    再刷题 ").a("" + award.needPunchClockDays).a(color)
-                .a(" 天即可抽奖");
+        spanUtils.appendImage(R.drawable.punch_report_gift, 2).append("累计已参与 ").append("" + award.continuousDays).setForegroundColor(color)
+                .append(" 天    再刷题 ").append("" + award.needPunchClockDays).setForegroundColor(color)
+                .append(" 天即可抽奖");
         rewardTip.setText(spanUtils.create());
 
         // Calling setAward again replaces the previous listener and its captured ids.
