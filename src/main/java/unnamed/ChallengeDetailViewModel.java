@@ -8,6 +8,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.CompositeDisposable;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 public class ChallengeDetailViewModel extends BaseViewModel2 {
@@ -89,8 +90,8 @@ public class ChallengeDetailViewModel extends BaseViewModel2 {
         }
 
         @Override
-        public BaseViewModel2 a(Class aClass) {
-            return createViewModel(aClass);
+        public <T extends ViewModel> T create(Class<T> aClass) {
+            return (T) createViewModel(aClass);
         }
 
         @NonNull

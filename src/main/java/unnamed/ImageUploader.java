@@ -58,7 +58,7 @@ public class ImageUploader {
         }
 
         @Override
-        public Request.Builder buildRequest() {
+        public Request.Builder createRequestBuilder() {
             // The raw file is the body, with no content type.
             return new Request.Builder()
                     .url(buildUrl(url))

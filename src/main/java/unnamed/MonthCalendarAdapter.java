@@ -31,8 +31,8 @@ public class MonthCalendarAdapter extends BasePagerAdapter {
     public MonthCalendarAdapter(long startTime, long endTime, ValueMapper<Long, Void> dateSelectCallback) {
         this.pageViews = new ArrayList<>();
         // Both bounds are cut to the start of their day, so comparisons ignore time of day.
-        this.startTime = TimeUtils.startOfDay(startTime);
-        this.endTime = TimeUtils.startOfDay(endTime);
+        this.startTime = DayTimeUtils.startOfDay(startTime);
+        this.endTime = DayTimeUtils.startOfDay(endTime);
         this.dateSelectCallback = dateSelectCallback;
         buildMonthList();
     }
@@ -43,7 +43,7 @@ public class MonthCalendarAdapter extends BasePagerAdapter {
     private void buildMonthList() {
         this.monthStarts = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(TimeUtils.startOfDay(startTime));
+        calendar.setTimeInMillis(DayTimeUtils.startOfDay(startTime));
         // Moving to day 1 keeps midnight. A start of 15 Mar and an end of 2 May give pages for
         // March, April and May. If endTime is before the first month start, the list stays empty.
         calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -111,7 +111,7 @@ public class MonthCalendarAdapter extends BasePagerAdapter {
     }
 
     public void setSelectedTime(long selectedTime) {
-        this.selectedTime = TimeUtils.startOfDay(selectedTime);
+        this.selectedTime = DayTimeUtils.startOfDay(selectedTime);
     }
 
     @Override

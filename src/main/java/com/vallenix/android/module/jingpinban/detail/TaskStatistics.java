@@ -66,6 +66,8 @@ public class TaskStatistics extends BaseData {
         private int finishCount;
         private int totalCount;
         private long studyTime;
+        private String serviceHint;
+        private String serviceVolumeExplanation;
 
         public int getTaskType() {
             return taskType;
@@ -85,6 +87,14 @@ public class TaskStatistics extends BaseData {
 
         public int getTotalCount() {
             return totalCount;
+        }
+
+        public String getServiceHint() {
+            return serviceHint;
+        }
+
+        public String getServiceVolumeExplanation() {
+            return serviceVolumeExplanation;
         }
     }
 

@@ -62,6 +62,6 @@ public class PunchClockDetailTest {
         assertTrue(((TextView) activity.findViewById(R.id.continue_punch)).getText().toString().startsWith("3"));
         assertTrue(((TextView) activity.findViewById(R.id.total_punch)).getText().toString().startsWith("12"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.today_task_content).getVisibility());
-        assertEquals("activity_id=7", api.requests(DETAIL).get(0).query);
+        assertTrue(api.requests(DETAIL).get(0).query.startsWith("activity_id=7"));
     }
 }

@@ -31,8 +31,8 @@ public class JpbCalendarView extends View {
     /**
      * Loaded once per process and shared by every instance.
      */
-    private static Bitmap selectBitmap = ImageUtils.a(R.drawable.jpb_calendar_day_bg_select);
-    private static Bitmap todayBitmap = ImageUtils.a(R.drawable.jpb_calendar_day_bg_today);
+    private static Bitmap selectBitmap = ImageUtils.getBitmap(R.drawable.jpb_calendar_day_bg_select);
+    private static Bitmap todayBitmap = ImageUtils.getBitmap(R.drawable.jpb_calendar_day_bg_today);
 
     private Paint paint = new Paint();
     private int itemHeight, cellWidth;

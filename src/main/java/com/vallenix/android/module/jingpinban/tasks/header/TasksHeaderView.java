@@ -116,19 +116,19 @@ public class TasksHeaderView extends LinearLayout {
         SpanUtils spanUtils = new SpanUtils();
         spanUtils.append("共")
                 .setTypeface(Typeface.DEFAULT)
-                .a(String.valueOf(statisticsData.getTotalCount()))
-                .a(Typeface.DEFAULT_BOLD)
-                .a("个")
-                .a(Typeface.DEFAULT);
+                .append(String.valueOf(statisticsData.getTotalCount()))
+                .setTypeface(Typeface.DEFAULT_BOLD)
+                .append("个")
+                .setTypeface(Typeface.DEFAULT);
         // A zero finish count drops the second part. Total 12 and finished 3 reads 共12个   已完成3个,
         // while total 12 and finished 0 reads only 共12个.
         if (statisticsData.getFinishCount() != 0) {
             spanUtils.append("   已完成")
                     .setTypeface(Typeface.DEFAULT)
-                    .a(String.valueOf(statisticsData.getFinishCount()))
-                    .a(Typeface.DEFAULT_BOLD)
-                    .a("个")
-                    .a(Typeface.DEFAULT);
+                    .append(String.valueOf(statisticsData.getFinishCount()))
+                    .setTypeface(Typeface.DEFAULT_BOLD)
+                    .append("个")
+                    .setTypeface(Typeface.DEFAULT);
         }
         // The two config colors are blended from left to right.
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, taskHeadConfig.backgroundColors);
@@ -144,8 +144,8 @@ public class TasksHeaderView extends LinearLayout {
         if (taskType == TaskHeadConfig.Fudaoke.taskType) {
             subHeader.setVisibility(VISIBLE);
             SpanUtils spanUtils1 = new SpanUtils();
-            spanUtils1.a(statisticsData.getServiceVolumeExplanation())
-                    .b(R.drawable.jpb_fudao_go_tip, 2);
+            spanUtils1.append(statisticsData.getServiceVolumeExplanation())
+                    .appendImage(R.drawable.jpb_fudao_go_tip, 2);
             totalTime.setText(spanUtils1.create());
             totalTime.setOnClickListener(v -> {
                 showTimeDesDialog(keId, statisticsData.getServiceVolumeExplanation());

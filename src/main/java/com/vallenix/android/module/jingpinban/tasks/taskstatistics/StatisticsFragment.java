@@ -266,7 +266,7 @@ public class StatisticsFragment extends FbFragment {
             // resource, and only when a tip exists. The event is logged on every bind of that row.
             if (TextUtils.equals(itemData.title, holder.itemView.getResources().getString(R.string.jpb_title_finish_count))
                     && !TextUtils.isEmpty(itemData.countTip)) {
-                spanUtils.b(R.drawable.jpb_finish_count_tip, 2);
+                spanUtils.appendImage(R.drawable.jpb_finish_count_tip, 2);
                 EventTracker.logEvent(60010090L);
                 holder.itemView.setOnClickListener(v -> onFinishCountClick(itemData, v));
             }

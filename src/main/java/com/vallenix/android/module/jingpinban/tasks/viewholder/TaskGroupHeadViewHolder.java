@@ -37,7 +37,7 @@ public class TaskGroupHeadViewHolder extends RecyclerView.ViewHolder {
         new ViewBinder(itemView)
                 .setBackgroundResource(R.id.top_bg, uiConfig.bgResId)
                 .setText(R.id.task_type_name, typeTitle)
-                .setVisibility(R.id.task_type_name, taskType == SetCustom.taskType)
+                .setVisibility(R.id.task_type_name, taskType == UIConfig.SetCustom.taskType)
                 .setTextColor(R.id.task_name, uiConfig.titleColor)
                 .setText(R.id.task_name, mainTitleText)
         ;

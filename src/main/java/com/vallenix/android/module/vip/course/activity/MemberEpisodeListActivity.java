@@ -43,7 +43,7 @@ import unnamed.EventPropertyBuilder;
 import unnamed.EventTracker;
 import unnamed.HeaderFooterAdapter;
 import unnamed.MemberRepository;
-import unnamed.MemberStateFetcher;
+import unnamed.MemberStateLoader;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.UiHelper;
@@ -157,7 +157,7 @@ public class MemberEpisodeListActivity extends BaseActivity {
         if (memberType < 0) {
             return;
         }
-        MemberStateFetcher.fetch(memberType, state -> trackVipRights(wayType, courseNumber, state));
+        MemberStateLoader.load(memberType, state -> trackVipRights(wayType, courseNumber, state));
     }
 
     /**

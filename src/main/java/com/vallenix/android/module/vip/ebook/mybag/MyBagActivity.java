@@ -317,7 +317,7 @@ public class MyBagActivity extends BaseActivity {
 
     private LoadListController<EBookItemBean, Long, RecyclerView.ViewHolder> listHelper = new LoadListController<EBookItemBean, Long, RecyclerView.ViewHolder>() {
       @Override
-      public void setupList(RecyclerView recyclerView) {
+      public void setupLayoutManager(RecyclerView recyclerView) {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(recyclerView.getContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -351,7 +351,7 @@ public class MyBagActivity extends BaseActivity {
 
     private LoadListController<EBookItemBean, Long, RecyclerView.ViewHolder> listHelper = new LoadListController<EBookItemBean, Long, RecyclerView.ViewHolder>() {
       @Override
-      public void setupList(RecyclerView recyclerView) {
+      public void setupLayoutManager(RecyclerView recyclerView) {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(recyclerView.getContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);

@@ -188,10 +188,10 @@ public class FudaokeTimeDesDialog extends BaseDialog {
         // A zero or negative total shows fallbackText instead of the two durations.
         if (timeDes.totalTime > 0) {
             SpanUtils spanUtils = new SpanUtils();
-            spanUtils.append("剩余时长：").a(getContext().getResources().getColor(R.color.jpb_3c464f)).b()
-                    .a(TimeFormatter3.formatHoursMinutes(timeDes.remainTime)).a(getContext().getResources().getColor(R.color.jpb_6e7ca9)).b()
-                    .f(DensityUtils2.dp(20.0F)).a("总时长：").a(getContext().getResources().getColor(R.color.jpb_3c464f)).b()
-                    .a(TimeFormatter3.formatHoursMinutes(timeDes.totalTime)).a(getContext().getResources().getColor(R.color.jpb_6e7ca9)).b();
+            spanUtils.append("剩余时长：").setForegroundColor(getContext().getResources().getColor(R.color.jpb_3c464f)).setBold()
+                    .append(TimeFormatter3.formatHoursMinutes(timeDes.remainTime)).setForegroundColor(getContext().getResources().getColor(R.color.jpb_6e7ca9)).setBold()
+                    .appendSpace(DensityUtils2.dp(20.0F)).append("总时长：").setForegroundColor(getContext().getResources().getColor(R.color.jpb_3c464f)).setBold()
+                    .append(TimeFormatter3.formatHoursMinutes(timeDes.totalTime)).setForegroundColor(getContext().getResources().getColor(R.color.jpb_6e7ca9)).setBold();
             during.setText(spanUtils.create());
         } else {
             during.setText(fallbackText);

@@ -53,7 +53,7 @@ public class ItemTitleView extends BaseItemDelegate {
             // The label is followed by remaining over total. For example, "5" and "10" read
             // "5/10".
             SpanUtils stringBuilder = new SpanUtils();
-            stringBuilder.append("剩余时长：").a(itemView.getResources().getColor(R.color.jpb_aeb6c2)).a(t.phaseRemainTime + "/" + t.phaseTotalTime).a(itemView.getResources().getColor(R.color.jpb_3c464f)).b();
+            stringBuilder.append("剩余时长：").setForegroundColor(itemView.getResources().getColor(R.color.jpb_aeb6c2)).append(t.phaseRemainTime + "/" + t.phaseTotalTime).setForegroundColor(itemView.getResources().getColor(R.color.jpb_3c464f)).setBold();
             leftTime.setText(stringBuilder.create());
         }
     }
