@@ -55,7 +55,7 @@ public class EvaluationReportAdapter extends androidx.recyclerview.widget.Recycl
                 ((OverallReportViewHolder) holder).bind(report.getOverview());
                 break;
             case 1:
-                ((SubjectReportViewHolder) holder).bindSubjectReports(report.getSubjectReports(), activity);
+                ((SubjectReportViewHolder) holder).bind(report.getSubjectReports(), activity);
                 break;
             case 2:
                 ((SuggestViewHolder) holder).bindSuggestions(report.getEvaluationSuggests(), activity);

@@ -76,7 +76,7 @@ public class ArticleTrainingMixReportActivity extends ShenlunReportActivity {
         ReportRenderRegistry registry = new ReportRenderRegistry();
         registry.registerRender(AnswerCardRender.Data.class, MixAnswerCardRender.class);
         registry.registerRender(ScoreRender.Data.class, ShenlunScoreRender.class);
-        registry.renderAll(self(), self(), container, datas);
+        registry.renderAll(getSelf(), getSelf(), container, datas);
 
     }
 
@@ -112,7 +112,7 @@ public class ArticleTrainingMixReportActivity extends ShenlunReportActivity {
      */
     private void openSolutionPage(ExerciseReport report, int questionIndex) {
         Router.getInstance()
-                .open(self(), String.format("/%s/exercise/%s/solution?index=%s",
+                .open(getSelf(), String.format("/%s/exercise/%s/solution?index=%s",
                 tiCourse, report.getExerciseId(), questionIndex));
     }
 }

@@ -5,7 +5,7 @@ import com.vallenix.android.business.salecenter.data.Product;
 import unnamed.Selectable2;
 import unnamed.SingleSelection;
 
-public class MemberProductInfo extends Product implements SingleSelection.SelectableItem, Selectable2 {
+public class MemberProductInfo extends Product implements SingleSelection.Selectable, Selectable2 {
     private String saleDesc;
     private boolean recommend;
     private String recommendDesc;

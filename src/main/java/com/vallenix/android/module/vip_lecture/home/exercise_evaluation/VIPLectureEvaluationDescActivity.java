@@ -58,7 +58,7 @@ public class VIPLectureEvaluationDescActivity extends BaseActivity {
         // success, failure response or error.
         confirmView.setOnClickListener(view -> {
             lifecycleDelegate.showDialog(LoadingDataDialog.class);
-            VIPLectureKeApis.getApi().createEvaluationExercise(exerciseRequest)
+            VIPLectureKeApis.getInstance().createEvaluationExercise(exerciseRequest)
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainScheduler.get())
                     .subscribe(new RspObserver<ExerciseCreateResult>() {
@@ -75,7 +75,7 @@ public class VIPLectureEvaluationDescActivity extends BaseActivity {
                         public void onRspResult(BaseRsp rsp) {
                             // Calling super keeps the base observer's failure handling; the toast
                             // is shown in addition to it.
-                            super.onFailure(rsp);
+                            super.onRspResult(rsp);
                             lifecycleDelegate.dismissDialog(LoadingDataDialog.class);
                             UiHelper.showToast("创建练习失败");
                         }

@@ -75,7 +75,7 @@ public class VIPLectureEvaluationFragment extends FbFragment {
     }
 
     private void loadEvaluation(long vipLectureId) {
-        VIPLectureKeApis.getApi().getEvaluationDetail(vipLectureId)
+        VIPLectureKeApis.getInstance().getEvaluationDetail(vipLectureId)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(new RspObserver<VIPLectureEvaluation>(VIPLectureEvaluationFragment.this) {
@@ -86,7 +86,7 @@ public class VIPLectureEvaluationFragment extends FbFragment {
 
                     @Override
                     public void onRspResult(BaseRsp rsp) {
-                        super.onFailure(rsp);
+                        super.onRspResult(rsp);
                     }
 
                     @Override

@@ -77,7 +77,7 @@ public class VIPLectureForecastActivity extends BaseActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     
-        VIPLectureKeApis.b().getForecast(lectureId)
+        VIPLectureKeApis.getInstance().getForecast(lectureId)
                 .subscribeOn(IoScheduler.b())
                 .observeOn(MainScheduler.a())
                 .subscribe(new RspObserver<VIPLectureForecast>() {
