@@ -174,11 +174,11 @@ public class CampDialogs {
                 .append("你的特训营目标考试为")
                 .append(joinNonEmpty(campItem.getCourseName(), campItem.getQuizName())).setForegroundColor(context.getResources().getColor(R.color.fb_blue)).setBold()
                 .append("，当前所在的题库目标考试为")
-                .a(joinNonEmpty(CourseManager.getInstance().getCurrentCourse().getName(),
+                .append(joinNonEmpty(CourseManager.getInstance().getCurrentCourse().getName(),
                         QuizManager.getInstance().getUserQuiz() == null ? "" : QuizManager.getInstance().getUserQuiz().getName()))
-                .a(context.getResources().getColor(R.color.fb_blue)).b()
-                .a("，两者不一致，可能会导致题目解析异常，现在将为你把题库目标考试切换为当前特训营所在的目标考试。")
-                .d();
+                .setForegroundColor(context.getResources().getColor(R.color.fb_blue)).setBold()
+                .append("，两者不一致，可能会导致题目解析异常，现在将为你把题库目标考试切换为当前特训营所在的目标考试。")
+                .create();
         TextView text = view.findViewById(R.id.text);
         text.setText(builder);
         return view;
@@ -188,7 +188,7 @@ public class CampDialogs {
         context.finish();
     }
 
-    public static void requestCampHome(Context context, DialogManager dialogManager, String ticourse, int productId, int targetStageNumber, RspObservable<BaseRsp<Boolean>> observable, ValueConsumer<Boolean> callback, ValueConsumer<Boolean> onDone) {
+    public static void requestCampHome(Context context, DialogManager dialogManager, String ticourse, int productId, int targetStageNumber, io.reactivex.Observable<BaseRsp<Boolean>> observable, ValueConsumer<Boolean> callback, ValueConsumer<Boolean> onDone) {
         // The first response is only a trigger. Its Boolean is ignored, and the home request
         // starts once it emits.
         observable.flatMap(baseRsp -> fetchHomeObservable(ticourse, productId, targetStageNumber, baseRsp))
@@ -221,7 +221,7 @@ public class CampDialogs {
     /**
      * rsp is unused. The throws clause matches the flatMap function signature.
      */
-    private static RspObservableSource fetchHomeObservable(String courseId, int productId, int targetStageNumber, BaseRsp rsp) throws Exception {
+    private static io.reactivex.ObservableSource<BaseRsp<CampHomeStatus>> fetchHomeObservable(String courseId, int productId, int targetStageNumber, BaseRsp rsp) throws Exception {
         return CampApis.create(courseId).home(productId, targetStageNumber);
     }
 
@@ -605,7 +605,7 @@ public class CampDialogs {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private static Dialog showNotificationDialog(Context context, DialogManager dialogManager,
+    static Dialog showNotificationDialog(Context context, DialogManager dialogManager,
                                                  String dialogTitle, String buttonText,
                                                  Callback2<Void, Boolean> consumer,
                                                  Callback2<ViewGroup, View> contentBuilder) {

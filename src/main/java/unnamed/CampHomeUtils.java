@@ -46,14 +46,14 @@ public class CampHomeUtils {
 		// their name instead.
 		if (current.getNumber() > 0) {
 			spanUtils.append("倒计时 ")
-					.d(2).a(String.format(Locale.getDefault(), "%d", status.getAwayDays())).a(1.6f).a(new TextColorSpan(AppContext.getContext().getResources().getColor(R.color.kycamp_home_stage)))
-					.a(" 天，今日需完成关卡 ")
-					.d(2).a(String.valueOf(current.getNumber())).a(1.6f).a(new TextColorSpan(AppContext.getContext().getResources().getColor(R.color.kycamp_home_stage)));
+					.appendSpace(2).append(String.format(Locale.getDefault(), "%d", status.getAwayDays())).setFontProportion(1.6f).setSpans(new TextColorSpan(AppContext.getContext().getResources().getColor(R.color.kycamp_home_stage)))
+					.append(" 天，今日需完成关卡 ")
+					.appendSpace(2).append(String.valueOf(current.getNumber())).setFontProportion(1.6f).setSpans(new TextColorSpan(AppContext.getContext().getResources().getColor(R.color.kycamp_home_stage)));
 		} else {
 			spanUtils.append("倒计时 ")
-					.d(2).a(String.format(Locale.getDefault(), "%d", status.getAwayDays())).a(1.6f).a(new TextColorSpan(AppContext.getContext().getResources().getColor(R.color.kycamp_home_stage)))
-					.a(" 天，今日需完成 ")
-					.d(2).a(current.getName()).d(2);
+					.appendSpace(2).append(String.format(Locale.getDefault(), "%d", status.getAwayDays())).setFontProportion(1.6f).setSpans(new TextColorSpan(AppContext.getContext().getResources().getColor(R.color.kycamp_home_stage)))
+					.append(" 天，今日需完成 ")
+					.appendSpace(2).append(current.getName()).appendSpace(2);
 		}
 		textView.setText(spanUtils.create());
 		// The first call slides the text in, keeps it for 3 seconds, then slides it out. Later

@@ -58,7 +58,7 @@ public class CampReportViewModel extends BaseViewModel2 {
      * Unwraps, indexes and completes the steps, then lets fetchStatus adjust the summary before it
      * is published to summaryData.
      */
-    void loadSummary(RxFunction<CampSummary, ObservableSource<CampSummary>> fetchStatus) {
+    void loadSummary(io.reactivex.functions.Function<CampSummary, ObservableSource<CampSummary>> fetchStatus) {
         this.requestSummary()
                 .map(CampReportViewModel::extractSummary)
                 .flatMap(CampReportViewModel::buildSteps)

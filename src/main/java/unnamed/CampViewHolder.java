@@ -65,7 +65,7 @@ public class CampViewHolder extends RecyclerView.ViewHolder {
             new ViewBinder(itemView)
                     .setVisible(R.id.camp_btn, true)
                     .setText(R.id.camp_btn, itemView.getResources().getString(style.getActionText()))
-                    .setBackground(R.id.camp_btn, style.getBgRes())
+                    .setBackgroundResource(R.id.camp_btn, style.getBgRes())
                     .setTypeface(R.id.camp_btn, style.isBold() ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT)
                     .setTextColor(R.id.camp_btn, style.getTextColor());
         }

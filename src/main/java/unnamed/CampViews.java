@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.transition.Fade;
 import androidx.transition.Slide;
+import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
 
 import com.vallenix.android.common.data.BaseData;
@@ -145,17 +146,17 @@ class CampViews {
 
         ImageView leftAvatar = view.findViewById(R.id.left_avatar);
         // The default avatar is passed to both image options.
-        ImageLoader.a(parent)
-                .a(avatarUrl)
-                .a(new ImageOptions().a(R.drawable.camp_avatar_default).b(R.drawable.camp_avatar_default))
-                .a(leftAvatar);
+        ImageLoader.with(parent)
+                .load(avatarUrl)
+                .apply(new ImageOptions().placeholder(R.drawable.camp_avatar_default).error(R.drawable.camp_avatar_default))
+                .into(leftAvatar);
         view.findViewById(R.id.left_view).setOnClickListener(onClickListener);
 
         ImageView rightAvatar = view.findViewById(R.id.right_avatar);
-        ImageLoader.a(parent)
-                .a(avatarUrl)
-                .a(new ImageOptions().a(R.drawable.camp_avatar_default).b(R.drawable.camp_avatar_default))
-                .a(rightAvatar);
+        ImageLoader.with(parent)
+                .load(avatarUrl)
+                .apply(new ImageOptions().placeholder(R.drawable.camp_avatar_default).error(R.drawable.camp_avatar_default))
+                .into(rightAvatar);
         view.findViewById(R.id.right_view).setOnClickListener(onClickListener);
 
         return view;
@@ -210,7 +211,7 @@ class CampViews {
         fade.setDuration(300);
         fade.setInterpolator(new EaseInterpolator());
         transitionSet.addTransition(fade);
-        TransitionManagerHelper.a(containerView, transitionSet);
+        TransitionManager.beginDelayedTransition(containerView, transitionSet);
         contentView.setVisibility(View.INVISIBLE);
     }
 
@@ -237,7 +238,7 @@ class CampViews {
         fade.setDuration(1000);
         fade.setInterpolator(new EaseInterpolator());
         transitionSet.addTransition(fade);
-        TransitionManagerHelper.a(containerView, transitionSet);
+        TransitionManager.beginDelayedTransition(containerView, transitionSet);
         // Alpha is reset because FadeOnScrollListener may have lowered it on these same views.
         contentView.setAlpha(1.0f);
         contentView.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 break;
             // Any type that is neither head nor tail gets a reward row.
             default:
-                viewHolder = new CheckInRewardViewHolder(parent);
+                viewHolder = new CheckInDayViewHolder(parent);
                 break;
         }
 
@@ -76,7 +76,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Writes the 1-based position into the reward as its day number, so the first
                 // reward is day 1.
                 checkInReward.setDay(position);
-                ((CheckInRewardViewHolder) holder).bind(checkInReward, rewardCallback, finalCallback);
+                ((CheckInDayViewHolder) holder).bind(checkInReward, rewardCallback, finalCallback);
                 // The dashed connector is hidden on the last row, which is a reward row only when
                 // there is no final award.
                 new ViewBinder(holder.itemView)

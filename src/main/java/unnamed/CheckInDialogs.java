@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.vallenix.android.app.ui.dialog.DialogManager;
 import com.vallenix.android.module.kaoyan.training.R;
+import com.vallenix.android.module.kaoyan.training.checkin.CheckInData;
 import com.vallenix.android.module.share.ShareDialog;
 import com.vallenix.android.module.share.ShareInfo;
 import com.vallenix.android.module.share.utils.ShareUtils;
@@ -67,7 +72,7 @@ public class CheckInDialogs {
                     }
                 };
             }
-        }.show(false);
+        }.show2(false);
     }
 
     /**
@@ -87,6 +92,51 @@ public class CheckInDialogs {
                         listener.accept(true);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                });
+    }
+
+    /**
+     * Shows or hides the FAQ overlay: the container and the pop card inside it.
+     */
+    public static void toggleFaq(ViewGroup container, View popRoot, boolean show) {
+        int visibility = show ? View.VISIBLE : View.GONE;
+        container.setVisibility(visibility);
+        popRoot.setVisibility(visibility);
+    }
+
+    /**
+     * Opens the reward of a checked-in day: a PDF material is downloaded and opened; other
+     * reward types can't be opened by this version.
+     */
+    public static void showRewardDialog(Activity activity, CheckInData.CheckInReward award, String tiCourse) {
+        CheckInData.MaterialInfo material = award.getMaterialAward();
+        if (material != null && material.getMaterialType() == CheckInData.MaterialInfo.TYPE_PDF) {
+            CampRouter.downloadAndOpenPdf(activity, material.getUrl());
+        } else {
+            ToastUtils.showShort("该版本不支持打开此类型，请升级到最新版本");
+        }
+    }
+
+    /**
+     * Pops the check-in message box when the server allows it: its title and subtitle, and a
+     * button that opens the check-in page of this camp.
+     */
+    public static void showReward(Activity activity, DialogManager dialogManager, CheckInData data) {
+        if (data == null || !data.isCanPopClockMsgBox()) {
+            return;
+        }
+        CampDialogs.showNotificationDialog(activity, dialogManager, data.getClockMsgBoxTitle(), "去打卡",
+                nothing -> {
+                    CampRouter.openCheckIn(activity, data.getTiCourse(), data.getProductId(), 0,
+                            data.getUserVO() == null ? null : data.getUserVO().getNickName(),
+                            data.getUserVO() == null ? null : data.getUserVO().getHeadUrl());
+                    return true;
+                },
+                container -> {
+                    TextView text = new TextView(container.getContext());
+                    text.setText(data.getClockMsgBoxSubTitle());
+                    container.addView(text);
+                    return text;
                 });
     }
 }

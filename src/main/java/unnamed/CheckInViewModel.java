@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.kaoyan.training.checkin.CheckInData;
 import com.vallenix.android.module.kaoyan.training.services.CampApis;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -7,9 +8,9 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 public class CheckInViewModel extends BaseViewModel2 {
     private int requestedId;
 
-    private MutableData<CheckInData> checkInData = new MutableDataImpl<CheckInData>();
+    private MutableLiveData<CheckInData> checkInData = new MutableLiveData<CheckInData>();
 
-    public MutableData<CheckInData> getCheckInData() {
+    public MutableLiveData<CheckInData> getCheckInData() {
         return checkInData;
     }
 

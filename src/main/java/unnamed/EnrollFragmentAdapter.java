@@ -11,6 +11,7 @@ import com.vallenix.android.question.common.fragment.BaseBlankFillingFragment;
 import com.vallenix.android.question.common.fragment.BaseChoiceFragment;
 import com.vallenix.android.question.common.fragment.BaseUnSupportFragment;
 import com.vallenix.android.question.common.fragment.BaseWritingFragment;
+import com.vallenix.android.business.question.data.Chapter;
 import com.vallenix.android.question.common.fragment.ChapterFragment;
 
 /**
@@ -36,7 +37,7 @@ public class EnrollFragmentAdapter extends FragmentStatePagerAdapter {
         AnswerSheet answerData = dataSource2.getAnswerSheet();
         Fragment fragment;
         if (answerData.isChapter(pageIndex)) {
-            int index = answerData.getChapterIndex(pageIndex);
+            Chapter index = answerData.getChapter(pageIndex);
             fragment = ChapterFragment.newInstance(index);
         } else {
             Long questionId = answerData.getQuestionId(pageIndex);

@@ -36,7 +36,7 @@ public class FavoriteQuizSelector {
     private static boolean isCurrentCourseSet(int courseSetId, int quizId) {
         // 二者同时等，才是当前选择项
         return courseSetId == CourseSetManager.getInstance().getCurrentId()
-                && quizId == CurrentVersionProvider.getInstance().getQuizId();
+                && quizId == QuizManager.getInstance().getQuizId();
     }
 
 
@@ -148,9 +148,9 @@ public class FavoriteQuizSelector {
         // Local state is written only after the server accepted the quiz; the course list is cut
         // down to the single selected course.
         CourseSetManager.getInstance().setCourseSet(selectedQuiz.getCourseSet());
-        CurrentVersionProvider.getInstance().setQuiz(selectedQuiz.getQuiz());
+        QuizManager.getInstance().setQuiz(selectedQuiz.getQuiz());
         CourseManager.getInstance().setCurrentCourse(courseId);
-        CourseManager.getInstance().setCourseSet(selectedQuiz.getKeCourseSet());
+        CourseSetHolder.getInstance().setCourseSet(selectedQuiz.getKeCourseSet());
         CourseManager.getInstance()
                 .setCourseList(selectedQuiz.getCourseSet().getId(), selectedQuiz.getQuizId(),
                         Collections.singletonList(selectedQuiz.getCourse()));

@@ -93,7 +93,7 @@ public class GroupBuyHelper {
                     }
                 };
             }
-        }.show(false);
+        }.show2(false);
     }
 
     private static ShareChannel.ShareInfoSource buildShareInfo(String url, String imageUrl, Integer type) {

@@ -148,7 +148,7 @@ class LockableStepViewHolder extends RecyclerView.ViewHolder {
      */
     static void playUnlockAnimation(Context context) {
         ExoMediaPlayer player = new ExoMediaPlayer(context);
-        player.setPlaybackListener(new EmptyPlaybackListener() {
+        player.setListener(new EmptyPlaybackListener() {
             @Override
             public void onError(Throwable error) {
                 super.onError(error);

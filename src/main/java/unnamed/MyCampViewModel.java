@@ -1,13 +1,14 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.module.kaoyan.training.data.CampList;
 import com.vallenix.android.module.kaoyan.training.services.CampApis;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
 public class MyCampViewModel extends BaseViewModel2 {
-    private MutableData<CampList> campList = new MutableDataImpl<CampList>();
+    private MutableLiveData<CampList> campList = new MutableLiveData<CampList>();
 
-    public MutableData<CampList> getCampList() {
+    public MutableLiveData<CampList> getCampList() {
         return campList;
     }
 

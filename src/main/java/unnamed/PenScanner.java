@@ -47,7 +47,7 @@ public class PenScanner implements DebugLogger {
         // thread.
         scanSubscription = Observable.just(1)
                 .delay(seconds, TimeUnit.SECONDS)
-                .subscribeOn(BackgroundScheduler.getScheduler())
+                .subscribeOn(IoScheduler.getScheduler())
                 .observeOn(MainScheduler.getScheduler())
                 .subscribe(this::onScanTimeout, PenScanner::onScanError);
     }

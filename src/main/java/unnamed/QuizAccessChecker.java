@@ -8,7 +8,7 @@ public class QuizAccessChecker {
      * @param quizId quizId
      * @return true-试卷可以访问 false-试卷不可以访问
      */
-    public static boolean isAllowedWithPhase(int courseSetId, int courseId, int quizId) {
+    public static boolean isCurrentGoal(int courseSetId, int courseId, int quizId) {
 
         // Also requires quizId to equal the current course id from CourseManager.
         return isAllowed(courseSetId, courseId) &&
@@ -18,8 +18,8 @@ public class QuizAccessChecker {
     public static boolean isAllowed(int courseSetId, int courseId) {
 
         // courseSetId must equal the current course set id, and courseId must equal
-        // CurrentVersionProvider's quiz id.
+        // QuizManager's quiz id.
         return courseSetId == CourseSetManager.getInstance().getCurrentId() &&
-                courseId == CurrentVersionProvider.getInstance().getQuizId();
+                courseId == QuizManager.getInstance().getQuizId();
     }
 }

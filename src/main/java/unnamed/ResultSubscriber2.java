@@ -1,19 +1,20 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.network.api2.exception.ApiFailException;
 
 /**
  * Turns each onNext or onError into an ApiResult on the emitter.
  */
 public class ResultSubscriber2<T> extends ApiObserver2<T> {
-    private final ValueEmitter<ApiResult> emitter;
+    private final MutableLiveData<ApiResult> emitter;
     private final Object payload;
 
-    public ResultSubscriber2(ValueEmitter<ApiResult> emitter) {
+    public ResultSubscriber2(MutableLiveData<ApiResult> emitter) {
         this(emitter, null);
     }
 
-    public ResultSubscriber2(ValueEmitter<ApiResult> emitter, Object payload) {
+    public ResultSubscriber2(MutableLiveData<ApiResult> emitter, Object payload) {
         this.emitter = emitter;
         this.payload = payload;
     }
@@ -25,9 +26,9 @@ public class ResultSubscriber2<T> extends ApiObserver2<T> {
         // success.
         if ((t instanceof Boolean) && Boolean.FALSE.equals(t)) {
             // A non-null payload replaces the emitted value as the result data.
-            emitter.emit(new ApiResult(ApiResult.STATE_FAILURE.getState(), null, payload != null ? payload : t));
+            emitter.postValue(new ApiResult(ApiResult.STATE_FAILURE.getState(), null, payload != null ? payload : t));
         } else {
-            emitter.emit(new ApiResult(ApiResult.STATE_SUCCESS.getState(), null, payload != null ? payload : t));
+            emitter.postValue(new ApiResult(ApiResult.STATE_SUCCESS.getState(), null, payload != null ? payload : t));
         }
     }
 
@@ -42,6 +43,6 @@ public class ResultSubscriber2<T> extends ApiObserver2<T> {
         }
 
         // The data is the throwable itself. The message is set only for ApiFailException.
-        emitter.emit(new ApiResult(ApiResult.STATE_FAILURE.getState(), msg, ex));
+        emitter.postValue(new ApiResult(ApiResult.STATE_FAILURE.getState(), msg, ex));
     }
 }

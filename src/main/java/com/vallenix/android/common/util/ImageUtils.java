@@ -7,7 +7,13 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 
@@ -26,6 +32,36 @@ public class ImageUtils {
         }
         String title = "image_" + System.currentTimeMillis();
         return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, title, null) != null;
+    }
+
+    /** Saves the bitmap to the gallery and tells the user whether it worked. */
+    public static void saveBitmap(Context context, Bitmap bitmap) {
+        if (saveImageToAlbum(context, bitmap)) {
+            ToastUtils.showShort("已保存到相册");
+        } else {
+            ToastUtils.showShort("保存失败");
+        }
+    }
+
+    /** Copies the file to dest; gives dest's path, or null when the copy fails. */
+    public static String copyToFile(File src, File dest) {
+        if (src == null || dest == null) {
+            return null;
+        }
+        File parent = dest.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return dest.getAbsolutePath();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static Bitmap decodeBitmap(Uri uri, int maxSize) {

@@ -130,7 +130,7 @@ public class AudioPlayService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "fb_play_audio")
                 .setContentTitle(title)
                 .setContentText(content)
-                .a(R.drawable.moment_notify_icon);
+                .setSmallIcon(R.drawable.moment_notify_icon);
         return builder.build();
     }
 

@@ -5,9 +5,9 @@ import com.vallenix.android.moment.article.model.Column;
 
 /**
  * An article as a list shows it: title, preface, issue time and card type, its audio, the column
- * it comes from (sourceInfo) and its score, the key the list pages by.
+ * it comes from (sourceInfo) and its score, the key the list pages by and sorts by (ascending).
  */
-public class ArticleSummary extends BaseData {
+public class ArticleSummary extends BaseData implements Comparable<ArticleSummary> {
     private long id;
     private String title;
     private String preface;
@@ -47,5 +47,10 @@ public class ArticleSummary extends BaseData {
 
     public Column getSourceInfo() {
         return sourceInfo;
+    }
+
+    @Override
+    public int compareTo(ArticleSummary other) {
+        return Long.compare(score, other.score);
     }
 }

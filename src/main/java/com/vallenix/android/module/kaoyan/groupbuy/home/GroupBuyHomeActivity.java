@@ -361,7 +361,7 @@ public class GroupBuyHomeActivity extends BaseActivity {
      * Returns either a one-second interval that drives the countdown or a single -1 that hides it.
      * The -1 comes from a null response, null data, or status 4.
      */
-    private ObservableSource buildHomeFlow(BaseRsp rsp) throws Exception {
+    private ObservableSource<Long> buildHomeFlow(BaseRsp rsp) throws Exception {
         getDialogManager().hideLoading();
 
         if (rsp == null || rsp.getData() == null) {
@@ -404,7 +404,7 @@ public class GroupBuyHomeActivity extends BaseActivity {
         // 加载头图
         ImageLoader.with(header)
                 .load(groupBuyHomeData.getHeadImg())
-                .options(new ImageOptions().placeholder(R.drawable.logo_gray)
+                .apply(new ImageOptions().placeholder(R.drawable.logo_gray)
                         .error(R.drawable.logo_gray))
                 .into(header);
 
@@ -427,7 +427,7 @@ public class GroupBuyHomeActivity extends BaseActivity {
         return Observable.just(-1L);
     }
 
-    private ObservableSource onHomeError(Throwable throwable) throws Exception {
+    private ObservableSource<Long> onHomeError(Throwable throwable) throws Exception {
         getDialogManager().hideLoading();
         return Observable.just(-1L);
     }
@@ -451,7 +451,7 @@ public class GroupBuyHomeActivity extends BaseActivity {
             ImageView image = view.findViewById(R.id.image);
             ImageLoader.with(image)
                     .load(adImgs.get(i))
-                    .options(new ImageOptions().placeholder(R.drawable.logo_gray)
+                    .apply(new ImageOptions().placeholder(R.drawable.logo_gray)
                             .error(R.drawable.logo_gray))
                     .into(image);
         }
@@ -570,7 +570,7 @@ public class GroupBuyHomeActivity extends BaseActivity {
             statusView.setTextColor(color);
             nameView.setText(item.getNickName());
             ImageLoader.with(itemView).load(item.getHeadUrl())
-                    .options(new ImageOptions().circle()
+                    .apply(new ImageOptions().circleCrop()
                             .placeholder(R.drawable.user_avatar_default)
                             .error(R.drawable.user_avatar_default))
                     .into(avatarView);

@@ -138,10 +138,10 @@ public class KYUserHomeActivity extends BaseActivity {
     private void observeData() {
         final UserHomeViewModel homeViewModel = new UserHomeViewModel(userId);
 
-        homeViewModel.getMainPageInfo().observe(this, d -> {
+        homeViewModel.getUserMainPageInfoLiveData().observe(this, d -> {
             onUserInfoLoaded(homeViewModel, d);
         });
-        homeViewModel.getErrorRsp().observe(this, d -> {
+        homeViewModel.getErrorLiveData().observe(this, d -> {
             onRequestError(d);
         });
         homeViewModel.loadUserMainPageInfo();
@@ -247,7 +247,7 @@ public class KYUserHomeActivity extends BaseActivity {
                 // Opening the tab at index 3 clears its unread count, and the observer then hides
                 // the badge.
                 if (tabIndex == 3) {
-                    homeViewModel.getUnreadNum().setValue(0);
+                    homeViewModel.getUnreadNumLiveData().setValue(0);
                 }
                 boolean canTabSelect = mainPageInfo != null && mainPageInfo.isReplier();
                 onTabChanged(tab, canTabSelect);
@@ -269,7 +269,7 @@ public class KYUserHomeActivity extends BaseActivity {
 
 
     private void observeNotificationCount(UserHomeViewModel homeViewModel, FrameLayout view, LinearLayout descView) {
-        homeViewModel.getUnreadNum().observe(this, count -> {
+        homeViewModel.getUnreadNumLiveData().observe(this, count -> {
             updateNotificationBadge(view, descView, count);
         });
     }

@@ -26,7 +26,7 @@ public class KYCampSaleCenterActivity extends SaleCentersActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyCampViewModel myCampViewModel = ViewModelProviders.of(this).get(MyCampViewModel.class);
-        myCampViewModel.getCampList().a(this, this::onCampsLoaded);
+        myCampViewModel.getCampList().observe(this, this::onCampsLoaded);
         // Loads camps for the current course prefix. The result reaches onCampsLoaded through the
         // observer registered above.
         myCampViewModel.loadCamp(CourseManager.getInstance().getCurrentPrefix());

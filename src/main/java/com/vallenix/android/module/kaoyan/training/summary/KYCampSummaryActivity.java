@@ -269,14 +269,14 @@ public class KYCampSummaryActivity extends BaseActivity {
             }
             default: {
                 // A status 2 step is dispatched from the list data. Other steps are fetched first
-                // through startTask2 behind a loading dialog.
+                // through startTask behind a loading dialog.
                 if (step.getStatus() == 2) {
                     dispatchStep(step);
                     return;
                 }
 
                 getDialogManager().show(this, null);
-                presenter.startTask2(step.getTaskId(), data -> onStepFetched((CampReportStep) data));
+                presenter.startTask(step.getTaskId(), data -> onStepFetched((CampReportStep) data));
                 break;
             }
         }

@@ -50,7 +50,7 @@ import unnamed.JsonUtils3;
 import unnamed.MainScheduler;
 import unnamed.PagerPageChangeListener;
 import unnamed.ParamForm;
-import unnamed.ReactiveSource;
+import io.reactivex.ObservableSource;
 import unnamed.RemoteLogger;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -458,7 +458,7 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
                                 });
                     }
 
-                    private ReactiveSource checkResponse(Api api, Response response) throws Exception {
+                    private ObservableSource checkResponse(Api api, Response response) throws Exception {
                         if (response.code() == 200) {
                             return api.exerciseInfo(exerciseId);
                         }
