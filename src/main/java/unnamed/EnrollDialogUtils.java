@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
+
 import android.content.Context;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -13,7 +15,7 @@ public class EnrollDialogUtils {
     /**
      * Returns an observer that ties the activity's loading dialog to request state.
      */
-    public static StateObserver<ApiResult> createStateCallback(final FbActivity activity) {
+    public static Observer<ApiResult> createStateCallback(final FbActivity activity) {
         return (state) -> handleState(activity, state);
     }
 

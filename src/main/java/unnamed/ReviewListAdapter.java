@@ -13,6 +13,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
 import com.vallenix.android.module.kaoyan.reciteword.R;
 import com.vallenix.android.module.kaoyan.reciteword.test.book.WordBook;
 import com.vallenix.android.module.kaoyan.reciteword.test.review.ReviewData;
@@ -117,7 +121,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Re
      * Center-crops to the target size, then paints the crop through a shader so the drawn shapes
      * take the image's pixels.
      */
-    static class RoundedCornersTransformation extends BaseBitmapTransform {
+    static class RoundedCornersTransformation extends BitmapTransformation {
 
         /**
          * 圆角的半径

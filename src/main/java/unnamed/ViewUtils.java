@@ -149,6 +149,15 @@ public class ViewUtils {
         params.topMargin = margin;
     }
 
+    public static void setStartMargin(View child, int margin) {
+        ViewGroup.LayoutParams p = child.getLayoutParams();
+        if (!(p instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) p;
+        params.setMarginStart(margin);
+    }
+
     public static void setMargins(View child, int left, int top, int right, int bottom) {
         ViewGroup.LayoutParams p = child.getLayoutParams();
         if (!(p instanceof ViewGroup.MarginLayoutParams)) {

@@ -12,6 +12,8 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.functions.Function;
+
 /**
  * Maps several word-list responses into one BaseRsp<WordGroupWrapper> shape. msg and code are
  * copied unchanged, so every word source looks alike to callers.
@@ -20,7 +22,7 @@ public class WordGroupRspMapper {
     /**
      * 转换获取收藏的单词的响应类型
      */
-    public static RspFunction<BaseRsp<CollectWords>, BaseRsp<WordGroupWrapper>> collectWordsMapper() {
+    public static Function<BaseRsp<CollectWords>, BaseRsp<WordGroupWrapper>> collectWordsMapper() {
         return rsp ->
                 mapCollectWordsRsp(rsp);
     }
@@ -42,7 +44,7 @@ public class WordGroupRspMapper {
     /**
      * 转换获取所有单词的响应类型
      */
-    public static RspFunction<BaseRsp<AllWords>, BaseRsp<WordGroupWrapper>> allWordsMapper() {
+    public static Function<BaseRsp<AllWords>, BaseRsp<WordGroupWrapper>> allWordsMapper() {
         return rsp ->
                 mapAllWordsRsp(rsp);
     }
@@ -68,7 +70,7 @@ public class WordGroupRspMapper {
     /**
      * 转换获取所有已识记单词的响应类型
      */
-    public static RspFunction<BaseRsp<UserRecitedWords>, BaseRsp<WordGroupWrapper>> userRecitedWordsMapper() {
+    public static Function<BaseRsp<UserRecitedWords>, BaseRsp<WordGroupWrapper>> userRecitedWordsMapper() {
         return rsp ->
                 mapUserRecitedWordsRsp(rsp);
     }
@@ -96,7 +98,7 @@ public class WordGroupRspMapper {
     }
 
 
-    public static RspFunction<BaseRsp<TestWordData>, BaseRsp<WordGroupWrapper>> testWordsMapper() {
+    public static Function<BaseRsp<TestWordData>, BaseRsp<WordGroupWrapper>> testWordsMapper() {
         return rsp ->
                 mapTestWordsRsp(rsp);
     }

@@ -35,7 +35,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ReadTrainRouter;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.Target;
+import com.bumptech.glide.request.target.Target;
 import unnamed.ViewBinder;
 import unnamed.ViewUtils;
 import unnamed.WindowUtils;

@@ -39,7 +39,7 @@ import unnamed.ChoiceAnswerUtils;
 import unnamed.CachedDataViewModel;
 import unnamed.ChainedRender;
 import unnamed.ExerciseHost;
-import unnamed.OptionAccessoryUtils;
+import unnamed.OptionSolutionView;
 import unnamed.Pausable;
 import unnamed.QuestionTypes2;
 import unnamed.QuestionViewBuilder;
@@ -247,7 +247,7 @@ public class ReadTrainQuestionFragment extends FbFragment implements Pausable {
         if (QuestionTypes2.isSingleChoice(solution.getType()) || QuestionTypes2.isMultiChoice(solution.getType())) {
             OptionPanel optionPanel = OptionPanel.createPanel(getContext(), solution.getType());
             optionPanel.render(solution.type,
-                    OptionAccessoryUtils.getOptionsFromAccessories(solution.accessories),
+                    OptionSolutionView.getOptionsFromAccessories(solution.accessories),
                     viewModel.getOptionStates(solution.id));
             ViewUtils.addViewMatchWidth(layout, optionPanel);
             // Each change of selection goes into the view model, and getOptionStates above

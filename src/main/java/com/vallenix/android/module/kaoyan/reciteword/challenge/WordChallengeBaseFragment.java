@@ -20,15 +20,15 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.DataConsumer;
 import unnamed.JsonMapper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.SoundPlayer;
-import unnamed.ToastHelper;
-import unnamed.ViewTransitions;
-import unnamed.WordAudioPlayer;
+import com.blankj.utilcode.util.ToastUtils;
+import unnamed.CardFlipAnimator;
+import unnamed.ValueConsumer;
+import unnamed.AudioAnimationHelper;
 
 /**
  * One challenge question per fragment; the host activity must implement ChallengeCallback, or
@@ -74,7 +74,7 @@ public abstract class WordChallengeBaseFragment extends FbFragment {
 
     protected abstract void renderQuestion(ChallengeQuestion question);
 
-    protected void submitAnswer(View optionView, Answer answer, DataConsumer<ChallengeQuestion> callback) {
+    protected void submitAnswer(View optionView, Answer answer, ValueConsumer<ChallengeQuestion> callback) {
         UserAnswer userAnswer = new UserAnswer();
         userAnswer.setQuestionId(question.getNextQuestion().getQuestionId());
         userAnswer.setQuestionIndex(question.getNextQuestionIndex());
@@ -119,7 +119,7 @@ public abstract class WordChallengeBaseFragment extends FbFragment {
                     public void onApiException(ApiException e) {
                         super.onApiException(e);
                         getDialogManager().dismissProgress();
-                        ToastHelper.show("提交失败");
+                        ToastUtils.showShort("提交失败");
                     }
                 });
     }
@@ -161,14 +161,14 @@ public abstract class WordChallengeBaseFragment extends FbFragment {
             playAudio(imageView, word1);
         });
         // Child 0 is the question layout, which existed before the detail view was appended.
-        ViewTransitions.switchViews(root.getChildAt(0), wordDetailView);
+        CardFlipAnimator.flipCards(root.getChildAt(0), wordDetailView);
 
         // The audio starts 300 ms after the view is added, once it is showing.
         wordDetailView.postDelayed(wordDetailView::autoPlayAudio, 300L);
     }
 
     private static void playAudio(ImageView imageView, Word word) {
-        WordAudioPlayer.play(imageView, word.getAudioUrl());
+        AudioAnimationHelper.playAudioAnimation(imageView, word.getAudioUrl());
     }
 
     public interface ChallengeCallback {

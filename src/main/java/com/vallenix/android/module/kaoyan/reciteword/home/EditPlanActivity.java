@@ -37,7 +37,7 @@ import unnamed.ImageOptions;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import unnamed.QuitDialogs;
+import unnamed.QuitHintDialogs;
 import unnamed.ReciteWordDialogs;
 import unnamed.ReciteWordRouter;
 import unnamed.UiHelper;
@@ -123,7 +123,7 @@ public class EditPlanActivity extends BaseActivity {
     public void onBackPressed() {
         // In the first-time flow a quit dialog may take over back. If it is shown, confirming
         // submits the plan and declining finishes.
-        if (isFirst && QuitDialogs.showEditPlanQuitDialog(this, getDialogManager(),
+        if (isFirst && QuitHintDialogs.showEditPlanQuitDialog(this, getDialogManager(),
                 confirmed -> onBackConfirmed(confirmed))) {
             return;
         }

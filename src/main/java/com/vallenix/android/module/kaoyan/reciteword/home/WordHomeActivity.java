@@ -38,7 +38,7 @@ import unnamed.UserSession;
 import unnamed.EventTracker;
 import unnamed.EasyLearnAdapter;
 import unnamed.BookStatusHelper;
-import unnamed.QuitHintManager;
+import unnamed.QuitHintDialogs;
 import unnamed.ReciteWordRouter;
 import unnamed.DurationFormatter;
 import unnamed.WindowUtils;
@@ -361,7 +361,7 @@ public class WordHomeActivity extends BaseActivity {
                                 }
 
                                 if (data.getHintConfigData() != null) {
-                                    QuitHintManager.saveQuitHintConfig(data.getHintConfigData());
+                                    QuitHintDialogs.saveQuitHintConfig(data.getHintConfigData());
                                 }
                                 // With no recite status, the page opens plan edit and closes
                                 // instead of binding anything.

@@ -29,21 +29,21 @@ import com.vallenix.android.router.annotation.Route;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.vallenix.android.common.activity.FbActivity;
 import unnamed.DimenUtils;
 import unnamed.EmptyUtils;
-import unnamed.FbActivity;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import unnamed.ResultCallback;
-import unnamed.StatManager;
+import unnamed.EventTracker;
 import unnamed.StringUtils;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtils;
 import unnamed.ViewHelper;
 import unnamed.WindowUtils;
-import unnamed.WordChallengeNavigator;
+import unnamed.ReciteWordRouter;
 import unnamed.WordCollectHelper;
 
 /**
@@ -86,7 +86,7 @@ public class WordReportActivity extends BaseActivity {
 
         loadData();
 
-        StatManager.logEvent(70010128L);
+        EventTracker.logEvent(70010128L);
     }
 
     /**
@@ -178,7 +178,7 @@ public class WordReportActivity extends BaseActivity {
                 wordIds.add(w.getId());
             }
         }
-        WordChallengeNavigator.openWordDetail(getActivity(), tiCourse, StringUtils.join(wordIds, ","),
+        ReciteWordRouter.openWordDetailById(getActivity(), tiCourse, StringUtils.join(wordIds, ","),
                 wordIds.indexOf(word.getId()), bookId, -1);
     }
 
@@ -188,7 +188,7 @@ public class WordReportActivity extends BaseActivity {
      */
     private void onNextClick(boolean isLastRound, ChallengeResult result, View v) {
         if (!isLastRound) {
-            WordChallengeNavigator.openNextRound(this, tiCourse, bookId, result.getNextStage());
+            ReciteWordRouter.openChallenge(this, tiCourse, bookId, result.getNextStage());
         }
         finish();
     }
@@ -385,7 +385,7 @@ public class WordReportActivity extends BaseActivity {
             setCollectIcon(collect, item.isCollected());
             WordCollectHelper.collect(item.isCollected(), tiCourse, item.getId(), (FbActivity) itemView.getContext(), cb);
 
-            StatManager.logEvent(70010129L);
+            EventTracker.logEvent(70010129L);
         }
 
         private static void onWordTextClick(ResultCallback<ChallengeResult.WrongWord> callback, ChallengeResult.WrongWord item, View v) {

@@ -28,7 +28,7 @@ import unnamed.BaseFragmentPagerAdapter;
 import unnamed.CollectionUtils2;
 import unnamed.DialogParams;
 import unnamed.EventTracker;
-import unnamed.QuitDialogHelper;
+import unnamed.QuitHintDialogs;
 import unnamed.ReciteWordRouter;
 import unnamed.ReciteWordSignHelper;
 import unnamed.ReciteWordViewModel;
@@ -117,7 +117,7 @@ public class WordStudyActivity extends BaseActivity implements WordSource {
     public void onBackPressed() {
         // When the quit dialog is shown, back is consumed. The callback finishes the activity only
         // when it gets false.
-        if (QuitDialogHelper.showStudyQuitDialog(this, getDialogManager(), this::finishIfNotConfirmed)) {
+        if (QuitHintDialogs.showStudyQuitDialog(this, getDialogManager(), this::finishIfNotConfirmed)) {
             return;
         }
         super.onBackPressed();

@@ -34,7 +34,6 @@ import unnamed.QuestionViewFactory;
 import unnamed.SuiteProvider;
 import unnamed.UbbMarkController;
 import unnamed.ValueMapper;
-import unnamed.ViewLayoutHelper;
 import unnamed.ViewTracker;
 import unnamed.ViewUtils;
 
@@ -110,8 +109,8 @@ public class EnglishQuestionView extends FbScrollView implements Editable2 {
                     .setTextSize((int) getResources().getDimension(R.dimen.kyyy_exercise_question_text_size));
 
             desc.showByType(-1, question.getContent(), ubbMarkController, QuestionViewFactory.findScrollParent(container));
-            ViewLayoutHelper.addView(container, desc);
-            ViewLayoutHelper.setMargins(desc, spacePx15, spacePx10, spacePx15, 0);
+            ViewUtils.addView(container, desc);
+            ViewUtils.setMargins(desc, spacePx15, spacePx10, spacePx15, 0);
         }
 
         // 选项板
@@ -143,9 +142,9 @@ public class EnglishQuestionView extends FbScrollView implements Editable2 {
         // reach the caller through choiceChangedListener.
         optionPanel.setStateChangeListener(states2 -> submitAnswer(question, states2));
 
-        ViewLayoutHelper.addView(container, optionPanel);
+        ViewUtils.addView(container, optionPanel);
         optionPanel.setChoiceChangedListener(choiceChangedListener);
-        ViewLayoutHelper.setMargins(optionPanel, spacePx15, spacePx15, spacePx15, 0);
+        ViewUtils.setMargins(optionPanel, spacePx15, spacePx15, spacePx15, 0);
     }
 
     private void submitAnswer(Question question, OptionButton.QuestionState[] states) {

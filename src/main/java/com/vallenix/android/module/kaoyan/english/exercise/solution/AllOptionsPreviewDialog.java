@@ -23,7 +23,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.BaseDialog;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
-import unnamed.ItemDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import unnamed.OptionUtils;
 
 /**
@@ -88,7 +88,7 @@ public class AllOptionsPreviewDialog extends BaseDialog {
             }
         });
 
-        ItemDividerDecoration decoration = new ItemDividerDecoration(getContext(), LinearLayoutManager.VERTICAL);
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
         decoration.setDrawable(getContext().getResources()
                 .getDrawable(R.drawable.kaoyan_english_exercise_item_divider));
         recyclerView.addItemDecoration(decoration);

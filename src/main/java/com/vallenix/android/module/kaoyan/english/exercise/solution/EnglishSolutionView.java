@@ -30,7 +30,7 @@ import unnamed.QuestionTypes2;
 import unnamed.QuestionViewFactory;
 import unnamed.SolutionCardFactory;
 import unnamed.SolutionItem;
-import unnamed.SolutionItemRender;
+import unnamed.YanyuSolutionItem;
 import unnamed.SolutionStatisticsItem;
 import unnamed.ContextUtils2;
 import unnamed.ViewUtils;
@@ -139,8 +139,8 @@ public class EnglishSolutionView extends FbLinearLayout {
             items.add(new ArgumentAnalysisRender(activity, solution, ((ArgumentAnswer) answerItem)));
         } else if (PickArgumentSolutionRender.isPickArgumentType(solution.getType())) {
             items.add(new PickArgumentSolutionRender(activity, solution, ((ArgumentAnswer) answerItem)));
-        } else if (SolutionItemRender.isSupportedType(solution.getType())) {
-            items.add(new SolutionItemRender(activity, solution, answerItem));
+        } else if (YanyuSolutionItem.isSupportedType(solution.getType())) {
+            items.add(new YanyuSolutionItem(activity, solution, answerItem));
         } else {
             items.addAll(SolutionCardFactory.buildQuestionCards(activity, solution, analysisResult,
                     scrollView, answerItem, displayFilter, selectFilter));

@@ -14,7 +14,7 @@ import com.vallenix.android.question.common.view.OptionPanel;
 
 import unnamed.CollectionUtils;
 import unnamed.DensityUtils;
-import unnamed.ViewSpacing;
+import unnamed.ViewUtils;
 
 /**
  * Letter-only options laid out in rows of COLUMN_COUNT buttons, with no option text.
@@ -51,14 +51,14 @@ public class EnglishOptionNoContentPanel extends EnglishSingleOptionPanel {
             row.setGravity(Gravity.CENTER);
             addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (i > 0) {
-                ViewSpacing.setTopMargin(row, DensityUtils.dpToPx(20.0F));
+                ViewUtils.setTopMargin(row, DensityUtils.dpToPx(20.0F));
             }
             for (int j = 0; j < COLUMN_COUNT; j++) {
                 OptionButton optionButton = OptionButton.create(getContext(), OptionType.SINGLE);
                 int btnWidth = getResources().getDimensionPixelSize(R.dimen.kyyy_single_option_btn_width);
                 row.addView(optionButton, btnWidth, btnWidth);
                 if (j != 0) {
-                    ViewSpacing.setStartMargin(optionButton, DensityUtils.dpToPx(12.0F));
+                    ViewUtils.setStartMargin(optionButton, DensityUtils.dpToPx(12.0F));
                 }
                 if (i >= count) {
                     optionButton.setVisibility(View.INVISIBLE);
@@ -97,7 +97,7 @@ public class EnglishOptionNoContentPanel extends EnglishSingleOptionPanel {
             row.setGravity(Gravity.CENTER);
             addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (i > 0) {
-                ViewSpacing.setTopMargin(row, DensityUtils.dpToPx(20.0F));
+                ViewUtils.setTopMargin(row, DensityUtils.dpToPx(20.0F));
             }
             for (int j = 0; j < COLUMN_COUNT; j++) {
                 OptionButton optionButton = OptionButton.create(getContext(), OptionType.SINGLE);
@@ -105,7 +105,7 @@ public class EnglishOptionNoContentPanel extends EnglishSingleOptionPanel {
                         .getDimensionPixelSize(com.vallenix.android.question.common.R.dimen.single_option_btn_width);
                 row.addView(optionButton, btnWidth, btnWidth);
                 if (j != 0) {
-                    ViewSpacing.setStartMargin(optionButton, DensityUtils.dpToPx(12.0F));
+                    ViewUtils.setStartMargin(optionButton, DensityUtils.dpToPx(12.0F));
                 }
                 if (i >= count) {
                     optionButton.setVisibility(View.INVISIBLE);

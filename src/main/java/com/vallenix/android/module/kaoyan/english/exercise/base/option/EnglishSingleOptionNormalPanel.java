@@ -17,7 +17,7 @@ import java.util.Objects;
 import unnamed.CollectionUtils;
 import unnamed.ExerciseUtils;
 import unnamed.QuestionTypes;
-import unnamed.ViewSpacing;
+import unnamed.ViewUtils;
 
 /**
  * 带内容的选项面板
@@ -57,7 +57,7 @@ public class EnglishSingleOptionNormalPanel extends OptionPanel.SingleOptionPane
                     questionStateOf(optionStates, i));
             addView(optionView, FbLinearLayout.LayoutParams.MATCH_PARENT, FbLinearLayout.LayoutParams.WRAP_CONTENT);
             if (i != 0) {
-                ViewSpacing.setTopMargin(optionView, getResources().getDimensionPixelSize(R.dimen.kyyy_exercise_option_padding));
+                ViewUtils.setTopMargin(optionView, getResources().getDimensionPixelSize(R.dimen.kyyy_exercise_option_padding));
             }
             attachListeners(optionView, i);
             // A tap on the text is forwarded to the whole row so it selects like the row does,
@@ -106,7 +106,7 @@ public class EnglishSingleOptionNormalPanel extends OptionPanel.SingleOptionPane
                     optionState);
             addView(optionView, FbLinearLayout.LayoutParams.MATCH_PARENT, FbLinearLayout.LayoutParams.WRAP_CONTENT);
             if (i != 0) {
-                ViewSpacing.setTopMargin(optionView, getResources().getDimensionPixelSize(R.dimen.kyyy_exercise_option_padding));
+                ViewUtils.setTopMargin(optionView, getResources().getDimensionPixelSize(R.dimen.kyyy_exercise_option_padding));
             }
         }
     }

@@ -16,7 +16,7 @@ import com.vallenix.android.module.kaoyan.english.exercise.R;
 
 import unnamed.DensityUtils;
 import unnamed.EventTracker;
-import unnamed.LayoutHelper;
+import unnamed.ViewUtils;
 
 /**
  * 问题折叠器
@@ -122,7 +122,7 @@ public class EnglishQuestionCollapseView extends FbLinearLayout {
      */
     public EnglishQuestionCollapseView setUpView(View view) {
         upViewContainer.removeAllViews();
-        LayoutHelper.addFullView(upViewContainer, view);
+        ViewUtils.addViewMatchParent(upViewContainer, view);
         return this;
     }
 
@@ -131,7 +131,7 @@ public class EnglishQuestionCollapseView extends FbLinearLayout {
      */
     public EnglishQuestionCollapseView setBottomView(View view) {
         bottomViewContainer.removeAllViews();
-        LayoutHelper.addFullView(bottomViewContainer, view);
+        ViewUtils.addViewMatchParent(bottomViewContainer, view);
         return this;
     }
 
@@ -180,9 +180,9 @@ public class EnglishQuestionCollapseView extends FbLinearLayout {
         // The height goes on the hosted child when there is one, otherwise on the container
         // itself.
         if (bottomViewContainer.getChildCount() == 0) {
-            LayoutHelper.setHeight(bottomViewContainer, height);
+            ViewUtils.setHeight(bottomViewContainer, height);
         } else {
-            LayoutHelper.setHeight(bottomViewContainer.getChildAt(0), height);
+            ViewUtils.setHeight(bottomViewContainer.getChildAt(0), height);
         }
     }
 
