@@ -72,7 +72,7 @@ public class CandidateQuizViewModel extends BaseViewModel2 {
      * Runs on the IO scheduler before delivery. The response data is replaced with markModified's
      * result against excludedQuizzes.
      */
-    private BaseRsp filterExcluded(BaseRsp<List<EnrollQuiz>> baseRsp) throws Exception {
+    private BaseRsp<List<EnrollQuiz>> filterExcluded(BaseRsp<List<EnrollQuiz>> baseRsp) throws Exception {
         List<EnrollQuiz> candidateQuizzes = baseRsp.getData();
         baseRsp.setData(EnrollQuizUtils.markModified(candidateQuizzes, excludedQuizzes));
         return baseRsp;

@@ -64,13 +64,13 @@ public class EnrollQuizAdapter extends RecyclerView.Adapter<EnrollQuizAdapter.En
         }
 
         private EnrollQuizViewHolder(@NonNull SubjectSelectCandidateItemBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
         protected void bind(EnrollQuiz enrollQuiz, ValueConsumer<EnrollQuiz> clickListener) {
             binding.enrollName.setText(enrollQuiz.getName());
-            binding.getRootView().setOnClickListener(v -> handleClick(clickListener, enrollQuiz, v));
+            binding.getRoot().setOnClickListener(v -> handleClick(clickListener, enrollQuiz, v));
         }
 
         /**

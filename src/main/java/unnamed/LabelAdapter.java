@@ -74,7 +74,7 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
             new ViewBinder(itemView)
                     .setText(R.id.label, label.getName())
                     .setTextColor(R.id.label, isSelect ? 0XFFFFFFFF : 0xFF3C7CFC)
-                    .setBackground(R.id.label, isSelect ? R.drawable.kaoyan_leadstudy_home_label_select_bg : R.drawable.kaoyan_leadstudy_home_label_unselect_bg)
+                    .setBackgroundResource(R.id.label, isSelect ? R.drawable.kaoyan_leadstudy_home_label_select_bg : R.drawable.kaoyan_leadstudy_home_label_unselect_bg)
                     .setOnClickListener(R.id.label, v -> {
                         // The tracking call runs after the click callback.
                         onLabelClick.accept(label);

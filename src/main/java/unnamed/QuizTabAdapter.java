@@ -85,7 +85,7 @@ public class QuizTabAdapter extends RecyclerView.Adapter {
 
 
         private TabViewHolder(UncertainCourseItemBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -101,7 +101,7 @@ public class QuizTabAdapter extends RecyclerView.Adapter {
 
             // A new click listener is set only for unselected tabs.
             if (!selected) {
-                binding.getRootView().setOnClickListener(v -> notifyTabClicked(onTabSelected, index, v));
+                binding.getRoot().setOnClickListener(v -> notifyTabClicked(onTabSelected, index, v));
             }
         }
 

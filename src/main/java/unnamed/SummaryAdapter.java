@@ -141,8 +141,8 @@ public class SummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             summary.setText(
                     new SpanUtils()
                             .append(point.getSummary().trim())
-                            .a(DensityUtils2.dp2px(25), 0)
-                            .d()
+                            .setLeadingMargin(DensityUtils2.dp2px(25), 0)
+                            .create()
             );
             RecyclerView pointContainer = itemView.findViewById(R.id.point_container);
             // A new layout manager and adapter are set on every bind, so points from an earlier

@@ -58,7 +58,7 @@ public class KYSubjectSelectActivity extends BaseActivity {
         // The view binding inflates the content and sets it here, so 0 is returned because no
         // layout id is used.
         binding = SubjectSelectActivityBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
         return 0;
     }
 

@@ -23,14 +23,14 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.CollectionUtils3;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.QuestionIdUtils;
+import unnamed.CollectionUtils;
 import unnamed.ReadTrainPdfUtils;
 import unnamed.ReadTrainRouter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.ScreenUtils2;
-import unnamed.SizeConverter;
+import unnamed.ScreenUtils;
+import unnamed.DensityUtils;
 import unnamed.StatLogger;
 import unnamed.ViewHelper;
 import unnamed.WindowUtils;
@@ -172,7 +172,7 @@ public class ReadTrainTheoryActivity extends BaseActivity {
                 .setText(R.id.teacher_info, teacherSummary)
                 .setText(R.id.teacher_info_full, teacherSummary)
                 .setImageResource(R.id.teacher_info_arrow, R.drawable.kaoyan_readtrain_ic_arrow_bottom)
-                .loadImage(R.id.teacher_avatar, teacher == null ? null : teacher.getAvatarUrl(SizeConverter.dpToPx(80.0f), SizeConverter.dpToPx(80.0f)), R.drawable.user_avatar_default, true);
+                .loadImage(R.id.teacher_avatar, teacher == null ? null : teacher.getAvatarUrl(DensityUtils.dpToPx(80.0f), DensityUtils.dpToPx(80.0f)), R.drawable.user_avatar_default, true);
 
         TextView teacherInfoText = findViewById(R.id.teacher_info);
         TextView teacherInfoFullText = findViewById(R.id.teacher_info_full);
@@ -180,8 +180,8 @@ public class ReadTrainTheoryActivity extends BaseActivity {
         // Measures both texts at screen width with spec 0, which is UNSPECIFIED height. The
         // collapsed and full heights can then be compared before layout. The arrow appears only if
         // the full text is taller.
-        teacherInfoText.measure(View.MeasureSpec.makeMeasureSpec(ScreenUtils2.getScreenWidth(), View.MeasureSpec.EXACTLY), 0);
-        teacherInfoFullText.measure(View.MeasureSpec.makeMeasureSpec(ScreenUtils2.getScreenWidth(), View.MeasureSpec.EXACTLY), 0);
+        teacherInfoText.measure(View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(), View.MeasureSpec.EXACTLY), 0);
+        teacherInfoFullText.measure(View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(), View.MeasureSpec.EXACTLY), 0);
         // measure the full height to show arrow or not
         boolean showArrow = teacherInfoFullText.getMeasuredHeight() > teacherInfoText.getMeasuredHeight();
         teacherInfoArrow.setVisibility(showArrow ? View.VISIBLE : View.GONE);
@@ -250,7 +250,7 @@ public class ReadTrainTheoryActivity extends BaseActivity {
                     if (taskDetail.getExerciseId() <= 0) {
                         return ReadTrainApis.create(tiCourse)
                                 .getExercise(taskDetail.getSheetType(),
-                                        QuestionIdUtils.join(taskDetail.getQuestionIds()))
+                                        CollectionUtils.join(taskDetail.getQuestionIds()))
                                 .flatMap(exercise ->
                                         ReadTrainApis.create(tiCourse)
                                                 .reportExercise(taskDetail.getTaskId(), exercise.getId())
@@ -307,7 +307,7 @@ public class ReadTrainTheoryActivity extends BaseActivity {
                         ? Api.create(tiCourse).exerciseInfo(taskDetail.getExerciseId())
                         : ReadTrainApis.create(tiCourse)
                         .getExercise(taskDetail.getSheetType(),
-                                QuestionIdUtils.join(taskDetail.getQuestionIds()))
+                                CollectionUtils.join(taskDetail.getQuestionIds()))
                         .flatMap(exercise ->
                                 ReadTrainApis.create(tiCourse)
                                         .reportExercise(taskDetail.getTaskId(), exercise.getId())

@@ -247,7 +247,7 @@ public class SentenceHomeActivity extends BaseActivity {
             boolean visible = i < realCount;
             viewHelper.setVisible(avatarIds[i], visible);
             if (visible) {
-                viewHelper.setAvatar(avatarIds[i], avatars.get(i), R.drawable.user_avatar_default, true);
+                viewHelper.loadImage(avatarIds[i], avatars.get(i), R.drawable.user_avatar_default, true);
             }
         }
     }

@@ -141,8 +141,8 @@ public class KYCourseSelectActivity extends BaseActivity {
         if (type != EnrollType.UNCERTAIN_MAJOR) {
             return;
         }
-        getResultLauncher()
-                .launch(
+        getActivityHelper()
+                .startForResult(
                         this,
                         EnrollRequests.buildUncertainRequest(
                                 tiCourse, type, quiz.getId(), userModifySubjects),

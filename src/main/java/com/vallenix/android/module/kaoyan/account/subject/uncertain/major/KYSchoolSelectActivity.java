@@ -113,8 +113,8 @@ public class KYSchoolSelectActivity extends BaseActivity {
      * The server list is passed first and the user's list second, which is the reverse of the
      * order in saveAndFinish.
      */
-    private BaseRsp mergeUserSubjects(BaseRsp rsp) throws Exception {
-        rsp.setData(EnrollQuizUtils.mergeQuizzes(((List<EnrollQuiz>) rsp.getData()), userModifySubjects));
+    private BaseRsp<List<EnrollQuiz>> mergeUserSubjects(BaseRsp rsp) throws Exception {
+        rsp.setData(EnrollQuizUtils.mergeQuizzes(((ArrayList<EnrollQuiz>) rsp.getData()), userModifySubjects));
         return rsp;
     }
 
@@ -368,7 +368,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
         /**
          * This updates only the row binding captured at click time.
          */
-        private static void onSubscribed(UncertainSchoolItemBinding schoolBinding, Void v) {
+        private void onSubscribed(UncertainSchoolItemBinding schoolBinding, Void v) {
             schoolBinding.subscribe.setText(R.string.kyaccount_subscribed);
             schoolBinding.subscribe.setAlpha(0.4f);
         }

@@ -131,7 +131,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
     }
 
     private void openSchoolSearch() {
-        getResultLauncher().launch(this, EnrollRequests.buildSchoolSearchRequest(tiCourse), this::onSchoolSearchResult);
+        getActivityHelper().startForResult(this, EnrollRequests.buildSchoolSearchRequest(tiCourse), this::onSchoolSearchResult);
     }
 
     private void onSchoolSearchResult(ActivityResult result) {
@@ -152,7 +152,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
      * passed in.
      */
     private void openModifySubjects(String firstWish) {
-        getResultLauncher().launch(this, EnrollRequests.buildUncertainRequest(tiCourse, type, firstWish, userModifySubjects), this::onModifySubjectsResult);
+        getActivityHelper().startForResult(this, EnrollRequests.buildUncertainRequest(tiCourse, type, firstWish, userModifySubjects), this::onModifySubjectsResult);
     }
 
     private void onModifySubjectsResult(ActivityResult result) {
