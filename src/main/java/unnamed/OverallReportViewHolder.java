@@ -29,10 +29,10 @@ class OverallReportViewHolder extends RecyclerView.ViewHolder {
                 .setText(R.id.item_subtitle, new SpanUtils()
                         .append("你的当前水平为")
                         .setForegroundColor(0xffa4a8b4)
-                        .f(DimenUtil.dp2px(4))
-                        .a(detail.getLevel())
-                        .a(0xff636e92)
-                        .d());
+                        .appendSpace(DimenUtils.dp2px(4))
+                        .append(detail.getLevel())
+                        .setForegroundColor(0xff636e92)
+                        .create());
 
         if (CollectionUtils2.isNotEmpty(detail.getSubjectSetEvaluations())) {
             // Two or more subjects show the inner ring too. Only the first two subjects are ever
@@ -71,15 +71,15 @@ class OverallReportViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = DimenUtil.dp2px(25);
-                outRect.right = DimenUtil.dp2px(30);
+                outRect.left = DimenUtils.dp2px(25);
+                outRect.right = DimenUtils.dp2px(30);
                 // The adapter is always set above, so getAdapter is non-null here. The last
                 // conclusion gets 30dp below it; every other conclusion gets 15dp.
                 int itemCount = parent.getAdapter().getItemCount();
                 if (parent.getChildAdapterPosition(view) == itemCount - 1) {
-                    outRect.bottom = DimenUtil.dp2px(30);
+                    outRect.bottom = DimenUtils.dp2px(30);
                 } else {
-                    outRect.bottom = DimenUtil.dp2px(15);
+                    outRect.bottom = DimenUtils.dp2px(15);
                 }
             }
         });

@@ -60,7 +60,7 @@ public class SearchQuestionAdapter extends HeaderWrapperAdapter<SearchQuestionIt
     }
 
     @Override
-    public void onItemClick(Context context, SearchQuestionItem data) {
+    public void onItemClick3(Context context, SearchQuestionItem data) {
         // The event is tracked before navigation so it is recorded even if the route fails to
         // open.
         EventPropertyBuilder.obtain().put("choose_method", "搜索选择")

@@ -77,7 +77,7 @@ public class SearchQuestionLoader extends PagingViewModel {
         }
         params.put("type", String.valueOf(questionType));
 
-        PrimeManualSearchApi.getInstance().searchPrimeManualQuestion(params)
+        PrimeManualSearchApi.create().searchPrimeManualQuestion(params)
                 .subscribe(
                         new ApiObserverNew<BaseRsp<QuestionResponse>>() {
                             @Override

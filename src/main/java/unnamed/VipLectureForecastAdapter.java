@@ -55,7 +55,7 @@ public class VipLectureForecastAdapter extends RecyclerView.Adapter<RecyclerView
         // Scores above 100 are capped at the full 254 dp bar height.
         scoreBarHeight = scoreBarHeight > DensityUtils.dpToPx(254.0f) ? DensityUtils.dpToPx(254.0f) : scoreBarHeight;
         final ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scoreBarHeight);
-        params.k = forecastBarBg.getId();
+        params.bottomToBottom = forecastBarBg.getId();
         forecastScoreBar.setLayoutParams(params);
 
         TextView forecastScoreView = v.itemView.findViewById(R.id.forecast_score);

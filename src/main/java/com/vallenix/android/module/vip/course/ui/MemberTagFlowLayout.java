@@ -69,7 +69,7 @@ public class MemberTagFlowLayout extends FlowLayout<MemberTagFlowLayout.Tag> {
             txt.setEllipsize(TextUtils.TruncateAt.END);
             // 不同 density 的设备使用 sp 得到的字号相同
             txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-            txt.setText(getItemText(tag));
+            txt.setText(getLabel(tag));
             txt.setGravity(Gravity.CENTER);
             // Fixed 20dp height, converted to pixels for the current density.
             txt.setHeight(DensityUtils2.dpToPx(20.f));
@@ -77,7 +77,7 @@ public class MemberTagFlowLayout extends FlowLayout<MemberTagFlowLayout.Tag> {
         }
 
         @Override
-        protected CharSequence getItemText(Tag tag) {
+        protected CharSequence getLabel(Tag tag) {
             // A null text shows as empty.
             return tag.text;
         }

@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import unnamed.VipLectureForecastAdapter;
-import unnamed.ViewAnimationUtils;
+import unnamed.ViewAnimUtils;
 import unnamed.ExerciseTextFormatter;
 import unnamed.WindowUtils;
 import unnamed.CollectionUtils;
@@ -70,7 +70,7 @@ public class VIPLectureForecastActivity extends BaseActivity {
             // 竖屏
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        ViewAnimationUtils.animateIn(contentContainer);
+        ViewAnimUtils.animateIn(contentContainer);
         // Any tap on the root container exits. The tracking call follows the handler.
         rootContainer.setOnClickListener(v -> {
             onRootClick(v);
@@ -177,7 +177,7 @@ public class VIPLectureForecastActivity extends BaseActivity {
      * over it.
      */
     private void exitPage() {
-        ViewAnimationUtils.animateOut(contentContainer, new Animation.AnimationListener() {
+        ViewAnimUtils.animateOut(contentContainer, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             

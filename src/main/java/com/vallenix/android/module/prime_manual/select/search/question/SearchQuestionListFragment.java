@@ -49,14 +49,14 @@ public class SearchQuestionListFragment extends SearchBaseFragment {
         // calling searcher.setKeyword.
         searcher = new SearchQuestionLoader(
             viewModel.getKeyword(), viewModel.getQuestionType(), viewModel.getPtype());
-        searcher.getTotalCount2().observe(this, this::showResultCount);
+        searcher.getTotalCount().observe(this, this::showResultCount);
 
         // Keyword changes made through this adapter callback go straight to searcher and leave the
         // keyword field untouched, so updateKeyword still compares against the last keyword it set
         // itself.
         listAdapter = new SearchQuestionAdapter(searcher::setAutoRefresh,
             viewModel.getKeyword(), viewModel.getSubjectId(), viewModel.getQuestionType(), viewModel.getPtype());
-        listAdapter.setHintView(hintView);
+        listAdapter.setHeaderView(hintView);
 
         listHelper.bindData(this, searcher, listAdapter).refresh();
     }
