@@ -27,11 +27,14 @@ public class KeUrls {
     }
 
     /**
-     * The base URL setting (ApiHosts.BASE_URL_PROPERTY) points the ke API at this machine as well.
+     * The local address set in {@link ApiHosts#BASE_URL_PROPERTY} wins here too, as for ApiHosts.
      */
     public static String getKeBaseUrl() {
         String override = System.getProperty(ApiHosts.BASE_URL_PROPERTY);
-        return CollectionUtils2.isEmpty(override) ? SchemeHelper.getScheme() + getKeHost() : override;
+        if (!CollectionUtils2.isEmpty(override)) {
+            return override.endsWith("/") ? override.substring(0, override.length() - 1) : override;
+        }
+        return SchemeHelper.getScheme() + getKeHost();
     }
 
     public static String getStaticBaseUrl() {
