@@ -57,7 +57,7 @@ public class JpbCommentActivity extends BaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        loadingHelper.showLoading(this, "");
+        dialogManager.showLoading(this, "");
         // While loading, a tap anywhere closes the screen. onCommentLoaded removes this listener,
         // so after the data arrives taps no longer close it.
         findViewById(android.R.id.content).setOnClickListener(v -> onCloseClicked(v));
@@ -74,7 +74,7 @@ public class JpbCommentActivity extends BaseActivity {
     }
 
     private void onCommentLoaded(JpbComment data) {
-        loadingHelper.hideLoading();
+        dialogManager.hideLoading();
         findViewById(android.R.id.content).setOnClickListener(null);
 
         if (data.isNeedShare()) {
@@ -109,7 +109,7 @@ public class JpbCommentActivity extends BaseActivity {
         // path, only exists once the data has arrived.
         EventTracker.logEvent(10012749L, new Object[]{"产品名称",
                 viewModel.getCommentData().getValue().getLectureName()});
-        loadingHelper.showLoading(this, "");
+        dialogManager.showLoading(this, "");
         // The subscription is kept so onDestroy can dispose it. A second submit overwrites the
         // previous reference.
         subscription = viewModel.submitComment()
@@ -117,7 +117,7 @@ public class JpbCommentActivity extends BaseActivity {
     }
 
     private void onSubmitResult(Boolean result) throws Exception {
-        loadingHelper.hideLoading();
+        dialogManager.hideLoading();
         // Sharing runs only when needShare set the flag to true and an overall comment exists. A
         // null flag counts as false and simply toasts and closes.
         Boolean shareStatus = viewModel.getShareStatusData().getValue();
@@ -133,7 +133,7 @@ public class JpbCommentActivity extends BaseActivity {
     }
 
     private void onSubmitError(Throwable throwable) throws Exception {
-        loadingHelper.hideLoading();
+        dialogManager.hideLoading();
         ToastUtils.showShort("提交失败");
     }
 
