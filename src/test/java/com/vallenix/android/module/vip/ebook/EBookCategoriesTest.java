@@ -1,0 +1,62 @@
+package com.vallenix.android.module.vip.ebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.vallenix.android.module.vip.R;
+import com.vallenix.android.module.vip.ebook.list.EBookActivity;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J29, reading e-books: the e-book screen asks the API for its categories and shows one tab per
+ * category, titled as the API names it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EBookCategoriesTest {
+    private ApiStandIn api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = ApiStandIn.start();
+        api.answer("/android/v3/ebook/cat_items", "{\"code\":1,\"data\":["
+                + "{\"title\":\"Law\",\"jumpMemberTypes\":[5],\"cats\":[{\"id\":11,\"title\":\"Civil\",\"memberType\":5}]},"
+                + "{\"title\":\"Maths\",\"jumpMemberTypes\":[6],\"cats\":[]}]}");
+        api.answer("/android/v3/ebook/list_by_cat", "{\"code\":1,\"data\":[]}");
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    @Test
+    public void theCategoriesBecomeTheTabsOfTheScreen() throws Exception {
+        EBookActivity activity = Robolectric.buildActivity(EBookActivity.class).setup().get();
+
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        PagerAdapter adapter = pager.getAdapter();
+        assertNotNull(adapter);
+        assertEquals(2, adapter.getCount());
+        assertEquals("Law", adapter.getPageTitle(0).toString());
+        assertEquals("Maths", adapter.getPageTitle(1).toString());
+        assertEquals(1, api.requests("/android/v3/ebook/cat_items").size());
+    }
+}
