@@ -407,19 +407,19 @@ public class AddressEditActivity extends BaseActivity {
      * On success this returns result code 1000 with no data. On failure the screen stays open.
      */
     private void deleteAddress2() {
-        dialogManager.show(DeleteDialog.class);
+        lifecycleDelegate.show(DeleteDialog.class);
         AddressApis.getInstance().deleteAddress(address.getId())
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>() {
                     @Override
                     public void onData(BaseRsp<Boolean> rsp) {
-                        dialogManager.dismiss(DeleteDialog.class);
+                        lifecycleDelegate.dismiss(DeleteDialog.class);
                         setResult(1000);
                         finish();
                     }
 
                     @Override
                     public void handleError(Throwable e) {
-                        dialogManager.dismiss(DeleteDialog.class);
+                        lifecycleDelegate.dismiss(DeleteDialog.class);
                         Toast.makeText(getSelf(), R.string.delete_fail, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -431,7 +431,7 @@ public class AddressEditActivity extends BaseActivity {
             return;
         }
 
-        dialogManager.show(SaveDialog.class);
+        lifecycleDelegate.show(SaveDialog.class);
         // When adding, the address returned by the server replaces the local one, so the result
         // intent carries the saved copy.
         if (1 == mode) {
@@ -524,7 +524,7 @@ public class AddressEditActivity extends BaseActivity {
     }
 
     private void dismissSaveDialog() {
-        dialogManager.dismiss(SaveDialog.class);
+        lifecycleDelegate.dismiss(SaveDialog.class);
     }
 
     public static class SaveDialog extends FbProgressDialogFragment {

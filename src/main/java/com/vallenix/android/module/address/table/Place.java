@@ -37,6 +37,10 @@ public class Place {
         return id;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public String getName() {
         return name;
     }
