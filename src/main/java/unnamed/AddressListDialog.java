@@ -60,9 +60,9 @@ public class AddressListDialog extends BaseDialog {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.address_list_dialog, null, false);
         setContentView(root);
 
-        adapter = new AddressListAdapter().setEditListener(new AddressListAdapter.EditListener() {
+        adapter = new AddressListAdapter().setEditListener(new AddressListAdapter.EditAddressListener() {
             @Override
-            public void onEdit(Address address) {
+            public void onEditAddress(Address address) {
                 editAddress(address);
             }
         });
