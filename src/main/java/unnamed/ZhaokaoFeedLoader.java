@@ -14,6 +14,7 @@ import com.vallenix.android.retrofit.observer.ApiObserver;
 import java.util.ArrayList;
 import java.util.List;
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Pages feed items by offset; each page's key is the number of items delivered before it.
@@ -102,10 +103,10 @@ public class ZhaokaoFeedLoader extends PagingViewModel<BaseData, Integer> {
      * Returns an empty list when the response or its data is null, so a first page then shows the
      * empty message.
      */
-    private static RxObservableSource buildFeedResponse(FilterRequest request, BaseRsp<RecommendWrapper> result) throws Exception {
+    private static ObservableSource buildFeedResponse(FilterRequest request, BaseRsp<RecommendWrapper> result) throws Exception {
         if (result != null && result.getData() != null) {
             RecommendWrapper recommendWrapper = result.getData();
-            List<BaseData> dataList;
+            List dataList;
             if (CollectionUtils2.isEmpty(recommendWrapper.getHotList())) {
                 dataList = new ArrayList<>();
             } else {

@@ -35,7 +35,7 @@ import unnamed.ExploreLikeViewModel;
 import unnamed.LoadListController;
 import unnamed.MomentRouter;
 import androidx.lifecycle.Observer;
-import unnamed.RequestParamBuilder;
+import unnamed.RouteRequest;
 import unnamed.ApiResult;
 import unnamed.Router;
 import unnamed.StatLogger;
@@ -145,7 +145,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
         // With no subjectUrl the page stays open, yet true is still returned.
         if (!TextUtils.isEmpty(subjectUrl)){
             Router.getInstance().open(getSelf(),
-                    new RequestParamBuilder.Builder().setUrl(subjectUrl).build());
+                    new RouteRequest.RouteRequestBuilder().setUrl(subjectUrl).build());
             StatLogger.logEvent(30030022L, new Object[0]);
             finish();
         }

@@ -24,6 +24,7 @@ import com.vallenix.android.moment.HeraApis;
 import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.article.model.Article;
 import com.vallenix.android.moment.home.collects.data.BatchFollowReqData;
+import com.vallenix.android.moment.home.collects.data.DefaultFollowItemData;
 import com.vallenix.android.moment.home.collects.data.DefaultFollowResp;
 import com.vallenix.android.moment.home.feed.data.Attribute;
 import com.vallenix.android.moment.post.data.CancelCollectionBean;

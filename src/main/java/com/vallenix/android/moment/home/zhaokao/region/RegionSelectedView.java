@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CollectionUtils2;
-import unnamed.JoinUtil;
+import unnamed.CollectionUtils;
 
 /**
  * Chip for one selected group: the names joined by " ∙ ", plus a delete button that reports the
@@ -80,7 +80,7 @@ public class RegionSelectedView extends FbLinearLayout {
         for (ArticleTag tag : tags) {
             titles.add(tag.getName());
         }
-        return JoinUtil.join(titles, " ∙ ");
+        return CollectionUtils.join(titles, " ∙ ");
     }
 
     public interface OnDeleteListener {
