@@ -23,7 +23,7 @@ import unnamed.JsonUtils;
 import unnamed.LoadListController;
 import unnamed.MemberRepository;
 import unnamed.ParamForm;
-import unnamed.QuestionListAdapter;
+import unnamed.QuestionListAdapter3;
 import unnamed.QuestionListPager;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -37,7 +37,7 @@ public class QuestionListFragment extends BaseFragment {
 
     private QuestionListPager presenter;
 
-    private QuestionListAdapter selection;
+    private QuestionListAdapter3 selection;
 
     private LoadListController<Question, Integer, QuestionViewHolder> listBinder = new LoadListController<>();
 
@@ -49,7 +49,7 @@ public class QuestionListFragment extends BaseFragment {
     TitleBar titleBar;
 
     @Override
-    public View inflateContentView(LayoutInflater inflater, ViewGroup container,
+    public View createContentView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
         return listBinder.createView(inflater, container, R.layout.question_list_fragment);
     }
@@ -119,7 +119,7 @@ public class QuestionListFragment extends BaseFragment {
                 // dialog is dismissed on both success and error.
                 if (TextUtils.equals(course, "zhyynl")) {
                     getDialogManager().showProgress(getActivity(), "");
-                    MemberRepository.getInstance().isMember(course).subscribe(new ApiObserverNew<Boolean>(QuestionListFragment.this) {
+                    MemberRepository.getInstance().isMemberOf(course).subscribe(new ApiObserverNew<Boolean>(QuestionListFragment.this) {
                         @Override
                         public void onData(Boolean vipMember) {
                             getDialogManager().dismissProgress();
@@ -175,7 +175,7 @@ public class QuestionListFragment extends BaseFragment {
 
         // The adapter asks the pager for further pages. It is created before bindData, which needs
         // it.
-        selection = new QuestionListAdapter(presenter::setAutoRefresh, itemListener);
+        selection = new QuestionListAdapter3(presenter::setAutoRefresh, itemListener);
         listBinder.bindData(this, presenter, selection, true);
     }
 
