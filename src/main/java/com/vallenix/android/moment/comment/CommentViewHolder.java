@@ -307,7 +307,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
      * Delete is offered to the subject user or the sender. Block is offered only when the current
      * user is not the sender, and is the subject user, the author, or the receiver.
      */
-    private static void showMoreMenu(
+    static void showMoreMenu(
             UserInfo user,
             int userId,
             long momentAuthorId,
