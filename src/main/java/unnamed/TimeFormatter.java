@@ -12,4 +12,17 @@ public class TimeFormatter {
         // Minutes are not wrapped into hours: 272000 gives "4:32" and 3900000 gives "65:00".
         return String.format(Locale.CHINESE, "%d:%02d", millis / (1000 * 60), (millis % (1000 * 60)) / 1000);
     }
+
+    /**
+     * Formats seconds as a clock: 272 gives "04:32" and 3900 gives "1:05:00".
+     */
+    public static String format(int seconds) {
+        int hours = seconds / 3600;
+        int minutes = seconds % 3600 / 60;
+        int secs = seconds % 60;
+        if (hours > 0) {
+            return String.format(Locale.CHINESE, "%d:%02d:%02d", hours, minutes, secs);
+        }
+        return String.format(Locale.CHINESE, "%02d:%02d", minutes, secs);
+    }
 }

@@ -57,7 +57,7 @@ public class MineStatView extends FbLinearLayout {
         ((TextView) findViewById(R.id.week_stat)).setText(formatDuration(data.getWeekSecs()));
         ((TextView) findViewById(R.id.total_day)).setText(new SpanUtils()
                 .append(String.valueOf(data.getTotalDays())).setForegroundColor(0xFF3C464F).setTypeface(Typeface.DEFAULT_BOLD).setFontSize(22, true)
-                .f(DensityUtils2.dpToPx(5.0f)).a("天").a(0xFFB1B5B9).a(12, true).d());
+                .appendSpace(DensityUtils2.dpToPx(5.0f)).append("天").setForegroundColor(0xFFB1B5B9).setFontSize(12, true).create());
     }
 
     /**

@@ -1,0 +1,71 @@
+package com.vallenix.android.module.kaoyan.groupbuy.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.module.kaoyan.groupbuy.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
+
+/**
+ * J26 group buy: /{tiCourse}/group/buy/home opens the group buy page, which loads the group from
+ * the server and lists its members with empty places to invite friends into.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupBuyHomeActivityTest {
+    private static final String PATH = "/android/kaoyan/group/home";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void groupBuyPageShowsTheMemberAndTwoOpenPlaces() throws Exception {
+        server.answer(PATH, "{\"code\":1,\"data\":{\"status\":1,\"activityId\":3,\"curTime\":0,"
+                + "\"activityEndTime\":600000,\"groupUsers\":[{\"nickName\":\"Ann\",\"status\":1}]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/kaoyan/group/buy/home"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(GroupBuyHomeActivity.class.getName(), intent.getComponent().getClassName());
+
+        GroupBuyHomeActivity page = Robolectric.buildActivity(GroupBuyHomeActivity.class, intent).setup().get();
+        RecyclerView members = page.findViewById(R.id.members);
+        for (int i = 0; i < 300 && server.requests(PATH).isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 100 && members.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // One member who joined, and two empty places while fewer than two have joined.
+        assertEquals(3, members.getAdapter().getItemCount());
+    }
+}
