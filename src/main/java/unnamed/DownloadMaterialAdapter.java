@@ -9,7 +9,7 @@ import com.vallenix.android.ke.R;
 import com.vallenix.android.ke.ui.adapter.DownloadMaterialItemView;
 
 /**
- * Uses the same layout id as DownloadLectureAdapter but builds DownloadMaterialItemView rows.
+ * Rows of downloaded materials (and notes); in edit mode each row shows its check box.
  */
 public class DownloadMaterialAdapter extends HeaderFooterAdapter<DownloadMaterialItemView.MaterialItem> {
 
@@ -20,7 +20,7 @@ public class DownloadMaterialAdapter extends HeaderFooterAdapter<DownloadMateria
     }
 
     /**
-     * The new mode shows only after rows are bound again; no refresh is triggered here.
+     * The new mode takes effect only when rows are bound again; no refresh is triggered here.
      */
     public void setEditable(boolean editable) {
         this.editable = editable;
@@ -28,7 +28,7 @@ public class DownloadMaterialAdapter extends HeaderFooterAdapter<DownloadMateria
 
     @Override
     protected int getItemLayoutId() {
-        return R.layout.adapter_download_item;
+        return R.layout.adapter_material;
     }
 
     @Override
@@ -38,8 +38,6 @@ public class DownloadMaterialAdapter extends HeaderFooterAdapter<DownloadMateria
 
     @Override
     protected void bindItemView(int position, View itemView) {
-        DownloadMaterialItemView itemEpisodeView = (DownloadMaterialItemView) itemView;
-        DownloadMaterialItemView.MaterialItem item = getItem(position);
-        itemEpisodeView.bind(item, editable);
+        ((DownloadMaterialItemView) itemView).bind(getItem(position), editable);
     }
 }

@@ -13,8 +13,7 @@ import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
 import com.vallenix.android.ke.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.DeviceInfo2;
-import unnamed.StorageUtils;
+import unnamed.StorageUtils2;
 import unnamed.UiHelper;
 
 /**
@@ -151,10 +150,10 @@ public abstract class BaseDownloadFragment extends BaseFragment {
 
     protected void updateSpaceView() {
         long downloadedSize = getDownloadedSize();
-        long availableSize = StorageUtils.getAvailableSize(DeviceInfo2.getInstance().getStorageDir());
+        long availableSize = StorageUtils2.getAvailableSize();
         // getSpaceFormat must take two string arguments in this order: the downloaded size, then
         // the free space in the storage dir.
-        spaceView.setText(String.format(getSpaceFormat(), StorageUtils.formatSize(downloadedSize), StorageUtils.formatSize(availableSize)));
+        spaceView.setText(String.format(getSpaceFormat(), StorageUtils2.formatSize(downloadedSize), StorageUtils2.formatSize(availableSize)));
     }
 
     protected abstract long getDownloadedSize();

@@ -146,7 +146,7 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
         })).setItems(downloadItems);
         listView.setAdapter(adapter);
         listView.setLoading(false);
-        listView.onLoadFinished();
+        listView.resetLoadMore();
         updateViews();
 
         // The long-press menu is attached only when edit mode is off at setup time.

@@ -38,7 +38,7 @@ public class DownloadMaterialListFragment extends BaseDownloadFragment {
         // An empty list keeps the adapter usable before loadData has run.
         adapter.setItems(new ArrayList<DownloadMaterialItemView.MaterialItem>());
         listView.setAdapter(adapter);
-        listView.onLoadFinished();
+        listView.resetLoadMore();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class DownloadMaterialListFragment extends BaseDownloadFragment {
         } else {
             EventTracker.getInstance().setUserId(getActivity(),
                     "fb_handouts_download_browse_assess");
-            ChatRouter.openMaterialFile(getActivity(), item.material.path,
+            ChatRouter.openPdf(getActivity(), item.material.path,
                     getString(R.string.material_file_error));
         }
     }
