@@ -59,10 +59,4 @@ public class AddressDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     }
 
-    /**
-     * The caller chooses T and ID. Nothing checks that they match clz.
-     */
-    public <T, ID> RuntimeExceptionDao<T, ID> getDao(Class clz) {
-        return getRuntimeExceptionDao(clz);
-    }
 }
