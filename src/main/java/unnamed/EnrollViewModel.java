@@ -46,7 +46,7 @@ public class EnrollViewModel extends BaseViewModel2 {
     }
 
     public void chooseWeek(String ticket, int tagId, long timestamp) {
-        MsfdApis.a().weeklyChoose(ticket, tagId)
+        MsfdApis.getInstance().weeklyChoose(ticket, tagId)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new RspObserver<WeeklyInterviewHome>() {
@@ -140,7 +140,7 @@ public class EnrollViewModel extends BaseViewModel2 {
     }
 
     public void loadDailyGroup(String token, int tagId, long timestamp) {
-        MsfdApis.a().dailyInterviewGroup(token, tagId, timestamp)
+        MsfdApis.getInstance().dailyInterviewGroup(token, tagId, timestamp)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new RspObserver<UserDailyInterviewGroup>() {
@@ -156,7 +156,7 @@ public class EnrollViewModel extends BaseViewModel2 {
      * observers tell a failed request.
      */
     public void enrollInterview2(String token, long interviewId, int type) {
-        MsfdApis.a().enrollInterview(token, interviewId, type)
+        MsfdApis.getInstance().enrollInterview(token, interviewId, type)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver2<BaseRsp<Boolean>>() {

@@ -19,7 +19,7 @@ public class InterviewInfoViewModel extends BaseViewModel2 {
 
     public void loadInterviewInfo(String tagId, String ticket) {
         // The third argument is true only when a non-empty ticket is given.
-        MsfdApis.a().getInterviewInfo(tagId, ticket, !TextUtils.isEmpty(ticket))
+        MsfdApis.getInstance().getInterviewInfo(tagId, ticket, !TextUtils.isEmpty(ticket))
                 .subscribe(new RspObserver<InterviewInfo>() {
                     @Override
                     public void onRspSuccess(InterviewInfo data) {
