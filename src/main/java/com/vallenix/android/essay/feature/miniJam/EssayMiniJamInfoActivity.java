@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.common.data.BaseData;
-import com.vallenix.android.essay.feature.miniJam.data.MiniJamFrontPage;
+import com.vallenix.android.gwy.minimk.data.MiniJamFrontPage;
 import com.vallenix.android.essay.feature.miniJam.data.MiniJamInfo;
 import com.vallenix.android.essay.module.R;
 
