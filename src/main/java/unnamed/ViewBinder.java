@@ -62,6 +62,11 @@ public class ViewBinder {
         return this;
     }
 
+    public ViewBinder setBackgroundColor(int id, int color) {
+        getView(id).setBackgroundColor(color);
+        return this;
+    }
+
     public ViewBinder setVisibility(int id, int visibility) {
         getView(id).setVisibility(visibility);
         return this;
