@@ -59,4 +59,10 @@ public class AddressDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     }
 
+    /**
+     * The caller chooses T and ID. Nothing checks that they match clz.
+     */
+    public <T, ID> RuntimeExceptionDao<T, ID> getRuntimeDao(Class clz) {
+        return getRuntimeExceptionDao(clz);
+    }
 }

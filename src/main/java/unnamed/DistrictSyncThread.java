@@ -47,7 +47,7 @@ public class DistrictSyncThread extends Thread {
     private void clearPlaces() {
         AddressDatabaseHelper
                 .getInstance()
-                .getRuntimeExceptionDao(Place.class)
+                .getRuntimeDao(Place.class)
                 .executeRawNoArgs(String.format("delete from %s", "place"));
     }
 
@@ -180,7 +180,7 @@ public class DistrictSyncThread extends Thread {
         if (places == null || places.size() == 0) {
             return;
         }
-        RuntimeExceptionDao<Place, String> dao = AddressDatabaseHelper.getInstance().getRuntimeExceptionDao(Place.class);
+        RuntimeExceptionDao<Place, String> dao = AddressDatabaseHelper.getInstance().getRuntimeDao(Place.class);
         dao.callBatchTasks(new Callable<Object>() {
             @Override
             public Object call() throws Exception {

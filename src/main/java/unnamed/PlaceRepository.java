@@ -26,7 +26,7 @@ public class PlaceRepository {
      * Returns null rather than an empty list when the query throws.
      */
     public List<Place> queryProvinces() {
-        RuntimeExceptionDao<Place, String> placeDao = AddressDatabaseHelper.getInstance().getRuntimeExceptionDao(Place.class);
+        RuntimeExceptionDao<Place, String> placeDao = AddressDatabaseHelper.getInstance().getRuntimeDao(Place.class);
         try {
             QueryBuilder<Place, String> queryBuilder = placeDao.queryBuilder();
             Where<Place, String> where = queryBuilder.where();
@@ -39,7 +39,7 @@ public class PlaceRepository {
     }
 
     public List<Place> queryCities(int provinceId) {
-        RuntimeExceptionDao<Place, String> placeDao = AddressDatabaseHelper.getInstance().getRuntimeExceptionDao(Place.class);
+        RuntimeExceptionDao<Place, String> placeDao = AddressDatabaseHelper.getInstance().getRuntimeDao(Place.class);
         try {
             QueryBuilder<Place, String> queryBuilder = placeDao.queryBuilder();
             Where<Place, String> where = queryBuilder.where();
@@ -54,7 +54,7 @@ public class PlaceRepository {
     }
 
     public List<Place> queryDistricts(int cityId) {
-        RuntimeExceptionDao<Place, String> placeDao = AddressDatabaseHelper.getInstance().getRuntimeExceptionDao(Place.class);
+        RuntimeExceptionDao<Place, String> placeDao = AddressDatabaseHelper.getInstance().getRuntimeDao(Place.class);
         try {
             QueryBuilder<Place, String> queryBuilder = placeDao.queryBuilder();
             Where<Place, String> where = queryBuilder.where();
@@ -77,7 +77,7 @@ public class PlaceRepository {
         if (StringUtils.isEmpty(placeName)) {
             return null;
         }
-        RuntimeExceptionDao<Place, String> placeDao = AddressDatabaseHelper.getInstance().getRuntimeExceptionDao(Place.class);
+        RuntimeExceptionDao<Place, String> placeDao = AddressDatabaseHelper.getInstance().getRuntimeDao(Place.class);
         try {
             QueryBuilder<Place, String> queryBuilder = placeDao.queryBuilder();
             Where<Place, String> where = queryBuilder.where();
