@@ -7,11 +7,13 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+
 /**
  * Pages the tasks of the current period of one punch activity.
  */
 public class CurrentPeriodViewModel extends PagingViewModel<PunchTask, Integer> {
-    private final int activityId;
+    protected final int activityId;
 
     public CurrentPeriodViewModel(int activityId) {
         this.activityId = activityId;
@@ -30,7 +32,7 @@ public class CurrentPeriodViewModel extends PagingViewModel<PunchTask, Integer> 
 
     @Override
     protected void loadPage(Integer start, int pageSize, final ResultCallback<PunchTask> callback) {
-        PunchApis.create().punchTaskCurrentPeriod(activityId, start, pageSize).subscribe(new ApiObserverNew<BaseRsp<List<PunchTask>>>() {
+        request(start, pageSize).subscribe(new ApiObserverNew<BaseRsp<List<PunchTask>>>() {
             @Override
             public void onData(BaseRsp<List<PunchTask>> rsp) {
                 callback.onSuccess(rsp.getData());
@@ -42,5 +44,9 @@ public class CurrentPeriodViewModel extends PagingViewModel<PunchTask, Integer> 
                 callback.onError(e);
             }
         });
+    }
+
+    protected Observable<BaseRsp<List<PunchTask>>> request(int start, int pageSize) {
+        return PunchApis.create().punchTaskCurrentPeriod(activityId, start, pageSize);
     }
 }

@@ -2,27 +2,17 @@ package com.vallenix.android.uni.feature.mkds.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.ArrayAdapter;
-import android.widget.ListPopupWindow;
-import android.widget.TextView;
 
 import com.vallenix.android.gwy.mkds.data.JamEnrollPositionMeta;
+import com.vallenix.android.module.pk.ui.PositionSpinner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One level of the mock-exam position chain. A tap opens the level's positions in a popup below;
- * picking one shows its name, marks the spinner selected (isSelected) and tells the item listener.
+ * One level of the mock-exam position chain: the position spinner, whose new data starts from the
+ * hint, with the mock-exam screen's listener types.
  */
-public class MkdsPositionSpinner extends TextView {
-    private int level;
-    private List<JamEnrollPositionMeta> data = new ArrayList<>();
-    private JamEnrollPositionMeta selectedPosition;
-    private OnItemSelectedListener itemSelectedListener;
-    private PopupWindowStatusListener popupStatusListener;
-    private ListPopupWindow popupWindow;
+public class MkdsPositionSpinner extends PositionSpinner {
 
     public MkdsPositionSpinner(Context context) {
         this(context, null);
@@ -30,84 +20,38 @@ public class MkdsPositionSpinner extends TextView {
 
     public MkdsPositionSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setGravity(Gravity.CENTER_VERTICAL);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        setPadding(padding, 0, padding, 0);
-        setOnClickListener(v -> showPopup());
+        setPadding(getPaddingLeft(), 0, getPaddingRight(), 0);
     }
 
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
+    @Override
     public void setData(List<JamEnrollPositionMeta> data) {
-        this.data = data == null ? new ArrayList<>() : data;
+        super.setData(data);
         reset();
-    }
-
-    public JamEnrollPositionMeta getSelectedPosition() {
-        return selectedPosition;
     }
 
     /**
      * Back to the hint, with nothing selected.
      */
     public void reset() {
-        selectedPosition = null;
-        setText("");
-        setSelected(false);
+        clearText();
     }
 
     public void setItemSelectedListener(OnItemSelectedListener listener) {
-        this.itemSelectedListener = listener;
+        setItemSelectedListener(listener == null ? null : (ItemSelectedListener) listener::onItemSelected);
     }
 
     public void setPopupWindowStatusListener(PopupWindowStatusListener listener) {
-        this.popupStatusListener = listener;
-    }
+        setPopupWindowStatusListener(listener == null ? null : new PopupStatusListener() {
+            @Override
+            public void onPopupShown(int contentViewHeight, int anchorViewHeight, int anchorViewLocationOnScreenY) {
+                listener.onPopupShown(getLevel(), anchorViewLocationOnScreenY + anchorViewHeight, contentViewHeight);
+            }
 
-    private void select(JamEnrollPositionMeta meta) {
-        selectedPosition = meta;
-        setText(meta.getPositionName());
-        setSelected(true);
-    }
-
-    private void showPopup() {
-        if (data.isEmpty()) {
-            return;
-        }
-        List<String> names = new ArrayList<>();
-        for (JamEnrollPositionMeta meta : data) {
-            names.add(meta.getPositionName());
-        }
-        popupWindow = new ListPopupWindow(getContext());
-        popupWindow.setAnchorView(this);
-        popupWindow.setModal(true);
-        popupWindow.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names));
-        popupWindow.setOnItemClickListener((parent, view, position, id) -> {
-            JamEnrollPositionMeta meta = data.get(position);
-            select(meta);
-            popupWindow.dismiss();
-            if (itemSelectedListener != null) {
-                itemSelectedListener.onItemSelected(level, meta);
+            @Override
+            public void onPopupDismissed() {
+                listener.onPopupDismissed();
             }
         });
-        popupWindow.setOnDismissListener(() -> {
-            if (popupStatusListener != null) {
-                popupStatusListener.onPopupDismissed();
-            }
-        });
-        popupWindow.show();
-        if (popupStatusListener != null) {
-            int[] location = new int[2];
-            getLocationOnScreen(location);
-            int popupHeight = popupWindow.getListView() == null ? 0 : popupWindow.getListView().getHeight();
-            popupStatusListener.onPopupShown(level, location[1] + getHeight(), popupHeight);
-        }
     }
 
     public interface OnItemSelectedListener {
