@@ -44,12 +44,10 @@ public class GiantsActivity extends BaseActivity {
         ListView listView = findViewById(R.id.list_view);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) ->
-                RouteNavigator3.openKeypointSolution(this, tiCourse, keypoints.get(position)));
+        listView.setOnItemClickListener((parent, view, position, id) -> openKeypoint(keypoints.get(position)));
 
         disposables.add(ApiServiceFactory.getInstance().createService(ApiHosts.getBaseUrl(), ListCategoriesApi.class)
-                .getKeypoints(tiCourse, ListCategoriesApi.Filter.GIANT.toString(),
-                        ListCategoriesApi.buildExtraParam(tiCourse, 0), null)
+                .getKeypoints(tiCourse, getFilter(), ListCategoriesApi.buildExtraParam(tiCourse, 0), null)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.main())
                 .subscribe(rsp -> {
@@ -62,6 +60,15 @@ public class GiantsActivity extends BaseActivity {
                         }
                     }
                 }, Throwable::printStackTrace));
+    }
+
+    /** The filter of the keypoint tree the list shows. */
+    protected String getFilter() {
+        return ListCategoriesApi.Filter.GIANT.toString();
+    }
+
+    protected void openKeypoint(Keypoint keypoint) {
+        RouteNavigator3.openKeypointSolution(this, tiCourse, keypoint);
     }
 
     @Override
