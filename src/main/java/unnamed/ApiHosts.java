@@ -2,15 +2,22 @@ package unnamed;
 
 import java.net.URI;
 
+import okhttp3.HttpUrl;
+
 /**
  * 接口、静态资源与网页的 host。
  * <p>
  * 设置了系统属性 {@value #BASE_URL_PROPERTY}（如 "http://127.0.0.1:8080"）时，接口与网页的地址都指向它，
- * 否则用下面的默认 host。
+ * 否则用下面的默认 host。代码里写死其他 host 的请求由 {@link #redirect(HttpUrl)} 在发出时改指向它。
  */
 public class ApiHosts {
 
     public static final String BASE_URL_PROPERTY = "vallenix.api.baseUrl";
+
+    /**
+     * 改指向本机地址的请求在此 header 里带上它原本的 host
+     */
+    public static final String ORIGINAL_HOST_HEADER = "X-Original-Host";
 
     private static final String SCHEME = "https://";
     private static final String API_HOST = "tiku.site.example";
@@ -188,6 +195,18 @@ public class ApiHosts {
 
     public static String getWebUrl() {
         return root(WEB_HOST);
+    }
+
+    /**
+     * 设置了本机地址时，url 改到该地址上，path 与 query 不变；未设置或 url 已在该地址上时返回 null。
+     */
+    public static HttpUrl redirect(HttpUrl url) {
+        String override = baseUrlOverride();
+        HttpUrl base = override != null ? HttpUrl.parse(override) : null;
+        if (base == null || url == null || (url.host().equals(base.host()) && url.port() == base.port())) {
+            return null;
+        }
+        return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
     }
 
     // ---------------- 判断 ----------------

@@ -4,12 +4,31 @@ import java.io.IOException;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 public class HttpClientFactory {
+
+    /**
+     * Every client built here sends its requests through this: with the base URL set
+     * ({@link ApiHosts#BASE_URL_PROPERTY}) each goes there, keeping its path and query, and names the
+     * host it was meant for in {@link ApiHosts#ORIGINAL_HOST_HEADER}. It runs after the app's own
+     * interceptors, so they see the host the code names.
+     */
+    private static final Interceptor BASE_URL_REDIRECT = chain -> {
+        Request request = chain.request();
+        HttpUrl target = ApiHosts.redirect(request.url());
+        if (target == null) {
+            return chain.proceed(request);
+        }
+        return chain.proceed(request.newBuilder()
+                .url(target)
+                .header(ApiHosts.ORIGINAL_HOST_HEADER, request.url().host())
+                .build());
+    };
 
     /**
      * 构建 {@link OkHttpClient} 客户端
@@ -21,7 +40,7 @@ public class HttpClientFactory {
         if (builderMapper != null) {
             builder = builderMapper.apply(builder);
         }
-        return builder.build();
+        return redirectLast(builder).build();
     }
 
     public static OkHttpClient.Builder createBuilder() {
@@ -29,6 +48,12 @@ public class HttpClientFactory {
 
         builder.addNetworkInterceptor(new NetworkLogInterceptor())
                 .addInterceptor(chain -> proceedWithHeaders(chain));
+        return redirectLast(builder);
+    }
+
+    private static OkHttpClient.Builder redirectLast(OkHttpClient.Builder builder) {
+        builder.interceptors().remove(BASE_URL_REDIRECT);
+        builder.interceptors().add(BASE_URL_REDIRECT);
         return builder;
     }
 
@@ -72,7 +97,8 @@ public class HttpClientFactory {
                 .dns(HostMappingDns.INSTANCE)
                 .cookieJar(CookieUtils.createCookieJar())
                 .retryOnConnectionFailure(true)
-                .authenticator(CookieRefresher.authenticator());
+                .authenticator(CookieRefresher.authenticator())
+                .addInterceptor(BASE_URL_REDIRECT);
     }
 
     static class NetworkLogInterceptor implements Interceptor {

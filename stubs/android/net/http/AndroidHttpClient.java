@@ -2,14 +2,19 @@
 package android.net.http;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 
 import java.io.IOException;
 
+import okhttp3.HttpUrl;
+import unnamed.ApiHosts;
+
 /**
- * An HTTP client sending the given user agent, over Apache HttpClient.
+ * An HTTP client sending the given user agent, over Apache HttpClient. With the base URL set, a
+ * request goes there as the app's OkHttp clients' do ({@link ApiHosts#redirect}).
  */
 public final class AndroidHttpClient {
 
@@ -24,6 +29,12 @@ public final class AndroidHttpClient {
     }
 
     public HttpResponse execute(HttpUriRequest request) throws IOException {
+        HttpUrl url = HttpUrl.get(request.getURI());
+        HttpUrl target = url != null ? ApiHosts.redirect(url) : null;
+        if (target != null && request instanceof HttpRequestBase) {
+            ((HttpRequestBase) request).setURI(target.uri());
+            request.setHeader(ApiHosts.ORIGINAL_HOST_HEADER, url.host());
+        }
         return client.execute(request);
     }
 

@@ -21,20 +21,28 @@ import unnamed.ApiHosts;
 
 /**
  * A local HTTP server on 127.0.0.1. {@link #start()} points {@link ApiHosts} at it through the
- * system property {@link ApiHosts#BASE_URL_PROPERTY}; {@link #stop()} clears the property.
+ * system property {@link ApiHosts#BASE_URL_PROPERTY}, and so every request of the app's HTTP layer,
+ * whatever host the code names; {@link #stop()} clears the property.
  * A path with no answer gets 404 and an empty body.
  */
 public class ApiStandIn {
 
     /** One request as the app sent it. */
     public static class Recorded {
+        /**
+         * The host the request was meant for, as the app's HTTP layer names it in
+         * {@link ApiHosts#ORIGINAL_HOST_HEADER}; for a url built on the base URL itself (through
+         * {@link ApiHosts}), the stand-in's own "127.0.0.1:port".
+         */
+        public final String host;
         public final String method;
         public final String path;
         public final String query;
         public final Map<String, List<String>> headers;
         public final String body;
 
-        Recorded(String method, String path, String query, Map<String, List<String>> headers, String body) {
+        Recorded(String host, String method, String path, String query, Map<String, List<String>> headers, String body) {
+            this.host = host;
             this.method = method;
             this.path = path;
             this.query = query;
@@ -107,7 +115,9 @@ public class ApiStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = read(exchange.getRequestBody());
-        requests.add(new Recorded(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
+        String host = exchange.getRequestHeaders().getFirst(ApiHosts.ORIGINAL_HOST_HEADER);
+        requests.add(new Recorded(host != null ? host : exchange.getRequestHeaders().getFirst("Host"),
+                exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
                 exchange.getRequestHeaders(), body));
         Answer answer = answers.get(path);
         int code = answer != null ? answer.code : 404;

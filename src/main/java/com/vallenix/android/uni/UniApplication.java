@@ -28,6 +28,9 @@ import com.vallenix.android.module.kaoyan.subjectlecture.detail.KaoyanSubjectLec
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.smartpen.data.PageAreaInfo;
 import com.vallenix.android.ubb.UbbView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.interfaces.BetaPatchListener;
@@ -36,6 +39,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -496,6 +500,9 @@ public class UniApplication extends DefaultApplicationLike {
                 .setHttpClient(httpClient)
                 .setRetrofit(retrofit)
                 .build2());
+        // images are fetched through the same client
+        Glide.get(application).getRegistry().replace(GlideUrl.class, InputStream.class,
+                new OkHttpUrlLoader.Factory(httpClient));
     }
 
     /**

@@ -21,14 +21,15 @@ import com.vallenix.android.common.ubb.renderer.FUbbParser;
 import com.vallenix.android.common.ubb.renderer.UbbConst;
 import com.vallenix.android.theme.ThemePlugin;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import okhttp3.Request;
+import okhttp3.Response;
+import unnamed.HttpClientManager;
 
 /**
  * Shows UBB text: setUbb() then render() parse it into paragraphs, one FUbbParagraphView child
@@ -182,24 +183,14 @@ public abstract class FUbbView extends ViewGroup implements IThemable {
         });
     }
 
+    /** Through the app's shared HTTP client, so the image request gets the app's handling. */
     private static Bitmap loadBitmap(String url) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            InputStream in = connection.getInputStream();
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
+        Request request = new Request.Builder().url(url).build();
+        try (Response response = HttpClientManager.getInstance().getClient().newCall(request).execute()) {
+            return response.isSuccessful() && response.body() != null
+                    ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
         } catch (Exception e) {
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 
