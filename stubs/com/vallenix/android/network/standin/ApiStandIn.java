@@ -5,17 +5,21 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 import unnamed.ApiHosts;
 
@@ -40,9 +44,13 @@ public class ApiStandIn {
         public final String query;
         public final Map<String, List<String>> headers;
         public final String body;
+        /** The status the stand-in answered with. */
+        public final int code;
 
-        Recorded(String host, String method, String path, String query, Map<String, List<String>> headers, String body) {
+        Recorded(String host, String method, String path, String query, Map<String, List<String>> headers, String body,
+                int code) {
             this.host = host;
+            this.code = code;
             this.method = method;
             this.path = path;
             this.query = query;
@@ -89,6 +97,24 @@ public class ApiStandIn {
         return answer(path, 200, json);
     }
 
+    /**
+     * Answers each path from the file of that relative path under dir, code 200, the file's text as
+     * the body; "a/b.json" answers both "/a/b.json" and "/a/b".
+     */
+    public ApiStandIn answerFiles(Path dir) throws IOException {
+        try (Stream<Path> files = Files.walk(dir)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                String path = "/" + dir.relativize(file).toString().replace(File.separatorChar, '/');
+                String body = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+                answer(path, body);
+                if (path.endsWith(".json")) {
+                    answer(path.substring(0, path.length() - ".json".length()), body);
+                }
+            }
+        }
+        return this;
+    }
+
     public List<Recorded> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
@@ -116,11 +142,11 @@ public class ApiStandIn {
         String path = exchange.getRequestURI().getPath();
         String body = read(exchange.getRequestBody());
         String host = exchange.getRequestHeaders().getFirst(ApiHosts.ORIGINAL_HOST_HEADER);
-        requests.add(new Recorded(host != null ? host : exchange.getRequestHeaders().getFirst("Host"),
-                exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
-                exchange.getRequestHeaders(), body));
         Answer answer = answers.get(path);
         int code = answer != null ? answer.code : 404;
+        requests.add(new Recorded(host != null ? host : exchange.getRequestHeaders().getFirst("Host"),
+                exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
+                exchange.getRequestHeaders(), body, code));
         byte[] out = answer != null && answer.body != null ? answer.body.getBytes(StandardCharsets.UTF_8) : new byte[0];
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);

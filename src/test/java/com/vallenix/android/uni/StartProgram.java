@@ -13,14 +13,18 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.vallenix.android.network.standin.ApiStandIn;
 
@@ -39,11 +44,20 @@ import com.vallenix.android.network.standin.ApiStandIn;
  * creates the manifest's Application (Tinker's host, which runs UniApplication); then the launcher
  * activity starts, or, given -Dstart.link, the activity that takes that link as Android delivers a
  * VIEW intent. Each activity the program starts is started in turn until it settles. It prints the
- * activity it lands on with its visible texts (and a dialog's, if one shows) and saves a PNG of the
- * top window (-Dstart.png, default target/start.png). The app's API is answered by the local
- * stand-in (ApiStandIn), whose requests it lists at the end.
+ * activity it lands on with its visible texts (and a dialog's, if one shows).
+ * <ul>
+ * <li>-Dstart.api=DIR: the API stand-in (ApiStandIn) answers each request path from the file of
+ * that relative path in DIR ("P.json" answers P too), code 200; other paths get 404. The requests
+ * are listed at the end with the host each was meant for.</li>
+ * <li>-Dstart.type="hint=text;...": types the text into the shown field with that hint, before the
+ * next tap that finds it shown.</li>
+ * <li>-Dstart.taps="Agree;Login;...": taps in turn the shown view with that text or content
+ * description, in the top dialog first, then the landed activity, follows what the tap starts and
+ * prints where it lands; a text not shown ends the run.</li>
+ * </ul>
+ * The last window is saved as a PNG (-Dstart.png, default target/start.png).
  *
- * <pre>mvn -o test -Dtest=StartProgram [-Dstart.link=vallenix://host/path]</pre>
+ * <pre>mvn -o test -Dtest=StartProgram [-Dstart.link=vallenix://host/path] [-Dstart.api=DIR]</pre>
  *
  * Not a test: its name keeps it out of the test run.
  */
@@ -52,15 +66,22 @@ import com.vallenix.android.network.standin.ApiStandIn;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartProgram {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private final Map<String, String> typing = new LinkedHashMap<>();
+
     @Test
     public void start() throws Exception {
-        // The app's API is the local stand-in: it answers 404 to every path and keeps the requests.
         ApiStandIn api = ApiStandIn.start();
         try {
+            String dir = System.getProperty("start.api", "").trim();
+            if (!dir.isEmpty()) {
+                api.answerFiles(Paths.get(dir));
+            }
             run();
             System.out.println("API requests: " + api.requests().size());
             for (ApiStandIn.Recorded request : api.requests()) {
-                System.out.println("  " + request.method + " " + request.path);
+                System.out.println("  " + request.code + " " + request.method + " " + request.host + " " + request.path);
             }
         } finally {
             api.stop();
@@ -68,7 +89,6 @@ public class StartProgram {
     }
 
     private void run() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         String link = System.getProperty("start.link", "").trim();
         Intent intent;
         if (link.isEmpty()) {
@@ -83,11 +103,51 @@ public class StartProgram {
             }
             intent.setClassName(app, info.activityInfo.name);
         }
+        for (String entry : System.getProperty("start.type", "").split(";")) {
+            if (entry.contains("=")) {
+                typing.put(entry.substring(0, entry.indexOf('=')).trim(), entry.substring(entry.indexOf('=') + 1));
+            }
+        }
 
-        List<ActivityController<? extends Activity>> started = new ArrayList<>();
         started.add(launch(intent));
-        // Follows the program: runs the main looper (timers such as the splash) and the background
-        // work, then starts what the program asked to start, until nothing new comes.
+        follow();
+        View window = report();
+        for (String tap : System.getProperty("start.taps", "").split(";")) {
+            if (tap.trim().isEmpty()) {
+                continue;
+            }
+            View activity = landed() == null ? null : landed().getWindow().getDecorView();
+            type(window);
+            type(activity);
+            View target = find(window, tap.trim());
+            if (target == null) {
+                target = find(activity, tap.trim());
+            }
+            if (target == null) {
+                System.out.println("No shown view has the text \"" + tap.trim() + "\": the run ends here.");
+                break;
+            }
+            System.out.println("Tap \"" + tap.trim() + "\"");
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            target.performClick();
+            follow();
+            window = report();
+        }
+        if (window != null) {
+            type(window);
+            File png = new File(System.getProperty("start.png", "target/start.png"));
+            savePng(window, png);
+            System.out.println("Window saved: " + png.getAbsolutePath());
+        }
+    }
+
+    /**
+     * Follows the program: runs the main looper (timers such as the splash) and the background
+     * work, then starts what the program asked to start, until nothing new comes.
+     */
+    private void follow() throws Exception {
         for (int round = 0; round < 30; round++) {
             settle();
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -100,38 +160,86 @@ public class StartProgram {
             }
             started.add(launch(next));
         }
+    }
 
-        Activity landed = null;
+    /** The top activity still open, or null when all closed. */
+    private Activity landed() {
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity a = started.get(i).get();
             if (!a.isFinishing() && !a.isDestroyed()) {
-                landed = a;
-                break;
+                return a;
             }
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && !dialog.isShowing()) {
-            dialog = null;
-        }
+        return null;
+    }
 
-        View window = null;
+    /** The showing dialog's window, else the landed activity's (null when all closed). */
+    private View top() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return landed() == null ? null : landed().getWindow().getDecorView();
+    }
+
+    /** Prints where the program landed; gives the top window. */
+    private View report() {
+        Activity landed = landed();
         if (landed == null) {
             System.out.println("The program closed: every activity finished.");
         } else {
             System.out.println("Landed on: " + landed.getClass().getName());
             System.out.println("Texts: " + visibleTexts(landed.getWindow().getDecorView()));
-            window = landed.getWindow().getDecorView();
         }
-        if (dialog != null) {
+        View window = top();
+        if (window != null && (landed == null || window != landed.getWindow().getDecorView())) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
             System.out.println("Dialog: " + dialog.getClass().getName());
-            System.out.println("Dialog texts: " + visibleTexts(dialog.getWindow().getDecorView()));
-            window = dialog.getWindow().getDecorView();
+            System.out.println("Dialog texts: " + visibleTexts(window));
         }
-        if (window != null) {
-            File png = new File(System.getProperty("start.png", "target/start.png"));
-            savePng(window, png);
-            System.out.println("Window saved: " + png.getAbsolutePath());
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
         }
+        return window;
+    }
+
+    /** Types each -Dstart.type text not typed yet into the shown field with its hint. */
+    private void type(View view) {
+        if (view == null || !view.isShown()) {
+            return;
+        }
+        if (view instanceof EditText && ((EditText) view).getHint() != null
+                && typing.containsKey(((EditText) view).getHint().toString().trim())) {
+            String text = typing.remove(((EditText) view).getHint().toString().trim());
+            System.out.println("Type \"" + text + "\" into \"" + ((EditText) view).getHint() + "\"");
+            ((EditText) view).setText(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                type(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The first shown view whose text or content description is the given text. */
+    private static View find(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if ((view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim()))
+                || text.equals(String.valueOf(view.getContentDescription()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -20,6 +20,7 @@ import com.vallenix.android.module.share.complain.ComplainActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import java.net.URI;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.ApiUrls;
 import unnamed.CourseSetManager;
 import unnamed.PreferenceUtils;
 import unnamed.UserSession;
@@ -106,11 +106,9 @@ public class StartTest {
         User user = new User();
         user.setId(7);
         UserSession.getInstance().saveUser("13800000000", user);
-        String prefix = CourseSetManager.getInstance().getCurrentPrefix();
-        String userPath = path(UserUrlBuilder.buildUserUrl(prefix, 7));
-        api.answer(userPath, "{\"id\":7,\"nickname\":\"Ann\"}");
-        api.answer("/" + prefix + "/courses", "[{\"id\":1,\"prefix\":\"" + prefix + "\",\"name\":\"Course\"}]");
-        api.answer(path(ApiUrls.getUrl(prefix) + "selected_quiz_list"), "[]");
+        String userPath = path(UserUrlBuilder.buildUserUrl(CourseSetManager.getInstance().getCurrentPrefix(), 7));
+        // the README's example folder for the start command (-Dstart.api)
+        api.answerFiles(Paths.get(StartTest.class.getResource("/start/home-sync").toURI()));
 
         Robolectric.buildActivity(activity(WELCOME)).setup();
         Intent home = null;
