@@ -103,20 +103,20 @@ public class AnswerSubmitViewModel extends BaseViewModel2 {
         }
         MultipartApi<Long> api = new MultipartApi<Long>(HeraUrls.buildWebUrl("/picture/upload"), ParamForm.EMPTY_FORM_INSTANCE) {
             @Override
-            protected void onResult(Long result) {
+            public void onSuccess(Long result) {
                 // 结果通过返回值处理
             }
 
             @Override
-            protected Long decode(String json) {
+            public Long decodeResponse(String json) {
                 // The data field is turned back into text and then parsed as Long.
                 return JsonUtils3.fromJson(JsonUtils3.fromJson(json, Response.class).getData().toString(), Long.class);
             }
         };
         File imageFile = new File(compressedImage.first);
         api.addFilePart("imageFile", imageFile, compressedImage.second);
-        // The id comes from the return value; onResult is left empty.
-        Long picId = api.parseResponse(null);
+        // The id comes from the return value; onSuccess is left empty.
+        Long picId = api.execute(null);
         return picId;
     }
 }

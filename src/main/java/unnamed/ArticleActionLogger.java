@@ -29,6 +29,14 @@ public class ArticleActionLogger
         send(pageId, builder);
     }
 
+    /** The share action's id is not named by any caller; 4 follows the click (2) and like (3) ids. */
+    public static void logShare(Article article, String pageId) {
+        if (article == null) return;
+        ActionJsonBuilder builder = buildSubjectAction(4, buildArticleInfo(article));
+        builder.put("pageId", pageId);
+        send(pageId, builder);
+    }
+
     /**
      * Milliseconds are rounded up to whole seconds. For example, 1500 becomes 2, 1000 becomes 1,
      * and 0 stays 0.

@@ -165,6 +165,10 @@ public class AudioPlayer {
         prepared.set(false);
     }
 
+    public ExoMediaPlayer getPlayer() {
+        return player;
+    }
+
     public boolean isPlaying() {
         if (player == null) {
             return false;

@@ -108,7 +108,7 @@ public class DefaultFollowLoader extends PagingViewModel<BaseData, Long> {
     /**
      * Type 3 items become Post and type 1 items become Article. Other types are dropped.
      */
-    private static ObservableSource collectRecommendations(Long cursor, ResultCallback<BaseData> callback, BaseRsp<List<RecommendInfo>> rsp) throws Exception {
+    private static ObservableSource<DefaultFollowResp<List<DefaultFollowItemData>>> collectRecommendations(Long cursor, ResultCallback<BaseData> callback, BaseRsp<List<RecommendInfo>> rsp) throws Exception {
         List<RecommendInfo> rspList = rsp.getData();
         List<BaseData> recommendList = new ArrayList<>();
         for (int i = 0; rspList != null && i < rspList.size(); i++) {
@@ -129,15 +129,15 @@ public class DefaultFollowLoader extends PagingViewModel<BaseData, Long> {
         callback.onSuccess(recommendList);
         // The feed page has already been delivered through the callback. This response only
         // continues the chain to the observer.
-        return Observable.just(new DefaultFollowResp(true));
+        return Observable.just(new DefaultFollowResp<>(true));
     }
 
-    private static ObservableSource emptyOnError(Throwable throwable) throws Exception {
+    private static ObservableSource<BaseRsp<List<RecommendInfo>>> emptyOnError(Throwable throwable) throws Exception {
         // A response without data gives a null list, which the loop above treats as empty.
-        return Observable.just(new BaseRsp());
+        return Observable.just(new BaseRsp<>());
     }
 
-    private static ObservableSource emptyFollowOnError(Throwable throwable) throws Exception {
-        return Observable.just(new DefaultFollowResp());
+    private static ObservableSource<DefaultFollowResp<List<DefaultFollowItemData>>> emptyFollowOnError(Throwable throwable) throws Exception {
+        return Observable.just(new DefaultFollowResp<>());
     }
 }

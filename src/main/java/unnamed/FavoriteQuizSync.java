@@ -79,7 +79,7 @@ public class FavoriteQuizSync {
                     List<FavoriteQuiz> quizList = JsonUtils.getSerializingGson().fromJson(json, type);
                     List<ActionJsonBuilder> examInfos = new ArrayList<>();
                     for (FavoriteQuiz quiz : quizList) {
-                        ActionJsonBuilder quizItem = ActionFactory.create()
+                        ActionJsonBuilder quizItem = ActionFactory.createFromPairs()
                                 .put("courseSetId", quiz.getCourseSet().getId())
                                 .put("courseSetName", quiz.getCourseSet().getName());
                         // The quiz part is optional. When present, its id is sent as a string.
@@ -91,7 +91,7 @@ public class FavoriteQuizSync {
                     }
                     // All favourites are uploaded as one action of type 12 under "examInfos". An
                     // empty array still uploads an empty list.
-                    ActionJsonBuilder item = ActionFactory.create().putList("examInfos", examInfos);
+                    ActionJsonBuilder item = ActionFactory.createFromPairs().putList("examInfos", examInfos);
                     ActionJsonBuilder action = ActionFactory.createAction(12).putActionInfo(item);
                     StatUploader.upload(action, null);
                 } else if ("user.logout".equals(intent.getAction())) {

@@ -12,6 +12,8 @@ import com.vallenix.android.moment.topic.Topic;
 import com.vallenix.android.ui.selectable.SelectableGroup;
 
 import java.util.ArrayList;
+import android.util.SparseArray;
+
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -26,6 +28,7 @@ public class TopicPagerAdapter extends BasePagerAdapter implements ViewPager.OnP
      * Selection is tracked here across all pages, since each page sees only its own topics.
      */
     private Set<Topic> selectedTopics = new HashSet();
+    private final SparseArray<PostTopicSelectableGroup> pages = new SparseArray<>();
 
     public boolean isSelectionFull() {
         return this.selectedTopics.size() >= 3;
@@ -68,6 +71,16 @@ public class TopicPagerAdapter extends BasePagerAdapter implements ViewPager.OnP
             // With no topics, no view is added and null is returned.
             return null;
         } else {
+            PostTopicSelectableGroup group = this.getPageView(container, position);
+            container.addView(group);
+            return group;
+        }
+    }
+
+    /** The page at this position, made once and kept, so a selection change reaches it off screen too. */
+    public PostTopicSelectableGroup getPageView(ViewGroup container, int position) {
+        PostTopicSelectableGroup page = pages.get(position);
+        if (page == null) {
             List<Topic> pageTopics = new ArrayList();
 
             // Page n takes topics 12n to 12n+11. With 20 topics, page 1 gets items 12 to 19.
@@ -75,10 +88,14 @@ public class TopicPagerAdapter extends BasePagerAdapter implements ViewPager.OnP
                 pageTopics.add(this.topics.get(i));
             }
 
-            PostTopicSelectableGroup group = this.createPage(container, pageTopics);
-            container.addView(group);
-            return group;
+            page = this.createPage(container, pageTopics);
+            pages.put(position, page);
         }
+        return page;
+    }
+
+    public void refreshPages() {
+        notifyDataSetChanged();
     }
 
     private PostTopicSelectableGroup createPage(ViewGroup container, List<Topic> pageTopics) {

@@ -73,6 +73,13 @@ public class SelectableGroup<T extends Selectable2> extends RecyclerView {
         }
     }
 
+    /** Redraws every row from its item's current flags. */
+    public void refresh() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     public void clearSelection() {
         if (adapter != null) {
             adapter.clearSelection();

@@ -105,7 +105,7 @@ public class FloatingAudioViewManager implements md {
     private void createPlayerListener() {
         playerListener  = new AudioPlayer.PlayerListener() {
             @Override
-            public void onAudioStart(Audio audio) {
+            public void onStart3(Audio audio) {
                 // Player callbacks reach the view only through post, so the view updates run on
                 // its UI thread whichever thread calls back.
                 onAudioPlaying();
@@ -117,7 +117,7 @@ public class FloatingAudioViewManager implements md {
             }
 
             @Override
-            public void onAudioPause(Audio audio) {
+            public void onPause3(Audio audio) {
                 onAudioPaused();
                 updateTimerText();
             }
@@ -214,7 +214,7 @@ public class FloatingAudioViewManager implements md {
                 }
 
                 // This uses the activity stored by attach.
-                new AudioPlayListDialog(activity, audioWrapper.playlistId).show();
+                new AudioPlayListDialog(activity, audioWrapper.sourceId).show();
                 StatLogger.logEvent(40012003L, new Object[0]);
             }
 

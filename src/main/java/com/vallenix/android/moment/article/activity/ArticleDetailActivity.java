@@ -84,7 +84,7 @@ import unnamed.StatLogger;
 import unnamed.StringUtils2;
 import unnamed.TouristSession;
 import unnamed.UserManager;
-import unnamed.VipApi;
+import unnamed.MemberRepository;
 import unnamed.EventPropertyBuilder;
 import unnamed.ApiHelper;
 import io.reactivex.schedulers.Schedulers;
@@ -275,7 +275,7 @@ public class ArticleDetailActivity extends BaseActivity {
         if (this.memberType <= 0) {
             return;
         }
-        VipApi.getInstance().getMemberStateById(this.memberType).subscribe(new ApiObserver<UserMemberState>() {
+        MemberRepository.getInstance().getMemberStateById(this.memberType).subscribe(new ApiObserver<UserMemberState>() {
             @Override
             public void onData(UserMemberState data) {
                 EventPropertyBuilder analytics = EventPropertyBuilder.obtain().putIntentExtras(getIntent())
@@ -520,7 +520,7 @@ public class ArticleDetailActivity extends BaseActivity {
                     public void onStart3(Audio audio) {
                         // 播放的不是本文音频时，跳转到正在播放的文章
                         if (!isCurrentAudio(article.getAudio())) {
-                            long id = AudioPlayer.getInstance().getCurrentWrapper().id;
+                            long id = AudioPlayer.getInstance().getCurrentWrapper().articleId;
                             RouteRequest request = new RouteRequest
                                     .RouteRequestBuilder()
                                     .setUrl(String.format("/moment/article/detail/%s", id))
@@ -1167,8 +1167,8 @@ public class ArticleDetailActivity extends BaseActivity {
                 article,
                 channels) {
             @Override
-            public ShareChannel.ShareCallback createShareCallback(int channelId) {
-                return new ForwardingShareCallback(super.createShareCallback(channelId)) {
+            public ShareChannel.ShareCallback createCallback(int channelId) {
+                return new ForwardingShareCallback(super.createCallback(channelId)) {
                     @Override
                     public void onStatus(int status, String message) {
                         super.onStatus(status, message);
@@ -1203,7 +1203,7 @@ public class ArticleDetailActivity extends BaseActivity {
             return;
         }
         List<Integer> memberTypes = memberArticleInfoRet.memberTypes;
-        VipApi.getInstance().isAnyMember(memberTypes).subscribe(new ApiObserverNew<Boolean>(this) {
+        MemberRepository.getInstance().isAnyMember(memberTypes).subscribe(new ApiObserverNew<Boolean>(this) {
             @Override
             public void onData(Boolean isMember) {
                 callback.accept(isMember);

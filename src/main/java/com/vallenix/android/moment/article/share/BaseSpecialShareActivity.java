@@ -350,7 +350,7 @@ public abstract class BaseSpecialShareActivity extends BaseActivity {
     }
 
     private void updateTopicSelection(long topicId, boolean selected) {
-        for (int i = 0; i < tagsAdapter.getPageCount(); i++) {
+        for (int i = 0; i < tagsAdapter.getCount(); i++) {
             PostTopicSelectableGroup view = (PostTopicSelectableGroup) tagsAdapter.getPageView(tagsView, i);
             view.setTopicSelected(topicId, selected);
             tagsAdapter.setTopicSelected(topicId, selected);

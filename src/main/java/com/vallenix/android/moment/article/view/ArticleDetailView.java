@@ -43,7 +43,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ScreenUtils;
 import unnamed.ViewUtils;
-import unnamed.WebViewEnvironment;
+import unnamed.WebViewHelper;
 
 /**
  * Article page shown in a web view, with liked users, a related object and comment headers
@@ -159,7 +159,7 @@ public class ArticleDetailView extends FbLinearLayout {
     }
 
     public void setLikedUsers(List<UserInfo> list, int i) {
-        this.likedUsersView.setUsers(list, i);
+        this.likedUsersView.showLikedUsers(list, i);
     }
 
     public void showRelatedObject(FbActivity fbActivity, RecommendInfo recommendInfo, String str) {
@@ -191,7 +191,7 @@ public class ArticleDetailView extends FbLinearLayout {
         // Clients and listeners are attached before loadUrl so the first page start and finish are
         // not missed.
         setupWebView(pageLoadListener);
-        WebViewEnvironment.prepare(getContext());
+        WebViewHelper.init(getContext());
         if (z) {
             // Limit the web view to two thirds of the screen height.
             ViewGroup.LayoutParams layoutParams = this.webView.getLayoutParams();

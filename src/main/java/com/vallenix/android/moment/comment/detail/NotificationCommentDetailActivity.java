@@ -108,7 +108,7 @@ public class NotificationCommentDetailActivity extends BaseActivity {
         adapter = new CommentAdapter2(dataSource::setAutoRefresh, createViewHolderListener(), createFinishListener(), commentId);
         listAdapter.bindData(this, dataSource, adapter);
         ptrFrameLayout.setEnabled(false);
-        dataSource.getLoadState().observe(this, this::onLoadStateChanged);
+        dataSource.getLoadState().observe(this, state -> onLoadStateChanged((LoadState) state));
         setupInputHint(null);
         // Waits until at least two rows are laid out, then scrolls once to position 1. The flag
         // stops repeat layouts from queuing more scrolls, and the listener removes itself after

@@ -113,16 +113,16 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
         pageLoader.bindData(this, zhaokaoPresenter, feedAdapter, false);
         bannerView.setup(getFbActivity(), rootContainer, new ZhaokaoBannerView.TagListener() {
             @Override
-            public void onEducationChange(List<List<ArticleTag>> selectedTags) {
-                // Education changes go through scrollToTop, which also starts
-                // pageLoader.autoRefresh; type changes refresh the loader in place without
+            public void onTagsChanged(List<List<ArticleTag>> selectedTags) {
+                // Saved changes go through scrollToTop, which also starts
+                // pageLoader.autoRefresh; the first load refreshes the loader in place without
                 // scrolling.
                 zhaokaoPresenter.setTagGroups(selectedTags);
                 scrollToTop();
             }
 
             @Override
-            public void onRegionSelectClick(List<List<ArticleTag>> originalRegionTags) {
+            public void onRegionSelect(List<List<ArticleTag>> originalRegionTags) {
                 // Request code 4001 must match the check in onActivityResult, where the picked
                 // regions come back as JSON.
                 RouteRequest request = new RouteRequest.RouteRequestBuilder()
@@ -135,7 +135,7 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
             }
 
             @Override
-            public void onTypeChange(List<List<ArticleTag>> selectedTags) {
+            public void onTagsLoaded(List<List<ArticleTag>> selectedTags) {
                 zhaokaoPresenter.setTagGroups(selectedTags);
                 zhaokaoPresenter.refresh();
             }
@@ -163,13 +163,13 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
                             int color2 = Color.parseColor("#80FF7A00");
                             CharSequence text = new SpanUtils()
                                     .append("今日新增").setForegroundColor(color1).appendSpace(DensityUtils2.dp2px(2.0F))
-                                    .a(String.valueOf(data.todayIssueNum)).a(color2).f(DensityUtils2.dp2px(2.0F))
-                                    .a("条，正在报名").a(color1).f(DensityUtils2.dp2px(2.0F))
-                                    .a(String.valueOf(data.onGoingNum)).a(color2).f(DensityUtils2.dp2px(2.0F))
-                                    .a("条，即将截止").a(color1).f(DensityUtils2.dp2px(2.0F))
-                                    .a(String.valueOf(data.aboutToEndNum)).a(color2).f(DensityUtils2.dp2px(2.0F))
-                                    .a("条").a(color1)
-                                    .d();
+                                    .append(String.valueOf(data.todayIssueNum)).setForegroundColor(color2).appendSpace(DensityUtils2.dp2px(2.0F))
+                                    .append("条，正在报名").setForegroundColor(color1).appendSpace(DensityUtils2.dp2px(2.0F))
+                                    .append(String.valueOf(data.onGoingNum)).setForegroundColor(color2).appendSpace(DensityUtils2.dp2px(2.0F))
+                                    .append("条，即将截止").setForegroundColor(color1).appendSpace(DensityUtils2.dp2px(2.0F))
+                                    .append(String.valueOf(data.aboutToEndNum)).setForegroundColor(color2).appendSpace(DensityUtils2.dp2px(2.0F))
+                                    .append("条").setForegroundColor(color1)
+                                    .create();
 
                             numInfo.setText(text);
                         }
@@ -290,8 +290,8 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
         }
         Pair<String, String> tagNames = ZhaokaoView.findTagNames(article);
         EventPropertyBuilder.obtain()
-                .put("select_city", bannerView.getSelectRegion())
-                .put("select_recruit_type", bannerView.getSelectCourse())
+                .putList("select_city", bannerView.getSelectRegion())
+                .putList("select_recruit_type", bannerView.getSelectCourse())
                 .put("recruit_education", bannerView.getSelectDegree())
                 .put("recruit_major", bannerView.getSelectMajor())
                 .put("recruit_province", tagNames.first)
@@ -303,7 +303,6 @@ public class ZhaokaoFragment extends FbFragment implements PullRefreshable {
                         ? article.getSourceInfo().getName()
                         : article.getSource())
                 .put("recruit_content_lisid", position)
-                .build()
                 .track("fb_recruit_detail");
     }
 

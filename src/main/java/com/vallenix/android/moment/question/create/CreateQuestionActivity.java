@@ -152,7 +152,7 @@ public class CreateQuestionActivity extends BaseActivity {
     }
 
     private void openPayPage(Question question) {
-        loadingDialog.dismiss();
+        dialogManager.dismissProgressDialog();
         ToastUtils.showShort("");
         RouteRequest payRequest = (new RouteRequest.Builder())
                 .setUrl("/moment/question/pay")
@@ -165,16 +165,16 @@ public class CreateQuestionActivity extends BaseActivity {
     }
 
     private void onLoadError(Throwable error) {
-        loadingDialog.dismiss();
+        dialogManager.dismissProgressDialog();
         ToastUtils.showShort("");
     }
 
     private void onSubmitResult(String message) {
         if (message == null) {
-            loadingDialog.dismiss();
+            dialogManager.dismissProgressDialog();
             return;
         }
-        loadingDialog.show(getSelf(), message);
+        dialogManager.showProgressDialog(getSelf(), message);
     }
 
     private void initTitleBar() {
@@ -198,7 +198,7 @@ public class CreateQuestionActivity extends BaseActivity {
                     request.setContent(CreateQuestionActivity.this.contentView.getText().toString());
                     request.setTargetUserId(CreateQuestionActivity.this.targetUserId);
                     CreateQuestionActivity.this.viewModel.upload(request, images);
-                    CreateQuestionActivity.this.loadingDialog.show(CreateQuestionActivity.this.getSelf(), "");
+                    CreateQuestionActivity.this.dialogManager.showProgressDialog(CreateQuestionActivity.this.getSelf(), "");
                 }
             }
         });

@@ -90,7 +90,7 @@ public class ShareQuestionActivity extends BaseActivity {
                 if (question != null) {
                     request.setQuestionId(question.getId());
                 }
-                progressDialog.show(getSelf(), "");
+                dialogManager.showProgressDialog(getSelf(), "");
                 PostApis.create().uploadPost(request)
                         .subscribeOn(IoScheduler.io())
                         .observeOn(MainScheduler.mainThread())
@@ -98,7 +98,7 @@ public class ShareQuestionActivity extends BaseActivity {
                             @Override
                             public void onNext(BaseRsp<Post> baseRsp) {
                                 super.onNext(baseRsp);
-                                progressDialog.dismiss();
+                                dialogManager.dismissProgressDialog();
                                 if (baseRsp != null && baseRsp.isSuccess()) {
                                     ToastUtils.showShort("");
                                     finish();
@@ -110,7 +110,7 @@ public class ShareQuestionActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
-                                progressDialog.dismiss();
+                                dialogManager.dismissProgressDialog();
                                 ToastUtils.showShort("");
                             }
                         });
@@ -119,7 +119,7 @@ public class ShareQuestionActivity extends BaseActivity {
     }
 
     private void loadCommunityInfo() {
-        progressDialog.show(this, getString(R.string.loading));
+        dialogManager.showProgressDialog(this, getString(R.string.loading));
         CommunityViewModel communityViewModel = new CommunityViewModel();
         communityViewModel.getStateData().removeObservers(this);
         communityViewModel.getStateData().observe(this, requestResult -> onJoinResult(communityViewModel, requestResult));
@@ -148,7 +148,7 @@ public class ShareQuestionActivity extends BaseActivity {
     }
 
     private void onCommunityLoaded(CommunityViewModel communityViewModel, CommunityInfo communityInfo) {
-        progressDialog.dismiss();
+        dialogManager.dismissProgressDialog();
         if (communityInfo != null) {
             if (communityInfo.isHasJoinCommunity()) {
                 this.communityInfo = communityInfo;

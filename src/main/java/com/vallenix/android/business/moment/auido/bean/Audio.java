@@ -14,6 +14,7 @@ public class Audio extends BaseData {
     private String sourceURL;
     private int duration;
     private int breakpoint;
+    private boolean unread;
 
     public long getId() {
         return id;
@@ -45,5 +46,13 @@ public class Audio extends BaseData {
 
     public void setBreakpoint(int breakpoint) {
         this.breakpoint = breakpoint;
+    }
+
+    public boolean isUnread() {
+        return unread;
+    }
+
+    public void setUnread(boolean unread) {
+        this.unread = unread;
     }
 }

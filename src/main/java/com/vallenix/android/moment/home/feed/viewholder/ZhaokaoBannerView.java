@@ -39,7 +39,7 @@ import unnamed.ArticleTagUtils;
 import unnamed.ArticleTagViewModel;
 import unnamed.DensityUtils2;
 import unnamed.EventTracker;
-import unnamed.ModelConverter;
+import unnamed.ObjectCopier;
 import androidx.core.util.Pair;
 import unnamed.PreferenceUtils;
 import unnamed.ValueConsumer;
@@ -209,7 +209,7 @@ public class ZhaokaoBannerView extends FbLinearLayout {
      * The whole working set is uploaded, not only the type that changed.
      */
     public void uploadTags2(ValueConsumer<Boolean> consumer) {
-        ZhaokaoApis.getInstance().uploadTags(ArticleTagUtils.toIdGroups(selectedTags))
+        ZhaokaoApis.create().uploadTags(ArticleTagUtils.toIdGroups(selectedTags))
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>(this.activity) {
 
                     @Override
@@ -485,7 +485,7 @@ public class ZhaokaoBannerView extends FbLinearLayout {
             consumer.accept(followTags);
             return;
         }
-        ZhaokaoApis.getInstance().getFollowTags().subscribe(new ApiObserverNew<BaseRsp<List<List<ArticleTag>>>>(this.activity) {
+        ZhaokaoApis.create().getFollowTags().subscribe(new ApiObserverNew<BaseRsp<List<List<ArticleTag>>>>(this.activity) {
 
             @Override
             public void onData(BaseRsp<List<List<ArticleTag>>> rsp) {
@@ -508,7 +508,7 @@ public class ZhaokaoBannerView extends FbLinearLayout {
         for (List<ArticleTag> list : lists) {
             List<ArticleTag> copyGroup = new ArrayList<>();
             for (ArticleTag tag : list) {
-                copyGroup.add(ModelConverter.convert(tag, ArticleTag.class));
+                copyGroup.add(ObjectCopier.copy(tag, ArticleTag.class));
             }
             copyList.add(copyGroup);
         }
@@ -546,7 +546,7 @@ public class ZhaokaoBannerView extends FbLinearLayout {
         if (tagCache.containsKey(type)) {
             consumer.accept(new Pair<>(tagCache.get(type), selectedTagList));
         } else {
-            ZhaokaoApis.getInstance().getFilterTags(0L, type).subscribe(new ApiObserverNew<BaseRsp<List<ArticleTag>>>() {
+            ZhaokaoApis.create().getFilterTags(0L, type).subscribe(new ApiObserverNew<BaseRsp<List<ArticleTag>>>() {
 
                 @Override
                 public void onData(BaseRsp<List<ArticleTag>> rsp) {

@@ -18,10 +18,11 @@ import com.vallenix.android.ui.selectable.SelectableGroup;
 
 import java.util.List;
 
-import unnamed.BaseItemViewHolder;
-import unnamed.DisplayHelper;
-import unnamed.ItemViewHolderFactory;
-import unnamed.TextHelper;
+import android.text.TextUtils;
+
+import unnamed.DensityUtils;
+import unnamed.SelectableViewHolder;
+import unnamed.ViewHolderFactory;
 
 /**
  * 筛选器组
@@ -32,7 +33,7 @@ public class FilterGroup extends FbLinearLayout {
     @BindView(R.id.selectable_group)
     SelectableGroup<ArticleTag> selectableGroup;
 
-    private SelectableGroup.SelectListener<ArticleTag> selectListener;
+    private SelectableGroup.SelectionListener<ArticleTag> selectListener;
 
     public FilterGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -46,7 +47,7 @@ public class FilterGroup extends FbLinearLayout {
         super(context);
     }
 
-    public void setSelectListener(SelectableGroup.SelectListener<ArticleTag> selectListener) {
+    public void setSelectListener(SelectableGroup.SelectionListener<ArticleTag> selectListener) {
         this.selectListener = selectListener;
     }
 
@@ -64,19 +65,19 @@ public class FilterGroup extends FbLinearLayout {
      * ways.
      */
     public void bind(String label, List<ArticleTag> tags, boolean multiChoice) {
-        if (TextHelper.isEmpty(label)) {
+        if (TextUtils.isEmpty(label)) {
             labelView.setVisibility(GONE);
         } else {
             labelView.setVisibility(VISIBLE);
             labelView.setText(label);
         }
 
-        SelectableGroup.Config options = new SelectableGroup.Config.Builder()
-                .columnCount(3)
-                .horizontalSpacing(DisplayHelper.dpToPx(15.0f))
-                .verticalSpacing(DisplayHelper.dpToPx(15.0f))
-                .multiChoice(multiChoice)
-                .deselectable(false)
+        SelectableGroup.Options options = new SelectableGroup.Options.Builder()
+                .setSpanCount(3)
+                .setHorizontalSpacing(DensityUtils.dp2px(15.0f))
+                .setVerticalSpacing(DensityUtils.dp2px(15.0f))
+                .setMultiSelect(multiChoice)
+                .setDeselectable(false)
                 .build();
 
         // The listener is read here, so setSelectListener only takes effect on a later bind.
@@ -91,7 +92,7 @@ public class FilterGroup extends FbLinearLayout {
         selectableGroup.refresh();
     }
 
-    static class TagViewHolderFactory implements ItemViewHolderFactory<ArticleTag> {
+    static class TagViewHolderFactory implements ViewHolderFactory<ArticleTag> {
 
         private int layoutId;
 
@@ -101,18 +102,18 @@ public class FilterGroup extends FbLinearLayout {
         }
 
         @Override
-        public BaseItemViewHolder<ArticleTag> create(@NonNull ViewGroup viewGroup) {
+        public SelectableViewHolder<ArticleTag> createViewHolder(@NonNull ViewGroup viewGroup) {
             return new TagViewHolder(viewGroup, layoutId);
         }
     }
 
-    static class TagViewHolder extends BaseItemViewHolder<ArticleTag> {
+    static class TagViewHolder extends SelectableViewHolder<ArticleTag> {
         private TagViewHolder(@NonNull ViewGroup parent, int layoutResId) {
             super(parent, layoutResId);
         }
 
         @Override
-        protected void bind(@NonNull ArticleTag data) {
+        protected void refreshState(@NonNull ArticleTag data) {
             itemView.setSelected(data.isSelected());
             itemView.setEnabled(data.isEnable());
             TextView titleView = itemView.findViewById(R.id.title);

@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.question.replier.all;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import butterknife.BindView;
 
 import com.vallenix.android.common.fragment.FbFragment;
 import com.vallenix.android.moment.R;
-import com.vallenix.android.moment.question.replier.ReplierViewHolder;
 import com.vallenix.android.moment.user.data.UserInfo;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -28,7 +28,7 @@ public class HotReplierListFragment extends FbFragment {
     @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
 
-    private LoadListController<UserInfo, Double, ReplierViewHolder> listHelper = new LoadListController<>();
+    private LoadListController<UserInfo, Double, RecyclerView.ViewHolder> listHelper = new LoadListController<>();
 
 
     private ReplierListAdapter adapter;

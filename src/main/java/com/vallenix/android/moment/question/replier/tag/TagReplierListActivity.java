@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.question.replier.tag;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.os.Bundle;
 
 import butterknife.BindView;
@@ -7,7 +8,6 @@ import butterknife.BindView;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.moment.R;
-import com.vallenix.android.moment.question.replier.ReplierViewHolder;
 import com.vallenix.android.moment.question.replier.data.ReplierTag;
 import com.vallenix.android.moment.user.data.UserInfo;
 import com.vallenix.android.router.annotation.RequestParam;
@@ -30,7 +30,7 @@ public class TagReplierListActivity extends BaseActivity {
     @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
 
-    private LoadListController<UserInfo, Double, ReplierViewHolder> replierList = new LoadListController<>();
+    private LoadListController<UserInfo, Double, RecyclerView.ViewHolder> replierList = new LoadListController<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
