@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.AccountManager;
 import unnamed.ApiHelper;
 import unnamed.ApiObserver2;
-import unnamed.CommunityManager;
+import unnamed.PortraitManager;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -93,7 +93,7 @@ public class KYCampCommunityActivity extends CampCommunityActivity {
     }
 
     private static String fetchCommunityName() throws Exception {
-        return CommunityManager.getInstance().getAvatarUrl(false);
+        return PortraitManager.getInstance().getPortraitUrl(false);
     }
 
     @Override
