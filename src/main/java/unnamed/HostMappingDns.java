@@ -92,6 +92,12 @@ public class HostMappingDns implements Dns {
             return Collections.singletonList(InetAddress.getByName(hostname));
         }
 
+        // With the base URL set, every request goes to this machine (HttpClientFactory): no DNS
+        // service and no fixed address is asked.
+        if (System.getProperty(ApiHosts.BASE_URL_PROPERTY) != null) {
+            return systemDns.lookup(hostname);
+        }
+
         List<InetAddress> ret = new ArrayList<>();
 
         // dnspod失败后, 在CACHE_TTL_MS时间内不再使用dnspod

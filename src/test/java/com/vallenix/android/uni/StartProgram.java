@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -173,10 +175,14 @@ public class StartProgram {
         return null;
     }
 
-    /** The showing dialog's window, else the landed activity's (null when all closed). */
+    /** The showing dialog's window (unless an activity below the landed one owns it), else the landed activity's. */
     private View top() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        if (dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == landed())) {
             return dialog.getWindow().getDecorView();
         }
         return landed() == null ? null : landed().getWindow().getDecorView();
