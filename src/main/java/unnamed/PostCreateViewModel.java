@@ -58,13 +58,13 @@ public class PostCreateViewModel extends BaseViewModel2 {
             @Override
             public void onNext(Post value) {
                 super.onNext(value);
-                PostCreateViewModel.this.post.setValue(value);
+                PostCreateViewModel.this.post.postValue(value);
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                PostCreateViewModel.this.error.setValue(e);
+                PostCreateViewModel.this.error.postValue(e);
             }
         });
     }
@@ -88,7 +88,7 @@ public class PostCreateViewModel extends BaseViewModel2 {
         for(int i = 0; i < images.size(); ++i) {
             Image image = (Image)images.get(i);
             // The count shown to the user starts at 1.
-            this.progressMessage.setValue(String.format(Locale.CHINA, "正在上传第%d张图片", i + 1));
+            this.progressMessage.postValue(String.format(Locale.CHINA, "正在上传第%d张图片", i + 1));
             Long id = this.uploadImage(image);
             if (id != null) {
                 ids.add(id);

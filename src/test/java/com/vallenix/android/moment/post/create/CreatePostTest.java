@@ -1,0 +1,106 @@
+package com.vallenix.android.moment.post.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.module.kaoyan.moment.post.create.KYCreatePostActivity;
+import com.vallenix.android.moment.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.Router;
+
+/**
+ * J39 community: /moment/post/create opens the post editor in the user's community (the first the
+ * server lists); sending posts the text to the server, and an empty post is refused before any request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreatePostTest {
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        server.answer("/android/community/list", "{\"code\":1,\"datas\":["
+                + "{\"id\":3,\"name\":\"Maths\",\"hasJoinCommunity\":true},"
+                + "{\"id\":4,\"name\":\"English\",\"hasJoinCommunity\":true}]}");
+        server.answer("/android/post/upload", "{\"code\":1,\"data\":{\"id\":9}}");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPostIsSentToTheUsersCommunityAndAnEmptyOneIsRefused() throws Exception {
+        KYCreatePostActivity empty = open("/moment/post/create");
+        tapSend(empty);
+        assertEquals("帖子不能为空", latestToastText());
+        assertTrue(server.requests("/android/post/upload").isEmpty());
+
+        KYCreatePostActivity editor = open("/moment/post/create?text=Passed%20the%20mock%20exam");
+        tapSend(editor);
+        waitFor(() -> !server.requests("/android/post/upload").isEmpty());
+        String body = server.requests("/android/post/upload").get(0).body;
+        assertTrue(body, body.contains("Passed the mock exam"));
+        assertTrue(body, body.contains("\"communityId\":3"));
+        waitFor(editor::isFinishing);
+    }
+
+    private KYCreatePostActivity open(String path) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, path));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(KYCreatePostActivity.class.getName(), intent.getComponent().getClassName());
+        int before = server.requests("/android/community/list").size();
+        KYCreatePostActivity page = Robolectric.buildActivity(KYCreatePostActivity.class, intent).setup().get();
+        waitFor(() -> server.requests("/android/community/list").size() > before);
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        return page;
+    }
+
+    /** The app's toasts (blankj ToastUtils) carry their text in a view of their own. */
+    private static String latestToastText() {
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    private static void tapSend(Activity page) {
+        TitleBar titleBar = page.findViewById(R.id.title_bar);
+        titleBar.getRightTextView().performClick();
+        idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
