@@ -1,0 +1,82 @@
+package com.vallenix.android.moment.question.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.vallenix.android.app.ui.titlebar.TitleBar;
+import com.vallenix.android.moment.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.Router;
+
+/**
+ * J40 paid Q&A: /moment/question/create asks the chosen replier a question; a title under five
+ * characters is refused before any request, a full one reaches the API with the replier's id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateQuestionTest {
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aQuestionReachesTheApiAndAShortTitleIsRefused() throws Exception {
+        server.answer("/android/qa/upload", "{\"code\":1,\"data\":{\"id\":11,\"bizContext\":\"ctx\","
+                + "\"replierInfo\":{\"userId\":5,\"nickName\":\"Ann\"}}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/moment/question/create?targetUserId=5&targetUserName=Ann"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(CreateQuestionActivity.class.getName(), intent.getComponent().getClassName());
+        CreateQuestionActivity page = Robolectric.buildActivity(CreateQuestionActivity.class, intent).setup().get();
+        EditText title = page.findViewById(R.id.title);
+        EditText content = page.findViewById(R.id.content);
+        TitleBar titleBar = page.findViewById(R.id.title_bar);
+
+        title.setText("Hi");
+        content.setText("I have six weeks left before the exam.");
+        titleBar.getRightTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("标题不能少于5个字", latestToastText());
+
+        title.setText("How should I plan my essays?");
+        titleBar.getRightTextView().performClick();
+        for (int i = 0; i < 300 && server.requests("/android/qa/upload").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, server.requests("/android/qa/upload").size());
+        String body = server.requests("/android/qa/upload").get(0).body;
+        assertTrue(body, body.contains("How should I plan my essays?"));
+        assertTrue(body, body.contains("\"targetUserId\":5"));
+    }
+
+    private static String latestToastText() {
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+}
