@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.module.account.login.UserPrivacyDialog;
@@ -129,12 +130,25 @@ public class StartTest {
     }
 
     @Test
-    public void aLinkOpensItsScreenAndARefusedLinkOpensTheWelcomeScreen() {
+    public void aLinkOpensItsScreenAndARefusedLinkOpensTheWelcomeScreen() throws Exception {
+        api.answer("/android/v3/spam/tags", "{\"code\":1,\"data\":[\"Spam\",\"Abuse\"]}");
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("vallenix://app/complain/1"));
         assertTrue(Robolectric.buildActivity(activity(ENTRY), link).setup().get().isFinishing());
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ComplainActivity.class.getName(), opened.getComponent().getClassName());
+        // The screen opens and shows the complaint tags of the link's type, one row of two.
+        Activity complain = Robolectric.buildActivity(ComplainActivity.class, opened).setup().get();
+        ViewGroup tags = complain.findViewById(com.vallenix.android.module.share.R.id.complain_tag);
+        for (int i = 0; i < 200 && tags.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ViewGroup row = (ViewGroup) tags.getChildAt(0);
+        assertEquals(1, tags.getChildCount());
+        assertEquals("Spam", ((TextView) row.getChildAt(0).findViewById(R.id.tag_item)).getText().toString());
+        assertEquals("Abuse", ((TextView) row.getChildAt(1).findViewById(R.id.tag_item)).getText().toString());
+        assertTrue(api.requests("/android/v3/spam/tags").get(0).query.startsWith("biz_type=1&"));
 
         Intent refused = new Intent(Intent.ACTION_VIEW, Uri.parse("vallenix://app/account/destroy"));
         assertTrue(Robolectric.buildActivity(activity(ENTRY), refused).setup().get().isFinishing());
