@@ -71,6 +71,27 @@ public class DialogManager implements LifecycleObserver {
     }
 
     /**
+     * Shows the waiting dialog that should be on screen: the first in the queue when none is
+     * active (sequential), or every queued one that is not showing.
+     */
+    public void refresh() {
+        if (sequential) {
+            if (activeDialog == null && dialogQueue.size() > 0) {
+                activeDialog = dialogQueue.get(0);
+            }
+            if (activeDialog != null && !activeDialog.isShowing()) {
+                activeDialog.showDialog();
+            }
+            return;
+        }
+        for (BaseDialog dialog : dialogQueue) {
+            if (!dialog.isShowing()) {
+                dialog.showDialog();
+            }
+        }
+    }
+
+    /**
      * isInstance also matches subclasses of the given class.
      */
     public boolean hasDialog(Class<? extends BaseDialog> dialogClass) {
