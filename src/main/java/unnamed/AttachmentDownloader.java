@@ -17,7 +17,7 @@ public class AttachmentDownloader {
      * True once any file exists at the cache path; only existence is examined.
      */
     public static boolean isCached(String fileName) {
-        return FileUtils2.isFileExists(getCachePath(fileName));
+        return FileUtils2.exists(getCachePath(fileName));
     }
 
     /**
@@ -85,7 +85,7 @@ public class AttachmentDownloader {
      */
     public static File getCacheFile(String fileName) {
         File dir = new File(AppContext.getInstance().getExternalCacheDir(), "file");
-        FileUtils2.ensureDir(dir);
+        FileUtils2.mkdirIfNeed(dir);
         return new File(dir, fileName);
     }
 }

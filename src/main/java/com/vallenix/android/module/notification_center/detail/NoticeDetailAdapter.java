@@ -138,7 +138,7 @@ public class NoticeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             webView.setVerticalScrollBarEnabled(false);
             webView.setWebChromeClient(new FullScreenChromeClient());
             PageWebViewClient pageWebViewClient = new PageWebViewClient(itemView.getContext());
-            pageWebViewClient.setPageListener(this::handleLink);
+            pageWebViewClient.setUrlFilter(this::handleLink);
             webView.setWebViewClient(pageWebViewClient);
             webView.addJavascriptInterface(new ImageClick(webView.getContext()), "ImageClick");
 
