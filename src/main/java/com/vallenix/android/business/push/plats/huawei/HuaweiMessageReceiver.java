@@ -10,7 +10,7 @@ import java.util.Map;
 
 import unnamed.AppRuntime;
 import unnamed.CollectionUtils;
-import unnamed.JsonUtils4;
+import unnamed.JsonUtils2;
 import unnamed.PushLogger;
 import unnamed.PushRegistrar;
 import unnamed.PushTokenReporter;
@@ -52,7 +52,7 @@ public class HuaweiMessageReceiver extends HmsMessageService {
         AppRuntime.getInstance().sendLocalBroadcast(intent);
 
         // getData() is a JSON string. Its keys title, description and url feed the arrival log.
-        Map<String, String> data = JsonUtils4.fromJson(remoteMessage.getData(), Map.class);
+        Map<String, String> data = JsonUtils2.fromJson(remoteMessage.getData(), Map.class);
         String url = null;
         if (!CollectionUtils.isEmpty(data)) {
             url = data.get("url");

@@ -1,0 +1,29 @@
+// Stand-in for vivo Push's notification message (com.vivo.push.model.UPSNotificationMessage), which no registry serves.
+package com.vivo.push.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UPSNotificationMessage {
+
+    private long msgId;
+    private String title;
+    private String content;
+    private Map<String, String> params = new HashMap<>();
+
+    public long getMsgId() {
+        return msgId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public Map<String, String> getParams() {
+        return params;
+    }
+}
