@@ -20,10 +20,11 @@ import com.vallenix.android.retrofit.observer.ApiObserver;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.uni.R;
 import com.vallenix.android.uni.api.portal.GetSimpleUserReportApi;
-import com.vallenix.android.uni.ui.HeaderTipView;
+import com.vallenix.android.kyzz.ui.HeaderTipView;
 import com.vallenix.android.uni.ui.report.UserReportForecastView;
 
 import unnamed.ApiServiceFactory;
+import unnamed.ApiUrls;
 import unnamed.ApiUrls3;
 import unnamed.DateFormatUtils;
 import unnamed.IoScheduler;
@@ -32,7 +33,7 @@ import unnamed.MainScheduler;
 import unnamed.QuizManager;
 import unnamed.ShareChannel;
 import unnamed.ShareChannels;
-import unnamed.ShareInfoRequest;
+import unnamed.ShareInfoRequest2;
 import unnamed.UserSession;
 
 /**
@@ -75,7 +76,7 @@ public class UserReportActivity extends BaseActivity {
         initViews();
         getDialogManager().showProgress(this, "");
         // The progress shown above is dismissed on both the data path and the error path below.
-        ApiServiceFactory.createService(tiCourse, GetSimpleUserReportApi.class)
+        ApiServiceFactory.getInstance().createService(ApiUrls.courseApiUrl(tiCourse), GetSimpleUserReportApi.class)
                 .getSimpleUserReport(tiCourse, UserSession.getInstance().getUserId(), GetSimpleUserReportApi.buildFilter(tiCourse, QuizManager.getInstance().getQuizId()), "no-cache")
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
@@ -169,9 +170,9 @@ public class UserReportActivity extends BaseActivity {
                 return null;
             }
             String tiCourse = ((UserReportActivity) getActivity()).tiCourse;
-            ShareInfoRequest request = ShareInfoRequest.create(tiCourse, 0);
+            ShareInfoRequest2 request = ShareInfoRequest2.create(tiCourse, 0);
             // The image URL is derived from the shared id returned by the decoded request.
-            shareInfo = (ShareInfo) request.decodeObject(getShareContext());
+            shareInfo = (ShareInfo) request.execute((UserReportActivity) getActivity());
             shareInfo.setImageUrl(ApiUrls3.getShareUrl(tiCourse, shareInfo.getSharedId()));
             return shareInfo;
         }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.common.ui.magic.MagicScrollView;
 import com.vallenix.android.uni.R;
-import com.vallenix.android.uni.ui.HeaderTipView;
+import com.vallenix.android.kyzz.ui.HeaderTipView;
 import com.vallenix.android.uni.ui.report.UserReportForecastView;
 
 import unnamed.ViewFinder;
