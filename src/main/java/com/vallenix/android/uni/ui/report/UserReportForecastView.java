@@ -91,14 +91,14 @@ public class UserReportForecastView extends FbLinearLayout {
         if (report.hasForecastScore()) {
             forecastNotEmptyContainer.setVisibility(VISIBLE);
             forecastEmptyTipView.setVisibility(GONE);
-            forecastView.render((int) Math.round(report.getForecastScore()), true);
+            forecastView.render((int) Math.round(report.getForecastScore()), false);
         } else {
             forecastNotEmptyContainer.setVisibility(INVISIBLE);
             forecastEmptyTipView.setVisibility(VISIBLE);
         }
-        maxForecastView.render(report.hasMaxForecastScore() ? (int) Math.round(report.getMaxForecastScore()) : MagicIntView.NUMBER_UNKNOWN, true);
-        myRankView.render(report.hasScoreRankIndex() ? report.getScoreRankIndex() : MagicIntView.NUMBER_UNKNOWN, true);
-        totalCountView.render(report.getTotalUserCount(), true);
+        maxForecastView.render(report.hasMaxForecastScore() ? (int) Math.round(report.getMaxForecastScore()) : MagicIntView.NUMBER_UNKNOWN, false);
+        myRankView.render(report.hasScoreRankIndex() ? report.getScoreRankIndex() : MagicIntView.NUMBER_UNKNOWN, false);
+        totalCountView.render(report.getTotalUserCount(), false);
 
         if (report.getSigma() > 0) {
             distContainer.setVisibility(VISIBLE);
@@ -119,7 +119,7 @@ public class UserReportForecastView extends FbLinearLayout {
             maxScoreLastYear.setVisibility(GONE);
         }
 
-        checkinCountView.render(report.getExerciseDay(), true);
+        checkinCountView.render(report.getExerciseDay(), false);
         // Seconds are shown in the largest unit they exceed, rounded.
         String timeUnit = getContext().getString(R.string.second);
         int exerciseTime = report.getExerciseTime();
@@ -131,8 +131,8 @@ public class UserReportForecastView extends FbLinearLayout {
             exerciseTime = Math.round(exerciseTime / 60f);
         }
         answerTimeView.renderUnit(timeUnit);
-        answerTimeView.render(exerciseTime, true);
-        exerciseCountView.render(report.getExerciseCount(), true);
+        answerTimeView.render(exerciseTime, false);
+        exerciseCountView.render(report.getExerciseCount(), false);
     }
 
     public LoadMoreCallback[] getMagics() {

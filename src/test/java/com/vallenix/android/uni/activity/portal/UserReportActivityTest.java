@@ -1,0 +1,92 @@
+package com.vallenix.android.uni.activity.portal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.network.standin.ApiStandIn;
+import com.vallenix.android.uni.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
+import unnamed.UserSession;
+
+/**
+ * J45: /{tiCourse}/user/report opens the user report, which loads the simple report of the
+ * logged-in user and shows its forecast score, rank and practice figures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserReportActivityTest {
+    private static final String PATH = "/android/kaoyan/users/7/simple_report";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        User user = new User();
+        user.setId(7);
+        UserSession.getInstance().saveUser("13800000000", user);
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.getInstance().logout();
+        server.stop();
+    }
+
+    private UserReportActivity open() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/user/report"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(UserReportActivity.class.getName(), intent.getComponent().getClassName());
+        UserReportActivity page = Robolectric.buildActivity(UserReportActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && server.requests(PATH).isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 200 && !page.isFinishing()
+                && ((TextView) page.findViewById(R.id.text_forecast)).length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return page;
+    }
+
+    @Test
+    public void theReportShowsTheForecastScoreRankAndPractice() throws Exception {
+        server.answer(PATH, "{\"code\":1,\"data\":{\"forecastScore\":86.6,\"maxForecastScore\":120,"
+                + "\"scoreRankIndex\":12,\"totalUserCount\":3400,\"fullMark\":150,\"exerciseDay\":9,"
+                + "\"exerciseCount\":31,\"exerciseTime\":5400,\"updatedTime\":1700000000000}}");
+
+        UserReportActivity page = open();
+
+        assertEquals(1, server.requests(PATH).size());
+        assertFalse(page.isFinishing());
+        assertEquals("87", ((TextView) page.findViewById(R.id.text_forecast)).getText().toString());
+        assertEquals("120", ((TextView) page.findViewById(R.id.text_max_forecast)).getText().toString());
+        assertEquals("12", ((TextView) page.findViewById(R.id.text_my_rank)).getText().toString());
+        assertEquals("3400", ((TextView) page.findViewById(R.id.text_total_count)).getText().toString());
+    }
+
+    @Test
+    public void aReportWithoutDataClosesTheScreen() throws Exception {
+        server.answer(PATH, "{\"code\":1,\"data\":null}");
+
+        assertTrue(open().isFinishing());
+    }
+}
