@@ -6,20 +6,17 @@ import android.os.Bundle;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.portal.UserReportActivity;
-import com.vallenix.android.uni.activity.question.CollectSolutionActivity;
-import com.vallenix.android.uni.activity.question.GiantSolutionActivity;
-import com.vallenix.android.uni.activity.question.NoteEditActivity;
-import com.vallenix.android.uni.activity.question.NoteSolutionActivity;
-import com.vallenix.android.uni.activity.question.QuestionActivity;
-import com.vallenix.android.uni.activity.question.ReportActivity;
-import com.vallenix.android.uni.activity.question.SolutionActivity;
-import com.vallenix.android.uni.activity.question.WrongSolutionActivity;
+import com.vallenix.android.kyzz.activity.SolutionActivity;
+import com.vallenix.android.kyzz.activity.question.CollectSolutionActivity;
+import com.vallenix.android.kyzz.activity.question.GiantSolutionActivity;
+import com.vallenix.android.kyzz.activity.question.NoteEditActivity;
+import com.vallenix.android.kyzz.activity.question.NoteSolutionActivity;
+import com.vallenix.android.kyzz.activity.question.QuestionActivity;
+import com.vallenix.android.kyzz.activity.question.ReportActivity;
+import com.vallenix.android.kyzz.activity.question.WrongSolutionActivity;
 import com.vallenix.android.uni.feature.homework.activity.HomeworkQuestionActivity;
 import com.vallenix.android.uni.feature.homework.activity.HomeworkReportActivity;
 import com.vallenix.android.uni.feature.mijuan.MijuanSolutionActivity;
-import com.vallenix.android.uni.feature.mkds.activity.MkdsQuestionActivity;
-import com.vallenix.android.uni.feature.mkds.activity.MkdsReportActivity;
-import com.vallenix.android.uni.feature.mkds.activity.MkdsSolutionActivity;
 import com.vallenix.android.uni.fragment.dialog.DefaultAlertDialogFragment;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -27,13 +24,11 @@ import com.tencent.bugly.crashreport.BuglyLog;
 import java.util.HashSet;
 
 import unnamed.AccountManager;
-import unnamed.ActivityDelegate;
-import unnamed.ActivityDelegateBase;
+import unnamed.ActivityHandler;
 import unnamed.AppUtils;
-import unnamed.DefaultActivityDelegate;
-import unnamed.FbActivityDelegate;
 import unnamed.QuestionPageRegistry;
-import unnamed.SettingsManager;
+import unnamed.TikuConfigManager;
+import unnamed.UserSession;
 
 /**
  * Base for the app's activities. It supplies the default delegate, records each resumed page in
@@ -43,7 +38,7 @@ public abstract class BaseActivity extends FbActivity {
     private static final String TAG = BaseActivity.class.getName();
 
     @Override
-    public ActivityDelegate onCreateActivityDelegate() {
+    public ActivityHandler<?> createLifecycleDelegate() {
         return createPresenter();
     }
 
@@ -83,30 +78,26 @@ public abstract class BaseActivity extends FbActivity {
         }
     }
 
-    /**
-     * getDelegate casts whatever this returns to FbActivityDelegate, so an override must return an
-     * instance of that type.
-     */
-    public ActivityDelegateBase createPresenter() {
-        return new DefaultActivityDelegate(this);
+    /** The screen's lifecycle delegate, which getDelegate returns. */
+    public ActivityHandler<?> createPresenter() {
+        return new ActivityHandler<>(this);
     }
 
-    public final FbActivityDelegate getDelegate() {
-        // Throws ClassCastException if the delegate is not an FbActivityDelegate.
-        return (FbActivityDelegate) super.getActivityDelegate();
+    public final ActivityHandler<?> getDelegate() {
+        return super.getLifecycleDelegate();
     }
 
-    public static AccountManager getUserSession() {
+    public static UserSession getUserSession() {
         return AccountManager.getInstance();
     }
 
     @Override
-    public void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    public void onBroadcast(Intent intent) {
+        super.onBroadcast(intent);
     }
 
-    public SettingsManager getConfigManager() {
-        return SettingsManager.getInstance();
+    public TikuConfigManager getConfigManager() {
+        return TikuConfigManager.getInstance();
     }
 
     @Override
@@ -119,14 +110,14 @@ public abstract class BaseActivity extends FbActivity {
             QuestionPageRegistry.instance = registry;
             registry.activities = new HashSet<>();
             registry.activities.add(QuestionActivity.class);
-            registry.activities.add(MkdsQuestionActivity.class);
+            registry.activities.add(com.vallenix.android.gwy.mkds.question.QuestionActivity.class);
             registry.activities.add(SolutionActivity.class);
-            registry.activities.add(MkdsSolutionActivity.class);
+            registry.activities.add(com.vallenix.android.gwy.mkds.solution.SolutionActivity.class);
             registry.activities.add(MijuanSolutionActivity.class);
             registry.activities.add(NoteEditActivity.class);
             registry.activities.add(UserReportActivity.class);
             registry.activities.add(ReportActivity.class);
-            registry.activities.add(MkdsReportActivity.class);
+            registry.activities.add(com.vallenix.android.gwy.mkds.report.normal.ReportActivity.class);
             registry.activities.add(WrongSolutionActivity.class);
             registry.activities.add(NoteSolutionActivity.class);
             registry.activities.add(CollectSolutionActivity.class);
