@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.common.annotation.Injector;
+import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.portal.UserReportActivity;
 import com.vallenix.android.kyzz.activity.SolutionActivity;
@@ -37,6 +39,9 @@ import unnamed.UserSession;
 public abstract class BaseActivity extends FbActivity {
     private static final String TAG = BaseActivity.class.getName();
 
+    /** The screen's lifecycle delegate, under the name the older screens show their dialogs with. */
+    protected FbContextDelegate dialogManager;
+
     @Override
     public ActivityHandler<?> createLifecycleDelegate() {
         return createPresenter();
@@ -45,6 +50,13 @@ public abstract class BaseActivity extends FbActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        dialogManager = getContextDelegate();
+    }
+
+    @Override
+    public void setContentView(int layoutResId) {
+        super.setContentView(layoutResId);
+        Injector.inject(this, this);
     }
 
     @Override
@@ -83,7 +95,7 @@ public abstract class BaseActivity extends FbActivity {
         return new ActivityHandler<>(this);
     }
 
-    public final ActivityHandler<?> getDelegate() {
+    public final ActivityHandler<?> getActivityDelegate() {
         return super.getLifecycleDelegate();
     }
 
@@ -100,7 +112,6 @@ public abstract class BaseActivity extends FbActivity {
         return TikuConfigManager.getInstance();
     }
 
-    @Override
     public final boolean isQuestionFlowActivity() {
         // the set of question flow activities is built lazily on first use
         if (QuestionPageRegistry.instance == null) {
@@ -153,12 +164,12 @@ public abstract class BaseActivity extends FbActivity {
         }
 
         @Override
-        protected final String getContentText() {
+        protected final CharSequence getMessage() {
             return message;
         }
 
         @Override
-        protected final String getSubtitle() {
+        protected final String getTitle2() {
             // Returns an empty string, not null.
             return "";
         }

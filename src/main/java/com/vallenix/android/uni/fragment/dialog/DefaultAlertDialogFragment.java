@@ -10,7 +10,7 @@ import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 import com.vallenix.android.kyzz.R;
 
-import unnamed.Utils;
+import unnamed.StringUtils;
 
 /**
  * Builds a translucent dialog with no title bar. It uses alert_dialog_default or a subclass
@@ -56,47 +56,47 @@ public class DefaultAlertDialogFragment extends FbAlertDialogFragment {
         // title.
         TextView titleView = (TextView) view.findViewById(com.vallenix.pdfrender.R.id.title);
         TextView messageView = (TextView) view.findViewById(R.id.message);
-        if (Utils.StringUtils.isEmpty(getDialogTitle())) {
+        if (StringUtils.isEmpty(getTitle2())) {
             titleView.setVisibility(8);
         } else {
-            titleView.setText(getDialogTitle());
+            titleView.setText(getTitle2());
         }
-        if (Utils.StringUtils.isEmpty(getDialogMessage())) {
+        if (StringUtils.isEmpty(getMessage())) {
             messageView.setVisibility(8);
         } else {
-            messageView.setText(getDialogMessage());
+            messageView.setText(getMessage());
         }
         // With no button text at all, the whole button area is hidden and no click listeners are
         // attached.
-        if ((Utils.StringUtils.isEmpty(getPositiveButtonText())) && (Utils.StringUtils.isEmpty(getNegativeButtonText()))) {
+        if ((StringUtils.isEmpty(getPositiveText())) && (StringUtils.isEmpty(getNegativeText()))) {
             view.findViewById(R.id.dialog_btn_area).setVisibility(8);
         } else {
             TextView cancelView = (TextView) view.findViewById(R.id.cancel);
             TextView okView = (TextView) view.findViewById(R.id.ok);
             // The divider separates the two buttons, so it is hidden whenever either button is.
             View dividerView = view.findViewById(R.id.dialog_btn_divider);
-            if (Utils.StringUtils.isEmpty(getPositiveButtonText())) {
+            if (StringUtils.isEmpty(getPositiveText())) {
                 okView.setVisibility(8);
                 dividerView.setVisibility(8);
             } else {
-                okView.setText(getPositiveButtonText());
+                okView.setText(getPositiveText());
             }
-            if (Utils.StringUtils.isEmpty(getNegativeButtonText())) {
+            if (StringUtils.isEmpty(getNegativeText())) {
                 cancelView.setVisibility(8);
                 dividerView.setVisibility(8);
             } else {
-                cancelView.setText(getNegativeButtonText());
+                cancelView.setText(getNegativeText());
             }
             cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fragment.onNegativeButtonClick();
+                    fragment.onNegativeClick();
                 }
             });
             okView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fragment.onPositiveButtonClick();
+                    fragment.onPositiveClick();
                 }
             });
         }
