@@ -48,9 +48,15 @@ public abstract class BaseActivity extends FbActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dialogManager = getContextDelegate();
+    }
+
+    @Override
+    public boolean isNightThemeSupported() {
+        // Off for every older screen unless one overrides it, as for the app's current screens.
+        return false;
     }
 
     @Override
