@@ -25,9 +25,10 @@ abstract public class FbApplication extends Application implements
     private static final long BACKGROUND_TIME = 10 * 1000;
 
     /**
-     * Assigned only at the end of onCreate, so getInstance returns null until onCreate has run.
+     * Assigned at the end of onCreate, or by attach where the process's one Application is another
+     * class (the program's start), so getInstance returns null until either has run.
      */
-    private static FbApplication instance = null;
+    private static Application instance = null;
 
     private BroadcastReceiver appScopeReceiver = null;
 
@@ -39,8 +40,13 @@ abstract public class FbApplication extends Application implements
 
     private int activityCount;
 
-    public static FbApplication getInstance() {
+    public static Application getInstance() {
         return instance;
+    }
+
+    /** The process's Application, for this framework's singletons, when it is not an FbApplication. */
+    public static void attach(Application application) {
+        instance = application;
     }
 
     abstract public void initSingletonFactory();

@@ -1,5 +1,6 @@
 package com.vallenix.android.common;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -55,7 +56,7 @@ public abstract class FbRuntime {
         if (me == null) {
             synchronized (FbRuntime.class) {
                 if (me == null) {
-                    FbApplication.getInstance().initRuntime();
+                    ((FbApplication) FbApplication.getInstance()).initRuntime();
                 }
             }
         }
@@ -299,7 +300,7 @@ public abstract class FbRuntime {
         return getApp().getString(msgId);
     }
 
-    private FbApplication getApp() {
+    private Application getApp() {
         return FbApplication.getInstance();
     }
 

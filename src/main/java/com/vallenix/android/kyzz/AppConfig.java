@@ -21,6 +21,9 @@ import java.util.List;
  * from a JSON asset, so they need init() to have loaded it first.
  */
 public class AppConfig extends FbAppConfig {
+    /** Its own, beside the program's FbAppConfig.instance (KaoyanAppConfig), in the one process. */
+    private static FbAppConfig instance;
+
     private UniConfig config;
 
     private AppConfig() {}
@@ -109,7 +112,7 @@ public class AppConfig extends FbAppConfig {
     }
 
     public static AppConfig getInstance() {
-        return (AppConfig) FbAppConfig.getInstance();
+        return (AppConfig) instance;
     }
 
     public UniConfig getConfig() {

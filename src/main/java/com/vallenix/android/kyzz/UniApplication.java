@@ -3,6 +3,8 @@ package com.vallenix.android.kyzz;
 import android.os.AsyncTask;
 
 import com.baidu.frontia.FrontiaApplication;
+import android.app.Application;
+
 import com.vallenix.android.common.FbApplication;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.data.Accessory;
@@ -47,8 +49,8 @@ public class UniApplication extends FbApplication {
 
     }
 
-    public static UniApplication getInstance(){
-        return (UniApplication)FbApplication.getInstance();
+    public static Application getInstance(){
+        return FbApplication.getInstance();
     }
 
 

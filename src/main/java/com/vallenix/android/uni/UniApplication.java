@@ -1,5 +1,10 @@
 package com.vallenix.android.uni;
 
+import com.vallenix.android.common.FbApplication;
+import com.vallenix.android.kyzz.AppConfig;
+import com.vallenix.android.kyzz.SingletonFactory;
+import com.vallenix.android.kyzz.UniRuntime;
+import com.vallenix.android.kyzz.datasource.DataSource;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -466,6 +471,13 @@ public class UniApplication extends DefaultApplicationLike {
 
         // 初始化数据库
         initDb();
+
+        // the older app's singletons (kyzz), set up as its own UniApplication does
+        FbApplication.attach(application);
+        SingletonFactory.init();
+        DataSource.init();
+        AppConfig.init();
+        UniRuntime.init();
 
         // 数据迁移
         DataMigrator.getInstance().migrate();

@@ -23,7 +23,7 @@ public abstract class FbDataSource {
         if (me == null) {
             synchronized (FbDataSource.class) {
                 if (me == null) {
-                    FbApplication.getInstance().initDataSource();
+                    ((FbApplication) FbApplication.getInstance()).initDataSource();
                 }
             }
         }

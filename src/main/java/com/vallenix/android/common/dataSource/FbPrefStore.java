@@ -3,6 +3,8 @@ package com.vallenix.android.common.dataSource;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import android.app.Application;
+
 import com.vallenix.android.common.FbApplication;
 import com.vallenix.android.common.data.VersionInfo;
 import com.vallenix.android.network.exception.DecodeResponseException;
@@ -307,7 +309,7 @@ public class FbPrefStore extends FbStore {
     }
 
     @Override
-    protected FbApplication getApp() {
+    protected Application getApp() {
         return FbApplication.getInstance();
     }
 }

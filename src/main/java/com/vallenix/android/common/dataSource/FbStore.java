@@ -1,11 +1,11 @@
 package com.vallenix.android.common.dataSource;
 
-import com.vallenix.android.common.FbApplication;
+import android.app.Application;
 
 /**
  * Base of the data source's stores: each keeps its data through the running application.
  */
 public abstract class FbStore {
 
-    protected abstract FbApplication getApp();
+    protected abstract Application getApp();
 }

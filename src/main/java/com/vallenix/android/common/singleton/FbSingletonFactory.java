@@ -27,7 +27,7 @@ public abstract class FbSingletonFactory {
         if (me == null) {
             synchronized (FbSingletonFactory.class) {
                 if (me == null) {
-                    FbApplication.getInstance().initSingletonFactory();
+                    ((FbApplication) FbApplication.getInstance()).initSingletonFactory();
                 }
             }
         }

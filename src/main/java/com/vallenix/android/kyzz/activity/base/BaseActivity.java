@@ -1,5 +1,6 @@
 package com.vallenix.android.kyzz.activity.base;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -77,7 +78,7 @@ public abstract class BaseActivity extends FbActivity {
         }
     }
 
-    protected UniApplication getApp() {
+    protected Application getApp() {
         return UniApplication.getInstance();
     }
 
