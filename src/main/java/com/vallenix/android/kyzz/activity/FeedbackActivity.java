@@ -19,7 +19,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.network.exception.ApiException;
-import com.vallenix.android.network.exception.JsonException;
+import com.google.gson.JsonParseException;
 import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.ui.TouchScrollView;
@@ -225,7 +225,7 @@ public class FeedbackActivity extends BaseActivity {
                             data.getStringExtra("image_gallery_data"),
                             ImageGalleryActivity.ImageGalleryData.class);
                     renderImages(imageGalleryData);
-                } catch (JsonException e) {
+                } catch (JsonParseException e) {
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.HomeOnBack;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
-import com.vallenix.android.network.exception.JsonException;
+import com.google.gson.JsonParseException;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
 import unnamed.DateFormatUtils;
@@ -37,7 +37,7 @@ public class PaySuccessActivity extends BaseActivity {
         String jsonProduct = getIntent().getStringExtra("product");
         try {
             this.product = JsonMapper.parseJsonObject(jsonProduct, Product.class);
-        } catch (JsonException e) {
+        } catch (JsonParseException e) {
             L.e(this, e);
             // A product that fails to parse closes the screen. The return below keeps the loader
             // from starting, because onLoaded would otherwise read a null product.

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.network.exception.JsonException;
+import com.google.gson.JsonParseException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.common.ui.listener.OnBackClickListener;
@@ -95,7 +95,7 @@ public class SchoolSelectActivity extends BaseActivity {
             try {
                 school = JsonMapper.parseJsonObject(getIntent().getStringExtra("school"),
                         School.class);
-            } catch (JsonException e) {
+            } catch (JsonParseException e) {
                 L.e(this, e);
             }
         } else {

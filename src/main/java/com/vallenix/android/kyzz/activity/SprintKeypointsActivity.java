@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.network.exception.JsonException;
+import com.google.gson.JsonParseException;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.common.util.L;
@@ -52,7 +52,7 @@ public class SprintKeypointsActivity extends BaseCourseActivity {
         // sprintItem without a null check.
         try {
             sprintItem = JsonMapper.parseJsonObject(getIntent().getStringExtra("sprint"), SprintItem.class);
-        } catch (JsonException e) {
+        } catch (JsonParseException e) {
             L.e(this, e);
             finish();
             return;

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.network.exception.JsonException;
+import com.google.gson.JsonParseException;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.json.JsonMapper;
@@ -50,7 +50,7 @@ public class SprintPapersActivity extends BaseCourseActivity {
         super.onCreate(savedInstanceState);
         try {
             sprintItem = JsonMapper.parseJsonObject(getIntent().getStringExtra("sprint"), SprintItem.class);
-        } catch (JsonException e) {
+        } catch (JsonParseException e) {
             L.e(this, e);
             finish();
             return;

@@ -149,6 +149,20 @@ public class ListViewWithLoadMore extends ListView implements AbsListView.OnScro
         setLoading(loading);
     }
 
+    /** Shows the load more footer, loading or idle. */
+    public void showLoadMore(boolean loading) {
+        setLoading(loading);
+    }
+
+    /** Takes the footer away, so no more loads are triggered (the last page has come). */
+    public void hideLoadMore() {
+        detachLoadMoreView();
+    }
+
+    public boolean hasOnLoadMoreListener() {
+        return loadMoreListener != null;
+    }
+
     protected OnScrollListener scrollListener;
 
     @Override
