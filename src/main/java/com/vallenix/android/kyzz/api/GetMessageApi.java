@@ -23,6 +23,11 @@ public class GetMessageApi extends AbsGetJsonArrayApi<FbEmptyConst.EMPTY_FORM, M
         super(CourseSetUrl.getMessageUrl(deviation), EmptyConst.EMPTY_FORM_INSTANCE);
     }
 
+    /** As above, on the given course set's host rather than the app's own. */
+    protected GetMessageApi(int deviation, String courseSetPrefix) {
+        super(CourseSetUrl.getMessageUrl(deviation, courseSetPrefix), EmptyConst.EMPTY_FORM_INSTANCE);
+    }
+
     @Override
     protected Message decodeJson(JSONObject json) throws DecodeResponseException {
         return JsonMapper.parseJsonObject(json, Message.class);

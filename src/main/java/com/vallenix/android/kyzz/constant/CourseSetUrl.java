@@ -75,6 +75,11 @@ public class CourseSetUrl {
         return prefix() + "/messages?deviation=" + deviation;
     }
 
+    /** As getMessageUrl, on the given course set's host rather than the app's own. */
+    public static String getMessageUrl(int deviation, String courseSetPrefix) {
+        return ApiHosts.getBaseUrl(courseSetPrefix) + "/messages?deviation=" + deviation;
+    }
+
     /** The unread count, notifications and inviters in one. */
     public static String getMergeMessageUrl() {
         return prefix() + "/messages/merge";
