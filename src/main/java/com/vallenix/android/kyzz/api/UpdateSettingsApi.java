@@ -1,5 +1,6 @@
 package com.vallenix.android.kyzz.api;
 
+import com.vallenix.android.dialog.ProgressDialogFragment;
 import android.text.TextUtils;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
@@ -75,5 +76,9 @@ public abstract class UpdateSettingsApi extends AbsPostApi<UpdateSettingsApi.Upd
                 addParam(PARAM_QUIZ_ID, quizId);
             }
         }
+    }
+
+    /** Shown while the user's settings are saved. */
+    public static class SavingUserInfoDialog extends ProgressDialogFragment {
     }
 }

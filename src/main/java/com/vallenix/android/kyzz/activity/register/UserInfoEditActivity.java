@@ -132,7 +132,7 @@ public class UserInfoEditActivity extends BaseActivity {
         String nick = getUserLogic().getLoginUserInfo().getNickname();
         if(TextUtils.isEmpty(nick)){
             nickInput.setVisibility(View.VISIBLE);
-            nickInput.renderInput(nick, true);
+            nickInput.setInputText(nick, true);
         } else {
             nickInput.setVisibility(View.GONE);
         }
@@ -175,7 +175,7 @@ public class UserInfoEditActivity extends BaseActivity {
         quizCell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityUtils.toQuizSelect(getActivity(), quiz, false, true, false);
+                ActivityUtils.toQuizSelect(getActivity(), quiz, false, true);
             }
         });
 
