@@ -27,6 +27,7 @@ import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.TimeUtils;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.json.JsonMapper;
+import com.vallenix.android.kyzz.activity.guide.UserReportGuideActivity;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.UniRuntime;
