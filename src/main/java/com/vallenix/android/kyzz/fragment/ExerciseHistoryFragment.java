@@ -105,7 +105,7 @@ public class ExerciseHistoryFragment extends BaseCourseFragment implements Broad
         // The empty tip shows only when the whole list is empty, not when a later page comes back
         // empty.
         if (adapter.getCount() == 0) {
-            showEmptyView(getString(R.string.tip_empty_exercise_history));
+            showMessage(getString(R.string.tip_empty_exercise_history));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.vallenix.android.kyzz.fragment;
 
+import unnamed.UiHelper;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -129,7 +130,7 @@ public class SearchFragment extends BaseFragment implements BroadcastRegistry.Br
     public void clearSearchResult() {
         adapter.clear();
         adapter.notifyDataSetChanged();
-        dismissEmptyView();
+        clearMessage();
     }
 
     private void loadData(final String keyword, final int start) {
@@ -145,7 +146,7 @@ public class SearchFragment extends BaseFragment implements BroadcastRegistry.Br
                 if (start == 0) {
                     // Only a fresh search jumps back to the top. Appended pages keep the scroll
                     // position.
-                    listView.scrollToTop();
+                    listView.setSelection(0);
                 }
                 adapter.appendItems(result);
                 adapter.notifyDataSetChanged();
@@ -183,9 +184,9 @@ public class SearchFragment extends BaseFragment implements BroadcastRegistry.Br
     private void renderEmptyView() {
         // The empty tip appears only when a keyword has been searched and nothing was found.
         if (!TextUtils.isEmpty(lastKeyword) && adapter.getCount() == 0) {
-            showEmptyView(getEmptyTip(lastKeyword), false);
+            UiHelper.showEmptyView((ViewGroup) getView(), getEmptyTip(lastKeyword), false);
         } else {
-            dismissEmptyView();
+            clearMessage();
         }
     }
 
