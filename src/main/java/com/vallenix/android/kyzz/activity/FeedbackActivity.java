@@ -20,7 +20,7 @@ import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.network.exception.ApiException;
 import com.google.gson.JsonParseException;
-import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
+import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.ui.TouchScrollView;
 import unnamed.DebugHelper;
@@ -297,7 +297,7 @@ public class FeedbackActivity extends BaseActivity {
         feedbackBtn.setEnabled(!imageManager.anyImageUploading());
     }
 
-    public static class FeedbackExitWarningDialog extends FbAlertDialogFragment {
+    public static class FeedbackExitWarningDialog extends AlertDialogFragment {
         @Override
         protected String getMessage() {
             return "辛苦写的反馈不提交？";

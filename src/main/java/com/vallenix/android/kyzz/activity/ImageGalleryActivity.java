@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.data.BaseData;
-import com.vallenix.android.network.exception.JsonException;
+import com.google.gson.JsonParseException;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;
@@ -43,7 +43,7 @@ public class ImageGalleryActivity extends BaseActivity implements GalleryImageFr
         try {
             data = JsonMapper.parseJsonObject(dataJson, ImageGalleryData.class);
 
-        } catch (JsonException e) {
+        } catch (JsonParseException e) {
             finish();
             return;
         }

@@ -15,7 +15,7 @@ import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.annotation.ViewId;
 import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
-import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
+import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.kyzz.R;
@@ -239,7 +239,7 @@ public class AlarmSettingActivity extends BaseActivity {
     /**
      * Public static so the dialog can be recreated from its class by showDialog.
      */
-    public static class AlarmDeleteWarningDialog extends FbAlertDialogFragment {
+    public static class AlarmDeleteWarningDialog extends AlertDialogFragment {
         @Override
         protected String getPositiveButtonLabel() {
             return "删除";
