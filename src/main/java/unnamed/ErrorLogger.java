@@ -19,4 +19,9 @@ public class ErrorLogger {
     String name = tag instanceof String ? (String) tag : tag.getClass().getSimpleName();
     Log.e(name, String.valueOf(throwable.getMessage()), throwable);
   }
+
+  /** A debug line under the tag: a text as it is, any other object by its class name. */
+  public static void logDebug(Object tag, String message) {
+    Log.d(tag instanceof String ? (String) tag : tag.getClass().getSimpleName(), message);
+  }
 }

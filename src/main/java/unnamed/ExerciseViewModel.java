@@ -244,6 +244,10 @@ public class ExerciseViewModel extends ExerciseDataManager {
         return answerSync;
     }
 
+    public void setAnswerSync(IAnswerSync answerSync) {
+        this.answerSync = answerSync;
+    }
+
     // 提交练习
     @Override
     public void submit2(){

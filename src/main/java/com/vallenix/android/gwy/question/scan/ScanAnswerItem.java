@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.helper.widget.Flow;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.TextViewCompat;
 
 import com.vallenix.android.business.question.data.OptionType;
 import com.vallenix.android.business.question.data.answer.BlankFillingAnswer;
@@ -32,10 +33,9 @@ import unnamed.AnswerItem;
 import unnamed.ChoiceAnswerUtils;
 import unnamed.CollectionUtils;
 import unnamed.CollectionUtils3;
-import unnamed.ColorUtils;
+import unnamed.ColorResolver;
 import unnamed.DensityUtils2;
-import unnamed.FlagMapper;
-import unnamed.TextTintUtils;
+import unnamed.QuestionTypes;
 
 /**
  * One answer-sheet row: an index label plus, inside contentContainer, either option buttons, one
@@ -103,7 +103,7 @@ public class ScanAnswerItem extends FbFrameLayout {
         TextView textView = new TextView(getContext());
         textView.setTextSize(12);
         textView.setText("暂不支持录入答案");
-        textView.setTextColor(ColorUtils.resolveColor(R.color.fb_hint));
+        textView.setTextColor(ColorResolver.resolveColor(R.color.fb_hint));
         textView.setGravity(Gravity.CENTER);
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
@@ -187,7 +187,7 @@ public class ScanAnswerItem extends FbFrameLayout {
                 default: {
                     boolean selected = i == optionIndex;
                     optionButton.setSelected(selected);
-                    optionButton.setQuestionState(selected ? OptionButton.QuestionState.SELECT : OptionButton.QuestionState.IDLE);
+                    optionButton.setState(selected ? OptionButton.QuestionState.SELECT : OptionButton.QuestionState.IDLE);
                     if (selected) {
                         chosen.add(i);
                     }
@@ -197,7 +197,7 @@ public class ScanAnswerItem extends FbFrameLayout {
                     if (optionButton.isSelected()) {
                         chosen.add(i);
                     }
-                    optionButton.setQuestionState(optionButton.isSelected() ? OptionButton.QuestionState.SELECT : OptionButton.QuestionState.IDLE);
+                    optionButton.setState(optionButton.isSelected() ? OptionButton.QuestionState.SELECT : OptionButton.QuestionState.IDLE);
                     break;
                 }
             }
@@ -212,9 +212,9 @@ public class ScanAnswerItem extends FbFrameLayout {
      * The judge check runs before the single-answer check; every other type is treated as MULTI.
      */
     private static OptionType optionTypeOf(int questionType) {
-        return FlagMapper.isJudgeType(questionType)
+        return QuestionTypes.isJudgeType(questionType)
                 ? OptionType.TRUE_OR_FALSE
-                : FlagMapper.isSingleAnswerType(questionType)
+                : QuestionTypes.isSingleAnswerType(questionType)
                 ? OptionType.SINGLE
                 : OptionType.MULTI;
     }
@@ -289,15 +289,15 @@ public class ScanAnswerItem extends FbFrameLayout {
             return;
         }
 
-        int color = ColorUtils.resolveColor(hasFocus ? R.color.fb_blue : R.color.fb_gray);
+        int color = ColorResolver.resolveColor(hasFocus ? R.color.fb_blue : R.color.fb_gray);
         ((EditText) v).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ubb_input_icon, 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             v.setBackgroundTintList(ColorStateList.valueOf(color));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            TextTintUtils.setCompoundTint(((TextView) v), ColorStateList.valueOf(color));
+            TextViewCompat.setCompoundDrawableTintList(((TextView) v), ColorStateList.valueOf(color));
         }
-        ((EditText) v).setTextColor(hasFocus ? color : ColorUtils.resolveColor(R.color.fb_black));
+        ((EditText) v).setTextColor(hasFocus ? color : ColorResolver.resolveColor(R.color.fb_black));
     }
 
     /**
@@ -308,13 +308,13 @@ public class ScanAnswerItem extends FbFrameLayout {
     private void updateContainerStyle(int index, boolean revealAnswer) {
         RoundCornerShadowLayout container = findViewById(R.id.view_scan_answer_item);
         if (delegate.isRevealed() && !revealAnswer) {
-            container.setBorderColor(ColorUtils.resolveColor(R.color.option_solution_bg_incorrect))
+            container.setBorderColor(ColorResolver.resolveColor(R.color.option_solution_bg_incorrect))
                     .setBorderWidth(1)
                     .setBgColor(0x08F8563D);
         } else {
-            container.setBorderColor(ColorUtils.resolveColor(R.color.fb_white))
+            container.setBorderColor(ColorResolver.resolveColor(R.color.fb_white))
                     .setBorderWidth(1)
-                    .setBgColor(ColorUtils.resolveColor(R.color.fb_white));
+                    .setBgColor(ColorResolver.resolveColor(R.color.fb_white));
         }
 
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
@@ -14,6 +15,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.app.ui.dialog.AlertDialog;
 import com.vallenix.android.app.ui.titlebar.ActionBar;
 import com.vallenix.android.business.question.data.Exercise;
+import com.vallenix.android.business.question.data.answer.Answer;
 import com.vallenix.android.business.question.data.Question;
 import com.vallenix.android.business.question.data.UserAnswer;
 import com.vallenix.android.business.question.scratch.ScratchFragment;
@@ -167,7 +169,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
         this.dialogManager.hideLoading();
     }
 
-    protected ActionBar syncAnswerTime() {
+    protected ExerciseBar syncAnswerTime() {
         return this.questionBar;
     }
 
@@ -267,13 +269,13 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
         // Start page: the saved index first; else the page after the exercise state's question,
         // capped at the last page; else 0. With 10 pages, question index 4 opens page 5, and index
         // 9 stays at 9.
-        int state = ExerciseViewModel.getState(this.controller);
+        int state = ExerciseViewModel.getLastAnsweredIndex(this.controller);
         int savedIndex = this.index;
         int currentIndex = 0;
         if (savedIndex >= 0) {
             currentIndex = savedIndex;
         } else if (state >= 0) {
-            currentIndex = this.controller.getAnswerSheet().indexOfQuestion(state) + 1;
+            currentIndex = this.controller.getAnswerSheet().getIndex(this.controller.getQuestionAt(state).id) + 1;
             if (currentIndex >= this.controller.getAnswerSheet().getCount()) {
                 currentIndex = this.controller.getAnswerSheet().getCount() - 1;
             }
@@ -282,7 +284,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
         QuestionDialogs.showQuestionIndex(this.questionIndex, this.controller, currentIndex);
         // Answer sync starts only after the pager and the timer are running.
         this.controller.getAnswerSync().start();
-        QuestionAnalytics.trackStartExercise(this, this.viewPager, this.controller, currentIndex);
+        QuestionAnalytics.startExerciseTracking(this, this.viewPager, this.controller, currentIndex);
         bindCardViewModel();
     }
 
@@ -313,8 +315,8 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
     }
 
     private void onMoreMenuClick(View view) {
-        ThemedPopupBase themedPopupBase;
-        if (this.controller.getAnswerSheet().isAnswered(getCount())) {
+        PopupWindow themedPopupBase;
+        if (isAnsweredAt(getCount())) {
             themedPopupBase = new ThemedPopupBase.QuestionMoreMenu().showMenu(getSelf(), this.tiCourse, getCurrentQuestionId());
         } else {
             themedPopupBase = new ThemedPopupBase.SolutionMoreMenu().showMenu(getSelf());
@@ -386,7 +388,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
     private void updateBarsForPage(int i) {
         boolean isLastPage = i == this.pagerAdapter.getCount() - 1;
         AnswerSheet answerSheet = this.controller.getAnswerSheet();
-        boolean isSolvable = isLastPage ? false : answerSheet.isSolvable(i);
+        boolean isSolvable = isLastPage ? false : answerSheet.isChapter(i);
         this.barScratch.setVisibility((isLastPage || isSolvable) ? View.GONE : View.VISIBLE);
         this.barAnswerCard.setVisibility(isLastPage ? View.GONE : View.VISIBLE);
     }
@@ -401,7 +403,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
      */
     private void bindCardViewModel() {
         this.cardViewModel = ViewModelProviders.of(this).get(QuestionCardLoader.class);
-        this.cardViewModel.setParams(this.tiCourse, 1, Collections.singletonList(2), getDataSource().getExercise2(), getQuestionIdList(),
+        this.cardViewModel.setParams(this.tiCourse, 1, Collections.singletonList(2), getAnswerSheet().getExercise2(), getQuestionIdList(),
                 id -> findSolution(id), id -> findUserAnswer(id));
         this.cardHelper = new CardBinder(this, findViewById(android.R.id.content), this.tiCourse, this.exerciseId, 3);
         loadCardForPage(0);
@@ -424,7 +426,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
      * shown on arrival and prefetched. Before bindCardViewModel this does nothing.
      */
     private void loadCardForPage(int i) {
-        if (!this.controller.getAnswerSheet().isAnswered(i)) {
+        if (!isAnsweredAt(i)) {
             return;
         }
         final long longValue = getQuestionIdList().get(i).longValue();
@@ -437,6 +439,12 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
             this.cardViewModel.getLiveData(Long.valueOf(longValue)).observe(this, card -> showCard(longValue, card));
             this.cardViewModel.prefetch(Long.valueOf(longValue));
         }
+    }
+
+    private boolean isAnsweredAt(int i) {
+        Long questionId = this.controller.getAnswerSheet().getQuestionId(i);
+        Answer answer = questionId == null ? null : this.controller.getUserAnswers().getAnswerOf(questionId);
+        return answer != null && answer.isAnswered();
     }
 
     private void showCard(long questionId, QuestionCard questionCard) {
@@ -488,7 +496,7 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
     }
 
     @Override
-    public ExerciseDataSource2 getDataSource() {
+    public ExerciseDataSource2 getAnswerSheet() {
         return this.controller;
     }
 

@@ -39,7 +39,8 @@ import retrofit2.Response;
 
 import unnamed.BaseFragmentPagerAdapter;
 import unnamed.ExerciseRoutes;
-import unnamed.SubmitExerciseTask;
+import unnamed.ExerciseViewModel;
+import unnamed.ExerciseDataManager;
 import unnamed.RemoteLogger;
 import unnamed.ParamForm;
 import unnamed.ExerciseLoginGuide;
@@ -107,7 +108,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
         // Swiping is turned off, so only the timer and the save results change the page.
         viewPager.setPagingEnabled(false);
 
-        logic = new SubmitExerciseTask(tiCourse);
+        logic = new ExerciseViewModel(tiCourse);
         // If the data source already holds an exercise, setup runs at once. Otherwise the progress
         // dialog stays up until onExerciseLoaded runs.
         if (logic.getExercise2() != null) {
@@ -118,9 +119,9 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
             // A positive id loads an existing exercise. Any other value creates a new one from the
             // form.
             if (exerciseId > 0) {
-                ((SubmitExerciseTask) logic).loadExercise(exerciseId);
+                ((ExerciseViewModel) logic).loadExerciseInfo(exerciseId);
             } else {
-                ((SubmitExerciseTask) logic).createExercise(createForm);
+                ((ExerciseViewModel) logic).loadExercise(createForm);
             }
         }
     }
@@ -199,7 +200,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
         }
 
         // resume on the question after the last answered one
-        int count = SubmitExerciseTask.getLastAnsweredIndex(logic);
+        int count = ExerciseDataManager.getLastAnsweredIndex(logic);
         // Keeps the page index between 0 and count - 1. A negative index opens page 0, and an
         // index at or past the end opens the last page (count - 2 + 1).
         if (count < 0) {
@@ -209,11 +210,11 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
             count = logic.getQuestionCount() - 2;
         }
         viewPager.setCurrentItem(count + 1);
-        QuestionDialogs.updateIndexView(questionIndexView, logic, count + 1);
+        QuestionDialogs.showQuestionIndex(questionIndexView, logic, count + 1);
 
         // exerciseId must be final by this point, because the saver keeps its own copy of it.
         AnswerSaver sync = new AnswerSaver(tiCourse, exerciseId);
-        ((SubmitExerciseTask) logic).setAnswerSync(sync);
+        ((ExerciseViewModel) logic).setAnswerSync(sync);
         sync.getStateObservable().observe(this, this::onSaveResult);
 
         // The timer starts only after the pager is on the resume page.
@@ -236,8 +237,8 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
      */
     private void onMoreClick(View v) {
         (logic.getAnswerSheet().isQuestion(getCount())
-                ? new ThemedPopupBase.QuestionMoreMenu().create(getSelf(), tiCourse, getCurrentQuestionId())
-                : new ThemedPopupBase.SolutionMoreMenu().create(getSelf()))
+                ? new ThemedPopupBase.QuestionMoreMenu().showMenu(getSelf(), tiCourse, getCurrentQuestionId())
+                : new ThemedPopupBase.SolutionMoreMenu().showMenu(getSelf()))
                 .showAsDropDown(barMore, 0, DimenUtils.dpToPx(6));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -283,20 +284,20 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
      */
     private void startTimer() {
         if (timer != null) {
-            timer.stop();
+            timer.pause();
         }
         timer = new CountDownExerciseTimer();
-        timer.getTickLiveData().observe(this, this::onTimerTick);
+        timer.getTickObservable().observe(this, this::onTimerTick);
 
         logic.setTimer(timer);
-        timer.start(perQuestionTime);
+        timer.startFrom(perQuestionTime);
     }
 
     private void onTimerTick(Integer secondsRemaining) {
         exerciseBar.setTimerVisible(true).setTimerText(TimeFormatter5.formatSeconds(secondsRemaining));
         // Reaching zero advances the same way a save result does.
         if (secondsRemaining <= 0) {
-            timer.stop();
+            timer.pause();
             goToNextQuestion();
         }
     }
@@ -307,14 +308,14 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
      */
     private void goToNextQuestion() {
         if (timer != null) {
-            timer.stop();
+            timer.pause();
         }
         int i = getCount();
         if (i == logic.getQuestionCount() - 1) {
             logic.submit2();
         } else {
             viewPager.setCurrentItem(i + 1);
-            QuestionDialogs.updateIndexView(questionIndexView, logic, i + 1);
+            QuestionDialogs.showQuestionIndex(questionIndexView, logic, i + 1);
             startTimer();
         }
     }
@@ -332,7 +333,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
 
     private void submitExercise() {
         Exercise exercise = logic.getExercise2();
-        ExerciseRoutes.toReport(getSelf(), tiCourse, exercise.getId(), exercise.getSheet());
+        ExerciseRoutes.openExerciseReport(getSelf(), tiCourse, exercise.getId(), exercise.getSheet());
 
     }
 
@@ -345,8 +346,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2003 && data != null) {
             int totalTimeSeconds = (int) (data.getLongExtra("life_time", 0) / 1000);
-            logic.getTimeRecorder()
-                    .addSeconds(totalTimeSeconds);
+            logic.getTimer().setDuration(totalTimeSeconds);
         }
     }
 
@@ -408,8 +408,8 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
         @Override
         public Fragment getItem(int position) {
             AnswerSheet sheet = logic.getAnswerSheet();
-            // The position is mapped through getIndex before the question id is looked up.
-            long qid = sheet.getQuestionIdAt(sheet.getIndex(position));
+            // The position is the sheet position of the question.
+            long qid = sheet.getQuestionIdAt(position);
             String exerciseName = logic.getExercise2().sheet.name;
             if (QuestionTypes2.isChoice(logic.getQuestionById(qid).type)) {
                 return ManualSubmitChoiceFragment.newInstance6(qid, exerciseName, false);
@@ -420,7 +420,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
 
         @Override
         public int getCount() {
-            return logic.getAnswerSheet().getSize();
+            return logic.getAnswerSheet().size();
         }
     }
 
@@ -475,7 +475,7 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
             // With nothing pending, success is reported at once so the activity still advances.
             if (answerMap.size() == 0) {
                 statusLiveData.setValue(ApiResult.STATE_SUCCESS);
-                return Observable.just((Response<Void>) Response.success( null));
+                return Observable.just(Response.<Void>success(null));
             }
             statusLiveData.setValue(ApiResult.STATE_IDLE);
             // Copies are sent so that answers changed while the request is running can be detected
