@@ -98,6 +98,9 @@ import unnamed.HuaweiPatchInstaller;
 import unnamed.VersionRepository;
 import unnamed.TkSchemeHandler;
 import unnamed.AppDatabaseHelper;
+import unnamed.KvStore2;
+import unnamed.LoginGuideManager;
+import com.vallenix.android.uni.storage.table.KvDbBean;
 import unnamed.ErrorHandler;
 import unnamed.PreferenceUtils;
 import unnamed.LocalBroadcast;
@@ -618,6 +621,8 @@ public class UniApplication extends DefaultApplicationLike {
 
     private void initDb() {
         AppDatabaseHelper.init(getApplication());
+        // The question screens keep their flags (collected, marks, excluded options) in the app's key-value table.
+        LoginGuideManager.getInstance().setStrategy(new KvStore2(AppDatabaseHelper.getInstance(), KvDbBean.class));
     }
 
     private static void initBugly(Application application) {

@@ -11,16 +11,16 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.ActivityHost;
+import unnamed.ExerciseAnswerSheetHost;
+import unnamed.ExerciseHost;
 import unnamed.ExerciseDataSource2;
 import unnamed.CachedDataViewModel;
-import unnamed.CourseActivityHost;
-import unnamed.FavoriteViewModel;
+import unnamed.CollectViewModel;
 import unnamed.ApiResult;
 import unnamed.QuestionSuiteData;
 import unnamed.TouristSession;
 import unnamed.UserManager;
-import unnamed.eol;
+import unnamed.MainScheduler;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
@@ -40,19 +40,19 @@ public class AnswerCardFragment extends QuestionAnswerCardFragment {
         super.onActivityCreated(savedInstanceState);
         // Without an ActivityHost ancestor there is no course or question list to load from, so
         // the card is left unwired.
-        ActivityHost host = CourseActivityHost.findAncestor(AnswerCardFragment.this, ActivityHost.class);
+        ExerciseAnswerSheetHost host = ExerciseHost.findAncestor(AnswerCardFragment.this, ExerciseAnswerSheetHost.class);
         if (host == null) {
             return;
         }
 
-        String tiCourse = host.provideTiCourse();
-        List<Long> questionIds = host.provideQuestionIds();
-        this.cardData = ViewModelProviders.of(getActivity(), new CachedDataViewModel.ModelFactory(tiCourse, questionIds)).get(FavoriteViewModel.class);
-        this.exerciseController = host.provideAnswerCardHolder();
+        String tiCourse = host.getTag();
+        List<Long> questionIds = host.getQuestionIdList();
+        this.cardData = ViewModelProviders.of(getActivity(), new CachedDataViewModel.ModelFactory(tiCourse, questionIds)).get(CollectViewModel.class);
+        this.exerciseController = host.getAnswerSheet();
 
         // The card is wired on both success and failure, so a failed favorite lookup never leaves
         // the submit button inert. The returned set itself is not read here.
-        this.cardData.loadFavoriteIds(questionIds).observeOn(eol.a()).subscribe(new ApiObserver<Set<Long>>(this) {
+        this.cardData.fetchCollectedIds(questionIds).observeOn(MainScheduler.mainThread()).subscribe(new ApiObserver<Set<Long>>(this) {
             @Override
             public void onData(Set<Long> markedSet) {
                 observeAnswerCard(exerciseController);
@@ -72,7 +72,7 @@ public class AnswerCardFragment extends QuestionAnswerCardFragment {
         if (ac.getExercise2() != null) {
             dismissCard();
         } else {
-            ac.getLoadState().observe(AnswerCardFragment.this, this::onSubmitResult);
+            ac.getStateHolder().observe(AnswerCardFragment.this, this::onSubmitResult);
         }
     }
 
@@ -91,18 +91,18 @@ public class AnswerCardFragment extends QuestionAnswerCardFragment {
         QuestionSuiteData ac = (QuestionSuiteData) this.exerciseController;
         // Applies the current status before observing later changes. examStatus must already hold
         // a value, since unboxing null into int throws.
-        updateSubmitState(ac.examStatus.getValue());
-        ac.examStatus.observe(AnswerCardFragment.this, AnswerCardFragment.this::updateSubmitState);
+        updateSubmitState(ac.statusLiveData.getValue());
+        ac.statusLiveData.observe(AnswerCardFragment.this, AnswerCardFragment.this::updateSubmitState);
     }
 
     private void onCloseClick(View v) {
         // Tourists are sent to log in instead of submitting. The click is tracked on both paths.
         if (UserManager.getInstance().isTourist()) {
-            TouristSession.login(getHostActivity(), false);
+            TouristSession.login(getFbActivity(), false);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        confirmSubmit(getHostActivity(), this.exerciseController);
+        confirmSubmit(getFbActivity(), this.exerciseController);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 

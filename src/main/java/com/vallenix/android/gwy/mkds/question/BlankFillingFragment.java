@@ -15,19 +15,19 @@ public class BlankFillingFragment extends BaseBlankFillingFragment {
 
     public static BlankFillingFragment newInstance(long questionId, String tikuPrefix) {
         BlankFillingFragment fragment = new BlankFillingFragment();
-        fragment.setArguments(buildArguments(questionId, tikuPrefix));
+        fragment.setArguments(createArguments(questionId, tikuPrefix));
         return fragment;
     }
 
     @Override
     public void fillContent(LinearLayout container, Question question, Answer answer) {
         super.fillContent(container, question, answer);
-        QuestionSuiteData ac = (QuestionSuiteData) answerCardHolder;
+        QuestionSuiteData ac = (QuestionSuiteData) questionController;
         // The observer covers later status changes. The direct call applies the current one,
         // guarded because unboxing a null Integer into int would throw.
-        ac.examStatus.observe(BlankFillingFragment.this, BlankFillingFragment.this::updateSubmitState);
-        if (ac.examStatus.getValue() != null)
-            updateSubmitState(ac.examStatus.getValue());
+        ac.statusLiveData.observe(BlankFillingFragment.this, BlankFillingFragment.this::updateSubmitState);
+        if (ac.statusLiveData.getValue() != null)
+            updateSubmitState(ac.statusLiveData.getValue());
     }
 
     private void updateSubmitState(int status) {

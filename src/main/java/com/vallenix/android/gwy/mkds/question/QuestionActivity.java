@@ -34,7 +34,11 @@ import okhttp3.RequestBody;
 
 import retrofit2.HttpException;
 
-import unnamed.ActivityHost;
+import unnamed.ExerciseAnswerSheetHost;
+import unnamed.AnswerSyncer;
+import unnamed.ExerciseDataManager;
+import unnamed.TimeFormatter5;
+import java.util.concurrent.TimeUnit;
 import unnamed.AppRuntime;
 import unnamed.ExerciseDataSource2;
 import unnamed.BaseDialog;
@@ -44,7 +48,7 @@ import unnamed.DensityUtils2;
 import unnamed.FragmentNavigator;
 import unnamed.JsonUtils2;
 import unnamed.ApiResult;
-import unnamed.MoreMenu;
+import unnamed.ThemedPopupBase;
 import unnamed.PagerPageChangeListener;
 import unnamed.PdfDownloader;
 import unnamed.QuestionAnalytics;
@@ -64,7 +68,7 @@ import androidx.lifecycle.ViewModelProviders;
  * Mock exam answering screen. It loads the exercise, pages through questions, drives the countdown
  * from the exam status, syncs answers and handles submission and exercise lock conflicts.
  */
-public class QuestionActivity extends BaseActivity implements ActivityHost {
+public class QuestionActivity extends BaseActivity implements ExerciseAnswerSheetHost {
 
     @PathVariable
     protected String tiCourse;
@@ -108,8 +112,8 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
             setupPager();
             loadingPending = false;
         } else {
-            viewModel.getLoadState().observe(QuestionActivity.this, this::onLoadStateChanged);
-            viewModel.load();
+            viewModel.getStateHolder().observe(QuestionActivity.this, this::onLoadStateChanged);
+            viewModel.loadStatus();
             // Marks that a load was just started, so the first onResume does not refresh on top of
             // it.
             loadingPending = true;
@@ -139,13 +143,13 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         // Only resumes after the first one refresh. The flag is cleared so every later resume
         // refreshes.
         if (!loadingPending) {
-            viewModel.refresh();
+            viewModel.refreshStatus();
         }
         loadingPending = false;
 
         // The syncer can be null before the exercise has loaded.
-        if (viewModel.getAnswerSyncer() != null)
-            viewModel.getAnswerSyncer().start();
+        if (viewModel.getAnswerSync() != null)
+            viewModel.getAnswerSync().start();
     }
 
     @Override
@@ -156,7 +160,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
             // missing extra adds 0.
             int time = (int) (data.getLongExtra("life_time", 0L) / 1000L);
             if (viewModel.getTimer() != null) {
-                viewModel.getTimer().addSeconds(time);
+                viewModel.getTimer().setDuration(time);
             }
         }
     }
@@ -167,8 +171,8 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
 
         if (viewModel.isSubmitted()) {
             saveCurrentAnswer();
-            viewModel.getAnswerSyncer().stop();
-            viewModel.getAnswerSyncer().flush();
+            viewModel.getAnswerSync().flush();
+            viewModel.getAnswerSync().start();
         }
     }
 
@@ -178,7 +182,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
      * or zero elapsed time.
      */
     private void saveCurrentAnswer() {
-        if (viewModel.getAnswerSyncer() == null) {
+        if (viewModel.getAnswerSync() == null) {
             return;
         }
 
@@ -186,12 +190,12 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
             return;
         }
 
-        int deltaTime = viewModel.getTimer().consumeDelta();
+        int deltaTime = viewModel.getTimer().getElapsedSeconds();
         if (deltaTime == 0) {
             return;
         }
 
-        long questionId = viewModel.getIndexMapper().questionIdAt(getCurrentIndex());
+        long questionId = viewModel.getAnswerSheet().getQuestionIdAt(getCurrentIndex());
         UserAnswer answer = viewModel.getAnswerStore().get(questionId);
         if (answer == null) {
             // A first answer gets its question id and index so the synced record names its
@@ -203,15 +207,15 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         answer.time += deltaTime;
 
         // Written both locally and to the syncer so the screen and the server see the same time.
-        viewModel.getAnswerStore().put(answer);
-        viewModel.getAnswerSyncer().put(answer);
+        viewModel.getAnswerStore().putAnswer(answer);
+        viewModel.getAnswerSync().submitAnswer(answer);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (viewModel != null) {
-            viewModel.getTimer().release();
+            viewModel.getTimer().pause();
         }
     }
 
@@ -240,7 +244,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
             @Override
             public void onPageSelected(int position) {
                 // Bar actions are enabled only while the exam status is 20.
-                updateBottomBar(position, viewModel.examStatus.getValue() == 20);
+                updateBottomBar(position, viewModel.statusLiveData.getValue() == 20);
                 updateIndex(questionIndex, viewModel, position);
             }
 
@@ -251,44 +255,44 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         });
 
         barDownload.setOnClickListener(this::onDownloadClick);
-        ViewUtils.setVisible(barDownload, SubjectFilter.accept(tiCourse));
+        ViewUtils.setVisible(barDownload, SubjectFilter.isSubjectAllowed(tiCourse));
 
         barScratch.setOnClickListener(this::onScratchClick);
         barAnswerCard.setOnClickListener(this::onAnswerCardClick);
 
         barMore.setOnClickListener(this::onMoreClick);
 
-        viewModel.getTimer().getTime().observe(this, this::updateTimeBar);
-        viewModel.getAnswerSyncer().getState().observe(this, this::handleLoadError);
-        viewModel.getSubmitState().observe(QuestionActivity.this, this::onSubmitResult);
-        viewModel.examStatus.observe(QuestionActivity.this, this::handleExamStatus);
+        viewModel.getTimer().getTickObservable().observe(this, this::updateTimeBar);
+        viewModel.getAnswerSync().getStateObservable().observe(this, this::handleLoadError);
+        viewModel.getAnswerStatesLive().observe(QuestionActivity.this, this::onSubmitResult);
+        viewModel.statusLiveData.observe(QuestionActivity.this, this::handleExamStatus);
         // The observer covers later changes, so the current status is applied directly. It must be
         // non-null, since it is unboxed into int.
-        handleExamStatus(viewModel.examStatus.getValue());
+        handleExamStatus(viewModel.statusLiveData.getValue());
 
-        updateBottomBar(0, viewModel.examStatus.getValue() == 20);
+        updateBottomBar(0, viewModel.statusLiveData.getValue() == 20);
 
         // Resumes on the page after the last answered one, clamped to the last page. With 6 pages,
         // an answer on page 3 opens page 4, while one on page 5 stays on page 5. A negative index
         // opens page 0.
-        int index = QuestionSuiteData.lastAnsweredIndex(viewModel);
+        int index = ExerciseDataManager.getLastAnsweredIndex(viewModel);
         int position = 0;
         if (index >= 0) {
-            position = viewModel.getIndexMapper().pageOf(index) + 1;
-            if (position >= viewModel.getIndexMapper().getPageCount()) {
-                position = viewModel.getIndexMapper().getPageCount() - 1;
+            position = viewModel.getAnswerSheet().getIndex(viewModel.getQuestionAt(index).id) + 1;
+            if (position >= viewModel.getAnswerSheet().getCount()) {
+                position = viewModel.getAnswerSheet().getCount() - 1;
             }
         }
         goToPage(position);
         updateIndex(questionIndex, viewModel, position);
         // Syncing starts only after the pager and observers are in place.
-        viewModel.getAnswerSyncer().start();
-        QuestionAnalytics.bind(this, viewPager, viewModel, position);
+        viewModel.getAnswerSync().start();
+        QuestionAnalytics.startExerciseTracking(this, viewPager, viewModel, position);
     }
 
     private void onDownloadClick(View v) {
         PdfDownloader.download(this, PdfInfo.MkdsPdfInfo
-                .createQuestionInfo(tiCourse, mkdsId, viewModel.exerciseId, viewModel.paperInfo.dataVersion, viewModel.getExercise2().sheet.name));
+                .createQuestionInfo(tiCourse, mkdsId, viewModel.getExercise2().getId(), viewModel.runningStatus.getDataVersion(), viewModel.getExercise2().sheet.name));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -300,7 +304,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
     }
 
     private void onAnswerCardClick(View v) {
-        FragmentNavigator.add(
+        FragmentNavigator.showFragment(
                 getSupportFragmentManager(),
                 AnswerCardFragment.newInstance(false),
                 android.R.id.content,
@@ -309,9 +313,9 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
     }
 
     private void onMoreClick(View v) {
-        (viewModel.pages.isQuestionPage(getCurrentIndex())
-                ? new MoreMenu.QuestionMoreMenu().showMenu(getSelf(), tiCourse, getCurrentQuestionId(), false)
-                : new MoreMenu.SolutionMoreMenu().showMenu(getSelf()))
+        (viewModel.getAnswerSheet().isQuestion(getCurrentIndex())
+                ? new ThemedPopupBase.QuestionMoreMenu().showMenu(getSelf(), tiCourse, getCurrentQuestionId(), false)
+                : new ThemedPopupBase.SolutionMoreMenu().showMenu(getSelf()))
                 .showAsDropDown(barMore, 0, DensityUtils2.dpToPx(6.0F));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -322,7 +326,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
             time = 0;
         }
 
-        exerciseBar.setTime(DateUtils.formatTime(time));
+        exerciseBar.setTime(TimeFormatter5.formatTime(time));
 
         if (time == 0) {
             setAnswerEnabled();
@@ -347,9 +351,9 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
     private void onSubmitResult(ApiResult result) {
         // 0: started, 1: succeeded, 2: failed
         if (result.getState() == 0) {
-            progressDialogHelper.show(getSelf(), "");
+            dialogManager.showProgress(getSelf(), "");
         } else if (1 == result.getState()) {
-            progressDialogHelper.dismiss();
+            dialogManager.dismissProgress();
 
             // Clears scratch drafts for every question, using the same key as onScratchClick, so
             // no draft outlives the submission.
@@ -363,7 +367,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
             AppRuntime.getInstance().sendAction("question.submit.succ");
             navigateToHistory();
         } else if (2 == result.getState()) {
-            progressDialogHelper.dismiss();
+            dialogManager.dismissProgress();
             boolean handled = false;
             Object cause = result.getData();
             if (cause != null && cause instanceof HttpException) {
@@ -385,7 +389,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
     }
 
     protected void updateIndex(QuestionIndexView index, ExerciseDataSource2 ac, int position) {
-        QuestionDialogs.render(index, ac, position);
+        QuestionDialogs.showQuestionIndex(index, ac, position);
     }
 
     protected void goToPage(int position) {
@@ -401,28 +405,29 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         // The last page counts as no question page, so scratch and answer card are disabled there.
         // Chapter pages also disable scratch.
         boolean isLastPage = position == (pagerAdapter.getCount() - 1);
-        boolean isOutOfOrder = !isLastPage && viewModel.pages.isChapterPage(position);
+        boolean isOutOfOrder = !isLastPage && viewModel.getAnswerSheet().isChapter(position);
 
         barScratch.setEnabled(isInProgress && !isLastPage && !isOutOfOrder);
         barAnswerCard.setEnabled(!isLastPage);
         exerciseBar.setActionsEnabled(isInProgress);
 
-        long questionId = viewModel.pages.getQuestionId(position);
+        Long pageQuestionId = viewModel.getAnswerSheet().getQuestionId(position);
+        long questionId = pageQuestionId == null ? 0 : pageQuestionId;
         // A non-positive id means the page holds no question, so the mark button is hidden. The
         // click listener captures this page's id.
         if (questionId <= 0) {
             this.exerciseBar.setItemVisible(R.id.question_bar_mark, false);
         } else {
-            this.barMark.setSelected(viewModel.isMarked(questionId));
+            this.barMark.setSelected(viewModel.isCollected(questionId));
             this.exerciseBar.setItemVisible(R.id.question_bar_mark, true)
                     .setItemClickListener(R.id.question_bar_mark, v -> onMarkClick(questionId, v));
         }
     }
 
     private void onMarkClick(long questionId, View view) {
-        boolean marked = viewModel.isMarked(questionId);
+        boolean marked = viewModel.isCollected(questionId);
         // The view model and the button are toggled together so they stay in step.
-        viewModel.setMarked(questionId, !marked);
+        viewModel.setCollected(questionId, !marked);
         barMark.setSelected(!marked);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -437,8 +442,8 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
                     public void onFinish3() {
                         JamStatusInfo jamStatusInfo = viewModel.jamStatus;
                         jamStatusInfo.setStatus(20);
-                        jamStatusInfo.setDeltaTime(viewModel.jamDetail.duration);
-                        viewModel.examStatus.a(20);
+                        jamStatusInfo.setDeltaTime(viewModel.jam.duration);
+                        viewModel.statusLiveData.setValue(20);
                     }
 
                     @Override
@@ -455,8 +460,8 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
                 if (!previewToastShown) {
                     previewToastShown = true;
                     ToastUtils.showLong(String.format("本次考试时间共%s分钟，当前剩余%s分钟，请合理安排答题时间",
-                            DateUtils.toMinutes(viewModel.jamDetail.duration),
-                            DateUtils.toMinutes(viewModel.jamStatus.getDeltaTime())));
+                            TimeUnit.MILLISECONDS.toMinutes(viewModel.jam.duration),
+                            TimeUnit.MILLISECONDS.toMinutes(viewModel.jamStatus.getDeltaTime())));
                 }
                 previewCountDownView.setVisibility(View.GONE);
                 updateBottomBar(getCurrentIndex(), true);
@@ -464,7 +469,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
                 // The remaining time is in milliseconds and the timer takes seconds: 5400000
                 // starts it at 5400. The cast requires a CountDownExerciseTimer.
                 int time = (int) (viewModel.jamStatus.getDeltaTime() / 1000L);
-                timer.start(time);
+                timer.startFrom(time);
                 break;
             // already submitted
             case 22:
@@ -495,7 +500,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
     }
 
     private void setAnswerEnabled() {
-        viewModel.submit(false);
+        viewModel.submitAnswers(false);
     }
 
     @Override
@@ -504,30 +509,33 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
     }
 
     @Override
-    public String provideTiCourse() {
+    public String getTag() {
         return tiCourse;
     }
 
     @Override
-    public List<Long> provideQuestionIds() {
+    public List<Long> getQuestionIdList() {
         return viewModel.getQuestionIds();
     }
 
     @Override
-    public void selectIndex(int position) {
+    public void setCount(int position) {
         viewPager.setCurrentItem(position);
     }
 
     @Override
+    public int getCount() {
+        return getCurrentIndex();
+    }
+
     public int getCurrentIndex() {
         return viewPager.getCurrentItem();
     }
 
     public long getCurrentQuestionId() {
-        return viewModel.pages.questionIdOf(getCurrentIndex());
+        return viewModel.getAnswerSheet().getQuestionIdAt(getCurrentIndex());
     }
 
-    @Override
     public boolean needsCustomStatusBar() {
         return true;
     }
@@ -539,7 +547,6 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
         WindowUtils.lightStatusBar(getWindow());
     }
 
-    @Override
     public boolean keepScreenOn() {
         return true;
     }
@@ -572,7 +579,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
     }
 
     @Override
-    public ExerciseDataSource2 provideAnswerCardHolder() {
+    public ExerciseDataSource2 getAnswerSheet() {
         return viewModel;
     }
 
@@ -590,7 +597,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
             public void onPositive() {
                 // Continuing uploads the local answers while taking the lock. Only a 200 with a
                 // true body counts as success, and then the server's answers are reloaded.
-                Map<Long, UserAnswer> map = viewModel.getAnswerSyncer().getAnswers();
+                Map<Long, UserAnswer> map = ((AnswerSyncer) viewModel.getAnswerSync()).getUserAnswers();
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), JsonUtils2.toJson(map.values()));
                 final Api api = Api.create(tiCourse);
                 api.requireExerciseLock(mkdsId, body).flatMap(response -> {
@@ -611,7 +618,7 @@ public class QuestionActivity extends BaseActivity implements ActivityHost {
                         for (UserAnswer ua : data) {
                             map.put(ua.questionId, ua);
                         }
-                        viewModel.getAnswerStore().putAll(map);
+                        viewModel.getAnswerStore().updateAnswers(map);
                         pagerAdapter.notifyDataSetChanged();
                         lockDialog = null;
                     }

@@ -1,0 +1,132 @@
+package com.vallenix.android.gwy.question.exercise.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
+
+/**
+ * J06 practise: /{tiCourse}/exercise/create creates an exercise on the server, loads its two
+ * questions and pages through them; once both are answered the answer card hands the answers in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionActivityTest {
+    public static final String QUESTIONS = "[{\"id\":11,\"type\":1,\"content\":\"Which river is longest?\","
+            + "\"accessories\":[{\"type\":101,\"options\":[\"Yangtze\",\"Yellow\"]}]},"
+            + "{\"id\":12,\"type\":1,\"content\":\"Which mountain is highest?\","
+            + "\"accessories\":[{\"type\":101,\"options\":[\"Everest\",\"Tai\"]}]}]";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void createdExerciseShowsItsQuestionsAndSendsTheChoice() throws Exception {
+        server.answer("/android/xingce/exercises", "{\"id\":9,\"status\":0,"
+                + "\"sheet\":{\"id\":1,\"type\":3,\"name\":\"Keypoint practice\",\"questionIds\":[11,12]}}");
+        server.answer("/android/xingce/questions", QUESTIONS);
+        server.answer("/android/xingce/async/exercises/9/incr", "");
+        server.answer("/android/xingce/async/exercises/9/submit", "");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/xingce/exercise/create"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<?> screen = Class.forName(intent.getComponent().getClassName());
+        // The kaoyan question screen wins this path once its table is in; it is this screen too.
+        assertTrue(screen.getName(), QuestionActivity.class.isAssignableFrom(screen));
+        QuestionActivity page = Robolectric.buildActivity(QuestionActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && find(page.getWindow().getDecorView(), "Keypoint practice") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.requests("/android/xingce/exercises").get(0).body.contains("type=3"));
+        assertTrue(server.requests("/android/xingce/questions").get(0).query.contains("ids=11%2C12"));
+        assertEquals("/2", find(page.getWindow().getDecorView(), "/2").getText().toString());
+
+        // B on the first question, A on the second; with both answered the answer card hands in.
+        List<TextView> a = new ArrayList<>();
+        List<TextView> b = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), "A", a);
+        collect(page.getWindow().getDecorView(), "B", b);
+        clickable(b.get(0)).performClick();
+        clickable(a.get(1)).performClick();
+        page.findViewById(com.vallenix.android.gwy.question.R.id.question_bar_answercard).performClick();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        page.findViewById(com.vallenix.android.gwy.question.R.id.answer_card_submit).performClick();
+        for (int i = 0; i < 300 && server.requests("/android/xingce/async/exercises/9/submit").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String body = server.requests("/android/xingce/async/exercises/9/incr").get(0).body;
+        assertTrue(body, body.matches("(?s).*\"questionId\":11.*\"choice\":\"1\".*|(?s).*\"choice\":\"1\".*\"questionId\":11.*"));
+        assertTrue(body, body.contains("\"questionId\":12"));
+        assertEquals(1, server.requests("/android/xingce/async/exercises/9/submit").size());
+    }
+
+    /** The option's row, which takes the tap. */
+    public static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    public static void collect(View view, String text, List<TextView> found) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

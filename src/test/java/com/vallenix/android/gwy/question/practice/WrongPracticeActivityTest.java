@@ -1,0 +1,63 @@
+package com.vallenix.android.gwy.question.practice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
+
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
+
+/**
+ * J07 mistakes: /{tiCourse}/question/wrong/practice pages through the given wrong questions,
+ * loading each with its solution and favourite state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WrongPracticeActivityTest {
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void wrongQuestionsArePractisedOneByOne() throws Exception {
+        server.answer("/android/xingce/collects", "[]");
+        server.answer("/android/xingce/questions", com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.QUESTIONS);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/xingce/question/wrong/practice?questionIds=11,12&title=Mistakes"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(WrongPracticeActivity.class.getName(), intent.getComponent().getClassName());
+        WrongPracticeActivity page = Robolectric.buildActivity(WrongPracticeActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && find(page.getWindow().getDecorView(), "/2") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(find(page.getWindow().getDecorView(), "/2"));
+        assertTrue(server.requests("/android/xingce/questions").get(0).query.startsWith("ids=11&"));
+        assertTrue(server.requests("/android/xingce/collects").get(0).query.startsWith("ids=11&"));
+    }
+}
