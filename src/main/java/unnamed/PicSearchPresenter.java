@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import com.vallenix.android.module.ti.model.Question;
 import com.vallenix.android.module.ti.model.QuestionPage;
 import com.vallenix.android.module.ti.model.QuestionRsp;
@@ -42,7 +44,7 @@ public class PicSearchPresenter extends ListLoader<Question, Integer> {
     @Override
     protected void loadPage(Integer offset, int pageLen, final ResultCallback<Question> callback) {
         // With no image path, no upload happens and an empty page is reported as success.
-        if (TextUtil.isEmpty(filePath)) {
+        if (TextUtils.isEmpty(filePath)) {
             callback.onSuccess(new ArrayList<>());
             return;
         }

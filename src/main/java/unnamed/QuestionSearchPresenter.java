@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import com.vallenix.android.module.ti.model.Question;
 import com.vallenix.android.module.ti.model.QuestionPage;
 import com.vallenix.android.module.ti.model.QuestionRsp;
@@ -39,7 +41,7 @@ public class QuestionSearchPresenter extends ListLoader<Question, Integer> {
     protected void loadPage(Integer offset, int pageLen, ResultCallback<Question> callback) {
         // With no keyword, nothing is requested or logged, and the page is reported as a
         // successful empty result, not an error.
-        if (TextUtil.isEmpty(keyword)) {
+        if (TextUtils.isEmpty(keyword)) {
             callback.onSuccess(new ArrayList<>());
             return;
         }
@@ -100,7 +102,7 @@ public class QuestionSearchPresenter extends ListLoader<Question, Integer> {
         params.put("query", keyword);
         params.put("start", offset + "");
         params.put("len", pageLen + "");
-        params.put("course_id", CourseManager.getInstance().getCourseId());
+        params.put("course_id", String.valueOf(CourseManager.getInstance().getCurrentCourseId()));
         // The JSON body must be built before the map is cleared and reused for the labels.
         String logJson = JsonUtils3.toJson(params);
 

@@ -15,7 +15,7 @@ import com.vallenix.android.business.question.data.report.ExerciseReport;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.question.common.R;
 
-import unnamed.NumberFormatter;
+import unnamed.ChineseNumberFormatter;
 
 /**
  * Panel of three percentages: the highest, average and beaten-ratio correct rates.
@@ -52,9 +52,9 @@ public class AnswerCorrectRatePanel extends FbLinearLayout {
      * The views must be bound by init before this is called.
      */
     public void showAnalysis(ExerciseReport.AnswerCorrectRateAnalysis analysis) {
-        correctRateMaxView.setText(percentText(NumberFormatter.format(analysis.highestCorrectRate * 100, 1)));
-        correctRateAvgView.setText(percentText(NumberFormatter.format(analysis.avgCorrectRate * 100, 1)));
-        correctRateBeatView.setText(percentText(NumberFormatter.format(analysis.beatRatio * 100, 1)));
+        correctRateMaxView.setText(percentText(ChineseNumberFormatter.format(analysis.highestCorrectRate * 100, 1)));
+        correctRateAvgView.setText(percentText(ChineseNumberFormatter.format(analysis.avgCorrectRate * 100, 1)));
+        correctRateBeatView.setText(percentText(ChineseNumberFormatter.format(analysis.beatRatio * 100, 1)));
     }
 
     /**

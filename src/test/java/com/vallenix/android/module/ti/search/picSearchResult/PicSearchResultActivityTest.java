@@ -1,0 +1,87 @@
+package com.vallenix.android.module.ti.search.picSearchResult;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vallenix.android.module.ti.R;
+import com.vallenix.android.module.ti.search.feedback.PicSearchFeedbackActivity;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.Router;
+
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
+
+/**
+ * J41 photo search: /ti/picSearch/result sends the photo with the course and lists the questions
+ * found; feedback waits for the search and then names its request id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PicSearchResultActivityTest {
+    private static final String SEARCH = "/android/ti/picSearch";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void photoSearchListsTheQuestionsFound() throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        server.answer(SEARCH, "{\"code\":1,\"requestId\":77,\"data\":{\"totalCount\":2,\"items\":["
+                + "{\"questionId\":11,\"coursePrefix\":\"xingce\",\"stemSnippet\":\"Which river is longest?\",\"source\":\"2020 national\"},"
+                + "{\"questionId\":12,\"coursePrefix\":\"xingce\",\"stemSnippet\":\"Which mountain is highest?\",\"source\":\"2021 national\"}]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/ti/picSearch/result?tiCourse=xingce&imagePath=" + photo.getPath()));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(PicSearchResultActivity.class.getName(), intent.getComponent().getClassName());
+        PicSearchResultActivity page = Robolectric.buildActivity(PicSearchResultActivity.class, intent).setup().get();
+
+        // Feedback before the search is back only asks to wait.
+        page.onRightClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.ti_please_wait_then_feedback), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        for (int i = 0; i < 300 && find(page.getWindow().getDecorView(), "Which mountain is highest?") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(find(page.getWindow().getDecorView(), "Which river is longest?") != null);
+        assertTrue(find(page.getWindow().getDecorView(), "2021 national") != null);
+        String body = server.requests(SEARCH).get(0).body;
+        assertTrue(body, body.contains("name=\"coursePrefix\"") && body.contains("xingce"));
+
+        page.onRightClick();
+        Intent feedback = shadowOf(page).getNextStartedActivity();
+        assertEquals(PicSearchFeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals("77", feedback.getStringExtra("requestId"));
+    }
+}
