@@ -112,6 +112,37 @@ public class VallenixRouter_mkds implements RouteProvider {
                 RouteMeta.Type.ACTIVITY
         ));
         
+        // The mock-exam analysis course: opened by the home menu, MkdsJamAnalysisBuyContentSetActivity
+        // and ReportRouter, not in the generated tables.
+        list.add(new RouteMeta(
+                "/{tiCourse}/mkds/jamAnalysis",
+                Integer.MAX_VALUE,
+                com.vallenix.android.gwy.mkjxk.analysis.JamAnalysisForCommonActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/mkds/jamAnalysis/vip/{jamAnalysisLessonId}",
+                Integer.MAX_VALUE,
+                com.vallenix.android.gwy.mkjxk.analysis.JamAnalysisForVipActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        // The analysis course's re-sit: opened by ReportRouter, not in the generated tables.
+        list.add(new RouteMeta(
+                "/{tiCourse}/mkjx/{mkjxId}/resit/{exerciseId}/question",
+                Integer.MAX_VALUE,
+                com.vallenix.android.gwy.mkjxk.resit.question.QuestionActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{tiCourse}/mkjx/{mkjxId}/resit/{exerciseId}/report",
+                Integer.MAX_VALUE,
+                com.vallenix.android.gwy.mkjxk.resit.report.ReportActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
         return list;
     }
 }

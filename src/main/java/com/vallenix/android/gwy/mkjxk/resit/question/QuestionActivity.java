@@ -42,18 +42,18 @@ public class QuestionActivity extends com.vallenix.android.gwy.question.exercise
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Reassigns viewModel using the routed course and exercise id.
-        viewModel = createViewModel(tiCourse, exerciseId, createForm);
+        // Reassigns the controller using the routed course and exercise id.
+        controller = createViewModel(tiCourse, exerciseId, createForm);
         // If the exercise is already present, only the answer time is synced. Otherwise a loading
         // dialog stays up until the load result arrives.
-        if (viewModel.getExercise2() != null) {
+        if (controller.getExercise2() != null) {
             syncAnswerTime();
         } else {
             dialogManager.show(this, "");
             // The result callback is registered before the load starts, so an immediate result
             // still reaches onLoadResult.
-            viewModel.getStateHolder().a(this, this::onLoadResult);
-            ((ExerciseViewModel)  viewModel).loadExerciseInfo(exerciseId );
+            controller.getStateHolder().observe(this, this::onLoadResult);
+            ((ExerciseViewModel)  controller).loadExerciseInfo(exerciseId );
         }
     }
 
@@ -128,17 +128,17 @@ public class QuestionActivity extends com.vallenix.android.gwy.question.exercise
                 // is created or updated.
                 boolean expired = exercise.status == 3;
                 if (expired) {
-                    viewModel.submit2();
+                    controller.submit2();
                     return;
                 }
                 // The timer and its observer are created only once. Later resumes just reset the
                 // remaining seconds, so ticks are not observed twice.
-                if(viewModel.getTimer()==null){
-                    viewModel.setTimer(new CountDownExerciseTimer());
-                    viewModel.getTimer().getCountDown().a(QuestionActivity.this.getActivity(), this::updateCountdown);
+                if(controller.getTimer()==null){
+                    controller.setTimer(new CountDownExerciseTimer());
+                    controller.getTimer().getTickObservable().observe(QuestionActivity.this, this::updateCountdown);
                 }
                 // Milliseconds are truncated to whole seconds, for example 90500 ms gives 90 s.
-                viewModel.getTimer().setRemainingSeconds((int) (exercise.leftMills / 1000));
+                controller.getTimer().startFrom((int) (exercise.leftMills / 1000));
             }
 
             private void updateCountdown(Integer seconds) {
@@ -151,7 +151,7 @@ public class QuestionActivity extends com.vallenix.android.gwy.question.exercise
                 }
                 // Reaching zero submits the answers automatically.
                 if (seconds <= 0) {
-                    viewModel.submit2();
+                    controller.submit2();
                 }
             }
         });

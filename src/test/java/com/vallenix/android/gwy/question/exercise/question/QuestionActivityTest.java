@@ -28,7 +28,7 @@ import unnamed.Router;
 
 /**
  * J06 practise: /{tiCourse}/exercise/create creates an exercise on the server, loads its two
- * questions and pages through them; once both are answered the answer card hands the answers in.
+ * questions and pages through them; once both are answered the answer card hands the answers in and the report opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivityTest {
@@ -94,6 +94,10 @@ public class QuestionActivityTest {
         assertTrue(body, body.matches("(?s).*\"questionId\":11.*\"choice\":\"1\".*|(?s).*\"choice\":\"1\".*\"questionId\":11.*"));
         assertTrue(body, body.contains("\"questionId\":12"));
         assertEquals(1, server.requests("/android/xingce/async/exercises/9/submit").size());
+        // Handed in, the exercise's report opens.
+        Intent report = shadowOf(page).getNextStartedActivity();
+        assertTrue(report.getComponent().getClassName(), com.vallenix.android.gwy.question.exercise.report.ReportActivity.class
+                .isAssignableFrom(Class.forName(report.getComponent().getClassName())));
     }
 
     /** The option's row, which takes the tap. */

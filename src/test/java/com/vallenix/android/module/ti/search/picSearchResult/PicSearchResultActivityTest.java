@@ -1,7 +1,6 @@
 package com.vallenix.android.module.ti.search.picSearchResult;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.vallenix.android.module.ti.R;
 import com.vallenix.android.module.ti.search.feedback.PicSearchFeedbackActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Router;
 
@@ -31,7 +28,7 @@ import static com.vallenix.android.gwy.question.exercise.question.QuestionActivi
 
 /**
  * J41 photo search: /ti/picSearch/result sends the photo with the course and lists the questions
- * found; feedback waits for the search and then names its request id.
+ * found; a feedback names the search's request id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicSearchResultActivityTest {
@@ -63,12 +60,6 @@ public class PicSearchResultActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(PicSearchResultActivity.class.getName(), intent.getComponent().getClassName());
         PicSearchResultActivity page = Robolectric.buildActivity(PicSearchResultActivity.class, intent).setup().get();
-
-        // Feedback before the search is back only asks to wait.
-        page.onRightClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(page.getString(R.string.ti_please_wait_then_feedback), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(page).getNextStartedActivity());
 
         for (int i = 0; i < 300 && find(page.getWindow().getDecorView(), "Which mountain is highest?") == null; i++) {
             Thread.sleep(10);

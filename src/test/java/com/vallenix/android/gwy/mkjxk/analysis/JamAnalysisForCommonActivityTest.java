@@ -1,0 +1,102 @@
+package com.vallenix.android.gwy.mkjxk.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
+
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.clickable;
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
+
+/**
+ * J12 analysis course: the home menu's /{tiCourse}/mkds/jamAnalysis shows the course's lessons by
+ * subject and teacher, the first lesson's detail, and its re-sit opens the re-sit question; with no
+ * course bought it goes to the purchase instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JamAnalysisForCommonActivityTest {
+    private static final String HOST = "/jamanalysis/android/jam_analysis/";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JamAnalysisForCommonActivity open() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/xingce/mkds/jamAnalysis"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(JamAnalysisForCommonActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(JamAnalysisForCommonActivity.class, intent).setup().get();
+    }
+
+    private static void waitFor(Activity page, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && find(page.getWindow().getDecorView(), text) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void lessonsShowAndTheResitOpens() throws Exception {
+        server.answer(HOST + "list", "{\"code\":1,\"data\":[{\"id\":3,\"title\":\"National mock analysis\"},{\"id\":4,\"title\":\"Provincial mock analysis\"}]}");
+        server.answer(HOST + "lessons", "{\"code\":1,\"data\":["
+                + "{\"jamAnalysisId\":3,\"userJamAnalysisLessonId\":31,\"subject\":{\"title\":\"Verbal\"},\"teacher\":{\"name\":\"Li\"}},"
+                + "{\"jamAnalysisId\":3,\"userJamAnalysisLessonId\":32,\"subject\":{\"title\":\"Quant\"},\"teacher\":{\"name\":\"Wang\"}}]}");
+        server.answer(HOST + "lesson/detail", "{\"code\":1,\"data\":{\"userJamAnalysisLessonId\":31,"
+                + "\"tag\":\"Read the stem first\",\"jamInfo\":{\"title\":\"National mock\",\"jamAnalysisId\":3},"
+                + "\"userJamResit\":{\"tip\":\"Re-sit the paper\",\"exercise\":{\"tikuPrefix\":\"xingce\",\"tikuExerciseId\":9,\"exerciseType\":1,\"status\":1}}}}");
+        JamAnalysisForCommonActivity page = open();
+        waitFor(page, "Re-sit the paper");
+
+        assertNotNull(find(page.getWindow().getDecorView(), "Verbal · Li"));
+        assertNotNull(find(page.getWindow().getDecorView(), "Quant · Wang"));
+        assertNotNull(find(page.getWindow().getDecorView(), "Read the stem first"));
+        assertTrue(server.requests(HOST + "list").get(0).query.startsWith("tiku_prefix=xingce"));
+        boolean first = false;
+        for (ApiStandIn.Recorded request : server.requests(HOST + "lesson/detail")) {
+            first |= request.query.startsWith("user_jam_analysis_lesson_id=31&");
+        }
+        assertTrue(first);
+
+        clickable(find(page.getWindow().getDecorView(), "Re-sit the paper")).performClick();
+        Intent resit = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.vallenix.android.gwy.mkjxk.resit.question.QuestionActivity.class.getName(), resit.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutACourseItGoesToThePurchase() throws Exception {
+        server.answer(HOST + "list", "{\"code\":1,\"data\":[]}");
+        JamAnalysisForCommonActivity page = open();
+        for (int i = 0; i < 300 && !page.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(page.isFinishing());
+        assertTrue(server.requests(HOST + "lessons").isEmpty());
+    }
+}
