@@ -89,7 +89,7 @@ public class WordFinishActivity extends BaseActivity {
     private void onChangeBookClick(View v) {
         // This uses request code 2020 like the home page's book switcher, but the last flag is
         // true here. The page closes right after, so the selection flow replaces it.
-        ReciteWordRouter.openBookSelect(getSelf(), tiCourse, false, true, 2020);
+        ReciteWordRouter.openBookList(getSelf(), tiCourse, false, true, 2020);
         EventTracker.logEvent(70010111L, new Object[0]);
         finish();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -119,7 +119,7 @@ public class WordFinishActivity extends BaseActivity {
     private void onSetBookResult(Boolean result) {
         if (result) {
             ToastUtils.showShort("设置成功");
-            ReciteWordRouter.notifyBookChanged(tiCourse);
+            ReciteWordRouter.openReciteHome(tiCourse);
             finish();
         }else {
             ToastUtils.showShort("网络错误");

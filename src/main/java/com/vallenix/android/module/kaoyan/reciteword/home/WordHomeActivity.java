@@ -270,7 +270,7 @@ public class WordHomeActivity extends BaseActivity {
     }
 
     private void onWordListClick(View v) {
-        ReciteWordRouter.openBookSelect(getSelf(),
+        ReciteWordRouter.openBookList(getSelf(),
                 tiCourse,
                 false,
                 false,

@@ -216,7 +216,7 @@ public class BaseWordFragment extends FbFragment implements WordListAdapter.Remo
     }
 
     public void setExplanationVisible(boolean explanationVisible) {
-        presenter.setExplanationVisible(explanationVisible);
+        presenter.setMaskVisible(explanationVisible);
     }
 
     /**

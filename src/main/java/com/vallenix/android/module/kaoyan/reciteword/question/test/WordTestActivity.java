@@ -32,13 +32,13 @@ public class WordTestActivity extends WordQuestionActivity {
 
 
     @Override
-    public void onQuestionReceived(Object question) {
+    public void onCorrect(Object question) {
         TestQuestion testQuestion = (TestQuestion) question;
         handleQuestion(testQuestion);
     }
 
     @Override
-    public void onQuestionWithWord(Object question, Word word) {
+    public void onWrong(Object question, Word word) {
         bindQuestionView((TestQuestion) question, word);
     }
 

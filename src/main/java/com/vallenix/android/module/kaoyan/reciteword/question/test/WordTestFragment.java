@@ -15,7 +15,7 @@ import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Consumer;
+import unnamed.ValueConsumer;
 import unnamed.DialogParams;
 import unnamed.JsonUtils2;
 import unnamed.SoundPlayer;
@@ -69,7 +69,7 @@ public class WordTestFragment extends WordSingleOptionFragment<TestQuestion> {
     }
 
     @Override
-    public void submitAnswer(View view, Answer answer, final Consumer<TestQuestion> callback) {
+    public void submitAnswer(View view, Answer answer, final ValueConsumer<TestQuestion> callback) {
         UserAnswer userAnswer = new UserAnswer();
         userAnswer.setQuestionId(question.getNextQuestion().getQuestionId());
         userAnswer.setQuestionIndex(question.getNextQuestionIndex());
@@ -108,7 +108,7 @@ public class WordTestFragment extends WordSingleOptionFragment<TestQuestion> {
                                 .subscribe(new ApiObserverNew<Integer>(WordTestFragment.this) {
                                     @Override
                                     public void onData(Integer integer) {
-                                        onAnswerResult(answerResult, course);
+                                        onAnswered(answerResult, course);
                                     }
                                 });
                     }

@@ -11,7 +11,7 @@ import com.vallenix.android.ubb.UbbView;
 
 import java.util.List;
 
-import unnamed.UbbHighlighter;
+import unnamed.HighlightUbbBuilder;
 import unnamed.ViewHelper;
 
 public class WordQuestionStemView extends FbFrameLayout {
@@ -38,7 +38,7 @@ public class WordQuestionStemView extends FbFrameLayout {
     public void setContent(String stem, List<Word.Highlight> hightLights, String source) {
         // Highlight ranges in the stem are drawn in this opaque ARGB colour. The source goes in a
         // separate text view.
-        UbbHighlighter.render((UbbView) findViewById(R.id.question_stem), stem, hightLights,
+        HighlightUbbBuilder.setHighlightUbb((UbbView) findViewById(R.id.question_stem), stem, hightLights,
                 0xFFFF5202);
         new ViewHelper(this)
                 .setText(R.id.source, (CharSequence) source);
