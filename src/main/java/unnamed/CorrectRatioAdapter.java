@@ -46,15 +46,15 @@ public class CorrectRatioAdapter extends RecyclerView.Adapter<CorrectRatioAdapte
     }
 
     public static class CorrectRatioViewHolder extends RecyclerView.ViewHolder {
-        private final CorrectRatioItemBinding binding;
+        private final TestReportStepItemBinding binding;
 
         @NonNull
         protected static CorrectRatioViewHolder create(@NonNull ViewGroup parent) {
-            CorrectRatioItemBinding binding = CorrectRatioItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+            TestReportStepItemBinding binding = TestReportStepItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             return new CorrectRatioViewHolder(binding);
         }
 
-        private CorrectRatioViewHolder(CorrectRatioItemBinding binding) {
+        private CorrectRatioViewHolder(TestReportStepItemBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

@@ -39,8 +39,8 @@ public class ReadTrainCardViewHolder extends RecyclerView.ViewHolder {
         binding.exerciseSubtitle.setText(String.format(Locale.getDefault(), "%d人完成        平均正确率%.0f%%", data.getFinishedPeopleCnt(), data.getAvgCorrectRatio()));
         // Only status 2 shows the retry label. Every other status leaves the action text empty,
         // but the view still gets a click listener.
-        binding.actionView.setText(data.getStatus() == 2 ? "重新练习" : "");
-        binding.actionView.setOnClickListener(v -> onActionClicked(data, onReviewClick, onPracticeClick, v));
+        binding.action.setText(data.getStatus() == 2 ? "重新练习" : "");
+        binding.action.setOnClickListener(v -> onActionClicked(data, onReviewClick, onPracticeClick, v));
         // Clicking the whole row always starts practice, whatever the status.
         binding.rootLayout.setOnClickListener(v -> onItemClicked(onPracticeClick, data, v));
     }

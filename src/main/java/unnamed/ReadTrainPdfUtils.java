@@ -69,8 +69,8 @@ public class ReadTrainPdfUtils {
      * always maps to the same path.
      */
     public static String getPdfPath(String urlPath) {
-        File dir = new File(AppContext.getAppContext().getExternalCacheDir(), "readtrain");
-        FileUtils2.createDir(dir);
+        File dir = new File(AppContext.getContext().getExternalCacheDir(), "readtrain");
+        FileUtils2.mkdirIfNeed(dir);
         return new File(dir, String.format(Locale.CHINESE, "%s.pdf", HashUtils.hash(urlPath))).getAbsolutePath();
     }
 }

@@ -44,7 +44,7 @@ public class ReadTrainQuestionViewModel extends SolutionRepository {
      */
     public void submitAnswer(int cardId, int questionId, UserAnswer answer, ValueConsumer<Boolean> callback) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), JsonUtils3.toJson(answer));
-        ReadTrainApis.create(apiKey).answer(cardId, questionId, body)
+        ReadTrainApis.create(apiPrefix).answer(cardId, questionId, body)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserverNew<BaseRsp<Boolean>>() {
@@ -73,7 +73,7 @@ public class ReadTrainQuestionViewModel extends SolutionRepository {
     public void loadQuestion(long questionId) {
         // The id is sent as a string. Only the first question is published, and an empty or null
         // result leaves the LiveData untouched.
-        Api.create(apiKey).questionList(String.valueOf(questionId))
+        Api.create(apiPrefix).questionList(String.valueOf(questionId))
                 .subscribe(new ApiObserverNew<List<Question>>() {
                     @Override
                     public void onData(List<Question> data) {

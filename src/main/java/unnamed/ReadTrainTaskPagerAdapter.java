@@ -68,12 +68,12 @@ public class ReadTrainTaskPagerAdapter extends FragmentPagerAdapter {
     public void updateProgress(int year, int progress) {
         if (fragmentCache.containsKey(0)) {
             ReadTrainGongguTotalFragment totalFragment = (ReadTrainGongguTotalFragment) fragmentCache.get(0);
-            totalFragment.updateProgress(progress);
+            totalFragment.refreshCards(progress);
         }
 
         if (fragmentCache.containsKey(year)) {
             ReadTrainGongguSingleFragment singleFragment = (ReadTrainGongguSingleFragment) fragmentCache.get(year);
-            singleFragment.updateProgress(year, progress);
+            singleFragment.refreshCard(year, progress);
         }
     }
 

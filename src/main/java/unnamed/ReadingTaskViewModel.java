@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.ObjectUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.vallenix.android.module.kaoyan.leadstudy.api.KaoyanLeadStudyApis;
 import com.vallenix.android.module.kaoyan.leadstudy.detail.task.data.Task;

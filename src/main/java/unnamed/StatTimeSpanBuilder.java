@@ -15,6 +15,7 @@ public class StatTimeSpanBuilder {
         private int numberSize;
         private boolean numberBold;
         private int unitColor;
+        private int unitSize;
         private float unitLeftSpace;
         private float unitRightSpace;
 
@@ -35,6 +36,11 @@ public class StatTimeSpanBuilder {
 
         public Builder setUnitColor(int unitColor) {
             this.unitColor = unitColor;
+            return this;
+        }
+
+        public Builder setUnitSize(int unitSize) {
+            this.unitSize = unitSize;
             return this;
         }
 
@@ -65,8 +71,11 @@ public class StatTimeSpanBuilder {
                 span.setBold();
             }
             span.appendSpace(DensityUtils.dpToPx(unitLeftSpace))
-                    .append(unit).setForegroundColor(unitColor)
-                    .appendSpace(DensityUtils.dpToPx(unitRightSpace));
+                    .append(unit).setForegroundColor(unitColor);
+            if (unitSize > 0) {
+                span.setFontSize(unitSize, true);
+            }
+            span.appendSpace(DensityUtils.dpToPx(unitRightSpace));
         }
     }
 }

@@ -142,9 +142,9 @@ public class ReadTrainHomeActivity extends BaseActivity {
         videoPlayer = findViewById(R.id.video);
         // Until play is tapped, the cover is shown, the video surface is hidden and the container
         // is white. onPlayClick reverses this.
-        binder.loadImageOrDefault(R.id.video_cover, home.getCover(), R.drawable.kaoyan_readtrain_lecture_bg)
+        binder.loadImage(R.id.video_cover, home.getCover(), R.drawable.kaoyan_readtrain_lecture_bg)
                 .setVisibility(R.id.video_view, View.GONE)
-                .setBackgroundColorRes(R.id.video_container, R.color.white_default);
+                .setBackgroundRes(R.id.video_container, R.color.white_default);
         videoPlayer.setVideo(home.getTitle(), home.getVideo(), null);
         videoPlayer.getPlayBigView().setOnClickListener(v -> onPlayClick(binder, v));
 
@@ -195,7 +195,7 @@ public class ReadTrainHomeActivity extends BaseActivity {
 
     private void onPlayClick(ViewBinder binder, View v) {
         binder.setVisibility(R.id.video_view, View.VISIBLE)
-                .setBackgroundColorRes(R.id.video_container, R.color.black_default);
+                .setBackgroundRes(R.id.video_container, R.color.black_default);
         videoPlayer.play();
 
         EventTracker.logEvent(70010501L);

@@ -167,8 +167,8 @@ public class ReadTrainQuestionFragment extends FbFragment implements Pausable {
             renderSolution(viewModel.getSolution(questionId), viewModel.getUserAnswer(questionId));
         } else {
             getDialogManager().showLoading(getActivity(), null);
-            viewModel.getSolutionLiveData(questionId).observe(ReadTrainQuestionFragment.this, this::solution);
-            viewModel.fetchQuestion(questionId);
+            viewModel.observeSolution(questionId).observe(ReadTrainQuestionFragment.this, this::solution);
+            viewModel.requestOne(questionId);
         }
     }
 
@@ -178,7 +178,7 @@ public class ReadTrainQuestionFragment extends FbFragment implements Pausable {
     }
 
     @Override
-    public void resetTimer() {
+    public void resume() {
         startTime = System.currentTimeMillis();
     }
 

@@ -135,8 +135,8 @@ public class VideoRender extends ChainedRender implements Pausable, LifecycleObs
             FrameLayout containerView = new FrameLayout(rootLayout.getContext());
             ConstraintLayout.LayoutParams lp;
             lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
-            lp.h = 0;
-            lp.B = "16:9";
+            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.dimensionRatio = "16:9";
             videoWrapper.addView(containerView, lp);
             player = new DefaultVideoPlayerView(rootLayout.getContext());
             containerView.addView(player, new ViewGroup.LayoutParams(
@@ -144,7 +144,7 @@ public class VideoRender extends ChainedRender implements Pausable, LifecycleObs
                                     ViewGroup.LayoutParams.MATCH_PARENT));
             player.getCoverView().setImageResource(R.drawable.member_video_cover_default);
         }
-        player.getPlayer().setVideo(videoUrl, true);
+        player.getPlayer().open(videoUrl, true);
         player.setTitle(title);
         // Posted, so play() runs on a later pass of the main loop, after the click handler has
         // returned.

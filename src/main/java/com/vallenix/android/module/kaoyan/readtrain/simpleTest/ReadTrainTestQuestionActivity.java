@@ -125,7 +125,7 @@ public class ReadTrainTestQuestionActivity extends BaseActivity implements Exerc
         // model is fetched again for every step.
         viewModel = ViewModelProviders.of(getSelf(),
                 new CachedDataViewModel.ModelFactory(tiCourse, getQuestionIdList())).get(ReadTrainQuestionViewModel.class);
-        viewModel.setQuestionIds(getQuestionIdList());
+        viewModel.setKeys(getQuestionIdList());
         // Restores the saved answer, so going back to an answered step shows it.
         if (curStep.getUserAnswer() != null) {
             viewModel.putAnswer(curStep.getQuestionId(), curStep.getUserAnswer());

@@ -136,20 +136,20 @@ public class ReadTrainTheoryActivity extends BaseActivity {
         // The video view stays hidden with a white container until play is tapped.
         // onVideoPlayClick then shows it on black and starts playback.
         viewHelper.setVisibility(R.id.video_view, View.GONE)
-                .setBackgroundColorRes(R.id.video_container, R.color.white_default);
+                .setBackgroundRes(R.id.video_container, R.color.white_default);
         videoPlayer.setVideo(taskDetail.getTaskTitle(), taskDetail.getVideo(), null);
         videoPlayer.getPlayBigView().setOnClickListener(v -> onVideoPlayClick(viewHelper, v));
     }
 
     private void onNextClick(ReadTrainTaskDetail taskDetail, View v) {
         StatLogger.logEvent(70010512L, new Object[0]);
-        ReadTrainRouter.openTask(getSelf(), tiCourse, taskDetail.getNextTaskId(), taskDetail.getNextTaskType());
+        ReadTrainRouter.navigateReadTrain(getSelf(), tiCourse, taskDetail.getNextTaskId(), taskDetail.getNextTaskType());
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     private void onMaterialClick(ReadTrainTaskDetail taskDetail, View v) {
         StatLogger.logEvent(70010511L, new Object[0]);
-        ReadTrainRouter.openPdf(getSelf(), findViewById(R.id.material_btn), taskDetail.getPdfUrl());
+        ReadTrainRouter.showPdfLink(getSelf(), findViewById(R.id.material_btn), taskDetail.getPdfUrl());
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -160,7 +160,7 @@ public class ReadTrainTheoryActivity extends BaseActivity {
 
     private void onVideoPlayClick(ViewHelper viewHelper, View v) {
         viewHelper.setVisibility(R.id.video_view, View.VISIBLE)
-                .setBackgroundColorRes(R.id.video_container, R.color.black_default);
+                .setBackgroundRes(R.id.video_container, R.color.black_default);
         videoPlayer.play();
         StatLogger.logEvent(70010510L, new Object[0]);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -206,10 +206,10 @@ public class ReadTrainTheoryActivity extends BaseActivity {
         final SpanUtils correctSpan = new SpanUtils();
         final SpanUtils timeSpan = new SpanUtils();
         if (report != null) {
-            correctSpan.a(String.valueOf(report.getCorrectCount()))
-                    .a(1.9166666f)
-                    .a(getResources().getColor(R.color.fb_black))
-                    .a(String.format("/%d\n答对题数", report.getQuestionCount()));
+            correctSpan.append(String.valueOf(report.getCorrectCount()))
+                    .setFontProportion(1.9166666f)
+                    .setForegroundColor(getResources().getColor(R.color.fb_black))
+                    .append(String.format("/%d\n答对题数", report.getQuestionCount()));
             // Splits the elapsed seconds for display. For example, 125 becomes "2min" + "5s".
             // Under one minute only seconds are shown: 45 becomes "45s".
             final int leftSeconds = report.getElapsedTime() % 60;
@@ -253,13 +253,13 @@ public class ReadTrainTheoryActivity extends BaseActivity {
                                         CollectionUtils.join(taskDetail.getQuestionIds()))
                                 .flatMap(exercise ->
                                         ReadTrainApis.create(tiCourse)
-                                                .reportExercise(taskDetail.getTaskId(), exercise.getId())
+                                                .reportExercise(taskDetail.getTaskId(), (int) exercise.getId())
                                                 .map(x -> {
                                                     // The new id is stored only after reportExercise
                                                     // succeeds. Later clicks then go through the
                                                     // exerciseInfo branch of openSolution instead of
                                                     // creating another exercise.
-                                                    taskDetail.setExerciseId(exercise.getId());
+                                                    taskDetail.setExerciseId((int) exercise.getId());
                                                     return exercise;
                                                 }));
                     }
@@ -310,7 +310,7 @@ public class ReadTrainTheoryActivity extends BaseActivity {
                                 CollectionUtils.join(taskDetail.getQuestionIds()))
                         .flatMap(exercise ->
                                 ReadTrainApis.create(tiCourse)
-                                        .reportExercise(taskDetail.getTaskId(), exercise.getId())
+                                        .reportExercise(taskDetail.getTaskId(), (int) exercise.getId())
                                         .map(x -> exercise));
         getDialogManager().show(this, null);
         exerciseObservable

@@ -21,7 +21,7 @@ import unnamed.LoadListController;
 import unnamed.SentenceDataUtils;
 import unnamed.SentenceListLoader;
 import unnamed.SentenceRouter;
-import unnamed.SentenceVideoController;
+import unnamed.SentenceAdapter;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
@@ -36,7 +36,7 @@ public class SentenceListActivity extends BaseActivity {
     int sentenceType;
 
     private SentenceListLoader viewModel;
-    private SentenceVideoController videoController;
+    private SentenceAdapter videoController;
     private LoadListController<Sentence, Integer, RecyclerView.ViewHolder> listPresenter;
 
     @Override
@@ -50,7 +50,7 @@ public class SentenceListActivity extends BaseActivity {
 
         viewModel = ViewModelProviders.of(this,
                 new SentenceListLoader.SentenceListLoaderFactory(sentenceType, tiCourse, this::onListDataLoaded)).get(SentenceListLoader.class);
-        videoController = new SentenceVideoController(viewModel::getDataCallback);
+        videoController = new SentenceAdapter(viewModel::setAutoRefresh);
         listPresenter = new LoadListController<Sentence, Integer, RecyclerView.ViewHolder>() {
             @Override
             public void initPullRefresh(PtrFrameLayout pullToRefreshPtrFrameLayout) {

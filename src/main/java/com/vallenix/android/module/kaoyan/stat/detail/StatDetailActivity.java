@@ -37,7 +37,7 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DensityUtils;
-import unnamed.DateFormatUtils;
+import unnamed.DateFormatUtils2;
 import unnamed.DurationFormatter;
 import unnamed.EventTracker;
 import unnamed.IoScheduler;
@@ -54,7 +54,6 @@ import unnamed.UserInfoApis;
 import unnamed.UserSession;
 import unnamed.ValueConsumer;
 import unnamed.ViewBinder;
-import unnamed.ViewCapture;
 import io.reactivex.Observable;
 import com.blankj.utilcode.util.ScreenUtils;
 
@@ -235,7 +234,7 @@ public class StatDetailActivity extends BaseActivity {
 
     private void loadData() {
         // Dismissed in onData only after all four responses arrive.
-        loadingDialog.show(this, "");
+        dialogManager.showProgress(this, "");
         // zip waits until each of the four requests has emitted once, then combineStatResponses
         // builds a single MyDetailData from them.
         Observable.zip(
@@ -249,7 +248,7 @@ public class StatDetailActivity extends BaseActivity {
                 .subscribe(new ApiObserverNew<MyDetailData>() {
                     @Override
                     public void onData(MyDetailData myDetailData) {
-                        StatDetailActivity.this.loadingDialog.dismiss();
+                        StatDetailActivity.this.dialogManager.dismissProgress();
                         StatDetailActivity.this.onDetailLoaded(myDetailData);
                     }
                 });
@@ -341,7 +340,7 @@ public class StatDetailActivity extends BaseActivity {
             case DAY:
                 DetailData dayData = bindDetailAt(detailData.getStatDay(), newIndex);
                 viewHelper.setText(R.id.cur_stat_day,
-                        DateFormatUtils.formatChineseMonthDay(dayData.getDate()) +
+                        DateFormatUtils2.formatChineseMonthDay(dayData.getDate()) +
                                 (newIndex == detailData.getStatDaySize() -1 ? " 今日" : ""));
                 break;
             case WEEK:
@@ -349,7 +348,7 @@ public class StatDetailActivity extends BaseActivity {
                 boolean thisWeek = newIndex == detailData.getStatWeekSize() -1;
                 boolean lastWeek = newIndex == detailData.getStatWeekSize() -2;
                 viewHelper.setText(R.id.cur_stat_day,
-                        DateFormatUtils.formatDateRange(weekData.getDate()) +
+                        DateFormatUtils2.formatDateRange(weekData.getDate()) +
                         (thisWeek ? " 本周" : (lastWeek ? " 上周" : "")));
                 break;
             case TOTAL:
@@ -368,7 +367,7 @@ public class StatDetailActivity extends BaseActivity {
      */
     private DetailData bindDetailAt(StatDetail statDetail, int index) {
         DetailData detailData = statDetail.getDetailDataList().get(index);
-        viewHelper.setText(R.id.cur_stat_sec, DurationFormatter.formatSeconds(detailData.getTotalSecs()));
+        viewHelper.setText(R.id.cur_stat_sec, DurationFormatter.formatDuration(detailData.getTotalSecs()));
         donutSummaryView.setData(detailData);
         learnSummaryView.setData(detailData, statDetail.getRouterMap());
         return detailData;
@@ -407,9 +406,9 @@ public class StatDetailActivity extends BaseActivity {
                 .setVisible(R.id.logo, shared)
                 .setVisible(R.id.share_container, shared);
         if (shared) {
-            loadingDialog.show(this, "");
+            dialogManager.showProgress(this, "");
         } else {
-            loadingDialog.dismiss();
+            dialogManager.dismissProgress();
         }
     }
 
@@ -427,11 +426,11 @@ public class StatDetailActivity extends BaseActivity {
                         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                         // Every share uses the same file name.
                         File screenShot = new File(dir, fileName + ".jpg");
-                        ImageUtils.save(ViewCapture.capture(screenShotView),
+                        ImageUtils.save(ImageUtils.view2Bitmap(screenShotView),
                                 screenShot, Bitmap.CompressFormat.JPEG);
 
                         ShareDialog shareDialog = new ShareDialog(StatDetailActivity.this.getSelf(),
-                                StatDetailActivity.this.loadingDialog, shareType -> buildShareSource(screenShot, shareType),
+                                StatDetailActivity.this.dialogManager, shareType -> buildShareSource(screenShot, shareType),
                                 ShareOrder.orderShort);
                         shareDialog.show2(true);
                         // Reverted once the dialog is shown; the image has already been saved.
@@ -439,7 +438,7 @@ public class StatDetailActivity extends BaseActivity {
                     }
 
                     // The share channel receives the saved file's absolute path as the image URL.
-                    private static ShareChannel.ShareInfoSource buildShareSource(File screenShot, Integer shareType) {
+                    private ShareChannel.ShareInfoSource buildShareSource(File screenShot, Integer shareType) {
                         ShareInfo shareInfo = new ShareInfo();
                         shareInfo.setImageUrl(screenShot.getAbsolutePath());
                         return ShareChannels.createSource(shareInfo, shareType);

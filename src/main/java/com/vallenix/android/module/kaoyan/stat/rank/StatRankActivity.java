@@ -170,7 +170,7 @@ public class StatRankActivity extends BaseActivity {
         // rank title.
         int rank = Math.max(1, own.getRank());
         new ViewBinder(bottomContainer)
-                .setImage(R.id.avatar, own.getUserHeadImg(), R.drawable.user_avatar_default, true)
+                .loadImage(R.id.avatar, own.getUserHeadImg(), R.drawable.user_avatar_default, true)
                 .setVisible(R.id.rank_title, rank <= 100)
                 .setText(R.id.rank, rank <= 100 ? String.valueOf(rank) : "暂未上榜")
                 .setText(R.id.stat, String.format(Locale.getDefault(), "%s\n共学习%d天", TimeFormatter.format(own.getTotalSecs()), own.getTotalDays()));
@@ -315,7 +315,7 @@ public class StatRankActivity extends BaseActivity {
 
             new ViewBinder(itemView)
                     .setText(R.id.rank, String.valueOf(rankDetail.getRank()))
-                    .setImage(R.id.avatar, rankDetail.getUserHeadImg(), R.drawable.user_avatar_default, true)
+                    .loadImage(R.id.avatar, rankDetail.getUserHeadImg(), R.drawable.user_avatar_default, true)
                     .setText(R.id.nickname, rankDetail.getUserName())
                     .setText(R.id.total_day, String.format(Locale.getDefault(), "共学习%d天", rankDetail.getTotalDays()))
                     .setText(R.id.total_sec, TimeFormatter.format(rankDetail.getTotalSecs()))

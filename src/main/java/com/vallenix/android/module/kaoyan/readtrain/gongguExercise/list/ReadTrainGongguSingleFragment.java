@@ -67,7 +67,7 @@ public class ReadTrainGongguSingleFragment extends FbFragment {
         // Cached cards show at once. Otherwise the list stays empty until loadPageCards calls
         // back.
         if (taskRepo.hasCards(page)) {
-            adapter.setCards(taskRepo.getPageCards(page));
+            adapter.setCards(taskRepo.getCards2(page));
         } else {
             taskRepo.loadPageCards(page, cardDetails -> adapter.setCards(cardDetails));
         }

@@ -89,8 +89,8 @@ public class ReadTrainGongguTotalFragment extends FbFragment {
      * "3/10", with "3" at 16dp in the darker colour and "/10" at 13dp in the lighter one.
      */
     private void refreshProgress() {
-        binding.process.progressBar.setMax(taskDetail.getTotalCardCnt());
-        binding.process.progressBar.setProgress(taskDetail.getFinishCardCnt());
+        binding.process.processBar.setMax(taskDetail.getTotalCardCnt());
+        binding.process.processBar.setProgress(taskDetail.getFinishCardCnt());
         CharSequence spannableString = new SpanUtils()
                 .append(String.valueOf(taskDetail.getFinishCardCnt()))
                 .setFontSize(DimenUtils.dpToPx(16))
@@ -99,7 +99,7 @@ public class ReadTrainGongguTotalFragment extends FbFragment {
                 .setFontSize(DimenUtils.dpToPx(13))
                 .setForegroundColor(0xFF868EA8)
                 .create();
-        binding.process.countText.setText(spannableString);
+        binding.process.processRate.setText(spannableString);
     }
 
     /**

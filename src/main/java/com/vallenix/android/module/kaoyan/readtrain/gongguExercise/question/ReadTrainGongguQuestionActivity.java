@@ -82,7 +82,7 @@ public class ReadTrainGongguQuestionActivity extends BaseActivity implements Exe
         // Must be set before setupQuestion, because getQuestionIdList reads it. Until then it is
         // 0.
         questionId = cardDetail.getQuestionId();
-        ((QuestionIndexView) findViewById(R.id.question_index)).render(cardDetail.getCardTitle());
+        ((QuestionIndexView) findViewById(R.id.question_index)).showTitle(cardDetail.getCardTitle());
         setupQuestion(cardDetail);
         titleBar.getRightTextView().setOnClickListener(v -> onMaterialClick(cardDetail, v));
     }
@@ -103,7 +103,7 @@ public class ReadTrainGongguQuestionActivity extends BaseActivity implements Exe
         // set again explicitly on the next line.
         viewModel = ViewModelProviders.of(getSelf(), new CachedDataViewModel.ModelFactory(tiCourse, getQuestionIdList()))
                 .get(ReadTrainQuestionViewModel.class);
-        viewModel.setQuestionIds(getQuestionIdList());
+        viewModel.setKeys(getQuestionIdList());
 
         // Pre-fills an earlier answer so the question fragment opens showing it.
         if (cardDetail.getUserAnswer() != null) {

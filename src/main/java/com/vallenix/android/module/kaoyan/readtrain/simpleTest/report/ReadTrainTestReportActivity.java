@@ -82,7 +82,7 @@ public class ReadTrainTestReportActivity extends BaseActivity {
         boolean transEnough = Math.abs(scrollTop) > threshold / 2;
         // 沉浸栏白色
         binding.topBar.setAlpha(progress);
-        binding.titleBar.setBackImage(transEnough ? R.drawable.title_bar_back : R.drawable.title_bar_back_white);
+        binding.titleBar.setBackImageRes(transEnough ? R.drawable.title_bar_back : R.drawable.title_bar_back_white);
         if (transEnough) {
             WindowUtils.useDarkStatusBarIcons(getWindow());
         } else {
@@ -97,24 +97,24 @@ public class ReadTrainTestReportActivity extends BaseActivity {
 
         // The same "/N题" suffix serves both the answered total and the correct total.
         String subTitle = String.format(Locale.getDefault(), "/%d题", cardDetail.getTotal());
-        binding.overviewPart.answerTotal.setText(subTitle);
+        binding.overviewPart.finishTotal.setText(subTitle);
         binding.overviewPart.correctTotal.setText(subTitle);
 
-        binding.overviewPart.answerCount.setText(String.valueOf(cardDetail.getAnswer()));
+        binding.overviewPart.finishCount.setText(String.valueOf(cardDetail.getAnswer()));
         binding.overviewPart.correctCount.setText(String.valueOf(cardDetail.getCorrect()));
         // Divides in double so integer division does not truncate the ratio to 0. For example, 3
         // answered of 8 gives 0.375.
-        binding.overviewPart.answerProgress.setProgress((float) (1.0 * cardDetail.getAnswer() / cardDetail.getTotal()));
-        binding.overviewPart.correctProgress.setProgress((float) (1.0 * cardDetail.getCorrect() / cardDetail.getTotal()));
+        binding.overviewPart.exerciseFinishProcess.setProgress((float) (1.0 * cardDetail.getAnswer() / cardDetail.getTotal()));
+        binding.overviewPart.exerciseCorrectProcess.setProgress((float) (1.0 * cardDetail.getCorrect() / cardDetail.getTotal()));
 
         AnalyzeAdapter analyzeAdapter = new AnalyzeAdapter();
-        binding.skillPart.skillList.setLayoutManager(new LinearLayoutManager(this));
-        binding.skillPart.skillList.setAdapter(analyzeAdapter);
+        binding.skillPart.recycleView.setLayoutManager(new LinearLayoutManager(this));
+        binding.skillPart.recycleView.setAdapter(analyzeAdapter);
         analyzeAdapter.setAnalyzes(cardDetail.getUserSkills());
 
         CorrectRatioAdapter stepAdapter = new CorrectRatioAdapter();
-        binding.stepPart.stepList.setLayoutManager(new LinearLayoutManager(this));
-        binding.stepPart.stepList.setAdapter(stepAdapter);
+        binding.stepPart.recycleView.setLayoutManager(new LinearLayoutManager(this));
+        binding.stepPart.recycleView.setAdapter(stepAdapter);
         stepAdapter.setAnalyzes(cardDetail.getUserSteps());
 
         // The teacher section is filled only when the card has a teacher. Otherwise those views

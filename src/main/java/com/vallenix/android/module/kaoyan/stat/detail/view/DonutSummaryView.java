@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import unnamed.TimeFormatter;
+import unnamed.StatTimeSpanBuilder;
 
 public class DonutSummaryView extends FbLinearLayout {
 
@@ -175,8 +175,8 @@ public class DonutSummaryView extends FbLinearLayout {
             dotView.setThemeColor(statType.getThemeColor());
             ((TextView) itemView.findViewById(R.id.stat_type)).setText(statType.getTypeName());
             ((TextView) itemView.findViewById(R.id.total_sec))
-                    .setText(new TimeFormatter.Builder().setSeconds(statData.getSecs()).setBold(true)
-                            .setNumberSize(17).setUnitSize(13).setNumberSpacing(2).setUnitSpacing(3).build());
+                    .setText(new StatTimeSpanBuilder.Builder().setSeconds(statData.getSecs()).setNumberBold(true)
+                            .setNumberSize(17).setUnitSize(13).setUnitLeftSpace(2).setUnitRightSpace(3).build());
         }
     }
 }

@@ -14,7 +14,7 @@ import com.vallenix.android.module.kaoyan.stat.detail.data.DetailData;
 import java.util.Locale;
 
 import unnamed.DensityUtils2;
-import unnamed.TimeFormatter;
+import unnamed.StatTimeSpanBuilder;
 import unnamed.ViewBinder;
 
 public class StatSummaryView extends FbLinearLayout {
@@ -46,9 +46,9 @@ public class StatSummaryView extends FbLinearLayout {
         new ViewBinder(this)
                 .setText(R.id.total_day, String.format(Locale.getDefault(), "%d天", detailData.getTotalDays()));
         ((TextView) findViewById(R.id.total_sec))
-                .setText(new TimeFormatter.Builder().setSeconds(detailData.getTotalSecs())
-                        .setNumberSize(23).setBold(true).setUnitColor(0xffa1a7b3)
-                        .setNumberSpacing(1.5f).setUnitSpacing(5).build());
+                .setText(new StatTimeSpanBuilder.Builder().setSeconds(detailData.getTotalSecs())
+                        .setNumberSize(23).setNumberBold(true).setUnitColor(0xffa1a7b3)
+                        .setUnitLeftSpace(1.5f).setUnitRightSpace(5).build());
 
         ((TextView) findViewById(R.id.total_day))
                 .setText(new SpanUtils()

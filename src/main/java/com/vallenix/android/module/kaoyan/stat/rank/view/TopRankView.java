@@ -63,7 +63,7 @@ public class TopRankView extends FbLinearLayout {
         }
         new ViewBinder(this)
                 .setText(R.id.rank, String.valueOf(rankDetail.getRank()))
-                .setImage(R.id.avatar, rankDetail.getUserHeadImg(), R.drawable.user_avatar_default, true)
+                .loadImage(R.id.avatar, rankDetail.getUserHeadImg(), R.drawable.user_avatar_default, true)
                 .setText(R.id.nickname, rankDetail.getUserName())
                 .setText(R.id.total_day, String.format(Locale.getDefault(), "共学习%d天", rankDetail.getTotalDays()))
                 .setTextColor(R.id.nickname, isOwn ? 0xffff6600 : 0xff3c464f);
