@@ -7,8 +7,8 @@ import android.graphics.RectF;
 import android.util.Pair;
 
 import com.vallenix.android.base.activity.BaseActivity;
-import com.vallenix.android.module.kaoyan.english.scan.view.CropImageView;
-import com.vallenix.android.module.kaoyan.english.scan.view.HighlightView;
+import com.vallenix.android.module.ocr.base.ui.crop.CropImageView;
+import com.vallenix.android.module.ocr.base.ui.crop.HighlightView;
 
 import java.io.ByteArrayOutputStream;
 

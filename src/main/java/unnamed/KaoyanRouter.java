@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.FileUtils;
 import android.content.Context;
 import android.content.Intent;
 
@@ -93,7 +94,7 @@ public class KaoyanRouter {
      * The move must come before opening, because the viewer is given dstPdf's path, not tmp.
      */
     private static void finishDownload(File tmp, File dstPdf, FbActivity activity) throws Exception {
-        FileUtils2.move(tmp, dstPdf);
+        FileUtils.move(tmp, dstPdf);
         activity.getDialogManager().dismissProgressDialog();
         ActivityLauncher2.openPdfWithDefaultMessage(activity, dstPdf.getAbsolutePath());
     }

@@ -101,7 +101,7 @@ public class LeadStudyDialogs {
                                                      final LeadStudyTask leadStudyTask,
                                                      final int leadStudyTasks,
                                                      final int leadStudyDuration,
-                                                     final ValueConsumer<Boolean> listener) {
+                                                     final ValueConsumer<Boolean> resultListener) {
 
         final BaseDialog dialog = new BaseDialog(activity, dialogManager, null) {
 
@@ -168,16 +168,16 @@ public class LeadStudyDialogs {
             }
 
             // This fires on every dismiss, including the one shareImage triggers before opening
-            // the share sheet. Each reopened instance fires again when it closes, so listener can
+            // the share sheet. Each reopened instance fires again when it closes, so resultListener can
             // receive true several times in one flow.
             @Override
             public void dismiss() {
                 super.dismiss();
-                listener.accept(true);
+                resultListener.accept(true);
             }
 
             // Dismisses first so this dialog and the share sheet are never shown together. Because
-            // dismiss is overridden, this also notifies listener.
+            // dismiss is overridden, this also notifies resultListener.
             private void shareImage(final String shareUrl) {
                 dismiss();
                 // Channel list {0, 1, 2, 3} is passed as given to ShareDialog, and each channel
@@ -192,7 +192,7 @@ public class LeadStudyDialogs {
                     public void dismiss() {
                         super.dismiss();
                         showDailyFinishedDialog(activity, dialogManager, leadStudyTask,
-                                leadStudyTasks, leadStudyDuration, listener);
+                                leadStudyTasks, leadStudyDuration, resultListener);
                     }
                 };
                 dialog.show2(false);
@@ -214,7 +214,7 @@ public class LeadStudyDialogs {
                                                final String apiPrefix,
                                                final LeadStudyDetail camp,
                                                final boolean commented,
-                                               final ValueConsumer<Boolean> listener) {
+                                               final ValueConsumer<Boolean> resultListener) {
         final BaseDialog dialog = new BaseDialog(activity, dialogManager, null) {
 
             @Override
@@ -224,7 +224,7 @@ public class LeadStudyDialogs {
                 new ViewBinder(view)
                         .setVisible(R.id.dialog_comment, !commented)
                         .setClickListener(R.id.dialog_close, this::closeDialog)
-                        .setClickListener(R.id.dialog_comment, v -> onCommentClick(activity, apiPrefix, camp, listener, v))
+                        .setClickListener(R.id.dialog_comment, v -> onCommentClick(activity, apiPrefix, camp, resultListener, v))
                         .setClickListener(R.id.dialog_share, v -> onShareClick(camp, v))
                         .setText(R.id.content, String.format(Locale.getDefault(), "\t\t\t\t\u606d\u559c\u4f60\uff0c\u5982\u671f\u5b8c\u6210\u4e86%s\u7684\u6240\u6709\u5185\u5bb9\uff0c\u5b8c\u6210\u4e86%s\u9879\u4efb\u52a1\uff0c\u8fbe\u6210\u4e86%s\u7684\u76ee\u6807.",
                                 camp.getTitle(),
@@ -240,19 +240,19 @@ public class LeadStudyDialogs {
             }
 
 
-            private void onCommentClick(Activity activity, String apiPrefix, LeadStudyDetail camp, ValueConsumer<Boolean> listener, View v) {
+            private void onCommentClick(Activity activity, String apiPrefix, LeadStudyDetail camp, ValueConsumer<Boolean> resultListener, View v) {
                 dismiss();
                 // The comment dialog's result reopens this dialog. After a successful submit it
-                // arrives as true, which hides the comment button. The caller's listener is passed
+                // arrives as true, which hides the comment button. The caller's resultListener is passed
                 // as cancelListener, so only the comment dialog reports to it on this path.
-                showCommentDialog(activity, dialogManager, apiPrefix, camp, aBoolean -> reopenSucceedDialog(activity, apiPrefix, camp, listener, aBoolean),
-                        listener);
+                showCommentDialog(activity, dialogManager, apiPrefix, camp, aBoolean -> reopenSucceedDialog(activity, apiPrefix, camp, resultListener, aBoolean),
+                        resultListener);
                 EventTracker.logEvent(10018017L, new Object[]{});
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
 
-            private void reopenSucceedDialog(Activity activity, String apiPrefix, LeadStudyDetail camp, ValueConsumer<Boolean> listener, Boolean commented) {
-                showSucceedDialog(activity, dialogManager, apiPrefix, camp, commented, listener);
+            private void reopenSucceedDialog(Activity activity, String apiPrefix, LeadStudyDetail camp, ValueConsumer<Boolean> resultListener, Boolean commented) {
+                showSucceedDialog(activity, dialogManager, apiPrefix, camp, commented, resultListener);
             }
 
             private void onShareClick(LeadStudyDetail camp, View v) {
@@ -271,7 +271,7 @@ public class LeadStudyDialogs {
                     @Override
                     public void dismiss() {
                         super.dismiss();
-                        showSucceedDialog(activity, dialogManager, apiPrefix, camp, commented, listener);
+                        showSucceedDialog(activity, dialogManager, apiPrefix, camp, commented, resultListener);
                     }
                 };
                 dialog.show2(false);
@@ -346,7 +346,7 @@ public class LeadStudyDialogs {
                                            final DialogManager dialogManager,
                                            final String apiPrefix,
                                            final LeadStudyDetail camp,
-                                           final ValueConsumer<Boolean> listener,
+                                           final ValueConsumer<Boolean> resultListener,
                                            final ValueConsumer<Boolean> cancelListener) {
         final BaseDialog dialog = new BaseDialog(context, dialogManager, null) {
 
@@ -354,10 +354,10 @@ public class LeadStudyDialogs {
             protected void onCreate(Bundle bundle) {
                 super.onCreate(bundle);
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.kaoyan_leadstudy_camp_comment_dialog, null);
-                // The root view passes listener, not cancelListener, into onCancelClick, so a tap
-                // outside the form reports false to listener. From the succeed dialog this reopens
-                // it with the comment button still shown, and the caller's listener is not told.
-                view.setOnClickListener(v -> onCancelClick(listener, v));
+                // The root view passes resultListener, not cancelListener, into onCancelClick, so a tap
+                // outside the form reports false to resultListener. From the succeed dialog this reopens
+                // it with the comment button still shown, and the caller's resultListener is not told.
+                view.setOnClickListener(v -> onCancelClick(resultListener, v));
                 setContentView(view);
 
                 RoundCornerButton confirmButton = view.findViewById(R.id.confirm_btn);
@@ -367,7 +367,7 @@ public class LeadStudyDialogs {
                 ClickInterceptor<Integer, Integer, Boolean> updateButtonState =
                         (score, count) -> updateButtonState(confirmButton, score, count);
 
-                confirmButton.setOnClickListener(v -> submitComment(camp, starRatingBar, editText, apiPrefix, listener, cancelListener, v));
+                confirmButton.setOnClickListener(v -> submitComment(camp, starRatingBar, editText, apiPrefix, resultListener, cancelListener, v));
                 starRatingBar.setOnSelectListener(progress ->
                         onRatingChanged(updateButtonState, editText, progress));
 
@@ -424,7 +424,7 @@ public class LeadStudyDialogs {
             }
 
             private void submitComment(LeadStudyDetail camp, RatingBar ratingBar, EditText editText,
-                                       String apiPrefix, ValueConsumer<Boolean> listener, ValueConsumer<Boolean> cancelListener,
+                                       String apiPrefix, ValueConsumer<Boolean> resultListener, ValueConsumer<Boolean> cancelListener,
                                        View v) {
                 JSONObject req = new JSONObject();
                 try {
@@ -445,13 +445,13 @@ public class LeadStudyDialogs {
                         .subscribe(new ApiObserverNew<BaseRsp<Boolean>>() {
                             // Both listeners get true and the dialog closes whenever data arrives,
                             // even when getData() is false and the toast reports failure.
-                            // cancelListener runs before listener, so the caller hears before the
+                            // cancelListener runs before resultListener, so the caller hears before the
                             // succeed dialog is rebuilt.
                             @Override
                             public void onData(BaseRsp<Boolean> data) {
                                 dismiss();
                                 cancelListener.accept(true);
-                                listener.accept(true);
+                                resultListener.accept(true);
                                 ToastUtils.showShort(data.getData() ? "\u8bc4\u4ef7\u6210\u529f" : "\u8bc4\u4ef7\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
                             }
                         });

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.blankj.utilcode.util.ResourceUtils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -25,7 +26,7 @@ public class ListTitleViews {
         TextView tvSubtitle = titleView.findViewById(R.id.sub_title);
 
         String title = titleView.getResources().getString(titleResId);
-        Drawable drawable = DrawableUtils.getDrawable(iconResId);
+        Drawable drawable = ResourceUtils.getDrawable(iconResId);
         // setCompoundDrawables draws nothing without bounds, so the icon is sized to its intrinsic
         // width and height here.
         drawable.setBounds(

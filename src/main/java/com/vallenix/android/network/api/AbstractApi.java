@@ -227,6 +227,7 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
         if (owner != null && owner.getRequestManager() != null) {
             owner.getRequestManager().addRequest(this);
         }
+        onStart();
         if (callback != null) {
             callback.onStart();
         }
@@ -283,6 +284,10 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
     /** {@link #call} under the name some screens use. */
     public void request(ClassRegistry owner) {
         call(owner);
+    }
+
+    /** Runs when a {@link #call} begins, before the request is sent. */
+    protected void onStart() {
     }
 
     /** Runs on the main thread when a {@link #call} ends, after success, failure or cancelling. */

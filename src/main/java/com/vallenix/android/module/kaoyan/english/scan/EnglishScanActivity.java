@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.vallenix.android.app.ui.dialog.AlertDialog;
 import com.vallenix.android.base.activity.BaseActivity;
-import com.vallenix.android.module.kaoyan.english.scan.view.CropImageView;
-import com.vallenix.android.module.kaoyan.english.scan.view.GridSurfaceView;
+import com.vallenix.android.module.ocr.base.ui.crop.CropImageView;
+import com.vallenix.android.module.ocr.base.ui.crop.GridSurfaceView;
 import com.vallenix.android.module.kaoyan.english.scan.view.ScanCornerImageView;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;

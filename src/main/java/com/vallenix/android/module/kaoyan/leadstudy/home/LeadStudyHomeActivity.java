@@ -121,8 +121,8 @@ public class LeadStudyHomeActivity extends BaseActivity {
 
     private void initContent() {
         // The paged camp list gets the same overlapping decoration as the my-camp list.
-        LoadListController<LeadStudyCamp, Integer, CampViewHolder> listController
-                = new LoadListController<LeadStudyCamp, Integer, CampViewHolder>() {
+        LoadListController<LeadStudyCamp, Integer, RecyclerView.ViewHolder> listController
+                = new LoadListController<LeadStudyCamp, Integer, RecyclerView.ViewHolder>() {
             @Override
             public void setupLayoutManager(RecyclerView recyclerView) {
                 super.setupLayoutManager(recyclerView);

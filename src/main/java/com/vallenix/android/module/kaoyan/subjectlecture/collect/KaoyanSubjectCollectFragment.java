@@ -39,7 +39,7 @@ public class KaoyanSubjectCollectFragment extends FbFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return gridConfigurator.inflate(inflater, container, R.layout.load_list_view);
+        return gridConfigurator.createView(inflater, container, R.layout.load_list_view);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class KaoyanSubjectCollectFragment extends FbFragment {
                 1,
                 lecturePresenter::loadMore);
 
-        gridConfigurator.bind(this, lecturePresenter, adapter, false);
+        gridConfigurator.bindData(this, lecturePresenter, adapter, false);
 
         lecturePresenter.init();
     }
