@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
+
+import com.bumptech.glide.request.RequestOptions;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.vallenix.android.module.shuatiban.R;
@@ -63,7 +66,7 @@ public class HonorRankPresenter {
         }
         Fade fade = new Fade(Fade.OUT);
         fade.setDuration(300);
-        pm.a(container, fade);
+        TransitionManager.beginDelayedTransition(container, fade);
         container.removeView(rankView);
         return true;
     }
@@ -177,7 +180,7 @@ public class HonorRankPresenter {
     private void removeRankViewOnClick(View rankView, View view) {
         Fade fade = new Fade(Fade.OUT);
         fade.setDuration(300);
-        pm.a(container, fade);
+        TransitionManager.beginDelayedTransition(container, fade);
         container.removeView(rankView);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -203,7 +206,7 @@ public class HonorRankPresenter {
             return;
         }
 
-        ImageOptions options = new ImageOptions()
+        RequestOptions options = new ImageOptions()
                 .circleCrop()
                 .placeholder(R.drawable.user_avatar_default)
                 .error(R.drawable.user_avatar_default);

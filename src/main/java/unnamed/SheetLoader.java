@@ -3,6 +3,8 @@ package unnamed;
 import androidx.lifecycle.LifecycleOwner;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.module.shuatiban.apis.STBTiApi;
 import com.vallenix.android.module.video.data.TrumanShuaTiRoomInfo;
@@ -63,7 +65,7 @@ public class SheetLoader {
                     // Reloads the last stored sheet. If none was ever loaded, the empty state is
                     // shown.
                     loadExercise(sheetInfo, 1, false);
-                    VideoStatisticsLogger.logEnd("shuatiban");
+                    VideoStatisticsLogger.logStudentEndExercise("shuatiban");
                 }
             }
 
@@ -71,7 +73,7 @@ public class SheetLoader {
             public void onExerciseEnd() {
                 // Receivers must register for this exact action string.
                 Intent intent = new Intent("com.vallenix.android.module.shuatiban.room.forceSubmit");
-                nd.a(AppContext.get()).a(intent);
+                LocalBroadcastManager.getInstance(AppContext.get()).sendBroadcast(intent);
             }
 
             @Override

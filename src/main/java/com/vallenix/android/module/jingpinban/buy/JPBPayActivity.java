@@ -25,8 +25,8 @@ public class JPBPayActivity extends SaleCenterPayActivity {
     public PaymentController createPayController() {
         final PayPresenter presenter = new PayPresenter(this, new BasePaymentCallback(this, null) {
             @Override
-            public void onPaySuccess(String orderInfo) {
-                super.onPaySuccess(orderInfo);
+            public void onOrderCreated(String orderInfo) {
+                super.onOrderCreated(orderInfo);
                 // CLEAR_TOP brings an existing home page forward and closes the screens above it,
                 // so the user does not land on a second home page on top of the purchase flow.
                 RouteRequest request = new RouteRequest.Builder()
@@ -44,8 +44,8 @@ public class JPBPayActivity extends SaleCenterPayActivity {
             }
 
             @Override
-            public void onPayFailed() {
-                super.onPayFailed();
+            public void onError(Throwable error) {
+                super.onError(error);
                 EventTracker.logEvent(10060025L, "source", String.valueOf(source));
             }
         });

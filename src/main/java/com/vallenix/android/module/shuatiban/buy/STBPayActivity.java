@@ -38,8 +38,8 @@ public class STBPayActivity extends SaleCenterPayActivity {
         PayPresenter presenter = new PayPresenter(this, new BasePaymentCallback(this, null) {
 
             @Override
-            public void onPaySuccess(String msg) {
-                super.onPaySuccess(msg);
+            public void onOrderCreated(String msg) {
+                super.onOrderCreated(msg);
 
                 // On success, open the home page for the same course. CLEAR_TOP drops any
                 // activities stacked above an existing home page.
@@ -60,8 +60,8 @@ public class STBPayActivity extends SaleCenterPayActivity {
             }
 
             @Override
-            public void onPayFail() {
-                super.onPayFail();
+            public void onError(Throwable error) {
+                super.onError(error);
 
                 EventTracker.logEvent(10060016L, "source", String.valueOf(source));
             }

@@ -45,7 +45,7 @@ public class STBLiveActivity extends LiveActivity {
      * stay null, which the null checks rely on.
      */
     @Override
-    public void initEpisodeHelper(Episode episode) {
+    public void initLiveHelper(Episode episode) {
         if (EpisodeLiveChecks.isQuizLive(episode)) {
             TopBarHelper paper = new TopBarHelper();
             paper.attach(this, topBar);

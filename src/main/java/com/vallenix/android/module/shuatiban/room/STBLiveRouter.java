@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import unnamed.ApiServiceFactory;
 import unnamed.CollectionUtils2;
-import unnamed.EventStream;
+import io.reactivex.Observable;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.RouteRequest;
@@ -65,7 +65,7 @@ public class STBLiveRouter extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getDialogManager().showProgress(getSelf(), "");
-        EventStream<BaseRsp<Episode>> episodeInfo =
+        Observable<BaseRsp<Episode>> episodeInfo =
                 ApiServiceFactory.getInstance()
                         .createService(Api.buildBaseUrl(keCourse), Api.class)
                         .episodeInfo(episodeId, bizType, bizId);
