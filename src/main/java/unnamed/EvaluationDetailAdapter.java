@@ -222,7 +222,7 @@ public class EvaluationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 popupTv.setBackgroundResource(R.drawable.shadow_bg_radius_15);
                                 int padding = DimenUtils.dp2px(30);
                                 popupTv.setPadding(padding, padding, padding, padding);
-                                popupTv.setTextColor(ResourceUtil.getColor(R.color.fb_black));
+                                popupTv.setTextColor(popupTv.getResources().getColor(R.color.fb_black));
                                 // Adds 2dp of extra line spacing while keeping the current
                                 // multiplier.
                                 popupTv.setLineSpacing(DimenUtils.dp2px(2), popupTv.getLineSpacingMultiplier());
@@ -317,18 +317,18 @@ public class EvaluationDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         private static void onExerciseClick(EvaluationDetail.EvaluationExercise exercise, View clickView) {
-            ExerciseNavigator.openEvaluationExercise(clickView.getContext(), exercise, exercise.isFinished());
+            ExerciseNavigator.openTikuExercise(clickView.getContext(), exercise, exercise.isFinished());
             SensorsDataAutoTrackHelper.trackViewOnClick(clickView);
         }
 
         @Override
         public int getItemCount() {
             // A null or empty list shows no items instead of throwing.
-            return EmptyUtil.isEmpty(exercises) ? 0 : exercises.size();
+            return CollectionUtils2.isEmpty(exercises) ? 0 : exercises.size();
         }
 
         public static void setupExerciseList(RecyclerView recyclerView) {
-            recyclerView.setLayoutManager(new GridLayoutManager(AppContextHolder.getContext(), 2, RecyclerView.VERTICAL, false));
+            recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 2, RecyclerView.VERTICAL, false));
             if (recyclerView.getItemDecorationCount() > 0) {
                 recyclerView.removeItemDecorationAt(0);
             }

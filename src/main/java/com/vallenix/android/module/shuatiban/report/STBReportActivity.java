@@ -43,7 +43,7 @@ import unnamed.WindowUtils;
 public class STBReportActivity extends BaseActivity {
 
     @PathVariable
-    private long keId;
+    private long id;
     @RequestParam
     private String tiCourse;
     @RequestParam
@@ -56,7 +56,7 @@ public class STBReportActivity extends BaseActivity {
         WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         WindowUtils.setLightStatusBar(getWindow());
 
-        STBKeApi.createApi().getUserStudyReport(keId)
+        STBKeApi.createApi().getUserStudyReport(id)
                 .subscribe(new RspObserver<UserStudyReport>(this) {
                     @Override
                     public void onRspSuccess(UserStudyReport report) {

@@ -332,7 +332,7 @@ public class SubjectReportViewHolder extends RecyclerView.ViewHolder {
             // Bar length follows the ratio, with a small minimum so it stays visible
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) v.getLayoutParams();
             // A ratio of 0, or anything below 0.08, is raised to 0.08.
-            layoutParams.z = Math.max(0.08f, keypoint.getRatio());
+            layoutParams.matchConstraintPercentWidth = Math.max(0.08f, keypoint.getRatio());
             v.setLayoutParams(layoutParams);
         }
 

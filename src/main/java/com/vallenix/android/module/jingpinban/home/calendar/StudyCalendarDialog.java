@@ -169,7 +169,7 @@ public class StudyCalendarDialog extends BottomSheetDialogFragment {
                 Teacher teacher = ownTeacher.getTeacher();
                 ImageLoader.with(getContext())
                         .load(teacher.getAvatarUrl(DensityUtils2.dp2px(44.0F), DensityUtils2.dp2px(44.0F)))
-                        .apply(new ImageOptions().defaults().placeholder(R.drawable.user_avatar_default))
+                        .apply(new ImageOptions().placeholder(R.drawable.user_avatar_default))
                         .into(teacherAvatar);
                 teacherName.setText(teacher.getName());
                 teacherProject.setText(teacher.getBrief());

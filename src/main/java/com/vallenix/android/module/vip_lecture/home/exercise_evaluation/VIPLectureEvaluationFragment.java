@@ -114,7 +114,7 @@ public class VIPLectureEvaluationFragment extends FbFragment {
             module.setLayoutParams(layoutParams);
             // Cards are numbered from 1 in list order. The click callback captures the evaluation
             // and subject this card was built from.
-            module.bind(subjectEvaluation, i + 1, moduleData -> onModuleClicked(vipLectureEvaluation, subjectEvaluation, moduleData));
+            module.bindData(subjectEvaluation, i + 1, moduleData -> onModuleClicked(vipLectureEvaluation, subjectEvaluation, moduleData));
             modulesContainer.addView(module);
         }
     }

@@ -14,7 +14,7 @@ import com.vallenix.android.router.annotation.RequestParam;
 
 import unnamed.LoadListController;
 import unnamed.PagingAdapter;
-import unnamed.PrimeManualQuestionViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import unnamed.QuestionDataSource;
 import unnamed.QuestionListAdapter;
 
@@ -35,7 +35,7 @@ public class QuestionListActivity extends BaseActivity {
     @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    private LoadListController<ShenlunQuestion, Integer, PrimeManualQuestionViewHolder> adapter = new LoadListController<>();
+    private LoadListController<ShenlunQuestion, Integer, RecyclerView.ViewHolder> adapter = new LoadListController<>();
 
     @Override
     public int getLayoutResId() {
