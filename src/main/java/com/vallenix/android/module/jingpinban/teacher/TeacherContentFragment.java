@@ -22,7 +22,7 @@ import com.vallenix.android.module.jingpinban.common.Task;
 
 import unnamed.BroadcastRegistry;
 import unnamed.DensityUtils2;
-import unnamed.LectureRequest;
+import unnamed.TeacherTaskPager;
 import unnamed.LoadListController;
 import unnamed.TeacherLectureAdapter;
 
@@ -46,7 +46,7 @@ public class TeacherContentFragment extends FbFragment {
      */
     private LoadListController<Task, Integer, RecyclerView.ViewHolder> adapterHelper = new LoadListController<>();
     private TeacherLectureAdapter lectureAdapter;
-    private LectureRequest lectureRequest;
+    private TeacherTaskPager lectureRequest;
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class TeacherContentFragment extends FbFragment {
 
         // Created only after the arguments are read, since it needs lectureId and the teacher's
         // id. The adapter asks it for further pages.
-        lectureRequest = new LectureRequest(10, lectureId, teacher.getId());
+        lectureRequest = new TeacherTaskPager(10, lectureId, teacher.getId());
         lectureAdapter = new TeacherLectureAdapter(lectureRequest::loadNextPage, lectureId);
 
         adapterHelper.bindData(this, lectureRequest, lectureAdapter);

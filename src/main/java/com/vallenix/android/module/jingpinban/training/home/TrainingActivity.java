@@ -36,7 +36,7 @@ import unnamed.WindowUtils;
  * Shows one training loaded through the view model. It reloads after an exercise returns a result.
  */
 public class TrainingActivity extends BaseActivityResultActivity {
-    private ExerciseNavigator viewModel;
+    private TrainingViewModel viewModel;
     private TrainingAdapter adapter;
 
     @PathVariable
@@ -103,7 +103,7 @@ public class TrainingActivity extends BaseActivityResultActivity {
 
         recyclerView.setAdapter(adapter);
 
-        viewModel = ViewModelProviders.of(this).get(ExerciseNavigator.class);
+        viewModel = ViewModelProviders.of(this).get(TrainingViewModel.class);
         // Results arrive through the observers below. Either showTraining or showError dismisses
         // the progress shown at the end.
         viewModel.load(userTrainingId);

@@ -35,8 +35,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.DimenUtils;
-import unnamed.DrawableCompat;
-import unnamed.DrawableUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.content.res.ResourcesCompat;
 import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.EmptyPlaybackListener;
@@ -379,7 +379,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 status.setVisibility(View.VISIBLE);
                 SpanUtils span = new SpanUtils();
                 span.append("生词本");
-                Drawable drawable = DrawableUtils.getDrawable(itemView.getResources(), R.drawable.jpb_detail_right_arrow, null);
+                Drawable drawable = ResourcesCompat.getDrawable(itemView.getResources(), R.drawable.jpb_detail_right_arrow, null);
                 if (drawable != null) {
                     drawable = DrawableCompat.wrap(drawable);
                     DrawableCompat.setTint(drawable, 0xFF636E92);

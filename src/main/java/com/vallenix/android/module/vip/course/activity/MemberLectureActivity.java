@@ -37,7 +37,7 @@ import java.util.Map;
 
 import unnamed.EventTracker;
 import unnamed.UiHelper;
-import unnamed.MemberStateHelper;
+import unnamed.MemberLogHelper;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.WindowUtils;
@@ -91,12 +91,12 @@ public class MemberLectureActivity extends BaseActivity {
         if (CollectionUtils2.isEmpty(memberTypes)) {
             return;
         }
-        MemberStateHelper.fetchMemberState(memberTypes[0], MemberLectureActivity::trackPageView);
+        MemberLogHelper.checkState(memberTypes[0], MemberLectureActivity::trackPageView);
     }
 
     private static void trackPageView(UserMemberState memberState) {
-        MemberStateHelper.createPageTracker("会员课程", memberState)
-                .track("fb_vip_class_pageview");
+        MemberLogHelper.logState("会员课程", memberState)
+                .logPage("fb_vip_class_pageview");
     }
 
     private void initViews() {
