@@ -1,0 +1,84 @@
+package com.vallenix.android.module.vip.cram.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.module.vip.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J28, VIP membership: the cram home (/{tiCourse}/member/cram/home) asks for the course's daily
+ * models and shows the chosen paper's name and one row per model under a header.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CramActivityTest {
+    private static final String HOME = "/android/xingce/daily/home";
+
+    private ApiStandIn api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = ApiStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    private CramActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CramActivity.class)
+                .putExtra("tiCourse", "xingce");
+        CramActivity activity = Robolectric.buildActivity(CramActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && api.requests(HOME).isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void theHomeShowsThePaperAndItsDailyModels() throws Exception {
+        api.answer(HOME, "{\"vip\":true,\"subQuizs\":[{\"id\":3,\"name\":\"Paper A\"},{\"id\":7,\"name\":\"Paper B\"}],"
+                + "\"dailyModels\":[{\"type\":1,\"templates\":[]},{\"type\":2,\"templates\":[]}]}");
+
+        CramActivity activity = open();
+
+        TextView title = activity.findViewById(R.id.title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("Paper A", title.getText().toString());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("subQuizId=0", api.requests(HOME).get(0).query);
+    }
+
+    @Test
+    public void aCourseWithNoModelsShowsTheEmptyView() throws Exception {
+        api.answer(HOME, "{\"vip\":false,\"subQuizs\":[],\"dailyModels\":[]}");
+
+        CramActivity activity = open();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.recyclerView).getVisibility());
+    }
+}
