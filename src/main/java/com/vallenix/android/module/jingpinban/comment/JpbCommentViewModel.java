@@ -1,6 +1,7 @@
 package com.vallenix.android.module.jingpinban.comment;
 
 import com.vallenix.android.common.data.BaseData;
+import com.vallenix.android.pickimage.Image;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
@@ -60,7 +61,7 @@ public class JpbCommentViewModel extends BaseViewModel2 {
             return Observable.just(false);
         }
         JpbComment comment = commentData.getValue();
-        List<String> imagePathList = new ArrayList<>();
+        List<Image> imagePathList = new ArrayList<>();
         // Images are flattened in module order. The sign loop below depends on this same order.
         for (JpbComment.ServiceComment serviceComment : comment.getServiceCommentModules()){
             imagePathList.addAll(serviceComment.getImageList());
@@ -82,7 +83,7 @@ public class JpbCommentViewModel extends BaseViewModel2 {
                     // the second gets sign 2.
                     int position = 0;
                     for (JpbComment.ServiceComment serviceComment : comment.getServiceCommentModules()) {
-                        List<String> signListParam = new ArrayList<>();
+                        List<JpbComment.UploadImageSign> signListParam = new ArrayList<>();
                         for (int i = 0; i < serviceComment.getImageList().size(); i++) {
                             // When there are fewer signs than images, later modules get shorter
                             // sign lists, or empty ones.
