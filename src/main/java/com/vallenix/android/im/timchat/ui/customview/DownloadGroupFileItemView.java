@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.im.R;
-import com.vallenix.android.im.group.file.GroupFileListActivity;
 
+import unnamed.FileTypeIcons;
 import unnamed.StorageUtils2;
 import unnamed.StringUtils;
 
@@ -60,14 +60,10 @@ public class DownloadGroupFileItemView extends FbLinearLayout {
         }
         updateCheckBox();
         if (!fileInfo.getName().contains(".")) {
-            fileIcon.setImageResource(GroupFileListActivity.fileTypeIcons.get(".unknown"));
+            fileIcon.setImageResource(FileTypeIcons.getFileIcon(".unknown"));
         } else {
             String extension = fileInfo.getName().substring(fileInfo.getName().lastIndexOf("."));
-            if (GroupFileListActivity.fileTypeIcons.containsKey(extension)) {
-                fileIcon.setImageResource(GroupFileListActivity.fileTypeIcons.get(extension));
-            } else {
-                fileIcon.setImageResource(GroupFileListActivity.fileTypeIcons.get(".unknown"));
-            }
+            fileIcon.setImageResource(FileTypeIcons.getFileIcon(extension));
         }
         fileName.setText(fileInfo.getName());
         if (!StringUtils.isEmpty(fileInfo.getFolder())) {
