@@ -133,7 +133,7 @@ public class CommentViewHolder3 extends RecyclerView.ViewHolder {
                 public void onGlobalLayout() {
                     if (imageView.getHeight() != 0) {
                         imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        ViewInflater.setSize(imageView, imageView.getWidth(), imageView.getWidth());
+                        ViewUtils.setSize(imageView, imageView.getWidth(), imageView.getWidth());
                     }
                 }
             });

@@ -41,13 +41,13 @@ public class LectureBriefPagingLoader extends PagingViewModel<LectureBrief, Inte
                 });
     }
 
-    private List requestLectures(Integer start) throws Exception {
+    private List<LectureBrief> requestLectures(Integer start) throws Exception {
         ParamForm paramForm = new ParamForm();
         paramForm.addParam("start", start);
         paramForm.addParam("len", pageSize);
         paramForm.addParam("tiku_prefix", tikuPrefix);
-        return ApiHelper.fetchList(
-                String.format("%s/one2one/user/lectures", KeUrls.getApiPrefix()),
+        return ApiHelper.requestList(
+                String.format("%s/one2one/user/lectures", KeUrls.getApiRootUrl()),
                 paramForm,
                 LectureBrief.class);
     }

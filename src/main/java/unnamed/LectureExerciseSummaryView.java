@@ -31,12 +31,12 @@ public class LectureExerciseSummaryView {
         new ViewBinder(header)
                 .setText(R.id.exercise_todo, summary.getUnfinishedCount() == 0
                         ? "查看全部"
-                        : new SpanUtils().append("待完成 ").a(context.getResources().getColor(R.color.text_gray_light))
-                        .a(String.valueOf(summary.getUnfinishedCount()))
-                        .a(context.getResources().getColor(R.color.fb_red))
-                        .a(" 项")
-                        .a(context.getResources().getColor(R.color.text_gray_light))
-                        .d())
+                        : new SpanUtils().append("待完成 ").setForegroundColor(context.getResources().getColor(R.color.text_gray_light))
+                        .append(String.valueOf(summary.getUnfinishedCount()))
+                        .setForegroundColor(context.getResources().getColor(R.color.fb_red))
+                        .append(" 项")
+                        .setForegroundColor(context.getResources().getColor(R.color.text_gray_light))
+                        .create())
                 .setOnClickListener(R.id.all_exercise_area, v -> onAllExerciseClick(context, prefix, lectureId, v));
         RecyclerView exerciseView = header.findViewById(R.id.exercise_list);
         exerciseView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));

@@ -328,7 +328,7 @@ public class SearchLectureActivity extends BaseActivity {
         // The course is captured when the request starts. The user may change pages before
         // choosing a province.
         final LectureCourse course = courses.get(viewPager.getCurrentItem());
-        provinceViewModel.getProvinces(course.getPrefix()).subscribe(new ApiObserverNew<List<Location>>(this) {
+        provinceViewModel.loadProvinces(course.getPrefix()).subscribe(new ApiObserverNew<List<Location>>(this) {
             @Override
             public void onData(List<Location> provinces) {
                 MutableLiveData<Location> provinceLive = provinceViewModel.getProvinceLiveData(course.getPrefix());

@@ -75,6 +75,11 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
         return callback;
     }
 
+    /** The callback of a request made before its caller has one (the episode list requests). */
+    public void setCallback(ApiCallback<Result> callback) {
+        this.callback = callback;
+    }
+
     public void setResponseParser(ResponseParser responseParser) {
         this.responseParser = responseParser;
     }

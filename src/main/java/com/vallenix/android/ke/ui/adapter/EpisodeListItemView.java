@@ -20,14 +20,14 @@ import com.vallenix.android.ui.RatingBar;
 import com.vallenix.taskqueue.request.Status;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.DialogLauncher;
+import unnamed.RouteNavigator;
 import unnamed.EpisodeDownloadTask2;
-import unnamed.ImageHelper;
-import unnamed.ImageUrlBuilder;
+import unnamed.ImageLoader;
+import unnamed.ImageUrls;
 import unnamed.StatLogger;
 import unnamed.StringUtils;
-import unnamed.TimeFormatter;
-import unnamed.ToastUtils2;
+import unnamed.DateFormatter;
+import unnamed.UiHelper;
 
 /**
  * Row view for one episode in a list. bind() resets most visibility before applying the episode's
@@ -124,7 +124,7 @@ public class EpisodeListItemView extends FbLinearLayout {
     public void bind(final String prefix, final Episode episode, int mode, Status episodeDownloadStatus, boolean hideDivider,
                      final CommentClickListener listener) {
         if (episode.getTeacher() != null) {
-            ImageHelper.load(avatarImageView, ImageUrlBuilder.getThumbnailUrl(episode
+            ImageLoader.load(avatarImageView, ImageUrls.getThumbnailUrl(episode
                     .getTeacher().getAvatar()));
             teacherNameView.setText(episode.getTeacher().getName());
         }
@@ -135,10 +135,10 @@ public class EpisodeListItemView extends FbLinearLayout {
         switch (episode.getMediaType()) {
             case 1:
             case 2:
-                timeView.setText(String.format("时长%s", TimeFormatter.formatDuration((long) episode.getDuration())));
+                timeView.setText(String.format("时长%s", DateFormatter.formatDuration((long) episode.getDuration())));
                 break;
             case 0:
-                timeView.setText(TimeFormatter.formatMonthDayTimeRange(episode.getStartTime(), episode.getEndTime()));
+                timeView.setText(DateFormatter.formatMonthDayTimeRange(episode.getStartTime(), episode.getEndTime()));
                 break;
             default:
                 timeView.setText("");
@@ -242,7 +242,7 @@ public class EpisodeListItemView extends FbLinearLayout {
             commentMaskView.setVisibility(VISIBLE);
             // Replacing the listener drops a handler bound for an earlier episode when this row is
             // reused; the tab is then disabled.
-            commentTab.setOnClickListener(ToastUtils2.trackClickListener);
+            commentTab.setOnClickListener(UiHelper.trackClickListener);
             commentTab.setEnabled(false);
         } else {
             commentTab.setEnabled(true);
@@ -326,7 +326,7 @@ public class EpisodeListItemView extends FbLinearLayout {
     }
 
     /**
-     * Comment listener that opens the episode through DialogLauncher with the given activity and
+     * Comment listener that opens the episode through RouteNavigator with the given activity and
      * prefix, then logs the browse event.
      */
     public static class EvaluateClickListener implements CommentClickListener {
@@ -340,7 +340,7 @@ public class EpisodeListItemView extends FbLinearLayout {
 
         @Override
         public void onCommentClick(BaseEpisode episode) {
-            DialogLauncher.openBaseEpisode(activity, prefix, episode, true);
+            RouteNavigator.openBaseEpisode(activity, prefix, episode, true);
             StatLogger.getInstance().setUserId(activity, "fb_episode_browse_evaluate");
         }
     }

@@ -20,11 +20,11 @@ import com.vallenix.android.ke.data.LectureCourse;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.AppRuntime;
-import unnamed.DialogLauncher;
+import unnamed.RouteNavigator;
 import unnamed.EpisodeDownloadTask2;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageUrlBuilder;
+import unnamed.ImageUrls;
 import unnamed.StatLogger;
 import unnamed.StringUtils;
 import unnamed.ToastUtils2;
@@ -97,7 +97,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
      */
     public void bind(final ContentEpisode contentEpisode, LectureCourse course) {
         ImageLoader.with(this)
-                .load(ImageUrlBuilder.getThumbnailUrl(contentEpisode.getEpisode().getTeacher().getAvatar()))
+                .load(ImageUrls.getThumbnailUrl(contentEpisode.getEpisode().getTeacher().getAvatar()))
                 .apply(new ImageOptions().placeholder(R.drawable.icon_teacher_avatar_default).centerCrop())
                 .into(avatarView);
         episodeNameView.setText(contentEpisode.getEpisode().getTitle());
@@ -258,16 +258,16 @@ public class HistoryEpisodeView extends FbLinearLayout {
      * Navigation uses the activity from AppRuntime, not this view's context.
      */
     private void openContent(ContentEpisode contentEpisode, String prefix) {
-        DialogLauncher.openLiveList(AppRuntime.getInstance().getActivity(), prefix, contentEpisode.getContentId());
+        RouteNavigator.openLiveList(AppRuntime.getInstance().getActivity(), prefix, contentEpisode.getContentId());
     }
 
     private void openContentDetail(ContentEpisode contentEpisode, String prefix) {
-        DialogLauncher.openReplayList(AppRuntime.getInstance().getActivity(), prefix,
+        RouteNavigator.openReplayList(AppRuntime.getInstance().getActivity(), prefix,
                 contentEpisode.getContentId(), contentEpisode.getContentTitle());
     }
 
     private void openContentReplay(ContentEpisode contentEpisode, String prefix) {
-        DialogLauncher.openLectureEpisodeList(AppRuntime.getInstance().getActivity(), prefix, contentEpisode.getContentId());
+        RouteNavigator.openLectureEpisodeList(AppRuntime.getInstance().getActivity(), prefix, contentEpisode.getContentId());
     }
 
     /**
@@ -283,7 +283,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
             AppRuntime.getInstance().getActivity().getLifecycleDelegate().register(EpisodeListActivity.XianxiaLiveEpisodeUnavailableDialog.class);
             return;
         }
-        DialogLauncher.openEpisode(AppRuntime.getInstance().getActivity(), prefix, contentEpisode.getEpisode());
+        RouteNavigator.openEpisode(AppRuntime.getInstance().getActivity(), prefix, contentEpisode.getEpisode());
     }
 
     private void openEpisodeReplay(ContentEpisode contentEpisode, String prefix) {
@@ -291,6 +291,6 @@ public class HistoryEpisodeView extends FbLinearLayout {
             ToastUtils2.showToast("无效课时");
             return;
         }
-        DialogLauncher.openEpisodeByMedia(AppRuntime.getInstance().getActivity(), prefix, contentEpisode.getEpisode());
+        RouteNavigator.openEpisodeByMedia(AppRuntime.getInstance().getActivity(), prefix, contentEpisode.getEpisode());
     }
 }

@@ -52,7 +52,7 @@ public class One2OneLectureListActivity extends BaseActivity {
     @RequestParam
     String entrySource;
 
-    private LoadListController<LectureBrief, Integer, One2OneLectureListViewHolder> pagingView = new LoadListController<>();
+    private LoadListController<LectureBrief, Integer, androidx.recyclerview.widget.RecyclerView.ViewHolder> pagingView = new LoadListController<>();
     private LectureBriefPagingLoader lectureSource;
     private LectureListAdapter3 loader;
 

@@ -20,7 +20,7 @@ import com.vallenix.android.module.course.subject.Subject;
 import androidx.core.view.ViewCompat;
 import unnamed.CandidateCourseSetAdapter;
 import unnamed.SubjectPickerListener;
-import unnamed.TransitionHelper;
+import android.transition.TransitionInflater;
 
 /**
  * Shows one subject's child course sets as a vertical list. The subject and the shared-element
@@ -55,7 +55,7 @@ public class CourseSetSelectFragment extends FbFragment {
         // Shared-element transitions exist only from API 21, so older devices open without the
         // move animation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setSharedElementEnterTransition(TransitionHelper.from(getContext()).
+            setSharedElementEnterTransition(TransitionInflater.from(getContext()).
                     inflateTransition(android.R.transition.move));
         }
     }

@@ -29,7 +29,7 @@ import unnamed.DensityUtils2;
 import unnamed.FavoriteQuizViewModel;
 import androidx.lifecycle.MutableLiveData;
 import unnamed.SubjectPickerListener;
-import unnamed.TransitionHelper;
+import android.transition.TransitionInflater;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
@@ -66,7 +66,7 @@ public class QuizSelectFragment extends FbFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setSharedElementEnterTransition(TransitionHelper.from(getContext()).
+            setSharedElementEnterTransition(TransitionInflater.from(getContext()).
                     inflateTransition(android.R.transition.move));
         }
 
