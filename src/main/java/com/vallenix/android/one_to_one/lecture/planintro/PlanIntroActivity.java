@@ -27,7 +27,7 @@ import unnamed.CollectionUtils2;
 import unnamed.DimenUtils;
 import unnamed.EventTracker;
 import androidx.lifecycle.MutableLiveData;
-import unnamed.PlanDetailBinder;
+import unnamed.PlanViews;
 import unnamed.RecommendPlanBinder2;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -198,9 +198,9 @@ public class PlanIntroActivity extends BaseActivity {
                 return;
             }
             if (detail == null) {
-                PlanDetailBinder.showLoadingView(parentView);
+                PlanViews.showLoadingView(parentView);
             } else {
-                PlanDetailBinder.renderPlanDetail(detail, parentView);
+                PlanViews.renderPlanDetail(detail, parentView);
             }
         }
 
