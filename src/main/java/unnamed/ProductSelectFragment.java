@@ -32,7 +32,7 @@ public class ProductSelectFragment extends BaseOrderPresenter {
      * The selection list is ignored; only the clicked product is passed to hubProvider.
      */
     private void onProductSelected(MomentProductInfo product, List selection) {
-        this.hubProvider.setSelectedProduct(product);
+        this.hubProvider.loadDiscount(product);
     }
 
     /**
@@ -42,7 +42,7 @@ public class ProductSelectFragment extends BaseOrderPresenter {
     public void setProducts(List<MomentProductInfo> products) {
         for (MomentProductInfo product : products) {
             if (product.isSelected()) {
-                this.hubProvider.setSelectedProduct(product);
+                this.hubProvider.loadDiscount(product);
             }
         }
 

@@ -32,6 +32,7 @@ public class VallenixRouter_moment implements RouteProvider {
         metaList.add(new RouteMeta("/moment/question/create", 1, com.vallenix.android.moment.question.create.CreateQuestionActivity.class, RouteMeta.Type.ACTIVITY));
         metaList.add(new RouteMeta("/moment/question/detail/{questionId}", 1, com.vallenix.android.moment.question.detail.QuestionDetailActivity.class, RouteMeta.Type.ACTIVITY));
         metaList.add(new RouteMeta("/moment/question/evaluate", 1, com.vallenix.android.moment.question.detail.QuestionEvaluateActivity.class, RouteMeta.Type.ACTIVITY));
+        metaList.add(new RouteMeta("/moment/question/pay", 1, com.vallenix.android.moment.question.pay.question.QuestionPayActivity.class, RouteMeta.Type.ACTIVITY));
         metaList.add(new RouteMeta("/moment/question/reject/{questionId}", 1, com.vallenix.android.moment.question.reject.RejectActivity.class, RouteMeta.Type.ACTIVITY));
         metaList.add(new RouteMeta("/moment/region/select", 1, com.vallenix.android.moment.home.zhaokao.region.RegionSelectActivity.class, RouteMeta.Type.ACTIVITY));
         metaList.add(new RouteMeta("/moment/replier/list/all", 1, com.vallenix.android.moment.question.replier.all.AllReplierListActivity.class, RouteMeta.Type.ACTIVITY));

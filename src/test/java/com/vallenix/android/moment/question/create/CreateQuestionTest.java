@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.moment.R;
+import com.vallenix.android.moment.question.pay.question.QuestionPayActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -44,10 +47,14 @@ public class CreateQuestionTest {
         server.stop();
     }
 
+    private static final String PRODUCTS = "/android/qa/product/list/ask";
+
     @Test
     public void aQuestionReachesTheApiAndAShortTitleIsRefused() throws Exception {
         server.answer("/android/qa/upload", "{\"code\":1,\"data\":{\"id\":11,\"bizContext\":\"ctx\","
                 + "\"replierInfo\":{\"userId\":5,\"nickName\":\"Ann\"}}}");
+        server.answer(PRODUCTS, "{\"code\":1,\"data\":[{\"id\":1,\"title\":\"Ask\",\"payPrice\":9.9},"
+                + "{\"id\":2,\"title\":\"Ask and follow\",\"payPrice\":19.9,\"recommend\":true}]}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(Router.getInstance().open(from, "/moment/question/create?targetUserId=5&targetUserName=Ann"));
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -73,6 +80,27 @@ public class CreateQuestionTest {
         String body = server.requests("/android/qa/upload").get(0).body;
         assertTrue(body, body.contains("How should I plan my essays?"));
         assertTrue(body, body.contains("\"targetUserId\":5"));
+
+        // The question is paid for on the replier's products; the first recommended one is chosen.
+        Intent pay = null;
+        for (int i = 0; i < 300 && pay == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            pay = shadowOf(page).getNextStartedActivity();
+        }
+        assertEquals(QuestionPayActivity.class.getName(), pay.getComponent().getClassName());
+        QuestionPayActivity payPage = Robolectric.buildActivity(QuestionPayActivity.class, pay).setup().get();
+        for (int i = 0; i < 300 && products(payPage) < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, products(payPage));
+        assertEquals("replierId=5", server.requests(PRODUCTS).get(0).query);
+    }
+
+    private static int products(QuestionPayActivity page) {
+        RecyclerView group = page.findViewById(R.id.selectable_group);
+        return group == null || group.getAdapter() == null ? 0 : group.getAdapter().getItemCount();
     }
 
     private static String latestToastText() {

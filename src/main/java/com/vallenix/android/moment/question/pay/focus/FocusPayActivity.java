@@ -70,8 +70,8 @@ public class FocusPayActivity extends BasePaySlideActivity {
     public PayOrderProvider createPayHandler(PayChannelView payChannelView) {
         payHelper = new PayProductPresenter();
         contentView = new ProductSelectFragment();
-        contentView.setContentStub(contentStub);
-        contentView.initialize(payHelper, this,
+        contentView.inflateView(contentStub);
+        contentView.bind(payHelper, this,
                 new PayNavigator(this, keCourse, payChannelView, payHelper));
 
         return contentView;

@@ -76,8 +76,8 @@ public class QuestionPayActivity extends BasePaySlideActivity {
     public PayOrderProvider createPayHandler(PayChannelView payChannelView) {
         payHelper = new PayProductPresenter();
         contentView = new ProductSelectFragment();
-        contentView.setContentStub(contentStub);
-        contentView.initialize(payHelper, this,
+        contentView.inflateView(contentStub);
+        contentView.bind(payHelper, this,
                 new PayNavigator(this, keCourse, payChannelView, payHelper));
         return contentView;
     }
