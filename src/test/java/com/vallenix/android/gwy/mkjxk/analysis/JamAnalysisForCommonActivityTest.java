@@ -76,10 +76,10 @@ public class JamAnalysisForCommonActivityTest {
         assertNotNull(find(page.getWindow().getDecorView(), "Verbal · Li"));
         assertNotNull(find(page.getWindow().getDecorView(), "Quant · Wang"));
         assertNotNull(find(page.getWindow().getDecorView(), "Read the stem first"));
-        assertTrue(server.requests(HOST + "list").get(0).query.startsWith("tiku_prefix=xingce"));
+        assertTrue(server.requests(HOST + "list").get(0).query.matches("tiku_prefix=xingce(&.*)?"));
         boolean first = false;
         for (ApiStandIn.Recorded request : server.requests(HOST + "lesson/detail")) {
-            first |= request.query.startsWith("user_jam_analysis_lesson_id=31&");
+            first |= request.query.matches("user_jam_analysis_lesson_id=31(&.*)?");
         }
         assertTrue(first);
 

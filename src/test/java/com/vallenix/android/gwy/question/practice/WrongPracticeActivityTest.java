@@ -45,23 +45,23 @@ public class WrongPracticeActivityTest {
     @Test
     public void wrongQuestionsArePractisedOneByOne() throws Exception {
         server.answer("/android/xingce/collects", "[]");
-        server.answer("/android/xingce/questions", com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.QUESTIONS);
+        server.answer("/android/xingce/questions", com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.QUESTIONS
+                .replace("\"id\":11", "\"id\":21").replace("\"id\":12", "\"id\":22"));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
-        assertTrue(Router.getInstance().open(from, "/xingce/question/wrong/practice?questionIds=11,12&title=Mistakes"));
+        assertTrue(Router.getInstance().open(from, "/xingce/question/wrong/practice?questionIds=21,22&title=Mistakes"));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(WrongPracticeActivity.class.getName(), intent.getComponent().getClassName());
         WrongPracticeActivity page = Robolectric.buildActivity(WrongPracticeActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && (server.requests("/android/xingce/questions").size() < 2
-                || find(page.getWindow().getDecorView(), "/2") == null); i++) {
+        boolean first = false;
+        for (int i = 0; i < 300 && !(first && find(page.getWindow().getDecorView(), "/2") != null); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            for (ApiStandIn.Recorded request : server.requests("/android/xingce/questions")) {
+                first |= request.query.matches("ids=21(&.*)?");
+            }
         }
         assertNotNull(find(page.getWindow().getDecorView(), "/2"));
-        boolean first = false;
-        for (ApiStandIn.Recorded request : server.requests("/android/xingce/questions")) {
-            first |= request.query.startsWith("ids=11&");
-        }
         assertTrue(first);
     }
 }
