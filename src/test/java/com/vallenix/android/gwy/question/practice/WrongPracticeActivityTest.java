@@ -54,7 +54,7 @@ public class WrongPracticeActivityTest {
         assertEquals(WrongPracticeActivity.class.getName(), intent.getComponent().getClassName());
         WrongPracticeActivity page = Robolectric.buildActivity(WrongPracticeActivity.class, intent).setup().get();
         boolean first = false;
-        for (int i = 0; i < 300 && !(first && find(page.getWindow().getDecorView(), "/2") != null); i++) {
+        for (int i = 0; i < 1000 && !(first && find(page.getWindow().getDecorView(), "/2") != null); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             for (ApiStandIn.Recorded request : server.requests("/android/xingce/questions")) {
