@@ -1,6 +1,7 @@
 package com.vallenix.android.gwy.minimk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,8 +76,7 @@ public class MiniMkdsInfoActivityTest {
     public void sittenMockOpensItsReport() throws Exception {
         server.answer("/android/xingce/getMiniJam", "{\"status\":333,\"exerciseId\":31}");
         MiniMkdsInfoActivity page = open();
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(MiniMkdsReportActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.started(page, MiniMkdsReportActivity.class));
         assertTrue(page.isFinishing());
     }
 }

@@ -90,7 +90,7 @@ public class QuestionActivityTest {
         String body = server.requests("/api/xingce/async/jams/3/exercise/update").get(0).body;
         assertTrue(body, body.contains("\"questionId\":11") && body.contains("\"questionId\":12"));
         assertEquals(1, server.requests("/api/xingce/jams/3/exercise/submit").size());
-        Intent history = shadowOf(page).getNextStartedActivity();
-        assertEquals(com.vallenix.android.gwy.mkds.history.HistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertTrue(com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest
+                .started(page, com.vallenix.android.gwy.mkds.history.HistoryActivity.class) != null);
     }
 }

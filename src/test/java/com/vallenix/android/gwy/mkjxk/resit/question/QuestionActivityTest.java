@@ -30,6 +30,7 @@ import static com.vallenix.android.gwy.question.exercise.question.QuestionActivi
 import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.clickable;
 import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.collect;
 import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.started;
 
 /**
  * J12 re-sit: /{tiCourse}/mkjx/{mkjxId}/resit/{exerciseId}/question counts down the time the
@@ -88,7 +89,7 @@ public class QuestionActivityTest {
         for (int i = 0; i < 300 && report == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            report = shadowOf(page).getNextStartedActivity();
+            report = started(page, ReportActivity.class);
         }
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(1, server.requests("/android/xingce/async/exercises/9/submit").size());

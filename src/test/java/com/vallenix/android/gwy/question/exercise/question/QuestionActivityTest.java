@@ -95,9 +95,21 @@ public class QuestionActivityTest {
         assertTrue(body, body.contains("\"questionId\":12"));
         assertEquals(1, server.requests("/android/xingce/async/exercises/9/submit").size());
         // Handed in, the exercise's report opens.
-        Intent report = shadowOf(page).getNextStartedActivity();
-        assertTrue(report.getComponent().getClassName(), com.vallenix.android.gwy.question.exercise.report.ReportActivity.class
-                .isAssignableFrom(Class.forName(report.getComponent().getClassName())));
+        assertTrue(started(page, com.vallenix.android.gwy.question.exercise.report.ReportActivity.class) != null);
+    }
+
+    /**
+     * The first screen started from the activity that is the given screen or extends it (closing a
+     * root screen also opens home).
+     */
+    public static Intent started(android.app.Activity activity, Class<?> screen) throws ClassNotFoundException {
+        for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null;
+             intent = shadowOf(activity).getNextStartedActivity()) {
+            if (screen.isAssignableFrom(Class.forName(intent.getComponent().getClassName()))) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     /** The option's row, which takes the tap. */
