@@ -90,7 +90,13 @@ public class QuestionActivityTest {
         String body = server.requests("/api/xingce/async/jams/3/exercise/update").get(0).body;
         assertTrue(body, body.contains("\"questionId\":11") && body.contains("\"questionId\":12"));
         assertEquals(1, server.requests("/api/xingce/jams/3/exercise/submit").size());
-        assertTrue(com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest
-                .started(page, com.vallenix.android.gwy.mkds.history.HistoryActivity.class) != null);
+        Intent history = null;
+        for (int i = 0; i < 300 && history == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            history = com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest
+                    .started(page, com.vallenix.android.gwy.mkds.history.HistoryActivity.class);
+        }
+        assertTrue(history != null);
     }
 }

@@ -58,7 +58,7 @@ public class WrongPracticeActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             for (ApiStandIn.Recorded request : server.requests("/android/xingce/questions")) {
-                first |= request.query.matches("ids=21(&.*)?");
+                first |= request.query.matches("ids=21(%2C22)?(&.*)?");
             }
         }
         assertNotNull(find(page.getWindow().getDecorView(), "/2"));

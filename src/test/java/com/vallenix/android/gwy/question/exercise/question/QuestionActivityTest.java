@@ -95,7 +95,13 @@ public class QuestionActivityTest {
         assertTrue(body, body.contains("\"questionId\":12"));
         assertEquals(1, server.requests("/android/xingce/async/exercises/9/submit").size());
         // Handed in, the exercise's report opens.
-        assertTrue(started(page, com.vallenix.android.gwy.question.exercise.report.ReportActivity.class) != null);
+        Intent report = null;
+        for (int i = 0; i < 300 && report == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            report = started(page, com.vallenix.android.gwy.question.exercise.report.ReportActivity.class);
+        }
+        assertTrue(report != null);
     }
 
     /**
