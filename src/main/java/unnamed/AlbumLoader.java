@@ -37,7 +37,7 @@ public class AlbumLoader {
 
     public static Observable<List<Album>> loadAlbums(Context context) {
         // The query runs on the io scheduler, and the albums are delivered on the main thread.
-        return Observable.create(emitter -> emitAlbums(context, emitter))
+        return Observable.<List<Album>>create(emitter -> emitAlbums(context, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -95,7 +95,7 @@ public class AlbumLoader {
             String path = data.getString(data.getColumnIndexOrThrow(projection[1]));
             File imageFile = new File(path);
             // Missing or zero-size files are skipped.
-            if (!FileUtils2.isFileReady(imageFile) || FileUtils2.fileSize(path) <= 0) {
+            if (!FileUtils2.isFileExists(imageFile) || FileUtils2.getFileSize(path) <= 0) {
                 continue;
             }
             File parentFile = imageFile.getParentFile();

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One picture: its path (a file path or URL), thumbnail, id and its place in a selection.
  * Two images are the same picture when their paths are equal.
  */
-public class Image implements Serializable {
+public class Image implements Serializable, Comparable<Image> {
 
     private long id;
 
@@ -15,6 +15,9 @@ public class Image implements Serializable {
     private String thumbnail;
 
     private int index;
+
+    /** When the file was last changed, in seconds, as the media store gives it. */
+    private long updateTime;
 
     public long getId() {
         return id;
@@ -63,5 +66,15 @@ public class Image implements Serializable {
     @Override
     public int hashCode() {
         return path == null ? 0 : path.hashCode();
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    /** Newest first. */
+    @Override
+    public int compareTo(Image other) {
+        return Long.compare(other.updateTime, updateTime);
     }
 }

@@ -147,7 +147,7 @@ public class ImagesGridFragment extends FbFragment {
             ImageView imageView = holder.itemView.findViewById(R.id.image);
             ImageLoader.with(imageView)
                     .load(image.getPath())
-                    .apply(new ImageOptions().crossFade(false))
+                    .apply(new ImageOptions().dontAnimate())
                     .into(imageView);
             updateSelectionState(holder.itemView, image);
             holder.itemView.setOnClickListener(v -> this.onItemClick(image, v));

@@ -102,20 +102,20 @@ public class ViewImagesActivity extends BaseActivity {
                 ImageView imageView = new ImageView(container.getContext());
                 view = imageView;
                 imageView.setLayoutParams(layoutParams);
-                ImageLoader.a(container).a(image.getPath()).a(imageView);
+                ImageLoader.with(container).load(image.getPath()).into(imageView);
             } else {
                 BigImageView bigImageView = new BigImageView(container.getContext());
                 view = bigImageView;
                 bigImageView.setLayoutParams(layoutParams);
                 bigImageView.setImageShownCallback(new ImageShownCallback() {
                     @Override
-                    public void b() {
+                    public void onMainImageShown() {
                         // -1: take the orientation from the image's EXIF data
                         bigImageView.getSSIV().setOrientation(-1);
                     }
 
                     @Override
-                    public void a() {
+                    public void onThumbnailShown() {
 
                     }
                 });
@@ -352,17 +352,17 @@ public class ViewImagesActivity extends BaseActivity {
 
     /**
      * get() blocks until the loader returns the file, so call this only off the main thread. The
-     * name is "vallenix-<millis>.<ext>", with ext from the path or "jpg". True only when ImageUtils.a
+     * name is "vallenix-<millis>.<ext>", with ext from the path or "jpg". True only when ImageUtils.copyToFile
      * returns a non-empty path.
      */
     private Boolean saveImageToDownloads(String path) throws Exception {
-        File image = ImageLoader.a(getSelf()).j().a(path).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+        File image = ImageLoader.with(getSelf()).downloadOnly().load(path).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         String extension = FileUtils2.getFileExtension(path);
         if (TextUtils.isEmpty(extension)) {
             extension = "jpg";
         }
         String fileName = String.format(Locale.CHINESE, "vallenix-%d.%s", System.currentTimeMillis(), extension);
-        String out = ImageUtils.a(image,
+        String out = ImageUtils.copyToFile(image,
                 new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName)
         );
         return !TextUtils.isEmpty(out);

@@ -252,13 +252,13 @@ public class ViewImagesFragment extends FbFragment {
     private boolean saveImageToDownloads(String path) throws Exception {
         // get() blocks until the file is ready. The name is "vallenix-<millis>.<ext>", with "jpg"
         // when the path has no extension. True only for a non-empty output path.
-        File image = ImageLoader.a(this).j().a(path).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+        File image = ImageLoader.with(this).downloadOnly().load(path).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         String extension = FileUtils2.getFileExtension(path);
         if (TextUtils.isEmpty(extension)) {
             extension = "jpg";
         }
         String fileName = String.format(Locale.CHINESE, "vallenix-%d.%s", System.currentTimeMillis(), extension);
-        String out = ImageUtils.a(image,
+        String out = ImageUtils.copyToFile(image,
                 new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName)
         );
         return !TextUtils.isEmpty(out);
