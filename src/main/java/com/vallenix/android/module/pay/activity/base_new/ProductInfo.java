@@ -6,14 +6,14 @@ import com.vallenix.android.module.pay.data.PreOrderInfoWrapper;
 
 import java.util.List;
 
-import unnamed.SelectionList;
+import unnamed.SingleSelection;
 
 /**
  * 产品信息
  * 增加服务选项信息
  */
 @Deprecated
-public class ProductInfo extends Product implements SelectionList.Selectable {
+public class ProductInfo extends Product implements SingleSelection.Selectable {
     /**
      * Transient keeps the selection state, which is UI-only, out of the serialized form.
      */
@@ -40,7 +40,7 @@ public class ProductInfo extends Product implements SelectionList.Selectable {
     }
 
     /**
-     * Selection state for SelectionList is stored only in the transient field.
+     * Selection state for SingleSelection is stored only in the transient field.
      */
     @Override
     public boolean isSelected() {
