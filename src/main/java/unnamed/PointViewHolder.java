@@ -30,7 +30,7 @@ class PointViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(item.getContentThumbUrl())) {
             thumbnail.setVisibility(View.GONE);
         } else {
-            ImageLoader.with(thumbnail).url(item.getContentThumbUrl()).into(thumbnail);
+            ImageLoader.with(thumbnail).load(item.getContentThumbUrl()).into(thumbnail);
         }
         helper.setText(R.id.title, item.getContentTitle())
                 .setVisibility(R.id.point, View.GONE)

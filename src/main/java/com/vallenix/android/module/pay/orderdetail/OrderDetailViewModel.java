@@ -19,7 +19,7 @@ import unnamed.BaseViewModel2;
 import unnamed.CollectionUtils2;
 import androidx.lifecycle.MutableLiveData;
 import unnamed.PayUrls;
-import unnamed.RequestParams;
+import com.vallenix.android.common.network.http.RequestParams;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -182,7 +182,7 @@ public class OrderDetailViewModel extends BaseViewModel2 {
         if (1 != order.getStatus()) {
             return;
         }
-        PayApis.create().redPacketInfo(orderId + "")
+        PayApis.createApi().redPacketInfo(orderId + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BaseRsp<RedPacketInfo>>() {
@@ -191,10 +191,10 @@ public class OrderDetailViewModel extends BaseViewModel2 {
                         // An unsuccessful response clears any previous red packet by publishing
                         // null.
                         if (!baseRsp.isSuccess()) {
-                            redPacketData.update(null);
+                            redPacketData.postValue(null);
                             return;
                         }
-                        redPacketData.update(baseRsp.getData());
+                        redPacketData.postValue(baseRsp.getData());
                     }
                 });
 
