@@ -59,6 +59,8 @@ public class TabLayout extends HorizontalScrollView {
     private DataSetObserver pagerAdapterObserver;
     private TabLayoutOnPageChangeListener pageChangeListener;
     private OnTabSelectedListener viewPagerTabSelectedListener;
+    private final ViewPager.OnAdapterChangeListener adapterChangeListener =
+            (pager, oldAdapter, newAdapter) -> setPagerAdapter(newAdapter);
 
     public TabLayout(Context context) {
         this(context, null);
@@ -325,6 +327,9 @@ public class TabLayout extends HorizontalScrollView {
         if (this.viewPager != null && pageChangeListener != null) {
             this.viewPager.removeOnPageChangeListener(pageChangeListener);
         }
+        if (this.viewPager != null) {
+            this.viewPager.removeOnAdapterChangeListener(adapterChangeListener);
+        }
         if (viewPagerTabSelectedListener != null) {
             removeOnTabSelectedListener(viewPagerTabSelectedListener);
             viewPagerTabSelectedListener = null;
@@ -356,6 +361,8 @@ public class TabLayout extends HorizontalScrollView {
             }
         };
         addOnTabSelectedListener(viewPagerTabSelectedListener);
+        // Tabs follow an adapter the pager is given later, as they follow its data changes.
+        viewPager.addOnAdapterChangeListener(adapterChangeListener);
         setPagerAdapter(viewPager.getAdapter());
     }
 
