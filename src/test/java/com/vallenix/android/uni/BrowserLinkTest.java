@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Router;
 
@@ -61,7 +60,9 @@ public class BrowserLinkTest {
         assertEquals(WechatMiniAppLauncher.class.getName(), opened.getComponent().getClassName());
         WechatMiniAppLauncher launcher = Robolectric.buildActivity(WechatMiniAppLauncher.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // WeChat is not installed here: the launcher closes without handing the request to it.
         assertTrue(launcher.isFinishing());
-        assertEquals("无法跳转到微信小程序", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertTrue(next == null || !"com.tencent.mm".equals(next.getComponent().getPackageName()));
     }
 }

@@ -69,9 +69,9 @@ public class UserReportActivityTest {
 
     @Test
     public void theReportShowsTheForecastScoreRankAndPractice() throws Exception {
-        server.answer(PATH, "{\"code\":1,\"data\":{\"forecastScore\":86.6,\"maxForecastScore\":120,"
-                + "\"scoreRankIndex\":12,\"totalUserCount\":3400,\"fullMark\":150,\"exerciseDay\":9,"
-                + "\"exerciseCount\":31,\"exerciseTime\":5400,\"updatedTime\":1700000000000}}");
+        server.answer(PATH, "{\"forecastScore\":86.6,\"maxForecastScore\":120,\"scoreRankIndex\":12,"
+                + "\"totalUserCount\":3400,\"fullMark\":150,\"exerciseDay\":9,\"exerciseCount\":31,"
+                + "\"exerciseTime\":5400,\"updatedTime\":1700000000000}");
 
         UserReportActivity page = open();
 
@@ -85,7 +85,7 @@ public class UserReportActivityTest {
 
     @Test
     public void aReportWithoutDataClosesTheScreen() throws Exception {
-        server.answer(PATH, "{\"code\":1,\"data\":null}");
+        server.answer(PATH, "null");
 
         assertTrue(open().isFinishing());
     }
