@@ -5,36 +5,52 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 import unnamed.ApiHosts;
 
 /**
  * A local HTTP server on 127.0.0.1. {@link #start()} points {@link ApiHosts} at it through the
- * system property {@link ApiHosts#BASE_URL_PROPERTY}; {@link #stop()} clears the property.
+ * system property {@link ApiHosts#BASE_URL_PROPERTY}, and so every request of the app's HTTP layer,
+ * whatever host the code names; {@link #stop()} clears the property.
  * A path with no answer gets 404 and an empty body.
  */
 public class ApiStandIn {
 
     /** One request as the app sent it. */
     public static class Recorded {
+        /**
+         * The host the request was meant for, as the app's HTTP layer names it in
+         * {@link ApiHosts#ORIGINAL_HOST_HEADER}; for a url built on the base URL itself (through
+         * {@link ApiHosts}), the stand-in's own "127.0.0.1:port".
+         */
+        public final String host;
         public final String method;
         public final String path;
         public final String query;
         public final Map<String, List<String>> headers;
         public final String body;
+        /** The status the stand-in answered with. */
+        public final int code;
 
-        Recorded(String method, String path, String query, Map<String, List<String>> headers, String body) {
+        Recorded(String host, String method, String path, String query, Map<String, List<String>> headers, String body,
+                int code) {
+            this.host = host;
+            this.code = code;
             this.method = method;
             this.path = path;
             this.query = query;
@@ -81,6 +97,24 @@ public class ApiStandIn {
         return answer(path, 200, json);
     }
 
+    /**
+     * Answers each path from the file of that relative path under dir, code 200, the file's text as
+     * the body; "a/b.json" answers both "/a/b.json" and "/a/b".
+     */
+    public ApiStandIn answerFiles(Path dir) throws IOException {
+        try (Stream<Path> files = Files.walk(dir)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                String path = "/" + dir.relativize(file).toString().replace(File.separatorChar, '/');
+                String body = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+                answer(path, body);
+                if (path.endsWith(".json")) {
+                    answer(path.substring(0, path.length() - ".json".length()), body);
+                }
+            }
+        }
+        return this;
+    }
+
     public List<Recorded> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
@@ -107,10 +141,12 @@ public class ApiStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = read(exchange.getRequestBody());
-        requests.add(new Recorded(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
-                exchange.getRequestHeaders(), body));
+        String host = exchange.getRequestHeaders().getFirst(ApiHosts.ORIGINAL_HOST_HEADER);
         Answer answer = answers.get(path);
         int code = answer != null ? answer.code : 404;
+        requests.add(new Recorded(host != null ? host : exchange.getRequestHeaders().getFirst("Host"),
+                exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
+                exchange.getRequestHeaders(), body, code));
         byte[] out = answer != null && answer.body != null ? answer.body.getBytes(StandardCharsets.UTF_8) : new byte[0];
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);

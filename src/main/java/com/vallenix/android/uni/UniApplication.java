@@ -1,5 +1,10 @@
 package com.vallenix.android.uni;
 
+import com.vallenix.android.common.FbApplication;
+import com.vallenix.android.kyzz.AppConfig;
+import com.vallenix.android.kyzz.SingletonFactory;
+import com.vallenix.android.kyzz.UniRuntime;
+import com.vallenix.android.kyzz.datasource.DataSource;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -28,6 +33,9 @@ import com.vallenix.android.module.kaoyan.subjectlecture.detail.KaoyanSubjectLec
 import com.vallenix.android.network.exception.HttpStatusException;
 import com.vallenix.android.smartpen.data.PageAreaInfo;
 import com.vallenix.android.ubb.UbbView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.interfaces.BetaPatchListener;
@@ -36,6 +44,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -98,6 +107,9 @@ import unnamed.HuaweiPatchInstaller;
 import unnamed.VersionRepository;
 import unnamed.TkSchemeHandler;
 import unnamed.AppDatabaseHelper;
+import unnamed.KvStore2;
+import unnamed.LoginGuideManager;
+import com.vallenix.android.uni.storage.table.KvDbBean;
 import unnamed.ErrorHandler;
 import unnamed.PreferenceUtils;
 import unnamed.LocalBroadcast;
@@ -467,6 +479,13 @@ public class UniApplication extends DefaultApplicationLike {
         // 初始化数据库
         initDb();
 
+        // the older app's singletons (kyzz), set up as its own UniApplication does
+        FbApplication.attach(application);
+        SingletonFactory.init();
+        DataSource.init();
+        AppConfig.init();
+        UniRuntime.init();
+
         // 数据迁移
         DataMigrator.getInstance().migrate();
 
@@ -496,6 +515,9 @@ public class UniApplication extends DefaultApplicationLike {
                 .setHttpClient(httpClient)
                 .setRetrofit(retrofit)
                 .build2());
+        // images are fetched through the same client
+        Glide.get(application).getRegistry().replace(GlideUrl.class, InputStream.class,
+                new OkHttpUrlLoader.Factory(httpClient));
     }
 
     /**
@@ -618,6 +640,8 @@ public class UniApplication extends DefaultApplicationLike {
 
     private void initDb() {
         AppDatabaseHelper.init(getApplication());
+        // The question screens keep their flags (collected, marks, excluded options) in the app's key-value table.
+        LoginGuideManager.getInstance().setStrategy(new KvStore2(AppDatabaseHelper.getInstance(), KvDbBean.class));
     }
 
     private static void initBugly(Application application) {
