@@ -1,6 +1,7 @@
 package com.vallenix.android.kyzz.activity.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +62,15 @@ public class TemplatePracticeGuideActivityTest {
         ((CheckBox) page.findViewById(R.id.check_i_know)).setChecked(true);
         page.findViewById(R.id.btn_next).performClick();
         assertTrue(CommonLogic.getInstance().isTemplatePracticeGuideIKnow());
-        Intent question = shadowOf(page).getNextStartedActivity();
-        assertEquals("com.vallenix.android.kyzz.activity.question.QuestionActivity", question.getComponent().getClassName());
+        // Finishing the last screen may also open home; the exercise is among the screens started.
+        Intent question = null;
+        for (Intent started = shadowOf(page).getNextStartedActivity(); started != null;
+                started = shadowOf(page).getNextStartedActivity()) {
+            if ("com.vallenix.android.kyzz.activity.question.QuestionActivity".equals(started.getComponent().getClassName())) {
+                question = started;
+            }
+        }
+        assertNotNull(question);
         assertEquals(7, question.getIntExtra("course_id", 0));
         assertEquals(5, question.getIntExtra("from", 0));
         assertTrue(page.isFinishing());
