@@ -82,7 +82,7 @@ public class ImageUploadManager {
 
     private void uploadPending() {
         if (!DeviceInfo2.getInstance().isNetworkAvailable()) {
-            ToastHelper.showToast(R.string.tip_image_upload_network_unavailable);
+            UiHelper.showToast(R.string.tip_image_upload_network_unavailable);
             return;
         }
         // Nothing is left to upload.
@@ -105,7 +105,7 @@ public class ImageUploadManager {
     private UploadImagesRequest createUploadRequest(final boolean retryTag) {
         return new UploadImagesRequest(uploadUrl) {
             @Override
-            protected void onSuccess(String[] ids) {
+            public void onSuccess(String[] ids) {
                 // Pairs ids[i] with the i-th attached uri. This relies on the server returning ids
                 // in upload order.
                 for (int i = 0; i < ids.length; i++) {
@@ -117,7 +117,7 @@ public class ImageUploadManager {
             @Override
             public boolean onOutOfMemory(OutOfMemoryException e) {
                 markFirstImageFailed();
-                ToastHelper.showToast(R.string.tip_image_upload_out_of_memory);
+                UiHelper.showToast(R.string.tip_image_upload_out_of_memory);
                 return true;
             }
 
@@ -191,13 +191,13 @@ public class ImageUploadManager {
             // 全屏宽度的图片
             String thumbnailUrl = buildThumbnailUrl(rawUrl, maxWidth, 0, false);
             Bitmap photoThumbnail = ImageUtils.decodeBitmap(uri, maxWidth, 1024, true);
-            ThumbnailLoader.getInstance().put(thumbnailUrl, photoThumbnail);
+            ThumbnailLoader.getInstance().saveBitmap(thumbnailUrl, photoThumbnail);
 
             // 显示在列表的图片
             int adapterMaxWidth = (screenWidth - DensityUtils2.dpToPx(15) * 2 - DensityUtils2.dpToPx(6) * (columnCount - 1)) / columnCount;
             thumbnailUrl = buildThumbnailUrl(rawUrl, adapterMaxWidth, adapterMaxWidth, false);
             photoThumbnail = ImageUtils.decodeBitmap(uri, adapterMaxWidth, adapterMaxWidth, false);
-            ThumbnailLoader.getInstance().put(thumbnailUrl, photoThumbnail);
+            ThumbnailLoader.getInstance().saveBitmap(thumbnailUrl, photoThumbnail);
         } catch (Throwable ignored) {
         }
     }
@@ -221,7 +221,7 @@ public class ImageUploadManager {
      */
     public void retryUpload() {
         if (!DeviceInfo2.getInstance().isNetworkAvailable()) {
-            ToastHelper.showToast(R.string.tip_image_upload_network_unavailable);
+            UiHelper.showToast(R.string.tip_image_upload_network_unavailable);
             return;
         }
         // The uploading flag stops overlapping retries. Only the retry request's onFinish clears

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.OutOfMemoryException;
 import android.util.Pair;
 
 import com.vallenix.android.network.api.AbstractApi;
@@ -115,4 +117,17 @@ public abstract class MultipartApi<R> extends FormApi<ParamForm.EmptyParamForm, 
 
     @Override
     public abstract void onSuccess(R result);
+
+    /** Told when the parts could not be held in memory; returns true when it has dealt with it. */
+    public boolean onOutOfMemory(OutOfMemoryException e) {
+        return false;
+    }
+
+    @Override
+    public void onError(ApiException e) {
+        if (e instanceof OutOfMemoryException && onOutOfMemory((OutOfMemoryException) e)) {
+            return;
+        }
+        super.onError(e);
+    }
 }

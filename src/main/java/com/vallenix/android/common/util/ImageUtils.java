@@ -1,5 +1,8 @@
 package com.vallenix.android.common.util;
 
+import java.io.IOException;
+import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -61,6 +64,14 @@ public class ImageUtils {
             return dest.getAbsolutePath();
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** The bitmap compressed as JPEG, as a stream to upload. */
+    public static InputStream toInputStream(Context context, Bitmap bitmap) throws IOException {
+        try (ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            return new ByteArrayInputStream(out.toByteArray());
         }
     }
 

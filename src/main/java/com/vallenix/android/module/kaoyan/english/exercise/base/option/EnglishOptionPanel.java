@@ -39,12 +39,12 @@ public class EnglishOptionPanel extends OptionPanel.SingleOptionPanel {
 
         for (int i = 0; i < optionsArray.length; i++) {
             option = new OptionItemView(getContext());
-            if (optionStyle > 0) {
-                option.setStyle(optionStyle);
+            if (itemStyle > 0) {
+                option.setTextSize(itemStyle);
             }
 
             // Labels come from the index: 0 gives "A", 2 gives "C".
-            option.setData(OptionType.SINGLE, "" + (char) ('A' + i), optionsArray[i], getOptionState(questionStates, i));
+            option.setQuestion(OptionType.SINGLE, "" + (char) ('A' + i), optionsArray[i], questionStateOf(questionStates, i));
             addView(option, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             // The divider margin goes only above the second and later options, so the first sits
@@ -52,7 +52,7 @@ public class EnglishOptionPanel extends OptionPanel.SingleOptionPanel {
             if (0 != i) {
                 ViewUtils.setTopMargin(option, getResources().getDimensionPixelSize(R.dimen.single_option_normal_divider));
             }
-            setupOptionClick(option, i);
+            attachListeners(option, i);
         }
     }
 
@@ -80,10 +80,10 @@ public class EnglishOptionPanel extends OptionPanel.SingleOptionPanel {
         for (int i = 0; i < optionsArray.length; i++) {
             option = new OptionItemView(getContext());
 
-            if (optionStyle > 0) {
-                option.setStyle(optionStyle);
+            if (itemStyle > 0) {
+                option.setTextSize(itemStyle);
             }
-            option.setData(OptionType.SINGLE, "" + (char) ('A' + i), optionsArray[i],
+            option.setSolution(OptionType.SINGLE, "" + (char) ('A' + i), optionsArray[i],
                     OptionPanel.solutionStateOf(i, questionAnswer, userAnswer));
             addView(option, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 

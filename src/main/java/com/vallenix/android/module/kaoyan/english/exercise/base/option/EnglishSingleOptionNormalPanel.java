@@ -50,8 +50,8 @@ public class EnglishSingleOptionNormalPanel extends OptionPanel.SingleOptionPane
         for (int i = 0; i < optionTexts.length; i++) {
             EnglishOptionItemView optionView = new EnglishOptionItemView(getContext());
             // A value above 0 overrides the content text size; 0 or less keeps the layout default.
-            if (itemStyle2 > 0) {
-                optionView.setContentTextSize(itemStyle2);
+            if (itemStyle > 0) {
+                optionView.setContentTextSize(itemStyle);
             }
             optionView.bindOption(toOptionType(questionType), (char) ('A' + i) + "", optionTexts[i],
                     questionStateOf(optionStates, i));
@@ -99,8 +99,8 @@ public class EnglishSingleOptionNormalPanel extends OptionPanel.SingleOptionPane
                 continue;
             }
             EnglishOptionItemView optionView = new EnglishOptionItemView(getContext());
-            if (itemStyle2 > 0) {
-                optionView.setContentTextSize(itemStyle2);
+            if (itemStyle > 0) {
+                optionView.setContentTextSize(itemStyle);
             }
             optionView.bindSolution(toOptionType(questionType), (char) ('A' + i) + "", optionTexts[i],
                     optionState);
