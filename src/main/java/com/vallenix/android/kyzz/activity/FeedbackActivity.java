@@ -19,8 +19,8 @@ import com.vallenix.android.common.annotation.ViewId;
 import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.network.exception.ApiException;
-import com.vallenix.android.network.exception.JsonException;
-import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
+import com.google.gson.JsonParseException;
+import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.ui.TouchScrollView;
 import unnamed.DebugHelper;
@@ -225,7 +225,7 @@ public class FeedbackActivity extends BaseActivity {
                             data.getStringExtra("image_gallery_data"),
                             ImageGalleryActivity.ImageGalleryData.class);
                     renderImages(imageGalleryData);
-                } catch (JsonException e) {
+                } catch (JsonParseException e) {
                 }
             }
         }
@@ -297,7 +297,7 @@ public class FeedbackActivity extends BaseActivity {
         feedbackBtn.setEnabled(!imageManager.anyImageUploading());
     }
 
-    public static class FeedbackExitWarningDialog extends FbAlertDialogFragment {
+    public static class FeedbackExitWarningDialog extends AlertDialogFragment {
         @Override
         protected String getMessage() {
             return "辛苦写的反馈不提交？";
