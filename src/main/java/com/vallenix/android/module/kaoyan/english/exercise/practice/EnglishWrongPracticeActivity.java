@@ -23,8 +23,8 @@ public class EnglishWrongPracticeActivity extends WrongPracticeActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewModelProviders.of(getSelf()).get(ModuleDescViewModel.class).loadModuleDescs(getCourse());
-        EventTracker.logEvent(10017024L, "course", getCourse());
+        ViewModelProviders.of(getSelf()).get(ModuleDescViewModel.class).loadModuleDescs(getTag());
+        EventTracker.logEvent(10017024L, "course", getTag());
     }
 
     @Override

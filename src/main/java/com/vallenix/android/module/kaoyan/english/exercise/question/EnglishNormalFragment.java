@@ -60,8 +60,8 @@ public class EnglishNormalFragment extends BaseQuestionSuiteFragment {
         collapseView = new EnglishQuestionCollapseView(getContext());
         ViewUtils.addView(this.container, collapseView);
         collapseView.setCollapsedHeight((int) getResources().getDimension(R.dimen.kyyy_exercise_panel_collapsed_height));
-        collapseView.setTopView(ViewUtils.inflate(this.container, R.layout.kaoyan_english_exercise_question_top_view, false));
-        collapseView.setBottomView(ViewUtils.inflate(this.container, R.layout.kaoyan_english_exercise_question_bottom_view, false));
+        collapseView.setTopView(ViewUtils.inflateView(this.container, R.layout.kaoyan_english_exercise_question_top_view, false));
+        collapseView.setBottomView(ViewUtils.inflateView(this.container, R.layout.kaoyan_english_exercise_question_bottom_view, false));
         return this.container;
     }
 

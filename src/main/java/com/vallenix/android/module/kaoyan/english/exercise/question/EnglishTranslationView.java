@@ -43,7 +43,7 @@ public class EnglishTranslationView extends FrameLayout implements Editable2 {
 
     public EnglishTranslationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        contentView = ViewUtils.inflate(this, R.layout.kaoyan_english_exercise_translation_view, true);
+        contentView = ViewUtils.inflateView(this, R.layout.kaoyan_english_exercise_translation_view, true);
         confirmButton = contentView.findViewById(R.id.confirm_btn);
         editTextMask = contentView.findViewById(R.id.edit_text_mask);
         editText = contentView.findViewById(R.id.edit_text);
