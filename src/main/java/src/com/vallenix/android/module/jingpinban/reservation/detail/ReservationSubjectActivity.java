@@ -170,7 +170,7 @@ public class ReservationSubjectActivity extends BaseActivityResultActivity imple
         // follows it.
         builder.append("    ");
         builder.setSpan(span, 0, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        builder.append(String.format(getString(R.string.jpb_reservation_time_limit), TimeFormatter5.formatDateTime(data.getLastConfirmTime(), "M月d日 HH:mm")));
+        builder.append(String.format(getString(R.string.jpb_reservation_time_limit), TimeFormatter5.format(data.getLastConfirmTime(), "M月d日 HH:mm")));
         hint.setText(builder);
 
         contentHint.setText(data.getBrief());
