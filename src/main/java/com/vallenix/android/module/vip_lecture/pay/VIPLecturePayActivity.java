@@ -81,7 +81,7 @@ public class VIPLecturePayActivity extends BaseActivity {
         SelectableProduct selectProduct = new SelectableProduct(product);
         // The selected product lives in the view model; submitOrder and signAgreement2 read it
         // back from there.
-        viewModel.setSelectedProduct(selectProduct);
+        viewModel.getProductHolder().setValue(selectProduct);
         loadOrder();
     }
 
@@ -95,7 +95,7 @@ public class VIPLecturePayActivity extends BaseActivity {
             addressRender.onActivityResult(requestCode, resultCode, data);
         }
         if (userInfoRender != null) {
-            userInfoRender.onActivityResult(requestCode, resultCode, data);
+            userInfoRender.onRequestResult(requestCode, resultCode, data);
         }
         if (couponPresenter != null) {
             couponPresenter.onActivityResult(requestCode, resultCode, data);
@@ -197,7 +197,7 @@ public class VIPLecturePayActivity extends BaseActivity {
             return;
         }
 
-        SelectableProduct selected = viewModel.getSelectedProduct().getValue();
+        SelectableProduct selected = viewModel.getProductHolder().getValue();
 
         // 是否需要跳转签名页
         if (PreOrderInfoUtils.containsPreOrderType1(viewModel.preOrderInfo) && !viewModel.needRefresh) {
@@ -208,7 +208,7 @@ public class VIPLecturePayActivity extends BaseActivity {
 
         InstalmentChannelView channelView = findViewById(R.id.pay_channel);
 
-        RequestOrder requestOrder = viewModel.buildRequestOrder();
+        RequestOrder requestOrder = viewModel.createRequestOrder();
         if (addressRender != null) {
             requestOrder.setUserAddressId(addressRender.getAddress().getId());
         }
@@ -273,7 +273,7 @@ public class VIPLecturePayActivity extends BaseActivity {
      */
     private void signAgreement2() {
         SignAgreement signAgreement = new SignAgreement();
-        SelectableProduct selected = viewModel.getSelectedProduct().getValue();
+        SelectableProduct selected = viewModel.getProductHolder().getValue();
         signAgreement.setContentId(selected.getProduct().getProductId());
         signAgreement.setContentType(selected.getProduct().getContentType());
 
