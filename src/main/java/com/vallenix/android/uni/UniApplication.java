@@ -1,5 +1,10 @@
 package com.vallenix.android.uni;
 
+import com.vallenix.android.common.FbApplication;
+import com.vallenix.android.kyzz.AppConfig;
+import com.vallenix.android.kyzz.SingletonFactory;
+import com.vallenix.android.kyzz.UniRuntime;
+import com.vallenix.android.kyzz.datasource.DataSource;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -102,6 +107,9 @@ import unnamed.HuaweiPatchInstaller;
 import unnamed.VersionRepository;
 import unnamed.TkSchemeHandler;
 import unnamed.AppDatabaseHelper;
+import unnamed.KvStore2;
+import unnamed.LoginGuideManager;
+import com.vallenix.android.uni.storage.table.KvDbBean;
 import unnamed.ErrorHandler;
 import unnamed.PreferenceUtils;
 import unnamed.LocalBroadcast;
@@ -471,6 +479,13 @@ public class UniApplication extends DefaultApplicationLike {
         // 初始化数据库
         initDb();
 
+        // the older app's singletons (kyzz), set up as its own UniApplication does
+        FbApplication.attach(application);
+        SingletonFactory.init();
+        DataSource.init();
+        AppConfig.init();
+        UniRuntime.init();
+
         // 数据迁移
         DataMigrator.getInstance().migrate();
 
@@ -625,6 +640,8 @@ public class UniApplication extends DefaultApplicationLike {
 
     private void initDb() {
         AppDatabaseHelper.init(getApplication());
+        // The question screens keep their flags (collected, marks, excluded options) in the app's key-value table.
+        LoginGuideManager.getInstance().setStrategy(new KvStore2(AppDatabaseHelper.getInstance(), KvDbBean.class));
     }
 
     private static void initBugly(Application application) {
