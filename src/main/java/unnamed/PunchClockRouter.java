@@ -7,7 +7,7 @@ public class PunchClockRouter {
     /**
      * @param isTodayTask   是否是今日任务打卡 true：今日任务打卡
      */
-    public static void openPunchReport(Context context, String examName, int clockType, int year, int month, boolean isTodayTask) {
+    public static void openPunchReport(Context context, String examName, long clockType, int year, int month, boolean isTodayTask) {
         // The path order is exam name, year, month, then clock type last.
         RouteRequest routeRequest = new RouteRequest.Builder()
                 .setUrl(String.format("/%s/punchclock/report/%s/%s/%s",

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import com.vallenix.android.module.vip.punchclock.home.PunchClockDetailActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
+
+import unnamed.Router;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J30, the daily punch clock: the detail screen asks the API for the activity's detail and shows
+ * J30, the daily punch clock: the detail screen (/userMember/punchClock/detail) asks the API for the activity's detail and shows
  * the user's punch days and today's task.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +49,11 @@ public class PunchClockDetailTest {
 
     @Test
     public void theDetailShowsTheUsersPunchDaysAndTodaysTask() throws Exception {
-        // As the Router hands it: request params arrive as string extras.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PunchClockDetailActivity.class)
-                .putExtra("activityId", "7");
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/userMember/punchClock/detail?activityId=7"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(PunchClockDetailActivity.class.getName(), intent.getComponent().getClassName());
         PunchClockDetailActivity activity = Robolectric.buildActivity(PunchClockDetailActivity.class, intent)
                 .setup().get();
 

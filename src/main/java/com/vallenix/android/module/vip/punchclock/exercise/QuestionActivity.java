@@ -2,6 +2,7 @@ package com.vallenix.android.module.vip.punchclock.exercise;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.gwy.question.exercise.recite.ReciteExerciseActivity;
@@ -31,9 +32,15 @@ public class QuestionActivity extends ReciteExerciseActivity {
         super.onCreate(savedInstanceState);
         // When controller is null, submit results are not tracked at all.
         if (controller != null) {
-            controller.getLoadStatus().observe(this, result -> onSubmitResult(result));
+            controller.getAnswerStatesLive().observe(this, result -> onSubmitResult(result));
         }
-        syncAnswerTime().addMenu(0, R.drawable.punch_news_icon, this::onMoreMenuClick);
+        // The news menu sits in the exercise bar's own slot for extra views.
+        syncAnswerTime().setupExtraView(container -> {
+            ImageView news = new ImageView(container.getContext());
+            news.setImageResource(R.drawable.punch_news_icon);
+            news.setOnClickListener(this::onMoreMenuClick);
+            container.addView(news);
+        });
     }
 
     private static void onSubmitResult(ApiResult result) {
