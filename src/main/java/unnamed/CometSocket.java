@@ -58,6 +58,8 @@ public class CometSocket {
     };
 
     private Disposable retryTask;
+    /** The context networkReceiver was registered with, so disconnect unregisters it from the same one. */
+    private android.content.Context receiverContext;
 
     public CometSocket(String url) {
         this.url = url;
@@ -83,7 +85,8 @@ public class CometSocket {
 
         // Registered on every connect from state 0. disconnect unregisters it only while a socket
         // exists.
-        AppRuntime.getInstance().getApplication().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        receiverContext = AppRuntime.getInstance().getApplication();
+        receiverContext.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         final OkHttpClient client = HttpClientManager.getInstance().getClient();
         final String httpUrl = HttpClientManager.getInstance().getConfig().transformUrl(url);
@@ -168,7 +171,12 @@ public class CometSocket {
         }
         state.set(0);
         if (webSocket != null) {
-            AppRuntime.getInstance().getApplication().unregisterReceiver(networkReceiver);
+            try {
+                receiverContext.unregisterReceiver(networkReceiver);
+            } catch (IllegalArgumentException e) {
+                // The host dropped the registration with the Application it was made on (a new
+                // Application per run under Robolectric); there is nothing left to unregister.
+            }
 
             // 4001 is in the 4000-4999 range WebSocket leaves for application use. Close callbacks
             // still reach listeners afterwards.

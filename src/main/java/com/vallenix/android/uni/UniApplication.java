@@ -50,6 +50,8 @@ import okhttp3.Response;
 
 import retrofit2.Retrofit;
 
+import com.vallenix.android.ke.standin.EpisodeMetaParserStandIn;
+import unnamed.KeDataManager;
 import unnamed.ApiHosts;
 import unnamed.WebPageLauncher;
 import unnamed.CookieStore;
@@ -463,6 +465,9 @@ public class UniApplication extends DefaultApplicationLike {
 
         // quiz
         QuizManager.getInstance().registerQuizReceiver();
+
+        // course data: the episode-meta parser the downloads use
+        KeDataManager.init(application, new EpisodeMetaParserStandIn());
 
         // 初始化数据库
         initDb();

@@ -94,12 +94,12 @@ public class KaoyanLectureHomeFragmentTest {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewGroup) home.findViewById(android.R.id.tabs)).getChildAt(2).performClick();
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 50 && server.requests("/android/v3/courses/config").isEmpty(); i++) {
+        for (int i = 0; i < 100 && !texts.contains("课程加载失败"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
+            texts.clear();
+            collectTexts(home.getWindow().getDecorView(), texts);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        collectTexts(home.getWindow().getDecorView(), texts);
 
         assertTrue(texts.toString(), texts.contains("课程加载失败"));
         assertTrue(server.requests("/android/kaoyan/v3/lecture_categories").isEmpty());
