@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,11 +122,9 @@ public class StartTest {
         assertEquals(HOME, home.getComponent().getClassName());
         assertEquals(1, api.requests(userPath).size());
 
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity(HOME), home).setup();
-        ViewGroup tabs = controller.get().findViewById(android.R.id.tabs);
+        Activity activity = Robolectric.buildActivity(activity(HOME), home).setup().get();
+        ViewGroup tabs = activity.findViewById(android.R.id.tabs);
         assertEquals(4, tabs.getChildCount());
-        // Closed again, so the home's broadcast receivers do not outlive this test.
-        controller.pause().stop().destroy();
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import unnamed.CourseManager;
 import unnamed.FavoriteQuizCache;
 import unnamed.Router;
 import unnamed.UserSession;
@@ -54,7 +55,8 @@ public class HomeCardMenuTest {
         set.setId(1);
         set.setPrefix("kaoyan");
         CourseWithConfig course = new CourseWithConfig();
-        course.setId(4);
+        // The subject is the course last studied, so opening its card changes no course.
+        course.setId(CourseManager.getInstance().getCurrentCourseId());
         course.setPrefix("kaoyan");
         course.setName("Politics");
         FavoriteQuizCache.getInstance().saveQuizzes(Collections.singletonList(
