@@ -13,6 +13,7 @@ import com.vallenix.android.module.home.menu.MenuInfo;
 import com.vallenix.android.module.home.tiku.cardloader.Card;
 import com.vallenix.android.uni.activity.list.HistoryDetailActivity;
 import com.vallenix.android.uni.activity.papers.PapersGroupActivity;
+import com.vallenix.android.uni.activity.portal.UserReportActivity;
 import com.vallenix.android.uni.activity.profile.SettingsActivity;
 import com.vallenix.android.uni.feature.exercise.history.ExerciseHistoryActivity;
 
@@ -66,6 +67,7 @@ public class HomeMenuRouteTest {
     @Test
     public void menuItemsOpenTheirScreens() {
         assertEquals(PapersGroupActivity.class.getName(), click("paper", false));
+        assertEquals(UserReportActivity.class.getName(), click("u_report", false));
         assertEquals(ExerciseHistoryActivity.class.getName(), click("u_history", true));
         assertEquals(HistoryDetailActivity.class.getName(), click("u_error", true));
     }
