@@ -232,7 +232,6 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
         if (owner != null && owner.getRequestManager() != null) {
             owner.getRequestManager().addRequest(this);
         }
-        onStart();
         if (callback != null) {
             callback.onStart();
         }
@@ -291,7 +290,7 @@ public abstract class AbstractApi<Form extends ParamsProvider, Result> implement
         call(owner);
     }
 
-    /** Runs when a {@link #call} begins, before the request is sent. */
+    /** A start hook some requests override (feedback, image uploads); {@link #call} does not run it yet: running it changed older screens' flows (kyzz template guide, mini mock). */
     protected void onStart() {
     }
 
