@@ -1,7 +1,6 @@
 package com.vallenix.android.ke.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.DownloadCommands;
 import unnamed.DownloadPaths;
 import unnamed.JsonUtils;
+import unnamed.Router;
 import unnamed.UserSession;
 
 /**
@@ -84,7 +84,12 @@ public class KaoyanDownloadLectureListActivityTest {
         assertEquals(1, server.requests("/media/11.mp4").size());
         assertEquals(11, media.length());
 
-        Activity list = Robolectric.buildActivity(KaoyanDownloadLectureListActivity.class).setup().get();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/download/lecture"));
+        Intent open = shadowOf(from).getNextStartedActivity();
+        assertEquals(KaoyanDownloadLectureListActivity.class.getName(), open.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(KaoyanDownloadLectureListActivity.class, open).setup().get();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 100 && !texts.contains("Limits"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

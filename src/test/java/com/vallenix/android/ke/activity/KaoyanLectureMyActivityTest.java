@@ -1,0 +1,94 @@
+package com.vallenix.android.ke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
+import unnamed.UserSession;
+
+/**
+ * J20 my courses: /{kePrefix}/lecture/mine opens the user's lectures, one system-lecture tab per
+ * shown kaoyan course, listing the lectures the course API has for the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KaoyanLectureMyActivityTest {
+    private static final String LECTURES = "/android/kaoyan/v3/my/lectures/visible";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        User user = new User();
+        user.setId(7);
+        UserSession.getInstance().saveUser("13800000000", user);
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void myLecturesListsTheUsersLecturesOfTheKaoyanCourse() throws Exception {
+        server.answer("/android/v3/courses/my", "{\"code\":1,\"datas\":[{\"id\":1,\"prefix\":\"kaoyan\","
+                + "\"shortName\":\"KY\",\"statusInt\":1},{\"id\":2,\"prefix\":\"gwy\",\"shortName\":\"GWY\","
+                + "\"statusInt\":1}]}");
+        server.answer(LECTURES, "{\"code\":1,\"datas\":[{\"id\":31,\"courseId\":1,\"title\":\"English reading\",\"teachers\":[{\"name\":\"Li\"}]},"
+                + "{\"id\":32,\"courseId\":1,\"title\":\"Politics review\",\"teachers\":[]}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/kaoyan/lecture/mine"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(KaoyanLectureMyActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(KaoyanLectureMyActivity.class, intent).setup().get();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !texts.contains("Politics review"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            texts.clear();
+            collectTexts(page.getWindow().getDecorView(), texts);
+        }
+
+        assertTrue(texts.toString(), texts.contains("English reading"));
+        assertTrue(texts.toString(), texts.contains("Politics review"));
+        // Only the kaoyan course's lectures are asked for, from the first one.
+        assertEquals(1, server.requests(LECTURES).size());
+        assertTrue(server.requests(LECTURES).get(0).query.startsWith("start=0&"));
+        assertTrue(server.requests("/android/gwy/v3/my/lectures/visible").isEmpty());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
