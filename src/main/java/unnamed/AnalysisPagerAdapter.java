@@ -62,9 +62,9 @@ public class AnalysisPagerAdapter extends BasePagerAdapter {
         viewBinder.setImageResource(R.id.keypoint_star, analysis.isMarked() ?
                 R.drawable.star_on : R.drawable.star_off);
         if (analysis.isMarked()) {
-            YiliaoApi.getInstance().markKeypoint(analysisContent.getKeypointId()).subscribe();
+            YiliaoApi.create().markKeypoint(analysisContent.getKeypointId()).subscribe();
         } else {
-            YiliaoApi.getInstance().cancelMarkKeypoint(analysisContent.getKeypointId()).subscribe();
+            YiliaoApi.create().cancelMarkKeypoint(analysisContent.getKeypointId()).subscribe();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

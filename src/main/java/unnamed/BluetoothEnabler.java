@@ -11,6 +11,8 @@ import com.vallenix.android.common.activity.FbActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Walks the user through four checks in order: BLE support, runtime permissions, Bluetooth
  * switched on, then location switched on. The stored callback gets true only after all four pass,

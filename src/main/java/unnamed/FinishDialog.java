@@ -43,9 +43,9 @@ public class FinishDialog extends BaseDialog implements PageUtils.TrackedPage {
         });
         (new ViewBinder(view))
                 .setText(R.id.content_text, new SpanUtils().append("已看完")
-                        .a(getContext().getResources().getColor(R.color.new_text_black))
-                        .a(String.format("“%s”", title)).a(getContext().getResources().getColor(R.color.fb_blue))
-                        .a("的全部考点").a(getContext().getResources().getColor(R.color.new_text_black)).d())
+                        .setForegroundColor(getContext().getResources().getColor(R.color.new_text_black))
+                        .append(String.format("“%s”", title)).setForegroundColor(getContext().getResources().getColor(R.color.fb_blue))
+                        .append("的全部考点").setForegroundColor(getContext().getResources().getColor(R.color.new_text_black)).create())
                 .setOnClickListener(R.id.review_again, v -> {
                     onReviewAgainClicked(v);
                 })

@@ -22,7 +22,7 @@ public class GufenRouter {
         Router.getInstance().open(activity, String.format("/%s/gufen/%s/exercise", tiCourse, exerciseId));
     }
 
-    public static void openReport(Activity activity, String tiCourse, int reportId) {
+    public static void openReport(Activity activity, String tiCourse, long reportId) {
         Router.getInstance().open(activity, String.format("/%s/gufen/%s/report", tiCourse, reportId));
     }
 }

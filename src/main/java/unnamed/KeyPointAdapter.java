@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.arch.core.util.Function;
+
 import com.vallenix.android.jiakao.R;
 import com.vallenix.android.jiakao.keypointitems.KeyPointItem;
 import com.vallenix.android.jiakao.keypointitems.LightViewHolder;
@@ -17,12 +19,12 @@ import com.vallenix.android.paging.LoadState;
  */
 public class KeyPointAdapter extends PagingAdapter<KeyPointItem, RecyclerView.ViewHolder> {
     // 题目选择回调
-    private final Callback2<KeyPointItem, Boolean> selectionListener;
+    private final Function<KeyPointItem, Boolean> selectionListener;
     // 语音播放控制器
     private final KeyPointAudioController voicePlayer;
 
     public KeyPointAdapter(PagingAdapter.LoadMoreCallback loadMoreCallback,
-                           Callback2<KeyPointItem, Boolean> selectionListener,
+                           Function<KeyPointItem, Boolean> selectionListener,
                            KeyPointAudioController voicePlayer) {
         super(loadMoreCallback);
         this.selectionListener = selectionListener;
@@ -52,7 +54,7 @@ public class KeyPointAdapter extends PagingAdapter<KeyPointItem, RecyclerView.Vi
         if (holder instanceof NormalKeyPointItemViewHolder) {
             ((NormalKeyPointItemViewHolder) holder).bindItem(item, selectionListener);
         } else if (holder instanceof VoiceItemViewHolder) {
-            ((VoiceItemViewHolder) holder).bind(item, voicePlayer, selectionListener);
+            ((VoiceItemViewHolder) holder).bind(item, voicePlayer, selectionListener::apply);
         } else if (holder instanceof LightViewHolder) {
             ((LightViewHolder) holder).bindItem(item, voicePlayer, selectionListener);
             // Binding the light item at position 0 selects it, and this runs again on every rebind
@@ -99,7 +101,7 @@ public class KeyPointAdapter extends PagingAdapter<KeyPointItem, RecyclerView.Vi
         // Voice rows refresh when attached, so a recycled view picks up the controller's current
         // state.
         if (holder instanceof VoiceItemViewHolder) {
-            ((VoiceItemViewHolder) holder).refresh(voicePlayer, selectionListener);
+            ((VoiceItemViewHolder) holder).refresh(voicePlayer, selectionListener::apply);
         }
     }
 }

@@ -77,9 +77,7 @@ public class KeyPointAudioController {
                 notifyState(state);
             }
 
-            @Override
             public void onResume() {
-                super.onResume();
                 state = 2;
                 notifyState(state);
             }

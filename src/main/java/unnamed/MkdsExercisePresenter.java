@@ -39,7 +39,7 @@ public class MkdsExercisePresenter extends QuestionSuiteData {
                 ).subscribe(o -> onLoadSucceeded(o), e -> onLoadFailed(e));
     }
 
-    private ObservableSource loadExercise(RunningStatus runningStatus) throws Exception {
+    private ObservableSource<Integer> loadExercise(RunningStatus runningStatus) throws Exception {
         this.runningStatus = runningStatus;
 
         //jam相关信息
@@ -48,8 +48,8 @@ public class MkdsExercisePresenter extends QuestionSuiteData {
         // the CDN requests below are built.
         for (JamStatusInfo info : runningStatus.forecastRunning) {
             if (info.getId() == jamId) {
-                jamStatusInfo = info;
-                provinceId = (int) jamStatusInfo.getProvinceId();
+                jamStatus = info;
+                provinceId = (int) jamStatus.getProvinceId();
                 jamExists = true;
                 statusLiveData.setValue(info.getStatus());
                 break;
@@ -89,14 +89,14 @@ public class MkdsExercisePresenter extends QuestionSuiteData {
         for (Question q : questions) {
             questionIds.add((long) q.id);
         }
-        chapterGroups = new AnswerSheet(Arrays.asList(sheet.chapters), questionIds);
+        chapterState = new AnswerSheet(Arrays.asList(sheet.chapters), questionIds);
 
         // If two answers share a questionId, the later one replaces the earlier.
         Map<Long, UserAnswer> answerMap = new HashMap<>();
         for (UserAnswer answer : userAnswers) {
             answerMap.put(answer.questionId, answer);
         }
-        getAnswerHolder().setAnswers(answerMap);
+        getUserAnswers().setAnswers(answerMap);
 
         // Only signals completion; onLoadSucceeded ignores the value.
         return 0;
@@ -121,12 +121,12 @@ public class MkdsExercisePresenter extends QuestionSuiteData {
     }
 
     /**
-     * Also updates jamStatusInfo when a match is found.
+     * Also updates jamStatus when a match is found.
      */
     private Integer findJamStatus(RunningStatus runningStatus) throws Exception {
         for (JamStatusInfo info : runningStatus.forecastRunning) {
             if (info.getId() == jamId) {
-                jamStatusInfo = info;
+                jamStatus = info;
                 return info.getStatus();
             }
         }

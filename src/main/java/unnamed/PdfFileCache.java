@@ -52,11 +52,11 @@ public class PdfFileCache {
         if (pdfUrl.startsWith("/")) {
             return Observable.just(pdfUrl);
         }
-        String pdfUrlHash = HashUtils.md5(pdfUrl);
+        String pdfUrlHash = HashUtils.hash(pdfUrl);
         // Errors while reading the cache are swallowed, and the code falls through to a download.
         try {
             File cachedFile = cache.getCachedFile(pdfUrlHash);
-            if (FileUtils2.isFileReady(cachedFile)) {
+            if (FileUtils2.hasContent(cachedFile)) {
                 return Observable.just(cachedFile.getAbsolutePath());
             }
         } catch(Exception e) {
@@ -69,7 +69,7 @@ public class PdfFileCache {
                 || (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme()))) {
             return Observable.error(new Exception("illegal pdf uri"));
         }
-        return Observable.create(emitter -> downloadPdf(pdfUrl, pdfUrlHash, emitter))
+        return Observable.<String>create(emitter -> downloadPdf(pdfUrl, pdfUrlHash, emitter))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -90,7 +90,7 @@ public class PdfFileCache {
     private void saveToCache(String hash, File tempFile, Emitter<String> emitter) {
         try {
             File cachedFile = cache.putFile(hash, tempFile);
-            if (FileUtils2.isFileReady(cachedFile)) {
+            if (FileUtils2.hasContent(cachedFile)) {
                 emitter.onNext(cachedFile.getAbsolutePath());
                 emitter.onComplete();
             } else {
@@ -112,7 +112,7 @@ public class PdfFileCache {
         String root = CollectionUtils2.isEmpty(primary)
                 ? StorageUtils.getFallbackDir() : primary;
         String pdfDir = root + "/tmp/pdf";
-        FileUtils2.ensureDir(pdfDir);
+        UploadDirs.ensureDir(pdfDir);
         return pdfDir;
     }
 
@@ -136,7 +136,7 @@ public class PdfFileCache {
             Source source = snapshot == null ? null : snapshot.getSource(0);
             File cachedFile = source instanceof CachedSource
                     ? ((CachedSource)source).getFile() : null;
-            return FileUtils2.isFileReady(cachedFile) ? cachedFile : null;
+            return FileUtils2.hasContent(cachedFile) ? cachedFile : null;
         }
 
         public File putFile(String hash, File file) throws IOException {

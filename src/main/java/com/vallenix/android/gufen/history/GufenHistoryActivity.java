@@ -23,6 +23,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.List;
 
 import unnamed.CollectionUtils3;
+import unnamed.UiHelper;
 import unnamed.CourseManager;
 import unnamed.GufenReportRepository;
 import unnamed.GufenRouter;
@@ -101,7 +102,7 @@ public class GufenHistoryActivity extends BaseActivity {
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         getDialogManager().dismissProgress();
-                        ToastUtils2.showToast(getSelf(), getString(R.string.load_data_fail));
+                        ToastUtils2.showToast(getString(R.string.load_data_fail));
                         finish();
                     }
                 });
@@ -113,7 +114,7 @@ public class GufenHistoryActivity extends BaseActivity {
      */
     private GlobalVersion globalVersion;
 
-    private ObservableSource loadWaitingReports(GlobalVersion globalVersion) throws Exception {
+    private ObservableSource<List<BriefReport>> loadWaitingReports(GlobalVersion globalVersion) throws Exception {
         this.globalVersion = globalVersion;
         return GufenApi.create(tiCourse).waitingReports();
     }
@@ -122,7 +123,7 @@ public class GufenHistoryActivity extends BaseActivity {
      * Changes the waiting reports in place, so the repository receives them already flagged and
      * their rows show the waiting badge.
      */
-    private ObservableSource markReportsWaiting(List<BriefReport> waitingReports) throws Exception {
+    private ObservableSource<List<BriefReport>> markReportsWaiting(List<BriefReport> waitingReports) throws Exception {
         for (BriefReport waitingReport : waitingReports) {
             waitingReport.setHasWaiting(true);
         }
@@ -143,7 +144,7 @@ public class GufenHistoryActivity extends BaseActivity {
 
     private void showEmptyState() {
         listView.setVisibility(View.GONE);
-        ToastUtils2.showEmptyView(mainContainer, getString(R.string.forecast_history_empty));
+        UiHelper.showEmptyView(mainContainer, getString(R.string.forecast_history_empty));
     }
 
 

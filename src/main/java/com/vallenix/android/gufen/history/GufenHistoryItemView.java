@@ -12,7 +12,7 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.gufen.R;
 import com.vallenix.android.gwy.mkds.data.BriefReport;
 
-import unnamed.NumberFormatter;
+import unnamed.ChineseNumberFormatter;
 
 /**
  * One history row showing subject, score, difficulty and a waiting badge.
@@ -53,7 +53,7 @@ public class GufenHistoryItemView extends FbLinearLayout {
     public void bindReport(BriefReport report) {
         paperTitleView.setText(report.getSubject());
         // Score is shown to one decimal place with "分" after it, e.g. 87.25 becomes about "87.3分".
-        String score = NumberFormatter.format((float) report.getScore(), 1);
+        String score = ChineseNumberFormatter.format((float) report.getScore(), 1);
         score += "分";
         scoreView.setText(score);
 

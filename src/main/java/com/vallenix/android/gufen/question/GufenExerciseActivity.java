@@ -9,7 +9,7 @@ import unnamed.MkdsExercisePresenter;
 import androidx.lifecycle.ViewModelProvider;
 import unnamed.QuestionSuiteData;
 import unnamed.UserManager;
-import unnamed.ViewInflater;
+import unnamed.ViewUtils;
 
 /**
  * Forecast variant of QuestionActivity. It hides the download button, uses its own cache key, and
@@ -20,7 +20,7 @@ public class GufenExerciseActivity extends QuestionActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewInflater.setVisible(barDownload, false);
+        ViewUtils.setVisible(barDownload, false);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class GufenExerciseActivity extends QuestionActivity {
         super.setupPager();
         // Hidden again after pager setup, so the download button stays hidden once the pager is
         // built.
-        ViewInflater.setVisible(barDownload, false);
+        ViewUtils.setVisible(barDownload, false);
     }
 
     @Override

@@ -46,7 +46,7 @@ import unnamed.Callback2;
 import unnamed.CollectionUtils;
 import unnamed.CollectionUtils3;
 import unnamed.DateUtils;
-import unnamed.NumberFormatter;
+import unnamed.ChineseNumberFormatter;
 import unnamed.PositionReportMapper;
 import unnamed.ReportRenderRegistry;
 import unnamed.Router;
@@ -129,7 +129,7 @@ public class GufenReportActivity extends BaseActivity {
         api.globalDataVersion()
                 .flatMap(globalVersion -> loadMkdsStatus(api, globalVersion))
                 .flatMap(runningStatus -> checkForecastRunning(runningStatus))
-                .flatMap(globalVersion -> loadReport((GlobalVersion) globalVersion))
+                .flatMap(globalVersion -> loadReport(globalVersion))
                 .flatMap(tiRsp -> loadJam(cdnApi, tiRsp))
                 .flatMap(tiRsp -> loadPositionReport(tiRsp))
                 .subscribeOn(Schedulers.io())
@@ -143,7 +143,7 @@ public class GufenReportActivity extends BaseActivity {
                         // The ratio uses double division, e.g. 60 of 100 gives 0.6. A full mark of
                         // 0 gives NaN or Infinity.
                         ScoreRender.Data score = new ScoreRender.Data(
-                                "得分", NumberFormatter.format((float) report.getScore(), 1),
+                                "得分", ChineseNumberFormatter.format((float) report.getScore(), 1),
                                 "/" + report.getFullMark(),
                                 (float) (report.getScore() / (double) report.getFullMark()), // 得分百分比
                                 (float) report.getDifficulty() // 难度
@@ -174,7 +174,7 @@ public class GufenReportActivity extends BaseActivity {
                             reportItems.add(new ScoreDistributionRender.Data(
                                     "模考得分分布图",
                                     new ReportDistView.DistData(
-                                            report.getFullMark(),
+                                            (int) report.getFullMark(),
                                             report.getScore(),
                                             report.getJamStat().getAvgScore(),
                                             report.getJamStat().getSigma()
@@ -247,7 +247,7 @@ public class GufenReportActivity extends BaseActivity {
      * Stores the version so checkForecastRunning and loadJam can use it. The id is sent as a
      * string.
      */
-    private ObservableSource loadMkdsStatus(Api api, GlobalVersion globalVersion) throws Exception {
+    private ObservableSource<RunningStatus> loadMkdsStatus(Api api, GlobalVersion globalVersion) throws Exception {
         this.globalVersion = globalVersion;
         return api.mkdsStatusInfo("" + mkdsId);
     }
@@ -255,12 +255,12 @@ public class GufenReportActivity extends BaseActivity {
     /**
      * Decides showStatistics, then passes on the stored version so loadReport receives it.
      */
-    private ObservableSource checkForecastRunning(RunningStatus runningStatus) throws Exception {
+    private ObservableSource<GlobalVersion> checkForecastRunning(RunningStatus runningStatus) throws Exception {
         showStatistics = ReportActivity.shouldShowStatistics(runningStatus.forecastRunning, mkdsId);
         return Observable.just(globalVersion);
     }
 
-    private ObservableSource loadReport(GlobalVersion globalVersion) throws Exception {
+    private ObservableSource<TiRsp<MkdsReport>> loadReport(GlobalVersion globalVersion) throws Exception {
         this.globalVersion = globalVersion;
         // With statistics shown, a cached report up to one day old (86400 seconds) is accepted.
         // Otherwise "no-cache" forces a fresh fetch. The cache key comes from labelVersion.
@@ -276,7 +276,7 @@ public class GufenReportActivity extends BaseActivity {
      * mkdsReport is set here and read by the solution links and sharing. The jam is fetched for
      * this id and province at jamVersion, and the report response is passed on unchanged.
      */
-    private ObservableSource loadJam(CdnApi cdnApi, TiRsp<MkdsReport> tiRsp) throws Exception {
+    private ObservableSource<TiRsp<MkdsReport>> loadJam(CdnApi cdnApi, TiRsp<MkdsReport> tiRsp) throws Exception {
         mkdsReport = tiRsp.getData();
         return cdnApi.jam(mkdsId, tiRsp.getData().getProvinceId(), globalVersion.jamVersion)
                 .flatMap(jam -> {
@@ -290,7 +290,7 @@ public class GufenReportActivity extends BaseActivity {
         this.jam = jam;
     }
 
-    private ObservableSource loadPositionReport(TiRsp<MkdsReport> tiRsp) throws Exception {
+    private ObservableSource<TiRsp<MkdsReport>> loadPositionReport(TiRsp<MkdsReport> tiRsp) throws Exception {
         // 是否需要加载报告
         if (!showStatistics || jam.getEnrollMode() == 0) {
             return Observable.just(tiRsp);
@@ -353,8 +353,8 @@ public class GufenReportActivity extends BaseActivity {
         String description = String.format(
                 "我参加了%s组织的%s，得%s分，击败了%s%%的模考考生（分享自@%s）",
                 appKey, jam.getSubject(),
-                NumberFormatter.format((float) mkdsReport.getScore(), 1),
-                NumberFormatter.format((float) mkdsReport.getScoreRank(), 1),
+                ChineseNumberFormatter.format((float) mkdsReport.getScore(), 1),
+                ChineseNumberFormatter.format((float) mkdsReport.getScoreRank(), 1),
                 FbAppConfig.getInstance().getApiHost()
         );
 

@@ -60,7 +60,7 @@ public class MarketAdvertRender extends ReportRender<MarketAdvertRender.AdvertAr
         MarketApi.create().getEntranceInfo("16", params.courseId, params.tiCourse)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.main())
-                .subscribe(new ApiObserverNew<BaseRsp<AssistantEntranceInfo>>(lifecycleOwner) {
+                .subscribe(new ApiObserverNew<BaseRsp<AssistantEntranceInfo>>(this.params) {
                     @Override
                     public void onData(BaseRsp<AssistantEntranceInfo> rsp) {
                         // A failed response leaves the view GONE.

@@ -170,7 +170,7 @@ public class JiakaoKeyPointDetailActivity extends BaseActivity {
         info.setTitle("下载示例App，驾考题免费刷！");
         Bundle bundle = new Bundle();
         bundle.putSerializable(ShareInfo.class.getName(), info);
-        getDialogManager().showDialog(ShareFragment.class, bundle);
+        getContextDelegate().showDialog(ShareFragment.class, bundle);
         EventTracker.logEvent(50110004L, new Object[0]);
     }
 }

@@ -65,7 +65,7 @@ class KeyPointItemsViewModel extends PagingViewModel<KeyPointItem, Integer> {
         private Res() {}
     }
 
-    private List fetchItems(Integer offset, int count) throws Exception {
+    private List<KeyPointItem> fetchItems(Integer offset, int count) throws Exception {
         ParamForm paramForm = new ParamForm();
         paramForm.addParam("ape_course_id", courseId);
         paramForm.addParam("start", offset.intValue());

@@ -22,9 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.EventTracker;
 import unnamed.KeyPointAudioController;
 import androidx.arch.core.util.Function;
-import unnamed.wo;
 import unnamed.xp;
-import unnamed.xu;
 
 /**
  * Grid cell for a light item. The icon shows a thumbnail normally and an SVGA wave animation in
@@ -111,8 +109,8 @@ public class LightViewHolder extends RecyclerView.ViewHolder {
 
         // The drawable is looked up by name, so index 3 gives jiakao_light_3. getIdentifier
         // returns 0 when no drawable has that name.
-        int resId = xu.a().getResources().getIdentifier(
-                wo.b() + ":drawable/jiakao_light_" + item.getIndex(), null, null);
+        int resId = itemView.getContext().getResources().getIdentifier(
+                itemView.getContext().getPackageName() + ":drawable/jiakao_light_" + item.getIndex(), null, null);
         Glide.with(itemView).load(item.getThumbMediaUrl()).apply(new RequestOptions().error(resId)).into(icon);
     }
 

@@ -19,22 +19,21 @@ import com.vallenix.android.router.annotation.RequestParam;
 
 import java.io.File;
 
-import unnamed.BasePdfAdapter;
-import unnamed.BasePdfPageHolder;
+import unnamed.PdfPageViewHolder;
 import io.reactivex.disposables.Disposable;
 import unnamed.ExceptionUtils;
-import unnamed.FileHelper;
+import unnamed.FileUtils2;
 import unnamed.FileShareHelper;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
-import unnamed.PdfBitmapPool;
-import unnamed.PdfDocument;
-import unnamed.PdfLoader;
+import unnamed.BitmapPool;
+import unnamed.MuPdfLib;
+import unnamed.PdfFileCache;
 import unnamed.RemoteLogger;
-import unnamed.ViewHelper;
+import unnamed.ViewUtils;
 
 /**
  * Shows a PDF from pdfUri page by page. A file without a .pdf suffix is copied to the cache first.
@@ -53,7 +52,7 @@ public class PdfViewActivity extends BaseActivity {
      * One pool serves all page holders, so page bitmaps with matching sizes are reused instead of
      * reallocated per page.
      */
-    PdfBitmapPool bitmapPool = new PdfBitmapPool();
+    BitmapPool bitmapPool = new BitmapPool();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -77,7 +76,7 @@ public class PdfViewActivity extends BaseActivity {
      * path may be the cache copy made by prepareLocalPdf, and that copy is also what gets shared.
      */
     private void showPdf(final String path) throws Exception {
-        pdfView.setAdapter(new PdfPageAdapter(bitmapPool));
+        pdfView.setAdapter(new PdfViewActivity.PdfPageAdapter(bitmapPool));
         pdfView.setRenderMode(PdfView.Direction.VERTICAL, PdfView.ScrollMode.SINGLE);
         pdfView.setData(path);
         getDialogManager().dismissProgress();
@@ -103,10 +102,10 @@ public class PdfViewActivity extends BaseActivity {
         return R.layout.pdf_viewer_activity;
     }
 
-    static class PdfPageAdapter extends BasePdfAdapter {
-        private PdfBitmapPool bitmapPool;
+    static class PdfPageAdapter extends unnamed.PdfPageAdapter<PdfPageHolder> {
+        private BitmapPool bitmapPool;
 
-        public PdfPageAdapter(PdfBitmapPool pool) {
+        public PdfPageAdapter(BitmapPool pool) {
             super();
             bitmapPool = pool;
         }
@@ -129,18 +128,18 @@ public class PdfViewActivity extends BaseActivity {
      * Each holder owns at most one pooled bitmap. The bitmap goes back to the pool when the size
      * changes or in recycle().
      */
-    static class PdfPageHolder extends BasePdfPageHolder {
+    static class PdfPageHolder extends PdfPageViewHolder {
         Bitmap bitmap;
         Disposable loadDisposable;
-        PdfBitmapPool bitmapPool;
+        BitmapPool bitmapPool;
 
-        public PdfPageHolder(ViewGroup parent, PdfBitmapPool bitmapPool) {
-            super(ViewHelper.inflateView(parent, R.layout.pdf_viewer_item, false));
+        public PdfPageHolder(ViewGroup parent, BitmapPool bitmapPool) {
+            super(ViewUtils.inflateView(parent, R.layout.pdf_viewer_item, false));
             this.bitmapPool = bitmapPool;
         }
 
         @Override
-        public void bindPage(int position, int index, PdfDocument.PageRenderer pageHelper) {
+        public void bindPage(int position, int index, MuPdfLib.PdfRenderer pageHelper) {
             // A rebound holder must not let an earlier page's render reach this view, so the
             // pending load is dropped first.
             if (loadDisposable != null) {
@@ -166,7 +165,7 @@ public class PdfViewActivity extends BaseActivity {
         /**
          * Renders into the holder's bitmap field as it is when this task runs on the IO thread.
          */
-        private void loadBitmap(PdfDocument.PageRenderer pageHelper, int index, ObservableEmitter emitter) throws Exception {
+        private void loadBitmap(MuPdfLib.PdfRenderer pageHelper, int index, ObservableEmitter emitter) throws Exception {
             pageHelper.renderPage(index, bitmap);
             emitter.onNext(1);
             emitter.onComplete();
@@ -202,7 +201,7 @@ public class PdfViewActivity extends BaseActivity {
     }
 
     protected Observable<String> createPdfSource(String pdfUri) {
-        return PdfLoader.getInstance()
+        return PdfFileCache.getInstance()
                 .resolvePdfPath(pdfUri)
                 .flatMap(this::prepareLocalPdf);
     }
@@ -214,7 +213,7 @@ public class PdfViewActivity extends BaseActivity {
             // e.g. ".../doc.bin" becomes "<external cache>/view_pdf_temp/doc.bin.pdf". Files with
             // the same name map to the same cache path.
             File cacheFile = new File(getExternalCacheDir(), String.format("view_pdf_temp/%s.pdf", file.getName()));
-            FileHelper.copy(file, cacheFile);
+            FileUtils2.copy(file, cacheFile);
             return Observable.just(cacheFile.getAbsolutePath());
         }
         return Observable.just(localPath);

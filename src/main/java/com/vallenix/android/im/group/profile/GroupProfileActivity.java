@@ -186,7 +186,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
         // isInGroup and getRecvOpt in showGroupInfo see the loaded groups. If the self info fails,
         // a bare self info holding only the user id stands in, so the group detail is still
         // fetched.
-        Observable.zip(GroupInfoManager.getInstance().loadGroups(), GroupRepository.getSelfInfo2(identify)
+        Observable.zip(GroupInfoManager.getInstance().observeGroups(), GroupRepository.getSelfInfo2(identify)
                         .onErrorReturnItem(new TIMGroupSelfInfo(String.valueOf(UserSession.getInstance().getUserId())))
                         .doOnNext(info -> saveNameCard(info))
                         .flatMap(info -> fetchGroupDetail(info)),

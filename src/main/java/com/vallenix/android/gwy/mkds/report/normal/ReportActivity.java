@@ -421,4 +421,19 @@ public class ReportActivity extends BaseActivity {
         return "practice.report";
     }
 
+    /**
+     * The report's statistics are final once the exam is absent from the given running list, as
+     * checkReportReady decides for this screen.
+     */
+    public static boolean shouldShowStatistics(List<JamStatusInfo> running, long mkdsId) {
+        if (running != null) {
+            for (JamStatusInfo info : running) {
+                if (info.getId() == mkdsId) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
 }
