@@ -396,7 +396,7 @@ public class EpubWebView extends WebView {
     }
 
     private static void evaluateOnView(WebView webView, String code, ValueCallback<Object> callback) {
-        webView.evaluateJavascript(code, callback);
+        webView.evaluateJavascript(code, callback == null ? null : callback::onReceiveValue);
     }
 
     private void requestSelectionInfo() {

@@ -1,0 +1,83 @@
+package com.vallenix.android.gufen.enroll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.vallenix.android.gufen.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
+
+/**
+ * J11 score estimate: /{tiCourse}/gufen/home lists the estimate exams the server gives with the status the
+ * app can act on (open, enrolled, sitting), after asking the running status of all of them; an exam of
+ * another status is left out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GufenEnrollActivityTest {
+    private static final String ENROLL = "/android/xingce/forecast/enrollList";
+    private static final String STATUS = "/api/xingce/jams/v3/jamList";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void homeListsTheExamsTheUserCanActOn() throws Exception {
+        server.answer(ENROLL, "{\"jamDesc\":\"Estimate your score\",\"metaVOs\":["
+                + "{\"jamId\":11,\"subject\":\"Spring estimate\",\"status\":10,\"enrollMode\":0},"
+                + "{\"jamId\":12,\"subject\":\"Summer estimate\",\"status\":13,\"enrollMode\":0},"
+                + "{\"jamId\":13,\"subject\":\"Old estimate\",\"status\":99,\"enrollMode\":0}]}");
+        server.answer(STATUS, "{\"grunning\":[{\"id\":11,\"s\":10,\"dt\":600},{\"id\":12,\"s\":13,\"dt\":60}],"
+                + "\"running\":[]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/xingce/gufen/home"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(GufenEnrollActivity.class.getName(), intent.getComponent().getClassName());
+
+        GufenEnrollActivity page = Robolectric.buildActivity(GufenEnrollActivity.class, intent).setup().get();
+        ListView list = page.findViewById(R.id.forecast_list);
+        for (int i = 0; i < 300 && server.requests(STATUS).isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StringBuilder seen = new StringBuilder();
+        for (ApiStandIn.Recorded r : server.requests()) {
+            seen.append(r.host).append(r.path).append(' ');
+        }
+        assertEquals(seen.toString(), 1, server.requests(STATUS).size());
+        assertTrue(java.net.URLDecoder.decode(server.requests(STATUS).get(0).query, "UTF-8").contains("jamIds=11,12,13"));
+        ListAdapter adapter = list.getAdapter();
+        // The header, the two exams the app acts on, and the description footer.
+        assertEquals(4, adapter.getCount());
+    }
+}

@@ -1,0 +1,78 @@
+package com.vallenix.android.jiakao.keypointitems;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.jiakao.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
+
+/**
+ * J09 driving keypoints: /jiakao/{tiCourseId}/keypoints/{keypointId}/items lists the key point's items the
+ * server gives for the course, asking the first page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeyPointItemsActivityTest {
+    private static final String ITEMS = "/drivingtest/android/keypoints/7/items";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void keyPointListsItsItems() throws Exception {
+        server.answer(ITEMS, "{\"code\":1,\"data\":{\"itemType\":1,\"normalItemVOs\":["
+                + "{\"id\":41,\"title\":\"Lane change\",\"readCount\":12},"
+                + "{\"id\":42,\"title\":\"Parking\",\"hasVideo\":true,\"duration\":125}]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/jiakao/3/keypoints/7/items"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(KeyPointItemsActivity.class.getName(), intent.getComponent().getClassName());
+
+        KeyPointItemsActivity page = Robolectric.buildActivity(KeyPointItemsActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && server.requests(ITEMS).isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StringBuilder seen = new StringBuilder();
+        for (ApiStandIn.Recorded r : server.requests()) {
+            seen.append(r.host).append(r.path).append(' ');
+        }
+        assertEquals(seen.toString(), 1, server.requests(ITEMS).size());
+        String query = server.requests(ITEMS).get(0).query + " " + server.requests(ITEMS).get(0).body;
+        assertTrue(query, query.contains("ape_course_id=3"));
+        RecyclerView list = page.findViewById(R.id.list_view);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The two items (the paging adapter may add its footer row after them).
+        assertTrue(String.valueOf(list.getAdapter().getItemCount()), list.getAdapter().getItemCount() >= 2);
+    }
+}
