@@ -43,7 +43,7 @@ public class PenSettingsPopup extends PopupWindow {
         OptionSelectHelper.SingleSelectGroup<Pen.PenColor> colorGroup = new OptionSelectHelper.SingleSelectGroup<>();
         colorGroup.setStateListener(result -> onColorSelected(result));
         List<Pen.PenColor> penColors = Arrays.asList(Pen.PenColor.BLACK, Pen.PenColor.RED, Pen.PenColor.BLUE);
-        int size = SizeConverter.dpToPx(23.0F);
+        int size = DensityUtils.dpToPx(23.0F);
         for (Pen.PenColor color : penColors) {
             PenColorItemView itemView = new PenColorItemView(context);
             colorContainer.addView(itemView, size, size);

@@ -62,7 +62,7 @@ public class PenColorItemView extends PenColorView implements OptionSelectHelper
         optionData = option;
         // setSelected below stores the same flag and also triggers the redraw.
         selected = checked;
-        setColor(option.colorValue);
+        setColor(option.color_2);
         setSelected(checked);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
+import android.view.View;
 import android.widget.ListView;
 
 import com.vallenix.android.gufen.R;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Router;
 
@@ -79,5 +81,35 @@ public class GufenEnrollActivityTest {
         ListAdapter adapter = list.getAdapter();
         // The header, the two exams the app acts on, and the description footer.
         assertEquals(4, adapter.getCount());
+    }
+
+    @Test
+    public void anEnrolmentTheServerRefusesAsClosedSaysSo() throws Exception {
+        server.answer(ENROLL, "{\"metaVOs\":[{\"jamId\":11,\"subject\":\"Spring estimate\",\"status\":10,"
+                + "\"enrollMode\":0}]}");
+        server.answer(STATUS, "{\"grunning\":[{\"id\":11,\"s\":10}],\"running\":[]}");
+        server.answer("/api/xingce/jams/11/enroll", 403, "{}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/xingce/gufen/home"));
+        GufenEnrollActivity page = Robolectric.buildActivity(GufenEnrollActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ListView list = page.findViewById(R.id.forecast_list);
+        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Position 0 is the header, 1 the exam.
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.mkds_submit).performClick();
+        for (int i = 0; i < 300 && server.requests("/api/xingce/jams/11/enroll").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("POST", server.requests("/api/xingce/jams/11/enroll").get(0).method);
+        assertEquals(page.getString(R.string.mkds_enroll_fail_expired), ShadowToast.getTextOfLatestToast());
     }
 }
