@@ -19,6 +19,8 @@ import com.vallenix.android.base.util.Share;
 import com.vallenix.android.business.kaoyan.common.studystat.data.StatType;
 import com.vallenix.android.business.question.data.accessory.Accessory;
 import com.vallenix.android.business.question.data.answer.Answer;
+import com.vallenix.android.business.ke.data.EpisodeMeta;
+import com.vallenix.android.module.video.engine.EngineUtils;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.module.home.HomeActivity;
@@ -60,6 +62,7 @@ import okhttp3.Response;
 import retrofit2.Retrofit;
 
 import unnamed.ApiHosts;
+import unnamed.KeDataManager;
 import unnamed.WebPageLauncher;
 import unnamed.CookieStore;
 import unnamed.AccountManager;
@@ -518,6 +521,18 @@ public class UniApplication extends DefaultApplicationLike {
         // images are fetched through the same client
         Glide.get(application).getRegistry().replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(httpClient));
+
+        // 课节元数据由播放引擎解析, so downloads can read it
+        KeDataManager.init(application, new KeDataManager.EpisodeMetaParser() {
+            @Override
+            public void reset() {
+            }
+
+            @Override
+            public EpisodeMeta parseEpisodeMeta(byte[] bytes, int size) {
+                return new EngineUtils().parse(bytes, size);
+            }
+        });
     }
 
     /**

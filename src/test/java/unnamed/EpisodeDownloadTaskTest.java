@@ -1,0 +1,53 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.vallenix.android.business.ke.data.EpisodeMeta;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The program's start sets KeDataManager's parser, so a download fetches an episode's meta paths,
+ * loads the first meta file that has bytes and keeps it (J21 offline replay).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EpisodeDownloadTaskTest {
+    private static final String METAPATH = "/android/kaoyan/v3/livereplay/replay/lectures/5/episodes/9/metapath";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theFirstMetaFileWithBytesIsParsedAndKept() throws Exception {
+        server.answer(METAPATH, "{\"code\":1,\"data\":{\"urls\":[\"https://cdn.site.example/meta/9a\","
+                + "\"https://cdn.site.example/meta/9b\"]}}");
+        server.answer("/meta/9a", 404, "");
+        server.answer("/meta/9b", "meta-bytes");
+
+        EpisodeMeta meta = EpisodeDownloadTask.fetchEpisodeMeta("kaoyan", 5, 9, 0, 0);
+
+        assertNotNull(meta);
+        assertEquals(9, meta.getId());
+        assertEquals(Base64Codec.encodeToString("meta-bytes".getBytes(StandardCharsets.UTF_8), 2),
+                meta.getOriginalMeta());
+        assertEquals(1, server.requests(METAPATH).size());
+        assertEquals(1, server.requests("/meta/9b").size());
+    }
+}
