@@ -33,7 +33,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration{
             GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
 
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-            int position = layoutParams.g();
+            int position = layoutParams.getViewLayoutPosition();
             int totalSpanCount = parent.getAdapter().getItemCount();
             spanSizeLookup.getSpanGroupIndex(totalSpanCount - 1, spanCount);
             int currentGroupStart = spanSizeLookup.getSpanGroupIndex(position, spanCount);
