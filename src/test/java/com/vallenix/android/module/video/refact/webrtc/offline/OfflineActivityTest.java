@@ -1,0 +1,76 @@
+package com.vallenix.android.module.video.refact.webrtc.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import unnamed.Router;
+
+/**
+ * J21 offline replay: the route opens the replay screen, which loads the episode and its meta
+ * paths and the first meta file (parsed through the parser the start set up), and stays open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineActivityTest {
+    private static final String METAPATH = "/android/kaoyan/v3/livereplay/replay/lectures/3/episodes/9/metapath";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        // the device's storage is mounted, with 1 GB free, above the 300 MB the replay needs
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theReplayLoadsItsEpisodeAndFirstMetaFile() throws Exception {
+        server.answer("/android/kaoyan/v3/episodes/9", "{\"code\":1,\"data\":{\"id\":9,\"title\":\"Lesson nine\"}}");
+        server.answer(METAPATH, "{\"code\":1,\"data\":{\"urls\":[\"https://cdn.site.example/meta/9a\","
+                + "\"https://cdn.site.example/meta/9b\"]}}");
+        server.answer("/meta/9a", "meta-a");
+        server.answer("/meta/9b", "meta-b");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/kaoyan/lecture/3/episode/9/video"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        OfflineActivity page = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(OfflineActivity.class), intent)
+                .setup().get();
+        for (int i = 0; i < 300 && server.requests("/meta/9a").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, server.requests("/android/kaoyan/v3/episodes/9").size());
+        assertEquals(1, server.requests(METAPATH).size());
+        assertEquals(1, server.requests("/meta/9a").size());
+        assertTrue(server.requests("/meta/9b").isEmpty());
+        assertFalse(page.isFinishing());
+    }
+}
