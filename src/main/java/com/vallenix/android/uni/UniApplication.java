@@ -61,10 +61,8 @@ import okhttp3.Response;
 
 import retrofit2.Retrofit;
 
-import com.vallenix.android.ke.standin.EpisodeMetaParserStandIn;
 import unnamed.KeDataManager;
 import unnamed.ApiHosts;
-import unnamed.KeDataManager;
 import unnamed.WebPageLauncher;
 import unnamed.CookieStore;
 import unnamed.AccountManager;
@@ -481,8 +479,17 @@ public class UniApplication extends DefaultApplicationLike {
         // quiz
         QuizManager.getInstance().registerQuizReceiver();
 
-        // course data: the episode-meta parser the downloads use
-        KeDataManager.init(application, new EpisodeMetaParserStandIn());
+        // course data: the episode-meta parser the downloads use, handing to the replay engine
+        KeDataManager.init(application, new KeDataManager.EpisodeMetaParser() {
+            @Override
+            public void reset() {
+            }
+
+            @Override
+            public EpisodeMeta parseEpisodeMeta(byte[] bytes, int size) {
+                return new EngineUtils().parse(bytes, size);
+            }
+        });
 
         // 初始化数据库
         initDb();
@@ -526,18 +533,6 @@ public class UniApplication extends DefaultApplicationLike {
         // images are fetched through the same client
         Glide.get(application).getRegistry().replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(httpClient));
-
-        // 课节元数据由播放引擎解析, so downloads can read it
-        KeDataManager.init(application, new KeDataManager.EpisodeMetaParser() {
-            @Override
-            public void reset() {
-            }
-
-            @Override
-            public EpisodeMeta parseEpisodeMeta(byte[] bytes, int size) {
-                return new EngineUtils().parse(bytes, size);
-            }
-        });
     }
 
     /**
