@@ -19,6 +19,8 @@ import com.vallenix.android.base.util.Share;
 import com.vallenix.android.business.kaoyan.common.studystat.data.StatType;
 import com.vallenix.android.business.question.data.accessory.Accessory;
 import com.vallenix.android.business.question.data.answer.Answer;
+import com.vallenix.android.business.ke.data.EpisodeMeta;
+import com.vallenix.android.module.video.engine.EngineUtils;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.module.home.HomeActivity;
@@ -59,7 +61,6 @@ import okhttp3.Response;
 
 import retrofit2.Retrofit;
 
-import com.vallenix.android.ke.standin.EpisodeMetaParserStandIn;
 import unnamed.KeDataManager;
 import unnamed.ApiHosts;
 import unnamed.WebPageLauncher;
@@ -478,8 +479,17 @@ public class UniApplication extends DefaultApplicationLike {
         // quiz
         QuizManager.getInstance().registerQuizReceiver();
 
-        // course data: the episode-meta parser the downloads use
-        KeDataManager.init(application, new EpisodeMetaParserStandIn());
+        // course data: the episode-meta parser the downloads use, handing to the replay engine
+        KeDataManager.init(application, new KeDataManager.EpisodeMetaParser() {
+            @Override
+            public void reset() {
+            }
+
+            @Override
+            public EpisodeMeta parseEpisodeMeta(byte[] bytes, int size) {
+                return new EngineUtils().parse(bytes, size);
+            }
+        });
 
         // 初始化数据库
         initDb();
