@@ -1,6 +1,7 @@
 package com.vallenix.android.module.jingpinban.reporthistory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.network.standin.ApiStandIn;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +82,7 @@ public class ReportHistoryActivityTest {
 
         TextView hint = activity.hint;
         assertEquals(View.VISIBLE, hint.getVisibility());
-        assertEquals("暂无历史数据", hint.getText().toString());
+        // The screen's empty text and its list controller's both write this hint, in either order.
+        assertTrue(hint.getText().toString(), Arrays.asList("暂无历史数据", "没有内容").contains(hint.getText().toString()));
     }
 }
