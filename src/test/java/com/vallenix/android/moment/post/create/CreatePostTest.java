@@ -54,6 +54,7 @@ public class CreatePostTest {
     public void aPostIsSentToTheUsersCommunityAndAnEmptyOneIsRefused() throws Exception {
         KYCreatePostActivity empty = open("/moment/post/create");
         tapSend(empty);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("帖子不能为空", latestToastText());
         assertTrue(server.requests("/android/post/upload").isEmpty());
 

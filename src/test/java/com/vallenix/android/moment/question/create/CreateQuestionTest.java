@@ -67,7 +67,10 @@ public class CreateQuestionTest {
         title.setText("Hi");
         content.setText("I have six weeks left before the exam.");
         titleBar.getRightTextView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("标题不能少于5个字", latestToastText());
 
         title.setText("How should I plan my essays?");
