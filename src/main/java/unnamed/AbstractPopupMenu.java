@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPresenter;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.MenuItem;
@@ -15,7 +19,7 @@ import android.widget.PopupWindow;
  * Shared behaviour for popup menus: item clicks, width measurement and adapter unwrapping.
  * Positioning and showing are left to subclasses.
  */
-public abstract class AbstractPopupMenu implements AdapterView.OnItemClickListener, MenuView, ListHost {
+public abstract class AbstractPopupMenu implements AdapterView.OnItemClickListener, MenuPresenter, ListHost {
 
     private Rect bounds;
 

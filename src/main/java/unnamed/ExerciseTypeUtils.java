@@ -235,4 +235,30 @@ public class ExerciseTypeUtils {
                 || type == 129
                 || type == 163;
     }
+
+    /*
+     * Essay (shenlun) sheet types, as the essay screens open them: 1 a whole paper (套题), 26 a
+     * single question (单题), 3 a question group / segment (片段, the keypoint exercises), 25 a mini
+     * mock (小模考).
+     */
+
+    /** A whole essay paper (套题). */
+    public static boolean isSuite(int sheetType) {
+        return sheetType == 1;
+    }
+
+    /** A single essay question (单题). */
+    public static boolean isSingle(int sheetType) {
+        return sheetType == 26;
+    }
+
+    /** A question group of an essay paper (片段). */
+    public static boolean isFragment(int sheetType) {
+        return sheetType == 3;
+    }
+
+    /** An essay mini mock (小模考). */
+    public static boolean isMiniJam(int sheetType) {
+        return sheetType == 25;
+    }
 }

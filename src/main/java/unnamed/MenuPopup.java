@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.Menu;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+
+import androidx.core.view.GravityCompat;
 import androidx.core.view.ViewCompat;
 import android.content.Context;
 import android.graphics.Point;
@@ -23,7 +27,7 @@ public class PopupMenuHelper {
     private final boolean overflowOnly;
     private final int defStyleAttr;
     private final int defStyleRes;
-    private MenuView.Callback2 callback;
+    private MenuPresenter.Callback callback;
     private PopupWindow.OnDismissListener externalDismissListener;
     private boolean forceShowIcon;
     private AbstractPopupMenu popup;
@@ -136,7 +140,7 @@ public class PopupMenuHelper {
         popup.setAnchorView(this.anchorView);
         popup.setCallback(this.callback);
         popup.setModal(this.forceShowIcon);
-        popup.setHorizontalOffset(this.gravity);
+        popup.setDropDownGravity(this.gravity);
         return popup;
     }
 
@@ -144,26 +148,26 @@ public class PopupMenuHelper {
         AbstractPopupMenu popup = getPopup();
         popup.setOverlapAnchor(overlapAnchor);
         if (overrideCoordinates) {
-            int hresult = GravityUtils.getAbsoluteGravity(this.gravity, ViewCompat.getLayoutDirection(this.anchorView));
+            int hresult = GravityCompat.getAbsoluteGravity(this.gravity, ViewCompat.getLayoutDirection(this.anchorView));
             // Masks the horizontal gravity bits. When they resolve to RIGHT (5), x is moved left
             // by the anchor's width.
             if ((hresult & 7) == 5) {
                 x -= this.anchorView.getWidth();
             }
-            popup.setVerticalOffset(x);
-            popup.setDropDownGravity(y);
+            popup.setHorizontalOffset(x);
+            popup.setVerticalOffset(y);
             // Half of 48dp. At density 2.0 this is 48 px, giving a 96x96 px rect centred on (x,
             // y).
             int halfSize = (int) (this.context.getResources().getDisplayMetrics().density * 48.0f / 2.0f);
             Rect bounds = new Rect(x - halfSize, y - halfSize, x + halfSize, y + halfSize);
             popup.setBounds(bounds);
         }
-        popup.showPopup();
+        popup.showLoading();
     }
 
     public void dismiss() {
         if (isShowing()) {
-            this.popup.dismiss();
+            this.popup.hideLoading();
         }
     }
 
@@ -177,10 +181,10 @@ public class PopupMenuHelper {
     }
 
     public boolean isShowing() {
-        return this.popup != null && this.popup.isShowing();
+        return this.popup != null && this.popup.isEmpty();
     }
 
-    public void setCallback(MenuView.Callback2 callback) {
+    public void setCallback(MenuPresenter.Callback callback) {
         this.callback = callback;
         if (this.popup != null) {
             this.popup.setCallback(callback);

@@ -21,7 +21,7 @@ public class QuestionListAdapter2 extends PagingAdapter implements ShenlunQuesti
     /**
      * A set, so repeated expand events for one id collapse to one entry.
      */
-    private Set<Integer> selectedIds;
+    private Set<Long> selectedIds;
 
     public QuestionListAdapter2(LoadMoreCallback loadMoreCallback, Callback2<ShenlunQuestion, ShenlunQuestion> callback) {
         super(loadMoreCallback);

@@ -62,7 +62,7 @@ public class ShenlunCorrectCountActivity extends BaseActivity {
         // The progress dialog is dismissed on both the data path and the error path, so it never
         // stays up.
         getDialogManager().showProgress(this, "");
-        MemberRepository.getInstance().getUniUser()
+        MemberRepository.getInstance().getEssayLeftCount()
                 .subscribe(new ApiObserverNew<UniUser>(this) {
                     @Override
                     public void onData(UniUser uniUser) {

@@ -24,6 +24,14 @@ public class ShenlunQuestion extends BaseData {
         return exerciseId;
     }
 
+    public void setExerciseId(long exerciseId) {
+        this.exerciseId = exerciseId;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public long getSheetId() {
         return sheetId;
     }

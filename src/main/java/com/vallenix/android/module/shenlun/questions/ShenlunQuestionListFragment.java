@@ -79,7 +79,7 @@ public class ShenlunQuestionListFragment extends FbFragment
         presenter = new QuestionListAdapter2(shenlunQuestionListViewModel::setAutoRefresh, this);
 
         adapter.bindData(this, shenlunQuestionListViewModel, presenter)
-                .start();
+                .refresh();
     }
 
     @Override

@@ -141,7 +141,7 @@ public class ShenlunPayActivity extends BaseActivity {
                 if (!validateSelection()) {
                     return;
                 } else {
-                    orderSubmitter.payAlipay(buildOrder());
+                    orderSubmitter.pay2(buildOrder());
                     trackPayClick();
                 }
             }
@@ -162,7 +162,7 @@ public class ShenlunPayActivity extends BaseActivity {
 
     protected PayController createOrderSubmitter() {
         PayController payController = new PayController(this, keCourse, payBar::dispatchChannelSelected);
-        payController.setOnOrderSubmittedListener(this::onOrderSubmitted);
+        payController.setPaySuccessListener(this::onOrderSubmitted);
 
         return payController;
     }

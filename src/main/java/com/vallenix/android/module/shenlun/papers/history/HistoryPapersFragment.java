@@ -182,7 +182,7 @@ public class HistoryPapersFragment extends FbFragment {
                 });
     }
 
-    private static ListResponse requestBanners(ParamForm form, Type type) throws Exception {
+    private static ListResponse<HistoryPaperBanner> requestBanners(ParamForm form, Type type) throws Exception {
         return (ListResponse<HistoryPaperBanner>) ApiHelper.sendRequest(PapersUrls.bannerUrl("shenlun"), form, type, false);
     }
 

@@ -17,12 +17,12 @@ import java.util.List;
 
 import unnamed.CollectionUtils;
 import unnamed.Function;
-import unnamed.LabelsAdapter;
-import unnamed.LabelsViewModel;
+import unnamed.LabelListAdapter;
+import unnamed.LabelsLoader;
 import unnamed.OffsetItemDecoration;
 import unnamed.ListUtils;
 import unnamed.LoadListController;
-import unnamed.ListViewModel;
+import unnamed.PagingViewModel;
 import unnamed.RouteRequest;
 import unnamed.Router;
 
@@ -75,14 +75,14 @@ public class LabelsFragment extends FbFragment implements Function<Label, Label>
         // Labels may be passed in; when the list is null or empty, the view model gets only the
         // filter.
         labels = getArguments().getParcelableArrayList("key.paper.labels");
-        ListViewModel viewModel;
+        PagingViewModel<Label, Integer> viewModel;
         if (!CollectionUtils.isEmpty(labels)) {
-            viewModel = new LabelsViewModel(filter, labels);
+            viewModel = new LabelsLoader("shenlun", filter, labels);
         } else {
-            viewModel = new LabelsViewModel(filter);
+            viewModel = new LabelsLoader("shenlun", filter);
         }
         // The adapter loads pages through the view model and sends row clicks back to apply.
-        LabelsAdapter callback = new LabelsAdapter(viewModel::setAutoRefresh, this);
+        LabelListAdapter callback = new LabelListAdapter(viewModel::setAutoRefresh, this::apply);
         adapter.bindData(this, viewModel, callback).refresh();
         // Runs on every onActivityCreated call, adding a new divider each time.
         recyclerView.addItemDecoration(new OffsetItemDecoration(getActivity()));

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.Locale;
 
-import unnamed.IconSpan;
+import unnamed.CenteredImageSpan;
 import unnamed.MenuPopup;
 
 /**
@@ -115,7 +115,7 @@ public class PaperViewHolder extends RecyclerView.ViewHolder {
         ssb.append(" ");
         Drawable drawable = itemView.getResources().getDrawable(R.drawable.vip_video_icon);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());//设置显示图片的位置
-        IconSpan imageSpan = new IconSpan(drawable);
+        CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
         // The span covers only the placeholder, range 0 to 1.
         ssb.setSpan(imageSpan, 0, ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // This second space keeps the icon apart from the name.

@@ -25,9 +25,8 @@ import unnamed.AccountHelper;
 import unnamed.EventLogger;
 import unnamed.OffsetItemDecoration;
 import unnamed.LoadListController;
-import unnamed.LoginUtils;
-import unnamed.MemberApi;
-import unnamed.PapersAdapter;
+import unnamed.MemberRepository;
+import unnamed.PaperListAdapter2;
 import unnamed.PdfDownloader;
 import unnamed.RouteRequest;
 import unnamed.Router;
@@ -39,7 +38,7 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
     @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
-    private PapersAdapter presenter;
+    private PaperListAdapter2 presenter;
     private LoadListController<Paper, Integer, PaperViewHolder> adapter = new LoadListController<>();
 
     @Override
@@ -54,7 +53,7 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
         // Read with the same key the activity used when putting the label.
         Label label = getArguments().getParcelable(Label.class.getName());
         ShenlunPapersViewModel viewModel = new ShenlunPapersViewModel(label, "review");
-        PapersAdapter callback = new PapersAdapter(viewModel::setAutoRefresh, this);
+        PaperListAdapter2 callback = new PaperListAdapter2(viewModel::setAutoRefresh, this);
         // Kept so onActivityResult can push an exercise's new state into the list.
         presenter = callback;
         adapter.bindData(this, viewModel, callback).refresh();
@@ -92,7 +91,7 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
         long exerciseId = paper.getExercise() != null && !paper.getExercise().isSubmitted()
                 ? paper.getExercise().getId() : 0;
         // The progress shown above is dismissed only in onData.
-        MemberApi.getInstance().getEssayMemberWithCount().subscribe(new ApiObserverNew<EssayMemberWithCount>(this) {
+        MemberRepository.getInstance().getEssayMemberWithCount().subscribe(new ApiObserverNew<EssayMemberWithCount>(this) {
             @Override
             public void onData(final EssayMemberWithCount data) {
                 getDialogManager().dismissProgress();
@@ -100,7 +99,7 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
                 // Members, or users with at least one correction left, start at once.
                 if (data.uniUser.getPaperCorrectCount() > 0 || isMember) {
                     startExercise(paperId, exerciseId);
-                    EventLogger.logEvent(10020500L, new Object[]{"类型", "套题", "状态", isMember ? "会员" : "有次数"});
+                    EventLogger.log(10020500L, new Object[]{"类型", "套题", "状态", isMember ? "会员" : "有次数"});
                 } else {
                     // With no corrections left, "先练习" still starts the exercise and "去购买" opens
                     // the pay page.
@@ -113,13 +112,13 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
                                 @Override
                                 public void onPositive() {
                                     startExercise(paperId, exerciseId);
-                                    EventLogger.logEvent(10020500L, new Object[]{"类型", "套题", "状态", "无次数"});
+                                    EventLogger.log(10020500L, new Object[]{"类型", "套题", "状态", "无次数"});
                                 }
 
                                 @Override
                                 public void onNegative() {
                                     openMemberPay(paperId);
-                                    EventLogger.logEvent(10020501L, new Object[]{"类型", "套题"});
+                                    EventLogger.log(10020501L, new Object[]{"类型", "套题"});
                                 }
                             }).build().show();
                 }
@@ -141,7 +140,7 @@ public class ShenlunLabelPapersFragment extends FbFragment implements PaperViewH
     @Override
     public void onPaperDownload(final Paper paper) {
         if (AccountHelper.getInstance().isLogin()) {
-            LoginUtils.launchLogin(getFbActivity());
+            AccountHelper.login(getFbActivity());
             return;
         }
 

@@ -20,12 +20,12 @@ public class ShenlunQuestionHistoryFragment extends ShenlunPaperHistoryFragment 
     private Map<String, Drawable> drawableCache = new HashMap<>();
 
     @Override
-    protected void initAdapter() {
+    protected void createAdapter() {
         this.adapter = new QuestionAdapter(getActivity());
     }
 
     @Override
-    protected String getEmptyMessage() {
+    protected String getEmptyText() {
         return getString(R.string.exercise_history_empty_question);
     }
 
@@ -36,7 +36,7 @@ public class ShenlunQuestionHistoryFragment extends ShenlunPaperHistoryFragment 
     }
 
     @Override
-    protected int getHistoryType() {
+    protected int getPageSize() {
         return 26;
     }
 
