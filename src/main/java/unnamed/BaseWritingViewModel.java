@@ -73,7 +73,7 @@ public abstract class BaseWritingViewModel extends ViewModel {
             userAnswer = new UserAnswer();
             userAnswer.setQuestionId(questionId);
             // For the "shenlun" type the question id is used as the index.
-            userAnswer.setQuestionIndex(TextUtils.equals(type, "shenlun") ? questionId : questionIndex);
+            userAnswer.setQuestionIndex(TextUtils.equals(type, "shenlun") ? (int) questionId : questionIndex);
             answer = new WritingAnswer();
             userAnswer.setAnswer(answer);
             exercise.getUserAnswers().put(questionId, userAnswer);

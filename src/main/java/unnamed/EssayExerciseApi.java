@@ -25,13 +25,13 @@ public class EssayExerciseApi {
             patternParam.addParam("paramToken", token);
         }
         // Decodes the response body straight into an Exercise with the shared Gson instance.
-        return new SimpleApi<Exercise>(ShenlunUrls.exerciseUrl(apiPrefix, exerciseId),
+        return new SimpleApi<ParamForm, Exercise>(ShenlunUrls.exerciseUrl(apiPrefix, exerciseId),
                 patternParam) {
             @Override
-            protected Exercise decodeResponse(String responseJsonStr) {
+            public Exercise decodeResponse(String responseJsonStr) {
                 return JsonUtils.getGson().fromJson(responseJsonStr, Exercise.class);
             }
-        }.get((RequestManager) null);
+        }.syncCall(null);
     }
 
     /**
@@ -75,24 +75,24 @@ public class EssayExerciseApi {
         ParamForm form = new ParamForm();
         form.addParam("paperId", paperId);
 
-        return new FormApi<Exercise>(ShenlunUrls.shenlunExerciseUrl(), form) {
+        return new FormApi<ParamForm, Exercise>(ShenlunUrls.shenlunExerciseUrl(), form) {
             @Override
-            protected Exercise decodeResponse(String jsonStr) {
+            public Exercise decodeResponse(String jsonStr) {
                 return JsonUtils.getGson().fromJson(jsonStr, Exercise.class);
             }
-        }.get((RequestManager) null);
+        }.syncCall(null);
     }
 
     public static Exercise fetchExerciseByQuestionId(long questionId) throws Exception {
         ParamForm form = new ParamForm();
         form.addParam("questionId", questionId);
 
-        return new FormApi<Exercise>(ShenlunUrls.shenlunExerciseUrl(), form) {
+        return new FormApi<ParamForm, Exercise>(ShenlunUrls.shenlunExerciseUrl(), form) {
             @Override
-            protected Exercise decodeResponse(String jsonStr) {
+            public Exercise decodeResponse(String jsonStr) {
                 return JsonUtils.getGson().fromJson(jsonStr, Exercise.class);
             }
-        }.get((RequestManager) null);
+        }.syncCall(null);
     }
 
     public static PaperSolution fetchPaperSolution(String apiPrefix, long paperId) throws Exception {
@@ -115,15 +115,15 @@ public class EssayExerciseApi {
     public static List<PureSolution> fetchPureSolutions(String apiPrefix, int[] ids) throws Exception {
         ParamForm form = new ParamForm();
         form.addParam("ids", CollectionUtils.join(ids, ","));
-        return new SimpleApi<List<PureSolution>>(ShenlunUrls.pureSolutionsUrl(apiPrefix), form) {
+        return new SimpleApi<ParamForm, List<PureSolution>>(ShenlunUrls.pureSolutionsUrl(apiPrefix), form) {
             @Override
-            protected List<PureSolution> decodeResponse(String jsonStr) {
+            public List<PureSolution> decodeResponse(String jsonStr) {
                 // The TypeToken keeps the List element type that Java's erasure would otherwise
                 // lose, so Gson builds PureSolution items.
                 return JsonUtils.getGson()
                         .fromJson(jsonStr, new TypeToken<List<PureSolution>>() {}.getType());
             }
-        }.get((RequestManager) null);
+        }.syncCall(null);
     }
 
     /**

@@ -261,4 +261,39 @@ public class ExerciseTypeUtils {
     public static boolean isMiniJam(int sheetType) {
         return sheetType == 25;
     }
+
+    /** A whole essay paper (the same as isSuite). */
+    public static boolean isPaper(int sheetType) {
+        return isSuite(sheetType);
+    }
+
+    /** A single essay question (the same as isSingle). */
+    public static boolean isSingleQuestion(int sheetType) {
+        return isSingle(sheetType);
+    }
+
+    /** A question group of an essay paper (the same as isFragment). */
+    public static boolean isSegment(int sheetType) {
+        return isFragment(sheetType);
+    }
+
+    /** An essay reviewed by a teacher (人工批改). */
+    public static boolean isManualReview(int sheetType) {
+        return sheetType == 16;
+    }
+
+    /** An essay of the prime manual review (精批). */
+    public static boolean isPrimeManual(int sheetType) {
+        return sheetType == 201;
+    }
+
+    /** Papers and mini mocks are answered against a countdown; the other essays count up. */
+    public static boolean isCountdown(int sheetType) {
+        return isSuite(sheetType) || isMiniJam(sheetType);
+    }
+
+    /** Essays a teacher reviews show no timer. */
+    public static boolean isTimerHidden(int sheetType) {
+        return isManualReview(sheetType) || isPrimeManual(sheetType);
+    }
 }

@@ -186,5 +186,7 @@ public class PenConnectController {
         }
         default void onDisconnected() {
         }
+        default void onConnectFailed() {
+        }
     }
 }

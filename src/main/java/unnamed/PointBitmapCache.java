@@ -25,7 +25,7 @@ public class PointBitmapCache {
             int localVersion = PreferenceUtils.getValue("smartpen.common", key, 1);
             for (int version = localVersion; version < 2; version++) {
                 if (version == 1) {
-                    FileUtils2.f(getRootDir());
+                    FileUtils2.deleteDirectory(new File(getRootDir()));
                 }
             }
             PreferenceUtils.putValue("smartpen.common", key, 2);
@@ -54,7 +54,7 @@ public class PointBitmapCache {
      * throws; the stream is closed in finally on every path.
      */
     public static boolean saveBitmap(String id, Bitmap bitmap) {
-        FileUtils2.d(getRootDir());
+        FileUtils2.mkdirIfNeed(new File(getRootDir()));
         String path = getBitmapPath(id);
         File file = new File(path);
         FileOutputStream fos = null;
@@ -88,12 +88,12 @@ public class PointBitmapCache {
     }
 
     /**
-     * When FileUtils2.a rejects the returned directory, the same app-specific path under external
+     * When FileUtils2.exists rejects the returned directory, the same app-specific path under external
      * storage is built by hand.
      */
     private static String getStorageDir(String name) {
         File dir = AppContext.getInstance().getExternalFilesDir(name);
-        if (FileUtils2.a(dir)) {
+        if (FileUtils2.exists(dir)) {
             return dir.getAbsolutePath();
         }
         return Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + AppContext.getInstance().getPackageName() + "/files/" + name;

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.vallenix.android.essay.module.R;
 import com.vallenix.android.question.common.data.shenlun.question.ShenlunQuestion;
 import com.vallenix.android.ubb.UbbView;

@@ -286,7 +286,7 @@ public class SmartpenPanelController {
         public void setQuestionNumber(int number) {
             // number is zero-based. It is shown one higher.
             questionNumberView.setText(String.format("问题%s",
-                    NumberTextUtils.format(Integer.valueOf(number + 1))));
+                    ChineseNumberFormatter.format(Integer.valueOf(number + 1))));
         }
 
         public void setElapsedTime(int seconds) {
@@ -358,7 +358,7 @@ public class SmartpenPanelController {
         }
 
         @Override
-        public void onConnecting() {
+        public void onConnectStart() {
             tipView.setText("智慧笔连接中");
             actionView.setVisibility(View.INVISIBLE);
             connectingIcon.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class SmartpenPanelController {
         public boolean active = true;
         public BlueDelegateAdapter listener;
         public Disposable subscription;
-        BaseEmitter<Integer> countSubject;
+        Emitter<Integer> countSubject;
 
         public WritingSpeedMeter(LifecycleOwner owner, ProgressListener progressListener) {
             // Counts pen points in 200 ms windows and turns each count into a score for the wave

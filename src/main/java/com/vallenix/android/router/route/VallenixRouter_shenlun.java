@@ -1,5 +1,6 @@
 package com.vallenix.android.router.route;
 
+import com.vallenix.android.essay.feature.exercise.activity.EssayExerciseActivity;
 import com.vallenix.android.module.shenlun.correct_count.ShenlunCorrectCountActivity;
 import com.vallenix.android.module.shenlun.correct_count.pay.ShenlunPayActivity;
 import com.vallenix.android.module.shenlun.exercise.history.ShenlunExerciseHistoryActivity;
@@ -28,6 +29,7 @@ public class VallenixRouter_shenlun implements RouteProvider {
         list.add(new RouteMeta("/shenlun/exercise/history", 1, ShenlunExerciseHistoryActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/shenlun/correct/count", Integer.MAX_VALUE, ShenlunCorrectCountActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/shenlun/pay", Integer.MAX_VALUE, ShenlunPayActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/shenlun/exercise", Integer.MAX_VALUE, EssayExerciseActivity.class, RouteMeta.Type.ACTIVITY));
         return list;
     }
 }

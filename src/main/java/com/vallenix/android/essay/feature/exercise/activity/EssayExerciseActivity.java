@@ -407,7 +407,7 @@ public class EssayExerciseActivity extends BaseActivity {
      * Only sheets whose features support the smart pen fetch page info. The pages are stored on
      * the view model as a side effect, and the exercise passes through unchanged.
      */
-    private ObservableSource loadSmartpenInfo(Exercise exercise) throws Exception {
+    private ObservableSource<Exercise> loadSmartpenInfo(Exercise exercise) throws Exception {
         if (exercise.sheet != null && exercise.sheet.features != null && exercise.sheet.features.isSupportSmartPen()) {
             final Api api = Api.create(tiCourse);
             return api.exerciseSmartpenInfo(tiCourse, exercise.sheet.id).map(listBaseRsp ->
@@ -1055,7 +1055,7 @@ public class EssayExerciseActivity extends BaseActivity {
             confirmIncompleteSubmit();
         } else {
             getDialogManager().show(this, "");
-            MemberRepository.getInstance().getMemberWithCount().subscribe(new ApiObserverNew<EssayMemberWithCount>(this) {
+            MemberRepository.getInstance().getEssayMemberWithCount().subscribe(new ApiObserverNew<EssayMemberWithCount>(this) {
                 @Override
                 public void onData(EssayMemberWithCount memberWithCount) {
                     getDialogManager().dismiss();
@@ -1752,7 +1752,7 @@ public class EssayExerciseActivity extends BaseActivity {
 
         long exerciseId = getSession().getExerciseLiveData().getValue().getId();
         for (ShenlunQuestion question : questions) {
-            ScratchFragment.ScratchStore.getInstance().remove(buildScratchKey(exerciseId, question.getId()));
+            ScratchFragment.Store.getInstance().remove(buildScratchKey(exerciseId, question.getId()));
         }
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.BasePagerAdapter;
 import unnamed.ChineseNumberFormatter;
 import unnamed.DensityUtils;
-import unnamed.MarkManager;
+import unnamed.MarkStore;
 import unnamed.ShenlunImageProcessor;
 import unnamed.UbbMarkController;
 
@@ -91,7 +91,7 @@ public class EssayExerciseMaterialPage extends FbLinearLayout {
                 // Marks are keyed by the constant 1, the solution id and the id of the material at
                 // this page index. The index only matches while solution holds the same material
                 // list the adapter was filled from.
-                return MarkManager.getInstance().getMarks(1, solution.getId(), solution.getMaterials().get(index).getId());
+                return MarkStore.getInstance().getMarks(1, solution.getId(), solution.getMaterials().get(index).getId());
             }
         });
         // The controller resolves the material from the pager's current item, so mark actions
@@ -100,21 +100,21 @@ public class EssayExerciseMaterialPage extends FbLinearLayout {
         markHelper = new UbbMarkController((FbActivity) getContext(), new UbbMarkController.MarkSource() {
             @Override
             public void addMark(MarkInfo markInfo) {
-                MarkManager.getInstance().removeMark(1, solution.getId(),
+                MarkStore.getInstance().addMark(1, solution.getId(),
                         solution.getMaterials().get(viewPager.getCurrentItem()).getId(),
                         markInfo);
             }
 
             @Override
             public void removeMark(MarkInfo markInfo) {
-                MarkManager.getInstance().addMark(1, solution.getId(),
+                MarkStore.getInstance().removeMark(1, solution.getId(),
                         solution.getMaterials().get(viewPager.getCurrentItem()).getId(),
                         markInfo);
             }
 
             @Override
             public List<MarkInfo> getMarks() {
-                return MarkManager.getInstance().getMarks(1, solution.getId(),
+                return MarkStore.getInstance().getMarks(1, solution.getId(),
                         solution.getMaterials().get(viewPager.getCurrentItem()).getId());
             }
         });
@@ -147,7 +147,7 @@ public class EssayExerciseMaterialPage extends FbLinearLayout {
         tabLayout.setupWithViewPager(viewPager);
         jamCountDownView.setWatcher(new CountDownView.Watcher() {
             @Override
-            public void onFinish() {
+            public void onFinish2() {
                 // The countdown is stopped and hidden before the listener is told, so the listener
                 // already sees it gone.
                 jamCountDownView.stop();
@@ -158,7 +158,7 @@ public class EssayExerciseMaterialPage extends FbLinearLayout {
             }
 
             @Override
-            public void onTick(final long ms) {
+            public void onTick2(final long ms) {
 
             }
         });
@@ -209,7 +209,7 @@ public class EssayExerciseMaterialPage extends FbLinearLayout {
     }
 
     public void setCountDownTime(long duration) {
-        jamCountDownView.start(duration);
+        jamCountDownView.start2(duration);
     }
 
     public void startCountDown() {

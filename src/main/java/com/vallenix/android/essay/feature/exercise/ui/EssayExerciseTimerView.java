@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.essay.module.R;
 
-import unnamed.TimeFormatUtils;
+import unnamed.TimeFormatter;
 
 /**
  * Shows a single time value as text.
@@ -45,6 +45,6 @@ public class EssayExerciseTimerView extends FbLinearLayout {
      * The value is passed unchanged, so its unit is whatever TimeFormatUtils.format expects.
      */
     public void setTime(int time) {
-        this.timerTextView.setText(TimeFormatUtils.format(time));
+        this.timerTextView.setText(TimeFormatter.format(time));
     }
 }
