@@ -287,9 +287,9 @@ public class ExerciseTypeUtils {
         return sheetType == 201;
     }
 
-    /** Papers and mini mocks are answered against a countdown; the other essays count up. */
+    /** Mini mocks are answered against a countdown (they hand in when time is up); the other essays count up. */
     public static boolean isCountdown(int sheetType) {
-        return isSuite(sheetType) || isMiniJam(sheetType);
+        return isMiniJam(sheetType);
     }
 
     /** Essays a teacher reviews show no timer. */

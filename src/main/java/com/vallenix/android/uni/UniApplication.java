@@ -61,6 +61,7 @@ import okhttp3.Response;
 
 import retrofit2.Retrofit;
 
+import unnamed.ShenlunModuleInit;
 import unnamed.KeDataManager;
 import unnamed.ApiHosts;
 import unnamed.WebPageLauncher;
@@ -657,6 +658,8 @@ public class UniApplication extends DefaultApplicationLike {
         AppDatabaseHelper.init(getApplication());
         // The question screens keep their flags (collected, marks, excluded options) in the app's key-value table.
         LoginGuideManager.getInstance().setStrategy(new KvStore2(AppDatabaseHelper.getInstance(), KvDbBean.class));
+        // The essay screens' own tables (marks, key-values, mock history, paper PDFs).
+        ShenlunModuleInit.init(getApplication());
     }
 
     private static void initBugly(Application application) {

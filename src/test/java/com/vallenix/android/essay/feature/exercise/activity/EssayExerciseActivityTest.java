@@ -1,0 +1,150 @@
+package com.vallenix.android.essay.feature.exercise.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.essay.module.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.RouteRequest;
+import unnamed.Router;
+import unnamed.UserSession;
+
+/**
+ * J17 essay practice: /shenlun/exercise with a paper opens the essay exercise, which creates the
+ * exercise and loads the paper's materials and questions; the essay written for question one is
+ * sent to the server, handing in with question two unanswered asks first, and confirming hands in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EssayExerciseActivityTest {
+    private static final String SYNC = "/android/shenlun/async/exercises/41/incr";
+    private static final String SUBMIT = "/android/shenlun/async/exercises/41/submit";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        User user = new User();
+        user.setId(7);
+        UserSession.getInstance().saveUser("13800000000", user);
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.getInstance().logout();
+        server.stop();
+    }
+
+    @Test
+    public void writtenEssayIsSentAndHandedInAfterConfirmingTheUnansweredQuestion() throws Exception {
+        server.answer("/shenlun/exercises", "{\"id\":41,\"status\":0,\"sheet\":{\"id\":9,\"type\":1,\"paperId\":5,"
+                + "\"name\":\"Paper five\",\"questionIds\":[101,102]},\"userAnswers\":{}}");
+        server.answer("/shenlun/solution/papers/5", "{\"id\":5,\"name\":\"Paper five\",\"materials\":[{\"id\":1,"
+                + "\"content\":\"Material one\"}],\"questions\":[{\"id\":101,\"content\":\"Question one\"},"
+                + "{\"id\":102,\"content\":\"Question two\"}]}");
+        server.answer(SYNC, "{}");
+        server.answer(SUBMIT, "{}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, new RouteRequest.Builder().setUrl("/shenlun/exercise")
+                .putParam("paperId", 5L).putParam("sheetType", 1).build()));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(EssayExerciseActivity.class.getName(), intent.getComponent().getClassName());
+        EssayExerciseActivity page = Robolectric.buildActivity(EssayExerciseActivity.class, intent).setup().get();
+        List<String> texts = new ArrayList<>();
+        waitFor(() -> {
+            texts.clear();
+            collectTexts(page.getWindow().getDecorView(), texts);
+            return texts.contains("问题2");
+        });
+        assertTrue(texts.toString(), texts.contains("问题1"));
+        assertEquals(1, server.requests("/shenlun/exercises").size());
+        assertTrue(server.requests("/shenlun/exercises").get(0).query.contains("paperId=5"));
+
+        EditText edit = page.findViewById(R.id.edit_text);
+        edit.setText("My essay on question one");
+        page.questionView.performClick();
+        waitFor(() -> !server.requests(SYNC).isEmpty());
+        String sent = server.requests(SYNC).get(0).body;
+        assertTrue(sent, sent.contains("My essay on question one") && sent.contains("101"));
+
+        // Question two has no answer: handing in asks first.
+        page.findViewById(R.id.submit_view).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> dialogTexts = new ArrayList<>();
+        collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+        assertTrue(dialogTexts.toString(), dialogTexts.contains("你还有题目未做完，确定交卷吗？"));
+        assertTrue(server.requests(SUBMIT).isEmpty());
+
+        View confirm = findByText(dialog.getWindow().getDecorView(), "确定");
+        assertNotNull(confirm);
+        confirm.performClick();
+        waitFor(() -> !server.requests(SUBMIT).isEmpty());
+        waitFor(() -> "交卷成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
