@@ -1,0 +1,63 @@
+package unnamed;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
+import java.util.Map;
+
+/**
+ * Surefire's listener for the whole run: a test still running after {@link #LIMIT_MS} gets every
+ * thread's stack printed, then its thread interrupted, so that a test stuck waiting (a start-up
+ * that never ends) fails and surefire runs it again instead of the run waiting for ever.
+ */
+@RunListener.ThreadSafe
+public class HangWatch extends RunListener {
+    private static final long LIMIT_MS = 180_000;
+
+    private volatile Thread testThread;
+    private volatile Description test;
+    private volatile long startedAt;
+
+    public HangWatch() {
+        Thread watcher = new Thread(this::watch, "hang-watch");
+        watcher.setDaemon(true);
+        watcher.start();
+    }
+
+    @Override
+    public void testStarted(Description description) {
+        startedAt = System.currentTimeMillis();
+        test = description;
+        testThread = Thread.currentThread();
+    }
+
+    @Override
+    public void testFinished(Description description) {
+        testThread = null;
+    }
+
+    private void watch() {
+        while (true) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            Thread thread = testThread;
+            if (thread != null && System.currentTimeMillis() - startedAt > LIMIT_MS) {
+                testThread = null;
+                StringBuilder dump = new StringBuilder("HangWatch: " + test + " still running after "
+                        + LIMIT_MS / 1000 + " s; its thread is interrupted. Threads:\n");
+                for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+                    dump.append('"').append(entry.getKey().getName()).append("\" ")
+                            .append(entry.getKey().getState()).append('\n');
+                    for (StackTraceElement element : entry.getValue()) {
+                        dump.append("    at ").append(element).append('\n');
+                    }
+                }
+                System.err.println(dump);
+                thread.interrupt();
+            }
+        }
+    }
+}
