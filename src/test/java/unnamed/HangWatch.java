@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Surefire's listener for the whole run: a test still running after {@link #LIMIT_MS} gets every
  * thread's stack printed, then its thread interrupted, so that a test stuck waiting (a start-up
- * that never ends) fails and surefire runs it again instead of the run waiting for ever.
+ * that never ends) fails and surefire runs it again instead of the run waiting for ever. A test
+ * that a busy main looper keeps from seeing the interrupt is stopped half a minute later.
  */
 @RunListener.ThreadSafe
 public class HangWatch extends RunListener {
@@ -17,6 +18,7 @@ public class HangWatch extends RunListener {
     private volatile Thread testThread;
     private volatile Description test;
     private volatile long startedAt;
+    private volatile boolean interrupted;
 
     public HangWatch() {
         Thread watcher = new Thread(this::watch, "hang-watch");
@@ -27,6 +29,7 @@ public class HangWatch extends RunListener {
     @Override
     public void testStarted(Description description) {
         startedAt = System.currentTimeMillis();
+        interrupted = false;
         test = description;
         testThread = Thread.currentThread();
     }
@@ -44,8 +47,13 @@ public class HangWatch extends RunListener {
                 return;
             }
             Thread thread = testThread;
-            if (thread != null && System.currentTimeMillis() - startedAt > LIMIT_MS) {
+            long running = System.currentTimeMillis() - startedAt;
+            if (thread != null && interrupted && running > LIMIT_MS + 30_000) {
                 testThread = null;
+                System.err.println("HangWatch: " + test + " did not end on the interrupt; its thread is stopped.");
+                stop(thread);
+            } else if (thread != null && !interrupted && running > LIMIT_MS) {
+                interrupted = true;
                 StringBuilder dump = new StringBuilder("HangWatch: " + test + " still running after "
                         + LIMIT_MS / 1000 + " s; its thread is interrupted. Threads:\n");
                 for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
@@ -58,6 +66,15 @@ public class HangWatch extends RunListener {
                 System.err.println(dump);
                 thread.interrupt();
             }
+        }
+    }
+
+    @SuppressWarnings({"deprecation", "removal"})
+    private static void stop(Thread thread) {
+        try {
+            thread.stop();
+        } catch (UnsupportedOperationException e) {
+            System.err.println("HangWatch: this JVM can't stop a thread: " + e);
         }
     }
 }
