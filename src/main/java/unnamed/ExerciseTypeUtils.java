@@ -296,4 +296,9 @@ public class ExerciseTypeUtils {
     public static boolean isTimerHidden(int sheetType) {
         return isManualReview(sheetType) || isPrimeManual(sheetType);
     }
+
+    /** Essays answered within a time limit: the mini mocks. */
+    public static boolean isLimitedTimeType(int sheetType) {
+        return isMiniJam(sheetType);
+    }
 }

@@ -1,6 +1,8 @@
 package com.vallenix.android.router.route;
 
 import com.vallenix.android.essay.feature.exercise.activity.EssayExerciseActivity;
+import com.vallenix.android.essay.feature.manual.EssayManualExerciseActivity;
+import com.vallenix.android.essay.feature.miniJam.EssayMiniJamExerciseActivity;
 import com.vallenix.android.module.shenlun.correct_count.ShenlunCorrectCountActivity;
 import com.vallenix.android.module.shenlun.correct_count.pay.ShenlunPayActivity;
 import com.vallenix.android.module.shenlun.exercise.history.ShenlunExerciseHistoryActivity;
@@ -15,7 +17,9 @@ import java.util.List;
 import unnamed.RouteProvider;
 
 /**
- * Route table for shenlun practice screens; every path is fixed and has no placeholders.
+ * Route table for shenlun practice screens; every path is fixed and has no placeholders. The
+ * exercise paths (/shenlun/exercise, /essay/minijam/exercise, /shenlun/manual/exercise) are the
+ * ones the program opens, whose screens take the params the callers pass.
  */
 public class VallenixRouter_shenlun implements RouteProvider {
     @Override
@@ -30,6 +34,8 @@ public class VallenixRouter_shenlun implements RouteProvider {
         list.add(new RouteMeta("/shenlun/correct/count", Integer.MAX_VALUE, ShenlunCorrectCountActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/shenlun/pay", Integer.MAX_VALUE, ShenlunPayActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/shenlun/exercise", Integer.MAX_VALUE, EssayExerciseActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/essay/minijam/exercise", Integer.MAX_VALUE, EssayMiniJamExerciseActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/shenlun/manual/exercise", Integer.MAX_VALUE, EssayManualExerciseActivity.class, RouteMeta.Type.ACTIVITY));
         return list;
     }
 }

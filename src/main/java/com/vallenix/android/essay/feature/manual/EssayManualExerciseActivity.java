@@ -94,13 +94,13 @@ public class EssayManualExerciseActivity extends EssayExerciseActivity {
         lifecycleDelegate.showDialog(ManualUploadStatusDialog.class);
         // Expects the exercise LiveData to hold a value already. The images are saved against the
         // question at currentIndex, with the current elapsedTime.
-        answerViewModel.uploadImagesAndSave(images, exerciseViewModel.getExerciseLiveData().getValue().getId(),
+        answerViewModel.uploadImagesAndSave(images, (int) exerciseViewModel.getExerciseLiveData().getValue().getId(),
                 exerciseViewModel.getExerciseLiveData().getValue().getSheet().getId(),
                 questions.get(currentIndex).getId(), elapsedTime);
     }
 
     @Override
-    public void showExitConfirm() {
+    protected void showExitConfirmDialog() {
         new AlertDialog.Builder(getSelf())
                 .dialogManager(getDialogManager())
                 .message("确定要退出当前练习？退出后，下次进入可以继续作答")
@@ -165,7 +165,7 @@ public class EssayManualExerciseActivity extends EssayExerciseActivity {
             }
         }
         // The callback handed to the page opens the demo dialog.
-        essayQuestionPage.renderManualAnswers(currentAnswers, () -> isSmartpenSupported());
+        essayQuestionPage.showAnswers(currentAnswers, () -> isSmartpenSupported());
         restoreTimer(currentIndex);
     }
 
@@ -197,7 +197,7 @@ public class EssayManualExerciseActivity extends EssayExerciseActivity {
             answerReq.setAnswers(answer.getUserAnswers());
         } else {
             Exercise exercise = exerciseViewModel.getExerciseLiveData().getValue();
-            answerReq.setExerciseId(exercise.getId());
+            answerReq.setExerciseId((int) exercise.getId());
             answerReq.setSheetId(exercise.getSheet().getId());
             answerReq.setQuestionId(questions.get(index).getId());
             answerReq.setElapsedTime(elapsedTime);
@@ -214,7 +214,7 @@ public class EssayManualExerciseActivity extends EssayExerciseActivity {
         }
         // Elapsed time is restored per question. A question with no saved answer starts at 0.
         elapsedTime = (answer != null) ? answer.getElapsedTime() : 0;
-        boolean countdown = (ExerciseTypeUtils.isCountdownType(getSheetType())
+        boolean countdown = (ExerciseTypeUtils.isCountDownType(getSheetType())
                 || ExerciseTypeUtils.isLimitedTimeType(getSheetType()));
 
         // Countdown and limited-time sheets are left untouched. Only other sheet types get the

@@ -119,7 +119,7 @@ public class EssayMiniJamExerciseActivity extends EssayExerciseActivity {
                                 doSubmit();
                             }
                         })
-                        .create()
+                        .build()
                         .show();
             }
         });

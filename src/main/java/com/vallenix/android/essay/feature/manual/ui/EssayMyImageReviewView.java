@@ -99,7 +99,7 @@ public class EssayMyImageReviewView extends FbLinearLayout {
         // Without a teacher the whole teacher block, including the update time, stays hidden.
         if (teacher != null) {
             // The default avatar is used both as the placeholder and as the error image.
-            ImageLoader.with(teacherAvatarView).load(ImageUrlHelper.getImageUrl(teacher.getAvatar())).apply(new ImageOptions().applyTransform().placeholder(R.drawable.user_avatar_default).error(R.drawable.user_avatar_default)).into(teacherAvatarView);
+            ImageLoader.with(teacherAvatarView).load(ImageUrlHelper.getImageUrl(teacher.getAvatar())).apply(new ImageOptions().circleCrop().placeholder(R.drawable.user_avatar_default).error(R.drawable.user_avatar_default)).into(teacherAvatarView);
             teacherNameView.setText(teacher.getName());
             teacherBriefView.setText(teacher.getBrief());
             updateTimeView.setText(TimeFormatUtils.formatDateTime(review.getUpdateTime()));
