@@ -77,7 +77,7 @@ public class JamEnrollPager extends PagingViewModel {
     }
 
     private List<JamEnrollMeta> fetchRunningMetas() throws RequestAbortedException, ApiException {
-        JamEnroll jamEnroll = (JamEnroll) new JamEnrollRequest().request(null);
+        JamEnroll jamEnroll = (JamEnroll) new JamEnrollRequest().syncCall(null);
         RunningStatusCache cache = RunningStatusCache.getInstance();
         // Ids are joined with commas: [3, 7] gives "3,7".
         String ids = TextUtils.join(",", jamEnroll.getEnrollIds());
