@@ -43,7 +43,7 @@ public class BackBar extends NavigationBar {
     }
 
     @Override
-    public void initViews() {
+    protected void initViews() {
         super.initViews();
         // 0 is never a valid resource id, so it means no title attribute was given. The layout's
         // own title is then left as is.
@@ -54,7 +54,7 @@ public class BackBar extends NavigationBar {
     }
 
     @Override
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return R.layout.view_back_bar;
     }
 
@@ -64,7 +64,7 @@ public class BackBar extends NavigationBar {
     }
 
     @Override
-    public int getTitleId() {
+    protected int getTitleId() {
         return R.id.text_title;
     }
 

@@ -1,7 +1,7 @@
 package com.vallenix.android.uni.ui.bar;
 
 import android.content.Context;
-import android.support.v4.media.MediaBrowserCompat;
+import com.vallenix.android.kyzz.ui.bar.RankBar.RankBarDelegate;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -9,7 +9,7 @@ import android.widget.CheckedTextView;
 import com.vallenix.android.kyzz.R;
 
 public class RankBar extends BackBar {
-    private MediaBrowserCompat.a delegate;
+    private RankBarDelegate delegate;
 
     public RankBar(Context context) {
         super(context);
@@ -28,7 +28,7 @@ public class RankBar extends BackBar {
         return R.layout.view_rank_bar;
     }
 
-    public void setDelegate(MediaBrowserCompat.a delegate) {
+    public void setDelegate(RankBarDelegate delegate) {
         this.delegate = delegate;
     }
 
@@ -49,7 +49,7 @@ public class RankBar extends BackBar {
             @Override
             public final void onClick(View view) {
                 // The delegate is read but no callback is made.
-                MediaBrowserCompat.a localDel = bar.delegate;
+                RankBarDelegate localDel = bar.delegate;
             }
         });
         this.titleView.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class RankBar extends BackBar {
                 CheckedTextView checkedView = (CheckedTextView) v;
                 // Each click flips the checked state.
                 checkedView.toggle();
-                MediaBrowserCompat.a localDel = bar.delegate;
+                RankBarDelegate localDel = bar.delegate;
                 checkedView.isChecked();
             }
         });
