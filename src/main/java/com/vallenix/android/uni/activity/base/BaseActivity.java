@@ -40,7 +40,7 @@ public abstract class BaseActivity extends FbActivity {
     private static final String TAG = BaseActivity.class.getName();
 
     /** The screen's lifecycle delegate, under the name the older screens show their dialogs with. */
-    protected FbContextDelegate dialogManager;
+    public FbContextDelegate dialogManager;
 
     @Override
     public ActivityHandler<?> createLifecycleDelegate() {

@@ -34,7 +34,7 @@ public abstract class BaseListActivity extends BaseActivity {
         tx.commit();
     }
 
-    public void initTitleBar() {
+    protected void initTitleBar() {
         titleBar.setDelegate(new BackAndFinishBar.FinishDelegate() {
             @Override
             public final void onFinish() {
@@ -47,5 +47,5 @@ public abstract class BaseListActivity extends BaseActivity {
     /**
      * Called on every onCreate; the returned fragment is added to the content container.
      */
-    public abstract BaseFragment createFragment();
+    protected abstract BaseFragment createFragment();
 }

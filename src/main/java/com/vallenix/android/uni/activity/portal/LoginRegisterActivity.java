@@ -14,7 +14,7 @@ import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.uni.activity.register.RegisterMobileActivity;
 
 import unnamed.ActivityUtils;
-import unnamed.DeviceConfig;
+import unnamed.DeviceInfo2;
 import unnamed.Statistics;
 
 /**
@@ -33,7 +33,6 @@ public class LoginRegisterActivity extends BaseActivity {
         return R.layout.portal_activity_login_register;
     }
 
-    @Override
     protected final int getHeaderType() {
         return 0;
     }
@@ -64,7 +63,7 @@ public class LoginRegisterActivity extends BaseActivity {
         logoImageView.setOnLongClickListener(new View.OnLongClickListener() {// 获取设备 id
             @Override
             public final boolean onLongClick(View v) {
-                String deviceId = DeviceConfig.getInstance().getDeviceId();
+                String deviceId = DeviceInfo2.getInstance().getDeviceId();
                 // If getDeviceId returns null, String.format prints "null", and the toast still
                 // shows.
                 String tip = String.format("设备号 %s 已经复制到粘贴板", deviceId);

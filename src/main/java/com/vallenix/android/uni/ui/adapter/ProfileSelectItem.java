@@ -11,7 +11,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.kyzz.R;
 
-import unnamed.ProfileOption;
+import unnamed.Describable;
 
 /**
  * This is a list row that implements Checkable, so a choice-mode list can tick it. The tick is
@@ -36,7 +36,7 @@ public class ProfileSelectItem extends FbLinearLayout implements Checkable {
         Injector.inject(this, this);
     }
 
-    public final void bindItem(ProfileOption item) {
+    public final void bindItem(Describable item) {
         profileItemView.setText(item.getDesc());
     }
 
