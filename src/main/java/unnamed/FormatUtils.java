@@ -29,4 +29,14 @@ public class FormatUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M月d日");
         return simpleDateFormat.format(new Date(timeStamp));
     }
+
+    /** A phone number as it is shown: 11 digits grouped 3-4-4 ("138 0000 0000"); others as given. */
+    public static class Phone {
+        public static String format(String phone) {
+            if (phone == null || phone.length() != 11) {
+                return phone;
+            }
+            return phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7);
+        }
+    }
 }

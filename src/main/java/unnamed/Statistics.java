@@ -73,4 +73,25 @@ public class Statistics {
     public void onHttpErrorEvent(Context context, String eventId, Exception error) {
         onApiErrorEvent(context, eventId, error);
     }
+
+    public void onEventWithParams(Context context, String eventId, Map<String, String> params) {
+        EventTracker.getInstance().onEventWithParams(context, eventId, params);
+    }
+
+    public void onEventWithParams(String eventId, Map<String, String> params) {
+        logEventWithParams(eventId, params);
+    }
+
+    /** e.g. ("retrieve_reset_pass", "complete", "") */
+    public void onCategoryEvent(String category, String action, String label) {
+        logAction(category, action, label);
+    }
+
+    public void onFailureEvent(Context context, String eventId, Exception failure) {
+        onApiErrorEvent(context, eventId, failure);
+    }
+
+    public void onExceptionEvent(Context context, String eventId, Exception error) {
+        onApiErrorEvent(context, eventId, error);
+    }
 }

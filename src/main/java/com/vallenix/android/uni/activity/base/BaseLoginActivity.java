@@ -25,7 +25,7 @@ import com.vallenix.android.network.exception.ApiException;
 import unnamed.ApiServerException;
 import unnamed.ApiTask;
 import unnamed.AppUtils;
-import unnamed.AccountTypeUtils;
+import unnamed.AccountUtils;
 import unnamed.DialogIntentHelper;
 import unnamed.EventRegistry;
 import unnamed.LoginHelper;
@@ -139,7 +139,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
                 String validAccount = account;
                 String password = passwordInputView.getInputText();
 
-                final int accountType = AccountTypeUtils.getAccountType(account);
+                final int accountType = AccountUtils.getAccountType(account);
                 String error = AppUtils.validateAccount(BaseLoginActivity.this, accountType, validAccount);
                 if (!TextValidator.instance.isEmpty(error)) {
                     Toast.makeText(BaseLoginActivity.this, error, Toast.LENGTH_SHORT).show();

@@ -16,7 +16,7 @@ import com.vallenix.android.ui.RichInputCell;
 
 import unnamed.ActivityUtils;
 import unnamed.CommonUtils;
-import unnamed.PasswordEncryptor;
+import unnamed.RsaEncryptor;
 import unnamed.SessionManager;
 import unnamed.Statistics;
 import unnamed.StringUtils;
@@ -96,9 +96,9 @@ public class EditPasswordActivity extends BaseActivity {
                 // sent.
                 try {
                     if (oldPwd != null) {
-                        oldPwd = PasswordEncryptor.encrypt(oldPwd);
+                        oldPwd = RsaEncryptor.encrypt(oldPwd);
                     }
-                    newPwd = PasswordEncryptor.encrypt(newPwd);
+                    newPwd = RsaEncryptor.encrypt(newPwd);
                 } catch (Exception e) {
                     CommonUtils.handleException(EditPasswordActivity.this, e);
                     return;

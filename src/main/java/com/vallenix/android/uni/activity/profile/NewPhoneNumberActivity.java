@@ -20,10 +20,10 @@ import unnamed.BroadcastRegistry;
 import unnamed.CheckPhoneApi;
 import unnamed.CommonUtils;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
-import unnamed.EncryptUtils;
+import unnamed.RsaEncryptor;
 import unnamed.PhoneVerifyNavigator;
 import unnamed.SendVerifyCodeApi;
-import unnamed.StatisticsUtils;
+import unnamed.Statistics;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
 
@@ -67,13 +67,13 @@ public class NewPhoneNumberActivity extends BaseActivity {
         @Override
         protected final void onPositiveButtonClick() {
             super.onPositiveButtonClick();
-            StatisticsUtils.getInstance().onEvent((FbActivity) getActivity(), "fb_my_confirm_phone_confirm");
+            Statistics.getInstance().onEvent((FbActivity) getActivity(), "fb_my_confirm_phone_confirm");
         }
 
         @Override
         protected final void onNegativeButtonClick() {
             super.onNegativeButtonClick();
-            StatisticsUtils.getInstance().onEvent((FbActivity) getActivity(), "fb_my_confirm_phone_cancel");
+            Statistics.getInstance().onEvent((FbActivity) getActivity(), "fb_my_confirm_phone_cancel");
         }
 
         @Override
@@ -81,7 +81,7 @@ public class NewPhoneNumberActivity extends BaseActivity {
             super.onDialogCancel();
             // Dismissing the dialog without a button is logged as the same event as pressing
             // cancel.
-            StatisticsUtils.getInstance().onEvent((FbActivity) getActivity(), "fb_my_confirm_phone_cancel");
+            Statistics.getInstance().onEvent((FbActivity) getActivity(), "fb_my_confirm_phone_cancel");
         }
     }
 
@@ -111,7 +111,7 @@ public class NewPhoneNumberActivity extends BaseActivity {
         this.nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                StatisticsUtils.getInstance().onEvent(NewPhoneNumberActivity.this.getBaseContext(), "fb_my_change_phone_next");
+                Statistics.getInstance().onEvent(NewPhoneNumberActivity.this.getBaseContext(), "fb_my_change_phone_next");
                 if (CommonUtils.checkPhoneNumber(NewPhoneNumberActivity.this.newPhoneNumberView)) {
                     NewPhoneNumberActivity.this.phoneNumber = NewPhoneNumberActivity.this.newPhoneNumberView.getEditableText().toString();
                     // Captured so the dialog shows the number that was checked, even if the field
@@ -172,7 +172,7 @@ public class NewPhoneNumberActivity extends BaseActivity {
                 // The plaintext is "<number>:<current epoch millis>". If encryption throws,
                 // nothing is sent and no progress dialog appears, because the dialog is shown
                 // after this line.
-                String encryptedPhone = EncryptUtils.encrypt(this.phoneNumber + ":" + Long.toString(System.currentTimeMillis()));
+                String encryptedPhone = RsaEncryptor.encrypt(this.phoneNumber + ":" + Long.toString(System.currentTimeMillis()));
                 // The verify screen gets the number the code was actually sent to.
                 final String phone = this.phoneNumber;
                 this.contextDelegate.showDialog(ProgressDialogFragment.class, null);
@@ -182,7 +182,7 @@ public class NewPhoneNumberActivity extends BaseActivity {
                         // The result arrives as Object and is passed on as a String.
                         super.onSuccess((String) obj);
                         PhoneVerifyNavigator.toVerifyPhone(NewPhoneNumberActivity.this, phone, "page.newPhoneNumber");
-                        StatisticsUtils.getInstance().onEvent(NewPhoneNumberActivity.this.getBaseContext(), "fb_my_confirm_phone_send_verify_succ");
+                        Statistics.getInstance().onEvent(NewPhoneNumberActivity.this.getBaseContext(), "fb_my_confirm_phone_send_verify_succ");
                     }
 
                     @Override

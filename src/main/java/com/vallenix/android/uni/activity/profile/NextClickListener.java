@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import unnamed.AccountUtils;
 import unnamed.CommonUtils;
-import unnamed.PasswordCrypt;
+import unnamed.RsaEncryptor;
 import unnamed.Statistics;
 import unnamed.StringHelper;
 import unnamed.UserManager;
@@ -40,7 +40,7 @@ final class NextClickListener implements View.OnClickListener {
             }
             // Failures are rethrown unchecked because onClick cannot declare checked exceptions.
             try {
-                password = PasswordCrypt.encrypt(password);
+                password = RsaEncryptor.encrypt(password);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

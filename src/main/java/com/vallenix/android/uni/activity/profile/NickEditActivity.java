@@ -15,7 +15,7 @@ import com.vallenix.android.ui.RichInputCell;
 
 import unnamed.CheckNickApi;
 import unnamed.CommonUtils;
-import unnamed.StatisticsUtils;
+import unnamed.Statistics;
 import unnamed.StringUtils;
 import unnamed.TextValidator;
 import unnamed.ToastUtils;
@@ -59,7 +59,7 @@ public class NickEditActivity extends BaseActivity {
         this.finishView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                StatisticsUtils.getInstance().onEvent(NickEditActivity.this.getBaseContext(), "fb_my_complete_add_username");
+                Statistics.getInstance().onEvent(NickEditActivity.this.getBaseContext(), "fb_my_complete_add_username");
                 final String inputText = NickEditActivity.this.nickInput.getInputText();
                 // An unchanged nickname closes the screen with no request and no result set.
                 if (inputText.equals(UserLogic.getInstance().getUser().getNickname())) {

@@ -23,7 +23,7 @@ import unnamed.HomeNavigator;
 import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.QuizDataManager;
 import unnamed.ReportQuizApi;
-import unnamed.StatisticsUtils;
+import unnamed.Statistics;
 import unnamed.ToastUtils;
 import unnamed.UpdateQuizApi;
 import unnamed.UserLogic;
@@ -140,12 +140,12 @@ public abstract class QuizSelectBaseActivity extends NoBackActivity {
             }
         }.call(this);
         // Stats and the quiz report fire as soon as the update starts, even if it later fails.
-        StatisticsUtils.getInstance().onEvent(this, "fb_my_course_set");
+        Statistics.getInstance().onEvent(this, "fb_my_course_set");
         HashMap hashMap = new HashMap();
         // The value reads "<course name> - <quiz name>", e.g. course "A" and quiz "B" give "A -
         // B".
         hashMap.put("选择考试类型", new StringBuilder(String.valueOf(AppConfig.getInstance().getCurrentCourse().getName())).append(" - ").append(quiz.getName()).toString());
-        StatisticsUtils.getInstance().onEventWithParams("打开考试类型", hashMap);
+        Statistics.getInstance().onEventWithParams("打开考试类型", hashMap);
         // A null callback means the report's result is ignored.
         new ReportQuizApi(quiz.getId()).callAsync((ApiCallback) null);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 
 import unnamed.CheckVerifyCodeApi;
-import unnamed.EventLogger;
+import unnamed.Statistics;
 import unnamed.ToastUtils;
 
 final class VerifyCodeActivity$2 implements View.OnClickListener {
@@ -19,7 +19,7 @@ final class VerifyCodeActivity$2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The event is logged on every tap, even when the code turns out to be empty.
-        EventLogger.getInstance().logEvent(activity.getBaseContext(), "fb_my_confirm_phone_verify_next");
+        Statistics.getInstance().logEvent(activity.getBaseContext(), "fb_my_confirm_phone_verify_next");
         String verifyCode = activity.verifyCodeView.getEditableText().toString();
         // This repeats the emptiness check although the text watcher already disables the button
         // for empty text.

@@ -8,7 +8,7 @@ import unnamed.ActivityUtils;
 import com.vallenix.android.network.exception.ApiException;
 import unnamed.BroadcastHelper;
 import unnamed.ChangePhoneApi;
-import unnamed.EventLogger;
+import unnamed.Statistics;
 import unnamed.ToastUtils;
 
 final class VerifyCodeActivity$6 extends ChangePhoneApi {
@@ -29,7 +29,7 @@ final class VerifyCodeActivity$6 extends ChangePhoneApi {
         super.onSuccess((Void)result);
         // After a successful change the session ends in this order: logout, open login prefilled
         // with the number, send the "user.logout" broadcast, then close this screen.
-        EventLogger.getInstance().logEvent(activity.getBaseContext(), "fb_my_change_phone_succ");
+        Statistics.getInstance().logEvent(activity.getBaseContext(), "fb_my_change_phone_succ");
 
         ToastUtils.toast("绑定账号已更改成功");
         AccountLogic.getInstance().logout();

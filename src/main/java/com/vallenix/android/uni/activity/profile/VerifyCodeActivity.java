@@ -13,7 +13,7 @@ import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.bar.BackBar;
 
-import unnamed.CryptUtils;
+import unnamed.RsaEncryptor;
 import unnamed.ExceptionUtils;
 import unnamed.SendVerifyCodeApi;
 import unnamed.ToastUtils;
@@ -128,7 +128,7 @@ public class VerifyCodeActivity extends BaseActivity {
         try {
             // The sign joins the number and the current time in milliseconds with a colon.
             String time = Long.toString(System.currentTimeMillis());
-            String sign = CryptUtils.encrypt(newPhoneNumber + ":" + time);
+            String sign = RsaEncryptor.encrypt(newPhoneNumber + ":" + time);
 
             // The progress dialog is closed in the request's onFinish. If signing throws, the
             // dialog is never shown and ExceptionUtils handles the error.

@@ -18,13 +18,13 @@ import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
 import com.vallenix.android.ui.RichInputCell;
 
 import com.vallenix.android.network.exception.ApiException;
-import unnamed.CipherUtils;
-import unnamed.EventLogger;
+import unnamed.RsaEncryptor;
+import unnamed.Statistics;
 import unnamed.HashUtils;
 import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.ToastUtils;
 import unnamed.UiUtils;
-import unnamed.VerifyCodeCall;
+import unnamed.SendVerifyCodeApi;
 
 /**
  * 验证码输入
@@ -179,45 +179,45 @@ public abstract class MobileVerifyActivity extends DoRegisterActivity {
                 tryAgain.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        EventLogger.getInstance().logEvent(activity.getBaseContext(), "fb_retrieve_phone_verify_resend");
+                        Statistics.getInstance().logEvent(activity.getBaseContext(), "fb_retrieve_phone_verify_resend");
                         try {
                             String str = phoneNumber + ":" + Long.toString(System.currentTimeMillis());
                             updateButtons(60, lastInputText.length());
-                            new VerifyCodeCall(CipherUtils.encrypt(str), getVerifyType()) {
+                            new SendVerifyCodeApi(RsaEncryptor.encrypt(str), getVerifyType()) {
                                 @Override
-                                protected final void onSuccess(Object result) {
-                                    super.onSuccess((String) result);
+                                protected final void onSuccess(String result) {
+                                    super.onSuccess(result);
                                     ToastUtils.showTextRes(R.string.tip_mobile_verify_code_sent);
-                                    EventLogger.getInstance().logEvent(activity.getBaseContext(), "fb_retrieve_phone_verify_resend_succ");
+                                    Statistics.getInstance().logEvent(activity.getBaseContext(), "fb_retrieve_phone_verify_resend_succ");
                                 }
 
                                 @Override
                                 protected final boolean onHttpStatusException(HttpStatusException error) {
                                     boolean z = super.onHttpStatusException(error);
                                     if (z) {
-                                        EventLogger.getInstance().logHttpError(activity.getBaseContext(), "fb_retrieve_phone_verify_resend_fail", error);
+                                        Statistics.getInstance().onHttpErrorEvent(activity.getBaseContext(), "fb_retrieve_phone_verify_resend_fail", error);
                                     }
                                     return z;
                                 }
 
                                 @Override
-                                protected final void onTooFrequent() {
+                                protected final void onTooManyRequests() {
                                     ToastUtils.showTextRes(R.string.tip_mobile_verify_code_too_frequently);
                                 }
 
                                 @Override
-                                protected final void onMobileConflict() {
+                                protected final void onPhoneConflict() {
                                     ToastUtils.showTextRes(R.string.tip_mobile_conflict);
                                 }
 
                                 @Override
-                                protected final void onAccountNotExist() {
+                                protected final void onPhoneNotExist() {
                                     ToastUtils.showTextRes(R.string.tip_account_not_exist);
                                 }
 
                                 @Override
                                 protected final void onFailed(ApiException failure) {
-                                    EventLogger.getInstance().logApiError(activity.getBaseContext(), "fb_retrieve_phone_verify_resend_fail", failure);
+                                    Statistics.getInstance().onApiErrorEvent(activity.getBaseContext(), "fb_retrieve_phone_verify_resend_fail", failure);
                                     super.onFailed(failure);
                                 }
 
@@ -227,7 +227,7 @@ public abstract class MobileVerifyActivity extends DoRegisterActivity {
                                     startTicker(60);
                                 }
                             }.call(activity);
-                            if (getVerifyType() == VerifyCodeCall.Type.REGISTER) {
+                            if (getVerifyType() == SendVerifyCodeApi.Type.REGISTER) {
                                 resendCount++;
                             }
                         } catch (Exception e) {
@@ -246,15 +246,15 @@ public abstract class MobileVerifyActivity extends DoRegisterActivity {
                 tryAgain.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        EventLogger.getInstance().logEvent(activity, "fb_registered_verify_quick_access");
+                        Statistics.getInstance().logEvent(activity, "fb_registered_verify_quick_access");
                         try {
                             String str = HashUtils.hash("vallenix" + phoneNumber) + "";
                             String q = str.substring(str.length() - 6);
                             String str2 = phoneNumber + ":" + Long.toString(System.currentTimeMillis()) + ":" + q;
-                            new VerifyCodeCall(CipherUtils.encrypt(str2), getVerifyType()) {
+                            new SendVerifyCodeApi(RsaEncryptor.encrypt(str2), getVerifyType()) {
                                 @Override
-                                protected final void onSuccess(Object result) {
-                                    super.onSuccess((String) result);
+                                protected final void onSuccess(String result) {
+                                    super.onSuccess(result);
                                     quickVerifyCode = (String) result;
                                     if (quickVerifyCode != null) {
                                         quickVerifySent = true;
@@ -272,17 +272,17 @@ public abstract class MobileVerifyActivity extends DoRegisterActivity {
                                 }
 
                                 @Override
-                                protected final void onTooFrequent() {
+                                protected final void onTooManyRequests() {
                                     ToastUtils.showTextRes(R.string.tip_mobile_verify_code_too_frequently);
                                 }
 
                                 @Override
-                                protected final void onMobileConflict() {
+                                protected final void onPhoneConflict() {
                                     ToastUtils.showTextRes(R.string.tip_mobile_conflict);
                                 }
 
                                 @Override
-                                protected final void onAccountNotExist() {
+                                protected final void onPhoneNotExist() {
                                     ToastUtils.showTextRes(R.string.tip_account_not_exist);
                                 }
 
@@ -306,7 +306,7 @@ public abstract class MobileVerifyActivity extends DoRegisterActivity {
     protected abstract void submitVerify(String phone, String verificationCode);
 
     /**
-     * 获取验证码的用途，{@link VerifyCodeCall}
+     * 获取验证码的用途，{@link SendVerifyCodeApi}
      */
     protected abstract int getVerifyType();
 

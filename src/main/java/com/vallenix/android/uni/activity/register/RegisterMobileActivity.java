@@ -22,12 +22,12 @@ import com.vallenix.android.ui.RichInputCell;
 
 import unnamed.ActivityUtils;
 import com.vallenix.android.network.exception.ApiException;
-import unnamed.CheckPhoneApi;
+import com.vallenix.android.kyzz.api.register.CheckPhoneApi;
 import unnamed.CommonUtils;
-import unnamed.CryptoUtils;
+import unnamed.RsaEncryptor;
 import unnamed.FormatUtils;
 import unnamed.SendVerifyCodeApi;
-import unnamed.StatisticsManager;
+import unnamed.Statistics;
 import unnamed.ToastUtils;
 
 /**
@@ -80,11 +80,11 @@ public class RegisterMobileActivity extends BaseActivity {
                     pwdShowStatusView.setImageResource(R.drawable.eye_close);
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    StatisticsManager.getInstance().onEvent(RegisterMobileActivity.this, "fb_registered_keyword_hided");
+                    Statistics.getInstance().onEvent(RegisterMobileActivity.this, "fb_registered_keyword_hided");
                 } else {
                     pwdShowStatusView.setImageResource(R.drawable.eye_open);
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    StatisticsManager.getInstance().onEvent(RegisterMobileActivity.this, "fb_registered_keyword_visible");
+                    Statistics.getInstance().onEvent(RegisterMobileActivity.this, "fb_registered_keyword_visible");
                 }
                 // Flipped only after both branches run, so each branch sees the state from before
                 // the tap.
@@ -105,7 +105,7 @@ public class RegisterMobileActivity extends BaseActivity {
 
         @Override
         public final void onFinish() {
-            StatisticsManager.getInstance().onEvent(activity, "fb_registered_next_step");
+            Statistics.getInstance().onEvent(activity, "fb_registered_next_step");
             final String phone = mobileInput.getInputText();
             String password = passwordInput.getInputText();
 
@@ -113,11 +113,11 @@ public class RegisterMobileActivity extends BaseActivity {
             // each kind of failure. The password is passed as its own confirmation because this
             // screen has only one password field.
             if (!CommonUtils.checkMobile(activity, phone)) {
-                StatisticsManager.getInstance().onEvent(activity, "registered_next_step_illegalPhone");
+                Statistics.getInstance().onEvent(activity, "registered_next_step_illegalPhone");
                 return;
             }
             if (!CommonUtils.checkPassword(activity, password, password)) {
-                StatisticsManager.getInstance().onEvent(activity, "registered_next_step_illegalPwd");
+                Statistics.getInstance().onEvent(activity, "registered_next_step_illegalPwd");
                 return;
             }
 
@@ -133,14 +133,14 @@ public class RegisterMobileActivity extends BaseActivity {
             dialogModify.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatisticsManager.getInstance().onEvent(activity, "fb_registered_modify_phone");
+                    Statistics.getInstance().onEvent(activity, "fb_registered_modify_phone");
                     phoneConfirm.dismiss();
                 }
             });
             dialogConfirm.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatisticsManager.getInstance().onEvent(activity, "fb_registered_send_verify");
+                    Statistics.getInstance().onEvent(activity, "fb_registered_send_verify");
                     phoneConfirm.dismiss();
                     // Checks the number captured when "下一步" was tapped, not the current contents
                     // of the field.
@@ -181,30 +181,30 @@ public class RegisterMobileActivity extends BaseActivity {
         }
 
         @Override
-        protected final void onCallStart() {
-            super.onCallStart();
+        protected final void onStart() {
+            super.onStart();
             dialogManager.showDialog(SendVeriCodeDialog.class, null);
         }
 
         @Override
-        protected final void onPhoneExists() {
+        protected final void onPhoneConflict() {
             ToastUtils.showToast(R.string.tip_mobile_conflict);
-            StatisticsManager.getInstance().onEvent(activity, "fb_registered_check_phone_exists");
+            Statistics.getInstance().onEvent(activity, "fb_registered_check_phone_exists");
         }
 
         @Override
         protected final void onPhoneAvailable() {
-            StatisticsManager.getInstance().onEvent(activity, "fb_registered_check_phone_succ");
+            Statistics.getInstance().onEvent(activity, "fb_registered_check_phone_succ");
             this.checkSucceeded = true;
 
             try {
                 // Sends "phone:millis", encrypted. For example, 13800000000 at 1234567890123 ms
                 // gives "13800000000:1234567890123".
                 String phoneAndTime = (this.phone + ":" + Long.toString(System.currentTimeMillis()));
-                new SendVerifyCodeApi(CryptoUtils.encrypt(phoneAndTime), SendVerifyCodeApi.VerifyType.REGISTER) {
+                new SendVerifyCodeApi(RsaEncryptor.encrypt(phoneAndTime), SendVerifyCodeApi.Type.REGISTER) {
                     @Override
                     protected final void onSuccess(String verificationCode) {
-                        StatisticsManager.getInstance().onEvent(activity, "fb_registered_send_verify_succ");
+                        Statistics.getInstance().onEvent(activity, "fb_registered_send_verify_succ");
                         super.onSuccess(verificationCode);
                         // Reuses this activity's own intent, so any extras it arrived with are
                         // passed on. The phone and password are read again from the input fields
@@ -221,31 +221,31 @@ public class RegisterMobileActivity extends BaseActivity {
 
                     @Override
                     protected final void onTooManyRequests() {
-                        StatisticsManager.getInstance().onEvent(activity, "registered_send_verify_tooManyRequest");
+                        Statistics.getInstance().onEvent(activity, "registered_send_verify_tooManyRequest");
                         ToastUtils.showToast(R.string.tip_mobile_verify_code_too_frequently);
                     }
 
                     @Override
                     protected final void onPhoneConflict() {
-                        StatisticsManager.getInstance().onEvent(activity, "registered_send_verify_phoneConflict");
+                        Statistics.getInstance().onEvent(activity, "registered_send_verify_phoneConflict");
                         ToastUtils.showToast(R.string.tip_mobile_conflict);
                     }
 
                     @Override
                     protected final void onPhoneNotExist() {
-                        StatisticsManager.getInstance().onEvent(activity, "registered_send_verify_phoneNotExist");
+                        Statistics.getInstance().onEvent(activity, "registered_send_verify_phoneNotExist");
                         ToastUtils.showToast(R.string.tip_account_not_exist);
                     }
 
                     @Override
                     protected final void onFailed(ApiException exception) {
                         super.onFailed(exception);
-                        StatisticsManager.getInstance().onEvent(activity, "fb_registered_send_verify_fail");
+                        Statistics.getInstance().onEvent(activity, "fb_registered_send_verify_fail");
                     }
 
                     @Override
-                    protected final void onCallFinish() {
-                        super.onCallFinish();
+                    protected final void onFinish() {
+                        super.onFinish();
                         dialogManager.dismissDialog(SendVeriCodeDialog.class);
                     }
 
@@ -265,12 +265,12 @@ public class RegisterMobileActivity extends BaseActivity {
             String exceptClassName = exception.getClass().getSimpleName();
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("type", exceptClassName);
-            StatisticsManager.getInstance().onEventWithParams(activity, "fb_registered_check_phone_fail", data);
+            Statistics.getInstance().onEventWithParams(activity, "fb_registered_check_phone_fail", data);
         }
 
         @Override
-        protected final void onCallFinish() {
-            super.onCallFinish();
+        protected final void onFinish() {
+            super.onFinish();
             // Dismisses the dialog only when no send-code request was started. Otherwise that
             // request dismisses it in its own onCallFinish.
             if (!checkSucceeded) {

@@ -10,12 +10,12 @@ import com.vallenix.android.network.exception.ApiException;
 import unnamed.AppConfig;
 import unnamed.CheckVerifyCodeApi;
 import unnamed.CommonUtils;
-import unnamed.CryptoUtils;
+import unnamed.RsaEncryptor;
 import unnamed.RegisterApi;
 import unnamed.RegisterDoneTask;
 import unnamed.RegisterNavigator;
 import unnamed.SendVerifyCodeApi;
-import unnamed.StatisticsManager;
+import unnamed.Statistics;
 import unnamed.ToastUtils;
 import unnamed.UserSettings;
 
@@ -52,14 +52,14 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
         new CheckVerifyCodeApi(phone, verificationCode) {
             @Override
             protected final void onSuccess(Void result) {
-                StatisticsManager.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_succ");
+                Statistics.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_succ");
                 super.onSuccess(result);
                 // This is the plain password that RegisterMobileActivity put in the "password"
                 // extra. Only its encrypted form is sent and saved.
                 String passwordStr = getIntent().getStringExtra("password");
                 final String encryptedPassword;
                 try {
-                    encryptedPassword = CryptoUtils.encrypt(passwordStr);
+                    encryptedPassword = RsaEncryptor.encrypt(passwordStr);
                 } catch (Exception e) {
                     CommonUtils.handleException(RegisterMobileVerifyActivity.this, e);
                     return;
@@ -109,14 +109,14 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
 
             @Override
             protected final void onFailed(ApiException exception) {
-                StatisticsManager.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_fail");
+                Statistics.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_fail");
                 super.onFailed(exception);
                 dialogManager.dismissDialog(IdentifyDialog.class);
             }
 
             @Override
             protected final void onCodeExpired() {
-                StatisticsManager.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_expire");
+                Statistics.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_expire");
                 dialogManager.dismissDialog(IdentifyDialog.class);
                 ToastUtils.showToast(R.string.tip_veri_code_outdate);
                 // Clears the entered code only for failures at the check stage, so the user types
@@ -126,7 +126,7 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
 
             @Override
             protected final void onCodeIncorrect() {
-                StatisticsManager.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_incorrect");
+                Statistics.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_incorrect");
                 dialogManager.dismissDialog(IdentifyDialog.class);
                 ToastUtils.showToast(R.string.tip_veri_code_error);
                 clearVericode();
@@ -134,7 +134,7 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
         }.call(this);
 
         // Logged as soon as the request is issued, before any result arrives.
-        StatisticsManager.getInstance().onEvent(this, "fb_registered_verify_next_step");
+        Statistics.getInstance().onEvent(this, "fb_registered_verify_next_step");
     }
 
     @Override
@@ -145,7 +145,7 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
     @Override
     protected final void onVerified() {
         // The just-registered flag is set before navigating to the next step.
-        StatisticsManager.getInstance().onEvent(this, "fb_registered_done");
+        Statistics.getInstance().onEvent(this, "fb_registered_done");
         new RegisterDoneTask().call(this);
         UserSettings.getInstance().setJustRegistered(true);
         RegisterNavigator.toNextStep(this);

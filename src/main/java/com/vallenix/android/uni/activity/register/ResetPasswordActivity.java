@@ -16,9 +16,9 @@ import unnamed.ActivityUtils;
 import com.vallenix.android.network.exception.ApiException;
 import unnamed.ApiFailure;
 import unnamed.CommonUtils;
-import unnamed.CryptoUtils;
+import unnamed.RsaEncryptor;
 import unnamed.ResetPasswordApi;
-import unnamed.StatisticsManager;
+import unnamed.Statistics;
 import unnamed.ToastUtils;
 
 /**
@@ -45,13 +45,13 @@ public class ResetPasswordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatisticsManager.getInstance().onEvent(this, "fb_retrieve_modify_password");
+        Statistics.getInstance().onEvent(this, "fb_retrieve_modify_password");
         finishView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                StatisticsManager.getInstance().onCategoryEvent("retrieve_reset_pass", "complete", "");
-                StatisticsManager.getInstance().onEvent(getBaseContext(), "fb_retrieve_submit_modify_password");
+                Statistics.getInstance().onCategoryEvent("retrieve_reset_pass", "complete", "");
+                Statistics.getInstance().onEvent(getBaseContext(), "fb_retrieve_submit_modify_password");
                 String password = passwordInput.getInputText();
                 String confirm = passwordConfirmInput.getInputText();
 
@@ -63,7 +63,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 try {
                     // Only the encrypted password is sent. If encryption fails, the request is not
                     // sent.
-                    password = CryptoUtils.encrypt(password);
+                    password = RsaEncryptor.encrypt(password);
                 } catch (Exception e) {
                     CommonUtils.handleException(ResetPasswordActivity.this, e);
                     return;
@@ -103,7 +103,7 @@ public class ResetPasswordActivity extends BaseActivity {
                         // screen below this one.
                         ActivityUtils.toLogin(ResetPasswordActivity.this, null, null, false);
                         finish();
-                        StatisticsManager.getInstance().onEvent(getBaseContext(), "retrieve_pwd_phone_reset_succ");
+                        Statistics.getInstance().onEvent(getBaseContext(), "retrieve_pwd_phone_reset_succ");
                     }
 
                     @Override
@@ -112,7 +112,7 @@ public class ResetPasswordActivity extends BaseActivity {
                         // The failure event is logged only when the base handler returns true. Its
                         // result is still returned unchanged.
                         if (result) {
-                            StatisticsManager.getInstance().onFailureEvent(getBaseContext(), "retrieve_pwd_phone_reset_fail", apiContext);
+                            Statistics.getInstance().onFailureEvent(getBaseContext(), "retrieve_pwd_phone_reset_fail", apiContext);
                         }
                         return result;
                     }
@@ -120,7 +120,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     @Override
                     protected final void onFailed(ApiException exception) {
                         super.onFailed(exception);
-                        StatisticsManager.getInstance().onExceptionEvent(getBaseContext(), "retrieve_pwd_phone_reset_fail", exception);
+                        Statistics.getInstance().onExceptionEvent(getBaseContext(), "retrieve_pwd_phone_reset_fail", exception);
                     }
                 }.call(ResetPasswordActivity.this);
             }

@@ -12,7 +12,7 @@ import com.vallenix.android.ui.RichInputCell;
 
 import unnamed.AccountUtils;
 import unnamed.ActivityHelper;
-import unnamed.EncryptUtils;
+import unnamed.RsaEncryptor;
 import unnamed.SendVerifyCodeApi;
 import unnamed.Statistics;
 import unnamed.UiUtils;
@@ -64,7 +64,7 @@ public class RetrievePasswordActivity extends BaseActivity {
                             // The auth source is the account, then ':', then the current time in
                             // milliseconds. It is encrypted before sending.
                             String src = activity.account + ":" + Long.toString(System.currentTimeMillis());
-                            String auth = EncryptUtils.encrypt(src);
+                            String auth = RsaEncryptor.encrypt(src);
                             new RetrievePasswordActivity$2(activity, auth, SendVerifyCodeApi.Type.RETRIEVE).call(activity);
                         } catch (Exception ex) {
                             ActivityHelper.handleException(activity, ex);
