@@ -31,7 +31,7 @@ import com.vallenix.android.uni.ui.profile.ProfileItem;
 import com.vallenix.truman.data.Lecture;
 import com.vallenix.truman.data.PayAlipayInfo;
 import com.vallenix.truman.data.PayOrder;
-import com.vallenix.truman.data.PayWeixinInfo;
+import com.vallenix.android.business.pay.data.PayWeixinInfo;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;

@@ -1,13 +1,13 @@
 package com.vallenix.android.uni.feature.pay.api;
 
 import com.vallenix.truman.data.DataInfo;
-import com.vallenix.truman.data.PayWeixinInfo;
+import com.vallenix.android.business.pay.data.PayWeixinInfo;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
 import unnamed.ApiUrls;
 import unnamed.BasePostApi;
 import unnamed.JsonMapper;
-import unnamed.WeixinForms;
+import unnamed.PayWeixinRequest;
 
 public final class PayWeixinApi extends BasePostApi {
 
@@ -18,7 +18,7 @@ public final class PayWeixinApi extends BasePostApi {
 
     public PayWeixinApi(String couponCode) {
         // Only the coupon code is sent; unlike the Alipay call, no order id is passed.
-        super(ApiUrls.getPayWeixinUrl(), new WeixinForms.OrderForm(couponCode));
+        super(ApiUrls.getPayWeixinUrl(), new PayWeixinRequest.OrderIdParams(couponCode));
     }
 
     @Override
