@@ -74,6 +74,14 @@ public class ActivityUtils {
         activity.startActivity(intent);
     }
 
+    /** The success tip page (as kyzz's toSuccessTip opens it): a bar title and the tip below. */
+    public static void toTipPage(Context context, String title, String tip) {
+        Intent intent = new Intent().setClassName(context, "com.vallenix.android.uni.activity.addon.SuccessTipActivity");
+        intent.putExtra("bar_title", title);
+        intent.putExtra("desc", tip);
+        context.startActivity(intent);
+    }
+
     public static void toRetrieveMobileVerify(Activity activity, String phoneNumber) {
         Intent intent = new Intent().setClassName(activity, "com.vallenix.android.uni.activity.register.RetrieveMobileVerifyActivity");
         intent.putExtra("phone_number", phoneNumber);

@@ -8,4 +8,8 @@ public abstract class DoRegisterActivity extends BaseActivity {
     protected void prepareActivity() {
         RegisterFlow.attach(this);
     }
+
+    /** Runs once the account is verified and made; the registering screen moves on from here. */
+    protected void onVerified() {
+    }
 }

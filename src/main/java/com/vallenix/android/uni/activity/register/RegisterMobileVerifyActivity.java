@@ -7,11 +7,11 @@ import com.vallenix.android.kyzz.data.User;
 
 import unnamed.AccountManager;
 import com.vallenix.android.network.exception.ApiException;
-import unnamed.AppConfig;
-import unnamed.CheckVerifyCodeApi;
+import com.vallenix.android.kyzz.AppConfig;
+import com.vallenix.android.kyzz.api.register.PhoneVerificationCheckApi;
 import unnamed.CommonUtils;
 import unnamed.RsaEncryptor;
-import unnamed.RegisterApi;
+import com.vallenix.android.kyzz.api.register.RegisterMobileApi;
 import unnamed.RegisterDoneTask;
 import unnamed.RegisterNavigator;
 import unnamed.SendVerifyCodeApi;
@@ -35,9 +35,9 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
 
     @Override
     protected final void setupViews() {
-        // The button reads "next" when registration has a further step configured, and "finish"
-        // otherwise.
-        if (AppConfig.hasRegisterNextStep()) {
+        // The button reads "next" when registration has a further step (a multi-quiz app asks for
+        // the quiz next), and "finish" otherwise.
+        if (AppConfig.getInstance().isMultiQuiz()) {
             titleBar.setRightText(getResources().getString(R.string.next));
         } else {
             titleBar.setRightText(getResources().getString(R.string.finish));
@@ -49,7 +49,7 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
         // Stays up across both the code check and the register request. The end callbacks of each
         // request dismiss it.
         dialogManager.showDialog(IdentifyDialog.class, null);
-        new CheckVerifyCodeApi(phone, verificationCode) {
+        new PhoneVerificationCheckApi(phone, verificationCode) {
             @Override
             protected final void onSuccess(Void result) {
                 Statistics.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_succ");
@@ -67,21 +67,21 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
 
                 // The register call is sent the code again, so it can still report an expired or
                 // incorrect code after the check passed.
-                new RegisterApi(phone, encryptedPassword, verificationCode) {
+                new RegisterMobileApi(phone, encryptedPassword, verificationCode) {
                     @Override
-                    protected final void onPhoneConflict() {
+                    protected final void onMobileConflict() {
                         dialogManager.dismissDialog(IdentifyDialog.class);
                         ToastUtils.showToast(R.string.tip_mobile_conflict);
                     }
 
                     @Override
-                    protected final void onCodeExpired() {
+                    protected final void onVerificationOutdate() {
                         dialogManager.dismissDialog(IdentifyDialog.class);
                         ToastUtils.showToast(R.string.tip_veri_code_outdate);
                     }
 
                     @Override
-                    protected final void onCodeIncorrect() {
+                    protected final void onVerificationError() {
                         dialogManager.dismissDialog(IdentifyDialog.class);
                         ToastUtils.showContextToast(RegisterMobileVerifyActivity.this, R.string.tip_veri_code_error);
                     }
@@ -115,7 +115,7 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
             }
 
             @Override
-            protected final void onCodeExpired() {
+            protected final void onVerificationOutdate() {
                 Statistics.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_expire");
                 dialogManager.dismissDialog(IdentifyDialog.class);
                 ToastUtils.showToast(R.string.tip_veri_code_outdate);
@@ -125,7 +125,7 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
             }
 
             @Override
-            protected final void onCodeIncorrect() {
+            protected final void onVerificationError() {
                 Statistics.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_incorrect");
                 dialogManager.dismissDialog(IdentifyDialog.class);
                 ToastUtils.showToast(R.string.tip_veri_code_error);
@@ -139,7 +139,7 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
 
     @Override
     protected final int getVerifyType() {
-        return SendVerifyCodeApi.VerifyType.REGISTER;
+        return SendVerifyCodeApi.Type.REGISTER;
     }
 
     @Override

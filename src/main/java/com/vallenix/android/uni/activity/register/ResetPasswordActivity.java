@@ -11,13 +11,14 @@ import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.ui.RichInputCell;
+import com.vallenix.android.uni.activity.base.BaseActivity;
 
 import unnamed.ActivityUtils;
 import com.vallenix.android.network.exception.ApiException;
-import unnamed.ApiFailure;
+import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.CommonUtils;
 import unnamed.RsaEncryptor;
-import unnamed.ResetPasswordApi;
+import com.vallenix.android.kyzz.api.register.ResetPasswordApi;
 import unnamed.Statistics;
 import unnamed.ToastUtils;
 
@@ -80,7 +81,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final void onCodeExpired() {
+                    protected final void onVerificationOutdate() {
                         ToastUtils.showToast(R.string.tip_veri_code_outdate);
                         // On an expired or wrong code, the screen closes with RESULT_CANCELED so
                         // the caller can restart the code step.
@@ -89,7 +90,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final void onCodeIncorrect() {
+                    protected final void onVerificationError() {
                         ToastUtils.showToast(R.string.tip_veri_code_error);
                         setResult(Activity.RESULT_CANCELED, new Intent());
                         finish();
@@ -107,8 +108,8 @@ public class ResetPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public final boolean onHttpFailed(ApiFailure apiContext) {
-                        boolean result = super.onHttpFailed(apiContext);
+                    protected final boolean onHttpStatusException(HttpStatusException apiContext) {
+                        boolean result = super.onHttpStatusException(apiContext);
                         // The failure event is logged only when the base handler returns true. Its
                         // result is still returned unchanged.
                         if (result) {

@@ -43,28 +43,28 @@ public class RetrieveMobileVerifyActivity extends MobileVerifyActivity {
         new RetrievePasswordApi.VerifyApi(phone, code) {
 
             @Override
-            protected void onSuccess(Object obj) {
+            protected void onSuccess(Void obj) {
                 ActivityUtils.toResetPassword(activity, phone, code);
                 Statistics.getInstance().onEvent(activity.getBaseContext(), "fb_retrieve_phone_verify_succ");
             }
 
             @Override
-            protected void onCodeError() {
+            protected void onVerificationError() {
                 UiUtils.toast(R.string.tip_veri_code_error);
                 clearVericode();
             }
 
             @Override
-            protected void onCodeOutdated() {
+            protected void onVerificationOutdate() {
                 UiUtils.toast(R.string.tip_veri_code_outdate);
                 clearVericode();
             }
 
             @Override
-            protected boolean handleApiError(HttpStatusException error) {
+            protected boolean onHttpStatusException(HttpStatusException error) {
                 // The failure statistic is recorded only when the base handler returns true. Its
                 // result is passed on unchanged.
-                boolean tip = super.handleApiError(error);
+                boolean tip = super.onHttpStatusException(error);
                 if (tip) {
                     Statistics.getInstance().onHttpErrorEvent(activity.getBaseContext(), "fb_retrieve_phone_verify_fail", error);
                 }
@@ -72,16 +72,16 @@ public class RetrieveMobileVerifyActivity extends MobileVerifyActivity {
             }
 
             @Override
-            protected void onError(ApiException apiError) {
+            protected void onFailed(ApiException apiError) {
                 // The statistic is logged before the base error handling runs. The field is
                 // cleared afterwards.
                 Statistics.getInstance().onApiErrorEvent(activity.getBaseContext(), "fb_retrieve_phone_verify_fail", apiError);
-                super.onError(apiError);
+                super.onFailed(apiError);
                 clearVericode();
             }
 
             @Override
-            protected Class<? extends FbProgressDialogFragment> getDialogClass() {
+            protected Class<? extends FbProgressDialogFragment> getLoadingDialogClass() {
                 // Reuses the register flow's progress dialog.
                 return RegisterMobileActivity.SendVeriCodeDialog.class;
             }

@@ -24,9 +24,9 @@ final class RetrievePasswordActivity$2 extends SendVerifyCodeApi {
     }
 
     @Override
-    protected final void onSuccess(Object obj) {
+    protected final void onSuccess(String obj) {
         // Assumes the success payload is a String.
-        super.onSuccess((String) obj);
+        super.onSuccess(obj);
         // The account is stored before the verify screen is opened.
         AccountLogic.getInstance().setRetrieveAccount(activity.account);
         ActivityUtils.toRetrieveMobileVerify(this.activity, activity.account);
@@ -34,20 +34,20 @@ final class RetrievePasswordActivity$2 extends SendVerifyCodeApi {
     }
 
     @Override
-    protected final void onAccountNotExist() {
+    protected final void onPhoneNotExist() {
         UiUtils.toast(R.string.tip_account_not_exist);
     }
 
     @Override
-    protected final void onRequestStart() {
+    protected final void onStart() {
         // The verify screen opens as soon as the request starts, without waiting for the result.
         ActivityUtils.toRetrieveMobileVerify(this.activity, activity.account);
     }
 
     @Override
-    protected final boolean handleApiError(HttpStatusException error) {
+    protected final boolean onHttpStatusException(HttpStatusException error) {
         // The failure statistic is recorded only when the base handler returns true.
-        boolean tip = super.handleApiError(error);
+        boolean tip = super.onHttpStatusException(error);
         if (tip) {
             Statistics.getInstance().onHttpErrorEvent(activity.getBaseContext(), "fb_retrieve_phone_sendVerifyCode_fail", error);
         }
@@ -55,17 +55,16 @@ final class RetrievePasswordActivity$2 extends SendVerifyCodeApi {
     }
 
     @Override
-    protected final void onError(ApiException apiError) {
+    protected final void onFailed(ApiException apiError) {
         Statistics.getInstance().onApiErrorEvent(activity.getBaseContext(), "fb_retrieve_phone_sendVerifyCode_fail", apiError);
-        super.onError(apiError);
+        super.onFailed(apiError);
     }
 
     @Override
-    protected final Class<? extends FbProgressDialogFragment> getDialogClass() {
+    protected final Class<? extends FbProgressDialogFragment> getLoadingDialogClass() {
         return RegisterMobileActivity.SendVeriCodeDialog.class;
     }
 
-    @Override
     protected final void onPrepared() {
     }
 

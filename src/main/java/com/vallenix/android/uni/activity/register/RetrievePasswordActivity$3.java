@@ -24,7 +24,7 @@ final class RetrievePasswordActivity$3 extends RetrievePasswordApi.EmailApi {
     }
 
     @Override
-    protected final void onSuccess(Object obj) {
+    protected final void onSuccess(Void obj) {
         // The tip names the address the mail went to.
         String tip = activity.getString(R.string.retrieve_password_email_success_tip, this.email);
         ActivityUtils.toTipPage((Context) activity, activity.getString(R.string.retrieve_password_title), tip);
@@ -34,7 +34,7 @@ final class RetrievePasswordActivity$3 extends RetrievePasswordApi.EmailApi {
     }
 
     @Override
-    protected final Class<? extends FbProgressDialogFragment> getDialogClass() {
+    protected final Class<? extends FbProgressDialogFragment> getLoadingDialogClass() {
         return RetrievePasswordActivity.RetrievePasswordDialog.class;
     }
 

@@ -11,7 +11,8 @@ import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.ui.RichInputCell;
 
 import unnamed.AccountUtils;
-import unnamed.ActivityHelper;
+import unnamed.CommonUtils;
+
 import unnamed.RsaEncryptor;
 import unnamed.SendVerifyCodeApi;
 import unnamed.Statistics;
@@ -46,7 +47,7 @@ public class RetrievePasswordActivity extends BaseActivity {
                 int accountType = AccountUtils.getAccountType(aid);
 
                 // A non-empty tip means the account is invalid. No request is sent.
-                String errorTip = ActivityHelper.checkAccount(activity, accountType, aid);
+                String errorTip = CommonUtils.checkAccount(activity, accountType, aid);
                 if (!TextUtils.isEmpty(errorTip)) {
                     UiUtils.toastMessage(errorTip);
                     isValid = false;
@@ -67,7 +68,7 @@ public class RetrievePasswordActivity extends BaseActivity {
                             String auth = RsaEncryptor.encrypt(src);
                             new RetrievePasswordActivity$2(activity, auth, SendVerifyCodeApi.Type.RETRIEVE).call(activity);
                         } catch (Exception ex) {
-                            ActivityHelper.handleException(activity, ex);
+                            CommonUtils.handleException(activity, ex);
                         }
 
                         Statistics.getInstance().onEvent(activity.getBaseContext(), "fb_retrieve_pwd_phone");
