@@ -17,14 +17,14 @@ import com.vallenix.android.dialog.ProgressDialogFragment;
 
 import com.vallenix.android.network.exception.ApiException;
 import unnamed.BroadcastRegistry;
-import unnamed.CheckPhoneApi;
+import com.vallenix.android.kyzz.api.register.CheckPhoneApi;
 import unnamed.CommonUtils;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import unnamed.RsaEncryptor;
 import unnamed.PhoneVerifyNavigator;
 import unnamed.SendVerifyCodeApi;
 import unnamed.Statistics;
-import unnamed.StringUtils;
+import unnamed.FormatUtils;
 import unnamed.ToastUtils;
 
 /**
@@ -55,30 +55,30 @@ public class NewPhoneNumberActivity extends BaseActivity {
         }
 
         @Override
-        protected final String getTitle() {
+        protected final String getTitle2() {
             return "确认手机号码";
         }
 
         @Override
         protected final String getMessage() {
-            return "我们将发送验证码短信到这个号码\n" + StringUtils.INSTANCE.formatPhoneNumber(this.number);
+            return "我们将发送验证码短信到这个号码\n" + FormatUtils.Phone.format(this.number);
         }
 
         @Override
-        protected final void onPositiveButtonClick() {
-            super.onPositiveButtonClick();
+        protected final void onPositiveClick() {
+            super.onPositiveClick();
             Statistics.getInstance().onEvent((FbActivity) getActivity(), "fb_my_confirm_phone_confirm");
         }
 
         @Override
-        protected final void onNegativeButtonClick() {
-            super.onNegativeButtonClick();
+        protected final void onNegativeClick() {
+            super.onNegativeClick();
             Statistics.getInstance().onEvent((FbActivity) getActivity(), "fb_my_confirm_phone_cancel");
         }
 
         @Override
-        protected final void onDialogCancel() {
-            super.onDialogCancel();
+        public final void cancelDialog() {
+            super.cancelDialog();
             // Dismissing the dialog without a button is logged as the same event as pressing
             // cancel.
             Statistics.getInstance().onEvent((FbActivity) getActivity(), "fb_my_confirm_phone_cancel");
@@ -121,27 +121,27 @@ public class NewPhoneNumberActivity extends BaseActivity {
                         @Override
                         protected final void onFinish() {
                             super.onFinish();
-                            NewPhoneNumberActivity.this.contextDelegate.dismissDialog(ProgressDialogFragment.class);
+                            NewPhoneNumberActivity.this.dialogManager.dismissDialog(ProgressDialogFragment.class);
                         }
 
                         @Override
-                        protected final void onNotExisted() {
+                        protected final void onPhoneAvailable() {
                             Bundle bundle = new Bundle();
                             bundle.putString("new.phone.number", newPhoneNumber);
                             // Only a number not yet registered goes on to confirmation; a
                             // registered one only shows the conflict toast.
-                            NewPhoneNumberActivity.this.contextDelegate.showDialog(ConfirmDialog.class, bundle);
+                            NewPhoneNumberActivity.this.dialogManager.showDialog(ConfirmDialog.class, bundle);
                         }
 
                         @Override
-                        protected final void onExisted() {
+                        protected final void onPhoneConflict() {
                             ToastUtils.showTextRes(R.string.tip_mobile_conflict);
                         }
 
                         @Override
                         protected final void onStart() {
                             super.onStart();
-                            NewPhoneNumberActivity.this.contextDelegate.showDialog(ProgressDialogFragment.class, null);
+                            NewPhoneNumberActivity.this.dialogManager.showDialog(ProgressDialogFragment.class, null);
                         }
                     }.call(NewPhoneNumberActivity.this);
                 }
@@ -175,12 +175,11 @@ public class NewPhoneNumberActivity extends BaseActivity {
                 String encryptedPhone = RsaEncryptor.encrypt(this.phoneNumber + ":" + Long.toString(System.currentTimeMillis()));
                 // The verify screen gets the number the code was actually sent to.
                 final String phone = this.phoneNumber;
-                this.contextDelegate.showDialog(ProgressDialogFragment.class, null);
-                new SendVerifyCodeApi(encryptedPhone, SendVerifyCodeApi.VerifyType.CHANGE_PHONE) {
+                this.dialogManager.showDialog(ProgressDialogFragment.class, null);
+                new SendVerifyCodeApi(encryptedPhone, SendVerifyCodeApi.Type.CHANGE_PHONE) {
                     @Override
-                    protected final void onSuccess(Object obj) {
-                        // The result arrives as Object and is passed on as a String.
-                        super.onSuccess((String) obj);
+                    protected final void onSuccess(String obj) {
+                        super.onSuccess(obj);
                         PhoneVerifyNavigator.toVerifyPhone(NewPhoneNumberActivity.this, phone, "page.newPhoneNumber");
                         Statistics.getInstance().onEvent(NewPhoneNumberActivity.this.getBaseContext(), "fb_my_confirm_phone_send_verify_succ");
                     }
@@ -194,21 +193,21 @@ public class NewPhoneNumberActivity extends BaseActivity {
                     @Override
                     protected final void onFinish() {
                         super.onFinish();
-                        NewPhoneNumberActivity.this.contextDelegate.dismissDialog(ProgressDialogFragment.class);
+                        NewPhoneNumberActivity.this.dialogManager.dismissDialog(ProgressDialogFragment.class);
                     }
 
                     @Override
-                    protected final void onConflict() {
+                    protected final void onPhoneConflict() {
                         ToastUtils.showText(NewPhoneNumberActivity.this.getString(R.string.tip_mobile_conflict));
                     }
 
                     @Override
-                    protected final void onNotFound() {
+                    protected final void onPhoneNotExist() {
                         ToastUtils.showText(NewPhoneNumberActivity.this.getString(R.string.user_center_phone_number_not_exist));
                     }
 
                     @Override
-                    protected final void onForbidden() {
+                    protected final void onTooManyRequests() {
                         // A forbidden response here means codes were requested too often.
                         ToastUtils.showTextRes(R.string.tip_mobile_verify_code_too_frequently);
                     }

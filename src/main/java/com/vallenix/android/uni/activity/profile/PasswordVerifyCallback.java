@@ -1,6 +1,7 @@
 package com.vallenix.android.uni.activity.profile;
 
 import com.vallenix.android.kyzz.R;
+import com.vallenix.android.kyzz.data.User;
 
 import unnamed.ActivityUtils;
 import com.vallenix.android.network.exception.ApiException;
@@ -23,32 +24,32 @@ final class PasswordVerifyCallback extends PasswordVerifyApi {
     }
 
     @Override
-    protected final void onSuccess(Object result) {
+    protected final void onSuccess(User result) {
         ActivityUtils.toActivity(this.activity, NewPhoneNumberActivity.class);
     }
 
     @Override
-    protected final void showLoading() {
-        super.showLoading();
+    protected final void onStart() {
+        super.onStart();
         // The dialog is shown and dismissed alongside the base class loading state, through the
         // activity's dialogManager.
         this.activity.dialogManager.showDialog(SafetyVerificationActivity.LoginingDialog.class, null);
     }
 
     @Override
-    public final void onError(ApiException error) {
-        super.onError(error);
+    protected final void onFailed(ApiException error) {
+        super.onFailed(error);
         ToastUtils.show(R.string.user_center_tip_verify_fail);
     }
 
     @Override
-    protected final void hideLoading() {
-        super.hideLoading();
+    protected final void onFinish() {
+        super.onFinish();
         this.activity.dialogManager.dismissDialog(SafetyVerificationActivity.LoginingDialog.class);
     }
 
     @Override
-    public final boolean onRequestError(HttpStatusException error) {
+    protected final boolean onHttpStatusException(HttpStatusException error) {
         boolean canceled;
         // A 401 status means the password was wrong: log it, close the dialog at once, show the
         // specific message and return true. Any other status shows the generic failure and returns
