@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.EditText;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -168,5 +170,11 @@ public class ViewUtils {
         params.topMargin = top;
         params.rightMargin = right;
         params.bottomMargin = bottom;
+    }
+
+    /** Fills an input with the text (none for null) and puts the cursor after it. */
+    public static void setInputText(EditText input, String text) {
+        input.setText(text == null ? "" : text);
+        input.setSelection(input.getText().length());
     }
 }

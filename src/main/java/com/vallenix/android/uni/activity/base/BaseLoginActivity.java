@@ -15,22 +15,22 @@ import com.vallenix.android.kyzz.data.User;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.ui.RichInputCell;
-import com.vallenix.truman.activity.HomeActivity;
+import com.vallenix.android.module.home.HomeActivity;
 
-import unnamed.ActivityNavigator;
-import unnamed.ActivityRoute;
+import unnamed.ActivityUtils;
 import unnamed.AccountManager;
-import unnamed.Analytics;
+import unnamed.Statistics;
 import com.vallenix.android.network.exception.ApiException;
-import unnamed.ApiServerException;
-import unnamed.ApiTask;
-import unnamed.AppUtils;
+import com.vallenix.android.network.exception.HttpStatusException;
+import unnamed.PasswordVerifyApi;
+import unnamed.CommonUtils;
 import unnamed.AccountUtils;
-import unnamed.DialogIntentHelper;
-import unnamed.EventRegistry;
-import unnamed.LoginHelper;
-import unnamed.PasswordEncoder;
+import unnamed.DialogCancelIntent;
+import unnamed.BroadcastRegistry;
+import com.vallenix.android.kyzz.synchronize.HomeSynchronizer;
+import unnamed.RsaEncryptor;
 import unnamed.TextValidator;
+import unnamed.ToastUtils;
 import unnamed.ViewUtils;
 
 /**
@@ -48,7 +48,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
     private boolean focusPassword;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // init with the latest login input if any
         ViewUtils.setInputText(accountInputView.getInputView(), getUserSession().getUsername());
@@ -102,16 +102,16 @@ public abstract class BaseLoginActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Any intent delivered to the running instance leads to HomeActivity.
-        dialogManager.navigateTo(new ActivityRoute(HomeActivity.class));
+        ActivityUtils.toActivity(this, HomeActivity.class);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Analytics.getInstance().log(this, "fb_login_back");
+        Statistics.getInstance().onEvent(this, "fb_login_back");
     }
 
-    public void bindListeners() {
+    protected void bindListeners() {
         passwordInputView.getInputView().addTextChangedListener(new TextWatcher() {
             @Override
             public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -134,20 +134,20 @@ public abstract class BaseLoginActivity extends BaseActivity {
         findViewById(R.id.text_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                Analytics.getInstance().log(BaseLoginActivity.this, "fb_login_click_login_btn");
+                Statistics.getInstance().onEvent(BaseLoginActivity.this, "fb_login_click_login_btn");
                 final String account = accountInputView.getInputText();
                 String validAccount = account;
                 String password = passwordInputView.getInputText();
 
                 final int accountType = AccountUtils.getAccountType(account);
-                String error = AppUtils.validateAccount(BaseLoginActivity.this, accountType, validAccount);
+                String error = CommonUtils.checkAccount(BaseLoginActivity.this, accountType, validAccount);
                 if (!TextValidator.instance.isEmpty(error)) {
                     Toast.makeText(BaseLoginActivity.this, error, Toast.LENGTH_SHORT).show();
                     accountInputView.getInputView().requestFocus();
                     return;
                 }
 
-                error = AppUtils.validatePassword(BaseLoginActivity.this, password);
+                error = CommonUtils.checkPassword(BaseLoginActivity.this, password);
                 if (!TextValidator.instance.isEmpty(error)) {
                     Toast.makeText(BaseLoginActivity.this, error, Toast.LENGTH_SHORT).show();
                     passwordInputView.getInputView().requestFocus();
@@ -162,7 +162,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
                     // A non-blank saved password is sent as is, already encoded. The typed
                     // password is encoded only when nothing is saved.
                     if (TextValidator.instance.isBlank(loginPassword)) {
-                        loginPassword = PasswordEncoder.encode(password);
+                        loginPassword = RsaEncryptor.encrypt(password);
                     }
                 } catch (Exception ex) {
                     // An encoding failure is rethrown unchecked, and no request is sent.
@@ -170,14 +170,14 @@ public abstract class BaseLoginActivity extends BaseActivity {
                 }
                 // The exact value sent is what gets stored on success.
                 final String passwordToSave = loginPassword;
-                new ApiTask(accountType, validAccount, loginPassword) {
+                new PasswordVerifyApi(accountType, validAccount, loginPassword) {
                     @Override
-                    protected final void onSuccess(Object result) {
+                    protected final void onSuccess(User result) {
                         User user = (User) result;
                         AccountManager.getInstance().saveUser(account, user);
                         AccountManager.getInstance().savePassword(passwordToSave);
-                        LoginHelper.onLoginSuccess(BaseLoginActivity.this);
-                        Analytics.getInstance().log(BaseLoginActivity.this, "login_sucess");
+                        HomeSynchronizer.updateAndCheckAll(BaseLoginActivity.this, true);
+                        Statistics.getInstance().onEvent(BaseLoginActivity.this, "login_sucess");
                     }
 
                     @Override
@@ -187,30 +187,30 @@ public abstract class BaseLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public final void onError(ApiException ex) {
-                        super.onError(ex);
-                        AppUtils.showError(BaseLoginActivity.this, ex);
+                    protected final void onFailed(ApiException ex) {
+                        super.onFailed(ex);
+                        CommonUtils.handleApiError(BaseLoginActivity.this, ex);
                         dialogManager.dismissDialog(LoginingDialog.class);
-                        ViewUtils.showToast(R.string.tip_login_failed);
-                        // Server errors are already logged as "login_fail" in onServerError. Only
+                        ToastUtils.showToast(R.string.tip_login_failed);
+                        // Server errors are already logged as "login_fail" in onHttpStatusException. Only
                         // other failures are logged here, so none is counted twice.
-                        if (!((ex instanceof ApiServerException))) {
-                            Analytics.getInstance().log(BaseLoginActivity.this.getBaseContext(), "fb_login_fail", ex);
+                        if (!((ex instanceof HttpStatusException))) {
+                            Statistics.getInstance().onApiErrorEvent(BaseLoginActivity.this.getBaseContext(), "fb_login_fail", ex);
                         }
                     }
 
                     @Override
-                    public final boolean onServerError(ApiServerException ex) {
+                    protected final boolean onHttpStatusException(HttpStatusException ex) {
                         boolean handled = false;
 
-                        int errorCode = AppUtils.getErrorCode(ex);
-                        Analytics.getInstance().log(BaseLoginActivity.this.getBaseContext(), "login_fail", ex);
+                        int errorCode = CommonUtils.getStatusCode(ex);
+                        Statistics.getInstance().onApiErrorEvent(BaseLoginActivity.this.getBaseContext(), "login_fail", ex);
                         // 401 means wrong credentials. The field and any stored password are
                         // cleared so the next attempt encodes the typed text. Other codes return
                         // false, meaning not handled here.
                         if (errorCode == 401) {
                             dialogManager.dismissDialog(LoginingDialog.class);
-                            ViewUtils.showToast(R.string.tip_account_password_wrong);
+                            ToastUtils.showToast(R.string.tip_account_password_wrong);
                             passwordInputView.getInputView().setText("");
                             if (!TextValidator.instance.isBlank(savedPassword)) {
                                 AccountManager.getInstance().clearPassword();
@@ -221,37 +221,37 @@ public abstract class BaseLoginActivity extends BaseActivity {
 
                         return handled;
                     }
-                }.execute(BaseLoginActivity.this);
+                }.call(BaseLoginActivity.this);
             }
         });
         findViewById(R.id.text_retrieve_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                Analytics.getInstance().log(BaseLoginActivity.this, "fb_retrieve_forget_keyword");
-                ActivityNavigator.open((Context) BaseLoginActivity.this, RetrievePasswordActivity.class);
+                Statistics.getInstance().onEvent(BaseLoginActivity.this, "fb_retrieve_forget_keyword");
+                ActivityUtils.toActivity((Context) BaseLoginActivity.this, RetrievePasswordActivity.class);
             }
         });
     }
 
     @Override
-    public final EventRegistry getDialogHandler() {
-        // Registers this activity for "DIALOG_CANCELED" so that handleIntent receives dialog
+    public final BroadcastRegistry createBroadcastRegistry() {
+        // Registers this activity for "DIALOG_CANCELED" so that onBroadcast receives dialog
         // cancellations.
-        return super.getDialogHandler().register("DIALOG_CANCELED", this);
+        return super.createBroadcastRegistry().addReceiver("DIALOG_CANCELED", this);
     }
 
     @Override
-    public final void handleIntent(Intent intent) {
+    public final void onBroadcast(Intent intent) {
         if (intent.getAction().equals("DIALOG_CANCELED")) {
-            DialogIntentHelper helper = new DialogIntentHelper(intent);
+            DialogCancelIntent helper = new DialogCancelIntent(intent);
             // Cancelling the login progress dialog dismisses every dialog; other dialog
             // cancellations are ignored.
-            if (helper.isFor(this, BaseLoginActivity.LoginingDialog.class)) {
-                dialogManager.dismissAll();
+            if (helper.match(this, BaseLoginActivity.LoginingDialog.class)) {
+                getDialogManager().dismissAll();
                 dialogManager.dismissDialog(BaseLoginActivity.LoginingDialog.class);
             }
         } else {
-            super.handleIntent(intent);
+            super.onBroadcast(intent);
         }
     }
 
@@ -272,7 +272,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
         }
 
         @Override
-        protected final String getSubtitle() {
+        protected final String getTitle() {
             return null;
         }
     }

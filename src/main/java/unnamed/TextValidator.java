@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+/** Text checks of the older login screen. */
+public final class TextValidator {
+
+    public static final TextValidator instance = new TextValidator();
+
+    private TextValidator() {
+    }
+
+    public boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    /**
+     * Whether a saved password stands behind the password field: the field then shows filler text
+     * (the saved password is kept encrypted and never shown).
+     */
+    public boolean isPlaceholder(String savedPassword) {
+        return !isBlank(savedPassword);
+    }
+}
