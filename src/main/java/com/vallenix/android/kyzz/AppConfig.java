@@ -144,6 +144,10 @@ public class AppConfig extends FbAppConfig {
         return config.isMultiQuiz();
     }
 
+    public boolean isShuffleOption() {
+        return config.isShuffleOption();
+    }
+
     public boolean isVallenix() {
         return config.isVallenix();
     }

@@ -44,6 +44,12 @@ public class ThemePlugin {
         return applyTextColor((TextView) root.findViewById(id), colorRes);
     }
 
+    /** The drawable at the text's right end. */
+    public ThemePlugin applyTextRightDrawable(TextView view, int drawableRes) {
+        view.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0);
+        return this;
+    }
+
     public ThemePlugin applyBackgroundColor(View view, int colorRes) {
         view.setBackgroundColor(ContextCompat.getColor(view.getContext(), colorRes));
         return this;

@@ -4,6 +4,7 @@ import com.vallenix.android.common.FbApplication;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.SingletonFactory;
 import com.vallenix.android.kyzz.UniRuntime;
+import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.datasource.DataSource;
 import android.app.Activity;
 import android.app.Application;
@@ -500,6 +501,12 @@ public class UniApplication extends DefaultApplicationLike {
         DataSource.init();
         AppConfig.init();
         UniRuntime.init();
+        JsonMapper.registerDeserializer(com.vallenix.android.kyzz.data.Answer.class,
+                new com.vallenix.android.kyzz.data.Answer.Deserializer());
+        JsonMapper.registerDeserializer(com.vallenix.android.kyzz.data.Accessory.class,
+                new com.vallenix.android.kyzz.data.Accessory.Deserializer());
+        JsonMapper.registerDeserializer(com.vallenix.android.kyzz.data.NoteAccessary.class,
+                new com.vallenix.android.kyzz.data.NoteAccessary.Deserializer());
 
         // 数据迁移
         DataMigrator.getInstance().migrate();

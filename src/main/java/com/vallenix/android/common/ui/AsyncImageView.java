@@ -55,6 +55,8 @@ public class AsyncImageView extends ImageView {
     private boolean loaded = false;
 
     public interface ImageLoadedCallback {
+        /** Told once the image loaded, or failed to. */
+        void onImageLoaded(boolean loaded);
     }
     
     private void setPreviewImage(int id) {

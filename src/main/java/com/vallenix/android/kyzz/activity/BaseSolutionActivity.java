@@ -19,7 +19,7 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
-import androidx.fragment.app.FragmentPagerAdapter;
+import com.vallenix.android.common.misc.FbFragmentPagerAdapter;
 import com.vallenix.android.common.util.AnimUtils;
 import com.vallenix.android.common.util.CollectionUtils;
 import com.vallenix.android.common.util.L;
@@ -671,7 +671,7 @@ public abstract class BaseSolutionActivity<T> extends BaseCourseActivity {
         return false;
     }
 
-    protected class InnerAdapter extends FragmentPagerAdapter {
+    protected class InnerAdapter extends FbFragmentPagerAdapter {
 
         public InnerAdapter() {
             super(BaseSolutionActivity.this.getSupportFragmentManager());

@@ -468,7 +468,7 @@ public class SolutionActivity extends BaseSolutionActivity implements BroadcastR
                 if (savedInstanceState.containsKey("exerciseQuestionType")) {
                     questionTypes = JsonMapper.readValue(savedInstanceState.getString("exerciseQuestionType"), int[].class);
                 }
-            } catch (JsonException e) {
+            } catch (RuntimeException e) {
                 L.e(this, e);
                 finish();
             }

@@ -59,6 +59,8 @@ public class UniConfig extends BaseData {
     private SettingCategory settingCategory;
     private PaperConfig paperConfig;
     private TipConfig tipConfig;
+    private boolean shuffleOption;
+    private ExerciseConfig exerciseConfig;
 
     public PackageMode getMode() {
         return mode;
@@ -135,5 +137,18 @@ public class UniConfig extends BaseData {
     /** A package without tip settings shows no tips. */
     public TipConfig getTipConfig() {
         return tipConfig != null ? tipConfig : new TipConfig();
+    }
+
+    /** Whether exercises may show their options shuffled. */
+    public boolean isShuffleOption() {
+        return shuffleOption;
+    }
+
+    /** The exercise settings; a fresh default one when the config gives none. */
+    public ExerciseConfig getExerciseConfig() {
+        if (exerciseConfig == null) {
+            exerciseConfig = new ExerciseConfig();
+        }
+        return exerciseConfig;
     }
 }

@@ -188,6 +188,10 @@ public class CourseUrl {
         return course(courseId) + "/sprint/papers";
     }
 
+    public static String lotteryGiveupUrl(long courseId) {
+        return course(courseId) + "/lottery/giveup";
+    }
+
     public static String syncNoteUrl(long courseId) {
         return course(courseId) + "/notes/sync";
     }

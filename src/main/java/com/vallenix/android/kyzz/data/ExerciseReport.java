@@ -2,6 +2,7 @@ package com.vallenix.android.kyzz.data;
 
 import com.vallenix.android.common.data.IExerciseReport;
 import com.vallenix.android.business.question.data.report.TrendPoint;
+import com.vallenix.android.kyzz.lotterycard.LotteryCard;
 
 public class ExerciseReport extends BaseReport<ExerciseKeypointReport> implements IExerciseReport {
     
@@ -29,6 +30,13 @@ public class ExerciseReport extends BaseReport<ExerciseKeypointReport> implement
      * No setter is defined, so the getter returns null unless the field is filled directly.
      */
     private TrendPoint[] trends;
+
+    /** The scratch card the report carries; null when it carries none. */
+    private LotteryCard lotteryCard;
+
+    public LotteryCard getLotteryCard() {
+        return lotteryCard;
+    }
     
     /**
      * Returns true as soon as one answer report is wrong. answers must be non-null here.

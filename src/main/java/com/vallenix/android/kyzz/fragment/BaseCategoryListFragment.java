@@ -63,20 +63,20 @@ public abstract class BaseCategoryListFragment extends BaseCourseFragment implem
 
         @Override
         protected void onShowProgress() {
-            dismissEmptyView();
+            clearMessage();
             if (firstCreate) {
                 L.d(BaseCategoryListFragment.this, "first create ? " + firstCreate);
-                showProgressView();
+                showLoading();
             }
         }
 
         @Override
         protected void onDismissProgress(boolean success) {
-            dismissProgressView();
+            hideLoading();
             if (!success) {
                 // Only a failed load shows the failure tip. An empty but successful result gets
                 // its tip in renderViews.
-                showEmptyView(getString(R.string.empty_tip_failed));
+                showMessage(getString(R.string.empty_tip_failed));
             }
         }
 
@@ -213,9 +213,9 @@ public abstract class BaseCategoryListFragment extends BaseCourseFragment implem
      */
     protected void renderViews(List<Keypoint> keypoints) {
         if (CollectionUtils.isEmpty(keypoints)) {
-            showEmptyView(getEmptyTip());
+            showMessage(getEmptyTip());
         } else {
-            dismissEmptyView();
+            clearMessage();
         }
         CategoryTreeAdapter adapter = new CategoryTreeAdapter(getActivity(), getActions(), delegate);
         adapter.renderTreeView(keypoints);

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.dataSource.FbDataSource;
@@ -33,8 +35,12 @@ public abstract class BaseActivity extends FbActivity {
     /** The screen's lifecycle delegate, as the screens name it. */
     protected FbContextDelegate mContextDelegate;
 
+    /** The saved state while the FragmentManager brings the screen's fragments back; null after. */
+    private Bundle restoringState;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        restoringState = savedInstanceState;
         super.onCreate(savedInstanceState);
         mContextDelegate = getContextDelegate();
 
@@ -50,6 +56,7 @@ public abstract class BaseActivity extends FbActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        restoringState = null;
         // Runs once the subclass's onCreate has set up its views.
         applyTheme();
     }
@@ -59,6 +66,21 @@ public abstract class BaseActivity extends FbActivity {
      * and call super.
      */
     public void applyTheme() {
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (restoringState != null) {
+            onRestoreFragmentState(fragment, restoringState);
+        }
+    }
+
+    /**
+     * Called for each fragment brought back from saved state, so the screen can hand it again what
+     * the saved state does not keep (its delegate).
+     */
+    public void onRestoreFragmentState(Fragment fragment, Bundle savedInstanceState) {
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
-import androidx.fragment.app.FragmentPagerAdapter;
+import com.vallenix.android.common.misc.FbFragmentPagerAdapter;
 import com.vallenix.android.common.ubb.UbbSelectorPair;
 import com.vallenix.android.common.ui.FbViewPager;
 import com.vallenix.android.common.util.AnimUtils;
@@ -656,7 +656,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         // The base class sees every broadcast, including the ones handled above.
         super.onBroadcast(intent);
     }
-    protected class InnerAdapter extends FragmentPagerAdapter {
+    protected class InnerAdapter extends FbFragmentPagerAdapter {
 
         public InnerAdapter() {
             super(BaseSolutionActivity.this.getSupportFragmentManager());

@@ -1,5 +1,10 @@
 package com.vallenix.android.kyzz.fragment.base;
 
+import android.content.Context;
+
+import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.common.delegate.context.FbContextDelegate;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +20,15 @@ import com.vallenix.android.theme.ThemePlugin;
  * fields are then injected, afterViewsInflate runs and the theme is applied.
  */
 public abstract class BaseFragment extends FbFragment {
+
+    /** The screen's lifecycle delegate, as the older fragments name it; set once attached. */
+    protected FbContextDelegate mContextDelegate;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContextDelegate = ((FbActivity) context).getContextDelegate();
+    }
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle state) {

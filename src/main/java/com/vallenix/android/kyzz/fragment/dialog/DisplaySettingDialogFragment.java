@@ -35,7 +35,7 @@ public class DisplaySettingDialogFragment extends FbDialogFragment {
     private Dialog dialog;
 
     @Override
-    protected FbDialogFragmentDelegate onCreateDelegate() {
+    protected FbDialogFragmentDelegate createDelegate() {
         return new FbDialogFragmentDelegate(this);
     }
 
@@ -78,7 +78,7 @@ public class DisplaySettingDialogFragment extends FbDialogFragment {
                 });
                 fontBar.setDefaultFontSize(FontPlugin.getInstance().getSize());
                 // Checked means the day theme.
-                checkedTheme.setChecked(getThemePlugin().getCurrentTheme() == ThemePlugin.THEME.DAY);
+                checkedTheme.setChecked(ThemePlugin.getInstance().getCurrentTheme() == ThemePlugin.THEME.DAY);
                 checkedTheme.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -93,6 +93,7 @@ public class DisplaySettingDialogFragment extends FbDialogFragment {
                 // is passed to renderCenter on the top line.
                 int positionX = getArguments().getInt("position_x", 0);
                 dialogTopLine.renderCenter(positionX);
+                applyTheme();
             }
         });
         return dialog;
@@ -114,14 +115,14 @@ public class DisplaySettingDialogFragment extends FbDialogFragment {
      */
     private void changeTheme() {
         Statistics.getInstance().logDisplaySetting("昼夜模式");
-        ThemePlugin.THEME currentTheme = getThemePlugin().getCurrentTheme();
+        ThemePlugin.THEME currentTheme = ThemePlugin.getInstance().getCurrentTheme();
         if (currentTheme == ThemePlugin.THEME.DAY) {
             currentTheme = ThemePlugin.THEME.NIGHT;
         } else {
             currentTheme = ThemePlugin.THEME.DAY;
         }
-        getThemePlugin().changeTheme(currentTheme);
-        mContextDelegate.sendLocalBroadcast("update.theme");
+        ThemePlugin.getInstance().changeTheme(currentTheme);
+        getFbActivity().getContextDelegate().sendLocalBroadcast("update.theme");
     }
 
     private void adjustFontSize(final int size) {
@@ -130,14 +131,11 @@ public class DisplaySettingDialogFragment extends FbDialogFragment {
         // the new size.
         BroadcastIntent intent = new BroadcastIntent("update.text.size");
         FontPlugin.getInstance().changeSize(size);
-        mContextDelegate.sendLocalBroadcast(intent);
+        getFbActivity().getContextDelegate().sendLocalBroadcast(intent);
     }
 
-    @Override
     public void applyTheme() {
-        super.applyTheme();
-
-        getThemePlugin().applyBackgroundColor(getActivity(), containerContentWrapper, R.color.bg_bar);
+        ThemePlugin.getInstance().applyBackgroundColor(containerContentWrapper, R.color.bg_bar);
     }
 
 }

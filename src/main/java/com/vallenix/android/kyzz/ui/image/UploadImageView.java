@@ -7,9 +7,11 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.vallenix.android.common.ui.AsyncImageView;
 import com.vallenix.android.common.ui.container.FbFrameLayout;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.kyzz.R;
@@ -36,6 +38,12 @@ public class UploadImageView extends FbFrameLayout {
     private String previewUrl;
     private Status status = Status.IDLE;
     private boolean showUploadedIcon;
+    private AsyncImageView.ImageLoadedCallback imageLoadedCallback;
+
+    /** What a tap on the image does. */
+    public static abstract class UploadImageViewDelegate {
+        public abstract void onImageClick(UploadImageView v);
+    }
 
     public UploadImageView(Context context) {
         super(context);
@@ -75,6 +83,9 @@ public class UploadImageView extends FbFrameLayout {
         Bitmap cached = BitmapCache.getInstance().getBitmapIfExist(url);
         if (cached != null) {
             imageView.setImageBitmap(cached);
+            if (imageLoadedCallback != null) {
+                imageLoadedCallback.onImageLoaded(true);
+            }
             return;
         }
         new AsyncTask<Void, Void, Bitmap>() {
@@ -92,6 +103,9 @@ public class UploadImageView extends FbFrameLayout {
             protected void onPostExecute(Bitmap bitmap) {
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
+                }
+                if (imageLoadedCallback != null) {
+                    imageLoadedCallback.onImageLoaded(bitmap != null);
                 }
             }
         }.execute();
@@ -132,6 +146,29 @@ public class UploadImageView extends FbFrameLayout {
             L.e(this, e);
             return null;
         }
+    }
+
+    public void setDelegate(final UploadImageViewDelegate delegate) {
+        imageView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                delegate.onImageClick(UploadImageView.this);
+            }
+        });
+    }
+
+    public ImageView getImageView() {
+        return imageView;
+    }
+
+    /** Told whether the uploaded image loaded. */
+    public void setImageLoadedCallback(AsyncImageView.ImageLoadedCallback callback) {
+        this.imageLoadedCallback = callback;
+    }
+
+    /** Whether the gallery marks this image as uploaded. */
+    public void setShowUploadedIcon(boolean showUploadedIcon) {
+        this.showUploadedIcon = showUploadedIcon;
     }
 
     public Uri getUri() {

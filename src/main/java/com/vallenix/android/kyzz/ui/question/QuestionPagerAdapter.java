@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.font.FontPlugin;
-import androidx.fragment.app.FragmentPagerAdapter;
+import com.vallenix.android.common.misc.FbFragmentPagerAdapter;
 import com.vallenix.android.common.ui.ITextResizable;
 import com.vallenix.android.business.question.data.Chapter;
 import com.vallenix.android.kyzz.data.Sheet;
@@ -33,7 +33,7 @@ import java.util.Set;
  * Pages run in question order, each preceded by a chapter page the first time its chapter appears,
  * with one answer card page at the end.
  */
-public class QuestionPagerAdapter extends FragmentPagerAdapter {
+public class QuestionPagerAdapter extends FbFragmentPagerAdapter {
 
     private enum PageType {
         Chapter,

@@ -16,7 +16,7 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.data.sikao.MediaAccessory;
+import com.vallenix.android.business.question.data.accessory.MediaAccessory;
 import com.vallenix.android.kyzz.service.MediaPlayService;
 import com.vallenix.android.kyzz.service.MediaPlayerControl;
 import com.vallenix.android.kyzz.ui.AudioPlayerView;

@@ -14,7 +14,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.ITextResizable;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.kyzz.data.sikao.MediaAccessory;
+import com.vallenix.android.business.question.data.accessory.MediaAccessory;
 import com.vallenix.android.kyzz.fragment.loaddata.MediaTipFragment;
 import com.vallenix.android.kyzz.util.Statistics;
 

@@ -186,7 +186,7 @@ public class SolutionSectionNoteView extends FbLinearLayout implements ITextResi
 			int index = 0;
 			for (int i = 0; i < imageContainer.getChildCount(); i++) {
 				UploadImageView vv = (UploadImageView)imageContainer.getChildAt(i);
-				data.addItem(vv.getData());
+				data.addItem(vv.toGalleryItem());
 				if (vv == v) index = i;
 			}
 			data.setIndex(index);

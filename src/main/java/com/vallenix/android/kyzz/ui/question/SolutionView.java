@@ -38,9 +38,9 @@ import com.vallenix.android.business.question.data.IdName;
 import com.vallenix.android.kyzz.data.LabelContentAccessory;
 import com.vallenix.android.kyzz.data.QuestionMeta;
 import com.vallenix.android.kyzz.data.QuestionWithSolution;
-import com.vallenix.android.kyzz.data.sikao.Law;
-import com.vallenix.android.kyzz.data.sikao.LawAccessory;
-import com.vallenix.android.kyzz.data.sikao.MediaAccessory;
+import com.vallenix.android.business.question.data.Law;
+import com.vallenix.android.business.question.data.accessory.LawAccessory;
+import com.vallenix.android.business.question.data.accessory.MediaAccessory;
 import com.vallenix.android.kyzz.logic.QuestionLogic;
 import com.vallenix.android.kyzz.service.MediaPlayerControl;
 import com.vallenix.android.kyzz.ui.FlowLayout;
@@ -255,7 +255,7 @@ public class SolutionView extends FbLinearLayout implements IThemable, ITextResi
                 SolutionSectionIdNameFlowView solutionSectionIdNameFlowView =
                         new SolutionSectionIdNameFlowView(getContext());
                 solutionSectionIdNameFlowView.setDelegate(lawLayoutDelegate);
-                IdName law = new IdName(primary[0].getDesc());
+                IdName law = new IdName(primary[0].getId(), primary[0].getDesc());
                 solutionSectionIdNameFlowView.render(courseId, exerciseId, question.getId(), "法条", new IdName[] { law });
 
                 containerContent.addView(solutionSectionIdNameFlowView);
