@@ -10,6 +10,8 @@ import androidx.loader.content.Loader;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 
+import com.vallenix.android.network.exception.HttpStatusException;
+
 import unnamed.ApeLog;
 
 /**
@@ -33,6 +35,13 @@ public abstract class FbLoaderCallback<T> implements LoaderManager.LoaderCallbac
 
     protected void onLoaded() {
     }
+
+    /** The load failed with this HTTP status; true when the screen dealt with it. */
+    protected boolean onHttpStatusException(HttpStatusException e) {
+        return false;
+    }
+
+    private HttpStatusException statusException;
 
     protected void onShowProgress() {
         if (getDialogClass() != null) {
@@ -70,6 +79,9 @@ public abstract class FbLoaderCallback<T> implements LoaderManager.LoaderCallbac
                     return innerLoadData();
                 } catch (Exception e) {
                     ApeLog.logError(FbLoaderCallback.this, e);
+                    if (e instanceof HttpStatusException) {
+                        statusException = (HttpStatusException) e;
+                    }
                     return null;
                 }
             }
@@ -85,6 +97,10 @@ public abstract class FbLoaderCallback<T> implements LoaderManager.LoaderCallbac
         onDismissProgress(loaded);
         if (loaded) {
             onLoaded();
+        } else if (statusException != null) {
+            HttpStatusException e = statusException;
+            statusException = null;
+            onHttpStatusException(e);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.vallenix.android.kyzz.activity;
 
 import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
+import com.vallenix.android.kyzz.activity.scan.SubmitExerciseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -404,7 +405,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                     // A restored exercise overrides the template flag and id read from the intent.
                     exerciseIndependent = !ExerciseUtils.isTemplateExercise(exercise);
                     exerciseId = exercise.getId();
-                } catch (JsonException e) {
+                } catch (RuntimeException e) {
                     L.e(this, e);
                     forceFinish();
                     return;

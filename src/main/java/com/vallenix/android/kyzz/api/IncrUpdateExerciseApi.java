@@ -23,6 +23,7 @@ public abstract class IncrUpdateExerciseApi extends AbsPutJsonGetJsonApi<Exercis
         implements ICourseApi {
 
     private final int courseId;
+    private final Exercise changes;
 
     public IncrUpdateExerciseApi(int courseId, int exerciseId, UserAnswer[] userAnswers, int version) {
         this(courseId, genExercise(exerciseId, userAnswers, version));
@@ -31,6 +32,12 @@ public abstract class IncrUpdateExerciseApi extends AbsPutJsonGetJsonApi<Exercis
     protected IncrUpdateExerciseApi(int courseId, Exercise changes) {
         super(CourseUrl.incrUpdateExerciseUrl(courseId, changes.getId()), changes);
         this.courseId = courseId;
+        this.changes = changes;
+    }
+
+    /** The answers this request carries. */
+    public UserAnswer[] getAnswers() {
+        return changes.getUserAnswers().values().toArray(new UserAnswer[0]);
     }
 
     /** The exercise as sent: its id, the new version and the changed answers by question index. */

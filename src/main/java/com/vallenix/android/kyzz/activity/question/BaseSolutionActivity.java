@@ -40,6 +40,7 @@ import com.vallenix.android.kyzz.broadcast.intent.UpdateNoteIntent;
 import com.vallenix.android.kyzz.data.Exercise;
 import com.vallenix.android.kyzz.data.UserAnswer;
 import com.vallenix.android.kyzz.data.Note;
+import com.vallenix.android.kyzz.activity.SolutionActivity;
 import com.vallenix.android.kyzz.data.QuestionWithSolution;
 import com.vallenix.android.kyzz.fragment.PopupTipFragment;
 import com.vallenix.android.kyzz.fragment.UniSolutionFragment;
@@ -244,7 +245,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         }
 
         @Override
-        protected String getPositiveButtonLabel() {
+        protected String getPositiveText() {
             return "播放";
         }
     }

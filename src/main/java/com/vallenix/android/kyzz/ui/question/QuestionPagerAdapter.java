@@ -107,6 +107,11 @@ public class QuestionPagerAdapter extends FbFragmentPagerAdapter {
         BaseAnswerCardFragment.AnswerCardFragmentDelegate getAnswerCardFragmentDelegate();
     }
 
+    /** For the exercise of the delegate's wrapper. */
+    public QuestionPagerAdapter(FragmentManager fm, QuestionPagerAdapterDelegate delegate) {
+        this(fm, delegate.getExerciseWrapper().getExercise().getId(), delegate);
+    }
+
     public QuestionPagerAdapter(FragmentManager fm, int exerciseId, QuestionPagerAdapterDelegate delegate) {
         super(fm);
         this.exerciseId = exerciseId;
