@@ -15,7 +15,8 @@ public class UniConfig extends BaseData {
         VALLENIX,
         GAOKAO,
         GAOZHONG,
-        CHUZHONG
+        CHUZHONG,
+        SIKAO
     }
 
     /** Which group of settings the profile screen shows. */
@@ -92,6 +93,10 @@ public class UniConfig extends BaseData {
 
     public boolean isGaokao() {
         return mode == PackageMode.GAOKAO;
+    }
+
+    public boolean isSikao() {
+        return mode == PackageMode.SIKAO;
     }
 
     public boolean isGaozhong() {

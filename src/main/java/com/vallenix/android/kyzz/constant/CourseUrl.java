@@ -188,6 +188,10 @@ public class CourseUrl {
         return course(courseId) + "/sprint/papers";
     }
 
+    public static String homeMenuUrl(long courseId) {
+        return course(courseId) + "/menu";
+    }
+
     public static String lotteryGiveupUrl(long courseId) {
         return course(courseId) + "/lottery/giveup";
     }

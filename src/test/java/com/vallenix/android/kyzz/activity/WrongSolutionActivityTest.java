@@ -46,9 +46,9 @@ public class WrongSolutionActivityTest {
 
     @Test
     public void wrongQuestionsShowTheirSolutions() throws Exception {
-        server.answer(ERRORS, "[{\"questionId\":11,\"answer\":{\"type\":201,\"choice\":\"0\"}},"
-                + "{\"questionId\":12,\"answer\":{\"type\":201,\"choice\":\"1\"}}]");
-        server.answer(SOLUTIONS, "[" + question(11, "One plus one?", "1") + "," + question(12, "Two plus two?", "0") + "]");
+        server.answer(ERRORS, "[{\"questionId\":31,\"answer\":{\"type\":201,\"choice\":\"0\"}},"
+                + "{\"questionId\":32,\"answer\":{\"type\":201,\"choice\":\"1\"}}]");
+        server.answer(SOLUTIONS, "[" + question(31, "One plus one?", "1") + "," + question(32, "Two plus two?", "0") + "]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WrongSolutionActivity.class)
                 .putExtra("course_id", 7)
                 .putExtra("keypoint", "{\"id\":3,\"name\":\"Algebra\",\"count\":2}");
@@ -62,7 +62,7 @@ public class WrongSolutionActivityTest {
             answerDesc = shown == null ? null : (TextView) shown.findViewById(R.id.text_answer_desc);
         }
         assertTrue(server.requests(ERRORS).get(0).query.contains("categoryId=3"));
-        assertTrue(server.requests(SOLUTIONS).get(0).query.contains("11"));
+        assertTrue(server.requests(SOLUTIONS).get(0).query.contains("31"));
         assertEquals(2, pager.getAdapter().getCount());
         String desc = answerDesc.getText().toString();
         assertTrue(desc, desc.contains("B") && desc.contains("A"));

@@ -52,6 +52,10 @@ public abstract class FbContextDelegate extends ActivityLifecycleBase {
         LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent);
     }
 
+    public void sendLocalBroadcastSync(String action) {
+        sendLocalBroadcastSync(new BroadcastIntent(action));
+    }
+
     /** Delivers the broadcast to its receivers before returning. */
     public void sendLocalBroadcastSync(BroadcastIntent intent) {
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcastSync(intent.getWrappedIntent());

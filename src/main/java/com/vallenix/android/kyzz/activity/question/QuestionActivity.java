@@ -38,7 +38,7 @@ import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseCourseActivity;
-import com.vallenix.android.kyzz.activity.portal.HomeActivity;
+import com.vallenix.android.kyzz.fragment.BaseCategoryListFragment;
 import com.vallenix.android.kyzz.activity.scan.SubmitExerciseActivity;
 import com.vallenix.android.kyzz.api.ListCategoriesApi;
 import com.vallenix.android.kyzz.api.gaozhong.GetCategoryReportApi;
@@ -57,7 +57,7 @@ import com.vallenix.android.kyzz.config.UniConfig;
 import com.vallenix.android.kyzz.constant.CacheConst;
 import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.kyzz.data.CourseConfig;
-import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
+import com.vallenix.android.kyzz.data.CourseWithConfig;
 import com.vallenix.android.kyzz.data.Answer;
 import com.vallenix.android.business.question.data.Chapter;
 import com.vallenix.android.kyzz.data.Exercise;
@@ -516,7 +516,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                     exercise = JsonMapper.parseJsonObject(savedInstanceState.getString("exercise"), Exercise.class);
                     exerciseIndependent = !ExerciseUtils.isTemplateExercise(exercise);
                     exerciseId = exercise.getId();
-                } catch (JsonException e) {
+                } catch (RuntimeException e) {
                     L.e(this, e);
                     // An unreadable saved exercise closes without going through finish(), so there
                     // is no exit warning and no flush.
@@ -729,7 +729,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                     || broadcast.match(this, CreatingIntelligenceExerciseDialog.class)
                     || broadcast.match(this, UpdatingAnswerDialog.class)) {
                 justFinish();
-            } else if (broadcast.match(this, HomeActivity.ExerciseExpiredWarningDialog.class)) {
+            } else if (broadcast.match(this, BaseCategoryListFragment.ExerciseExpiredWarningDialog.class)) {
                 if (exercise == null) {
                     justFinish();
                 }
@@ -746,7 +746,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                 doSubmitExercise();
             } else if (broadcast.match(this, SubmitExerciseActivity.SubmitConflictedAlertDialog.class)) {
                 toReportActivity();
-            } else if (broadcast.match(this, HomeActivity.ExerciseExpiredWarningDialog.class)) {
+            } else if (broadcast.match(this, BaseCategoryListFragment.ExerciseExpiredWarningDialog.class)) {
                 ActivityUtils.toProduct(getActivity());
             } else if (broadcast.match(this, QuestionExitTipDialog.class)) {
                 needShowExitWarning = false;
@@ -816,7 +816,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
 
                         @Override
                         protected void onAccountExpired() {
-                            mContextDelegate.showDialog(HomeActivity.ExerciseExpiredWarningDialog.class);
+                            mContextDelegate.showDialog(BaseCategoryListFragment.ExerciseExpiredWarningDialog.class);
                         }
 
                     }.syncCall(getActivity());
@@ -1190,7 +1190,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         };
         if (AppConfig.getInstance().isGaozhong() || AppConfig.getInstance().isChuzhong()) {
             int categoryId = getDataSource().getPrefStore().getCourseCategoryId(courseId);
-            request.addApi(new GetHistoryApi(courseId, categoryId) {
+            request.addApi(new GetHistoryApi(courseId) {
             })
                    .addApi(new GetCategoryReportApi(courseId, userId, categoryId) {
                    })
@@ -1574,7 +1574,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
         // After the submit, GetExerciseApi runs in the same request and stores the server's copy
         // of the exercise locally.
         request.addApi(
-                new IncrSubmitExerciseApi(courseId, exercise,
+                new IncrSubmitExerciseApi(courseId,
                         exerciseId,
                         dirtyAnswers.values().toArray(new UserAnswer[0]),
                         exercise.getVersion() + 1,
@@ -1582,7 +1582,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                         callback) {
                     @Override
                     protected void onAccountExpired() {
-                        mContextDelegate.showDialog(HomeActivity.ExerciseExpiredWarningDialog.class);
+                        mContextDelegate.showDialog(BaseCategoryListFragment.ExerciseExpiredWarningDialog.class);
                     }
                 })
                 .addApi(

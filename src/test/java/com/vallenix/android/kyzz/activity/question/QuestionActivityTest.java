@@ -1,0 +1,104 @@
+package com.vallenix.android.kyzz.activity.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.vallenix.android.kyzz.R;
+import com.vallenix.android.kyzz.activity.guide.TemplatePracticeGuideActivity;
+import com.vallenix.android.kyzz.constant.CourseSetUrl;
+import com.vallenix.android.kyzz.data.ChoiceAnswer;
+import com.vallenix.android.kyzz.data.Exercise;
+import com.vallenix.android.kyzz.logic.QuestionLogic;
+import com.vallenix.android.kyzz.ui.question.OptionItem;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * O1 practice: the template guide's Next creates a template exercise, its questions show one a
+ * page, and choosing an option keeps the answer with the exercise and moves to the next question.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionActivityTest {
+    private static final String COURSE = "/android/kaoyan/courses/7";
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        CourseSetUrl.resetPrefix();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void templatePracticeKeepsTheChosenAnswer() throws Exception {
+        server.answer(COURSE + "/exercises", "{\"id\":21,\"status\":0,\"version\":0,\"sheet\":{\"id\":4,\"type\":0,"
+                + "\"name\":\"Template practice\",\"questionIds\":[11,12],\"questionCount\":2,\"time\":600}}");
+        server.answer(COURSE + "/exercises/21/questions/types", "[1,1]");
+        server.answer(COURSE + "/solutions", "[" + question(11, "One plus one?") + "," + question(12, "Two plus two?") + "]");
+
+        Intent guideIntent = new Intent(RuntimeEnvironment.getApplication(), TemplatePracticeGuideActivity.class)
+                .putExtra("course_id", 7);
+        TemplatePracticeGuideActivity guide = Robolectric.buildActivity(TemplatePracticeGuideActivity.class, guideIntent).setup().get();
+        guide.findViewById(R.id.btn_next).performClick();
+        Intent intent = null;
+        for (Intent started = shadowOf(guide).getNextStartedActivity(); started != null;
+                started = shadowOf(guide).getNextStartedActivity()) {
+            if (QuestionActivity.class.getName().equals(started.getComponent().getClassName())) {
+                intent = started;
+            }
+        }
+        assertNotNull(intent);
+
+        QuestionActivity page = Robolectric.buildActivity(QuestionActivity.class, intent).setup().get();
+        ViewPager pager = page.findViewById(R.id.pager);
+        ViewGroup options = null;
+        for (int i = 0; i < 300 && (options == null || options.getChildCount() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            View shown = pager.getChildCount() > 0 ? pager.getChildAt(0) : null;
+            ViewGroup container = shown == null ? null : (ViewGroup) shown.findViewById(R.id.container_option);
+            options = container == null || container.getChildCount() == 0 ? null : (ViewGroup) container.getChildAt(0);
+        }
+        assertTrue(server.requests(COURSE + "/exercises").get(0).body.contains("type=2"));
+        assertEquals(2, options.getChildCount());
+
+        ((OptionItem) options.getChildAt(1)).performClick();
+        for (int i = 0; i < 300 && pager.getCurrentItem() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, pager.getCurrentItem());
+        Exercise kept = null;
+        for (int i = 0; i < 300 && (kept == null || kept.getUserAnswers().get(0) == null); i++) {
+            Thread.sleep(10);
+            kept = QuestionLogic.getInstance().getExerciseFromLocal(7, 21);
+        }
+        assertEquals("1", ((ChoiceAnswer) kept.getUserAnswers().get(0).getAnswer()).getChoice());
+    }
+
+    private static String question(int id, String content) {
+        return "{\"id\":" + id + ",\"type\":1,\"content\":\"" + content + "\","
+                + "\"accessories\":[{\"type\":101,\"options\":[\"1\",\"2\"]}],"
+                + "\"correctAnswer\":{\"type\":201,\"choice\":\"1\"},\"solution\":\"Count them.\"}";
+    }
+}
