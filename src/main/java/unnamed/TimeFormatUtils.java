@@ -3,7 +3,7 @@ package unnamed;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class TimeFormatUtils extends TimeFormatter2 {
+public class TimeFormatUtils extends DateUtils {
 
     public static String formatDateTime(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy.M.d HH:mm");

@@ -414,7 +414,7 @@ public class InterviewPrepareActivity extends BaseActivity implements CometSocke
     }
 
     private void showExamQuestions(ExamPrepareData.JamSheet sheetInfo) {
-        Api.toQuestions(Api.create(sheetInfo.getTikuPrefix()).mixQuestionList(sheetInfo.getTikuPaperId()))
+        Api.mapMixQuestions(Api.create(sheetInfo.getTikuPrefix()).mixQuestionList(sheetInfo.getTikuPaperId()))
                 .subscribe(new ApiObserverNew<List<Question>>() {
                     @Override
                     public void onData(List<Question> data) {
