@@ -13,6 +13,16 @@ public class ImageOptions extends RequestOptions {
         return (ImageOptions) new ImageOptions().transform(transformation);
     }
 
+    /** The options most of the app's image loads start from: the image cropped to fill its view. */
+    public ImageOptions defaults() {
+        return (ImageOptions) centerCrop();
+    }
+
+    /** Same as {@link #defaults()}, under the name some callers use. */
+    public ImageOptions withDefaults() {
+        return defaults();
+    }
+
     /** Loads the image at the given pixel size. */
     public ImageOptions resize(int width, int height) {
         return (ImageOptions) override(width, height);

@@ -35,7 +35,7 @@ public class InterviewQAInitializer {
         // The database must be set up first, because UploadManager.init takes its DAO from
         // UploadDbHelper.
         initDatabase(context);
-        CometManager.getInstance().getSocket().registerEvent("EXERCISE", SocketExercise.class);
+        CometManager.getInstance().getSocket().registerMessageType("EXERCISE", SocketExercise.class);
         UploadManager.getInstance().init(context);
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 import io.reactivex.schedulers.Schedulers;
 import com.vallenix.android.business.recorder.upload.UploadSign;
 import com.vallenix.android.retrofit.data.BaseRsp;
@@ -63,7 +64,7 @@ public class TxVideoUploader {
                 });
     }
 
-    private RxObservableSource publishAfterSign(UploadListener publishListener,
+    private ObservableSource<Boolean> publishAfterSign(UploadListener publishListener,
                                                 String videoPath, BaseRsp<UploadSign> d) throws Exception {
         // A failed sign response becomes an error. Nothing is uploaded and onPublishStart is not
         // called.
@@ -180,5 +181,9 @@ public class TxVideoUploader {
 
         default void onPublishFail(String fileId) {
         }
+    }
+
+    /** The listener under the name the upload manager gives it. */
+    public interface PublishListener extends UploadListener {
     }
 }

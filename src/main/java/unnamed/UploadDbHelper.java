@@ -57,7 +57,7 @@ public class UploadDbHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public static <T, ID> RuntimeExceptionDao<T, ID> getDao(Class<T> clazz) {
+    public static <T, ID> RuntimeExceptionDao<T, ID> getUploadDao(Class<T> clazz) {
         return instance.getRuntimeExceptionDao(clazz);
     }
 

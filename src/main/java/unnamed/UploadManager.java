@@ -57,7 +57,7 @@ public class UploadManager {
      * can be restarted after the app restarts.
      */
     public void init(Context context) {
-        uploadDao = UploadDbHelper.getDao(UploadBean.class);
+        uploadDao = UploadDbHelper.getUploadDao(UploadBean.class);
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -125,7 +125,7 @@ public class UploadManager {
         for (UploadBean uploadBean : uploadBeans) {
             FileUtils2.deleteFile(uploadBean.filePath);
         }
-        RuntimeExceptionDao<UploadBean, Integer> exerciseDao = UploadDbHelper.getDao(UploadBean.class);
+        RuntimeExceptionDao<UploadBean, Integer> exerciseDao = UploadDbHelper.getUploadDao(UploadBean.class);
         try {
             DeleteBuilder<UploadBean, Integer> db = exerciseDao.deleteBuilder();
             db.where().eq("uid", UserSession.getInstance().getUid())
@@ -137,7 +137,7 @@ public class UploadManager {
     }
 
     public void addUpload(String ke, long exerciseId, long questionId, int index, String filePath, boolean constraintWifi) {
-        RuntimeExceptionDao<UploadBean, Integer> exerciseDao = UploadDbHelper.getDao(UploadBean.class);
+        RuntimeExceptionDao<UploadBean, Integer> exerciseDao = UploadDbHelper.getUploadDao(UploadBean.class);
         // createOrUpdate overwrites a matching row. The upload starts at once whatever the network
         // type; the wifi-only flag matters only on later network broadcasts.
         UploadBean uploadBean = new UploadBean(UserSession.getInstance().getUid(), ke, exerciseId, questionId, index, filePath, constraintWifi);
@@ -146,7 +146,7 @@ public class UploadManager {
     }
 
     public void cancelUpload(long exerciseId, long questionId, int index) {
-        RuntimeExceptionDao<UploadBean, Integer> uploadDao = UploadDbHelper.getDao(UploadBean.class);
+        RuntimeExceptionDao<UploadBean, Integer> uploadDao = UploadDbHelper.getUploadDao(UploadBean.class);
         try {
             // A matching row must exist. queryForFirst returns null otherwise.
             UploadBean bean = uploadDao
@@ -243,7 +243,7 @@ public class UploadManager {
      */
     private void pauseUploads(boolean constraintWifi) {
         List<UploadBean> pauseUploads = new ArrayList<>();
-        RuntimeExceptionDao<UploadBean, Integer> uploadDao = UploadDbHelper.getDao(UploadBean.class);
+        RuntimeExceptionDao<UploadBean, Integer> uploadDao = UploadDbHelper.getUploadDao(UploadBean.class);
         try {
             Where<UploadBean, Integer> where = uploadDao.queryBuilder()
                     .where().eq("uid", UserSession.getInstance().getUid())
@@ -280,7 +280,7 @@ public class UploadManager {
             return;
         }
         List<UploadBean> resumeUploads = new ArrayList<>();
-        RuntimeExceptionDao<UploadBean, Integer> uploadDao = UploadDbHelper.getDao(UploadBean.class);
+        RuntimeExceptionDao<UploadBean, Integer> uploadDao = UploadDbHelper.getUploadDao(UploadBean.class);
         try {
             Where<UploadBean, Integer> where = uploadDao.queryBuilder()
                     .where().eq("uid", UserSession.getInstance().getUid())

@@ -117,6 +117,7 @@ import unnamed.ErrorHandler;
 import unnamed.PreferenceUtils;
 import unnamed.LocalBroadcast;
 import unnamed.ContextInitializer;
+import unnamed.InterviewQAInitializer;
 import unnamed.AppContext;
 import unnamed.AppContext2;
 import unnamed.ProcessChecker;
@@ -657,6 +658,8 @@ public class UniApplication extends DefaultApplicationLike {
         AppDatabaseHelper.init(getApplication());
         // The question screens keep their flags (collected, marks, excluded options) in the app's key-value table.
         LoginGuideManager.getInstance().setStrategy(new KvStore2(AppDatabaseHelper.getInstance(), KvDbBean.class));
+        // The interview answers' upload table and queue (nothing else sets them up before the upload screens use them).
+        InterviewQAInitializer.getInstance().init(getApplication());
     }
 
     private static void initBugly(Application application) {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AnswerProvider;
-import unnamed.ApiRequest;
+import io.reactivex.Observable;
 import unnamed.BaseFragmentPagerAdapter;
 import unnamed.ChineseNumberFormatter;
 import unnamed.CollectionUtils2;
@@ -137,7 +137,7 @@ public abstract class CorrectionBaseActivity extends BaseActivity implements Exe
                 .withImageProcessor(new ShenlunImageProcessor(getTag()));
     }
 
-    protected abstract ApiRequest<BaseRsp<ExerciseDetail>> createExerciseDetailRequest();
+    protected abstract Observable<BaseRsp<ExerciseDetail>> createExerciseDetailRequest();
 
     protected abstract FbFragment createQuestionFragment(ExerciseDetail exerciseDetail, int position);
 
@@ -201,7 +201,7 @@ public abstract class CorrectionBaseActivity extends BaseActivity implements Exe
             return questionIdList;
         }
         for (UserQuestion uq : exerciseDetail.getUserInterviewQuestions()) {
-            questionIdList.add(uq.getInterviewQuestion().getTikuQuestionId());
+            questionIdList.add((long) uq.getInterviewQuestion().getTikuQuestionId());
         }
         return questionIdList;
     }

@@ -70,7 +70,7 @@ public class ScoreTeacherActivity extends BaseActivity {
      */
     private void loadEvaluation() {
         ApiServiceFactory.getInstance()
-                .createApi(InterviewQAStudentApis.getKePrefixUrl(kePrefix), InterviewQAStudentApis.class)
+                .createService(InterviewQAStudentApis.getKePrefixUrl(kePrefix), InterviewQAStudentApis.class)
                 .getEvaluation(exerciseId)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
@@ -145,7 +145,7 @@ public class ScoreTeacherActivity extends BaseActivity {
         // This is paired with the dismiss in disposeSubscription below.
         lifecycleDelegate.show(LoadingDataDialog.class);
         ApiServiceFactory.getInstance()
-                .createApi(InterviewQAStudentApis.getKePrefixUrl(kePrefix), InterviewQAStudentApis.class)
+                .createService(InterviewQAStudentApis.getKePrefixUrl(kePrefix), InterviewQAStudentApis.class)
                 .submitEvaluation(exerciseId, (int)scoreBar.getScore(), comment)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
