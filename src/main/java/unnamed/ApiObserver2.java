@@ -18,6 +18,11 @@ public class ApiObserver2<T> implements Observer<T> {
 
     @Override
     public void onNext(T t) {
+        onResult(t);
+    }
+
+    /** Each item, for callers that take it under this name. */
+    public void onResult(T t) {
     }
 
     @Override

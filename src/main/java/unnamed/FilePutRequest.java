@@ -21,9 +21,9 @@ public class FilePutRequest extends PutBodyApi<ParamForm.EmptyParamForm, Void> {
      * request is built.
      */
     @Override
-    public Request.Builder buildRequest() {
+    public Request.Builder createRequestBuilder() {
         return new Request.Builder()
-                .url(getUrl(path))
+                .url(buildUrl(url))
                 .put(RequestBody.create(null, file));
     }
 }

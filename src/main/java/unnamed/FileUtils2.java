@@ -69,6 +69,11 @@ public class FileUtils2 {
         }
     }
 
+    /** Makes the directory the path's file goes in, when it does not exist yet. */
+    public static void ensureParentDir(String path) {
+        mkdirIfNeed(new File(path).getParentFile());
+    }
+
     /** The extension of the path's file name without the dot, or "" when it has none. */
     public static String getFileExtension(String path) {
         if (path == null) {

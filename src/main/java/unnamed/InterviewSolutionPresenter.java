@@ -33,7 +33,7 @@ public class InterviewSolutionPresenter extends SolutionRepository {
             List<Long> tikuQuestionIds = new ArrayList<>();
             for (UserQuestion uq : exerciseDetail.getUserInterviewQuestions()) {
                 if (tikuPrefix.equals(uq.getInterviewQuestion().getTikuPrefix())) {
-                    tikuQuestionIds.add(uq.getInterviewQuestion().getTikuQuestionId());
+                    tikuQuestionIds.add((long) uq.getInterviewQuestion().getTikuQuestionId());
                 }
             }
             String coui = IdListUtils.joinIds(tikuQuestionIds);

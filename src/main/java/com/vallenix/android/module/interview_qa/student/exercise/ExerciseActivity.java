@@ -36,11 +36,10 @@ import com.vallenix.android.router.annotation.RequestParam;
 import com.vallenix.android.ubb.UbbView;
 import com.vallenix.android.videoplayer.FbVideoView;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -64,7 +63,7 @@ import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.MediaCacheConfig;
 import unnamed.RemoteLogger;
-import unnamed.ThrowableUtils;
+import unnamed.ExoMediaPlayer;
 import unnamed.TimeFormatter2;
 import unnamed.VideoRecorderHelper;
 
@@ -135,8 +134,8 @@ public class ExerciseActivity extends BaseActivity {
     CamcorderProfile camcorderProfile;
 
     ExoPlayer exoPlayer;
-    ExtractorMediaSource.Factory mediaSourceFactory;
-    Player.DefaultEventListener playerListener;
+    ProgressiveMediaSource.Factory mediaSourceFactory;
+    Player.EventListener playerListener;
 
     CountDownTimer readingTimer;
     CountDownTimer remainTimer;
@@ -318,8 +317,8 @@ public class ExerciseActivity extends BaseActivity {
                 new AlertDialog.Builder(getSelf())
                         .dialogManager(getDialogManager())
                         .message("确认退出本次练习，录制视频将不会保存，使用次数将返还至账户")
-                        .negativeTextRes(R.string.ok)
-                        .positiveTextRes(R.string.cancel)
+                        .negativeText(R.string.ok)
+                        .positiveText(R.string.cancel)
                         .listener(new AlertDialog.ButtonListener() {
                             @Override
                             public void onNegative() {
@@ -419,26 +418,25 @@ public class ExerciseActivity extends BaseActivity {
     }
 
     private void initPlayer() {
-        exoPlayer = ExoPlayerFactory
-                .newSimpleInstance(getBaseContext(), new DefaultTrackSelector());
+        exoPlayer = new SimpleExoPlayer.Builder(getBaseContext())
+                .setTrackSelector(new DefaultTrackSelector(getBaseContext())).build();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), "vallenix");
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        mediaSourceFactory = new ExtractorMediaSource.Factory(dataSourceFactory)
-                .setExtractorsFactory(extractorsFactory);
+        mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory);
     }
 
     /**
      * The old listener is removed first so that a STATE_ENDED from an earlier question's audio
      * cannot move the state forward again.
      */
-    private void playMedia(String url, Player.DefaultEventListener eventListener) {
+    private void playMedia(String url, Player.EventListener eventListener) {
         if (playerListener != null) {
             exoPlayer.removeListener(playerListener);
         }
 
         playerListener = eventListener;
         exoPlayer.addListener(playerListener);
-        ExtractorMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(url));
+        ProgressiveMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(url));
         exoPlayer.prepare(mediaSource);
         exoPlayer.setPlayWhenReady(true);
         exoPlayer.seekTo(0L);
@@ -601,7 +599,7 @@ public class ExerciseActivity extends BaseActivity {
 
         // This audio plays through exoPlayer, separate from bgVideoView, so the muted background
         // loop keeps running while the question is read.
-        playMedia(audio.getUrl(), new Player.DefaultEventListener() {
+        playMedia(audio.getUrl(), new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 if (Player.STATE_ENDED == playbackState) {
@@ -634,7 +632,7 @@ public class ExerciseActivity extends BaseActivity {
             mediaRecorder = VideoRecorderHelper.startRecording(camera, surfaceHolder, camcorderProfile, recordPath);
         } catch (IOException e) {
             ToastUtils.showLong("摄像头异常，请退出重新进入");
-            RemoteLogger.getInstance().log("mnms", null, "questionAnswerStart record exception: " + ThrowableUtils.getStackTrace(e));
+            RemoteLogger.getInstance().log("mnms", null, "questionAnswerStart record exception: " + ExoMediaPlayer.getStackTraceText(e));
         }
     }
 

@@ -648,7 +648,7 @@ public class TeacherCorrectionFragment extends FbFragment implements CorrectionB
             return;
         }
 
-        List<Observable> envs = new ArrayList<>();
+        List<Observable<BaseRsp<Boolean>>> envs = new ArrayList<>();
         InterviewQATeacherApis apis = ApiServiceFactory.getInstance().createService(InterviewQATeacherApis.getAndroidBaseUrl(), InterviewQATeacherApis.class);
         // 保存音频
         envs.add(apis.saveCorrectionAudio(exerciseId, userQuestion.getQuestionId(), StringUtils.join(audioIds.toArray(), ",")));
