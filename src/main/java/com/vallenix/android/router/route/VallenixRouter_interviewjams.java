@@ -2,13 +2,13 @@ package com.vallenix.android.router.route;
 
 import com.vallenix.android.module.interview_jams.JpbInterviewJamRouter;
 import com.vallenix.android.module.interview_jams.buy.JAMPayActivity;
-import com.vallenix.android.module.interview_jams.buy.JAMSaleCenterActivity;
+//import com.vallenix.android.module.interview_jams.buy.JAMSaleCenterActivity;
 import com.vallenix.android.module.interview_jams.buy.JAMSaleCenterRouter;
-import com.vallenix.android.module.interview_jams.leader_less.LiveActivity;
-import com.vallenix.android.module.interview_jams.leader_less.OfflineActivity;
+//import com.vallenix.android.module.interview_jams.leader_less.LiveActivity;
+//import com.vallenix.android.module.interview_jams.leader_less.OfflineActivity;
 import com.vallenix.android.module.interview_jams.prepare.InterviewPrepareActivity;
 import com.vallenix.android.module.interview_jams.rank.RankActivity;
-import com.vallenix.android.module.interview_jams.report.InterviewReportActivity;
+//import com.vallenix.android.module.interview_jams.report.InterviewReportActivity;
 import com.vallenix.android.router.model.RouteMeta;
 
 import java.util.ArrayList;
@@ -24,20 +24,21 @@ public class VallenixRouter_interviewjams implements RouteProvider {
     // JpbInterviewJamRouter is registered as Type.ACTIVITY, like the activity entries below.
     list.add(new RouteMeta("/jingpinban/interviewJam/{userInterviewJamId}",Integer.MAX_VALUE, JpbInterviewJamRouter.class, RouteMeta.Type.ACTIVITY));
 
-    list.add(new RouteMeta("/leader_less_group/live/{episodeId}",Integer.MAX_VALUE, LiveActivity.class, RouteMeta.Type.ACTIVITY));
-    list.add(new RouteMeta("/leader_less_group/offline/{episodeId}",Integer.MAX_VALUE, OfflineActivity.class, RouteMeta.Type.ACTIVITY));
+    // Entries whose screens do not compile yet are commented out (see the README); they come back with their screens.
+    // list.add(new RouteMeta("/leader_less_group/live/{episodeId}",Integer.MAX_VALUE, LiveActivity.class, RouteMeta.Type.ACTIVITY));
+    // list.add(new RouteMeta("/leader_less_group/offline/{episodeId}",Integer.MAX_VALUE, OfflineActivity.class, RouteMeta.Type.ACTIVITY));
 
     // These two classes share their simple names with the imported leader_less LiveActivity and
     // OfflineActivity, so they have to stay fully qualified.
-    list.add(new RouteMeta("/interview/mock/live/{episodeId}",Integer.MAX_VALUE, com.vallenix.android.module.interview_jams.interview.LiveActivity.class, RouteMeta.Type.ACTIVITY));
-    list.add(new RouteMeta("/interview/mock/offline/{episodeId}",Integer.MAX_VALUE, com.vallenix.android.module.interview_jams.interview.OfflineActivity.class, RouteMeta.Type.ACTIVITY));
+    // list.add(new RouteMeta("/interview/mock/live/{episodeId}",Integer.MAX_VALUE, com.vallenix.android.module.interview_jams.interview.LiveActivity.class, RouteMeta.Type.ACTIVITY));
+    // list.add(new RouteMeta("/interview/mock/offline/{episodeId}",Integer.MAX_VALUE, com.vallenix.android.module.interview_jams.interview.OfflineActivity.class, RouteMeta.Type.ACTIVITY));
     // The live and offline mock paths use /interview/mock/, while the remaining mock paths use
     // /interview_mock/.
     list.add(new RouteMeta("/interview_mock/prepare",Integer.MAX_VALUE, InterviewPrepareActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/interview_mock/rank",Integer.MAX_VALUE, RankActivity.class, RouteMeta.Type.ACTIVITY));
-    list.add(new RouteMeta("/interview_mock/exam_report",Integer.MAX_VALUE, InterviewReportActivity.class, RouteMeta.Type.ACTIVITY));
+    // list.add(new RouteMeta("/interview_mock/exam_report",Integer.MAX_VALUE, InterviewReportActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/interview_mock/pay",Integer.MAX_VALUE, JAMPayActivity.class, RouteMeta.Type.ACTIVITY));
-    list.add(new RouteMeta("/interview_mock/buy/local",Integer.MAX_VALUE, JAMSaleCenterActivity.class, RouteMeta.Type.ACTIVITY));
+    // list.add(new RouteMeta("/interview_mock/buy/local",Integer.MAX_VALUE, JAMSaleCenterActivity.class, RouteMeta.Type.ACTIVITY));
     // Both sale paths go through JAMSaleCenterRouter and pass 1. /buy/local opens
     // JAMSaleCenterActivity directly with Integer.MAX_VALUE.
     list.add(new RouteMeta("/interview_mock/buy",1, JAMSaleCenterRouter.class, RouteMeta.Type.ACTIVITY));

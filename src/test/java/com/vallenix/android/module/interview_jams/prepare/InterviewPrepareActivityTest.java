@@ -1,0 +1,130 @@
+package com.vallenix.android.module.interview_jams.prepare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.module.interview_jams.JpbInterviewJamRouter;
+import com.vallenix.android.module.interview_jams.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.Router;
+
+/**
+ * J35 mock interview: the jingpinban link /jingpinban/interviewJam/{id} loads the user's jam and
+ * opens its prepare area, which lists the prepare steps; drawing lots there sends the draw and
+ * shows the lot the server gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterviewPrepareActivityTest {
+    private static final String BASE = "/interview/android/user_interview_jams/";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static String detail(int drawStatus) {
+        long now = System.currentTimeMillis();
+        return "{\"code\":1,\"data\":{\"id\":7,\"interviewJam\":{\"id\":3,\"title\":\"Mock interview\"},"
+                + "\"steps\":[{\"title\":\"Device check\",\"stepType\":10,\"status\":10,\"payload\":{\"testResult\":1}},"
+                + "{\"title\":\"Draw lots\",\"stepType\":20,\"status\":" + drawStatus + ",\"startTime\":" + (now - 60000)
+                + ",\"endTime\":" + (now + 3600000) + ",\"payload\":{}}]}}";
+    }
+
+    private InterviewPrepareActivity openPrepare(int drawStatus) throws Exception {
+        server.answer(BASE + "7", "{\"code\":1,\"data\":{\"id\":7,\"userStatus\":1,\"interviewJam\":{\"id\":3}}}");
+        server.answer(BASE + "7/detail", detail(drawStatus));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/jingpinban/interviewJam/7"));
+        Intent toRouter = shadowOf(from).getNextStartedActivity();
+        assertEquals(JpbInterviewJamRouter.class.getName(), toRouter.getComponent().getClassName());
+        JpbInterviewJamRouter router = Robolectric.buildActivity(JpbInterviewJamRouter.class, toRouter).setup().get();
+        waitFor(() -> shadowOf(router).peekNextStartedActivity() != null);
+        Intent toPrepare = shadowOf(router).getNextStartedActivity();
+        assertEquals(InterviewPrepareActivity.class.getName(), toPrepare.getComponent().getClassName());
+
+        InterviewPrepareActivity page = Robolectric.buildActivity(InterviewPrepareActivity.class, toPrepare).setup().get();
+        RecyclerView list = page.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return page;
+    }
+
+    @Test
+    public void prepareAreaListsTheStepsAndDrawingLotsShowsTheLot() throws Exception {
+        InterviewPrepareActivity page = openPrepare(5);
+        RecyclerView list = page.findViewById(R.id.list_view);
+
+        // The header and the two steps.
+        assertEquals(3, list.getAdapter().getItemCount());
+        View drawItem = list.getChildAt(2);
+        assertEquals("Draw lots", ((TextView) drawItem.findViewById(R.id.content)).getText().toString());
+
+        server.answer(BASE + "draw", "{\"code\":1,\"data\":{\"disDrawIndex\":\"No. 12\",\"showRoomDraw\":true,\"disRoomDraw\":\"Room B\"}}");
+        drawItem.findViewById(R.id.start_draw).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.start_btn).performClick();
+        waitFor(() -> !server.requests(BASE + "draw").isEmpty());
+        assertEquals("user_jam_id=7", server.requests(BASE + "draw").get(0).query);
+
+        TextView number = dialog.findViewById(R.id.number);
+        waitFor(() -> "No. 12".contentEquals(number.getText()));
+        assertEquals("Room B", ((TextView) dialog.findViewById(R.id.room)).getText().toString());
+    }
+
+    @Test
+    public void drawingBeforeTheDeviceCheckIsRefused() throws Exception {
+        InterviewPrepareActivity page = openPrepare(1);
+        RecyclerView list = page.findViewById(R.id.list_view);
+
+        list.getChildAt(2).findViewById(R.id.start_draw).performClick();
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("请先完成设备检测", toast.getText().toString());
+        assertTrue(server.requests(BASE + "draw").isEmpty());
+    }
+}
