@@ -80,11 +80,17 @@ public class InterviewPrepareActivityTest {
         Intent toRouter = shadowOf(from).getNextStartedActivity();
         assertEquals(JpbInterviewJamRouter.class.getName(), toRouter.getComponent().getClassName());
         JpbInterviewJamRouter router = Robolectric.buildActivity(JpbInterviewJamRouter.class, toRouter).setup().get();
-        waitFor(() -> shadowOf(router).peekNextStartedActivity() != null);
-        Intent toPrepare = shadowOf(router).getNextStartedActivity();
-        assertEquals(InterviewPrepareActivity.class.getName(), toPrepare.getComponent().getClassName());
+        // The dispatcher opens the prepare area and closes; closing the only screen opens home too.
+        Intent[] toPrepare = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(router).getNextStartedActivity();
+            if (next != null && InterviewPrepareActivity.class.getName().equals(next.getComponent().getClassName())) {
+                toPrepare[0] = next;
+            }
+            return toPrepare[0] != null;
+        });
 
-        InterviewPrepareActivity page = Robolectric.buildActivity(InterviewPrepareActivity.class, toPrepare).setup().get();
+        InterviewPrepareActivity page = Robolectric.buildActivity(InterviewPrepareActivity.class, toPrepare[0]).setup().get();
         RecyclerView list = page.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
