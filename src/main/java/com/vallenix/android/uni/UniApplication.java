@@ -119,6 +119,7 @@ import unnamed.ErrorHandler;
 import unnamed.PreferenceUtils;
 import unnamed.LocalBroadcast;
 import unnamed.ContextInitializer;
+import unnamed.InterviewQAInitializer;
 import unnamed.AppContext;
 import unnamed.AppContext2;
 import unnamed.ProcessChecker;
@@ -667,6 +668,8 @@ public class UniApplication extends DefaultApplicationLike {
         LoginGuideManager.getInstance().setStrategy(new KvStore2(AppDatabaseHelper.getInstance(), KvDbBean.class));
         // The essay screens' own tables (marks, key-values, mock history, paper PDFs).
         ShenlunModuleInit.init(getApplication());
+        // The interview answers' upload table and queue (nothing else sets them up before the upload screens use them).
+        InterviewQAInitializer.getInstance().init(getApplication());
     }
 
     private static void initBugly(Application application) {
