@@ -38,8 +38,8 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
     private int cursor = 0;
 
     @Override
-    public void initView() {
-        super.initView();
+    public void setupViews() {
+        super.setupViews();
         listView.setDivider(getResources().getDrawable(R.color.divider_gray));
         listView.setDividerHeight(1);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -64,10 +64,10 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
                     if (exercise.getSheet() != null && exercise.getSheet().getType() == 25) {
                         ExerciseNavigator2.openExerciseResult(getActivity(), kePrefix, currentCourseId, exercise.getId());
                     } else {
-                        ExerciseNavigator2.openReport(getBaseActivity(), kePrefix, currentCourseId, exercise.getId(), tiCourse);
+                        ExerciseNavigator2.openReport(getFbActivity(), kePrefix, currentCourseId, exercise.getId(), tiCourse);
                     }
                 } else {
-                    ExerciseNavigator2.openExercise((Context) getBaseActivity(), kePrefix, currentCourseId, exercise.getId(), tiCourse);
+                    ExerciseNavigator2.openExercise((Context) getFbActivity(), kePrefix, currentCourseId, exercise.getId(), tiCourse);
                 }
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
@@ -188,6 +188,14 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
             }
         };
         loadTask.execute();
+    }
+
+    private void showEmptyView(String tip) {
+        UiHelper.showEmptyView(pullRefreshWrapper, tip);
+    }
+
+    private void showListView() {
+        UiHelper.hideEmptyView(pullRefreshWrapper);
     }
 
     protected abstract int fetchExercises(int start, int limit, List<Exercise> exercises)

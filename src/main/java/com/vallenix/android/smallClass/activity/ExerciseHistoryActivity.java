@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import butterknife.BindView;
 
 import com.vallenix.android.base.activity.BaseActivity;
@@ -28,7 +30,6 @@ import java.util.List;
 
 import unnamed.BroadcastRegistry;
 import unnamed.CourseManager;
-import unnamed.FragmentTransaction;
 import unnamed.PdfDownloadManager;
 import unnamed.PreferenceUtils;
 import unnamed.UiHelper;
@@ -139,8 +140,8 @@ public class ExerciseHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public void initView() {
-            super.initView();
+        public void setupViews() {
+            super.setupViews();
 
             // 注册列表项长按事件, 弹出菜单
             registerForContextMenu(listView);
@@ -177,7 +178,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
             String prefix = CourseManager.getInstance().getCurrentPrefix();
             this.apiRequest = new ExerciseHistoryApi(prefix , lectureId,
                     start, limit);
-            ExerciseHistoryApi.ApiResult result = (ExerciseHistoryApi.ApiResult) this.apiRequest.syncCall(getBaseActivity());
+            ExerciseHistoryApi.ApiResult result = (ExerciseHistoryApi.ApiResult) this.apiRequest.syncCall(getFbActivity());
             if (result != null && result.datas != null) {
                 for (ExerciseHistoryApi.ExerciseWrapper tmp : result.datas) {
                     exercises.add(tmp.exercise);
@@ -229,7 +230,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
         }
 
         private void startDownload(Exercise exercise, int courseId, String kePrefix) {
-            PdfDownloadManager.getInstance().download(pageContext, exercise, courseId, kePrefix);
+            PdfDownloadManager.getInstance().download(getFbActivity().getRequestManager(), exercise, courseId, kePrefix);
         }
 
         @Override

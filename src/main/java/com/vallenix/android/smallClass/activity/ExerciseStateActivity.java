@@ -17,7 +17,6 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.business.ke.data.Lecture;
 import com.vallenix.android.network.exception.ApiException;
-import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.vallenix.android.smallClass.HomeCardView;
@@ -137,10 +136,8 @@ public class ExerciseStateActivity extends BaseActivity {
                     return ExerciseStateActivity.this.episodeStateResult == null ? false : true;
                 } catch (ApiException e) {
                     e.printStackTrace();
-                } catch (RequestAbortedException e2) {
-                    e2.printStackTrace();
                 }
-                // Only ApiException and RequestAbortedException are caught here; both give false.
+                // Only ApiException is caught here; it gives false.
                 return false;
             }
 

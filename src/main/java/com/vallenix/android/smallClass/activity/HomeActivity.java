@@ -19,7 +19,6 @@ import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.business.ke.data.Lecture;
 import com.vallenix.android.network.exception.ApiException;
-import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.vallenix.android.smallClass.HomeCardView;
@@ -28,7 +27,7 @@ import com.vallenix.android.smallClass.api.EpisodeStateApi;
 import com.vallenix.android.smallClass.api.ExerciseStateApi;
 import com.vallenix.android.smallClass.api.SmallClassSummaryApi;
 import com.vallenix.android.smallClass.data.ExerciseState;
-import com.vallenix.android.smallClass.data.SimpleUserReport;
+import com.vallenix.android.business.question.data.report.SimpleUserReport;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
@@ -126,7 +125,7 @@ public class HomeActivity extends BaseActivity {
             protected Integer doInBackground(Void... voids) {
                 try {
                     // load summary data
-                    summaryResult = new SmallClassSummaryApi(kePrefix, lecture.getId()).syncCall(getSelf());
+                    summaryResult = (SmallClassSummaryApi.ApiResult) new SmallClassSummaryApi(kePrefix, lecture.getId()).syncCall(getSelf());
                     if (summaryResult == null) {
                         return -1;
                     }
@@ -148,7 +147,7 @@ public class HomeActivity extends BaseActivity {
                     }
                     // load exercise state
                     String prefix = CourseManager.getInstance().getCurrentPrefix();
-                    List<ExerciseStateApi.ApiResult> result = new ExerciseStateApi(prefix, lecture.getId()).syncCall(getSelf());
+                    List<ExerciseStateApi.ApiResult> result = (List<ExerciseStateApi.ApiResult>) new ExerciseStateApi(prefix, lecture.getId()).syncCall(getSelf());
                     if (result == null || result.size() == 0) {
                         return -1;
                     }
@@ -158,17 +157,15 @@ public class HomeActivity extends BaseActivity {
                         return -1;
                     }
                     // load episode state
-                    episodeStateResult = new EpisodeStateApi(HomeActivity.this.kePrefix, lecture.getId()).syncCall(getSelf());
+                    episodeStateResult = (EpisodeStateApi.ApiResult) new EpisodeStateApi(HomeActivity.this.kePrefix, lecture.getId()).syncCall(getSelf());
                     if (episodeStateResult == null) {
                         return -1;
                     }
                     return 1;
                 } catch (ApiException e) {
                     e.printStackTrace();
-                } catch (RequestAbortedException e) {
-                    e.printStackTrace();
                 }
-                // Reached only after one of the two exceptions was caught.
+                // Reached only after the exception was caught.
                 return -20;
             }
 
