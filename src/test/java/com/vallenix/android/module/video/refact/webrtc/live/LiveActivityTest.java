@@ -1,0 +1,101 @@
+package com.vallenix.android.module.video.refact.webrtc.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.module.video.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.Router;
+import unnamed.UserSession;
+
+/**
+ * J22 live class: the route opens the live room, which loads the episode, the ticket and the
+ * server, builds the engine (its stand-in) and enters the room, with the lesson's title on top.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveActivityTest {
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    private Intent open(String url) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, url));
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void theLiveRoomLoadsTheLessonAndShowsItsTitle() throws Exception {
+        server.answer("/android/kaoyan/v3/episodes/9", "{\"code\":1,\"data\":{\"id\":9,\"title\":\"Lesson nine\",\"teacher\":{\"name\":\"Mr Li\"}}}");
+        server.answer("/android/kaoyan/v3/ticket", "{\"code\":1,\"data\":{\"id\":9,\"key\":\"k9\"}}");
+        server.answer("/dispatcher/android/kaoyan/config/server/list", "{\"code\":1,\"data\":{}}");
+        server.answer("/android/kaoyan/v3/my/episodes/9/info", "{\"code\":1,\"data\":{}}");
+        User user = new User();
+        user.setNickname("Ann");
+        UserSession.getInstance().setUser(user);
+        Intent intent = open("/webrtc/live/kaoyan/episode/9?bizId=3");
+        LiveActivity page = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(LiveActivity.class), intent)
+                .setup().get();
+        waitFor(() -> page.findViewById(R.id.top_bar_title) != null
+                && "Lesson nine".contentEquals(((TextView) page.findViewById(R.id.top_bar_title)).getText()));
+        TextView title = page.findViewById(R.id.top_bar_title);
+        assertEquals("Lesson nine", title.getText().toString());
+        assertEquals(1, server.requests("/android/kaoyan/v3/ticket").size());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void withoutANicknameTheRoomAsksForOneFirst() throws Exception {
+        UserSession.getInstance().setUser(new User());
+        Intent intent = open("/webrtc/live/kaoyan/episode/9?bizId=3");
+        LiveActivity page = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(LiveActivity.class), intent)
+                .setup().get();
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.vallenix.android.module.account.user.NickEditActivity", next.getComponent().getClassName());
+        assertTrue(server.requests().isEmpty());
+    }
+}
