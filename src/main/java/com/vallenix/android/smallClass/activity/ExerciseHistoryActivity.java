@@ -177,7 +177,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
             }
             String prefix = CourseManager.getInstance().getCurrentPrefix();
             this.apiRequest = new ExerciseHistoryApi(prefix , lectureId,
-                    start, limit);
+                    limit, start);
             ExerciseHistoryApi.ApiResult result = (ExerciseHistoryApi.ApiResult) this.apiRequest.syncCall(getFbActivity());
             if (result != null && result.datas != null) {
                 for (ExerciseHistoryApi.ExerciseWrapper tmp : result.datas) {

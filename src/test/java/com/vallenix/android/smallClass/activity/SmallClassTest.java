@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.vallenix.android.business.ke.data.Lecture;
+import com.vallenix.android.business.question.data.Exercise;
 import com.vallenix.android.network.standin.ApiStandIn;
 import com.vallenix.android.smallClass.HomeCardView;
 import com.vallenix.android.smallClass.R;
@@ -98,6 +100,29 @@ public class SmallClassTest {
         assertEquals("Logic 1", ((TextView) rows.getChildAt(0).findViewById(R.id.smallclass_home_card_detail_tip)).getText().toString());
         assertEquals("Only here", ((TextView) rows.getChildAt(1).findViewById(R.id.smallclass_home_card_detail_time)).getText().toString());
         assertEquals(1, server.requests(exercisePath).size());
+    }
+
+    @Test
+    public void historyListsTheClassExercisesAndRefusesThePdfOfAnUnfinishedOne() throws Exception {
+        String historyPath = path(SmallClassUrls.getExerciseHistoryUrl(prefix, 12, 20, 0));
+        server.answer(historyPath, "{\"cursor\":2,\"datas\":["
+                + "{\"exerciseVO\":{\"id\":31,\"status\":0,\"sheet\":{\"name\":\"Paper A\",\"type\":1}}},"
+                + "{\"exerciseVO\":{\"id\":32,\"status\":0,\"sheet\":{\"name\":\"Paper B\",\"type\":2}}}]}");
+
+        ExerciseHistoryActivity page = open(String.format("/%s/lecture/12/smallclass/exercise/history", prefix),
+                ExerciseHistoryActivity.class);
+        waitFor(() -> page.findViewById(R.id.list_view) != null
+                && ((ListView) page.findViewById(R.id.list_view)).getAdapter() != null
+                && ((ListView) page.findViewById(R.id.list_view)).getAdapter().getCount() > 0);
+
+        ListView list = page.findViewById(R.id.list_view);
+        Exercise first = (Exercise) list.getItemAtPosition(0);
+        assertEquals("Paper A", first.getSheet().getName());
+        assertEquals("Paper B", ((Exercise) list.getItemAtPosition(1)).getSheet().getName());
+        // the first page: 20 from the start
+        assertEquals("len=20&cursor=0", server.requests(historyPath).get(0).query.replaceAll("&platform.*", ""));
+        // an unfinished exercise has no PDF: the long press is taken, with no menu
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
     }
 
     @Test
