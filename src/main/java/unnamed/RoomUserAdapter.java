@@ -45,7 +45,7 @@ public class RoomUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The default avatar serves as both placeholder and error image, so a missing or failed
         // URL still shows an avatar.
         ImageLoader.with(avatar)
-                .apply(new ImageOptions().placeholder(R.drawable.user_avatar_default).error(R.drawable.user_avatar_default))
+                .applyDefaultRequestOptions(new ImageOptions().placeholder(R.drawable.user_avatar_default).error(R.drawable.user_avatar_default))
                 .load(rooms.get(position).getAvatarUrl())
                 .into(avatar);
     }

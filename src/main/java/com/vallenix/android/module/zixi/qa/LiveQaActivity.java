@@ -25,11 +25,11 @@ public class LiveQaActivity extends LiveActivity {
     @Override
     public void initControllers() {
         super.initControllers();
-        ViewGroup reportContainer = liveView.getExternalFuncContainer();
+        ViewGroup reportContainer = topBar.getExternalFuncContainer();
 
         // attachToRoot is true, so the inflated button ends up inside reportContainer and the
         // lookup below finds it.
-        LayoutInflater.from(this).inflate(R.layout.zixi_qa_report_view, liveView.getExternalFuncContainer(), true);
+        LayoutInflater.from(this).inflate(R.layout.zixi_qa_report_view, topBar.getExternalFuncContainer(), true);
 
         View reportBtnLayout = reportContainer.findViewById(R.id.report_btn_container);
         reportBtnLayout.setOnClickListener(v -> openSolution(v));
