@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.View;
@@ -23,6 +24,10 @@ public class ContextUtils2 {
 
     public static Activity getActivity(View view) {
         return getActivity(view.getContext());
+    }
+
+    public static Activity getActivity(Dialog dialog) {
+        return getActivity(dialog.getContext());
     }
 
     public static Activity findActivity(Context context) {

@@ -23,7 +23,7 @@ public class EpubPageViewHolder extends RecyclerView.ViewHolder {
     private EpubWebView.ReaderListener listener;
     private EpubWebView.WordClickListener clickListener;
 
-    public EpubPageViewHolder(EpubView epubView, Book book, EpubWebView.Config config, EpubView.PageIndexListener indexListener, EpubWebView.WordClickListener clickListener, Converter2<Uri, Boolean> converter2) {
+    public EpubPageViewHolder(EpubView epubView, Book book, EpubWebView.Config config, EpubView.PageIndexListener indexListener, EpubWebView.WordClickListener clickListener, ValueMapper<Uri, Boolean> converter2) {
         super(EpubView.createWebView(epubView.getContext(), book, converter2));
         this.epubView = epubView;
         this.book = book;

@@ -61,9 +61,9 @@ public class ApiStandIn {
 
     private static class Answer {
         final int code;
-        final String body;
+        final byte[] body;
 
-        Answer(int code, String body) {
+        Answer(int code, byte[] body) {
             this.code = code;
             this.body = body;
         }
@@ -89,7 +89,13 @@ public class ApiStandIn {
 
     /** Every later request to this path (query ignored) gets this status and body. */
     public ApiStandIn answer(String path, int code, String body) {
-        answers.put(path, new Answer(code, body));
+        answers.put(path, new Answer(code, body == null ? null : body.getBytes(StandardCharsets.UTF_8)));
+        return this;
+    }
+
+    /** A file's bytes as they are (an EPUB, an image), code 200. */
+    public ApiStandIn answer(String path, byte[] body) {
+        answers.put(path, new Answer(200, body));
         return this;
     }
 
@@ -147,7 +153,7 @@ public class ApiStandIn {
         requests.add(new Recorded(host != null ? host : exchange.getRequestHeaders().getFirst("Host"),
                 exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
                 exchange.getRequestHeaders(), body, code));
-        byte[] out = answer != null && answer.body != null ? answer.body.getBytes(StandardCharsets.UTF_8) : new byte[0];
+        byte[] out = answer != null && answer.body != null ? answer.body : new byte[0];
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         if (out.length > 0) {

@@ -134,7 +134,7 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
                 .subscribe(book -> showBook(book), err -> onLoadError(err));
     }
 
-    private ObservableSource loadBookOnSuccess(BaseRsp rsp) throws Exception {
+    private ObservableSource<Book> loadBookOnSuccess(BaseRsp rsp) throws Exception {
         // A failed response becomes an exception, so the chain ends in onLoadError rather than
         // showing a book.
         if (!rsp.isSuccess()) {
@@ -160,7 +160,7 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
         // raised while opening the book are received.
         bindListeners(book);
         epubView.setBook(book, config, viewModel.getNotes().getValue());
-        epubView.jumpToTarget(list -> onNotesLoaded(list));
+        epubView.loadChapters(list -> onNotesLoaded(list));
     }
 
     /**
@@ -255,7 +255,7 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
         backView.setOnClickListener(view -> onBackClick(view));
         epubView.setListener(new EpubView.PageIndexListener() {
             @Override
-            public void onHtmlClick() {
+            public void onHtmlClick2() {
                 // Posting runs the toggle on the UI thread after the current event has been
                 // handled.
                 bottomBar.post(() -> toggleBars());
@@ -271,7 +271,7 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
             }
 
             @Override
-            public void onSelectionMenu(EpubWebView webView, final EpubWebView.HighlightRange highlight,
+            public void onSelectionChanged(EpubWebView webView, final EpubWebView.HighlightRange highlight,
                                         Rect rect) {
                 selectMenuHelper.setWebView(webView);
                 // underlined=false: the first action adds an underline and the second opens a new
@@ -320,14 +320,14 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onCancel() {
                         webView.clearSelection2();
                     }
                 });
             }
 
             @Override
-            public void onHighlightMenu(EpubWebView webView, String highlightId, final EpubWebView.HighlightRange highlight,
+            public void onUnderlineTap(EpubWebView webView, String highlightId, final EpubWebView.HighlightRange highlight,
                                         Rect rect) {
                 selectMenuHelper.setWebView(webView);
                 // underlined=true: the first action removes the underline and the second opens an
@@ -374,7 +374,7 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
             }
 
             @Override
-            public void onPageChanged(int index) {
+            public void onPageIndexChanged(int index) {
                 // index is zero-based, so index 4 is shown as "5".
                 pageNumView.setText("" + (index + 1));
                 // The icon offers delete when a bookmark already exists at this chapter index and

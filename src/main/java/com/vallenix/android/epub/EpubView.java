@@ -593,7 +593,7 @@ public class EpubView extends FrameLayout {
 
         return Observable
                 .zip(resourceObservables, (unused) -> returnChapters(tocEntries, unused))
-                .map((chapterManager) -> finishLoad(tocEntries, chapterManager));
+                .map((chapterManager) -> finishLoad(tocEntries, (BookPageIndex) chapterManager));
     }
 
     /**

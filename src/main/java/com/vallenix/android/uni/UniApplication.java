@@ -113,6 +113,7 @@ import unnamed.AppDatabaseHelper;
 import unnamed.KvStore2;
 import unnamed.LoginGuideManager;
 import com.vallenix.android.uni.storage.table.KvDbBean;
+import unnamed.EbookStorageHolder;
 import unnamed.ErrorHandler;
 import unnamed.PreferenceUtils;
 import unnamed.LocalBroadcast;
@@ -657,6 +658,8 @@ public class UniApplication extends DefaultApplicationLike {
         AppDatabaseHelper.init(getApplication());
         // The question screens keep their flags (collected, marks, excluded options) in the app's key-value table.
         LoginGuideManager.getInstance().setStrategy(new KvStore2(AppDatabaseHelper.getInstance(), KvDbBean.class));
+        // The e-book reader keeps its notes and reading progress there too.
+        EbookStorageHolder.getInstance().setStorage(new KvStore2(AppDatabaseHelper.getInstance(), KvDbBean.class));
     }
 
     private static void initBugly(Application application) {

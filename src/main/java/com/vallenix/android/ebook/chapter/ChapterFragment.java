@@ -129,7 +129,7 @@ public class ChapterFragment extends FbFragment {
                         continue;
                     }
 
-                    if (parent.getChildAdapterPosition(child) == state.e() - 1) {
+                    if (parent.getChildAdapterPosition(child) == state.getItemCount() - 1) {
                         continue;
                     }
 
