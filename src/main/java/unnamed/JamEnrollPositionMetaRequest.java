@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.gwy.mkds.data.JamEnrollPositionMeta;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class JamEnrollPositionMetaRequest extends JsonArrayApi {
+public class JamEnrollPositionMetaRequest extends JsonArrayApi<ParamForm.EmptyParamForm, JamEnrollPositionMeta> {
 
     public JamEnrollPositionMetaRequest(String tipsKey) {
         // "0" asks for the top level of the position tree; positionId=0 is always sent.
@@ -15,7 +15,7 @@ public class JamEnrollPositionMetaRequest extends JsonArrayApi {
     }
 
     @Override
-    protected Object decodeItem(Object jsonItem) throws DecodeResponseException {
+    protected JamEnrollPositionMeta decodeItem(Object jsonItem) throws DecodeResponseException {
         return decodeMeta(jsonItem);
     }
 

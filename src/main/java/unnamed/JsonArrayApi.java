@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public abstract class JsonArrayApi<Form extends ParamsProvider, Result> extends SimpleApi {
+public abstract class JsonArrayApi<Form extends ParamsProvider, Result> extends SimpleApi<Form, List<Result>> {
   /**
    * This form passes no callback.
    */
@@ -18,11 +18,11 @@ public abstract class JsonArrayApi<Form extends ParamsProvider, Result> extends 
   }
 
   protected JsonArrayApi(String urlPath, ParamsProvider form, ApiCallback callback) {
-    super(urlPath, form, callback);
+    super(urlPath, (Form) form, callback);
   }
 
   @Override
-  public Object decodeResponse(String response) throws DecodeResponseException {
+  public List<Result> decodeResponse(String response) throws DecodeResponseException {
     return decodeList(response);
   }
 

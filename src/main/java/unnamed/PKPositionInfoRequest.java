@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * Requests the enrolled position on the tipsKey host with no parameters.
  */
-public class PKPositionInfoRequest extends SimpleApi {
+public class PKPositionInfoRequest extends SimpleApi<ParamForm.EmptyParamForm, PKPositionInfo> {
 
     public PKPositionInfoRequest(String tipsKey) {
         super(
@@ -16,7 +16,7 @@ public class PKPositionInfoRequest extends SimpleApi {
     }
 
     @Override
-    public Object decodeResponse(String rsp) throws DecodeResponseException {
+    public PKPositionInfo decodeResponse(String rsp) throws DecodeResponseException {
         return decodePositionInfo(rsp);
     }
 

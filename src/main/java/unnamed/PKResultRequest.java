@@ -8,7 +8,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * 结果详情
  */
-public class PKResultRequest extends SimpleApi {
+public class PKResultRequest extends SimpleApi<ParamForm, PKResult> {
 
     public PKResultRequest(String tipsKey, int sheetId, String paramToken) {
         super(
@@ -18,7 +18,7 @@ public class PKResultRequest extends SimpleApi {
     }
 
     @Override
-    public Object decodeResponse(String rsp) throws DecodeResponseException {
+    public PKResult decodeResponse(String rsp) throws DecodeResponseException {
         return decodeResult(rsp);
     }
 

@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * Requests the PK index on the tipsKey host with no parameters.
  */
-public class PKUserPortalRequest extends SimpleApi {
+public class PKUserPortalRequest extends SimpleApi<ParamForm.EmptyParamForm, PKUserPortal> {
 
     public PKUserPortalRequest(String tipsKey) {
         super(
@@ -16,7 +16,7 @@ public class PKUserPortalRequest extends SimpleApi {
     }
 
     @Override
-    public Object decodeResponse(String rsp) throws DecodeResponseException {
+    public PKUserPortal decodeResponse(String rsp) throws DecodeResponseException {
         return decodeUserPortal(rsp);
     }
 

@@ -7,13 +7,13 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 /**
  * 提交答题, 返回 PkScoreInfo
  */
-public class ScoreInfoSocketRequest extends RawBodyApi {
+public class ScoreInfoSocketRequest extends RawBodyApi<PkScoreInfo> {
 
     /**
      * Delegates to parseScoreInfo so a subclass can change the parsing.
      */
     @Override
-    public Object parseResponse(String rsp) throws DecodeResponseException {
+    public PkScoreInfo parseResponse(String rsp) throws DecodeResponseException {
         return parseScoreInfo(rsp);
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
-public class UserInfosRequest extends SimpleApi {
+public class UserInfosRequest extends SimpleApi<ParamForm.EmptyParamForm, Map<Integer, BaseUserInfo>> {
 
     /**
      * ids must already be a comma-separated list; it is appended unencoded.
@@ -29,7 +29,7 @@ public class UserInfosRequest extends SimpleApi {
     }
 
     @Override
-    public Object decodeResponse(String rsp) throws DecodeResponseException {
+    public Map<Integer, BaseUserInfo> decodeResponse(String rsp) throws DecodeResponseException {
         return decodeUserInfos(rsp);
     }
 

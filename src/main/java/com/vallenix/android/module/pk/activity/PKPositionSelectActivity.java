@@ -134,7 +134,7 @@ public class PKPositionSelectActivity extends BasePositionSelectActivity {
                     boolean secondLevel = false;
                     if (isSelfSelected) {
                         JamEnrollPositionMetaRequest request = new JamEnrollPositionMetaRequest(course);
-                        response = request.decodeMeta(getSelf());
+                        response = request.syncCall(getSelf());
                         levelLists.add(response);
                         boolean firstLevel = false;
                         for (JamEnrollPositionMeta meta : response) {
@@ -150,7 +150,7 @@ public class PKPositionSelectActivity extends BasePositionSelectActivity {
                             for (int index = 0; index < pkPositionInfo.getPositionInfo().size() - 1; index++) {
                                 JamEnrollPositionMeta classifyPosition = pkPositionInfo.getPositionInfo().get(index);
                                 JamEnrollPositionMetaRequest newRequest = new JamEnrollPositionMetaRequest(course, classifyPosition.getPositionId());
-                                List<JamEnrollPositionMeta> response2 = newRequest.decodeMeta(getSelf());
+                                List<JamEnrollPositionMeta> response2 = newRequest.syncCall(getSelf());
                                 if (!CollectionUtils.isEmpty(response2)) {
                                     levelLists.add(response2);
                                 } else {
@@ -176,7 +176,7 @@ public class PKPositionSelectActivity extends BasePositionSelectActivity {
                     // 未能恢复已选职位时, 重新加载第一级职位
                     if (!secondLevel) {
                         JamEnrollPositionMetaRequest request2 = new JamEnrollPositionMetaRequest(course);
-                        positionList = request2.decodeMeta(getSelf());
+                        positionList = request2.syncCall(getSelf());
                     }
                     return positionList != null || levelLists != null;
                 } catch (ApiException e) {

@@ -24,7 +24,7 @@ public class MatchInfoListApi extends SimpleApi<ParamForm.EmptyParamForm, MatchI
     }
 
     @Override
-    public Object decode(String rsp) throws DecodeResponseException {
+    public ApiResult decodeResponse(String rsp) throws DecodeResponseException {
         return GsonHelper.getGson().fromJson(rsp, ApiResult.class);
     }
 

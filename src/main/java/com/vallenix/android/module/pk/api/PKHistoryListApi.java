@@ -24,7 +24,7 @@ public class PKHistoryListApi extends SimpleApi<ParamForm.EmptyParamForm, PKHist
     }
 
     @Override
-    public Object decode(String rsp) throws DecodeResponseException {
+    public ApiResult decodeResponse(String rsp) throws DecodeResponseException {
         return GsonHelper.getGson().fromJson(rsp, ApiResult.class);
     }
 

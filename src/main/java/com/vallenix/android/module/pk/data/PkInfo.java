@@ -6,7 +6,6 @@ import java.util.List;
  * State of one PK, carried by socket messages 201, 202 and 204.
  */
 public class PkInfo extends PkRspInfo {
-    public int pkId;
     public int pkType;
     public int status;
     public int sheetId;

@@ -511,7 +511,7 @@ public class PkQuestionActivity extends BaseActivity {
             return;
         }
         final ExerciseViewModel viewModel = createViewModel(prefix);
-        viewModel.getLoadState().a(this, new Observer() {
+        viewModel.getStateHolder().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onApiResult((ApiResult) o);
@@ -570,7 +570,7 @@ public class PkQuestionActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess() {
+            public void onSuccess(Void result) {
                 // 交卷成功，跳转到Pk结果界面
                 exitPk();
             }
@@ -615,8 +615,8 @@ public class PkQuestionActivity extends BaseActivity {
         for (int id : exercise.getSheet().getQuestionIds()) {
             ids.add(Long.valueOf(id));
         }
-        pkState.setQuestionIds(ids);
-        pkState.refresh();
+        pkState.setKeys(ids);
+        pkState.prefetchDefault();
         pagerAdapter = createPagerAdapter(getSupportFragmentManager(), prefix, (int) exerciseId,
                 exercise.getSheet().getQuestionIds(), fragmentListener);
         viewPager.setAdapter(pagerAdapter);

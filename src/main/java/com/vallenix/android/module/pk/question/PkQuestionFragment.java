@@ -191,7 +191,7 @@ public class PkQuestionFragment extends FbFragment implements BroadcastRegistry.
     }
 
     private void bindOptions(Question question, ExerciseViewModel viewModel, LinearLayout container, View solution) {
-        Answer answer = viewModel.getAnswers().getAnswer(question.id);
+        Answer answer = viewModel.getUserAnswers().getAnswer(question.id);
         addOptionPanel(container, question, answer);
     }
 
@@ -210,7 +210,7 @@ public class PkQuestionFragment extends FbFragment implements BroadcastRegistry.
         int spacing10 = DensityUtils2.dp(10.0F);
         int spacing15 = DensityUtils2.dp(15.0F);
 
-        String savedRemarkKey = QuestionDescPanel.getRemarkKey((long) question.id);
+        String savedRemarkKey = QuestionDescPanel.getDescKey((long) question.id);
         UbbMarkController ubbMarkController = new UbbMarkController(getActivity(), new UbbMarkController.StoredMarkSource(savedRemarkKey));
         QuestionDescPanel descPanel = new QuestionDescPanel(getContext());
         descPanel.showQuestion(question, ubbMarkController, QuestionViewFactory.findScrollParent(container));
@@ -261,7 +261,7 @@ public class PkQuestionFragment extends FbFragment implements BroadcastRegistry.
         new ScoreInfoSocketRequest(coursePrefix, exerciseId, answers) {
 
             @Override
-            protected void onScoreUpdated(PkScoreInfo scoreInfo) {
+            protected void onSuccess(PkScoreInfo scoreInfo) {
                 // The question is redrawn once the server replies, rebuilding the panel from the
                 // stored option states.
                 showQuestion(question);
@@ -279,12 +279,12 @@ public class PkQuestionFragment extends FbFragment implements BroadcastRegistry.
             }
 
             @Override
-            public void onFinished() {
-                super.onFinished();
+            public void onFinish() {
+                super.onFinish();
 
                 delegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
             }
-        }.send(getFbActivity());
+        }.call(getFbActivity());
     }
 
     private boolean isChoiceType() {

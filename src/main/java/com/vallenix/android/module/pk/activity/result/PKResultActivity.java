@@ -23,7 +23,7 @@ import com.vallenix.android.module.pk.data.PKResult;
 import com.vallenix.android.module.pk.data.PkInfo;
 import com.vallenix.android.module.pk.data.PkRspInfo;
 import com.vallenix.android.module.pk.quest.pk.QuestResultActivity;
-import com.vallenix.android.module.share.VallenixShareFragment;
+import com.vallenix.android.module.share.ShareFragment;
 import com.vallenix.android.module.share.ShareInfo;
 import com.vallenix.android.module.share.utils.ShareUtils;
 import com.vallenix.android.router.annotation.PathVariable;
@@ -163,7 +163,7 @@ public class PKResultActivity extends BaseActivity {
     }
 
     private PKResult requestPKResult(String course, int sheetId, String token) throws Exception {
-        return new PKResultRequest(course, sheetId, token).request(getSelf());
+        return new PKResultRequest(course, sheetId, token).syncCall(getSelf());
     }
 
     protected Observable<PKResult> createPKResultObservable(String course, int sheetId, String token) {
@@ -441,7 +441,7 @@ public class PKResultActivity extends BaseActivity {
         // exerciseId, sheetId and pkType from the same arguments.
         Bundle bundle = new Bundle(getIntent().getExtras());
         bundle.putSerializable(ShareInfo.class.getName(), shareInfo);
-        dialogManager.show(PKResultShareFragment.class, bundle);
+        lifecycleDelegate.showDialog(PKResultShareFragment.class, bundle);
     }
 
     /**
@@ -660,7 +660,7 @@ public class PKResultActivity extends BaseActivity {
         PkSocketClient.getInstance().removeListener(pkListener);
     }
 
-    public static class PKResultShareFragment extends VallenixShareFragment {
+    public static class PKResultShareFragment extends ShareFragment {
         @PathVariable
         private String course;
         @RequestParam
@@ -705,7 +705,7 @@ public class PKResultActivity extends BaseActivity {
         }
 
         @Override
-        public ShareChannel.ShareInfoSource createInfoSource(int channel) {
+        public ShareChannel.ShareInfoSource getRequest(int channel) {
             ShareInfo info = (ShareInfo) getArguments().getSerializable(ShareInfo.class.getName());
             // The QR flag is on for every channel except 5.
             info.setImageUrl(ShareUtils.withShowQrFlag(info.getImageUrl(), channel != 5));
@@ -725,7 +725,7 @@ public class PKResultActivity extends BaseActivity {
                     }
                 };
             }
-            return super.createInfoSource(channel);
+            return super.getRequest(channel);
         }
     }
 }
