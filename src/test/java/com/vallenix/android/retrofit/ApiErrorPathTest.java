@@ -182,7 +182,7 @@ public class ApiErrorPathTest {
 
         new PKUserPortalRequest("xingce") {
             @Override
-            protected void onSuccess(Object portal) {
+            protected void onSuccess(com.vallenix.android.module.pk.data.PKUserPortal portal) {
                 events.add("success");
             }
 

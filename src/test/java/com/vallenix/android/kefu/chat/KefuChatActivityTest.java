@@ -1,0 +1,123 @@
+package com.vallenix.android.kefu.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.vallenix.android.kefu.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.RouteRequest;
+import unnamed.Router;
+
+/**
+ * J24 customer service chat: /kefu/chat with no account logs in through the helpdesk SDK's stand-in, loads
+ * the helpdesk menu from the API and posts it into the chat as a menu message; a menu that fails to load
+ * closes the chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KefuChatActivityTest {
+    private static final String CONFIG = "/android/kefu/config";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ChatActivity open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, new RouteRequest.Builder().setUrl("/kefu/chat").build()));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    private static List<String> toastTexts() {
+        List<String> found = new ArrayList<>();
+        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null) {
+                found.addAll(texts(toast.getView()));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void chatShowsTheHelpdeskMenu() throws Exception {
+        server.answer(CONFIG, "{\"code\":1,\"data\":{\"value\":{\"id\":1,\"name\":\"root\",\"level\":0,"
+                + "\"menuTitle\":\"What can we help with?\"},\"children\":["
+                + "{\"value\":{\"id\":2,\"name\":\"Course questions\",\"level\":1,"
+                + "\"keFuConfig\":{\"imServiceAccount\":\"kefu-a\",\"skillGroup\":\"course\"}}},"
+                + "{\"value\":{\"id\":3,\"name\":\"Payments\",\"level\":1,"
+                + "\"keFuConfig\":{\"imServiceAccount\":\"kefu-b\",\"skillGroup\":\"pay\"}}}]}}");
+        ChatActivity page = open();
+        View messages = page.findViewById(R.id.messages);
+        waitFor(() -> texts(messages).contains("Payments"));
+        List<String> shown = texts(messages);
+        assertTrue(shown.toString(), shown.contains("What can we help with?"));
+        assertTrue(shown.toString(), shown.contains("Course questions"));
+        assertTrue(shown.toString(), shown.contains("Payments"));
+        assertEquals(1, server.requests(CONFIG).size());
+    }
+
+    @Test
+    public void aMenuThatFailsToLoadClosesTheChat() throws Exception {
+        server.answer(CONFIG, 500, "");
+        ChatActivity page = open();
+        // The toast library shows its toast from a posted task, after the screen has begun to close.
+        String failText = RuntimeEnvironment.getApplication().getString(R.string.load_data_fail);
+        // The API error toast comes first; the screen's own toast is shown from a posted task.
+        waitFor(() -> page.isFinishing() && (toastTexts().contains(failText) || ShadowToast.showedToast(failText)));
+        assertTrue(page.isFinishing());
+        assertTrue(toastTexts().toString(), toastTexts().contains(failText) || ShadowToast.showedToast(failText));
+    }
+}
