@@ -113,10 +113,10 @@ public class QuestCountdownView implements Runnable {
             stopShake();
         } else if (QuestNotificationManager.isQuestNotificationOpen()) {
             titleView.setText(new SpanUtils()
-                    .b(R.drawable.quest_notify_icon, 2)
-                    .a(String.format(Locale.getDefault(), " 距离挑战开始: %s",
+                    .appendImage(R.drawable.quest_notify_icon, 2)
+                    .append(String.format(Locale.getDefault(), " 距离挑战开始: %s",
                             TimeTextFormatter.formatDuration(diff)))
-                    .d());
+                    .create());
 
             stopShake();
         } else {

@@ -54,23 +54,23 @@ public class QuestDialogs {
                 View view = inflater.inflate(R.layout.quest_share_faq, null);
                 Resources res = getContext().getResources();
                 SpanUtils spanUtils = new SpanUtils()
-                        .b(R.drawable.quest_left_leading, 2)
-                        .a("挑战次数说明").a(0xffff9f05).c().c()
-                        .a(" 基础次数: ")
-                        .a(String.valueOf(vitalityDetail.getCommonVitality()))
-                        .a("次/天")
-                        .a(0.8666667f)
-                        .a(res.getColor(R.color.fb_smoke)).c().c()
-                        .a(" 分享奖励: ")
-                        .a(String.valueOf(vitalityDetail.getFirstShareVitality()))
-                        .a("次 (每日首次分享)")
-                        .a(0.8666667f)
-                        .a(res.getColor(R.color.fb_smoke)).c().c()
-                        .a(" 任务奖励: ")
-                        .a(String.valueOf(vitalityDetail.getExtremeTaskVitality()))
-                        .a("次 (完成特训营今日目标关卡)")
-                        .a(0.8666667f)
-                        .a(res.getColor(R.color.fb_smoke));
+                        .appendImage(R.drawable.quest_left_leading, 2)
+                        .append("挑战次数说明").setForegroundColor(0xffff9f05).appendLine().appendLine()
+                        .append(" 基础次数: ")
+                        .append(String.valueOf(vitalityDetail.getCommonVitality()))
+                        .append("次/天")
+                        .setFontProportion(0.8666667f)
+                        .setForegroundColor(res.getColor(R.color.fb_smoke)).appendLine().appendLine()
+                        .append(" 分享奖励: ")
+                        .append(String.valueOf(vitalityDetail.getFirstShareVitality()))
+                        .append("次 (每日首次分享)")
+                        .setFontProportion(0.8666667f)
+                        .setForegroundColor(res.getColor(R.color.fb_smoke)).appendLine().appendLine()
+                        .append(" 任务奖励: ")
+                        .append(String.valueOf(vitalityDetail.getExtremeTaskVitality()))
+                        .append("次 (完成特训营今日目标关卡)")
+                        .setFontProportion(0.8666667f)
+                        .setForegroundColor(res.getColor(R.color.fb_smoke));
 
                 new ViewBinder(view)
                         .setText(R.id.bottom, spanUtils.create())
@@ -133,7 +133,7 @@ public class QuestDialogs {
                 };
             }
         }
-                .showDialog(!addCancel);
+                .show2(!addCancel);
 
         EventTracker.logEvent(10013227L);
 
@@ -407,9 +407,9 @@ public class QuestDialogs {
                 // rank.
                 CharSequence title = new SpanUtils()
                         .append(isWeekReminder ? "在试炼营一周挑战中获得 " : String.format("在%s试炼营挑战中获得第 ", TimeTextFormatter.formatDateNumber(refundDay, ".")))
-                        .append(String.valueOf(isWeekReminder ? refundWinCount : refundRank)).setFontProportion(1.2857143f).a(activity.getResources().getColor(R.color.quest_red))
-                        .a(isWeekReminder ? " 次胜利" : " 名")
-                        .d();
+                        .append(String.valueOf(isWeekReminder ? refundWinCount : refundRank)).setFontProportion(1.2857143f).setForegroundColor(activity.getResources().getColor(R.color.quest_red))
+                        .append(isWeekReminder ? " 次胜利" : " 名")
+                        .create();
 
                 new ViewBinder(view)
                         .setText(R.id.bonus, bonus)
@@ -517,8 +517,8 @@ public class QuestDialogs {
                 viewBinder
                         .setText(R.id.text, new SpanUtils()
                                 .append("参加试炼场挑战最高赢 ")
-                                .append(String.valueOf(50)).a(AppContext.get().getResources().getColor(R.color.fb_red)).b().a(1.6f)
-                                .a(" 元现金奖励，快开启提醒，千万不要错过赢奖金的机会哟！").d())
+                                .append(String.valueOf(50)).setForegroundColor(AppContext.get().getResources().getColor(R.color.fb_red)).setBold().setFontProportion(1.6f)
+                                .append(" 元现金奖励，快开启提醒，千万不要错过赢奖金的机会哟！").create())
                         .setOnClick(R.id.wait, this::onWaitClick)
                         .setOnClick(R.id.open, l -> onOpenClick(activity, questState, callback, l));
 

@@ -627,7 +627,7 @@ public class PKMatchActivity extends BaseActivity {
      */
     private void bindUserInfo(ImageView container, String imageUrl, TextView nickName, String nickNameStr) {
         if (TextUtils.isEmpty(imageUrl)) {
-            ImageLoader.with(container).loadDrawable(getResources().getDrawable(R.drawable.user_avatar_default))
+            ImageLoader.with(container).load(getResources().getDrawable(R.drawable.user_avatar_default))
                     .apply(new ImageOptions().circleCrop())
                     .into(container);
         } else {

@@ -180,8 +180,7 @@ public class PKPositionSelectActivity extends BasePositionSelectActivity {
                     }
                     return positionList != null || levelLists != null;
                 } catch (ApiException e) {
-                    e.printStackTrace();
-                } catch (RequestAbortedException e) {
+                    // A cancelled request ends here too: the sync call reports it as an ApiException.
                     e.printStackTrace();
                 }
                 return false;

@@ -600,7 +600,7 @@ public class PkQuestionActivity extends BaseActivity {
                 && exercise.sheet.questionIds != null) {
             for (int qid : exercise.sheet.questionIds) {
                 String key = buildScratchKey(exercise.getId(), qid);
-                ScratchFragment.ScratchStore.getInstance().remove(key);
+                ScratchFragment.Store.getInstance().remove(key);
             }
         }
         PkSocketClient.getInstance().removeListener(pkListener);
@@ -688,7 +688,7 @@ public class PkQuestionActivity extends BaseActivity {
         int[] userIds = {left, right};
         new UserInfosRequest(prefix, userIds) {
             @Override
-            protected void onUsersLoaded(Map<Integer, BaseUserInfo> map) {
+            protected void onSuccess(Map<Integer, BaseUserInfo> map) {
                 // Each side is filled on its own; a missing user keeps the default name and
                 // avatar.
                 if (map.containsKey(left)) {

@@ -331,7 +331,7 @@ public class QuestHomeActivity extends BaseActivity {
         // Negative vitality is clamped for display, e.g. -1 shows "剩余次数 X 0".
         viewBinder.setText(R.id.quest_left, String.format(Locale.getDefault(), "剩余次数 X %d", Math.max(0, user.getVitality())))
                 .setOnClickListener(R.id.quest_left, v -> onVitalityClick(user, v))
-                .setImageOrDefault(R.id.avatar, user.getIcon(), R.drawable.user_avatar_default)
+                .setImage(R.id.avatar, user.getIcon(), R.drawable.user_avatar_default)
                 .setText(R.id.score, TimeTextFormatter.formatDecimal((float) user.getScore()))
                 .setText(R.id.bonus, TimeTextFormatter.formatDateLabel(user.getBonus()))
                 .setText(R.id.rank, ranked ? String.valueOf(user.getRank()) : "暂未上榜")

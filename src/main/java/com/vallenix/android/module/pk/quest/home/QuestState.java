@@ -148,6 +148,11 @@ public class QuestState extends BaseData {
         private int commonVitality;
         private int firstShareVitality;
         private int extremeTaskVitality;
+        private int total;
+
+        public int getTotal() {
+            return total;
+        }
 
         public int getCommonVitality() {
             return commonVitality;
