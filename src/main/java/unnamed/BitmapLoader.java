@@ -32,7 +32,7 @@ public class BitmapLoader extends AbstractImageLoader {
         return (Bitmap) new ImRequest(url) {
             @Override
             public void onError(ApiException e) {
-                ApeLog.logError(BitmapLoader.this, getRequestTag(), e);
+                ApeLog.logError(BitmapLoader.this, getTag(), e);
             }
         }.execute(act);
     }

@@ -99,7 +99,7 @@ public class UrlImageViewActivity extends com.vallenix.android.base.activity.Bas
             finish();
             return;
         }
-        Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(url);
+        Bitmap bitmap = BitmapLoader.getInstance().getCachedBitmap(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
             showSaveButton();
@@ -135,7 +135,7 @@ public class UrlImageViewActivity extends com.vallenix.android.base.activity.Bas
                 }
 
                 @Override
-                public void onFailure(ApiException exception) {
+                public void onFailed(ApiException exception) {
                     ApeLog.logError(getSelf(), "GetImageApi failed, url=" + url, exception);
                     UiHelper.showToast(R.string.tip_load_failed_server_error);
                     finish();
@@ -156,7 +156,7 @@ public class UrlImageViewActivity extends com.vallenix.android.base.activity.Bas
     }
 
     private void saveImage() {
-        Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(url);
+        Bitmap bitmap = BitmapLoader.getInstance().getCachedBitmap(url);
         ImageUtils.saveBitmap(getSelf(), bitmap);
     }
 
