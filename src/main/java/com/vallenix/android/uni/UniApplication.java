@@ -115,6 +115,7 @@ import unnamed.AppDatabaseHelper;
 import unnamed.KvStore2;
 import unnamed.LoginGuideManager;
 import com.vallenix.android.uni.storage.table.KvDbBean;
+import unnamed.EbookStorageHolder;
 import unnamed.ErrorHandler;
 import unnamed.PreferenceUtils;
 import unnamed.LocalBroadcast;
@@ -670,6 +671,8 @@ public class UniApplication extends DefaultApplicationLike {
         ShenlunModuleInit.init(getApplication());
         // The interview answers' upload table and queue (nothing else sets them up before the upload screens use them).
         InterviewQAInitializer.getInstance().init(getApplication());
+        // The e-book reader keeps its notes and reading progress there too.
+        EbookStorageHolder.getInstance().setStorage(new KvStore2(AppDatabaseHelper.getInstance(), KvDbBean.class));
     }
 
     private static void initBugly(Application application) {
