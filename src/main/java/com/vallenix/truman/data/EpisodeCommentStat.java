@@ -22,6 +22,11 @@ public class EpisodeCommentStat implements Parcelable {
     private float avgScore;
 
     /**
+     * Average on the five-grade scale, as the lecture lists read it.
+     */
+    private float fiveGradeAvgScore;
+
+    /**
      * 我的评分
      */
     private float myScore;
@@ -107,6 +112,14 @@ public class EpisodeCommentStat implements Parcelable {
         return avgScore;
     }
 
+    public float getFiveGradeAvgScore() {
+        return fiveGradeAvgScore;
+    }
+
+    public void setFiveGradeAvgScore(float fiveGradeAvgScore) {
+        this.fiveGradeAvgScore = fiveGradeAvgScore;
+    }
+
     public float getMyScore() {
         return myScore;
     }
@@ -152,7 +165,7 @@ public class EpisodeCommentStat implements Parcelable {
 
     /**
      * Order is episodeId, scoreCount, avgScore, myScore, updateTime, then the one to five star
-     * counts. EpisodeCommentStat(Parcel) must read the same fields with the same types in exactly
+     * counts, then the five-grade average. EpisodeCommentStat(Parcel) must read the same fields with the same types in exactly
      * this order, or every later field gets wrong bytes.
      */
     @Override
@@ -167,6 +180,7 @@ public class EpisodeCommentStat implements Parcelable {
         dest.writeInt(threeStarCount);
         dest.writeInt(fourStarCount);
         dest.writeInt(fiveStarCount);
+        dest.writeFloat(fiveGradeAvgScore);
     }
 
     public EpisodeCommentStat() {
@@ -185,6 +199,7 @@ public class EpisodeCommentStat implements Parcelable {
         this.threeStarCount = in.readInt();
         this.fourStarCount = in.readInt();
         this.fiveStarCount = in.readInt();
+        this.fiveGradeAvgScore = in.readFloat();
     }
 
     public static final Parcelable.Creator<EpisodeCommentStat> CREATOR = new Parcelable.Creator<EpisodeCommentStat>() {
