@@ -286,6 +286,18 @@ public class AlertDialog extends BaseDialog {
             return this;
         }
 
+        public Builder setPositiveTextRes(int messageRes) {
+            return positiveText(messageRes);
+        }
+
+        public Builder setNegativeTextRes(int messageRes) {
+            return negativeText(messageRes);
+        }
+
+        public AlertDialog create() {
+            return build();
+        }
+
         public AlertDialog build() {
             return new AlertDialog(context, dialogManager, title, message, positiveText,
                     negativeText, positiveTextColor, negativeTextColor, buttonBackground,
