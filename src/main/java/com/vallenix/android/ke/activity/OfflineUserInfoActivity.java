@@ -209,8 +209,8 @@ public class OfflineUserInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(ApiException e) {
-                super.onFail(e);
+            public void onFailed(ApiException e) {
+                super.onFailed(e);
                 UiHelper.showToast(R.string.load_data_fail);
                 finish();
             }

@@ -120,8 +120,8 @@ public class TeacherEpisodeListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(ApiException e) {
-                super.onFail(e);
+            public void onFailed(ApiException e) {
+                super.onFailed(e);
                 // The introduction header is still shown on failure, and load-more is reset so no
                 // further page is requested.
                 refreshIntroduction();

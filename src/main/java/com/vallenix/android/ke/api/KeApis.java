@@ -92,6 +92,11 @@ public interface KeApis {
     Observable<BaseRsp<LectureSPUDetail.LectureForSale>> getLectureDetail(@Path("kePrefix") String kePrefix,
                                                                          @Path("lectureId") long lectureId);
 
+    @GET("/android/{kePrefix}/v3/lectures/{lectureId}/comments")
+    Observable<BaseRsp<List<LectureComment>>> getLectureComments(@Path("kePrefix") String kePrefix,
+                                                                 @Path("lectureId") long lectureId,
+                                                                 @Query("start") int start, @Query("len") int len);
+
     @GET("/android/{kePrefix}/v3/lectures/{lectureId}/comments/hot")
     Observable<BaseRsp<List<LectureComment>>> getLectureHotComment(@Path("kePrefix") String kePrefix,
                                                                    @Path("lectureId") long lectureId);

@@ -13,7 +13,7 @@ import unnamed.SimpleApi;
 /**
  * Fetches the nation list with no request parameters. The result holds the names as plain strings.
  */
-public class NationListApi extends SimpleApi {
+public class NationListApi extends SimpleApi<ParamForm, NationListApi.ApiResult> {
     public static class ApiResult extends DataInfo {
         private List<String> datas;
 
