@@ -17,6 +17,10 @@ public class LessonModule extends BaseData {
         return index;
     }
 
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
     public String getName() {
         return name;
     }
