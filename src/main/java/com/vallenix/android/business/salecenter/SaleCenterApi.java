@@ -63,4 +63,17 @@ public interface SaleCenterApi {
     static SaleCenterApi create() {
         return ApiServiceFactory.getInstance().createService(KeUrls.getKeBaseUrl(), SaleCenterApi.class);
     }
+
+    /** The service under the names its callers use. */
+    static SaleCenterApi getInstance() {
+        return create();
+    }
+
+    static SaleCenterApi createApi() {
+        return create();
+    }
+
+    static SaleCenterApi a() {
+        return create();
+    }
 }

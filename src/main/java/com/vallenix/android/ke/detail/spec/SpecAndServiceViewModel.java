@@ -89,7 +89,7 @@ public class SpecAndServiceViewModel extends ViewModel {
             // stores the new detail.
             return Observable.just(new BaseRsp<>());
         }
-        return chooseService2(lectureForSale.getType(), lectureForSale.getId());
+        return chooseService2(lectureForSale.getContentType(), lectureForSale.getId());
     }
 
     /**
