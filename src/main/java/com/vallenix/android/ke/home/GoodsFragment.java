@@ -22,7 +22,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.CourseEvents;
 import unnamed.CourseGoodsPagingSource;
-import unnamed.GoodsAdapter;
+import unnamed.CourseGoodsAdapter;
 import unnamed.LoadListController;
 import unnamed.RecyclerViewHelper;
 import unnamed.RouteNavigator;
@@ -44,7 +44,7 @@ public class GoodsFragment extends FbFragment {
     @BindView(R.id.pull_refresh_container)
     PtrFrameLayout refreshLayout;
 
-    private GoodsAdapter adapter;
+    private CourseGoodsAdapter adapter;
     private CourseGoodsPagingSource viewModel;
     private int lectureCourseId;
     private Location province;
@@ -87,7 +87,7 @@ public class GoodsFragment extends FbFragment {
         // province.
         viewModel.setLocation(lectureCourse.getSelectProvince());
         province = lectureCourse.getSelectProvince();
-        adapter = new GoodsAdapter(prefix, goods -> onGoodsClicked(prefix, from, goods), viewModel::setAutoRefresh);
+        adapter = new CourseGoodsAdapter(prefix, goods -> onGoodsClicked(prefix, from, goods), viewModel::setAutoRefresh);
         listAdapter.bindData(this, viewModel, adapter, false);
         viewModel.refresh();
         viewModel.getNavData().observe(this, courseNav -> onNavLoaded(prefix, courseNav));

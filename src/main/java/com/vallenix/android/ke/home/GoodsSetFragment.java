@@ -17,7 +17,7 @@ import com.vallenix.android.ke.data.CourseNav;
 import com.vallenix.android.ke.data.Goods;
 
 import unnamed.CollectionUtils2;
-import unnamed.GoodsAdapter;
+import unnamed.CourseGoodsAdapter;
 import unnamed.GoodsSetViewModel;
 import unnamed.LoadListController;
 import unnamed.RecyclerViewHelper;
@@ -35,7 +35,7 @@ public class GoodsSetFragment extends FbFragment {
 
     @BindView(R.id.list_view)
     RecyclerView recyclerView;
-    private GoodsAdapter adapter;
+    private CourseGoodsAdapter adapter;
     private GoodsSetViewModel viewModel;
 
     /**
@@ -66,7 +66,7 @@ public class GoodsSetFragment extends FbFragment {
         // The view model is constructed directly rather than through a supplier, so each call
         // creates a fresh instance that no other fragment shares.
         viewModel = new GoodsSetViewModel(prefix, lectureSetId);
-        adapter = new GoodsAdapter(prefix, goods -> onGoodsClicked(prefix, from, provinceId, goods),
+        adapter = new CourseGoodsAdapter(prefix, goods -> onGoodsClicked(prefix, from, provinceId, goods),
                 viewModel::loadNext);
         listAdapter.bindData(this, viewModel, adapter, false);
         viewModel.refresh();
