@@ -21,6 +21,11 @@ public class EventLogger {
         logEventWithId(eventId, args);
     }
 
+    /** The same as {@link #logEventWithId}. */
+    public static void logEvent(long eventId, Object... args) {
+        logEventWithId(eventId, args);
+    }
+
     public static void logEvent(String eventId, Object... args) {
         if (args.length > 1) {
             Map<String, String> map = new HashMap<>();

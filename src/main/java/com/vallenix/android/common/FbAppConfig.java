@@ -12,6 +12,7 @@ import java.util.List;
 import unnamed.ApeLog;
 import unnamed.AppRuntime;
 import unnamed.ChannelUtils;
+import unnamed.CourseSetManager;
 import unnamed.StringUtils;
 
 /**
@@ -129,6 +130,16 @@ public abstract class FbAppConfig {
       ApeLog.logError(this, e);
       return null;
     }
+  }
+
+  /** The prefix of the course set the user studies, e.g. the one the API paths take. */
+  public String getPrefix() {
+    return CourseSetManager.getInstance().getCurrentPrefix();
+  }
+
+  /** The same as {@link #getPrefix()}. */
+  public String getCoursePrefix() {
+    return getPrefix();
   }
 
   public boolean isDebug() {

@@ -77,6 +77,16 @@ public class RoundCornerButton extends AppCompatButton {
         return this;
     }
 
+    /** The same as {@link #withBackgroundColor}. */
+    public RoundCornerButton setBgColor(int backgroundColor) {
+        return withBackgroundColor(backgroundColor);
+    }
+
+    /** The same as {@link #withBorderWidth}. */
+    public RoundCornerButton setBorderWidth(int borderWidth) {
+        return withBorderWidth(borderWidth);
+    }
+
     public RoundCornerButton withRadius(int radius) {
         this.radius = radius;
         backgroundDrawable.setCornerRadius(radius);

@@ -16,6 +16,7 @@ import android.os.StrictMode;
 import android.webkit.WebView;
 
 import com.vallenix.android.base.util.Share;
+import com.vallenix.android.uni.feature.push.PushMessageReceiver;
 import com.vallenix.android.business.kaoyan.common.studystat.data.StatType;
 import com.vallenix.android.business.question.data.accessory.Accessory;
 import com.vallenix.android.business.question.data.answer.Answer;
@@ -116,6 +117,7 @@ import com.vallenix.android.uni.storage.table.KvDbBean;
 import unnamed.ErrorHandler;
 import unnamed.PreferenceUtils;
 import unnamed.LocalBroadcast;
+import unnamed.PushRegistrar;
 import unnamed.ContextInitializer;
 import unnamed.AppContext;
 import unnamed.AppContext2;
@@ -566,6 +568,12 @@ public class UniApplication extends DefaultApplicationLike {
         // register lifecycle callback
         PageTracker.getInstance().registerLifecycle(application);
         AppInitializer3.init(application);
+
+        // push: register with the device's push platform; its receivers pass messages on locally
+        PushRegistrar.getInstance().init(application);
+        IntentFilter pushFilter = new IntentFilter("com.vallenix.action.push.clicked");
+        pushFilter.addAction("com.vallenix.action.push.arrived");
+        LocalBroadcast.getInstance(application).registerReceiver(new PushMessageReceiver(), pushFilter);
 
         VersionRepository.getInstance().fetchConfig();
 

@@ -78,8 +78,16 @@ public class FbFragment extends Fragment implements BroadcastRegistry.BroadcastL
         contentContainer.addView(contentView, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        setUpList();
         onContentReady();
         return contentContainer;
+    }
+
+    /**
+     * Sets up the fragment's list once its content view sits in the container (so the list has
+     * its layout params); does nothing by default.
+     */
+    public void setUpList() {
     }
 
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle state) {

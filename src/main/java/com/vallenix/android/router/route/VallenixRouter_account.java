@@ -1,5 +1,6 @@
 package com.vallenix.android.router.route;
 
+import com.vallenix.android.module.account.info.UserInfoActivity;
 import com.vallenix.android.module.account.instructor.ProfileInstructorActivity;
 import com.vallenix.android.module.account.instructor.RegisterInstructorActivity;
 import com.vallenix.android.module.account.login.LoginRouter;
@@ -46,6 +47,8 @@ public class VallenixRouter_account implements RouteProvider {
         routeMetas.add(new RouteMeta("/account/login/password/reset", Integer.MAX_VALUE, PasswordResetActivity.class, RouteMeta.Type.ACTIVITY));
         routeMetas.add(new RouteMeta("/account/destroy", Integer.MAX_VALUE, DestroyAccountWebActivity.class, RouteMeta.Type.ACTIVITY));
         routeMetas.add(new RouteMeta("/register/selectSubject", Integer.MAX_VALUE, SubjectSelectActivity.class, RouteMeta.Type.ACTIVITY));
+        routeMetas.add(new RouteMeta("/user/info", Integer.MAX_VALUE, UserInfoActivity.class, RouteMeta.Type.ACTIVITY));
+        routeMetas.add(new RouteMeta("/user/interest", Integer.MAX_VALUE, UserInfoActivity.class, RouteMeta.Type.ACTIVITY));
         return routeMetas;
     }
 }

@@ -162,6 +162,27 @@ public class AlertDialog extends BaseDialog {
     }
 
     /**
+     * A ButtonListener under the names some screens write: onPositiveClick and onNegativeClick.
+     */
+    public interface Listener extends ButtonListener {
+        default void onPositiveClick() {
+        }
+
+        default void onNegativeClick() {
+        }
+
+        @Override
+        default void onPositive() {
+            onPositiveClick();
+        }
+
+        @Override
+        default void onNegative() {
+            onNegativeClick();
+        }
+    }
+
+    /**
      * Builds with centred title and message and default button colours, then returns the result of
      * build().
      */
@@ -269,6 +290,16 @@ public class AlertDialog extends BaseDialog {
 
         public Builder negativeText(int messageRes) {
             return negativeText(context.getResources().getString(messageRes));
+        }
+
+        /** The same as {@link #positiveText(CharSequence)}. */
+        public Builder positiveButton(CharSequence value) {
+            return positiveText(value);
+        }
+
+        /** The same as {@link #negativeText(CharSequence)}. */
+        public Builder negativeButton(CharSequence text) {
+            return negativeText(text);
         }
 
         public Builder negativeTextColor(int color) {

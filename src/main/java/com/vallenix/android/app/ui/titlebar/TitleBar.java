@@ -101,6 +101,21 @@ public class TitleBar extends BackBar {
         }
     }
 
+    /**
+     * A click listener whose back button is called the left button: onLeftClick returning true
+     * consumes the click.
+     */
+    public static class Listener extends EmptyClickListener {
+        public boolean onLeftClick() {
+            return false;
+        }
+
+        @Override
+        public boolean onBackClick() {
+            return onLeftClick();
+        }
+    }
+
     public TitleBar(Context context) {
         this(context, null);
     }
@@ -354,6 +369,21 @@ public class TitleBar extends BackBar {
     public TitleBar setClickListener(ClickListener listener) {
         this.clickListener = listener;
         return this;
+    }
+
+    /** The same as {@link #setClickListener}. */
+    public TitleBar setListener(Listener listener) {
+        return setClickListener(listener);
+    }
+
+    /** The same as {@link #setBackable}: the back button is the left one. */
+    public TitleBar showLeftButton(boolean show) {
+        return setBackable(show);
+    }
+
+    /** The same as {@link #setRightTextOrImage}. */
+    public TitleBar showRightButton(boolean show) {
+        return setRightTextOrImage(show);
     }
 
     public ImageView getRightImgageView() {

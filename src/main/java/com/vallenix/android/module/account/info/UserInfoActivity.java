@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -19,8 +20,7 @@ import unnamed.UserManager;
 import unnamed.Navigator;
 import unnamed.EventLogger;
 import unnamed.Function;
-import unnamed.Preferences;
-import unnamed.PageAdapter;
+import unnamed.PreferenceUtils;
 
 /**
  * Four-step profile wizard with pages 0–3 in a ViewPager. Each completed choice advances one page.
@@ -108,7 +108,7 @@ public class UserInfoActivity extends BaseActivity {
             public void onPageScrollStateChanged(int i) {
             }
         });
-        viewPager.setAdapter(new PageAdapter(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
                 BaseFragment fragment = null;
@@ -185,12 +185,12 @@ public class UserInfoActivity extends BaseActivity {
 
     public static void setInfoCompleted(boolean completed) {
         // Flags are stored per user, for example "info.completed_42" for user 42.
-        Preferences.put("module.account", buildInfoKey("info.completed"), completed);
+        PreferenceUtils.putValue("module.account", buildInfoKey("info.completed"), completed);
     }
 
     public static void setInfoSkipped(boolean skipped) {
         // Flags already stored are read under this exact key text, so changing it loses them.
-        Preferences.put("module.account", buildInfoKey("info.skiped"), skipped);
+        PreferenceUtils.putValue("module.account", buildInfoKey("info.skiped"), skipped);
     }
 
     private static String buildInfoKey(String key) {

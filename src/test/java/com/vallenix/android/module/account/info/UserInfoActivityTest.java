@@ -1,0 +1,97 @@
+package com.vallenix.android.module.account.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.vallenix.android.common.FbAppConfig;
+import com.vallenix.android.module.account.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
+
+/**
+ * J03, the account side of the study profile: /user/info opens the four-step profile; its first
+ * step lists the grades the server gives, and a tapped grade is saved and moves on to the next step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+    private ApiStandIn api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    private static void settle(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTappedGradeIsSavedAndTheNextStepShows() throws Exception {
+        String options = "/android/" + FbAppConfig.getInstance().getPrefix() + "/userinfo/options";
+        api.answer(options, "[{\"id\":11,\"name\":\"Freshman\",\"url\":\"\"},{\"id\":12,\"name\":\"Senior\",\"url\":\"\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/user/info"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        GradeFragment grades = null;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GradeFragment) {
+                grades = (GradeFragment) fragment;
+            }
+        }
+        RecyclerView list = grades.recyclerView;
+        // the step's header and divider, then the two grades
+        settle(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(0, pager.getCurrentItem());
+
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder senior = adapter.createViewHolder(list, adapter.getItemViewType(3));
+        adapter.bindViewHolder(senior, 3);
+        senior.itemView.performClick();
+        settle(() -> pager.getCurrentItem() == 1);
+        List<ApiStandIn.Recorded> saved = new ArrayList<>();
+        for (ApiStandIn.Recorded request : api.requests(options)) {
+            if ("POST".equals(request.method)) {
+                saved.add(request);
+            }
+        }
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).query, saved.get(0).query.startsWith("type=1&id=12&"));
+        assertEquals(1, pager.getCurrentItem());
+    }
+}
