@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.vallenix.android.module.wallet.WalletActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 import com.vallenix.android.uni.UniApplication;
@@ -23,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.LocalBroadcast;
 import unnamed.Router;
 
 /**
@@ -42,6 +46,12 @@ public class XiaomiMessageReceiverTest {
     public void setUp() throws Exception {
         api = ApiStandIn.start();
         Router.getInstance().init(RuntimeEnvironment.getApplication());
+        // The consented init runs once a process, and the local broadcasts keep the first
+        // application they were asked with: start as a fresh process, so that the push receiver
+        // opens its screens from this test's application.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcast.class, "instance", null);
+        ReflectionHelpers.setStaticField(UniApplication.class, "initAfterPrivacy", false);
     }
 
     @After
