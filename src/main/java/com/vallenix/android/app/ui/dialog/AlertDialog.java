@@ -162,6 +162,27 @@ public class AlertDialog extends BaseDialog {
     }
 
     /**
+     * A ButtonListener under the names some screens write: onPositiveClick and onNegativeClick.
+     */
+    public interface Listener extends ButtonListener {
+        default void onPositiveClick() {
+        }
+
+        default void onNegativeClick() {
+        }
+
+        @Override
+        default void onPositive() {
+            onPositiveClick();
+        }
+
+        @Override
+        default void onNegative() {
+            onNegativeClick();
+        }
+    }
+
+    /**
      * Builds with centred title and message and default button colours, then returns the result of
      * build().
      */
@@ -271,6 +292,16 @@ public class AlertDialog extends BaseDialog {
             return negativeText(context.getResources().getString(messageRes));
         }
 
+        /** The same as {@link #positiveText(CharSequence)}. */
+        public Builder positiveButton(CharSequence value) {
+            return positiveText(value);
+        }
+
+        /** The same as {@link #negativeText(CharSequence)}. */
+        public Builder negativeButton(CharSequence text) {
+            return negativeText(text);
+        }
+
         public Builder negativeTextColor(int color) {
             this.negativeTextColor = color;
             return this;
@@ -284,6 +315,18 @@ public class AlertDialog extends BaseDialog {
         public Builder listener(ButtonListener listener) {
             this.listener = listener;
             return this;
+        }
+
+        public Builder setPositiveTextRes(int messageRes) {
+            return positiveText(messageRes);
+        }
+
+        public Builder setNegativeTextRes(int messageRes) {
+            return negativeText(messageRes);
+        }
+
+        public AlertDialog create() {
+            return build();
         }
 
         public AlertDialog build() {
