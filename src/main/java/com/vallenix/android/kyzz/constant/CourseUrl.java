@@ -188,6 +188,14 @@ public class CourseUrl {
         return course(courseId) + "/sprint/papers";
     }
 
+    public static String homeMenuUrl(long courseId) {
+        return course(courseId) + "/menu";
+    }
+
+    public static String lotteryGiveupUrl(long courseId) {
+        return course(courseId) + "/lottery/giveup";
+    }
+
     public static String syncNoteUrl(long courseId) {
         return course(courseId) + "/notes/sync";
     }

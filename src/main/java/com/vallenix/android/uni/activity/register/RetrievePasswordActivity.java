@@ -11,8 +11,9 @@ import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.ui.RichInputCell;
 
 import unnamed.AccountUtils;
-import unnamed.ActivityHelper;
-import unnamed.EncryptUtils;
+import unnamed.CommonUtils;
+
+import unnamed.RsaEncryptor;
 import unnamed.SendVerifyCodeApi;
 import unnamed.Statistics;
 import unnamed.UiUtils;
@@ -46,7 +47,7 @@ public class RetrievePasswordActivity extends BaseActivity {
                 int accountType = AccountUtils.getAccountType(aid);
 
                 // A non-empty tip means the account is invalid. No request is sent.
-                String errorTip = ActivityHelper.checkAccount(activity, accountType, aid);
+                String errorTip = CommonUtils.checkAccount(activity, accountType, aid);
                 if (!TextUtils.isEmpty(errorTip)) {
                     UiUtils.toastMessage(errorTip);
                     isValid = false;
@@ -64,10 +65,10 @@ public class RetrievePasswordActivity extends BaseActivity {
                             // The auth source is the account, then ':', then the current time in
                             // milliseconds. It is encrypted before sending.
                             String src = activity.account + ":" + Long.toString(System.currentTimeMillis());
-                            String auth = EncryptUtils.encrypt(src);
+                            String auth = RsaEncryptor.encrypt(src);
                             new RetrievePasswordActivity$2(activity, auth, SendVerifyCodeApi.Type.RETRIEVE).call(activity);
                         } catch (Exception ex) {
-                            ActivityHelper.handleException(activity, ex);
+                            CommonUtils.handleException(activity, ex);
                         }
 
                         Statistics.getInstance().onEvent(activity.getBaseContext(), "fb_retrieve_pwd_phone");
