@@ -138,6 +138,11 @@ public class CourseUrl {
         return course(courseId) + "/errors/questions";
     }
 
+    /** The giant questions of a category. */
+    public static String listGiantQuestionIdUrl(long courseId) {
+        return course(courseId) + "/giants/questions";
+    }
+
     /** The user's notes of some questions. */
     public static String listNoteUrl(long courseId) {
         return course(courseId) + "/notes";

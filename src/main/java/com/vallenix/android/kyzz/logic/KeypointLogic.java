@@ -4,6 +4,12 @@ import com.google.gson.reflect.TypeToken;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.api.ListCategoriesApi;
 import com.vallenix.android.kyzz.api.ListCollectQuestionIdWithAnswerApi;
+import com.vallenix.android.kyzz.api.ListGiantQuestionIdApi;
+import com.vallenix.android.kyzz.api.ListSolutionApi;
+import com.vallenix.android.kyzz.data.QuestionWithSolution;
+import com.vallenix.android.kyzz.data.UserAnswer;
+import com.vallenix.android.kyzz.data.list.QKeypoint;
+import com.vallenix.android.kyzz.storage.SolutionTable;
 import com.vallenix.android.kyzz.data.Keypoint;
 import com.vallenix.android.kyzz.data.KeypointDetail;
 import com.vallenix.android.kyzz.data.QuestionIdWithAnswer;
@@ -132,6 +138,67 @@ public class KeypointLogic {
     public int[] getGiantQuestionIdsFromLocal(int courseId, int keypointId) {
         return getDbStore().getKeypointQuestionIdListTable()
                 .getKeypointQuestionIds(courseId, getUserId(), ListCategoriesApi.Filter.GIANT, keypointId);
+    }
+
+    /** Reads the ids of the keypoint's giant questions from the server, and keeps them. */
+    public int[] getGiantQuestionIds(int courseId, int keypointId) throws ApiException, RequestAbortedException {
+        List<Integer> list = new ListGiantQuestionIdApi(courseId, keypointId).syncCall(null);
+        int[] ids = new int[list.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = list.get(i);
+        }
+        getDbStore().getKeypointQuestionIdListTable()
+                .setKeypointQuestionIds(courseId, getUserId(), ListCategoriesApi.Filter.GIANT, keypointId, ids);
+        return ids;
+    }
+
+    /**
+     * The keypoint of the filtered tree kept on the device, with the ids of its questions under
+     * the filter as kept; null when either is not kept.
+     */
+    public QKeypoint getQKeypointFromLocal(int courseId, ListCategoriesApi.Filter filter, int keypointId) {
+        List<Keypoint> tree = getKeypointTreeFromLocal(courseId, filter);
+        int[] ids = getDbStore().getKeypointQuestionIdListTable()
+                .getKeypointQuestionIds(courseId, getUserId(), filter, keypointId);
+        if (tree == null || ids == null) {
+            return null;
+        }
+        for (Keypoint keypoint : tree) {
+            if (keypoint.getId() == keypointId) {
+                return new QKeypoint(keypointId, keypoint.getName(), ids);
+            }
+        }
+        return null;
+    }
+
+    /** The user's answers to the questions as their solutions kept on the device hold them. */
+    public UserAnswer[] getUserAnswersFromLocal(int courseId, int[] questionIds) {
+        return userAnswers(getDbStore().getSolutionTable()
+                .get(UserLogic.getInstance().getUserQuizId(), courseId, questionIds));
+    }
+
+    /** The user's answers to the questions as the server's solutions of them hold them. */
+    public UserAnswer[] getUserAnswersFromServer(int courseId, int[] questionIds)
+            throws ApiException, RequestAbortedException {
+        List<QuestionWithSolution> solutions =
+                new ListSolutionApi(courseId, SolutionTable.DEFAULT_EXERCISE_ID, questionIds).syncCall(null);
+        QuestionWithSolution[] ordered = new QuestionWithSolution[questionIds.length];
+        for (QuestionWithSolution solution : solutions) {
+            for (int i = 0; i < questionIds.length; i++) {
+                if (questionIds[i] == solution.getId()) {
+                    ordered[i] = solution;
+                }
+            }
+        }
+        return userAnswers(ordered);
+    }
+
+    private static UserAnswer[] userAnswers(QuestionWithSolution[] solutions) {
+        UserAnswer[] answers = new UserAnswer[solutions.length];
+        for (int i = 0; i < solutions.length; i++) {
+            answers[i] = solutions[i] == null ? null : solutions[i].getUserAnswer();
+        }
+        return answers;
     }
 
     private List<QuestionIdWithAnswer> getQuestionIdWithAnswers(int courseId, ListCategoriesApi.Filter filter, int keypointId) {

@@ -113,7 +113,7 @@ public class NoteEditActivity extends BaseCourseActivity {
             try {
                 imageData = JsonMapper.parseJsonObject(imageDataStr, ImageGalleryData.class);
             }
-            catch (JsonException e) {
+            catch (RuntimeException e) {
             }
         }
 
@@ -137,7 +137,7 @@ public class NoteEditActivity extends BaseCourseActivity {
                 questionId = note.getQuestionId();
                 renderView(note, imageData);
             }
-            catch (JsonException e) {
+            catch (RuntimeException e) {
             }
         }
         else {
@@ -424,7 +424,7 @@ public class NoteEditActivity extends BaseCourseActivity {
                     renderImages(imageData);
                     renderTitleBar();
                 }
-                catch (JsonException e) {
+                catch (RuntimeException e) {
                 }
             }
         }
@@ -480,7 +480,7 @@ public class NoteEditActivity extends BaseCourseActivity {
             finish();
         }
         else {
-            new DeleteNoteApi(getCourseId(), note.getQuestionId(), note.getId()) {
+            new DeleteNoteApi(getCourseId(), note.getId()) {
 
                 @Override
                 protected void onSuccess(Void ret) {

@@ -11,6 +11,15 @@ public class QKeypoint extends BaseData {
     private String name;
     private int[] questionIds;
 
+    public QKeypoint() {
+    }
+
+    public QKeypoint(int id, String name, int[] questionIds) {
+        this.id = id;
+        this.name = name;
+        this.questionIds = questionIds;
+    }
+
     public int getId() {
         return id;
     }
