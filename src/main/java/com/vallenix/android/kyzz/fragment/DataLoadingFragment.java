@@ -35,7 +35,7 @@ public abstract class DataLoadingFragment<T extends BaseData> extends BaseFragme
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Back presses are always consumed here and close this fragment.
-        mContextDelegate.registerOnBackPressedCallback(new FbActivity.OnBackPressedCallback() {
+        mContextDelegate.registerOnBackPressedCallback(new FbActivity.BackPressListener() {
             @Override
             public boolean onBackPressed() {
                 close();

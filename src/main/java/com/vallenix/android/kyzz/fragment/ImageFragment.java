@@ -58,7 +58,7 @@ public class ImageFragment extends FbFragment implements BroadcastRegistry.Broad
         super.onActivityCreated(savedInstanceState);
         // Back presses are consumed here and dismiss only this fragment, so they never reach the
         // activity's own handling.
-        mContextDelegate.registerOnBackPressedCallback(new FbActivity.OnBackPressedCallback() {
+        mContextDelegate.registerOnBackPressedCallback(new FbActivity.BackPressListener() {
             @Override
             public boolean onBackPressed() {
                 close();
