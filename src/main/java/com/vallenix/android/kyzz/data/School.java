@@ -7,8 +7,19 @@ import com.vallenix.android.common.data.BaseData;
  */
 public class School extends BaseData {
 
+    /** The row offered when no school matches: no particular school. */
+    public static final School DEFAULT_SCHOOL = new School(0, "其他");
+
     private int id;
     private String name;
+
+    public School() {
+    }
+
+    public School(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
 
     public int getId() {
         return id;

@@ -18,6 +18,8 @@ public abstract class FbListAdapter<T> extends BaseAdapter {
     protected final Context context;
     protected final LayoutInflater inflater;
     private final List<T> items = new ArrayList<>();
+    /** Rows shown above the items (a loading row, say); positions count them first. */
+    private final List<View> headerViews = new ArrayList<>();
 
     public FbListAdapter(Context context) {
         this.context = context;
@@ -59,14 +61,30 @@ public abstract class FbListAdapter<T> extends BaseAdapter {
         return items.size();
     }
 
-    @Override
-    public int getCount() {
-        return items.size();
+    public void addHeaderView(View view) {
+        if (!headerViews.contains(view)) {
+            headerViews.add(view);
+        }
+    }
+
+    public void removeHeaderView(View view) {
+        headerViews.remove(view);
     }
 
     @Override
+    public int getCount() {
+        return headerViews.size() + items.size();
+    }
+
+    /** The item at a list position; null at a header row. */
+    @Override
     public T getItem(int position) {
-        return items.get(position);
+        return position < headerViews.size() ? null : items.get(position - headerViews.size());
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < headerViews.size() ? IGNORE_ITEM_VIEW_TYPE : 0;
     }
 
     @Override
@@ -76,6 +94,9 @@ public abstract class FbListAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (position < headerViews.size()) {
+            return headerViews.get(position);
+        }
         View view = convertView;
         if (view == null || view.getTag(getReuseId()) == null) {
             view = newView(inflater, convertView, parent);
