@@ -47,7 +47,7 @@ public class CountdownDialog extends VerticalAlertDialog {
         // and so on.
         countdownSubscription = Observable
                 .intervalRange(0, duration, 0, 1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(aLong -> {
                     String textTemplate = getContext().getString(R.string.zixi_forbidden_message);

@@ -226,7 +226,7 @@ public class DrillRoomListActivity extends BaseActivity {
     protected void loadRooms(int uact) {
         // markHasLessons runs before observeOn, so it can run off the main thread. It sets
         // hasLessons before showRooms reads it on the main thread.
-        ZixiKeApi.getInstance()
+        ZixiKeApi.create()
                 .getExerciseRoomList(uact)
                 .map(this::markHasLessons)
                 .subscribeOn(IoScheduler.io())
@@ -264,7 +264,7 @@ public class DrillRoomListActivity extends BaseActivity {
      * Reset to false first, so a response with no data or no topics clears an earlier true.
      * Becomes true once any topic has at least one lesson.
      */
-    private BaseRsp markHasLessons(BaseRsp rsp) throws Exception {
+    private BaseRsp<RoomsData> markHasLessons(BaseRsp<RoomsData> rsp) throws Exception {
         hasLessons = false;
         RoomsData data = (RoomsData) rsp.getData();
         if (data == null) {
@@ -386,7 +386,7 @@ public class DrillRoomListActivity extends BaseActivity {
      * Uses topicId and roomId from the most recent load, so it depends on showRooms having run.
      */
     private void joinAvailableRoom() {
-        ZixiKeApi.getInstance()
+        ZixiKeApi.create()
                 .getCanExerciseRoomDetail(userLectureId, topicId, roomId)
                 .subscribe(new ApiObserverNew<BaseRsp<LessonData>>() {
                     @Override
@@ -399,7 +399,7 @@ public class DrillRoomListActivity extends BaseActivity {
     private void joinRoom(long lessonId) {
         // Dismissed by openLessonRoom on data, or by handleError on failure.
         dialogManager.showProgress(this, null);
-        ZixiKeApi.getInstance()
+        ZixiKeApi.create()
                 .getExerciseRoomDetail(userLectureId, lessonId)
                 .subscribe(new ApiObserverNew<BaseRsp<LessonData>>() {
                     @Override
@@ -421,7 +421,7 @@ public class DrillRoomListActivity extends BaseActivity {
      * room.
      */
     private void resumeOrEnterRoom(RoomsData.Room currentRoom) {
-        ZixiKeApi.getInstance().getExerciseOnProcessingLesson(userLectureId, roomId).subscribe(new ApiObserverNew<BaseRsp<LessonData>>() {
+        ZixiKeApi.create().getExerciseOnProcessingLesson(userLectureId, roomId).subscribe(new ApiObserverNew<BaseRsp<LessonData>>() {
             @Override
             public void onData(BaseRsp<LessonData> rsp) {
                 if (rsp.getData() == null) {
@@ -435,7 +435,7 @@ public class DrillRoomListActivity extends BaseActivity {
                             .message("您有正在进行的自习，是否回到教室？")
                             .negativeText("放弃")
                             .positiveText("返回教室")
-                            .setCancelable2(false)
+                            .cancelable(false)
                             .listener(new AlertDialog.ButtonListener() {
                                 @Override
                                 public void onPositive() {
@@ -449,7 +449,7 @@ public class DrillRoomListActivity extends BaseActivity {
                                     }
                                 }
                             })
-                            .create()
+                            .build()
                             .show();
                 }
             }
