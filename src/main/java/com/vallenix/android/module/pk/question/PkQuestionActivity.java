@@ -511,7 +511,7 @@ public class PkQuestionActivity extends BaseActivity {
             return;
         }
         final ExerciseViewModel viewModel = createViewModel(prefix);
-        viewModel.getLoadState().a(this, new Observer() {
+        viewModel.getStateHolder().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onApiResult((ApiResult) o);
@@ -570,7 +570,7 @@ public class PkQuestionActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess() {
+            public void onSuccess(Void result) {
                 // 交卷成功，跳转到Pk结果界面
                 exitPk();
             }
@@ -600,7 +600,7 @@ public class PkQuestionActivity extends BaseActivity {
                 && exercise.sheet.questionIds != null) {
             for (int qid : exercise.sheet.questionIds) {
                 String key = buildScratchKey(exercise.getId(), qid);
-                ScratchFragment.ScratchStore.getInstance().remove(key);
+                ScratchFragment.Store.getInstance().remove(key);
             }
         }
         PkSocketClient.getInstance().removeListener(pkListener);
@@ -615,8 +615,8 @@ public class PkQuestionActivity extends BaseActivity {
         for (int id : exercise.getSheet().getQuestionIds()) {
             ids.add(Long.valueOf(id));
         }
-        pkState.setQuestionIds(ids);
-        pkState.refresh();
+        pkState.setKeys(ids);
+        pkState.prefetchDefault();
         pagerAdapter = createPagerAdapter(getSupportFragmentManager(), prefix, (int) exerciseId,
                 exercise.getSheet().getQuestionIds(), fragmentListener);
         viewPager.setAdapter(pagerAdapter);
@@ -688,7 +688,7 @@ public class PkQuestionActivity extends BaseActivity {
         int[] userIds = {left, right};
         new UserInfosRequest(prefix, userIds) {
             @Override
-            protected void onUsersLoaded(Map<Integer, BaseUserInfo> map) {
+            protected void onSuccess(Map<Integer, BaseUserInfo> map) {
                 // Each side is filled on its own; a missing user keeps the default name and
                 // avatar.
                 if (map.containsKey(left)) {
