@@ -113,7 +113,8 @@ public class SmallClassTest {
                 ExerciseHistoryActivity.class);
         waitFor(() -> page.findViewById(R.id.list_view) != null
                 && ((ListView) page.findViewById(R.id.list_view)).getAdapter() != null
-                && ((ListView) page.findViewById(R.id.list_view)).getAdapter().getCount() > 0);
+                && ((ListView) page.findViewById(R.id.list_view)).getAdapter().getCount() > 1
+                && ((ListView) page.findViewById(R.id.list_view)).getItemAtPosition(1) instanceof Exercise);
 
         ListView list = page.findViewById(R.id.list_view);
         Exercise first = (Exercise) list.getItemAtPosition(0);
