@@ -212,7 +212,7 @@ public class EntryActivity extends BaseActivity {
             }
 
             @Override
-            public void onDisconnected() {
+            public void onSavedPenFound() {
                 smartpenStateImageView.setImageResource(R.drawable.smartpen_exercise_pen_disconnected);
                 smartpenStateTextView.setText("您的笔好像掉线了，请打开笔盖或点击");
                 smartpenConnGroup.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class EntryActivity extends BaseActivity {
             }
 
             @Override
-            public void onConnecting() {
+            public void onConnectStart() {
                 smartpenStateImageView.setImageResource(R.drawable.smartpen_exercise_pen_disconnected);
                 smartpenStateTextView.setText("连接中...");
                 smartpenConnGroup.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class EntryActivity extends BaseActivity {
             }
 
             @Override
-            public void onNoDevice() {
+            public void onDisconnected() {
                 smartpenStateImageView.setImageResource(R.drawable.smartpen_exercise_pen_disconnected);
                 smartpenStateTextView.setText("小青墨检测到您还没添加过智慧笔，快速添加设备体验青墨黑科技吧");
                 smartpenConnGroup.setVisibility(View.VISIBLE);
