@@ -101,7 +101,7 @@ public class PenConfigActivity extends BaseActivity {
         // registered and pen stays null for onStop.
         pen = PenRepository.getInstance().getPen(macAddress);
         if (pen == null) {
-            AlertDialog.Factory.show(
+            AlertDialog.DialogFactory.show(
                     this,
                     getDialogManager(),
                     "",
@@ -142,7 +142,7 @@ public class PenConfigActivity extends BaseActivity {
         deleteView.setOnClickListener(this::onDeleteClick);
 
         thicknessSelector = new OptionSelectHelper.SingleSelectGroup<>();
-        thicknessSelector.setSelectionListener(this::onThicknessSelected);
+        thicknessSelector.setStateListener(this::onThicknessSelected);
 
         List<Pen.PenThickness> thickness = Arrays.asList(
                 Pen.PenThickness.THIN,
@@ -170,7 +170,7 @@ public class PenConfigActivity extends BaseActivity {
         }
 
         colorSelector = new OptionSelectHelper.SingleSelectGroup<>();
-        colorSelector.setSelectionListener(this::onColorSelected);
+        colorSelector.setStateListener(this::onColorSelected);
         List<Pen.PenColor> colors = Arrays.asList(
                 Pen.PenColor.BLACK,
                 Pen.PenColor.RED,
@@ -221,7 +221,7 @@ public class PenConfigActivity extends BaseActivity {
     }
 
     private void onDeleteClick(View view) {
-        AlertDialog.Factory.show(
+        AlertDialog.DialogFactory.show(
                 this,
                 getDialogManager(),
                 "",
