@@ -105,8 +105,11 @@ public class ContentDetailTracker {
         EventPropertyBuilder.pauseTimer("fb_content_detail_viewtime");
     }
 
+    /**
+     * Called when the page shows again (onResume): the paused timer goes on.
+     */
     public static void endViewTime() {
-        EventPropertyBuilder.endTimer("fb_content_detail_viewtime");
+        EventPropertyBuilder.resumeTimer("fb_content_detail_viewtime");
     }
 
     /**
@@ -123,7 +126,7 @@ public class ContentDetailTracker {
                     .put("is_range_price", String.valueOf(true))
                     .put("content_price_rangefloor", spuSummary.getFloorPrice())
                     .put("content_price_rangetop", spuSummary.getTopPrice())
-                    .trackTimer("fb_content_detail_viewtime");
+                    .endTimer("fb_content_detail_viewtime");
             return;
         }
 
@@ -133,7 +136,7 @@ public class ContentDetailTracker {
                     .put("is_range_price", String.valueOf(true))
                     .put("content_price_rangefloor", saleCenter.getFloorPrice())
                     .put("content_price_rangetop", saleCenter.getTopPrice())
-                    .trackTimer("fb_content_detail_viewtime");
+                    .endTimer("fb_content_detail_viewtime");
         }
     }
 
