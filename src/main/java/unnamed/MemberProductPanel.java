@@ -41,7 +41,7 @@ public class MemberProductPanel {
         });
     }
 
-    private static void selectProduct(CouponPayable payCallback, SingleSelection.Selectable2 selected) {
+    private static void selectProduct(CouponPayable payCallback, SingleSelection.Selectable selected) {
         payCallback.selectProduct(new SelectableProduct((MemberProductInfo) selected));
     }
 
@@ -178,7 +178,7 @@ public class MemberProductPanel {
         }
 
         @Override
-        public SingleSelection.Selectable2 getSelectable() {
+        public SingleSelection.Selectable getSelectable() {
             return product;
         }
 
@@ -277,8 +277,8 @@ public class MemberProductPanel {
         }
 
         @Override
-        protected List<SingleSelection.Selectable2> getSelectable() {
-            List<SingleSelection.Selectable2> selectList = new ArrayList<>();
+        protected List<SingleSelection.Selectable> getSelectable() {
+            List<SingleSelection.Selectable> selectList = new ArrayList<>();
             for (MemberProductGroupInfo group : groups) {
                 for (MemberProductInfo item : group.getMemberContents()) {
                     selectList.add(item);
