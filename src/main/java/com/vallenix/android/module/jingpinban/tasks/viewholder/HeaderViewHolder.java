@@ -15,7 +15,7 @@ import com.vallenix.android.module.jingpinban.detail.TaskStatistics;
 
 import unnamed.DimenUtils;
 import unnamed.DurationFormatter;
-import unnamed.ViewSetter;
+import unnamed.ViewBinder;
 
 /**
  * Header row for a task list; the look comes from TaskHeadConfig, keyed by task type.
@@ -35,7 +35,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
      * itemView.
      */
     static void bindHeader(int taskType, TaskStatistics.StatisticsData data, View view) {
-        ViewSetter holder = new ViewSetter(view);
+        ViewBinder holder = new ViewBinder(view);
         TaskHeadConfig config = TaskHeadConfig.of(taskType);
         holder
                 .setImageResource(R.id.icon, config.iconRes)
@@ -69,7 +69,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
         // tutoring time.
         if (taskType == 9) {
             holder.setVisibility(R.id.sub_header, View.VISIBLE)
-                    .setText(R.id.total_time, String.format("总辅导时长：%s", DurationFormatter.format(data.getStudyTime())));
+                    .setText(R.id.total_time, String.format("总辅导时长：%s", DurationFormatter.formatDuration((int) data.getStudyTime())));
         } else {
             holder.setVisibility(R.id.sub_header, View.GONE);
         }
