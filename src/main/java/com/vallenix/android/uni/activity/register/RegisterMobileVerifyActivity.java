@@ -7,15 +7,15 @@ import com.vallenix.android.kyzz.data.User;
 
 import unnamed.AccountManager;
 import com.vallenix.android.network.exception.ApiException;
-import unnamed.AppConfig;
-import unnamed.CheckVerifyCodeApi;
+import com.vallenix.android.kyzz.AppConfig;
+import com.vallenix.android.kyzz.api.register.PhoneVerificationCheckApi;
 import unnamed.CommonUtils;
-import unnamed.CryptoUtils;
-import unnamed.RegisterApi;
+import unnamed.RsaEncryptor;
+import com.vallenix.android.kyzz.api.register.RegisterMobileApi;
 import unnamed.RegisterDoneTask;
 import unnamed.RegisterNavigator;
 import unnamed.SendVerifyCodeApi;
-import unnamed.StatisticsManager;
+import unnamed.Statistics;
 import unnamed.ToastUtils;
 import unnamed.UserSettings;
 
@@ -35,9 +35,9 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
 
     @Override
     protected final void setupViews() {
-        // The button reads "next" when registration has a further step configured, and "finish"
-        // otherwise.
-        if (AppConfig.hasRegisterNextStep()) {
+        // The button reads "next" when registration has a further step (a multi-quiz app asks for
+        // the quiz next), and "finish" otherwise.
+        if (AppConfig.getInstance().isMultiQuiz()) {
             titleBar.setRightText(getResources().getString(R.string.next));
         } else {
             titleBar.setRightText(getResources().getString(R.string.finish));
@@ -49,17 +49,17 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
         // Stays up across both the code check and the register request. The end callbacks of each
         // request dismiss it.
         dialogManager.showDialog(IdentifyDialog.class, null);
-        new CheckVerifyCodeApi(phone, verificationCode) {
+        new PhoneVerificationCheckApi(phone, verificationCode) {
             @Override
             protected final void onSuccess(Void result) {
-                StatisticsManager.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_succ");
+                Statistics.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_succ");
                 super.onSuccess(result);
                 // This is the plain password that RegisterMobileActivity put in the "password"
                 // extra. Only its encrypted form is sent and saved.
                 String passwordStr = getIntent().getStringExtra("password");
                 final String encryptedPassword;
                 try {
-                    encryptedPassword = CryptoUtils.encrypt(passwordStr);
+                    encryptedPassword = RsaEncryptor.encrypt(passwordStr);
                 } catch (Exception e) {
                     CommonUtils.handleException(RegisterMobileVerifyActivity.this, e);
                     return;
@@ -67,21 +67,21 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
 
                 // The register call is sent the code again, so it can still report an expired or
                 // incorrect code after the check passed.
-                new RegisterApi(phone, encryptedPassword, verificationCode) {
+                new RegisterMobileApi(phone, encryptedPassword, verificationCode) {
                     @Override
-                    protected final void onPhoneConflict() {
+                    protected final void onMobileConflict() {
                         dialogManager.dismissDialog(IdentifyDialog.class);
                         ToastUtils.showToast(R.string.tip_mobile_conflict);
                     }
 
                     @Override
-                    protected final void onCodeExpired() {
+                    protected final void onVerificationOutdate() {
                         dialogManager.dismissDialog(IdentifyDialog.class);
                         ToastUtils.showToast(R.string.tip_veri_code_outdate);
                     }
 
                     @Override
-                    protected final void onCodeIncorrect() {
+                    protected final void onVerificationError() {
                         dialogManager.dismissDialog(IdentifyDialog.class);
                         ToastUtils.showContextToast(RegisterMobileVerifyActivity.this, R.string.tip_veri_code_error);
                     }
@@ -109,14 +109,14 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
 
             @Override
             protected final void onFailed(ApiException exception) {
-                StatisticsManager.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_fail");
+                Statistics.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_fail");
                 super.onFailed(exception);
                 dialogManager.dismissDialog(IdentifyDialog.class);
             }
 
             @Override
-            protected final void onCodeExpired() {
-                StatisticsManager.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_expire");
+            protected final void onVerificationOutdate() {
+                Statistics.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_expire");
                 dialogManager.dismissDialog(IdentifyDialog.class);
                 ToastUtils.showToast(R.string.tip_veri_code_outdate);
                 // Clears the entered code only for failures at the check stage, so the user types
@@ -125,8 +125,8 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
             }
 
             @Override
-            protected final void onCodeIncorrect() {
-                StatisticsManager.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_incorrect");
+            protected final void onVerificationError() {
+                Statistics.getInstance().onEvent(RegisterMobileVerifyActivity.this, "fb_registered_verify_check_incorrect");
                 dialogManager.dismissDialog(IdentifyDialog.class);
                 ToastUtils.showToast(R.string.tip_veri_code_error);
                 clearVericode();
@@ -134,18 +134,18 @@ public class RegisterMobileVerifyActivity extends MobileVerifyActivity {
         }.call(this);
 
         // Logged as soon as the request is issued, before any result arrives.
-        StatisticsManager.getInstance().onEvent(this, "fb_registered_verify_next_step");
+        Statistics.getInstance().onEvent(this, "fb_registered_verify_next_step");
     }
 
     @Override
     protected final int getVerifyType() {
-        return SendVerifyCodeApi.VerifyType.REGISTER;
+        return SendVerifyCodeApi.Type.REGISTER;
     }
 
     @Override
     protected final void onVerified() {
         // The just-registered flag is set before navigating to the next step.
-        StatisticsManager.getInstance().onEvent(this, "fb_registered_done");
+        Statistics.getInstance().onEvent(this, "fb_registered_done");
         new RegisterDoneTask().call(this);
         UserSettings.getInstance().setJustRegistered(true);
         RegisterNavigator.toNextStep(this);
