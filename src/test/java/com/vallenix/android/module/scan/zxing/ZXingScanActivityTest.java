@@ -70,8 +70,9 @@ public class ZXingScanActivityTest {
         assertTrue(shadowOf(camera).isPreviewing());
         shadowOf(camera).invokePreviewCallback(frame("/wallet/home", size.x, size.y));
 
+        // The scanner finishes once the path is open; as the only screen, it first opens home.
         Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
+        for (int i = 0; i < 300 && (next == null || next.getComponent().getClassName().endsWith(".HomeActivity")); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(scanner).getNextStartedActivity();
             if (next == null) {
