@@ -11,14 +11,15 @@ import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.ui.RichInputCell;
+import com.vallenix.android.uni.activity.base.BaseActivity;
 
 import unnamed.ActivityUtils;
 import com.vallenix.android.network.exception.ApiException;
-import unnamed.ApiFailure;
+import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.CommonUtils;
-import unnamed.CryptoUtils;
-import unnamed.ResetPasswordApi;
-import unnamed.StatisticsManager;
+import unnamed.RsaEncryptor;
+import com.vallenix.android.kyzz.api.register.ResetPasswordApi;
+import unnamed.Statistics;
 import unnamed.ToastUtils;
 
 /**
@@ -45,13 +46,13 @@ public class ResetPasswordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatisticsManager.getInstance().onEvent(this, "fb_retrieve_modify_password");
+        Statistics.getInstance().onEvent(this, "fb_retrieve_modify_password");
         finishView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                StatisticsManager.getInstance().onCategoryEvent("retrieve_reset_pass", "complete", "");
-                StatisticsManager.getInstance().onEvent(getBaseContext(), "fb_retrieve_submit_modify_password");
+                Statistics.getInstance().onCategoryEvent("retrieve_reset_pass", "complete", "");
+                Statistics.getInstance().onEvent(getBaseContext(), "fb_retrieve_submit_modify_password");
                 String password = passwordInput.getInputText();
                 String confirm = passwordConfirmInput.getInputText();
 
@@ -63,7 +64,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 try {
                     // Only the encrypted password is sent. If encryption fails, the request is not
                     // sent.
-                    password = CryptoUtils.encrypt(password);
+                    password = RsaEncryptor.encrypt(password);
                 } catch (Exception e) {
                     CommonUtils.handleException(ResetPasswordActivity.this, e);
                     return;
@@ -80,7 +81,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final void onCodeExpired() {
+                    protected final void onVerificationOutdate() {
                         ToastUtils.showToast(R.string.tip_veri_code_outdate);
                         // On an expired or wrong code, the screen closes with RESULT_CANCELED so
                         // the caller can restart the code step.
@@ -89,7 +90,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final void onCodeIncorrect() {
+                    protected final void onVerificationError() {
                         ToastUtils.showToast(R.string.tip_veri_code_error);
                         setResult(Activity.RESULT_CANCELED, new Intent());
                         finish();
@@ -103,16 +104,16 @@ public class ResetPasswordActivity extends BaseActivity {
                         // screen below this one.
                         ActivityUtils.toLogin(ResetPasswordActivity.this, null, null, false);
                         finish();
-                        StatisticsManager.getInstance().onEvent(getBaseContext(), "retrieve_pwd_phone_reset_succ");
+                        Statistics.getInstance().onEvent(getBaseContext(), "retrieve_pwd_phone_reset_succ");
                     }
 
                     @Override
-                    public final boolean onHttpFailed(ApiFailure apiContext) {
-                        boolean result = super.onHttpFailed(apiContext);
+                    protected final boolean onHttpStatusException(HttpStatusException apiContext) {
+                        boolean result = super.onHttpStatusException(apiContext);
                         // The failure event is logged only when the base handler returns true. Its
                         // result is still returned unchanged.
                         if (result) {
-                            StatisticsManager.getInstance().onFailureEvent(getBaseContext(), "retrieve_pwd_phone_reset_fail", apiContext);
+                            Statistics.getInstance().onFailureEvent(getBaseContext(), "retrieve_pwd_phone_reset_fail", apiContext);
                         }
                         return result;
                     }
@@ -120,7 +121,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     @Override
                     protected final void onFailed(ApiException exception) {
                         super.onFailed(exception);
-                        StatisticsManager.getInstance().onExceptionEvent(getBaseContext(), "retrieve_pwd_phone_reset_fail", exception);
+                        Statistics.getInstance().onExceptionEvent(getBaseContext(), "retrieve_pwd_phone_reset_fail", exception);
                     }
                 }.call(ResetPasswordActivity.this);
             }
