@@ -27,13 +27,13 @@ public class ExpandableTextHelper {
      * @param textColorRes  文字颜色资源 ID
      * @param lineSpacingDp 行间距（dp）
      */
-    public static void bindExpandableText(String text,
-                                          View toggleView,
-                                          UbbView ubbView,
-                                          ImageView arrowView,
-                                          View expandedView,
-                                          int textColorRes,
-                                          int lineSpacingDp) {
+    public static void bind(String text,
+                            View toggleView,
+                            UbbView ubbView,
+                            ImageView arrowView,
+                            View expandedView,
+                            int textColorRes,
+                            int lineSpacingDp) {
         // Empty text hides only the arrow and the expanded view. It sets no listeners and leaves
         // the tag unset.
         if (TextUtils.isEmpty(text)) {

@@ -89,7 +89,7 @@ public class ShenlunQuestionActivity extends EssayExerciseActivity {
                                     // dialog.
                                     KeyboardUtils.hideSoftInput(ShenlunQuestionActivity.this.getActivity());
                                     new AlertDialog.Builder(ShenlunQuestionActivity.this.getActivity())
-                                            .title(getDialogTitle())
+                                            .dialogManager(getDialogManager())
                                             .message(getString(R.string.mini_jam_auto_submit_tip))
                                             .cancelable(false)
                                             .negativeText(null)
