@@ -17,6 +17,7 @@ import com.vallenix.android.question.common.data.Note;
 import com.vallenix.android.question.common.data.PureSolution;
 import com.vallenix.android.question.common.data.QuestionPlugin;
 import com.vallenix.android.question.common.data.Solution;
+import com.vallenix.android.question.common.data.Tag;
 import com.vallenix.android.question.common.data.shenlun.report.ShenlunExerciseReport;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
@@ -306,6 +307,10 @@ public interface Api {
 
     @GET("notes")
     Observable<List<Note>> noteList(@Query("questionIds") String ids);
+
+    /** One tag's name and description; the path follows the course API's {@code tags/{id}}. */
+    @GET("tags/{tagId}")
+    Observable<Tag> tagInfo(@Path("tagId") int tagId);
 
     @FormUrlEncoded
     @POST("async/exercises/{exerciseId}/submit")

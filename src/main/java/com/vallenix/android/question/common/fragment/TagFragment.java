@@ -55,7 +55,7 @@ public class TagFragment extends BackConsumeFragment {
         }
 
         // The base URL depends on the course prefix, so each course is queried on its own host.
-        ApiServiceFactory.getInstance().createService(Api.getBaseUrl(coursePrefix), Api.class)
+        ApiServiceFactory.getInstance().createService(Api.buildBaseUrl(coursePrefix), Api.class)
                 .tagInfo(tagId)
                 .subscribe(tag -> onTagLoaded(tag), e -> onLoadError(e));
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.question.common.R;
 
-import unnamed.ContentAttacher;
+import unnamed.ViewUtils;
 import unnamed.DensityUtils;
 
 /**
@@ -43,6 +43,6 @@ public class CardView extends FbLinearLayout {
      */
     public void setContentView(View contentView) {
         this.removeAllViews();
-        ContentAttacher.attach(this, contentView);
+        ViewUtils.addView(this, contentView);
     }
 }
