@@ -11,20 +11,20 @@ public class ExercisePdfInfo extends PdfInfo {
         this.pageId = exerciseId;
     }
 
-    public static ExercisePdfInfo create(String product, int exerciseId, String type) {
-        return new ExercisePdfInfo(PDF_TYPE.EXERCISE_QUESTION, type, product, exerciseId);
+    public static unnamed.ExercisePdfInfo create(String product, int exerciseId, String type) {
+        return new unnamed.ExercisePdfInfo(PDF_TYPE.EXERCISE_QUESTION, type, product, exerciseId);
     }
 
     @Override
     public String getLocalPath() {
         // Path is under a per-user "paper_pdf_download" folder keyed by prefix, with the file
         // named from pageId and name.
-        return DownloadPaths3.buildFilePath(DownloadPaths3.getFilePath(UserSession.getInstance().getUserId(), "paper_pdf_download", this.prefix), String.valueOf(this.pageId), this.name, DownloadPaths3.pdfExtension);
+        return DownloadPaths3.buildFilePath(DownloadPaths3.getFilePath(UserSession.getInstance().getUserId(), "paper_pdf_download", this.path), String.valueOf(this.pageId), this.key, DownloadPaths3.pdfExtension);
     }
 
     @Override
     public String getUrl() {
         // For host H and pageId 42 this gives "H/sheet/42/pdf".
-        return String.format("%s/sheet/%s/pdf", ApiHosts.getApiHost(this.prefix), Long.valueOf(this.pageId));
+        return String.format("%s/sheet/%s/pdf", ApiHosts.getApiHost(this.path), Long.valueOf(this.pageId));
     }
 }

@@ -16,6 +16,6 @@ public class MkdsSolutionPdfInfo extends PdfInfo.MkdsPdfInfo {
     @Override
     public String getUrl() {
         // Passes 0 for the exercise id, so the URL is built from mkdsId.
-        return AnalysisUrls.getManualPdfUrl(this.prefix, 0L, this.mkdsId);
+        return AnalysisUrls.getManualPdfUrl(this.path, 0L, this.paperId);
     }
 }

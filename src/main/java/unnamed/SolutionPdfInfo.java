@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.question.common.pdf.PdfInfo;
 
-public class SolutionPdfInfo extends PdfInfo.ExercisePdf {
+public class SolutionPdfInfo extends PdfInfo.ExercisePdfInfo {
     protected SolutionPdfInfo(PdfInfo.PDF_TYPE type, String name, String productId, long exerciseId) {
         super(type, name, productId, exerciseId);
     }
@@ -15,6 +15,6 @@ public class SolutionPdfInfo extends PdfInfo.ExercisePdf {
     @Override
     public String getUrl() {
         // Passes 0 as the last id, so only the exercise id goes into the URL.
-        return AnalysisUrls.getManualPdfUrl(this.prefix, this.exerciseId, 0L);
+        return AnalysisUrls.getManualPdfUrl(this.path, this.exerciseId, 0L);
     }
 }
