@@ -123,7 +123,7 @@ public class RoomListActivity extends BaseActivity {
     protected void loadRoomList(int userLectureId) {
         // Two requests in sequence: the lecture id yields a prime room, whose id then fetches the
         // room list.
-        CoRoomApi.getInstance().getPrimeStudyRoomId(userLectureId)
+        CoRoomApi.getApiService().getPrimeStudyRoomId(userLectureId)
                 .flatMap(rsp -> requestRoomList(rsp))
                 .subscribe(new ApiObserverNew<BaseRsp<CoStudyRoomList>>() {
             @Override
@@ -155,7 +155,7 @@ public class RoomListActivity extends BaseActivity {
      * The first response's data is read as a ZixiBriefInfo, and its id selects the list to fetch.
      */
     private static ObservableSource requestRoomList(BaseRsp rsp) throws Exception {
-        return CoRoomApi.getInstance().getPrimeStudyRoomList(((ZixiBriefInfo) rsp.getDataWhenSuccess()).getId());
+        return CoRoomApi.getApiService().getPrimeStudyRoomList(((ZixiBriefInfo) rsp.getDataWhenSuccess()).getId());
     }
 
     protected void showRoomList(CoStudyRoomList roomsData) {
