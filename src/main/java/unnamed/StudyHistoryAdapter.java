@@ -85,7 +85,7 @@ public class StudyHistoryAdapter extends PagingAdapter<Object, RecyclerView.View
             if (userStudyRoom == null || userStudyRoom.getStudyRoom() == null) {
                 return;
             }
-            this.titleView.setText(userStudyRoom.getStudyRoom().getTitle());
+            this.titleView.setText(userStudyRoom.getStudyRoom().getName());
             this.orderView.setText(TimeFormatter4.formatDateTimeRange(userStudyRoom.getStudyRoom().getStartTime(), userStudyRoom.getStudyRoom().getEndTime()));
             this.studyTimeView.setText(TimeFormatter4.formatDurationHourMin(userStudyRoom.getStudyTime()));
         }

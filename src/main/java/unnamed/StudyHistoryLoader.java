@@ -79,7 +79,7 @@ public class StudyHistoryLoader extends PagingViewModel {
             }
         }
         hasData.postValue(list.size() > 0);
-        callback.onResult(list);
+        callback.onSuccess(list);
     }
 
 

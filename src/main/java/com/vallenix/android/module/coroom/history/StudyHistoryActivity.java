@@ -51,7 +51,7 @@ public class StudyHistoryActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleBar.setBackVisible(true);
+        titleBar.setBackable(true);
         // Bounds must be set by hand because setCompoundDrawables draws with the drawable's
         // current bounds.
         Drawable drawableTop = getResources().getDrawable(R.drawable.list_empty);

@@ -26,8 +26,13 @@ public class StudyRoomDayTime extends BaseData {
     public static class UserStudyRoom {
         private StudyRoomSummary studyRoom;
         private long userId;
+        private long studyTime;
 
         UserStudyRoom() {}
+
+        public long getStudyTime() {
+            return studyTime;
+        }
 
         public StudyRoomSummary getStudyRoom() {
             return studyRoom;
