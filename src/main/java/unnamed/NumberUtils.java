@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 
 public class NumberUtils {
@@ -16,6 +18,11 @@ public class NumberUtils {
             nf.setGroupingUsed(false);
             return nf.format(data);
         }
+    }
+
+    /** The value rounded half up to scale fraction digits, e.g. round(62.46f, 1) gives 62.5. */
+    public static float round(float value, int scale) {
+        return new BigDecimal(Float.toString(value)).setScale(scale, RoundingMode.HALF_UP).floatValue();
     }
 
     public static double centsToYuan(int cents) {

@@ -182,6 +182,11 @@ public class ViewBinder {
         return setBackgroundResource(id, resId);
     }
 
+    /** The same as {@link #setBackgroundResource}. */
+    public ViewBinder setBackground(int id, int resId) {
+        return setBackgroundResource(id, resId);
+    }
+
     public ViewBinder setBackground(int id, Drawable drawable) {
         getView(id).setBackground(drawable);
         return this;
