@@ -235,4 +235,70 @@ public class ExerciseTypeUtils {
                 || type == 129
                 || type == 163;
     }
+
+    /*
+     * Essay (shenlun) sheet types, as the essay screens open them: 1 a whole paper (套题), 26 a
+     * single question (单题), 3 a question group / segment (片段, the keypoint exercises), 25 a mini
+     * mock (小模考).
+     */
+
+    /** A whole essay paper (套题). */
+    public static boolean isSuite(int sheetType) {
+        return sheetType == 1;
+    }
+
+    /** A single essay question (单题). */
+    public static boolean isSingle(int sheetType) {
+        return sheetType == 26;
+    }
+
+    /** A question group of an essay paper (片段). */
+    public static boolean isFragment(int sheetType) {
+        return sheetType == 3;
+    }
+
+    /** An essay mini mock (小模考). */
+    public static boolean isMiniJam(int sheetType) {
+        return sheetType == 25;
+    }
+
+    /** A whole essay paper (the same as isSuite). */
+    public static boolean isPaper(int sheetType) {
+        return isSuite(sheetType);
+    }
+
+    /** A single essay question (the same as isSingle). */
+    public static boolean isSingleQuestion(int sheetType) {
+        return isSingle(sheetType);
+    }
+
+    /** A question group of an essay paper (the same as isFragment). */
+    public static boolean isSegment(int sheetType) {
+        return isFragment(sheetType);
+    }
+
+    /** An essay reviewed by a teacher (人工批改). */
+    public static boolean isManualReview(int sheetType) {
+        return sheetType == 16;
+    }
+
+    /** An essay of the prime manual review (精批). */
+    public static boolean isPrimeManual(int sheetType) {
+        return sheetType == 201;
+    }
+
+    /** Mini mocks are answered against a countdown (they hand in when time is up); the other essays count up. */
+    public static boolean isCountdown(int sheetType) {
+        return isMiniJam(sheetType);
+    }
+
+    /** Essays a teacher reviews show no timer. */
+    public static boolean isTimerHidden(int sheetType) {
+        return isManualReview(sheetType) || isPrimeManual(sheetType);
+    }
+
+    /** Essays answered within a time limit: the mini mocks. */
+    public static boolean isLimitedTimeType(int sheetType) {
+        return isMiniJam(sheetType);
+    }
 }

@@ -4,6 +4,7 @@ import com.vallenix.android.common.FbApplication;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.SingletonFactory;
 import com.vallenix.android.kyzz.UniRuntime;
+import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.datasource.DataSource;
 import android.app.Activity;
 import android.app.Application;
@@ -16,6 +17,7 @@ import android.os.StrictMode;
 import android.webkit.WebView;
 
 import com.vallenix.android.base.util.Share;
+import com.vallenix.android.uni.feature.push.PushMessageReceiver;
 import com.vallenix.android.business.kaoyan.common.studystat.data.StatType;
 import com.vallenix.android.business.question.data.accessory.Accessory;
 import com.vallenix.android.business.question.data.answer.Answer;
@@ -61,6 +63,7 @@ import okhttp3.Response;
 
 import retrofit2.Retrofit;
 
+import unnamed.ShenlunModuleInit;
 import unnamed.KeDataManager;
 import unnamed.ApiHosts;
 import unnamed.WebPageLauncher;
@@ -117,7 +120,9 @@ import unnamed.EbookStorageHolder;
 import unnamed.ErrorHandler;
 import unnamed.PreferenceUtils;
 import unnamed.LocalBroadcast;
+import unnamed.PushRegistrar;
 import unnamed.ContextInitializer;
+import unnamed.InterviewQAInitializer;
 import unnamed.AppContext;
 import unnamed.AppContext2;
 import unnamed.ProcessChecker;
@@ -501,6 +506,12 @@ public class UniApplication extends DefaultApplicationLike {
         DataSource.init();
         AppConfig.init();
         UniRuntime.init();
+        JsonMapper.registerDeserializer(com.vallenix.android.kyzz.data.Answer.class,
+                new com.vallenix.android.kyzz.data.Answer.Deserializer());
+        JsonMapper.registerDeserializer(com.vallenix.android.kyzz.data.Accessory.class,
+                new com.vallenix.android.kyzz.data.Accessory.Deserializer());
+        JsonMapper.registerDeserializer(com.vallenix.android.kyzz.data.NoteAccessary.class,
+                new com.vallenix.android.kyzz.data.NoteAccessary.Deserializer());
 
         // 数据迁移
         DataMigrator.getInstance().migrate();
@@ -567,6 +578,12 @@ public class UniApplication extends DefaultApplicationLike {
         // register lifecycle callback
         PageTracker.getInstance().registerLifecycle(application);
         AppInitializer3.init(application);
+
+        // push: register with the device's push platform; its receivers pass messages on locally
+        PushRegistrar.getInstance().init(application);
+        IntentFilter pushFilter = new IntentFilter("com.vallenix.action.push.clicked");
+        pushFilter.addAction("com.vallenix.action.push.arrived");
+        LocalBroadcast.getInstance(application).registerReceiver(new PushMessageReceiver(), pushFilter);
 
         VersionRepository.getInstance().fetchConfig();
 
@@ -658,6 +675,10 @@ public class UniApplication extends DefaultApplicationLike {
         AppDatabaseHelper.init(getApplication());
         // The question screens keep their flags (collected, marks, excluded options) in the app's key-value table.
         LoginGuideManager.getInstance().setStrategy(new KvStore2(AppDatabaseHelper.getInstance(), KvDbBean.class));
+        // The essay screens' own tables (marks, key-values, mock history, paper PDFs).
+        ShenlunModuleInit.init(getApplication());
+        // The interview answers' upload table and queue (nothing else sets them up before the upload screens use them).
+        InterviewQAInitializer.getInstance().init(getApplication());
         // The e-book reader keeps its notes and reading progress there too.
         EbookStorageHolder.getInstance().setStorage(new KvStore2(AppDatabaseHelper.getInstance(), KvDbBean.class));
     }

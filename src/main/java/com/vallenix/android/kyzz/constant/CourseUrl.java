@@ -138,6 +138,11 @@ public class CourseUrl {
         return course(courseId) + "/errors/questions";
     }
 
+    /** The giant questions of a category. */
+    public static String listGiantQuestionIdUrl(long courseId) {
+        return course(courseId) + "/giants/questions";
+    }
+
     /** The user's notes of some questions. */
     public static String listNoteUrl(long courseId) {
         return course(courseId) + "/notes";
@@ -186,6 +191,14 @@ public class CourseUrl {
 
     public static String listSprintPaperUrl(long courseId) {
         return course(courseId) + "/sprint/papers";
+    }
+
+    public static String homeMenuUrl(long courseId) {
+        return course(courseId) + "/menu";
+    }
+
+    public static String lotteryGiveupUrl(long courseId) {
+        return course(courseId) + "/lottery/giveup";
     }
 
     public static String syncNoteUrl(long courseId) {

@@ -26,7 +26,7 @@ import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
-import androidx.fragment.app.FragmentPagerAdapter;
+import com.vallenix.android.common.misc.FbFragmentPagerAdapter;
 import com.vallenix.android.common.ubb.UbbSelectorPair;
 import com.vallenix.android.common.ui.FbViewPager;
 import com.vallenix.android.common.util.AnimUtils;
@@ -40,6 +40,7 @@ import com.vallenix.android.kyzz.broadcast.intent.UpdateNoteIntent;
 import com.vallenix.android.kyzz.data.Exercise;
 import com.vallenix.android.kyzz.data.UserAnswer;
 import com.vallenix.android.kyzz.data.Note;
+import com.vallenix.android.kyzz.activity.SolutionActivity;
 import com.vallenix.android.kyzz.data.QuestionWithSolution;
 import com.vallenix.android.kyzz.fragment.PopupTipFragment;
 import com.vallenix.android.kyzz.fragment.UniSolutionFragment;
@@ -244,7 +245,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         }
 
         @Override
-        protected String getPositiveButtonLabel() {
+        protected String getPositiveText() {
             return "播放";
         }
     }
@@ -656,7 +657,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
         // The base class sees every broadcast, including the ones handled above.
         super.onBroadcast(intent);
     }
-    protected class InnerAdapter extends FragmentPagerAdapter {
+    protected class InnerAdapter extends FbFragmentPagerAdapter {
 
         public InnerAdapter() {
             super(BaseSolutionActivity.this.getSupportFragmentManager());
