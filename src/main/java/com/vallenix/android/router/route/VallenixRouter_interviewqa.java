@@ -7,7 +7,7 @@ import com.vallenix.android.module.interview_qa.student.correction.StudentCorrec
 import com.vallenix.android.module.interview_qa.student.evaluation.ScoreTeacherActivity;
 import com.vallenix.android.module.interview_qa.student.exercise.ExerciseActivity;
 import com.vallenix.android.module.interview_qa.student.exercise.PreviewActivity;
-//import com.vallenix.android.module.interview_qa.student.exercise_description.ExerciseDescActivity;
+import com.vallenix.android.module.interview_qa.student.exercise_description.ExerciseDescActivity;
 //import com.vallenix.android.module.interview_qa.student.history.ExerciseListActivity;
 import com.vallenix.android.module.interview_qa.student.teacherList.TeacherListActivity;
 import com.vallenix.android.module.interview_qa.teacher.audiorecord.AudioRecordActivity;
@@ -32,7 +32,7 @@ public class VallenixRouter_interviewqa implements RouteProvider {
   public List<RouteMeta> routeList() {
     List<RouteMeta> list = new ArrayList<>();
     // Entries whose screens do not compile yet are commented out (see the README); they come back with their screens.
-    // list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}/desc",Integer.MAX_VALUE,ExerciseDescActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}/desc",Integer.MAX_VALUE,ExerciseDescActivity.class, RouteMeta.Type.ACTIVITY));
 
     list.add(new RouteMeta("/{kePrefix}/interview/qa/evaluate",Integer.MAX_VALUE,ScoreTeacherActivity.class, RouteMeta.Type.ACTIVITY));
     // Student correction carries {kePrefix}. The teacher correction route further down does not.
