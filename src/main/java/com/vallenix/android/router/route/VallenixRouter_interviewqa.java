@@ -8,7 +8,7 @@ import com.vallenix.android.module.interview_qa.student.evaluation.ScoreTeacherA
 import com.vallenix.android.module.interview_qa.student.exercise.ExerciseActivity;
 import com.vallenix.android.module.interview_qa.student.exercise.PreviewActivity;
 import com.vallenix.android.module.interview_qa.student.exercise_description.ExerciseDescActivity;
-//import com.vallenix.android.module.interview_qa.student.history.ExerciseListActivity;
+import com.vallenix.android.module.interview_qa.student.history.ExerciseListActivity;
 import com.vallenix.android.module.interview_qa.student.teacherList.TeacherListActivity;
 import com.vallenix.android.module.interview_qa.teacher.audiorecord.AudioRecordActivity;
 import com.vallenix.android.module.interview_qa.teacher.comment.ExerciseUserCommentActivity;
@@ -39,8 +39,8 @@ public class VallenixRouter_interviewqa implements RouteProvider {
     list.add(new RouteMeta("/{kePrefix}/interview/qa/student/correction",Integer.MAX_VALUE,StudentCorrectionActivity.class, RouteMeta.Type.ACTIVITY));
     // ExerciseListActivity is reached from both the homework list path and the remark history list
     // path.
-    // list.add(new RouteMeta("/{kePrefix}/interview/qa/homework/list",Integer.MAX_VALUE,ExerciseListActivity.class, RouteMeta.Type.ACTIVITY));
-    // list.add(new RouteMeta("/{kePrefix}/interview/qa/remark/history/list",Integer.MAX_VALUE,ExerciseListActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/{kePrefix}/interview/qa/homework/list",Integer.MAX_VALUE,ExerciseListActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/{kePrefix}/interview/qa/remark/history/list",Integer.MAX_VALUE,ExerciseListActivity.class, RouteMeta.Type.ACTIVITY));
     // The /desc, /answer, /preview and /upload routes each add one segment after this exerciseId,
     // which has no \\d+ constraint.
     list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}",Integer.MAX_VALUE, ExerciseRouter.class, RouteMeta.Type.ACTIVITY));
