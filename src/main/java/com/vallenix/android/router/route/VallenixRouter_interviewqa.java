@@ -31,7 +31,6 @@ public class VallenixRouter_interviewqa implements RouteProvider {
   @Override
   public List<RouteMeta> routeList() {
     List<RouteMeta> list = new ArrayList<>();
-    // Entries whose screens do not compile yet are commented out (see the README); they come back with their screens.
     list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}/desc",Integer.MAX_VALUE,ExerciseDescActivity.class, RouteMeta.Type.ACTIVITY));
 
     list.add(new RouteMeta("/{kePrefix}/interview/qa/evaluate",Integer.MAX_VALUE,ScoreTeacherActivity.class, RouteMeta.Type.ACTIVITY));
@@ -54,6 +53,7 @@ public class VallenixRouter_interviewqa implements RouteProvider {
     list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}/answer",Integer.MAX_VALUE,ExerciseActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}/preview",Integer.MAX_VALUE,PreviewActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}/upload",Integer.MAX_VALUE, AnswerUploadActivity.class, RouteMeta.Type.ACTIVITY));
+    // Entries whose screens do not compile yet are commented out (see the README); they come back with their screens.
     // list.add(new RouteMeta("/interview/remark/pay",Integer.MAX_VALUE, InterviewRemarkPayActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/interview/qa/teacher/correction",Integer.MAX_VALUE,TeacherCorrectionActivity.class, RouteMeta.Type.ACTIVITY));
     // TaskListActivity likewise serves two paths.
