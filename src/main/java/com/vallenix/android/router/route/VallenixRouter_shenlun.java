@@ -3,6 +3,7 @@ package com.vallenix.android.router.route;
 import com.vallenix.android.essay.feature.exercise.activity.EssayExerciseActivity;
 import com.vallenix.android.essay.feature.manual.EssayManualExerciseActivity;
 import com.vallenix.android.essay.feature.miniJam.EssayMiniJamExerciseActivity;
+import com.vallenix.android.module.ocr.shenlun.ShenlunOcrActivity;
 import com.vallenix.android.module.shenlun.correct_count.ShenlunCorrectCountActivity;
 import com.vallenix.android.module.shenlun.correct_count.pay.ShenlunPayActivity;
 import com.vallenix.android.module.shenlun.exercise.history.ShenlunExerciseHistoryActivity;
@@ -17,9 +18,10 @@ import java.util.List;
 import unnamed.RouteProvider;
 
 /**
- * Route table for shenlun practice screens; every path is fixed and has no placeholders. The
+ * Route table for shenlun practice screens; every path but the OCR one is fixed. The
  * exercise paths (/shenlun/exercise, /essay/minijam/exercise, /shenlun/manual/exercise) are the
- * ones the program opens, whose screens take the params the callers pass.
+ * ones the program opens, whose screens take the params the callers pass; the essay editor's
+ * camera opens /shenlun/ocr/{questionId}, whose screen takes tiCourse and questionId from the path.
  */
 public class VallenixRouter_shenlun implements RouteProvider {
     @Override
@@ -36,6 +38,7 @@ public class VallenixRouter_shenlun implements RouteProvider {
         list.add(new RouteMeta("/shenlun/exercise", Integer.MAX_VALUE, EssayExerciseActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/essay/minijam/exercise", Integer.MAX_VALUE, EssayMiniJamExerciseActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/shenlun/manual/exercise", Integer.MAX_VALUE, EssayManualExerciseActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/{tiCourse}/ocr/{questionId}", Integer.MAX_VALUE, ShenlunOcrActivity.class, RouteMeta.Type.ACTIVITY));
         return list;
     }
 }
