@@ -703,7 +703,7 @@ public class PrimeManualHomeActivity extends BaseActivity {
                  * 未连接 - 隐藏操作按钮, 提示用户打开笔盖
                  */
                 @Override
-                public void onDisconnected() {
+                public void onSavedPenFound() {
                     smartPenStatusText.setText("打开笔盖就能自动连接（请确保笔灯为蓝色哦）");
                     // INVISIBLE keeps the row's layout from shifting between states.
                     smartPenActionBtn.setVisibility(View.INVISIBLE);
@@ -713,7 +713,7 @@ public class PrimeManualHomeActivity extends BaseActivity {
                  * 未绑定 - 显示绑定按钮, 引导用户绑定
                  */
                 @Override
-                public void onNotBound() {
+                public void onDisconnected() {
                     smartPenStatusText.setText("你好像还没绑定过智慧笔设备");
                     smartPenActionBtn.setImageResource(R.drawable.prime_manual_question_smartpen_bind);
                     smartPenActionBtn.setVisibility(View.VISIBLE);
