@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.CourseManager;
@@ -111,19 +113,27 @@ public class SmallClassTest {
 
         ExerciseHistoryActivity page = open(String.format("/%s/lecture/12/smallclass/exercise/history", prefix),
                 ExerciseHistoryActivity.class);
-        waitFor(() -> page.findViewById(R.id.list_view) != null
-                && ((ListView) page.findViewById(R.id.list_view)).getAdapter() != null
-                && ((ListView) page.findViewById(R.id.list_view)).getAdapter().getCount() > 1
-                && ((ListView) page.findViewById(R.id.list_view)).getItemAtPosition(1) instanceof Exercise);
+        waitFor(() -> exerciseRows(page.findViewById(R.id.list_view)).size() == 2);
 
+        // the rows, after any header row the list shows above them
         ListView list = page.findViewById(R.id.list_view);
-        Exercise first = (Exercise) list.getItemAtPosition(0);
-        assertEquals("Paper A", first.getSheet().getName());
-        assertEquals("Paper B", ((Exercise) list.getItemAtPosition(1)).getSheet().getName());
+        List<Integer> rows = exerciseRows(list);
+        assertEquals("Paper A", ((Exercise) list.getItemAtPosition(rows.get(0))).getSheet().getName());
+        assertEquals("Paper B", ((Exercise) list.getItemAtPosition(rows.get(1))).getSheet().getName());
         // the first page: 20 from the start
         assertEquals("len=20&cursor=0", server.requests(historyPath).get(0).query.replaceAll("&platform.*", ""));
         // an unfinished exercise has no PDF: the long press is taken, with no menu
-        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, rows.get(0), 0));
+    }
+
+    private static List<Integer> exerciseRows(ListView list) {
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof Exercise) {
+                rows.add(i);
+            }
+        }
+        return rows;
     }
 
     @Test
