@@ -143,6 +143,14 @@ public class VallenixRouter_mkds implements RouteProvider {
                 RouteMeta.Type.ACTIVITY
         ));
         
+        // The analysis course's objective report: opened by ReportRouter, not in the generated tables.
+        list.add(new RouteMeta(
+                "/jam_analysis/objective_manual_report/{jamAnalysisLessonId}",
+                Integer.MAX_VALUE,
+                com.vallenix.android.gwy.mkjxk.report.objective.ObjectiveManualReportActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
         return list;
     }
 }

@@ -9,18 +9,20 @@ import android.widget.TextView;
 
 import com.vallenix.android.common.fragment.FbFragment;
 import com.vallenix.android.gwy.mkjxk.ApiJamAnalysis;
+import com.vallenix.android.gwy.mkjxk.R;
 import com.vallenix.android.gwy.mkjxk.data.JamAnalysisLessonDetail;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 
 import unnamed.DensityUtils;
 import unnamed.IoScheduler;
+import unnamed.JamReportNavigator;
 import unnamed.MainScheduler;
 import unnamed.ReportRouter;
 
 /**
- * One lesson of a mock exam's analysis course: the exam it analyses, the teacher's note and, when
- * the lesson offers one, the re-sit. The loaded detail is handed to the screen's callback.
+ * One lesson of a mock exam's analysis course: the exam it analyses, the teacher's note, its analysis
+ * report (online or as a PDF, through JamReportNavigator) and, when the lesson offers one, the re-sit. The loaded detail is handed to the screen's callback.
  */
 public class JamAnalysisFragment extends FbFragment {
     private static final String KEY_LESSON_ID = "user_jam_analysis_lesson_id";
@@ -75,6 +77,10 @@ public class JamAnalysisFragment extends FbFragment {
             addText(detail.jamInfo.title);
         }
         addText(detail.teacherTag);
+        if (detail.hasOnlineReport || detail.analysisReport != null) {
+            addText(getString(R.string.mkds_analysis_report))
+                    .setOnClickListener(v -> JamReportNavigator.openAnalysisReport(getActivity(), detail));
+        }
         JamAnalysisLessonDetail.UserJamResit resit = detail.userJamResit;
         if (resit != null && resit.exercise != null && detail.jamInfo != null) {
             TextView entry = addText(resit.tip != null ? resit.tip : resit.exercise.title);
