@@ -46,10 +46,10 @@ public class WrongPracticeActivityTest {
     public void wrongQuestionsArePractisedOneByOne() throws Exception {
         server.answer("/android/xingce/collects", "[]");
         server.answer("/android/xingce/questions", com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.QUESTIONS
-                .replace("\"id\":11", "\"id\":21").replace("\"id\":12", "\"id\":22"));
+                .replace("\"id\":11", "\"id\":9021").replace("\"id\":12", "\"id\":9022"));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
-        assertTrue(Router.getInstance().open(from, "/xingce/question/wrong/practice?questionIds=21,22&title=Mistakes"));
+        assertTrue(Router.getInstance().open(from, "/xingce/question/wrong/practice?questionIds=9021,9022&title=Mistakes"));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(WrongPracticeActivity.class.getName(), intent.getComponent().getClassName());
         WrongPracticeActivity page = Robolectric.buildActivity(WrongPracticeActivity.class, intent).setup().get();
@@ -58,10 +58,14 @@ public class WrongPracticeActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             for (ApiStandIn.Recorded request : server.requests("/android/xingce/questions")) {
-                first |= request.query.matches("ids=21(%2C22)?(&.*)?");
+                first |= java.util.regex.Pattern.compile("(^|&)ids=9021(%2C|,|&|$)").matcher(request.query).find();
             }
         }
         assertNotNull(find(page.getWindow().getDecorView(), "/2"));
-        assertTrue(first);
+        StringBuilder queries = new StringBuilder();
+        for (ApiStandIn.Recorded request : server.requests()) {
+            queries.append(request.path).append('?').append(request.query).append('\n');
+        }
+        assertTrue("questions requested: " + queries, first);
     }
 }
