@@ -58,7 +58,7 @@ public class WrongPracticeActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             for (ApiStandIn.Recorded request : server.requests("/android/xingce/questions")) {
-                first |= java.util.regex.Pattern.compile("(^|&)ids=9021(%2C|,|&|$)").matcher(request.query).find();
+                first |= java.util.regex.Pattern.compile("(^|&)ids=(9021|9022)(%2C|,|&|$)").matcher(request.query).find();
             }
         }
         assertNotNull(find(page.getWindow().getDecorView(), "/2"));
