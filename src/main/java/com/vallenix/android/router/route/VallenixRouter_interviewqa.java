@@ -7,8 +7,8 @@ import com.vallenix.android.module.interview_qa.student.correction.StudentCorrec
 import com.vallenix.android.module.interview_qa.student.evaluation.ScoreTeacherActivity;
 import com.vallenix.android.module.interview_qa.student.exercise.ExerciseActivity;
 import com.vallenix.android.module.interview_qa.student.exercise.PreviewActivity;
-//import com.vallenix.android.module.interview_qa.student.exercise_description.ExerciseDescActivity;
-//import com.vallenix.android.module.interview_qa.student.history.ExerciseListActivity;
+import com.vallenix.android.module.interview_qa.student.exercise_description.ExerciseDescActivity;
+import com.vallenix.android.module.interview_qa.student.history.ExerciseListActivity;
 import com.vallenix.android.module.interview_qa.student.teacherList.TeacherListActivity;
 import com.vallenix.android.module.interview_qa.teacher.audiorecord.AudioRecordActivity;
 import com.vallenix.android.module.interview_qa.teacher.comment.ExerciseUserCommentActivity;
@@ -31,16 +31,15 @@ public class VallenixRouter_interviewqa implements RouteProvider {
   @Override
   public List<RouteMeta> routeList() {
     List<RouteMeta> list = new ArrayList<>();
-    // Entries whose screens do not compile yet are commented out (see the README); they come back with their screens.
-    // list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}/desc",Integer.MAX_VALUE,ExerciseDescActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}/desc",Integer.MAX_VALUE,ExerciseDescActivity.class, RouteMeta.Type.ACTIVITY));
 
     list.add(new RouteMeta("/{kePrefix}/interview/qa/evaluate",Integer.MAX_VALUE,ScoreTeacherActivity.class, RouteMeta.Type.ACTIVITY));
     // Student correction carries {kePrefix}. The teacher correction route further down does not.
     list.add(new RouteMeta("/{kePrefix}/interview/qa/student/correction",Integer.MAX_VALUE,StudentCorrectionActivity.class, RouteMeta.Type.ACTIVITY));
     // ExerciseListActivity is reached from both the homework list path and the remark history list
     // path.
-    // list.add(new RouteMeta("/{kePrefix}/interview/qa/homework/list",Integer.MAX_VALUE,ExerciseListActivity.class, RouteMeta.Type.ACTIVITY));
-    // list.add(new RouteMeta("/{kePrefix}/interview/qa/remark/history/list",Integer.MAX_VALUE,ExerciseListActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/{kePrefix}/interview/qa/homework/list",Integer.MAX_VALUE,ExerciseListActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/{kePrefix}/interview/qa/remark/history/list",Integer.MAX_VALUE,ExerciseListActivity.class, RouteMeta.Type.ACTIVITY));
     // The /desc, /answer, /preview and /upload routes each add one segment after this exerciseId,
     // which has no \\d+ constraint.
     list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}",Integer.MAX_VALUE, ExerciseRouter.class, RouteMeta.Type.ACTIVITY));
@@ -54,6 +53,7 @@ public class VallenixRouter_interviewqa implements RouteProvider {
     list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}/answer",Integer.MAX_VALUE,ExerciseActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}/preview",Integer.MAX_VALUE,PreviewActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}/upload",Integer.MAX_VALUE, AnswerUploadActivity.class, RouteMeta.Type.ACTIVITY));
+    // Entries whose screens do not compile yet are commented out (see the README); they come back with their screens.
     // list.add(new RouteMeta("/interview/remark/pay",Integer.MAX_VALUE, InterviewRemarkPayActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/interview/qa/teacher/correction",Integer.MAX_VALUE,TeacherCorrectionActivity.class, RouteMeta.Type.ACTIVITY));
     // TaskListActivity likewise serves two paths.
