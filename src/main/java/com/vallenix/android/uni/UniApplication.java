@@ -674,13 +674,14 @@ public class UniApplication extends DefaultApplicationLike {
     private void initDb() {
         AppDatabaseHelper.init(getApplication());
         // The question screens keep their flags (collected, marks, excluded options) in the app's key-value table.
-        LoginGuideManager.getInstance().setStrategy(new KvStore2(AppDatabaseHelper.getInstance(), KvDbBean.class));
+        KvStore2 kvStore = new KvStore2(AppDatabaseHelper.getInstance(), KvDbBean.class);
+        LoginGuideManager.getInstance().setStrategy(kvStore);
         // The essay screens' own tables (marks, key-values, mock history, paper PDFs).
         ShenlunModuleInit.init(getApplication());
         // The interview answers' upload table and queue (nothing else sets them up before the upload screens use them).
         InterviewQAInitializer.getInstance().init(getApplication());
         // The e-book reader keeps its notes and reading progress there too.
-        EbookStorageHolder.getInstance().setStorage(new KvStore2(AppDatabaseHelper.getInstance(), KvDbBean.class));
+        EbookStorageHolder.getInstance().setStorage(kvStore);
     }
 
     private static void initBugly(Application application) {
