@@ -51,6 +51,10 @@ public final class ToastUtils {
         show(text);
     }
 
+    public static void toast(int resId) {
+        show(resId);
+    }
+
     public static void showToast(CharSequence text) {
         show(text);
     }

@@ -3,8 +3,8 @@ package com.vallenix.android.uni.activity.profile;
 import android.view.View;
 
 import com.vallenix.android.dialog.ProgressDialogFragment;
+import com.vallenix.android.kyzz.api.register.PhoneVerificationCheckApi;
 
-import unnamed.CheckVerifyCodeApi;
 import unnamed.Statistics;
 import unnamed.ToastUtils;
 
@@ -31,7 +31,7 @@ final class VerifyCodeActivity$2 implements View.OnClickListener {
             /**
              * 仅仅验证验证码
              */
-            CheckVerifyCodeApi initialRequest = new VerifyCodeActivity$5(activity, activity.newPhoneNumber, verifyCode, activity.newPhoneNumber, verifyCode);
+            PhoneVerificationCheckApi initialRequest = new VerifyCodeActivity$5(activity, activity.newPhoneNumber, verifyCode, activity.newPhoneNumber, verifyCode);
             // This request only checks the code. The number itself is changed from its success
             // handler.
             initialRequest.call(activity);

@@ -18,9 +18,9 @@ final class VerifyCodeActivity$3$1 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (timer.activity.fromPage.equals("page.account")) {
-            timer.activity.sendVerifyCode(SendVerifyCodeApi.CodeType.CURRENT_PHONE);
+            timer.activity.sendVerifyCode(SendVerifyCodeApi.Type.CURRENT_PHONE);
         } else if (timer.activity.fromPage.equals("page.newPhoneNumber")) {
-            timer.activity.sendVerifyCode(SendVerifyCodeApi.CodeType.NEW_PHONE);
+            timer.activity.sendVerifyCode(SendVerifyCodeApi.Type.NEW_PHONE);
         }
     }
 }

@@ -17,9 +17,9 @@ final class VerifyCodeActivity$4 extends SendVerifyCodeApi {
     }
 
     @Override
-    protected final void onSuccess(Object result) {
+    protected final void onSuccess(String result) {
         // A successful send restarts the countdown and the grey waiting style.
-        super.onSuccess((String)result);
+        super.onSuccess(result);
         ToastUtils.toast("验证码已发送");
         activity.startCountDown();
     }
@@ -29,7 +29,7 @@ final class VerifyCodeActivity$4 extends SendVerifyCodeApi {
      * not restarted, and the blue resend button stays usable.
      */
     @Override
-    protected final void onTooFrequent() {
+    protected final void onTooManyRequests() {
         ToastUtils.toast(R.string.tip_mobile_verify_code_too_frequently);
     }
 
@@ -39,7 +39,7 @@ final class VerifyCodeActivity$4 extends SendVerifyCodeApi {
     }
 
     @Override
-    protected final void onAccountNotExist() {
+    protected final void onPhoneNotExist() {
         ToastUtils.toast(R.string.tip_account_not_exist);
     }
 

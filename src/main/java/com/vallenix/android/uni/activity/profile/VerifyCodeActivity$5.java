@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.dialog.ProgressDialogFragment;
+import com.vallenix.android.kyzz.api.register.PhoneVerificationCheckApi;
 
 import unnamed.ActivityUtils;
 import com.vallenix.android.network.exception.ApiException;
-import unnamed.CheckVerifyCodeApi;
 import unnamed.ToastUtils;
 
-final class VerifyCodeActivity$5 extends CheckVerifyCodeApi {
+final class VerifyCodeActivity$5 extends PhoneVerificationCheckApi {
 
     private VerifyCodeActivity activity;
     private String phoneNumber;
@@ -24,11 +24,11 @@ final class VerifyCodeActivity$5 extends CheckVerifyCodeApi {
     }
 
     @Override
-    protected final void onSuccess(Object result) {
+    protected final void onSuccess(Void result) {
         // From the new-number page, a valid code leads straight to the change request with a fresh
         // progress dialog. From the account page it opens NewPhoneNumberActivity and leaves this
         // screen open. Any other source does nothing.
-        super.onSuccess((Void)result);
+        super.onSuccess(result);
 
         if (activity.fromPage.equals("page.newPhoneNumber")) {
             activity.dialogManager.showDialog(ProgressDialogFragment.class, null);
@@ -51,7 +51,7 @@ final class VerifyCodeActivity$5 extends CheckVerifyCodeApi {
     }
 
     @Override
-    protected final void onVerifyCodeOutdated() {
+    protected final void onVerificationOutdate() {
         // Clearing the field fires the text watcher, which disables the finish button until a new
         // code is typed.
         ToastUtils.toast(R.string.tip_veri_code_outdate);
@@ -59,7 +59,7 @@ final class VerifyCodeActivity$5 extends CheckVerifyCodeApi {
     }
 
     @Override
-    protected final void onVerifyCodeError() {
+    protected final void onVerificationError() {
         // A wrong code also clears the field and disables finish again.
         ToastUtils.toast(R.string.tip_veri_code_error);
         activity.verifyCodeView.setText("");

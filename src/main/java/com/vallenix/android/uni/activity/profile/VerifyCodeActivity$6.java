@@ -5,8 +5,8 @@ import com.vallenix.android.dialog.ProgressDialogFragment;
 
 import unnamed.AccountLogic;
 import unnamed.ActivityUtils;
+import unnamed.AppRuntime;
 import com.vallenix.android.network.exception.ApiException;
-import unnamed.BroadcastHelper;
 import unnamed.ChangePhoneApi;
 import unnamed.Statistics;
 import unnamed.ToastUtils;
@@ -25,8 +25,8 @@ final class VerifyCodeActivity$6 extends ChangePhoneApi {
     }
 
     @Override
-    protected final void onSuccess(Object result) {
-        super.onSuccess((Void)result);
+    protected final void onSuccess(Void result) {
+        super.onSuccess(result);
         // After a successful change the session ends in this order: logout, open login prefilled
         // with the number, send the "user.logout" broadcast, then close this screen.
         Statistics.getInstance().logEvent(activity.getBaseContext(), "fb_my_change_phone_succ");
@@ -34,7 +34,7 @@ final class VerifyCodeActivity$6 extends ChangePhoneApi {
         ToastUtils.toast("绑定账号已更改成功");
         AccountLogic.getInstance().logout();
         ActivityUtils.toLogin(activity, phoneNumber, null, true);
-        ((BroadcastHelper) BroadcastHelper.getInstance()).sendBroadcast("user.logout");
+        AppRuntime.getInstance().sendAction("user.logout");
         activity.finish();
     }
 

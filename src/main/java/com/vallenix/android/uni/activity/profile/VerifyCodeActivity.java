@@ -13,8 +13,8 @@ import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.bar.BackBar;
 
+import unnamed.CommonUtils;
 import unnamed.RsaEncryptor;
-import unnamed.ExceptionUtils;
 import unnamed.SendVerifyCodeApi;
 import unnamed.ToastUtils;
 
@@ -92,7 +92,7 @@ public class VerifyCodeActivity extends BaseActivity {
             phoneUnavailableTipView.setVisibility(View.VISIBLE);
             // Only the account path requests a code on entry. The new-number path starts the
             // countdown without sending a code here.
-            sendVerifyCode(SendVerifyCodeApi.CodeType.CURRENT_PHONE);
+            sendVerifyCode(SendVerifyCodeApi.Type.CURRENT_PHONE);
         } else if (fromPage.equals("page.newPhoneNumber")) {
             titleBar.setTitle(getString(R.string.user_center_fill_in_verify_code));
             verifyTipView.setText(getString(R.string.user_center_verify_code_to_new_phone_number));
@@ -131,11 +131,11 @@ public class VerifyCodeActivity extends BaseActivity {
             String sign = RsaEncryptor.encrypt(newPhoneNumber + ":" + time);
 
             // The progress dialog is closed in the request's onFinish. If signing throws, the
-            // dialog is never shown and ExceptionUtils handles the error.
+            // dialog is never shown and CommonUtils handles the error.
             dialogManager.showDialog(ProgressDialogFragment.class, null);
             new VerifyCodeActivity$4(this, sign, codeType).call(this);
         } catch (Exception e) {
-            ExceptionUtils.handle(VerifyCodeActivity.this, e);
+            CommonUtils.handleException(VerifyCodeActivity.this, e);
         }
     }
 
