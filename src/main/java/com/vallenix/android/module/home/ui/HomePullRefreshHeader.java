@@ -14,19 +14,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.vallenix.android.uni.R;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
-import unnamed.RefreshHeaderView;
-import unnamed.RefreshKernel;
-import unnamed.RefreshLayer;
 import unnamed.UiHelper;
 
 /**
  * Pull-to-refresh header with a single spinning progress icon. Only onStateChanged drives it; the
  * other callbacks deliberately do nothing.
  */
-public class HomePullRefreshHeader extends RelativeLayout implements RefreshHeaderView {
+public class HomePullRefreshHeader extends RelativeLayout implements RefreshHeader {
     ObjectAnimator rotateAnimator;
     private ImageView progressView;
 
@@ -53,7 +53,7 @@ public class HomePullRefreshHeader extends RelativeLayout implements RefreshHead
 
 
     @Override
-    public void onStateChanged(@NonNull RefreshLayer refreshLayer, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayer, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // ReleaseToRefresh shows the icon, Refreshing spins it, and RefreshFinish or None stops
         // and hides it. Other states leave the icon as it is.
         switch (newState) {
@@ -109,12 +109,12 @@ public class HomePullRefreshHeader extends RelativeLayout implements RefreshHead
     }
 
     @Override
-    public void onStartAnimator(@NonNull RefreshLayer refreshLayer, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayer, int height, int maxDragHeight) {
     }
 
 
     @Override
-    public int onFinish(@NonNull RefreshLayer refreshLayer, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayer, boolean success) {
         return 0;
     }
 
@@ -146,7 +146,7 @@ public class HomePullRefreshHeader extends RelativeLayout implements RefreshHead
     }
 
     @Override
-    public void onReleased(@NonNull RefreshLayer refreshLayer, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayer, int height, int maxDragHeight) {
 
     }
 }
