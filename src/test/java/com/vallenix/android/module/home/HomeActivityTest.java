@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -47,6 +48,7 @@ public class HomeActivityTest {
     private static final String MENU = "/android/kaoyan/course/miniIcon/3";
 
     private ApiStandIn server;
+    private ActivityController<HomeActivity> homeController;
 
     @Before
     public void setUp() throws Exception {
@@ -74,6 +76,10 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
+        // a home left running would take the next test's broadcasts
+        if (homeController != null) {
+            homeController.pause().stop().destroy();
+        }
         UserSession.getInstance().logout();
         server.stop();
     }
@@ -83,7 +89,8 @@ public class HomeActivityTest {
         assertTrue(Router.getInstance().open(from, "/home"));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        return homeController.get();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
