@@ -9,7 +9,8 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.BaseActivity;
-import com.vallenix.android.uni.api.profile.CheckPasswordApi;
+import com.vallenix.android.kyzz.api.profile.CheckPasswordApi;
+import com.vallenix.android.kyzz.logic.UserLogic;
 import com.vallenix.android.uni.api.profile.EditPasswordApi;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.ui.RichInputCell;
@@ -17,11 +18,9 @@ import com.vallenix.android.ui.RichInputCell;
 import unnamed.ActivityUtils;
 import unnamed.CommonUtils;
 import unnamed.RsaEncryptor;
-import unnamed.SessionManager;
 import unnamed.Statistics;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
-import unnamed.UserLogic;
 
 public class EditPasswordActivity extends BaseActivity {
     @ViewId(R.id.input_password)
@@ -34,10 +33,10 @@ public class EditPasswordActivity extends BaseActivity {
     private View submitView;
 
     // When no password is stored locally, the server is asked whether one exists
-    boolean hasPassword = !StringUtils.isBlank(UserLogic.getInstance().getStoredPassword());
+    boolean hasPassword = !StringUtils.isBlank(UserLogic.getInstance().getUserPassword());
 
     /**
-     * Shown while EditPasswordApi runs, through getProgressDialogClass.
+     * Shown while EditPasswordApi runs, through getLoadingDialogClass.
      */
     public static class EditPasswordDialog extends ProgressDialogFragment {
         @Override
@@ -54,7 +53,7 @@ public class EditPasswordActivity extends BaseActivity {
         } else {
             new CheckPasswordApi() {
                 @Override
-                protected void onPasswordChecked(boolean hasPassword) {
+                protected void afterCheckPassword(boolean hasPassword) {
                     // Overwrites the field that the submit handler reads. Until this callback
                     // runs, hasPassword stays false, so a submit in between skips the
                     // current-password check.
@@ -110,7 +109,7 @@ public class EditPasswordActivity extends BaseActivity {
                         ToastUtils.show(EditPasswordActivity.this, "修改密码成功");
                         // After a successful change the session is dropped and the user must log
                         // in again; finish() keeps this screen out of the back stack.
-                        SessionManager.getInstance().logout();
+                        UserLogic.getInstance().logout();
                         ActivityUtils.toLogin((Activity) EditPasswordActivity.this, (String) null, (String) null, true);
                         finish();
                     }
@@ -128,7 +127,7 @@ public class EditPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected Class<? extends FbProgressDialogFragment> getProgressDialogClass() {
+                    protected Class<? extends FbProgressDialogFragment> getLoadingDialogClass() {
                         return EditPasswordDialog.class;
                     }
                 }.call(EditPasswordActivity.this);

@@ -2,23 +2,26 @@ package com.vallenix.android.uni.api.profile;
 
 import com.vallenix.android.common.data.BaseData;
 
-import com.vallenix.android.network.exception.ApiException;
-import unnamed.ApiPaths;
-import unnamed.ApiUtils;
-import unnamed.PostApi;
+import com.vallenix.android.common.network.api.AbsPutJsonGetJsonApi;
+import com.vallenix.android.module.account.LoginApi;
+import com.vallenix.android.network.exception.DecodeResponseException;
+import com.vallenix.android.network.exception.HttpStatusException;
+
+import org.apache.http.HttpResponse;
+import org.json.JSONObject;
 
 /**
- * Posts the old and new password. 400, 401 and 403 replies are routed to the abstract callbacks.
+ * Sends the old and new password (to the account host's password edit, as the current account screens send it). 400, 401 and 403 replies are routed to the abstract callbacks.
  */
-public abstract class EditPasswordApi extends PostApi<EditPasswordApi.EditPassword, Void> {
+public abstract class EditPasswordApi extends AbsPutJsonGetJsonApi<EditPasswordApi.EditPassword, Void> {
 
     public EditPasswordApi(String oldPassword, String newPassword) {
-        super(ApiPaths.getPasswordEditUrl(), new EditPassword(oldPassword, newPassword));
+        super(LoginApi.getHost() + "/android/user/password", new EditPassword(oldPassword, newPassword));
     }
 
     @Override
-    public final boolean handleError(ApiException e) {
-        int statusCode = ApiUtils.getStatusCode(e);
+    protected final boolean onHttpStatusException(HttpStatusException e) {
+        int statusCode = e.getStatusCode();
         String message = "status code is " + statusCode;
 
         boolean isHandled = true;
@@ -41,12 +44,22 @@ public abstract class EditPasswordApi extends PostApi<EditPasswordApi.EditPasswo
         return isHandled;
     }
 
-    public abstract void onUnauthorized();
+    protected abstract void onUnauthorized();
 
-    public abstract void onInvalidPassword();
+    protected abstract void onInvalidPassword();
 
     @Override
-    protected final String getApiTag() {
+    protected Void decodeResponse(HttpResponse response) throws DecodeResponseException {
+        return null;
+    }
+
+    @Override
+    protected Void decodeJson(JSONObject json) throws DecodeResponseException {
+        return null;
+    }
+
+    @Override
+    protected final String apiName() {
         return EditPasswordApi.class.getSimpleName();
     }
 
