@@ -8,13 +8,20 @@ import java.util.List;
 public class ApiForm extends ParamForm {
 
     /**
-     * One setting: its key, its value and the user it belongs to.
+     * The user's settings as kyzz's UpdateSettingsApi sends them: only a non-empty nickname and
+     * non-zero ids, so (nick, 0, 0) changes only the nickname.
      */
     public static class Form extends ParamForm {
-        public Form(String key, int value, int userId) {
-            addParam("key", key);
-            addParam("value", value);
-            addParam("userId", userId);
+        public Form(String nickName, int schoolId, int quizId) {
+            if (nickName != null && !nickName.isEmpty()) {
+                addParam("nickname", nickName);
+            }
+            if (schoolId != 0) {
+                addParam("schoolId", schoolId);
+            }
+            if (quizId != 0) {
+                addParam("quizId", quizId);
+            }
         }
     }
 

@@ -2,12 +2,17 @@ package unnamed;
 
 import android.text.TextUtils;
 
-/** Text checks of the older login screen. */
+/** Text checks of the older login and nickname screens. */
 public final class TextValidator {
 
     public static final TextValidator instance = new TextValidator();
 
     private TextValidator() {
+    }
+
+    /** Whether a nickname holds more than blanks (as the current nickname check refuses blanks). */
+    public static boolean isValid(String text) {
+        return text != null && !text.trim().isEmpty();
     }
 
     public boolean isEmpty(String text) {

@@ -7,19 +7,19 @@ import android.view.View;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.kyzz.R;
+import com.vallenix.android.kyzz.api.register.CheckNickApi;
+import com.vallenix.android.kyzz.logic.UserLogic;
 import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.uni.api.profile.UpdateSettingsApi;
 import com.vallenix.android.kyzz.data.User;
 import com.vallenix.android.uni.ui.bar.BackBar;
 import com.vallenix.android.ui.RichInputCell;
 
-import unnamed.CheckNickApi;
 import unnamed.CommonUtils;
 import unnamed.Statistics;
 import unnamed.StringUtils;
 import unnamed.TextValidator;
 import unnamed.ToastUtils;
-import unnamed.UserLogic;
 
 /**
  * Edits the nickname. Input is checked locally first, then checked for uniqueness on the server,
@@ -45,7 +45,7 @@ public class NickEditActivity extends BaseActivity {
         if (getIntent() != null && !StringUtils.isBlank(getIntent().getStringExtra("title"))) {
             this.titleBar.setTitle(getIntent().getStringExtra("title"));
         }
-        String nickname = UserLogic.getInstance().getUser().getNickname();
+        String nickname = UserLogic.getInstance().getLoginUser().getNickname();
         if (!TextUtils.isEmpty(nickname)) {
             // The prefill is cut to 12 characters, the maximum that validation accepts. A
             // 15-character nickname shows its first 12, so it can be saved without hitting the
@@ -62,7 +62,7 @@ public class NickEditActivity extends BaseActivity {
                 Statistics.getInstance().onEvent(NickEditActivity.this.getBaseContext(), "fb_my_complete_add_username");
                 final String inputText = NickEditActivity.this.nickInput.getInputText();
                 // An unchanged nickname closes the screen with no request and no result set.
-                if (inputText.equals(UserLogic.getInstance().getUser().getNickname())) {
+                if (inputText.equals(UserLogic.getInstance().getLoginUser().getNickname())) {
                     NickEditActivity.this.finish();
                 } else {
                     // 1 means the local checks passed and 0 means a tip was shown.
@@ -93,12 +93,12 @@ public class NickEditActivity extends BaseActivity {
                         // The save runs only after the server reports the nickname free.
                         new CheckNickApi(inputText) {
                             @Override
-                            protected final void onExisted() {
+                            protected final void onNickConflict() {
                                 ToastUtils.showTextRes(R.string.tip_nick_conflict);
                             }
 
                             @Override
-                            protected final void onNotExisted() {
+                            protected final void onNickAvailable() {
                                 new UpdateSettingsApi(inputText, 0, 0) {
                                     @Override
                                     protected final void onSuccess(Object obj) {
@@ -109,9 +109,9 @@ public class NickEditActivity extends BaseActivity {
                                         // If no user info comes back, the cache keeps the old
                                         // nickname.
                                         if (apiResult.getUserInfo() != null) {
-                                            User user = UserLogic.getInstance().getUser();
+                                            User user = UserLogic.getInstance().getLoginUser();
                                             user.setNickname(apiResult.getUserInfo().getNickname());
-                                            UserLogic.getInstance().saveUser(user);
+                                            UserLogic.getInstance().saveLoginUser(user);
                                         }
                                         // -1 is RESULT_OK, telling the caller the nickname
                                         // changed.

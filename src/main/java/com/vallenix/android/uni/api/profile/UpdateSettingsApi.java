@@ -1,36 +1,39 @@
 package com.vallenix.android.uni.api.profile;
 
-import com.vallenix.android.uni.data.UserInfo;
+import com.vallenix.android.common.network.api.AbsPostApi;
+import com.vallenix.android.common.util.HttpUtils;
+import com.vallenix.android.kyzz.constant.CourseSetUrl;
+import com.vallenix.android.kyzz.data.UserInfo;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.truman.data.DataInfo;
 
-import org.json.JSONObject;
+import org.apache.http.HttpResponse;
 
-import com.vallenix.android.network.exception.ApiException;
+import com.vallenix.android.network.exception.DecodeResponseException;
+import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.ApiForm;
-import unnamed.ApiParseException;
-import unnamed.FormApi;
-import unnamed.JsonParser;
-import unnamed.SettingsPaths;
+import unnamed.JsonMapper;
+import unnamed.ParamForm;
 
 /**
- * Sends one setting as key, integer value and user id, and parses the reply into ApiResult.
+ * Saves the user's settings (nickname, school and quiz, as kyzz's UpdateSettingsApi sends them) and parses the
+ * reply into ApiResult.
  */
-public abstract class UpdateSettingsApi extends FormApi {
-    public UpdateSettingsApi(String key, int value, int userId) {
-        super(SettingsPaths.getUpdateSettingsUrl(), new ApiForm.Form(key, value, userId));
+public abstract class UpdateSettingsApi extends AbsPostApi<ParamForm, Object> {
+    public UpdateSettingsApi(String nickName, int schoolId, int quizId) {
+        super(CourseSetUrl.updateSettingUrl(), new ApiForm.Form(nickName, schoolId, quizId));
     }
 
     @Override
-    protected final Object parseResult(JSONObject json) throws ApiParseException {
-        return (ApiResult) JsonParser.parse(json, ApiResult.class);
+    protected final Object decodeResponse(HttpResponse response) throws DecodeResponseException {
+        return JsonMapper.getGson().fromJson(HttpUtils.responseToString(response), ApiResult.class);
     }
 
     @Override
-    protected final boolean handleError(ApiException e) {
+    protected final boolean onHttpStatusException(HttpStatusException e) {
         // 403 and 409 go to their callbacks and count as handled. Every other status falls through
         // to the base handler.
-        switch (e.statusCode) {
+        switch (e.getStatusCode()) {
             case 403:
                 onForbidden();
                 return true;
@@ -40,16 +43,16 @@ public abstract class UpdateSettingsApi extends FormApi {
                 return true;
 
             default:
-                return super.handleError(e);
+                return super.onHttpStatusException(e);
         }
     }
 
-    public abstract void onForbidden();
+    protected abstract void onForbidden();
 
-    public abstract void onConflict();
+    protected abstract void onConflict();
 
     @Override
-    protected final String getApiTag() {
+    protected final String apiName() {
         return UpdateSettingsApi.class.getSimpleName();
     }
 
