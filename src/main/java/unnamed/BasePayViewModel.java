@@ -1,6 +1,10 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.vallenix.android.business.pay.PayApis;
 import com.vallenix.android.business.salecenter.data.Product;
@@ -28,6 +32,20 @@ public class BasePayViewModel extends CouponPayPresenter {
 
     public BasePayViewModel(PayPresenter payPresenter) {
         this.payPresenter = payPresenter;
+    }
+
+    /**
+     * The activity's pay state, one per activity; made on first ask without a presenter, so it
+     * pays nothing until a pay flow selects and prices a product.
+     */
+    public static BasePayViewModel get(FragmentActivity activity) {
+        return new ViewModelProvider(activity, new ViewModelProvider.Factory() {
+            @NonNull
+            @Override
+            public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+                return modelClass.cast(new BasePayViewModel(null));
+            }
+        }).get(BasePayViewModel.class);
     }
 
     @Override

@@ -21,6 +21,8 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.observer.ApiObserver;
 import com.vallenix.android.retrofit.observer.RspObserver;
 
+import io.reactivex.ObservableSource;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedList;
@@ -66,11 +68,11 @@ public class SaleGuideViewModel extends BaseViewModel2 {
      * is ignored, so observers are not notified again.
      */
     private void updateDescription(SalesViewDescription salesViewDescription) {
-        if (descriptionData.get() == null) {
-            descriptionData.set(salesViewDescription);
+        if (descriptionData.getValue() == null) {
+            descriptionData.setValue(salesViewDescription);
         } else {
-            if (salesViewDescription != null && !descriptionData.get().checkSame(salesViewDescription)) {
-                descriptionData.set(salesViewDescription);
+            if (salesViewDescription != null && !descriptionData.getValue().checkSame(salesViewDescription)) {
+                descriptionData.setValue(salesViewDescription);
             }
         }
     }
@@ -157,7 +159,7 @@ public class SaleGuideViewModel extends BaseViewModel2 {
                 });
     }
 
-    private static RxObservableSource chooseService(AtomicReference<ContentSPUDetail> reference, List<CustomerRequest.ChosenService> chosenServices, SaleCenterApi api, BaseRsp<ContentSPUDetail> rsp) throws Exception {
+    private static ObservableSource<BaseRsp<Customer>> chooseService(AtomicReference<ContentSPUDetail> reference, List<CustomerRequest.ChosenService> chosenServices, SaleCenterApi api, BaseRsp<ContentSPUDetail> rsp) throws Exception {
         reference.set(rsp.getData());
         Product product = rsp.getData().getChosenContent();
         return api.chooseService(CustomerRequest.create(product.getProductId(),

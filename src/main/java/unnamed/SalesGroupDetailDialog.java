@@ -22,7 +22,7 @@ public class SalesGroupDetailDialog {
 
         // Only an FbActivity host can show this, because the loading indicator and the dialog both
         // go through its dialog manager; any other context returns without a request.
-        Activity activity = ActivityUtils.getActivity(context);
+        Activity activity = ContextUtils2.getActivity(context);
 
         if (!(activity instanceof FbActivity)) {
             return;

@@ -27,7 +27,7 @@ public class TeacherListDialog {
     public static void showTeacherList(Context context, LifecycleOwner requestHost, String coursePrefix, long courseId) {
         // Only an FbActivity host is supported, since the dialog is registered with its dialog
         // manager; otherwise nothing is shown.
-        Activity activity = ActivityUtils.getActivity(context);
+        Activity activity = ContextUtils2.getActivity(context);
 
         if (!(activity instanceof FbActivity)) {
             return;
@@ -45,7 +45,7 @@ public class TeacherListDialog {
 
                 // The teacher list is paged: the adapter is given the data source's loadPage, and
                 // the controller binds both to the views inside dialog_container.
-                LoadListController<TeacherWithTag, Integer> listController = new LoadListController<>();
+                LoadListController<TeacherWithTag, Integer, TeacherViewHolder> listController = new LoadListController<>();
                 TeacherDataSource dataSource = new TeacherDataSource(courseId);
                 TeacherAdapter adapter = new TeacherAdapter(coursePrefix, dataSource::setAutoRefresh);
 
@@ -118,7 +118,7 @@ public class TeacherListDialog {
          */
         private void bindTeacher(String coursePrefix, TeacherWithTag teacherWithTag) {
 
-            ViewHelper viewHelper = new ViewHelper(itemView).setText(R.id.teacher_tag, teacherWithTag.tag);
+            ViewBinder viewHelper = new ViewHelper(itemView).setText(R.id.teacher_tag, teacherWithTag.tag);
 
             if (teacherWithTag.teacher != null) {
 

@@ -201,7 +201,7 @@ public class ContentSPUFragment extends FbFragment {
         SalesViewHelper.pauseVideos(recyclerView);
         if (description instanceof ProductDescription) {
             ProductDescription productDescription = (ProductDescription) description;
-            SalesGroupView.render(this, recyclerView, navBar, kePrefix, productDescription, new SalesListener() {
+            SalesGroupView.create(this, recyclerView, navBar, kePrefix, productDescription, new SalesListener() {
                 @Override
                 public void onElementShown(SalesElement element) {
                     if (element instanceof SalesGroupView.GroupHeaderElement) {
@@ -210,7 +210,7 @@ public class ContentSPUFragment extends FbFragment {
                     }
                     // The log helpers drop an index that is 0 or below. The first element and a
                     // not-found element both log with no index.
-                    int index = SalesGroupView.indexOf(productDescription, element);
+                    int index = SalesGroupView.indexInModule(productDescription, element);
                     logSaleEventWithIndex("product_details_video", index);
                 }
 
@@ -226,22 +226,22 @@ public class ContentSPUFragment extends FbFragment {
                         // passed only as the click source for tracking.
                         createBuyListener(saleGuide.getSaleCenter()).onClick(new View(getContext()));
                     }
-                    logSaleEvent(SalesGroupView.getClickEventName(element));
+                    logSaleEvent(SalesGroupView.getClickPageName(element));
                 }
 
                 @Override
                 public void onElementBind(SalesElement element) {
-                    int index = SalesGroupView.indexOf(productDescription, element);
+                    int index = SalesGroupView.indexInModule(productDescription, element);
                     // Identity check against the head summary. Type 20 logs "top_video", any other
                     // type "top_pic".
                     if (element == productDescription.getHeadSummary()) {
                         logSecondarySaleEventWithIndex(element.type == 20 ? "top_video" : "top_pic", index);
                     } else {
-                        String labelEventName = SalesGroupView.getLabelEventName(element);
+                        String labelEventName = SalesGroupView.getMorePageName(element);
                         if (!StringUtils2.isEmpty((CharSequence) labelEventName)) {
                             logSecondarySaleEventWithIndex(labelEventName, index);
                         }
-                        String contentEventName = SalesGroupView.getContentEventName(element);
+                        String contentEventName = SalesGroupView.getDetailPageName(element);
                         if (!StringUtils2.isEmpty((CharSequence) contentEventName)) {
                             logSecondarySaleEventWithIndex(contentEventName, index);
                         }
@@ -317,11 +317,11 @@ public class ContentSPUFragment extends FbFragment {
                 spuDetail.getChosenContent() : saleGuide.getSaleCenter();
         bindSaleInfo(spuDetail, saleGuide.getSaleCenter());
         ContentDetailTracker.trackDetailView(saleGuide.getSaleCenter(), spuDetail, getActivity(), bizName);
-        logSecondarySaleEvent(SalePriceUtils.getShowEventName(currentSaleInfo));
+        logSecondarySaleEvent(SalePriceUtils.getButtonType(currentSaleInfo));
     }
 
     private void showDefaultSale() {
-        logSecondarySaleEvent(SalePriceUtils.getShowEventName(saleGuide.getSaleCenter()));
+        logSecondarySaleEvent(SalePriceUtils.getButtonType(saleGuide.getSaleCenter()));
     }
 
     public SaleGuideViewModel getViewModel() {
@@ -365,14 +365,14 @@ public class ContentSPUFragment extends FbFragment {
             return;
         }
         // Price is formatted from the detail and fallback, not from info.
-        priceView.setText(SalePriceUtils.formatPrice(spuDetail, fallbackInfo));
+        priceView.setText(SalePriceUtils.buildPriceText(spuDetail, fallbackInfo));
         if (TextUtils.isEmpty(info.getPromotionSlogan())) {
             promotionSloganView.setVisibility(View.GONE);
         } else {
             promotionSloganView.setVisibility(View.VISIBLE);
             promotionSloganView.setText(info.getPromotionSlogan());
         }
-        CharSequence saleInfo = SalePriceUtils.formatSaleInfo(
+        CharSequence saleInfo = SalePriceUtils.buildSaleText(
                 info.getStatus(),
                 info.getSalesLimit(),
                 info.getSales(),
@@ -385,7 +385,7 @@ public class ContentSPUFragment extends FbFragment {
 
         // first == 0 enables the button. 2 enables it and marks it selected. Any other value
         // disables it. second is the label.
-        Pair<Integer, String> result = SalePriceUtils.getBuyState(
+        Pair<Integer, String> result = SalePriceUtils.getSaleState(
                 info.getSalesLimit(), info.getSales(), info.getStartSaleTime(), info.getStopSaleTime());
         buyView.setText(result.second);
         buyView.setSelected(result.first == 2);
@@ -602,7 +602,7 @@ public class ContentSPUFragment extends FbFragment {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            View contentView = ViewUtils.inflate(getContext(), R.layout.sales_customer_service_dialog, null);
+            View contentView = ViewUtils.inflateView(getContext(), R.layout.sales_customer_service_dialog, null);
             setContentView(contentView);
             final CustomerServiceDialog dialog = this;
             ValueConsumer<String> logEvent = dialog::logChatEvent;

@@ -44,7 +44,7 @@ import unnamed.WindowUtils;
 import unnamed.CollectionUtils;
 import unnamed.GlobalContext;
 import unnamed.GlobalContextFactory;
-import unnamed.PageOwner;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.DensityUtils;
 import unnamed.StringUtils2;
 
@@ -54,7 +54,7 @@ import unnamed.StringUtils2;
  */
 public class SalesGroupView {
     public static View create(
-            PageOwner lifecycleOwner,
+            LifecycleOwner lifecycleOwner,
             RecyclerView recyclerView,
             View navView,
             String coursePrefix,
@@ -342,11 +342,11 @@ public class SalesGroupView {
     }
 
     static class SalesElementAdapter extends SalesViewHelper.SalesAdapter {
-        private final PageOwner lifecycleOwner;
+        private final LifecycleOwner lifecycleOwner;
         private final String coursePrefix;
         private final ContentSummary contentSummary;
 
-        public SalesElementAdapter(PageOwner lifecycleOwner,
+        public SalesElementAdapter(LifecycleOwner lifecycleOwner,
                                    String coursePrefix,
                                    ContentSummary contentSummary,
                                    List<SalesElement> elements, SalesListener listener) {
@@ -519,7 +519,7 @@ public class SalesGroupView {
         }
 
         private void bind(
-                GroupHeaderElement element, PageOwner lifecycleOwner,
+                GroupHeaderElement element, LifecycleOwner lifecycleOwner,
                 String coursePrefix, ContentSummary contentSummary, SalesListener listener) {
             ViewBinder viewBinder = new ViewBinder(itemView);
             ProductDescription.SaleElementGroup group = element.group;
@@ -575,7 +575,7 @@ public class SalesGroupView {
         }
 
         public void bind(SalesElement element, String coursePrefix, long groupId,
-                         PageOwner lifecycleOwner, SalesListener listener) {
+                         LifecycleOwner lifecycleOwner, SalesListener listener) {
             RecyclerView teacherList = itemView.findViewById(R.id.teacher_list);
             teacherList.setLayoutManager(
                     new LinearLayoutManager(teacherList.getContext(), RecyclerView.HORIZONTAL, false));
@@ -606,13 +606,13 @@ public class SalesGroupView {
         }
 
         static class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-            private final PageOwner lifecycleOwner;
+            private final LifecycleOwner lifecycleOwner;
             private final String coursePrefix;
             private final long groupId;
             private final SalesElement element;
             private final SalesListener listener;
 
-            public TeacherAdapter(PageOwner lifecycleOwner, String coursePrefix, long groupId,
+            public TeacherAdapter(LifecycleOwner lifecycleOwner, String coursePrefix, long groupId,
                                   SalesElement element, SalesListener listener) {
                 this.lifecycleOwner = lifecycleOwner;
                 this.coursePrefix = coursePrefix;

@@ -39,7 +39,7 @@ public class MkdsJamAnalysisContentsSetActivity extends SaleCentersActivity {
     public ListProvider<JamAnalysis> getHistoryAction() {
         return new ListProvider<JamAnalysis>() {
             @Override
-            public Observable<List<JamAnalysis>> fetchList() {
+            public Observable<List<JamAnalysis>> loadItems() {
                 // Unwraps the response so the list gets the analyses directly.
                 return ApiJamAnalysis.create()
                         .jamAnalysisList(tiCourse)

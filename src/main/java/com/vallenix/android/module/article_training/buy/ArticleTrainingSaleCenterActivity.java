@@ -26,8 +26,8 @@ public class ArticleTrainingSaleCenterActivity extends SaleCentersActivity {
         return new HistoryAction<ArticleTrainingSummary>() {
 
             @Override
-            public Observable<List<ArticleTrainingSummary>> fetchItems() {
-                HashMap<String, Object> params = new HashMap<>();
+            public Observable<List<ArticleTrainingSummary>> loadItems() {
+                HashMap<String, String> params = new HashMap<>();
                 // Filter by tikuPrefix only when a course is set; a null or empty tiCourse sends
                 // no filter and lists every training.
                 if (!StringUtils2.isEmpty(ArticleTrainingSaleCenterActivity.this.tiCourse)) {
@@ -56,7 +56,7 @@ public class ArticleTrainingSaleCenterActivity extends SaleCentersActivity {
             }
 
             @Override
-            public String getPageName() {
+            public String getPageTitle() {
                 return "我的作文精训";
             }
         };

@@ -35,24 +35,24 @@ public class JAMSaleCenterActivity extends SaleCentersActivity {
     public SaleHistoryAction<UserJam> getHistoryAction() {
         return new SaleHistoryAction<UserJam>() {
             @Override
-            public Observable<List<UserJam>> loadHistories() {
+            public Observable<List<UserJam>> loadItems() {
                 // Requests up to 2000 jams from offset 0 and unwraps the response to its data
                 // list.
                 return JAMSApi.createApi().getInterviewExams(tiCourse, 0, 2000).map(BaseRsp::getData);
             }
 
             @Override
-            public String getTitle(UserJam data) {
+            public String getItemTitle(UserJam data) {
                 return data.getInterviewJam().getTitle();
             }
 
             @Override
-            public String getListTitle() {
+            public String getPageTitle() {
                 return "我的精品模考";
             }
 
             @Override
-            public void openHistory(FbActivity activity, UserJam history) {
+            public void onItemClick(FbActivity activity, UserJam history) {
                 // History entries open with fromJingpinban false, unlike JpbInterviewJamRouter's
                 // default of true.
                 InterviewMockRouter.openMockFromJam(activity, tiCourse, history, false);

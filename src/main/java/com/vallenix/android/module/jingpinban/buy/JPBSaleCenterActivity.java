@@ -18,7 +18,7 @@ import java.util.List;
 import unnamed.CollectionUtils2;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.AsyncStream;
+import io.reactivex.Observable;
 import io.reactivex.Emitter;
 import unnamed.HistoryAction;
 
@@ -31,8 +31,8 @@ public class JPBSaleCenterActivity extends SaleCentersActivity {
         // The list behind "我的精品班". Tapping an item opens that lecture's home page.
         return new HistoryAction<PrimeLectureItem>() {
             @Override
-            public AsyncStream<List<PrimeLectureItem>> loadItems() {
-                return AsyncStream.create(this::fetchAll);
+            public Observable<List<PrimeLectureItem>> loadItems() {
+                return Observable.create(this::fetchAll);
             }
     
             // Pages through all items, 10 per request, until a short or empty page or the total is reached
@@ -77,7 +77,7 @@ public class JPBSaleCenterActivity extends SaleCentersActivity {
             }
     
             @Override
-            public String getTitle() {
+            public String getPageTitle() {
                 return "我的精品班";
             }
         };

@@ -48,7 +48,7 @@ public class PrimeManualBuyActivity extends SaleCentersActivity {
             }
 
             @Override
-            public String getName() {
+            public String getPageTitle() {
                 return "我的精品人工批改";
             }
 
@@ -59,7 +59,7 @@ public class PrimeManualBuyActivity extends SaleCentersActivity {
                         .put("element_content", "历史卡片")
                         .track("ky_manualrule_floating_click");
                 // Opens the course's manual-review home page for this history item's id.
-                Router.getInstance().open(self(),
+                Router.getInstance().open(getSelf(),
                         new RouteRequest.Builder()
                                 .setUrl(String.format("/%s/prime_manual/home", tiCourse))
                                 .putParam("id", item.getId())
@@ -67,7 +67,7 @@ public class PrimeManualBuyActivity extends SaleCentersActivity {
             }
 
             @Override
-            public String getTitle(PrimeManualHistoryItem item) {
+            public String getItemTitle(PrimeManualHistoryItem item) {
                 // Each history item is expected to carry a manual review. A null one fails here.
                 return item.getManualReview().getTitle();
             }

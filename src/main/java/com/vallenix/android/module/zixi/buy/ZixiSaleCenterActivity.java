@@ -34,7 +34,7 @@ public class ZixiSaleCenterActivity extends SaleCentersActivity {
     public HistoryAction<ZixiBriefInfo> getHistoryAction() {
         return new HistoryAction<ZixiBriefInfo>() {
             @Override
-            public Observable<List<ZixiBriefInfo>> fetchItems() {
+            public Observable<List<ZixiBriefInfo>> loadItems() {
                 return ZixiKeApi.create()
                         .getZixiList(tiCourse)
                         .map(BaseRsp::getData);
@@ -58,7 +58,7 @@ public class ZixiSaleCenterActivity extends SaleCentersActivity {
             }
 
             @Override
-            public String getHistoryTitle() {
+            public String getPageTitle() {
                 return "我的刷题训练";
             }
         };
