@@ -4,10 +4,10 @@ import com.vallenix.android.ke.activity.DownloadLectureListActivity;
 import com.vallenix.android.ke.activity.DownloadMaterialListActivity;
 import com.vallenix.android.ke.activity.DownloadNoteListActivity;
 import com.vallenix.android.ke.activity.EpisodeJoinWechatHelpActivity;
-import com.vallenix.android.ke.activity.EpisodeSetEpisodesActivity;
-import com.vallenix.android.ke.activity.FavoriteEpisodeListActivity;
-import com.vallenix.android.ke.activity.HistoryEpisodesListActivity;
-import com.vallenix.android.ke.activity.LectureEpisodeListActivity;
+//import com.vallenix.android.ke.activity.EpisodeSetEpisodesActivity;
+//import com.vallenix.android.ke.activity.FavoriteEpisodeListActivity;
+//import com.vallenix.android.ke.activity.HistoryEpisodesListActivity;
+//import com.vallenix.android.ke.activity.LectureEpisodeListActivity;
 import com.vallenix.android.ke.activity.LectureExtraEpisodeSetListActivity;
 import com.vallenix.android.ke.activity.LectureMyActivity;
 import com.vallenix.android.ke.activity.LectureRoute;
@@ -16,13 +16,13 @@ import com.vallenix.android.ke.activity.OfflineUserInfoActivity;
 import com.vallenix.android.ke.activity.TeacherEpisodeListActivity;
 import com.vallenix.android.ke.calendar.CalendarCompactActivity;
 import com.vallenix.android.ke.comment.edit.EpisodeCommentEditActivity;
-import com.vallenix.android.ke.comment.lsit.EpisodeCommentListActivity;
-import com.vallenix.android.ke.detail.LectureDetailActivity;
-import com.vallenix.android.ke.detail.LectureSPUDetailActivity;
+//import com.vallenix.android.ke.comment.lsit.EpisodeCommentListActivity;
+//import com.vallenix.android.ke.detail.LectureDetailActivity;
+//import com.vallenix.android.ke.detail.LectureSPUDetailActivity;
 import com.vallenix.android.ke.detail.comments.LectureCommentsActivity;
-import com.vallenix.android.ke.home.LectureSetListActivity;
+//import com.vallenix.android.ke.home.LectureSetListActivity;
 import com.vallenix.android.ke.lecture.exercise.LectureExerciseActivity;
-import com.vallenix.android.ke.pay.huabei.PayActivity;
+//import com.vallenix.android.ke.pay.huabei.PayActivity;
 import com.vallenix.android.ke.search.SearchLectureActivity;
 import com.vallenix.android.router.model.RouteMeta;
 
@@ -40,6 +40,7 @@ public class VallenixRouter_ke implements RouteProvider {
     @Override
     public List<RouteMeta> routeList() {
         List<RouteMeta> list = new ArrayList<RouteMeta>();
+        // Entries whose screens do not compile yet are commented out (see the README); they come back with their screens.
         
         // "/lecture/search" and "/lecture/search/mine" differ only in length, so each reaches its
         // own activity.
@@ -57,12 +58,12 @@ public class VallenixRouter_ke implements RouteProvider {
                 RouteMeta.Type.ACTIVITY
         ));
         
-        list.add(new RouteMeta(
-                "/{kePrefix}/lecture/{lectureId}/episode/list",
-                Integer.MAX_VALUE,
-                LectureEpisodeListActivity.class,
-                RouteMeta.Type.ACTIVITY
-        ));
+// list.add(new RouteMeta(
+// "/{kePrefix}/lecture/{lectureId}/episode/list",
+// Integer.MAX_VALUE,
+// LectureEpisodeListActivity.class,
+// RouteMeta.Type.ACTIVITY
+// ));
         
         list.add(new RouteMeta(
                 "/{kePrefix}/lecture/mine",
@@ -78,12 +79,12 @@ public class VallenixRouter_ke implements RouteProvider {
                 RouteMeta.Type.ACTIVITY
         ));
         
-        list.add(new RouteMeta(
-                "/{kePrefix}/episode/favorite/list",
-                Integer.MAX_VALUE,
-                FavoriteEpisodeListActivity.class,
-                RouteMeta.Type.ACTIVITY
-        ));
+// list.add(new RouteMeta(
+// "/{kePrefix}/episode/favorite/list",
+// Integer.MAX_VALUE,
+// FavoriteEpisodeListActivity.class,
+// RouteMeta.Type.ACTIVITY
+// ));
         
         // The download routes have no placeholders and match only the literal path.
         list.add(new RouteMeta(
@@ -102,12 +103,12 @@ public class VallenixRouter_ke implements RouteProvider {
         
         // This path and the extra episodeset path below have the same length after lectureId. Only
         // their literal segments tell them apart.
-        list.add(new RouteMeta(
-                "/{kePrefix}/lecture/{lectureId}/episodeset/episode/list",
-                Integer.MAX_VALUE,
-                EpisodeSetEpisodesActivity.class,
-                RouteMeta.Type.ACTIVITY
-        ));
+// list.add(new RouteMeta(
+// "/{kePrefix}/lecture/{lectureId}/episodeset/episode/list",
+// Integer.MAX_VALUE,
+// EpisodeSetEpisodesActivity.class,
+// RouteMeta.Type.ACTIVITY
+// ));
         
         list.add(new RouteMeta(
                 "/{kePrefix}/lecture/{lectureId}/extra/episodeset/list",
@@ -124,12 +125,12 @@ public class VallenixRouter_ke implements RouteProvider {
                 RouteMeta.Type.ACTIVITY
         ));
         
-        list.add(new RouteMeta(
-                "/my/history/episode/list",
-                Integer.MAX_VALUE,
-                HistoryEpisodesListActivity.class,
-                RouteMeta.Type.ACTIVITY
-        ));
+// list.add(new RouteMeta(
+// "/my/history/episode/list",
+// Integer.MAX_VALUE,
+// HistoryEpisodesListActivity.class,
+// RouteMeta.Type.ACTIVITY
+// ));
         
         list.add(new RouteMeta(
                 "/lecture/search/mine",
@@ -156,26 +157,26 @@ public class VallenixRouter_ke implements RouteProvider {
         // one starting with /web/ and one with a "#" segment. In the web forms kePrefix comes
         // after the literal segment instead of first. Renaming a placeholder in one form but not
         // the others would make the forms supply different names.
-        list.add(new RouteMeta(
-                "/{kePrefix}/lecturespus/detail/{lectureSPUId}",
-                Integer.MAX_VALUE,
-                LectureSPUDetailActivity.class,
-                RouteMeta.Type.ACTIVITY
-        ));
+// list.add(new RouteMeta(
+// "/{kePrefix}/lecturespus/detail/{lectureSPUId}",
+// Integer.MAX_VALUE,
+// LectureSPUDetailActivity.class,
+// RouteMeta.Type.ACTIVITY
+// ));
         
-        list.add(new RouteMeta(
-                "/web/coursespu/{kePrefix}/{lectureSPUId}",
-                Integer.MAX_VALUE,
-                LectureSPUDetailActivity.class,
-                RouteMeta.Type.ACTIVITY
-        ));
+// list.add(new RouteMeta(
+// "/web/coursespu/{kePrefix}/{lectureSPUId}",
+// Integer.MAX_VALUE,
+// LectureSPUDetailActivity.class,
+// RouteMeta.Type.ACTIVITY
+// ));
         
-        list.add(new RouteMeta(
-                "/#/coursespu/{kePrefix}/{lectureSPUId}",
-                Integer.MAX_VALUE,
-                LectureSPUDetailActivity.class,
-                RouteMeta.Type.ACTIVITY
-        ));
+// list.add(new RouteMeta(
+// "/#/coursespu/{kePrefix}/{lectureSPUId}",
+// Integer.MAX_VALUE,
+// LectureSPUDetailActivity.class,
+// RouteMeta.Type.ACTIVITY
+// ));
         
         list.add(new RouteMeta(
                 "/{kePrefix}/lecture/comment/{lectureId}",
@@ -186,35 +187,35 @@ public class VallenixRouter_ke implements RouteProvider {
         
         // Same three-form pattern as the SPU detail above, here keyed by lectureId for
         // LectureDetailActivity.
-        list.add(new RouteMeta(
-                "/{kePrefix}/lecture/detail/{lectureId}",
-                Integer.MAX_VALUE,
-                LectureDetailActivity.class,
-                RouteMeta.Type.ACTIVITY
-        ));
+// list.add(new RouteMeta(
+// "/{kePrefix}/lecture/detail/{lectureId}",
+// Integer.MAX_VALUE,
+// LectureDetailActivity.class,
+// RouteMeta.Type.ACTIVITY
+// ));
         
-        list.add(new RouteMeta(
-                "/web/coursedetail/{kePrefix}/{lectureId}",
-                Integer.MAX_VALUE,
-                LectureDetailActivity.class,
-                RouteMeta.Type.ACTIVITY
-        ));
+// list.add(new RouteMeta(
+// "/web/coursedetail/{kePrefix}/{lectureId}",
+// Integer.MAX_VALUE,
+// LectureDetailActivity.class,
+// RouteMeta.Type.ACTIVITY
+// ));
         
-        list.add(new RouteMeta(
-                "/#/lecturedetail/{kePrefix}/{lectureId}",
-                Integer.MAX_VALUE,
-                LectureDetailActivity.class,
-                RouteMeta.Type.ACTIVITY
-        ));
+// list.add(new RouteMeta(
+// "/#/lecturedetail/{kePrefix}/{lectureId}",
+// Integer.MAX_VALUE,
+// LectureDetailActivity.class,
+// RouteMeta.Type.ACTIVITY
+// ));
         
         // A path such as /p/lecture/set/episode/list matches both this pattern, with lectureSetId
         // "episode", and the lecture episode list pattern, with lectureId "set".
-        list.add(new RouteMeta(
-                "/{kePrefix}/lecture/set/{lectureSetId}/list",
-                Integer.MAX_VALUE,
-                LectureSetListActivity.class,
-                RouteMeta.Type.ACTIVITY
-        ));
+// list.add(new RouteMeta(
+// "/{kePrefix}/lecture/set/{lectureSetId}/list",
+// Integer.MAX_VALUE,
+// LectureSetListActivity.class,
+// RouteMeta.Type.ACTIVITY
+// ));
         
         list.add(new RouteMeta(
                 "/episode/calendar",
@@ -225,12 +226,12 @@ public class VallenixRouter_ke implements RouteProvider {
         
         // This route names its first placeholder keCourse, not kePrefix like the other lecture
         // routes, and the value is bound under that name.
-        list.add(new RouteMeta(
-                "/{keCourse}/lecture/pay/{lectureId}",
-                Integer.MAX_VALUE,
-                PayActivity.class,
-                RouteMeta.Type.ACTIVITY
-        ));
+// list.add(new RouteMeta(
+// "/{keCourse}/lecture/pay/{lectureId}",
+// Integer.MAX_VALUE,
+// PayActivity.class,
+// RouteMeta.Type.ACTIVITY
+// ));
         
         list.add(new RouteMeta(
                 "/{kePrefix}/lecture/exercise/{lectureId}",
@@ -241,12 +242,12 @@ public class VallenixRouter_ke implements RouteProvider {
         
         // These two comment routes, like the search route, pass 1 where most entries here pass
         // Integer.MAX_VALUE.
-        list.add(new RouteMeta(
-                "/{kePrefix}/episode/comment/list/{episodeId}",
-                1,
-                EpisodeCommentListActivity.class,
-                RouteMeta.Type.ACTIVITY
-        ));
+// list.add(new RouteMeta(
+// "/{kePrefix}/episode/comment/list/{episodeId}",
+// 1,
+// EpisodeCommentListActivity.class,
+// RouteMeta.Type.ACTIVITY
+// ));
         
         list.add(new RouteMeta(
                 "/{kePrefix}/episode/comment/edit/{episodeId}",
