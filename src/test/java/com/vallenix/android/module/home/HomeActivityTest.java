@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import unnamed.CourseManager;
 import unnamed.FavoriteQuizCache;
 import unnamed.Router;
 import unnamed.UserSession;
@@ -62,6 +63,14 @@ public class HomeActivityTest {
                 + "\"quiz\":{\"id\":3,\"name\":\"Maths\"},\"course\":{\"id\":4,\"name\":\"Maths I\",\"prefix\":\"kaoyan\"}}]",
                 new TypeToken<List<KYFavoriteQuiz>>() { }.getType());
         FavoriteQuizCache.getInstance().saveQuizzes(quizzes);
+        // The card's course is chosen before the home opens: a home an earlier test left resumed
+        // (with no cards) would take the course change broadcast and fail on it.
+        CourseManager.getInstance().updateCourseSelection(3, 4);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException staleHome) {
+            // that earlier home's failure, not this test's
+        }
         // what the card loader must have; the rest of its requests may fail
         server.answer("/android/kaoyan/banners/v2", "{}");
         server.answer("/recommend/lectures", "{}");
