@@ -206,8 +206,8 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
      * Persists and broadcasts the list as JSON before touching global state. A null choice still
      * yields a successful empty Response so the chain completes.
      */
-    private ObservableSource syncFavoriteQuizzes(List<FavoriteQuiz> quizzes) throws Exception {
-        FavoriteRepository.getInstance().saveFavoriteQuizzes(quizzes);
+    private ObservableSource<Response<Void>> syncFavoriteQuizzes(List<FavoriteQuiz> quizzes) throws Exception {
+        FavoriteQuizStore.getInstance().saveFavoriteQuizzes(quizzes);
 
         // 广播列表变化
         Intent intent = new Intent("favorite.quiz.list.changed");
@@ -222,7 +222,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
         } else {
             // 同步全局变量
             CourseSetManager.getInstance().setCourseSet(preferred.getCourseSet());
-            CourseManager.getInstance().setCourseSet(preferred.getKeCourseSet());
+            CourseSetHolder.getInstance().setCourseSet(preferred.getKeCourseSet());
             User user = UserManager.getInstance().getCurrentUser();
             user.setQuiz(preferred.getQuiz());
             UserManager.getInstance().saveUser(user);
@@ -250,7 +250,7 @@ public class FavoriteQuizViewModel extends BaseViewModel2 {
      * Records only the analytics event; the list itself is not sent.
      */
     private static void notifyFavoritesUpdated(List<FavoriteQuiz> quizzes) {
-        Analytics.obtain()
+        EventPropertyBuilder.obtain()
                 .putCourseSetInfo()
                 .track("fb_update_quiz");
     }

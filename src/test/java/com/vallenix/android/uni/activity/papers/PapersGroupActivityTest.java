@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -46,7 +47,10 @@ public class PapersGroupActivityTest {
     public void recommendedPapersOpenAsExercises() throws Exception {
         server.answer("/android/xingce/papers", "{\"list\":[{\"id\":5,\"name\":\"2024 National paper\"},"
                 + "{\"id\":6,\"name\":\"2023 National paper\"}],\"pageInfo\":{\"currentPage\":0,\"totalPage\":1,\"pageSize\":15,\"totalItem\":2}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PapersGroupActivity.class).putExtra("tiCourse", "xingce");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/xingce/paper/group"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(PapersGroupActivity.class.getName(), intent.getComponent().getClassName());
         PapersGroupActivity page = Robolectric.buildActivity(PapersGroupActivity.class, intent).setup().get();
         ListView list = null;
         for (int i = 0; i < 200 && (list == null || list.getAdapter().getCount() < 2); i++) {
