@@ -11,8 +11,15 @@ public abstract class BaseKeypointReport<K extends BaseKeypointReport<K>> extend
 
     private int level;
 
+    /** A keypoint outside the required syllabus, as {@link Keypoint#isOptional()}. */
+    private boolean optional;
+
     public double getCapacity() {
         return capacity;
+    }
+
+    public boolean isOptional() {
+        return optional;
     }
 
     @Override

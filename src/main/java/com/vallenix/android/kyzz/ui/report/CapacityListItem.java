@@ -82,8 +82,8 @@ public class CapacityListItem extends FbLinearLayout implements IThemable
         // direction.
         int level = isUp ? LEVEL_UP : LEVEL_DOWN;
         KeypointUtils.setKeypointName(getContext(), textTitle, keypoint.getName(), keypoint.isOptional());
-        progressOld.render(keypoint.getOldCapacity());
-        progressNew.render(keypoint.getCapacity());
+        progressOld.setProgress(keypoint.getOldCapacity());
+        progressNew.setProgress((float) keypoint.getCapacity());
         imageArrow.setImageLevel(level);
         imageToggle.setImageLevel(level);
 
@@ -98,7 +98,7 @@ public class CapacityListItem extends FbLinearLayout implements IThemable
      */
     public void renderAnimation(int position)
     {
-        progressOld.renderAnimation(position);
+        progressOld.fillItem(position);
     }
     
     @Override
