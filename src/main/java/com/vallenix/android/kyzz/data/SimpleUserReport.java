@@ -73,6 +73,19 @@ public class SimpleUserReport extends SimpleUserReportMeta{
         return shareId;
     }
 
+    /** The label shown before last year's figures; null when the server gives none, and they are hidden. */
+    public String getLastYearText() {
+        return lastYearText;
+    }
+
+    public int getLastYearMaxQuestionCount() {
+        return lastYearMaxQuestionCount;
+    }
+
+    public double getLastYearMaxScore() {
+        return lastYearMaxScore;
+    }
+
     private int exerciseId;
 
     private long updatedTime;
@@ -92,4 +105,7 @@ public class SimpleUserReport extends SimpleUserReportMeta{
     private TrendPoint[] trends;
 
     private String shareId;
+    private String lastYearText;
+    private int lastYearMaxQuestionCount;
+    private double lastYearMaxScore;
 }

@@ -246,7 +246,7 @@ public class UserReportActivity extends BaseCourseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_user_report;
+        return R.layout.kyzz_activity_user_report;
     }
 
     private ShareAgent getShareAgent() {

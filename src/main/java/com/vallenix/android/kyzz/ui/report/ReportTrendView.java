@@ -20,6 +20,8 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.business.question.data.report.TrendPoint;
 import com.vallenix.android.kyzz.datasource.DataSource;
 
+import unnamed.ChartUtils;
+
 /**
  * Draws the score trend line into an offscreen bitmap once, then reveals it left to right by
  * widening a clip on each frame.
@@ -114,10 +116,10 @@ public class ReportTrendView extends View implements IThemable, IMagicView {
         int w = DataSource.getInstance().getPrefStore().getScreenWidth() - getPaddingLeft() - getPaddingRight();
         int h = (int) getContext().getResources().getDimension(R.dimen.trend_image_height) - getPaddingTop() - getPaddingBottom();
 
-        int l = ReportImageFactory.LEFT_MARGIN;
-        int t = ReportImageFactory.TOP_MARGIN;
-        int r = w - ReportImageFactory.RIGHT_MARGIN;
-        int b = h - ReportImageFactory.BTM_MARGIN;
+        int l = ChartUtils.paddingWide;
+        int t = ChartUtils.marginLarge;
+        int r = w - ChartUtils.paddingMedium;
+        int b = h - ChartUtils.marginMedium;
 
         createTrendBitmap(getContext(), l, b, r, t, w, h, trendPoints, totalScore);
     }
@@ -145,7 +147,7 @@ public class ReportTrendView extends View implements IThemable, IMagicView {
         b -= LINE_STROKE_WIDTH / 2;
 
         // 横坐标可绘制的总宽度
-        w = width - ReportImageFactory.LEFT_MARGIN - ReportImageFactory.RIGHT_MARGIN;
+        int w = width - ChartUtils.paddingWide - ChartUtils.paddingMedium;
 
         canvas.save();
         canvas.translate(l, 0);
@@ -183,8 +185,8 @@ public class ReportTrendView extends View implements IThemable, IMagicView {
         // 2. 计算魔法时间
         totalWidth = width;
         // Slot and delay depend only on the full width and set the reveal speed in onDraw.
-        magicSlot = ReportImageFactory.calMagicSlot(totalWidth);
-        magicDelay = ReportImageFactory.calMagicDelay(magicSlot, totalWidth);
+        magicSlot = ChartUtils.toStrokeWidth(totalWidth);
+        magicDelay = ChartUtils.roundedRatio(magicSlot, totalWidth);
 
         L.d(this, "slot is " + magicSlot + " delay is " + magicDelay);
     }
