@@ -22,7 +22,7 @@ import com.vallenix.android.kyzz.data.QuizRange;
 import com.vallenix.android.uni.data.profile.Range;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ConfirmDialogFragment;
-import com.vallenix.android.kyzz.ui.adapter.ExamRangeItem;
+import com.vallenix.android.uni.ui.adapter.ExamRangeItem;
 import com.vallenix.android.kyzz.util.UniUtils;
 
 import java.util.ArrayList;
@@ -49,14 +49,14 @@ public class ExamRangeActivity extends BaseActivity {
     private boolean isChanged;
     private Set<Integer> userRangeSet;
 
-    private ExamRangeItem.ExamRangeItemDelegate examRangeItemDelegate = new ExamRangeItem.ExamRangeItemDelegate() {
+    private ExamRangeItem.RangeListener examRangeItemDelegate = new ExamRangeItem.RangeListener() {
         @Override
-        public boolean isSelected(int rangeId) {
+        public boolean isRangeChecked(int rangeId) {
             return userRangeSet.contains(rangeId);
         }
 
         @Override
-        public void onRangeClick(int rangeId, boolean isChecked) {
+        public void onRangeToggled(int rangeId, boolean isChecked) {
             isChanged = true;
             if (isChecked) {
                 userRangeSet.add(rangeId);
@@ -192,7 +192,7 @@ public class ExamRangeActivity extends BaseActivity {
         // Default ranges are laid out two per row. For example, 5 ranges need ceil(5 / 2) = 3
         // rows, and 0 ranges give no rows.
         int rangeLength = (int) Math.ceil((float) allRange / row);
-        List<ExamRangeItem.ExamRangeItemData> items = new ArrayList<ExamRangeItem.ExamRangeItemData>();
+        List<ExamRangeItem.RangeHolder> items = new ArrayList<ExamRangeItem.RangeHolder>();
         for (int i = 0; i < rangeLength; i++) {
             // Only the last row may be short. With 5 ranges, rows 0 and 1 hold 2 each, and row 2
             // holds 5 - 2 * 2 = 1.
@@ -201,7 +201,7 @@ public class ExamRangeActivity extends BaseActivity {
             for (int j = 0; j < questionRange.length; j++) {
                 questionRange[j] = quizRange.getDefaultRanges()[i * row + j];
             }
-            ExamRangeItem.ExamRangeItemData item = new ExamRangeItem.ExamRangeItemData(questionRange);
+            ExamRangeItem.RangeHolder item = new ExamRangeItem.RangeHolder(questionRange);
             items.add(item);
         }
         adapter.setItems(items);
@@ -213,7 +213,7 @@ public class ExamRangeActivity extends BaseActivity {
         return R.layout.activity_exam_range;
     }
 
-    protected class InnerAdapter extends FbListAdapter<ExamRangeItem.ExamRangeItemData> {
+    protected class InnerAdapter extends FbListAdapter<ExamRangeItem.RangeHolder> {
 
         public InnerAdapter(Context context) {
             super(context);
@@ -235,7 +235,7 @@ public class ExamRangeActivity extends BaseActivity {
         @Override
         protected void bindView(int position, View view) {
             ExamRangeItem itemView = (ExamRangeItem) view;
-            itemView.render((ExamRangeItem.ExamRangeItemData) getItem(position));
+            itemView.bindRanges((ExamRangeItem.RangeHolder) getItem(position));
         }
     }
 }
