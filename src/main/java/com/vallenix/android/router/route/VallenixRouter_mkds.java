@@ -128,6 +128,23 @@ public class VallenixRouter_mkds implements RouteProvider {
                 RouteMeta.Type.ACTIVITY
         ));
         
+        // Its purchase: the course page opens /buy with no course bought; the sale centre there
+        // sends its guides to /pay (the other screen, on the pay activity), as the tables' other
+        // buy/pay pairs go.
+        list.add(new RouteMeta(
+                "/mkds/jamAnalysis/buy",
+                1,
+                com.vallenix.android.gwy.mkjxk.buy.MkdsJamAnalysisContentsSetActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/mkds/jamAnalysis/pay",
+                Integer.MAX_VALUE,
+                com.vallenix.android.gwy.mkjxk.buy.MkdsJamAnalysisBuyContentSetActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
         // The analysis course's re-sit: opened by ReportRouter, not in the generated tables.
         list.add(new RouteMeta(
                 "/{tiCourse}/mkjx/{mkjxId}/resit/{exerciseId}/question",

@@ -11,6 +11,11 @@ import android.os.Looper;
 
 import com.vallenix.android.network.standin.ApiStandIn;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.vallenix.android.business.pay.R;
+import com.vallenix.android.gwy.mkjxk.buy.MkdsJamAnalysisContentsSetActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,5 +103,22 @@ public class JamAnalysisForCommonActivityTest {
         }
         assertTrue(page.isFinishing());
         assertTrue(server.requests(HOST + "lessons").isEmpty());
+
+        // The purchase is the analysis course's sale centre, its guides loaded by the course's business name.
+        server.answer("/android/v3/guide_center/by_biz", "{\"code\":1,\"data\":{\"id\":7,\"saleGuides\":["
+                + "{\"id\":1,\"title\":\"Analysis course\",\"saleCenters\":[{\"id\":11,\"saleMode\":1,\"floorPrice\":99}]},"
+                + "{\"id\":2,\"title\":\"Analysis course with re-sit\",\"saleCenters\":[{\"id\":12,\"saleMode\":1,\"floorPrice\":199}]}]}}");
+        Intent buy = shadowOf(page).getNextStartedActivity();
+        assertEquals(MkdsJamAnalysisContentsSetActivity.class.getName(), buy.getComponent().getClassName());
+        MkdsJamAnalysisContentsSetActivity sale = Robolectric.buildActivity(MkdsJamAnalysisContentsSetActivity.class, buy).setup().get();
+        ViewPager pager = sale.findViewById(R.id.view_pager);
+        for (int i = 0; i < 300 && (pager.getAdapter() == null || pager.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Analysis course with re-sit", String.valueOf(pager.getAdapter().getPageTitle(1)));
+        String query = server.requests("/android/v3/guide_center/by_biz").get(0).query;
+        assertTrue(query, query.contains("biz_name=primejamanalysis") && query.contains("tiku_prefix=xingce"));
     }
 }
