@@ -4,7 +4,7 @@ import com.vallenix.android.common.api.ICourseApi;
 import com.vallenix.android.common.network.api.AbsGetJsonApi;
 import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.constant.CourseUrl;
-import com.vallenix.android.kyzz.data.Tag;
+import com.vallenix.android.question.common.data.Tag;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 import org.json.JSONObject;

@@ -13,7 +13,7 @@ import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.api.GetTagApi;
 import com.vallenix.android.business.question.data.IdName;
-import com.vallenix.android.kyzz.data.Tag;
+import com.vallenix.android.question.common.data.Tag;
 import com.vallenix.android.kyzz.ui.UniUbbView;
 
 /**
