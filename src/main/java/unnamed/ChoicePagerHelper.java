@@ -99,7 +99,7 @@ public class ChoicePagerHelper {
             EnglishQuestion question = questions.get(position);
 
             EnglishQuestionView view = new EnglishQuestionView(container.getContext());
-            view.showQuestion(question, answerSheet.getUserAnswers().getAnswer(question.getId()),
+            view.render(question, answerSheet.getUserAnswers().getAnswer(question.getId()),
                     answerSheet, optionListener, q -> ExerciseUtils.isFreeResponse(q));
             if (editableSupplier != null) {
                 // Editability is read when each page is built, so later pages follow the current

@@ -19,7 +19,7 @@ public class ExercisePagerAdapter extends ExerciseFragmentAdapter {
 
     public ExercisePagerAdapter(FragmentManager fm, String tiCoursePrefix, ExerciseQuestionViewModel viewModel) {
         super(fm, viewModel);
-        this.suiteList = (ExerciseSuiteList) viewModel.getSuiteList();
+        this.suiteList = (ExerciseSuiteList) viewModel.getAnswerSheet();
         this.tiCoursePrefix = tiCoursePrefix;
     }
 

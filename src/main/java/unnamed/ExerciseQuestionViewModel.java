@@ -60,7 +60,7 @@ public class ExerciseQuestionViewModel extends ExerciseViewModel implements Suit
         }
         this.suites.clear();
         this.suites.addAll(QuestionSuiteBuilder.buildSuites(list));
-        this.suiteList = new ExerciseSuiteList(
+        this.indexer = new ExerciseSuiteList(
                 exercise.sheet.chapters,
                 exercise.sheet.questionIds,
                 this.suites);
@@ -85,6 +85,6 @@ public class ExerciseQuestionViewModel extends ExerciseViewModel implements Suit
      * Holds only after prepareSuites has set suiteList to an ExerciseSuiteList.
      */
     public ExerciseSuiteList getSuiteAdapter() {
-        return (ExerciseSuiteList) this.suiteList;
+        return (ExerciseSuiteList) this.indexer;
     }
 }

@@ -10,6 +10,7 @@ import com.vallenix.android.business.question.data.Question;
 import com.vallenix.android.business.question.data.UserAnswer;
 import com.vallenix.android.business.question.data.WritingAnalysis;
 import com.vallenix.android.module.kaoyan.english.exercise.EnglishQuestionApis;
+import com.vallenix.android.module.kaoyan.english.exercise.base.data.EnglishQuestion;
 import com.vallenix.android.module.kaoyan.english.exercise.base.data.QuestionSuite;
 import com.vallenix.android.question.common.Api;
 import com.vallenix.android.question.common.data.MixReport;
@@ -210,7 +211,7 @@ public class ExerciseSolutionViewModel extends ViewModel implements ExerciseData
     protected Observable<List<Solution>> fetchSolutions(String prefix, List<Long> questionIds) {
         String idListString = IdListUtils.joinIds(questionIds);
         Api api = ApiServiceFactory.getInstance().createService(Api.buildBaseUrl(prefix), Api.class);
-        Observable<List<Question>> questions = EnglishQuestionApis.create(prefix).questionList(idListString);
+        Observable<List<EnglishQuestion>> questions = EnglishQuestionApis.create(prefix).questionList(idListString);
         Observable<List<PureSolution>> solutions = api.purSolutionList(idListString);
         Observable<List<List<IdName>>> keypoints = api.keypoints(idListString);
         return Observable.zip(questions, solutions, keypoints,
@@ -221,7 +222,7 @@ public class ExerciseSolutionViewModel extends ViewModel implements ExerciseData
      * Keeps the order of questionIds and drops ids that lack either a question or a pure solution.
      * k needs an entry for every position. Also rebuilds questionSuites from the question list.
      */
-    private List toSolutions(List questionIds, List<Question> questions, List<PureSolution> pureSolutions, List<List<IdName>> k) throws Exception {
+    private List toSolutions(List questionIds, List<EnglishQuestion> questions, List<PureSolution> pureSolutions, List<List<IdName>> k) throws Exception {
         List<Solution> result = new ArrayList<>();
         Map<Long, Question> qm = new HashMap<>();
         for (Question r : questions) {

@@ -88,7 +88,7 @@ public class ExerciseUtils {
                                             for (UserAnswer answer : exercise.getUserAnswers().values()) {
                                                 map.put(answer.questionId, answer);
                                             }
-                                            data.getUserAnswers().setAll(map);
+                                            data.getUserAnswers().setAnswers(map);
                                             if (submitListener != null) {
                                                 submitListener.accept(true);
                                             }

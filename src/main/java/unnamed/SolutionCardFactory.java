@@ -70,7 +70,7 @@ public class SolutionCardFactory {
                 question.accessories,
                 userAnswer,
                 question.correctAnswer);
-        items.add(option.setViewProcessor((e) -> applyTopLeftRightPadding(TOP_PADDING_NORMAL, e)));
+        items.add(option.setDecorator((e) -> applyTopLeftRightPadding(TOP_PADDING_NORMAL, e)));
 
         // 作文类型题答案解析区域
         boolean isWritingQuestion = QuestionTypes2.isEssayType(question.type) || QuestionTypes2.isWritingType(question.type);
@@ -91,7 +91,7 @@ public class SolutionCardFactory {
                     shenlunMyAnswerView.setAnalysis(fQuestionAnalysis);
                     return shenlunMyAnswerView;
                 }
-            }, null).setViewProcessor((e) -> applyTopPadding(TOP_PADDING_LARGE, e)));
+            }, null).setDecorator((e) -> applyTopPadding(TOP_PADDING_LARGE, e)));
         } else if (isWritingQuestion && (showWritingAnswer == null || showWritingAnswer.apply(question))) {
             // Any analysis that isn't a WritingAnalysis is passed on as null.
             final WritingAnalysis writingAnalysis = analysis != null && analysis instanceof WritingAnalysis ? (WritingAnalysis) analysis : null;
@@ -131,10 +131,9 @@ public class SolutionCardFactory {
         } else if (userAnswer != null && userAnswer.isAnswered() && questionAnalysis != null) {
             // Reached only when no earlier branch matched, the user has answered, and a
             // QuestionAnalysis exists.
-            items.add(
+            items.add(new CardRender(activity,
                     new ScoreRender(activity, questionAnalysis.dPresetScore, questionAnalysis.score)
-                            .setViewProcessor((e) -> applyAllPadding(TOP_PADDING_SMALL, e))
-                            .setCardStyle(true));
+                            .setDecorator((e) -> applyAllPadding(TOP_PADDING_SMALL, e))));
         }
 
         return items;
@@ -187,7 +186,7 @@ public class SolutionCardFactory {
         videoTitleRender.setPreview(true);
         // The caller's pausables list is filled in place so it can pause this video later.
         pausables.add(videoTitleRender);
-        items.add(new SectionRenders.ListenableSectionRender(activity, "解析视频", videoTitleRender));
+        items.add(new ChainedRender.ListenableSectionRender(activity, "解析视频", videoTitleRender));
 
         // Only when autoPlayAudio is set is a second player frame added, and it is also registered
         // as pausable.

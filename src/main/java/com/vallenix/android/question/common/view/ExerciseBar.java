@@ -55,6 +55,14 @@ public class ExerciseBar extends LinearLayout {
         return this;
     }
 
+    public ExerciseBar setItemEnabled(int id, boolean enabled) {
+        View item = findItem(id);
+        if (item != null) {
+            item.setEnabled(enabled);
+        }
+        return this;
+    }
+
     public ExerciseBar setItemClickListener(int id, View.OnClickListener listener) {
         View item = findItem(id);
         if (item != null) {

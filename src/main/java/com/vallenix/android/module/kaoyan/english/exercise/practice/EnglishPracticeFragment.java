@@ -133,14 +133,14 @@ public class EnglishPracticeFragment extends FbFragment implements Pausable{
         solutionViewModel = ViewModelProviders.of(getActivity(),
                 new CachedDataViewModel.ModelFactory(course, ((ExerciseHost) getActivity()).getQuestionIdList()))
                 .get(AnswerCache.class);
-        Solution solution = solutionViewModel.findSolution(questionId);
-        // With a cached solution, the saved user answer is shown too. Otherwise the page waits for
-        // the solution and starts with the stored answer cleared.
+        Solution solution = solutionViewModel.getSolution(questionId);
+        // With a cached solution, the saved user answer is shown too. Otherwise the page asks for
+        // the solution and waits for it.
         if (solution != null) {
-            showSolution(solutionViewModel.findSolution(questionId), solutionViewModel.getUserAnswer(questionId));
+            showSolution(solutionViewModel.getSolution(questionId), solutionViewModel.getUserAnswer(questionId));
         } else {
-            solutionViewModel.observeSolution(questionId).observe(this, solution1 -> loadSolution(solution1));
-            solutionViewModel.clearAnswer(questionId);
+            solutionViewModel.getSolutionLiveData(questionId).observe(this, solution1 -> loadSolution(solution1));
+            solutionViewModel.fetchSolution(questionId);
         }
     }
 
@@ -192,7 +192,7 @@ public class EnglishPracticeFragment extends FbFragment implements Pausable{
                 .setText(R.id.source, (CharSequence) String.format(Locale.getDefault(), "来源：%s", QuestionUtils.getShortSourceOrEmpty(solution)));
         EnglishSolutionView solutionView = getView().findViewById(R.id.solution_view);
         solutionView.render(this, course, solutionViewModel.getSolution((long) solution.getId()),
-                solutionViewModel.getUserAnswer(solution.getId()), solutionViewModel.getAnalysis(solution.getId()),
+                solutionViewModel.getUserAnswer(solution.getId()), null /* a practice has no report, so no analysis */,
                 false, false, EnglishPracticeFragment::resolveFavorite, EnglishPracticeFragment::notEditable);
 
     }
@@ -370,7 +370,7 @@ public class EnglishPracticeFragment extends FbFragment implements Pausable{
     private void showQuestion(LinearLayout questionContainer, Solution question) {
         questionContainer.removeAllViews();
         EnglishQuestionView questionView = new EnglishQuestionView(questionContainer.getContext());
-        questionView.showQuestion(question,
+        questionView.render(question,
                 null,
                 null,
                 indices -> onChoiceSelected(question, questionContainer, indices),
@@ -423,7 +423,7 @@ public class EnglishPracticeFragment extends FbFragment implements Pausable{
         // list. Both the request and its result run on the io scheduler, and success broadcasts
         // "question.wrong.changed".
         if (removeCorrect && answer != null && answer.isAnswered() && answer.isCorrect(question.correctAnswer)) {
-            ApiServiceFactory.getInstance().create(Api.getBaseUrl(course), Api.class)
+            ApiServiceFactory.getInstance().createService(Api.buildBaseUrl(course), Api.class)
                     .wrongQuestionDelete(question.id)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(IoScheduler.io())

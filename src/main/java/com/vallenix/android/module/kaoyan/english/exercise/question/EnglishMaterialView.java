@@ -192,7 +192,7 @@ public class EnglishMaterialView extends FbFrameLayout {
                 continue;
             }
 
-            Answer userAnswer = mapper != null ? mapper.apply(question.id) : null;
+            Answer userAnswer = mapper != null ? mapper.apply((int) question.id) : null;
             String content = "";
             String[] options = OptionSolutionView.getOptionsFromAccessories(question.accessories);
 
@@ -213,9 +213,9 @@ public class EnglishMaterialView extends FbFrameLayout {
 
                     blankElement.setText(content);
 
-                    blankElement.getBlankAttributes().setTextColor(ubbView.getResources().getColor(R.color.fb_black));
-                    blankElement.getBlankAttributes().setBackgroundColor(ubbView.getResources().getColor(R.color.fb_white));
-                    blankElement.getBlankAttributes().setBorderColor(ubbView.getResources().getColor(R.color.fb_blue));
+                    blankElement.getBlankAttributes().setColor(ubbView.getResources().getColor(R.color.fb_black));
+                    blankElement.getBlankAttributes().setNumBgColor(ubbView.getResources().getColor(R.color.fb_white));
+                    blankElement.getBlankAttributes().setNumBorderColor(ubbView.getResources().getColor(R.color.fb_blue));
                     // Showing the correct choice overrides the user's answer. A correct answer
                     // that is not a ChoiceAnswer falls through to the user's answer.
                     continue;
@@ -240,7 +240,7 @@ public class EnglishMaterialView extends FbFrameLayout {
                     // current color.
                     if (showResult) {
                         boolean isCorrect = isAnswerCorrect(userAnswer, question.getCorrectAnswer());
-                        blankElement.getBlankAttributes().setTextColor(
+                        blankElement.getBlankAttributes().setColor(
                                 ubbView.getResources().getColor(
                                         isCorrect ? R.color.kaoyan_wordbase_option_correct :
                                                 R.color.kaoyan_wordbase_option_wrong));
@@ -250,13 +250,13 @@ public class EnglishMaterialView extends FbFrameLayout {
 
                     blankElement.setText(content);
 
-                    blankElement.getBlankAttributes().setBackgroundColor(ubbView.getResources().getColor(R.color.fb_white));
-                    blankElement.getBlankAttributes().setBorderColor(ubbView.getResources().getColor(R.color.fb_blue));
+                    blankElement.getBlankAttributes().setNumBgColor(ubbView.getResources().getColor(R.color.fb_white));
+                    blankElement.getBlankAttributes().setNumBorderColor(ubbView.getResources().getColor(R.color.fb_blue));
                     continue;
                 } else {
                     blankElement.setText("未作答");
-                    blankElement.getBlankAttributes().setStyle(6);
-                    blankElement.getBlankAttributes().setTextColor(ubbView.getResources().getColor(R.color.fb_gray));
+                    blankElement.getBlankAttributes().setSize(6);
+                    blankElement.getBlankAttributes().setColor(ubbView.getResources().getColor(R.color.fb_gray));
                     continue;
                 }
             }
@@ -265,8 +265,8 @@ public class EnglishMaterialView extends FbFrameLayout {
             // any other case the blank is left as it was.
             if (showResult && notAnswered && userAnswer == null) {
                 blankElement.setText("未作答");
-                blankElement.getBlankAttributes().setStyle(6);
-                blankElement.getBlankAttributes().setTextColor(ubbView.getResources().getColor(R.color.fb_gray));
+                blankElement.getBlankAttributes().setSize(6);
+                blankElement.getBlankAttributes().setColor(ubbView.getResources().getColor(R.color.fb_gray));
             }
         }
 

@@ -60,7 +60,7 @@ public class EnglishNormalFragment extends BaseQuestionSuiteFragment {
         collapseView = new EnglishQuestionCollapseView(getContext());
         ViewUtils.addView(this.container, collapseView);
         collapseView.setCollapsedHeight((int) getResources().getDimension(R.dimen.kyyy_exercise_panel_collapsed_height));
-        collapseView.setTopView(ViewUtils.inflateView(this.container, R.layout.kaoyan_english_exercise_question_top_view, false));
+        collapseView.setUpView(ViewUtils.inflateView(this.container, R.layout.kaoyan_english_exercise_question_top_view, false));
         collapseView.setBottomView(ViewUtils.inflateView(this.container, R.layout.kaoyan_english_exercise_question_bottom_view, false));
         return this.container;
     }
@@ -82,32 +82,32 @@ public class EnglishNormalFragment extends BaseQuestionSuiteFragment {
         // The first question decides the display type, panel height, formatting and pager helper
         // for the whole suite. This assumes the suite has at least one question.
         final EnglishQuestion firstQuestion = (EnglishQuestion) suite.getQuestions().get(0);
-        final boolean twoPager = QuestionUtils.getDisplayType(firstQuestion) == 1;
-        collapseView.setExpandHeight(getPanelHeight(getActivity(), firstQuestion));
+        final boolean twoPager = QuestionUtils.getModuleType(firstQuestion) == 1;
+        collapseView.setDefaultBottomHeight(getPanelHeight(getActivity(), firstQuestion));
 
         int highlightColor = materialView.getContext().getResources().getColor(R.color.fb_blue);
-        String materialHtml = ChoiceStyleFormatter.format(firstQuestion,
+        String materialHtml = ChoiceStyleFormatter.applyChoiceStyle(firstQuestion,
                 suite.getMaterial().getContent(), highlightColor,
                 highlightColor, 0x1A3C7CFC, highlightColor
         );
-        String trainHtml = ChoiceStyleFormatter.format(firstQuestion,
-                QuestionUtils.getExtraContent(firstQuestion, "cltg"),
+        String trainHtml = ChoiceStyleFormatter.applyChoiceStyle(firstQuestion,
+                QuestionUtils.getLabelContent(firstQuestion, "cltg"),
                 highlightColor, highlightColor, 0x1A3C7CFC, highlightColor
         );
         // Tapping an index inside the material jumps to the question with that show index.
-        materialView.bindMaterial(suite, false, false, this::findAnswer,
-                QuestionUtils.getMaterialLabel(firstQuestion), materialHtml, trainHtml, null,
+        materialView.setContent(suite, false, false, this::findAnswer,
+                QuestionUtils.getTypeName(firstQuestion), materialHtml, trainHtml, null,
                 index -> scrollToShowIndex(suite, twoPager, index));
 
-        suiteViewModel.getMaterialTip(QuestionUtils.getDisplayType(firstQuestion)).observe(this, this::setupMaterialTap);
+        suiteViewModel.getModuleDesc(QuestionUtils.getModuleType(firstQuestion)).observe(this, this::setupMaterialTap);
 
         // Type 101 gets the translation pager. Every other type gets the choice pager, whose
         // callback refreshes the answer marks shown in the material.
         if (firstQuestion.getType() == 101) {
-            TranslationPagerHelper.setup(this, suiteStore, suite, viewPager,
+            TranslationPagerHelper.setupTranslationPager(this, suiteStore, suite, viewPager,
                     this::getEditable);
         } else {
-            ChoicePagerHelper.setup(this, suiteStore, suite, viewPager,
+            ChoicePagerHelper.setupOptionPager(this, suiteStore, suite, viewPager,
                     indices -> bindSuiteIndices(suite, indices),
                     this::getEditableState
             );
@@ -170,8 +170,8 @@ public class EnglishNormalFragment extends BaseQuestionSuiteFragment {
     }
 
     private void setupMaterialTap(final String materialAudioUrl) {
-        materialView.showTip(materialAudioUrl, v -> {
-            ExerciseUtils.showMaterialPopup(getActivity(), materialAudioUrl, v);
+        materialView.setQuestionTip(materialAudioUrl, v -> {
+            ExerciseUtils.showTipPopup(getActivity(), materialAudioUrl, v);
             EventTracker.track(10017022L);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -182,7 +182,7 @@ public class EnglishNormalFragment extends BaseQuestionSuiteFragment {
     }
 
     private void bindSuiteIndices(QuestionSuite suite, int[] indices) {
-        materialView.refresh(suite, false, false, this::queryAnswer);
+        materialView.renderAnswers(suite, false, false, this::queryAnswer);
     }
 
     private Answer queryAnswer(Integer showIndex) {
@@ -194,9 +194,9 @@ public class EnglishNormalFragment extends BaseQuestionSuiteFragment {
     }
 
     private void startGuide(AnswerPopup answerPopup) {
-        GuideHelper.addDragGuide(answerPopup, collapseView.getDragView());
-        GuideHelper.addPanelGuide(answerPopup, collapseView.getDragView());
-        WordLookup.addWordGuide(answerPopup, getActivity(), 1);
+        GuideHelper.showDragGuide(answerPopup, collapseView.getDragView());
+        GuideHelper.showCollapseGuide(answerPopup, collapseView.getDragView());
+        WordLookup.showPickWordGuide(answerPopup, getActivity(), 1);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class EnglishNormalFragment extends BaseQuestionSuiteFragment {
      * arithmetic, so integer division truncates: 601 px gives 1202 / 3 = 400.
      */
     public static int getPanelHeight(Context ctx, Question question) {
-        int type = QuestionUtils.getDisplayType(question);
+        int type = QuestionUtils.getModuleType(question);
         if (type == 7 || type == 8) {
             return (int) ctx.getResources().getDimension(R.dimen.kyyy_exercise_panel_expand_height) * 2 / 3;
         } else {

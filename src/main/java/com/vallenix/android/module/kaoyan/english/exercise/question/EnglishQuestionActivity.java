@@ -273,13 +273,13 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
         if (getViewModel().getCurrentIndex().getValue() != null) {
             viewPager.post(this::scrollToSavedPage);
         } else {
-            currentSuiteIndex = ExerciseViewModel.getResumeIndex(controller); // 下一个做题位置
+            currentSuiteIndex = ExerciseViewModel.getLastAnsweredIndex(controller); // 下一个做题位置
             if (currentSuiteIndex < 0) { // 初始
                 viewPager.setCurrentItem(0);
             } else {
                 // Posted so the pager has its pages before setCount looks them up. setCount steps
                 // one page forward when the position holds no question.
-                final int position = controller.getAnswerSheet().getSuitePosition(currentSuiteIndex) + 1;
+                final int position = controller.getIndexInSheet(controller.getQuestionAt(currentSuiteIndex).id) + 1;
                 viewPager.post(() -> scrollToPageAfterLayout(position));
             }
         }
@@ -314,7 +314,7 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
             // Scratch caches use the same key as the scratch button, so each question's scratch is
             // dropped once submitted.
             for (long id : controller.getQuestionIds()) {
-                ScratchFragment.Cache.getInstance().remove(buildCacheKey(exerciseId, id));
+                ScratchFragment.Store.getInstance().remove(buildCacheKey(exerciseId, id));
             }
             AppRuntime.getInstance().sendAction("question.submit.succ");
             openAnswerReport(tiCourse, controller.getExercise2());
@@ -370,7 +370,7 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
     private void setupBottomBar() {
         final int exerciseType = controller.getExercise2().sheet.type;
         int downloadVisibility = View.GONE;
-        if (downloadEnable || SubjectFilter2.isDownloadable(tiCourse, exerciseType)) {
+        if (downloadEnable || SubjectFilter2.isAllowedForSubjectType(tiCourse, exerciseType)) {
             downloadVisibility = View.VISIBLE;
         }
         ViewUtils.setVisible(barDownload, downloadVisibility == View.VISIBLE);
@@ -404,7 +404,7 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
         });
 
         barMore.setOnClickListener(v -> {
-            (SubjectFilter2.isCourseSupported(tiCourse) && SubjectFilter2.isTypeSupported(exerciseType)
+            (SubjectFilter2.isAllowed(tiCourse) && SubjectFilter2.isNotBlockedType(exerciseType)
                     && getViewModel().getAnswerSheet().hasQuestion(getCount())
                     ? new ThemedPopupBase.QuestionMoreMenu().showMenu(
                             getSelf(),
@@ -510,7 +510,7 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
         // Suite title pages also disable scratch and mark.
         boolean lastPage = currentPage == pagerAdapter.getCount() - 1;
         boolean suiteTitle = !lastPage
-                && getViewModel().getSuiteAdapter().isSuiteTitle(currentPage);
+                && getViewModel().getSuiteAdapter().isChapterAt(currentPage);
         boolean canScratch = !lastPage && !suiteTitle;
         barScratch.setEnabled(!lastPage && !suiteTitle);
         barAnswerCard.setEnabled(!lastPage);
@@ -528,7 +528,7 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
                     getViewModel().getCurrentIndex().getValue() != null ?
                             getViewModel().getCurrentIndex().getValue() : 0;
             final long questionId =
-                    getViewModel().getQuestion(quesitonSuiteIndex).getId();
+                    getViewModel().getQuestionAt(quesitonSuiteIndex).getId();
             v.setSelected(controller.isCollected(questionId));
             questionBar.setItemClickListener(R.id.question_bar_mark, view -> {
                 onMarkClick(questionId, v, view);
@@ -574,9 +574,9 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
         int o = -1;
         ExerciseSuiteList dataAdapter = getViewModel().getSuiteAdapter();
         if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1) { // end
-            o = dataAdapter.getEndIndex();
-        } else if (dataAdapter.isSuiteTitle(viewPager.getCurrentItem())) {  // suiteTitle
-            o = dataAdapter.getSuiteTitleIndex(viewPager.getCurrentItem());
+            o = dataAdapter.getCount();
+        } else if (dataAdapter.isChapterAt(viewPager.getCurrentItem())) {  // suiteTitle
+            o = dataAdapter.getQuestionOffset(viewPager.getCurrentItem());
         } else { // question
             int cIndex = getViewModel().getCurrentIndex().getValue() == null ? 0 : getViewModel().getCurrentIndex().getValue();
             o = dataAdapter.getQuestionIndex(cIndex);
@@ -611,7 +611,7 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             return;
         }
-        int idx = getViewModel().getAnswerSheet().getSuiteQuestionIndex(count);
+        int idx = getViewModel().getAnswerSheet().getQuestionIndex(count);
         goToPairPosition(idx);
     }
 
@@ -623,7 +623,7 @@ public class EnglishQuestionActivity extends NormalQuestionActivity
         Pair<Integer, Integer> questionOffset = getViewModel().getSuiteAdapter()
                 .findQuestionPosition(pairIndex);
         viewPager.setCurrentItem(questionOffset.first);
-        Fragment fragment = pagerAdapter.getFragment(questionOffset.first);
+        Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, questionOffset.first);
         if (fragment instanceof BaseQuestionSuiteFragment) {
             BaseQuestionSuiteFragment suiteFragment = (BaseQuestionSuiteFragment) fragment;
             suiteFragment.setCurrentItem(questionOffset.second);

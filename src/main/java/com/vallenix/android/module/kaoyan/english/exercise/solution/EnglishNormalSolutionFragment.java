@@ -232,13 +232,13 @@ public class EnglishNormalSolutionFragment extends BaseEnglishSolutionFragment {
 
         // With translation on, the formatted "clyw" label replaces the material content. Both
         // branches use the same colours.
-        String materialBody = showTranslation ? ChoiceStyleFormatter.format(firstQuestion, TextFormatter.format(label), color,
+        String materialBody = showTranslation ? ChoiceStyleFormatter.applyChoiceStyle(firstQuestion, TextFormatter.normalizeSpaces(label), color,
                 color, russian, color) :
-                ChoiceStyleFormatter.format(firstQuestion,
+                ChoiceStyleFormatter.applyChoiceStyle(firstQuestion,
                         suite.getMaterial().getContent(), color, color, russian, color);
 
         // The title is the "cltg" label of the first question.
-        String title = ChoiceStyleFormatter.format(firstQuestion,
+        String title = ChoiceStyleFormatter.applyChoiceStyle(firstQuestion,
                 QuestionUtils.getLabelContent(firstQuestion, "cltg"), color, color, russian,
                 color);
 
@@ -356,8 +356,8 @@ public class EnglishNormalSolutionFragment extends BaseEnglishSolutionFragment {
             // entry. A solution is shown only for free-response questions, and the last check
             // always allows.
             view.render(fragmentProvider.get(),
-                    coursePrefix, owner.getQuestion((long) question.getId()), owner.getUserAnswer(question.getId()),
-                    owner.getQuestionMeta(question.getId()),
+                    coursePrefix, owner.getSolution((long) question.getId()), owner.getUserAnswer(question.getId()),
+                    owner.getAnalysis(question.getId()),
                     false, false,
                     SolutionPagerAdapter::canShowSolution, SolutionPagerAdapter::alwaysAllow);
             container.addView(scrollView);

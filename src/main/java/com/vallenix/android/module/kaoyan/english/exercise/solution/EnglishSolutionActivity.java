@@ -53,6 +53,7 @@ import unnamed.LoadStateViewModel;
 import unnamed.MemberStateCache;
 import unnamed.ModuleDescViewModel;
 import unnamed.NoteViewModel;
+import unnamed.PageKeepingPagerAdapter;
 import unnamed.PageTracker;
 import unnamed.PagerPageChangeListener;
 import unnamed.PdfDownloader;
@@ -321,9 +322,9 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
         // Releases loader state before the instance is retained across a configuration change.
-        cacheViewModel.release();
+        cacheViewModel.clearCache();
         viewModel.reset();
-        questionViewModel.release();
+        questionViewModel.clearCache();
         return super.onRetainCustomNonConfigurationInstance();
     }
 
@@ -352,14 +353,14 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
         // allowed as well.
         boolean supportFavorite = viewModel.getExercise().sheet == null ?
                 SubjectFilter2.isAllowed(tiCourse)
-                : SubjectFilter2.isAllowed(viewModel.getExercise().sheet.type) && SubjectFilter2.isAllowed(tiCourse);
+                : SubjectFilter2.isNotBlockedType(viewModel.getExercise().sheet.type) && SubjectFilter2.isAllowed(tiCourse);
 
         ViewUtils.setVisible(favoriteView, supportFavorite);
         favoriteViewModel = ViewModelProviders.of(getSelf()).get(CollectViewModel.class);
-        favoriteViewModel.setCourse(getTag());
-        favoriteViewModel.requestKeys(getQuestionIdList());
+        favoriteViewModel.setApiPrefix(getTag());
+        favoriteViewModel.setKeys(getQuestionIdList());
 
-        questionViewModel.setCourse(getTag());
+        questionViewModel.setApiPrefix(getTag());
         questionViewModel.fetchData(getQuestionIdList());
 
         extraViewModel = ViewModelProviders.of(this).get(ExerciseLimitViewModel.class);
@@ -414,7 +415,7 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
         }
         // The observer is attached after the initial page is set. Every later selection then
         // persists the position and rebinds the favorite and card.
-        viewModel.getPageState().bindLifecycle(this);
+        viewModel.getPageState().removeObservers(this);
         viewModel.getPageState().observe(this, (t) -> onIndexSelected(supportFavorite, t));
     }
 
@@ -456,12 +457,12 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
      * adds another observer.
      */
     private void showQuestionCard(long questionId) {
-        if (cardViewModel.getCard(questionId) != null) {
-            cardPresenter.updateEntry(questionId, cardViewModel.getCard(questionId));
+        if (cardViewModel.getValue(questionId) != null) {
+            cardPresenter.updateEntry(questionId, cardViewModel.getValue(questionId));
         } else {
-            cardViewModel.getCardLiveData(questionId).observe(this,
+            cardViewModel.getLiveData(questionId).observe(this,
                     questionCard -> bindQuestionCard(questionId, questionCard));
-            cardViewModel.requestCard(questionId);
+            cardViewModel.requestOne(questionId);
         }
     }
 
@@ -558,7 +559,7 @@ public class EnglishSolutionActivity extends BaseActivity implements ExerciseDat
     /**
      * One page per question suite. A null or empty suite list gives a pager with no pages.
      */
-    public static class SolutionPagerAdapter extends FragmentStatePagerAdapter {
+    public static class SolutionPagerAdapter extends PageKeepingPagerAdapter {
         boolean supportTxyVideo;
         List<QuestionSuite> suites = new ArrayList<>();
         String course;

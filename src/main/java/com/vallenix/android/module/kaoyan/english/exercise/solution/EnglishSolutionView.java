@@ -148,7 +148,7 @@ public class EnglishSolutionView extends FbLinearLayout {
         // A provider registered under key 5 replaces the default statistics item. Writing,
         // argument and pick-argument types never get the default.
         if(typeRenderers.containsKey(5)){
-            scoreItem = typeRenderers.get(5).provide(course, solution, answer);
+            scoreItem = typeRenderers.get(5).create(course, solution, answer);
         }
         if (!QuestionTypes2.isWritingType(solution.getType())
                 && !ArgumentAnalysisRender.isEligibleType(solution.getType())

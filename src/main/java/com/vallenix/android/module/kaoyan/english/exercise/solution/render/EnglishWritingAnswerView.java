@@ -151,7 +151,7 @@ public class EnglishWritingAnswerView extends FbLinearLayout {
 
         NumberElement element = (NumberElement) clickedElement.getElement();
         // Badge ids are the 1-based numbers from buildUbbText, hence the minus one below.
-        int suggestionIndex = Integer.valueOf(element.getId());
+        int suggestionIndex = Integer.valueOf(element.getElementId());
 
         TextView suggestionTextView = new TextView(getContext());
         suggestionTextView.setTextColor(0xffffffff);
