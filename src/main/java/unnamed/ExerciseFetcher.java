@@ -43,9 +43,9 @@ public class ExerciseFetcher extends ExerciseViewModel {
     private Exercise fetchExercise(ParamForm paramForm) throws Exception {
         // The path is appended to the base URL chosen by type.
         String url = String.format("%s/pk/exercises", ApiHosts.getBaseUrl(type));
-        return new FormApi<Exercise>(url, paramForm) {
+        return new FormApi<ParamForm, Exercise>(url, paramForm) {
             @Override
-            public Exercise decode(String data) throws DecodeResponseException {
+            public Exercise decodeResponse(String data) throws DecodeResponseException {
                 // The whole response body is parsed with Gson as one Exercise.
                 return parseExercise(data);
             }
@@ -53,6 +53,6 @@ public class ExerciseFetcher extends ExerciseViewModel {
             protected Exercise parseExercise(String data) throws DecodeResponseException {
                 return JsonUtils.getGson().fromJson(data, Exercise.class);
             }
-        }.execute(null);
+        }.syncCall(null);
     }
 }

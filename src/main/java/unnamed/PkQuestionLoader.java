@@ -55,7 +55,7 @@ public class PkQuestionLoader extends QuestionListCache {
                 .doOnError(this::handleError);
     }
 
-    private Map toPkQuestionMap(List<PkQuestion> questions) throws Exception {
+    private Map<Long, Question> toPkQuestionMap(List<PkQuestion> questions) throws Exception {
         // Only the latest batch is kept, so getQuestionType knows only the questions from the most
         // recent fetch.
         pkQuestions.clear();

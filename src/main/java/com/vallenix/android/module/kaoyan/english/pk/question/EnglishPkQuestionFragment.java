@@ -32,12 +32,12 @@ import unnamed.BroadcastRegistry;
 import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.ExerciseFetcher;
-import unnamed.LayoutUtils;
 import unnamed.PkQuestionLoader;
 import unnamed.ScoreInfoSocketRequest;
 import unnamed.OptionSolutionView;
 import unnamed.TextFormatter;
 import unnamed.ValueConsumer;
+import unnamed.ViewUtils;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
@@ -113,9 +113,9 @@ public class EnglishPkQuestionFragment extends FbFragment implements BroadcastRe
                 new ExerciseFetcher.Factory(coursePrefix)).get(ExerciseFetcher.class);
 
         // The loader's index for this question replaces the ARRAY_INDEX argument.
-        arrayIndex = questViewModel.getQuestionIndex(questionId);
+        arrayIndex = questViewModel.indexOfKey(questionId);
 
-        this.question = questViewModel.getQuestion(questionId);
+        this.question = questViewModel.getValue(questionId);
         // A cached question is bound at once. Otherwise loading is shown until the LiveData
         // delivers it.
         if (question != null) {
@@ -123,8 +123,9 @@ public class EnglishPkQuestionFragment extends FbFragment implements BroadcastRe
         } else {
             showLoading();
 
-            questViewModel.loadQuestion(questionId)
+            questViewModel.getLiveData(questionId)
                     .observe(this, this::onQuestionLoaded);
+            questViewModel.requestOne(questionId);
         }
     }
 
@@ -173,7 +174,7 @@ public class EnglishPkQuestionFragment extends FbFragment implements BroadcastRe
                         ? View.VISIBLE
                         : View.GONE);
         optionContainer.removeAllViews();
-        renderQuestion(optionContainer, question, pkViewModel.getAnswerCache().getAnswer(question.id));
+        renderQuestion(optionContainer, question, pkViewModel.getUserAnswers().getAnswer(question.id));
         // Rebinding clears the submitting flag so the new content accepts a choice.
         submitting = false;
     }
@@ -186,8 +187,8 @@ public class EnglishPkQuestionFragment extends FbFragment implements BroadcastRe
         int questionType = questViewModel.getQuestionType(question.getId());
         if (questionType == 2) {
             WordQuestionStemSentenceView view = new WordQuestionStemSentenceView(getActivity());
-            LayoutUtils.addView(parent, view);
-            LayoutUtils.setMargins(view, horizontalMargin, topMargin, horizontalMargin, 0);
+            ViewUtils.addView(parent, view);
+            ViewUtils.setMargins(view, horizontalMargin, topMargin, horizontalMargin, 0);
             LabelContentAccessory labelContent = AccessoryUtils.findLabelAccessory(question.getAccessories(), "source");
             String source;
             if (labelContent == null) {
@@ -203,8 +204,8 @@ public class EnglishPkQuestionFragment extends FbFragment implements BroadcastRe
             doubleAvardView.setVisibility(View.VISIBLE);
         } else {
             wordView = new QuestionWordView(getActivity());
-            LayoutUtils.addView(parent, wordView);
-            LayoutUtils.setMargins(wordView, horizontalMargin, topMargin, horizontalMargin, 0);
+            ViewUtils.addView(parent, wordView);
+            ViewUtils.setMargins(wordView, horizontalMargin, topMargin, horizontalMargin, 0);
             // Accessory type 185 is read as audio. When it is absent, the word view gets a null
             // URL.
             AudioAccessory acc = (AudioAccessory) AccessoryUtils.findAccessoryByType(question.getAccessories(), 185);
@@ -217,8 +218,8 @@ public class EnglishPkQuestionFragment extends FbFragment implements BroadcastRe
             doubleAvardView.setVisibility(View.GONE);
         }
         OptionPanel.WordOptionPanel optionPanel = new OptionPanel.WordOptionPanel(getContext());
-        LayoutUtils.addView(parent, optionPanel);
-        LayoutUtils.setMargins(optionPanel, horizontalMargin, horizontalMargin, horizontalMargin, 0);
+        ViewUtils.addView(parent, optionPanel);
+        ViewUtils.setMargins(optionPanel, horizontalMargin, horizontalMargin, horizontalMargin, 0);
         optionPanel.setData(OptionSolutionView.getOptionsFromAccessories(question.accessories));
         optionPanel.setOnChoiceListener((panel, choice) -> onOptionClicked(question, optionPanel, panel, choice));
     }
