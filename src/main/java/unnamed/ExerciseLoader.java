@@ -113,7 +113,7 @@ public class ExerciseLoader extends ExerciseSolutionViewModel {
                 .map(ExerciseLoader::toUserAnswerMap);
 
         // Uses forecastRunning for forecast exams and running otherwise.
-        boolean useNetworkCache = ReportActivity.isReportRunning0((forecast ? runningStatus.forecastRunning : runningStatus.running), examId);
+        boolean useNetworkCache = ReportActivity.notContainsJamId((forecast ? runningStatus.forecastRunning : runningStatus.running), examId);
 
         Observable<Map<Long, QuestionAnalysis>> questionAnalysesSource = MkdsApis.createMkdsApi()
                 .getMkdsReport(prefix, examId, null,

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AudioControlListener;
-import unnamed.AudioPlayer;
+import unnamed.ExoMediaPlayer;
 import unnamed.CollectionUtils2;
 import unnamed.EmptyPlaybackListener;
 import unnamed.EventTracker;
@@ -29,7 +29,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 public class AudioViewManager  implements LifecycleObserver {
     private Task.LeadReadingTask leadReadingTask;
 
-    private AudioPlayer audioPlayer;
+    private ExoMediaPlayer audioPlayer;
 
     private FbActivity activity;
 
@@ -143,7 +143,7 @@ public class AudioViewManager  implements LifecycleObserver {
         if (CollectionUtils2.isEmpty(playbackListeners)) {
             initListeners();
         }
-        audioPlayer = new AudioPlayer(activity);
+        audioPlayer = new ExoMediaPlayer(activity);
         audioPlayer.setListener(new EmptyPlaybackListener() {
             @Override
             public void onStarted() {

@@ -29,7 +29,7 @@ public class EnglishMkdsSolutionActivity extends EnglishSolutionActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ViewModelProviders.of(this).get(ModuleDescViewModel.class).setTiCourse(tiCourse);
+        ViewModelProviders.of(this).get(ModuleDescViewModel.class).loadModuleDescs(tiCourse);
     }
 
     @Override
