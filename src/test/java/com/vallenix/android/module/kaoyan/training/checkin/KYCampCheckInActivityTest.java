@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
 
 /**
  * J33: the camp check-in page (route /{tiCourse}/camp/checkin/{productId}) loads the camp's
@@ -46,10 +49,11 @@ public class KYCampCheckInActivityTest {
         server.answer(PATH, "{\"code\":1,\"data\":{\"clockDays\":1,\"fillCard\":2,\"rules\":\"r\","
                 + "\"clocks\":[{\"status\":1,\"materialAward\":{\"name\":\"Day one notes\",\"materialType\":1}},"
                 + "{\"status\":0}]}}");
-        // The extras the router puts on the intent for /kaoyan/camp/checkin/7.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KYCampCheckInActivity.class)
-                .putExtra("tiCourse", "kaoyan")
-                .putExtra("productId", "7");
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/camp/checkin/7"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(KYCampCheckInActivity.class.getName(), intent.getComponent().getClassName());
         KYCampCheckInActivity activity = Robolectric.buildActivity(KYCampCheckInActivity.class, intent).setup().get();
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
