@@ -28,7 +28,7 @@ public class One2OneHomeViewModel extends BaseViewModel2 {
     }
 
     public void loadQuotaAndReservations(String prefix) {
-        ObservableFactory.create(emitter -> {
+        io.reactivex.Observable.create(emitter -> {
             fetchQuotaData(prefix, emitter);
         })
                 .subscribeOn(IoScheduler.io())
