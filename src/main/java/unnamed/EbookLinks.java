@@ -5,6 +5,8 @@ package unnamed;
  */
 public interface EbookLinks {
 
+    EbookUrlBuilder urlBuilder = new EbookUrlBuilder();
+
     class EbookUrlBuilder {
         /**
          * @param ebookId 线上电子书的id

@@ -88,7 +88,7 @@ public class MemberPayViewModel extends CouponPayPresenter implements CouponPaya
         };
         PayPresenter payPresenter = new PayPresenter(activity, payCallback);
         // A retry repeats the same pay call with the same channel, order and instalment info.
-        payPresenter.getRetryHandler().setRetryAction(() -> payPresenter.pay(channel, requestOrder, instalmentInfo));
+        payPresenter.getCallback().postToUi(() -> payPresenter.pay(channel, requestOrder, instalmentInfo));
         payPresenter.pay(channel, requestOrder, instalmentInfo);
     }
 

@@ -316,7 +316,7 @@ public class MemberRightsCards {
                     ImageLoader.with(container).load(banner.getImage()).into(imageView);
                 }
                 imageView.setOnClickListener(v -> {
-                    JumpHelper.jump(v.getContext(), banner.getJumpPath());
+                    UrlRouter2.openUrl(v.getContext(), banner.getJumpPath());
                     EventTracker.logEvent(10012715L,
                             "user_type", MemberRepository.getInstance().describeMemberState(userMemberState),
                             "member_type", rights.getMemberTypeName());
@@ -365,7 +365,7 @@ public class MemberRightsCards {
         return createRightsItemContainer(
                 parent, rights.getTitle(),
                 TextUtils.isEmpty(rights.getJumpPath()) ? null : v -> {
-                    JumpHelper.jump(v.getContext(), rights.getJumpPath());
+                    UrlRouter2.openUrl(v.getContext(), rights.getJumpPath());
                     Long eventId = moduleEventIds.get(rights.getMemberModuleType());
                     if (eventId != null) {
                         EventTracker.logEvent(eventId, "memberType", rights.getTitle());
@@ -495,7 +495,7 @@ public class MemberRightsCards {
         View container = createRightsItemContainer(
                 parent, rights.getTitle(),
                 TextUtils.isEmpty(jumpPath) ? null : v -> {
-                    JumpHelper.jump(v.getContext(), jumpPath);
+                    UrlRouter2.openUrl(v.getContext(), jumpPath);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 },
                 R.layout.vip_rights_punch_clock);
@@ -621,7 +621,7 @@ public class MemberRightsCards {
         EventTracker.logEvent(eventId, "memberType", memberTypeName);
     }
 
-    public static AsyncResult<PayOrder> createProductOrder(int productId) {
+    public static io.reactivex.Observable<PayOrder> createProductOrder(int productId) {
         // The order always holds exactly one item with quantity 1 for the given product.
         RequestOrder.Item item = new RequestOrder.Item();
         item.setProductId(productId);

@@ -39,8 +39,8 @@ public class MemberTrialHelper {
      */
     public void bindTrialButton(TextView trialView, UserMemberState state,
                                TrailMember trialMember, String source,
-                               ApplyCallback<Void, Void> onFreeClaimSuccess,
-                               ApplyCallback<String, Void> onMemberPayCallback) {
+                               Callback<Void, Void> onFreeClaimSuccess,
+                               Callback<String, Void> onMemberPayCallback) {
         // A trial is offered only when trial data exists, its period is positive and canDraw() is
         // true. Otherwise the button offers renewal to past members and opening to others.
         boolean enableTrial = trialMember != null
@@ -105,7 +105,7 @@ public class MemberTrialHelper {
     /**
      * Keys are the class names, which the zip consumer uses to read the values back.
      */
-    private static Map combineStates(UserMemberState state, TrailMember trailMember) throws Exception {
+    private static Map<String, Object> combineStates(UserMemberState state, TrailMember trailMember) throws Exception {
         Map<String, Object> hashMap = new HashMap<>();
         hashMap.put(UserMemberState.class.getName(), state);
         hashMap.put(TrailMember.class.getName(), trailMember);

@@ -30,12 +30,12 @@ import unnamed.AudioPlayController;
 import unnamed.ArticlePlayItem;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.MemberPayHelper;
+import unnamed.EBookRouter;
 import unnamed.MemberRightsCards;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.StatLogger;
-import unnamed.VipApi;
+import unnamed.MemberRepository;
 
 /**
  * Static entry points that decide between opening content and offering a membership purchase.
@@ -96,7 +96,7 @@ public class ArticleHelper {
             Router.getInstance().open(context, request);
             StatLogger.logEvent(40011507L, new Object[]{"memberType", rights.getMemberTypeName()});
             if (articleListBean.getLocalHasAudition()) {
-                VipApi.getInstance().getMemberName(articleListBean.getLocalMemberType()).subscribe(new ApiObserverNew<String>() {
+                MemberRepository.getInstance().getMemberName(articleListBean.getLocalMemberType()).subscribe(new ApiObserverNew<String>() {
                     @Override
                     public void onData(String str) {
                         StatLogger.logEvent(10012912L, new Object[]{"member_type", str});
@@ -115,7 +115,7 @@ public class ArticleHelper {
         if (memberType <= 0) {
             memberType = 2;
         }
-        MemberPayHelper.openMemberPayWithType(context, Collections.singletonList(Integer.valueOf(memberType)), frontUbbName);
+        EBookRouter.openMemberPay(context, Collections.singletonList(Integer.valueOf(memberType)), frontUbbName);
     }
 
     /**

@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ArrayJoiner;
+import unnamed.StringUtils;
 import unnamed.ArticleListLoader;
 import unnamed.ArticleListMenuPopup;
 import unnamed.AudioPlayController;
@@ -51,10 +51,10 @@ import unnamed.PagingResult;
 import unnamed.LoadListController;
 import unnamed.ResultCallback;
 import unnamed.RefreshHandler;
-import unnamed.ResultConsumer;
+import unnamed.ValueConsumer;
 import unnamed.StatLogger;
-import unnamed.VipApi;
-import unnamed.VipPageTracker;
+import unnamed.MemberRepository;
+import unnamed.VipTracker;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
@@ -189,7 +189,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
          UserMemberState userMemberState;
          do {
             if (!iterator.hasNext()) {
-               VipPageTracker.create("每日晨读", memberState).logPage("fb_vip_morningread_listpage");
+               VipTracker.createEvent("每日晨读", memberState).track("fb_vip_morningread_listpage");
                return;
             }
 
@@ -391,7 +391,7 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
    public void loadMemberInfo(final boolean isMember) {
       // Types are sent as a bracketed, comma-joined list; for example, types 1 and 3 become
       // "[1,3]".
-      VipApis.create().memberInfo(String.format("[%s]", ArrayJoiner.join(this.memberTypes, ','))).subscribe(new ApiObserver<BaseRsp<MemberInfoBean>>(this) {
+      VipApis.create().memberInfo(String.format("[%s]", StringUtils.join(this.memberTypes, ','))).subscribe(new ApiObserver<BaseRsp<MemberInfoBean>>(this) {
          @Override
          public void onData(BaseRsp<MemberInfoBean> rsp) {
             ArticleListActivity.this.titleBar.getRightImgageView().setVisibility(0);
@@ -451,9 +451,9 @@ public class ArticleListActivity extends BaseActivity implements AudioPlayer.Pla
       });
    }
 
-   private void fetchMemberStates(final ResultConsumer<Collection<UserMemberState>> callback) {
+   private void fetchMemberStates(final ValueConsumer<Collection<UserMemberState>> callback) {
       this.getDialogManager().showLoading(this, "");
-      VipApi.getInstance().getAllMemberStates().subscribe(new ApiObserverNew<Collection<UserMemberState>>(this) {
+      MemberRepository.getInstance().getAllMemberStates().subscribe(new ApiObserverNew<Collection<UserMemberState>>(this) {
          @Override
          public void onData(Collection<UserMemberState> userMemberStates) {
             ArticleListActivity.this.getDialogManager().dismissLoading();

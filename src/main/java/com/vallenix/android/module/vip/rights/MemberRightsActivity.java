@@ -1,6 +1,6 @@
 package com.vallenix.android.module.vip.rights;
 
-import androidx.lifecycle.Observer;
+import io.reactivex.Observer;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -48,7 +48,7 @@ import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
 import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.JsonUtils3;
-import unnamed.MemberPageTracker;
+import unnamed.VipTracker;
 import unnamed.MemberRepository;
 import unnamed.MemberRightsViewModel;
 import unnamed.MemberStateManager;
@@ -395,8 +395,8 @@ public class MemberRightsActivity extends BaseActivity implements AudioPlayer.Pl
                         trackMemberPageEvent(fbSource, lastMemberType, isMemberForLastPosition, userType, false);
                     }
                     if (!isDestroy) {
-                        MemberPageTracker.create("会员中心页", memberState)
-                                .setIntent(getIntent())
+                        VipTracker.createEvent("会员中心页", memberState)
+                                .putIntentExtras(getIntent())
                                 .track("fb_vip_pageview");
                     }
                 }

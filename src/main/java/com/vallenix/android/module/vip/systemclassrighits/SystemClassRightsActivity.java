@@ -33,7 +33,7 @@ import unnamed.EventTracker;
 import unnamed.JsonUtils3;
 import unnamed.MemberRepository;
 import androidx.lifecycle.MutableLiveData;
-import unnamed.TokenManager;
+import unnamed.AvatarApi;
 import unnamed.UserSession;
 import unnamed.ViewBinder;
 
@@ -156,8 +156,8 @@ public class SystemClassRightsActivity extends BaseActivity {
 
         benefitsView = new BenefitsView(this, config, contentView);
         // Every benefit click is allowed.
-        benefitsView.setOnBenefitClickListener(SystemClassRightsActivity::allowBenefitClick);
-        benefitsView.setOnDetailClickListener(benefit -> trackBenefitClick(config, benefit));
+        benefitsView.bindBenefits(SystemClassRightsActivity::allowBenefitClick);
+        benefitsView.showDetails(benefit -> trackBenefitClick(config, benefit));
         benefitsView.setupTabs();
 
     }
@@ -197,13 +197,13 @@ public class SystemClassRightsActivity extends BaseActivity {
             @Override
             public void onNext(String url) {
                 super.onNext(url);
-                avatarData.setValue(url);
+                avatarData.postValue(url);
             }
         });
     }
 
     private static String fetchAvatarUrl() throws Exception {
-        return TokenManager.getInstance().getToken(false);
+        return AvatarApi.getAvatarUrl(false).blockingFirst();
     }
 
     @Override

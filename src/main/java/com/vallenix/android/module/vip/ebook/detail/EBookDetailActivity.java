@@ -280,7 +280,7 @@ public class EBookDetailActivity extends BaseActivity {
 
         ImageLoader.with(this)
                 .load(ebookItem.getCover())
-                .options(new ImageOptions().withDefaults())
+                .apply(new ImageOptions().withDefaults())
                 .into(ebookCoverImg);
 
         updateReadingVolume(ebookItem.getViewCount());

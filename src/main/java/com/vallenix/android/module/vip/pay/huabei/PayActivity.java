@@ -52,7 +52,7 @@ import unnamed.CouponBinder;
 import unnamed.DensityUtils2;
 import unnamed.EventPropertyBuilder;
 import unnamed.EventTracker;
-import unnamed.Function;
+import io.reactivex.functions.Function;
 import unnamed.GridSpacingDecoration;
 import unnamed.InstalmentBinder;
 import unnamed.IoScheduler;

@@ -14,12 +14,12 @@ import com.vallenix.android.module.vip.R;
 import com.vallenix.android.module.vip.data.MemberConfig;
 import com.vallenix.android.retrofit.observer.ApiObserver;
 
-import unnamed.ImageRequests;
-import unnamed.ImageLoadOptions;
+import unnamed.ImageLoader;
+import unnamed.ImageOptions;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.UserSession;
 import unnamed.ViewHelper;
-import unnamed.WorkerSchedulers;
+import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.AvatarApi;
 
@@ -53,8 +53,8 @@ public class UserHeadView extends FbLinearLayout {
     public void loadAvatar(String avatar) {
         // The avatar is cropped to a circle, and the default avatar is shown until loading
         // finishes.
-        ImageRequests.with(this).load(avatar)
-                .apply(((ImageLoadOptions) new ImageLoadOptions().circleCrop()).placeholder(R.drawable.user_avatar_default))
+        ImageLoader.with(this).load(avatar)
+                .apply(((ImageOptions) new ImageOptions().circleCrop()).placeholder(R.drawable.user_avatar_default))
                 .into((ImageView) findViewById(R.id.avatar));
     }
 
@@ -64,7 +64,7 @@ public class UserHeadView extends FbLinearLayout {
         // or not a member.
         if (memberState != null && memberState.isMember()) {
             vipIcon.setVisibility(View.VISIBLE);
-            ImageRequests.with(this).load(memberConfig.getIcon()).into(vipIcon);
+            ImageLoader.with(this).load(memberConfig.getIcon()).into(vipIcon);
         } else {
             vipIcon.setVisibility(View.GONE);
         }
@@ -84,7 +84,7 @@ public class UserHeadView extends FbLinearLayout {
         public void loadAvatarInto(ViewGroup container, final UserHeadView userHeadView) {
             container.removeAllViews();
             ViewHelper.addViewMatchParent(container, userHeadView);
-            AvatarApi.getAvatarUrl().subscribeOn(WorkerSchedulers.io()).observeOn(MainScheduler.mainThread())
+            AvatarApi.getAvatarUrl().subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
                     .subscribe(new ApiObserver<String>(host) {
                         @Override
                         public void onData(String avatar) {

@@ -40,7 +40,7 @@ import java.util.Map;
 import unnamed.AccountManager;
 import unnamed.ApiHelper;
 import unnamed.ApiObserver2;
-import unnamed.AvatarRepository;
+import unnamed.AvatarApi;
 import unnamed.ContextUtils2;
 import unnamed.CollectionUtils;
 import unnamed.CollectionUtils2;
@@ -50,9 +50,9 @@ import unnamed.EventTracker;
 import unnamed.GridSpacingDecoration;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.LoginGuideDialog;
+import unnamed.ExerciseLoginGuide.LoginGuideDialog;
 import unnamed.MainScheduler;
-import unnamed.MemberEventBuilder;
+import unnamed.VipTracker;
 import unnamed.MemberRepository;
 import unnamed.MemberRightsCards;
 import unnamed.MemberTrialHelper;
@@ -64,7 +64,7 @@ import unnamed.UserSession;
 import unnamed.ValueConsumer;
 import unnamed.ViewAttachChecker;
 import unnamed.ViewBinder;
-import unnamed.VipRouter;
+import unnamed.Navigator;
 import androidx.lifecycle.ViewModelProviders;
 
 /**
@@ -449,7 +449,7 @@ public class RightsHeaderViewHolder extends RecyclerView.ViewHolder {
      * Static, so the method reference captures no holder instance.
      */
     private static String getAvatarUrl() throws Exception {
-        return AvatarRepository.getInstance().getAvatarUrl(false);
+        return AvatarApi.getAvatarUrl(false).blockingFirst();
     }
 
     /**
@@ -546,7 +546,7 @@ public class RightsHeaderViewHolder extends RecyclerView.ViewHolder {
                 // aggregateUrl + "/2". The position is captured at bind time.
                 String url = aggregateUrl.concat("/").concat(String.valueOf(position));
 
-                VipRouter.open(v.getContext(),
+                Navigator.navigate(v.getContext(),
                         memberConfig.getMemberType(), url,
                         false, true, false, true);
 
@@ -559,9 +559,9 @@ public class RightsHeaderViewHolder extends RecyclerView.ViewHolder {
                             "status", position);
                     EventTracker.logEvent(40011503L,
                             "memberType", memberConfig.getTitle());
-                    MemberEventBuilder.create("专享特权", userMember)
+                    VipTracker.createEvent("专享特权", userMember)
                             .put("special_type", benefit.getTitle())
-                            .send("fb_vip_special_pageview");
+                            .track("fb_vip_special_pageview");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
