@@ -1,9 +1,12 @@
 package com.vallenix.android.module.vip.ebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -19,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
 
 /**
- * J29, reading e-books: the e-book screen asks the API for its categories and shows one tab per
+ * J29, reading e-books: the e-book screen (/member/ebook/list) asks the API for its categories and shows one tab per
  * category, titled as the API names it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +50,12 @@ public class EBookCategoriesTest {
 
     @Test
     public void theCategoriesBecomeTheTabsOfTheScreen() throws Exception {
-        EBookActivity activity = Robolectric.buildActivity(EBookActivity.class).setup().get();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/member/ebook/list"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(EBookActivity.class.getName(), intent.getComponent().getClassName());
+        EBookActivity activity = Robolectric.buildActivity(EBookActivity.class, intent).setup().get();
 
         ViewPager pager = activity.findViewById(R.id.viewPager);
         for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {

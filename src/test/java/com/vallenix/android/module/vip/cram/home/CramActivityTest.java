@@ -3,6 +3,7 @@ package com.vallenix.android.module.vip.cram.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
 
 /**
  * J28, VIP membership: the cram home (/{tiCourse}/member/cram/home) asks for the course's daily
@@ -42,8 +45,10 @@ public class CramActivityTest {
     }
 
     private CramActivity open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CramActivity.class)
-                .putExtra("tiCourse", "xingce");
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, "/xingce/member/cram/home");
+        Intent intent = shadowOf(from).getNextStartedActivity();
         CramActivity activity = Robolectric.buildActivity(CramActivity.class, intent).setup().get();
         for (int i = 0; i < 100 && api.requests(HOME).isEmpty(); i++) {
             Thread.sleep(20);

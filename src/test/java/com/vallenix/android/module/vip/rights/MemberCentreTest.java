@@ -1,0 +1,103 @@
+package com.vallenix.android.module.vip.rights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.vallenix.android.module.vip.R;
+import com.vallenix.android.module.vip.pay.huabei.PayActivity;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
+
+/**
+ * J28, VIP membership: the member centre (/member/center) shows one tab per member type the API
+ * lists, and the first tab's rights page its member count and the offer to join; the member pay
+ * page called with no member type closes at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemberCentreTest {
+    private static final String RIGHTS = "/android/v3/user_member/home";
+
+    private ApiStandIn api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    private Intent route(String path) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, path));
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theCentreShowsATabPerMemberTypeAndTheFirstTypesRights() throws Exception {
+        api.answer("/android/v3/user_member/configs", "{\"code\":1,\"data\":["
+                + "{\"memberType\":1,\"title\":\"Civil service\"},{\"memberType\":2,\"title\":\"Essay\"}]}");
+        api.answer("/android/v3/user_member/home_popup", "{\"code\":1,\"data\":null}");
+        api.answer("/android/v3/members/trial_details", "{\"code\":1,\"data\":{}}");
+        api.answer("/android/v3/members/member_static_config", "{\"code\":1,\"data\":["
+                + "{\"memberType\":1,\"title\":\"Civil service\"},{\"memberType\":2,\"title\":\"Essay\"}]}");
+        api.answer(RIGHTS, "{\"code\":1,\"data\":{\"memberConfig\":{\"memberType\":1,\"title\":\"Civil service\","
+                + "\"userCount\":1234567},\"userMember\":{\"memberType\":1,\"member\":false,\"hasBeenMember\":false},"
+                + "\"modules\":[]}}");
+
+        Intent intent = route("/member/center");
+        assertEquals(MemberRightsActivity.class.getName(), intent.getComponent().getClassName());
+        MemberRightsActivity activity = Robolectric.buildActivity(MemberRightsActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        for (int i = 0; i < 150 && (pager.getAdapter() == null || api.requests(RIGHTS).isEmpty()); i++) {
+            settle(1);
+        }
+        settle(20);
+
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Essay", pager.getAdapter().getPageTitle(1).toString());
+        RecyclerView rights = activity.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.recycler_view);
+        rights.measure(0, 0);
+        rights.layout(0, 0, 1080, 1920);
+        TextView count = rights.getChildAt(0).findViewById(R.id.memberCount);
+        assertEquals("1,234,567", count.getText().toString());
+        assertEquals("立即开通", ((TextView) rights.getChildAt(0).findViewById(R.id.renew)).getText().toString());
+        assertTrue(api.requests(RIGHTS).stream().anyMatch(r -> r.query.startsWith("member_type=1&")));
+    }
+
+    @Test
+    public void thePayPageWithNoMemberTypeCloses() {
+        Intent intent = route("/member/pay");
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+}
