@@ -155,7 +155,7 @@ public class TaskListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 90002:
-                return new TaskViewHolder(parent);
+                return new ShuatiTaskViewHolder(parent);
             case 9000:
                 return new ReportCardViewHolder(parent);
             case 90001:
@@ -179,9 +179,9 @@ public class TaskListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         ListItem item = items.get(position);
         if (holder instanceof TeacherHeaderViewHolder) {
             ((TeacherHeaderViewHolder) holder).bind(detail);
-        } else if (holder instanceof TaskViewHolder) {
+        } else if (holder instanceof ShuatiTaskViewHolder) {
             Task task = item.getTask();
-            ((TaskViewHolder) holder).bind(detail, task);
+            ((ShuatiTaskViewHolder) holder).bind(detail, task);
         } else if (holder instanceof ReportCardViewHolder) {
             ((ReportCardViewHolder) holder).bind(detail, tiCourse);
         } else {

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import butterknife.BindView;
-
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.module.vip.R;
@@ -30,9 +28,6 @@ public class RightsBenefitActivity extends BaseActivity {
     private int memberType;
     @RequestParam("fb_source")
     private String source;
-
-    @BindView(R.id.title_bar)
-    TitleBar titleBar;
 
     @Override
     public int getLayoutResId() {
@@ -67,7 +62,7 @@ public class RightsBenefitActivity extends BaseActivity {
 
     private void render(MemberConfig config) {
         if (!TextUtils.isEmpty(config.getTitle())) {
-            titleBar.setTitle(config.getTitle());
+            ((TitleBar) findViewById(R.id.title_bar)).setTitle(config.getTitle());
         }
         View contentView = findViewById(android.R.id.content);
         BenefitsView benefitsView = new BenefitsView(this, config, contentView);
