@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
 
 /**
  * J18, prime manual review: choosing a question (/{tiCourse}/prime_manual/{lectureId}/select) asks
@@ -43,8 +46,10 @@ public class PrimeManualSelectActivityTest {
     }
 
     private PrimeManualSelectActivity open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrimeManualSelectActivity.class)
-                .putExtra("tiCourse", "shenlun").putExtra("lectureId", "15").putExtra("questionType", "3");
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, "/shenlun/prime_manual/15/select?questionType=3");
+        Intent intent = shadowOf(from).getNextStartedActivity();
         PrimeManualSelectActivity activity = Robolectric.buildActivity(PrimeManualSelectActivity.class, intent)
                 .setup().get();
         for (int i = 0; i < 100 && api.requests(TREE).isEmpty(); i++) {

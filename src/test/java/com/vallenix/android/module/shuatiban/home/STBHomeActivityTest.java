@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import unnamed.RouteRequest;
+import unnamed.Router;
 
 /**
  * J32, the drill class: its home (/shuatiban/home) asks for the class's detail and lists the
@@ -43,8 +47,11 @@ public class STBHomeActivityTest {
     }
 
     private STBHomeActivity open(long id, String path) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), STBHomeActivity.class)
-                .putExtra("tiCourse", "xingce").putExtra("id", id);
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, new RouteRequest.Builder().setUrl("/shuatiban/home")
+                .putParam("tiCourse", "xingce").putParam("id", id).build());
+        Intent intent = shadowOf(from).getNextStartedActivity();
         STBHomeActivity activity = Robolectric.buildActivity(STBHomeActivity.class, intent).setup().get();
         for (int i = 0; i < 150 && api.requests(path).isEmpty(); i++) {
             Thread.sleep(20);
