@@ -90,10 +90,15 @@ public class SearchLectureActivityTest {
         }, () -> texts + " " + server.requests(SEARCH).size());
 
         assertTrue(texts.toString(), texts.contains("Essay writing camp"));
-        assertTrue(server.requests(SEARCH).size() >= 1);
-        String query = server.requests(SEARCH).get(0).query;
-        assertTrue(query, query.contains("keyword=essay"));
-        assertTrue(query, query.contains("ke_prefix=gwy"));
+        // Each shown course's page searches the words (the hidden course has none).
+        String queries = "";
+        for (int i = 0; i < server.requests(SEARCH).size(); i++) {
+            String query = server.requests(SEARCH).get(i).query;
+            assertTrue(query, query.contains("keyword=essay"));
+            queries += query + " ";
+        }
+        assertTrue(queries, queries.contains("ke_prefix=gwy"));
+        assertTrue(queries, !queries.contains("ke_prefix=hidden"));
     }
 
     @Test
