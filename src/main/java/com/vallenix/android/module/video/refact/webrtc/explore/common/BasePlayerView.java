@@ -34,12 +34,12 @@ import java.util.Objects;
 import unnamed.ViewBinder;
 import unnamed.UiHelper;
 import unnamed.ModelProvider;
-import unnamed.PlayerUtils;
 import unnamed.PlayerViewModel;
 import unnamed.PageBitmapCache;
 import unnamed.FrameData;
 import unnamed.ContextUtils2;
 import unnamed.DimenUtils;
+import unnamed.DisplayUtils;
 import unnamed.ScreenSize;
 import unnamed.TimeFormatter5;
 import androidx.lifecycle.LifecycleOwner;
@@ -149,7 +149,7 @@ public class BasePlayerView implements ModelProvider, PlayerPresenter.PlayerEven
             // Fallback when the view has no activity.
             return 38f / 18f;
         }
-        ScreenSize screenSize = PlayerUtils.getScreenSize(activity.getWindowManager());
+        ScreenSize screenSize = DisplayUtils.getScreenSize(activity.getWindowManager());
         int width = screenSize.getWidth();
         int height = screenSize.getHeight();
         // Long side over short side, so both orientations give the same ratio. For example,
@@ -247,14 +247,14 @@ public class BasePlayerView implements ModelProvider, PlayerPresenter.PlayerEven
             landTopMessageArea.setVisibility(View.GONE);
             return;
         }
-        landTopMessageView.setText(PlayerUtils.formatMessage(message));
+        landTopMessageView.setText(DisplayUtils.formatMessage(message));
         PlayerViewModel.PlayerState state = viewModel.getState().getValue();
         // Shown only in landscape. Throws if the state has not been set yet.
         landTopMessageArea.setVisibility(Objects.requireNonNull(state).isLandscape() ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void onTopMessageCanceled2() {
+    public void onTopMessageCanceled() {
         onMessage(null);
     }
 
@@ -343,9 +343,9 @@ public class BasePlayerView implements ModelProvider, PlayerPresenter.PlayerEven
         params.topMargin = 0;
         params.bottomMargin = 0;
         params.rightMargin = 0;
-        params.q = 0;
-        params.h = 0;
-        params.k = -1;
+        params.startToStart = 0;
+        params.topToTop = 0;
+        params.bottomToBottom = -1;
         pptContainer.setLayoutParams(params);
     }
 
@@ -369,18 +369,18 @@ public class BasePlayerView implements ModelProvider, PlayerPresenter.PlayerEven
         params.topMargin = pptMargin;
         params.bottomMargin = pptMargin;
         params.rightMargin = DimenUtils.toPx(10);
-        params.q = -1;
-        params.k = 0;
+        params.startToStart = -1;
+        params.bottomToBottom = 0;
         pptContainer.setLayoutParams(params);
         videoBgView.setBackgroundResource(R.drawable.video_bg);
 
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) messageView.getLayoutParams();
-        lp.q = 0;
-        lp.r = pptContainer.getId();
-        lp.h = -1;
+        lp.startToStart = 0;
+        lp.endToStart = pptContainer.getId();
+        lp.topToTop = -1;
         lp.topMargin = 0;
         lp.height = DensityUtils.toPx(137f);
-        lp.F = -1;
+        lp.verticalWeight = -1;
 
         messageView.setLayoutParams(lp);
         messageView.setVisibility(View.VISIBLE);
@@ -397,10 +397,10 @@ public class BasePlayerView implements ModelProvider, PlayerPresenter.PlayerEven
         messageView.setFadingEdgeEnabled(false);
 
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) messageView.getLayoutParams();
-        lp.h = pptContainer.getId();
+        lp.topToTop = pptContainer.getId();
         lp.topMargin = DensityUtils.toPx(94f);
         lp.height = 0;
-        lp.F = 1;
+        lp.verticalWeight = 1;
 
         messageView.setLayoutParams(lp);
     }
@@ -449,7 +449,7 @@ public class BasePlayerView implements ModelProvider, PlayerPresenter.PlayerEven
         params.topMargin = 0;
         params.bottomMargin = 0;
         params.rightMargin = 0;
-        params.q = 0;
+        params.startToStart = 0;
         pptContainer.setLayoutParams(params);
         videoBgView.setBackgroundColor(Color.parseColor("#DFEFE8"));
 

@@ -116,7 +116,7 @@ public class LiveActivity extends BaseExploreActivity {
         // The loader runs on the IO scheduler and its result arrives on the main thread. Episode
         // and Ticket are looked up by simple class name, so a missing key passes null into
         // enterClassroom.
-        EpisodeLoader.load(kePrefix, episodeId, bizId, bizType)
+        EpisodeLoader.loadEpisodeAndTicket(kePrefix, episodeId, bizId, bizType)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserverNew<Map<String, Object>>() {
@@ -148,13 +148,13 @@ public class LiveActivity extends BaseExploreActivity {
     }
 
     @Override
-    public void onEnterRoomFailed() {
+    public void onRetry() {
         hideLoading();
         showError("进入教室失败，请稍后重试");
     }
 
     @Override
-    public void onRoomEntered() {}
+    public void onLoading() {}
 
     /**
      * episode and ticket are assigned before the engine is built because the Callback and every
@@ -336,7 +336,7 @@ public class LiveActivity extends BaseExploreActivity {
             }
 
             private void sendInput(String content) {
-                live.sendChatMessage(ChatMessages.buildTextContent(content));
+                live.sendChatMessage(ChatMessages.createSystemMessageText(content));
             }
 
             @Override
@@ -384,7 +384,7 @@ public class LiveActivity extends BaseExploreActivity {
         CenterBar.MarkActionListener markActionListener = new CenterBar.MarkActionListener() {
             @Override
             public void onClose() {
-                barPresenter.hideCenterBar();
+                barPresenter.hidePanel();
                 videoController.setPanelVisible(true);
             }
 
@@ -435,16 +435,16 @@ public class LiveActivity extends BaseExploreActivity {
                 centerBar, liveBarMoreMenuView, markListView);
         liveTopBar.setPresenter(barPresenter).bindClicks();
         liveBarMoreMenuView.bindPresenters(barPresenter, brightnessPresenter, volumePresenter);
-        barPresenter.initBars();
+        barPresenter.start();
         applyOrientation(orientation);
 
-        new VideoGestureDetector(videoArea, new VideoGestureDetector.SimpleGestureListener() {
+        new VideoGestureDetector(videoArea, new VideoGestureDetector.GestureListener() {
             @Override
             public boolean onSingleTap() {
-                barPresenter.toggleBars();
+                barPresenter.togglePanel();
                 // After the toggle, panel visibility is the inverse of bar visibility.
-                videoController.setPanelVisible(!barPresenter.isBarsVisible());
-                if (barPresenter.isBarsVisible()) {
+                videoController.setPanelVisible(!barPresenter.isPanelVisible());
+                if (barPresenter.isPanelVisible()) {
                     EventTracker.logEvent(40011741L, new Object[]{"course", "直播课"});
                 }
                 return true;
@@ -452,25 +452,25 @@ public class LiveActivity extends BaseExploreActivity {
 
             @Override
             public void onVolumeChange(float percentage) {
-                brightnessView.update(percentage);
+                brightnessView.adjustBrightness(percentage);
             }
 
             @Override
             public void onProgressChange(float value) {
-                volumeView.update(value);
+                volumeView.adjustVolume(value);
             }
 
             @Override
             public void onUpEvent() {
                 brightnessView.hide();
-                volumeView.hide();
+                volumeView.reset();
             }
 
             @Override
-            public void onHorizontalScroll(float value) {}
+            public void onBrightnessChange(float value) {}
 
             @Override
-            public boolean onDoubleTap() {
+            public boolean onDoubleTap2() {
                 return false;
             }
         }).attach();
@@ -509,7 +509,7 @@ public class LiveActivity extends BaseExploreActivity {
     }
 
     @Override
-    public void onClassEnded() {
+    public void onLoaded() {
         // The dialog cannot be cancelled. Dismissing it opens the comment page: kePrefix "abc"
         // with episodeId 123 gives "/abc/episode/comment/edit/123".
         new AlertDialog.Builder(this).dialogManager(getDialogManager())
@@ -560,7 +560,7 @@ public class LiveActivity extends BaseExploreActivity {
         // In portrait, back first switches to landscape. Only in landscape does it ask for
         // confirmation before finishing.
         if (ViewUtils.isLandscapeOrientation(orientation)) {
-            AlertDialog.FACTORY.create(this, getDialogManager(), "",
+            AlertDialog.DialogFactory.show(this, getDialogManager(), "",
                     "当前教室正在直播，确定离开吗？",
                     "确认", "返回", true,
                     new AlertDialog.ButtonListener() {
@@ -575,6 +575,6 @@ public class LiveActivity extends BaseExploreActivity {
     }
 
     @Override
-    public void onClassStarted() {
+    public void onFinish() {
     }
 }

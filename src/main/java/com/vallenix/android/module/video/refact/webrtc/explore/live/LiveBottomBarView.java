@@ -77,7 +77,7 @@ public class LiveBottomBarView implements IndexCallback, LiveBarPresenter.BarVie
     }
 
     @Override
-    public void setText(String timeText) {
+    public void setTimeText(String timeText) {
         timeView.setText(timeText);
     }
 
@@ -87,7 +87,7 @@ public class LiveBottomBarView implements IndexCallback, LiveBarPresenter.BarVie
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isShown() {
         return ViewUtils.isVisible(rootView);
     }
 

@@ -95,7 +95,7 @@ public class LiveTopBar extends FbLinearLayout implements IndexCallback, VideoCo
     }
 
     private void onBackClick(View view) {
-        presenter.back();
+        presenter.exit();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -112,7 +112,7 @@ public class LiveTopBar extends FbLinearLayout implements IndexCallback, VideoCo
 
     private void onMenuClick(View view) {
         EventTracker.logEvent(40011748L, new Object[0]);
-        presenter.showMoreMenu();
+        presenter.showMenu();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -126,12 +126,12 @@ public class LiveTopBar extends FbLinearLayout implements IndexCallback, VideoCo
     }
 
     @Override
-    public void setText(String title) {
+    public void setTitle(String title) {
         titleView.setText(title);
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isShown() {
         return getVisibility() == VISIBLE;
     }
 

@@ -33,6 +33,7 @@ import com.vallenix.android.module.video.refact.webrtc.common.PlayerPresenter;
 import com.vallenix.android.module.video.refact.webrtc.explore.common.BaseExploreActivity;
 import com.vallenix.android.module.video.refact.webrtc.explore.view.message.ExploreMessageView;
 import com.vallenix.android.module.video.refact.webrtc.offline.OfflinePlayerPresenter;
+import com.vallenix.android.module.video.refact.webrtc.offline.OfflineTopBar;
 import com.vallenix.android.retrofit.exception.ApiRspContentException;
 import com.vallenix.android.retrofit.observer.ApiObserverNew;
 import com.vallenix.android.router.annotation.PathVariable;
@@ -44,12 +45,13 @@ import unnamed.BottomBarController;
 import unnamed.ChatMessages;
 import unnamed.ChatPanel;
 import unnamed.Consumer;
-import unnamed.ControlPresenter;
-import unnamed.DownloadMetaRepository;
+import unnamed.ValueConsumer;
+import unnamed.EpisodeMetaCache;
 import unnamed.EpisodeLoader;
 import unnamed.EpisodeFavoriteViewModel;
 import unnamed.FrameData;
 import unnamed.MarkViewModel;
+import unnamed.OfflineController;
 import unnamed.MessageStateViewModel;
 import androidx.lifecycle.Observer;
 import unnamed.PlayProgressHelper;
@@ -59,7 +61,6 @@ import unnamed.SeekProgressController;
 import unnamed.DlnaMaskController;
 import unnamed.StatLogger;
 import unnamed.ToastUtils2;
-import unnamed.TopBarController;
 import unnamed.VideoGestureDetector;
 import unnamed.VideoStatisticsLogger;
 import androidx.lifecycle.ViewModelProviders;
@@ -88,7 +89,7 @@ public class OfflineActivity extends BaseExploreActivity {
     protected int bizType;
     protected MessageStateViewModel stateViewModel;
     private OfflinePlayerPresenter playerPresenter;
-    private ControlPresenter controlPresenter;
+    private OfflineController controlPresenter;
     private SeekProgressController progressBar;
     private DlnaMaskController orientationHelper;
 
@@ -103,7 +104,7 @@ public class OfflineActivity extends BaseExploreActivity {
         showLoading();
         // The episode is loaded off the main thread, and the results are handled on the main
         // thread, where views are touched.
-        EpisodeLoader.loadEpisode(kePrefix, episodeId, bizId, bizType)
+        EpisodeLoader.loadEpisodeWithMeta(kePrefix, episodeId, bizId, bizType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserverNew<Map<String, Object>>() {
@@ -251,22 +252,22 @@ public class OfflineActivity extends BaseExploreActivity {
         final EpisodeFavoriteViewModel setViewModel = ViewModelProviders.of(this, new EpisodeFavoriteViewModel.Factory(kePrefix, bizId, bizType, episode)).get(EpisodeFavoriteViewModel.class);
 
         InputComponent inputComponent = new InputComponent(this, getWindow(), (ViewGroup) findViewById(R.id.video_input_container));
-        components.add(inputComponent);
+        orientationListeners.add(inputComponent);
 
-        TopBarController topController = new TopBarController((ViewGroup) findViewById(R.id.video_top_bar_container));
-        topController.setDownloadEnabled(downloadEnable);
-        topController.setFavoriteEnabled(favoriteEnable);
+        OfflineTopBar topController = new OfflineTopBar((ViewGroup) findViewById(R.id.video_top_bar_container));
+        topController.setDownloadVisible(downloadEnable);
+        topController.setFavoriteVisible(favoriteEnable);
         // Favourite state is only observed and refreshed when favourites are enabled.
         if (favoriteEnable) {
             setViewModel.favoriteState.observe(this, topController::setFavorite);
             setViewModel.refreshFavorite();
         }
-        components.add(topController);
+        orientationListeners.add(topController);
 
         BottomBarController bottomController = new BottomBarController((ViewGroup) findViewById(R.id.video_land_bottom_bar_container), this, b -> {
             logBottomBarAction(b);
         });
-        components.add(bottomController);
+        orientationListeners.add(bottomController);
 
         ExploreMessageView.ExploreMessageDelegate delegate = new ExploreMessageView.ExploreMessageDelegate() {
             @Override
@@ -311,7 +312,7 @@ public class OfflineActivity extends BaseExploreActivity {
         CenterBar.MarkActionListener markActionListener = new CenterBar.MarkActionListener() {
             @Override
             public void onClose() {
-                controlPresenter.closeCenterBar();
+                controlPresenter.refresh();
                 chatPanel.setChatVisible(true);
             }
 
@@ -353,14 +354,14 @@ public class OfflineActivity extends BaseExploreActivity {
             }
         };
         CenterBar centerController = new CenterBar(false, (ViewGroup) findViewById(R.id.video_land_center_bar_container), markActionListener);
-        components.add(centerController);
+        orientationListeners.add(centerController);
 
         TopBarMoreMenuView menuController = new TopBarMoreMenuView((ViewGroup) findViewById(R.id.video_more_menu_container));
         menuController.hideMenu();
-        components.add(menuController);
+        orientationListeners.add(menuController);
 
         ViewGroup markListContainer = (ViewGroup) findViewById(R.id.video_mark_list_container);
-        Consumer<Long> seekCallback = new Consumer<Long>() {
+        ValueConsumer<Long> seekCallback = new ValueConsumer<Long>() {
             @Override
             public void accept(Long aLong) {
                 onMarkSelected(aLong);
@@ -375,22 +376,22 @@ public class OfflineActivity extends BaseExploreActivity {
         };
         MarkListView markListController = new MarkListView(markListContainer, false, kePrefix, episode, chatPanel, inputComponent, seekCallback, null);
         markListController.hide();
-        components.add(markListController);
+        orientationListeners.add(markListController);
 
         // Built after every controller it coordinates. The controllers are bound back to it only
         // after this point.
-        controlPresenter = new ControlPresenter(this, setViewModel, this, topController, bottomController, centerController, menuController, markListController);
+        controlPresenter = new OfflineController(this, setViewModel, this, topController, bottomController, centerController, menuController, markListController);
         menuController.bindPresenters(controlPresenter, brightnessPresenter, volumePresenter);
 
         DownloadPresenter downloadPresenter = new DownloadPresenter(this, topController, kePrefix, episode);
-        topController.bindPresenters(playerPresenter, controlPresenter, downloadPresenter);
+        topController.bind(playerPresenter, controlPresenter, downloadPresenter);
         bottomController.bindPresenters(playerPresenter, controlPresenter);
 
         progressBar = new SeekProgressController(videoArea, rootContainer);
-        components.add(progressBar);
+        orientationListeners.add(progressBar);
 
         // Applied once all components are registered, so each of them receives the current mode.
-        applyScreenMode(screenMode);
+        applyOrientation(orientation);
 
         new VideoGestureDetector(videoArea, new VideoGestureDetector.GestureListener() {
             long startProgress = 0;
@@ -402,14 +403,14 @@ public class OfflineActivity extends BaseExploreActivity {
 
             @Override
             public boolean onSingleTap() {
-                controlPresenter.toggle();
+                controlPresenter.toggleControls();
                 // Both events are logged only when the toggle leaves the controls showing. Chat
                 // visibility is always the opposite of the controls.
-                if (controlPresenter.isShowing()) {
+                if (controlPresenter.isVisible()) {
                     StatLogger.logEvent(40011710, "page", getPageId());
                 }
-                chatPanel.setChatVisible(!controlPresenter.isShowing());
-                if (controlPresenter.isShowing()) {
+                chatPanel.setChatVisible(!controlPresenter.isVisible());
+                if (controlPresenter.isVisible()) {
                     StatLogger.logEvent(40011741, "course", "回放课");
                 }
                 return true;
@@ -448,20 +449,20 @@ public class OfflineActivity extends BaseExploreActivity {
 
             @Override
             public void onVolumeChange(float volume) {
-                brightnessView.a(volume);
+                brightnessView.adjustBrightness(volume);
             }
 
             @Override
             public void onProgressChange(float progress) {
-                volumeView.a(progress);
+                volumeView.adjustVolume(progress);
             }
 
             // Finger-up commits a seek at most once per drag. It resets the drag state, hides the
             // overlay and seeks to the bar's progress.
             @Override
             public void onUpEvent() {
-                brightnessView.a();
-                volumeView.a();
+                brightnessView.hide();
+                volumeView.reset();
                 if (isSeeking) {
                     isSeeking = false;
                     startProgress = 0;
@@ -494,7 +495,7 @@ public class OfflineActivity extends BaseExploreActivity {
             }
         });
 
-        EpisodeDownloadMeta meta = DownloadMetaRepository.loadMeta(kePrefix, episodeId);
+        EpisodeDownloadMeta meta = EpisodeMetaCache.loadMeta(kePrefix, episodeId);
         // Episodes downloaded with mode 1 start with the message panel hidden and messages closed.
         // Without stored meta, the defaults stay.
         if (meta != null && meta.downloadMode == 1) {
@@ -524,7 +525,7 @@ public class OfflineActivity extends BaseExploreActivity {
 
     private void applyTicket() {
         if (playerPresenter != null) {
-            playerPresenter.setTicket(ticket);
+            playerPresenter.openTicket(ticket);
         }
     }
 
@@ -591,7 +592,7 @@ public class OfflineActivity extends BaseExploreActivity {
         // Hides loading, readies the controls and offers to resume. controlPresenter is set in
         // initPresenters.
         hideLoading();
-        controlPresenter.onReady();
+        controlPresenter.refresh();
         checkResumeProgress();
     }
 
@@ -645,12 +646,12 @@ public class OfflineActivity extends BaseExploreActivity {
                                                            OfflinePlay offlinePlay,
                                                            PlayerPresenter.PlayerViewCallback playerViewCallback,
                                                            PlayerPresenter.PlayerEventListener eventListener,
-                                                           ControlPresenter.Listener controlListener,
+                                                           OfflineController.Listener controlListener,
                                                            String kePrefix,
                                                            long bizId,
                                                            int bizType,
                                                            Episode episode,
-                                                           Consumer<Integer> messageClearCallback) {
+                                                           ValueConsumer<Integer> messageClearCallback) {
         return new OfflinePlayerPresenter(activity,
                 offlinePlay,
                 playerViewCallback,

@@ -347,7 +347,7 @@ public class ExploreMessageView extends FbLinearLayout {
     }
 
     private void toggleFilter() {
-        if (adapter.isTeacherOnly()) {
+        if (!adapter.isTeacherOnly()) {
             adapter.showTeacherOnly();
             filterStatusView.setText("只看老师");
         } else {
@@ -372,14 +372,14 @@ public class ExploreMessageView extends FbLinearLayout {
             msgInputBtn.setVisibility(View.VISIBLE);
 
             ConstraintLayout.LayoutParams filterLp = (ConstraintLayout.LayoutParams) filterStatusView.getLayoutParams();
-            filterLp.p = msgInputBtn.getId();
-            filterLp.s = 0;
+            filterLp.startToEnd = msgInputBtn.getId();
+            filterLp.endToEnd = 0;
         } else {
             msgInputBtn.setVisibility(View.GONE);
 
             ConstraintLayout.LayoutParams filterLp = (ConstraintLayout.LayoutParams) filterStatusView.getLayoutParams();
-            filterLp.p = msgSwitchStatusIcon.getId();
-            filterLp.s = -1;
+            filterLp.startToEnd = msgSwitchStatusIcon.getId();
+            filterLp.endToEnd = -1;
         }
     }
 
