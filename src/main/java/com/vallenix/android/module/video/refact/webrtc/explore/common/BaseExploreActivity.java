@@ -87,10 +87,6 @@ public abstract class BaseExploreActivity extends BaseActivity implements Player
 
     public abstract void startVideo();
 
-    public String getPageName() {
-        return getPageId();
-    }
-
     /** Brightness and volume overlays, on the root container. */
     public void initPresenters() {
         brightnessView = new BrightnessOverlay(rootContainer);
