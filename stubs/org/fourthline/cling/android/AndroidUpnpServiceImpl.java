@@ -1,4 +1,4 @@
-// Stands in for Cling's org.fourthline.cling.android.AndroidUpnpServiceImpl: a bound service whose UPnP network finds no device.
+// Stands in for Cling's org.fourthline.cling.android.AndroidUpnpServiceImpl: a bound service whose UPnP network holds only the devices added to its registry (none at first); actions on them fail.
 package org.fourthline.cling.android;
 
 import android.app.Service;
@@ -9,6 +9,7 @@ import org.fourthline.cling.UpnpServiceConfiguration;
 import org.fourthline.cling.controlpoint.ActionCallback;
 import org.fourthline.cling.controlpoint.ControlPoint;
 import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.RemoteDevice;
 import org.fourthline.cling.registry.Registry;
 import org.fourthline.cling.registry.RegistryListener;
 
@@ -41,6 +42,8 @@ public class AndroidUpnpServiceImpl extends Service {
     protected class Binder extends android.os.Binder implements AndroidUpnpService {
         private final List<RegistryListener> listeners = new ArrayList<>();
 
+        private final List<Device> devices = new ArrayList<>();
+
         private final Registry registry = new Registry() {
             @Override
             public void addListener(RegistryListener listener) {
@@ -49,7 +52,17 @@ public class AndroidUpnpServiceImpl extends Service {
 
             @Override
             public Collection<Device> getDevices() {
-                return Collections.emptyList();
+                return Collections.unmodifiableList(devices);
+            }
+
+            @Override
+            public void addDevice(RemoteDevice device) {
+                // one entry a device: a device found again replaces the one known
+                devices.removeIf(known -> known.getIdentity().equals(device.getIdentity()));
+                devices.add(device);
+                for (RegistryListener listener : listeners) {
+                    listener.remoteDeviceAdded(this, device);
+                }
             }
         };
 

@@ -2,6 +2,7 @@
 package org.fourthline.cling.registry;
 
 import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.RemoteDevice;
 
 import java.util.Collection;
 
@@ -9,4 +10,7 @@ public interface Registry {
     void addListener(RegistryListener listener);
 
     Collection<Device> getDevices();
+
+    /** A device found on the network: known from now on, and told to every listener. */
+    void addDevice(RemoteDevice device);
 }
