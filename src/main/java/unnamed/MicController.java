@@ -15,7 +15,7 @@ import com.vallenix.android.module.video.engine.Live;
  */
 public class MicController {
 
-    Consumer<Boolean> permissionSubscriber;
+    io.reactivex.functions.Consumer<Boolean> permissionSubscriber;
     FbActivity activity;
 
     /**

@@ -101,24 +101,24 @@ public class RoomMessageController {
 
     private static void onTipClick(MessageInputView messageInputView, View tip) {
         // Opens the input box first, then reports the click to the SensorsData tracking helper.
-        messageInputView.showInput();
+        messageInputView.show();
         SensorsDataAutoTrackHelper.trackViewOnClick(tip);
     }
 
     static class MessageViewHolder extends RecyclerView.ViewHolder {
 
         public MessageViewHolder(ViewGroup parent) {
-            super(ViewUtils.inflate(parent.getContext(), R.layout.bszx_room_message_item_view, null));
+            super(ViewUtils.inflateView(parent.getContext(), R.layout.bszx_room_message_item_view));
         }
 
         public void bind(Message message) {
             // The root view of the item layout must be a TextView, or this cast fails. The text is
             // the user name, a full-width colon, then the content.
             TextView text = (TextView) itemView;
-            text.setText(SpanUtils.with(text).a(message.getUserName() + "：")
-                    .a(message.getUserType() == 2 ? 0xFF75A3FF : 0xFFFCD900)
-                    .a(message.getContent())
-                    .d());
+            text.setText(SpanUtils.with(text).append(message.getUserName() + "：")
+                    .setForegroundColor(message.getUserType() == 2 ? 0xFF75A3FF : 0xFFFCD900)
+                    .append(message.getContent())
+                    .create());
         }
     }
 

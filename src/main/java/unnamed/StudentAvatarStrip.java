@@ -71,7 +71,7 @@ public class StudentAvatarStrip {
             // The default avatar shows while loading and on failure, and the image is
             // circle-cropped.
             ImageLoader.with(avatar)
-                    .setDefaultOptions(new ImageOptions()
+                    .applyDefaultRequestOptions(new ImageOptions()
                             .circleCrop()
                             .placeholder(R.drawable.user_avatar_default)
                             .error(R.drawable.user_avatar_default))

@@ -52,7 +52,7 @@ public class StudentListView {
         // must be non-null. The current user is matched by id.
         List<ZixiStudyRoom.RoomUser> users = new ArrayList<>();
         for (ZixiStudyRoom.RoomUser user : room.getStudyRoom().roomUsers) {
-            if (!UserSession.getInstance().isCurrentUser(user.getId())) {
+            if (!UserSession.getInstance().isCurrentUser((int) user.getId())) {
                 users.add(user);
             }
         }

@@ -58,6 +58,9 @@ public class VallenixRouter_zixi implements RouteProvider {
         buffer.add(new RouteMeta("/recite/studyroom/playback/{zixiId}/{lessonId}", Integer.MAX_VALUE,
                 RecitePlaybackActivity.class, RouteMeta.Type.ACTIVITY));
 
+        buffer.add(new RouteMeta("/bszx/room/{zixiId}/{lessonId}", Integer.MAX_VALUE,
+                com.vallenix.android.zixi.bszx.room.BszxRoomActivity.class, RouteMeta.Type.ACTIVITY));
+
         buffer.add(new RouteMeta("/studyroom/playback/{zixiId}/{lessonId}", Integer.MAX_VALUE,
                 ZixiPlaybackActivity.class, RouteMeta.Type.ACTIVITY));
 

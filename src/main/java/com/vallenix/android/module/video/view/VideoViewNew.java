@@ -207,13 +207,11 @@ public class VideoViewNew extends FbLinearLayout
         stop();
     }
 
-    @Override
     public void onPause() {
         stopDrawThread();
         surfaceView.setVisibility(INVISIBLE);
     }
 
-    @Override
     public void onResume() {
         surfaceView.setVisibility(VISIBLE);
         if (active) {

@@ -46,7 +46,7 @@ class AudioVolumeComponent implements md {
 
     private static float getVolumeLevel(Live live, long uid) {
         int output;
-        if (UserSession.getInstance().isCurrentUser(uid)) {
+        if (UserSession.getInstance().isCurrentUser((int) uid)) {
             output = live.getSpeechInputLevel();
         } else {
             RoomInfo roomInfo = live.getRoomInfo();

@@ -148,26 +148,26 @@ public class BszxRoomActivity extends BaseActivity implements DebugLogger, Statu
 
     @Override
     public void onShow() {
-        debugLog("renderEnterRoomLoading");
+        debug("renderEnterRoomLoading");
         getDialogManager().showProgress(this, "");
     }
 
 
     @Override
     public void onDismiss() {
-        debugLog("renderEnterRoomSucc");
+        debug("renderEnterRoomSucc");
         getDialogManager().dismissProgress();
     }
 
     @Override
     public void onError(Throwable ex) {
-        debugLog("renderEnterRoomFail");
+        debug("renderEnterRoomFail");
         ToastUtils.showShort("renderEnterRoomFail");
     }
 
     @Override
     public void onProgress(int progress) {
-        debugLog("renderRoomFail");
+        debug("renderRoomFail");
     }
 
     @Override

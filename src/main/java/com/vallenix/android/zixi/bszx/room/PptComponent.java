@@ -39,7 +39,7 @@ import unnamed.CollectionUtils2;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Emitter;
 import unnamed.IoScheduler;
-import unnamed.KeynoteDownloader;
+import unnamed.KeynoteCache;
 import unnamed.KeynoteFiles;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -167,7 +167,7 @@ class PptComponent implements LifecycleObserver {
             // return empty if no data to fetch
             return Observable.just(new BaseRsp());
         } else {
-            return LiveApi.create().getStrokes(url);
+            return LiveApi.create().getStrokes(url).map(rsp -> (BaseRsp) rsp);
         }
     }
 
@@ -207,7 +207,7 @@ class PptComponent implements LifecycleObserver {
             try {
                 // Reads the old keynoteInfo id, so this must run before the field is reassigned
                 // below. Without an SD card only the delete is skipped.
-                File file = new File(KeynoteFiles.getKeynotePath(episode.getId(), episode.getReplayDataVersion(), episode.kePrefix, keynoteInfo.getId()));
+                File file = new File(KeynoteFiles.cachePath(episode.getId(), episode.getReplayDataVersion(), episode.getKePrefix(), keynoteInfo.getId()));
                 if (file.exists()) {
                     file.delete();
                 }
@@ -240,7 +240,7 @@ class PptComponent implements LifecycleObserver {
 
     private void downloadKeynote(KeynoteInfo keynote, Emitter emitter) throws Exception {
         // Only a return value of exactly 1 counts as success.
-        boolean isSuccess = KeynoteDownloader.download(episode.kePrefix, episode.getId(),
+        boolean isSuccess = KeynoteCache.isCached(episode.getKePrefix(), episode.getId(),
                 episode.getReplayDataVersion(), keynote.getId(), episode.getBizType(), episode.getBizId(), null)
                 == 1;
         emitter.onNext(isSuccess);
@@ -258,7 +258,7 @@ class PptComponent implements LifecycleObserver {
             pptDocument.close();
         }
 
-        pptDocument = MuPdfLib.openDocument(KeynoteFiles.getKeynotePath(episode.getId(), episode.getReplayDataVersion(), episode.kePrefix, keynote.getId()));
+        pptDocument = MuPdfLib.openDocument(KeynoteFiles.cachePath(episode.getId(), episode.getReplayDataVersion(), episode.getKePrefix(), keynote.getId()));
         // Page 0's size alone sets the container size for the whole keynote.
         pageSize = pptDocument.getPageSize(0);
         updatePageLayout();

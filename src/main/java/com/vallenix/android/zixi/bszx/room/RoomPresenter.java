@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppRuntime;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.DebugLogger;
 import io.reactivex.disposables.Disposable;
 import unnamed.IoScheduler;
