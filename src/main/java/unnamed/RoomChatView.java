@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.Slide;
 import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.common.activity.FbActivity;
@@ -124,7 +125,7 @@ public class RoomChatView implements MessageViewContract.MessageView {
         rootView.setBackgroundColor(Color.TRANSPARENT);
         Slide transition = new Slide();
         transition.setDuration(300);
-        transition.addListener(new TransitionEndListener() {
+        transition.addListener(new TransitionListenerAdapter() {
             @Override
             public void onTransitionEnd(Transition transition) {
                 super.onTransitionEnd(transition);

@@ -29,7 +29,7 @@ public class VideoAvatarAdapter extends RecyclerView.Adapter {
             if (user != null) {
                 // The default avatar shows while loading and when loading fails.
                 ImageLoader.with(avatarView)
-                        .apply(
+                        .applyDefaultRequestOptions(
                                 new ImageOptions()
                                         .defaults()
                                         .placeholder(R.drawable.user_avatar_default)

@@ -61,7 +61,7 @@ public class ViewExamQuestionsDialog extends BaseDialog {
     public ViewExamQuestionsDialog(Context context, DialogManager dialogManager, boolean canceledOnTouchOutside) {
         super(context, dialogManager, null);
         setCancelable(canceledOnTouchOutside);
-        initDialog(this);
+        bind(this);
         View view = LayoutInflater.from(context).inflate(R.layout.zixi_live_view_questions_dialog, null, false);
         setContentView(view);
         // Dialog takes four fifths of the screen height
