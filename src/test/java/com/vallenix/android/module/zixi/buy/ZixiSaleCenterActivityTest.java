@@ -1,0 +1,78 @@
+package com.vallenix.android.module.zixi.buy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vallenix.android.module.zixi.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.Router;
+
+/**
+ * J38 buying a self-study room: the buy path opens the rooms' sale centre, which asks for the
+ * study-room guides whatever course it was opened for; its history lists the user's rooms.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZixiSaleCenterActivityTest {
+    private static final String GUIDES = "/android/v3/guide_center/by_biz";
+    private static final String ROOMS = "/studyroom/android/user_study_rooms";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theRoomsSaleCentreAsksForTheRoomGuidesAndListsTheUsersRooms() throws Exception {
+        server.answer(GUIDES, "{\"code\":1,\"data\":{\"saleGuides\":[]}}");
+        server.answer(ROOMS, "{\"code\":1,\"data\":[{\"id\":3,\"title\":\"Morning room\"},{\"id\":4,\"title\":\"Evening room\"}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/studyroom/buy?tiCourse=xingce"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ZixiSaleCenterActivity page = Robolectric.buildActivity(ZixiSaleCenterActivity.class, intent).setup().get();
+        waitFor(() -> !server.requests(GUIDES).isEmpty());
+        String query = server.requests(GUIDES).get(0).query;
+        assertTrue(query, query.contains("primestudyroom"));
+
+        page.findViewById(R.id.history_icon).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, dialog.getListView().getAdapter().getCount());
+        assertEquals("Evening room", dialog.getListView().getAdapter().getItem(1).toString());
+        assertTrue(server.requests(ROOMS).get(0).query.contains("tiku_prefix=xingce"));
+    }
+}
