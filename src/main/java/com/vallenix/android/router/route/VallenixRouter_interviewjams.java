@@ -8,7 +8,7 @@ import com.vallenix.android.module.interview_jams.buy.JAMSaleCenterRouter;
 //import com.vallenix.android.module.interview_jams.leader_less.OfflineActivity;
 import com.vallenix.android.module.interview_jams.prepare.InterviewPrepareActivity;
 import com.vallenix.android.module.interview_jams.rank.RankActivity;
-//import com.vallenix.android.module.interview_jams.report.InterviewReportActivity;
+import com.vallenix.android.module.interview_jams.report.InterviewReportActivity;
 import com.vallenix.android.router.model.RouteMeta;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class VallenixRouter_interviewjams implements RouteProvider {
     // /interview_mock/.
     list.add(new RouteMeta("/interview_mock/prepare",Integer.MAX_VALUE, InterviewPrepareActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/interview_mock/rank",Integer.MAX_VALUE, RankActivity.class, RouteMeta.Type.ACTIVITY));
-    // list.add(new RouteMeta("/interview_mock/exam_report",Integer.MAX_VALUE, InterviewReportActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/interview_mock/exam_report",Integer.MAX_VALUE, InterviewReportActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/interview_mock/pay",Integer.MAX_VALUE, JAMPayActivity.class, RouteMeta.Type.ACTIVITY));
     // list.add(new RouteMeta("/interview_mock/buy/local",Integer.MAX_VALUE, JAMSaleCenterActivity.class, RouteMeta.Type.ACTIVITY));
     // Both sale paths go through JAMSaleCenterRouter and pass 1. /buy/local opens

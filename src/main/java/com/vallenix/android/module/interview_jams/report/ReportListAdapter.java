@@ -534,7 +534,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         int spanCount = gridLayoutManager.getSpanCount();
                         GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
                         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-                        int position = lp.g();
+                        int position = lp.getViewLayoutPosition();
                         int spanGroupIndex = spanSizeLookup.getSpanGroupIndex(position, spanCount);
                         int spanIndex = spanSizeLookup.getSpanIndex(position, spanCount);
                         // Items whose spanIndex is non-zero get a left gap, and those whose
