@@ -1,6 +1,10 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.vallenix.android.business.pay.PayApis;
 import com.vallenix.android.business.salecenter.data.Product;
@@ -139,5 +143,43 @@ public class BasePayViewModel extends CouponPayPresenter {
     private DiscountInfo.InstalmentInfo currentInstalment() {
         DiscountInfo discountInfo = discountInfoLiveData.getValue();
         return discountInfo != null ? discountInfo.currInstalmentInfo : null;
+    }
+    /**
+     * Makes the activity's checkout state, paying through the given presenter; of(activity)
+     * returns it afterwards.
+     */
+    public static BasePayViewModel attach(FragmentActivity activity, PayPresenter payPresenter) {
+        return ViewModelProviders.of(activity, new ViewModelProvider.Factory() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                return (T) new BasePayViewModel(payPresenter);
+            }
+        }).get(BasePayViewModel.class);
+    }
+
+    /** The checkout state attach(activity, ...) made. */
+    public static BasePayViewModel of(FragmentActivity activity) {
+        return ViewModelProviders.of(activity).get(BasePayViewModel.class);
+    }
+
+    public MutableLiveData<SelectableProduct> getSelectedProduct() {
+        return productLiveData;
+    }
+
+    /** Selects the product and prices it with its best coupon. */
+    public void setSelectedProduct(SelectableProduct selectableProduct) {
+        selectProduct(selectableProduct);
+    }
+
+    public MutableLiveData<DiscountInfo> getDiscountInfo() {
+        return discountInfoLiveData;
+    }
+
+    /** Pays the selected, priced product through the chosen channel. */
+    public void pay() {
+        if (canPay()) {
+            submitPay();
+        }
     }
 }

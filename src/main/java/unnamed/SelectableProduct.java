@@ -9,18 +9,18 @@ import java.util.List;
 /**
  * Fields are transient, so Java serialization skips them, and so does Gson by default.
  */
-public class SelectableProduct implements SingleSelection.Selectable {
+public class SelectableProduct<T extends Product> implements SingleSelection.Selectable {
 
-    private final transient Product product;
+    private final transient T product;
     private transient PreOrderInfoWrapper preOrderInfoWrapper;
     private transient List<Customer.CustomerServiceOption> customerServiceOptions;
     public transient boolean selected;
 
-    public SelectableProduct(Product product) {
+    public SelectableProduct(T product) {
         this.product = product;
     }
 
-    public Product getProduct() {
+    public T getProduct() {
         return product;
     }
 

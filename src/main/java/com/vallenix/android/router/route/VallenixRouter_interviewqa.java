@@ -1,6 +1,6 @@
 package com.vallenix.android.router.route;
 
-//import com.vallenix.android.module.interview_qa.pay.remark.InterviewRemarkPayActivity;
+import com.vallenix.android.module.interview_qa.pay.remark.InterviewRemarkPayActivity;
 import com.vallenix.android.module.interview_qa.student.ExerciseRouter;
 import com.vallenix.android.module.interview_qa.student.answer_upload.AnswerUploadActivity;
 import com.vallenix.android.module.interview_qa.student.correction.StudentCorrectionActivity;
@@ -54,7 +54,7 @@ public class VallenixRouter_interviewqa implements RouteProvider {
     list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}/preview",Integer.MAX_VALUE,PreviewActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}/upload",Integer.MAX_VALUE, AnswerUploadActivity.class, RouteMeta.Type.ACTIVITY));
     // Entries whose screens do not compile yet are commented out (see the README); they come back with their screens.
-    // list.add(new RouteMeta("/interview/remark/pay",Integer.MAX_VALUE, InterviewRemarkPayActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/interview/remark/pay",Integer.MAX_VALUE, InterviewRemarkPayActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/interview/qa/teacher/correction",Integer.MAX_VALUE,TeacherCorrectionActivity.class, RouteMeta.Type.ACTIVITY));
     // TaskListActivity likewise serves two paths.
     list.add(new RouteMeta("/interview/qa/homework/to/correct",Integer.MAX_VALUE,TaskListActivity.class, RouteMeta.Type.ACTIVITY));
