@@ -516,6 +516,10 @@ public class UniApplication extends DefaultApplicationLike {
         // 数据迁移
         DataMigrator.getInstance().migrate();
 
+        // the exercise reports' default renders (score, summary, statistics...); nothing else
+        // registers them
+        unnamed.RenderRegistry.getInstance().registerRenders(application);
+
         // router
         Router router = Router.getInstance();
         router.init(application);
