@@ -1,6 +1,7 @@
 package com.vallenix.android.router.route;
 
 import com.vallenix.android.essay.feature.exercise.activity.EssayExerciseActivity;
+import com.vallenix.android.essay.feature.exercise.activity.EssaySolutionActivity;
 import com.vallenix.android.essay.feature.manual.EssayManualExerciseActivity;
 import com.vallenix.android.essay.feature.manual.EssayManualReportActivity;
 import com.vallenix.android.essay.feature.miniJam.EssayMiniJamExerciseActivity;
@@ -39,6 +40,7 @@ public class VallenixRouter_shenlun implements RouteProvider {
         list.add(new RouteMeta("/shenlun/exercise", Integer.MAX_VALUE, EssayExerciseActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/essay/minijam/exercise", Integer.MAX_VALUE, EssayMiniJamExerciseActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/shenlun/manual/exercise", Integer.MAX_VALUE, EssayManualExerciseActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/shenlun/solution", Integer.MAX_VALUE, EssaySolutionActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/shenlun/manual/report", Integer.MAX_VALUE, EssayManualReportActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/{tiCourse}/ocr/{questionId}", Integer.MAX_VALUE, ShenlunOcrActivity.class, RouteMeta.Type.ACTIVITY));
         return list;
