@@ -167,7 +167,7 @@ public class TrainingStepRouter {
             // Later visits go straight to the material. Returns true either way.
             new TaskRewardDialog(fragment.getFbActivity())
                     .setTopBgRes(R.drawable.article_training_study_reward)
-                    .setTitle(payload.getBrief())
+                    .setTitleText(payload.getBrief())
                     .setSubTitle("")
                     .setMessage("恭喜你完成了本关任务，老师给你准备的论据资料，快打开学习吧！")
                     .setActionText("查看资料")
@@ -198,13 +198,13 @@ public class TrainingStepRouter {
                     .append(String.valueOf(payload.getAmount()))
                     .setSpans(new TextStyleSpan(DensityUtils2.sp2px(25), 0xFFFF6323, true))
                     .append(" ")
-                    .a("书币")
-                    .a(new TextStyleSpan(DensityUtils2.sp2px(18), 0xFF1B2126, true))
-                    .d();
+                    .append("书币")
+                    .setSpans(new TextStyleSpan(DensityUtils2.sp2px(18), 0xFF1B2126, true))
+                    .create();
 
             new TaskRewardDialog(fragment.getFbActivity())
                     .setTopBgRes(R.drawable.article_training_phase_reward)
-                    .setTitle(titleSpannable)
+                    .setTitleText(titleSpannable)
                     .setSubTitle("奖励将在24小时内自动到账")
                     .setMessage(String.format("恭喜你完成了“%s”阶段的学习！本阶段，你的表现非常好，获得了%s等级，送给你%s书币！", task.getPhaseTitle(), payload.getLevelName(), payload.getAmount()))
                     .setActionText("前往书桥商城")

@@ -210,10 +210,10 @@ public class TrainingTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int position) {
         BaseData item = items.get(position);
-        // The arrow state comes from TaskExpandState, not from whether the item carries steps.
+        // The arrow state comes from StepReadStore, not from whether the item carries steps.
         if (h instanceof TaskHeaderHolder && item instanceof TrainingTaskSummary) {
             TrainingTaskSummary task = (TrainingTaskSummary) item;
-            ((TaskHeaderHolder) h).bind(task, TaskExpandState.isExpanded(task.getId())); // 展开/收缩的状态
+            ((TaskHeaderHolder) h).bind(task, StepReadStore.isExpanded(task.getId())); // 展开/收缩的状态
             // The position passed to the listener is the one captured at bind time.
             h.itemView.setOnClickListener(v -> {
                 if (listener != null) {

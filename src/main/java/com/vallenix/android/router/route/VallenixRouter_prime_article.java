@@ -1,5 +1,7 @@
 package com.vallenix.android.router.route;
 
+import com.vallenix.android.module.article_training.home.TrainingHomeActivity;
+import com.vallenix.android.module.article_training.home.phase.task.DisplayTextVideoActivity;
 import com.vallenix.android.module.prime_article.home.ArticleTrainingHomeActivity;
 import com.vallenix.android.module.prime_article.report.ArticleTrainingMixReportActivity;
 import com.vallenix.android.router.model.RouteMeta;
@@ -19,6 +21,9 @@ public class VallenixRouter_prime_article implements RouteProvider {
         List<RouteMeta> list = new ArrayList<>();
         list.add(new RouteMeta("/shenlun/articleTraining/task/{taskId}", Integer.MAX_VALUE, ArticleTrainingHomeActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/{tiCourse}/articleTraining/exercise/{exerciseId}/report", Integer.MAX_VALUE, ArticleTrainingMixReportActivity.class, RouteMeta.Type.ACTIVITY));
+        // The article training home and a task's text-and-video step, as the training screens open them.
+        list.add(new RouteMeta("/articleTraining/home", Integer.MAX_VALUE, TrainingHomeActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/articleTraining/displayTextVideo", Integer.MAX_VALUE, DisplayTextVideoActivity.class, RouteMeta.Type.ACTIVITY));
         return list;
     }
 }

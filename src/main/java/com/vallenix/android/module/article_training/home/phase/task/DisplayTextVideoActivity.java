@@ -52,7 +52,7 @@ public class DisplayTextVideoActivity extends BaseActivity {
         ViewBinder binder = new ViewBinder(findViewById(R.id.content_container));
         binder.click(R.id.back, this::onBackClick).text(R.id.title, pageTitle).text(R.id.phase_title, title);
         if (teacher != null) {
-            binder.image(R.id.teacher_avatar, teacher.getAvatarUrl(DimenUtils.dipToPx(50), DimenUtils.dipToPx(50)),
+            binder.loadImage(R.id.teacher_avatar, teacher.getAvatarUrl(DimenUtils.dipToPx(50), DimenUtils.dipToPx(50)),
                             R.drawable.user_avatar_default, true)
                     .text(R.id.teacher_name, teacher.getName());
         }
@@ -93,7 +93,7 @@ public class DisplayTextVideoActivity extends BaseActivity {
                     // Fills from the scroll view's top to the screen bottom, less 30.5dp. For
                     // example, a 1920px screen with the top at 600px and 30.5dp ≈ 92px at density
                     // 3 gives ≈ 1228px.
-                    layoutParams.N = screenHeight - pos[1] - DimenUtils.dipToPx(30.5f);
+                    layoutParams.matchConstraintMaxHeight = screenHeight - pos[1] - DimenUtils.dipToPx(30.5f);
                     scrollView.setLayoutParams(layoutParams);
                 }
 

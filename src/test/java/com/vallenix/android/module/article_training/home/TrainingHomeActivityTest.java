@@ -1,0 +1,96 @@
+package com.vallenix.android.module.article_training.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.vallenix.android.module.article_training.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import unnamed.RouteRequest;
+import unnamed.Router;
+
+/**
+ * J17 article-writing training: /articleTraining/home loads the user's training and shows its
+ * title, its teacher and a tab per phase; with no training bought it sends the user to the sale
+ * guide and closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrainingHomeActivityTest {
+    private static final String BASE = "/primelecture/android/user_article_trainings";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private TrainingHomeActivity open(RouteRequest request) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, request));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(TrainingHomeActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(TrainingHomeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void trainingHomeShowsTitleTeacherAndPhases() throws Exception {
+        server.answer(BASE + "/detail", "{\"code\":1,\"data\":{\"id\":3,\"studyTitle\":\"Writing camp\","
+                + "\"teacher\":{\"id\":8,\"name\":\"Teacher Li\"},"
+                + "\"phases\":[{\"id\":11,\"articleTrainingPhase\":{\"id\":1,\"title\":\"Phase one\"}},"
+                + "{\"id\":12,\"articleTrainingPhase\":{\"id\":2,\"title\":\"Phase two\"}}]}}");
+        TrainingHomeActivity page = open(new RouteRequest.Builder().setUrl("/articleTraining/home")
+                .putParam("userTrainingId", 3L).build());
+        TextView title = page.findViewById(R.id.learning_title);
+        waitFor(() -> "Writing camp".contentEquals(title.getText()));
+        assertEquals("user_article_training_id=3", server.requests(BASE + "/detail").get(0).query
+                .replaceAll(".*(user_article_training_id=\\d+).*", "$1"));
+        assertEquals("Teacher Li", ((TextView) page.findViewById(R.id.teacher_name)).getText().toString());
+        ViewPager phases = page.findViewById(R.id.phase_view_pager);
+        assertEquals(2, phases.getAdapter().getCount());
+        assertEquals("Phase two", phases.getAdapter().getPageTitle(1).toString());
+    }
+
+    @Test
+    public void noTrainingBoughtOpensTheSaleGuide() throws Exception {
+        server.answer(BASE, "{\"code\":1,\"data\":[]}");
+        TrainingHomeActivity page = open(new RouteRequest.Builder().setUrl("/articleTraining/home").build());
+        waitFor(page::isFinishing);
+        assertEquals(1, server.requests(BASE).size());
+        assertTrue(server.requests(BASE + "/detail").isEmpty());
+    }
+}
