@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -32,6 +33,20 @@ public class BasePayViewModel extends CouponPayPresenter {
 
     public BasePayViewModel(PayPresenter payPresenter) {
         this.payPresenter = payPresenter;
+    }
+
+    /**
+     * The activity's pay state, one per activity; made on first ask without a presenter, so it
+     * pays nothing until a pay flow selects and prices a product.
+     */
+    public static BasePayViewModel get(FragmentActivity activity) {
+        return new ViewModelProvider(activity, new ViewModelProvider.Factory() {
+            @NonNull
+            @Override
+            public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+                return modelClass.cast(new BasePayViewModel(null));
+            }
+        }).get(BasePayViewModel.class);
     }
 
     @Override
@@ -144,6 +159,7 @@ public class BasePayViewModel extends CouponPayPresenter {
         DiscountInfo discountInfo = discountInfoLiveData.getValue();
         return discountInfo != null ? discountInfo.currInstalmentInfo : null;
     }
+
     /**
      * Makes the activity's checkout state, paying through the given presenter; of(activity)
      * returns it afterwards.
@@ -158,9 +174,9 @@ public class BasePayViewModel extends CouponPayPresenter {
         }).get(BasePayViewModel.class);
     }
 
-    /** The checkout state attach(activity, ...) made. */
+    /** The checkout state attach(activity, ...) made (the same as get). */
     public static BasePayViewModel of(FragmentActivity activity) {
-        return ViewModelProviders.of(activity).get(BasePayViewModel.class);
+        return get(activity);
     }
 
     public MutableLiveData<SelectableProduct> getSelectedProduct() {
