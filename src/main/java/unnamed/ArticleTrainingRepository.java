@@ -133,7 +133,7 @@ public class ArticleTrainingRepository extends BaseViewModel2 {
             }
         }
         this.prefix = prefix;
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // An empty prefix sends the request with no tikuPrefix parameter.
         if (!StringUtils.isEmpty(prefix)) {
             params.put("tikuPrefix", prefix);

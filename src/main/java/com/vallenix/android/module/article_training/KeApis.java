@@ -41,7 +41,7 @@ public interface KeApis {
      * 获取用户申论训练列表
      */
     @GET("android/user_article_trainings")
-    Observable<BaseRsp<List<ArticleTrainingSummary>>> getArticleTrainings(@QueryMap Map<String, Object> params);
+    Observable<BaseRsp<List<ArticleTrainingSummary>>> getArticleTrainings(@QueryMap Map<String, String> params);
 
     /**
      * 获取申论训练详情

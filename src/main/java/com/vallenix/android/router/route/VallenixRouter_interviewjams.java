@@ -2,7 +2,7 @@ package com.vallenix.android.router.route;
 
 import com.vallenix.android.module.interview_jams.JpbInterviewJamRouter;
 import com.vallenix.android.module.interview_jams.buy.JAMPayActivity;
-//import com.vallenix.android.module.interview_jams.buy.JAMSaleCenterActivity;
+import com.vallenix.android.module.interview_jams.buy.JAMSaleCenterActivity;
 import com.vallenix.android.module.interview_jams.buy.JAMSaleCenterRouter;
 //import com.vallenix.android.module.interview_jams.leader_less.LiveActivity;
 //import com.vallenix.android.module.interview_jams.leader_less.OfflineActivity;
@@ -38,7 +38,7 @@ public class VallenixRouter_interviewjams implements RouteProvider {
     list.add(new RouteMeta("/interview_mock/rank",Integer.MAX_VALUE, RankActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/interview_mock/exam_report",Integer.MAX_VALUE, InterviewReportActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/interview_mock/pay",Integer.MAX_VALUE, JAMPayActivity.class, RouteMeta.Type.ACTIVITY));
-    // list.add(new RouteMeta("/interview_mock/buy/local",Integer.MAX_VALUE, JAMSaleCenterActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/interview_mock/buy/local",Integer.MAX_VALUE, JAMSaleCenterActivity.class, RouteMeta.Type.ACTIVITY));
     // Both sale paths go through JAMSaleCenterRouter and pass 1. /buy/local opens
     // JAMSaleCenterActivity directly with Integer.MAX_VALUE.
     list.add(new RouteMeta("/interview_mock/buy",1, JAMSaleCenterRouter.class, RouteMeta.Type.ACTIVITY));

@@ -1,5 +1,6 @@
 package com.vallenix.android.router.route;
 
+import com.vallenix.android.module.article_training.buy.ArticleTrainingSaleCenterActivity;
 import com.vallenix.android.module.article_training.home.TrainingHomeActivity;
 import com.vallenix.android.module.article_training.home.phase.task.DisplayTextVideoActivity;
 import com.vallenix.android.module.prime_article.home.ArticleTrainingHomeActivity;
@@ -24,6 +25,7 @@ public class VallenixRouter_prime_article implements RouteProvider {
         // The article training home and a task's text-and-video step, as the training screens open them.
         list.add(new RouteMeta("/articleTraining/home", Integer.MAX_VALUE, TrainingHomeActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/articleTraining/displayTextVideo", Integer.MAX_VALUE, DisplayTextVideoActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/sale/guide/center/articletraining", 1, ArticleTrainingSaleCenterActivity.class, RouteMeta.Type.ACTIVITY));
         return list;
     }
 }

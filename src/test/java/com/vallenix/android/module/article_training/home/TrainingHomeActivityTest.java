@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.module.article_training.R;
+import com.vallenix.android.module.article_training.buy.ArticleTrainingSaleCenterActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -90,6 +91,8 @@ public class TrainingHomeActivityTest {
         server.answer(BASE, "{\"code\":1,\"data\":[]}");
         TrainingHomeActivity page = open(new RouteRequest.Builder().setUrl("/articleTraining/home").build());
         waitFor(page::isFinishing);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ArticleTrainingSaleCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, server.requests(BASE).size());
         assertTrue(server.requests(BASE + "/detail").isEmpty());
     }
