@@ -13,7 +13,7 @@ import com.vallenix.android.module.interview_qa.student.teacherList.TeacherListA
 import com.vallenix.android.module.interview_qa.teacher.audiorecord.AudioRecordActivity;
 import com.vallenix.android.module.interview_qa.teacher.comment.ExerciseUserCommentActivity;
 import com.vallenix.android.module.interview_qa.teacher.correction.TeacherCorrectionActivity;
-//import com.vallenix.android.module.interview_qa.teacher.tasks.DianpingCountActivity;
+import com.vallenix.android.module.interview_qa.teacher.tasks.DianpingCountActivity;
 //import com.vallenix.android.module.interview_qa.teacher.tasks.DianpingTaskListActivity;
 import com.vallenix.android.module.interview_qa.teacher.tasks.TaskListActivity;
 import com.vallenix.android.router.model.RouteMeta;
@@ -59,7 +59,7 @@ public class VallenixRouter_interviewqa implements RouteProvider {
     // TaskListActivity likewise serves two paths.
     list.add(new RouteMeta("/interview/qa/homework/to/correct",Integer.MAX_VALUE,TaskListActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/interview/qa/famous/teacher/remark/list",Integer.MAX_VALUE,TaskListActivity.class, RouteMeta.Type.ACTIVITY));
-    // list.add(new RouteMeta("/mnms/teacher/dianping/count",Integer.MAX_VALUE, DianpingCountActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/mnms/teacher/dianping/count",Integer.MAX_VALUE, DianpingCountActivity.class, RouteMeta.Type.ACTIVITY));
     // list.add(new RouteMeta("/mnms/teacher/dianping/task/list",Integer.MAX_VALUE, DianpingTaskListActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/mnms/audio/record",Integer.MAX_VALUE, AudioRecordActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/interview/qa/teacher/exercise_comment/{exerciseId}",Integer.MAX_VALUE,ExerciseUserCommentActivity.class, RouteMeta.Type.ACTIVITY));

@@ -89,7 +89,7 @@ public class PrimeManualReportActivity extends ShenlunReportActivity {
         }
 
 
-        dataList.add(new ShenlunExerciseSummaryRender.Data(report, false, report.isReviewed() ? "批改情况" : "作答情况"));
+        dataList.add(new ShenlunExerciseSummaryRender.SummaryData2(report, false, report.isReviewed() ? "批改情况" : "作答情况"));
 
         if (CollectionUtils2.isNotEmpty(report.getKeypoints())) {
             dataList.add(new CapacityChangeRender.Data(report.getKeypoints()));
@@ -103,7 +103,7 @@ public class PrimeManualReportActivity extends ShenlunReportActivity {
         registry.registerRender(TimeAnalysisRender.Data.class, TimeAnalysisRender.class);
         registry.registerRender(AnalysisVideoRender.Data.class, AnalysisVideoRender.class);
         registry.registerRender(CapacityChangeRender.Data.class, CapacityChangeRender.class);
-        registry.registerRender(ShenlunExerciseSummaryRender.Data.class, ShenlunPrimeManualExerciseSummaryRender.class);
+        registry.registerRender(ShenlunExerciseSummaryRender.SummaryData2.class, ShenlunPrimeManualExerciseSummaryRender.class);
         registry.renderAll(getSelf(), getSelf(), content, dataList);
     }
 
@@ -149,7 +149,7 @@ public class PrimeManualReportActivity extends ShenlunReportActivity {
                     }
 
                     @Override
-                    public boolean hasChildren(QuestionAnalysis node) {
+                    public boolean isExpandable(QuestionAnalysis node) {
                         return false;
                     }
                 });
