@@ -9,6 +9,7 @@ import com.vallenix.android.module.interview_jams.buy.JAMSaleCenterRouter;
 import com.vallenix.android.module.interview_jams.prepare.InterviewPrepareActivity;
 import com.vallenix.android.module.interview_jams.rank.RankActivity;
 import com.vallenix.android.module.interview_jams.report.InterviewReportActivity;
+import com.vallenix.android.module.msfd.home.MsfdHomeActivity;
 import com.vallenix.android.router.model.RouteMeta;
 
 import java.util.ArrayList;
@@ -43,6 +44,9 @@ public class VallenixRouter_interviewjams implements RouteProvider {
     // JAMSaleCenterActivity directly with Integer.MAX_VALUE.
     list.add(new RouteMeta("/interview_mock/buy",1, JAMSaleCenterRouter.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/sale/guide/center/interviewjam",1, JAMSaleCenterRouter.class, RouteMeta.Type.ACTIVITY));
+    // The interview counselling home, which the home menu and lecture links open with the
+    // tiCourse or keCourse it reads.
+    list.add(new RouteMeta("/msfd/home",Integer.MAX_VALUE, MsfdHomeActivity.class, RouteMeta.Type.ACTIVITY));
 
     return list;
   }

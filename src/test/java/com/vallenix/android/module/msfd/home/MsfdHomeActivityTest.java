@@ -1,0 +1,93 @@
+package com.vallenix.android.module.msfd.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.vallenix.android.module.msfd.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import unnamed.RouteRequest;
+import unnamed.Router;
+
+/**
+ * J35 interview counselling: /msfd/home (the home menu's interview-counsel card) loads the
+ * course's counselling info and shows this week's enrolment with its count and the live and
+ * replay tabs; with no course it is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MsfdHomeActivityTest {
+    private static final String INFO = "/android/v3/msfd/info";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private MsfdHomeActivity open(RouteRequest request) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, request));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(MsfdHomeActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MsfdHomeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void counsellingHomeShowsThisWeeksEnrolment() throws Exception {
+        server.answer(INFO, "{\"code\":1,\"data\":{\"keCourse\":\"gwyms\",\"weeklyInterviewEntry\":{"
+                + "\"weeklyInterviewId\":5,\"title\":\"Weekly mock interview\",\"subTitle\":\"Structured questions\","
+                + "\"entryOpened\":true,\"enrollTime\":\"Mon 19:00\",\"enrolledCount\":12}}}");
+        MsfdHomeActivity page = open(new RouteRequest.Builder().setUrl("/msfd/home").putParam("tiCourse", "gwy").build());
+        TextView title = page.findViewById(R.id.title);
+        waitFor(() -> "Weekly mock interview".contentEquals(title.getText()));
+        assertTrue(server.requests(INFO).get(0).query.contains("tag_id=gwy"));
+        assertEquals("12人已报名", ((TextView) page.findViewById(R.id.enroll_count)).getText().toString());
+        assertEquals("去报名", ((TextView) page.findViewById(R.id.action)).getText().toString());
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void noCourseIsRefused() {
+        MsfdHomeActivity page = open(new RouteRequest.Builder().setUrl("/msfd/home").build());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("没有指定课程", toast.getText().toString());
+        assertTrue(page.isFinishing());
+    }
+}
