@@ -35,6 +35,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Presenter for one conversation with peerId. Between start or loadMessagesAround and stop it
@@ -108,7 +112,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
         // Three steps in order: a local lookup by locator, then on any error the server-index
         // fallback, and only if that also fails the last 20 messages in handleError.
         createLocatorObservable(locator)
-                .onErrorResumeNext((e) -> fallbackLoadMessages(locator, e))
+                .onErrorResumeNext((Throwable e) -> fallbackLoadMessages(locator, e))
                 .subscribe(new ApiObserverNew<List<TIMMessage>>() {
                     @Override
                     public void onData(List<TIMMessage> data) {
@@ -293,7 +297,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
                 .toList()
                 .subscribeOn(evc.b())
                 .observeOn(eol.a())
-                .a(new eog<List<Message>>() {
+                .subscribe(new SingleObserver<List<Message>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         for (Message message : messages) {
@@ -315,12 +319,12 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
     /**
      * 发送单条消息
      */
-    private eoi sendSingleMessage(Message message) throws Exception {
+    private Single<Message> sendSingleMessage(Message message) throws Exception {
         return createSendObservable(conversation, message);
     }
 
-    private eoi<Message> createSendObservable(TIMConversation conversation, Message message) {
-        return eoe.a((eoh<Message>) e -> doSendMessage(conversation, message, e));
+    private Single<Message> createSendObservable(TIMConversation conversation, Message message) {
+        return Single.create((SingleOnSubscribe<Message>) e -> doSendMessage(conversation, message, e));
     }
 
 
@@ -329,7 +333,7 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
      * batch. Failure is carried by setSendFail instead. On success the returned TIMMessage
      * replaces the one that was sent, before the view refreshes.
      */
-    private void doSendMessage(TIMConversation conversation, Message sendingMessage, eof e) throws Exception {
+    private void doSendMessage(TIMConversation conversation, Message sendingMessage, SingleEmitter<Message> e) throws Exception {
         conversation.sendMessage(sendingMessage.getTimMessage(), new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String desc) {
@@ -437,13 +441,11 @@ public class ChatPresenter2 implements GroupTipsListener, MessageEventListener {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    UnreadNoticeInfoApi.ApiResult apiResult = new UnreadNoticeInfoApi(peerId).syncCall(null);
+                    UnreadNoticeInfoApi.ApiResult apiResult = (UnreadNoticeInfoApi.ApiResult) new UnreadNoticeInfoApi(peerId).syncCall(null);
                     if (apiResult != null) {
                         unreadCount = apiResult.getUnReadCount();
                     }
                     notices = new NoticeListRequest(peerId, 0, 10).syncCall(null);
-                } catch (RequestAbortedException e) {
-                    e.printStackTrace();
                 } catch (ApiException e) {
                     e.printStackTrace();
                 }

@@ -36,7 +36,7 @@ public interface ChatView2 {
 
     void refreshGroupTips();
 
-    void showSendingState();
+    void showSendingState(String hint);
 
     void showGroupDetail(ImUserGroupDetail data);
 
@@ -48,7 +48,7 @@ public interface ChatView2 {
 
     void clearInput();
 
-    void setTitle(String title);
+    void refreshChatInfo();
 
     void showGroupTips(TIMGroupTipsElem elem);
 

@@ -3,14 +3,14 @@ package unnamed;
 import com.vallenix.android.im.data.group.ImUserGroupDetail;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class UserGroupDetailRequest extends SimpleObjectApi {
+public class UserGroupDetailRequest extends SimpleObjectApi<ImUserGroupDetail> {
     public UserGroupDetailRequest(String groupId) {
         // Reads from the unread-at-me endpoint and decodes the body as ImUserGroupDetail.
         super(ImUrls.unreadAtMeUrl(groupId), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override
-    public Object decodeResponse(String content) throws DecodeResponseException {
+    public ImUserGroupDetail decodeResponse(String content) throws DecodeResponseException {
         return parseUserGroupDetail(content);
     }
 

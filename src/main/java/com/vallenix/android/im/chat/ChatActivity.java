@@ -108,7 +108,7 @@ import unnamed.ImLoginManager;
 import unnamed.ImLogger;
 import unnamed.ImageLoader;
 import unnamed.LinkHighlighter;
-import unnamed.MessageConverter;
+import unnamed.MessageFactory;
 import unnamed.MessageForwarder;
 import unnamed.MessageMenuCallback;
 import io.reactivex.Observable;
@@ -230,7 +230,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_chat;
     }
 
@@ -615,7 +615,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                     }
                 });
 
-        titleBar.setRightImage(R.drawable.im_chat_more);
+        titleBar.setRightImageRes(R.drawable.im_chat_more);
         titleBar.setClickListener(new TitleBar.EmptyClickListener() {
             @Override
             public void onRightClick() {
@@ -876,7 +876,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                         if (message.getType() == 1 || message.getType() == 7) {
                             TIMMessage timMessage = new TIMMessage();
                             timMessage.copyFrom(message.getTimMessage());
-                            rawMsg = MessageConverter.fromTimMessage(timMessage);
+                            rawMsg = MessageFactory.fromTimMessage(timMessage);
                         } else if (message.getType() == 3) {
                             TIMSoundElem element =
                                     (TIMSoundElem) message.getTimMessage().getElement(0);
@@ -1218,7 +1218,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
         // the last element of timMessages ends up on top. Each message's previous-timestamp is
         // taken from its older neighbour at i + 1. The oldest message in the batch gets 0.
         for (int i = 0; i < timMessages.size(); ++i) {
-            message = MessageConverter.fromTimMessage(timMessages.get(i));
+            message = MessageFactory.fromTimMessage(timMessages.get(i));
             if (message != null && !message.hasDeleted()) {
                 if (i != timMessages.size() - 1) {
                     message.setLastMessageTimestamp(timMessages.get(i + 1).timestamp());
@@ -1260,7 +1260,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
             return;
         }
         // The message is converted and appended again, not replaced in place.
-        Message message = MessageConverter.fromTimMessage(timMessage);
+        Message message = MessageFactory.fromTimMessage(timMessage);
         addMessage(message);
     }
 
@@ -1352,7 +1352,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
     }
 
     @Override
-    public void removeMessage(Message message) {
+    public void replaceMessage(Message message) {
         // This clears the failure state and redraws the row.
         message.setSendFail(false);
         message.setErrorMsg(null);
@@ -1524,7 +1524,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
         // This cancels the recording and hides the tips, and nothing is sent.
         stopRecordingIfActive();
         recordStatusTipsView.setVisibility(View.GONE);
-        ToastUtils2.show(this, "已取消发送");
+        ToastUtils2.showToast("已取消发送");
     }
 
     @Override

@@ -231,7 +231,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
      * Ignores the self info. Chaining through it only orders the detail request after the
      * self-info request.
      */
-    private ObservableSource fetchGroupDetail(TIMGroupSelfInfo info) throws Exception {
+    private ObservableSource<TIMGroupDetailInfo> fetchGroupDetail(TIMGroupSelfInfo info) throws Exception {
         return GroupRepository.getGroupInfo2(identify);
     }
 

@@ -1,5 +1,6 @@
 package com.vallenix.android.im.timchat.model;
 
+import unnamed.GroupSummary;
 import com.tencent.imsdk.TIMGroupMemberInfo;
 
 import java.io.Serializable;
@@ -14,7 +15,7 @@ import unnamed.UserProfileUtils;
  * (index '@') first, then by the first pinyin letter of their name (A to Z), then the rest
  * (index '#').
  */
-public class GroupMemberProfile implements Serializable, Comparable<GroupMemberProfile> {
+public class GroupMemberProfile implements Serializable, Comparable<GroupMemberProfile>, GroupSummary {
 
     private String identify;
     private String nameCard;
