@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
 import android.graphics.PointF;
 
 import com.dalrilor.bpen.model.PointData;
@@ -154,8 +155,8 @@ public class AnswerCardRecognizer {
                     // instead and this runnable does not, so no live listener is added.
                     runOnComplete(completeRunnable);
                 })
-                .subscribeOn(AppSchedulers.io())
-                .observeOn(AppSchedulers.computation())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 .subscribe(pointBean -> {
                     // 判断点是否在区域中，在的话就在智能笔书写过程中识别笔迹
                     handlePoint(pointBean);

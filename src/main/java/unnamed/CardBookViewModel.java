@@ -9,6 +9,7 @@ import com.vallenix.android.zhaojiao.common.observer.ApiObserverCommon;
 import com.vallenix.android.zhaojiao.common.share.QrCodeBean;
 import com.google.gson.JsonElement;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 import androidx.lifecycle.MutableLiveData;
 
 /**
@@ -24,7 +25,7 @@ public class CardBookViewModel extends BaseViewModel2 {
     public void loadBookDetail(long bookId) {
         // The map runs on the io scheduler, before results move to the main thread, so decryption
         // stays off the main thread.
-        ZJApi.getApi().getCardBookDetail(bookId).map(new MapFunction<BaseRsp<CardBookDetailBean>, BaseRsp<CardBookDetailBean>>() {
+        ZJApi.getApi().getCardBookDetail(bookId).map(new Function<BaseRsp<CardBookDetailBean>, BaseRsp<CardBookDetailBean>>() {
             @Override
             public BaseRsp<CardBookDetailBean> apply(BaseRsp<CardBookDetailBean> baseRsp) throws Exception {
                 // Only code 1 is decrypted; other codes pass through unchanged.

@@ -118,7 +118,7 @@ public class ExerciseTimeTracker {
 
         // An existing answer is submitted again unchanged. Without one, an empty ChoiceAnswer is
         // submitted so the question is recorded as answered.
-        Answer answer = controller.getUserAnswers().get(areaInfo.questionId);
+        Answer answer = controller.getUserAnswers().getAnswer(areaInfo.questionId);
         if (answer == null) {
             answer = new ChoiceAnswer();
         }

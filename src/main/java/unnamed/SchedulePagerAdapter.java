@@ -11,7 +11,7 @@ public class SchedulePagerAdapter extends BaseItemAdapter<Integer> {
     public int totalDays;
 
     @Override
-    protected View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.zjkpxx_schedule_set_pager_item, viewGroup, false);
         }

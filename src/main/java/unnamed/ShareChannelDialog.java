@@ -114,8 +114,8 @@ public abstract class ShareChannelDialog extends ShareDialog {
 
     private void onShareInfo(int channelType, ShareInfo shareInfo) throws Exception {
         progressView.setVisibility(View.GONE);
-        Sharer sharer = createSharer(channelType, requestProvider.apply(channelType));
-        sharer.share(createCallback(channelType), channelType, shareTag);
+        ShareChannel sharer = createSharer(channelType, requestProvider.apply(channelType));
+        sharer.startShare(createCallback(channelType), channelType, shareTag);
     }
 
     private void onShareError(Throwable t) throws Exception {

@@ -127,7 +127,7 @@ public class AnswerCardFragment extends Fragment {
             getActivity().onBackPressed();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
-        viewModel.getTimer().getSecondsLiveData().observe(getViewLifecycleOwner(), this::showTime);
+        viewModel.getTimer().getTickObservable().observe(getViewLifecycleOwner(), this::showTime);
         submitView.setOnClickListener(view -> {
             // With unanswered questions, submit2 runs only after the user confirms in the dialog.
             // When everything is answered it runs at once.

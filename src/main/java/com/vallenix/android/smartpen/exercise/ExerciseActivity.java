@@ -106,7 +106,7 @@ public class ExerciseActivity extends BaseActivity {
         exerciseViewModel.setSubmitType(1);
         // The observer is registered before loadExerciseInfo so the load result is always
         // delivered.
-        exerciseViewModel.getLoadResult().observe(this, this::onLoadResult);
+        exerciseViewModel.getStateHolder().observe(this, this::onLoadResult);
         exerciseViewModel.loadExerciseInfo(exerciseId);
     }
 
@@ -256,7 +256,7 @@ public class ExerciseActivity extends BaseActivity {
      * set.
      */
     private void onChoiceSelected(long questionId, int[] choiceIndexes, int selectedIndex) {
-        Answer answer = exerciseViewModel.getDataSource().getAnswer(questionId);
+        Answer answer = exerciseViewModel.getUserAnswers().getAnswer(questionId);
         Question question = exerciseViewModel.getQuestionById(questionId);
         ChoiceAnswer newAnswer = new ChoiceAnswer();
         if (question.type == 1) {
@@ -383,7 +383,7 @@ public class ExerciseActivity extends BaseActivity {
             }
 
             @Override
-            public void onDisconnected() {
+            public void onSavedPenFound() {
                 Log.e("Test", "renderDisconnect");
                 getDialogManager().hideLoading();
                 // Only one disconnect dialog is shown at a time. The previous one is dismissed
@@ -443,10 +443,10 @@ public class ExerciseActivity extends BaseActivity {
 
                         private void onConfirmClick(View view) {
                             dismiss();
-                            // dialogListener is the reconnect listener passed to the constructor
+                            // listener is the reconnect listener passed to the constructor
                             // above, hence the cast.
-                            if (dialogListener != null) {
-                                ((AlertDialog.ButtonListener) dialogListener).onPositive();
+                            if (listener != null) {
+                                ((AlertDialog.ButtonListener) listener).onPositive();
                             }
                             SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         }
@@ -458,7 +458,7 @@ public class ExerciseActivity extends BaseActivity {
             }
 
             @Override
-            public void onConnecting() {
+            public void onConnectStart() {
                 if (penDisconnectDialog != null) {
                     penDisconnectDialog.dismiss();
                     penDisconnectDialog = null;
@@ -467,7 +467,7 @@ public class ExerciseActivity extends BaseActivity {
             }
 
             @Override
-            public void onUnbound() {
+            public void onDisconnected() {
                 if (penDisconnectDialog != null) {
                     penDisconnectDialog.dismiss();
                 }

@@ -7,4 +7,10 @@ import com.vallenix.android.common.data.BaseData;
  */
 public class ReciteBookConfigBean extends BaseData {
     public ReciteBookBrief reciteBook;
+    /** 0 not started, 1 studying, anything else finished. */
+    public int status;
+    public boolean lastStudy;
+    public boolean isLastListen;
+    /** Percent of cards passed, 0 to 100. */
+    public int passRate;
 }

@@ -82,7 +82,7 @@ public class AllStudyCardsActivity extends BaseActivity implements View.OnClickL
         viewCards.setAdapter(cardAdapter);
         dragCallback = new SwipeDragCallback(null) {
             @Override
-            public boolean onDragMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                 int fromPosition = source.getAdapterPosition();
                 int toPosition = target.getAdapterPosition();
                 // With no list there is nothing to reorder, so the move is refused.
@@ -111,8 +111,8 @@ public class AllStudyCardsActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onDragFinished(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
-                super.onDragFinished(recyclerView, holder);
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+                super.clearView(recyclerView, holder);
                 // submit the new order as a comma-separated list of book ids
                 StringBuilder builder = new StringBuilder();
                 // Ids 5, 9 and 2 give "5,9,2", with no trailing comma; an empty list gives an

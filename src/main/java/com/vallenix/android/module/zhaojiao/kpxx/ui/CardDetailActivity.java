@@ -52,9 +52,9 @@ import unnamed.OnItemClickListener;
 import unnamed.TaskReporter;
 import unnamed.Resource2;
 import unnamed.RxBus;
-import unnamed.Stream;
-import io.reactivex.Emitter;
-import unnamed.SubscribeAction;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
 import unnamed.ConstraintSetBuilder;
 import androidx.lifecycle.Observer;
@@ -89,7 +89,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
     protected View viewSetting;
     @BindView(R2.id.view_share)
     protected View view_share;
-    @BindView(R2.id.viewCardName)
+    @BindView(R2.id.viewTitle)
     protected TextView viewCardName;
     @BindView(R2.id.viewStudyPersons)
     protected TextView viewStudyPersons;
@@ -286,7 +286,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         popupWindow.dismiss();
         // Wheel items are the Integers 1..totalCardCount built in updateSchedule.
         int schedule = (int) scheduleWheel.getSelectionItem();
-        viewModel.commitDailyTarget2(bookDetail.reciteBook.id, schedule);
+        viewModel.commitDailyTarget(bookDetail.reciteBook.id, schedule);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -346,7 +346,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                     if (pendingStudyAfterSetting && bookDetail != null) {
                         pendingStudyAfterSetting = false;
                         if (bookDetail.cardExts.size() != 0) {
-                            viewModel.startCardStudy2(bookDetail.cardExts.get(currentCardIndex).id, bookDetail.reciteBook.id);
+                            viewModel.startCardStudy(bookDetail.reciteBook.id, bookDetail.cardExts.get(currentCardIndex).id);
                         }
                     }
                 }
@@ -371,7 +371,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                         showSchedulePopup();
                     } else {
                         if (bookDetail.cardExts.size() != 0) {
-                            viewModel.startCardStudy2(bookDetail.cardExts.get(currentCardIndex).id, bookDetail.reciteBook.id);
+                            viewModel.startCardStudy(bookDetail.reciteBook.id, bookDetail.cardExts.get(currentCardIndex).id);
                         }
                     }
                 }
@@ -473,7 +473,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                     }
 
                     if (bookDetail.cardExts.size() != 0) {
-                        viewModel.startCardStudy2(bookDetail.cardExts.get(currentCardIndex).id, bookDetail.reciteBook.id);
+                        viewModel.startCardStudy(bookDetail.reciteBook.id, bookDetail.cardExts.get(currentCardIndex).id);
                     }
                 }
             }
@@ -500,10 +500,10 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         new ShareChannelDialog(this, getDialogManager(), null,
                 new int[]{0, 1, 2, 3, 4}, 1) {
             @Override
-            public Stream<ShareInfo> createShareInfo(int channel) {
-                return Stream.create(new SubscribeAction<ShareInfo>() {
+            protected Observable<ShareInfo> fetchShareInfo(int channel) {
+                return Observable.create(new ObservableOnSubscribe<ShareInfo>() {
                     @Override
-                    public void subscribe(Emitter<ShareInfo> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<ShareInfo> emitter) throws Exception {
                         // Runs when the chosen channel subscribes, so each share attempt logs and
                         // builds its own image.
                         EventTracker.logEvent(60010322, "分享方式", ShareChannels.channelNames.get(channel));
