@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.vallenix.android.im.R;
 import com.vallenix.android.im.search.common.SearchBar;
 
-import unnamed.ButterKnifeUtils;
+import unnamed.ViewFinder;
 
 public class SearchSubtypeActivity_ViewBinding implements Unbinder {
     private SearchSubtypeActivity target;
@@ -16,9 +16,9 @@ public class SearchSubtypeActivity_ViewBinding implements Unbinder {
     public SearchSubtypeActivity_ViewBinding(SearchSubtypeActivity target, View source) {
         this.target = target;
 
-        target.searchBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
-        target.cancelSearch = ButterKnifeUtils.findRequiredViewAsType(source, R.id.cancel_search, "field 'cancelSearch'", TextView.class);
-        target.headerText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.header_text, "field 'headerText'", TextView.class);
+        target.searchBar = ViewFinder.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", SearchBar.class);
+        target.cancelSearch = ViewFinder.findRequiredViewAsType(source, R.id.cancel_search, "field 'cancelSearch'", TextView.class);
+        target.headerText = ViewFinder.findRequiredViewAsType(source, R.id.header_text, "field 'headerText'", TextView.class);
     }
 
     @Override
