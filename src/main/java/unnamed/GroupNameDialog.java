@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.app.ui.dialog.DialogManager;
 import com.vallenix.android.common.activity.FbActivity;
@@ -47,7 +48,7 @@ public class GroupNameDialog extends BaseDialog {
 
     private void onConfirmClick(View view) {
         // When this check fails, a toast is shown, no request is sent and the dialog stays open.
-        if (dwv.c(nameInput.getText().toString())) {
+        if (StringUtils.isTrimEmpty(nameInput.getText().toString())) {
             ToastUtils.showShort("分组名不能为空");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;

@@ -50,7 +50,7 @@ public class RelationGroupViewModel {
                 });
     }
 
-    private static ObservableSource unwrapGroups(BaseRsp<List<RelationGroup>> rsp) throws Exception {
+    private static ObservableSource<RelationGroup> unwrapGroups(BaseRsp<List<RelationGroup>> rsp) throws Exception {
         return Observable.fromIterable(rsp.getData());
     }
 

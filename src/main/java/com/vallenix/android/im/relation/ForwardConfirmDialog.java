@@ -113,7 +113,7 @@ public class ForwardConfirmDialog extends BaseDialog {
      * Only a true result closes the host activity. On false, the user stays on the selection
      * screen.
      */
-    private void onForwardResult(Boolean aBoolean) throws Exception {
+    private void onForwardResult(Boolean aBoolean) {
         if (aBoolean) {
             ContextUtils2.getActivity(this).finish();
         }

@@ -33,7 +33,7 @@ import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.OnItemClickListener;
 import unnamed.PreferenceUtils;
-import unnamed.ResponseMapper;
+import io.reactivex.functions.Function;
 
 /**
  * Lists the books the user has collected cards from. Tapping a book loads its collected cards,
@@ -82,10 +82,10 @@ public class ZJCardCollectFragment extends FbFragment {
                 // The request and the decryption in map run on the IO scheduler; onSuccess and
                 // onError run on the main scheduler.
                 ZJApi.getApi().collectedCardList(book.reciteBookId)
-                        .map(new ResponseMapper() {
+                        .map(new Function<BaseRsp<ZJCollectCardsBean>, BaseRsp<ZJCollectCardsBean>>() {
                             @Override
-                            public Object apply(Object response) throws Exception {
-                                return filterCardContent((BaseRsp) response);
+                            public BaseRsp<ZJCollectCardsBean> apply(BaseRsp<ZJCollectCardsBean> response) throws Exception {
+                                return filterCardContent(response);
                             }
 
                             // Card titles and contents arrive encrypted
