@@ -82,7 +82,7 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
         return conversation;
     }
 
-    private static ObservableSource valuesAsFlow(Map map) throws Exception {
+    private static ObservableSource<Conversation> valuesAsFlow(Map<String, Conversation> map) throws Exception {
         return Observable.fromIterable(map.values());
     }
 
@@ -115,7 +115,7 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
     private static ObservableSource zipFriendProfiles(Map conversationMap, List userIds) throws Exception {
         return Observable.zip(FriendProfileLoader.loadUsersProfileWithOption(userIds, true),
                 FriendProfileLoader.loadFriendsInBatches(userIds),
-                (profileMap, friendMap) -> applyFriendInfo(userIds, conversationMap, profileMap, friendMap));
+                (Object profileMap, Object friendMap) -> applyFriendInfo(userIds, conversationMap, (Map) profileMap, (Map) friendMap));
     }
 
     /**
@@ -166,7 +166,7 @@ public class ConversationListViewModel implements GroupTipsListener, Conversatio
                         .flatMap(Observable::fromIterable)
                         .toMap(ImUserGroupSummary::getGroupId)
                         .toObservable(),
-                (infoMap, summaryMap) -> applyGroupInfo(groupIds, conversationMap, infoMap, summaryMap));
+                (Object infoMap, Object summaryMap) -> applyGroupInfo(groupIds, conversationMap, (Map) infoMap, (Map) summaryMap));
     }
 
     private static Map applyGroupInfo(List groupIds, Map convMap, Map groupInfoMap, Map groupSummaryMap) throws Exception {

@@ -128,13 +128,13 @@ public class GroupListFragment extends FbFragment {
         });
         groupListView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         groupListView.setAdapter(groupAdapter);
-        relationViewModel.getSelectAll().a(this, groupAdapter::setEditMode);
+        relationViewModel.getSelectAll().observe(this, groupAdapter::setEditMode);
         // Every change in the selected count reloads all groups rather than patching the list
         // locally.
-        relationViewModel.getSelectedCount().a(this, this::onGroupCountChanged);
-        relationViewModel.getSelected().a(this, groupAdapter::setSelectedConversations);
+        relationViewModel.getSelectedCount().observe(this, this::onGroupCountChanged);
+        relationViewModel.getSelected().observe(this, groupAdapter::setSelectedConversations);
         // Keyword changes filter the groups already held in the view model, with no new request.
-        relationViewModel.getKeyword().a(this, this::filterGroups);
+        relationViewModel.getKeyword().observe(this, this::filterGroups);
         groupViewModel.getGroups().observe(this, this::showGroups);
         addGroup.setOnClickListener(this::onAddGroupClick);
         groupViewModel.loadGroups();

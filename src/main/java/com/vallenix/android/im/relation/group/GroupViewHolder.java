@@ -29,7 +29,7 @@ import unnamed.CollectionUtils;
 import unnamed.ContextUtils2;
 import unnamed.ConversationAdapter;
 import unnamed.ConversationListener;
-import unnamed.GroupMenuListener;
+import unnamed.GroupDeleteListener;
 import unnamed.GroupNameDialog;
 
 /**
@@ -58,7 +58,7 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
         ButterKnife.bind(this, itemView);
     }
 
-    public void bind(RelationGroup group, ConversationListener listener, GroupMenuListener menuListener,
+    public void bind(RelationGroup group, ConversationListener listener, GroupDeleteListener menuListener,
                      Set<Conversation> conversations, boolean checkable) {
         groupName.setText(String.format(Locale.getDefault(), "%s(%d人)", group.getGroup(), group.getFriendsCount()));
         // The check box is updated only when a selection set is passed. With null it keeps the
@@ -132,18 +132,18 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private boolean onTitleLongClick(RelationGroup group, GroupMenuListener menuListener, View v) {
+    private boolean onTitleLongClick(RelationGroup group, GroupDeleteListener menuListener, View v) {
         new BottomSheet()
                 .addItem("编辑")
                 .addItem("删除")
                 .setCancelText("取消")
-                .setOnClickListener((index, bottomSheetItem) -> onMenuItemClick(group, menuListener, index, bottomSheetItem))
+                .setItemClickListener((index, bottomSheetItem) -> onMenuItemClick(group, menuListener, index, bottomSheetItem))
                 .show(v);
         // Returning true consumes the long press, so no click follows it.
         return true;
     }
 
-    private void onMenuItemClick(RelationGroup group, GroupMenuListener menuListener, int index, BottomSheet.BottomSheetItem bottomSheetItem) {
+    private void onMenuItemClick(RelationGroup group, GroupDeleteListener menuListener, int index, BottomSheet.BottomSheetItem bottomSheetItem) {
         FbActivity activity = (FbActivity) ContextUtils2.getActivity(groupTitle);
         // The index follows the order the items were added: 0 is edit, 1 is delete.
         switch (index) {
