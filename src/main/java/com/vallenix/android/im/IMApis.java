@@ -15,12 +15,16 @@ import com.vallenix.android.im.timchat.model.Prompt;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.google.gson.JsonElement;
 
+import com.vallenix.android.im.timchat.model.GroupFile;
 import java.util.List;
+import okhttp3.MultipartBody;
 import java.util.Map;
 
 import io.reactivex.Observable;
 import retrofit2.Call;
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.Part;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -107,6 +111,32 @@ public interface IMApis {
 
     @POST("group/{groupId}/notices/{noticeId}/read")
     Observable<BaseRsp<JsonElement>> reportNoticeRead(@Path("groupId") String groupId, @Path("noticeId") long noticeId);
+
+    /**
+     * A group's files and folders, or a lecture's when groupId is empty (paths are guesses: no
+     * caller in the tree names them).
+     */
+    @GET("group/files")
+    Observable<BaseRsp<List<GroupFile>>> getGroupFiles(@Query("group_id") String groupId, @Query("start") int start,
+                                                     @Query("len") int len);
+
+    @GET("group/dirs/{dirId}/files")
+    Observable<BaseRsp<List<GroupFile>>> getDirFiles(@Path("dirId") long dirId, @Query("start") int start,
+                                                   @Query("len") int len);
+
+    @POST("group/dirs/create")
+    Observable<BaseRsp<JsonElement>> createGroupDir(@Query("group_id") String groupId, @Query("name") String name);
+
+    @POST("group/files/{fileId}/delete")
+    Observable<BaseRsp<JsonElement>> deleteGroupFile(@Path("fileId") long fileId);
+
+    @POST("group/dirs/{dirId}/delete")
+    Observable<BaseRsp<JsonElement>> deleteGroupDir(@Path("dirId") long dirId);
+
+    @Multipart
+    @POST("group/files/upload")
+    Observable<BaseRsp<JsonElement>> uploadGroupFile(@Query("group_id") String groupId, @Query("dir_id") Long dirId,
+                                                     @Part MultipartBody.Part file);
 
     @GET("group/files/{fileId}/download_url")
     Call<BaseRsp<List<String>>> getFileDownloadUrl(@Path("fileId") long fileId);
