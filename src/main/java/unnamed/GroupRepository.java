@@ -41,9 +41,13 @@ public class GroupRepository {
     }
 
     /**
-     * The details of the given groups, keyed by group id.
+     * The details of the given groups, keyed by group id; none for no groups (the SDK refuses an
+     * empty list).
      */
     public static Observable<Map<String, TIMGroupDetailInfo>> getGroupInfos(List<String> groupIds) {
+        if (groupIds == null || groupIds.isEmpty()) {
+            return Observable.just(new HashMap<>());
+        }
         return Observable.create(emitter -> TIMGroupManager.getInstance().getGroupInfo(groupIds,
                 new Callback<List<TIMGroupDetailInfoResult>>(emitter) {
                     @Override
