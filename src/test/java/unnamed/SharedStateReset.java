@@ -10,7 +10,8 @@ import java.lang.reflect.Field;
  * the test's end can leave behind for the next test in the same JVM. ButterKnife's click debounce
  * clears its static flag on a click and sets it again from a main-looper task; a test that ends
  * before that task runs has it dropped with the looper's queue, and every later bound click would
- * be ignored.
+ * be ignored. The in-process broadcast managers are dropped too: activities a test left open would
+ * otherwise still receive the broadcasts of later tests.
  */
 @RunListener.ThreadSafe
 public class SharedStateReset extends RunListener {
@@ -26,8 +27,17 @@ public class SharedStateReset extends RunListener {
                     .getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            setStatic(loader, "unnamed.LocalBroadcast", "instance", null);
+            setStatic(loader, "androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance", null);
         } catch (ReflectiveOperationException | LinkageError e) {
             System.err.println("SharedStateReset: " + e);
         }
+    }
+
+    private static void setStatic(ClassLoader loader, String className, String name, Object value)
+            throws ReflectiveOperationException {
+        Field field = Class.forName(className, true, loader).getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.PreferenceUtils;
@@ -38,6 +39,8 @@ public class KaoyanLectureHomeFragmentTest {
 
     private ApiStandIn server;
 
+    private ActivityController<HomeActivity> home;
+
     @Before
     public void setUp() throws Exception {
         server = ApiStandIn.start();
@@ -49,6 +52,9 @@ public class KaoyanLectureHomeFragmentTest {
 
     @After
     public void tearDown() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -64,7 +70,7 @@ public class KaoyanLectureHomeFragmentTest {
                 + "{\"id\":11,\"title\":\"Linear algebra\"}},{\"id\":12,\"contentType\":0,\"lectureSummary\":"
                 + "{\"id\":12,\"title\":\"Calculus\"}}]}");
 
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = (this.home = Robolectric.buildActivity(HomeActivity.class).setup()).get();
         ViewGroup tabs = home.findViewById(android.R.id.tabs);
         tabs.getChildAt(2).performClick();
         List<String> texts = new ArrayList<>();
@@ -91,7 +97,7 @@ public class KaoyanLectureHomeFragmentTest {
                 + "\"name\":\"Kaoyan\",\"shortName\":\"KY\",\"statusInt\":0}]}");
         server.answer("/android/v3/banners", "{\"code\":1,\"data\":[]}");
 
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = (this.home = Robolectric.buildActivity(HomeActivity.class).setup()).get();
         ((ViewGroup) home.findViewById(android.R.id.tabs)).getChildAt(2).performClick();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 100 && !texts.contains("课程加载失败"); i++) {

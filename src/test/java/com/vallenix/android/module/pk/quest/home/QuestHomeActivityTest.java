@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.vallenix.android.module.pk.R;
-import com.vallenix.android.module.pk.quest.pk.QuestMatchActivity;
+import com.vallenix.android.module.kaoyan.english.pk.question.EnglishPkMatchActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -93,7 +93,8 @@ public class QuestHomeActivityTest {
 
         page.findViewById(R.id.quest).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(QuestMatchActivity.class.getName(), next.getComponent().getClassName());
+        // "/{course}/quest/{id}/pk/match": the English PK table's entry (priority 1) ranks before the pk table's.
+        assertEquals(EnglishPkMatchActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
