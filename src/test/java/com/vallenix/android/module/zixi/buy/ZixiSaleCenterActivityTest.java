@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
@@ -62,7 +63,8 @@ public class ZixiSaleCenterActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(Router.getInstance().open(from, "/studyroom/buy?tiCourse=xingce"));
         Intent intent = shadowOf(from).getNextStartedActivity();
-        ZixiSaleCenterActivity page = Robolectric.buildActivity(ZixiSaleCenterActivity.class, intent).setup().get();
+        ActivityController<ZixiSaleCenterActivity> controller = Robolectric.buildActivity(ZixiSaleCenterActivity.class, intent).setup();
+        ZixiSaleCenterActivity page = controller.get();
         waitFor(() -> !server.requests(GUIDES).isEmpty());
         String query = server.requests(GUIDES).get(0).query;
         assertTrue(query, query.contains("primestudyroom"));
@@ -74,5 +76,8 @@ public class ZixiSaleCenterActivityTest {
         assertEquals(2, dialog.getListView().getAdapter().getCount());
         assertEquals("Evening room", dialog.getListView().getAdapter().getItem(1).toString());
         assertTrue(server.requests(ROOMS).get(0).query.contains("tiku_prefix=xingce"));
+        // closed here: a screen left open would hear the app's later broadcasts
+        dialog.dismiss();
+        controller.pause().stop().destroy();
     }
 }
