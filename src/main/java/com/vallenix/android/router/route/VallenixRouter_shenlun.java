@@ -5,6 +5,7 @@ import com.vallenix.android.essay.feature.exercise.activity.EssaySolutionActivit
 import com.vallenix.android.essay.feature.manual.EssayManualExerciseActivity;
 import com.vallenix.android.essay.feature.manual.EssayManualReportActivity;
 import com.vallenix.android.essay.feature.miniJam.EssayMiniJamExerciseActivity;
+import com.vallenix.android.essay.prime_manual.preview.PrimeManualPreviewActivity;
 import com.vallenix.android.module.ocr.shenlun.ShenlunOcrActivity;
 import com.vallenix.android.module.shenlun.correct_count.ShenlunCorrectCountActivity;
 import com.vallenix.android.module.shenlun.correct_count.pay.ShenlunPayActivity;
@@ -41,6 +42,7 @@ public class VallenixRouter_shenlun implements RouteProvider {
         list.add(new RouteMeta("/essay/minijam/exercise", Integer.MAX_VALUE, EssayMiniJamExerciseActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/shenlun/manual/exercise", Integer.MAX_VALUE, EssayManualExerciseActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/shenlun/solution", Integer.MAX_VALUE, EssaySolutionActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/{tiCourse}/prime_manual/{lectureId}/preview", Integer.MAX_VALUE, PrimeManualPreviewActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/shenlun/manual/report", Integer.MAX_VALUE, EssayManualReportActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/{tiCourse}/ocr/{questionId}", Integer.MAX_VALUE, ShenlunOcrActivity.class, RouteMeta.Type.ACTIVITY));
         return list;
