@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import unnamed.CacheHolder;
 import unnamed.CollectionUtils2;
 import unnamed.PageWebViewClient;
-import unnamed.WebViewSetup;
+import unnamed.WebViewHelper;
 import unnamed.WindowUtils;
 
 /**
@@ -83,7 +83,7 @@ public class JpbImmersiveWebBrowseActivity extends BaseActivity {
             }
         });
         if (!TextUtils.isEmpty(url)) {
-            WebViewSetup.prepare(this);
+            WebViewHelper.init(this);
             CacheHolder.getInstance().getCache().apply(url);
             webView.loadUrl(url);
             SensorsDataAutoTrackHelper.loadUrl2(webView, url);

@@ -24,7 +24,7 @@ import com.vallenix.android.router.annotation.PathVariable;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.DensityUtils2;
 import unnamed.FileDownloader;
 import unnamed.IoScheduler;
@@ -129,7 +129,7 @@ public class WordBookActivity extends BaseActivity {
     }
 
     private void saveBookImage(final WordBook book) {
-        loadingHelper.show(this, "正在保存到相册");
+        getDialogManager().showLoading(this, "正在保存到相册");
         final String srcUrl = JPBKeApi.getWordSaveUrl(book.getShareId());
         // The name depends only on userTrainingId, so saving the same training again targets the
         // same file.
@@ -151,11 +151,11 @@ public class WordBookActivity extends BaseActivity {
 
     private void onSaveFailed(final Throwable throwable) throws Exception {
         ToastUtils.showShort(R.string.save_fail);
-        loadingHelper.dismiss();
+        getDialogManager().dismissLoading();
     }
 
     private void onSaveSucceeded(final File targetFile) throws Exception {
-        loadingHelper.dismiss();
+        getDialogManager().dismissLoading();
         ToastUtils.showShort("保存成功，请打开相册查看");
         // Broadcasting a media scan for the new file makes it appear in the gallery.
         final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
