@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import unnamed.RouteRequest;
+import unnamed.Router;
 
 /**
  * J31, the coaching class: the daily report history (/jingpinban/dailyreport/history) pages the
@@ -45,8 +49,11 @@ public class ReportHistoryActivityTest {
     }
 
     private ReportHistoryActivity open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportHistoryActivity.class)
-                .putExtra("userLectureId", "21").putExtra("lectureId", "3");
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, new RouteRequest.Builder()
+                .setUrl("/jingpinban/dailyreport/history?userLectureId=21&lectureId=3").build());
+        Intent intent = shadowOf(from).getNextStartedActivity();
         ReportHistoryActivity activity = Robolectric.buildActivity(ReportHistoryActivity.class, intent).setup().get();
         for (int i = 0; i < 100 && api.requests(LIST).isEmpty(); i++) {
             Thread.sleep(20);

@@ -3,6 +3,7 @@ package com.vallenix.android.module.jingpinban.tasks.task_set;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -20,9 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.RouteRequest;
+import unnamed.Router;
+
 /**
- * J31, the coaching class: a task set (/jingpinban/taskSet/{lectureId}/{taskSetId}/{type}) asks
- * for the set of that lecture and lists its tasks under the set's title.
+ * J31, the coaching class: a task set opened from its route
+ * (/jingpinban/taskSet/{lectureId}/{taskSetId}/{type}) asks for the set of that lecture and lists its tasks under the set's title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskSetDetailActivityTest {
@@ -41,8 +45,11 @@ public class TaskSetDetailActivityTest {
     }
 
     private RecyclerView open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskSetDetailActivity.class)
-                .putExtra("lectureId", "12").putExtra("taskSetId", "34").putExtra("type", "2");
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, new RouteRequest.Builder().setUrl("/jingpinban/taskSet/12/34/2").build());
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(TaskSetDetailActivity.class.getName(), intent.getComponent().getClassName());
         TaskSetDetailActivity activity = Robolectric.buildActivity(TaskSetDetailActivity.class, intent)
                 .setup().get();
         for (int i = 0; i < 100 && api.requests(DETAIL).isEmpty(); i++) {
