@@ -64,8 +64,8 @@ public class One2OneSaleCenterActivity extends SaleCentersActivity {
             }
 
             @Override
-            public void onRspFailed(BaseRsp rsp) {
-                observer.onRspFailed(rsp);
+            public void onRspResult(BaseRsp rsp) {
+                observer.onRspResult(rsp);
             }
 
             @Override
