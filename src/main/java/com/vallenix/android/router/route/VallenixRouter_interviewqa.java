@@ -1,6 +1,6 @@
 package com.vallenix.android.router.route;
 
-//import com.vallenix.android.module.interview_qa.pay.remark.InterviewRemarkPayActivity;
+import com.vallenix.android.module.interview_qa.pay.remark.InterviewRemarkPayActivity;
 import com.vallenix.android.module.interview_qa.student.ExerciseRouter;
 import com.vallenix.android.module.interview_qa.student.answer_upload.AnswerUploadActivity;
 import com.vallenix.android.module.interview_qa.student.correction.StudentCorrectionActivity;
@@ -13,7 +13,7 @@ import com.vallenix.android.module.interview_qa.student.teacherList.TeacherListA
 import com.vallenix.android.module.interview_qa.teacher.audiorecord.AudioRecordActivity;
 import com.vallenix.android.module.interview_qa.teacher.comment.ExerciseUserCommentActivity;
 import com.vallenix.android.module.interview_qa.teacher.correction.TeacherCorrectionActivity;
-//import com.vallenix.android.module.interview_qa.teacher.tasks.DianpingCountActivity;
+import com.vallenix.android.module.interview_qa.teacher.tasks.DianpingCountActivity;
 //import com.vallenix.android.module.interview_qa.teacher.tasks.DianpingTaskListActivity;
 import com.vallenix.android.module.interview_qa.teacher.tasks.TaskListActivity;
 import com.vallenix.android.router.model.RouteMeta;
@@ -54,12 +54,12 @@ public class VallenixRouter_interviewqa implements RouteProvider {
     list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}/preview",Integer.MAX_VALUE,PreviewActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/{kePrefix}/mnms/student/exercise/{exerciseId}/upload",Integer.MAX_VALUE, AnswerUploadActivity.class, RouteMeta.Type.ACTIVITY));
     // Entries whose screens do not compile yet are commented out (see the README); they come back with their screens.
-    // list.add(new RouteMeta("/interview/remark/pay",Integer.MAX_VALUE, InterviewRemarkPayActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/interview/remark/pay",Integer.MAX_VALUE, InterviewRemarkPayActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/interview/qa/teacher/correction",Integer.MAX_VALUE,TeacherCorrectionActivity.class, RouteMeta.Type.ACTIVITY));
     // TaskListActivity likewise serves two paths.
     list.add(new RouteMeta("/interview/qa/homework/to/correct",Integer.MAX_VALUE,TaskListActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/interview/qa/famous/teacher/remark/list",Integer.MAX_VALUE,TaskListActivity.class, RouteMeta.Type.ACTIVITY));
-    // list.add(new RouteMeta("/mnms/teacher/dianping/count",Integer.MAX_VALUE, DianpingCountActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/mnms/teacher/dianping/count",Integer.MAX_VALUE, DianpingCountActivity.class, RouteMeta.Type.ACTIVITY));
     // list.add(new RouteMeta("/mnms/teacher/dianping/task/list",Integer.MAX_VALUE, DianpingTaskListActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/mnms/audio/record",Integer.MAX_VALUE, AudioRecordActivity.class, RouteMeta.Type.ACTIVITY));
     list.add(new RouteMeta("/interview/qa/teacher/exercise_comment/{exerciseId}",Integer.MAX_VALUE,ExerciseUserCommentActivity.class, RouteMeta.Type.ACTIVITY));
