@@ -265,8 +265,9 @@ public class SaleCentersActivity extends BaseActivity {
     @Override
     public void finish() {
         // Records view time for the current page before closing. Nothing is recorded when no
-        // guides were bound yet.
-        if (viewPager != null && viewPager.getAdapter() instanceof SaleGuidePagerAdapter) {
+        // guides were bound yet (or none of them had a sale center).
+        if (viewPager != null && viewPager.getAdapter() instanceof SaleGuidePagerAdapter
+                && viewPager.getAdapter().getCount() > 0) {
             trackGuideSelected(viewPager.getCurrentItem());
         }
         super.finish();

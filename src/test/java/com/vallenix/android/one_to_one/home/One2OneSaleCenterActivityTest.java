@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Router;
@@ -47,6 +48,7 @@ public class One2OneSaleCenterActivityTest {
             + "\"stopSaleTime\":4102444800000,\"price\":199,\"payPrice\":99";
 
     private ApiStandIn server;
+    private ActivityController<One2OneSaleCenterActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -62,6 +64,10 @@ public class One2OneSaleCenterActivityTest {
 
     @After
     public void tearDown() {
+        // Destroyed so that no sale centre of this test hears a later test's broadcasts.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -70,7 +76,8 @@ public class One2OneSaleCenterActivityTest {
         assertTrue(Router.getInstance().open(from, "/gwy/one2one/home"));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(One2OneSaleCenterActivity.class.getName(), intent.getComponent().getClassName());
-        One2OneSaleCenterActivity page = Robolectric.buildActivity(One2OneSaleCenterActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(One2OneSaleCenterActivity.class, intent).setup();
+        One2OneSaleCenterActivity page = controller.get();
         TabLayout tabs = page.findViewById(R.id.title_bar_tab_layout);
         waitFor(() -> tabs.getTabCount() == 2);
         return page;
