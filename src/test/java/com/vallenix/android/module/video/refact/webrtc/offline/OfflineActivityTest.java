@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.vallenix.android.dlna.DLNABrowserService;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -41,6 +44,12 @@ public class OfflineActivityTest {
         // the device's storage is mounted, with 1 GB free, above the 300 MB the replay needs
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        // the screen binds the casting service on start, as the device would answer it
+        Application app = RuntimeEnvironment.getApplication();
+        Intent upnp = new Intent(app, DLNABrowserService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(upnp,
+                new ComponentName(app, DLNABrowserService.class),
+                Robolectric.setupService(DLNABrowserService.class).onBind(upnp));
     }
 
     @After
