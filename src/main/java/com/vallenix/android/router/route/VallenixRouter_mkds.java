@@ -168,6 +168,14 @@ public class VallenixRouter_mkds implements RouteProvider {
                 RouteMeta.Type.ACTIVITY
         ));
         
+        // Its subjective (essay) report: opened by ReportRouter, not in the generated tables.
+        list.add(new RouteMeta(
+                "/{tiCourse}/jam_analysis/subjective_manual_report",
+                Integer.MAX_VALUE,
+                com.vallenix.android.gwy.mkjxk.report.subjective.SubjectiveManualReportActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
         return list;
     }
 }
