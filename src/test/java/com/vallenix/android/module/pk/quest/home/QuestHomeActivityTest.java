@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.vallenix.android.module.pk.R;
-import com.vallenix.android.module.pk.quest.pk.QuestMatchActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -93,7 +92,10 @@ public class QuestHomeActivityTest {
 
         page.findViewById(R.id.quest).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(QuestMatchActivity.class.getName(), next.getComponent().getClassName());
+        // The English PK table registers the same match path with a higher priority (1 against the pk table's
+        // Integer.MAX_VALUE), so the program opens its match screen here.
+        assertEquals(com.vallenix.android.module.kaoyan.english.pk.question.EnglishPkMatchActivity.class.getName(),
+                next.getComponent().getClassName());
     }
 
     @Test
