@@ -80,7 +80,8 @@ public class EnglishPkHomeActivityTest {
                 && list(ranking).getAdapter() != null && list(ranking).getAdapter().getItemCount() > 0);
 
         assertEquals(2, list(ranking).getAdapter().getItemCount());
-        assertTrue(server.requests("/android/kyyy1/quest/rank").get(0).query.contains("type=1"));
+        // Both pages load (today's is type 1, the overall one type 0), in either order.
+        assertTrue(server.requests("/android/kyyy1/quest/rank").stream().anyMatch(r -> r.query.startsWith("type=1")));
     }
 
     private static RecyclerView list(Activity ranking) {
