@@ -11,10 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.vallenix.android.module.pk.R;
-<<<<<<< HEAD
 import com.vallenix.android.module.kaoyan.english.pk.question.EnglishPkMatchActivity;
-=======
->>>>>>> kaoyan
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -96,15 +93,8 @@ public class QuestHomeActivityTest {
 
         page.findViewById(R.id.quest).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
-<<<<<<< HEAD
         // "/{course}/quest/{id}/pk/match": the English PK table's entry (priority 1) ranks before the pk table's.
         assertEquals(EnglishPkMatchActivity.class.getName(), next.getComponent().getClassName());
-=======
-        // The English PK table registers the same match path with a higher priority (1 against the pk table's
-        // Integer.MAX_VALUE), so the program opens its match screen here.
-        assertEquals(com.vallenix.android.module.kaoyan.english.pk.question.EnglishPkMatchActivity.class.getName(),
-                next.getComponent().getClassName());
->>>>>>> kaoyan
     }
 
     @Test
