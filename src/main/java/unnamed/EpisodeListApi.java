@@ -45,6 +45,18 @@ public class EpisodeListApi extends SimpleObjectApi {
         return JsonUtils.getGson().fromJson(json, type);
     }
 
+    /** Hands the decoded episodes to {@link #onEpisodesLoaded}. */
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onSuccess(Object result) {
+        super.onSuccess(result);
+        onEpisodesLoaded(result == null ? new HashMap<>() : (Map<Integer, Map<Integer, Episode>>) result);
+    }
+
+    /** The episodes per question id (each a map of episode type to episode); for subclasses. */
+    protected void onEpisodesLoaded(Map<Integer, Map<Integer, Episode>> episodes) {
+    }
+
     @Override
     public int getTimeout() {
         // 3 * 60 = 180.

@@ -301,4 +301,34 @@ public class ExerciseTypeUtils {
     public static boolean isLimitedTimeType(int sheetType) {
         return isMiniJam(sheetType);
     }
+
+    /** A whole essay paper (the same as isSuite), as the analysis screens ask. */
+    public static boolean isPaperExercise(int sheetType) {
+        return isSuite(sheetType);
+    }
+
+    /** A single essay question (the same as isSingle). */
+    public static boolean isSingleQuestionExercise(int sheetType) {
+        return isSingle(sheetType);
+    }
+
+    /** A question group of an essay paper (the same as isFragment). */
+    public static boolean isQuestionGroupExercise(int sheetType) {
+        return isFragment(sheetType);
+    }
+
+    /** An essay reviewed by a teacher (the same as isManualReview). */
+    public static boolean isManualExercise(int sheetType) {
+        return isManualReview(sheetType);
+    }
+
+    /** An essay reviewed by a teacher (the same as isManualReview). */
+    public static boolean isManual(int sheetType) {
+        return isManualReview(sheetType);
+    }
+
+    /** An essay of the prime manual review (the same as isPrimeManual). */
+    public static boolean isPrimeManualExercise(int sheetType) {
+        return isPrimeManual(sheetType);
+    }
 }

@@ -7,6 +7,8 @@ import com.vallenix.android.question.common.extra_service.CardsRequest;
 import com.vallenix.android.question.common.extra_service.QuestionCard;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
+import androidx.lifecycle.MutableLiveData;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,6 +45,26 @@ public class ReportCardsLoader extends CachedDataViewModel<Long, QuestionCard> {
         this.keys = ids;
     }
 
+    /** Whether the card of the question has been fetched. */
+    public boolean hasCard(long questionId) {
+        return isCached(questionId);
+    }
+
+    /** The fetched card of the question (null when none came back). */
+    public QuestionCard getCard(long questionId) {
+        return getValue(questionId);
+    }
+
+    /** The live card of the question; it gets the card once {@link #requestCard} fetches it. */
+    public MutableLiveData<QuestionCard> fetchCard(long questionId) {
+        return getLiveData(questionId);
+    }
+
+    /** Fetches the card of the one question. */
+    public void requestCard(long questionId) {
+        requestOne(questionId);
+    }
+
     @Override
     public Observable<Map<Long, QuestionCard>> fetchData(List<Long> questionIds) {
         CardsRequest request = new CardsRequest();
@@ -76,7 +98,7 @@ public class ReportCardsLoader extends CachedDataViewModel<Long, QuestionCard> {
         // The whole request is reported as a debug event before it is sent.
         RemoteLogger.getInstance().log("debug_report_display_cards", null, JsonUtils2.toJson(request));
 
-        return RetrofitClient.getInstance().create(KeApi.getBaseUrl(), KeApi.class).keExtraService(request).flatMap(res -> { return unwrapData(res); });
+        return ApiServiceFactory.getInstance().createService(KeApi.getBaseUrl(), KeApi.class).keExtraService(request).flatMap(res -> { return unwrapData(res); });
     }
 
     private static ObservableSource<Map<Long, QuestionCard>> unwrapData(BaseRsp<Map<Long, QuestionCard>> rsp) throws Exception {

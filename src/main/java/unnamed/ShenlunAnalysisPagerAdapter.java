@@ -34,7 +34,7 @@ public class ShenlunAnalysisPagerAdapter extends ShenlunQuestionPagerAdapter {
     private Map<Long, VipVideoView.VideoInfo> videoInfos;
     private int videoEpisodeType;
     private Map<Long, PureSolution> pureSolutions;
-    private RenderCache ubbHandler;
+    private UbbMarkController ubbHandler;
     private long exerciseId;
     private int exerciseType;
     private List<ManualUserAnswer> manualAnswers;
@@ -86,7 +86,7 @@ public class ShenlunAnalysisPagerAdapter extends ShenlunQuestionPagerAdapter {
         this.pureSolutions = pureSolutions;
     }
 
-    public void setUbbHandler(RenderCache cache) {
+    public void setUbbHandler(UbbMarkController cache) {
         this.ubbHandler = cache;
     }
 
@@ -138,7 +138,7 @@ public class ShenlunAnalysisPagerAdapter extends ShenlunQuestionPagerAdapter {
         }
         analysisView.setAnalysis(analysis);
 
-        VipVideoView.VideoInfo videoInfo = MapUtils.isEmpty(videoInfos) ? null : videoInfos.get(questionId);
+        VipVideoView.VideoInfo videoInfo = CollectionUtils3.isEmpty(videoInfos) ? null : videoInfos.get(questionId);
         if (videoInfo != null) {
             // This writes position and episode onto the VideoInfo object held in the shared map.
             videoInfo.position = position;
@@ -179,7 +179,7 @@ public class ShenlunAnalysisPagerAdapter extends ShenlunQuestionPagerAdapter {
             analysisView.bindManualAnswer(manualUserAnswer);
             analysisView.bindTeacher(manualUserAnswer, teacher);
         } else {
-            UserAnswer userAnswer = MapUtils.isEmpty(userAnswers) ? null : userAnswers.get(questionId);
+            UserAnswer userAnswer = CollectionUtils3.isEmpty(userAnswers) ? null : userAnswers.get(questionId);
             analysisView.setUbbHandler(ubbHandler, scrollContainer);
             analysisView.bindUserAnswer(analysisMode, userAnswer, analysis);
         }
@@ -193,7 +193,7 @@ public class ShenlunAnalysisPagerAdapter extends ShenlunQuestionPagerAdapter {
             }
             analysisView.bindReportSection(question);
         } else if (analysisMode == 1) {
-            QuestionDiagnose diagnose = MapUtils.isEmpty(diagnoses) ? null : diagnoses.get(questionId);
+            QuestionDiagnose diagnose = CollectionUtils3.isEmpty(diagnoses) ? null : diagnoses.get(questionId);
             analysisView.bindDiagnose(diagnose);
             analysisView.bindDiagnoseSection(question);
             analysisView.bindDiagnoseDetail(question);
@@ -205,7 +205,7 @@ public class ShenlunAnalysisPagerAdapter extends ShenlunQuestionPagerAdapter {
             analysisView.bindEditState(this.editable, questionId);
         }
         // The pure source is null when the map is empty or has no entry for this question.
-        String pureSrc =  !MapUtils.isEmpty(pureSolutions) && pureSolutions.get(questionId) != null ? pureSolutions.get(questionId).getSource() : null;
+        String pureSrc =  !CollectionUtils3.isEmpty(pureSolutions) && pureSolutions.get(questionId) != null ? pureSolutions.get(questionId).getSource() : null;
         analysisView.bindPureSource(pureSrc);
         return analysisView;
     }
@@ -222,12 +222,12 @@ public class ShenlunAnalysisPagerAdapter extends ShenlunQuestionPagerAdapter {
         }
         analysisView.setAnalysis(analysis);
 
-        VipVideoView.VideoInfo videoInfo = MapUtils.isEmpty(videoInfos) ? null : videoInfos.get(questionId);
+        VipVideoView.VideoInfo videoInfo = CollectionUtils3.isEmpty(videoInfos) ? null : videoInfos.get(questionId);
         if (videoInfo != null) {
             videoInfo.position = position;
         }
         // This panel ignores videoEpisodeType and always uses episode key 0.
-        if (videoInfo != null && !MapUtils.isEmpty(videoInfo.episodeMap)) {
+        if (videoInfo != null && !CollectionUtils3.isEmpty(videoInfo.episodeMap)) {
             if (videoInfo.episodeMap.get(0) != null) {
                 videoInfo.episode = videoInfo.episodeMap.get(0);
                 long prasingUrl2 = (analysis != null) ? analysis.getQuestionId() : 0;
@@ -255,7 +255,7 @@ public class ShenlunAnalysisPagerAdapter extends ShenlunQuestionPagerAdapter {
         }
         analysisView.bindSolution(question);
 
-        String pureSrc =  !MapUtils.isEmpty(pureSolutions) && pureSolutions.get(questionId) != null ? pureSolutions.get(questionId).getSource() : null;
+        String pureSrc =  !CollectionUtils3.isEmpty(pureSolutions) && pureSolutions.get(questionId) != null ? pureSolutions.get(questionId).getSource() : null;
         analysisView.bindPureSource(pureSrc);
         return analysisView;
     }

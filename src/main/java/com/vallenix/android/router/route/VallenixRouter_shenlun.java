@@ -1,7 +1,9 @@
 package com.vallenix.android.router.route;
 
+import com.vallenix.android.essay.feature.exercise.activity.EssayAnalysisActivity;
 import com.vallenix.android.essay.feature.exercise.activity.EssayExerciseActivity;
 import com.vallenix.android.essay.feature.exercise.activity.EssaySolutionActivity;
+import com.vallenix.android.essay.feature.manual.EssayManualAnalysisActivity;
 import com.vallenix.android.essay.feature.manual.EssayManualExerciseActivity;
 import com.vallenix.android.essay.feature.manual.EssayManualReportActivity;
 import com.vallenix.android.essay.feature.miniJam.EssayMiniJamExerciseActivity;
@@ -44,6 +46,8 @@ public class VallenixRouter_shenlun implements RouteProvider {
         list.add(new RouteMeta("/shenlun/solution", Integer.MAX_VALUE, EssaySolutionActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/{tiCourse}/prime_manual/{lectureId}/preview", Integer.MAX_VALUE, PrimeManualPreviewActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/shenlun/manual/report", Integer.MAX_VALUE, EssayManualReportActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/{tiCourse}/analysis", Integer.MAX_VALUE, EssayAnalysisActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/shenlun/manual/analysis", Integer.MAX_VALUE, EssayManualAnalysisActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/{tiCourse}/ocr/{questionId}", Integer.MAX_VALUE, ShenlunOcrActivity.class, RouteMeta.Type.ACTIVITY));
         return list;
     }

@@ -45,12 +45,12 @@ public class EssayManualAnalysisActivity extends EssayAnalysisActivity {
                 });
     }
 
-    private ObservableSource fetchSolutionForExercise(Exercise exercise) throws Exception {
+    private ObservableSource<PaperSolution> fetchSolutionForExercise(Exercise exercise) throws Exception {
         this.exercise = exercise;
         return fetchSolution(exercise);
     }
 
-    private ObservableSource fetchSolutionReport(PaperSolution paperSolution) throws Exception {
+    private ObservableSource<ManualExerciseReport> fetchSolutionReport(PaperSolution paperSolution) throws Exception {
         this.paperSolution = paperSolution;
         return openFontSizeSettings();
     }

@@ -1,0 +1,159 @@
+package com.vallenix.android.essay.feature.exercise.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vallenix.android.essay.feature.manual.EssayManualAnalysisActivity;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import unnamed.RouteRequest;
+import unnamed.Router;
+
+/**
+ * J17/J18 essay analysis: the exercise's analysis (/{tiCourse}/analysis, opened from the essay
+ * report) and the teacher-reviewed one (/shenlun/manual/analysis, opened from the manual report) load
+ * the exercise, its paper and the report, and show each question with its score analysis; a call
+ * with no exercise is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EssayAnalysisActivityTest {
+    private static final String EXERCISE = "/shenlun/exercises/41";
+    private static final String PAPER = "/shenlun/solution/papers/5";
+    private static final String REPORT = "/android/shenlun/exercises/41/report/v2";
+    private static final String MANUAL_REPORT = "/android/shenlun/exercises/41/manual/report";
+    private static final String ANALYSES = "\"shenLunQuestionAnalysisVO\":["
+            + "{\"questionId\":101,\"type\":\"Summary\",\"scoreAnalysisVO\":{\"score\":8,\"fullMark\":10,\"comment\":\"Points well found\"}},"
+            + "{\"questionId\":102,\"type\":\"Writing\",\"scoreAnalysisVO\":{\"score\":30,\"fullMark\":40,\"comment\":\"Clear essay\"}}]";
+
+    private ApiStandIn server;
+    private View shownRoot;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        server.answer(EXERCISE, "{\"id\":41,\"status\":1,\"sheet\":{\"id\":9,\"type\":1,\"paperId\":5,"
+                + "\"name\":\"Paper five\",\"questionIds\":[101,102]},\"userAnswers\":{}}");
+        server.answer(PAPER, "{\"id\":5,\"name\":\"Paper five\",\"materials\":[{\"id\":1,"
+                + "\"content\":\"Material one\"}],\"questions\":[{\"id\":101,\"content\":\"Question one\"},"
+                + "{\"id\":102,\"content\":\"Question two\"}]}");
+        server.answer("/android/v3/tiku_config/report_display_cards", "{\"code\":1,\"data\":{}}");
+        server.answer("/android/gwy/v3/episodes/question_episodes_with_multi_type", "{}");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) {
+            StringBuilder sent = new StringBuilder();
+            for (ApiStandIn.Recorded r : server.requests()) {
+                sent.append(r.method).append(' ').append(r.path).append(' ').append(r.code).append("; ");
+            }
+            throw new AssertionError("timed out; sent: " + sent + " toast: " + ShadowToast.getTextOfLatestToast()
+                    + (shownRoot == null ? "" : " shown: " + texts(shownRoot)));
+        }
+    }
+
+    private static String texts(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private <T extends Activity> T open(RouteRequest request, Class<T> cls) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, request));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Test
+    public void analysisShowsEachQuestionsScoreAnalysis() throws Exception {
+        server.answer(REPORT, "{\"exerciseId\":41,\"reportType\":2," + ANALYSES + "}");
+        EssayAnalysisActivity page = open(new RouteRequest.Builder().setUrl("/shenlun/analysis")
+                .putParam("exerciseId", 41L).build(), EssayAnalysisActivity.class);
+        View root = page.getWindow().getDecorView();
+        shownRoot = root;
+
+        waitFor(() -> texts(root).contains("Points well found"));
+        String shown = texts(root);
+        assertTrue(shown, shown.contains("得分 8/10"));
+        assertTrue(shown, shown.contains("Summary"));
+        assertFalse(server.requests(EXERCISE).isEmpty());
+        assertFalse(server.requests(PAPER).isEmpty());
+        assertFalse(server.requests(REPORT).isEmpty());
+    }
+
+    @Test
+    public void manualAnalysisShowsTheReviewedReport() throws Exception {
+        server.answer(MANUAL_REPORT, "{\"exerciseId\":41,\"coachStatus\":1,\"reportType\":2," + ANALYSES + "}");
+        EssayManualAnalysisActivity page = open(new RouteRequest.Builder().setUrl("/shenlun/manual/analysis")
+                .putParam("exerciseId", 41L).build(), EssayManualAnalysisActivity.class);
+        View root = page.getWindow().getDecorView();
+        shownRoot = root;
+
+        waitFor(() -> texts(root).contains("Points well found"));
+        assertTrue(texts(root), texts(root).contains("得分 8/10"));
+        assertFalse(server.requests(MANUAL_REPORT).isEmpty());
+        assertTrue(server.requests(REPORT).isEmpty());
+        assertTrue(page.isCorrectionAllowed());
+    }
+
+    @Test
+    public void noExerciseIsRefused() {
+        EssayAnalysisActivity page = open(new RouteRequest.Builder().setUrl("/shenlun/analysis").build(),
+                EssayAnalysisActivity.class);
+        assertEquals("非法调用", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+        assertTrue(server.requests(EXERCISE).isEmpty());
+    }
+}
