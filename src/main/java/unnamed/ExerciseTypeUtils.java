@@ -302,9 +302,12 @@ public class ExerciseTypeUtils {
         return isMiniJam(sheetType);
     }
 
-    /** A whole essay paper (the same as isSuite), as the analysis screens ask. */
+    /**
+     * An exercise over a whole paper, as the analysis screens ask: a paper or a mini mock (whose
+     * analysis loads its paper's solution too; nothing else fetches a mini mock's paper there).
+     */
     public static boolean isPaperExercise(int sheetType) {
-        return isSuite(sheetType);
+        return isSuite(sheetType) || isMiniJam(sheetType);
     }
 
     /** A single essay question (the same as isSingle). */

@@ -1,11 +1,14 @@
 package com.vallenix.android.router.route;
 
+import com.vallenix.android.essay.extra_service.ShenlunQuickAskAnalysisActivity;
 import com.vallenix.android.essay.feature.exercise.activity.EssayAnalysisActivity;
 import com.vallenix.android.essay.feature.exercise.activity.EssayExerciseActivity;
 import com.vallenix.android.essay.feature.exercise.activity.EssaySolutionActivity;
+import com.vallenix.android.essay.feature.jam.activity.EssayJamAnalysisActivity;
 import com.vallenix.android.essay.feature.manual.EssayManualAnalysisActivity;
 import com.vallenix.android.essay.feature.manual.EssayManualExerciseActivity;
 import com.vallenix.android.essay.feature.manual.EssayManualReportActivity;
+import com.vallenix.android.essay.feature.miniJam.EssayMiniJamAnalysisActivity;
 import com.vallenix.android.essay.feature.miniJam.EssayMiniJamExerciseActivity;
 import com.vallenix.android.essay.prime_manual.preview.PrimeManualPreviewActivity;
 import com.vallenix.android.module.ocr.shenlun.ShenlunOcrActivity;
@@ -47,6 +50,9 @@ public class VallenixRouter_shenlun implements RouteProvider {
         list.add(new RouteMeta("/{tiCourse}/prime_manual/{lectureId}/preview", Integer.MAX_VALUE, PrimeManualPreviewActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/shenlun/manual/report", Integer.MAX_VALUE, EssayManualReportActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/{tiCourse}/analysis", Integer.MAX_VALUE, EssayAnalysisActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/{tiCourse}/minijam/analysis", Integer.MAX_VALUE, EssayMiniJamAnalysisActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/shenlun/analysis/mkds", Integer.MAX_VALUE, EssayJamAnalysisActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/quickAsk/shenlunAnalysis/{askId}", Integer.MAX_VALUE, ShenlunQuickAskAnalysisActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/shenlun/manual/analysis", Integer.MAX_VALUE, EssayManualAnalysisActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/{tiCourse}/ocr/{questionId}", Integer.MAX_VALUE, ShenlunOcrActivity.class, RouteMeta.Type.ACTIVITY));
         return list;
