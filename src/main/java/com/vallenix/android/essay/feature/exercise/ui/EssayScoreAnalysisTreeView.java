@@ -65,7 +65,7 @@ public class EssayScoreAnalysisTreeView extends FbLinearLayout {
             itemView.setAdapter(adapter);
             // The delegate is read at click time, so a delegate set after populateItems still
             // receives clicks.
-            adapter.setOnItemClickListener(this::notifyItemClick);
+            adapter.setListener(this::notifyItemClick);
             adapter.setItems(itemsGroup.get(i), totalScore);
             adapter.notifyDataSetChanged();
             // The decoration gets the same group list as the adapter, so connectors match the
