@@ -3,6 +3,12 @@ package unnamed;
 public class ColorStyleAttribute extends AttributeHolder {
     private int color;
     private String style = "default";
+    private String id;
+
+    /** The element's "id" (the float notes are found by it, as UbbScrollHelper and the manual answer view do). */
+    public String getId() {
+        return id;
+    }
 
     public int getColor() {
         return this.color;
@@ -23,6 +29,9 @@ public class ColorStyleAttribute extends AttributeHolder {
     @Override
     public void applyAttribute(String key, String value) {
         super.applyAttribute(key, value);
+        if ("id".equals(key) || "id_".equals(key)) {
+            this.id = value;
+        }
         // 65535 marks no match. The hash only narrows the key; equals decides. These keys carry a
         // trailing underscore, unlike ColorAttribute's.
         char c = 65535;

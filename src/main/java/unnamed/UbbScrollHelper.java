@@ -29,7 +29,7 @@ public class UbbScrollHelper {
         for (Object item : ubbView.getElements(PopupNoteRender.class)) {
             PopupNoteRender element = (PopupNoteRender) item;
             if (TextUtils.equals(((FloatElement) element.getElement()).getFloatAttributes().getId(), String.valueOf(nodeId))) {
-                Rect bounds = element.getBounds2();
+                Rect bounds = element.getNoteBounds();
                 int[] direction = new int[2];
                 ubbView.getLocationOnScreen(direction);
                 // After scrolling by dy the note's top sits topOffset px below the screen top.
@@ -39,7 +39,7 @@ public class UbbScrollHelper {
                 if (scrollView instanceof ScrollView) {
                     ((ScrollView) scrollView).smoothScrollBy(0, dy);
                 } else if (scrollView instanceof NestedScrollView){
-                    ((NestedScrollView) scrollView).b(0, dy);
+                    ((NestedScrollView) scrollView).smoothScrollBy(0, dy);
                 } else {
                     scrollView.scrollBy(0, dy);
                 }
