@@ -13,7 +13,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import unnamed.BroadcastRegistry;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import com.vallenix.android.network.exception.ApiException;
-import com.vallenix.android.network.exception.JsonException;
+import com.google.gson.JsonParseException;
 import unnamed.DialogCancelIntent;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.common.util.UIUtils;
@@ -144,7 +144,7 @@ public class PayActivity extends BaseActivity implements BroadcastRegistry.Broad
 		quantity = getIntent().getIntExtra("quantity", 1);
 		try {
 			product = JsonMapper.parseJsonObject(productJson, Product.class);
-		} catch (JsonException e) {
+		} catch (JsonParseException e) {
 			L.e(this, e);
 			// Returns so that initView never runs without a product.
 			finish();

@@ -70,6 +70,11 @@ public class CourseSetUrl {
         return prefix() + "/alipay/orders";
     }
 
+    /** Alipay's web payment of a product (quantity units of it), as the server hands it over. */
+    public static String getAlipayWapUrl(int productId, int quantity) {
+        return prefix() + "/alipay/wap?productId=" + productId + "&quantity=" + quantity;
+    }
+
     /** One page of messages, starting after the given number already shown. */
     public static String getMessageUrl(int deviation) {
         return prefix() + "/messages?deviation=" + deviation;
