@@ -85,20 +85,20 @@ public class ClipUploader {
             }
 
         })
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(IoScheduler.io())
                 .flatMap(o -> snapshotApi.getUploadInfo2())
                 .flatMap(rsp -> {
                     // This is stored before the success check so the retry predicate can see a
                     // failed response.
                     signInfoRef.set(rsp);
                     if (!rsp.isSuccess()) {
-                        DebugLogger.DEFAULT.reportDebug("zixi_snapshot",
+                        DebugLogger.DEFAULT_INSTANCE.reportDebug("zixi_snapshot",
                                 "get sign error:" + rsp.getCode());
                         throw new RuntimeException("上传时获取签名失败 " + rsp.getCode());
                     }
                     File file = fileRef.get();
                     if (!FileUtils2.isValidFile(file)) {
-                        DebugLogger.DEFAULT.reportDebug("zixi_snapshot", "视频不存在:");
+                        DebugLogger.DEFAULT_INSTANCE.reportDebug("zixi_snapshot", "视频不存在:");
                         throw new RuntimeException("生成剪辑失败，请检查应用存储权限");
                     }
                     return VideoTransfer.uploadVideo(file.getAbsolutePath(),
@@ -113,7 +113,7 @@ public class ClipUploader {
                         throwable -> doRetry &&
                                 (signInfoRef.get() == null || signInfoRef.get().isSuccess())
                 )
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(rspObserver);
     }

@@ -132,4 +132,17 @@ public class FileUtils2 {
     public static boolean rename(File file, String newName) {
         return file != null && newName != null && file.renameTo(new File(file.getParentFile(), newName));
     }
+
+    /** A file that exists, is a plain file and holds at least one byte. */
+    public static boolean isValidFile(File file) {
+        return file != null && file.isFile() && file.length() > 0;
+    }
+
+    /** Makes the directory and its parents; true when it exists afterwards. */
+    public static boolean createDir(File dir) {
+        if (dir == null) {
+            return false;
+        }
+        return dir.isDirectory() || dir.mkdirs();
+    }
 }

@@ -16,12 +16,12 @@ public class SnapshotRequestFactory {
     public static ClipUploader.SnapshotApi newSnapshotCallback(long id) {
         return new ClipUploader.SnapshotApi() {
             @Override
-            public Observable<BaseRsp<SignInfo>> getUploadInfo() {
+            public Observable<BaseRsp<SignInfo>> getUploadInfo2() {
                 return CoRoomApi.getApiService().getCoStudyRoomUploadInfo(id, "mp4");
             }
 
             @Override
-            public Observable<BaseRsp<Boolean>> setSnapshotInfo(String key, String value) {
+            public Observable<BaseRsp<Boolean>> setSnapshotInfo2(String key, String value) {
                 return CoRoomApi.getApiService().setCoStudyRoomSnapshotInfo(id, key, value);
             }
         };

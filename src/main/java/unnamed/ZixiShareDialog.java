@@ -41,7 +41,7 @@ public class ZixiShareDialog extends ShareDialog {
                     protected void sendShare(ShareInfo shareInfo, ShareChannel.ShareCallback shareCallback) {
                         // WeChat types 0 and 1 only launch the WeChat app. shareInfo is not passed
                         // on and the callback is not called.
-                        runOnMain(() -> WeChatShareHelper.getWxApi().openWXApp());
+                        runOnMain(() -> WeChatShareHelper.createApi().openWXApp());
                     }
                 };
             case 2:
@@ -66,7 +66,7 @@ public class ZixiShareDialog extends ShareDialog {
                             if (intent != null) {
                                 activity.startActivity(intent);
                             } else {
-                                shareCallback.onFailed();
+                                shareCallback.onUnavailable();
                             }
                         } catch (Exception e) {
                             ToastUtils.showShort("分享到 QQ 失败");

@@ -10,6 +10,7 @@ public class TXUGCPublishTypeDef {
     public static class TXPublishParam {
         public String signature;
         public String videoPath;
+        public String fileName;
     }
 
     public static class TXPublishResult {

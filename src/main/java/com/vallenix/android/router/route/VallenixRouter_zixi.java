@@ -6,7 +6,7 @@ import com.vallenix.android.module.zixi.buy.ZixiSaleCenterActivity;
 import com.vallenix.android.module.zixi.history.HistoryActivity;
 //import com.vallenix.android.module.zixi.home.ZixiHomeActivity;
 import com.vallenix.android.module.zixi.playback.RecitePlaybackActivity;
-//import com.vallenix.android.module.zixi.playback.ZixiPlaybackActivity;
+import com.vallenix.android.module.zixi.playback.ZixiPlaybackActivity;
 import com.vallenix.android.module.zixi.qa.LiveQaActivity;
 //import com.vallenix.android.module.zixi.room.RoomActivity;
 import com.vallenix.android.module.zixi.roomlist.DrillRoomListActivity;
@@ -62,8 +62,8 @@ public class VallenixRouter_zixi implements RouteProvider {
         buffer.add(new RouteMeta("/bszx/room/{zixiId}/{lessonId}", Integer.MAX_VALUE,
                 com.vallenix.android.zixi.bszx.room.BszxRoomActivity.class, RouteMeta.Type.ACTIVITY));
 
-//        buffer.add(new RouteMeta("/studyroom/playback/{zixiId}/{lessonId}", Integer.MAX_VALUE,
-//                ZixiPlaybackActivity.class, RouteMeta.Type.ACTIVITY));
+        buffer.add(new RouteMeta("/studyroom/playback/{zixiId}/{lessonId}", Integer.MAX_VALUE,
+                ZixiPlaybackActivity.class, RouteMeta.Type.ACTIVITY));
 
         // This path has three segments, so list cannot be taken for a zixiId in the four-segment
         // room path.

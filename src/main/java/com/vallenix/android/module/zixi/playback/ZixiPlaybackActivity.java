@@ -366,7 +366,7 @@ public class ZixiPlaybackActivity extends BaseActivity {
     }
 
     private void startExport(ZixiLesson lesson) {
-        new ZixiShareDialog(this, dialogManager, lesson, tiCourse).show(false);
+        new ZixiShareDialog(this, dialogManager, lesson, tiCourse).show2(false);
     }
 
     @Override
