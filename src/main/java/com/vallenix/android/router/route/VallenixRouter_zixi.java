@@ -4,7 +4,7 @@ import com.vallenix.android.module.zixi.buy.ZixiPayActivity;
 import com.vallenix.android.module.zixi.buy.ZixiSaleCenterActivity;
 //import com.vallenix.android.module.zixi.gridroom.RoomWrapperActivity;
 import com.vallenix.android.module.zixi.history.HistoryActivity;
-//import com.vallenix.android.module.zixi.home.ZixiHomeActivity;
+import com.vallenix.android.module.zixi.home.ZixiHomeActivity;
 import com.vallenix.android.module.zixi.playback.RecitePlaybackActivity;
 import com.vallenix.android.module.zixi.playback.ZixiPlaybackActivity;
 import com.vallenix.android.module.zixi.qa.LiveQaActivity;
@@ -29,16 +29,16 @@ public class VallenixRouter_zixi implements RouteProvider {
         buffer.add(new RouteMeta("/zixi/qa/{kePrefix}/{episodeId}", Integer.MAX_VALUE,
                 LiveQaActivity.class, RouteMeta.Type.ACTIVITY));
 
-//        buffer.add(new RouteMeta("/studyroom/home", Integer.MAX_VALUE,
-//                ZixiHomeActivity.class, RouteMeta.Type.ACTIVITY));
+        buffer.add(new RouteMeta("/studyroom/home", Integer.MAX_VALUE,
+                ZixiHomeActivity.class, RouteMeta.Type.ACTIVITY));
 
-//        buffer.add(new RouteMeta("/{tiCourse}/studyroom/home", Integer.MAX_VALUE,
-//                ZixiHomeActivity.class, RouteMeta.Type.ACTIVITY));
+        buffer.add(new RouteMeta("/{tiCourse}/studyroom/home", Integer.MAX_VALUE,
+                ZixiHomeActivity.class, RouteMeta.Type.ACTIVITY));
 
         // The two home paths and this detail path all open ZixiHomeActivity; only this one carries
         // roomId.
-//        buffer.add(new RouteMeta("/studyroom/detail/{roomId}", Integer.MAX_VALUE,
-//                ZixiHomeActivity.class, RouteMeta.Type.ACTIVITY));
+        buffer.add(new RouteMeta("/studyroom/detail/{roomId}", Integer.MAX_VALUE,
+                ZixiHomeActivity.class, RouteMeta.Type.ACTIVITY));
 
 //        buffer.add(new RouteMeta("/studyroom/room/{zixiId}/{lessonId}", Integer.MAX_VALUE,
 //                RoomActivity.class, RouteMeta.Type.ACTIVITY));
