@@ -81,4 +81,22 @@ public class QuickAskQuestionRouterTest {
         assertEquals(1, server.requests(QUESTION).size());
         assertNotNull("the normal solution page opens", page);
     }
+
+    @Test
+    public void refusedQuestionOpensNoSolution() throws Exception {
+        server.answer(QUESTION, "{\"code\":0,\"msg\":\"no such question\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, "/quickAsk/solution/88");
+        Intent solution = started(from, QuickAskSolutionRouter.class);
+        assertNotNull(solution);
+
+        Activity solutionRouter = Robolectric.buildActivity(QuickAskSolutionRouter.class, solution).setup().get();
+        for (int i = 0; i < 300 && !solutionRouter.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, server.requests(QUESTION).size());
+        assertTrue(solutionRouter.isFinishing());
+        assertEquals(null, started(solutionRouter, QuickAskSolutionActivity.class));
+    }
 }
