@@ -35,7 +35,7 @@ public class SearchMessageActivity extends BaseActivity {
     String keyword;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.im_search_subtype_activity;
     }
 

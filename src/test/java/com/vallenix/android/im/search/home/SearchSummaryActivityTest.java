@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.im.R;
 import com.vallenix.android.im.search.common.SearchBar;
+import com.vallenix.android.im.search.detail.SearchMessageActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -28,11 +29,12 @@ import unnamed.Router;
 
 /**
  * J24 chat search: /im/search/summary sends the typed words to the IM search and lists the chat
- * records found under their header.
+ * records found under their header; a conversation with several records opens the search inside it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSummaryActivityTest {
     private static final String SEARCH = "/im/android/search";
+    private static final String MESSAGES = "/im/android/search/messages";
 
     private ApiStandIn server;
 
@@ -51,7 +53,7 @@ public class SearchSummaryActivityTest {
     public void searchListsTheChatRecordsFound() throws Exception {
         server.answer(SEARCH, "{\"code\":1,\"data\":{\"messages\":{\"total\":2,\"datas\":["
                 + "{\"itemName\":\"Maths class\",\"conversationId\":3,\"count\":2,\"receiver\":31},"
-                + "{\"itemName\":\"Essay class\",\"conversationId\":4,\"count\":1,\"receiver\":41}]}}}");
+                + "{\"itemName\":\"Essay class\",\"conversationId\":4,\"count\":3,\"receiver\":41}]}}}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertTrue(Router.getInstance().open(from, "/im/search/summary"));
@@ -76,5 +78,24 @@ public class SearchSummaryActivityTest {
         assertTrue(query, query.contains("q=class") && query.contains("message_len=3"));
         // The chat-records header and the two conversations found.
         assertEquals(3, list.getAdapter().getItemCount());
+
+        // A conversation with several records found opens the message search inside it.
+        server.answer(MESSAGES, "{\"code\":1,\"data\":[{\"msgBodyString\":\"maths class at 8\",\"msgSeq\":1},"
+                + "{\"msgBodyString\":\"class moved\",\"msgSeq\":2}]}");
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        row.itemView.performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(SearchMessageActivity.class.getName(), detail.getComponent().getClassName());
+        SearchMessageActivity messages = Robolectric.buildActivity(SearchMessageActivity.class, detail).setup().get();
+        RecyclerView found = messages.findViewById(R.id.list_view);
+        for (int i = 0; i < 300 && (found.getAdapter() == null || found.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, server.requests(MESSAGES).size());
+        assertTrue(server.requests(MESSAGES).get(0).query.contains("q=class"));
+        assertTrue(String.valueOf(found.getAdapter().getItemCount()), found.getAdapter().getItemCount() >= 2);
     }
 }

@@ -148,7 +148,7 @@ public class OperateFileActivity extends BaseActivity implements FileActionCallb
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.im_operate_file_activity;
     }
 
