@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -26,12 +27,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import unnamed.RouteRequest;
+import unnamed.Router;
 
 /**
  * J29 e-book reader: /epub/view (EbookViewActivity's hand-on for an epub url) downloads the book the server
  * serves, reads it through the EPUB library and shows its title; a call with neither a url nor an id is
- * refused. (The vip route table that registers /epub/view is not in the build yet, so the screen is started
- * with the extras the router gives it.)
+ * refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpubViewActivityTest {
@@ -42,6 +44,7 @@ public class EpubViewActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
         // The pages' web views measure the book in script, which this host does not run.
         RxJavaPlugins.setErrorHandler(e -> { });
     }
@@ -53,11 +56,14 @@ public class EpubViewActivityTest {
     }
 
     private EpubViewActivity open(long bookId, String bookUrl) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpubViewActivity.class)
-                .putExtra("bookId", bookId);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteRequest.Builder request = new RouteRequest.Builder().setUrl("/epub/view").putParam("bookId", bookId);
         if (bookUrl != null) {
-            intent.putExtra("bookUrl", bookUrl);
+            request.putParam("bookUrl", bookUrl);
         }
+        assertTrue(Router.getInstance().open(from, request.build()));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(EpubViewActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(EpubViewActivity.class, intent).setup().get();
     }
 
