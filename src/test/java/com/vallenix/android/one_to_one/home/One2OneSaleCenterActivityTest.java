@@ -73,7 +73,8 @@ public class One2OneSaleCenterActivityTest {
 
     private One2OneSaleCenterActivity open() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Router.getInstance().open(from, "/gwy/one2one/home"));
+        // "/{tiCourse}/one2one/home" ties with the kaoyan one-to-one sale centre, listed first
+        assertTrue(Router.getInstance().open(from, "/sale/guide/center/one2onequota?tiCourse=gwy"));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(One2OneSaleCenterActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(One2OneSaleCenterActivity.class, intent).setup();

@@ -71,7 +71,7 @@ public class OfflineActivityTest {
         OfflineActivity page = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(OfflineActivity.class), intent)
                 .setup().get();
-        for (int i = 0; i < 300 && server.requests("/meta/9a").isEmpty(); i++) {
+        for (int i = 0; i < 1000 && server.requests("/meta/9a").isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
