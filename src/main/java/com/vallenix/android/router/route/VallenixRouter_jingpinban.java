@@ -7,7 +7,7 @@ import com.vallenix.android.module.jingpinban.calendar.TaskCalendarActivity;
 import com.vallenix.android.module.jingpinban.comment.JpbCommentActivity;
 import com.vallenix.android.module.jingpinban.evaluation.home.EvaluationActivity;
 import com.vallenix.android.module.jingpinban.evaluation.report.EvaluationReportActivity;
-//import com.vallenix.android.module.jingpinban.home.JPBHomeActivity;
+import com.vallenix.android.module.jingpinban.home.JPBHomeActivity;
 import com.vallenix.android.module.jingpinban.homework.HomeworkBrowseActivity;
 import com.vallenix.android.module.jingpinban.interview.InterviewTutorshipRouter;
 //import com.vallenix.android.module.jingpinban.overall.JPBOverallActivity;
@@ -52,7 +52,7 @@ public class VallenixRouter_jingpinban implements RouteProvider {
         // that route has {evaluationId}.
         models.add(new RouteMeta("/jingpinban/evaluation/report/{evaluationId}", Integer.MAX_VALUE, EvaluationReportActivity.class, RouteMeta.Type.ACTIVITY));
 //        models.add(new RouteMeta("/jingpinban/overall/{lectureId}", Integer.MAX_VALUE, JPBOverallActivity.class, RouteMeta.Type.ACTIVITY));
-//        models.add(new RouteMeta("/jingpinban/home", Integer.MAX_VALUE, JPBHomeActivity.class, RouteMeta.Type.ACTIVITY));
+        models.add(new RouteMeta("/jingpinban/home", Integer.MAX_VALUE, JPBHomeActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/lecture/{lectureId}/task/{taskId}", Integer.MAX_VALUE, JPBTaskActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/taskSet/{lectureId}/{taskSetId}/{type}", Integer.MAX_VALUE, TaskSetDetailActivity.class, RouteMeta.Type.ACTIVITY));
         // Differs from the next entry in "tasks" versus "task"; the next one also has the fixed
