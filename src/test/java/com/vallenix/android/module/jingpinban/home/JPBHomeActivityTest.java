@@ -1,0 +1,118 @@
+package com.vallenix.android.module.jingpinban.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.module.jingpinban.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.RouteRequest;
+import unnamed.Router;
+
+/**
+ * J31, the coaching class: its home (/jingpinban/home) shows the class's tasks day by day, paged
+ * back in time; a user with no class of the course is sent to the buy page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JPBHomeActivityTest {
+    private static final String LIST = "/primelecture/android/user_prime_lectures";
+    private static final String DETAIL = "/primelecture/android/user_prime_lectures/detail";
+    private static final String EXTRA = "/primelecture/android/user_prime_lectures/extra_entry";
+    private static final String DAYS = "/primelecture/android/user_prime_lectures/history_daily_tasks";
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private ApiStandIn api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = ApiStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    private Intent route(String url) {
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, new RouteRequest.Builder().setUrl(url).putParam("tiCourse", "xingce").build());
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private void waitFor(String path) throws Exception {
+        for (int i = 0; i < 150 && api.requests(path).isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theHomeListsTheTasksOfEachDay() throws Exception {
+        long today = System.currentTimeMillis();
+        api.answer(DETAIL, "{\"code\":1,\"data\":{\"id\":7,\"validStatus\":1,\"masterLive\":{},"
+                + "\"lecture\":{\"id\":3,\"title\":\"Essay class\",\"course\":{\"id\":2,\"title\":\"Essay\"}}}}");
+        api.answer(EXTRA, "{\"code\":1,\"data\":{\"showTaskDailyReport\":true}}");
+        api.answer(DAYS, "{\"code\":1,\"data\":[{\"dayTime\":" + today + ",\"taskCount\":1,\"finishCount\":0,\"tasks\":["
+                + "{\"id\":11,\"title\":\"Essay drill\",\"taskType\":2}]},"
+                + "{\"dayTime\":" + (today - DAY) + ",\"taskCount\":1,\"finishCount\":1,\"tasks\":["
+                + "{\"id\":12,\"title\":\"Logic review\",\"taskType\":2}]}]}");
+
+        Intent intent = route("/jingpinban/home?lectureId=7");
+        assertEquals(JPBHomeActivity.class.getName(), intent.getComponent().getClassName());
+        JPBHomeActivity activity = Robolectric.buildActivity(JPBHomeActivity.class, intent).setup().get();
+        waitFor(DAYS);
+
+        RecyclerView list = activity.findViewById(R.id.list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.task_name);
+            if (name != null) {
+                titles.add(name.getText().toString());
+            }
+        }
+        // The stand-in answers every page alike; the first page's two days come first.
+        assertEquals("[Essay drill, Logic review]", titles.subList(0, 2).toString());
+        assertEquals("user_lecture_id=7", api.requests(EXTRA).get(0).query);
+        assertTrue(api.requests(DAYS).get(0).query, api.requests(DAYS).get(0).query.startsWith("user_lecture_id=7&"));
+    }
+
+    @Test
+    public void aUserWithNoClassIsSentToTheBuyPage() throws Exception {
+        api.answer(LIST, "{\"code\":1,\"data\":[]}");
+
+        JPBHomeActivity activity = Robolectric.buildActivity(JPBHomeActivity.class, route("/jingpinban/home")).setup().get();
+        waitFor(LIST);
+
+        assertEquals("tiku_prefix=xingce&start=0&len=10", api.requests(LIST).get(0).query);
+        assertTrue(activity.isFinishing());
+        assertTrue(api.requests(DETAIL).isEmpty());
+    }
+}
