@@ -3,7 +3,7 @@ package com.vallenix.android.router.route;
 import com.vallenix.android.module.jingpinban.buy.JPBPayActivity;
 import com.vallenix.android.module.jingpinban.buy.JPBSaleCenterActivity;
 import com.vallenix.android.module.jingpinban.calendar.TaskCalendarActivity;
-//import com.vallenix.android.module.jingpinban.challenge.ChallengeActivity;
+import com.vallenix.android.module.jingpinban.challenge.ChallengeActivity;
 import com.vallenix.android.module.jingpinban.comment.JpbCommentActivity;
 import com.vallenix.android.module.jingpinban.evaluation.home.EvaluationActivity;
 import com.vallenix.android.module.jingpinban.evaluation.report.EvaluationReportActivity;
@@ -60,7 +60,7 @@ public class VallenixRouter_jingpinban implements RouteProvider {
 //        models.add(new RouteMeta("/jingpinban/{lectureId}/tasks/{taskType}", Integer.MAX_VALUE, JPBTasksActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/{lectureId}/task/week", Integer.MAX_VALUE, TaskCalendarActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/awardedtasks", Integer.MAX_VALUE, RewardedTaskActivity.class, RouteMeta.Type.ACTIVITY));
-//        models.add(new RouteMeta("/jingpinban/challenge/{userChallengeId}", Integer.MAX_VALUE, ChallengeActivity.class, RouteMeta.Type.ACTIVITY));
+        models.add(new RouteMeta("/jingpinban/challenge/{userChallengeId}", Integer.MAX_VALUE, ChallengeActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/word/category", Integer.MAX_VALUE, WordCategoryActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/word/weight", Integer.MAX_VALUE, WordWeightActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/reservation/result/{userReservationId}", Integer.MAX_VALUE, ReservationResultActivity.class, RouteMeta.Type.ACTIVITY));

@@ -23,7 +23,7 @@ import unnamed.ImageLoader;
 import unnamed.PagingAdapter;
 import unnamed.RankFactory;
 import unnamed.Router;
-import unnamed.TimeFormatUtils;
+import unnamed.TimeFormatter3;
 import unnamed.UserSession;
 
 /**
@@ -43,7 +43,7 @@ public class RankListAdapter extends PagingAdapter<BaseData, RecyclerView.ViewHo
         super(callback);
         this.rankType = rankType;
         // Falls back to 0 when the session has no user id.
-        currentUserId = UserSession.getInstance().getUserId() == null ? 0 : UserSession.getInstance().getUserId().intValue();
+        currentUserId = UserSession.getInstance().getIdentityCode() == null ? 0 : UserSession.getInstance().getIdentityCode().intValue();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class RankListAdapter extends PagingAdapter<BaseData, RecyclerView.ViewHo
             super(LayoutInflater.from(viewGroup.getContext()).inflate(
                     R.layout.jpb_daily_report_list_item, viewGroup, false));
             initViews();
-            currentUserId = UserSession.getInstance().getUserId() == null ? 0 : UserSession.getInstance().getUserId().intValue();
+            currentUserId = UserSession.getInstance().getIdentityCode() == null ? 0 : UserSession.getInstance().getIdentityCode().intValue();
         }
 
 
@@ -219,7 +219,7 @@ public class RankListAdapter extends PagingAdapter<BaseData, RecyclerView.ViewHo
             userName.setText(name + "");
             // ratio is a fraction and is truncated, not rounded: 0.856 shows as "85%".
             finishRatio.setText((int) (ratio * 100) + "%");
-            studyTime.setText(TimeFormatUtils.formatHoursMinutesSeconds(durationSeconds));
+            studyTime.setText(TimeFormatter3.formatHoursMinutesSeconds(durationSeconds * 1000));
         }
 
         @Override
