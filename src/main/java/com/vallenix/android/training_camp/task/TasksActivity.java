@@ -32,7 +32,6 @@ public class TasksActivity extends BaseActivity {
         return R.layout.camp_task_view;
     }
 
-    @Override
     public int getHeaderMode() {
         return 0;
     }
