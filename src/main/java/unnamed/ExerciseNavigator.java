@@ -475,4 +475,63 @@ public class ExerciseNavigator {
     private static void acceptBoolean(Boolean aBoolean) {
 
     }
+
+    // One-to-one lessons (One2OneDetailActivity) hand their own exercise and episode types.
+
+    /** A one-to-one exercise: its shenlun sheet when it is a shenlun one (data type 10), else its exercise. */
+    private static com.vallenix.android.one_to_one.detail.reservation.ModuleModel.ExerciseInfo exerciseInfo(
+            com.vallenix.android.one_to_one.detail.reservation.ModuleModel.TikuExercise tikuExercise) {
+        if (tikuExercise == null) {
+            return null;
+        }
+        return tikuExercise.getDataType() == com.vallenix.android.one_to_one.detail.reservation.ModuleModel.Exercise.DATA_TYPE_SHENLUN
+                ? tikuExercise.getShenlunExercise() : tikuExercise.getExercise();
+    }
+
+    /** Opens a one-to-one exercise's answer page, as a task's exercise opens. */
+    public static void openExercise(Context context,
+                                    com.vallenix.android.one_to_one.detail.reservation.ModuleModel.TikuExercise tikuExercise) {
+        com.vallenix.android.one_to_one.detail.reservation.ModuleModel.ExerciseInfo info = exerciseInfo(tikuExercise);
+        if (info == null) {
+            return;
+        }
+        Router.getInstance().open(context, new RouteRequest.RouteRequestBuilder()
+                .setUrl(String.format(Locale.CHINESE, "/%s/exercise/%d", info.getTikuPrefix(), info.getTikuExerciseId()))
+                .setRequestCode(526)
+                .putParam("supportMultipleMaterials", true)
+                .build());
+    }
+
+    /** Opens a finished one-to-one exercise's report, as a written task's report opens. */
+    public static void openReport(Context context,
+                                  com.vallenix.android.one_to_one.detail.reservation.ModuleModel.TikuExercise tikuExercise) {
+        com.vallenix.android.one_to_one.detail.reservation.ModuleModel.ExerciseInfo info = exerciseInfo(tikuExercise);
+        if (info == null) {
+            return;
+        }
+        Router.getInstance().open(context, new RouteRequest.RouteRequestBuilder()
+                .setUrl(String.format("/%s/report", info.getTikuPrefix()))
+                .putParam("courseId", info.getTikuCourseId())
+                .putParam("exerciseId", info.getTikuExerciseId())
+                .build());
+    }
+
+    /** Plays a lesson's episode (the one-to-one lesson's recorded class). */
+    public static void openEpisode(Context context, PrefixEpisode episode) {
+        if (episode == null) {
+            return;
+        }
+        openEpisodePlay(context, episode);
+    }
+
+    /** Opens a finished one-to-one exercise's report (the lesson's exercise module). */
+    public static void openExerciseReport(Context context,
+                                          com.vallenix.android.one_to_one.detail.reservation.ModuleModel.TikuExercise tikuExercise) {
+        openReport(context, tikuExercise);
+    }
+
+    /** Opens a one-to-one interview exercise through the interview exercise router. */
+    public static void openInterviewExercise(Context context, String kePrefix, long exerciseId) {
+        Router.getInstance().open(context, String.format(Locale.CHINESE, "/%s/mnms/student/exercise/%d", kePrefix, exerciseId));
+    }
 }

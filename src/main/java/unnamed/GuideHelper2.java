@@ -57,7 +57,7 @@ public class GuideHelper2 {
         // Tab guides are skipped when the tab layout's top is within 50dp of the screen bottom or
         // below it.
         if (!outlineReservation && CollectionUtils2.isNotEmpty(reservationDetail.getModules())
-                && !(tabLayout.getTop() >= ScreenMetrics.getHeight() - DensityUtils2.dp2px(50))) {
+                && !(tabLayout.getTop() >= ScreenUtils.getHeight() - DensityUtils2.dp2px(50))) {
 
             // Needs a first module of type 10 and page 0 selected, because the guide measures the
             // title inside the pager's first child.
@@ -124,8 +124,8 @@ public class GuideHelper2 {
         RectF bounds = GuideUtils.getViewRect(tabLayout, DensityUtils2.dp2px(0));
         // Example: width 1080 and 10dp = 30px give left 390 and right 1050. The hole covers the
         // right two-thirds of the tab row, and its top moves down by 10dp.
-        bounds = new RectF(ScreenMetrics.getWidth() / 3 + DensityUtils2.dp2px(10), bounds.top + DensityUtils2.dp2px(10),
-                ScreenMetrics.getWidth() - DensityUtils2.dp2px(10), bounds.bottom);
+        bounds = new RectF(ScreenUtils.getWidth() / 3 + DensityUtils2.dp2px(10), bounds.top + DensityUtils2.dp2px(10),
+                ScreenUtils.getWidth() - DensityUtils2.dp2px(10), bounds.bottom);
 
         showGuideAbove(tabLayout.getContext(), answerPopup, bounds, R.drawable.o2o_guide_post_exercise, false);
     }
@@ -146,7 +146,7 @@ public class GuideHelper2 {
         // The hole spans from the trimmed tab top down to the bottom of that title, inset 10dp on
         // each side.
         bounds = new RectF(DensityUtils2.dp2px(10), bounds.top,
-                ScreenMetrics.getWidth() - DensityUtils2.dp2px(10), itemBounds.bottom);
+                ScreenUtils.getWidth() - DensityUtils2.dp2px(10), itemBounds.bottom);
 
         showGuideAbove(tabLayout.getContext(), answerPopup, bounds, R.drawable.o2o_guide_pre_exercise, false);
     }
@@ -170,7 +170,7 @@ public class GuideHelper2 {
      */
     private static void showGuideAbove(Context context, AnswerPopup answerPopup, RectF bounds, int res, boolean end) {
         // 计算出 bounds 的图形
-        Path path = GuideUtils.createHighlightPath(new RectF(0, 0, ScreenMetrics.getWidth(), ScreenMetrics.getHeight()), bounds, DensityUtils2.dp2px(8));
+        Path path = GuideUtils.createHighlightPath(new RectF(0, 0, ScreenUtils.getWidth(), ScreenUtils.getHeight()), bounds, DensityUtils2.dp2px(8));
         GuideLayer guideLayer = new GuideLayer();
         guideLayer.setHighlightPath(path);
 
@@ -204,7 +204,7 @@ public class GuideHelper2 {
      * corners use 20dp.
      */
     private static void showGuideBelow(Context context, AnswerPopup answerPopup, RectF bounds, int res, boolean end) {
-        RectF screenBounds = new RectF(0, 0, ScreenMetrics.getWidth(), ScreenMetrics.getHeight());
+        RectF screenBounds = new RectF(0, 0, ScreenUtils.getWidth(), ScreenUtils.getHeight());
         Path path = GuideUtils.createHighlightPath(screenBounds, bounds, DensityUtils2.dp2px(20));
         GuideLayer guideLayer = new GuideLayer();
         guideLayer.setHighlightPath(path);

@@ -387,7 +387,7 @@ public class ReservationModuleViews {
             ToastUtils.showShort("下载失败");
             return;
         }
-        final File file = new File(NetworkStateManager.getInstance().getDownloadDir(), filename);
+        final File file = new File(DownloadPaths3.getDownloadDir(), filename);
 
         // Reporting is wrapped so that a failure to serialize or report never stops the download.
         try {
@@ -401,7 +401,7 @@ public class ReservationModuleViews {
         }
         One2OneKeApis.getApi().getDocumentUrl(mDocumentMaterial.getId())
                 .flatMap(rsp -> downloadFromResponse(file, rsp))
-                .subscribe(new RxObserver<Integer>() {
+                .subscribe(new io.reactivex.Observer<Integer>() {
                     @Override
                     public void onNext(Integer integer) {
                         // The dialog is dismissed on every progress value and again on error or
@@ -421,7 +421,7 @@ public class ReservationModuleViews {
                         // The file is opened only after the stream completes and the file exists
                         // on disk.
                         if (FileUtils2.isFileExists(file)) {
-                            BaseRouter.openFile(context, file.getAbsolutePath());
+                            ActivityUtils.openFile(context, file.getAbsolutePath());
                         }
                     }
 
@@ -465,7 +465,7 @@ public class ReservationModuleViews {
         BufferedSource source = null;
         try {
             Request request = new Request.Builder().url(url).build();
-            Response response = ApiServiceFactory.getInstance().getOkHttpClient().newCall(request).execute();
+            Response response = ApiServiceFactory.getInstance().getHttpClient().newCall(request).execute();
             // Any status outside 200–299 fails the stream with the response message; integer
             // division groups codes, so 204 gives 2 and passes, while 304 gives 3 and fails.
             if (response.code() / 100 != 2) {
