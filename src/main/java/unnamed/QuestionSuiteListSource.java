@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.business.question.data.Question;
 import com.vallenix.android.business.question.data.Sheet;
+import com.vallenix.android.module.kaoyan.english.exercise.base.data.EnglishQuestion;
 import com.vallenix.android.module.kaoyan.english.exercise.base.data.QuestionSuite;
 import com.vallenix.android.module.kaoyan.english.mkds.EnglishCdnApi;
 
@@ -15,6 +16,7 @@ import io.reactivex.Observable;
 public class QuestionSuiteListSource extends QuestionSuiteData implements SuiteProvider {
     private ExerciseSuiteList suiteList;
     private MutableLiveData<Integer> submitLiveData = new MutableLiveData<>();
+    private MutableLiveData<Integer> currentIndex = new MutableLiveData<>();
     private List<QuestionSuite> suites = new ArrayList<>();
 
     public static class Factory implements ViewModelProvider.Factory {
@@ -52,8 +54,8 @@ public class QuestionSuiteListSource extends QuestionSuiteData implements SuiteP
      * Returns a new list, so callers never get src itself. As a side effect the suites are rebuilt
      * from the same batch, so each fetch replaces the previous suites instead of appending.
      */
-    private List convertQuestions(List<Question> src) throws Exception {
-        List dest = new ArrayList();
+    private List<Question> convertQuestions(List<EnglishQuestion> src) throws Exception {
+        List<Question> dest = new ArrayList<>();
         if (CollectionUtils2.isNotEmpty(src)) {
             dest.addAll(src);
         }
@@ -70,7 +72,6 @@ public class QuestionSuiteListSource extends QuestionSuiteData implements SuiteP
         return suiteList;
     }
 
-    @Override
     public MutableLiveData<Integer> getSubmitLiveData() {
         return submitLiveData;
     }
@@ -84,6 +85,12 @@ public class QuestionSuiteListSource extends QuestionSuiteData implements SuiteP
         } else {
             return suites.get(position);
         }
+    }
+
+    /** The overall index of the question shown, published by the suite fragments. */
+    @Override
+    public MutableLiveData<Integer> getCurrentIndex() {
+        return currentIndex;
     }
 
     public ExerciseSuiteList getSuiteList() {

@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.vallenix.android.app.ui.titlebar.ActionBar;
 import com.vallenix.android.gwy.mkds.question.QuestionActivity;
 import com.vallenix.android.module.kaoyan.english.exercise.base.BaseQuestionSuiteFragment;
 import com.vallenix.android.module.kaoyan.english.mkds.R;
@@ -47,19 +46,20 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActionBar actionBar = findViewById(R.id.question_bar);
+        // The bar is the base screen's ExerciseBar (bound from the same id), so it is taken as a plain view.
+        View actionBar = findViewById(R.id.question_bar);
         if (actionBar != null) {
             actionBar.setFitsSystemWindows(false);
         }
 
-        ViewModelProviders.of(this).get(ModuleDescViewModel.class).setTiCourse(tiCourse);
+        ViewModelProviders.of(this).get(ModuleDescViewModel.class).loadModuleDescs(tiCourse);
 
         // Progress shows only while no exercise is loaded. handleLoadResult dismisses it only on a
         // failed load.
-        if (viewModel.getExercise() == null) {
+        if (viewModel.getExercise2() == null) {
             getDialogManager().showProgress(this, null);
         }
-        viewModel.getLoadResult().observe(this, this::handleLoadResult);
+        viewModel.getStateHolder().observe(this, this::handleLoadResult);
     }
 
     private void handleLoadResult(ApiResult apiResult) {
@@ -88,10 +88,10 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
 
     @Override
     public void updateBottomBar(int i, boolean z) {
-        // The last page hides every item. A page that ends a chapter keeps the answer card and
-        // more items, but hides scratch paper and mark.
+        // The last page hides every item. A chapter page keeps the answer card and more items,
+        // but hides scratch paper and mark.
         boolean isLastPage = i == pagerAdapter.getCount() - 1;
-        boolean isLastInChapter = !isLastPage && viewModel.getChapterData().isLastInChapter(i);
+        boolean isLastInChapter = !isLastPage && viewModel.getSuiteList().isChapterAt(i);
         boolean showScratchPaper = !isLastPage && !isLastInChapter;
 
         exerciseBar
@@ -108,10 +108,10 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
             if (saveCurrentAnswer().getCurrentIndex().getValue() != null) {
                 index = saveCurrentAnswer().getCurrentIndex().getValue();
             }
-            long id = saveCurrentAnswer().getSuite(index).getId();
+            long id = saveCurrentAnswer().getQuestionAt(index).getId();
             // A non-positive id leaves the mark selection and click listener as they were.
             if (id > 0) {
-                barMark.setSelected(viewModel.isMarked(id));
+                barMark.setSelected(viewModel.isCollected(id));
                 exerciseBar.setItemClickListener(R.id.question_bar_mark, (v) -> this.onMarkClick(id, v));
             }
         }
@@ -122,8 +122,8 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
      * analytics.
      */
     private void onMarkClick(long questionId, View view) {
-        boolean mark = viewModel.isMarked(questionId);
-        viewModel.setMarked(questionId, !mark);
+        boolean mark = viewModel.isCollected(questionId);
+        viewModel.setCollected(questionId, !mark);
         barMark.setSelected(!mark);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -133,14 +133,15 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
         // The index argument is ignored. It is recomputed from the view model's current index, 0
         // when unset, and mapped to its index within the chapter.
         int i = viewModel.getCurrentIndex().getValue() == null ? 0 : viewModel.getCurrentIndex().getValue();
-        index = viewModel.getChapterData().getChapterIndex(i);
+        index = viewModel.getSuiteList().getChapterCountBefore(i);
         updateIndexAndBar(questionIndex, solution, index);
     }
 
     private void updateIndexAndBar(QuestionIndexView questionIndex, ExerciseDataSource2 solution, int index) {
         super.updateIndex(questionIndex, solution, index);
         // The bar is active only when the load state equals 20.
-        updateBottomBar(getCurrentPageIndex(), viewModel.getLoadState().getValue().intValue() == 20);
+        Integer status = viewModel.getStatusLiveData().getValue();
+        updateBottomBar(getCurrentIndex(), status != null && status == 20);
     }
 
 
@@ -170,11 +171,11 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
     @Override
     public void setCount(int i) {
         // With no suite at position i, the pager just moves one page forward.
-        if (!saveCurrentAnswer().getAnswerSheet().hasSuiteAt(i)) {
+        if (!saveCurrentAnswer().getAnswerSheet().hasQuestion(i)) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             return;
         }
-        selectSuiteItem(saveCurrentAnswer().getAnswerSheet().getSuiteIndexAt(i));
+        selectSuiteItem(saveCurrentAnswer().getAnswerSheet().getQuestionIndex(i));
         // Posted so the index view updates after the pager has handled the page change.
         viewPager.post(() -> updateIndexView(i));
     }
@@ -185,9 +186,9 @@ public class EnglishMkdsQuestionActivity extends QuestionActivity implements Sui
 
     private void selectSuiteItem(int suiteIndex) {
         // first is the pager page; second is the item position inside that page's suite fragment.
-        Pair<Integer, Integer> pair = saveCurrentAnswer().getChapterData().getSuitePosition(suiteIndex);
+        Pair<Integer, Integer> pair = saveCurrentAnswer().getSuiteList().findQuestionPosition(suiteIndex);
         viewPager.setCurrentItem(pair.first);
-        Fragment fragment = pagerAdapter.getItem(pair.first);
+        Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, pair.first);
         // Only suite fragments can select an inner item; other pages only switch pages.
         if (fragment instanceof BaseQuestionSuiteFragment) {
             BaseQuestionSuiteFragment base = (BaseQuestionSuiteFragment) fragment;

@@ -20,11 +20,11 @@ public class EnglishMkdsNormalFragment extends EnglishNormalFragment {
         QuestionSuiteListSource viewModel = (QuestionSuiteListSource) suiteStore;
         // Old observers are removed first, so repeated onSuiteReady calls do not stack duplicate
         // observers on the same LiveData.
-        viewModel.getLoadState().removeObservers(this);
-        viewModel.getLoadState().observe(this, this::updateLastQuestionState);
+        viewModel.getStatusLiveData().removeObservers(this);
+        viewModel.getStatusLiveData().observe(this, this::updateLastQuestionState);
         // Applies the current state at once, so visibility is set even before the observer fires.
-        if (viewModel.getLoadState().getValue() != null) {
-            updateLastQuestionState(viewModel.getLoadState().getValue());
+        if (viewModel.getStatusLiveData().getValue() != null) {
+            updateLastQuestionState(viewModel.getStatusLiveData().getValue());
         }
     }
 

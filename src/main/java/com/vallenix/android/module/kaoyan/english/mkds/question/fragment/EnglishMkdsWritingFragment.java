@@ -26,11 +26,11 @@ public class EnglishMkdsWritingFragment extends EnglishWritingFragment {
         QuestionSuiteListSource suiteStore = (QuestionSuiteListSource) this.suiteStore;
         // Old observers are removed first, so each onSuiteReady leaves exactly one observer from
         // this fragment.
-        suiteStore.getLoadState().removeObservers(this);
-        suiteStore.getLoadState().observe(this, this::updateLastQuestionState);
+        suiteStore.getStatusLiveData().removeObservers(this);
+        suiteStore.getStatusLiveData().observe(this, this::updateLastQuestionState);
         // Applies the current state immediately instead of waiting for the observer's first call.
-        if (suiteStore.getLoadState().getValue() != null) {
-            updateLastQuestionState(suiteStore.getLoadState().getValue());
+        if (suiteStore.getStatusLiveData().getValue() != null) {
+            updateLastQuestionState(suiteStore.getStatusLiveData().getValue());
         }
     }
 
