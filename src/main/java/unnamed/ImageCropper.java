@@ -58,7 +58,7 @@ public class ImageCropper {
 
         this.image = image;
         this.rotation = image.getRotation();
-        cropView.setImageRotateBitmapResetBase(image, true);
+        cropView.setImageRotateBitmapResetBase(new RotatableBitmap2(image.getBitmap(), image.getRotation()), true);
         // Both posts run after layout, in order: the fit first, then the highlight setup.
         cropView.post(() -> fitCropView());
         new HighlightInitializer().postInit();
@@ -66,7 +66,7 @@ public class ImageCropper {
 
     private void fitCropView() {
         if (cropView.getScale() == 1F) {
-            cropView.fitToScreen();
+            cropView.center();
         }
     }
 
@@ -142,15 +142,16 @@ public class ImageCropper {
             return false;
         }
 
-        Rect r = this.highlightView.getCropRect(cropMode);
+        // The crop box in image coordinates; crop mode 1 keeps it at the image's scale.
+        Rect r = this.highlightView.getScaledCropRect(cropMode);
         int outWidth = r.width();
         int outHeight = r.height();
         try {
             croppedBitmap = ImageUtils2.cropBitmap(image, r, outWidth, outHeight);
             if (croppedBitmap != null) {
                 RotatableBitmap bitmap = new RotatableBitmap(croppedBitmap, rotation);
-                cropView.setImageRotateBitmapResetBase(bitmap, true);
-                cropView.fitToScreen();
+                cropView.setImageRotateBitmapResetBase(new RotatableBitmap2(bitmap.getBitmap(), bitmap.getRotation()), true);
+                cropView.center();
                 cropView.highlightViews.clear();
                 return true;
             }

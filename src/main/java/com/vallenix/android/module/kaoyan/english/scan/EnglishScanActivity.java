@@ -119,7 +119,7 @@ public class EnglishScanActivity
         requester.request(new String[]{Manifest.permission.CAMERA}).subscribe(permissionSubscriber);
     }
 
-    private void onPermissionResult(PermissionRequester requester, Boolean granted) throws Exception {
+    private void onPermissionResult(PermissionRequester requester, Boolean granted) {
         if (granted) {
             permissionGranted = true;
             startPreviewIfReady();
@@ -164,7 +164,7 @@ public class EnglishScanActivity
         findViewById(R.id.btn_recapture).setOnClickListener(v -> onRecaptureClick(v));
         findViewById(R.id.btn_rotate).setOnClickListener(v -> onRotateClick(v));
 
-        cropView.activity = this;
+        cropView.context = this;
         cropView.setRecycler(b -> recycleBitmap(b));
 
         surfaceHolder = surfaceView.getHolder();
@@ -285,7 +285,7 @@ public class EnglishScanActivity
      */
     private void resetCamera() {
         resetCrop();
-        cropView.points.clear();
+        cropView.highlightViews.clear();
 
         cropContainer.setVisibility(View.GONE);
         uploadContainer.setVisibility(View.GONE);
