@@ -113,7 +113,7 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
             showExercise();
         } else {
             dialogManager.showLoading(this, "");
-            controller.getLoadResult().observe(this, this::onExerciseLoaded);
+            controller.getStateHolder().observe(this, this::onExerciseLoaded);
 
             if (exerciseId > 0) {
                 ((ExerciseViewModel) controller).loadExerciseInfo(exerciseId);
@@ -136,7 +136,7 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
             } else if (-1 == forceCountDown) {
                 countDown = false;
             } else {
-                countDown = ExerciseTypeUtils.isCountDown(controller.getExercise2().sheet.type);
+                countDown = ExerciseTypeUtils.isCountDownType(controller.getExercise2().sheet.type);
             }
             // The timer must be set before showExercise, which reads it through
             // controller.getTimer().
@@ -227,12 +227,12 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
         // A negative state opens the first page. Otherwise it opens the page after the recorded
         // question, clamped to the last page. For example, with 10 pages and index 9, position 10
         // becomes 9.
-        int startFrom = ExerciseViewModel.getState(controller);
+        int startFrom = ExerciseViewModel.getLastAnsweredIndex(controller);
 
         if (startFrom < 0) {
             viewPager.setCurrentItem(0);
         } else {
-            int position = controller.getAnswerSheet().indexOf(startFrom) + 1;
+            int position = controller.getAnswerSheet().indexOf(controller.getQuestionAt(startFrom).id) + 1;
             if (position >= controller.getAnswerSheet().size()) {
                 position = controller.getAnswerSheet().size() - 1;
             }
@@ -281,7 +281,7 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
                 // key comes from buildCacheKey.
                 for (long questionId : controller.getQuestionIds()) {
                     String cacheKey = buildCacheKey(exerciseId, questionId);
-                    ScratchFragment.ScratchCache.getInstance().remove(cacheKey);
+                    ScratchFragment.Store.getInstance().remove(cacheKey);
                 }
 
                 AppRuntime.getInstance().sendAction("question.submit.succ");
@@ -431,7 +431,7 @@ public class KYCampQuestionActivity extends NormalQuestionActivity implements Ex
                                             newAnswers.put(answer.questionId, answer);
                                         }
                                         controller.getUserAnswers().setAnswers(newAnswers);
-                                        pagerAdapter.refresh();
+                                        pagerAdapter.notifyDataSetChanged();
                                         multiOccupiedDialog = null;
                                     }
 

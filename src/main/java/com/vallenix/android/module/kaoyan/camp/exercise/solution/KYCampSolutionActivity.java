@@ -148,7 +148,7 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
             if (intExtra <= 0) {
                 return;
             }
-            this.noteViewModel.reload(intExtra);
+            this.noteViewModel.requestOne(intExtra);
         } else if (2001 == requestCode) {
             // Request code 2001 refetches the exercise limit. 2002 refreshes the member state for
             // this course.
@@ -165,12 +165,12 @@ public class KYCampSolutionActivity extends BaseActivity implements ExerciseData
     private void initContent() {
         CollectViewModel collectViewModel = ViewModelProviders.of(getSelf()).get(CollectViewModel.class);
         this.favoriteViewModel = collectViewModel;
-        collectViewModel.setTiCourse(getTag());
-        this.favoriteViewModel.setQuestionIds(getQuestionIdList());
+        collectViewModel.setApiPrefix(getTag());
+        this.favoriteViewModel.setKeys(getQuestionIdList());
         NoteViewModel noteViewModel = ViewModelProviders.of(getSelf()).get(NoteViewModel.class);
         this.noteViewModel = noteViewModel;
-        noteViewModel.setTiCourse(getTag());
-        this.noteViewModel.setQuestionIds(getQuestionIdList());
+        noteViewModel.setApiPrefix(getTag());
+        this.noteViewModel.setKeys(getQuestionIdList());
         this.errorReportViewModel = ViewModelProviders.of(this).get(ExerciseLimitViewModel.class);
         this.courseViewModel = ViewModelProviders.of(this).get(MemberStateCache.class);
         this.answerCardView.setOnClickListener(new View.OnClickListener() {
