@@ -10,6 +10,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -23,7 +24,8 @@ import java.util.jar.JarFile;
 public class ClassScanner {
     /**
      * Top-level class names of the package (not of its sub-packages), from every class path
-     * directory and jar that holds the package.
+     * directory and jar that holds the package, in name order (a directory lists its files in no
+     * fixed order, and the Router keeps the first of two routes alike in path and priority).
      */
     public static List<String> getClassNames(Context context, String packageName)
             throws PackageManager.NameNotFoundException, IOException, InterruptedException {
@@ -59,7 +61,9 @@ public class ClassScanner {
                 }
             }
         }
-        return new ArrayList<>(classNames);
+        List<String> names = new ArrayList<>(classNames);
+        Collections.sort(names);
+        return names;
     }
 
     private static void addClassName(Set<String> classNames, String packageName, String fileName) {

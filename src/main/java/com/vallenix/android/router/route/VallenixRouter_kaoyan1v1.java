@@ -32,9 +32,7 @@ public class VallenixRouter_kaoyan1v1 implements RouteProvider {
         models.add(new RouteMeta("/{tiCourse}/kaoyanone2one/pay", Integer.MAX_VALUE, KYOne2OnePayActivity.class, RouteMeta.Type.ACTIVITY));
         // The bare home path and home/mine differ by one trailing segment and open different
         // activities.
-        // Left out: VallenixRouter_onetoone registers this path at the same priority for One2OneSaleCenterActivity,
-        // so which screen opened would hang on the order the route tables are scanned in.
-        // models.add(new RouteMeta("/{tiCourse}/one2one/home", 1, KYOne2OneSaleCenterActivity.class, RouteMeta.Type.ACTIVITY));
+        models.add(new RouteMeta("/{tiCourse}/one2one/home", 1, KYOne2OneSaleCenterActivity.class, RouteMeta.Type.ACTIVITY));
 //        models.add(new RouteMeta("/one2one/lesson/detail/{reservationId}", 1, KYOne2OneDetailActivity.class, RouteMeta.Type.ACTIVITY));
         // One2OneListActivity is registered under two paths, home/mine and lesson/list.
         models.add(new RouteMeta("/{tiCourse}/one2one/home/mine", 1, One2OneListActivity.class, RouteMeta.Type.ACTIVITY));

@@ -18,9 +18,7 @@ public class VallenixRouter_kaoyancampexercise implements RouteProvider {
         List<RouteMeta> models = new ArrayList<>();
         // Same shape as the solution route in VallenixRouter_kaoyanenglishexercise, which differs
         // only by a pattern on tiCourse and by passing 0 instead of 1.
-        // Left out: the main table registers this path at the same priority for KaoyanSolutionActivity, so which
-        // screen opened would hang on the order the tables are scanned in.
-        // models.add(new RouteMeta("/{tiCourse}/exercise/{exerciseId}/solution", 1, KYCampSolutionActivity.class, RouteMeta.Type.ACTIVITY));
+        models.add(new RouteMeta("/{tiCourse}/exercise/{exerciseId}/solution", 1, KYCampSolutionActivity.class, RouteMeta.Type.ACTIVITY));
         // The three paths below all open KYCampQuestionActivity. exerciseId carries a \d+ pattern;
         // "create" is not digits and is listed as its own path.
         models.add(new RouteMeta("/{tiCourse}/camp/exercise/{exerciseId:\\d+}", Integer.MAX_VALUE, KYCampQuestionActivity.class, RouteMeta.Type.ACTIVITY));
