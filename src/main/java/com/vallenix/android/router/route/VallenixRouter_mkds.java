@@ -175,6 +175,19 @@ public class VallenixRouter_mkds implements RouteProvider {
                 com.vallenix.android.gwy.mkjxk.report.subjective.SubjectiveManualReportActivity.class,
                 RouteMeta.Type.ACTIVITY
         ));
+        // The two analysis pages its bottom button opens (an exercise's, a jam paper's).
+        list.add(new RouteMeta(
+                "/{tiCourse}/jam_analysis/manual_report/detail_exercise",
+                Integer.MAX_VALUE,
+                com.vallenix.android.gwy.mkjxk.report.subjective.ReportDetailExerciseActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        list.add(new RouteMeta(
+                "/{tiCourse}/jam_analysis/manual_report/detail_jam",
+                Integer.MAX_VALUE,
+                com.vallenix.android.gwy.mkjxk.report.subjective.ReportDetailJamActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
         
         return list;
     }

@@ -24,7 +24,7 @@ public class ReportDetailExerciseActivity extends PrimeManualAnalysisActivity {
      * Passes 0 as the jam id, so the report is identified by the exercise id alone.
      */
     @Override
-    public Observable<PrimeManualExerciseReport> openFontSizeSettings() {
+    public Observable<PrimeManualExerciseReport> fetchPrimeManualReport() {
         return ApiTiKuJamAnalysis.create()
                 .subjectiveManualReport(tiCourse, 0, exerciseId)
                 .map(ReportDetailExerciseActivity::convertReport);
@@ -59,13 +59,13 @@ public class ReportDetailExerciseActivity extends PrimeManualAnalysisActivity {
     public void downloadPdf() {
         // Without the paper, the exercise or its sheet, nothing names the PDF, so the download is
         // skipped without any message.
-        if (paper == null || exercise == null || exercise.getSheet() == null) {
+        if (paperSolution == null || exercise == null || exercise.getSheet() == null) {
             return;
         }
         String sheetName = exercise.getSheet().getName();
         // Falls back to the paper name when the sheet name is null or empty.
         if (StringUtils2.isEmpty((CharSequence) sheetName)) {
-            sheetName = paper.getName();
+            sheetName = paperSolution.getName();
         }
         PdfDownloader.download(
                 this,
