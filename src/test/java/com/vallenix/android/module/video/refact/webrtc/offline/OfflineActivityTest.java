@@ -60,10 +60,10 @@ public class OfflineActivityTest {
     @Test
     public void theReplayLoadsItsEpisodeAndFirstMetaFile() throws Exception {
         server.answer("/android/kaoyan/v3/episodes/9", "{\"code\":1,\"data\":{\"id\":9,\"title\":\"Lesson nine\"}}");
-        server.answer(METAPATH, "{\"code\":1,\"data\":{\"urls\":[\"https://cdn.site.example/meta/9a\","
-                + "\"https://cdn.site.example/meta/9b\"]}}");
-        server.answer("/meta/9a", "meta-a");
-        server.answer("/meta/9b", "meta-b");
+        server.answer(METAPATH, "{\"code\":1,\"data\":{\"urls\":[\"https://cdn.site.example/meta/replay-9a\","
+                + "\"https://cdn.site.example/meta/replay-9b\"]}}");
+        server.answer("/meta/replay-9a", "meta-a");
+        server.answer("/meta/replay-9b", "meta-b");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertTrue(Router.getInstance().open(from, "/kaoyan/lecture/3/episode/9/video"));
@@ -71,15 +71,15 @@ public class OfflineActivityTest {
         OfflineActivity page = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(OfflineActivity.class), intent)
                 .setup().get();
-        for (int i = 0; i < 1000 && server.requests("/meta/9a").isEmpty(); i++) {
+        for (int i = 0; i < 1000 && server.requests("/meta/replay-9a").isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
         assertEquals(1, server.requests("/android/kaoyan/v3/episodes/9").size());
         assertEquals(1, server.requests(METAPATH).size());
-        assertEquals(1, server.requests("/meta/9a").size());
-        assertTrue(server.requests("/meta/9b").isEmpty());
+        assertEquals(1, server.requests("/meta/replay-9a").size());
+        assertTrue(server.requests("/meta/replay-9b").isEmpty());
         assertFalse(page.isFinishing());
     }
 }
