@@ -105,7 +105,9 @@ public class GufenEnrollActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        // another request's failure may toast first: wait for the enrolment's own answer
+        for (int i = 0; i < 300 && !page.getString(R.string.mkds_enroll_fail_expired)
+                .equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
