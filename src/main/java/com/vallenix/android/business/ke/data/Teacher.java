@@ -59,6 +59,10 @@ public class Teacher implements Parcelable {
         return brief;
     }
 
+    public void setBrief(String brief) {
+        this.brief = brief;
+    }
+
     public String getDesc() {
         return desc;
     }

@@ -38,7 +38,7 @@ public class KaoyanPrimeManualHomeActivity extends PrimeManualHomeActivity {
         // Sentinel response meaning no usable manual was found
         BaseRsp<PrimeManualDetail> empty = new BaseRsp<>();
         empty.setCode(1);
-        unnamed.Observable<BaseRsp<PrimeManualDetail>> loadObservable;
+        Observable<BaseRsp<PrimeManualDetail>> loadObservable;
         // A known lectureId loads its detail directly. Otherwise the user's first manual that is
         // in service is chosen.
         if (lectureId != 0) {
@@ -127,7 +127,7 @@ public class KaoyanPrimeManualHomeActivity extends PrimeManualHomeActivity {
                         // Sentinel from either lookup path: no active manual, so the screen
                         // closes.
                         if (rsp == empty) {
-                            onNoActiveManual();
+                            openPurchase();
                             finish();
                             return;
                         }
