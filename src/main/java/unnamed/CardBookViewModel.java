@@ -8,6 +8,7 @@ import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.zhaojiao.common.observer.ApiObserverCommon;
 import com.vallenix.android.zhaojiao.common.share.QrCodeBean;
 import com.google.gson.JsonElement;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import androidx.lifecycle.MutableLiveData;
@@ -22,10 +23,22 @@ public class CardBookViewModel extends BaseViewModel2 {
     public MutableLiveData<Resource2<UserBookStudyBean>> startStudyLiveData= new MutableLiveData();
     public MutableLiveData<Resource2<QrCodeBean>> qrCodeLiveData= new MutableLiveData();
 
+    protected Observable<BaseRsp<CardBookDetailBean>> bookDetailRequest(long bookId) {
+        return ZJApi.getApi().getCardBookDetail(bookId);
+    }
+
+    protected Observable<BaseRsp<JsonElement>> dailyTargetRequest(long bookId, int dailyTarget) {
+        return ZJApi.getApi().commitDailyTarget(dailyTarget, bookId);
+    }
+
+    protected Observable<BaseRsp<UserBookStudyBean>> studyRequest(long bookId, long cardId) {
+        return ZJApi.getApi().startCardStudy(bookId, cardId);
+    }
+
     public void loadBookDetail(long bookId) {
         // The map runs on the io scheduler, before results move to the main thread, so decryption
         // stays off the main thread.
-        ZJApi.getApi().getCardBookDetail(bookId).map(new Function<BaseRsp<CardBookDetailBean>, BaseRsp<CardBookDetailBean>>() {
+        bookDetailRequest(bookId).map(new Function<BaseRsp<CardBookDetailBean>, BaseRsp<CardBookDetailBean>>() {
             @Override
             public BaseRsp<CardBookDetailBean> apply(BaseRsp<CardBookDetailBean> baseRsp) throws Exception {
                 // Only code 1 is decrypted; other codes pass through unchanged.
@@ -65,7 +78,7 @@ public class CardBookViewModel extends BaseViewModel2 {
     }
 
     public void commitDailyTarget(long bookId, int dailyTarget) {
-        ZJApi.getApi().commitDailyTarget(dailyTarget, bookId).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).doOnSubscribe(this::showCommitLoading).subscribe(new ApiObserverCommon<BaseRsp<JsonElement>>(0) {
+        dailyTargetRequest(bookId, dailyTarget).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).doOnSubscribe(this::showCommitLoading).subscribe(new ApiObserverCommon<BaseRsp<JsonElement>>(0) {
             @Override
             public void onSuccess(BaseRsp<JsonElement> baseRsp) {
                 CardBookViewModel.this.commitResultLiveData.postValue(Resource2.success(baseRsp.getData()));
@@ -84,7 +97,7 @@ public class CardBookViewModel extends BaseViewModel2 {
     }
 
     public void startCardStudy(long bookId, long cardId) {
-        ZJApi.getApi().startCardStudy(bookId, cardId).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).doOnSubscribe(this::showStudyLoading).subscribe(new ApiObserverCommon<BaseRsp<UserBookStudyBean>>(0) {
+        studyRequest(bookId, cardId).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).doOnSubscribe(this::showStudyLoading).subscribe(new ApiObserverCommon<BaseRsp<UserBookStudyBean>>(0) {
             @Override
             public void onSuccess(BaseRsp<UserBookStudyBean> baseRsp) {
                 CardBookViewModel.this.startStudyLiveData.postValue(Resource2.success(baseRsp.getData()));

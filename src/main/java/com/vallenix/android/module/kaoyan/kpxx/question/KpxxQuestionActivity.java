@@ -22,7 +22,7 @@ public class KpxxQuestionActivity extends QuestionActivity {
         super.onCreate(savedInstanceState);
 
         // The observer is tied to this activity's lifecycle.
-        ExerciseHolder.getSubmitResult().observe(this, this::onSubmitResult);
+        controller.getAnswerStatesLive().observe(this, this::onSubmitResult);
     }
 
     /**
@@ -31,10 +31,10 @@ public class KpxxQuestionActivity extends QuestionActivity {
      */
     private void onSubmitResult(ApiResult result) {
         if (result.isSuccess()
-                && ExerciseHolder.getExercise() != null
+                && controller.getExercise2() != null
                 && CollectionUtils2.isPositive(reciteBookId)) {
-            KYKpxxApis.createApi(getApiHost())
-                    .postExerciseId(ExerciseHolder.getExercise().getId(), reciteBookId)
+            KYKpxxApis.createApi(tiCourse)
+                    .postExerciseId((int) controller.getExercise2().getId(), reciteBookId)
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainScheduler.get())
                     .subscribe();
@@ -45,8 +45,8 @@ public class KpxxQuestionActivity extends QuestionActivity {
     public void finish() {
         Intent intent = new Intent();
         // The exercise may not be loaded yet when the page is left early
-        if (ExerciseHolder.getExercise() != null) {
-            intent.putExtra("key.exercise.id", ExerciseHolder.getExercise().getId());
+        if (controller.getExercise2() != null) {
+            intent.putExtra("key.exercise.id", controller.getExercise2().getId());
         }
         // RESULT_OK is set even without an exercise id, so the caller must cope with the extra
         // being absent.

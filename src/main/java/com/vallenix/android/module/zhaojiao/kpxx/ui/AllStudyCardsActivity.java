@@ -53,7 +53,7 @@ public class AllStudyCardsActivity extends BaseActivity implements View.OnClickL
      * that launch() puts under cardSubjectIdKey.
      */
     @PathVariable
-    long cardSubjectId;
+    protected long cardSubjectId;
 
     private ReciteBookViewModel cardViewModel;
     private StudyCardAdapter cardAdapter;
@@ -139,7 +139,7 @@ public class AllStudyCardsActivity extends BaseActivity implements View.OnClickL
         if (cardSubjectId == 0) {
             cardSubjectId = getIntent().getLongExtra(cardSubjectIdKey, 0);
         }
-        cardViewModel = ViewModelProviders.of(this).get(ReciteBookViewModel.class);
+        cardViewModel = createViewModel();
         cardViewModel.loadReciteBooks(cardSubjectId);
         cardViewModel.reciteBooksLiveData.observe(this, new Observer() {
             @Override
@@ -162,6 +162,14 @@ public class AllStudyCardsActivity extends BaseActivity implements View.OnClickL
         });
     }
 
+    protected ReciteBookViewModel createViewModel() {
+        return ViewModelProviders.of(this).get(ReciteBookViewModel.class);
+    }
+
+    protected void openBook(ReciteBookConfigBean bookConfig) {
+        CardDetailActivity.launch(this, bookConfig.reciteBook.id);
+    }
+
     private void initListeners() {
         viewBackLeft.setOnClickListener(this);
         cardAdapter.itemClickListener = new OnItemClickListener() {
@@ -171,7 +179,7 @@ public class AllStudyCardsActivity extends BaseActivity implements View.OnClickL
             }
 
             public void onCardClick(int i, ReciteBookConfigBean bookConfig, View title) {
-                CardDetailActivity.launch(AllStudyCardsActivity.this, bookConfig.reciteBook.id);
+                openBook(bookConfig);
             }
         };
         cardViewModel.sortResultLiveData.observe(this, new Observer() {

@@ -161,7 +161,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void loadCardDetail() {
-        viewModel = ViewModelProviders.of(this).get(CardBookViewModel.class);
+        viewModel = createViewModel();
         // Read as a long, matching the extra written by launch().
         bookId = getIntent().getLongExtra(reciteBookIdKey, 0);
         viewModel.loadBookDetail(bookId);
@@ -236,6 +236,14 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
+    }
+
+    protected CardBookViewModel createViewModel() {
+        return ViewModelProviders.of(this).get(CardBookViewModel.class);
+    }
+
+    protected void openPractise(List<CardContentBean> cards, long reciteBookId, float todayStudyRate, int cardIndex) {
+        CardPractiseActivity.launch(this, cards, reciteBookId, todayStudyRate, cardIndex);
     }
 
     public void showSchedulePopup() {
@@ -392,7 +400,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                 } else if (resource.status == Status.Success) {
                     getDialogManager().dismissProgress();
                     if (bookDetail != null) {
-                        CardPractiseActivity.launch(CardDetailActivity.this, bookDetail.cardExts, bookDetail.reciteBook.id, resource.data.userPracticeStat.todayStudyRate, currentCardIndex);
+                        openPractise(bookDetail.cardExts, bookDetail.reciteBook.id, resource.data.userPracticeStat.todayStudyRate, currentCardIndex);
                     } else {
                         ToastUtils.showShort("开始失败");
                     }
