@@ -14,6 +14,10 @@ public class PrefStore extends PreferenceUtils {
         putValue(name, key, value);
     }
 
+    public static boolean get(String name, String key, boolean def) {
+        return getValue(name, key, def);
+    }
+
     public static String getString(String name, String key, String def) {
         return getValue(name, key, def);
     }

@@ -13,11 +13,10 @@ public class VallenixRouter_kaoyanleadstudy implements RouteProvider {
     public List<RouteMeta> routeList() {
 
         List<RouteMeta> metaList = new ArrayList<>();
-        // Entries whose screens do not compile yet are commented out (see the README); they come back with their screens.
         // The leadread/detail route belongs to this table even though its segment is leadread, not
         // leadstudy.
         metaList.add(new RouteMeta("/{tiCourse}/leadread/detail", Integer.MAX_VALUE, com.vallenix.android.module.kaoyan.leadstudy.read.LeadReadDetailActivity.class, RouteMeta.Type.ACTIVITY));
-//        metaList.add(new RouteMeta("/{tiCourse}/leadstudy/detail", Integer.MAX_VALUE, com.vallenix.android.module.kaoyan.leadstudy.detail.LeadStudyDetailActivity.class, RouteMeta.Type.ACTIVITY));
+        metaList.add(new RouteMeta("/{tiCourse}/leadstudy/detail", Integer.MAX_VALUE, com.vallenix.android.module.kaoyan.leadstudy.detail.LeadStudyDetailActivity.class, RouteMeta.Type.ACTIVITY));
         metaList.add(new RouteMeta("/{tiCourse}/leadstudy/home", Integer.MAX_VALUE, com.vallenix.android.module.kaoyan.leadstudy.home.LeadStudyHomeActivity.class, RouteMeta.Type.ACTIVITY));
         // Unlike its neighbours, this path has no {tiCourse} segment and passes 1 rather than
         // Integer.MAX_VALUE as the second argument.

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import unnamed.BookIds;
+import unnamed.CollectionUtils2;
 import unnamed.CalendarAdapter;
 import unnamed.CollectionUtils;
 import unnamed.Consumer;
@@ -91,7 +91,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The screen opens if either campId or contentId is valid. It closes only when both are
         // invalid.
-        if (!BookIds.isValidId(campId) && !BookIds.isValidId(contentId)) {
+        if (!CollectionUtils2.isPositive(campId) && !CollectionUtils2.isPositive(contentId)) {
             ToastUtils.showShort("参数错误，非法访问");
             finish();
             return;
@@ -152,7 +152,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
     }
 
     private void observeData() {
-        viewModel.getDetailLiveData().a(this, this::onDetailLoaded);
+        viewModel.getDetailLiveData().observe(this, this::onDetailLoaded);
         setupTaskList();
         setupCalendar();
     }
@@ -208,16 +208,16 @@ public class LeadStudyDetailActivity extends BaseActivity {
         });
         CalendarAdapter calendarAdapter = new CalendarAdapter(viewModel::selectDay);
         calendarRv.setAdapter(calendarAdapter);
-        viewModel.getSelectedDayLiveData().a(this, calendarAdapter::setSelectedDay);
-        viewModel.getCalendarLiveData().a(this, cal -> onCalendarChanged(calendarAdapter, cal));
+        viewModel.getSelectedDayLiveData().observe(this, calendarAdapter::setSelectedDay);
+        viewModel.getCalendarLiveData().observe(this, cal -> onCalendarChanged(calendarAdapter, cal));
     }
 
     private void onCalendarChanged(CalendarAdapter adapter, LeadStudyCalendar calendar) {
         viewModel.loadTask();
         // Days can be selected when CollectionUtils reports no detail, or when campStatus is above
         // 1.
-        boolean canSelect = CollectionUtils.isEmpty(viewModel.getDetailLiveData().a())
-                || viewModel.getDetailLiveData().a().getCampStatus() > 1;
+        boolean canSelect = CollectionUtils.isEmpty(viewModel.getDetailLiveData().getValue())
+                || viewModel.getDetailLiveData().getValue().getCampStatus() > 1;
         // Calendar data and tips are applied through runOnUiThread, after loadTask has been
         // started.
         runOnUiThread(() -> updateCalendar(calendar, adapter, canSelect));
@@ -249,7 +249,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
             }
         });
         taskRv.setAdapter(taskListAdapter);
-        viewModel.getTaskLiveData().a(this, task -> onTasksChanged(taskListAdapter, task));
+        viewModel.getTaskLiveData().observe(this, task -> onTasksChanged(taskListAdapter, task));
     }
 
     private void onTaskClicked(Task task) {
@@ -259,8 +259,8 @@ public class LeadStudyDetailActivity extends BaseActivity {
     private void onTasksChanged(TaskListAdapter2 adapter, LeadStudyTask task) {
         // Both dialog checks read the latest calendar and detail. Each check returns early if
         // either value is missing.
-        showDailyFinishedDialog(task, viewModel.getCalendarLiveData().a());
-        showCampStatusDialog(viewModel.getCalendarLiveData().a(), viewModel.getDetailLiveData().a());
+        showDailyFinishedDialog(task, viewModel.getCalendarLiveData().getValue());
+        showCampStatusDialog(viewModel.getCalendarLiveData().getValue(), viewModel.getDetailLiveData().getValue());
         runOnUiThread(() -> updateTasks(adapter, task));
     }
 
@@ -367,7 +367,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
             if (!show) {
                 continue;
             }
-            viewHelper.setImage(avatarIds[i], avatarUrls.get(i), R.drawable.user_avatar_default, true);
+            viewHelper.loadImage(avatarIds[i], avatarUrls.get(i), R.drawable.user_avatar_default, true);
         }
     }
 
@@ -402,7 +402,7 @@ public class LeadStudyDetailActivity extends BaseActivity {
     private void onTipsActionClick(View v) {
         // requireNonNull is expected to pass here because the tips action is bound only after a
         // calendar arrives, and the calendar loads only after a detail.
-        LeadStudyDialogs.showCampDialogNoCancel(this, getDialogManager(), Objects.requireNonNull(viewModel.getDetailLiveData().a()).getWechatMiniAppUrl());
+        LeadStudyDialogs.showCampDialogNoCancel(this, getDialogManager(), Objects.requireNonNull(viewModel.getDetailLiveData().getValue()).getWechatMiniAppUrl());
         StatLogger.logEvent(10018011L, new Object[0]);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
