@@ -69,7 +69,7 @@ public class KYPublicCourseActivity extends BaseActivity {
         }
         // The title is the enroll item's own name with no surrounding text.
         title.setText(enroll.getName());
-        fetchCandidates(enroll.getId());
+        fetchCandidates(Integer.parseInt(enroll.getId()));
     }
 
     private void showPublicCourses(final List<EnrollQuiz> courses) {

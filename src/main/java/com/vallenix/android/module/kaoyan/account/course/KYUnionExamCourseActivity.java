@@ -58,7 +58,7 @@ public class KYUnionExamCourseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // enroll must be supplied, because onCreate reads it here directly.
         title.setText(enroll.getName());
-        fetchCandidates(enroll.getId());
+        fetchCandidates(Integer.parseInt(enroll.getId()));
     }
 
     private void showExamCourses(final List<EnrollQuiz> courses) {

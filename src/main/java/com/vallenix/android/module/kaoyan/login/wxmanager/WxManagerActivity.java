@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import unnamed.BitmapTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -89,7 +89,7 @@ public class WxManagerActivity extends BaseActivity implements View.OnClickListe
         viewAvator.setVisibility(View.GONE);
         viewNickName.setVisibility(View.GONE);
         viewBind.setVisibility(View.GONE);
-        requestOptions = ImageOptions.bitmapTransform(new BitmapTransform());
+        requestOptions = ImageOptions.withTransform(new CircleCrop());
     }
 
     private void bindObservers() {
@@ -184,7 +184,7 @@ public class WxManagerActivity extends BaseActivity implements View.OnClickListe
     private void handleAuthResp(WxAuthResult wxAuthResult) throws Exception {
         SendAuth.Resp resp = wxAuthResult.wxAuthResp;
         if(resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            viewModel.bindWx2(resp.code);
+            viewModel.bindWx(resp.code);
         } else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             getDialogManager().dismissProgress();
         } else if(resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
