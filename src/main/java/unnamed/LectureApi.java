@@ -3,10 +3,10 @@ package unnamed;
 import com.vallenix.android.business.ke.data.Lecture;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
-public class LectureApi extends SimpleObjectApi {
+public class LectureApi extends SimpleObjectApi<Lecture> {
     
     @Override
-    public Object decodeResponse(String json) throws DecodeResponseException {
+    public Lecture decodeResponse(String json) throws DecodeResponseException {
         return parseLecture(json);
     }
     

@@ -804,7 +804,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
         episodeAdapter.clearItems();
         // Index 2 selects replay items. This is what makes the click handler treat items as
         // replayable.
-        episodeAdapter.toItemIndex(2);
+        episodeAdapter.setDisplayMode(2);
         episodeAdapter.setItems(replayEpisodes);
         // Download states are refreshed for the replay list only, since the wait list has no
         // downloads.
@@ -858,7 +858,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
         }
 
         episodeAdapter.clearItems();
-        episodeAdapter.toItemIndex(1);
+        episodeAdapter.setDisplayMode(1);
         episodeAdapter.setItems(waitEpisodes);
         episodeAdapter.notifyDataSetChanged();
     }
@@ -912,8 +912,8 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
             }
 
             @Override
-            public void onCancel() {
-                super.onCancel();
+            public void onFinish() {
+                super.onFinish();
                 lifecycleDelegate.dismissDialog(LoadingDialog.class);
             }
         }.call(getSelf());

@@ -41,7 +41,7 @@ public class EpisodeSetEpisodesActivity extends EpisodeListActivity {
     }
 
     @Override
-    protected void refreshFuncBar() {
+    public void refreshFuncBar() {
         // No func bar for the wait-only list or when downloads are disabled.
         if (!shouldShowFuncBar()) {
             return;
@@ -81,7 +81,7 @@ public class EpisodeSetEpisodesActivity extends EpisodeListActivity {
     @Override
     protected String getEmptyText() {
         // Tells a successful but empty load apart from a failed one.
-        if (isLoadSucceeded()) {
+        if (hasData()) {
             return getString(R.string.no_available_episodes);
         } else {
             return getString(R.string.load_data_fail);

@@ -48,7 +48,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
     }
 
     @Override
-    protected void refreshFuncBar() {
+    public void refreshFuncBar() {
         funcBarContainer = (ViewGroup) getLayoutInflater().inflate(R.layout.favourate_episode_list_func_download, null);
         episodeAdapter.removeHeaderView(funcBarContainer);
         if (downloadEnabled) {
@@ -90,13 +90,13 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
     }
 
     @Override
-    protected void renderEpisodes() {
+    public void refreshContent() {
         // Renders only after both the live and the replay loads are done, so a half-loaded list
         // never shows the empty layout.
         if (currLiveDone && replayDone) {
-            super.renderEpisodes();
+            super.refreshContent();
 
-            if (isEpisodeListEmpty()) {
+            if (isAllEmpty()) {
                 // The empty state clears the adapter and replaces emptyContainer's children with
                 // the favourites-specific empty layout.
                 emptyContainer.removeAllViews();
@@ -106,7 +106,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
             }
 
             // Edit stays disabled while there is nothing to edit.
-            if (isEpisodeListEmpty()) {
+            if (isAllEmpty()) {
                 titleBar.setRightEnabled(false);
             } else{
                 titleBar.setRightEnabled(true);
@@ -146,8 +146,8 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
             if (currLiveEpisodes.size() > 0) {
                 currLiveAdapter.notifyDataSetChanged();
             } else {
-                if (isEpisodeListEmpty()) {
-                    renderEpisodes();
+                if (isAllEmpty()) {
+                    refreshContent();
                 } else {
                     episodeAdapter.removeHeaderView(currLiveView);
                     episodeAdapter.notifyDataSetChanged();
@@ -163,7 +163,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
                     if (waitEpisodes.size() > 0) {
                         episodeAdapter.notifyDataSetChanged();
                     } else {
-                        renderEpisodes();
+                        refreshContent();
                     }
                     return;
                 }
@@ -185,8 +185,8 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
                 ProfileItem item = (ProfileItem) replayTipView.findViewById(R.id.episode_list_number);
                 item.setName(replayTip);
             }
-            if (isEpisodeListEmpty()) {
-                renderEpisodes();
+            if (isAllEmpty()) {
+                refreshContent();
             }
             return;
         }
@@ -245,7 +245,7 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity {
         ft.commit();
         selectFragment = null;
         reloadWithFilter();
-        renderEpisodes();
+        refreshContent();
     }
 
     @Override

@@ -94,8 +94,8 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
         lifecycleDelegate.hasDialog(LoadingDialog.class);
         new LectureApi(kePrefix, lectureId) {
             @Override
-            protected void onLecture(Lecture lecture) {
-                super.onLecture(lecture);
+            protected void onSuccess(Lecture lecture) {
+                super.onSuccess(lecture);
                 LectureEpisodeListActivity.this.lecture = lecture;
             }
 
@@ -301,7 +301,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
     }
 
     @Override
-    protected void refreshContent() {
+    public void refreshContent() {
         // The form gate only applies when the function bar shows, that is when onlyWaitList is
         // false. Until the form status load finishes, calls are ignored.
         if (shouldShowFuncBar() && !formDone) {
@@ -365,7 +365,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
     protected EpisodeRequest createEpisodeRequest(int rank, int size, int dir) {
         // The "all" tag, matching on both id and virtual tag id, uses the time-based request. Any
         // other filter uses the default request.
-        if (filter.getId() == allTag.getId() && filter.getVirtualTagId() == allTag.getVirtualTagId()) {
+        if (filter.getId() == allFilter.getId() && filter.getVirtualTagId() == allFilter.getVirtualTagId()) {
             return new EpisodeTimeRequest(kePrefix, lecture.getId(), rank, size, dir);
         } else {
             return super.createEpisodeRequest(rank, size, dir);
@@ -373,11 +373,11 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
     }
 
     @Override
-    protected void onSectionsLoaded() {
+    protected void loadExtraInfo() {
         new EpisodeExtraInfoApi(kePrefix, lecture.getId()) {
             @Override
-            protected void onResult(EpisodeExtraInfoApi.ApiResult rsp) {
-                super.onResult(rsp);
+            protected void onSuccess(EpisodeExtraInfoApi.ApiResult rsp) {
+                super.onSuccess(rsp);
                 LectureEpisodeListActivity.this.extraInfo = rsp.getData();
                 // Each branch either starts its load with the flag cleared or sets the flag and
                 // tries to refresh. refreshContent passes its gates only once both flags are true.
@@ -406,8 +406,8 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
             }
 
             @Override
-            public void onApiException(ApiException e) {
-                super.onApiException(e);
+            public void onError(ApiException e) {
+                super.onError(e);
                 UiHelper.showEmptyView(emptyContainer, getString(R.string.empty_tip_failed));
                 // exerciseLoaded is not touched here. The exercise gate in refreshContent only
                 // applies when extraInfo reports exercises.
@@ -448,8 +448,8 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
     private void loadFormStatus(boolean onlyRefreshContent) {
         new UserFormFilledRequest(kePrefix, lecture.getId(), 2) {
             @Override
-            protected void onData(Boolean data) {
-                super.onData(data);
+            protected void onSuccess(Boolean data) {
+                super.onSuccess(data);
                 formFilled = data;
             }
 
@@ -634,7 +634,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
             // file is kept. The file name is the MD5 of the URL, so the same URL always maps to
             // the same name.
             FileUtils2.delete(dir);
-            final File pdfFile = new File(dir, HashUtils.md5(url) + ".pdf");
+            final File pdfFile = new File(dir, HashUtils.hash(url) + ".pdf");
 
             FileDownloader.download(url, pdfFile).subscribeOn(IoScheduler.getScheduler())
                     .observeOn(MainScheduler.getScheduler()).subscribe(new RspSubscriber<Integer>() {

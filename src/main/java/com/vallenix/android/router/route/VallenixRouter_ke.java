@@ -4,10 +4,10 @@ import com.vallenix.android.ke.activity.DownloadLectureListActivity;
 import com.vallenix.android.ke.activity.DownloadMaterialListActivity;
 import com.vallenix.android.ke.activity.DownloadNoteListActivity;
 import com.vallenix.android.ke.activity.EpisodeJoinWechatHelpActivity;
-//import com.vallenix.android.ke.activity.EpisodeSetEpisodesActivity;
-//import com.vallenix.android.ke.activity.FavoriteEpisodeListActivity;
-//import com.vallenix.android.ke.activity.HistoryEpisodesListActivity;
-//import com.vallenix.android.ke.activity.LectureEpisodeListActivity;
+import com.vallenix.android.ke.activity.EpisodeSetEpisodesActivity;
+import com.vallenix.android.ke.activity.FavoriteEpisodeListActivity;
+import com.vallenix.android.ke.activity.HistoryEpisodesListActivity;
+import com.vallenix.android.ke.activity.LectureEpisodeListActivity;
 import com.vallenix.android.ke.activity.LectureExtraEpisodeSetListActivity;
 import com.vallenix.android.ke.activity.LectureMyActivity;
 import com.vallenix.android.ke.activity.LectureRoute;
@@ -66,12 +66,12 @@ public class VallenixRouter_ke implements RouteProvider {
                 RouteMeta.Type.ACTIVITY
         ));
         
-// list.add(new RouteMeta(
-// "/{kePrefix}/lecture/{lectureId}/episode/list",
-// Integer.MAX_VALUE,
-// LectureEpisodeListActivity.class,
-// RouteMeta.Type.ACTIVITY
-// ));
+        list.add(new RouteMeta(
+                "/{kePrefix}/lecture/{lectureId}/episode/list",
+                Integer.MAX_VALUE,
+                LectureEpisodeListActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
         
         list.add(new RouteMeta(
                 "/{kePrefix}/lecture/mine",
@@ -87,12 +87,12 @@ public class VallenixRouter_ke implements RouteProvider {
                 RouteMeta.Type.ACTIVITY
         ));
         
-// list.add(new RouteMeta(
-// "/{kePrefix}/episode/favorite/list",
-// Integer.MAX_VALUE,
-// FavoriteEpisodeListActivity.class,
-// RouteMeta.Type.ACTIVITY
-// ));
+        list.add(new RouteMeta(
+                "/{kePrefix}/episode/favorite/list",
+                Integer.MAX_VALUE,
+                FavoriteEpisodeListActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
         
         // The download routes have no placeholders and match only the literal path.
         list.add(new RouteMeta(
@@ -111,12 +111,12 @@ public class VallenixRouter_ke implements RouteProvider {
         
         // This path and the extra episodeset path below have the same length after lectureId. Only
         // their literal segments tell them apart.
-// list.add(new RouteMeta(
-// "/{kePrefix}/lecture/{lectureId}/episodeset/episode/list",
-// Integer.MAX_VALUE,
-// EpisodeSetEpisodesActivity.class,
-// RouteMeta.Type.ACTIVITY
-// ));
+        list.add(new RouteMeta(
+                "/{kePrefix}/lecture/{lectureId}/episodeset/episode/list",
+                Integer.MAX_VALUE,
+                EpisodeSetEpisodesActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
         
         list.add(new RouteMeta(
                 "/{kePrefix}/lecture/{lectureId}/extra/episodeset/list",
@@ -133,12 +133,12 @@ public class VallenixRouter_ke implements RouteProvider {
                 RouteMeta.Type.ACTIVITY
         ));
         
-// list.add(new RouteMeta(
-// "/my/history/episode/list",
-// Integer.MAX_VALUE,
-// HistoryEpisodesListActivity.class,
-// RouteMeta.Type.ACTIVITY
-// ));
+        list.add(new RouteMeta(
+                "/my/history/episode/list",
+                Integer.MAX_VALUE,
+                HistoryEpisodesListActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
         
         list.add(new RouteMeta(
                 "/lecture/search/mine",
