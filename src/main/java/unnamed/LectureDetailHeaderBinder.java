@@ -53,14 +53,14 @@ public class LectureDetailHeaderBinder {
             return;
         }
         banner.setVisibility(View.VISIBLE);
-        // Before the new adapter is set and passed to banner.a, an old adapter that is a
-        // The ViewPager.SimpleOnPageChangeListener is first passed to banner.b. Keep this pairing on every rebind.
-        if (banner.getAdapter() instanceof ViewPager.SimpleOnPageChangeListener) {
-            banner.b((ViewPager.SimpleOnPageChangeListener) banner.getAdapter());
+        // The old adapter, which also listens to page changes, stops listening before the new one
+        // is set and starts listening. Keep this pairing on every rebind.
+        if (banner.getAdapter() instanceof ViewPager.OnPageChangeListener) {
+            banner.removeOnPageChangeListener((ViewPager.OnPageChangeListener) banner.getAdapter());
         }
         BannerPagerAdapter adapter = new BannerPagerAdapter(spuDetail.getBanners());
         banner.setAdapter(adapter);
-        banner.a(adapter);
+        banner.addOnPageChangeListener(adapter);
         indicator.setVisibility(View.VISIBLE);
         indicator.bindViewPager(banner);
 

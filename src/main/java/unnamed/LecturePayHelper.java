@@ -23,8 +23,25 @@ import io.reactivex.ObservableSource;
  */
 public class LecturePayHelper extends BasePayViewModel {
 
+	// The agreement the user signed on this page: whether it is signed, and its id (0 for none).
+	private boolean agreementSigned;
+	private long agreementId;
+
 	public LecturePayHelper(PayPresenter payPresenter) {
 		super(payPresenter);
+	}
+
+	public void setAgreement(boolean signed, Long agreementId) {
+		this.agreementSigned = signed;
+		this.agreementId = agreementId == null ? 0 : agreementId;
+	}
+
+	public boolean isAgreementSigned() {
+		return agreementSigned;
+	}
+
+	public long getAgreementId() {
+		return agreementId;
 	}
 
 	/**

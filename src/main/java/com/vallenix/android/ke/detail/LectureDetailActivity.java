@@ -24,7 +24,6 @@ import unnamed.CollectionUtils;
 import unnamed.CollectionUtils2;
 import unnamed.CourseEvents;
 import unnamed.CustomerServiceDialog;
-import unnamed.DetailLiveData;
 import unnamed.EventTracker;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
@@ -33,6 +32,7 @@ import unnamed.LectureDetailPresenter;
 import unnamed.LectureDetailView;
 import unnamed.LectureSalePriceHelper;
 import unnamed.LectureSpuDetailViewModel;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import unnamed.MainScheduler;
 import unnamed.PageTracker;
@@ -98,7 +98,7 @@ public class LectureDetailActivity extends BaseActivity implements LectureDetail
         PageTracker.addCurrentPageExtra("course", kePrefix);
         PageTracker.addCurrentPageExtra("lecture_id", lectureId);
 
-        final DetailLiveData<LectureSPUDetail> liveData = getDetailViewModel().getDetailLiveData();
+        final MutableLiveData<LectureSPUDetail> liveData = getDetailViewModel().getDetailLiveData();
         liveData.observe(this, new Observer<LectureSPUDetail>() {
             @Override
             public void onChanged(LectureSPUDetail lectureSPUDetail) {
@@ -118,7 +118,7 @@ public class LectureDetailActivity extends BaseActivity implements LectureDetail
      * shows UI.
      */
     private void handleChosenLecture(LectureSPUDetail lectureSPUDetail, LecturePurchaseFlow purchaseFlow, boolean backable, boolean deferPurchase) {
-        requestCustomerService(lectureSPUDetail.getChosenLecture().getType(), lectureSPUDetail.getChosenLecture().getId())
+        requestCustomerService(lectureSPUDetail.getChosenLecture().getContentType(), lectureSPUDetail.getChosenLecture().getId())
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ApiObserver2<BaseRsp<Customer>>() {
@@ -140,7 +140,7 @@ public class LectureDetailActivity extends BaseActivity implements LectureDetail
                                     new CustomerServiceDialog(getSelf(), getDialogManager(), backable);
                             customerServiceDialog.show(
                                     lectureSPUDetail,
-                                    lectureSPUDetail.getChosenLecture().getType(),
+                                    lectureSPUDetail.getChosenLecture().getContentType(),
                                     lectureSPUDetail.getChosenLecture().getId(),
                                     kePrefix,
                                     purchaseFlow

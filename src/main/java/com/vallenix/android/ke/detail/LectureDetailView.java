@@ -146,15 +146,15 @@ public class LectureDetailView {
         viewPager.setAdapter(new LectureDetailPagerAdapter(activity.getSupportFragmentManager(), detail, source));
         tabLayout.setupWithViewPager(viewPager);
 
-        actionBar.setListener(new ActionBar.a() {
+        actionBar.setListener(new ActionBar.EmptyActionBarListener() {
             @Override
-            public void a(int menuId) {
+            public void onMenuItemSelected(int menuId) {
                 if (menuId == R.id.more) {
                     // The chosen lecture is read when the menu is clicked, so the share dialog
                     // reflects the spec chosen at that moment.
                     showShareDialog(detail.getChosenLecture(), source);
                 } else {
-                    super.a(menuId);
+                    super.onMenuItemSelected(menuId);
                 }
             }
         });
@@ -285,24 +285,24 @@ public class LectureDetailView {
             String negativeText,
             Runnable onPositive,
             Runnable onNegative) {
-        new AlertDialog.b(activity)
-                .b(message)
-                .d(positiveText)
-                .c(negativeText)
-                .a(false)
-                .a(activity.getDialogManager())
-                .a(new AlertDialog.a() {
+        new AlertDialog.Builder(activity)
+                .message(message)
+                .positiveText(positiveText)
+                .negativeText(negativeText)
+                .cancelable(false)
+                .dialogManager(activity.getDialogManager())
+                .listener(new AlertDialog.ButtonListener() {
                     @Override
-                    public void a() {
+                    public void onPositive() {
                         onPositive.run();
                     }
 
                     @Override
-                    public void b() {
+                    public void onNegative() {
                         onNegative.run();
                     }
                 })
-                .a()
+                .build()
                 .show();
     }
 
@@ -441,7 +441,7 @@ public class LectureDetailView {
                 }
                 return super.createSharer(shareType, shareInfoSource);
             }
-        }.show(true);
+        }.show2(true);
     }
 
     public void onDestroy() {

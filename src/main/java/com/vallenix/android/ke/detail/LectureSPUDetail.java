@@ -275,6 +275,8 @@ public class LectureSPUDetail extends BaseData implements Parcelable {
         private boolean hasComments;
         private List<Highlight> contentHighlights;
         private String explanation;
+        // 课程介绍（HTML）
+        private String desc;
 
         /**
          * Compared against TYPE_PRICE_DISPLAY_SINGLE (0) and TYPE_PRICE_DISPLAY_RANGE (1).
@@ -307,6 +309,10 @@ public class LectureSPUDetail extends BaseData implements Parcelable {
             return hasComments;
         }
 
+        public String getDesc() {
+            return desc;
+        }
+
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             // The parent's fields must come first, because the constructor calls super(in) before
@@ -322,6 +328,7 @@ public class LectureSPUDetail extends BaseData implements Parcelable {
             dest.writeInt(this.priceDisplayType);
             dest.writeFloat(this.floorPrice);
             dest.writeFloat(this.topPrice);
+            dest.writeString(this.desc);
         }
 
         public LectureForSale() {
@@ -343,6 +350,7 @@ public class LectureSPUDetail extends BaseData implements Parcelable {
             this.priceDisplayType = in.readInt();
             this.floorPrice = in.readFloat();
             this.topPrice = in.readFloat();
+            this.desc = in.readString();
         }
 
         @Override

@@ -21,7 +21,7 @@ import unnamed.LectureDetailPresenter;
 import unnamed.LecturePurchaseHelper;
 import unnamed.LectureSpuDetailViewModel;
 import unnamed.PageTracker;
-import unnamed.PurchaseFlowSource;
+import unnamed.LecturePurchaseFlow;
 import unnamed.SpuDetailViewModelOwner;
 
 /**
@@ -63,10 +63,10 @@ public class LectureSPUDetailActivity extends BaseActivity implements SpuDetailV
                 this, kePrefix, source, courseProvinceId,
                 initialSelectTab,
                 new LectureSpuDetailViewModel.LectureSpuViewModelFactory(kePrefix, lectureSPUId)
-        )).init(new LectureDetailPresenter.PurchaseCallback() {
+        )).loadDetail(new LectureDetailPresenter.PurchaseCallback() {
             @Override
             public void onPurchase(
-                    LectureSPUDetail lectureSPUDetail, PurchaseFlowSource iSource,
+                    LectureSPUDetail lectureSPUDetail, LecturePurchaseFlow iSource,
                     boolean isForFullReduce) {
                 // Immediate and deferred purchase share the same handling.
                 onDetailLoaded(lectureSPUDetail, iSource, isForFullReduce);
@@ -75,7 +75,7 @@ public class LectureSPUDetailActivity extends BaseActivity implements SpuDetailV
             @Override
             public void onDeferPurchase(
                     LectureSPUDetail lectureSPUDetail,
-                    PurchaseFlowSource iSource, boolean isForFullReduce) {
+                    LecturePurchaseFlow iSource, boolean isForFullReduce) {
                 onDetailLoaded(lectureSPUDetail, iSource, isForFullReduce);
             }
         }, source, 2);
@@ -160,7 +160,7 @@ public class LectureSPUDetailActivity extends BaseActivity implements SpuDetailV
         return R.layout.ke_lecture_detail_activity;
     }
 
-    private void onDetailLoaded(LectureSPUDetail detail, PurchaseFlowSource source,
+    private void onDetailLoaded(LectureSPUDetail detail, LecturePurchaseFlow source,
                                 boolean isForFullReduce) {
         new LecturePurchaseHelper(
                 this, dialogManager,

@@ -17,12 +17,12 @@ import com.vallenix.android.ke.activity.TeacherEpisodeListActivity;
 import com.vallenix.android.ke.calendar.CalendarCompactActivity;
 import com.vallenix.android.ke.comment.edit.EpisodeCommentEditActivity;
 //import com.vallenix.android.ke.comment.lsit.EpisodeCommentListActivity;
-//import com.vallenix.android.ke.detail.LectureDetailActivity;
-//import com.vallenix.android.ke.detail.LectureSPUDetailActivity;
+import com.vallenix.android.ke.detail.LectureDetailActivity;
+import com.vallenix.android.ke.detail.LectureSPUDetailActivity;
 import com.vallenix.android.ke.detail.comments.LectureCommentsActivity;
 //import com.vallenix.android.ke.home.LectureSetListActivity;
 import com.vallenix.android.ke.lecture.exercise.LectureExerciseActivity;
-//import com.vallenix.android.ke.pay.huabei.PayActivity;
+import com.vallenix.android.ke.pay.huabei.PayActivity;
 import com.vallenix.android.ke.search.SearchLectureActivity;
 import com.vallenix.android.router.model.RouteMeta;
 import com.vallenix.android.training_camp.task.TasksActivity;
@@ -165,26 +165,26 @@ public class VallenixRouter_ke implements RouteProvider {
         // one starting with /web/ and one with a "#" segment. In the web forms kePrefix comes
         // after the literal segment instead of first. Renaming a placeholder in one form but not
         // the others would make the forms supply different names.
-// list.add(new RouteMeta(
-// "/{kePrefix}/lecturespus/detail/{lectureSPUId}",
-// Integer.MAX_VALUE,
-// LectureSPUDetailActivity.class,
-// RouteMeta.Type.ACTIVITY
-// ));
+        list.add(new RouteMeta(
+                "/{kePrefix}/lecturespus/detail/{lectureSPUId}",
+                Integer.MAX_VALUE,
+                LectureSPUDetailActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
         
-// list.add(new RouteMeta(
-// "/web/coursespu/{kePrefix}/{lectureSPUId}",
-// Integer.MAX_VALUE,
-// LectureSPUDetailActivity.class,
-// RouteMeta.Type.ACTIVITY
-// ));
+        list.add(new RouteMeta(
+                "/web/coursespu/{kePrefix}/{lectureSPUId}",
+                Integer.MAX_VALUE,
+                LectureSPUDetailActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
         
-// list.add(new RouteMeta(
-// "/#/coursespu/{kePrefix}/{lectureSPUId}",
-// Integer.MAX_VALUE,
-// LectureSPUDetailActivity.class,
-// RouteMeta.Type.ACTIVITY
-// ));
+        list.add(new RouteMeta(
+                "/#/coursespu/{kePrefix}/{lectureSPUId}",
+                Integer.MAX_VALUE,
+                LectureSPUDetailActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
         
         list.add(new RouteMeta(
                 "/{kePrefix}/lecture/comment/{lectureId}",
@@ -195,26 +195,26 @@ public class VallenixRouter_ke implements RouteProvider {
         
         // Same three-form pattern as the SPU detail above, here keyed by lectureId for
         // LectureDetailActivity.
-// list.add(new RouteMeta(
-// "/{kePrefix}/lecture/detail/{lectureId}",
-// Integer.MAX_VALUE,
-// LectureDetailActivity.class,
-// RouteMeta.Type.ACTIVITY
-// ));
+        list.add(new RouteMeta(
+                "/{kePrefix}/lecture/detail/{lectureId}",
+                Integer.MAX_VALUE,
+                LectureDetailActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
         
-// list.add(new RouteMeta(
-// "/web/coursedetail/{kePrefix}/{lectureId}",
-// Integer.MAX_VALUE,
-// LectureDetailActivity.class,
-// RouteMeta.Type.ACTIVITY
-// ));
+        list.add(new RouteMeta(
+                "/web/coursedetail/{kePrefix}/{lectureId}",
+                Integer.MAX_VALUE,
+                LectureDetailActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
         
-// list.add(new RouteMeta(
-// "/#/lecturedetail/{kePrefix}/{lectureId}",
-// Integer.MAX_VALUE,
-// LectureDetailActivity.class,
-// RouteMeta.Type.ACTIVITY
-// ));
+        list.add(new RouteMeta(
+                "/#/lecturedetail/{kePrefix}/{lectureId}",
+                Integer.MAX_VALUE,
+                LectureDetailActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
         
         // A path such as /p/lecture/set/episode/list matches both this pattern, with lectureSetId
         // "episode", and the lecture episode list pattern, with lectureId "set".
@@ -234,12 +234,12 @@ public class VallenixRouter_ke implements RouteProvider {
         
         // This route names its first placeholder keCourse, not kePrefix like the other lecture
         // routes, and the value is bound under that name.
-// list.add(new RouteMeta(
-// "/{keCourse}/lecture/pay/{lectureId}",
-// Integer.MAX_VALUE,
-// PayActivity.class,
-// RouteMeta.Type.ACTIVITY
-// ));
+        list.add(new RouteMeta(
+                "/{keCourse}/lecture/pay/{lectureId}",
+                Integer.MAX_VALUE,
+                PayActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
         
         list.add(new RouteMeta(
                 "/{kePrefix}/lecture/exercise/{lectureId}",

@@ -35,7 +35,7 @@ public class LectureDetailFragment extends FbFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() instanceof LectureDetailHost) {
-            ((LectureDetailHost) getActivity()).getViewModel().getDetailData()
+            ((LectureDetailHost) getActivity()).getViewModel().getDetailLiveData()
                     .observe(this, this::showDescription);
         }
     }

@@ -55,7 +55,7 @@ public class LectureEpisodesFragment extends FbFragment {
         // Episodes load only if the host activity is a LectureDetailHost, otherwise the list stays
         // empty. Each new detail value rebuilds the list.
         if (getActivity() instanceof LectureDetailHost) {
-            ((LectureDetailHost) getActivity()).getViewModel().getDetailData()
+            ((LectureDetailHost) getActivity()).getViewModel().getDetailLiveData()
                     .observe(this, lectureDetail -> loadEpisodes(kePrefix, lectureDetail));
         }
     }

@@ -56,7 +56,7 @@ public class LectureTeachersFragment extends FbFragment {
         // Teachers load only if the host is a LectureDetailHost. Each new detail value rebuilds
         // the list.
         if (getActivity() instanceof LectureDetailHost) {
-            ((LectureDetailHost) getActivity()).getViewModel().getDetailData()
+            ((LectureDetailHost) getActivity()).getViewModel().getDetailLiveData()
                     .observe(this, lectureDetail -> loadTeachers(kePrefix, lectureDetail));
         }
     }

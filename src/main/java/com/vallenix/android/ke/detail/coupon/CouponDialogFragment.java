@@ -37,7 +37,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.LecturePurchaseFlow;
-import unnamed.LectureForSaleViewModel;
+import unnamed.LectureSpuDetailViewModel;
 import unnamed.AliRemoteLogger;
 import unnamed.CouponViewModel;
 import unnamed.CollectionUtils2;
@@ -201,9 +201,9 @@ public class CouponDialogFragment extends FbDialogFragment {
                 LecturePurchaseFlow flow =
                         new LecturePurchaseFlow(kePrefix, from,
                                 ViewModelProviders.of(activity,
-                                        new LectureForSaleViewModel.Factory(kePrefix, lecture.getId()))
-                                        .get(LectureForSaleViewModel.class.getName(),
-                                                LectureForSaleViewModel.class));
+                                        new LectureSpuDetailViewModel.LectureForSaleViewModelFactory(kePrefix, lecture.getId()))
+                                        .get(LectureSpuDetailViewModel.class.getName(),
+                                                LectureSpuDetailViewModel.class));
                 flow.purchase(activity, lecture, null, 0);
             } else {
                 ((LectureSPUDetailActivity) getActivity()).findViewById(com.vallenix.android.ke.R.id.buy_container)

@@ -96,7 +96,7 @@ public class PayActivity extends BaseActivity {
         loadUnpaidOrder();
         // Views are built only when product data is posted. When the user is sent to an existing
         // unpaid order, the views are never set up.
-        payViewModel.getProductData().observe(this, this::onOrderDataLoaded);
+        payViewModel.getProductLiveData().observe(this, this::onOrderDataLoaded);
     }
 
     private void onOrderDataLoaded(SelectableProduct selectableProduct) {
@@ -118,14 +118,14 @@ public class PayActivity extends BaseActivity {
             addressRender.onActivityResult(requestCode, resultCode, data);
         }
         if (userInfoRender != null) {
-            userInfoRender.onActivityResult(requestCode, resultCode, data);
+            userInfoRender.onRequestResult(requestCode, resultCode, data);
         }
         if (couponRender != null) {
             couponRender.onActivityResult(requestCode, resultCode, data);
         }
         AgreementHelper.onAgreementResult(
                 this, requestCode, resultCode, keCourse,
-                payViewModel.getProductData().getValue(), this::onPaymentIdChanged);
+                payViewModel.getProductLiveData().getValue(), this::onPaymentIdChanged);
     }
 
     /**
@@ -296,7 +296,7 @@ public class PayActivity extends BaseActivity {
      * method again once it is signed.
      */
     private void submitPayment() {
-        if (!payViewModel.isPayable()) {
+        if (!payViewModel.canPay()) {
             return;
         }
         if (addressRender != null && !addressRender.validateAddress()) {
@@ -305,14 +305,14 @@ public class PayActivity extends BaseActivity {
         if (userInfoRender != null && !userInfoRender.validateUserInfo()) {
             return;
         }
-        SelectableProduct selectableProduct = payViewModel.getProductData().getValue();
+        SelectableProduct selectableProduct = payViewModel.getProductLiveData().getValue();
         if (PreOrderInfoUtils.containsPreOrderType1(selectableProduct.getPreOrderInfoWrapper())
                 && !payViewModel.isAgreementSigned()) {
             AgreementHelper.showAgreement(PayActivity.this, keCourse, selectableProduct);
             return;
         }
         InstalmentChannelView instalmentBinder = (InstalmentChannelView) findViewById(R.id.pay_channel);
-        RequestOrder order = payViewModel.getRequestOrder();
+        RequestOrder order = payViewModel.createRequestOrder();
         if (addressRender != null) {
             // addressRender exists only for pre-order type 3, and validateAddress has already
             // passed above.
