@@ -1041,8 +1041,8 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onFinish() {
+                super.onFinish();
                 if (replayEpisodes.isEmpty()) {
                     setDownloadEnabled(false);
                 } else {
@@ -1088,8 +1088,8 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onFinish() {
+                super.onFinish();
                 if (firstPage) {
                     waitDone = true;
                     refreshContent();
@@ -1122,8 +1122,8 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onFinish() {
+                super.onFinish();
                 currLiveDone = true;
                 refreshContent();
             }

@@ -1,0 +1,142 @@
+package com.vallenix.android.ke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.Router;
+import unnamed.UserSession;
+
+/**
+ * J20 a lecture's episode list: /{kePrefix}/lecture/{lectureId}/episode/list (VallenixRouter_ke),
+ * opened with the lecture's id as my lectures open it, loads the lecture, then its live, upcoming
+ * and replay episodes, and lists them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LectureEpisodeListActivityTest {
+    private static final String LECTURE = "/android/kaoyan/v3/lectures/31/detail_for_sale";
+    private static final String EPISODES = "/android/kaoyan/v3/my/lectures/31/episodes";
+
+    private ApiStandIn server;
+    private ActivityController<LectureEpisodeListActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        User user = new User();
+        user.setId(7);
+        UserSession.getInstance().saveUser("13800000000", user);
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        server.answer(LECTURE, "{\"code\":1,\"data\":{\"id\":31,\"title\":\"English reading\"}}");
+        server.answer("/android/kaoyan/v3/my/lectures/31/extra_info", "{\"code\":1,\"data\":{\"groupType\":0}}");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private LectureEpisodeListActivity open() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/lecture/31/episode/list"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(LectureEpisodeListActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(LectureEpisodeListActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void episodesOfTheLectureAreListed() throws Exception {
+        server.answer(EPISODES, "{\"code\":1,\"total\":2,\"datas\":[{\"id\":41,\"title\":\"Skimming\",\"teacher\":{\"name\":\"Li\"},\"episodeStat\":{\"fiveGradeAvgScore\":4.5},\"startTime\":1000,\"endTime\":2000},"
+                + "{\"id\":42,\"title\":\"Scanning\",\"teacher\":{\"name\":\"Wang\"},\"episodeStat\":{\"fiveGradeAvgScore\":4},\"startTime\":3000,\"endTime\":4000}]}");
+        LectureEpisodeListActivity page = open();
+        List<String> texts = new ArrayList<>();
+        waitFor(() -> {
+            texts.clear();
+            collectTexts(page.getWindow().getDecorView(), texts);
+            return texts.contains("Skimming");
+        });
+        // The replays are the list's own rows, below the live and upcoming sections.
+        ListView list = page.findViewById(com.vallenix.android.ke.R.id.episode_list_view);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(() -> {
+            texts.clear();
+            collectTexts(page.getWindow().getDecorView(), texts);
+            return texts.contains("Scanning");
+        });
+
+        // The lecture was asked for by its id, then each kind of its episodes from the first one.
+        assertEquals(1, server.requests(LECTURE).size());
+        List<String> queries = new ArrayList<>();
+        for (ApiStandIn.Recorded request : server.requests(EPISODES)) {
+            queries.add(request.query.substring(0, request.query.indexOf("&platform")));
+        }
+        assertTrue(queries.toString(), queries.contains("live_cat=1&start=0&len=10"));
+        assertTrue(queries.toString(), queries.contains("live_cat=2&start=0&len=20"));
+        assertTrue(queries.toString(), queries.contains("live_cat=3&start=0&len=10"));
+    }
+
+    @Test
+    public void lectureWithNoEpisodesShowsTheEmptyTip() throws Exception {
+        server.answer(EPISODES, "{\"code\":1,\"datas\":[]}");
+        LectureEpisodeListActivity page = open();
+        String tip = page.getString(com.vallenix.android.ke.R.string.episode_empty_tip);
+        List<String> texts = new ArrayList<>();
+        waitFor(() -> {
+            texts.clear();
+            collectTexts(page.getWindow().getDecorView(), texts);
+            return texts.contains(tip);
+        });
+        ListView list = page.findViewById(com.vallenix.android.ke.R.id.episode_list_view);
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private interface Check {
+        boolean ok();
+    }
+
+    private static void waitFor(Check check) throws Exception {
+        for (int i = 0; i < 100 && !check.ok(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", check.ok());
+    }
+}
