@@ -534,4 +534,16 @@ public class ExerciseNavigator {
     public static void openInterviewExercise(Context context, String kePrefix, long exerciseId) {
         Router.getInstance().open(context, String.format(Locale.CHINESE, "/%s/mnms/student/exercise/%d", kePrefix, exerciseId));
     }
+
+    /**
+     * Opens the intro of a subject's one-to-one trial (experience) lessons. Guess: no file names its
+     * path; this one is left to the Router's interceptor (unregistered).
+     */
+    public static void openExperienceDetail(Context context, String source, long subjectId) {
+        Router.getInstance().open(context, new RouteRequest.RouteRequestBuilder()
+                .setUrl("/one2one/experience/detail")
+                .putParam("subjectId", subjectId)
+                .putParam("source", source)
+                .build());
+    }
 }

@@ -59,6 +59,39 @@ public abstract class SelectableViewHolder<T extends Selectable2> extends Recycl
     void onItemSelected(T item);
   }
 
-  protected abstract void refreshState(T item);
+  /**
+   * Draws the item's state; holders bound through {@link #handleClick(SelectableItem, Listener)}
+   * redraw in {@link #updateSelected(SelectableItem)} instead.
+   */
+  protected void refreshState(T item) {
+    if (item instanceof SelectableItem) {
+      updateSelected((SelectableItem) item);
+    }
+  }
+
+  public void updateSelected(SelectableItem item) {
+  }
+
+  /**
+   * The click rule of bindItem for holders that bind a SelectableItem with a Listener: a selected
+   * item is tapped again only where the listener allows it (it is then unselected).
+   */
+  protected void handleClick(SelectableItem item, Listener listener) {
+    if (item.isSelected() && (listener == null || !listener.isItemSelectable(item))) {
+      return;
+    }
+    item.setSelected(!item.isSelected());
+    updateSelected(item);
+    if (listener != null) {
+      listener.onItemSelected(item);
+    }
+  }
+
+  public interface Listener {
+    void onItemSelected(SelectableItem item);
+
+    /** Whether a selected item may be tapped again to unselect it. */
+    boolean isItemSelectable(SelectableItem item);
+  }
 
 }

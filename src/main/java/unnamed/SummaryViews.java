@@ -143,11 +143,11 @@ public class SummaryViews {
                 RoundCornerButton button = (RoundCornerButton) b.getView(R.id.start);
                 // Status 1 shows a greyed button and attaches no click listener.
                 if (module.getStatus() == 1) {
-                    button.setButtonColor(0xfff5f7fa);
+                    button.withBackgroundColor(0xfff5f7fa);
                     button.setTextColor(0xffaab6cf);
                     b.setText(R.id.start, "待上课");
                 } else {
-                    button.setButtonColor(AppContext.getApp().getResources().getColor(R.color.fb_blue));
+                    button.withBackgroundColor(AppContext.getApp().getResources().getColor(R.color.fb_blue));
                     button.setTextColor(0xffffffff);
                     b.setText(R.id.start, "开始上课").setOnClickListener(R.id.start, view -> onLaunchClick(reservationSummary, module, view));
                 }
@@ -159,20 +159,20 @@ public class SummaryViews {
                 b.setText(R.id.start, module.getModuleType() == 10 ? "开始测评" : "开始练习");
                 button = (RoundCornerButton) b.getView(R.id.start);
                 if (module.getStatus() == 1) {
-                    button.setButtonColor(0xfff5f7fa);
+                    button.withBackgroundColor(0xfff5f7fa);
                     button.setTextColor(0xffaab6cf);
                 } else {
-                    button.setButtonColor(AppContext.getApp().getResources().getColor(R.color.fb_blue));
+                    button.withBackgroundColor(AppContext.getApp().getResources().getColor(R.color.fb_blue));
                     button.setTextColor(0xffffffff);
                     b.setOnClickListener(R.id.start, view -> onPracticeClick(reservationSummary, module, view));
                 }
                 break;
             case 40:
-                ((RoundCornerButton) b.getView(R.id.start)).setButtonColor(AppContext.getApp().getResources().getColor(R.color.fb_blue));
+                ((RoundCornerButton) b.getView(R.id.start)).withBackgroundColor(AppContext.getApp().getResources().getColor(R.color.fb_blue));
                 b.setText(R.id.start, "查看资料").setOnClickListener(R.id.start, view -> onReviewClick(reservationSummary, module, view));
                 break;
             default:
-                ((RoundCornerButton) b.getView(R.id.start)).setButtonColor(AppContext.getApp().getResources().getColor(R.color.fb_blue));
+                ((RoundCornerButton) b.getView(R.id.start)).withBackgroundColor(AppContext.getApp().getResources().getColor(R.color.fb_blue));
                 b.setText(R.id.start, "开始学习").setOnClickListener(R.id.start, view -> onStartClick(reservationSummary, module, view));
                 break;
         }

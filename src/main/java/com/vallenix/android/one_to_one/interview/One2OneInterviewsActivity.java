@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.DensityUtils;
 import unnamed.ExerciseNavigator;
 import unnamed.GroupChatOpener;
-import unnamed.ImageUrls;
+import unnamed.ImageUrls4;
 import unnamed.LoadListController;
 import unnamed.PagingAdapter;
 import unnamed.PagingViewModel;
@@ -179,7 +179,7 @@ public class One2OneInterviewsActivity extends BaseActivity {
             // Selected state, label and text colour all flip together with canPlayback.
             binder.getView(R.id.action).setSelected(!canPlayback);
             Teacher teacher = summary.getTeacher();
-            binder.loadImage(R.id.avatar, ImageUrls.getImageUrl(teacher.getAvatar()),
+            binder.loadImage(R.id.avatar, ImageUrls4.getImageUrl(teacher.getAvatar()),
                     R.drawable.o2o_teacher_avatar_default)
                     .setText(R.id.time, SummaryViews.formatLessonTime(summary.getLesson()))
                     .setText(R.id.name, teacher.getName())

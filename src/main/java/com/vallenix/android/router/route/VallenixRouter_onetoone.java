@@ -10,8 +10,8 @@ import com.vallenix.android.one_to_one.lecture.list.One2OneLectureListActivity;
 //import com.vallenix.android.one_to_one.lecture.report.One2OneLectureReportActivity;
 import com.vallenix.android.one_to_one.lecture.sale.One2OneLectureSaleCenterActivity;
 import com.vallenix.android.one_to_one.quota.MyQuotaActivity;
-//import com.vallenix.android.one_to_one.reservation.activity.SubjectChooseTimeActivity;
-//import com.vallenix.android.one_to_one.reservation.activity.TeacherChooseTimeActivity;
+import com.vallenix.android.one_to_one.reservation.activity.SubjectChooseTimeActivity;
+import com.vallenix.android.one_to_one.reservation.activity.TeacherChooseTimeActivity;
 import com.vallenix.android.router.model.RouteMeta;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class VallenixRouter_onetoone implements RouteProvider {
         // list.add(new RouteMeta("/{tiCourse}/one2one/home/mine", Integer.MAX_VALUE, One2OneHomeActivity.class, RouteMeta.Type.ACTIVITY));
         // list.add(new RouteMeta("/{tiCourse}/one2one/lesson/list", Integer.MAX_VALUE, One2OneHomeActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/{tiCourse}/one2one/quota/mine", Integer.MAX_VALUE, MyQuotaActivity.class, RouteMeta.Type.ACTIVITY));
-        // list.add(new RouteMeta("/{tiCourse}/one2one/subject/choose_time", Integer.MAX_VALUE, SubjectChooseTimeActivity.class, RouteMeta.Type.ACTIVITY));
-        // list.add(new RouteMeta("/one2one/teacher/choose_time", Integer.MAX_VALUE, TeacherChooseTimeActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/{tiCourse}/one2one/subject/choose_time", Integer.MAX_VALUE, SubjectChooseTimeActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/one2one/teacher/choose_time", Integer.MAX_VALUE, TeacherChooseTimeActivity.class, RouteMeta.Type.ACTIVITY));
         // This pairs like the quota sale center: a course path and a sale guide path, both passing
         // 1.
         list.add(new RouteMeta("/{tiCourse}/one2one/lecture/home", 1, One2OneLectureSaleCenterActivity.class, RouteMeta.Type.ACTIVITY));

@@ -34,7 +34,7 @@ import unnamed.CollectionUtils2;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ImageUrls;
+import unnamed.ImageUrls4;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.RouteRequest;
@@ -166,18 +166,18 @@ public class TeacherChooseTimeActivity extends SubjectChooseTimeActivity {
         }
         teacherInfoContainer.setVisibility(View.VISIBLE);
         Teacher teacher = teacherInfo.getTeacher();
-        ImageLoader.with(getActivity()).load(ImageUrls.getImageUrl(teacher.getAvatar()))
+        ImageLoader.with(getActivity()).load(ImageUrls4.getImageUrl(teacher.getAvatar()))
                 .apply(new ImageOptions().placeholder(R.drawable.o2o_teacher_avatar_default)
                         .error(R.drawable.o2o_teacher_avatar_default)).into(avatarView);
         nameView.setText(teacher.getName());
         SpanUtils subjectTitle = new SpanUtils();
-        subjectTitle.a(teacherInfo.getSubject().getTitle());
+        subjectTitle.append(teacherInfo.getSubject().getTitle());
         // The arrow appears only when there is a choice: more than one set, or one set holding
         // more than one subject.
         if (CollectionUtils2.isNotEmpty(teacherInfo.getTeacherSubjects()) &&
                 (teacherInfo.getTeacherSubjects().size() > 1
                         || teacherInfo.getTeacherSubjects().get(0).getSubjects().size() > 1)) {
-            subjectTitle.append(" ").b(R.drawable.o2o_subject_arrow, 2);
+            subjectTitle.append(" ").appendImage(R.drawable.o2o_subject_arrow, 2);
         }
         subjectView.setText(subjectTitle.create());
         subjectView.setOnClickListener(view -> {

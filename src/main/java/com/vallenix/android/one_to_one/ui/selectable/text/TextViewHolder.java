@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.vallenix.android.one_to_one.R;
@@ -21,6 +22,7 @@ public class TextViewHolder extends SelectableViewHolder {
 
     public TextViewHolder(ViewGroup parent, int viewType) {
         super(parent, viewType);
+        ButterKnife.bind(this, itemView);
     }
 
     public void bind(final SelectableItem entity, final Listener listener) {
