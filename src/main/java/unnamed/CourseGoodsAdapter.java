@@ -72,9 +72,10 @@ public class CourseGoodsAdapter extends PagingAdapter<Goods, RecyclerView.ViewHo
             return 10099;
         }
 
-        // The last position is never treated as a category header.
+        // The last position is never treated as a category header. Below the banner row the
+        // items sit one position lower, as bindItem reads them.
         if (position < getItemCount() - 1
-                && getItem(position) instanceof KaoyanGoodsViewModel.LectureCategoryGoods) {
+                && getItem(hasBanners() ? position - 1 : position) instanceof KaoyanGoodsViewModel.LectureCategoryGoods) {
             return 10100;
         }
         return super.getItemViewType(position);

@@ -20,7 +20,7 @@ import com.vallenix.android.ke.comment.edit.EpisodeCommentEditActivity;
 import com.vallenix.android.ke.detail.LectureDetailActivity;
 import com.vallenix.android.ke.detail.LectureSPUDetailActivity;
 import com.vallenix.android.ke.detail.comments.LectureCommentsActivity;
-//import com.vallenix.android.ke.home.LectureSetListActivity;
+import com.vallenix.android.ke.home.LectureSetListActivity;
 import com.vallenix.android.ke.lecture.exercise.LectureExerciseActivity;
 import com.vallenix.android.ke.pay.huabei.PayActivity;
 import com.vallenix.android.ke.search.SearchLectureActivity;
@@ -218,12 +218,12 @@ public class VallenixRouter_ke implements RouteProvider {
         
         // A path such as /p/lecture/set/episode/list matches both this pattern, with lectureSetId
         // "episode", and the lecture episode list pattern, with lectureId "set".
-// list.add(new RouteMeta(
-// "/{kePrefix}/lecture/set/{lectureSetId}/list",
-// Integer.MAX_VALUE,
-// LectureSetListActivity.class,
-// RouteMeta.Type.ACTIVITY
-// ));
+        list.add(new RouteMeta(
+                "/{kePrefix}/lecture/set/{lectureSetId}/list",
+                Integer.MAX_VALUE,
+                LectureSetListActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
         
         list.add(new RouteMeta(
                 "/episode/calendar",
