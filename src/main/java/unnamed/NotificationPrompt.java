@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.one_to_one.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -20,7 +22,7 @@ public class NotificationPrompt {
      * old.
      */
     public static void showNotificationPrompt(Activity activity) {
-        if (PromptChecker.from(activity).isNotificationEnabled()) {
+        if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
             return;
         }
 
@@ -74,7 +76,7 @@ public class NotificationPrompt {
      */
     private static void openNotificationSettings(Activity activity) {
         Intent intent = new Intent();
-        String packageName = AppChannel.getPackageName();
+        String packageName = AppContext.get().getPackageName();
         try {
             int uid = AppContext.get().getPackageManager().getPackageInfo(packageName, 0).applicationInfo.uid;
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");

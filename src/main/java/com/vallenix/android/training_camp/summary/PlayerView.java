@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.vallenix.android.videoplayer.FbVideoPlayerView;
 
 import unnamed.R;
-import unnamed.VideoViewHelper;
+import unnamed.PlaybackListener;
 
 public class PlayerView extends FbVideoPlayerView {
 
@@ -32,8 +32,8 @@ public class PlayerView extends FbVideoPlayerView {
     }
 
     @Override
-    public void setVideo(String videoId, String url, int coverResource, VideoViewHelper viewHelper) {
-        super.setVideo(videoId, url, coverResource, viewHelper);
+    public void setVideo(String videoId, String url, int position, PlaybackListener listener) {
+        super.setVideo(videoId, url, position, listener);
 
         // The URL is kept for the long-press handler.
         videoUrl = url;

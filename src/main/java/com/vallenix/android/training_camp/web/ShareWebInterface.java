@@ -9,14 +9,14 @@ import com.vallenix.android.module.share.ShareInfo;
 
 import java.io.Serializable;
 
-import unnamed.ResultFunction;
+import unnamed.Callback2;
 import unnamed.JsonUtils;
 
 class ShareWebInterface {
     private final Activity activity;
-    private final ResultFunction<ShareInfoContextType, Boolean> shareCallback;
+    private final Callback2<ShareInfoContextType, Boolean> shareCallback;
 
-    public ShareWebInterface(Activity activity, ResultFunction<ShareInfoContextType, Boolean> shareCallback) {
+    public ShareWebInterface(Activity activity, Callback2<ShareInfoContextType, Boolean> shareCallback) {
         this.activity = activity;
         this.shareCallback = shareCallback;
     }
