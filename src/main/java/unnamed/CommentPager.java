@@ -31,7 +31,7 @@ public class CommentPager extends PagingViewModel<EpisodeComment, Integer> {
 
     @Override
     protected void loadPage(Integer offset, int pageSize,
-                             PageCallback<EpisodeComment> callback) {
+                             ResultCallback<EpisodeComment> callback) {
         KeApis.getInstance().getComments(kePrefix, episodeId, offset, pageSize)
                 .subscribe(new ApiObserverNew<BaseRsp<List<EpisodeComment>>>() {
                     @Override

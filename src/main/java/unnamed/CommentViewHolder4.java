@@ -58,7 +58,7 @@ public class CommentViewHolder4 extends RecyclerView.ViewHolder {
 
     // 会员标识
     private void bindVipIcon(EpisodeComment episodeComment) {
-        VipIconLoader.bindVipIcon((ImageView) itemView.findViewById(R.id.vip_icon),
+        MemberIconBinder.bindVipIcon((ImageView) itemView.findViewById(R.id.vip_icon),
                 episodeComment.getMemberInfo(), 10012932);
     }
 
@@ -137,7 +137,7 @@ public class CommentViewHolder4 extends RecyclerView.ViewHolder {
         } else if (count < 10000) {
             return String.valueOf(count);
         }
-        String likeCount = NumberFormatter.formatDecimal(count * 1f / 10000, 1);
+        String likeCount = ChineseNumberFormatter.formatDecimal(count * 1f / 10000, 1);
         return likeCount + "w";
     }
 

@@ -16,7 +16,7 @@ import com.vallenix.android.ke.activity.OfflineUserInfoActivity;
 import com.vallenix.android.ke.activity.TeacherEpisodeListActivity;
 import com.vallenix.android.ke.calendar.CalendarCompactActivity;
 import com.vallenix.android.ke.comment.edit.EpisodeCommentEditActivity;
-//import com.vallenix.android.ke.comment.lsit.EpisodeCommentListActivity;
+import com.vallenix.android.ke.comment.lsit.EpisodeCommentListActivity;
 import com.vallenix.android.ke.detail.LectureDetailActivity;
 import com.vallenix.android.ke.detail.LectureSPUDetailActivity;
 import com.vallenix.android.ke.detail.comments.LectureCommentsActivity;
@@ -250,12 +250,12 @@ public class VallenixRouter_ke implements RouteProvider {
         
         // These two comment routes, like the search route, pass 1 where most entries here pass
         // Integer.MAX_VALUE.
-// list.add(new RouteMeta(
-// "/{kePrefix}/episode/comment/list/{episodeId}",
-// 1,
-// EpisodeCommentListActivity.class,
-// RouteMeta.Type.ACTIVITY
-// ));
+        list.add(new RouteMeta(
+                "/{kePrefix}/episode/comment/list/{episodeId}",
+                1,
+                EpisodeCommentListActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
         
         list.add(new RouteMeta(
                 "/{kePrefix}/episode/comment/edit/{episodeId}",
