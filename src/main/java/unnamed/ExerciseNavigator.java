@@ -546,4 +546,13 @@ public class ExerciseNavigator {
                 .putParam("source", source)
                 .build());
     }
+
+    /** Opens a one-to-one interview evaluation's report, the interview mock's exam report of the user's jam. */
+    public static void openInterviewReport(Context context, int userJamId, String tikuPrefix) {
+        Router.getInstance().open(context, new RouteRequest.Builder()
+                .setUrl("/interview_mock/exam_report")
+                .putParam("tiCourse", tikuPrefix)
+                .putParam("userJamId", (long) userJamId)
+                .build());
+    }
 }

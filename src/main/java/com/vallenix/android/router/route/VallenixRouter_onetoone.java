@@ -7,7 +7,7 @@ import com.vallenix.android.one_to_one.home.One2OneSaleCenterActivity;
 import com.vallenix.android.one_to_one.lecture.evaluate.One2OneLectureEvaluateActivity;
 import com.vallenix.android.one_to_one.lecture.list.One2OneLectureListActivity;
 //import com.vallenix.android.one_to_one.lecture.planintro.PlanIntroActivity;
-//import com.vallenix.android.one_to_one.lecture.report.One2OneLectureReportActivity;
+import com.vallenix.android.one_to_one.lecture.report.One2OneLectureReportActivity;
 import com.vallenix.android.one_to_one.lecture.sale.One2OneLectureSaleCenterActivity;
 import com.vallenix.android.one_to_one.quota.MyQuotaActivity;
 import com.vallenix.android.one_to_one.reservation.activity.SubjectChooseTimeActivity;
@@ -51,7 +51,7 @@ public class VallenixRouter_onetoone implements RouteProvider {
         list.add(new RouteMeta("/one2one/lecture/{lectureId}/evaluate", Integer.MAX_VALUE, One2OneLectureEvaluateActivity.class, RouteMeta.Type.ACTIVITY));
         // Two placeholders, filled in order: {lessonId}, then {planTemplateId}.
         // list.add(new RouteMeta("/one2one/lesson/{lessonId}/plan/{planTemplateId}", Integer.MAX_VALUE, PlanIntroActivity.class, RouteMeta.Type.ACTIVITY));
-        // list.add(new RouteMeta("/one2one/lecture/{lectureId}/report", Integer.MAX_VALUE, One2OneLectureReportActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/one2one/lecture/{lectureId}/report", Integer.MAX_VALUE, One2OneLectureReportActivity.class, RouteMeta.Type.ACTIVITY));
         return list;
     }
 }
