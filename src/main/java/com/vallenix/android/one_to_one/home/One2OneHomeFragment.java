@@ -39,17 +39,17 @@ import unnamed.ApiObserver2;
 import unnamed.CollectionUtils2;
 import unnamed.DensityUtils2;
 import unnamed.EventTracker;
-import unnamed.FlingSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 import unnamed.GroupChatOpener;
 import unnamed.ImageUrls4;
 import unnamed.IoScheduler;
-import unnamed.ItemSnapHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import unnamed.MainScheduler;
 import androidx.lifecycle.MutableLiveData;
 import unnamed.PercentFormatter;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.ScreenSizeUtils;
+import unnamed.ScreenUtils;
 import unnamed.ShareChannel;
 import unnamed.ShareChannels;
 import unnamed.ShareUrls;
@@ -252,11 +252,11 @@ public class One2OneHomeFragment extends FbFragment {
         }
 
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (!(recyclerView.getOnFlingListener() instanceof FlingSnapHelper) || adapter == null) {
+        if (!(recyclerView.getOnFlingListener() instanceof SnapHelper) || adapter == null) {
             return;
         }
 
-        int position = getSnappedPosition(recyclerView, (ItemSnapHelper) recyclerView.getOnFlingListener());
+        int position = getSnappedPosition(recyclerView, (PagerSnapHelper) recyclerView.getOnFlingListener());
         // The snapped position can exceed both the data list and the adapter. When no snap view is
         // found, getSnappedPosition yields 0, and card 0 is refreshed.
         if (position >= report.getReservationStats().size()) {
@@ -314,13 +314,13 @@ public class One2OneHomeFragment extends FbFragment {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             int margin = DensityUtils2.dpToPx(30);
             if (lp == null) {
-                lp = new RecyclerView.LayoutParams(ScreenSizeUtils.getScreenWidth() - margin, ViewGroup.LayoutParams.WRAP_CONTENT);
+                lp = new RecyclerView.LayoutParams(ScreenUtils.getScreenWidth() - margin, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
-            lp.width = ScreenSizeUtils.getScreenWidth() - margin;
+            lp.width = ScreenUtils.getScreenWidth() - margin;
             // This condition holds only when there is exactly one card, which then takes the full
             // screen width.
             if (position == 0 && position >= getItemCount() - 1) {
-                lp.width = ScreenSizeUtils.getScreenWidth();
+                lp.width = ScreenUtils.getScreenWidth();
             } else if (position == 0) {
                 lp.setMargins(DensityUtils2.dpToPx(23), 0, 0, 0);
             } else if (position >= getItemCount() - 1) {
@@ -461,7 +461,7 @@ public class One2OneHomeFragment extends FbFragment {
         ShareDialog shareDialog = new ShareDialog(getActivity(), getDialogManager(),
                 channel -> buildShareContent(report, shareId, channel),
                 new int[]{5, 0, 1, 2, 4});
-        shareDialog.show(false);
+        shareDialog.show2(false);
         if (report.getDataType() == 10) {
             EventTracker.logEvent(20017029L);
         } else {
@@ -497,7 +497,7 @@ public class One2OneHomeFragment extends FbFragment {
         // change animation.
         recyclerView.setItemAnimator(null);
 
-        ItemSnapHelper snapHelper = new ItemSnapHelper();
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
 
         ReservationAdapter adapter = new ReservationAdapter(reservations, entrySource);
@@ -612,13 +612,13 @@ public class One2OneHomeFragment extends FbFragment {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void snapToPosition(ItemSnapHelper snapHelper, int position) {
+    private void snapToPosition(PagerSnapHelper snapHelper, int position) {
         if (scrollToSnapPosition(recyclerView, snapHelper, position)) {
             EventTracker.logEvent(20017031L);
         }
     }
 
-    private int getSnappedPosition(RecyclerView recyclerView, ItemSnapHelper snapHelper) {
+    private int getSnappedPosition(RecyclerView recyclerView, PagerSnapHelper snapHelper) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager == null) {
             // 0 doubles as "unknown", so callers cannot tell an unresolved position from the first
@@ -634,7 +634,7 @@ public class One2OneHomeFragment extends FbFragment {
         return layoutManager.getPosition(snapView);
     }
 
-    private boolean scrollToSnapPosition(RecyclerView recyclerView, ItemSnapHelper snapHelper, int position) {
+    private boolean scrollToSnapPosition(RecyclerView recyclerView, PagerSnapHelper snapHelper, int position) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager == null) {
             return false;

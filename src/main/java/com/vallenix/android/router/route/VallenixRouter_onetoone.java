@@ -1,7 +1,7 @@
 package com.vallenix.android.router.route;
 
 //import com.vallenix.android.one_to_one.detail.reservation.One2OneDetailActivity;
-//import com.vallenix.android.one_to_one.home.One2OneHomeActivity;
+import com.vallenix.android.one_to_one.home.One2OneHomeActivity;
 import com.vallenix.android.one_to_one.home.One2OneSaleCenterActivity;
 //import com.vallenix.android.one_to_one.lecture.detail.One2OneLectureDetailActivity;
 import com.vallenix.android.one_to_one.lecture.evaluate.One2OneLectureEvaluateActivity;
@@ -37,8 +37,8 @@ public class VallenixRouter_onetoone implements RouteProvider {
         list.add(new RouteMeta("/sale/guide/center/one2onequota", 1, One2OneSaleCenterActivity.class, RouteMeta.Type.ACTIVITY));
         // The home screen has two paths. "/{tiCourse}/one2one/home" is one segment shorter and
         // opens the sale center instead.
-        // list.add(new RouteMeta("/{tiCourse}/one2one/home/mine", Integer.MAX_VALUE, One2OneHomeActivity.class, RouteMeta.Type.ACTIVITY));
-        // list.add(new RouteMeta("/{tiCourse}/one2one/lesson/list", Integer.MAX_VALUE, One2OneHomeActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/{tiCourse}/one2one/home/mine", Integer.MAX_VALUE, One2OneHomeActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/{tiCourse}/one2one/lesson/list", Integer.MAX_VALUE, One2OneHomeActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/{tiCourse}/one2one/quota/mine", Integer.MAX_VALUE, MyQuotaActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/{tiCourse}/one2one/subject/choose_time", Integer.MAX_VALUE, SubjectChooseTimeActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/one2one/teacher/choose_time", Integer.MAX_VALUE, TeacherChooseTimeActivity.class, RouteMeta.Type.ACTIVITY));

@@ -101,24 +101,24 @@ public class KLineItemViewHolder extends RecyclerView.ViewHolder {
 
         final ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT, barHeight);
-        params.q = scoreBar.getId();
-        params.s = scoreBar.getId();
+        params.startToStart = scoreBar.getId();
+        params.endToEnd = scoreBar.getId();
         params.leftMargin = DensityUtils.dp2px(15);
         params.rightMargin = DensityUtils.dp2px(15);
         params.height = barHeight;
         if (!valid) {
-            params.h = scoreBar.getId();
-            params.k = scoreBar.getId();
+            params.topToTop = scoreBar.getId();
+            params.bottomToBottom = scoreBar.getId();
             scoreRangeView.setBackgroundResource(R.drawable.k_line_item_score_range_bg_default);
         } else if (up) {
-            params.k = scoreBar.getId();
+            params.bottomToBottom = scoreBar.getId();
             // A rising bar starts at the lower value: (60 − 50) / 50 × 300 = 60 px plus
             // bottomMarginBase.
             params.bottomMargin = (int) (contentHeight * ((Math.min(entity.getStart(), entity.getEnd()) - minY) / Math.abs(maxY - minY)))
                     + bottomMarginBase;
             scoreRangeView.setBackgroundResource(R.drawable.k_line_item_score_range_bg_up);
         } else {
-            params.h = scoreBar.getId();
+            params.topToTop = scoreBar.getId();
             // A falling bar hangs from the higher value: 75→60 gives (100 − 75) / 50 × 300 = 150
             // px plus topMarginBase.
             params.topMargin = (int) (contentHeight * ((maxY - Math.max(entity.getStart(), entity.getEnd())) / Math.abs(maxY - minY)))
