@@ -95,8 +95,8 @@ public class LiveMessageView {
             boolean teacher = message.getUserType() == 1;
             textView.setText(SpanUtils.with(textView)
                     .append((teacher ? "主考官" : message.getUserName()) + "：").setForegroundColor(teacher ? 0xFFFF9812 : 0xFF578FFF)
-                    .a(message.getContent())
-                    .d());
+                    .append(message.getContent())
+                    .create());
         }
     }
 

@@ -39,7 +39,7 @@ public class LiveQuestionPanel {
         // layout instead of stacking a second copy. Only setQuestions makes it visible.
         parent.setVisibility(View.GONE);
         parent.removeAllViews();
-        ViewUtils.inflateInto(parent, R.layout.interview_jams_live_quesiton);
+        ViewUtils.inflateView(parent, R.layout.interview_jams_live_quesiton);
         ButterKnife.bind(this, parent);
         background = parent.findViewById(R.id.question_bg);
         indexList = parent.findViewById(R.id.question_index);

@@ -31,8 +31,8 @@ public class VallenixRouter_interviewjams implements RouteProvider {
 
     // These two classes share their simple names with the imported leader_less LiveActivity and
     // OfflineActivity, so they have to stay fully qualified.
-    // list.add(new RouteMeta("/interview/mock/live/{episodeId}",Integer.MAX_VALUE, com.vallenix.android.module.interview_jams.interview.LiveActivity.class, RouteMeta.Type.ACTIVITY));
-    // list.add(new RouteMeta("/interview/mock/offline/{episodeId}",Integer.MAX_VALUE, com.vallenix.android.module.interview_jams.interview.OfflineActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/interview/mock/live/{episodeId}",Integer.MAX_VALUE, com.vallenix.android.module.interview_jams.interview.LiveActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/interview/mock/offline/{episodeId}",Integer.MAX_VALUE, com.vallenix.android.module.interview_jams.interview.OfflineActivity.class, RouteMeta.Type.ACTIVITY));
     // The live and offline mock paths use /interview/mock/, while the remaining mock paths use
     // /interview_mock/.
     list.add(new RouteMeta("/interview_mock/prepare",Integer.MAX_VALUE, InterviewPrepareActivity.class, RouteMeta.Type.ACTIVITY));

@@ -13,5 +13,7 @@ public class InterviewQuestion extends BaseData {
     public static class Question extends BaseData {
         public String tikuPrefix;
         public int tikuQuestionId;
+        // The question's text (UBB), shown in the live room's question panel.
+        public String content;
     }
 }

@@ -347,7 +347,7 @@ public abstract class BaseActivity extends com.vallenix.android.base.activity.Ba
 
     private void onPermissionResult(ValueConsumer<Boolean> callback, Boolean granted) throws Exception {
         if (!granted) {
-            AlertDialog.Factory.show(this, getDialogManager(),
+            AlertDialog.DialogFactory.show(this, getDialogManager(),
                     "", "", "", "",
                     false, new AlertDialog.ButtonListener() {
                         @Override
@@ -515,9 +515,9 @@ public abstract class BaseActivity extends com.vallenix.android.base.activity.Ba
             ViewGroup.LayoutParams layoutParams = studentVideoArea.getLayoutParams();
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
-                params.d = ConstraintLayout.LayoutParams.PARENT_ID;
-                params.g = ConstraintLayout.LayoutParams.PARENT_ID;
-                params.k = ConstraintLayout.LayoutParams.PARENT_ID;
+                params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+                params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 studentVideoArea.setLayoutParams(params);
             }
         }

@@ -107,8 +107,8 @@ public class LiveActivity extends BaseActivity implements LivePage {
                    }
                    // Loading is shown before the permission request; the room is entered in the
                    // request's callback.
-                   getDialogManager().showLoading();
-                   requestPermission(granted -> enterRoom(ticket, granted));
+                   getDialogManager().showLoading(LiveActivity.this, "");
+                   requestMediaPermissions(granted -> enterRoom(ticket, granted));
                }
 
                private void enterRoom(Ticket ticket, Boolean granted) {
@@ -121,7 +121,7 @@ public class LiveActivity extends BaseActivity implements LivePage {
                    }
 
                    initContent();
-                   logEvent("enter room succ");
+                   debug("enter room succ");
                }
 
                // Every failure closes the page. Content errors show their own message as a toast;
@@ -145,7 +145,7 @@ public class LiveActivity extends BaseActivity implements LivePage {
      * Fails fast on an unsuccessful episode response. It also overwrites bizType with the
      * episode's own value, so the ticket and server-config calls both use that value.
      */
-    private ObservableSource fetchEpisodeTicket(BaseRsp<Episode> baseRsp) throws Exception {
+    private ObservableSource<ArrayList> fetchEpisodeTicket(BaseRsp<Episode> baseRsp) throws Exception {
         if (!baseRsp.isSuccess()) {
             throw new ApiRspContentException(baseRsp.getCode(), baseRsp.getMessage());
         }
@@ -178,8 +178,8 @@ public class LiveActivity extends BaseActivity implements LivePage {
      * Prepares the ticket and attaches the server config; enterRoom hands the result to the engine
      * as JSON.
      */
-    private ObservableSource buildTicket(ArrayList results) throws Exception {
-        logEvent("ticket and server list succ");
+    private ObservableSource<Ticket> buildTicket(ArrayList results) throws Exception {
+        debug("ticket and server list succ");
         Ticket ticket = TicketUtils.prepare((Ticket) results.get(0));
         ticket.setServer((ServerConfig) results.get(1));
         return Observable.just(ticket);
@@ -283,7 +283,7 @@ public class LiveActivity extends BaseActivity implements LivePage {
     @Override
     protected float getVolumeLevel(long uid) {
         int level = 0;
-        if (UserManager.getInstance().isSelf(uid)) {
+        if (UserManager.getInstance().isSelf((int) uid)) {
             level = liveEngine.getSpeechInputLevel();
         } else {
             RoomInfo roomInfo = liveEngine.getRoomInfo();
@@ -302,7 +302,7 @@ public class LiveActivity extends BaseActivity implements LivePage {
     @Override
     public void onBackPressed() {
         if (questionController != null && questionController.isShowing()) {
-            questionController.dismiss();
+            questionController.hide();
         } else {
             new AlertDialog.Builder(this)
                     .dialogManager(getDialogManager())

@@ -121,8 +121,8 @@ public class OfflineActivity extends BaseActivity {
                       public void onData(Ticket ticket) {
                           // Loading is shown before the permission request; the media is opened in
                           // its callback.
-                          getDialogManager().showLoading();
-                          requestPermission(granted -> enterRoom(ticket, granted));
+                          getDialogManager().showLoading(OfflineActivity.this, "");
+                          requestMediaPermissions(granted -> enterRoom(ticket, granted));
                       }
 
                       private void enterRoom(Ticket ticket, Boolean granted) {
@@ -135,7 +135,7 @@ public class OfflineActivity extends BaseActivity {
                           }
 
                           initContent();
-                          logEvent("enter room succ");
+                          debug("enter room succ");
                       }
 
                       @Override
@@ -361,7 +361,7 @@ public class OfflineActivity extends BaseActivity {
                 offlinePlay.play();
             }
             playing = !playing;
-            PlayerBarViews.updater.setPlayIcon(playView, playing);
+            PlayerBarViews.BarViewUpdater.setPlayIcon(playView, playing);
             if (playingListener != null) {
                 playingListener.accept(playing);
             }
@@ -372,7 +372,7 @@ public class OfflineActivity extends BaseActivity {
             playbackSpeed = com.vallenix.android.module.video.refact.webrtc.offline.OfflineBottomBar.SpeedHelper.nextSpeed(playbackSpeed);
 
             offlinePlay.setSpeed(playbackSpeed);
-            PlayerBarViews.updater.setSpeedText(speedView, playbackSpeed);
+            PlayerBarViews.BarViewUpdater.setSpeedText(speedView, playbackSpeed);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
 
@@ -433,7 +433,7 @@ public class OfflineActivity extends BaseActivity {
         private void updateProgressView(int progress, int duration) {
             progressSeekBar.setMax(duration);
             progressSeekBar.setProgress(progress);
-            PlayerBarViews.updater.setProgressText(progressTextView, progress, duration);
+            PlayerBarViews.BarViewUpdater.setProgressText(progressTextView, progress, duration);
         }
     }
 }
