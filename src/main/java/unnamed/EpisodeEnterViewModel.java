@@ -88,9 +88,9 @@ public class EpisodeEnterViewModel extends BaseViewModel2 {
                 });
     }
 
-    private Map combineResults(BaseRsp<Episode> episodeRsp, BaseRsp<Ticket> ticketRsp, BaseRsp<ServerConfig> serverConfigRsp) throws Exception {
+    private Map<String, Object> combineResults(BaseRsp<Episode> episodeRsp, BaseRsp<Ticket> ticketRsp, BaseRsp<ServerConfig> serverConfigRsp) throws Exception {
         checkResults(episodeRsp, ticketRsp, serverConfigRsp);
-        Map map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         map.put(Episode.class.getSimpleName(), episodeRsp.getData());
         map.put(Ticket.class.getSimpleName(), ticketRsp.getData());
         map.put(ServerConfig.class.getSimpleName(), serverConfigRsp.getData());

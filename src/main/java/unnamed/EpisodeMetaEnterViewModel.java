@@ -92,9 +92,9 @@ public class EpisodeMetaEnterViewModel extends BaseViewModel2 {
                 });
     }
 
-    private Map combineResults(BaseRsp<Episode> episodeRsp, EpisodeMeta episodeMeta) throws Exception {
+    private Map<String, Object> combineResults(BaseRsp<Episode> episodeRsp, EpisodeMeta episodeMeta) throws Exception {
         checkEpisode(episodeRsp);
-        Map map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         map.put(Episode.class.getSimpleName(), episodeRsp.getData());
         map.put(EpisodeMeta.class.getSimpleName(), episodeMeta);
         return map;
@@ -123,7 +123,7 @@ public class EpisodeMetaEnterViewModel extends BaseViewModel2 {
     }
 
     private void loadMetaOffline(ObservableEmitter<EpisodeMeta> emitter) throws Exception {
-        EpisodeMeta episodeMeta = EpisodeMetaUtils.fetchEpisodeMeta(prefix, courseId, episodeId, type, courseId);
+        EpisodeMeta episodeMeta = EpisodeDownloadTask.fetchEpisodeMeta(prefix, courseId, episodeId, type, courseId);
         // A missing meta becomes an error, so the zip fails and handleError runs instead of
         // leaving the load unfinished.
         if (episodeMeta == null) {

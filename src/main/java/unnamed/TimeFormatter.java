@@ -25,4 +25,11 @@ public class TimeFormatter {
         }
         return String.format(Locale.CHINESE, "%02d:%02d", minutes, secs);
     }
+
+    /**
+     * The same clock as format, for a count of seconds held in a long.
+     */
+    public static String formatSeconds(long seconds) {
+        return format((int) seconds);
+    }
 }

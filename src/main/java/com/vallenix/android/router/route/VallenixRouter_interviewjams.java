@@ -4,8 +4,8 @@ import com.vallenix.android.module.interview_jams.JpbInterviewJamRouter;
 import com.vallenix.android.module.interview_jams.buy.JAMPayActivity;
 import com.vallenix.android.module.interview_jams.buy.JAMSaleCenterActivity;
 import com.vallenix.android.module.interview_jams.buy.JAMSaleCenterRouter;
-//import com.vallenix.android.module.interview_jams.leader_less.LiveActivity;
-//import com.vallenix.android.module.interview_jams.leader_less.OfflineActivity;
+import com.vallenix.android.module.interview_jams.leader_less.LiveActivity;
+import com.vallenix.android.module.interview_jams.leader_less.OfflineActivity;
 import com.vallenix.android.module.interview_jams.prepare.InterviewPrepareActivity;
 import com.vallenix.android.module.interview_jams.rank.RankActivity;
 import com.vallenix.android.module.interview_jams.report.InterviewReportActivity;
@@ -25,9 +25,8 @@ public class VallenixRouter_interviewjams implements RouteProvider {
     // JpbInterviewJamRouter is registered as Type.ACTIVITY, like the activity entries below.
     list.add(new RouteMeta("/jingpinban/interviewJam/{userInterviewJamId}",Integer.MAX_VALUE, JpbInterviewJamRouter.class, RouteMeta.Type.ACTIVITY));
 
-    // Entries whose screens do not compile yet are commented out (see the README); they come back with their screens.
-    // list.add(new RouteMeta("/leader_less_group/live/{episodeId}",Integer.MAX_VALUE, LiveActivity.class, RouteMeta.Type.ACTIVITY));
-    // list.add(new RouteMeta("/leader_less_group/offline/{episodeId}",Integer.MAX_VALUE, OfflineActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/leader_less_group/live/{episodeId}",Integer.MAX_VALUE, LiveActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/leader_less_group/offline/{episodeId}",Integer.MAX_VALUE, OfflineActivity.class, RouteMeta.Type.ACTIVITY));
 
     // These two classes share their simple names with the imported leader_less LiveActivity and
     // OfflineActivity, so they have to stay fully qualified.

@@ -41,8 +41,8 @@ import unnamed.EpisodeEnterViewModel;
 import unnamed.InterviewMockRouter;
 import unnamed.JsonUtils;
 import unnamed.LiveRoomViewModel;
-import unnamed.SoftKeyboard;
-import unnamed.TextChecks;
+import unnamed.KeyboardUtils;
+import android.text.TextUtils;
 import unnamed.TickTimer;
 import unnamed.TimeFormatter;
 import unnamed.UserSession;
@@ -207,7 +207,7 @@ public class LiveActivity extends BaseActivity {
             @Override
             public void onInputClick() {
                 messageInputView.setVisibility(View.VISIBLE);
-                SoftKeyboard.show(messageInputView.getInputView());
+                KeyboardUtils.showSoftInput(messageInputView.getInputView());
             }
         });
 
@@ -215,11 +215,11 @@ public class LiveActivity extends BaseActivity {
             @Override
             public void onSend(String message) {
                 // Empty input only shows a toast. Nothing is sent and the keyboard stays open.
-                if (TextChecks.isEmpty(message)) {
+                if (TextUtils.isEmpty(message)) {
                     ToastUtils.showShort("请输入内容");
                 } else {
                     liveEngine.sendChatMessage(ChatMessages.createSystemMessageText(message));
-                    SoftKeyboard.hide(LiveActivity.this.getSelf());
+                    KeyboardUtils.hideSoftInput(LiveActivity.this.getSelf());
                 }
             }
         });
@@ -319,7 +319,7 @@ public class LiveActivity extends BaseActivity {
         // Elapsed time is now minus start. For example, a start 90000 ms ago shows a 90000 ms
         // duration.
         long curTime = System.currentTimeMillis();
-        startTimeView.setText(TimeFormatter.formatDuration(curTime - startTimeMs));
+        startTimeView.setText(TimeFormatter.formatDuration((int) (curTime - startTimeMs)));
     }
 
     /**

@@ -20,7 +20,7 @@ import com.vallenix.android.module.video.engine.EngineCallback;
 import com.vallenix.android.module.video.engine.OfflinePlay;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import unnamed.LifecycleEventListener;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.PlayerBarViews;
 import unnamed.TickTimer;
@@ -76,7 +76,7 @@ public class OfflineBottomBar extends FbLinearLayout {
         this.durationMs = duration / 1000;
         this.playStateListener = playStateListener;
         // The progress timer is stopped on ON_DESTROY so it never queries a destroyed player.
-        lifecycleOwner.getLifecycle().addObserver((LifecycleEventListener) this::onLifecycleEvent);
+        lifecycleOwner.getLifecycle().addObserver((LifecycleEventObserver) this::onLifecycleEvent);
         playView.setOnClickListener(this::onPlayClick);
         speedView.setOnClickListener(v -> onSpeedClick(offlinePlay, v));
         progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -35,8 +35,8 @@ import unnamed.DensityUtils;
 import unnamed.FrameData;
 import unnamed.KaoTiQuestionAdapter;
 import unnamed.LiveRoomViewModel;
-import unnamed.FlagViewModel;
-import unnamed.RoomViewModel;
+import unnamed.FlagViewModel2;
+import unnamed.RoomViewModel2;
 import unnamed.SpeakerUtils;
 import unnamed.TickTimer;
 import unnamed.TimeFormatter;
@@ -109,7 +109,7 @@ public class KaoTiFragment extends FbFragment {
      * lifecycle rather than the fragment's view.
      */
     private void observeViewModels() {
-        RoomViewModel roomViewModel = ViewModelProviders.of(getActivity()).get(RoomViewModel.class);
+        RoomViewModel2 roomViewModel = ViewModelProviders.of(getActivity()).get(RoomViewModel2.class);
         roomViewModel.getRoomInfoLiveData().observe(getActivity(), this::onRoomInfoChanged);
         // Applies the current room info at once. The observer may later deliver the same value
         // again, which is harmless because onRoomInfoChanged clears speakers before refilling it.
@@ -126,7 +126,7 @@ public class KaoTiFragment extends FbFragment {
         // early on null.
         bindQuestions(liveRoomViewModel.getQuestionWrapperLiveData().getValue());
 
-        ViewModelProviders.of(getActivity()).get(FlagViewModel.class).getFlagLiveData().observe(getActivity(), aBoolean -> {
+        ViewModelProviders.of(getActivity()).get(FlagViewModel2.class).getFlagLiveData().observe(getActivity(), aBoolean -> {
             setVideoPlaying(aBoolean);
         });
 
