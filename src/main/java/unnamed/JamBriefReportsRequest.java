@@ -6,7 +6,7 @@ import com.vallenix.android.network.exception.DecodeResponseException;
 
 import org.json.JSONObject;
 
-public class JamBriefReportsRequest extends JsonObjectApi {
+public class JamBriefReportsRequest extends JsonObjectApi<JamBriefReports> {
     /**
      * Static fallback that JamBriefReportCache returns for versions never stored. It is 0 until
      * assigned.
@@ -21,7 +21,7 @@ public class JamBriefReportsRequest extends JsonObjectApi {
     }
 
     @Override
-    protected Object decodeObject(JSONObject obj) throws DecodeResponseException {
+    protected JamBriefReports decodeObject(JSONObject obj) throws DecodeResponseException {
         return parseBriefReports(obj);
     }
 

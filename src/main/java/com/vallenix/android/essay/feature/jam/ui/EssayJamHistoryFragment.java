@@ -29,10 +29,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.Callback3;
+import unnamed.ClassRegistry;
 import unnamed.CollectionUtils;
 import unnamed.HeaderFooterAdapter;
-import unnamed.HttpClient;
+import unnamed.ApiHelper;
 import unnamed.JamBriefReportCache;
 import unnamed.JamBriefReportsRequest;
 import unnamed.RouteRequest;
@@ -103,7 +103,7 @@ public class EssayJamHistoryFragment extends FbFragment {
     private void loadReports() {
         // The load returns a code: 1 means reports to show, 0 means nothing to show, and -1 means
         // the load failed. onData maps each code to a view.
-        HttpClient.execute(new Supplier<Integer>() {
+        ApiHelper.fromSupplier(new Supplier<Integer>() {
             @Override
             public Integer get() throws Exception {
                 return loadInBackground();
@@ -143,7 +143,7 @@ public class EssayJamHistoryFragment extends FbFragment {
                 // version, so the next load matches and skips the request.
                 if (globalVersion.getUserVersion(false) != briefReportCache.getUserVersion()) {
                     JamBriefReportsRequest request = new JamBriefReportsRequest(briefReportCache.getUserVersion());
-                    JamBriefReports newShenlunReports = request.execute((Callback3) null);
+                    JamBriefReports newShenlunReports = request.execute((ClassRegistry) null);
                     briefReportCache.saveBriefReports(newShenlunReports.getJamBriefReports(),
                             newShenlunReports.getUserVersion(), globalVersion.labelVersion);
                 }

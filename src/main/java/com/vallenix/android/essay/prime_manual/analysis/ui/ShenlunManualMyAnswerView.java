@@ -42,6 +42,7 @@ import unnamed.ShenlunImageProcessor;
 import unnamed.StringUtils2;
 import unnamed.UbbMarkController;
 import unnamed.UbbScrollHelper;
+import unnamed.AnalysisPageListener;
 
 /**
  * 申论 详解 讲义 的 文本视图
@@ -224,9 +225,9 @@ public class ShenlunManualMyAnswerView extends FbLinearLayout {
                 // Analysis ids are matched by their string form against the note's id attribute.
                 if (String.valueOf(analysis.getId()).equals(scoreAnalysisId)) {
                     // The popup receives the whole list plus the chosen id. teacher may be null.
-                    ScoreAnalysisPopup.show(getContext(), analysisList, scoreAnalysisId, teacher, new ScoreAnalysisPopup.ShowCallback() {
+                    ScoreAnalysisPopup.show(getContext(), analysisList, scoreAnalysisId, teacher, new AnalysisPageListener() {
                         @Override
-                        public void scroll2Analysis(ScoreAnalysis analysis) {
+                        public void onAnalysisPageSelected(ScoreAnalysis analysis) {
                             scrollToAnalysis(analysis);
                         }
                     });
@@ -238,7 +239,7 @@ public class ShenlunManualMyAnswerView extends FbLinearLayout {
         }
 
         private void scrollToAnalysis(ScoreAnalysis analysis) {
-            UbbScrollHelper.scrollToNode(myAnswerView, scrollView, analysis.getId(), UbbScrollHelper.topOffset);
+            UbbScrollHelper.scrollToNode(myAnswerView, scrollView, analysis.getId(), UbbScrollHelper.DEFAULT_TOP_OFFSET);
         }
     };
 
