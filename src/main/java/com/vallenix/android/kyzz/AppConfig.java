@@ -132,6 +132,11 @@ public class AppConfig extends FbAppConfig {
         return config.isNotOnline();
     }
 
+    /** The prefix of the package's course set, used where no course is chosen. */
+    public String getDefaultCoursePrefix() {
+        return getCourseSet().getPrefix();
+    }
+
     public CourseSet getCourseSet() {
         return config.getCourseSet();
     }

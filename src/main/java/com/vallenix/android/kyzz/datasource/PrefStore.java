@@ -125,6 +125,15 @@ public class PrefStore extends FbPrefStore {
         userPreference().edit().putInt(KEY_CURRENT_COURSE_ID, courseId).commit();
     }
 
+    /** The course the user last chose in the course set of the prefix; 0 when none was. */
+    public int getSavedCourseId(int userId, String prefix) {
+        return userPreference().getInt(KEY_CURRENT_COURSE_ID + "." + userId + "." + prefix, 0);
+    }
+
+    public void setSavedCourseId(int userId, String prefix, int courseId) {
+        userPreference().edit().putInt(KEY_CURRENT_COURSE_ID + "." + userId + "." + prefix, courseId).commit();
+    }
+
     /** The category last chosen in the course; 0 when none was. */
     public int getCourseCategoryId(int courseId) {
         return userPreference().getInt(KEY_COURSE_CATEGORY_ID + courseId, 0);

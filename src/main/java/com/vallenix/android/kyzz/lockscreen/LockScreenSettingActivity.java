@@ -29,7 +29,7 @@ import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.ConfirmDialogFragment;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.logic.CommonLogic;
-import com.vallenix.android.kyzz.logic.CourseManager;
+import com.vallenix.android.uni.logic.CourseManager;
 import com.vallenix.android.kyzz.ui.bar.BackAndFinishBar;
 import com.vallenix.android.kyzz.util.Statistics;
 

@@ -5,6 +5,13 @@ import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.data.CourseWithConfig;
 import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.datasource.DbStore;
+import com.vallenix.android.network.exception.ApiException;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.CourseListRequest;
 
 /**
  * The courses of the older app's course set as kept on the device: every course known, and the
@@ -13,6 +20,10 @@ import com.vallenix.android.kyzz.datasource.DbStore;
 public class CourseLogic {
 
     private static CourseLogic me;
+
+    /** The courses (with their settings) last read from the server, by quiz. */
+    private final Map<Integer, com.vallenix.android.business.tiku.common.model.CourseWithConfig[]> loadedCourses =
+            new HashMap<Integer, com.vallenix.android.business.tiku.common.model.CourseWithConfig[]>();
 
     private CourseLogic() {
     }
@@ -70,5 +81,27 @@ public class CourseLogic {
             }
         }
         return null;
+    }
+
+    /**
+     * Reads the courses of the quiz in the package's course set from the server, and keeps them.
+     * Runs on the calling thread.
+     */
+    public com.vallenix.android.business.tiku.common.model.CourseWithConfig[] loadCourseWithQuizId(int quizId) throws ApiException {
+        List<com.vallenix.android.business.tiku.common.model.CourseWithConfig> list =
+                new CourseListRequest(AppConfig.getInstance().getDefaultCoursePrefix(), quizId).syncCall(null);
+        com.vallenix.android.business.tiku.common.model.CourseWithConfig[] courses = list == null ? null
+                : list.toArray(new com.vallenix.android.business.tiku.common.model.CourseWithConfig[0]);
+        synchronized (loadedCourses) {
+            loadedCourses.put(quizId, courses);
+        }
+        return courses;
+    }
+
+    /** The courses of the quiz last read from the server; null when none were read. */
+    public com.vallenix.android.business.tiku.common.model.CourseWithConfig[] getCourses(int quizId) {
+        synchronized (loadedCourses) {
+            return loadedCourses.get(quizId);
+        }
     }
 }

@@ -1,19 +1,26 @@
 package com.vallenix.android.uni.logic;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.vallenix.android.business.common.exception.NotLoginException;
 import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.business.common.model.Quiz;
+import com.vallenix.android.common.FbApplication;
 import com.vallenix.android.dialog.ProgressDialogFragment;
+import com.vallenix.android.kyzz.AppConfig;
+import com.vallenix.android.kyzz.data.chuzhong.ChuzhongKeypointTreeInfo;
+import com.vallenix.android.kyzz.data.gaozhong.KeypointTreeInfo;
+import com.vallenix.android.kyzz.datasource.DataSource;
+import com.vallenix.android.kyzz.logic.CourseLogic;
+import com.vallenix.android.kyzz.logic.UserLogic;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
-import unnamed.AppConfig;
 import unnamed.CommonUtils;
-import unnamed.CourseLogic;
-import unnamed.DataStores;
-import unnamed.LocalBroadcaster;
-import unnamed.UserLogic;
+import unnamed.LocalBroadcast;
 
 /**
  * Process-wide singleton. Courses are loaded once when the class initialises and replaced by
@@ -49,9 +56,9 @@ public final class CourseManager {
     public final void setCourseId(int courseId) {
         int oldId = this.courseId;
         this.courseId = courseId;
-        DataStores.getPrefStore().setSavedCourseId(UserLogic.getInstance().getUserId(), AppConfig.getInstance().getDefaultCoursePrefix(), courseId);
+        DataSource.getInstance().getPrefStore().setSavedCourseId(getUserId(), AppConfig.getInstance().getDefaultCoursePrefix(), courseId);
         if (oldId != this.courseId) {
-            LocalBroadcaster.getInstance().send("course.changed");
+            LocalBroadcast.getInstance(FbApplication.getInstance()).sendBroadcast(new Intent("course.changed"));
         }
     }
 
@@ -75,7 +82,7 @@ public final class CourseManager {
     }
 
     public final void loadCourses() {
-        int quizId = UserLogic.getInstance().getQuizId();
+        int quizId = UserLogic.getInstance().getUserQuizId();
         CourseWithConfig[] courses = CourseLogic.getInstance().getCourses(quizId);
         applyCourses(courses);
     }
@@ -89,7 +96,7 @@ public final class CourseManager {
             return;
         }
         this.courses = courses;
-        int priorityId = DataStores.getPrefStore().getSavedCourseId(UserLogic.getInstance().getUserId(), AppConfig.getInstance().getDefaultCoursePrefix());
+        int priorityId = DataSource.getInstance().getPrefStore().getSavedCourseId(getUserId(), AppConfig.getInstance().getDefaultCoursePrefix());
         boolean existed = false;
         for (CourseWithConfig course : courses) {
             if (course.getId() == priorityId) {
@@ -135,11 +142,11 @@ public final class CourseManager {
                     CourseLogic courseMgr = CourseLogic.getInstance();
                     // The quiz-0 list is used only when the user has no quiz with a positive id.
                     // Otherwise the quiz-specific fetch replaces it.
-                    courses = courseMgr.fetchCourses(0);
+                    courses = courseMgr.loadCourseWithQuizId(0);
 
-                    Quiz quiz = UserLogic.getInstance().getQuiz();
+                    Quiz quiz = UserLogic.getInstance().isUserLogin() ? UserLogic.getInstance().getLoginUser().getQuiz() : null;
                     if (quiz != null && quiz.getId() > 0) {
-                        courses = courseMgr.fetchCourses(quiz.getId());
+                        courses = courseMgr.loadCourseWithQuizId(quiz.getId());
                     }
                 } catch (Exception e) {
                     CommonUtils.logException(this, e);
@@ -148,6 +155,49 @@ public final class CourseManager {
                 return courses;
             }
         }.execute();
+    }
+
+    /** The signed-in user's id; 0 when no one is signed in. */
+    private static int getUserId() {
+        try {
+            return UserLogic.getInstance().getUserId();
+        } catch (NotLoginException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Each course shows the keypoint tree (textbook) chosen for it: its name as the course's
+     * description. A course with no tree among them is left as it was.
+     */
+    public static void fillCourseWithKeypointTree(CourseWithConfig[] courses, List<KeypointTreeInfo> keypointTrees) {
+        for (CourseWithConfig course : courses) {
+            for (KeypointTreeInfo tree : keypointTrees) {
+                if (tree.getCourseId() == course.getId()) {
+                    course.setDesc(tree.getName());
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * As {@link #fillCourseWithKeypointTree}, for the junior-school trees, whose first book's
+     * image also becomes the course's image.
+     */
+    public static void fillCourseWithChuzhongKeypointTree(CourseWithConfig[] courses, List<ChuzhongKeypointTreeInfo> keypointTrees) {
+        for (CourseWithConfig course : courses) {
+            for (ChuzhongKeypointTreeInfo tree : keypointTrees) {
+                if (tree.getCourseId() == course.getId()) {
+                    course.setDesc(tree.getName());
+                    List<Map<String, String>> gallery = tree.getGallery();
+                    if (gallery != null && !gallery.isEmpty()) {
+                        course.setImageId(gallery.get(0).get("imageId"));
+                    }
+                    break;
+                }
+            }
+        }
     }
 
     /**

@@ -35,7 +35,7 @@ import com.vallenix.android.kyzz.api.UpdateSettingsApi;
 import com.vallenix.android.kyzz.data.chuzhong.ChuzhongKeypointTreeInfo;
 import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.kyzz.datasource.DataSource;
-import com.vallenix.android.kyzz.logic.CourseManager;
+import com.vallenix.android.uni.logic.CourseManager;
 import com.vallenix.android.kyzz.synchronize.HomeSynchronizer;
 import com.vallenix.android.kyzz.ui.bar.BackAndFinishBar;
 import com.vallenix.android.kyzz.ui.chuzhong.ChuZhongCourseSetKeypointTreeListItem;

@@ -34,7 +34,7 @@ import com.vallenix.android.kyzz.api.UpdateSettingsApi;
 import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.kyzz.data.gaozhong.KeypointTreeInfo;
 import com.vallenix.android.kyzz.datasource.DataSource;
-import com.vallenix.android.kyzz.logic.CourseManager;
+import com.vallenix.android.uni.logic.CourseManager;
 import com.vallenix.android.kyzz.synchronize.HomeSynchronizer;
 import com.vallenix.android.kyzz.ui.bar.BackAndFinishBar;
 import com.vallenix.android.kyzz.ui.gaozhong.CourseSetKeypointTreeListItem;

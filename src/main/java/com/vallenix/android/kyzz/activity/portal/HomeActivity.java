@@ -25,7 +25,7 @@ import com.vallenix.android.kyzz.fragment.dialog.ForceUpdateDialogFragment;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.UpdateDialogFragment;
 import com.vallenix.android.kyzz.logic.CommonLogic;
-import com.vallenix.android.kyzz.logic.CourseManager;
+import com.vallenix.android.uni.logic.CourseManager;
 import com.vallenix.android.kyzz.synchronize.HomeSynchronizer;
 import com.vallenix.android.kyzz.ui.home.HomeSlidingView;
 import com.vallenix.android.kyzz.ui.home.MultiCourseHomeSlidingView;
