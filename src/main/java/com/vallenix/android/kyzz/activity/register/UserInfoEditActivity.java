@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.network.exception.JsonException;
+import com.google.gson.JsonParseException;
 import com.vallenix.android.common.misc.FormValidator;
 import com.vallenix.android.common.util.L;
 import unnamed.StringUtils;
@@ -92,7 +92,7 @@ public class UserInfoEditActivity extends BaseActivity {
             try {
                 quiz = JsonMapper.parseJsonObject(quizJson, Quiz.class);
                 renderQuizCell(quiz);
-            } catch (JsonException e) {
+            } catch (JsonParseException e) {
             }
         }
 
@@ -101,7 +101,7 @@ public class UserInfoEditActivity extends BaseActivity {
             try {
                 school = JsonMapper.parseJsonObject(schoolJson, School.class);
                 renderSchoolCell(school);
-            } catch (JsonException e) {
+            } catch (JsonParseException e) {
             }
         }
     }
@@ -200,7 +200,7 @@ public class UserInfoEditActivity extends BaseActivity {
                     Quiz quiz = JsonMapper.parseJsonObject(json, Quiz.class);
                     renderQuizCell(quiz);
                     return;
-                } catch (JsonException e) {
+                } catch (JsonParseException e) {
                     L.e(this, e);
                 }
             } else if (requestCode == 5) {
@@ -211,7 +211,7 @@ public class UserInfoEditActivity extends BaseActivity {
                     School school = JsonMapper.parseJsonObject(json, School.class);
                     renderSchoolCell(school);
                     return;
-                } catch (JsonException e) {
+                } catch (JsonParseException e) {
                     L.e(this, e);
                 }
             }

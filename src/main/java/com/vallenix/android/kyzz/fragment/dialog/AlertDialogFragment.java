@@ -34,4 +34,14 @@ public class AlertDialogFragment extends FbAlertDialogFragment {
     protected String getNegativeButtonLabel() {
         return getString(R.string.cancel);
     }
+
+    /** Cancelling (the negative button, back, a tap outside) also tells {@link #onCancel()}. */
+    @Override
+    public void cancelDialog() {
+        super.cancelDialog();
+        onCancel();
+    }
+
+    protected void onCancel() {
+    }
 }
