@@ -7,9 +7,9 @@ import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.datasource.DbStore;
 import com.vallenix.android.network.exception.ApiException;
 
-import java.util.HashMap;
+import com.vallenix.android.json.JsonMapper;
+
 import java.util.List;
-import java.util.Map;
 
 import unnamed.CourseListRequest;
 
@@ -20,10 +20,6 @@ import unnamed.CourseListRequest;
 public class CourseLogic {
 
     private static CourseLogic me;
-
-    /** The courses (with their settings) last read from the server, by quiz. */
-    private final Map<Integer, com.vallenix.android.business.tiku.common.model.CourseWithConfig[]> loadedCourses =
-            new HashMap<Integer, com.vallenix.android.business.tiku.common.model.CourseWithConfig[]>();
 
     private CourseLogic() {
     }
@@ -84,24 +80,24 @@ public class CourseLogic {
     }
 
     /**
-     * Reads the courses of the quiz in the package's course set from the server, and keeps them.
-     * Runs on the calling thread.
+     * Reads the courses of the quiz in the package's course set from the server and keeps them as
+     * the quiz's courses. Runs on the calling thread.
      */
     public com.vallenix.android.business.tiku.common.model.CourseWithConfig[] loadCourseWithQuizId(int quizId) throws ApiException {
         List<com.vallenix.android.business.tiku.common.model.CourseWithConfig> list =
                 new CourseListRequest(AppConfig.getInstance().getDefaultCoursePrefix(), quizId).syncCall(null);
-        com.vallenix.android.business.tiku.common.model.CourseWithConfig[] courses = list == null ? null
-                : list.toArray(new com.vallenix.android.business.tiku.common.model.CourseWithConfig[0]);
-        synchronized (loadedCourses) {
-            loadedCourses.put(quizId, courses);
+        if (list == null) {
+            return null;
         }
-        return courses;
+        String json = JsonMapper.writeValue(list);
+        getDbStore().getQuizCourseTable().setQuizCourse(quizId, JsonMapper.readValue(json, CourseWithConfig[].class));
+        return JsonMapper.readValue(json, com.vallenix.android.business.tiku.common.model.CourseWithConfig[].class);
     }
 
-    /** The courses of the quiz last read from the server; null when none were read. */
+    /** The kept courses of the quiz, with their settings; null when none are kept. */
     public com.vallenix.android.business.tiku.common.model.CourseWithConfig[] getCourses(int quizId) {
-        synchronized (loadedCourses) {
-            return loadedCourses.get(quizId);
-        }
+        CourseWithConfig[] kept = getQuizCourse(quizId);
+        return kept == null ? null : JsonMapper.readValue(JsonMapper.writeValue(kept),
+                com.vallenix.android.business.tiku.common.model.CourseWithConfig[].class);
     }
 }
