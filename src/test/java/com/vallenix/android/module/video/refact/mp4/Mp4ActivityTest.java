@@ -1,0 +1,116 @@
+package com.vallenix.android.module.video.refact.mp4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.vallenix.android.dlna.DLNABrowserService;
+import com.vallenix.android.module.kaoyan.statistics.KaoyanMp4Activity;
+import com.vallenix.android.module.video.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.Router;
+
+/**
+ * J21 recorded lecture: `/mp4/player/{c}/episode/{id}` opens the MP4 player (the kaoyan screen wins
+ * the path), which asks for the episode and its media files and plays the best of them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Mp4ActivityTest {
+    private static final String EPISODE = "/android/kaoyan/v3/episodes/9";
+    private static final String MEDIA = "/android/kaoyan/v3/episodes/9/mediafile/meta";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the player looks for TVs to cast to: binding the UPnP service gives its stand-in
+        Intent upnp = new Intent(app, DLNABrowserService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(upnp,
+                new ComponentName(app, DLNABrowserService.class),
+                Robolectric.setupService(DLNABrowserService.class).onBind(upnp));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private KaoyanMp4Activity open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/mp4/player/kaoyan/episode/9?bizId=3&bizType=1"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(KaoyanMp4Activity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(KaoyanMp4Activity.class, intent).setup().get();
+    }
+
+    @Test
+    public void playsTheBestOfTheEpisodesMediaFiles() throws Exception {
+        server.answer(EPISODE, "{\"code\":1,\"data\":{\"id\":9,\"title\":\"Lesson nine\",\"teacher\":{\"name\":\"Mr Li\",\"desc\":\"Maths \",\"score\":4.8}}}");
+        server.answer(MEDIA, "{\"code\":1,\"data\":[{\"format\":2,\"url\":\"https://cdn.site.example/mp4/9-hd.mp4\"},"
+                + "{\"format\":3,\"url\":\"https://cdn.site.example/mp4/9-full.mp4\"}]}");
+        KaoyanMp4Activity page = open();
+        waitFor(() -> page.findViewById(R.id.bottom_bar_quality) != null);
+
+        TextView quality = page.findViewById(R.id.bottom_bar_quality);
+        assertNotNull(quality);
+        assertEquals("超清", quality.getText().toString());
+        assertEquals("Mr Li", ((TextView) page.findViewById(R.id.teacher_name)).getText().toString());
+        assertEquals("4.8分", ((TextView) page.findViewById(R.id.teacher_score_text)).getText().toString());
+        assertEquals(1, server.requests(EPISODE).size());
+        assertTrue(server.requests(MEDIA).get(0).query.contains("biz_id=3"));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void anEpisodeWithoutMediaShowsTheErrorDialog() throws Exception {
+        server.answer(EPISODE, "{\"code\":1,\"data\":{\"id\":9,\"title\":\"Lesson nine\"}}");
+        server.answer(MEDIA, "{\"code\":0,\"msg\":\"no media\"}");
+        KaoyanMp4Activity page = open();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        // nothing is played (no cached copy to fall back on): the loading goes and the error dialog,
+        // whose button closes the player, shows
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(View.GONE, page.findViewById(R.id.loading_dialog_group).getVisibility());
+        assertNull(page.findViewById(R.id.bottom_bar_quality));
+    }
+}
