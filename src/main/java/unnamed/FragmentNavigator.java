@@ -22,6 +22,38 @@ public class FragmentNavigator {
         transaction.commit();
     }
 
+    /**
+     * Adds the fragment under its class's tag, animating its entry; an earlier one of the same
+     * class stays.
+     */
+    public static void addFragment(FragmentManager m, Fragment f, int containerId, int anim, boolean isAddToBackStack) {
+        String tag = fragmentTag(f.getClass());
+        FragmentTransaction transaction = m.beginTransaction();
+        transaction.setCustomAnimations(anim, 0);
+        transaction.add(containerId, f, tag);
+        if (isAddToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commit();
+    }
+
+    /**
+     * Shows an added fragment that was hidden.
+     */
+    public static void showFragment(FragmentManager m, Fragment f, int anim) {
+        FragmentTransaction transaction = m.beginTransaction();
+        transaction.setCustomAnimations(anim, 0);
+        transaction.show(f);
+        transaction.commit();
+    }
+
+    public static void hideFragment(FragmentManager m, Fragment f, int anim) {
+        FragmentTransaction transaction = m.beginTransaction();
+        transaction.setCustomAnimations(0, anim);
+        transaction.hide(f);
+        transaction.commit();
+    }
+
     private static String fragmentTag(Class clz) {
         return clz.getName();
     }

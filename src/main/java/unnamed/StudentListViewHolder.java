@@ -94,7 +94,7 @@ public class StudentListViewHolder extends RecyclerView.ViewHolder {
         List<ZixiStudyRoom.RoomUser> students = new ArrayList();
         for (ZixiStudyRoom.RoomUser student : lesson.getStudyRoom().roomUsers) {
             // The signed-in user is left out of their own list.
-            if (student.getId() != UserAccount.getInstance().getUserId()) {
+            if (student.getId() != UserSession.getInstance().getUserId()) {
                 students.add(student);
             }
         }

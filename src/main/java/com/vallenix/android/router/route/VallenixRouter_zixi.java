@@ -8,7 +8,7 @@ import com.vallenix.android.module.zixi.home.ZixiHomeActivity;
 import com.vallenix.android.module.zixi.playback.RecitePlaybackActivity;
 import com.vallenix.android.module.zixi.playback.ZixiPlaybackActivity;
 import com.vallenix.android.module.zixi.qa.LiveQaActivity;
-//import com.vallenix.android.module.zixi.room.RoomActivity;
+import com.vallenix.android.module.zixi.room.RoomActivity;
 import com.vallenix.android.module.zixi.roomlist.DrillRoomListActivity;
 import com.vallenix.android.router.model.RouteMeta;
 
@@ -40,8 +40,8 @@ public class VallenixRouter_zixi implements RouteProvider {
         buffer.add(new RouteMeta("/studyroom/detail/{roomId}", Integer.MAX_VALUE,
                 ZixiHomeActivity.class, RouteMeta.Type.ACTIVITY));
 
-//        buffer.add(new RouteMeta("/studyroom/room/{zixiId}/{lessonId}", Integer.MAX_VALUE,
-//                RoomActivity.class, RouteMeta.Type.ACTIVITY));
+        buffer.add(new RouteMeta("/studyroom/room/{zixiId}/{lessonId}", Integer.MAX_VALUE,
+                RoomActivity.class, RouteMeta.Type.ACTIVITY));
 
         buffer.add(new RouteMeta("/zixi/history/{type}/room", Integer.MAX_VALUE,
                 HistoryActivity.class, RouteMeta.Type.ACTIVITY));

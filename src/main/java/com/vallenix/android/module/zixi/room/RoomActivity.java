@@ -80,8 +80,8 @@ public class RoomActivity extends BaseActivity implements DebugLogger, ZixiRoomV
         WindowUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
 
         presenter = new ZixiRoomPresenter(this, this.zixiId, lessonId, bizId);
-        presenter.attachView(this);
-        presenter.load();
+        presenter.setView(this);
+        presenter.loadRoom();
         presenter.lessonData.observe(this, lesson -> onLessonLoaded(lesson));
 
         restoreTiCourse(savedInstanceState);

@@ -35,7 +35,7 @@ import com.vallenix.android.zixi.common.data.ZixiStudyRoom;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils;
@@ -112,7 +112,7 @@ public class ZixiRoomPresenter implements LifecycleObserver {
 
             @Override
             public void onStudyRoomInfo(TrumanZixiRoomInfo trumanZixiRoomInfo) {
-                view.onStudyRoomUpdate();
+                view.hideProgress();
 
                 // Relies on pickLesson or applyExercise having posted exerciseData before the room
                 // is entered. The field is changed in place without a post, so observers are not
@@ -124,23 +124,23 @@ public class ZixiRoomPresenter implements LifecycleObserver {
                     case 0:
                     case 1:
                         roomStateData.postValue(RoomState.IDLE);
-                        view.showIdle();
+                        view.showRoomFragment();
                         break;
 
                     case 2:
                         // Status 2 after the user has already submitted shows the report rather
                         // than the exercise again.
                         if (exerciseData.getValue().isSubmit) {
-                            view.showReport();
+                            view.showReportFragment();
                             roomStateData.postValue(RoomState.REPORT);
                         } else {
-                            view.showExercise();
+                            view.showExerciseFragment();
                             roomStateData.postValue(RoomState.EXERCISE);
                         }
                         break;
 
                     case 3:
-                        view.showReport();
+                        view.showReportFragment();
                         roomStateData.postValue(RoomState.REPORT);
                         break;
 
@@ -150,7 +150,7 @@ public class ZixiRoomPresenter implements LifecycleObserver {
                         break;
 
                     case 5:
-                        view.showEnd();
+                        view.onEndClass();
                         roomStateData.postValue(RoomState.END);
                         break;
                 }
@@ -166,7 +166,7 @@ public class ZixiRoomPresenter implements LifecycleObserver {
             }
 
             private void showExercise() {
-                view.showExercise();
+                view.showExerciseFragment();
             }
 
             @Override
@@ -177,7 +177,7 @@ public class ZixiRoomPresenter implements LifecycleObserver {
             }
 
             private void showReport() {
-                view.onExerciseFinished();
+                view.resetExercise();
             }
 
             @Override
@@ -242,7 +242,7 @@ public class ZixiRoomPresenter implements LifecycleObserver {
                 .subscribe(new ApiObserverNew<Ticket>() {
                     @Override
                     public void onData(Ticket ticket) {
-                        view.onDataLoaded();
+                        view.hideLoading();
 
                         // The room is entered only after the permission flow ends, whether
                         // permissions are granted or refused.
@@ -259,7 +259,7 @@ public class ZixiRoomPresenter implements LifecycleObserver {
                             RemoteLogger.getInstance().log("warning", "zixi", null, String.format("enter room fail, ret: %s", ret));
                             // Wraps the failure as an ApiRspContentException so the view handles
                             // it through the same path as a load error.
-                            view.onLoadError(new ApiRspContentException(700, String.format("enter room ret fail: %s", ret)));
+                            view.onEnterError(new ApiRspContentException(700, String.format("enter room ret fail: %s", ret)));
                         }
                     }
 
@@ -271,12 +271,12 @@ public class ZixiRoomPresenter implements LifecycleObserver {
 
                         RemoteLogger.getInstance().log("warning", "zixi", null, String.format("enter room load data fail"));
 
-                        view.onLoadError(e);
+                        view.onEnterError(e);
                     }
                 });
     }
 
-    private ObservableSource pickLesson(BaseRsp<ZixiDetail> detailRsp) throws Exception {
+    private ObservableSource<ZixiLesson> pickLesson(BaseRsp<ZixiDetail> detailRsp) throws Exception {
         if (!detailRsp.isSuccess()) {
             throw new ApiRspContentException(detailRsp.getCode(), detailRsp.getMessage());
         }
@@ -325,7 +325,7 @@ public class ZixiRoomPresenter implements LifecycleObserver {
         return Observable.just(selectedLesson);
     }
 
-    private ObservableSource applyExercise(final ZixiLesson lesson, Exercise exercise) throws Exception {
+    private ObservableSource<ZixiLesson> applyExercise(final ZixiLesson lesson, Exercise exercise) throws Exception {
         ZixiLesson.Exercise ze = new ZixiLesson.Exercise();
 
         ze.tikuPrefix = lesson.getExercise().tikuPrefix;
@@ -340,7 +340,7 @@ public class ZixiRoomPresenter implements LifecycleObserver {
         return Observable.just(lesson);
     }
 
-    private ObservableSource fetchTicket(final ZixiLesson lesson) throws Exception {
+    private ObservableSource<ArrayList> fetchTicket(final ZixiLesson lesson) throws Exception {
         PrefixEpisode episode = lesson.getStudyRoom().getEpisode();
 
         long episodeId = episode.getId();
@@ -373,7 +373,7 @@ public class ZixiRoomPresenter implements LifecycleObserver {
         return responseList;
     }
 
-    private static ObservableSource attachServerConfig(ArrayList list) throws Exception {
+    private static ObservableSource<Ticket> attachServerConfig(ArrayList list) throws Exception {
         Ticket ticket = TicketUtils.prepare((Ticket) list.get(0));
 
         ServerConfig serverConfig = (ServerConfig) list.get(1);

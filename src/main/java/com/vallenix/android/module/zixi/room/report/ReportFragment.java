@@ -90,23 +90,23 @@ public class ReportFragment extends FbFragment {
                 .setVisibility(R.id.loadingView, View.VISIBLE)
                 .setOnClickListener(R.id.back, this::onBackClick)
                 .setOnClickListener(R.id.to_live_room, this::onToLiveRoomClick);
-        setOnBackPressedListener(this::exitReport);
+        setActivityListener(this::exitReport);
 
         ZixiRoomPresenter presenter = ((ZixiRoomHost) getActivity()).getPresenter();
         // Each exercise value starts a new report request. Time ticks only refresh the countdown.
-        presenter.exercise.observe(this, this::loadReport);
+        presenter.exerciseData.observe(this, this::loadReport);
         // The tick value is ignored. The remaining time comes from the lesson's collate end time
         // and the device clock.
-        presenter.time.observe(this, integer -> updateRoomTime(presenter, integer));
+        presenter.elapsedSeconds.observe(this, integer -> updateRoomTime(presenter, integer));
     }
 
     private void onBackClick(View view) {
-        ((ZixiRoomHost) getFbActivity()).backFromReport();
+        ((ZixiRoomHost) getFbActivity()).onReportBack();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onToLiveRoomClick(View view) {
-        ((ZixiRoomHost) getFbActivity()).toLiveRoom();
+        ((ZixiRoomHost) getFbActivity()).showRoomFragment();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -114,7 +114,7 @@ public class ReportFragment extends FbFragment {
      * Always reports the back press as handled after asking the host to leave the report.
      */
     private boolean exitReport() {
-        ((ZixiRoomHost) getFbActivity()).backFromReport();
+        ((ZixiRoomHost) getFbActivity()).onReportBack();
         return true;
     }
 
@@ -137,7 +137,7 @@ public class ReportFragment extends FbFragment {
     }
 
     private void updateRoomTime(ZixiRoomPresenter presenter, Integer seconds) {
-        ZixiLesson lesson = presenter.lesson.getValue();
+        ZixiLesson lesson = presenter.lessonData.getValue();
         if (lesson == null) {
             viewHelper.setText(R.id.room_time, (CharSequence)null);
             return;
@@ -191,10 +191,10 @@ public class ReportFragment extends FbFragment {
                         ZixiRoomHost activity = (ZixiRoomHost) getActivity();
                         // The report end is signalled only when a room controller exists. The
                         // switch to the live room happens either way.
-                        if (activity.getPresenter().getRoomController() != null) {
-                            activity.getPresenter().getRoomController().zixiReportEnd();
+                        if (activity.getPresenter().getLive() != null) {
+                            activity.getPresenter().getLive().zixiReportEnd();
                         }
-                        activity.toLiveRoom();
+                        activity.showRoomFragment();
                     }
                 })
                 .build()

@@ -87,13 +87,13 @@ public class RoomFragment extends FbFragment {
 
         closeView.setOnClickListener(this::onCloseClick);
 
-        presenter.lesson.observe(getViewLifecycleOwner(), this::showLessonTitle);
-        presenter.roomState.observe(getViewLifecycleOwner(), this::updateStep);
-        presenter.time.observe(getViewLifecycleOwner(), this::updateTime);
+        presenter.lessonData.observe(getViewLifecycleOwner(), this::showLessonTitle);
+        presenter.roomStateData.observe(getViewLifecycleOwner(), this::updateStep);
+        presenter.elapsedSeconds.observe(getViewLifecycleOwner(), this::updateTime);
     }
 
     private void onCloseClick(View view) {
-        ((ZixiRoomHost) getActivity()).closeRoom();
+        ((ZixiRoomHost) getActivity()).onRoomBack();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -125,12 +125,12 @@ public class RoomFragment extends FbFragment {
     }
 
     private void onStepExerciseClick(View view) {
-        ((ZixiRoomHost) getActivity()).toExercise();
+        ((ZixiRoomHost) getActivity()).showExerciseFragment();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onStepReportClick(View view) {
-        ((ZixiRoomHost) getActivity()).toReport();
+        ((ZixiRoomHost) getActivity()).showReportFragment();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -311,8 +311,8 @@ class RoomVideoVH extends RecyclerView.ViewHolder implements Pausable, Lifecycle
      */
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        bigVideoView.release();
-        littleVideoView.release();
+        bigVideoView.stop();
+        littleVideoView.stop();
     }
 
     @Override
@@ -400,7 +400,7 @@ class RoomVideoVH extends RecyclerView.ViewHolder implements Pausable, Lifecycle
             ImageView imageView = holder.itemView.findViewById(R.id.avatar);
             // The default avatar is shown both while loading and when loading fails.
             ImageLoader.with(imageView)
-                    .apply(new ImageOptions()
+                    .applyDefaultRequestOptions(new ImageOptions()
                             .centerCrop()
                             .placeholder(R.drawable.user_avatar_default)
                             .error(R.drawable.user_avatar_default))
@@ -462,10 +462,10 @@ class RoomVideoVH extends RecyclerView.ViewHolder implements Pausable, Lifecycle
             // The user name is followed by a full-width colon and then the content. User type 2
             // gets one colour and every other type the other.
             messageView.setText(SpanUtils.with(messageView)
-                    .a(message.getUserName() + "：")
-                    .a(message.getUserType() == 2 ? 0xFF75A3FF : 0xFFFCD900)
-                    .a(message.getContent())
-                    .d());
+                    .append(message.getUserName() + "：")
+                    .setForegroundColor(message.getUserType() == 2 ? 0xFF75A3FF : 0xFFFCD900)
+                    .append(message.getContent())
+                    .create());
         }
     }
     // endregion
