@@ -1,0 +1,184 @@
+package com.vallenix.android.im.chat;
+
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMUserProfile;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.conversation.Msg;
+import com.tencent.imsdk.friendship.TIMFriendGetResult;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the IM SDK's native library (libImSDK.so, Android builds only): the SDK's Java classes
+ * run as they are (under @Config(instrumentedPackages = "com.tencent.imsdk") their native methods do
+ * nothing), and these shadows do the native side's work for the calls a chat makes: the login, the
+ * conversation list, user profiles, a message's elements and sender, sending, and the stored history.
+ */
+public final class ImSdkShadows {
+    /** Messages the chat sent, in order. */
+    public static final List<TIMMessage> SENT = new ArrayList<>();
+    /** The conversation's history the server keeps, as the SDK gives it (newest first). */
+    public static final List<TIMMessage> HISTORY = new ArrayList<>();
+    /** Profiles the SDK knows. */
+    public static final List<TIMUserProfile> PROFILES = new ArrayList<>();
+    static String loginUser;
+
+    private ImSdkShadows() {
+    }
+
+    public static void reset() {
+        SENT.clear();
+        HISTORY.clear();
+        PROFILES.clear();
+        loginUser = null;
+    }
+
+    /** A text message as the SDK hands over one received from {@code sender}. */
+    public static TIMMessage received(String sender, String text, long time) {
+        TIMMessage message = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        message.addElement(elem);
+        ShadowMsg msg = Shadow.extract(ReflectionHelpers.getField(message, "msg"));
+        msg.sender = sender;
+        msg.time = time;
+        return message;
+    }
+
+    public static TIMUserProfile profile(String identifier, String nickName) {
+        TIMUserProfile profile = new TIMUserProfile();
+        profile.setIdentifier(identifier);
+        ReflectionHelpers.setField(profile, "nickName", nickName);
+        return profile;
+    }
+
+    @Implements(TIMManager.class)
+    public static class ShadowTIMManager {
+        @Implementation
+        protected void login(String identifier, String userSig, TIMCallBack callBack) {
+            loginUser = identifier;
+            callBack.onSuccess();
+        }
+
+        @Implementation
+        protected String getLoginUser() {
+            return loginUser;
+        }
+
+        @Implementation
+        protected List<TIMConversation> getConversationList() {
+            return new ArrayList<>();
+        }
+    }
+
+    @Implements(TIMFriendshipManager.class)
+    public static class ShadowTIMFriendshipManager {
+        @Implementation
+        protected void getFriendList(List<String> ids, TIMValueCallBack<List<TIMFriendGetResult>> callBack) {
+            callBack.onSuccess(new ArrayList<>());
+        }
+
+        @Implementation
+        protected void getUsersProfile(List<String> ids, boolean force, TIMValueCallBack<List<TIMUserProfile>> callBack) {
+            List<TIMUserProfile> found = new ArrayList<>();
+            for (TIMUserProfile profile : PROFILES) {
+                if (ids.contains(profile.getIdentifier())) {
+                    found.add(profile);
+                }
+            }
+            callBack.onSuccess(found);
+        }
+
+        @Implementation
+        protected int getSelfProfile(TIMValueCallBack<TIMUserProfile> callBack) {
+            callBack.onSuccess(profile(loginUser, loginUser));
+            return 0;
+        }
+    }
+
+    @Implements(TIMConversation.class)
+    public static class ShadowTIMConversation {
+        @RealObject
+        private TIMConversation real;
+
+        @Implementation
+        protected void sendMessage(TIMMessage message, TIMValueCallBack<TIMMessage> callBack) {
+            ShadowMsg msg = Shadow.extract(ReflectionHelpers.getField(message, "msg"));
+            msg.conversation = real;
+            msg.self = true;
+            msg.sender = loginUser;
+            msg.time = System.currentTimeMillis() / 1000;
+            SENT.add(message);
+            callBack.onSuccess(message);
+        }
+
+        @Implementation
+        protected void getMessage(int count, TIMMessage last, TIMValueCallBack<List<TIMMessage>> callBack) {
+            List<TIMMessage> page = new ArrayList<>();
+            for (TIMMessage message : HISTORY) {
+                ShadowMsg msg = Shadow.extract(ReflectionHelpers.getField(message, "msg"));
+                msg.conversation = real;
+                page.add(message);
+            }
+            callBack.onSuccess(last == null ? page : new ArrayList<>());
+        }
+    }
+
+    @Implements(Msg.class)
+    public static class ShadowMsg {
+        private final List<TIMElem> elements = new ArrayList<>();
+        TIMConversation conversation;
+        boolean self;
+        String sender;
+        long time;
+
+        @Implementation
+        protected int addElem(TIMElem elem) {
+            elements.add(elem);
+            return 0;
+        }
+
+        @Implementation
+        protected TIMElem getElement(int i) {
+            return i < elements.size() ? elements.get(i) : null;
+        }
+
+        @Implementation
+        protected int elemSize() {
+            return elements.size();
+        }
+
+        @Implementation
+        protected TIMConversation getConversation() {
+            return conversation;
+        }
+
+        @Implementation
+        protected boolean isSelf() {
+            return self;
+        }
+
+        @Implementation
+        protected String getSender() {
+            return sender;
+        }
+
+        @Implementation
+        protected long time() {
+            return time;
+        }
+    }
+}
