@@ -17,6 +17,7 @@ public class VallenixRouter_smartpen implements RouteProvider {
         metaList.add(new RouteMeta("/smartpen/pair", 1, com.vallenix.android.smartpen.pair.PairActivity.class, RouteMeta.Type.ACTIVITY));
         metaList.add(new RouteMeta("/smartpen/config/name", 1, com.vallenix.android.smartpen.config.PenNameActivity.class, RouteMeta.Type.ACTIVITY));
         metaList.add(new RouteMeta("/smartpen/exercise/{tiCourse}/{exerciseId}/entry", 1, com.vallenix.android.smartpen.exercise.EntryActivity.class, RouteMeta.Type.ACTIVITY));
+        metaList.add(new RouteMeta("/smartpen/exercise/{tiCourse}/{exerciseId}", 1, com.vallenix.android.smartpen.exercise.ExerciseActivity.class, RouteMeta.Type.ACTIVITY));
         return metaList;
     }
 }
