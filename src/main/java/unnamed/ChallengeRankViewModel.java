@@ -28,6 +28,7 @@ public class ChallengeRankViewModel extends RankListViewModel {
          Disposable subscribe =JPBKeApi.getApi().getChallengeRankList(challengeId,courseId, start, pageSize)
                  .map(ChallengeRankViewModel::extractRankList)
                  .subscribeOn(IoScheduler.get())
+                 .observeOn(MainScheduler.get())
                 .subscribe(list -> onListLoaded(start, pageSize, callback, list), error -> onListError(callback, error));
          subscriptions.add(subscribe);
     }
@@ -79,6 +80,7 @@ public class ChallengeRankViewModel extends RankListViewModel {
         // The report is fetched by user id only; the day argument is not used.
         Disposable subscribe = JPBKeApi.getApi().getChallengeUserRank(userId)
                 .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(rsp -> dispatchReport(reportData, rsp), error -> onReportError(reportData, error));
          subscriptions.add(subscribe);
     }

@@ -38,6 +38,7 @@ public class DailyReportDetailViewModel extends BaseViewModel2 {
         Disposable subscribe = JPBKeApi.getApi().getUserDailyReportOnDay(day, userId)
                 .map(BaseRsp::getDataWhenSuccess)
                 .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(this::onReportLoaded, this::onReportError);
         subscriptions.add(subscribe);
     }

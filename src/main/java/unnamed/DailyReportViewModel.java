@@ -24,6 +24,7 @@ public class DailyReportViewModel extends RankListViewModel {
         Disposable subscribe = JPBKeApi.getApi().getAllUserDailyReportOnDay(day, courseId, start, pageSize)
                 .map(BaseRsp::getDataWhenSuccess)
                 .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(list -> onListLoaded(start, pageSize, callback, list), error -> onListError(callback, error));
         subscriptions.add(subscribe);
 

@@ -60,6 +60,7 @@ public abstract class RankListViewModel extends PagingViewModel<BaseData, Intege
         Disposable subscribe = JPBKeApi.getApi().getUserDailyReportOnDay(day, userId)
                 .map(BaseRsp::getDataWhenSuccess)
                 .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(reportData::setValue, error -> onReportError(reportData, error));
         subscriptions.add(subscribe);
     }

@@ -11,7 +11,7 @@ import com.vallenix.android.module.jingpinban.home.JPBHomeActivity;
 import com.vallenix.android.module.jingpinban.homework.HomeworkBrowseActivity;
 import com.vallenix.android.module.jingpinban.interview.InterviewTutorshipRouter;
 //import com.vallenix.android.module.jingpinban.overall.JPBOverallActivity;
-//import com.vallenix.android.module.jingpinban.rank.RankListActivity;
+import com.vallenix.android.module.jingpinban.rank.RankListActivity;
 import com.vallenix.android.module.jingpinban.reporthistory.ReportHistoryActivity;
 import com.vallenix.android.module.jingpinban.reservation.detail.ReservationSubjectActivity;
 import com.vallenix.android.module.jingpinban.reservation.result.ReservationResultActivity;
@@ -66,7 +66,7 @@ public class VallenixRouter_jingpinban implements RouteProvider {
         models.add(new RouteMeta("/jingpinban/reservation/result/{userReservationId}", Integer.MAX_VALUE, ReservationResultActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/reservation/detail/{userReservationId}", Integer.MAX_VALUE, ReservationSubjectActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/reservation/all/{userReservationId}", Integer.MAX_VALUE, AllSubjectActivity.class, RouteMeta.Type.ACTIVITY));
-//        models.add(new RouteMeta("/jingpinban/ranklist", Integer.MAX_VALUE, RankListActivity.class, RouteMeta.Type.ACTIVITY));
+        models.add(new RouteMeta("/jingpinban/ranklist", Integer.MAX_VALUE, RankListActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/dailyreport/history", Integer.MAX_VALUE, ReportHistoryActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/browser", Integer.MAX_VALUE, JpbImmersiveWebBrowseActivity.class, RouteMeta.Type.ACTIVITY));
         // Apart from the sale-center alias at the end, this is the only path here outside the

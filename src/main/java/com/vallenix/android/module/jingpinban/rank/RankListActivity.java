@@ -33,8 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.core.view.ViewCompat;
-import unnamed.BlankChecker;
-import unnamed.Converter;
+import unnamed.Callback2;
 import unnamed.DailyReportDetailViewModel;
 import unnamed.DensityUtils;
 import unnamed.EventTracker;
@@ -48,7 +47,7 @@ import unnamed.ShareChannel;
 import unnamed.ShareChannels;
 import unnamed.ShareHintDialog;
 import unnamed.StringUtils;
-import unnamed.TimeFormatter;
+import unnamed.TimeFormatter3;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.WindowUtils;
 
@@ -140,7 +139,7 @@ public class RankListActivity extends BaseActivityResultActivity {
         // A single day gives one tab and hides history. Otherwise there are two tabs, today and
         // yesterday.
         if (isSingleDay) {
-            tabTitles.add(TimeFormatter.formatDate(dayTime) + "榜单");
+            tabTitles.add(TimeFormatter3.formatChineseDate(dayTime) + "榜单");
             tabDayTimes.add(dayTime);
             history.setVisibility(View.GONE);
 
@@ -391,7 +390,7 @@ public class RankListActivity extends BaseActivityResultActivity {
 
         ReportShareInfo shareInfo = report.getShareInfo();
 
-        Converter<Integer, ShareChannel.ShareInfoSource> provider =
+        Callback2<Integer, ShareChannel.ShareInfoSource> provider =
                 (channel) -> buildShareInfo(shareInfo, report, channel);
 
         // Channels are listed in the dialog's order. A successful share on channel 5 is logged.
@@ -416,7 +415,7 @@ public class RankListActivity extends BaseActivityResultActivity {
                     }
                 };
             }
-        }.show(false);
+        }.show2(false);
 
     }
 
@@ -450,11 +449,11 @@ public class RankListActivity extends BaseActivityResultActivity {
 
         String shareContent = ((RankListFragment) fragment).getPageName();
         // A blank page name means there is no rank data. It shows a toast and opens no dialog.
-        if (BlankChecker.isEmpty(shareContent)) {
+        if (StringUtils.isBlank(shareContent)) {
             ToastUtils.showLong("您没有排行数据，无法分享");
             return;
         }
-        Converter<Integer, ShareChannel.ShareInfoSource> provider = (channel) -> buildRankShareInfo(shareContent, channel);
+        Callback2<Integer, ShareChannel.ShareInfoSource> provider = (channel) -> buildRankShareInfo(shareContent, channel);
 
         new ShareDialog(this, dialogManager, provider,
                 new int[]{5, 0, 1, 2, 4, 6}) {
@@ -470,7 +469,7 @@ public class RankListActivity extends BaseActivityResultActivity {
                     }
                 };
             }
-        }.show(false);
+        }.show2(false);
     }
 
     private static ShareChannel.ShareInfoSource buildRankShareInfo(String shareContent,
