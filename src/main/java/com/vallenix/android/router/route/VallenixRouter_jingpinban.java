@@ -10,7 +10,7 @@ import com.vallenix.android.module.jingpinban.evaluation.report.EvaluationReport
 import com.vallenix.android.module.jingpinban.home.JPBHomeActivity;
 import com.vallenix.android.module.jingpinban.homework.HomeworkBrowseActivity;
 import com.vallenix.android.module.jingpinban.interview.InterviewTutorshipRouter;
-//import com.vallenix.android.module.jingpinban.overall.JPBOverallActivity;
+import com.vallenix.android.module.jingpinban.overall.JPBOverallActivity;
 import com.vallenix.android.module.jingpinban.rank.RankListActivity;
 import com.vallenix.android.module.jingpinban.reporthistory.ReportHistoryActivity;
 import com.vallenix.android.module.jingpinban.reservation.detail.ReservationSubjectActivity;
@@ -51,7 +51,7 @@ public class VallenixRouter_jingpinban implements RouteProvider {
         // Same prefix as the entry above plus one more segment; the literal "report" sits where
         // that route has {evaluationId}.
         models.add(new RouteMeta("/jingpinban/evaluation/report/{evaluationId}", Integer.MAX_VALUE, EvaluationReportActivity.class, RouteMeta.Type.ACTIVITY));
-//        models.add(new RouteMeta("/jingpinban/overall/{lectureId}", Integer.MAX_VALUE, JPBOverallActivity.class, RouteMeta.Type.ACTIVITY));
+        models.add(new RouteMeta("/jingpinban/overall/{lectureId}", Integer.MAX_VALUE, JPBOverallActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/home", Integer.MAX_VALUE, JPBHomeActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/lecture/{lectureId}/task/{taskId}", Integer.MAX_VALUE, JPBTaskActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/taskSet/{lectureId}/{taskSetId}/{type}", Integer.MAX_VALUE, TaskSetDetailActivity.class, RouteMeta.Type.ACTIVITY));

@@ -154,7 +154,7 @@ public class JPBOverallActivity extends BaseActivity {
     private void bindOverallInfo(Overall overall) {
         // The entry is shown only when a config is present and enabled. The click listener is
         // attached either way.
-        boolean showSmartPen = overall.smartpenConfig != null && overall.smartpenConfig.enabled;
+        boolean showSmartPen = overall.smartpenConfig != null && overall.smartpenConfig.supportIntelligentPen;
         smartPenEntry.setVisibility(showSmartPen ? View.VISIBLE : View.GONE);
         smartPenEntry.setOnClickListener(this::onSmartPenEntryClick);
 
