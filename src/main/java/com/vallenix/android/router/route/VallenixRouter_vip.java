@@ -17,6 +17,11 @@ import com.vallenix.android.module.vip.pay.huabei.PayActivity;
 import com.vallenix.android.module.vip.rights.MemberRightsActivity;
 import com.vallenix.android.module.vip.rights.RightsBenefitActivity;
 import com.vallenix.android.module.vip.systemclassrighits.SystemClassRightsActivity;
+import com.vallenix.android.module.vip_lecture.buy.VIPLectureBuyActivity;
+import com.vallenix.android.module.vip_lecture.home.VIPLectureHomeActivity;
+import com.vallenix.android.module.vip_lecture.home.exercise_phase.VIPLecturePhaseModuleItemDetailActivity;
+import com.vallenix.android.module.vip_lecture.home.forecast.VIPLectureForecastActivity;
+import com.vallenix.android.module.vip_lecture.home.progress.VIPLectureProgressActivity;
 import com.vallenix.android.router.model.RouteMeta;
 
 import java.util.ArrayList;
@@ -100,6 +105,22 @@ public class VallenixRouter_vip implements RouteProvider {
 
         buffer.add(new RouteMeta("/rights/benefit", Integer.MAX_VALUE,
                 RightsBenefitActivity.class, RouteMeta.Type.ACTIVITY));
+
+        // VIP lecture plan: paths the program opens whose screens name the same path variables.
+        buffer.add(new RouteMeta("/{tiCourse}/vip_lecture/home", Integer.MAX_VALUE,
+                VIPLectureHomeActivity.class, RouteMeta.Type.ACTIVITY));
+
+        buffer.add(new RouteMeta("/{tiCourse}/vip_lecture/buy", Integer.MAX_VALUE,
+                VIPLectureBuyActivity.class, RouteMeta.Type.ACTIVITY));
+
+        buffer.add(new RouteMeta("/{tiCourse}/vip_lecture/progress/{lectureId}", Integer.MAX_VALUE,
+                VIPLectureProgressActivity.class, RouteMeta.Type.ACTIVITY));
+
+        buffer.add(new RouteMeta("/{keCourse}/vip_lecture/phase/module_item/detail", Integer.MAX_VALUE,
+                VIPLecturePhaseModuleItemDetailActivity.class, RouteMeta.Type.ACTIVITY));
+
+        buffer.add(new RouteMeta("/vip_lecture/forecast/{lectureId}", Integer.MAX_VALUE,
+                VIPLectureForecastActivity.class, RouteMeta.Type.ACTIVITY));
 
         return buffer;
     }

@@ -28,7 +28,7 @@ import unnamed.VipLecturePhaseRouter;
 import unnamed.VipLectureMaterialDownloader;
 import unnamed.EpisodeRouter;
 import unnamed.ExerciseTextFormatter;
-import unnamed.LengthFormatter;
+import unnamed.StorageUtils2;
 import unnamed.eol;
 import unnamed.evc;
 import com.blankj.utilcode.util.StringUtils;
@@ -174,7 +174,7 @@ public class VIPLecturePhaseModuleItemDetailActivity extends BaseActivity {
         VIPLecturePhase.Material material = item.getMaterial();
         if (material != null) {
             materialContainer.setVisibility(View.VISIBLE);
-            materialLengthView.setText(LengthFormatter.format(material.getLength()));
+            materialLengthView.setText(StorageUtils2.formatSize(material.getLength()));
             materialNameView.setText(material.getTitle());
             // Statuses other than 5, 1 and 10 leave the icon as it already was.
             switch (item.getMaterialModuleStatus()) {
@@ -213,7 +213,7 @@ public class VIPLecturePhaseModuleItemDetailActivity extends BaseActivity {
     }
 
     private void onExerciseClick(VIPLecturePhase.DayPlanModuleItem item, UserExercise userExercise, View v) {
-        VipLecturePhaseRouter.openExercise(getSelf(), lectureId, item.getDayPlanModuleItemId(), userExercise);
+        VipLecturePhaseRouter.openPhaseExercise(getSelf(), lectureId, item.getDayPlanModuleItemId(), userExercise);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -224,12 +224,12 @@ public class VIPLecturePhaseModuleItemDetailActivity extends BaseActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        VipLectureMaterialDownloader.openMaterial(getSelf(), lectureId, item.getDayPlanModuleItemId(), material);
+        VipLectureMaterialDownloader.downloadMaterial(getSelf(), lectureId, item.getDayPlanModuleItemId(), material);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     void openEpisode(String keCourse, Episode episode) {
-        EpisodeRouter.open(getSelf(), keCourse, episode);
+        EpisodeRouter.playEpisode(getSelf(), keCourse, episode);
     }
 
 }

@@ -34,7 +34,7 @@ import unnamed.EpisodeRouter;
 import unnamed.ExerciseTextFormatter;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.MediaTimeFormatter;
+import unnamed.StorageUtils2;
 import unnamed.StringUtils2;
 
 /**
@@ -218,7 +218,7 @@ public class VIPLecturePhaseModuleItemView extends FbLinearLayout {
                 ConstraintLayout.LayoutParams.MATCH_PARENT, 1);
         // The first row gets a 15 dp top margin and later rows get 20 dp.
         qianghuaTopDividerViewLayoutParams.topMargin = DensityUtils.dipToPx(index == 0 ? 15.0F : 20.0F);
-        qianghuaTopDividerViewLayoutParams.h = qianghuaContainer.getId();
+        qianghuaTopDividerViewLayoutParams.topToTop = qianghuaContainer.getId();
         qianghuaTopDividerView.setLayoutParams(qianghuaTopDividerViewLayoutParams);
         qianghuaTopDividerView.setVisibility(VISIBLE);
 
@@ -383,7 +383,7 @@ public class VIPLecturePhaseModuleItemView extends FbLinearLayout {
 
         if (material != null) {
             liveMaterialContainer.setVisibility(VISIBLE);
-            liveMaterialLengthView.setText(MediaTimeFormatter.formatDuration(material.getLength()));
+            liveMaterialLengthView.setText(StorageUtils2.formatSize(material.getLength()));
             liveMaterialNameView.setText(material.getTitle());
             // Status 5 shows the orange download icon here, not the unlock icon used elsewhere.
             switch (item.getMaterialModuleStatus()) {

@@ -105,8 +105,8 @@ public class VIPLecturePhaseSubjectFragment extends FbFragment {
         // A cache hit binds at once and skips the request. The key is "lectureId-phaseId" (lecture
         // 12, phase 3 gives "12-3"). subjectId is not in the key, because bindPhase filters the
         // cached phase by subject.
-        if (viewModel != null && viewModel.getPhaseCache().a() != null) {
-            Map<String, VIPLecturePhase> phaseMap = viewModel.getPhaseCache().a();
+        if (viewModel != null && viewModel.getPhaseMap().getValue() != null) {
+            Map<String, VIPLecturePhase> phaseMap = viewModel.getPhaseMap().getValue();
             VIPLecturePhase vipLecturePhase = phaseMap.get(lectureId + "-" + phaseId);
             if (vipLecturePhase != null) {
                 // 已在缓存中有数据了
@@ -138,9 +138,9 @@ public class VIPLecturePhaseSubjectFragment extends FbFragment {
                     // Stores the phase under the same "lectureId-phaseId" key that loadPhaseDetail
                     // reads, writes the map back, then binds.
                     private void cachePhase(VIPLecturePhase phase) {
-                        Map<String, VIPLecturePhase> phaseMap = viewModel.getPhaseCache().a();
+                        Map<String, VIPLecturePhase> phaseMap = viewModel.getPhaseMap().getValue();
                         phaseMap.put(lectureId + "-" + phaseId, phase);
-                        viewModel.getPhaseCache().b(phaseMap);
+                        viewModel.getPhaseMap().setValue(phaseMap);
                         bindPhase(phase);
                     }
                 });
@@ -199,8 +199,8 @@ public class VIPLecturePhaseSubjectFragment extends FbFragment {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             tab.setCustomView(R.layout.vip_lecture_phase_day_play_tab_item);
             DayPlanTabHolder holder = new DayPlanTabHolder(tab.getCustomView());
-            holder.date.setText(dayPlanAdapter.getTabDate(i));
-            holder.title.setText(dayPlanAdapter.getTabTitle(i));
+            holder.date.setText(dayPlanAdapter.getDayDateText(i));
+            holder.title.setText(dayPlanAdapter.getDayTitle(i));
             // 根据位置设置初始样式
             if (i == currentPosition) {
                 holder.icon.setImageResource(R.drawable.vip_lecture_phase_day_plan_icon);

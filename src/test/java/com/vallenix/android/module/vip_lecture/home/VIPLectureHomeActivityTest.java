@@ -1,0 +1,97 @@
+package com.vallenix.android.module.vip_lecture.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vallenix.android.module.vip_lecture.buy.VIPLectureBuyActivity;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
+
+/**
+ * J31, the VIP lecture plan: its home (/{tiCourse}/vip_lecture/home) shows the user's lecture, its
+ * progress and one tab for the evaluation and each phase, opening on the latest phase begun; a
+ * user with no lecture is sent to the buy page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VIPLectureHomeActivityTest {
+    private static final String DETAIL = "/android/v3/viplecture/user/vip_lectures/detail";
+
+    private ApiStandIn api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = ApiStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    private VIPLectureHomeActivity open() throws Exception {
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, "/xingce/vip_lecture/home?lectureId=7");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        VIPLectureHomeActivity activity = Robolectric.buildActivity(VIPLectureHomeActivity.class, intent).setup().get();
+        for (int i = 0; i < 150 && api.requests(DETAIL).isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void theHomeShowsTheLectureAndOpensOnTheLatestPhaseBegun() throws Exception {
+        api.answer(DETAIL, "{\"code\":1,\"data\":{\"id\":7,\"title\":\"Plan\",\"kePrefix\":\"gwy\","
+                + "\"user\":{\"nickName\":\"Lin\"},\"progressHint\":\"Keep on\","
+                + "\"userStudyInfo\":{\"taskProgress\":{\"completedCount\":3,\"totalCount\":10}},"
+                + "\"evaluation\":{\"title\":\"Evaluation\"},"
+                + "\"phases\":[{\"phaseId\":1,\"title\":\"Phase 1\",\"status\":10},{\"phaseId\":2,\"title\":\"Phase 2\",\"status\":1}]}}");
+
+        VIPLectureHomeActivity activity = open();
+
+        String query = api.requests(DETAIL).get(0).query;
+        assertTrue(query, query.startsWith("user_lecture_id=7&"));
+        assertEquals("Lin，欢迎", activity.nameView.getText().toString());
+        assertEquals("Keep on", activity.hintView.getText().toString());
+        assertEquals("3", activity.progressView.getText().toString());
+        assertEquals("/10", activity.progressTotalView.getText().toString());
+        assertEquals(3, activity.tabLayout.getTabCount());
+        assertEquals("Phase 2", activity.viewPager.getAdapter().getPageTitle(2).toString());
+        assertEquals(1, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aUserWithNoLectureIsSentToTheBuyPage() throws Exception {
+        api.answer(DETAIL, "{\"code\":1,\"data\":{\"id\":0}}");
+
+        VIPLectureHomeActivity activity = open();
+
+        assertTrue(activity.isFinishing());
+        boolean buyOpened = false;
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null;
+             next = shadowOf(activity).getNextStartedActivity()) {
+            buyOpened |= VIPLectureBuyActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue(buyOpened);
+    }
+}
