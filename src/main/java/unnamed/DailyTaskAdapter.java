@@ -15,7 +15,7 @@ import com.vallenix.android.module.jingpinban.common.Task;
  * Flat paging list that mixes day title rows (90004) with task rows. The last adapter position is
  * left to PagingAdapter.
  */
-public class DailyTaskAdapter extends PagingAdapter<DailyTaskItem, RecyclerView.ViewHolder> {
+public class DailyTaskAdapter extends PagingAdapter<TaskListItem, RecyclerView.ViewHolder> {
     private long taskSetId;
     private ValueConsumer<Task> callback;
 
@@ -91,7 +91,7 @@ public class DailyTaskAdapter extends PagingAdapter<DailyTaskItem, RecyclerView.
 
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, int position) {
-        DailyTaskItem item = getItem(position);
+        TaskListItem item = getItem(position);
         int viewType = getItemViewType(position);
         switch (viewType) {
             case 1:
@@ -138,7 +138,7 @@ public class DailyTaskAdapter extends PagingAdapter<DailyTaskItem, RecyclerView.
         if (position >= getItemCount() - 1) {
             return super.getItemViewType(position);
         }
-        DailyTaskItem item = getItem(position);
+        TaskListItem item = getItem(position);
         // Type 90002 items report the task's own type. Task types and the fixed types 90004/90005
         // therefore share one view-type space.
         if (item.getType() == 90002) {

@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData;
  * Pages tasks by day. Each DayTask becomes one title item followed by one item per task. The key
  * is a day time in millis, and null or 0 means the first load.
  */
-public class DailyTaskLoader extends PagingViewModel<DailyTaskItem, Long> {
+public class DailyTaskLoader extends PagingViewModel<TaskListItem, Long> {
     private static final int DP_COUNT_PER_PAGE = 5;
     private long planId;
     private int planType;
@@ -66,11 +66,11 @@ public class DailyTaskLoader extends PagingViewModel<DailyTaskItem, Long> {
      * The next key is one day before the last DayTask received, for example T - 86,400,000 ms.
      * Before any data arrives it is the current time.
      */
-    protected Long nextKey(Long key, List<DailyTaskItem> oldList) {
+    protected Long nextKey(Long key, List<TaskListItem> oldList) {
         return dayTask != null ? dayTask.getDayTime() - TimeUnit.DAYS.toMillis(1) : System.currentTimeMillis();
     }
 
-    protected void loadPage(final Long dayTime, final int dpCountPerPage, final ResultCallback<DailyTaskItem> callback) {
+    protected void loadPage(final Long dayTime, final int dpCountPerPage, final ResultCallback<TaskListItem> callback) {
         boolean firstLoad = dayTime == null || dayTime == 0;
         long startTime = System.currentTimeMillis();
         // On the first load the request uses now truncated to a whole hour of epoch millis, for
@@ -79,18 +79,18 @@ public class DailyTaskLoader extends PagingViewModel<DailyTaskItem, Long> {
         JPBKeApi.getApi().getTaskByDaily(planId, planType, !firstLoad ? dayTime : startTime, dpCountPerPage, cursorIndex, cursorId).subscribe(new ApiObserverNew<BaseRsp<List<DayTask>>>() {
             @Override
             public void onData(BaseRsp<List<DayTask>> rsp) {
-                List<DailyTaskItem> itemList = new LinkedList<>();
+                List<TaskListItem> itemList = new LinkedList<>();
                 List<DayTask> dayTasks = rsp.getData();
                 hasMore = dayTasks.size() >= dpCountPerPage;
                 for (DayTask dayTask : dayTasks) {
-                    DailyTaskItem dayItem = new DailyTaskItem(90004, null, dayTask);
+                    TaskListItem dayItem = new TaskListItem(90004, null, dayTask);
                     itemList.add(dayItem);
                     List<Task> tasks = dayTask.getTasks();
                     for (Task task : tasks) {
                         if (task.isTaskSet()) {
-                            itemList.add(new DailyTaskItem(90005, task, dayTask));
+                            itemList.add(new TaskListItem(90005, task, dayTask));
                         } else {
-                            itemList.add(new DailyTaskItem(90002, task, dayTask));
+                            itemList.add(new TaskListItem(90002, task, dayTask));
                         }
                     }
                     // Ends holding the last DayTask of the response, which previousDayKey

@@ -171,9 +171,9 @@ public class JPBTasksFragment extends FbFragment {
 
     private void reloadTasks(int cursorDaySetCode, long cursorTaskId) {
         // Order matters: drop the old pages, set the new start point, then fetch.
-        taskController.reset();
+        taskController.retry();
         taskController.setCursor(cursorDaySetCode, cursorTaskId);
-        taskController.reload();
+        taskController.refresh();
     }
 
     private void setupTitleBar(TaskStatistics statistics) {
@@ -226,7 +226,7 @@ public class JPBTasksFragment extends FbFragment {
                         // never loaded.
                         MaterialManager.clearCache();
                         if (taskController != null) {
-                            taskController.reload();
+                            taskController.refresh();
                         }
                     }
                 })
