@@ -3,10 +3,12 @@ package com.vallenix.android.business.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import unnamed.Describable;
+
 /**
  * The exam a user prepares for; it travels in intents as a Parcelable.
  */
-public class Quiz implements Parcelable {
+public class Quiz implements Parcelable, Describable {
 
     private int id;
     private String name;
@@ -29,6 +31,12 @@ public class Quiz implements Parcelable {
     }
 
     public String getName() {
+        return name;
+    }
+
+    /** A quiz is listed by its name (the older quiz picker's rows). */
+    @Override
+    public String getDesc() {
         return name;
     }
 

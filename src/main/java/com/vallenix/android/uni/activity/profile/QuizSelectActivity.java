@@ -6,8 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
+import com.vallenix.android.common.delegate.context.FbContextDelegate;
+import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
+import com.vallenix.android.common.loader.FbLoaderCallback;
+import com.vallenix.android.common.ui.adapter.FbListAdapter;
 import com.vallenix.android.kyzz.R;
+import com.vallenix.android.kyzz.api.ListQuizApi;
+import com.vallenix.android.kyzz.logic.QuizLogic;
+import com.vallenix.android.kyzz.logic.UserLogic;
 import com.vallenix.android.kyzz.data.User;
 import com.vallenix.android.business.common.model.Quiz;
 import com.vallenix.android.uni.ui.SingleChoiceListView;
@@ -15,13 +21,8 @@ import com.vallenix.android.uni.ui.adapter.ProfileSelectItem;
 
 import java.util.List;
 
-import unnamed.BaseListAdapter;
-import unnamed.ContextDelegate;
+import unnamed.Describable;
 import unnamed.GetUserQuizApi;
-import unnamed.ListQuizApi;
-import unnamed.ProgressLoaderCallback;
-import unnamed.SelectableData;
-import unnamed.UserLogic;
 
 /**
  * Single-choice list version of the quiz picker.
@@ -31,24 +32,24 @@ public class QuizSelectActivity extends QuizSelectBaseActivity {
     private List<Quiz> quizzes;
     private SingleChoiceListView quizListView;
 
-    final class QuizAdapter extends BaseListAdapter<Quiz> {
+    final class QuizAdapter extends FbListAdapter<Quiz> {
         public QuizAdapter(Context context) {
             super(context);
         }
 
         @Override
-        protected final int getItemViewId() {
+        protected final int getReuseId() {
             return R.id.adapter_quiz;
         }
 
         @Override
-        protected final View newView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        protected final View newView(LayoutInflater layoutInflater, View convertView, ViewGroup viewGroup) {
             return new ProfileSelectItem(this.context);
         }
 
         @Override
         protected final void bindView(int position, View view) {
-            ((ProfileSelectItem) view).bindItem((SelectableData) getItem(position));
+            ((ProfileSelectItem) view).bindItem((Describable) getItem(position));
         }
     }
 
@@ -72,47 +73,46 @@ public class QuizSelectActivity extends QuizSelectBaseActivity {
     protected final void loadQuizzes(Bundle bundle) {
         // Loader id 18. initLoader reuses a loader already registered under this id, and
         // getLoadedData hands back the stored list.
-        getSupportLoaderManager().initLoader(18, bundle, new ProgressLoaderCallback() {
+        getSupportLoaderManager().initLoader(18, bundle, new FbLoaderCallback<List<Quiz>>() {
             @Override
-            protected final void afterLoad() {
+            protected final void onLoaded() {
                 // Once the list is shown, the cached quiz is pre-checked if there is one.
                 QuizSelectActivity.this.adapter.setItems(QuizSelectActivity.this.quizzes);
                 QuizSelectActivity.this.adapter.notifyDataSetChanged();
-                Quiz quiz = UserLogic.getInstance().getCachedQuiz();
+                Quiz quiz = QuizLogic.getInstance().getCurrentQuiz();
                 if (quiz != null) {
                     QuizSelectActivity.this.checkQuiz(quiz.getId(), true);
                 }
             }
 
             @Override
-            protected final void onDataLoaded(Object obj) {
-                List list = (List) obj;
+            protected final void saveData(List<Quiz> list) {
                 QuizSelectActivity.this.quizzes = list;
             }
 
             @Override
-            protected final ContextDelegate getContextDelegate() {
-                return QuizSelectActivity.this.contextDelegate;
+            protected final FbContextDelegate getContextDelegate() {
+                return QuizSelectActivity.this.dialogManager;
             }
 
             @Override
-            protected final Object loadData() throws Exception {
-                User user = UserLogic.getInstance().getUser();
+            protected final List<Quiz> innerLoadData() throws Exception {
+                User user = UserLogic.getInstance().getLoginUser();
                 // If the user has no quiz yet, it is fetched first. Both calls block until they
                 // return.
                 if (user.getQuiz() == null) {
-                    new GetUserQuizApi(user.getId()).syncCall(QuizSelectActivity.this, false);
+                    new GetUserQuizApi(user.getId()).syncCall(QuizSelectActivity.this);
                 }
-                return (List) new ListQuizApi().syncCall(QuizSelectActivity.this, false);
+                return new ListQuizApi().syncCall(QuizSelectActivity.this);
             }
 
             @Override
-            protected final Object getLoadedData() {
+            protected final List<Quiz> getData() {
                 return QuizSelectActivity.this.quizzes;
             }
 
             @Override
-            protected final Class<? extends FbProgressDialogFragment> getLoadingDialogClass() {
+            protected final Class<? extends FbDialogFragment> getDialogClass() {
                 return LoadingQuizDialog.class;
             }
         });
@@ -121,7 +121,7 @@ public class QuizSelectActivity extends QuizSelectBaseActivity {
     @Override
     protected final void selectCurrentQuiz() {
         // Re-checks the quiz saved on the user. This is used after the server rejects a switch.
-        Quiz quiz = UserLogic.getInstance().getUser().getQuiz();
+        Quiz quiz = UserLogic.getInstance().getLoginUser().getQuiz();
         if (quiz != null) {
             checkQuiz(quiz.getId(), true);
         }

@@ -9,7 +9,12 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.NoBackActivity;
 import com.vallenix.android.kyzz.data.User;
 import com.vallenix.android.business.common.model.Quiz;
-import com.vallenix.android.uni.fragment.dialog.ConfirmDialogFragment;
+import com.vallenix.android.kyzz.AppConfig;
+import com.vallenix.android.kyzz.api.UpdateQuizApi;
+import com.vallenix.android.kyzz.fragment.dialog.ConfirmDialogFragment;
+import com.vallenix.android.kyzz.logic.CacheLogic;
+import com.vallenix.android.kyzz.logic.UserLogic;
+import com.vallenix.android.kyzz.util.ActivityUtils;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
 
@@ -17,16 +22,11 @@ import java.util.HashMap;
 
 import unnamed.ApiCallback;
 import com.vallenix.android.network.exception.ApiException;
-import unnamed.AppConfig;
 import unnamed.CommonUtils;
-import unnamed.HomeNavigator;
 import com.vallenix.android.network.exception.HttpStatusException;
-import unnamed.QuizDataManager;
 import unnamed.ReportQuizApi;
 import unnamed.Statistics;
 import unnamed.ToastUtils;
-import unnamed.UpdateQuizApi;
-import unnamed.UserLogic;
 
 /**
  * Quiz picker template. Subclasses supply the list view, loading, the current selection and how
@@ -70,7 +70,7 @@ public abstract class QuizSelectBaseActivity extends NoBackActivity {
     protected abstract void setupList();
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.gotoHome = getIntent().getBooleanExtra("goto.home", false);
         this.backAble = getIntent().getBooleanExtra("back.able", false);
@@ -85,7 +85,7 @@ public abstract class QuizSelectBaseActivity extends NoBackActivity {
             public final void onClick(View view) {
                 // With nothing selected, a warning is shown and no update is sent.
                 if (QuizSelectBaseActivity.this.getSelectedQuiz() == null) {
-                    QuizSelectBaseActivity.this.contextDelegate.showDialog(QuizSelectWarningDialog.class, null);
+                    QuizSelectBaseActivity.this.dialogManager.showDialog(QuizSelectWarningDialog.class, null);
                 } else {
                     QuizSelectBaseActivity.this.updateQuiz(QuizSelectBaseActivity.this.getSelectedQuiz());
                 }
@@ -102,16 +102,16 @@ public abstract class QuizSelectBaseActivity extends NoBackActivity {
     }
 
     @Override
-    protected final boolean isBackAllowed() {
+    public final boolean isBackAllowed() {
         return !this.backAble;
     }
 
     protected final void updateQuiz(final Quiz quiz) {
         // Dismissed in onFinish, whatever the outcome.
-        this.contextDelegate.showDialog(UpdatingQuizDialog.class, null);
+        this.dialogManager.showDialog(UpdatingQuizDialog.class, null);
         new UpdateQuizApi(quiz.getId()) {
             @Override
-            protected final void onSuccess(Object obj) {
+            protected final void onSuccess(Void obj) {
                 onQuizSaved(quiz);
             }
 
@@ -120,7 +120,7 @@ public abstract class QuizSelectBaseActivity extends NoBackActivity {
                 // Only status 400 is handled here. It shows the switching tip and reverts the list
                 // to the saved quiz, and true marks it handled. Other statuses return false for
                 // the default handling.
-                if (exception.statusCode != 400) {
+                if (exception.getStatusCode() != 400) {
                     return false;
                 }
                 ToastUtils.showTextRes(R.string.quiz_switching);
@@ -130,7 +130,7 @@ public abstract class QuizSelectBaseActivity extends NoBackActivity {
 
             @Override
             protected final void onFinish() {
-                QuizSelectBaseActivity.this.contextDelegate.dismissDialog(UpdatingQuizDialog.class);
+                QuizSelectBaseActivity.this.dialogManager.dismissDialog(UpdatingQuizDialog.class);
             }
 
             @Override
@@ -144,25 +144,25 @@ public abstract class QuizSelectBaseActivity extends NoBackActivity {
         HashMap hashMap = new HashMap();
         // The value reads "<course name> - <quiz name>", e.g. course "A" and quiz "B" give "A -
         // B".
-        hashMap.put("选择考试类型", new StringBuilder(String.valueOf(AppConfig.getInstance().getCurrentCourse().getName())).append(" - ").append(quiz.getName()).toString());
+        hashMap.put("选择考试类型", new StringBuilder(String.valueOf(AppConfig.getInstance().getCourseSet().getName())).append(" - ").append(quiz.getName()).toString());
         Statistics.getInstance().onEventWithParams("打开考试类型", hashMap);
         // A null callback means the report's result is ignored.
-        new ReportQuizApi(quiz.getId()).callAsync((ApiCallback) null);
+        new ReportQuizApi(quiz.getId()).call(null);
     }
 
     protected final void onQuizSaved(Quiz quiz) {
-        User user = UserLogic.getInstance().getUser();
+        User user = UserLogic.getInstance().getLoginUser();
         // The user is saved and quiz data reset before "update.quiz" is broadcast, so listeners
         // reload against the new quiz.
         user.setQuiz(quiz);
-        UserLogic.getInstance().saveUser(user);
-        QuizDataManager.getInstance().reset();
-        this.contextDelegate.broadcast("update.quiz", null);
+        UserLogic.getInstance().saveLoginUser(user);
+        CacheLogic.getInstance().onQuizUpdateInProfile();
+        this.dialogManager.sendLocalBroadcast("update.quiz");
         // -1 is RESULT_OK. Then the screen either goes home or just closes, per the "goto.home"
         // extra.
         setResult(-1);
         if (this.gotoHome) {
-            HomeNavigator.toHome(this);
+            ActivityUtils.toHome(this);
         } else {
             finish();
         }
