@@ -8,18 +8,18 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
+import com.vallenix.android.common.delegate.context.FbContextDelegate;
+import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
+import com.vallenix.android.common.loader.FbLoaderCallback;
 import com.vallenix.android.kyzz.R;
+import com.vallenix.android.kyzz.logic.UserLogic;
 import com.vallenix.android.uni.api.profile.ListCollapseQuizApi;
 import com.vallenix.android.business.common.model.Quiz;
-import com.vallenix.android.uni.ui.list.AnimatedExpandableListView;
+import com.vallenix.android.ui.list.AnimatedExpandableListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogManager;
-import unnamed.LoaderCallback;
-import unnamed.UserManager;
 
 /**
  * Quiz picker that lists quizzes under collapsible group headers. The selection is a (group,
@@ -44,8 +44,8 @@ public class QuizSelectCollapseActivity extends QuizSelectBaseActivity {
         }
 
         @Override
-        public View getChildView(int groupPosition, int childPosition,
-                View convertView) {
+        public View getAnimatedChildView(int groupPosition, int childPosition, boolean isLastChild,
+                View convertView, ViewGroup parent) {
             View view = convertView;
             if (view == null) {
                 view = activity.getLayoutInflater().inflate(R.layout.quiz_select_expandable_child, null);
@@ -250,42 +250,40 @@ public class QuizSelectCollapseActivity extends QuizSelectBaseActivity {
     protected void loadQuizzes(Bundle args) {
         final QuizSelectCollapseActivity activity = this;
         // initLoader reuses an existing loader with this id rather than starting a new one.
-        getSupportLoaderManager().initLoader(LOADER_ID_QUIZ_LOADER, args, new LoaderCallback() {
+        getSupportLoaderManager().initLoader(LOADER_ID_QUIZ_LOADER, args, new FbLoaderCallback<List<ListCollapseQuizApi.CollapseQuiz>>() {
 
             @Override
-            protected void setData(Object data) {
-                @SuppressWarnings("unchecked")
-                List<ListCollapseQuizApi.CollapseQuiz> quizzes = (List<ListCollapseQuizApi.CollapseQuiz>) data;
+            protected void saveData(List<ListCollapseQuizApi.CollapseQuiz> quizzes) {
                 activity.collapseQuizzes = quizzes;
             }
 
             @Override
-            protected Object getCachedData() {
+            protected List<ListCollapseQuizApi.CollapseQuiz> getData() {
                 // An empty list is reported as null, meaning no cached data.
                 return activity.collapseQuizzes.size() == 0 ? null : activity.collapseQuizzes;
             }
 
             @Override
-            protected Object loadData() throws Exception {
+            protected List<ListCollapseQuizApi.CollapseQuiz> innerLoadData() throws Exception {
                 ListCollapseQuizApi collapseQuizApi = new ListCollapseQuizApi();
-                return collapseQuizApi.syncCall(activity, false);
+                return collapseQuizApi.syncCall(activity);
             }
 
             @Override
-            protected DialogManager getDialogManager() {
+            protected FbContextDelegate getContextDelegate() {
                 return activity.dialogManager;
             }
 
             @Override
-            protected Class<? extends FbProgressDialogFragment> getProgressDialogClass() {
+            protected Class<? extends FbDialogFragment> getDialogClass() {
                 return LoadingQuizDialog.class;
             }
 
             @Override
-            protected void afterLoaded() {
+            protected void onLoaded() {
                 activity.adapter.notifyDataSetChanged();
                 // Preselect the user's current quiz, or the first one when none is set
-                int quizId = UserManager.getInstance().getQuizId();
+                int quizId = UserLogic.getInstance().getUserQuizId();
                 // An id of zero or below is treated as unset and selects the first quiz of the
                 // first group.
                 if (quizId > 0) {

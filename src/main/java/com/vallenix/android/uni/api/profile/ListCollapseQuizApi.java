@@ -1,30 +1,37 @@
 package com.vallenix.android.uni.api.profile;
 
+import com.vallenix.android.common.constant.FbEmptyConst;
 import com.vallenix.android.common.data.BaseData;
+import com.vallenix.android.common.network.api.AbsGetJsonArrayApi;
+import com.vallenix.android.json.JsonMapper;
+import com.vallenix.android.kyzz.constant.CourseSetUrl;
+import com.vallenix.android.kyzz.constant.EmptyConst;
+import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.business.common.model.Quiz;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.ApiForm;
-import unnamed.ApiParseException;
-import unnamed.ApiUtils;
-import unnamed.GetApi;
-import unnamed.JsonParser;
 
 /**
- * GETs <base url>/quizzes/group with an empty form and parses the reply into one CollapseQuiz.
+ * GETs the course set's quizzes/group with an empty form; each object of the reply's array is one
+ * CollapseQuiz.
  */
-public final class ListCollapseQuizApi extends GetApi {
+public final class ListCollapseQuizApi extends AbsGetJsonArrayApi<FbEmptyConst.EMPTY_FORM, ListCollapseQuizApi.CollapseQuiz> {
 
     public ListCollapseQuizApi() {
-        super(String.format("%s/quizzes/group", ApiUtils.getBaseUrl()), ApiForm.EMPTY_FORM_INSTANCE);
+        super(CourseSetUrl.listQuizUrl() + "/group", EmptyConst.EMPTY_FORM_INSTANCE);
     }
 
     @Override
-    protected final Object parseResult(JSONObject json) throws ApiParseException {
-        return (CollapseQuiz) JsonParser.parse(json, CollapseQuiz.class);
+    protected final CollapseQuiz decodeJson(JSONObject json) throws DecodeResponseException {
+        return JsonMapper.parseJsonObject(json, CollapseQuiz.class);
+    }
+
+    @Override
+    protected String apiName() {
+        return ListCollapseQuizApi.class.getSimpleName();
     }
 
     /**

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,6 +102,40 @@ public class QuizSelectActivityTest {
         assertEquals(1, UserLogic.getInstance().getLoginUser().getQuiz().getId());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(page.isFinishing());
+    }
+
+    /** The grouped form of the picker (nothing in the tree opens it): the user's quiz is preselected. */
+    @Test
+    public void theGroupedPickerPreselectsTheUsersQuizAndSavesTheTappedOne() throws Exception {
+        User user = UserLogic.getInstance().getLoginUser();
+        user.setQuiz(new com.vallenix.android.business.common.model.Quiz(2, "Math"));
+        UserLogic.getInstance().saveLoginUser(user);
+        server.answer(quizzes + "/group", "[{\"name\":\"Arts\",\"quizzes\":[{\"id\":1,\"name\":\"Arts-Law\"}]},"
+                + "{\"name\":\"Science\",\"quizzes\":[{\"id\":2,\"name\":\"Science-Math\"}]}]");
+        String update = URI.create(CourseSetUrl.updateQuizUrl(1)).getPath();
+        server.answer(update, "");
+        QuizSelectCollapseActivity page = Robolectric.buildActivity(QuizSelectCollapseActivity.class,
+                new Intent().putExtra("back.able", true)).setup().get();
+        ExpandableListView list = page.findViewById(R.id.quiz_select_list);
+        for (int i = 0; i < 300 && !list.isGroupExpanded(1); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(list.isGroupExpanded(1));
+        View row = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
+        assertEquals("Math", ((TextView) row.findViewById(R.id.quiz_select_child_title)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.quiz_select_child_select_indicator).getVisibility());
+
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(null, 1, 0);
+        page.findViewById(R.id.checked_right).performClick();
+        for (int i = 0; i < 300 && !page.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, server.requests(update).size());
+        assertEquals(1, UserLogic.getInstance().getLoginUser().getQuiz().getId());
     }
 
     @Test
