@@ -8,14 +8,16 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
- * Hosts its content child at full size. A downward drag, started while the content is at its top
- * and longer than the trigger distance, starts a refresh and calls the refresh listener;
- * finishRefresh() ends it.
+ * Hosts its content child at full size, and a child that is a RefreshHeader above it. A downward
+ * drag, started while the content is at its top and longer than the trigger distance, starts a
+ * refresh and calls the refresh listener; finishRefresh() ends it. The header hears each change of
+ * state and shows, pushing the content down, while a drag or refresh runs.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
@@ -27,6 +29,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private final int touchSlop;
     private float downY;
     private boolean dragging;
+    private RefreshHeader header;
+    private int spinner;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -39,6 +43,35 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof RefreshHeader) {
+                header = (RefreshHeader) getChildAt(i);
+            }
+        }
+    }
+
+    private boolean isHeader(View child) {
+        return header != null && child == header.getView();
+    }
+
+    private void setState(RefreshState newState) {
+        RefreshState oldState = state;
+        state = newState;
+        if (oldState != newState && header != null) {
+            header.onStateChanged(this, oldState, newState);
+        }
+    }
+
+    private void moveSpinner(int offset) {
+        if (spinner != offset) {
+            spinner = offset;
+            requestLayout();
+        }
     }
 
     @Override
@@ -55,7 +88,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public RefreshLayout finishRefresh() {
-        state = RefreshState.None;
+        if (state == RefreshState.Refreshing) {
+            setState(RefreshState.RefreshFinish);
+            if (header != null) {
+                header.onFinish(this, true);
+            }
+        }
+        setState(RefreshState.None);
+        moveSpinner(0);
         return this;
     }
 
@@ -72,7 +112,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (state == RefreshState.Refreshing) {
             return;
         }
-        state = RefreshState.Refreshing;
+        setState(RefreshState.Refreshing);
+        moveSpinner(header == null ? 0 : header.getView().getMeasuredHeight());
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
@@ -84,7 +125,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() != GONE && child.canScrollVertically(-1)) {
+            if (!isHeader(child) && child.getVisibility() != GONE && child.canScrollVertically(-1)) {
                 return false;
             }
         }
@@ -120,20 +161,27 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     dragging = true;
                 }
                 if (dragging) {
-                    state = ev.getY() - downY >= triggerDistance() ? RefreshState.ReleaseToRefresh : RefreshState.None;
+                    setState(ev.getY() - downY >= triggerDistance() ? RefreshState.ReleaseToRefresh : RefreshState.None);
+                    moveSpinner((int) Math.max(0, ev.getY() - downY));
                 }
                 return true;
             case MotionEvent.ACTION_UP:
                 if (dragging && ev.getY() - downY >= triggerDistance()) {
                     startRefresh();
                 } else if (state == RefreshState.ReleaseToRefresh) {
-                    state = RefreshState.None;
+                    setState(RefreshState.None);
+                }
+                if (state != RefreshState.Refreshing) {
+                    moveSpinner(0);
                 }
                 dragging = false;
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 if (state == RefreshState.ReleaseToRefresh) {
-                    state = RefreshState.None;
+                    setState(RefreshState.None);
+                }
+                if (state != RefreshState.Refreshing) {
+                    moveSpinner(0);
                 }
                 dragging = false;
                 return true;
@@ -156,6 +204,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 continue;
             }
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            if (isHeader(child)) {
+                continue;
+            }
             width = Math.max(width, child.getMeasuredWidth());
             height = Math.max(height, child.getMeasuredHeight());
         }
@@ -174,7 +225,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            // the header sits just above the content; both move down by the spinner's offset
+            int childTop = isHeader(child) ? top + spinner - child.getMeasuredHeight() : top + spinner;
+            child.layout(left, childTop, left + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
         }
     }
 }
