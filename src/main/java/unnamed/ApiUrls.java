@@ -126,6 +126,11 @@ public class ApiUrls {
         return keApi() + "/interview/entrance";
     }
 
+    /** The weekly interview sessions the user can replay (no file names it: the entrance's form). */
+    public static String getInterviewReplayLecturesUrl() {
+        return keApi() + "/interview/replays";
+    }
+
     // ---------------- pay ----------------
 
     public static String getGenOrderUrl() {

@@ -6,6 +6,8 @@ import com.vallenix.truman.data.DataInfo;
 import java.util.List;
 
 import com.vallenix.android.network.exception.DecodeResponseException;
+import unnamed.ApiForm;
+import unnamed.ApiUrls;
 import unnamed.BaseListApi;
 import unnamed.JsonMapper;
 
@@ -16,8 +18,8 @@ public final class ReplayLectureListApi extends BaseListApi {
         return JsonMapper.getGson().fromJson(rawData, ApiResult.class);
     }
 
-    protected ReplayLectureListApi() {
-        super(null, null);
+    public ReplayLectureListApi() {
+        super(ApiUrls.getInterviewReplayLecturesUrl(), ApiForm.EMPTY_FORM_INSTANCE);
     }
 
     /**
