@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.uni.fragment.base.BaseCommonDialogFragment;
+import com.vallenix.android.im.timchat.ui.customview.BaseCommonDialogFragment;
 
-import unnamed.Utils;
+import unnamed.StringUtils;
 
 /**
  * Title and optional description are read from the "title" and "desc" arguments. The arguments
@@ -15,16 +15,16 @@ import unnamed.Utils;
 public class CommonDialogFragment
         extends BaseCommonDialogFragment {
     @Override
-    protected final int getContentLayoutId() {
+    protected final int getLayoutId() {
         return R.layout.view_common_dialog;
     }
 
     @Override
-    protected final void setupDialogViews(Dialog dialog) {
+    protected final void initContent(Dialog dialog) {
         ((TextView) dialog.findViewById(R.id.text_title)).setText(getArguments().getString("title"));
         // A blank description hides its whole container, not just the text. The early return means
         // text_description is never filled.
-        if (Utils.StringUtils.isBlank(getArguments().getString("desc"))) {
+        if (StringUtils.isBlank(getArguments().getString("desc"))) {
             dialog.findViewById(R.id.container_desc).setVisibility(8);
             return;
         }

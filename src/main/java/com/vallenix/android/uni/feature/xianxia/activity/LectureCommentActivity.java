@@ -22,10 +22,10 @@ import com.vallenix.android.uni.feature.xianxia.data.LectureComment;
 import com.vallenix.android.uni.feature.xianxia.data.Offline;
 import com.vallenix.android.uni.feature.xianxia.data.OfflineComment;
 import com.vallenix.android.uni.feature.xianxia.view.CommentItemView;
+import com.vallenix.android.essay.feature.exercise.dialog.SubmittingDialog;
 import com.vallenix.android.uni.fragment.dialog.DefaultAlertDialogFragment;
 import com.vallenix.android.ui.RatingBar;
 import com.vallenix.android.uni.ui.bar.BackAndFinishBar;
-import com.vallenix.truman.activity.EpisodeCommentActivity;
 import com.vallenix.truman.data.Lecture;
 
 import com.vallenix.android.network.exception.ApiException;
@@ -33,7 +33,7 @@ import unnamed.BroadcastRegistry;
 import unnamed.DialogButtonIntent;
 import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.Statistics;
-import unnamed.StringChecker;
+import unnamed.StringUtils;
 import unnamed.SubmitLectureCommentApi;
 import unnamed.TimeUtils;
 import unnamed.UiUtils;
@@ -89,7 +89,7 @@ public class LectureCommentActivity extends BaseActivity {
             final DialogButtonIntent intentWrapper = new DialogButtonIntent(intent);
             // Only a button broadcast from this activity's NoSubmitDialog finishes the screen.
             // Other dialogs' buttons are ignored here.
-            if (intentWrapper.isFrom(this, NoSubmitDialog.class)) {
+            if (intentWrapper.match(this, NoSubmitDialog.class)) {
                 finish();
             }
         }
@@ -139,7 +139,7 @@ public class LectureCommentActivity extends BaseActivity {
                 // The rating bar score is doubled before sending, e.g. 3.5 stars is submitted as
                 // 7.
                 float score = scoreBar.getScore() * 2;
-                dialogManager.showDialog(EpisodeCommentActivity.SubmitDialog.class, null);
+                dialogManager.showDialog(SubmittingDialog.class, null);
                 new SubmitLectureCommentApi(lecture.getId(), comment, score) {
                     @Override
                     protected void onSuccess(Object rsp) {
@@ -159,7 +159,7 @@ public class LectureCommentActivity extends BaseActivity {
                     @Override
                     protected void onFinish() {
                         super.onFinish();
-                        dialogManager.dismissDialog(EpisodeCommentActivity.SubmitDialog.class);
+                        dialogManager.dismissDialog(SubmittingDialog.class);
                     }
                 }.call(LectureCommentActivity.this);
             }
@@ -209,7 +209,7 @@ public class LectureCommentActivity extends BaseActivity {
             public void onScoreChanged(float score) {
                 String comment = commentInputView.getText().toString();
                 // Enabled only when the new score is positive and the text is not empty.
-                if (score > 0 && !StringChecker.DEFAULT.isEmpty(comment)) {
+                if (score > 0 && !StringUtils.isEmpty(comment)) {
                     titleBarRightView.setBackgroundResource(R.drawable.btn_finish);
                     titleBarRightView.setClickable(true);
                 } else {
@@ -273,12 +273,12 @@ public class LectureCommentActivity extends BaseActivity {
                 }
             }
 
-            protected final boolean handleHttpStatusException(HttpStatusException error) {
+            protected final boolean onHttpStatusException(HttpStatusException error) {
                 // A 404 counts as handled, so the base error handling is skipped for it. Every
                 // other status goes to the superclass.
-                boolean processed = (error.statusCode == 404);
+                boolean processed = (error.getStatusCode() == 404);
                 if (!processed) {
-                    processed = super.handleHttpStatusException(error);
+                    processed = super.onHttpStatusException(error);
                 }
                 return processed;
             }
@@ -302,12 +302,12 @@ public class LectureCommentActivity extends BaseActivity {
         }
 
         @Override
-        protected final String getPositiveButtonLabel() {
+        protected final String getPositiveText() {
             return "确定";
         }
 
         @Override
-        protected final String getNegativeButtonLabel() {
+        protected final String getNegativeText() {
             return "取消";
         }
     }
