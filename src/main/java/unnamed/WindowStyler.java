@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.essay.module.R;
 import com.google.android.material.appbar.AppBarLayout;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class WindowStyler {
     /**
@@ -52,8 +53,8 @@ public class WindowStyler {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ivSrc.setImageTintList(ColorStateList.valueOf(color));
             } else {
-                Drawable drawable = DrawableCompatUtils.wrap(ivSrc.getDrawable());
-                DrawableCompatUtils.setTint(drawable, color);
+                Drawable drawable = DrawableCompat.wrap(ivSrc.getDrawable());
+                DrawableCompat.setTint(drawable, color);
                 ivSrc.setImageDrawable(drawable);
             }
             return;

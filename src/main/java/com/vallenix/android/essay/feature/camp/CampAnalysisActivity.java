@@ -49,7 +49,7 @@ public class CampAnalysisActivity extends EssayAnalysisActivity {
     @Override
     public void refreshVideoInfos() {
 
-        essayQuestionPage.scrollTo(currentIndex, 1);
+        essayQuestionPage.setVideoInfosAt(videoInfos, 1);
     }
 
     @Override

@@ -34,13 +34,13 @@ public class CampExerciseActivity extends EssayExerciseActivity {
     }
 
     @Override
-    public boolean isExerciseIdValid() {
+    public boolean hasLaunchParams() {
         // Both ids must be positive for the exercise to load.
         return exerciseId > 0 && productId > 0;
     }
 
     @Override
-    public Observable<PaperSolution> fetchSolution(Exercise exercise) {
+    public Observable<PaperSolution> createSolutionSource(Exercise exercise) {
         return ApiHelper.fromSupplier(this::requestTextModeSwitch);
     }
 
