@@ -33,7 +33,7 @@ import unnamed.UserSession;
 
 /**
  * J19 lecture-set list: /{kePrefix}/lecture/set/{id}/list (VallenixRouter_ke) lists the set's goods
- * under the set's title; a lecture group among them opens its SPU detail.
+ * under the set's title; a lecture group among them opens its SPU detail, which loads the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LectureSetListActivityTest {
@@ -88,6 +88,21 @@ public class LectureSetListActivityTest {
         clickText(page.getWindow().getDecorView(), "Calculus, all levels");
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(LectureSPUDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        // The group's detail is asked by its id and shows its chosen lecture.
+        server.answer("/android/kaoyan/v3/lectures/12/spu_detail", "{\"code\":1,\"data\":{\"id\":12,"
+                + "\"title\":\"Calculus, all levels\",\"hasChosenLecture\":true,\"chosenLecture\":{\"id\":13,"
+                + "\"title\":\"Calculus, basic level\",\"payPrice\":49,\"saleStatus\":0,\"stopSaleTime\":4102444800000,"
+                + "\"teachers\":[],\"episodes\":[]}}}");
+        server.answer("/android/v3/customer_service/choose", "{\"code\":1,\"data\":{\"customerServices\":[]}}");
+        ActivityController<LectureSPUDetailActivity> spu = Robolectric.buildActivity(LectureSPUDetailActivity.class, detail).setup();
+        try {
+            TextView title = spu.get().findViewById(com.vallenix.android.ke.R.id.title);
+            waitFor(() -> title.getText().toString().contains("Calculus"));
+            assertEquals(1, server.requests("/android/kaoyan/v3/lectures/12/spu_detail").size());
+        } finally {
+            spu.pause().stop().destroy();
+        }
     }
 
     @Test
