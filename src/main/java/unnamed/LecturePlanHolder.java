@@ -84,7 +84,7 @@ class LecturePlanHolder extends BaseViewHolder {
 
             }
 
-            private static boolean isSelectedItem(PlanItem item) throws Exception {
+            private boolean isSelectedItem(PlanItem item) throws Exception {
                 return item != null && item.isSelected();
             }
         });

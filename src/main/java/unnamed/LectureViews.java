@@ -19,7 +19,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.business.ke.data.Teacher;
 import com.vallenix.android.one_to_one.R;
 import com.vallenix.android.one_to_one.detail.reservation.ModuleModel;
-import com.vallenix.android.one_to_one.lecture.detail.LessonModule;
 import com.vallenix.android.one_to_one.lecture.detail.SystemLecture;
 import com.vallenix.android.ui.VerticalMarqueeTextView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -98,20 +97,20 @@ class LectureViews {
             SystemLecture.LectureStat lectureStat = lecture.getLectureStat();
             viewBinder.setVisibility(R.id.summary_group, View.VISIBLE)
                     .setText(R.id.item1, new SpanUtils()
-                            .a(PercentFormatter.format(lectureStat.getFinishRatio() * 100))
-                            .a(" %")
-                            .a(0.5f)
-                            .d())
+                            .append(PercentFormatter.format(lectureStat.getFinishRatio() * 100))
+                            .append(" %")
+                            .setFontProportion(0.5f)
+                            .create())
                     .setText(R.id.item2, new SpanUtils()
-                            .a(DurationFormatter2.formatValue(lectureStat.getFinishLiveEpisodeSecond()))
-                            .a(" " + DurationFormatter2.formatUnit(lectureStat.getFinishLiveEpisodeSecond()))
-                            .a(0.5f)
-                            .d())
+                            .append(DurationFormatter2.formatValue(lectureStat.getFinishLiveEpisodeSecond()))
+                            .append(" " + DurationFormatter2.formatUnit(lectureStat.getFinishLiveEpisodeSecond()))
+                            .setFontProportion(0.5f)
+                            .create())
                     .setText(R.id.item3, new SpanUtils()
-                            .a(DurationFormatter2.formatValue(lectureStat.getFinishLearningSecond()))
-                            .a(" " + DurationFormatter2.formatUnit(lectureStat.getFinishLearningSecond()))
-                            .a(0.5f)
-                            .d());
+                            .append(DurationFormatter2.formatValue(lectureStat.getFinishLearningSecond()))
+                            .append(" " + DurationFormatter2.formatUnit(lectureStat.getFinishLearningSecond()))
+                            .setFontProportion(0.5f)
+                            .create());
         }
 
         SystemLecture.AccumulationLecture accumulationLecture = lecture.getAccumulationLecture();
@@ -171,7 +170,7 @@ class LectureViews {
     }
 
     static View createBasicStep(ViewGroup parent /* 只作为LayoutParams容器参数，不用于add操作 */,
-                                LessonModule dailyStudyModule) {
+                                ModuleModel dailyStudyModule) {
         View stepView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.o2o_lecture_step_container, parent, false);
         ViewStub contentView = stepView.findViewById(R.id.content);
@@ -214,7 +213,7 @@ class LectureViews {
         return stepView;
     }
     
-    static View createLessonStep(ViewGroup parent, LessonModule lessonModule) {
+    static View createLessonStep(ViewGroup parent, ModuleModel lessonModule) {
         String stepTitle = lessonModule.getName();
         int stepIndex = lessonModule.getIndex();
         ModuleModel.LessonEpisode lessonEpisode = lessonModule.getData(ModuleModel.LessonEpisode.class);
@@ -278,7 +277,7 @@ class LectureViews {
         }
     }
 
-    static View createMaterialStep(ViewGroup parent, LessonModule reservationStudyModule) {
+    static View createMaterialStep(ViewGroup parent, ModuleModel reservationStudyModule) {
         View stepView = LayoutInflater.from(parent.getContext()).inflate(R.layout.o2o_lecture_step_container, parent, false);
         ViewStub contentStub = stepView.findViewById(R.id.content);
         contentStub.setLayoutResource(R.layout.o2o_lecture_step_material);
@@ -287,7 +286,7 @@ class LectureViews {
         return stepView;
     }
 
-    static void bindMaterialStep(LessonModule reservationStudyModule, View stepView) {
+    static void bindMaterialStep(ModuleModel reservationStudyModule, View stepView) {
         ReservationModuleViews.bindMaterials(reservationStudyModule, stepView);
         ViewBinder viewBinder = new ViewBinder(stepView);
         viewBinder.setText(R.id.title, reservationStudyModule.getName())
@@ -329,7 +328,7 @@ class LectureViews {
         return createLockedStepWithHint(parent, stepIndex, title, subtitle, null);
     }
 
-    static View createLockedModuleStep(ViewGroup parent, LessonModule simpleStudyModel) {
+    static View createLockedModuleStep(ViewGroup parent, ModuleModel simpleStudyModel) {
         String hint = "前面内容完成后才会解锁该部分哦";
 
         return createLockedStepWithHint(parent,

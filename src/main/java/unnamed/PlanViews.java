@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.vallenix.android.one_to_one.detail.reservation.ModuleModel;
-import com.vallenix.android.one_to_one.lecture.detail.LessonModule;
 import com.vallenix.android.one_to_one.lecture.detail.PlanItemDetail;
 
 /**
@@ -26,7 +25,7 @@ public class PlanViews {
         PlanItemHolder fakeHolder = new PlanItemHolder(parent);
         fakeHolder.bind(detail, 0);
         parent.addView(fakeHolder.itemView);
-        for (LessonModule module : detail.getModules()) {
+        for (ModuleModel module : detail.getModules()) {
             parent.addView(LectureViews.createSimpleStep(parent, module.getIndex(),
                     module.getName(), module.getBrief()));
         }

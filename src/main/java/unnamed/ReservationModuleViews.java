@@ -258,7 +258,7 @@ public class ReservationModuleViews {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    public static void bindExerciseReport(ViewHelper viewHelper, ModuleModel.TikuExercise tikuExercise, ValueConsumer<ModuleModel.TikuExercise> consumer) {
+    public static void bindExerciseReport(ViewBinder viewHelper, ModuleModel.TikuExercise tikuExercise, ValueConsumer<ModuleModel.TikuExercise> consumer) {
         // Data type 10 reads the shenlun exercise and shows score over qualified score; any other
         // data type reads the regular exercise and shows correct count over question count.
         if (tikuExercise.getDataType() == 10) {

@@ -3,7 +3,7 @@ package com.vallenix.android.router.route;
 //import com.vallenix.android.one_to_one.detail.reservation.One2OneDetailActivity;
 import com.vallenix.android.one_to_one.home.One2OneHomeActivity;
 import com.vallenix.android.one_to_one.home.One2OneSaleCenterActivity;
-//import com.vallenix.android.one_to_one.lecture.detail.One2OneLectureDetailActivity;
+import com.vallenix.android.one_to_one.lecture.detail.One2OneLectureDetailActivity;
 import com.vallenix.android.one_to_one.lecture.evaluate.One2OneLectureEvaluateActivity;
 import com.vallenix.android.one_to_one.lecture.list.One2OneLectureListActivity;
 //import com.vallenix.android.one_to_one.lecture.planintro.PlanIntroActivity;
@@ -46,7 +46,7 @@ public class VallenixRouter_onetoone implements RouteProvider {
         // 1.
         list.add(new RouteMeta("/{tiCourse}/one2one/lecture/home", 1, One2OneLectureSaleCenterActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/sale/guide/center/one2onelecture", 1, One2OneLectureSaleCenterActivity.class, RouteMeta.Type.ACTIVITY));
-        // list.add(new RouteMeta("/one2one/lecture/{lectureId}/detail", Integer.MAX_VALUE, One2OneLectureDetailActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/one2one/lecture/{lectureId}/detail", Integer.MAX_VALUE, One2OneLectureDetailActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/{tiCourse}/one2one/lecture/list", Integer.MAX_VALUE, One2OneLectureListActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/one2one/lecture/{lectureId}/evaluate", Integer.MAX_VALUE, One2OneLectureEvaluateActivity.class, RouteMeta.Type.ACTIVITY));
         // Two placeholders, filled in order: {lessonId}, then {planTemplateId}.

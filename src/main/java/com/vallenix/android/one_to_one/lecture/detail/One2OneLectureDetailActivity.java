@@ -138,7 +138,7 @@ public class One2OneLectureDetailActivity extends BaseActivity {
                 finish();
             }
         };
-        One2OneKeApis.provideApi().getMySystemLecture(lectureId)
+        One2OneKeApis.getApi().getMySystemLecture(lectureId)
                 .subscribe(observer);
 
     }
@@ -263,7 +263,7 @@ public class One2OneLectureDetailActivity extends BaseActivity {
             }
         };
         {
-            One2OneKeApis.provideApi().getPlanItemDetail(lectureId, planItemId).subscribe(observer);
+            One2OneKeApis.getApi().getPlanItemDetail(lectureId, planItemId).subscribe(observer);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.vallenix.android.one_to_one.lecture.detail;
 
+import com.vallenix.android.one_to_one.detail.reservation.ModuleModel;
+
 import java.util.List;
 
 /**
@@ -8,14 +10,14 @@ import java.util.List;
 public class PlanItemDetail extends PlanItem {
 
     private String contentHint;
-    private List<LessonModule> modules;
+    private List<ModuleModel> modules;
 
 
     public String getContentHint() {
         return contentHint;
     }
 
-    public List<LessonModule> getModules() {
+    public List<ModuleModel> getModules() {
         return modules;
     }
 }
