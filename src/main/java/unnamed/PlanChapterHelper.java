@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ScreenUtils;
+
 import com.vallenix.android.one_to_one.R;
 import com.vallenix.android.one_to_one.lecture.planintro.PlanTask;
 import com.vallenix.android.one_to_one.lecture.planintro.TaskChapter;
@@ -252,12 +254,12 @@ public class PlanChapterHelper {
             if (columnOffset < 0) {
                 view.measure(0, 0);
                 // 一共有 7 个列表，6 个分割线，计算分割线的 offset 即可
-                columnOffset = (ScreenInfo.getWidth() - DimenUtils.dpToPx(60) - view.getMeasuredWidth() * 7) / 42;
+                columnOffset = (ScreenUtils.getScreenWidth() - DimenUtils.dpToPx(60) - view.getMeasuredWidth() * 7) / 42;
             }
 
             // Column 0 gets no shift, and each later column shifts by one more offset, so column 6
             // moves 36px in the example above.
-            int column = ((RecyclerView.LayoutParams) view.getLayoutParams()).f() % 7;
+            int column = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() % 7;
             outRect.left = columnOffset * column;
         }
 
@@ -266,7 +268,7 @@ public class PlanChapterHelper {
          */
         @Override
         public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            if (state.a()) {
+            if (state.isPreLayout()) {
                 return;
             }
 
