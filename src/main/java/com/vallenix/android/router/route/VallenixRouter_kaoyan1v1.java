@@ -1,8 +1,8 @@
 package com.vallenix.android.router.route;
 
-//import com.vallenix.android.module.kaoyan.one_to_one.detail.reservation.KYOne2OneDetailActivity;
+import com.vallenix.android.module.kaoyan.one_to_one.detail.reservation.KYOne2OneDetailActivity;
 import com.vallenix.android.module.kaoyan.one_to_one.home.One2OneListActivity;
-//import com.vallenix.android.module.kaoyan.one_to_one.lecture.planintro.KYPlanIntroActivity;
+import com.vallenix.android.module.kaoyan.one_to_one.lecture.planintro.KYPlanIntroActivity;
 import com.vallenix.android.module.kaoyan.one_to_one.sale.KYOne2OneBaseSaleCenterActivity;
 import com.vallenix.android.module.kaoyan.one_to_one.sale.KYOne2OneLecturePayActivity;
 import com.vallenix.android.module.kaoyan.one_to_one.sale.KYOne2OneLectureSaleCenterActivity;
@@ -33,11 +33,11 @@ public class VallenixRouter_kaoyan1v1 implements RouteProvider {
         // The bare home path and home/mine differ by one trailing segment and open different
         // activities.
         models.add(new RouteMeta("/{tiCourse}/one2one/home", 1, KYOne2OneSaleCenterActivity.class, RouteMeta.Type.ACTIVITY));
-//        models.add(new RouteMeta("/one2one/lesson/detail/{reservationId}", 1, KYOne2OneDetailActivity.class, RouteMeta.Type.ACTIVITY));
+        models.add(new RouteMeta("/one2one/lesson/detail/{reservationId}", 1, KYOne2OneDetailActivity.class, RouteMeta.Type.ACTIVITY));
         // One2OneListActivity is registered under two paths, home/mine and lesson/list.
         models.add(new RouteMeta("/{tiCourse}/one2one/home/mine", 1, One2OneListActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/{tiCourse}/one2one/lesson/list", 1, One2OneListActivity.class, RouteMeta.Type.ACTIVITY));
-//        models.add(new RouteMeta("/one2one/lesson/{lessonId}/plan/{planTemplateId}", 1, KYPlanIntroActivity.class, RouteMeta.Type.ACTIVITY));
+        models.add(new RouteMeta("/one2one/lesson/{lessonId}/plan/{planTemplateId}", 1, KYPlanIntroActivity.class, RouteMeta.Type.ACTIVITY));
         return models;
     }
 }
