@@ -18,7 +18,7 @@ import com.vallenix.android.module.jingpinban.reservation.result.ReservationResu
 import com.vallenix.android.module.jingpinban.reservation.subjects.AllSubjectActivity;
 import com.vallenix.android.module.jingpinban.rewardedtask.RewardedTaskActivity;
 import com.vallenix.android.module.jingpinban.tasks.JPBTaskActivity;
-//import com.vallenix.android.module.jingpinban.tasks.JPBTasksActivity;
+import com.vallenix.android.module.jingpinban.tasks.JPBTasksActivity;
 import com.vallenix.android.module.jingpinban.tasks.task_set.TaskSetDetailActivity;
 import com.vallenix.android.module.jingpinban.teacher.MasterTeacherActivity;
 import com.vallenix.android.module.jingpinban.training.home.TrainingActivity;
@@ -57,7 +57,7 @@ public class VallenixRouter_jingpinban implements RouteProvider {
         models.add(new RouteMeta("/jingpinban/taskSet/{lectureId}/{taskSetId}/{type}", Integer.MAX_VALUE, TaskSetDetailActivity.class, RouteMeta.Type.ACTIVITY));
         // Differs from the next entry in "tasks" versus "task"; the next one also has the fixed
         // tail "week" where this one has {taskType}.
-//        models.add(new RouteMeta("/jingpinban/{lectureId}/tasks/{taskType}", Integer.MAX_VALUE, JPBTasksActivity.class, RouteMeta.Type.ACTIVITY));
+        models.add(new RouteMeta("/jingpinban/{lectureId}/tasks/{taskType}", Integer.MAX_VALUE, JPBTasksActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/{lectureId}/task/week", Integer.MAX_VALUE, TaskCalendarActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/awardedtasks", Integer.MAX_VALUE, RewardedTaskActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/challenge/{userChallengeId}", Integer.MAX_VALUE, ChallengeActivity.class, RouteMeta.Type.ACTIVITY));

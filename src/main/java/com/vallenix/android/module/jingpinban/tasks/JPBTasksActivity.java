@@ -5,10 +5,14 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vallenix.android.common.fragment.FbFragment;
 import com.vallenix.android.module.jingpinban.R;
 import com.vallenix.android.module.jingpinban.utils.BaseActivityResultActivity;
 import com.vallenix.android.router.annotation.PathVariable;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import unnamed.TaskTypeSets;
 import unnamed.TasksPageListener;
@@ -22,6 +26,8 @@ public class JPBTasksActivity extends BaseActivityResultActivity implements Task
     private long lectureId;
     @PathVariable
     private int taskType;
+    PtrFrameLayout ptrFrameLayout;
+    RecyclerView recyclerView;
 
     @Override
     public int getLayoutId() {

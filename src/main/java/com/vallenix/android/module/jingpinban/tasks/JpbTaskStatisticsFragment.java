@@ -98,7 +98,7 @@ public class JpbTaskStatisticsFragment extends FbFragment {
         JpbTaskStatisticsFragment.this.adapter.bindData(this, taskController, adapter, true);
         ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setEnabled(false);
-        taskController.getResults().observe(this, result -> updateScrollFlags(result));
+        taskController.getResults().observe(this, result -> updateScrollFlags((PagingResult) result));
         // The filter stays hidden while hasMore is true. The event is logged on every emission of
         // false.
         taskController.getHasMoreState().observe(this, hasMore -> updateFilterVisibility(statistics, hasMore));

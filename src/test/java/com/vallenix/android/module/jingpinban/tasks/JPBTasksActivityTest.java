@@ -1,0 +1,101 @@
+package com.vallenix.android.module.jingpinban.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.module.jingpinban.R;
+import com.vallenix.android.module.jingpinban.tasks.taskstatistics.StatisticsFragment;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
+
+/**
+ * J31, the coaching class: a task type's page (/jingpinban/{lectureId}/tasks/{taskType}) for a
+ * statistics type shows the type's figures in its statistics pager and its tasks day by day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JPBTasksActivityTest {
+    private static final String STATS = "/primelecture/android/user_prime_lectures/stat/single_type";
+    private static final String DAILY = "/primelecture/android/user_prime_lectures/single_type_daily_tasks";
+
+    private ApiStandIn api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = ApiStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void aStatisticsTypeShowsItsFiguresAndItsTasksByDay() throws Exception {
+        api.answer(STATS, "{\"code\":1,\"data\":{\"taskType\":2,\"statPayload\":{\"taskType\":2,\"name\":\"Study room\","
+                + "\"finishCount\":3,\"totalCount\":5,\"studyTime\":3660000,\"dailyStats\":["
+                + "{\"dayTime\":1700000000000,\"score\":40,\"scoreRatio\":0.4},{\"dayTime\":1700086400000,\"score\":80,\"scoreRatio\":0.8}]}}}");
+        api.answer(DAILY, "{\"code\":1,\"data\":[{\"dayTime\":1700086400000,\"tasks\":["
+                + "{\"id\":1,\"title\":\"Room A\",\"subTitle\":\"9:00\",\"taskType\":2},"
+                + "{\"id\":2,\"title\":\"Room B\",\"subTitle\":\"20:00\",\"taskType\":2}]}]}");
+
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, "/jingpinban/21/tasks/2");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        JPBTasksActivity activity = Robolectric.buildActivity(JPBTasksActivity.class, intent).setup().get();
+        JpbTaskStatisticsFragment fragment = (JpbTaskStatisticsFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        for (int i = 0; i < 150 && (fragment.contentList.getAdapter() == null
+                || fragment.contentList.getAdapter().getItemCount() < 3); i++) {
+            idle();
+        }
+
+        assertEquals("user_lecture_id=21&type=2", api.requests(STATS).get(0).query);
+        assertTrue(api.requests(DAILY).get(0).query.startsWith("user_lecture_id=21&type=2&max_day_time="));
+        RecyclerView list = fragment.contentList;
+        layOut(list);
+        assertEquals("Room A", ((TextView) list.getChildAt(1).findViewById(R.id.service_title)).getText().toString());
+        assertEquals("Room B", ((TextView) list.getChildAt(2).findViewById(R.id.service_title)).getText().toString());
+
+        StatisticsFragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StatisticsFragment) {
+                page = (StatisticsFragment) f;
+            }
+        }
+        RecyclerView items = page.getView().findViewById(R.id.item_list);
+        layOut(items);
+        assertEquals("3/5", ((TextView) items.getChildAt(0).findViewById(R.id.item_value)).getText().toString());
+        assertEquals("1h1m", ((TextView) items.getChildAt(1).findViewById(R.id.item_value)).getText().toString());
+    }
+}
