@@ -17,6 +17,7 @@ import com.vallenix.android.module.jingpinban.reservation.detail.ReservationSubj
 import com.vallenix.android.module.jingpinban.reservation.result.ReservationResultActivity;
 import com.vallenix.android.module.jingpinban.reservation.subjects.AllSubjectActivity;
 import com.vallenix.android.module.jingpinban.rewardedtask.RewardedTaskActivity;
+import com.vallenix.android.module.jingpinban.notification.JPBNoticesActivity;
 import com.vallenix.android.module.jingpinban.tasks.JPBTaskActivity;
 import com.vallenix.android.module.jingpinban.tasks.JPBTasksActivity;
 import com.vallenix.android.module.jingpinban.tasks.task_set.TaskSetDetailActivity;
@@ -59,6 +60,7 @@ public class VallenixRouter_jingpinban implements RouteProvider {
         // tail "week" where this one has {taskType}.
         models.add(new RouteMeta("/jingpinban/{lectureId}/tasks/{taskType}", Integer.MAX_VALUE, JPBTasksActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/{lectureId}/task/week", Integer.MAX_VALUE, TaskCalendarActivity.class, RouteMeta.Type.ACTIVITY));
+        models.add(new RouteMeta("/jingpinban/lecture/{lectureId}/notices", Integer.MAX_VALUE, JPBNoticesActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/awardedtasks", Integer.MAX_VALUE, RewardedTaskActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/challenge/{userChallengeId}", Integer.MAX_VALUE, ChallengeActivity.class, RouteMeta.Type.ACTIVITY));
         models.add(new RouteMeta("/jingpinban/word/category", Integer.MAX_VALUE, WordCategoryActivity.class, RouteMeta.Type.ACTIVITY));

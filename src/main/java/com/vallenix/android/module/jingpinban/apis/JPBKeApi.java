@@ -1,6 +1,7 @@
 package com.vallenix.android.module.jingpinban.apis;
 
 import com.vallenix.android.common.FbAppConfig;
+import com.vallenix.android.module.jingpinban.notification.DayNotice;
 import com.vallenix.android.module.jingpinban.calendar.WeekTaskTimetable;
 import com.vallenix.android.module.jingpinban.common.ChallengeDetail;
 import com.vallenix.android.module.jingpinban.common.ChallengeRank;
@@ -116,6 +117,12 @@ public interface JPBKeApi {
     //region 分析报告
     @GET("/primelecture/android/user_prime_lectures/stat/overall")
     Observable<BaseRsp<Overall>> getOverall(@Query("user_lecture_id") long userLectureId);
+
+    /** A coaching class's notices, grouped by day. */
+    @GET("/primelecture/android/user_prime_lectures/notices")
+    Observable<BaseRsp<List<DayNotice>>> getNotices(@Query("user_lecture_id") long userLectureId,
+                                                    @Query("start") int start,
+                                                    @Query("len") int len);
 
     @GET("/primelecture/android/user_prime_lectures/stat/single_type")
     Observable<BaseRsp<TaskStatistics>> getTaskStatistics(@Query("user_lecture_id") long userLectureId,

@@ -12,7 +12,7 @@ import com.vallenix.android.router.annotation.Route;
 import unnamed.EventTracker;
 import unnamed.NoticesAdapter;
 import unnamed.NoticesViewModel;
-import unnamed.PagingListController;
+import unnamed.LoadListController;
 
 /**
  * lectureId must already hold the route's {lectureId} value when onCreate runs, because the view
@@ -27,13 +27,13 @@ public class JPBNoticesActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PagingListController listController = new PagingListController<>();
+        LoadListController listController = new LoadListController<>();
         NoticesViewModel dataAdapter = new NoticesViewModel(lectureId);
         // The adapter's load-more callback asks the view model for the next page.
         NoticesAdapter listAdapter = new NoticesAdapter(dataAdapter::loadNextPage);
         listAdapter.attachToRecyclerView((RecyclerView) findViewById(R.id.list_view));
-        listController.setLoadListView(findViewById(R.id.load_list_view));
-        listController.init(this, dataAdapter, listAdapter);
+        listController.initViews(findViewById(R.id.load_list_view));
+        listController.bindData(this, dataAdapter, listAdapter);
 
         // Logged on every onCreate, including after recreation.
         EventTracker.track(60010012L, new Object[0]);
