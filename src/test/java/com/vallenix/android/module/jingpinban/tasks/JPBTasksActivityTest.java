@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Router;
 
@@ -97,5 +99,24 @@ public class JPBTasksActivityTest {
         layOut(items);
         assertEquals("3/5", ((TextView) items.getChildAt(0).findViewById(R.id.item_value)).getText().toString());
         assertEquals("1h1m", ((TextView) items.getChildAt(1).findViewById(R.id.item_value)).getText().toString());
+    }
+
+    @Test
+    public void statisticsWithoutTheirFiguresSayTheLoadFailed() throws Exception {
+        api.answer(STATS, "{\"code\":1,\"data\":{\"taskType\":2,\"statPayload\":null}}");
+
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, "/jingpinban/22/tasks/2");
+        Robolectric.buildActivity(JPBTasksActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        String text = "";
+        for (int i = 0; i < 150 && !"加载失败".equals(text); i++) {
+            idle();
+            Toast toast = ShadowToast.getLatestToast();
+            text = toast == null ? "" : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+        }
+
+        assertEquals("加载失败", text);
+        assertTrue(api.requests(DAILY).isEmpty());
     }
 }
