@@ -119,4 +119,43 @@ public class JPBTasksActivityTest {
         assertEquals("加载失败", text);
         assertTrue(api.requests(DAILY).isEmpty());
     }
+
+    @Test
+    public void aListTypeOpensTheTaskListWithItsTasks() throws Exception {
+        api.answer(STATS, "{\"code\":1,\"data\":{\"taskType\":5,\"statPayload\":{\"taskType\":5,\"name\":\"Exercises\","
+                + "\"finishCount\":1,\"totalCount\":2}}}");
+        api.answer(DAILY, "{\"code\":1,\"data\":[{\"dayTime\":1700086400000,\"tasks\":["
+                + "{\"id\":1,\"title\":\"Exercise A\",\"taskType\":5},{\"id\":2,\"title\":\"Exercise B\",\"taskType\":5}]}]}");
+
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, "/jingpinban/23/tasks/5");
+        JPBTasksActivity activity = Robolectric.buildActivity(JPBTasksActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        JPBTasksFragment fragment = (JPBTasksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        for (int i = 0; i < 150 && (fragment.recyclerView.getAdapter() == null
+                || fragment.recyclerView.getAdapter().getItemCount() < 3); i++) {
+            idle();
+        }
+
+        assertTrue(api.requests(DAILY).get(0).query.startsWith("user_lecture_id=23&type=5&"));
+        layOut(fragment.recyclerView);
+        assertTrue(showsText(fragment.recyclerView.getChildAt(1), "Exercise A"));
+        assertTrue(showsText(fragment.recyclerView.getChildAt(2), "Exercise B"));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
