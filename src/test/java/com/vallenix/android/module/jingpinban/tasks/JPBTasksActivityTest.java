@@ -90,7 +90,7 @@ public class JPBTasksActivityTest {
         assertEquals("Room B", ((TextView) list.getChildAt(2).findViewById(R.id.service_title)).getText().toString());
 
         StatisticsFragment page = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragment.getChildFragmentManager().getFragments()) {
             if (f instanceof StatisticsFragment) {
                 page = (StatisticsFragment) f;
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ContextUtils2;
 import unnamed.DensityUtils2;
 import unnamed.TimeFormatter3;
 
@@ -40,7 +39,7 @@ public class StatisticsPagerView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         viewPager = new ViewPager(context);
-        viewPager.setId(View.generateViewId());
+        viewPager.setId(R.id.view_pager);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils2.dp2px(300.0F)));
         taskFilterView = new TaskFilterView(context);
         addView(taskFilterView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -62,8 +61,8 @@ public class StatisticsPagerView extends LinearLayout {
             pages.add(toPage(data, lectureId, data.getName(), chartStats(data)));
         }
 
-        FragmentActivity activity = (FragmentActivity) ContextUtils2.getActivity(this);
-        viewPager.setAdapter(new FragmentStatePagerAdapter(activity.getSupportFragmentManager(),
+        // The pages belong to the fragment that holds this view, so they go and come back with it.
+        viewPager.setAdapter(new FragmentStatePagerAdapter(FragmentManager.findFragment(this).getChildFragmentManager(),
                 FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
