@@ -214,8 +214,10 @@ public class ActivityUtils {
         start(activity, intent(activity, KYZZ + "profile.YtkProfileActivity"), anim);
     }
 
+    /** The messages of the package's own course set. */
     public static void toMessages(Activity activity) {
-        start(activity, intent(activity, KYZZ + "profile.YtkMessagesActivity"));
+        start(activity, intent(activity, KYZZ + "profile.YtkMessagesActivity")
+                .putExtra("active_course_set_ids", new int[] {AppConfig.getInstance().getCourseSetId()}));
     }
 
     /** The messages of the user's active learning phases, named by their course sets. */
