@@ -207,7 +207,7 @@ public class ActivityUtils {
     // ---- profile and settings
 
     public static void toProfile(Activity activity, boolean anim) {
-        start(activity, intent(activity, KYZZ + "profile.ProfileActivity"), anim);
+        start(activity, intent(activity, KYZZ + "ProfileActivity"), anim);
     }
 
     public static void toSettingActivity(Activity activity, boolean anim) {
