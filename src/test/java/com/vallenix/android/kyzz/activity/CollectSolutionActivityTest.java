@@ -1,0 +1,77 @@
+package com.vallenix.android.kyzz.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.vallenix.android.kyzz.R;
+import com.vallenix.android.kyzz.constant.CourseSetUrl;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * O1 collected questions: a keypoint's collected questions are read with the user's answers, their
+ * solutions are fetched and the first page shows the right answer beside the user's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectSolutionActivityTest {
+    private static final String COLLECTS = "/android/kaoyan/courses/7/collects/questions";
+    private static final String SOLUTIONS = "/android/kaoyan/courses/7/solutions";
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        CourseSetUrl.resetPrefix();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void collectedQuestionsShowTheirSolutions() throws Exception {
+        server.answer(COLLECTS, "[{\"questionId\":31,\"answer\":{\"type\":201,\"choice\":\"0\"}},"
+                + "{\"questionId\":32,\"answer\":{\"type\":201,\"choice\":\"1\"}}]");
+        server.answer(SOLUTIONS, "[" + question(31, "One plus one?", "1") + "," + question(32, "Two plus two?", "0") + "]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectSolutionActivity.class)
+                .putExtra("course_id", 7)
+                .putExtra("keypoint", "{\"id\":3,\"name\":\"Algebra\",\"count\":2}");
+        CollectSolutionActivity page = Robolectric.buildActivity(CollectSolutionActivity.class, intent).setup().get();
+        ViewPager pager = page.findViewById(R.id.pager);
+        TextView answerDesc = null;
+        for (int i = 0; i < 300 && (answerDesc == null || answerDesc.getText().length() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            View shown = pager.getChildCount() > 0 ? pager.getChildAt(0) : null;
+            answerDesc = shown == null ? null : (TextView) shown.findViewById(R.id.text_answer_desc);
+        }
+        assertTrue(server.requests(COLLECTS).get(0).query.contains("categoryId=3"));
+        assertTrue(server.requests(SOLUTIONS).get(0).query.contains("31"));
+        assertEquals(2, pager.getAdapter().getCount());
+        String desc = answerDesc.getText().toString();
+        assertTrue(desc, desc.contains("B") && desc.contains("A"));
+    }
+
+    private static String question(int id, String content, String choice) {
+        return "{\"id\":" + id + ",\"type\":1,\"content\":\"" + content + "\","
+                + "\"accessories\":[{\"type\":101,\"options\":[\"1\",\"2\"]}],"
+                + "\"correctAnswer\":{\"type\":201,\"choice\":\"" + choice + "\"},"
+                + "\"solution\":\"Count them.\"}";
+    }
+}
