@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectSolutionActivityTest {
-    private static final String COLLECTS = "/android/kaoyan/courses/7/collects/questions";
-    private static final String SOLUTIONS = "/android/kaoyan/courses/7/solutions";
+    private static final String COLLECTS = "/android/kaoyan/courses/8/collects/questions";
+    private static final String SOLUTIONS = "/android/kaoyan/courses/8/solutions";
     private ApiStandIn server;
 
     @Before
@@ -46,11 +46,11 @@ public class CollectSolutionActivityTest {
 
     @Test
     public void collectedQuestionsShowTheirSolutions() throws Exception {
-        server.answer(COLLECTS, "[{\"questionId\":31,\"answer\":{\"type\":201,\"choice\":\"0\"}},"
-                + "{\"questionId\":32,\"answer\":{\"type\":201,\"choice\":\"1\"}}]");
-        server.answer(SOLUTIONS, "[" + question(31, "One plus one?", "1") + "," + question(32, "Two plus two?", "0") + "]");
+        server.answer(COLLECTS, "[{\"questionId\":41,\"answer\":{\"type\":201,\"choice\":\"0\"}},"
+                + "{\"questionId\":42,\"answer\":{\"type\":201,\"choice\":\"1\"}}]");
+        server.answer(SOLUTIONS, "[" + question(41, "One plus one?", "1") + "," + question(42, "Two plus two?", "0") + "]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectSolutionActivity.class)
-                .putExtra("course_id", 7)
+                .putExtra("course_id", 8)
                 .putExtra("keypoint", "{\"id\":3,\"name\":\"Algebra\",\"count\":2}");
         CollectSolutionActivity page = Robolectric.buildActivity(CollectSolutionActivity.class, intent).setup().get();
         ViewPager pager = page.findViewById(R.id.pager);
@@ -62,7 +62,7 @@ public class CollectSolutionActivityTest {
             answerDesc = shown == null ? null : (TextView) shown.findViewById(R.id.text_answer_desc);
         }
         assertTrue(server.requests(COLLECTS).get(0).query.contains("categoryId=3"));
-        assertTrue(server.requests(SOLUTIONS).get(0).query.contains("31"));
+        assertTrue(server.requests(SOLUTIONS).get(0).query.contains("41"));
         assertEquals(2, pager.getAdapter().getCount());
         String desc = answerDesc.getText().toString();
         assertTrue(desc, desc.contains("B") && desc.contains("A"));
