@@ -207,15 +207,17 @@ public class ActivityUtils {
     // ---- profile and settings
 
     public static void toProfile(Activity activity, boolean anim) {
-        start(activity, intent(activity, KYZZ + "profile.ProfileActivity"), anim);
+        start(activity, intent(activity, KYZZ + "ProfileActivity"), anim);
     }
 
     public static void toSettingActivity(Activity activity, boolean anim) {
         start(activity, intent(activity, KYZZ + "profile.YtkProfileActivity"), anim);
     }
 
+    /** The messages of the package's own course set. */
     public static void toMessages(Activity activity) {
-        start(activity, intent(activity, KYZZ + "profile.YtkMessagesActivity"));
+        start(activity, intent(activity, KYZZ + "profile.YtkMessagesActivity")
+                .putExtra("active_course_set_ids", new int[] {AppConfig.getInstance().getCourseSetId()}));
     }
 
     /** The messages of the user's active learning phases, named by their course sets. */
