@@ -68,7 +68,7 @@ public class KYCourseTypeActivity extends BaseActivity {
         }
         // Title shows the school name, e.g. "选择报考类型（A）" for a school named A.
         title.setText(String.format("选择报考类型（%s）", school.getName()));
-        fetchCandidates(school.getId());
+        fetchCandidates(Integer.parseInt(school.getId()));
     }
 
     /**

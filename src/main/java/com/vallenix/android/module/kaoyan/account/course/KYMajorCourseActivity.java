@@ -80,7 +80,7 @@ public class KYMajorCourseActivity extends BaseActivity {
         uploadTip.setVisibility(View.VISIBLE);
         uploadTip.setOnClickListener(this::onUploadTipClick);
         // The parent id for this query is the course type's id, not the school's.
-        fetchCandidates(courseType.getId());
+        fetchCandidates(Integer.parseInt(courseType.getId()));
     }
 
     private void onUploadTipClick(View view) {

@@ -56,8 +56,8 @@ public class KYSchoolSelectActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleBar.setRightIcon(R.drawable.kyaccount_ic_titlebar_search);
-        titleBar.setListener(new TitleBar.TitleBarListener() {
+        titleBar.setRightImageRes(R.drawable.kyaccount_ic_titlebar_search);
+        titleBar.setListener(new TitleBar.Listener() {
             @Override
             public void onRightClick() {
                 // 10011 is matched in onActivityResult to read the school picked in search.
@@ -77,7 +77,7 @@ public class KYSchoolSelectActivity extends BaseActivity {
         // The loading dialog is dismissed in both onData and handleError.
         getDialogManager().show(this, null);
         EnrollApi.create(tiCourse)
-                .candidate(enroll == null ? -2 : enroll.getId())
+                .candidate(enroll == null ? -2 : Integer.parseInt(enroll.getId()))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.main())
                 .subscribe(new ApiObserverNew<List<EnrollQuiz>>(this) {

@@ -21,12 +21,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import retrofit2.Response;
 
-import unnamed.ActivityDialog;
-import unnamed.Analytics;
+import unnamed.BaseDialog;
+import unnamed.EventTracker;
 import unnamed.IoScheduler;
 import unnamed.ViewBinder;
 import unnamed.MainScheduler;
-import unnamed.StatusBarUtils;
+import unnamed.WindowUtils;
 import unnamed.ToastUtils;
 
 /**
@@ -68,9 +68,9 @@ public class KYSchoolSubscribeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtils.setTransparent(getWindow());
-        StatusBarUtils.setColor(getWindow(), 0);
-        StatusBarUtils.setLightMode(getWindow());
+        WindowUtils.setTranslucentStatus(getWindow());
+        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setDarkStatusBar(getWindow());
 
 
         // Each field's hint is hidden while it has focus and comes back when focus leaves.
@@ -91,7 +91,7 @@ public class KYSchoolSubscribeActivity extends BaseActivity {
         }
         courseTypeEdit.setOnClickListener(this::onCourseTypeClick);
         saveBtn.setOnClickListener(this::onSaveClick);
-        Analytics.trackEvent(10015000L);
+        EventTracker.logEvent(10015000L);
 
 
     }
@@ -111,7 +111,7 @@ public class KYSchoolSubscribeActivity extends BaseActivity {
 
     private void onSaveClick(View v) {
         submit();
-        Analytics.trackEvent(10015001L);
+        EventTracker.logEvent(10015001L);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -165,7 +165,7 @@ public class KYSchoolSubscribeActivity extends BaseActivity {
 
 
     private void showCourseTypeDialog() {
-        new ActivityDialog(this, getDialogManager(), null) {
+        new BaseDialog(this, getDialogManager(), null) {
             @Override
             public void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
@@ -200,10 +200,10 @@ public class KYSchoolSubscribeActivity extends BaseActivity {
     }
 
     @Override
-    public void setupStatusBar() {
+    public void initStatusBar() {
         // Same three status bar calls as in onCreate.
-        StatusBarUtils.setTransparent(getWindow());
-        StatusBarUtils.setColor(getWindow(), 0);
-        StatusBarUtils.setLightMode(getWindow());
+        WindowUtils.setTranslucentStatus(getWindow());
+        WindowUtils.setStatusBarColor(getWindow(), 0);
+        WindowUtils.setDarkStatusBar(getWindow());
     }
 }
