@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import unnamed.ApiHosts;
+import unnamed.ApiUrls;
 import unnamed.ApiServiceFactory;
 import io.reactivex.Observable;
 
@@ -19,7 +19,7 @@ public interface EnrollApi {
      * through the shared ApiServiceFactory.
      */
     static EnrollApi create(String prefix) {
-        return ApiServiceFactory.getInstance().createService(ApiHosts.getBaseUrl(prefix), EnrollApi.class);
+        return ApiServiceFactory.getInstance().createService(ApiUrls.getBaseUrl(prefix), EnrollApi.class);
     }
 
     @GET("school/search")
