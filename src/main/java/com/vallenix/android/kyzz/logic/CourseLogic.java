@@ -5,6 +5,13 @@ import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.data.CourseWithConfig;
 import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.datasource.DbStore;
+import com.vallenix.android.network.exception.ApiException;
+
+import com.vallenix.android.json.JsonMapper;
+
+import java.util.List;
+
+import unnamed.CourseListRequest;
 
 /**
  * The courses of the older app's course set as kept on the device: every course known, and the
@@ -70,5 +77,27 @@ public class CourseLogic {
             }
         }
         return null;
+    }
+
+    /**
+     * Reads the courses of the quiz in the package's course set from the server and keeps them as
+     * the quiz's courses. Runs on the calling thread.
+     */
+    public com.vallenix.android.business.tiku.common.model.CourseWithConfig[] loadCourseWithQuizId(int quizId) throws ApiException {
+        List<com.vallenix.android.business.tiku.common.model.CourseWithConfig> list =
+                new CourseListRequest(AppConfig.getInstance().getDefaultCoursePrefix(), quizId).syncCall(null);
+        if (list == null) {
+            return null;
+        }
+        String json = JsonMapper.writeValue(list);
+        getDbStore().getQuizCourseTable().setQuizCourse(quizId, JsonMapper.readValue(json, CourseWithConfig[].class));
+        return JsonMapper.readValue(json, com.vallenix.android.business.tiku.common.model.CourseWithConfig[].class);
+    }
+
+    /** The kept courses of the quiz, with their settings; null when none are kept. */
+    public com.vallenix.android.business.tiku.common.model.CourseWithConfig[] getCourses(int quizId) {
+        CourseWithConfig[] kept = getQuizCourse(quizId);
+        return kept == null ? null : JsonMapper.readValue(JsonMapper.writeValue(kept),
+                com.vallenix.android.business.tiku.common.model.CourseWithConfig[].class);
     }
 }
