@@ -16,8 +16,6 @@ public class Solution extends Question {
 
     public String solution;
 
-    public String source;
-
     public IdName[] tags;
 
     public IdName[] flags;
