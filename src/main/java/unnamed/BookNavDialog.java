@@ -74,11 +74,11 @@ public class BookNavDialog extends BaseDialog {
 
         // With any other host, onCreate stops after binding the layout. No view model, tabs,
         // chapter list or dismiss listener are set up.
-        if (!(ContextUtils.getActivity(this) instanceof FragmentActivity)) {
+        if (!(ContextUtils2.getActivity(this) instanceof FragmentActivity)) {
             return;
         }
 
-        viewModel = ViewModelProviders.of((FragmentActivity) ContextUtils.getActivity(this)).get(BookViewModel.class);
+        viewModel = ViewModelProviders.of((FragmentActivity) ContextUtils2.getActivity(this)).get(BookViewModel.class);
 
         contentView.setOnClickListener(this::onCloseClick);
         new ViewBinder(contentView)
@@ -129,7 +129,7 @@ public class BookNavDialog extends BaseDialog {
      */
     private void onPageListChanged(List<Integer> pageList) {
         if (pdfAdapter != null) {
-            pdfAdapter.setPages(pageList);
+            pdfAdapter.setPageIndices(pageList);
             pdfAdapter.notifyDataSetChanged();
         }
     }
@@ -172,9 +172,9 @@ public class BookNavDialog extends BaseDialog {
         }
     }
 
-    class NavPagerAdapter extends qv {
+    class NavPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         @Override
-        public int b() {
+        public int getCount() {
             // Note-type books get only the preview page; other books also get the chapter list.
             if (viewModel.book.isNoteType()) {
                 return 1;
@@ -183,7 +183,7 @@ public class BookNavDialog extends BaseDialog {
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             Context context = container.getContext();
             // Position 0 rebuilds the preview and replaces pdfPreview and pdfAdapter. Any other
             // position reuses the single chapter RecyclerView.
@@ -218,7 +218,7 @@ public class BookNavDialog extends BaseDialog {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Pages are keyed by their own view, so the view is removed directly.
             if (object instanceof View) {
                 container.removeView((View) object);
@@ -226,7 +226,7 @@ public class BookNavDialog extends BaseDialog {
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return object == view;
         }
     }
@@ -307,6 +307,6 @@ public class BookNavDialog extends BaseDialog {
      * The host activity must be a BookDetailActivity, otherwise the cast throws.
      */
     public MuPdfLib.PdfRenderer getPdfData() {
-        return ((BookDetailActivity) ContextUtils.getActivity(this)).getPageData();
+        return ((BookDetailActivity) ContextUtils2.getActivity(this)).getPageData();
     }
 }

@@ -25,19 +25,19 @@ public class PageBitmapLoader {
      * Runs on the io scheduler. Disposing sets the cancel flag and cancels the in-flight Retrofit
      * call, whose blocking execute then throws.
      */
-    public static Observable<Bitmap> loadPageBitmap(final PdfSource.PdfRenderer viewer, final long bookId, final int pageIndex, final long pageId, final int pageType, final BitmapPool bitmapProvider) {
+    public static Observable<Bitmap> loadPageBitmap(final MuPdfLib.PdfRenderer viewer, final long bookId, final int pageIndex, final long pageId, final int pageType, final BitmapPool bitmapProvider) {
         final AtomicBoolean cancel = new AtomicBoolean(false);
         final AtomicReference<Call> currentCall = new AtomicReference<>();
         final SmartpenApi api = SmartpenApi.getInstance();
 
-        return Observable.create(emitter -> {
+        return Observable.<Bitmap>create(emitter -> {
             fetchPagePoints(viewer, pageIndex, bitmapProvider, bookId, cancel, api, currentCall, pageId, pageType, emitter);
         }).doOnDispose(() -> {
             cancelFetch(cancel, currentCall);
-        }).subscribeOn(AppSchedulers.io());
+        }).subscribeOn(IoScheduler.io());
     }
 
-    private static void fetchPagePoints(PdfSource.PdfRenderer viewer, int pageIndex, BitmapPool bitmapProvider, long bookId, AtomicBoolean cancel, SmartpenApi api, AtomicReference<Call> currentCall, long pageId, int pageType, ObservableEmitter<Bitmap> emitter) throws Exception {
+    private static void fetchPagePoints(MuPdfLib.PdfRenderer viewer, int pageIndex, BitmapPool bitmapProvider, long bookId, AtomicBoolean cancel, SmartpenApi api, AtomicReference<Call> currentCall, long pageId, int pageType, ObservableEmitter<Bitmap> emitter) throws Exception {
         // load bitmap
         PointF pageSize = PdfViewer.getPageSize(viewer, pageIndex);
         Bitmap bitmap = bitmapProvider.obtain((int) pageSize.x, (int) pageSize.y);

@@ -45,7 +45,7 @@ class PagePreviewRenderer {
      * Cancels the previous render and unregisters the old page's stroke listener before switching
      * pages, so late results for the old page cannot reach the new consumer.
      */
-    public void render(PdfRenderer renderer, int pageIndex, ValueConsumer<Bitmap> bitmapConsumer) {
+    public void render(MuPdfLib.PdfRenderer renderer, int pageIndex, ValueConsumer<Bitmap> bitmapConsumer) {
         if (disposable != null) {
             disposable.dispose();
         }
@@ -89,7 +89,7 @@ class PagePreviewRenderer {
      * each loaded page bitmap is drawn over it. Completes when the loader completes; loader errors
      * are forwarded.
      */
-    static Observable<Bitmap> renderPage(PdfRenderer renderer, Book book, int pageIndex, Bitmap bitmap, BitmapPool bitmapPool) {
+    static Observable<Bitmap> renderPage(MuPdfLib.PdfRenderer renderer, Book book, int pageIndex, Bitmap bitmap, BitmapPool bitmapPool) {
         AtomicReference<Disposable> loadReference = new AtomicReference<>();
         return Observable.<Bitmap>create(emitter -> {
                     renderer.renderPage(pageIndex, bitmap);

@@ -34,10 +34,10 @@ public class PreviewViewHolder extends PdfPageViewHolder {
     }
 
     @Override
-    protected void bindPage(int position, int pageIndex, PdfRenderer renderer) {
+    protected void bindPage(int position, int pageIndex, MuPdfLib.PdfRenderer renderer) {
         // Width is capped at 81.5dp and height at the screen height, so for usual page shapes the
         // width limits the thumbnail.
-        PointF maxSize = new PointF(DimenUtils.dpToPx(81.5f), ScreenMetrics.getScreenHeight());
+        PointF maxSize = new PointF(DimenUtils.dpToPx(81.5f), ScreenUtils.getScreenHeight());
         PointF previewSize = PdfViewer.fitInside(renderer.getPageSize(pageIndex), maxSize);
 
         ImageView previewImage = itemView.findViewById(R.id.preview_image);
