@@ -108,7 +108,7 @@ public class BookViewModel extends ViewModel {
     }
 
     private ObservableSource<Integer> countPdfPages(String targetDir, Integer stage) throws Exception {
-        HttpDownloader2 downloader = new HttpDownloader2(book.pdfUrl, targetDir);
+        HttpDownloader downloader = new HttpDownloader(book.pdfUrl, targetDir);
         return Observable.just(downloader.download());
     }
 

@@ -18,7 +18,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.internal.Util;
 
-public class HttpDownloader implements ChatEventHandler {
+public class HttpDownloader {
 
     private String url;
     private String destPath;
@@ -52,8 +52,9 @@ public class HttpDownloader implements ChatEventHandler {
 
 
         String targetParentDir = parentDir(destPath);
-        if (!FileDeleter.ensureDir(new File(targetParentDir))) {
-            reportError("HttpDownloader",
+        File targetParent = new File(targetParentDir);
+        if (!targetParent.isDirectory() && !targetParent.mkdirs()) {
+            ErrorLogger.logDebug("HttpDownloader",
                     String.format("DownloadUrl:%s, mkdir fail: %s", url, targetParentDir));
             throw new Exception("mkdir fail");
         }
@@ -68,15 +69,15 @@ public class HttpDownloader implements ChatEventHandler {
                 }
                 File tmpFile = new File(tmpPath);
                 if (!tmpFile.renameTo(targetFile)) {
-                    reportError("HttpDownloader",
+                    ErrorLogger.logDebug("HttpDownloader",
                             String.format("DownloadUrl:%s, rename fail:%s", url, targetFile));
                     return 3;
                 }
             }
             return result;
         } catch (Exception e) {
-            reportError("HttpDownloader",
-                    String.format("DownloadUrl:%s, exception:%s", url, ExceptionUtils.describe(e)));
+            ErrorLogger.logDebug("HttpDownloader",
+                    String.format("DownloadUrl:%s, exception:%s", url, ExceptionUtils.stackTraceToString(e)));
             throw e;
         } finally {
             try {
@@ -108,7 +109,7 @@ public class HttpDownloader implements ChatEventHandler {
         requestBuilder.url(url);
 
         if (!isCdn) {
-            List<Cookie> list = AppNetwork.getInstance().getCookieStore().getCookies();
+            List<Cookie> list = HttpClientManager.getInstance().getConfig().getCookies();
             if (!CollectionUtils.isEmpty(list)) {
                 requestBuilder.addHeader("Cookie", CookieUtils.toCookieHeader(list));
             }
@@ -196,7 +197,7 @@ public class HttpDownloader implements ChatEventHandler {
     private void cleanupDestination2() {
         if (!StringUtils.isEmpty(tmpPath)) {
             ErrorLogger.logDebug("HttpDownloader", "cleanupDestination() " + tmpPath);
-            FileDeleter.delete(new File(tmpPath));
+            FileOpenUtils.deleteFile(new File(tmpPath));
         }
     }
 

@@ -1,0 +1,105 @@
+package com.vallenix.android.smartpen.book.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.vallenix.android.network.standin.ApiStandIn;
+import com.vallenix.android.smartpen.book.R;
+import com.vallenix.android.smartpen.exercise.ShadowMuPdfLib;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.Router;
+
+/**
+ * J42 pen book: /smartpen/book/view/{bookId} loads the book, its handwritten pages and its
+ * chapters, fetches the book's PDF into the pages view; the menu lists the chapters.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMuPdfLib.class)
+public class BookDetailActivityTest {
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theBookOpensAndItsChaptersShow() throws Exception {
+        server.answer("/tiku-smart-pen-app/book/get", "{\"code\":1,\"data\":{\"id\":12,\"type\":1,\"title\":\"Pen book\","
+                + "\"pdfUrl\":\"https://api.example/pen/detail/book12.pdf\",\"totalPage\":3}}");
+        server.answer("/pen/detail/book12.pdf", "%PDF-1.4 pen book".getBytes("UTF-8"));
+        server.answer("/tiku-smart-pen-app/user/book/page/list", "{\"code\":1,\"data\":[]}");
+        server.answer("/tiku-smart-pen-app/book/chapter/get", "{\"code\":1,\"data\":["
+                + "{\"id\":1,\"title\":\"Chapter one\",\"startIndex\":0,\"count\":2},"
+                + "{\"id\":2,\"title\":\"Chapter two\",\"startIndex\":2,\"count\":1}]}");
+        server.answer("/tiku-smart-pen-app/book/point/get-by-page-limit", "{\"code\":1,\"data\":[]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/smartpen/book/view/12"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
+        BookDetailActivity page = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 500 && page.getPageData() == null && !page.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(page.isFinishing());
+        assertTrue(page.getPageData() != null);
+        assertEquals("bookId=12", server.requests("/tiku-smart-pen-app/book/get").get(0).query.split("&")[0]);
+        assertTrue(server.requests("/tiku-smart-pen-app/book/chapter/get").get(0).query.contains("bookId=12"));
+        assertEquals(1, server.requests("/pen/detail/book12.pdf").size());
+
+        // The menu opens the book's navigation; its chapter tab lists the chapters served.
+        page.findViewById(R.id.title_bar_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_tab_chapter).performClick();
+        View decor = dialog.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = dialog.findViewById(R.id.dialog_content);
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView chapters = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof RecyclerView) {
+                chapters = (RecyclerView) pager.getChildAt(i);
+            }
+        }
+        chapters.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        chapters.layout(0, 0, 400, 800);
+        assertEquals(2, chapters.getChildCount());
+        assertEquals("Chapter one", ((TextView) chapters.getChildAt(0).findViewById(R.id.chapter_title)).getText().toString());
+        assertEquals("Chapter two", ((TextView) chapters.getChildAt(1).findViewById(R.id.chapter_title)).getText().toString());
+    }
+}
