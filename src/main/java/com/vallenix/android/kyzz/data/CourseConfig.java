@@ -10,6 +10,7 @@ public class CourseConfig extends BaseData {
     private boolean hasGiant;
     private boolean hasQuick;
     private boolean hasSprint;
+    private boolean hidden;
 
     public CourseConfig(int id, String name) {
         this.id = id;
@@ -38,6 +39,21 @@ public class CourseConfig extends BaseData {
 
     public boolean hasSprint() {
         return hasSprint;
+    }
+
+    public boolean getHidden() {
+        return hidden;
+    }
+
+    /**
+     * The config of a course of CourseManager's list (id, name, hidden flag): the modules come
+     * from the older course data where it holds the course (older may be null).
+     */
+    public static CourseConfig buildConfig(int id, String name, boolean hidden, CourseWithConfig older) {
+        CourseConfig config = older != null && older.getModules() != null
+                ? buildConfig(older) : new CourseConfig(id, name);
+        config.hidden = hidden;
+        return config;
     }
 
     /**

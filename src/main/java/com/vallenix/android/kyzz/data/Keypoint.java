@@ -12,6 +12,7 @@ public class Keypoint extends BaseKeypoint<Keypoint> {
     private String desc;
     private int count;
     private int answerCount;
+    private double capacity;
     private int requestType;
     private int requestNum;
     private int parentId;
@@ -76,6 +77,10 @@ public class Keypoint extends BaseKeypoint<Keypoint> {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public double getCapacity() {
+        return capacity;
     }
 
     public int getAnswerCount() {

@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 
 import com.vallenix.android.business.common.exception.NotLoginException;
 import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
+import com.vallenix.android.kyzz.api.GetUserApi;
+import com.vallenix.android.kyzz.data.CourseConfig;
 import com.vallenix.android.business.common.model.Quiz;
 import com.vallenix.android.common.FbApplication;
 import com.vallenix.android.dialog.ProgressDialogFragment;
@@ -30,6 +32,8 @@ public final class CourseManager {
     private static CourseManager instance = new CourseManager();
     public CourseWithConfig[] courses;
     private int courseId;
+    /** Set by reloadUserAndCourseList: the next fetch reads the signed-in user first. */
+    private volatile boolean reloadUser;
     public ArrayList<CourseManagerListener> listeners = new ArrayList<CourseManagerListener>();
 
     private CourseManager() {
@@ -142,6 +146,12 @@ public final class CourseManager {
                     CourseLogic courseMgr = CourseLogic.getInstance();
                     // The quiz-0 list is used only when the user has no quiz with a positive id.
                     // Otherwise the quiz-specific fetch replaces it.
+                    if (reloadUser && UserLogic.getInstance().isUserLogin()) {
+                        reloadUser = false;
+                        UserLogic.getInstance().saveLoginUser(new GetUserApi(
+                                AppConfig.getInstance().getCourseSetId(),
+                                UserLogic.getInstance().getLoginUserId()) {}.syncCall(null));
+                    }
                     courses = courseMgr.loadCourseWithQuizId(0);
 
                     Quiz quiz = UserLogic.getInstance().isUserLogin() ? UserLogic.getInstance().getLoginUser().getQuiz() : null;
@@ -229,6 +239,70 @@ public final class CourseManager {
         protected final boolean isCancelableByDefault() {
             return false;
         }
+    }
+
+    /** The older home's view of the course list: each course's config, in list order. */
+    public CourseConfig[] getCourseConfigs() {
+        if (courses == null) {
+            return new CourseConfig[0];
+        }
+        CourseConfig[] configs = new CourseConfig[courses.length];
+        for (int i = 0; i < courses.length; ++i) {
+            configs[i] = buildConfig(courses[i]);
+        }
+        return configs;
+    }
+
+    /** The current course's place in the list; 0 when it is not found. */
+    public int getCurrentCourseIndex() {
+        int id = getCourseId();
+        for (int i = 0; courses != null && i < courses.length; ++i) {
+            if (courses[i].getId() == id) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /** Makes the course at this place current; true when that changed the current course. */
+    public boolean setCurrentCourseIndex(int index) {
+        if (courses == null || index < 0 || index >= courses.length
+                || courses[index].getId() == courseId) {
+            return false;
+        }
+        setCourseId(courses[index].getId());
+        return true;
+    }
+
+    public int getCurrentCourseId() {
+        return getCourseId();
+    }
+
+    public CourseConfig getCurrentCourseConfig() {
+        CourseWithConfig course = getCurrentCourse();
+        return course == null ? null : buildConfig(course);
+    }
+
+    private static CourseConfig buildConfig(CourseWithConfig course) {
+        return CourseConfig.buildConfig(course.getId(), course.getName(), course.getHidden(),
+                CourseLogic.getInstance().getQuizCourse(UserLogic.getInstance().getUserQuizId(),
+                        course.getId()));
+    }
+
+    /** Fetches the course list again (the user's quiz is read by the fetch itself). */
+    public void reloadCourseList(int quizId) {
+        fetchCourses();
+    }
+
+    /** Fetches the signed-in user again, then the course list of the user's quiz. */
+    public void reloadUserAndCourseList() {
+        reloadUser = true;
+        fetchCourses();
+    }
+
+    /** The older home: told when a course list has been loaded. */
+    public interface OnCourseLoadedListener {
+        void onCourseLoadSuccess();
     }
 
     public interface CourseManagerListener {

@@ -21,7 +21,7 @@ import com.vallenix.android.kyzz.delegate.context.BaseActivityDelegate;
 import com.vallenix.android.kyzz.delegate.context.HomeActivityDelegate;
 import com.vallenix.android.business.common.exception.NotLoginException;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
-import com.vallenix.android.kyzz.fragment.dialog.ForceUpdateDialogFragment;
+import com.vallenix.android.uni.fragment.dialog.ForceUpdateDialogFragment;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.kyzz.fragment.dialog.UpdateDialogFragment;
 import com.vallenix.android.kyzz.logic.CommonLogic;
@@ -247,7 +247,10 @@ public abstract class HomeActivity extends BaseActivity implements CourseManager
      */
     private void initSlidingMenu() {
         slidingMenu = new SlidingMenu(this);
-        if (isMultiCourse()) {
+        // A loaded course list decides by its size, as onCourseArrayUpdated does (which calls this
+        // again when the size crosses one); before one is loaded, the config does.
+        int courseCount = getCourseManager().getCourseConfigs().length;
+        if (courseCount > 0 ? courseCount > 1 : isMultiCourse()) {
             slidingView = new MultiCourseHomeSlidingView(this, slidingViewDelegate);
             final MultiCourseHomeSlidingView multiSlidingView = (MultiCourseHomeSlidingView) slidingView;
             slidingMenu.setBehindWidthRes(R.dimen.slidingmenu_width_multi_course);
@@ -389,7 +392,7 @@ public abstract class HomeActivity extends BaseActivity implements CourseManager
             slidingMenu.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    slidingMenu.showMenu(true);
+                    slidingMenu.showMenu();
                 }
             }, 1000);
         }

@@ -44,4 +44,14 @@ public class AlertDialogFragment extends FbAlertDialogFragment {
 
     protected void onCancel() {
     }
+
+    /** Whether back or a tap outside dismisses the dialog; a subclass says no with false. */
+    protected boolean cancelable() {
+        return true;
+    }
+
+    @Override
+    protected boolean isCancelableByDefault() {
+        return cancelable();
+    }
 }

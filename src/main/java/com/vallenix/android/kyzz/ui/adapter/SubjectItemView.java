@@ -140,7 +140,8 @@ public class SubjectItemView extends FbLinearLayout implements IThemable {
             btnBrowse.setVisibility(GONE);
             // Giant-only keypoints hide practice, progress and answer count and show the
             // giants-only label instead.
-            progress.setVisibility(keypoint.isGiantOnly() ? GONE : VISIBLE);
+            // The capacity bar shows only on the homes that ask for it.
+            progress.setVisibility(keypoint.isGiantOnly() || !delegate.showCapacity() ? GONE : VISIBLE);
             answerCountContainer.setVisibility(keypoint.isGiantOnly() ? GONE : VISIBLE);
             giantsOnlyView.setVisibility(keypoint.isGiantOnly() ? VISIBLE : GONE);
             choiceOnlyView.setVisibility(GONE);
@@ -222,5 +223,8 @@ public class SubjectItemView extends FbLinearLayout implements IThemable {
         public abstract void onReportProgressClick(Keypoint keypoint);
 
         public abstract void onBrowseQuestionClick(Keypoint keypoint, boolean browse);
+
+        /** Whether the rows show the keypoint's capacity bar. */
+        public abstract boolean showCapacity();
     }
 }
