@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * O3 learning phase, from the profile (no login or register extras): a tapped phase takes the
  * check mark; saving a phase the user has not used yet first asks to complete the user's
- * information (the switch itself then opens the older home, which is not in the build); backing
+ * information (the switch itself then opens the older home of the phase); backing
  * out with a changed phase asks whether to leave it unsaved.
  */
 @RunWith(RobolectricTestRunner.class)
