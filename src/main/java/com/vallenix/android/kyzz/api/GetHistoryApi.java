@@ -26,6 +26,13 @@ public class GetHistoryApi extends AbsGetJsonApi<FbEmptyConst.EMPTY_FORM, Exerci
         this.courseId = courseId;
     }
 
+    /** The course's exercises of one category (the high-school home's categories). */
+    public GetHistoryApi(int courseId, int categoryId) {
+        super(CourseUrl.getHistoryUrl(courseId), new FbEmptyConst.EMPTY_FORM());
+        form.addParam("categoryId", categoryId);
+        this.courseId = courseId;
+    }
+
     @Override
     public int getCourseId() {
         return this.courseId;

@@ -84,6 +84,11 @@ public class TitleBar extends NavigationBar {
         return R.id.title;
     }
 
+    /** The title's view (the high-school home makes it a category picker). */
+    public View titleView() {
+        return titleView;
+    }
+
     public void setTitle(CharSequence title) {
         ((TextView) this.titleView).setText(title);
     }
