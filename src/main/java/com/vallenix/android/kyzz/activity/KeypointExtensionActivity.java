@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.network.exception.ApiException;
-import com.vallenix.android.network.exception.JsonException;
+import com.google.gson.JsonParseException;
 import com.vallenix.android.network.exception.RequestAbortedException;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.common.loader.FbLoaderCallback;
@@ -61,7 +61,7 @@ public abstract class KeypointExtensionActivity extends BaseCourseActivity {
         String keypointJson = getIntent().getStringExtra("keypoint");
         try {
             keypoint = JsonMapper.parseJsonObject(keypointJson, Keypoint.class);
-        } catch (JsonException e) {
+        } catch (JsonParseException e) {
             L.e(this, e);
             finish();
         }

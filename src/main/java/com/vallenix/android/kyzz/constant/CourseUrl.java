@@ -152,6 +152,11 @@ public class CourseUrl {
         return course(courseId) + "/tags/" + tagId;
     }
 
+    /** The keypoints extending a keypoint (or an exercise's keypoints), as a list or a tree. */
+    public static String listKeypointExtensionUrl(long courseId) {
+        return course(courseId) + "/keypoints/extensions";
+    }
+
     /** The course's keypoint tree, whole or filtered. */
     public static String listCategoriesUrl(long courseId) {
         return course(courseId) + "/categories";

@@ -5,6 +5,7 @@ import com.vallenix.android.json.JsonMapper;
 import com.vallenix.android.kyzz.api.ListCategoriesApi;
 import com.vallenix.android.kyzz.api.ListCollectQuestionIdWithAnswerApi;
 import com.vallenix.android.kyzz.api.ListGiantQuestionIdApi;
+import com.vallenix.android.kyzz.api.ListKeypointExtensionApi;
 import com.vallenix.android.kyzz.api.ListSolutionApi;
 import com.vallenix.android.kyzz.data.QuestionWithSolution;
 import com.vallenix.android.kyzz.data.UserAnswer;
@@ -224,7 +225,40 @@ public class KeypointLogic {
 
     /** The keypoints extending the exercise's keypoints, as kept; null when they are not kept. */
     public List<Keypoint> getExerciseKeypointExtensionsFromLocal(int courseId, int exerciseId) {
-        return getDbStore().getExerciseKeypointExtensionListTable().get(courseId, getUserId(), exerciseId, 0);
+        return getExerciseKeypointExtensionsFromLocal(courseId, exerciseId, 0, true);
+    }
+
+    /** tree: the extensions with their children (a tree screen) rather than one keypoint's list. */
+    public List<Keypoint> getExerciseKeypointExtensionsFromLocal(int courseId, int exerciseId, int keypointId,
+                                                                 boolean tree) {
+        return getDbStore().getExerciseKeypointExtensionListTable().get(courseId, getUserId(), exerciseId, keypointId);
+    }
+
+    public List<Keypoint> getExerciseKeypointExtensions(int courseId, int exerciseId)
+            throws ApiException, RequestAbortedException {
+        return getExerciseKeypointExtensions(courseId, exerciseId, 0, true);
+    }
+
+    /** Read from the server and kept. */
+    public List<Keypoint> getExerciseKeypointExtensions(int courseId, int exerciseId, int keypointId, boolean tree)
+            throws ApiException, RequestAbortedException {
+        List<Keypoint> keypoints =
+                new ListKeypointExtensionApi(courseId, null, exerciseId, keypointId, tree).syncCall(null);
+        getDbStore().getExerciseKeypointExtensionListTable().set(courseId, getUserId(), exerciseId, keypointId, keypoints);
+        return keypoints;
+    }
+
+    public List<Keypoint> getKeypointExtensionsFromLocal(int courseId, ListCategoriesApi.Filter filter, int keypointId,
+                                                         boolean tree) {
+        return getDbStore().getKeypointExtensionListTable().get(courseId, getUserId(), filter, keypointId);
+    }
+
+    /** Read from the server and kept. */
+    public List<Keypoint> getKeypointExtensions(int courseId, ListCategoriesApi.Filter filter, int keypointId,
+                                                boolean tree) throws ApiException, RequestAbortedException {
+        List<Keypoint> keypoints = new ListKeypointExtensionApi(courseId, filter, 0, keypointId, tree).syncCall(null);
+        getDbStore().getKeypointExtensionListTable().set(courseId, getUserId(), filter, keypointId, keypoints);
+        return keypoints;
     }
 
     // tree state: which keypoints are open and where the list was scrolled, kept per user
