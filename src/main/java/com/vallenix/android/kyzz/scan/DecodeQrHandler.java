@@ -3,11 +3,11 @@ package com.vallenix.android.kyzz.scan;
 import android.os.Bundle;
 
 import com.vallenix.android.kyzz.activity.scan.ScanQrActivity;
-import com.vallenix.android.kyzz.scan.core.BinaryBitmap;
-import com.vallenix.android.kyzz.scan.core.PlanarYUVLuminanceSource;
-import com.vallenix.android.kyzz.scan.core.Result;
-import com.vallenix.android.kyzz.scan.core.common.HybridBinarizer;
-import com.vallenix.android.kyzz.scan.core.qrcode.QRCodeReader;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 /**
  * Decodes a QR code from one preview frame. On success, the text goes back in the bundle under

@@ -515,7 +515,7 @@ public class ActivityUtils {
     }
 
     public static void toScan(Activity activity, int courseId, boolean anim) {
-        start(activity, withCourseId(intent(activity, KYZZ + "ScanActivity"), courseId), anim);
+        start(activity, withCourseId(intent(activity, KYZZ + "scan.ScanQrActivity"), courseId), anim);
     }
 
     public static void toScanHelp(Activity activity, int courseId, boolean anim) {
