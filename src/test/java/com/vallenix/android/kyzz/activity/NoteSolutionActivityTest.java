@@ -47,9 +47,9 @@ public class NoteSolutionActivityTest {
 
     @Test
     public void notedQuestionsShowTheirSolutions() throws Exception {
-        server.answer(NOTES, "[{\"questionId\":41,\"answer\":{\"type\":201,\"choice\":\"0\"}},"
-                + "{\"questionId\":42,\"answer\":{\"type\":201,\"choice\":\"1\"}}]");
-        server.answer(SOLUTIONS, "[" + question(41, "One plus one?", "1") + "," + question(42, "Two plus two?", "0") + "]");
+        server.answer(NOTES, "[{\"questionId\":941,\"answer\":{\"type\":201,\"choice\":\"0\"}},"
+                + "{\"questionId\":942,\"answer\":{\"type\":201,\"choice\":\"1\"}}]");
+        server.answer(SOLUTIONS, "[" + question(941, "One plus one?", "1") + "," + question(942, "Two plus two?", "0") + "]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteSolutionActivity.class)
                 .putExtra("course_id", 8)
                 .putExtra("keypoint", "{\"id\":3,\"name\":\"Algebra\",\"count\":2}");
@@ -63,7 +63,7 @@ public class NoteSolutionActivityTest {
             answerDesc = shown == null ? null : (TextView) shown.findViewById(R.id.text_answer_desc);
         }
         assertTrue(server.requests(NOTES).get(0).query.contains("categoryId=3"));
-        assertTrue(server.requests(SOLUTIONS).get(0).query.contains("41"));
+        assertTrue(server.requests(SOLUTIONS).get(0).query.contains("941"));
         assertEquals(2, pager.getAdapter().getCount());
         String desc = answerDesc.getText().toString();
         assertTrue(desc, desc.contains("B") && desc.contains("A"));
