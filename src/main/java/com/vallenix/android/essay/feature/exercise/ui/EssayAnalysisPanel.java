@@ -294,8 +294,9 @@ public class EssayAnalysisPanel extends FbLinearLayout {
         return view;
     }
 
-    private void showText(ExpandableCardView card, String title, String text) {
-        TextView view = new TextView(getContext());
+    /** Shows the card with the text under its title (the manual review's panel shows its cards this way too). */
+    public static void showText(ExpandableCardView card, String title, String text) {
+        TextView view = new TextView(card.getContext());
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         view.setText(text);
@@ -328,7 +329,7 @@ public class EssayAnalysisPanel extends FbLinearLayout {
         }
     }
 
-    static String formatScore(double score) {
+    public static String formatScore(double score) {
         return score == Math.floor(score) && !Double.isInfinite(score)
                 ? String.valueOf((long) score) : String.valueOf(score);
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallenix.android.business.question.data.accessory.LabelContentAccessory;
@@ -20,6 +19,9 @@ import com.vallenix.android.ui.ExpandableCardView;
 import unnamed.ShenlunImageProcessor;
 import unnamed.StringUtils;
 import unnamed.UbbMarkController;
+
+import static com.vallenix.android.essay.feature.exercise.ui.EssayAnalysisPanel.formatScore;
+import static com.vallenix.android.essay.feature.exercise.ui.EssayAnalysisPanel.showText;
 
 /**
  * The analysis below one question of a prime (teacher) reviewed essay in the analysis pager
@@ -212,16 +214,6 @@ public class ShenlunManualAnalysisPanel extends FbLinearLayout {
         card.setVisibility(VISIBLE);
     }
 
-    private void showText(ExpandableCardView card, String title, String text) {
-        TextView view = new TextView(getContext());
-        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        view.setText(text);
-        card.setTitle(title);
-        card.setContent(view);
-        card.setVisibility(VISIBLE);
-    }
-
     private static void append(StringBuilder text, String head, String value) {
         if (StringUtils.isEmpty(value)) {
             return;
@@ -233,10 +225,5 @@ public class ShenlunManualAnalysisPanel extends FbLinearLayout {
             text.append(head);
         }
         text.append(value);
-    }
-
-    private static String formatScore(double score) {
-        return score == Math.floor(score) && !Double.isInfinite(score)
-                ? String.valueOf((long) score) : String.valueOf(score);
     }
 }
