@@ -42,4 +42,39 @@ public class Navigator {
         }
         Router.getInstance().open(context, builder.build());
     }
+    /** The mock-exam enroll list of the selected course set; from names the entry for the page's statistics. */
+    public static void toMkdsEnroll(Context context, String from) {
+        Router.getInstance().open(context, String.format("/%s/mkds/enroll/list?from=%s",
+                CourseSetManager.getInstance().getCurrentPrefix(), from));
+    }
+
+    /** The mock-exam home (its list of exams) of the selected course set. */
+    public static void toMkdsList(Context context, String from) {
+        Router.getInstance().open(context, String.format("/%s/mkds/home?from=%s",
+                CourseSetManager.getInstance().getCurrentPrefix(), from));
+    }
+
+    /** The exam room of a mock exam. */
+    public static void toMkdsExam(Context context, com.vallenix.android.gwy.mkds.data.Jam jam) {
+        Router.getInstance().open(context, String.format("/%s/mkds/%s/question",
+                CourseSetManager.getInstance().getCurrentPrefix(), jam.getId()));
+    }
+
+    /** The mock exams the user took (their reports). */
+    public static void toMkdsHistory(Context context, String from) {
+        Router.getInstance().open(context, String.format("/%s/mkds/history?from=%s",
+                CourseSetManager.getInstance().getCurrentPrefix(), from));
+    }
+
+    /** The forecast (score estimate) exams of the selected course set. */
+    public static void toForecastList(Context context, String from) {
+        Router.getInstance().open(context, String.format("/%s/gufen/home?from=%s",
+                CourseSetManager.getInstance().getCurrentPrefix(), from));
+    }
+
+    /** The report of a forecast (score estimate) exam whose report came out. */
+    public static void toForecastReport(Context context, int courseId, int jamId) {
+        Router.getInstance().open(context, String.format("/%s/gufen/%s/report",
+                CourseSetManager.getInstance().getCurrentPrefix(), jamId));
+    }
 }

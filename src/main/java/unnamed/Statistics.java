@@ -2,6 +2,12 @@ package unnamed;
 
 import android.content.Context;
 
+import com.vallenix.android.uni.logic.CourseManager;
+import com.zhuge.analysis.stat.ZhugeSDK;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -93,5 +99,61 @@ public class Statistics {
 
     public void onExceptionEvent(Context context, String eventId, Exception error) {
         onApiErrorEvent(context, eventId, error);
+    }
+    /** An event for the Zhuge analytics (the older screens' user-behaviour events). */
+    public void onZhugeEvent(String eventId) {
+        ZhugeSDK.getInstance().track(AppContext.getContext(), eventId, new JSONObject());
+    }
+
+    public void onZhugeEventWithProps(String eventId, Map<String, String> props) {
+        ZhugeSDK.getInstance().track(AppContext.getContext(), eventId, new JSONObject(props));
+    }
+
+    /** Adds the signed-in user's course set, quiz and course to the user properties. */
+    public void putUserProperties(JSONObject properties) {
+        try {
+            properties.put("courseSet", getFirstDimension());
+            properties.put("quiz", getSecondDimension());
+            properties.put("course", getThirdDimension());
+        } catch (JSONException e) {
+            CommonUtils.handleException(this, e);
+        }
+    }
+
+    /** Names the signed-in user to the Zhuge analytics with these properties. */
+    public void identifyUser(JSONObject properties) {
+        ZhugeSDK.getInstance().identify(AppContext.getContext(),
+                String.valueOf(com.vallenix.android.kyzz.logic.UserLogic.getInstance().getLoginUserId()), properties);
+    }
+
+    /** The custom dimensions of a screen: 1 the course set, 2 the user's quiz, 3 the current course. */
+    public String getFirstDimension() {
+        return CourseSetManager.getInstance().getCurrentPrefix();
+    }
+
+    public String getSecondDimension() {
+        return String.valueOf(com.vallenix.android.kyzz.logic.UserLogic.getInstance().getUserQuizId());
+    }
+
+    public String getThirdDimension() {
+        return String.valueOf(CourseManager.getInstance().getCurrentCourseId());
+    }
+
+    /** Sends a screen's custom dimensions (by index) with the screen's name. */
+    public void setCustomDimensions(String screen, Map<Integer, String> dimensions) {
+        Map<String, String> params = new HashMap<>();
+        for (Map.Entry<Integer, String> entry : dimensions.entrySet()) {
+            params.put("dimension" + entry.getKey(), entry.getValue());
+        }
+        logEventWithParams(screen, params);
+    }
+
+    /** Sends a screen's custom metrics (by index) with the screen's name. */
+    public void setCustomMetrics(String screen, Map<Integer, Float> metrics) {
+        Map<String, String> params = new HashMap<>();
+        for (Map.Entry<Integer, Float> entry : metrics.entrySet()) {
+            params.put("metric" + entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        logEventWithParams(screen, params);
     }
 }

@@ -145,6 +145,11 @@ public class AppConfig extends FbAppConfig {
         return getCourseSet().getId();
     }
 
+    /** The package's config names one course set ({@link #getCourseSet()}), so the home offers no switch. */
+    public static boolean isSingleCourseSet() {
+        return true;
+    }
+
     public boolean isMultiQuiz() {
         return config.isMultiQuiz();
     }

@@ -37,6 +37,37 @@ public class CourseSetUrl {
         return prefix() + "/chuzhong/keypoint-trees";
     }
 
+    /** The older home's switches: mock exams, forecast reports, reminder thresholds (guess: no file names it). */
+    public static String appStatusUrl() {
+        return prefix() + "/app/status";
+    }
+
+    /** The versions of the home's data: banners and week reports (guess: no file names it). */
+    public static String homeDataVersionUrl() {
+        return prefix() + "/home/data-version";
+    }
+
+    /** The home banners of a course set for a screen width and banner height (guess: no file names it). */
+    public static String bannersUrl(String courseSetPrefix, int width, int height, int version) {
+        return ApiHosts.getBaseUrl(courseSetPrefix) + "/banners?width=" + width + "&height=" + height
+                + "&version=" + version;
+    }
+
+    /** The user's report of a week (guess: no file names it). */
+    public static String weekReportUrl(String week, String version) {
+        return prefix() + "/week-reports/" + week + "?version=" + version;
+    }
+
+    /** The forecast reports newer than the user version held (guess: no file names it). */
+    public static String forecastBriefReportsUrl(long userVersion) {
+        return prefix() + "/jams/forecast/brief-reports?userVersion=" + userVersion;
+    }
+
+    /** The mock-exam reports newer than the user version held (guess: no file names it). */
+    public static String jamBriefReportsUrl(long userVersion) {
+        return prefix() + "/jams/brief-reports?userVersion=" + userVersion;
+    }
+
     /** The promotion shown in the home menu, if any. */
     public static String promotionUrl() {
         return prefix() + "/promotion";

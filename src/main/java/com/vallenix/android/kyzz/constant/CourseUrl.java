@@ -9,6 +9,11 @@ public class CourseUrl {
         return CourseSetUrl.prefix() + "/courses/" + courseId;
     }
 
+    /** The user's latest unfinished exercise of the course (guess: no file names it). */
+    public static String briefExerciseUrl(long courseId) {
+        return course(courseId) + "/exercises/latest/brief";
+    }
+
     public static String createExerciseUrl(long courseId) {
         return course(courseId) + "/exercises";
     }

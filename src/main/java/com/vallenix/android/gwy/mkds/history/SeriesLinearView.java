@@ -41,6 +41,11 @@ public class SeriesLinearView extends FrameLayout {
         this.selectListener = selectListener;
     }
 
+    /** false draws no value bubbles over the focused points. */
+    public void setTextVisible(boolean visible) {
+        textVisible = visible;
+    }
+
     public void setXVisible(boolean visible) {
         xVisible = visible;
     }
@@ -246,6 +251,7 @@ public class SeriesLinearView extends FrameLayout {
      * effect on the next measure and draw, since the setter requests neither.
      */
     private boolean xVisible = true;
+    private boolean textVisible = true;
 
     // 滚动允许
     private boolean scrollable = true;
@@ -617,7 +623,9 @@ public class SeriesLinearView extends FrameLayout {
                     int avgY = valueToY(avgValue);
 
                     // 绘制气泡
-                    if (mineValue >= avgValue) {
+                    if (!textVisible) {
+                        // no bubbles
+                    } else if (mineValue >= avgValue) {
                         drawPopup(canvas, startX, mineY - focusOuterRadius, mineCurrent.note, mineGradientStart, mineGradientEnd, mineTextColor, false);
                         drawPopup(canvas, startX, avgY + focusOuterRadius, minCurrent.note, avgGradientStart, avgGradientEnd, avgTextColor, true);
                     } else {

@@ -64,6 +64,11 @@ public abstract class BaseKeypointTreeAdapter<K extends BaseKeypoint<K>> extends
         }
     }
 
+    /** The keypoint of a row id, null when the tree holds none. */
+    public K getKeypoint(int id) {
+        return keypointMap.get(id);
+    }
+
     /** The ids of the open keypoints. */
     public Set<Integer> getExpandedIds() {
         Set<Integer> ids = new HashSet<Integer>();

@@ -2,12 +2,12 @@ package com.vallenix.android.uni.activity.portal;
 
 import android.view.View;
 
-import com.vallenix.android.uni.feature.mkds.data.Jam;
+import com.vallenix.android.gwy.mkds.data.Jam;
 
 import java.util.HashMap;
 
 import unnamed.Navigator;
-import unnamed.StatisticsUtils;
+import unnamed.Statistics;
 
 /**
  * Exam gate tap: opens the captured jam's exam and records entry events, with the jam subject as
@@ -25,10 +25,10 @@ final class UniHomeActivity$10 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Navigator.toMkdsExam(activity, jam);
-        StatisticsUtils.getInstance().onEvent(activity, "fb_mkds_exam_prac_enter");
+        Statistics.getInstance().onEvent(activity, "fb_mkds_exam_prac_enter");
         HashMap<String, String> pro = new HashMap<String, String>();
         pro.put("路径", "练习tab快捷入口");
         pro.put("类型", jam.getSubject());
-        StatisticsUtils.getInstance().onZhugeEventWithProps("进入考场", pro);
+        Statistics.getInstance().onZhugeEventWithProps("进入考场", pro);
     }
 }

@@ -22,20 +22,19 @@ final class UniHomeActivity$11$1 extends InnerTestVersionApi {
     }
 
     @Override
-    protected final void onSuccess(Object o) {
-        InnerTestVersion data = (InnerTestVersion) o;
-        boolean newVersionFound = VersionUtils.compare(data.getData().getAppVersion(), "5.0.6") > 0;
+    protected final void onSuccess(InnerTestVersion data) {
+        boolean newVersionFound = VersionUtils.compareVersion(data.getData().getAppVersion(), "5.0.6") > 0;
 
         VersionInfo info = AppPrefStore.getInstance().getVersionInfo();
         int forceUpdateType;
         if (newVersionFound) {
-            if (VersionUtils.compare(info.getCurrentVersion(), data.getData().getAppVersion()) >= 0) {
+            if (VersionUtils.compareVersion(info.getCurrentVersion(), data.getData().getAppVersion()) >= 0) {
                 forceUpdateType = 0;
             } else {
                 forceUpdateType = 1;
             }
         } else {
-            if (VersionUtils.compare(info.getCurrentVersion(), "5.0.6") >= 0) {
+            if (VersionUtils.compareVersion(info.getCurrentVersion(), "5.0.6") >= 0) {
                 forceUpdateType = 0;
             } else {
                 forceUpdateType = 2;
@@ -45,7 +44,7 @@ final class UniHomeActivity$11$1 extends InnerTestVersionApi {
         if (forceUpdate) {
             outer.activity.needForceUpdate = true;
             if (!outer.activity.paused && !outer.activity.homeStopped) {
-                outer.activity.dialogHelper.showDialog(UniHomeActivity.InnerTestForceUpdate.class, null);
+                outer.activity.getContextDelegate().showDialog(UniHomeActivity.InnerTestForceUpdate.class, null);
             }
         }
     }

@@ -3,15 +3,15 @@ package com.vallenix.android.uni.activity.portal;
 import com.vallenix.android.common.data.VersionInfo;
 
 import com.vallenix.android.network.exception.ApiException;
-import unnamed.AppHelper;
+import unnamed.CommonUtils;
 import unnamed.AppPrefStore;
-import unnamed.VersionCheckApi;
+import com.vallenix.android.common.network.api.GetVersionInfoApi;
 
 /**
  * Inner-test version check. The returned version info is saved before the release request starts,
  * because $11$1 reads the saved info as the installed version.
  */
-final class UniHomeActivity$11 extends VersionCheckApi {
+final class UniHomeActivity$11 extends GetVersionInfoApi {
     final UniHomeActivity activity;
 
     UniHomeActivity$11(UniHomeActivity activity) {
@@ -20,12 +20,11 @@ final class UniHomeActivity$11 extends VersionCheckApi {
 
     @Override
     protected final void onFailed(ApiException e) {
-        AppHelper.handleApiException(this, e);
+        CommonUtils.handleApiError(this, e);
     }
 
     @Override
-    protected final void onSuccess(Object o) {
-        VersionInfo data = (VersionInfo) o;
+    protected final void onSuccess(VersionInfo data) {
         AppPrefStore.getInstance().saveVersionInfo(data);
         new UniHomeActivity$11$1(this, "YOUR_APP_ID").call(activity);
     }

@@ -1,11 +1,12 @@
 package com.vallenix.android.uni.activity.portal;
 
-import com.vallenix.android.uni.api.question.CreateExerciseApi;
+import com.vallenix.android.kyzz.api.CreateExerciseApi;
+import com.vallenix.android.uni.logic.CourseManager;
 import com.vallenix.android.uni.ui.home.ReportAndPracticeView;
 
-import unnamed.ActivityUtils;
-import unnamed.StatisticsUtils;
-import unnamed.UserLogic;
+import com.vallenix.android.kyzz.util.ActivityUtils;
+import unnamed.Statistics;
+import com.vallenix.android.kyzz.logic.UserLogic;
 
 /**
  * Report/practice row. Report opens the user report for the current course, and quick start
@@ -20,18 +21,18 @@ final class UniHomeActivity$12 implements ReportAndPracticeView.OnButtonClickLis
 
     @Override
     public final void onReportClick() {
-        StatisticsUtils.getInstance().onEvent(activity.getBaseContext(), "fb_home_data_report");
-        ActivityUtils.toCourseActivity(activity, UserReportActivity.class, activity.getCourseId());
+        Statistics.getInstance().onEvent(activity.getBaseContext(), "fb_home_data_report");
+        ActivityUtils.toActivityWithCourseId(activity, UserReportActivity.class, CourseManager.getInstance().getCurrentCourseId());
     }
 
     @Override
     public final void onQuickClick() {
-        StatisticsUtils.getInstance().onEvent(activity.getBaseContext(), "fb_home_quick_start");
+        Statistics.getInstance().onEvent(activity.getBaseContext(), "fb_home_quick_start");
         UserLogic.getInstance();
-        ActivityUtils.toCreateExercise(
+        ActivityUtils.toQuestion(
                 activity,
-                activity.getCourseId(),
-                CreateExerciseApi.Form.newQuickForm(),
+                CourseManager.getInstance().getCurrentCourseId(),
+                CreateExerciseApi.CreateExerciseApiKeypoint.newForm(),
                 1
         );
     }

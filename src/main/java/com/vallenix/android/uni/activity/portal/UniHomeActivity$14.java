@@ -5,10 +5,11 @@ import android.widget.CheckedTextView;
 
 import com.vallenix.android.common.ui.bar.TitleBar;
 import com.vallenix.android.uni.activity.profile.FunctionListActivity;
-import com.vallenix.android.uni.data.course.CourseConfig;
+import com.vallenix.android.kyzz.data.CourseConfig;
+import com.vallenix.android.uni.logic.CourseManager;
 
 import unnamed.ActivityUtils;
-import unnamed.StatisticsUtils;
+import unnamed.Statistics;
 
 /**
  * Title bar actions. The left button opens the course-set selector. The right button opens the
@@ -29,14 +30,14 @@ final class UniHomeActivity$14 extends TitleBar.TitleBarDelegate {
 
     @Override
     public final void onRightClick(CheckedTextView rightView) {
-        CourseConfig config = UniHomeActivity.getCourseConfig();
+        CourseConfig config = CourseManager.getInstance().getCurrentCourseConfig();
         Intent intent = new Intent(activity, FunctionListActivity.class);
-        intent.putExtra("course_config.curr", config);
+        intent.putExtra("course_config.curr", config == null ? null : config.writeJson());
         ActivityUtils.startActivity(
                 activity,
                 intent,
                 true
         );
-        StatisticsUtils.getInstance().onEvent(activity, "fb_home_function_list");
+        Statistics.getInstance().onEvent(activity, "fb_home_function_list");
     }
 }

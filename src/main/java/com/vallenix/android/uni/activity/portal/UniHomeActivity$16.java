@@ -18,6 +18,6 @@ final class UniHomeActivity$16 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.rootContainer.removeView(this.view);
-        activity.dialogHelper.sendBroadcast("home.tab.mask.remove", null);
+        activity.getContextDelegate().sendLocalBroadcast("home.tab.mask.remove");
     }
 }

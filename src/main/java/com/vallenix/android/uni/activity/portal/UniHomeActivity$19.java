@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.vallenix.android.uni.feature.mkds.data.JamReportBrief;
-import com.vallenix.android.uni.feature.mkds.data.MkdsReportBrief;
-import com.vallenix.android.uni.feature.mkds.data.RunningJams;
+import com.vallenix.android.gwy.mkds.data.BriefReport;
+import com.vallenix.android.gwy.mkds.data.RunningStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import unnamed.ForecastLogic;
 import unnamed.JamReportBriefApi;
 import com.vallenix.android.network.exception.RequestAbortedException;
 import unnamed.RunningJamLogic;
-import unnamed.StatisticsUtils;
+import unnamed.Statistics;
 
 /**
  * Forecast report check. If the forecast user version of the running jams equals the cached one,
@@ -25,7 +25,7 @@ import unnamed.StatisticsUtils;
 final class UniHomeActivity$19 extends AsyncTask<Void, Integer, Boolean> {
     private UniHomeActivity activity;
     private ForecastLogic briefCache;
-    private List<MkdsReportBrief> reports = new ArrayList<MkdsReportBrief>();
+    private List<BriefReport> reports = new ArrayList<BriefReport>();
 
     UniHomeActivity$19(UniHomeActivity activity, ForecastLogic cache) {
         this.activity = activity;
@@ -45,30 +45,30 @@ final class UniHomeActivity$19 extends AsyncTask<Void, Integer, Boolean> {
             return;
         }
         if (success && reports.size() > 0) {
-            MkdsReportBrief latestBrief = reports.get(0);
-            for (MkdsReportBrief brief : reports) {
+            BriefReport latestBrief = reports.get(0);
+            for (BriefReport brief : reports) {
                 // The brief with the highest id is taken as the latest one.
                 if (brief.getId() > latestBrief.getId()) {
                     latestBrief = brief;
                 }
             }
             Bundle args = new Bundle();
-            args.putInt("jam_id", latestBrief.getId());
+            args.putInt("jam_id", (int) latestBrief.getId());
             args.putInt("course_id", latestBrief.getCourseId());
             args.putString("key_forecast_title", latestBrief.getSubject());
-            StatisticsUtils.getInstance().trackEvent("test_point_report_popup", "show", "");
-            activity.dialogHelper.showDialog(UniHomeActivity.ForecastReportDialog.class, args);
+            Statistics.getInstance().logEvent("test_point_report_popup", "show", "");
+            activity.getContextDelegate().showDialog(UniHomeActivity.ForecastReportDialog.class, args);
         }
     }
 
     private Boolean loadForecastReports() {
         try {
-            RunningJams jams = RunningJamLogic.getInstance().getRunningJams(null);
-            if (jams.getForecastUserVersion() == briefCache.getUserVersion()) {
+            RunningStatus jams = RunningJamLogic.getInstance().getRunningJams(null);
+            if (jams.getUserVersion(true) == briefCache.getUserVersion()) {
                 return true;
             }
             JamReportBriefApi apiReq = new JamReportBriefApi(briefCache.getUserVersion());
-            JamReportBrief brief = (JamReportBrief) apiReq.syncCall(null, false);
+            JamReportBrief brief = (JamReportBrief) apiReq.syncCall(null);
             if (brief != null) {
                 reports = brief.getJamBriefReports();
                 briefCache.saveReports(reports, brief.getUserVersion(), jams.getLabelVersion());

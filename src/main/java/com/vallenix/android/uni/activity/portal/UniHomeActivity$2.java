@@ -1,11 +1,12 @@
 package com.vallenix.android.uni.activity.portal;
 
-import unnamed.ApiChainCallback;
+import com.vallenix.android.common.network.api.callback.WebRequestEmptyCallback;
+import com.vallenix.android.kyzz.activity.portal.HomeActivity;
 
 /**
  * Closes the loading dialog when the keypoint load chain finishes.
  */
-final class UniHomeActivity$2 extends ApiChainCallback {
+final class UniHomeActivity$2 extends WebRequestEmptyCallback {
     private UniHomeActivity activity;
 
     UniHomeActivity$2(UniHomeActivity activity) {
@@ -13,7 +14,7 @@ final class UniHomeActivity$2 extends ApiChainCallback {
     }
 
     @Override
-    public final void onFinished() {
-        activity.dialogHelper.dismissDialog(HomeActivity.LoadingDataDialog.class);
+    public final void onFinish() {
+        activity.getContextDelegate().dismissDialog(HomeActivity.LoadingDataDialog.class);
     }
 }

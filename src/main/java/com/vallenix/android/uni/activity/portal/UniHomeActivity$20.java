@@ -2,6 +2,9 @@ package com.vallenix.android.uni.activity.portal;
 
 import com.vallenix.android.uni.ui.home.BannerView;
 
+import com.vallenix.android.kyzz.api.CreateExerciseApi;
+import com.vallenix.android.uni.logic.CourseManager;
+
 import unnamed.ActivityUtils;
 import unnamed.Navigator;
 
@@ -18,7 +21,8 @@ final class UniHomeActivity$20 implements BannerView.OnBannerClickListener {
 
     @Override
     public final void onCategoryClick(int categoryId) {
-        ActivityUtils.toBannerCategory(activity, categoryId, "banner");
+        com.vallenix.android.kyzz.util.ActivityUtils.toQuestion(activity, CourseManager.getInstance().getCurrentCourseId(),
+                CreateExerciseApi.CreateExerciseApiKeypoint.newForm(categoryId), "banner");
     }
 
     @Override

@@ -16,8 +16,7 @@ final class UniHomeActivity$4 extends BriefExerciseApi {
     }
 
     @Override
-    protected final void onSuccess(Object o) {
-        BriefExerciseInfo data = (BriefExerciseInfo) o;
+    protected final void onSuccess(BriefExerciseInfo data) {
         super.onSuccess(data);
         activity.briefExerciseInfo = data;
         activity.updateKeypointTree(activity.keypoints);

@@ -1,7 +1,8 @@
 package com.vallenix.android.uni.activity.portal;
 
 import com.vallenix.android.common.ui.magic.MagicIntView;
-import com.vallenix.android.uni.data.protal.SimpleUserReport;
+import com.vallenix.android.kyzz.api.GetSimpleUserReportApi;
+import com.vallenix.android.kyzz.data.SimpleUserReport;
 import com.vallenix.android.uni.ui.home.ReportAndPracticeView;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
@@ -10,16 +11,16 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppHelper;
-import unnamed.StatisticsUtils;
-import unnamed.UserLogic;
-import unnamed.UserReportApi;
+import unnamed.AppContext;
+import unnamed.ChineseNumberFormatter;
+import unnamed.Statistics;
+import com.vallenix.android.kyzz.logic.UserLogic;
 
 /**
  * User report request. The score row and analytics update only when the cache had no report or
  * forceShow is true; loadKeypoints always passes true.
  */
-final class UniHomeActivity$5 extends UserReportApi {
+final class UniHomeActivity$5 extends GetSimpleUserReportApi {
     private UniHomeActivity activity;
     private boolean forceShow;
     private boolean reportMissing = false;
@@ -31,21 +32,15 @@ final class UniHomeActivity$5 extends UserReportApi {
     }
 
     @Override
-    public final Object loadFromCache() {
-        return loadCachedReport();
-    }
-
-    @Override
-    public final SimpleUserReport loadCachedReport() {
-        SimpleUserReport simpleUserReport = super.loadCachedReport();
+    public final SimpleUserReport getCachedResult() {
+        SimpleUserReport simpleUserReport = super.getCachedResult();
         // Reflects the most recent cache lookup only.
         reportMissing = simpleUserReport == null;
         return simpleUserReport;
     }
 
     @Override
-    protected final void onSuccess(Object o) {
-        SimpleUserReport data = (SimpleUserReport) o;
+    protected final void onSuccess(SimpleUserReport data) {
         // A null result leaves the score that is already shown.
         if (data == null) {
             return;
@@ -54,34 +49,34 @@ final class UniHomeActivity$5 extends UserReportApi {
         if (reportMissing || forceShow) {
             // Formatted even when there is no forecast score, and sent to analytics in that case
             // too, while the button shows a placeholder.
-            String totalScoreStr = AppHelper.formatScore(data
-                    .getForecastScore());
+            String totalScoreStr = ChineseNumberFormatter.format((float) data
+                    .getForecastScore(), 1);
 
             ReportAndPracticeView view = activity.reportAndPracticeView;
-            view.btnScore.setText(data.hasForecastScore() ? totalScoreStr
+            view.btnScore.setText(data.hasForcastScore() ? totalScoreStr
                     : MagicIntView.PLACEHOLDER);
 
             HashMap<Integer, String> dimenMap = new HashMap<Integer, String>();
-            dimenMap.put(1, StatisticsUtils.getInstance().getFirstDimension());
-            dimenMap.put(2, StatisticsUtils.getInstance().getSecondDimension());
-            dimenMap.put(3, StatisticsUtils.getInstance().getThirdDimension());
+            dimenMap.put(1, Statistics.getInstance().getFirstDimension());
+            dimenMap.put(2, Statistics.getInstance().getSecondDimension());
+            dimenMap.put(3, Statistics.getInstance().getThirdDimension());
             // Dimensions 1 to 3 come from analytics, and dimension 4 is the formatted score.
             // Metric 1 is the raw score.
             dimenMap.put(4, String.valueOf(totalScoreStr));
-            StatisticsUtils.getInstance().setCustomDimensions(UniHomeActivity.className, dimenMap);
+            Statistics.getInstance().setCustomDimensions(UniHomeActivity.className, dimenMap);
 
             HashMap<Integer, Float> calcuMap = new HashMap<Integer, Float>();
             calcuMap.put(1, (float) data.getForecastScore());
-            StatisticsUtils.getInstance().setCustomMetrics(UniHomeActivity.className, calcuMap);
+            Statistics.getInstance().setCustomMetrics(UniHomeActivity.className, calcuMap);
 
-            StatisticsUtils statistics = StatisticsUtils.getInstance();
+            Statistics statistics = Statistics.getInstance();
             JSONObject user = new JSONObject();
             try {
                 user.put("预测分", totalScoreStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ZhugeSDK.getInstance().identify(statistics.context, String.valueOf(UserLogic.getInstance().getUserId()), user);
+            ZhugeSDK.getInstance().identify(AppContext.getContext(), String.valueOf(UserLogic.getInstance().getLoginUserId()), user);
         }
     }
 }

@@ -4,21 +4,21 @@ import com.vallenix.android.kyzz.data.Keypoint;
 
 import java.util.List;
 
-import unnamed.KeypointTreeApi;
-import unnamed.KeypointTreeStore;
-import unnamed.TreeCacheType;
+import com.vallenix.android.kyzz.api.ListCategoriesApi;
+import com.vallenix.android.kyzz.constant.CacheConst;
+import com.vallenix.android.kyzz.logic.KeypointLogic;
 
 /**
  * Keypoint tree request for the course. Each non-null result goes into activity.keypoints. The
  * tree is rebuilt when the cache missed or when updateTree is set; loadKeypoints passes true.
  */
-final class UniHomeActivity$6 extends KeypointTreeApi {
+final class UniHomeActivity$6 extends ListCategoriesApi {
     private int courseId;
     private UniHomeActivity activity;
     private boolean updateTree;
     private boolean listMissing = false;
 
-    UniHomeActivity$6(UniHomeActivity activity, int id, KeypointTreeApi.Type type, int courseId, boolean updateTree) {
+    UniHomeActivity$6(UniHomeActivity activity, int id, ListCategoriesApi.Filter type, int courseId, boolean updateTree) {
         super(id, type);
         this.activity = activity;
         this.courseId = courseId;
@@ -26,8 +26,7 @@ final class UniHomeActivity$6 extends KeypointTreeApi {
     }
 
     @Override
-    protected final void onSuccess(Object o) {
-        List data = (List) o;
+    protected final void onSuccess(List<Keypoint> data) {
         if (data == null) {
             return;
         }
@@ -39,18 +38,17 @@ final class UniHomeActivity$6 extends KeypointTreeApi {
     }
 
     @Override
-    public final Object loadFromCache() {
-        List<Keypoint> data = KeypointTreeStore.getInstance().getKeypoints(getCacheKey(), courseId, TreeCacheType.DEFAULT);
+    public final List<Keypoint> getCachedResult() {
+        List<Keypoint> data = KeypointLogic.getInstance().getKeypointTreeFromLocal(getUrl(), courseId, CacheConst.KEY_KEYPOINT_TREE);
         listMissing = data == null;
         return data;
     }
 
     @Override
-    protected final void onNetworkResult(Object o) {
-        List result = (List) o;
+    protected final void afterDecode(List<Keypoint> result) {
         // The network result is handed on first, then cached under the same key, course and type
         // that loadFromCache reads.
-        super.onNetworkResult(result);
-        KeypointTreeStore.getInstance().saveKeypoints(getCacheKey(), courseId, TreeCacheType.DEFAULT, result);
+        super.afterDecode(result);
+        KeypointLogic.getInstance().saveKeypointTree(getUrl(), courseId, CacheConst.KEY_KEYPOINT_TREE, result);
     }
 }

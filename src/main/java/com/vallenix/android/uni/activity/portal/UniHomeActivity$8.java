@@ -2,9 +2,9 @@ package com.vallenix.android.uni.activity.portal;
 
 import android.os.AsyncTask;
 
-import com.vallenix.android.uni.feature.mkds.data.Jam;
-import com.vallenix.android.uni.feature.mkds.data.RunningJam;
-import com.vallenix.android.uni.feature.mkds.data.RunningJams;
+import com.vallenix.android.gwy.mkds.data.Jam;
+import com.vallenix.android.gwy.mkds.data.JamStatusInfo;
+import com.vallenix.android.gwy.mkds.data.RunningStatus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,8 +22,8 @@ import unnamed.RunningJamLogic;
  */
 final class UniHomeActivity$8 extends AsyncTask<Void, Integer, Boolean> {
     private UniHomeActivity activity;
-    private List<RunningJam> pendingJams = new ArrayList<RunningJam>();
-    private List<RunningJam> runningJams = new ArrayList<RunningJam>();
+    private List<JamStatusInfo> pendingJams = new ArrayList<JamStatusInfo>();
+    private List<JamStatusInfo> runningJams = new ArrayList<JamStatusInfo>();
     private List<Jam> remindJams = new ArrayList<Jam>();
     private Jam jam;
     private long jamVersion;
@@ -50,7 +50,7 @@ final class UniHomeActivity$8 extends AsyncTask<Void, Integer, Boolean> {
             if (pendingJams.size() > 0) {
                 // Starts at 0, so only positive ids trigger a reminder check.
                 int jamId = 0;
-                for (RunningJam r : pendingJams) {
+                for (JamStatusInfo r : pendingJams) {
                     if (r.getId() > jamId) {
                         jamId = r.getId();
                     }
@@ -62,7 +62,7 @@ final class UniHomeActivity$8 extends AsyncTask<Void, Integer, Boolean> {
             for (Jam jam : remindJams) {
                 activity.showExamRemind(jam);
             }
-            for (RunningJam r : runningJams) {
+            for (JamStatusInfo r : runningJams) {
                 activity.startCountDown(r, jamVersion);
             }
         }
@@ -70,7 +70,7 @@ final class UniHomeActivity$8 extends AsyncTask<Void, Integer, Boolean> {
 
     private Boolean loadJams() {
         try {
-            RunningJams runningJams = RunningJamLogic.getInstance().getRunningJams(activity);
+            RunningStatus runningJams = RunningJamLogic.getInstance().getRunningJams(activity);
             if (runningJams == null || runningJams.getRunning() == null
                     || runningJams.getRunning().size() == 0) {
                 // With no running jams the result is false, so no gate, reminder or countdown
@@ -89,7 +89,7 @@ final class UniHomeActivity$8 extends AsyncTask<Void, Integer, Boolean> {
             long tomorrowStartTime = calendar.getTimeInMillis();
             calendar.add(Calendar.DAY_OF_YEAR, 1);
             long afterTomorrowStartTime = calendar.getTimeInMillis();
-            for (RunningJam r : runningJams.getRunning()) {
+            for (JamStatusInfo r : runningJams.getRunning()) {
                 switch (r.getStatus()) {
                     case 10:
                         pendingJams.add(r);

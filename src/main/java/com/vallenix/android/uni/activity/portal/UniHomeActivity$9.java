@@ -3,7 +3,7 @@ package com.vallenix.android.uni.activity.portal;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
 
-import com.vallenix.android.uni.feature.mkds.data.RunningJam;
+import com.vallenix.android.gwy.mkds.data.JamStatusInfo;
 
 import unnamed.JamLogic;
 
@@ -12,11 +12,11 @@ import unnamed.JamLogic;
  * it loads the jam into activity.mkdsJam in the background and shows the gate if the jam loaded.
  */
 final class UniHomeActivity$9 extends CountDownTimer {
-    final RunningJam jam;
+    final JamStatusInfo jam;
     final long jamVersion;
     final UniHomeActivity activity;
 
-    UniHomeActivity$9(UniHomeActivity activity, long millisInFuture, long interval, RunningJam jam, long jamVersion) {
+    UniHomeActivity$9(UniHomeActivity activity, long millisInFuture, long interval, JamStatusInfo jam, long jamVersion) {
         super(millisInFuture, 1000);
         this.activity = activity;
         this.jam = jam;

@@ -1,12 +1,12 @@
 package com.vallenix.android.uni.activity.portal;
 
-import com.vallenix.android.uni.ui.chart.SeriesLinearView;
+import com.vallenix.android.gwy.mkds.history.SeriesLinearView;
 
 /**
- * Graph listener that redraws the graph after each layout change. Selection and scroll events are
- * ignored.
+ * Graph listener. Selection, touch and draw events are ignored: the graph re-measures and redraws
+ * itself on each change of its data.
  */
-final class UniHomeActivity$MkdsEnrollDialog$1 implements SeriesLinearView.OnSelectListener {
+final class UniHomeActivity$MkdsEnrollDialog$1 implements SeriesLinearView.SelectListener {
     private UniHomeActivity.MkdsEnrollDialog dialog;
 
     UniHomeActivity$MkdsEnrollDialog$1(UniHomeActivity.MkdsEnrollDialog dialog) {
@@ -14,15 +14,14 @@ final class UniHomeActivity$MkdsEnrollDialog$1 implements SeriesLinearView.OnSel
     }
 
     @Override
-    public final void onItemSelected(int position) {
+    public final void onFocusChanged(int position) {
     }
 
     @Override
-    public final void onScrollChanged(boolean zoom) {
+    public final void onTouchStateChanged(boolean zoom) {
     }
 
     @Override
-    public final void onLayoutChanged() {
-        dialog.graph.redraw();
+    public final void onDrawn() {
     }
 }

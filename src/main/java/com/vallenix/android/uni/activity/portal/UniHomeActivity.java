@@ -19,24 +19,31 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.api.portal.HomeDataVersionApi;
-import com.vallenix.android.uni.api.question.CreateExerciseApi;
+import com.vallenix.android.kyzz.api.CreateExerciseApi;
+import com.vallenix.android.kyzz.activity.portal.HomeActivity;
+import com.vallenix.android.kyzz.api.ListCategoriesApi;
+import com.vallenix.android.kyzz.constant.CacheConst;
+import com.vallenix.android.kyzz.logic.KeypointLogic;
+import com.vallenix.android.kyzz.ui.adapter.SubjectAdapter;
+import com.vallenix.android.kyzz.ui.adapter.SubjectItemView;
+import com.vallenix.android.kyzz.util.QuizUtils;
+import com.vallenix.android.kyzz.fragment.dialog.ProgressReportDialogFragment;
+import com.vallenix.android.common.network.api.WebRequest;
+import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.gwy.mkds.data.JamStatusInfo;
+import com.vallenix.android.gwy.mkds.history.SeriesLinearView;
 import com.vallenix.android.kyzz.data.Keypoint;
-import com.vallenix.android.uni.data.course.CourseConfig;
-import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
+import com.vallenix.android.kyzz.data.CourseConfig;
 import com.vallenix.android.uni.feature.exercise.latest.data.BriefExerciseInfo;
-import com.vallenix.android.uni.feature.mkds.data.Jam;
-import com.vallenix.android.uni.feature.mkds.data.RunningJam;
+import com.vallenix.android.gwy.mkds.data.Jam;
 import com.vallenix.android.uni.feature.weekreport.data.WeekReport;
 import com.vallenix.android.uni.fragment.dialog.CourseSelectFragment;
 import com.vallenix.android.uni.fragment.dialog.DefaultAlertDialogFragment;
 import com.vallenix.android.uni.fragment.dialog.DefaultDialogFragment;
-import com.vallenix.android.uni.fragment.dialog.RateGuideFragment;
 import com.vallenix.android.uni.logic.CourseManager;
-import com.vallenix.android.uni.ui.chart.SeriesLinearView;
 import com.vallenix.android.uni.ui.home.BannerView;
 import com.vallenix.android.uni.ui.home.ChoiceTitleBar;
 import com.vallenix.android.uni.ui.home.ReportAndPracticeView;
-import com.vallenix.android.uni.ui.home.SubjectItemView;
 import com.vallenix.android.treeview.PinnedSectionTreeViewList;
 
 import java.util.ArrayList;
@@ -46,10 +53,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import unnamed.ActivityUtils;
-import unnamed.ApiChain;
-import unnamed.ApiHost;
-import unnamed.AppConfig;
-import unnamed.AppHelper;
+import com.vallenix.android.kyzz.AppConfig;
 import unnamed.AppPrefStore;
 import unnamed.AppRuntime;
 import unnamed.AppStatusApi;
@@ -57,24 +61,22 @@ import unnamed.AppStatusLogic;
 import unnamed.BannerApi;
 import unnamed.BannerLogic;
 import unnamed.BroadcastRegistry;
-import unnamed.CourseSetLogic;
+import unnamed.CourseSetManager;
+import unnamed.RateGuideHelper;
+import unnamed.ChineseNumberFormatter;
+import unnamed.CommonUtils;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import unnamed.ForecastLogic;
-import unnamed.KeypointTreeAdapter;
-import unnamed.KeypointTreeApi;
-import unnamed.KeypointTreeStore;
 import unnamed.MkdsPrefKeys;
 import unnamed.Navigator;
 import com.vallenix.android.business.common.exception.NotLoginException;
-import unnamed.NoticeLogic;
-import unnamed.StatisticsUtils;
+import unnamed.Statistics;
 import unnamed.TimeUtils;
-import unnamed.TreeViewAdapter;
+import unnamed.BaseTreeAdapter;
 import com.vallenix.android.common.util.UIUtils;
-import unnamed.UniDialogHelper;
-import unnamed.UserLogic;
+import com.vallenix.android.kyzz.logic.UserLogic;
 import unnamed.UserPrefStore;
-import unnamed.VersionCheckApi;
+import com.vallenix.android.common.network.api.GetVersionInfoApi;
 
 /**
  * Home screen: a keypoint tree under a banner and a report/practice row, plus the mock-exam gate,
@@ -93,7 +95,7 @@ public class UniHomeActivity extends HomeActivity {
     @ViewId(R.id.root_container)
     ViewGroup rootContainer;
 
-    KeypointTreeAdapter keypointAdapter = null;
+    SubjectAdapter keypointAdapter = null;
     WeekReport weekReport;
     /**
      * Set only in onFinish of the last request in the keypoint chain. updateKeypointTree does
@@ -119,7 +121,11 @@ public class UniHomeActivity extends HomeActivity {
      */
     boolean paused = false;
     private AsyncTask latestJamTask, homeDataTask, forecastReportTask;
-    private VersionCheckApi versionCheckTask;
+    private GetVersionInfoApi versionCheckTask;
+    /** Set when the inner-test check finds the installed build too old. */
+    boolean needForceUpdate;
+    /** True between onStop and the next onStart: the update dialog is not shown then. */
+    boolean homeStopped;
     private BannerView bannerView;
     private int screenWidth;
     private int bannerHeight;
@@ -140,7 +146,7 @@ public class UniHomeActivity extends HomeActivity {
         }
 
         @Override
-        protected final String getTitle() {
+        protected final String getTitle2() {
             return jam.getSubject();
         }
 
@@ -153,7 +159,7 @@ public class UniHomeActivity extends HomeActivity {
         }
 
         @Override
-        protected final String getNegativeButtonLabel() {
+        protected final CharSequence getNegativeText() {
             return null;
         }
     }
@@ -173,15 +179,15 @@ public class UniHomeActivity extends HomeActivity {
         }
 
         @Override
-        protected final void onButtonClick() {
+        public final void onConfirm() {
             // Storing this id makes checkMkdsEnrollTip skip this jam and any jam with a lower id.
             UserPrefStore.getInstance().putInt(MkdsPrefKeys.getEnrollTipJamKey(), jamId);
             // At stage 0 the button only closes the dialog, with no navigation.
             if (enrollRemindStage == 1) {
-                StatisticsUtils.getInstance().onZhugeEvent("fb_mkds_sign_page_show_from_first_popup");
+                Statistics.getInstance().onZhugeEvent("fb_mkds_sign_page_show_from_first_popup");
                 Navigator.toMkdsEnroll(getActivity(), "from.mkds.enroll.dialog.first");
             } else if (enrollRemindStage == 2) {
-                StatisticsUtils.getInstance().onZhugeEvent("fb_mkds_sign_page_show_from_second_popup");
+                Statistics.getInstance().onZhugeEvent("fb_mkds_sign_page_show_from_second_popup");
                 Navigator.toMkdsEnroll(getActivity(), "from.mkds.enroll.dialog.second");
             }
             dismiss();
@@ -203,18 +209,18 @@ public class UniHomeActivity extends HomeActivity {
         }
 
         @Override
-        protected final String getTitle() {
+        public final String getTitle() {
             return getString(R.string.mkds_dialog_title);
         }
 
         @Override
-        protected final String getButtonLabel() {
+        public final String getButtonText() {
             return getString(R.string.mkds_dialog_btn_open);
         }
 
         @Override
-        protected final View createContentView() {
-            View v = inflater.inflate(R.layout.fragment_enroll_mkds, null);
+        public final View getContentView() {
+            View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_enroll_mkds, null);
             graph = (SeriesLinearView) v.findViewById(R.id.mkds_enroll_graph);
             int[] xValues = new int[]{0, 33, 66, 100};
             graph.setXVisible(false);
@@ -233,15 +239,15 @@ public class UniHomeActivity extends HomeActivity {
          * Labels each point with its index "0" to "4" and its score formatted by
          * AppHelper.formatScore, followed by a unit suffix.
          */
-        private static List<SeriesLinearView.DataItem> buildSeries(int[] data) {
-            List<SeriesLinearView.DataItem> series = new ArrayList<SeriesLinearView.DataItem>();
+        private static List<SeriesLinearView.SeriesEntry> buildSeries(int[] data) {
+            List<SeriesLinearView.SeriesEntry> series = new ArrayList<SeriesLinearView.SeriesEntry>();
             // The bound is fixed at 5, so an array with fewer values throws
             // ArrayIndexOutOfBoundsException.
             for (int i = 0; i < 5; i++) {
-                series.add(new SeriesLinearView.DataItem(
+                series.add(new SeriesLinearView.SeriesEntry(
                         data[i],
                         String.valueOf(i),
-                        String.format("%s分", AppHelper.formatScore((float) data[i]))));
+                        String.format("%s分", ChineseNumberFormatter.format((float) data[i], 1))));
             }
             return series;
         }
@@ -258,7 +264,7 @@ public class UniHomeActivity extends HomeActivity {
         }
 
         @Override
-        protected final String getPositiveButtonLabel() {
+        protected final CharSequence getPositiveText() {
             return getString(R.string.goon);
         }
     }
@@ -286,19 +292,19 @@ public class UniHomeActivity extends HomeActivity {
         }
 
         @Override
-        protected final String getPositiveButtonLabel() {
+        protected final CharSequence getPositiveText() {
             return getString(R.string.forecast_check_now);
         }
 
         @Override
-        protected final String getNegativeButtonLabel() {
+        protected final CharSequence getNegativeText() {
             return getString(R.string.forecast_check_later);
         }
 
         @Override
-        protected final void onPositiveButtonClick() {
-            super.onPositiveButtonClick();
-            StatisticsUtils.getInstance().trackEvent("test_point_report_popup", "open", "");
+        protected final void onPositiveClick() {
+            super.onPositiveClick();
+            Statistics.getInstance().logEvent("test_point_report_popup", "open", "");
             Navigator.toForecastReport(getActivity(), courseId, jamId);
         }
     }
@@ -341,16 +347,34 @@ public class UniHomeActivity extends HomeActivity {
         // Sets screenWidth and bannerHeight, which the banner request in loadHomeDataVersion
         // sends.
         updateBannerSize();
-        AppHelper.onHomeCreate((Context) this);
         AppStatusLogic statusLogic = AppStatusLogic.getInstance();
-        new AppStatusApi(statusLogic).call((ApiHost) null);
+        new AppStatusApi(statusLogic).call((FbActivity) null);
 
         // Only logged-in users are identified to analytics.
         if (UserLogic.getInstance().isUserLogin()) {
             JSONObject zhugeObject = new JSONObject();
-            StatisticsUtils.getInstance().putUserProperties(zhugeObject);
-            StatisticsUtils.getInstance().identifyUser(zhugeObject);
+            Statistics.getInstance().putUserProperties(zhugeObject);
+            Statistics.getInstance().identifyUser(zhugeObject);
         }
+        loadData();
+    }
+
+    private boolean hasCourseSelected() {
+        return getCurrentCourseConfig() != null;
+    }
+
+    /** A changed user reloads the keypoints, the report and the latest exercise of the course. */
+    @Override
+    protected void renderViewWithUser() {
+        int courseId = getCurrentCourseId();
+        if (courseId != 0) {
+            loadKeypoints(courseId, true);
+        }
+    }
+
+    /** The older uni home shows no notification bar. */
+    @Override
+    protected void renderNotificaiton() {
     }
 
     /**
@@ -363,12 +387,10 @@ public class UniHomeActivity extends HomeActivity {
         super.onResume();
         paused = false;
 
-        int courseId = getCourseId();
+        int courseId = getCurrentCourseId();
         if (courseId != 0) {
             loadKeypoints(courseId, true);
         }
-
-        ((AppRuntime) AppRuntime.getInstance()).setShouldRefresh(false);
 
         if (AppStatusLogic.getInstance().isMkdsEnabled()) {
             if (latestJamTask != null) {
@@ -388,10 +410,7 @@ public class UniHomeActivity extends HomeActivity {
             }
         }
 
-        if (RateGuideFragment.shouldShow()) {
-            dialogHelper.showDialog(RateGuideFragment.class, null);
-        }
-        NoticeLogic.getInstance().checkNotice();
+        RateGuideHelper.showIfNeeded(this);
 
         // The course-set guide overlay appears once. The flag is set at once, so the overlay will
         // not return even if it is never tapped. The mask-on broadcast is matched by the
@@ -400,10 +419,22 @@ public class UniHomeActivity extends HomeActivity {
             final LayoutInflater mInflater = LayoutInflater.from(this);
             final View flashWordsView = mInflater.inflate(R.layout.activity_change_course_set_guide, null);
             rootContainer.addView(flashWordsView);
-            dialogHelper.sendBroadcast("home.tab.mask.on", null);
+            mContextDelegate.sendLocalBroadcast("home.tab.mask.on");
             flashWordsView.setOnClickListener(new UniHomeActivity$16(this, flashWordsView));
             AppPrefStore.getInstance().setGuideShown("guide.change.course.set");
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        homeStopped = false;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        homeStopped = true;
     }
 
     /**
@@ -426,14 +457,13 @@ public class UniHomeActivity extends HomeActivity {
                 timer.cancel();
             }
         }
-        KeypointTreeStore.getInstance();
-        KeypointTreeStore.saveTreePosition("home_keypoint_tree_position", treeView);
+        KeypointLogic.getInstance().saveTreePosition("home_keypoint_tree_position", treeView);
         if (versionCheckTask != null) {
             versionCheckTask.cancel();
         }
         // $11$1 shows this dialog only while the activity is not paused, so it is removed here.
-        if (dialogHelper.isDialogShowing(InnerTestForceUpdate.class)) {
-            dialogHelper.dismissDialog(InnerTestForceUpdate.class);
+        if (mContextDelegate.isDialogShowing(InnerTestForceUpdate.class)) {
+            mContextDelegate.dismissDialog(InnerTestForceUpdate.class);
         }
     }
 
@@ -442,14 +472,12 @@ public class UniHomeActivity extends HomeActivity {
      * reload.
      */
     @Override
-    protected final void refreshAfterCourseChange() {
+    protected final void onCourseChanged() {
         updateTitleBar();
-        KeypointTreeStore.getInstance();
-        KeypointTreeStore.clearTreePosition("home_keypoint_tree_position");
-        loadKeypoints(getCourseId(), true);
+        KeypointLogic.getInstance().deleteTreePositionCache("home_keypoint_tree_position");
+        loadKeypoints(getCurrentCourseId(), true);
     }
 
-    @Override
     protected final void updateBannerSize() {
         // Posted with runOnUiThread so the views are reached on the UI thread. Called on the UI
         // thread, it runs at once.
@@ -512,11 +540,11 @@ public class UniHomeActivity extends HomeActivity {
             int selectedCourseId = args.getInt("selected.course.id", -1);
             if (selectedCourseId >= 0) {
                 CourseManager.getInstance().setCourseId(selectedCourseId);
-                refreshAfterCourseChange();
+                onCourseChanged();
                 AppRuntime runtime = (AppRuntime) AppRuntime.getInstance();
-                runtime.sendBroadcast("course.update.finish");
+                runtime.sendAction("course.update.finish");
             }
-            dialogHelper.dismissDialog(CourseSelectFragment.class);
+            mContextDelegate.dismissDialog(CourseSelectFragment.class);
             titleBar.resetArrow();
             handled = true;
         } else if ("home.course.select.cancel".equals(intent.getAction())) {
@@ -524,7 +552,6 @@ public class UniHomeActivity extends HomeActivity {
         } else if ("banner.updated".equals(intent.getAction())) {
             updateBannerSize();
         } else if ("course.set.selected".equals(intent.getAction())) {
-            ((UniDialogHelper) dialogHelper).courseSetPanel.hide();
             updateTitleBar();
             loadHomeDataVersion();
         }
@@ -542,7 +569,7 @@ public class UniHomeActivity extends HomeActivity {
     private void updateTitleBar() {
         if (hasCourseSelected()) {
             titleBar.enableChoice();
-            String curCourseName = getCourseConfig().getName();
+            String curCourseName = getCurrentCourseConfig().getName();
             titleBar.setTitle(curCourseName);
             titleBar.getChoiceArea().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -552,33 +579,31 @@ public class UniHomeActivity extends HomeActivity {
                     List<CourseConfig> configs = new ArrayList<CourseConfig>();
                     // When courses are not loaded yet, the selector gets null instead of an empty
                     // list.
-                    if (manager.coursesWithConfig == null) {
+                    if (manager.courses == null) {
                         configs = null;
                     } else {
-                        for (CourseWithConfig courseWithConfig : manager.coursesWithConfig) {
-                            configs.add(CourseConfig.buildConfig(courseWithConfig));
+                        for (CourseConfig courseConfig : manager.getCourseConfigs()) {
+                            configs.add(courseConfig);
                         }
                     }
-                    dialogHelper.showDialog(CourseSelectFragment.class,
-                            CourseSelectFragment.createArgs(configs, getCourseManager().getCourseId()));
+                    mContextDelegate.showDialog(CourseSelectFragment.class,
+                            CourseSelectFragment.createArgs(configs, getCourseManager().getCurrentCourseId()));
                 }
             });
         } else {
             titleBar.disableChoice();
-            if (getCourseConfig() != null) {
-                titleBar.setTitle(getCourseConfig().getName());
+            if (getCurrentCourseConfig() != null) {
+                titleBar.setTitle(getCurrentCourseConfig().getName());
             } else {
-                titleBar.setTitle(CourseSetLogic.getInstance().getCourseSet().getName());
+                titleBar.setTitle(CourseSetManager.getInstance().getCurrentCourseSet().getName());
             }
         }
     }
 
-    @Override
     protected final void loadData() {
-        super.loadData();
 
         // The version check runs only in inner-test builds.
-        if (AppConfig.isInnerTestBuild()) {
+        if (AppConfig.getInstance().isNotOnline()) {
             versionCheckTask = new UniHomeActivity$11(this);
             versionCheckTask.call(this);
         }
@@ -594,8 +619,7 @@ public class UniHomeActivity extends HomeActivity {
     private void loadHomeDataVersion() {
         new HomeDataVersionApi() {
             @Override
-            protected final void onSuccess(Object result) {
-                HomeDataVersionApi.HomeDataVersion data = (HomeDataVersionApi.HomeDataVersion) result;
+            protected final void onSuccess(HomeDataVersionApi.HomeDataVersion data) {
                 super.onSuccess(data);
                 if (data == null) {
                     return;
@@ -606,9 +630,9 @@ public class UniHomeActivity extends HomeActivity {
                     bannerLogic.bannerApi.cancel();
                     bannerLogic.bannerApi = null;
                 }
-                bannerLogic.bannerApi = new BannerApi(bannerLogic, CourseSetLogic.getInstance().getCourseSetPrefix(),
+                bannerLogic.bannerApi = new BannerApi(bannerLogic, CourseSetManager.getInstance().getCurrentPrefix(),
                         screenWidth, bannerHeight, bannerVersion);
-                bannerLogic.bannerApi.call((ApiHost) null);
+                bannerLogic.bannerApi.call((FbActivity) null);
                 if (data.getLatestWeek() == null || data.getLatestWeek().size() == 0) {
                     return;
                 }
@@ -632,29 +656,29 @@ public class UniHomeActivity extends HomeActivity {
     private void loadKeypoints(final int courseId, final boolean updateTree) {
         boolean needLoadKeypoints = true;
 
-        if (AppConfig.isQuizRequired() && UserLogic.getInstance().getQuizId() == 0) {
+        if (!QuizUtils.isQuizReady()) {
             needLoadKeypoints = false;
         }
         if (needLoadKeypoints) {
-            CourseConfig config = getCourseConfig();
+            CourseConfig config = getCurrentCourseConfig();
             if (config != null) {
                 final boolean hasSmartExercise = config.hasSmart();
                 int userId;
                 try {
-                    userId = UserLogic.getInstance().getLoginUserId();
+                    userId = UserLogic.getInstance().getUserId();
                 } catch (NotLoginException e) {
-                    AppHelper.handleNotLogin(this, e);
+                    CommonUtils.handleException(this, e);
                     return;
                 }
 
-                ApiChain textLoader = new UniHomeActivity$3(this, new UniHomeActivity$2(this));
+                WebRequest textLoader = new UniHomeActivity$3(this, new UniHomeActivity$2(this));
                 // The tree is requested with type SMART only when the course has smart exercise;
                 // otherwise the type is null.
-                textLoader.add(new UniHomeActivity$6(this, courseId,
-                                hasSmartExercise ? KeypointTreeApi.Type.SMART : null, courseId, true))
-                        .add(new UniHomeActivity$5(this, courseId, userId, true))
-                        .add(new UniHomeActivity$4(this));
-                textLoader.callAll(this);
+                textLoader.addApi(new UniHomeActivity$6(this, courseId,
+                                hasSmartExercise ? ListCategoriesApi.Filter.SMART : null, courseId, true))
+                        .addApi(new UniHomeActivity$5(this, courseId, userId, true))
+                        .addApi(new UniHomeActivity$4(this));
+                textLoader.call(this);
             }
         }
     }
@@ -670,7 +694,7 @@ public class UniHomeActivity extends HomeActivity {
             // With quick practice, the report box is centered and clickable. Without it, the
             // report box has a 15 dp left padding, is not clickable, and the back container shows
             // instead.
-            if (getCourseConfig().hasQuick()) {
+            if (getCurrentCourseConfig().hasQuick()) {
                 view.containerQuick.setVisibility(View.VISIBLE);
                 view.containerBack.setVisibility(View.GONE);
                 view.containerReport.setClickable(true);
@@ -683,31 +707,43 @@ public class UniHomeActivity extends HomeActivity {
                 view.containerReport.setPadding(padding, 0, 0, 0);
                 view.containerReport.setGravity(Gravity.CENTER_VERTICAL);
             }
-            keypointAdapter = new KeypointTreeAdapter(this, subjectItemListener);
-            keypointAdapter.expandListener = keypointTreeListener;
-            String userKey = KeypointTreeStore.buildUserKey(getLocalClassName(), getCourseId());
-            keypointAdapter.setData(list, userKey);
+            keypointAdapter = new SubjectAdapter(this, subjectItemListener);
+            keypointAdapter.setExpandListener(keypointTreeListener);
+            String userKey = KeypointLogic.genTreeStateCacheKey(getLocalClassName(), getCurrentCourseId());
+            keypointAdapter.renderTreeViewAndRestoreTreeExpansion(list, userKey);
             treeView.setAdapter(keypointAdapter);
-            KeypointTreeStore.getInstance();
-            KeypointTreeStore.restoreTreePosition("home_keypoint_tree_position", treeView);
+            KeypointLogic.getInstance().tryRestoreTreePosition("home_keypoint_tree_position", treeView);
         }
     }
 
-    SubjectItemView.OnItemClickListener subjectItemListener = new SubjectItemView.OnItemClickListener() {
+    SubjectItemView.SubjectItemViewDelegate subjectItemListener = new SubjectItemView.SubjectItemViewDelegate() {
 
         @Override
-        public final void onPracticeClick(Keypoint keypoint, boolean outOfTime) {
+        public final boolean showCapacity() {
+            return true;
+        }
+
+        @Override
+        public final void onReportProgressClick(Keypoint keypoint) {
+            if (keypoint.getProgresses() != null) {
+                mContextDelegate.showDialog(ProgressReportDialogFragment.class,
+                        ProgressReportDialogFragment.newBundle(keypoint.getCount(), keypoint.getProgresses()));
+            }
+        }
+
+        @Override
+        public final void onMoreQuestionClick(Keypoint keypoint, boolean outOfTime) {
             UserLogic.getInstance();
             int level = keypoint.getLevel();
             // Levels 0, 1 and 2 map to first, second and third; deeper levels are not tracked.
             if (level == 0) {
-                StatisticsUtils.getInstance().trackEvent("keypoint_test", "open", "first");
+                Statistics.getInstance().logEvent("keypoint_test", "open", "first");
             } else if (level == 1) {
-                StatisticsUtils.getInstance().trackEvent("keypoint_test", "open", "second");
+                Statistics.getInstance().logEvent("keypoint_test", "open", "second");
             } else if (level == 2) {
-                StatisticsUtils.getInstance().trackEvent("keypoint_test", "open", "third");
+                Statistics.getInstance().logEvent("keypoint_test", "open", "third");
             }
-            StatisticsUtils.getInstance().onEvent(UniHomeActivity.this, "fb_home_practise");
+            Statistics.getInstance().onEvent(UniHomeActivity.this, "fb_home_practise");
             if (outOfTime) {
                 handleKeypointUnavailable(false);
             } else {
@@ -716,10 +752,10 @@ public class UniHomeActivity extends HomeActivity {
                 if (isInLatestExercise(keypoint)) {
                     continueLatestExercise();
                 } else {
-                    ActivityUtils.toCreateExercise(
+                    com.vallenix.android.kyzz.util.ActivityUtils.toQuestion(
                             UniHomeActivity.this,
-                            getCourseId(),
-                            CreateExerciseApi.Form.newKeypointForm(keypoint.getId(), keypoint.getRequestNum()),
+                            getCurrentCourseId(),
+                            CreateExerciseApi.CreateExerciseApiKeypoint.newForm(keypoint.getId(), keypoint.getRequestNum()),
                             2
                     );
                 }
@@ -727,20 +763,19 @@ public class UniHomeActivity extends HomeActivity {
         }
 
         @Override
-        public final void onKeypointClick(Keypoint keypoint, boolean outOfTime) {
+        public final void onBrowseQuestionClick(Keypoint keypoint, boolean outOfTime) {
             UserLogic.getInstance();
             if (outOfTime) {
                 handleKeypointUnavailable(false);
             } else {
-                ActivityUtils.toKeypointExercise(
+                com.vallenix.android.kyzz.util.ActivityUtils.toGiantSolution(
                         UniHomeActivity.this,
-                        getCourseId(),
+                        getCurrentCourseId(),
                         keypoint, -1
                 );
             }
         }
 
-        @Override
         public final boolean isInLatestExercise(Keypoint k) {
             if (briefExerciseInfo != null) {
                 int[] kids = briefExerciseInfo.getKeypointIds();
@@ -753,16 +788,15 @@ public class UniHomeActivity extends HomeActivity {
             return false;
         }
 
-        @Override
         public final void continueLatestExercise() {
-            int courseId = CourseManager.getInstance().getCourseId();
-            Navigator.toExercise(UniHomeActivity.this, courseId, briefExerciseInfo.getExerciseId(), 16);
+            int courseId = CourseManager.getInstance().getCurrentCourseId();
+            com.vallenix.android.kyzz.util.ActivityUtils.toQuestion(UniHomeActivity.this, courseId, briefExerciseInfo.getExerciseId());
         }
     };
 
     private void handleKeypointUnavailable(boolean showLimit) {
         if (showLimit) {
-            showExerciseLimit();
+            showExpiredTip();
         } else {
             UIUtils.toast(this, R.string.tip_cant_exercise_for_outof_range);
         }
@@ -786,7 +820,7 @@ public class UniHomeActivity extends HomeActivity {
      * Only jams with a positive delta get a timer. Each timer fires once after delta ms and then
      * loads the jam to show the gate.
      */
-    void startCountDown(RunningJam jam, long jamVersion) {
+    void startCountDown(JamStatusInfo jam, long jamVersion) {
         if (jam.getDeltaTime() > 0L) {
             if (countDownTask != null) {
                 countDownTask.cancel(true);
@@ -804,7 +838,7 @@ public class UniHomeActivity extends HomeActivity {
         if (!paused) {
             String key = String.format("%s_%s_%s",
                     "mkds.notify.home.next.date",
-                    UserLogic.getInstance().getUserId(),
+                    UserLogic.getInstance().getLoginUserId(),
                     jam.getId());
             // remind only once per user and jam
             if (!UserPrefStore.getInstance().getBoolean(key, false)) {
@@ -813,8 +847,8 @@ public class UniHomeActivity extends HomeActivity {
                 UserPrefStore.getInstance().putBoolean(key, true);
                 Bundle args = new Bundle();
                 args.putParcelable("jam_id", jam);
-                dialogHelper.showDialog(MkdsExamDialog.class, args);
-                StatisticsUtils.getInstance().onEvent(this, "fb_mkds_first_remind_show");
+                mContextDelegate.showDialog(MkdsExamDialog.class, args);
+                Statistics.getInstance().onEvent(this, "fb_mkds_first_remind_show");
             }
         }
     }
@@ -841,7 +875,7 @@ public class UniHomeActivity extends HomeActivity {
                     if (newCount >= (statusLogic.appStatus == null ? 100
                             : statusLogic.appStatus.getParams().getMkdsEnrollRemindSecond())) {
                         showMkdsEnrollDialog(jamId);
-                        StatisticsUtils.getInstance().onEvent(this, "fb_mkds_sign_pop_second_show");
+                        Statistics.getInstance().onEvent(this, "fb_mkds_sign_pop_second_show");
                     }
                 } else {
                     enrollRemindStage = 1;
@@ -849,7 +883,7 @@ public class UniHomeActivity extends HomeActivity {
                     if (jamCount >= (statusLogic.appStatus != null
                             ? statusLogic.appStatus.getParams().getMkdsEnrollRemindFirst() : 1)) {
                         showMkdsEnrollDialog(jamId);
-                        StatisticsUtils.getInstance().onEvent(this, "fb_mkds_sign_pop_first_show");
+                        Statistics.getInstance().onEvent(this, "fb_mkds_sign_pop_first_show");
                     }
                 }
             }
@@ -864,7 +898,7 @@ public class UniHomeActivity extends HomeActivity {
         if (!paused) {
             Bundle args = new Bundle();
             args.putInt("jam_id", jamId);
-            dialogHelper.showDialog(MkdsEnrollDialog.class, args);
+            mContextDelegate.showDialog(MkdsEnrollDialog.class, args);
         }
     }
 
@@ -872,36 +906,36 @@ public class UniHomeActivity extends HomeActivity {
      * Both handlers save the expand state for this activity and course, then track the keypoint.
      * Levels 2 and deeper are not tracked.
      */
-    TreeViewAdapter.ExpandListener keypointTreeListener = new TreeViewAdapter.ExpandListener() {
+    BaseTreeAdapter.TreeNodeListener keypointTreeListener = new BaseTreeAdapter.TreeNodeListener() {
         @Override
         public final void onCollapse(int id) {
             Keypoint k = keypointAdapter.getKeypoint(id);
-            String userKey = KeypointTreeStore.buildUserKey(getLocalClassName(), getCourseId());
-            KeypointTreeStore.getInstance().saveExpandState(userKey, keypointAdapter);
+            String userKey = KeypointLogic.genTreeStateCacheKey(getLocalClassName(), getCurrentCourseId());
+            KeypointLogic.getInstance().saveTreeExpansion(userKey, keypointAdapter);
             HashMap<String, String> dimenMap = new HashMap<String, String>();
             dimenMap.put("id", id + "");
             dimenMap.put("name", k.getName());
-            StatisticsUtils.getInstance().onEventWithParams(getBaseContext(), "fb_home_keypoint_collapse", dimenMap);
+            Statistics.getInstance().onEventWithParams(getBaseContext(), "fb_home_keypoint_collapse", dimenMap);
             if (k.getLevel() == 0) {
-                StatisticsUtils.getInstance().trackEvent("keypoint_test", "fold", "first");
+                Statistics.getInstance().logEvent("keypoint_test", "fold", "first");
             } else if (k.getLevel() == 1) {
-                StatisticsUtils.getInstance().trackEvent("keypoint_test", "fold", "second");
+                Statistics.getInstance().logEvent("keypoint_test", "fold", "second");
             }
         }
 
         @Override
         public final void onExpand(int id) {
             Keypoint k = keypointAdapter.getKeypoint(id);
-            String userKey = KeypointTreeStore.buildUserKey(getLocalClassName(), getCourseId());
-            KeypointTreeStore.getInstance().saveExpandState(userKey, keypointAdapter);
+            String userKey = KeypointLogic.genTreeStateCacheKey(getLocalClassName(), getCurrentCourseId());
+            KeypointLogic.getInstance().saveTreeExpansion(userKey, keypointAdapter);
             HashMap<String, String> dimenMap = new HashMap<String, String>();
             dimenMap.put("id", id + "");
             dimenMap.put("name", k.getName());
-            StatisticsUtils.getInstance().onEventWithParams(getBaseContext(), "fb_home_keypoint_expand", dimenMap);
+            Statistics.getInstance().onEventWithParams(getBaseContext(), "fb_home_keypoint_expand", dimenMap);
             if (k.getLevel() == 0) {
-                StatisticsUtils.getInstance().trackEvent("keypoint_test", "unfold", "first");
+                Statistics.getInstance().logEvent("keypoint_test", "unfold", "first");
             } else if (k.getLevel() == 1) {
-                StatisticsUtils.getInstance().trackEvent("keypoint_test", "unfold", "second");
+                Statistics.getInstance().logEvent("keypoint_test", "unfold", "second");
             }
         }
     };

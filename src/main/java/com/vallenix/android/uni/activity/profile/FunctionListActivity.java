@@ -12,21 +12,22 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.activity.base.BaseActivity;
 import com.vallenix.android.kyzz.activity.guide.TemplatePracticeGuideActivity;
 import com.vallenix.android.uni.activity.list.GiantsActivity;
-import com.vallenix.android.uni.activity.list.HistoryDetailActivity;
-import com.vallenix.android.uni.activity.paper.PapersActivity;
+import com.vallenix.android.kyzz.activity.list.HistoryDetailActivity;
+import com.vallenix.android.uni.activity.papers.list.PapersActivity;
 import com.vallenix.android.uni.api.portal.HomeDataVersionApi;
-import com.vallenix.android.uni.api.question.CreateExerciseApi;
-import com.vallenix.android.uni.data.course.CourseConfig;
+import com.vallenix.android.kyzz.api.CreateExerciseApi;
+import com.vallenix.android.kyzz.api.portal.GetHomeMenuApi;
+import com.vallenix.android.kyzz.logic.UserLogic;
+import com.vallenix.android.kyzz.util.ActivityUtils;
+import com.vallenix.android.json.JsonMapper;
+import com.vallenix.android.kyzz.data.CourseConfig;
 import com.vallenix.android.uni.data.protal.HomeMenu;
 import com.vallenix.android.uni.data.protal.SprintMenuItem;
 import com.vallenix.android.uni.feature.homework.activity.HomeworkListActivity;
 import com.vallenix.android.uni.feature.mijuan.MijuanDetailActivity;
-import com.vallenix.android.uni.feature.mkds.activity.MkdsEmptyHistoryActivity;
-import com.vallenix.android.uni.feature.mkds.activity.MkdsHomeActivity;
 import com.vallenix.android.uni.feature.mkds.data.JamReportBrief;
-import com.vallenix.android.uni.feature.mkds.data.RunningJam;
-import com.vallenix.android.uni.feature.mkds.data.RunningJams;
-import com.vallenix.android.uni.feature.weekreport.activity.WeekReportActivity;
+import com.vallenix.android.gwy.mkds.data.JamStatusInfo;
+import com.vallenix.android.gwy.mkds.data.RunningStatus;
 import com.vallenix.android.uni.feature.weekreport.data.WeekReport;
 import com.vallenix.android.uni.feature.weekreport.data.WeekReportInfo;
 import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
@@ -37,21 +38,25 @@ import com.vallenix.android.uni.ui.profile.ProfileItem;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 import unnamed.AccountManager;
-import unnamed.AppConfig;
-import unnamed.CourseTask;
-import unnamed.HomeDataManager;
-import unnamed.IntentFilterBuilder;
+import unnamed.AppStatusLogic;
+import unnamed.BroadcastRegistry;
+import unnamed.CourseSetManager;
 import unnamed.JamBriefApi;
 import unnamed.JamCache;
 import unnamed.Navigator;
-import unnamed.PageRouter;
-import unnamed.RunningJamsLoader;
-import unnamed.SprintLogger;
+import unnamed.Router;
+import unnamed.RunningJamLogic;
+import unnamed.Statistics;
 import unnamed.UiUtils;
-import unnamed.Analytics;
+import unnamed.UniPrefStore;
+import unnamed.UserPrefStore;
 import unnamed.ViewHelper;
-import unnamed.WeekReportLoader;
+import unnamed.WeekReportLogic;
+
+import com.vallenix.android.common.util.UIUtils;
 
 /**
  * Function list screen. Optional items are gated by HomeDataManager flags in onCreate. Counts and
@@ -90,10 +95,10 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
      */
     private Map<Integer, ProfileItem> sprintItemMap = new HashMap<Integer, ProfileItem>();
 
-    private CourseTask homeMenuLoader;
+    private GetHomeMenuApi homeMenuLoader;
     private android.os.AsyncTask mkdsTask;
 
-    RunningJams runningJams;
+    RunningStatus runningJams;
     WeekReportInfo weekReportInfo;
     WeekReport lastWeekReport;
     /**
@@ -113,18 +118,19 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.getInstance().logEvent(this, "fb_func_pageview");
-        courseConfig = getIntent().getParcelableExtra("course_config.curr");
+        Statistics.getInstance().logEvent(this, "fb_func_pageview");
+        String courseConfigJson = getIntent().getStringExtra("course_config.curr");
+        courseConfig = courseConfigJson == null ? null : JsonMapper.parseJsonObject(courseConfigJson, CourseConfig.class);
 
         titleBar = (BackAndFinishBar) findViewById(R.id.titleBar);
         titleBar.setRightText(getString(R.string.functions_search));
         titleBar.setRightTextSize(16);
-        titleBar.setPadding(NavigationBar.SIDE_PADDING, titleBar.getPaddingTop(), UiUtils.dpToPx(5), titleBar.getPaddingBottom());
+        titleBar.setPadding(NavigationBar.SIDE_PADDING, titleBar.getPaddingTop(), UIUtils.dp2px(5), titleBar.getPaddingBottom());
         titleBar.setDelegate(new BackAndFinishBar.FinishDelegate() {
             @Override
             public void onFinish() {
-                Analytics.getInstance().logEvent(getBaseContext(),"fb_my_search");
-                Navigator.openMyFavorite(FunctionListActivity.this, true);
+                Statistics.getInstance().logEvent(getBaseContext(),"fb_my_search");
+                ActivityUtils.toSearch(FunctionListActivity.this, true);
             }
         });
         giantItem = (ProfileItem) findViewById(R.id.funcGiant);
@@ -177,11 +183,11 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
         } else {
             giantItem.setVisibility(View.GONE);
         }
-        boolean mkdsOpen = HomeDataManager.getInstance().isMkdsOpen();
-        boolean forecastOpen = HomeDataManager.getInstance().isForecastOpen();
-        boolean homeworkOpen = HomeDataManager.getInstance().isHomeworkOpen();
-        boolean mijuanOpen = HomeDataManager.getInstance().isMijuanOpen();
-        boolean weekReportOpen = HomeDataManager.getInstance().isWeekReportOpen();
+        boolean mkdsOpen = AppStatusLogic.getInstance().isMkdsEnabled();
+        boolean forecastOpen = AppStatusLogic.getInstance().isForecastEnabled();
+        boolean homeworkOpen = AppStatusLogic.getInstance().isHomeworkEnabled();
+        boolean mijuanOpen = AppStatusLogic.getInstance().isMijuanEnabled();
+        boolean weekReportOpen = AppStatusLogic.getInstance().isWeekReportEnabled();
         setItemVisible(mkdsItem, mkdsOpen);
         setItemVisible(mijuanItem, mijuanOpen);
         setItemVisible(forecastItem, forecastOpen);
@@ -205,25 +211,24 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The previous loader is cancelled so that repeated resumes never leave two loaders
         // writing homeMenu.
         if (homeMenuLoader != null) {
             homeMenuLoader.cancel();
         }
-        homeMenuLoader = new CourseTask(CourseManager.getInstance().getCourseId()) {
+        homeMenuLoader = new GetHomeMenuApi(CourseManager.getInstance().getCourseId()) {
             @Override
-            protected void onResult(Object o) {
-                HomeMenu result = (HomeMenu) o;
-                super.onResult(result);
-                homeMenu = result;
+            protected void onSuccess(JSONObject json) {
+                super.onSuccess(json);
+                homeMenu = JsonMapper.parseJsonObject(json, HomeMenu.class);
                 // Counts are refreshed again once the menu arrives. The call at the end of
                 // onResume shows the last known menu, or blanks, in the meantime.
                 refreshMenuCounts();
             }
         };
-        homeMenuLoader.attach(this);
+        homeMenuLoader.call(this);
 
         runningJamTask = new AsyncTask<Void, Void, Boolean>() {
             @Override
@@ -231,7 +236,7 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
                 try {
                     // runningJams is shared with the mkds click task, which loads it itself only
                     // while it is still null.
-                    runningJams = RunningJamsLoader.getInstance().load(FunctionListActivity.this);
+                    runningJams = RunningJamLogic.getInstance().getRunningJams(FunctionListActivity.this);
                     return runningJams != null;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -246,7 +251,7 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
                 if (result) {
                     boolean remind = false;
                     if (runningJams.getRunning().size() != 0){
-                        for (RunningJam jam : runningJams.getRunning()) {
+                        for (JamStatusInfo jam : runningJams.getRunning()) {
                             if (jam.getStatus() == 10) {
                                 int jamId = jam.getId();
                                 if (jamId > maxJamId) {
@@ -260,7 +265,7 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
                     // jams 118 and 125, so maxJamId is 125 and the dot is shown. An empty running
                     // list hides the dot.
                     if (runningJams.getRunning().size() != 0){
-                        int remindId = AppConfig.getInstance().getPrefs().getInt("mkds.remind.max_jam_id", 0);
+                        int remindId = UserPrefStore.getInstance().getInt("mkds.remind.max_jam_id", 0);
                         remind = maxJamId > remindId;
                     }
                     if (remind) {
@@ -272,7 +277,7 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
                     // Unlike mkds, an empty forecast list leaves the forecast dot in whatever
                     // state it already had.
                     if(runningJams.getForecastRunning().size() != 0){
-                        for (RunningJam jam : runningJams.getForecastRunning()) {
+                        for (JamStatusInfo jam : runningJams.getForecastRunning()) {
                             if (jam.getStatus() == 10) {
                                 int jamId = jam.getId();
                                 if (jamId > maxForecastJamId) {
@@ -280,7 +285,7 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                         }
-                        int remindId = AppConfig.getInstance().getPrefs().getInt("forecast.remind.max_jam_id", 0);
+                        int remindId = UserPrefStore.getInstance().getInt("forecast.remind.max_jam_id", 0);
                         remind = maxForecastJamId > remindId;
                         if (remind){
                             forecastItem.showRemind();
@@ -297,7 +302,7 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    HomeDataVersionApi.HomeDataVersion version = (HomeDataVersionApi.HomeDataVersion) new HomeDataVersionApi().request(null, false);
+                    HomeDataVersionApi.HomeDataVersion version = new HomeDataVersionApi().syncCall(null);
                     weekReportInfo = new WeekReportInfo(version.getWeekReportVersion(), version.getLatestWeek());
                     // At least two latest-week entries and a non-null version are required, but
                     // only entry 0 is used below, as the start date.
@@ -305,7 +310,7 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
                         return false;
                     }
                     String startDate = weekReportInfo.getLatestWeek().get(0);
-                    lastWeekReport = WeekReportLoader.getInstance().load(startDate, weekReportInfo.getWeekReportVersion());
+                    lastWeekReport = WeekReportLogic.getInstance().loadWeekReport(startDate, weekReportInfo.getWeekReportVersion());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -327,13 +332,13 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
                         // = "w13".
                         String latestWeekReportKey = weekReportInfo.getLatestWeek().get(0) + weekReportInfo.getWeekReportVersion();
                         // 周报版本变化时显示红点并记录新版本
-                        if (!AppConfig.getInstance().getWeekReportCacheKey().equals(latestWeekReportKey) && lastWeekReport != null) {
+                        if (!UniPrefStore.getInstance().getWeekReportKey().equals(latestWeekReportKey) && lastWeekReport != null) {
                             weekReportItem.showRemind();
-                            AppConfig.getInstance().saveWeekReportCacheKey(weekReportInfo.getLatestWeek().get(0), weekReportInfo.getWeekReportVersion());
-                            AppConfig.getInstance().setWeekReportMark(false);
+                            UniPrefStore.getInstance().setWeekReportKey(weekReportInfo.getLatestWeek().get(0), weekReportInfo.getWeekReportVersion());
+                            UniPrefStore.getInstance().setWeekReportViewed(false);
                             return;
                         }
-                        if (!AppConfig.getInstance().isWeekReportMarked()) {
+                        if (!UniPrefStore.getInstance().isWeekReportViewed()) {
                             weekReportItem.showRemind();
                             return;
                         }
@@ -370,10 +375,10 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final IntentFilterBuilder createIntentFilterBuilder() {
+    public final BroadcastRegistry createBroadcastRegistry() {
         // The "DIALOG_CANCELED" broadcast lets dismissing the loading dialog cancel the mkds task,
         // so no page opens afterwards.
-        return super.createIntentFilterBuilder().addAction("DIALOG_CANCELED", this);
+        return super.createBroadcastRegistry().addReceiver("DIALOG_CANCELED", this);
     }
 
     @Override
@@ -408,7 +413,7 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
             // their clicks are swallowed. Open menus take their server name and this activity's
             // click handling.
             if (homeMenu.getSprints() != null && homeMenu.getSprints().length != 0) {
-                SprintLogger.logShown();
+                Statistics.getInstance().logEvent(getBaseContext(), "fb_func_sprint_show");
                 boolean show = false;
                 ProfileItem currItem = null;
                 for (int i = 0; i < homeMenu.getSprints().length; i++) {
@@ -474,42 +479,42 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
         int courseId = CourseManager.getInstance().getCourseId();
         switch (view.getId()) {
             case R.id.funcGiant:
-                Analytics.getInstance().logEvent(getBaseContext(), "func_list_giant");
-                Navigator.open(this, GiantsActivity.class, courseId);
+                Statistics.getInstance().logEvent(getBaseContext(), "func_list_giant");
+                ActivityUtils.toActivityWithCourseId(this, GiantsActivity.class, courseId);
                 break;
             case R.id.funcPractice:
-                Analytics.getInstance().logEvent(getBaseContext(),"fb_func_paper_test");
-                Navigator.open(this, PapersActivity.class, courseId);
+                Statistics.getInstance().logEvent(getBaseContext(),"fb_func_paper_test");
+                ActivityUtils.toActivityWithCourseId(this, PapersActivity.class, courseId);
                 break;
             case R.id.funcTemplate:
-                Analytics.getInstance().logEvent(getBaseContext(),"fb_func_group_test");
+                Statistics.getInstance().logEvent(getBaseContext(),"fb_func_group_test");
                 if (!AccountManager.getInstance().hasLogin()) {
-                    Navigator.open(this, TemplatePracticeGuideActivity.class, courseId);
+                    ActivityUtils.toActivityWithCourseId(this, TemplatePracticeGuideActivity.class, courseId);
                 } else {
-                    Navigator.open(this,
+                    ActivityUtils.toQuestion(this,
                             courseId,
-                            CreateExerciseApi.FormFactory.genTemplateForm(),
+                            CreateExerciseApi.CreateExerciseApiTemplate.newForm(),
                             5
                     );
                 }
                 break;
             case R.id.funcMkds:
-                Analytics.getInstance().logEvent(getBaseContext(), "fb_func_mkds");
+                Statistics.getInstance().logEvent(getBaseContext(), "fb_func_mkds");
                 // The label is logged before the dot is hidden, so it reflects the dot state at
                 // the moment of the tap.
                 if(mkdsItem.isRemindVisible()){
-                    Analytics.getInstance().logEvent("mkds_exam", "open", "with_new_mark");
+                    Statistics.getInstance().logEvent("mkds_exam", "open", "with_new_mark");
                 }else{
-                    Analytics.getInstance().logEvent("mkds_exam", "open", "without_mark");
+                    Statistics.getInstance().logEvent("mkds_exam", "open", "without_mark");
                 }
 
                 if (mkdsItem.isRemindVisible()) {
                     mkdsItem.hideRemind();
                     // Storing the current maximum keeps the dot off on later resumes until a
                     // higher jam id shows up.
-                    AppConfig.getInstance().getPrefs().edit().putInt("mkds.remind.max_jam_id", maxJamId).commit();
+                    UserPrefStore.getInstance().putInt("mkds.remind.max_jam_id", maxJamId);
                 }
-                dialogHelper.show(BaseActivity.LoadingDataDialog.class, null);
+                dialogManager.showDialog(BaseActivity.LoadingDataDialog.class, null);
                 // Only one mkds task runs at a time; a repeated tap replaces the earlier one.
                 if (mkdsTask != null) {
                     mkdsTask.cancel(true);
@@ -522,7 +527,7 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
                     protected Integer doInBackground(Void... params) {
                         try {
                             if (runningJams == null) {
-                                runningJams = RunningJamsLoader.getInstance().load(FunctionListActivity.this);
+                                runningJams = RunningJamLogic.getInstance().getRunningJams(FunctionListActivity.this);
                             }
                             if (JamCache.getInstance().getCachedJams().size() > 0) {
                                 return 2; // 有缓存
@@ -533,9 +538,9 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
                             // from the cached one. They are saved only when the returned user
                             // version is above 0. If the saved list is empty, the running jam
                             // statuses below decide the result.
-                            if (runningJams.getUserVersion() != jamCache.getUserVersion()) {
+                            if (runningJams.getUserVersion(false) != jamCache.getUserVersion()) {
                                 JamBriefApi jamBriefApi = new JamBriefApi(jamCache.getUserVersion());
-                                JamReportBrief jamReportBrief = (JamReportBrief) jamBriefApi.request(FunctionListActivity.this, false);
+                                JamReportBrief jamReportBrief = jamBriefApi.syncCall(FunctionListActivity.this);
                                 if (jamReportBrief != null && jamReportBrief.getUserVersion() > 0) {
                                     jamCache.saveBriefs(
                                             jamReportBrief.getJamBriefReports(),
@@ -550,7 +555,7 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
                             // A status of 22 returns 2 as soon as it is met, even if an earlier
                             // jam already set hasJamCanAttend. A result of 3 therefore needs a
                             // status of 10, 11, 12, 13 or 20 and no 22 anywhere in the list.
-                            for (RunningJam runningJam : runningJams.getRunning()) {
+                            for (JamStatusInfo runningJam : runningJams.getRunning()) {
                                 int status = runningJam.getStatus();
                                 if (status == 10 || status == 11 ||
                                         status == 12 || status == 13
@@ -580,117 +585,111 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
                         super.onPostExecute(result);
                         switch (result) {
                             case 1:
-                                ViewHelper.open(FunctionListActivity.this, MkdsEmptyHistoryActivity.class);
+                                Navigator.toMkdsHistory(FunctionListActivity.this, "from.function.mkds");
                                 break;
                             case 2:
-                                ViewHelper.open(FunctionListActivity.this, MkdsHomeActivity.class);
+                                Navigator.toMkdsList(FunctionListActivity.this, "from.function.mkds");
                                 break;
                             case 3:
-                                Analytics.getInstance().logPageShow("fb_mkds_sign_page_show_from_mkds_table");
-                                PageRouter.goToMkds(FunctionListActivity.this, "from.function.mkds");
+                                Statistics.getInstance().logEvent(getBaseContext(), "fb_mkds_sign_page_show_from_mkds_table");
+                                Navigator.toMkdsEnroll(FunctionListActivity.this, "from.function.mkds");
                                 break;
                             default:
                                 break;
                         }
-                        dialogHelper.dismiss(BaseActivity.LoadingDataDialog.class);
+                        dialogManager.dismissDialog(BaseActivity.LoadingDataDialog.class);
                     }
                 }.execute();
                 break;
             case R.id.funcMijuan:
-                Analytics.getInstance().logEvent(getBaseContext(),"fb_func_mijuan");
-                PageRouter.goTo(this, new Intent(this, MijuanDetailActivity.class), true);
+                Statistics.getInstance().logEvent(getBaseContext(),"fb_func_mijuan");
+                unnamed.ActivityUtils.startActivity(this, new Intent(this, MijuanDetailActivity.class), true);
                 break;
             case R.id.funcForecast:
-                Analytics.getInstance().logEvent("test_point", "open", "");
+                Statistics.getInstance().logEvent("test_point", "open", "");
                 if (forecastItem.isRemindVisible()) {
                     forecastItem.hideRemind();
                     // Same scheme as mkds: storing the forecast maximum keeps the dot off until a
                     // higher jam id arrives.
-                    AppConfig.getInstance().getPrefs().edit().putInt("forecast.remind.max_jam_id", maxForecastJamId).commit();
+                    UserPrefStore.getInstance().putInt("forecast.remind.max_jam_id", maxForecastJamId);
                 }
-                PageRouter.goTo(this, "from.function.forecast");
+                Navigator.toForecastList(this, "from.function.forecast");
                 break;
             case R.id.funcMi:
-                Analytics.getInstance().logEvent(getBaseContext(), "func_list_mijuan");
+                Statistics.getInstance().logEvent(getBaseContext(), "func_list_mijuan");
                 openSprint(10);
                 break;
             case R.id.funcRe:
-                Analytics.getInstance().logEvent(getBaseContext(), "func_list_redian");
+                Statistics.getInstance().logEvent(getBaseContext(), "func_list_redian");
                 openSprint(11);
                 break;
             case R.id.funcDaGang:
-                Analytics.getInstance().logEvent(getBaseContext(), "func_list_dagang");
+                Statistics.getInstance().logEvent(getBaseContext(), "func_list_dagang");
                 openSprint(12);
                 break;
             case R.id.funcMing:
-                Analytics.getInstance().logEvent(getBaseContext(), "func_list_mingshi");
+                Statistics.getInstance().logEvent(getBaseContext(), "func_list_mingshi");
                 openSprint(13);
                 break;
             case R.id.funcPin:
-                Analytics.getInstance().logEvent(getBaseContext(), "func_list_pin");
+                Statistics.getInstance().logEvent(getBaseContext(), "func_list_pin");
                 openSprint(14);
                 break;
             case R.id.funcZhuan:
-                Analytics.getInstance().logEvent(getBaseContext(), "func_list_zhuan");
+                Statistics.getInstance().logEvent(getBaseContext(), "func_list_zhuan");
                 openSprint(15);
                 break;
             case R.id.funcErrorList:
-                Analytics.getInstance().logEvent(getBaseContext(), "fb_func_wrong_topic");
-                openHistory(HistoryDetailActivity.ListType.Error);
+                Statistics.getInstance().logEvent(getBaseContext(), "fb_func_wrong_topic");
+                openHistory(HistoryDetailActivity.ExerciseType.Error);
                 break;
             case R.id.funcCollect:
-                Analytics.getInstance().logEvent(getBaseContext(), "fb_func_collect_topic");
-                openHistory(HistoryDetailActivity.ListType.Collect);
+                Statistics.getInstance().logEvent(getBaseContext(), "fb_func_collect_topic");
+                openHistory(HistoryDetailActivity.ExerciseType.Collect);
                 break;
             case R.id.funcNote:
-                Analytics.getInstance().logEvent(getBaseContext(), "fb_func_topic_note");
-                openHistory(HistoryDetailActivity.ListType.Note);
+                Statistics.getInstance().logEvent(getBaseContext(), "fb_func_topic_note");
+                openHistory(HistoryDetailActivity.ExerciseType.Note);
                 break;
             case R.id.funcHistory:
-                Analytics.getInstance().logEvent(getBaseContext(), "fb_func_pratice_history");
-                PageRouter.goToHistory(this);
+                Statistics.getInstance().logEvent(getBaseContext(), "fb_func_pratice_history");
+                Router.getInstance().open(this, String.format("/%s/exercise/history", CourseSetManager.getInstance().getCurrentPrefix()));
                 break;
             case R.id.funcWeekReport:
             {
                 if (!weekReportLoaded) {
-                    UiUtils.showToast(getResources().getString(R.string.week_report_history_loading));
+                    UIUtils.toast(this, R.string.week_report_history_loading);
                     break;
                 }
 
                 //点击红点
                 if(weekReportItem.isRemindVisible()){
-                    Analytics.getInstance().logEvent("weekly_report", "open", "with_new_mark");
+                    Statistics.getInstance().logEvent("weekly_report", "open", "with_new_mark");
                 }else{
-                    Analytics.getInstance().logEvent("weekly_report", "open", "without_mark");
+                    Statistics.getInstance().logEvent("weekly_report", "open", "without_mark");
                 }
                 //点击了之后红点消失并且以后若本周周报依旧没有变化就不显示红点
                 weekReportItem.hideRemind();
                 // Setting the mark keeps the dot hidden on later resumes for as long as the stored
                 // cache key stays the same.
-                AppConfig.getInstance().setWeekReportMark(true);
+                UniPrefStore.getInstance().setWeekReportViewed(true);
 
-                // The extras carry whatever the last week report task produced; lastWeekReport may
-                // be null here.
-                WeekReportInfo weekReportInfoTemp = weekReportInfo;
-                WeekReport reportTemp = lastWeekReport;
-                Intent intent = new Intent(this, WeekReportActivity.class);
-                intent.putExtra("week.report.info",weekReportInfoTemp);
-                intent.putExtra("last.week.report", reportTemp);
-
-                PageRouter.goTo(this, intent, true);
+                // The week report screen of the course set loads the reports itself.
+                Router.getInstance().open(this, String.format("/%s/weekly/report",
+                        CourseSetManager.getInstance().getCurrentPrefix()));
                 break;
             }
             case R.id.funcHomework:
-                Analytics.getInstance().logEvent(getBaseContext(), "fb_func_list_homework");
-                Navigator.openIntent(this, new Intent(this, HomeworkListActivity.class), true);
+                Statistics.getInstance().logEvent(getBaseContext(), "fb_func_list_homework");
+                unnamed.ActivityUtils.startActivity(this, new Intent(this, HomeworkListActivity.class), true);
                 break;
             default:
                 break;
         }
     }
 
-    private void openHistory(HistoryDetailActivity.ListType questionType) {
-        Navigator.open(this,
+    private void openHistory(HistoryDetailActivity.ExerciseType questionType) {
+        ActivityUtils.toHistoryDetail(this,
                 CourseManager.getInstance().getCourseId(),
                 questionType);
     }
@@ -708,18 +707,18 @@ public class FunctionListActivity extends BaseActivity implements View.OnClickLi
         for (SprintMenuItem sprint : sprints) {
             if (menuId == sprint.getMenuId()) {
                 if (sprint.isPaperType()) {
-                    Navigator.open(this, courseConfig.getId(), sprint);
+                    ActivityUtils.toSprintPapers(this, courseConfig.getId(), sprint.getType(), sprint);
                 } else if (sprint.isKeypointType()) {
                     //简单判断是否为热点常识
-                    if ("热点常识".equals(sprint.getName()) && !AccountManager.getInstance().isKeypointUnlocked()) {
+                    if ("热点常识".equals(sprint.getName()) && !UserLogic.getInstance().isUserPaied()) {
                         // 去入口页
-                        Navigator.open(this, courseConfig.getId(),
+                        ActivityUtils.toSprintKeypoints(this, courseConfig.getId(),
                                 sprint.getType(),
-                                sprint.getId());
+                                sprint);
                     } else {
                         //点击专项练习
-                        Navigator.open(this, courseConfig.getId(),
-                                CreateExerciseApi.CreateExerciseForm.genSprintForm(sprint.getType(), sprint.getId()));
+                        ActivityUtils.toQuestion(this, courseConfig.getId(),
+                                CreateExerciseApi.CreateExerciseApiSprint.newForm(sprint.getType(), sprint.getId()));
                     }
                 }
 
