@@ -40,6 +40,12 @@ public class ThemePlugin {
         return this;
     }
 
+    /** The older dialogs' form: the colour read through the given context. */
+    public ThemePlugin applyTextColor(Context context, TextView view, int colorRes) {
+        view.setTextColor(ContextCompat.getColorStateList(context, colorRes));
+        return this;
+    }
+
     public ThemePlugin applyTextColor(View root, int id, int colorRes) {
         return applyTextColor((TextView) root.findViewById(id), colorRes);
     }
@@ -61,6 +67,12 @@ public class ThemePlugin {
 
     public ThemePlugin applyBackgroundDrawable(View view, int drawableRes) {
         view.setBackgroundResource(drawableRes);
+        return this;
+    }
+
+    /** The older dialogs' form: the drawable read through the given context. */
+    public ThemePlugin applyBackgroundDrawable(Context context, View view, int drawableRes) {
+        view.setBackground(ContextCompat.getDrawable(context, drawableRes));
         return this;
     }
 

@@ -63,6 +63,11 @@ public class DiscreteProgressBar extends FbLinearLayout {
         }
     }
 
+    /** Shows a whole number of filled items (e.g. a keypoint's frequency). */
+    public void render(int value) {
+        setProgress(value);
+    }
+
     public void setProgress(float value) {
         this.progress = value;
         // With either drawable unset, the value is stored but no items are built.

@@ -22,7 +22,6 @@ import com.vallenix.android.kyzz.api.GetImageApi;
 import com.vallenix.android.kyzz.datasource.BitmapCache;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 
-import java.io.IOException;
 
 /**
  * Full-screen viewer for the single image URL passed in the "url" extra. Time spent on screen is
@@ -106,7 +105,7 @@ public class ImageActivity extends BaseActivity {
                         // and in the memory cache.
                         try {
                             getDataSource().imageLocalCache().saveImage(imageUrl, bitmap);
-                        } catch (IOException e) {
+                        } catch (RuntimeException e) {
                             L.e(this, e);
                         }
                     }

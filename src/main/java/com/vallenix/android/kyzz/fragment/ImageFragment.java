@@ -13,7 +13,7 @@ import com.vallenix.android.network.exception.ApiException;
 import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.BroadcastRegistry;
 import unnamed.DialogCancelIntent;
-import com.vallenix.android.common.fragment.FbFragment;
+import com.vallenix.android.kyzz.fragment.base.BaseFragment;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.common.theme.ThemeUtils;
 import com.vallenix.android.common.ui.TouchImageView;
@@ -25,13 +25,12 @@ import com.vallenix.android.kyzz.api.GetImageApi;
 import com.vallenix.android.kyzz.datasource.BitmapCache;
 import com.vallenix.android.kyzz.datasource.DataSource;
 
-import java.io.IOException;
 
 /**
  * Shows one zoomable image from the "url" argument. It uses the in-memory bitmap cache when it
  * can, and otherwise fetches from the network behind a loading dialog.
  */
-public class ImageFragment extends FbFragment implements BroadcastRegistry.BroadcastListener {
+public class ImageFragment extends BaseFragment implements BroadcastRegistry.BroadcastListener {
 
     @ViewId(R.id.image_view)
     protected TouchImageView imageView;
@@ -107,7 +106,7 @@ public class ImageFragment extends FbFragment implements BroadcastRegistry.Broad
                             // is only logged.
                             try {
                                 DataSource.getInstance().imageLocalCache().saveImage(url, bitmap);
-                            } catch (IOException e) {
+                            } catch (RuntimeException e) {
                                 L.e(this, e);
                             }
                         }

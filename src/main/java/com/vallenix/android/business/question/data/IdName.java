@@ -3,6 +3,8 @@ package com.vallenix.android.business.question.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.vallenix.android.json.JsonMapper;
+
 /**
  * 带 id 的名称（标签、考点、法条等），附状态
  */
@@ -30,6 +32,11 @@ public class IdName implements Parcelable {
 
     public int getStatus() {
         return status;
+    }
+
+    /** This id and name as JSON (the older keypoint dialog hands it on in its arguments). */
+    public String writeJson() {
+        return JsonMapper.writeValue(this);
     }
 
     @Override

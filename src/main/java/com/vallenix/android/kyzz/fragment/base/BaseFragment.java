@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.fragment.FbFragment;
+import com.vallenix.android.kyzz.logic.CourseLogic;
 import com.vallenix.android.kyzz.util.Statistics;
 import com.vallenix.android.theme.ThemePlugin;
 
@@ -54,6 +55,10 @@ public abstract class BaseFragment extends FbFragment {
 
     protected ThemePlugin getThemePlugin() {
         return ThemePlugin.getInstance();
+    }
+
+    protected CourseLogic getCourseLogic() {
+        return CourseLogic.getInstance();
     }
 
     protected Statistics getStatistics() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.network.exception.JsonException;
+import com.google.gson.JsonParseException;
 import com.vallenix.android.common.network.api.IServerApi;
 import com.vallenix.android.common.ui.DiscreteProgressBar;
 import com.vallenix.android.common.util.L;
@@ -129,7 +129,7 @@ public class KeypointFragment extends BaseCourseDataLoadingFragment<KeypointDeta
         IdName idName;
         try {
             idName = JsonMapper.parseJsonObject(jsonData, IdName.class);
-        } catch (JsonException e) {
+        } catch (JsonParseException e) {
             L.e(this, e);
             getFbActivity().finish();
             return -1;

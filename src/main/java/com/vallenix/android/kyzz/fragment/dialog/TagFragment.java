@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.ViewId;
-import com.vallenix.android.network.exception.JsonException;
+import com.google.gson.JsonParseException;
 import com.vallenix.android.common.network.api.IServerApi;
 import com.vallenix.android.common.util.L;
 import com.vallenix.android.json.JsonMapper;
@@ -44,7 +44,7 @@ public class TagFragment extends BaseCourseDataLoadingFragment<Tag> {
         try {
             IdName idName = JsonMapper.parseJsonObject(jsonData, IdName.class);
             tagId = idName.getId();
-        } catch (JsonException e) {
+        } catch (JsonParseException e) {
             L.e(this, e);
             getFbActivity().finish();
             return -1;
