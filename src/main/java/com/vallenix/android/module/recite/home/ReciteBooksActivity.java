@@ -70,7 +70,7 @@ public class ReciteBooksActivity extends BaseActivity {
             titleView.setText(new SpanUtils()
                     .append(course.getName())
                     // 显示折叠图标
-                    .b(R.drawable.recite_course_collpsed, 2).d());
+                    .appendImage(R.drawable.recite_course_collpsed, 2).create());
             titleBar.setClickListener(new TitleBar.EmptyClickListener() {
                 @Override
                 public void onTitleClick() {
