@@ -129,7 +129,7 @@ public class ReciteVoiceInputController {
             ElementView elementView = refreshBlanksWrong(answers, ubbView, originFocusIndex);
             applyBlankResult(resultView, elementView);
             animateBlank(anchorView, elementView, BlankStyle.WRONG, runnable);
-            soundManager.playWrong();
+            soundManager.playError();
         } else {
             ElementView elementView = refreshBlanksByList(answers, ubbView, originCorrectList);
             applyBlankResult(resultView, elementView);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import com.vallenix.android.module.recite.keypoints.data.ReciteKeyPoint;
 import com.vallenix.android.ubb.UbbView;
 import com.opensource.svgaplayer.SVGAImageView;
 

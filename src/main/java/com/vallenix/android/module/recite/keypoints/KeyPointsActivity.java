@@ -25,12 +25,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.CongratsDialog;
 import unnamed.EventTracker2;
-import unnamed.PageTracking;
+import unnamed.PageUtils;
 import unnamed.ReciteCardAdapter;
 import unnamed.ReciteCardCallback;
 import unnamed.ReciteCardPagerAdapter;
 import unnamed.ReciteCardStateHolder;
-import unnamed.ReciteKeyPointViewModel;
+import unnamed.ReciteKeyPointViewModel2;
 import unnamed.ReciteStatistics;
 import unnamed.ReciteTextInputHelper;
 import unnamed.ReciteVoiceInputController;
@@ -72,7 +72,7 @@ public class KeyPointsActivity extends BaseActivity {
         findViewById(R.id.back).setOnClickListener(this::onBackClick);
         // Keyed by subjectId and reciteMode. Its remember result drives the progress label and the
         // finish dialog.
-        ReciteKeyPointViewModel.ReciteKeyPointListViewModel keyPointViewModel = ReciteKeyPointViewModel.obtainListViewModel(this, subjectId, reciteMode);
+        ReciteKeyPointViewModel2.ReciteKeyPointListViewModel keyPointViewModel = ReciteKeyPointViewModel2.obtainListViewModel(this, subjectId, reciteMode);
 
         initPager();
 
@@ -110,7 +110,7 @@ public class KeyPointsActivity extends BaseActivity {
                         .show();
 
                 // Tracked every time the finish dialog pops, not once per screen.
-                EventTracker2.trackPage(new PageTracking.TrackedPage() {
+                EventTracker2.reportPageSwitch(new PageUtils.TrackedPage() {
                     @Override
                     public String getPageId() {
                         return "memo.finish";
