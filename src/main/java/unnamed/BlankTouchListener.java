@@ -8,7 +8,8 @@ import android.view.View;
 import com.vallenix.android.ubb.UbbView;
 
 /**
- * Reading a card (memorize): pressing shows the answers in the blanks, letting go hides them.
+ * Reading a card (memorize), whose blanks show their words: pressing hides the words so the learner
+ * says them, letting go shows them again.
  */
 public class BlankTouchListener implements View.OnTouchListener {
     private final UbbView ubbView;
@@ -22,11 +23,11 @@ public class BlankTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                show(true);
+                show(false);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                show(false);
+                show(true);
                 return true;
             default:
                 return true;

@@ -54,6 +54,16 @@ public class BlankViewHelper {
         ubbView.invalidate();
     }
 
+    /** Shows or hides the keywords (the blanks' words) of a card being read. */
+    public static void setKeywordsVisible(UbbView ubbView, Boolean visible) {
+        forEachBlank(ubbView, matched -> {
+            ReciteBlankView blank = (ReciteBlankView) matched.second.getElement();
+            blank.setDisplayText(Boolean.TRUE.equals(visible) ? blank.getText() : null);
+        });
+        ubbView.requestLayout();
+        ubbView.invalidate();
+    }
+
     /** Draws a recite blank inline, with its display text. */
     static class BlankRender extends ElementView {
         private final InlineBlankRenderer delegate;

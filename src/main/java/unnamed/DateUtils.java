@@ -43,6 +43,12 @@ public class DateUtils extends TimeFormatter2 {
         }
     }
 
+    /** A countdown's minutes and seconds, e.g. 95,000 ms gives "01:35". */
+    public static String formatCountdown(long remain) {
+        long seconds = remain / 1000;
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
+    }
+
     public static int dayOfWeekIndex(long timestamp) {
         Date date = new Date(timestamp);
         Calendar calendar = Calendar.getInstance();

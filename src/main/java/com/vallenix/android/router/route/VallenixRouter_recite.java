@@ -2,8 +2,7 @@ package com.vallenix.android.router.route;
 
 import com.vallenix.android.module.recite.home.ReciteBooksActivity;
 import com.vallenix.android.module.recite.keypoints.KeyPointsActivity;
-// ReciteStudyRoomActivity stays out of the build (its card binder calls a third key point view
-// model that no file holds), so its entry waits below.
+import com.vallenix.android.module.recite.keypoints.ReciteStudyRoomActivity;
 // import com.vallenix.android.module.recite.keypoints.ReciteStudyRoomActivity;
 import com.vallenix.android.router.model.RouteMeta;
 
@@ -21,7 +20,7 @@ public class VallenixRouter_recite implements RouteProvider {
     public List<RouteMeta> routeList() {
         List<RouteMeta> list = new ArrayList<>();
         list.add(new RouteMeta("/recite/subject/{subjectId}", Integer.MAX_VALUE, KeyPointsActivity.class, RouteMeta.Type.ACTIVITY));
-        // list.add(new RouteMeta("/recite/study/room/{materialId}", Integer.MAX_VALUE, ReciteStudyRoomActivity.class, RouteMeta.Type.ACTIVITY));
+        list.add(new RouteMeta("/recite/study/room/{materialId}", Integer.MAX_VALUE, ReciteStudyRoomActivity.class, RouteMeta.Type.ACTIVITY));
         list.add(new RouteMeta("/{tiCourse}/recite/books", Integer.MAX_VALUE, ReciteBooksActivity.class, RouteMeta.Type.ACTIVITY));
         return list;
     }

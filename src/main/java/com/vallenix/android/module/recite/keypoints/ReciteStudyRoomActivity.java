@@ -46,8 +46,8 @@ import unnamed.ReciteCardCallback;
 import unnamed.ReciteCardContentView;
 import unnamed.ReciteCardPagerAdapter;
 import unnamed.ReciteCardViewHolder;
-import unnamed.ReciteKeyPointViewModel;
-import unnamed.ReciteModeObserver;
+import unnamed.ReciteKeyPointViewModel2;
+import unnamed.ReciteModeObserver2;
 import unnamed.ReciteTextInputHelper;
 import unnamed.ReciteVoiceInputController;
 import androidx.lifecycle.LifecycleOwner;
@@ -136,7 +136,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
     private void onMaterialLoaded(ReciteMaterial reciteMaterial) {
         // The subject list is always loaded in testing mode. The binder switches page 0 to
         // memorize.
-        ReciteKeyPointViewModel.ReciteKeyPointListViewModel keyPointViewModel = ReciteKeyPointViewModel.obtainListViewModel(this, reciteMaterial.getReciteSubjectId(), ReciteMode.testing);
+        ReciteKeyPointViewModel2.ReciteKeyPointListViewModel keyPointViewModel = ReciteKeyPointViewModel2.obtainListViewModel(this, reciteMaterial.getReciteSubjectId(), ReciteMode.testing);
         ReciteKeyPoint reciteKeyPoint = reciteMaterial.getReciteKeyPoint();
         // Inserted at the front so page 0 holds the material's point. scheduleTimeUp relies on
         // testing starting at page 1.
@@ -294,20 +294,20 @@ public class ReciteStudyRoomActivity extends BaseActivity {
             // Live mode closes the screen. Otherwise the counter stops and hides, and the learner
             // continues with no deadline.
             if (liveMode) {
-                builder.setMessage("时间到，老师喊你回直播室上课，没背完的部分课后还可以继续背诵哦")
-                        .setNegativeText(null)
+                builder.message("时间到，老师喊你回直播室上课，没背完的部分课后还可以继续背诵哦")
+                        .negativeText(null)
                         .setPositiveTextRes(R.string.btn_know)
-                        .setListener(new AlertDialog.ButtonListener() {
+                        .listener(new AlertDialog.ButtonListener() {
                             @Override
                             public void onPositive() {
                                 ReciteStudyRoomActivity.this.finish();
                             }
                         });
             } else {
-                builder.setMessage("时间到，还有卡片没掌握，希望继续挑战吗？")
-                        .setNegativeText(null)
-                        .setPositiveText("继续挑战")
-                        .setListener(new AlertDialog.ButtonListener() {
+                builder.message("时间到，还有卡片没掌握，希望继续挑战吗？")
+                        .negativeText(null)
+                        .positiveText("继续挑战")
+                        .listener(new AlertDialog.ButtonListener() {
                             @Override
                             public void onPositive() {
                                 counter.stop();
@@ -335,7 +335,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
         private final ReciteVoiceInputController voiceInputController;
         private final ModeToolbar toolbar;
         private final SVGAImageView svgaView;
-        private final ReciteModeObserver modeObserver = new ReciteModeObserver();
+        private final ReciteModeObserver2 modeObserver = new ReciteModeObserver2();
 
         public CardPageBinder(
                 FragmentActivity activity,
@@ -354,7 +354,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
         @Override
         public void bind(ReciteCardViewHolder holder, int position) {
             View itemView = holder.itemView;
-            ReciteKeyPointViewModel viewModel = ReciteKeyPointViewModel.of(activity, position);
+            ReciteKeyPointViewModel2 viewModel = ReciteKeyPointViewModel2.of(activity, position);
             if (position == 0 && mode == ReciteMode.memorize) {
                 viewModel.setMode(ReciteMode.memorize);
             }
@@ -383,7 +383,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
             BlankViewHelper.setKeywordsVisible(ubbView, hide);
         }
 
-        private void applyMode(View itemView, UbbView ubbView, NestedScrollView ubbContainer, ReciteCardViewHolder holder, ReciteKeyPointViewModel viewModel, View anchor, ReciteCardContentView contentView, ReciteMode mode) {
+        private void applyMode(View itemView, UbbView ubbView, NestedScrollView ubbContainer, ReciteCardViewHolder holder, ReciteKeyPointViewModel2 viewModel, View anchor, ReciteCardContentView contentView, ReciteMode mode) {
             toolbar.applyMode(mode);
             // Only noted hides the status view. Other modes leave its visibility as it was.
             if (mode == ReciteMode.noted) {
@@ -397,7 +397,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
             ubbView.setOnTouchListener(null);
             ubbContainer.setOnTouchListener(null);
             // Data is reset before any mode-specific decoration is applied.
-            holder.setData(viewModel.getData());
+            holder.bindKeyPoint(viewModel.getKeyPoint());
             switch (mode) {
                 // Loading gets only the toolbar and data, with no decoration.
                 case loading:
@@ -407,7 +407,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
                     break;
                 // Every other mode draws the marks held in the key point state.
                 default:
-                    BlankViewHelper.applyMode(ubbView, mode, viewModel.getKeyPointState().getMarks());
+                    BlankViewHelper.renderBlanks(ubbView, mode, viewModel.getAnswers().getAnswerList());
                     break;
             }
         }
@@ -490,7 +490,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
             this.goTest = goTest;
         }
 
-        public void bind(ReciteKeyPointViewModel viewModel) {
+        public void bind(ReciteKeyPointViewModel2 viewModel) {
             viewHelper
                     .setOnClickListener(R.id.next, this::onNextClick)
                     .setOnClickListener(R.id.i_forget, v -> onForgetClick(viewModel, v))
@@ -514,7 +514,7 @@ public class ReciteStudyRoomActivity extends BaseActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
 
-        private static void onForgetClick(ReciteKeyPointViewModel viewModel, View v) {
+        private static void onForgetClick(ReciteKeyPointViewModel2 viewModel, View v) {
             viewModel.forget();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
