@@ -58,13 +58,12 @@ public class ReciteCardViewHolder extends RecyclerView.ViewHolder {
                 return ElementFactory.super.createElement(tag, attr, style);
             }
         }));
-        // Each blank, in the text's order, takes the first answer of its list.
-        List<List<String>> answers = keyPoint.getAnswers();
+        // Each blank, in the text's order, takes the next answer of the answer lists.
+        List<String> answers = new ReciteAnswerState(keyPoint.getAnswers()).getAnswerList();
         int index = 0;
         for (UbbElement element : tree.findByName("input")) {
-            if (element instanceof ReciteBlankView && answers != null && index < answers.size()
-                    && answers.get(index) != null && !answers.get(index).isEmpty()) {
-                ((ReciteBlankView) element).setAnswer(answers.get(index).get(0));
+            if (element instanceof ReciteBlankView && index < answers.size()) {
+                ((ReciteBlankView) element).setAnswer(answers.get(index));
             }
             index++;
         }

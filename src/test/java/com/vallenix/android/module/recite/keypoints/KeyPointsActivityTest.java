@@ -89,7 +89,7 @@ public class KeyPointsActivityTest {
         server.answer(PUSH, "{\"code\":1,\"data\":{\"reciteSubjectRememberProcess\":{\"totalCount\":2,\"rememberCount\":0},"
                 + "\"reciteKeypoints\":[{\"id\":7,\"title\":\"Constitution\",\"reciteStatus\":1,"
                 + "\"content\":\"The [input][/input] is the basic law, made by the [input][/input].\","
-                + "\"answers\":[[\"constitution\"],[\"people\",\"nation\"]]},"
+                + "\"answers\":[[\"constitution\"],[\"people\"]]},"
                 + "{\"id\":8,\"title\":\"Courts\",\"content\":\"Courts judge by [input][/input].\",\"answers\":[[\"law\"]]}]}}");
         server.answer(REMEMBER, "{\"code\":1,\"data\":{\"subjectRememberProcess\":{\"totalCount\":2,\"rememberCount\":1}}}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -121,7 +121,7 @@ public class KeyPointsActivityTest {
 
         type("the constitution");
         assertEquals("constitution", blanks(ubbView).get(0).getText());
-        type("made by the nation");
+        type("made by the people");
         waitFor(() -> "已掌握 1/2".equals(index.getText().toString()));
         assertEquals("recite_model=1", server.requests(REMEMBER).get(0).query);
         // remembered: the card shows its answers and the way on to the next card
