@@ -10,7 +10,7 @@ import com.vallenix.android.module.recite.R;
 
 /**
  * The recite screens' "all remembered" dialog: a title, a message and up to two buttons; a button
- * with no label is hidden. Either button closes the dialog and runs its click.
+ * with no label (or an empty one) is hidden. Either button closes the dialog and runs its click.
  */
 public class CongratsDialog extends BaseDialog {
     private String title;
@@ -57,7 +57,7 @@ public class CongratsDialog extends BaseDialog {
     }
 
     private void bindButton(TextView button, String text, View.OnClickListener listener) {
-        button.setVisibility(text == null ? View.GONE : View.VISIBLE);
+        button.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
         button.setText(text);
         button.setOnClickListener(v -> {
             dismiss();

@@ -40,7 +40,7 @@ public class ReciteKeyPointBinder implements ReciteBindCallback {
         UbbView ubbView = itemView.findViewById(R.id.ubb);
         View anchorView = itemView.findViewById(R.id.anchor);
         NestedScrollView ubbContainer = itemView.findViewById(R.id.ubb_container);
-        final ReciteContentHolder contentHolder = new ReciteContentHolder(ubbView, ubbContainer);
+        final ReciteCardContentView contentHolder = new ReciteCardContentView(ubbView, ubbContainer);
         svgaView.setVisibility(View.GONE);
         // One observer is shared by all rows. Observing a new row drops the previous subscription,
         // so only the latest bound row follows mode changes.
@@ -51,7 +51,7 @@ public class ReciteKeyPointBinder implements ReciteBindCallback {
 
     private void applyMode(View itemView, UbbView ubbView, NestedScrollView ubbContainer,
                            ReciteKeyPointHolder holder, ReciteKeyPointViewModel model, View anchorView,
-                           ReciteContentHolder contentHolder, ReciteMode reciteMode) {
+                           ReciteCardContentView contentHolder, ReciteMode reciteMode) {
         statusHandler.updateMode(reciteMode);
 
         if (reciteMode == ReciteMode.noted) {
@@ -68,7 +68,7 @@ public class ReciteKeyPointBinder implements ReciteBindCallback {
 
         // In a memorize exercise, the forgot state stays touchable like memorize.
         if (mode == ReciteMode.memorize && reciteMode == ReciteMode.forgot) {
-            ReciteTouchListener listener = new ReciteTouchListener(ubbView);
+            BlankTouchListener listener = new BlankTouchListener(ubbView);
             ubbView.setOnTouchListener(listener);
             ubbContainer.setOnTouchListener(listener);
         }
@@ -81,7 +81,7 @@ public class ReciteKeyPointBinder implements ReciteBindCallback {
                 break;
             // There is no break here, so memorize also gets the mode style below.
             case memorize: {
-                ReciteTouchListener listener = new ReciteTouchListener(ubbView);
+                BlankTouchListener listener = new BlankTouchListener(ubbView);
                 ubbView.setOnTouchListener(listener);
                 ubbContainer.setOnTouchListener(listener);
             }

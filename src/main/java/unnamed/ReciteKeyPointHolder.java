@@ -46,7 +46,7 @@ class ReciteKeyPointHolder extends RecyclerView.ViewHolder {
             public UbbElement createElement(int tag, String name, TextStyle style) {
                 // tag 42 is turned into an input slot
                 if (tag == 42) {
-                    InputElement el = new InputElement();
+                    ReciteBlankView el = new ReciteBlankView();
                     el.parseAttributes(name);
                     return el;
                 }
@@ -57,10 +57,10 @@ class ReciteKeyPointHolder extends RecyclerView.ViewHolder {
         RenderedDocumentBuilder builder = new RenderedDocumentBuilder(ubbView, new ElementViewFactory() {
             @Override
             public ElementView createView(UbbView view, UbbElement element) {
-                if (!(element instanceof InputElement)) {
+                if (!(element instanceof ReciteBlankView)) {
                     return ElementViewFactory.super.createView(view, element);
                 }
-                return new InputElementView(view, (InputElement) element);
+                return new BlankViewHelper.BlankRender(view, (ReciteBlankView) element);
             }
         });
 

@@ -29,14 +29,14 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import unnamed.ReciteBindCallback;
-import unnamed.ReciteCongratulateDialog;
+import unnamed.CongratsDialog;
 import unnamed.ReciteInputController;
 import unnamed.ReciteKeyPointAdapter;
 import unnamed.ReciteKeyPointBinder;
 import unnamed.ReciteKeyPointViewModel;
 import unnamed.ReciteModeSwitcher;
-import unnamed.ReciteTextInput;
-import unnamed.ReciteTracker;
+import unnamed.ReciteTextInputHelper;
+import unnamed.ReciteStatistics;
 import unnamed.ViewBinder;
 import unnamed.WindowUtils;
 
@@ -85,7 +85,7 @@ public class ExerciseKeypointsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinally() {
+                    public void disposeSubscription() {
                         dialogManager.dismissProgress();
                     }
                 });
@@ -99,12 +99,12 @@ public class ExerciseKeypointsActivity extends BaseActivity {
     private void initPages(ReciteMode mode) {
         // The store's key point data drives the progress text for the whole screen lifetime.
         ReciteKeyPointViewModel.createStore(getSelf(), exerciseId, mode)
-                .getKeyPoint()
+                .getRememberRet()
                 .observe(getSelf(), this::showRememberProgress);
         View contentContainer = findViewById(R.id.content_container);
         SVGAImageView notedSvg = findViewById(R.id.noted_poke_svga);
         ReciteInputController inputController = new ReciteInputController(this,
-                new ReciteTextInput(this, dialogManager, findViewById(R.id.text_input)),
+                new ReciteTextInputHelper(this, dialogManager, findViewById(R.id.text_input)),
                 new VoiceInputView(this, contentContainer), notedSvg,
                 ExerciseKeypointsActivity::onKeyPointSelected);
         ReciteModeSwitcher modeSwitcher = new ReciteModeSwitcher(mode, viewPager,
@@ -124,7 +124,7 @@ public class ExerciseKeypointsActivity extends BaseActivity {
             }
         });
         viewPager.setAdapter(adapter);
-        ReciteTracker.track(this, mode);
+        ReciteStatistics.record(this, mode);
     }
 
     private void showRememberProgress(ReciteRememberRet reciteRemembers) {
@@ -137,7 +137,7 @@ public class ExerciseKeypointsActivity extends BaseActivity {
         indexView.setText(String.format("已掌握 %s/%s", process.getRememberCount(),
                 process.getTotalCount()));
         if (reciteRemembers.isPopCongratulateWindow()) {
-            new ReciteCongratulateDialog(this, dialogManager)
+            new CongratsDialog(this, dialogManager)
                     .setTitle("已掌握这组考点")
                     .setMessage("常复习才能记得牢")
                     .setPositiveButton("知道了", this::onCloseClick)

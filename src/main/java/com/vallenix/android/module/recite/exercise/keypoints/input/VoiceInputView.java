@@ -27,8 +27,8 @@ import unnamed.PreferenceUtils;
 import unnamed.SpeechRecognition;
 import unnamed.ValueConsumer;
 import unnamed.ValueMapper;
+import unnamed.ReciteCardContentView;
 import unnamed.ViewBinder;
-import unnamed.VoicePanelHelper;
 import unnamed.VoiceRecognizer;
 
 /**
@@ -54,7 +54,7 @@ public class VoiceInputView implements LifecycleObserver {
         viewFinder = new ViewBinder(hostView);
 
         SoundWave waveView = (SoundWave) viewFinder.getView(R.id.voice_input_wave);
-        recognizer = new VoiceRecognizer(new SpeechRecognition.RecognizeCallback() {
+        recognizer = new VoiceRecognizer(new SpeechRecognition.Listener() {
             @Override
             public void onStart() {
 
@@ -68,7 +68,7 @@ public class VoiceInputView implements LifecycleObserver {
                 viewFinder.setText(R.id.input_result, resultBuilder);
                 // 过滤器返回 true 时停止识别
                 if (textFilter != null && textFilter.apply(result)) {
-                    recognizer.stopListening();
+                    recognizer.stop();
                 }
             }
 
@@ -93,7 +93,7 @@ public class VoiceInputView implements LifecycleObserver {
      * A null filter is allowed and never stops recognition. Each call replaces the button's touch
      * listener. The guide shows only until the first press stores false.
      */
-    public void bindVoiceInput(ValueMapper<String, Boolean> filter, VoicePanelHelper resultHandler) {
+    public void bindVoiceInput(ValueMapper<String, Boolean> filter, ReciteCardContentView resultHandler) {
         this.textFilter = filter;
         viewFinder.getView(R.id.voice_input).setOnTouchListener(
                 createTouchListener(activity, viewFinder, recognizer, resultBuilder, resultHandler));
@@ -136,7 +136,7 @@ public class VoiceInputView implements LifecycleObserver {
                                                      ViewBinder viewFinder,
                                                      VoiceRecognizer recognizer,
                                                      StringBuilder result,
-                                                     VoicePanelHelper resultHandler) {
+                                                     ReciteCardContentView resultHandler) {
         View voiceBtn;
         View voiceInputBg;
 
@@ -174,10 +174,10 @@ public class VoiceInputView implements LifecycleObserver {
                     pulseAnimator.end();
                 }
                 if (recognizer.isListening()) {
-                    recognizer.stopListening();
+                    recognizer.stop();
                 }
                 viewFinder.setText(R.id.input_result, (CharSequence) null);
-                resultHandler.onPanelHidden();
+                resultHandler.stopRecognizer();
                 resetVoiceInput();
             }
 
@@ -200,7 +200,7 @@ public class VoiceInputView implements LifecycleObserver {
                     slideUpOnLayout(voiceInputBg);
 
                     // 录音
-                    recognizer.startListening();
+                    recognizer.start();
 
                     // Binds and shows the result panel 600 ms after the press, whether or not the
                     // button is still held.
@@ -218,9 +218,9 @@ public class VoiceInputView implements LifecycleObserver {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
 
-            private void onRecognitionDone(VoicePanelHelper resultHandler, ViewBinder viewFinder) {
-                resultHandler.bindPanel(viewFinder.getView(R.id.voice_input_bg));
-                resultHandler.onPanelShown();
+            private void onRecognitionDone(ReciteCardContentView resultHandler, ViewBinder viewFinder) {
+                resultHandler.attachRecognizerView(viewFinder.getView(R.id.voice_input_bg));
+                resultHandler.startRecognizer();
             }
 
             private void showPermissionDenied(Boolean granted) throws Exception {
