@@ -21,7 +21,7 @@ import com.vallenix.truman.activity.base.VideoActivity;
 import com.vallenix.truman.api.GetEpisodeApi;
 import com.vallenix.truman.api.LiveServerListApi;
 import com.vallenix.truman.data.RoomInfo;
-import com.vallenix.truman.data.ServerConfig;
+import com.vallenix.android.module.video.data.ServerConfig;
 import com.vallenix.truman.engine.Live;
 import com.vallenix.truman.ui.VideoMicTimeView;
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -45,7 +45,7 @@ import unnamed.TimeUtils;
 import unnamed.ToastCompat;
 import unnamed.ToastUtils;
 import unnamed.UserManager;
-import unnamed.util.StringUtils;
+import unnamed.StringUtils;
 
 public class LiveActivity extends VideoActivity {
     private static HashMap<Integer, Integer> portraitMicIcons = new HashMap();

@@ -11,7 +11,7 @@ import com.vallenix.android.network.exception.ApiException;
 import unnamed.ApiUrls;
 import unnamed.BaseJsonApi;
 import unnamed.JsonUtils;
-import unnamed.Strings;
+import unnamed.StringUtils;
 
 public class GetEpisodeApi extends BaseJsonApi {
     /**
@@ -55,7 +55,7 @@ public class GetEpisodeApi extends BaseJsonApi {
      * example "from.favorite" gives 5.
      */
     public static int getSourceCode(String bundle){
-        return Strings.Util.isEmpty(bundle) || !sourceCodes.containsKey(bundle) ? 2 : sourceCodes.get(bundle);
+        return StringUtils.isEmpty(bundle) || !sourceCodes.containsKey(bundle) ? 2 : sourceCodes.get(bundle);
     }
 
     @Override

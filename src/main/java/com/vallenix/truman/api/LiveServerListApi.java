@@ -1,7 +1,7 @@
 package com.vallenix.truman.api;
 
 import com.vallenix.truman.data.DataInfo;
-import com.vallenix.truman.data.ServerConfig;
+import com.vallenix.android.module.video.data.ServerConfig;
 
 import com.vallenix.android.network.exception.ApiException;
 import unnamed.ApiForm;

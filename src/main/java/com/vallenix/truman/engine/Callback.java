@@ -3,20 +3,20 @@ package com.vallenix.truman.engine;
 import android.os.Handler;
 import android.util.Log;
 
-import com.vallenix.truman.data.KeynoteInfo;
-import com.vallenix.truman.data.MediaInfo;
-import com.vallenix.truman.data.Message;
+import com.vallenix.android.module.video.data.KeynoteInfo;
+import com.vallenix.android.module.video.data.MediaInfo;
+import com.vallenix.android.module.video.data.Message;
 import com.vallenix.truman.data.RoomInfo;
-import com.vallenix.truman.data.Stroke;
+import com.vallenix.android.module.video.data.Stroke;
 import com.vallenix.truman.data.UserEntry;
 
 import java.util.Map;
 
+import com.vallenix.android.module.video.api.VideoStatisticsApi;
+
+import unnamed.IoScheduler;
 import unnamed.JsonUtils;
-import unnamed.LogUploader;
 import unnamed.StringUtils;
-import unnamed.UploadCallback;
-import unnamed.Utils;
 
 /**
  * Relays native engine events to the handler as android.os.Message objects, with "what" set to one
@@ -289,12 +289,12 @@ public class Callback {
         // Bytes decode with the default charset; an empty payload uploads nothing.
         String extraString = new String(extra);
         if (!StringUtils.isEmpty(extraString)) {
-            Map<String, Object> params = JsonUtils.parser().fromJson(extraString, Map.class);
+            Map<String, Object> params = JsonUtils.getGson().fromJson(extraString, Map.class);
             // Overwrites any clientBasicInfo already present in the payload.
-            params.put("clientBasicInfo", Utils.getClientBasicInfo());
-            String json = JsonUtils.serializer().toJson(params);
+            params.put("clientBasicInfo", VideoStatisticsApi.buildClientBasicInfo());
+            String json = JsonUtils.getSerializingGson().toJson(params);
             // No callback is passed, so the upload result is not reported.
-            new LogUploader(json).upload((UploadCallback) null);
+            VideoStatisticsApi.getInstance().postStatistics(json).observeOn(IoScheduler.getScheduler()).subscribe();
         }
     }
 

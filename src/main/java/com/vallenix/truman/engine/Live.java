@@ -2,7 +2,7 @@ package com.vallenix.truman.engine;
 
 import android.content.Context;
 
-import com.vallenix.truman.data.Ticket;
+import com.vallenix.android.module.video.data.Ticket;
 
 /**
  * Native live-room engine; extending BaseEngine loads the libraries before create runs.

@@ -20,7 +20,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.fragment.base.BaseFragment;
 import com.vallenix.truman.activity.base.VideoActivity;
-import com.vallenix.truman.data.Message;
+import com.vallenix.android.module.video.data.Message;
 import com.vallenix.truman.data.RoomInfo;
 import com.vallenix.truman.ui.adapter.MessageItemView;
 

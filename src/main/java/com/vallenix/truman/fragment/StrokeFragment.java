@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.uni.fragment.base.BaseFragment;
-import com.vallenix.truman.data.Stroke;
+import com.vallenix.android.module.video.data.Stroke;
 import com.vallenix.truman.ui.StrokeView;
 
 import java.util.ArrayList;

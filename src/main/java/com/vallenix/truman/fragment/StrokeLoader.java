@@ -1,6 +1,6 @@
 package com.vallenix.truman.fragment;
 
-import com.vallenix.truman.data.Stroke;
+import com.vallenix.android.module.video.data.Stroke;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.vallenix.truman.table;
 
 import com.vallenix.truman.data.Episode;
 import com.vallenix.truman.data.EpisodeMeta;
-import com.vallenix.truman.data.KeynoteMeta;
+import com.vallenix.android.module.video.data.KeynoteMeta;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 

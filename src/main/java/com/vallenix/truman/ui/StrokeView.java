@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.vallenix.android.kyzz.R;
-import com.vallenix.truman.data.Point;
-import com.vallenix.truman.data.Stroke;
+import com.vallenix.android.module.video.data.Point;
+import com.vallenix.android.module.video.data.Stroke;
 
 import java.util.List;
 

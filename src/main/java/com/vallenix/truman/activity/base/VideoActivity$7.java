@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.vallenix.android.uni.activity.base.BaseActivity;
-import com.vallenix.truman.data.KeynoteInfo;
+import com.vallenix.android.module.video.data.KeynoteInfo;
 import com.vallenix.truman.data.RoomInfo;
-import com.vallenix.truman.data.Stroke;
+import com.vallenix.android.module.video.data.Stroke;
 import com.vallenix.truman.fragment.StrokeFragment;
 import com.tencent.bugly.crashreport.BuglyLog;
 

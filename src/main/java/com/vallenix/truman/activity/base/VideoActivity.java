@@ -47,10 +47,10 @@ import com.vallenix.truman.api.EpisodeAssistantApi;
 import com.vallenix.truman.api.GetEpisodeApi;
 import com.vallenix.truman.api.GetTicketApi;
 import com.vallenix.truman.data.Episode;
-import com.vallenix.truman.data.KeynoteInfo;
-import com.vallenix.truman.data.Message;
+import com.vallenix.android.module.video.data.KeynoteInfo;
+import com.vallenix.android.module.video.data.Message;
 import com.vallenix.truman.data.RoomInfo;
-import com.vallenix.truman.data.Ticket;
+import com.vallenix.android.module.video.data.Ticket;
 import com.vallenix.truman.data.UserInfo;
 import com.vallenix.truman.engine.CoreDispatcher;
 import com.vallenix.truman.fragment.ChatFragment;
@@ -80,7 +80,7 @@ import unnamed.Statistics;
 import unnamed.StorageException;
 import unnamed.TimeUtils;
 import unnamed.UniRuntime;
-import unnamed.util.StringUtils;
+import unnamed.StringUtils;
 
 /**
  * Base screen for playing an episode. It shows the keynote page with strokes, chat and the mic

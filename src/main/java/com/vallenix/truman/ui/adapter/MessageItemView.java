@@ -14,7 +14,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.truman.activity.base.VideoActivity;
-import com.vallenix.truman.data.Message;
+import com.vallenix.android.module.video.data.Message;
 
 import unnamed.TextHelper;
 import unnamed.ToastUtils;
