@@ -115,4 +115,22 @@ public class ActivityUtils {
         intent.putExtra("mode", 1);
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** The nickname editor, titled, for the result the older live room waits on (request 7). */
+    public static void toSetNickname(Activity activity, String title) {
+        Intent intent = new Intent().setClassName(activity, "com.vallenix.android.uni.activity.profile.NickEditActivity");
+        intent.putExtra("title", title);
+        activity.startActivityForResult(intent, 7);
+    }
+
+    /**
+     * Tells the app that the user saw an episode through to its end (a live class ended), with the
+     * episode id and where it was watched ("live").
+     */
+    public static void toEpisodeFinished(Activity activity, com.vallenix.truman.data.Episode episode, String from) {
+        Intent intent = new Intent("episode.finished");
+        intent.putExtra("episode_id", episode == null ? 0 : episode.getId());
+        intent.putExtra("from", from);
+        LocalBroadcast.getInstance(activity).sendBroadcast(intent);
+    }
 }

@@ -106,6 +106,23 @@ public class ApiUrls {
         return String.format("%s/episodes/%d/servers?ticket=%d", keApi(), episodeId, ticket);
     }
 
+    /** The strokes drawn on one page of a live room's keynote after the given stroke id. */
+    public static String getStrokesUrl(int roomId, int keynoteId, int pageIndex, long startId) {
+        return String.format("%s/rooms/%d/keynotes/%d/pages/%d/strokes?start_id=%d", keApi(), roomId, keynoteId, pageIndex, startId);
+    }
+
+    public static String getEpisodeExtractInfoUrl(int episodeId) {
+        return String.format("%s/my/episodes/%d/info", keApi(), episodeId);
+    }
+
+    public static String getFavorEpisodeUrl(int lectureId, int episodeId, int sourceCode) {
+        return String.format("%s/favorites/lectures/%d/episodes/%d?source=%d", keApi(), lectureId, episodeId, sourceCode);
+    }
+
+    public static String getDisfavorEpisodeUrl(int episodeId) {
+        return String.format("%s/favorites/episodes/%d/delete", keApi(), episodeId);
+    }
+
     public static String getEpisodeAssistantUrl() {
         return keApi() + "/assistant";
     }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public abstract class BaseItemAdapter<T> extends BaseAdapter {
     protected Context context;
-    protected List<T> items = new ArrayList<>();
+    public List<T> items = new ArrayList<>();
 
     public BaseItemAdapter() {
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.pdfrender.ArrayDeque;
+import java.util.ArrayDeque;
 import com.vallenix.truman.activity.base.VideoActivity;
 import com.vallenix.truman.api.GetEpisodeApi;
 import com.vallenix.truman.api.LiveServerListApi;
@@ -40,9 +40,9 @@ import unnamed.DialogIntent;
 import unnamed.GuidePrefStore;
 import com.vallenix.android.business.common.exception.NotLoginException;
 import unnamed.ProgressReporter;
-import unnamed.StatManager;
+import unnamed.Statistics;
 import unnamed.TimeUtils;
-import unnamed.ToastCompat;
+import android.widget.Toast;
 import unnamed.ToastUtils;
 import unnamed.UserManager;
 import unnamed.StringUtils;
@@ -106,10 +106,10 @@ public class LiveActivity extends VideoActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatManager.getInstance().onEvent(this, "fb_live_lecture");
+        Statistics.getInstance().onEvent(this, "fb_live_lecture");
     }
 
-    protected final void sendInitMessage() {
+    public final void sendInitMessage() {
         // A blank nickname sends the user to set one first. Initialization continues from
         // onActivityResult.
         if (StringUtils.isBlank(UserManager.getInstance().getNickname())) {
@@ -129,9 +129,9 @@ public class LiveActivity extends VideoActivity {
                 super.sendInitMessage();
     }
 
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
-        StatManager.getInstance().onEvent(this, "live_resume");
+        Statistics.getInstance().onEvent(this, "live_resume");
     }
 
     public void onDestroy() {
@@ -194,7 +194,7 @@ public class LiveActivity extends VideoActivity {
             else if (params.match(this, KickedErrorAlertDialog.class))
                 finish();
             else if (params.match(this, QuitRoomAlertDialog.class)) {
-                StatManager.getInstance().onEvent(this, "fb_live_lecture_exit");
+                Statistics.getInstance().onEvent(this, "fb_live_lecture_exit");
                 finish();
             } else if (params.match(this, ClassNotStartDialog.class))
                 finish();
@@ -203,7 +203,7 @@ public class LiveActivity extends VideoActivity {
         } else if (action.equals("DIALOG_CANCELED")) {
             DialogIntent params = new DialogIntent(intent);
             if (params.match(this, QuitRoomAlertDialog.class))
-                StatManager.getInstance().onEvent(this, "fb_live_lecture_continue");
+                Statistics.getInstance().onEvent(this, "fb_live_lecture_continue");
         }
         if (!isHandled)
             super.onBroadcast(intent);
@@ -217,14 +217,14 @@ public class LiveActivity extends VideoActivity {
             super.onBackPressed();
     }
 
-    protected final void initViews() {
+    public final void initViews() {
         ViewGroup bottomBar = this.bottomBar;
         // With attachToRoot true, inflate returns the bottom bar itself, so the lookups below
         // search the whole bar.
         View view = getLayoutInflater().inflate(R.layout.play_live_bottom_bar, bottomBar, true);
         this.liveTimeView = ((TextView) view.findViewById(R.id.live_time));
         this.pageIndexView = ((TextView) view.findViewById(R.id.live_page_index));
-        this.liveToLandView = view.findViewById(R.id.live_to_land);
+        this.fullscreenView = view.findViewById(R.id.live_to_land);
         this.portMicIconView = ((ImageView) this.chatInputArea.findViewById(R.id.chat_mic_port));
 
         final LiveActivity activity = this;
@@ -254,7 +254,7 @@ public class LiveActivity extends VideoActivity {
                 if (revoke) {
                     activity.AilyunAdapter.revokeMic(uid);
                 } else {
-                    StatManager.getInstance().onEvent(activity, "fb_live_lecture_mirophone");
+                    Statistics.getInstance().onEvent(activity, "fb_live_lecture_mirophone");
                     // The status is set locally to 20 before applying, so the icon refresh below
                     // already shows the applying state.
                     activity.roomInfo.setMyMicStatus(20);
@@ -284,10 +284,10 @@ public class LiveActivity extends VideoActivity {
         });
         this.chatSendBtn.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                StatManager.getInstance().onEvent(activity, "fb_live_lecture_discuss");
+                Statistics.getInstance().onEvent(activity, "fb_live_lecture_discuss");
                 String msg = activity.chatInputView.getEditableText().toString();
                 if (StringUtils.isBlank(msg)) {
-                    ToastCompat.makeText(activity, R.string.chat_input_empty_tip, 0).show();
+                    Toast.makeText(activity, R.string.chat_input_empty_tip, 0).show();
                     activity.chatInputView.requestFocus();
                 } else {
                     activity.AilyunAdapter.sendChatMessage(msg);
@@ -301,16 +301,16 @@ public class LiveActivity extends VideoActivity {
         super.initViews();
     }
 
-    protected final void enterPortrait() {
+    public final void enterPortrait() {
         super.enterPortrait();
-        StatManager.getInstance().onEvent(this, "live_lecture_vertical");
+        Statistics.getInstance().onEvent(this, "live_lecture_vertical");
         this.chatInputArea.setVisibility(View.VISIBLE);
         scheduleOrientationReset();
     }
 
-    protected final void enterLandscape() {
+    public final void enterLandscape() {
         super.enterLandscape();
-        StatManager.getInstance().onEvent(this, "live_lecture_cross");
+        Statistics.getInstance().onEvent(this, "live_lecture_cross");
         InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
         // The keyboard is hidden before the chat input area goes away.
         if (imm.isActive())
@@ -320,7 +320,7 @@ public class LiveActivity extends VideoActivity {
         this.portGuideView.setVisibility(View.GONE);
     }
 
-    protected final void refreshMicQueue() {
+    public final void refreshMicQueue() {
         super.refreshMicQueue();
         scheduleOrientationReset();
         int oldStatus = this.lastMicStatus;
@@ -338,7 +338,7 @@ public class LiveActivity extends VideoActivity {
                     this.handler.sendEmptyMessageDelayed(54, 3000L);
                     break;
                 case 30:
-                    StatManager.getInstance().onEvent(this, "fb_live_lecture_speak");
+                    Statistics.getInstance().onEvent(this, "fb_live_lecture_speak");
                     micTipImgView.setImageResource(R.drawable.mic_queue_alarm);
                     micTipTextView.setText(R.string.play_mic_approved);
                     applyConfiguration();
@@ -354,7 +354,7 @@ public class LiveActivity extends VideoActivity {
         this.lastMicStatus = this.roomInfo.getMyMicStatus();
     }
 
-    protected final void onRoomInfoUpdated(RoomInfo info) {
+    public final void onRoomInfoUpdated(RoomInfo info) {
         super.onRoomInfoUpdated(info);
         if ((isPortraitOrientation(this.orientation)) && (!info.isMicQueueClosed())) {
             GuidePrefStore guidePrefs = GuidePrefStore.getInstance();
@@ -475,7 +475,7 @@ public class LiveActivity extends VideoActivity {
     }
 
     @Override
-    protected final boolean handleEngineMessage(Message msg) {
+    public final boolean onEngineMessage(Message msg) {
         // Without an engine, messages are dropped and not passed to super.
         if (this.AilyunAdapter == null) {
             return false;
@@ -554,7 +554,7 @@ public class LiveActivity extends VideoActivity {
         if (isHandled) {
             return true;
         }
-        return super.handleEngineMessage(msg);
+        return super.onEngineMessage(msg);
     }
 
     /**
@@ -600,7 +600,7 @@ public class LiveActivity extends VideoActivity {
         this.currentMicUserId = 0;
     }
 
-    protected final void onEngineReady() {
+    public final void onEngineReady() {
         this.AilyunAdapter = new Live(getBaseContext());
         this.AilyunAdapter.init(this.coreDispatcher);
         this.AilyunAdapter.registerCallback(this.engineCallback);
@@ -618,8 +618,8 @@ public class LiveActivity extends VideoActivity {
                 break;
             }
         }
-        this.ticket.setCookie(sess);
-        this.ticket.setServerConfig(this.serverConfig);
+        this.ticket.setSess(sess);
+        this.ticket.setServer(this.serverConfig);
         this.ticket.setNickname(UserManager.getInstance().getNickname());
         int ret = this.AilyunAdapter.enterRoom(this.ticket);
         if (ret < 0)
@@ -631,13 +631,13 @@ public class LiveActivity extends VideoActivity {
         this.dialogManager.dismiss(VideoActivity.EnterRoomDialog.class);
     }
 
-    protected final void setPlayAreaSize(int width, int height, String ext) {
+    public final void reportNetworkStatus(int width, int height, String ext) {
         // This does nothing until the engine exists.
         if (this.AilyunAdapter != null)
             this.AilyunAdapter.setClientInfo(width, 2, ext);
     }
 
-    protected final void onCallEnded() {
+    public final void onCallEnded() {
         BuglyLog.d("LiveActivity", "onPhoneIdle");
         // The call-start path set destroyed to true. Clearing it lets the handler work again. If
         // the engine was disposed, the enter-room dialog is shown and message 11 restarts the
@@ -650,7 +650,7 @@ public class LiveActivity extends VideoActivity {
         }
     }
 
-    protected final void onPhoneCallStart() {
+    public final void onPhoneCallStart() {
         BuglyLog.d("LiveActivity", "onPhoneBusy");
         // A phone call disposes the engine. onCallEnded sets things up again.
         showCoverOnly();
@@ -703,7 +703,7 @@ public class LiveActivity extends VideoActivity {
         }
 
         @Override
-        protected final String getNegativeButtonLabel() {
+        protected final String getNegativeText() {
             // No negative label is given. The dialog's button click finishes the activity in
             // onBroadcast.
             return null;
@@ -717,7 +717,7 @@ public class LiveActivity extends VideoActivity {
         }
 
         @Override
-        protected final String getNegativeButtonLabel() {
+        protected final String getNegativeText() {
             return null;
         }
     }
@@ -729,7 +729,7 @@ public class LiveActivity extends VideoActivity {
         }
 
         @Override
-        protected final String getNegativeButtonLabel() {
+        protected final String getNegativeText() {
             return null;
         }
     }
@@ -741,7 +741,7 @@ public class LiveActivity extends VideoActivity {
         }
 
         @Override
-        protected final String getNegativeButtonLabel() {
+        protected final String getNegativeText() {
             return null;
         }
     }
@@ -753,7 +753,7 @@ public class LiveActivity extends VideoActivity {
         }
 
         @Override
-        protected final String getNegativeButtonLabel() {
+        protected final String getNegativeText() {
             return null;
         }
     }

@@ -104,7 +104,7 @@ public class OfflinePlayActivity extends VideoActivity {
   protected final void initViews() {
     this.chatInputArea.setVisibility(8);
     ViewGroup bottomControlBar = (ViewGroup)this.getLayoutInflater().inflate(R.layout.play_replay_bottom_bar, this.bottomBar, true);
-    this.replayToLand = bottomControlBar.findViewById(R.id.replay_to_land);
+    this.fullscreenView = bottomControlBar.findViewById(R.id.replay_to_land);
     this.pageIndexView = (TextView)bottomControlBar.findViewById(R.id.replay_page_index);
     this.playButton = (ImageView)bottomControlBar.findViewById(R.id.replay_play_btn);
     this.progressSeekBar = (SeekBar)bottomControlBar.findViewById(R.id.replay_progress);

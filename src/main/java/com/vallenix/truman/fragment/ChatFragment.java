@@ -27,7 +27,7 @@ import com.vallenix.truman.ui.adapter.MessageItemView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BroadcastHelper;
+import unnamed.LocalBroadcast;
 import unnamed.EventTracker;
 import unnamed.ItemListAdapter;
 import unnamed.StringHelper;
@@ -78,7 +78,7 @@ public class ChatFragment extends BaseFragment
         // The same action is both sent and received here, so every chat fragment registered for it
         // stays in step when one of them toggles the filter.
         IntentFilter intentFilter = new IntentFilter("video.chat.filterTeacher");
-        BroadcastHelper.getInstance(getActivity()).registerReceiver(new BroadcastReceiver()
+        LocalBroadcast.getInstance(getActivity()).registerReceiver(new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
@@ -169,7 +169,7 @@ public class ChatFragment extends BaseFragment
 
                 Intent intent = new Intent("video.chat.filterTeacher");
                 intent.putExtra("filterTeacher", filterTeacher);
-                BroadcastHelper.getInstance(getActivity()).sendBroadcast(intent);
+                LocalBroadcast.getInstance(getActivity()).sendBroadcast(intent);
             }
         });
 
@@ -381,7 +381,7 @@ public class ChatFragment extends BaseFragment
             String role = teacher ? getString(R.string.user_role_teacher) : getString(R.string.user_role_assistant);
             // The teacher's name comes from roomInfo. Other senders use their own nickname, and an
             // empty name falls back to the user id.
-            String nickname = teacher ? roomInfo.getTeacherName() : topMessage.getNickname();
+            String nickname = teacher ? roomInfo.getTeacherName() : topMessage.getUserName();
             if (StringHelper.INSTANCE.isEmpty(nickname))
             {
                 nickname = String.valueOf(topMessage.getUserId());
@@ -411,7 +411,7 @@ public class ChatFragment extends BaseFragment
     private void setTopMessage(Message topMessage)
     {
         this.topMessage = topMessage;
-        ((VideoActivity) getActivity()).onChatMessage(this.topMessage);
+        ((VideoActivity) getActivity()).onTopMessageUpdated(this.topMessage);
     }
 
     public final void scrollToBottom()
@@ -456,7 +456,7 @@ public class ChatFragment extends BaseFragment
             // Without roomInfo the recycled row keeps whatever text and color it showed before.
             if (itemView.activity.getRoomInfo() != null)
             {
-                String nickname = message.getNickname();
+                String nickname = message.getUserName();
                 if (StringHelper.INSTANCE.isEmpty(nickname))
                 {
                     nickname = String.valueOf(userId);

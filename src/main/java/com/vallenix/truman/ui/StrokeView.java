@@ -125,15 +125,15 @@ public class StrokeView
               lineToPoint(paramCanvas, this.path, localPoint2);
             }
             // No color means red; colors without an alpha byte are made opaque
-            if (localStroke.getColor() == 0) {
+            if (localStroke.getLineColor() == 0) {
               this.strokePaint.setColor(-65536);
-            } else if (localStroke.getColor() >= 16777216) {
-              this.strokePaint.setColor(localStroke.getColor());
+            } else if (localStroke.getLineColor() >= 16777216) {
+              this.strokePaint.setColor(localStroke.getLineColor());
             } else {
               // Adds alpha 0xFF, so 0x00FF00 becomes 0xFF00FF00 (opaque green).
-              this.strokePaint.setColor(-16777216 + localStroke.getColor());
+              this.strokePaint.setColor(-16777216 + localStroke.getLineColor());
             }
-            int k = localStroke.getWidth();
+            int k = localStroke.getLineWidth();
             // Width 0 gives 2 units. Other widths are halved and rounded up, so width 5 gives 3
             // units times strokeWidthUnit pixels.
             int m = k == 0 ? 2 : (int)Math.ceil(k / 2.0D);

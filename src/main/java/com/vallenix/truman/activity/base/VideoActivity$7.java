@@ -19,7 +19,7 @@ import com.vallenix.android.business.common.exception.NotLoginException;
 import unnamed.Statistics;
 import unnamed.StorageException;
 import unnamed.ToastUtils;
-import unnamed.UniRuntime;
+import unnamed.AppRuntime;
 import unnamed.UserSession;
 
 /**
@@ -44,7 +44,7 @@ final class VideoActivity$7 extends Handler {
                 switch (msg.what) {
                     // class ended
                     case 6:
-                        this.activity.contextDelegate.showDialog(VideoActivity.EndClassAlertDialog.class, null);
+                        this.activity.dialogManager.showDialog(VideoActivity.EndClassAlertDialog.class, null);
                         return;
                     // room info
                     case 10:
@@ -155,7 +155,7 @@ final class VideoActivity$7 extends Handler {
                         return;
                     // chat message
                     case 29:
-                        com.vallenix.truman.data.Message message = (com.vallenix.truman.data.Message) msg.obj;
+                        com.vallenix.android.module.video.data.Message message = (com.vallenix.android.module.video.data.Message) msg.obj;
                         this.activity.onChatMessage(message);
                         return;
                     case 40:
@@ -190,10 +190,10 @@ final class VideoActivity$7 extends Handler {
                         return;
                     case 51:
                         // 51 and 52 show and dismiss the loading dialog.
-                        this.activity.contextDelegate.showDialog(BaseActivity.LoadingDataDialog.class, null);
+                        this.activity.dialogManager.showDialog(BaseActivity.LoadingDataDialog.class, null);
                         return;
                     case 52:
-                        this.activity.contextDelegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
+                        this.activity.dialogManager.dismissDialog(BaseActivity.LoadingDataDialog.class);
                         return;
                     // engine error, obj holds the response code
                     case 999:
@@ -201,29 +201,29 @@ final class VideoActivity$7 extends Handler {
                         // runtime the session is unauthorized. 403 shares the auth dialog, 400 and
                         // 405 show the network dialog, 409 marks kicked, and all else shows the
                         // server dialog.
-                        this.activity.contextDelegate.dismissDialog(VideoActivity.InitDialog.class);
+                        this.activity.dialogManager.dismissDialog(VideoActivity.InitDialog.class);
                         if (!this.activity.kickedShown) {
                             int response = ((Integer) msg.obj).intValue();
                             if (response == 401) {
-                                ((UniRuntime) UniRuntime.getInstance()).handleUnauthorized();
-                                this.activity.contextDelegate.showDialog(VideoActivity.AuthErrorAlertDialog.class, null);
+                                AppRuntime.getInstance().handleUnauthorized(401, null);
+                                this.activity.dialogManager.showDialog(VideoActivity.AuthErrorAlertDialog.class, null);
                                 return;
                             } else if (response == 403) {
-                                this.activity.contextDelegate.showDialog(VideoActivity.AuthErrorAlertDialog.class, null);
+                                this.activity.dialogManager.showDialog(VideoActivity.AuthErrorAlertDialog.class, null);
                                 return;
                             } else if (response == 400 || response == 405) {
-                                this.activity.contextDelegate.showDialog(VideoActivity.NetworkErrorAlertDialog.class, null);
+                                this.activity.dialogManager.showDialog(VideoActivity.NetworkErrorAlertDialog.class, null);
                                 return;
                             } else if (response == 409) {
                                 this.activity.kickedShown = true;
                                 Statistics.getInstance().logEvent(this.activity, "fb_confirm_kicked_alert");
-                                this.activity.contextDelegate.showDialog(VideoActivity.KickedErrorAlertDialog.class, null);
+                                this.activity.dialogManager.showDialog(VideoActivity.KickedErrorAlertDialog.class, null);
                                 return;
                             } else if (response == 500) {
-                                this.activity.contextDelegate.showDialog(VideoActivity.ServerErrorAlertDialog.class, null);
+                                this.activity.dialogManager.showDialog(VideoActivity.ServerErrorAlertDialog.class, null);
                                 return;
                             } else {
-                                this.activity.contextDelegate.showDialog(VideoActivity.ServerErrorAlertDialog.class, null);
+                                this.activity.dialogManager.showDialog(VideoActivity.ServerErrorAlertDialog.class, null);
                                 return;
                             }
                         } else {

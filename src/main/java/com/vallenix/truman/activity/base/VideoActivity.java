@@ -57,7 +57,7 @@ import com.vallenix.truman.fragment.ChatFragment;
 import com.vallenix.truman.fragment.ChatFragmentLand;
 import com.vallenix.truman.fragment.MicFragment;
 import com.vallenix.truman.fragment.StrokeFragment;
-import com.vallenix.truman.fragment.StrokeFragment$1;
+import com.vallenix.truman.fragment.StrokeLoader;
 import com.vallenix.truman.ui.KeynoteContainer;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -68,18 +68,18 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.BroadcastRegistry;
 import unnamed.CourseManager;
-import unnamed.DeviceConfig;
+import unnamed.ScreenUtils;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import unnamed.KeynoteDownloader;
 import unnamed.KeynoteFetcher;
 import unnamed.LandMicQueueAdapter;
 import unnamed.MicQueueAdapter;
-import unnamed.PagerItemAdapter;
-import unnamed.PagerItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import unnamed.Statistics;
 import unnamed.StorageException;
 import unnamed.TimeUtils;
-import unnamed.UniRuntime;
+import unnamed.AppRuntime;
 import unnamed.StringUtils;
 
 /**
@@ -97,7 +97,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     private MicQueueController micQueueController = null;
 
     protected ChatFragmentLand landChatFragment = null;
-    private PagerItemAdapter pagerAdapter = null;
+    private FragmentPagerItemAdapter pagerAdapter = null;
 
     /**
      * Set first thing in onDestroy. handleMessage, the engine handler and the mic queue update
@@ -330,15 +330,15 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         }
 
         @Override
-        protected final String getNegativeButtonLabel()
+        protected final String getNegativeText()
         {
             return null;
         }
 
         @Override
-        protected final void onCancelled()
+        public final void cancelDialog()
         {
-            super.onCancelled();
+            super.cancelDialog();
             getActivity().finish();
         }
     }
@@ -372,7 +372,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         }
 
         @Override
-        protected final String getNegativeButtonLabel()
+        protected final String getNegativeText()
         {
             return null;
         }
@@ -387,7 +387,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         }
 
         @Override
-        protected final String getNegativeButtonLabel()
+        protected final String getNegativeText()
         {
             return null;
         }
@@ -402,7 +402,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         }
 
         @Override
-        protected final String getNegativeButtonLabel()
+        protected final String getNegativeText()
         {
             return null;
         }
@@ -417,7 +417,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         }
 
         @Override
-        protected final String getNegativeButtonLabel()
+        protected final String getNegativeText()
         {
             return null;
         }
@@ -432,7 +432,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         }
 
         @Override
-        protected final String getNegativeButtonLabel()
+        protected final String getNegativeText()
         {
             return null;
         }
@@ -943,7 +943,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         {
             // start init
             case 1:
-                contextDelegate.showDialog(InitDialog.class, null);
+                dialogManager.showDialog(InitDialog.class, null);
                 loadEpisode();
                 return true;
 
@@ -951,13 +951,13 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
             case 2:
             case 12:
             case 37:
-                contextDelegate.dismissDialog(InitDialog.class);
-                contextDelegate.showDialog(InitFailDialog.class, null);
+                dialogManager.dismissDialog(InitDialog.class);
+                dialogManager.showDialog(InitFailDialog.class, null);
                 return true;
 
             // room info arrived for the first time
             case 5:
-                contextDelegate.dismissDialog(InitDialog.class);
+                dialogManager.dismissDialog(InitDialog.class);
                 // Message 59 is posted once, 60 s after the room opens, and case 59 does not post
                 // it again.
                 handler.sendEmptyMessageDelayed(59, 60000L);
@@ -1044,7 +1044,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
                 return true;
 
             case 59:
-                ((UniRuntime) UniRuntime.getInstance()).sendAction("video.count");
+                AppRuntime.getInstance().sendAction("video.count");
                 return true;
 
             // hide top message
@@ -1234,7 +1234,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     }
 
     @Override
-    protected void onStart()
+    public void onStart()
     {
         super.onStart();
 
@@ -1371,7 +1371,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
                     // with -1 ids.
                     if (fragment.roomId >= 0 && fragment.keynoteId >= 0 && fragment.pageIndex >= 0)
                     {
-                        new StrokeFragment$1(fragment, fragment.roomId, fragment.keynoteId, fragment.pageIndex,
+                        new StrokeLoader(fragment, fragment.roomId, fragment.keynoteId, fragment.pageIndex,
                                 fragment.strokeId).call((FbActivity) fragment.getActivity());
                     }
                 }
@@ -1419,8 +1419,8 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         expandedChatMargin = getResources().getDimensionPixelOffset(R.dimen.play_right_container_w)
                 - getResources().getDimensionPixelOffset(R.dimen.image_btn_size) / 2;
 
-        int screenWidth = DeviceConfig.getInstance().getScreenWidth();
-        int screenHeight = DeviceConfig.getInstance().getScreenHeight();
+        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenHeight = ScreenUtils.getScreenHeight();
         // The portrait play area is 4:3 of the screen width, capped at half the height. Example:
         // 1200x1600 gives 900, capped to 800.
         playAreaHeightPort = (int) (screenWidth / (4.0f / 3));
@@ -1484,9 +1484,9 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
 
         // The tab order is fixed: page 0 chat, page 1 mic. getChatFragment, getMicFragment and
         // reportPageSelected depend on it.
-        pagerAdapter = new PagerItemAdapter(getSupportFragmentManager(), PagerItems.with(this)
+        pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), FragmentPagerItems.with(this)
                 .add(R.string.play_tab_chat, ChatFragment.class)
-                .add(R.string.play_tab_mic, MicFragment.class).items);
+                .add(R.string.play_tab_mic, MicFragment.class).create());
         chatPortContainer.setAdapter(pagerAdapter);
         chatPortTabs.setViewPager(chatPortContainer);
         chatPortTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
@@ -1550,7 +1550,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
                 else
                 {
                     landRightContainer.setVisibility(View.VISIBLE);
-                    landChatFragment.onShown();
+                    landChatFragment.scrollToBottom();
                     chatSwitchView.setImageResource(R.drawable.video_chat_collapse);
                     setChatSwitchMargin(expandedChatMargin);
                     Statistics.getInstance().logEvent(VideoActivity.this, "fb_video_chat_land_expand");
@@ -1863,7 +1863,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         }
         else
         {
-            nick = topMessage.getNickname();
+            nick = topMessage.getUserName();
         }
         if (StringUtils.isBlank(nick))
         {
@@ -1894,7 +1894,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
      * resume.
      */
     @Override
-    protected void onPause()
+    public void onPause()
     {
         super.onPause();
         AppUtils.setScreenBrightness(this, originalBrightness);
@@ -1927,11 +1927,11 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
                 .setText(getString(R.string.play_tab_chat_number, roomInfo.getOnlineUserCount()));
         if (chatFragment != null)
         {
-            chatFragment.setRoomInfo(roomInfo);
+            chatFragment.updateRoomInfo(roomInfo);
         }
         if (landChatFragment != null)
         {
-            landChatFragment.setRoomInfo(roomInfo);
+            landChatFragment.updateRoomInfo(roomInfo);
         }
         StrokeFragment strokeFragment = getStrokeFragment();
         if (strokeFragment != null)
@@ -1953,7 +1953,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
 
         if (landChatFragment != null)
         {
-            landChatFragment.updateOnlineCount();
+            landChatFragment.refreshOnlineCount();
         }
     }
 
@@ -1966,7 +1966,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         ChatFragment chatFragment = getChatFragment();
         if (chatFragment != null)
         {
-            chatFragment.playType = playType;
+            chatFragment.roomType = playType;
             chatFragment.addMessage(message);
         }
         if (landChatFragment != null)
@@ -2082,7 +2082,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
                     KickedErrorAlertDialog.class, ServerErrorAlertDialog.class};
             for (Class<?> cls : cs)
             {
-                if (bt.match(VideoActivity.this, cls))
+                if (bt.match(VideoActivity.this, cls.asSubclass(com.vallenix.android.common.fragment.dialog.FbDialogFragment.class)))
                 {
                     ret = true;
                 }
@@ -2135,8 +2135,8 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
     {
         BroadcastRegistry pack = super.createBroadcastRegistry();
         return pack
-                .add("mkds.notify.exam", this)
-                .add("network.status.change", this);
+                .addReceiver("mkds.notify.exam", this)
+                .addReceiver("network.status.change", this);
     }
 
     /**
@@ -2408,7 +2408,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
 
     private void updateTopTipWidth()
     {
-        int screenWidth = DeviceConfig.getInstance().getScreenWidth();
+        int screenWidth = ScreenUtils.getScreenWidth();
         setViewWidth(topTipContainer, screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
@@ -2524,8 +2524,7 @@ public abstract class VideoActivity extends BaseActivity implements Handler.Call
         {
             Intent disfavorIntent = new Intent("disfavor");
             disfavorIntent.putExtra("episode_id", episodeId);
-            UniRuntime.getInstance();
-            UniRuntime.sendIntent(disfavorIntent);
+            AppRuntime.getInstance().sendLocalBroadcast(disfavorIntent);
         }
     }
 

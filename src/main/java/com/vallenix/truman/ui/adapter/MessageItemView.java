@@ -16,7 +16,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.truman.activity.base.VideoActivity;
 import com.vallenix.android.module.video.data.Message;
 
-import unnamed.TextHelper;
+import unnamed.StringHelper;
 import unnamed.ToastUtils;
 
 /**
@@ -33,7 +33,7 @@ public class MessageItemView
   public TextView messageContentView;
   public Message message;
   public int teacherColor;
-  public int textColor;
+  public int normalColor;
   
   static
   {
@@ -50,7 +50,7 @@ public class MessageItemView
     localResources.getString(R.string.chat_assistant_prefix);
     this.teacherColor = localResources.getColor(R.color.yellow_default);
     this.assistantColor = localResources.getColor(R.color.video_chat_assistant);
-    this.textColor = localResources.getColor(R.color.text_black_light);
+    this.normalColor = localResources.getColor(R.color.text_black_light);
   }
   
   @Override
@@ -81,7 +81,7 @@ public class MessageItemView
     } else {
       str = "";
     }
-    if (!TextHelper.INSTANCE.isEmpty(str))
+    if (!StringHelper.INSTANCE.isEmpty(str))
     {
       ((ClipboardManager)getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", str));
       ToastUtils.makeText(getContext(), getContext().getString(R.string.play_message_copy), 0).show();

@@ -18,6 +18,8 @@ public class Ticket extends BaseData {
     private String sess;
     private String appVersion;
     private ServerConfig server;
+    /** The user's nickname, which the older live room hands the engine with the ticket. */
+    private String nickname;
 
     public Ticket() {
     }
@@ -68,5 +70,9 @@ public class Ticket extends BaseData {
 
     public void setServer(ServerConfig server) {
         this.server = server;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 }
