@@ -8,7 +8,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Date;
 
-import unnamed.DownloadHelper;
+import unnamed.JsonUtils;
 
 /**
  * One download per user and episode. The primary key _id is "uid_episodeId", for example uid 42
@@ -77,7 +77,7 @@ public class EpisodeDownloadBean {
     }
 
     public void setDetail(Episode episode) {
-        this.detail = DownloadHelper.toJson(episode);
+        this.detail = JsonUtils.toJson(episode);
     }
 
     /**
@@ -85,7 +85,7 @@ public class EpisodeDownloadBean {
      */
     public Episode getEpisodeDetailObj() {
         if (this.episodeInfo == null) {
-            this.episodeInfo = (Episode) DownloadHelper.fromJson(this.detail, Episode.class);
+            this.episodeInfo = (Episode) JsonUtils.fromJson(this.detail, Episode.class);
         }
         return this.episodeInfo;
     }
@@ -95,17 +95,17 @@ public class EpisodeDownloadBean {
      */
     public void setEpisodeInfo(Episode episodeInfo) {
         this.episodeInfo = episodeInfo;
-        this.detail = DownloadHelper.toJson(episodeInfo);
+        this.detail = JsonUtils.toJson(episodeInfo);
     }
 
     public void setMeta(EpisodeMeta metaInfo) {
-        this.meta = DownloadHelper.toJson(metaInfo);
+        this.meta = JsonUtils.toJson(metaInfo);
         this.metaInfo = metaInfo;
     }
 
     public EpisodeMeta getMetaObj() {
         if (this.metaInfo == null) {
-            this.metaInfo = (EpisodeMeta) DownloadHelper.fromJson(this.meta, EpisodeMeta.class);
+            this.metaInfo = (EpisodeMeta) JsonUtils.fromJson(this.meta, EpisodeMeta.class);
         }
         return this.metaInfo;
     }
@@ -202,14 +202,14 @@ public class EpisodeDownloadBean {
     @Deprecated
     public KeynoteMeta getKeynoteMetaInfo() {
         if (this.keynoteMetaInfo == null) {
-            this.keynoteMetaInfo = (KeynoteMeta) DownloadHelper.fromJson(this.keynoteMeta, KeynoteMeta.class);
+            this.keynoteMetaInfo = (KeynoteMeta) JsonUtils.fromJson(this.keynoteMeta, KeynoteMeta.class);
         }
         return this.keynoteMetaInfo;
     }
 
     public void setKeynoteMetaInfo(KeynoteMeta keynoteMetaInfo) {
         this.keynoteMetaInfo = keynoteMetaInfo;
-        this.keynoteMeta = DownloadHelper.toJson(keynoteMetaInfo);
+        this.keynoteMeta = JsonUtils.toJson(keynoteMetaInfo);
     }
 
     public int getUid() {
