@@ -15,6 +15,7 @@ import com.vallenix.android.kyzz.R;
 import com.vallenix.android.module.video.data.Message;
 import com.vallenix.android.module.video.data.UserInfo;
 import com.vallenix.android.network.standin.ApiStandIn;
+import com.vallenix.truman.activity.base.VideoActivity;
 import com.vallenix.truman.data.RoomInfo;
 import com.vallenix.truman.engine.Live;
 import com.vallenix.truman.engine.ShadowLive;
@@ -94,6 +95,19 @@ public class LiveActivityTest {
         room.findViewById(R.id.chat_send_btn).performClick();
         assertEquals("See you", engine.getSentChat().get(0));
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void anEpisodeThatFailsToLoadShowsTheInitFailureAndAsksNoTicket() throws Exception {
+        server.answer("/android/ke/episodes/52", 500, "{}");
+
+        Intent intent = new Intent().putExtra("episode_id", 52).putExtra("play_type", 1);
+        LiveActivity room = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+
+        waitFor(() -> room.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof VideoActivity.InitFailDialog));
+        assertTrue(server.requests("/android/ke/episodes/52/ticket").isEmpty());
+        assertEquals(null, liveOf(room));
     }
 
     private static Message message(int userId, String name, String content) {
