@@ -27,7 +27,7 @@ public class InformBottomDialog extends BaseDialog implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zixi_inform_bottom_dialog);
         // The close control goes through onClick and so takes the non-positive branch.
-        setCloseListener(this);
+        findViewById(R.id.close_btn).setOnClickListener(this);
         findViewById(R.id.btn_positive).setOnClickListener(this);
         findViewById(R.id.btn_negative).setOnClickListener(this);
 

@@ -33,7 +33,7 @@ public class RoomTicketCallback implements RoomViewModel.SessionHandler {
     }
 
     @Override
-    public void setBizInfo(String prefix, long fromId, long toId, int type) {
+    public void onBizInfoChanged(String prefix, long fromId, long toId, int type) {
         // zip waits for both responses, and a failure in either fails the whole chain.
         Observable.zip(KeApi.create().ticket(prefix, fromId, toId, type),
                 LiveApi.create().serverConfig(prefix, fromId, toId, type),

@@ -28,7 +28,7 @@ public class RoomTicketLoader implements RoomViewModel.SessionHandler {
     }
 
     @Override
-    public void loadTicket(final String kePrefix, final long sessionId, final long ticketId, final int requestId) {
+    public void onBizInfoChanged(final String kePrefix, final long sessionId, final long ticketId, final int requestId) {
         // A response whose isSuccess is false becomes an ApiRspContentException, so the zipped
         // stream errors instead of emitting an episode.
         Observable<Episode> episodeObservable = Api.createApi(kePrefix).episodeInfo(sessionId, requestId, ticketId)
@@ -44,7 +44,7 @@ public class RoomTicketLoader implements RoomViewModel.SessionHandler {
         Observable<EpisodeMeta> metaObservable = Observable.create(new ObservableOnSubscribe<EpisodeMeta>() {
             @Override
             public void subscribe(ObservableEmitter<EpisodeMeta> e) throws Exception {
-                EpisodeMeta episodeMeta = EpisodeMetaLoader.getEpisodeMeta(kePrefix, ticketId, sessionId, requestId, ticketId);
+                EpisodeMeta episodeMeta = EpisodeDownloadTask.fetchEpisodeMeta(kePrefix, ticketId, sessionId, requestId, ticketId);
                 if (episodeMeta == null) {
                     throw new Exception("load episode meta fail");
                 }

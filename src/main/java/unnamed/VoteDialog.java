@@ -48,7 +48,7 @@ public class VoteDialog<T> extends BaseDialog {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setGravity(this, Gravity.CENTER);
+        getWindow().setGravity(Gravity.CENTER);
         setContentView(R.layout.zixi_vote_dialog);
         userList = (RecyclerView) findViewById(R.id.user_list);
         confirmButton = (RoundCornerButton) findViewById(R.id.dialog_positive_btn);

@@ -2,7 +2,7 @@ package com.vallenix.android.router.route;
 
 import com.vallenix.android.module.zixi.buy.ZixiPayActivity;
 import com.vallenix.android.module.zixi.buy.ZixiSaleCenterActivity;
-//import com.vallenix.android.module.zixi.gridroom.RoomWrapperActivity;
+import com.vallenix.android.module.zixi.gridroom.RoomWrapperActivity;
 import com.vallenix.android.module.zixi.history.HistoryActivity;
 import com.vallenix.android.module.zixi.home.ZixiHomeActivity;
 import com.vallenix.android.module.zixi.playback.RecitePlaybackActivity;
@@ -48,11 +48,11 @@ public class VallenixRouter_zixi implements RouteProvider {
 
         // The /zixi/room paths open RoomWrapperActivity, while /studyroom/room above opens
         // RoomActivity. The five-segment form adds a playback segment after lessonId.
-//        buffer.add(new RouteMeta("/zixi/room/{zixiId}/{lessonId}", Integer.MAX_VALUE,
-//                RoomWrapperActivity.class, RouteMeta.Type.ACTIVITY));
+        buffer.add(new RouteMeta("/zixi/room/{zixiId}/{lessonId}", Integer.MAX_VALUE,
+                RoomWrapperActivity.class, RouteMeta.Type.ACTIVITY));
 
-//        buffer.add(new RouteMeta("/zixi/room/{zixiId}/{lessonId}/{playback}", Integer.MAX_VALUE,
-//                RoomWrapperActivity.class, RouteMeta.Type.ACTIVITY));
+        buffer.add(new RouteMeta("/zixi/room/{zixiId}/{lessonId}/{playback}", Integer.MAX_VALUE,
+                RoomWrapperActivity.class, RouteMeta.Type.ACTIVITY));
 
         // The recite playback path has one more leading segment than the plain studyroom playback
         // path, and they open different activities.

@@ -26,7 +26,7 @@ import unnamed.MainScheduler;
 import unnamed.MuPdfLib;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
-import unnamed.TimeFormatter;
+import unnamed.TimeFormatter5;
 import unnamed.ViewBinder;
 
 /**
@@ -82,9 +82,9 @@ public class PPT extends CardView {
                 .setText(com.vallenix.android.module.video.R.id.player_view_cover_title, episode.getTitle())
                 .setText(com.vallenix.android.module.video.R.id.player_view_cover_teacher, episode.getTeacher().getName())
                 .setText(com.vallenix.android.module.video.R.id.player_view_cover_time, String.format("上课时间: %s %s-%s",
-                        TimeFormatter.formatDate(episode.getStartTime()),
-                        TimeFormatter.formatTime(episode.getStartTime()),
-                        TimeFormatter.formatTime(episode.getEndTime())));
+                        TimeFormatter5.formatDate(episode.getStartTime()),
+                        TimeFormatter5.formatTime(episode.getStartTime()),
+                        TimeFormatter5.formatTime(episode.getEndTime())));
         coverContainer.setVisibility(VISIBLE);
     }
 

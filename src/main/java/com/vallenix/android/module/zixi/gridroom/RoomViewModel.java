@@ -38,8 +38,8 @@ import unnamed.MainScheduler;
 import androidx.lifecycle.MutableLiveData;
 import io.reactivex.Observable;
 import unnamed.PlayerEngineWrapper;
-import unnamed.PptDownloader;
-import unnamed.PptFileHelper;
+import unnamed.KeynoteCache;
+import unnamed.KeynoteFiles;
 import unnamed.RoomTicketCallback;
 import unnamed.RoomTicketLoader;
 import unnamed.Router;
@@ -197,7 +197,7 @@ public class RoomViewModel extends AndroidViewModel {
                 // The path is built from the current episode, version and prefix. These must still
                 // match the values the old file was downloaded with. If there is no SD card, the
                 // error is only printed and loading goes on.
-                String pptPath = PptFileHelper.getPptFilePath(episodeId, replayDataVersion, kePrefix, keynoteInfo.getId());
+                String pptPath = KeynoteFiles.cachePath(episodeId, replayDataVersion, kePrefix, keynoteInfo.getId());
                 File file = new File(pptPath);
                 if (file.exists()) {
                     file.delete();
@@ -220,7 +220,7 @@ public class RoomViewModel extends AndroidViewModel {
      * goes to loadErrors instead.
      */
     protected void loadPptPath(KeynoteInfo keynote) {
-        Observable.create(emitter -> prepareFile(keynote, emitter))
+        Observable.<Boolean>create(emitter -> prepareFile(keynote, emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.main())
                 .subscribe(new ApiObserverNew<Boolean>() {
@@ -232,7 +232,7 @@ public class RoomViewModel extends AndroidViewModel {
                         }
 
                         try {
-                            String filePath = PptFileHelper.getPptFilePath(episodeId, replayDataVersion, kePrefix, keynote.getId());
+                            String filePath = KeynoteFiles.cachePath(episodeId, replayDataVersion, kePrefix, keynote.getId());
                             pptPath.setValue(filePath);
                         } catch (NoSdcardException e) {
                             loadErrors.setValue(new Throwable("Get ppt file path error."));
@@ -253,7 +253,7 @@ public class RoomViewModel extends AndroidViewModel {
      * @param emitter 接受请求结果
      */
     private void prepareFile(KeynoteInfo keynote, Emitter emitter) throws Exception {
-        int result = PptDownloader.download(kePrefix, episodeId, replayDataVersion
+        int result = KeynoteCache.isCached(kePrefix, episodeId, replayDataVersion
                 , keynote.getId(), bizType, bizId, null);
         // A download result of 1 counts as success; any other value emits false.
         emitter.onNext(result == 1);

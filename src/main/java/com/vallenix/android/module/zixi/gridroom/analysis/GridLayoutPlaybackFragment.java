@@ -44,11 +44,11 @@ import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
 import unnamed.CollectionUtils2;
 import unnamed.MainScheduler;
-import unnamed.MessageViewContract;
 import io.reactivex.SingleEmitter;
 import unnamed.RoomChatView;
 import io.reactivex.Single;
-import unnamed.ServiceFactory;
+import unnamed.ChatStateListener;
+import unnamed.ProxyUtils;
 import unnamed.UserSession;
 
 /**
@@ -100,8 +100,8 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
     void bindEvents() {
         viewQuestion.setOnClickListener(this::onViewQuestionsClick);
         chat.setOnClickListener(this::onChatClick);
-        viewModel.getKeynoteUrl().observe(this, this::updateKeynote);
-        viewModel.getQuestions().observe(this, this::onQuestionsUpdated);
+        viewModel.getPptPathLiveData().observe(this, this::updateKeynote);
+        viewModel.getQuestionsLiveData().observe(this, this::onQuestionsUpdated);
     }
 
     private void onViewQuestionsClick(View view) {
@@ -166,7 +166,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
     }
 
     private void initBottomBar() {
-        bottomBar = new OfflineBottomBar(bottomWrapper, viewModel.getEngine(), result -> handleResult(result));
+        bottomBar = new OfflineBottomBar(bottomWrapper, viewModel.getPlayer(), result -> handleResult(result));
         adapter.setClickListener(this::onAdapterItemClick);
         titleBar.getRightImgageView().setVisibility(View.GONE);
         audioBtn.setVisibility(View.GONE);
@@ -185,8 +185,8 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
 
         // The presenter is created before callbacks are registered, so chat clicks that follow
         // find it non-null.
-        messagePresenter = new RoomMessagePresenter((FbActivity) requireActivity(), viewModel.getEngine().getChatSource());
-        messagePresenter.attach(ServiceFactory.create(MessageViewContract.MessageView.class));
+        messagePresenter = new RoomMessagePresenter((FbActivity) requireActivity(), viewModel.getPlayer().getActiveEngine());
+        messagePresenter.setView(ProxyUtils.wrap(null, ChatStateListener.class));
 
         registerEngineCallback();
 
@@ -194,12 +194,12 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
     }
 
     protected void registerEngineCallback() {
-        viewModel.getEngine().registerCallback(new EngineCallback() {
+        viewModel.getPlayer().addEngineCallback(new EngineCallback() {
 
             @Override
             public void onMediaInfo(MediaInfo mediaInfo) {
                 // Media info restarts playback from time 0.
-                viewModel.getEngine().seek(0);
+                viewModel.getPlayer().seek(0);
             }
 
             @Override
@@ -207,7 +207,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
                 Log.e("Liveinfo", "onRoomInfo");
                 // Speaker lists are stored on the IO scheduler. The adapter refresh and event
                 // binding then run on the main thread.
-                Single.create(emitter -> updateSpeakers(roomInfo, emitter))
+                Single.<Boolean>create(emitter -> updateSpeakers(roomInfo, emitter))
                         .subscribeOn(IoScheduler.io())
                         .observeOn(MainScheduler.mainThread())
                         .subscribe(this::onSpeakersUpdated);
@@ -215,7 +215,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
 
             private void updateSpeakers(RoomInfo roomInfo, SingleEmitter emitter) throws Exception {
                 List<Speaker> users = roomInfo.getSpeakingUserList();
-                viewModel.setSpeakingUsers(users);
+                viewModel.updateSpeakers(users);
                 updateSpeakerPermissions(users);
                 emitter.onSuccess(true);
             }
@@ -259,7 +259,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
             }
 
             private void seekTo(long time) {
-                viewModel.getEngine().seek(time);
+                viewModel.getPlayer().seek((int) time);
             }
 
             @Override
@@ -292,7 +292,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
                             // permissions stay as they were.
                             try {
                                 Boolean[] data = JsonUtils3.fromJson(roomEvent.extra, Boolean[].class);
-                                viewModel.setAudioPermissions(data, true);
+                                viewModel.loadQuestions(data, true);
                             } catch (Exception e) {
                                 Log.e("OnRoomEvent:", e.getMessage());
                             }
@@ -312,7 +312,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
                 Log.e("Liveinfo", "onKeynoteInfo: " + keynoteInfo.getId());
                 // Kept so that updateKeynote passes the current page along with the slide URL.
                 questionIndex = keynoteInfo.getCurrentPageIndex();
-                viewModel.setKeynoteInfo(keynoteInfo);
+                viewModel.switchKeynote(keynoteInfo);
             }
 
             @Override
@@ -342,7 +342,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
         // skips that case.
         RecyclerView.ViewHolder v = recyclerView.findViewHolderForAdapterPosition(0);
         if (v instanceof GridLayoutRoomAdapter.TeacherLiveViewHolder) {
-            ((GridLayoutRoomAdapter.TeacherLiveViewHolder) v).showPage(pageIndex);
+            ((GridLayoutRoomAdapter.TeacherLiveViewHolder) v).setPptPage(pageIndex);
         }
     }
 
@@ -354,7 +354,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
         if (position >= 0) {
             RecyclerView.ViewHolder v = recyclerView.findViewHolderForAdapterPosition(position);
             if (v instanceof GridLayoutRoomAdapter.SeatViewHolder) {
-                ((GridLayoutRoomAdapter.SeatViewHolder) v).updateFrame(bitmap);
+                ((GridLayoutRoomAdapter.SeatViewHolder) v).setVideoBitmap(bitmap);
             }
         }
     }
@@ -397,7 +397,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
         }
         GridLayoutRoomAdapter.SeatViewHolder seatViewHolder = findSeatViewHolder(userId);
         if (seatViewHolder != null) {
-            seatViewHolder.setMuted(loaded);
+            seatViewHolder.setMute(loaded);
         }
     }
 
@@ -458,7 +458,7 @@ public class GridLayoutPlaybackFragment extends RoomBaseFragment implements Room
         if (questionsDialog == null) {
             questionsDialog = new ViewExamQuestionsDialog(requireContext(), ((BaseActivity) requireActivity()).getDialogManager(), false);
         }
-        questionsDialog.showQuestions(viewModel.getQuestions().getValue());
+        questionsDialog.showQuestions(viewModel.getQuestionsLiveData().getValue());
         if (!questionsDialog.isShowing()) {
             questionsDialog.show();
         }

@@ -112,7 +112,7 @@ public class OfflineBottomBar {
         // Flipped after the engine call, so playing holds the new state for the icon and the
         // callback.
         playing = !playing;
-        PlayerBarViews.barViewUpdater.setPlayIcon(playView, playing);
+        PlayerBarViews.BarViewUpdater.setPlayIcon(playView, playing);
         if (playingCallback != null) {
             playingCallback.accept(playing);
         }
@@ -124,7 +124,7 @@ public class OfflineBottomBar {
         // last given.
         speed = com.vallenix.android.module.video.refact.webrtc.offline.OfflineBottomBar.SpeedHelper.nextSpeed(speed);
         engine.setSpeed(speed);
-        PlayerBarViews.barViewUpdater.setSpeedText(speedView, speed);
+        PlayerBarViews.BarViewUpdater.setSpeedText(speedView, speed);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -171,7 +171,7 @@ public class OfflineBottomBar {
         // other order, a position beyond an older, smaller max would be cut short.
         progressSeekBar.setMax(duration);
         progressSeekBar.setProgress(position);
-        PlayerBarViews.barViewUpdater.setProgressText(progressTextView, position, duration);
+        PlayerBarViews.BarViewUpdater.setProgressText(progressTextView, position, duration);
     }
 
     public void autoPlay(){

@@ -65,8 +65,8 @@ import unnamed.InformBottomDialog;
 import unnamed.IoScheduler;
 import unnamed.JsonUtils3;
 import unnamed.MainScheduler;
-import unnamed.MessageViewContract;
-import unnamed.ObjectProvider;
+import unnamed.ChatStateListener;
+import unnamed.ProxyUtils;
 import io.reactivex.Observable;
 import unnamed.RoomChatView;
 import unnamed.RoomUserStateHelper;
@@ -135,7 +135,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
         // userId is only filled for a logged-in session, so the own-user checks below only match
         // after login.
         if (UserSession.getInstance().isLogin()) {
-            userId = UserSession.getInstance().getUserId();
+            viewMode = UserSession.getInstance().getUserId();
         }
     }
 
@@ -154,7 +154,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            if (ic_audio_gone) {
+            if (audioEnabled) {
                 ToastUtils.showLong("你已被老师禁言，无法操作。");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
@@ -186,7 +186,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
             }
             // tabIndex doubles as the unread chat counter, so opening the chat resets it.
             tabIndex = 0;
-            isShow = true;
+            muted = true;
             imUnreadNum.setVisibility(View.GONE);
             questionPresenter = new RoomChatView(messagePresenter, getView().findViewById(R.id.chat_view), this);
             questionPresenter.show((FbActivity) requireActivity(), this);
@@ -201,7 +201,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
 
     @Override
     public void onDismiss() {
-        isShow = false;
+        muted = false;
     }
 
     protected void showWaitingState() {
@@ -355,11 +355,9 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
         // The presenter needs the player's room, so it is created after the activity exists.
         messagePresenter = new RoomMessagePresenter(
                 (FbActivity) requireActivity(),
-                viewModel.getPlayer().getRoom()
+                viewModel.getPlayer().getActiveEngine()
         );
-        messagePresenter.setView(
-                ObjectProvider.get(MessageViewContract.MessageView.class)
-        );
+        messagePresenter.setView(ProxyUtils.wrap(null, ChatStateListener.class));
         viewModel.loadQuestions(new Boolean[]{true}, false);
         setupEngineCallbacks();
         // Lesson details supply userCapacity and minStartUserCount, which the grid and the buttons
@@ -368,7 +366,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
     }
 
     protected void setupEngineCallbacks() {
-        viewModel.getPlayer().setCallback(new EngineCallback() {
+        viewModel.getPlayer().addEngineCallback(new EngineCallback() {
             @Override
             public void onRoomInfo(RoomInfo roomInfo) {
                 // roomId must be set before prepare or vote requests, since they send it.
@@ -389,7 +387,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                             );
                             readyUserCount = userIds.length;
                             RoomUserStateHelper.updateReadyState(
-                                    viewModel.getRoomUsers(), userIds, this::refreshRoomUsers
+                                    viewModel.getUserMap(), userIds, this::refreshRoomUsers
                             );
                         } catch (Exception exception) {
                             Log.e("OnRoomEvent:", exception.getMessage());
@@ -401,17 +399,17 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                         .subscribe((Boolean success) -> onRoomReady(roomInfo, success));
             }
 
-            private void refreshRoomUsers(Boolean aBoolean) throws Exception {
-                adapter.setData(
-                        viewModel.getRoomUserList(),
+            private void refreshRoomUsers(Boolean aBoolean) {
+                adapter.setUsers(
+                        viewModel.getUsers(),
                         userCapacity,
                         chatVisible
                 );
             }
 
             private void onRoomReady(RoomInfo roomInfo, Boolean aBoolean) throws Exception {
-                adapter.setData(
-                        viewModel.getRoomUserList(),
+                adapter.setUsers(
+                        viewModel.getUsers(),
                         userCapacity,
                         chatVisible
                 );
@@ -442,11 +440,11 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                     boolean isSyncPush
             ) {
                 Log.e("Liveinfo", "onMicApproved：" + snapshotId + " uid: " + userInfo.getId());
-                viewModel.syncSpeakerAudio(viewModel.getPlayer().getRoom()
+                viewModel.syncSpeakerAudio(viewModel.getPlayer().getActiveEngine()
                         .getRoomInfo().getSpeakingUserList());
                 refreshPraise(praiseStats);
                 // Playback is started only when the approved user is the current one.
-                if (userInfo.getId() == userId) {
+                if (userInfo.getId() == viewMode) {
                     viewModel.getPlayer().play();
                 }
             }
@@ -454,9 +452,9 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
             @Override
             public void onMicCanceled(int snapshotId, int userId) {
                 // This userId is the callback parameter, not the field.
-                viewModel.getRoomUsers().remove(Long.valueOf(userId));
-                adapter.setData(
-                        viewModel.getRoomUserList(),
+                viewModel.getUserMap().remove(Long.valueOf(userId));
+                adapter.setUsers(
+                        viewModel.getUsers(),
                         userCapacity,
                         chatVisible
                 );
@@ -464,7 +462,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                 // In a live, started class, a prompt to change rooms appears when at most one user
                 // is left.
                 if (!viewModel.isOffline() && chatVisible &&
-                        viewModel.getRoomUsers().size() <= 1) {
+                        viewModel.getUserMap().size() <= 1) {
                     showChangeRoomDialog();
                 }
             }
@@ -479,14 +477,14 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
             }
 
             private void seekPlayer(long deltaTime) {
-                viewModel.getPlayer().seekTo(deltaTime);
+                viewModel.getPlayer().seek((int) deltaTime);
             }
 
             @Override
             public void onChatMessagedReceived(Message message) {
                 Log.e("Liveinfo", "onChatMessagedReceived");
                 // Messages are only counted as unread while the chat panel is closed.
-                if (isShow) {
+                if (muted) {
                     return;
                 }
                 tabIndex++;
@@ -520,7 +518,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
     }
 
     protected void setupStudentCallbacks() {
-        viewModel.getPlayer().setCallback(new EngineCallback() {
+        viewModel.getPlayer().addEngineCallback(new EngineCallback() {
             @Override
             public void onConnected() {
                 setupListeners();
@@ -561,8 +559,8 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
             public void onMuteMic(int id, boolean mute) {
                 // Id 0 or the own id updates the muted-by-teacher flag. When such an event
                 // unmutes, the mic state and icon are left as they are.
-                if (id == 0 || id == userId) {
-                    ic_audio_gone = mute;
+                if (id == 0 || id == viewMode) {
+                    audioEnabled = mute;
                     if (!mute) {
                         return;
                     }
@@ -579,11 +577,11 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
     }
 
     protected void setupPreviewCallbacks() {
-        viewModel.getPlayer().setCallback(new EngineCallback() {
+        viewModel.getPlayer().addEngineCallback(new EngineCallback() {
             @Override
             public void onMediaInfo(MediaInfo mediaInfo) {
                 // In offline mode, listeners are wired once media info arrives, not on connect.
-                viewModel.getPlayer().setState(0);
+                viewModel.getPlayer().seek(0);
                 setupListeners();
             }
 
@@ -615,14 +613,14 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
             if ("readyUserList".equals(key)) {
                 readyUserCount = userIds.length;
                 RoomUserStateHelper.updateReadyState(
-                        viewModel.getRoomUsers(),
+                        viewModel.getUserMap(),
                         userIds,
                         this::refreshAdapter
                 );
                 updateBottomButtons();
             } else if ("vote".equals(key)) {
                 RoomUserStateHelper.getUsersByIds(
-                        viewModel.getRoomUsers(),
+                        viewModel.getUserMap(),
                         userIds,
                         (List<ZixiStudyRoom.RoomUser> roomUserList) -> onVoteResult(bizAttr, roomUserList)
                 );
@@ -632,11 +630,11 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
         }
     }
 
-    private void refreshAdapter(Boolean aBoolean) throws Exception {
-        adapter.setData(viewModel.getRoomUserList(), userCapacity, chatVisible);
+    private void refreshAdapter(Boolean aBoolean) {
+        adapter.setUsers(viewModel.getUsers(), userCapacity, chatVisible);
     }
 
-    private void onVoteResult(BizAttr bizAttr, List<ZixiStudyRoom.RoomUser> roomUserList) throws Exception {
+    private void onVoteResult(BizAttr bizAttr, List<ZixiStudyRoom.RoomUser> roomUserList) {
         updateVoteDialog(roomUserList, false, bizAttr.getAction() == 1);
     }
 
@@ -646,8 +644,8 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
             return;
         }
         for (Speaker speaker : speakingList) {
-            if (speaker.getId() == userId) {
-                ic_audio_gone = !speaker.isAudioOpen();
+            if (speaker.getId() == viewMode) {
+                audioEnabled = !speaker.isAudioOpen();
             }
         }
     }
@@ -664,7 +662,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                     requireContext(),
                     ((BaseActivity) requireActivity()).getDialogManager(),
                     null,
-                    viewModel.getRoomUsers().size(),
+                    viewModel.getUserMap().size(),
                     LiveApi.create().voteStartClass(roomId),
                     autoAgree
             );
@@ -683,7 +681,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
 
     @Nullable
     private DrillRoomAdapter.StudentLiveViewHolder findStudentViewHolder(int userId) {
-        int index = adapter.getPositionOfUser(userId);
+        int index = adapter.getMicIdByUserId(userId);
         if (index >= 0) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
             if (holder instanceof DrillRoomAdapter.StudentLiveViewHolder) {
@@ -701,7 +699,7 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
 
     private void setMicState(int userId, boolean mute) {
         // Only the own user's state changes the audio button icon and the loaded flag.
-        if (userId == this.userId) {
+        if (userId == this.viewMode) {
             loaded = mute;
             if (mute) {
                 audioBtn.setImageResource(R.drawable.zixi_audio_off_icon);
@@ -739,8 +737,8 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columnCount, 1, false);
                         recyclerView.setLayoutManager(layoutManager);
                         titleBar.setTitle(data.getTitle());
-                        adapter.setData(
-                                viewModel.getRoomUserList(),
+                        adapter.setUsers(
+                                viewModel.getUsers(),
                                 userCapacity,
                                 chatVisible
                         );
@@ -785,8 +783,8 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
                         // The timer, the grid refresh and the question loading all wait until the
                         // 5-second countdown finishes.
                         startElapsedTimer(startTime);
-                        adapter.setData(
-                                viewModel.getRoomUserList(),
+                        adapter.setUsers(
+                                viewModel.getUsers(),
                                 userCapacity,
                                 chatVisible
                         );
@@ -917,8 +915,8 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
     }
 
     protected void requestPrepare(boolean cancel) {
-        (cancel ? LiveApi.create().cancelPrepare(roomId, userId) :
-                LiveApi.create().prepare(roomId, userId))
+        (cancel ? LiveApi.create().cancelPrepare(roomId, viewMode) :
+                LiveApi.create().prepare(roomId, viewMode))
                 .subscribe(new ApiObserverNew<BaseRsp<String>>() {
                     @Override
                     public void onData(BaseRsp<String> stringBaseRsp) {
@@ -995,15 +993,15 @@ public class DrillRoomFragment extends RoomBaseFragment implements RoomChatView.
 
     protected void refreshPraise(List<PraiseStata> stats) {
         RoomUserStateHelper.updatePraise(
-                viewModel.getRoomUsers(), stats,
-                userId,
+                viewModel.getUserMap(), stats,
+                viewMode,
                 this::refreshAdapterAfterPrepare
         );
     }
 
-    private void refreshAdapterAfterPrepare(Boolean aBoolean) throws Exception {
-        adapter.setData(
-                viewModel.getRoomUserList(),
+    private void refreshAdapterAfterPrepare(Boolean aBoolean) {
+        adapter.setUsers(
+                viewModel.getUsers(),
                 userCapacity,
                 chatVisible
         );

@@ -1,0 +1,118 @@
+package com.vallenix.android.module.zixi.gridroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.module.zixi.R;
+import com.vallenix.android.module.zixi.gridroom.analysis.GridLayoutRoomFragment;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import unnamed.Router;
+
+/**
+ * J38 the grid self-study room: `/zixi/room/{zixiId}/{lessonId}` opens the grid room, which loads
+ * the room's detail (the teacher's seat first, then a seat per student), fetches the ticket and
+ * server and enters the live room (the engine's stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomWrapperActivityTest {
+    private static final String DETAIL = "/studyroom/android/user_study_rooms/detail_v2";
+    private static final String TICKET = "/android/kaoyan/v3/ticket";
+    private static final String SERVERS = "/dispatcher/android/kaoyan/config/server/list";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private RoomWrapperActivity open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/zixi/room/7/13?kePrefix=kaoyan&episodeId=9&bizId=3&bizType=1"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(RoomWrapperActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(RoomWrapperActivity.class, intent).setup().get();
+    }
+
+    private static List<String> seatNames(RecyclerView seats) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < seats.getChildCount(); i++) {
+            TextView name = seats.getChildAt(i).findViewById(R.id.name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void showsTheTeachersAndStudentsSeatsAndEntersTheRoom() throws Exception {
+        String room = "{\"id\":13,\"shortTitle\":\"Evening room\",\"teacher\":{\"userId\":100,\"name\":\"Ms Li\"},"
+                + "\"roomUsers\":[{\"id\":201,\"nickName\":\"Ann\"},{\"id\":202,\"nickName\":\"Bo\"}]}";
+        server.answer(DETAIL, "{\"code\":1,\"data\":{\"id\":7,\"lessons\":[{\"id\":13,\"lesson\":" + room + "}]}}");
+        server.answer(TICKET, "{\"code\":1,\"data\":{\"id\":9,\"key\":\"k9\"}}");
+        server.answer(SERVERS, "{\"code\":1,\"data\":{}}");
+        RoomWrapperActivity page = open();
+        waitFor(() -> !server.requests(SERVERS).isEmpty() && !server.requests(TICKET).isEmpty());
+        RecyclerView seats = page.findViewById(R.id.recycler_view);
+        waitFor(() -> seats.getChildCount() == 3);
+
+        assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof GridLayoutRoomFragment);
+        assertTrue(server.requests(DETAIL).get(0).query.contains("user_study_room_id=7"));
+        assertTrue(server.requests(TICKET).get(0).query.contains("biz_id=3"));
+        assertEquals(3, seats.getAdapter().getItemCount());
+        assertEquals(List.of("Ann", "Bo"), seatNames(seats));
+        assertTrue(page.findViewById(R.id.audio_btn).isShown());
+    }
+
+    @Test
+    public void aRoomThatCannotBeLoadedIsLeft() throws Exception {
+        server.answer(DETAIL, "{\"code\":0,\"msg\":\"no room\"}");
+        RoomWrapperActivity page = open();
+        waitFor(page::isFinishing);
+
+        assertTrue(page.isFinishing());
+        assertEquals("load data fail", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(android.R.id.message)).getText().toString());
+    }
+}
