@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.module.zixi.R;
 import com.vallenix.android.module.zixi.gridroom.analysis.GridLayoutRoomFragment;
+import com.vallenix.android.module.zixi.gridroom.drill.DrillRoomFragment;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -35,13 +36,15 @@ import unnamed.Router;
 /**
  * J38 the grid self-study room: `/zixi/room/{zixiId}/{lessonId}` opens the grid room, which loads
  * the room's detail (the teacher's seat first, then a seat per student), fetches the ticket and
- * server and enters the live room (the engine's stand-in).
+ * server and enters the live room (the engine's stand-in); with type 1 (the drill rooms' list) the
+ * drill room opens on its lesson's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomWrapperActivityTest {
     private static final String DETAIL = "/studyroom/android/user_study_rooms/detail_v2";
     private static final String TICKET = "/android/kaoyan/v3/ticket";
     private static final String SERVERS = "/dispatcher/android/kaoyan/config/server/list";
+    private static final String DRILL_LESSON = "/studyroom/android/exercise_study_rooms/lesson/detail";
 
     private ApiStandIn server;
 
@@ -67,8 +70,12 @@ public class RoomWrapperActivityTest {
     }
 
     private RoomWrapperActivity open() {
+        return open("/zixi/room/7/13?kePrefix=kaoyan&episodeId=9&bizId=3&bizType=1");
+    }
+
+    private RoomWrapperActivity open(String path) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Router.getInstance().open(from, "/zixi/room/7/13?kePrefix=kaoyan&episodeId=9&bizId=3&bizType=1"));
+        assertTrue(Router.getInstance().open(from, path));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(RoomWrapperActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(RoomWrapperActivity.class, intent).setup().get();
@@ -103,6 +110,25 @@ public class RoomWrapperActivityTest {
         assertEquals(3, seats.getAdapter().getItemCount());
         assertEquals(List.of("Ann", "Bo"), seatNames(seats));
         assertTrue(page.findViewById(R.id.audio_btn).isShown());
+    }
+
+    @Test
+    public void theDrillRoomTypeOpensTheDrillRoomWithASeatPerPlace() throws Exception {
+        server.answer(DRILL_LESSON, "{\"code\":1,\"data\":{\"id\":21,\"title\":\"Drill room\",\"userCapacity\":4,"
+                + "\"minStartUserCount\":2,\"durationMinutes\":30}}");
+        server.answer(TICKET, "{\"code\":1,\"data\":{\"id\":9,\"key\":\"k9\"}}");
+        server.answer(SERVERS, "{\"code\":1,\"data\":{}}");
+        RoomWrapperActivity page = open("/zixi/room/21/21?kePrefix=kaoyan&episodeId=9&bizId=3&bizType=1&type=1&userLectureId=5");
+        RecyclerView seats = page.findViewById(R.id.recycler_view);
+        waitFor(() -> seats.getChildCount() == 4);
+
+        assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof DrillRoomFragment);
+        String query = server.requests(DRILL_LESSON).get(0).query;
+        assertTrue(query, query.contains("user_lecture_id=5") && query.contains("lesson_id=21"));
+        assertEquals(4, seats.getChildCount());
+        ArrayList<View> titles = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(titles, "Drill room", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, titles.size());
     }
 
     @Test
