@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.module.zixi.R;
+import com.vallenix.android.module.zixi.gridroom.analysis.GridLayoutPlaybackFragment;
 import com.vallenix.android.module.zixi.gridroom.analysis.GridLayoutRoomFragment;
 import com.vallenix.android.module.zixi.gridroom.drill.DrillRoomFragment;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -44,6 +45,10 @@ public class RoomWrapperActivityTest {
     private static final String DETAIL = "/studyroom/android/user_study_rooms/detail_v2";
     private static final String TICKET = "/android/kaoyan/v3/ticket";
     private static final String SERVERS = "/dispatcher/android/kaoyan/config/server/list";
+    private static final String EPISODE = "/android/kaoyan/v3/episodes/9";
+    private static final String META_PATH = "/android/kaoyan/v3/livereplay/replay/lectures/3/episodes/9/metapath";
+    private static final String ROOM = "{\"id\":13,\"shortTitle\":\"Evening room\",\"teacher\":{\"userId\":100,\"name\":\"Ms Li\"},"
+            + "\"roomUsers\":[{\"id\":201,\"nickName\":\"Ann\"},{\"id\":202,\"nickName\":\"Bo\"}]}";
     private static final String DRILL_LESSON = "/studyroom/android/exercise_study_rooms/lesson/detail";
 
     private ApiStandIn server;
@@ -94,9 +99,7 @@ public class RoomWrapperActivityTest {
 
     @Test
     public void showsTheTeachersAndStudentsSeatsAndEntersTheRoom() throws Exception {
-        String room = "{\"id\":13,\"shortTitle\":\"Evening room\",\"teacher\":{\"userId\":100,\"name\":\"Ms Li\"},"
-                + "\"roomUsers\":[{\"id\":201,\"nickName\":\"Ann\"},{\"id\":202,\"nickName\":\"Bo\"}]}";
-        server.answer(DETAIL, "{\"code\":1,\"data\":{\"id\":7,\"lessons\":[{\"id\":13,\"lesson\":" + room + "}]}}");
+        server.answer(DETAIL, "{\"code\":1,\"data\":{\"id\":7,\"lessons\":[{\"id\":13,\"lesson\":" + ROOM + "}]}}");
         server.answer(TICKET, "{\"code\":1,\"data\":{\"id\":9,\"key\":\"k9\"}}");
         server.answer(SERVERS, "{\"code\":1,\"data\":{}}");
         RoomWrapperActivity page = open();
@@ -110,6 +113,23 @@ public class RoomWrapperActivityTest {
         assertEquals(3, seats.getAdapter().getItemCount());
         assertEquals(List.of("Ann", "Bo"), seatNames(seats));
         assertTrue(page.findViewById(R.id.audio_btn).isShown());
+    }
+
+    @Test
+    public void thePlaybackPathOpensThePlaybackRoomOnTheRecordedEpisode() throws Exception {
+        server.answer(DETAIL, "{\"code\":1,\"data\":{\"id\":7,\"lessons\":[{\"id\":13,\"lesson\":" + ROOM + "}]}}");
+        server.answer(EPISODE, "{\"code\":1,\"data\":{\"id\":9,\"replayDataVersion\":2}}");
+        server.answer(META_PATH, "{\"code\":1,\"data\":{\"urls\":[\"" + server.baseUrl() + "/replay/meta/9\"]}}");
+        server.answer("/replay/meta/9", new byte[]{1, 2, 3});
+        RoomWrapperActivity page = open("/zixi/room/7/13/playback?kePrefix=kaoyan&episodeId=9&bizId=3&bizType=1");
+        RecyclerView seats = page.findViewById(R.id.recycler_view);
+        waitFor(() -> seats.getChildCount() == 3 && !server.requests(EPISODE).isEmpty()
+                && !server.requests("/replay/meta/9").isEmpty());
+
+        assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof GridLayoutPlaybackFragment);
+        assertEquals(List.of("Ann", "Bo"), seatNames(seats));
+        assertTrue(server.requests(EPISODE).get(0).query, server.requests(EPISODE).get(0).query.contains("biz_id=3"));
+        assertEquals(View.GONE, page.findViewById(R.id.audio_btn).getVisibility());
     }
 
     @Test
