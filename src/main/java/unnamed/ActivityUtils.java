@@ -115,4 +115,21 @@ public class ActivityUtils {
         intent.putExtra("mode", 1);
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** Opens the address screen editing the address of the given id; the result comes back under requestCode. */
+    public static void toAddressEdit(Activity activity, int addressId, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, "com.vallenix.android.uni.feature.address.activity.AddressEditActivity");
+        intent.putExtra("mode", 2);
+        intent.putExtra("addressId", addressId);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Opens the buyer's exam details form of a paid lecture: the offline lecture's details form with
+     * its exam ticket field (template 2), saving them for the older ke courses.
+     */
+    public static void toExamInfo(Activity activity, int lectureId, int labelId, String title, int requestCode) {
+        Router.getInstance().open(activity,
+                String.format("/lecture/offline/user/info?kePrefix=ke&lectureId=%d&templateId=2", lectureId), requestCode);
+    }
 }

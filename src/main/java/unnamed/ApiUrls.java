@@ -148,4 +148,19 @@ public class ApiUrls {
     public static String getPayWeixinUrl() {
         return keApi() + "/pay/weixin";
     }
+
+    /** A lecture priced 0 taken without payment (no file names it: the pay requests' form). */
+    public static String getFreeOrderUrl() {
+        return keApi() + "/orders/free";
+    }
+
+    /** The bank-card payment page of an order (no file names it: the pay requests' form). */
+    public static String getPayUnionpayUrl() {
+        return keApi() + "/pay/unionpay";
+    }
+
+    /** The buyer's details saved for a lecture (no file names it: the lecture requests' form). */
+    public static String getLectureUserInfoUrl(int lectureId) {
+        return String.format("%s/lectures/%d/user_info", keApi(), lectureId);
+    }
 }

@@ -40,6 +40,9 @@ import unnamed.UiHelper;
  * them to the caller as the "user_info" extra with RESULT_OK.
  */
 public class OfflineUserInfoActivity extends BaseActivity {
+    /** The request code the older checkout opens this form under after a paid exam lecture. */
+    public static final int REQUEST_CODE = 12;
+
     @BindView(R.id.pay_user_gender)
     RadioGroup genderGroupView;
     @BindView(R.id.pay_user_gender_male)

@@ -52,10 +52,8 @@ public class DefaultAlertDialogFragment extends FbAlertDialogFragment {
         dialog.setCancelable(isCancelable());
         // The dialog and the fragment get the same cancelable flag, so both cancel paths agree.
         setCancelable(isCancelable());
-        // This id comes from the pdfrender R class, so a custom layout must use that id for its
-        // title.
-        TextView titleView = (TextView) view.findViewById(com.vallenix.pdfrender.R.id.title);
-        TextView messageView = (TextView) view.findViewById(R.id.message);
+        TextView titleView = (TextView) view.findViewById(R.id.dialog_title);
+        TextView messageView = (TextView) view.findViewById(R.id.dialog_message);
         if (StringUtils.isEmpty(getTitle2())) {
             titleView.setVisibility(8);
         } else {
@@ -71,8 +69,8 @@ public class DefaultAlertDialogFragment extends FbAlertDialogFragment {
         if ((StringUtils.isEmpty(getPositiveText())) && (StringUtils.isEmpty(getNegativeText()))) {
             view.findViewById(R.id.dialog_btn_area).setVisibility(8);
         } else {
-            TextView cancelView = (TextView) view.findViewById(R.id.cancel);
-            TextView okView = (TextView) view.findViewById(R.id.ok);
+            TextView cancelView = (TextView) view.findViewById(R.id.dialog_negative_btn);
+            TextView okView = (TextView) view.findViewById(R.id.dialog_positive_btn);
             // The divider separates the two buttons, so it is hidden whenever either button is.
             View dividerView = view.findViewById(R.id.dialog_btn_divider);
             if (StringUtils.isEmpty(getPositiveText())) {

@@ -5,9 +5,9 @@ import com.vallenix.truman.data.DataInfo;
 
 import unnamed.AddressUrls;
 import unnamed.BaseGetApi;
-import unnamed.JsonUtils;
-import unnamed.RequestParams;
-import unnamed.ResponseParseException;
+import unnamed.JsonMapper;
+import unnamed.ParamForm;
+import com.vallenix.android.network.exception.DecodeResponseException;
 
 /**
  * Fetches the default address with a GET that takes no parameters.
@@ -15,12 +15,12 @@ import unnamed.ResponseParseException;
 public class AddressDefaultApi extends BaseGetApi {
 
     public AddressDefaultApi() {
-        super(AddressUrls.defaultUrl(), RequestParams.EMPTY_FORM_INSTANCE);
+        super(AddressUrls.defaultUrl(), ParamForm.EMPTY_FORM_INSTANCE);
     }
 
     @Override
-    protected final Object parseResponse(String rawData) throws ResponseParseException {
-        ApiResult result = JsonUtils.getReader().fromJson(rawData, ApiResult.class);
+    protected final Object decodeResponse(String rawData) throws DecodeResponseException {
+        ApiResult result = JsonMapper.fromJsonString(rawData, ApiResult.class);
         return result;
     }
 

@@ -24,17 +24,20 @@ import com.vallenix.android.uni.feature.pay.api.PayAlipayApi;
 import com.vallenix.android.uni.feature.pay.api.PayGenOrderId;
 import com.vallenix.android.uni.feature.pay.api.PayStatusApi;
 import com.vallenix.android.uni.feature.pay.api.PayWeixinApi;
-import com.vallenix.android.uni.feature.pay.data.LectureUserInfo;
-import com.vallenix.android.uni.feature.xianxia.activity.ExamInfoActivity;
+import com.vallenix.android.module.pay.data.LectureUserInfo;
+import com.vallenix.android.ke.activity.OfflineUserInfoActivity;
 import com.vallenix.android.uni.fragment.dialog.DefaultAlertDialogFragment;
 import com.vallenix.android.uni.ui.profile.ProfileItem;
 import com.vallenix.truman.data.Lecture;
 import com.vallenix.truman.data.PayAlipayInfo;
 import com.vallenix.truman.data.PayOrder;
 import com.vallenix.android.business.pay.data.PayWeixinInfo;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.alipay.sdk.app.PayTask;
+import android.widget.Toast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -43,20 +46,17 @@ import java.util.Map;
 import java.util.Random;
 
 import unnamed.ActivityUtils;
-import unnamed.AlipayClient;
 import unnamed.AlipayResult;
 import com.vallenix.android.network.exception.ApiException;
 import unnamed.AppConfig;
-import unnamed.AppToast;
 import unnamed.FreeOrderApi;
 import com.vallenix.android.network.exception.HttpStatusException;
 import unnamed.LectureUserInfoApi;
-import unnamed.LocalBroadcasts;
 import unnamed.PayPageLauncher;
-import unnamed.PriceFormatter;
-import unnamed.RequestAbortException;
+import unnamed.UiHelper;
+import unnamed.UiHelper2;
+import com.vallenix.android.network.exception.RequestAbortedException;
 import unnamed.Statistics;
-import unnamed.ToastHelper;
 import unnamed.UnionPayApi;
 
 /**
@@ -217,19 +217,19 @@ public class PayActivity extends BaseActivity {
         if (getIntent() != null) {
             lecture = getIntent().getParcelableExtra("lecture");
             from = getIntent().getStringExtra("from");
-            userInfo = getIntent().getParcelableExtra("userInfo");
+            userInfo = (LectureUserInfo) getIntent().getSerializableExtra("userInfo");
         }
         // Without a lecture nothing below can work, so the page closes. The receiver is never
         // registered and no handler is created.
         if (lecture == null) {
-            AppToast.makeText(this, R.string.illegal_call, 1).show();
+            Toast.makeText(this, R.string.illegal_call, 1).show();
             finish();
             dataReady = false;
         }
 
         if (dataReady) {
             IntentFilter filter = new IntentFilter("pay.weixin");
-            LocalBroadcasts.getInstance(this).register(payResultReceiver, filter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(payResultReceiver, filter);
             // Created on the main thread, so messages from worker threads and AsyncTasks run here.
             // Codes: 1 shows and 2 hides the order dialog; 3 is order failure; 10 is paid; 11 is
             // payment failed; 15 opens the card page; 17 asks the server for status.
@@ -252,7 +252,7 @@ public class PayActivity extends BaseActivity {
                             // The obj is only set for server code -5, which this shows as sold
                             // out. Every other failure gets a retry tip.
                             if (msg.obj != null && -5 == ((Integer) msg.obj).intValue()) {
-                                ToastHelper.show("该课程已售罄");
+                                UiHelper.showToast("该课程已售罄");
                             } else {
                                 String tip;
                                 // Type 4 lectures are the hot-sale ones that also get the random
@@ -282,7 +282,7 @@ public class PayActivity extends BaseActivity {
                                         lecture.getId(),
                                         lecture.getExamSeason().getLabelId(),
                                         lecture.getTitle(),
-                                        ExamInfoActivity.REQUEST_CODE);
+                                        OfflineUserInfoActivity.REQUEST_CODE);
                             } else {
                                 Intent intent = new Intent();
                                 intent.putExtra("key.lecture.id", lecture.getId());
@@ -406,7 +406,7 @@ public class PayActivity extends BaseActivity {
             });
 
             productNameView.setText(lecture.getTitle());
-            String money = PriceFormatter.format(lecture.getPrice());
+            String money = UiHelper2.formatPrice(lecture.getPrice());
             productMoneyView.setText(money);
             totalMoneyView.setText(money);
 
@@ -424,12 +424,12 @@ public class PayActivity extends BaseActivity {
                 userNameView.setText(String.format("%s（%s）", userInfo.getName(),
                         (userInfo.getGender() == 0 ? "男" : "女")));
                 userPhoneView.setText(String.format("电话：%s", userInfo.getPhone()));
-                String id = userInfo.getId_number();
+                String id = userInfo.getIdNumber();
                 // Masks the ID number down to its first four and last character. For example
                 // "1234567890" shows as "1234*************0".
                 userIdentificationView.setText(String.format("身份证号：%s*************%s",
                         id.substring(0, 4), id.substring(id.length() - 1, id.length())));
-                userTicketView.setText(String.format("准考证号：%s", userInfo.getTicket_number()));
+                userTicketView.setText(String.format("准考证号：%s", userInfo.getTicketNumber()));
                 userArea.setVisibility(View.VISIBLE);
             }
             // RefreshDataDialog covers the load. onFinish closes it and redraws the area whether
@@ -498,7 +498,7 @@ public class PayActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -554,7 +554,7 @@ public class PayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        LocalBroadcasts.getInstance(this).unregister(payResultReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(payResultReceiver);
         super.onDestroy();
     }
 
@@ -579,7 +579,7 @@ public class PayActivity extends BaseActivity {
                 // orderId is refreshed from payOrder so failure statistics carry the current
                 // order.
                 activity.orderId = activity.payOrder.getId();
-                payWeixinInfo = ((PayWeixinApi.ApiResult) new PayWeixinApi(String.valueOf(activity.orderId)).syncCall(activity, false)).getPayWeixinInfo();
+                payWeixinInfo = ((PayWeixinApi.ApiResult) new PayWeixinApi(String.valueOf(activity.orderId)).syncCall(activity)).getPayWeixinInfo();
                 String orderDescription = "Pay weixin order:" + payWeixinInfo.toString();
                 // Dismisses the order dialog once prepay data arrives. A failure before this point
                 // is treated as an order-creation failure (message 3).
@@ -714,7 +714,7 @@ public class PayActivity extends BaseActivity {
                     if (userInfo == null) {
                         userInfoId = 0;
                     } else {
-                        userInfoId = (Integer) new LectureUserInfoApi(lecture.getId(), userInfo).syncCall(activity, false);
+                        userInfoId = (Integer) new LectureUserInfoApi(lecture.getId(), userInfo).syncCall(activity);
                     }
 
                     // address is set here because the pay button refuses to order address lectures
@@ -725,11 +725,11 @@ public class PayActivity extends BaseActivity {
                         addressId = 0;
                     }
 
-                    apiResult = (PayGenOrderId.ApiResult) new PayGenOrderId(lecture.getId(), addressId, userInfoId).syncCall(activity, false);
+                    apiResult = (PayGenOrderId.ApiResult) new PayGenOrderId(lecture.getId(), addressId, userInfoId).syncCall(activity);
 
                 } catch (ApiException e1) {
                     e1.printStackTrace();
-                } catch (RequestAbortException e1) {
+                } catch (RequestAbortedException e1) {
                     e1.printStackTrace();
                 }
                 return apiResult != null;
@@ -755,7 +755,7 @@ public class PayActivity extends BaseActivity {
 
             PayAlipayInfo payAlipayInfo;
             try {
-                payAlipayInfo = ((PayAlipayApi.ApiResult) new PayAlipayApi(String.valueOf(activity.payOrder.getId()), "").syncCall(activity, false)).getPayAlipayInfo();
+                payAlipayInfo = ((PayAlipayApi.ApiResult) new PayAlipayApi(String.valueOf(activity.payOrder.getId()), "").syncCall(activity)).getPayAlipayInfo();
                 // The dialog closes once order data is fetched. A failure before this point is
                 // handled as order-creation failure (message 3).
                 activity.handler.sendEmptyMessage(2);
@@ -766,8 +766,8 @@ public class PayActivity extends BaseActivity {
 
             try {
                 String orderInfo = buildOrderInfo(payAlipayInfo);
-                AlipayClient payTask = new AlipayClient(activity);
-                String result = payTask.pay(orderInfo);
+                PayTask payTask = new PayTask(activity);
+                String result = payTask.pay(orderInfo, true);
                 AlipayResult payResult = new AlipayResult(result);
                 String resultStatus = payResult.resultStatus;
                 // "9000" is the success branch and sends 17 for a server check before logging.
@@ -829,7 +829,7 @@ public class PayActivity extends BaseActivity {
          * _input_charset="utf-8"&body="x". A missing first field leaves a leading "&" on the next
          * one. Only the sign is URL-encoded.
          */
-        private static String buildOrderInfo(PayAlipayInfo payAlipayInfo) {
+        private String buildOrderInfo(PayAlipayInfo payAlipayInfo) {
             String orderInfo = "";
             if (payAlipayInfo.get_input_charset() != null) {
                 orderInfo = orderInfo + "_input_charset=\"" + payAlipayInfo.get_input_charset() + "\"";
@@ -926,12 +926,12 @@ public class PayActivity extends BaseActivity {
         }
 
         @Override
-        protected String getPositiveButtonText() {
+        protected String getPositiveText() {
             return getString(R.string.btn_know);
         }
 
         @Override
-        protected String getNegativeButtonText() {
+        protected String getNegativeText() {
             return null;
         }
     }
@@ -956,11 +956,11 @@ public class PayActivity extends BaseActivity {
         private Void submitFreeOrder() {
 
             try {
-                new FreeOrderApi(activity.lecture.getId()).syncCall(activity, false);
+                new FreeOrderApi(activity.lecture.getId()).syncCall(activity);
                 activity.handler.sendEmptyMessage(10);
             } catch (ApiException e1) {
                 e1.printStackTrace();
-            } catch (RequestAbortException e1) {
+            } catch (RequestAbortedException e1) {
                 e1.printStackTrace();
             }
             activity.handler.sendEmptyMessage(11);
@@ -996,13 +996,13 @@ public class PayActivity extends BaseActivity {
                             getPayActivity().handler.sendEmptyMessage(2);
                             getPayActivity().handler.sendMessage(getPayActivity().handler.obtainMessage(15, url));
                         }
-                    }).syncCall(PayActivity.this, false);
+                    }).syncCall(PayActivity.this);
                 } catch (HttpStatusException e) {
                     // 重定向视为正常结束
                     boolean handled = false;
                     // 301 and 302 count as a normal end of the call; any other HTTP status is
                     // thrown on and becomes message 3.
-                    if (e.statusCode == 302 || e.statusCode == 301) {
+                    if (e.getStatusCode() == 302 || e.getStatusCode() == 301) {
                         handled = true;
                     }
                     if (!handled) {

@@ -35,7 +35,13 @@ public final class PayGenOrderId extends BasePostApi {
         public static final int SUCC = 1;
         public static final int ERROR_SALE_END = -5;
 
+        /** The answer's code: {@link #SUCC} or {@link #ERROR_SALE_END}. */
+        private int code;
         private PayOrder data;
+
+        public int getState() {
+            return code;
+        }
 
         public PayOrder getPayOrder() {
             return data;
