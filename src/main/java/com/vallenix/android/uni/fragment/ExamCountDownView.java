@@ -14,10 +14,10 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.container.FbFrameLayout;
 import com.vallenix.android.kyzz.R;
 
-import unnamed.ExamConfig;
+import com.vallenix.android.kyzz.util.QuizUtils;
 
 /**
- * Overlay showing ExamConfig.getExamCountDown() with a label. It is added straight to the
+ * Overlay showing QuizUtils.getExamCountDown() with a label. It is added straight to the
  * activity's WindowManager, so it must be removed through that same WindowManager.
  */
 public class ExamCountDownView extends FbFrameLayout {
@@ -68,7 +68,7 @@ public class ExamCountDownView extends FbFrameLayout {
                 fadeOutAndRemove(self, (Activity) context);
             }
         });
-        countDownView.setText(String.valueOf(ExamConfig.getExamCountDown()));
+        countDownView.setText(String.valueOf(QuizUtils.getExamCountDown()));
         final String desc = context.getString(R.string.count_down_exam);
         countDownLabelView.setText(String.format("-  %s  -", desc));
 
