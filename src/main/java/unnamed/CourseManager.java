@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -120,6 +122,22 @@ public class CourseManager extends BaseManager {
             }
         }
         return prefix;
+    }
+
+    /**
+     * The id of the course with this prefix; 0 when the list is empty or no course has it.
+     */
+    public int getCourseId(String prefix) {
+        List<CourseWithConfig> list = getCourseList();
+        if (CollectionUtils.isEmpty(list)) {
+            return 0;
+        }
+        for (CourseWithConfig c : list) {
+            if (TextUtils.equals(c.getPrefix(), prefix)) {
+                return c.getId();
+            }
+        }
+        return 0;
     }
 
     /**

@@ -341,6 +341,7 @@ public class FbVideoPlayerView extends LinearLayout {
         if (CollectionUtils2.isEmpty(video.getUrl())) {
             return;
         }
+        Manager.getInstance().currentPlayer = this;
         videoView.setVideoPath(video.getUrl(), new MediaCacheConfig.Builder(this.getContext()).build());
         // Seeks to the saved start position only before the first frame. Later calls do not seek
         // there.
@@ -377,6 +378,30 @@ public class FbVideoPlayerView extends LinearLayout {
 
     public boolean isFullScreen() {
         return fullScreen;
+    }
+
+    /**
+     * The player that played last, which a screen releases when it goes and asks for its full
+     * screen on back.
+     */
+    public static class Manager {
+        private static final Manager instance = new Manager();
+        private FbVideoPlayerView currentPlayer;
+
+        public static Manager getInstance() {
+            return instance;
+        }
+
+        public FbVideoPlayerView getCurrentPlayer() {
+            return currentPlayer;
+        }
+
+        public void release() {
+            if (currentPlayer != null) {
+                currentPlayer.release();
+                currentPlayer = null;
+            }
+        }
     }
 
     public void setMute(boolean mute) {

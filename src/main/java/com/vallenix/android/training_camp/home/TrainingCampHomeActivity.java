@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
+import com.vallenix.android.app.ui.dialog.DialogManager;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.exception.ApiException;
@@ -37,9 +38,9 @@ import unnamed.PathPresenter;
 import unnamed.TrainingCampHomeViewModel;
 import unnamed.EventLogger;
 import unnamed.R;
-import unnamed.RetrofitClient;
+import unnamed.ApiServiceFactory;
 import unnamed.ApiResult;
-import unnamed.PageRequest;
+import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.CampChooserDialog;
 import unnamed.WindowUtils;
@@ -56,6 +57,8 @@ public class TrainingCampHomeActivity extends BaseActivity {
     private UserStatusViewModel userStatusViewModel;
     private TrainingCampHomeViewModel homeViewModel;
     private PathPresenter pathPresenter;
+    /** The screen's dialog manager, which shows and dismisses the loading progress. */
+    private DialogManager progressDialog;
     @RequestParam
     private int campId;
     @Deprecated
@@ -88,6 +91,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        progressDialog = getDialogManager();
         WindowUtils.setupWindow(getWindow());
         // This must run before the view model is built, because it overwrites the courseId request
         // parameter with the id resolved from coursePrefix.
@@ -103,10 +107,10 @@ public class TrainingCampHomeActivity extends BaseActivity {
         pathPresenter = new PathPresenter(this, progressDialog, homeViewModel,
                 pathLayout, this::handleHellStatus);
 
-        homeViewModel.getHomeStatus().a(this, this::onCampHomeLoaded);
-        homeViewModel.getCampList().a(this, this::onCampListLoaded);
-        userStatusViewModel.getCheckInStatus().a(this, this::showCheckIn);
-        homeViewModel.getPathInteractive().a(this, this::setPathInteractive);
+        homeViewModel.getHomeStatus().observe(this, this::onCampHomeLoaded);
+        homeViewModel.getCampList().observe(this, this::onCampListLoaded);
+        userStatusViewModel.getCheckInStatus().observe(this, this::showCheckIn);
+        homeViewModel.getPathInteractive().observe(this, this::setPathInteractive);
 
         progressDialog.show(this, getString(R.string.progress_loading));
         homeViewModel.loadCamp(campId);
@@ -162,11 +166,11 @@ public class TrainingCampHomeActivity extends BaseActivity {
             // This must be set before the buy page opens, so that a cancelled purchase closes this
             // screen.
             pendingPurchase = true;
-            Router.getInstance().open(this, new PageRequest.Builder()
-                    .uri(String.format("/%s/trainingCamp/buy", coursePrefix))
-                    .addParam("source", source)
-                    .requestCode(1996)
-                    .addParam("courseId", courseId)
+            Router.getInstance().open(this, new RouteRequest.Builder()
+                    .setUrl(String.format("/%s/trainingCamp/buy", coursePrefix))
+                    .putParam("source", source)
+                    .setRequestCode(1996)
+                    .putParam("courseId", courseId)
                     .build());
             return;
         }
@@ -202,7 +206,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
 
             CampItem.PurchaseClassType currClass = currItem.getCurrPurchaseClassType();
             if (!QuizChecker.isQuizSelected(currClass.getCourseSetId(), currClass.getQuizId(), currClass.getCourseId())) {
-                String courseName = CourseManager.getInstance().getCurrentCourse();
+                String courseName = CourseManager.getInstance().getCurrentPrefix();
                 EventLogger.log(10013257L, "course", courseName);
                 CampChooserDialog.showQuizSwitchDialog(getActivity(), getDialogManager(), currClass, unused -> onQuizSwitchConfirmed(courseName, campList, currItem, unused));
                 return true;
@@ -302,10 +306,10 @@ public class TrainingCampHomeActivity extends BaseActivity {
     }
 
     private void unlockCamp2(CampItem currItem) {
-        RetrofitClient.getInstance().create(CampKeApis.getBaseUrl(), CampKeApis.class).unlockCamp(currItem.getCampId(), currItem.getShuatiContentId())
+        ApiServiceFactory.getInstance().createService(CampKeApis.getBaseUrl(), CampKeApis.class).unlockCamp(currItem.getCampId(), currItem.getShuatiContentId())
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>(getActivity()) {
                     @Override
-                    public void onSuccess(BaseRsp<Boolean> rsp) {
+                    public void onData(BaseRsp<Boolean> rsp) {
                         // If unlocking succeeds, the camp is reloaded by id through the full load
                         // path. A false result or an error closes the activity.
                         if (rsp.getData()) {
@@ -319,8 +323,8 @@ public class TrainingCampHomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(ApiException e) {
-                        super.onFailed(e);
+                    public void onApiException(ApiException e) {
+                        super.onApiException(e);
                         ToastUtils.show(R.string.network_error);
                         finish();
                     }
@@ -362,7 +366,7 @@ public class TrainingCampHomeActivity extends BaseActivity {
                 status.getCourseId(), CampTikuCommonApis.create(CampHellTikuApis.getBaseUrl()));
         // Each call registers a new observer on a new view model, tied to this activity's
         // lifecycle.
-        homeViewModel.getHomeStatus().a(this, event -> onHellItemsLoaded(homeViewModel, status, event));
+        homeViewModel.getHomeStatus().observe(this, event -> onHellItemsLoaded(homeViewModel, status, event));
         homeViewModel.loadCamp(status.getCampItem());
         EventLogger.log(10013236L);
         return true;
@@ -423,8 +427,8 @@ public class TrainingCampHomeActivity extends BaseActivity {
     public void onBackPressed() {
         FbVideoPlayerView videoPlayerView =  FbVideoPlayerView.Manager.getInstance().getCurrentPlayer();
         // Back first leaves fullscreen video and only then leaves the page.
-        if (videoPlayerView != null && videoPlayerView.isFullscreen()) {
-            videoPlayerView.exitFullscreen();
+        if (videoPlayerView != null && videoPlayerView.isFullScreen()) {
+            videoPlayerView.exitFullScreen();
         } else {
             super.onBackPressed();
         }
