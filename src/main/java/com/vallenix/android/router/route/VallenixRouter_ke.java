@@ -25,6 +25,7 @@ import com.vallenix.android.ke.lecture.exercise.LectureExerciseActivity;
 import com.vallenix.android.ke.pay.huabei.PayActivity;
 import com.vallenix.android.ke.search.SearchLectureActivity;
 import com.vallenix.android.router.model.RouteMeta;
+import com.vallenix.android.training_camp.checkin.CheckInActivity;
 import com.vallenix.android.training_camp.home.TrainingCampHomeActivity;
 import com.vallenix.android.training_camp.task.TasksActivity;
 
@@ -64,6 +65,13 @@ public class VallenixRouter_ke implements RouteProvider {
                 "/{coursePrefix}/trainingCamp/home",
                 Integer.MAX_VALUE,
                 TrainingCampHomeActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{tiCourse}/checkin/{productId}",
+                Integer.MAX_VALUE,
+                CheckInActivity.class,
                 RouteMeta.Type.ACTIVITY
         ));
         

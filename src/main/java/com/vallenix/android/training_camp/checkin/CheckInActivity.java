@@ -20,15 +20,14 @@ import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.training_camp.checkin.CheckInData.CheckInReward;
 import com.vallenix.android.training_camp.services.CampTikuApis;
 
-import unnamed.CheckInAdapter;
 import unnamed.CheckInUtils;
-import unnamed.ClickBinder;
 import unnamed.EventLogger;
-import unnamed.IoSchedulers;
-import unnamed.MainSchedulers;
+import unnamed.IoScheduler;
+import unnamed.MainScheduler;
 import unnamed.R;
 import unnamed.ShareUtils;
 import unnamed.ToastUtils;
+import unnamed.ViewBinder;
 import unnamed.WindowUtils;
 
 /**
@@ -72,8 +71,8 @@ public class CheckInActivity extends BaseActivity {
      */
     private void loadCheckInData() {
         CampTikuApis.getInstance().getCheckInData(tiCourse, productId)
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserver<CheckInData>(this) {
                     @Override
                     public void onData(CheckInData checkInData) {
@@ -103,10 +102,10 @@ public class CheckInActivity extends BaseActivity {
                 CheckInUtils.setPopupVisible(faqContainer, faqPop, true);
                 View.OnClickListener onClickListener = v -> CheckInUtils.setPopupVisible(faqContainer, faqPop, false);
 
-                new ClickBinder(faqContainer)
+                new ViewBinder(faqContainer)
                         .setText(R.id.faq_text, checkInData.getExplain())
-                        .setOnClick(R.id.close_faq, onClickListener)
-                        .setOnClick(R.id.faq_container, onClickListener);
+                        .setOnClickListener(R.id.close_faq, onClickListener)
+                        .setOnClickListener(R.id.faq_container, onClickListener);
             }
         });
     }
@@ -199,8 +198,8 @@ public class CheckInActivity extends BaseActivity {
                 }
 
                 CampTikuApis.getInstance().checkIn(tiCourse, productId, day, checkInType)
-                        .subscribeOn(IoSchedulers.get())
-                        .observeOn(MainSchedulers.get())
+                        .subscribeOn(IoScheduler.get())
+                        .observeOn(MainScheduler.get())
                         .subscribe(new ApiObserver<CheckInResult>(CheckInActivity.this) {
                             @Override
                             public void onData(CheckInResult checkInResult) {

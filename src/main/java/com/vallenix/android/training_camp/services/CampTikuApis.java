@@ -18,8 +18,8 @@ import unnamed.ApiUrls;
  * with the course prefix, as kaoyan's CampApis paths sit under a course's API base.
  * Guesses (no file names these paths): a camp note's image is {@code images/{imageId}} on the
  * course's API base; check-in data, check-in and the check-in status are
- * {@code {tiCourse}/camp/checkin}, {@code {tiCourse}/camp/checkin} (POST) and
- * {@code {tiCourse}/camp/checkin/status}.
+ * {@code {tiCourse}/camp/userClockInfo}, {@code {tiCourse}/camp/clock} (POST), as kaoyan's
+ * CampApis names its check-in paths, and {@code {tiCourse}/camp/clockStatus}.
  */
 public interface CampTikuApis {
 
@@ -35,17 +35,17 @@ public interface CampTikuApis {
         return ApiServiceFactory.getInstance().createService(getBaseUrl(), CampTikuApis.class);
     }
 
-    @GET("{tiCourse}/camp/checkin")
+    @GET("{tiCourse}/camp/userClockInfo")
     Observable<CheckInData> getCheckInData(@Path("tiCourse") String tiCourse,
                                            @Query("product_id") int productId);
 
-    @POST("{tiCourse}/camp/checkin")
+    @POST("{tiCourse}/camp/clock")
     Observable<CheckInResult> checkIn(@Path("tiCourse") String tiCourse,
                                       @Query("product_id") int productId,
                                       @Query("day") int day,
                                       @Query("type") int checkInType);
 
-    @GET("{tiCourse}/camp/checkin/status")
+    @GET("{tiCourse}/camp/clockStatus")
     Observable<CheckInStatus> getCheckInStatus(@Path("tiCourse") String tiCourse,
                                                @Query("product_id") int productId);
 }
