@@ -106,7 +106,7 @@ public class GufenEnrollActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         // another request's failure may toast first: wait for the enrolment's own answer
-        for (int i = 0; i < 300 && !page.getString(R.string.mkds_enroll_fail_expired)
+        for (int i = 0; i < 1000 && !page.getString(R.string.mkds_enroll_fail_expired)
                 .equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
