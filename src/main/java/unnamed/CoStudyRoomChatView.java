@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.Slide;
 import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.common.activity.FbActivity;
@@ -76,7 +77,7 @@ public class CoStudyRoomChatView implements MessageViewContract.MessageView {
             sendMessage(contentEdit, presenter, v);
         });
         container.setOnClickListener(this::onContainerClick);
-        presenter.attachView(this);
+        presenter.addListener(this);
     }
 
     /**
@@ -112,7 +113,7 @@ public class CoStudyRoomChatView implements MessageViewContract.MessageView {
 
         Slide slide = new Slide();
         slide.setDuration(300);
-        slide.addListener(new TransitionEndListener() {
+        slide.addListener(new TransitionListenerAdapter() {
             @Override
             public void onTransitionEnd(Transition transition) {
                 super.onTransitionEnd(transition);
@@ -202,7 +203,7 @@ public class CoStudyRoomChatView implements MessageViewContract.MessageView {
      * the last, newest one.
      */
     @Override
-    public void refreshMessages() {
+    public void clearMessages() {
         MessageAdapter adapter = (MessageAdapter) recyclerView.getAdapter();
         if (adapter == null) {
             return;

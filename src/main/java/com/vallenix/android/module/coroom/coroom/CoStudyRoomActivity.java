@@ -41,6 +41,7 @@ import com.vallenix.android.module.video.data.Speaker;
 import com.vallenix.android.module.video.data.Ticket;
 import com.vallenix.android.module.video.data.UserInfo;
 import com.vallenix.android.module.video.engine.EngineCallback;
+import com.vallenix.android.module.zixi.gridroom.inform.InformUserDialog;
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.retrofit.exception.ApiException;
 import com.vallenix.android.retrofit.observer.RspObserver;
@@ -71,7 +72,7 @@ import unnamed.PermissionRequester;
 import io.reactivex.Single;
 import unnamed.MainScheduler;
 import io.reactivex.disposables.Disposable;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.IoScheduler;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.DensityUtils;
@@ -160,7 +161,7 @@ public class CoStudyRoomActivity extends BaseActivity {
 
     private void startStudyCheck() {
         CoStudyRoomActivity activity = this;
-        setBackPressedInterceptor(() -> activity.checkStudyGoal());
+        addBackPressListener(() -> activity.checkStudyGoal());
     }
 
     /**
@@ -188,7 +189,7 @@ public class CoStudyRoomActivity extends BaseActivity {
         viewModel.setUserPrimeLectureId(userLectureId);
         viewModel.initLive(this);
         messagePresenter = new CoStudyRoomMessagePresenter(this, viewModel.getLive());
-        messagePresenter.attachView(ProxyFactory.create(MessageViewContract.MessageView.class));
+        messagePresenter.addListener(ProxyFactory.create(MessageViewContract.MessageView.class));
         seatHoldRequest = new SnapshotRecorder(lessonRoom.getId());
         seatHoldRequest.attach(viewModel.getLive());
         viewModel.getLive().addEngineCallback(new EngineCallback() {
@@ -465,7 +466,7 @@ public class CoStudyRoomActivity extends BaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    public void onChatShown() {
+    public void onChatPanelClosed() {
         chatVisible = false;
     }
 
@@ -727,6 +728,7 @@ public class CoStudyRoomActivity extends BaseActivity {
                 userInfo.getId(),
                 userInfo.getAvatar(),
                 userInfo.getName(),
+                null,
                 (studentId,
                  reason) -> activity.reportUser(studentId, reason));
         dialog.show();
