@@ -24,4 +24,11 @@ public class ShadowLive {
     public void reportStudyRoomInfo(String json) {
         callback.onStudyRoomInfo(json.getBytes());
     }
+
+    /**
+     * Reports the room's state (its speakers) as the engine does, as the JSON it carries.
+     */
+    public void reportRoomInfo(String json) {
+        callback.onRoomInfo(json.getBytes());
+    }
 }
