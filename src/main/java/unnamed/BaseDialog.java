@@ -5,11 +5,13 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
 import com.vallenix.android.app.ui.dialog.DialogManager;
+import com.vallenix.android.app.ui.R;
 
 /**
  * A full-screen dialog whose layout draws its own mask. With a {@link DialogManager}, {@link #show()} queues
@@ -66,6 +68,22 @@ public class BaseDialog extends Dialog {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+    }
+
+    /** Places the dialog's window by the given gravity. */
+    public static void setGravity(Dialog dialog, int gravity) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setGravity(gravity);
+        }
+    }
+
+    /** Sends clicks on the layout's close control ({@code dialog_close}) to the given listener; call after setContentView. */
+    public void setCloseListener(View.OnClickListener closeListener) {
+        View close = findViewById(R.id.dialog_close);
+        if (close != null) {
+            close.setOnClickListener(closeListener);
         }
     }
 
