@@ -26,7 +26,7 @@ import unnamed.BaseDialog;
 import unnamed.CollectionUtils2;
 import unnamed.DialogHelper;
 import unnamed.StatisticsConverter;
-import unnamed.ViewInflater;
+import unnamed.WindowUtils;
 
 /**
  * Full-screen dialog that pages through per-question statistics, with a dot indicator below.
@@ -70,7 +70,7 @@ public class KeTangStatisticsDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
 
         // Set before setContentView so the window is full screen when the content is laid out.
-        ViewInflater.setFullScreen(getWindow());
+        WindowUtils.setFullScreen(getWindow());
 
         // Inflated without a parent, so the layout params on the XML root are ignored.
         View root = LayoutInflater.from(getContext()).inflate(R.layout.ketang_statistics_dialog, null);
