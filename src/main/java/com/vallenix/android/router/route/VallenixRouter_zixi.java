@@ -1,5 +1,9 @@
 package com.vallenix.android.router.route;
 
+import com.vallenix.android.module.coroom.coroom.CoStudyRoomActivity;
+import com.vallenix.android.module.coroom.history.StudyHistoryActivity;
+import com.vallenix.android.module.coroom.report.ReportActivity;
+import com.vallenix.android.module.coroom.roomlist.RoomListActivity;
 import com.vallenix.android.module.zixi.buy.ZixiPayActivity;
 import com.vallenix.android.module.zixi.buy.ZixiSaleCenterActivity;
 //import com.vallenix.android.module.zixi.gridroom.RoomWrapperActivity;
@@ -80,6 +84,21 @@ public class VallenixRouter_zixi implements RouteProvider {
 
         buffer.add(new RouteMeta("/studyroom/pay", Integer.MAX_VALUE,
                 ZixiPayActivity.class, RouteMeta.Type.ACTIVITY));
+
+        // Co-study rooms: no screen carries @Route; each path's request parameters are the ones its
+        // callers pass (the lecture's study-room entry, the room list, the room and its history).
+        buffer.add(new RouteMeta("/costudyroom/list", Integer.MAX_VALUE,
+                RoomListActivity.class, RouteMeta.Type.ACTIVITY));
+
+        buffer.add(new RouteMeta("/costudyroom", Integer.MAX_VALUE,
+                CoStudyRoomActivity.class, RouteMeta.Type.ACTIVITY));
+
+        buffer.add(new RouteMeta("/costudyroom/history", Integer.MAX_VALUE,
+                StudyHistoryActivity.class, RouteMeta.Type.ACTIVITY));
+
+        // An exact path wins over the main table's /{tiCourse}/user/report pattern.
+        buffer.add(new RouteMeta("/costudyroom/user/report", Integer.MAX_VALUE,
+                ReportActivity.class, RouteMeta.Type.ACTIVITY));
 
         return buffer;
     }

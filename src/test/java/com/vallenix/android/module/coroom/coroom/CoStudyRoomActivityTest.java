@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.vallenix.android.module.coroom.R;
+import com.vallenix.android.module.coroom.data.CoStudyRoom;
 import com.vallenix.android.module.video.engine.ShadowLive;
 import com.vallenix.android.network.standin.ApiStandIn;
 
@@ -35,12 +38,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import unnamed.RouteRequest;
+import unnamed.Router;
+
 /**
- * J38 the co-study room. No route opens it (RoomListActivity opens the unregistered
- * `/costudyroom`), so it is started as a class reference would, with the room the list hands on:
- * it fetches the lesson's ticket and server, enters the room through the engine's stand-in, seats
- * the teacher and the students the engine reports, and a seat is taken after the demo gallery and
- * the study target.
+ * J38 the co-study room, opened from `/costudyroom` as the room list opens it: it fetches the
+ * lesson's ticket and server, enters the room through the engine's stand-in, seats the teacher
+ * and the students the engine reports, and a seat is taken after the demo gallery and the study
+ * target.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoStudyRoomActivityTest {
@@ -55,6 +60,7 @@ public class CoStudyRoomActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -79,11 +85,15 @@ public class CoStudyRoomActivityTest {
         String room = "{\"id\":21,\"studyRoomId\":3,\"userCapacity\":" + capacity + ",\"dispatchedUserCount\":"
                 + dispatched + ",\"episode\":{\"id\":9,\"kePrefix\":\"kaoyan\",\"bizType\":1,\"bizId\":3,"
                 + "\"title\":\"Evening\",\"teacher\":{\"userId\":100,\"name\":\"Teacher Li\"}}}";
-        // the parameters as RoomListActivity hands them on (the router passes each as JSON text)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoStudyRoomActivity.class)
-                .putExtra("lessonRoom", room)
-                .putExtra("userLectureId", "5")
-                .putExtra("shareId", "s1");
+        // opened as RoomListActivity opens a room: `/costudyroom` with the room it read, the
+        // lecture and the list's share id
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, new RouteRequest.Builder()
+                .setUrl("/costudyroom")
+                .putParam("lessonRoom", new Gson().fromJson(room, CoStudyRoom.class))
+                .putParam("userLectureId", 5)
+                .putParam("shareId", "s1").build()));
+        Intent intent = shadowOf(from).getNextStartedActivity();
         controller = Robolectric.buildActivity(CoStudyRoomActivity.class, intent).setup();
         return controller.get();
     }
