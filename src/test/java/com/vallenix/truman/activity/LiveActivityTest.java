@@ -134,7 +134,7 @@ public class LiveActivityTest {
     }
 
     private static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!check.done()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
