@@ -26,7 +26,7 @@ public class CampChooserDialog {
         return show(activity, dialogManager, courseId, campList, current, coursePrefix, onPicked);
     }
 
-    /** A list of the camps, the current one selected; a tap closes it and hands the camp on. */
+    /** A list of the camps, the current one selected; a tap closes it and hands the camp on; OK closes it. */
     public static Dialog show(Activity activity, DialogManager dialogManager, int courseId,
                               List<CampItem> campList, CampItem current, String coursePrefix,
                               Function<CampItem, Boolean> onPicked) {
@@ -49,6 +49,11 @@ public class CampChooserDialog {
                     });
                     list.addView(row);
                 }
+                TextView ok = new TextView(getContext());
+                ok.setId(R.id.ok);
+                ok.setText("确定");
+                ok.setOnClickListener(v -> dismiss());
+                list.addView(ok);
                 setContentView(list);
             }
         };

@@ -25,6 +25,8 @@ import com.vallenix.android.ke.lecture.exercise.LectureExerciseActivity;
 import com.vallenix.android.ke.pay.huabei.PayActivity;
 import com.vallenix.android.ke.search.SearchLectureActivity;
 import com.vallenix.android.router.model.RouteMeta;
+import com.vallenix.android.training_camp.buy.CampBuyActivity;
+import com.vallenix.android.training_camp.buy.pay.CampPayActivity;
 import com.vallenix.android.training_camp.checkin.CheckInActivity;
 import com.vallenix.android.training_camp.home.TrainingCampHomeActivity;
 import com.vallenix.android.training_camp.task.TasksActivity;
@@ -72,6 +74,20 @@ public class VallenixRouter_ke implements RouteProvider {
                 "/{tiCourse}/checkin/{productId}",
                 Integer.MAX_VALUE,
                 CheckInActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{coursePrefix}/trainingCamp/buy",
+                Integer.MAX_VALUE,
+                CampBuyActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/camp/pay",
+                Integer.MAX_VALUE,
+                CampPayActivity.class,
                 RouteMeta.Type.ACTIVITY
         ));
         

@@ -35,17 +35,17 @@ import java.util.Set;
 
 import unnamed.EventLogger;
 import unnamed.R;
-import unnamed.RetrofitClient;
-import unnamed.PageRequest;
+import unnamed.ApiServiceFactory;
+import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.CourseStatLogger;
 import unnamed.AnalyticsTracker;
 import unnamed.CampBuyStyler;
 import unnamed.UrlConstants;
 import unnamed.CampChooserDialog;
-import unnamed.ClickBinder;
+import unnamed.ViewBinder;
 import unnamed.WindowUtils;
-import unnamed.TabPagerAdapter;
+import unnamed.BaseFragmentPagerAdapter;
 import unnamed.CollectionUtils;
 import unnamed.ToastUtils;
 
@@ -77,7 +77,7 @@ public class CampBuyActivity extends BaseActivity {
         WindowUtils.applyImmersive(this.getWindow());
         // Colour 0 is fully transparent, so content shows under the immersive status bar.
         WindowUtils.setStatusBarColor(this.getWindow(), 0);
-        ClickBinder binder = new ClickBinder(this.findViewById(R.id.content));
+        ViewBinder binder = new ViewBinder(this.findViewById(R.id.content));
         binder.setClickListener(R.id.faq, (view) -> {
             this.onFaqClick(view);
         }).setClickListener(R.id.back, (view) -> {
@@ -86,7 +86,7 @@ public class CampBuyActivity extends BaseActivity {
         TabLayout tabLayout = (TabLayout)binder.getView(R.id.title_bar_tab_layout);
         // Tabs are only built once sale centers arrive. rsp.getData() is dereferenced without a
         // null check.
-        RetrofitClient.getInstance().createApi(CampKeApis.getHost(), CampKeApis.class).getCampProductSets(this.coursePrefix).subscribe(new ApiObserver<BaseRsp<CampSet.SaleCenters>>() {
+        ApiServiceFactory.getInstance().createService(CampKeApis.getHost(), CampKeApis.class).getCampProductSets(this.coursePrefix).subscribe(new ApiObserver<BaseRsp<CampSet.SaleCenters>>() {
             @Override
             public void onData(BaseRsp<CampSet.SaleCenters> rsp) {
                 List<CampSet> saleCenters = rsp.getData().getSaleCenters();
@@ -99,7 +99,7 @@ public class CampBuyActivity extends BaseActivity {
     private void onFaqClick(View view) {
         // This listener uses the activity's prefix. Selecting a tab replaces it with one that uses
         // that tab's prefix.
-        Router.getInstance().open(this, (new PageRequest.Builder()).uri("/browser").param("url", String.format(UrlConstants.FAQ_URL, this.coursePrefix)).param("title", "刷题营FAQ").build());
+        Router.getInstance().open(this, (new RouteRequest.Builder()).setUrl("/browser").putParam("url", String.format(UrlConstants.FAQ_URL, this.coursePrefix)).putParam("title", "刷题营FAQ").build());
         EventLogger.log(10013247L, new Object[]{"course", this.coursePrefix});
     }
 
@@ -117,12 +117,12 @@ public class CampBuyActivity extends BaseActivity {
         }
     }
 
-    private void setupCourseTabs(final List<CampSet> campSets, TabLayout tabLayout, final ClickBinder binder) {
+    private void setupCourseTabs(final List<CampSet> campSets, TabLayout tabLayout, final ViewBinder binder) {
         // With no sale sets there is nothing to show, so the activity closes.
         if (CollectionUtils.isEmptyCollection(campSets)) {
             this.finish();
         } else {
-            final TabPagerAdapter adapter = new TabPagerAdapter(this.getSupportFragmentManager()) {
+            final BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(this.getSupportFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
                     Bundle arguments = new Bundle();
@@ -189,7 +189,7 @@ public class CampBuyActivity extends BaseActivity {
                 }
 
                 private void openFaq(String tikuPrefix, View view) {
-                    Router.getInstance().open(CampBuyActivity.this, (new PageRequest.Builder()).uri("/browser").param("url", String.format(UrlConstants.FAQ_URL, tikuPrefix)).param("title", "刷题营FAQ").build());
+                    Router.getInstance().open(CampBuyActivity.this, (new RouteRequest.Builder()).setUrl("/browser").putParam("url", String.format(UrlConstants.FAQ_URL, tikuPrefix)).putParam("title", "刷题营FAQ").build());
                     EventLogger.log(10013247L, new Object[]{"course", tikuPrefix});
                 }
             });
@@ -250,7 +250,7 @@ public class CampBuyActivity extends BaseActivity {
             private Boolean openCampHome(String from, CampItem item) {
                 EventLogger.log(10013248L, new Object[0]);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP
-                return Router.getInstance().open(CampBuyActivity.this, (new PageRequest.Builder()).uri(String.format("/%s/trainingCamp/home", item.getTikuPrefix())).param("campId", item.getCampId()).param("source", from).flags(67108864).build());
+                return Router.getInstance().open(CampBuyActivity.this, (new RouteRequest.Builder()).setUrl(String.format("/%s/trainingCamp/home", item.getTikuPrefix())).putParam("campId", item.getCampId()).putParam("source", from).setFlags(67108864).build());
             }
         });
         // Logged as soon as the request is sent, whatever its outcome.

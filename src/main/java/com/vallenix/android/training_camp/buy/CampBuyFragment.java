@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.Utils;
-import com.vallenix.android.business.sales_view.SalesLayoutView;
+import unnamed.SalesViewHelper;
 import com.vallenix.android.common.fragment.FbFragment;
 import com.vallenix.android.training_camp.buy.data.CampSet;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -32,9 +32,9 @@ import unnamed.CampBuyStyler;
 import unnamed.CampBuyViewModel;
 import unnamed.CountdownUpdater;
 import unnamed.EventLogger;
-import unnamed.PageRequest;
+import unnamed.FormatUtils;
+import unnamed.RouteRequest;
 import unnamed.PermissionRequester;
-import unnamed.PriceCalculator;
 import unnamed.ReminderDialog;
 import unnamed.Router;
 
@@ -83,7 +83,7 @@ public class CampBuyFragment extends FbFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
             // Only the hide transition is passed on; becoming visible does nothing here.
-            SalesLayoutView.onHidden(recyclerView);
+            SalesViewHelper.pauseVideos(recyclerView);
         }
     }
 
@@ -97,7 +97,7 @@ public class CampBuyFragment extends FbFragment {
         if (set == null) {
             return;
         }
-        SalesLayoutView.render(recyclerView, set.getSalesElements());
+        SalesViewHelper.setupSalesView(recyclerView, set.getSalesElements());
         bindBuyPanel(viewModel, set);
     }
 
@@ -123,7 +123,7 @@ public class CampBuyFragment extends FbFragment {
         AnalyticsTracker.track(payButton, "buy");
 
         TextView price = findView(R.id.pay_total_money);
-        CharSequence priceText = PriceCalculator.format(set);
+        CharSequence priceText = FormatUtils.formatPriceRange(set.getFloorPrice(), set.getTopPrice());
         price.setText(priceText);
 
         TextView saleTime = findView(R.id.sale_time);
@@ -189,7 +189,7 @@ public class CampBuyFragment extends FbFragment {
      * The cast is unchecked, so asking for the wrong view type fails with ClassCastException at
      * the caller's assignment. getView() must be non-null.
      */
-    private <T> T findView(@IdRes int id) {
+    private <T extends View> T findView(@IdRes int id) {
         return getView().findViewById(id);
     }
 
@@ -214,18 +214,18 @@ public class CampBuyFragment extends FbFragment {
             tikuPrefix = viewModel.getCampSet().getValue().getTikuPrefix();
         }
 
-        PageRequest request = new PageRequest.Builder()
-                .path("/camp/pay")
-                .param("tiCourse", tikuPrefix)
-                .param("productSetList", productSets)
-                .requestCode(1991)
+        RouteRequest request = new RouteRequest.Builder()
+                .setUrl("/camp/pay")
+                .putParam("tiCourse", tikuPrefix)
+                .putParam("productSetList", productSets)
+                .setRequestCode(1991)
                 .build();
         Router.getInstance().open(getActivity(), request);
         EventLogger.log(10013243L, new Object[]{"course", set.getTikuPrefix()});
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isPagerChild() {
         return true;
     }
 
@@ -233,7 +233,7 @@ public class CampBuyFragment extends FbFragment {
      * The asset loads asynchronously. On failure the bell keeps whatever drawable it already had.
      */
     private void showRemindBell() {
-        SVGAParser loader = new SVGAParser(Utils.a());
+        SVGAParser loader = new SVGAParser(Utils.getApp());
         loader.parse("camp_buy_remind_bell.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@androidx.annotation.NonNull SVGAVideoEntity entity) {

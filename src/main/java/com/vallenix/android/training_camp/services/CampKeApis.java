@@ -2,6 +2,7 @@ package com.vallenix.android.training_camp.services;
 
 import com.vallenix.android.retrofit.data.BaseRsp;
 import com.vallenix.android.training_camp.buy.data.CampSet;
+import com.vallenix.android.training_camp.buy.data.ProductSetList;
 import com.vallenix.android.training_camp.home.CampItem;
 
 import java.util.List;
@@ -18,7 +19,8 @@ import unnamed.KeUrls;
  * The training camp's course-side (ke) API: the user's camps, unlocking a camp and the camp
  * products on sale.
  * Guesses (no file names these paths): {@code /android/{prefix}/camp/userCamps},
- * {@code /android/camp/unlock} (POST) and {@code /android/{prefix}/camp/productSets}.
+ * {@code /android/camp/unlock} (POST), {@code /android/{prefix}/camp/productSets} (the sale
+ * centres) and {@code /android/camp/contentSets?sale_center_id=} (a centre's product sets).
  */
 public interface CampKeApis {
 
@@ -43,4 +45,7 @@ public interface CampKeApis {
 
     @GET("/android/{prefix}/camp/productSets")
     Observable<BaseRsp<CampSet.SaleCenters>> getCampProductSets(@Path("prefix") String prefix);
+
+    @GET("/android/camp/contentSets")
+    Observable<BaseRsp<ProductSetList>> getProductSets(@Query("sale_center_id") long saleCenterId);
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.vallenix.android.module.pay.activity.base_new.BasePaySlideActivity;
 import com.vallenix.android.router.annotation.RequestParam;
@@ -14,16 +15,15 @@ import java.util.List;
 
 import unnamed.CampProductSetView;
 import unnamed.CollectionUtils;
-import unnamed.ConstraintSet;
 import unnamed.CourseStatLogger;
 import unnamed.DimenUtils;
 import unnamed.EventLogger;
 import unnamed.ExamSelectDialog;
 import io.reactivex.Observable;
-import unnamed.PayModel;
-import unnamed.PayParams;
-import unnamed.PayPresenter;
-import unnamed.PayView;
+import unnamed.PayChannelView;
+import unnamed.PayNavigator;
+import unnamed.PayOrderProvider;
+import unnamed.PayProductPresenter;
 import unnamed.R;
 import unnamed.ScreenUtils;
 
@@ -52,7 +52,7 @@ public class CampPayActivity extends BasePaySlideActivity {
     }
 
     @Override
-    public boolean hasProductSets() {
+    public boolean isDataLoaded() {
         return !CollectionUtils.isEmpty(productSetList);
     }
 
@@ -87,8 +87,8 @@ public class CampPayActivity extends BasePaySlideActivity {
     }
 
     @Override
-    public PayView createPayView(@NonNull PayParams payParams) {
-        PayModel payModel = new PayModel();
+    public PayOrderProvider createPayHandler(@NonNull PayChannelView payParams) {
+        PayProductPresenter payModel = new PayProductPresenter();
         productSetView = new CampProductSetView();
         productSetView.attachStub(contentStub);
         ConstraintLayout rootView = findViewById(R.id.content_container);
@@ -99,7 +99,7 @@ public class CampPayActivity extends BasePaySlideActivity {
         rootSet.constrainHeight(R.id.scroll_view, ScreenUtils.getScreenWidth() - DimenUtils.dpToPx(150.0F));
         rootSet.applyTo(rootView);
         productSetView.init(payModel, this,
-                new PayPresenter(this, keCourse, payParams, payModel));
+                new PayNavigator(this, keCourse, payParams, payModel));
 
         productSetView.setProductSets(productSetList);
         // The view reports choices back here, so the exam dialog and payment see the current set
@@ -150,18 +150,15 @@ public class CampPayActivity extends BasePaySlideActivity {
     }
 
     @Override
-    public void onPaySuccess() {
-        super.onPaySuccess();
+    public void openResultPage() {
+        super.openResultPage();
 
         EventLogger.log(10013245L, "course", tiCourse);
     }
 
-    @Override
     public void onPayFailed() {
-        super.onPayFailed();
     }
 
-    @Override
     public void onPayCancel() {
         EventLogger.log(10013244L, "course", tiCourse);
     }
