@@ -29,6 +29,8 @@ import com.vallenix.android.training_camp.buy.CampBuyActivity;
 import com.vallenix.android.training_camp.buy.pay.CampPayActivity;
 import com.vallenix.android.training_camp.checkin.CheckInActivity;
 import com.vallenix.android.training_camp.home.TrainingCampHomeActivity;
+import com.vallenix.android.training_camp.summary.note.CampEditNoteActivity;
+import com.vallenix.android.training_camp.web.CampCapacityWebActivity;
 import com.vallenix.android.training_camp.task.TasksActivity;
 
 import java.util.ArrayList;
@@ -88,6 +90,20 @@ public class VallenixRouter_ke implements RouteProvider {
                 "/camp/pay",
                 Integer.MAX_VALUE,
                 CampPayActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{coursePrefix}/trainingCamp/note/{productId}/{exerciseId}",
+                Integer.MAX_VALUE,
+                CampEditNoteActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{tiCourse}/camp/capacity/{productId}",
+                Integer.MAX_VALUE,
+                CampCapacityWebActivity.class,
                 RouteMeta.Type.ACTIVITY
         ));
         

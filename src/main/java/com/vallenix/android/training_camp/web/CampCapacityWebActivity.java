@@ -17,9 +17,10 @@ import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.training_camp.services.CampHellTikuApis;
 import com.vallenix.android.webview.FbWebView;
 
-import unnamed.ShareChannelApi;
-import unnamed.ShareChannelItemWrapper;
-import unnamed.ShareChannelFactory;
+import com.vallenix.android.retrofit.data.BaseRsp;
+import unnamed.ForwardingShareCallback;
+import unnamed.ShareChannel;
+import unnamed.ShareChannels;
 import unnamed.CampHellRewardDialog;
 import unnamed.WindowUtils;
 import unnamed.CampWebViewClient;
@@ -86,22 +87,22 @@ public class CampCapacityWebActivity extends BaseActivity {
                 channel -> toShareChannel(shareInfoContextType, channel), new int[]{5, 0, 1, 2, 4}) {
 
             @Override
-            public ShareChannelApi.Item createItem(int channel) {
-                return new ShareChannelItemWrapper(super.createItem(channel)) {
+            public ShareChannel.ShareCallback createCallback(int channel) {
+                return new ForwardingShareCallback(super.createCallback(channel)) {
 
                     @Override
-                    public void share(ShareInfo shareInfo) {
-                        super.share(shareInfo);
+                    public void onSharing(ShareInfo shareInfo) {
+                        super.onSharing(shareInfo);
                         reportShare2(shareInfoContextType.getContext());
                     }
                 };
             }
 
-        }.show(false);
+        }.show2(false);
     }
 
-    private static ShareChannelApi.Result toShareChannel(ShareWebInterface.ShareInfoContextType shareInfoContextType, Integer channel) {
-        return ShareChannelFactory.create(shareInfoContextType, channel);
+    private static ShareChannel.ShareInfoSource toShareChannel(ShareWebInterface.ShareInfoContextType shareInfoContextType, Integer channel) {
+        return ShareChannels.createSource(shareInfoContextType, channel);
     }
 
     private void reportShare2(ShareWebInterface.ShareContext context) {
@@ -110,9 +111,9 @@ public class CampCapacityWebActivity extends BaseActivity {
                         (context != null && context.getProductId() > 0)
                                 ? context.getProductId()
                                 : productId)
-                .subscribe(new ApiObserver<Void>() {
+                .subscribe(new ApiObserver<BaseRsp<Void>>() {
                     @Override
-                    public void onData(Void aVoid) {
+                    public void onData(BaseRsp<Void> rsp) {
                         if (context != null && context.showResult()) {
                             CampHellRewardDialog.show(CampCapacityWebActivity.this, dialogManager);
                         }

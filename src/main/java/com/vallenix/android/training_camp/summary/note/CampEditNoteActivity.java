@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.R;
 import unnamed.ApiResult;
-import unnamed.PageRequest;
+import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.ImageAdapter;
 import unnamed.NoteSyncHelper;
@@ -187,17 +187,17 @@ public class CampEditNoteActivity extends BaseActivity {
 
     private void pickOrViewImages(List<Image> images, int index, boolean pick) {
         if (pick) {
-            PageRequest pageRequest = new PageRequest.Builder().uri("/moment/images/pick")
-                    .requestCode(1987)
-                    .addParam("images", images)
+            RouteRequest pageRequest = new RouteRequest.Builder().setUrl("/moment/images/pick")
+                    .setRequestCode(1987)
+                    .putParam("images", images)
                     .build();
             Router.getInstance().open(this, pageRequest);
         } else {
-            PageRequest pageRequest = new PageRequest.Builder().uri("/moment/images/view")
-                    .requestCode(1987)
-                    .addParam("initIndex", index)
-                    .addParam("images", images)
-                    .addParam("action", "delete")
+            RouteRequest pageRequest = new RouteRequest.Builder().setUrl("/moment/images/view")
+                    .setRequestCode(1987)
+                    .putParam("initIndex", index)
+                    .putParam("images", images)
+                    .putParam("action", "delete")
                     .build();
             Router.getInstance().open(this, pageRequest);
         }
