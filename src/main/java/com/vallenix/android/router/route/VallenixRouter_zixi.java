@@ -1,8 +1,12 @@
 package com.vallenix.android.router.route;
 
+import com.vallenix.android.module.coroom.coroom.CoStudyRoomActivity;
+import com.vallenix.android.module.coroom.history.StudyHistoryActivity;
+import com.vallenix.android.module.coroom.report.ReportActivity;
+import com.vallenix.android.module.coroom.roomlist.RoomListActivity;
 import com.vallenix.android.module.zixi.buy.ZixiPayActivity;
 import com.vallenix.android.module.zixi.buy.ZixiSaleCenterActivity;
-//import com.vallenix.android.module.zixi.gridroom.RoomWrapperActivity;
+import com.vallenix.android.module.zixi.gridroom.RoomWrapperActivity;
 import com.vallenix.android.module.zixi.history.HistoryActivity;
 import com.vallenix.android.module.zixi.home.ZixiHomeActivity;
 import com.vallenix.android.module.zixi.playback.RecitePlaybackActivity;
@@ -48,11 +52,11 @@ public class VallenixRouter_zixi implements RouteProvider {
 
         // The /zixi/room paths open RoomWrapperActivity, while /studyroom/room above opens
         // RoomActivity. The five-segment form adds a playback segment after lessonId.
-//        buffer.add(new RouteMeta("/zixi/room/{zixiId}/{lessonId}", Integer.MAX_VALUE,
-//                RoomWrapperActivity.class, RouteMeta.Type.ACTIVITY));
+        buffer.add(new RouteMeta("/zixi/room/{zixiId}/{lessonId}", Integer.MAX_VALUE,
+                RoomWrapperActivity.class, RouteMeta.Type.ACTIVITY));
 
-//        buffer.add(new RouteMeta("/zixi/room/{zixiId}/{lessonId}/{playback}", Integer.MAX_VALUE,
-//                RoomWrapperActivity.class, RouteMeta.Type.ACTIVITY));
+        buffer.add(new RouteMeta("/zixi/room/{zixiId}/{lessonId}/{playback}", Integer.MAX_VALUE,
+                RoomWrapperActivity.class, RouteMeta.Type.ACTIVITY));
 
         // The recite playback path has one more leading segment than the plain studyroom playback
         // path, and they open different activities.
@@ -80,6 +84,21 @@ public class VallenixRouter_zixi implements RouteProvider {
 
         buffer.add(new RouteMeta("/studyroom/pay", Integer.MAX_VALUE,
                 ZixiPayActivity.class, RouteMeta.Type.ACTIVITY));
+
+        // Co-study rooms: no screen carries @Route; each path's request parameters are the ones its
+        // callers pass (the lecture's study-room entry, the room list, the room and its history).
+        buffer.add(new RouteMeta("/costudyroom/list", Integer.MAX_VALUE,
+                RoomListActivity.class, RouteMeta.Type.ACTIVITY));
+
+        buffer.add(new RouteMeta("/costudyroom", Integer.MAX_VALUE,
+                CoStudyRoomActivity.class, RouteMeta.Type.ACTIVITY));
+
+        buffer.add(new RouteMeta("/costudyroom/history", Integer.MAX_VALUE,
+                StudyHistoryActivity.class, RouteMeta.Type.ACTIVITY));
+
+        // An exact path wins over the main table's /{tiCourse}/user/report pattern.
+        buffer.add(new RouteMeta("/costudyroom/user/report", Integer.MAX_VALUE,
+                ReportActivity.class, RouteMeta.Type.ACTIVITY));
 
         return buffer;
     }
