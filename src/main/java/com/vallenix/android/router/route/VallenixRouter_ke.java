@@ -25,8 +25,12 @@ import com.vallenix.android.ke.lecture.exercise.LectureExerciseActivity;
 import com.vallenix.android.ke.pay.huabei.PayActivity;
 import com.vallenix.android.ke.search.SearchLectureActivity;
 import com.vallenix.android.router.model.RouteMeta;
+import com.vallenix.android.training_camp.buy.CampBuyActivity;
+import com.vallenix.android.training_camp.buy.pay.CampPayActivity;
 import com.vallenix.android.training_camp.checkin.CheckInActivity;
 import com.vallenix.android.training_camp.home.TrainingCampHomeActivity;
+import com.vallenix.android.training_camp.summary.note.CampEditNoteActivity;
+import com.vallenix.android.training_camp.web.CampCapacityWebActivity;
 import com.vallenix.android.training_camp.task.TasksActivity;
 
 import java.util.ArrayList;
@@ -72,6 +76,34 @@ public class VallenixRouter_ke implements RouteProvider {
                 "/{tiCourse}/checkin/{productId}",
                 Integer.MAX_VALUE,
                 CheckInActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{coursePrefix}/trainingCamp/buy",
+                Integer.MAX_VALUE,
+                CampBuyActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/camp/pay",
+                Integer.MAX_VALUE,
+                CampPayActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{coursePrefix}/trainingCamp/note/{productId}/{exerciseId}",
+                Integer.MAX_VALUE,
+                CampEditNoteActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{tiCourse}/camp/capacity/{productId}",
+                Integer.MAX_VALUE,
+                CampCapacityWebActivity.class,
                 RouteMeta.Type.ACTIVITY
         ));
         
