@@ -9,6 +9,11 @@ import com.vallenix.android.network.api.AbstractApi;
 import com.vallenix.android.network.exception.ApiException;
 import com.google.gson.reflect.TypeToken;
 
+import com.vallenix.android.business.common.model.CourseSet;
+import com.vallenix.android.kyzz.constant.CourseSetUrl;
+import com.vallenix.android.uni.data.course.CourseSetWrapper;
+import com.vallenix.android.uni.data.course.LiveConfigItem;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -481,5 +486,37 @@ public class CourseManager extends BaseManager {
      */
     private static String courseListKey(int courseSetId, int quizId) {
         return String.format("%s_%s_%s", COURSE_LIST_KEY, courseSetId, quizId);
+    }
+
+    /* ============ the older course-set picker (uni CourseSetSelectActivity) ============ */
+
+    /** The course sets the picker last showed; it shows them at once on its next opening. */
+    public List<CourseSetWrapper> courseSets;
+    private LiveConfigItem liveConfig;
+
+    /** A course set is chosen (or pending) in {@link CourseSetManager}. */
+    public boolean hasCourseSet() {
+        return CourseSetManager.getInstance().getCurrentCourseSet() != null;
+    }
+
+    /** The chosen course set's id; -1 when none is chosen. */
+    public int getCurrentCourseSetId() {
+        CourseSet courseSet = CourseSetManager.getInstance().getCurrentCourseSet();
+        return courseSet == null ? -1 : courseSet.getId();
+    }
+
+    /**
+     * Makes the picked course set the program's: {@link CourseSetManager} keeps it for the user
+     * (the picker always asks to save it) and the older API's root follows it.
+     */
+    public void setCurrentCourseSet(com.vallenix.android.uni.data.course.CourseSet picked, boolean save) {
+        CourseSetManager.getInstance().setCourseSet(
+                JsonMapper.fromJsonString(JsonMapper.writeValue(picked), CourseSet.class));
+        CourseSetUrl.resetPrefix();
+    }
+
+    /** The live lectures' settings of the picked course set. */
+    public void setLiveConfig(LiveConfigItem liveConfig) {
+        this.liveConfig = liveConfig;
     }
 }

@@ -19,7 +19,10 @@ import com.vallenix.android.uni.data.course.CourseSetWrapper;
 import com.vallenix.android.uni.data.course.LiveConfigItem;
 import com.vallenix.android.uni.data.profile.FavoriteQuiz;
 import com.vallenix.android.business.common.model.Quiz;
-import com.vallenix.android.uni.fragment.dialog.ConfirmDialogFragment;
+import com.vallenix.android.kyzz.fragment.dialog.ConfirmDialogFragment;
+import com.vallenix.android.kyzz.api.UpdateQuizApi;
+import com.vallenix.android.kyzz.logic.CacheLogic;
+import com.vallenix.android.kyzz.logic.UserLogic;
 import com.vallenix.android.dialog.ProgressDialogFragment;
 import com.vallenix.android.uni.ui.SingleChoiceListView;
 import com.vallenix.android.uni.ui.adapter.ProfileSelectItem;
@@ -35,19 +38,16 @@ import com.vallenix.android.network.exception.ApiException;
 import unnamed.BaseListAdapter;
 import unnamed.CollectionUtils;
 import unnamed.CourseManager;
-import unnamed.ExceptionHandler;
+import unnamed.CommonUtils;
 import unnamed.GetCourseSetsApi;
 import unnamed.GetFavoriteQuizzesApi;
-import unnamed.HomeNavigator;
 import com.vallenix.android.network.exception.HttpStatusException;
-import unnamed.QuizDataManager;
 import unnamed.QuizStore;
 import unnamed.ReportQuizApi;
 import com.vallenix.android.network.exception.RequestAbortedException;
 import unnamed.Statistics;
 import unnamed.ToastUtils;
-import unnamed.UpdateQuizApi;
-import unnamed.UserManager;
+import unnamed.UserSession;
 
 /**
  * Course set picker. Course sets fill the checkable list. Favorite quizzes are appended as extra
@@ -77,7 +77,7 @@ public class CourseSetSelectActivity extends NoBackActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // "back" defaults to true. isBackAllowed returns its inverse, so system back is allowed
@@ -106,7 +106,7 @@ public class CourseSetSelectActivity extends NoBackActivity {
                 CourseSetWrapper item = position == ListView.INVALID_POSITION ? null
                         : (CourseSetWrapper) listView.getItemAtPosition(position);
                 if (item == null) {
-                    contextDelegate.showDialog(NoSelectWarningDialog.class, null);
+                    dialogManager.showDialog(NoSelectWarningDialog.class, null);
                 } else {
                     // Checked before selectCourseSet changes the current course set, so the source
                     // reflects the state before this choice.
@@ -117,7 +117,7 @@ public class CourseSetSelectActivity extends NoBackActivity {
                     }
                     selectCourseSet(item.getCourseSet(), item.getLiveConfigItem(), true);
                     if (!item.getCourseSet().isMultiQuiz()) {
-                        new ReportQuizApi(0).call((ApiCallback) null);
+                        new ReportQuizApi(0).call(null);
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class CourseSetSelectActivity extends NoBackActivity {
             updateCheckedItem();
         }
         if (adapter.getItemCount() == 0) {
-            contextDelegate.showDialog(LoadingDialog.class, null);
+            dialogManager.showDialog(LoadingDialog.class, null);
         }
 
         if (loadTask != null) {
@@ -163,9 +163,9 @@ public class CourseSetSelectActivity extends NoBackActivity {
                     // If this call throws, courseSets keeps the cached list and favorites are not
                     // requested. A failure in the favorites call still keeps the fresh course
                     // sets.
-                    courseSets = (List) new GetCourseSetsApi().syncCall(null, false);
+                    courseSets = (List) new GetCourseSetsApi().syncCall(null);
                     // 加载失败不影响之前的操作 可以继续
-                    favoriteQuizzes = (List) new GetFavoriteQuizzesApi().syncCall(CourseSetSelectActivity.this, false);
+                    favoriteQuizzes = (List) new GetFavoriteQuizzesApi().syncCall(CourseSetSelectActivity.this);
                 } catch (ApiException e) {
                     e.printStackTrace();
                 } catch (RequestAbortedException e) {
@@ -185,7 +185,7 @@ public class CourseSetSelectActivity extends NoBackActivity {
             protected final void onPostExecute(Object ret) {
                 Boolean result = (Boolean) ret;
                 super.onPostExecute(result);
-                contextDelegate.dismissDialog(LoadingDialog.class);
+                dialogManager.dismissDialog(LoadingDialog.class);
                 // On false, only the dialog is dismissed, and the list keeps whatever it already
                 // showed.
                 if (result) {
@@ -232,55 +232,55 @@ public class CourseSetSelectActivity extends NoBackActivity {
                                         // accepts the quiz.
                                         selectCourseSet(favoriteQuiz.getCourseSet(), favoriteQuiz.getLiveConfig(), false);
 
-                                        contextDelegate.showDialog(QuizSelectBaseActivity.UpdatingQuizDialog.class, null);
+                                        dialogManager.showDialog(QuizSelectBaseActivity.UpdatingQuizDialog.class, null);
                                         new UpdateQuizApi(quiz.getId()) {
                                             @Override
-                                            protected final void onSuccess(Object content) {
-                                                User user = UserManager.getInstance().getUser();
+                                            protected final void onSuccess(Void content) {
+                                                User user = UserLogic.getInstance().getLoginUser();
                                                 // Replaces the quiz that selectCourseSet stored from
                                                 // QuizStore with the favorite's quiz.
                                                 user.setQuiz(quiz);
-                                                UserManager.getInstance().saveUser(user);
-                                                QuizDataManager.getInstance().reset();
-                                                contextDelegate.sendLocalBroadcast("update.quiz", null);
+                                                UserLogic.getInstance().saveLoginUser(user);
+                                                CacheLogic.getInstance().onQuizUpdateInProfile();
+                                                dialogManager.sendLocalBroadcast("update.quiz");
                                                 setResult(RESULT_OK);
                                                 if (gotoHome) {
-                                                    HomeNavigator.toHome(CourseSetSelectActivity.this);
+                                                    com.vallenix.android.kyzz.util.ActivityUtils.toHome(CourseSetSelectActivity.this);
                                                 } else {
                                                     finish();
                                                 }
                                             }
 
                                             @Override
-                                        protected final boolean handleQuizSwitching(HttpStatusException e) {
+                                        protected final boolean onHttpStatusException(HttpStatusException e) {
                                             // Status 400 shows the switching toast and returns
                                             // true. Any other status returns false.
-                                            if (e.statusCode == 400) {
-                                                ToastUtils.show(R.string.quiz_switching);
+                                            if (e.getStatusCode() == 400) {
+                                                ToastUtils.showTextRes(R.string.quiz_switching);
                                                 return true;
                                             }
                                             return false;
                                         }
 
                                         @Override
-                                        protected final void onFailure(ApiException e) {
-                                            ExceptionHandler.handle(this, e);
-                                            ToastUtils.show(R.string.update_quiz_failed);
+                                        protected final void onFailed(ApiException e) {
+                                            CommonUtils.handleApiError(this, e);
+                                            ToastUtils.showTextRes(R.string.update_quiz_failed);
                                         }
 
                                         @Override
                                         protected final void onFinish() {
-                                            contextDelegate.dismissDialog(QuizSelectBaseActivity.UpdatingQuizDialog.class);
+                                            dialogManager.dismissDialog(QuizSelectBaseActivity.UpdatingQuizDialog.class);
                                         }
                                     }.call(CourseSetSelectActivity.this);
                                         // Sent right after the update request starts, without
                                         // waiting for its result.
-                                        new ReportQuizApi(quiz.getId()).call((ApiCallback) null);
+                                        new ReportQuizApi(quiz.getId()).call(null);
                                     } else {
                                         // A favorite without a quiz takes the same path as the
                                         // finish button with a single-quiz course set.
                                         selectCourseSet(favoriteQuiz.getCourseSet(), favoriteQuiz.getLiveConfig(), true);
-                                        new ReportQuizApi(0).call((ApiCallback) null);
+                                        new ReportQuizApi(0).call(null);
                                     }
                                 }
                             });
@@ -325,17 +325,17 @@ public class CourseSetSelectActivity extends NoBackActivity {
         CourseManager.getInstance().setCurrentCourseSet(courseSet, true);
         CourseManager.getInstance().setLiveConfig(liveConfigItem);
         if (courseSet.isMultiQuiz()) {
-            User user = UserManager.getInstance().getUser();
+            User user = UserLogic.getInstance().getLoginUser();
             QuizStore.getInstance();
             int courseSetId = courseSet.getId();
-            int userId = UserManager.getInstance().getUserId();
+            int userId = UserSession.getInstance().getUserId();
             // With user id 0, no last quiz is looked up. quiz stays null and clears the user's
             // quiz.
             if (userId != 0) {
                 quiz = QuizStore.getLastQuiz(userId, courseSetId);
             }
             user.setQuiz(quiz);
-            UserManager.getInstance().saveUser(user);
+            UserLogic.getInstance().saveLoginUser(user);
             if (navigate) {
                 if (gotoHome) {
                     ActivityUtils.toQuizSelect(this, true, true);
@@ -347,12 +347,12 @@ public class CourseSetSelectActivity extends NoBackActivity {
             }
         } else {
             // Single-quiz course sets always clear the user's quiz.
-            User user = UserManager.getInstance().getUser();
+            User user = UserLogic.getInstance().getLoginUser();
             user.setQuiz(null);
-            UserManager.getInstance().saveUser(user);
+            UserLogic.getInstance().saveLoginUser(user);
             if (gotoHome) {
                 if (navigate) {
-                    HomeNavigator.toHome(this);
+                    com.vallenix.android.kyzz.util.ActivityUtils.toHome(this);
                 }
             } else {
                 // The result is set even when navigate is false, so a later finish still reports
@@ -390,7 +390,7 @@ public class CourseSetSelectActivity extends NoBackActivity {
     }
 
     @Override
-    protected final boolean isBackAllowed() {
+    public final boolean isBackAllowed() {
         // Back is allowed only when the back control is hidden.
         return !showBack;
     }
