@@ -109,19 +109,20 @@ public class ActivityUtils {
         activity.startActivity(intent);
     }
 
-    /** Opens the address screen in create mode; the result comes back under requestCode. */
+    /**
+     * Opens the address editor adding an address; the saved one comes back under requestCode as
+     * the "address" extra with RESULT_OK.
+     */
     public static void toAddressCreate(Activity activity, int requestCode) {
-        Intent intent = new Intent().setClassName(activity, "com.vallenix.android.uni.feature.address.activity.AddressEditActivity");
-        intent.putExtra("mode", 1);
-        activity.startActivityForResult(intent, requestCode);
+        Router.getInstance().open(activity, "/user/address/edit?mode=1", requestCode);
     }
 
-    /** Opens the address screen editing the address of the given id; the result comes back under requestCode. */
+    /**
+     * Opens the user's addresses to pick one, the given one marked; the pick comes back under
+     * requestCode as the "address" extra with RESULT_OK, 1000 when the given one was deleted.
+     */
     public static void toAddressEdit(Activity activity, int addressId, int requestCode) {
-        Intent intent = new Intent().setClassName(activity, "com.vallenix.android.uni.feature.address.activity.AddressEditActivity");
-        intent.putExtra("mode", 2);
-        intent.putExtra("addressId", addressId);
-        activity.startActivityForResult(intent, requestCode);
+        Router.getInstance().open(activity, "/user/address/list?mode=2&addressId=" + addressId, requestCode);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.vallenix.android.kyzz.R;
+import com.vallenix.android.module.address.activity.AddressListActivity;
 import com.vallenix.android.module.pay.data.LectureUserInfo;
 import com.vallenix.android.network.standin.ApiStandIn;
 import com.vallenix.truman.data.Lecture;
@@ -119,6 +120,10 @@ public class PayActivityTest {
         assertEquals("Li Lei", ((TextView) page.findViewById(R.id.address_name)).getText().toString());
         assertEquals("收货地址：HubeiWuhan1 Lake Road",
                 ((TextView) page.findViewById(R.id.address_detail)).getText().toString());
+
+        page.findViewById(R.id.address_detail_area).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(AddressListActivity.class.getName(), pick.getComponent().getClassName());
 
         ((RadioGroup) page.findViewById(R.id.pay_channel_group)).check(R.id.pay_channel_weixin);
         page.findViewById(R.id.pay_btn).performClick();
