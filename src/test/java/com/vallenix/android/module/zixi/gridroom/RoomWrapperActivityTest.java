@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.GridRoomType;
 import unnamed.Router;
 
 /**
@@ -49,6 +52,7 @@ public class RoomWrapperActivityTest {
     private static final String META_PATH = "/android/kaoyan/v3/livereplay/replay/lectures/3/episodes/9/metapath";
     private static final String ROOM = "{\"id\":13,\"shortTitle\":\"Evening room\",\"teacher\":{\"userId\":100,\"name\":\"Ms Li\"},"
             + "\"roomUsers\":[{\"id\":201,\"nickName\":\"Ann\"},{\"id\":202,\"nickName\":\"Bo\"}]}";
+    private static final String PREPARE = "/biz/exercise_study_room/prepare/55";
     private static final String DRILL_LESSON = "/studyroom/android/exercise_study_rooms/lesson/detail";
 
     private ApiStandIn server;
@@ -84,6 +88,17 @@ public class RoomWrapperActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(RoomWrapperActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(RoomWrapperActivity.class, intent).setup().get();
+    }
+
+    /** The room's failed ticket requests toast as well, so the toast looked for is found among all shown. */
+    private static boolean toastShown(String text) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+            if (message != null && text.contentEquals(message.getText())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> seatNames(RecyclerView seats) {
@@ -152,13 +167,39 @@ public class RoomWrapperActivityTest {
     }
 
     @Test
+    public void inTheDrillRoomTheReadyButtonMarksTheUserReadyInTheEnginesRoom() throws Exception {
+        server.answer(DRILL_LESSON, "{\"code\":1,\"data\":{\"id\":21,\"title\":\"Drill room\",\"userCapacity\":4,"
+                + "\"minStartUserCount\":2,\"durationMinutes\":30}}");
+        server.answer(TICKET, "{\"code\":1,\"data\":{\"id\":9,\"key\":\"k9\"}}");
+        server.answer(SERVERS, "{\"code\":1,\"data\":{}}");
+        server.answer(PREPARE, "{\"code\":1,\"data\":\"ok\"}");
+        RoomWrapperActivity page = open("/zixi/room/21/21?kePrefix=kaoyan&episodeId=9&bizId=3&bizType=1&type=1&userLectureId=5");
+        TextView ready = page.findViewById(R.id.view_questions);
+        waitFor(() -> "准备".contentEquals(ready.getText()));
+
+        // the engine connects and reports its room
+        Object engine = GridRoomType.getRoomType(page).createViewModel(page).getPlayer().getActiveEngine();
+        Object callback = ReflectionHelpers.getField(engine, "callback");
+        ReflectionHelpers.callInstanceMethod(callback, "onConnected");
+        ReflectionHelpers.callInstanceMethod(callback, "onRoomInfo",
+                ReflectionHelpers.ClassParameter.from(byte[].class, "{\"room_id\":55,\"speakingUserList\":[]}".getBytes()));
+        Object room = page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> ReflectionHelpers.<Long>getField(room, "roomId") == 55L);
+        ready.performClick();
+        waitFor(() -> "取消准备".contentEquals(ready.getText()));
+
+        assertEquals("取消准备", ready.getText().toString());
+        assertEquals(1, server.requests(PREPARE).size());
+        assertEquals("POST", server.requests(PREPARE).get(0).method);
+    }
+
+    @Test
     public void aRoomThatCannotBeLoadedIsLeft() throws Exception {
         server.answer(DETAIL, "{\"code\":0,\"msg\":\"no room\"}");
         RoomWrapperActivity page = open();
-        waitFor(page::isFinishing);
+        waitFor(() -> page.isFinishing() && toastShown("load data fail"));
 
         assertTrue(page.isFinishing());
-        assertEquals("load data fail", ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(android.R.id.message)).getText().toString());
+        assertTrue(toastShown("load data fail"));
     }
 }
