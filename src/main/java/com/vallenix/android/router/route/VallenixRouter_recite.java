@@ -3,6 +3,7 @@ package com.vallenix.android.router.route;
 import com.vallenix.android.module.recite.home.ReciteBooksActivity;
 import com.vallenix.android.module.recite.keypoints.KeyPointsActivity;
 import com.vallenix.android.module.recite.keypoints.ReciteStudyRoomActivity;
+// import com.vallenix.android.module.recite.keypoints.ReciteStudyRoomActivity;
 import com.vallenix.android.router.model.RouteMeta;
 
 import java.util.ArrayList;
