@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.module.home.menu.MenuInfo;
 import com.vallenix.android.module.home.tiku.cardloader.Card;
 import com.vallenix.android.module.recite.R;
+import com.vallenix.android.module.recite.keypoints.KeyPointsActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 import com.vallenix.android.uni.activity.profile.SettingsActivity;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -44,6 +47,7 @@ public class ReciteBooksActivityTest {
     private static final String MODE = "/recite/android/keypoint_recite/my/recite_model/get";
     private static final String BOOKS = "/recite/android/keypoint_recite/recite_books";
     private static final String SUBJECTS = "/recite/android/keypoint_recite/recite_subjects";
+    private static final String UPDATE_MODE = "/recite/android/keypoint_recite/my/recite_model/update";
 
     private ApiStandIn server;
 
@@ -118,6 +122,51 @@ public class ReciteBooksActivityTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals("Constitution", ((TextView) list.getChildAt(3).findViewById(R.id.title)).getText().toString());
         assertEquals("1/4", ((TextView) list.getChildAt(3).findViewById(R.id.progress_text)).getText().toString());
+    }
+
+    @Test
+    public void withNoModeYetThePickerAsksAndASubjectOpensInThePickedMode() throws Exception {
+        server.answer(COURSES, "{\"code\":1,\"data\":[{\"prefix\":\"gwy\",\"name\":\"Civil service\"}]}");
+        server.answer(MODE, "{\"code\":1}");
+        server.answer(UPDATE_MODE, "{\"code\":1,\"data\":true}");
+        server.answer(BOOKS, "{\"code\":1,\"data\":[{\"id\":11,\"title\":\"Politics\"},{\"id\":12,\"title\":\"Law\"}]}");
+        server.answer(SUBJECTS, "{\"code\":1,\"data\":[{\"id\":101,\"title\":\"Constitution\"}]}");
+
+        ReciteBooksActivity page = openFromHomeMenu();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && ShadowDialog.getLatestDialog() != null);
+        // one course: a plain title
+        assertEquals("Civil service", ((TextView) page.findViewById(R.id.title_bar_title)).getText().toString());
+        ViewGroup options = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        clickText(options, "静默背诵");
+        waitFor(() -> server.requests(UPDATE_MODE).size() == 1);
+        assertEquals("recite_model=0", server.requests(UPDATE_MODE).get(0).query);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("背诵模式：静默背诵", ((TextView) list.getChildAt(0).findViewById(R.id.recite_mode)).getText().toString());
+        list.getChildAt(1).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(2).performClick();
+        Intent subject = shadowOf(page).getNextStartedActivity();
+        assertEquals(KeyPointsActivity.class.getName(), subject.getComponent().getClassName());
+        // the subject screen reads the picked mode: memorize is tracked as the reading page
+        KeyPointsActivity keyPoints = Robolectric.buildActivity(KeyPointsActivity.class, subject).create().get();
+        assertEquals("memo.skim", keyPoints.getPageId());
+    }
+
+    private static void clickText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                child.performClick();
+                return;
+            } else if (child instanceof ViewGroup) {
+                clickText((ViewGroup) child, text);
+            }
+        }
     }
 
     @Test
