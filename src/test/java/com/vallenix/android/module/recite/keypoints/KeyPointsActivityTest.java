@@ -128,4 +128,34 @@ public class KeyPointsActivityTest {
         waitFor(() -> page.findViewById(R.id.next_toolbar).getVisibility() == View.VISIBLE);
         assertEquals("constitution", blanks(ubbView).get(0).getDisplayText());
     }
+
+    @Test
+    public void theLastCardOfASubjectOffersTheNextSubject() throws Exception {
+        server.answer(PUSH, "{\"code\":1,\"data\":{\"reciteSubjectRememberProcess\":{\"totalCount\":1,\"rememberCount\":0},"
+                + "\"reciteKeypoints\":[{\"id\":7,\"title\":\"Courts\",\"content\":\"Courts judge by [input][/input].\","
+                + "\"answers\":[[\"law\"]]}]}}");
+        server.answer(REMEMBER, "{\"code\":1,\"data\":{\"subjectRememberProcess\":{\"totalCount\":1,\"rememberCount\":1},"
+                + "\"popCongratulateWindow\":true,\"hasNextReciteSubject\":true,\"nextReciteSubjectId\":102}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/recite/subject/101"));
+        KeyPointsActivity page = Robolectric.buildActivity(KeyPointsActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView pages = (RecyclerView) ((ViewPager2) page.findViewById(R.id.view_pager)).getChildAt(0);
+        waitFor(() -> pages.getChildCount() > 0 && blanks(pages.getChildAt(0).findViewById(R.id.ubb)).size() == 1);
+
+        page.findViewById(R.id.text_input).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type("by law");
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog congrats = ShadowDialog.getLatestDialog();
+        assertEquals("这组考点已背完", ((TextView) congrats.findViewById(R.id.title)).getText().toString());
+        TextView next = congrats.findViewById(R.id.dialog_positive_btn);
+        assertEquals("背下一组", next.getText().toString());
+        next.performClick();
+        Intent nextSubject = shadowOf(page).getNextStartedActivity();
+        assertEquals(KeyPointsActivity.class.getName(), nextSubject.getComponent().getClassName());
+        assertEquals("102", nextSubject.getStringExtra("subjectId"));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, nextSubject.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
 }
