@@ -68,6 +68,11 @@ public class CourseSetUrl {
         return prefix() + "/jams/brief-reports?userVersion=" + userVersion;
     }
 
+    /** Clears the user's exercise records of the course set, sikao (guess: no file names it). */
+    public static String clearDataUrl() {
+        return prefix() + "/exercises/clear";
+    }
+
     /** The promotion shown in the home menu, if any. */
     public static String promotionUrl() {
         return prefix() + "/promotion";

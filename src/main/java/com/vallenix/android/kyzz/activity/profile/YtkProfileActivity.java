@@ -16,6 +16,7 @@ import com.vallenix.android.common.util.L;
 import unnamed.RsaEncryptor;
 import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
+import com.vallenix.android.kyzz.activity.AccountInfoActivity;
 import com.vallenix.android.kyzz.activity.alarm.AlarmSettingActivity;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
 import com.vallenix.android.uni.activity.profile.AboutActivity;
