@@ -13,6 +13,8 @@ import com.vallenix.android.module.kaoyan.training.data.CampProduct;
 import com.vallenix.android.module.kaoyan.training.data.CampReportStep;
 import com.vallenix.android.module.kaoyan.training.data.CampStage;
 import com.vallenix.android.module.kaoyan.training.kyyycheckin.CheckInRewardData;
+import com.vallenix.android.app.ui.dialog.DialogManager;
+import com.vallenix.android.training_camp.summary.FeedSummary;
 
 import java.io.File;
 import java.util.Locale;
@@ -110,6 +112,55 @@ public class CampRouter {
                 .putParam("from", 22);
 
         Router.getInstance().open(context, builder.build());
+    }
+
+    /**
+     * The training camp summary's exercise: a mixed paper (exercise type 1) opens the mixed
+     * exercise, any other the camp exercise.
+     */
+    public static void openExercise(Context context, String course, long exerciseId, int requestCode, int exerciseType) {
+        if (exerciseType == 1) {
+            Router.getInstance().open(context, new RouteRequest.Builder()
+                    .setUrl(String.format(Locale.ROOT, "/%s/exercise/mix/%d", course, exerciseId))
+                    .putParam("from", 22)
+                    .setRequestCode(requestCode)
+                    .build());
+        } else {
+            openExercise(context, course, exerciseId, requestCode);
+        }
+    }
+
+    /** A course episode of a camp summary's video step. */
+    public static void openVideo(Context context, String prefix, long episodeId) {
+        Router.getInstance().open(context, String.format(Locale.ROOT, "/%s/episode/%d/play", prefix, episodeId));
+    }
+
+    /** A news article of a camp summary, shown in the browser with its title. */
+    public static void openFeed(Context context, FeedSummary feed) {
+        if (feed == null || feed.getContentURL() == null) {
+            return;
+        }
+        openWebPage(context, feed.getContentURL(), feed.getTitle(), true, false, true, 0);
+    }
+
+    /** The essay (shenlun) camp exercise's report; the dialog manager is the opener's. */
+    public static void openShenlunReport(Context context, int productId, long exerciseId, DialogManager dialogManager) {
+        Router.getInstance().open(context, new RouteRequest.Builder()
+                .setUrl(String.format(Locale.ROOT, "/shenlun/exercise/%d/report", exerciseId))
+                .putParam("productId", productId)
+                .putParam("from", 22)
+                .build());
+    }
+
+    /** The essay (shenlun) camp exercise, opened for result. */
+    public static void openShenlunExercise(Context context, int productId, long exerciseId, DialogManager dialogManager, int requestCode) {
+        Router.getInstance().open(context, new RouteRequest.Builder()
+                .setUrl("/shenlun/exercise")
+                .putParam("exerciseId", exerciseId)
+                .putParam("productId", productId)
+                .putParam("from", 22)
+                .setRequestCode(requestCode)
+                .build());
     }
 
     public static void openWebPage(Context context, String url, String title, int requestCode) {

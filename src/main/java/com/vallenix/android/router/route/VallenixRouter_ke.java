@@ -29,6 +29,7 @@ import com.vallenix.android.training_camp.buy.CampBuyActivity;
 import com.vallenix.android.training_camp.buy.pay.CampPayActivity;
 import com.vallenix.android.training_camp.checkin.CheckInActivity;
 import com.vallenix.android.training_camp.home.TrainingCampHomeActivity;
+import com.vallenix.android.training_camp.summary.CampSummaryActivity;
 import com.vallenix.android.training_camp.summary.note.CampEditNoteActivity;
 import com.vallenix.android.training_camp.web.CampCapacityWebActivity;
 import com.vallenix.android.training_camp.task.TasksActivity;
@@ -97,6 +98,29 @@ public class VallenixRouter_ke implements RouteProvider {
                 "/{coursePrefix}/trainingCamp/note/{productId}/{exerciseId}",
                 Integer.MAX_VALUE,
                 CampEditNoteActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        // Kaoyan's KYCampSummaryActivity (VallenixRouter_kaoyantraining, priority 1) wins this path;
+        // the camp summary answers its hell and sub paths.
+        list.add(new RouteMeta(
+                "/{coursePrefix}/trainingCamp/summary/{productId}/{exerciseId}",
+                Integer.MAX_VALUE,
+                CampSummaryActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{coursePrefix}/trainingCamp/hell/summary/{productId}/{exerciseId}",
+                Integer.MAX_VALUE,
+                CampSummaryActivity.class,
+                RouteMeta.Type.ACTIVITY
+        ));
+        
+        list.add(new RouteMeta(
+                "/{coursePrefix}/trainingCamp/sub/summary/{productId}/{exerciseId}",
+                Integer.MAX_VALUE,
+                CampSummaryActivity.class,
                 RouteMeta.Type.ACTIVITY
         ));
         

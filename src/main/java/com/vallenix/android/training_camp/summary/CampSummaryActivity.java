@@ -6,13 +6,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.base.activity.BaseActivity;
-import com.vallenix.android.module.share.VallenixShareFragment;
+import com.vallenix.android.module.share.ShareFragment;
 import com.vallenix.android.module.share.ShareInfo;
 import com.vallenix.android.router.annotation.PathVariable;
 import com.vallenix.android.router.annotation.RequestParam;
@@ -21,11 +22,9 @@ import com.vallenix.android.training_camp.summary.note.CampNote;
 import com.vallenix.android.videoplayer.FbVideoPlayerView;
 
 import unnamed.CampRouter;
-import unnamed.CampSummaryAdapter;
 import unnamed.CampSummaryPresenter;
-import unnamed.CollectionUtils;
+import unnamed.CollectionUtils2;
 import unnamed.EventLogger;
-import unnamed.LinearSmoothScroller;
 import unnamed.R;
 import unnamed.ApiResult;
 import unnamed.ToastUtils;
@@ -70,7 +69,7 @@ public class CampSummaryActivity extends BaseActivity {
         presenter = CampSummaryUtils.createPresenter(extRa, coursePrefix, courseId, productId, exerciseId);
         // onSummaryResult dismisses this once an event is null, successful or failed. Any other
         // event keeps the dialog showing.
-        progressDialogHelper.showProgress(this, getString(R.string.progress_loading));
+        dialogManager.showProgress(this, getString(R.string.progress_loading));
         presenter.getSummaryLiveData().observe(this, this::onSummaryResult);
         presenter.load();
     }
@@ -80,7 +79,7 @@ public class CampSummaryActivity extends BaseActivity {
     private void onSummaryResult(ApiResult solutionUpdateEvent) {
         if (solutionUpdateEvent == null
                 || solutionUpdateEvent.isSuccess() || solutionUpdateEvent.isFailure()) {
-            progressDialogHelper.dismissProgress();
+            dialogManager.dismissProgress();
         }
 
         showSummary(solutionUpdateEvent);
@@ -101,7 +100,7 @@ public class CampSummaryActivity extends BaseActivity {
     public void onBackPressed() {
         // Back first leaves full-screen playback. Only when nothing is full screen does the screen
         // close.
-        FbVideoPlayerView currView = FbVideoPlayerView.PlayerManager.getInstance().getCurrentPlayer();
+        FbVideoPlayerView currView = FbVideoPlayerView.Manager.getInstance().getCurrentPlayer();
         if (currView != null && currView.isFullScreen()) {
             currView.exitFullScreen();
         } else {
@@ -118,7 +117,7 @@ public class CampSummaryActivity extends BaseActivity {
             adapter.release();
         }
 
-        FbVideoPlayerView.PlayerManager.getInstance().release();
+        FbVideoPlayerView.Manager.getInstance().release();
         super.onDestroy();
     }
 
@@ -141,7 +140,7 @@ public class CampSummaryActivity extends BaseActivity {
         }
 
         titleBar.setTitle(summary.getName());
-        titleBar.setBarClickListener(new TitleBar.TitleBarListener() {
+        titleBar.setClickListener(new TitleBar.ClickListener() {
             @Override
             public void onRightClick() {
                 CampSummaryActivity.this.share(summary);
@@ -167,7 +166,7 @@ public class CampSummaryActivity extends BaseActivity {
     // Scrolls only when the pending index is from 1 to size - 1. Zero or an out-of-range index
     // does nothing.
     private void scrollToPendingStep(RecyclerView recyclerView, CampSummary summary) {
-        if (CollectionUtils.isNotEmpty(summary.getSteps())) {
+        if (CollectionUtils2.isNotEmpty(summary.getSteps())) {
             if (summary.getStepPendingToOpen() > 0 && summary.getStepPendingToOpen() < summary.getSteps().size()) {
                 // smoothly scroll to the step pending to open
                 CampReportStep stepPendingToOpen = summary.getSteps().get(summary.getStepPendingToOpen());
@@ -302,7 +301,7 @@ public class CampSummaryActivity extends BaseActivity {
         // The "shenlun" prefix routes by productId and shows the progress dialog. Other prefixes
         // route by coursePrefix and courseId.
         if (TextUtils.equals(coursePrefix, "shenlun")) {
-            CampRouter.openShenlunReport(this, productId, exerciseId, progressDialogHelper);
+            CampRouter.openShenlunReport(this, productId, exerciseId, dialogManager);
         } else {
             CampRouter.openReport(this, coursePrefix, courseId, exerciseId);
         }
@@ -310,7 +309,7 @@ public class CampSummaryActivity extends BaseActivity {
 
     private void openExerciseForResult(long exerciseId, int requestCode, CampSummary summary) {
         if (TextUtils.equals(coursePrefix, "shenlun")) {
-            CampRouter.openShenlunExercise(this, productId, exerciseId, progressDialogHelper, requestCode);
+            CampRouter.openShenlunExercise(this, productId, exerciseId, dialogManager, requestCode);
         } else {
             CampRouter.openExercise(this, coursePrefix, exerciseId, requestCode, summary.getCampSummarySpec().getExerciseType());
         }
@@ -330,7 +329,7 @@ public class CampSummaryActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable(ShareInfo.class.getName(), shareInfo);
 
-        fragmentHelper.showFragment(VallenixShareFragment.class, bundle);
+        lifecycleDelegate.showFragment(ShareFragment.class, bundle);
 
         EventLogger.log(10013207);
         return true;
@@ -341,7 +340,7 @@ public class CampSummaryActivity extends BaseActivity {
         // check whether should send back the result.
         if (presenter != null && presenter.getSummaryLiveData().getValue() != null && ((ApiResult) presenter.getSummaryLiveData().getValue()).getData() instanceof CampSummary) {
             CampSummary summary = (CampSummary) ((ApiResult) presenter.getSummaryLiveData().getValue()).getData();
-            if (CollectionUtils.isNotEmpty(summary.getSteps()) && presenter.getMaxOpenedStepIndex() >= summary.getSteps().size() - 1) {
+            if (CollectionUtils2.isNotEmpty(summary.getSteps()) && presenter.getMaxOpenedStepIndex() >= summary.getSteps().size() - 1) {
                 Intent intent = new Intent();
                 intent.putExtra("exercise_id", exerciseId);
                 setResult(Activity.RESULT_OK, intent);
