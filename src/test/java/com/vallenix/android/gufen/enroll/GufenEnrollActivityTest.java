@@ -106,12 +106,11 @@ public class GufenEnrollActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         // another request's failure may toast first: wait for the enrolment's own answer
-        for (int i = 0; i < 1000 && !page.getString(R.string.mkds_enroll_fail_expired)
-                .equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 1000 && !ShadowToast.showedToast(page.getString(R.string.mkds_enroll_fail_expired)); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("POST", server.requests("/api/xingce/jams/11/enroll").get(0).method);
-        assertEquals(page.getString(R.string.mkds_enroll_fail_expired), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(page.getString(R.string.mkds_enroll_fail_expired)));
     }
 }

@@ -33,7 +33,7 @@ import unnamed.Router;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineActivityTest {
-    private static final String METAPATH = "/android/kaoyan/v3/livereplay/replay/lectures/3/episodes/9/metapath";
+    private static final String METAPATH = "/android/kaoyan/v3/livereplay/replay/lectures/33/episodes/29/metapath";
 
     private ApiStandIn server;
 
@@ -59,27 +59,27 @@ public class OfflineActivityTest {
 
     @Test
     public void theReplayLoadsItsEpisodeAndFirstMetaFile() throws Exception {
-        server.answer("/android/kaoyan/v3/episodes/9", "{\"code\":1,\"data\":{\"id\":9,\"title\":\"Lesson nine\"}}");
-        server.answer(METAPATH, "{\"code\":1,\"data\":{\"urls\":[\"https://cdn.site.example/meta/replay-9a\","
-                + "\"https://cdn.site.example/meta/replay-9b\"]}}");
-        server.answer("/meta/replay-9a", "meta-a");
-        server.answer("/meta/replay-9b", "meta-b");
+        server.answer("/android/kaoyan/v3/episodes/29", "{\"code\":1,\"data\":{\"id\":29,\"title\":\"Lesson nine\"}}");
+        server.answer(METAPATH, "{\"code\":1,\"data\":{\"urls\":[\"https://cdn.site.example/meta/replay-29a\","
+                + "\"https://cdn.site.example/meta/replay-29b\"]}}");
+        server.answer("/meta/replay-29a", "meta-a");
+        server.answer("/meta/replay-29b", "meta-b");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
-        assertTrue(Router.getInstance().open(from, "/kaoyan/lecture/3/episode/9/video"));
+        assertTrue(Router.getInstance().open(from, "/kaoyan/lecture/33/episode/29/video"));
         Intent intent = shadowOf(from).getNextStartedActivity();
         OfflineActivity page = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(OfflineActivity.class), intent)
                 .setup().get();
-        for (int i = 0; i < 1000 && server.requests("/meta/replay-9a").isEmpty(); i++) {
+        for (int i = 0; i < 1000 && server.requests("/meta/replay-29a").isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals(1, server.requests("/android/kaoyan/v3/episodes/9").size());
+        assertEquals(1, server.requests("/android/kaoyan/v3/episodes/29").size());
         assertEquals(1, server.requests(METAPATH).size());
-        assertEquals(1, server.requests("/meta/replay-9a").size());
-        assertTrue(server.requests("/meta/replay-9b").isEmpty());
+        assertEquals(1, server.requests("/meta/replay-29a").size());
+        assertTrue(server.requests("/meta/replay-29b").isEmpty());
         assertFalse(page.isFinishing());
     }
 }
