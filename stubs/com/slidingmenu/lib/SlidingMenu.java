@@ -96,6 +96,11 @@ public class SlidingMenu extends FrameLayout {
         }
     }
 
+    /** The library's form with an animation flag; the stand-in shows the menu at once either way. */
+    public void showMenu(boolean animate) {
+        showMenu();
+    }
+
     public void showContent() {
         if (!isMenuShowing()) {
             return;

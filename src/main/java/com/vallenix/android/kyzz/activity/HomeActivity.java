@@ -567,7 +567,7 @@ public class HomeActivity extends BaseActivity {
                     renderProfileNewTip();
                     // The "offline has new" dialog appears only in the foreground and only for a
                     // user who already has offline data.
-                    if (UniRuntime.getInstance().isCurrentlyForgeGround()) {
+                    if (UniRuntime.getInstance().isCurrentlyForeground()) {
                         if (currentData != null && OfflineUtils.hasDiffOfflineTasks(oldLatest, data)) {
                             mContextDelegate.showDialog(OfflineHasNewDialog.class);
                         }
@@ -683,7 +683,8 @@ public class HomeActivity extends BaseActivity {
                 CourseWithConfig[] courses = null;
                 try {
                     long t = System.currentTimeMillis();
-                    courses = getCourseLogic().loadCourseWithQuizId(quizId);
+                    getCourseLogic().loadCourseWithQuizId(quizId);
+                    courses = getCourseLogic().getQuizCourse(quizId);
                     // 保证加载对话框至少显示一段时间
                     long t1 = System.currentTimeMillis();
                     // The dialog stays up for at least 300 ms. Example: a load taking 120 ms
@@ -1163,7 +1164,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_home;
+        return R.layout.portal_activity_home;
     }
 
     public static class OfflineHasNewDialog extends AlertDialogFragment {

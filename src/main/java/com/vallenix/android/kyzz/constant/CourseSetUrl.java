@@ -79,6 +79,16 @@ public class CourseSetUrl {
     }
 
     /** Whether the ranks are open; the body is "true" or "false". */
+    /** The ids of the user's friends new since the list was last seen. */
+    public static String friendNewIdsUrl() {
+        return prefix() + "/friends/new/ids";
+    }
+
+    /** The user's friends. */
+    public static String friendsUrl() {
+        return prefix() + "/friends";
+    }
+
     public static String rankOpenUrl() {
         return prefix() + "/rank/open";
     }

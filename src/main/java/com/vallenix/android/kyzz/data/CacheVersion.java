@@ -191,4 +191,15 @@ public class CacheVersion extends BaseData {
         result = 31 * result + (versionMap != null ? versionMap.hashCode() : 0);
         return result;
     }
+
+    /** Set when the course's keypoints changed on the server; the older home reloads the course list then. */
+    private boolean courseChanged;
+
+    public boolean isCourseChanged() {
+        return courseChanged;
+    }
+
+    public void setCourseChanged(boolean courseChanged) {
+        this.courseChanged = courseChanged;
+    }
 }

@@ -308,4 +308,71 @@ public class PrefStore extends FbPrefStore {
     public void setSsoAccount(boolean sso) {
         userInfoPreference().edit().putBoolean(KEY_SSO_ACCOUNT, sso).commit();
     }
+
+    /** The course set's current promotion (the older home's sliding menu row); null when none. */
+    public com.vallenix.android.kyzz.data.Promotion getLatestPromotionInfo() {
+        try {
+            return getJsonValueFromCommon("latest.promotion", com.vallenix.android.kyzz.data.Promotion.class);
+        } catch (JsonException e) {
+            return null;
+        }
+    }
+
+    public void setLatestPromotionInfo(com.vallenix.android.kyzz.data.Promotion promotion) {
+        setJsonToCommon("latest.promotion", promotion);
+    }
+
+    public void delLatestPromotionInfo() {
+        commonPreference().edit().remove("latest.promotion").commit();
+    }
+
+    public long getPromotionLastCheckTime() {
+        return commonPreference().getLong("promotion.last.check.time", 0L);
+    }
+
+    public void setPromotionLastCheckTime(long time) {
+        commonPreference().edit().putLong("promotion.last.check.time", time).commit();
+    }
+
+    /** Whether the rank was open at the last check; null before any. */
+    public Boolean getLastRankInfo() {
+        return userPreference().contains("last.rank.open") ? userPreference().getBoolean("last.rank.open", false) : null;
+    }
+
+    public void setLastRankInfo(Boolean open) {
+        userPreference().edit().putBoolean("last.rank.open", Boolean.TRUE.equals(open)).commit();
+    }
+
+    public long getRankLastCheckTime() {
+        return userPreference().getLong("rank.last.check.time", 0L);
+    }
+
+    public void setRankLastCheckTime(long time) {
+        userPreference().edit().putLong("rank.last.check.time", time).commit();
+    }
+
+    /** The ids of the user's friends not yet seen. */
+    public java.util.Set<Integer> getFriendNewIds() {
+        java.util.Set<Integer> ids = new java.util.HashSet<Integer>();
+        for (String id : userPreference().getStringSet("friend.new.ids", new java.util.HashSet<String>())) {
+            ids.add(Integer.valueOf(id));
+        }
+        return ids;
+    }
+
+    public void setFriendNewIds(java.util.Set<Integer> ids) {
+        java.util.Set<String> kept = new java.util.HashSet<String>();
+        for (Integer id : ids) {
+            kept.add(String.valueOf(id));
+        }
+        userPreference().edit().putStringSet("friend.new.ids", kept).commit();
+    }
+
+    public long getFriendNewIdsLastCheckTime() {
+        return userPreference().getLong("friend.new.ids.last.check.time", 0L);
+    }
+
+    public void setFriendNewIdsLastCheckTime(long time) {
+        userPreference().edit().putLong("friend.new.ids.last.check.time", time).commit();
+    }
 }

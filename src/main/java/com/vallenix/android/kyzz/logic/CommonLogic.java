@@ -452,4 +452,9 @@ public class CommonLogic extends FbCommonLogic {
     public void setTimeDelta(long timeDelta) {
         getPrefStore().setTimeDelta(timeDelta);
     }
+
+    /** Whether some of the user's friends are new since the friend list was last seen. */
+    public boolean isFriendHasNew() {
+        return !getPrefStore().getFriendNewIds().isEmpty();
+    }
 }

@@ -100,4 +100,33 @@ public class CourseLogic {
         return kept == null ? null : JsonMapper.readValue(JsonMapper.writeValue(kept),
                 com.vallenix.android.business.tiku.common.model.CourseWithConfig[].class);
     }
+
+    /**
+     * The courses of the quiz with their configuration: the kept ones, else read from the server
+     * (and kept). Runs on the calling thread.
+     */
+    public CourseWithConfig[] loadCourse(int quizId) throws ApiException {
+        CourseWithConfig[] kept = getQuizCourse(quizId);
+        if (kept != null) {
+            return kept;
+        }
+        loadCourseWithQuizId(quizId);
+        return getQuizCourse(quizId);
+    }
+
+    /**
+     * The signed-in user as the course set's server sees it (quiz, expiry). Runs on the calling
+     * thread; the user's device limit reached is a DeviceLimitedException.
+     */
+    public com.vallenix.android.kyzz.data.User loadCourseSetUserFromServer() throws ApiException,
+            com.vallenix.android.network.exception.RequestAbortedException,
+            com.vallenix.android.kyzz.exception.DeviceLimitedException {
+        com.vallenix.android.kyzz.api.GetUserApi api = new com.vallenix.android.kyzz.api.GetUserApi(0,
+                com.vallenix.android.kyzz.logic.UserLogic.getInstance().getLoginUserId());
+        com.vallenix.android.kyzz.data.User user = api.syncCall(null);
+        if (api.isDeviceLimited()) {
+            throw new com.vallenix.android.kyzz.exception.DeviceLimitedException();
+        }
+        return user;
+    }
 }

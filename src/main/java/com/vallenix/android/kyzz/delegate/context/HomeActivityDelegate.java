@@ -41,6 +41,16 @@ public class HomeActivityDelegate extends UniActivityDelegate {
         getCourseManager().listeners.add(courseListener);
     }
 
+    /**
+     * The root older home's delegate: that home loads its own courses, so only the rate prompt
+     * and the forced update are its.
+     */
+    public HomeActivityDelegate(com.vallenix.android.kyzz.activity.HomeActivity activity) {
+        super(activity);
+        this.home = null;
+        this.coursesShown = true;
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -68,8 +78,8 @@ public class HomeActivityDelegate extends UniActivityDelegate {
     /** Opens the app's page in the installed app store. */
     public void showRateDialog() {
         try {
-            home.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + home.getPackageName())));
+            getActivity().startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + getActivity().getPackageName())));
         } catch (ActivityNotFoundException e) {
             // no app store installed: nothing to rate in
         }

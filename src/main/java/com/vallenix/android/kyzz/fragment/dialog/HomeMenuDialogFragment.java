@@ -30,14 +30,38 @@ public class HomeMenuDialogFragment extends FbDialogFragment {
         return bundle;
     }
 
+    /** The four rows of the root older home's menu, handed to its delegate. */
+    public interface HomeMenuDialogDelegate {
+        void onErrorPracticeClick();
+
+        void onExamPracticeClick();
+
+        void onGiantBrowseClick();
+
+        void onExerciseProfileClick();
+    }
+
+    private HomeMenuDialogDelegate delegate;
+
+    /** With a delegate the menu also lists error practice and the exercise profile, and hands every tap to it. */
+    public void setDelegate(HomeMenuDialogDelegate delegate) {
+        this.delegate = delegate;
+    }
+
     @Override
     protected Dialog createDialog(Bundle state) {
         final int courseId = getArguments().getInt(ARG_COURSE_ID);
         final boolean hasSprint = getArguments().getBoolean(ARG_HAS_SPRINT);
         final List<Integer> items = new ArrayList<Integer>();
+        if (delegate != null) {
+            items.add(R.string.home_menu_error_practice);
+        }
         items.add(R.string.home_menu_exams);
         if (getArguments().getBoolean(ARG_HAS_GIANT)) {
             items.add(R.string.home_menu_giants);
+        }
+        if (delegate != null) {
+            items.add(R.string.home_menu_exercise_profile);
         }
         String[] labels = new String[items.size()];
         for (int i = 0; i < labels.length; ++i) {
@@ -47,7 +71,18 @@ public class HomeMenuDialogFragment extends FbDialogFragment {
                 .setItems(labels, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (items.get(which) == R.string.home_menu_exams) {
+                        int item = items.get(which);
+                        if (delegate != null) {
+                            if (item == R.string.home_menu_error_practice) {
+                                delegate.onErrorPracticeClick();
+                            } else if (item == R.string.home_menu_exams) {
+                                delegate.onExamPracticeClick();
+                            } else if (item == R.string.home_menu_giants) {
+                                delegate.onGiantBrowseClick();
+                            } else {
+                                delegate.onExerciseProfileClick();
+                            }
+                        } else if (item == R.string.home_menu_exams) {
                             ActivityUtils.toExams(getActivity(), courseId, hasSprint);
                         } else {
                             ActivityUtils.toGaint(getActivity(), courseId);

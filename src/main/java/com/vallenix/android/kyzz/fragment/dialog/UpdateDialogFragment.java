@@ -12,7 +12,12 @@ import com.vallenix.android.uni.fragment.dialog.ForceUpdateDialogFragment;
 public class UpdateDialogFragment extends AlertDialogFragment {
 
     public static void showUpdateDialogIfNeed(FbContextDelegate delegate, boolean fromUser) {
-        VersionInfo info = DataSource.getInstance().getPrefStore().getVersionInfo();
+        showUpdateDialogIfNeed(delegate, DataSource.getInstance(), fromUser);
+    }
+
+    /** The same, with the version info kept by the given data source. */
+    public static void showUpdateDialogIfNeed(FbContextDelegate delegate, DataSource dataSource, boolean fromUser) {
+        VersionInfo info = dataSource.getPrefStore().getVersionInfo();
         if (info == null) {
             return;
         }

@@ -224,7 +224,9 @@ public class SubjectItemView extends FbLinearLayout implements IThemable {
 
         public abstract void onBrowseQuestionClick(Keypoint keypoint, boolean browse);
 
-        /** Whether the rows show the keypoint's capacity bar. */
-        public abstract boolean showCapacity();
+        /** Whether the rows show the keypoint's capacity bar (the root older home always shows it). */
+        public boolean showCapacity() {
+            return true;
+        }
     }
 }

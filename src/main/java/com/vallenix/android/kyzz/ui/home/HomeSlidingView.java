@@ -27,7 +27,17 @@ public abstract class HomeSlidingView extends LinearLayout {
 
         void onUserCenterClick();
 
-        void onSettingClick();
+        /** The settings row; the root older home has none of its own (its settings are in the user centre). */
+        default void onSettingClick() {
+        }
+
+        /** The promotion row (shown while the course set has a promotion). */
+        default void onPromotionClick() {
+        }
+
+        /** The friends row (shown once the friends are rendered). */
+        default void onFriendClick() {
+        }
     }
 
     private final TextView rankView;
@@ -35,12 +45,21 @@ public abstract class HomeSlidingView extends LinearLayout {
     private final TextView payView;
     private final TextView userCenterView;
     private final TextView settingView;
+    private final TextView promotionView;
+    private final TextView friendView;
 
     protected HomeSlidingView(Context context, final HomeSlidingViewDelegate delegate) {
         super(context);
         setOrientation(VERTICAL);
         setBackgroundColor(0xff2b3a4a);
         addHeader(context);
+        promotionView = addRow(context, R.string.home_sliding_rank, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                delegate.onPromotionClick();
+            }
+        });
+        promotionView.setVisibility(GONE);
         rankView = addRow(context, R.string.home_sliding_rank, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,6 +90,13 @@ public abstract class HomeSlidingView extends LinearLayout {
                 delegate.onUserCenterClick();
             }
         });
+        friendView = addRow(context, R.string.home_sliding_friend, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                delegate.onFriendClick();
+            }
+        });
+        friendView.setVisibility(GONE);
         settingView = addRow(context, R.string.home_sliding_setting, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,6 +128,37 @@ public abstract class HomeSlidingView extends LinearLayout {
 
     public void toggleRank() {
         rankView.setVisibility(VISIBLE);
+    }
+
+    /** The rank row shows only when the rank is open. */
+    public void toggleRank(Boolean open) {
+        rankView.setVisibility(Boolean.TRUE.equals(open) ? VISIBLE : GONE);
+    }
+
+    /** The promotion row shows the promotion's subject; none hides it. */
+    public void togglePromotion(com.vallenix.android.kyzz.data.Promotion promotion) {
+        promotionView.setVisibility(promotion == null ? GONE : VISIBLE);
+        if (promotion != null) {
+            promotionView.setText(promotion.getSubject());
+        }
+    }
+
+    /** The friends row shows, marked while some friends are new. */
+    public void renderFriendNewTip() {
+        friendView.setVisibility(VISIBLE);
+        markNew(friendView, R.string.home_sliding_friend, CommonLogic.getInstance().isFriendHasNew());
+    }
+
+    /** The user centre row marked while messages are unread. */
+    public void renderUnreadMessageCount(int unreadMessageCount) {
+        markNew(userCenterView, R.string.home_sliding_user_center, unreadMessageCount > 0);
+    }
+
+    /** The user centre row marked while something there is new (messages, version, offline data). */
+    public void renderProfileNewTip() {
+        CommonLogic logic = CommonLogic.getInstance();
+        markNew(userCenterView, R.string.home_sliding_user_center, logic.getUnreadMessageCount() > 0
+                || logic.isVersionHasNew() || logic.isOfflineHasNew());
     }
 
     public void renderScan(boolean scannable) {

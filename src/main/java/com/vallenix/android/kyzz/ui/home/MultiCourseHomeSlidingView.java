@@ -17,7 +17,14 @@ import java.util.List;
 public class MultiCourseHomeSlidingView extends HomeSlidingView {
 
     public interface MultiCourseSlidingViewDelegate extends HomeSlidingViewDelegate {
-        void onCourseSelected(boolean byUser);
+        /** A course tapped (byUser true). */
+        default void onCourseSelected(boolean byUser) {
+        }
+
+        /** A course tapped, by its list position; by default the same as onCourseSelected(true). */
+        default void onCourseSelected(int selectedIndex) {
+            onCourseSelected(true);
+        }
     }
 
     private final MultiCourseSlidingViewDelegate delegate;
@@ -49,7 +56,7 @@ public class MultiCourseHomeSlidingView extends HomeSlidingView {
                 @Override
                 public void onClick(View v) {
                     renderCourseList(index);
-                    delegate.onCourseSelected(true);
+                    delegate.onCourseSelected(index);
                 }
             });
             courseContainer.addView(row);
