@@ -25,6 +25,8 @@ public abstract class AppRuntime {
     private Handler mainHandler;
     private Handler activityHandler;
     private long lastToastTime;
+    /** Whether the home's data is to be reloaded; the older home clears it on resume. */
+    private boolean shouldRefresh;
 
     private LruCache<Integer, Object> messageCache = new LruCache<>(10);
 
@@ -39,6 +41,10 @@ public abstract class AppRuntime {
             throw new RuntimeException("Empty runtime instance.");
         }
         return runtime;
+    }
+
+    public void setShouldRefresh(boolean shouldRefresh) {
+        this.shouldRefresh = shouldRefresh;
     }
 
     public Application getApplication() {

@@ -145,9 +145,13 @@ public class AppConfig extends FbAppConfig {
         return getCourseSet().getId();
     }
 
-    /** The package's config names one course set ({@link #getCourseSet()}), so the home offers no switch. */
+    /**
+     * Single unless the program holds more than one course set (the list the course-set picker loaded,
+     * {@code CourseManager.courseSets}); the home offers the switch only when there are more.
+     */
     public static boolean isSingleCourseSet() {
-        return true;
+        java.util.List<?> courseSets = unnamed.CourseManager.getInstance().courseSets;
+        return courseSets == null || courseSets.size() <= 1;
     }
 
     public boolean isMultiQuiz() {

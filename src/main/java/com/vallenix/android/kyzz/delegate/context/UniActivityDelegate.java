@@ -1,5 +1,8 @@
 package com.vallenix.android.kyzz.delegate.context;
 
+import android.view.View;
+
+import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.base.BaseActivity;
 
 /**
@@ -8,7 +11,19 @@ import com.vallenix.android.kyzz.activity.base.BaseActivity;
  */
 public class UniActivityDelegate extends BaseActivityDelegate<BaseActivity> {
 
+    /** The screen's course-set panel (the view {@code R.id.course_set_panel}, where its layout has one). */
+    public final CourseSetPanel courseSetPanel = new CourseSetPanel();
+
     public UniActivityDelegate(BaseActivity activity) {
         super(activity);
+    }
+
+    public class CourseSetPanel {
+        public void hide() {
+            View panel = getActivity().findViewById(R.id.course_set_panel);
+            if (panel != null) {
+                panel.setVisibility(View.GONE);
+            }
+        }
     }
 }

@@ -54,6 +54,7 @@ import org.json.JSONObject;
 
 import unnamed.ActivityUtils;
 import com.vallenix.android.kyzz.AppConfig;
+import unnamed.AppHelper;
 import unnamed.AppPrefStore;
 import unnamed.AppRuntime;
 import unnamed.AppStatusApi;
@@ -68,6 +69,8 @@ import unnamed.CommonUtils;
 import com.vallenix.android.common.broadcast.intent.DialogButtonClickIntent;
 import unnamed.ForecastLogic;
 import unnamed.MkdsPrefKeys;
+import unnamed.NoticeLogic;
+import com.vallenix.android.kyzz.delegate.context.UniActivityDelegate;
 import unnamed.Navigator;
 import com.vallenix.android.business.common.exception.NotLoginException;
 import unnamed.Statistics;
@@ -347,6 +350,7 @@ public class UniHomeActivity extends HomeActivity {
         // Sets screenWidth and bannerHeight, which the banner request in loadHomeDataVersion
         // sends.
         updateBannerSize();
+        AppHelper.onHomeCreate((Context) this);
         AppStatusLogic statusLogic = AppStatusLogic.getInstance();
         new AppStatusApi(statusLogic).call((FbActivity) null);
 
@@ -392,6 +396,8 @@ public class UniHomeActivity extends HomeActivity {
             loadKeypoints(courseId, true);
         }
 
+        ((AppRuntime) AppRuntime.getInstance()).setShouldRefresh(false);
+
         if (AppStatusLogic.getInstance().isMkdsEnabled()) {
             if (latestJamTask != null) {
                 latestJamTask.cancel(true);
@@ -411,6 +417,7 @@ public class UniHomeActivity extends HomeActivity {
         }
 
         RateGuideHelper.showIfNeeded(this);
+        NoticeLogic.getInstance().checkNotice();
 
         // The course-set guide overlay appears once. The flag is set at once, so the overlay will
         // not return even if it is never tapped. The mask-on broadcast is matched by the
@@ -552,6 +559,7 @@ public class UniHomeActivity extends HomeActivity {
         } else if ("banner.updated".equals(intent.getAction())) {
             updateBannerSize();
         } else if ("course.set.selected".equals(intent.getAction())) {
+            ((UniActivityDelegate) mContextDelegate).courseSetPanel.hide();
             updateTitleBar();
             loadHomeDataVersion();
         }

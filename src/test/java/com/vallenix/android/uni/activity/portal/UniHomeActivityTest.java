@@ -1,6 +1,7 @@
 package com.vallenix.android.uni.activity.portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,16 @@ public class UniHomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, CourseManager.getInstance().getCurrentCourseId());
         assertTrue(server.requests("/android/kaoyan/courses/2/categories").isEmpty());
+
+        // The resumed home checks the user's notices with the notices API.
+        idleUntil(() -> !server.requests("/apps-server/android/notices").isEmpty());
+        assertFalse(server.requests("/apps-server/android/notices").isEmpty());
+
+        // A picked course set hides the course-set panel and asks for the home data again.
+        int versionRequests = server.requests("/android/kaoyan/home/data-version").size();
+        AppRuntime.getInstance().sendLocalBroadcast(new Intent("course.set.selected"));
+        idleUntil(() -> server.requests("/android/kaoyan/home/data-version").size() > versionRequests);
+        assertTrue(server.requests("/android/kaoyan/home/data-version").size() > versionRequests);
     }
 
     private static TextView find(View view, String text) {
