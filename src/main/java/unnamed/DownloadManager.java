@@ -22,6 +22,19 @@ public class DownloadManager {
 
     public static final DownloadManager INSTANCE = new DownloadManager();
 
+    /** A chunk download's failure, told to the one who asked for it. */
+    public interface DownloadListener {
+        void onHttpStatusError(int statusCode);
+    }
+
+    // keys of the chunk downloads queued or running (older live room's playback)
+    public final List<String> taskKeys = Collections.synchronizedList(new LinkedList<String>());
+    public final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    public static DownloadManager getInstance() {
+        return INSTANCE;
+    }
+
     // 下载队列
     private TaskManager taskQueue;
     // 广播器

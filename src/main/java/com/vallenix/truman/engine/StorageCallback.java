@@ -6,8 +6,8 @@ import com.vallenix.truman.table.EpisodeDownloadBean;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AppContext;
 import unnamed.CmdDownloadTask;
+import unnamed.CourseManager;
 import unnamed.DownloadManager;
 import unnamed.RtpDownloadTask;
 import unnamed.Utils;
@@ -101,7 +101,7 @@ public class StorageCallback {
                     break;
                 case RESOURCE_TYPE_CMD:
                     String cmdPath = Utils.buildPath(episodeId,
-                            AppContext.getInstance().getStorage().getPrefix(), num);
+                            CourseManager.getInstance().getCurrentCourse().getPrefix(), num);
                     // A chunk already on disk is returned as its path and no download starts.
                     if (new File(cmdPath).exists()) {
                         data = cmdPath;
@@ -134,7 +134,7 @@ public class StorageCallback {
                         newRtpType = RESOURCE_TYPE_RTP;
                     }
                     String rtpPath = Utils.buildPath(episodeId,
-                            AppContext.getInstance().getStorage().getPrefix(), num, newRtpType);
+                            CourseManager.getInstance().getCurrentCourse().getPrefix(), num, newRtpType);
                     if (new File(rtpPath).exists()) {
                         data = rtpPath;
                         break;
