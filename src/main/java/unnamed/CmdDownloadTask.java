@@ -35,15 +35,15 @@ public class CmdDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        String prefix = CourseManager.getInstance().getCurrentCourse().getPrefix();
+        String prefix = CourseManager.getInstance().getCurrentPrefix();
         ChunkDownloader.getInstance().download(prefix, lectureId, episodeId, 0, 0, lectureId, num, type,
                 new ChunkDownloader.ChunkDownloadCallback() {
                     @Override
                     public void onFail(Exception e) {
-                        manager.taskKeys.remove(taskKey);
                         if (listener != null) {
                             listener.onHttpStatusError(e instanceof HttpException ? ((HttpException) e).code() : 0);
                         }
+                        manager.taskKeys.remove(taskKey);
                     }
 
                     @Override

@@ -101,7 +101,7 @@ public class StorageCallback {
                     break;
                 case RESOURCE_TYPE_CMD:
                     String cmdPath = Utils.buildPath(episodeId,
-                            CourseManager.getInstance().getCurrentCourse().getPrefix(), num);
+                            CourseManager.getInstance().getCurrentPrefix(), num);
                     // A chunk already on disk is returned as its path and no download starts.
                     if (new File(cmdPath).exists()) {
                         data = cmdPath;
@@ -134,7 +134,7 @@ public class StorageCallback {
                         newRtpType = RESOURCE_TYPE_RTP;
                     }
                     String rtpPath = Utils.buildPath(episodeId,
-                            CourseManager.getInstance().getCurrentCourse().getPrefix(), num, newRtpType);
+                            CourseManager.getInstance().getCurrentPrefix(), num, newRtpType);
                     if (new File(rtpPath).exists()) {
                         data = rtpPath;
                         break;
