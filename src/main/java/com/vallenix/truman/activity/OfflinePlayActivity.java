@@ -25,7 +25,7 @@ import com.vallenix.android.module.video.data.Ticket;
 import com.vallenix.truman.engine.OfflinePlay;
 import com.vallenix.truman.engine.StorageCallback;
 import com.vallenix.truman.table.EpisodeDownloadBean;
-import com.vallenix.truman.table.PlayProgress;
+import com.vallenix.android.module.video.table.PlayProgressBean;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import java.io.File;
@@ -35,20 +35,21 @@ import java.util.Iterator;
 import okhttp3.Cookie;
 
 import unnamed.ApiCallback;
+import unnamed.AppUtils;
 import com.vallenix.android.network.exception.ApiException;
 import unnamed.BroadcastRegistry;
 import unnamed.CourseManager;
 import unnamed.DbHelper;
-import unnamed.DialogIntentWrapper;
+import unnamed.DialogIntent;
 import unnamed.DownloadManager;
 import unnamed.EpisodeMetaLoader;
 import unnamed.EpisodeUtils;
 import unnamed.LocalStore;
-import unnamed.NetworkUtils;
+import com.vallenix.android.kyzz.util.NetworkUtils;
 import com.vallenix.android.business.common.exception.NotLoginException;
 import unnamed.ReportWatchProgressApi;
 import com.vallenix.android.network.exception.RequestAbortedException;
-import unnamed.SessionCookieStore;
+import unnamed.CookieStore;
 import unnamed.Statistics;
 import unnamed.StorageException;
 import unnamed.TimeUtils;
@@ -95,13 +96,13 @@ public class OfflinePlayActivity extends VideoActivity {
   private double watchedPercent;
 
   @Override
-  protected final void parseIntentExtras() {
+  public final void parseIntentExtras() {
     super.parseIntentExtras();
     this.watchedPercent = this.getIntent().getDoubleExtra("watched_percent", -1.0D);
   }
 
   @Override
-  protected final void initViews() {
+  public final void initViews() {
     this.chatInputArea.setVisibility(8);
     ViewGroup bottomControlBar = (ViewGroup)this.getLayoutInflater().inflate(R.layout.play_replay_bottom_bar, this.bottomBar, true);
     this.fullscreenView = bottomControlBar.findViewById(R.id.replay_to_land);
@@ -195,7 +196,7 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final void initControls() {
+  public final void initControls() {
     super.initControls();
     this.landDownloadSwitch.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -211,7 +212,7 @@ public class OfflinePlayActivity extends VideoActivity {
           } else if(status == 2) {
             ToastUtils.show(R.string.play_download_ok);
           }
-        } else if(!NetworkUtils.getInstance().isNetworkAvailable()) {
+        } else if(!NetworkUtils.isNetworkAvailable()) {
           FbActivity activity = OfflinePlayActivity.this;
           DialogUtil.AlertDialogFragment.newInstance("", OfflinePlayActivity.this.getString(R.string.network_not_available), OfflinePlayActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
@@ -219,7 +220,7 @@ public class OfflinePlayActivity extends VideoActivity {
               dialog.dismiss();
             }
           }).show(activity.getSupportFragmentManager(), activity.getClass().getSimpleName() + "Dialog");
-        } else if(!NetworkUtils.getInstance().isWifiConnected()) {
+        } else if(!NetworkUtils.isConnectWifi(OfflinePlayActivity.this)) {
           FbActivity activity = OfflinePlayActivity.this;
           DialogUtil.AlertDialogFragment.newInstance("", OfflinePlayActivity.this.getString(R.string.download_no_wifi), OfflinePlayActivity.this.getString(R.string.download_no_wifi_download), OfflinePlayActivity.this.getString(com.vallenix.pdfrender.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
@@ -247,7 +248,7 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final void loadFavoriteState() {
+  public final void loadFavoriteState() {
     super.loadFavoriteState();
     this.landDownloadSwitch.setVisibility(View.VISIBLE);
     // Captured in a final local so the background task reads the id as it was when the task was
@@ -303,7 +304,7 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final void onEngineReady() {
+  public final void onEngineReady() {
     // The load task is started at most once while it is referenced. onDestroy clears the
     // reference.
     if(this.loadEpisodeTask == null) {
@@ -314,7 +315,7 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final void onCallEnded() {
+  public final void onCallEnded() {
     // Playback resumes after a call only if the user had not paused it.
     if(!this.pausedByUser) {
       this.scheduleOrientationReset();
@@ -323,17 +324,17 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final void onPhoneCallStart() {
+  public final void onPhoneCallStart() {
     this.openKeynoteDocument();
   }
 
   @Override
-  protected final void onHeadsetChanged() {
+  public final void onHeadsetChanged() {
     this.openKeynoteDocument();
   }
 
   @Override
-  protected final void setClientInfo(int chatId, int sessionId, String sessionKey) {
+  public final void reportNetworkStatus(int chatId, int sessionId, String sessionKey) {
     if(this.player != null) {
       this.player.setClientInfo(chatId, 2, sessionKey);
     }
@@ -364,15 +365,15 @@ public class OfflinePlayActivity extends VideoActivity {
     // disposed below.
     if(this.player != null) {
       int progress = this.progressSeekBar.getProgress();
-      RuntimeExceptionDao dao = DbHelper.getDao(PlayProgress.class);
+      RuntimeExceptionDao dao = DbHelper.getDao(PlayProgressBean.class);
 
       try {
         int e = UserSession.getInstance().getUserId();
-        PlayProgress bean = (PlayProgress)dao.queryBuilder().where().eq("uid", e).and().eq("episodeId", this.episodeId).queryForFirst();
+        PlayProgressBean bean = (PlayProgressBean)dao.queryBuilder().where().eq("uid", e).and().eq("episodeId", this.episodeId).queryForFirst();
         if(bean != null) {
           bean.setProgress(progress);
         } else {
-          bean = new PlayProgress(e, this.episodeId, progress);
+          bean = new PlayProgressBean(e, this.episodeId, progress);
         }
 
         dao.createOrUpdate(bean);
@@ -413,7 +414,7 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final void enterLandscape() {
+  public final void enterLandscape() {
     super.enterLandscape();
     Statistics.getInstance().logEvent(this, "replay_lecture_cross");
     this.pageIndexView.setVisibility(View.VISIBLE);
@@ -428,7 +429,7 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final void showLandTitleBar() {
+  public final void showLandTitleBar() {
     // The speed labels are swapped only when not in portrait.
     if(!isPortraitOrientation(this.orientation)) {
       super.showLandTitleBar();
@@ -439,7 +440,7 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final void setChromeVisible(boolean visible) {
+  public final void setChromeVisible(boolean visible) {
     super.setChromeVisible(visible);
     // Each time the chrome is shown, its hide is rescheduled.
     if(visible) {
@@ -449,14 +450,14 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final void enterPortrait() {
+  public final void enterPortrait() {
     super.enterPortrait();
     Statistics.getInstance().logEvent(this, "replay_lecture_vertical");
     this.landGuideView.setVisibility(8);
   }
 
   @Override
-  protected final void showPortTitleBar() {
+  public final void showPortTitleBar() {
     super.showPortTitleBar();
     this.pageIndexView.setVisibility(8);
     this.speedPortTextView.setVisibility(View.VISIBLE);
@@ -508,7 +509,7 @@ public class OfflinePlayActivity extends VideoActivity {
           this.ticket.setUserType(2);
         }
 
-        Iterator result = SessionCookieStore.getInstance().getCookies().iterator();
+        Iterator result = CookieStore.getInstance().getCookies().iterator();
 
         String sessionCookie;
         // Takes the value of the first cookie named "sess". If none exists, the ticket gets a null
@@ -528,12 +529,12 @@ public class OfflinePlayActivity extends VideoActivity {
           break;
         }
 
-        this.ticket.setCookie(sessionCookie);
+        this.ticket.setSess(sessionCookie);
         int result1 = this.player.openMedia(this.ticket);
         // A negative openMedia result is treated as a load failure.
         if(result1 < 0) {
           Log.e("OfflinePlayActivity", String.format("Open Media Failed: %d", new Object[]{Integer.valueOf(result1)}));
-          this.onLoadFailed();
+          this.sendKeynoteLoadFailed();
         } else {
           Log.d("OfflinePlayActivity", String.format("Open Media Successed: %d", new Object[]{Integer.valueOf(result1)}));
         }
@@ -543,7 +544,7 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final boolean handleEngineMessage(Message msg) {
+  public final boolean onEngineMessage(Message msg) {
     // With no player, false is returned and the base class never sees the message.
     if(this.player == null) {
       return false;
@@ -580,7 +581,7 @@ public class OfflinePlayActivity extends VideoActivity {
           this.clearStrokes();
       }
 
-      return super.handleEngineMessage(msg);
+      return super.onEngineMessage(msg);
     }
   }
 
@@ -617,7 +618,7 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final void loadEpisode() {
+  public final void loadEpisode() {
     EpisodeDownloadBean bean = DbHelper.getEpisodeDownloadBean(DbHelper.getDao(EpisodeDownloadBean.class), this.episodeId, CourseManager.getInstance().getCurrentCourse().getPrefix());
     boolean episodeOK = false;
     if(bean != null) {
@@ -639,12 +640,12 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final void startKeynoteDownload() {
+  public final void startKeynoteDownload() {
     DbHelper.getEpisodeDownloadBean(DbHelper.getDao(EpisodeDownloadBean.class), this.episodeId, CourseManager.getInstance().getCurrentCourse().getPrefix());
     boolean keynoteReady = false;
 
     try {
-      String e = EpisodeUtils.getKeynotePath(this.episodeId, CourseManager.getInstance().getCurrentCourse().getPrefix());
+      String e = AppUtils.getKeynotePath(this.episodeId, CourseManager.getInstance().getCurrentCourse().getPrefix());
       File file = new File(e);
       // The local keynote file is used when present. A StorageException counts as missing, so the
       // base download runs.
@@ -662,7 +663,7 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final void onBeforeBack() {
+  public final void onBeforeBack() {
     this.renderKeynotePage();
   }
 
@@ -680,21 +681,21 @@ public class OfflinePlayActivity extends VideoActivity {
   public final void onBroadcast(Intent intent) {
     boolean handled = false;
     if(intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
-      DialogIntentWrapper errReceiver = new DialogIntentWrapper(intent);
+      DialogIntent errReceiver = new DialogIntent(intent);
       // The four error dialogs all set the result and then finish the activity.
-      if(errReceiver.isFromDialog(this, OfflinePlayActivity.AuthErrorAlertDialog.class)) {
+      if(errReceiver.match(this, OfflinePlayActivity.AuthErrorAlertDialog.class)) {
         this.restoreBrightnessState();
         handled = true;
-      } else if(errReceiver.isFromDialog(this, OfflinePlayActivity.ServerErrorAlertDialog.class)) {
+      } else if(errReceiver.match(this, OfflinePlayActivity.ServerErrorAlertDialog.class)) {
         this.restoreBrightnessState();
         handled = true;
-      } else if(errReceiver.isFromDialog(this, OfflinePlayActivity.NetworkErrorAlertDialog.class)) {
+      } else if(errReceiver.match(this, OfflinePlayActivity.NetworkErrorAlertDialog.class)) {
         this.restoreBrightnessState();
         handled = true;
-      } else if(errReceiver.isFromDialog(this, OfflinePlayActivity.KickedErrorAlertDialog.class)) {
+      } else if(errReceiver.match(this, OfflinePlayActivity.KickedErrorAlertDialog.class)) {
         this.restoreBrightnessState();
         handled = true;
-      } else if(errReceiver.isFromDialog(this, OfflinePlayActivity.RestoreProgressDialog.class)) {
+      } else if(errReceiver.match(this, OfflinePlayActivity.RestoreProgressDialog.class)) {
         Statistics.getInstance().logEvent(this, "fb_replay_continue_last_lecture");
         int targetProgress = this.getRestoredProgress();
         if(targetProgress != 0) {
@@ -705,8 +706,8 @@ public class OfflinePlayActivity extends VideoActivity {
         handled = true;
       }
     } else if(intent.getAction().equals("DIALOG_CANCELED")) {
-      DialogIntentWrapper errReceiver1 = new DialogIntentWrapper(intent);
-      if(errReceiver1.isFromDialog(this, OfflinePlayActivity.RestoreProgressDialog.class)) {
+      DialogIntent errReceiver1 = new DialogIntent(intent);
+      if(errReceiver1.match(this, OfflinePlayActivity.RestoreProgressDialog.class)) {
         Statistics.getInstance().logEvent(this, "fb_replay_restart_last_lecture");
       }
 
@@ -758,11 +759,11 @@ public class OfflinePlayActivity extends VideoActivity {
     if(this.watchedPercent >= 0.0D) {
       restoredProgress = (int)(this.watchedPercent * (double)this.durationSeconds);
     } else {
-      RuntimeExceptionDao dao = DbHelper.getDao(PlayProgress.class);
+      RuntimeExceptionDao dao = DbHelper.getDao(PlayProgressBean.class);
 
       try {
         int e = UserSession.getInstance().getUserId();
-        PlayProgress bean = (PlayProgress)dao.queryBuilder().where().eq("uid", e).and().eq("episodeId", this.episodeId).queryForFirst();
+        PlayProgressBean bean = (PlayProgressBean)dao.queryBuilder().where().eq("uid", e).and().eq("episodeId", this.episodeId).queryForFirst();
         if(bean != null) {
           restoredProgress = bean.getProgress();
         } else {
@@ -787,7 +788,7 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final boolean shouldSyncStrokes() {
+  public final boolean shouldSyncStrokes() {
     // True when the position is more than 10 s from where playback was last paused. Paused at 100,
     // 115 gives true and 108 gives false.
     return Math.abs(this.progressSeekBar.getProgress() - this.pausedProgress) > 10;
@@ -837,7 +838,7 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final boolean onDoubleTapHook() {
+  public final boolean onDoubleTapHook() {
     if(this.playing) {
       this.openKeynoteDocument();
     } else {
@@ -848,7 +849,7 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final void onVolumeGesture(float delta) {
+  public final void onVolumeGesture(float delta) {
     super.onVolumeGesture(delta);
     // progressStart of 0 means no slide is in progress. It is reset in endSlideGesture, so every
     // delta of one slide is measured from the same start.
@@ -881,7 +882,7 @@ public class OfflinePlayActivity extends VideoActivity {
   }
 
   @Override
-  protected final void endGestureAdjust() {
+  public final void endGestureAdjust() {
     super.endGestureAdjust();
     // The slide is finished as a seek only when getBrightnessAdjust() returns 1.
     if(this.getBrightnessAdjust() == 1) {
@@ -897,12 +898,12 @@ public class OfflinePlayActivity extends VideoActivity {
     }
 
     @Override
-    protected final String getPositiveButtonLabel() {
+    protected final String getPositiveText() {
       return this.getString(R.string.play_offline_restore_ok);
     }
 
     @Override
-    protected final String getNegativeButtonLabel() {
+    protected final String getNegativeText() {
       return this.getString(com.vallenix.pdfrender.R.string.cancel);
     }
   }
@@ -921,7 +922,7 @@ public class OfflinePlayActivity extends VideoActivity {
     }
 
     @Override
-    protected final String getNegativeButtonLabel() {
+    protected final String getNegativeText() {
       return null;
     }
   }
@@ -933,7 +934,7 @@ public class OfflinePlayActivity extends VideoActivity {
     }
 
     @Override
-    protected final String getNegativeButtonLabel() {
+    protected final String getNegativeText() {
       return null;
     }
   }
@@ -945,7 +946,7 @@ public class OfflinePlayActivity extends VideoActivity {
     }
 
     @Override
-    protected final String getNegativeButtonLabel() {
+    protected final String getNegativeText() {
       return null;
     }
   }
@@ -957,7 +958,7 @@ public class OfflinePlayActivity extends VideoActivity {
     }
 
     @Override
-    protected final String getNegativeButtonLabel() {
+    protected final String getNegativeText() {
       return null;
     }
   }
@@ -1000,7 +1001,7 @@ public class OfflinePlayActivity extends VideoActivity {
       if(result.booleanValue()) {
         this.activity.handler.sendEmptyMessage(100);
       } else {
-        this.activity.onLoadFailed();
+        this.activity.sendKeynoteLoadFailed();
       }
 
     }
