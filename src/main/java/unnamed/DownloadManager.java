@@ -35,6 +35,24 @@ public class DownloadManager {
         return INSTANCE;
     }
 
+    public void runOnUiThread(Runnable runnable) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
+    }
+
+    /**
+     * The older live room's download of an episode: the current user's row in its download table,
+     * waiting (status 3) for the download service, with the episode's detail and where it came from.
+     */
+    public void addDownload(com.vallenix.truman.data.Episode episode, String courseSet, boolean forceNotWifi, String from) {
+        com.vallenix.truman.table.EpisodeDownloadBean bean = new com.vallenix.truman.table.EpisodeDownloadBean(
+                episode.getId(), courseSet, com.vallenix.truman.table.EpisodeDownloadBean.STATUS_WAIT, null, null, new java.util.Date());
+        bean.setUid(UserSession.getInstance().getUserId());
+        bean.setDetail(episode);
+        bean.setForceNotWifi(forceNotWifi);
+        bean.setFrom(from);
+        DbHelper.getDao(com.vallenix.truman.table.EpisodeDownloadBean.class).createOrUpdate(bean);
+    }
+
     // 下载队列
     private TaskManager taskQueue;
     // 广播器

@@ -17,7 +17,7 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.fragment.dialog.FbAlertDialogFragment;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.kyzz.R;
-import com.vallenix.android.uni.util.DialogUtil;
+import com.vallenix.android.uni.util.DialogUtil$AlertDialogFragment;
 import com.vallenix.truman.activity.base.VideoActivity;
 import com.vallenix.truman.data.EpisodeMeta;
 import com.vallenix.android.module.video.data.MediaInfo;
@@ -214,7 +214,7 @@ public class OfflinePlayActivity extends VideoActivity {
           }
         } else if(!NetworkUtils.isNetworkAvailable()) {
           FbActivity activity = OfflinePlayActivity.this;
-          DialogUtil.AlertDialogFragment.newInstance("", OfflinePlayActivity.this.getString(R.string.network_not_available), OfflinePlayActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
+          DialogUtil$AlertDialogFragment.newInstance("", OfflinePlayActivity.this.getString(R.string.network_not_available), OfflinePlayActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
               dialog.dismiss();
@@ -222,7 +222,7 @@ public class OfflinePlayActivity extends VideoActivity {
           }).show(activity.getSupportFragmentManager(), activity.getClass().getSimpleName() + "Dialog");
         } else if(!NetworkUtils.isConnectWifi(OfflinePlayActivity.this)) {
           FbActivity activity = OfflinePlayActivity.this;
-          DialogUtil.AlertDialogFragment.newInstance("", OfflinePlayActivity.this.getString(R.string.download_no_wifi), OfflinePlayActivity.this.getString(R.string.download_no_wifi_download), OfflinePlayActivity.this.getString(com.vallenix.pdfrender.R.string.cancel), new DialogInterface.OnClickListener() {
+          DialogUtil$AlertDialogFragment.newInstance("", OfflinePlayActivity.this.getString(R.string.download_no_wifi), OfflinePlayActivity.this.getString(R.string.download_no_wifi_download), OfflinePlayActivity.this.getString(com.vallenix.pdfrender.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
               // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Only the

@@ -20,6 +20,8 @@ public class Ticket extends BaseData {
     private ServerConfig server;
     /** The user's nickname, which the older live room hands the engine with the ticket. */
     private String nickname;
+    /** The user the older live room's offline playback builds its own ticket for. */
+    private int userId;
 
     public Ticket() {
     }
@@ -70,6 +72,10 @@ public class Ticket extends BaseData {
 
     public void setServer(ServerConfig server) {
         this.server = server;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     public void setNickname(String nickname) {
