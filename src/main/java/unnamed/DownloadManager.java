@@ -22,6 +22,37 @@ public class DownloadManager {
 
     public static final DownloadManager INSTANCE = new DownloadManager();
 
+    /** A chunk download's failure, told to the one who asked for it. */
+    public interface DownloadListener {
+        void onHttpStatusError(int statusCode);
+    }
+
+    // keys of the chunk downloads queued or running (older live room's playback)
+    public final List<String> taskKeys = Collections.synchronizedList(new LinkedList<String>());
+    public final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    public static DownloadManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
+    }
+
+    /**
+     * The older live room's download of an episode: the current user's row in its download table,
+     * waiting (status 3) for the download service, with the episode's detail and where it came from.
+     */
+    public void addDownload(com.vallenix.truman.data.Episode episode, String courseSet, boolean forceNotWifi, String from) {
+        com.vallenix.truman.table.EpisodeDownloadBean bean = new com.vallenix.truman.table.EpisodeDownloadBean(
+                episode.getId(), courseSet, com.vallenix.truman.table.EpisodeDownloadBean.STATUS_WAIT, null, null, new java.util.Date());
+        bean.setUid(UserSession.getInstance().getUserId());
+        bean.setDetail(episode);
+        bean.setForceNotWifi(forceNotWifi);
+        bean.setFrom(from);
+        DbHelper.getDao(com.vallenix.truman.table.EpisodeDownloadBean.class).createOrUpdate(bean);
+    }
+
     // 下载队列
     private TaskManager taskQueue;
     // 广播器
