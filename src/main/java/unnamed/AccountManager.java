@@ -29,6 +29,11 @@ public class AccountManager extends UserSession {
         Router.getInstance().open(activity, "/account/avatar/clip");
     }
 
+    /** The account's course selection: the course-set picker, which can be left with back. */
+    public static void showCourseSelect(FbActivity activity) {
+        ActivityUtils.toCourseSetSelect(activity, true, false);
+    }
+
     public static void showUpgradeAlert(FbActivity activity) {
         showForceUpgradeAlert(activity, false);
     }
