@@ -62,19 +62,19 @@ public class ProfileOfflineTest {
                 + "\"quizItems\":[{\"url\":\"http://files/quiz7.zip\",\"size\":1048576,\"type\":\"question\",\"quizId\":7,\"courseId\":8}]}");
         ProfileActivity page = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         OfflineData kept = null;
-        for (int i = 0; i < 300 && kept == null; i++) {
+        TextView hintView = page.findViewById(R.id.text_offline_hint);
+        for (int i = 0; i < 1000 && (kept == null || hintView.getText().length() == 0); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             kept = DataSource.getInstance().getPrefStore().getLatestOfflineData();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.requests(OFFLINE).get(0).query.contains("quizId=7"));
         assertEquals(2, kept.getItems().size());
         assertEquals(1, kept.getQuizItems().size());
         TextView action = page.findViewById(R.id.cell_offline).findViewById(R.id.btn_action);
         assertEquals("下载", action.getText().toString());
         assertTrue(action.isEnabled());
-        String hint = ((TextView) page.findViewById(R.id.text_offline_hint)).getText().toString();
+        String hint = hintView.getText().toString();
         assertTrue(hint, hint.contains("4.0"));
     }
 }
