@@ -36,6 +36,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         }
     }
 
+    public void removeItem(int position) {
+        items.remove(position);
+    }
+
     public void clearItems() {
         items.clear();
     }

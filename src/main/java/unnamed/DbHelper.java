@@ -8,6 +8,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.vallenix.android.module.video.table.PlayProgressBean;
+import com.vallenix.truman.table.EpisodeBean;
 import com.vallenix.truman.table.EpisodeDownloadBean;
 
 import java.sql.SQLException;
@@ -19,12 +20,15 @@ import java.sql.SQLException;
 public class DbHelper {
 
     private static final String DB_NAME = "truman.db";
-    private static final Class[] TABLES = {EpisodeDownloadBean.class, PlayProgressBean.class};
+    private static final Class[] TABLES = {EpisodeDownloadBean.class, PlayProgressBean.class, EpisodeBean.class};
     private static Helper instance;
 
     private static class Helper extends OrmLiteSqliteOpenHelper {
+        final Context context;
+
         Helper(Context context) {
-            super(context, DB_NAME, null, 1);
+            super(context, DB_NAME, null, 2);
+            this.context = context;
         }
 
         @Override
@@ -40,12 +44,16 @@ public class DbHelper {
 
         @Override
         public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+            // Version 2 added the episodes' details (EpisodeBean); every table is made if missing.
+            onCreate(database, connectionSource);
         }
     }
 
     private static synchronized Helper get() {
-        if (instance == null) {
-            instance = new Helper(AppContext.getInstance());
+        Context context = AppContext.getInstance();
+        // A new application (a process restarted in place, as the test host does) opens its own.
+        if (instance == null || instance.context != context) {
+            instance = new Helper(context);
         }
         return instance;
     }

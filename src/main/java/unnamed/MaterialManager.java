@@ -12,6 +12,7 @@ import com.vallenix.android.module.jingpinban.common.Task;
 import com.vallenix.android.retrofit.data.BaseRsp;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Locale;
 
 public class MaterialManager {
@@ -94,5 +95,66 @@ public class MaterialManager {
         // Removes every material file, so isDownloaded returns false for all of them afterwards.
         File libDir = new File(AppContext.get().getExternalCacheDir(), "jingpinban/material");
         FileUtils2.delete(libDir);
+    }
+
+    // The older live room's downloaded lecture materials: each episode's files in "material"
+    // inside the episode's download folder (DownloadPaths), e.g. <root>/c1/42/material/7.pdf.
+
+    private static final String MATERIAL_DIR = "material";
+    private static MaterialManager instance;
+
+    public static synchronized MaterialManager getInstance() {
+        if (instance == null) {
+            instance = new MaterialManager();
+        }
+        return instance;
+    }
+
+    /** The episode's material folder; it must exist. */
+    public String getEpisodeMaterialDir(int episodeId, String courseSet) throws MaterialFileException {
+        File dir = new File(DownloadPaths.getEpisodeDir(courseSet, episodeId), MATERIAL_DIR);
+        if (!dir.isDirectory()) {
+            throw new MaterialFileException("no materials of episode " + episodeId);
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** The downloaded file of the material (any extension); it must exist. */
+    public String getMaterialFilePath(int episodeId, String materialId, String courseSet) throws MaterialFileException {
+        File[] files = new File(getEpisodeMaterialDir(episodeId, courseSet)).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                String name = file.getName();
+                int dot = name.lastIndexOf('.');
+                if (file.isFile() && (dot > 0 ? name.substring(0, dot) : name).equals(materialId)) {
+                    return file.getAbsolutePath();
+                }
+            }
+        }
+        throw new MaterialFileException("no file of material " + materialId);
+    }
+
+    /** The episodes of the course that have downloaded materials, with their materials' bytes. */
+    public HashMap<Integer, Integer> getMaterialSizes(String courseSet) {
+        HashMap<Integer, Integer> sizes = new HashMap<>();
+        File[] episodeDirs = new File(DownloadPaths.getCourseDir(courseSet)).listFiles();
+        if (episodeDirs == null) {
+            return sizes;
+        }
+        for (File episodeDir : episodeDirs) {
+            if (!episodeDir.getName().matches("\\d+")) {
+                continue;
+            }
+            File[] files = new File(episodeDir, MATERIAL_DIR).listFiles();
+            if (files == null || files.length == 0) {
+                continue;
+            }
+            long size = 0;
+            for (File file : files) {
+                size += file.length();
+            }
+            sizes.put(Integer.valueOf(episodeDir.getName()), (int) Math.min(size, Integer.MAX_VALUE));
+        }
+        return sizes;
     }
 }

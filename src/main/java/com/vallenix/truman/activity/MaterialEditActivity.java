@@ -31,7 +31,7 @@ import unnamed.CommonUtils;
 import unnamed.CourseManager;
 import unnamed.DbHelper;
 import unnamed.EventTracker;
-import unnamed.FileUtils;
+import unnamed.FileUtils2;
 import unnamed.MaterialFileException;
 import unnamed.MaterialManager;
 import unnamed.UiUtils;
@@ -69,7 +69,7 @@ public class MaterialEditActivity extends BaseActivity {
         titleBar.setTitle(R.string.material_title);
         titleBar.setRightText(getString(R.string.edit));
         adapter = new MaterialAdapter(getBaseContext());
-        adapter.setItems(new ArrayList<MaterialItemView.MaterialInfo>());
+        adapter.clearItems();
         listView.setAdapter(adapter);
         listView.hideLoadMore();
         titleBar.getRightView().setOnClickListener(new View.OnClickListener() {
@@ -121,13 +121,13 @@ public class MaterialEditActivity extends BaseActivity {
         selectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectedCount == adapter.getDataCount()) {
+                if (selectedCount == adapter.getItemCount()) {
                     EventTracker.getInstance().trackEvent(activity, "fb_handouts_download_uncheck_all");
                     clearSelection();
                 } else {
                     EventTracker.getInstance().trackEvent(activity, "fb_handouts_download_check_all");
                     setAllChecked(true);
-                    selectedCount = adapter.getDataCount();
+                    selectedCount = adapter.getItemCount();
                     refreshButtons();
                 }
             }
@@ -138,10 +138,10 @@ public class MaterialEditActivity extends BaseActivity {
             public void onClick(View v) {
                 ArrayList<String> materialPaths = new ArrayList<String>();
                 // iterate backwards so that removing items keeps the remaining indices valid
-                for (int i = adapter.getDataCount() - 1; i >= 0; i--) {
+                for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
                     if (((MaterialItemView.MaterialInfo) adapter.getItem(i)).checked) {
                         MaterialItemView.MaterialInfo item = (MaterialItemView.MaterialInfo) adapter.getItem(i);
-                        adapter.items.remove(i);
+                        adapter.removeItem(i);
                         try {
                             materialPaths.add(MaterialManager.getInstance().getEpisodeMaterialDir(item.episodeId, item.courseSet));
                         } catch (MaterialFileException e) {
@@ -155,9 +155,9 @@ public class MaterialEditActivity extends BaseActivity {
                 EventTracker.getInstance().trackEvent(activity, "fb_handouts_download_delete", statParams);
 
                 for (String path : materialPaths) {
-                    FileUtils.delete(new File(path));
+                    FileUtils2.delete(new File(path));
                 }
-                if (adapter.getDataCount() == 0) {
+                if (adapter.getItemCount() == 0) {
                     UiUtils.showEmptyTip(container, getString(R.string.material_none));
                 } else {
                     adapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class MaterialEditActivity extends BaseActivity {
             deleteView.setText(getString(R.string.delete_num, selectedCount));
         }
 
-        if (selectedCount == adapter.getDataCount()) {
+        if (selectedCount == adapter.getItemCount()) {
             selectView.setText(R.string.select_none);
         } else {
             selectView.setText(R.string.select_all);
@@ -192,14 +192,14 @@ public class MaterialEditActivity extends BaseActivity {
     }
 
     private void setAllChecked(boolean checked) {
-        for (int i = adapter.getDataCount() - 1; i >= 0; i--) {
+        for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
             ((MaterialItemView.MaterialInfo) adapter.getItem(i)).checked = checked;
         }
         adapter.notifyDataSetChanged();
     }
 
     private void loadMaterials() {
-        String currentUserPath = CourseManager.getInstance().getCurrentCourseSet().getPrefix();
+        String currentUserPath = CourseManager.getInstance().getCurrentPrefix();
 
         HashMap<Integer, Integer> userMaterialSizes = MaterialManager.getInstance().getMaterialSizes(currentUserPath);
 
@@ -235,7 +235,7 @@ public class MaterialEditActivity extends BaseActivity {
             }
         }
 
-        adapter.addItems(materialEpisodes);
+        adapter.appendItems(materialEpisodes);
         adapter.notifyDataSetChanged();
     }
 
@@ -256,17 +256,17 @@ public class MaterialEditActivity extends BaseActivity {
         }
 
         @Override
-        protected final int getItemLayoutId() {
-            return 0;
+        protected final int getItemViewId() {
+            return R.id.material_episode_name;
         }
 
         @Override
-        protected final View newView(LayoutInflater inflater, ViewGroup parent) {
+        protected final View createItemView(LayoutInflater inflater, ViewGroup parent) {
             return new MaterialItemView(context);
         }
 
         @Override
-        protected final void bindView(int position, View view) {
+        protected final void bindItemView(int position, View view) {
             MaterialItemView.MaterialInfo item = (MaterialItemView.MaterialInfo) getItem(position);
             MaterialItemView itemView = (MaterialItemView) view;
             itemView.mode = activity.mode;

@@ -18,6 +18,10 @@ public class MaterialItemView
   extends FbLinearLayout
 {
   public MaterialData data;
+  /** The downloaded lecture material this row shows (the material editor's rows). */
+  public MaterialInfo material;
+  /** The editor's mode: 1 browsing (open icon), 2 editing (checkbox). */
+  public int mode;
   @ViewId(R.id.material_episode_name)
   public TextView episodeNameView;
   @ViewId(R.id.material_icon)
@@ -62,12 +66,12 @@ public class MaterialItemView
   public void refreshIcon()
   {
     // Type 1 always shows the open icon and ignores the checked state.
-    if (this.type == 1)
+    if (this.type == 1 || (this.material != null && this.mode == 1))
     {
       this.icon.setImageResource(R.drawable.material_open_big);
       return;
     }
-    if (this.data.checked)
+    if (this.material != null ? this.material.checked : this.data.checked)
     {
       this.icon.setImageResource(R.drawable.checkbox_checked);
       return;
@@ -81,6 +85,9 @@ public class MaterialItemView
   public void setChecked(boolean paramBoolean)
   {
     this.data.checked = paramBoolean;
+    if (this.material != null) {
+      this.material.checked = paramBoolean;
+    }
     refreshIcon();
   }
   
@@ -92,5 +99,16 @@ public class MaterialItemView
     public long size;
     public int type;
     public String url;
+  }
+
+  /** One episode's downloaded materials in the material editor. */
+  public static final class MaterialInfo
+  {
+    public int episodeId;
+    public String courseSet;
+    public String materialId;
+    public String title;
+    public int size;
+    public boolean checked;
   }
 }
