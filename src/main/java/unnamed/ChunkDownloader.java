@@ -46,6 +46,20 @@ public class ChunkDownloader {
                          int bizType, long bizId, int chunkId, String chunkType, ChunkDownloadCallback callback) {
         executor.execute(() -> {
             try {
+                downloadNow(kePrefix, lectureId, episodeId, dataVersion, bizType, bizId, chunkId, chunkType);
+            } catch (Exception e) {
+                if (callback != null) {
+                    callback.onFail(e);
+                }
+            }
+        });
+    }
+
+    /** The chunk fetched on the calling thread into its path; the first address that answers wins. */
+    public void downloadNow(String kePrefix, long lectureId, long episodeId, int dataVersion,
+                            int bizType, long bizId, int chunkId, String chunkType) throws Exception {
+        {
+            {
                 BaseRsp<List<ChunkData>> rsp = LiveApi.create().getEpisodeChunks(kePrefix, lectureId,
                         episodeId, bizId, bizType, chunkType, String.valueOf(chunkId)).blockingSingle();
                 if (rsp == null || !rsp.isSuccess() || CollectionUtils2.isEmpty(rsp.getData())) {
@@ -64,11 +78,7 @@ public class ChunkDownloader {
                     }
                 }
                 throw error != null ? error : new IOException("No address for chunk " + chunkType + " " + chunkId);
-            } catch (Exception e) {
-                if (callback != null) {
-                    callback.onFail(e);
-                }
             }
-        });
+        }
     }
 }

@@ -22,9 +22,8 @@ import unnamed.DownloadHelper;
 import unnamed.DownloadSettings;
 import unnamed.DownloadTask;
 import unnamed.EpisodeDownloadManager;
-import unnamed.LocalBroadcasts;
-import unnamed.NetworkMonitor;
-import unnamed.NetworkUtils;
+import unnamed.LocalBroadcast;
+import com.vallenix.android.kyzz.util.NetworkUtils;
 import com.vallenix.android.business.common.exception.NotLoginException;
 import unnamed.StringUtils;
 import unnamed.UserSession;
@@ -94,7 +93,7 @@ public class DownloadService extends Service {
                 boolean allowed = force;
                 if (DownloadSettings.getInstance().isNonWifiAllowed()) {
                     allowed = true;
-                } else if (NetworkUtils.isWifi(NetworkMonitor.getInstance().getCurrentNetwork())) {
+                } else if (NetworkUtils.isConnectWifi(this)) {
                     allowed = true;
                 }
                 for (EpisodeDownloadBean episodeDownloadBean : downloads) {
@@ -230,17 +229,17 @@ public class DownloadService extends Service {
         super.onCreate();
         // Both receivers registered here are removed again in onDestroy.
         IntentFilter intentFilter = new IntentFilter("network.status.change");
-        LocalBroadcasts.getInstance(getBaseContext()).registerReceiver(this.networkReceiver, intentFilter);
+        LocalBroadcast.getInstance(getBaseContext()).registerReceiver(this.networkReceiver, intentFilter);
         intentFilter = new IntentFilter("action.account.login");
         intentFilter.addAction("user.logout");
-        LocalBroadcasts.getInstance(getBaseContext()).registerReceiver(this.loginReceiver, intentFilter);
+        LocalBroadcast.getInstance(getBaseContext()).registerReceiver(this.loginReceiver, intentFilter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.getInstance(getBaseContext()).unregisterReceiver(this.networkReceiver);
-        LocalBroadcasts.getInstance(getBaseContext()).unregisterReceiver(this.loginReceiver);
+        LocalBroadcast.getInstance(getBaseContext()).unregisterReceiver(this.networkReceiver);
+        LocalBroadcast.getInstance(getBaseContext()).unregisterReceiver(this.loginReceiver);
     }
 
     @Override
