@@ -223,4 +223,16 @@ public abstract class AppRuntime {
     private Application getAppContext() {
         return application;
     }
+
+    /** The application's context (the older live room's download calls). */
+    public android.content.Context getContext() {
+        return getApplication() != null ? getApplication() : AppContext.getInstance();
+    }
+
+    /** Asks the older live room's download service to delete the episode's download. */
+    public void deleteDownload(int episodeId, String courseSet) {
+        android.content.Context context = getContext();
+        context.startService(new android.content.Intent(context, com.vallenix.truman.service.DownloadService.class)
+                .putExtra("command", "delete").putExtra("episode_id", episodeId).putExtra("course_set", courseSet));
+    }
 }

@@ -121,4 +121,17 @@ public class EpisodeRouter {
      */
     private static final int REQUEST_EXERCISE = 2;
     private static final int PLAY_EPISODE = 3;
+
+    /** The older live room's downloaded episode, played offline (OfflinePlayActivity, replay). */
+    public static void openOfflineEpisode(int episodeId, String from) {
+        playOfflineEpisode(episodeId, from, false);
+    }
+
+    public static void playOfflineEpisode(int episodeId, String from, boolean fromDownloads) {
+        android.content.Context context = AppRuntime.getInstance().getContext();
+        context.startActivity(new android.content.Intent(context, com.vallenix.truman.activity.OfflinePlayActivity.class)
+                .putExtra("episode_id", episodeId).putExtra("play_type", 2).putExtra("from", from)
+                .putExtra("from_download", fromDownloads)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 }

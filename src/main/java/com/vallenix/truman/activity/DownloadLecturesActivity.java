@@ -33,18 +33,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.AccountException;
+import com.vallenix.android.business.common.exception.NotLoginException;
 import unnamed.AppRuntime;
 import unnamed.CourseManager;
 import unnamed.DownloadListAdapter;
 import unnamed.DownloadSizeException;
 import unnamed.DownloadTask;
-import unnamed.DownloadTaskManager;
+import unnamed.EpisodeDownloadManager;
+import unnamed.DbHelper;
+import unnamed.DownloadPaths;
 import unnamed.EmptyTipHelper;
-import unnamed.EpisodeDbHelper;
 import unnamed.EpisodeRouter;
-import unnamed.FileStore;
-import unnamed.LocalBroadcasts;
+import unnamed.LocalBroadcast;
 import unnamed.Statistics;
 import unnamed.UserSession;
 
@@ -145,7 +145,7 @@ public class DownloadLecturesActivity extends BaseActivity {
             }
         });
 
-        episodeDao = EpisodeDbHelper.getDao(EpisodeDownloadBean.class);
+        episodeDao = DbHelper.getDao(EpisodeDownloadBean.class);
 
         allItems = new CopyOnWriteArrayList<DownloadItemView.DownloadEpisodeInfo>();
         activeItems = new CopyOnWriteArrayList<DownloadItemView.DownloadEpisodeInfo>();
@@ -174,7 +174,7 @@ public class DownloadLecturesActivity extends BaseActivity {
         adapter.setItems(allItems);
         listView.setAdapter(adapter);
         listView.setLoading(false);
-        listView.setLoadFinished();
+        listView.hideLoadMore();
         // Items must be loaded before updateEditBar and refreshView, because both read the item
         // count.
         reloadItems();
@@ -258,7 +258,7 @@ public class DownloadLecturesActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.download.add");
@@ -271,7 +271,7 @@ public class DownloadLecturesActivity extends BaseActivity {
         filter.addAction("action.download.delete");
         // Registered only while the screen is in front and paired with the unregister in onPause.
         // Events missed in between are picked up by the reload below.
-        LocalBroadcasts.getInstance(this).registerReceiver(downloadReceiver, filter);
+        LocalBroadcast.getInstance(this).registerReceiver(downloadReceiver, filter);
         Statistics.getInstance().logEvent(this, "download");
         reloadItems();
         refreshView(true);
@@ -280,7 +280,7 @@ public class DownloadLecturesActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcasts.getInstance(this).unregisterReceiver(downloadReceiver);
+        LocalBroadcast.getInstance(this).unregisterReceiver(downloadReceiver);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class DownloadLecturesActivity extends BaseActivity {
             String courseSet = intent.getStringExtra("key.course.set");
             DownloadItemView.DownloadEpisodeInfo item;
             if (action.equals("action.download.add")) {
-                EpisodeDownloadBean episodeBean = EpisodeDbHelper.findEpisode(episodeDao, episodeId, courseSet);
+                EpisodeDownloadBean episodeBean = DbHelper.getEpisodeDownloadBean(episodeDao, episodeId, courseSet);
                 if (episodeBean != null) {
                     episodeBean.setStatus(3);
                     activeItems.add(0, new DownloadItemView.DownloadEpisodeInfo(episodeBean));
@@ -355,7 +355,7 @@ public class DownloadLecturesActivity extends BaseActivity {
                     item.setStatus(0);
                     item.speed = 0;
                     if (1 == item.getStatus()) {
-                        item.setMeta(EpisodeDbHelper.findEpisode(episodeDao, episodeId, courseSet).getMeta());
+                        item.setMeta(DbHelper.getEpisodeDownloadBean(episodeDao, episodeId, courseSet).getMeta());
                     }
                     refreshView(true);
                 }
@@ -373,7 +373,7 @@ public class DownloadLecturesActivity extends BaseActivity {
                     item.setStatus(1);
                     item.speed = 0;
                     if (1 == item.getStatus()) {
-                        item.setMeta(EpisodeDbHelper.findEpisode(episodeDao, episodeId, courseSet).getMeta());
+                        item.setMeta(DbHelper.getEpisodeDownloadBean(episodeDao, episodeId, courseSet).getMeta());
                     }
                     refreshView(true);
                 }
@@ -383,7 +383,7 @@ public class DownloadLecturesActivity extends BaseActivity {
                     item.setStatus(3);
                     item.speed = 0;
                     if (1 == item.getStatus()) {
-                        item.setMeta(EpisodeDbHelper.findEpisode(episodeDao, episodeId, courseSet).getMeta());
+                        item.setMeta(DbHelper.getEpisodeDownloadBean(episodeDao, episodeId, courseSet).getMeta());
                     }
                     refreshView(true);
                 }
@@ -393,7 +393,7 @@ public class DownloadLecturesActivity extends BaseActivity {
                     item.setStatus(0);
                     item.speed = 0;
                     if (1 == item.getStatus()) {
-                        item.setMeta(EpisodeDbHelper.findEpisode(episodeDao, episodeId, courseSet).getMeta());
+                        item.setMeta(DbHelper.getEpisodeDownloadBean(episodeDao, episodeId, courseSet).getMeta());
                     }
                     refreshView(true);
                 }
@@ -417,7 +417,7 @@ public class DownloadLecturesActivity extends BaseActivity {
                         item.setStatus(2);
                         item.speed = 0;
                         if (1 == item.getStatus()) {
-                            item.setMeta(EpisodeDbHelper.findEpisode(episodeDao, episodeId, courseSet).getMeta());
+                            item.setMeta(DbHelper.getEpisodeDownloadBean(episodeDao, episodeId, courseSet).getMeta());
                         }
                         refreshView(true);
                     }
@@ -456,7 +456,7 @@ public class DownloadLecturesActivity extends BaseActivity {
                 // otherwise 3.
                 if (2 != lastStatus &&
                         0 != lastStatus) {
-                    DownloadTask task = DownloadTaskManager.getInstance().getTask(episodeBean.getCourseSet(), episodeBean.getEpisodeId());
+                    DownloadTask task = EpisodeDownloadManager.getInstance().getTask(episodeBean.getCourseSet(), episodeBean.getEpisodeId());
                     if (task != null && 2 == task.status) {
                         episodeBean.setStatus(1);
                     } else {
@@ -492,7 +492,7 @@ public class DownloadLecturesActivity extends BaseActivity {
             allItems.addAll(finishedItems);
         } catch (SQLException e) {
             e.printStackTrace();
-        } catch (AccountException ex) {
+        } catch (NotLoginException ex) {
             ex.printStackTrace();
         }
     }
@@ -578,7 +578,7 @@ public class DownloadLecturesActivity extends BaseActivity {
             }
 
             long filledSizeBytes = 0;
-            File downloadDir = FileStore.getInstance().getDownloadDir();
+            File downloadDir = new File(DownloadPaths.getDownloadRoot());
 
             // A status 2 item counts its full offline size from the episode detail. Any other
             // status counts only the bytes already on disk.

@@ -46,4 +46,8 @@ public class BackAndFinishBar extends com.vallenix.android.uni.ui.bar.BackAndFin
             }
         });
     }
+
+    public void setRightViewEnabled(boolean enabled) {
+        getRightView().setEnabled(enabled);
+    }
 }
