@@ -41,7 +41,8 @@ public class DownloadManager {
 
     /**
      * The older live room's download of an episode: the current user's row in its download table,
-     * waiting (status 3) for the download service, with the episode's detail and where it came from.
+     * waiting (status 3), with the episode's detail and where it came from; the download service is asked
+     * to run it.
      */
     public void addDownload(com.vallenix.truman.data.Episode episode, String courseSet, boolean forceNotWifi, String from) {
         com.vallenix.truman.table.EpisodeDownloadBean bean = new com.vallenix.truman.table.EpisodeDownloadBean(
@@ -51,6 +52,11 @@ public class DownloadManager {
         bean.setForceNotWifi(forceNotWifi);
         bean.setFrom(from);
         DbHelper.getDao(com.vallenix.truman.table.EpisodeDownloadBean.class).createOrUpdate(bean);
+        // The download service runs the queued row through the older whole-episode download stack.
+        android.content.Context context = AppContext.getInstance();
+        context.startService(new android.content.Intent(context, com.vallenix.truman.service.DownloadService.class)
+                .putExtra("command", "download").putExtra("episode_id", episode.getId())
+                .putExtra("course_set", courseSet).putExtra("force_not_wifi", forceNotWifi).putExtra("from", from));
     }
 
     // 下载队列
