@@ -58,7 +58,7 @@ public class HttpDownloader2 {
             return 10;
         }
         File outputFile = new File(path);
-        FileOpenUtils.delete(new File(parentDir(path)));
+        FileOpenUtils.ensureDir(new File(parentDir(path)));
 
         // Reset so that an earlier cancellation cannot stop this run.
         cancelled = false;

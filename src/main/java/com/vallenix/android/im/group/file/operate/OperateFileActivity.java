@@ -73,8 +73,8 @@ public class OperateFileActivity extends BaseActivity implements FileActionCallb
     private boolean readIntentExtras() {
         this.trumanCourse = this.getIntent().getStringExtra("trumanCourse");
         this.lectureOrGroupName = this.getIntent().getStringExtra("lectureOrGroupName");
-        this.dirFile = this.getIntent().getParcelableExtra("dir");
-        this.operateFile = this.getIntent().getParcelableExtra("operateFile");
+        this.dirFile = (GroupFile) this.getIntent().getSerializableExtra("dir");
+        this.operateFile = (GroupFile) this.getIntent().getSerializableExtra("operateFile");
         // The course, the group name and the file are required. The folder may be absent, and null
         // then means the file sits outside any folder. Any required value missing makes onCreate
         // show a toast and finish.
