@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.DownloadManager2;
+import unnamed.FileOpenUtils;
 import unnamed.JsonUtils;
 import unnamed.Router;
 import unnamed.UserSession;
@@ -71,8 +72,10 @@ public class KaoyanDownloadGroupFileListActivityTest {
                 + "\"shortName\":\"KY\",\"statusInt\":1},{\"id\":2,\"prefix\":\"gwy\",\"shortName\":\"GWY\","
                 + "\"statusInt\":1}]}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // A rerun starts with no file of this course downloaded.
+        FileOpenUtils.delete(new File(DownloadManager2.getRootDir("kaoyan")));
 
-        String[] names = {"plan251.pdf", "plan252.pdf", "../escape253.pdf"};
+        String[] names = {"plan251.pdf", "plan252.pdf", "../../escape253.pdf"};
         for (int i = 0; i < names.length; i++) {
             GroupFile file = JsonUtils.getGson().fromJson("{\"fileId\":" + (251 + i) + ",\"name\":\"" + names[i]
                     + "\",\"length\":13}", GroupFile.class);
@@ -88,7 +91,7 @@ public class KaoyanDownloadGroupFileListActivityTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(20);
             }
-            assertEquals(14, saved.length());
+            assertEquals(describe(server.requests()), 14, saved.length());
             assertEquals(1, server.requests("/im/android/group/files/" + id + "/download_url").size());
             assertEquals(1, server.requests("/group-files/" + id + ".pdf").size());
         }
@@ -105,5 +108,13 @@ public class KaoyanDownloadGroupFileListActivityTest {
         assertTrue(texts.toString(), !texts.contains("GWY"));
         assertTrue(texts.toString(), texts.contains("plan251.pdf"));
         assertFalse(texts.toString(), texts.contains("escape253.pdf"));
+    }
+
+    private static String describe(List<ApiStandIn.Recorded> requests) {
+        StringBuilder text = new StringBuilder();
+        for (ApiStandIn.Recorded request : requests) {
+            text.append(request.host).append(' ').append(request.path).append(' ').append(request.code).append("; ");
+        }
+        return text.toString();
     }
 }

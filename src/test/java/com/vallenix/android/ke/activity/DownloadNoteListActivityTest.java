@@ -1,0 +1,105 @@
+package com.vallenix.android.ke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.business.ke.data.Episode;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.DownloadPaths3;
+import unnamed.JsonUtils;
+import unnamed.MaterialDownloader2;
+import unnamed.Router;
+import unnamed.UserSession;
+import unnamed.ValueConsumer;
+
+/**
+ * J23 note downloads: a note row's download button (NoteViewHolder) has MaterialDownloader2 fetch
+ * the note's file from its url into "note_download"; "/download/note" then lists it under the
+ * course's tab, and the callback hears the add and success actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadNoteListActivityTest {
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        User user = new User();
+        user.setId(7);
+        UserSession.getInstance().saveUser("13800000000", user);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theNotesAreFetchedAndListed() throws Exception {
+        server.answer("/android/v3/courses/my", "{\"code\":1,\"data\":[{\"id\":1,\"prefix\":\"kaoyan\","
+                + "\"shortName\":\"KY\",\"statusInt\":1},{\"id\":2,\"prefix\":\"gwy\",\"shortName\":\"GWY\","
+                + "\"statusInt\":1}]}");
+        List<String> heard = new ArrayList<>();
+        // Held here: the downloaders keep their callbacks weakly.
+        ValueConsumer<String> callback = heard::add;
+        List<MaterialDownloader2> downloaders = new ArrayList<>();
+        for (int id = 241; id <= 242; id++) {
+            server.answer("/notes/" + id + ".pdf", "note " + id);
+            Episode episode = JsonUtils.getGson().fromJson("{\"id\":" + id + ",\"title\":\"Note of " + id + "\"}",
+                    Episode.class);
+            // As NoteViewHolder builds it: the note's update time names the file, its url is fetched.
+            MaterialDownloader2 downloader = new MaterialDownloader2("note_download", "kaoyan", episode,
+                    "170000" + id, server.baseUrl() + "/notes/" + id + ".pdf");
+            downloaders.add(downloader);
+            downloader.addCallback(callback);
+        }
+        for (MaterialDownloader2 downloader : downloaders) {
+            File meta = new File(DownloadPaths3.buildJsonPath(downloader.getLocalPath()));
+            for (int i = 0; i < 200 && !meta.exists(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+            assertTrue(meta.exists());
+            assertTrue(downloader.isLocallyCached());
+            assertEquals(8, new File(downloader.getLocalPath()).length());
+        }
+        assertEquals(1, server.requests("/notes/241.pdf").size());
+        assertEquals(1, server.requests("/notes/242.pdf").size());
+        for (int i = 0; i < 50 && !heard.contains("action.download.material.succ"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(heard.toString(), heard.contains("action.download.material.add"));
+        assertTrue(heard.toString(), heard.contains("action.download.material.succ"));
+        callback.accept("checked");
+
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/download/note"));
+        Intent open = shadowOf(from).getNextStartedActivity();
+        assertEquals(DownloadNoteListActivity.class.getName(), open.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(DownloadNoteListActivity.class, open).setup().get();
+        List<String> texts = KaoyanDownloadMaterialListActivityTest.waitForText(list, "Note of 242");
+        assertTrue(texts.toString(), texts.contains("KY"));
+        assertTrue(texts.toString(), texts.contains("Note of 241"));
+    }
+}
