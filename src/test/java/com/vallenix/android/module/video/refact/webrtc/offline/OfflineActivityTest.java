@@ -71,7 +71,9 @@ public class OfflineActivityTest {
         OfflineActivity page = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(OfflineActivity.class), intent)
                 .setup().get();
-        for (int i = 0; i < 1000 && server.requests("/meta/replay-29a").isEmpty(); i++) {
+        // the episode and the meta paths are asked side by side: wait for both
+        for (int i = 0; i < 1000 && (server.requests("/meta/replay-29a").isEmpty()
+                || server.requests("/android/kaoyan/v3/episodes/29").isEmpty()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
