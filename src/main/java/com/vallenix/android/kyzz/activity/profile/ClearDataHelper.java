@@ -3,9 +3,9 @@ package com.vallenix.android.kyzz.activity.profile;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.network.api.AbsPostApi;
 import com.vallenix.android.common.util.UIUtils;
+import com.vallenix.android.kyzz.activity.gaozhong.CourseKeypointTreeSelectActivity;
 import com.vallenix.android.kyzz.api.profile.CheckPasswordApi;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
-import com.vallenix.android.kyzz.fragment.dialog.AlertDialogFragment;
 import com.vallenix.android.kyzz.ui.sikao.ClearDataConfirmDialog;
 import com.vallenix.android.network.exception.DecodeResponseException;
 import com.vallenix.android.network.exception.ApiException;
@@ -67,18 +67,11 @@ public class ClearDataHelper {
         }.call(activity);
     }
 
-    /** The user has no password yet: the positive button opens the password screen. */
-    public static class NoPasswordWarningDialog extends AlertDialogFragment {
-
-        @Override
-        protected String getMessage() {
-            return "你尚未设置过猿题库密码，无法执行清空做题记录的操作";
-        }
-
-        @Override
-        protected String getPositiveButtonLabel() {
-            return "设置密码";
-        }
+    /**
+     * The user has no password yet: the positive button opens the password screen. Its words are
+     * the textbook screen's no-password warning, which already tells of clearing the records.
+     */
+    public static class NoPasswordWarningDialog extends CourseKeypointTreeSelectActivity.EditPasswordDialog {
     }
 
     private static class ClearDataApi extends AbsPostApi<ParamForm, Void> {
