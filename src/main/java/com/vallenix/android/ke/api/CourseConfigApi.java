@@ -5,6 +5,7 @@ import com.vallenix.android.ke.data.LectureCourse;
 import com.vallenix.android.network.exception.DecodeResponseException;
 
 import java.util.HashMap;
+import java.util.List;
 
 import unnamed.JsonUtils;
 import unnamed.LectureApiUrls;
@@ -12,15 +13,20 @@ import unnamed.ParamForm;
 import unnamed.SimpleApi;
 
 /**
- * Fetches the lecture course configs, keyed by course id.
+ * Fetches the lecture course configs (the list KeApis.getLectureCourses reads from the same path),
+ * keyed by course id.
  */
 public class CourseConfigApi extends SimpleApi<ParamForm, CourseConfigApi.ApiResult> {
 
     public static class ApiResult extends BaseData {
-        private HashMap<Integer, LectureCourse> data;
+        private List<LectureCourse> data;
 
         public HashMap<Integer, LectureCourse> getData() {
-            return data;
+            HashMap<Integer, LectureCourse> courses = new HashMap<>();
+            for (int i = 0; data != null && i < data.size(); i++) {
+                courses.put(data.get(i).getId(), data.get(i));
+            }
+            return courses;
         }
     }
 
