@@ -14,10 +14,12 @@ import java.util.List;
 
 import unnamed.LectureRequest;
 import unnamed.MyLectureAdapter;
+import unnamed.RouteNavigator;
 import unnamed.UiHelper;
 
 /**
- * The user's visible lectures of one course prefix, loaded ten at a time.
+ * The user's visible lectures of one course prefix, loaded ten at a time; a row opens the lecture's
+ * episode list.
  */
 public class LectureMyFragment extends LectureListBaseFragment {
     private static final int PAGE_SIZE = 10;
@@ -66,6 +68,13 @@ public class LectureMyFragment extends LectureListBaseFragment {
         }
         adapter = new MyLectureAdapter(getContext(), courseMap);
         listView.setAdapter(adapter);
+        // A row opens the lecture's episode list.
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof Lecture) {
+                RouteNavigator.openLectureEpisodes(getActivity(), kePrefix, (Lecture) item);
+            }
+        });
     }
 
     @Override

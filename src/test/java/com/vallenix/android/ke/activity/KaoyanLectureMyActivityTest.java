@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallenix.android.business.common.model.User;
@@ -31,7 +32,8 @@ import unnamed.UserSession;
 
 /**
  * J20 my courses: /{kePrefix}/lecture/mine opens the user's lectures, one system-lecture tab per
- * shown kaoyan course, listing the lectures the course API has for the user.
+ * shown kaoyan course, listing the lectures the course API has for the user; a row opens the
+ * lecture's episode list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KaoyanLectureMyActivityTest {
@@ -80,6 +82,28 @@ public class KaoyanLectureMyActivityTest {
         assertEquals(1, server.requests(LECTURES).size());
         assertTrue(server.requests(LECTURES).get(0).query.startsWith("start=0&"));
         assertTrue(server.requests("/android/gwy/v3/my/lectures/visible").isEmpty());
+
+        // A row opens the lecture's episode list.
+        ListView list = findList(page.getWindow().getDecorView());
+        list.performItemClick(null, 1, list.getItemIdAtPosition(1));
+        Intent episodes = shadowOf(page).getNextStartedActivity();
+        assertEquals(LectureEpisodeListActivity.class.getName(), episodes.getComponent().getClassName());
+        assertEquals("/kaoyan/lecture/32/episode/list", episodes.getStringExtra("com.vallenix.android.router.url"));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView && view.isShown()) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collectTexts(View view, List<String> texts) {
