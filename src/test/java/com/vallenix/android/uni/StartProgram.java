@@ -8,10 +8,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -91,6 +94,13 @@ public class StartProgram {
     }
 
     private void run() throws Exception {
+        // A user who allows what the app asks for, with its storage mounted.
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String link = System.getProperty("start.link", "").trim();
         Intent intent;
         if (link.isEmpty()) {
@@ -111,7 +121,7 @@ public class StartProgram {
             }
         }
 
-        started.add(launch(intent));
+        launch(intent);
         follow();
         View window = report();
         for (String tap : System.getProperty("start.taps", "").split(";")) {
@@ -160,7 +170,7 @@ public class StartProgram {
                     break;
                 }
             }
-            started.add(launch(next));
+            launch(next);
         }
     }
 
@@ -248,11 +258,21 @@ public class StartProgram {
         return null;
     }
 
+    /** Starts the app's activity that takes the intent; an intent no activity of the app takes is printed and skipped. */
     @SuppressWarnings("unchecked")
-    private static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    private void launch(Intent intent) {
+        ResolveInfo info = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : info != null && app.getPackageName().equals(info.activityInfo.packageName) ? info.activityInfo.name : null;
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(String.valueOf(name));
+        } catch (ClassNotFoundException e) {
+            System.out.println("Skipped (no activity of the app takes it): " + intent);
+            return;
+        }
         System.out.println("Starting " + cls.getName() + (intent.getData() == null ? "" : " with " + intent.getData()));
-        return Robolectric.buildActivity(cls, intent).setup();
+        started.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
     private static void settle() throws InterruptedException {
