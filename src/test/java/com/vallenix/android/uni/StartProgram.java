@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -140,10 +141,18 @@ public class StartProgram {
                 break;
             }
             System.out.println("Tap \"" + tap.trim() + "\"");
-            while (!target.isClickable() && target.getParent() instanceof View) {
+            // the nearest clickable view around it, or the row of a list that takes item clicks
+            while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView
+                    && ((AdapterView<?>) target.getParent()).getOnItemClickListener() != null)) {
                 target = (View) target.getParent();
             }
-            target.performClick();
+            if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else {
+                target.performClick();
+            }
             follow();
             window = report();
         }
