@@ -59,7 +59,8 @@ import com.vallenix.android.network.standin.ApiStandIn;
  * next tap that finds it shown.</li>
  * <li>-Dstart.taps="Agree;Login;...": taps in turn the shown view with that text or content
  * description, in the top dialog first, then the landed activity, follows what the tap starts and
- * prints where it lands; a text not shown ends the run.</li>
+ * prints where it lands; a text not shown ends the run. An item "link:URL" delivers that link
+ * while the program runs, as Android delivers it.</li>
  * </ul>
  * The last window is saved as a PNG (-Dstart.png, default target/start.png).
  *
@@ -103,19 +104,8 @@ public class StartProgram {
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String link = System.getProperty("start.link", "").trim();
-        Intent intent;
-        if (link.isEmpty()) {
-            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        } else {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
-                    .addCategory(Intent.CATEGORY_BROWSABLE)
-                    .setPackage(app.getPackageName());
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            if (info == null) {
-                throw new IllegalArgumentException("No activity takes the link " + link);
-            }
-            intent.setClassName(app, info.activityInfo.name);
-        }
+        Intent intent = link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : linkIntent(link);
         for (String entry : System.getProperty("start.type", "").split(";")) {
             if (entry.contains("=")) {
                 typing.put(entry.substring(0, entry.indexOf('=')).trim(), entry.substring(entry.indexOf('=') + 1));
@@ -127,6 +117,13 @@ public class StartProgram {
         View window = report();
         for (String tap : System.getProperty("start.taps", "").split(";")) {
             if (tap.trim().isEmpty()) {
+                continue;
+            }
+            if (tap.trim().startsWith("link:")) {
+                System.out.println("Link " + tap.trim().substring("link:".length()));
+                launch(linkIntent(tap.trim().substring("link:".length())));
+                follow();
+                window = report();
                 continue;
             }
             View activity = landed() == null ? null : landed().getWindow().getDecorView();
@@ -162,6 +159,18 @@ public class StartProgram {
             savePng(window, png);
             System.out.println("Window saved: " + png.getAbsolutePath());
         }
+    }
+
+    /** A VIEW intent of the link, for the activity whose intent filter takes it, as Android delivers a link. */
+    private Intent linkIntent(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .addCategory(Intent.CATEGORY_BROWSABLE)
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalArgumentException("No activity takes the link " + link);
+        }
+        return intent.setClassName(app, info.activityInfo.name);
     }
 
     /**
