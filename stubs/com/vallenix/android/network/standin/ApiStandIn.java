@@ -105,16 +105,28 @@ public class ApiStandIn {
 
     /**
      * Answers each path from the file of that relative path under dir, code 200, the file's text as
-     * the body; "a/b.json" answers both "/a/b.json" and "/a/b".
+     * the body; "a/b.json" answers both "/a/b.json" and "/a/b". A file named "PATH@CODE" answers
+     * with that status code. A file under a first folder whose name has a dot, "HOST/PATH", answers
+     * only requests meant for that host, before a file "PATH" does.
      */
     public ApiStandIn answerFiles(Path dir) throws IOException {
         try (Stream<Path> files = Files.walk(dir)) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
                 String path = "/" + dir.relativize(file).toString().replace(File.separatorChar, '/');
-                String body = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-                answer(path, body);
+                int code = 200;
+                if (path.matches(".*@\\d{3}")) {
+                    code = Integer.parseInt(path.substring(path.length() - 3));
+                    path = path.substring(0, path.length() - 4);
+                }
+                String host = "";
+                if (path.indexOf('/', 1) > 0 && path.substring(1, path.indexOf('/', 1)).contains(".")) {
+                    host = path.substring(1, path.indexOf('/', 1));
+                    path = path.substring(host.length() + 1);
+                }
+                Answer answer = new Answer(code, Files.readAllBytes(file));
+                answers.put(host + path, answer);
                 if (path.endsWith(".json")) {
-                    answer(path.substring(0, path.length() - ".json".length()), body);
+                    answers.put(host + path.substring(0, path.length() - ".json".length()), answer);
                 }
             }
         }
@@ -148,10 +160,10 @@ public class ApiStandIn {
         String path = exchange.getRequestURI().getPath();
         String body = read(exchange.getRequestBody());
         String host = exchange.getRequestHeaders().getFirst(ApiHosts.ORIGINAL_HOST_HEADER);
-        Answer answer = answers.get(path);
+        String meant = host != null ? host : exchange.getRequestHeaders().getFirst("Host");
+        Answer answer = answers.containsKey(meant + path) ? answers.get(meant + path) : answers.get(path);
         int code = answer != null ? answer.code : 404;
-        requests.add(new Recorded(host != null ? host : exchange.getRequestHeaders().getFirst("Host"),
-                exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
+        requests.add(new Recorded(meant, exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
                 exchange.getRequestHeaders(), body, code));
         byte[] out = answer != null && answer.body != null ? answer.body : new byte[0];
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
