@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -231,8 +232,14 @@ public class StartProgram {
             System.out.println("Dialog: " + dialog.getClass().getName());
             System.out.println("Dialog texts: " + visibleTexts(window));
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        // A toast's text, or the texts of its own view (blankj's ToastUtils, the app's toast helpers)
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            List<String> texts = new ArrayList<>();
+            if (ShadowToast.getTextOfLatestToast() == null && toast.getView() != null) {
+                collectTexts(toast.getView(), texts, false);
+            }
+            System.out.println("Toast: " + (texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : String.join(" ", texts)));
             ShadowToast.reset();
         }
         return window;
@@ -302,12 +309,13 @@ public class StartProgram {
 
     private static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collectTexts(view, texts);
+        collectTexts(view, texts, true);
         return texts;
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+    /** Texts of the shown views, or of the visible ones in a view no window holds (a toast's). */
+    private static void collectTexts(View view, List<String> texts, boolean shown) {
+        if (shown ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
@@ -319,7 +327,7 @@ public class StartProgram {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
+                collectTexts(group.getChildAt(i), texts, shown);
             }
         }
     }
