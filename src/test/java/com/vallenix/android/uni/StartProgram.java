@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -25,9 +27,11 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,10 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -77,10 +84,13 @@ public class StartProgram {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private final Map<String, String> typing = new LinkedHashMap<>();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startIds;
 
     @Test
     public void start() throws Exception {
         ApiStandIn api = ApiStandIn.start();
+        System.setProperty("robolectric.bindRealServices", "true");
         try {
             String dir = System.getProperty("start.api", "").trim();
             if (!dir.isEmpty()) {
@@ -181,9 +191,11 @@ public class StartProgram {
     private void follow() throws Exception {
         for (int round = 0; round < 30; round++) {
             settle();
+            startServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 settle();
+                startServices();
                 next = shadowOf(app).getNextStartedActivity();
                 if (next == null) {
                     break;
@@ -191,6 +203,38 @@ public class StartProgram {
             }
             launch(next);
         }
+    }
+
+    /**
+     * Creates each service the program started, once, and runs its onStartCommand for each start,
+     * as Android does. A bound service Robolectric creates and binds itself (robolectric.bindRealServices);
+     * binding lists it among the started too, so a bound one is left to it.
+     */
+    @SuppressWarnings("unchecked")
+    private void startServices() throws Exception {
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            if (intent.getComponent() == null || bound(intent.getComponent())) {
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(intent.getComponent());
+            if (service == null) {
+                System.out.println("Starting service " + intent.getComponent().getClassName());
+                service = Robolectric.buildService(
+                        (Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
+                services.put(intent.getComponent(), service);
+            }
+            service.withIntent(intent).startCommand(0, ++startIds);
+        }
+    }
+
+    /** Whether Robolectric holds the service as bound (its bound services' records). */
+    private static boolean bound(ComponentName component) throws ReflectiveOperationException {
+        Field field = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+        field.setAccessible(true);
+        Object real = field.get(Shadow.extract(ShadowInstrumentation.getInstrumentation()));
+        Field records = real.getClass().getDeclaredField("records");
+        records.setAccessible(true);
+        return ((Map<?, ?>) records.get(real)).containsKey(component);
     }
 
     /** The top activity still open, or null when all closed. */
