@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
 import unnamed.ApiHosts;
@@ -71,6 +72,7 @@ public class ApiStandIn {
 
     private final Map<String, Answer> answers = new ConcurrentHashMap<>();
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicInteger answering = new AtomicInteger();
     private HttpServer server;
 
     public static ApiStandIn start() throws IOException {
@@ -149,6 +151,11 @@ public class ApiStandIn {
         return found;
     }
 
+    /** Whether a request is being answered now. */
+    public boolean answering() {
+        return answering.get() > 0;
+    }
+
     public void stop() {
         System.clearProperty(ApiHosts.BASE_URL_PROPERTY);
         if (server != null) {
@@ -157,6 +164,15 @@ public class ApiStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        answering.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            answering.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = read(exchange.getRequestBody());
         String host = exchange.getRequestHeaders().getFirst(ApiHosts.ORIGINAL_HOST_HEADER);

@@ -57,11 +57,14 @@ import com.vallenix.android.network.standin.ApiStandIn;
  * The README's start command: starts the program under Robolectric as Android does. Robolectric
  * creates the manifest's Application (Tinker's host, which runs UniApplication); then the launcher
  * activity starts, or, given -Dstart.link, the activity that takes that link as Android delivers a
- * VIEW intent. Each activity the program starts is started in turn until it settles. It prints the
- * activity it lands on with its visible texts (and a dialog's, if one shows).
+ * VIEW intent. The manifest's permissions are granted and external storage is mounted. Each activity
+ * and service the program starts is started in turn (an intent no activity of the app takes is printed
+ * and skipped) until its background work and requests have finished. It prints the activity it lands
+ * on with its visible texts (and a dialog's, if one shows, and the last toast).
  * <ul>
  * <li>-Dstart.api=DIR: the API stand-in (ApiStandIn) answers each request path from the file of
- * that relative path in DIR ("P.json" answers P too), code 200; other paths get 404. The requests
+ * that relative path in DIR ("P.json" answers P too), code 200 ("PATH@CODE": that code; "HOST/PATH":
+ * only requests meant for that host, before "PATH"); other paths get 404. The requests
  * are listed at the end with the host each was meant for.</li>
  * <li>-Dstart.type="hint=text;...": types the text into the shown field with that hint, before the
  * next tap that finds it shown.</li>
@@ -87,9 +90,11 @@ public class StartProgram {
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private int startIds;
 
+    private ApiStandIn api;
+
     @Test
     public void start() throws Exception {
-        ApiStandIn api = ApiStandIn.start();
+        api = ApiStandIn.start();
         System.setProperty("robolectric.bindRealServices", "true");
         try {
             String dir = System.getProperty("start.api", "").trim();
@@ -344,11 +349,29 @@ public class StartProgram {
         started.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
+    /**
+     * Runs the main looper, a second of its clock a round (timers such as the splash), until the
+     * program's background work and requests have finished: three rounds running in which no other
+     * thread runs Java code and the API stand-in is asked nothing.
+     */
+    private void settle() throws InterruptedException {
+        for (int round = 0, quiet = 0; round < 60 && quiet < 3; round++) {
+            int requests = api.requests().size();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
+            quiet = working() || api.answering() || api.requests().size() != requests ? 0 : quiet + 1;
         }
+    }
+
+    /** Whether a thread other than this one runs Java code (a native frame on top waits: a socket, a poll). */
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE
+                    && thread.getValue().length > 0 && !thread.getValue()[0].isNativeMethod()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> visibleTexts(View view) {
