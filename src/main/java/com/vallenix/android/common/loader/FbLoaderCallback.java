@@ -43,15 +43,19 @@ public abstract class FbLoaderCallback<T> implements LoaderManager.LoaderCallbac
 
     private HttpStatusException statusException;
 
+    /** The dialog shown, dismissed as it was chosen (the choice may change while loading). */
+    private Class<? extends FbDialogFragment> shownDialogClass;
+
     protected void onShowProgress() {
-        if (getDialogClass() != null) {
-            getContextDelegate().showDialog(getDialogClass());
+        shownDialogClass = getDialogClass();
+        if (shownDialogClass != null) {
+            getContextDelegate().showDialog(shownDialogClass);
         }
     }
 
     protected void onDismissProgress(boolean success) {
-        if (getDialogClass() != null) {
-            getContextDelegate().dismissDialog(getDialogClass());
+        if (shownDialogClass != null) {
+            getContextDelegate().dismissDialog(shownDialogClass);
         }
     }
 

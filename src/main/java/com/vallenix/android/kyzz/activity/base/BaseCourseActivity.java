@@ -9,9 +9,10 @@ public abstract class BaseCourseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A missing course_id reads as 0. Until super.onCreate returns, getCourseId() also returns
-        // 0.
-        courseId = getIntent().getIntExtra("course_id", 0);
+        // A missing course_id reads as 0 (a link's comes as a String). Until super.onCreate returns,
+        // getCourseId() also returns 0.
+        String course = getIntent().getStringExtra("course_id");
+        courseId = course != null ? Integer.parseInt(course) : getIntent().getIntExtra("course_id", 0);
     }
 
     public int getCourseId() {

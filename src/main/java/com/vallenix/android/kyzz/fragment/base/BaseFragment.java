@@ -41,8 +41,8 @@ public abstract class BaseFragment extends FbFragment {
     protected abstract View innerCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     @Override
-    protected void onContentReady() {
-        super.onContentReady();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         afterViewsInflate();
         applyTheme();
     }
