@@ -5,14 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.kyzz.R;
+import com.vallenix.android.kyzz.activity.SolutionActivity;
 import com.vallenix.android.kyzz.activity.guide.TemplatePracticeGuideActivity;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
 import com.vallenix.android.kyzz.data.ChoiceAnswer;
@@ -21,6 +24,8 @@ import com.vallenix.android.kyzz.logic.QuestionLogic;
 import com.vallenix.android.kyzz.ui.question.OptionItem;
 import com.vallenix.android.network.standin.ApiStandIn;
 
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * O1 practice: the template guide's Next creates a template exercise, its questions show one a
@@ -94,6 +100,84 @@ public class QuestionActivityTest {
             kept = QuestionLogic.getInstance().getExerciseFromLocal(7, 21);
         }
         assertEquals("1", ((ChoiceAnswer) kept.getUserAnswers().get(0).getAnswer()).getChoice());
+    }
+
+    @Test
+    public void templatePracticeHandedInShowsTheReportAndTheSolutions() throws Exception {
+        // the README's answers folder for this job (-Dstart.api)
+        server.answerFiles(Paths.get(QuestionActivityTest.class.getResource("/start/template-practice").toURI()));
+        // a link hands its course_id as a String
+        Intent guideIntent = new Intent(RuntimeEnvironment.getApplication(), TemplatePracticeGuideActivity.class)
+                .putExtra("course_id", "7");
+        TemplatePracticeGuideActivity guide = Robolectric.buildActivity(TemplatePracticeGuideActivity.class, guideIntent).setup().get();
+        guide.findViewById(R.id.btn_next).performClick();
+        QuestionActivity page = Robolectric.buildActivity(QuestionActivity.class, started(guide, QuestionActivity.class)).setup().get();
+        View option = null;
+        for (int i = 0; i < 300 && option == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            option = find(page.getWindow().getDecorView(), "A");
+        }
+        click(option);
+        click(find(page.getWindow().getDecorView(), "Hand in"));
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Hand in"));
+        Intent report = null;
+        for (int i = 0; i < 300 && report == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            report = started(page, ReportActivity.class);
+        }
+        assertTrue(server.requests("/android/kaoyan/courses/7/exercises/41/incr").get(0).body.contains("\"choice\":\"0\""));
+
+        ReportActivity reportPage = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
+        TextView summary = null;
+        for (int i = 0; i < 300 && summary == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            summary = reportPage.findViewById(R.id.text_report_summary);
+        }
+        assertEquals(reportPage.getString(R.string.kyzz_report_correct_count, 1, 2), summary.getText().toString());
+        reportPage.findViewById(R.id.btn_all_solution).performClick();
+        Activity solutions = Robolectric.buildActivity(SolutionActivity.class, shadowOf(reportPage).getNextStartedActivity()).setup().get();
+        View unanswered = null;
+        for (int i = 0; i < 300 && unanswered == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            unanswered = find(solutions.getWindow().getDecorView(), "Not answered. The right answer is A");
+        }
+        assertNotNull(unanswered);
+    }
+
+    private static Intent started(Activity from, Class<?> screen) {
+        for (Intent started = shadowOf(from).getNextStartedActivity(); started != null;
+                started = shadowOf(from).getNextStartedActivity()) {
+            if (screen.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, or the nearest clickable one around it. */
+    private static void click(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String question(int id, String content) {
