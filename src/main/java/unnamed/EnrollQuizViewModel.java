@@ -101,14 +101,14 @@ public class EnrollQuizViewModel extends BaseViewModel2 {
         // applyChanges.
         alreadyQuizzes.addAll(already);
         // 默认展示已提交的志愿
-        selectedQuizzes.setValue(EnrollQuizUtils.applyChanges(alreadyQuizzes, new ArrayList<>(), new ArrayList<>()));
+        selectedQuizzes.postValue(EnrollQuizUtils.applyChanges(alreadyQuizzes, new ArrayList<>(), new ArrayList<>()));
         // 查询候选志愿
         List<EnrollQuiz> candidates = EnrollApi.create(token).candidate(EnrollType.SUBJECT.getId()).blockingSingle().getData();
-        candidateQuizzes.setValue(candidates);
+        candidateQuizzes.postValue(candidates);
         // 添加页面已添加的志愿
-        addedQuizzes.setValue(new ArrayList<>());
+        addedQuizzes.postValue(new ArrayList<>());
         // This emits true when either the submitted list or the candidate list has entries.
-        emitter.onNext(!CollectionUtils.isEmpty(alreadyQuizzes) || !CollectionUtils.isEmpty(candidateQuizzes.getValue()));
+        emitter.onNext(!CollectionUtils.isEmpty(alreadyQuizzes) || !CollectionUtils.isEmpty(candidates));
         emitter.onComplete();
     }
 

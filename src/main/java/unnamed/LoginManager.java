@@ -96,12 +96,12 @@ public class LoginManager extends AppRuntime {
     }
 
     /**
-     * A flow that ends (login, subject select, instructor register) goes on to the home screen.
+     * A flow that ends (login, subject select, instructor register) goes on to the home screen
+     * through the home sync the launcher's logged-in start runs (user, courses, favourite quizzes).
      */
     @Override
     public void onActivityStop(FbActivity activity) {
-        Router.getInstance().open(activity, "/home");
-        activity.finish();
+        HomeSyncHelper.startSync(activity);
     }
 
     @Override
