@@ -21,6 +21,19 @@ public class LoadingDialog extends BaseDialog {
 
     public LoadingDialog(Activity activity, DialogManager dialogManager, DialogListener listener) {
         super(activity, dialogManager, listener);
+        // Dismissed by the program once its work is done, the listener is not told; only back
+        // (cancel) tells it, as a cancel and a dismiss.
+        setOnCancelListener(dialog -> {
+            if (this.listener != null) {
+                this.listener.onCancel();
+                this.listener.onDismiss();
+            }
+        });
+        setOnDismissListener(dialog -> {
+            if (this.dialogManager != null) {
+                this.dialogManager.removeDialog(this);
+            }
+        });
     }
 
     @Override

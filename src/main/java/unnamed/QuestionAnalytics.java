@@ -305,12 +305,12 @@ public class QuestionAnalytics {
     }
 
     /**
-     * Gives 0 when there is no answer sheet or the index is past its end. Duration tracking treats
-     * 0 as "no question".
+     * Gives 0 when there is no answer sheet or the index holds no question (past its end, or a
+     * chapter header). Duration tracking treats 0 as "no question".
      */
     private static Long getQuestionIdAt(ExerciseDataSource2 dataSource, Integer integer) {
         return dataSource.getAnswerSheet() != null
-                && dataSource.getAnswerSheet().size() > integer
+                && dataSource.getAnswerSheet().isQuestion(integer)
                 ? dataSource.getAnswerSheet().getQuestionId(integer)
                 : 0L;
     }
