@@ -243,7 +243,7 @@ public class CampDialogs {
                     callback.accept(true);
                 }
             }
-        }, message, title, null).show();
+        }, message, title, callback).show();
     }
 
     public static void loadGraduationAndShow(FbActivity activity, CampHomeStatus campHomeStatus) {

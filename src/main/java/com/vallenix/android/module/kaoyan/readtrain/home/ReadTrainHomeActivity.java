@@ -166,9 +166,9 @@ public class ReadTrainHomeActivity extends BaseActivity {
                 // adapter is attached.
                 ReadTrainQuest quest = home.getQuests().get(position);
                 // Counts below 10000 are shown as they are, for example 9999 gives "9999". Larger
-                // counts are divided by 10^4 and shown with one decimal, so 12345 gives "1.2". The
-                // decimal separator follows the default locale.
-                String peoCntStr = quest.getPeoCnt() < 10000 ? ("" + quest.getPeoCnt()) : String.format("%.1f", quest.getPeoCnt() / 1e4f);
+                // counts are divided by 10^4 and shown with one decimal and 万, so 12345 gives "1.2万".
+                // The decimal separator follows the default locale.
+                String peoCntStr = quest.getPeoCnt() < 10000 ? ("" + quest.getPeoCnt()) : String.format("%.1f万", quest.getPeoCnt() / 1e4f);
                 new ViewBinder(holder.itemView)
                         .setText(R.id.card_title, quest.getTitle())
                         .setText(R.id.card_desc, String.format("%d道真题\n%s人在学", quest.getQuestCnt(), peoCntStr))

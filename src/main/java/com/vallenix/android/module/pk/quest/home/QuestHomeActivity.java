@@ -163,7 +163,7 @@ public class QuestHomeActivity extends BaseActivity {
     private void bindState(QuestState state) {
         ViewBinder viewBinder = new ViewBinder(findViewById(R.id.quest_state_container));
 
-        viewBinder.setText(R.id.prize, TimeTextFormatter.formatDateLabel(state.getQuestUser().getUpperBonus()))
+        viewBinder.setText(R.id.prize, TimeTextFormatter.formatDecimal(state.getQuestUser().getUpperBonus()))
                 .setOnClickListener(R.id.faq, v -> onCommentClick(state, v))
                 .setOnClickListener(R.id.slogan, v -> onSloganClick(v))
                 .setOnClickListener(R.id.history_list, v -> onHistoryClick(v))
@@ -333,7 +333,7 @@ public class QuestHomeActivity extends BaseActivity {
                 .setOnClickListener(R.id.quest_left, v -> onVitalityClick(user, v))
                 .setImage(R.id.avatar, user.getIcon(), R.drawable.user_avatar_default)
                 .setText(R.id.score, TimeTextFormatter.formatDecimal((float) user.getScore()))
-                .setText(R.id.bonus, TimeTextFormatter.formatDateLabel(user.getBonus()))
+                .setText(R.id.bonus, TimeTextFormatter.formatDecimal(user.getBonus()))
                 .setText(R.id.rank, ranked ? String.valueOf(user.getRank()) : "暂未上榜")
                 .setText(R.id.win_count, String.valueOf(user.getWinCount()))
                 .setOnClickListener(R.id.my_rank, viewRank)

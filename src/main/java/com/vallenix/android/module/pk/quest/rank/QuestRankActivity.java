@@ -177,7 +177,7 @@ public class QuestRankActivity extends BaseActivity {
                       .loadImage(R.id.my_avatar, myQuestUser.getIcon(), R.drawable.user_avatar_default)
                       .setClickListener(R.id.my_avatar, v -> openMomentHome(myQuestUser, v))
                       .setText(R.id.my_rank, String.valueOf(myQuestUser.getRank()))
-                      .setText(R.id.my_bonus, new SpanUtils().append(TimeTextFormatter.formatDateLabel(notToday? myQuestUser.getBonus(): myQuestUser.getScore())).setBold()
+                      .setText(R.id.my_bonus, new SpanUtils().append(TimeTextFormatter.formatDecimal(notToday? myQuestUser.getBonus(): myQuestUser.getScore())).setBold()
                                             .append(notToday? " 元": " 分").setFontProportion(0.625F).create());
 
             // bind list
@@ -273,7 +273,7 @@ public class QuestRankActivity extends BaseActivity {
                     .setClickListener(R.id.wing, onClickListener)
                     .setClickListener(R.id.crown, onClickListener)
                     .setText(R.id.rank, String.valueOf(questUser.getRank()))
-                    .setText(R.id.bonus, new SpanUtils().append(TimeTextFormatter.formatDateLabel(notToday? questUser.getBonus(): questUser.getScore())).setBold().setForegroundColor(color)
+                    .setText(R.id.bonus, new SpanUtils().append(TimeTextFormatter.formatDecimal(notToday? questUser.getBonus(): questUser.getScore())).setBold().setForegroundColor(color)
                                           .append(notToday? " 元": " 分").setFontProportion(0.625F).setForegroundColor(color).create());
 
             // Ranks 1 to 3 show medal, crown and wing images; any other rank, including 0 or
