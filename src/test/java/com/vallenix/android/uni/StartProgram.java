@@ -8,15 +8,19 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -55,7 +60,8 @@ import com.vallenix.android.network.standin.ApiStandIn;
  * next tap that finds it shown.</li>
  * <li>-Dstart.taps="Agree;Login;...": taps in turn the shown view with that text or content
  * description, in the top dialog first, then the landed activity, follows what the tap starts and
- * prints where it lands; a text not shown ends the run.</li>
+ * prints where it lands; a text not shown ends the run. An item "link:URL" delivers that link
+ * while the program runs, as Android delivers it.</li>
  * </ul>
  * The last window is saved as a PNG (-Dstart.png, default target/start.png).
  *
@@ -91,31 +97,34 @@ public class StartProgram {
     }
 
     private void run() throws Exception {
-        String link = System.getProperty("start.link", "").trim();
-        Intent intent;
-        if (link.isEmpty()) {
-            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        } else {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
-                    .addCategory(Intent.CATEGORY_BROWSABLE)
-                    .setPackage(app.getPackageName());
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            if (info == null) {
-                throw new IllegalArgumentException("No activity takes the link " + link);
-            }
-            intent.setClassName(app, info.activityInfo.name);
+        // A user who allows what the app asks for, with its storage mounted.
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String link = System.getProperty("start.link", "").trim();
+        Intent intent = link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : linkIntent(link);
         for (String entry : System.getProperty("start.type", "").split(";")) {
             if (entry.contains("=")) {
                 typing.put(entry.substring(0, entry.indexOf('=')).trim(), entry.substring(entry.indexOf('=') + 1));
             }
         }
 
-        started.add(launch(intent));
+        launch(intent);
         follow();
         View window = report();
         for (String tap : System.getProperty("start.taps", "").split(";")) {
             if (tap.trim().isEmpty()) {
+                continue;
+            }
+            if (tap.trim().startsWith("link:")) {
+                System.out.println("Link " + tap.trim().substring("link:".length()));
+                launch(linkIntent(tap.trim().substring("link:".length())));
+                follow();
+                window = report();
                 continue;
             }
             View activity = landed() == null ? null : landed().getWindow().getDecorView();
@@ -130,10 +139,18 @@ public class StartProgram {
                 break;
             }
             System.out.println("Tap \"" + tap.trim() + "\"");
-            while (!target.isClickable() && target.getParent() instanceof View) {
+            // the nearest clickable view around it, or the row of a list that takes item clicks
+            while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView
+                    && ((AdapterView<?>) target.getParent()).getOnItemClickListener() != null)) {
                 target = (View) target.getParent();
             }
-            target.performClick();
+            if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else {
+                target.performClick();
+            }
             follow();
             window = report();
         }
@@ -143,6 +160,18 @@ public class StartProgram {
             savePng(window, png);
             System.out.println("Window saved: " + png.getAbsolutePath());
         }
+    }
+
+    /** A VIEW intent of the link, for the activity whose intent filter takes it, as Android delivers a link. */
+    private Intent linkIntent(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .addCategory(Intent.CATEGORY_BROWSABLE)
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalArgumentException("No activity takes the link " + link);
+        }
+        return intent.setClassName(app, info.activityInfo.name);
     }
 
     /**
@@ -160,7 +189,7 @@ public class StartProgram {
                     break;
                 }
             }
-            started.add(launch(next));
+            launch(next);
         }
     }
 
@@ -203,8 +232,14 @@ public class StartProgram {
             System.out.println("Dialog: " + dialog.getClass().getName());
             System.out.println("Dialog texts: " + visibleTexts(window));
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        // A toast's text, or the texts of its own view (blankj's ToastUtils, the app's toast helpers)
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            List<String> texts = new ArrayList<>();
+            if (ShadowToast.getTextOfLatestToast() == null && toast.getView() != null) {
+                collectTexts(toast.getView(), texts, false);
+            }
+            System.out.println("Toast: " + (texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : String.join(" ", texts)));
             ShadowToast.reset();
         }
         return window;
@@ -248,11 +283,21 @@ public class StartProgram {
         return null;
     }
 
+    /** Starts the app's activity that takes the intent; an intent no activity of the app takes is printed and skipped. */
     @SuppressWarnings("unchecked")
-    private static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    private void launch(Intent intent) {
+        ResolveInfo info = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : info != null && app.getPackageName().equals(info.activityInfo.packageName) ? info.activityInfo.name : null;
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(String.valueOf(name));
+        } catch (ClassNotFoundException e) {
+            System.out.println("Skipped (no activity of the app takes it): " + intent);
+            return;
+        }
         System.out.println("Starting " + cls.getName() + (intent.getData() == null ? "" : " with " + intent.getData()));
-        return Robolectric.buildActivity(cls, intent).setup();
+        started.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
     private static void settle() throws InterruptedException {
@@ -264,12 +309,13 @@ public class StartProgram {
 
     private static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collectTexts(view, texts);
+        collectTexts(view, texts, true);
         return texts;
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+    /** Texts of the shown views, or of the visible ones in a view no window holds (a toast's). */
+    private static void collectTexts(View view, List<String> texts, boolean shown) {
+        if (shown ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
@@ -281,7 +327,7 @@ public class StartProgram {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
+                collectTexts(group.getChildAt(i), texts, shown);
             }
         }
     }
