@@ -93,9 +93,12 @@ public class InterviewPrepareActivityTest {
         InterviewPrepareActivity page = Robolectric.buildActivity(InterviewPrepareActivity.class, toPrepare[0]).setup().get();
         RecyclerView list = page.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        // The window lays the screen out as Android would: the list gets the room below the chat bar.
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(list.getHeight() > 0);
         return page;
     }
 
