@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.essay.module.R;
+import com.vallenix.android.gwy.question.exercise.report.shenlun.ShenlunReportActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import java.time.Duration;
@@ -40,12 +41,14 @@ import unnamed.UserSession;
 /**
  * J17 essay practice: /shenlun/exercise with a paper opens the essay exercise, which creates the
  * exercise and loads the paper's materials and questions; the essay written for question one is
- * sent to the server, handing in with question two unanswered asks first, and confirming hands in.
+ * sent to the server, handing in with question two unanswered asks first, and confirming hands in
+ * and opens the report with the score.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EssayExerciseActivityTest {
     private static final String SYNC = "/android/shenlun/async/exercises/41/incr";
     private static final String SUBMIT = "/android/shenlun/async/exercises/41/submit";
+    private static final String REPORT = "/android/shenlun/exercises/41/report/v2";
 
     private ApiStandIn server;
 
@@ -65,7 +68,7 @@ public class EssayExerciseActivityTest {
     }
 
     @Test
-    public void writtenEssayIsSentAndHandedInAfterConfirmingTheUnansweredQuestion() throws Exception {
+    public void writtenEssayIsSentHandedInAfterConfirmingTheUnansweredQuestionAndReported() throws Exception {
         server.answer("/shenlun/exercises", "{\"id\":41,\"status\":0,\"sheet\":{\"id\":9,\"type\":1,\"paperId\":5,"
                 + "\"name\":\"Paper five\",\"questionIds\":[101,102]},\"userAnswers\":{}}");
         server.answer("/shenlun/solution/papers/5", "{\"id\":5,\"name\":\"Paper five\",\"materials\":[{\"id\":1,"
@@ -73,6 +76,8 @@ public class EssayExerciseActivityTest {
                 + "{\"id\":102,\"content\":\"Question two\"}]}");
         server.answer(SYNC, "{}");
         server.answer(SUBMIT, "{}");
+        server.answer(REPORT, "{\"exerciseId\":41,\"name\":\"Paper five\",\"type\":1,\"paperId\":5,\"score\":32.5,"
+                + "\"fullMark\":50,\"answerCount\":1}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertTrue(Router.getInstance().open(from, new RouteRequest.Builder().setUrl("/shenlun/exercise")
@@ -91,6 +96,7 @@ public class EssayExerciseActivityTest {
         assertTrue(server.requests("/shenlun/exercises").get(0).query.contains("paperId=5"));
 
         EditText edit = page.findViewById(R.id.edit_text);
+        assertTrue(edit.getHint().length() > 0);
         edit.setText("My essay on question one");
         page.questionView.performClick();
         waitFor(() -> !server.requests(SYNC).isEmpty());
@@ -111,6 +117,18 @@ public class EssayExerciseActivityTest {
         confirm.performClick();
         waitFor(() -> !server.requests(SUBMIT).isEmpty());
         waitFor(() -> "交卷成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Handed in, the exercise opens its report, which shows the marked score.
+        Intent toReport = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShenlunReportActivity.class.getName(), toReport.getComponent().getClassName());
+        ShenlunReportActivity report = Robolectric.buildActivity(ShenlunReportActivity.class, toReport).setup().get();
+        waitFor(() -> {
+            texts.clear();
+            collectTexts(report.getWindow().getDecorView(), texts);
+            return texts.contains("32.5");
+        });
+        assertTrue(texts.toString(), texts.contains("/50.0") && texts.contains("Paper five"));
+        assertEquals(1, server.requests(REPORT).size());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
