@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import unnamed.Router;
 
@@ -36,9 +35,6 @@ import unnamed.Router;
  * through the SDK (its native side stood in by {@link ImSdkShadows}).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.tencent.imsdk", shadows = {ImSdkShadows.ShadowTIMManager.class,
-        ImSdkShadows.ShadowTIMFriendshipManager.class, ImSdkShadows.ShadowTIMConversation.class,
-        ImSdkShadows.ShadowMsg.class})
 public class ChatActivityTest {
     private static final String PERMISSION = "/im/android/my/messages/check_permission";
     private static final String OPEN = "/im/android/my/messages/open";

@@ -23,9 +23,10 @@ import java.util.List;
 
 /**
  * Stand-in for the IM SDK's native library (libImSDK.so, Android builds only): the SDK's Java classes
- * run as they are (under @Config(instrumentedPackages = "com.tencent.imsdk") their native methods do
- * nothing), and these shadows do the native side's work for the calls a chat makes: the login, the
- * conversation list, user profiles, a message's elements and sender, sending, and the stored history.
+ * run as they are (robolectric.properties instruments com.tencent.imsdk, so their native methods do
+ * nothing, and lists these shadows for every run: the start command and every test), and these
+ * shadows do the native side's work for the calls a chat makes: the login, the conversation list,
+ * user profiles, a message's elements and sender, sending, and the stored history.
  */
 public final class ImSdkShadows {
     /** Messages the chat sent, in order. */
