@@ -5,25 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,9 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -45,17 +57,21 @@ import com.vallenix.android.network.standin.ApiStandIn;
  * The README's start command: starts the program under Robolectric as Android does. Robolectric
  * creates the manifest's Application (Tinker's host, which runs UniApplication); then the launcher
  * activity starts, or, given -Dstart.link, the activity that takes that link as Android delivers a
- * VIEW intent. Each activity the program starts is started in turn until it settles. It prints the
- * activity it lands on with its visible texts (and a dialog's, if one shows).
+ * VIEW intent. The manifest's permissions are granted and external storage is mounted. Each activity
+ * and service the program starts is started in turn (an intent no activity of the app takes is printed
+ * and skipped) until its background work and requests have finished. It prints the activity it lands
+ * on with its visible texts (and a dialog's, if one shows, and the last toast).
  * <ul>
  * <li>-Dstart.api=DIR: the API stand-in (ApiStandIn) answers each request path from the file of
- * that relative path in DIR ("P.json" answers P too), code 200; other paths get 404. The requests
+ * that relative path in DIR ("P.json" answers P too), code 200 ("PATH@CODE": that code; "HOST/PATH":
+ * only requests meant for that host, before "PATH"); other paths get 404. The requests
  * are listed at the end with the host each was meant for.</li>
  * <li>-Dstart.type="hint=text;...": types the text into the shown field with that hint, before the
  * next tap that finds it shown.</li>
  * <li>-Dstart.taps="Agree;Login;...": taps in turn the shown view with that text or content
  * description, in the top dialog first, then the landed activity, follows what the tap starts and
- * prints where it lands; a text not shown ends the run.</li>
+ * prints where it lands; a text not shown ends the run. An item "link:URL" delivers that link
+ * while the program runs, as Android delivers it.</li>
  * </ul>
  * The last window is saved as a PNG (-Dstart.png, default target/start.png).
  *
@@ -71,10 +87,15 @@ public class StartProgram {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private final Map<String, String> typing = new LinkedHashMap<>();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startIds;
+
+    private ApiStandIn api;
 
     @Test
     public void start() throws Exception {
-        ApiStandIn api = ApiStandIn.start();
+        api = ApiStandIn.start();
+        System.setProperty("robolectric.bindRealServices", "true");
         try {
             String dir = System.getProperty("start.api", "").trim();
             if (!dir.isEmpty()) {
@@ -91,31 +112,34 @@ public class StartProgram {
     }
 
     private void run() throws Exception {
-        String link = System.getProperty("start.link", "").trim();
-        Intent intent;
-        if (link.isEmpty()) {
-            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        } else {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
-                    .addCategory(Intent.CATEGORY_BROWSABLE)
-                    .setPackage(app.getPackageName());
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            if (info == null) {
-                throw new IllegalArgumentException("No activity takes the link " + link);
-            }
-            intent.setClassName(app, info.activityInfo.name);
+        // A user who allows what the app asks for, with its storage mounted.
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String link = System.getProperty("start.link", "").trim();
+        Intent intent = link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : linkIntent(link);
         for (String entry : System.getProperty("start.type", "").split(";")) {
             if (entry.contains("=")) {
                 typing.put(entry.substring(0, entry.indexOf('=')).trim(), entry.substring(entry.indexOf('=') + 1));
             }
         }
 
-        started.add(launch(intent));
+        launch(intent);
         follow();
         View window = report();
         for (String tap : System.getProperty("start.taps", "").split(";")) {
             if (tap.trim().isEmpty()) {
+                continue;
+            }
+            if (tap.trim().startsWith("link:")) {
+                System.out.println("Link " + tap.trim().substring("link:".length()));
+                launch(linkIntent(tap.trim().substring("link:".length())));
+                follow();
+                window = report();
                 continue;
             }
             View activity = landed() == null ? null : landed().getWindow().getDecorView();
@@ -130,10 +154,18 @@ public class StartProgram {
                 break;
             }
             System.out.println("Tap \"" + tap.trim() + "\"");
-            while (!target.isClickable() && target.getParent() instanceof View) {
+            // the nearest clickable view around it, or the row of a list that takes item clicks
+            while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView
+                    && ((AdapterView<?>) target.getParent()).getOnItemClickListener() != null)) {
                 target = (View) target.getParent();
             }
-            target.performClick();
+            if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else {
+                target.performClick();
+            }
             follow();
             window = report();
         }
@@ -145,6 +177,18 @@ public class StartProgram {
         }
     }
 
+    /** A VIEW intent of the link, for the activity whose intent filter takes it, as Android delivers a link. */
+    private Intent linkIntent(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .addCategory(Intent.CATEGORY_BROWSABLE)
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalArgumentException("No activity takes the link " + link);
+        }
+        return intent.setClassName(app, info.activityInfo.name);
+    }
+
     /**
      * Follows the program: runs the main looper (timers such as the splash) and the background
      * work, then starts what the program asked to start, until nothing new comes.
@@ -152,16 +196,50 @@ public class StartProgram {
     private void follow() throws Exception {
         for (int round = 0; round < 30; round++) {
             settle();
+            startServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 settle();
+                startServices();
                 next = shadowOf(app).getNextStartedActivity();
                 if (next == null) {
                     break;
                 }
             }
-            started.add(launch(next));
+            launch(next);
         }
+    }
+
+    /**
+     * Creates each service the program started, once, and runs its onStartCommand for each start,
+     * as Android does. A bound service Robolectric creates and binds itself (robolectric.bindRealServices);
+     * binding lists it among the started too, so a bound one is left to it.
+     */
+    @SuppressWarnings("unchecked")
+    private void startServices() throws Exception {
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            if (intent.getComponent() == null || bound(intent.getComponent())) {
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(intent.getComponent());
+            if (service == null) {
+                System.out.println("Starting service " + intent.getComponent().getClassName());
+                service = Robolectric.buildService(
+                        (Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
+                services.put(intent.getComponent(), service);
+            }
+            service.withIntent(intent).startCommand(0, ++startIds);
+        }
+    }
+
+    /** Whether Robolectric holds the service as bound (its bound services' records). */
+    private static boolean bound(ComponentName component) throws ReflectiveOperationException {
+        Field field = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+        field.setAccessible(true);
+        Object real = field.get(Shadow.extract(ShadowInstrumentation.getInstrumentation()));
+        Field records = real.getClass().getDeclaredField("records");
+        records.setAccessible(true);
+        return ((Map<?, ?>) records.get(real)).containsKey(component);
     }
 
     /** The top activity still open, or null when all closed. */
@@ -203,8 +281,14 @@ public class StartProgram {
             System.out.println("Dialog: " + dialog.getClass().getName());
             System.out.println("Dialog texts: " + visibleTexts(window));
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        // A toast's text, or the texts of its own view (blankj's ToastUtils, the app's toast helpers)
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            List<String> texts = new ArrayList<>();
+            if (ShadowToast.getTextOfLatestToast() == null && toast.getView() != null) {
+                collectTexts(toast.getView(), texts, false);
+            }
+            System.out.println("Toast: " + (texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : String.join(" ", texts)));
             ShadowToast.reset();
         }
         return window;
@@ -248,28 +332,57 @@ public class StartProgram {
         return null;
     }
 
+    /** Starts the app's activity that takes the intent; an intent no activity of the app takes is printed and skipped. */
     @SuppressWarnings("unchecked")
-    private static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    private void launch(Intent intent) {
+        ResolveInfo info = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : info != null && app.getPackageName().equals(info.activityInfo.packageName) ? info.activityInfo.name : null;
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(String.valueOf(name));
+        } catch (ClassNotFoundException e) {
+            System.out.println("Skipped (no activity of the app takes it): " + intent);
+            return;
+        }
         System.out.println("Starting " + cls.getName() + (intent.getData() == null ? "" : " with " + intent.getData()));
-        return Robolectric.buildActivity(cls, intent).setup();
+        started.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
+    /**
+     * Runs the main looper, a second of its clock a round (timers such as the splash), until the
+     * program's background work and requests have finished: three rounds running in which no other
+     * thread runs Java code and the API stand-in is asked nothing.
+     */
+    private void settle() throws InterruptedException {
+        for (int round = 0, quiet = 0; round < 60 && quiet < 3; round++) {
+            int requests = api.requests().size();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
+            quiet = working() || api.answering() || api.requests().size() != requests ? 0 : quiet + 1;
         }
+    }
+
+    /** Whether a thread other than this one runs Java code (a native frame on top waits: a socket, a poll). */
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE
+                    && thread.getValue().length > 0 && !thread.getValue()[0].isNativeMethod()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collectTexts(view, texts);
+        collectTexts(view, texts, true);
         return texts;
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+    /** Texts of the shown views, or of the visible ones in a view no window holds (a toast's). */
+    private static void collectTexts(View view, List<String> texts, boolean shown) {
+        if (shown ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
@@ -281,7 +394,7 @@ public class StartProgram {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
+                collectTexts(group.getChildAt(i), texts, shown);
             }
         }
     }
