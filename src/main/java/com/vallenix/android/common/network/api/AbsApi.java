@@ -136,6 +136,19 @@ public abstract class AbsApi<Form extends ParamsProvider, Result> implements ISe
 
     @Override
     public Result syncCall(FbActivity activity) throws ApiException, RequestAbortedException {
+        try {
+            return execute(activity);
+        } catch (HttpStatusException e) {
+            // A status the API deals with itself (an expired account's dialog) yields no result.
+            if (onHttpStatusException(e)) {
+                return null;
+            }
+            throw e;
+        }
+    }
+
+    /** The request itself: an HTTP status comes out as its exception. */
+    Result execute(FbActivity activity) throws ApiException, RequestAbortedException {
         if (cancelled || (activity != null && activity.isActivityDestroyed())) {
             throw new RequestAbortedException();
         }
@@ -163,7 +176,7 @@ public abstract class AbsApi<Form extends ParamsProvider, Result> implements ISe
             @Override
             public void run() {
                 try {
-                    final Result result = syncCall(activity);
+                    final Result result = execute(activity);
                     MAIN_EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {

@@ -58,7 +58,7 @@ public class WebRequest {
                 final WebRequestResult result = new WebRequestResult();
                 for (final AbsApi<?, ?> api : apis) {
                     try {
-                        Object data = api.syncCall(activity);
+                        Object data = api.execute(activity);
                         result.addResult(data);
                         post(() -> deliverSuccess(api, data));
                     } catch (final ApiException e) {

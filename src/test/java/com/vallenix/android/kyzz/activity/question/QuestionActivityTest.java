@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.kyzz.R;
+import com.vallenix.android.kyzz.activity.ProductActivity;
 import com.vallenix.android.kyzz.activity.SolutionActivity;
 import com.vallenix.android.kyzz.activity.guide.TemplatePracticeGuideActivity;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
@@ -146,6 +147,25 @@ public class QuestionActivityTest {
             unanswered = find(solutions.getWindow().getDecorView(), "Not answered. The right answer is A");
         }
         assertNotNull(unanswered);
+    }
+
+    @Test
+    public void anExpiredAccountIsOfferedTheRenewal() throws Exception {
+        server.answer(COURSE + "/exercises", 402, "{}");
+        Intent guideIntent = new Intent(RuntimeEnvironment.getApplication(), TemplatePracticeGuideActivity.class)
+                .putExtra("course_id", 7);
+        TemplatePracticeGuideActivity guide = Robolectric.buildActivity(TemplatePracticeGuideActivity.class, guideIntent).setup().get();
+        guide.findViewById(R.id.btn_next).performClick();
+        QuestionActivity page = Robolectric.buildActivity(QuestionActivity.class, started(guide, QuestionActivity.class)).setup().get();
+        View renew = null;
+        for (int i = 0; i < 300 && renew == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            renew = ShadowDialog.getLatestDialog() == null ? null
+                    : find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Renew");
+        }
+        click(renew);
+        assertNotNull(started(page, ProductActivity.class));
     }
 
     private static Intent started(Activity from, Class<?> screen) {
