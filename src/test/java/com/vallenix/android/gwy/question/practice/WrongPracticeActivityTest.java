@@ -25,7 +25,7 @@ import static com.vallenix.android.gwy.question.exercise.question.QuestionActivi
 
 /**
  * J07 mistakes: /{tiCourse}/question/wrong/practice pages through the given wrong questions,
- * loading each question as it is reached.
+ * loading each question as it is reached; a chosen option checked with "Check answer" reveals the solution.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WrongPracticeActivityTest {
@@ -46,7 +46,11 @@ public class WrongPracticeActivityTest {
     public void wrongQuestionsArePractisedOneByOne() throws Exception {
         server.answer("/android/xingce/collects", "[]");
         server.answer("/android/xingce/questions", com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.QUESTIONS
-                .replace("\"id\":11", "\"id\":9021").replace("\"id\":12", "\"id\":9022"));
+                .replace("\"id\":11", "\"id\":9021").replace("\"id\":12", "\"id\":9022")
+                .replace("]}]", "]}],\"correctAnswer\":{\"type\":201,\"choice\":\"0\"}"));
+        server.answer("/android/xingce/pure/solutions", "[{\"id\":9021,\"solution\":\"The Yangtze.\",\"source\":\"Drill one\"},"
+                + "{\"id\":9022,\"solution\":\"Everest.\",\"source\":\"Drill two\"}]");
+        server.answer("/android/xingce/solution/keypoints", "[[{\"id\":5,\"name\":\"Rivers\"}]]");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertTrue(Router.getInstance().open(from, "/xingce/question/wrong/practice?questionIds=9021,9022&title=Mistakes"));
@@ -67,5 +71,20 @@ public class WrongPracticeActivityTest {
             queries.append(request.path).append('?').append(request.query).append('\n');
         }
         assertTrue("questions requested: " + queries, first);
+
+        // A on the first mistake, then "Check answer" reveals its solution.
+        for (int i = 0; i < 300 && find(page.getWindow().getDecorView(), "Check answer") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        java.util.List<android.widget.TextView> options = new java.util.ArrayList<>();
+        com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.collect(page.getWindow().getDecorView(), "A", options);
+        com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.clickable(options.get(0)).performClick();
+        find(page.getWindow().getDecorView(), "Check answer").performClick();
+        for (int i = 0; i < 100 && find(page.getWindow().getDecorView(), "Drill one") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(find(page.getWindow().getDecorView(), "Drill one"));
     }
 }
