@@ -23,9 +23,9 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * J08 PDF viewer: /pdf/view fetches the PDF the server serves into its cache (MuPDF's native library, which
- * renders it, is not loadable on this host, so the test stops at the fetch); a uri that is neither a local
- * path nor http(s) closes the viewer.
+ * J08 PDF viewer: /pdf/view fetches the PDF the server serves into its cache and opens it (MuPDF's native
+ * library load is stood in by ShadowMuPdfLib, set for every test in robolectric.properties), and its loading
+ * dialog goes; a uri that is neither a local path nor http(s) closes the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewActivityTest {
@@ -66,6 +66,13 @@ public class PdfViewActivityTest {
         }
         assertEquals(1, server.requests(FILE).size());
         assertEquals("GET", server.requests(FILE).get(0).method);
+        // Cached and opened, the viewer takes its loading dialog away.
+        for (int i = 0; i < 300 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!page.isFinishing());
     }
 
     @Test
