@@ -61,7 +61,7 @@ public class ReciteWordViewModel extends BaseViewModel2 {
         loadState.setValue(new ApiResult(0));
         fetchWords(prefix, offset, size, stageMode)
                 .subscribeOn(IoScheduler.get())
-                .observeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
                 .subscribe(new ApiObserver<BaseRsp<AllWords>>() {
                     @Override
                     public void onData(BaseRsp<AllWords> data) {
