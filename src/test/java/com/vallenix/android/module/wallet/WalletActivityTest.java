@@ -113,5 +113,9 @@ public class WalletActivityTest {
         assertEquals("Prize", ((TextView) first.findViewById(R.id.title)).getText().toString());
         assertEquals("- 5", ((TextView) second.findViewById(R.id.count)).getText().toString());
         assertTrue(api.requests(SCHOLARSHIPS).get(0).query.contains("offset=0"));
+        // Each row wraps its content, so both show one under the other.
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(list.getChildCount() >= 2);
     }
 }

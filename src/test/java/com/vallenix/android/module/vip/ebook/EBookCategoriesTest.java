@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -40,7 +43,9 @@ public class EBookCategoriesTest {
         api.answer("/android/v3/ebook/cat_items", "{\"code\":1,\"data\":["
                 + "{\"title\":\"Law\",\"jumpMemberTypes\":[5],\"cats\":[{\"id\":11,\"title\":\"Civil\",\"memberType\":5}]},"
                 + "{\"title\":\"Maths\",\"jumpMemberTypes\":[6],\"cats\":[]}]}");
-        api.answer("/android/v3/ebook/list_by_cat", "{\"code\":1,\"data\":[]}");
+        api.answer("/android/v3/ebook/list_by_cat", "{\"code\":1,\"data\":["
+                + "{\"id\":501,\"eBookContentId\":501,\"title\":\"Civil law notes\",\"viewCount\":320},"
+                + "{\"id\":502,\"eBookContentId\":502,\"title\":\"Contract cases\",\"viewCount\":210}]}");
     }
 
     @After
@@ -69,5 +74,26 @@ public class EBookCategoriesTest {
         assertEquals("Law", adapter.getPageTitle(0).toString());
         assertEquals("Maths", adapter.getPageTitle(1).toString());
         assertEquals(1, api.requests("/android/v3/ebook/cat_items").size());
+
+        // The first category's first sub-category lists its books.
+        for (int i = 0; i < 100 && api.requests("/android/v3/ebook/list_by_cat").isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Fragment category = activity.getSupportFragmentManager().getFragments().get(0);
+        Fragment books = category.getChildFragmentManager().getFragments().get(0);
+        RecyclerView list = books.getView().findViewById(R.id.list_view);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(list.getChildCount() >= 2);
+        assertEquals("Civil law notes",
+                ((TextView) list.getChildAt(0).findViewById(R.id.ebookDescription)).getText().toString());
+        assertEquals("Contract cases",
+                ((TextView) list.getChildAt(1).findViewById(R.id.ebookDescription)).getText().toString());
+        assertTrue(api.requests("/android/v3/ebook/list_by_cat").get(0).query.contains("cat_id=11"));
     }
 }
