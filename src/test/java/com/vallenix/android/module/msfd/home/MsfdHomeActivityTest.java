@@ -70,7 +70,7 @@ public class MsfdHomeActivityTest {
 
     @Test
     public void counsellingHomeShowsThisWeeksEnrolment() throws Exception {
-        server.answer(INFO, "{\"code\":1,\"data\":{\"keCourse\":\"gwyms\",\"weeklyInterviewEntry\":{"
+        server.answer(INFO, "{\"code\":1,\"data\":{\"kePrefix\":\"gwyms\",\"weeklyInterviewEntry\":{"
                 + "\"weeklyInterviewId\":5,\"title\":\"Weekly mock interview\",\"subTitle\":\"Structured questions\","
                 + "\"entryOpened\":true,\"enrollTime\":\"Mon 19:00\",\"enrolledCount\":12}}}");
         MsfdHomeActivity page = open(new RouteRequest.Builder().setUrl("/msfd/home").putParam("tiCourse", "gwy").build());
@@ -81,6 +81,8 @@ public class MsfdHomeActivityTest {
         assertEquals("去报名", ((TextView) page.findViewById(R.id.action)).getText().toString());
         ViewPager pager = page.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
+        // The replay tab asks for the loaded course's replays.
+        waitFor(() -> !server.requests("/android/gwyms/v3/msfd/replays").isEmpty());
     }
 
     @Test
