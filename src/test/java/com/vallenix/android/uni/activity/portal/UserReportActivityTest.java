@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallenix.android.business.common.model.User;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Router;
 import unnamed.UserSession;
@@ -88,5 +92,28 @@ public class UserReportActivityTest {
         server.answer(PATH, "null");
 
         assertTrue(open().isFinishing());
+    }
+
+    /** J44: the report's Share opens the share sheet with its five targets; WeChat, not installed, says so. */
+    @Test
+    public void shareOpensTheSheetWithItsTargets() throws Exception {
+        server.answer(PATH, "{\"forecastScore\":86.6,\"maxForecastScore\":120,\"scoreRankIndex\":12,"
+                + "\"totalUserCount\":3400,\"fullMark\":150,\"updatedTime\":1700000000000}");
+        UserReportActivity page = open();
+        TextView share = page.findViewById(R.id.title_bar_right_text);
+        assertEquals("Share", share.getText().toString());
+
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        ViewGroup targets = sheet.findViewById(R.id.share_app_container);
+        assertEquals(5, targets.getChildCount());
+        TextView wechat = targets.getChildAt(1).findViewById(R.id.share_app_name);
+        assertEquals("微信", wechat.getText().toString());
+
+        targets.getChildAt(1).findViewById(R.id.share_app_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("微信未安装或版本太低", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -50,6 +50,7 @@ public class SettingsActivityTest {
         AboutActivity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         String name = page.getString(R.string.app_name);
         assertEquals(name, ((TextView) page.findViewById(R.id.text_title)).getText().toString());
-        assertTrue(((TextView) page.findViewById(R.id.text_desc)).getText().length() > 0);
+        // the version the manifest gives
+        assertTrue(((TextView) page.findViewById(R.id.text_desc)).getText().toString().contains("1.0.0"));
     }
 }
