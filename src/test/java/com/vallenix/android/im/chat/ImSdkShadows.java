@@ -94,11 +94,16 @@ public final class ImSdkShadows {
 
         @Implementation
         protected void getUsersProfile(List<String> ids, boolean force, TIMValueCallBack<List<TIMUserProfile>> callBack) {
+            // A user the run gave no profile for is known by its id, as a name.
             List<TIMUserProfile> found = new ArrayList<>();
-            for (TIMUserProfile profile : PROFILES) {
-                if (ids.contains(profile.getIdentifier())) {
-                    found.add(profile);
+            for (String id : ids) {
+                TIMUserProfile known = profile(id, id);
+                for (TIMUserProfile profile : PROFILES) {
+                    if (id.equals(profile.getIdentifier())) {
+                        known = profile;
+                    }
                 }
+                found.add(known);
             }
             callBack.onSuccess(found);
         }
