@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.vallenix.taskqueue.core.Priority;
 import com.vallenix.taskqueue.request.Status;
 
@@ -107,7 +110,9 @@ public class DownloadContext {
         status = Status.COMPLETED;
         taskManager.forget(this);
         if (callback != null) {
-            callback.onSuccess();
+            // Progress reaches its listener through the main looper (ProgressHandler): the end is
+            // told there too, after the last progress, which would otherwise mark the task running again.
+            new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess());
         }
     }
 
@@ -119,7 +124,7 @@ public class DownloadContext {
 
     void notifyError(TaskFailure failure) {
         if (callback != null) {
-            callback.onError(failure);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onError(failure));
         }
     }
 }

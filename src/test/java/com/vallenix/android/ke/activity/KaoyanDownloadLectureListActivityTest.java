@@ -38,7 +38,7 @@ import unnamed.UserSession;
 /**
  * J23 downloads: a download command reaches the download service, which asks the course API for
  * the episode and its media and fetches the file the API serves; the lecture download list then
- * shows the episode under its course.
+ * shows the episode, done, under its course.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KaoyanDownloadLectureListActivityTest {
@@ -101,6 +101,8 @@ public class KaoyanDownloadLectureListActivityTest {
         assertTrue(texts.toString(), texts.contains("KY"));
         assertTrue(texts.toString(), !texts.contains("GWY"));
         assertTrue(texts.toString(), texts.contains("Limits"));
+        // The episode is done: its row shows its size, no speed.
+        assertTrue(texts.toString(), !texts.toString().contains("b/s"));
     }
 
     private static void collectTexts(View view, List<String> texts) {
