@@ -50,10 +50,10 @@ public class RetrofitHolder {
     }
 
     private Call executeWithCache(Request request) {
-        // Adds max-stale of Integer.MAX_VALUE only when a config exists and isOffline() is false.
-        // This lets a stored response of any age satisfy the request.
+        // Adds max-stale of Integer.MAX_VALUE only when a config exists and isOffline() is true.
+        // This lets a stored response of any age satisfy the request while offline.
         if (HttpClientManager.getInstance().getConfig() != null &&
-                !HttpClientManager.getInstance().getConfig().isOffline()) {
+                HttpClientManager.getInstance().getConfig().isOffline()) {
             request = request.newBuilder()
                     .cacheControl(new CacheControl.Builder()
                             .maxStale(Integer.MAX_VALUE, TimeUnit.SECONDS)
