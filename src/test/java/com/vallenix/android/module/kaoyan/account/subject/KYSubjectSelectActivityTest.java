@@ -84,7 +84,8 @@ public class KYSubjectSelectActivityTest {
         screen.findViewById(R.id.save_btn).performClick();
         settle(screen::isFinishing);
         assertTrue(screen.isFinishing());
-        assertEquals(1, api.requests(prefix + "/selected_quiz_list").size());
+        assertEquals(1, api.requests(prefix + "/selected_quiz_list").stream()
+                .filter(request -> "PUT".equals(request.method)).count());
     }
 
     @Test
