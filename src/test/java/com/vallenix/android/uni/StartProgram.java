@@ -32,9 +32,11 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -87,6 +90,7 @@ public class StartProgram {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private final Map<String, String> typing = new LinkedHashMap<>();
+    private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private int startIds;
 
@@ -119,6 +123,7 @@ public class StartProgram {
             shadowOf(app).grantPermissions(permissions);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         String link = System.getProperty("start.link", "").trim();
         Intent intent = link.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : linkIntent(link);
@@ -208,6 +213,12 @@ public class StartProgram {
             }
             launch(next);
         }
+        // the activity below comes back when the one over it has finished
+        ActivityController<? extends Activity> top = landedController();
+        if (top != null && paused.remove(top)) {
+            top.resume();
+            settle();
+        }
     }
 
     /**
@@ -244,10 +255,15 @@ public class StartProgram {
 
     /** The top activity still open, or null when all closed. */
     private Activity landed() {
+        ActivityController<? extends Activity> top = landedController();
+        return top == null ? null : top.get();
+    }
+
+    private ActivityController<? extends Activity> landedController() {
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity a = started.get(i).get();
             if (!a.isFinishing() && !a.isDestroyed()) {
-                return a;
+                return started.get(i);
             }
         }
         return null;
@@ -346,6 +362,11 @@ public class StartProgram {
             return;
         }
         System.out.println("Starting " + cls.getName() + (intent.getData() == null ? "" : " with " + intent.getData()));
+        // as Android does, the activity below is paused before the next one is created
+        ActivityController<? extends Activity> below = landedController();
+        if (below != null && paused.add(below)) {
+            below.pause();
+        }
         started.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
