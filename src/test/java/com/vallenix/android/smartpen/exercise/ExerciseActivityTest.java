@@ -13,6 +13,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dalrilor.bpen.service.BluetoothLEService;
+
+import com.dalrilor.bpen.delegate.BlueDelegate;
+
+import java.lang.reflect.Field;
+
+import unnamed.PenManager;
 import com.dalrilor.bpen.model.PointData;
 import com.vallenix.android.network.standin.ApiStandIn;
 import com.vallenix.android.pdf.PdfView;
@@ -52,6 +58,11 @@ public class ExerciseActivityTest {
         if (service == null) {
             service = Robolectric.setupService(BluetoothLEService.class);
         }
+        // The pen manager outlives each test's application and binds once: where another test bound it
+        // first, this test's service gets the manager's dispatcher, as that binding gives it.
+        Field dispatcher = PenManager.class.getDeclaredField("dispatcher");
+        dispatcher.setAccessible(true);
+        service.setblueDelegate((BlueDelegate) dispatcher.get(PenManager.getInstance()));
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLEService.class), service.onBind(null));
     }
