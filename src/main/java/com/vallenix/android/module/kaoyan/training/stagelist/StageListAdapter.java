@@ -104,7 +104,7 @@ public class StageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .setVisibility(R.id.dash_bottom, showDivider ? View.VISIBLE : View.GONE)
                     .setText(R.id.content, stage.getName())
                     .setBackgroundRes(R.id.circle, stage.getStatus() != 2 ? R.drawable.kycamp_stage_list_uncomplete : R.drawable.kycamp_stage_list_complete)
-                    .setImageRes(R.id.icon, stage.getStatus() == 0 ? R.drawable.kycamp_stage_ic_gray : R.drawable.kycamp_stage_ic_yellow)
+                    .setBackgroundRes(R.id.icon, stage.getStatus() == 0 ? R.drawable.kycamp_stage_ic_gray : R.drawable.kycamp_stage_ic_yellow)
                     .setSelected(R.id.arrow, stage.getStatus() == 1);
             // The listener is set again on every bind because holders are recycled, so it always
             // captures the stage now shown.
