@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -25,9 +27,11 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,10 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -50,11 +57,14 @@ import com.vallenix.android.network.standin.ApiStandIn;
  * The README's start command: starts the program under Robolectric as Android does. Robolectric
  * creates the manifest's Application (Tinker's host, which runs UniApplication); then the launcher
  * activity starts, or, given -Dstart.link, the activity that takes that link as Android delivers a
- * VIEW intent. Each activity the program starts is started in turn until it settles. It prints the
- * activity it lands on with its visible texts (and a dialog's, if one shows).
+ * VIEW intent. The manifest's permissions are granted and external storage is mounted. Each activity
+ * and service the program starts is started in turn (an intent no activity of the app takes is printed
+ * and skipped) until its background work and requests have finished. It prints the activity it lands
+ * on with its visible texts (and a dialog's, if one shows, and the last toast).
  * <ul>
  * <li>-Dstart.api=DIR: the API stand-in (ApiStandIn) answers each request path from the file of
- * that relative path in DIR ("P.json" answers P too), code 200; other paths get 404. The requests
+ * that relative path in DIR ("P.json" answers P too), code 200 ("PATH@CODE": that code; "HOST/PATH":
+ * only requests meant for that host, before "PATH"); other paths get 404. The requests
  * are listed at the end with the host each was meant for.</li>
  * <li>-Dstart.type="hint=text;...": types the text into the shown field with that hint, before the
  * next tap that finds it shown.</li>
@@ -77,10 +87,15 @@ public class StartProgram {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private final Map<String, String> typing = new LinkedHashMap<>();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startIds;
+
+    private ApiStandIn api;
 
     @Test
     public void start() throws Exception {
-        ApiStandIn api = ApiStandIn.start();
+        api = ApiStandIn.start();
+        System.setProperty("robolectric.bindRealServices", "true");
         try {
             String dir = System.getProperty("start.api", "").trim();
             if (!dir.isEmpty()) {
@@ -181,9 +196,11 @@ public class StartProgram {
     private void follow() throws Exception {
         for (int round = 0; round < 30; round++) {
             settle();
+            startServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 settle();
+                startServices();
                 next = shadowOf(app).getNextStartedActivity();
                 if (next == null) {
                     break;
@@ -191,6 +208,38 @@ public class StartProgram {
             }
             launch(next);
         }
+    }
+
+    /**
+     * Creates each service the program started, once, and runs its onStartCommand for each start,
+     * as Android does. A bound service Robolectric creates and binds itself (robolectric.bindRealServices);
+     * binding lists it among the started too, so a bound one is left to it.
+     */
+    @SuppressWarnings("unchecked")
+    private void startServices() throws Exception {
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            if (intent.getComponent() == null || bound(intent.getComponent())) {
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(intent.getComponent());
+            if (service == null) {
+                System.out.println("Starting service " + intent.getComponent().getClassName());
+                service = Robolectric.buildService(
+                        (Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
+                services.put(intent.getComponent(), service);
+            }
+            service.withIntent(intent).startCommand(0, ++startIds);
+        }
+    }
+
+    /** Whether Robolectric holds the service as bound (its bound services' records). */
+    private static boolean bound(ComponentName component) throws ReflectiveOperationException {
+        Field field = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+        field.setAccessible(true);
+        Object real = field.get(Shadow.extract(ShadowInstrumentation.getInstrumentation()));
+        Field records = real.getClass().getDeclaredField("records");
+        records.setAccessible(true);
+        return ((Map<?, ?>) records.get(real)).containsKey(component);
     }
 
     /** The top activity still open, or null when all closed. */
@@ -300,11 +349,29 @@ public class StartProgram {
         started.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
+    /**
+     * Runs the main looper, a second of its clock a round (timers such as the splash), until the
+     * program's background work and requests have finished: three rounds running in which no other
+     * thread runs Java code and the API stand-in is asked nothing.
+     */
+    private void settle() throws InterruptedException {
+        for (int round = 0, quiet = 0; round < 60 && quiet < 3; round++) {
+            int requests = api.requests().size();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
+            quiet = working() || api.answering() || api.requests().size() != requests ? 0 : quiet + 1;
         }
+    }
+
+    /** Whether a thread other than this one runs Java code (a native frame on top waits: a socket, a poll). */
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE
+                    && thread.getValue().length > 0 && !thread.getValue()[0].isNativeMethod()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> visibleTexts(View view) {
