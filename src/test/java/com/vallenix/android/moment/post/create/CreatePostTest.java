@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.Router;
 
@@ -75,9 +76,9 @@ public class CreatePostTest {
         int before = server.requests("/android/community/list").size();
         KYCreatePostActivity page = Robolectric.buildActivity(KYCreatePostActivity.class, intent).setup().get();
         waitFor(() -> server.requests("/android/community/list").size() > before);
-        for (int i = 0; i < 20; i++) {
-            idle();
-        }
+        // The editor takes its send action once the community list is read.
+        TitleBar titleBar = page.findViewById(R.id.title_bar);
+        waitFor(() -> ReflectionHelpers.getField(titleBar, "clickListener") != null);
         return page;
     }
 
