@@ -367,7 +367,12 @@ public class StartProgram {
         if (below != null && paused.add(below)) {
             below.pause();
         }
-        started.add(Robolectric.buildActivity(cls, intent).setup());
+        // an activity that finishes in onCreate is neither started nor resumed, as on Android
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        started.add(controller);
     }
 
     /**
