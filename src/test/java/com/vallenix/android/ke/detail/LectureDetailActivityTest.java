@@ -45,6 +45,7 @@ public class LectureDetailActivityTest {
     private static final String SERVICES = "/android/v3/customer_service/choose";
     private static final String UNPAID = "/android/kaoyan/v3/orders/unpaid_order";
     private static final String FOR_SALE = "/android/kaoyan/v3/lectures/31/detail_for_sale";
+    private static final String PRE_ORDER = "/android/gwy/v3/orders/pre";
     private static final String LECTURE = "\"id\":31,\"contentType\":0,\"title\":\"English reading\",\"price\":199,"
             + "\"payPrice\":99,\"startSaleTime\":0,\"studentLimit\":100,"
             + "\"teachers\":[{\"id\":1,\"name\":\"Li\",\"desc\":\"Reading\"},{\"id\":2,\"name\":\"Wang\",\"desc\":\"Writing\"}],"
@@ -90,6 +91,10 @@ public class LectureDetailActivityTest {
         server.answer(DETAIL, "{\"code\":1,\"data\":{" + LECTURE + ",\"saleStatus\":0,\"stopSaleTime\":4102444800000}}");
         server.answer(UNPAID, "{\"code\":1,\"data\":{\"createNew\":true}}");
         server.answer(FOR_SALE, "{\"code\":1,\"data\":{" + LECTURE + ",\"saleStatus\":0,\"stopSaleTime\":4102444800000}}");
+        String preview = "{\"code\":1,\"data\":{\"totalFee\":99,\"dealFee\":99,\"payFee\":89,\"couponFee\":10,"
+                + "\"tradeChannels\":[{\"channel\":\"ALIPAY\",\"name\":\"Alipay\"},{\"channel\":\"WEIXIN\",\"name\":\"WeChat\"}]}}";
+        server.answer(PRE_ORDER + "_best", preview);
+        server.answer(PRE_ORDER, preview);
         LectureDetailActivity page = open();
 
         assertEquals("English reading", ((TextView) page.findViewById(R.id.title)).getText().toString());
@@ -111,6 +116,9 @@ public class LectureDetailActivityTest {
         waitFor(() -> "English reading".equals(((TextView) payPage.findViewById(R.id.product_title)).getText().toString()));
         String order = server.requests(UNPAID).get(0).body;
         assertTrue(order, order.contains("\"id\":31"));
+        // The checkout previews the order and shows what is left to pay; nothing is paid.
+        waitFor(() -> hasText(payPage.findViewById(R.id.pay_bar), "89"));
+        assertTrue(server.requests(PRE_ORDER).get(0).body.contains("31"));
         assertFalse(payPage.isFinishing());
     }
 
@@ -122,6 +130,20 @@ public class LectureDetailActivityTest {
         TextView buy = page.findViewById(R.id.buy);
         waitFor(() -> "Sale ended".contentEquals(buy.getText()));
         assertFalse(buy.isEnabled());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private interface Check {
