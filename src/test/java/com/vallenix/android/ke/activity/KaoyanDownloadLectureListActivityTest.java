@@ -103,6 +103,8 @@ public class KaoyanDownloadLectureListActivityTest {
         assertTrue(texts.toString(), texts.contains("Limits"));
         // The episode is done: its row shows its size, no speed.
         assertTrue(texts.toString(), !texts.toString().contains("b/s"));
+        // Out of edit mode the edit bar (select all, delete) is hidden.
+        assertTrue(texts.toString(), !texts.contains("全选"));
     }
 
     private static void collectTexts(View view, List<String> texts) {
