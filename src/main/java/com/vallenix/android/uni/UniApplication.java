@@ -105,6 +105,7 @@ import unnamed.TinkerReporter;
 import unnamed.DeviceInfoReporter;
 import unnamed.RouterInterceptor2;
 import unnamed.LoginManager;
+import unnamed.MkdsEnrollManager;
 import unnamed.DataMigrator;
 import unnamed.UserSessionManager;
 import unnamed.UmengAnalytics;
@@ -686,6 +687,8 @@ public class UniApplication extends DefaultApplicationLike {
         InterviewQAInitializer.getInstance().init(getApplication());
         // The e-book reader keeps its notes and reading progress there too.
         EbookStorageHolder.getInstance().setStorage(kvStore);
+        // The mock exams' report history and versions (mkds.db).
+        MkdsEnrollManager.getInstance().init(getApplication());
     }
 
     private static void initBugly(Application application) {
