@@ -28,7 +28,7 @@ import unnamed.Router;
 
 /**
  * J11 mock exam history: /{tiCourse}/mkds/history plots the exams sat under their label, shows the latest one's
- * score, and its "View report" opens the exam's report, which asks for the report once the exam has left the
+ * score, and its "View report" opens the exam's report, which shows the report once the exam has left the
  * running list (answers in start/mkds-report).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,8 @@ public class HistoryActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        settle(reportPage, "National mock");
         assertEquals(1, server.requests("/android/xingce/jams/3/report").size());
-        assertTrue(!reportPage.isFinishing());
+        assertTrue(find(reportPage.getWindow().getDecorView(), "National mock") != null);
     }
 }
