@@ -178,7 +178,9 @@ public class StartProgram {
                     && ((AdapterView<?>) target.getParent()).getOnItemClickListener() != null)) {
                 target = (View) target.getParent();
             }
-            if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            if (!target.isEnabled()) {
+                System.out.println("The view is disabled: the tap does nothing.");
+            } else if (!target.isClickable() && target.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) target.getParent();
                 int position = list.getPositionForView(target);
                 list.performItemClick(target, position, list.getItemIdAtPosition(position));
