@@ -2,6 +2,7 @@ package com.vallenix.android.im.chat;
 
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
@@ -10,6 +11,7 @@ import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.conversation.Msg;
+import com.tencent.imsdk.friendship.TIMFriend;
 import com.tencent.imsdk.friendship.TIMFriendGetResult;
 
 import org.robolectric.annotation.Implementation;
@@ -19,6 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -26,13 +29,15 @@ import java.util.List;
  * run as they are (robolectric.properties instruments com.tencent.imsdk, so their native methods do
  * nothing, and lists these shadows for every run: the start command and every test), and these
  * shadows do the native side's work for the calls a chat makes: the login, the conversation list,
- * user profiles, a message's elements and sender, sending, and the stored history.
+ * user profiles and friends, a message's elements, a conversation's last message and sender, sending, and the stored history.
  */
 public final class ImSdkShadows {
     /** Messages the chat sent, in order. */
     public static final List<TIMMessage> SENT = new ArrayList<>();
     /** The conversation's history the server keeps, as the SDK gives it (newest first). */
     public static final List<TIMMessage> HISTORY = new ArrayList<>();
+    /** Peers of the one-to-one conversations the SDK lists, each ending with its newest message in HISTORY. */
+    public static final List<String> CONVERSATIONS = new ArrayList<>();
     /** Profiles the SDK knows. */
     public static final List<TIMUserProfile> PROFILES = new ArrayList<>();
     static String loginUser;
@@ -43,6 +48,7 @@ public final class ImSdkShadows {
     public static void reset() {
         SENT.clear();
         HISTORY.clear();
+        CONVERSATIONS.clear();
         PROFILES.clear();
         loginUser = null;
     }
@@ -81,7 +87,11 @@ public final class ImSdkShadows {
 
         @Implementation
         protected List<TIMConversation> getConversationList() {
-            return new ArrayList<>();
+            List<TIMConversation> list = new ArrayList<>();
+            for (String peer : CONVERSATIONS) {
+                list.add(TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer));
+            }
+            return list;
         }
     }
 
@@ -89,7 +99,21 @@ public final class ImSdkShadows {
     public static class ShadowTIMFriendshipManager {
         @Implementation
         protected void getFriendList(List<String> ids, TIMValueCallBack<List<TIMFriendGetResult>> callBack) {
-            callBack.onSuccess(new ArrayList<>());
+            // Each user the run gave a profile is a friend, with no custom info.
+            List<TIMFriendGetResult> found = new ArrayList<>();
+            for (String id : ids) {
+                for (TIMUserProfile profile : PROFILES) {
+                    if (id.equals(profile.getIdentifier())) {
+                        TIMFriend friend = new TIMFriend();
+                        ReflectionHelpers.setField(friend, "identifier", id);
+                        ReflectionHelpers.setField(friend, "customInfo", new HashMap<String, byte[]>());
+                        TIMFriendGetResult result = new TIMFriendGetResult();
+                        ReflectionHelpers.setField(result, "timFriend", friend);
+                        found.add(result);
+                    }
+                }
+            }
+            callBack.onSuccess(found);
         }
 
         @Implementation
@@ -129,6 +153,19 @@ public final class ImSdkShadows {
             msg.time = System.currentTimeMillis() / 1000;
             SENT.add(message);
             callBack.onSuccess(message);
+        }
+
+        /** The newest message of HISTORY that the peer sent. */
+        @Implementation
+        protected TIMMessage getLastMsg() {
+            for (TIMMessage message : HISTORY) {
+                ShadowMsg msg = Shadow.extract(ReflectionHelpers.getField(message, "msg"));
+                if (real.getPeer().equals(msg.sender)) {
+                    msg.conversation = real;
+                    return message;
+                }
+            }
+            return null;
         }
 
         @Implementation
