@@ -65,6 +65,7 @@ import retrofit2.Retrofit;
 
 import unnamed.ShenlunModuleInit;
 import unnamed.KeDataManager;
+import unnamed.AddressDatabaseHelper;
 import unnamed.ApiHosts;
 import unnamed.WebPageLauncher;
 import unnamed.CookieStore;
@@ -684,6 +685,8 @@ public class UniApplication extends DefaultApplicationLike {
         ShenlunModuleInit.init(getApplication());
         // The interview answers' upload table and queue (nothing else sets them up before the upload screens use them).
         InterviewQAInitializer.getInstance().init(getApplication());
+        // The address form's district table (the district sync writes it through this helper).
+        AddressDatabaseHelper.init(getApplication());
         // The e-book reader keeps its notes and reading progress there too.
         EbookStorageHolder.getInstance().setStorage(kvStore);
     }
