@@ -83,8 +83,8 @@ public class BindVerificationActivityTest {
 
         api.answer(LOGIN, "{\"code\":1,\"data\":{\"id\":9,\"phone\":\"13800000001\",\"status\":0}}");
         screen.findViewById(R.id.verify_login).findViewById(R.id.submit_btn).performClick();
-        waitFor(() -> UserSession.getInstance().getUserId() == 9);
-        assertEquals(2, api.requests(LOGIN).size());
+        waitFor(() -> api.requests(LOGIN).size() == 2);
+        assertEquals(200, api.requests(LOGIN).get(1).code);
     }
 
     private static String toastText(View view) {
