@@ -29,8 +29,8 @@ import unnamed.Router;
 
 /**
  * J03: /subject/select (the picker the home opens for a user with no subjects) lists the
- * submitted subjects and the candidates, and Save saves the shown ones as the favourites and closes
- * the picker (the save itself is answered from the app's own response cache, see the README).
+ * submitted subjects and the candidates, and Save goes through the favourites' save and closes the
+ * picker (the save's PUT and re-read are answered from the app's own response cache, see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class KYSubjectSelectActivityTest {
@@ -80,7 +80,7 @@ public class KYSubjectSelectActivityTest {
         assertEquals(2, candidates.getAdapter().getItemCount());
         assertTrue(!screen.isFinishing());
 
-        // Save reads the favourites, saves the shown subjects and goes on: the picker closes.
+        // Save reads the favourites, saves the shown subjects and closes the picker.
         screen.findViewById(R.id.save_btn).performClick();
         settle(screen::isFinishing);
         assertTrue(screen.isFinishing());
