@@ -11,6 +11,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,6 +33,9 @@ import unnamed.ApiHosts;
  * system property {@link ApiHosts#BASE_URL_PROPERTY}, and so every request of the app's HTTP layer,
  * whatever host the code names; {@link #stop()} clears the property.
  * A path with no answer gets 404 and an empty body.
+ * Plain http requests that go round the app's HTTP layer (Java's own HttpURLConnection, as
+ * ExoPlayer's media streams) take the stand-in as their proxy, so they are answered the same way,
+ * by their host and path.
  */
 public class ApiStandIn {
 
@@ -74,6 +81,7 @@ public class ApiStandIn {
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger answering = new AtomicInteger();
     private HttpServer server;
+    private ProxySelector proxySelectorBefore;
 
     public static ApiStandIn start() throws IOException {
         ApiStandIn standIn = new ApiStandIn();
@@ -81,6 +89,8 @@ public class ApiStandIn {
         standIn.server.createContext("/", standIn::handle);
         standIn.server.start();
         System.setProperty(ApiHosts.BASE_URL_PROPERTY, standIn.baseUrl());
+        standIn.proxySelectorBefore = ProxySelector.getDefault();
+        ProxySelector.setDefault(standIn.new MediaProxySelector());
         return standIn;
     }
 
@@ -158,8 +168,27 @@ public class ApiStandIn {
 
     public void stop() {
         System.clearProperty(ApiHosts.BASE_URL_PROPERTY);
+        ProxySelector.setDefault(proxySelectorBefore);
         if (server != null) {
             server.stop(0);
+        }
+    }
+
+    /** Sends plain http to another host through the stand-in; the rest goes as it went before. */
+    private class MediaProxySelector extends ProxySelector {
+        @Override
+        public List<Proxy> select(URI uri) {
+            String host = uri.getHost();
+            if ("http".equalsIgnoreCase(uri.getScheme()) && host != null && !host.equals("localhost")
+                    && !host.startsWith("127.")) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, server.getAddress()));
+            }
+            return proxySelectorBefore != null ? proxySelectorBefore.select(uri)
+                    : Collections.singletonList(Proxy.NO_PROXY);
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
         }
     }
 

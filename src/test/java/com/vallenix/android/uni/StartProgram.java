@@ -18,8 +18,11 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -387,8 +390,24 @@ public class StartProgram {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
+            createSurfaces(controller.get().getWindow().getDecorView());
         }
         started.add(controller);
+    }
+
+    /** As Android does once a window shows, each of its surface views' surfaces is created (their callbacks hear it). */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView && !(view instanceof GLSurfaceView)) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /**
