@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.imsdk.TIMTextElem;
 import com.vallenix.android.im.R;
+import com.vallenix.android.im.relation.FriendGroupListActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -127,5 +128,34 @@ public class ChatActivityTest {
         EditText input = page.findViewById(R.id.input_edit);
         assertFalse(input.isEnabled());
         assertEquals("The course has ended", input.getHint().toString());
+    }
+
+    @Test
+    public void aSentTextStartsItsConversationInTheList() throws Exception {
+        server.answer(PERMISSION, "{\"code\":1,\"data\":{\"chat\":true}}");
+        server.answer("/im/android/my/groups/summaries", "{\"code\":1,\"data\":[]}");
+        ChatActivity chat = openChat();
+        EditText input = chat.findViewById(R.id.input_edit);
+        input.setText("When is the exam?");
+        chat.findViewById(R.id.input_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/im/conversation/list"));
+        FriendGroupListActivity page = Robolectric.buildActivity(FriendGroupListActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView list = null;
+        for (int i = 0; i < 300 && (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 1); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = page.findViewById(R.id.conversation_list);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StringBuilder row = new StringBuilder();
+        collectTexts(list.getChildAt(0), row);
+        assertTrue(row.toString(), row.toString().contains("Teacher Li") && row.toString().contains("When is the exam?"));
     }
 }

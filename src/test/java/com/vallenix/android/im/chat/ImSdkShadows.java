@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the IM SDK's native library (libImSDK.so, Android builds only): the SDK's Java classes
@@ -30,6 +31,7 @@ import java.util.List;
  * nothing, and lists these shadows for every run: the start command and every test), and these
  * shadows do the native side's work for the calls a chat makes: the login, the conversation list,
  * user profiles and friends, a message's elements, a conversation's last message and sender, sending, and the stored history.
+ * What a run sends is kept as the server would: the message joins the history and its conversation the list.
  */
 public final class ImSdkShadows {
     /** Messages the chat sent, in order. */
@@ -38,6 +40,8 @@ public final class ImSdkShadows {
     public static final List<TIMMessage> HISTORY = new ArrayList<>();
     /** Peers of the one-to-one conversations the SDK lists, each ending with its newest message in HISTORY. */
     public static final List<String> CONVERSATIONS = new ArrayList<>();
+    /** The type of each conversation a message was sent in (the others are one-to-one). */
+    private static final Map<String, TIMConversationType> TYPES = new HashMap<>();
     /** Profiles the SDK knows. */
     public static final List<TIMUserProfile> PROFILES = new ArrayList<>();
     static String loginUser;
@@ -49,6 +53,7 @@ public final class ImSdkShadows {
         SENT.clear();
         HISTORY.clear();
         CONVERSATIONS.clear();
+        TYPES.clear();
         PROFILES.clear();
         loginUser = null;
     }
@@ -89,7 +94,7 @@ public final class ImSdkShadows {
         protected List<TIMConversation> getConversationList() {
             List<TIMConversation> list = new ArrayList<>();
             for (String peer : CONVERSATIONS) {
-                list.add(TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer));
+                list.add(TIMManager.getInstance().getConversation(TYPES.getOrDefault(peer, TIMConversationType.C2C), peer));
             }
             return list;
         }
@@ -99,18 +104,20 @@ public final class ImSdkShadows {
     public static class ShadowTIMFriendshipManager {
         @Implementation
         protected void getFriendList(List<String> ids, TIMValueCallBack<List<TIMFriendGetResult>> callBack) {
-            // Each user the run gave a profile is a friend, with no custom info.
+            // Each user the run gave a profile, or has a conversation with, is a friend, with no custom info.
             List<TIMFriendGetResult> found = new ArrayList<>();
             for (String id : ids) {
+                boolean known = CONVERSATIONS.contains(id);
                 for (TIMUserProfile profile : PROFILES) {
-                    if (id.equals(profile.getIdentifier())) {
-                        TIMFriend friend = new TIMFriend();
-                        ReflectionHelpers.setField(friend, "identifier", id);
-                        ReflectionHelpers.setField(friend, "customInfo", new HashMap<String, byte[]>());
-                        TIMFriendGetResult result = new TIMFriendGetResult();
-                        ReflectionHelpers.setField(result, "timFriend", friend);
-                        found.add(result);
-                    }
+                    known |= id.equals(profile.getIdentifier());
+                }
+                if (known) {
+                    TIMFriend friend = new TIMFriend();
+                    ReflectionHelpers.setField(friend, "identifier", id);
+                    ReflectionHelpers.setField(friend, "customInfo", new HashMap<String, byte[]>());
+                    TIMFriendGetResult result = new TIMFriendGetResult();
+                    ReflectionHelpers.setField(result, "timFriend", friend);
+                    found.add(result);
                 }
             }
             callBack.onSuccess(found);
@@ -152,15 +159,21 @@ public final class ImSdkShadows {
             msg.sender = loginUser;
             msg.time = System.currentTimeMillis() / 1000;
             SENT.add(message);
+            // the server keeps what was sent: the message in the history, its conversation in the list
+            HISTORY.add(0, message);
+            if (!CONVERSATIONS.contains(real.getPeer())) {
+                CONVERSATIONS.add(0, real.getPeer());
+            }
+            TYPES.put(real.getPeer(), real.getType());
             callBack.onSuccess(message);
         }
 
-        /** The newest message of HISTORY that the peer sent. */
+        /** The newest message of HISTORY that the peer sent or that was sent to it. */
         @Implementation
         protected TIMMessage getLastMsg() {
             for (TIMMessage message : HISTORY) {
                 ShadowMsg msg = Shadow.extract(ReflectionHelpers.getField(message, "msg"));
-                if (real.getPeer().equals(msg.sender)) {
+                if (belongs(msg)) {
                     msg.conversation = real;
                     return message;
                 }
@@ -173,10 +186,18 @@ public final class ImSdkShadows {
             List<TIMMessage> page = new ArrayList<>();
             for (TIMMessage message : HISTORY) {
                 ShadowMsg msg = Shadow.extract(ReflectionHelpers.getField(message, "msg"));
-                msg.conversation = real;
-                page.add(message);
+                if (!msg.self || belongs(msg)) {
+                    msg.conversation = real;
+                    page.add(message);
+                }
             }
             callBack.onSuccess(last == null ? page : new ArrayList<>());
+        }
+
+        /** Whether the message came from this conversation's peer or was sent in this conversation. */
+        private boolean belongs(ShadowMsg msg) {
+            return real.getPeer().equals(msg.sender)
+                    || msg.self && msg.conversation != null && real.getPeer().equals(msg.conversation.getPeer());
         }
     }
 
