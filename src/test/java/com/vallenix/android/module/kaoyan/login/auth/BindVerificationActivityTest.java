@@ -81,10 +81,15 @@ public class BindVerificationActivityTest {
         assertEquals(screen.getString(R.string.account_veri_code_error), toastText(ShadowToast.getLatestToast().getView()));
         assertEquals(0, UserSession.getInstance().getUserId());
 
+        // A returning user goes through the home sync (user, courses, favourite quizzes); a failed
+        // sync would log out again.
         api.answer(LOGIN, "{\"code\":1,\"data\":{\"id\":9,\"phone\":\"13800000001\",\"status\":0}}");
+        api.answer("/android/kaoyan/users/9", "{\"id\":9,\"phone\":\"13800000001\"}");
+        api.answer("/kaoyan/courses", "[{\"id\":1,\"prefix\":\"kaoyan\",\"name\":\"Postgraduate exam\"}]");
+        api.answer("/android/kaoyan/selected_quiz_list", "[{\"quiz\":{\"id\":3,\"name\":\"Maths\"}}]");
         screen.findViewById(R.id.verify_login).findViewById(R.id.submit_btn).performClick();
-        waitFor(() -> api.requests(LOGIN).size() == 2);
-        assertEquals(200, api.requests(LOGIN).get(1).code);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(9, UserSession.getInstance().getUserId());
     }
 
     private static String toastText(View view) {
