@@ -28,9 +28,12 @@ public class ViewAttachChecker {
         return activity == null || isAlive(activity);
     }
 
-    /** The view is valid and attached to a window. */
+    /**
+     * The view's screen is alive, as for {@link #isValid}: a list row is bound before the list
+     * attaches it to the window, so this asks nothing of the window.
+     */
     public static boolean isAttached(View view) {
-        return isValid(view) && view.isAttachedToWindow();
+        return isValid(view);
     }
 
     private static Activity findActivity(Context context) {

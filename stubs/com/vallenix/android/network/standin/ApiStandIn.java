@@ -105,10 +105,16 @@ public class ApiStandIn {
         return answer(path, 200, json);
     }
 
+    /** Every later request of this method ("GET", "POST"...) to this path, before an answer for any method. */
+    public ApiStandIn answer(String method, String path, String json) {
+        return answer(method + " " + path, 200, json);
+    }
+
     /**
      * Answers each path from the file of that relative path under dir, code 200, the file's text as
      * the body; "a/b.json" answers both "/a/b.json" and "/a/b". A file named "PATH@CODE" answers
-     * with that status code. A file under a first folder whose name has a dot, "HOST/PATH", answers
+     * with that status code; one named "PATH@METHOD" (e.g. "product.json@POST") answers only that
+     * method's requests, before a file "PATH" does. A file under a first folder whose name has a dot, "HOST/PATH", answers
      * only requests meant for that host, before a file "PATH" does.
      */
     public ApiStandIn answerFiles(Path dir) throws IOException {
@@ -116,6 +122,11 @@ public class ApiStandIn {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
                 String path = "/" + dir.relativize(file).toString().replace(File.separatorChar, '/');
                 int code = 200;
+                String method = "";
+                if (path.matches(".*@[A-Z]+")) {
+                    method = path.substring(path.lastIndexOf('@') + 1) + " ";
+                    path = path.substring(0, path.lastIndexOf('@'));
+                }
                 if (path.matches(".*@\\d{3}")) {
                     code = Integer.parseInt(path.substring(path.length() - 3));
                     path = path.substring(0, path.length() - 4);
@@ -126,9 +137,9 @@ public class ApiStandIn {
                     path = path.substring(host.length() + 1);
                 }
                 Answer answer = new Answer(code, Files.readAllBytes(file));
-                answers.put(host + path, answer);
+                answers.put(method + host + path, answer);
                 if (path.endsWith(".json")) {
-                    answers.put(host + path.substring(0, path.length() - ".json".length()), answer);
+                    answers.put(method + host + path.substring(0, path.length() - ".json".length()), answer);
                 }
             }
         }
@@ -177,7 +188,13 @@ public class ApiStandIn {
         String body = read(exchange.getRequestBody());
         String host = exchange.getRequestHeaders().getFirst(ApiHosts.ORIGINAL_HOST_HEADER);
         String meant = host != null ? host : exchange.getRequestHeaders().getFirst("Host");
-        Answer answer = answers.containsKey(meant + path) ? answers.get(meant + path) : answers.get(path);
+        String method = exchange.getRequestMethod() + " ";
+        Answer answer = null;
+        for (String key : new String[] {method + meant + path, meant + path, method + path, path}) {
+            if (answer == null) {
+                answer = answers.get(key);
+            }
+        }
         int code = answer != null ? answer.code : 404;
         requests.add(new Recorded(meant, exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
                 exchange.getRequestHeaders(), body, code));
