@@ -12,14 +12,18 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.video.VideoListener;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.HttpUrl;
 
 /**
  * Wraps one SimpleExoPlayer and turns its state into PlaybackListener events, including progress,
@@ -338,7 +342,15 @@ public class ExoMediaPlayer {
         // Initialising the Default Data Source Factory for the
         // ProgressiveMediaSource Factory
         String userAgent = context.getPackageName();
-        DataSource.Factory defaultDataSourceFactory = new DefaultDataSourceFactory(context, userAgent);
+        DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent);
+        // A stream too goes where the host setting points (ApiHosts), naming the host it was meant for
+        HttpUrl redirected = ApiHosts.redirect(HttpUrl.parse(sourceUrl));
+        if (redirected != null) {
+            uri = Uri.parse(redirected.toString());
+            httpDataSourceFactory.setDefaultRequestProperties(
+                    Collections.singletonMap(ApiHosts.ORIGINAL_HOST_HEADER, HttpUrl.parse(sourceUrl).host()));
+        }
+        DataSource.Factory defaultDataSourceFactory = new DefaultDataSourceFactory(context, httpDataSourceFactory);
 
         DataSource.Factory dataSourceFactory;
 

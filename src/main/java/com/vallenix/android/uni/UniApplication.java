@@ -65,6 +65,7 @@ import retrofit2.Retrofit;
 
 import unnamed.ShenlunModuleInit;
 import unnamed.KeDataManager;
+import unnamed.VideoSdkInitializer;
 import unnamed.AddressDatabaseHelper;
 import unnamed.ApiHosts;
 import unnamed.WebPageLauncher;
@@ -692,6 +693,8 @@ public class UniApplication extends DefaultApplicationLike {
         EbookStorageHolder.getInstance().setStorage(kvStore);
         // The mock exams' report history and versions (mkds.db).
         MkdsEnrollManager.getInstance().init(getApplication());
+        // The videos' tables (video.db: episodes, downloads, play progress; nothing else opens it).
+        VideoSdkInitializer.getInstance().init(getApplication());
     }
 
     private static void initBugly(Application application) {

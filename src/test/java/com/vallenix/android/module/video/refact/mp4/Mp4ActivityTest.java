@@ -31,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import unnamed.Router;
@@ -43,6 +46,7 @@ import unnamed.Router;
 public class Mp4ActivityTest {
     private static final String EPISODE = "/android/kaoyan/v3/episodes/9";
     private static final String MEDIA = "/android/kaoyan/v3/episodes/9/mediafile/meta";
+    private static final String WATCH = "/android/kaoyan/v3/watch/episodes/9";
 
     private ApiStandIn server;
 
@@ -95,6 +99,37 @@ public class Mp4ActivityTest {
         assertEquals("4.8分", ((TextView) page.findViewById(R.id.teacher_score_text)).getText().toString());
         assertEquals(1, server.requests(EPISODE).size());
         assertTrue(server.requests(MEDIA).get(0).query.contains("biz_id=3"));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void playsTheStreamToItsEndAndReportsTheWatch() throws Exception {
+        server.answer(EPISODE, "{\"code\":1,\"data\":{\"id\":9,\"title\":\"Lesson nine\"}}");
+        server.answer(MEDIA, "{\"code\":1,\"data\":[{\"format\":2,\"url\":\"https://cdn.site.example/mp4/9-hd.mp4\"},"
+                + "{\"format\":1,\"url\":\"https://cdn.site.example/mp4/9-sd.mp4\"}]}");
+        // a three-second stream, as the CDN serves it (the host setting points it at the stand-in)
+        server.answer("/mp4/9-hd.mp4", Files.readAllBytes(Paths.get(
+                "src/test/resources/start/mp4-player/cdn.site.example/mp4/9-hd.mp4")));
+        server.answer(WATCH, "{\"code\":1,\"data\":true}");
+        KaoyanMp4Activity page = open();
+        // the player's clock is the main looper's: move it on until the stream has ended
+        long deadline = System.currentTimeMillis() + 20000;
+        while (server.requests(WATCH).isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+
+        assertEquals("cdn.site.example", server.requests("/mp4/9-hd.mp4").get(0).host);
+        // played to the end: the watch is reported finished, the whole three seconds watched
+        ApiStandIn.Recorded report = server.requests(WATCH).get(0);
+        assertEquals("POST", report.method);
+        assertTrue(report.query.contains("biz_id=3"));
+        assertTrue(report.body.contains("is_finished=true"));
+        assertTrue(report.body.contains("total_length=3"));
+        assertTrue(report.body.contains("watched_length=3"));
+        // and the end dialog shows
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(page.isFinishing());
     }
 
