@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.dlna.DLNABrowserService;
+import com.vallenix.android.module.video.dlna.DLNASearchActivity;
 import com.vallenix.android.module.kaoyan.statistics.KaoyanMp4Activity;
 import com.vallenix.android.module.video.R;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -131,6 +132,13 @@ public class Mp4ActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(page.isFinishing());
+
+        // the length known, the cast button opens the search for TVs with the episode to cast
+        page.findViewById(R.id.top_bar_miracast).performClick();
+        Intent cast = shadowOf(page).getNextStartedActivity();
+        assertEquals(DLNASearchActivity.class.getName(), cast.getComponent().getClassName());
+        String media = cast.getStringExtra("mediaInfo");
+        assertTrue(media.contains("\"mediaName\":\"Lesson nine\"") && media.contains("\"duration\":3"));
     }
 
     @Test
