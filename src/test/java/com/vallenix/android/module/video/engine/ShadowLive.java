@@ -1,5 +1,10 @@
 package com.vallenix.android.module.video.engine;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -7,7 +12,9 @@ import org.robolectric.annotation.Implements;
  * Stand-in for the native live engine behind Live, which can't be had: with this shadow the
  * test host takes Live's native calls (creating, entering the room, chat, mic) and answers with
  * zero or null, rendering nothing. It keeps the callback the code registers, so a run can report
- * what the engine reports as JSON (a study room's state).
+ * what the engine reports as JSON (a study room's state). Entering a room succeeds, and the engine
+ * then reports the room joined, as it does: the room of the ticket's id, its class started, the
+ * user in it, and, to a study room, its state of free talk.
  */
 @Implements(Live.class)
 public class ShadowLive {
@@ -16,6 +23,23 @@ public class ShadowLive {
     @Implementation
     protected void registerCallback(Callback cb, int pos) {
         callback = cb;
+    }
+
+    @Implementation
+    protected int enterRoom(String ticket) {
+        long roomId;
+        try {
+            roomId = new JSONObject(ticket).optLong("id");
+        } catch (JSONException e) {
+            return -1;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback != null) {
+                reportRoomInfo("{\"room_id\":" + roomId + ",\"startTime\":" + System.currentTimeMillis() + ",\"userCount\":1}");
+                reportStudyRoomInfo("{\"room_id\":" + roomId + ",\"status\":1}");
+            }
+        });
+        return 0;
     }
 
     /**

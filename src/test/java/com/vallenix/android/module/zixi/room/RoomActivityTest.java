@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vallenix.android.module.video.engine.ShadowLive;
 import com.vallenix.android.module.zixi.R;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -74,7 +76,9 @@ public class RoomActivityTest {
     private static String lesson(long id, String title) {
         return "{\"id\":" + id + ",\"lesson\":{\"id\":" + id + ",\"status\":1,\"shortTitle\":\"" + title + "\","
                 + "\"episode\":{\"id\":9,\"kePrefix\":\"kaoyan\",\"bizType\":1},"
-                + "\"studyRoomSheet\":{\"tikuPrefix\":\"xingce\",\"tikuSheetId\":5}}}";
+                + "\"studyRoomSheet\":{\"tikuPrefix\":\"xingce\",\"tikuSheetId\":5},"
+                + "\"teacher\":{\"userId\":501,\"name\":\"Teacher Wang\"},"
+                + "\"roomUsers\":[{\"id\":601,\"nickName\":\"Ann\"},{\"id\":602,\"nickName\":\"Bob\"}]}}";
     }
 
     @Test
@@ -91,13 +95,14 @@ public class RoomActivityTest {
         assertTrue(server.requests(TICKET).get(0).query.contains("biz_id=3"));
         assertEquals(13, page.getPresenter().lessonData.getValue().getId());
 
-        // the engine reports the room free to talk: the live room shows the lesson
-        ShadowLive engine = Shadow.extract(page.getPresenter().getLive());
-        engine.reportStudyRoomInfo("{\"status\":1}");
+        // entered, the engine reports the room free to talk: the live room shows the lesson
         waitFor(() -> page.findViewById(R.id.room_title) != null);
         assertEquals("Evening room", ((TextView) page.findViewById(R.id.room_title)).getText().toString());
+        assertEquals("Teacher Wang", ((TextView) page.findViewById(R.id.room_teacher_name)).getText().toString());
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.room_student_recycler_view)).getAdapter().getItemCount());
 
         // then exercising: the exercise is made from the lesson's sheet and opened
+        ShadowLive engine = Shadow.extract(page.getPresenter().getLive());
         engine.reportStudyRoomInfo("{\"status\":2}");
         waitFor(() -> page.findViewById(R.id.start_exercise) != null && page.findViewById(R.id.start_exercise).isShown());
         page.findViewById(R.id.start_exercise).performClick();
