@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallenix.android.business.common.model.User;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -84,6 +87,22 @@ public class LiveActivityTest {
         assertEquals("Lesson nine", title.getText().toString());
         assertEquals(1, server.requests("/android/kaoyan/v3/ticket").size());
         assertFalse(page.isFinishing());
+
+        // entered, the engine reports the room joined: the loading goes, the bars are refreshed and
+        // the guide to the teacher-only messages shows
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("点击这里可以只看老师的消息"));
+    }
+
+    private static String textsOf(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(textsOf(((ViewGroup) view).getChildAt(i))).append('\n');
+        }
+        return texts.toString();
     }
 
     @Test
