@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.dlna.DLNABrowserService;
+import com.vallenix.android.module.video.dlna.DLNASearchActivity;
 import com.vallenix.android.module.kaoyan.statistics.KaoyanMp4Activity;
 import com.vallenix.android.module.video.R;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -31,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import unnamed.Router;
@@ -43,6 +47,7 @@ import unnamed.Router;
 public class Mp4ActivityTest {
     private static final String EPISODE = "/android/kaoyan/v3/episodes/9";
     private static final String MEDIA = "/android/kaoyan/v3/episodes/9/mediafile/meta";
+    private static final String WATCH = "/android/kaoyan/v3/watch/episodes/9";
 
     private ApiStandIn server;
 
@@ -96,6 +101,44 @@ public class Mp4ActivityTest {
         assertEquals(1, server.requests(EPISODE).size());
         assertTrue(server.requests(MEDIA).get(0).query.contains("biz_id=3"));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void playsTheStreamToItsEndAndReportsTheWatch() throws Exception {
+        server.answer(EPISODE, "{\"code\":1,\"data\":{\"id\":9,\"title\":\"Lesson nine\"}}");
+        server.answer(MEDIA, "{\"code\":1,\"data\":[{\"format\":2,\"url\":\"https://cdn.site.example/mp4/9-hd.mp4\"},"
+                + "{\"format\":1,\"url\":\"https://cdn.site.example/mp4/9-sd.mp4\"}]}");
+        // a three-second stream, as the CDN serves it (the host setting points it at the stand-in)
+        server.answer("/mp4/9-hd.mp4", Files.readAllBytes(Paths.get(
+                "src/test/resources/start/mp4-player/cdn.site.example/mp4/9-hd.mp4")));
+        server.answer(WATCH, "{\"code\":1,\"data\":true}");
+        KaoyanMp4Activity page = open();
+        // the player's clock is the main looper's: move it on until the stream has ended
+        long deadline = System.currentTimeMillis() + 20000;
+        while (server.requests(WATCH).isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+
+        assertEquals("cdn.site.example", server.requests("/mp4/9-hd.mp4").get(0).host);
+        // played to the end: the watch is reported finished, the whole three seconds watched
+        ApiStandIn.Recorded report = server.requests(WATCH).get(0);
+        assertEquals("POST", report.method);
+        assertTrue(report.query.contains("biz_id=3"));
+        assertTrue(report.body.contains("is_finished=true"));
+        assertTrue(report.body.contains("total_length=3"));
+        assertTrue(report.body.contains("watched_length=3"));
+        // and the end dialog shows
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.isFinishing());
+
+        // the length known, the cast button opens the search for TVs with the episode to cast
+        page.findViewById(R.id.top_bar_miracast).performClick();
+        Intent cast = shadowOf(page).getNextStartedActivity();
+        assertEquals(DLNASearchActivity.class.getName(), cast.getComponent().getClassName());
+        String media = cast.getStringExtra("mediaInfo");
+        assertTrue(media.contains("\"mediaName\":\"Lesson nine\"") && media.contains("\"duration\":3"));
     }
 
     @Test
