@@ -107,6 +107,7 @@ import unnamed.DeviceInfoReporter;
 import unnamed.RouterInterceptor2;
 import unnamed.LoginManager;
 import unnamed.MkdsEnrollManager;
+import unnamed.GufenDbManager;
 import unnamed.DataMigrator;
 import unnamed.UserSessionManager;
 import unnamed.UmengAnalytics;
@@ -692,6 +693,8 @@ public class UniApplication extends DefaultApplicationLike {
         EbookStorageHolder.getInstance().setStorage(kvStore);
         // The mock exams' report history and versions (mkds.db).
         MkdsEnrollManager.getInstance().init(getApplication());
+        // The score estimates' report history and versions (gufen.db).
+        GufenDbManager.getInstance().init(getApplication());
     }
 
     private static void initBugly(Application application) {

@@ -89,7 +89,7 @@ public class GufenEnrollActivity extends BaseActivity {
         titleBar.setClickListener(new TitleBar.EmptyClickListener() {
             @Override
             public void onRightClick() {
-                GufenRouter.openHome(getSelf(), tiCourse);
+                GufenRouter.openHistory(getSelf(), tiCourse);
             }
         });
 
@@ -196,6 +196,7 @@ public class GufenEnrollActivity extends BaseActivity {
 
             @Override
             public void onData(Response<Void> data) {
+                getDialogManager().dismissProgress();
                 // A successful enroll reloads the whole list, so item statuses come from the
                 // server.
                 loadStatus();
