@@ -8,12 +8,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.business.salecenter.ContentSPUFragment;
 
 import com.vallenix.android.module.kaoyan.camp.exercise.question.KYCampQuestionActivity;
 import com.vallenix.android.module.kaoyan.training.R;
+import com.vallenix.android.module.kaoyan.training.buy.KYCampPayActivity;
+import com.vallenix.android.module.kaoyan.training.buy.KYCampSaleCenterActivity;
 import com.vallenix.android.module.kaoyan.training.summary.KYCampSummaryActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
@@ -29,11 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.Router;
+import unnamed.UserSession;
 
 /**
  * J33 training camp: /{tiCourse}/trainingCamp/home/{productId} reads the product; a bought camp opens its home,
  * which starts the camp (its start dialog), lists the user's camps and opens the first stage's summary, whose
- * exercise step starts its task. A camp not bought opens the camp's sale guide instead.
+ * exercise step starts its task. A camp not bought opens the camp's sale guide instead, whose Buy opens the camp's pay
+ * page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KYCampRouteActivityTest {
@@ -114,8 +123,39 @@ public class KYCampRouteActivityTest {
     }
 
     @Test
-    public void aCampNotBoughtOpensItsSaleGuide() throws Exception {
+    public void aCampNotBoughtOpensItsSaleGuideWhoseBuyOpensTheCampPayPage() throws Exception {
+        User user = new User();
+        user.setId(7);
+        UserSession.getInstance().saveUser("13800000000", user);
+        String sale = "\"status\":0,\"sales\":3,\"salesLimit\":0,\"startSaleTime\":0,\"stopSaleTime\":4102444800000,"
+                + "\"price\":199,\"payPrice\":99";
+        server.answer("/android/v3/guide_center/by_biz", "{\"code\":1,\"data\":{\"id\":7,\"saleGuides\":["
+                + "{\"id\":1,\"title\":\"Spring camp\",\"kePrefix\":\"kaoyan\",\"saleCenters\":[{\"id\":11,\"title\":\"Spring camp\"," + sale + "}]},"
+                + "{\"id\":2,\"title\":\"Spring camp with coaching\",\"kePrefix\":\"kaoyan\",\"saleCenters\":[{\"id\":12,\"title\":\"Coaching\"," + sale + "}]}]}}");
+        server.answer("/android/v3/sale_center/content_details", "{\"code\":1,\"data\":[{\"type\":1,\"contentSPUDetail\":{\"id\":5,"
+                + "\"hasUserChosenContent\":true,\"chosenContent\":{\"productId\":501,\"contentType\":9,\"title\":\"Spring camp, 21 days\","
+                + "\"canBuy\":true," + sale + "}}}]}");
+
         Intent guide = openRoute(0);
+        assertEquals(KYCampSaleCenterActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("/kaoyan/kaoyancamp/pay", guide.getStringExtra("payUrl"));
+        KYCampSaleCenterActivity centre = Robolectric.buildActivity(KYCampSaleCenterActivity.class, guide).setup().get();
+        waitFor(() -> buyOfShownGuide(centre) != null);
+        assertTrue(server.requests("/android/v3/guide_center/by_biz").get(0).query.contains("biz_name=kaoyancamp"));
+
+        buyOfShownGuide(centre).performClick();
+        waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(centre).getNextStartedActivity();
+        assertEquals(KYCampPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("kaoyan", pay.getStringExtra("tiCourse"));
+    }
+
+    private static View buyOfShownGuide(KYCampSaleCenterActivity page) {
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ContentSPUFragment && fragment.getView() != null) {
+                return fragment.getView().findViewById(com.vallenix.android.business.pay.R.id.buy);
+            }
+        }
+        return null;
     }
 }
