@@ -113,7 +113,12 @@ public class ViewBinder {
         return this;
     }
 
+    /** An image view's image, or a text's icon before its text (a word's frequency line carries both). */
     public ViewBinder setImageRes(int id, int resId) {
+        if (getView(id) instanceof TextView) {
+            ((TextView) getView(id)).setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0);
+            return this;
+        }
         return setImageResource(id, resId);
     }
 
