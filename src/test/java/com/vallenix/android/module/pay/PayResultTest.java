@@ -15,6 +15,7 @@ import com.vallenix.android.business.pay.PayApis;
 import com.vallenix.android.business.pay.R;
 import com.vallenix.android.module.pay.huabei.pay.PayPresenter;
 import com.vallenix.android.network.standin.ApiStandIn;
+import com.vallenix.android.servant.wxapi.WXPayEntryActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import unnamed.LoadingDialog;
 import unnamed.LoginManager;
 import unnamed.PayCallbackImpl;
 import unnamed.PayResultDialog;
@@ -44,6 +47,7 @@ public class PayResultTest {
     }
 
     private static final String WEIXIN_INFO = "/android/gwy/v3/pay/weixin";
+    private static final String ALIPAY_INFO = "/android/gwy/v3/pay/alipay/mobile_v2";
     private static final String ORDER_STATUS = "/android/gwy/v3/orders/42/status";
     private static final String RED_PACKET = "/android/v3/red_packet_share/activities/detail/by_order";
 
@@ -90,6 +94,47 @@ public class PayResultTest {
                 ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         assertEquals(1, api.requests(ORDER_STATUS).size());
         assertTrue(api.requests(RED_PACKET).isEmpty());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void weixinLeftUnpaidComesBackCancelledThroughThePayEntry() throws Exception {
+        PayHostScreen screen = Robolectric.buildActivity(PayHostScreen.class).setup().get();
+        PayPresenter presenter = new PayPresenter(screen, new PayCallbackImpl(screen, null));
+
+        presenter.payWithOrderId(PayApis.TradeChannel.WEIXIN, "42", null);
+        // WeChat (its stand-in) answers the prepay request by starting the app's pay entry with a
+        // cancelled payment, as WeChat returns to the app when the user leaves unpaid.
+        waitFor(() -> shadowOf(screen.getApplication()).peekNextStartedActivity() != null);
+        Intent answer = shadowOf(screen.getApplication()).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
+
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("支付取消", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(android.R.id.message)).getText().toString());
+        assertTrue(api.requests(ORDER_STATUS).isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void alipayWithNoAlipayAppEndsUnpaidWithNoStatusAsked() throws Exception {
+        api.answer(ALIPAY_INFO, "{\"code\":1,\"data\":\"app_id=2016&biz_content=order-42&sign=s1\"}");
+        PayHostScreen screen = Robolectric.buildActivity(PayHostScreen.class).setup().get();
+        PayPresenter presenter = new PayPresenter(screen, new PayCallbackImpl(screen, null));
+
+        presenter.payWithOrderId(PayApis.TradeChannel.ALIPAY, "42", null);
+        // The order string the server signed goes to Alipay's SDK, which finds no Alipay app and
+        // answers unpaid: the paying dialog closes with the SDK's answer as a toast (and, for an answer
+        // the program doesn't name, the failure dialog).
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(1, api.requests(ALIPAY_INFO).size());
+        assertTrue(api.requests(ALIPAY_INFO).get(0).body.contains("42"));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof LoadingDialog && shown.isShowing());
+        }
+        assertTrue(api.requests(ORDER_STATUS).isEmpty());
         assertFalse(screen.isFinishing());
     }
 
