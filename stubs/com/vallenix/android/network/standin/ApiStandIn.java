@@ -11,6 +11,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,6 +33,9 @@ import unnamed.ApiHosts;
  * system property {@link ApiHosts#BASE_URL_PROPERTY}, and so every request of the app's HTTP layer,
  * whatever host the code names; {@link #stop()} clears the property.
  * A path with no answer gets 404 and an empty body.
+ * Plain http requests that go round the app's HTTP layer (Java's own HttpURLConnection, as
+ * ExoPlayer's media streams) take the stand-in as their proxy, so they are answered the same way,
+ * by their host and path.
  */
 public class ApiStandIn {
 
@@ -74,6 +81,7 @@ public class ApiStandIn {
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger answering = new AtomicInteger();
     private HttpServer server;
+    private ProxySelector proxySelectorBefore;
 
     public static ApiStandIn start() throws IOException {
         ApiStandIn standIn = new ApiStandIn();
@@ -81,6 +89,8 @@ public class ApiStandIn {
         standIn.server.createContext("/", standIn::handle);
         standIn.server.start();
         System.setProperty(ApiHosts.BASE_URL_PROPERTY, standIn.baseUrl());
+        standIn.proxySelectorBefore = ProxySelector.getDefault();
+        ProxySelector.setDefault(standIn.new MediaProxySelector());
         return standIn;
     }
 
@@ -105,10 +115,16 @@ public class ApiStandIn {
         return answer(path, 200, json);
     }
 
+    /** Every later request of this method ("GET", "POST"...) to this path, before an answer for any method. */
+    public ApiStandIn answer(String method, String path, String json) {
+        return answer(method + " " + path, 200, json);
+    }
+
     /**
      * Answers each path from the file of that relative path under dir, code 200, the file's text as
      * the body; "a/b.json" answers both "/a/b.json" and "/a/b". A file named "PATH@CODE" answers
-     * with that status code. A file under a first folder whose name has a dot, "HOST/PATH", answers
+     * with that status code; one named "PATH@METHOD" (e.g. "product.json@POST") answers only that
+     * method's requests, before a file "PATH" does. A file under a first folder whose name has a dot, "HOST/PATH", answers
      * only requests meant for that host, before a file "PATH" does.
      */
     public ApiStandIn answerFiles(Path dir) throws IOException {
@@ -116,6 +132,11 @@ public class ApiStandIn {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
                 String path = "/" + dir.relativize(file).toString().replace(File.separatorChar, '/');
                 int code = 200;
+                String method = "";
+                if (path.matches(".*@[A-Z]+")) {
+                    method = path.substring(path.lastIndexOf('@') + 1) + " ";
+                    path = path.substring(0, path.lastIndexOf('@'));
+                }
                 if (path.matches(".*@\\d{3}")) {
                     code = Integer.parseInt(path.substring(path.length() - 3));
                     path = path.substring(0, path.length() - 4);
@@ -126,9 +147,9 @@ public class ApiStandIn {
                     path = path.substring(host.length() + 1);
                 }
                 Answer answer = new Answer(code, Files.readAllBytes(file));
-                answers.put(host + path, answer);
+                answers.put(method + host + path, answer);
                 if (path.endsWith(".json")) {
-                    answers.put(host + path.substring(0, path.length() - ".json".length()), answer);
+                    answers.put(method + host + path.substring(0, path.length() - ".json".length()), answer);
                 }
             }
         }
@@ -158,8 +179,27 @@ public class ApiStandIn {
 
     public void stop() {
         System.clearProperty(ApiHosts.BASE_URL_PROPERTY);
+        ProxySelector.setDefault(proxySelectorBefore);
         if (server != null) {
             server.stop(0);
+        }
+    }
+
+    /** Sends plain http to another host through the stand-in; the rest goes as it went before. */
+    private class MediaProxySelector extends ProxySelector {
+        @Override
+        public List<Proxy> select(URI uri) {
+            String host = uri.getHost();
+            if ("http".equalsIgnoreCase(uri.getScheme()) && host != null && !host.equals("localhost")
+                    && !host.startsWith("127.")) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, server.getAddress()));
+            }
+            return proxySelectorBefore != null ? proxySelectorBefore.select(uri)
+                    : Collections.singletonList(Proxy.NO_PROXY);
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
         }
     }
 
@@ -177,7 +217,13 @@ public class ApiStandIn {
         String body = read(exchange.getRequestBody());
         String host = exchange.getRequestHeaders().getFirst(ApiHosts.ORIGINAL_HOST_HEADER);
         String meant = host != null ? host : exchange.getRequestHeaders().getFirst("Host");
-        Answer answer = answers.containsKey(meant + path) ? answers.get(meant + path) : answers.get(path);
+        String method = exchange.getRequestMethod() + " ";
+        Answer answer = null;
+        for (String key : new String[] {method + meant + path, meant + path, method + path, path}) {
+            if (answer == null) {
+                answer = answers.get(key);
+            }
+        }
         int code = answer != null ? answer.code : 404;
         requests.add(new Recorded(meant, exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
                 exchange.getRequestHeaders(), body, code));
