@@ -13,8 +13,8 @@ import org.robolectric.annotation.Implements;
  * test host takes Live's native calls (creating, entering the room, chat, mic) and answers with
  * zero or null, rendering nothing. It keeps the callback the code registers, so a run can report
  * what the engine reports as JSON (a study room's state). Entering a room succeeds, and the engine
- * then reports the room joined, as it does: the room of the ticket's id, its class started, the
- * user in it, and, to a study room, its state of free talk.
+ * then reports the room joined, as it does: the room of the ticket's id with the user in it (its
+ * class not started), and, to a study room, its state of free talk.
  */
 @Implements(Live.class)
 public class ShadowLive {
@@ -35,7 +35,7 @@ public class ShadowLive {
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) {
-                reportRoomInfo("{\"room_id\":" + roomId + ",\"startTime\":" + System.currentTimeMillis() + ",\"userCount\":1}");
+                reportRoomInfo("{\"room_id\":" + roomId + ",\"userCount\":1}");
                 reportStudyRoomInfo("{\"room_id\":" + roomId + ",\"status\":1}");
             }
         });

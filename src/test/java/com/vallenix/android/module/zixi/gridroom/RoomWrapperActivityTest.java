@@ -197,9 +197,9 @@ public class RoomWrapperActivityTest {
     public void aRoomThatCannotBeLoadedIsLeft() throws Exception {
         server.answer(DETAIL, "{\"code\":0,\"msg\":\"no room\"}");
         RoomWrapperActivity page = open();
-        waitFor(() -> page.isFinishing() && toastShown("load data fail"));
+        waitFor(() -> page.isFinishing() && toastShown("Failed to load data"));
 
         assertTrue(page.isFinishing());
-        assertTrue(toastShown("load data fail"));
+        assertTrue(toastShown("Failed to load data"));
     }
 }
