@@ -106,8 +106,8 @@ public class JamAnalysisForCommonActivityTest {
 
         // The purchase is the analysis course's sale centre, its guides loaded by the course's business name.
         server.answer("/android/v3/guide_center/by_biz", "{\"code\":1,\"data\":{\"id\":7,\"saleGuides\":["
-                + "{\"id\":1,\"title\":\"Analysis course\",\"saleCenters\":[{\"id\":11,\"saleMode\":1,\"floorPrice\":99}]},"
-                + "{\"id\":2,\"title\":\"Analysis course with re-sit\",\"saleCenters\":[{\"id\":12,\"saleMode\":1,\"floorPrice\":199}]}]}}");
+                + "{\"id\":1,\"title\":\"Analysis course\",\"saleCenters\":[{\"id\":11,\"saleMode\":1,\"price\":199,\"payPrice\":99}]},"
+                + "{\"id\":2,\"title\":\"Analysis course with re-sit\",\"saleCenters\":[{\"id\":12,\"saleMode\":1,\"price\":299,\"payPrice\":199}]}]}}");
         Intent buy = shadowOf(page).getNextStartedActivity();
         assertEquals(MkdsJamAnalysisContentsSetActivity.class.getName(), buy.getComponent().getClassName());
         MkdsJamAnalysisContentsSetActivity sale = Robolectric.buildActivity(MkdsJamAnalysisContentsSetActivity.class, buy).setup().get();
