@@ -96,6 +96,8 @@ public class StartProgram {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private final Map<String, String> typing = new LinkedHashMap<>();
     private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
+    /** An activity started for a result: the one below that asked for it, and the intent it asked with. */
+    private final Map<ActivityController<? extends Activity>, Object[]> resultTo = new HashMap<>();
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private int startIds;
 
@@ -232,6 +234,7 @@ public class StartProgram {
         // the activity below comes back when the one over it has finished
         ActivityController<? extends Activity> top = landedController();
         if (top != null && paused.remove(top)) {
+            deliverResults(top);
             top.resume();
             settle();
         }
@@ -385,10 +388,38 @@ public class StartProgram {
         }
         // an activity that finishes in onCreate is neither started nor resumed, as on Android
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        if (below != null && startedForResult(intent)) {
+            resultTo.put(controller, new Object[] {below, intent});
+        }
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
         }
         started.add(controller);
+    }
+
+    /** Whether the program started the intent for a result (with a request code), as Android records it. */
+    private static boolean startedForResult(Intent intent) {
+        ShadowInstrumentation instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        try {
+            Object target = org.robolectric.util.ReflectionHelpers.callInstanceMethod(instrumentation,
+                    "getTargetAndRequestCodeForIntent",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+            return (int) org.robolectric.util.ReflectionHelpers.getField(target, "requestCode") >= 0;
+        } catch (RuntimeException notRecorded) {
+            return false;
+        }
+    }
+
+    /** Before it resumes, the activity gets the result of each finished one it started for a result, as on Android. */
+    private void deliverResults(ActivityController<? extends Activity> top) {
+        for (ActivityController<? extends Activity> controller : started) {
+            Object[] request = resultTo.get(controller);
+            if (request != null && request[0] == top && controller.get().isFinishing()) {
+                resultTo.remove(controller);
+                shadowOf(top.get()).receiveResult((Intent) request[1],
+                        shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+            }
+        }
     }
 
     /**
