@@ -65,6 +65,7 @@ import retrofit2.Retrofit;
 
 import unnamed.ShenlunModuleInit;
 import unnamed.KeDataManager;
+import unnamed.VideoSdkInitializer;
 import unnamed.AddressDatabaseHelper;
 import unnamed.ApiHosts;
 import unnamed.WebPageLauncher;
@@ -107,6 +108,7 @@ import unnamed.DeviceInfoReporter;
 import unnamed.RouterInterceptor2;
 import unnamed.LoginManager;
 import unnamed.MkdsEnrollManager;
+import unnamed.GufenDbManager;
 import unnamed.DataMigrator;
 import unnamed.UserSessionManager;
 import unnamed.UmengAnalytics;
@@ -692,6 +694,10 @@ public class UniApplication extends DefaultApplicationLike {
         EbookStorageHolder.getInstance().setStorage(kvStore);
         // The mock exams' report history and versions (mkds.db).
         MkdsEnrollManager.getInstance().init(getApplication());
+        // The videos' tables (video.db: episodes, downloads, play progress; nothing else opens it).
+        VideoSdkInitializer.getInstance().init(getApplication());
+        // The score estimates' report history and versions (gufen.db).
+        GufenDbManager.getInstance().init(getApplication());
     }
 
     private static void initBugly(Application application) {
