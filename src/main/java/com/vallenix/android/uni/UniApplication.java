@@ -108,6 +108,7 @@ import unnamed.DeviceInfoReporter;
 import unnamed.RouterInterceptor2;
 import unnamed.LoginManager;
 import unnamed.MkdsEnrollManager;
+import unnamed.GufenDbManager;
 import unnamed.DataMigrator;
 import unnamed.UserSessionManager;
 import unnamed.UmengAnalytics;
@@ -695,6 +696,8 @@ public class UniApplication extends DefaultApplicationLike {
         MkdsEnrollManager.getInstance().init(getApplication());
         // The videos' tables (video.db: episodes, downloads, play progress; nothing else opens it).
         VideoSdkInitializer.getInstance().init(getApplication());
+        // The score estimates' report history and versions (gufen.db).
+        GufenDbManager.getInstance().init(getApplication());
     }
 
     private static void initBugly(Application application) {
