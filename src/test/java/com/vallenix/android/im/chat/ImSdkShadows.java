@@ -67,6 +67,8 @@ public final class ImSdkShadows {
         ShadowMsg msg = Shadow.extract(ReflectionHelpers.getField(message, "msg"));
         msg.sender = sender;
         msg.time = time;
+        // A message received from a user belongs to the one-to-one conversation with that user.
+        msg.conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, sender);
         return message;
     }
 

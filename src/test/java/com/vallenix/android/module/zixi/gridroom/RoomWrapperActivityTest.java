@@ -52,7 +52,7 @@ public class RoomWrapperActivityTest {
     private static final String META_PATH = "/android/kaoyan/v3/livereplay/replay/lectures/3/episodes/9/metapath";
     private static final String ROOM = "{\"id\":13,\"shortTitle\":\"Evening room\",\"teacher\":{\"userId\":100,\"name\":\"Ms Li\"},"
             + "\"roomUsers\":[{\"id\":201,\"nickName\":\"Ann\"},{\"id\":202,\"nickName\":\"Bo\"}]}";
-    private static final String PREPARE = "/biz/exercise_study_room/prepare/55";
+    private static final String PREPARE = "/biz/exercise_study_room/prepare/9";
     private static final String DRILL_LESSON = "/studyroom/android/exercise_study_rooms/lesson/detail";
 
     private ApiStandIn server;
@@ -177,14 +177,12 @@ public class RoomWrapperActivityTest {
         TextView ready = page.findViewById(R.id.view_questions);
         waitFor(() -> "准备".contentEquals(ready.getText()));
 
-        // the engine connects and reports its room
+        // the engine connects and reports the ticket's room
         Object engine = GridRoomType.getRoomType(page).createViewModel(page).getPlayer().getActiveEngine();
         Object callback = ReflectionHelpers.getField(engine, "callback");
         ReflectionHelpers.callInstanceMethod(callback, "onConnected");
-        ReflectionHelpers.callInstanceMethod(callback, "onRoomInfo",
-                ReflectionHelpers.ClassParameter.from(byte[].class, "{\"room_id\":55,\"speakingUserList\":[]}".getBytes()));
         Object room = page.getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> ReflectionHelpers.<Long>getField(room, "roomId") == 55L);
+        waitFor(() -> ReflectionHelpers.<Long>getField(room, "roomId") == 9L);
         ready.performClick();
         waitFor(() -> "取消准备".contentEquals(ready.getText()));
 
