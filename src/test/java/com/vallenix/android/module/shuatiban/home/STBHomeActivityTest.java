@@ -70,7 +70,8 @@ public class STBHomeActivityTest {
                 + "\"teacher\":{\"id\":3,\"name\":\"Ms Lin\",\"desc\":\"Logic\"},"
                 + "\"modules\":[{\"id\":1,\"dayTime\":1700000000000,\"taskCount\":2,\"finishCount\":1,\"tasks\":["
                 + "{\"id\":11,\"title\":\"Live drill\",\"taskType\":1,\"status\":10},"
-                + "{\"id\":12,\"title\":\"Homework\",\"taskType\":2,\"status\":5}]}]}}");
+                + "{\"id\":12,\"title\":\"Homework\",\"taskType\":2,\"status\":5,\"payload\":{\"taskType\":2,"
+                + "\"tikuExercise\":{\"tikuCourseId\":1,\"tikuPrefix\":\"kaoyan\",\"tikuExerciseId\":3}}}]}]}}");
 
         STBHomeActivity activity = open(5, DETAIL);
 
@@ -85,6 +86,11 @@ public class STBHomeActivityTest {
         assertEquals("Ms Lin", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("Homework", ((TextView) list.getChildAt(3).findViewById(R.id.task_name)).getText().toString());
         assertTrue(api.requests(DETAIL).get(0).query.startsWith("user_prime_shuati_id=5"));
+
+        // The unfinished homework opens its exercise.
+        list.getChildAt(3).findViewById(R.id.item).performClick();
+        Intent exercise = shadowOf(activity).getNextStartedActivity();
+        assertTrue(exercise.getComponent().getClassName().endsWith("KaoyanQuestionActivity"));
     }
 
     @Test
