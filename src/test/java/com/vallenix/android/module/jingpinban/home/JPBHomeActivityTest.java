@@ -1,6 +1,7 @@
 package com.vallenix.android.module.jingpinban.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,13 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
  * J31, the coaching class: its home (/jingpinban/home) shows the class's tasks day by day, paged
- * back in time; a user with no class of the course is sent to the buy page.
+ * back in time, and a task opens its target; a user with no class of the course is sent to the buy page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JPBHomeActivityTest {
@@ -78,7 +80,9 @@ public class JPBHomeActivityTest {
                 + "\"lecture\":{\"id\":3,\"title\":\"Essay class\",\"course\":{\"id\":2,\"title\":\"Essay\"}}}}");
         api.answer(EXTRA, "{\"code\":1,\"data\":{\"showTaskDailyReport\":true}}");
         api.answer(DAYS, "{\"code\":1,\"data\":[{\"dayTime\":" + today + ",\"taskCount\":1,\"finishCount\":0,\"tasks\":["
-                + "{\"id\":11,\"title\":\"Essay drill\",\"taskType\":2}]},"
+                + "{\"id\":11,\"title\":\"Essay drill\",\"taskType\":5,\"status\":5,\"payload\":{\"taskType\":5,"
+                + "\"tikuExercise\":{\"id\":31,\"tikuCourseId\":1,\"tikuPrefix\":\"kaoyan\",\"tikuExerciseId\":3}}},"
+                + "{\"id\":14,\"title\":\"Live class\",\"taskType\":1,\"status\":1,\"payload\":{\"taskType\":1}}]},"
                 + "{\"dayTime\":" + (today - DAY) + ",\"taskCount\":1,\"finishCount\":1,\"tasks\":["
                 + "{\"id\":12,\"title\":\"Logic review\",\"taskType\":2}]}]}");
 
@@ -92,16 +96,31 @@ public class JPBHomeActivityTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         List<String> titles = new ArrayList<>();
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.task_name);
             if (name != null) {
                 titles.add(name.getText().toString());
+                rows.add(list.getChildAt(i));
             }
         }
         // The stand-in answers every page alike; the first page's two days come first.
-        assertEquals("[Essay drill, Logic review]", titles.subList(0, 2).toString());
+        assertEquals("[Essay drill, Live class, Logic review]", titles.subList(0, 3).toString());
         assertEquals("user_lecture_id=7", api.requests(EXTRA).get(0).query);
         assertTrue(api.requests(DAYS).get(0).query, api.requests(DAYS).get(0).query.startsWith("user_lecture_id=7&"));
+
+        // The exercise task opens its exercise, for a result.
+        rows.get(0).performClick();
+        Intent exercise = shadowOf(activity).getNextStartedActivity();
+        assertTrue(exercise.getComponent().getClassName().endsWith("KaoyanQuestionActivity"));
+        assertEquals(526, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        // A live class that has not started opens nothing.
+        rows.get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("直播课暂未开始", toast.getText().toString());
     }
 
     @Test
