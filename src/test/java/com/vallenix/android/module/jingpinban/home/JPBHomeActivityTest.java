@@ -1,14 +1,17 @@
 package com.vallenix.android.module.jingpinban.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.RouteRequest;
@@ -41,6 +45,8 @@ public class JPBHomeActivityTest {
     private static final String DETAIL = "/primelecture/android/user_prime_lectures/detail";
     private static final String EXTRA = "/primelecture/android/user_prime_lectures/extra_entry";
     private static final String DAYS = "/primelecture/android/user_prime_lectures/history_daily_tasks";
+    private static final String SYLLABUS = "/primelecture/android/user_prime_lectures/get_syllabus";
+    private static final String PHASE = "/primelecture/android/user_prime_lectures/get_syllabus_phase";
     private static final long DAY = 24L * 3600 * 1000;
 
     private ApiStandIn api;
@@ -121,6 +127,53 @@ public class JPBHomeActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertEquals("直播课暂未开始", toast.getText().toString());
+    }
+
+    @Test
+    public void aDayPickedInTheCalendarBecomesTheListsDay() throws Exception {
+        api.answer(DETAIL, "{\"code\":1,\"data\":{\"id\":7,\"validStatus\":1,\"masterLive\":{},\"lecture\":{\"id\":3}}}");
+        api.answer(DAYS, "{\"code\":1,\"data\":[]}");
+        api.answer(SYLLABUS, "{\"code\":1,\"data\":{\"phases\":[{\"id\":1,\"title\":\"Basics\"},{\"id\":2,\"title\":\"Practice\"}]}}");
+        api.answer(PHASE, "{\"code\":1,\"data\":{\"id\":1,\"title\":\"Basics\",\"subjects\":[{\"title\":\"Reading\",\"tasks\":["
+                + "{\"title\":\"Day one\",\"dayTime\":1746576000000,\"finishCount\":1,\"totalCount\":1},"
+                + "{\"title\":\"Day two\",\"dayTime\":1746662400000,\"finishCount\":0,\"totalCount\":2}]}]}}");
+
+        JPBHomeActivity activity = Robolectric.buildActivity(JPBHomeActivity.class,
+                route("/jingpinban/home?lectureId=7")).setup().get();
+        waitFor(DAYS);
+        activity.calendarFloat.performClick();
+        waitFor(PHASE);
+
+        assertEquals("user_lecture_id=7", api.requests(SYLLABUS).get(0).query);
+        assertTrue(api.requests(PHASE).get(0).query.startsWith("user_lecture_id=7&phase_id=1"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int asked = api.requests(DAYS).size();
+        findText(dialog.getWindow().getDecorView(), "Day one").performClick();
+        waitFor(DAYS);
+
+        assertFalse(dialog.isShowing());
+        assertTrue(api.requests(DAYS).size() > asked);
+        assertTrue(api.requests(DAYS).get(asked).query, api.requests(DAYS).get(asked).query.contains("max_day_time=17465"));
+    }
+
+    /** The row (the nearest clickable view) holding the given text. */
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (!row.isClickable()) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
