@@ -177,12 +177,17 @@ public class RoomWrapperActivityTest {
         TextView ready = page.findViewById(R.id.view_questions);
         waitFor(() -> "准备".contentEquals(ready.getText()));
 
-        // the engine connects and reports the ticket's room
+        // the engine connects and reports the ticket's room (as its stand-in does too)
         Object engine = GridRoomType.getRoomType(page).createViewModel(page).getPlayer().getActiveEngine();
         Object callback = ReflectionHelpers.getField(engine, "callback");
         ReflectionHelpers.callInstanceMethod(callback, "onConnected");
+        ReflectionHelpers.callInstanceMethod(callback, "onRoomInfo",
+                ReflectionHelpers.ClassParameter.from(byte[].class, "{\"room_id\":9,\"speakingUserList\":[]}".getBytes()));
         Object room = page.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> ReflectionHelpers.<Long>getField(room, "roomId") == 9L);
+        // the room's reports settle before the tap
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
         ready.performClick();
         waitFor(() -> "取消准备".contentEquals(ready.getText()));
 
