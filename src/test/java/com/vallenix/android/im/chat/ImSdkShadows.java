@@ -66,6 +66,7 @@ public final class ImSdkShadows {
         message.addElement(elem);
         ShadowMsg msg = Shadow.extract(ReflectionHelpers.getField(message, "msg"));
         msg.sender = sender;
+        msg.self = false;
         msg.time = time;
         // A message received from a user belongs to the one-to-one conversation with that user.
         msg.conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, sender);
@@ -207,7 +208,8 @@ public final class ImSdkShadows {
     public static class ShadowMsg {
         private final List<TIMElem> elements = new ArrayList<>();
         TIMConversation conversation;
-        boolean self;
+        /** A message the program makes is its user's own; one received is not. */
+        boolean self = true;
         String sender;
         long time;
 
