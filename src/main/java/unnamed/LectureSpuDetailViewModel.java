@@ -121,6 +121,12 @@ public class LectureSpuDetailViewModel extends BaseViewModel2 {
                                     LectureSPUDetail spuDetail = LectureSPUDetail.mockFromLecture(rsp.getData());
                                     liveData.postValue(spuDetail);
                                 }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    super.onError(e);
+                                    liveData.postValue(null);
+                                }
                             });
                     return null;
                 }

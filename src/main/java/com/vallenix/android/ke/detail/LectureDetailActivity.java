@@ -102,7 +102,10 @@ public class LectureDetailActivity extends BaseActivity implements LectureDetail
         liveData.observe(this, new Observer<LectureSPUDetail>() {
             @Override
             public void onChanged(LectureSPUDetail lectureSPUDetail) {
-                // Assumes every emitted detail is non-null and has a chosen lecture.
+                // A failed load emits null, which the presenter reports; a loaded detail has a chosen lecture.
+                if (lectureSPUDetail == null) {
+                    return;
+                }
                 final LectureSPUDetail.LectureForSale chosenLecture = lectureSPUDetail.getChosenLecture();
                 CourseEvents.logLectureSaleDetail(kePrefix, chosenLecture, getIntent(), "课程");
                 // 只记录首次加载

@@ -30,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import unnamed.LoadingDialog;
 import unnamed.Router;
 import unnamed.UserSession;
 
@@ -130,6 +133,22 @@ public class LectureDetailActivityTest {
         TextView buy = page.findViewById(R.id.buy);
         waitFor(() -> "Sale ended".contentEquals(buy.getText()));
         assertFalse(buy.isEnabled());
+    }
+
+    @Test
+    public void failedDetailClosesItsLoadingDialog() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/lecture/detail/31"));
+        ActivityController<LectureDetailActivity> controller = Robolectric.buildActivity(LectureDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        controllers.add(controller);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+
+        // The detail is answered 404: the loading closes and the failure is told.
+        waitFor(() -> !server.requests(DETAIL).isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("network error", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, ((TabLayout) controller.get().findViewById(R.id.tab_layout)).getTabCount());
     }
 
     private static boolean hasText(View view, String text) {
