@@ -3,6 +3,9 @@ package com.vallenix.android.module.video.engine;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
@@ -14,11 +17,13 @@ import org.robolectric.annotation.Implements;
  * zero or null, rendering nothing. It keeps the callback the code registers, so a run can report
  * what the engine reports as JSON (a study room's state). Entering a room succeeds, and the engine
  * then reports the room joined, as it does: the room of the ticket's id with the user in it (its
- * class not started), and, to a study room, its state of free talk.
+ * class not started), and, to a study room, its state of free talk. A chat message sent is kept and
+ * handed back to the room as received.
  */
 @Implements(Live.class)
 public class ShadowLive {
     private Callback callback;
+    private final List<String> sentChat = new ArrayList<>();
 
     @Implementation
     protected void registerCallback(Callback cb, int pos) {
@@ -40,6 +45,21 @@ public class ShadowLive {
             }
         });
         return 0;
+    }
+
+    @Implementation
+    protected long sendChatMessage(String message) {
+        sentChat.add(message);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback != null) {
+                callback.onChatMessageReceived(message.getBytes());
+            }
+        });
+        return sentChat.size();
+    }
+
+    public List<String> getSentChat() {
+        return sentChat;
     }
 
     /**

@@ -11,10 +11,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.module.video.R;
+import com.vallenix.android.module.video.engine.ShadowLive;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -24,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.Router;
@@ -92,6 +96,17 @@ public class LiveActivityTest {
         // the guide to the teacher-only messages shows
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("点击这里可以只看老师的消息"));
+
+        // a chat message: the input opens, the text goes to the engine, and the room's chat shows it
+        page.findViewById(R.id.video_chat_msg_input_btn).performClick();
+        ((EditText) page.findViewById(R.id.input_edit)).setText("Hello class");
+        page.findViewById(R.id.input_send).performClick();
+        View decor = page.getWindow().getDecorView();
+        waitFor(() -> textsOf(decor).contains("Ann: Hello class"));
+        assertTrue(textsOf(decor).contains("Ann: Hello class"));
+        List<String> sent = ((ShadowLive) Shadow.extract(page.createEngine())).getSentChat();
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("Hello class"));
     }
 
     private static String textsOf(View view) {
