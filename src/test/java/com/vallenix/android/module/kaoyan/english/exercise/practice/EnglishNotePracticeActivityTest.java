@@ -73,7 +73,8 @@ public class EnglishNotePracticeActivityTest {
         assertEquals(EnglishNotePracticeActivity.class.getName(), intent.getComponent().getClassName());
         EnglishNotePracticeActivity page = Robolectric.buildActivity(EnglishNotePracticeActivity.class, intent).setup().get();
         View root = page.getWindow().getDecorView();
-        waitFor(() -> QuestionActivityTest.find(root, "Main idea: rivers") != null);
+        waitFor(() -> QuestionActivityTest.find(root, "Main idea: rivers") != null
+                && QuestionActivityTest.find(root, "正确答案：A") != null);
 
         assertNotNull(QuestionActivityTest.find(root, "Main idea: rivers"));
         assertNotNull(QuestionActivityTest.find(root, "正确答案：A"));
