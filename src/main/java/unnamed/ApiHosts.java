@@ -15,6 +15,11 @@ public class ApiHosts {
     public static final String BASE_URL_PROPERTY = "vallenix.api.baseUrl";
 
     /**
+     * 设置时（如 "http://127.0.0.1:8081"），websocket 连接改指向它，否则与其他请求一样
+     */
+    public static final String WEBSOCKET_URL_PROPERTY = "vallenix.api.websocketUrl";
+
+    /**
      * 改指向本机地址的请求在此 header 里带上它原本的 host
      */
     public static final String ORIGINAL_HOST_HEADER = "X-Original-Host";
@@ -205,6 +210,17 @@ public class ApiHosts {
         HttpUrl base = override != null ? HttpUrl.parse(override) : null;
         if (base == null || url == null || (url.host().equals(base.host()) && url.port() == base.port())) {
             return null;
+        }
+        return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+    }
+
+    /**
+     * websocket 连接：设置了 {@value #WEBSOCKET_URL_PROPERTY} 时改到该地址上，否则同 {@link #redirect(HttpUrl)}。
+     */
+    public static HttpUrl redirectWebSocket(HttpUrl url) {
+        HttpUrl base = HttpUrl.parse(System.getProperty(WEBSOCKET_URL_PROPERTY, ""));
+        if (base == null) {
+            return redirect(url);
         }
         return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
     }

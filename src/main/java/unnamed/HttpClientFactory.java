@@ -15,12 +15,14 @@ public class HttpClientFactory {
     /**
      * Every client built here sends its requests through this: with the base URL set
      * ({@link ApiHosts#BASE_URL_PROPERTY}) each goes there, keeping its path and query, and names the
-     * host it was meant for in {@link ApiHosts#ORIGINAL_HOST_HEADER}. It runs after the app's own
+     * host it was meant for in {@link ApiHosts#ORIGINAL_HOST_HEADER}; a websocket goes to
+     * {@link ApiHosts#WEBSOCKET_URL_PROPERTY} when that is set. It runs after the app's own
      * interceptors, so they see the host the code names.
      */
     private static final Interceptor BASE_URL_REDIRECT = chain -> {
         Request request = chain.request();
-        HttpUrl target = ApiHosts.redirect(request.url());
+        HttpUrl target = "websocket".equalsIgnoreCase(request.header("Upgrade"))
+                ? ApiHosts.redirectWebSocket(request.url()) : ApiHosts.redirect(request.url());
         if (target == null) {
             return chain.proceed(request);
         }

@@ -1,4 +1,6 @@
 // Stands in for the app's own HTTP API server: answers each path with what a run or test gives it, and keeps every request.
+// It also stands in for the PK game server's websocket: each text message is answered from the answer for the path
+// "/websocket/entry/TYPE" (TYPE the message's "type").
 package com.vallenix.android.network.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,6 +11,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -36,6 +45,11 @@ import unnamed.ApiHosts;
  * Plain http requests that go round the app's HTTP layer (Java's own HttpURLConnection, as
  * ExoPlayer's media streams) take the stand-in as their proxy, so they are answered the same way,
  * by their host and path.
+ * Websockets of the app's HTTP layer come to a socket of their own (its address in
+ * {@link ApiHosts#WEBSOCKET_URL_PROPERTY}), which takes the upgrade and RFC 6455 text frames. Each
+ * websocket to a path with no answers under it gets 404. Each
+ * text message the client sends is kept as a request ("WS", its path, the message as body) and
+ * answered with the answer for "PATH/TYPE" (TYPE the message's "type"), if there is one.
  */
 public class ApiStandIn {
 
@@ -81,6 +95,7 @@ public class ApiStandIn {
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger answering = new AtomicInteger();
     private HttpServer server;
+    private ServerSocket webSockets;
     private ProxySelector proxySelectorBefore;
 
     public static ApiStandIn start() throws IOException {
@@ -88,6 +103,11 @@ public class ApiStandIn {
         standIn.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         standIn.server.createContext("/", standIn::handle);
         standIn.server.start();
+        standIn.webSockets = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(standIn::acceptWebSockets, "ApiStandIn websockets");
+        accept.setDaemon(true);
+        accept.start();
+        System.setProperty(ApiHosts.WEBSOCKET_URL_PROPERTY, "http://127.0.0.1:" + standIn.webSockets.getLocalPort());
         System.setProperty(ApiHosts.BASE_URL_PROPERTY, standIn.baseUrl());
         standIn.proxySelectorBefore = ProxySelector.getDefault();
         ProxySelector.setDefault(standIn.new MediaProxySelector());
@@ -179,10 +199,129 @@ public class ApiStandIn {
 
     public void stop() {
         System.clearProperty(ApiHosts.BASE_URL_PROPERTY);
+        System.clearProperty(ApiHosts.WEBSOCKET_URL_PROPERTY);
         ProxySelector.setDefault(proxySelectorBefore);
         if (server != null) {
             server.stop(0);
         }
+        try {
+            webSockets.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private void acceptWebSockets() {
+        while (!webSockets.isClosed()) {
+            try {
+                Socket client = webSockets.accept();
+                Thread connection = new Thread(() -> serveWebSocket(client), "ApiStandIn websocket");
+                connection.setDaemon(true);
+                connection.start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private void serveWebSocket(Socket client) {
+        try (Socket socket = client) {
+            InputStream in = socket.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            int b;
+            int ending = 0;
+            while (ending < 4 && (b = in.read()) != -1) {
+                head.write(b);
+                ending = b == (ending % 2 == 0 ? '\r' : '\n') ? ending + 1 : (b == '\r' ? 1 : 0);
+            }
+            serveWebSocket(socket, head.toString("ISO-8859-1"));
+        } catch (IOException closed) {
+        }
+    }
+
+    private void serveWebSocket(Socket socket, String head) throws IOException {
+        String[] requestLine = head.substring(0, head.indexOf("\r\n")).split(" ");
+        String path = URI.create(requestLine[1]).getPath();
+        String host = header(head, ApiHosts.ORIGINAL_HOST_HEADER);
+        String meant = host != null ? host : header(head, "Host");
+        String accept;
+        try {
+            accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(
+                    (header(head, "Sec-WebSocket-Key") + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11")
+                            .getBytes(StandardCharsets.ISO_8859_1)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        boolean answered = answers.keySet().stream().anyMatch(key -> key.startsWith(path + "/"));
+        requests.add(new Recorded(meant, requestLine[0], path, URI.create(requestLine[1]).getRawQuery(),
+                Collections.emptyMap(), "", answered ? 101 : 404));
+        OutputStream out = socket.getOutputStream();
+        if (!answered) {
+            out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                    .getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            return;
+        }
+        out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.flush();
+        java.io.DataInputStream in = new java.io.DataInputStream(socket.getInputStream());
+        while (true) {
+            int opcode = in.readUnsignedByte() & 0x0f;
+            int second = in.readUnsignedByte();
+            long length = second & 0x7f;
+            if (length == 126) {
+                length = in.readUnsignedShort();
+            } else if (length == 127) {
+                length = in.readLong();
+            }
+            byte[] mask = new byte[4];
+            if ((second & 0x80) != 0) {
+                in.readFully(mask);
+            }
+            byte[] payload = new byte[(int) length];
+            in.readFully(payload);
+            for (int i = 0; i < payload.length; i++) {
+                payload[i] ^= mask[i % 4];
+            }
+            if (opcode == 8) {
+                sendFrame(out, 8, payload);
+                return;
+            } else if (opcode == 9) {
+                sendFrame(out, 10, payload);
+            } else if (opcode == 1) {
+                String text = new String(payload, StandardCharsets.UTF_8);
+                Matcher type = Pattern.compile("\"type\"\\s*:\\s*(\\d+)").matcher(text);
+                Answer answer = type.find() ? answers.get(path + "/" + type.group(1)) : null;
+                requests.add(new Recorded(meant, "WS", path, null, Collections.emptyMap(), text,
+                        answer != null ? 200 : 404));
+                if (answer != null && answer.body != null) {
+                    sendFrame(out, 1, new String(answer.body, StandardCharsets.UTF_8).trim()
+                            .getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        }
+    }
+
+    private static void sendFrame(OutputStream out, int opcode, byte[] payload) throws IOException {
+        out.write(0x80 | opcode);
+        if (payload.length < 126) {
+            out.write(payload.length);
+        } else {
+            out.write(126);
+            out.write(payload.length >> 8);
+            out.write(payload.length & 0xff);
+        }
+        out.write(payload);
+        out.flush();
+    }
+
+    private static String header(String head, String name) {
+        for (String line : head.split("\r\n")) {
+            if (line.regionMatches(true, 0, name + ":", 0, name.length() + 1)) {
+                return line.substring(name.length() + 1).trim();
+            }
+        }
+        return null;
     }
 
     /** Sends plain http to another host through the stand-in; the rest goes as it went before. */
