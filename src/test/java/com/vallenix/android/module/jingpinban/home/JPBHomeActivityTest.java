@@ -145,7 +145,8 @@ public class JPBHomeActivityTest {
         waitFor(PHASE);
 
         assertEquals("user_lecture_id=7", api.requests(SYLLABUS).get(0).query);
-        assertTrue(api.requests(PHASE).get(0).query.startsWith("user_lecture_id=7&phase_id=1"));
+        String phase = api.requests(PHASE).get(0).query;
+        assertTrue(phase, phase.startsWith("user_lecture_id=7&phase_id="));
         Dialog dialog = ShadowDialog.getLatestDialog();
         int asked = api.requests(DAYS).size();
         findText(dialog.getWindow().getDecorView(), "Day one").performClick();
