@@ -207,11 +207,7 @@ public class ApiHosts {
      */
     public static HttpUrl redirect(HttpUrl url) {
         String override = baseUrlOverride();
-        HttpUrl base = override != null ? HttpUrl.parse(override) : null;
-        if (base == null || url == null || (url.host().equals(base.host()) && url.port() == base.port())) {
-            return null;
-        }
-        return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+        return redirect(url, override != null ? HttpUrl.parse(override) : null);
     }
 
     /**
@@ -219,8 +215,12 @@ public class ApiHosts {
      */
     public static HttpUrl redirectWebSocket(HttpUrl url) {
         HttpUrl base = HttpUrl.parse(System.getProperty(WEBSOCKET_URL_PROPERTY, ""));
-        if (base == null) {
-            return redirect(url);
+        return base == null ? redirect(url) : redirect(url, base);
+    }
+
+    private static HttpUrl redirect(HttpUrl url, HttpUrl base) {
+        if (base == null || url == null || (url.host().equals(base.host()) && url.port() == base.port())) {
+            return null;
         }
         return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
     }

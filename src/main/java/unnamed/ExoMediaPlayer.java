@@ -344,11 +344,12 @@ public class ExoMediaPlayer {
         String userAgent = context.getPackageName();
         DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent);
         // A stream too goes where the host setting points (ApiHosts), naming the host it was meant for
-        HttpUrl redirected = ApiHosts.redirect(HttpUrl.parse(sourceUrl));
+        HttpUrl source = HttpUrl.parse(sourceUrl);
+        HttpUrl redirected = ApiHosts.redirect(source);
         if (redirected != null) {
             uri = Uri.parse(redirected.toString());
             httpDataSourceFactory.setDefaultRequestProperties(
-                    Collections.singletonMap(ApiHosts.ORIGINAL_HOST_HEADER, HttpUrl.parse(sourceUrl).host()));
+                    Collections.singletonMap(ApiHosts.ORIGINAL_HOST_HEADER, source.host()));
         }
         DataSource.Factory defaultDataSourceFactory = new DefaultDataSourceFactory(context, httpDataSourceFactory);
 

@@ -115,8 +115,9 @@ public class ViewBinder {
 
     /** An image view's image, or a text's icon before its text (a word's frequency line carries both). */
     public ViewBinder setImageRes(int id, int resId) {
-        if (getView(id) instanceof TextView) {
-            ((TextView) getView(id)).setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0);
+        View view = getView(id);
+        if (view instanceof TextView) {
+            ((TextView) view).setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0);
             return this;
         }
         return setImageResource(id, resId);

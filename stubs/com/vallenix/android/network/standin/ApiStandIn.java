@@ -96,6 +96,8 @@ public class ApiStandIn {
     private final AtomicInteger answering = new AtomicInteger();
     private HttpServer server;
     private ServerSocket webSockets;
+    /** A websocket message's "type", which picks its answer. */
+    private static final Pattern MESSAGE_TYPE = Pattern.compile("\"type\"\\s*:\\s*(\\d+)");
     private ProxySelector proxySelectorBefore;
 
     public static ApiStandIn start() throws IOException {
@@ -240,7 +242,8 @@ public class ApiStandIn {
 
     private void serveWebSocket(Socket socket, String head) throws IOException {
         String[] requestLine = head.substring(0, head.indexOf("\r\n")).split(" ");
-        String path = URI.create(requestLine[1]).getPath();
+        URI target = URI.create(requestLine[1]);
+        String path = target.getPath();
         String host = header(head, ApiHosts.ORIGINAL_HOST_HEADER);
         String meant = host != null ? host : header(head, "Host");
         String accept;
@@ -252,7 +255,7 @@ public class ApiStandIn {
             throw new IOException(e);
         }
         boolean answered = answers.keySet().stream().anyMatch(key -> key.startsWith(path + "/"));
-        requests.add(new Recorded(meant, requestLine[0], path, URI.create(requestLine[1]).getRawQuery(),
+        requests.add(new Recorded(meant, requestLine[0], path, target.getRawQuery(),
                 Collections.emptyMap(), "", answered ? 101 : 404));
         OutputStream out = socket.getOutputStream();
         if (!answered) {
@@ -290,7 +293,7 @@ public class ApiStandIn {
                 sendFrame(out, 10, payload);
             } else if (opcode == 1) {
                 String text = new String(payload, StandardCharsets.UTF_8);
-                Matcher type = Pattern.compile("\"type\"\\s*:\\s*(\\d+)").matcher(text);
+                Matcher type = MESSAGE_TYPE.matcher(text);
                 Answer answer = type.find() ? answers.get(path + "/" + type.group(1)) : null;
                 requests.add(new Recorded(meant, "WS", path, null, Collections.emptyMap(), text,
                         answer != null ? 200 : 404));

@@ -24,13 +24,13 @@ import org.robolectric.util.reflector.Static;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Stand-ins for the WeChat and Alipay apps, which the payment SDKs hand an order to (no such app is on
- * the Robolectric host). robolectric.properties instruments the SDKs' entries (WXAPIFactory, PayTask) and lists these
- * shadows for every run: the start command and every test. Both clients answer unpaid, as a user who
- * leaves the payment unfinished: WeChat answers a pay request with "cancelled" (errCode -2) through
- * the app's WXPayEntryActivity, as WeChat returns to the app; Alipay's PayTask returns the Alipay
- * client's answer ({@link AlipayClientStandIn}, status 6001). Other WeChat requests go to the SDK,
- * which refuses them with no WeChat installed.
+ * Stand-in for the WeChat app, which the payment SDK hands an order to (no such app is on the
+ * Robolectric host). robolectric.properties instruments the SDK's entry (WXAPIFactory) and lists this
+ * shadow for every run: the start command and every test. It answers unpaid, as a user who leaves the
+ * payment unfinished: a pay request gets "cancelled" (errCode -2) through the app's
+ * WXPayEntryActivity, as WeChat returns to the app. Other WeChat requests go to the SDK, which
+ * refuses them with no WeChat installed. Alipay's PayTask has no shadow: with no Alipay app it
+ * answers unpaid by itself.
  */
 public final class PayClientShadows {
 
