@@ -5,9 +5,26 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.net.URL;
+import org.json.JSONObject;
 
-/** Decodes nothing: every parse reports onError on the main thread, as a failed load would. */
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import okhttp3.HttpUrl;
+import unnamed.ApiHosts;
+
+/**
+ * Reads an animation: a zip holding "movie.spec", the JSON
+ * {"movie":{"viewBox":{"width":W,"height":H},"fps":F,"frames":N}}, of which only those numbers are
+ * read. Each parse completes on the main thread, with the animation or with onError when the file
+ * is missing or not of that form.
+ */
 public class SVGAParser {
     public interface ParseCompletion {
         void onComplete(SVGAVideoEntity videoItem);
@@ -23,17 +40,79 @@ public class SVGAParser {
 
     /** Parses an asset by name. */
     public void parse(String assetsName, ParseCompletion callback) {
-        fail(callback);
-    }
-
-    /** Downloads and parses the file at url. */
-    public void parse(URL url, ParseCompletion callback) {
-        fail(callback);
-    }
-
-    private static void fail(ParseCompletion callback) {
-        if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(callback::onError);
+        SVGAVideoEntity videoItem = null;
+        try (InputStream in = context.getAssets().open(assetsName)) {
+            videoItem = read(in);
+        } catch (IOException | RuntimeException e) {
+            // a missing or unreadable asset completes with onError
         }
+        complete(videoItem, callback);
+    }
+
+    /**
+     * Downloads and parses the file at url, on a thread of its own. With the base URL set, the
+     * download goes there as the app's OkHttp clients' requests do ({@link ApiHosts#redirect}).
+     */
+    public void parse(URL url, ParseCompletion callback) {
+        new Thread(() -> {
+            SVGAVideoEntity videoItem = null;
+            try {
+                URL target = url;
+                HttpUrl httpUrl = HttpUrl.get(url);
+                HttpUrl redirected = httpUrl != null ? ApiHosts.redirect(httpUrl) : null;
+                if (redirected != null) {
+                    target = redirected.url();
+                }
+                HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+                if (redirected != null) {
+                    connection.setRequestProperty(ApiHosts.ORIGINAL_HOST_HEADER, url.getHost());
+                }
+                try (InputStream in = connection.getInputStream()) {
+                    videoItem = read(in);
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (IOException | RuntimeException e) {
+                // a failed download completes with onError
+            }
+            complete(videoItem, callback);
+        }, "SVGAParser").start();
+    }
+
+    private static SVGAVideoEntity read(InputStream in) throws IOException {
+        ZipInputStream zip = new ZipInputStream(in);
+        for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+            if (!"movie.spec".equals(entry.getName())) {
+                continue;
+            }
+            ByteArrayOutputStream spec = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n = zip.read(buffer); n > 0; n = zip.read(buffer)) {
+                spec.write(buffer, 0, n);
+            }
+            try {
+                JSONObject movie = new JSONObject(spec.toString(StandardCharsets.UTF_8.name()))
+                        .getJSONObject("movie");
+                JSONObject viewBox = movie.getJSONObject("viewBox");
+                return new SVGAVideoEntity(viewBox.getDouble("width"), viewBox.getDouble("height"),
+                        movie.getInt("fps"), movie.getInt("frames"));
+            } catch (org.json.JSONException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    private static void complete(SVGAVideoEntity videoItem, ParseCompletion callback) {
+        if (callback == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (videoItem != null && videoItem.fps > 0 && videoItem.frames > 0) {
+                callback.onComplete(videoItem);
+            } else {
+                callback.onError();
+            }
+        });
     }
 }

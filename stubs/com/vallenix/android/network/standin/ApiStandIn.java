@@ -1,6 +1,6 @@
 // Stands in for the app's own HTTP API server: answers each path with what a run or test gives it, and keeps every request.
 // It also stands in for the PK game server's websocket: each text message is answered from the answer for the path
-// "/websocket/entry/TYPE" (TYPE the message's "type").
+// "/websocket/entry/TYPE" (TYPE the message's "type"); an answer of several lines answers that type's messages in turn.
 package com.vallenix.android.network.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -49,7 +49,10 @@ import unnamed.ApiHosts;
  * {@link ApiHosts#WEBSOCKET_URL_PROPERTY}), which takes the upgrade and RFC 6455 text frames. Each
  * websocket to a path with no answers under it gets 404. Each
  * text message the client sends is kept as a request ("WS", its path, the message as body) and
- * answered with the answer for "PATH/TYPE" (TYPE the message's "type"), if there is one.
+ * answered with the answer for "PATH/TYPE" (TYPE the message's "type"), if there is one. An answer
+ * of several lines holds one frame a line: the first message of that type gets the first line, the
+ * next the next, and the last line answers any later ones (a server whose state moves on: asked for
+ * the PK state before the match and again after it).
  */
 public class ApiStandIn {
 
@@ -94,6 +97,8 @@ public class ApiStandIn {
     private final Map<String, Answer> answers = new ConcurrentHashMap<>();
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger answering = new AtomicInteger();
+    /** How many messages of each websocket "PATH/TYPE" were answered. */
+    private final Map<String, Integer> webSocketAnswered = new ConcurrentHashMap<>();
     private HttpServer server;
     private ServerSocket webSockets;
     /** A websocket message's "type", which picks its answer. */
@@ -294,11 +299,14 @@ public class ApiStandIn {
             } else if (opcode == 1) {
                 String text = new String(payload, StandardCharsets.UTF_8);
                 Matcher type = MESSAGE_TYPE.matcher(text);
-                Answer answer = type.find() ? answers.get(path + "/" + type.group(1)) : null;
+                String key = type.find() ? path + "/" + type.group(1) : null;
+                Answer answer = key != null ? answers.get(key) : null;
                 requests.add(new Recorded(meant, "WS", path, null, Collections.emptyMap(), text,
                         answer != null ? 200 : 404));
                 if (answer != null && answer.body != null) {
-                    sendFrame(out, 1, new String(answer.body, StandardCharsets.UTF_8).trim()
+                    String[] frames = new String(answer.body, StandardCharsets.UTF_8).trim().split("\\s*\\n\\s*");
+                    int sent = webSocketAnswered.merge(key, 1, Integer::sum) - 1;
+                    sendFrame(out, 1, frames[Math.min(sent, frames.length - 1)]
                             .getBytes(StandardCharsets.UTF_8));
                 }
             }

@@ -39,6 +39,14 @@ public class MagicIntView extends AppCompatTextView implements IMagicView {
         setText(pending ? "0" : text(number));
     }
 
+    /** Shows the number now; with animation it counts up from 0 at once, in sight or not. */
+    public void setScore(int score, boolean animation) {
+        render(score, animation);
+        if (pending) {
+            onExposed();
+        }
+    }
+
     public void renderWithoutMagic(int number) {
         render(number, false);
     }

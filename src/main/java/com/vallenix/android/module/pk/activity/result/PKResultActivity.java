@@ -488,7 +488,7 @@ public class PKResultActivity extends BaseActivity {
                         .placeholder(R.drawable.user_avatar_default))
                 .into(myAvatarView);
         myNameView.setText(result.getMyNick());
-        myScoreView.render(result.getMyScore(), true);
+        myScoreView.setScore(result.getMyScore(), true);
 
         ImageLoader.with(getApplicationContext())
                 .load(result.getRivalHeadUrl())
@@ -522,7 +522,7 @@ public class PKResultActivity extends BaseActivity {
             myAnswerTimeView.setVisibility(View.VISIBLE);
             myAnswerTimeView.setText(String.format("答题时间：%s", DurationFormat.formatMinutesSeconds(result.getMyUseTime())));
 
-            rivalScoreView.render(result.getRivalScore(), true);
+            rivalScoreView.setScore(result.getRivalScore(), true);
             rivalRightCountView.setVisibility(View.VISIBLE);
             rivalRightCountView.setText(String.format("答对题数：%s", result.getRivalCorrectCount()));
             rivalAnswerTimeView.setVisibility(View.VISIBLE);
