@@ -1,6 +1,7 @@
 package com.vallenix.android.module.kaoyan.english.pk.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.vallenix.android.module.pk.R;
 import com.vallenix.android.network.standin.ApiStandIn;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,8 +33,8 @@ import unnamed.UserManager;
 /**
  * J14 English PK match (/{course}/quest/{questId}/pk/match): over the PK websocket the client asks
  * for its state (101), is told to match (201, status 1007), asks to match in the quest (102), and the
- * match found (202, status 1004) shows both sides with their names. A match that names only one
- * side shows the retry.
+ * match found (202, status 1004) shows both sides with their names, and its countdown (about 3 s)
+ * opens the quest's question page. A match that names only one side shows the retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnglishPkMatchActivityTest {
@@ -60,7 +62,7 @@ public class EnglishPkMatchActivityTest {
     }
 
     @Test
-    public void theMatchFoundShowsBothSides() throws Exception {
+    public void theMatchFoundShowsBothSidesAndItsCountdownOpensTheQuestions() throws Exception {
         server.answer(SOCKET + "/102", "{\"type\":202,\"payload\":{\"status\":1004,\"pkType\":4,\"pkId\":301,"
                 + "\"sheetId\":9,\"users\":[{\"userId\":" + me + "},{\"userId\":8}]}}");
         EnglishPkMatchActivity activity = open();
@@ -73,6 +75,15 @@ public class EnglishPkMatchActivityTest {
         assertTrue(server.requests(SOCKET).get(1).body.contains("\"type\":101"));
         assertTrue(server.requests(SOCKET).get(2).body.contains("\"positionId\":12"));
         assertTrue(server.requests("/android/kyyy1/pk/users/userInfos").get(0).query.startsWith("ids=" + me + ",8"));
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent questions = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EnglishPkQuestionActivity.class.getName(), questions.getComponent().getClassName());
+        assertEquals("301", questions.getStringExtra("pkId"));
+        assertEquals("9", questions.getStringExtra("sheetId"));
+        assertEquals("12", questions.getStringExtra("questId"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
