@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.vallenix.android.module.vip_lecture.buy.VIPLectureBuyActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
 
 import unnamed.Router;
 
@@ -78,6 +83,52 @@ public class VIPLectureHomeActivityTest {
         assertEquals(3, activity.tabLayout.getTabCount());
         assertEquals("Phase 2", activity.viewPager.getAdapter().getPageTitle(2).toString());
         assertEquals(1, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aPhaseDayListsItsModulesAndAnOpenDrillCreatesItsExercise() throws Exception {
+        api.answerFiles(Paths.get("src/test/resources/start/vip-lecture"));
+        String create = "/android/v3/viplecture/user/vip_lecture_phases/day_plan/create_exercise";
+
+        VIPLectureHomeActivity activity = open();
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 100 && findText(root, "Word choice drill") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(api.requests("/android/v3/viplecture/user/vip_lecture_phases/detail").get(0).query
+                .startsWith("user_lecture_id=7&phase_id=1&"));
+        assertTrue(findText(root, "Reading the outline") != null);
+        ((View) findText(root, "Logic drill").getParent()).performClick();
+        ((View) findText(root, "Word choice drill").getParent()).performClick();
+        for (int i = 0; i < 150 && api.requests(create).isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, api.requests(create).size());
+        String body = api.requests(create).get(0).body;
+        assertTrue(body, body.contains("\"userLectureId\":7") && body.contains("\"dayPlanModuleItemId\":33"));
+        Intent exercise = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(exercise), exercise != null && String.valueOf(exercise.getExtras()).contains("exerciseId=3"));
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
