@@ -1,12 +1,15 @@
 package com.vallenix.android.module.kaoyan.leadstudy.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -99,11 +103,52 @@ public class LeadStudyDetailActivityTest {
     }
 
     @Test
+    public void anOpenReadingTaskIsReportedAndOpensItsReadingALockedOneOpensNothing() throws Exception {
+        server.answer(DETAIL, "{\"code\":1,\"data\":{\"id\":3,\"title\":\"Spring camp\",\"userStatus\":1,\"campStatus\":2}}");
+        server.answer(CALENDAR, "{\"code\":1,\"data\":{\"today\":20261215,\"calendar\":[{\"day\":20261215,\"week\":\"Tue\",\"status\":1}]}}");
+        server.answer(TASKS, "{\"code\":1,\"data\":{\"date\":20261215,\"taskCnt\":2,\"tasks\":["
+                + "{\"id\":7,\"type\":6,\"title\":\"Passage one\",\"status\":1},{\"id\":9,\"type\":6,\"title\":\"Passage two\",\"status\":0}]}}");
+        server.answer("POST", "/android/kaoyan/leadstudy/finish_task", "{\"code\":1,\"data\":true}");
+
+        LeadStudyDetailActivity page = open("/kaoyan/leadstudy/detail?campId=3").setup().get();
+        RecyclerView tasks = page.findViewById(R.id.task_container);
+        idle(() -> tasks.getAdapter().getItemCount() >= 3);
+        tasks.measure(0, 0);
+        tasks.layout(0, 0, 1080, 1200);
+
+        tasks.getChildAt(2).findViewById(R.id.task_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals("\u4efb\u52a1\u5c1a\u672a\u5f00\u653e", toastText(ShadowToast.getLatestToast().getView()));
+
+        tasks.getChildAt(1).findViewById(R.id.task_action).performClick();
+        idle(() -> !server.requests("/android/kaoyan/leadstudy/finish_task").isEmpty());
+        assertTrue(server.requests("/android/kaoyan/leadstudy/finish_task").get(0).query.startsWith("task_id=7"));
+        Intent reading = shadowOf(page).getNextStartedActivity();
+        assertEquals("/kaoyan/leadread/detail", reading.getStringExtra("com.vallenix.android.router.url"));
+        assertEquals("7", reading.getStringExtra("taskId"));
+    }
+
+    @Test
     public void noCampNorContentClosesTheScreen() throws Exception {
         // a screen that finishes in onCreate is not resumed
         LeadStudyDetailActivity page = open("/kaoyan/leadstudy/detail").create().get();
 
         assertTrue(page.isFinishing());
         assertTrue(server.requests(DETAIL).isEmpty());
+    }
+
+    /** ToastUtils shows its text in a view of its own. */
+    private static String toastText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = toastText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,110 @@
+package com.vallenix.android.module.kaoyan.leadstudy.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.module.kaoyan.leadstudy.R;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.Router;
+
+/**
+ * J33 lead reading: /{tiCourse}/leadread/detail loads the camp's reading tasks and shows the one asked for; its play
+ * list holds every task, and a locked one is not played.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LeadReadDetailActivityTest {
+    private static final String TASKS = "/android/kaoyan/leadstudy/lead_reading_tasks";
+
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static String reading(int id, int status, String title, String content) {
+        return "{\"id\":" + id + ",\"type\":6,\"status\":" + status + ",\"leadReadingTitle\":\"" + title
+                + "\",\"leadReadingContent\":\"" + content + "\",\"leadReadingAudio\":\"http://media.example/" + id
+                + ".mp3\",\"leadReadingAudioTime\":60}";
+    }
+
+    @Test
+    public void theAskedReadingShowsAndALockedOneInThePlayListIsNotPlayed() throws Exception {
+        server.answer(TASKS, "{\"code\":1,\"data\":[" + reading(7, 1, "Passage one", "Read every day.") + ","
+                + reading(9, 0, "Passage two", "One clause at a time.") + "]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/leadread/detail?campId=3&taskId=7"));
+        LeadReadDetailActivity page = Robolectric.buildActivity(LeadReadDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView title = page.findViewById(R.id.title);
+        waitFor(() -> "Passage one".contentEquals(title.getText()));
+
+        assertTrue(server.requests(TASKS).get(0).query.startsWith("camp_id=3"));
+        assertEquals("Read every day.", ((TextView) page.findViewById(R.id.content)).getText().toString());
+
+        page.findViewById(R.id.play_list).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        RecyclerView items = (RecyclerView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        items.measure(0, 0);
+        items.layout(0, 0, 1080, 600);
+        assertEquals(2, items.getChildCount());
+        View locked = items.getChildAt(1);
+        assertEquals("Passage two", ((TextView) locked).getText().toString());
+        locked.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Passage one", title.getText().toString());
+        assertEquals("当前音频尚未解锁", toastText(ShadowToast.getLatestToast().getView()));
+    }
+
+    /** ToastUtils shows its text in a view of its own. */
+    private static String toastText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = toastText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+}
