@@ -396,6 +396,7 @@ public class StartProgram {
         }
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
+            drawFrames(controller.get().getWindow().getDecorView());
             createSurfaces(controller.get().getWindow().getDecorView());
         }
         started.add(controller);
@@ -424,6 +425,22 @@ public class StartProgram {
                         shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
             }
         }
+    }
+
+    /**
+     * As a device does, the window is drawn after each of its layout passes (a frame), so views that take their
+     * measures when drawn have them; Robolectric lays windows out but draws none (it has no surface to draw on).
+     */
+    private static void drawFrames(View window) {
+        Bitmap[] frame = new Bitmap[1];
+        window.getViewTreeObserver().addOnPreDrawListener(() -> {
+            if (frame[0] == null || frame[0].getWidth() != window.getWidth() || frame[0].getHeight() != window.getHeight()) {
+                frame[0] = Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1),
+                        Bitmap.Config.ARGB_8888);
+            }
+            window.draw(new Canvas(frame[0]));
+            return true;
+        });
     }
 
     /** As Android does once a window shows, each of its surface views' surfaces is created (their callbacks hear it). */
