@@ -108,4 +108,20 @@ public class EnglishQuestionActivityTest {
         assertNotNull(reportOffer());
         assertEquals(null, QuestionActivityTest.find(page.getWindow().getDecorView(), "1题"));
     }
+
+    @Test
+    public void aNewExerciseIsCreatedFromTheDefaultFormAndShown() throws Exception {
+        server.answer("POST", BASE + "/exercises", "{\"id\":123,\"status\":0,"
+                + "\"sheet\":{\"id\":1,\"type\":3,\"name\":\"Reading\",\"questionIds\":[11,12]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kyyy1/exercise/create"));
+        EnglishQuestionActivity page = Robolectric.buildActivity(EnglishQuestionActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        waitFor(() -> QuestionActivityTest.find(page.getWindow().getDecorView(), "2题") != null);
+
+        assertNotNull(QuestionActivityTest.find(page.getWindow().getDecorView(), "1题"));
+        String form = server.requests(BASE + "/exercises").get(0).body;
+        assertTrue(form, form.contains("keypointId=0") && form.contains("type=3"));
+        assertTrue(server.requests(BASE + "/questions").get(0).query.contains("ids=11%2C12"));
+    }
 }
