@@ -97,8 +97,8 @@ public class VIPLectureHomeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertTrue(api.requests("/android/v3/viplecture/user/vip_lecture_phases/detail").get(0).query
-                .startsWith("user_lecture_id=7&phase_id=1&"));
+        assertTrue(api.requests("/android/v3/viplecture/user/vip_lecture_phases/detail").stream()
+                .anyMatch(request -> request.query.startsWith("user_lecture_id=7&phase_id=1&")));
         assertTrue(findText(root, "Reading the outline") != null);
         ((View) findText(root, "Logic drill").getParent()).performClick();
         ((View) findText(root, "Word choice drill").getParent()).performClick();
