@@ -30,6 +30,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -239,6 +242,7 @@ public class StartProgram {
         if (top != null && paused.remove(top)) {
             deliverResults(top);
             top.resume();
+            destroyFinished();
             settle();
         }
     }
@@ -400,6 +404,26 @@ public class StartProgram {
             createSurfaces(controller.get().getWindow().getDecorView());
         }
         started.add(controller);
+        destroyFinished();
+    }
+
+    /** As Android does, each activity that has finished is stopped and destroyed once the next one shows. */
+    private void destroyFinished() {
+        for (ActivityController<? extends Activity> controller : started) {
+            Activity activity = controller.get();
+            if (!activity.isFinishing() || activity.isDestroyed()) {
+                continue;
+            }
+            Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity);
+            paused.remove(controller);
+            if (stage == Stage.RESUMED) {
+                controller.pause();
+            }
+            if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) {
+                controller.stop();
+            }
+            controller.destroy();
+        }
     }
 
     /** Whether the program started the intent for a result (with a request code), as Android records it. */
