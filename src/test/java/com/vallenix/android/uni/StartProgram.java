@@ -389,6 +389,13 @@ public class StartProgram {
         if (below != null && paused.add(below)) {
             below.pause();
         }
+        // and one that finishes as it starts the next is paused too
+        for (ActivityController<? extends Activity> finishing : started) {
+            if (finishing.get().isFinishing() && !finishing.get().isDestroyed()
+                    && (boolean) org.robolectric.util.ReflectionHelpers.getField(finishing.get(), "mResumed")) {
+                finishing.pause();
+            }
+        }
         // an activity that finishes in onCreate is neither started nor resumed, as on Android
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
         if (below != null && startedForResult(intent)) {
