@@ -1,6 +1,6 @@
 // Stands in for the app's own HTTP API server: answers each path with what a run or test gives it, and keeps every request.
 // It also stands in for the PK game server's websocket: each text message is answered from the answer for the path
-// "/websocket/entry/TYPE" (TYPE the message's "type"); an answer of several lines answers that type's messages in turn.
+// "/websocket/entry/TYPE" (TYPE the message's "type"). An answer of several lines, each a JSON object, answers in turn.
 package com.vallenix.android.network.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -49,10 +49,12 @@ import unnamed.ApiHosts;
  * {@link ApiHosts#WEBSOCKET_URL_PROPERTY}), which takes the upgrade and RFC 6455 text frames. Each
  * websocket to a path with no answers under it gets 404. Each
  * text message the client sends is kept as a request ("WS", its path, the message as body) and
- * answered with the answer for "PATH/TYPE" (TYPE the message's "type"), if there is one. An answer
- * of several lines holds one frame a line: the first message of that type gets the first line, the
- * next the next, and the last line answers any later ones (a server whose state moves on: asked for
- * the PK state before the match and again after it).
+ * answered with the answer for "PATH/TYPE" (TYPE the message's "type"), if there is one.
+ * An answer of several lines, each a JSON object, answers in turn, HTTP requests and websocket
+ * messages alike: the first request gets the first line, the next the next, and the last line
+ * answers any later ones (a server whose state moves on: the PK state asked before the match and
+ * again after it, a sentence's study steps). Any other answer (one JSON value, pretty-printed or
+ * not) answers whole.
  */
 public class ApiStandIn {
 
@@ -97,8 +99,8 @@ public class ApiStandIn {
     private final Map<String, Answer> answers = new ConcurrentHashMap<>();
     private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger answering = new AtomicInteger();
-    /** How many messages of each websocket "PATH/TYPE" were answered. */
-    private final Map<String, Integer> webSocketAnswered = new ConcurrentHashMap<>();
+    /** How many requests or websocket messages each answer's key answered. */
+    private final Map<String, Integer> answered = new ConcurrentHashMap<>();
     private HttpServer server;
     private ServerSocket webSockets;
     /** A websocket message's "type", which picks its answer. */
@@ -304,10 +306,7 @@ public class ApiStandIn {
                 requests.add(new Recorded(meant, "WS", path, null, Collections.emptyMap(), text,
                         answer != null ? 200 : 404));
                 if (answer != null && answer.body != null) {
-                    String[] frames = new String(answer.body, StandardCharsets.UTF_8).trim().split("\\s*\\n\\s*");
-                    int sent = webSocketAnswered.merge(key, 1, Integer::sum) - 1;
-                    sendFrame(out, 1, frames[Math.min(sent, frames.length - 1)]
-                            .getBytes(StandardCharsets.UTF_8));
+                    sendFrame(out, 1, inTurn(key, answer.body));
                 }
             }
         }
@@ -369,15 +368,17 @@ public class ApiStandIn {
         String meant = host != null ? host : exchange.getRequestHeaders().getFirst("Host");
         String method = exchange.getRequestMethod() + " ";
         Answer answer = null;
+        String found = null;
         for (String key : new String[] {method + meant + path, meant + path, method + path, path}) {
             if (answer == null) {
                 answer = answers.get(key);
+                found = key;
             }
         }
         int code = answer != null ? answer.code : 404;
         requests.add(new Recorded(meant, exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
                 exchange.getRequestHeaders(), body, code));
-        byte[] out = answer != null && answer.body != null ? answer.body : new byte[0];
+        byte[] out = answer != null && answer.body != null ? inTurn(found, answer.body) : new byte[0];
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         if (out.length > 0) {
@@ -386,6 +387,21 @@ public class ApiStandIn {
             }
         }
         exchange.close();
+    }
+
+    /**
+     * The body for this use of an answer: of several lines, each a JSON object, the line in turn (the
+     * last for any later use); otherwise the whole body.
+     */
+    private byte[] inTurn(String key, byte[] body) {
+        String[] lines = new String(body, StandardCharsets.UTF_8).trim().split("\\s*\\n\\s*");
+        for (String line : lines) {
+            if (!line.startsWith("{") || !line.endsWith("}")) {
+                return body;
+            }
+        }
+        int sent = answered.merge(key, 1, Integer::sum) - 1;
+        return lines[Math.min(sent, lines.length - 1)].getBytes(StandardCharsets.UTF_8);
     }
 
     private static String read(InputStream in) throws IOException {

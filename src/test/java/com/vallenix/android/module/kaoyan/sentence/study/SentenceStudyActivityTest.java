@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.vallenix.android.module.kaoyan.sentence.R;
 import com.vallenix.android.module.kaoyan.sentence.summary.SentenceSummaryActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -32,6 +34,8 @@ import unnamed.Router;
  * J16 sentence study: /{tiCourse}/sentence/study opens the sentence's step; the translation typed is sent as the
  * step's answer, the reference shows beside it, and the last step goes on to /{tiCourse}/sentence/summary with the
  * study results and the teacher's points. An answer the server doesn't keep leaves the step to be answered.
+ * The steps before it (words, circling the parts, pairing them, judging the main clause) each send their answer and
+ * open the next action, the same path answered in turn; a judgement the server finds wrong stays to be answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SentenceStudyActivityTest {
@@ -59,6 +63,44 @@ public class SentenceStudyActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static final String STEP = "{\"code\":1,\"data\":{\"sentenceId\":41,\"sentence\":\"Cities grow fast.\","
+            + "\"pattern\":1,\"patternTitle\":\"Simple sentences\",\"nextActionId\":%d,\"curAction\":{\"actionId\":%d,"
+            + "\"step\":%d,\"actionTitle\":\"%s\",\"status\":0,%s}}}\n";
+    private static final String STEPS = String.format(STEP, 2, 1, 1, "Key words",
+            "\"words\":[{\"wordId\":11,\"frequency\":3},{\"wordId\":12,\"frequency\":2}]")
+            + String.format(STEP, 3, 2, 2, "Circle the subject and the verb",
+            "\"indexs\":[[{\"start\":0,\"end\":6,\"t\":\"Cities\"}],[{\"start\":7,\"end\":11,\"t\":\"grow\"}]],"
+                    + "\"solution\":\"Cities is the subject.\"")
+            + String.format(STEP, 4, 3, 4, "Pair the parts",
+            "\"pairs\":[{\"order\":1,\"title\":\"Subject\",\"text\":[\"Cities\"]},{\"order\":2,\"title\":\"Verb\",\"text\":[\"grow\"]}]")
+            + String.format(STEP, 5, 4, 7, "Find the main clause",
+            "\"pairs\":[{\"order\":0,\"title\":\"Main clause\",\"text\":[\"Cities grow fast.\"]}],\"solution\":\"One clause.\"")
+            + String.format(STEP, 0, 5, 5, "Translate the sentence", "\"text\":[\"城市发展得很快。\"]");
+
+    /** The study screen the last one started, shown with its step. */
+    private SentenceStudyActivity next(Activity from, int actionId, String title) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(SentenceStudyActivity.class.getName(), intent.getComponent().getClassName());
+        SentenceStudyActivity page = Robolectric.buildActivity(SentenceStudyActivity.class, intent).setup().get();
+        waitFor(() -> page.findViewById(R.id.step_name) != null);
+        List<ApiStandIn.Recorded> asked = server.requests(API + "actions");
+        assertTrue(asked.get(asked.size() - 1).query.startsWith("sentenceId=41&actionId=" + actionId));
+        assertEquals(title, ((TextView) page.findViewById(R.id.step_name)).getText().toString());
+        return page;
+    }
+
+    /** Taps the step's button with that word, checks the answer sent for the action and waits until done. */
+    private void answer(Activity page, String word, int actionId, BooleanSupplier done) throws InterruptedException {
+        TextView stepButton = page.findViewById(R.id.step_btn);
+        assertEquals(word, stepButton.getText().toString());
+        int sent = server.requests(API + "answer").size();
+        stepButton.performClick();
+        waitFor(() -> server.requests(API + "answer").size() > sent);
+        assertTrue(server.requests(API + "answer").get(sent).body.startsWith("sentenceId=41&actionId=" + actionId));
+        waitFor(done);
     }
 
     private SentenceStudyActivity translate() throws Exception {
@@ -96,6 +138,55 @@ public class SentenceStudyActivityTest {
         waitFor(() -> results.getAdapter().getItemCount() == 2);
         assertTrue(server.requests(API + "solution").get(0).query.startsWith("sentenceId=41"));
         assertEquals(3, ((RecyclerView) summary.findViewById(R.id.summary_container)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theStepsBeforeTheTranslationSendTheirAnswersInTurn() throws Exception {
+        server.answer(API + "actions", STEPS);
+        server.answer(API + "answer", "{\"code\":1,\"data\":true}");
+        server.answer("/word/android/kaoyan/reciteWord/word", "{\"code\":1,\"data\":[{\"id\":11,\"word\":\"city\"},"
+                + "{\"id\":12,\"word\":\"grow\"}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/sentence/study?sentenceId=41&actionId=1"));
+        SentenceStudyActivity words = next(from, 1, "Key words");
+        ViewGroup wordRows = words.findViewById(R.id.step_content_layout);
+        waitFor(() -> wordRows.getChildCount() == 2);
+        assertTrue(server.requests("/word/android/kaoyan/reciteWord/word").get(0).query.contains("wordIds=11%2C12"));
+        answer(words, "下一步", 1, () -> shadowOf(words).peekNextStartedActivity() != null);
+
+        SentenceStudyActivity circle = next(words, 2, "Circle the subject and the verb");
+        TextView stepButton = circle.findViewById(R.id.step_btn);
+        answer(circle, "查看答案", 2, () -> "下一步".contentEquals(stepButton.getText()));
+        assertTrue(circle.findViewById(R.id.solution_ubb) != null);
+        stepButton.performClick();
+
+        SentenceStudyActivity pair = next(circle, 3, "Pair the parts");
+        answer(pair, "下一步", 3, () -> shadowOf(pair).peekNextStartedActivity() != null);
+
+        SentenceStudyActivity judge = next(pair, 4, "Find the main clause");
+        TextView judgeButton = judge.findViewById(R.id.step_btn);
+        answer(judge, "查看答案", 4, () -> "下一步".contentEquals(judgeButton.getText()));
+        judgeButton.performClick();
+        next(judge, 5, "Translate the sentence");
+    }
+
+    @Test
+    public void aJudgementFoundWrongStaysToAnswer() throws Exception {
+        server.answer(API + "actions", STEPS.substring(STEPS.indexOf("{\"code\":1,\"data\":{\"sentenceId\":41,\"sentence\":\"Cities grow fast.\",\"pattern\":1,\"patternTitle\":\"Simple sentences\",\"nextActionId\":5")));
+        server.answer(API + "answer", "{\"code\":1,\"data\":false}\n{\"code\":1,\"data\":true}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/sentence/study?sentenceId=41&actionId=4"));
+        SentenceStudyActivity judge = next(from, 4, "Find the main clause");
+        TextView stepButton = judge.findViewById(R.id.step_btn);
+        answer(judge, "查看答案", 4, () -> !server.answering());
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("查看答案", stepButton.getText().toString());
+
+        answer(judge, "查看答案", 4, () -> "下一步".contentEquals(stepButton.getText()));
+        assertTrue(shadowOf(judge).peekNextStartedActivity() == null);
     }
 
     @Test
