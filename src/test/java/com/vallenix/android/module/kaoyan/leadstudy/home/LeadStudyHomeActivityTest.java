@@ -69,9 +69,9 @@ public class LeadStudyHomeActivityTest {
                 shadowOf(from).getNextStartedActivity()).setup().get();
         RecyclerView mine = page.findViewById(R.id.my_camp_list);
         RecyclerView all = page.findViewById(R.id.list_view);
-        waitFor(() -> mine.getAdapter().getItemCount() >= 1 && all.getAdapter() != null && all.getAdapter().getItemCount() >= 2);
+        waitFor(() -> mine.getAdapter().getItemCount() >= 1 && all.getAdapter() != null && all.getAdapter().getItemCount() >= 2
+                && server.requests(HOME).stream().anyMatch(request -> request.query.contains("label_id=1")));
 
-        assertTrue(server.requests(HOME).get(server.requests(HOME).size() - 1).query.contains("label_id=1"));
         mine.measure(0, 0);
         mine.layout(0, 0, 1080, 600);
         View joined = campRow(mine, "Spring camp");

@@ -104,7 +104,8 @@ public class KYCampQuestionActivityTest {
         page.findViewById(com.vallenix.android.gwy.question.R.id.question_bar_answercard).performClick();
         waitFor(() -> page.findViewById(com.vallenix.android.gwy.question.R.id.answer_card_submit) != null);
         page.findViewById(com.vallenix.android.gwy.question.R.id.answer_card_submit).performClick();
-        waitFor(() -> !server.requests(BASE + "/async/exercises/77/submit").isEmpty());
+        waitFor(() -> !server.requests(BASE + "/async/exercises/77/submit").isEmpty()
+                && !server.requests(BASE + "/async/exercises/77/incr").isEmpty());
 
         String body = server.requests(BASE + "/async/exercises/77/incr").get(0).body;
         assertTrue(body, body.contains("\"questionId\":11") && body.contains("\"questionId\":12"));
