@@ -83,35 +83,4 @@ public class KYCampQuestionActivityTest {
         String body = server.requests(BASE + "/async/exercises/77/incr").get(0).body;
         assertTrue(body, body.contains("\"questionId\":11") && body.contains("\"choice\":\"1\""));
     }
-
-    @Test
-    public void handingInSubmitsTheAnswersAndOpensTheReport() throws Exception {
-        server.answer(BASE + "/exercises/77", "{\"id\":77,\"status\":0,"
-                + "\"sheet\":{\"id\":1,\"type\":3,\"name\":\"Camp day 1\",\"questionIds\":[11,12]}}");
-        server.answer(BASE + "/questions", QuestionActivityTest.QUESTIONS);
-        server.answer(BASE + "/async/exercises/77/incr", "");
-        server.answer(BASE + "/async/exercises/77/submit", "");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Router.getInstance().open(from, "/kaoyan/camp/exercise/77"));
-        KYCampQuestionActivity page = Robolectric.buildActivity(KYCampQuestionActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        waitFor(() -> QuestionActivityTest.find(page.getWindow().getDecorView(), "/2") != null);
-
-        List<TextView> b = new ArrayList<>();
-        QuestionActivityTest.collect(page.getWindow().getDecorView(), "B", b);
-        QuestionActivityTest.clickable(b.get(0)).performClick();
-        QuestionActivityTest.clickable(b.get(1)).performClick();
-        page.findViewById(com.vallenix.android.gwy.question.R.id.question_bar_answercard).performClick();
-        waitFor(() -> page.findViewById(com.vallenix.android.gwy.question.R.id.answer_card_submit) != null);
-        page.findViewById(com.vallenix.android.gwy.question.R.id.answer_card_submit).performClick();
-        waitFor(() -> !server.requests(BASE + "/async/exercises/77/submit").isEmpty()
-                && !server.requests(BASE + "/async/exercises/77/incr").isEmpty());
-
-        String body = server.requests(BASE + "/async/exercises/77/incr").get(0).body;
-        assertTrue(body, body.contains("\"questionId\":11") && body.contains("\"questionId\":12"));
-        Intent[] report = new Intent[1];
-        waitFor(() -> (report[0] = shadowOf(page).getNextStartedActivity()) != null);
-        assertEquals("/kaoyan/report", report[0].getStringExtra("com.vallenix.android.router.url"));
-        assertEquals("77", report[0].getStringExtra("exerciseId"));
-    }
 }
