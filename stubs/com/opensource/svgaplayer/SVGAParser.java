@@ -10,14 +10,14 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import okhttp3.HttpUrl;
-import unnamed.ApiHosts;
+import okhttp3.Request;
+import okhttp3.Response;
+import unnamed.HttpClientManager;
 
 /**
  * Reads an animation: a zip holding "movie.spec", the JSON
@@ -50,27 +50,16 @@ public class SVGAParser {
     }
 
     /**
-     * Downloads and parses the file at url, on a thread of its own. With the base URL set, the
-     * download goes there as the app's OkHttp clients' requests do ({@link ApiHosts#redirect}).
+     * Downloads and parses the file at url, on a thread of its own, with the app's shared HTTP
+     * client (so with the base URL set the download goes there, as the app's requests do).
      */
     public void parse(URL url, ParseCompletion callback) {
         new Thread(() -> {
             SVGAVideoEntity videoItem = null;
-            try {
-                URL target = url;
-                HttpUrl httpUrl = HttpUrl.get(url);
-                HttpUrl redirected = httpUrl != null ? ApiHosts.redirect(httpUrl) : null;
-                if (redirected != null) {
-                    target = redirected.url();
-                }
-                HttpURLConnection connection = (HttpURLConnection) target.openConnection();
-                if (redirected != null) {
-                    connection.setRequestProperty(ApiHosts.ORIGINAL_HOST_HEADER, url.getHost());
-                }
-                try (InputStream in = connection.getInputStream()) {
-                    videoItem = read(in);
-                } finally {
-                    connection.disconnect();
+            Request request = new Request.Builder().url(url).build();
+            try (Response response = HttpClientManager.getInstance().getClient().newCall(request).execute()) {
+                if (response.isSuccessful() && response.body() != null) {
+                    videoItem = read(response.body().byteStream());
                 }
             } catch (IOException | RuntimeException e) {
                 // a failed download completes with onError

@@ -395,8 +395,8 @@ public class StartProgram {
         }
         // and one that finishes as it starts the next is paused too
         for (ActivityController<? extends Activity> finishing : started) {
-            if (finishing.get().isFinishing() && !finishing.get().isDestroyed()
-                    && (boolean) org.robolectric.util.ReflectionHelpers.getField(finishing.get(), "mResumed")) {
+            if (finishing.get().isFinishing() && ActivityLifecycleMonitorRegistry.getInstance()
+                    .getLifecycleStageOf(finishing.get()) == Stage.RESUMED) {
                 finishing.pause();
             }
         }
