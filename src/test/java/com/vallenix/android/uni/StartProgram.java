@@ -12,6 +12,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
@@ -79,13 +80,14 @@ import com.vallenix.android.network.standin.ApiStandIn;
  * <li>-Dstart.api=DIR: the API stand-in (ApiStandIn) answers each request path from the file of
  * that relative path in DIR ("P.json" answers P too), code 200 ("PATH@CODE": that code; "HOST/PATH":
  * only requests meant for that host, before "PATH"); other paths get 404. The requests
- * are listed at the end with the host each was meant for.</li>
+ * are listed at the end with the host each was meant for, a POST, PUT or PATCH with its query and body.</li>
  * <li>-Dstart.type="hint=text;...": types the text into the shown field with that hint, before the
  * next tap that finds it shown.</li>
  * <li>-Dstart.taps="Agree;Login;...": taps in turn the shown view with that text or content
  * description, in the top dialog first, then the landed activity, follows what the tap starts and
  * prints where it lands; a text not shown ends the run. An item "link:URL" delivers that link
- * while the program runs, as Android delivers it.</li>
+ * while the program runs, as Android delivers it; "id:NAME" taps the view with that resource id;
+ * "TEXT#N" the Nth shown view with the text (or id).</li>
  * </ul>
  * The last window is saved as a PNG (-Dstart.png, default target/start.png).
  *
@@ -122,6 +124,15 @@ public class StartProgram {
             System.out.println("API requests: " + api.requests().size());
             for (ApiStandIn.Recorded request : api.requests()) {
                 System.out.println("  " + request.code + " " + request.method + " " + request.host + " " + request.path);
+                // what a request sends: its query and body, each on a line of its own, cut at 300 characters
+                if (request.method.matches("POST|PUT|PATCH")) {
+                    for (String sent : new String[] {request.query == null ? null : "?" + request.query, request.body}) {
+                        if (sent != null && !sent.isEmpty()) {
+                            sent = sent.replaceAll("\\p{Cntrl}+", " ");
+                            System.out.println("    " + (sent.length() > 300 ? sent.substring(0, 300) + "..." : sent));
+                        }
+                    }
+                }
             }
         } finally {
             api.stop();
@@ -172,10 +183,15 @@ public class StartProgram {
             View activity = landed() == null ? null : landed().getWindow().getDecorView();
             type(window);
             type(activity);
-            View target = find(window, tap.trim());
-            if (target == null) {
-                target = find(activity, tap.trim());
+            // "TEXT#N": the Nth shown view with the text, counted in the dialog, then in the activity
+            String text = tap.trim().matches(".+#\\d+") ? tap.trim().substring(0, tap.trim().lastIndexOf('#')) : tap.trim();
+            int nth = text.equals(tap.trim()) ? 1 : Integer.parseInt(tap.trim().substring(text.length() + 1));
+            List<View> shown = new ArrayList<>();
+            find(window, text, shown);
+            if (activity != window) {
+                find(activity, text, shown);
             }
+            View target = nth >= 1 && nth <= shown.size() ? shown.get(nth - 1) : null;
             if (target == null) {
                 System.out.println("No shown view has the text \"" + tap.trim() + "\": the run ends here.");
                 break;
@@ -354,24 +370,30 @@ public class StartProgram {
         }
     }
 
-    /** The first shown view whose text or content description is the given text. */
-    private static View find(View view, String text) {
+    /** Adds each shown view whose text or content description is the given text ("id:NAME": whose resource id is NAME). */
+    private static void find(View view, String text, List<View> found) {
         if (view == null || !view.isShown()) {
-            return null;
+            return;
         }
-        if ((view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim()))
+        if (text.startsWith("id:") ? text.substring("id:".length()).equals(idName(view))
+                : (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim()))
                 || text.equals(String.valueOf(view.getContentDescription()).trim())) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                find(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
-        return null;
+    }
+
+    /** The view's resource id name ("share_app_icon"), or null for a view without one. */
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException generated) {
+            return null;
+        }
     }
 
     /** Starts the app's activity that takes the intent; an intent no activity of the app takes is printed and skipped. */
