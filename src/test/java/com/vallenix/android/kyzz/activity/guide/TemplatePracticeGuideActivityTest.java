@@ -56,7 +56,7 @@ public class TemplatePracticeGuideActivityTest {
         assertEquals(TemplatePracticeGuideActivity.class.getName(), intent.getComponent().getClassName());
         TemplatePracticeGuideActivity page = Robolectric.buildActivity(TemplatePracticeGuideActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Template practice", ((TextView) page.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("组卷模考", ((TextView) page.findViewById(R.id.text_title)).getText().toString());
 
         // Ticking "I know" keeps the guide from showing again; Next starts the template exercise.
         ((CheckBox) page.findViewById(R.id.check_i_know)).setChecked(true);
