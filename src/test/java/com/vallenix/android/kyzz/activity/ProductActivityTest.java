@@ -98,7 +98,7 @@ public class ProductActivityTest {
         server.answer(ORDER, "{\"content\":\"partner=\\\"p\\\"&out_trade_no=\\\"9\\\"\",\"sign\":\"a+b\",\"signType\":\"RSA\"}");
 
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, toPay).setup().get();
-        assertEquals("Choose pay mode 79.50", ((TextView) pay.findViewById(R.id.text_price)).getText().toString());
+        assertEquals("应付金额：79.50 元", ((TextView) pay.findViewById(R.id.text_price)).getText().toString());
         pay.findViewById(R.id.btn_pay_native).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         idleUntil(() -> !AlipayClientStandIn.orders().isEmpty() && ShadowToast.getLatestToast() != null);
