@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -365,7 +366,13 @@ public class StartProgram {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View child = ((ViewGroup) view).getChildAt(i);
+                // a pager's pages beside the current one are kept but not on the screen
+                if (view instanceof ViewPager && (child.getRight() <= view.getScrollX()
+                        || child.getLeft() >= view.getScrollX() + view.getWidth())) {
+                    continue;
+                }
+                View found = find(child, text);
                 if (found != null) {
                     return found;
                 }
