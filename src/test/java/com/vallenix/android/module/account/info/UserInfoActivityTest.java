@@ -79,10 +79,10 @@ public class UserInfoActivityTest {
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(0, pager.getCurrentItem());
 
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder senior = adapter.createViewHolder(list, adapter.getItemViewType(3));
-        adapter.bindViewHolder(senior, 3);
-        senior.itemView.performClick();
+        // the header and divider leave the grades on the screen: all four rows are laid out
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.getChildCount());
+        list.getChildAt(3).performClick();
         settle(() -> pager.getCurrentItem() == 1);
         List<ApiStandIn.Recorded> saved = new ArrayList<>();
         for (ApiStandIn.Recorded request : api.requests(options)) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.vallenix.android.module.account.common.LoginInputCell;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -83,7 +84,16 @@ public class PasswordLoginActivityTest {
 
     @Test
     public void theLoginEndsOnTheHomeThroughTheHomeSync() throws Exception {
-        open("13800000000", "secret12").findViewById(R.id.password_login).findViewById(R.id.submit_btn).performClick();
+        PasswordLoginActivity screen = open("13800000000", "secret12");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the fields are drawn wide, and the terms' tick lies on the screen below "Log in"
+        View window = screen.getWindow().getDecorView();
+        assertTrue(((LoginInputCell) screen.findViewById(R.id.input_account)).getInputView().getWidth() > window.getWidth() / 2);
+        View tick = screen.findViewById(R.id.privacy_checkbox);
+        int[] at = new int[2];
+        tick.getLocationInWindow(at);
+        assertTrue(tick.getHeight() > 0 && at[1] + tick.getHeight() <= window.getHeight());
+        screen.findViewById(R.id.password_login).findViewById(R.id.submit_btn).performClick();
 
         Intent home = nextStarted();
         assertEquals(HOME, home.getComponent().getClassName());
