@@ -76,6 +76,13 @@ public class RatingBar extends View {
         this.onSelectListener = listener;
     }
 
+    /** Wrapping its content, the bar is a row of five stars 24dp high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int star = (int) (24 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(star * STAR_COUNT, widthMeasureSpec), resolveSize(star, heightMeasureSpec));
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!scrollToSelect || !isEnabled() || getWidth() == 0) {

@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -181,6 +182,12 @@ public class StartProgram {
                 break;
             }
             System.out.println("Tap \"" + tap.trim() + "\"");
+            // a view that reads the touch itself (a star bar) is touched at its centre, as a finger does
+            if (!target.isClickable() && !(target instanceof TextView) && !(target instanceof ViewGroup) && touch(target)) {
+                follow();
+                window = report();
+                continue;
+            }
             // the nearest clickable view around it, or the row of a list that takes item clicks
             while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView
                     && ((AdapterView<?>) target.getParent()).getOnItemClickListener() != null)) {
@@ -352,6 +359,17 @@ public class StartProgram {
                 type(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** A finger's tap at the view's centre (down, then up); false when the view takes no touch. */
+    private static boolean touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        if (!view.isEnabled() || !view.dispatchTouchEvent(down)) {
+            return false;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        return true;
     }
 
     /** The first shown view whose text or content description is the given text. */
