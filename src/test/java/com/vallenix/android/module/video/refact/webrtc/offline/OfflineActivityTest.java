@@ -25,14 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.time.Duration;
+
 import unnamed.Router;
 
 /**
  * J21 offline replay: the route opens the replay screen, which loads the episode and its meta
- * paths and the first meta file (parsed through the parser the start set up), and stays open.
+ * paths and the first meta file (parsed through the parser the start set up); the replay engine
+ * (its stand-in) opens it, plays it to its end and the watch is reported finished.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineActivityTest {
+    private static final String WATCH = "/android/kaoyan/v3/watch/episodes/29";
     private static final String METAPATH = "/android/kaoyan/v3/livereplay/replay/lectures/33/episodes/29/metapath";
 
     private ApiStandIn server;
@@ -58,8 +62,9 @@ public class OfflineActivityTest {
     }
 
     @Test
-    public void theReplayLoadsItsEpisodeAndFirstMetaFile() throws Exception {
-        server.answer("/android/kaoyan/v3/episodes/29", "{\"code\":1,\"data\":{\"id\":29,\"title\":\"Lesson nine\"}}");
+    public void theReplayLoadsItsEpisodeAndPlaysToItsEnd() throws Exception {
+        server.answer("/android/kaoyan/v3/episodes/29", "{\"code\":1,\"data\":{\"id\":29,\"title\":\"Lesson nine\",\"duration\":3}}");
+        server.answer(WATCH, "{\"code\":1,\"data\":true}");
         server.answer(METAPATH, "{\"code\":1,\"data\":{\"urls\":[\"https://cdn.site.example/meta/replay-29a\","
                 + "\"https://cdn.site.example/meta/replay-29b\"]}}");
         server.answer("/meta/replay-29a", "meta-a");
@@ -83,5 +88,13 @@ public class OfflineActivityTest {
         assertEquals(1, server.requests("/meta/replay-29a").size());
         assertTrue(server.requests("/meta/replay-29b").isEmpty());
         assertFalse(page.isFinishing());
+
+        // the engine reports the recording ready and plays it; three seconds on it ends
+        for (int i = 0; i < 100 && server.requests(WATCH).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        String report = server.requests(WATCH).get(0).body;
+        assertTrue(report, report.contains("is_finished=true") && report.contains("total_length=3"));
     }
 }
