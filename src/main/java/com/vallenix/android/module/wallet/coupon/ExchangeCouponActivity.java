@@ -79,7 +79,7 @@ public class ExchangeCouponActivity extends BaseActivity {
     }
 
     private void confirmExchange(ExchangeCoupon coupon) {
-        ExchangeDialog dialog = new ExchangeDialog();
+        ExchangeDialog dialog = lifecycleDelegate.showDialog(ExchangeDialog.class);
         dialog.setListener(() -> WalletApi.createApi().exchangeCoupon(coupon.getId())
                 .subscribe(new ApiObserver<BaseRsp<Boolean>>(this) {
                     @Override
@@ -88,7 +88,6 @@ public class ExchangeCouponActivity extends BaseActivity {
                         loadCoupons();
                     }
                 }));
-        dialog.show(getSupportFragmentManager(), ExchangeDialog.class.getName());
     }
 
     @Override
