@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.network.standin.ApiStandIn;
 import com.vallenix.android.one_to_one.R;
+import com.vallenix.android.one_to_one.quota.MyQuotaActivity;
 
 import java.time.Duration;
 
@@ -33,7 +34,8 @@ import unnamed.UserSession;
 /**
  * J34 choosing a time: /{tiCourse}/one2one/subject/choose_time (VallenixRouter_onetoone) shows the
  * subject's lesson times; with enough quota a chosen time is reserved through the confirm dialog,
- * which asks a trial lesson first where the subject has them.
+ * which asks a trial lesson first where the subject has them; the quota page lists each subject and
+ * starts its booking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectChooseTimeActivityTest {
@@ -136,5 +138,32 @@ public class SubjectChooseTimeActivityTest {
             Thread.sleep(20);
         }
         assertTrue("timed out", check.ok());
+    }
+
+    @Test
+    public void theQuotaPageListsEachSubjectAndStartsItsBooking() throws Exception {
+        server.answer("/one2one/android/kaoyan/user/my_quotas", "{\"code\":1,\"data\":{\"consumableBenefits\":["
+                + "{\"subject\":{\"id\":3,\"title\":\"Essay writing\"},\"quota\":5400000,\"expireTime\":4102444800000},"
+                + "{\"subject\":{\"id\":4,\"title\":\"Interview\"},\"quota\":0}],\"usageNotes\":[\"Book a day ahead.\"]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/gwy/one2one/quota/mine"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity quota = Robolectric.buildActivity(MyQuotaActivity.class, intent).setup().get();
+        ViewGroup rows = quota.findViewById(R.id.subject_quota_container);
+        for (int i = 0; i < 100 && rows.getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+
+        // the second subject's row is below the first one's book button, which has its word
+        TextView book = rows.getChildAt(0).findViewById(R.id.reservation);
+        assertEquals("预约", book.getText().toString());
+        assertTrue(rows.getChildAt(1).getTop() + rows.getChildAt(1).findViewById(R.id.subject_title).getTop()
+                >= rows.getChildAt(0).getTop() + book.getBottom());
+        assertEquals("购买", ((TextView) rows.getChildAt(1).findViewById(R.id.buy)).getText().toString());
+        book.performClick();
+        Intent next = shadowOf(quota).getNextStartedActivity();
+        assertEquals(SubjectChooseTimeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", next.getStringExtra("subjectId"));
     }
 }
