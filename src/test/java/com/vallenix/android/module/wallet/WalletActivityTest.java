@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.vallenix.android.module.wallet.coupon.ExchangeCouponActivity;
+import com.vallenix.android.module.wallet.coupon.widget.ExchangeDialog;
 import com.vallenix.android.network.standin.ApiStandIn;
 import com.vallenix.android.uni.R;
 
@@ -31,11 +34,13 @@ import unnamed.Router;
 
 /**
  * J27 wallet: /wallet/home shows the balance the server gives, refuses a withdrawal below 1 yuan,
- * and opens the scholarship list, which pages the transactions from offset 0.
+ * and opens the scholarship list, which pages the transactions from offset 0; a coupon exchange
+ * confirmed in its dialog is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
     private static final String WALLET = "/android/v3/wallet/user_wallet";
+    private static final String EXCHANGE = "/android/v3/wallet/exchange";
     private static final String SCHOLARSHIPS = "/android/v3/wallet/scholarships";
 
     private ApiStandIn api;
@@ -117,5 +122,31 @@ public class WalletActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertTrue(list.getChildCount() >= 2);
+    }
+
+    @Test
+    public void aCouponIsExchangedOnConfirming() throws Exception {
+        api.answer("/android/v3/wallet/exchange/coupons", "{\"code\":1,\"data\":{\"balance\":1250,\"couponList\":["
+                + "{\"id\":61,\"canExchanged\":true,\"amount\":500,\"userCouponTemplate\":{\"id\":61,\"type\":1}},"
+                + "{\"id\":62,\"canExchanged\":true,\"amount\":2000,\"userCouponTemplate\":{\"id\":62,\"type\":1}}]}}");
+        api.answer(EXCHANGE, "{\"code\":1,\"data\":true}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/coupon/exchange"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ExchangeCouponActivity page = Robolectric.buildActivity(ExchangeCouponActivity.class, intent).setup().get();
+        ListView list = page.findViewById(R.id.list_view);
+        settle(() -> list.getAdapter().getCount() >= 3);
+
+        // the second coupon's row, then the dialog's confirm: its exchange is sent
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ExchangeDialog dialog = (ExchangeDialog) page.getSupportFragmentManager()
+                .findFragmentByTag(ExchangeDialog.class.getName());
+        TextView confirm = dialog.getDialog().findViewById(R.id.dialog_positive_btn);
+        assertEquals("确认", confirm.getText().toString());
+        confirm.performClick();
+        settle(() -> !api.requests(EXCHANGE).isEmpty());
+        assertEquals(1, api.requests(EXCHANGE).size());
+        assertTrue(api.requests(EXCHANGE).get(0).body.contains("coupon_id=62"));
     }
 }
