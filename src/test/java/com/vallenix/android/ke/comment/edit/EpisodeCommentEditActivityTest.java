@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +34,7 @@ import unnamed.UserSession;
 
 /**
  * J20 episode comments: /{kePrefix}/episode/comment/edit/{episodeId} (VallenixRouter_ke) sends the
- * user's score and words for the episode; without a score nothing is sent.
+ * score touched on the stars and the user's words for the episode; without a score nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeCommentEditActivityTest {
@@ -65,9 +68,17 @@ public class EpisodeCommentEditActivityTest {
     public void scoredCommentIsSentForTheEpisode() throws Exception {
         server.answer(COMMENTS, "{\"code\":1,\"data\":null}");
         EpisodeCommentEditActivity page = open();
-        ((RatingBar) page.findViewById(R.id.score_bar)).setScore(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the star bar is a row of stars: the field and Submit, with its word, stay on the screen
+        TextView submit = page.findViewById(R.id.submit);
+        assertEquals("Submit", submit.getText().toString());
+        assertTrue(submit.getLocalVisibleRect(new Rect()));
+        RatingBar stars = page.findViewById(R.id.score_bar);
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                stars.getWidth() * 0.7f, stars.getHeight() / 2f, 0));
         ((EditText) page.findViewById(R.id.input_view)).setText("Clear teaching");
-        page.findViewById(R.id.submit).performClick();
+        submit.performClick();
         for (int i = 0; i < 100 && server.requests(COMMENTS).isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
