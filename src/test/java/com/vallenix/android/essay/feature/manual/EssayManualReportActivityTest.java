@@ -95,7 +95,7 @@ public class EssayManualReportActivityTest {
     public void reviewedReportShowsTheScore() throws Exception {
         EssayManualReportActivity page = open("{\"exerciseId\":5,\"name\":\"Essay paper one\",\"coachStatus\":1,"
                 + "\"score\":36,\"fullMark\":50,\"submitTime\":1700000000000,"
-                + "\"shenlunAnalyses\":[{\"questionOrder\":\"1\",\"type\":\"Summary\",\"dPresetScore\":20,\"score\":15},"
+                + "\"shenLunQuestionAnalysisVO\":[{\"questionOrder\":\"1\",\"type\":\"Summary\",\"dPresetScore\":20,\"score\":15},"
                 + "{\"questionOrder\":\"2\",\"type\":\"Writing\",\"dPresetScore\":30,\"score\":21}]}");
         View root = page.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("查看批改详情"));
@@ -103,6 +103,8 @@ public class EssayManualReportActivityTest {
         assertTrue(shown.toString(), shown.contains("36"));
         assertTrue(shown.toString(), shown.contains("Essay paper one"));
         assertTrue(shown.toString(), shown.contains("/50.0"));
+        assertTrue(shown.toString(), shown.contains("问题1    Summary") && shown.contains("满分20分，得分15分"));
+        assertTrue(shown.toString(), shown.contains("问题2    Writing") && shown.contains("满分30分，得分21分"));
         assertFalse(server.requests(REPORT).isEmpty());
     }
 

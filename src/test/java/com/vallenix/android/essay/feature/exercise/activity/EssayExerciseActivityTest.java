@@ -77,7 +77,9 @@ public class EssayExerciseActivityTest {
         server.answer(SYNC, "{}");
         server.answer(SUBMIT, "{}");
         server.answer(REPORT, "{\"exerciseId\":41,\"name\":\"Paper five\",\"type\":1,\"paperId\":5,\"score\":32.5,"
-                + "\"fullMark\":50,\"answerCount\":1}");
+                + "\"fullMark\":50,\"answerCount\":1,\"shenLunQuestionAnalysisVO\":["
+                + "{\"questionOrder\":\"1\",\"type\":\"Summary\",\"dPresetScore\":15,\"score\":12.5,\"elapsedTime\":420},"
+                + "{\"questionOrder\":\"2\",\"type\":\"Essay\",\"dPresetScore\":35,\"score\":20,\"elapsedTime\":180}]}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertTrue(Router.getInstance().open(from, new RouteRequest.Builder().setUrl("/shenlun/exercise")
@@ -128,6 +130,9 @@ public class EssayExerciseActivityTest {
             return texts.contains("32.5");
         });
         assertTrue(texts.toString(), texts.contains("/50.0") && texts.contains("Paper five"));
+        // Both questions' marks are listed.
+        assertTrue(texts.toString(), texts.contains("满分15分，得分12.5分，用时7分钟") && texts.contains("问题2    Essay")
+                && texts.contains("满分35分，得分20分，用时3分钟"));
         assertEquals(1, server.requests(REPORT).size());
     }
 
