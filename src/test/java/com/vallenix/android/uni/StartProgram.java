@@ -469,6 +469,10 @@ public class StartProgram {
                 frame[0] = Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1),
                         Bitmap.Config.ARGB_8888);
             }
+            // the frame's time, as ViewRootImpl.draw sets it; left at 0, a view animation that the clock has run
+            // draws as not yet started and asks for another frame, without end
+            org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(window, "mAttachInfo"),
+                    "mDrawingTime", android.os.SystemClock.uptimeMillis());
             window.draw(new Canvas(frame[0]));
             return true;
         });
