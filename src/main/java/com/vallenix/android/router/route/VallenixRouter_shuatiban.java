@@ -28,9 +28,9 @@ public class VallenixRouter_shuatiban implements RouteProvider {
         buffer.add(new RouteMeta("/shuatiban/home", Integer.MAX_VALUE,
                 STBHomeActivity.class, RouteMeta.Type.ACTIVITY));
 
-        // This public live path and the /inner/ path below take the same kePrefix and episodeId
-        // but lead to different classes: STBLiveRouter and STBLiveActivity.
-        buffer.add(new RouteMeta("/shuatiban/live/{kePrefix}/{episodeId}", Integer.MAX_VALUE,
+        // This public live path and the /inner/ path below take the same course prefix and episodeId
+        // but lead to different classes: STBLiveRouter (which names it keCourse) and STBLiveActivity.
+        buffer.add(new RouteMeta("/shuatiban/live/{keCourse}/{episodeId}", Integer.MAX_VALUE,
                 STBLiveRouter.class, RouteMeta.Type.ACTIVITY));
 
         buffer.add(new RouteMeta("/shuatiban/live/inner/{kePrefix}/{episodeId}", Integer.MAX_VALUE,
