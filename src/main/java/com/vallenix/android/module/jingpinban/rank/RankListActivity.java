@@ -447,7 +447,7 @@ public class RankListActivity extends BaseActivityResultActivity {
             return;
         }
 
-        String shareContent = ((RankListFragment) fragment).getPageName();
+        String shareContent = ((RankListFragment) fragment).getRankTitle();
         // A blank page name means there is no rank data. It shows a toast and opens no dialog.
         if (StringUtils.isBlank(shareContent)) {
             ToastUtils.showLong("您没有排行数据，无法分享");

@@ -201,7 +201,7 @@ public class RankListFragment extends FbFragment {
     /**
      * rankPresenter is set in onViewCreated, so this must not be called before the view exists.
      */
-    public String getPageName() {
+    String getRankTitle() {
         return rankPresenter.getTitle();
     }
 }
