@@ -146,7 +146,7 @@ public class LectureDetailActivityTest {
 
         // The detail is answered 404: the loading closes and the failure is told.
         waitFor(() -> !server.requests(DETAIL).isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("network error", ((TextView) ShadowToast.getLatestToast().getView()
+        assertEquals(controller.get().getString(R.string.network_error), ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(android.R.id.message)).getText().toString());
         assertEquals(0, ((TabLayout) controller.get().findViewById(R.id.tab_layout)).getTabCount());
     }
