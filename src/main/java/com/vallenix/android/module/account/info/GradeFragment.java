@@ -111,8 +111,6 @@ public class GradeFragment extends SingleOptionBaseFragment {
             ImageLoader.withContext(holder.itemView.getContext())
                     .load(item.url)
                     .into(holder.iconView);
-            // The grade's picture carries its name, so the name is its description.
-            holder.iconView.setContentDescription(item.name);
             holder.selectedView.setVisibility(item.selected ? View.VISIBLE : View.GONE);
             // The listener is set again on every bind because recycled holders may now show a
             // different item.
