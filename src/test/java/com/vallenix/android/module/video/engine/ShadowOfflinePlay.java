@@ -5,8 +5,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.vallenix.android.business.ke.data.Episode;
+import com.vallenix.android.business.ke.data.Teacher;
 import com.vallenix.android.module.video.data.MediaInfo;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
@@ -19,8 +21,8 @@ import unnamed.JsonUtils3;
  * Stand-in for the native replay engine behind OfflinePlay, which can't be had: with this shadow
  * the test host takes OfflinePlay's native calls and renders nothing. Like the live engine's
  * stand-in it keeps the callback the code registers and reports what the engine reports: opening
- * the ticket's recording joins its room (the user in it) and gives the recording's length (the
- * episode's duration), its data loading and then loaded; once played, the position runs on the
+ * the ticket's recording joins its room (the user and the episode's teacher, speaking, in it) and
+ * gives the recording's length (the episode's duration), its data loading and then loaded; once played, the position runs on the
  * main looper's clock (paused, seeked), and at the length the engine reports the class ended.
  */
 @Implements(OfflinePlay.class)
@@ -39,17 +41,22 @@ public class ShadowOfflinePlay {
 
     @Implementation
     protected int openMedia(String ticket) {
-        long roomId;
+        Episode episode = callback == null ? null : ReflectionHelpers.getField(callback, "episode");
+        String room;
         try {
-            roomId = new JSONObject(ticket).optLong("id");
+            Teacher teacher = episode == null ? null : episode.getTeacher();
+            JSONObject speaker = new JSONObject().put("type", 1)
+                    .put("id", teacher == null ? 0 : teacher.getUserId())
+                    .put("name", teacher == null ? "" : teacher.getName());
+            room = new JSONObject().put("room_id", new JSONObject(ticket).optLong("id")).put("userCount", 1)
+                    .put("speakingUserList", new JSONArray().put(speaker)).toString();
         } catch (JSONException e) {
             return -1;
         }
-        Episode episode = callback == null ? null : ReflectionHelpers.getField(callback, "episode");
         durationMs = episode == null ? 0 : episode.getDuration() * 1000;
         main.post(() -> {
             if (callback != null) {
-                callback.onRoomInfo(("{\"room_id\":" + roomId + ",\"userCount\":1}").getBytes());
+                callback.onRoomInfo(room.getBytes());
                 callback.onMediaInfo(JsonUtils3.fromJson("{\"duration\":" + durationMs + "}", MediaInfo.class));
                 callback.onMediaDataReady(-1);
                 callback.onMediaDataReady(durationMs);
