@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.module.vip.R;
+import com.vallenix.android.module.vip.course.activity.MemberEpisodeListActivity;
 import com.vallenix.android.module.vip.pay.huabei.PayActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +33,8 @@ import unnamed.Router;
 /**
  * J28, VIP membership: the member centre (/member/center) shows one tab per member type the API
  * lists, and the first tab's rights page its member count and the offer to join; the member pay
- * page called with no member type closes at once.
+ * page called with no member type closes at once; a member lecture lists its episodes, and a row
+ * opens its episode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCentreTest {
@@ -99,5 +104,30 @@ public class MemberCentreTest {
         Intent intent = route("/member/pay");
         PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theMemberLecturesEpisodesAreListedAndOneOpens() throws Exception {
+        api.answer("/android/v3/member_lectures/7/episodes", "{\"code\":1,\"total\":2,\"data\":["
+                + "{\"id\":1,\"title\":\"Reading one\",\"qualified\":true,\"validMemberInfos\":[],"
+                + "\"episodeDetail\":{\"id\":9,\"title\":\"Reading one\",\"playStatus\":3,\"mediaType\":0,\"episodeStat\":{}}},"
+                + "{\"id\":2,\"title\":\"Reading two\",\"qualified\":true,\"validMemberInfos\":[],"
+                + "\"episodeDetail\":{\"id\":10,\"title\":\"Reading two\",\"playStatus\":3,\"mediaType\":0,\"episodeStat\":{}}}]}");
+
+        Intent intent = route("/kaoyan/member/lecture/7/episode/list?title=Reading");
+        MemberEpisodeListActivity page = Robolectric.buildActivity(MemberEpisodeListActivity.class, intent).setup().get();
+        ListView list = page.findViewById(R.id.list_view);
+        for (int i = 0; i < 150 && list.getChildCount() < 1; i++) {
+            settle(1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        // the list has the screen's room under the count: its rows are laid out
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("共2节课", ((TextView) page.findViewById(R.id.episode_num)).getText().toString());
+        assertEquals("Reading one", ((TextView) list.getChildAt(0).findViewById(R.id.episode_name)).getText().toString());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("/kaoyan/lecture/7/episode/9/video", next.getStringExtra("com.vallenix.android.router.url"));
     }
 }
