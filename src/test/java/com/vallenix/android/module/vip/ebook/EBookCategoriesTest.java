@@ -17,7 +17,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.module.vip.R;
 import com.vallenix.android.module.vip.ebook.list.EBookActivity;
+import com.vallenix.android.module.vip.ebook.mybag.MyBagActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +34,7 @@ import unnamed.Router;
 
 /**
  * J29, reading e-books: the e-book screen (/member/ebook/list) asks the API for its categories and shows one tab per
- * category, titled as the API names it.
+ * category, titled as the API names it; my bag (/member/ebook/mybag) lists the books read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EBookCategoriesTest {
@@ -95,5 +98,35 @@ public class EBookCategoriesTest {
         assertEquals("Contract cases",
                 ((TextView) list.getChildAt(1).findViewById(R.id.ebookDescription)).getText().toString());
         assertTrue(api.requests("/android/v3/ebook/list_by_cat").get(0).query.contains("cat_id=11"));
+    }
+
+    @Test
+    public void myBagListsTheBooksReadInItsList() throws Exception {
+        api.answer("/android/v3/ebook/user_browser_ebook", "{\"code\":1,\"data\":["
+                + "{\"id\":501,\"eBookContentId\":501,\"title\":\"Civil law notes\",\"paid\":true},"
+                + "{\"id\":502,\"eBookContentId\":502,\"title\":\"Contract cases\",\"paid\":true}]}");
+        api.answer("/android/v3/members/details", "{\"code\":1,\"data\":{}}");
+        api.answer("/android/v3/members/member_static_config", "{\"code\":1,\"data\":[{\"memberType\":5,\"title\":\"Law\"}]}");
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/member/ebook/mybag"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        MyBagActivity activity = Robolectric.buildActivity(MyBagActivity.class, intent).setup().get();
+        RecyclerView list = null;
+        for (int i = 0; i < 150 && (list == null || list.getChildCount() < 2); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                if (page instanceof MyBagActivity.ReadFragment && page.getView() != null) {
+                    list = page.getView().findViewById(R.id.list_view);
+                }
+            }
+        }
+
+        // the books are the content of the pull-to-refresh frame, laid out under the bag's header
+        assertTrue(list.getParent() instanceof PtrFrameLayout);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(list.getChildCount() >= 2);
+        assertEquals(1, api.requests("/android/v3/ebook/user_browser_ebook").size());
     }
 }
