@@ -11,9 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.module.vip.punchclock.home.PunchClockDetailActivity;
+import com.vallenix.android.module.vip.punchclock.newsummary.NewsSummaryActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import unnamed.Router;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J30, the daily punch clock: the detail screen (/userMember/punchClock/detail) asks the API for the activity's detail and shows
- * the user's punch days and today's task.
+ * the user's punch days and today's task; the news summary shows its briefs and goes on to the day's exercise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PunchClockDetailTest {
@@ -68,5 +71,37 @@ public class PunchClockDetailTest {
         assertTrue(((TextView) activity.findViewById(R.id.total_punch)).getText().toString().startsWith("12"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.today_task_content).getVisibility());
         assertTrue(api.requests(DETAIL).get(0).query.startsWith("activity_id=7"));
+    }
+
+    @Test
+    public void theNewsSummaryShowsItsBriefsAndGoesOnToTheExercise() throws Exception {
+        api.answer("/android/v3/user_member_punch_clock/get_task_news", "{\"code\":1,\"data\":["
+                + "{\"title\":\"Rail link opens\",\"content\":\"The rail link opened.\"},"
+                + "{\"title\":\"Harvest up\",\"content\":\"The harvest rose.\"}]}");
+        api.answer("/android/v3/user_member_punch_clock/punch_clock", "{\"code\":1,\"data\":{\"taskId\":9,\"status\":1,"
+                + "\"payload\":{\"content\":{\"tikuPrefix\":\"xingce\",\"tikuExerciseId\":77}}}}");
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/member/punch_clock/news_summary/7/9?showDoExercise=true"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        NewsSummaryActivity activity = Robolectric.buildActivity(NewsSummaryActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        for (int i = 0; i < 100 && pager.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // the brief has the screen's room under the exercise button, which has its word
+        assertTrue(pager.getHeight() > 0 && pager.getChildCount() > 0);
+        TextView go = activity.findViewById(R.id.go_exercise);
+        assertEquals("去做练习", go.getText().toString());
+        go.performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && (next = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(api.requests("/android/v3/user_member_punch_clock/punch_clock").get(0).query.contains("task_id=9"));
+        assertEquals("/member/punch/exercise/question/xingce/77/7/9", next.getStringExtra("com.vallenix.android.router.url"));
     }
 }
