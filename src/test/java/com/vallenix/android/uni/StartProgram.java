@@ -507,11 +507,18 @@ public class StartProgram {
         }
     }
 
-    /** Whether a thread other than this one runs Java code (a native frame on top waits: a socket, a poll). */
+    /**
+     * Whether a thread other than this one runs Java code (a native frame on top waits: a socket, a poll), or waits
+     * for a time on a ConditionVariable, which goes on once the clock this run moves reaches it (the Alipay SDK's pay).
+     */
     private static boolean working() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE
                     && thread.getValue().length > 0 && !thread.getValue()[0].isNativeMethod()) {
+                return true;
+            }
+            if (thread.getKey().getState() == Thread.State.TIMED_WAITING
+                    && java.util.Arrays.toString(thread.getValue()).contains("android.os.ConditionVariable.block")) {
                 return true;
             }
         }
