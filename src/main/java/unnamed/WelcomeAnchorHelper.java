@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -50,7 +51,11 @@ public class WelcomeAnchorHelper {
         PopupWindow window = new PopupWindow(highlight, Math.max(anchor.getWidth(), 1), Math.max(anchor.getHeight(), 1), true);
         window.setOutsideTouchable(true);
         highlight.setOnClickListener(v -> window.dismiss());
-        window.showAsDropDown(anchor, 0, -anchor.getHeight());
+        // Shown at the anchor's place rather than dropped down from it: a dropped-down popup follows its
+        // anchor, and a list row re-attached before the popup's window exists has nothing to follow.
+        int[] at = new int[2];
+        anchor.getLocationInWindow(at);
+        window.showAtLocation(anchor, Gravity.TOP | Gravity.START, at[0], at[1]);
     }
 
     private static String key(int step) {

@@ -155,6 +155,8 @@ public class JPBHomeActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(api.requests(DAYS).size() > asked);
         assertTrue(api.requests(DAYS).get(asked).query, api.requests(DAYS).get(asked).query.contains("max_day_time=17465"));
+        // the first-visit guide points out the day row's calendar
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** The row (the nearest clickable view) holding the given text. */
