@@ -1,6 +1,7 @@
 package com.vallenix.android.module.jingpinban.challenge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,6 +78,16 @@ public class ChallengeActivityTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         ranks.layout(0, 0, 1080, 4000);
         assertEquals(3, ranks.getAdapter().getItemCount());
-        assertEquals("Me", ((TextView) ranks.getChildAt(2).findViewById(R.id.daily_report_item_user_name)).getText().toString());
+        TextView me = ranks.getChildAt(2).findViewById(R.id.daily_report_item_user_name);
+        assertEquals("Me", me.getText().toString());
+        assertTrue(me.getBottom() <= ranks.getChildAt(2).getHeight());
+        // The rules and the start button are on the screen, below the ranks.
+        View content = activity.findViewById(android.R.id.content);
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 1080, 1920);
+        TextView start = activity.findViewById(R.id.jpb_challenge_start_entry);
+        assertEquals("Start the challenge", start.getText().toString());
+        assertTrue(start.getHeight() > 0 && start.getBottom() <= 1920);
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.PageTracker;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.TimeFormatter3;
@@ -56,6 +57,8 @@ public class RankListActivityTest {
 
     private RankListActivity open() throws Exception {
         Router.getInstance().init(RuntimeEnvironment.getApplication());
+        // the page tracker, as the program registers it once the privacy terms are agreed
+        PageTracker.getInstance().registerLifecycle(RuntimeEnvironment.getApplication());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Router.getInstance().open(from, new RouteRequest.Builder().setUrl("/jingpinban/ranklist?userLectureId=21&lectureId=3&dayTime="
                 + DAY + "&isSingleDay=true").build());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.module.shuatiban.R;
+import com.vallenix.android.module.shuatiban.room.STBLiveRouter;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -91,6 +92,35 @@ public class STBHomeActivityTest {
         list.getChildAt(3).findViewById(R.id.item).performClick();
         Intent exercise = shadowOf(activity).getNextStartedActivity();
         assertTrue(exercise.getComponent().getClassName().endsWith("KaoyanQuestionActivity"));
+    }
+
+    @Test
+    public void aLiveTaskOpensItsLiveRoomFromItsEpisodeUnderItsCourse() throws Exception {
+        api.answer(DETAIL, "{\"code\":1,\"data\":{\"id\":5,\"primeShuati\":{\"id\":5,\"title\":\"Logic drill\"},"
+                + "\"teacher\":{\"id\":3,\"name\":\"Ms Lin\"},"
+                + "\"modules\":[{\"id\":1,\"dayTime\":1700000000000,\"taskCount\":1,\"finishCount\":0,\"tasks\":["
+                + "{\"id\":11,\"title\":\"Live drill\",\"taskType\":1,\"status\":3,\"payload\":{\"taskType\":1,"
+                + "\"episode\":{\"id\":9,\"kePrefix\":\"kaoyan\",\"bizId\":3,\"bizType\":1}}}]}]}}");
+        api.answer("/android/kaoyan/v3/episodes/9", "{\"code\":1,\"data\":{\"id\":9,\"mediaType\":0,\"playStatus\":1}}");
+
+        STBHomeActivity activity = open(5, DETAIL);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 150 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.item).performClick();
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        STBLiveRouter router = Robolectric.buildActivity(STBLiveRouter.class, live).setup().get();
+        for (int i = 0; i < 150 && shadowOf(router).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(api.requests("/android/kaoyan/v3/episodes/9").get(0).query.contains("biz_id=3"));
+        assertTrue(shadowOf(router).getNextStartedActivity().getComponent().getClassName().endsWith("STBLiveActivity"));
     }
 
     @Test

@@ -73,6 +73,13 @@ public class BookDetailActivityTest {
         }
         assertFalse(page.isFinishing());
         assertTrue(page.getPageData() != null);
+        // The title bar shows its mode label and the two modes side by side, not drawn over each other.
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] label = new int[2];
+        int[] all = new int[2];
+        page.findViewById(R.id.note_switch_bg).getLocationInWindow(label);
+        page.findViewById(R.id.note_switch_all).getLocationInWindow(all);
+        assertTrue(all[0] >= label[0] + page.findViewById(R.id.note_switch_bg).getWidth());
         assertEquals("bookId=12", server.requests("/tiku-smart-pen-app/book/get").get(0).query.split("&")[0]);
         assertTrue(server.requests("/tiku-smart-pen-app/book/chapter/get").get(0).query.contains("bookId=12"));
         assertEquals(1, server.requests("/pen/detail/book12.pdf").size());
