@@ -168,7 +168,7 @@ public class BaseChoiceFragment extends BaseQuestionFragment {
         if (host == null) {
             return;
         }
-        host.setCount(questionController.getQuestionIndex(question.id) + 1);
+        host.setCount(questionController.getIndexInSheet(question.id) + 1);
     }
 
     @Override

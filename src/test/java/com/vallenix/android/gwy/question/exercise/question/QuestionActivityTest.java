@@ -104,6 +104,39 @@ public class QuestionActivityTest {
         assertTrue(report != null);
     }
 
+    @Test
+    public void onASheetWithNamedChaptersAnAnswerMovesToTheNextPage() throws Exception {
+        // Pages: chapter Rivers, question 11, chapter Mountains, question 12, the answer card.
+        server.answer("/android/xingce/exercises", "{\"id\":9,\"status\":0,\"sheet\":{\"id\":1,\"type\":3,"
+                + "\"name\":\"Chapter practice\",\"questionIds\":[11,12],\"chapters\":[{\"name\":\"Rivers\","
+                + "\"questionCount\":1},{\"name\":\"Mountains\",\"questionCount\":1}]}}");
+        server.answer("/android/xingce/questions", QUESTIONS);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/xingce/exercise/create"));
+        QuestionActivity page = Robolectric.buildActivity(QuestionActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        androidx.viewpager.widget.ViewPager pager = page.findViewById(com.vallenix.android.gwy.question.R.id.view_pager);
+        for (int i = 0; i < 200 && find(page.getWindow().getDecorView(), "B") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5, pager.getAdapter().getCount());
+
+        // B on the first question: on to the second chapter's page.
+        clickable(find(page.getWindow().getDecorView(), "B")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(2, pager.getCurrentItem());
+        // The second question (its chapter page swiped past), A: on to the answer card.
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pager.getCurrentItem());
+        List<TextView> a = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), "A", a);
+        clickable(a.get(a.size() - 1)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(4, pager.getCurrentItem());
+    }
+
     /**
      * The first screen started from the activity that is the given screen or extends it (closing a
      * root screen also opens home).
