@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import androidx.lifecycle.MutableLiveData;
 import com.vallenix.android.question.common.logic.IExerciseTimer;
@@ -46,6 +47,7 @@ public class CountUpExerciseTimer implements IExerciseTimer {
         }
         // Disposes any earlier ticker first, so only one increments the count.
         timerSubscription = Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> elapsed.setValue(getElapsed() + 1));
     }
 

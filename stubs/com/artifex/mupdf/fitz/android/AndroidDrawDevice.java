@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import com.artifex.mupdf.fitz.Device;
 
 public class AndroidDrawDevice extends Device {
+    public final Bitmap bitmap;
 
     public AndroidDrawDevice(Bitmap bitmap, int xOrigin, int yOrigin) {
+        this.bitmap = bitmap;
     }
 }

@@ -58,7 +58,7 @@ public class PdfViewActivityTest {
 
     @Test
     public void viewerFetchesTheServedPdf() throws Exception {
-        server.answer(FILE, "%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n%%EOF\n");
+        server.answer(FILE, "%PDF-1.4\n1 0 obj << /Type /Page >> endobj\n2 0 obj << /Type /Page >> endobj\n%%EOF\n");
         PdfViewActivity page = open(server.baseUrl() + FILE);
         for (int i = 0; i < 300 && server.requests(FILE).isEmpty(); i++) {
             Thread.sleep(10);
@@ -73,6 +73,8 @@ public class PdfViewActivityTest {
         }
         assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(!page.isFinishing());
+        // The viewer lists the file's pages.
+        assertEquals(2, page.pdfView.getPageCount());
     }
 
     @Test

@@ -67,6 +67,32 @@ public class PapersGroupActivityTest {
         assertTrue(next.getComponent().getClassName(),
                 QuestionActivity.class.isAssignableFrom(Class.forName(next.getComponent().getClassName())));
         assertTrue(String.valueOf(next.getExtras()), String.valueOf(next.getExtras()).contains("paperId"));
+
+        // The paper's exercise (not a countdown type) counts the time up, a second a tick.
+        server.answer("/android/xingce/exercises", "{\"id\":21,\"status\":0,\"sheet\":{\"id\":5,\"type\":2,"
+                + "\"name\":\"2024 National paper\",\"paperId\":5,\"questionIds\":[11,12]}}");
+        server.answer("/android/xingce/questions", com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.QUESTIONS);
+        QuestionActivity paper = Robolectric.buildActivity(QuestionActivity.class, next).setup().get();
+        for (int i = 0; i < 300 && findText(paper.getWindow().getDecorView(), "00:0[1-9]") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(findText(paper.getWindow().getDecorView(), "00:0[1-9]") != null);
+    }
+
+    private static android.widget.TextView findText(View view, String regex) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().matches(regex)) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = findText(((ViewGroup) view).getChildAt(i), regex);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static ListView findList(View view) {
