@@ -98,6 +98,33 @@ public class QuestHomeActivityTest {
     }
 
     @Test
+    public void theRankListsEveryRow() throws Exception {
+        server.answer(STATE, state(2));
+        server.answer("/android/xingce/quest/rank", "{\"type\":1,\"myQuestSt\":{\"userId\":7,\"userName\":\"Me\",\"rank\":4},"
+                + "\"questUserVOList\":[{\"userId\":8,\"userName\":\"Li Lei\",\"rank\":1,\"score\":120},"
+                + "{\"userId\":9,\"userName\":\"Han Mei\",\"rank\":2,\"score\":110}]}");
+        QuestHomeActivity home = open();
+        home.findViewById(R.id.rank).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Activity rank = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = null;
+        long deadline = System.currentTimeMillis() + 5000;
+        while ((list == null || list.getAdapter() == null) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = rank.findViewById(R.id.recycler_view);
+        }
+        android.view.View root = rank.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        // Both rows are laid out, not only the user's own place above them.
+        assertEquals(2, list.getChildCount());
+        assertEquals("Han Mei", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
     public void noChallengesLeftRefusesTheMatch() throws Exception {
         server.answer(STATE, state(0));
         QuestHomeActivity page = open();

@@ -102,9 +102,17 @@ public class EnglishPkHistoryActivityTest {
         words.performClick();
         Intent wordsIntent = shadowOf(result).getNextStartedActivity();
         assertEquals(EnglishPkWordsActivity.class.getName(), wordsIntent.getComponent().getClassName());
-        Robolectric.buildActivity(EnglishPkWordsActivity.class, wordsIntent).setup();
+        EnglishPkWordsActivity wordsPage = Robolectric.buildActivity(EnglishPkWordsActivity.class, wordsIntent).setup().get();
         waitFor(() -> !server.requests("/android/kyyy1/pk/words").isEmpty());
         assertTrue(server.requests("/android/kyyy1/pk/words").get(0).query.startsWith("sheetId=71"));
+        // One word a row, the second below the first.
+        android.view.ViewGroup rows = wordsPage.findViewById(com.vallenix.android.module.kaoyan.english.pk.R.id.words_layout);
+        waitFor(() -> rows.getChildCount() == 2);
+        View root = wordsPage.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(rows.getChildAt(1).getTop() >= rows.getChildAt(0).getBottom());
     }
 
     @Test
