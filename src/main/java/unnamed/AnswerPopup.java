@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 
 import com.vallenix.android.ui.guide.GuideMaskView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,8 +48,13 @@ public class AnswerPopup {
         if (layers == null || layers.isEmpty() || activity == null || activity.isFinishing()) {
             return;
         }
+        // A guide asked for while one shows waits its turn: its layers follow the shown ones.
+        if (dialog != null && dialog.isShowing()) {
+            this.layers.addAll(layers);
+            return;
+        }
         dismiss();
-        this.layers = layers;
+        this.layers = new ArrayList<>(layers);
         this.maskColor = maskColor;
         this.index = 0;
         FrameLayout content = new FrameLayout(activity);

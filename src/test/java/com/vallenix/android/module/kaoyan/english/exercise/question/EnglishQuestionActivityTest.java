@@ -84,6 +84,14 @@ public class EnglishQuestionActivityTest {
 
         assertNotNull(QuestionActivityTest.find(page.getWindow().getDecorView(), "1题"));
         assertTrue(server.requests(BASE + "/questions").get(0).query.contains("ids=11%2C12"));
+        // A first-time user is shown the guides in turn: the drag bar's, then, after a tap, the fold's.
+        String drag = page.getString(com.vallenix.android.module.kaoyan.english.exercise.R.string.kaoyan_english_exercise_guide_drag);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && QuestionActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), drag) != null);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        QuestionActivityTest.clickable(QuestionActivityTest.find(guide.getWindow().getDecorView(), drag)).performClick();
+        assertNotNull(QuestionActivityTest.find(guide.getWindow().getDecorView(),
+                page.getString(com.vallenix.android.module.kaoyan.english.exercise.R.string.kaoyan_english_exercise_guide_collapse)));
 
         List<TextView> b = new ArrayList<>();
         QuestionActivityTest.collect(page.getWindow().getDecorView(), "B", b);
