@@ -9,8 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hyphenate.chat.ChatClient;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.Message;
+import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -29,15 +34,22 @@ import java.util.List;
 
 import unnamed.RouteRequest;
 import unnamed.Router;
+import unnamed.UserSession;
 
 /**
  * J24 customer service chat: /kefu/chat with no account logs in through the helpdesk SDK's stand-in, loads
- * the helpdesk menu from the API and posts it into the chat as a menu message; a menu that fails to load
- * closes the chat.
+ * the helpdesk menu from the API and posts it into the chat as a menu message; logged in, a topic tapped
+ * starts its chat and a typed message is sent and shown; a menu that fails to load closes the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KefuChatActivityTest {
     private static final String CONFIG = "/android/kefu/config";
+    private static final String MENU = "{\"code\":1,\"data\":{\"value\":{\"id\":1,\"name\":\"root\",\"level\":0,"
+            + "\"menuTitle\":\"What can we help with?\"},\"children\":["
+            + "{\"value\":{\"id\":2,\"name\":\"Course questions\",\"level\":1,"
+            + "\"keFuConfig\":{\"imServiceAccount\":\"kefu-a\",\"skillGroup\":\"course\"}}},"
+            + "{\"value\":{\"id\":3,\"name\":\"Payments\",\"level\":1,"
+            + "\"keFuConfig\":{\"imServiceAccount\":\"kefu-b\",\"skillGroup\":\"pay\"}}}]}}";
 
     private ApiStandIn server;
 
@@ -93,12 +105,7 @@ public class KefuChatActivityTest {
 
     @Test
     public void chatShowsTheHelpdeskMenu() throws Exception {
-        server.answer(CONFIG, "{\"code\":1,\"data\":{\"value\":{\"id\":1,\"name\":\"root\",\"level\":0,"
-                + "\"menuTitle\":\"What can we help with?\"},\"children\":["
-                + "{\"value\":{\"id\":2,\"name\":\"Course questions\",\"level\":1,"
-                + "\"keFuConfig\":{\"imServiceAccount\":\"kefu-a\",\"skillGroup\":\"course\"}}},"
-                + "{\"value\":{\"id\":3,\"name\":\"Payments\",\"level\":1,"
-                + "\"keFuConfig\":{\"imServiceAccount\":\"kefu-b\",\"skillGroup\":\"pay\"}}}]}}");
+        server.answer(CONFIG, MENU);
         ChatActivity page = open();
         View messages = page.findViewById(R.id.messages);
         waitFor(() -> texts(messages).contains("Payments"));
@@ -107,6 +114,49 @@ public class KefuChatActivityTest {
         assertTrue(shown.toString(), shown.contains("Course questions"));
         assertTrue(shown.toString(), shown.contains("Payments"));
         assertEquals(1, server.requests(CONFIG).size());
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTopicTappedLoggedInStartsTheChatAndAMessageIsSentAndShown() throws Exception {
+        server.answer(CONFIG, MENU);
+        User user = new User();
+        user.setId(7);
+        UserSession.getInstance().saveUser("13800000000", user);
+        try {
+            ChatActivity page = open();
+            View messages = page.findViewById(R.id.messages);
+            waitFor(() -> texts(messages).contains("Course questions"));
+            findByText(messages, "Course questions").performClick();
+            EditText edit = page.findViewById(R.id.edit);
+            assertTrue(edit.getHint().length() > 0);
+            edit.setText("When does the course start?");
+            page.findViewById(R.id.send).performClick();
+            waitFor(() -> texts(messages).contains("When does the course start?"));
+            assertTrue(texts(messages).toString(), texts(messages).contains("When does the course start?"));
+            // The helpdesk keeps the message in the topic's conversation.
+            List<String> sent = new ArrayList<>();
+            for (Message message : ChatClient.getInstance().chatManager().getConversation("kefu-a").loadMessages(null, 10)) {
+                sent.add(((EMTextMessageBody) message.body()).getMessage());
+            }
+            assertTrue(sent.toString(), sent.contains("When does the course start?"));
+        } finally {
+            UserSession.getInstance().logout();
+        }
     }
 
     @Test
