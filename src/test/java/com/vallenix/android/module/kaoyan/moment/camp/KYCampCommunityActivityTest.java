@@ -1,0 +1,82 @@
+package com.vallenix.android.module.kaoyan.moment.camp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.Router;
+
+/**
+ * J39 community: a camp's community /moment/community/{id} shows its header (name, read and post
+ * counts) and its feed of posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KYCampCommunityActivityTest {
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theCommunityShowsItsHeaderAndPosts() throws Exception {
+        server.answerFiles(Paths.get(KYCampCommunityActivityTest.class.getResource("/start/moment").toURI()));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/moment/community/5"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(KYCampCommunityActivity.class.getName(), intent.getComponent().getClassName());
+        KYCampCommunityActivity page = Robolectric.buildActivity(KYCampCommunityActivity.class, intent).setup().get();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 500 && !texts.contains("Who else is revising essays tonight?"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            collect(page.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.contains("Day three of the camp: two papers done"));
+        assertTrue(texts.toString(), texts.contains("Who else is revising essays tonight?"));
+        assertTrue(texts.toString(), texts.contains("Civil service camp") && texts.contains("120 浏览"));
+        assertEquals("id=5", server.requests("/android/subcommunity/info").get(0).query);
+        assertTrue(server.requests("/android/subcommunity/post/list").get(0).query.startsWith("id=5"));
+    }
+}
