@@ -9,6 +9,7 @@ import com.vallenix.android.module.interview_jams.leader_less.OfflineActivity;
 import com.vallenix.android.module.interview_jams.prepare.InterviewPrepareActivity;
 import com.vallenix.android.module.interview_jams.rank.RankActivity;
 import com.vallenix.android.module.interview_jams.report.InterviewReportActivity;
+import com.vallenix.android.module.msfd.enroll.EnrollActivity;
 import com.vallenix.android.module.msfd.home.MsfdHomeActivity;
 import com.vallenix.android.router.model.RouteMeta;
 
@@ -46,6 +47,7 @@ public class VallenixRouter_interviewjams implements RouteProvider {
     // The interview counselling home, which the home menu and lecture links open with the
     // tiCourse or keCourse it reads.
     list.add(new RouteMeta("/msfd/home",Integer.MAX_VALUE, MsfdHomeActivity.class, RouteMeta.Type.ACTIVITY));
+    list.add(new RouteMeta("/msfd/enroll",Integer.MAX_VALUE, EnrollActivity.class, RouteMeta.Type.ACTIVITY));
 
     return list;
   }

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.module.msfd.R;
+import com.vallenix.android.module.msfd.enroll.EnrollActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -21,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,11 +37,14 @@ import unnamed.Router;
 /**
  * J35 interview counselling: /msfd/home (the home menu's interview-counsel card) loads the
  * course's counselling info and shows this week's enrolment with its count and the live and
- * replay tabs; with no course it is refused.
+ * replay tabs; its enrolment (/msfd/enroll) lists the week's days and the day's interviews and enrols
+ * in the one chosen; with no course it is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsfdHomeActivityTest {
     private static final String INFO = "/android/v3/msfd/info";
+    private static final String CHOOSE = "/android/v3/msfd/weekly/choose";
+    private static final String ENROLL = "/android/v3/msfd/interviews/enroll";
 
     private ApiStandIn server;
 
@@ -83,6 +91,35 @@ public class MsfdHomeActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
         // The replay tab asks for the loaded course's replays.
         waitFor(() -> !server.requests("/android/gwyms/v3/msfd/replays").isEmpty());
+    }
+
+    @Test
+    public void enrolmentFromTheHomeListsTheDaysInterviewsAndSendsTheOneChosen() throws Exception {
+        server.answerFiles(Paths.get(MsfdHomeActivityTest.class.getResource("/start/msfd").toURI()));
+        MsfdHomeActivity home = open(new RouteRequest.Builder().setUrl("/msfd/home").putParam("tiCourse", "gwy").build());
+        TextView title = home.findViewById(R.id.title);
+        waitFor(() -> "Weekly mock interview".contentEquals(title.getText()));
+        home.findViewById(R.id.action).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(EnrollActivity.class.getName(), intent.getComponent().getClassName());
+        EnrollActivity page = Robolectric.buildActivity(EnrollActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.interview_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(server.requests(CHOOSE).get(0).query.contains("ticket=gwyms"));
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertEquals("Public service interview", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
+
+        // The first interview, enrolled with the coaching pass the dialog offers first.
+        list.getChildAt(0).findViewById(R.id.action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
+        waitFor(() -> !server.requests(ENROLL).isEmpty());
+        assertEquals("token=gwyms&interview_id=31&type=1", server.requests(ENROLL).get(0).body);
+        TextView action = list.getChildAt(0).findViewById(R.id.action);
+        waitFor(() -> "已报名".contentEquals(action.getText()));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 
     @Test
