@@ -18,6 +18,7 @@ public class VallenixRouter_smartpen implements RouteProvider {
         metaList.add(new RouteMeta("/smartpen/config/name", 1, com.vallenix.android.smartpen.config.PenNameActivity.class, RouteMeta.Type.ACTIVITY));
         metaList.add(new RouteMeta("/smartpen/exercise/{tiCourse}/{exerciseId}/entry", 1, com.vallenix.android.smartpen.exercise.EntryActivity.class, RouteMeta.Type.ACTIVITY));
         metaList.add(new RouteMeta("/smartpen/exercise/{tiCourse}/{exerciseId}", 1, com.vallenix.android.smartpen.exercise.ExerciseActivity.class, RouteMeta.Type.ACTIVITY));
+        metaList.add(new RouteMeta("/smartpen/book/list", 1, com.vallenix.android.smartpen.book.list.BookListActivity.class, RouteMeta.Type.ACTIVITY));
         metaList.add(new RouteMeta("/smartpen/book/view/{bookId}", 1, com.vallenix.android.smartpen.book.detail.BookDetailActivity.class, RouteMeta.Type.ACTIVITY));
         metaList.add(new RouteMeta("/smartpen/book/view/{smartpenPageId}/{paperType}", 1, com.vallenix.android.smartpen.book.detail.BookDetailActivity.class, RouteMeta.Type.ACTIVITY));
         return metaList;

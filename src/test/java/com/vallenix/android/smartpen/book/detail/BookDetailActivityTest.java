@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.network.standin.ApiStandIn;
 import com.vallenix.android.smartpen.book.R;
+import com.vallenix.android.smartpen.book.list.BookListActivity;
 import com.vallenix.android.smartpen.exercise.ShadowMuPdfLib;
 
 import org.junit.After;
@@ -32,8 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.Router;
 
 /**
- * J42 pen book: /smartpen/book/view/{bookId} loads the book, its handwritten pages and its
- * chapters, fetches the book's PDF into the pages view; the menu lists the chapters.
+ * J42 pen book: /smartpen/book/list (from the class overview) lists the user's books and opens the
+ * one tapped; /smartpen/book/view/{bookId} loads the book, its handwritten pages and its chapters,
+ * fetches the book's PDF into the pages view; the menu lists the chapters.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMuPdfLib.class)
@@ -49,6 +51,41 @@ public class BookDetailActivityTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    @Test
+    public void theBookListShowsTheUsersBooksAndOpensTheOneTapped() throws Exception {
+        server.answer("/tiku-smart-pen-app/user/book/list-by-time", "{\"code\":1,\"data\":["
+                + "{\"id\":12,\"title\":\"Pen book one\",\"totalPage\":3,\"bookNoteUpdateTime\":1765800000000},"
+                + "{\"id\":13,\"title\":\"Pen notebook\",\"totalPage\":40,\"bookNoteUpdateTime\":1765700000000}]}\n"
+                + "{\"code\":1,\"data\":[]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/smartpen/book/list"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(BookListActivity.class.getName(), intent.getComponent().getClassName());
+        BookListActivity page = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
+        View[] second = new View[1];
+        for (int i = 0; i < 500 && second[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = page.findViewById(R.id.list_view);
+            for (int j = 0; list != null && j < list.getChildCount(); j++) {
+                TextView name = list.getChildAt(j).findViewById(R.id.book_name);
+                if (name != null && "Pen notebook".contentEquals(name.getText())) {
+                    second[0] = list.getChildAt(j);
+                }
+            }
+        }
+        assertTrue(second[0] != null);
+        assertEquals("共40页", ((TextView) second[0].findViewById(R.id.book_page_num)).getText().toString());
+        assertTrue(server.requests("/tiku-smart-pen-app/user/book/list-by-time").get(0).query
+                .contains("updateTime=" + Long.MAX_VALUE));
+
+        second[0].performClick();
+        Intent toBook = shadowOf(page).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), toBook.getComponent().getClassName());
+        assertEquals("/smartpen/book/view/13", toBook.getStringExtra("com.vallenix.android.router.url"));
     }
 
     @Test
