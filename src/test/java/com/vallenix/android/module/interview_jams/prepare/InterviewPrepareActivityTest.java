@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ import unnamed.Router;
  * shows the lot the server gives.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InterviewPrepareActivityTest {
     private static final String BASE = "/interview/android/user_interview_jams/";
 
@@ -101,7 +103,7 @@ public class InterviewPrepareActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         assertTrue(list.getHeight() > 0);
-        // The steps are drawn as a device draws a frame: the step decoration decodes its icons.
+        // The steps are drawn as a device draws a frame (native graphics): the step decoration decodes its icons.
         list.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
         return page;
     }
