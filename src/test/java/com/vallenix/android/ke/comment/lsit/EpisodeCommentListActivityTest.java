@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -41,6 +42,7 @@ import unnamed.UserSession;
  * comment, the input bar opens the comment editor.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // the start command's device: header and both comments on the screen
 public class EpisodeCommentListActivityTest {
     private static final String COMMENTS = "/android/kaoyan/v3/episodes/41/comments";
 
