@@ -136,7 +136,7 @@ public class MultiStageOptionFragment extends BaseQuestionFragment {
                 if (newAnswer.getStageAnswers().size() == stageCount) {
                     ExerciseHost host = findParentCallback();
                     if (host != null) {
-                        host.setCount(questionController.getQuestionIndex(question.id) + 1);
+                        host.setCount(questionController.getIndexInSheet(question.id) + 1);
                     }
                 }
             }

@@ -360,9 +360,9 @@ public class MultiStepNestQuestionFragment extends BaseQuestionFragment {
 
     private void goToNextQuestion(Question question) {
         if (findParentCallback() != null) {
-            // Asks the parent for the question at this question's index plus one; nothing happens
+            // Asks the parent for the page after this question's page in the sheet; nothing happens
             // when no parent callback is found.
-            findParentCallback().setCount(questionController.getQuestionIndex(question.id) + 1);
+            findParentCallback().setCount(questionController.getIndexInSheet(question.id) + 1);
         }
     }
 

@@ -102,7 +102,7 @@ public class YanyuQuestionFragment extends BaseQuestionFragment {
         if (exerciseCallback == null) {
             return;
         }
-        exerciseCallback.setCount(questionController.getQuestionIndex(question.id) + 1);
+        exerciseCallback.setCount(questionController.getIndexInSheet(question.id) + 1);
     }
 
     private void renderWordWeight(LinearLayout contentLayout, Question data, Answer answer) {
