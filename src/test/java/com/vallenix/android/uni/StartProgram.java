@@ -34,7 +34,6 @@ import android.widget.Toast;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
-import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -401,13 +400,7 @@ public class StartProgram {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View child = ((ViewGroup) view).getChildAt(i);
-                // a pager's pages beside the current one are kept but not on the screen
-                if (view instanceof ViewPager && (child.getRight() <= view.getScrollX()
-                        || child.getLeft() >= view.getScrollX() + view.getWidth())) {
-                    continue;
-                }
-                find(child, text, found);
+                find(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenix.android.module.kaoyan.leadstudy.R;
 import com.vallenix.android.network.standin.ApiStandIn;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -51,7 +52,7 @@ public class LeadStudyHomeActivityTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue("timed out", done.getAsBoolean());
     }
