@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.module.yiliao.R;
+import com.vallenix.android.module.yiliao.keypoint.chapter.ChapterDetailActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -28,12 +31,14 @@ import unnamed.Router;
 
 /**
  * J09 medical keypoint book: /yiliao/keypointanalysis/home lists the book's chapters from the server; the
- * favourites with no marked chapter show the empty view instead of the list.
+ * favourites with no marked chapter show the empty view instead of the list; a chapter opens with its name,
+ * progress, section groups and sections all inside the window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeypointBookActivityTest {
     private static final String BOOK = "/android/my/keypoints/book";
     private static final String MARKED = "/android/my/keypoints/mark/book";
+    private static final String CHAPTER = "/android/my/keypoints/chapter";
 
     private ApiStandIn server;
 
@@ -79,5 +84,54 @@ public class KeypointBookActivityTest {
         assertEquals(1, server.requests(MARKED).size());
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertFalse(chapters.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void chapterShowsItsNameProgressAndSectionsInTheWindow() throws Exception {
+        server.answer(BOOK, "{\"code\":1,\"data\":{\"id\":5,\"name\":\"Internal medicine\",\"chapters\":["
+                + "{\"id\":1,\"name\":\"Heart\"},{\"id\":2,\"name\":\"Lung\"}]}}");
+        server.answer(CHAPTER, "{\"code\":1,\"data\":{\"id\":1,\"name\":\"Heart\",\"sectionCount\":3,"
+                + "\"readProcess\":{\"status\":1,\"percentage\":40},\"sectionGroups\":["
+                + "{\"id\":10,\"name\":\"Chambers\",\"sections\":[{\"id\":11,\"name\":\"Atrium\"},"
+                + "{\"id\":12,\"name\":\"Ventricle\",\"readProcess\":{\"status\":2}}]},"
+                + "{\"id\":20,\"name\":\"Vessels\",\"sections\":[{\"id\":21,\"name\":\"Aorta\"}]}]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, "/yiliao/keypointanalysis/home");
+        KeypointBookActivity book = Robolectric.buildActivity(KeypointBookActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView chapters = book.findViewById(R.id.keypoint_list);
+        for (int i = 0; i < 300 && chapters.findViewHolderForAdapterPosition(0) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        chapters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(book).getNextStartedActivity();
+        assertEquals(ChapterDetailActivity.class.getName(), intent.getComponent().getClassName());
+        ChapterDetailActivity page = Robolectric.buildActivity(ChapterDetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && server.requests(CHAPTER).isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.requests(CHAPTER).get(0).query.contains("keypoint_chapter_id=1"));
+        for (String text : new String[] {"Heart", "3节", "40%", "Chambers", "Atrium", "Ventricle", "Vessels", "Aorta"}) {
+            TextView shown = findText(page.findViewById(R.id.section_list), text);
+            Rect rect = new Rect();
+            assertTrue(text + " is shown", shown != null && shown.getGlobalVisibleRect(rect) && rect.height() > 0);
+        }
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
