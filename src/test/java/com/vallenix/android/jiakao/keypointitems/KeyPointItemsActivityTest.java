@@ -74,5 +74,9 @@ public class KeyPointItemsActivityTest {
         }
         // The two items (the paging adapter may add its footer row after them).
         assertTrue(String.valueOf(list.getAdapter().getItemCount()), list.getAdapter().getItemCount() >= 2);
+        // Both rows are laid out on the screen (a row as high as the list once left room for the first only).
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(list.getChildCount()), list.getChildCount() >= 2);
+        assertTrue(list.getChildAt(1).getTop() < list.getHeight());
     }
 }

@@ -99,6 +99,10 @@ public class ProductActivityTest {
 
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, toPay).setup().get();
         assertEquals("应付金额：79.50 元", ((TextView) pay.findViewById(R.id.text_price)).getText().toString());
+        // Both pay options and the pay button show inside the window (a bare View once took all the room).
+        android.view.View payButton = pay.findViewById(R.id.btn_pay);
+        assertEquals("确认支付", ((TextView) payButton).getText().toString());
+        assertTrue(payButton.getHeight() > 0 && payButton.getBottom() <= pay.getWindow().getDecorView().getHeight());
         pay.findViewById(R.id.btn_pay_native).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         idleUntil(() -> !AlipayClientStandIn.orders().isEmpty() && ShadowToast.getLatestToast() != null);
