@@ -65,6 +65,7 @@ public class KYCardDetailActivity extends CardDetailActivity {
         intent.putExtra("cardIndex", cardIndex);
         intent.putExtra("studyMode", 0);
         intent.putExtra("tiCourse", tiCourse);
+        intent.putExtra("exerciseExt", bookDetail.exerciseExt);
         startActivity(intent);
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Practises the cards of a recite book one after another, from the given card on. Each card's
  * blanks are filled in turn; a card whose last blank is filled (or that is given up) shows its
- * answers (the jaw), and "next" moves on. After too many wrong tries the input box opens. Study mode
+ * answers (the jaw), and "next" moves on. The keyboard, or too many wrong tries, opens the input box. Study mode
  * 2 starts a studied card with its answers hidden.
  */
 public class CardPractiseActivity extends BaseActivity {
@@ -126,16 +126,24 @@ public class CardPractiseActivity extends BaseActivity {
             }
             viewInput.setText("");
         });
+        viewKeyBoard.setOnClickListener(v -> showInputPopup());
         ivPause.setOnClickListener(v -> viewPauseContainer.setVisibility(View.VISIBLE));
         viewContinueStudy.setOnClickListener(v -> viewPauseContainer.setVisibility(View.GONE));
         viewStopStudy.setOnClickListener(v -> finish());
     }
 
     /**
-     * The card view for one card; kinds of practice show their own cards.
+     * The card view for one page; kinds of practice show their own cards.
      */
-    protected CardView createCardView(Context context) {
+    protected CardView createCardView(Context context, int position) {
         return new CardView(context);
+    }
+
+    /**
+     * The pages: one a card; kinds of practice may add pages after the last card.
+     */
+    protected int getPageCount() {
+        return cards.size();
     }
 
     public int getStudyMode() {
@@ -185,7 +193,7 @@ public class CardPractiseActivity extends BaseActivity {
      */
     public void onCardFinished() {
         int next = viewContent.getCurrentItem() + 1;
-        if (next >= cards.size()) {
+        if (next >= getPageCount()) {
             finish();
             return;
         }
@@ -202,7 +210,7 @@ public class CardPractiseActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return cards.size();
+            return getPageCount();
         }
 
         @Override
@@ -213,9 +221,10 @@ public class CardPractiseActivity extends BaseActivity {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            CardView cardView = createCardView(container.getContext());
+            CardView cardView = createCardView(container.getContext(), position);
             cardView.setTag(position);
-            cardView.bindCard(cards.get(position), position, cards.size());
+            // a page after the last card has no card of its own
+            cardView.bindCard(position < cards.size() ? cards.get(position) : null, position, cards.size());
             container.addView(cardView);
             cardViews.add(cardView);
             return cardView;

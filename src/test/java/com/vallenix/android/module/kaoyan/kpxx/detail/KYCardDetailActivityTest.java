@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.module.kaoyan.kpxx.practice.KYCardPractiseActivity;
 import com.vallenix.android.module.zhaojiao.kpxx.R;
@@ -29,7 +32,8 @@ import unnamed.Router;
 
 /**
  * Kaoyan knowledge cards: /{tiCourse}/kpxx/carddetail (a lead-study recite task) loads the book from the course's
- * card API and starts studying it with the task's biz id and type, in the course's card practice.
+ * card API and starts studying it with the task's biz id and type, in the course's card practice, which runs from
+ * the start card through a typed answer to the end card (the book's cards and its exercise).
  */
 @RunWith(RobolectricTestRunner.class)
 public class KYCardDetailActivityTest {
@@ -59,7 +63,8 @@ public class KYCardDetailActivityTest {
     public void bookLoadsFromTheCourseAndStudyStartsInTheCoursePractice() throws Exception {
         server.answer(BASE + "/card/list", "{\"code\":1,\"data\":{\"reciteBook\":{\"id\":5,\"title\":\"Politics\","
                 + "\"descrip\":\"Key points\",\"reciteCount\":12,\"pageCount\":2},\"cardExts\":[{\"id\":41,\"title\":\"One\","
-                + "\"content\":\"First\"},{\"id\":42,\"title\":\"Two\",\"content\":\"Second\"}],\"totalCount\":2,"
+                + "\"content\":\"First\"},{\"id\":42,\"title\":\"Two\",\"content\":\"Rivers <kg>shape</kg> valleys\"}],"
+                + "\"exerciseExt\":{\"questionIds\":[11,12],\"sheetType\":3},\"totalCount\":2,"
                 + "\"passCount\":1,\"dailyExamCount\":10,\"studyStartCardId\":42}}");
         server.answer(BASE + "/startStudy", "{\"code\":1,\"data\":{\"userPracticeStat\":{\"todayStudyRate\":0.5}}}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -82,5 +87,18 @@ public class KYCardDetailActivityTest {
         assertEquals(KYCardPractiseActivity.class.getName(), practice.getComponent().getClassName());
         assertEquals("kaoyan", practice.getStringExtra("tiCourse"));
         assertEquals(1, practice.getIntExtra("cardIndex", -1));
+
+        KYCardPractiseActivity study = Robolectric.buildActivity(KYCardPractiseActivity.class, practice).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = study.findViewById(R.id.viewContent);
+        assertEquals("【2/2】Two", ((TextView) pager.findViewWithTag(1).findViewById(R.id.viewTitle)).getText().toString());
+        study.findViewById(R.id.viewKeyBoard).performClick();
+        ((EditText) study.findViewById(R.id.viewInput)).setText("shape");
+        study.findViewById(R.id.viewInputSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+        View end = pager.findViewWithTag(2);
+        assertEquals(2, ((RecyclerView) end.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, end.findViewById(R.id.container_practise).getVisibility());
     }
 }
