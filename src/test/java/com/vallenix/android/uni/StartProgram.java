@@ -204,6 +204,17 @@ public class StartProgram {
                 window = report();
                 continue;
             }
+            // a view found by id with no clickable view around it (a guide's window) is touched at its centre: the touch
+            // reaches the clickable view inside it, as a finger does
+            View around = target;
+            while (!around.isClickable() && around.getParent() instanceof View) {
+                around = (View) around.getParent();
+            }
+            if (text.startsWith("id:") && !around.isClickable() && touch(target)) {
+                follow();
+                window = report();
+                continue;
+            }
             // the nearest clickable view around it, or the row of a list that takes item clicks
             while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView
                     && ((AdapterView<?>) target.getParent()).getOnItemClickListener() != null)) {

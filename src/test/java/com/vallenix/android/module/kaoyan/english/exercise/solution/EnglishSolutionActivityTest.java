@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest;
 import com.vallenix.android.network.standin.ApiStandIn;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -24,13 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Router;
 
 /**
  * J13 solutions: /{tiCourse:kyyy\d+}/exercise/{id}/solution (the report's 全部解析) shows each question of the handed-in
- * exercise with its right answer and the user's note; an exercise that can't be loaded closes the screen.
+ * exercise with its right answer and the user's note; a first-time user is shown the guides, each gone with a tap;
+ * an exercise that can't be loaded closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnglishSolutionActivityTest {
@@ -80,9 +85,20 @@ public class EnglishSolutionActivityTest {
     public void eachQuestionShowsItsRightAnswerAndNote() throws Exception {
         server.answer(BASE + "/exercises/123", "{\"id\":123,\"status\":1,"
                 + "\"sheet\":{\"id\":1,\"type\":3,\"name\":\"Reading\",\"questionIds\":[11,12]}}");
-        View root = open().getWindow().getDecorView();
+        EnglishSolutionActivity page = open();
+        View root = page.getWindow().getDecorView();
         waitFor(() -> QuestionActivityTest.find(root, "正确答案：B") != null
                 && QuestionActivityTest.find(root, "Main idea: rivers") != null);
+        // the word-pick picture, then, each after a tap, the key words' guide and the translation's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Dialog guide = ShadowDialog.getLatestDialog();
+        View layer = ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
+        layer.performClick();
+        assertNotNull(QuestionActivityTest.find(guide.getWindow().getDecorView(),
+                page.getString(com.vallenix.android.module.kaoyan.english.exercise.R.string.kaoyan_english_exercise_guide_keywords)));
+        layer.performClick();
+        assertNotNull(QuestionActivityTest.find(guide.getWindow().getDecorView(),
+                page.getString(com.vallenix.android.module.kaoyan.english.exercise.R.string.kaoyan_english_exercise_guide_trans)));
 
         assertNotNull(QuestionActivityTest.find(root, "正确答案：A"));
         assertNotNull(QuestionActivityTest.find(root, "正确答案：B"));
