@@ -66,16 +66,16 @@ public class ReciteWordViewModel extends BaseViewModel2 {
                     @Override
                     public void onData(BaseRsp<AllWords> data) {
                         AllWords result = data.getData();
-                        if (result == null || CollectionUtils2.isEmpty(result.getAllWords())) {
-                            loadState.setValue(new ApiResult(-1));
-                        } else {
-                            loadState.setValue(new ApiResult(1, data.getMessage(), result));
-                        }
                         // wordList is replaced on every response and left empty for a null or
                         // empty result, so index mapping always follows the latest load.
                         wordList.clear();
                         if (result != null && CollectionUtils2.isNotEmpty(result.getAllWords())) {
                             wordList.addAll(result.getAllWords());
+                        }
+                        if (result == null || CollectionUtils2.isEmpty(result.getAllWords())) {
+                            loadState.setValue(new ApiResult(-1));
+                        } else {
+                            loadState.setValue(new ApiResult(1, data.getMessage(), result));
                         }
                         wordsData.setValue(result);
                     }

@@ -1,6 +1,7 @@
 package com.vallenix.android.module.kaoyan.reciteword.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest;
 import com.vallenix.android.module.kaoyan.reciteword.R;
 import com.vallenix.android.module.kaoyan.reciteword.home.WordHomeActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -91,6 +93,7 @@ public class WordStudyActivityTest {
         server.answer("/word/android/kaoyan/calendar/sign", "{\"code\":1,\"data\":{\"signSuccess\":true}}");
         WordStudyActivity page = openStudy();
         assertTrue(server.requests(API + "v3/current_stage_words").get(0).query.startsWith("wordbook_id=4&stage=3"));
+        assertNotNull(QuestionActivityTest.find(page.getWindow().getDecorView(), "单词学习 (1/2)"));
         TextView next = page.findViewById(R.id.next_btn);
 
         page.findViewById(R.id.know_btn).performClick();
