@@ -11,7 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Gson 读写：getGson 为共用实例，getGsonCompact 不输出 null 字段
+ * Gson 读写：getGson 为共用实例，getGsonCompact 不输出 null 字段；fromJson 用 JsonUtils 的解析实例（含应用注册的
+ * Answer 等反序列化器）
  */
 public class JsonUtils3 {
 
@@ -27,19 +28,19 @@ public class JsonUtils3 {
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return gson.fromJson(json, clazz);
+        return JsonUtils.getGson().fromJson(json, clazz);
     }
 
     public static <T> T fromJson(String json, Type type) {
-        return gson.fromJson(json, type);
+        return JsonUtils.getGson().fromJson(json, type);
     }
 
     public static <T> T fromJson(JsonElement json, Class<T> clazz) {
-        return gson.fromJson(json, clazz);
+        return JsonUtils.getGson().fromJson(json, clazz);
     }
 
     public static <T> T fromJson(JsonElement json, Type type) {
-        return gson.fromJson(json, type);
+        return JsonUtils.getGson().fromJson(json, type);
     }
 
     public static <T> T parse(String json, Class<T> clazz) {

@@ -136,6 +136,30 @@ public class EssayExerciseActivityTest {
         assertEquals(1, server.requests(REPORT).size());
     }
 
+    @Test
+    public void resumedPaperShowsItsSavedAnswerAndKeepsItOnATabSwitch() throws Exception {
+        server.answer("/shenlun/exercises", "{\"id\":41,\"status\":0,\"sheet\":{\"id\":9,\"type\":1,\"paperId\":5,"
+                + "\"questionIds\":[101,102]},\"userAnswers\":{\"101\":{\"questionId\":101,\"questionIndex\":101,"
+                + "\"answer\":{\"type\":204,\"answer\":\"Saved essay one\"},\"time\":40}}}");
+        server.answer("/shenlun/solution/papers/5", "{\"id\":5,\"materials\":[{\"id\":1,\"content\":\"Material one\"}],"
+                + "\"questions\":[{\"id\":101,\"content\":\"Question one\"},{\"id\":102,\"content\":\"Question two\"}]}");
+        server.answer(SYNC, "{}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, new RouteRequest.Builder().setUrl("/shenlun/exercise")
+                .putParam("paperId", 5L).putParam("sheetType", 1).build());
+        EssayExerciseActivity page = Robolectric.buildActivity(EssayExerciseActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        waitFor(() -> "编辑答案...".contentEquals(((TextView) page.findViewById(R.id.keyboard_view)).getText()));
+        assertEquals("Saved essay one", ((EditText) page.findViewById(R.id.edit_text)).getText().toString());
+
+        // Half a minute on, a tab switch saves the answer's time with the answer it still has.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        page.questionView.performClick();
+        waitFor(() -> !server.requests(SYNC).isEmpty());
+        String sent = server.requests(SYNC).get(0).body;
+        assertTrue(sent, sent.contains("\"answer\":\"Saved essay one\""));
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
