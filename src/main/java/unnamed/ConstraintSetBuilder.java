@@ -23,4 +23,16 @@ public class ConstraintSetBuilder extends ConstraintSet {
     public void setMode(int viewId, int side) {
         clear(viewId, side);
     }
+
+    /** Side 0 drops the view's constraints on every side; any other side as ConstraintSet.clear. */
+    @Override
+    public void clear(int viewId, int side) {
+        if (side != 0) {
+            super.clear(viewId, side);
+            return;
+        }
+        for (int each = LEFT; each <= END; each++) {
+            super.clear(viewId, each);
+        }
+    }
 }

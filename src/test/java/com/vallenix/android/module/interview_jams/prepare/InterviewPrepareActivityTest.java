@@ -67,17 +67,17 @@ public class InterviewPrepareActivityTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private static String detail(int drawStatus) {
+    private static String detail(int drawStatus, String drawPayload) {
         long now = System.currentTimeMillis();
         return "{\"code\":1,\"data\":{\"id\":7,\"interviewJam\":{\"id\":3,\"title\":\"Mock interview\"},"
                 + "\"steps\":[{\"title\":\"Device check\",\"stepType\":10,\"status\":10,\"payload\":{\"testResult\":1}},"
                 + "{\"title\":\"Draw lots\",\"stepType\":20,\"status\":" + drawStatus + ",\"startTime\":" + (now - 60000)
-                + ",\"endTime\":" + (now + 3600000) + ",\"payload\":{}}]}}";
+                + ",\"endTime\":" + (now + 3600000) + ",\"payload\":" + drawPayload + "}]}}";
     }
 
-    private InterviewPrepareActivity openPrepare(int drawStatus) throws Exception {
+    private InterviewPrepareActivity openPrepare(int drawStatus, String drawPayload) throws Exception {
         server.answer(BASE + "7", "{\"code\":1,\"data\":{\"id\":7,\"userStatus\":1,\"interviewJam\":{\"id\":3}}}");
-        server.answer(BASE + "7/detail", detail(drawStatus));
+        server.answer(BASE + "7/detail", detail(drawStatus, drawPayload));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertTrue(Router.getInstance().open(from, "/jingpinban/interviewJam/7"));
@@ -110,7 +110,7 @@ public class InterviewPrepareActivityTest {
 
     @Test
     public void prepareAreaListsTheStepsAndDrawingLotsShowsTheLot() throws Exception {
-        InterviewPrepareActivity page = openPrepare(5);
+        InterviewPrepareActivity page = openPrepare(5, "{}");
         RecyclerView list = page.findViewById(R.id.list_view);
 
         // The header and the two steps.
@@ -132,8 +132,24 @@ public class InterviewPrepareActivityTest {
     }
 
     @Test
+    public void drawnLotShowsItsNumberAndRoomBelowTheStepTitle() throws Exception {
+        InterviewPrepareActivity page = openPrepare(10,
+                "{\"userDraw\":{\"disDrawIndex\":\"No. 12\",\"showRoomDraw\":true,\"disRoomDraw\":\"Room B\"}}");
+        View drawItem = ((RecyclerView) page.findViewById(R.id.list_view)).getChildAt(2);
+
+        TextView title = drawItem.findViewById(R.id.content);
+        TextView number = drawItem.findViewById(R.id.number);
+        TextView room = drawItem.findViewById(R.id.group);
+        assertEquals("Draw lots", title.getText().toString());
+        assertEquals("No. 12", number.getText().toString());
+        assertEquals("Room B", room.getText().toString());
+        assertTrue(number.isShown() && room.isShown() && !drawItem.findViewById(R.id.start_draw).isShown());
+        assertTrue(number.getTop() >= title.getBottom() && room.getLeft() >= number.getRight());
+    }
+
+    @Test
     public void drawingBeforeTheDeviceCheckIsRefused() throws Exception {
-        InterviewPrepareActivity page = openPrepare(1);
+        InterviewPrepareActivity page = openPrepare(1, "{}");
         RecyclerView list = page.findViewById(R.id.list_view);
 
         list.getChildAt(2).findViewById(R.id.start_draw).performClick();
