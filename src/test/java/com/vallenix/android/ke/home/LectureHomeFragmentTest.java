@@ -162,7 +162,7 @@ public class LectureHomeFragmentTest {
         RecyclerView.ViewHolder beta = grid.findViewHolderForAdapterPosition(0);
         assertEquals("Beta", ((TextView) beta.itemView).getText().toString());
         beta.itemView.performClick();
-        waitFor(() -> !server.requests(GOODS_B).isEmpty()
+        waitFor(() -> !server.requests(GOODS_B).isEmpty() && !server.requests(SAVE_ORDER).isEmpty()
                 && host.getSupportFragmentManager().findFragmentByTag(AllCoursesFragment.class.getName()) == null);
 
         assertEquals(null, host.getSupportFragmentManager().findFragmentByTag(AllCoursesFragment.class.getName()));
