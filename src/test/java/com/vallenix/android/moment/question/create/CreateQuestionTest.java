@@ -1,6 +1,7 @@
 package com.vallenix.android.moment.question.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.vallenix.android.moment.R;
 import com.vallenix.android.moment.question.pay.question.QuestionPayActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
+import java.net.URLDecoder;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +33,8 @@ import unnamed.Router;
 
 /**
  * J40 paid Q&A: /moment/question/create asks the chosen replier a question; a title under five
- * characters is refused before any request, a full one reaches the API with the replier's id.
+ * characters is refused before any request, a full one reaches the API with the replier's id. On its pay
+ * page the total follows the product chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateQuestionTest {
@@ -48,6 +52,8 @@ public class CreateQuestionTest {
     }
 
     private static final String PRODUCTS = "/android/qa/product/list/ask";
+    private static final String PREVIEW = "/android/gwy/v3/orders/pre_best";
+    private static final String ORDER = "/android/gwy/v3/orders/uni";
 
     @Test
     public void aQuestionReachesTheApiAndAShortTitleIsRefused() throws Exception {
@@ -55,6 +61,8 @@ public class CreateQuestionTest {
                 + "\"replierInfo\":{\"userId\":5,\"nickName\":\"Ann\"}}}");
         server.answer(PRODUCTS, "{\"code\":1,\"data\":[{\"id\":1,\"title\":\"Ask\",\"payPrice\":9.9},"
                 + "{\"id\":2,\"title\":\"Ask and follow\",\"payPrice\":19.9,\"recommend\":true}]}");
+        server.answer(PREVIEW, "{\"code\":1,\"data\":{\"totalFee\":19.9,\"payFee\":19.9}}\n"
+                + "{\"code\":1,\"data\":{\"totalFee\":9.9,\"payFee\":9.9}}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(Router.getInstance().open(from, "/moment/question/create?targetUserId=5&targetUserName=Ann"));
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -99,6 +107,29 @@ public class CreateQuestionTest {
         }
         assertEquals(2, products(payPage));
         assertEquals("replierId=5", server.requests(PRODUCTS).get(0).query);
+
+        // The total follows the chosen product's preview, the chosen card is marked, and the order
+        // goes out at that price.
+        TextView total = payPage.findViewById(R.id.pay_total_money);
+        waitFor(() -> total.length() > 0);
+        assertEquals("19.9", total.getText().toString());
+        RecyclerView group = payPage.findViewById(R.id.selectable_group);
+        group.getChildAt(0).performClick();
+        waitFor(() -> server.requests(PREVIEW).size() == 2 && total.getText().toString().equals("9.9"));
+        assertEquals("9.9", total.getText().toString());
+        assertTrue(group.getChildAt(0).isSelected());
+        assertFalse(group.getChildAt(1).isSelected());
+        payPage.findViewById(R.id.pay_btn).performClick();
+        waitFor(() -> !server.requests(ORDER).isEmpty());
+        String order = URLDecoder.decode(server.requests(ORDER).get(0).body, "UTF-8");
+        assertTrue(order, order.contains("payFee=9.9") && order.contains("\"id\":1,"));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static int products(QuestionPayActivity page) {
