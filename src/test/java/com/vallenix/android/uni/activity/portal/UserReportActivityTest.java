@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.module.share.callbackhost.WeiboShareActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 import com.vallenix.android.uni.R;
 
@@ -94,7 +96,7 @@ public class UserReportActivityTest {
         assertTrue(open().isFinishing());
     }
 
-    /** J44: the report's Share opens the share sheet with its five targets; WeChat, not installed, says so. */
+    /** J44: the report's Share opens the share sheet with its five targets; WeChat and Weibo, not installed, say so. */
     @Test
     public void shareOpensTheSheetWithItsTargets() throws Exception {
         server.answer(PATH, "{\"forecastScore\":86.6,\"maxForecastScore\":120,\"scoreRankIndex\":12,"
@@ -115,5 +117,22 @@ public class UserReportActivityTest {
         targets.getChildAt(1).findViewById(R.id.share_app_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("微信未安装或版本太低", ShadowToast.getTextOfLatestToast());
+
+        // Weibo, not installed either: its share host reports the failure and closes, and the sheet says so.
+        server.answer("/android/kaoyan/report/share/info", "{\"sharedId\":\"r7\",\"title\":\"My study report\"}");
+        server.answer("/api/kaoyan/shares/r7", new byte[]{1});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        targets.getChildAt(4).findViewById(R.id.share_app_icon).performClick();
+        Intent weibo = null;
+        for (int i = 0; i < 300 && weibo == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            weibo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(WeiboShareActivity.class.getName(), weibo.getComponent().getClassName());
+        WeiboShareActivity host = Robolectric.buildActivity(WeiboShareActivity.class, weibo).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.isFinishing());
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 }
