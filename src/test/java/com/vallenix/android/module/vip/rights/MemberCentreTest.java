@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.Router;
 
@@ -34,7 +36,7 @@ import unnamed.Router;
  * J28, VIP membership: the member centre (/member/center) shows one tab per member type the API
  * lists, and the first tab's rights page its member count and the offer to join; the member pay
  * page called with no member type closes at once; a member lecture lists its episodes, and a row
- * opens its episode.
+ * opens its episode; a members-only row asks to join, and its pay control opens the member pay page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCentreTest {
@@ -111,7 +113,8 @@ public class MemberCentreTest {
         api.answer("/android/v3/member_lectures/7/episodes", "{\"code\":1,\"total\":2,\"data\":["
                 + "{\"id\":1,\"title\":\"Reading one\",\"qualified\":true,\"validMemberInfos\":[],"
                 + "\"episodeDetail\":{\"id\":9,\"title\":\"Reading one\",\"playStatus\":3,\"mediaType\":0,\"episodeStat\":{}}},"
-                + "{\"id\":2,\"title\":\"Reading two\",\"qualified\":true,\"validMemberInfos\":[],"
+                + "{\"id\":2,\"title\":\"Reading two\",\"qualified\":false,\"validMemberInfos\":[],"
+                + "\"privilegePopInfo\":\"For members only\",\"validMemberTypes\":[1],"
                 + "\"episodeDetail\":{\"id\":10,\"title\":\"Reading two\",\"playStatus\":3,\"mediaType\":0,\"episodeStat\":{}}}]}");
 
         Intent intent = route("/kaoyan/member/lecture/7/episode/list?title=Reading");
@@ -129,5 +132,20 @@ public class MemberCentreTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("/kaoyan/lecture/7/episode/9/video", next.getStringExtra("com.vallenix.android.router.url"));
+
+        // a members-only episode asks to join: the dialog's text and its pay control lie on the screen
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("For members only", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
+        TextView more = dialog.findViewById(R.id.more);
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        assertTrue(more.getHeight() > 0 && at[1] + more.getHeight() <= dialog.getWindow().getDecorView().getHeight());
+        assertEquals("开通会员", more.getText().toString());
+        more.performClick();
+        next = shadowOf(page).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", String.valueOf(next.getExtras().get("memberType")));
     }
 }
