@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -29,9 +30,10 @@ import unnamed.Router;
 
 /**
  * J39 community: a camp's community /moment/community/{id} shows its header (name, read and post
- * counts) and its feed of posts.
+ * counts) and its feed of posts, with its Post button on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // the start command's device: both posts above the header
 public class KYCampCommunityActivityTest {
     private ApiStandIn server;
 
@@ -76,6 +78,11 @@ public class KYCampCommunityActivityTest {
         assertTrue(texts.toString(), texts.contains("Day three of the camp: two papers done"));
         assertTrue(texts.toString(), texts.contains("Who else is revising essays tonight?"));
         assertTrue(texts.toString(), texts.contains("Civil service camp") && texts.contains("120 浏览"));
+        // the pager leaves room for the Post button below it
+        View post = page.findViewById(com.vallenix.android.moment.R.id.create_post);
+        int[] at = new int[2];
+        post.getLocationInWindow(at);
+        assertTrue(post.getHeight() > 0 && at[1] + post.getHeight() <= page.getWindow().getDecorView().getHeight());
         assertEquals("id=5", server.requests("/android/subcommunity/info").get(0).query);
         assertTrue(server.requests("/android/subcommunity/post/list").get(0).query.startsWith("id=5"));
     }
