@@ -39,7 +39,8 @@ import unnamed.UserSession;
 /**
  * J24 customer service chat: /kefu/chat with no account logs in through the helpdesk SDK's stand-in, loads
  * the helpdesk menu from the API and posts it into the chat as a menu message; logged in, a topic tapped
- * starts its chat and a typed message is sent and shown; a menu that fails to load closes the chat.
+ * starts its chat and a typed message is sent and shown (a long one wrapped on the screen); a menu that fails
+ * to load closes the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KefuChatActivityTest {
@@ -50,6 +51,9 @@ public class KefuChatActivityTest {
             + "\"keFuConfig\":{\"imServiceAccount\":\"kefu-a\",\"skillGroup\":\"course\"}}},"
             + "{\"value\":{\"id\":3,\"name\":\"Payments\",\"level\":1,"
             + "\"keFuConfig\":{\"imServiceAccount\":\"kefu-b\",\"skillGroup\":\"pay\"}}}]}}";
+
+    private static final String LONG = "When does the course start, and will the recordings of the first week's"
+            + " lessons stay open after the live sessions end?";
 
     private ApiStandIn server;
 
@@ -144,16 +148,21 @@ public class KefuChatActivityTest {
             findByText(messages, "Course questions").performClick();
             EditText edit = page.findViewById(R.id.edit);
             assertTrue(edit.getHint().length() > 0);
-            edit.setText("When does the course start?");
+            edit.setText(LONG);
             page.findViewById(R.id.send).performClick();
-            waitFor(() -> texts(messages).contains("When does the course start?"));
-            assertTrue(texts(messages).toString(), texts(messages).contains("When does the course start?"));
+            waitFor(() -> texts(messages).contains(LONG));
+            assertTrue(texts(messages).toString(), texts(messages).contains(LONG));
+            // the long message wraps inside the screen
+            View shown = findByText(messages, LONG);
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            assertTrue(at[0] >= 0 && at[0] + shown.getWidth() <= page.getWindow().getDecorView().getWidth());
             // The helpdesk keeps the message in the topic's conversation.
             List<String> sent = new ArrayList<>();
             for (Message message : ChatClient.getInstance().chatManager().getConversation("kefu-a").loadMessages(null, 10)) {
                 sent.add(((EMTextMessageBody) message.body()).getMessage());
             }
-            assertTrue(sent.toString(), sent.contains("When does the course start?"));
+            assertTrue(sent.toString(), sent.contains(LONG));
         } finally {
             UserSession.getInstance().logout();
         }
