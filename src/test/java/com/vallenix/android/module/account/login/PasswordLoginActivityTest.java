@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.vallenix.android.module.account.common.LoginInputCell;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -32,7 +35,7 @@ import unnamed.UserSession;
 /**
  * J02: /login/password logs in with the typed account and password, and the login ends on the
  * home through the launcher's home sync (user, favourite quizzes); a wrong password (code 11)
- * clears the password field and stays.
+ * clears the password field and stays. The terms' tick shows its two states in colours that differ.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginActivityTest {
@@ -72,6 +75,10 @@ public class PasswordLoginActivityTest {
         return screen;
     }
 
+    private static int fill(View tick) {
+        return ((GradientDrawable) ((ImageView) tick).getDrawable()).getColor().getDefaultColor();
+    }
+
     private static Intent nextStarted() throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
@@ -93,6 +100,12 @@ public class PasswordLoginActivityTest {
         int[] at = new int[2];
         tick.getLocationInWindow(at);
         assertTrue(tick.getHeight() > 0 && at[1] + tick.getHeight() <= window.getHeight());
+        // the tick's two states can be told apart (a contrast of 3:1 or more)
+        tick.performClick();
+        double unticked = Color.luminance(fill(tick));
+        tick.performClick();
+        double ticked = Color.luminance(fill(tick));
+        assertTrue((Math.max(ticked, unticked) + 0.05) / (Math.min(ticked, unticked) + 0.05) >= 3);
         screen.findViewById(R.id.password_login).findViewById(R.id.submit_btn).performClick();
 
         Intent home = nextStarted();
