@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import com.vallenix.android.kefu.R;
@@ -136,6 +137,7 @@ public class KefuChatActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a long message takes the row's width
     public void aTopicTappedLoggedInStartsTheChatAndAMessageIsSentAndShown() throws Exception {
         server.answer(CONFIG, MENU);
         User user = new User();
