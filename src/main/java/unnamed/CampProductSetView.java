@@ -85,10 +85,13 @@ public class CampProductSetView extends BaseOrderPresenter {
     private void render(ProductSet selected) {
         LinearLayout sets = view.findViewById(R.id.product_sets);
         sets.removeAllViews();
+        int pad = DimenUtils.dpToPx(12);
         for (ProductSet productSet : productSets) {
             TextView row = new TextView(view.getContext());
             row.setText(productSet.getTitle());
             row.setSelected(productSet == selected);
+            row.setBackgroundResource(R.drawable.moment_pay_product_item_bg);
+            row.setPadding(pad, pad, pad, pad);
             row.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             row.setOnClickListener(v -> onSetClicked(productSet));

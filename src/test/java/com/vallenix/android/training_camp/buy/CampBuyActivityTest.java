@@ -1,6 +1,7 @@
 package com.vallenix.android.training_camp.buy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,12 +34,14 @@ import unnamed.Router;
 /**
  * J33: buying a training camp. The buy page (route /{coursePrefix}/trainingCamp/buy, which the camp home opens when
  * the user has no camp) shows the camp's sale centres; buying asks the centre's product sets and opens the pay page
- * (/camp/pay), which lists them and orders the chosen exam's product; the payment stays unpaid.
+ * (/camp/pay), which lists them, totals the chosen set's preview and orders its exam's product at that price; the
+ * payment stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CampBuyActivityTest {
     private static final String CENTRES = "/android/gwy/camp/productSets";
     private static final String SETS = "/android/camp/contentSets";
+    private static final String PREVIEW = "/android/gwy/v3/orders/pre_best";
 
     private ApiStandIn server;
 
@@ -85,6 +88,8 @@ public class CampBuyActivityTest {
                 + "\"title\":\"Basic X\",\"payPrice\":99,\"price\":99}}]},"
                 + "{\"title\":\"Full\",\"recommended\":true,\"examTypeContents\":[{\"title\":\"Exam Y\",\"content\":"
                 + "{\"productId\":502,\"title\":\"Full Y\",\"payPrice\":199,\"price\":199}}]}]}}");
+        server.answer(PREVIEW, "{\"code\":1,\"data\":{\"totalFee\":199,\"payFee\":199}}\n"
+                + "{\"code\":1,\"data\":{\"totalFee\":99,\"payFee\":89}}");
         ActivityController<CampBuyActivity> controller = open();
         CampBuyActivity page = controller.get();
         ViewPager pager = page.findViewById(R.id.view_pager);
@@ -108,12 +113,18 @@ public class CampBuyActivityTest {
         assertEquals("Exam Y", ((TextView) payPage.findViewById(R.id.exam_select)).getText().toString());
         TextView total = payPage.findViewById(R.id.pay_total_money);
         waitFor("total", () -> total.getText().toString().contains("199"));
+        // Choosing the other set marks it, and the total follows its preview.
+        sets.getChildAt(0).performClick();
+        waitFor("second total", () -> server.requests(PREVIEW).size() == 2 && total.getText().toString().equals("89"));
+        assertTrue(sets.getChildAt(0).isSelected());
+        assertFalse(sets.getChildAt(1).isSelected());
+        assertEquals("Exam X", ((TextView) payPage.findViewById(R.id.exam_select)).getText().toString());
 
         payPage.findViewById(R.id.pay_btn).performClick();
         waitFor("order", () -> server.requests().stream().anyMatch(r -> r.path.endsWith("/orders/uni")));
         String order = URLDecoder.decode(server.requests().stream().filter(r -> r.path.endsWith("/orders/uni"))
                 .findFirst().get().body, "UTF-8");
-        assertTrue(order, order.contains("\"id\":502"));
+        assertTrue(order, order.contains("payFee=89") && order.contains("\"id\":501"));
         shadowOf(Looper.getMainLooper()).idle();
         controller.destroy();
     }
