@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -87,6 +88,12 @@ public class UserReportActivityTest {
         assertEquals("120", ((TextView) page.findViewById(R.id.text_max_forecast)).getText().toString());
         assertEquals("12", ((TextView) page.findViewById(R.id.text_my_rank)).getText().toString());
         assertEquals("3400", ((TextView) page.findViewById(R.id.text_total_count)).getText().toString());
+        // Each practice figure's label lies below its number, not over it.
+        shadowOf(Looper.getMainLooper()).idle();
+        View days = page.findViewById(R.id.stat_item_checkin_count);
+        View number = days.findViewById(R.id.text_content);
+        assertEquals("9", ((TextView) number).getText().toString());
+        assertTrue(number.getBottom() > 0 && days.findViewById(R.id.text_label).getTop() >= number.getBottom());
     }
 
     @Test
