@@ -83,10 +83,7 @@ public class CreateQuestionTest {
 
         title.setText("How should I plan my essays?");
         titleBar.getRightTextView().performClick();
-        for (int i = 0; i < 300 && server.requests("/android/qa/upload").isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !server.requests("/android/qa/upload").isEmpty());
         assertEquals(1, server.requests("/android/qa/upload").size());
         String body = server.requests("/android/qa/upload").get(0).body;
         assertTrue(body, body.contains("How should I plan my essays?"));
@@ -101,10 +98,7 @@ public class CreateQuestionTest {
         }
         assertEquals(QuestionPayActivity.class.getName(), pay.getComponent().getClassName());
         QuestionPayActivity payPage = Robolectric.buildActivity(QuestionPayActivity.class, pay).setup().get();
-        for (int i = 0; i < 300 && products(payPage) < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> products(payPage) >= 2);
         assertEquals(2, products(payPage));
         assertEquals("replierId=5", server.requests(PRODUCTS).get(0).query);
 

@@ -10,11 +10,11 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest;
 import com.vallenix.android.module.yiliao.R;
 import com.vallenix.android.module.yiliao.keypoint.chapter.ChapterDetailActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -116,22 +116,9 @@ public class KeypointBookActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.requests(CHAPTER).get(0).query.contains("keypoint_chapter_id=1"));
         for (String text : new String[] {"Heart", "3节", "40%", "Chambers", "Atrium", "Ventricle", "Vessels", "Aorta"}) {
-            TextView shown = findText(page.findViewById(R.id.section_list), text);
+            TextView shown = QuestionActivityTest.find(page.findViewById(R.id.section_list), text);
             Rect rect = new Rect();
             assertTrue(text + " is shown", shown != null && shown.getGlobalVisibleRect(rect) && rect.height() > 0);
         }
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
