@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.DensityUtils2;
 import unnamed.Router;
 
 /**
@@ -76,6 +77,10 @@ public class StatRankActivityTest {
         View first = page.findViewById(R.id.first_rank);
         assertEquals("Ann", ((TextView) first.findViewById(R.id.nickname)).getText().toString());
         assertEquals("Cy", ((TextView) page.findViewById(R.id.third_rank).findViewById(R.id.nickname)).getText().toString());
+        // each podium slot is styled as its own rank: first place larger than second and third
+        assertEquals(DensityUtils2.dipToPx(85), first.findViewById(R.id.avatar_bg).getLayoutParams().width);
+        assertEquals(DensityUtils2.dipToPx(75), page.findViewById(R.id.second_rank).findViewById(R.id.avatar_bg).getLayoutParams().width);
+        assertEquals(DensityUtils2.dipToPx(75), page.findViewById(R.id.third_rank).findViewById(R.id.avatar_bg).getLayoutParams().width);
         View bottom = page.findViewById(R.id.bottom_container);
         assertEquals("4", ((TextView) bottom.findViewById(R.id.rank)).getText().toString());
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.rank_list)).getAdapter().getItemCount());
