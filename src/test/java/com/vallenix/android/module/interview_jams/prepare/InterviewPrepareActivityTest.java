@@ -115,6 +115,8 @@ public class InterviewPrepareActivityTest {
 
         // The header and the two steps.
         assertEquals(3, list.getAdapter().getItemCount());
+        // The device-check step says what it is, above its button.
+        assertEquals("Device check", ((TextView) list.getChildAt(1).findViewById(R.id.content)).getText().toString());
         View drawItem = list.getChildAt(2);
         assertEquals("Draw lots", ((TextView) drawItem.findViewById(R.id.content)).getText().toString());
 
