@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.ListAdapter;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vallenix.android.gufen.R;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -51,7 +54,7 @@ public class GufenEnrollActivityTest {
     @Test
     public void homeListsTheExamsTheUserCanActOn() throws Exception {
         server.answer(ENROLL, "{\"jamDesc\":\"Estimate your score\",\"metaVOs\":["
-                + "{\"jamId\":11,\"subject\":\"Spring estimate\",\"status\":10,\"enrollMode\":0},"
+                + "{\"jamId\":11,\"subject\":\"Spring estimate\",\"status\":10,\"enrollMode\":0,\"enrollNumber\":3120},"
                 + "{\"jamId\":12,\"subject\":\"Summer estimate\",\"status\":13,\"enrollMode\":0},"
                 + "{\"jamId\":13,\"subject\":\"Old estimate\",\"status\":99,\"enrollMode\":0}]}");
         server.answer(STATUS, "{\"grunning\":[{\"id\":11,\"s\":10,\"dt\":600},{\"id\":12,\"s\":13,\"dt\":60}],"
@@ -81,6 +84,10 @@ public class GufenEnrollActivityTest {
         ListAdapter adapter = list.getAdapter();
         // The header, the two exams the app acts on, and the description footer.
         assertEquals(4, adapter.getCount());
+        // The open exam's enrol count is coloured on its number, all of it and nothing else.
+        Spanned count = (Spanned) ((TextView) adapter.getView(1, null, list).findViewById(R.id.mkds_count)).getText();
+        ForegroundColorSpan span = count.getSpans(0, count.length(), ForegroundColorSpan.class)[0];
+        assertEquals("3120", count.subSequence(count.getSpanStart(span), count.getSpanEnd(span)).toString());
     }
 
     @Test
