@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.vallenix.android.essay.feature.manual.EssayManualAnalysisActivity;
+import com.vallenix.android.essay.module.R;
 import com.vallenix.android.network.standin.ApiStandIn;
+import com.vallenix.android.ubb.UbbView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +134,29 @@ public class EssayAnalysisActivityTest {
         assertFalse(server.requests(EXERCISE).isEmpty());
         assertFalse(server.requests(PAPER).isEmpty());
         assertFalse(server.requests(REPORT).isEmpty());
+
+        // Each question page scrolls as one: the scroll view handed to its UbbViews holds the question and the
+        // analysis panel (answer, score comment), and the panel takes the page's whole width.
+        View questionPage = page.findViewById(R.id.essay_question_page);
+        UbbView question = questionPage.findViewById(R.id.question_view);
+        View panel = questionPage.findViewById(R.id.additional_container);
+        ViewGroup scroll = question.getScrollView();
+        assertTrue(String.valueOf(scroll), scroll instanceof ScrollView);
+        assertTrue(holds(scroll, question) && holds(scroll, panel));
+        assertEquals(scroll.getWidth() - scroll.getChildAt(0).getPaddingLeft() - scroll.getChildAt(0).getPaddingRight(),
+                panel.getWidth());
+    }
+
+    private static boolean holds(ViewGroup group, View view) {
+        for (Object p = view.getParent(); p != null; p = ((View) p).getParent()) {
+            if (p == group) {
+                return true;
+            }
+            if (!(p instanceof View)) {
+                return false;
+            }
+        }
+        return false;
     }
 
     @Test
