@@ -83,6 +83,10 @@ public class LectureEpisodeListActivityTest {
             collectTexts(page.getWindow().getDecorView(), texts);
             return texts.contains("Skimming");
         });
+        // An episode's material tab puts its icon before its text, not over it.
+        View materialIcon = page.findViewById(com.vallenix.android.ke.R.id.episode_material_tab_icon);
+        View materialText = page.findViewById(com.vallenix.android.ke.R.id.episode_material_tab_desc);
+        assertTrue(materialIcon.getRight() > 0 && materialText.getLeft() >= materialIcon.getRight());
         // The replays are the list's own rows, below the live and upcoming sections.
         ListView list = page.findViewById(com.vallenix.android.ke.R.id.episode_list_view);
         list.setSelection(list.getAdapter().getCount() - 1);
