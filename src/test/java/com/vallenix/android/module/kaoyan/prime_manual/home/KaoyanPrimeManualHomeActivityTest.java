@@ -92,6 +92,17 @@ public class KaoyanPrimeManualHomeActivityTest {
         assertTrue(((TextView) page.findViewById(com.vallenix.android.module.prime_manual.R.id.welcome_tip))
                 .getText().toString().startsWith("\u670d\u52a1\u7ed3\u675f\u65f6\u95f4:"));
         assertEquals(3, cards.getChildCount());
+        // Each later card is drawn 35dp up over the card above, so the card above keeps room at its foot: its
+        // last line (the tip) stays clear of the next card.
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        for (int i = 1; i < cards.getChildCount(); i++) {
+            View above = cards.getChildAt(i - 1);
+            assertTrue("card " + i + " covers the tip of the card above",
+                    cards.getChildAt(i).getTop() >= above.getTop() + above.findViewById(R.id.teacher_tip).getBottom());
+        }
         View question = cards.getChildAt(0);
         assertEquals("\u591a\u9009\u9898", ((TextView) question.findViewById(R.id.type_name)).getText().toString());
         assertEquals("\u5df2\u8fc7\u671f", ((TextView) question.findViewById(R.id.status)).getText().toString());
