@@ -13,11 +13,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest;
 import com.vallenix.android.module.yiliao.R;
+import com.vallenix.android.module.yiliao.keypoint.analysis.AnalysisActivity;
 import com.vallenix.android.module.yiliao.keypoint.chapter.ChapterDetailActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
+import com.vallenix.android.ubb.UbbView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,13 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.Router;
 
 /**
  * J09 medical keypoint book: /yiliao/keypointanalysis/home lists the book's chapters from the server; the
  * favourites with no marked chapter show the empty view instead of the list; a chapter opens with its name,
- * progress, section groups and sections all inside the window.
+ * progress, section groups and sections all inside the window; a section opens its analyses, each card with its
+ * count, star, title, mnemonic and drawn content, and the pager goes on to the second.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeypointBookActivityTest {
@@ -120,5 +126,101 @@ public class KeypointBookActivityTest {
             Rect rect = new Rect();
             assertTrue(text + " is shown", shown != null && shown.getGlobalVisibleRect(rect) && rect.height() > 0);
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void sectionShowsEachAnalysisWithItsTitleCountStarMnemonicAndContent() throws Exception {
+        server.answer(CHAPTER, "{\"code\":1,\"data\":{\"id\":1,\"name\":\"Heart\",\"sectionGroups\":[{\"id\":10,"
+                + "\"name\":\"Chambers\",\"sections\":[{\"id\":11,\"name\":\"Atrium\"},{\"id\":12,\"name\":\"Ventricle\"}]}]}}");
+        server.answer("/android/my/keypoints/analysis/gets_by_section", "{\"code\":1,\"data\":{\"id\":12,"
+                + "\"name\":\"Ventricle\",\"analysisCount\":2,\"analysisList\":[{\"marked\":true,\"analysis\":{\"keypointId\":101,"
+                + "\"keypointName\":\"Sinus node\",\"mnemonic\":\"The pacemaker\",\"content\":\"The sinus node starts each beat.\"}},"
+                + "{\"analysis\":{\"keypointId\":102,\"keypointName\":\"AV node\",\"content\":\"The AV node delays the beat.\"}}]}}");
+        server.answer(BOOK, "{\"code\":1,\"data\":{\"id\":5,\"name\":\"Internal medicine\",\"chapters\":["
+                + "{\"id\":1,\"name\":\"Heart\"}]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, "/yiliao/keypointanalysis/home");
+        KeypointBookActivity book = Robolectric.buildActivity(KeypointBookActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView chapters = book.findViewById(R.id.keypoint_list);
+        for (int i = 0; i < 300 && chapters.findViewHolderForAdapterPosition(0) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        chapters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ChapterDetailActivity chapter = Robolectric.buildActivity(ChapterDetailActivity.class,
+                shadowOf(book).getNextStartedActivity()).setup().get();
+        RecyclerView sections = chapter.findViewById(R.id.section_list);
+        View row = null;
+        for (int i = 0; i < 300 && (row = QuestionActivityTest.find(sections, "Ventricle")) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        while (row.getParent() != sections) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent intent = shadowOf(chapter).getNextStartedActivity();
+        assertEquals(AnalysisActivity.class.getName(), intent.getComponent().getClassName());
+        AnalysisActivity page = Robolectric.buildActivity(AnalysisActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && card(page, 0) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertShown(card(page, 0), "1", "/2", "Sinus node", "The pacemaker");
+
+        ViewPager analyses = (ViewPager) card(page, 0).getParent();
+        analyses.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShown(card(page, 1), "2", "/2", "AV node", null);
+    }
+
+    /** The shown section's analysis card at the position, once its pager has made it. */
+    private static View card(Activity page, int position) {
+        View window = page.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        ViewPager sectionPager = page.findViewById(R.id.keypoint_pager);
+        View section = sectionPager.getChildCount() == 0 ? null : findShown(sectionPager, R.id.analysis_view_pager);
+        if (!(section instanceof ViewPager)) {
+            return null;
+        }
+        ViewPager analyses = (ViewPager) section;
+        for (int i = 0; i < analyses.getChildCount(); i++) {
+            View child = analyses.getChildAt(i);
+            if (child.getLeft() - analyses.getPaddingLeft() == position * analyses.getWidth()) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static View findShown(ViewPager pager, int id) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() == pager.getScrollX()) {
+                return child.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    /** The card shows its count, star, title, mnemonic (or none) and its content drawn inside the window. */
+    private static void assertShown(View card, String page, String total, String title, String mnemonic) {
+        assertEquals(page, ((TextView) card.findViewById(R.id.page_count)).getText().toString());
+        assertEquals(total, ((TextView) card.findViewById(R.id.total_count)).getText().toString());
+        assertEquals(title, ((TextView) card.findViewById(R.id.keypoint_title)).getText().toString());
+        assertTrue(((android.widget.ImageView) card.findViewById(R.id.keypoint_star)).getDrawable() != null);
+        assertEquals(mnemonic != null, card.findViewById(R.id.zhuji_group).getVisibility() == View.VISIBLE);
+        if (mnemonic != null) {
+            assertEquals(mnemonic, ((TextView) card.findViewById(R.id.zhuji_content)).getText().toString());
+        }
+        UbbView content = card.findViewById(R.id.keypoint_content);
+        Rect rect = new Rect();
+        assertTrue(title + "'s content is drawn", content.getLineCount() > 0
+                && content.getGlobalVisibleRect(rect) && rect.width() > 0 && rect.height() > 0);
     }
 }
