@@ -73,20 +73,14 @@ public class KeypointBookActivityTest {
 
         KeypointBookActivity page = Robolectric.buildActivity(KeypointBookActivity.class, intent).setup().get();
         RecyclerView chapters = page.findViewById(R.id.keypoint_list);
-        for (int i = 0; i < 300 && chapters.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitWhile(() -> chapters.getAdapter().getItemCount() == 0);
         assertEquals(2, chapters.getAdapter().getItemCount());
         assertEquals("Internal medicine", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals(1, server.requests(BOOK).size());
 
         page.findViewById(R.id.favorite_text).performClick();
         View empty = page.findViewById(R.id.marked_empty_view);
-        for (int i = 0; i < 300 && empty.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitWhile(() -> empty.getVisibility() != View.VISIBLE);
         assertEquals(1, server.requests(MARKED).size());
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertFalse(chapters.getVisibility() == View.VISIBLE);
@@ -106,19 +100,13 @@ public class KeypointBookActivityTest {
         KeypointBookActivity book = Robolectric.buildActivity(KeypointBookActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         RecyclerView chapters = book.findViewById(R.id.keypoint_list);
-        for (int i = 0; i < 300 && chapters.findViewHolderForAdapterPosition(0) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitWhile(() -> chapters.findViewHolderForAdapterPosition(0) == null);
 
         chapters.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(book).getNextStartedActivity();
         assertEquals(ChapterDetailActivity.class.getName(), intent.getComponent().getClassName());
         ChapterDetailActivity page = Robolectric.buildActivity(ChapterDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && server.requests(CHAPTER).isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitWhile(() -> server.requests(CHAPTER).isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.requests(CHAPTER).get(0).query.contains("keypoint_chapter_id=1"));
         for (String text : new String[] {"Heart", "3节", "40%", "Chambers", "Atrium", "Ventricle", "Vessels", "Aorta"}) {
@@ -145,19 +133,13 @@ public class KeypointBookActivityTest {
         KeypointBookActivity book = Robolectric.buildActivity(KeypointBookActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         RecyclerView chapters = book.findViewById(R.id.keypoint_list);
-        for (int i = 0; i < 300 && chapters.findViewHolderForAdapterPosition(0) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitWhile(() -> chapters.findViewHolderForAdapterPosition(0) == null);
         chapters.findViewHolderForAdapterPosition(0).itemView.performClick();
         ChapterDetailActivity chapter = Robolectric.buildActivity(ChapterDetailActivity.class,
                 shadowOf(book).getNextStartedActivity()).setup().get();
         RecyclerView sections = chapter.findViewById(R.id.section_list);
-        View row = null;
-        for (int i = 0; i < 300 && (row = QuestionActivityTest.find(sections, "Ventricle")) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitWhile(() -> QuestionActivityTest.find(sections, "Ventricle") == null);
+        View row = QuestionActivityTest.find(sections, "Ventricle");
         while (row.getParent() != sections) {
             row = (View) row.getParent();
         }
@@ -165,16 +147,21 @@ public class KeypointBookActivityTest {
         Intent intent = shadowOf(chapter).getNextStartedActivity();
         assertEquals(AnalysisActivity.class.getName(), intent.getComponent().getClassName());
         AnalysisActivity page = Robolectric.buildActivity(AnalysisActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && card(page, 0) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitWhile(() -> card(page, 0) == null);
         assertShown(card(page, 0), "1", "/2", "Sinus node", "The pacemaker");
 
         ViewPager analyses = (ViewPager) card(page, 0).getParent();
         analyses.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertShown(card(page, 1), "2", "/2", "AV node", null);
+    }
+
+    /** Runs the main looper, 10 ms a step for up to 3 s, while the condition holds. */
+    private static void waitWhile(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The shown section's analysis card at the position, once its pager has made it. */
