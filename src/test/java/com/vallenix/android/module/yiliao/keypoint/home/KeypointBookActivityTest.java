@@ -95,15 +95,7 @@ public class KeypointBookActivityTest {
                 + "{\"id\":10,\"name\":\"Chambers\",\"sections\":[{\"id\":11,\"name\":\"Atrium\"},"
                 + "{\"id\":12,\"name\":\"Ventricle\",\"readProcess\":{\"status\":2}}]},"
                 + "{\"id\":20,\"name\":\"Vessels\",\"sections\":[{\"id\":21,\"name\":\"Aorta\"}]}]}}");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.getInstance().open(from, "/yiliao/keypointanalysis/home");
-        KeypointBookActivity book = Robolectric.buildActivity(KeypointBookActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        RecyclerView chapters = book.findViewById(R.id.keypoint_list);
-        waitWhile(() -> chapters.findViewHolderForAdapterPosition(0) == null);
-
-        chapters.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent intent = shadowOf(book).getNextStartedActivity();
+        Intent intent = openFirstChapter();
         assertEquals(ChapterDetailActivity.class.getName(), intent.getComponent().getClassName());
         ChapterDetailActivity page = Robolectric.buildActivity(ChapterDetailActivity.class, intent).setup().get();
         waitWhile(() -> server.requests(CHAPTER).isEmpty());
@@ -128,15 +120,8 @@ public class KeypointBookActivityTest {
                 + "{\"analysis\":{\"keypointId\":102,\"keypointName\":\"AV node\",\"content\":\"The AV node delays the beat.\"}}]}}");
         server.answer(BOOK, "{\"code\":1,\"data\":{\"id\":5,\"name\":\"Internal medicine\",\"chapters\":["
                 + "{\"id\":1,\"name\":\"Heart\"}]}}");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Router.getInstance().open(from, "/yiliao/keypointanalysis/home");
-        KeypointBookActivity book = Robolectric.buildActivity(KeypointBookActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        RecyclerView chapters = book.findViewById(R.id.keypoint_list);
-        waitWhile(() -> chapters.findViewHolderForAdapterPosition(0) == null);
-        chapters.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ChapterDetailActivity chapter = Robolectric.buildActivity(ChapterDetailActivity.class,
-                shadowOf(book).getNextStartedActivity()).setup().get();
+        ChapterDetailActivity chapter = Robolectric.buildActivity(ChapterDetailActivity.class, openFirstChapter())
+                .setup().get();
         RecyclerView sections = chapter.findViewById(R.id.section_list);
         waitWhile(() -> QuestionActivityTest.find(sections, "Ventricle") == null);
         View row = QuestionActivityTest.find(sections, "Ventricle");
@@ -154,6 +139,18 @@ public class KeypointBookActivityTest {
         analyses.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertShown(card(page, 1), "2", "/2", "AV node", null);
+    }
+
+    /** Opens the book from its route and taps its first chapter: the intent the tap starts. */
+    private static Intent openFirstChapter() throws InterruptedException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, "/yiliao/keypointanalysis/home");
+        KeypointBookActivity book = Robolectric.buildActivity(KeypointBookActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView chapters = book.findViewById(R.id.keypoint_list);
+        waitWhile(() -> chapters.findViewHolderForAdapterPosition(0) == null);
+        chapters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return shadowOf(book).getNextStartedActivity();
     }
 
     /** Runs the main looper, 10 ms a step for up to 3 s, while the condition holds. */
