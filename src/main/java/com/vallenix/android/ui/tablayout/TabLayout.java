@@ -313,6 +313,22 @@ public class TabLayout extends HorizontalScrollView {
         return left + offset;
     }
 
+    /**
+     * Fixed tabs share the bar's own width, as the design library's TabLayout measures them:
+     * fillViewport only widens a narrower strip, so a strip of long titles is measured again at the
+     * bar's width (the titles are then cut) rather than running on past its edge.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        View child = getChildAt(0);
+        int width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        if (mode == MODE_FIXED && child != null && child.getMeasuredWidth() > width) {
+            child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(child.getMeasuredHeight(), MeasureSpec.EXACTLY));
+        }
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
