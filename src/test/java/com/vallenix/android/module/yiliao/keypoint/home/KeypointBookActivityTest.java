@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -31,14 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import unnamed.Router;
+import unnamed.SectionCatalogDialog;
 
 /**
  * J09 medical keypoint book: /yiliao/keypointanalysis/home lists the book's chapters from the server; the
  * favourites with no marked chapter show the empty view instead of the list; a chapter opens with its name,
  * progress, section groups and sections all inside the window; a section opens its analyses, each card with its
- * count, star, title, mnemonic and drawn content, and the pager goes on to the second.
+ * count, star, title, mnemonic and drawn content, and the pager goes on to the second; its catalogue closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeypointBookActivityTest {
@@ -111,7 +116,7 @@ public class KeypointBookActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void sectionShowsEachAnalysisWithItsTitleCountStarMnemonicAndContent() throws Exception {
+    public void sectionShowsEachAnalysisWithItsTitleCountStarMnemonicAndContentAndItsCatalogueCloses() throws Exception {
         server.answer(CHAPTER, "{\"code\":1,\"data\":{\"id\":1,\"name\":\"Heart\",\"sectionGroups\":[{\"id\":10,"
                 + "\"name\":\"Chambers\",\"sections\":[{\"id\":11,\"name\":\"Atrium\"},{\"id\":12,\"name\":\"Ventricle\"}]}]}}");
         server.answer("/android/my/keypoints/analysis/gets_by_section", "{\"code\":1,\"data\":{\"id\":12,"
@@ -139,6 +144,18 @@ public class KeypointBookActivityTest {
         analyses.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertShown(card(page, 1), "2", "/2", "AV node", null);
+
+        // the catalogue slides up over the card, and its 关闭 slides it out and closes it
+        page.findViewById(R.id.catalog_icon).performClick();
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof SectionCatalogDialog); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Dialog catalog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        catalog.findViewById(R.id.close_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(catalog.isShowing());
     }
 
     /** Opens the book from its route and taps its first chapter: the intent the tap starts. */
