@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import unnamed.Router;
@@ -82,6 +85,7 @@ public class RoomActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the start command's device: the chat has room for a row
     public void entersTheLessonsRoomAndOpensItsExercise() throws Exception {
         server.answer(DETAIL, "{\"code\":1,\"data\":{\"id\":7,\"lessons\":[" + lesson(12, "Morning room") + ","
                 + lesson(13, "Evening room") + "]}}");
@@ -100,6 +104,14 @@ public class RoomActivityTest {
         assertEquals("Evening room", ((TextView) page.findViewById(R.id.room_title)).getText().toString());
         assertEquals("Teacher Wang", ((TextView) page.findViewById(R.id.room_teacher_name)).getText().toString());
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.room_student_recycler_view)).getAdapter().getItemCount());
+
+        // a message sent shows in the room's chat when the engine hands it back
+        page.findViewById(R.id.room_message_input_tip).performClick();
+        ((EditText) page.findViewById(R.id.input_edit)).setText("Hello room");
+        page.findViewById(R.id.input_send).performClick();
+        RecyclerView chat = page.findViewById(R.id.room_message_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((TextView) chat.getChildAt(0)).getText().toString().endsWith("：Hello room"));
 
         // then exercising: the exercise is made from the lesson's sheet and opened
         ShadowLive engine = Shadow.extract(page.getPresenter().getLive());

@@ -36,6 +36,7 @@ import java.util.List;
 
 import unnamed.AvatarLoader2;
 import unnamed.BoundedList;
+import unnamed.ChatMessages;
 import unnamed.DimenUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -260,7 +261,7 @@ class RoomVideoVH extends RecyclerView.ViewHolder implements Pausable, Lifecycle
         inputComponent.showWithLimit(50, new ValueConsumer<String>() {
             @Override
             public void accept(String s) {
-                live.sendChatMessage(s);
+                live.sendChatMessage(ChatMessages.createSystemMessageText(s));
             }
         });
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -34,6 +34,7 @@ import com.vallenix.android.zixi.common.data.ZixiStudyRoom;
 
 import java.util.List;
 
+import unnamed.ChatMessages;
 import unnamed.DimenUtils;
 import unnamed.ImageLoader;
 import unnamed.JsonUtils;
@@ -57,7 +58,7 @@ import unnamed.ka;
 class RoomVideoView implements VideoLifecycle, Loggable, jr {
 
     private static void sendMessage(Live live, String content) {
-        live.sendChatMessage(content);
+        live.sendChatMessage(ChatMessages.createSystemMessageText(content));
     }
 
     @BindView(R.id.room_big_video)
