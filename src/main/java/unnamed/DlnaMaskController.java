@@ -41,6 +41,7 @@ public class DlnaMaskController {
             // shown.
             callback.run();
             ViewUtils.setPortrait(activity);
+            container.findViewById(R.id.video_dlna_mask_container).setVisibility(View.VISIBLE);
             DlnaHelper.showControlPanel(container, () -> {
             });
             return true;

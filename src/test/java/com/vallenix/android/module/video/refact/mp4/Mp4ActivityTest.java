@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -101,6 +102,13 @@ public class Mp4ActivityTest {
         assertEquals(1, server.requests(EPISODE).size());
         assertTrue(server.requests(MEDIA).get(0).query.contains("biz_id=3"));
         assertFalse(page.isFinishing());
+
+        // a tap on the video shows the bars (the cast mask takes no touch before a TV is chosen)
+        assertFalse(quality.isShown());
+        View video = page.findViewById(R.id.video_area);
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, video.getWidth() / 2f, video.getHeight() / 2f, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, video.getWidth() / 2f, video.getHeight() / 2f, 0));
+        assertTrue(quality.isShown());
     }
 
     @Test
