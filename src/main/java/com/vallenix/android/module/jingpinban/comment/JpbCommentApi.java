@@ -25,7 +25,7 @@ public interface JpbCommentApi {
     static JpbCommentApi create() {
         String url = SchemeHelper.getScheme() + (FbAppConfig.getInstance().isDev() ?
                 "api-dev.example/primelecture/" : "api.example/primelecture/");
-        return ApiServiceFactory.getInstance(1).createService(url, JpbCommentApi.class);
+        return ApiServiceFactory.getInstance().createService(url, JpbCommentApi.class);
     }
 
     /**
