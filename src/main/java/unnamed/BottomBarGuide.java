@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.ui.guide.GuideUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,8 +80,7 @@ public class BottomBarGuide {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         RectF rect = new RectF(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
-        Path path = new Path();
-        path.addRoundRect(rect, 8, 8, Path.Direction.CW);
+        Path path = GuideUtils.createHighlightPath(new RectF(0, 0, ScreenUtils.getWidth(), ScreenUtils.getHeight()), rect, 8);
         GuideLayer layer = new GuideLayer();
         layer.setHighlightPath(path);
 
