@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.module.interview_qa.R;
+import com.vallenix.android.module.interview_qa.student.correction.StudentCorrectionActivity;
 import com.vallenix.android.module.interview_qa.student.teacherList.TeacherListActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 import com.vallenix.android.ui.RatingBar;
@@ -26,13 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import unnamed.Router;
 
 /**
  * J36 interview answers (student): the QA teacher list of a course shows the student's teachers,
- * and the evaluation page sends the score and comment the student gives the teacher's correction.
+ * the correction page shows the teacher's review, and the evaluation page sends the score and comment
+ * the student gives the teacher's correction.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreTeacherActivityTest {
@@ -110,5 +113,19 @@ public class ScoreTeacherActivityTest {
         assertEquals("exercise_id=5&score=4&comment=Clear%20advice", sent.body);
         waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void correctionPageShowsTheTeacherReview() throws Exception {
+        server.answerFiles(Paths.get("src/test/resources/start/interview-correct"));
+        Intent intent = open("/gwyms/interview/qa/student/correction?exerciseId=5");
+        assertEquals(StudentCorrectionActivity.class.getName(), intent.getComponent().getClassName());
+        StudentCorrectionActivity page = Robolectric.buildActivity(StudentCorrectionActivity.class, intent).setup().get();
+
+        // Question one's page: the answer video, then the teacher's review.
+        waitFor(() -> page.findViewById(R.id.correction_comment) != null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.video).getVisibility());
+        assertEquals("A clear opening; give one more example from your own work.",
+                ((TextView) page.findViewById(R.id.correction_comment)).getText().toString());
     }
 }
