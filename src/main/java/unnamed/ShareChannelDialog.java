@@ -114,7 +114,9 @@ public abstract class ShareChannelDialog extends ShareDialog {
 
     private void onShareInfo(int channelType, ShareInfo shareInfo) throws Exception {
         progressView.setVisibility(View.GONE);
-        ShareChannel sharer = createSharer(channelType, requestProvider.apply(channelType));
+        // The channel shares the info just fetched for it (the card's dialog is given no request
+        // provider).
+        ShareChannel sharer = createSharer(channelType, () -> shareInfo);
         sharer.startShare(createCallback(channelType), channelType, shareTag);
     }
 

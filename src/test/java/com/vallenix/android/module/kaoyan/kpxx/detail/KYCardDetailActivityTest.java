@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vallenix.android.module.kaoyan.kpxx.practice.KYCardPractiseActivity;
+import com.vallenix.android.module.share.callbackhost.WeiboShareActivity;
 import com.vallenix.android.module.zhaojiao.kpxx.R;
 import com.vallenix.android.network.standin.ApiStandIn;
 
@@ -25,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
 import unnamed.Router;
+import unnamed.ShareChannelDialog;
 
 /**
  * Kaoyan knowledge cards: /{tiCourse}/kpxx/carddetail (a lead-study recite task) loads the book from the course's
@@ -100,5 +104,30 @@ public class KYCardDetailActivityTest {
         View end = pager.findViewWithTag(2);
         assertEquals(2, ((RecyclerView) end.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, end.findViewById(R.id.container_practise).getVisibility());
+    }
+
+    /** Share builds the book's card image (its layout holds what CardShareView fills) and hands it to the target. */
+    @Test
+    public void shareHandsTheBookCardImageToTheTarget() throws Exception {
+        server.answer(BASE + "/card/list", "{\"code\":1,\"data\":{\"reciteBook\":{\"id\":5,\"title\":\"Politics\","
+                + "\"reciteCount\":12,\"pageCount\":2},\"cardExts\":[{\"id\":41,\"title\":\"One\",\"content\":\"First\"}]}}");
+        server.answer("/android/config/v3/share", "{\"code\":1,\"data\":{\"codeUrl\":\"https://files.example/qr.png\"}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, "/kaoyan/kpxx/carddetail?reciteBookId=5&bizId=b1&bizType=3");
+        KYCardDetailActivity page = Robolectric.buildActivity(KYCardDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        waitFor(() -> page.bookDetail != null);
+
+        page.findViewById(R.id.view_share).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareChannelDialog);
+        ViewGroup targets = ShadowDialog.getLatestDialog().findViewById(R.id.share_app_container);
+        targets.getChildAt(4).findViewById(R.id.share_app_icon).performClick();
+        Intent weibo = null;
+        for (int i = 0; i < 300 && weibo == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            weibo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(WeiboShareActivity.class.getName(), weibo.getComponent().getClassName());
     }
 }
