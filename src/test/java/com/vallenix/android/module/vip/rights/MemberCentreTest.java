@@ -148,4 +148,27 @@ public class MemberCentreTest {
         assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", String.valueOf(next.getExtras().get("memberType")));
     }
+
+    @Test
+    public void theEpisodeFilterListsItsGroupsAndAChosenLabelFiltersTheEpisodes() throws Exception {
+        api.answer("/android/v3/member_lectures/7/episodes", "{\"code\":1,\"data\":[]}");
+        api.answer("/android/v3/member_lectures/7/filtrate_labels", "{\"code\":1,\"data\":[{\"title\":\"Subject\","
+                + "\"filtrateLabelVOS\":[{\"name\":\"Reading\",\"filtrateValue\":\"s1\"},{\"name\":\"Writing\",\"filtrateValue\":\"s2\"}]}]}");
+        MemberEpisodeListActivity page = Robolectric.buildActivity(MemberEpisodeListActivity.class,
+                route("/kaoyan/member/lecture/7/episode/list?title=Reading")).setup().get();
+        settle(20);
+
+        // the filter's title row and labels are made (the title row's layout holds its title and More)
+        page.findViewById(R.id.title_bar_right_img).performClick();
+        RecyclerView labels = page.findViewById(R.id.recycle_view);
+        for (int i = 0; i < 50 && labels.getChildCount() < 3; i++) {
+            settle(1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals("Subject", ((TextView) labels.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        labels.getChildAt(1).performClick();
+        page.findViewById(R.id.ok).performClick();
+        settle(20);
+        assertTrue(api.requests("/android/v3/member_lectures/7/episodes").get(1).query.contains("filtrate_values=s1"));
+    }
 }
