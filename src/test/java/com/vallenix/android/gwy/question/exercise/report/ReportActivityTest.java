@@ -10,8 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.gwy.question.R;
 import com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest;
 import com.vallenix.android.gwy.question.exercise.solution.ExerciseSolutionActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.Router;
 
@@ -69,6 +76,7 @@ public class ReportActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reportShowsTheAnswerCardAndOpensTheSolutions() throws Exception {
         server.answer(REPORT, "{\"exerciseId\":9,\"name\":\"Keypoint practice\",\"type\":3,\"correctCount\":1,"
                 + "\"questionCount\":2,\"elapsedTime\":40,\"createdTime\":1765800000000,"
@@ -88,6 +96,12 @@ public class ReportActivityTest {
         assertNotNull(find(report.getWindow().getDecorView(), "2"));
         assertNotNull(find(report.getWindow().getDecorView(), "答对"));
         assertEquals(1, server.requests(REPORT).size());
+        // the answered cells are drawn filled: question 2, answered wrong, red within the card
+        RecyclerView card = report.findViewById(R.id.answer_card_recycler_view);
+        View wrong = card.getChildAt(card.getChildCount() - 1);
+        Bitmap shot = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+        card.draw(new Canvas(shot));
+        assertEquals(0xFFEB5757, shot.getPixel(wrong.getLeft() + wrong.getWidth() / 4, wrong.getTop() + wrong.getHeight() / 2));
 
         clickable(find(report.getWindow().getDecorView(), "全部解析")).performClick();
         Intent intent = started(report, ExerciseSolutionActivity.class);
