@@ -77,6 +77,22 @@ public class KYOne2OneDetailActivityTest {
         assertTrue(query, query.contains("reservation_id=9"));
     }
 
+    @Test
+    public void theLessonsReportAndMaterialRowsAreShown() throws Exception {
+        server.answer(DETAIL, "{\"code\":1,\"data\":{\"reservation\":{\"lesson\":{\"id\":4,\"title\":\"Essay lesson\","
+                + "\"teacher\":{\"id\":3,\"name\":\"Teacher Li\"}},\"mergedAbilityReport\":{\"dataType\":1,\"abilityReport\":"
+                + "{\"forecastScore\":72.5,\"forecastScoreChange\":3.5,\"baseKeypointChange\":{\"correctRatio\":0.68}}}},"
+                + "\"modules\":[{\"moduleType\":40,\"name\":\"Class notes\",\"status\":5,\"moduleData\":{\"additionalDocuments\":"
+                + "[{\"id\":5,\"title\":\"Essay handout\",\"format\":\"PDF\"}]}}]}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/one2one/lesson/detail/9"));
+        controller = Robolectric.buildActivity(KYOne2OneDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        View root = controller.get().getWindow().getDecorView();
+        // the report's items (rate, forecast with its change) and a row per material, named with its format
+        waitFor(() -> findText(root, "72.5") != null && findText(root, "Essay handout") != null);
+        assertTrue(findText(root, "3.5分") != null && findText(root, "68") != null && findText(root, "PDF") != null);
+    }
+
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
