@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.module.kaoyan.prime_manual.R;
 import com.vallenix.android.module.kaoyan.prime_manual.buy.KaoyanPrimeManualBuyActivity;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Router;
@@ -71,15 +75,19 @@ public class KaoyanPrimeManualHomeActivityTest {
                 + " paper\",\"tip\":\"go\",\"time\":1800,\"tikuExercise\":{\"tikuExerciseId\":" + (40 + status) + "}}";
     }
 
-    @Test
-    public void reviewInServiceShowsTeacherAndCardsAndAnExpiredQuestion() throws Exception {
-        server.answer(LIST, "{\"code\":1,\"data\":[{\"id\":5,\"inServiceLife\":false},{\"id\":6,\"inServiceLife\":true}]}");
+    private void answerReviewInService() {
         server.answer(DETAIL, "{\"code\":1,\"data\":{\"id\":6,\"serviceEndTime\":1000,\"tikuPrefix\":\"kaoyan\","
                 + "\"teacherSummary\":{\"userId\":3,\"name\":\"Lee\"},"
                 + "\"manualReviewModel\":{\"modelStatus\":1,\"modelTitle\":\"Essay\",\"tip\":\"write\","
                 + "\"tikuExercise\":{\"tikuExerciseId\":31},\"question\":{\"questionId\":77,\"content\":\"Describe\"}},"
                 + "\"exerciseModels\":[" + exercise(1, "Drill") + "," + exercise(3, "Mock") + "]}}");
         server.answer(QUESTION, "{\"id\":1,\"questions\":[{\"id\":77,\"type\":2}]}");
+    }
+
+    @Test
+    public void reviewInServiceShowsTeacherAndCardsAndAnExpiredQuestion() throws Exception {
+        server.answer(LIST, "{\"code\":1,\"data\":[{\"id\":5,\"inServiceLife\":false},{\"id\":6,\"inServiceLife\":true}]}");
+        answerReviewInService();
 
         KaoyanPrimeManualHomeActivity page = openHome();
         LinearLayout cards = page.findViewById(com.vallenix.android.module.prime_manual.R.id.card_list);
@@ -113,6 +121,31 @@ public class KaoyanPrimeManualHomeActivityTest {
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("\u6b64\u6279\u6539\u5df2\u8fc7\u671f",
                 ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aHistoryRowNamesItsReviewAndOpensIt() throws Exception {
+        server.answer(LIST, "{\"code\":1,\"data\":[{\"id\":5,\"primeManualReview\":{\"title\":\"November\"}},"
+                + "{\"id\":6,\"inServiceLife\":true,\"primeManualReview\":{\"title\":\"December\"}}]}");
+        answerReviewInService();
+        KaoyanPrimeManualHomeActivity page = openHome();
+        LinearLayout cards = page.findViewById(com.vallenix.android.module.prime_manual.R.id.card_list);
+        idle(300, () -> cards.getChildCount() > 0);
+
+        page.findViewById(com.vallenix.android.module.prime_manual.R.id.history).performClick();
+        Dialog history = ShadowDialog.getLatestDialog();
+        RecyclerView rows = history.findViewById(com.vallenix.android.module.prime_manual.R.id.recycler_view);
+        idle(300, () -> rows.getAdapter() != null);
+        View window = history.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        // each row is the TextView its holder casts, named after its review
+        assertEquals("November", ((TextView) rows.getChildAt(0)).getText().toString());
+        rows.getChildAt(0).performClick();
+        String november = "/primemanualreview/android/user_prime_manual_reviews/5/detail";
+        idle(300, () -> !server.requests(november).isEmpty());
+        assertEquals(1, server.requests(november).size());
     }
 
     @Test
