@@ -27,6 +27,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -329,7 +331,10 @@ public class StartProgram {
         return null;
     }
 
-    /** The showing dialog's window (unless an activity below the landed one owns it), else the landed activity's. */
+    /**
+     * The showing dialog's window (unless an activity below the landed one owns it), else the last popup window shown
+     * over the landed activity, else the landed activity's.
+     */
     private View top() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         Context owner = dialog == null ? null : dialog.getContext();
@@ -339,7 +344,30 @@ public class StartProgram {
         if (dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == landed())) {
             return dialog.getWindow().getDecorView();
         }
+        View popup = popupWindow();
+        if (popup != null) {
+            return popup;
+        }
         return landed() == null ? null : landed().getWindow().getDecorView();
+    }
+
+    /**
+     * The last shown popup window (a PopupWindow's window is titled "PopupWindow:...") over the landed activity, or null;
+     * one of no width (a keyboard-height probe) shows nothing.
+     */
+    private View popupWindow() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View view = names[i].startsWith("PopupWindow:") ? windows.getRootView(names[i]) : null;
+            if (view != null && view.isShown() && view.getWidth() > 0 && landed() != null
+                    && view.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) view.getLayoutParams()).token
+                    == landed().getWindow().getDecorView().getWindowToken()) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** Prints where the program landed; gives the top window. */
@@ -352,7 +380,9 @@ public class StartProgram {
             System.out.println("Texts: " + visibleTexts(landed.getWindow().getDecorView()));
         }
         View window = top();
-        if (window != null && (landed == null || window != landed.getWindow().getDecorView())) {
+        if (window != null && window == popupWindow()) {
+            System.out.println("Popup texts: " + visibleTexts(window));
+        } else if (window != null && (landed == null || window != landed.getWindow().getDecorView())) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             System.out.println("Dialog: " + dialog.getClass().getName());
             System.out.println("Dialog texts: " + visibleTexts(window));
