@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
@@ -22,6 +23,7 @@ import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -192,6 +194,9 @@ public class StartProgram {
             List<View> shown = new ArrayList<>();
             find(window, text, shown);
             if (activity != window) {
+                for (View popup : popupWindows()) {
+                    find(popup, text, shown);
+                }
                 find(activity, text, shown);
             }
             View target = nth >= 1 && nth <= shown.size() ? shown.get(nth - 1) : null;
@@ -331,10 +336,7 @@ public class StartProgram {
         return null;
     }
 
-    /**
-     * The showing dialog's window (unless an activity below the landed one owns it), else the last popup window shown
-     * over the landed activity, else the landed activity's.
-     */
+    /** The showing dialog's window (unless an activity below the landed one owns it), else the landed activity's. */
     private View top() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         Context owner = dialog == null ? null : dialog.getContext();
@@ -344,18 +346,15 @@ public class StartProgram {
         if (dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == landed())) {
             return dialog.getWindow().getDecorView();
         }
-        View popup = popupWindow();
-        if (popup != null) {
-            return popup;
-        }
         return landed() == null ? null : landed().getWindow().getDecorView();
     }
 
     /**
-     * The last shown popup window (a PopupWindow's window is titled "PopupWindow:...") over the landed activity, or null;
-     * one of no width (a keyboard-height probe) shows nothing.
+     * The popup windows (a PopupWindow's window is titled "PopupWindow:...") shown over the landed activity, the last
+     * shown first; one of no width (a keyboard-height probe) shows nothing.
      */
-    private View popupWindow() {
+    private List<View> popupWindows() {
+        List<View> popups = new ArrayList<>();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
         for (int i = names.length - 1; i >= 0; i--) {
@@ -364,10 +363,10 @@ public class StartProgram {
                     && view.getLayoutParams() instanceof WindowManager.LayoutParams
                     && ((WindowManager.LayoutParams) view.getLayoutParams()).token
                     == landed().getWindow().getDecorView().getWindowToken()) {
-                return view;
+                popups.add(view);
             }
         }
-        return null;
+        return popups;
     }
 
     /** Prints where the program landed; gives the top window. */
@@ -380,9 +379,10 @@ public class StartProgram {
             System.out.println("Texts: " + visibleTexts(landed.getWindow().getDecorView()));
         }
         View window = top();
-        if (window != null && window == popupWindow()) {
-            System.out.println("Popup texts: " + visibleTexts(window));
-        } else if (window != null && (landed == null || window != landed.getWindow().getDecorView())) {
+        for (View popup : popupWindows()) {
+            System.out.println("Popup texts: " + visibleTexts(popup));
+        }
+        if (window != null && (landed == null || window != landed.getWindow().getDecorView())) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             System.out.println("Dialog: " + dialog.getClass().getName());
             System.out.println("Dialog texts: " + visibleTexts(window));
@@ -631,11 +631,31 @@ public class StartProgram {
         }
     }
 
-    private static void savePng(View view, File file) throws Exception {
+    private void savePng(View view, File file) throws Exception {
         int width = Math.max(view.getWidth(), 1);
         int height = Math.max(view.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        // the activity's popup windows are drawn over it where their window is placed, the first shown lowest
+        if (landed() != null && view == landed().getWindow().getDecorView()) {
+            List<View> popups = popupWindows();
+            for (int i = popups.size() - 1; i >= 0; i--) {
+                View popup = popups.get(i);
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup.getLayoutParams();
+                Rect at = new Rect();
+                Gravity.apply(params.gravity, popup.getWidth(), popup.getHeight(), new Rect(0, 0, width, height),
+                        params.x, params.y, at);
+                if ((params.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+                    // the window manager keeps a clipped popup on the screen
+                    at.offset(Math.max(-at.left, Math.min(0, width - at.right)), Math.max(-at.top, Math.min(0, height - at.bottom)));
+                }
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                popup.draw(canvas);
+                canvas.restore();
+            }
+        }
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
