@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
@@ -22,11 +23,14 @@ import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -190,6 +194,9 @@ public class StartProgram {
             List<View> shown = new ArrayList<>();
             find(window, text, shown);
             if (activity != window) {
+                for (View popup : popupWindows()) {
+                    find(popup, text, shown);
+                }
                 find(activity, text, shown);
             }
             View target = nth >= 1 && nth <= shown.size() ? shown.get(nth - 1) : null;
@@ -342,6 +349,26 @@ public class StartProgram {
         return landed() == null ? null : landed().getWindow().getDecorView();
     }
 
+    /**
+     * The popup windows (a PopupWindow's window is titled "PopupWindow:...") shown over the landed activity, the last
+     * shown first; one of no width (a keyboard-height probe) shows nothing.
+     */
+    private List<View> popupWindows() {
+        List<View> popups = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View view = names[i].startsWith("PopupWindow:") ? windows.getRootView(names[i]) : null;
+            if (view != null && view.isShown() && view.getWidth() > 0 && landed() != null
+                    && view.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) view.getLayoutParams()).token
+                    == landed().getWindow().getDecorView().getWindowToken()) {
+                popups.add(view);
+            }
+        }
+        return popups;
+    }
+
     /** Prints where the program landed; gives the top window. */
     private View report() {
         Activity landed = landed();
@@ -352,6 +379,9 @@ public class StartProgram {
             System.out.println("Texts: " + visibleTexts(landed.getWindow().getDecorView()));
         }
         View window = top();
+        for (View popup : popupWindows()) {
+            System.out.println("Popup texts: " + visibleTexts(popup));
+        }
         if (window != null && (landed == null || window != landed.getWindow().getDecorView())) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             System.out.println("Dialog: " + dialog.getClass().getName());
@@ -601,11 +631,31 @@ public class StartProgram {
         }
     }
 
-    private static void savePng(View view, File file) throws Exception {
+    private void savePng(View view, File file) throws Exception {
         int width = Math.max(view.getWidth(), 1);
         int height = Math.max(view.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        // the activity's popup windows are drawn over it where their window is placed, the first shown lowest
+        if (landed() != null && view == landed().getWindow().getDecorView()) {
+            List<View> popups = popupWindows();
+            for (int i = popups.size() - 1; i >= 0; i--) {
+                View popup = popups.get(i);
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup.getLayoutParams();
+                Rect at = new Rect();
+                Gravity.apply(params.gravity, popup.getWidth(), popup.getHeight(), new Rect(0, 0, width, height),
+                        params.x, params.y, at);
+                if ((params.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+                    // the window manager keeps a clipped popup on the screen
+                    at.offset(Math.max(-at.left, Math.min(0, width - at.right)), Math.max(-at.top, Math.min(0, height - at.bottom)));
+                }
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                popup.draw(canvas);
+                canvas.restore();
+            }
+        }
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
