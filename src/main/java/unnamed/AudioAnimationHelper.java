@@ -75,8 +75,9 @@ public class AudioAnimationHelper {
 
     private static void stopAudio() {
         if (audioPlayer != null) {
-            audioPlayer.release();
+            ExoMediaPlayer player = audioPlayer;
             audioPlayer = null;
+            player.release();
         }
     }
 

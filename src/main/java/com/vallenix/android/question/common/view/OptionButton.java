@@ -440,7 +440,7 @@ public abstract class OptionButton extends FbFrameLayout implements OptionPanel.
         protected void onDraw(Canvas canvas) {
             canvas.drawColor(Color.WHITE, PorterDuff.Mode.DST);
 
-            int width = canvas.getWidth();
+            int width = getWidth();
 
             // 主要色块
             paint.setStyle(Paint.Style.FILL);

@@ -121,7 +121,7 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
                     continue;
                 }
                 if (AnswerFormatter.isRightMark(answer.getStatus())) {
-                    noneCount++;
+                    rightCount++;
                     continue;
                 }
                 if (AnswerFormatter.isWrongMark(answer.getStatus())) {
@@ -129,7 +129,7 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
                     continue;
                 }
                 if(AnswerFormatter.isNoneMark(answer.getStatus())){
-                    wrongCount++;
+                    noneCount++;
                     continue;
                 }
                 if(AnswerFormatter.isHalfMark(answer.getStatus())){

@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -95,6 +97,9 @@ public class ReportActivityTest {
         assertNotNull(find(report.getWindow().getDecorView(), "1"));
         assertNotNull(find(report.getWindow().getDecorView(), "2"));
         assertNotNull(find(report.getWindow().getDecorView(), "答对"));
+        // the summary row counts the right answer as 答对, not as 未答
+        ViewGroup status = report.findViewById(R.id.exam_status_container);
+        assertTrue(((TextView) status.getChildAt(1)).getText().toString().startsWith("答对\n1"));
         assertEquals(1, server.requests(REPORT).size());
         // the answered cells are drawn filled: question 2, answered wrong, red within the card
         RecyclerView card = report.findViewById(R.id.answer_card_recycler_view);

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest;
@@ -16,6 +19,9 @@ import com.vallenix.android.module.kaoyan.reciteword.R;
 import com.vallenix.android.module.kaoyan.reciteword.home.WordHomeActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -115,6 +121,21 @@ public class WordStudyActivityTest {
         waitFor(() -> total.getText().length() > 0);
         assertEquals("152词", total.getText().toString());
         assertEquals("2词", ((TextView) report.findViewById(R.id.learned_words)).getText().toString());
+    }
+
+    @Test
+    public void aWordsSoundAnimatesUntilItEnds() throws Exception {
+        server.answer("/r1.mp3", Files.readAllBytes(Paths.get("src/test/resources/start/member/media.example/r1.mp3")));
+        server.answer(API + "v3/current_stage_words", "{\"code\":1,\"data\":{\"curWordCnt\":1,\"allWords\":["
+                + "{\"wordType\":1,\"wordMetaVO\":{\"id\":5,\"word\":\"abandon\",\"audioUrl\":\"http://media.example/r1.mp3\"}}]}}");
+        ImageView audio = openStudy().findViewById(R.id.word_audio);
+        audio.performClick();
+        assertTrue(audio.getDrawable() instanceof AnimationDrawable);
+        for (int i = 0; i < 50 && audio.getDrawable() instanceof AnimationDrawable; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(audio.getDrawable() instanceof GradientDrawable);
     }
 
     @Test
