@@ -13,8 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hyphenate.chat.ChatClient;
+import com.hyphenate.chat.ChatManager;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.Message;
+import com.hyphenate.helpdesk.model.ToCustomServiceInfo;
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.network.standin.ApiStandIn;
 
@@ -180,5 +182,57 @@ public class KefuChatActivityTest {
         waitFor(() -> page.isFinishing() && (toastTexts().contains(failText) || ShadowToast.showedToast(failText)));
         assertTrue(page.isFinishing());
         assertTrue(toastTexts().toString(), toastTexts().contains(failText) || ShadowToast.showedToast(failText));
+    }
+
+    @Test
+    public void anAgentsTransferHintShowsItsButtonWhichAsksForAnAgent() throws Exception {
+        server.answer(CONFIG, MENU);
+        User user = new User();
+        user.setId(7);
+        UserSession.getInstance().saveUser("13800000000", user);
+        try {
+            ChatActivity page = open();
+            View messages = page.findViewById(R.id.messages);
+            waitFor(() -> texts(messages).contains("Course questions"));
+            findByText(messages, "Course questions").performClick();
+            // The helpdesk's robot offers a human agent (its stand-in has no robot: the message is handed to the
+            // chat's listeners as the helpdesk would).
+            Message hint = Message.createReceiveMessage(Message.Type.TXT);
+            hint.setBody(new EMTextMessageBody("No answer found"));
+            hint.setAttribute("weichat", "{\"ctrlType\":\"TransferToKfHint\",\"ctrlArgs\":\"queue-course\"}");
+            java.lang.reflect.Field listeners = ChatManager.class.getDeclaredField("messageListeners");
+            listeners.setAccessible(true);
+            List<?> registered = (List<?>) listeners.get(ChatClient.getInstance().chatManager());
+            waitFor(() -> !registered.isEmpty());
+            ((ChatManager.MessageListener) registered.get(registered.size() - 1)).onMessage(java.util.Collections.singletonList(hint));
+            String transfer = page.getString(R.string.kefu_chat_to_staff);
+            waitFor(() -> texts(messages).contains("No answer found"));
+            // the hint's row shows the button (the other rows hold it hidden)
+            View button = null;
+            for (View row = findByText(messages, "No answer found"); button == null || !button.isShown(); row = (View) row.getParent()) {
+                button = findByText(row, transfer);
+            }
+            button.performClick();
+            waitFor(() -> texts(messages).contains("转人工客服"));
+            assertTrue(texts(messages).toString(), texts(messages).contains("转人工客服"));
+            // the request goes to the helpdesk (sent from the IO thread)
+            java.util.function.Supplier<Message> last = () -> {
+                List<Message> sent = ChatClient.getInstance().chatManager().getConversation("kefu-a").loadMessages(null, 1);
+                return sent.get(sent.size() - 1);
+            };
+            waitFor(() -> "转人工客服".equals(((EMTextMessageBody) last.get().body()).getMessage()));
+            Message asked = last.get();
+            assertEquals("转人工客服", ((EMTextMessageBody) asked.body()).getMessage());
+            // it carries the queue the hint offered
+            String queue = null;
+            for (Object value : asked.ext().values()) {
+                if (value instanceof ToCustomServiceInfo) {
+                    queue = ((ToCustomServiceInfo) value).getCtrlArgs();
+                }
+            }
+            assertEquals("queue-course", queue);
+        } finally {
+            UserSession.getInstance().logout();
+        }
     }
 }
