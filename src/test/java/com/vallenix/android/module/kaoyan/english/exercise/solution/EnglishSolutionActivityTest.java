@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest;
 import com.vallenix.android.network.standin.ApiStandIn;
+import com.vallenix.android.ubb.UbbView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Router;
+import unnamed.SelectInfo;
+import unnamed.UbbSelectionListener;
 
 /**
  * J13 solutions: /{tiCourse:kyyy\d+}/exercise/{id}/solution (the report's 全部解析) shows each question of the handed-in
@@ -104,6 +110,35 @@ public class EnglishSolutionActivityTest {
         assertNotNull(QuestionActivityTest.find(root, "正确答案：B"));
         assertNotNull(QuestionActivityTest.find(root, "Main idea: rivers"));
         assertTrue(server.requests(BASE + "/pure/solutions").get(0).query.contains("11"));
+
+        // a selection in a question offers 复制, 查词 and 下划线 over it; 复制 copies the selected text
+        UbbView question = findSelectable(root);
+        question.getDelegate().onSelectionChanged(question, new SelectInfo(0, 4), question.getSelectRectOnScreen());
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            menu = name.startsWith("PopupWindow:") ? WindowManagerGlobal.getInstance().getRootView(name) : menu;
+        }
+        assertNotNull(QuestionActivityTest.find(menu, "查词"));
+        assertNotNull(QuestionActivityTest.find(menu, "下划线"));
+        TextView copy = QuestionActivityTest.find(menu, "复制");
+        assertTrue(copy.getWidth() > 0);
+        copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("What", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static UbbView findSelectable(View view) {
+        if (view instanceof UbbView && view.isShown() && ((UbbView) view).getDelegate() instanceof UbbSelectionListener) {
+            return (UbbView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            UbbView found = findSelectable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
