@@ -129,8 +129,10 @@ public class Mp4TopBar implements FavoriteContract.FavoriteView, IndexCallback {
     public void setPresenter(FavoriteContract.FavoritePresenter presenter) {
         this.presenter = presenter;
         presenter.onViewAttached();
-        // Replays a status that arrived before the presenter existed. It is null if none came.
-        onStatusChanged(downloadStatus);
+        // Replays a status that arrived before the presenter existed; with none, there is nothing to replay.
+        if (downloadStatus != null) {
+            onStatusChanged(downloadStatus);
+        }
     }
 
     public void setDownloadVisible(boolean visible) {

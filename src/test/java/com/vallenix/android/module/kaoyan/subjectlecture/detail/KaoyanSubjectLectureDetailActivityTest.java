@@ -1,0 +1,103 @@
+package com.vallenix.android.module.kaoyan.subjectlecture.detail;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vallenix.android.dlna.DLNABrowserService;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
+
+/**
+ * J20 a subject lecture: /kaoyan/subjectlecture/detail/{id} plays its first episode, and another episode chosen
+ * from the list plays in its place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KaoyanSubjectLectureDetailActivityTest {
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        server.answerFiles(Paths.get(getClass().getResource("/start/mp4-player").toURI()));
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent upnp = new Intent(app, DLNABrowserService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(upnp,
+                new ComponentName(app, DLNABrowserService.class),
+                Robolectric.setupService(DLNABrowserService.class).onBind(upnp));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anotherEpisodeChosenPlaysInItsPlace() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/subjectlecture/detail/7"));
+        Activity page = Robolectric.buildActivity(KaoyanSubjectLectureDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> find(root, "2.Verbs") != null);
+
+        // the row's tap switches episodes (the top bar takes the new episode's presenter)
+        View row = find(root, "2.Verbs");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+        int requests = server.requests().size();
+        waitFor(() -> server.requests().size() > requests);
+    }
+}
