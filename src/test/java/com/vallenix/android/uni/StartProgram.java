@@ -192,13 +192,13 @@ public class StartProgram {
             String text = tap.trim().matches(".+#\\d+") ? tap.trim().substring(0, tap.trim().lastIndexOf('#')) : tap.trim();
             int nth = text.equals(tap.trim()) ? 1 : Integer.parseInt(tap.trim().substring(text.length() + 1));
             List<View> shown = new ArrayList<>();
-            find(window, text, shown);
             if (activity != window) {
-                for (View popup : popupWindows()) {
-                    find(popup, text, shown);
-                }
-                find(activity, text, shown);
+                find(window, text, shown);
             }
+            for (View popup : popupWindows()) {
+                find(popup, text, shown);
+            }
+            find(activity, text, shown);
             View target = nth >= 1 && nth <= shown.size() ? shown.get(nth - 1) : null;
             if (target == null) {
                 System.out.println("No shown view has the text \"" + tap.trim() + "\": the run ends here.");
