@@ -81,6 +81,10 @@ public class ZXingScanActivityTest {
         }
         assertNotNull(next);
         assertEquals(WalletActivity.class.getName(), next.getComponent().getClassName());
+        // the decoding thread opens the path, then finishes the scanner
+        for (int i = 0; i < 300 && !scanner.isFinishing(); i++) {
+            Thread.sleep(10);
+        }
         assertTrue(scanner.isFinishing());
     }
 }
