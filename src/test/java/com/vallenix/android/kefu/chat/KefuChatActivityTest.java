@@ -138,18 +138,25 @@ public class KefuChatActivityTest {
         return null;
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a long message takes the row's width
-    public void aTopicTappedLoggedInStartsTheChatAndAMessageIsSentAndShown() throws Exception {
+    /** Logged in (the caller logs out), the chat of the menu's Course questions. */
+    private ChatActivity openCourseQuestionsLoggedIn() throws Exception {
         server.answer(CONFIG, MENU);
         User user = new User();
         user.setId(7);
         UserSession.getInstance().saveUser("13800000000", user);
+        ChatActivity page = open();
+        View messages = page.findViewById(R.id.messages);
+        waitFor(() -> texts(messages).contains("Course questions"));
+        findByText(messages, "Course questions").performClick();
+        return page;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a long message takes the row's width
+    public void aTopicTappedLoggedInStartsTheChatAndAMessageIsSentAndShown() throws Exception {
         try {
-            ChatActivity page = open();
+            ChatActivity page = openCourseQuestionsLoggedIn();
             View messages = page.findViewById(R.id.messages);
-            waitFor(() -> texts(messages).contains("Course questions"));
-            findByText(messages, "Course questions").performClick();
             EditText edit = page.findViewById(R.id.edit);
             assertTrue(edit.getHint().length() > 0);
             edit.setText(LONG);
@@ -186,15 +193,9 @@ public class KefuChatActivityTest {
 
     @Test
     public void anAgentsTransferHintShowsItsButtonWhichAsksForAnAgent() throws Exception {
-        server.answer(CONFIG, MENU);
-        User user = new User();
-        user.setId(7);
-        UserSession.getInstance().saveUser("13800000000", user);
         try {
-            ChatActivity page = open();
+            ChatActivity page = openCourseQuestionsLoggedIn();
             View messages = page.findViewById(R.id.messages);
-            waitFor(() -> texts(messages).contains("Course questions"));
-            findByText(messages, "Course questions").performClick();
             // The helpdesk's robot offers a human agent (its stand-in has no robot: the message is handed to the
             // chat's listeners as the helpdesk would).
             Message hint = Message.createReceiveMessage(Message.Type.TXT);

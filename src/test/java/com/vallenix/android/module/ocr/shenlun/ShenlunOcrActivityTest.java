@@ -1,5 +1,6 @@
 package com.vallenix.android.module.ocr.shenlun;
 
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,6 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.vallenix.android.module.ocr.R;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -69,20 +67,6 @@ public class ShenlunOcrActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void tapOkOn(Class<? extends Dialog> type) throws InterruptedException {
         waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()));

@@ -1,5 +1,7 @@
 package com.vallenix.android.module.kaoyan.subjectlecture.detail;
 
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.clickable;
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.vallenix.android.dlna.DLNABrowserService;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -65,20 +65,6 @@ public class KaoyanSubjectLectureDetailActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void anotherEpisodeChosenPlaysInItsPlace() throws Exception {
@@ -90,11 +76,7 @@ public class KaoyanSubjectLectureDetailActivityTest {
         waitFor(() -> find(root, "2.Verbs") != null);
 
         // the row's tap switches episodes (the top bar takes the new episode's presenter)
-        View row = find(root, "2.Verbs");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        clickable(find(root, "2.Verbs")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.isFinishing());
         int requests = server.requests().size();
