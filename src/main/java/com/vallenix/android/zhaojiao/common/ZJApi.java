@@ -20,7 +20,7 @@ import io.reactivex.Observable;
 public interface ZJApi {
 
     String BASE_URL = (FbAppConfig.getInstance().isDev() ? "http://" : "https://")
-            + (FbAppConfig.getInstance().isDev() ? "api.example" : "api.example");
+            + "api.example";
 
     static ZJApi getInstance() {
         return ApiServiceFactory.getInstance(0).createService(BASE_URL, ZJApi.class);
