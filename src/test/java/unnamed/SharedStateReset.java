@@ -11,7 +11,8 @@ import java.lang.reflect.Field;
  * clears its static flag on a click and sets it again from a main-looper task; a test that ends
  * before that task runs has it dropped with the looper's queue, and every later bound click would
  * be ignored. The in-process broadcast managers are dropped too: activities a test left open would
- * otherwise still receive the broadcasts of later tests.
+ * otherwise still receive the broadcasts of later tests. For the same reason the font size store
+ * forgets its listeners: a later test's size choice would recreate those activities.
  */
 @RunListener.ThreadSafe
 public class SharedStateReset extends RunListener {
@@ -29,6 +30,10 @@ public class SharedStateReset extends RunListener {
             enabled.setBoolean(null, true);
             setStatic(loader, "unnamed.LocalBroadcast", "instance", null);
             setStatic(loader, "androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance", null);
+            Class<?> fontSizes = Class.forName("unnamed.FontSizeStore", true, loader);
+            Field listeners = fontSizes.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((java.util.List<?>) listeners.get(fontSizes.getMethod("getInstance").invoke(null))).clear();
         } catch (ReflectiveOperationException | LinkageError e) {
             System.err.println("SharedStateReset: " + e);
         }

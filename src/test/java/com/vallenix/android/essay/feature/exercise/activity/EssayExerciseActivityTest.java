@@ -18,6 +18,7 @@ import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.essay.module.R;
 import com.vallenix.android.gwy.question.exercise.report.shenlun.ShenlunReportActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
+import com.vallenix.android.ubb.UbbView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.FontSizeStore;
 import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.UserSession;
@@ -158,6 +161,40 @@ public class EssayExerciseActivityTest {
         waitFor(() -> !server.requests(SYNC).isEmpty());
         String sent = server.requests(SYNC).get(0).body;
         assertTrue(sent, sent.contains("\"answer\":\"Saved essay one\""));
+    }
+
+    @Test
+    public void largeFontShowsTheMaterialLargerThanSmall() throws Exception {
+        server.answer("/shenlun/exercises", "{\"id\":41,\"status\":0,\"sheet\":{\"id\":9,\"type\":1,\"paperId\":5,"
+                + "\"questionIds\":[101,102]},\"userAnswers\":{}}");
+        server.answer("/shenlun/solution/papers/5", "{\"id\":5,\"materials\":[{\"id\":1,\"content\":\"Material one\"}],"
+                + "\"questions\":[{\"id\":101,\"content\":\"Question one\"},{\"id\":102,\"content\":\"Question two\"}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, new RouteRequest.Builder().setUrl("/shenlun/exercise")
+                .putParam("paperId", 5L).putParam("sheetType", 1).build());
+        ActivityController<EssayExerciseActivity> controller = Robolectric.buildActivity(EssayExerciseActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        try {
+            // Each choice stores the size and reloads the page, whose material is then drawn at that size.
+            int small = materialTextSizeAfter(controller, "Small");
+            int large = materialTextSizeAfter(controller, "Large");
+            assertTrue(small + " < " + large, small < large);
+        } finally {
+            controller.destroy();
+            FontSizeStore.getInstance().setFontSize(2);
+        }
+    }
+
+    private static int materialTextSizeAfter(ActivityController<EssayExerciseActivity> controller, String size)
+            throws InterruptedException {
+        waitFor(() -> controller.get().findViewById(R.id.material_content) != null);
+        controller.get().findViewById(R.id.more_view).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), size) != null);
+        EssayExerciseActivity before = controller.get();
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), size).performClick();
+        waitFor(() -> controller.get() != before && controller.get().findViewById(R.id.material_content) != null);
+        return ((UbbView) controller.get().findViewById(R.id.material_content)).getTextSize();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
