@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.vallenix.android.module.kaoyan.account.R;
 
 /**
- * Binds a list row whose root view is itself a TextView, with collegeName looked up inside it.
+ * Binds a list row that is a single TextView, collegeName (findViewById finds the root by its own id).
  */
 public final class UncertainSchoolSearchItemBinding {
   @NonNull

@@ -1,0 +1,89 @@
+package com.vallenix.android.module.kaoyan.account.subject.uncertain.school;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallenix.android.module.kaoyan.account.R;
+import com.vallenix.android.module.kaoyan.account.subject.uncertain.both.KYCourseSelectActivity;
+import com.vallenix.android.network.standin.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Router;
+
+/**
+ * J03 school picker: its bar's Search opens the school search; a typed keyword lists the found
+ * schools by name, and a tap on one goes on to the course choice as a pick from the list does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KYSchoolSearchActivityTest {
+    private ApiStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiStandIn.start();
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFoundSchoolIsPickedAsFromTheList() throws Exception {
+        server.answer("/android/kaoyan/enrollv2/candidate", "{\"code\":1,\"data\":[{\"id\":\"1\",\"name\":\"Beijing\","
+                + "\"children\":[{\"id\":\"101\",\"name\":\"Peking University\"}]}]}");
+        server.answer("/android/kaoyan/school/search", "[{\"id\":\"101\",\"name\":\"Peking University\"},"
+                + "{\"id\":\"301\",\"name\":\"Peking Union Medical College\"}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/subject/uncertain_school/school?type=UNCERTAIN_SCHOOL"));
+        KYSchoolSelectActivity select = Robolectric.buildActivity(KYSchoolSelectActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 300 && find(select.getWindow().getDecorView(), "Peking University") == null; i++) {
+            idle();
+        }
+
+        find(select.getWindow().getDecorView(), "Search").performClick();
+        Intent searchIntent = shadowOf(select).getNextStartedActivity();
+        KYSchoolSearchActivity search = Robolectric.buildActivity(KYSchoolSearchActivity.class, searchIntent).setup().get();
+        ((EditText) search.findViewById(R.id.keyword)).setText("Peking");
+        RecyclerView list = search.findViewById(R.id.school_list);
+        for (int i = 0; i < 300 && find(list, "Peking Union Medical College") == null; i++) {
+            idle();
+        }
+        assertTrue(server.requests("/android/kaoyan/school/search").get(0).query.contains("word=Peking"));
+        assertNotNull(find(list, "Peking University"));
+        find(list, "Peking Union Medical College").performClick();
+        assertTrue(search.isFinishing());
+        assertEquals("301", shadowOf(search).getResultIntent().getStringExtra("key.school"));
+
+        // The pick goes back to the picker, which opens the course choice for that school.
+        shadowOf(select).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Intent next = shadowOf(select).getNextStartedActivity();
+        assertEquals(KYCourseSelectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("301", String.valueOf(next.getExtras().get("subId")));
+    }
+}
