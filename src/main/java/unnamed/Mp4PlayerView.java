@@ -65,12 +65,12 @@ public class Mp4PlayerView implements IndexCallback, Mp4PlayerPresenter.Player2 
 
     @Override
     public void start() {
-        videoView.pause();
+        videoView.start();
     }
 
     @Override
     public void pause() {
-        videoView.stop();
+        videoView.pause();
     }
 
     @Override

@@ -29,9 +29,9 @@ public interface PlayerBarViews {
          * 更新进度
          */
         static void setProgressText(TextView progressText, int current, int total) {
-            // Values are multiplied by 1000 before formatting, so 90 is passed as 90000.
+            // Both values are whole seconds, as formatTime(int) takes them: 90 shows "01:30".
             progressText.setText(String.format("%s/%s",
-                    TimeFormatter5.formatTime(current * 1000), TimeFormatter5.formatTime(total * 1000)));
+                    TimeFormatter5.formatTime(current), TimeFormatter5.formatTime(total)));
         }
     }
 }

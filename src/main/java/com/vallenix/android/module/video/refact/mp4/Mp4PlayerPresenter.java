@@ -284,12 +284,12 @@ public class Mp4PlayerPresenter implements PlayerInterfaces.PlayerControls, Life
         if (CollectionUtils2.isEmpty(mediaMetas)) {
             return;
         }
-        player.pause();
+        player.start();
         view.onPlayingChange(true);
     }
 
     public void pause2() {
-        player.start();
+        player.pause();
         view.onPlayingChange(false);
     }
 

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vallenix.android.dlna.DLNABrowserService;
@@ -121,8 +122,25 @@ public class Mp4ActivityTest {
                 "src/test/resources/start/mp4-player/cdn.site.example/mp4/9-hd.mp4")));
         server.answer(WATCH, "{\"code\":1,\"data\":true}");
         KaoyanMp4Activity page = open();
-        // the player's clock is the main looper's: move it on until the stream has ended
+        // the player's clock is the main looper's: once the stream plays, its bar shows the
+        // pause button; a tap on it pauses (nothing reported however long the clock runs)
         long deadline = System.currentTimeMillis() + 20000;
+        while (page.findViewById(R.id.bottom_bar_play) == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        ImageView play = page.findViewById(R.id.bottom_bar_play);
+        assertEquals(R.drawable.video_bottom_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        play.performClick();
+        assertEquals(R.drawable.video_bottom_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(server.requests(WATCH).isEmpty());
+        // a second tap resumes: move the clock on until the stream has ended
+        play.performClick();
+        assertEquals(R.drawable.video_bottom_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         while (server.requests(WATCH).isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -136,6 +154,9 @@ public class Mp4ActivityTest {
         assertTrue(report.body.contains("is_finished=true"));
         assertTrue(report.body.contains("total_length=3"));
         assertTrue(report.body.contains("watched_length=3"));
+        // the bar reads the stream's own length, in seconds
+        String time = ((TextView) page.findViewById(R.id.bottom_bar_progress_text)).getText().toString();
+        assertTrue(time, time.matches("00:0[0-3]/00:03"));
         // and the end dialog shows
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

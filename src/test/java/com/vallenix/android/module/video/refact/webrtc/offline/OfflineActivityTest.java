@@ -11,8 +11,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.vallenix.android.dlna.DLNABrowserService;
+import com.vallenix.android.module.video.R;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -61,6 +63,11 @@ public class OfflineActivityTest {
         server.stop();
     }
 
+    private static String time(Activity page) {
+        TextView time = page.findViewById(R.id.bottom_bar_progress_text);
+        return time == null ? "" : time.getText().toString();
+    }
+
     @Test
     public void theReplayLoadsItsEpisodeAndPlaysToItsEnd() throws Exception {
         server.answer("/android/kaoyan/v3/episodes/29", "{\"code\":1,\"data\":{\"id\":29,\"title\":\"Lesson nine\",\"duration\":3}}");
@@ -89,7 +96,18 @@ public class OfflineActivityTest {
         assertTrue(server.requests("/meta/replay-29b").isEmpty());
         assertFalse(page.isFinishing());
 
-        // the engine reports the recording ready and plays it; three seconds on it ends
+        // the engine reports the recording ready and plays it: the bar reads its length in seconds,
+        // a tap on its button pauses (nothing reported however long the clock runs), a second resumes
+        for (int i = 0; i < 1000 && time(page).isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("00:00/00:03", time(page));
+        page.findViewById(R.id.bottom_bar_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(server.requests(WATCH).isEmpty());
+        page.findViewById(R.id.bottom_bar_play).performClick();
+        // three seconds on it ends
         for (int i = 0; i < 100 && server.requests(WATCH).isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
