@@ -76,14 +76,13 @@ public class MonthViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // As tall as its tallest month.
-        int height = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            height = Math.max(height, child.getMeasuredHeight());
+        // As tall as the current month's rows, also before its page is added (the first measure).
+        MonthView month = findMonthView(getCurrentItem());
+        if (month == null) {
+            month = calendarView.createMonthView();
         }
-        if (height > 0 && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+        int height = month.mLineCount * month.mItemHeight;
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -10,11 +10,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.vallenix.android.module.vip.punchclock.callendar.PunchCalendarActivity;
 import com.vallenix.android.module.vip.punchclock.home.PunchClockDetailActivity;
 import com.vallenix.android.module.vip.punchclock.newsummary.NewsSummaryActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
+import unnamed.PunchSignDialog;
 import unnamed.Router;
+
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.clickable;
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,10 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J30, the daily punch clock: the detail screen (/userMember/punchClock/detail) asks the API for the activity's detail and shows
- * the user's punch days and today's task; the news summary shows its briefs and goes on to the day's exercise.
+ * the user's punch days and today's task; the news summary shows its briefs and goes on to the day's exercise; the
+ * calendar shows the month with its counts and buttons under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PunchClockDetailTest {
@@ -71,6 +79,51 @@ public class PunchClockDetailTest {
         assertTrue(((TextView) activity.findViewById(R.id.total_punch)).getText().toString().startsWith("12"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.today_task_content).getVisibility());
         assertTrue(api.requests(DETAIL).get(0).query.startsWith("activity_id=7"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the start command's device
+    public void theCalendarShowsTheMonthAboveTheCountsAndBothButtons() throws Exception {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        long first = day.getTimeInMillis();
+        api.answer("/android/v3/user_member_punch_clock/timetable", "{\"code\":1,\"data\":[{\"dayTime\":" + first
+                + ",\"hasPunchClock\":true},{\"dayTime\":" + (first + 86400000L) + ",\"hasPunchClock\":false}]}");
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/member/punch_clock/punch_calendar/7?taskId=9&continuePunchDays=3"
+                + "&totalPunchDays=12&monthPunchDays=2&hasPunchToday=false&isMember=true"));
+        PunchCalendarActivity activity = Robolectric.buildActivity(PunchCalendarActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && api.requests("/android/v3/user_member_punch_clock/timetable").isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(api.requests("/android/v3/user_member_punch_clock/timetable").get(0).query.startsWith("activity_id=7"));
+
+        // the month is as high as its rows: the counts and both buttons lie on the screen under it
+        View root = activity.getWindow().getDecorView();
+        assertTrue(((TextView) activity.findViewById(R.id.month_punch)).getText().toString().startsWith("2"));
+        for (String word : new String[] {"今日打卡", "我的奖励"}) {
+            View button = find(root, word);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(word + " at " + at[1], button.getHeight() > 0 && at[1] + button.getHeight() <= root.getHeight());
+        }
+        clickable(find(root, "我的奖励")).performClick();
+        assertEquals("/member/punch_clock/punch_awards/7",
+                shadowOf(from).getNextStartedActivity().getStringExtra("com.vallenix.android.router.url"));
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click
+        clickable(find(root, "今日打卡")).performClick();
+        android.app.Dialog sign = null;
+        for (int i = 0; i < 100
+                && !((sign = ShadowDialog.getLatestDialog()) instanceof PunchSignDialog && sign.isShowing()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        clickable(find(sign.getWindow().getDecorView(), "Punch in")).performClick();
+        assertTrue(shadowOf(from).getNextStartedActivity().getStringExtra("com.vallenix.android.router.url")
+                .startsWith("/member/punch_clock/news_summary/7/9"));
     }
 
     @Test
