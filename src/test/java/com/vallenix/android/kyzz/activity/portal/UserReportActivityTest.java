@@ -1,6 +1,7 @@
 package com.vallenix.android.kyzz.activity.portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * O4 report: the user report opened for a course reads the user's report of that course and
- * shows the forecast score, last year's highest figures and the score distribution; a report with
- * no forecast (a negative score) shows the empty tip instead.
+ * shows the forecast score, highest forecast, rank and total, each with its label, last year's
+ * highest figures and the score distribution; a report with no forecast (a negative score) shows
+ * the empty tip instead of those numbers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserReportActivityTest {
@@ -73,6 +75,11 @@ public class UserReportActivityTest {
                 + "\"trends\":[{\"score\":50},{\"score\":70}]}");
         assertEquals(1, server.requests(String.format(REPORT, 8)).size());
         assertEquals("87", ((MagicIntView) page.findViewById(R.id.text_forecast)).getText().toString());
+        // each number with its label
+        assertEquals("Forecast score", ((TextView) page.findViewById(R.id.text_forecast_label)).getText().toString());
+        assertEquals("Highest forecast", ((TextView) page.findViewById(R.id.text_max_forecast_label)).getText().toString());
+        assertEquals("My rank / Total", ((TextView) page.findViewById(R.id.text_rank_label)).getText().toString());
+        assertTrue(page.findViewById(R.id.text_rank_label).isShown() && page.findViewById(R.id.text_total_count).isShown());
         TextView maxScore = page.findViewById(R.id.max_score_last_year);
         assertEquals(View.VISIBLE, maxScore.getVisibility());
         assertTrue(maxScore.getText().toString(), maxScore.getText().toString().contains("2025") && maxScore.getText().toString().endsWith("97"));
@@ -84,7 +91,12 @@ public class UserReportActivityTest {
     public void reportWithoutForecastShowsTheEmptyTip() throws Exception {
         UserReportActivity page = open(9, "{\"forecastScore\":-1,\"sigma\":0,\"fullMark\":100,\"updatedTime\":1767225600000,"
                 + "\"trends\":[{\"score\":50},{\"score\":70}]}");
-        assertEquals(View.VISIBLE, page.findViewById(R.id.text_forecast_empty).getVisibility());
+        TextView tip = page.findViewById(R.id.text_forecast_empty);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("No forecast score yet", tip.getText().toString());
+        // the forecast's numbers are hidden with their block
+        assertFalse(page.findViewById(R.id.text_my_rank).isShown());
+        assertFalse(page.findViewById(R.id.text_total_count).isShown());
         assertEquals(View.GONE, page.findViewById(R.id.container_graph_dist).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.max_score_last_year).getVisibility());
     }

@@ -34,7 +34,8 @@ import unnamed.UserSession;
 
 /**
  * J45: /{tiCourse}/user/report opens the user report, which loads the simple report of the
- * logged-in user and shows its forecast score, rank and practice figures.
+ * logged-in user and shows its forecast score, rank and practice figures, the forecast's numbers
+ * with their labels; without a forecast, its tip instead of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserReportActivityTest {
@@ -88,12 +89,28 @@ public class UserReportActivityTest {
         assertEquals("120", ((TextView) page.findViewById(R.id.text_max_forecast)).getText().toString());
         assertEquals("12", ((TextView) page.findViewById(R.id.text_my_rank)).getText().toString());
         assertEquals("3400", ((TextView) page.findViewById(R.id.text_total_count)).getText().toString());
+        // each forecast number with its label
+        assertEquals("Forecast score", ((TextView) page.findViewById(R.id.text_forecast_label)).getText().toString());
+        assertEquals("Highest forecast", ((TextView) page.findViewById(R.id.text_max_forecast_label)).getText().toString());
+        assertEquals("My rank / Total", ((TextView) page.findViewById(R.id.text_rank_label)).getText().toString());
         // Each practice figure's label lies below its number, not over it.
         shadowOf(Looper.getMainLooper()).idle();
         View days = page.findViewById(R.id.stat_item_checkin_count);
         View number = days.findViewById(R.id.text_content);
         assertEquals("9", ((TextView) number).getText().toString());
         assertTrue(number.getBottom() > 0 && days.findViewById(R.id.text_label).getTop() >= number.getBottom());
+    }
+
+    @Test
+    public void aReportWithoutForecastShowsTheTipInsteadOfTheNumbers() throws Exception {
+        server.answer(PATH, "{\"forecastScore\":-1,\"scoreRankIndex\":12,\"totalUserCount\":3400,\"fullMark\":150,"
+                + "\"updatedTime\":1700000000000}");
+
+        UserReportActivity page = open();
+
+        assertTrue(page.findViewById(R.id.text_forecast_empty).isShown());
+        assertFalse(page.findViewById(R.id.text_my_rank).isShown());
+        assertFalse(page.findViewById(R.id.text_total_count).isShown());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vallenix.android.module.kaoyan.moment.post.detail.KYPostDetailActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -30,7 +31,8 @@ import unnamed.Router;
 
 /**
  * J39 community: a camp's community /moment/community/{id} shows its header (name, read and post
- * counts) and its feed of posts, with its Post button on the screen.
+ * counts) and its feed of posts, with its Post button on the screen; a post's like counts and is
+ * sent, its comment opens the post's comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the start command's device: both posts above the header
@@ -85,5 +87,25 @@ public class KYCampCommunityActivityTest {
         assertTrue(post.getHeight() > 0 && at[1] + post.getHeight() <= page.getWindow().getDecorView().getHeight());
         assertEquals("id=5", server.requests("/android/subcommunity/info").get(0).query);
         assertTrue(server.requests("/android/subcommunity/post/list").get(0).query.startsWith("id=5"));
+
+        // the first post's actions: a row of forward, comment and like, each with its icon
+        TextView comment = page.findViewById(com.vallenix.android.moment.R.id.comment_count_view);
+        TextView like = page.findViewById(com.vallenix.android.moment.R.id.like_count_view);
+        assertEquals("Like", like.getContentDescription().toString());
+        assertTrue(like.getCompoundDrawables()[0] != null && comment.getCompoundDrawables()[0] != null);
+        assertTrue(like.getTop() == comment.getTop() && like.getLeft() >= comment.getRight());
+        // a like counts at once and is sent
+        like.performClick();
+        for (int i = 0; i < 300 && server.requests("/explore/like").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", like.getText().toString());
+        assertTrue(like.isSelected());
+        assertTrue(server.requests("/explore/like").get(0).query.contains("targetId=21"));
+        // Comment opens the post's comments
+        comment.performClick();
+        assertEquals(KYPostDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
