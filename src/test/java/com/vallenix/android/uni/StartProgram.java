@@ -261,7 +261,8 @@ public class StartProgram {
 
     /**
      * Follows the program: runs the main looper (timers such as the splash) and the background
-     * work, then starts what the program asked to start, until nothing new comes.
+     * work, then starts what the program asked to start, or resumes the activity below a finished
+     * one (which may start another), until nothing new comes.
      */
     private void follow() throws Exception {
         for (int round = 0; round < 30; round++) {
@@ -272,19 +273,19 @@ public class StartProgram {
                 settle();
                 startServices();
                 next = shadowOf(app).getNextStartedActivity();
-                if (next == null) {
-                    break;
-                }
             }
-            launch(next);
-        }
-        // the activity below comes back when the one over it has finished
-        ActivityController<? extends Activity> top = landedController();
-        if (top != null && paused.remove(top)) {
+            if (next != null) {
+                launch(next);
+                continue;
+            }
+            // the activity below comes back when the one over it has finished; what it starts then is followed too
+            ActivityController<? extends Activity> top = landedController();
+            if (top == null || !paused.remove(top)) {
+                break;
+            }
             deliverResults(top);
             top.resume();
             destroyFinished();
-            settle();
         }
     }
 

@@ -10,6 +10,7 @@ import static com.vallenix.android.gwy.question.exercise.question.QuestionActivi
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,11 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Paths;
+import java.time.Duration;
+
 import unnamed.Router;
 
 /**
  * J03 school picker: its bar's Search opens the school search; a typed keyword lists the found
- * schools by name, and a tap on one goes on to the course choice as a pick from the list does.
+ * schools by name, and a tap on one goes on to the course choice as a pick from the list does, which
+ * lists that school's courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KYSchoolSearchActivityTest {
@@ -54,10 +59,8 @@ public class KYSchoolSearchActivityTest {
 
     @Test
     public void aFoundSchoolIsPickedAsFromTheList() throws Exception {
-        server.answer("/android/kaoyan/enrollv2/candidate", "{\"code\":1,\"data\":[{\"id\":\"1\",\"name\":\"Beijing\","
-                + "\"children\":[{\"id\":\"101\",\"name\":\"Peking University\"}]}]}");
-        server.answer("/android/kaoyan/school/search", "[{\"id\":\"101\",\"name\":\"Peking University\"},"
-                + "{\"id\":\"301\",\"name\":\"Peking Union Medical College\"}]");
+        // the README run's answers: regions hold schools, and each school its courses with their quizzes
+        server.answerFiles(Paths.get("src/test/resources/start/kaoyan-school-select"));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(Router.getInstance().open(from, "/kaoyan/subject/uncertain_school/school?type=UNCERTAIN_SCHOOL"));
         KYSchoolSelectActivity select = Robolectric.buildActivity(KYSchoolSelectActivity.class,
@@ -85,5 +88,13 @@ public class KYSchoolSearchActivityTest {
         Intent next = shadowOf(select).getNextStartedActivity();
         assertEquals(KYCourseSelectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("301", String.valueOf(next.getExtras().get("subId")));
+        View courses = Robolectric.buildActivity(KYCourseSelectActivity.class, next).setup().get().getWindow().getDecorView();
+        for (int i = 0; i < 300 && find(courses, "(100201)Peking Union Medical College Comprehensive") == null; i++) {
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(server.requests("/android/kaoyan/enrollv2/candidate").get(1).query.contains("subId=301"));
+        assertNotNull(find(courses, "Specialised course"));
+        assertNotNull(find(courses, "(100201)Peking Union Medical College Comprehensive"));
     }
 }
