@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,10 +79,11 @@ public class UserReportActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theReportShowsTheForecastScoreRankAndPractice() throws Exception {
         server.answer(PATH, "{\"forecastScore\":86.6,\"maxForecastScore\":120,\"scoreRankIndex\":12,"
                 + "\"totalUserCount\":3400,\"fullMark\":150,\"exerciseDay\":9,\"exerciseCount\":31,"
-                + "\"exerciseTime\":5400,\"updatedTime\":1700000000000}");
+                + "\"exerciseTime\":5400,\"avgForecastScore\":80,\"sigma\":15,\"updatedTime\":1700000000000}");
 
         UserReportActivity page = open();
 
@@ -99,6 +103,9 @@ public class UserReportActivityTest {
         View number = days.findViewById(R.id.text_content);
         assertEquals("9", ((TextView) number).getText().toString());
         assertTrue(number.getBottom() > 0 && days.findViewById(R.id.text_label).getTop() >= number.getBottom());
+        // The distribution chart (sigma 15) draws with its marker at the user's score.
+        View dist = page.findViewById(R.id.dist_view);
+        dist.draw(new Canvas(Bitmap.createBitmap(dist.getWidth(), dist.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
