@@ -121,7 +121,13 @@ public class PunchClockDetailTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        clickable(find(sign.getWindow().getDecorView(), "Punch in")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame lays the window out
+        // the dialog's window gives Punch in its room: a height, and its word on one line
+        TextView confirm = find(sign.getWindow().getDecorView(), "Punch in");
+        assertTrue(confirm.getWidth() + "x" + confirm.getHeight(), confirm.getHeight() > 0 && confirm.getLineCount() == 1
+                && confirm.getWidth() - confirm.getTotalPaddingLeft() - confirm.getTotalPaddingRight()
+                >= confirm.getPaint().measureText("Punch in"));
+        clickable(confirm).performClick();
         assertTrue(shadowOf(from).getNextStartedActivity().getStringExtra("com.vallenix.android.router.url")
                 .startsWith("/member/punch_clock/news_summary/7/9"));
     }
