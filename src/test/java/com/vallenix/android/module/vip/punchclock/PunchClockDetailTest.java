@@ -59,7 +59,11 @@ public class PunchClockDetailTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the start command's device
     public void theDetailShowsTheUsersPunchDaysAndTodaysTask() throws Exception {
+        long today = unnamed.DayTimeUtils.startOfDay(System.currentTimeMillis());
+        api.answer("/android/v3/user_member_punch_clock/timetable", "{\"code\":1,\"data\":[{\"dayTime\":"
+                + (today - 3 * 86400000L) + ",\"hasPunchClock\":true},{\"dayTime\":" + today + ",\"hasPunchClock\":false}]}");
         Router.getInstance().init(RuntimeEnvironment.getApplication());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(Router.getInstance().open(from, "/userMember/punchClock/detail?activityId=7"));
@@ -79,6 +83,26 @@ public class PunchClockDetailTest {
         assertTrue(((TextView) activity.findViewById(R.id.total_punch)).getText().toString().startsWith("12"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.today_task_content).getVisibility());
         assertTrue(api.requests(DETAIL).get(0).query.startsWith("activity_id=7"));
+
+        // the strip holds the seven days, five before today up to tomorrow, side by side inside it
+        androidx.recyclerview.widget.RecyclerView strip = activity.findViewById(R.id.calendar_list);
+        for (int i = 0; i < 100 && strip.getChildCount() < 7; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(7, strip.getChildCount());
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        for (int i = 0; i < 7; i++) {
+            View cell = strip.getChildAt(i);
+            assertTrue("day " + i + " at " + cell.getLeft(), cell.getWidth() > 0 && cell.getRight() <= strip.getWidth());
+            TextView date = cell.findViewById(R.id.date);
+            day.setTimeInMillis(today + (i - 5) * 86400000L);
+            // the punched day shows its mark in place of its date
+            assertEquals(i == 2 ? View.INVISIBLE : View.VISIBLE, date.getVisibility());
+            if (i != 2) {
+                assertEquals(String.valueOf(day.get(java.util.Calendar.DATE)), date.getText().toString());
+            }
+        }
     }
 
     @Test
