@@ -23,13 +23,15 @@ import unnamed.JsonUtils3;
  * stand-in it keeps the callback the code registers and reports what the engine reports: opening
  * the ticket's recording joins its room (the user and the episode's teacher, speaking, in it) and
  * gives the recording's length (the episode's duration), its data loading and then loaded; once played, the position runs on the
- * main looper's clock (paused, seeked), and at the length the engine reports the class ended.
+ * main looper's clock (paused, seeked), each play (a seek while playing too) reports the room again, and at the length the
+ * engine reports the class ended.
  */
 @Implements(OfflinePlay.class)
 public class ShadowOfflinePlay {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Runnable end = this::reportEnd;
     private Callback callback;
+    private String room;
     private int durationMs;
     private int positionMs;
     private long playingSince = -1;
@@ -42,7 +44,6 @@ public class ShadowOfflinePlay {
     @Implementation
     protected int openMedia(String ticket) {
         Episode episode = callback == null ? null : ReflectionHelpers.getField(callback, "episode");
-        String room;
         try {
             Teacher teacher = episode == null ? null : episode.getTeacher();
             JSONObject speaker = new JSONObject().put("type", 1)
@@ -70,6 +71,8 @@ public class ShadowOfflinePlay {
         if (playingSince < 0) {
             playingSince = SystemClock.uptimeMillis();
             main.postDelayed(end, durationMs - positionMs);
+            // as playback goes on (a play, a seek while playing) the engine reports the room again
+            main.post(() -> callback.onRoomInfo(room.getBytes()));
         }
         return 0;
     }

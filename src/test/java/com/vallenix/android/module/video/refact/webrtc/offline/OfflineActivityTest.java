@@ -68,9 +68,19 @@ public class OfflineActivityTest {
         return time == null ? "" : time.getText().toString();
     }
 
+    /** The engine's clock runs on the given seconds; then the bar's one-second ticker (on real time) is waited for. */
+    private static String timeAfter(Activity page, int seconds, String moved) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        for (int i = 0; i < 300 && !time(page).equals(moved); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return time(page);
+    }
+
     @Test
     public void theReplayLoadsItsEpisodeAndPlaysToItsEnd() throws Exception {
-        server.answer("/android/kaoyan/v3/episodes/29", "{\"code\":1,\"data\":{\"id\":29,\"title\":\"Lesson nine\",\"duration\":3}}");
+        server.answer("/android/kaoyan/v3/episodes/29", "{\"code\":1,\"data\":{\"id\":29,\"title\":\"Lesson nine\",\"duration\":30}}");
         server.answer(WATCH, "{\"code\":1,\"data\":true}");
         server.answer(METAPATH, "{\"code\":1,\"data\":{\"urls\":[\"https://cdn.site.example/meta/replay-29a\","
                 + "\"https://cdn.site.example/meta/replay-29b\"]}}");
@@ -96,23 +106,27 @@ public class OfflineActivityTest {
         assertTrue(server.requests("/meta/replay-29b").isEmpty());
         assertFalse(page.isFinishing());
 
-        // the engine reports the recording ready and plays it: the bar reads its length in seconds,
-        // a tap on its button pauses (nothing reported however long the clock runs), a second resumes
+        // the engine reports the recording ready and plays it: the bar reads its length in seconds
+        // and its time moves; a tap on its button pauses (the time holds, nothing reported), a
+        // second resumes (the time moves on)
         for (int i = 0; i < 1000 && time(page).isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("00:00/00:03", time(page));
+        assertEquals("00:00/00:30", time(page));
+        assertEquals("00:05/00:30", timeAfter(page, 5, "00:05/00:30"));
         page.findViewById(R.id.bottom_bar_play).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("00:05/00:30", timeAfter(page, 5, "00:10/00:30"));
         assertTrue(server.requests(WATCH).isEmpty());
         page.findViewById(R.id.bottom_bar_play).performClick();
-        // three seconds on it ends
-        for (int i = 0; i < 100 && server.requests(WATCH).isEmpty(); i++) {
+        assertEquals("00:10/00:30", timeAfter(page, 5, "00:10/00:30"));
+        // twenty seconds on it ends
+        for (int i = 0; i < 300 && server.requests(WATCH).isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
         String report = server.requests(WATCH).get(0).body;
-        assertTrue(report, report.contains("is_finished=true") && report.contains("total_length=3"));
+        assertTrue(report, report.contains("is_finished=true") && report.contains("total_length=30")
+                && report.contains("watched_length=30"));
     }
 }
