@@ -31,19 +31,25 @@ public class BaseDialog extends Dialog {
         super(context, themeResId);
         this.dialogManager = dialogManager;
         this.listener = listener;
-        setOnCancelListener(dialog -> {
-            if (this.listener != null) {
-                this.listener.onCancel();
-            }
-        });
-        setOnDismissListener(dialog -> {
-            if (this.dialogManager != null) {
-                this.dialogManager.removeDialog(this);
-            }
-            if (this.listener != null) {
-                this.listener.onDismiss();
-            }
-        });
+        setOnCancelListener(dialog -> onCancelled());
+        setOnDismissListener(dialog -> onDismissed());
+    }
+
+    /** What the cancel listener does; a DialogFragment, which sets listeners of its own, calls it itself. */
+    public void onCancelled() {
+        if (this.listener != null) {
+            this.listener.onCancel();
+        }
+    }
+
+    /** What the dismiss listener does: the dialog leaves its manager and the listener hears of it. */
+    public void onDismissed() {
+        if (this.dialogManager != null) {
+            this.dialogManager.removeDialog(this);
+        }
+        if (this.listener != null) {
+            this.listener.onDismiss();
+        }
     }
 
     /** Gives a dialog the full-screen, frameless window of these dialogs; call before setContentView. */

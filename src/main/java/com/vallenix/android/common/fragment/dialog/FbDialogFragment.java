@@ -16,6 +16,7 @@ import com.vallenix.android.common.activity.FbActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.ActivityContainer;
+import unnamed.BaseDialog;
 import unnamed.BroadcastRegistry;
 import unnamed.DialogCancelIntent;
 import unnamed.DialogDelegate;
@@ -84,8 +85,20 @@ public abstract class FbDialogFragment extends DialogFragment implements Broadca
             @Override
             public void onCancel(DialogInterface dialog) {
                 cancelDialog();
+                if (dialog instanceof BaseDialog) {
+                    ((BaseDialog) dialog).onCancelled();
+                }
             }
         });
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // DialogFragment replaced a BaseDialog's own listeners, so it leaves its manager here.
+        if (dialog instanceof BaseDialog) {
+            ((BaseDialog) dialog).onDismissed();
+        }
     }
 
     public void cancelDialog() {

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.module.share.callbackhost.WeiboShareActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -165,5 +167,27 @@ public class UserReportActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.isFinishing());
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J44: after Cancel the sheet leaves the activity's dialog manager, so Share opens it again. */
+    @Test
+    public void shareAfterCancelOpensTheSheetAgain() throws Exception {
+        server.answer(PATH, "{\"forecastScore\":86.6,\"scoreRankIndex\":12,\"totalUserCount\":3400,\"fullMark\":150,"
+                + "\"updatedTime\":1700000000000}");
+        UserReportActivity page = open();
+        View share = page.findViewById(R.id.title_bar_right_text);
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+
+        first.findViewById(R.id.share_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(first.isShowing());
+
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second != first && second.isShowing());
     }
 }
