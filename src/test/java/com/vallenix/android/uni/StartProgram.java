@@ -580,10 +580,19 @@ public class StartProgram {
      * program's background work and requests have finished: three rounds running in which no other
      * thread runs Java code and the API stand-in is asked nothing.
      */
+    private final java.util.Set<View> framed = new java.util.HashSet<>();
+
     private void settle() throws InterruptedException {
         for (int round = 0, quiet = 0; round < 60 && quiet < 3; round++) {
             int requests = api.requests().size();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // a shown dialog's window is drawn after each of its layout passes too, as an activity's
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && framed.add(dialog.getWindow().getDecorView())) {
+                    drawFrames(dialog.getWindow().getDecorView());
+                    dialog.getWindow().getDecorView().requestLayout();
+                }
+            }
             Thread.sleep(100);
             quiet = working() || api.answering() || api.requests().size() != requests ? 0 : quiet + 1;
         }
