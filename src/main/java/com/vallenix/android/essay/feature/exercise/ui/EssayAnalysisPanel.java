@@ -2,6 +2,7 @@ package com.vallenix.android.essay.feature.exercise.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -283,6 +284,7 @@ public class EssayAnalysisPanel extends FbLinearLayout {
 
     private UbbView showUbb(ExpandableCardView card, String title, String ubb) {
         UbbView view = new UbbView(getContext());
+        view.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
         view.setImageProcessor(new ShenlunImageProcessor("shenlun"));
         view.setDelegate(ubbHandler);
         view.setScrollView(scrollContainer);

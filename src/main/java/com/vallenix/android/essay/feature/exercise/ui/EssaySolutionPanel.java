@@ -2,6 +2,7 @@ package com.vallenix.android.essay.feature.exercise.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -60,6 +61,7 @@ public class EssaySolutionPanel extends FbLinearLayout {
             return;
         }
         UbbView view = new UbbView(getContext());
+        view.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
         view.setImageProcessor(new ShenlunImageProcessor("shenlun"));
         // The handler and scroll container are read here. setUbbHandler must run before this call,
         // or the view gets whatever was last set, or null if nothing was.

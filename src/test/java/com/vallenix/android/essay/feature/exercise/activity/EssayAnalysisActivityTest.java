@@ -17,6 +17,7 @@ import com.vallenix.android.essay.feature.manual.EssayManualAnalysisActivity;
 import com.vallenix.android.essay.module.R;
 import com.vallenix.android.network.standin.ApiStandIn;
 import com.vallenix.android.ubb.UbbView;
+import com.vallenix.android.ui.ExpandableCardView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import unnamed.FontSizeStore;
 import unnamed.RouteRequest;
 import unnamed.Router;
 
@@ -154,6 +158,53 @@ public class EssayAnalysisActivityTest {
             }
             if (!(p instanceof View)) {
                 return false;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void largeFontReachesMyAnswer() throws Exception {
+        server.answer(REPORT, "{\"exerciseId\":41,\"reportType\":2," + ANALYSES + "}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, new RouteRequest.Builder().setUrl("/shenlun/analysis")
+                .putParam("exerciseId", 41L).build());
+        ActivityController<EssayAnalysisActivity> controller = Robolectric.buildActivity(EssayAnalysisActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        try {
+            waitFor(() -> controller.get().findViewById(R.id.my_answer_view) != null);
+            EssayAnalysisActivity before = controller.get();
+            int normal = myAnswerTextSize(before);
+            before.findViewById(R.id.more_view).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Large");
+            // The size choice reloads the page; the answer card's text (built in code) is drawn at the
+            // question's size, which its layout gives in sp.
+            waitFor(() -> controller.get() != before
+                    && controller.get().findViewById(R.id.my_answer_view) != null);
+            UbbView question = controller.get().findViewById(R.id.essay_question_page).findViewById(R.id.question_view);
+            assertTrue(normal < question.getTextSize());
+            assertEquals(question.getTextSize(), myAnswerTextSize(controller.get()));
+        } finally {
+            controller.destroy();
+            FontSizeStore.getInstance().setFontSize(2);
+        }
+    }
+
+    private static int myAnswerTextSize(Activity page) {
+        ExpandableCardView myAnswer = page.findViewById(R.id.essay_question_page).findViewById(R.id.my_answer_view);
+        return ((UbbView) myAnswer.getContentContainer().getChildAt(0)).getTextSize();
+    }
+
+    private static boolean tapText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
             }
         }
         return false;
