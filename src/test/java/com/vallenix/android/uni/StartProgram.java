@@ -10,8 +10,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -585,6 +587,7 @@ public class StartProgram {
     private void settle() throws InterruptedException {
         for (int round = 0, quiet = 0; round < 60 && quiet < 3; round++) {
             int requests = api.requests().size();
+            turn();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             // a shown dialog's window is drawn after each of its layout passes too, as an activity's
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -596,6 +599,26 @@ public class StartProgram {
             Thread.sleep(100);
             quiet = working() || api.answering() || api.requests().size() != requests ? 0 : quiet + 1;
         }
+    }
+
+    /**
+     * As a device turns for the landed activity that asks for landscape (and back when it asks for no landscape):
+     * the screen turns and, as the manifest's activities handle no orientation change, Android relaunches it.
+     */
+    private void turn() {
+        ActivityController<? extends Activity> top = landedController();
+        int asked = top == null ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : top.get().getRequestedOrientation();
+        boolean landscape = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+        if (top == null || paused.contains(top)
+                || landscape == (app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+            return;
+        }
+        System.out.println("The device turns to " + (landscape ? "landscape" : "portrait") + ": " + top.get().getClass().getName() + " is relaunched");
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        top.configurationChange(app.getResources().getConfiguration()).visible();
+        drawFrames(top.get().getWindow().getDecorView());
+        createSurfaces(top.get().getWindow().getDecorView());
     }
 
     /**
