@@ -285,9 +285,20 @@ public class StartProgram {
             if (top == null || !paused.remove(top)) {
                 break;
             }
+            // as on Android, the one that finished is paused before the one below resumes
+            pauseFinishing();
             deliverResults(top);
             top.resume();
             destroyFinished();
+        }
+    }
+
+    private void pauseFinishing() {
+        for (ActivityController<? extends Activity> finishing : started) {
+            if (finishing.get().isFinishing() && ActivityLifecycleMonitorRegistry.getInstance()
+                    .getLifecycleStageOf(finishing.get()) == Stage.RESUMED) {
+                finishing.pause();
+            }
         }
     }
 
@@ -478,12 +489,7 @@ public class StartProgram {
             below.pause();
         }
         // and one that finishes as it starts the next is paused too
-        for (ActivityController<? extends Activity> finishing : started) {
-            if (finishing.get().isFinishing() && ActivityLifecycleMonitorRegistry.getInstance()
-                    .getLifecycleStageOf(finishing.get()) == Stage.RESUMED) {
-                finishing.pause();
-            }
-        }
+        pauseFinishing();
         // an activity that finishes in onCreate is neither started nor resumed, as on Android
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
         if (below != null && startedForResult(intent)) {
