@@ -583,13 +583,14 @@ public class StartProgram {
         }
     }
 
+    /** The dialog windows given their frames (drawFrames). */
+    private final java.util.Set<View> framed = new java.util.HashSet<>();
+
     /**
      * Runs the main looper, a second of its clock a round (timers such as the splash), until the
      * program's background work and requests have finished: three rounds running in which no other
      * thread runs Java code and the API stand-in is asked nothing.
      */
-    private final java.util.Set<View> framed = new java.util.HashSet<>();
-
     private void settle() throws InterruptedException {
         for (int round = 0, quiet = 0; round < 60 && quiet < 3; round++) {
             int requests = api.requests().size();

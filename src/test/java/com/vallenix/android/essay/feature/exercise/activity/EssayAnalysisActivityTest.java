@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.clickable;
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -177,7 +179,7 @@ public class EssayAnalysisActivityTest {
             int normal = myAnswerTextSize(before);
             before.findViewById(R.id.more_view).performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Large");
+            clickable(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Large")).performClick();
             // The size choice reloads the page; the answer card's text (built in code) is drawn at the
             // question's size, which its layout gives in sp.
             waitFor(() -> controller.get() != before
@@ -194,20 +196,6 @@ public class EssayAnalysisActivityTest {
     private static int myAnswerTextSize(Activity page) {
         ExpandableCardView myAnswer = page.findViewById(R.id.essay_question_page).findViewById(R.id.my_answer_view);
         return ((UbbView) myAnswer.getContentContainer().getChildAt(0)).getTextSize();
-    }
-
-    private static boolean tapText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tapText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
