@@ -67,6 +67,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -147,6 +148,9 @@ public class StartProgram {
     }
 
     private void run() throws Exception {
+        // as on a device, a frame falls due when the clock reaches the next vsync (settle moves it a frame at a time);
+        // Robolectric's default runs it at once, so a window that asks for frames without end held the looper
+        ShadowChoreographer.setPaused(true);
         // A user who allows what the app asks for, with its storage mounted.
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -498,6 +502,7 @@ public class StartProgram {
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
             drawFrames(controller.get().getWindow().getDecorView());
+            nextFrame();
             createSurfaces(controller.get().getWindow().getDecorView());
         }
         started.add(controller);
@@ -595,7 +600,9 @@ public class StartProgram {
         for (int round = 0, quiet = 0; round < 60 && quiet < 3; round++) {
             int requests = api.requests().size();
             turn();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (long end = android.os.SystemClock.uptimeMillis() + 1000; android.os.SystemClock.uptimeMillis() < end; ) {
+                nextFrame();
+            }
             // a shown dialog's window is drawn after each of its layout passes too, as an activity's
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing() && framed.add(dialog.getWindow().getDecorView())) {
@@ -606,6 +613,11 @@ public class StartProgram {
             Thread.sleep(100);
             quiet = working() || api.answering() || api.requests().size() != requests ? 0 : quiet + 1;
         }
+    }
+
+    /** Moves the clock on a frame: what falls due runs, and the frame that a window asked for is laid out and drawn. */
+    private static void nextFrame() {
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
     }
 
     /**
@@ -625,6 +637,7 @@ public class StartProgram {
         RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
         top.configurationChange(app.getResources().getConfiguration()).visible();
         drawFrames(top.get().getWindow().getDecorView());
+        nextFrame();
         createSurfaces(top.get().getWindow().getDecorView());
     }
 
