@@ -97,7 +97,8 @@ import com.vallenix.android.network.standin.ApiStandIn;
  * while the program runs, as Android delivers it; "id:NAME" taps the view with that resource id;
  * "TEXT#N" the Nth shown view with the text (or id).</li>
  * </ul>
- * The last window is saved as a PNG (-Dstart.png, default target/start.png).
+ * The last window is saved as a PNG (-Dstart.png, default target/start.png); with -Dstart.pngs=DIR, the top window
+ * before each tap too (DIR/NN-before-TAP.png).
  *
  * <pre>mvn -o test -Dtest=StartProgram [-Dstart.link=vallenix://host/path] [-Dstart.api=DIR]</pre>
  *
@@ -180,9 +181,14 @@ public class StartProgram {
         launch(intent);
         follow();
         View window = report();
+        String steps = System.getProperty("start.pngs", "").trim();
+        int step = 0;
         for (String tap : System.getProperty("start.taps", "").split(";")) {
             if (tap.trim().isEmpty()) {
                 continue;
+            }
+            if (!steps.isEmpty() && window != null) {
+                savePng(window, new File(steps, String.format("%02d-before-%s.png", ++step, tap.trim().replaceAll("[^\\p{L}\\p{N}#]+", "_"))));
             }
             if (tap.trim().startsWith("link:")) {
                 System.out.println("Link " + tap.trim().substring("link:".length()));
