@@ -187,6 +187,12 @@ public class StartProgram {
             if (tap.trim().isEmpty()) {
                 continue;
             }
+            // the shown fields are typed in first, so the PNG shows what the tap acts on
+            View activity = landed() == null ? null : landed().getWindow().getDecorView();
+            if (!tap.trim().startsWith("link:")) {
+                type(window);
+                type(activity);
+            }
             if (!steps.isEmpty() && window != null) {
                 savePng(window, new File(steps, String.format("%02d-before-%s.png", ++step, tap.trim().replaceAll("[^\\p{L}\\p{N}#]+", "_"))));
             }
@@ -197,9 +203,6 @@ public class StartProgram {
                 window = report();
                 continue;
             }
-            View activity = landed() == null ? null : landed().getWindow().getDecorView();
-            type(window);
-            type(activity);
             // "TEXT#N": the Nth shown view with the text, counted in the dialog, then in the activity
             String text = tap.trim().matches(".+#\\d+") ? tap.trim().substring(0, tap.trim().lastIndexOf('#')) : tap.trim();
             int nth = text.equals(tap.trim()) ? 1 : Integer.parseInt(tap.trim().substring(text.length() + 1));
