@@ -362,15 +362,35 @@ public class StartProgram {
 
     /** The showing dialog's window (unless an activity below the landed one owns it), else the landed activity's. */
     private View top() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((ContextWrapper) owner).getBaseContext();
-        }
+        Dialog dialog = latestDialog();
+        Context owner = owner(dialog);
         if (dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == landed())) {
             return dialog.getWindow().getDecorView();
         }
         return landed() == null ? null : landed().getWindow().getDecorView();
+    }
+
+    /**
+     * The dialog shown last, leaving out a destroyed activity's: its dialogs' windows went with its own, as on Android
+     * (the first instance of a relaunched activity, whose late work showed one over the new instance's dialog).
+     */
+    private static Dialog latestDialog() {
+        Dialog latest = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!(owner(dialog) instanceof Activity) || !((Activity) owner(dialog)).isDestroyed()) {
+                latest = dialog;
+            }
+        }
+        return latest;
+    }
+
+    /** The activity (or other context) the dialog was made with. */
+    private static Context owner(Dialog dialog) {
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner;
     }
 
     /**
@@ -407,7 +427,7 @@ public class StartProgram {
             System.out.println("Popup texts: " + visibleTexts(popup));
         }
         if (window != null && (landed == null || window != landed.getWindow().getDecorView())) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = latestDialog();
             System.out.println("Dialog: " + dialog.getClass().getName());
             System.out.println("Dialog texts: " + visibleTexts(window));
         }
