@@ -1,6 +1,7 @@
 package com.vallenix.android.ui.tablayout;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.vallenix.android.ui.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -80,6 +83,10 @@ public class TabLayout extends HorizontalScrollView {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         super.addView(baseView, 0, new HorizontalScrollView.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // app:tabMode="scrollable" or "fixed" (the default), as the design library's TabLayout reads it.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabLayout);
+        mode = a.getInt(R.styleable.TabLayout_tabMode, MODE_FIXED);
+        a.recycle();
         applyModeAndGravity();
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vallenix.android.module.vip_lecture.R;
 import com.vallenix.android.module.vip_lecture.buy.VIPLectureBuyActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Paths;
 
@@ -65,12 +67,13 @@ public class VIPLectureHomeActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHomeShowsTheLectureAndOpensOnTheLatestPhaseBegun() throws Exception {
         api.answer(DETAIL, "{\"code\":1,\"data\":{\"id\":7,\"title\":\"Plan\",\"kePrefix\":\"gwy\","
                 + "\"user\":{\"nickName\":\"Lin\"},\"progressHint\":\"Keep on\","
                 + "\"userStudyInfo\":{\"taskProgress\":{\"completedCount\":3,\"totalCount\":10}},"
-                + "\"evaluation\":{\"title\":\"Evaluation\"},"
-                + "\"phases\":[{\"phaseId\":1,\"title\":\"Phase 1\",\"status\":10},{\"phaseId\":2,\"title\":\"Phase 2\",\"status\":1}]}}");
+                + "\"evaluation\":{\"title\":\"Entry check\"},"
+                + "\"phases\":[{\"phaseId\":1,\"title\":\"Foundations\",\"status\":10},{\"phaseId\":2,\"title\":\"Speed work\",\"status\":1}]}}");
 
         VIPLectureHomeActivity activity = open();
 
@@ -81,8 +84,16 @@ public class VIPLectureHomeActivityTest {
         assertEquals("3", activity.progressView.getText().toString());
         assertEquals("/10", activity.progressTotalView.getText().toString());
         assertEquals(3, activity.tabLayout.getTabCount());
-        assertEquals("Phase 2", activity.viewPager.getAdapter().getPageTitle(2).toString());
+        assertEquals("Speed work", activity.viewPager.getAdapter().getPageTitle(2).toString());
         assertEquals(1, activity.viewPager.getCurrentItem());
+        // each phase's title reads whole: one line that fits its width (the selected one 19sp bold)
+        for (int i = 0; i < 3; i++) {
+            TextView title = activity.tabLayout.getTabAt(i).getCustomView().findViewById(R.id.text_view);
+            String text = title.getText().toString();
+            assertEquals(text, 1, title.getLayout().getLineCount());
+            assertTrue(text, title.getPaint().measureText(text)
+                    <= title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight());
+        }
     }
 
     @Test
@@ -100,6 +111,23 @@ public class VIPLectureHomeActivityTest {
         assertTrue(api.requests("/android/v3/viplecture/user/vip_lecture_phases/detail").stream()
                 .anyMatch(request -> request.query.startsWith("user_lecture_id=7&phase_id=1&")));
         assertTrue(findText(root, "Reading the outline") != null);
+        // Verbal's day strip: each day's tab has a width and lies inside the strip's shown width, the
+        // selected day (Day 1) centred
+        View view = findText(root, "Day 2");
+        while (!(view instanceof VIPLectureTabLayout)) {
+            view = (View) view.getParent();
+        }
+        VIPLectureTabLayout days = (VIPLectureTabLayout) view;
+        assertEquals(2, days.getTabCount());
+        for (int i = 0; i < 2; i++) {
+            View tab = days.getTabAt(i).getView();
+            int left = tab.getLeft() - days.getScrollX();
+            assertTrue(i + ": " + left + "+" + tab.getWidth() + " in " + days.getWidth(),
+                    tab.getWidth() > 0 && left >= 0 && left + tab.getWidth() <= days.getWidth());
+            if (i == 0) {
+                assertEquals(days.getWidth() / 2f, left + tab.getWidth() / 2f, 1f);
+            }
+        }
         ((View) findText(root, "Logic drill").getParent()).performClick();
         ((View) findText(root, "Word choice drill").getParent()).performClick();
         for (int i = 0; i < 150 && api.requests(create).isEmpty(); i++) {
