@@ -154,7 +154,8 @@ public class ApiStandIn {
      * the body; "a/b.json" answers both "/a/b.json" and "/a/b". A file named "PATH@CODE" answers
      * with that status code; one named "PATH@METHOD" (e.g. "product.json@POST") answers only that
      * method's requests, before a file "PATH" does. A file under a first folder whose name has a dot, "HOST/PATH", answers
-     * only requests meant for that host, before a file "PATH" does.
+     * only requests meant for that host, before a file "PATH" does. A file named "PATH@NAME=VALUE" (e.g.
+     * "detail.json@day_plan_id=22") answers only requests whose query has NAME=VALUE, before a file "PATH" does.
      */
     public ApiStandIn answerFiles(Path dir) throws IOException {
         try (Stream<Path> files = Files.walk(dir)) {
@@ -162,6 +163,11 @@ public class ApiStandIn {
                 String path = "/" + dir.relativize(file).toString().replace(File.separatorChar, '/');
                 int code = 200;
                 String method = "";
+                String param = "";
+                if (path.matches(".*@[^/@=]+=[^/@]*")) {
+                    param = "?" + path.substring(path.lastIndexOf('@') + 1);
+                    path = path.substring(0, path.lastIndexOf('@'));
+                }
                 if (path.matches(".*@[A-Z]+")) {
                     method = path.substring(path.lastIndexOf('@') + 1) + " ";
                     path = path.substring(0, path.lastIndexOf('@'));
@@ -176,9 +182,9 @@ public class ApiStandIn {
                     path = path.substring(host.length() + 1);
                 }
                 Answer answer = new Answer(code, Files.readAllBytes(file));
-                answers.put(method + host + path, answer);
+                answers.put(method + host + path + param, answer);
                 if (path.endsWith(".json")) {
-                    answers.put(method + host + path.substring(0, path.length() - ".json".length()), answer);
+                    answers.put(method + host + path.substring(0, path.length() - ".json".length()) + param, answer);
                 }
             }
         }
@@ -369,10 +375,20 @@ public class ApiStandIn {
         String method = exchange.getRequestMethod() + " ";
         Answer answer = null;
         String found = null;
-        for (String key : new String[] {method + meant + path, meant + path, method + path, path}) {
-            if (answer == null) {
-                answer = answers.get(key);
-                found = key;
+        // an answer for one of the query's NAME=VALUE pairs ("PATH?NAME=VALUE") before the path's own
+        List<String> suffixes = new ArrayList<>();
+        if (exchange.getRequestURI().getRawQuery() != null) {
+            for (String param : exchange.getRequestURI().getRawQuery().split("&")) {
+                suffixes.add("?" + param);
+            }
+        }
+        suffixes.add("");
+        for (String suffix : suffixes) {
+            for (String key : new String[] {method + meant + path, meant + path, method + path, path}) {
+                if (answer == null) {
+                    answer = answers.get(key + suffix);
+                    found = key + suffix;
+                }
             }
         }
         int code = answer != null ? answer.code : 404;
