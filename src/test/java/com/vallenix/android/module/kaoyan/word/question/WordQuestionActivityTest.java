@@ -110,6 +110,7 @@ public class WordQuestionActivityTest {
         server.answer(CAMP + "recite", "{\"code\":1,\"data\":true}");
         server.answer(CAMP + "update", "{\"code\":1,\"data\":true}");
         WordQuestionActivity page = openQuestions();
+        waitFor(() -> !server.requests("/word/android/kaoyan/reciteWord/question").isEmpty());
         assertTrue(server.requests("/word/android/kaoyan/reciteWord/question").get(0).query.startsWith("wordIds=5%2C6"));
 
         tap(page, "放弃");
