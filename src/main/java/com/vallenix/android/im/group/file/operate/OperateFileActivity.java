@@ -188,9 +188,11 @@ public class OperateFileActivity extends BaseActivity implements FileActionCallb
             UiHelper.showToast(this, "开始下载：" + fileName);
         } else if ("action.download.file.succ".equals(intent.getAction())) {
             UiHelper.showToast(this, fileName + "下载成功");
-            // Only a successful download switches the screen to Open. Every other action just
-            // shows a toast.
-            this.showOpenMode();
+            // Only a successful download of this screen's file switches the screen to Open. Every
+            // other action just shows a toast.
+            if (this.operateFile.getName().equals(fileName)) {
+                this.showOpenMode();
+            }
         } else if ("action.download.file.fail".equals(intent.getAction())) {
             UiHelper.showToast(this, fileName + "下载失败");
         } else if ("action.download.file.exist".equals(intent.getAction())) {
