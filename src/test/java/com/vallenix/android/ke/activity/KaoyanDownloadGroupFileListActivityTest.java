@@ -83,15 +83,14 @@ public class KaoyanDownloadGroupFileListActivityTest {
             Intent open = shadowOf(from).getNextStartedActivity();
             Activity screen = Robolectric.buildActivity(OperateFileActivity.class, open).setup().get();
             assertFalse(screen.isFinishing());
+            // the file before ends its download while this screen shows: only its own screen turns to Open
+            if (i > 0) {
+                waitForSaved(250 + i);
+            }
             screen.findViewById(R.id.operate_file).performClick();
         }
         for (int id = 251; id <= 252; id++) {
-            File saved = new File(DownloadManager2.buildFilePath("kaoyan", "g25", null, "plan" + id + ".pdf"));
-            for (int i = 0; i < 200 && saved.length() != 14; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(20);
-            }
-            assertEquals(describe(server.requests()), 14, saved.length());
+            assertEquals(describe(server.requests()), 14, waitForSaved(id).length());
             assertEquals(1, server.requests("/im/android/group/files/" + id + "/download_url").size());
             assertEquals(1, server.requests("/group-files/" + id + ".pdf").size());
         }
@@ -108,6 +107,15 @@ public class KaoyanDownloadGroupFileListActivityTest {
         assertTrue(texts.toString(), !texts.contains("GWY"));
         assertTrue(texts.toString(), texts.contains("plan251.pdf"));
         assertFalse(texts.toString(), texts.contains("escape253.pdf"));
+    }
+
+    private static File waitForSaved(int id) throws Exception {
+        File saved = new File(DownloadManager2.buildFilePath("kaoyan", "g25", null, "plan" + id + ".pdf"));
+        for (int i = 0; i < 200 && saved.length() != 14; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return saved;
     }
 
     private static String describe(List<ApiStandIn.Recorded> requests) {
