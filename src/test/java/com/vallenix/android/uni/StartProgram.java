@@ -24,6 +24,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
@@ -64,7 +65,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -72,6 +76,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -106,7 +111,7 @@ import com.vallenix.android.network.standin.ApiStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = StartProgram.FramedRecreate.class)
 public class StartProgram {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -624,6 +629,21 @@ public class StartProgram {
     /** Moves the clock on a frame: what falls due runs, and the frame that a window asked for is laid out and drawn. */
     private static void nextFrame() {
         shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+    }
+
+    /**
+     * An activity's recreate() (a font size change): Robolectric's relaunch gives the new window its focus as soon as it
+     * shows, which needs the window laid out, and with the choreographer paused that is a frame at the next vsync
+     * (without it, a NullPointerException). As a device draws the window before it takes the focus, the clock moves on
+     * a frame once the new window shows.
+     */
+    @Implements(Activity.class)
+    public static class FramedRecreate extends ShadowActivity {
+        @Implementation
+        protected void recreate() {
+            super.recreate();
+            new Handler(Looper.getMainLooper()).post(() -> ShadowSystemClock.advanceBy(ShadowChoreographer.getFrameDelay()));
+        }
     }
 
     /**
