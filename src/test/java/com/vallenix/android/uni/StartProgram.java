@@ -26,6 +26,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Choreographer;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -97,10 +98,11 @@ import com.vallenix.android.network.standin.ApiStandIn;
  * <li>-Dstart.type="hint=text;...": types the text into the shown field with that hint, before the
  * next tap that finds it shown.</li>
  * <li>-Dstart.taps="Agree;Login;...": taps in turn the shown view with that text or content
- * description, in the top dialog first, then the landed activity, follows what the tap starts and
- * prints where it lands; a text not shown ends the run. An item "link:URL" delivers that link
- * while the program runs, as Android delivers it; "id:NAME" taps the view with that resource id;
- * "TEXT#N" the Nth shown view with the text (or id).</li>
+ * description (one inside its window, as a finger finds it), in the top dialog first, then the landed
+ * activity, follows what the tap starts and prints where it lands; a text not shown ends the run. An
+ * item "link:URL" delivers that link while the program runs, as Android delivers it; "id:NAME" taps
+ * the view with that resource id; "TEXT#N" the Nth shown view with the text (or id); "swipe" swipes
+ * a long screen up.</li>
  * </ul>
  * The last window is saved as a PNG (-Dstart.png, default target/start.png); with -Dstart.pngs=DIR, the top window
  * before each tap too (DIR/NN-before-TAP.png).
@@ -157,6 +159,10 @@ public class StartProgram {
         // as on a device, a frame falls due when the clock reaches the next vsync (settle moves it a frame at a time);
         // Robolectric's default runs it at once, so a window that asks for frames without end held the looper
         ShadowChoreographer.setPaused(true);
+        // Robolectric keeps one next-vsync time for all choreographers and hands each vsync to the one made first
+        // (whether it asked or not). A player made before the first window (ExoPlayer's frame-release thread) took every
+        // vsync the main thread asked for, and no window was laid out again: the main thread's is made first.
+        Choreographer.getInstance();
         // A user who allows what the app asks for, with its storage mounted.
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -195,8 +201,13 @@ public class StartProgram {
             // the shown fields are typed in first, so the PNG shows what the tap acts on
             View activity = landed() == null ? null : landed().getWindow().getDecorView();
             if (!tap.trim().startsWith("link:")) {
+                int left = typing.size();
                 type(window);
                 type(activity);
+                // the typed text is laid out (a frame) before the tap, as on a device (a Send shown once there is text)
+                if (typing.size() < left) {
+                    nextFrame();
+                }
             }
             if (!steps.isEmpty() && window != null) {
                 savePng(window, new File(steps, String.format("%02d-before-%s.png", ++step, tap.trim().replaceAll("[^\\p{L}\\p{N}#]+", "_"))));
@@ -204,6 +215,13 @@ public class StartProgram {
             if (tap.trim().startsWith("link:")) {
                 System.out.println("Link " + tap.trim().substring("link:".length()));
                 launch(linkIntent(tap.trim().substring("link:".length())));
+                follow();
+                window = report();
+                continue;
+            }
+            if (tap.trim().equals("swipe")) {
+                System.out.println("Swipe up");
+                swipe(window);
                 follow();
                 window = report();
                 continue;
@@ -219,9 +237,19 @@ public class StartProgram {
                 find(popup, text, shown);
             }
             find(activity, text, shown);
-            View target = nth >= 1 && nth <= shown.size() ? shown.get(nth - 1) : null;
+            // as a finger finds them: only the views that show at least in part inside their window's visible area
+            // (not one below the window's edge, scrolled out of its list or on a pager's page off the screen)
+            List<View> within = new ArrayList<>();
+            for (View view : shown) {
+                if (view.getGlobalVisibleRect(new Rect())) {
+                    within.add(view);
+                }
+            }
+            View target = nth >= 1 && nth <= within.size() ? within.get(nth - 1) : null;
             if (target == null) {
-                System.out.println("No shown view has the text \"" + tap.trim() + "\": the run ends here.");
+                System.out.println(nth >= 1 && nth <= shown.size()
+                        ? "The view with the text \"" + tap.trim() + "\" is not within the shown window: the run ends here."
+                        : "No shown view has the text \"" + tap.trim() + "\": the run ends here.");
                 break;
             }
             System.out.println("Tap \"" + tap.trim() + "\"");
@@ -452,12 +480,12 @@ public class StartProgram {
         return window;
     }
 
-    /** Types each -Dstart.type text not typed yet into the shown field with its hint. */
+    /** Types each -Dstart.type text not typed yet into the shown field with its hint, one inside the window as a tap's. */
     private void type(View view) {
         if (view == null || !view.isShown()) {
             return;
         }
-        if (view instanceof EditText && ((EditText) view).getHint() != null
+        if (view instanceof EditText && ((EditText) view).getHint() != null && view.getGlobalVisibleRect(new Rect())
                 && typing.containsKey(((EditText) view).getHint().toString().trim())) {
             String text = typing.remove(((EditText) view).getHint().toString().trim());
             System.out.println("Type \"" + text + "\" into \"" + ((EditText) view).getHint() + "\"");
@@ -470,15 +498,39 @@ public class StartProgram {
         }
     }
 
-    /** A finger's tap at the view's centre (down, then up); false when the view takes no touch. */
+    /**
+     * A finger's tap at the view's centre (down, then up), given to its window there, so the views around it see it
+     * first (a drag handle's parent); false when nothing takes it.
+     */
     private static boolean touch(View view) {
         long now = android.os.SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0);
-        if (!view.isEnabled() || !view.dispatchTouchEvent(down)) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        if (!view.isEnabled() || !view.getRootView().dispatchTouchEvent(down)) {
             return false;
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
         return true;
+    }
+
+    /**
+     * A finger's swipe up the middle of the window, from four fifths of its height to one fifth, held still before it
+     * lifts (no fling): a long screen scrolls on by three fifths of the window.
+     */
+    private static void swipe(View window) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = window.getWidth() / 2f;
+        float from = window.getHeight() * 0.8f;
+        float to = window.getHeight() * 0.2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 30, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x, to, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 610, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     /** Adds each shown view whose text or content description is the given text ("id:NAME": whose resource id is NAME). */
