@@ -69,7 +69,7 @@ public class ReservationConfirmDialog extends BaseDialog {
                                     String source,
                                     ReservationParams params,
                                     OnConfirmListener confirmListener) {
-        super(activity, dialogManager, dialogListener, R.style.Fb_Dialog);
+        super(activity, dialogManager, dialogListener);
         this.activity = activity;
         this.source = source;
         this.params = params;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +96,8 @@ public class SubjectChooseTimeActivityTest {
         confirm.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(server.requests(RESERVE).isEmpty());
+        // the second trial lesson shows in the dialog's full-screen window, not cut off below the first
+        assertTrue(findText(dialog, "Essay language").getGlobalVisibleRect(new Rect()));
 
         click(findText(dialog, "Essay language"));
         confirm.performClick();
