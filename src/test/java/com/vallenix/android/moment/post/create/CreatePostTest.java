@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.app.ui.titlebar.TitleBar;
@@ -30,7 +32,8 @@ import unnamed.Router;
 
 /**
  * J39 community: /moment/post/create opens the post editor in the user's community (the first the
- * server lists); sending posts the text to the server, and an empty post is refused before any request.
+ * server lists); sending posts the text to the server, and an empty post is refused before any request. The
+ * replay player shows only for a post about a study-room replay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreatePostTest {
@@ -66,6 +69,16 @@ public class CreatePostTest {
         assertTrue(body, body.contains("Passed the mock exam"));
         assertTrue(body, body.contains("\"communityId\":3"));
         waitFor(editor::isFinishing);
+    }
+
+    @Test
+    public void theReplayPlayerShowsOnlyForAStudyRoomReplay() throws Exception {
+        KYCreatePostActivity plain = open("/moment/post/create");
+        assertEquals(View.GONE, plain.findViewById(R.id.vod_player).getVisibility());
+
+        KYCreatePostActivity replay = open("/moment/post/create?extraInfo=" + Uri.encode("{\"type\":\"studyRoom\","
+                + "\"payload\":{\"vodUrl\":\"http://media.example/room7.mp4\",\"vodId\":12}}"));
+        assertEquals(View.VISIBLE, replay.findViewById(R.id.vod_player).getVisibility());
     }
 
     private KYCreatePostActivity open(String path) throws Exception {
