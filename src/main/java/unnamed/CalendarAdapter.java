@@ -61,7 +61,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView week = (TextView) item.getChildAt(0);
         TextView date = (TextView) item.getChildAt(1);
         week.setText(day.getWeek());
-        date.setText(String.valueOf(day.getDay()));
+        // day is yyyyMMdd (the key tasks are matched by); the cell shows the day of the month
+        date.setText(String.valueOf(day.getDay() % 100));
         boolean selected = selectedDay != null && selectedDay == day.getDay();
         int color = selected ? 0xFFFFFFFF
                 : day.getStatus() >= LeadStudyCalendar.CalendarDay.STATUS_OPEN_PASSED ? 0xFF00C885

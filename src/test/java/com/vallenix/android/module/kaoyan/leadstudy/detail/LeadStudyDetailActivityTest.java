@@ -97,7 +97,10 @@ public class LeadStudyDetailActivityTest {
 
         calendar.measure(0, 0);
         calendar.layout(0, 0, 1080, 300);
-        calendar.getChildAt(0).performClick();
+        // a cell shows its weekday over its day of the month; its tap still asks for the day's yyyyMMdd
+        ViewGroup first = (ViewGroup) calendar.getChildAt(0);
+        assertEquals("14", ((TextView) first.getChildAt(1)).getText().toString());
+        first.performClick();
         idle(() -> server.requests(TASKS).size() >= 2);
         assertTrue(server.requests(TASKS).get(1).query.startsWith("camp_id=3&date=20261214&"));
     }
