@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import com.vallenix.android.app.ui.dialog.DialogManager;
 import com.vallenix.android.common.FbAppConfig;
+import com.vallenix.android.common.FbRuntime;
 import com.vallenix.android.common.R;
 import com.vallenix.android.common.delegate.context.FbContextDelegate;
 import com.vallenix.android.theme.ThemePlugin;
@@ -147,6 +148,7 @@ public abstract class FbActivity extends AppCompatActivity implements
         // Records the resumed activity. onBroadcast compares against it so that "kill.activity"
         // never finishes the current activity.
         AppRuntime.getInstance().setActivity(this);
+        FbRuntime.getInstance().setCurrentActivity(this);
         lifecycleDelegate.onResume();
         paused = false;
 

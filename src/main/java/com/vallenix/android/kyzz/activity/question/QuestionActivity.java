@@ -922,6 +922,12 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                                     renderQuestionBar();
                                 } else {
                                     renderQuestionBar();
+                                    // The card page, made earlier as a neighbour, draws its cells again;
+                                    // one not made yet draws them when it resumes.
+                                    Fragment card = adapter.getPage(viewPager, pageIndex);
+                                    if (card != null) {
+                                        ((BaseAnswerCardFragment) card).render();
+                                    }
                                 }
                                 lastPageIndex = pageIndex;
                             }

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+
+import com.vallenix.android.common.misc.FbFragmentPagerAdapter;
 
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.activity.ProductActivity;
@@ -147,6 +151,79 @@ public class QuestionActivityTest {
             unanswered = find(solutions.getWindow().getDecorView(), "Not answered. The right answer is A");
         }
         assertNotNull(unanswered);
+    }
+
+    @Test
+    public void answersOfAFailedSaveGoOutWithTheHandIn() throws Exception {
+        // three questions; the save of the answers gets 404
+        server.answerFiles(Paths.get(QuestionActivityTest.class.getResource("/start/template-practice-save-404").toURI()));
+        ViewPager pager = answerInTurn("A", "C", "A").findViewById(R.id.pager);
+        String save = COURSE + "/exercises/23/answers";
+        for (int i = 0; i < 300 && server.requests(save).isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(404, server.requests(save).get(0).code);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        click(find(shownPage(pager), "Hand in"));
+        String handIn = COURSE + "/exercises/23/incr";
+        for (int i = 0; i < 300 && server.requests(handIn).isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String body = server.requests(handIn).get(0).body;
+        assertTrue(body, body.contains("\"questionId\":231") && body.contains("\"questionId\":232")
+                && body.contains("\"questionId\":233"));
+    }
+
+    @Test
+    public void theAnswerCardPageShowsTheThirdAnswer() throws Exception {
+        server.answer(COURSE + "/exercises", "{\"id\":22,\"status\":0,\"version\":0,\"sheet\":{\"id\":4,\"type\":0,"
+                + "\"name\":\"Template practice\",\"questionIds\":[11,12,13],\"questionCount\":3,\"time\":600}}");
+        server.answer(COURSE + "/exercises/22/questions/types", "[1,1,1]");
+        server.answer(COURSE + "/solutions", "[" + question(11, "One plus one?") + "," + question(12, "Two plus two?")
+                + "," + question(13, "Three plus three?") + "]");
+        View card = shownPage(answerInTurn("A", "B", "A").findViewById(R.id.pager));
+        assertEquals(fill(find(card, "1")), fill(find(card, "3")));
+    }
+
+    /** Opens the practice from its guide and picks each choice on the question page shown, in turn. */
+    private QuestionActivity answerInTurn(String... choices) throws Exception {
+        Intent guideIntent = new Intent(RuntimeEnvironment.getApplication(), TemplatePracticeGuideActivity.class)
+                .putExtra("course_id", "7");
+        TemplatePracticeGuideActivity guide = Robolectric.buildActivity(TemplatePracticeGuideActivity.class, guideIntent).setup().get();
+        guide.findViewById(R.id.btn_next).performClick();
+        QuestionActivity page = Robolectric.buildActivity(QuestionActivity.class, started(guide, QuestionActivity.class)).setup().get();
+        ViewPager pager = page.findViewById(R.id.pager);
+        for (int q = 0; q < choices.length; q++) {
+            View option = null;
+            for (int i = 0; i < 300 && option == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                View shown = pager.getAdapter() == null ? null : shownPage(pager);
+                option = shown == null ? null : find(shown, choices[q]);
+            }
+            click(option);
+            for (int i = 0; i < 300 && pager.getCurrentItem() == q; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        // the page after the last question: the answer card
+        assertEquals(choices.length, pager.getCurrentItem());
+        return page;
+    }
+
+    private static View shownPage(ViewPager pager) {
+        Fragment page = ((FbFragmentPagerAdapter) pager.getAdapter()).getCurrentPage(pager);
+        return page == null ? null : page.getView();
+    }
+
+    private static int fill(View cell) {
+        return ((GradientDrawable) cell.getBackground()).getColor().getDefaultColor();
     }
 
     @Test
