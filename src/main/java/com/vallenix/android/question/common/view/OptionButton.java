@@ -541,6 +541,7 @@ public abstract class OptionButton extends FbFrameLayout implements OptionPanel.
                 background.setExcluded();
             } else if (QuestionState.SELECT == questionState) {
                 background.setFillColor(getResources().getColor(R.color.option_bg_selected));
+                textView.setTextColor(getResources().getColor(R.color.fb_white));
             } else {
                 background.setProgress(getResources().getColor(R.color.option_bg_unselected), getResources().getDimension(R.dimen.option_border_wid), getResources().getColor(R.color.option_border_unselected));
             }
@@ -571,9 +572,11 @@ public abstract class OptionButton extends FbFrameLayout implements OptionPanel.
             switch (solutionState) {
                 case SOLUTION_STATE_CORRECT:
                     background.setFillColor(getResources().getColor(R.color.option_solution_bg_correct));
+                    textView.setTextColor(getResources().getColor(R.color.fb_white));
                     break;
                 case SOLUTION_STATE_INCORRECT:
                     background.setFillColor(getResources().getColor(R.color.option_solution_bg_incorrect));
+                    textView.setTextColor(getResources().getColor(R.color.fb_white));
                     break;
                 case SOLUTION_STATE_UNSELECTED_OPTION_PANEL:
                     background.setBorderColor(getResources().getColor(R.color.option_question_border));
@@ -691,9 +694,11 @@ public abstract class OptionButton extends FbFrameLayout implements OptionPanel.
             switch (solutionState) {
                 case SOLUTION_STATE_CORRECT:
                     background.setFillColor(getResources().getColor(R.color.option_solution_bg_correct));
+                    textView.setTextColor(getResources().getColor(R.color.fb_white));
                     break;
                 case SOLUTION_STATE_INCORRECT:
                     background.setFillColor(getResources().getColor(R.color.option_solution_bg_incorrect));
+                    textView.setTextColor(getResources().getColor(R.color.fb_white));
                     break;
                 // Correct answers the user did not pick get their outline and text in the
                 // correct-answer colour.

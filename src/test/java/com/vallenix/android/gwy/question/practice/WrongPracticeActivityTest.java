@@ -86,5 +86,7 @@ public class WrongPracticeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(find(page.getWindow().getDecorView(), "Drill one"));
+        // The right pick's letter is white on its green disc.
+        assertEquals(android.graphics.Color.WHITE, options.get(0).getCurrentTextColor());
     }
 }

@@ -79,6 +79,9 @@ public class QuestionActivityTest {
         collect(page.getWindow().getDecorView(), "A", a);
         collect(page.getWindow().getDecorView(), "B", b);
         clickable(b.get(0)).performClick();
+        // The picked letter reads on its filled disc.
+        assertTrue(page.getResources().getColor(com.vallenix.android.gwy.question.R.color.option_bg_selected)
+                != b.get(0).getCurrentTextColor());
         clickable(a.get(1)).performClick();
         page.findViewById(com.vallenix.android.gwy.question.R.id.question_bar_answercard).performClick();
         for (int i = 0; i < 100; i++) {
@@ -105,12 +108,14 @@ public class QuestionActivityTest {
     }
 
     @Test
-    public void onASheetWithNamedChaptersAnAnswerMovesToTheNextPage() throws Exception {
+    public void onASheetWithNamedChaptersAnAnswerMovesToTheNextPageAndTheLastPageHandsIn() throws Exception {
         // Pages: chapter Rivers, question 11, chapter Mountains, question 12, the answer card.
         server.answer("/android/xingce/exercises", "{\"id\":9,\"status\":0,\"sheet\":{\"id\":1,\"type\":3,"
                 + "\"name\":\"Chapter practice\",\"questionIds\":[11,12],\"chapters\":[{\"name\":\"Rivers\","
                 + "\"questionCount\":1},{\"name\":\"Mountains\",\"questionCount\":1}]}}");
         server.answer("/android/xingce/questions", QUESTIONS);
+        server.answer("/android/xingce/async/exercises/9/incr", "");
+        server.answer("/android/xingce/async/exercises/9/submit", "");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(Router.getInstance().open(from, "/xingce/exercise/create"));
         QuestionActivity page = Robolectric.buildActivity(QuestionActivity.class,
@@ -135,6 +140,27 @@ public class QuestionActivityTest {
         clickable(a.get(a.size() - 1)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals(4, pager.getCurrentItem());
+
+        // Drawn a frame at a time as a device does, the pager scrolls to the card page. Its hand in (the bar hides
+        // its own card there) shows whole inside the window, and hands in.
+        View decor = page.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            decor.draw(new android.graphics.Canvas(frame));
+        }
+        View submit = page.findViewById(com.vallenix.android.gwy.question.R.id.answer_card_submit);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(submit.getGlobalVisibleRect(shown));
+        assertEquals(submit.getHeight(), shown.height());
+        submit.performClick();
+        for (int i = 0; i < 300 && server.requests("/android/xingce/async/exercises/9/submit").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.requests("/android/xingce/async/exercises/9/incr").get(0).body.contains("\"questionId\":12"));
+        assertEquals(1, server.requests("/android/xingce/async/exercises/9/submit").size());
     }
 
     /**
