@@ -130,7 +130,7 @@ public class CreatePostActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (before == 0) {
+                if (before == 0 && count > 0) {
                     CharSequence sub = s.subSequence(start, start + count);
                     if (StringUtils2.equals(sub, "@")) {
                         openAtUserPicker(true);

@@ -1,6 +1,7 @@
 package com.vallenix.android.moment.post.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.module.kaoyan.moment.post.create.KYCreatePostActivity;
 import com.vallenix.android.moment.R;
+import com.vallenix.android.moment.blockeditor.BlockEditText;
+import com.vallenix.android.moment.topic.select.SelectTopicActivity;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import java.util.function.BooleanSupplier;
@@ -32,8 +36,9 @@ import unnamed.Router;
 
 /**
  * J39 community: /moment/post/create opens the post editor in the user's community (the first the
- * server lists); sending posts the text to the server, and an empty post is refused before any request. The
- * replay player shows only for a post about a study-room replay.
+ * server lists); sending posts the text to the server, and an empty post is refused before any request. A typed
+ * # opens the topic picker, and the picked topic goes into the editor. The replay player shows only for a post
+ * about a study-room replay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreatePostTest {
@@ -72,6 +77,31 @@ public class CreatePostTest {
     }
 
     @Test
+    public void aTopicPickedAfterATypedHashStaysInTheEditorAndIsPostedWithTheText() throws Exception {
+        server.answer("/android/topic/recent/used", "{\"code\":1,\"data\":[{\"id\":23,\"name\":\"Essay tips\"}]}");
+        server.answer("/android/topic/toplist", "{\"code\":1,\"data\":[{\"id\":21,\"name\":\"Mock exams\"},"
+                + "{\"id\":22,\"name\":\"Study plans\"}]}");
+        KYCreatePostActivity editor = open("/moment/post/create");
+        BlockEditText content = editor.findViewById(R.id.content);
+        content.getText().insert(content.getSelectionStart(), "#");
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SelectTopicActivity.class.getName(), pick.getComponent().getClassName());
+        SelectTopicActivity picker = Robolectric.buildActivity(SelectTopicActivity.class, pick).setup().get();
+        waitFor(() -> find(picker.getWindow().getDecorView(), "#Mock exams#") != null);
+        ((View) find(picker.getWindow().getDecorView(), "#Mock exams#").getParent()).performClick();
+        shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+
+        assertEquals("#Mock exams#", content.getText().toString());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        content.getText().insert(content.getSelectionStart(), " passed");
+        tapSend(editor);
+        waitFor(() -> !server.requests("/android/post/upload").isEmpty());
+        String body = server.requests("/android/post/upload").get(0).body;
+        assertTrue(body, body.contains("\"topicId\":21") && body.contains(" passed"));
+    }
+
+    @Test
     public void theReplayPlayerShowsOnlyForAStudyRoomReplay() throws Exception {
         KYCreatePostActivity plain = open("/moment/post/create");
         assertEquals(View.GONE, plain.findViewById(R.id.vod_player).getVisibility());
@@ -99,6 +129,19 @@ public class CreatePostTest {
     private static String latestToastText() {
         TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         return message.getText().toString();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void tapSend(Activity page) {
