@@ -133,7 +133,7 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
                     continue;
                 }
                 if(AnswerFormatter.isHalfMark(answer.getStatus())){
-                    rightCount++;
+                    wrongCount++;
                     continue;
                 }
             }

@@ -88,6 +88,12 @@ public class QuestionActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // An answered cell's number reads white on its blue fill.
+        List<TextView> cells = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), "1", cells);
+        cells.removeIf(cell -> !(cell instanceof com.vallenix.android.ui.RoundCornerButton));
+        assertTrue(!cells.isEmpty());
+        assertEquals(0xFFFFFFFF, cells.get(0).getCurrentTextColor());
         page.findViewById(com.vallenix.android.gwy.question.R.id.answer_card_submit).performClick();
         for (int i = 0; i < 300 && server.requests("/android/xingce/async/exercises/9/submit").isEmpty(); i++) {
             Thread.sleep(10);

@@ -83,7 +83,7 @@ public class ReportActivityTest {
         server.answer(REPORT, "{\"exerciseId\":9,\"name\":\"Keypoint practice\",\"type\":3,\"correctCount\":1,"
                 + "\"questionCount\":2,\"elapsedTime\":40,\"createdTime\":1765800000000,"
                 + "\"chapters\":[{\"name\":\"Geography\",\"questionCount\":2}],"
-                + "\"answers\":[{\"questionId\":11,\"status\":10},{\"questionId\":12,\"status\":-1}]}");
+                + "\"answers\":[{\"questionId\":11,\"status\":1},{\"questionId\":12,\"status\":-1}]}");
         server.answer("/android/xingce/exercises/9", "{\"id\":9,\"status\":1,"
                 + "\"sheet\":{\"id\":1,\"type\":3,\"name\":\"Keypoint practice\",\"questionIds\":[11,12]}}");
         server.answer("/android/xingce/questions", QUESTIONS);
@@ -107,6 +107,9 @@ public class ReportActivityTest {
         Bitmap shot = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
         card.draw(new Canvas(shot));
         assertEquals(0xFFEB5757, shot.getPixel(wrong.getLeft() + wrong.getWidth() / 4, wrong.getTop() + wrong.getHeight() / 2));
+        // question 1, answered right (status 1), green across its whole cell, not half filled
+        View right = card.getChildAt(card.getChildCount() - 2);
+        assertEquals(0xFF27AE60, shot.getPixel(right.getLeft() + right.getWidth() * 3 / 4, right.getTop() + right.getHeight() / 2));
 
         clickable(find(report.getWindow().getDecorView(), "全部解析")).performClick();
         Intent intent = started(report, ExerciseSolutionActivity.class);
