@@ -81,12 +81,12 @@ public class AnswerFormatter extends ChoiceAnswerUtils {
     }
 
     /**
-     * Mark codes are Answer's statuses, objective or subjective: right is 1 or 9, half is 0 or 8,
-     * wrong is -1 or 7, none is 10 or 6, and 11 (partial) is a question that cannot be answered.
+     * Mark codes pair up: right is 10 or 6, partial is 11, half is 1 or 9, wrong is -1 or 7, none
+     * is 0 or 8. These differ from compareChoices results, where 10 means no user answer.
      */
     public static boolean isRightMark(int answerMark) {
-        return answerMark == 1
-                || answerMark == 9;
+        return answerMark == 10
+                || answerMark == 6;
     }
 
     public static boolean isPartialMark(int answerMark) {
@@ -94,8 +94,8 @@ public class AnswerFormatter extends ChoiceAnswerUtils {
     }
 
     public static boolean isHalfMark(int answerMark) {
-        return answerMark == 0
-                || answerMark == 8;
+        return answerMark == 1
+                || answerMark == 9;
     }
 
     public static boolean isWrongMark(int answerMark) {
@@ -104,8 +104,25 @@ public class AnswerFormatter extends ChoiceAnswerUtils {
     }
 
     public static boolean isNoneMark(int answerMark) {
-        return answerMark == 10
-                || answerMark == 6;
+        return answerMark == 0
+                || answerMark == 8;
+    }
+
+    /** Answer statuses as the report's answer card reads them (Answer.STATUS_*, objective or subjective). */
+    public static boolean isCorrect(int status) {
+        return status == Answer.STATUS_CORRECT || status == Answer.STATUS_CORRECT_SUBJECT;
+    }
+
+    public static boolean isHalfCorrect(int status) {
+        return status == Answer.STATUS_PARTIAL || status == Answer.STATUS_PARTIAL_SUBJECT;
+    }
+
+    public static boolean isIncorrect(int status) {
+        return status == Answer.STATUS_WRONG || status == Answer.STATUS_WRONG_SUBJECT;
+    }
+
+    public static boolean isUnanswered(int status) {
+        return status == Answer.STATUS_NO_ANSWER || status == Answer.STATUS_NO_ANSWER_SUBJECT;
     }
 
 }

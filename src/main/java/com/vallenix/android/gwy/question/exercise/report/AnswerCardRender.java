@@ -144,7 +144,7 @@ public class AnswerCardRender extends ReportRender<AnswerCardRender.Data> {
         boolean hasPartial = false;
         if (CollectionUtils2.isNotEmpty(answers)) {
             for (AnswerReport item : answers) {
-                if (AnswerFormatter.isHalfMark(item.getStatus())) {
+                if (AnswerFormatter.isHalfCorrect(item.getStatus())) {
                     hasPartial = true;
                     break;
                 }
@@ -390,7 +390,7 @@ public class AnswerCardRender extends ReportRender<AnswerCardRender.Data> {
             option.setTextColor(option.getResources().getColor(R.color.fb_black));
             // Labels are 1-based: indexInTotal 0 shows "1".
             String key = itemIndex + 1 + "";
-            if (AnswerFormatter.isNoneMark(report.getStatus())) {
+            if (AnswerFormatter.isUnanswered(report.getStatus())) {
                 button.updateSolution(key, OptionButton.SolutionState.SOLUTION_STATE_UNSELECTED);
             } else {
                 // Scored questions show a fill ratio of score over full mark, which is 0 when the
@@ -403,11 +403,11 @@ public class AnswerCardRender extends ReportRender<AnswerCardRender.Data> {
                     }
                     button.showPercent(key, percent < 0.2f ? 0.2f: percent);
                 } else {
-                    if (AnswerFormatter.isRightMark(report.getStatus())) {
+                    if (AnswerFormatter.isCorrect(report.getStatus())) {
                         button.updateSolution(key, SolutionState.SOLUTION_STATE_CORRECT);
-                    } else if (AnswerFormatter.isWrongMark(report.getStatus())) {
+                    } else if (AnswerFormatter.isIncorrect(report.getStatus())) {
                         button.updateSolution(key, OptionButton.SolutionState.SOLUTION_STATE_INCORRECT);
-                    } else if (AnswerFormatter.isHalfMark(report.getStatus())) {
+                    } else if (AnswerFormatter.isHalfCorrect(report.getStatus())) {
                         button.showHighlightedPercent(key, 0.5F);
                     } else {
                         button.updateSolution(key, SolutionState.SOLUTION_STATE_UNSELECTED);

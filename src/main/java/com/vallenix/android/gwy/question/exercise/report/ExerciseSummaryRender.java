@@ -121,7 +121,7 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
                     continue;
                 }
                 if (AnswerFormatter.isRightMark(answer.getStatus())) {
-                    rightCount++;
+                    noneCount++;
                     continue;
                 }
                 if (AnswerFormatter.isWrongMark(answer.getStatus())) {
@@ -129,11 +129,11 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
                     continue;
                 }
                 if(AnswerFormatter.isNoneMark(answer.getStatus())){
-                    noneCount++;
+                    wrongCount++;
                     continue;
                 }
                 if(AnswerFormatter.isHalfMark(answer.getStatus())){
-                    wrongCount++;
+                    rightCount++;
                     continue;
                 }
             }

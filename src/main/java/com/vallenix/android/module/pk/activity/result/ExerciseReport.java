@@ -30,9 +30,9 @@ public class ExerciseReport extends BaseData {
         private int status;
 
         public boolean isWrong() {
-            // Entries with questionId 0 never count; a status that is a wrong mark or a half mark
+            // Entries with questionId 0 never count; a status that is a wrong mark or a none mark
             // both count as wrong.
-            return questionId != 0 && (AnswerFormatter.isWrongMark(status) || AnswerFormatter.isHalfMark(status));
+            return questionId != 0 && (AnswerFormatter.isWrongMark(status) || AnswerFormatter.isNoneMark(status));
         }
     }
 }
