@@ -108,4 +108,21 @@ public class AnswerFormatter extends ChoiceAnswerUtils {
                 || answerMark == 8;
     }
 
+    /** Answer statuses as the report's answer card reads them (Answer.STATUS_*, objective or subjective). */
+    public static boolean isCorrect(int status) {
+        return status == Answer.STATUS_CORRECT || status == Answer.STATUS_CORRECT_SUBJECT;
+    }
+
+    public static boolean isHalfCorrect(int status) {
+        return status == Answer.STATUS_PARTIAL || status == Answer.STATUS_PARTIAL_SUBJECT;
+    }
+
+    public static boolean isIncorrect(int status) {
+        return status == Answer.STATUS_WRONG || status == Answer.STATUS_WRONG_SUBJECT;
+    }
+
+    public static boolean isUnanswered(int status) {
+        return status == Answer.STATUS_NO_ANSWER || status == Answer.STATUS_NO_ANSWER_SUBJECT;
+    }
+
 }
