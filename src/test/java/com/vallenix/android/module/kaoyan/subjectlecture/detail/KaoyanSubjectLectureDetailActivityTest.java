@@ -75,11 +75,10 @@ public class KaoyanSubjectLectureDetailActivityTest {
         View root = page.getWindow().getDecorView();
         waitFor(() -> find(root, "2.Verbs") != null);
 
-        // the row's tap switches episodes (the top bar takes the new episode's presenter)
+        // the row's tap switches episodes (the top bar takes the new episode's presenter, which loads its media)
         clickable(find(root, "2.Verbs")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.isFinishing());
-        int requests = server.requests().size();
-        waitFor(() -> server.requests().size() > requests);
+        waitFor(() -> !server.requests("/android/kaoyan/v3/episodes/10/mediafile/meta").isEmpty());
     }
 }
