@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,9 @@ public class ReadTrainGongguActivityTest {
         assertTrue(Router.getInstance().open(from, "/kaoyan/readtrain/gonggu/13"));
         ReadTrainGongguActivity list = Robolectric.buildActivity(ReadTrainGongguActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
+        // the 全部 page's rows show inside the window, under its progress header
+        waitFor(() -> findText(list.getWindow().getDecorView(), "2018 Text 2") != null);
+        assertTrue(findText(list.getWindow().getDecorView(), "2018 Text 2").getGlobalVisibleRect(new Rect()));
         tap(list, "2018 Text 2");
         assertTrue(server.requests(API + "readtrain/task").get(0).query.startsWith("task_id=13"));
         assertNotNull(findText(list.getWindow().getDecorView(), "2019"));
