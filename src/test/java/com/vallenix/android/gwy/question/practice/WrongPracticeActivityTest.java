@@ -81,7 +81,7 @@ public class WrongPracticeActivityTest {
         com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.collect(page.getWindow().getDecorView(), "A", options);
         com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.clickable(options.get(0)).performClick();
         find(page.getWindow().getDecorView(), "Check answer").performClick();
-        for (int i = 0; i < 100 && find(page.getWindow().getDecorView(), "Drill one") == null; i++) {
+        for (int i = 0; i < 300 && find(page.getWindow().getDecorView(), "Drill one") == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -98,8 +98,10 @@ public class ReadTrainGongguActivityTest {
         ReadTrainGongguActivity list = Robolectric.buildActivity(ReadTrainGongguActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         // the 全部 page's rows show inside the window, under its progress header
-        waitFor(() -> findText(list.getWindow().getDecorView(), "2018 Text 2") != null);
-        assertTrue(findText(list.getWindow().getDecorView(), "2018 Text 2").getGlobalVisibleRect(new Rect()));
+        BooleanSupplier rowShown = () -> findText(list.getWindow().getDecorView(), "2018 Text 2") != null
+                && findText(list.getWindow().getDecorView(), "2018 Text 2").getGlobalVisibleRect(new Rect());
+        waitFor(rowShown);
+        assertTrue(rowShown.getAsBoolean());
         tap(list, "2018 Text 2");
         assertTrue(server.requests(API + "readtrain/task").get(0).query.startsWith("task_id=13"));
         assertNotNull(findText(list.getWindow().getDecorView(), "2019"));
