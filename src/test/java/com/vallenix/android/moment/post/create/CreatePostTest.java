@@ -1,5 +1,6 @@
 package com.vallenix.android.moment.post.create;
 
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallenix.android.app.ui.titlebar.TitleBar;
@@ -129,19 +129,6 @@ public class CreatePostTest {
     private static String latestToastText() {
         TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         return message.getText().toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void tapSend(Activity page) {

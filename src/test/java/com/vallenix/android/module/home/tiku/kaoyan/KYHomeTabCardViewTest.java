@@ -1,5 +1,6 @@
 package com.vallenix.android.module.home.tiku.kaoyan;
 
+import static com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,21 +42,6 @@ public class KYHomeTabCardViewTest {
     public static class Host extends BaseActivity {
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static int top(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -95,11 +81,11 @@ public class KYHomeTabCardViewTest {
         cardView.bindCard(card);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View page = host.getWindow().getDecorView();
-        ((View) findText(page, "思维导图").getParent()).performClick();
+        ((View) find(page, "思维导图").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        TextView calculus = findText(page, "Calculus");
-        TextView linearAlgebra = findText(page, "Linear algebra");
+        TextView calculus = find(page, "Calculus");
+        TextView linearAlgebra = find(page, "Linear algebra");
         View pager = calculus;
         while (!(pager instanceof WrapContentViewPager)) {
             pager = (View) pager.getParent();

@@ -98,8 +98,10 @@ public class ReadTrainGongguActivityTest {
         ReadTrainGongguActivity list = Robolectric.buildActivity(ReadTrainGongguActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         // the 全部 page's rows show inside the window, under its progress header
-        BooleanSupplier rowShown = () -> findText(list.getWindow().getDecorView(), "2018 Text 2") != null
-                && findText(list.getWindow().getDecorView(), "2018 Text 2").getGlobalVisibleRect(new Rect());
+        BooleanSupplier rowShown = () -> {
+            TextView row = findText(list.getWindow().getDecorView(), "2018 Text 2");
+            return row != null && row.getGlobalVisibleRect(new Rect());
+        };
         waitFor(rowShown);
         assertTrue(rowShown.getAsBoolean());
         tap(list, "2018 Text 2");
