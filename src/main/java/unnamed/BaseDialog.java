@@ -24,7 +24,7 @@ public class BaseDialog extends Dialog {
     protected DialogListener listener;
 
     public BaseDialog(Context context, DialogManager dialogManager, DialogListener listener) {
-        this(context, dialogManager, listener, android.R.style.Theme_Translucent_NoTitleBar);
+        this(context, dialogManager, listener, R.style.Fb_FullScreenDialog);
     }
 
     public BaseDialog(Context context, DialogManager dialogManager, DialogListener listener, int themeResId) {
