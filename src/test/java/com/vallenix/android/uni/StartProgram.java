@@ -17,6 +17,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
@@ -104,8 +105,9 @@ import com.vallenix.android.network.standin.ApiStandIn;
  * the view with that resource id; "TEXT#N" the Nth shown view with the text (or id); "swipe" swipes
  * a long screen up.</li>
  * </ul>
- * The last window is saved as a PNG (-Dstart.png, default target/start.png); with -Dstart.pngs=DIR, the top window
- * before each tap too (DIR/NN-before-TAP.png).
+ * The screen at the end is saved as a PNG as a user sees it (the landed activity's window, then the dialogs and popups
+ * over it at their places, each over the dim it asks for; -Dstart.png, default target/start.png); with
+ * -Dstart.pngs=DIR, the screen before each tap too (DIR/NN-before-TAP.png).
  *
  * <pre>mvn -o test -Dtest=StartProgram [-Dstart.link=vallenix://host/path] [-Dstart.api=DIR]</pre>
  *
@@ -434,19 +436,38 @@ public class StartProgram {
      * shown first; one of no width (a keyboard-height probe) shows nothing.
      */
     private List<View> popupWindows() {
+        return popupWindows(landed() == null ? null : landed().getWindow().getDecorView());
+    }
+
+    /** The popup windows shown over the given window, the last shown first. */
+    private static List<View> popupWindows(View over) {
         List<View> popups = new ArrayList<>();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
         for (int i = names.length - 1; i >= 0; i--) {
             View view = names[i].startsWith("PopupWindow:") ? windows.getRootView(names[i]) : null;
-            if (view != null && view.isShown() && view.getWidth() > 0 && landed() != null
+            if (view != null && view.isShown() && view.getWidth() > 0 && over != null
                     && view.getLayoutParams() instanceof WindowManager.LayoutParams
-                    && ((WindowManager.LayoutParams) view.getLayoutParams()).token
-                    == landed().getWindow().getDecorView().getWindowToken()) {
+                    && ((WindowManager.LayoutParams) view.getLayoutParams()).token == over.getWindowToken()) {
                 popups.add(view);
             }
         }
         return popups;
+    }
+
+    /** The screen's window, then the shown dialogs' windows over it (the landed activity's, or no activity's), the first shown lowest. */
+    private List<View> windowsOver(View screen) {
+        List<View> windows = new ArrayList<>();
+        windows.add(screen);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = owner(dialog);
+            View window = dialog.getWindow().getDecorView();
+            if (dialog.isShowing() && !windows.contains(window) && window.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && (!(owner instanceof Activity) || owner == landed())) {
+                windows.add(window);
+            }
+        }
+        return windows;
     }
 
     /** Prints where the program landed; gives the top window. */
@@ -785,30 +806,42 @@ public class StartProgram {
         }
     }
 
+    /**
+     * Saves the screen as a user sees it: the landed activity's window, then each window over it bottom to top (its
+     * shown dialogs, each with its popup windows over it) at its place, with the dim a window asks for drawn before it.
+     */
     private void savePng(View view, File file) throws Exception {
-        int width = Math.max(view.getWidth(), 1);
-        int height = Math.max(view.getHeight(), 1);
+        View screen = landed() == null ? view : landed().getWindow().getDecorView();
+        int width = Math.max(screen.getWidth(), 1);
+        int height = Math.max(screen.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        view.draw(canvas);
-        // the activity's popup windows are drawn over it where their window is placed, the first shown lowest
-        if (landed() != null && view == landed().getWindow().getDecorView()) {
-            List<View> popups = popupWindows();
+        screen.draw(canvas);
+        List<View> windows = new ArrayList<>();
+        for (View parent : windowsOver(screen)) {
+            windows.add(parent);
+            List<View> popups = popupWindows(parent);
             for (int i = popups.size() - 1; i >= 0; i--) {
-                View popup = popups.get(i);
-                WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup.getLayoutParams();
-                Rect at = new Rect();
-                Gravity.apply(params.gravity, popup.getWidth(), popup.getHeight(), new Rect(0, 0, width, height),
-                        params.x, params.y, at);
-                if ((params.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
-                    // the window manager keeps a clipped popup on the screen
-                    at.offset(Math.max(-at.left, Math.min(0, width - at.right)), Math.max(-at.top, Math.min(0, height - at.bottom)));
-                }
-                canvas.save();
-                canvas.translate(at.left, at.top);
-                popup.draw(canvas);
-                canvas.restore();
+                windows.add(popups.get(i));
             }
+        }
+        // each window over the activity is placed as the window manager places it, by its gravity and offsets
+        for (View window : windows.subList(1, windows.size())) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, width, height),
+                    params.x, params.y, at);
+            if ((params.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+                // the window manager keeps a clipped window on the screen
+                at.offset(Math.max(-at.left, Math.min(0, width - at.right)), Math.max(-at.top, Math.min(0, height - at.bottom)));
+            }
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
         }
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
