@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -212,7 +213,12 @@ public class StartProgram {
                 }
             }
             if (!steps.isEmpty() && window != null) {
-                savePng(window, new File(steps, String.format("%02d-before-%s.png", ++step, tap.trim().replaceAll("[^\\p{L}\\p{N}#]+", "_"))));
+                // a long tap's name is cut to the file system's 255 bytes (UTF-8)
+                String name = String.format("%02d-before-%s", ++step, tap.trim().replaceAll("[^\\p{L}\\p{N}#]+", "_"));
+                while ((name + ".png").getBytes(StandardCharsets.UTF_8).length > 255) {
+                    name = name.substring(0, name.offsetByCodePoints(name.length(), -1));
+                }
+                savePng(window, new File(steps, name + ".png"));
             }
             if (tap.trim().startsWith("link:")) {
                 System.out.println("Link " + tap.trim().substring("link:".length()));
