@@ -104,7 +104,7 @@ import com.vallenix.android.network.standin.ApiStandIn;
  * activity, follows what the tap starts and prints where it lands; a text not shown ends the run. An
  * item "link:URL" delivers that link while the program runs, as Android delivers it; "id:NAME" taps
  * the view with that resource id; "TEXT#N" the Nth shown view with the text (or id); "swipe" swipes
- * a long screen up.</li>
+ * a long screen up, "swipe left" a pager on to its next page ("swipe right" back).</li>
  * </ul>
  * The screen at the end is saved as a PNG as a user sees it (the landed activity's window, then the dialogs and popups
  * over it at their places, each over the dim it asks for; -Dstart.png, default target/start.png); with
@@ -227,9 +227,9 @@ public class StartProgram {
                 window = report();
                 continue;
             }
-            if (tap.trim().equals("swipe")) {
-                System.out.println("Swipe up");
-                swipe(window);
+            if (tap.trim().matches("swipe( left| right)?")) {
+                System.out.println("Swipe " + (tap.trim().equals("swipe") ? "up" : tap.trim().substring("swipe ".length())));
+                swipe(window, tap.trim().substring("swipe".length()).trim());
                 follow();
                 window = report();
                 continue;
@@ -545,19 +545,26 @@ public class StartProgram {
 
     /**
      * A finger's swipe up the middle of the window, from four fifths of its height to one fifth, held still before it
-     * lifts (no fling): a long screen scrolls on by three fifths of the window.
+     * lifts (no fling): a long screen scrolls on by three fifths of the window. "left" (or "right") moves it across the
+     * middle from nine tenths of its width to one tenth (or back), past half a page after a pager's touch slop: the
+     * pager goes on to its next page (or back to the one before).
      */
-    private static void swipe(View window) {
+    private static void swipe(View window, String way) {
         long now = android.os.SystemClock.uptimeMillis();
-        float x = window.getWidth() / 2f;
-        float from = window.getHeight() * 0.8f;
-        float to = window.getHeight() * 0.2f;
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+        // from x, from y, to x, to y, as parts of the window's width and height
+        float[] line = way.equals("left") ? new float[] {0.9f, 0.5f, 0.1f, 0.5f}
+                : way.equals("right") ? new float[] {0.1f, 0.5f, 0.9f, 0.5f} : new float[] {0.5f, 0.8f, 0.5f, 0.2f};
+        float fromX = window.getWidth() * line[0];
+        float fromY = window.getHeight() * line[1];
+        float toX = window.getWidth() * line[2];
+        float toY = window.getHeight() * line[3];
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int i = 1; i <= 10; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 30, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 30, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x, to, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 610, MotionEvent.ACTION_UP, x, to, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 610, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     /** Adds each shown view whose text or content description is the given text ("id:NAME": whose resource id is NAME). */
