@@ -68,7 +68,7 @@ public class RegisterGiftDialog extends BaseDialog {
         lectureTitleView.setText(lecture.getTitle());
         // Adds one row per teacher. An empty teacher list leaves the container empty.
         for(Teacher teacher: lecture.getTeachers()) {
-            View teacherView = inflater.inflate(R.layout.account_info_register_gift_lecture_teacher_item, null);
+            View teacherView = inflater.inflate(R.layout.account_info_register_gift_lecture_teacher_item, teacherContainer, false);
             ImageView avatarView = teacherView.findViewById(R.id.lecture_teacher_avatar);
             // The avatar is requested at 320×320 and cropped to a circle.
             ImageLoader.withContext(getContext())

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+import com.vallenix.android.business.ke.data.Lecture;
 import com.vallenix.android.common.FbAppConfig;
 import com.vallenix.android.module.account.R;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -93,5 +96,17 @@ public class UserInfoActivityTest {
         assertEquals(1, saved.size());
         assertTrue(saved.get(0).query, saved.get(0).query.startsWith("type=1&id=12&"));
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theGiftDialogsTeachersStandApart() {
+        Lecture lecture = new Gson().fromJson("{\"title\":\"Essay\",\"teachers\":[{\"name\":\"Dr Zhao\"},{\"name\":\"Ms Qian\"}]}", Lecture.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RegisterGiftDialog dialog = new RegisterGiftDialog(activity, null, null, lecture);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup teachers = dialog.findViewById(R.id.lecture_teacher_container);
+        // the first teacher's end margin keeps the second one's name off it
+        assertTrue(teachers.getChildAt(1).getLeft() > teachers.getChildAt(0).getRight());
     }
 }
