@@ -1,6 +1,7 @@
 package com.vallenix.android.one_to_one.reservation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,8 @@ public class SubjectChooseTimeActivityTest {
                 + "\"lessonDurations\":[{\"title\":\"1 hour\",\"duration\":60,\"selected\":true}],"
                 + "\"halfDayTimeTables\":[{\"halfDayTitle\":\"Morning\",\"lessonSets\":["
                 + "{\"id\":1,\"startTimeTitle\":\"09:00\",\"canReserve\":true,\"absoluteStartTime\":1700000000000,\"absoluteEndTime\":1700003600000},"
-                + "{\"id\":2,\"startTimeTitle\":\"10:00\",\"canReserve\":true,\"absoluteStartTime\":1700003600000,\"absoluteEndTime\":1700007200000}]}]}}");
+                + "{\"id\":2,\"startTimeTitle\":\"10:00\",\"canReserve\":true,\"absoluteStartTime\":1700003600000,\"absoluteEndTime\":1700007200000},"
+                + "{\"id\":3,\"startTimeTitle\":\"11:00\",\"canReserve\":false}]}]}}");
         server.answer("/one2one/android/kaoyan/reservation/get_subject_experience_contents", "{\"code\":1,\"data\":{"
                 + "\"experienceContents\":[{\"id\":51,\"title\":\"Essay outline\"},{\"id\":52,\"title\":\"Essay language\"}]}}");
         server.answer(RESERVE, "{\"code\":1,\"data\":{\"useReservationId\":88}}");
@@ -87,6 +89,13 @@ public class SubjectChooseTimeActivityTest {
 
         click(findText(root, "10:00"));
         waitFor(reserve::isEnabled);
+        // the picked time, the full one and the picked day look unlike a plain one
+        int plain = findText(root, "09:00").getCurrentTextColor();
+        assertNotEquals(plain, findText(root, "10:00").getCurrentTextColor());
+        assertNotEquals(plain, findText(root, "11:00").getCurrentTextColor());
+        ViewGroup days = page.findViewById(R.id.date_list);
+        assertNotEquals(((TextView) days.getChildAt(1).findViewById(R.id.date_view)).getCurrentTextColor(),
+                ((TextView) days.getChildAt(0).findViewById(R.id.date_view)).getCurrentTextColor());
         reserve.performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View confirm = dialog.findViewById(R.id.reserve_confirm);
