@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,7 +45,12 @@ class JamAnalysisListDialog extends BaseDialog {
         list = new LinearLayout(getContext());
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(0xFFFFFFFF);
-        setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // the window is full-screen and see-through: the list sits at its top on a mask over the page, a tap on which cancels
+        FrameLayout mask = new FrameLayout(getContext());
+        mask.setBackgroundColor(0x99000000);
+        mask.setOnClickListener(v -> cancel());
+        mask.addView(list, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(mask);
         setCanceledOnTouchOutside(true);
         JamAnalysisCache.getInstance().loadAnalyses(tiCourse, false, owner, new JamAnalysisCache.JamAnalysisCallback() {
             @Override

@@ -1,13 +1,18 @@
 package com.vallenix.android.gwy.mkjxk.analysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.vallenix.android.network.standin.ApiStandIn;
 
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.Router;
 
@@ -120,5 +126,23 @@ public class JamAnalysisForCommonActivityTest {
         assertEquals("Analysis course with re-sit", String.valueOf(pager.getAdapter().getPageTitle(1)));
         String query = server.requests("/android/v3/guide_center/by_biz").get(0).query;
         assertTrue(query, query.contains("biz_name=primejamanalysis") && query.contains("tiku_prefix=xingce"));
+    }
+
+    @Test
+    public void theAnalysisListsRowsReadOnItsWhite() throws Exception {
+        server.answer(HOST + "list", "{\"code\":1,\"data\":[{\"id\":3,\"title\":\"National mock analysis\"}]}");
+        server.answer(HOST + "lessons", "{\"code\":1,\"data\":[{\"jamAnalysisId\":3,\"userJamAnalysisLessonId\":31,\"subject\":{\"title\":\"Verbal\"},\"teacher\":{\"name\":\"Li\"}}]}");
+        JamAnalysisForCommonActivity page = open();
+        waitFor(page, "Verbal · Li");
+        ShadowDialog.getLatestDialog().dismiss(); // the first visit's welcome
+        page.findViewById(R.id.title_bar_right_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog list = ShadowDialog.getLatestDialog();
+        TextView row = (TextView) find(list.getWindow().getDecorView(), "National mock analysis");
+        // the row's words against the list's white: at least 4.5:1 (WCAG), not the dark theme's #BEBEBE (1.8:1)
+        assertTrue((1.05) / (Color.luminance(row.getCurrentTextColor()) + 0.05) >= 4.5);
+        // the list lies on a mask over the page, and a tap on the mask closes it
+        assertTrue(((View) row.getParent().getParent()).performClick());
+        assertFalse(list.isShowing());
     }
 }
