@@ -119,6 +119,32 @@ public class EnglishPkQuestionActivityTest {
         assertFalse(page.isFinishing());
     }
 
+    @Test
+    public void aSentenceStemHasItsOptionsUnderIt() throws Exception {
+        String questions = "[" + question(11, "All cats are animals; Tom is a cat. So Tom is ____.", "\"an animal\",\"a plant\"")
+                .replace("\"wordPkQuestionType\":1", "\"wordPkQuestionType\":2")
+                + "," + question(12, "benefit", "\"an advantage\",\"a loss\"") + "]";
+        server.answer(API + "/pk/questions", questions);
+        server.answer(API + "/questions", questions);
+        EnglishPkQuestionActivity page = open("an animal");
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+
+        View panel = find(root, "an animal");
+        while (((View) panel.getParent()).getId() != R.id.pk_option_container) {
+            panel = (View) panel.getParent();
+        }
+        View stem = ((ViewGroup) panel.getParent()).getChildAt(0);
+        // The stem fills the row's width and the option panel stands under it, inside the window.
+        assertTrue(stem.getWidth() > 540);
+        assertTrue(panel.getTop() >= stem.getBottom());
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        assertTrue(at[0] + panel.getWidth() <= 1080);
+    }
+
     private static String question(int id, String word, String options) {
         return "{\"id\":" + id + ",\"type\":1,\"wordPkQuestionType\":1,\"content\":\"" + word + "\","
                 + "\"accessories\":[{\"type\":101,\"options\":[" + options + "]}],"
@@ -126,12 +152,16 @@ public class EnglishPkQuestionActivityTest {
     }
 
     private EnglishPkQuestionActivity open() throws InterruptedException {
+        return open("to give up");
+    }
+
+    private EnglishPkQuestionActivity open(String option) throws InterruptedException {
         Router.getInstance().init(RuntimeEnvironment.getApplication());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(Router.getInstance().open(from, "/kyyy1/quest/pk/question?pkId=301&sheetId=9&questId=12&pkType=4"));
         Intent intent = shadowOf(from).getNextStartedActivity();
         EnglishPkQuestionActivity page = Robolectric.buildActivity(EnglishPkQuestionActivity.class, intent).setup().get();
-        waitFor(() -> isShown(page, "to give up"));
+        waitFor(() -> isShown(page, option));
         return page;
     }
 
