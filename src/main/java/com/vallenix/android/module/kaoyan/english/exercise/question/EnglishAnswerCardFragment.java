@@ -1,5 +1,6 @@
 package com.vallenix.android.module.kaoyan.english.exercise.question;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,11 @@ public class EnglishAnswerCardFragment extends AnswerCardFragment {
         ((ViewGroup.MarginLayoutParams)submitView.getLayoutParams()).rightMargin = DensityUtils2.dpToPx(30);
         ((ViewGroup.MarginLayoutParams)submitView.getLayoutParams()).bottomMargin = DensityUtils2.dpToPx(20);
         ((ViewGroup.MarginLayoutParams)submitView.getLayoutParams()).height = DensityUtils2.dpToPx(50);
+        submitView.setTextColor(Color.WHITE);
+        // The layout pins the button to the card's bottom over the grid's bottom padding, so the
+        // padding takes the button's new height and bottom margin, and the last row shows above it.
+        recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),
+                recyclerView.getPaddingRight(), DensityUtils2.dpToPx(50 + 20));
         submitView.setOnClickListener(this::onCloseClick);
     }
 

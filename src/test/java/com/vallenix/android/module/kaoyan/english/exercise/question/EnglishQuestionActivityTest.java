@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -101,6 +105,34 @@ public class EnglishQuestionActivityTest {
         waitFor(() -> !server.requests(BASE + "/async/exercises/123/incr").isEmpty());
         String body = server.requests(BASE + "/async/exercises/123/incr").get(0).body;
         assertTrue(body, body.contains("\"questionId\":11") && body.contains("\"choice\":\"1\""));
+    }
+
+    @Test
+    public void theCardsLastRowAndHandInBothRead() throws Exception {
+        EnglishQuestionActivity page = open(0).get();
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> QuestionActivityTest.find(root, "2题") != null);
+        QuestionActivityTest.clickable(QuestionActivityTest.find(root, "Card")).performClick();
+        // The bar's card (the pager's last page has one too, its title hidden) is the one whose close shows.
+        List<TextView> close = new ArrayList<>();
+        waitFor(() -> {
+            close.clear();
+            QuestionActivityTest.collect(root, "close", close);
+            close.removeIf(view -> !view.isShown());
+            return !close.isEmpty();
+        });
+        View card = (View) close.get(0).getParent().getParent();
+        RecyclerView grid = card.findViewById(com.vallenix.android.gwy.question.R.id.answer_card_recycler);
+        waitFor(() -> grid.getAdapter() != null);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+
+        TextView handIn = card.findViewById(com.vallenix.android.gwy.question.R.id.answer_card_submit);
+        View lastCell = grid.getChildAt(grid.getChildCount() - 1);
+        assertTrue(grid.getTop() + lastCell.getBottom() <= handIn.getTop());
+        // The word is white on the navy button.
+        assertEquals(Color.WHITE, handIn.getCurrentTextColor());
     }
 
     private static TextView reportOffer() {
