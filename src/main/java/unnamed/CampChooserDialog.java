@@ -2,7 +2,10 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,11 +40,17 @@ public class CampChooserDialog {
             @Override
             protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
+                // A white panel with its rows, centred on a mask over the page.
                 LinearLayout list = new LinearLayout(getContext());
                 list.setOrientation(LinearLayout.VERTICAL);
+                list.setBackgroundResource(R.drawable.dialog_bg);
+                int padding = DensityUtils.dp2px(20);
+                list.setPadding(padding, padding, padding, padding);
                 for (CampItem item : campList) {
                     TextView row = new TextView(getContext());
                     row.setText(item.getClassName());
+                    row.setTextColor(getContext().getResources().getColorStateList(R.color.kycamp_switcher_item_text));
+                    row.setPadding(0, DensityUtils.dp2px(10), 0, DensityUtils.dp2px(10));
                     row.setSelected(current != null && current.getCampId() == item.getCampId());
                     row.setOnClickListener(v -> {
                         dismiss();
@@ -53,8 +62,18 @@ public class CampChooserDialog {
                 ok.setId(R.id.ok);
                 ok.setText("确定");
                 ok.setOnClickListener(v -> dismiss());
-                list.addView(ok);
-                setContentView(list);
+                ok.setBackgroundResource(R.drawable.btn_round_blue);
+                ok.setTextColor(Color.WHITE);
+                ok.setGravity(Gravity.CENTER);
+                LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(40));
+                okParams.topMargin = DensityUtils.dp2px(12);
+                list.addView(ok, okParams);
+                FrameLayout root = new FrameLayout(getContext());
+                root.setBackgroundColor(0x99000000);
+                root.addView(list, new FrameLayout.LayoutParams(DensityUtils.dp2px(280),
+                        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                setContentView(root);
             }
         };
         dialog.show();

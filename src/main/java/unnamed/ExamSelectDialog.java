@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,8 +29,12 @@ public class ExamSelectDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A white panel with its rows, centred on a mask over the page.
         LinearLayout list = new LinearLayout(getContext());
         list.setOrientation(LinearLayout.VERTICAL);
+        list.setBackgroundResource(R.drawable.dialog_bg);
+        int padding = DensityUtils.dp2px(20);
+        list.setPadding(padding, padding, padding, padding);
         if (productSet.getExamTypeContents() != null) {
             for (CampExamContent exam : productSet.getExamTypeContents()) {
                 addRow(list, exam);
@@ -39,12 +45,19 @@ public class ExamSelectDialog extends BaseDialog {
                 }
             }
         }
-        setContentView(list);
+        FrameLayout root = new FrameLayout(getContext());
+        root.setBackgroundColor(0x99000000);
+        root.addView(list, new FrameLayout.LayoutParams(DensityUtils.dp2px(280),
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setContentView(root);
     }
 
     private void addRow(LinearLayout list, CampExamContent exam) {
         TextView row = new TextView(getContext());
         row.setText(exam.getTitle());
+        // Selected blue, disabled (no product) grey, else dark.
+        row.setTextColor(getContext().getResources().getColorStateList(R.color.selector_search_course));
+        row.setPadding(0, DensityUtils.dp2px(10), 0, DensityUtils.dp2px(10));
         row.setSelected(exam.isSelected());
         row.setEnabled(exam.getContent() != null);
         row.setOnClickListener(v -> {

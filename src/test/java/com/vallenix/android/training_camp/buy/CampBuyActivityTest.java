@@ -2,19 +2,24 @@ package com.vallenix.android.training_camp.buy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.vallenix.android.network.standin.ApiStandIn;
+import com.vallenix.android.training_camp.buy.data.ProductSet;
 import com.vallenix.android.training_camp.buy.pay.CampPayActivity;
+import com.vallenix.android.training_camp.home.CampItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import unnamed.CampChooserDialog;
+import unnamed.ExamSelectDialog;
 import unnamed.R;
 import unnamed.Router;
 
@@ -136,5 +145,22 @@ public class CampBuyActivityTest {
         waitFor("close", () -> controller.get().isFinishing());
         assertEquals(1, server.requests(CENTRES).size());
         controller.destroy();
+    }
+
+    @Test
+    public void theCampAndExamChoicesShowTheirRowsOnAPanelOverAMask() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CampItem camp = new Gson().fromJson("{\"campId\":1,\"className\":\"Spring camp\"}", CampItem.class);
+        CampChooserDialog.show(page, null, 0, Arrays.asList(camp), camp, "gwy", item -> true);
+        ProductSet set = new Gson().fromJson("{\"examTypeContents\":[{\"title\":\"Exam X\",\"content\":{}}]}",
+                ProductSet.class);
+        new ExamSelectDialog(page, null, exam -> { }, set).show(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View root = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+            assertNotNull("mask", root.getBackground());
+            assertNotNull("panel", ((ViewGroup) root).getChildAt(0).getBackground());
+        }
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 }
