@@ -52,13 +52,17 @@ public class BaseDialog extends Dialog {
         }
     }
 
-    /** Gives a dialog the full-screen, frameless window of these dialogs; call before setContentView. */
+    /**
+     * Gives a dialog the full-screen, frameless window of these dialogs, the page behind it dimmed (its layout, a
+     * panel or a sheet the code sizes, draws no mask); call before setContentView.
+     */
     public static void bind(Dialog dialog) {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            window.setDimAmount(0.6f);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }

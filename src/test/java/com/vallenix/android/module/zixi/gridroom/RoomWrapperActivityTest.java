@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,6 +19,7 @@ import com.vallenix.android.module.zixi.R;
 import com.vallenix.android.module.zixi.gridroom.analysis.GridLayoutPlaybackFragment;
 import com.vallenix.android.module.zixi.gridroom.analysis.GridLayoutRoomFragment;
 import com.vallenix.android.module.zixi.gridroom.drill.DrillRoomFragment;
+import com.vallenix.android.module.zixi.gridroom.widget.ViewExamQuestionsDialog;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import org.junit.After;
@@ -204,5 +206,16 @@ public class RoomWrapperActivityTest {
 
         assertTrue(page.isFinishing());
         assertTrue(toastShown("Failed to load data"));
+    }
+
+    /** The question sheet (a bound full-screen window whose layout is a sheet the code sizes) dims the page. */
+    @Test
+    public void theQuestionSheetDimsThePageBehindIt() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewExamQuestionsDialog sheet = new ViewExamQuestionsDialog(page, null, false);
+        sheet.show();
+        WindowManager.LayoutParams params = sheet.getWindow().getAttributes();
+        assertTrue((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+        assertEquals(0.6f, params.dimAmount, 0.01f);
     }
 }
