@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,6 +82,7 @@ public class LeadReadDetailActivityTest {
 
         page.findViewById(R.id.play_list).performClick();
         Dialog list = ShadowDialog.getLatestDialog();
+        assertTrue((list.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
         RecyclerView items = (RecyclerView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
         items.measure(0, 0);
         items.layout(0, 0, 1080, 600);
