@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import com.vallenix.android.app.ui.dialog.DialogManager;
 import com.vallenix.android.app.ui.R;
@@ -61,10 +62,24 @@ public class BaseDialog extends Dialog {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            window.setDimAmount(0.6f);
+            dimBehind(window);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
+    }
+
+    /** Dims the page behind the window as the layouts' #99000000 masks do, for a window whose layout draws no mask. */
+    public static void dimBehind(Window window) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        window.setDimAmount(0.6f);
+    }
+
+    /** Sets the content: the panel, placed by the given params, on a mask over the page; gives the mask. */
+    protected FrameLayout setContentOnMask(View panel, FrameLayout.LayoutParams params) {
+        FrameLayout mask = new FrameLayout(getContext());
+        mask.setBackgroundColor(0x99000000);
+        mask.addView(panel, params);
+        setContentView(mask);
+        return mask;
     }
 
     public static void register(BaseDialog dialog) {

@@ -69,11 +69,8 @@ public class CampChooserDialog {
                         LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(40));
                 okParams.topMargin = DensityUtils.dp2px(12);
                 list.addView(ok, okParams);
-                FrameLayout root = new FrameLayout(getContext());
-                root.setBackgroundColor(0x99000000);
-                root.addView(list, new FrameLayout.LayoutParams(DensityUtils.dp2px(280),
+                setContentOnMask(list, new FrameLayout.LayoutParams(DensityUtils.dp2px(280),
                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-                setContentView(root);
             }
         };
         dialog.show();

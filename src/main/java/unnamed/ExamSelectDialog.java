@@ -45,11 +45,8 @@ public class ExamSelectDialog extends BaseDialog {
                 }
             }
         }
-        FrameLayout root = new FrameLayout(getContext());
-        root.setBackgroundColor(0x99000000);
-        root.addView(list, new FrameLayout.LayoutParams(DensityUtils.dp2px(280),
+        setContentOnMask(list, new FrameLayout.LayoutParams(DensityUtils.dp2px(280),
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setContentView(root);
     }
 
     private void addRow(LinearLayout list, CampExamContent exam) {

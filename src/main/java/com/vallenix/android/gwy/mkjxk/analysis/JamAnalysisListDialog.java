@@ -46,11 +46,8 @@ class JamAnalysisListDialog extends BaseDialog {
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(0xFFFFFFFF);
         // the window is full-screen and see-through: the list sits at its top on a mask over the page, a tap on which cancels
-        FrameLayout mask = new FrameLayout(getContext());
-        mask.setBackgroundColor(0x99000000);
-        mask.setOnClickListener(v -> cancel());
-        mask.addView(list, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(mask);
+        setContentOnMask(list, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                .setOnClickListener(v -> cancel());
         setCanceledOnTouchOutside(true);
         JamAnalysisCache.getInstance().loadAnalyses(tiCourse, false, owner, new JamAnalysisCache.JamAnalysisCallback() {
             @Override

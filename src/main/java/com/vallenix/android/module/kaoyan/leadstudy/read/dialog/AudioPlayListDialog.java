@@ -3,7 +3,6 @@ package com.vallenix.android.module.kaoyan.leadstudy.read.dialog;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
@@ -85,8 +84,7 @@ public class AudioPlayListDialog extends BaseDialog {
             getWindow().setGravity(Gravity.BOTTOM);
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // the list is a sheet at the bottom; the page above it is dimmed
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            getWindow().setDimAmount(0.6f);
+            dimBehind(getWindow());
         }
     }
 }
