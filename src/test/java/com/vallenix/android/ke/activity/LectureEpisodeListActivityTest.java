@@ -122,6 +122,28 @@ public class LectureEpisodeListActivityTest {
         assertEquals(View.GONE, list.getVisibility());
     }
 
+    @Test
+    public void lectureWithAnUpcomingEpisodeAndAnAgreementRowListsBoth() throws Exception {
+        server.answer(EPISODES, "{\"code\":1,\"total\":2,\"datas\":[{\"id\":41,\"title\":\"Skimming\",\"teacher\":{\"name\":\"Li\"},\"episodeStat\":{},\"startTime\":1000,\"endTime\":2000},"
+                + "{\"id\":42,\"title\":\"Scanning\",\"teacher\":{\"name\":\"Wang\"},\"episodeStat\":{},\"startTime\":3000,\"endTime\":4000}]}");
+        server.answer(EPISODES + "?live_cat=1", "{\"code\":1,\"total\":1,\"datas\":[{\"id\":43,\"title\":\"Charts\",\"playStatus\":1,\"startTime\":1893456000000,\"endTime\":1893463200000}]}");
+        server.answer(EPISODES + "?live_cat=2", "{\"code\":1,\"datas\":[]}");
+        server.answer("/android/kaoyan/v3/my/lectures/31/extra_info", "{\"code\":1,\"data\":{\"groupType\":0,\"needAgreement\":true}}");
+        server.answer("/android/kaoyan/v3/my/lectures/31/agreement", "{\"code\":1,\"data\":{\"agreementId\":3,\"userAgreementId\":4,\"signStatus\":1}}");
+        LectureEpisodeListActivity page = open();
+        List<String> texts = new ArrayList<>();
+        waitFor(() -> {
+            texts.clear();
+            collectTexts(page.getWindow().getDecorView(), texts);
+            return texts.contains("立即签约") && texts.contains("Skimming");
+        });
+
+        // The agreement row lies above the upcoming episodes' header, over the replays.
+        assertTrue(texts.toString(), texts.indexOf("立即签约") < texts.indexOf("Upcoming live episodes"));
+        assertTrue(texts.toString(), texts.indexOf("Upcoming live episodes") < texts.indexOf("Skimming"));
+        assertTrue(!server.requests("/android/kaoyan/v3/my/lectures/31/agreement").isEmpty());
+    }
+
     private static void collectTexts(View view, List<String> texts) {
         if (view instanceof TextView && view.isShown()) {
             texts.add(((TextView) view).getText().toString());
