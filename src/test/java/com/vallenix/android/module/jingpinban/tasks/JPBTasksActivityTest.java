@@ -1,10 +1,12 @@
 package com.vallenix.android.module.jingpinban.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Router;
@@ -142,6 +145,61 @@ public class JPBTasksActivityTest {
         layOut(fragment.recyclerView);
         assertTrue(showsText(fragment.recyclerView.getChildAt(1), "Exercise A"));
         assertTrue(showsText(fragment.recyclerView.getChildAt(2), "Exercise B"));
+    }
+
+    @Test
+    public void aSubjectPickedInTheFilterReloadsTheTasksForIt() throws Exception {
+        api.answer(STATS, "{\"code\":1,\"data\":{\"taskType\":5,\"statPayload\":{\"taskType\":5,\"name\":\"Exercises\","
+                + "\"finishCount\":1,\"totalCount\":2}}}");
+        api.answer(DAILY, "{\"code\":1,\"data\":[{\"dayTime\":1700086400000,\"tasks\":["
+                + "{\"id\":1,\"title\":\"Exercise A\",\"taskType\":5},{\"id\":2,\"title\":\"Exercise B\",\"taskType\":5}]}]}");
+        api.answer(DAILY + "_selection", "{\"code\":1,\"data\":{\"subjects\":[{\"id\":1,\"name\":\"Advanced maths\"},"
+                + "{\"id\":2,\"name\":\"Linear algebra\"}]}}");
+
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, "/jingpinban/23/tasks/5");
+        JPBTasksActivity activity = Robolectric.buildActivity(JPBTasksActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 150 && api.requests(DAILY).isEmpty(); i++) {
+            idle();
+        }
+        TextView course = activity.findViewById(R.id.course);
+        course.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 150 && findText(dialog.getWindow().getDecorView(), "Linear algebra") == null; i++) {
+            idle();
+        }
+        // a finger on the subject's word: the nearest view around it that takes a tap
+        View view = findText(dialog.getWindow().getDecorView(), "Linear algebra");
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        for (int i = 0; i < 150 && api.requests(DAILY).size() < 2; i++) {
+            idle();
+        }
+
+        assertEquals(2, api.requests(DAILY).size());
+        assertTrue(api.requests(DAILY).get(1).query.contains("&subject_id=2"));
+        assertEquals("Linear algebra", course.getText().toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean showsText(View view, String text) {
