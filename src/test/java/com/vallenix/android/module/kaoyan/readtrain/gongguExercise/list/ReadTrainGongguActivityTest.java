@@ -28,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.MaterialDialog;
 import unnamed.Router;
 
 /**
@@ -92,7 +94,7 @@ public class ReadTrainGongguActivityTest {
         view.performClick();
     }
 
-    private ReadTrainGongguQuestionActivity handIn() throws Exception {
+    private ReadTrainGongguQuestionActivity openCard() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(Router.getInstance().open(from, "/kaoyan/readtrain/gonggu/13"));
         ReadTrainGongguActivity list = Robolectric.buildActivity(ReadTrainGongguActivity.class,
@@ -110,8 +112,11 @@ public class ReadTrainGongguActivityTest {
 
         Intent question = shadowOf(list).getNextStartedActivity();
         assertEquals(ReadTrainGongguQuestionActivity.class.getName(), question.getComponent().getClassName());
-        ReadTrainGongguQuestionActivity page = Robolectric.buildActivity(ReadTrainGongguQuestionActivity.class, question)
-                .setup().get();
+        return Robolectric.buildActivity(ReadTrainGongguQuestionActivity.class, question).setup().get();
+    }
+
+    private ReadTrainGongguQuestionActivity handIn() throws Exception {
+        ReadTrainGongguQuestionActivity page = openCard();
         tap(page, "A");
         tap(page, "提交答案");
         waitFor(() -> !server.requests(API + "readtrain/answer").isEmpty());
@@ -128,6 +133,20 @@ public class ReadTrainGongguActivityTest {
         waitFor(() -> findText(page.getWindow().getDecorView(), "解析") != null);
 
         assertNotNull(findText(page.getWindow().getDecorView(), "解析"));
+    }
+
+    @Test
+    public void theTitleBarsWordOpensThePassage() throws Exception {
+        server.answer(API + "readtrain/card", "{\"code\":1,\"data\":{\"cardId\":10,\"cardTitle\":\"2018 Text 2\",\"questionId\":501,\"materialId\":71}}");
+        server.answer(API + "materials", "[{\"id\":71,\"content\":\"Cities grow as people move to them.\"}]");
+        ReadTrainGongguQuestionActivity page = openCard();
+        waitFor(() -> findText(page.getWindow().getDecorView(), "A") != null);
+        tap(page, "原文");
+        waitFor(() -> !server.requests(API + "materials").isEmpty());
+
+        assertTrue(server.requests(API + "materials").get(0).query.contains("ids=71"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
