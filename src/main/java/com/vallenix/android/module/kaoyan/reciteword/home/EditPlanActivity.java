@@ -234,6 +234,11 @@ public class EditPlanActivity extends BaseActivity {
         wheelView.setData(newWordBooks, surplusDays, defaultSelector,
                 (v, event) -> onWheelTouch(scrollView, v, event),
                 index -> onOptionSelected(index));
+        // setData doesn't call the select listener: the option the wheel starts on is the one
+        // shown and saved. A ratio with no options keeps the current one.
+        if (!filterPlanOptions.isEmpty()) {
+            onOptionSelected(defaultSelector);
+        }
     }
 
     // Keeps the scroll view from intercepting touches while the wheel is being dragged.

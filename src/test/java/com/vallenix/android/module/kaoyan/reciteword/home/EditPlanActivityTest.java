@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -28,7 +29,8 @@ import unnamed.Router;
 
 /**
  * J15 recite words: /{tiCourse}/reciteword/plan/edit loads the book's plan options, shows the current one (its ratio
- * and end date) in the wheel, and saving sends the chosen daily counts; a refused save keeps the page open.
+ * and end date) in the wheel, and saving sends the chosen daily counts (after a ratio pick, those of the option its
+ * wheel starts on); a refused save keeps the page open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditPlanActivityTest {
@@ -89,6 +91,27 @@ public class EditPlanActivityTest {
                 && query.contains("each_day_review_word_cnt=60"));
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void anotherRatioShowsAndSavesTheOptionItsWheelStartsOn() throws Exception {
+        server.answer(OPTIONS, "{\"code\":1,\"data\":["
+                + "{\"eachDayWordCnt\":40,\"eachDayReviewWordCnt\":80,\"endDate\":\"2026-12-20\",\"surplusDay\":20,"
+                + "\"currentOption\":true},"
+                + "{\"eachDayWordCnt\":25,\"eachDayReviewWordCnt\":75,\"endDate\":\"2027-01-15\",\"surplusDay\":32},"
+                + "{\"eachDayWordCnt\":30,\"eachDayReviewWordCnt\":90,\"endDate\":\"2027-01-05\",\"surplusDay\":26}]}");
+        EditPlanActivity page = openPlan();
+
+        page.findViewById(R.id.edit_plan_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ratio_3).performClick();
+
+        assertEquals("1:3", ((TextView) page.findViewById(R.id.edit_plan_btn)).getText().toString());
+        assertEquals("预计完成时间 2027-01-15", ((TextView) page.findViewById(R.id.plan_time_text)).getText().toString());
+        server.answer(CHANGE, "{\"code\":1,\"data\":true}");
+        page.findViewById(R.id.complete_plan).performClick();
+        waitFor(page::isFinishing);
+        String query = server.requests(CHANGE).get(0).query;
+        assertTrue(query, query.contains("each_day_word_cnt=25") && query.contains("each_day_review_word_cnt=75"));
     }
 
     @Test
