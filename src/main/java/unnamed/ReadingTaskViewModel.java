@@ -78,10 +78,11 @@ public class ReadingTaskViewModel extends ViewModel {
             // Moving past the last ready task wraps to the first. For example, with 3 ready tasks,
             // index 2 moves to 0.
             if (index == readyTasks.size() - 1) {
-                currentTask.postValue(readyTasks.get(0));
+                curr = readyTasks.get(0);
             } else {
-                currentTask.postValue(readyTasks.get(index + 1));
+                curr = readyTasks.get(index + 1);
             }
+            currentTask.postValue(curr);
         }
         audioViewManager.playTask(curr);
     }
@@ -94,10 +95,11 @@ public class ReadingTaskViewModel extends ViewModel {
             // Moving back from the first ready task wraps to the last. For example, with 3 ready
             // tasks, index 0 moves to 2.
             if (index == 0) {
-                currentTask.postValue(readyTasks.get(readyTasks.size() - 1));
+                curr = readyTasks.get(readyTasks.size() - 1);
             } else {
-                currentTask.postValue(readyTasks.get(index - 1));
+                curr = readyTasks.get(index - 1);
             }
+            currentTask.postValue(curr);
         }
         audioViewManager.playTask(curr);
     }

@@ -17,7 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallenix.android.module.kaoyan.leadstudy.R;
 import com.vallenix.android.network.standin.ApiStandIn;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +39,8 @@ import unnamed.Router;
 
 /**
  * J33 lead reading: /{tiCourse}/leadread/detail loads the camp's reading tasks and shows the one asked for; its play
- * list holds every task, and a locked one is not played.
+ * list holds every task, and a locked one is not played; a passage's end plays the next unlocked one,
+ * Previous the one before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeadReadDetailActivityTest {
@@ -94,6 +101,46 @@ public class LeadReadDetailActivityTest {
 
         assertEquals("Passage one", title.getText().toString());
         assertEquals("当前音频尚未解锁", toastText(ShadowToast.getLatestToast().getView()));
+    }
+
+    @Test
+    public void theEndOfAPassageAndPreviousPlayThePassageThenShown() throws Exception {
+        server.answer(TASKS, "{\"code\":1,\"data\":[" + reading(7, 1, "Passage one", "Read every day.") + ","
+                + reading(9, 0, "Passage two", "One clause at a time.") + ","
+                + reading(11, 1, "Passage three", "Say it aloud.") + "]}");
+        byte[] clip = Files.readAllBytes(Paths.get("src/test/resources/start/kaoyan-camp/media.example/p1.mp3"));
+        server.answer("/7.mp3", clip);
+        server.answer("/11.mp3", clip);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/kaoyan/leadread/detail?campId=3&taskId=7"));
+        ActivityController<LeadReadDetailActivity> controller = Robolectric.buildActivity(LeadReadDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        TextView title = controller.get().findViewById(R.id.title);
+        waitFor(() -> "Passage one".contentEquals(title.getText()) && audioFetched().size() == 1);
+
+        // Played, then the user leaves the page while the one-second passage goes on to its end; then Previous.
+        controller.get().findViewById(R.id.play_full).performClick();
+        controller.pause().stop();
+        playUntilFetched(2);
+        assertEquals("/11.mp3", audioFetched().get(1));
+        controller.get().findViewById(R.id.play_pre).performClick();
+        playUntilFetched(3);
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("/7.mp3", audioFetched().get(2));
+        assertEquals("Passage one", title.getText().toString());
+    }
+
+    private void playUntilFetched(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && audioFetched().size() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private List<String> audioFetched() {
+        return server.requests().stream().map(r -> r.path).filter(p -> p.endsWith(".mp3")).collect(Collectors.toList());
     }
 
     /** ToastUtils shows its text in a view of its own. */
