@@ -179,7 +179,12 @@ public class EssayAnalysisActivityTest {
             int normal = myAnswerTextSize(before);
             before.findViewById(R.id.more_view).performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            clickable(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Large")).performClick();
+            // The popup's window covers the page, so its panel stands at the top right, under More.
+            View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            View pageWindow = before.getWindow().getDecorView();
+            assertEquals(pageWindow.getWidth(), popup.getWidth());
+            assertEquals(pageWindow.getHeight(), popup.getHeight());
+            clickable(find(popup, "Large")).performClick();
             // The size choice reloads the page; the answer card's text (built in code) is drawn at the
             // question's size, which its layout gives in sp.
             waitFor(() -> controller.get() != before

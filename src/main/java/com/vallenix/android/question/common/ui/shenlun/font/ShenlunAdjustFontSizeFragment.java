@@ -47,7 +47,7 @@ public class ShenlunAdjustFontSizeFragment extends FbDialogFragment {
         largeSizeView = headerView.findViewById(R.id.large_size_view);
         refreshFontColors();
 
-        Dialog dialog = new Dialog(getFbActivity(), com.vallenix.android.common.R.style.Fb_Dialog);
+        Dialog dialog = new Dialog(getFbActivity(), com.vallenix.android.common.R.style.Fb_FullScreenDialog);
         dialog.setContentView(headerView);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
