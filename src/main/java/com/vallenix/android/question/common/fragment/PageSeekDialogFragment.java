@@ -45,6 +45,8 @@ public class PageSeekDialogFragment extends FbDialogFragment {
         View view = LayoutInflater.from(getFbActivity())
                 .inflate(R.layout.view_page_seek_dialog, null);
         dialog.setContentView(view);
+        // The window fills the screen: the bar's panel stands under the title bar and a tap around it cancels.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 

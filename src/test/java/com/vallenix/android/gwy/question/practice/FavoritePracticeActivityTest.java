@@ -10,10 +10,14 @@ import static com.vallenix.android.gwy.question.exercise.question.QuestionActivi
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest;
 import com.vallenix.android.network.standin.ApiStandIn;
@@ -72,6 +76,15 @@ public class FavoritePracticeActivityTest {
         assertTrue(dialog.isShowing());
         View seekBar = dialog.findViewById(R.id.page_seek_bar);
         assertTrue(find(seekBar, "1").getHeight() > 0);
+        // The dialog's window covers the page (its bar stands under the title bar), and the page number
+        // stands on the bar's panel and reads on it (4.5:1 or better).
+        assertEquals(decor.getHeight(), dialog.getWindow().getDecorView().getHeight());
+        TextView number = (TextView) find(seekBar, "1");
+        Drawable panel = ((View) seekBar.getParent()).getBackground();
+        assertTrue(String.valueOf(panel), panel instanceof GradientDrawable);
+        double text = Color.luminance(number.getCurrentTextColor());
+        double back = Color.luminance(((GradientDrawable) panel).getColor().getDefaultColor());
+        assertTrue((Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05) >= 4.5);
 
         // A drag to the bar's right end and a lift there go to the second question.
         long now = SystemClock.uptimeMillis();
