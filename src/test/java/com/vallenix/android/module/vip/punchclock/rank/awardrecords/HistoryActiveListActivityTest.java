@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -73,6 +75,17 @@ public class HistoryActiveListActivityTest {
         return list;
     }
 
+    /** The contrast of a status word's colour on its block. */
+    private static double contrast(TextView status) {
+        double text = Color.luminance(status.getCurrentTextColor());
+        double block = Color.luminance(block(status));
+        return (Math.max(text, block) + 0.05) / (Math.min(text, block) + 0.05);
+    }
+
+    private static int block(TextView status) {
+        return ((GradientDrawable) status.getBackground()).getColor().getDefaultColor();
+    }
+
     @Test
     public void aPastRoundOpensItsAwardsAndAReachedOneIsClaimed() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -96,6 +109,10 @@ public class HistoryActiveListActivityTest {
         RecyclerView shown = laidOut(records);
         TextView reached = shown.getChildAt(0).findViewById(R.id.award_status);
         TextView notReached = shown.getChildAt(1).findViewById(R.id.award_status);
+        // Each state's word reads on its block (4.5:1 or better), and the three blocks differ.
+        assertTrue(contrast(reached) >= 4.5 && contrast(notReached) >= 4.5);
+        int claimable = block(reached);
+        assertTrue(claimable != block(notReached));
 
         // Not reached yet: the tap asks nothing of the server.
         notReached.performClick();
@@ -109,5 +126,7 @@ public class HistoryActiveListActivityTest {
         assertTrue(api.requests(RECEIVE).get(0).query.contains("record_id=301"));
         settle(() -> reached.getText().toString().equals(records.getString(R.string.punch_has_draw)));
         assertEquals(records.getString(R.string.punch_has_draw), reached.getText().toString());
+        assertTrue(contrast(reached) >= 4.5);
+        assertTrue(block(reached) != claimable && block(reached) != block(notReached));
     }
 }
