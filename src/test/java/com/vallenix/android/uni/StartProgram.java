@@ -404,28 +404,34 @@ public class StartProgram {
         return null;
     }
 
-    /** The showing dialog's window (unless an activity below the landed one owns it), else the landed activity's. */
+    /** The top dialog's window, else the landed activity's. */
     private View top() {
         Dialog dialog = latestDialog();
-        Context owner = owner(dialog);
-        if (dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == landed())) {
+        if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
         return landed() == null ? null : landed().getWindow().getDecorView();
     }
 
     /**
-     * The dialog shown last, leaving out a destroyed activity's: its dialogs' windows went with its own, as on Android
-     * (the first instance of a relaunched activity, whose late work showed one over the new instance's dialog).
+     * The dialog shown last among those still showing over the landed activity (not one dismissed since), leaving out a
+     * destroyed activity's: its dialogs' windows went with its own, as on Android (the first instance of a relaunched
+     * activity, whose late work showed one over the new instance's dialog).
      */
-    private static Dialog latestDialog() {
+    private Dialog latestDialog() {
         Dialog latest = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!(owner(dialog) instanceof Activity) || !((Activity) owner(dialog)).isDestroyed()) {
+            if (showsOverLanded(dialog)) {
                 latest = dialog;
             }
         }
         return latest;
+    }
+
+    /** Whether the dialog shows over the landed activity: its own, or no activity's (not one below it or destroyed). */
+    private boolean showsOverLanded(Dialog dialog) {
+        Context owner = owner(dialog);
+        return dialog.isShowing() && (!(owner instanceof Activity) || owner == landed());
     }
 
     /** The activity (or other context) the dialog was made with. */
@@ -466,10 +472,9 @@ public class StartProgram {
         List<View> windows = new ArrayList<>();
         windows.add(screen);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            Context owner = owner(dialog);
             View window = dialog.getWindow().getDecorView();
-            if (dialog.isShowing() && !windows.contains(window) && window.getLayoutParams() instanceof WindowManager.LayoutParams
-                    && (!(owner instanceof Activity) || owner == landed())) {
+            if (showsOverLanded(dialog) && !windows.contains(window)
+                    && window.getLayoutParams() instanceof WindowManager.LayoutParams) {
                 windows.add(window);
             }
         }
