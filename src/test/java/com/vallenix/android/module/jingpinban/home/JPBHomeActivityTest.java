@@ -114,6 +114,8 @@ public class JPBHomeActivityTest {
         assertEquals("[Essay drill, Live class, Logic review]", titles.subList(0, 3).toString());
         assertEquals("user_lecture_id=7", api.requests(EXTRA).get(0).query);
         assertTrue(api.requests(DAYS).get(0).query, api.requests(DAYS).get(0).query.startsWith("user_lecture_id=7&"));
+        // The day's two cards stand apart: the list pulls them 36dp into each other's see-through margins.
+        assertTrue(rows.get(0).getBottom() < rows.get(1).getTop());
 
         // The exercise task opens its exercise, for a result.
         rows.get(0).performClick();

@@ -142,6 +142,8 @@ public class JPBTasksActivityTest {
         layOut(fragment.recyclerView);
         assertTrue(showsText(fragment.recyclerView.getChildAt(1), "Exercise A"));
         assertTrue(showsText(fragment.recyclerView.getChildAt(2), "Exercise B"));
+        // The cards stand apart: the list pulls neighbours 15dp into each other's see-through margins.
+        assertTrue(fragment.recyclerView.getChildAt(1).getBottom() < fragment.recyclerView.getChildAt(2).getTop());
     }
 
     private static boolean showsText(View view, String text) {
