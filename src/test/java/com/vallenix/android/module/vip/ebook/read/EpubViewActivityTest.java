@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.ebook.R;
@@ -78,6 +79,9 @@ public class EpubViewActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Two Chapters", title.getText().toString());
+        // The title stands beside 返回, not on it.
+        View back = page.findViewById(R.id.back);
+        assertTrue(back.getWidth() > 0 && title.getLeft() >= back.getRight());
         assertEquals(2, page.getEbookData().getBook().getTableOfContents().size());
         assertEquals("Chapter Two", page.getEbookData().getBook().getTableOfContents().getTocReferences().get(1).getTitle());
         assertEquals(1, server.requests(FILE).size());
