@@ -89,7 +89,10 @@ public class BottomBarGuide {
         hintView.setTextColor(Color.WHITE);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START);
-        params.leftMargin = location[0];
+        // The hint starts at the anchor's left, or ends at its right when it would run off the screen.
+        hintView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        params.leftMargin = location[0] + hintView.getMeasuredWidth() <= ScreenUtils.getWidth() ? location[0]
+                : Math.max(0, location[0] + anchor.getWidth() - hintView.getMeasuredWidth());
         // The hint goes above the anchor, or below it when the anchor is near the top.
         params.topMargin = location[1] > DensityUtils.dp2px(40) ? location[1] - DensityUtils.dp2px(30) : location[1] + anchor.getHeight() + DensityUtils.dp2px(8);
         hintView.setLayoutParams(params);

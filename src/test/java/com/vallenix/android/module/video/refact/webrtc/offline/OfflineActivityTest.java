@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallenix.android.dlna.DLNABrowserService;
 import com.vallenix.android.module.video.R;
 import com.vallenix.android.network.standin.ApiStandIn;
+import com.vallenix.android.ui.guide.GuideMaskView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -78,8 +85,7 @@ public class OfflineActivityTest {
         return time(page);
     }
 
-    @Test
-    public void theReplayLoadsItsEpisodeAndPlaysToItsEnd() throws Exception {
+    private OfflineActivity open() throws Exception {
         server.answer("/android/kaoyan/v3/episodes/29", "{\"code\":1,\"data\":{\"id\":29,\"title\":\"Lesson nine\",\"duration\":30}}");
         server.answer(WATCH, "{\"code\":1,\"data\":true}");
         server.answer(METAPATH, "{\"code\":1,\"data\":{\"urls\":[\"https://cdn.site.example/meta/replay-29a\","
@@ -90,9 +96,14 @@ public class OfflineActivityTest {
 
         assertTrue(Router.getInstance().open(from, "/kaoyan/lecture/33/episode/29/video"));
         Intent intent = shadowOf(from).getNextStartedActivity();
-        OfflineActivity page = Robolectric.buildActivity(
+        return Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(OfflineActivity.class), intent)
                 .setup().get();
+    }
+
+    @Test
+    public void theReplayLoadsItsEpisodeAndPlaysToItsEnd() throws Exception {
+        OfflineActivity page = open();
         // the episode and the meta paths are asked side by side: wait for both
         for (int i = 0; i < 1000 && (server.requests("/meta/replay-29a").isEmpty()
                 || server.requests("/android/kaoyan/v3/episodes/29").isEmpty()); i++) {
@@ -128,5 +139,31 @@ public class OfflineActivityTest {
         String report = server.requests(WATCH).get(0).body;
         assertTrue(report, report.contains("is_finished=true") && report.contains("total_length=30")
                 && report.contains("watched_length=30"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-xxhdpi")
+    public void theLandscapeGuidesHintsShowWhole() throws Exception {
+        open();
+        Dialog guide = null;
+        for (int i = 0; i < 1000 && guide == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View content = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+                guide = dialog.isShowing() && content instanceof ViewGroup
+                        && ((ViewGroup) content).getChildAt(0) instanceof GuideMaskView ? dialog : guide;
+            }
+        }
+        // each step's hint (the layer's last view) shows whole: on one line, inside the guide
+        for (int step = 0; step < 3; step++) {
+            ViewGroup layer = (ViewGroup) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
+            TextView hint = (TextView) layer.getChildAt(layer.getChildCount() - 1);
+            assertEquals(hint.getText().toString(), 1, hint.getLineCount());
+            assertTrue(hint.getRight() <= layer.getWidth());
+            layer.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
