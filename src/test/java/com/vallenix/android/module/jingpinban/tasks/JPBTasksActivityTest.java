@@ -166,7 +166,8 @@ public class JPBTasksActivityTest {
         for (int i = 0; i < 150 && api.requests(DAILY).isEmpty(); i++) {
             idle();
         }
-        TextView course = activity.findViewById(R.id.course);
+        // the label says what it filters, and a tap on its word opens the subjects
+        TextView course = (TextView) findText(activity.getWindow().getDecorView(), "All subjects");
         course.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 150 && findText(dialog.getWindow().getDecorView(), "Linear algebra") == null; i++) {
