@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -80,6 +81,15 @@ public class BaseDialog extends Dialog {
         mask.addView(panel, params);
         setContentView(mask);
         return mask;
+    }
+
+    /** Sets the content: the panel white and padded, 280dp wide, centred on a mask over the page. */
+    protected void setPanelOnMask(View panel) {
+        panel.setBackgroundResource(R.drawable.dialog_bg);
+        int padding = DensityUtils.dp2px(20);
+        panel.setPadding(padding, padding, padding, padding);
+        setContentOnMask(panel, new FrameLayout.LayoutParams(DensityUtils.dp2px(280),
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public static void register(BaseDialog dialog) {

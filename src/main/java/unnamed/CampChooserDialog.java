@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,9 +42,6 @@ public class CampChooserDialog {
                 // A white panel with its rows, centred on a mask over the page.
                 LinearLayout list = new LinearLayout(getContext());
                 list.setOrientation(LinearLayout.VERTICAL);
-                list.setBackgroundResource(R.drawable.dialog_bg);
-                int padding = DensityUtils.dp2px(20);
-                list.setPadding(padding, padding, padding, padding);
                 for (CampItem item : campList) {
                     TextView row = new TextView(getContext());
                     row.setText(item.getClassName());
@@ -69,8 +65,7 @@ public class CampChooserDialog {
                         LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(40));
                 okParams.topMargin = DensityUtils.dp2px(12);
                 list.addView(ok, okParams);
-                setContentOnMask(list, new FrameLayout.LayoutParams(DensityUtils.dp2px(280),
-                        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                setPanelOnMask(list);
             }
         };
         dialog.show();

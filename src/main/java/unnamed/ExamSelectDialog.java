@@ -2,8 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,9 +30,6 @@ public class ExamSelectDialog extends BaseDialog {
         // A white panel with its rows, centred on a mask over the page.
         LinearLayout list = new LinearLayout(getContext());
         list.setOrientation(LinearLayout.VERTICAL);
-        list.setBackgroundResource(R.drawable.dialog_bg);
-        int padding = DensityUtils.dp2px(20);
-        list.setPadding(padding, padding, padding, padding);
         if (productSet.getExamTypeContents() != null) {
             for (CampExamContent exam : productSet.getExamTypeContents()) {
                 addRow(list, exam);
@@ -45,8 +40,7 @@ public class ExamSelectDialog extends BaseDialog {
                 }
             }
         }
-        setContentOnMask(list, new FrameLayout.LayoutParams(DensityUtils.dp2px(280),
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setPanelOnMask(list);
     }
 
     private void addRow(LinearLayout list, CampExamContent exam) {
