@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,9 +91,9 @@ public class a {
                         }
                     }
                     json.put(key, CipherUtil.encrypt(CipherUtil.getKey(), value));
-                    json.toString();
+                    String jsonString = json.toString();
                     try {
-                        System.clearProperty(storeName);
+                        System.setProperty(storeName, jsonString);
                     } catch (Throwable th) {
                     }
                     if (StorageUtil.isAvailable()) {
@@ -101,10 +102,19 @@ public class a {
                         try {
                             if (StorageUtil.isAvailable()) {
                                 File externalSDRoot = new File(Environment.getExternalStorageDirectory(), fileContent);
-                                // Only a regular file is deleted. A directory at that path is left
+                                // Only a regular file is written. A directory at that path is left
                                 // in place.
-                                if (externalSDRoot.exists() && externalSDRoot.isFile()) {
-                                    externalSDRoot.delete();
+                                if (!externalSDRoot.exists() || externalSDRoot.isFile()) {
+                                    File parent = externalSDRoot.getParentFile();
+                                    if (parent != null && !parent.exists()) {
+                                        parent.mkdirs();
+                                    }
+                                    FileOutputStream out = new FileOutputStream(externalSDRoot);
+                                    try {
+                                        out.write(jsonString.getBytes("UTF-8"));
+                                    } finally {
+                                        out.close();
+                                    }
                                 }
                             }
                         } catch (Exception e2) {
