@@ -93,7 +93,7 @@ public class PenPacketParser {
                 }
                 else if(pageTmp != (pageId & 0xFFFFFFFF00000000L))
                 {
-                    pageTmp |= (pageId &= 0xFFFFFFFFFFFFFFFFL);
+                    pageTmp |= (pageId & 0x00000000FFFFFFFFL);
 
                     pageId = pageTmp ;
                     pendingFlag = true;
