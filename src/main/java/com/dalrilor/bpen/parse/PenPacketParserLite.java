@@ -53,7 +53,7 @@ public class PenPacketParserLite {
                     ((long)(data[start + 2] & 0xff) << 8) |
                     ((long)(data[start + 1] & 0xff) << 0);
 
-            if((int)(pageId & 0xFFFFFFFF) != pageTmp){
+            if((pageId & 0xFFFFFFFFL) != pageTmp){
                 pageId = pageTmp;
                 pendingFlag = true;
             }else{
@@ -73,7 +73,7 @@ public class PenPacketParserLite {
                pageId = (pageId | pageTmp);
             }else if(pageTmp != (pageId & 0xFFFFFFFF00000000L)){
 
-                long result = pageId &= 0xFFFFFFFFFFFFFFFFL;
+                long result = pageId &= 0x00000000FFFFFFFFL;
                 pageId = (result | pageTmp);
 
                 pendingFlag = true;
