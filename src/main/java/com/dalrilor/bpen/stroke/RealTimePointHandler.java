@@ -102,9 +102,9 @@ public class RealTimePointHandler {
 
         for(int i = 0; i < list.size(); i ++)
         {
-            // Points at or above the reserve threshold are forwarded. Others are kept only when
+            // Points below the reserve threshold are forwarded. Others are kept only when
             // they mark a stroke end, as a point built from that flag alone.
-            if(list.get(i).getPress() >= Constants.FUNC_RESERVE_START )
+            if(list.get(i).getPress() < Constants.FUNC_RESERVE_START )
             {
                 ByteUtil.convertCoordinate((long) list.get(i).getX());
                 ByteUtil.convertCoordinate((long) list.get(i).getY());
