@@ -203,8 +203,8 @@ public class CircleScoreChartView extends View {
         if(StringUtils2.isEmpty((CharSequence) str)) {
             return false;
         }
-        // Accepts an optional sign followed by any mix of digits and dots.
-        Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
+        // Accepts an optional sign followed by digits with at most one dot, at least one digit.
+        Pattern pattern = Pattern.compile("^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$");
         return pattern.matcher(str).matches();
     }
 }
