@@ -161,6 +161,7 @@ public class ActionBar extends BackBar {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
         }
+        updateItemMargins();
         return this;
     }
 
