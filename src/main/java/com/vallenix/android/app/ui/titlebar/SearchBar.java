@@ -171,7 +171,7 @@ public class SearchBar extends BackBar {
      */
     public String getSearchText() {
         String text = editView.getText().toString().trim();
-        if (StringUtils2.isEmpty(text) && searchHintEnabled) {
+        if (StringUtils2.isEmpty(text) && searchHintEnabled && editView.getHint() != null) {
             text = editView.getHint().toString().trim();
         }
         return text;
