@@ -65,6 +65,10 @@ public class Share {
         queryTargets();
     }
 
+    public Map<ShareChannel, ShareTarget> getTargets() {
+        return new HashMap<ShareChannel, ShareTarget>(targets);
+    }
+
     private void queryTargets() {
         // Cleared first so that apps removed since the last refresh drop out.
         targets.clear();
