@@ -62,8 +62,8 @@ public class RecMiniBanner extends FbLinearLayout {
     }
 
     /**
-     * Each text view is only made visible here, never hidden, so a reused banner keeps an old view
-     * shown when the new text is empty. Colors get a "#" prefix, so the server must send bare hex
+     * Each text view is shown when its text is non-empty and hidden otherwise, so a reused banner
+     * shows no old text. Colors get a "#" prefix, so the server must send bare hex
      * such as "FF6600". Color.parseColor throws IllegalArgumentException on anything else.
      */
     public void bindLecture(RecLecture leture, OnClickCallback callback) {
@@ -75,18 +75,24 @@ public class RecMiniBanner extends FbLinearLayout {
             titleView.setTextColor(Color.parseColor("#" + leture.getTitleTextColor()));
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(leture.getTitle());
+        } else {
+            titleView.setVisibility(View.GONE);
         }
 
         if (!StringUtils2.isEmpty(leture.getDesc())) {
             descView.setText(leture.getDesc());
             descView.setTextColor(Color.parseColor("#" + leture.getDescTextColor()));
             descView.setVisibility(View.VISIBLE);
+        } else {
+            descView.setVisibility(View.GONE);
         }
 
         if (!StringUtils2.isEmpty(leture.getCorner())) {
             cornerView.setText(leture.getCorner());
             cornerView.setTextColor(Color.parseColor("#" + leture.getCornerTextColor()));
             cornerView.setVisibility(View.VISIBLE);
+        } else {
+            cornerView.setVisibility(View.GONE);
         }
 
         // The background image loads only when the URL is non-empty and the context is not an
