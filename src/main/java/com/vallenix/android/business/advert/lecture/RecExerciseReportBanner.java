@@ -69,6 +69,8 @@ public class RecExerciseReportBanner extends FbLinearLayout {
     @BindView(R.id.root_container)
     ViewGroup rootContainer;
 
+    private RecLecture boundLecture;
+
     @Override
     public void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         super.init(context, inflater, attrs);
@@ -102,15 +104,16 @@ public class RecExerciseReportBanner extends FbLinearLayout {
         if (lecture == null) {
             return;
         }
+        boundLecture = lecture;
 
         if (!StringUtils2.isEmpty(lecture.getTitle())) {
             titleView.setTextColor(Color.parseColor("#" + lecture.getTitleTextColor()));
             titleView.setVisibility(VISIBLE);
-            // When there is an arrow image, the title text is only set after the drawable loads.
-            // Until then the view shows its previous text.
+            // When there is an arrow image, the title is shown without it until the drawable loads.
             if (!StringUtils2.isEmpty(lecture.getArrowImg())
                     && getContext() != null
                     && !(getContext() instanceof Activity && ((Activity) getContext()).isFinishing())) {
+                titleView.setText(lecture.getTitle());
                 ImageLoader.fromContext(getContext())
                         .asDrawable()
                         .load(lecture.getArrowImg())
@@ -124,6 +127,9 @@ public class RecExerciseReportBanner extends FbLinearLayout {
                             }
 
                             private void setTitleWithIcon(RecLecture lecture, Drawable resource) {
+                                if (lecture != boundLecture) {
+                                    return;
+                                }
                                 // Reserves room for the four appended spaces plus the 13dp icon,
                                 // which is the same size the image is resized to above.
                                 int reservedWidth = (int) titleView.getPaint().measureText("    ") +
@@ -148,6 +154,8 @@ public class RecExerciseReportBanner extends FbLinearLayout {
                 titleView.setText(lecture.getTitle());
             }
 
+        } else {
+            titleView.setVisibility(GONE);
         }
 
 
@@ -155,12 +163,16 @@ public class RecExerciseReportBanner extends FbLinearLayout {
             descView.setText(lecture.getDesc());
             descView.setTextColor(Color.parseColor("#" + lecture.getDescTextColor()));
             descView.setVisibility(VISIBLE);
+        } else {
+            descView.setVisibility(GONE);
         }
 
         if (!StringUtils2.isEmpty(lecture.getCorner())) {
             cornerView.setText(lecture.getCorner());
             cornerView.setTextColor(Color.parseColor("#" + lecture.getCornerTextColor()));
             cornerView.setVisibility(VISIBLE);
+        } else {
+            cornerView.setVisibility(GONE);
         }
         int[] colors = {
                 Color.parseColor("#" + lecture.getBgColor().getStartColor()),
@@ -213,7 +225,9 @@ public class RecExerciseReportBanner extends FbLinearLayout {
             ApiHelper.fromSupplier(() -> sendLogUrl(lecture))
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainScheduler.get())
-                    .subscribe();
+                    .subscribe(result -> {
+                    }, throwable -> {
+                    });
         }
 
         if (extraParamsApplier != null) {
