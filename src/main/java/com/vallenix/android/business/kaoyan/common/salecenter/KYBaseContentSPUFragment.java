@@ -33,7 +33,7 @@ public class KYBaseContentSPUFragment extends ContentSPUFragment {
     }
 
     private void doLoad() {
-        if (!getUserVisibleHint()) {
+        if (hasLoaded || !getUserVisibleHint()) {
             return;
         }
         hasLoaded = true;
