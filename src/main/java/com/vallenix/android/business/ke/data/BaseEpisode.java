@@ -173,8 +173,9 @@ public class BaseEpisode extends BaseData implements Parcelable {
     }
 
     /**
-     * The write order here is the wire format: id, title, times, materialId, offlineSize, three
-     * nested parcelables, teachChannel, duration, then type last. The Parcel constructor must read
+     * The write order here is the wire format: id, title, times, materialId, offlineSize,
+     * saveModeOfflineSize, three nested parcelables, teachChannel, duration, then type last. The
+     * Parcel constructor must read
      * in exactly this order. Any change shifts every later field, including those Episode appends.
      */
     @Override
@@ -185,6 +186,7 @@ public class BaseEpisode extends BaseData implements Parcelable {
         dest.writeLong(this.endTime);
         dest.writeString(this.materialId);
         dest.writeFloat(this.offlineSize);
+        dest.writeFloat(this.saveModeOfflineSize);
         dest.writeParcelable(this.teacher, flags);
         dest.writeParcelable(this.episodeStat, flags);
         dest.writeParcelable(this.episodeWatch, flags);
@@ -204,6 +206,7 @@ public class BaseEpisode extends BaseData implements Parcelable {
         this.endTime = in.readLong();
         this.materialId = in.readString();
         this.offlineSize = in.readFloat();
+        this.saveModeOfflineSize = in.readFloat();
         // The nested class's loader is passed so readParcelable can instantiate that type.
         this.teacher = in.readParcelable(Teacher.class.getClassLoader());
         this.episodeStat = in.readParcelable(EpisodeCommentStat.class.getClassLoader());
