@@ -3,6 +3,7 @@ package com.vallenix.android.business.ke.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
@@ -201,6 +202,9 @@ public class Episode extends BaseEpisode {
         dest.writeLong(this.bizId);
         dest.writeInt(this.bizType);
         dest.writeParcelable(this.liveConfig, flags);
+        dest.writeByte(this.hasEpisodeNote ? (byte) 1 : (byte) 0);
+        dest.writeString(this.noteMaterialId);
+        dest.writeString(new Gson().toJson(this.bookNote));
     }
 
     protected Episode(Parcel in) {
@@ -219,6 +223,9 @@ public class Episode extends BaseEpisode {
         this.bizId = in.readLong();
         this.bizType = in.readInt();
         this.liveConfig = in.readParcelable(LiveConfig.class.getClassLoader());
+        this.hasEpisodeNote = in.readByte() != 0;
+        this.noteMaterialId = in.readString();
+        this.bookNote = new Gson().fromJson(in.readString(), BookNote.class);
     }
 
     @Override
