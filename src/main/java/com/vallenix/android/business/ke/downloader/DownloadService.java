@@ -153,16 +153,20 @@ public class DownloadService extends IntentService {
 
     /**
      * Both receivers are registered on the application context's local broadcast instance, so only
-     * in-process broadcasts reach them.
+     * in-process broadcasts reach them. They stay registered after the service stops, since the
+     * downloads go on; a new instance first removes the earlier registration, so each is
+     * registered once.
      */
     @Override
     public void onCreate() {
         super.onCreate();
         IntentFilter networkFilter = new IntentFilter("network.status.change");
+        LocalBroadcast.getInstance(getApplicationContext()).unregisterReceiver(networkStatusReceiver);
         LocalBroadcast.getInstance(getApplicationContext()).registerReceiver(networkStatusReceiver, networkFilter);
 
         IntentFilter accountFilter = new IntentFilter("action.account.login");
         accountFilter.addAction("user.logout");
+        LocalBroadcast.getInstance(getApplicationContext()).unregisterReceiver(accountReceiver);
         LocalBroadcast.getInstance(getApplicationContext()).registerReceiver(accountReceiver, accountFilter);
     }
 
