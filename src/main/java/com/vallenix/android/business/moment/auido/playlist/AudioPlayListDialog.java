@@ -77,8 +77,8 @@ public class AudioPlayListDialog extends BaseDialog implements AudioPlayer.Playe
         view.setOnClickListener(this::onContainerClick);
         initRepeatMode();
         initList();
-        // The activity is the lifecycle owner, so this observation follows the activity's
-        // lifecycle, not the dialog's.
+        // The activity is the lifecycle owner, so the observer is removed again in
+        // onDetachedFromWindow, when the dialog goes.
         presenter.getTotalCount().observe(activity, this::showPlayNum);
     }
 
@@ -168,6 +168,7 @@ public class AudioPlayListDialog extends BaseDialog implements AudioPlayer.Playe
         super.onDetachedFromWindow();
         AudioPlayer.getInstance().removeListener(this);
         ArticlePlayManager.getInstance().removeListener(this);
+        presenter.getTotalCount().removeObservers(activity);
     }
 
     private void loadMore() {
@@ -262,7 +263,7 @@ public class AudioPlayListDialog extends BaseDialog implements AudioPlayer.Playe
     private int indexOfAudio(Audio audio, List<ArticleSummary> summaries) {
         int position = -1;
         for (ArticleSummary summary : summaries) {
-            if (summary.getAudio().getSourceURL().equals(audio.getSourceURL())) {
+            if (summary.getAudio() != null && summary.getAudio().getSourceURL().equals(audio.getSourceURL())) {
                 position = summaries.indexOf(summary);
                 break;
             }
