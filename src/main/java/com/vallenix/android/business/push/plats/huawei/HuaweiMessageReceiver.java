@@ -60,6 +60,6 @@ public class HuaweiMessageReceiver extends HmsMessageService {
 
         PushLogger.logPushArrived(3, PushRegistrar.getInstance().getUserAlias(),
                 remoteMessage.getMessageId(), 1,
-                data.get("title"), data.get("description"), url);
+                data == null ? null : data.get("title"), data == null ? null : data.get("description"), url);
     }
 }
