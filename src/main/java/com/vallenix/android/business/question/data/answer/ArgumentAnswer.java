@@ -49,7 +49,7 @@ public class ArgumentAnswer extends AnswerSet {
 			for(int i = 0; i < thisAnswers.size(); i++) {
 				// Positions that are null on both sides count as matching.
 				if(thisAnswers.get(i) == null && thatAnswers.get(i) == null) continue;
-				if(!thisAnswers.get(i).equals(thatAnswers.get(i))) {
+				if(thisAnswers.get(i) == null || !thisAnswers.get(i).equals(thatAnswers.get(i))) {
 					return false;
 				}
 			}
