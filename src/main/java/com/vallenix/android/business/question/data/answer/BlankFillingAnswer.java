@@ -112,6 +112,9 @@ public class BlankFillingAnswer extends Answer {
 
     @Override
     public boolean isWrong(Answer correctAnswer) {
+        if (!(correctAnswer instanceof BlankFillingAnswer)) {
+            return false;
+        }
         BlankFillingAnswer another = (BlankFillingAnswer) correctAnswer;
         if (isAnswered(another)) {
             return !isAnswerCorrect(another);
