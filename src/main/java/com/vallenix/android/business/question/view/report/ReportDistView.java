@@ -96,6 +96,7 @@ public class ReportDistView  extends View implements LoadMoreCallback {
      */
     public void setData(DistData distData, boolean replay) {
         this.distData = distData;
+        totalBitmap = null;
         stopped = false;
         if (replay) {
             onExposed();
