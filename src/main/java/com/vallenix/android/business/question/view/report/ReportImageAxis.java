@@ -37,6 +37,8 @@ public class ReportImageAxis extends View {
 
     public ReportImageAxis(Context context) {
         super(context);
+        coordColor = R.color.report_trend_coord;
+        axisColor = R.color.report_trend_axis;
     }
 
     public ReportImageAxis(Context context, AttributeSet attrs) {
@@ -65,6 +67,7 @@ public class ReportImageAxis extends View {
     public void setMax(int max) {
         this.max = max;
         this.values = computeTicks(max);
+        axisBitmap = null;
         invalidate();
     }
 
@@ -85,6 +88,7 @@ public class ReportImageAxis extends View {
         ImageUtils.recycleBitmap(axisBitmap);
         axisBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(axisBitmap);
+        path.reset();
         int textStartX = 0;
         final int gap = DimenUtils.dpToPx(10);
         int coordTextColor = getResources().getColor(coordColor);
