@@ -71,6 +71,9 @@ public class ReportScorePanel extends FbConstraintLayout {
                 && CollectionUtils2.isEmpty(total)) {
             viewBinder.setVisibility(R.id.score_group, View.INVISIBLE)
                     .setVisibility(R.id.no_score, View.VISIBLE);
+        } else {
+            viewBinder.setVisibility(R.id.score_group, View.VISIBLE)
+                    .setVisibility(R.id.no_score, View.GONE);
         }
         return this;
     }
