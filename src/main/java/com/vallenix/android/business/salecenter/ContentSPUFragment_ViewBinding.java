@@ -31,7 +31,18 @@ public class ContentSPUFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        // Only drops the fragment reference. The view fields on the fragment keep their values.
-        target = null;
+        // Clears the view fields on the fragment, then drops the fragment reference.
+        ContentSPUFragment target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.priceView = null;
+        target.promotionSloganView = null;
+        target.saleInfoView = null;
+        target.buyView = null;
+        target.recyclerView = null;
+        target.navBarBack = null;
+        target.navBar = null;
     }
 }
