@@ -79,7 +79,9 @@ public class SaleCentersActivity extends BaseActivity {
             }
 
             public void onData(GuideCenter guideCenter) {
-                SaleCentersActivity.this.bindSaleGuides(guideCenter.getSaleGuides(), payUrl);
+                if (guideCenter != null && guideCenter.getSaleGuides() != null) {
+                    SaleCentersActivity.this.bindSaleGuides(guideCenter.getSaleGuides(), payUrl);
+                }
                 if (guideCenter != null && CollectionUtils2.isNotEmpty(guideCenter.getSaleGuides()) && guideCenter.getSaleGuides().get(0) != null) {
                     ContentDetailTracker.trackDetailView(guideCenter.getSaleGuides().get(0).getSaleCenter(), null,
                             SaleCentersActivity.this, bizName);
