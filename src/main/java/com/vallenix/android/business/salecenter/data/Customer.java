@@ -197,6 +197,9 @@ public class Customer extends BaseData {
             return result;
         }
         for (CustomerService service : customer.getCustomerServices()) {
+            if (service.getServiceOptions() == null) {
+                continue;
+            }
             for (CustomerServiceOption option : service.getServiceOptions()) {
                 if (option.isSelected()) {
                     result.add(option);
