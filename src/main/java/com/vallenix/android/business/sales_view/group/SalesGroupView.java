@@ -97,7 +97,7 @@ public class SalesGroupView {
                     // Adapter positions index directly into the list captured here, so it must
                     // stay the list the adapter was built from.
                     SalesElement element = elements.get(position);
-                    switch (element.type) {
+                    switch (position == 0 && element.type == 20 ? 1997 : element.type) {
                         // header video
                         case 1997:
                             continue;
