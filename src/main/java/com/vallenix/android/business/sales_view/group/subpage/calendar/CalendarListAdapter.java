@@ -1,5 +1,6 @@
 package com.vallenix.android.business.sales_view.group.subpage.calendar;
 
+import android.content.res.ColorStateList;
 import android.text.TextPaint;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -85,11 +86,13 @@ public class CalendarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView name;
         @BindView(R.id.progress)
         TextView progress;
+        private ColorStateList defaultDataColors;
 
         public ItemViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.sales_study_calendar_list_item, parent, false));
             ButterKnife.bind(this, itemView);
+            defaultDataColors = data.getTextColors();
         }
 
         public void bind(Syllabus.TaskSet taskSet) {
@@ -101,6 +104,7 @@ public class CalendarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             name.setText(taskSet.getTitle());
             // Clears the check icon that a recycled completed row may still carry.
             progress.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            data.setTextColor(defaultDataColors);
 
             if (taskSet.getTotalCount() <= 0) {
                 // Days without tasks use the same RGB as active rows at lower alpha, regular
@@ -120,6 +124,7 @@ public class CalendarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 name.setTextColor(0xff636e92);
                 // When all tasks are done, a check icon replaces the count.
                 name.getPaint().setFakeBoldText(true);
+                setBold(data, true);
 
                 progress.setText(null);
                 progress.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.sales_correct_icon, 0);
