@@ -248,18 +248,20 @@ public abstract class FbRuntime {
 
     public void onHttpStatusCodeError(HttpStatusException e) {
         int statusCode = e.getStatusCode();
-        // 401 and 403 always log out and open the login screen. Only the toast is skipped when the
-        // login activity is already current. A current activity is required here, because it
-        // starts the login screen.
+        // 401 and 403 always log out, and open the login screen when a login activity class is
+        // configured. Only the toast is skipped when the login activity is already current. A
+        // current activity is required here, because it starts the login screen.
         if (statusCode == 401 || statusCode == 403) {
-            if(!FbAppConfig.getInstance().getLoginActivityClass().isInstance(currentActivity)){
+            Class<?> loginActivityClass = FbAppConfig.getInstance().getLoginActivityClass();
+            if(loginActivityClass == null || !loginActivityClass.isInstance(currentActivity)){
                 L.e(this, "authentication failed: " + statusCode);
                 toast(R.string.authentication_failed);
             }
             FbSingletonFactory.getInstance().getUserLogic().logout();
-            Intent intent = new Intent(currentActivity,
-                    FbAppConfig.getInstance().getLoginActivityClass());
-            currentActivity.startActivity(intent);
+            if (loginActivityClass != null) {
+                Intent intent = new Intent(currentActivity, loginActivityClass);
+                currentActivity.startActivity(intent);
+            }
             return;
         }
 
