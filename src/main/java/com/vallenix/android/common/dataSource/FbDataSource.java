@@ -12,7 +12,7 @@ public abstract class FbDataSource {
     /**
      * Set only from outside this class; the constructor does not assign it.
      */
-    protected static FbDataSource me = null;
+    protected static volatile FbDataSource me = null;
     protected FbDataSource() {}
 
     /**
