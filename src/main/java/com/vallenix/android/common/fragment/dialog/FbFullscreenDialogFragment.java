@@ -12,7 +12,7 @@ public abstract class FbFullscreenDialogFragment extends FbProgressDialogFragmen
     private View fragmentView;
 
     @Override
-    protected final Dialog onCreateDialog(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Cached for applyTheme, which passes it to the theme plugin; until onCreateDialog runs,
         // the field is still null.
