@@ -45,6 +45,9 @@ public abstract class AbsMultipartApi<R> extends AbsPostApi<FbEmptyConst.EMPTY_F
     public AbsMultipartApi(String url, String streamName, List<InputStream> streams, ParamsProvider form) {
         super(url, FbEmptyConst.EMPTY_FORM_INSTANCE);
         this.form = form;
+        for (InputStream stream : streams) {
+            addStream(streamName, stream);
+        }
     }
 
     public void addFile(String key, File file) {
