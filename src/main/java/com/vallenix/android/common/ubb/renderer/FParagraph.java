@@ -60,6 +60,9 @@ public class FParagraph {
                         int space = text.lastIndexOf(' ', end);
                         if (space >= start && space < end && text.charAt(end) != ' ') {
                             end = space + 1;
+                        } else if (text.charAt(end) == ' ') {
+                            // The space at the break ends this line, so the next starts flush.
+                            end++;
                         }
                         if (end == start) {
                             if (line.getGlyphs().isEmpty()) {
