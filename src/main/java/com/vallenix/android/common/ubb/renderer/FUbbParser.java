@@ -51,7 +51,8 @@ public class FUbbParser {
             }
             if ("img".equals(name) || "tex".equals(name) || "url".equals(name) || "em".equals(name)) {
                 String end = "[/" + name + "]";
-                int endIndex = ubb.indexOf(end, index);
+                Matcher endMatcher = Pattern.compile(Pattern.quote(end), Pattern.CASE_INSENSITIVE).matcher(ubb);
+                int endIndex = endMatcher.find(index) ? endMatcher.start() : -1;
                 String inner = endIndex < 0 ? ubb.substring(index) : ubb.substring(index, endIndex);
                 index = endIndex < 0 ? ubb.length() : endIndex + end.length();
                 inlineTag(name, value, inner);
@@ -169,7 +170,7 @@ public class FUbbParser {
     private static int parseColor(String value) {
         try {
             return value == null ? 0 : Color.parseColor(value.trim());
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
             return 0;
         }
     }
