@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,8 +22,11 @@ import com.vallenix.android.common.ubb.renderer.FUbbParser;
 import com.vallenix.android.common.ubb.renderer.UbbConst;
 import com.vallenix.android.theme.ThemePlugin;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,6 +51,7 @@ public abstract class FUbbView extends ViewGroup implements IThemable {
     private float textSize;
     private float lineSpace;
     private final Set<String> loadingUrls = new HashSet<>();
+    private final Map<String, List<Pair<FBitmapGlyph, FUbbParagraphView>>> waitingGlyphs = new HashMap<>();
 
     public FUbbView(Context context) {
         super(context);
@@ -148,7 +153,8 @@ public abstract class FUbbView extends ViewGroup implements IThemable {
             FImageSpan image = (FImageSpan) glyph;
             url = getImageUrl(image.getImageId(), image.getWidth(), image.getHeight());
         } else if (glyph instanceof FFormulaSpan) {
-            url = getFormulaUrl(((FFormulaSpan) glyph).getLatex(), (int) textSize);
+            url = getFormulaUrl(((FFormulaSpan) glyph).getLatex(),
+                    (int) (textSize > 0 ? textSize : UbbConst.DEFAULT_TEXT_SIZE));
         } else {
             return;
         }
@@ -161,6 +167,12 @@ public abstract class FUbbView extends ViewGroup implements IThemable {
             return;
         }
         if (!loadingUrls.add(url)) {
+            List<Pair<FBitmapGlyph, FUbbParagraphView>> waiting = waitingGlyphs.get(url);
+            if (waiting == null) {
+                waiting = new ArrayList<>();
+                waitingGlyphs.put(url, waiting);
+            }
+            waiting.add(new Pair<>(glyph, paragraphView));
             return;
         }
         BITMAP_LOADER.execute(new Runnable() {
@@ -171,11 +183,19 @@ public abstract class FUbbView extends ViewGroup implements IThemable {
                     @Override
                     public void run() {
                         loadingUrls.remove(url);
+                        List<Pair<FBitmapGlyph, FUbbParagraphView>> waiting = waitingGlyphs.remove(url);
                         if (bitmap != null) {
                             BITMAP_CACHE.put(url, bitmap);
                             glyph.setBitmap(bitmap);
                             paragraphView.requestLayout();
                             paragraphView.invalidate();
+                            if (waiting != null) {
+                                for (Pair<FBitmapGlyph, FUbbParagraphView> pair : waiting) {
+                                    pair.first.setBitmap(bitmap);
+                                    pair.second.requestLayout();
+                                    pair.second.invalidate();
+                                }
+                            }
                         }
                     }
                 });
