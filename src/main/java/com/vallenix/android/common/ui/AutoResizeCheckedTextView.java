@@ -26,7 +26,7 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
      * Set by every setText and cleared after a successful resize, so onDraw fits the text only
      * once per new text.
      */
-    private boolean needsResize = false;
+    private boolean needsResize;
 
     private float minFontSize = 5.0f;
     private float maxFontSize = 1000.0f;
@@ -56,6 +56,7 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
             maxFontSize = a.getDimension(R.styleable.AutoResizeCheckedTextView_maxFontSize, 1000);
             minFontSize = a.getDimension(R.styleable.AutoResizeCheckedTextView_minFontSize, 5);
             limitWidthOnly = a.getBoolean(R.styleable.AutoResizeCheckedTextView_limitWidthOnly, false);
+            a.recycle();
         }
     }
 
