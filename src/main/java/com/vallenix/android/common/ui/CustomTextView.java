@@ -47,6 +47,7 @@ public class CustomTextView extends TextView {
             endColor = context.getResources().getColor(endColorId);
         }
         this.fontName = array.getString(2);
+        array.recycle();
         // The font is applied before the colour. The gradient height uses getTextSize(), which
         // setTypeface does not alter.
         renderTextFont();
@@ -72,7 +73,7 @@ public class CustomTextView extends TextView {
             Typeface tf = Typeface.createFromAsset(getContext().getAssets(), fontName);
             if (tf != null) {
                 // The current style, such as bold, is kept on the new asset typeface.
-                setTypeface(tf, getTypeface().getStyle());
+                setTypeface(tf, getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL);
             }
         }
     }
