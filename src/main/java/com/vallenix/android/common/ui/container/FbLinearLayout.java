@@ -137,7 +137,9 @@ public class FbLinearLayout extends LinearLayout implements VisibilityObserver.O
         @Override
         public boolean drawSpace(ViewGroup parent, Canvas canvas, Space space) {
             // The paint may be shared with the caller, so its state is cleared before every draw.
+            final boolean antiAlias = paint.isAntiAlias();
             paint.reset();
+            paint.setAntiAlias(antiAlias);
             paint.setColor(color);
 
             // The bounds reach radius past the padded band on both sides. E.g. top 100, paddingTop
