@@ -20,6 +20,7 @@ public class MagicIntView extends AppCompatTextView implements IMagicView {
 
     private int number;
     private boolean pending;
+    private ValueAnimator animator;
 
     public MagicIntView(Context context) {
         super(context);
@@ -34,6 +35,9 @@ public class MagicIntView extends AppCompatTextView implements IMagicView {
     }
 
     public void render(int number, boolean animation) {
+        if (animator != null) {
+            animator.cancel();
+        }
         this.number = number;
         pending = animation && number != NUMBER_UNKNOWN;
         setText(pending ? "0" : text(number));
@@ -69,7 +73,7 @@ public class MagicIntView extends AppCompatTextView implements IMagicView {
     public void onExposed() {
         pending = false;
         final int target = number;
-        ValueAnimator animator = ValueAnimator.ofInt(0, target);
+        animator = ValueAnimator.ofInt(0, target);
         animator.setDuration(DURATION);
         animator.addUpdateListener(animation -> setText(String.valueOf(animation.getAnimatedValue())));
         animator.start();
