@@ -132,7 +132,7 @@ public abstract class FbStatistics {
     public void logError(String classTag, String errString) {
         if (!TextUtils.isEmpty(errString)) {
             String combineErr = classTag + " " + errString.trim();
-            tracker.send(MapBuilder.createException(errString, false).build());
+            tracker.send(MapBuilder.createException(combineErr, false).build());
             StatService.reportError(context, combineErr);
         }
     }
