@@ -52,6 +52,7 @@ import unnamed.NoteDetailDialog;
 import unnamed.NoteEditDialog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 import unnamed.PreferenceUtils;
 import unnamed.StorageComponents;
 import unnamed.ViewBinder;
@@ -106,6 +107,7 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
     Book book;
     SelectMenuHelper selectMenuHelper;
     private PopupActionListener popupListener;
+    private Disposable loadDisposable;
 
     public interface PopupActionListener {
         void onPopupAction(int type, Rect rect);
@@ -127,7 +129,7 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
         getDialogManager().showLoading(this, "");
         // Notes are fetched before the book, because setBook reads them from viewModel.getNotes().
         // The book source is only subscribed after the notes response succeeds.
-        viewModel.fetchNotes()
+        loadDisposable = viewModel.fetchNotes()
                 .flatMap(rsp -> loadBookOnSuccess(rsp))
                 .subscribeOn(IoScheduler.getScheduler())
                 .observeOn(MainScheduler.getScheduler())
@@ -218,6 +220,14 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
         if (viewModel.getBook() != null && epubView.getCurrProgress() != 0f) {
             viewModel.saveProgress(getBookId(), epubView.getCurrProgress());
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -338,8 +348,8 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
 
             private void toggleHighlight(EpubWebView.HighlightRange highlight, EpubWebView webView,
                                          String highlightId) {
-                // When a stored note matches, the highlight is removed only after the server call
-                // returns. When none matches, only the on-page highlight is removed.
+                // When a stored note matches, the highlight is removed only after the server
+                // reports success. When none matches, only the on-page highlight is removed.
                 Note note = viewModel.findNoteByPosition(epubView.getHrefIndex(), highlight.start, highlight.end);
                 if (note != null) {
                     viewModel.removeNote(getBookId(), note.id)
@@ -348,7 +358,9 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
                             .subscribe(new ApiObserver<Boolean>() {
                                 @Override
                                 public void onData(Boolean suc) {
-                                    webView.removeHighlight2(highlightId);
+                                    if (suc) {
+                                        webView.removeHighlight2(highlightId);
+                                    }
                                 }
                             });
                 } else {
@@ -421,7 +433,7 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
                     .removeNote(bookmark.bookId, bookmark.id)
                     .subscribeOn(IoScheduler.getScheduler())
                     .observeOn(MainScheduler.getScheduler())
-                    .subscribe(suc -> onBookmarkDeleted(suc));
+                    .subscribe(suc -> onBookmarkDeleted(suc), err -> err.printStackTrace());
         } else {
             // A bookmark has start 0 and empty content, and stores the current chapter title as
             // its last field.
@@ -430,7 +442,7 @@ public abstract class EpubActivity extends BaseActivity implements EbookReaderVi
                     "", epubView.getCurrChapter().tocRef.getTitle())
                     .subscribeOn(IoScheduler.getScheduler())
                     .observeOn(MainScheduler.getScheduler())
-                    .subscribe(note -> onBookmarkAdded(note));
+                    .subscribe(note -> onBookmarkAdded(note), err -> err.printStackTrace());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
