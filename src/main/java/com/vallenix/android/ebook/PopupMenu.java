@@ -77,7 +77,7 @@ public class PopupMenu {
         }
         // With NO_GRAVITY, left and top are screen coordinates. The view passed here is only the
         // parent the window is attached through.
-        popupWindow.showAtLocation(bgView, Gravity.NO_GRAVITY, popupRect.left, popupRect.top);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, popupRect.left, popupRect.top);
     }
 
     public void dismiss() {
