@@ -77,6 +77,9 @@ public class ChapterFragment extends FbFragment {
 
         RecyclerView recyclerView = getView().findViewById(R.id.chapter_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             private final Rect bounds = new Rect();
