@@ -139,6 +139,9 @@ public class NoteListFragment extends FbFragment {
     }
 
     private void onLoadError(Throwable e) throws Exception {
+        if (getView() == null) {
+            return;
+        }
         showLoadFailed();
     }
 
