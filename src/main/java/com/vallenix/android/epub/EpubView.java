@@ -331,7 +331,7 @@ public class EpubView extends FrameLayout {
             float deltaY = ev.getY() - downY;
             ApeLog.logDebug("Test", "deltaY: " + deltaY);
             viewPagerScrollEnable = Math.abs(deltaY) > 30
-                    && (deltaY > 0 ? webView.canScrollUp() : webView.canScrollRight());
+                    && (deltaY > 0 ? webView.canScrollUp() : webView.canScrollDown());
         }
         ApeLog.logDebug("Test", "viewPagerScrollEnable: " + viewPagerScrollEnable);
         viewPager.setUserInputEnabled(viewPagerScrollEnable);
@@ -381,8 +381,8 @@ public class EpubView extends FrameLayout {
     }
 
     /**
-     * webViews maps each position to the view last bound there. getWebView returns null for
-     * positions that were never bound.
+     * webViews maps each position to the view bound there, while that view shows it. getWebView
+     * returns null for a position never bound, or whose view now shows another page.
      */
     static class EpubPagerAdapter extends RecyclerView.Adapter {
         Book book;
@@ -437,6 +437,7 @@ public class EpubView extends FrameLayout {
             EpubPageViewHolder epubHolder = (EpubPageViewHolder) holder;
             epubHolder.bind(position, jumpTarget);
             EpubWebView webView = (EpubWebView) epubHolder.itemView;
+            webViews.values().remove(webView);
             webViews.put(position, webView);
         }
 
@@ -573,6 +574,9 @@ public class EpubView extends FrameLayout {
             SensorsDataAutoTrackHelper.loadDataWithBaseURL2(webView, "http://127.0.0.1:9527", data, "text/html", "utf-8", null);
         } catch (IOException e) {
             e.printStackTrace();
+            // An empty page with a head still gets the reader script, which reports its layout.
+            webView.loadDataWithBaseURL("http://127.0.0.1:9527", "<html><head></head><body></body></html>",
+                    "text/html", "utf-8", null);
         }
     }
 

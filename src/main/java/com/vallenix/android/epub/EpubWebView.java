@@ -246,6 +246,10 @@ public class EpubWebView extends WebView {
         return layoutEndIndex == 1 || canScrollLeft;
     }
 
+    public boolean canScrollDown() {
+        return layoutEndIndex == 1 || canScrollDown;
+    }
+
     public boolean canGoNext() {
         return layoutEndIndex == 1 || canScrollRight;
     }
