@@ -216,10 +216,10 @@ public class EpubWebView extends WebView {
         layoutListener.onPageChanged2(pageIndex);
     }
 
-    boolean canScrollLeft;
-    boolean canScrollRight;
-    boolean canScrollUp;
-    boolean canScrollDown;
+    volatile boolean canScrollLeft;
+    volatile boolean canScrollRight;
+    volatile boolean canScrollUp;
+    volatile boolean canScrollDown;
 
     @JavascriptInterface
     public void onScrollChanged(boolean hasLeft, boolean hasRight, boolean hasUp, boolean hasDown) {
