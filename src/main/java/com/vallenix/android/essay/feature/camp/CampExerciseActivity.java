@@ -53,7 +53,7 @@ public class CampExerciseActivity extends EssayExerciseActivity {
 
     @Override
     public void finishWithResult(int requestCode, int resultCode) {
-        super.finishWithResult(resultCode, resultCode);
+        super.finishWithResult(requestCode, resultCode);
     }
 
     @Override
