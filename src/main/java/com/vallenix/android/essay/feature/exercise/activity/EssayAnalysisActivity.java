@@ -289,16 +289,17 @@ public class EssayAnalysisActivity extends BaseActivity {
     /**
      * The request depends on the sheet type. A paper with paperId > 0 fetches the whole paper, a
      * single question fetches by its first id, and a question group fetches all ids.
-     * getSheetType() is 0 in alternate mode.
+     * The raw sheet type is used, so alternate mode does not change the request.
      */
     protected Observable<PaperSolution> fetchSolution(Exercise exercise) {
         Sheet sheet = exercise.getSheet();
+        int sheetType = sheet != null ? sheet.getType() : 0;
         Observable<PaperSolution> paperSolutionObservable = null;
-        if (ExerciseTypeUtils.isPaperExercise(getSheetType()) && sheet.getPaperId() > 0) {
+        if (ExerciseTypeUtils.isPaperExercise(sheetType) && sheet.getPaperId() > 0) {
             paperSolutionObservable = ApiHelper.fromSupplier(() -> fetchPaperSolution(sheet));
-        } else if (ExerciseTypeUtils.isSingleQuestionExercise(getSheetType()) && !ArrayUtils.isEmpty(sheet.getQuestionIds())) {
+        } else if (ExerciseTypeUtils.isSingleQuestionExercise(sheetType) && !ArrayUtils.isEmpty(sheet.getQuestionIds())) {
             paperSolutionObservable = ApiHelper.fromSupplier(() -> fetchFirstQuestionSolution(sheet));
-        } else if (ExerciseTypeUtils.isQuestionGroupExercise(getSheetType()) && !ArrayUtils.isEmpty(sheet.getQuestionIds())) {
+        } else if (ExerciseTypeUtils.isQuestionGroupExercise(sheetType) && !ArrayUtils.isEmpty(sheet.getQuestionIds())) {
             paperSolutionObservable = ApiHelper.fromSupplier(() -> fetchQuestionsSolution(sheet));
         }
         return paperSolutionObservable;
