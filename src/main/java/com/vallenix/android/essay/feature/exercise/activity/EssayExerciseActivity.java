@@ -1552,7 +1552,7 @@ public class EssayExerciseActivity extends BaseActivity {
     protected String getAnswerText(int pos) {
         String answerText = "";
         UserAnswer answer = getUserAnswer2(pos);
-        if (answer != null) {
+        if (answer != null && answer.getAnswer() != null) {
             answerText = ((WritingAnswer) answer.getAnswer()).getAnswer();
         }
         return answerText;
@@ -1935,7 +1935,7 @@ public class EssayExerciseActivity extends BaseActivity {
                         JsonUtils3.toJson(exercise.getUserAnswers().values()));
 
                 final Api api = Api.create(tiCourse);
-                api.requireExerciseLock(exerciseId, requestBody)
+                api.requireExerciseLock(exercise.getId(), requestBody)
                         .flatMap(response -> checkLockAndFetch(api, response))
                         .subscribeOn(evc.b())
                         .observeOn(eol.a())
@@ -1968,7 +1968,7 @@ public class EssayExerciseActivity extends BaseActivity {
                     throw new ApiRspContentException(0, "require exercise lock fail");
                 }
 
-                return api.exerciseInfo(exerciseId);
+                return api.exerciseInfo(getSession().getExerciseLiveData().getValue().getId());
             }
 
             @Override
