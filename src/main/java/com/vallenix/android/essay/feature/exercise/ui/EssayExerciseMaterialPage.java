@@ -61,6 +61,7 @@ public class EssayExerciseMaterialPage extends FbLinearLayout {
     protected UbbMarkController markHelper;
     private CountDownListener countDownListener;
     private MaterialSlideListener materialSlideListener;
+    private long countDownDuration;
 
     public EssayExerciseMaterialPage(final Context context) {
         super(context);
@@ -172,6 +173,7 @@ public class EssayExerciseMaterialPage extends FbLinearLayout {
         this.solution = solution;
         this.adapter.replaceMaterials(solution.getMaterials());
         this.adapter.notifyDataSetChanged();
+        updatePosition();
     }
 
     /**
@@ -193,7 +195,7 @@ public class EssayExerciseMaterialPage extends FbLinearLayout {
         if (solution == null) {
             return;
         }
-        materialPositionView.setText(currentPosition + 1 + "/" + solution.getMaterials().size());
+        materialPositionView.setText(currentPosition + 1 + "/" + adapter.getCount());
     }
 
     public ViewPager getViewPager() {
@@ -209,11 +211,13 @@ public class EssayExerciseMaterialPage extends FbLinearLayout {
     }
 
     public void setCountDownTime(long duration) {
+        countDownDuration = duration;
         jamCountDownView.start2(duration);
     }
 
     public void startCountDown() {
         jamCountDownView.stop();
+        jamCountDownView.start2(countDownDuration);
     }
 
     public void setCountDownListener(final CountDownListener countDownListener) {
