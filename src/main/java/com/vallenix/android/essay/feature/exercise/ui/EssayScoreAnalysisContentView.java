@@ -188,7 +188,7 @@ public class EssayScoreAnalysisContentView extends FbLinearLayout {
             textViewLayoutParams.topToTop = contentContainer.getId();
             textViewLayoutParams.bottomToBottom = contentContainer.getId();
             scoreLayoutParams.leftToRight = textView.getId();
-            scoreLayoutParams.rightToRight = arrowView.getId();
+            scoreLayoutParams.rightToLeft = arrowView.getId();
             scoreLayoutParams.topToTop = contentContainer.getId();
             scoreLayoutParams.bottomToBottom = contentContainer.getId();
             scoreLayoutParams.leftMargin = horGap;
