@@ -66,7 +66,7 @@ public class EssayScoreAnalysisView extends FbLinearLayout {
         // The root ScoreAnalysis itself is never shown. Each of its children starts one group that
         // is flattened into a list.
         List<List<ScoreAnalysisItemView.AnalysisItem>> itemGroup = new ArrayList<>();
-        for (int i=0; i<scoreAnalysis.getChildren().length; i++) {
+        for (int i=0; scoreAnalysis.getChildren() != null && i<scoreAnalysis.getChildren().length; i++) {
             List<ScoreAnalysisItemView.AnalysisItem> items = new ArrayList<>();
             collectItems(items, 0, scoreAnalysis.getChildren()[i]);
             itemGroup.add(items);
