@@ -97,7 +97,7 @@ public class JamsFragment extends FbFragment {
                 if (toExercise == null) {
                     return;
                 }
-                toExercise.setVisibility(View.GONE);
+                toExercise.setVisibility(View.VISIBLE);
                 toExercise.setOnClickListener(this::onToExerciseClick);
             }
 
