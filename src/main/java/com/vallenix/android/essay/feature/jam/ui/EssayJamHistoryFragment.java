@@ -126,7 +126,6 @@ public class EssayJamHistoryFragment extends FbFragment {
                     e.printStackTrace();
                 }
                 // 加载错误，网络错误、系统错误
-                showLoadFailed();
                 return -1;
             }
 
