@@ -95,6 +95,13 @@ public class EssayMiniJamInfoActivity extends BaseActivity {
                         // default strings are used.
                         renderDesc();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        lifecycleDelegate.dismissDialog(LoadingDataDialog.class);
+                        showLoadError();
+                    }
                 });
     }
 
