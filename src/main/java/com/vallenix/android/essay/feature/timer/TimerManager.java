@@ -15,6 +15,7 @@ public class TimerManager implements md {
     private TickTimer timer;
     private long remainingMillis;
     private boolean stopOnPause; // pause 时是否停止计时
+    private TimerListener listener;
 
     public static TimerManager getInstance() {
         if (instance == null) {
@@ -35,6 +36,7 @@ public class TimerManager implements md {
     public void start() {
         if (timer != null) {
             timer.cancel();
+            timer = newTimer(remainingMillis, listener);
             timer.start();
         }
     }
@@ -57,8 +59,8 @@ public class TimerManager implements md {
     }
 
     /**
-     * A null lifecycle is silently ignored. The timer is only created here, and it runs from
-     * start().
+     * A null lifecycle is silently ignored. The timer is set up here, and it runs from
+     * start() with the time still remaining.
      */
     public void startCountdown(Lifecycle lifecycle, long millis, boolean stopOnPause, TimerListener listener) {
         if (lifecycle == null) {
@@ -70,7 +72,12 @@ public class TimerManager implements md {
         if (this.timer != null) {
             this.timer.cancel();
         }
-        this.timer = new TickTimer(millis, 1000) {
+        this.listener = listener;
+        this.timer = newTimer(millis, listener);
+    }
+
+    private TickTimer newTimer(long millis, TimerListener listener) {
+        return new TickTimer(millis, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -87,6 +94,8 @@ public class TimerManager implements md {
 
             @Override
             public void onFinish() {
+                // A finished countdown is not started again on resume.
+                timer = null;
                 if (listener != null) {
                     listener.onFinish();
                 }
