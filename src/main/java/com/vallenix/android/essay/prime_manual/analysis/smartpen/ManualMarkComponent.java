@@ -86,12 +86,14 @@ public class ManualMarkComponent {
         // 设置点击监听
         markView.setMarkListener(MarkClickListener.createClickListener(container.getContext(), userAnswer.getMarkData(), teacher));
         // 解码, 合成
-        if (disposable != null) {
-            // Drops any render still running, so an older answer cannot replace the image of a
-            // newer one.
-            disposable.dispose();
+        synchronized (this) {
+            if (disposable != null) {
+                // Drops any render still running, so an older answer cannot replace the image of a
+                // newer one.
+                disposable.dispose();
+            }
+            markRects.clear();
         }
-        markRects.clear();
         disposable = Observable.<Bitmap>create(emitter -> renderMarks(userAnswer, emitter))
                 .subscribeOn(evc.b())
                 .observeOn(eol.a())
@@ -106,8 +108,10 @@ public class ManualMarkComponent {
 
         // 下载图片
         Request request = new Request.Builder().url(userAnswer.markAnswerImageUrl).build();
-        Response response = HttpClientManager.getInstance().getClient().newCall(request).execute();
-        Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+        Bitmap bitmap;
+        try (Response response = HttpClientManager.getInstance().getClient().newCall(request).execute()) {
+            bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+        }
         // Canvas needs a mutable bitmap, and decoded bitmaps are immutable, so a mutable ARGB_8888
         // copy is made.
         bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -143,6 +147,8 @@ public class ManualMarkComponent {
         Canvas canvas = new Canvas(bitmap);
         for (PrimeManualSmartpenUserAnswer.MarkData markData : userAnswer.getMarkData()) {
             if (markData.score < 0 && CollectionUtils2.a(markData.comment)) {
+                // An empty rect keeps rect indices aligned with mark indices.
+                addMarkRect(emitter, new RectF());
                 continue;
             }
             // 标注文字
@@ -165,11 +171,17 @@ public class ManualMarkComponent {
 
             // Rects are in image pixels, which matches the source coordinates used for touch hit
             // tests.
-            markRects.add(rectF);
+            addMarkRect(emitter, rectF);
         }
 
         emitter.onNext(bitmap);
         emitter.onComplete();
+    }
+
+    private synchronized void addMarkRect(ObservableEmitter emitter, RectF rectF) {
+        if (!emitter.isDisposed()) {
+            markRects.add(rectF);
+        }
     }
 
     private void onMarksRendered(PrimeManualSmartpenUserAnswer userAnswer, Bitmap bitmap) throws Exception {
