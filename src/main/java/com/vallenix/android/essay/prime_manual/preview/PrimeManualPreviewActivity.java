@@ -119,13 +119,13 @@ public class PrimeManualPreviewActivity extends BaseActivity {
     }
 
     private void onSelectClicked(View v) {
-        // The progress dialog is dismissed when the server returns true, or on error.
+        // The progress dialog is dismissed once the server answers, or on error.
         dialogManager.showProgress(getSelf(), "");
         PrimeManualKeApi.create().selectManualQuestion(lectureId, contentId, questionType).subscribe(new ApiObserverNew<BaseRsp<Boolean>>() {
             @Override
             public void onData(BaseRsp<Boolean> baseRsp) {
-                if (baseRsp.getData()) {
-                    dialogManager.dismissProgress();
+                dialogManager.dismissProgress();
+                if (Boolean.TRUE.equals(baseRsp.getData())) {
                     // CLEAR_TOP returns to an existing manual home screen and clears the
                     // activities above it. The refresh flag asks that screen to reload and show
                     // the new selection.
