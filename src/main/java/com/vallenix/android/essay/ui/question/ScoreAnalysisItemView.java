@@ -155,6 +155,8 @@ public class ScoreAnalysisItemView extends RecyclerView {
                 // Only rows with a non-empty key get a click listener. The click passes the
                 // position captured at bind time.
                 contentView.findViewById(R.id.content_container).setOnClickListener(v -> onItemClick(position, v));
+            } else {
+                contentView.findViewById(R.id.content_container).setOnClickListener(null);
             }
             contentView.setScoreData(title, curRadio, maxRadio, score == 0, isLast, isHasDetail, full);
         }
