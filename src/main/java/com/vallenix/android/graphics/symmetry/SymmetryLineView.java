@@ -67,12 +67,18 @@ public class SymmetryLineView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (lineRender == null) {
+            return;
+        }
         lineRender.setBounds(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
+        if (lineRender == null) {
+            return;
+        }
         // Bounds are set again on every draw, so a padding change made after the last size change
         // still takes effect.
         lineRender.setBounds(getPaddingLeft(), getPaddingTop(),
@@ -83,6 +89,9 @@ public class SymmetryLineView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (lineRender == null) {
+            return super.onTouchEvent(event);
+        }
         boolean eventHandled = false;
 
         switch (event.getActionMasked()) {
