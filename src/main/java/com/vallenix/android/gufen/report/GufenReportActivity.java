@@ -231,7 +231,7 @@ public class GufenReportActivity extends BaseActivity {
 
                     private void openSolutionAt(Integer index) {
                         Router.getInstance().open(getSelf(),
-                                String.format("/%s/mkds/%s/solution?provinceId=%s&gotoIndex=%s",
+                                String.format("/%s/mkds/%s/solution?provinceId=%s&gotoIndex=%s&isGufen=true",
                                         tiCourse, mkdsId, mkdsReport.getProvinceId(), index));
                     }
 
