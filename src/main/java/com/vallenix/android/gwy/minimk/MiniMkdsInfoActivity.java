@@ -213,6 +213,7 @@ public class MiniMkdsInfoActivity extends BaseActivity {
     }
 
     private void showLoadError() {
+        contentContainer.setVisibility(View.VISIBLE);
         UiHelper.showEmptyView((ViewGroup) contentContainer, (CharSequence) "请求数据失败");
     }
 
