@@ -151,6 +151,7 @@ public class Jam extends BaseData implements Parcelable {
         dest.writeInt(this.id);
         dest.writeLong(this.startTime);
         dest.writeLong(this.endTime);
+        dest.writeLong(this.duration);
         dest.writeString(this.desc);
         dest.writeString(this.subject);
         dest.writeString(this.jamDesc);
@@ -172,6 +173,7 @@ public class Jam extends BaseData implements Parcelable {
         this.id = in.readInt();
         this.startTime = in.readLong();
         this.endTime = in.readLong();
+        this.duration = in.readLong();
         this.desc = in.readString();
         this.subject = in.readString();
         this.jamDesc = in.readString();
