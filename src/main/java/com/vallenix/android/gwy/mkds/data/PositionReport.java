@@ -117,6 +117,7 @@ public class PositionReport extends BaseData implements Parcelable {
         dest.writeDouble(this.highestScore);
         dest.writeDouble(this.avgScore);
         dest.writeInt(this.enrollMode);
+        dest.writeLong(this.positionId);
     }
 
     protected PositionReport(Parcel in) {
@@ -130,6 +131,7 @@ public class PositionReport extends BaseData implements Parcelable {
         this.highestScore = in.readDouble();
         this.avgScore = in.readDouble();
         this.enrollMode = in.readInt();
+        this.positionId = in.readLong();
     }
 
     public static final Parcelable.Creator<PositionReport> CREATOR = new Parcelable.Creator<PositionReport>() {
