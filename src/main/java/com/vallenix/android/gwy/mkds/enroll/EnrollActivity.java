@@ -99,7 +99,7 @@ public class EnrollActivity extends BaseActivity {
         // 0 means the extra was absent, so nothing is updated.
         if (3 == request && Activity.RESULT_OK == result && null != data) {
             int jamId = data.getIntExtra("jam_id", 0);
-            if (0 == jamId) {
+            if (0 == jamId || null == adapter) {
                 return;
             }
             for (JamEnrollItem item : adapter.getEnrollItems()) {
