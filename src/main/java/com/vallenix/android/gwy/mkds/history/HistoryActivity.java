@@ -239,6 +239,10 @@ public class HistoryActivity extends BaseActivity {
     }
 
     private void bindLabel(List<IdName> labelList, Map<Integer, List<BriefReport>> labelHistoryMap, IdName currLabel) {
+        if (currLabel == null) {
+            showEmpty();
+            return;
+        }
         labelContainer.setOnClickListener((view) -> showLabelPopup(labelList, labelHistoryMap, view));
         currLabelView.setText(currLabel.getName());
         showSeries(labelHistoryMap.get(currLabel.getId()));
@@ -381,6 +385,15 @@ public class HistoryActivity extends BaseActivity {
     }
 
     Disposable reportDisposable;
+
+    @Override
+    public void onDestroy() {
+        if (reportDisposable != null) {
+            reportDisposable.dispose();
+            reportDisposable = null;
+        }
+        super.onDestroy();
+    }
 
     private void onReportClick(BriefReport report, View view) {
         Router.getInstance().open(getSelf(), String.format("/%s/mkds/%s/report", tiCourse, report.getId()));
