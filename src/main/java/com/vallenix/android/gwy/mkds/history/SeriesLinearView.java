@@ -793,6 +793,14 @@ public class SeriesLinearView extends FrameLayout {
                     }
                     break;
                 }
+
+                case MotionEvent.ACTION_CANCEL: {
+                    touchState = TOUCH_STATE_RESET;
+                    if (selectListener != null) {
+                        selectListener.onTouchStateChanged(false);
+                    }
+                    break;
+                }
             }
 
             return true;
