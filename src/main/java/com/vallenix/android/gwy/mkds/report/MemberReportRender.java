@@ -21,6 +21,7 @@ public class MemberReportRender extends ReportRender<MemberReportRender.Data> {
 
     JamMemberReportBanner banner;
     private MutableLiveData<JamMemberReportBanner.MemberInfo> memberInfoHolder = new MutableLiveData<>();
+    private Data currentData;
 
     public static class Data extends BaseData {
         public String tiCourse;
@@ -42,13 +43,14 @@ public class MemberReportRender extends ReportRender<MemberReportRender.Data> {
         if (banner == null) {
             banner = new JamMemberReportBanner(context);
         }
-        // Rebinding uses the Data passed to this call. A later refreshBanner pushes into the same
-        // holder, so it reaches this observer.
-        memberInfoHolder.observe(params, m -> bindMemberInfo(data, m));
-        JamMemberReportBanner.loadMemberInfo(data.tiCourse, memberInfoHolder);
         // Hidden until bindMemberInfo receives the first MemberInfo. If loading never delivers a
         // value, the banner never shows.
         banner.setVisibility(View.GONE);
+        currentData = data;
+        // Rebinding uses the latest Data, from this call or a later refreshBanner, which pushes
+        // into the same holder, so it reaches this observer.
+        memberInfoHolder.observe(params, m -> bindMemberInfo(currentData, m));
+        JamMemberReportBanner.loadMemberInfo(data.tiCourse, memberInfoHolder);
         return banner;
     }
 
@@ -74,6 +76,7 @@ public class MemberReportRender extends ReportRender<MemberReportRender.Data> {
      * banner again.
      */
     public void refreshBanner(Data d) {
+        currentData = d;
         JamMemberReportBanner.loadMemberInfo(d.tiCourse, memberInfoHolder);
     }
 }
