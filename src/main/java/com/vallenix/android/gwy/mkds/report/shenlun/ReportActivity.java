@@ -275,7 +275,7 @@ public class ReportActivity extends BaseActivity {
     private String buildReportUrl(int jamId) {
         return String.format("%s/mockreport/shenlun.html?uid=%s&jamId=%s&app_version=%s",
                 ApiHosts.getHost(), UserSession.getInstance().getUserId(), jamId,
-                FbAppConfig.getInstance().getH5Host());
+                FbAppConfig.getInstance().getVersionName());
     }
 
     public boolean useImmersiveStatusBar() {
