@@ -56,7 +56,7 @@ public class ObjectiveManualReportFragment extends FbFragment {
         return fragment;
     }
 
-    private ObjectiveManualReportFragment() {
+    public ObjectiveManualReportFragment() {
     }
 
     @Override
