@@ -182,6 +182,9 @@ public class KpDetailSubDetailView {
                 final List<KeyPointLevel3.QuestionAnalysis> questions = level.questionAnalyses;
                 // The first question is flagged and shown before any tap. This matches the
                 // adapter's selectedIndex, which starts at 0.
+                for (KeyPointLevel3.QuestionAnalysis question : questions) {
+                    question.localIsSelect = false;
+                }
                 questions.get(0).localIsSelect = true;
                 WrongQuestionAdapter adapter = new WrongQuestionAdapter(questions);
                 adapter.setOnSelectListener(index -> {
@@ -195,12 +198,13 @@ public class KpDetailSubDetailView {
                 });
                 wrongQuestionListRecy.setAdapter(adapter);
                 bindQuestionAnalysis(questions.get(0));
+                wrongQuestionListRecy.clearOnScrollListeners();
                 wrongQuestionListRecy.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                         // The "more" cover stays visible while items remain past the last visible
-                        // one. It is updated only from this scroll callback.
+                        // one. In objective rows it is updated only from this scroll callback.
                         if (layoutManager.findLastVisibleItemPosition() < questions.size() - 1) {
                             wrongQuestionMoreCover.setVisibility(View.VISIBLE);
                         } else {
@@ -230,6 +234,9 @@ public class KpDetailSubDetailView {
          */
         private void bindSubjective(KeyPointLevel3 level) {
             wrongQuestionContainer.setVisibility(View.VISIBLE);
+            wrongQuestionListRecy.clearOnScrollListeners();
+            wrongQuestionListRecy.setAdapter(null);
+            wrongQuestionMoreCover.setVisibility(View.GONE);
             bindSubjectiveAnalysis(level.subjectiveQuestionData);
             wrongQuestionGo.setOnClickListener((v)->{
                 onSubjectiveClick(level, v);
