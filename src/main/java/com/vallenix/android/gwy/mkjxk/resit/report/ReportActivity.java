@@ -143,14 +143,16 @@ public class ReportActivity extends BaseActivity {
     	dataList.add(scoreData);
 
     	// 同岗位考生统计
-    	dataList.add(new PositionStatisticsRender.Data(
-				report.statisticsInfo.isStatisticsEnd(),
-    			"精品模考情况",
-    			report.sheetName,
-    			report.rank,
-    			report.statisticsInfo.totalUser,
-    			report.statisticsInfo.highestScore,
-    			report.statisticsInfo.avgScore));
+    	if (report.statisticsInfo != null) {
+    		dataList.add(new PositionStatisticsRender.Data(
+					report.statisticsInfo.isStatisticsEnd(),
+    				"精品模考情况",
+    				report.sheetName,
+    				report.rank,
+    				report.statisticsInfo.totalUser,
+    				report.statisticsInfo.highestScore,
+    				report.statisticsInfo.avgScore));
+    	}
 
     	// score distribution
 		if (report.getPaperScoreSigma() > 0.) {
