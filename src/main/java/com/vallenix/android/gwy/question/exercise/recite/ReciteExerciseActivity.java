@@ -244,8 +244,8 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
         this.barAnswerCard.setOnClickListener(view -> onAnswerCardClick(view));
         this.questionBar.setTimerEnabled(true).setTimerClickListener((View.OnClickListener) view -> onReportClick(view));
         this.barMore.setOnClickListener(view -> onMoreMenuClick(view));
-        // Bars and card for page 0 are set up front, because ViewPager does not call
-        // onPageSelected when the current item stays 0.
+        // Bars for page 0 are set up front, because ViewPager does not call onPageSelected when
+        // the current item stays 0. bindCardViewModel loads the card of the page opened.
         updateBarsForPage(0);
         // Submit progress: state 0 shows loading, and any other state ends it.
         this.controller.getAnswerStatesLive().observe(this, apiResult -> onSubmitResult(apiResult));
@@ -398,15 +398,15 @@ public class ReciteExerciseActivity extends NormalQuestionActivity implements Ex
     }
 
     /**
-     * The card loader is scoped to the activity. Page 0 is loaded here because no page-select
-     * event comes for it.
+     * The card loader is scoped to the activity. The current page is loaded here because its
+     * page-select event may have come before the loader existed.
      */
     private void bindCardViewModel() {
         this.cardViewModel = ViewModelProviders.of(this).get(QuestionCardLoader.class);
         this.cardViewModel.setParams(this.tiCourse, 1, Collections.singletonList(2), getAnswerSheet().getExercise2(), getQuestionIdList(),
                 id -> findSolution(id), id -> findUserAnswer(id));
         this.cardHelper = new CardBinder(this, findViewById(android.R.id.content), this.tiCourse, this.exerciseId, 3);
-        loadCardForPage(0);
+        loadCardForPage(this.viewPager.getCurrentItem());
     }
 
     private Solution findSolution(Long l) {
