@@ -105,10 +105,12 @@ public class ExerciseSummaryRender extends ReportRender<ExerciseSummaryRender.Da
         }};
         // Short layout when every answer has one of the statuses above
         boolean isTpl1 = true;
-        for (AnswerReport answer : exerciseReport.getAnswers()) {
-            if (!tpl2Lines.contains(answer.getStatus())) {
-                isTpl1 = false;
-                break;
+        if (exerciseReport.getAnswers() != null) {
+            for (AnswerReport answer : exerciseReport.getAnswers()) {
+                if (!tpl2Lines.contains(answer.getStatus())) {
+                    isTpl1 = false;
+                    break;
+                }
             }
         }
         // Each answer lands in at most one counter: the first matching predicate wins, and
