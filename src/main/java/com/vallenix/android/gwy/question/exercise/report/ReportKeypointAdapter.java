@@ -60,7 +60,7 @@ public class ReportKeypointAdapter<T> extends RecyclerView.Adapter {
                     TreeNode node = dataSource.getNode(position);
                     // A level-0 row that isn't the last item takes this branch even while a deep
                     // run is open. Only a level 1 or 2 row, or a level-0 last item, closes the
-                    // run.
+                    // run; a run still open after the last row is closed below the loop.
                     if (node.level == 0 && position < getItemCount() - 1) {
                         // 顶层划分空间
                         paint.setColor(parent.getResources().getColor(R.color.fb_divider_gray));
@@ -88,6 +88,17 @@ public class ReportKeypointAdapter<T> extends RecyclerView.Adapter {
                         veryDeepView = null;
                     }
                 }
+                if (veryDeepView != null) {
+                    // 绘制深层节点合并背景
+                    int top = veryDeepView.getTop() - DimenUtils.dpToPx(12);
+                    int bottom = parent.getChildAt(parent.getChildCount() - 1).getBottom()
+                            + DimenUtils.dpToPx(10);
+                    rectF.set(DimenUtils.dpToPx(15), top,
+                            parent.getWidth() - DimenUtils.dpToPx(15), bottom);
+                    paint.setColor(0x0A3C7CFC);
+                    paint.setStyle(Paint.Style.FILL);
+                    c.drawRoundRect(rectF, DimenUtils.dpToPx(8), DimenUtils.dpToPx(8), paint);
+                }
             }
 
             @Override
@@ -113,7 +124,7 @@ public class ReportKeypointAdapter<T> extends RecyclerView.Adapter {
                 }
                 // The last row of a run, at the end of the list or followed by level 2 or
                 // shallower, gets 10dp below it.
-                if (nextNode == null || nextNode.level >= 2) {
+                if (nextNode == null || nextNode.level <= 2) {
                     outRect.bottom = DimenUtils.dpToPx(10);
                 }
             }
