@@ -259,6 +259,7 @@ public class EditNoteActivity extends BaseActivity {
                     @Override
                     public void onData(Note note) {
                         if (note == null || note.isEmpty()) {
+                            dialogManager.dismiss();
                             ToastUtils.showShort("笔记保存失败");
                         } else {
                             ToastUtils.showShort("笔记保存成功");
@@ -401,6 +402,7 @@ public class EditNoteActivity extends BaseActivity {
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtils.getUriForFile(cacheFile));
                     startActivityForResult(cameraIntent, 1998);
                 } catch (IOException e) {
+                    ToastUtils.showShort("无法创建图片文件");
                 }
             }
         }
