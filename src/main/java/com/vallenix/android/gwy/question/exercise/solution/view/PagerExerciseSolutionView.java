@@ -277,12 +277,13 @@ public class PagerExerciseSolutionView implements SolutionBrowser {
 
         @Override
         public Fragment getItem(int position) {
-            // Requires a non-null sheet, since both sheet.name and sheet.type are read.
+            // A null sheet gives no sheet name, and its type counts as allowed.
             BaseSolutionFragment fragment = BaseSolutionFragment.newInstance(exerciseType,
-                    questionIds.get(position), sheet.name, supportTxyVideo, hideSolution);
+                    questionIds.get(position), sheet != null ? sheet.name : null, supportTxyVideo, hideSolution);
             // If either the exercise type or the sheet type is banned, the fragment's mode list is
             // set to just [4].
-            if (!SubjectFilter2.isNotBanned(exerciseType) || !SubjectFilter2.isNotBlockedQuestion(sheet.type)) {
+            if (!SubjectFilter2.isNotBanned(exerciseType)
+                    || (sheet != null && !SubjectFilter2.isNotBlockedQuestion(sheet.type))) {
                 List<Integer> list = new ArrayList<>();
                 list.add(4);
                 fragment.setModes(list);
