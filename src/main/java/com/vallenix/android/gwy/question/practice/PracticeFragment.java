@@ -190,9 +190,9 @@ public class PracticeFragment extends FbFragment implements Pausable {
         ViewUtils.addViewMatchWidth(container, questionDescPanel);
         ViewUtils.setMargins(questionDescPanel, DensityUtils2.dpToPx(20), spaceNormal, DensityUtils2.dpToPx(20), 0);
 
-        // Only single-choice and judgment questions get an interactive option panel. Other types
-        // go straight to the solution views.
-        if (QuestionTypes2.isSingleChoice(solution.getType()) || QuestionTypes2.isJudgment(solution.getType())) {
+        // Only single-choice, multi-choice and judgment questions get an interactive option panel.
+        // Other types go straight to the solution views.
+        if (QuestionTypes2.isSingleChoice(solution.getType()) || QuestionTypes2.isMultiChoice(solution.getType()) || QuestionTypes2.isJudgment(solution.getType())) {
             OptionPanel optionPanel = OptionPanel.createPanel(getContext(), solution.getType());
             optionPanel.render(solution.type, OptionSolutionView.getOptionsFromAccessories(solution.accessories), solutionViewModel.getStates(solution.id));
             ViewUtils.addViewMatchWidth(container, optionPanel);
@@ -201,7 +201,7 @@ public class PracticeFragment extends FbFragment implements Pausable {
             optionPanel.setStateChangeListener(states -> saveOptionStates(solution, states));
             optionPanel.setChoiceChangedListener(choices -> onChoiceChanged(solution, container, choices));
             ViewUtils.setMargins(optionPanel, 0, spaceNormal, 0, 0);
-            if (QuestionTypes2.isSubmittable(solution.type)) {
+            if (QuestionTypes2.isSubmittable(solution.type) || QuestionTypes2.isMultiChoice(solution.type)) {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.check_submit_answer, null);
                 view.findViewById(R.id.check_submit_answer).setOnClickListener(v -> onSubmitClicked(optionPanel, container, solution, v));
                 ViewUtils.addViewWrapContent(container, view);
@@ -218,9 +218,8 @@ public class PracticeFragment extends FbFragment implements Pausable {
     }
 
     private void onChoiceChanged(Solution solution, LinearLayout container, int[] choices) {
-        // For multi-choice and judgment types, changing a choice submits at once without the
-        // submit button.
-        if (QuestionTypes2.isMultiChoice(solution.type) || QuestionTypes2.isJudgment(solution.type)) {
+        // For judgment types, changing a choice submits at once without the submit button.
+        if (QuestionTypes2.isJudgment(solution.type)) {
             submitAnswer(container, solution, new ChoiceAnswer(ChoiceAnswerUtils.formatIndexes(choices)));
         }
     }
