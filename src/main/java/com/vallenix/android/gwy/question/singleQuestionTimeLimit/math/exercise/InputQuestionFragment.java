@@ -81,7 +81,7 @@ public class InputQuestionFragment extends BaseQuestionFragment implements Pausa
         // empty box still adds its comma.
         String submitResult = TextUtils.join(",", answers);
 
-        if (CollectionUtils2.isEmpty(submitResult)) {
+        if (TextUtils.isEmpty(TextUtils.join("", answers))) {
             ToastUtils.showShort("请输入答案");
             requestInputFocus();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
