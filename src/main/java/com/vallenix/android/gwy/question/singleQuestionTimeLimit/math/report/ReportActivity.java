@@ -109,7 +109,7 @@ public class ReportActivity extends BaseActivity {
         long finishedTime = report.mineAnswerStatistics.finishedTime;
         data.append(R.drawable.question_report_type_icon, "练习类型：", report.title)
                 .append(R.drawable.question_report_submit_time_icon, "交卷时间：",
-                        String.format("交卷时间：%s", TimeFormatter5.format(finishedTime)));
+                        TimeFormatter5.format(finishedTime));
         dataList.add(data);
 
         // Each row is a {label, value} pair, and values are turned into strings.
