@@ -202,11 +202,11 @@ public class ExerciseActivity extends BaseActivity implements ExerciseAnswerShee
         // resume on the question after the last answered one
         int count = ExerciseDataManager.getLastAnsweredIndex(logic);
         // Keeps the page index between 0 and count - 1. A negative index opens page 0, and an
-        // index at or past the end opens the last page (count - 2 + 1).
+        // index at or past the last page opens the last page (count - 2 + 1).
         if (count < 0) {
             count = -1;
         }
-        if (count >= logic.getQuestionCount()) {
+        if (count >= logic.getQuestionCount() - 1) {
             count = logic.getQuestionCount() - 2;
         }
         viewPager.setCurrentItem(count + 1);
