@@ -830,7 +830,7 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
                                     v1 = o1.getTimMessage().getRand();
                                     v2 = o2.getTimMessage().getRand();
                                 }
-                                return (int) (v1 - v2);
+                                return Long.compare(v1, v2);
                             });
                             MessageForwarder.getInstance().forward(self(), msgList);
                             forwardContainer.setVisibility(View.GONE);
@@ -1326,7 +1326,8 @@ public class ChatActivity extends BaseActivity implements ChatView2 {
             if (messages.size() >= size) {
                 chatView.scrollToPosition(messages.size() - size);
             } else {
-                chatPresenter.loadHistoryMessages(messages.get(0).getTimMessage(), size - messages.size(),
+                chatPresenter.loadHistoryMessages(
+                        messages.isEmpty() ? null : messages.get(0).getTimMessage(), size - messages.size(),
                         2);
             }
             unreadNumContainer.setVisibility(View.GONE);
