@@ -73,9 +73,11 @@ public class GroupTipsMessage extends Message {
             case Kick://群成员被踢
                 // Takes the kicked user from the first entry of the user list. It uses the same
                 // name fallback as Quit, with a space before the text.
-                name = elem.getChangedGroupMemberInfo().get(elem.getUserList().get(0)).getNameCard();
+                info = elem.getChangedGroupMemberInfo().get(elem.getUserList().get(0));
+                name = info != null ? info.getNameCard() : null;
                 if (StringUtils.isEmpty(name)) {
-                    name = elem.getChangedUserInfo().get(elem.getUserList().get(0)).getNickName();
+                    TIMUserProfile profile = elem.getChangedUserInfo().get(elem.getUserList().get(0));
+                    name = profile != null ? profile.getNickName() : null;
                 }
                 if (StringUtils.isEmpty(name)) {
                     name = elem.getUserList().get(0);
