@@ -78,7 +78,13 @@ public class Style5Message extends Message {
                         new ClickableSpan() {
                             @Override
                             public void updateDrawState(TextPaint ds) {
-                                ds.setColor(Color.parseColor(elem.getColor()));
+                                int linkColor;
+                                try {
+                                    linkColor = Color.parseColor(elem.getColor());
+                                } catch (IllegalArgumentException e) {
+                                    linkColor = context.getResources().getColor(R.color.text_gray);
+                                }
+                                ds.setColor(linkColor);
                                 ds.setUnderlineText(false);
                             }
 
