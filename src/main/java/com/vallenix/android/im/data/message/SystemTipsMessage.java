@@ -87,7 +87,7 @@ public class SystemTipsMessage extends Message {
     public SpannableStringBuilder getMessageRichText(Context context) {
         SpannableStringBuilder messageRichText = new SpannableStringBuilder();
         int start = 0;
-        for (int i = 0; i < informElems.length; i++) {
+        for (int i = 0; informElems != null && i < informElems.length; i++) {
             SimpleRichTextElem elem = informElems[i];
             // Skipped elements do not advance start, which keeps span offsets aligned with the
             // appended text.
