@@ -168,10 +168,10 @@ public class GroupFileListActivity extends BaseActivity implements
     private String contentType;
 
     /**
-     * Static so the static CreateDirDialog can reach it. It is replaced each time the group info
-     * or lecture path loads.
+     * Replaced each time the group info or lecture path loads. The static CreateDirDialog reaches
+     * it through its host activity.
      */
-    private static GroupFilePresenter presenter;
+    private GroupFilePresenter presenter;
 
     private TitleBar titleBar;
     private ViewGroup listHeader;
@@ -351,8 +351,8 @@ public class GroupFileListActivity extends BaseActivity implements
     }
 
     /**
-     * CreateDirDialog creates the directory through the static presenter, so no result is passed
-     * back here.
+     * CreateDirDialog creates the directory through this activity's presenter, so no result is
+     * passed back here.
      */
     private void openCreateDirDialog() {
         addMenuLayout.setVisibility(View.GONE);
@@ -366,6 +366,11 @@ public class GroupFileListActivity extends BaseActivity implements
             // At the top level the button opens a menu with upload and create-directory. Inside a
             // directory only upload is offered, and the picker opens directly.
             if (level == 0) {
+                if (addMenuLayout.getVisibility() == View.VISIBLE) {
+                    addMenuLayout.setVisibility(View.GONE);
+                    titleBar.setRightImageRes(R.drawable.ic_add);
+                    return;
+                }
                 addMenuLayout.setVisibility(View.VISIBLE);
                 titleBar.setRightImageRes(R.drawable.title_bar_close);
                 uploadFileView.setOnClickListener(this::onUploadFileClick);
@@ -679,8 +684,9 @@ public class GroupFileListActivity extends BaseActivity implements
                 UiHelper.showToast(getFbActivity(), "请输入新文件夹名称");
                 return;
             }
+            GroupFileListActivity activity = (GroupFileListActivity) getFbActivity();
             dismiss();
-            presenter.createDir2(dirName);
+            activity.presenter.createDir2(dirName);
         }
 
         @Override
@@ -777,6 +783,7 @@ public class GroupFileListActivity extends BaseActivity implements
         } else {
             level = 0;
             presenter.resetDirOffset();
+            titleBar.setTitle(getString(R.string.group_file));
             refreshListVisibility();
             onDirFilesLoaded();
         }
