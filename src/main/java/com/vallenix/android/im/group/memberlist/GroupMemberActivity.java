@@ -245,7 +245,7 @@ public class GroupMemberActivity extends BaseActivity implements SideBar.OnTouch
         }
 
         if (position != -1) {
-            this.listView.setSelection(position);
+            this.listView.setSelection(position + this.listView.getHeaderViewsCount());
         } else if (letter.contains("老师")) {
             this.listView.setSelection(0);
         }
