@@ -164,7 +164,7 @@ public class NoticeListActivity extends BaseActivity implements NoticeListView {
         }
 
         // 如果有未读
-        if (unreadNoticeCount > 0 && adapter.getItemCount() > 0) {
+        if (unreadNoticeCount > 0 && (adapter.getItemCount() > 0 || adapter.getHeaderCount() > 0)) {
             noticeLoader.markAllRead();
         }
     }
