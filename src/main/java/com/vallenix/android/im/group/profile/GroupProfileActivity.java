@@ -693,7 +693,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
         // Passes the new name back to the caller under "result.group.name" and refreshes the
         // cached group so later getGroupName calls see it.
         if (requestCode == groupNameRequestCode && resultCode == RESULT_OK) {
-            String groupName = data.getStringExtra("groupName");
+            groupName = data.getStringExtra("groupName");
             nameView.setDesc(groupName);
             Intent intent = new Intent();
             intent.putExtra("result.group.name", groupName);
