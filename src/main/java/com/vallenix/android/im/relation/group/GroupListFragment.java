@@ -129,8 +129,8 @@ public class GroupListFragment extends FbFragment {
         groupListView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         groupListView.setAdapter(groupAdapter);
         relationViewModel.getSelectAll().observe(this, groupAdapter::setEditMode);
-        // Every change in the selected count reloads all groups rather than patching the list
-        // locally.
+        // Every change in the selected count redraws the groups held in the view model, keeping
+        // the current keyword filter.
         relationViewModel.getSelectedCount().observe(this, this::onGroupCountChanged);
         relationViewModel.getSelected().observe(this, groupAdapter::setSelectedConversations);
         // Keyword changes filter the groups already held in the view model, with no new request.
@@ -162,7 +162,7 @@ public class GroupListFragment extends FbFragment {
     }
 
     private void onGroupCountChanged(Integer cnt) {
-        groupViewModel.loadGroups();
+        filterGroups(relationViewModel.getKeyword().getValue());
     }
 
     /**
