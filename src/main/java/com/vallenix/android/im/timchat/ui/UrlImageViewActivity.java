@@ -92,6 +92,7 @@ public class UrlImageViewActivity extends com.vallenix.android.base.activity.Bas
     public void onPause() {
         super.onPause();
         lifeTime += System.currentTimeMillis() - resumeTime;
+        resumeTime = 0;
     }
 
     private void loadImage() {
@@ -164,7 +165,9 @@ public class UrlImageViewActivity extends com.vallenix.android.base.activity.Bas
     @Override
     public void finish() {
         Intent intent = new Intent();
-        lifeTime += System.currentTimeMillis() - resumeTime;
+        if (resumeTime != 0) {
+            lifeTime += System.currentTimeMillis() - resumeTime;
+        }
         intent.putExtra("life_time", lifeTime);
         setResult(Activity.RESULT_OK, intent);
         super.finish();
