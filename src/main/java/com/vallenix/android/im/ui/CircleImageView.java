@@ -59,8 +59,8 @@ public class CircleImageView extends ImageView {
             return;
         }
 
-        // CLAMP stretches the edge pixels past the bitmap bounds, so any circle area the scaled
-        // image leaves uncovered takes its edge colors.
+        // CLAMP stretches the edge pixels past the bitmap bounds; the scaled image covers the
+        // circle, so the circle shows none of them.
         shader = new BitmapShader(image, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
         paint = new Paint();
@@ -152,14 +152,15 @@ public class CircleImageView extends ImageView {
             return;
         }
 
-        // If image size and minimumSize are not equals - it should be scaled for correct following processing
-        if (imageMinimumSize != image.getWidth() || imageMinimumSize != image.getHeight()) {
-            Matrix matrix = new Matrix();
-            // Only the width sets the scale, and both axes use it to keep the aspect ratio. A
-            // 400x300 image in a 200 px view scales by 0.5 to 200x150.
-            float scale = (float) imageMinimumSize / (float) image.getWidth();
-            matrix.setScale(scale, scale);
-            shader.setLocalMatrix(matrix);
-        }
+        // The image is scaled to cover the circle and centred in the view
+        Matrix matrix = new Matrix();
+        // The larger of both ratios sets the scale, and both axes use it to keep the aspect ratio. A
+        // 400x300 image in a 200 px view scales by 2/3 to about 267x200.
+        float scale = Math.max((float) imageMinimumSize / (float) image.getWidth(),
+                (float) imageMinimumSize / (float) image.getHeight());
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((getWidth() - image.getWidth() * scale) / 2.0f,
+                (getHeight() - image.getHeight() * scale) / 2.0f);
+        shader.setLocalMatrix(matrix);
     }
 }
