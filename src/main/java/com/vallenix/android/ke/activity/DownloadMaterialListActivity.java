@@ -42,10 +42,12 @@ public class DownloadMaterialListActivity extends BaseDownloadActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // The previous tab leaves edit mode before selectedTab changes. The fragment for
-                // the old index must exist.
+                // The previous tab leaves edit mode before selectedTab changes, when the fragment
+                // for the old index exists.
                 DownloadMaterialListFragment prev = (DownloadMaterialListFragment) pagerAdapter.getFragment(selectedTab);
-                prev.setEditMode(false);
+                if (prev != null) {
+                    prev.setEditMode(false);
+                }
                 selectedTab = tab.getPosition();
                 onDownloadLoadEnd();
             }
