@@ -221,6 +221,9 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
 
     @Override
     public void onJoin(TIMGroupTipsElem timGroupTipsElem) {
+        if (groupContainer == null) {
+            return;
+        }
         if (timGroupTipsElem.getGroupId().equals(extraInfo.getImGroupId())) {
             groupContainer.findViewById(R.id.message_remind).setVisibility(View.VISIBLE);
         }
@@ -315,12 +318,12 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
                 statusMap.remove(episodeId);
             }
             statusMap.put(episodeId, Status.COMPLETED);
-            if (2 == episodeAdapter.getDisplayMode()) {
+            if (episodeAdapter != null && 2 == episodeAdapter.getDisplayMode()) {
                 episodeAdapter.notifyDataSetChanged();
             }
         } else if ("action.download.material.succ".equals(intent.getAction())) {
             handled = true;
-            if (2 == episodeAdapter.getDisplayMode()) {
+            if (episodeAdapter != null && 2 == episodeAdapter.getDisplayMode()) {
                 episodeAdapter.notifyDataSetChanged();
             }
         }
@@ -430,11 +433,13 @@ public abstract class EpisodeListActivity extends BaseActivity implements Messag
         listView.setVisibility(View.VISIBLE);
         UiHelper.removeEmptyView(emptyContainer);
 
-        // The footer and the download flag are set on every redraw. Download is re-enabled below
+        // The footer is added once; the download flag is set on every redraw. Download is re-enabled below
         // only when there are replay items, and refreshFuncBar reads the flag afterwards, so this
         // order decides which func bar layout is built.
-        footerView = (ViewGroup) inflater.inflate(R.layout.list_with_load_more_footer, null);
-        addFooterView(footerView);
+        if (footerView == null) {
+            footerView = (ViewGroup) inflater.inflate(R.layout.list_with_load_more_footer, null);
+            addFooterView(footerView);
+        }
         setDownloadEnabled(false);
 
         // Clearing the headers detaches the old tip views, so their references are dropped too.
