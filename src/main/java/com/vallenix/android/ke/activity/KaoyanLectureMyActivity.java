@@ -45,6 +45,7 @@ public class KaoyanLectureMyActivity extends LectureMyActivity {
             showEmptyView();
         } else {
             FragmentPagerItems.Creator pagerItems = FragmentPagerItems.with(this);
+            boolean hasTabs = false;
             for (LectureCourse course : courses) {
                 // Courses with status 0 get no tabs.
                 if (course.getStatusInt() == 0) {
@@ -53,6 +54,7 @@ public class KaoyanLectureMyActivity extends LectureMyActivity {
 
                 // Every remaining course adds both tabs, so two active courses give four tabs,
                 // with titles repeated.
+                hasTabs = true;
                 pagerItems.add("系统课", LectureMyFragment.class,
                         LectureMyFragment.newArguments(course.getPrefix(), "系统课"));
 
@@ -60,6 +62,10 @@ public class KaoyanLectureMyActivity extends LectureMyActivity {
                         One2OneLectureMyFragment.newArguments(course.getPrefix()));
             }
 
+            if (!hasTabs) {
+                showEmptyView();
+                return;
+            }
             pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), pagerItems.create());
             courseLectureContainer.setAdapter(pagerAdapter);
             courseLectureContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
