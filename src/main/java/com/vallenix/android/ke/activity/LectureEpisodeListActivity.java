@@ -606,6 +606,12 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
                     onUserAgreement((UserAgreementInfo) data);
                 }
 
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    activity.getDialogManager().dismissLoading();
+                }
+
                 public void onUserAgreement(UserAgreementInfo userAgreementInfo) {
                     if (agreementInfo.getSignStatus() == 1) {
                         // 签署
