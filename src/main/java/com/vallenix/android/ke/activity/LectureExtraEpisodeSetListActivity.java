@@ -29,6 +29,7 @@ import java.util.List;
 import unnamed.HeaderFooterAdapter;
 import unnamed.RouteNavigator;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import unnamed.MainScheduler;
 import unnamed.IoScheduler;
 import unnamed.CollectionUtils2;
@@ -53,6 +54,8 @@ public class LectureExtraEpisodeSetListActivity extends BaseActivity {
 
     private EpisodeSetAdapter episodeSetAdapter;
 
+    private Disposable loadDisposable;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +76,7 @@ public class LectureExtraEpisodeSetListActivity extends BaseActivity {
                     .map(LectureExtraEpisodeSetListActivity::extractEpisodeSets);
         }
         getDialogManager().showLoading(getSelf(), "");
-        source.subscribeOn(IoScheduler.getScheduler())
+        loadDisposable = source.subscribeOn(IoScheduler.getScheduler())
                 .observeOn(MainScheduler.getScheduler())
                 .subscribe(
                         this::onEpisodesLoaded,
@@ -119,6 +122,14 @@ public class LectureExtraEpisodeSetListActivity extends BaseActivity {
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
