@@ -1,6 +1,7 @@
 package com.vallenix.android.ke.detail.contents;
 
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import com.vallenix.android.webview.FbWebView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import unnamed.LectureDetailHost;
+
+import java.nio.charset.StandardCharsets;
 
 public class LectureDetailFragment extends FbFragment {
 
@@ -55,8 +58,9 @@ public class LectureDetailFragment extends FbFragment {
                 lectureData.getChosenLecture() != null ? lectureData.getChosenLecture().getDesc() : "")
                 .replaceAll("width=\"[0-9]+px\"", "width=\"100%\"")
                 .replaceAll("height=\"[0-9]+px\"", "");
-        webView.loadData(html, "text/html; charset=UTF-8", null);
-        // Hands the same HTML and MIME type to the tracking helper.
-        SensorsDataAutoTrackHelper.loadData2(webView, html, "text/html; charset=UTF-8", null);
+        String encodedHtml = Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING);
+        webView.loadData(encodedHtml, "text/html; charset=UTF-8", "base64");
+        // Hands the same encoded HTML and MIME type to the tracking helper.
+        SensorsDataAutoTrackHelper.loadData2(webView, encodedHtml, "text/html; charset=UTF-8", "base64");
     }
 }
