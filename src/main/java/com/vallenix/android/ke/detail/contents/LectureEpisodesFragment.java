@@ -118,7 +118,7 @@ public class LectureEpisodesFragment extends FbFragment {
 
         @Override
         public int getItemCount() {
-            return lecture.getEpisodes().size();
+            return lecture == null ? 0 : lecture.getEpisodes().size();
         }
     }
 
