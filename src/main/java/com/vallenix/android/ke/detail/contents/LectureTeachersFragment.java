@@ -57,7 +57,7 @@ public class LectureTeachersFragment extends FbFragment {
         // the list.
         if (getActivity() instanceof LectureDetailHost) {
             ((LectureDetailHost) getActivity()).getViewModel().getDetailLiveData()
-                    .observe(this, lectureDetail -> loadTeachers(kePrefix, lectureDetail));
+                    .observe(getViewLifecycleOwner(), lectureDetail -> loadTeachers(kePrefix, lectureDetail));
         }
     }
 
