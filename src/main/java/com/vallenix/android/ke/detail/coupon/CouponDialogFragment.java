@@ -292,6 +292,10 @@ public class CouponDialogFragment extends FbDialogFragment {
             appendSpan(resultMessage, formatAmount(amount), new AbsoluteSizeSpan(50, true));
         } else {
             String discount;
+            if (couponTemplate.getDetails() == null) {
+                // 没有券详情时不展示
+                return;
+            }
 
             discount = formatAmount(couponTemplate.details.rateOffCouponDetail.discount);
             appendSpan(resultMessage, discount, new AbsoluteSizeSpan(50, true));
