@@ -69,10 +69,10 @@ public class BaseListFragment extends BaseFragment {
             });
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 private void updateRefreshEnabled() {
-                    // Pull refresh is allowed only when the list is empty or its first child's top
-                    // is exactly 0, i.e. scrolled to the top. A host implementing
+                    // Pull refresh is allowed only when the list is empty or its first item shows
+                    // with its top exactly at 0, i.e. scrolled to the top. A host implementing
                     // PullRefreshEnabler can still turn it off there.
-                    if (listView.getCount() == 0 || (listView.getChildAt(0) != null && listView.getChildAt(0).getTop() == 0)) {
+                    if (listView.getCount() == 0 || (listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0) != null && listView.getChildAt(0).getTop() == 0)) {
                         if (getActivity() instanceof PullRefreshEnabler) {
                             pullRefreshContainer.setEnabled(((PullRefreshEnabler) getActivity()).isPullRefreshEnabled());
                         } else {
