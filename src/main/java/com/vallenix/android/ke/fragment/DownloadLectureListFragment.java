@@ -60,7 +60,9 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
                 case "action.download.delete":
                     DownloadItem item = findItem(episodeId, keCourse);
                     if (item != null) {
-                        --selectedCount;
+                        if (item.isFinished()) {
+                            --selectedCount;
+                        }
                         downloadItems.remove(item);
                     }
                     updateViews();
