@@ -78,6 +78,7 @@ public class DownloadNoteListFragment extends BaseDownloadFragment {
             for (DownloadMaterialItemView.MaterialItem item : adapter.getItems()) {
                 item.setChecked(false);
             }
+            selectedCount = 0;
         }
         this.editMode = editMode;
         adapter.setEditable(this.editMode);
