@@ -111,8 +111,9 @@ public class KaoyanGoodsFragment extends FbFragment {
     }
 
     private void onCategoriesLoaded(List<LectureCategory> categories) {
-        // Only the visible page pushes categories to the parent.
-        if (isVisible() && getParentFragment() instanceof KaoyanParentCallback) {
+        // Only the visible page pushes categories to the parent. A hidden page reports them from
+        // setUserVisibleHint once it becomes visible.
+        if (isVisible() && getUserVisibleHint() && getParentFragment() instanceof KaoyanParentCallback) {
             ((KaoyanParentCallback) getParentFragment()).onCategoriesChanged(categories);
         }
     }
@@ -165,6 +166,11 @@ public class KaoyanGoodsFragment extends FbFragment {
         if (isVisibleToUser && getParentFragment() instanceof KaoyanParentCallback) {
             CourseNav data = viewModel.getNav().getValue();
             ((KaoyanParentCallback) getParentFragment()).onNavChanged(data, lectureCourseId);
+            // Categories loaded while the page was hidden are reported now.
+            List<LectureCategory> categories = viewModel.getCategories().getValue();
+            if (categories != null) {
+                ((KaoyanParentCallback) getParentFragment()).onCategoriesChanged(categories);
+            }
         }
     }
 
