@@ -114,6 +114,8 @@ public class KaoyanLectureHomeFragment extends BaseFragment implements BaseListF
      */
     private int[] location = new int[2];
     private List<LectureCourse> courses;
+    // Categories behind the current tabs, read by the single tab listener
+    private List<LectureCategory> tabCategories;
     // Set when a tab is selected because the list scrolled, so the tab listener does not scroll back
     private boolean ignoreTabSelect = false;
     // Set when the list scrolls because a tab was clicked, so the scroll callback does not reselect a tab
@@ -247,11 +249,16 @@ public class KaoyanLectureHomeFragment extends BaseFragment implements BaseListF
             lectureCategoryTabs.addTab(lectureCategoryTabs.newTab().setText(category.getCategoryName()));
         }
         lectureCategoryTabs.updateTabViews();
+        boolean listenerAdded = tabCategories != null;
+        tabCategories = categories;
+        if (listenerAdded) {
+            return;
+        }
         lectureCategoryTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tabs past the end of the category list do nothing.
-                if (tab.getPosition() >= categories.size()) {
+                if (tab.getPosition() >= tabCategories.size()) {
                     return;
                 }
                 // This selection came from onCategoryVisible. Consume the flag and do not scroll
@@ -266,7 +273,7 @@ public class KaoyanLectureHomeFragment extends BaseFragment implements BaseListF
                 // 2 give 8.
                 int pos = 0;
                 for (int i = 0; i < tab.getPosition(); i++) {
-                    pos += categories.get(i).getSize();
+                    pos += tabCategories.get(i).getSize();
                 }
                 pagerAdapter.setCurrentTab(tab.getPosition() == 0 ? 0 : pos + 1);
                 // Tab positions are logged 1-based.
