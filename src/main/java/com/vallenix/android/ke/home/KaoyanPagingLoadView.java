@@ -86,7 +86,11 @@ public class KaoyanPagingLoadView {
     }
 
     private void setRefreshing(boolean refreshing) {
-        refreshLayout.autoRefresh(refreshing);
+        if (refreshing) {
+            refreshLayout.autoRefresh(true);
+        } else {
+            refreshLayout.refreshComplete();
+        }
     }
 
     /**
