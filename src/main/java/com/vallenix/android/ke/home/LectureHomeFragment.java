@@ -90,8 +90,9 @@ public class LectureHomeFragment extends BaseFragment implements BaseListFragmen
   private LocationSwitcher locationPicker;
   private List<LectureCourse> courses;
   private AllCoursesFragment allCoursesFragment;
+  private ViewPager.OnPageChangeListener pageChangeListener;
   /**
-   * Window y of the sticky header when listeners were set up. It is the baseline that
+   * Window y of the sticky header after the first layout pass. It is the baseline that
    * isPullRefreshEnabled compares against.
    */
   private int stickyHeaderTop;
@@ -126,9 +127,11 @@ public class LectureHomeFragment extends BaseFragment implements BaseListFragmen
     if (rootView == null) {
       return;
     }
-    // The header's window y at this moment becomes the resting position for all later checks.
-    stickyHeader.getLocationInWindow(location);
-    stickyHeaderTop = location[1];
+    // The header's window y after the first layout becomes the resting position for all later checks.
+    stickyHeader.post(() -> {
+      stickyHeader.getLocationInWindow(location);
+      stickyHeaderTop = location[1];
+    });
     myLectureEntryView.setOnClickListener(v -> onMyLectureClick(v));
     searchBtn.setOnClickListener(v -> onSearchClick(v));
     ((AppBarLayout) rootView.findViewById(R.id.appbar_layout))
@@ -327,7 +330,10 @@ public class LectureHomeFragment extends BaseFragment implements BaseListFragmen
     courseLectureContainer.setAdapter(pagerAdapter);
     courseTabs.setupWithViewPager(courseLectureContainer);
     pagerAdapter.refresh();
-    courseLectureContainer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    if (pageChangeListener != null) {
+      courseLectureContainer.removeOnPageChangeListener(pageChangeListener);
+    }
+    pageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Zero pixel offset means the page has settled, so exposure is checked only at rest.
@@ -351,7 +357,8 @@ public class LectureHomeFragment extends BaseFragment implements BaseListFragmen
       public void onPageScrollStateChanged(int state) {
 
       }
-    });
+    };
+    courseLectureContainer.addOnPageChangeListener(pageChangeListener);
     // Selecting the page the pager is already on does not fire onPageSelected, so the first course
     // is logged here directly.
     courseLectureContainer.setCurrentItem(0);
