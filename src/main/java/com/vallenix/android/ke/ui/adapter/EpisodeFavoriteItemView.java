@@ -78,10 +78,12 @@ public class EpisodeFavoriteItemView extends FbLinearLayout {
         titleView.setText(episode.getTitle());
         String teacherName = "";
         // The avatar is loaded and the name taken only when a teacher is present. Otherwise the
-        // name is blank.
+        // avatar is cleared and the name is blank.
         if (episode.getTeacher() != null) {
             ImageLoader.load(avatarImageView, ImageUrls2.getThumbnailUrl(episode.getTeacher().getAvatar()));
             teacherName = episode.getTeacher().getName();
+        } else {
+            ImageLoader.with(avatarImageView).clear(avatarImageView);
         }
 
         teacherNameView.setText(teacherName);
