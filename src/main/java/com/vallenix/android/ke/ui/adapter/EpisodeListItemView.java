@@ -127,6 +127,9 @@ public class EpisodeListItemView extends FbLinearLayout {
             ImageLoader.load(avatarImageView, ImageUrls.getThumbnailUrl(episode
                     .getTeacher().getAvatar()));
             teacherNameView.setText(episode.getTeacher().getName());
+        } else {
+            ImageLoader.with(avatarImageView).clear(avatarImageView);
+            teacherNameView.setText("");
         }
         titleView.setText(episode.getTitle());
 
@@ -145,7 +148,7 @@ public class EpisodeListItemView extends FbLinearLayout {
                 break;
         }
 
-        float score = episode.getEpisodeStat().getFiveGradeAvgScore();
+        float score = episode.getEpisodeStat() != null ? episode.getEpisodeStat().getFiveGradeAvgScore() : 0f;
         scoreBar.setScore(score);
         // One decimal place, e.g. an average of 4.46 shows as "4.5分".
         scoreTextView.setText(String.format("%.1f分", score));
