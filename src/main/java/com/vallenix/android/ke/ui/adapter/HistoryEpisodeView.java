@@ -114,6 +114,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
         bindMaterial(contentEpisode, prefix);
 
         int status = contentEpisode.getEpisode().getPlayStatus();
+        episodeContentContainer.setOnClickListener(null);
         // playStatus picks the episode click. 1 opens the episode, 3 shows progress and opens the
         // replay, and 2 only shows the "转码中" text.
         switch (status) {
@@ -135,6 +136,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
 
         // contentType 0 always opens the lecture's episode list. Type 6 opens the live list for
         // play status 1 and the replay list for 2 or 3. Other types bind no click here.
+        lectureNameBar.setOnClickListener(null);
         if (contentEpisode.getContentType() == 0) {
             lectureNameBar.setOnClickListener(v -> onContentReplayClick(contentEpisode, prefix, v));
         } else if (contentEpisode.getContentType() == 6) {
@@ -195,6 +197,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
             materialStatusView.setText(R.string.episode_material_none_tip);
             materialIcon.setImageResource(R.drawable.episode_material_none);
             materialContainer.setBackgroundResource(R.drawable.btn_round_mask_prev);
+            materialContainer.setOnClickListener(null);
             materialStatusView.setTextColor(materialStatusView.getResources().getColor(R.color.text_gray_alpha));
 
         } else {
