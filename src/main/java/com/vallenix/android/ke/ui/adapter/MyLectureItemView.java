@@ -184,9 +184,10 @@ public class MyLectureItemView extends FbLinearLayout {
         this.lectureTime.setText(DateFormatter.formatDateRange(lecture.getStartTime(), lecture.getEndTime()));
         // Reset first, because a recycled view may still show the sign from a previous lecture.
         this.pinnedSignView.setVisibility(View.GONE);
+        this.swipeActionMenu.setVisibility(View.VISIBLE);
         // Pinned-only shows the unstick action. Hidden-only shows the unhide action. Both flags
-        // set hide the whole swipe menu. Neither flag offers both actions. No branch sets the
-        // swipe menu back to visible.
+        // set hide the whole swipe menu. Neither flag offers both actions. The swipe menu is
+        // made visible again above before the branches run.
         if (lecture.isPinned() && !lecture.isHidden()) {
             this.pinnedSignView.setVisibility(View.VISIBLE);
             this.stickToTopContainer.setVisibility(View.VISIBLE);
