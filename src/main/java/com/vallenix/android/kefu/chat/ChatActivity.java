@@ -43,6 +43,7 @@ import unnamed.Router;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.StringUtils2;
 import unnamed.ToastUtils2;
@@ -76,6 +77,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
     private ChatPresenter presenter;
     private KefuMenuPresenter sessionController;
     private PermissionRequester permissionHelper;
+    private Disposable initDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -147,7 +149,7 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
         // The progress dialog stays until the presenter hides it, the menu load succeeds, or an
         // error dialog dismisses it.
         getDialogManager().showProgress(this, "");
-        new KefuLoginFlow().loginKefu(this, String.valueOf(UserManager.getInstance().getUserId()))
+        initDisposable = new KefuLoginFlow().loginKefu(this, String.valueOf(UserManager.getInstance().getUserId()))
                 .flatMap(errorCode -> checkAccountInit(latestImAccount, errorCode))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -155,6 +157,14 @@ public class ChatActivity extends BaseActivity implements KefuMenuPresenter.Load
 
         permissionHelper = new PermissionRequester(this);
         requestStoragePermission();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (initDisposable != null) {
+            initDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
