@@ -32,6 +32,7 @@ public class EvaluationViewHolder extends RecyclerView.ViewHolder implements Deb
     TextView statusView;
 
     private ChatPresenter presenter;
+    private String renderedMessageId;
 
     public EvaluationViewHolder(ViewGroup parent, ChatPresenter presenter) {
         super(ViewUtils.inflateView(parent, R.layout.kefu_chat_evaluation_view, false));
@@ -45,6 +46,17 @@ public class EvaluationViewHolder extends RecyclerView.ViewHolder implements Deb
         // Listeners are set again on each render, so the click sends the message currently shown.
         submitView.setOnClickListener(view -> onSubmitClick(msg, view));
         ratingBar.setOnScoreChanged(this::updateSubmitState);
+
+        // A row recycled for another message may still show that message's score or evaluated
+        // state, so it starts unrated again. Rendering the same message again keeps its state.
+        if (renderedMessageId != null && !renderedMessageId.equals(msg.messageId())) {
+            ratingBar.setScore(0);
+            ratingBar.setScrollToSelect(true);
+            submitView.setVisibility(View.VISIBLE);
+            statusView.setVisibility(View.GONE);
+            updateSubmitState(0);
+        }
+        renderedMessageId = msg.messageId();
     }
 
     private void onSubmitClick(Message msg, View view) {
