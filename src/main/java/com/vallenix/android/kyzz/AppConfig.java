@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AppConfig extends FbAppConfig {
     /** Its own, beside the program's FbAppConfig.instance (KaoyanAppConfig), in the one process. */
-    private static FbAppConfig instance;
+    private static volatile FbAppConfig instance;
 
     private UniConfig config;
 
@@ -56,7 +56,7 @@ public class AppConfig extends FbAppConfig {
         if (instance == null) {
             synchronized (FbAppConfig.class) {
                 if (instance == null) {
-                    instance = new AppConfig();
+                    AppConfig appConfig = new AppConfig();
 
                     // load config
                     InputStream input = null;
@@ -65,7 +65,8 @@ public class AppConfig extends FbAppConfig {
                                 .open(DataSource.getInstance().getPrefStore().getConfigFileName());
                         String json = IoUtils.readString(input);
                         Gson GSON = new Gson();
-                        ((AppConfig) instance).config = GSON.fromJson(json, UniConfig.class);
+                        appConfig.config = GSON.fromJson(json, UniConfig.class);
+                        instance = appConfig;
                     } catch (Throwable e) {
                         // A missing asset or bad JSON is rethrown unchecked, so startup stops
                         // rather than running on with a null config.
