@@ -105,8 +105,8 @@ public abstract class BasePapersActivity extends BaseCourseActivity{
                     listView.setLoading(false);
                     nextPage = page + 1;
                 }
-                // The load-more listener is installed once, after the first successful page, so
-                // load-more cannot fire before page 0 arrives.
+                // The load-more listener is installed once, after the first page succeeds or
+                // fails, so load-more cannot fire before page 0 has been answered.
                 if (!listView.hasOnLoadMoreListener()) {
                     listView.setOnLoadMoreListener(new OnLoadMoreListener() {
 
@@ -135,6 +135,17 @@ public abstract class BasePapersActivity extends BaseCourseActivity{
 
             @Override
             public void onFailed(ApiException exception) {
+                // Stop the indicator so load-more can ask for the same page again.
+                listView.setLoading(false);
+                if (!listView.hasOnLoadMoreListener()) {
+                    listView.setOnLoadMoreListener(new OnLoadMoreListener() {
+
+                        @Override
+                        public void onLoadMore() {
+
+                            loadData(nextPage);}
+                    });
+                }
             }
         };
         onCreateApi(page, callback).call(getActivity());
