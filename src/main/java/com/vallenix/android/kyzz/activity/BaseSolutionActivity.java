@@ -274,6 +274,7 @@ public abstract class BaseSolutionActivity<T> extends BaseCourseActivity {
                 if (loadedQuestionIds == null || loadedQuestionIds.length == 0) {
                     UIUtils.toast(getQuestionEmptyTip());
                     finish();
+                    return loadedQuestionIds;
                 }
 
                 // Reached when onCreate could build no prefetcher, because it had neither saved
