@@ -58,9 +58,9 @@ public abstract class BrowseAnswerSolutionActivity extends BrowseSolutionActivit
     @Override
     protected UserAnswer getUserAnswer(int questionArrayIndex) {
         int questionIndex = getQuestionIndex(questionArrayIndex);
-        // Returns null when the list is not loaded or the mapped index lies beyond its end.
-        return questionIdWithAnswers != null && questionIndex < questionIdWithAnswers.size() ?
-                questionIdWithAnswers.get(questionIndex).getUserAnswer(questionIndex) :
+        // Returns null when the list is not loaded or the array index lies beyond its end.
+        return questionIdWithAnswers != null && questionArrayIndex < questionIdWithAnswers.size() ?
+                questionIdWithAnswers.get(questionArrayIndex).getUserAnswer(questionIndex) :
                 null;
     }
 }
