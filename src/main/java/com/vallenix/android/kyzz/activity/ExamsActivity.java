@@ -300,6 +300,7 @@ public class ExamsActivity extends BaseCourseActivity {
                         ActivityUtils.toSprintPapers(getActivity(), getCourseId(), sheetType, sprint);
                     }
                 } else {
+                    needRefreshSprint = true;
                     mContextDelegate.showDialog(SprintNotPaiedDialog.class);
                 }
             }
