@@ -40,23 +40,27 @@ public class ExerciseProfileDetailActivity extends BaseCourseActivity {
                 titleBar.setTitle(R.string.exercise_profile_error_title);
                 ErrorCategoryListFragment erroFragment = new ErrorCategoryListFragment();
                 erroFragment.setArguments(ErrorCategoryListFragment.newBundle(false));
-                getSupportFragmentManager().beginTransaction()
-                        .add(R.id.container, erroFragment).commit();
+                if (savedInstanceState == null)
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.container, erroFragment).commit();
                 break;
             case Note:
                 titleBar.setTitle(R.string.exercise_profile_note_title);
-                getSupportFragmentManager().beginTransaction()
-                        .add(R.id.container, new NoteCategoryListFragment()).commit();
+                if (savedInstanceState == null)
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.container, new NoteCategoryListFragment()).commit();
                 break;
             case Collect:
                 titleBar.setTitle(R.string.exercise_profile_collect_title);
-                getSupportFragmentManager().beginTransaction()
-                        .add(R.id.container, new CollectCategoryListFragment()).commit();
+                if (savedInstanceState == null)
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.container, new CollectCategoryListFragment()).commit();
                 break;
             case History:
                 titleBar.setTitle(R.string.exercise_profile_history_title);
-                getSupportFragmentManager().beginTransaction()
-                        .add(R.id.container, new ExerciseHistoryFragment()).commit();
+                if (savedInstanceState == null)
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.container, new ExerciseHistoryFragment()).commit();
                 break;
         }
     }
