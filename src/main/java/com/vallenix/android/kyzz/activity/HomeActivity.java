@@ -271,7 +271,7 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // courseId comes from PrefStore, not from the bundle; onSaveInstanceState writes it there.
         courseId = getDataSource().getPrefStore().getCurrentCourseId();
-        if (savedInstanceState != null && savedInstanceState.containsKey("course_id")) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("course_config")) {
             courseIndex = savedInstanceState.getInt("course_index");
             courseConfigs = JsonMapper.readValue(savedInstanceState.getString("course_config"), CourseConfig[].class);
         }
@@ -730,7 +730,12 @@ public class HomeActivity extends BaseActivity {
                         return getCourseLogic().loadCourse(user.getQuiz().getId());
                     }
                 } catch (final DeviceLimitedException e) {
-                    mContextDelegate.showDialog(DeviceLimitedDialog.class);
+                    UniRuntime.getInstance().postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            mContextDelegate.showDialog(DeviceLimitedDialog.class);
+                        }
+                    });
                 } catch (Exception e) {
                     UIUtils.toast(R.string.tip_load_failed_server_error);
                 }
