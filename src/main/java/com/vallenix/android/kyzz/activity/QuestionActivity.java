@@ -471,7 +471,7 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
                                 exercise.getUserAnswers().put(
                                         answer.getQuestionIndex(), answer);
                             }
-                            serverExercise
+                            exercise
                                     .setUpdatedTime(System.currentTimeMillis());
                             mContextDelegate.sendLocalBroadcast(new UpdateOptionPanel());
                         }
@@ -1004,7 +1004,9 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
             // The server time delta is added so this timestamp can be compared with server updated
             // times when cached and server copies are merged on load.
             exercise.setUpdatedTime(System.currentTimeMillis() + getCommonLogic().getTimeDelta());
-            dirtyAnswers.put(answer.getQuestionIndex(), answer);
+            synchronized (dirtyAnswers) {
+                dirtyAnswers.put(answer.getQuestionIndex(), answer);
+            }
         }
     }
 
