@@ -43,6 +43,9 @@ public class RankBrowseActivity extends WebBrowseActivity {
             currType = isChecked ? 1 : 0;
             // Dropping the agent makes the next share build a fresh one for the newly selected
             // page.
+            if (shareAgent != null) {
+                shareAgent.clearImages();
+            }
             shareAgent = null;
             beforeLoadUrl();
             if (isChecked) {
