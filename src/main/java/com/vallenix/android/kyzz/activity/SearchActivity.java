@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity {
         int quizId = getUserLogic().getUserQuizId();
         Course[] courses = getCourseLogic().getQuizCourse(quizId);
         // A single course needs no selector.
-        if (courses.length == 1) {
+        if (courses != null && courses.length == 1) {
             courseContainer.setVisibility(View.GONE);
         } else {
             courseContainer.setVisibility(View.VISIBLE);
