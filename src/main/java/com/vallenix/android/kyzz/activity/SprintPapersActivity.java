@@ -83,7 +83,7 @@ public class SprintPapersActivity extends BaseCourseActivity {
                     ActivityUtils.toQuestion(
                             getActivity(),
                             getCourseId(),
-                            CreateExerciseApi.CreateExerciseForm.genSprintForm(sheetType, sprintItem.getId())
+                            CreateExerciseApi.CreateExerciseForm.genSprintForm(sheetType, paper.getId())
                     );
                 } else {
                     ActivityUtils.toQuestion(getActivity(), getCourseId(), paper.getExercise().getId());
