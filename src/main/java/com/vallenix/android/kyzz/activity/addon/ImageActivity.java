@@ -85,6 +85,7 @@ public class ImageActivity extends BaseActivity {
             lifeTime = savedInstanceState.getLong("life_time", 0);
         }
 
+        resumeTimeStamp = System.currentTimeMillis();
         initView();
     }
 
