@@ -86,6 +86,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
             accountInputView.getInputView().setText(getUserLogic().getUserAccount());
             passwordInputView.getInputView().requestFocus();
             UIUtils.setTextAndCursor(passwordInputView.getInputView(), "");
+            savedEncryptedPassword = null;
         }
     }
 
