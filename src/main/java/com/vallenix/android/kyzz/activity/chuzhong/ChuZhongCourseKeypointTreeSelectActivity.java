@@ -64,7 +64,7 @@ public class ChuZhongCourseKeypointTreeSelectActivity extends BaseActivity {
         courseId = info.getCourseId();
 
         init();
-        loadData();
+        if (course != null) loadData();
     }
 
     private void init() {
@@ -137,6 +137,9 @@ public class ChuZhongCourseKeypointTreeSelectActivity extends BaseActivity {
      */
     private void onConfirm(String newPassword) {
         final ChuzhongKeypointTreeInfo tree = getSelected();
+        if (tree == null) {
+            return;
+        }
         if (tree.getId() != info.getId()) {
             // In close-after-select mode, the choice goes back to the caller without calling the
             // update API.
