@@ -308,7 +308,7 @@ public class ChuZhongCourseSetKeypointTreeListActivity extends BaseActivity {
     }
 
     private void updateUserInfoAndKeypointTrees() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -316,23 +316,28 @@ public class ChuZhongCourseSetKeypointTreeListActivity extends BaseActivity {
             }
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected Boolean doInBackground(Void... params) {
                 try {
                     String nickName = getIntent().getStringExtra("nickName");
                     int schoolId = getIntent().getIntExtra("schoolId", -1);
                     doUpdateSetting(nickName, schoolId);
+                    return true;
                 } catch (Exception e) {
                     L.e(getActivity(), e);
+                    return false;
                 }
-                return null;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(Boolean success) {
+                super.onPostExecute(success);
                 mContextDelegate.dismissDialog(UpdateSettingsApi.SavingUserInfoDialog.class);
-                // Runs even when the settings update threw, since that exception is only logged.
-                // The trees are always saved after the user info attempt.
+                // When the settings update threw, the failure is shown and the trees are not saved.
+                // Otherwise the trees are saved after the user info.
+                if (!success) {
+                    UIUtils.toast(getActivity(), "保存设置失败");
+                    return;
+                }
                 updateCourseSetKeypointTrees();
             }
         }.execute();
