@@ -80,7 +80,9 @@ public class CourseKeypointTreeSelectActivity extends BaseActivity {
 
         courseId = info.getCourseId();
         init();
-        loadData();
+        if (course != null) {
+            loadData();
+        }
     }
 
     private void init() {
@@ -197,16 +199,17 @@ public class CourseKeypointTreeSelectActivity extends BaseActivity {
             if (isLastCourseOn && isSwitchOff) {
                 mContextDelegate.showDialog(LastVisibleCourseDialog.class);
             } else {
-                // Commit before the calls below, because saveCourseSwitchAndFinish sends
-                // isCourseHidden and returnAndFinish puts it in the result.
-                isCourseHidden = isSwitchOff;
+                // Commit before returnAndFinish, which puts isCourseHidden in the result. A save
+                // commits it only once the server has taken the switch, so a failed save is
+                // retried as a toggle.
                 if (closeAfterSelect) {
+                    isCourseHidden = isSwitchOff;
                     returnAndFinish(selected);
                 } else {
                     // A new textbook is saved only if it differs and the course stays visible.
                     // Otherwise only the switch is saved, with the original info, so the result
                     // carries the unchanged textbook.
-                    if (selected.getId() != info.getId() && !isCourseHidden) {
+                    if (selected != null && selected.getId() != info.getId() && !isSwitchOff) {
                         // true chains the switch update after the textbook update succeeds, and
                         // that update sends the broadcast and returns the result.
                         saveCourseAndFinish(selected, encryptedPassword, true);
@@ -219,7 +222,7 @@ public class CourseKeypointTreeSelectActivity extends BaseActivity {
             // Nothing was toggled. A hidden course has no visible list, so only a changed textbook
             // on a shown course does anything; every other case just closes.
             if (!isCourseHidden) {
-                if (selected.getId() != info.getId()) {
+                if (selected != null && selected.getId() != info.getId()) {
                     if (closeAfterSelect) {
                         returnAndFinish(selected);
                     } else {
@@ -286,12 +289,13 @@ public class CourseKeypointTreeSelectActivity extends BaseActivity {
     }
 
     private void saveCourseSwitchAndFinish(final KeypointTreeInfo selected) {
-        // isCourseHidden must already hold the committed value here, because it is the state sent
-        // to the server.
-        new UpdateCourseSwitchApi(selected.getCourseId(), isCourseHidden) {
+        // The switch on screen is sent, and committed to isCourseHidden once the server has it.
+        final boolean hidden = isSwitchOff;
+        new UpdateCourseSwitchApi(selected.getCourseId(), hidden) {
             @Override
             protected void onSuccess(Void data) {
                 super.onSuccess(data);
+                isCourseHidden = hidden;
                 if (!isCourseHidden) {
                     UIUtils.toast("课程开关已打开");
                 } else {
