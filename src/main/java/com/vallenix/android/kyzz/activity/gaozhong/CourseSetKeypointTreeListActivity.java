@@ -312,6 +312,8 @@ public class CourseSetKeypointTreeListActivity extends BaseActivity {
 
     private void updateUserInfoAndKeypointTrees() {
         new AsyncTask<Void, Void, Void>() {
+            private boolean failed;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -328,6 +330,7 @@ public class CourseSetKeypointTreeListActivity extends BaseActivity {
                     doUpdateSetting(nickName, schoolId);
                 } catch (Exception e) {
                     L.e(getActivity(), e);
+                    failed = true;
                 }
                 return null;
             }
@@ -336,8 +339,11 @@ public class CourseSetKeypointTreeListActivity extends BaseActivity {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 mContextDelegate.dismissDialog(UpdateSettingsApi.SavingUserInfoDialog.class);
-                // The keypoint trees are saved even when the settings update threw; that exception
-                // is only logged.
+                // When the settings update threw, the keypoint trees are not saved.
+                if (failed) {
+                    UIUtils.toast(getActivity(), "保存设置失败");
+                    return;
+                }
                 updateCourseSetKeypointTrees();
             }
         }.execute();
