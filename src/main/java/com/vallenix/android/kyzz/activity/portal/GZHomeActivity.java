@@ -239,10 +239,10 @@ public class GZHomeActivity extends HomeActivity {
     }
 
     private void setCategories(List<Keypoint> categories) {
-        titleBar.titleView().setEnabled(true);
+        titleBar.titleView().setEnabled(!CollectionUtils.isEmpty(categories));
         // If the same list object arrives again, the stored index, the title and the loaded data
-        // are all left untouched. The title is enabled before this check, so it is enabled on
-        // every call.
+        // are all left untouched. The title is enabled before this check, unless the list is
+        // empty, so its state is set on every call.
         if (categories == this.categories) {
             return;
         }
