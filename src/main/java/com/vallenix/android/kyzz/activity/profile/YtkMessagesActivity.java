@@ -302,6 +302,8 @@ public class YtkMessagesActivity extends BaseActivity {
     }
 
     private void getAllMessages() {
+        adapter.clear();
+        adapter.notifyDataSetChanged();
         new GetUserMessagesApi(currentCourseSetPrefix) {
             @Override
             protected void onSuccess(List<UserMessage> messages) {
