@@ -52,7 +52,7 @@ public class FbPrefStore extends FbStore {
     private static final String KEY_LAST_TIME_HIGHLIGHT_COLOR = "last.time.highlight.color";
     private static final String KEY_VERSION_INFO = "version.info";
 
-    private static FbPrefStore me;
+    private static volatile FbPrefStore me;
 
     /**
      * Lazily created once; the class lock keeps concurrent first callers from building two

@@ -45,7 +45,7 @@ public class PrefStore extends FbPrefStore {
     /** The config file read when no learning phase was chosen yet. */
     private static final String DEFAULT_CONFIG_FILE_NAME = "config.json";
 
-    private static PrefStore me;
+    private static volatile PrefStore me;
 
     protected PrefStore() {
     }
