@@ -1,5 +1,6 @@
 package com.vallenix.android.module.jingpinban.home.calendar;
 
+import android.content.res.ColorStateList;
 import android.text.TextPaint;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -141,10 +142,12 @@ public class CalendarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private Syllabus.TaskSet taskSet;
         private OnTaskClickListener listener;
+        private ColorStateList defaultDataColors;
 
         public ItemViewHolder(ViewGroup parent, OnTaskClickListener listener) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.jpb_study_calendar_list_item, parent, false));
             ButterKnife.bind(this, itemView);
+            defaultDataColors = data.getTextColors();
             this.listener = listener;
             itemView.setOnClickListener(v -> onItemClick(listener, v));
         }
@@ -167,6 +170,7 @@ public class CalendarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Clears any check icon left over from a previously bound completed row, since only
             // the completed branch below sets one.
             progress.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            data.setTextColor(defaultDataColors);
             // No tasks that day: dimmed name, regular weight, no progress text. The fragment's
             // onTaskClicked uses the same test to show a toast instead of opening the day.
             if (taskSet.getTotalCount() <= 0) {
@@ -182,6 +186,7 @@ public class CalendarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 name.setTextColor(0xFF636E92);
                 name.getPaint().setFakeBoldText(true);
+                setBold(data, true);
                 progress.setText(null);
                 progress.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.jpb_correct_icon, 0);
             }
