@@ -1,6 +1,7 @@
 package com.vallenix.android.common.ubb;
 
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.util.Pair;
 import android.view.View;
 
@@ -8,6 +9,8 @@ import com.vallenix.android.common.ubb.renderer.FGlyph;
 import com.vallenix.android.common.ubb.renderer.FLine;
 import com.vallenix.android.common.ubb.renderer.FParagraph;
 import com.vallenix.android.common.ubb.renderer.FTextSpan;
+import com.vallenix.android.common.ubb.renderer.FUbbParser;
+import com.vallenix.android.common.ubb.renderer.FUrlSpan;
 import com.vallenix.android.common.ubb.renderer.UbbConst;
 import com.vallenix.android.common.ubb.view.FUbbParagraphView;
 import com.vallenix.android.common.ubb.view.FUbbView;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,5 +90,45 @@ public class FUbbViewLayoutTest {
         Pair<Integer, Pair<Float, Float>> hit = hello.getTextIndexAndTextOffsetAndWidth(offsetAndWidth.first + offsetAndWidth.second / 2);
         assertEquals(2, (int) hit.first);
         assertEquals(offsetAndWidth.first, hit.second.first);
+    }
+
+    @Test
+    public void closingTagInCapitalsEndsItsText() {
+        List<FGlyph> glyphs = FUbbParser.parse("[p]See [URL=http://a.cn]this[/URL] and more[/p]")
+                .get(0).getElements();
+
+        assertEquals(3, glyphs.size());
+        assertEquals("this", ((FUrlSpan) glyphs.get(1)).getText());
+        assertEquals(" and more", ((FTextSpan) glyphs.get(2)).getText());
+    }
+
+    @Test
+    public void emptyColourKeepsTheText() {
+        List<FGlyph> glyphs = FUbbParser.parse("[p][color=]red[/color][/p]").get(0).getElements();
+
+        assertEquals("red", ((FTextSpan) glyphs.get(0)).getText());
+        assertEquals(0, ((FTextSpan) glyphs.get(0)).getColor());
+    }
+
+    @Test
+    public void lineBrokenAtASpaceStartsFlush() {
+        Paint paint = new Paint();
+        paint.setTextSize(40);
+        FTextSpan word = new FTextSpan("aaaa", false, false, false, 0);
+        word.measure(paint);
+        FTextSpan space = new FTextSpan(" ", false, false, false, 0);
+        space.measure(paint);
+        // "aaaa" fits, the space after it does not.
+        float width = UbbConst.DEFAULT_INDENT_BEFORE + word.getBounds().getWidth()
+                + space.getBounds().getWidth() / 2 + UbbConst.DEFAULT_INDENT_AFTER;
+        FParagraph paragraph = new FParagraph();
+        paragraph.addElement(new FTextSpan("aaaa bbbb", false, false, false, 0));
+
+        paragraph.layout(paint, width);
+
+        assertEquals(2, paragraph.getLines().size());
+        assertEquals("bbbb", ((FTextSpan) paragraph.getLines().get(1).getGlyphs().get(0)).getText());
+        // Every character stays on a line, so block positions still count through the lines.
+        assertEquals("aaaa ", ((FTextSpan) paragraph.getLines().get(0).getGlyphs().get(0)).getText());
     }
 }
