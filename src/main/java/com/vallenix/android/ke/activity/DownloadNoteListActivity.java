@@ -44,7 +44,9 @@ public class DownloadNoteListActivity extends BaseDownloadActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 // The previous tab leaves edit mode before selectedTab moves to the new position.
                 DownloadNoteListFragment prev = (DownloadNoteListFragment) pagerAdapter.getFragment(selectedTab);
-                prev.setEditMode(false);
+                if (prev != null) {
+                    prev.setEditMode(false);
+                }
                 selectedTab = tab.getPosition();
                 onDownloadLoadEnd();
             }
