@@ -131,6 +131,7 @@ public class ImageActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         lifeTime += System.currentTimeMillis() - resumeTimeStamp;
+        resumeTimeStamp = 0;
     }
 
     /**
@@ -282,8 +283,10 @@ public class ImageActivity extends BaseActivity {
     public void finish() {
         Intent intent = new Intent();
         // The interval since the last onResume is added here because onPause has not yet counted
-        // it when finish is called from a visible screen.
-        lifeTime += System.currentTimeMillis() - resumeTimeStamp;
+        // it when finish is called from a visible screen. A paused screen has counted it already.
+        if (resumeTimeStamp != 0) {
+            lifeTime += System.currentTimeMillis() - resumeTimeStamp;
+        }
         intent.putExtra("life_time", lifeTime);
         setResult(Activity.RESULT_OK, intent);
         super.finish();
