@@ -91,6 +91,27 @@ public class KaoyanLectureMyActivityTest {
         assertEquals("/kaoyan/lecture/32/episode/list", episodes.getStringExtra("com.vallenix.android.router.url"));
     }
 
+    @Test
+    public void aUserWhoseOnlyKaoyanCourseIsInactiveSeesTheEmptyTip() throws Exception {
+        server.answer("/android/v3/courses/my", "{\"code\":1,\"datas\":[{\"id\":1,\"prefix\":\"kaoyan\","
+                + "\"shortName\":\"KY\",\"statusInt\":0}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/kaoyan/lecture/mine"));
+        Activity page = Robolectric.buildActivity(KaoyanLectureMyActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        String empty = page.getString(com.vallenix.android.uni.R.string.lecture_my_empty);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !texts.contains(empty); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            texts.clear();
+            collectTexts(page.getWindow().getDecorView(), texts);
+        }
+
+        assertTrue(texts.toString(), texts.contains(empty));
+    }
+
     private static ListView findList(View view) {
         if (view instanceof ListView && view.isShown()) {
             return (ListView) view;
