@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import unnamed.LoadingDialog;
 import unnamed.Router;
 import unnamed.UserSession;
 
@@ -142,6 +143,22 @@ public class LectureEpisodeListActivityTest {
         assertTrue(texts.toString(), texts.indexOf("立即签约") < texts.indexOf("Upcoming live episodes"));
         assertTrue(texts.toString(), texts.indexOf("Upcoming live episodes") < texts.indexOf("Skimming"));
         assertTrue(!server.requests("/android/kaoyan/v3/my/lectures/31/agreement").isEmpty());
+    }
+
+    @Test
+    public void aSignedAgreementThatFailsToLoadLeavesNoLoadingDialog() throws Exception {
+        server.answer(EPISODES, "{\"code\":1,\"datas\":[]}");
+        server.answer("/android/kaoyan/v3/my/lectures/31/extra_info", "{\"code\":1,\"data\":{\"groupType\":0,\"needAgreement\":true}}");
+        server.answer("/android/kaoyan/v3/my/lectures/31/agreement", "{\"code\":1,\"data\":{\"agreementId\":3,\"userAgreementId\":4,\"signStatus\":2}}");
+        server.answer("/android/kaoyan/v3/agreements/3/user_agreements/4", 500, "");
+        LectureEpisodeListActivity page = open();
+        waitFor(() -> page.findViewById(com.vallenix.android.ke.R.id.cell_agreement) != null
+                && page.findViewById(com.vallenix.android.ke.R.id.cell_agreement).hasOnClickListeners());
+
+        page.findViewById(com.vallenix.android.ke.R.id.cell_agreement).performClick();
+        waitFor(() -> !server.requests("/android/kaoyan/v3/agreements/3/user_agreements/4").isEmpty());
+        // The failed request closes the loading dialog it opened, so the screen takes taps again.
+        waitFor(() -> !page.getDialogManager().hasDialog(LoadingDialog.class));
     }
 
     private static void collectTexts(View view, List<String> texts) {
