@@ -99,6 +99,19 @@ public class MiniMkdsInfoActivityTest {
         assertEquals(1, server.requests("/android/xingce/miniJam/7/report").size());
     }
 
+    @Test
+    public void unknownStatusShowsTheLoadError() throws Exception {
+        server.answer("/android/xingce/getMiniJam", "{\"status\":0}");
+        server.answer("/android/xingce/miniJam/frontPage", "{\"title\":\"Mini mock\",\"content\":\"Two questions\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/xingce/miniJam/latest"));
+        MiniMkdsInfoActivity info = Robolectric.buildActivity(MiniMkdsInfoActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        idleUntil(() -> find(info.getWindow().getDecorView(), "请求数据失败") != null);
+        assertTrue(find(info.getWindow().getDecorView(), "请求数据失败").isShown());
+    }
+
     private interface Check {
         boolean done() throws Exception;
     }
