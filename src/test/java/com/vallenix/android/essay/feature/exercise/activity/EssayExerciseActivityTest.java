@@ -164,6 +164,38 @@ public class EssayExerciseActivityTest {
     }
 
     @Test
+    public void answerLockedElsewhereIsTakenOverForTheCreatedExercise() throws Exception {
+        server.answer("/shenlun/exercises", "{\"id\":41,\"status\":0,\"sheet\":{\"id\":9,\"type\":1,\"paperId\":5,"
+                + "\"questionIds\":[101,102]},\"userAnswers\":{}}");
+        server.answer("/shenlun/solution/papers/5", "{\"id\":5,\"materials\":[{\"id\":1,\"content\":\"Material one\"}],"
+                + "\"questions\":[{\"id\":101,\"content\":\"Question one\"},{\"id\":102,\"content\":\"Question two\"}]}");
+        // Another device holds the answers: the upload is refused until the lock is taken.
+        server.answer(SYNC, 423, "{}");
+        server.answer("/android/shenlun/exercise/action/lock/41", "true");
+        server.answer("/android/shenlun/exercises/41", "{\"id\":41,\"status\":0,\"sheet\":{\"id\":9,\"type\":1,"
+                + "\"paperId\":5,\"questionIds\":[101,102]},\"userAnswers\":{}}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.getInstance().open(from, new RouteRequest.Builder().setUrl("/shenlun/exercise")
+                .putParam("paperId", 5L).putParam("sheetType", 1).build());
+        EssayExerciseActivity page = Robolectric.buildActivity(EssayExerciseActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        List<String> texts = new ArrayList<>();
+        waitFor(() -> {
+            texts.clear();
+            collectTexts(page.getWindow().getDecorView(), texts);
+            return texts.contains("问题2");
+        });
+
+        ((EditText) page.findViewById(R.id.edit_text)).setText("My essay on question one");
+        page.questionView.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续作答") != null);
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续作答").performClick();
+        waitFor(() -> !server.requests("/android/shenlun/exercises/41").isEmpty());
+        assertEquals(1, server.requests("/android/shenlun/exercise/action/lock/41").size());
+    }
+
+    @Test
     public void largeFontShowsTheMaterialLargerThanSmall() throws Exception {
         server.answer("/shenlun/exercises", "{\"id\":41,\"status\":0,\"sheet\":{\"id\":9,\"type\":1,\"paperId\":5,"
                 + "\"questionIds\":[101,102]},\"userAnswers\":{}}");
