@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -82,6 +83,21 @@ public class PrimeManualPreviewActivityTest {
         waitFor(() -> !server.requests(CHOOSE).isEmpty());
         assertTrue(server.requests(CHOOSE).get(0).query.contains("question_id=9"));
         assertTrue(server.requests(CHOOSE).get(0).query.contains("type=2"));
+    }
+
+    @Test
+    public void refusedChoiceClosesTheProgress() throws Exception {
+        server.answer(PAPER, "{\"id\":9,\"name\":\"Paper nine\",\"materials\":[{\"id\":1,"
+                + "\"content\":\"Material one\"}],\"questions\":[{\"id\":101,\"content\":\"Question one\"}]}");
+        server.answer(CHOOSE, "{\"code\":1,\"data\":false}");
+        PrimeManualPreviewActivity page = open();
+        View select = page.findViewById(R.id.select);
+        waitFor(() -> select.getVisibility() == View.VISIBLE);
+
+        select.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, server.requests(CHOOSE).size());
     }
 
     @Test
