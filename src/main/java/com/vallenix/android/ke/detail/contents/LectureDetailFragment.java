@@ -39,7 +39,7 @@ public class LectureDetailFragment extends FbFragment {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() instanceof LectureDetailHost) {
             ((LectureDetailHost) getActivity()).getViewModel().getDetailLiveData()
-                    .observe(this, this::showDescription);
+                    .observe(getViewLifecycleOwner(), this::showDescription);
         }
     }
 

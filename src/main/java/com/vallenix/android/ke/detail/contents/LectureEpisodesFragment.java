@@ -56,7 +56,7 @@ public class LectureEpisodesFragment extends FbFragment {
         // empty. Each new detail value rebuilds the list.
         if (getActivity() instanceof LectureDetailHost) {
             ((LectureDetailHost) getActivity()).getViewModel().getDetailLiveData()
-                    .observe(this, lectureDetail -> loadEpisodes(kePrefix, lectureDetail));
+                    .observe(getViewLifecycleOwner(), lectureDetail -> loadEpisodes(kePrefix, lectureDetail));
         }
     }
 
