@@ -354,6 +354,7 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
             for (DownloadItem item : downloadItems) {
                 item.setFinished(false);
             }
+            selectedCount = 0;
         }
         this.editMode = editMode;
         adapter.setEditable(this.editMode);
