@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.business.ke.data.Episode;
+import com.vallenix.android.ke.R;
 import com.vallenix.android.network.standin.ApiStandIn;
 
 import java.io.File;
@@ -101,5 +106,69 @@ public class DownloadNoteListActivityTest {
         List<String> texts = KaoyanDownloadMaterialListActivityTest.waitForText(list, "Note of 242");
         assertTrue(texts.toString(), texts.contains("KY"));
         assertTrue(texts.toString(), texts.contains("Note of 241"));
+    }
+
+    @Test
+    public void leavingEditModeDropsTheSelection() throws Exception {
+        server.answer("/android/v3/courses/my", "{\"code\":1,\"data\":[{\"id\":1,\"prefix\":\"kaoyan\","
+                + "\"shortName\":\"KY\",\"statusInt\":1}]}");
+        server.answer("/notes/243.pdf", "note 243");
+        Episode episode = JsonUtils.getGson().fromJson("{\"id\":243,\"title\":\"Note of 243\"}", Episode.class);
+        MaterialDownloader2 downloader = new MaterialDownloader2("note_download", "kaoyan", episode,
+                "170000243", server.baseUrl() + "/notes/243.pdf");
+        // A callback starts the download; it is held here, as the downloader keeps it weakly.
+        List<String> heard = new ArrayList<>();
+        ValueConsumer<String> callback = heard::add;
+        downloader.addCallback(callback);
+        File meta = new File(DownloadPaths3.buildJsonPath(downloader.getLocalPath()));
+        for (int i = 0; i < 200 && !meta.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(meta.exists());
+        callback.accept("checked");
+
+        Router.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.getInstance().open(from, "/download/note"));
+        Activity list = Robolectric.buildActivity(DownloadNoteListActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        KaoyanDownloadMaterialListActivityTest.waitForText(list, "Note of 243");
+        View decor = list.getWindow().getDecorView();
+
+        // Edit, pick the note, cancel, then edit again: nothing is picked, so delete has no count.
+        shownText(decor, list.getString(R.string.edit)).performClick();
+        TextView row = shownText(decor, "Note of 243");
+        View parent = row;
+        while (!(parent instanceof AbsListView)) {
+            parent = (View) parent.getParent();
+        }
+        AbsListView listView = (AbsListView) parent;
+        int position = listView.getPositionForView(row);
+        listView.performItemClick(listView.getChildAt(position - listView.getFirstVisiblePosition()), position,
+                listView.getItemIdAtPosition(position));
+        TextView delete = list.findViewById(R.id.edit_delete_btn);
+        assertEquals(list.getString(R.string.delete_num, 1), delete.getText().toString());
+        shownText(decor, list.getString(R.string.cancel)).performClick();
+        shownText(decor, list.getString(R.string.edit)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.getString(R.string.delete), delete.getText().toString());
+        assertEquals(list.getString(R.string.select_all),
+                ((TextView) list.findViewById(R.id.edit_delete_select)).getText().toString());
+    }
+
+    private static TextView shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
