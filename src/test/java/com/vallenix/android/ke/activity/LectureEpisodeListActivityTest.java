@@ -161,6 +161,23 @@ public class LectureEpisodeListActivityTest {
         waitFor(() -> !page.getDialogManager().hasDialog(LoadingDialog.class));
     }
 
+    @Test
+    public void replayWithNoStatsOrTeacherIsListed() throws Exception {
+        server.answer(EPISODES, "{\"code\":1,\"total\":1,\"datas\":[{\"id\":44,\"title\":\"Summaries\",\"startTime\":5000,\"endTime\":6000}]}");
+        server.answer(EPISODES + "?live_cat=1", "{\"code\":1,\"datas\":[]}");
+        server.answer(EPISODES + "?live_cat=2", "{\"code\":1,\"datas\":[]}");
+        LectureEpisodeListActivity page = open();
+        List<String> texts = new ArrayList<>();
+        waitFor(() -> {
+            texts.clear();
+            collectTexts(page.getWindow().getDecorView(), texts);
+            return texts.contains("Summaries");
+        });
+
+        // A replay nobody has rated yet shows no score.
+        assertTrue(texts.toString(), texts.contains("0.0分"));
+    }
+
     private static void collectTexts(View view, List<String> texts) {
         if (view instanceof TextView && view.isShown()) {
             texts.add(((TextView) view).getText().toString());
