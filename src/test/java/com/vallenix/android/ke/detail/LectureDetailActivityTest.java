@@ -136,6 +136,20 @@ public class LectureDetailActivityTest {
     }
 
     @Test
+    public void discountCouponWithoutDetailsIsOfferedWithTheLecture() throws Exception {
+        server.answer(DETAIL, "{\"code\":1,\"data\":{" + LECTURE + ",\"saleStatus\":0,\"stopSaleTime\":4102444800000}}");
+        server.answer("/android/v3/coupon/rec_coupons", "{\"code\":1,\"data\":{\"couponTemplates\":"
+                + "[{\"id\":5,\"type\":3,\"title\":\"Spring sale\",\"canReceive\":true}]}}");
+        LectureDetailActivity page = open();
+
+        // The coupon dialog opens over the lecture's detail.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.submitBtn) != null);
+        assertEquals("English reading", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void failedDetailClosesItsLoadingDialog() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(Router.getInstance().open(from, "/kaoyan/lecture/detail/31"));
