@@ -321,6 +321,7 @@ public abstract class BaseSolutionActivity extends BaseCourseActivity {
                         if (ids == null || ids.length == 0) {
                             UIUtils.toast(getQuestionEmptyTip());
                             finish();
+                            return ids;
                         }
 
                         if (solutionPrefetcher == null) {
