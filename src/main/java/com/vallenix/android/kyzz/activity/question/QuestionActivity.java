@@ -1275,7 +1275,9 @@ public class QuestionActivity extends BaseCourseActivity implements BroadcastReg
             userAnswer.setTime(userAnswer.getTime() + timeHelper.getTimeNotRecord());
             long now = System.currentTimeMillis() + getCommonLogic().getTimeDelta();
             exercise.setUpdatedTime(now);
-            dirtyAnswers.put(userAnswer.getQuestionIndex(), userAnswer);
+            synchronized (dirtyAnswers) {
+                dirtyAnswers.put(userAnswer.getQuestionIndex(), userAnswer);
+            }
 
             checkIncrUpdate();
         }
