@@ -53,10 +53,9 @@ public abstract class BrowseAnswerSolutionActivity extends BrowseSolutionActivit
 
     @Override
     protected UserAnswer getUserAnswer(int arrayIndex) {
-        int questionIndex = getQuestionIndex(arrayIndex);
-        // Returns null when there is no answer array or the index is past its end, instead of
-        // throwing.
-        return (userAnswers != null && questionIndex < userAnswers.length) ? userAnswers[questionIndex] : null;
+        // Returns null when there is no answer array or the array index is past its end, instead
+        // of throwing.
+        return (userAnswers != null && arrayIndex < userAnswers.length) ? userAnswers[arrayIndex] : null;
     }
 
     private UserAnswer[] prepareUserAnswers(int[] questionIds) {
