@@ -89,4 +89,14 @@ public class SearchActivityTest {
         assertTrue(query.contains("q=limit"));
         assertTrue(query.contains("courseId=1%2C2"));
     }
+
+    @Test
+    public void aQuizWithNoKeptCoursesOpensTheSearchOnItsCombinedPage() {
+        UserLogic.getInstance().saveLoginUser(new Gson().fromJson(
+                "{\"id\":42,\"nickname\":\"Ann\",\"quiz\":{\"id\":9,\"name\":\"2028\"}}", User.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.container_course).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.text_input).getVisibility());
+    }
 }

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
  * O2 sprint papers (opened by class from the exams screen's sprint item, as
  * {@code ActivityUtils.toSprintPapers} does): the item's papers are asked by its type and listed
  * under its name; a paper with an unfinished exercise resumes it, one without starts a sprint
- * exercise of the sheet type; an item that does not parse closes the screen.
+ * exercise of the sheet type on that paper; an item that does not parse closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SprintPapersActivityTest {
@@ -72,7 +72,7 @@ public class SprintPapersActivityTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent fresh = shadowOf(page).getNextStartedActivity();
         String form = fresh.getStringExtra("form");
-        assertTrue(form, form.matches(".*\"sprintId\"[^}]*5.*") && form.matches(".*\"type\"[^}]*6.*"));
+        assertTrue(form, form.matches(".*\"sprintId\"[^}]*32.*") && form.matches(".*\"type\"[^}]*6.*"));
 
         SprintPapersActivity broken = Robolectric.buildActivity(SprintPapersActivity.class, intent("{not json")).setup().get();
         assertTrue(broken.isFinishing());

@@ -1,12 +1,15 @@
 package com.vallenix.android.kyzz.activity.portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -14,6 +17,7 @@ import com.vallenix.android.kyzz.AppConfig;
 import com.vallenix.android.kyzz.R;
 import com.vallenix.android.kyzz.constant.CourseSetUrl;
 import com.vallenix.android.kyzz.data.User;
+import com.vallenix.android.kyzz.fragment.dialog.HomeCategoryDialogFragment;
 import com.vallenix.android.kyzz.datasource.DataSource;
 import com.vallenix.android.kyzz.logic.UserLogic;
 import com.vallenix.android.kyzz.util.ActivityUtils;
@@ -78,5 +82,29 @@ public class GZHomeActivityTest {
         TextView title = home.findViewById(R.id.title);
         idleUntil(() -> title.getText().toString().contains("Algebra"));
         assertTrue(title.getText().toString().contains("Math·Algebra"));
+    }
+
+    @Test
+    public void aCourseWithNoCategoriesTakesNoTapOnItsTitle() throws Exception {
+        server.answer(COURSES, "[{\"id\":5,\"name\":\"Math\",\"prefix\":\"gzmath\"}]");
+        server.answer(CATEGORIES, "[]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.toHome(from);
+        GZHomeActivity home = Robolectric.buildActivity(GZHomeActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        idleUntil(() -> !server.requests(CATEGORIES).isEmpty());
+        // The empty answer is taken.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // A finger on the title: with no category to pick there is no list to show.
+        TextView title = home.findViewById(R.id.title);
+        long now = SystemClock.uptimeMillis();
+        title.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        title.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(HomeCategoryDialogFragment.class.getName()));
     }
 }

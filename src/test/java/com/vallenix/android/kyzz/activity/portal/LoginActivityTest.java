@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.vallenix.android.kyzz.R;
+import com.vallenix.android.kyzz.logic.UserLogic;
 import com.vallenix.android.network.standin.ApiStandIn;
 import com.vallenix.android.ui.RichInputCell;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -65,5 +68,19 @@ public class LoginActivityTest {
         assertTrue(body, !body.contains("secret123"));
         assertEquals("com.vallenix.android.kyzz.activity.profile.LearningPhaseSelectActivity", next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isLogin", false));
+    }
+
+    @Test
+    public void askedForThePasswordAgainTheFirstCharacterTypedStays() {
+        UserLogic.getInstance().saveUserAccount("13800138000");
+        UserLogic.getInstance().saveUserPassword("stored-encrypted");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("focus_password", true);
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        EditText password = ((RichInputCell) page.findViewById(R.id.input_password)).getInputView();
+        assertEquals("", password.getText().toString());
+
+        password.append("s");
+        assertEquals("s", password.getText().toString());
     }
 }
