@@ -1,6 +1,7 @@
 package com.vallenix.android.kyzz.activity.gaozhong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,45 @@ public class CourseSetKeypointTreeListActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(CourseKeypointTreeSelectActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("course_keypoint_tree").contains("Physics B"));
+    }
+
+    @Test
+    public void aCourseSwitchThatFailedToSaveIsSentAgainOnTheNextConfirm() throws Exception {
+        String physicsTrees = "/android/kaoyan/courses/2/keypoint-trees";
+        String physicsSwitch = "/android/kaoyan/courses/2/switch";
+        server.answer(COURSES, "[{\"id\":1,\"name\":\"Math\",\"prefix\":\"gzmath\"},"
+                + "{\"id\":2,\"name\":\"Physics\",\"prefix\":\"gzphysics\"}]");
+        server.answer(TREES, "[{\"id\":11,\"courseId\":1,\"name\":\"Math A\"},"
+                + "{\"id\":21,\"courseId\":2,\"name\":\"Physics B\"}]");
+        server.answer(physicsTrees, "[{\"id\":21,\"courseId\":2,\"name\":\"Physics B\"}]");
+        server.answer(physicsSwitch, 500, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseSetKeypointTreeListActivity.class);
+        CourseSetKeypointTreeListActivity page = Robolectric.buildActivity(CourseSetKeypointTreeListActivity.class, intent).setup().get();
+        ListView list = page.findViewById(R.id.list_view);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        CourseKeypointTreeSelectActivity choice = Robolectric.buildActivity(CourseKeypointTreeSelectActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView choices = choice.findViewById(R.id.list_view);
+        idleUntil(() -> choices.getAdapter().getCount() == 1);
+
+        // Hiding the course: the first save fails and the screen stays.
+        choice.findViewById(R.id.home_page_display_switch).performClick();
+        choice.findViewById(R.id.checked_right).performClick();
+        idleUntil(() -> server.requests(physicsSwitch).size() == 1);
+        // The failed answer is taken.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(choice.isFinishing());
+
+        server.answer(physicsSwitch, "");
+        choice.findViewById(R.id.checked_right).performClick();
+        idleUntil(choice::isFinishing);
+        assertEquals(2, server.requests(physicsSwitch).size());
+        assertTrue(server.requests(physicsSwitch).get(1).body, server.requests(physicsSwitch).get(1).body.contains("hidden=true"));
+        assertTrue(shadowOf(choice).getResultIntent().getBooleanExtra("is_course_hidden", false));
     }
 
     private static String rowText(CourseSetKeypointTreeListActivity page, ListView list, int position, int id) {
