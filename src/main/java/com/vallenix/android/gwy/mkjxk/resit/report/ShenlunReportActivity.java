@@ -81,14 +81,16 @@ public class ShenlunReportActivity extends com.vallenix.android.gwy.question.exe
 
 		if(hasPaper) {
 			// 同岗位考生统计
-			dataList.add(new PositionStatisticsRender.Data(
-					report.statisticsInfo.isStatisticsEnd(),
-					"精品模考情况",
-					report.sheetName,
-					report.rank,
-					report.statisticsInfo.totalUser,
-					report.statisticsInfo.highestScore,
-					report.statisticsInfo.avgScore));
+			if (report.statisticsInfo != null) {
+				dataList.add(new PositionStatisticsRender.Data(
+						report.statisticsInfo.isStatisticsEnd(),
+						"精品模考情况",
+						report.sheetName,
+						report.rank,
+						report.statisticsInfo.totalUser,
+						report.statisticsInfo.highestScore,
+						report.statisticsInfo.avgScore));
+			}
 
 			// score distribution
 			if (report.getPaperScoreSigma() > 0.) {
