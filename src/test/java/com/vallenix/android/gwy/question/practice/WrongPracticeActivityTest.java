@@ -89,4 +89,40 @@ public class WrongPracticeActivityTest {
         // The right pick's letter is white on its green disc.
         assertEquals(android.graphics.Color.WHITE, options.get(0).getCurrentTextColor());
     }
+
+    @Test
+    public void multiChoiceMistakeTakesTwoOptionsBeforeItIsChecked() throws Exception {
+        server.answer("/android/xingce/collects", "[]");
+        server.answer("/android/xingce/questions", "[{\"id\":9031,\"type\":2,\"content\":\"Which rivers are in China?\","
+                + "\"accessories\":[{\"type\":101,\"options\":[\"Yangtze\",\"Nile\",\"Pearl\"]}],"
+                + "\"correctAnswer\":{\"type\":201,\"choice\":\"0,2\"}}]");
+        server.answer("/android/xingce/pure/solutions", "[{\"id\":9031,\"solution\":\"Yangtze and Pearl.\",\"source\":\"Drill three\"}]");
+        server.answer("/android/xingce/solution/keypoints", "[[{\"id\":5,\"name\":\"Rivers\"}]]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/xingce/question/wrong/practice?questionIds=9031&title=Mistakes"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        WrongPracticeActivity page = Robolectric.buildActivity(WrongPracticeActivity.class, intent).setup().get();
+        for (int i = 0; i < 1000 && find(page.getWindow().getDecorView(), "Check answer") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // A multi-choice mistake shows its options; A and then C are picked before "Check answer".
+        java.util.List<android.widget.TextView> a = new java.util.ArrayList<>();
+        com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.collect(page.getWindow().getDecorView(), "A", a);
+        com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.clickable(a.get(0)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // One pick checks nothing yet: the question stays open for the second.
+        assertNotNull(find(page.getWindow().getDecorView(), "Check answer"));
+        java.util.List<android.widget.TextView> c = new java.util.ArrayList<>();
+        com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.collect(page.getWindow().getDecorView(), "C", c);
+        com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.clickable(c.get(0)).performClick();
+        find(page.getWindow().getDecorView(), "Check answer").performClick();
+        for (int i = 0; i < 300 && find(page.getWindow().getDecorView(), "Drill three") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(find(page.getWindow().getDecorView(), "Drill three"));
+    }
 }

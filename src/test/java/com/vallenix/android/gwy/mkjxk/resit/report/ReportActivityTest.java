@@ -61,4 +61,23 @@ public class ReportActivityTest {
         assertTrue(find(page.getWindow().getDecorView(), "61") != null);
         assertEquals(1, server.requests("/android/xingce/qualityJam/9/report").size());
     }
+
+    @Test
+    public void resitReportWithoutStatisticsStillShowsTheScore() throws Exception {
+        server.answer("/android/xingce/qualityJam/9/report", "{\"exerciseId\":9,\"sheetName\":\"Re-sit\","
+                + "\"score\":50,\"fullMark\":100,\"correctCount\":1,\"questionCount\":2,\"rank\":4,"
+                + "\"answers\":[{\"questionId\":11,\"status\":1},{\"questionId\":12,\"status\":0}]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Router.getInstance().open(from, "/xingce/mkjx/3/resit/9/report"));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ReportActivity page = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && find(page.getWindow().getDecorView(), "Re-sit") == null && !page.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // With no statistics in the answer the page renders its score card and stays open.
+        assertTrue(find(page.getWindow().getDecorView(), "Re-sit") != null);
+        assertTrue(!page.isFinishing());
+    }
 }

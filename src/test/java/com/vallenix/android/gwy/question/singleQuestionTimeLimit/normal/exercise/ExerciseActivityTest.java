@@ -81,6 +81,40 @@ public class ExerciseActivityTest {
         assertTrue(server.requests("/android/xingce/questions").isEmpty());
     }
 
+    @Test
+    public void anExerciseWithEveryQuestionAnsweredResumesOnItsLastQuestion() throws Exception {
+        server.answer("/android/xingce/exercises/7", "{\"id\":7,\"status\":0,"
+                + "\"sheet\":{\"id\":1,\"type\":3,\"time\":60,\"name\":\"Timed\",\"questionIds\":[11,12]},"
+                + "\"userAnswers\":{\"0\":{\"questionId\":11,\"questionIndex\":0,\"answer\":{\"type\":201,\"choice\":\"0\"},\"time\":5},"
+                + "\"1\":{\"questionId\":12,\"questionIndex\":1,\"answer\":{\"type\":201,\"choice\":\"0\"},\"time\":5}}}");
+        server.answer("/android/xingce/questions", com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.QUESTIONS);
+        ExerciseActivity page = open();
+        androidx.viewpager.widget.ViewPager pager = null;
+        for (int i = 0; i < 200 && (pager == null || pager.getAdapter() == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            pager = findPager(page.getWindow().getDecorView());
+        }
+        // Both questions answered: the last one (2 of 2) opens, and the index reads its number.
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(com.vallenix.android.gwy.question.exercise.question.QuestionActivityTest.find(page.getWindow().getDecorView(), "/2") != null);
+    }
+
+    private static androidx.viewpager.widget.ViewPager findPager(android.view.View view) {
+        if (view instanceof androidx.viewpager.widget.ViewPager) {
+            return (androidx.viewpager.widget.ViewPager) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                androidx.viewpager.widget.ViewPager found = findPager(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static String timerText(ExerciseBar bar) {
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof TextView) {
