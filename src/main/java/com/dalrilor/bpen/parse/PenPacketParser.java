@@ -66,7 +66,7 @@ public class PenPacketParser {
 
                 pendingFlag = true;
 
-                if((int)(pageId & 0xFFFFFFFF) != pageTmp) {
+                if((pageId & 0xFFFFFFFFL) != pageTmp) {
                     pageId = pageTmp;
                     pendingFlag = true;
                 }else{
