@@ -202,8 +202,8 @@ public class One2OneLectureReportScoreView extends View {
         if (StringUtils2.isEmpty(str)) {
             return false;
         }
-        // Accepts an optional sign followed by digits and dots in any order.
-        Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
+        // Accepts an optional sign followed by digits with at most one dot, at least one digit.
+        Pattern pattern = Pattern.compile("^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$");
         return pattern.matcher(str).matches();
     }
 
