@@ -66,7 +66,7 @@ public class PenPacketParser {
 
                 pendingFlag = true;
 
-                if((int)(pageId & 0xFFFFFFFF) != pageTmp) {
+                if((pageId & 0xFFFFFFFFL) != pageTmp) {
                     pageId = pageTmp;
                     pendingFlag = true;
                 }else{
@@ -93,7 +93,7 @@ public class PenPacketParser {
                 }
                 else if(pageTmp != (pageId & 0xFFFFFFFF00000000L))
                 {
-                    pageTmp |= (pageId &= 0xFFFFFFFFFFFFFFFFL);
+                    pageTmp |= (pageId & 0x00000000FFFFFFFFL);
 
                     pageId = pageTmp ;
                     pendingFlag = true;

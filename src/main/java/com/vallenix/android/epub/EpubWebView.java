@@ -216,10 +216,10 @@ public class EpubWebView extends WebView {
         layoutListener.onPageChanged2(pageIndex);
     }
 
-    boolean canScrollLeft;
-    boolean canScrollRight;
-    boolean canScrollUp;
-    boolean canScrollDown;
+    volatile boolean canScrollLeft;
+    volatile boolean canScrollRight;
+    volatile boolean canScrollUp;
+    volatile boolean canScrollDown;
 
     @JavascriptInterface
     public void onScrollChanged(boolean hasLeft, boolean hasRight, boolean hasUp, boolean hasDown) {
@@ -244,6 +244,10 @@ public class EpubWebView extends WebView {
 
     public boolean canScrollLeft() {
         return layoutEndIndex == 1 || canScrollLeft;
+    }
+
+    public boolean canScrollDown() {
+        return layoutEndIndex == 1 || canScrollDown;
     }
 
     public boolean canGoNext() {

@@ -60,7 +60,9 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
                 case "action.download.delete":
                     DownloadItem item = findItem(episodeId, keCourse);
                     if (item != null) {
-                        --selectedCount;
+                        if (item.isFinished()) {
+                            --selectedCount;
+                        }
                         downloadItems.remove(item);
                     }
                     updateViews();
@@ -352,6 +354,7 @@ public class DownloadLectureListFragment extends BaseDownloadFragment {
             for (DownloadItem item : downloadItems) {
                 item.setFinished(false);
             }
+            selectedCount = 0;
         }
         this.editMode = editMode;
         adapter.setEditable(this.editMode);

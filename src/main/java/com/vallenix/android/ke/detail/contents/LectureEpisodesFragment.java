@@ -56,7 +56,7 @@ public class LectureEpisodesFragment extends FbFragment {
         // empty. Each new detail value rebuilds the list.
         if (getActivity() instanceof LectureDetailHost) {
             ((LectureDetailHost) getActivity()).getViewModel().getDetailLiveData()
-                    .observe(this, lectureDetail -> loadEpisodes(kePrefix, lectureDetail));
+                    .observe(getViewLifecycleOwner(), lectureDetail -> loadEpisodes(kePrefix, lectureDetail));
         }
     }
 
@@ -118,7 +118,7 @@ public class LectureEpisodesFragment extends FbFragment {
 
         @Override
         public int getItemCount() {
-            return lecture.getEpisodes().size();
+            return lecture == null ? 0 : lecture.getEpisodes().size();
         }
     }
 
