@@ -95,9 +95,9 @@ public class SalesGroupView {
                     View child = parent.getChildAt(i);
                     int position = parent.getChildAdapterPosition(child);
                     // Adapter positions index directly into the list captured here, so it must
-                    // stay the list the adapter was built from.
-                    SalesElement element = elements.get(position);
-                    switch (position == 0 && element.type == 20 ? 1997 : element.type) {
+                    // stay the list the adapter was built from. The adapter's view type maps a
+                    // type-20 element at position 0 to the header video.
+                    switch (parent.getAdapter().getItemViewType(position)) {
                         // header video
                         case 1997:
                             continue;
