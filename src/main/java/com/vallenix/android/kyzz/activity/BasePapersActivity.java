@@ -105,17 +105,7 @@ public abstract class BasePapersActivity extends BaseCourseActivity{
                     listView.setLoading(false);
                     nextPage = page + 1;
                 }
-                // The load-more listener is installed once, after the first page succeeds or
-                // fails, so load-more cannot fire before page 0 has been answered.
-                if (!listView.hasOnLoadMoreListener()) {
-                    listView.setOnLoadMoreListener(new OnLoadMoreListener() {
-
-                        @Override
-                        public void onLoadMore() {
-
-                            loadData(nextPage);}
-                    });
-                }
+                installLoadMore();
 
 
             }
@@ -137,18 +127,26 @@ public abstract class BasePapersActivity extends BaseCourseActivity{
             public void onFailed(ApiException exception) {
                 // Stop the indicator so load-more can ask for the same page again.
                 listView.setLoading(false);
-                if (!listView.hasOnLoadMoreListener()) {
-                    listView.setOnLoadMoreListener(new OnLoadMoreListener() {
-
-                        @Override
-                        public void onLoadMore() {
-
-                            loadData(nextPage);}
-                    });
-                }
+                installLoadMore();
             }
         };
         onCreateApi(page, callback).call(getActivity());
+    }
+
+    /**
+     * The load-more listener is installed once, after the first page succeeds or fails, so
+     * load-more cannot fire before page 0 has been answered.
+     */
+    private void installLoadMore() {
+        if (!listView.hasOnLoadMoreListener()) {
+            listView.setOnLoadMoreListener(new OnLoadMoreListener() {
+
+                @Override
+                public void onLoadMore() {
+
+                    loadData(nextPage);}
+            });
+        }
     }
 
 
