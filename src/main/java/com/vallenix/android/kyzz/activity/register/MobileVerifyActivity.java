@@ -115,6 +115,14 @@ public abstract class MobileVerifyActivity extends DoRegisterActivity {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        if (vericodeTicker != null && vericodeTicker.handler != null) {
+            vericodeTicker.stopTimer();
+        }
+        super.onDestroy();
+    }
+    
     protected abstract void initView();
     
     private void initTipView() {
