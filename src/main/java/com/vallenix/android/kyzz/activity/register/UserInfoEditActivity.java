@@ -289,6 +289,8 @@ public class UserInfoEditActivity extends BaseActivity {
             // The blocking syncCall requests run off the main thread. The dialog is dismissed even
             // when a step throws, because the exception is caught.
             new AsyncTask<Void, Void, Void>() {
+                private boolean failed = false;
+
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -307,6 +309,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         L.e(getActivity(), e);
+                        failed = true;
                     }
                     return null;
                 }
@@ -315,6 +318,9 @@ public class UserInfoEditActivity extends BaseActivity {
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
                     mContextDelegate.dismissDialog(UpdateSettingsApi.SavingUserInfoDialog.class);
+                    if (failed) {
+                        UIUtils.toast(R.string.operation_failed);
+                    }
                 }
             }.execute();
         }
