@@ -194,12 +194,12 @@ public abstract class CreateExerciseApi extends AbsGetJsonPostApi<CreateExercise
         }
 
         /**
-         * Starts from the keypoint form, so keypointId, type 3 and limit are all added before type
-         * 4.
+         * Starts from the inner keypoint form, so the parameter order is keypointId, type 4, limit.
          */
         public static CreateExerciseForm genWrongForm(int keypointId, int limit) {
-            CreateExerciseForm form = CreateExerciseForm.genKeypointForm(keypointId, limit); 
+            CreateExerciseForm form = CreateExerciseForm.innerKeypointForm(keypointId);
             form.addParam(PARAM_TYPE, 4);
+            form.addParam(PARAM_LIMIT, limit);
             return form;
         }
 
