@@ -48,7 +48,7 @@ public class ListPaperMetaApi extends AbsGetJsonArrayApi<ListPaperMetaApi.ListPa
     @Override
     protected String apiName()
     {
-        return ListNoteQuestionIdWithAnswerApi.class.getSimpleName();
+        return ListPaperMetaApi.class.getSimpleName();
     }
 
     @Override
