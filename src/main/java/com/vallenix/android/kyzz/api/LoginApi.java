@@ -69,10 +69,10 @@ public class LoginApi extends AbsGetJsonPostApi<LoginApi.LoginForm, User>
     private static final String device = UniUtils.encodeDeviceId(DeviceInfo2.getInstance().getDeviceId());
 
     /**
-     * Skips any run of double quotes before the value and captures up to the next quote, e.g.
-     * auth="a1b2" gives a1b2.
+     * Skips any run of double quotes before the value and captures up to the next quote or
+     * semicolon, e.g. auth="a1b2" gives a1b2.
      */
-    private static final Pattern AUTH_PATTERN=Pattern.compile("auth=\"*([^\"]+)\"*");
+    private static final Pattern AUTH_PATTERN=Pattern.compile("auth=\"*([^\";]+)\"*");
 
     private Cookie authCookie;
 
