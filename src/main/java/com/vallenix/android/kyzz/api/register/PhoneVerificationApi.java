@@ -6,6 +6,8 @@ import com.vallenix.android.network.exception.HttpStatusException;
 
 import unnamed.ParamForm;
 
+import java.util.Locale;
+
 /**
  * Asks the server to send a verification code to a phone. The form carries the encrypted
  * "number:millis" info and what the code is for; the response body is the code's token.
@@ -56,7 +58,7 @@ public abstract class PhoneVerificationApi extends AbsGetStringPostApi<PhoneVeri
 
         public PhoneVerificationForm(String info, Type type) {
             addParam(PARAM_INFO, info);
-            addParam(PARAM_TYPE, type.name().toLowerCase());
+            addParam(PARAM_TYPE, type.name().toLowerCase(Locale.ROOT));
         }
     }
 }
