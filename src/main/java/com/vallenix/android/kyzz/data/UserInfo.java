@@ -85,7 +85,7 @@ public class UserInfo extends BaseData {
             School s = schools[schools.length - 1];
             if (s.getId() < 0) {
                 School ss = schools[schools.length - 2];
-                res = String.format(String.format("其他(%s)", ss.getName()));
+                res = String.format("其他(%s)", ss.getName());
             } else {
                 res = s.getName();
             }
