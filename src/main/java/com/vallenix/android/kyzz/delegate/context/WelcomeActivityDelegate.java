@@ -14,6 +14,8 @@ public  class WelcomeActivityDelegate extends BaseActivityDelegate<WelcomeActivi
      */
     private static final long TIME_SHOW = 3000;
 
+    private Runnable mWelcomeRunnable;
+
     public WelcomeActivityDelegate(WelcomeActivity activity) {
         super(activity);
     }
@@ -36,12 +38,14 @@ public  class WelcomeActivityDelegate extends BaseActivityDelegate<WelcomeActivi
             // 3000 ms.
             long delayTime = TIME_SHOW - (System.currentTimeMillis() - resumeTime);
             if (delayTime > 0) {
-                getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
+                mWelcomeRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        mWelcomeRunnable = null;
                         afterWelcome(isLogin);
                     }
-                }, delayTime);
+                };
+                getActivity().getWindow().getDecorView().postDelayed(mWelcomeRunnable, delayTime);
             } else {
                 afterWelcome(isLogin);
             }
@@ -49,6 +53,15 @@ public  class WelcomeActivityDelegate extends BaseActivityDelegate<WelcomeActivi
             afterWelcome(FbRuntime.getInstance().isUserLogin());
         }
 
+    }
+
+    @Override
+    public void onPause() {
+        if (mWelcomeRunnable != null) {
+            getActivity().getWindow().getDecorView().removeCallbacks(mWelcomeRunnable);
+            mWelcomeRunnable = null;
+        }
+        super.onPause();
     }
 
     private void afterWelcome(boolean isLogin) {
