@@ -106,7 +106,8 @@ public class OfflineProgressDialogFragment extends FbDialogFragment {
             super.handleMessage(msg);
             // Each one-second tick adds the increment, capped at finishProgress, and then shrinks
             // it by 5%. Starting from 0.05, the tick additions sum toward 1.0, so the cap decides
-            // where progress stops. Ticks keep rescheduling until the next step removes them.
+            // where progress stops. Ticks keep rescheduling until the next step or view teardown
+            // removes them.
             currentProgress += increase;
             if (currentProgress > finishProgress) {
                 currentProgress = finishProgress;
@@ -116,6 +117,12 @@ public class OfflineProgressDialogFragment extends FbDialogFragment {
             sendEmptyMessageDelayed(0, 1 * 1000);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        hackProcessHandler.removeMessages(0);
+        super.onDestroyView();
+    }
 
     @Override
     protected boolean isCancelableByDefault() {
