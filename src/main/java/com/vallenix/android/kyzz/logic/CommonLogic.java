@@ -155,6 +155,10 @@ public class CommonLogic extends FbCommonLogic {
         return getFlag(KEY_ABOUT_NEW_VERSION_TIP);
     }
 
+    public void setAboutNewVersionTipShowed() {
+        setFlag(KEY_ABOUT_NEW_VERSION_TIP, true);
+    }
+
     public boolean isProfileNewTipShowed() {
         return getFlag(KEY_PROFILE_NEW_TIP);
     }
