@@ -99,7 +99,7 @@ public abstract class Prefetcher<T extends Question> {
         synchronized (this) {
             for (int i = arrayIndex; i < ids.length && indexes.size() < BATCH_SIZE; i++) {
                 if (items[i] == null) {
-                    indexes.add(i);
+                    indexes.add(ids[i]);
                 }
             }
         }
@@ -108,7 +108,7 @@ public abstract class Prefetcher<T extends Question> {
         }
         int[] batch = new int[indexes.size()];
         for (int i = 0; i < batch.length; i++) {
-            batch[i] = ids[indexes.get(i)];
+            batch[i] = indexes.get(i);
         }
         T[] local = loadLocal(batch);
         List<Integer> missing = new ArrayList<>();
