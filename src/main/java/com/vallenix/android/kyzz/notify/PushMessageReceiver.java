@@ -59,6 +59,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                         String bdPushKey = UniUtils.getBdPushKey(channelId, userId);
                         sendBdPushKeyIfNeeded(bdPushKey);
                     } catch (Exception e) {
+                        L.e(this, e);
                     }
 
                 }
