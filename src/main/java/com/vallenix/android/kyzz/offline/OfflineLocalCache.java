@@ -15,7 +15,7 @@ public class OfflineLocalCache extends FbLocalCache {
         FileUtils2.mkdirIfNeed(offlineResourceFileDir());
     }
 
-    private static OfflineLocalCache me;
+    private static volatile OfflineLocalCache me;
 
     /**
      * The instance is created lazily. The lock is taken only while it is still null.
