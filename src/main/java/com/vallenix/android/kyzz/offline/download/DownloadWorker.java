@@ -26,7 +26,7 @@ public class DownloadWorker extends Thread implements IDownloadWorker{
     private IOfflineTasksHolder offer;
     private IDownloadCallback callback;
 
-    private boolean isInterrupt;
+    private volatile boolean isInterrupt;
 
     /**
      * One worker takes tasks from the holder until it returns null, the network drops, a pause is
@@ -108,30 +108,37 @@ public class DownloadWorker extends Thread implements IDownloadWorker{
             if (httpStatusCode != HttpStatus.SC_OK && httpStatusCode != HttpStatus.SC_PARTIAL_CONTENT) {
                 throw new HttpStatusException(httpStatusCode);
             }
-            // Append mode, so new bytes follow what is already in the temp file.
-            FileOutputStream fileOutputStream = new FileOutputStream(offlineTmpFile, true);
-            InputStream inputStream = response.getEntity().getContent();
-            // Logged only; completeness is judged against the item size, not this value.
-            long contentLength = response.getEntity().getContentLength();
-            L.d(this, offlineTask.getName() + " contentLength = " + contentLength);
-            int length = 0;
-            byte[] buffer = new byte[1024];
-            length = inputStream.read(buffer);
-            long lastTimeMillis = System.currentTimeMillis();
-            // Stops at end of stream or on pause; bytes written so far stay in the temp file.
-            while (length > 0 && !isInterrupt) {
-                fileOutputStream.write(buffer, 0, length);
-                progress += length;
-                length = inputStream.read(buffer);
-                //每秒进行一次进度回调
-                if (System.currentTimeMillis() - lastTimeMillis > 1 * 1000) {
-                    lastTimeMillis = System.currentTimeMillis();
-                    // Progress includes bytes resumed from earlier runs, not just this response.
-                    onDownloadProgress(offlineTask, progress);
-                }
+            // A 200 carries the whole body, so the temp file is rewritten from the start.
+            if (httpStatusCode == HttpStatus.SC_OK) {
+                progress = 0;
             }
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            // Append mode on 206, so new bytes follow what is already in the temp file.
+            FileOutputStream fileOutputStream = new FileOutputStream(offlineTmpFile, httpStatusCode == HttpStatus.SC_PARTIAL_CONTENT);
+            try {
+                InputStream inputStream = response.getEntity().getContent();
+                // Logged only; completeness is judged against the item size, not this value.
+                long contentLength = response.getEntity().getContentLength();
+                L.d(this, offlineTask.getName() + " contentLength = " + contentLength);
+                int length = 0;
+                byte[] buffer = new byte[1024];
+                length = inputStream.read(buffer);
+                long lastTimeMillis = System.currentTimeMillis();
+                // Stops at end of stream or on pause; bytes written so far stay in the temp file.
+                while (length > 0 && !isInterrupt) {
+                    fileOutputStream.write(buffer, 0, length);
+                    progress += length;
+                    length = inputStream.read(buffer);
+                    //每秒进行一次进度回调
+                    if (System.currentTimeMillis() - lastTimeMillis > 1 * 1000) {
+                        lastTimeMillis = System.currentTimeMillis();
+                        // Progress includes bytes resumed from earlier runs, not just this response.
+                        onDownloadProgress(offlineTask, progress);
+                    }
+                }
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             // A pause mid-file leaves the temp file in place for a later resume.
             if(isInterrupt){
                 throw new DownloadException.DownloadThreadInterruptException();
