@@ -41,7 +41,6 @@ public class ProcessWorker extends Thread implements IProcessWorker{
             } catch (Exception e) {
                 L.e(this, e);
                 onProcessFail(offlineTask, e);
-                callback.onFail(offlineTask, e);
                 break;
             }
         }
