@@ -24,6 +24,7 @@ public class QuestionProcessor {
     public static void process(QuizOfflineItem quizOfflineItem, File offlineFile, byte[] password) throws Exception{
         int quizId = quizOfflineItem.getQuizId(), courseId = quizOfflineItem.getCourseId();
         ZipInputStream zis = new ZipInputStream(new DecryptZipInputStream(new FileInputStream(offlineFile), password));
+        try {
         OfflineSolutionTable offlineTable = DataSource.getInstance().getDbStore().getOfflineSolutionTable();
         while(zis.getNextEntry() != null){
             int lineCount = 0;
@@ -44,6 +45,9 @@ public class QuestionProcessor {
                 throw e;
             }
             L.d("QuestionProcessor", "process question total " + lineCount);
+        }
+        } finally {
+            zis.close();
         }
     }
 }
