@@ -55,6 +55,9 @@ public abstract class BaseScanHandler<T extends BaseScanActivity> extends Handle
                 break;
             case 1: // decode succeeded
                 state = State.SUCCESS;
+                if (startScanTime != -1L) {
+                    startScanTime = 0;
+                }
                 Bundle bundle = message.getData();
                 this.scanActivity.decodeSuccess(bundle);
                 break;
