@@ -403,6 +403,7 @@ public class UniUbbView extends FUbbView implements ITextResizable {
             blockIndexInFParagraph -= fGlyphs.get(glyphIndex).getBlockNum();
         }
         float fGlyphWidthSum = fGlyphs.get(fGlyphIndex).getBounds().getWidth();
+        blockIndexInFParagraph += fGlyphs.get(fGlyphIndex).getBlockNum();
         float touchXAndLineWidthDiff = touchX - indentBefore;
         while (touchXAndLineWidthDiff > fGlyphWidthSum) {//寻找触摸点X坐标所在FGlyph,向右寻找
             fGlyphIndex++;
@@ -872,7 +873,7 @@ public class UniUbbView extends FUbbView implements ITextResizable {
             int paddingTop = 0;
             int paddingRight = 0;
             int paddingBottom = 0;
-            Drawable bitmapDrawable = getContext().getResources().getDrawable(backgroundResourceId);
+            Drawable bitmapDrawable = getContext().getResources().getDrawable(backgroundId);
             bitmap = UIUtils.createTextBitmap(bitmapDrawable, label, fontColor, fontSize, paddingLeft,
                     paddingTop, paddingRight, paddingBottom);
             BitmapCache.getInstance().put(url, bitmap);
