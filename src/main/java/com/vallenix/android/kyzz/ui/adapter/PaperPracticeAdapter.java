@@ -11,8 +11,11 @@ import com.vallenix.android.kyzz.data.Paper;
 
 public class PaperPracticeAdapter extends FbListAdapter<Paper> {
 
+    private final boolean showDifficulty;
+
     public PaperPracticeAdapter(Context context, boolean showDifficulty) {
         super(context);
+        this.showDifficulty = showDifficulty;
     }
 
     @Override
@@ -22,8 +25,8 @@ public class PaperPracticeAdapter extends FbListAdapter<Paper> {
 
     @Override
     protected View newView(LayoutInflater inflater, View convertView, ViewGroup parent) {
-        // Rows are always built with the difficulty shown.
-        return new PaperItemView(context, true);
+        // Rows show the difficulty only when the adapter was constructed to do so.
+        return new PaperItemView(context, showDifficulty);
     }
 
     @Override
