@@ -89,6 +89,7 @@ public class ChuZhongSectionItemTextCell extends SectionItemCell {
                 InputStream is = getResources().getAssets().open(imageId);
                 if(is != null) {
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     if(bitmap != null) {
                         bookView.setImageBitmap(bitmap);
                         return;
