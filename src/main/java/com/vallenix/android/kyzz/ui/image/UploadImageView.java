@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -77,6 +78,7 @@ public class UploadImageView extends FbFrameLayout {
 
     /** An uploaded image, loaded from url. */
     public void renderWithImageId(String imageId, final String url, int width, int height) {
+        this.uriString = null;
         this.imageId = imageId;
         this.previewUrl = url;
         setStatus(Status.UPLOADED);
@@ -101,6 +103,9 @@ public class UploadImageView extends FbFrameLayout {
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
+                if (uriString != null || !TextUtils.equals(url, previewUrl)) {
+                    return;
+                }
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 }
