@@ -132,7 +132,7 @@ public class MaterialWrapper extends FbLinearLayout implements ITextResizable {
                         // two reads in a row match, the fling has stopped and the delegate gets
                         // the final state.
                         if (lastScrollY == currScrollY) {
-                            delegate.onUiChanged(getHeight(), scrollY(), true);
+                            delegate.onUiChanged(contentHeight(), scrollY(), true);
                         } else {
                             handler.sendMessageDelayed(newScrollStopMessage(),
                                     MSG_INTERVAL);
@@ -457,11 +457,11 @@ public class MaterialWrapper extends FbLinearLayout implements ITextResizable {
     }
 
     private void afterActionUp() {
-        // Posted so getHeight and scrollY read the layout after the height change.
+        // Posted so scrollY reads the layout after the height change.
         post(new Runnable() {
             @Override
             public void run() {
-                delegate.onUiChanged(getHeight(), scrollY(), true);
+                delegate.onUiChanged(contentHeight(), scrollY(), true);
             }
         });
     }
