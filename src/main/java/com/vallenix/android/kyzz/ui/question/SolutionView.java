@@ -680,7 +680,7 @@ public class SolutionView extends FbLinearLayout implements IThemable, ITextResi
         getThemePlugin().applyTextColor(expandButton, R.color.text_emph)
                 .applyTextRightDrawable(expandButton, R.drawable.selector_icon_arrow_down);
 
-        if (question != null) {
+        if (question != null && QuestionUtils.isAnswerable(question.getType())) {
             renderAnswerDesc(this.courseId, this.question);
         }
     }
