@@ -25,8 +25,8 @@ public class UniQuestionScrollView extends ScrollView{
     private Context context;
 
     /**
-     * Each poll message gets a random what code. Nothing removes earlier messages, so overlapping
-     * polling chains can run.
+     * Each poll message gets a random what code. A touch release removes pending messages first,
+     * so only one polling chain runs.
      */
     private Message newScrollStopMessage(){
         return handler.obtainMessage(random.nextInt());
@@ -70,6 +70,7 @@ public class UniQuestionScrollView extends ScrollView{
             UbbSelectorPair.getInstance(context).setHidePopupView(true);
             switch (ev.getAction()){
                 case MotionEvent.ACTION_UP:
+                    handler.removeCallbacksAndMessages(null);
                     handler.sendMessageDelayed(newScrollStopMessage(), MSG_INTERVAL);
                     break;
                 default:break;
