@@ -251,7 +251,7 @@ public class OfflineUtils {
     public static class FormulaDensity {
         public static final float LOW = 0;
         public static final float MEDIUM = 1;
-        public static final float HIGH = 1f;
+        public static final float HIGH = 1.5f;
         public static final float XHIGH = 2f;
         public static final float XXHIGH = 3f;
     }
@@ -303,7 +303,7 @@ public class OfflineUtils {
     private static float normalizeFormularDensity(float density) {
         if (density <= 1f) {
             return FormulaDensity.MEDIUM;
-        } else if (density <= 1f) {
+        } else if (density < 2f) {
             return FormulaDensity.HIGH;
         } else if (density <= 2f) {
             return FormulaDensity.XHIGH;
