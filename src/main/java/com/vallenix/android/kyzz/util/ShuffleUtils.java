@@ -30,6 +30,9 @@ public class ShuffleUtils {
             return ArrayUtils.EMPTY_INTS;
         }
         int optionNum = getOptionNum(question);
+        if (optionNum == 0) {
+            return ArrayUtils.EMPTY_INTS;
+        }
         // With no ChoiceAnswer this is empty, so every option counts as wrong.
         int[] correctArray = getCorrectChoices(question);
         return permute(exerciseId, question.getId(), optionNum, correctArray);
