@@ -19,7 +19,7 @@ public class WebUtils {
         cookieManager.setAcceptCookie(true);
         HttpUrl httpUrl = HttpUrl.parse(url);
         for (Cookie cookie : CookieStore.getInstance().getCookies()) {
-            if (httpUrl == null || cookie.matches(httpUrl)) {
+            if (httpUrl != null && cookie.matches(httpUrl)) {
                 cookieManager.setCookie(url, cookie.toString());
             }
         }
