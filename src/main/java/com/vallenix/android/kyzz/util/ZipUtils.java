@@ -39,6 +39,10 @@ public class ZipUtils {
                 if (!destFile.getCanonicalPath().startsWith(destDirPath)) {
                     throw new IOException("Illegal zip entry: " + ze.getName());
                 }
+                if (ze.isDirectory()) {
+                    destFile.mkdirs();
+                    continue;
+                }
                 // Any existing file at the entry's path is deleted first, so the entry replaces
                 // it.
                 if (destFile.exists()) {
@@ -48,12 +52,15 @@ public class ZipUtils {
                 destFile.getParentFile().mkdirs();
                 OutputStream out = new FileOutputStream(destFile);
                 BufferedOutputStream bos = new BufferedOutputStream(out, BUFFER_SIZE);
-                int size;
-                while ((size = zis.read(buffer, 0, BUFFER_SIZE)) != -1) {
-                    bos.write(buffer, 0, size);
+                try {
+                    int size;
+                    while ((size = zis.read(buffer, 0, BUFFER_SIZE)) != -1) {
+                        bos.write(buffer, 0, size);
+                    }
+                    bos.flush();
+                } finally {
+                    bos.close();
                 }
-                bos.flush();
-                bos.close();
             }
         } finally {
             zis.close();
