@@ -337,6 +337,7 @@ public class MindMapView extends FrameLayout implements TextWatcher, TextView.On
                             }
                         }
                         lines.clear();
+                        removeAllViews();
                         layoutNode(rootBean, 0, 0, 0, 0);
                         textEdited = false;
                     }
@@ -355,34 +356,37 @@ public class MindMapView extends FrameLayout implements TextWatcher, TextView.On
 
     /**
      * Clamps the pinch so the horizontal scale of contentMatrix stays within [minScale, maxScale].
-     * Example: current scale 2.5, maxScale 3, factor 1.6 gives 4.0, so the factor becomes 3 / 2.5
+     * Example: start scale 2.5, maxScale 3, factor 1.6 gives 4.0, so the factor becomes 3 / 2.5
      * = 1.2. minScale is 0 unless fitToScreen set it, and then only the upper bound applies.
      */
     private void applyScale(ScaleGestureDetector detector, Matrix initialMati) {
+        float[] initialValues = new float[9];
+        initialMati.getValues(initialValues);
+        float initialScaleX = initialValues[Matrix.MSCALE_X];
         float scaleFactor = detector.getScaleFactor();
-        float scaleX = scaleFactor * getMatrixScaleX();
+        float scaleX = scaleFactor * initialScaleX;
         if (scaleX <= minScale) {
-            scaleFactor = minScale / getMatrixScaleX();
+            scaleFactor = minScale / initialScaleX;
         } else if (scaleX >= maxScale) {
-            scaleFactor = maxScale / getMatrixScaleX();
+            scaleFactor = maxScale / initialScaleX;
         }
 
         // 防止连续的最大值、最小值赋值、防止出现最小值与当前变换后的值一样时重复赋值
-        if (atMinScale && (getMatrixScaleX() * scaleFactor) <= minScale) {
+        if (atMinScale && (initialScaleX * scaleFactor) <= minScale) {
             return;
         }
 
-        if ((getMatrixScaleX() * scaleFactor) <= minScale) {
+        if ((initialScaleX * scaleFactor) <= minScale) {
             atMinScale = true;
         } else {
             atMinScale = false;
         }
 
-        if (atMaxScale && (getMatrixScaleX() * scaleFactor) >= maxScale) {
+        if (atMaxScale && (initialScaleX * scaleFactor) >= maxScale) {
             return;
         }
 
-        if ((getMatrixScaleX() * scaleFactor) >= maxScale) {
+        if ((initialScaleX * scaleFactor) >= maxScale) {
             atMaxScale = true;
         } else {
             atMaxScale = false;
@@ -545,6 +549,7 @@ public class MindMapView extends FrameLayout implements TextWatcher, TextView.On
         if (rootBean == null)
             return;
         lines.clear();
+        removeAllViews();
         layoutNode(rootBean, 0, 0, 0, 0);
     }
 
@@ -604,7 +609,7 @@ public class MindMapView extends FrameLayout implements TextWatcher, TextView.On
         TextView tvContent = view.findViewById(R.id.viewContent);
         EditText etEdit = view.findViewById(R.id.viewEditContent);
         etEdit.setOnEditorActionListener(this);
-        etEdit.addTextChangedListener(this);
+        etEdit.removeTextChangedListener(this);
 
         // horizonLevel 0 is the root, 1 a branch, and anything deeper is styled as a leaf.
         if (bean.horizonLevel == 0) {
@@ -644,7 +649,7 @@ public class MindMapView extends FrameLayout implements TextWatcher, TextView.On
             // With blankType 1 and no teacher answer, the text view is INVISIBLE rather than GONE,
             // so it still takes up space while showing no text.
             if (bean.blankType == 1) {
-                etEdit.setVisibility(View.GONE);
+                etEdit.setVisibility(View.VISIBLE);
                 etEdit.setText(bean.userTopic);
                 tvContent.setVisibility(View.INVISIBLE);
                 tvContent.setText("");
@@ -655,6 +660,7 @@ public class MindMapView extends FrameLayout implements TextWatcher, TextView.On
                 tvContent.setText(bean.topic);
             }
         }
+        etEdit.addTextChangedListener(this);
     }
 
     // 修正editText hint的字体大小
@@ -1043,7 +1049,7 @@ public class MindMapView extends FrameLayout implements TextWatcher, TextView.On
             }
 
             Object tag = child.getTag();
-            //仅仅布局折叠展开的节点
+            //布局节点与折叠展开控制点
             if (tag instanceof ControlBean) {
                 ControlBean controlBean = (ControlBean) tag;
                 int childLeft = (int) controlBean.pointX;
@@ -1054,6 +1060,11 @@ public class MindMapView extends FrameLayout implements TextWatcher, TextView.On
                         childLeft + child.getMeasuredWidth(),
                         childTop + child.getMeasuredHeight());
 
+            } else if (tag instanceof MindBean) {
+                MindBean nodeBean = (MindBean) tag;
+                int childLeft = (int) nodeBean.pointX;
+                int childTop = (int) (nodeBean.centerY - child.getMeasuredHeight() / 2 + scrollOffsetY);
+                child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
             }
 
 
@@ -1085,8 +1096,8 @@ public class MindMapView extends FrameLayout implements TextWatcher, TextView.On
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Any text change, including one made by setText, marks the text as edited for the next
-        // keyboard hide.
+        // Any text change made outside binding marks the text as edited for the next keyboard
+        // hide.
         textEdited = true;
     }
 
