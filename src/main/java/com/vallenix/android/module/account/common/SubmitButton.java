@@ -73,6 +73,7 @@ public class SubmitButton extends FrameLayout {
     @Override
     public void setEnabled(boolean enabled) {
         submitBtn.setAlpha(enabled ? 1.0f : 0.5f);
+        submitBtn.setEnabled(enabled);
         shadowView.setVisibility((shadowEnabled && enabled) ? VISIBLE : INVISIBLE);
         super.setEnabled(enabled);
     }
