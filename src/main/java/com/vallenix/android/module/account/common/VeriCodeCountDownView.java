@@ -2,6 +2,7 @@ package com.vallenix.android.module.account.common;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -18,6 +19,7 @@ import java.util.Locale;
 public class VeriCodeCountDownView extends AppCompatTextView {
     private boolean counting = false;
     private CountDownTimer countDownTimer;
+    private long countDownEnd;
     private EditText phoneInput;
 
     public VeriCodeCountDownView(Context context) {
@@ -33,14 +35,19 @@ public class VeriCodeCountDownView extends AppCompatTextView {
     }
 
     public void startCountDown() {
+        startCountDown(60 * 1000);
+    }
+
+    private void startCountDown(long millisInFuture) {
         // Cancelling first keeps an older timer from writing text or re-enabling the view.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
         counting = true;
         setEnabled(false);
+        countDownEnd = SystemClock.elapsedRealtime() + millisInFuture;
         countDownTimer =
-                new CountDownTimer(60 * 1000, 1000) {
+                new CountDownTimer(millisInFuture, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         setText(
@@ -95,6 +102,22 @@ public class VeriCodeCountDownView extends AppCompatTextView {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (counting) {
+            startCountDown(Math.max(0, countDownEnd - SystemClock.elapsedRealtime()));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
