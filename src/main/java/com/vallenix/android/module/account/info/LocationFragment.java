@@ -122,8 +122,11 @@ public class LocationFragment extends SingleOptionBaseFragment {
 
     // Sorts the items by pinyin and returns the end index of each letter range
     private List<Integer> computeSectionOffsets(List<InfoItem> infoItems) {
-        // The comparator sets each item's pinyin before comparing, and the scan below reads
-        // pinyin.charAt(0).
+        // Every item gets its pinyin first, as a one-item list never reaches the comparator, and
+        // the scan below reads pinyin.charAt(0).
+        for (InfoItem item : infoItems) {
+            item.setLocationPinyin();
+        }
         Collections.sort(infoItems, (i1, i2) -> comparePinyin(i1, i2));
         List<Integer> offsets = new ArrayList<>();
         int locationIndex = 0;
