@@ -107,8 +107,8 @@ public class LoginRouter extends BaseActivity {
     }
 
     private void showMessageThenStart(){
-        // With a message, the guide check waits for the dialog's positive button. The dialog has
-        // no negative button.
+        // With a message, the guide check waits for the dialog's positive button or its cancel.
+        // The dialog has no negative button.
         if (!TextUtils.isEmpty(message)){
             new AlertDialog.Builder(this)
                     .dialogManager(dialogManager)
@@ -118,6 +118,11 @@ public class LoginRouter extends BaseActivity {
                     .listener(new AlertDialog.ButtonListener() {
                         @Override
                         public void onPositive() {
+                            checkLoginGuide();
+                        }
+
+                        @Override
+                        public void onCancel() {
                             checkLoginGuide();
                         }
                     }).build().show();
@@ -140,6 +145,7 @@ public class LoginRouter extends BaseActivity {
 
     private void onGuideError(Throwable throwable) throws Exception {
         hitStrategy = false;
+        chooseLoginMethod();
     }
 
     private void chooseLoginMethod() {
