@@ -66,7 +66,7 @@ public class NormalSelectLoginActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The views are filled only in the completion callback, once hitStrategy has been set.
+        // The views are filled in the completion or error callback, once hitStrategy has been set.
         disposable = StrategyApi.getInstance().getLoginGuideStrategy()
                 .map(LoginGuideStrategy::hit)
                 .subscribe(this::onGuideHit, this::onGuideError, this::refreshLoginViews);
@@ -84,6 +84,7 @@ public class NormalSelectLoginActivity extends BaseActivity {
 
     private void onGuideError(Throwable throwable) throws Exception {
         hitStrategy = false;
+        refreshLoginViews();
     }
 
     @Override
