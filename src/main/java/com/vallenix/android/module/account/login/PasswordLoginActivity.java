@@ -1,6 +1,7 @@
 package com.vallenix.android.module.account.login;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -349,6 +350,6 @@ public class PasswordLoginActivity extends BaseActivity {
         if (RegUtils.getAccountType(phoneInput) == RegUtils.AccountType.EMAIL) {
             type = "email";
         }
-        return String.format("%s/android/verify/getCodeImage?%s=%s", LoginApi.getHost(), type, phoneInput);
+        return String.format("%s/android/verify/getCodeImage?%s=%s", LoginApi.getHost(), type, Uri.encode(phoneInput));
     }
 }
