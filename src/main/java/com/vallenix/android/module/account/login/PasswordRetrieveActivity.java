@@ -76,8 +76,8 @@ public class PasswordRetrieveActivity extends BaseActivity {
     private void onCommitClick(View v) {
         EventTracker.logEvent(50014003);
         //提交新密码
-        this.resetPassword2();
         dialogManager.showLoading(getSelf(), getString(R.string.submitting));
+        this.resetPassword2();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -144,6 +144,7 @@ public class PasswordRetrieveActivity extends BaseActivity {
             checkPasswordRsp = RsaEncryptor.encrypt(newPassword);
         } catch (Exception e) {
             ApeLog.logError(this, e);
+            dialogManager.dismissLoading();
             return;
         }
         LoginApi.create().resetPassword(mobile, checkPasswordRsp, captchaCode)
