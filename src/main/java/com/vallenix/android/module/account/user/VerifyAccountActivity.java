@@ -116,6 +116,7 @@ public class VerifyAccountActivity extends BaseActivity {
                 passwordEncrypted = RsaEncryptor.encrypt(passwordInput.getInputText());
             } catch (Exception e) {
                 ToastUtils.showShort("系统加密错误");
+                dialogManager.dismiss();
                 return;
             }
             LoginApi.create()
