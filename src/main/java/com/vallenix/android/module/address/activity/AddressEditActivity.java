@@ -444,6 +444,7 @@ public class AddressEditActivity extends BaseActivity {
                                 setAddress(rsp.getData());
                                 onSaveSuccess();
                             } else {
+                                dismissSaveDialog();
                                 // Null data counts as a failure. The server message is shown, or
                                 // the generic text if it is empty.
                                 showToast(rsp.getMessage());
@@ -453,6 +454,7 @@ public class AddressEditActivity extends BaseActivity {
                         @Override
                         public void handleError(Throwable e) {
                             super.handleError(e);
+                            dismissSaveDialog();
                         }
                     });
         } else {
