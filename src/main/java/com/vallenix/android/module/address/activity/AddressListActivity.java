@@ -84,7 +84,7 @@ public class AddressListActivity
         listMode = initialMode = mode;
         // Preselects the caller's address. updateSelection matches it against the loaded items by
         // id.
-        selectedAddressId = addressId;
+        originalAddressId = selectedAddressId = addressId;
         setupViews();
     }
 
