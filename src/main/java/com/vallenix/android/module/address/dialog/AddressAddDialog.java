@@ -189,8 +189,9 @@ public class AddressAddDialog
     }
 
     private void onDefaultChecked(CompoundButton buttonView, boolean isChecked) {
-        // The switch cannot be turned off here; unchecking shows a hint and re-checks it.
-        if (!isChecked) {
+        // The switch cannot be turned off for the current default address; unchecking shows a
+        // hint and re-checks it.
+        if (!isChecked && address != null && address.isDefaultAddress()) {
             ToastUtils.showLong("请设置其它地址为默认地址");
             asDefaultAddress.setChecked(true);
         }
