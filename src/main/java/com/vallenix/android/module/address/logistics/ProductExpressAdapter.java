@@ -156,11 +156,11 @@ public class ProductExpressAdapter extends RecyclerView.Adapter {
             if (CollectionUtils2.isNotEmpty(item.getProductSetItems())) {
                 for (ProductExpress.ProductSet productSet : item.getProductSetItems()) {
                     // Sets are appended as name*quantity with no separator between them. The title
-                    // is left unchanged when there are no sets.
+                    // is empty when there are no sets.
                     titleBuilder.append(productSet.getProductSetName()).append("*").append(productSet.getQuantity());
                 }
-                title.setText(titleBuilder.toString());
             }
+            title.setText(titleBuilder.toString());
             express.setText("物流配送： " + item.getExpressType());
             expressNumber.setText(item.getExpressNo());
 
@@ -170,6 +170,7 @@ public class ProductExpressAdapter extends RecyclerView.Adapter {
                 toggle.setVisibility(View.GONE);
             }
             else if (CollectionUtils2.isNotEmpty(item.getLogisticsTracks())) {
+                toggle.setVisibility(View.VISIBLE);
                 updateExpandState(item.expand);
             }
             trackAdapter.setEntities(item.getLogisticsTracks());
