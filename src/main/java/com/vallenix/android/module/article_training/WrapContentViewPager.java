@@ -56,7 +56,7 @@ public class WrapContentViewPager extends ViewPager {
                 View child = getChildAt(i);
                 Object tag = child.getTag();
                 if (tag instanceof Integer) {
-                    if (tag == Integer.valueOf(getCurrentItem())) {
+                    if (((Integer) tag).intValue() == getCurrentItem()) {
                         view = child;
                         break;
                     }
