@@ -66,7 +66,10 @@ public class BookVideoActivity extends BaseActivity {
     private Observable<Episode> createEpisodeObservable() {
         return Api.createApi("gwy")
                 .getEpisode(tiCourse, id + "", type)
-                .map(this::extractEpisode);
+                .flatMap(rsp -> {
+                    Episode episode = extractEpisode(rsp);
+                    return episode == null ? Observable.<Episode>empty() : Observable.just(episode);
+                });
     }
 
     @SuppressWarnings("unchecked")
