@@ -156,6 +156,9 @@ public class CoStudyRoomActivity extends BaseActivity {
         if (durationDisposable != null) {
             durationDisposable.dispose();
         }
+        if (refreshDisposable != null) {
+            refreshDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -451,6 +454,7 @@ public class CoStudyRoomActivity extends BaseActivity {
 
     private void onCommentClick(View view) {
         newCommentPoint.setVisibility(View.GONE);
+        chatVisible = true;
         new CoStudyRoomChatView(messagePresenter, findViewById(R.id.chat_view))
                 .show(this);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -533,10 +537,13 @@ public class CoStudyRoomActivity extends BaseActivity {
      */
     private void startDurationTimer() {
         CoStudyRoomActivity activity = this;
+        if (durationDisposable != null) {
+            durationDisposable.dispose();
+        }
         durationDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(MainScheduler.mainThread())
                 .map(tick -> activity.collectSeatDurations(tick))
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
                 .subscribe(entityList -> updateSeatDurations(entityList),
                         error -> ignoreError(error));
     }
@@ -550,7 +557,7 @@ public class CoStudyRoomActivity extends BaseActivity {
         int firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
         int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
         ArrayMap<SeatGridAdapter.SeatViewHolder, String> map = new ArrayMap<>();
-        for (int i = firstPosition; i < lastPosition; i++) {
+        for (int i = firstPosition; i <= lastPosition; i++) {
             int seatPos = seatAdapter.getDataIndex(i);
             if (seatPos > 0 && seatPos < seatAdapter.getUserCount()) {
                 UserInfo userInfo = (UserInfo) seatAdapter.getUsers().valueAt(seatPos);
@@ -896,6 +903,7 @@ public class CoStudyRoomActivity extends BaseActivity {
     private void finishWithUpload(boolean finish) {
         if (finish && uploadDone) {
             openReportPage();
+            finish();
             return;
         }
 
