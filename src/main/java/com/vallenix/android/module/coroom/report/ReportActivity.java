@@ -227,7 +227,7 @@ public class ReportActivity extends BaseActivity {
             videoBtnView.setClickable(true);
             videoView.pause();
         } else {
-            videoView.stop();
+            videoView.start();
         }
     }
 
