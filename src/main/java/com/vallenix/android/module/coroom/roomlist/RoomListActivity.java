@@ -136,6 +136,7 @@ public class RoomListActivity extends BaseActivity {
                 } else {
                     hint.setText("没有自习室，请联系老师或稍后再试");
                     hint.setVisibility(View.VISIBLE);
+                    loading.setVisibility(View.GONE);
                 }
             }
 
