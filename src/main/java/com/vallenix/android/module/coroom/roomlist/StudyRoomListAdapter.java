@@ -131,6 +131,8 @@ public class StudyRoomListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Stays null when the episode or teacher is missing. The loader is still called with
             // it.
             String teacherAvatarUrl = null;
+            roomName.setText("");
+            teacherName.setText("");
             if (coStudyRoom.getEpisode() != null) {
                 // String concatenation shows a null title as "null".
                 roomName.setText("" + coStudyRoom.getEpisode().getTitle());
@@ -287,6 +289,9 @@ public class StudyRoomListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (findAvailableRoomIndex(roomList.getLessons()) >= 0) {
                 quicklyStudyEntry.setClickable(true);
                 quicklyStudyEntry.setVisibility(View.VISIBLE);
+            } else {
+                quicklyStudyEntry.setClickable(false);
+                quicklyStudyEntry.setVisibility(View.GONE);
             }
         }
     }
