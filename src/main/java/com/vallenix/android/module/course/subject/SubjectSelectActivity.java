@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
+
 import butterknife.BindView;
 
 import com.vallenix.android.app.ui.dialog.AlertDialog;
@@ -58,12 +60,30 @@ public class SubjectSelectActivity extends BaseActivity implements SubjectPicker
 
         // The first fragment is also added to the back stack. onBackPressed depends on this count
         // to tell the first screen from deeper ones.
-        SubjectSelectFragment subjectFragment = new SubjectSelectFragment();
-        subjectFragment.setBackListener(this);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, subjectFragment)
-                .addToBackStack(SubjectSelectFragment.class.getSimpleName())
-                .commit();
+        if (savedInstanceState == null) {
+            SubjectSelectFragment subjectFragment = new SubjectSelectFragment();
+            subjectFragment.setBackListener(this);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, subjectFragment)
+                    .addToBackStack(SubjectSelectFragment.class.getSimpleName())
+                    .commit();
+        }
+    }
+
+    /**
+     * Fragments restored after the activity is recreated come back without their listener, so it
+     * is set again as each one attaches.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof SubjectSelectFragment) {
+            ((SubjectSelectFragment) fragment).setBackListener(this);
+        } else if (fragment instanceof CourseSetSelectFragment) {
+            ((CourseSetSelectFragment) fragment).setBackListener(this);
+        } else if (fragment instanceof QuizSelectFragment) {
+            ((QuizSelectFragment) fragment).setBackListener(this);
+        }
     }
 
     @Override
