@@ -103,7 +103,7 @@ public class SubjectSelectFragment extends FbFragment {
                 int newPos = target.getAdapterPosition();
                 viewModel.swapFavoriteQuizzes(oldPos, newPos);
                 subscribeAdapter.notifyItemMoved(oldPos, newPos);
-                return false;
+                return true;
             }
 
             @Override
