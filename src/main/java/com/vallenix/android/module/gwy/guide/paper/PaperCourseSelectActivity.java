@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.business.common.model.Quiz;
@@ -57,6 +59,9 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
         // here, before that fragment is added.
         viewModel = ViewModelProviders.of(this).get(FavoriteQuizViewModel.class);
         viewModel.setPrefix(courseSetPrefix);
+        if (savedInstanceState != null) {
+            return;
+        }
         PaperSubjectSelectFragment fragment = new PaperSubjectSelectFragment();
         // The listener must be set before the transaction, since the fragment passes it to its
         // adapter in onActivityCreated.
@@ -65,6 +70,22 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
                 .add(R.id.container, fragment)
                 .addToBackStack(PaperSubjectSelectFragment.class.getSimpleName())
                 .commit();
+    }
+
+    /**
+     * Fragments restored after the activity is recreated come back without their listener, so it
+     * is set again as each one attaches.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof PaperSubjectSelectFragment) {
+            ((PaperSubjectSelectFragment) fragment).setListener(this);
+        } else if (fragment instanceof CourseSetSelectFragment) {
+            ((CourseSetSelectFragment) fragment).setBackListener(this);
+        } else if (fragment instanceof QuizSelectFragment) {
+            ((QuizSelectFragment) fragment).setBackListener(this);
+        }
     }
 
     @Override
@@ -145,7 +166,7 @@ public class PaperCourseSelectActivity extends BaseActivity implements SubjectPi
                     @Override
                     public void onData(List<CourseWithConfig> courseWithConfigs) {
                         // Only the first course's prefix is used for the paper route.
-                        String prefix = courseWithConfigs.get(0).getPrefix();
+                        String prefix = courseWithConfigs.isEmpty() ? null : courseWithConfigs.get(0).getPrefix();
                         if (StringUtils.isEmpty((CharSequence) prefix)) {
                             // 前缀为空时使用当前课程前缀兜底
                             prefix = CourseManager.getInstance().getCurrentPrefix();
