@@ -58,11 +58,6 @@ import androidx.lifecycle.ViewModelProviders;
  * 首页直播提醒和答疑提醒的逻辑
  */
 public class HomeEpisodeRemindLogic implements LifecycleObserver {
-    /**
-     * Built once when the class loads, using the user id of whoever is signed in at that moment.
-     */
-    private static final String lastClickDayKey = String.format("key_home_episode_remind_today_last_click_day%s", UserSession.getInstance().getUserId());
-
     private View remindView;
     private LiveRemindView liveRemindView;
     private FragmentActivity activity;
@@ -286,6 +281,9 @@ public class HomeEpisodeRemindLogic implements LifecycleObserver {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // 动画停止后，要把替代元素清掉
+                if (liveRemindView == null) {
+                    return;
+                }
                 ViewGroup parent = (ViewGroup) liveRemindView.getParent();
                 parent.removeView(liveRemindView);
                 liveRemindView = null;
@@ -311,6 +309,9 @@ public class HomeEpisodeRemindLogic implements LifecycleObserver {
      * 0.75 and a scale of 0.25. The view also slides left by up to half the tab width by the end.
      */
     private void updateFlyFrame(FlyPathParams params, int xDistance, View homeTab, ValueAnimator animation) {
+        if (liveRemindView == null) {
+            return;
+        }
         PointF tempPoint = (PointF) animation.getAnimatedValue();
 
         float animatedFraction = (tempPoint.x - params.startX) / xDistance;
@@ -484,14 +485,19 @@ public class HomeEpisodeRemindLogic implements LifecycleObserver {
 
         // Matches only when the stored string equals today's string from getTodayDate. A missing
         // value never matches.
-        String lastDay = PreferenceUtils.getValue("host.common.pref", lastClickDayKey, "");
+        String lastDay = PreferenceUtils.getValue("host.common.pref", getLastClickDayKey(), "");
         return getTodayDate().equals(lastDay);
     }
 
     // 保存今天的日期
     private static void markRemindedToday() {
         String today = getTodayDate();
-        PreferenceUtils.putValue("host.common.pref", lastClickDayKey, today);
+        PreferenceUtils.putValue("host.common.pref", getLastClickDayKey(), today);
+    }
+
+    // 按当前登录用户生成 key
+    private static String getLastClickDayKey() {
+        return String.format("key_home_episode_remind_today_last_click_day%s", UserSession.getInstance().getUserId());
     }
 
     // 获取当前日期
