@@ -434,7 +434,7 @@ public class KYTikuHomeFragment extends BaseFragment {
         appBarController.bindCard(card);
         advertController.setCard(card);
         switcher.switchCourse(card,
-                card.getCurrentCourse(),
+                courseId,
                 loadedCard -> onCardLoaded(fromUser, loadedCard),
                 error -> onCardLoadFailed(card, fromUser, error));
     }
