@@ -63,11 +63,12 @@ public class KYHomeTabCardView {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // Changing the page logs the new tab, then rebinds that fragment to the last bound
-                // card if there is one.
-                trackTab(position);
+                // Changing the page rebinds that fragment to the last bound card, which also logs
+                // the new tab, or only logs the new tab if there is no card.
                 if (selectedCard != null) {
                     refreshCurrentFragment(selectedCard);
+                } else {
+                    trackTab(position);
                 }
             }
 
