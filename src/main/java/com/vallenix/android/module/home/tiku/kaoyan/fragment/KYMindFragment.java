@@ -118,19 +118,22 @@ public class KYMindFragment extends FbFragment {
                 public void onExpand(int type) {
                     // Saved under the same key bindCard restores from, so the expanded state
                     // survives rebinding.
-                    TreeStateCache.save(TreeStateCache.buildKey(mindCacheKey(card), card.currentCourse), treeAdapter);
+                    Card current = KYMindFragment.this.card;
+                    TreeStateCache.save(TreeStateCache.buildKey(mindCacheKey(current), current.currentCourse), treeAdapter);
                 }
 
                 @Override
                 public void onCollapse(int type) {
-                    TreeStateCache.save(TreeStateCache.buildKey(mindCacheKey(card), card.currentCourse), treeAdapter);
+                    Card current = KYMindFragment.this.card;
+                    TreeStateCache.save(TreeStateCache.buildKey(mindCacheKey(current), current.currentCourse), treeAdapter);
                 }
             });
             treeAdapter.itemClickListener = new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, Object itemObject, View view) {
                     ZJMindTreeBean.ZJMindTreeBeanEve item = (ZJMindTreeBean.ZJMindTreeBeanEve) itemObject;
-                    String state = TreeStateCache.buildKey(mindCacheKey(card), card.currentCourse);
+                    Card current = KYMindFragment.this.card;
+                    String state = TreeStateCache.buildKey(mindCacheKey(current), current.currentCourse);
                     item = MindMapUtils.findFirstMindMapNode(item);
                     // Nodes that resolve to null open nothing and log no event.
                     if (item == null) {
@@ -138,9 +141,9 @@ public class KYMindFragment extends FbFragment {
                     }
 
                     ZJMindTreeBean mindTree = new ZJMindTreeBean();
-                    mindTree.examPointTrees = card.mindTree;
+                    mindTree.examPointTrees = current.mindTree;
                     mindTree.display = true;
-                    ZJMindMapActivity.start(getActivity(), item, mindTree, state, card.getCurrentCoursePrefix(),
+                    ZJMindMapActivity.start(getActivity(), item, mindTree, state, current.getCurrentCoursePrefix(),
                             true, true, "file:///android_asset/kaoyan_mind_default_app_qrcode.png");
                     EventTracker.logEvent(60010810L, new Object[0]);
                 }
