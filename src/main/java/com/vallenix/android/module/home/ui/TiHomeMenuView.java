@@ -120,7 +120,7 @@ public class TiHomeMenuView extends FbLinearLayout {
      * Index of the page currently shown in the top menu's pager.
      */
     public int getTopMenuCurrPage() {
-        return topMenuView.getCurrentPage();
+        return topMenuView == null ? 0 : topMenuView.getCurrentPage();
     }
 
     /**
